@@ -1,0 +1,7 @@
+package com.fentador;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface PlaceholderListener {
+}

@@ -1,0 +1,113 @@
+package com.fentador.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.a.a.c_2;
+import com.chad.library.a.a.d_2;
+import com.digi.StringUtils;
+import com.fentador.GlideHelper;
+import com.fentador.R;
+import com.fentador.model.DesignModel;
+import com.fentador.utils.CustomTypefaceSpan;
+import com.fentador.view.CircleImageView;
+
+import java.util.List;
+
+public class DesignAdapter extends c_2<DesignModel, d_2> {
+
+    private boolean showMargins;
+    private int itemWidth;
+    private Context context;
+
+    /**
+     * data must be non-null. Its size at construction fixes the card width, and later changes to
+     * the list do not recompute it.
+     */
+    public DesignAdapter(Context context, List<DesignModel> data, boolean showMargins) {
+        super(R.layout.raw_design, data);
+        this.showMargins = showMargins;
+        this.context = context;
+
+        CustomTypefaceSpan customRegularSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets()
+                , context.getString(R.string.hind_vadodara_regular)));
+        CustomTypefaceSpan customBoldSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets()
+                , context.getString(R.string.hind_vadodara_bold)));
+        CustomTypefaceSpan customMediumSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets()
+                , context.getString(R.string.hind_vadodara_medium)));
+
+        // Cards span most of the screen width, or all of it when margins are shown
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        itemWidth = (displayMetrics.widthPixels * (data.size() > 1 ? 92 : 95) / 100);
+
+        // Integer arithmetic on the screen width. At 1080 px, two or more designs give 1080 * 92 /
+        // 100 = 993 px and a single design gives 1026 px. With margins the card takes the full
+        // 1080.
+        if (!showMargins)
+            itemWidth = (displayMetrics.widthPixels * (data.size() > 1 ? 92 : 95) / 100);
+        else
+            itemWidth = (displayMetrics.widthPixels);
+    }
+
+    /**
+     * Only views whose layout params carry margins are changed; other views are left untouched.
+     * requestLayout is needed because editing the params in place does not start a new layout
+     * pass.
+     */
+    public static void applyMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
+    }
+
+    @Override
+    protected void a(d_2 helper, DesignModel designModel) {
+
+        // card_parent must be a CardView, or this cast throws. The width is written into the
+        // existing params object.
+        FrameLayout flCardView = (CardView) helper.d(R.id.card_parent);
+        flCardView.getLayoutParams().width = itemWidth;
+        flCardView.getLayoutParams();
+
+        if (showMargins)
+            applyMargins(flCardView, 0, 0, 0, 2);
+
+        helper.a(R.id.txt_name, designModel.getDesignName());
+        helper.a(R.id.txt_design_no, designModel.getDesignNumber());
+
+        CircleImageView imgDesign = helper.d(R.id.img_design);
+
+        // Designs without an image name load the default catalog drawable.
+        GlideHelper.with(context)
+                .a(StringUtils.isEmpty(designModel.getImageName()) ? R.drawable.ic_design_catalog_default : designModel.getImageName())
+                .b(R.drawable.ic_design_catalog_default)
+                .a(R.drawable.ic_design_catalog_default)
+                .a(imgDesign);
+
+        helper.c(R.id.ll_no_dress_type, false);
+        helper.c(R.id.img_tag, false);
+
+        RecyclerView rvDressType = helper.d(R.id.rv_dress_type);
+        rvDressType.setLayoutManager(new LinearLayoutManager(this.context));
+
+        // The nested list uses header-level DressTypeAdapter rows (pieceLevel false). If
+        // getMaterialDataModels() is null, no adapter is set and the list keeps any earlier one.
+        if (designModel.getMaterialDataModels() != null)
+            rvDressType.setAdapter(new DressTypeAdapter(this.context, designModel.getMaterialDataModels(),false));
+
+        helper.c(R.id.img_design);
+        helper.c(R.id.lnr_dtls);
+
+
+    }
+}

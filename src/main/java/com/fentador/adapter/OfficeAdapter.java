@@ -1,0 +1,99 @@
+package com.fentador.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.text.style.TypefaceSpan;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.digi.StringUtils;
+import com.fentador.R;
+import com.fentador.model.OfficeModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.CustomTypefaceSpan;
+
+import java.util.ArrayList;
+
+/**
+ * Binds OfficeModel rows with name, contact number, city, photo and paid state. One position can
+ * be highlighted as selected.
+ */
+public final class OfficeAdapter extends BaseQuickAdapter<OfficeModel, BaseViewHolder> {
+    private final TypefaceSpan fontSpan;
+    /**
+     * -1 stands for no selection until setSelectedPosition is called.
+     */
+    private int selectedPosition = -1;
+
+    public OfficeAdapter(Context mContext, ArrayList<OfficeModel> data) {
+        super(R.layout.raw_customer, data);
+
+        this.fontSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(mContext.getAssets(),
+                mContext.getString(R.string.hind_vadodara_medium)));
+    }
+
+    public final void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        d();
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, OfficeModel officeModel) {
+        helper.a(R.id.txt_organaization_name, officeModel.getOrganization_name());
+        helper.a(R.id.txt_address, officeModel.getContact_number());
+
+        // An empty city name shows "-" after the "Location: " label.
+        helper.a(R.id.txt_city, TextUtils.concat(
+                AppUtils.buildColoredSpan(C, "Location: ", R.color.content_text_color, null),
+                AppUtils.buildColoredSpan(C,
+                        (StringUtils.isEmpty(officeModel.getCity_name()) ? "-"
+                                : officeModel.getCity_name()),
+                        R.color.colorAccent, fontSpan)));
+
+
+        AppUtils.loadCircleImage(C, officeModel.getPhoto(), (ImageView) helper.d(R.id.img_pic_office), R.drawable.ic_office_blank_state);
+
+        helper.c(R.id.img_pic_office, true);
+
+        // Every row sets both branches' views, so a reused row never keeps the highlight of the
+        // row it showed before.
+        if (selectedPosition == helper.i()) {
+            helper.c(R.id.img_selection, true);
+            helper.b(R.id.rel_adapter, ContextCompat.getColor(C, R.color.list_selected_color));
+        } else {
+            helper.c(R.id.img_selection, false);
+            helper.b(R.id.rel_adapter, ContextCompat.getColor(C, R.color.white));
+        }
+
+        helper.c(R.id.txt_payment);
+        helper.c(R.id.btn_view_dtls, false);
+        // isPaid returns an Integer, so it is null-checked before comparing. Unboxing null would
+        // throw NullPointerException. A null value leaves both paid conditions false.
+        Integer paied = officeModel.isPaid();
+        helper.c(R.id.txt_payment, paied != null && paied == 0);
+
+        helper.c(R.id.img_kariger);
+
+        Integer paid = officeModel.isPaid();
+        helper.c(R.id.img_office, paid != null && paid == 1);
+
+        // Only a record status of exactly 0 gets the inactive icon. Any other value gets the
+        // active one.
+        if (officeModel.getRecordStatus() == 0) {
+            helper.d(R.id.img_office, R.drawable.ic_menu_office_detail_inactive);
+        } else {
+            helper.d(R.id.img_office, R.drawable.ic_menu_office_detail_active);
+        }
+
+        ImageView mImageView = helper.d(2131297362);
+        mImageView.setColorFilter(ContextCompat.getColor(C, R.color.green),
+                android.graphics.PorterDuff.Mode.SRC_ATOP);
+
+    }
+
+
+}

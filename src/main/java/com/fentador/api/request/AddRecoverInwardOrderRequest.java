@@ -1,0 +1,18 @@
+package com.fentador.api.request;
+
+import h.t.c.i_2;
+
+public final class AddRecoverInwardOrderRequest {
+
+    private final String purchase_master_id;
+
+    private final String order_number;
+
+    public AddRecoverInwardOrderRequest(String purchase_master_id, String order_number) {
+        // Both arguments go to i_2.c with their own names before either field is set.
+        i_2.c(purchase_master_id, "purchase_master_id");
+        i_2.c(order_number, "order_number");
+        this.purchase_master_id = purchase_master_id;
+        this.order_number = order_number;
+    }
+}

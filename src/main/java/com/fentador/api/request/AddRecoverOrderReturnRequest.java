@@ -1,0 +1,24 @@
+package com.fentador.api.request;
+
+import h.t.c.i_2;
+
+/**
+ * Request for an order return, identified by its return id and order number.
+ */
+public final class AddRecoverOrderReturnRequest {
+
+    /**
+     * Both arguments go through i_2.c, each labelled with its own field name, before being stored.
+     */
+    public AddRecoverOrderReturnRequest(String order_return_id, String order_number) {
+        i_2.c(order_return_id, "order_return_id");
+        i_2.c(order_number, "order_number");
+
+        this.order_return_id = order_return_id;
+        this.order_number = order_number;
+    }
+
+    private final String order_return_id;
+    private final String order_number;
+
+}

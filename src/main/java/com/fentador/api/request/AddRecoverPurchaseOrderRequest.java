@@ -1,0 +1,22 @@
+package com.fentador.api.request;
+
+import h.t.c.i_2;
+
+public final class AddRecoverPurchaseOrderRequest {
+
+    /**
+     * The master id comes first, then the order number; each goes through i_2.c before being
+     * stored.
+     */
+    public AddRecoverPurchaseOrderRequest(String purchase_order_master_id, String order_number) {
+        i_2.c(purchase_order_master_id, "purchase_order_master_id");
+        i_2.c(order_number, "order_number");
+
+        this.purchase_order_master_id = purchase_order_master_id;
+        this.order_number = order_number;
+    }
+
+    private final String purchase_order_master_id;
+    private final String order_number;
+
+}

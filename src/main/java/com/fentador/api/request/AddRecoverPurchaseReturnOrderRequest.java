@@ -1,0 +1,21 @@
+package com.fentador.api.request;
+
+import h.t.c.i_2;
+
+public final class AddRecoverPurchaseReturnOrderRequest {
+
+    /**
+     * The return id comes first, then the order number; each goes through i_2.c before being
+     * stored.
+     */
+    public AddRecoverPurchaseReturnOrderRequest(String purchase_return_id, String order_number) {
+        i_2.c(purchase_return_id, "purchase_return_id");
+        i_2.c(order_number, "order_number");
+
+        this.purchase_return_id = purchase_return_id;
+        this.order_number = order_number;
+    }
+
+    private final String purchase_return_id;
+    private final String order_number;
+}

@@ -1,0 +1,63 @@
+package com.fentador.api.request;
+
+import e.c.d.i_2;
+
+import java.io.Serializable;
+
+/**
+ * Implements Serializable. The i_2 fields are held by reference, together with the Strings.
+ */
+public final class ConnectionRequest implements Serializable {
+
+    /**
+     * Every reference argument, design and design_notes included, goes through h.t.c.i_2.c.
+     */
+    public ConnectionRequest(String customer_org_id,
+                              String agent_org_id,
+                              String delivery_date,
+                              String connected_org_id,
+                              String order_share_master_id,
+                              String note,
+                              int profile_id,
+                              int is_public,
+                              i_2 design,
+                              i_2 design_notes) {
+
+        h.t.c.i_2.c(customer_org_id, "customer_org_id");
+        h.t.c.i_2.c(agent_org_id, "agent_org_id");
+        h.t.c.i_2.c(delivery_date, "delivery_date");
+        h.t.c.i_2.c(connected_org_id, "connected_org_id");
+        h.t.c.i_2.c(order_share_master_id, "order_share_master_id");
+        h.t.c.i_2.c(note, "note");
+        h.t.c.i_2.c(design, "design");
+        h.t.c.i_2.c(design_notes, "design_notes");
+
+
+        this.customer_org_id = customer_org_id;
+        this.agent_org_id = agent_org_id;
+        this.delivery_date = delivery_date;
+        this.connected_org_id = connected_org_id;
+        this.order_share_master_id = order_share_master_id;
+        this.note = note;
+        this.profile_id = profile_id;
+        this.is_public = is_public;
+        this.design = design;
+        this.design_notes = design_notes;
+    }
+
+    private final String customer_org_id;
+    private final String agent_org_id;
+    private final String delivery_date;
+    private final String connected_org_id;
+    private final String order_share_master_id;
+    private final String note;
+    /**
+     * profile_id and is_public are ints, so they skip the check, and no range is enforced on them
+     * here.
+     */
+    private final int profile_id;
+    private final int is_public;
+    private final i_2 design;
+    private final i_2 design_notes;
+
+}

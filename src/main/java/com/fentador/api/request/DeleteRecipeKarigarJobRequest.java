@@ -1,0 +1,19 @@
+package com.fentador.api.request;
+
+import h.t.c.Intrinsics;
+
+public final class DeleteRecipeKarigarJobRequest {
+    private final String designId;
+    private final String designRecipeJobTypesMappingId;
+
+    /**
+     * Design id comes first, then the mapping row id, the same order as the other recipe delete
+     * requests.
+     */
+    public DeleteRecipeKarigarJobRequest(String designId, String designRecipeJobTypesMappingId) {
+        Intrinsics.c(designId, "designId");
+        Intrinsics.c(designRecipeJobTypesMappingId, "designRecipeJobTypesMappingId");
+        this.designId = designId;
+        this.designRecipeJobTypesMappingId = designRecipeJobTypesMappingId;
+    }
+}

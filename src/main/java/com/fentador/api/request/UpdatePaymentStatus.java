@@ -1,0 +1,27 @@
+package com.fentador.api.request;
+
+import e.c.d.o;
+
+public class UpdatePaymentStatus {
+    private String custId;
+    private String orderId;
+    private String planId;
+    private int paymentId;
+    private int is_wallet_recharge;
+    private String organization_id;
+    private o paymentResponse;
+
+    /**
+     * custId, orderId and planId are adjacent Strings, so a swap compiles. paymentId is an int
+     * while orderId is a String.
+     */
+    public UpdatePaymentStatus(String custId, String orderId, String planId, int paymentId, int is_wallet_recharge,String organization_id, o paymentResponse) {
+        this.custId = custId;
+        this.orderId = orderId;
+        this.planId = planId;
+        this.paymentId = paymentId;
+        this.paymentResponse = paymentResponse;
+        this.organization_id = organization_id;
+        this.is_wallet_recharge = is_wallet_recharge;
+    }
+}

@@ -1,0 +1,16 @@
+package com.fentador.api.request.delete;
+
+import h.t.c.Intrinsics;
+
+public final class AddDeleteOrderReturnRequest {
+
+    private final String order_return_id;
+
+    /**
+     * The id is set once and has no getter in this class.
+     */
+    public AddDeleteOrderReturnRequest(final String order_return_id) {
+        Intrinsics.c(order_return_id, "order_return_id");
+        this.order_return_id = order_return_id;
+    }
+}

@@ -1,0 +1,319 @@
+package com.fentador.dailyactivityreports;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.ButterKnife;
+
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.digi.Button;
+import com.digi.StringUtils;
+import com.digi.TextView;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.addbill.BillListActivity;
+import com.fentador.api.ApiCallback;
+import com.fentador.api.ApiClient;
+import com.fentador.api.response.BaseResponse;
+import com.fentador.api.response.ErrorResponse;
+import com.fentador.logging.Logger;
+import com.fentador.model.DailyReportBillModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+
+import e.c.d.Gson;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of daily bill report items for the current reportDate and billDate. It handles
+ * pull-to-refresh through n() and load-more through k().
+ */
+public class BillingDailyReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+
+    RelativeLayout relMain;
+    RecyclerView mRecyclerView;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    ProgressBar progress;
+    TextView txtError;
+    TextView txtErrorMsg;
+    LinearLayout lnrError;
+    Button btnRetry;
+    LinearLayout lnrBtm;
+    Button btnAdd;
+    private DailyReportBillAdapter adapter;
+    private List<DailyReportBillModel> billList = new ArrayList<>();
+    private BaseResponse lastResponse;
+    private boolean isLoading;
+    private String searchQuery = "";
+    private String reportDate = "",billDate="";
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.freg_jobslip_list, container, false);
+        ButterKnife.a(this, view);
+        if (Objects.requireNonNull(G()).getIntent().getStringExtra("extra_id") != null) {
+            G().getIntent().getStringExtra("extra_id");
+            G().getIntent().getStringExtra("extra_design_id");
+        }
+        return view;
+    }
+
+    @Override
+    public void a(final View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        setupViews();
+    }
+
+    private void setupViews() {
+        Objects.requireNonNull(G()).getIntent().getBooleanExtra("extra_order_by", false);
+        lnrBtm.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        mRecyclerView.setPadding(0, 0, 0, (int) StringUtils.a(G(), 8.0F));
+        progress.setVisibility(View.VISIBLE);
+        // Offsets 0 and 1 give the report and bill dates; both are later parsed as longs.
+        reportDate=String.valueOf( AppUtils.getDate(0));
+        billDate=String.valueOf( AppUtils.getDate(1));
+        loadBills(searchQuery, null, null, true);
+        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+            @Override
+            public void e(BaseQuickAdapter clickedAdapter, View view, int position) {
+                // Ignores positions beyond the adapter's current item count.
+                if (position < clickedAdapter.f().size()) {
+                    Intent intent = new Intent(BillingDailyReportFragment.this.G(), BillListActivity.class);
+                    intent.putExtra("extra_title", ((DailyReportBillModel) adapter.f().get(position)).getItemName());
+                    // IDs are passed as strings by concatenating with "".
+                    intent.putExtra("extra_id", ""+((DailyReportBillModel) adapter.f().get(position)).getItemTypeId());
+                    intent.putExtra("extra_design_id", ""+((DailyReportBillModel) adapter.f().get(position)).getItemType());
+                    intent.putExtra("extra_date",reportDate);
+                    intent.putExtra("extra_bill_date",billDate);
+                    BillingDailyReportFragment.this.a(intent, 35);
+                }
+            }
+        });
+        // The cast requires the host from G() to be a DailyReportActivity, or it throws
+        // ClassCastException. The text embeds the date shown there.
+        showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, b(R.string.try_again));
+    }
+
+    public boolean isDateChanged(String reportDate1,String billDate1){
+        return !reportDate.equalsIgnoreCase(reportDate1) || !billDate.equalsIgnoreCase(billDate1);
+    }
+
+    public void setDates(String reportDate,String billDate){
+        this.reportDate=reportDate;
+        this.billDate=billDate;
+        loadBills(searchQuery, null, null, true);
+    }
+
+    private void resetAdapter() {
+        if (adapter != null) {
+            adapter.v();
+            adapter.c(false);
+        }
+    }
+
+    public void showNoConnectivity() {
+        btnRetry.setText(b(R.string.try_again));
+        txtError.setText(b(R.string.no_connectivity));
+        txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
+        lnrError.setVisibility(View.VISIBLE);
+    }
+
+    public void showLoading() {
+        lnrError.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+        // Cancels by the same "get_bill_list" tag used when enqueuing in loadBills.
+        ApiClient.cancelCall("get_bill_list");
+    }
+
+    @Override
+    public void k() {
+        // Loads another page only when no request is in flight and the last response reports a
+        // next page. That page's number and datetime go into the request. Otherwise pagination is
+        // reset.
+        if (!isLoading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
+            loadBills(searchQuery, lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
+        } else {
+            resetAdapter();
+        }
+    }
+
+    @Override
+    public void n() {
+        // A visible progress bar means a load is already running, so a swipe only clears the
+        // refresh indicator and starts no second request.
+        if (progress.getVisibility() == View.VISIBLE) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        } else {
+            mRecyclerView.setVisibility(View.GONE);
+            loadBills(searchQuery, null, null, true);
+        }
+    }
+
+    public void onRetryClick(View view) {
+        // Reloads only when the button label equals the try-again text, ignoring case.
+        if (btnRetry.getText().toString().equalsIgnoreCase((b(R.string.try_again)))) {
+            loadBills(searchQuery, null, null, true);
+        }
+    }
+
+    public void onErrorClick(View view) {
+    }
+
+    public void loadBills(final String query, Long page, Long datetime, final boolean isFirstPage) {
+
+        if (G() == null) return;
+        searchQuery = query;
+        mSwipeRefreshLayout.setRefreshing(false);
+        // The connectivity check blocks only first-page loads; load-more requests are still sent.
+        if (!StringUtils.b(G()) && isFirstPage) {
+            showNoConnectivity();
+            return;
+        }
+        if (adapter != null && isFirstPage) adapter.c(false);
+        // Set before enqueuing so k() won't start an overlapping page request.
+        isLoading = true;
+        if (isFirstPage) progress.setVisibility(View.VISIBLE);
+        lnrError.setVisibility(View.GONE);
+        showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, b(R.string.try_again));
+        // reportDate and billDate must hold numeric strings, or Long.parseLong throws. Search text
+        // of two trimmed characters or fewer is sent as empty, so "ab" returns the unfiltered list
+        // and "abc" filters it.
+        ApiClient.enqueue("get_bill_list", JobCardApplication.getApiClient()
+                .getDailyBillReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                        Long.parseLong(reportDate),
+                     Long.parseLong(billDate),
+                        searchQuery.trim().length() > 2 ? searchQuery.trim() : "", page, datetime), new ApiCallback() {
+            @Override
+            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                // Same early return as at the top of loadBills, since the callback can arrive at
+                // any later time.
+                if (G() == null) return;
+                mRecyclerView.setVisibility(View.VISIBLE);
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (errorResponse != null) {
+                    progress.setVisibility(View.GONE);
+                    isLoading = false;
+                    if (adapter != null) adapter.c(false);
+                    // On error with items already listed, those items stay and no error panel
+                    // appears.
+                    if (billList.size() > 0) {
+                        return;
+                    }
+                    btnRetry.setText(b(R.string.try_again));
+                    txtError.setText(errorResponse.getMessage());
+                    lnrError.setVisibility(billList.size() > 0 ? View.GONE : View.VISIBLE);
+                    txtErrorMsg.setText("");
+                } else {
+                    // Stored even when data is missing; k() reads its page info for the next
+                    // request.
+                    lastResponse = baseResponse;
+                    List<DailyReportBillModel> bills = new ArrayList<>();
+                    if (baseResponse != null && baseResponse.getData() != null) {
+                        Logger.logErrorTrace(baseResponse.toString());
+                        try {
+                            JSONArray array = new JSONArray(baseResponse.getData().toString());
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject object = array.getJSONObject(i);
+                                DailyReportBillModel order = new Gson().a(object.toString(), DailyReportBillModel.class);
+                                // Only items with a non-null, non-empty bill detail list are kept.
+                                if ((order.getBillDetails() != null && order.getBillDetails().size()>0)  || (order.getBillDetails() != null && order.getBillDetails().size()>0)) {
+                                    bills.add(order);
+                                }
+                            }
+                            if (adapter == null) {
+                                billList.addAll(bills);
+                                adapter = new DailyReportBillAdapter(G(),billList);
+                                mRecyclerView.setAdapter(adapter);
+                                adapter.c(true);
+                                adapter.a(BillingDailyReportFragment.this, mRecyclerView);
+                                // If the first response has no page info, pagination ends at once.
+                                if (lastResponse != null && !lastResponse.hasPage()) {
+                                    resetAdapter();
+                                } else adapter.u();
+                            } else {
+                                // A first page replaces both billList and the adapter items. Later
+                                // pages are appended to the adapter only, so billList.size()
+                                // checks see first-page items.
+                                if (isFirstPage) {
+                                    adapter.f().clear();
+                                    billList.clear();
+                                    billList.addAll(bills);
+                                    adapter.a(bills);
+                                } else {
+                                    adapter.a((Collection) bills);
+                                }
+                                // A next page of 0 marks the last page.
+                                if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
+                                    resetAdapter();
+                                } else {
+                                    adapter.u();
+                                }
+                            }
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    isLoading = false;
+                    if (!StringUtils.c(searchQuery)) {
+                        showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), b(R.string.search_by_bill_msg),  R.drawable.ic_bill_icons_blank_state, "");
+                    } else showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, "");
+                    progress.setVisibility(View.GONE);
+                    // The empty-state panel shows only when billList is empty.
+                    lnrError.setVisibility(billList.size() > 0 ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // 35 is the request code sent with the BillListActivity intent from the item click; an OK
+        // result reloads the first page.
+        if (resultCode == Activity.RESULT_OK && requestCode == 35) {
+            loadBills(searchQuery, null, null, true);
+        }
+    }
+
+    /**
+     * The retry button is always hidden and the secondary message cleared. The retry label is
+     * still set because onRetryClick compares against it.
+     */
+    public void showEmptyState(String errorText, String errorMsg, int errorIcon, String retry) {
+        txtError.setText(errorText);
+        txtError.setCompoundDrawablesWithIntrinsicBounds(0, errorIcon, 0, 0);
+        txtErrorMsg.setText("");
+        btnRetry.setVisibility(View.GONE);
+        btnRetry.setText(retry);
+    }
+}

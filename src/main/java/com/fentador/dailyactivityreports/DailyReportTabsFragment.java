@@ -1,0 +1,221 @@
+package com.fentador.dailyactivityreports;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.ButterKnife;
+
+import com.digi.StringUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.fentador.R;
+import com.fentador.logging.Logger;
+import com.fentador.utils.AppUtils;
+
+import h.z.g_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+public final class DailyReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2 {
+    private String startDate = "";
+    private String endDate = "";
+    private JobslipPagerAdapter pagerAdapter;
+
+    private int itemType;
+
+    private boolean shouldFilter;
+    @Nullable
+    private JobslipDailyReportFragment childFragment;
+    private HashMap viewCache;
+    @NotNull
+    private String selectedDate = "";
+
+    private void initDefaultDates() {
+        startDate = String.valueOf(AppUtils.getDayStartMillis(0));
+        endDate = String.valueOf(AppUtils.getDayStartMillis(1));
+        setupTabs(startDate,endDate);
+    }
+
+    public final int getItemType() {
+        return this.itemType;
+    }
+
+    public final boolean getShouldFilter() {
+        return this.shouldFilter;
+    }
+
+    public final void setShouldFilter(boolean shouldFilter) {
+        this.shouldFilter = shouldFilter;
+    }
+
+    @Override
+    public void b(@NotNull TabLayout.Tab tab) {
+        Logger.logErrorTrace("tab itemType" + itemType);
+        Logger.logErrorTrace("tab tab.position  = " + tab.c());
+        this.itemType= tab.c();
+        if (!StringUtils.isEmpty(selectedDate) && this.childFragment != null) {
+            if (itemType == 2) {
+                childFragment.filterSearch(selectedDate);
+            } else {
+                childFragment.loadDesignReport(selectedDate,null,null,true);
+            }
+        }
+    }
+
+    public final void setupTabs(String startDate, String endDate) {
+        this.startDate = Objects.requireNonNull(startDate);
+        this.endDate = Objects.requireNonNull(endDate);
+        // The tabs and the pager are built after a short delay.
+        (new Handler()).postDelayed((Runnable) (new Runnable() {
+            public final void run() {
+                TabLayout.Tab createdTab = ((TabLayout) findViewCached(R.id.tabLayout)).c();
+                createdTab.b("Created");
+                ((TabLayout) findViewCached(R.id.tabLayout)).a(createdTab);
+                TabLayout.Tab receivedTab = ((TabLayout) findViewCached(R.id.tabLayout)).c();
+                receivedTab.b(DailyReportTabsFragment.this.b(R.string.received_order_title));
+                ((TabLayout) findViewCached(R.id.tabLayout)).a(receivedTab);
+                FragmentManager fragmentManager = M();
+                DailyReportTabsFragment.this.pagerAdapter = new JobslipPagerAdapter(fragmentManager, ((TabLayout) DailyReportTabsFragment.this.findViewCached(R.id.tabLayout)).getTabCount());
+                JobslipPagerAdapter adapter = pagerAdapter;
+                adapter.setStartDate(!StringUtils.isEmpty(startDate) ? startDate : String.valueOf(AppUtils.getDayStartMillis(0)));
+                adapter = pagerAdapter;
+                adapter.setEndDate(!StringUtils.isEmpty(endDate) ? endDate : String.valueOf(AppUtils.getDayStartMillis(1)));
+                adapter = pagerAdapter;
+                adapter.setKarigarView(DailyReportTabsFragment.this.getShouldFilter());
+
+                ViewPager viewPager = (ViewPager) findViewCached(R.id.childViewpager);
+                viewPager.setAdapter(pagerAdapter);
+                viewPager = (ViewPager) findViewCached(R.id.childViewpager);
+                viewPager.setOffscreenPageLimit(((TabLayout) findViewCached(R.id.tabLayout)).getTabCount());
+
+                ((TabLayout) findViewCached(R.id.tabLayout)).a(DailyReportTabsFragment.this);
+                ((TabLayout) findViewCached(R.id.tabLayout)).setupWithViewPager((ViewPager) findViewCached(R.id.childViewpager));
+                if (childFragment == null) {
+                    ViewPager currentPager = (ViewPager) findViewCached(R.id.childViewpager);
+                    childFragment = (JobslipDailyReportFragment) pagerAdapter.getExistingFragment(currentPager.getCurrentItem());
+                }
+
+                if (childFragment != null) {
+                    JobslipDailyReportFragment fragment = childFragment;
+                    fragment.setReportType(DailyReportTabsFragment.this.getItemType());
+                    fragment.setStartDate(DailyReportTabsFragment.this.startDate);
+                    fragment.setEndDate(DailyReportTabsFragment.this.endDate);
+                    fragment.setKarigarView(DailyReportTabsFragment.this.getShouldFilter());
+                    fragment.setKarigarViewFlag(DailyReportTabsFragment.this.getShouldFilter());
+                    if (getItemType() == 2) {
+                        fragment.loadJobslips(selectedDate,null,null,true);
+                    } else{
+                        fragment.loadDesignReport(selectedDate,null,null,true);
+                    }
+                }
+
+            }
+        }), 600L);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.msq_list_fragment, container, false);
+        ButterKnife.bind( this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initDefaultDates();
+    }
+
+    public final void refreshCurrentFragment(String selectedDate, Long startMillis, Long endMillis, boolean needRefresh) {
+        this.selectedDate = Objects.requireNonNull(selectedDate);
+        JobslipPagerAdapter pagerAdapter = this.pagerAdapter;
+        if (pagerAdapter != null) {
+            pagerAdapter.setStartDate(startDate);
+            pagerAdapter.setEndDate(endDate);
+            JobslipDailyReportFragment fragment = (JobslipDailyReportFragment) pagerAdapter.getExistingFragment(((ViewPager) this.findViewCached(R.id.childViewpager)).getCurrentItem());
+            if (fragment != null) {
+                fragment.setSearchText(selectedDate);
+                fragment.setReportType(itemType);
+                fragment.setStartDate(startDate);
+                fragment.setEndDate(endDate);
+                fragment.setKarigarView(shouldFilter);
+                fragment.setKarigarViewFlag(shouldFilter);
+                if (itemType == 2) {
+                    fragment.filterSearch(selectedDate);
+                } else{
+                    fragment.loadDesignReport(selectedDate,startMillis,endMillis,needRefresh);
+                }
+            }
+        }
+
+    }
+
+    public final void reloadChildFragment() {
+        if (childFragment != null) {
+            childFragment.onEmptyStub();
+        }
+
+    }
+
+    public final boolean isDateChanged(@NotNull String selectedDate, @NotNull String endDate) {
+        return !g_2.b(selectedDate, startDate, true) || !g_2.b(endDate, this.endDate, true);
+    }
+
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void a(@NotNull TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void c(@NotNull TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+
+    }
+
+    public View findViewCached(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            if (h0() == null) {
+                return null;
+            }
+
+            view = h0().findViewById(id);
+            viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+
+}

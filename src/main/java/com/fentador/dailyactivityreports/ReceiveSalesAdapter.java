@@ -1,0 +1,43 @@
+package com.fentador.dailyactivityreports;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.chad.library.a.a.c_2;
+import com.chad.library.a.a.d_2;
+import com.fentador.R;
+import com.fentador.model.RecieveSalesModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.CustomTypefaceSpan;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+public final class ReceiveSalesAdapter extends c_2<RecieveSalesModel, d_2> {
+    private boolean showItemName;
+
+    public ReceiveSalesAdapter(@NotNull Context context, @NotNull List<RecieveSalesModel> data) {
+        super(R.layout.raw_jobslip_unit_data, data);
+        // The typeface spans are created but not kept.
+        new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_regular)));
+        new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_bold)));
+        new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_medium)));
+    }
+    public final void setShowItemName(boolean showItemName) {
+        this.showItemName = showItemName;
+    }
+
+    @Override
+    protected void a(@NotNull d_2 holder, @NotNull RecieveSalesModel recieveSalesModel) {
+        if (showItemName == false) {
+            holder.a(R.id.txt_item_name, recieveSalesModel.getCustomerName());
+        } else {
+            holder.a(R.id.txt_item_name, recieveSalesModel.getItemName());
+        }
+        holder.a(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(recieveSalesModel.getQuantity())).toString());
+        holder.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(recieveSalesModel.getPrice())).toString());
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.fentador.database;
+
+/**
+ * Column names shared by all table classes that extend this one. Static fields are not per-table.
+ * A subclass field with the same name hides this one.
+ */
+public class BaseTable {
+
+    public static String recordStatus = "recordStatus";
+    public static String createdDateTime = "createdDateTime";
+    public static String modifiedDateTime = "modifiedDateTime";
+    public static String createdBy = "createdBy";
+    public static String modifiedBy = "modifiedBy";
+    public static String isLocal = "isLocal";
+    public static String referenceId = "reference_id";
+    public static String fkOrganizationId = "fk_organizationID";
+    public static String panNumber = "PANNumber";
+    /**
+     * "financialYear" is inherited by every subclass, whether or not that table has the column.
+     */
+    public static String financialYear = "financialYear";
+
+}

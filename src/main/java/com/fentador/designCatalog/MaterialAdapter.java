@@ -1,0 +1,36 @@
+package com.fentador.designCatalog;
+
+import android.content.Context;
+
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.a.a.BaseViewHolder;
+import com.fentador.R;
+import com.fentador.model.RecipeMaterialModel;
+
+import java.util.List;
+
+/**
+ * The first row shows an add icon and the others a delete icon, matching the click branches in
+ * DesignStepAdapter.
+ */
+public class MaterialAdapter extends BaseQuickAdapter<RecipeMaterialModel, BaseViewHolder> {
+
+
+    public MaterialAdapter(Context context, List<RecipeMaterialModel> data) {
+        super(R.layout.raw_design_material, data);
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, RecipeMaterialModel item) {
+        // The label adds one to helper.i(), so 0 is shown as Material-1.
+        helper.a(R.id.txt_material, "Material-" + (helper.i() + 1));
+        if (helper.i() == 0) {
+            helper.d(R.id.btn_remove, R.drawable.ic_local_add_24dp);
+
+        } else {
+            helper.d(R.id.btn_remove, R.drawable.delete_selector);
+        }
+        helper.c(R.id.btn_remove);
+    }
+
+}

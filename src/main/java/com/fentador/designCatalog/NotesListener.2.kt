@@ -1,0 +1,13 @@
+package com.fentador.designCatalog
+
+import android.widget.CompoundButton
+import com.fentador.utils.PrefsStore
+
+/**
+ * Saves the notes switch state at once, so Cancel does not undo it.
+ */
+object NotesListener : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        PrefsStore.setBoolean("key_notes", isChecked)
+    }
+}

@@ -1,0 +1,143 @@
+package com.fentador.goodsreturn
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.TextUtils
+import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseViewHolder
+import com.digi.StringUtils
+import com.fentador.R
+import com.fentador.model.PurchaseModel
+import com.fentador.utils.CustomTypefaceSpan
+import com.fentador.utils.Utility
+import java.util.Locale
+
+/**
+ * Binds purchase returns into raw_order, the layout OrderReturnAdapter also uses, so view ids keep
+ * its names: txt_job_no holds the return number and txt_expected_date the materials.
+ */
+class PurchaseReturnAdapter(mContext: Context, data: List<PurchaseModel>) :
+    c_2<PurchaseModel, BaseViewHolder>(R.layout.raw_order, data) {
+    /**
+     * Read in convert, so a change shows only after rows are rebound.
+     */
+    private var recoverVisible = false
+    fun setRecoverVisible(recoverVisible: Boolean) {
+        this.recoverVisible = recoverVisible
+    }
+
+    private val regularFont: CustomTypefaceSpan
+    private val mediumFont: CustomTypefaceSpan
+    private val boldFont: CustomTypefaceSpan
+    override fun convert(helper: BaseViewHolder, purchaseModel: PurchaseModel) {
+        // Material and design rows are shown only when their values are non-empty; their text is
+        // still set below.
+        helper.c(R.id.txt_expected_date, !StringUtils.isEmpty(purchaseModel!!.material_name))
+        helper.c(R.id.txt_design_no, !StringUtils.isEmpty(purchaseModel!!.design_name))
+
+        helper.setText(R.id.txt_job_no, purchaseModel!!.purchaseReturnNo)
+        // Concatenating with "" turns a null supplier name into the text "null".
+        helper.setText(
+            R.id.txt_customer_name, Utility.buildColoredSpan(
+                mContext,
+                "" + (purchaseModel!!.supplierName),
+                R.color.colorAccent,
+                mediumFont
+            )
+        )
+        helper.setText(
+            R.id.txt_manual_no, TextUtils.concat(
+                Utility.buildColoredSpan(
+                    mContext,
+                    mContext.getResources().getString(R.string.return_by) + ": ",
+                    R.color.detail_text_color,
+                    regularFont
+                ), Utility.buildColoredSpan(
+                    mContext, "" + (purchaseModel!!.createdByUser), R.color.colorAccent, mediumFont
+                )
+            )
+        )
+        helper.setText(
+            R.id.txt_design_no, TextUtils.concat(
+                Utility.buildColoredSpan(
+                    mContext,
+                    mContext.getResources().getString(R.string.design) + ": ",
+                    R.color.detail_text_color,
+                    regularFont
+                ), Utility.buildColoredSpan(
+                    mContext, "" + purchaseModel!!.design_name, R.color.colorAccent, mediumFont
+                )
+            )
+        )
+        helper.setText(
+            R.id.txt_expected_date, TextUtils.concat(
+                Utility.buildColoredSpan(
+                    mContext,
+                    mContext.getResources().getString(R.string.materials) + ": ",
+                    R.color.detail_text_color,
+                    regularFont
+                ), Utility.buildColoredSpan(
+                    mContext, "" + purchaseModel!!.material_name, R.color.colorAccent, mediumFont
+                )
+            )
+        )
+        // Both parts parse the same date, which must match yyyy-MM-dd'T'HH:mm:ss; the month
+        // abbreviation is uppercased in the device locale, then paired with the day of month.
+        helper.setText(
+            R.id.txt_date_hdr, Utility.buildBlueTwoLineText(
+                mContext,
+                Utility.changeDateformat(
+                    purchaseModel!!.purchaseReturnDate,
+                    "yyyy-MM-dd'T'HH:mm:ss",
+                    "MMM"
+                ).uppercase(Locale.getDefault()),
+                Utility.changeDateformat(
+                    purchaseModel!!.purchaseReturnDate,
+                    "yyyy-MM-dd'T'HH:mm:ss",
+                    "dd"
+                ),
+                regularFont,
+                boldFont
+            )
+        )
+
+        helper.c(R.id.txt_recover, recoverVisible)
+        helper.c(R.id.txt_recover)
+        // Both branches set the icon and background, since a recycled view would otherwise keep
+        // the previous row's selection state.
+        if (purchaseModel!!.isCheck) {
+            helper.c(R.id.img_selection, true)
+            helper.b(
+                R.id.card_order_details, androidx.core.content.ContextCompat.getColor(
+                    mContext, R.color.list_selected_color
+                )
+            )
+        } else {
+            helper.c(R.id.img_selection, false)
+            helper.b(
+                R.id.card_order_details, androidx.core.content.ContextCompat.getColor(
+                    mContext, R.color.white
+                )
+            )
+        }
+    }
+
+    /**
+     * Typefaces are loaded from assets once per adapter, not on every bind.
+     */
+    init {
+        val assetManager = mContext!!.assets
+        regularFont = CustomTypefaceSpan(
+            "",
+            Typeface.createFromAsset(assetManager, mContext!!.getString(R.string.hind_vadodara_regular))
+        )
+        mediumFont = CustomTypefaceSpan(
+            "",
+            Typeface.createFromAsset(assetManager, mContext!!.getString(R.string.hind_vadodara_medium))
+        )
+        boldFont = CustomTypefaceSpan(
+            "",
+            Typeface.createFromAsset(assetManager, mContext!!.getString(R.string.hind_vadodara_bold))
+        )
+    }
+}

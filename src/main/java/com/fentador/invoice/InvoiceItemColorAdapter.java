@@ -1,0 +1,89 @@
+package com.fentador.invoice;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fentador.R;
+import com.fentador.model.InvoiceItemColorModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.CustomTypefaceSpan;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+public final class InvoiceItemColorAdapter extends com.chad.library.a.a.c_2<InvoiceItemColorModel, BaseViewHolder> {
+    private final Context appContext;
+    private boolean showColor;
+    private boolean showSize;
+    private int mode;
+
+    public InvoiceItemColorAdapter(Context context, ArrayList<InvoiceItemColorModel> data) {
+        super(R.layout.raw_invoice_item_color, data);
+        Intrinsics.c(context, "context");
+        Intrinsics.c(data, "data");
+        // Mode 1 applies until configure changes it.
+        this.mode = 1;
+        this.appContext = context;
+        new CustomTypefaceSpan("", Typeface.createFromAsset(
+               appContext.getAssets(), appContext.getString(R.string.hind_vadodara_regular)));
+        new CustomTypefaceSpan("", Typeface.createFromAsset(
+               appContext.getAssets(), appContext.getString(R.string.hind_vadodara_semi_bold)));
+    }
+
+    @Override
+    protected void a(BaseViewHolder helper, InvoiceItemColorModel invoiceItemColorModel) {
+        Intrinsics.c(helper, "helper");
+        Intrinsics.c(invoiceItemColorModel, "invoiceItemColorModel");
+        Integer intValue = f().size();
+        // The helper.i() > 0 test keeps the first row from reading index -1. The size test keeps
+        // the previous index inside f().
+        Intrinsics.checkNotNull(intValue);
+        // the color name is shown only on the first row of a run of equal colors
+        if (intValue > helper.i() - 1 && helper.i() > 0 && Intrinsics.areEqual((Object) invoiceItemColorModel.getColorName(), (Object) ((InvoiceItemColorModel) f().get(helper.i() - 1)).getColorName())) {
+            helper.a(R.id.txtColor, "");
+        } else {
+            helper.a(R.id.txtColor, invoiceItemColorModel.getColorName());
+        }
+        // Mode 1 drives txtColor and txtSize from the configured flags. Any other mode always
+        // passes true for txtColor, fills txtSize with the unit name and ignores both flags.
+        if (this.mode == 1) {
+            helper.c(R.id.txtColor, this.showColor);
+            String stringBuilder;
+            if (this.showSize) {
+                CharSequence charSequence = invoiceItemColorModel.getSizeName();
+                // A null or empty size name is shown as "Default".
+                Boolean bool = charSequence == null || charSequence.length() == 0;
+                if (bool)
+                    stringBuilder = "Default";
+                else stringBuilder = invoiceItemColorModel.getSizeName();
+                helper.a(R.id.txtSize, stringBuilder);
+            } else {
+                helper.c(R.id.txtSize, false);
+            }
+        } else {
+            helper.c(R.id.txtColor, true);
+            helper.a(R.id.txtSize, invoiceItemColorModel.getUnitName());
+        }
+        double d = invoiceItemColorModel.getQuantity();
+        helper.a(R.id.txtQty, AppUtils.formatDecimalTwo(d));
+        d = invoiceItemColorModel.getPrice();
+        helper.a(R.id.txtPrice, AppUtils.formatDecimalTwo(d));
+        d = invoiceItemColorModel.getAmount();
+        double dis = invoiceItemColorModel.getDiscountAmount();
+        // The total is amount plus discount amount, so an amount of 900 with a discount of 100
+        // gives 1000.
+        helper.a(R.id.txtTotalAmount, AppUtils.formatDecimalTwo(d + dis));
+    }
+
+    /**
+     * A null mode fails checkNotNull. New settings reach only rows bound afterwards.
+     */
+    public final void configure(boolean showColor, boolean showSize, Integer mode) {
+        this.showColor = showColor;
+        this.showSize = showSize;
+        Intrinsics.checkNotNull(mode);
+        this.mode = (int)mode;
+    }
+}

@@ -1,0 +1,60 @@
+package com.fentador.invoice
+
+import android.content.Context
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.o
+import java.lang.ref.WeakReference
+
+/**
+ * fm and tabCount must be non-null, or construction throws NullPointerException.
+ */
+class InvoiceTabsAdapter(
+    context: Context,
+    fm: FragmentManager?,
+    tabCount: Int?
+) : o(fm!!, 1) {
+    /**
+     * Only two titles exist, so a position above 1 throws ArrayIndexOutOfBoundsException.
+     */
+    private val titles = arrayOf("Unpaid", "Paid")
+
+    /**
+     * Weak references avoid keeping fragments alive through the cache.
+     */
+    private val fragmentRefs = SparseArray<WeakReference<Fragment>>()
+
+    private val tabCount: Int = tabCount!!
+
+    override fun a(position: Int): CharSequence = titles[position]
+
+    override fun c(position: Int): Fragment {
+        val fragment = TaxInvoiceListFragment()
+        val bundle = Bundle()
+        bundle.putInt("TAB_POSITION", position)
+        bundle.putBoolean("CALL_API", true)
+        fragment.n(bundle)
+        return fragment
+    }
+
+    fun getCachedFragment(position: Int): Fragment? = fragmentRefs[position]?.get()
+
+    override fun a(): Int = tabCount
+
+    /**
+     * Caches the instance super returns, so getCachedFragment reaches the live fragment.
+     */
+    override fun a(container: ViewGroup, position: Int): Any {
+        val fragment = super.a(container, position) as Fragment
+        fragmentRefs.put(position, WeakReference(fragment))
+        return fragment
+    }
+
+    override fun a(container: ViewGroup, position: Int, obj: Any) {
+        fragmentRefs.remove(position)
+        super.a(container, position, obj)
+    }
+}

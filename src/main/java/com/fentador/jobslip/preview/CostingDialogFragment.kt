@@ -1,0 +1,273 @@
+package com.fentador.jobslip.preview
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.c_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.digi.EditText
+import com.digi.StringUtils
+import com.fentador.R
+import com.fentador.adapter.JobslipCostingSelectionAdapter
+import com.fentador.jobslip.DesignInfoModel
+import com.fentador.utils.PrefsStore
+import com.fentador.utils.Utility
+import kotlinx.android.synthetic.main.dialog_link_sales_design.*
+
+class CostingDialogFragment : c_2() {
+
+    // This must be set through setListener before either button is clicked, because saveCosting
+    // dereferences it with !!.
+    private var costingListener: CostingListener? = null
+    private var selectedPosition = 0
+    private var selectedDesignId = ""
+    private var selectedPieceId = ""
+    var designs: ArrayList<DesignInfoModel> = ArrayList()
+        private set
+    // newInstance and the view-creation override must both use this key, or the designs list is
+    // never read back.
+    private val ARG_LIST_KEY = "arg_list"
+
+    // Use one watcher per field, bound through setEditText. Until it is bound it does nothing.
+    inner class DecimalTextWatcher : TextWatcher {
+
+        private var editText: EditText? = null
+
+        fun setEditText(view: EditText) {
+            this.editText = view
+        }
+
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+            editText?.let {
+                val str = editText!!.text!!.toString()
+                // A lone "." is turned into "0." with the cursor placed at the end
+                if (str.trim { it <= ' ' }.equals(".", true)) {
+                    // setText fires this watcher again. The second pass sees "0.", which does not
+                    // match, so it does not loop.
+                    editText!!.setText("0.")
+                    // This puts the cursor after the trimmed text: "0." leaves it at 2.
+                    editText!!.setSelection(editText!!.text!!.toString().trim { it <= ' ' }.length)
+                }
+            }
+        }
+
+        override fun afterTextChanged(editable: Editable) {}
+    }
+
+    private val packingCostWatcher = DecimalTextWatcher()
+    private val extraCostWatcher = DecimalTextWatcher()
+
+    private fun initViews() {
+        // When G() is null nothing is wired: no watchers, no click listeners and no prefilled
+        // costs.
+        if (G() == null) return
+        edt_packing_cost_per_peice.addTextChangedListener(packingCostWatcher)
+        edt_extra_cost_per_peice.addTextChangedListener(extraCostWatcher)
+        packingCostWatcher.setEditText(edt_packing_cost_per_peice)
+        extraCostWatcher.setEditText(edt_extra_cost_per_peice)
+
+        // With no designs the list gets no adapter. The selected ids stay "" and the position
+        // stays 0, and that is what the buttons then submit.
+        if (designs.isNotEmpty()) {
+
+            val mLayoutManager = LinearLayoutManager(G())
+            rv_design.layoutManager = mLayoutManager
+            txt_selected_count.visibility = View.VISIBLE
+            designs.size
+
+            val adapter = JobslipCostingSelectionAdapter(G()!!, designs)
+            // The first design is preselected, so designs[0] must have a non-null designId and
+            // pieceId or the !! throws.
+            selectedPosition = 0
+            rv_design.adapter = adapter
+            adapter.setSelectedPosition(selectedPosition)
+            selectedDesignId = designs[selectedPosition].designId!!
+            selectedPieceId = designs[selectedPosition].pieceId!!
+
+            adapter.a(object :
+                    com.chad.library.a.a.c_2.f_2 {
+                override fun a(
+                        baseAdapter: com.chad.library.a.a.c_2<Any, com.chad.library.a.a.d_2>?,
+                        view: View?,
+                        position: Int
+                ) {
+                    when (view!!.id) {
+                        R.id.btn_selection,
+                        R.id.txt_completion_date,
+                        R.id.lnr_select_design,
+                        R.id.cord_select -> {
+                            // Position, designId and pieceId are updated together, so saveCosting
+                            // always receives a matching set from one design.
+                            if (position < adapter.f().size) {
+                                selectedPosition = position
+                                selectedDesignId = designs[position].designId!!
+                                selectedPieceId = designs[position].pieceId!!
+                                adapter.setSelectedPosition(position)
+                                adapter.e(position)
+                            }
+                        }
+                        else -> {
+                        }
+                    }
+                }
+            })
+
+
+        }
+
+        // These fields are prefilled with the values saveCosting last stored, so they carry over
+        // between dialogs.
+        edt_packing_cost_per_peice.setText(
+                if (!StringUtils.isEmpty(PrefsStore.getStringOrEmpty("extra_costing_packing_cost_per_piece")))
+                    PrefsStore.getStringOrEmpty("extra_costing_packing_cost_per_piece")
+                else ""
+        )
+
+        edt_extra_cost_per_peice.setText(
+                if (!StringUtils.isEmpty(PrefsStore.getStringOrEmpty("extra_costing_extra_cost_per_piece")))
+                    PrefsStore.getStringOrEmpty("extra_costing_extra_cost_per_piece") else ""
+        )
+
+        // btn_cancel acts as share and btn_save as print. The handlers below match this: cancel
+        // passes isShare = true, save passes isPrint = true.
+        btn_cancel.text = b(R.string.share)
+        btn_save.text = b(R.string.print)
+
+        txt_selected_count.visibility = View.GONE
+        card_job_costing.visibility = View.VISIBLE
+        imv_close_dialog.visibility = View.VISIBLE
+        imv_close_dialog.setOnClickListener {
+            Q0()
+        }
+        btn_cancel.setOnClickListener {
+            saveCosting(
+                    selectedPosition,
+                    selectedDesignId,
+                    edt_packing_cost_per_peice.text.toString(),
+                    edt_extra_cost_per_peice.text.toString(),
+                    true,
+                    false,
+                    selectedPieceId
+            )
+        }
+
+        txt_top_title.text = b(R.string.calculate_costing)
+
+        btn_save.setOnClickListener {
+            saveCosting(
+                    selectedPosition,
+                    selectedDesignId,
+                    edt_packing_cost_per_peice.text.toString(),
+                    edt_extra_cost_per_peice.text.toString(),
+                    false,
+                    true,
+                    selectedPieceId
+            )
+        }
+    }
+
+    // The list is required: a null list throws at the !!. It travels as a Serializable argument,
+    // not as a field.
+    fun newInstance(
+            list: ArrayList<DesignInfoModel>?
+    ): CostingDialogFragment {
+        val fragment = CostingDialogFragment()
+        val b = Bundle()
+        b.putSerializable(ARG_LIST_KEY, list!!)
+        fragment.n(b)
+        return fragment
+    }
+
+    fun setListener(listener: CostingListener) {
+        this.costingListener = listener
+    }
+
+    private fun saveCosting(
+            position: Int,
+            designId: String,
+            packingCost: String,
+            extraCost: String,
+            isShare: Boolean,
+            isPrint: Boolean,
+            pieceId: String
+    ) {
+
+        val packingCost1: String = if (!StringUtils.isEmpty(packingCost))
+            Utility.formatDecimalTwo(packingCost.toDouble()).toString() else ""
+        val extraCost1: String = if (!StringUtils.isEmpty(extraCost))
+            Utility.formatDecimalTwo(extraCost.toDouble()).toString() else ""
+        // The prefs get the formatDecimalTwo output, but the listener receives the field text as
+        // typed. Both are written before the listener runs and before Q0().
+        PrefsStore.setString("extra_costing_packing_cost_per_piece", packingCost1)
+        PrefsStore.setString("extra_costing_extra_cost_per_piece", extraCost1)
+        costingListener!!.onCostingSubmitted(
+                position,
+                designId,
+                packingCost,
+                extraCost,
+                isShare,
+                isPrint,
+                pieceId
+        )
+        Q0()
+    }
+
+    override fun a(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+
+        val view = inflater.inflate(R.layout.dialog_link_sales_design, container, false)
+        // designs is replaced only when the argument is present. Otherwise it keeps its empty
+        // default.
+        if (L()!!.getSerializable(ARG_LIST_KEY) != null) {
+            designs = L()!!.getSerializable(ARG_LIST_KEY)!! as ArrayList<DesignInfoModel>
+        }
+        return view
+    }
+
+    override fun a(view: View, savedInstanceState: Bundle?) {
+        super.a(view, savedInstanceState)
+        try {
+            // A NullPointerException is swallowed here only. The S0()!! call below is not guarded.
+            S0()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+        } catch (e1: NullPointerException) {
+        }
+
+        S0()!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // style 2 is the frameless dialog style
+        c(2, android.R.style.Theme)
+        // initViews uses the synthetic view references, so it must run after the layout has been
+        // inflated.
+        initViews()
+
+    }
+
+    override fun v0() {
+        super.v0()
+    }
+
+    interface CostingListener {
+        fun onCostingSubmitted(
+                position: Int,
+                designId: String,
+                packingCost: String,
+                extraCost: String,
+                isShare: Boolean,
+                isPrint: Boolean,
+                pieceId: String
+        )
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.fentador.jobslip.preview;
+
+/**
+ * Declares no members, so implementing it adds nothing to write.
+ */
+public interface PreviewMarker {
+}

@@ -1,0 +1,75 @@
+package com.fentador.kotlinUtilsExtension;
+
+import android.view.ViewTreeObserver;
+
+import androidx.lifecycle.g_2;
+import androidx.lifecycle.o;
+
+import h.m;
+import h.t.b.l_2;
+
+/**
+ * Reports keyboard open and closed changes for one activity to a callback.
+ */
+public final class KeyboardEventListener implements g_2 {
+    private final androidx.appcompat.app.e_2 activity;
+    private final l_2<Boolean, m> callback;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    private final void unregisterListener() {
+        ViewExtensionsKt.getRootView(this.activity).getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+    }
+
+    private final void registerListener() {
+        ViewExtensionsKt.getRootView(this.activity).getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
+    }
+
+    public KeyboardEventListener(androidx.appcompat.app.e_2 activity, l_2<? super Boolean, m> callback) {
+        this.activity = activity;
+        this.callback = (l_2<Boolean, m>) callback;
+        this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Starts from the state at creation so the first layout pass does not report a change
+            // that did not happen.
+            private boolean keyboardOpen = ViewExtensionsKt.isKeyboardOpen(KeyboardEventListener.access$getActivity$p(KeyboardEventListener.this));
+
+            @Override
+            public void onGlobalLayout() {
+                boolean isOpen = ViewExtensionsKt.isKeyboardOpen(KeyboardEventListener.access$getActivity$p(KeyboardEventListener.this));
+                // Only a change is reported, so the callback fires once per open or close and not
+                // on every layout pass.
+                if (isOpen != this.keyboardOpen) {
+                    KeyboardEventListener.access$dispatchState(KeyboardEventListener.this, isOpen);
+                    this.keyboardOpen = isOpen;
+                }
+            }
+        };
+        // The callback first receives the current state, before any layout change.
+        notifyCallback(ViewExtensionsKt.isKeyboardOpen(this.activity));
+        this.activity.b().a(this);
+        // This is the only place the layout listener is added; once it is removed on pause, no
+        // further changes are reported by this instance.
+        registerListener();
+    }
+
+    public static final void access$dispatchState(KeyboardEventListener keyboardEventListener, boolean z) {
+        keyboardEventListener.notifyCallback(z);
+    }
+
+    public static final androidx.appcompat.app.e_2 access$getActivity$p(KeyboardEventListener keyboardEventListener) {
+        return keyboardEventListener.activity;
+    }
+
+    private final void notifyCallback(boolean z) {
+        // The value is passed straight through; every call invokes the callback exactly once.
+        if (z) {
+            this.callback.invoke(true);
+        } else if (!z) {
+            this.callback.invoke(false);
+        }
+    }
+
+    @o(androidx.lifecycle.e_2.b.ON_PAUSE)
+    public final void onLifecyclePause() {
+        unregisterListener();
+    }
+}

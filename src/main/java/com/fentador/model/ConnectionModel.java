@@ -1,0 +1,141 @@
+package com.fentador.model;
+
+import h.t.c.Intrinsics;
+
+/**
+ * Every field is final except profileId, so setProfileId is the only way this record can change
+ * after it is built.
+ */
+public final class ConnectionModel {
+
+    private int profileId;
+    private final String userId;
+    private final String connectedOrgId;
+    private final String orgId;
+    private final String userName;
+    private final String imgUrl;
+    private final String cityName;
+    private final String stateName;
+    private final int stateId;
+    private final int cityId;
+    private final String typeName;
+    private final int defaultPic;
+    private final String yourStoreUrl;
+    private final String label;
+    private final String displayName;
+
+    /**
+     * All eleven String arguments go through Intrinsics.c before any field is assigned. The int
+     * arguments are stored as given, zero included.
+     */
+    public ConnectionModel(int profileId, String userId, String connectedOrgId, String orgId, String userName, String imgUrl, String cityName, String stateName, int stateId, int cityId, String typeName, int defaultPic, String yourStoreUrl, String label, String displayName) {
+        Intrinsics.c(userId, "userId");
+        Intrinsics.c(connectedOrgId, "connectedOrgId");
+        Intrinsics.c(orgId, "orgId");
+        Intrinsics.c(userName, "userName");
+        Intrinsics.c(imgUrl, "imgUrl");
+        Intrinsics.c(cityName, "cityName");
+        Intrinsics.c(stateName, "stateName");
+        Intrinsics.c(typeName, "typeName");
+        Intrinsics.c(yourStoreUrl, "yourStoreUrl");
+        Intrinsics.c(label, "label");
+        Intrinsics.c(displayName, "displayName");
+        this.profileId = profileId;
+        this.userId = userId;
+        this.connectedOrgId = connectedOrgId;
+        this.orgId = orgId;
+        this.userName = userName;
+        this.imgUrl = imgUrl;
+        this.cityName = cityName;
+        this.stateName = stateName;
+        this.stateId = stateId;
+        this.cityId = cityId;
+        this.typeName = typeName;
+        this.defaultPic = defaultPic;
+        this.yourStoreUrl = yourStoreUrl;
+        this.label = label;
+        this.displayName = displayName;
+    }
+
+    public final int getCityId() {
+        return this.cityId;
+    }
+
+
+    public final String getCityName() {
+        return this.cityName;
+    }
+
+
+    public final String getConnectedOrgId() {
+        return this.connectedOrgId;
+    }
+
+
+    public final int getDefaultPic() {
+        return this.defaultPic;
+    }
+
+
+    public final String getDisplayName() {
+        return this.displayName;
+    }
+
+
+    public final String getImgUrl() {
+        return this.imgUrl;
+    }
+
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+
+    public final String getOrgId() {
+        return this.orgId;
+    }
+
+
+    public final int getProfileId() {
+        return this.profileId;
+    }
+
+
+    public final int getStateId() {
+        return this.stateId;
+    }
+
+
+    public final String getStateName() {
+        return this.stateName;
+    }
+
+
+    public final String getTypeName() {
+        return this.typeName;
+    }
+
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+
+    public final String getUserName() {
+        return this.userName;
+    }
+
+
+    public final String getYourStoreUrl() {
+        return this.yourStoreUrl;
+    }
+
+
+    /**
+     * This is the only mutator. The other fields keep the values the constructor received.
+     */
+    public final void setProfileId(int profileId) {
+        this.profileId = profileId;
+    }
+}

@@ -1,0 +1,27 @@
+package com.fentador.model;
+
+import com.chad.library.a.a.c_2;
+import com.fentador.adapter.StockAdapter;
+
+import java.util.ArrayList;
+
+public class DashboarStockItem extends BaseDashboardMultiItem {
+
+    private StockAdapter adapter;
+    private ArrayList<StockModel> data;
+
+    /**
+     * The adapter is built once from the list passed in. getAdapter always returns that same
+     * StockAdapter instance.
+     */
+    public DashboarStockItem(String title, String subTitle, int type, ArrayList<StockModel> data, int span) {
+        super(title, subTitle, type, span);
+        this.data = data;
+        this.adapter = new StockAdapter(this.data);
+    }
+
+    @Override
+    public c_2 getAdapter() {
+        return adapter;
+    }
+}

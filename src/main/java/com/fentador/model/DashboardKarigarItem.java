@@ -1,0 +1,29 @@
+package com.fentador.model;
+
+import android.content.Context;
+
+import com.chad.library.a.a.c_2;
+import com.fentador.adapter.KarigarAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Builds its adapter once over the list passed in; getAdapter returns that same instance on every
+ * call.
+ */
+public class DashboardKarigarItem extends BaseDashboardMultiItem {
+
+    private KarigarAdapter adapter;
+    private ArrayList<KarigarModel> data;
+
+    public DashboardKarigarItem(Context context, String header, String footer, int itemType, ArrayList<KarigarModel> data, int spanSize) {
+        super(header, footer, itemType, spanSize);
+        this.data = data;
+        adapter = new KarigarAdapter(context, this.data, true);
+    }
+
+    @Override
+    public c_2 getAdapter() {
+        return adapter;
+    }
+}

@@ -1,0 +1,23 @@
+package com.fentador.model
+
+import e.c.d.i_2
+
+/**
+ * No property has a default, so callers must pass every field explicitly.
+ */
+data class EditProfileRequest (
+    var address: String,
+    var city_id: Int,
+    var contact_number: String,
+    var country_code: String,
+    var cst_no: String,
+    var expiry_date: String,
+    var gst_no: String,
+    var hsn_code: String,
+    var org_type_ids: String,
+    var organization_logo: String,
+    var organization_name: String,
+    var organization_names: i_2,
+    var pan_no: String,
+    var state_id: Int
+)

@@ -1,0 +1,119 @@
+package com.fentador.model;
+
+import e.c.d.x.a;
+import e.c.d.x.c_2;
+
+import java.io.Serializable;
+
+/**
+ * Does not extend BaseModel, so recordStatus is a field of its own here.
+ */
+public class PurchaseMaterialModel implements Serializable {
+    /**
+     * The ids, unitId and recordStatus are boxed Integers and may be null. Unboxing a null one
+     * into an int throws NullPointerException.
+     */
+    @a
+    @c_2("purchase_details_id")
+    private Integer purchaseDetailsId;
+    @a
+    @c_2("purchase_master_id")
+    private Integer purchaseMasterId;
+    @a
+    @c_2("material_id")
+    private Integer materialId;
+    @a
+    @c_2("quantity")
+    private double quantity;
+    @a
+    @c_2("rate")
+    private double rate;
+    /**
+     * amount is stored as given and is never computed from quantity and rate. For quantity 2 and
+     * rate 50, amount is 100 only if a caller sets it so.
+     */
+    @a
+    @c_2("amount")
+    private double amount;
+    @a
+    @c_2("unit_id")
+    private Integer unitId;
+    @a
+    @c_2("record_status")
+    private Integer recordStatus;
+    @a
+    @c_2("dealer_term")
+    private String dealerTerm;
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public String getDealerTerm() {
+        return dealerTerm;
+    }
+
+    public Integer getMaterialId() {
+        return materialId;
+    }
+
+    public Integer getPurchaseDetailsId() {
+        return purchaseDetailsId;
+    }
+
+    public Integer getPurchaseMasterId() {
+        return purchaseMasterId;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public double getRate() {
+        return rate;
+    }
+
+    public Integer getRecordStatus() {
+        return recordStatus;
+    }
+
+    public Integer getUnitId() {
+        return unitId;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public void setDealerTerm(String dealerTerm) {
+        this.dealerTerm = dealerTerm;
+    }
+
+    public void setMaterialId(Integer materialId) {
+        this.materialId = materialId;
+    }
+
+    public void setPurchaseDetailsId(Integer purchaseDetailsId) {
+        this.purchaseDetailsId = purchaseDetailsId;
+    }
+
+    public void setPurchaseMasterId(Integer purchaseMasterId) {
+        this.purchaseMasterId = purchaseMasterId;
+    }
+
+    public void setQuantity(double quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    public void setRecordStatus(Integer recordStatus) {
+        this.recordStatus = recordStatus;
+    }
+
+    public void setUnitId(Integer unitId) {
+        this.unitId = unitId;
+    }
+}

@@ -1,0 +1,136 @@
+package com.fentador.order
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.TextUtils
+import android.text.style.TypefaceSpan
+import android.util.SparseBooleanArray
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.digi.StringUtils
+import com.fentador.R
+import com.fentador.model.CustomerModel
+import com.fentador.utils.AppUtils
+import com.fentador.utils.CustomTypefaceSpan
+import com.fentador.view.CircleImageView
+
+/**
+ * Lists CustomerModel rows using the shared raw_customer layout.
+ */
+class CustomerListAdapter(context: Context, data: List<CustomerModel>) :
+    BaseQuickAdapter<CustomerModel, BaseViewHolder>(R.layout.raw_customer, data) {
+    private val citySpan: TypefaceSpan
+    private var selectionMode = false
+
+    init {
+        mContext = context
+        citySpan = CustomTypefaceSpan(
+            "", Typeface.createFromAsset(
+                mContext.assets,
+                mContext.getString(R.string.hind_vadodara_medium)
+            )
+        )
+        SparseBooleanArray()
+        SparseBooleanArray()
+    }
+
+    /**
+     * Affects only rows bound after the call; nothing is redrawn here.
+     */
+    fun setSelectionMode(selectionMode: Boolean) {
+        this.selectionMode = selectionMode
+    }
+
+    fun refresh(position: Int) {
+        d()
+    }
+
+    override fun convert(helper: BaseViewHolder, customerModel: CustomerModel) {
+        helper.a(R.id.txt_title, customerModel.customerName)
+        // Whether contactPerson is empty drives both this condition and the line anchor below, so
+        // the two must stay in step.
+        helper.c(
+            R.id.txt_cus_detail,
+            !StringUtils.isEmpty(customerModel.contactPerson)
+        )
+        helper.a(R.id.txt_cus_detail, customerModel.contactPerson)
+        val locationSpan = AppUtils.buildColoredSpan(
+            mContext,
+            mContext.resources.getString(R.string.location).toString() + " ",
+            R.color.content_text_color,
+            null
+        )
+
+        // A missing city is shown as "-".
+        val cityND = AppUtils.buildColoredSpan(
+            mContext,
+            if (StringUtils.isEmpty(customerModel.cityName)) "-" else customerModel.cityName,
+            R.color.colorAccent,
+            citySpan
+        )
+        helper.a(R.id.text_location, TextUtils.concat(locationSpan, cityND))
+        val iv_photo = helper.getView<CircleImageView>(R.id.iv_photo)
+        val cb_selection = helper.getView<AppCompatImageView>(R.id.img_selection)
+        AppUtils.loadImage(mContext, customerModel.photo, iv_photo, R.drawable.ic_blank_state_customers)
+
+        // Both branches set the selection image and the background, because recycled rows would
+        // otherwise keep stale state. The selected colour needs selection mode on and isCheck
+        // true.
+        if (selectionMode) {
+            if (customerModel.isCheck) {
+                helper.c(R.id.img_selection, true)
+                helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.list_selected_color))
+            } else {
+                helper.c(R.id.img_selection, false)
+                helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
+            }
+        } else {
+            helper.c(R.id.img_selection, false)
+            helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
+        }
+        helper.c(R.id.iv_photo)
+        helper.c(R.id.img_copy)
+        helper.c(R.id.img_msg)
+        helper.c(R.id.img_del)
+        // The condition is true only for rows with isExpired == 0 while selection mode is off.
+        helper.c(R.id.img_ignore, (customerModel.isExpired == 0 && !selectionMode))
+        helper.c(R.id.img_link_status, !selectionMode)
+        // Status 3 uses the seen icon and 4 the order-placed icon. Any other value uses the
+        // delivered icon.
+        when (customerModel.status) {
+            3 -> {
+                helper.a(
+                    R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_link_seen)
+                )
+            }
+            4 -> {
+                helper.a(
+                    R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_order_placed)
+                )
+            }
+            else -> {
+                helper.a(
+                    R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_link_delivered)
+                )
+            }
+        }
+
+        var imv_line = helper.getView<View>(R.id.imv_line)
+
+        val lp = imv_line.layoutParams as RelativeLayout.LayoutParams
+        lp.addRule(RelativeLayout.BELOW)
+        // The params may come from a recycled view, so the anchor is reset on each bind. It is
+        // rel_img when there is no contact person, otherwise lnr_user_detail.
+        if (StringUtils.isEmpty(customerModel.contactPerson)) {
+            lp.addRule(RelativeLayout.BELOW, R.id.rel_img)
+        } else {
+            lp.addRule(RelativeLayout.BELOW, R.id.lnr_user_detail)
+        }
+        imv_line = helper.getView(R.id.imv_line)
+        imv_line.layoutParams = lp
+    }
+}

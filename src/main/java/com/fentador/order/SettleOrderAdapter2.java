@@ -1,0 +1,145 @@
+package com.fentador.order;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.a.a.c_2;
+import com.chad.library.a.a.d_2;
+import com.digi.EditText;
+import com.fentador.R;
+import com.fentador.logging.Logger;
+import com.fentador.model.ColorsMaster;
+import com.fentador.model.MaterialMaster;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.CustomTypefaceSpan;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * One row per material. The quantity field edits that item's settle quantity, and items with a
+ * non-empty color list get a nested SettleOrderAdapter3.
+ */
+public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
+    private boolean showRemaining;
+    private boolean isDispatchMode;
+
+    /**
+     * This flag switches the quantity field between the unpacked remainder and the stored settle
+     * quantity.
+     */
+    public final void setShowRemaining(boolean showRemaining) {
+        this.showRemaining = showRemaining;
+        d();
+    }
+
+    @Override
+    protected void a(d_2 holder, MaterialMaster settleModel) {
+        h.t.c.i_2.c(holder, "holder");
+        h.t.c.i_2.c(settleModel, "settleModel");
+        EditText edtQty = holder.d(R.id.edt_quantity);
+        h.t.c.i_2.b(edtQty, "edtQty");
+        edtQty.setSelection(String.valueOf(edtQty.getText()).trim().length());
+        edtQty.setTag(holder.i());
+        // The watcher writes back to the index captured here, at bind time.
+        final int position = holder.i();
+        edtQty.addTextChangedListener(new QuantityWatcher(holder, edtQty, position));
+        // The watcher is already attached, so the text set below also runs through
+        // afterTextChanged and is stored as the settle quantity. For example, quantity 10 with 4
+        // packed stores 6.
+        if (showRemaining) {
+            edtQty.setText(AppUtils.formatDecimalTwo(settleModel.getQuantity() - settleModel.getPackedQuantity()));
+        } else {
+            // In dispatch mode, or when there is no positive settle quantity, the field is left
+            // blank, and the watcher stores that as 0.0.
+            edtQty.setText(!isDispatchMode && settleModel.getSettleQuantity() > 0 ? com.fentador.utils.AppUtils.formatDecimalTwo(settleModel.getSettleQuantity()) : "");
+        }
+
+        holder.c(2131298739, false);
+        Collection materialColorList = settleModel.getMaterialColorList();
+        boolean z = true;
+        // z stays true for a null or empty color list, and no nested list is built then.
+        z = (materialColorList != null && !materialColorList.isEmpty()) ? false : (z);
+        if (!z) {
+            holder.c(2131298739, false);
+            holder.c(R.id.lnr_material_color, true);
+            holder.a(R.id.txt_material_name, settleModel.getMaterialName());
+            Context mContext;
+            h.t.c.i_2.b(C, "mContext");
+            mContext = C;
+            ArrayList<ColorsMaster> arrayList = settleModel.getMaterialColorList();
+            h.t.c.i_2.b(arrayList, "settleModel.materialColorList");
+            boolean remaining = showRemaining;
+            boolean dispatchMode = isDispatchMode;
+            RecyclerView rvSettle = holder.d(R.id.rv_settle);
+            h.t.c.i_2.b(rvSettle, "rvSettle");
+            rvSettle.setNestedScrollingEnabled(false);
+            rvSettle.setLayoutManager(new LinearLayoutManager(C));
+            // The nested adapter gets the flag values as they were when this row was bound.
+            rvSettle.setAdapter(new SettleOrderAdapter3(mContext, arrayList, remaining, dispatchMode));
+        }
+    }
+
+    public SettleOrderAdapter2(Context context, ArrayList<MaterialMaster> dataSource) {
+        super(R.layout.raw_settle_order_item, dataSource);
+        h.t.c.i_2.c(context, "context");
+        new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(),
+                context.getString(R.string.hind_vadodara_regular)));
+        new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(),
+                context.getString(R.string.hind_vadodara_bold)));
+        new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(),
+                context.getString(R.string.hind_vadodara_medium)));
+    }
+
+    /**
+     * Writes the quantity typed into the field back to the item at the bound position.
+     */
+    public final class QuantityWatcher implements TextWatcher {
+        private EditText editText;
+        private int position;
+
+        public QuantityWatcher(d_2 holder, EditText view, int position) {
+            new d_2(view);
+            editText = view;
+            this.position = position;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            String sQty = String.valueOf(editText.getText()).trim();
+            // Replacing the text with "0." runs this watcher again. "0." parses as 0, but a lone
+            // "." would make parseDouble throw.
+            if (h.z.g_2.b(sQty, ".", true)) {
+                editText.setText("0.");
+                editText.setSelection(String.valueOf(editText.getText()).trim().length());
+            }
+            if (editText.getId() == R.id.edt_quantity) {
+                String quantity = String.valueOf(editText.getText()).trim();
+                // An empty field stores 0.0 instead of being parsed, because parseDouble("")
+                // throws.
+                if (quantity.length() > 0) {
+                    MaterialMaster settleModel = SettleOrderAdapter2.this.f().get(position);
+                    // The value is formatted through AppUtils.formatDecimalTwo and parsed again,
+                    // so the stored quantity keeps only what that format keeps.
+                    settleModel.setSettleQuantity(Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(quantity.trim()))));
+                    Logger.logInfo("data[pos].settleQuantity  = " + SettleOrderAdapter2.this.f().get(this.position).getSettleQuantity());
+                    return;
+                }
+                SettleOrderAdapter2.this.f().get(position).setSettleQuantity(0.0);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fentador.order;
+
+import java.util.ArrayList;
+
+/**
+ * When run, starts a SettleTask on the activity with the captured items and amount.
+ */
+class ShareSettleTaskRunner implements Runnable {
+    final ShareOrderActivity activity;
+    final ArrayList items;
+    final double amount;
+
+    ShareSettleTaskRunner(ShareOrderActivity activity, ArrayList items, double amount) {
+        this.activity = activity;
+        this.items = items;
+        this.amount = amount;
+    }
+
+    @Override
+    public void run() {
+        activity.new SettleTask().execute(items, amount);
+    }
+}

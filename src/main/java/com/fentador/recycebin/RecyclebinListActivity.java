@@ -1,0 +1,603 @@
+package com.fentador.recycebin;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.digi.StringUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.fentador.BaseToolbarActivity;
+import com.fentador.R;
+import com.fentador.goodsreturn.SalesGoodsReturnFragment;
+import com.fentador.jobslip.preview.JobSlipListFragment;
+import com.fentador.order.OrderListFragment;
+import com.fentador.packingslip.PackingSlipFragment;
+import com.fentador.purcahseinward.InwardListFragment;
+import com.fentador.purchaseorder.PurchaseOrderListFragment;
+import com.fentador.report.designwisestockreport.DesignWisePurchaseReturnedStockFragment;
+import com.fentador.stock.DesignFragment;
+import com.fentador.stocktransfer.TransferStockFragment;
+import com.fentador.utils.AppUtils;
+
+import h.z.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.Timer;
+
+/**
+ * Recycle-bin screen with nine tabs and one shared, debounced search box. The tab position is the
+ * key everywhere: the order in addTabs, the switch cases 0 to 8 and the casts on getCachedFragment
+ * must agree, or a cast throws ClassCastException.
+ */
+public final class RecyclebinListActivity extends BaseToolbarActivity implements
+        TabLayout.d_2 {
+
+    private RecycleBinPagerAdapter pagerAdapter;
+    /**
+     * The fragment fields are filled in only by searchCurrentTab and b. Until then they stay null,
+     * and resetCurrentTabSearch and notifySearchStart skip that tab.
+     */
+    private JobSlipListFragment jobSlipFragment;
+    private OrderListFragment orderFragment;
+    private PackingSlipFragment packingSlipFragment;
+    private SalesGoodsReturnFragment salesReturnFragment;
+    private PurchaseOrderListFragment purchaseOrderFragment;
+    private InwardListFragment inwardFragment;
+    private DesignWisePurchaseReturnedStockFragment designWiseReturnFragment;
+    private DesignFragment designFragment;
+    private TransferStockFragment transferFragment;
+    private HashMap viewCache;
+
+    /**
+     * Last text accepted from the search box. b reruns it when the search bar is open.
+     */
+    private String query = "";
+    /**
+     * A cancelled Timer cannot schedule again (it throws IllegalStateException), so this is
+     * replaced after every cancel instead of being reused.
+     */
+    private Timer searchTimer = new Timer();
+    /**
+     * Debounce delay in milliseconds. Typing "ab" loads results 1000 ms after the last change.
+     */
+    private final long searchDelay = 1000L;
+
+    /**
+     * Tab index taken from the "extra_type" extra. -1 keeps the default tab.
+     */
+    private Integer initialTabType = -1;
+
+    /**
+     * Clears the query and reloads the tab on screen unfiltered. It only reaches fragments already
+     * stored in fields, so a tab that was never searched is left as it is.
+     */
+    private void resetCurrentTabSearch() {
+        query = "";
+        ViewPager viewpager = (ViewPager) findCachedViewById(R.id.viewpager);
+        switch (viewpager.getCurrentItem()) {
+            case 0: {
+                if (jobSlipFragment != null) {
+                    jobSlipFragment.loadList(query, null, null,
+                            true);
+                }
+                break;
+            }
+            case 1: {
+                if (orderFragment != null) {
+                    orderFragment.loadList(query, null, null, true);
+                }
+                break;
+            }
+            case 2: {
+                if (packingSlipFragment != null) {
+                    packingSlipFragment.loadList(query,
+                            null, null, true);
+                }
+                break;
+            }
+            case 3: {
+                if (salesReturnFragment != null) {
+                    salesReturnFragment.loadList(query, null,
+                            null, true);
+                }
+                break;
+            }
+            case 4: {
+                if (purchaseOrderFragment != null) {
+                    purchaseOrderFragment.loadList(query, null, null, true);
+                }
+                break;
+            }
+            case 5: {
+                if (inwardFragment != null) {
+                    inwardFragment.loadList(query, null, null, true);
+                }
+                break;
+            }
+            case 6: {
+                if (designWiseReturnFragment != null) {
+                    designWiseReturnFragment.loadList(query, null, null,
+                            true);
+                }
+                break;
+            }
+            case 7: {
+                if (designFragment != null) {
+                    designFragment.loadList(query);
+                }
+                break;
+            }
+            case 8: {
+                if (transferFragment != null) {
+                    transferFragment.loadList(query, null, null, true);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Adds the nine tabs in the fixed order the switches rely on. It returns the tab count, which
+     * sizes the pager adapter.
+     */
+    private int addTabs() {
+        TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
+        TabLayout.Tab jobSlipTab = tabLayout.newTab();
+        jobSlipTab.b(getString(R.string.job_slip));
+        tabLayout.a(jobSlipTab);
+        TabLayout.Tab salesOrderTab = tabLayout.newTab();
+        salesOrderTab.b(getString(R.string.sales_ord));
+        tabLayout.a(salesOrderTab);
+        TabLayout.Tab packingSlipTab = tabLayout.newTab();
+        packingSlipTab.b(getString(R.string.menu_packingslip));
+        tabLayout.a(packingSlipTab);
+        TabLayout.Tab salesReturnTab = tabLayout.newTab();
+        salesReturnTab.b(getString(R.string.sales_return));
+        tabLayout.a(salesReturnTab);
+        TabLayout.Tab purchaseOrderTab = tabLayout.newTab();
+        purchaseOrderTab.b(getString(R.string.menu_purchase_order));
+        tabLayout.a(purchaseOrderTab);
+        TabLayout.Tab purchaseInwardTab = tabLayout.newTab();
+        purchaseInwardTab.b(getString(R.string.purchase_inw));
+        tabLayout.a(purchaseInwardTab);
+        TabLayout.Tab purchaseReturnTab = tabLayout.newTab();
+        purchaseReturnTab.b(getString(R.string.purchase_retrn));
+        tabLayout.a(purchaseReturnTab);
+        TabLayout.Tab designTab = tabLayout.newTab();
+        designTab.b(getString(R.string.design_catalog));
+        tabLayout.a(designTab);
+        TabLayout.Tab transferTab = tabLayout.newTab();
+        transferTab.b(getString(R.string.transfer_stock_title));
+        tabLayout.a(transferTab);
+        return tabLayout.getTabCount();
+    }
+
+    /**
+     * Reads extra_type before the pager is built so the requested tab can be chosen once it is
+     * attached.
+     */
+    private void setupPager() {
+        findCachedViewById(R.id.btn_add).setVisibility(View.GONE);
+        setToolbarTitle(getString(R.string.recycebin));
+        initialTabType = getIntent().getIntExtra("extra_type", -1);
+
+        TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
+        ViewPager viewpager = (ViewPager) findCachedViewById(R.id.viewpager);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        int tabCount = addTabs();
+        // The page count comes from addTabs, so adding a tab there also adds a page.
+        pagerAdapter = new RecycleBinPagerAdapter(fragmentManager, tabCount);
+        // Keeps two pages on each side of the current one alive, so their fragments are not
+        // recreated on nearby swipes.
+        viewpager.setOffscreenPageLimit(2);
+        viewpager.setAdapter(pagerAdapter);
+        tabLayout.a(this);
+        tabLayout.setupWithViewPager(viewpager);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        // Any value other than -1 is used as a tab index. An index outside 0 to 8 makes
+        // requireNonNull throw.
+        if (initialTabType == null || initialTabType != -1) {
+            TabLayout.Tab tab = Objects.requireNonNull(tabLayout.getTabAt(initialTabType));
+            if (tab != null) {
+                tab.h();
+            }
+        }
+    }
+
+    /**
+     * Lets the tab on screen show its searching state at once, before the delayed load runs.
+     */
+    private void notifySearchStart() {
+        ViewPager viewpager = (ViewPager) findCachedViewById(R.id.viewpager);
+        switch (viewpager.getCurrentItem()) {
+            case 0: {
+                if (jobSlipFragment != null) {
+                    jobSlipFragment.onSearchStart();
+                }
+                break;
+            }
+            case 1: {
+                if (orderFragment != null) {
+                    orderFragment.onSearchStart();
+                }
+                break;
+            }
+            case 2: {
+                if (packingSlipFragment != null) {
+                    packingSlipFragment.onSearchStart();
+                }
+                break;
+            }
+            case 3: {
+                if (salesReturnFragment != null) {
+                    salesReturnFragment.onSearchStart();
+                }
+                break;
+            }
+            case 4: {
+                if (purchaseOrderFragment != null) {
+                    purchaseOrderFragment.onSearchStart();
+                }
+                break;
+            }
+            case 5: {
+                if (inwardFragment != null) {
+                    inwardFragment.onSearchStart();
+                }
+                break;
+            }
+            case 6: {
+                if (designWiseReturnFragment != null) {
+                    designWiseReturnFragment.onSearchStart();
+                }
+                break;
+            }
+            case 7: {
+                if (designFragment != null) {
+                    designFragment.onSearchStart();
+                }
+                break;
+            }
+            case 8: {
+                if (transferFragment != null) {
+                    transferFragment.onSearchStart();
+                }
+                break;
+            }
+        }
+    }
+
+    // Debounces searches: a pending search is cancelled when a new one is scheduled.
+    private void scheduleSearch(final String query) {
+        searchTimer.cancel();
+        // A cancelled Timer is unusable, so a fresh one is needed before scheduling.
+        searchTimer = new Timer();
+        // This runs on the caller's thread now. The load itself arrives later from the Timer
+        // thread through DelayedSearchTask.
+        notifySearchStart();
+        searchTimer.schedule(new DelayedSearchTask(this, query),
+                searchDelay);
+    }
+
+    /**
+     * Runs on the UI thread via RefreshRunnable. It stores the adapter's current fragment in its
+     * field before loading, which is what later lets resetCurrentTabSearch and notifySearchStart
+     * reach that tab. If the adapter has no fragment for the page yet, the search is skipped for
+     * it.
+     */
+    public final void searchCurrentTab(final String search, final boolean refresh) {
+        ViewPager viewpager = (ViewPager) findCachedViewById(R.id.viewpager);
+        switch (viewpager.getCurrentItem()) {
+            case 0: {
+                jobSlipFragment = (JobSlipListFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (jobSlipFragment != null) {
+                    jobSlipFragment.loadList(search, null, null, true);
+                }
+                break;
+            }
+            case 1: {
+                orderFragment = (OrderListFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (orderFragment != null) {
+                    orderFragment.loadList(search, null, null, true);
+                }
+                break;
+            }
+            case 2: {
+                packingSlipFragment = (PackingSlipFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (packingSlipFragment != null) {
+                    packingSlipFragment.loadList(search, null,
+                            null, true);
+                }
+                break;
+            }
+            case 3: {
+                salesReturnFragment = (SalesGoodsReturnFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (salesReturnFragment != null) {
+                    salesReturnFragment.loadList(search, null,
+                            null, true);
+                }
+                break;
+            }
+            case 4: {
+                purchaseOrderFragment = (PurchaseOrderListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (purchaseOrderFragment != null) {
+                    purchaseOrderFragment.loadList(search, null, null,
+                            true);
+                }
+                break;
+            }
+            case 5: {
+                inwardFragment = (InwardListFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (inwardFragment != null) {
+                    inwardFragment.loadList(search, null, null, true);
+                }
+                break;
+            }
+            case 6: {
+                designWiseReturnFragment = (DesignWisePurchaseReturnedStockFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (designWiseReturnFragment != null) {
+                    designWiseReturnFragment.loadList(search,
+                            null, null, true);
+                }
+                break;
+            }
+            // The design tab loads by query alone, with no further arguments.
+            case 7: {
+                designFragment = (DesignFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (designFragment != null) {
+                    designFragment.loadList(search);
+                }
+                break;
+            }
+            case 8: {
+                transferFragment = (TransferStockFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (transferFragment != null) {
+                    transferFragment.loadList(search, null, null, true);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Request code 100 must match the check in onActivityResult. Without a speech recognizer the
+     * exception is swallowed and nothing happens.
+     */
+    @Override
+    public void startVoiceSearch() {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        try {
+            startActivityForResult(intent, 100);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    /**
+     * Swaps the toolbar for the search bar and clears any earlier search state before the keyboard
+     * opens.
+     */
+    @Override
+    public void onRightMenuClick(View v) {
+        relTool.setVisibility(View.GONE);
+        relSearch.setVisibility(View.VISIBLE);
+        edtSearch.requestFocus();
+        updateSearchState("");
+        AppUtils.showKeyboard(edtSearch, this);
+    }
+
+    /**
+     * Only the first recognized phrase is used. The cursor is then moved to the end of the text.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 100) {
+            ArrayList<String> results = Objects.requireNonNull(data).getStringArrayListExtra(
+                    RecognizerIntent.EXTRA_RESULTS);
+            String speachText = results.get(0);
+            edtSearch.setText(speachText);
+            edtSearch.setSelection(String.valueOf(Objects.requireNonNull(edtSearch.getText())).length());
+        }
+    }
+
+    /**
+     * Called on every edit of the search box. It always returns the text it was given.
+     */
+    @Override
+    public String onSearchTextChanged(String search) {
+        updateSearchState(search);
+        if (g_2.b(query, search, true)) {
+            return search;
+        }
+
+        // Stored before scheduling so b can rerun this text when the tab changes.
+        query = search;
+        // For example, "ab" searches for "ab", while "a" or "" falls through to the unfiltered
+        // reload below.
+        if (!StringUtils.isEmpty(search) && search.length() > 1) {
+            scheduleSearch(search);
+        } else if (search.trim().length() <= 1) {
+            // Too short to search: reload the unfiltered list
+            scheduleSearch("");
+        }
+
+        return search;
+    }
+
+    @Override
+    public void onBackClick() {
+        super.onBackClick();
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // While the search bar is open, back closes it: the text is cleared, the keyboard hidden,
+        // the toolbar restored to action-bar height, and onSearchClosed reloads the list
+        // unfiltered.
+        if (relSearch.getVisibility() == View.VISIBLE) {
+            edtSearch.setText("");
+            StringUtils.hideKeyboard(this);
+            AppUtils.animateViewHeight(relTool, 400,
+                    AppUtils.getActionBarHeight(this), null);
+            relSearch.setVisibility(View.GONE);
+            onSearchClosed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set first, because every findCachedViewById in setupPager needs the
+        // inflated views.
+        setContentView(R.layout.activity_jobslip_list);
+        initToolbar();
+        initSearchBar();
+        setupPager();
+        initRightMenu();
+        setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
+    }
+
+    /**
+     * Closing the search resets only the tab on screen. Other tabs keep whatever filtered list
+     * they last loaded.
+     */
+    @Override
+    public void onSearchClosed() {
+        super.onSearchClosed();
+        resetCurrentTabSearch();
+    }
+
+    @Override
+    public void a(TabLayout.Tab tab) {
+
+    }
+
+    /**
+     * Reads the pager's current item, not the tab argument. With the search bar open it reruns the
+     * stored query on that page after the usual delay. With the bar closed it only updates the
+     * stored fragment field.
+     */
+    @Override
+    public void b(TabLayout.Tab tab) {
+        ViewPager viewpager = (ViewPager) findCachedViewById(R.id.viewpager);
+        switch (viewpager.getCurrentItem()) {
+            case 0: {
+                jobSlipFragment = (JobSlipListFragment) pagerAdapter.getCachedFragment(
+                        viewpager.getCurrentItem());
+                if (jobSlipFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 1: {
+                orderFragment = (OrderListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (orderFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 2: {
+                packingSlipFragment = (PackingSlipFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (packingSlipFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 3: {
+                salesReturnFragment = (SalesGoodsReturnFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (salesReturnFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 4: {
+                purchaseOrderFragment = (PurchaseOrderListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (purchaseOrderFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 5: {
+                inwardFragment = (InwardListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (inwardFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 6: {
+                designWiseReturnFragment = (DesignWisePurchaseReturnedStockFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (designWiseReturnFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 7: {
+                designFragment = (DesignFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (designFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+            case 8: {
+                transferFragment = (TransferStockFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
+                if (transferFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                    scheduleSearch(query);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void c(TabLayout.Tab tab) {
+
+    }
+
+    /**
+     * Stops a pending search from firing after the activity stops. scheduleSearch always builds a
+     * new Timer, so searching still works after a restart.
+     */
+    @Override
+    protected void onStop() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onStop();
+    }
+
+    // Looks up views by id, caching the results.
+    public View findCachedViewById(int id) {
+        // Created lazily and never emptied, so a cached view is assumed to live as long as the
+        // activity.
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        // A null lookup is stored too but still misses here, so an id with no view is searched
+        // again on every call.
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,371 @@
+package com.fentador.report.businessreport;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.digi.StringUtils;
+import com.fentador.BaseToolbarActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.OnDismissListener;
+import com.fentador.R;
+import com.fentador.api.ApiCallback;
+import com.fentador.api.ApiClient;
+import com.fentador.api.response.BaseResponse;
+import com.fentador.api.response.ErrorResponse;
+import com.fentador.logging.Logger;
+import com.fentador.model.CustomerOrderModel;
+import com.fentador.order.OrderListActivity;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+
+import e.c.d.f_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public final class CustomerOrderActivityReport extends BaseToolbarActivity implements SwipeRefreshLayout.j_2, OnDismissListener,
+        com.chad.library.a.a.c_2.i_2 {
+    private CustomerBillingAdapter adapter;
+    private Dialog progressDialog;
+    private boolean isLoading;
+    private BaseResponse baseResponse;
+    private int designId;
+    private HashMap viewCache;
+    private final int pageSize = 20;
+    private String searchText = "";
+    private Timer searchTimer = new Timer();
+    private final long searchDelay = 1500;
+    private ArrayList<CustomerOrderModel> orderList;
+    private String reportDate = "";
+    private String billDate = "";
+
+    @Override
+    public void n() {
+        loadReport(searchText, null, null, true);
+    }
+
+    public final void onRetryClick() {
+        // A click reloads only while the button shows the try-again text; with any other label it
+        // does nothing.
+        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again)))
+            loadReport(searchText, null, null, true);
+    }
+
+    @Override
+    public void onDismiss2() {
+        relSearch.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onStop() {
+        // Cancelling here keeps a pending search from firing after the screen stops.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onBackClick() {
+        super.onBackClick();
+
+        onBackPressed();
+    }
+
+    private final void clearAdapter() {
+        if (adapter != null) {
+            adapter.v();
+            adapter.c(false);
+        }
+    }
+
+    @Override
+    public void onRightMenuClick(View v) {
+        StringUtils.hideKeyboard(this);
+        relTool.setVisibility(View.GONE);
+        relSearch.setVisibility(View.VISIBLE);
+        searchEdit.requestFocus();
+        AppUtils.showKeyboard(searchEdit, this);
+    }
+
+    // Restarts the delay timer so the report reloads once typing pauses.
+    private final void scheduleSearch(String search) {
+        searchTimer.cancel();
+        showLoadingState();
+        // A cancelled java.util.Timer rejects new tasks, so each search needs a fresh Timer.
+        searchTimer = new Timer();
+        // searchDelay is in milliseconds: 1500 ms, so the reload starts 1.5 s after the last
+        // keystroke.
+        searchTimer.schedule(new SearchTask(search), searchDelay);
+    }
+
+    public final void showLoadingState() {
+        lnrError.setVisibility(View.GONE);
+
+        findCachedViewById(R.id.rv_karigar_report).setVisibility(View.GONE);
+        findCachedViewById(R.id.progress).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_karigar_report);
+        bindViews();
+
+        setTitleText(getString(R.string.customer_order_report));
+        setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
+
+        setBackArrowIcon();
+        bindErrorViews();
+        initViews();
+        bindSearchViews();
+    }
+
+    private final void initViews() {
+        designId = getIntent().getIntExtra("extra_design_id", 0);
+        findCachedViewById(R.id.lnr_main).setBackgroundColor(Color.WHITE);
+        orderList = new ArrayList<>();
+        reportDate = getIntent().getStringExtra("extra_date");
+        billDate = getIntent().getStringExtra("extra_bill_date");
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout);
+        swipeLayout.setOnRefreshListener(this);
+        swipeLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_karigar_report);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        loadReport(searchText, null, null, true);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onRetryClick();
+            }
+        });
+        recyclerView.a(new com.chad.library.a.a.h.a() {
+            @Override
+            public void e(com.chad.library.a.a.c_2<?, ?> adapter,
+                          View view, int position) {
+                Intent intent = new Intent(CustomerOrderActivityReport.this, OrderListActivity.class);
+                CustomerOrderModel model = (CustomerOrderModel) ((CustomerBillingAdapter) adapter).k(position);
+                intent.putExtra("extra_id", model.getCustomerId());
+                // The request code reuses pageSize, which is 20.
+                startActivityForResult(intent, pageSize);
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ApiClient.cancelRequests("dashboard_data");
+    }
+
+    @Override
+    public void k() {
+        // Loads the next page only when no request is in flight and the last response reported a
+        // further page; isLoading keeps scroll events from firing duplicate page requests.
+        if (!isLoading && baseResponse != null && baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
+            // showLoading is false here, so the results are appended to the current rows instead
+            // of replacing them.
+            loadReport(searchText, baseResponse.getPage().getNextPage(), baseResponse.getPage().getDatetime(), false);
+        } else {
+            clearAdapter();
+        }
+    }
+
+    private final void showProgress(boolean show) {
+        if (show) progressDialog = StringUtils.showProgressDialog(this, false);
+        else
+            StringUtils.dismissDialog(progressDialog);
+    }
+
+    private final void loadReport(String search, Long nextPage, Long datetime, boolean showLoading) {
+        // Only foreground loads stop on a missing connection; paging loads go ahead and report
+        // failure through the callback.
+        if (!StringUtils.isNetworkAvailable(this) && showLoading) {
+            showNoConnectivity();
+            return;
+        }
+        if (adapter != null && showLoading) {
+            adapter.c(false);
+        }
+        isLoading = true;
+        // The dialog appears only for foreground loads while the inline progress view is hidden,
+        // so the two spinners never show together.
+        showProgress(showLoading && findCachedViewById(R.id.progress).getVisibility() == View.GONE);
+        // Both date extras must hold decimal long strings; a null or non-numeric extra throws
+        // NumberFormatException here.
+        Long liDate = java.lang.Long.parseLong(reportDate);
+        Long billDateStart = java.lang.Long.parseLong(billDate);
+
+        ApiClient.enqueue("getCustomerOrderReport", JobCardApplication.getApiClient()
+                .getCustomerOrderReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), designId, search, liDate, billDateStart), new ApiCallback() {
+
+            @Override
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                showProgress(false);
+                findCachedViewById(R.id.progress).setVisibility(View.GONE);
+                ((SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout)).setRefreshing(false);
+                if (errorResponse != null) {
+                    isLoading = false;
+                    if (getAdapter() != null) {
+                        getAdapter().c(false);
+                    }
+                    // With rows already on screen, a failed load keeps them and shows no error
+                    // panel.
+                    if (orderList.size() > 0)
+                        return;
+
+                    btnRetry.setVisibility(View.VISIBLE);
+                    txtErrorTitle.setText(errorResponse.getMessage());
+                    txtErrorMsg.setText("");
+                    lnrError.setVisibility(orderList.size() > 0 ? View.GONE : View.VISIBLE);
+                    return;
+                }
+
+                lnrError.setVisibility(View.GONE);
+                btnRetry.setVisibility(View.GONE);
+                // Kept so that k() can read the paging info of the latest response.
+                CustomerOrderActivityReport.this.baseResponse = baseResponse;
+                ArrayList<CustomerOrderModel> orders = new ArrayList<>();
+                if (baseResponse != null && baseResponse.getData() != null) {
+                    Logger.logErrorTrace("" + baseResponse);
+                    try {
+                        String jsonString = baseResponse.getData().toString();
+                        JSONArray jsonArray = new JSONArray(jsonString);
+                        for (int i = 0; i < jsonArray.length(); ++i) {
+                            orders.add((CustomerOrderModel) new f_2().a(jsonArray.getJSONObject(i).toString(), CustomerOrderModel.class));
+                        }
+                        // The first successful response builds the adapter over orderList; later
+                        // responses reuse it.
+                        if (getAdapter() == null) {
+                            orderList.addAll(orders);
+                            setAdapter(new CustomerBillingAdapter(CustomerOrderActivityReport.this, orderList));
+                            ((RecyclerView) findCachedViewById(R.id.rv_karigar_report)).setAdapter(adapter);
+                            adapter.a(CustomerOrderActivityReport.this, (RecyclerView) findCachedViewById(R.id.rv_karigar_report));
+                            adapter.c(true);
+                            if (CustomerOrderActivityReport.this.baseResponse != null && CustomerOrderActivityReport.this.baseResponse.hasPage()) {
+                                getAdapter().u();
+                            } else {
+                                clearAdapter();
+                            }
+                        } else {
+                            // Foreground loads (search, refresh, retry) replace the data, and
+                            // orderList is reset as well so it matches what the adapter shows.
+                            if (showLoading) {
+                                getAdapter().f().clear();
+                                orderList.clear();
+                                orderList.addAll(orders);
+                                getAdapter().a(orders);
+                            } else {
+                                getAdapter().a((Collection<CustomerOrderModel>) orders);
+                            }
+                            if (CustomerOrderActivityReport.this.baseResponse != null && CustomerOrderActivityReport.this.baseResponse.hasPage()) {
+                                // A next page of 0 means the server has no more pages.
+                                if (CustomerOrderActivityReport.this.baseResponse.getPage().getNextPage() == 0) {
+                                    clearAdapter();
+                                } else {
+                                    getAdapter().u();
+                                }
+                            } else {
+                                getAdapter().u();
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Reset even after a parse failure so that paging can start again.
+                isLoading = false;
+                // Empty-state text; it is only shown when the list stays empty.
+                if (search.trim().length() > 2) {
+                    showErrorState("", getString(R.string.search_by_customer_msg), R.drawable.ic_customer_wise_order_report_blank_state, getString(R.string.retry));
+                } else {
+                    btnRetry.setVisibility(View.VISIBLE);
+                    showErrorState(getString(R.string.no_customer_report_found), "", R.drawable.ic_customer_wise_order_report_blank_state, getString(R.string.retry));
+                }
+                // Visibility follows orderList alone, so an empty result shows the state text
+                // chosen above.
+                findCachedViewById(R.id.rv_karigar_report).setVisibility(orderList.size() > 0 ? View.VISIBLE : View.GONE);
+                lnrError.setVisibility(orderList.size() > 0 ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public String onSearchTextChanged(String text) {
+        // The comparison ignores case, so changing only the letter case does not trigger a reload.
+        if (searchText.equalsIgnoreCase(text)) {
+            return text;
+        }
+        searchText = text;
+        // Inputs of one character or less reload the unfiltered report.
+        if (StringUtils.isEmpty(searchText) || searchText.length() <= 1) {
+            if (searchText.trim().length() <= 1)
+                scheduleSearch("");
+        } else {
+            scheduleSearch(searchText);
+        }
+        return searchText;
+    }
+
+
+    public final CustomerBillingAdapter getAdapter() {
+        return adapter;
+    }
+
+    public final void setAdapter(CustomerBillingAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    // Looks views up once and keeps them by id.
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        // A missing id maps to null, so its lookup repeats on every call.
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public final class SearchTask extends TimerTask {
+
+        final String search;
+
+        SearchTask(String search) {
+            super();
+            this.search = search;
+        }
+
+        final class SearchRunnable implements Runnable {
+
+            @Override
+            public final void run() {
+                loadReport(search, null, null, true);
+            }
+        }
+
+        @Override
+        public void run() {
+            // TimerTask runs on the timer's background thread; the load touches views, so it is
+            // posted to the UI thread.
+            runOnUiThread(new SearchRunnable());
+        }
+    }
+}

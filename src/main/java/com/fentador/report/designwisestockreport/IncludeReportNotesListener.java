@@ -1,0 +1,18 @@
+package com.fentador.report.designwisestockreport;
+
+import android.widget.CompoundButton;
+
+import com.fentador.utils.PrefsStore;
+
+/**
+ * Writes the notes switch on every change. This still works while the switch is unclickable for
+ * view type 2.
+ */
+final class IncludeReportNotesListener implements CompoundButton.OnCheckedChangeListener {
+   public static final IncludeReportNotesListener INSTANCE = new IncludeReportNotesListener();
+
+   @Override
+   public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+      PrefsStore.setBoolean("key_share_design_stock_report_notes", isChecked);
+   }
+}

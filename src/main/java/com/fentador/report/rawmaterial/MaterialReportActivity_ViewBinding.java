@@ -1,0 +1,57 @@
+package com.fentador.report.rawmaterial;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.google.android.material.tabs.TabLayout;
+import com.fentador.R;
+
+/**
+ * Assigns MaterialReportActivity's view fields by id and wires the stock panel click.
+ */
+public class MaterialReportActivity_ViewBinding implements Unbinder {
+  public MaterialReportActivity_ViewBinding(MaterialReportActivity target, View source) {
+    target.mViewPager = Utils.b(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.b(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.lnrMain = Utils.b(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
+    target.relTop = Utils.b(source, R.id.rel_top, "field 'relTop'", RelativeLayout.class);
+    target.txtName = Utils.b(source, R.id.txt_name, "field 'txtName'", TextView.class);
+    target.vwTotal = Utils.a(source, R.id.vw_total, "field 'vwTotal'");
+    target.vwUsed = Utils.a(source, R.id.vw_used, "field 'vwUsed'");
+    target.vwRemain = Utils.a(source, R.id.vw_remain, "field 'vwRemain'");
+    target.vwExisting = Utils.a(source, R.id.vw_existing, "field 'vwExisting'");
+    target.infoDialog = Utils.a(source, R.id.info_dialog, "field 'infoDialog'");
+    // infoDialogStock is the panel that is expanded and collapsed. rvInfo is looked up again
+    // inside it by setupViews.
+    target.infoDialogStock = Utils.a(source, R.id.info_dialog_stock, "field 'infoDialogStock'");
+    target.lnrInfoList = Utils.b(source, R.id.lnr_list, "field 'lnrInfoList'", LinearLayout.class);
+    target.rvInfo = Utils.b(source, R.id.rv_info, "field 'rvInfo'", RecyclerView.class);
+    // imgMore is bound to img_top. The arrow the stock panel rotates is imgTopStock, bound from
+    // img_top_stock.
+    target.imgMore = Utils.b(source, R.id.img_top, "field 'imgMore'", AppCompatImageView.class);
+    target.lnrMore = Utils.b(source, R.id.lnr_more, "field 'lnrMore'", LinearLayout.class);
+    target.lineStock = Utils.b(source, R.id.line_stock, "field 'lineStock'", AppCompatImageView.class);
+    View view;
+    // lnr_more_stock is both a field and the click target for onMoreClick.
+    view = Utils.a(source, R.id.lnr_more_stock, "field 'lnrMoreStock' and method 'onMoreClick'");
+    target.lnrMoreStock = Utils.a(view, R.id.lnr_more_stock, "field 'lnrMoreStock'", RelativeLayout.class);
+    // The debouncing listener drops rapid repeat taps, so one burst cannot toggle the panel twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onMoreClick();
+      }
+    });
+    target.imgTopStock = Utils.b(source, R.id.img_top_stock, "field 'imgTopStock'", AppCompatImageView.class);
+  }
+}

@@ -1,0 +1,7 @@
+package com.fentador.search.reveal;
+
+/**
+ * Marker interface with no methods, implemented by RevealFrameLayout.
+ */
+public interface Revealable {
+}

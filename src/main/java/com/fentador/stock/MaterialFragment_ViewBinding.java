@@ -1,0 +1,50 @@
+package com.fentador.stock;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.digi.Button;
+import com.digi.TextView;
+import com.fentador.R;
+
+/**
+ * Binds MaterialFragment's views from its layout. Ids are required, so the layout must contain
+ * every one of them. The retry button is both stored in btnRetry and wired to onRetryClick.
+ */
+public class MaterialFragment_ViewBinding implements Unbinder {
+  public MaterialFragment_ViewBinding(final MaterialFragment target, View source) {
+    target.lnrMain = Utils.b(source, R.id.rel_main, "field 'lnrMain'", RelativeLayout.class);
+    target.mRecyclerView = Utils.b(source, R.id.rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.b(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.txtError = Utils.b(source, R.id.txt_error, "field 'txtError'", TextView.class);
+    target.txtErrorMsg = Utils.b(source, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
+    target.lnrError = Utils.b(source, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    View view;
+    // One lookup of btn_retry serves both the field and the click listener, so they always refer
+    // to the same view.
+    view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
+    target.btnRetry = Utils.a(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    // DebouncingOnClickListener drops a second tap that arrives in quick succession, so a double
+    // tap triggers one retry only.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.onRetryClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+  }
+}
