@@ -63,7 +63,6 @@ if [ "$set" = all ]; then
 else
   list=build/in.txt; [ "$set" = in ] || list=$set
   grep -v '^\s*\(#\|$\)' "$list" > "$O/sources.txt"
-  find stubs -name '*.java' -o -name '*.kt' 2>/dev/null >> "$O/sources.txt"
 fi
 find "$O/gen" -name '*.java' >> "$O/sources.txt"
 grep '\.kt$' "$O/sources.txt" > "$O/kt.txt"; grep '\.java$' "$O/sources.txt" > "$O/java.txt"

@@ -7,7 +7,7 @@ root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
 out = os.environ.get('OUT', '/tmp/stage')
 os.makedirs(out, exist_ok=True)
-roots = sys.argv[1:] or ['src/main/java']
+roots = sys.argv[1:] or ['src/main/java', 'stubs']
 files = sorted(os.path.join(d, f) for r in roots for d, _, fs in os.walk(r) for f in fs
                if f.endswith(('.java', '.kt'))) if any(os.path.isdir(r) for r in roots) else roots
 ERR = re.compile(r'^(?:e: )?(?:file://)?(?:%s/)?(\S+?\.(?:java|kt)):\d+(?::\d+)?:? (?:error|e):' % re.escape(root))
