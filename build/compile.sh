@@ -52,7 +52,8 @@ for d in "$T"/aar-x/*/; do
 done
 rm -rf "$O/gen"; mkdir -p "$O/gen" "$O/classes"
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(IFS=:; echo "${pkgs[*]}")
+# com.digi, the app's own helper library, had an R of its own that its callers still name
+pkgs+=(com.digi); extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$O/gen" --extra-packages "$extra" -F "$O/resources.ap_" || exit 1
 [ "$what" = res ] && exit 0
@@ -77,6 +78,8 @@ if [ -s "$O/kt.txt" ]; then
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$root/src/main/res" \
     -cp "$CP" -d "$O/kotlin-classes" $(cat "$O/kt.txt" "$O/java.txt") 2>&1 | tee "$O/kotlin-errors.txt" | grep -v '^warning' | head -${MAXLINES:-400}
   grep -q '^error\|: error:\|^exception' "$O/kotlin-errors.txt" && rc=1
+  # KOTLIN_FIRST=1: stop here when Kotlin fails (javac would only miss the Kotlin classes)
+  [ $rc = 1 ] && [ -n "${KOTLIN_FIRST:-}" ] && exit 1
 fi
 javac -J-Xmx3g -encoding UTF-8 -nowarn -proc:none -source 17 -target 17 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW \
   -implicit:none -d "$O/classes" -cp "$CP:$O/kotlin-classes" @"$O/java.txt" > "$O/java-errors.txt" 2>&1 || rc=1

@@ -15,7 +15,10 @@ SUPER = re.compile(r'^\s+class ([\w.]+), unresolved supertypes')
 while True:
     lst = os.path.join(out, 'list.txt')
     open(lst, 'w').write('\n'.join(files) + '\n')
-    r = subprocess.run(['bash', 'build/compile.sh', 'main', lst], env=dict(os.environ, OUT=out, MAXLINES='0'),
+    for f in ('kotlin-errors.txt', 'java-errors.txt'):
+        open(os.path.join(out, f), 'w').close()
+    # Kotlin first: while kotlinc fails, javac's errors would only be the missing Kotlin classes
+    r = subprocess.run(['bash', 'build/compile.sh', 'main', lst], env=dict(os.environ, OUT=out, MAXLINES='0', KOTLIN_FIRST='1'),
                        capture_output=True, text=True)
     text = open(os.path.join(out, 'kotlin-errors.txt')).read() + open(os.path.join(out, 'java-errors.txt')).read()
     bad = set()

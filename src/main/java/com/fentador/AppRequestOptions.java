@@ -6,7 +6,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -20,36 +20,36 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      * Behaviour comes from the superclass.
      */
     @Override
-    public AppRequestOptions M() {
-         // This one ignores the super result and returns this, so it relies on super.M() changing
+    public AppRequestOptions lock() {
+         // This one ignores the super result and returns this, so it relies on super.lock() changing
          // this instance in place.
-         super.M() ;
+         super.lock() ;
         return (AppRequestOptions) this;
     }
 
     @Override
-    public AppRequestOptions N() {
-         return (AppRequestOptions) super.N() ;
+    public AppRequestOptions centerCrop() {
+         return (AppRequestOptions) super.centerCrop() ;
     }
 
     @Override
-    public AppRequestOptions O() {
-         return (AppRequestOptions) super.O() ;
+    public AppRequestOptions centerInside() {
+         return (AppRequestOptions) super.centerInside() ;
     }
 
     @Override
-    public AppRequestOptions P() {
-         return (AppRequestOptions) super.P() ;
+    public AppRequestOptions circleCrop() {
+         return (AppRequestOptions) super.circleCrop() ;
     }
 
     @Override
-    public AppRequestOptions c() {
-         return (AppRequestOptions) super.c() ;
+    public AppRequestOptions fitCenter() {
+         return (AppRequestOptions) super.fitCenter() ;
     }
 
     @Override
-    public AppRequestOptions b(boolean b) {
-         return (AppRequestOptions) super.b(b) ;
+    public AppRequestOptions skipMemoryCache(boolean b) {
+         return (AppRequestOptions) super.skipMemoryCache(b) ;
     }
 
     /**
@@ -61,8 +61,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions b(int i) {
-         return (AppRequestOptions) super.b(i) ;
+    public AppRequestOptions placeholder(int i) {
+         return (AppRequestOptions) super.placeholder(i) ;
     }
 
     @Override
@@ -81,13 +81,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions a(int i) {
-         return (AppRequestOptions) super.a(i) ;
+    public AppRequestOptions error(int i) {
+         return (AppRequestOptions) super.error(i) ;
     }
 
     @Override
-    public AppRequestOptions a(boolean b) {
-         return (AppRequestOptions) super.a(b) ;
+    public AppRequestOptions onlyRetrieveFromCache(boolean b) {
+         return (AppRequestOptions) super.onlyRetrieveFromCache(b) ;
     }
 
     @Override
@@ -96,8 +96,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions a(g_2 key) {
-         return (AppRequestOptions) super.a(key) ;
+    public AppRequestOptions signature(Key key) {
+         return (AppRequestOptions) super.signature(key) ;
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions a(Transformation<Bitmap> transformation) {
-         return (AppRequestOptions) super.a(transformation) ;
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+         return (AppRequestOptions) super.transform(transformation) ;
     }
 
     /**
@@ -129,7 +129,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions a() {
-         return (AppRequestOptions) super.a() ;
+    public AppRequestOptions dontAnimate() {
+         return (AppRequestOptions) super.dontAnimate() ;
     }
 }

@@ -67,6 +67,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
     public LinearLayout errorLayout;
     public com.digi.TextView errorTitleText, errorMessageText;
     public Button retryButton;
+    public ImageView errorImage;
 
     /**
      * Becomes true only once updateSearchClearState has run; until then the clear button does not
@@ -306,6 +307,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
         errorTitleText = errorLayout.findViewById(R.id.txt_error_title);
         errorMessageText = errorLayout.findViewById(R.id.txt_error_message);
         retryButton = errorLayout.findViewById(R.id.btn_retry);
+        errorImage = errorLayout.findViewById(R.id.img_error);
 
         errorLayout.setOnClickListener(this);
     }
@@ -648,7 +650,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
                 StringUtils.hideKeyboard(BaseToolbarActivity.this);
                 // Restores toolLayout to the action bar height and hides the search row.
                 // onSearchClosed runs last, so subclasses see cleared text and a hidden layout.
-                AppUtils.animateViewHeight(toolLayout, 400, AppUtils.getActionBarHeight(this), null);
+                AppUtils.animateHeight(toolLayout, 400, AppUtils.getActionBarHeight(this), null);
                 searchLayout.setVisibility(View.GONE);
                 onSearchClosed();
                 break;
@@ -702,5 +704,106 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
         } catch (Exception ex) {
 
         }
+    }
+
+
+    /** Other names screens use for the toolbar set-up: bindViews, setTitleText and setBackArrowIcon. */
+    public void initToolbar() {
+        bindViews();
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void showBackButton() {
+        setBackArrowIcon();
+    }
+
+    /** Back-arrow hooks for screens that wire the arrow themselves; empty, like the hooks above. */
+    public void onBackClick() {
+    }
+
+    public void onBackArrowClick() {
+    }
+
+    public void onToolbarBackPressed() {
+    }
+
+    /** The right menu icon, for screens that need no view. */
+    public void onRightMenuClick() {
+    }
+
+    public void onSearchClick() {
+    }
+
+    public void onSearchOpened() {
+    }
+
+    public void onVoiceSearchClick() {
+        onSpeechSearchClick();
+    }
+
+    public void onExcelClick() {
+    }
+
+    public void onActionMenuClick() {
+    }
+
+    public void onContactMenuClick() {
+    }
+
+    public void onFilterMenuClick() {
+    }
+
+    public void onStoreMenuClick() {
+    }
+
+    /** Clears and hides the search row, as its close button does. */
+    public void cancelSearch() {
+        if (searchEdit != null) {
+            searchEdit.setText("");
+        }
+        StringUtils.hideKeyboard(this);
+        if (searchLayout != null) {
+            if (toolLayout != null) {
+                AppUtils.animateHeight(toolLayout, 400, AppUtils.getActionBarHeight(this), null);
+            }
+            searchLayout.setVisibility(View.GONE);
+        }
+        onSearchClosed();
+    }
+
+    /** Hands the search row's current text to onSearchTextChanged again. */
+    public void setSearchQuery() {
+        if (searchEdit != null && searchEdit.getText() != null) {
+            onSearchTextChanged(searchEdit.getText().toString());
+        }
+    }
+
+    /** Shows the stored count on the toolbar's badge again. */
+    public void refreshCartCount() {
+        if (notifCountText != null) {
+            updateNotifCount();
+        }
+    }
+
+    /**
+     * Opens the search row: it shows, the toolbar row folds away and the field gets the keyboard. The
+     * row's close button does the reverse (see onClick). Needs bindSearchViews first.
+     */
+    public void showSearchBar() {
+        if (searchLayout == null) {
+            return;
+        }
+        searchLayout.setVisibility(View.VISIBLE);
+        if (toolLayout != null) {
+            AppUtils.animateHeight(toolLayout, 400, 0, null);
+        }
+        if (searchEdit != null) {
+            searchEdit.requestFocus();
+            AppUtils.showKeyboard(searchEdit, this);
+        }
+        onSearchOpened();
     }
 }

@@ -16,7 +16,7 @@ import im.delight.android.webview.AdvancedWebView;
 /**
  * Shows either the terms page or a document, chosen by the launching intent's extra_type.
  */
-public class CommonWebViewActivity extends BaseToolbarActivity implements AdvancedWebView.c_2 {
+public class CommonWebViewActivity extends BaseToolbarActivity implements AdvancedWebView.Listener {
 
 
     AdvancedWebView mWebView;
@@ -29,7 +29,7 @@ public class CommonWebViewActivity extends BaseToolbarActivity implements Advanc
     //region setUp WebView
     private void setupWebView() {
 
-        mWebView.a(this, this);
+        mWebView.setListener(this, this);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // A missing extra means type 0. Any value other than 0 or 1 loads nothing.
@@ -61,7 +61,7 @@ public class CommonWebViewActivity extends BaseToolbarActivity implements Advanc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindViews();
         setTitleText(getIntent().getStringExtra("extra_title"));
         setBackArrowIcon();
@@ -90,28 +90,28 @@ public class CommonWebViewActivity extends BaseToolbarActivity implements Advanc
      * Both a page error and a finished page hide the progress bar.
      */
     @Override
-    public void b(int i, String s, String s1) {
+    public void onPageError(int i, String s, String s1) {
         progress.setVisibility(View.GONE);
     }
 
     @Override
-    public void l(String s) {
+    public void onPageFinished(String s) {
         progress.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void a(String s, Bitmap bitmap) {
+    public void onPageStarted(String s, Bitmap bitmap) {
 
     }
 
     @Override
-    public void k(String s) {
+    public void onExternalPageRequest(String s) {
 
     }
 
     @Override
-    public void a(String s, String s1, String s2, long l, String s3, String s4) {
+    public void onDownloadRequested(String s, String s1, String s2, long l, String s3, String s4) {
 
     }
 

@@ -67,7 +67,7 @@ public class ContactUsActivity extends BaseToolbarActivity implements OnSelectio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact__us_);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindViews();
         setTitleText(getString(R.string.Contact_Us));
         hideRightMenu();

@@ -63,7 +63,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
-import com.digi.DigiUtils;
+import com.digi.StringUtils;
 import com.digi.EditText;
 import com.digi.TextView;
 import com.getkeepsafe.taptargetview.TapTarget;
@@ -89,7 +89,7 @@ import com.fentador.adapter.OfficeAdapter;
 import com.fentador.addbill.AddBillActivity;
 import com.fentador.addbill.BillListActivity;
 import com.fentador.api.ApiCallback;
-import com.fentador.api.ApiCaller;
+import com.fentador.api.ApiClient;
 import com.fentador.api.request.AddPrefixMasterRequest;
 import com.fentador.api.request.RemindMeRequest;
 import com.fentador.api.request.delete.DeleteOfficeRequest;
@@ -100,11 +100,11 @@ import com.fentador.contactpicker.ContactPicker;
 import com.fentador.customreferral.ReferAnOrganizationActivity;
 import com.fentador.dailyactivityreports.DailyReportActivity;
 import com.fentador.designCatalog.AddNewDesignActivity;
-import com.fentador.designCatalog.DesignImagesDialogFragment;
-import com.fentador.designCatalog.DownloadListener;
-import com.fentador.designCatalog.ImageDownloadTask;
+import com.fentador.designCatalog.ShareDesignDialog;
+import com.fentador.designCatalog.ImagePickListener;
+import com.fentador.designCatalog.DesignShareManager;
 import com.fentador.designCatalog.ImageSliderActivity;
-import com.fentador.designCatalog.ScannedDesignDialog;
+import com.fentador.designCatalog.DesignQrDialogFragment;
 import com.fentador.designwiseproductionreport.DesignWiseJobtypeReportActivity;
 import com.fentador.fragment.AddCommonDialogFragment;
 import com.fentador.fragment.RemidDialogFragment;
@@ -116,7 +116,7 @@ import com.fentador.invoice.TaxInvoiceListActivity;
 import com.fentador.jobslip.SelectMaterialActivity;
 import com.fentador.jobslip.create.AddJobSlipActivity;
 import com.fentador.jobslip.preview.JobSlipListActivity;
-import com.fentador.jobslip.preview.RightsParser;
+import com.fentador.jobslip.preview.JobSlipPreviewKt;
 import com.fentador.logging.Logger;
 import com.fentador.masters.AddOfficeActivity;
 import com.fentador.masters.AgentListActivity;
@@ -173,14 +173,15 @@ import com.fentador.stock.StockActivity;
 import com.fentador.stocktransfer.StockTransferActivity;
 import com.fentador.stocktransfer.StockTrasferListActivity;
 import com.fentador.TabPagerAdapter;
-import com.fentador.tabs.fragment.connection.ConnectionFragment;
+import com.fentador.connection.list.ConnectionListFragment;
 import com.fentador.dashboard.DashboardFragment;
-import com.fentador.tabs.fragment.store.StoreFragment;
+import com.fentador.connection.YourStoreFragment;
 import com.fentador.trainingvideo.TrainingVideoListActivity;
 import com.fentador.utils.Constants;
-import com.fentador.utils.FileHelper;
-import com.fentador.utils.Prefs;
-import com.fentador.utils.Utils;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.DatabaseSchema;
+import com.fentador.utils.FileUtils;
+import com.fentador.utils.PrefsStore;
 import com.fentador.view.CircleImageView;
 import com.fentador.wallet.WalletHistoryActivity;
 import com.fentador.welcomevastra.RateUsDialog;
@@ -214,10 +215,10 @@ import org.json.JSONObject;
 import static com.bumptech.glide.request.RequestOptions.bitmapTransform;
 
 public class DashBoardActivity extends BaseActivity implements
-        SwipeRefreshLayout.OnRefreshListener, PermissionDialogListener, DateTimeListener,
-        AddCommonDialogFragment.OnAddListener, RemidDialogFragment.OnRemindListener,
-        ScannedDesignDialog.OnDesignLoadedListener, DesignImagesDialogFragment.OnImagesSelectedListener,
-        DownloadListener, TabLayout.OnTabSelectedListener, YouTubePlayer.OnInitializedListener {
+        SwipeRefreshLayout.OnRefreshListener, OnSelectionListener, StringCallback,
+        AddCommonDialogFragment.OnCommonDialogListener, RemidDialogFragment.DateOptionListener,
+        DesignQrDialogFragment.OnShareListener, ShareDesignDialog.ResultListener,
+        ImagePickListener, TabLayout.OnTabSelectedListener, YouTubePlayer.OnInitializedListener {
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -327,34 +328,34 @@ public class DashBoardActivity extends BaseActivity implements
         DesignCatalogueFragment fragment = (DesignCatalogueFragment)
                 tabPagerAdapter.getFragment(currentTab);
         if (fragment != null) {
-            if (fragment.isSelectionMode()) {
+            if (fragment.isShareCardVisible()) {
                 fragment.clearSelection();
             }
         }
     }
 
     private void checkUserRights() {
-        ApiCaller.enqueue("checkUserApi", JobCardApplication.getApi().getUserRights(
-                Utils.getHeader(), Prefs.getString("key_auth_token")),
+        ApiClient.enqueue("checkUserApi", JobCardApplication.getApiClient().getUserRights(
+                AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
                 new ApiCallback() {
 
                     @Override
                     public void onResponse(final ErrorResponse errorResponse, BaseResponse response) {
 
                         if (errorResponse != null) {
-                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
+                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
                         } else if (response != null && response.getData() != null) {
                             Logger.log("checkUserApi = " + response.toString());
                             try {
                                 JSONObject jsonObjectData = new JSONObject(response.getData().toString());
                                 // Extract and save permissions
-                                RightsParser.saveRights(DashBoardActivity.this, jsonObjectData);
+                                JobSlipPreviewKt.saveUserSettings(DashBoardActivity.this, jsonObjectData);
                                 if (tabPagerAdapter != null) {
                                     if (currentTab == tabDesign) {
                                         DesignCatalogueFragment fragment = (DesignCatalogueFragment)
                                                 tabPagerAdapter.getFragment(currentTab);
                                         if (fragment != null) {
-                                            fragment.updateActionVisibility();
+                                            fragment.updateToolbarState();
                                         }
                                     }
                                 }
@@ -363,13 +364,12 @@ public class DashBoardActivity extends BaseActivity implements
                             }
 
                         } else {
-                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, "Some problem occurred.", "", 1, null, false);
+                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, "Some problem occurred.", "", 1, null, false);
                         }
                     }
                 });
     }
 
-    @Override
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionResult = checkSelfPermission
@@ -384,16 +384,16 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (isPremiumSubscription) {
             if (!showWelcomeVideo &&
-                    Prefs.getBoolean("key_has_seen_welcome_video", false)
-                    && !Prefs.getBoolean("key_add_first_design_pop_up_shown", false)
-                    && Integer.parseInt(JobCardApplication.db.getDesignCount()) == 0) {
+                    PrefsStore.getBoolean2("key_has_seen_welcome_video", false)
+                    && !PrefsStore.getBoolean2("key_add_first_design_pop_up_shown", false)
+                    && JobCardApplication.database.getDesignCount() == 0) {
                 showFirstDesignHint = true;
-            } else if (!showWelcomeVideo && Prefs.getBoolean("key_add_first_design_pop_up_shown", false) &&
-                    !Prefs.getBoolean("key_add_first_design_pop_up_updated", false)
-                    && Integer.parseInt(JobCardApplication.db.getDesignCount()) == 0) {
+            } else if (!showWelcomeVideo && PrefsStore.getBoolean2("key_add_first_design_pop_up_shown", false) &&
+                    !PrefsStore.getBoolean2("key_add_first_design_pop_up_updated", false)
+                    && JobCardApplication.database.getDesignCount() == 0) {
                 showFirstDesignHint = true;
-            } else if (!showWelcomeVideo && (!Prefs.getBoolean("key_design_first_share", false)
-                    && Integer.parseInt(JobCardApplication.db.getDesignCount()) == 0
+            } else if (!showWelcomeVideo && (!PrefsStore.getBoolean2("key_design_first_share", false)
+                    && JobCardApplication.database.getDesignCount() == 0
                     || isPremiumSubscription)) {
                 showDesignShare = true;
             }
@@ -418,9 +418,9 @@ public class DashBoardActivity extends BaseActivity implements
     private void hideSearchBar() {
         edtSearch.setText("");
         updateSearchText("");
-        DigiUtils.hideKeyboard(this);
+        StringUtils.hideKeyboard(this);
 
-        Utils.slideView(toolbarLayout, 400, Utils.getScreenWidth(this), null);
+        AppUtils.animateWidth(toolbarLayout, 400, AppUtils.getScreenWidth(this), null);
         searchLayout.setVisibility(View.GONE);
         onSearchClosed();
     }
@@ -430,10 +430,10 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void disconnectMqtt() {
         try {
-            if (mqttAndroidClient != null && !DigiUtils.isEmpty(mqttAndroidClient.c)
+            if (mqttAndroidClient != null && !StringUtils.isEmpty(mqttAndroidClient.getServerURI())
                     && mqttAndroidClient.isConnected()
-                    && !DigiUtils.isEmpty(Prefs.getString("organization_Id"))) {
-                mqttAndroidClient.unsubscribe(Prefs.getString("organization_Id"));
+                    && !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("organization_Id"))) {
+                mqttAndroidClient.unsubscribe(PrefsStore.getStringOrEmpty("organization_Id"));
                 mqttAndroidClient.disconnect();
             }
         } catch (MqttException | IllegalArgumentException e1) {
@@ -450,9 +450,9 @@ public class DashBoardActivity extends BaseActivity implements
         buildMenuItems();
         menuAdapter = new MenuAdapter(this, menuItems);
         rvMenu.setAdapter(menuAdapter);
-        menuAdapter.e();
+        menuAdapter.expandAll();
 
-        menuAdapter.a((com.chad.library.a.a.c_2.f_2) (adapter, view, position) -> {
+        menuAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             if (view.getId() == R.id.lnr_hdr) {
                 if (menuItems.get(position).getItemType() == 0) {
                     if (((MenuExpandModel) menuItems.get(position)).isParent()) {
@@ -514,7 +514,7 @@ public class DashBoardActivity extends BaseActivity implements
                         pendingOrders.size() == 0 &&
                         pendingPurchaseOrders.size() == 0) {
                     lnrBlank.setVisibility(View.GONE);
-                    lnrGotoConnection.setVisibility(Utils.hasRight("businessconnection",
+                    lnrGotoConnection.setVisibility(AppUtils.hasUserRight("businessconnection",
                             "can_view") ? View.VISIBLE : View.GONE);
                 } else {
                     lnrBlank.setVisibility(View.GONE);
@@ -523,15 +523,15 @@ public class DashBoardActivity extends BaseActivity implements
 
             }
 
-            Prefs.putBoolean("key_set_wise",
-                    JobCardApplication.db.getSetCount() > 1);
+            PrefsStore.setBoolean("key_set_wise",
+                    JobCardApplication.database.getSetCount() > 1);
         }
 
         @Override
         protected Boolean doInBackground(Object... objects) {
             boolean retVal = true;
 
-            pendingJobSlips = JobCardApplication.db.getJobSlips("", 0,
+            pendingJobSlips = JobCardApplication.database.getJobSlips("", 0,
                     "1,2,3", 0, "", "", false, 10);
 
             if (objects[0] instanceof JSONObject) {
@@ -581,9 +581,9 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void fetchCounts() {
-        ApiCaller.enqueue("count-response", JobCardApplication.getApi().getTotalCount(Utils.getHeader(),
-                Prefs.getString("key_auth_token"),
-                Prefs.getInt("key_role_id")), new ApiCallback() {
+        ApiClient.enqueue("count-response", JobCardApplication.getApiClient().getTotalCount(AppUtils.getUdid(),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getIntOrZero("key_role_id")), new ApiCallback() {
             @Override
             public void onResponse(final ErrorResponse errorResponse, BaseResponse response) {
 
@@ -596,13 +596,13 @@ public class DashBoardActivity extends BaseActivity implements
                         JSONObject jsonObjectData = new JSONObject(response.getData().toString());
                         Logger.log(" COUNTRESPONSE-->> " + jsonObjectData.toString());
 
-                        Prefs.putInt(Constants.Counts.SALES_ORDER,
+                        PrefsStore.setInt(Constants.Counts.SALES_ORDER,
                                 jsonObjectData.optInt("salesOrderCount"));
-                        Prefs.putInt(Constants.Counts.PURCHASE_ORDER,
+                        PrefsStore.setInt(Constants.Counts.PURCHASE_ORDER,
                                 jsonObjectData.optInt("purchaseOrderCount"));
-                        Prefs.putInt(Constants.Counts.PURCHASE_INWARD,
+                        PrefsStore.setInt(Constants.Counts.PURCHASE_INWARD,
                                 jsonObjectData.optInt("purchaseInwardCount"));
-                        Prefs.putInt(Constants.Counts.PACKING_SLIP,
+                        PrefsStore.setInt(Constants.Counts.PACKING_SLIP,
                                 jsonObjectData.optInt("packingSlipCount"));
 
                     } catch (JSONException e1) {
@@ -614,8 +614,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void fetchNotificationCount() {
-        ApiCaller.enqueue("getNotificationCount", JobCardApplication.getApi().getNotificationsCount(Utils.getHeader(),
-                Prefs.getString("key_auth_token")), new ApiCallback() {
+        ApiClient.enqueue("getNotificationCount", JobCardApplication.getApiClient().getNotificationsCount(AppUtils.getUdid(),
+                PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
             @Override
             public void onResponse(final ErrorResponse errorResponse, BaseResponse response) {
 
@@ -626,7 +626,7 @@ public class DashBoardActivity extends BaseActivity implements
                     Logger.log(response.toString());
                     try {
                         JSONObject jsonObjectData = new JSONObject(response.getData().toString());
-                        Prefs.putInt("key_notif_count",
+                        PrefsStore.setInt("key_notif_count",
                                 jsonObjectData.optInt("notification_count", 0));
 
                         if (currentTab == tabDashboard) {
@@ -663,16 +663,16 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void fetchPrefixMaster() {
-        if (!DigiUtils.isNetworkAvailable(this)) {
-            showNoInternet();
+        if (!StringUtils.isNetworkAvailable(this)) {
+            showNoConnectivity();
             return;
         }
 
         errorLayout.setVisibility(View.GONE);
-        setErrorState(getString(R.string.no_data_found), "", R.drawable.ic_bill_icons_blank_state, getString(R.string.retry));
+        showErrorState(getString(R.string.no_data_found), "", R.drawable.ic_bill_icons_blank_state, getString(R.string.retry));
 
-        ApiCaller.enqueue("prefix_master", JobCardApplication.getApi().getNumberPrefixMaster(
-                Utils.getHeader(), Prefs.getString("key_auth_token")),
+        ApiClient.enqueue("prefix_master", JobCardApplication.getApiClient().getNumberPrefixMaster(
+                AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
                 new ApiCallback() {
                     @Override
                     public void onResponse(final ErrorResponse errorResponse, BaseResponse success) {
@@ -694,15 +694,15 @@ public class DashBoardActivity extends BaseActivity implements
                             try {
                                 JSONObject jsonObjectData = new JSONObject(success.getData().toString());
 
-                                if (!DigiUtils.isEmpty(jsonObjectData.optString("parentOrganization_id"))) {
-                                    Prefs.putString("key_parent_organization",
+                                if (!StringUtils.isEmpty(jsonObjectData.optString("parentOrganization_id"))) {
+                                    PrefsStore.setString("key_parent_organization",
                                             jsonObjectData.optString("parentOrganization_id"));
                                 }
 
                                 JSONArray jsonArray = jsonObjectData.getJSONArray("prefixMaster");
                                 JSONArray officeArray = jsonObjectData.getJSONArray("officeData");
 
-                                Prefs.putString("key_office_data",
+                                PrefsStore.setString("key_office_data",
                                         String.valueOf(officeArray));
 
                                 Logger.log("officeArray" + officeArray.toString());
@@ -722,7 +722,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 }
 
                                 if (jsonObjectData.has("total_office_count")) {
-                                    Prefs.putBoolean("key_is_total_office_greater_than_one",
+                                    PrefsStore.setBoolean("key_is_total_office_greater_than_one",
                                             jsonObjectData.optInt("total_office_count") > 1);
                                 }
 
@@ -747,7 +747,7 @@ public class DashBoardActivity extends BaseActivity implements
                             } else {
                                 lnrOfficeList.setVisibility(View.GONE);
                                 cardOfficelist.setVisibility(View.GONE);
-                                Prefs.putBoolean("key_is_office_available",
+                                PrefsStore.setBoolean("key_is_office_available",
                                         false);
 
                                 final RelativeLayout.LayoutParams lyoutParms =
@@ -816,20 +816,20 @@ public class DashBoardActivity extends BaseActivity implements
 
         @Override
         protected String doInBackground(String... arrayList) {
-            Utils.clearUserData();
+            AppUtils.resetUserSession();
             return null;
         }
     }
 
     private void logout() {
-        ApiCaller.enqueue("logout", JobCardApplication.getApi().signout(Utils.getHeader(),
-                Prefs.getString("key_auth_token")), new ApiCallback() {
+        ApiClient.enqueue("logout", JobCardApplication.getApiClient().signout(AppUtils.getUdid(),
+                PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
             @Override
             public void onResponse(final ErrorResponse errorResponse, BaseResponse success) {
 
                 if (errorResponse != null) {
                     showProgress(false);
-                    Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
+                    AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
                 } else {
                     if (success != null && success.getData() != null) {
                         Logger.log(success.toString());
@@ -848,7 +848,7 @@ public class DashBoardActivity extends BaseActivity implements
                         }
                     } else {
                         showProgress(false);
-                        Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, getString
+                        AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, getString
                                 (R.string.something_went_wrong), "", 1, null, false);
                     }
                 }
@@ -857,10 +857,10 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void requestContactPermission() {
-        if (!Utils.isAccessBlocked(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
-                Utils.showPermissionDialog(this,
+                AppUtils.showPermissionDialog(this,
                         getString(R.string.contact_permission_title),
                         String.format(getString(R.string.contact_permission_desc),
                                 getString(R.string.add_team_members)),
@@ -886,14 +886,14 @@ public class DashBoardActivity extends BaseActivity implements
                 DesignCatalogueFragment fragment = (DesignCatalogueFragment)
                         tabPagerAdapter.getFragment(currentTab);
                 if (fragment != null) {
-                    fragment.openFilter();
+                    fragment.openFilterScreen();
                 }
             }
         }
     }
 
     private void setupOfficeList() {
-        Utils.sortOffices(officeList);
+        AppUtils.sortOffices(officeList);
         final RelativeLayout.LayoutParams lyoutParms =
                 (RelativeLayout.LayoutParams) imgPic.getLayoutParams();
 
@@ -902,7 +902,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         lnrOfficeList.setVisibility(View.VISIBLE);
         cardOfficelist.setVisibility(View.VISIBLE);
-        Prefs.putBoolean("key_is_office_available",
+        PrefsStore.setBoolean("key_is_office_available",
                 officeList.size() > 0);
 
         rvOfficeList.setLayoutManager(new LinearLayoutManager(this));
@@ -914,12 +914,12 @@ public class DashBoardActivity extends BaseActivity implements
                 if (officeList.get(i).isChildOrg() == 0) {
                     isChildOrg = false;
                     txtCurrentOffice.setText(officeList.get(0).getOrganization_name() + " (Head Office) ");
-                    Prefs.putString("organization_name",
+                    PrefsStore.setString("organization_name",
                             officeList.get(0).getOrganization_name());
                 } else {
                     isChildOrg = true;
                     txtCurrentOffice.setText(officeList.get(i).getOrganization_name());
-                    Prefs.putString("organization_name",
+                    PrefsStore.setString("organization_name",
                             officeList.get(i).getOrganization_name());
                 }
             }
@@ -927,13 +927,13 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void syncMenu() {
-        if (!DigiUtils.isNetworkAvailable(this)) {
-            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet),
+        if (!StringUtils.isNetworkAvailable(this)) {
+            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet),
                     "", 1, null, false);
             return;
         }
 
-        trackEvent("Menu", "menu_sync");
+        logAnalyticsAction("Menu", "menu_sync");
         progressDialog = null;
         showProgress(true);
 
@@ -941,10 +941,10 @@ public class DashBoardActivity extends BaseActivity implements
             PullDataIntentService.isSyncing = false;
         }
 
-        new Handler().postDelayed(() -> Utils.startDataSync(DashBoardActivity.this), 2000);
+        new Handler().postDelayed(() -> AppUtils.startPullData(DashBoardActivity.this), 2000);
     }
 
-    private boolean requestCameraPermission() {
+    private boolean checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -970,7 +970,7 @@ public class DashBoardActivity extends BaseActivity implements
         tabPagerAdapter = new TabPagerAdapter(this,
                 getSupportFragmentManager(), titlesArray);
 
-        tabPagerAdapter.d();
+        tabPagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(tabPagerAdapter);
 
         bottomTabLayout.addOnTabSelectedListener(this);
@@ -1014,12 +1014,12 @@ public class DashBoardActivity extends BaseActivity implements
                         throws Exception {
                     Logger.log("mqtt messageArrived  --- " + new String(message.getPayload()));
 
-                    if (getBaseContext() != null && Prefs.getBoolean("key_login", false)
-                            && DigiUtils.isNetworkAvailable(getBaseContext())) {
+                    if (getBaseContext() != null && PrefsStore.getBoolean2("key_login", false)
+                            && StringUtils.isNetworkAvailable(getBaseContext())) {
                         JSONObject jsonObject = new JSONObject(new String(message.getPayload()));
 
                         if (jsonObject.optString("skip_id").
-                                equalsIgnoreCase(Prefs.getString("key_user_id"))) {
+                                equalsIgnoreCase(PrefsStore.getStringOrEmpty("key_user_id"))) {
                             return;
                         }
 
@@ -1028,9 +1028,9 @@ public class DashBoardActivity extends BaseActivity implements
                                 PullDataIntentService.isSyncing = false;
                             }
 
-                            new Handler().postDelayed(() -> Utils.startDataSync(DashBoardActivity.this), 1000);
+                            new Handler().postDelayed(() -> AppUtils.startPullData(DashBoardActivity.this), 1000);
                         } else if (jsonObject.optString("smart_dc_user_id").
-                                equalsIgnoreCase(Prefs.getString("key_user_id"))) {
+                                equalsIgnoreCase(PrefsStore.getStringOrEmpty("key_user_id"))) {
 
                             if (jsonObject.optString("method").equalsIgnoreCase("3")) {
                                 showMqttNotification(true);
@@ -1038,7 +1038,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 showMqttNotification(false);
                             }
                         } else {
-                            Utils.syncOfflineData(getBaseContext());
+                            AppUtils.startSyncData(getBaseContext());
                         }
                     }
                 }
@@ -1076,44 +1076,44 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void loadProfile() {
-        String userPicPath = Prefs.getStringValue("key_org_photo");
+        String userPicPath = PrefsStore.getStringOrEmpty("key_org_photo");
 
-        GlideApp.with(this)
-                .load(DigiUtils.isEmpty(userPicPath) ?
+        GlideHelper.with(this)
+                .load(StringUtils.isEmpty(userPicPath) ?
                         (Object) R.drawable.placeholder : (Object) userPicPath)
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
-                .b_4()
+                .circleCrop()
                 .into(userImage);
 
         // Load blurred image
-        GlideApp.with(this)
-                .load(DigiUtils.isEmpty(userPicPath) ? "http" : userPicPath)
+        GlideHelper.with(this)
+                .load(StringUtils.isEmpty(userPicPath) ? "http" : userPicPath)
                 .placeholder(R.drawable.video_bg)
                 .error(R.drawable.video_bg)
                 .apply(bitmapTransform(new BlurTransformation(15, 2)))
                 .into(imgPic);
 
-        if (DigiUtils.isEmpty(userPicPath)) {
+        if (StringUtils.isEmpty(userPicPath)) {
             imgBlue.setVisibility(View.VISIBLE);
         } else {
             imgBlue.setVisibility(View.VISIBLE);
         }
 
-        txtUserName.setText(Prefs.getStringOrDefault("key_user_name", ""));
+        txtUserName.setText(PrefsStore.getString2("key_user_name", ""));
 
-        if (DigiUtils.isEmpty(Prefs.getStringOrDefault("key_user_type", ""))) {
+        if (StringUtils.isEmpty(PrefsStore.getString2("key_user_type", ""))) {
             txtProfile.setVisibility(View.GONE);
         } else {
             txtProfile.setVisibility(View.VISIBLE);
         }
 
-        txtProfile.setText(Prefs.getStringOrDefault("key_user_type", ""));
-        txtOrganizationName.setText(Prefs.getStringOrDefault("organization_name", ""));
+        txtProfile.setText(PrefsStore.getString2("key_user_type", ""));
+        txtOrganizationName.setText(PrefsStore.getString2("organization_name", ""));
     }
 
     private void initViews() {
-        FirebaseAnalytics.getInstance(this).setUserId(Prefs.getString("key_user_id"));
+        FirebaseAnalytics.getInstance(this).setUserId(PrefsStore.getStringOrEmpty("key_user_id"));
 
         mqttClientId = mqttClientId + System.currentTimeMillis();
         // Connect to mqtt
@@ -1158,7 +1158,7 @@ public class DashBoardActivity extends BaseActivity implements
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
-                Utils.collapse(rvOfficeList);
+                AppUtils.collapseAndHide(rvOfficeList);
                 imgOfficeListExpand.setRotation(0);
                 drawerToggle.syncState();
             }
@@ -1172,7 +1172,7 @@ public class DashBoardActivity extends BaseActivity implements
             public void onDrawerStateChanged(int newState) {
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     mDrawerLayout.closeDrawers();
-                    Utils.collapse(rvOfficeList);
+                    AppUtils.collapseAndHide(rvOfficeList);
                     imgOfficeListExpand.setRotation(0);
                 } else {
                     super.onDrawerStateChanged(newState);
@@ -1181,7 +1181,7 @@ public class DashBoardActivity extends BaseActivity implements
         };
 
         mDrawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.syncState();
 
         userImage = (CircleImageView) findViewById(R.id.user_image);
@@ -1197,21 +1197,21 @@ public class DashBoardActivity extends BaseActivity implements
 
         imgEdit.setOnClickListener(this);
         lnrProfileLock.setOnClickListener(this);
-        boolean isUserOwner = Prefs.getInt("key_role_id") == 5;
-        boolean isUserStaff = Prefs.getInt("key_role_id") == 4;
+        boolean isUserOwner = PrefsStore.getIntOrZero("key_role_id") == 5;
+        boolean isUserStaff = PrefsStore.getIntOrZero("key_role_id") == 4;
 
         boolean showLock = (isUserOwner || isUserStaff);
 
         lnrProfileLock.setVisibility(showLock ? View.VISIBLE : View.GONE);
         updateLockButton();
 
-        boolean canEdit = Utils.hasRight("UserEditProfile", "can_add") || Utils.hasRight("UserEditProfile", "can_edit");
+        boolean canEdit = AppUtils.hasUserRight("UserEditProfile", "can_add") || AppUtils.hasUserRight("UserEditProfile", "can_edit");
         imgEdit.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 
         fetchNotificationCount();
         loadProfile();
 
-        if (DigiUtils.isEmpty(Prefs.getString("key_push_token"))) {
+        if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_push_token"))) {
 
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
@@ -1221,33 +1221,33 @@ public class DashBoardActivity extends BaseActivity implements
                 // Get new Instance ID token
                 String token = Objects.requireNonNull(task.getResult()).getToken();
                 Logger.log("push token received");
-                Prefs.putString("key_push_token", token);
-                Utils.updatePushToken(token);
+                PrefsStore.setString("key_push_token", token);
+                AppUtils.updatePushToken(token);
             });
         }
 
         runOnUiThread(() -> {
             try {
                 if (hasStoragePermission()) {
-                    if (DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
-                            || !DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
-                            && !FileHelper.exists(Prefs.getString("key_share_image_path"))) {
+                    if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
+                            || !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
+                            && !FileUtils.isFilePath(PrefsStore.getStringOrEmpty("key_share_image_path"))) {
 
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_img);
                         String path = saveShareImage(bitmap);
                         if (path != null) {
-                            Prefs.putString("key_share_image_path", path);
+                            PrefsStore.setString("key_share_image_path", path);
                         }
                     }
 
-                    if (DigiUtils.isEmpty(Prefs.getString("key_public_share_image"))
-                            || !DigiUtils.isEmpty(Prefs.getString("key_public_share_image"))
-                            && !FileHelper.exists(Prefs.getString("key_public_share_image"))) {
+                    if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_public_share_image"))
+                            || !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_public_share_image"))
+                            && !FileUtils.isFilePath(PrefsStore.getStringOrEmpty("key_public_share_image"))) {
 
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.public_share);
                         String path = savePublicShareImage(bitmap);
                         if (path != null) {
-                            Prefs.putString("key_public_share_image", path);
+                            PrefsStore.setString("key_public_share_image", path);
                         }
                     }
                 }
@@ -1257,10 +1257,10 @@ public class DashBoardActivity extends BaseActivity implements
         });
 
         userImage.setOnClickListener(p -> {
-            if (!DigiUtils.isEmpty(Prefs.getStringValue("key_org_photo"))) {
+            if (!StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_org_photo"))) {
                 ArrayList<ImageModel> imageList = new ArrayList<>();
                 ImageModel imageModel = new ImageModel();
-                imageModel.setImageName(Prefs.getStringValue("key_org_photo"));
+                imageModel.setImageName(PrefsStore.getStringOrEmpty("key_org_photo"));
 
                 imageList.add(imageModel);
                 Intent imageIntent = new Intent(this, ImageSliderActivity.class);
@@ -1307,10 +1307,10 @@ public class DashBoardActivity extends BaseActivity implements
                         tabPagerAdapter.getFragment(currentTab);
 
                 if (fragment != null) {
-                    if (fragment.isSelectionMode()) {
-                        fragment.onSelectionAction();
+                    if (fragment.isShareCardVisible()) {
+                        fragment.toggleSelectionMode();
                     } else {
-                        trackEvent("Menu", "Contact us");
+                        logAnalyticsAction("Menu", "Contact us");
                         startActivity(new Intent(this, ContactUsActivity.class));
                     }
                 }
@@ -1319,7 +1319,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
         }
 
-        trackEvent("Menu", "Contact us");
+        logAnalyticsAction("Menu", "Contact us");
         startActivity(new Intent(this, ContactUsActivity.class));
     }
 
@@ -1328,10 +1328,10 @@ public class DashBoardActivity extends BaseActivity implements
         super.onFilterMenuClick();
         if (tabPagerAdapter != null) {
             if (currentTab == tabConnection) {
-                ConnectionFragment fragment = (ConnectionFragment)
+                ConnectionListFragment fragment = (ConnectionListFragment)
                         tabPagerAdapter.getFragment(currentTab);
                 if (fragment != null) {
-                    fragment.openFilter();
+                    fragment.openFilterScreen();
                 }
             }
         }
@@ -1348,7 +1348,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawers();
-            Utils.collapse(rvOfficeList);
+            AppUtils.collapseAndHide(rvOfficeList);
             imgOfficeListExpand.setRotation(0);
         } else {
             mDrawerLayout.openDrawer(GravityCompat.START);
@@ -1391,7 +1391,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (tabPagerAdapter != null) {
             if (currentTab == tabStore) {
-                StoreFragment fragment = (StoreFragment)
+                YourStoreFragment fragment = (YourStoreFragment)
                         tabPagerAdapter.getFragment(currentTab);
                 if (fragment != null) {
                     fragment.onActionClick();
@@ -1438,32 +1438,32 @@ public class DashBoardActivity extends BaseActivity implements
 
                 case 41:
                     if (data != null && data.getStringExtra("extra_name") != null &&
-                            !DigiUtils.isEmpty(data.getStringExtra("extra_name"))) {
+                            !StringUtils.isEmpty(data.getStringExtra("extra_name"))) {
                         showMessageDialog(data.getStringExtra("extra_name"));
                     }
                     break;
 
                 case 50:
                     if (data != null && data.getStringExtra("extra_design_id") != null &&
-                            !DigiUtils.isEmpty(data.getStringExtra("extra_design_id"))) {
+                            !StringUtils.isEmpty(data.getStringExtra("extra_design_id"))) {
                         FragmentTransaction ft =
                                 getSupportFragmentManager().beginTransaction();
 
                         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
                         if (prev != null) {
-                            ft.c(prev);
+                            ft.remove(prev);
                         }
 
                         ft.addToBackStack(null);
 
-                        final ScannedDesignDialog designDialog =
-                                ScannedDesignDialog.Companion.newInstance(data.getStringExtra("extra_design_id"));
+                        final DesignQrDialogFragment designDialog =
+                                DesignQrDialogFragment.companion.newInstance(data.getStringExtra("extra_design_id"));
 
                         designDialog.setListener(this);
                         designDialog.show(getSupportFragmentManager(), "dialog");
                     } else {
-                        Utils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
+                        AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
                     }
                     break;
 
@@ -1490,7 +1490,7 @@ public class DashBoardActivity extends BaseActivity implements
                     break;
 
                 case 65535:
-                    Utils.showSnackbar(this, mDrawerLayout, getString(R.string.Successfully_login),
+                    AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.Successfully_login),
                             "", 2, null, false);
                     break;
 
@@ -1509,7 +1509,7 @@ public class DashBoardActivity extends BaseActivity implements
                             DesignCatalogueFragment fragment = (DesignCatalogueFragment)
                                     tabPagerAdapter.getFragment(tabDesign);
                             if (fragment != null) {
-                                fragment.onDesignAdded(data);
+                                fragment.handleActivityResult(data);
                             }
                         }
                     }
@@ -1523,7 +1523,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     public void onAddJobSlipClick(View view) {
 
-        if (!Utils.isAccessBlocked(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             refreshOnReturn = true;
             startActivityForResult(new Intent(this, AddJobSlipActivity.class), 20);
         }
@@ -1537,7 +1537,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawers();
-            Utils.collapse(rvOfficeList);
+            AppUtils.collapseAndHide(rvOfficeList);
             imgOfficeListExpand.setRotation(0);
         } else if (searchLayout.getVisibility() == View.VISIBLE) {
             hideSearchBar();
@@ -1551,7 +1551,7 @@ public class DashBoardActivity extends BaseActivity implements
                     if (fragment.handleBack()) {
                         return;
                     }
-                    if (fragment.isSelectionMode()) {
+                    if (fragment.isShareCardVisible()) {
                         fragment.clearSelection();
                         return;
                     }
@@ -1572,8 +1572,8 @@ public class DashBoardActivity extends BaseActivity implements
     // Stops the playing video and hides the video layout.
     private void closeVideo() {
         if (youTubePlayer != null) {
-            youTubePlayer.b();
-            youTubePlayer.a();
+            youTubePlayer.pause();
+            youTubePlayer.release();
         }
         relVideo.setVisibility(View.GONE);
         if (!videoShownOnce) {
@@ -1583,7 +1583,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     public void onBusinessConnectionClick() {
 
-        trackEvent("Menu", "Businness Connections");
+        logAnalyticsAction("Menu", "Businness Connections");
 
         if (tabPagerAdapter != null) {
             bottomTabLayout.selectTab(bottomTabLayout.getTabAt(tabConnection));
@@ -1594,7 +1594,7 @@ public class DashBoardActivity extends BaseActivity implements
     public void onClick(View view) {
         if (view.getId() == R.id.imgEdit) {
             mDrawerLayout.closeDrawers();
-            Utils.collapse(rvOfficeList);
+            AppUtils.collapseAndHide(rvOfficeList);
             imgOfficeListExpand.setRotation(0);
             Intent intent = new Intent(this, EditProfileActivity.class);
             startActivityForResult(intent, 19);
@@ -1617,7 +1617,7 @@ public class DashBoardActivity extends BaseActivity implements
         ButterKnife.bind(this);
         initToolbar();
         setToolbarTitle(getString(R.string.app_name));
-        isPremiumSubscription = Prefs.getInt("key_subscription_type") == Constants.Subscription.PREMIUM;
+        isPremiumSubscription = PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.DefaultValues.defaultLimit;
         initBaseViews();
         setupOfficeMenu();
         initSearchBar();
@@ -1634,7 +1634,7 @@ public class DashBoardActivity extends BaseActivity implements
         // The welcome video plays only once, when coming from the introduction flow.
         showWelcomeVideo = getIntent() != null
                 && getIntent().getBooleanExtra("extra_is_from_dashboard", false)
-                && !Prefs.getBoolean("key_has_seen_welcome_video", false);
+                && !PrefsStore.getBoolean2("key_has_seen_welcome_video", false);
 
         imgCloseVideo.setOnClickListener(view -> closeVideo());
         relVideo.setClickable(false);
@@ -1647,8 +1647,8 @@ public class DashBoardActivity extends BaseActivity implements
 
     public void onCreateOrderClick(View view) {
 
-        if (!Utils.isAccessBlocked(this)) {
-            Utils.logEvent(this,
+        if (!AppUtils.checkExpiredUser(this)) {
+            AppUtils.logEvent(this,
                     "create_sales_order",
                     "Create sales order", "create SO click");
             Intent intent = new Intent(this, AddOrderActivity.class);
@@ -1667,7 +1667,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onDesignClick(View view) {
-        trackEvent("Dashboard", "Design list");
+        logAnalyticsAction("Dashboard", "Design list");
 
         if (tabPagerAdapter != null) {
             bottomTabLayout.selectTab(bottomTabLayout.getTabAt(tabDesign));
@@ -1697,8 +1697,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onInsightClick(View view) {
-        trackEvent("Dashboard", "InsightClick");
-        Utils.logEvent(this,
+        logAnalyticsAction("Dashboard", "InsightClick");
+        AppUtils.logEvent(this,
                 "insights_click",
                 "Insights", "InsightClick");
         Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -1723,7 +1723,7 @@ public class DashBoardActivity extends BaseActivity implements
         super.onNewIntent(intent);
 
         if (intent.getBooleanExtra("extra_is_payment_done", false)) {
-            Prefs.putString("key_notify_subscriptions", "");
+            PrefsStore.setString("key_notify_subscriptions", "");
             loadDashboard(false);
         }
     }
@@ -1733,7 +1733,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onOrderClick(View view) {
-        trackEvent("Dashboard", "Sales order list");
+        logAnalyticsAction("Dashboard", "Sales order list");
 
         Intent intent = new Intent(this, OrderListActivity.class);
         intent.putExtra("extra_is_approve", true);
@@ -1759,18 +1759,18 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onPurchaseInwardClick(View view) {
-        trackEvent("Dashboard", "Purchase inward list");
+        logAnalyticsAction("Dashboard", "Purchase inward list");
         startActivity(new Intent(this, InwardListActivity.class));
     }
 
     public void onReferralClick() {
-        trackEvent("Menu", "Referral");
+        logAnalyticsAction("Menu", "Referral");
         startActivity(new Intent(this, ReferAnOrganizationActivity.class));
         resetMenuHint(getString(R.string.referral));
     }
 
     public void onReportBtnClick(View view) {
-        Utils.logEvent(this,
+        AppUtils.logEvent(this,
                 "insights_click",
                 "Insights", "InsightClick");
         Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -1791,12 +1791,12 @@ public class DashBoardActivity extends BaseActivity implements
             if (grantResults.length == 1 && grantResults[0] ==
                     PackageManager.PERMISSION_GRANTED) {
 
-                if (!DigiUtils.isEmpty(callPhoneNumber)) {
-                    Utils.makeCall(this, callPhoneNumber);
+                if (!StringUtils.isEmpty(callPhoneNumber)) {
+                    AppUtils.callPhone(this, callPhoneNumber);
                 }
 
             } else {
-                Utils.showSnackbar(this, mDrawerLayout,
+                AppUtils.showSnackbar(this, mDrawerLayout,
                         getString(R.string.call_permission), "", 1, null, false);
             }
         } else if (requestCode == 23) {
@@ -1809,7 +1809,7 @@ public class DashBoardActivity extends BaseActivity implements
                     IntentIntegrator intentIntegrator = new IntentIntegrator(this);
                     intentIntegrator.addExtra("extra_is_from_dashboard", true);
                     intentIntegrator.setTimeout(10000L);
-                    intentIntegrator.a(false);
+                    intentIntegrator.setOrientationLocked(false);
                     intentIntegrator.setCaptureActivity(CustomScannerActivity.class);
                     intentIntegrator.setRequestCode(65535);
                     intentIntegrator.initiateScan();
@@ -1817,14 +1817,14 @@ public class DashBoardActivity extends BaseActivity implements
 
                     IntentIntegrator intentIntegrator = new IntentIntegrator(this);
                     intentIntegrator.addExtra("extra_show", true);
-                    intentIntegrator.a(false);
+                    intentIntegrator.setOrientationLocked(false);
                     intentIntegrator.setCaptureActivity(CustomScannerActivity.class);
                     intentIntegrator.setTimeout(20000L);
                     intentIntegrator.setRequestCode(50);
                     intentIntegrator.initiateScan();
                 }
             } else {
-                Utils.showSnackbar(this, mDrawerLayout,
+                AppUtils.showSnackbar(this, mDrawerLayout,
                         getString(R.string.camera_permission), "",
                         1, null, false);
             }
@@ -1884,8 +1884,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onRetryClick(View view) {
-        if (!DigiUtils.isNetworkAvailable(this)) {
-            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet), "", 1, null, false);
+        if (!StringUtils.isNetworkAvailable(this)) {
+            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet), "", 1, null, false);
             return;
         }
 
@@ -1898,7 +1898,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         Intent intent = new Intent("android.intent.action.SYNC", null, this, PullDataIntentService.class);
         intent.putExtra("SYNC", true);
-        PullDataIntentService.enqueueWork(this, intent);
+        PullDataIntentService.startSync(this, intent);
         loadDashboard(false);
         fetchCounts();
     }
@@ -1918,7 +1918,7 @@ public class DashBoardActivity extends BaseActivity implements
                 searchLayout.setVisibility(View.VISIBLE);
                 edtSearch.requestFocus();
                 updateSearchText("");
-                Utils.showKeyboard(edtSearch, this);
+                AppUtils.showKeyboard(edtSearch, this);
                 return;
             }
         }
@@ -1939,7 +1939,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onSubscriptionClick(View view) {
-        trackEvent("Menu", "Subscription");
+        logAnalyticsAction("Menu", "Subscription");
         startActivity(new Intent(this, PaymentActivity.class));
     }
 
@@ -1948,7 +1948,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void openTrainingVideos(View view) {
-        trackEvent("Menu", "Training Video List");
+        logAnalyticsAction("Menu", "Training Video List");
         startActivity(new Intent(this, TrainingVideoListActivity.class));
     }
 
@@ -1967,7 +1967,7 @@ public class DashBoardActivity extends BaseActivity implements
                                     "android.intent.action.SYNC", null,
                                     this, SyncDataIntentService.class);
                             syncIntent.putExtra("extra_logout", true);
-                            SyncDataIntentService.enqueueWork(this, syncIntent);
+                            SyncDataIntentService.startSync(this, syncIntent);
 
                             break;
 
@@ -1977,15 +1977,15 @@ public class DashBoardActivity extends BaseActivity implements
                     }
                 };
 
-        Utils.showAlert(this, getString(R.string.logout), getString(R.string.logout_alert), "Yes", "No",
+        AppUtils.showAlertDialog(this, getString(R.string.logout), getString(R.string.logout_alert), "Yes", "No",
                 dialogClickListener, true, true);
     }
 
     public void startDesignScan() {
-        if (requestCameraPermission()) {
+        if (checkCameraPermission()) {
             IntentIntegrator intentIntegrator = new IntentIntegrator(this);
             intentIntegrator.addExtra("extra_show", true);
-            intentIntegrator.a(false);
+            intentIntegrator.setOrientationLocked(false);
             intentIntegrator.setCaptureActivity(CustomScannerActivity.class);
             intentIntegrator.setTimeout(20000L);
             intentIntegrator.setRequestCode(50);
@@ -2002,7 +2002,7 @@ public class DashBoardActivity extends BaseActivity implements
                 (dialog, which) -> {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            Utils.syncOfflineData(this);
+                            AppUtils.startSyncData(this);
                             PullDataIntentService.isSyncing = false;
                             dialog.dismiss();
                             finish();
@@ -2014,7 +2014,7 @@ public class DashBoardActivity extends BaseActivity implements
                     }
                 };
 
-        Utils.showAlert(this, getString(R.string.app_name), getString(R.string.exit_alert_from_app),
+        AppUtils.showAlertDialog(this, getString(R.string.app_name), getString(R.string.exit_alert_from_app),
                 getString(R.string.yes), getString(R.string.no), dialogClickListener, true, true);
     }
 
@@ -2033,7 +2033,7 @@ public class DashBoardActivity extends BaseActivity implements
                     }
                 };
 
-        Utils.showAlert(this, getString(R.string.app_lock_access), getString(R.string.app_lock_access_mesg),
+        AppUtils.showAlertDialog(this, getString(R.string.app_lock_access), getString(R.string.app_lock_access_mesg),
                 getString(R.string.ok), "", dialogClickListener, false, true);
     }
 
@@ -2066,14 +2066,14 @@ public class DashBoardActivity extends BaseActivity implements
         txtVideoTitle.setText(R.string.welcome_to_fentador);
         relVideo.setVisibility(View.VISIBLE);
         playYoutubeVideo();
-        Utils.logEvent(this,
+        AppUtils.logEvent(this,
                 "watch_video",
                 "intro_video", "intro_video");
     }
 
     public void subscribeMqtt() {
         try {
-            mqttAndroidClient.subscribe(Prefs.getString("organization_Id"), 0, null, new IMqttActionListener() {
+            mqttAndroidClient.subscribe(PrefsStore.getStringOrEmpty("organization_Id"), 0, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Logger.log("mqtt Subscribed!");
@@ -2093,7 +2093,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void loadDashboard(boolean isFromCache) {
 
-        if (!DigiUtils.isNetworkAvailable(this)) {
+        if (!StringUtils.isNetworkAvailable(this)) {
             errorLayout.setVisibility(dashboardItems.size() > 0 ? View.GONE :
                     View.VISIBLE);
 
@@ -2107,11 +2107,11 @@ public class DashBoardActivity extends BaseActivity implements
         errorLayout.setVisibility(View.GONE);
         showProgress(true);
 
-        ApiCaller.enqueue("dashboard_data",
-                JobCardApplication.getApi().
-                        getDashboardList(Utils.getHeader(),
-                                Prefs.getString("key_auth_token"),
-                                Prefs.getInt("key_role_id")),
+        ApiClient.enqueue("dashboard_data",
+                JobCardApplication.getApiClient().
+                        getDashboardList(AppUtils.getUdid(),
+                                PrefsStore.getStringOrEmpty("key_auth_token"),
+                                PrefsStore.getIntOrZero("key_role_id")),
                 new ApiCallback() {
                     @Override
                     public void onResponse(final ErrorResponse errorResponse,
@@ -2144,21 +2144,21 @@ public class DashBoardActivity extends BaseActivity implements
                                 JSONObject jsonObjectData =
                                         new JSONObject(success.getData().toString());
 
-                                Prefs.putInt("is_verified",
+                                PrefsStore.setInt("is_verified",
                                         jsonObjectData.optInt("is_verified", 0));
-                                Prefs.putInt("key_lock_access",
+                                PrefsStore.setInt("key_lock_access",
                                         jsonObjectData.optInt("is_locked", 0));
-                                Prefs.putInt("key_is_financial_year_set",
+                                PrefsStore.setInt("key_is_financial_year_set",
                                         jsonObjectData.optInt("is_financial_year_set", 0));
-                                Prefs.putInt("current_year",
+                                PrefsStore.setInt("current_year",
                                         jsonObjectData.optInt("current_year", 0));
 
-                                Prefs.putInt("key_subscription_type", jsonObjectData.optInt("subscription_type", 1));
+                                PrefsStore.setInt("key_subscription_type", jsonObjectData.optInt("subscription_type", 1));
                                 Log.e("data = ", " >>> " + jsonObjectData.optInt("subscription_type"));
 
                                 updateLockButton();
 
-                                isPremiumSubscription = Prefs.getInt("key_subscription_type") == Constants.Subscription.PREMIUM;
+                                isPremiumSubscription = PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.DefaultValues.defaultLimit;
 
                                 if (!showWelcomeVideo && isPremiumSubscription && isFromCache) {
                                     showWelcomeIfNeeded();
@@ -2166,7 +2166,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                                 int currentYear = jsonObjectData.optInt("current_year", 0);
 
-                                Prefs.putInt("next_year",
+                                PrefsStore.setInt("next_year",
                                         jsonObjectData.optInt("next_year", 0));
 
                                 if (isOfficeSwitched && jsonObjectData.optJSONArray("financial_years").length() > 0) {
@@ -2195,23 +2195,23 @@ public class DashBoardActivity extends BaseActivity implements
 
                                     if (list != null) {
                                         if (list.optJSONObject("design") != null) {
-                                            Prefs.putInt("key_design_add_limit",
+                                            PrefsStore.setInt("key_design_add_limit",
                                                     list.optJSONObject("design").getInt("limit"));
                                         }
 
                                         if (list.optJSONObject("jobslip") != null) {
-                                            Prefs.putInt("key_jobslip_add_limit",
+                                            PrefsStore.setInt("key_jobslip_add_limit",
                                                     list.optJSONObject("jobslip").getInt("limit"));
                                         }
 
                                         if (list.optJSONObject("material") != null) {
-                                            Prefs.putInt("key_material_add_limit",
+                                            PrefsStore.setInt("key_material_add_limit",
                                                     list.optJSONObject("material").getInt("limit"));
                                         }
                                     }
                                 }
 
-                                if (Prefs.getInt("is_verified") == -1) {
+                                if (PrefsStore.getIntOrZero("is_verified") == -1) {
                                     showProgress(false);
 
                                     Intent intent = new Intent(DashBoardActivity
@@ -2224,17 +2224,17 @@ public class DashBoardActivity extends BaseActivity implements
                                     return;
                                 }
 
-                                Prefs.putInt("key_notif_count",
+                                PrefsStore.setInt("key_notif_count",
                                         jsonObjectData.optInt("notification_count", 0));
 
-                                Prefs.putBoolean("key_expired_user_login", false);
+                                PrefsStore.setBoolean("key_expired_user_login", false);
 
                                 // subscription end popup
                                 final boolean isUserExpired = jsonObjectData.optInt("is_user_expired", 0)
                                         == 1 ||
-                                        ((DigiUtils.isEmpty(Prefs.getString("key_notify_subscriptions")) ||
-                                                !Prefs.getString("key_notify_subscriptions")
-                                                        .equalsIgnoreCase(DigiUtils.getCurrentDate("yyyy-MM-dd"))) &&
+                                        ((StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_notify_subscriptions")) ||
+                                                !PrefsStore.getStringOrEmpty("key_notify_subscriptions")
+                                                        .equalsIgnoreCase(StringUtils.getCurrentDate("yyyy-MM-dd"))) &&
                                                 jsonObjectData.optDouble("remaining_days_for_expire", 0.0) <= 2.0);
 
                                 if (isUserExpired) {
@@ -2244,27 +2244,27 @@ public class DashBoardActivity extends BaseActivity implements
                                     showProgress(false);
 
                                     if (isExpired == 1) {
-                                        Prefs.putString("key_expired_user_heading", heading);
-                                        Prefs.putString("key_expired_user_msg", description);
+                                        PrefsStore.setString("key_expired_user_heading", heading);
+                                        PrefsStore.setString("key_expired_user_msg", description);
                                         Logger.log(" blockiuser in-->> " + isExpired);
-                                        Prefs.putBoolean("key_expired_user_login", true);
+                                        PrefsStore.setBoolean("key_expired_user_login", true);
                                         new DashboardDataTask().execute(jsonObjectData);
                                     } else {
-                                        Prefs.putBoolean("key_expired_user_login", false);
+                                        PrefsStore.setBoolean("key_expired_user_login", false);
                                         showSubscriptionDialog(heading, description, isExpired);
                                     }
                                     return;
                                 }
 
                                 // app lock screen
-                                if (Prefs.getInt("key_lock_access") == 1
-                                        && Prefs.getInt("key_role_id") != 5) {
+                                if (PrefsStore.getIntOrZero("key_lock_access") == 1
+                                        && PrefsStore.getIntOrZero("key_role_id") != 5) {
                                     showProgress(false);
                                     showAppLockDialog();
                                     return;
                                 }
 
-                                if (Prefs.getInt("key_is_financial_year_set") == 0) {
+                                if (PrefsStore.getIntOrZero("key_is_financial_year_set") == 0) {
                                     showProgress(false);
                                     showFinancialStartedDialog(DashBoardActivity.this);
                                     new DashboardDataTask().execute(jsonObjectData);
@@ -2290,190 +2290,190 @@ public class DashBoardActivity extends BaseActivity implements
         switch (id) {
 
             case R.id.menu_job_slips:
-                if (!Utils.hasRight("jobslips", "can_view")) {
+                if (!AppUtils.hasUserRight("jobslips", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_job_slip:
-                if (!Utils.hasRight("jobslips", "can_add")) {
+                if (!AppUtils.hasUserRight("jobslips", "can_add")) {
                     relAddJobslip.setVisibility(View.GONE);
                     return result;
                 }
                 break;
 
             case R.id.menu_sales_order:
-                if (!Utils.hasRight("salesorder", "can_view")) {
+                if (!AppUtils.hasUserRight("salesorder", "can_view")) {
                     relSalesOrder.setVisibility(View.GONE);
                     return result;
                 }
                 break;
 
             case R.id.menu_create_sales_order:
-                if (!Utils.hasRight("salesorder", "can_add")) {
+                if (!AppUtils.hasUserRight("salesorder", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_purchase_order:
-                if (!Utils.hasRight("purchaseorder", "can_view")) {
+                if (!AppUtils.hasUserRight("purchaseorder", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_purchase_order:
-                if (!Utils.hasRight("purchaseorder", "can_add")) {
+                if (!AppUtils.hasUserRight("purchaseorder", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_purchase_inward:
-                if (!Utils.hasRight("purchaseinward", "can_view")) {
+                if (!AppUtils.hasUserRight("purchaseinward", "can_view")) {
                     relPurchaseInward.setVisibility(View.GONE);
                     return result;
                 }
                 break;
 
             case R.id.menu_create_purchase_inward:
-                if (!Utils.hasRight("purchaseinward", "can_add")) {
+                if (!AppUtils.hasUserRight("purchaseinward", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_sales_return:
-                if (!Utils.hasRight("salesorderreturn", "can_view")) {
+                if (!AppUtils.hasUserRight("salesorderreturn", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_sales_return:
-                if (!Utils.hasRight("salesorderreturn", "can_add")) {
+                if (!AppUtils.hasUserRight("salesorderreturn", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_purchase_return:
-                if (!Utils.hasRight("purchasereturn", "can_view")) {
+                if (!AppUtils.hasUserRight("purchasereturn", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_goods_return:
-                if (!Utils.hasRight("purchasereturn", "can_add")) {
+                if (!AppUtils.hasUserRight("purchasereturn", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_smart_dc:
-                if (!Utils.hasRight("smartdc", "can_view")) {
+                if (!AppUtils.hasUserRight("smartdc", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_packingslip:
-                if (!Utils.hasRight("packingslip", "can_view")) {
+                if (!AppUtils.hasUserRight("packingslip", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_new_packing_slip:
-                if (!Utils.hasRight("packingslip", "can_add")) {
+                if (!AppUtils.hasUserRight("packingslip", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_packaging:
-                if (!Utils.hasRight("packaging", "can_view")) {
+                if (!AppUtils.hasUserRight("packaging", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_new_package:
-                if (!Utils.hasRight("packaging", "can_add")) {
+                if (!AppUtils.hasUserRight("packaging", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_sales_invoice:
-                if (!Utils.hasRight("taxInvoice", "can_view")) {
+                if (!AppUtils.hasUserRight("taxInvoice", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_transfer_stock:
-                if (!Utils.hasRight("stocktransfer", "can_view")) {
+                if (!AppUtils.hasUserRight("stocktransfer", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_transfer_stock:
-                if (!Utils.hasRight("stocktransfer", "can_add")) {
+                if (!AppUtils.hasUserRight("stocktransfer", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_stock:
-                if (!Utils.hasRight("openingstock", "can_view")) {
+                if (!AppUtils.hasUserRight("openingstock", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_supplier:
-                if (!Utils.hasRight("suppliers", "can_view")) {
+                if (!AppUtils.hasUserRight("suppliers", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_agent:
-                if (!Utils.hasRight("agents", "can_view")) {
+                if (!AppUtils.hasUserRight("agents", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_bill:
-                if (!Utils.hasRight("bill", "can_view")) {
+                if (!AppUtils.hasUserRight("bill", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_add_bill:
-                if (!Utils.hasRight("bill", "can_add")) {
+                if (!AppUtils.hasUserRight("bill", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_customers:
-                if (!Utils.hasRight("customers", "can_view")) {
+                if (!AppUtils.hasUserRight("customers", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigars:
-                if (!Utils.hasRight("karigars", "can_view")) {
+                if (!AppUtils.hasUserRight("karigars", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_add_new_design:
-                if (!Utils.hasRight("designcatalog", "can_add")) {
+                if (!AppUtils.hasUserRight("designcatalog", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_recyclebin:
-                if (Prefs.getInt("key_role_id") != 5) {
+                if (PrefsStore.getIntOrZero("key_role_id") != 5) {
                     return result;
                 }
                 break;
 
             case R.id.menu_staff_members:
-                if (!Utils.hasRight("staffmembers", "can_view")) {
+                if (!AppUtils.hasUserRight("staffmembers", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_office:
-                if (Prefs.getInt("key_role_id") == 5
+                if (PrefsStore.getIntOrZero("key_role_id") == 5
                         && !isChildOrg) {
                     break;
                 }
@@ -2481,81 +2481,81 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_subscription:
                 Logger.log("OWNER isChildOrg! = " + isChildOrg);
-                if (Prefs.getInt("key_role_id") == 5
+                if (PrefsStore.getIntOrZero("key_role_id") == 5
                         && !isChildOrg) {
                     break;
                 }
                 return result;
 
             case R.id.menu_your_app_user:
-                if (Prefs.getBoolean("key_is_whitelabel_app_available",
-                        false) && Utils.hasRight("WLAppUserList", "can_view")) {
+                if (PrefsStore.getBoolean2("key_is_whitelabel_app_available",
+                        false) && AppUtils.hasUserRight("WLAppUserList", "can_view")) {
                     break;
                 }
                 return result;
 
             case R.id.menu_daily_report:
-                if (!Utils.hasRight("dailyactivityreport", "can_view")) {
+                if (!AppUtils.hasUserRight("dailyactivityreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_design_production:
-                if (!Utils.hasRight("designwiseproductionreport", "can_view")) {
+                if (!AppUtils.hasUserRight("designwiseproductionreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_customerwise_pending_report:
-                if (!Utils.hasRight("customerwiseorderreport", "can_view")) {
+                if (!AppUtils.hasUserRight("customerwiseorderreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigarwise_pending_jobslip_report:
-                if (!Utils.hasRight("karigarwisependingjobslipreport", "can_view")) {
+                if (!AppUtils.hasUserRight("karigarwisependingjobslipreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigarwise_billing_report:
-                if (!Utils.hasRight("karigarwisebillingreport", "can_view")) {
+                if (!AppUtils.hasUserRight("karigarwisebillingreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_supplierwise_purchase_report:
-                if (!Utils.hasRight("supplierwiseusagereport", "can_view")) {
+                if (!AppUtils.hasUserRight("supplierwiseusagereport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_raw_material_report:
-                if (!Utils.hasRight("rawmaterialreport", "can_view")) {
+                if (!AppUtils.hasUserRight("rawmaterialreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_businessreport:
-                if (!Utils.hasRight("businessactivityreport", "can_view")) {
+                if (!AppUtils.hasUserRight("businessactivityreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigar_wise_stock_report:
-                if (!Utils.hasRight("karigarwisestockreport", "can_view")) {
+                if (!AppUtils.hasUserRight("karigarwisestockreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_designwise_stock_report:
-                if (!Utils.hasRight("designwisestockreport", "can_view")) {
+                if (!AppUtils.hasUserRight("designwisestockreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_designwise_jobcard_report:
-                if (!Utils.hasRight("designwisejobcardreport", "can_view")) {
+                if (!AppUtils.hasUserRight("designwisejobcardreport", "can_view")) {
                     return result;
                 }
                 break;
@@ -2571,6 +2571,11 @@ public class DashBoardActivity extends BaseActivity implements
         return false;
     }
 
+    /** Opens what a side-menu (or dashboard card) entry with that id stands for. */
+    public void onMenuItemSelected(int id) {
+        onMenuItemClick(id);
+    }
+
     private void onMenuItemClick(int id) {
         hideSearchBar();
 
@@ -2580,19 +2585,19 @@ public class DashBoardActivity extends BaseActivity implements
 
         mDrawerLayout.closeDrawers();
         scanRequested = false;
-        Utils.collapse(rvOfficeList);
+        AppUtils.collapseAndHide(rvOfficeList);
         imgOfficeListExpand.setRotation(0);
         refreshOnResume = true;
         switch (id) {
             case R.id.menu_add_bill:
-                if (!Utils.isAccessBlocked(this)) {
-                    trackEvent("Menu", "Add Bill");
+                if (!AppUtils.checkExpiredUser(this)) {
+                    logAnalyticsAction("Menu", "Add Bill");
                     startActivityForResult(new Intent(this, AddBillActivity.class), 20);
                 }
                 break;
 
             case R.id.menu_add_new_design:
-                if (!Utils.isAccessBlocked(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     startActivityForResult(new Intent(this, AddNewDesignActivity.class), 20);
                 }
                 break;
@@ -2607,12 +2612,12 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_bill:
-                trackEvent("Menu", "Bill List");
+                logAnalyticsAction("Menu", "Bill List");
                 startActivity(new Intent(this, BillListActivity.class));
                 break;
 
             case R.id.menu_businessreport:
-                trackEvent("Menu", "Business activity report list");
+                logAnalyticsAction("Menu", "Business activity report list");
                 startActivity(new Intent(this, BusinessActivityReport.class));
                 break;
 
@@ -2621,14 +2626,14 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_contact_us:
-                trackEvent("Menu", "Contact us");
+                logAnalyticsAction("Menu", "Contact us");
                 startActivity(new Intent(this, ContactUsActivity.class));
                 break;
 
             case R.id.menu_create_goods_return:
-                trackEvent("Menu", "Create Purchase Return");
-                if (!Utils.isAccessBlocked(this)) {
-                    Utils.logEvent(this,
+                logAnalyticsAction("Menu", "Create Purchase Return");
+                if (!AppUtils.checkExpiredUser(this)) {
+                    AppUtils.logEvent(this,
                             "create_purchase_return",
                             "Create purchase return", "create PR click");
                     startActivityForResult(new Intent
@@ -2641,15 +2646,15 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_new_package:
-                trackEvent("Menu", "Add Packaging");
-                if (!Utils.isAccessBlocked(this)) {
+                logAnalyticsAction("Menu", "Add Packaging");
+                if (!AppUtils.checkExpiredUser(this)) {
                     startActivityForResult(new Intent(this, CreateMultiplePackingGoodActivity.class), 20);
                 }
                 break;
 
             case R.id.menu_create_new_packing_slip:
-                if (!Utils.isAccessBlocked(this)) {
-                    Utils.logEvent(this,
+                if (!AppUtils.checkExpiredUser(this)) {
+                    AppUtils.logEvent(this,
                             "create_dilvery_challan",
                             "Create DC", "create DC click");
                     Intent intentSmartDc = new Intent(this, CreateDirectPackingSlipActivity.class);
@@ -2660,8 +2665,8 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_purchase_inward:
-                if (!Utils.isAccessBlocked(this)) {
-                    Utils.logEvent(this,
+                if (!AppUtils.checkExpiredUser(this)) {
+                    AppUtils.logEvent(this,
                             "create_purchase_inward",
                             "Create purchase inward", "create PI click");
                     Intent intentInward = new Intent(this, CreatePurchaseInwardActivity.class);
@@ -2671,9 +2676,9 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_purchase_order:
-                if (!Utils.isAccessBlocked(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     refreshOnReturn = true;
-                    Utils.logEvent(this,
+                    AppUtils.logEvent(this,
                             "create_purchase_order",
                             "Create purchase order", "create PO click");
                     startActivityForResult(new Intent
@@ -2682,8 +2687,8 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_sales_order:
-                if (!Utils.isAccessBlocked(this)) {
-                    Utils.logEvent(this,
+                if (!AppUtils.checkExpiredUser(this)) {
+                    AppUtils.logEvent(this,
                             "create_sales_order",
                             "Create sales order", "create SO click");
                     refreshOnReturn = true;
@@ -2694,31 +2699,31 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_sales_return:
-                trackEvent("Menu", "Create Sales Return");
-                Utils.logEvent(this,
+                logAnalyticsAction("Menu", "Create Sales Return");
+                AppUtils.logEvent(this,
                         "create_sales_return",
                         "Create sales return", "create SR click");
-                if (!Utils.isAccessBlocked(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     startActivityForResult(new Intent
                             (this, CreateSalesReturnActivity.class), 20);
                 }
                 break;
 
             case R.id.menu_create_transfer_stock:
-                if (!Utils.isAccessBlocked(this)) {
-                    trackEvent("Menu", "Create Stock Transfer");
+                if (!AppUtils.checkExpiredUser(this)) {
+                    logAnalyticsAction("Menu", "Create Stock Transfer");
                     startActivity(new Intent
                             (this, StockTransferActivity.class));
                 }
                 break;
 
             case R.id.menu_customers:
-                trackEvent("Menu", "Customer list");
+                logAnalyticsAction("Menu", "Customer list");
                 onCusomerClick(null);
                 break;
 
             case R.id.menu_customerwise_pending_report: {
-                trackEvent("Menu", "CustomerWise stock report list");
+                logAnalyticsAction("Menu", "CustomerWise stock report list");
                 Intent intentCustomerReport = new Intent(this, CustomerWiseReportActivity.class);
                 intentCustomerReport.putExtra("extra_is_customer_report", true);
                 startActivity(intentCustomerReport);
@@ -2726,22 +2731,22 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_daily_report:
-                trackEvent("Menu", "Daily activity report list");
+                logAnalyticsAction("Menu", "Daily activity report list");
                 startActivity(new Intent(this, DailyReportActivity.class));
                 break;
 
             case R.id.menu_design_catalog:
-                trackEvent("Menu", "Design catalog list");
+                logAnalyticsAction("Menu", "Design catalog list");
                 onDesignClick(null);
                 break;
 
             case R.id.menu_design_production:
-                trackEvent("Menu", "Designwise jobtype report list");
+                logAnalyticsAction("Menu", "Designwise jobtype report list");
                 startActivity(new Intent(this, DesignWiseJobtypeReportActivity.class));
                 break;
 
             case R.id.menu_designwise_jobcard_report: {
-                trackEvent("Menu", "DesignWise jobcard report list");
+                logAnalyticsAction("Menu", "DesignWise jobcard report list");
                 Intent designWiseJobCardReport = new Intent(this, DesignWiseJobCardList.class);
                 designWiseJobCardReport.putExtra("extra_is_design_report", true);
                 startActivity(designWiseJobCardReport);
@@ -2749,12 +2754,12 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_designwise_order_report:
-                trackEvent("Menu", "Design-wise Order Report");
+                logAnalyticsAction("Menu", "Design-wise Order Report");
                 startActivity(new Intent(this, DesignWiseOrderReportListActivity.class));
                 break;
 
             case R.id.menu_designwise_stock_report: {
-                trackEvent("Menu", "DesignWise stock report list");
+                logAnalyticsAction("Menu", "DesignWise stock report list");
                 Intent designWiseStockReport = new Intent(this, DesignWiseStockReportListActivity.class);
                 designWiseStockReport.putExtra("extra_is_design_report", true);
                 startActivity(designWiseStockReport);
@@ -2762,8 +2767,8 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_insights: {
-                trackEvent("Menu", "InsightClick");
-                Utils.logEvent(this,
+                logAnalyticsAction("Menu", "InsightClick");
+                AppUtils.logEvent(this,
                         "insights_click",
                         "Insights", "InsightClick");
                 Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -2776,13 +2781,13 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_intro:
-                trackEvent("Menu", "Fentador Intro");
+                logAnalyticsAction("Menu", "Fentador Intro");
                 startActivity(new Intent(this, FentadorIntroductionActivity.class));
                 resetMenuHint(getString(R.string.fentador_intro));
                 break;
 
             case R.id.menu_job_slips: {
-                trackEvent("Menu", "Job slip list");
+                logAnalyticsAction("Menu", "Job slip list");
                 refreshOnReturn = true;
                 Intent intent2 = new Intent(this, JobSlipListActivity.class);
                 if (officeList != null && officeList.size() > 0) {
@@ -2795,7 +2800,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_karigar_wise_stock_report: {
-                trackEvent("Menu", "KarigarWise stock report list");
+                logAnalyticsAction("Menu", "KarigarWise stock report list");
                 Intent karigarWiseStockReport = new Intent(this, KarigarReportActivity.class);
                 karigarWiseStockReport.putExtra("extra_is_material_report", true);
                 startActivity(karigarWiseStockReport);
@@ -2803,12 +2808,12 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_karigars:
-                trackEvent("Menu", "Karigar list");
+                logAnalyticsAction("Menu", "Karigar list");
                 onKarigarClick(null);
                 break;
 
             case R.id.menu_karigarwise_billing_report: {
-                trackEvent("Menu", "KarigarWise billing report list");
+                logAnalyticsAction("Menu", "KarigarWise billing report list");
                 Intent karigarReport = new Intent(this, KarigarWiseBillingReportActivity.class);
                 karigarReport.putExtra("extra_is_customer_report", true);
                 startActivity(karigarReport);
@@ -2816,7 +2821,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_karigarwise_pending_jobslip_report: {
-                trackEvent("Menu", "KarigarWise pending report list");
+                logAnalyticsAction("Menu", "KarigarWise pending report list");
                 Intent intentDesignReport = new Intent(this, KarigarPendingJobSlipReportActivity.class);
                 intentDesignReport.putExtra("extra_is_design_report", true);
                 startActivity(intentDesignReport);
@@ -2824,15 +2829,15 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_lock:
-                trackEvent("Menu", "Lock screen");
-                if (!Utils.isAccessBlocked(this)) {
+                logAnalyticsAction("Menu", "Lock screen");
+                if (!AppUtils.checkExpiredUser(this)) {
                     startActivity(new Intent(this, LockActivity.class));
                 }
                 break;
 
             case R.id.menu_logout:
-                if (!DigiUtils.isNetworkAvailable(this)) {
-                    Utils.showSnackbar(this, mDrawerLayout,
+                if (!StringUtils.isNetworkAvailable(this)) {
+                    AppUtils.showSnackbar(this, mDrawerLayout,
                             getString(R.string.error_internet), "",
                             1, null, false);
                     break;
@@ -2841,7 +2846,7 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_office: {
-                trackEvent("Menu", "Fentador Office");
+                logAnalyticsAction("Menu", "Fentador Office");
                 Intent intentOfficeList = new Intent(this, OfficeListActivity.class);
                 intentOfficeList.putExtra("extra_is_parent_org", isChildOrg);
 
@@ -2850,12 +2855,12 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_packaging:
-                trackEvent("Menu", "Packaging List");
+                logAnalyticsAction("Menu", "Packaging List");
                 startActivityForResult(new Intent(this, PackagingListActivity.class), 20);
                 break;
 
             case R.id.menu_packingslip: {
-                trackEvent("Menu", "PackingSlip list");
+                logAnalyticsAction("Menu", "PackingSlip list");
 
                 Intent intent3 = new Intent(this, PackingSlipListActivity.class);
                 if (officeList != null && officeList.size() > 0) {
@@ -2867,18 +2872,18 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_purchase_inward:
-                trackEvent("Menu", "Purchase inward list");
+                logAnalyticsAction("Menu", "Purchase inward list");
                 onPurchaseInwardClick(null);
                 break;
 
             case R.id.menu_purchase_order:
-                trackEvent("Menu", "Purchase order list");
+                logAnalyticsAction("Menu", "Purchase order list");
                 refreshOnReturn = true;
                 startActivity(new Intent(this, PurchaseOrderListActivity.class));
                 break;
 
             case R.id.menu_purchase_return:
-                trackEvent("Menu", "Purchase Return");
+                logAnalyticsAction("Menu", "Purchase Return");
                 startActivity(new Intent(this, PurchaseReturnListActivity.class));
                 break;
 
@@ -2889,7 +2894,7 @@ public class DashBoardActivity extends BaseActivity implements
                 Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
                 if (prev != null) {
-                    ft.c(prev);
+                    ft.remove(prev);
                 }
 
                 ft.addToBackStack(null);
@@ -2898,7 +2903,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_raw_material_report: {
-                trackEvent("Menu", "Material report list");
+                logAnalyticsAction("Menu", "Material report list");
                 Intent materialReport = new Intent(this, SelectMaterialActivity.class);
                 materialReport.putExtra("extra_is_material_report", true);
                 startActivity(materialReport);
@@ -2906,24 +2911,24 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_recyclebin:
-                trackEvent("Menu", "Recyceleview");
+                logAnalyticsAction("Menu", "Recyceleview");
                 startActivity(new Intent(this, RecyclebinListActivity.class));
                 break;
 
             case R.id.menu_referral:
-                if (!Utils.isAccessBlocked(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     onReferralClick();
                 }
                 break;
 
             case R.id.menu_remind_me:
-                trackEvent("Menu", "Remind Me list");
+                logAnalyticsAction("Menu", "Remind Me list");
                 startActivity(new Intent(this, RemindListActivity.class));
                 break;
 
             case R.id.menu_report: {
-                trackEvent("Menu", "Report");
-                Utils.logEvent(this,
+                logAnalyticsAction("Menu", "Report");
+                AppUtils.logEvent(this,
                         "insights_click",
                         "Insights", "InsightClick");
                 Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -2936,7 +2941,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_sales_invoice: {
-                trackEvent("Menu", "Tax Invoice list");
+                logAnalyticsAction("Menu", "Tax Invoice list");
                 refreshOnReturn = true;
                 Intent intentInvoice = new Intent(this, TaxInvoiceListActivity.class);
                 intentInvoice.putExtra("extra_order_by", true);
@@ -2952,7 +2957,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_sales_order: {
-                trackEvent("Menu", "Sales order list");
+                logAnalyticsAction("Menu", "Sales order list");
                 refreshOnReturn = true;
                 final Intent intent1 = new Intent(this, OrderListActivity.class);
                 intent1.putExtra("extra_order_by", true);
@@ -2968,8 +2973,8 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_sales_return:
-                trackEvent("Menu", "Sales Return");
-                if (!Utils.isAccessBlocked(this)) {
+                logAnalyticsAction("Menu", "Sales Return");
+                if (!AppUtils.checkExpiredUser(this)) {
                     final Intent intentList = new Intent(this, SalesGoodsReturnListActivity.class);
 
                     if (officeList != null && officeList.size() > 0) {
@@ -2980,15 +2985,15 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_scan_qr:
-                trackEvent("Menu", "Scan QR");
+                logAnalyticsAction("Menu", "Scan QR");
                 scanRequested = true;
-                if (requestCameraPermission()) {
+                if (checkCameraPermission()) {
                     // Permission is granted
                     scanRequested = false;
 
                     IntentIntegrator intentIntegrator = new IntentIntegrator(this);
                     intentIntegrator.addExtra("extra_is_from_dashboard", true);
-                    intentIntegrator.a(false);
+                    intentIntegrator.setOrientationLocked(false);
                     intentIntegrator.setCaptureActivity(CustomScannerActivity.class);
                     intentIntegrator.setTimeout(20000L);
                     intentIntegrator.setRequestCode(65535);
@@ -2997,8 +3002,8 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_settings:
-                if (!Utils.isAccessBlocked(this)) {
-                    trackEvent("Menu", "Settings list");
+                if (!AppUtils.checkExpiredUser(this)) {
+                    logAnalyticsAction("Menu", "Settings list");
 
                     Intent intent = new Intent(this, SettingsListActivity.class);
                     intent.putExtra("extra_is_material_report", true);
@@ -3008,26 +3013,26 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_share_app:
-                trackEvent("Menu", "Share app");
+                logAnalyticsAction("Menu", "Share app");
                 try {
 
                     if (hasStoragePermission()) {
-                        if (DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
-                                || !DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
-                                && !FileHelper.exists(Prefs.getString("key_share_image_path"))) {
+                        if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
+                                || !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
+                                && !FileUtils.isFilePath(PrefsStore.getStringOrEmpty("key_share_image_path"))) {
 
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_img);
                             String path = saveShareImage(bitmap);
                             if (path != null) {
-                                Prefs.putString("key_share_image_path", path);
+                                PrefsStore.setString("key_share_image_path", path);
                             }
                         }
 
-                        Utils.shareApp(this,
+                        AppUtils.shareEmailOrText(this,
                                 String.format(getResources().
                                         getString(R.string.share_mesg), "https://play.google.com/store/apps/details?id=" + getPackageName()), true);
                     } else {
-                        Utils.shareAppText(this,
+                        AppUtils.shareEmailOrText(this,
                                 String.format(getResources().
                                         getString(R.string.share_mesg), "https://play.google.com/store/apps/details?id=" + getPackageName()), true);
                     }
@@ -3036,18 +3041,18 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_share_design_history:
-                trackEvent("Menu", "Share Order History");
+                logAnalyticsAction("Menu", "Share Order History");
                 startActivity(new Intent(this, ShareOrderHistoryActivity.class));
                 break;
 
             case R.id.menu_smart_dc:
-                if (!Utils.isAccessBlocked(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     openSmartDc(null, false);
                 }
                 break;
 
             case R.id.menu_staff_members:
-                trackEvent("Menu", "Staff list");
+                logAnalyticsAction("Menu", "Staff list");
                 // Premium members get the team tab instead of the staff list.
                 if (isPremiumSubscription) {
                     if (tabPagerAdapter != null) {
@@ -3065,7 +3070,7 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_stock: {
-                trackEvent("Menu", "Open Stock");
+                logAnalyticsAction("Menu", "Open Stock");
                 Intent intent4 = new Intent(this, StockActivity.class);
                 intent4.putExtra("extra_is_stock", true);
                 startActivity(intent4);
@@ -3073,29 +3078,29 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             case R.id.menu_subscription:
-                trackEvent("Menu", "Subscription");
+                logAnalyticsAction("Menu", "Subscription");
                 startActivity(new Intent(this, PaymentActivity.class));
                 break;
 
             case R.id.menu_supplier:
-                trackEvent("Menu", "Supplier list");
+                logAnalyticsAction("Menu", "Supplier list");
                 startActivity(new Intent(this, SupplierListActivity.class));
                 break;
 
             case R.id.menu_supplierwise_purchase_report:
-                trackEvent("Menu", "Supplier wise purchase report list");
+                logAnalyticsAction("Menu", "Supplier wise purchase report list");
                 startActivity(new Intent(this, SupplierWisePurchaseListActivity.class));
                 break;
 
             case R.id.menu_sync:
-                if (!DigiUtils.isNetworkAvailable(this)) {
-                    Utils.showSnackbar(this, mDrawerLayout,
+                if (!StringUtils.isNetworkAvailable(this)) {
+                    AppUtils.showSnackbar(this, mDrawerLayout,
                             getString(R.string.error_internet), "",
                             1, null, false);
                     return;
                 }
 
-                trackEvent("Menu", "menu_sync");
+                logAnalyticsAction("Menu", "menu_sync");
                 progressDialog = null;
                 showProgress(true);
 
@@ -3108,12 +3113,12 @@ public class DashBoardActivity extends BaseActivity implements
                             PullDataIntentService.class);
                     PullDataIntentService.isSyncing = true;
                     syncIntent.putExtra("SYNC", true);
-                    PullDataIntentService.enqueueWork(this, syncIntent);
+                    PullDataIntentService.startSync(this, syncIntent);
                 }, 1500);
                 break;
 
             case R.id.menu_transfer_stock:
-                trackEvent("Menu", "Stock Transfer List");
+                logAnalyticsAction("Menu", "Stock Transfer List");
                 startActivity(new Intent
                         (this, StockTrasferListActivity.class));
                 break;
@@ -3123,17 +3128,17 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_wallet:
-                trackEvent("Menu", "Wallet");
+                logAnalyticsAction("Menu", "Wallet");
                 startActivity(new Intent(this, WalletHistoryActivity.class));
                 break;
 
             case R.id.menu_your_app_user:
-                trackEvent("Menu", "Your App User list");
+                logAnalyticsAction("Menu", "Your App User list");
                 startActivity(new Intent(this, YourAppUserActivity.class));
                 break;
 
             case R.id.menu_your_store:
-                trackEvent("Menu", "Your Store");
+                logAnalyticsAction("Menu", "Your Store");
                 if (tabPagerAdapter != null) {
                     bottomTabLayout.selectTab(bottomTabLayout.getTabAt(tabStore));
                 }
@@ -3145,11 +3150,11 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void resetMenuHint(String key) {
-        if (Prefs.getBoolean(key, true)) {
-            Prefs.putBoolean(key, false);
+        if (PrefsStore.getBoolean2(key, true)) {
+            PrefsStore.setBoolean(key, false);
             buildMenuItems();
             menuAdapter.setNewData(menuItems);
-            menuAdapter.e();
+            menuAdapter.expandAll();
         }
     }
 
@@ -3158,29 +3163,29 @@ public class DashBoardActivity extends BaseActivity implements
                 remindDescription, remindDate, remindTime, remindType);
         showProgress(true);
 
-        ApiCaller.enqueue("remindMe", JobCardApplication.getApi().
-                remindMe(Utils.getHeader(), Prefs.getString("key_auth_token"), request),
+        ApiClient.enqueue("remindMe", JobCardApplication.getApiClient().
+                remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request),
                 new ApiCallback() {
                     @Override
                     public void onResponse(final ErrorResponse errorResponse, BaseResponse success) {
 
                         showProgress(false);
                         if (errorResponse != null) {
-                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
+                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
                         } else {
                             if (success != null && success.getData() != null) {
                                 Logger.log(success.toString());
                                 try {
                                     JSONObject jsonObjectData =
                                             new JSONObject(success.getData().toString());
-                                    Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                    AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                             " " + jsonObjectData.optString("message"), "", 2, null, false);
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
 
                             } else {
-                                Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                         getString(R.string.something_went_wrong), "", 1, null, false);
                             }
                         }
@@ -3188,15 +3193,14 @@ public class DashBoardActivity extends BaseActivity implements
                 });
     }
 
-    @Override
     public void onRemindClick(String image) {
-        selectedImagePath = Utils.getImagePath(image, true);
-        Utils.showRemindDialog(this, 0, "", "", "", 0.0, "", "", 1, this);
+        selectedImagePath = AppUtils.getImagePath(image, true);
+        AppUtils.showAddCommonDialog(this, 0, "", "", "", 0.0, "", "", 1, this);
     }
 
     @Override
-    public void onDownloadFailed() {
-        Utils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
+    public void onCancel() {
+        AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
                 "", 1, null, false);
     }
 
@@ -3214,9 +3218,9 @@ public class DashBoardActivity extends BaseActivity implements
     public void showProgress(boolean isShow) {
         try {
             if (isShow && progressDialog == null) {
-                progressDialog = DigiUtils.showProgressDialog(this, false);
+                progressDialog = StringUtils.showProgressDialog(this, false);
             } else {
-                DigiUtils.dismissDialog(progressDialog);
+                StringUtils.dismissDialog(progressDialog);
             }
         } catch (Exception e1) {
         }
@@ -3289,8 +3293,8 @@ public class DashBoardActivity extends BaseActivity implements
                             tabPagerAdapter.getFragment(currentTab);
 
             if (oldFragment != null) {
-                oldFragment.updateActionVisibility();
-                if (oldFragment.isSelectionMode()) {
+                oldFragment.updateToolbarState();
+                if (oldFragment.isShareCardVisible()) {
                     oldFragment.clearSelection();
                 }
             }
@@ -3302,8 +3306,8 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (relVideo.getVisibility() == View.VISIBLE) {
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             relVideo.setVisibility(View.GONE);
         }
@@ -3345,7 +3349,7 @@ public class DashBoardActivity extends BaseActivity implements
                 if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE) {
                     fragment.search(searchQuery);
                 } else if (searchLayout != null && searchLayout.getVisibility() == View.GONE &&
-                        !DigiUtils.isEmpty(fragment.getSearchText())) {
+                        !StringUtils.isEmpty(fragment.getSearchText())) {
                     fragment.search("");
                 } else {
                     fragment.reload();
@@ -3361,7 +3365,7 @@ public class DashBoardActivity extends BaseActivity implements
             showActionIcon(false);
             extraMenuView.setVisibility(View.GONE);
 
-            StoreFragment fragment = (StoreFragment)
+            YourStoreFragment fragment = (YourStoreFragment)
                     tabPagerAdapter.getFragment(currentTab);
             if (fragment != null) {
                 fragment.reload();
@@ -3379,14 +3383,14 @@ public class DashBoardActivity extends BaseActivity implements
             extraMenuView.setVisibility(View.GONE);
             setFilterIcon(R.drawable.ic_filter_24dp_selector);
 
-            ConnectionFragment fragment = (ConnectionFragment)
+            ConnectionListFragment fragment = (ConnectionListFragment)
                     tabPagerAdapter.getFragment(currentTab);
 
             if (fragment != null) {
                 if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE) {
                     applyDesignSearch(searchQuery);
                 } else if (searchLayout != null && searchLayout.getVisibility() == View.GONE &&
-                        !DigiUtils.isEmpty(fragment.getSearchText())) {
+                        !StringUtils.isEmpty(fragment.getSearchText())) {
                     fragment.search("");
                 } else {
                     fragment.reload();
@@ -3407,7 +3411,7 @@ public class DashBoardActivity extends BaseActivity implements
                     if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE) {
                         applyDesignSearch(searchQuery);
                     } else if (searchLayout != null && searchLayout.getVisibility() == View.GONE &&
-                            !DigiUtils.isEmpty(fragment.getSearchText())) {
+                            !StringUtils.isEmpty(fragment.getSearchText())) {
                         fragment.search("");
                     } else {
                         fragment.reload();
@@ -3415,7 +3419,7 @@ public class DashBoardActivity extends BaseActivity implements
                 }
             } else {
                 // Open Insight screen
-                trackEvent("Menu", "Report");
+                logAnalyticsAction("Menu", "Report");
                 Intent intent = new Intent(this, BusinessInsightListActivity.class);
                 if (officeList != null && officeList.size() > 0) {
                     intent.putExtra("extra_data", officeList);
@@ -3439,13 +3443,12 @@ public class DashBoardActivity extends BaseActivity implements
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
-    @Override
     public void onShareText(String text) {
-        Utils.shareContent(this, text, null, false, this);
+        AppUtils.shareImagesOrPdf(this, null, text, false, null);
     }
 
     @Override
-    public void onPermissionAccepted(int mode) {
+    public void onItemSelected2(int mode) {
         requestCallPermission();
     }
 
@@ -3488,10 +3491,10 @@ public class DashBoardActivity extends BaseActivity implements
     private void sortConnections(int index) {
         if (tabPagerAdapter != null) {
             if (currentTab == tabConnection) {
-                ConnectionFragment fragment = (ConnectionFragment)
+                ConnectionListFragment fragment = (ConnectionListFragment)
                         tabPagerAdapter.getFragment(currentTab);
                 if (fragment != null) {
-                    fragment.sort(index);
+                    fragment.applySortOrder(index);
                 }
             }
         }
@@ -3507,7 +3510,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         this.searchQuery = query;
 
-        if (!DigiUtils.isEmpty(query)
+        if (!StringUtils.isEmpty(query)
                 && query.length() > 1) {
             applyDesignSearch(query);
         } else if (query.trim().length() <= 1) {
@@ -3519,7 +3522,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void updateFinancialYear(final boolean isCurrentYear,
                                      final boolean isFY) {
-        if (!DigiUtils.isNetworkAvailable(this)) {
+        if (!StringUtils.isNetworkAvailable(this)) {
             if (progress != null) {
                 progress.setVisibility(View.GONE);
             }
@@ -3529,8 +3532,8 @@ public class DashBoardActivity extends BaseActivity implements
         progressDialog = null;
         showProgress(true);
 
-        ApiCaller.enqueue("update_financial_year", JobCardApplication.getApi().
-                        updateFinancialYear(Utils.getHeader(), Prefs.getString("key_auth_token"),
+        ApiClient.enqueue("update_financial_year", JobCardApplication.getApiClient().
+                        updateFinancialYear(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                                 buildFinancialYearRequest(isCurrentYear, isFY)),
                 new ApiCallback() {
                     @Override
@@ -3542,7 +3545,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                         if (e1 != null) {
                             showProgress(false);
-                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
+                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
                         } else {
                             if (success != null && success.getData() != null) {
                                 showProgress(false);
@@ -3550,7 +3553,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 try {
                                     JSONObject jsonObjectData =
                                             new JSONObject(success.getData().toString());
-                                    Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                    AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                             " " + jsonObjectData.optString("message"),
                                             "", 2, null, false);
 
@@ -3577,7 +3580,7 @@ public class DashBoardActivity extends BaseActivity implements
                                         }
 
                                         isFirstFySelection = true;
-                                        Utils.startDataSync(DashBoardActivity.this);
+                                        AppUtils.startPullData(DashBoardActivity.this);
                                         setupFinancialSpinner();
                                     }
 
@@ -3591,8 +3594,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void savePrefixChanges() {
-        if (!DigiUtils.isNetworkAvailable(this)) {
-            Utils.showSnackbar(this, mDrawerLayout,
+        if (!StringUtils.isNetworkAvailable(this)) {
+            AppUtils.showSnackbar(this, mDrawerLayout,
                     getString(R.string.error_internet), "",
                     1, null, false);
             return;
@@ -3601,8 +3604,8 @@ public class DashBoardActivity extends BaseActivity implements
         progressDialog = null;
         showProgress(true);
 
-        ApiCaller.enqueue("updatePrefix_dashboard", JobCardApplication.getApi().
-                        updateNumberPrefix(Utils.getHeader(), Prefs.getString("key_auth_token"),
+        ApiClient.enqueue("updatePrefix_dashboard", JobCardApplication.getApiClient().
+                        updateNumberPrefix(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                                 new NumberMasterRequest(buildPrefixJson())),
                 new ApiCallback() {
                     @Override
@@ -3611,7 +3614,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                         showProgress(false);
                         if (e1 != null) {
-                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
+                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
                         } else {
                             if (response != null && response.getData() != null) {
                                 Logger.log(response.toString());
@@ -3619,17 +3622,17 @@ public class DashBoardActivity extends BaseActivity implements
                                     JSONObject jsonObjectData =
                                             new JSONObject(response.getData().toString());
 
-                                    Utils.showSnackbar(DashBoardActivity.this,
+                                    AppUtils.showSnackbar(DashBoardActivity.this,
                                             mDrawerLayout,
                                             getString(R.string.success_save), "", 2, null, false);
 
-                                    Utils.startDataSync(DashBoardActivity.this);
+                                    AppUtils.startPullData(DashBoardActivity.this);
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
                                 }
 
                             } else {
-                                Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                         getString(R.string.something_went_wrong), "", 1, null, false);
                             }
                         }
@@ -3665,29 +3668,39 @@ public class DashBoardActivity extends BaseActivity implements
         this.remindTime = remindTime;
         selectedMenuId = 0;
 
-        Utils.showRemindTypeDialog(this, this);
+        AppUtils.showReminderDialog(this, this);
     }
 
     @Override
-    public void onRemindOptionSelected(int option, int value) {
+    public void onOptionSelected(int option, int value) {
         // Option 4 asks for a custom date
         if (option != 4) {
-            selectedImagePath = Utils.showReminderPicker(option, value, this, this);
+            selectedImagePath = AppUtils.getScheduledDate(option, value, this, this);
         } else {
-            Utils.showDatePicker(this, null,
+            AppUtils.showDatePicker(this, null,
                     "dd-MMM-yyyy", this, new Date());
         }
     }
 
     @Override
-    public void onDateTimeSelected(String dateTime, String date, Object interfaces) {
+    public void onSaved(String dateTime, String date, Object interfaces) {
         remindMe(selectedImagePath, dateTime);
     }
 
+    /** The custom date picked for a reminder (option 4). */
+    @Override
+    public void onValueSelected(String date) {
+        remindMe(selectedImagePath, date);
+    }
+
+    @Override
+    public void onValueChanged(String date) {
+    }
+
     public void checkCallPermission(String phone, int pos) {
-        if (!Utils.makeCall(this, phone) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!AppUtils.callPhone(this, phone) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callPhoneNumber = phone;
-            Utils.showPermissionDialog(this,
+            AppUtils.showPermissionDialog(this,
                     getString(R.string.call_permission_title),
                     getString(R.string.call_permission_desc),
                     0,
@@ -3696,10 +3709,10 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDesignLoaded(final DesignModel designModel) {
+    public void onShare(final DesignModel designModel) {
         // On QRCode scanned, if it is empty, then we will show error.
         if (designModel == null) {
-            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
+            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
         } else {
             ArrayList<DesignModel> designs = new ArrayList<>();
             designs.add(designModel);
@@ -3710,19 +3723,19 @@ public class DashBoardActivity extends BaseActivity implements
             Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
             if (prev != null) {
-                ft.c(prev);
+                ft.remove(prev);
             }
 
             ft.addToBackStack(null);
-            final DesignImagesDialogFragment imageEditDialogFragment =
-                    DesignImagesDialogFragment.Companion.newInstance(designs, true);
+            final ShareDesignDialog imageEditDialogFragment =
+                    ShareDesignDialog.Factory.create(designs, true);
             imageEditDialogFragment.setListener(this);
             imageEditDialogFragment.show(getSupportFragmentManager(), "dialog");
         }
     }
 
     private void setActiveOrganization(String organization_id) {
-        if (!DigiUtils.isNetworkAvailable(this)) {
+        if (!StringUtils.isNetworkAvailable(this)) {
             errorLayout.setVisibility(dashboardItems.size() > 0 ? View.GONE :
                     View.VISIBLE);
             if (progress != null) {
@@ -3735,9 +3748,9 @@ public class DashBoardActivity extends BaseActivity implements
 
         Logger.log("organization_id = " + organization_id);
 
-        ApiCaller.enqueue("active_org", JobCardApplication.getApi().
-                        getActiveOrganization(Utils.getHeader(),
-                                Prefs.getString("key_auth_token"),
+        ApiClient.enqueue("active_org", JobCardApplication.getApiClient().
+                        getActiveOrganization(AppUtils.getUdid(),
+                                PrefsStore.getStringOrEmpty("key_auth_token"),
                                 new DeleteOfficeRequest(organization_id)),
                 new ApiCallback() {
                     @Override
@@ -3777,7 +3790,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                                         if (officeRequest.isActive() == 1) {
                                             txtCurrentOffice.setText(officeRequest.getOrganization_name());
-                                            Prefs.putString("organization_Id",
+                                            PrefsStore.setString("organization_Id",
                                                     officeRequest.getOrganization_id());
                                         }
                                         officeList.add(officeRequest);
@@ -3802,7 +3815,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                                 mqttClientId += System.currentTimeMillis();
                                 connectMqtt();
-                                Prefs.getLong("sync_data_date_time", 0L);
+                                PrefsStore.getLong("sync_data_date_time", 0L);
 
                                 syncMenu();
 
@@ -3817,24 +3830,24 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     @Override
-    public void onImagesSelected(ArrayList<ImageModel> imageModels) {
+    public void onItemsSelected(ArrayList<ImageModel> imageModels) {
         if (imageModels.size() == 0) {
-            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.selected_design_image_list_error), "", 1, null, false);
+            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.selected_design_image_list_error), "", 1, null, false);
         } else {
-            new ImageDownloadTask(this, "", 0, imageModels, this).start(false);
+            new DesignShareManager(this, "", 0, imageModels, this);
         }
     }
 
     @Override
-    public void onDownloadComplete(String filePath, ArrayList<Uri> images, int actionType) {
+    public void onImagesSelected(String filePath, ArrayList<Uri> images, int actionType) {
 
         try {
             if (actionType == 0) {
                 if (images.size() == 0) {
-                    Utils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
+                    AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
                             "", 1, null, false);
                 } else {
-                    Utils.shareImages(this, images, "", false, null);
+                    AppUtils.shareImagesOrPdf(this, images, "", false, null);
                 }
             } else if (actionType == 1) {
                 File file = new File(filePath);
@@ -3849,7 +3862,7 @@ public class DashBoardActivity extends BaseActivity implements
                     imUri = Uri.fromFile(file);
                 }
 
-                Utils.shareImages(this, images, "", true, imUri);
+                AppUtils.shareImagesOrPdf(this, images, "", true, imUri);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3859,20 +3872,20 @@ public class DashBoardActivity extends BaseActivity implements
     private TapTarget buildHintTarget(View view, String
             title, String description) {
         TapTarget target = TapTarget.forView(view, title, description);
-        target.a(true);
-        target.b(true);
-        target.a(0.9f);
-        target.b(R.dimen.font_18_sp);
-        target.a(R.color.white);
-        target.e(android.R.color.white);
-        target.f(R.dimen.font_24_sp);
-        target.c(1);
+        target.transparentTarget(true);
+        target.drawShadow(true);
+        target.outerCircleAlpha(0.9f);
+        target.descriptionTextDimen(R.dimen.font_18_sp);
+        target.outerCircleColor(R.color.white);
+        target.targetCircleColor(android.R.color.white);
+        target.titleTextDimen(R.dimen.font_24_sp);
+        target.id(1);
 
         return target;
     }
 
     public void openSmartDc(View view, boolean isFromDashboard) {
-        trackEvent("Menu", "Smart DC");
+        logAnalyticsAction("Menu", "Smart DC");
         Intent intent = new Intent(this, SmartPackingSlipActivity.class);
         intent.putExtra("extra_is_from_dashboard", isFromDashboard);
         startActivityForResult(intent, 41);
@@ -3899,15 +3912,15 @@ public class DashBoardActivity extends BaseActivity implements
         android.widget.TextView txt_title_heading = cus.findViewById(R.id.txt_title_heading);
         txt_title_heading.setText(heading);
 
-        txt_title_heading.setVisibility(!DigiUtils.isEmpty(heading) ? View.VISIBLE :
+        txt_title_heading.setVisibility(!StringUtils.isEmpty(heading) ? View.VISIBLE :
                 View.GONE);
 
         final android.widget.TextView btnCustomerService = cus.findViewById(R.id.btnCustomerService);
         final android.widget.TextView btnNotNow = cus.findViewById(R.id.btnNotNow);
         final ImageView imgLogout = cus.findViewById(R.id.img_logout);
 
-        boolean isUserOwner = Prefs.getInt("key_role_id") == 5;
-        boolean isUserStaff = Prefs.getInt("key_role_id") == 4;
+        boolean isUserOwner = PrefsStore.getIntOrZero("key_role_id") == 5;
+        boolean isUserStaff = PrefsStore.getIntOrZero("key_role_id") == 4;
 
         btnCustomerService.setVisibility(isUserOwner || isUserStaff ? View.VISIBLE : View.GONE);
 
@@ -3933,8 +3946,8 @@ public class DashBoardActivity extends BaseActivity implements
 
         btnCustomerService.setOnClickListener(v -> {
 
-            Prefs.putString("key_notify_subscriptions",
-                    DigiUtils.getCurrentDate("yyyy-MM-dd"));
+            PrefsStore.setString("key_notify_subscriptions",
+                    StringUtils.getCurrentDate("yyyy-MM-dd"));
 
             cus.dismiss();
             final Intent intent = new Intent(this, PaymentActivity.class);
@@ -3948,8 +3961,8 @@ public class DashBoardActivity extends BaseActivity implements
             if (isExpired == 1) {
                 startActivityForResult(new Intent(this, ContactUsActivity.class), 40);
             } else {
-                Prefs.putString("key_notify_subscriptions",
-                        DigiUtils.getCurrentDate("yyyy-MM-dd"));
+                PrefsStore.setString("key_notify_subscriptions",
+                        StringUtils.getCurrentDate("yyyy-MM-dd"));
 
                 loadDashboard(false);
             }
@@ -3990,11 +4003,11 @@ public class DashBoardActivity extends BaseActivity implements
             android.widget.TextView txt_fin_yr =
                     cus.findViewById(R.id.txt_fin_yr);
 
-            txt_fin_yr.setText(Prefs.getInt("next_year") + "-" +
-                    (Prefs.getInt("next_year") + 1));
+            txt_fin_yr.setText(PrefsStore.getIntOrZero("next_year") + "-" +
+                    (PrefsStore.getIntOrZero("next_year") + 1));
             txt_financial.setText
-                    (Prefs.getInt("next_year") - 1 + "-" +
-                            Prefs.getInt("next_year") + "?");
+                    (PrefsStore.getIntOrZero("next_year") - 1 + "-" +
+                            PrefsStore.getIntOrZero("next_year") + "?");
 
             android.widget.Button btnNotNow =
                     cus.findViewById(R.id.btnNotNow);
@@ -4079,7 +4092,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void setupFinancialSpinner() {
-        if (!Utils.isEmpty(financialYearList)) {
+        if (!AppUtils.isCollectionEmpty(financialYearList)) {
             ArrayAdapter<String> spnrAdapter =
                     new ArrayAdapter<>(this, R.layout.simple_spinner_white_item,
                             financialYearList
@@ -4101,7 +4114,7 @@ public class DashBoardActivity extends BaseActivity implements
                     } else {
                         selectedFyIndex = i;
                         Logger.log("FROMSPINNER");
-                        Utils.logEvent(DashBoardActivity.this, "fy_year_change",
+                        AppUtils.logEvent(DashBoardActivity.this, "fy_year_change",
                                 "side menu", "Fy year change");
                         showFinancialConfirmation(DashBoardActivity.this, true);
                     }
@@ -4133,7 +4146,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 toString().substring(0, 4) + "?");
             } else {
                 txt_financial.setText(getString(R.string.sure_change_financial_yr) + " " +
-                        Prefs.getInt("next_year") + "?");
+                        PrefsStore.getIntOrZero("next_year") + "?");
             }
 
             android.widget.Button btnNotNow =
@@ -4167,7 +4180,7 @@ public class DashBoardActivity extends BaseActivity implements
                     updateFinancialYear(false, false);
                 }
 
-                Utils.logEvent(this, "fy_year_change",
+                AppUtils.logEvent(this, "fy_year_change",
                         "method", "fy_change");
             });
 
@@ -4197,19 +4210,19 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (!wasRestored) {
             youTubePlayer = player;
-            player.a(false);
-            player.b(videoId);
+            player.setShowFullscreenButton(false);
+            player.cueVideo(videoId);
 
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
                 public void onLoaded(String s) {
-                    Prefs.putBoolean("key_has_seen_welcome_video", true);
-                    player.c();
+                    PrefsStore.setBoolean("key_has_seen_welcome_video", true);
+                    player.play();
                 }
 
                 @Override
-                public void c() {
+                public void onVideoEnded() {
                     if (!videoEnded) {
                         showDesignTabAfterVideo();
                     }
@@ -4217,12 +4230,12 @@ public class DashBoardActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void d() {
-                    Prefs.putBoolean("key_has_seen_welcome_video", true);
+                public void onVideoStarted() {
+                    PrefsStore.setBoolean("key_has_seen_welcome_video", true);
                 }
 
                 @Override
-                public void a() {
+                public void onLoading() {
                 }
 
                 @Override
@@ -4230,13 +4243,13 @@ public class DashBoardActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
                 }
             });
         } else {
             youTubePlayer = player;
-            player.a(false);
-            player.c();
+            player.setShowFullscreenButton(false);
+            player.play();
         }
     }
 
@@ -4261,21 +4274,21 @@ public class DashBoardActivity extends BaseActivity implements
                         tabPagerAdapter.getFragment(currentTab);
 
                 if (fragment != null) {
-                    fragment.search(searchText);
+                    fragment.onSearchTextChanged(searchText);
                 }
             } else if (currentTab == tabConnection) {
-                ConnectionFragment fragment = (ConnectionFragment)
+                ConnectionListFragment fragment = (ConnectionListFragment)
                         tabPagerAdapter.getFragment(currentTab);
 
                 if (fragment != null) {
-                    fragment.search(searchText);
+                    fragment.onSearchTextChanged(searchText);
                 }
             } else if (currentTab == tabTeam) {
                 TeamMemberFragment fragment = (TeamMemberFragment)
                         tabPagerAdapter.getFragment(currentTab);
 
                 if (fragment != null) {
-                    fragment.search(searchText);
+                    fragment.onSearchTextChanged(searchText);
                 }
             }
         }
@@ -4305,8 +4318,8 @@ public class DashBoardActivity extends BaseActivity implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("com.fentador.COUNT_INTENT")) {
-                Prefs.putInt("key_notif_count",
-                        Prefs.getInt("key_notif_count") + 1);
+                PrefsStore.setInt("key_notif_count",
+                        PrefsStore.getIntOrZero("key_notif_count") + 1);
 
                 if (currentTab == tabDashboard) {
                     updateNotificationBadge();
@@ -4329,10 +4342,10 @@ public class DashBoardActivity extends BaseActivity implements
                 } else {
                     showProgress(false);
                     if (menuAdapter != null) {
-                        menuAdapter.d();
+                        menuAdapter.notifyDataSetChanged();
                     }
 
-                    Utils.showSnackbar(DashBoardActivity.this,
+                    AppUtils.showSnackbar(DashBoardActivity.this,
                             mDrawerLayout,
                             getString(R.string.something_went_wrong),
                             "", 1, null, false);
@@ -4345,16 +4358,16 @@ public class DashBoardActivity extends BaseActivity implements
                     updateDashboardItems();
 
                     if (menuAdapter != null) {
-                        menuAdapter.d();
+                        menuAdapter.notifyDataSetChanged();
                     }
                     showProgress(false);
                 } else {
                     showProgress(false);
                     if (menuAdapter != null) {
-                        menuAdapter.d();
+                        menuAdapter.notifyDataSetChanged();
                     }
 
-                    Utils.showSnackbar(DashBoardActivity.this,
+                    AppUtils.showSnackbar(DashBoardActivity.this,
                             mDrawerLayout,
                             getString(R.string.something_went_wrong),
                             "", 1, null, false);
@@ -4364,7 +4377,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void showHelpTargets() {
-        if (!Prefs.getBoolean("key_setting_help", true)) {
+        if (!PrefsStore.getBoolean2("key_setting_help", true)) {
             return;
         }
 
@@ -4375,7 +4388,7 @@ public class DashBoardActivity extends BaseActivity implements
         TapTarget target = buildHintTarget(findViewById(R.id.img_left_menu),
                 getString(R.string.menu_hint_title),
                 getString(R.string.menu_hint_mesg));
-        target.c(1);
+        target.id(1);
         targets[0] = target;
 
         sequence.targets(targets);
@@ -4383,17 +4396,17 @@ public class DashBoardActivity extends BaseActivity implements
         sequence.listener(new TapTargetSequence.Listener() {
             @Override
             public void onSequenceFinish() {
-                Prefs.putBoolean("key_setting_help", false);
+                PrefsStore.setBoolean("key_setting_help", false);
             }
 
             @Override
             public void onSequenceStep(TapTarget lastTarget, boolean userClicked) {
-                Log.d("TapTargetView", "Clicked on " + lastTarget.b());
+                Log.d("TapTargetView", "Clicked on " + lastTarget.id());
             }
 
             @Override
             public void onSequenceCanceled(TapTarget lastTarget) {
-                Prefs.putBoolean("key_setting_help", false);
+                PrefsStore.setBoolean("key_setting_help", false);
             }
         });
 
@@ -4412,7 +4425,7 @@ public class DashBoardActivity extends BaseActivity implements
         dashboardItems.clear();
 
         if (pendingJobSlips.size() > 0 &&
-                Utils.hasRight("jobslips", "can_view")) {
+                AppUtils.hasUserRight("jobslips", "can_view")) {
             DashboardJobSlipItem jobSlipItem =
                     new DashboardJobSlipItem(this, getString(R.string.pending_job_slips),
                             getString(R.string.job_slips_desc),
@@ -4421,7 +4434,7 @@ public class DashBoardActivity extends BaseActivity implements
             dashboardItems.add(jobSlipItem);
         }
 
-        if (pendingOrders.size() > 0 && Utils.hasRight("salesorder", "can_view")) {
+        if (pendingOrders.size() > 0 && AppUtils.hasUserRight("salesorder", "can_view")) {
             DashboardOrderItem salesOrderItem = new DashboardOrderItem(this,
                     getString(R.string.pending_sales_order_title),
                     getString(R.string.order_desc), pendingOrders.size(), pendingOrders,
@@ -4430,7 +4443,7 @@ public class DashBoardActivity extends BaseActivity implements
             dashboardItems.add(salesOrderItem);
         }
 
-        if (Utils.hasRight("purchaseorder", "can_view") &&
+        if (AppUtils.hasUserRight("purchaseorder", "can_view") &&
                 pendingPurchaseOrders.size() > 0) {
             DashboardPurchaseOrderItem purchaseOrderItem =
                     new DashboardPurchaseOrderItem(this,
@@ -4446,7 +4459,7 @@ public class DashBoardActivity extends BaseActivity implements
                 pendingOrders.size() == 0 &&
                 pendingPurchaseOrders.size() == 0) {
             lnrBlank.setVisibility(View.GONE);
-            lnrGotoConnection.setVisibility(Utils.hasRight("businessconnection", "can_view") ?
+            lnrGotoConnection.setVisibility(AppUtils.hasUserRight("businessconnection", "can_view") ?
                     View.VISIBLE : View.GONE);
         } else {
             lnrBlank.setVisibility(View.GONE);
@@ -4460,42 +4473,42 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void saveVideoUrls() {
-        for (VideoModel video : JobCardApplication.db.getVideos(1)) {
+        for (VideoModel video : JobCardApplication.database.getVideos(1)) {
 
             switch (video.getPkVideoId()) {
                 case "1":
-                    Prefs.putString(Constants.Videos.KEY_SMART_DC_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_SMART_DC_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "2":
-                    Prefs.putString(Constants.Videos.KEY_ORDER_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_ORDER_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "3":
-                    Prefs.putString(Constants.Videos.KEY_PACKING_SLIP_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_PACKING_SLIP_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "4":
-                    Prefs.putString(Constants.Videos.KEY_JOB_SLIP_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_JOB_SLIP_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "5":
-                    Prefs.putString(Constants.Videos.KEY_BILLING_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_BILLING_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "6":
-                    Prefs.putString(Constants.Videos.KEY_ADD_DESIGN_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_ADD_DESIGN_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "7":
-                    Prefs.putString(Constants.Videos.KEY_STOCK_VIDEO,
-                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    PrefsStore.setString(Constants.Videos.KEY_STOCK_VIDEO,
+                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 default:
@@ -4506,20 +4519,20 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void toggleOfficeList() {
         if (rvOfficeList.getVisibility() == View.GONE) {
-            Utils.expand(rvOfficeList);
+            AppUtils.expandViewByMeasure(rvOfficeList);
             imgOfficeListExpand.setRotation(180);
 
             BaseQuickAdapter adapter = officeAdapter;
             if (adapter != null && adapter.getData() != null) {
 
-                officeAdapter.a((com.chad.library.a.a.c_2.f_2) (adapter1, view, position) -> {
+                officeAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
                     if (view.getId() == R.id.cb_isActive) {
 
                         if (position < officeAdapter.getData().size()
                                 && !Objects.equals(((OfficeModel) officeAdapter.getData().get(position)).getOrganization_id(),
-                                String.valueOf(Utils.getOrganizationId()))) {
+                                String.valueOf(AppUtils.getOrganizationId()))) {
                             final OfficeModel model = (OfficeModel) officeAdapter.getData().get(position);
-                            Utils.collapse(rvOfficeList);
+                            AppUtils.collapseAndHide(rvOfficeList);
                             imgOfficeListExpand.setRotation(0);
                             mDrawerLayout.closeDrawers();
                             if (model != null) {
@@ -4530,7 +4543,7 @@ public class DashBoardActivity extends BaseActivity implements
                                     isFirstFySelection = true;
                                     setActiveOrganization(model.getOrganization_id());
                                     txtOrganizationName.setText(model.getOrganization_name());
-                                    officeAdapter.d();
+                                    officeAdapter.notifyDataSetChanged();
                                 } else if (model.isChildOrg() > 0) {
                                     // Unpaid child office: open it for editing instead of switching
                                     Intent intent = new Intent(this, AddOfficeActivity.class);
@@ -4540,7 +4553,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 }
                             }
                         } else {
-                            Utils.collapse(rvOfficeList);
+                            AppUtils.collapseAndHide(rvOfficeList);
                             imgOfficeListExpand.setRotation(0);
                             mDrawerLayout.closeDrawers();
                         }
@@ -4549,12 +4562,12 @@ public class DashBoardActivity extends BaseActivity implements
             }
         } else {
             imgOfficeListExpand.setRotation(0);
-            Utils.collapse(rvOfficeList);
+            AppUtils.collapseAndHide(rvOfficeList);
         }
     }
 
     private void updateLockButton() {
-        boolean canLock = Prefs.getInt("key_lock_access") == 1;
+        boolean canLock = PrefsStore.getIntOrZero("key_lock_access") == 1;
         if (canLock) {
             lnrProfileLock.setBackgroundResource(R.drawable.profile_red_lock_bg);
             lockTitle.setText(getString(R.string.lock));
@@ -4582,7 +4595,7 @@ public class DashBoardActivity extends BaseActivity implements
                             if (appUpdateManager != null) {
                                 appUpdateManager.unregisterListener(installStateUpdatedListener);
                             } else {
-                                Utils.showSnackbar(this, mDrawerLayout, "Unable to update the app.", "", 1, null, false);
+                                AppUtils.showSnackbar(this, mDrawerLayout, "Unable to update the app.", "", 1, null, false);
                             }
                         }
                     };
@@ -4639,7 +4652,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             // Empty titles are separators and do not consume an icon or id
-            if (DigiUtils.isEmpty(titles[i])) {
+            if (StringUtils.isEmpty(titles[i])) {
                 menuModel.setIcon(0);
             } else {
                 menuModel.setId(menuIds.getResourceId(index, -1));
@@ -4750,5 +4763,18 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onPlaySalesOrderSlipClick(View view) {
+    }
+
+    /** The number of the next manual order, kept for the team hint (StaffAdapter). */
+    public int manualOrderNo;
+
+    /** Shows the team tab's list again (after the team-member hint closes). */
+    public void refreshTeamFragment() {
+        if (tabPagerAdapter != null) {
+            Fragment fragment = tabPagerAdapter.getFragment(tabTeam);
+            if (fragment instanceof TeamMemberFragment) {
+                getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+            }
+        }
     }
 }

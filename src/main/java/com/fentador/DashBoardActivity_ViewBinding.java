@@ -30,7 +30,10 @@ import com.google.android.material.tabs.TabLayout;
  * as a later null.
  */
 public class DashBoardActivity_ViewBinding implements Unbinder {
+    private DashBoardActivity target;
+
     public DashBoardActivity_ViewBinding(final DashBoardActivity dashBoardActivity, View view) {
+        this.target = dashBoardActivity;
         // Fields are assigned directly, so each target field in DashBoardActivity must stay
         // non-private and of a type the found view can be cast to.
         dashBoardActivity.mDrawerLayout = Utils.findRequiredViewAsType(view, 2131296930, "field 'mDrawerLayout'", DrawerLayout.class);
@@ -223,5 +226,46 @@ public class DashBoardActivity_ViewBinding implements Unbinder {
                 dashBoardActivity.onContactUsClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        DashBoardActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mDrawerLayout = null;
+        target.rvDashboard = null;
+        target.mSwipeRefreshLayout = null;
+        target.navigationView = null;
+        target.progress = null;
+        target.lnrBlank = null;
+        target.lnrGotoConnection = null;
+        target.btnBlankConnection = null;
+        target.relHint = null;
+        target.btnGot = null;
+        target.txtAddJobslip = null;
+        target.relAddJobslip = null;
+        target.txtSalesOrder = null;
+        target.relSalesOrder = null;
+        target.txtDesignCatalog = null;
+        target.relDesignCatalog = null;
+        target.txtPurchaseInward = null;
+        target.relPurchaseInward = null;
+        target.relInsight = null;
+        target.txtReferral = null;
+        target.relReferral = null;
+        target.btn_video = null;
+        target.txtCurrentOffice = null;
+        target.imgOfficeListExpand = null;
+        target.rvOfficeList = null;
+        target.lnrOfficeList = null;
+        target.cardOfficelist = null;
+        target.lnrPremium = null;
+        target.layoutDashboard = null;
+        target.bottomTabLayout = null;
+        target.viewPager = null;
+        target.relVideo = null;
+        target.imgCloseVideo = null;
+        target.txtVideoTitle = null;
     }
 }

@@ -46,11 +46,11 @@ import com.fentador.utils.PrefsStore;
 import com.fentador.view.CircleImageView;
 import com.fentador.view.TagsEditText;
 
-import e.c.d.f_2;
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import i.z;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * extra organizations. Saving runs as a chain of requests; see updateUserProfile.
  */
 public class EditUserProfileActivity extends BaseToolbarActivity implements ImagePickerDialogFragment.Listener, LoadingListener,
-    View.OnFocusChangeListener, RefreshListener, OnSelectionListener {
+    View.OnFocusChangeListener, OnRefreshListener, OnSelectionListener {
 
     Button btnAddOrg;
 
@@ -188,7 +188,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
         // Runtime permissions exist from API 23 (M). Below that the permission is granted at
         // install time, so the picker opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            acquireCameraPermission();
+            startCameraCapture();
         } else {
             openImagePicker();
         }
@@ -197,7 +197,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     private void showImagePickerDialog() {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener((ImagePickerDialogFragment.Listener) EditUserProfileActivity.this);
-        fragment.a(z(), fragment.f0());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     public void onCityClick() {
@@ -726,14 +726,14 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
             rate = Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(edtGstTax.getText().toString())));
         }
 
-        o params = new o();
+        JsonObject params = new JsonObject();
         rate = rate / 2;
 
-        params.a("CGST", rate);
+        params.addProperty("CGST", rate);
 
-        params.a("SGST", rate);
+        params.addProperty("SGST", rate);
 
-        params.a("is_inclusive", 1);
+        params.addProperty("is_inclusive", 1);
 
         AddUpdateUserRequest addUpdateUserRequest = new AddUpdateUserRequest(user.getUserTypeId(), edtName.getText().toString(),
             edtEmail.getText().toString(), edtMobile.getText().toString(), user.getPhoto(),
@@ -839,8 +839,8 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                             JSONArray objArray = new JSONArray(baseResponse.getData().toString());
                             for (int i = 0; i < objArray.length(); i++) {
                                 JSONObject obj2 = objArray.getJSONObject(i);
-                                f_2 gson = new f_2();
-                                OrganizationModel org = gson.a(obj2.toString(), OrganizationModel.class);
+                                Gson gson = new Gson();
+                                OrganizationModel org = gson.fromJson(obj2.toString(), OrganizationModel.class);
                                 orgList.add(org);
                             }
                             orgAdapter = new OrganizationAdapter(EditUserProfileActivity.this, orgList);
@@ -882,8 +882,8 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                         Logger.logError("response", " = " + baseResponse);
                         try {
                             JSONObject obj = new JSONObject(baseResponse.getData().toString());
-                            f_2 gson = new f_2();
-                            user = gson.a(obj.toString(), UserModel.class);
+                            Gson gson = new Gson();
+                            user = gson.fromJson(obj.toString(), UserModel.class);
 
                             PrefsStore.setString("key_user_type", user.getUserType());
                             PrefsStore.setString("key_email", user.getEmail());
@@ -915,17 +915,17 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     private void populateFields() {
         Object placeholder = R.drawable.placeholder;
 
-        GlideHelper.with(EditUserProfileActivity.this).a(!StringUtils.isEmpty(user.getPhoto()) ? user.getPhoto() : placeholder)
-            .b(R.drawable.placeholder).a(R.drawable.placeholder).b_4().a(imgUser);
+        GlideHelper.with(EditUserProfileActivity.this).load(!StringUtils.isEmpty(user.getPhoto()) ? user.getPhoto() : placeholder)
+            .placeholder(R.drawable.placeholder).error(R.drawable.placeholder).circleCrop().into(imgUser);
 
         GlideHelper.with(EditUserProfileActivity.this)
-            .a(!StringUtils.isEmpty(user.getPhoto()) ? user.getPhoto() : placeholder)
-            .a(com.bumptech.glide.s.f_2.b(new jp.wasabeef.glide.transformations.b(15, 2)))
-            .a(imgBlurBg);
+            .load(!StringUtils.isEmpty(user.getPhoto()) ? user.getPhoto() : placeholder)
+            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
+            .into(imgBlurBg);
 
         GlideHelper.with(EditUserProfileActivity.this)
-            .a(!StringUtils.isEmpty(user.getOrganizationLogo()) ? user.getOrganizationLogo() : placeholder)
-            .b(R.drawable.ic_organization_info).a(R.drawable.ic_organization_info).b_4().a(imgOrg);
+            .load(!StringUtils.isEmpty(user.getOrganizationLogo()) ? user.getOrganizationLogo() : placeholder)
+            .placeholder(R.drawable.ic_organization_info).error(R.drawable.ic_organization_info).circleCrop().into(imgOrg);
 
         edtHsnCode.setText(user.getHsnCode());
         if (!StringUtils.isEmpty(user.getGst())) {
@@ -981,7 +981,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
             return;
         }
 
-        z.c_2 orgLogoPart = null;
+        okhttp3.MultipartBody.Part orgLogoPart = null;
 
         if (!StringUtils.isEmpty(orgLogoPath)) {
             orgLogoPart = ProgressRequestBody.createMultipartBodyPart(new File(orgLogoPath), null);
@@ -1137,10 +1137,10 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
         // Row child clicks: delete, the organization logo, and the state or city selector of that
         // row. position is the row index.
-        rv_org.a(new com.chad.library.a.a.h.a() {
+        rv_org.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 final int id = view.getId();
                 switch (id) {
@@ -1168,9 +1168,9 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
             }
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
-                int size = adapter.f().size();
+                int size = adapter.getData().size();
             }
         });
 
@@ -1201,7 +1201,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                         // The local path is stored right away; uploadProfileImage later overwrites
                         // it with the returned URL.
                         PrefsStore.setString("key_user_photo", userPhotoPath);
-                        GlideHelper.with(EditUserProfileActivity.this).a_6(uri).b(R.drawable.placeholder).a(R.drawable.placeholder).b_4().a(imgUser);
+                        GlideHelper.with(EditUserProfileActivity.this).load(uri).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).circleCrop().into(imgUser);
                     } else if (pickingOrgLogo) {
                         // selectedOrgPosition is set by the row click just before the picker
                         // opens.
@@ -1223,7 +1223,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                         }
 
                         PrefsStore.setString("key_org_photo", orgPhotoPath);
-                        GlideHelper.with(EditUserProfileActivity.this).a_6(uri).b(R.drawable.ic_organization_info).a(R.drawable.ic_organization_info).b_4().a(imgOrg);
+                        GlideHelper.with(EditUserProfileActivity.this).load(uri).placeholder(R.drawable.ic_organization_info).error(R.drawable.ic_organization_info).circleCrop().into(imgOrg);
                     }
                 }
             } else if (cropResult == ImageCropper.CropResult.error_illegal_input_file) {
@@ -1240,31 +1240,31 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
      * uploadOrgLogos later sends each logo against that same id.
      */
     private void saveOrganizations() {
-        i_2 organizationList = new i_2();
+        JsonArray organizationList = new JsonArray();
         for (int i = 0; i < orgAdapter.f().size(); i++) {
             if (!StringUtils.isEmpty(orgAdapter.f().get(i).getName())) {
-                o org = new o();
+                JsonObject org = new JsonObject();
 
                 if (StringUtils.isEmpty(orgAdapter.f().get(i).getOtherOrgId())) {
                     // The index is appended so that entries created in the same save get distinct
                     // ids even when the timestamp key is the same for all of them.
                     orgAdapter.f().get(i).setOtherOrgId(AppUtils.buildTimestampKey(EditUserProfileActivity.this) + i);
                 }
-                org.a("other_org_id", orgAdapter.f().get(i).getOtherOrgId());
-                org.a("org_name", orgAdapter.f().get(i).getName());
-                org.a("address", orgAdapter.f().get(i).getAddress());
-                org.a("country_code", !StringUtils.isEmpty(orgAdapter.f().get(i).getCountryCode()) ?
+                org.addProperty("other_org_id", orgAdapter.f().get(i).getOtherOrgId());
+                org.addProperty("org_name", orgAdapter.f().get(i).getName());
+                org.addProperty("address", orgAdapter.f().get(i).getAddress());
+                org.addProperty("country_code", !StringUtils.isEmpty(orgAdapter.f().get(i).getCountryCode()) ?
                     orgAdapter.f().get(i).getCountryCode() : AppUtils.getCountryCode());
-                org.a("contact_number", orgAdapter.f().get(i).getContactNumber());
-                org.a("cityId", orgAdapter.f().get(i).getCityID());
-                org.a("cityName", orgAdapter.f().get(i).getCityName());
-                org.a("organizationPan", orgAdapter.f().get(i).getOrganizationPan());
-                org.a("stateId", orgAdapter.f().get(i).getStateID());
-                org.a("stateName", orgAdapter.f().get(i).getStateNameOrg());
-                org.a("gst", orgAdapter.f().get(i).getGstNumber());
-                org.a("gst_tax", orgAdapter.f().get(i).getGst());
+                org.addProperty("contact_number", orgAdapter.f().get(i).getContactNumber());
+                org.addProperty("cityId", orgAdapter.f().get(i).getCityID());
+                org.addProperty("cityName", orgAdapter.f().get(i).getCityName());
+                org.addProperty("organizationPan", orgAdapter.f().get(i).getOrganizationPan());
+                org.addProperty("stateId", orgAdapter.f().get(i).getStateID());
+                org.addProperty("stateName", orgAdapter.f().get(i).getStateNameOrg());
+                org.addProperty("gst", orgAdapter.f().get(i).getGstNumber());
+                org.addProperty("gst_tax", orgAdapter.f().get(i).getGst());
 
-                org.a("hsnCode", orgAdapter.f().get(i).getHsnCode());
+                org.addProperty("hsnCode", orgAdapter.f().get(i).getHsnCode());
 
                 // Only logos that are already URLs are sent, as the part after the last slash:
                 // ".../logo/a1.png" goes as "a1.png". Local paths go as "" and are uploaded
@@ -1272,14 +1272,14 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                 String orgLogo = orgAdapter.f().get(i).getOrgLogo();
                 if (orgAdapter.f().get(i).getOrgLogo().contains("http")) {
                     orgLogo = orgAdapter.f().get(i).getOrgLogo().substring(orgAdapter.f().get(i).getOrgLogo().lastIndexOf("/") + 1);
-                    org.a("org_logo", orgLogo);
+                    org.addProperty("org_logo", orgLogo);
                 } else {
-                    org.a("org_logo", "");
+                    org.addProperty("org_logo", "");
                 }
 
-                org.a("gsttTx", orgAdapter.f().get(i).getGsttTx());
-                org.a("status", orgAdapter.f().get(i).getStatus());
-                organizationList.a(org);
+                org.addProperty("gsttTx", orgAdapter.f().get(i).getGsttTx());
+                org.addProperty("status", orgAdapter.f().get(i).getStatus());
+                organizationList.add(org);
             }
         }
 
@@ -1442,7 +1442,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
         tagOrgType.setTags(tempArr);
         tagOrgType.setCloseDrawableRight(R.drawable.ic_close_black_16dp);
-        tagOrgType.setTextColor(androidx.core.content.a.a(EditUserProfileActivity.this, R.color.colorAccent_opacity_87));
+        tagOrgType.setTextColor(ContextCompat.getColor(EditUserProfileActivity.this, R.color.colorAccent_opacity_87));
         tagOrgType.setTagsTextColor(R.color.colorAccent_opacity_87);
         tagOrgType.setTagsWithSpacesEnabled(true);
         tagOrgType.setTagsTextSize(R.dimen.font_14_sp);
@@ -1484,7 +1484,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
      * the matching path is empty the part stays null.
      */
     private void uploadProfileImage(boolean isOrg, int id) {
-        z.c_2 photoPart = null;
+        okhttp3.MultipartBody.Part photoPart = null;
 
         if (isOrg) {
             if (!StringUtils.isEmpty(orgPhotoPath)) {
@@ -1621,15 +1621,15 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
      * showImagePickerDialog.
      */
     @Override
-    public void onItemSelected(int itemId) {
+    public void onItemSelected2(int itemId) {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener((ImagePickerDialogFragment.Listener) EditUserProfileActivity.this);
-        fragment.a(z(), fragment.f0());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     @Override
-    public void onBackNavigation() {
-        super.onBackNavigation();
+    public void onBackClick() {
+        super.onBackClick();
         onBackPressed();
     }
 

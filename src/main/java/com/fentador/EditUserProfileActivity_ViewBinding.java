@@ -24,7 +24,10 @@ import com.fentador.view.TagsEditText;
  * does not match. The quoted description names the field in the message.
  */
 public class EditUserProfileActivity_ViewBinding implements Unbinder {
+    private EditUserProfileActivity target;
+
     public EditUserProfileActivity_ViewBinding(final EditUserProfileActivity editUserProfileActivity, View view) {
+        this.target = editUserProfileActivity;
         // The avatar and the view bound further down under onImageClick both call the same
         // handler. Neither passes the clicked view.
         View imgUserView = Utils.findRequiredView(view, 2131297570, "field 'imgUser' and method 'onImageClick'");
@@ -138,5 +141,47 @@ public class EditUserProfileActivity_ViewBinding implements Unbinder {
                 editUserProfileActivity.onRetryClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        EditUserProfileActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.imgUser = null;
+        target.imgOrg = null;
+        target.lnrMain = null;
+        target.tilName = null;
+        target.edtName = null;
+        target.tilMobile = null;
+        target.edtMobile = null;
+        target.tilAltrMobile = null;
+        target.edtAltrMobile = null;
+        target.tilEmail = null;
+        target.edtEmail = null;
+        target.edtPan = null;
+        target.tilOrganizationName = null;
+        target.edtOrganizationName = null;
+        target.tilContactNumber = null;
+        target.edtContactNumber = null;
+        target.edtAddress = null;
+        target.edtOrganPan = null;
+        target.edtCst = null;
+        target.edtGst = null;
+        target.inputUserPan = null;
+        target.inputOrganPan = null;
+        target.inputOrgGst = null;
+        target.scrollView = null;
+        target.btn_update = null;
+        target.imgBlurBg = null;
+        target.txtBasicTitle = null;
+        target.edtState = null;
+        target.edtCity = null;
+        target.edtGstTax = null;
+        target.edtHsnCode = null;
+        target.rv_org = null;
+        target.tagOrgType = null;
+        target.btnAddOrg = null;
+        target.lnrBtm = null;
     }
 }

@@ -92,13 +92,13 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        Log.e(TAG, "From: " + remoteMessage.F());
+        Log.e(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.E().size() > 0) {
-            Log.e(TAG, "Message data payload: " + remoteMessage.E());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e(TAG, "Message data payload: " + remoteMessage.getData());
 
-            Map<String, String> data = remoteMessage.E();
+            Map<String, String> data = remoteMessage.getData();
 
             // The notification is built before the broadcast. An exception while building skips
             // the broadcast for that message.
@@ -127,8 +127,8 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
     private void updatePushToken(final String deviceToken) {
         Logger.logInfo(">>>>>>>>>>>>>> " + deviceToken);
         //call api
-        ApiClient.execute("updateToken",
-                JobCardApplication.getApiService().updatePushtokenApi(AppUtils.getUdid(),
+        ApiClient.enqueue("updateToken",
+                JobCardApplication.getApiClient().updatePushtokenApi(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty2("key_auth_token"),
                         new UpdateToken(deviceToken)),
                 new ApiCallback() {
@@ -213,7 +213,7 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Style style = null;
 
-        NotificationCompat.c_2 bigStyle = null;
+        NotificationCompat.BigTextStyle bigStyle = null;
 
         switch (type) {
 
@@ -709,12 +709,12 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
         // body defaults to "", so trim is never called on an unset body. The text is parsed as
         // HTML, and markup in the payload is rendered rather than shown literally.
         if (bitmap == null) {
-            bigStyle = new NotificationCompat.c_2();
-            bigStyle.a(Html.fromHtml(
+            bigStyle = new NotificationCompat.BigTextStyle();
+            bigStyle.bigText(Html.fromHtml(
                     body.trim()));
         } else {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            bigPictureStyle.b(bitmap);
+            bigPictureStyle.bigPicture(bitmap);
             style = bigPictureStyle;
         }
 
@@ -729,27 +729,27 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .e(getNotificationIcon())
-                            .a(true)
+                            .setSmallIcon(getNotificationIcon())
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .f(1)
-                            .setStyle(new NotificationCompat.f_2())
-                            .b(contentView)
-                            .a(bigContentView)
-                            .a(notifPendingIntent);
+                            .setPriority(1)
+                            .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                            .setCustomContentView(contentView)
+                            .setCustomBigContentView(bigContentView)
+                            .setContentIntent(notifPendingIntent);
 
         } else {
             notificationBuilder =
                     new NotificationCompat.Builder(FentadorFirebaseMessagingService.this, channelId)
-                            .e(getNotificationIcon())
+                            .setSmallIcon(getNotificationIcon())
 
-                            .b(StringUtils.isEmpty(title) ? getString(R.string.app_name) : title)
-                            .a(true)
+                            .setContentTitle(StringUtils.isEmpty(title) ? getString(R.string.app_name) : title)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setStyle(style != null ? style : bigStyle)
-                            .a(body.trim())
-                            .f(1)
-                            .a(notifPendingIntent);
+                            .setContentText(body.trim())
+                            .setPriority(1)
+                            .setContentIntent(notifPendingIntent);
 
         }
 
@@ -775,14 +775,14 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // The accent colour is applied only on API 21 and later.
-            notificationBuilder.a(getResources().getColor(R.color.colorPrimary));
+            notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
         }
 
         if (notificationManager != null) {
             // A second id is drawn here for the notification itself, separate from the request
             // code. When ids differ, each message gets its own entry instead of replacing the
             // previous one.
-            notificationManager.notify(IdGenerator.nextId(), notificationBuilder.a());
+            notificationManager.notify(IdGenerator.nextId(), notificationBuilder.build());
         }
     }
 

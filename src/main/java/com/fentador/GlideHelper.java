@@ -3,7 +3,7 @@ package com.fentador;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
@@ -23,7 +23,7 @@ public final class GlideHelper {
         return (GlideRequestManager) Glide.with(activity) ;
     }
 
-    public static GlideRequestManager with(d_2 fragment) {
+    public static GlideRequestManager with(Fragment fragment) {
         return (GlideRequestManager) Glide.with(fragment) ;
     }
 }

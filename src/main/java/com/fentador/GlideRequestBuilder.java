@@ -12,7 +12,7 @@ import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -34,31 +34,31 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Returns super.d() narrowed to this type. The cast expects super.d() to return this builder's
+     * Returns super.clone() narrowed to this type. The cast expects super.clone() to return this builder's
      * class.
      */
     public GlideRequestBuilder<TranscodeType> copyRequest() {
-        return (GlideRequestBuilder<TranscodeType>) super.d();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder<TranscodeType>) super.N();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder<TranscodeType>) super.O();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> P() {
-        return (GlideRequestBuilder<TranscodeType>) super.P();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean b) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(b);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @Override
@@ -67,20 +67,20 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(int i) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(i);
+    public GlideRequestBuilder<TranscodeType> placeholder(int i) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(i);
     }
 
     /**
-     * Returns super.b() narrowed to this type.
+     * Returns super.dontAnimate() narrowed to this type.
      */
     public GlideRequestBuilder<TranscodeType> noTransition() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int i) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(i);
+    public GlideRequestBuilder<TranscodeType> error(int i) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(i);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean b) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(b);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean b) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(b);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(g_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 

@@ -64,14 +64,14 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options that are already AppRequestOptions pass through unchanged. Any other type is
         // copied onto a fresh instance.
         if (options instanceof AppRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
             // Wrap foreign options so the app-specific options type is always used.
-            super.a(new AppRequestOptions().apply(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 }

@@ -19,7 +19,10 @@ import com.fentador.view.CircleIndicator;
  * at bind time, with the quoted description in the message.
  */
 public class IntroActivity_ViewBinding implements Unbinder {
+    private IntroActivity target;
+
     public IntroActivity_ViewBinding(final IntroActivity introActivity, View view) {
+        this.target = introActivity;
         introActivity.viewPager = Utils.findRequiredViewAsType(view, 2131299993, "field 'viewPager'", ViewPager.class);
         View startedView = Utils.findRequiredView(view, R.id.btnGetStarted, "field 'btnStarted' and method 'OnGetStartedClick'");
         introActivity.btnStarted = Utils.castView(startedView, R.id.btnGetStarted, "field 'btnStarted'", Button.class);
@@ -61,5 +64,20 @@ public class IntroActivity_ViewBinding implements Unbinder {
                 introActivity.showLanguageSelection();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        IntroActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.viewPager = null;
+        target.btnStarted = null;
+        target.btnSkip = null;
+        target.btnNext = null;
+        target.circleIndicator = null;
+        target.layBottom = null;
+        target.relMain = null;
+        target.txtLang = null;
     }
 }

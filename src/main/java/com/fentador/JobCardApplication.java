@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.c0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.fentador.api.ApiClient;
 import com.fentador.api.ApiClientConfig;
 import com.fentador.api.JobCardClient;
@@ -56,7 +56,7 @@ public class JobCardApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        g_2.a(this);
+        AppEventsLogger.activateApp(this);
         JobCardApplication.instance = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // This replaces any database that getDatabase created earlier, so the field ends up
@@ -73,5 +73,10 @@ public class JobCardApplication extends MultiDexApplication {
         if (jobCardClient == null)
             jobCardClient = ApiClient.createService(JobCardClient.class, new ApiClientConfig());
         return jobCardClient;
+    }
+
+    /** Another name some callers use for {@link #getApiClient()}. */
+    public static JobCardClient getApiService() {
+        return getApiClient();
     }
 }

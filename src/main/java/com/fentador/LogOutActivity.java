@@ -85,7 +85,7 @@ public class LogOutActivity extends AppCompatActivity {
         String baseUrl = PreSignedUrl.split(".com/")[0] + ".com/";
         String apiUrl = PreSignedUrl.split(".com")[1];
         File file = new File(backupPath);
-        RequestBody fileRequestBody = RequestBody.create(MediaType.b("application/zip; charset=utf-8"), file);
+        RequestBody fileRequestBody = RequestBody.create(MediaType.parse("application/zip; charset=utf-8"), file);
         // The zip goes to the full pre-signed URL with its byte length as the declared size. Both
         // outcomes are ignored.
         ApiClient.createService(baseUrl, JobCardClient.class,

@@ -576,7 +576,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
             topHeight = (point.y / 2);
         }
 
-        AppUtils.animateViewHeight(relTop, 500, topHeight, null);
+        AppUtils.animateHeight(relTop, 500, topHeight, null);
     }
 
 

@@ -14,8 +14,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
 public class LoginActivity_ViewBinding implements Unbinder {
+    private LoginActivity target;
+
 
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
+        this.target = target;
         target.edtPhone = Utils.findRequiredViewAsType(source, R.id.edt_phone, "field 'edtPhone'", EditText.class);
         target.tilPhone = Utils.findRequiredViewAsType(source, R.id.input_phone, "field 'tilPhone'", TextInputLayout.class);
         target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
@@ -59,5 +62,20 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.showVerifyPIN(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        LoginActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.edtPhone = null;
+        target.tilPhone = null;
+        target.relMain = null;
+        target.txtLang = null;
+        target.txtWhyMobile = null;
+        target.relTop = null;
+        target.countryCodePicker = null;
+        target.imv_logo = null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.f_2;
+import androidx.core.app.JobIntentService;
 
 import com.fentador.api.ApiCallback;
 import com.fentador.api.ApiClient;
@@ -17,7 +17,7 @@ import com.fentador.utils.PrefsStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MetaDataIntentService extends androidx.core.app.g_2 {
+public class MetaDataIntentService extends androidx.core.app.JobIntentService {
 
     private void stopSync() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -28,12 +28,12 @@ public class MetaDataIntentService extends androidx.core.app.g_2 {
     }
 
     public static void start(Context context, Intent syncIntent) {
-        f_2.a(context, MetaDataIntentService.class, 6, syncIntent);
+        JobIntentService.enqueueWork(context, MetaDataIntentService.class, 6, syncIntent);
     }
 
 
     @Override
-    protected void a(Intent syncIntent) {
+    protected void onHandleWork(Intent syncIntent) {
         long metaDataTime = PrefsStore.getLongOrZero("mata_data_date_time");
         boolean isUpdate = false;
         if (syncIntent.getBooleanExtra("extra_show", false)) {

@@ -17,7 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.digi.StringUtils;
 import com.google.gson.Gson;
 import com.fentador.adapter.NotificationAdapter;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * This screen lists notifications with pull-to-refresh, paging, swipe-left delete, clear-all and
  * tap-to-open by key type.
  */
-public class NotificationActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2, SwipeDragCallback.OnItemSwipeListener {
+public class NotificationActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, SwipeDragCallback.OnItemSwipeListener {
     @BindView(R.id.notifications_recycle_list)
     RecyclerView mRecyclerView;
     @BindView(R.id.swipe_container)
@@ -123,7 +124,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                 JobCardApplication.getApiClient().deleteNotificationsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
                 new ApiCallback() {
                     @Override
-                    public void success(ErrorResponse errorResponse, BaseResponse responseData) {
+                    public void onResponse(ErrorResponse errorResponse, BaseResponse responseData) {
                         showProgress(false);
                         // The inline progress bar is hidden whatever the outcome.
                         progress.setVisibility(View.GONE);
@@ -138,9 +139,9 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                 // The lists are cleared only when the returned data parses as a
                                 // JSON object. A parse failure leaves the items on screen.
                                 JSONObject jsonObject = new JSONObject(responseData.getData().toString());
-                                notificationAdapter.f().clear();
+                                notificationAdapter.getData().clear();
                                 notifications.clear();
-                                notificationAdapter.d();
+                                notificationAdapter.notifyDataSetChanged();
                                 setRightMenuTextVisible(false);
                                 AppUtils.showSnackbar(NotificationActivity.this, relMain, getString(R.string.notifications_cleared_msg), "", 2, null, false);
                             } catch (JSONException e) {
@@ -188,17 +189,17 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
         // is built on the first success.
         loadNotifications("", null, null, true);
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 view.getId();
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This guards against a click position beyond the adapter's current list.
-                if (position < adapter.f().size()) {
+                if (position < adapter.getData().size()) {
                     if (!StringUtils.isNetworkAvailable(NotificationActivity.this)) {
                         AppUtils.showSnackbar(NotificationActivity.this, relMain,
                                 getString(R.string.error_internet), "",
@@ -207,12 +208,12 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                     }
                     // Items with status 1 are marked through the API before their target opens.
                     // Other items open straight away.
-                    if ((((NotificationModel) adapter.f().get(position)).getStatus() == 1)) {
-                        markAsReadAndOpen(position, ((NotificationModel) adapter.f().get(position)).getNotificationId(), ((NotificationModel) adapter.f().get(position)).getKeydata().getId(),
-                                ((NotificationModel) adapter.f().get(position)).getKeydata().getType());
+                    if ((((NotificationModel) adapter.getData().get(position)).getStatus() == 1)) {
+                        markAsReadAndOpen(position, ((NotificationModel) adapter.getData().get(position)).getNotificationId(), ((NotificationModel) adapter.getData().get(position)).getKeydata().getId(),
+                                ((NotificationModel) adapter.getData().get(position)).getKeydata().getType());
                     } else {
-                        openNotificationTarget(((NotificationModel) adapter.f().get(position)).getKeydata().getId(), ((NotificationModel) adapter.f().get(position)).getKeydata().getType()
-                                , ((NotificationModel) adapter.f().get(position)).getTransferType(), ((NotificationModel) adapter.f().get(position)).getStockTransferNumber(), ((NotificationModel) adapter.f().get(position)).getTab());
+                        openNotificationTarget(((NotificationModel) adapter.getData().get(position)).getKeydata().getId(), ((NotificationModel) adapter.getData().get(position)).getKeydata().getType()
+                                , ((NotificationModel) adapter.getData().get(position)).getTransferType(), ((NotificationModel) adapter.getData().get(position)).getStockTransferNumber(), ((NotificationModel) adapter.getData().get(position)).getTab());
                     }
 
 
@@ -227,8 +228,8 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
      */
     private void finishLoadMore() {
         if (notificationAdapter != null) {
-            notificationAdapter.v();
-            notificationAdapter.c(false);
+            notificationAdapter.loadMoreEnd();
+            notificationAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -273,7 +274,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // The next page is requested only when no load is running and the last response reports a
         // next page. Its cursor is the page number plus the datetime from that response. Otherwise
         // finishLoadMore is called.
@@ -348,7 +349,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
 
         // A swipe is ignored when the holder's position is past the end of the list. The delete
         // itself uses cardPosition.
-        if (viewHolder.f() >= notifications.size()) {
+        if (viewHolder.getAdapterPosition() >= notifications.size()) {
             return;
         }
         deleteNotificationAt(cardPosition);
@@ -375,7 +376,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                 getStringOrEmpty("key_auth_token"), notifications.get(deleteIndex).getNotificationId()),
                 new ApiCallback() {
                     @Override
-                    public void success(ErrorResponse errorResponse, BaseResponse responseData) {
+                    public void onResponse(ErrorResponse errorResponse, BaseResponse responseData) {
                         showProgress(false);
                         if (errorResponse != null) {
                             AppUtils.showSnackbar(NotificationActivity.this, relMain, errorResponse.getMessage(), "", 1, null, false);
@@ -385,12 +386,12 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                             Logger.logErrorTrace(responseData.toString());
                             // The item is removed only after the server confirms the delete. A
                             // failed call leaves it in place.
-                            notificationAdapter.n(deleteIndex);
+                            notificationAdapter.remove(deleteIndex);
                             showErrorState(getString(R.string.no_notifications_found),
                                     getString(R.string.notification_emty_state_msg),
                                     R.drawable.ic_notification_blank_state, getString(R.string.notification_settings));
-                            mRecyclerView.setVisibility(notificationAdapter.f().size() > 0 ? View.VISIBLE : View.GONE);
-                            errorLayout.setVisibility(notificationAdapter.f().size() > 0 ? View.GONE : View.VISIBLE);
+                            mRecyclerView.setVisibility(notificationAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
+                            errorLayout.setVisibility(notificationAdapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
                             setRightMenuVisible(notifications.size() > 0);
                             AppUtils.showSnackbar(NotificationActivity.this, relMain, getString(R.string.success_delete), "", 2, null, false);
                         } else {
@@ -414,7 +415,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
             return;
         }
         if (notificationAdapter != null && isSwipeToRefresh) {
-            notificationAdapter.c(false);
+            notificationAdapter.setEnableLoadMore(false);
         }
         // isLoadingMore is set before the request and cleared on both the error and the success
         // path. The success path clears it even if JSON parsing fails or the data is null, so k()
@@ -427,7 +428,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                 JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), nextpage_si, nextpage_dt),
                 new ApiCallback() {
                     @Override
-                    public void success(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                    public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                         showProgress(false);
                         // The refresh spinner and inline progress are cleared before the error
                         // check, so neither stays on after a failure.
@@ -440,7 +441,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                             isLoadingMore = false;
                             retryButton.setVisibility(View.VISIBLE);
                             if (notificationAdapter != null)
-                                notificationAdapter.c(false);
+                                notificationAdapter.setEnableLoadMore(false);
                             if (notifications.size() > 0) {
                                 return;
                             }
@@ -512,8 +513,8 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                             setRightMenuTextVisible(true);
                                         notificationAdapter = new NotificationAdapter(NotificationActivity.this, notifications);
                                         mRecyclerView.setAdapter(notificationAdapter);
-                                        notificationAdapter.a(NotificationActivity.this, mRecyclerView);
-                                        notificationAdapter.c(true);
+                                        notificationAdapter.setOnLoadMoreListener(NotificationActivity.this, mRecyclerView);
+                                        notificationAdapter.setEnableLoadMore(true);
                                         // On the first page, paging ends when the response has no
                                         // page info. On later pages it ends when the next page is
                                         // 0. The two checks differ, so keep them apart when
@@ -521,7 +522,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                         if (lastResponse != null && !lastResponse.hasPage()) {
                                             finishLoadMore();
                                         } else {
-                                            notificationAdapter.u();
+                                            notificationAdapter.loadMoreComplete();
                                         }
                                         // Only left swipes are enabled. Drag directions are 0, so
                                         // items cannot be reordered.
@@ -534,18 +535,18 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                         // and notifications. A page load only appends the new
                                         // batch.
                                         if (isSwipeToRefresh) {
-                                            notificationAdapter.f().clear();
+                                            notificationAdapter.getData().clear();
                                             notifications.clear();
                                             notifications.addAll(_historyList);
-                                            notificationAdapter.a(_historyList);
+                                            notificationAdapter.setNewData(_historyList);
                                         } else {
-                                            notificationAdapter.a((Collection<NotificationModel>) _historyList);
+                                            notificationAdapter.addData((Collection<NotificationModel>) _historyList);
 
                                         }
                                         if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                             finishLoadMore();
                                         } else {
-                                            notificationAdapter.u();
+                                            notificationAdapter.loadMoreComplete();
                                         }
                                     }
 
@@ -578,7 +579,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                 new NotificationReadRequest(notificationId)),
                 new ApiCallback() {
                     @Override
-                    public void success(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                    public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                         showProgress(false);
                         if (errorResponse != null) {
                             return;
@@ -592,9 +593,9 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                             // The status is set to 0 locally after the server accepts the mark, so
                             // a second tap opens the target directly. If the request fails or
                             // returns no data, nothing is opened.
-                            notificationAdapter.f().get(position).setStatus(0);
-                            notificationAdapter.d();
-                            openNotificationTarget(keyId, keyType, notificationAdapter.f().get(position).getTransferType(), notificationAdapter.f().get(position).getStockTransferNumber(), notificationAdapter.f().get(position).getTab());
+                            notificationAdapter.getData().get(position).setStatus(0);
+                            notificationAdapter.notifyDataSetChanged();
+                            openNotificationTarget(keyId, keyType, notificationAdapter.getData().get(position).getTransferType(), notificationAdapter.getData().get(position).getStockTransferNumber(), notificationAdapter.getData().get(position).getTab());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -2,7 +2,7 @@ package com.fentador;
 
 import android.view.View;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public interface OnItemChildClickListener {
     /**
@@ -10,6 +10,6 @@ public interface OnItemChildClickListener {
      */
     void onItemChildClick(int adapterPosition, View adapterChildPosition);
 
-    void onItemChildLongClick(c_2 adapterPosition, View adapterChildPosition, int groupPositions, int childPosition);
+    void onItemChildLongClick(BaseQuickAdapter adapterPosition, View adapterChildPosition, int groupPositions, int childPosition);
 
 }

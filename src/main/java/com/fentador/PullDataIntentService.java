@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.g_2;
 
 import com.fentador.api.ApiCallback;
 import com.fentador.api.ApiClient;
@@ -24,7 +23,11 @@ import org.json.JSONObject;
  * Pulls sync data from the server page by page into the local database. When paging ends it queues
  * image downloads and, if the intent asked for it, a SyncDataIntentService run.
  */
-public class PullDataIntentService extends g_2 {
+public class PullDataIntentService extends JobIntentService {
+  /** Set by the dashboard while a sync it asked for runs. */
+  public static volatile boolean isSyncing = false;
+  /** Set when the sync follows a fresh login. */
+  public static volatile boolean isFromLogin = false;
   /**
    * Volatile because it is checked and reset from the work thread and from main-thread callbacks.
    * When false, new page requests stop the service instead of calling the server.
@@ -162,7 +165,7 @@ public class PullDataIntentService extends g_2 {
     }
     ApiCallback callback = new ApiCallback() {
       @Override
-      public void onComplete(ErrorResponse error, BaseResponse response) {
+      public void onResponse(ErrorResponse error, BaseResponse response) {
         if (error != null) {
           broadcastSyncStatus(false);
           stopSyncService();
@@ -185,7 +188,7 @@ public class PullDataIntentService extends g_2 {
 
     };
     // Page size is 100. A null or 0 last-sync time is sent as null.
-    ApiClient.enqueue("getUserSyncData", JobCardApplication.getApiService()
+    ApiClient.enqueue("getUserSyncData", JobCardApplication.getApiClient()
         .getUserSyncData(AppUtils.getUdid(),
             PrefsStore.getStringOrEmpty("key_auth_token"),
             lastSyncDatetime == null || lastSyncDatetime == 0 ? null : lastSyncDatetime,

@@ -210,7 +210,7 @@ public class RemindListActivity extends BaseToolbarActivity implements SwipeRefr
 
     ApiCallback callback = new ApiCallback() {
       @Override
-      public void onComplete(ErrorResponse error, BaseResponse response) {
+      public void onResponse(ErrorResponse error, BaseResponse response) {
         showProgress(false);
         progress.setVisibility(View.GONE);
 
@@ -306,7 +306,7 @@ public class RemindListActivity extends BaseToolbarActivity implements SwipeRefr
     };
 
     // Null nextId and date request the first page.
-    ApiClient.enqueue("get_notification", JobCardApplication.getApiService().getUserRemindList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), nextId, date), callback);
+    ApiClient.enqueue("get_notification", JobCardApplication.getApiClient().getUserRemindList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), nextId, date), callback);
 
   }
 }

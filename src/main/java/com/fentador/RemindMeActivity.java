@@ -67,7 +67,7 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
 
     ApiCallback callback = new ApiCallback() {
       @Override
-      public void onComplete(ErrorResponse error, BaseResponse response) {
+      public void onResponse(ErrorResponse error, BaseResponse response) {
         if (error != null) {
           showProgress(false);
           AppUtils.showSnackbar(RemindMeActivity.this, relMain, error.getMessage(),
@@ -104,7 +104,7 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
 
     };
 
-    ApiClient.enqueue("deleteremindmeapi", JobCardApplication.getApiService().deleteRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), remindId), callback);
+    ApiClient.enqueue("deleteremindmeapi", JobCardApplication.getApiClient().deleteRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), remindId), callback);
 
   }
 
@@ -147,7 +147,7 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
 
     ApiCallback callback = new ApiCallback() {
       @Override
-      public void onComplete(ErrorResponse error, BaseResponse response) {
+      public void onResponse(ErrorResponse error, BaseResponse response) {
         if (error != null) {
           showProgress(false);
           AppUtils.showSnackbar(RemindMeActivity.this, relMain, error.getMessage(),
@@ -185,7 +185,7 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
       }
 
     };
-    ApiClient.enqueue("setRemind", JobCardApplication.getApiService().insertUpdateRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildRemindRequest()), callback);
+    ApiClient.enqueue("setRemind", JobCardApplication.getApiClient().insertUpdateRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildRemindRequest()), callback);
 
   }
 

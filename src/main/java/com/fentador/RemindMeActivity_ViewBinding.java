@@ -16,7 +16,10 @@ import com.google.android.material.textfield.TextInputLayout;
  * so a missing id or a view of another type throws while binding.
  */
 public class RemindMeActivity_ViewBinding implements Unbinder {
+    private RemindMeActivity target;
+
     public RemindMeActivity_ViewBinding(final RemindMeActivity target, View view) {
+        this.target = target;
         target.relMain = Utils.findRequiredViewAsType(view, 2131298739, "field 'relMain'", RelativeLayout.class);
         target.inputDesc = Utils.findRequiredViewAsType(view, R.id.input_desc, "field 'inputDesc'", TextInputLayout.class);
         target.edtDesc = Utils.findRequiredViewAsType(view, R.id.edt_desc, "field 'edtDesc'", EditText.class);
@@ -42,5 +45,18 @@ public class RemindMeActivity_ViewBinding implements Unbinder {
                 target.addClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        RemindMeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.relMain = null;
+        target.inputDesc = null;
+        target.edtDesc = null;
+        target.inputDate = null;
+        target.edtDate = null;
+        target.btnSave = null;
     }
 }

@@ -176,8 +176,8 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         // This is the default empty state: no image, no drawable, the generic no-results text and
         // no retry button. The list types below override these.
         errorImage.setVisibility(View.INVISIBLE);
-        errorText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        errorText.setText(getString(R.string.no_search_data));
+        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        errorTitleText.setText(getString(R.string.no_search_data));
         retryButton.setVisibility(View.GONE);
 
         // isCheckedMode makes onSaved return a newly saved item straight to the caller. isShowMode
@@ -210,7 +210,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     case 0: // city
                         cities = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        cities = JobCardApplication.dajcardb.getCities("", extraId, false, "");
+                        cities = JobCardApplication.database.getCities("", extraId, false, "");
                         cityAdapter = new CitySelectionAdapter(SelectionActivity.this, cities);
                         mRecyclerView.setAdapter(cityAdapter);
                         // Each list type adds exactly one touch listener, because setupListData
@@ -229,7 +229,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     case 1: // state
                         states = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        states = JobCardApplication.dajcardb.getStates("");
+                        states = JobCardApplication.database.getStates("");
                         stateAdapter = new StateSelectionAdapter(SelectionActivity.this, states);
                         mRecyclerView.setAdapter(stateAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -257,7 +257,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         }
                         jobTypes = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        jobTypes = JobCardApplication.dajcardb.getJobTypes("");
+                        jobTypes = JobCardApplication.database.getJobTypes("");
                         jobTypeAdapter = new JobFilterAdapter(SelectionActivity.this, jobTypes, isSettingsMode);
                         mRecyclerView.setAdapter(jobTypeAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -269,7 +269,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                                     case R.id.btn_edit:
                                         // Edit reuses the add dialog, filled with the row's name
                                         // and id. The saved change comes back through onSaved.
-                                        AppUtils.showAddDialog(SelectionActivity.this
+                                        AppUtils.showAddCommonDialog(SelectionActivity.this
                                                 , listType
                                                 , jobTypes.get(position).getJobName()
                                                 , jobTypes.get(position).getPkJobId()
@@ -302,10 +302,10 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                                 }
                             }
                         });
-                        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_jobtype_blank_stat, 0, 0);
+                        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_jobtype_blank_stat, 0, 0);
                         retryButton.setVisibility(jobTypes.size() > 0 ? View.GONE : View.VISIBLE);
                         errorLayout.setVisibility(jobTypes.size() > 0 ? View.GONE : View.VISIBLE);
-                        errorText.setText(getString(R.string.no_job_type_found));
+                        errorTitleText.setText(getString(R.string.no_job_type_found));
                         // With add permission the retry button reads as an add button. Without it,
                         // the text is "try again".
                         if (!AppUtils.hasPermission("jobtype", "can_add")) {
@@ -317,7 +317,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     case 3: // designation
                         designations = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        designations = JobCardApplication.dajcardb.getDesignations("");
+                        designations = JobCardApplication.database.getDesignations("");
                         designationAdapter = new DesignationAdapter(SelectionActivity.this, designations);
                         mRecyclerView.setAdapter(designationAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -334,7 +334,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
 
                     case 4: // id proof type
                         idProofs = new ArrayList<>();
-                        idProofs = JobCardApplication.dajcardb.getIdProofs("");
+                        idProofs = JobCardApplication.database.getIdProofs("");
                         idProofAdapter = new IdProofAdapter(SelectionActivity.this, idProofs);
                         mRecyclerView.setAdapter(idProofAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -360,9 +360,9 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         // Show mode lists the materials of jobId. Otherwise all materials are
                         // listed, filtered by extraData.
                         if (isShowMode) {
-                            materials = JobCardApplication.dajcardb.getMaterialsByJob("", jobId);
+                            materials = JobCardApplication.database.getMaterialsByJob("", jobId);
                         } else {
-                            materials = JobCardApplication.dajcardb.getMaterials("", false, extraData);
+                            materials = JobCardApplication.database.getMaterials("", false, extraData);
                         }
                         materialAdapter = new MaterialSelectionAdapter(SelectionActivity.this, materials);
                         mRecyclerView.setAdapter(materialAdapter);
@@ -382,8 +382,8 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         });
                         retryButton.setVisibility(materials.size() > 0 ? View.GONE : View.VISIBLE);
                         errorLayout.setVisibility(materials.size() > 0 ? View.GONE : View.VISIBLE);
-                        errorText.setText(getString(R.string.no_material_found));
-                        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
+                        errorTitleText.setText(getString(R.string.no_material_found));
+                        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
                         // This block runs last, so it decides the button's visibility over the
                         // size check above. With add permission and outside show mode, the button
                         // is visible and reads "add material" whatever the list size.
@@ -399,7 +399,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     case 6: // unit
                         units = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        units = JobCardApplication.dajcardb.getUnits("");
+                        units = JobCardApplication.database.getUnits("");
                         unitAdapter = new UnitSelectionAdapter(SelectionActivity.this, units);
                         mRecyclerView.setAdapter(unitAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -427,7 +427,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         }
                         colors = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        colors = JobCardApplication.dajcardb.getColors("", true);
+                        colors = JobCardApplication.database.getColors("", true);
                         dressTypeAdapter = new ColorSelectionAdapter(SelectionActivity.this, colors);
                         mRecyclerView.setAdapter(dressTypeAdapter);
                         // Dress details are only managed here. Done stays hidden and a plain tap
@@ -439,7 +439,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                                 super.onItemChildClick(adapter, view, position);
                                 switch (view.getId()) {
                                     case R.id.btn_edit:
-                                        AppUtils.showAddDialog(SelectionActivity.this
+                                        AppUtils.showAddCommonDialog(SelectionActivity.this
                                                 , listType
                                                 , colors.get(position).getDressTypeName()
                                                 , ""
@@ -465,8 +465,8 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         });
                         retryButton.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);
                         errorLayout.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);
-                        errorText.setText(getString(R.string.no_dress_detail_found));
-                        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dress_blank_stat, 0, 0);
+                        errorTitleText.setText(getString(R.string.no_dress_detail_found));
+                        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dress_blank_stat, 0, 0);
                         if (!AppUtils.hasPermission("color", "can_add")) {
                             retryButton.setVisibility(View.GONE);
                         } else {
@@ -488,7 +488,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         }
                         pieces = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        pieces = JobCardApplication.dajcardb.getPieces("");
+                        pieces = JobCardApplication.database.getPieces("");
                         pieceAdapter = new PieceAdapter(SelectionActivity.this, pieces);
                         mRecyclerView.setAdapter(pieceAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -500,7 +500,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                                     case R.id.btn_edit:
                                         // The piece's production-count flag goes to the dialog
                                         // together with its name and id.
-                                        AppUtils.showAddDialog(SelectionActivity.this
+                                        AppUtils.showAddCommonDialog(SelectionActivity.this
                                                 , listType
                                                 , pieces.get(position).getPieceName()
                                                 , pieces.get(position).getPieceId()
@@ -529,8 +529,8 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         });
                         errorLayout.setVisibility(pieces.size() > 0 ? View.GONE : View.VISIBLE);
                         retryButton.setVisibility(pieces.size() > 0 ? View.GONE : View.VISIBLE);
-                        errorText.setText(getString(R.string.no_piece_data_found));
-                        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dress_blank_stat, 0, 0);
+                        errorTitleText.setText(getString(R.string.no_piece_data_found));
+                        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dress_blank_stat, 0, 0);
                         if (!AppUtils.hasPermission("color", "can_add")) {
                             retryButton.setText(getString(R.string.try_again));
                             retryButton.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         }
                         categories = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        categories = JobCardApplication.dajcardb.getCategories("");
+                        categories = JobCardApplication.database.getCategories("");
 
                         categoryAdapter = new CustomerCategoryAdapter(SelectionActivity.this, categories);
                         // The edit and delete controls follow settings mode, and the check boxes
@@ -641,7 +641,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         });
                         errorLayout.setVisibility(categories.size() > 0 ? View.GONE : View.VISIBLE);
                         retryButton.setVisibility(categories.size() > 0 ? View.GONE : View.VISIBLE);
-                        errorText.setText(getString(R.string.no_category_data_found));
+                        errorTitleText.setText(getString(R.string.no_category_data_found));
                         // Sorting is offered only when there are at least two categories.
                         if (isSettingsMode && categories.size() > 1) {
                             setShareVisible(true);
@@ -649,7 +649,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         } else {
                             setShareVisible(false);
                         }
-                        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_category_type_blank_state, 0, 0);
+                        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_category_type_blank_state, 0, 0);
                         if (!AppUtils.hasPermission("material", "can_add")) {
                             retryButton.setText(getString(R.string.try_again));
                             retryButton.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         }
                         tags = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        tags = JobCardApplication.dajcardb.getTags("");
+                        tags = JobCardApplication.database.getTags("");
                         tagAdapter = new TagSelectionAdapter(SelectionActivity.this, tags, isSettingsMode);
                         mRecyclerView.setAdapter(tagAdapter);
                         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -731,14 +731,14 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         });
                         errorLayout.setVisibility(tags.size() > 0 ? View.GONE : View.VISIBLE);
                         retryButton.setVisibility(tags.size() > 0 ? View.GONE : View.VISIBLE);
-                        errorText.setText(getString(R.string.tag_no_found));
+                        errorTitleText.setText(getString(R.string.tag_no_found));
                         if (isSettingsMode && tags.size() > 0) {
                             setShareVisible(true);
                             setShareIcon(R.drawable.ic_sort_white_24dp_selector);
                         } else {
                             setShareVisible(false);
                         }
-                        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_category_type_blank_state, 0, 0);
+                        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_category_type_blank_state, 0, 0);
                         if (!AppUtils.hasPermission("tag", "can_add")) {
                             retryButton.setText(getString(R.string.try_again));
                             retryButton.setVisibility(View.GONE);
@@ -763,7 +763,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         listLayoutParams = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
         searchLayoutParams = (RelativeLayout.LayoutParams) lnr_search.getLayoutParams();
         JobCardApplication.getInstance();
-        searchbox.setSearchHistory(JobCardApplication.dajcardb.getSearchHistory());
+        searchbox.setSearchHistory(JobCardApplication.database.getSearchHistory());
         searchbox.setSearchListener(new SearchBox.SearchListener() {
             @Override
             public void onSearchOpened() {
@@ -825,7 +825,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                 // History is saved only when addSearchable returns true for the term.
                 if (searchbox.addSearchable(new SearchResult(text))) {
                     JobCardApplication.getInstance();
-                    JobCardApplication.dajcardb.saveSearchHistory(text);
+                    JobCardApplication.database.saveSearchHistory(text);
                 }
 
             }
@@ -930,7 +930,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         StringUtils.hideKeyboard(this);
         // The search text fills in the new item's name only when it has more than two characters
         // after trimming. "ab" gives an empty name, and "abc" fills in "abc".
-        AppUtils.showAddDialog(this, listType, searchText.trim().length() > 2 ? searchText : ""
+        AppUtils.showAddCommonDialog(this, listType, searchText.trim().length() > 2 ? searchText : ""
                 , "", "", 0, "", "1", 1, this);
     }
 
@@ -959,7 +959,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         setContentView(R.layout.activity_selection);
         // Views must be bound before any of the setup calls below touch them.
         ButterKnife.bind(this);
-        setupToolbar();
+        bindViews();
         // extra_title is required, because getStringExtra returns null when it is missing and
         // replace would then throw. Every "*" is stripped, so "City*" shows as "City".
         String title = getIntent().getStringExtra("extra_title").replace("*", "");
@@ -969,10 +969,10 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         extraId = getIntent().getIntExtra("extra_id", 0);
         setTitleText(title);
         setBackIcon(R.drawable.ic_error_outline_black_24dp_selector);
-        // The error view is set up before setupListData, which writes to errorText, errorImage and
+        // The error view is set up before setupListData, which writes to errorTitleText, errorImage and
         // retryButton.
-        setupErrorView();
-        setupActionViews();
+        bindErrorViews();
+        showRightMenu();
         setupListData();
         setupSearchBox();
     }
@@ -995,7 +995,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                 intent.putExtra("extra_id", cities.get(selectedPosition).getCityId());
                 intent.putExtra("extra_title", cities.get(selectedPosition).getCityName());
                 intent.putExtra("extra_master_id", cities.get(selectedPosition).getFkStateId());
-                intent.putExtra("extra_name", JobCardApplication.dajcardb.getStateName(cities.get(selectedPosition).getFkStateId()));
+                intent.putExtra("extra_name", JobCardApplication.database.getStateName(cities.get(selectedPosition).getFkStateId()));
                 break;
             case 1:
                 intent.putExtra("extra_id", states.get(selectedPosition).getStateId());
@@ -1133,7 +1133,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 0:
                                 cities = new ArrayList<>();
                                 JobCardApplication.getInstance();
-                                cities = JobCardApplication.dajcardb.getCities(searchText, extraId, false, "");
+                                cities = JobCardApplication.database.getCities(searchText, extraId, false, "");
                                 cityAdapter.getData().clear();
                                 cityAdapter.setSelectedPosition(selectedPosition);
                                 cityAdapter.addData(cities);
@@ -1143,7 +1143,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 1:
                                 states = new ArrayList<>();
                                 JobCardApplication.getInstance();
-                                states = JobCardApplication.dajcardb.getStates(searchText);
+                                states = JobCardApplication.database.getStates(searchText);
                                 stateAdapter.getData().clear();
                                 stateAdapter.setSelectedPosition(selectedPosition);
                                 stateAdapter.addData(states);
@@ -1153,7 +1153,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 2:
                                 jobTypes = new ArrayList<>();
                                 JobCardApplication.getInstance();
-                                jobTypes = JobCardApplication.dajcardb.getJobTypes(searchText);
+                                jobTypes = JobCardApplication.database.getJobTypes(searchText);
                                 jobTypeAdapter.getData().clear();
                                 jobTypeAdapter.setSelectedPosition(selectedPosition);
                                 jobTypeAdapter.addData(jobTypes);
@@ -1163,7 +1163,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 3:
                                 designations = new ArrayList<>();
                                 JobCardApplication.getInstance();
-                                designations = JobCardApplication.dajcardb.getDesignations(searchText);
+                                designations = JobCardApplication.database.getDesignations(searchText);
                                 designationAdapter.getData().clear();
                                 designationAdapter.setSelectedPosition(selectedPosition);
                                 designationAdapter.addData(designations);
@@ -1172,7 +1172,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
 
                             case 4:
                                 idProofs = new ArrayList<>();
-                                idProofs = JobCardApplication.dajcardb.getIdProofs(searchText);
+                                idProofs = JobCardApplication.database.getIdProofs(searchText);
                                 idProofAdapter.getData().clear();
                                 idProofAdapter.setSelectedPosition(selectedPosition);
                                 idProofAdapter.addData(idProofs);
@@ -1181,7 +1181,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
 
                             case 6:
                                 units = new ArrayList<>();
-                                units = JobCardApplication.dajcardb.getUnits(searchText);
+                                units = JobCardApplication.database.getUnits(searchText);
                                 unitAdapter.getData().clear();
                                 unitAdapter.setSelectedPosition(selectedPosition);
                                 unitAdapter.addData(units);
@@ -1191,17 +1191,17 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 7:
                                 materials = new ArrayList<>();
                                 if (isShowMode) {
-                                    materials = JobCardApplication.dajcardb.getMaterialsByJob(searchText, jobId);
+                                    materials = JobCardApplication.database.getMaterialsByJob(searchText, jobId);
                                 } else {
-                                    materials = JobCardApplication.dajcardb.getMaterials(searchText, false, extraData);
+                                    materials = JobCardApplication.database.getMaterials(searchText, false, extraData);
                                 }
                                 materialAdapter.getData().clear();
                                 materialAdapter.setSelectedPosition(selectedPosition);
                                 materialAdapter.addData(materials);
                                 retryButton.setVisibility(materials.size() > 0 ? View.GONE : View.VISIBLE);
                                 errorLayout.setVisibility(materials.size() > 0 ? View.GONE : View.VISIBLE);
-                                errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
-                                errorText.setText(getString(R.string.no_material_found));
+                                errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
+                                errorTitleText.setText(getString(R.string.no_material_found));
                                 if (AppUtils.hasPermission("material", "can_add") && !isShowMode) {
                                     retryButton.setVisibility(View.VISIBLE);
                                     retryButton.setText(getString(R.string.add_material));
@@ -1213,7 +1213,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 8:
                                 colors = new ArrayList<>();
                                 dressTypeAdapter.getData().clear();
-                                colors = JobCardApplication.dajcardb.getColors(searchText, true);
+                                colors = JobCardApplication.database.getColors(searchText, true);
                                 dressTypeAdapter.addData(colors);
                                 errorLayout.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);
                                 retryButton.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1222,7 +1222,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
 
                             case 10:
                                 pieces = new ArrayList<>();
-                                pieces = JobCardApplication.dajcardb.getPieces(searchText);
+                                pieces = JobCardApplication.database.getPieces(searchText);
                                 pieceAdapter.getData().clear();
                                 pieceAdapter.setSelectedPosition(selectedPosition);
                                 pieceAdapter.addData(pieces);
@@ -1231,7 +1231,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
 
                             case 11:
                                 categories = new ArrayList<>();
-                                categories = JobCardApplication.dajcardb.getCategories(searchText);
+                                categories = JobCardApplication.database.getCategories(searchText);
                                 categoryAdapter.getData().clear();
                                 categoryAdapter.setSelectedPosition(selectedPosition);
                                 categoryAdapter.addData(categories);
@@ -1275,7 +1275,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 12:
                                 tags.clear();
                                 JobCardApplication.getInstance();
-                                tags = JobCardApplication.dajcardb.getTags(searchText);
+                                tags = JobCardApplication.database.getTags(searchText);
                                 tagAdapter.getData().clear();
                                 tagAdapter.onPositionUpdated(selectedPosition);
                                 tagAdapter.addData(tags);
@@ -1340,8 +1340,8 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
      * flag.
      */
     public void setSearchBarVisibility(int flag) {
-        AppUtils.animateToolbarHeight(toolbar, 400, flag == View.VISIBLE ?
-                AppUtils.getToolbarHeight(this) : 0, this);
+        AppUtils.animateHeight(toolbar, 400, flag == View.VISIBLE ?
+                AppUtils.getActionBarHeight(this) : 0, this);
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
      * jobTypes. On success the master data is refreshed.
      */
     private void deleteJobType(final int position, String selectedJobId, int isLocal) {
-        long row = JobCardApplication.dajcardb.deleteRecord(JobMasterTable.tableName, JobMasterTable
+        long row = JobCardApplication.database.deleteRecord(JobMasterTable.tableName, JobMasterTable
                 .primaryKey, selectedJobId, isLocal);
         if (row <= 0) {
             AppUtils.showSnackBar(SelectionActivity.this, relMain, getString(R.string.error), "",
@@ -1371,7 +1371,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
      * only if a row was deleted.
      */
     private void deletePieceType(int position, String selectedJobId, int isLocal) {
-        long row = JobCardApplication.dajcardb.deleteRecord(PieceTable.tableName, PieceTable
+        long row = JobCardApplication.database.deleteRecord(PieceTable.tableName, PieceTable
                 .primaryKeyColumn, selectedJobId, isLocal);
         if (row <= 0) {
             AppUtils.showSnackBar(SelectionActivity.this, relMain, getString(R.string.error), "",
@@ -1438,7 +1438,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
      * changes only if a row was deleted.
      */
     private void deleteDressType(int position, String selectedJobId, int isLocal) {
-        long row = JobCardApplication.dajcardb.deleteRecord(DressTypeDetailTable.tableName, DressTypeDetailTable
+        long row = JobCardApplication.database.deleteRecord(DressTypeDetailTable.tableName, DressTypeDetailTable
                 .primaryKeyColumn, selectedJobId, isLocal);
         if (row <= 0) {
             AppUtils.showSnackBar(SelectionActivity.this, relMain, getString(R.string.error), "",
@@ -1539,7 +1539,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                 (AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")
                         , requestParams), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 showProgressDialog(false);
                 if (error != null) {
                     showProgressDialog(false);
@@ -1744,7 +1744,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         ApiClient.enqueue("delete_tag", JobCardApplication.getApiClient().deleteTagApi(AppUtils.getUdid(), PrefsStore
                 .getStringOrEmpty("key_auth_token"), requestParams), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
                     showProgressDialog(false);
                     AppUtils.showSnackBar(SelectionActivity.this, relMain,
@@ -1758,11 +1758,11 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         // A single delete removes just that id. The bulk branch removes each id
                         // that buildSelectedTagIds collected.
                         if (position >= 0) {
-                            JobCardApplication.dajcardb.removeRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, tagName, 0);
+                            JobCardApplication.database.removeRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, tagName, 0);
                         } else {
                             if (selectedTagIds.size() > 0) {
                                 for (int i = 0; i < selectedTagIds.size(); i++) {
-                                    JobCardApplication.dajcardb.removeRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, selectedTagIds.get(i), 0);
+                                    JobCardApplication.database.removeRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, selectedTagIds.get(i), 0);
                                 }
                             }
                         }

@@ -19,7 +19,10 @@ import com.fentador.search.SearchBox;
  * lookup is required, so a missing id or a mismatched view type throws during binding.
  */
 public class SelectionActivity_ViewBinding implements Unbinder {
+    private SelectionActivity target;
+
     public SelectionActivity_ViewBinding(final SelectionActivity target, View view) {
+        this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(view, 2131298918, "field 'mRecyclerView'", RecyclerView.class);
         target.progress = Utils.findRequiredViewAsType(view, 2131298599, "field 'progress'", ProgressBar.class);
         target.searchbox = Utils.findRequiredViewAsType(view, 2131298974, "field 'searchbox'", SearchBox.class);
@@ -52,5 +55,19 @@ public class SelectionActivity_ViewBinding implements Unbinder {
                 target.onAddClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        SelectionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mRecyclerView = null;
+        target.progress = null;
+        target.searchbox = null;
+        target.lnr_search = null;
+        target.btnDone = null;
+        target.btnAdd = null;
+        target.relMain = null;
     }
 }

@@ -32,13 +32,12 @@ import com.fentador.api.ApiClient;
 import com.fentador.api.ApiClientConfig;
 import com.fentador.api.GzipInterceptor;
 import com.fentador.api.JobCardClient;
-import com.fentador.api.ServiceFactory;
+import com.google.gson.JsonObject;
 import com.fentador.api.request.BackUpRequest;
 import com.fentador.api.response.BaseResponse;
 import com.fentador.api.response.ErrorResponse;
 import com.fentador.database.DatabaseHelper;
 import com.fentador.jobslip.preview.JobSlipPreviewKt;
-import com.fentador.logging.ImageStorage;
 import com.fentador.logging.Logger;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
@@ -90,10 +89,10 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
      */
     private void checkAppVersion() {
         String udid = AppUtils.getUdid();
-        Call<BaseResponse> checkAppVesion = JobCardApplication.getApiClient().checkAppVesion(udid, PrefsStore.getStringOrEmpty("key_auth_token"), "android", StringUtils.getVersionName((Context) this));
+        Call<JsonObject> checkAppVesion = JobCardApplication.getApiClient().checkAppVesion(udid, PrefsStore.getStringOrEmpty("key_auth_token"), "android", StringUtils.getVersionName((Context) this));
         ApiClient.enqueue("checkAppVersionApi", checkAppVesion, new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errResponse, BaseResponse response) {
+            public void onResponse(ErrorResponse errResponse, BaseResponse response) {
                 if (errResponse != null) {
                     btnTry.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
@@ -167,10 +166,10 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
      */
     private void checkUserRights() {
         String udid = AppUtils.getUdid();
-        Call<BaseResponse> userRightsCall = JobCardApplication.getApiClient().getUserRights(udid, PrefsStore.getStringOrEmpty("key_auth_token"));
+        Call<JsonObject> userRightsCall = JobCardApplication.getApiClient().getUserRights(udid, PrefsStore.getStringOrEmpty("key_auth_token"));
         ApiClient.enqueue("checkUserApi", userRightsCall, new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errRes, BaseResponse response) {
+            public void onResponse(ErrorResponse errRes, BaseResponse response) {
                 if (errRes != null) {
                     btnTry.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
@@ -291,7 +290,7 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 AppUtils.deleteRecursively(new File(Environment.getExternalStorageDirectory().toString() + "/Fentador_temp"));
-                AppUtils.deleteRecursively(ImageStorage.getImageDir(this));
+                AppUtils.deleteRecursively(com.fentador.logging.FileUtils.getImageDir(this));
 
                 String path = Environment.getExternalStorageDirectory().toString() + "/.fentador_media/";
                 File file = new File(path + "backup_db.zip");
@@ -334,7 +333,7 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
     private void requestDbBackupUrl(String path) {
         String userId = PrefsStore.getStringOrEmpty("key_user_id");
         String orgId = PrefsStore.getStringOrEmpty("organization_Id");
-        JobCardClient jobCardClient = ServiceFactory.createService("https://backup-api.example/", JobCardClient.class, new ApiClientConfig());
+        JobCardClient jobCardClient = ApiClient.createService("https://backup-api.example/", JobCardClient.class, new ApiClientConfig());
         Call<String> call = jobCardClient.getDbBackUpUrl(new BackUpRequest(userId, orgId));
         call.enqueue(new Callback<String>() {
             @Override
@@ -395,8 +394,8 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
         File file = new File(backupPath);
         // The file length is sent with the zip body.
         long fileSize = file.length();
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/zip; charset=utf-8"), file);
-        JobCardClient jobCardClient = ServiceFactory.createService(baseUrl, JobCardClient.class, new GzipInterceptor());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/zip; charset=utf-8"), file);
+        JobCardClient jobCardClient = ApiClient.createService(baseUrl, JobCardClient.class, new GzipInterceptor());
         Call<ResponseBody> call = jobCardClient.uploadDbBackUpUrl("application/zip; charset=utf-8", src,fileSize, requestBody);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
 
@@ -464,15 +463,15 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
             case 1:
                 // Skips attaching a dialog to an activity that is already closing.
                 if (isFinishing()) return;
-                AppUtils.showAlertDialog(SplashActivity.this, title, message, "", getString(R.string.cancel), onClickListener, true, true, onCancelListener);
+                AppUtils.showAlertDialogWithCancel(SplashActivity.this, title, message, "", getString(R.string.cancel), onClickListener, true, true, onCancelListener);
                 break;
             case 2:
                 if (isFinishing()) return;
-                AppUtils.showAlertDialog(SplashActivity.this, title, message, getString(R.string.update), getString(R.string.cancel), onClickListener, true, true, onCancelListener);
+                AppUtils.showAlertDialogWithCancel(SplashActivity.this, title, message, getString(R.string.update), getString(R.string.cancel), onClickListener, true, true, onCancelListener);
                 break;
             case 3:
                 if (isFinishing()) return;
-                AppUtils.showAlertDialog(SplashActivity.this, title, message, getString(R.string.update), getString(R.string.not_now), onClickListener, true, true, onCancelListener);
+                AppUtils.showAlertDialogWithCancel(SplashActivity.this, title, message, getString(R.string.update), getString(R.string.not_now), onClickListener, true, true, onCancelListener);
                 break;
         }
     }
@@ -481,10 +480,10 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
      * Fetches the table definitions from the server and applies them to the local database.
      */
     private void fetchDataDefinition(final Long lastDateTime) {
-        Call<BaseResponse> userRightsCall = JobCardApplication.getApiClient().getDataDefination(lastDateTime);
+        Call<JsonObject> userRightsCall = JobCardApplication.getApiClient().getDataDefination(lastDateTime);
         ApiClient.enqueue("getDataDefination", userRightsCall, new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
                     btnTry.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
@@ -562,7 +561,7 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
             File mediaZipFile = new File(zipFiles, "backup_db.zip");
             FileUtils.deleteFile(mediaZipFile);
 
-            backupPath = AppUtils.createBackupZip(getBaseContext(), "Fentador.db", "backup_db1.zip");
+            backupPath = AppUtils.backupDatabase(getBaseContext(), "Fentador.db", "backup_db1.zip");
 
             return backupPath;
         }

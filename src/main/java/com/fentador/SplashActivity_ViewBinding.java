@@ -17,7 +17,10 @@ import com.digi.TextView;
  * them throws while binding.
  */
 public class SplashActivity_ViewBinding implements Unbinder {
+    private SplashActivity target;
+
     public SplashActivity_ViewBinding(final SplashActivity target, View view) {
+        this.target = target;
         // The retry button is stored as btnTry and wired to onTryAgainClick, which reruns
         // setupSplash. Lookups are scoped to this root, so another binding using the same id does
         // not conflict.
@@ -36,5 +39,19 @@ public class SplashActivity_ViewBinding implements Unbinder {
         target.imgBtm = Utils.findRequiredViewAsType(view, 2131297355, "field 'imgBtm'", ImageView.class);
         target.lnrSafe = Utils.findRequiredViewAsType(view, R.id.lnr_safe, "field 'lnrSafe'", RelativeLayout.class);
         target.imv_logo = Utils.findRequiredViewAsType(view, R.id.imv_logo, "field 'imv_logo'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SplashActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.btnTry = null;
+        target.progress = null;
+        target.mainLayout = null;
+        target.txtVersionNo = null;
+        target.imgBtm = null;
+        target.lnrSafe = null;
+        target.imv_logo = null;
     }
 }

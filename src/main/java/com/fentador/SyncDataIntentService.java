@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.f_2;
 
 import com.digi.StringUtils;
 import com.fentador.api.ApiCallback;
@@ -28,12 +27,12 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import i.e0;
-import i.g0;
-import i.y;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class SyncDataIntentService extends JobIntentService {
         ApiClient.enqueue("sendBroadcast", JobCardApplication.getApiClient().sendBroadcast(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
                 new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse errorResponse, BaseResponse result) {
+                    public void onResponse(ErrorResponse errorResponse, BaseResponse result) {
                         Logger.logError("send_data", " = >>>>>>>>");
                         requestSyncData();
                     }
@@ -67,12 +66,12 @@ public class SyncDataIntentService extends JobIntentService {
     }
 
     private void requestSyncData() {
-        o requestParams = new o();
-        requestParams.a("last_date_time", PrefsStore.getLongOrZero("sync_data_date_time"));
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("last_date_time", PrefsStore.getLongOrZero("sync_data_date_time"));
         ApiClient.enqueue("syncData", JobCardApplication.getApiClient().purchaseStatusUpdate(AppUtils.getUdid(), PrefsStore.getStringOrEmpty(
                 "key_auth_token"), requestParams), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse result) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse result) {
                 if (getBaseContext() != null) {
                     Intent service = new Intent("android.intent.action.SYNC", null, getBaseContext(), ImageUploadIntentService.class);
                     service.putExtra("SYNC", syncMode);
@@ -84,14 +83,14 @@ public class SyncDataIntentService extends JobIntentService {
         });
     }
 
-    private o buildSyncPayload(int index) {
+    private JsonObject buildSyncPayload(int index) {
         ArrayList<SyncPriorityModel> list = JobCardApplication.database.getSyncTablesByPriority(index);
-        o requestParams = new o();
+        JsonObject requestParams = new JsonObject();
 
         for (int i = 0; i < list.size(); i++) {
-            i_2 paramList = JobCardApplication.database.getSyncData(list.get(i).getTableName());
+            JsonArray paramList = JobCardApplication.database.getSyncData(list.get(i).getTableName());
             if (paramList.size() > 0) {
-                requestParams.a(list.get(i).getTableName(), paramList);
+                requestParams.add(list.get(i).getTableName(), paramList);
             }
         }
         Logger.logError("send_data", " = " + requestParams);
@@ -99,7 +98,7 @@ public class SyncDataIntentService extends JobIntentService {
     }
 
     public static void startSync(Context context, Intent intent) {
-        f_2.a(context, SyncDataIntentService.class,
+        JobIntentService.enqueueWork(context, SyncDataIntentService.class,
                 4, intent);
     }
     @Override
@@ -138,11 +137,11 @@ public class SyncDataIntentService extends JobIntentService {
         new SyncDataStepTask().execute(syncStep);
     }
 
-    private void uploadSyncPayload(o requestParams, int step) {
+    private void uploadSyncPayload(JsonObject requestParams, int step) {
         ApiClient.enqueue("syncData", JobCardApplication.getApiClient().syncData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new DatSyncRequest(requestParams)), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse result) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse result) {
                 if (errorResponse != null) {
                     finishSync(false);
                 } else if (result != null && result.getData() != null) {
@@ -156,17 +155,17 @@ public class SyncDataIntentService extends JobIntentService {
         });
     }
 
-    class SyncDataStepTask extends AsyncTask<Integer, String, o> {
+    class SyncDataStepTask extends AsyncTask<Integer, String, JsonObject> {
         private int syncStep;
 
         @Override
-        protected o doInBackground(Integer... integers) {
+        protected JsonObject doInBackground(Integer... integers) {
             syncStep = integers[0];
             return buildSyncPayload(syncStep);
         }
 
         @Override
-        protected void onPostExecute(o body) {
+        protected void onPostExecute(JsonObject body) {
             super.onPostExecute(body);
             // An empty payload serializes to "{}"; skip to the next priority in that case
             if (body.toString().length() > 3) {
@@ -284,18 +283,18 @@ public class SyncDataIntentService extends JobIntentService {
         Logger.logInfo("filePath " + filePath );
 
         File file = new File(filePath);
-        e0 requestFile = e0.create(y.b("application/zip; charset=utf-8"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/zip; charset=utf-8"), file);
 
         ApiClient2.createService(baseUrl, JobCardClient.class,
                 new GzipInterceptor()).uploadDbBackUpUrl("application/zip; charset=utf-8", backUpUrl, file.length(), requestFile)
-                .enqueue(new retrofit2.Callback<g0>() {
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(Call<g0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     }
 
                     @Override
-                    public void onResponse(Call<g0> call, retrofit2.Response<g0> response) {
+                    public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                     }
                 });

@@ -9,7 +9,10 @@ import butterknife.internal.Utils;
 import com.digi.EditText;
 
 public class TempActivity_ViewBinding implements Unbinder {
+    private TempActivity target;
+
     public TempActivity_ViewBinding(TempActivity target, View view) {
+        this.target = target;
         target.edt_url = Utils.findRequiredViewAsType(view, R.id.edt_url,
                 "field 'edt_url'", EditText.class);
         target.edt_url_mqtt = Utils.findRequiredViewAsType(view, R.id.edt_url_mqtt,
@@ -20,5 +23,14 @@ public class TempActivity_ViewBinding implements Unbinder {
                 target.onLoginClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        TempActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.edt_url = null;
+        target.edt_url_mqtt = null;
     }
 }

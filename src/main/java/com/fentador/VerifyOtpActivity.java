@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VerifyOtpActivity extends AppCompatActivity
-        implements RefreshListener, ItemSelectionListener, Function1<Boolean, Unit> {
+        implements OnRefreshListener, OnSelectionListener, Function1<Boolean, Unit> {
 
     OtpView otpView;
     Button btnVerify;
@@ -85,10 +85,10 @@ public class VerifyOtpActivity extends AppCompatActivity
     }
 
     private void setupViews() {
-        if (AppUtils.isLogoHidden()) {
+        if (AppUtils.isOfflineMode()) {
             imv_logo.setVisibility(View.GONE);
         }
-        if (AppUtils.useGrayBackArrow()) {
+        if (AppUtils.isOfflineMode()) {
             imgLeftMenu.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_gray_24dp));
         }
         Display display = getWindowManager().getDefaultDisplay();
@@ -131,7 +131,7 @@ public class VerifyOtpActivity extends AppCompatActivity
                         (countryCode) ? " +91" : countryCode, 1)), new ApiCallback() {
 
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse result) {
+                    public void onResponse(ErrorResponse error, BaseResponse result) {
                         showProgress(false);
                         if (error != null) {
                             AppUtils.showMessage(VerifyOtpActivity.this, relMain, error.getMessage(),
@@ -207,7 +207,7 @@ public class VerifyOtpActivity extends AppCompatActivity
                         StringUtils.isEmpty(countryCode) ? "+91" : countryCode, otpView.getOTP())), new ApiCallback() {
 
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse response) {
+                    public void onResponse(ErrorResponse error, BaseResponse response) {
                         showProgress(false);
 
                         if (error != null) {

@@ -16,8 +16,11 @@ import com.digi.TextView;
 import com.fentador.view.OtpView;
 
 public class VerifyOtpActivity_ViewBinding implements Unbinder {
+    private VerifyOtpActivity target;
+
 
    public VerifyOtpActivity_ViewBinding(VerifyOtpActivity target, View source) {
+        this.target = target;
 
       target.otpView = Utils.findRequiredViewAsType(source, R.id.otp, "field \'otpView\'", OtpView.class);
       View view = Utils.findRequiredView(source, R.id.btn_verify, "field \'btnVerify\' and method \'onVerifyClick\'");
@@ -79,7 +82,20 @@ public class VerifyOtpActivity_ViewBinding implements Unbinder {
               LinearLayout.class);
    }
 
-
-
-
+    @Override
+    public void unbind() {
+        VerifyOtpActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.otpView = null;
+        target.btnVerify = null;
+        target.txtMesg = null;
+        target.txtResend = null;
+        target.txtCounter = null;
+        target.relMain = null;
+        target.imgLeftMenu = null;
+        target.relTop = null;
+        target.imv_logo = null;
+        target.lnr_timer = null;
+    }
 }

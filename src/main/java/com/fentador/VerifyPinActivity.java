@@ -33,7 +33,7 @@ import com.fentador.utils.PrefsStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerifyPinActivity extends BasePinActivity implements View.OnClickListener {
+public class VerifyPinActivity extends PinEntryView implements View.OnClickListener {
 
     RelativeLayout rel_main;
     AppCompatImageView imgLeftMenu;
@@ -144,7 +144,7 @@ public class VerifyPinActivity extends BasePinActivity implements View.OnClickLi
                 new ApiCallback() {
 
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse response) {
+                    public void onResponse(ErrorResponse error, BaseResponse response) {
                         showProgress(false);
 
                         if (error != null) {

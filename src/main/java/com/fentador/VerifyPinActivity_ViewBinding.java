@@ -17,7 +17,10 @@ import com.digi.TextView;
  * throw here.
  */
 public class VerifyPinActivity_ViewBinding implements Unbinder {
+    private VerifyPinActivity target;
+
   public VerifyPinActivity_ViewBinding(final VerifyPinActivity target, View source) {
+        this.target = target;
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnlogin' and method 'onLoginClick'");
     target.btnlogin = Utils.castView(view, R.id.btn_login, "field 'btnlogin'", Button.class);
@@ -45,4 +48,17 @@ public class VerifyPinActivity_ViewBinding implements Unbinder {
           }
         });
   }
+
+    @Override
+    public void unbind() {
+        VerifyPinActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.txtTitle = null;
+        target.btnlogin = null;
+        target.btnShowPin = null;
+        target.rel_main = null;
+        target.btnForgot = null;
+        target.imgLeftMenu = null;
+    }
 }

@@ -103,7 +103,7 @@ class VideoActivity : BaseToolbarActivity(), FilterListener {
     }
 
     override fun getGlTextureView(): GLTextureView {
-        return findViewById<GLTextureView>(R.id.gl_texture)
+        return findViewById<GLTextureView>(R.id.gl_texture)!!
     }
 
     override fun getActivity(): Activity {
@@ -149,7 +149,7 @@ class VideoActivity : BaseToolbarActivity(), FilterListener {
         filterController?.setMusic(soundUri)
         filterController?.setImages(stringList)
 
-        filterView = findViewById<MovieFilterView>(R.id.filterMenu)
+        filterView = findViewById<MovieFilterView>(R.id.filterMenu)!!
         // This uses whatever setFilterItems has delivered by this point. If nothing has arrived
         // yet, the list passed is null.
         filterView.setItemList(filterItems)
@@ -167,13 +167,13 @@ class VideoActivity : BaseToolbarActivity(), FilterListener {
         super.onPause()
         filterController?.pause()
         // Runs after the controller is paused, mirroring onResume, where b() follows the resume.
-        findViewById<GLTextureView>(R.id.gl_texture).a()
+        findViewById<GLTextureView>(R.id.gl_texture)!!.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         filterController?.resume()
-        findViewById<GLTextureView>(R.id.gl_texture).b()
+        findViewById<GLTextureView>(R.id.gl_texture)!!.onResume()
     }
 
     fun setPublicLink(publicLink: String) {
@@ -217,7 +217,7 @@ class VideoActivity : BaseToolbarActivity(), FilterListener {
             return
         }
         showProgress(true)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "fentadorWeb Response",
             JobCardApplication.getApiClient().createOrderShareUrlApi(
                 AppUtils.getUdid(),

@@ -65,7 +65,7 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
         // The loader is shown before the request and dismissed first thing in the callback,
         // whatever the outcome.
         showProgress(true)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "getCallBack",
             JobCardApplication.getApiClient().getCallBack(
                 AppUtils.getUdid(),
@@ -99,10 +99,10 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
                             // After a successful request the button is disabled, relabelled and
                             // recoloured, so the callback cannot be requested twice from this
                             // screen.
-                            findViewById<com.digi.Button>(R.id.txt_call_back).setEnabled(false)
-                            findViewById<com.digi.Button>(R.id.txt_call_back).text =
+                            findViewById<com.digi.Button>(R.id.txt_call_back)!!.setEnabled(false)
+                            findViewById<com.digi.Button>(R.id.txt_call_back)!!.text =
                                 getString(R.string.call_back_sent)
-                            findViewById<com.digi.Button>(R.id.txt_call_back).setBackgroundColor(
+                            findViewById<com.digi.Button>(R.id.txt_call_back)!!.setBackgroundColor(
                                 ContextCompat.getColor(
                                     this@WelcomeActivity,
                                     R.color.group_label_text_color
@@ -131,7 +131,7 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
      */
     private fun logout() {
         showProgress(true)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "logout",
             JobCardApplication.getApiClient().signout(
                 AppUtils.getUdid(),
@@ -248,7 +248,7 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
         setContentView(R.layout.welcom_screen)
         bindViews()
         setTitleText(getString(R.string.welcome))
-        setupToolbar()
+        updateBackButton()
         setBackArrowIcon()
         setRightMenuTextVisible(true)
         setRightMenuText(getString(R.string.logout))
@@ -257,9 +257,9 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
         // Without "extra_show" (default false), the blocked-state setup is skipped and the normal
         // layout is shown.
         if (getIntent().getBooleanExtra("extra_show", false)) {
-            findViewById<LinearLayout>(R.id.lnr_main).visibility = View.GONE
-            findViewById<com.digi.TextView>(R.id.txt_mesg_block).visibility = View.VISIBLE
-            findViewById<com.digi.Button>(R.id.txt_tour).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.GONE
+            findViewById<com.digi.TextView>(R.id.txt_mesg_block)!!.visibility = View.VISIBLE
+            findViewById<com.digi.Button>(R.id.txt_tour)!!.visibility = View.GONE
             try {
                 val jsonObject: JSONObject = JSONObject(intent.getStringExtra("Response"))
                 com.fentador.logging.Logger.logErrorTrace(jsonObject.toString())
@@ -268,23 +268,23 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
                 // to is_locked, then is_staff_locked.
                 if (jsonObject.optInt("is_verified") == 0) {
                     isLoginEnabled = false
-                    findViewById<ImageView>(R.id.img_lock).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.img_lock)!!.visibility = View.VISIBLE
                     setTitleText(getString(R.string.block_org))
-                    findViewById<com.digi.TextView>(R.id.txt_mesg_block).text =
+                    findViewById<com.digi.TextView>(R.id.txt_mesg_block)!!.text =
                         getString(R.string.block_org_mesg)
                 } else if (jsonObject.optInt("is_verified") == -1) {
                     isLoginEnabled = true
                 } else if (jsonObject.optInt("is_locked") == 1) {
                     isLoginEnabled = false
-                    findViewById<ImageView>(R.id.img_lock).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.img_lock)!!.visibility = View.VISIBLE
                     setTitleText(getString(R.string.app_lock_access))
-                    findViewById<com.digi.TextView>(R.id.txt_mesg_block).text =
+                    findViewById<com.digi.TextView>(R.id.txt_mesg_block)!!.text =
                         getString(R.string.app_lock_access_mesg)
                 } else if (jsonObject.optInt("is_staff_locked") == 1) {
                     isLoginEnabled = false
-                    findViewById<ImageView>(R.id.img_lock).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.img_lock)!!.visibility = View.VISIBLE
                     setTitleText(getString(R.string.staff_lock_access))
-                    findViewById<com.digi.TextView>(R.id.txt_mesg_block).text =
+                    findViewById<com.digi.TextView>(R.id.txt_mesg_block)!!.text =
                         getString(R.string.staff_lock_access_mesg)
                 }
             } catch (e: JSONException) {
@@ -297,10 +297,10 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
         // This undoes the hiding done above. The click handlers are attached only here, so a
         // blocked screen has no call, callback or tour actions.
         if (isLoginEnabled) {
-            findViewById<LinearLayout>(R.id.lnr_main).visibility = View.VISIBLE
-            findViewById<com.digi.TextView>(R.id.txt_mesg_block).visibility = View.GONE
-            findViewById<com.digi.Button>(R.id.txt_tour).visibility = View.VISIBLE
-            findViewById<com.digi.Button>(R.id.txt_call).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.lnr_main)!!.visibility = View.VISIBLE
+            findViewById<com.digi.TextView>(R.id.txt_mesg_block)!!.visibility = View.GONE
+            findViewById<com.digi.Button>(R.id.txt_tour)!!.visibility = View.VISIBLE
+            findViewById<com.digi.Button>(R.id.txt_call)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // When the call cannot be placed, an explanation dialog is shown with this
                     // activity as its selection listener.
@@ -318,13 +318,13 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
                     }
                 }
             })
-            findViewById<com.digi.Button>(R.id.txt_call_back).setOnClickListener(object :
+            findViewById<com.digi.Button>(R.id.txt_call_back)!!.setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(v: View?) {
                     requestCallBack()
                 }
             })
-            findViewById<com.digi.Button>(R.id.txt_tour).setOnClickListener(object : View.OnClickListener {
+            findViewById<com.digi.Button>(R.id.txt_tour)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val intent: Intent = Intent(this@WelcomeActivity, IntroActivity::class.java)
                     startActivity(intent)

@@ -89,7 +89,7 @@ public class AgentAdapter extends BaseQuickAdapter<AgentModel, BaseViewHolder> {
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -106,35 +106,35 @@ public class AgentAdapter extends BaseQuickAdapter<AgentModel, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder view, AgentModel agent) {
-        view.a(R.id.txt_select_name, agent.getContactPerson());
+        view.setText(R.id.txt_select_name, agent.getContactPerson());
         // The org name is shown only when present and different, ignoring case, from the contact
         // person. It also decides the layout anchor at the end of bind.
         boolean showOrgName = !StringUtils.isEmpty(agent.getAgentName())
                 && !agent.getAgentName().equalsIgnoreCase(agent.getContactPerson());
-        view.c(2131299436, showOrgName);
-        view.a(2131299436, agent.getAgentName());
-        view.a(2131299572, TextUtils.concat(AppUtils.buildColoredSpan(context,
+        view.setGone(2131299436, showOrgName);
+        view.setText(2131299436, agent.getAgentName());
+        view.setText(2131299572, TextUtils.concat(AppUtils.buildColoredSpan(context,
                 context.getString(R.string.location) + " ", R.color.content_text_color, null),
                 AppUtils.buildColoredSpan(context, StringUtils.isEmpty(agent.getCityName()) ? "-" : agent.getCityName(),
                         R.color.colorAccent, typefaceSpan)));
         CircleImageView circleImageView = (CircleImageView) view.getView(R.id.img_profile);
         AppCompatImageView imageView = (AppCompatImageView) view.getView(R.id.img_selection);
-        view.c(2131297369, showMobile);
-        view.c(R.id.rel_img, !showMobile);
+        view.setGone(2131297369, showMobile);
+        view.setGone(R.id.rel_img, !showMobile);
         GlideHelper.with(context)
-                .a(StringUtils.isEmpty(agent.getPhoto()) ? (Object) R.drawable.ic_agents_blank_state : (Object) agent.getPhoto())
-                .b(R.drawable.ic_agents_blank_state)
-                .a(R.drawable.ic_agents_blank_state).a(circleImageView);
+                .load(StringUtils.isEmpty(agent.getPhoto()) ? (Object) R.drawable.ic_agents_blank_state : (Object) agent.getPhoto())
+                .placeholder(R.drawable.ic_agents_blank_state)
+                .error(R.drawable.ic_agents_blank_state).into(circleImageView);
         if (selectionEnabled) {
             // A row counts as checked if either checkedStates or the model's isCheck flag says so.
-            if (checkedStates.get(view.i(), false) || agent.isCheck()) {
+            if (checkedStates.get(view.getLayoutPosition(), false) || agent.isCheck()) {
                 Logger.logErrorTrace("agentModel.isCheck() = " + agent.isCheck());
                 resetRotation(imageView);
                 imageView.setVisibility(View.VISIBLE);
-                view.b(R.id.rl_root, ContextCompat.getColor(context, R.color.list_selected_color));
+                view.setBackgroundColor(R.id.rl_root, ContextCompat.getColor(context, R.color.list_selected_color));
                 // The zoom-in plays once: the pending position is cleared right after starting, so
                 // later rebinds of this row do not replay it.
-                if (pendingAnimPosition == view.i()) {
+                if (pendingAnimPosition == view.getLayoutPosition()) {
                     imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in_animation));
                     clearPendingAnimation();
                 }
@@ -142,53 +142,53 @@ public class AgentAdapter extends BaseQuickAdapter<AgentModel, BaseViewHolder> {
                 imageView.setVisibility(View.GONE);
                 // An unchecked row that matches any of these positions also clears the queued
                 // animation, so it cannot fire on a later bind.
-                if ((selectionActive && selectedStates.get(view.i(), false)) || (selectedPosition == view.i())
-                        || (pendingAnimPosition == view.i())) {
+                if ((selectionActive && selectedStates.get(view.getLayoutPosition(), false)) || (selectedPosition == view.getLayoutPosition())
+                        || (pendingAnimPosition == view.getLayoutPosition())) {
                     clearPendingAnimation();
                 }
-                view.b(R.id.rl_root, ContextCompat.getColor(context, R.color.white));
+                view.setBackgroundColor(R.id.rl_root, ContextCompat.getColor(context, R.color.white));
             }
         } else if (showMobile) {
             // In showMobile mode the location line is replaced by the mobile number, with "-" when
             // it is empty.
-            view.a(2131299572, TextUtils.concat(
+            view.setText(2131299572, TextUtils.concat(
                     AppUtils.buildColoredSpan(context, context.getString(R.string.mobile),
                             R.color.content_text_color, null),
                     AppUtils.buildColoredSpan(context, StringUtils.isEmpty(agent.getMobile()) ? "-" : agent.getMobile(),
                             R.color.colorAccent, typefaceSpan)));
             if (agent.isCheck()) {
-                view.d(2131297369, R.drawable.ic_checkbox_active);
+                view.setImageResource(2131297369, R.drawable.ic_checkbox_active);
             } else {
-                view.d(2131297369, R.drawable.ic_checkbox);
+                view.setImageResource(2131297369, R.drawable.ic_checkbox);
             }
         } else {
-            if (selectedPosition == view.i()) {
-                view.c(R.id.img_selection, true);
-                view.b(R.id.rl_root, ContextCompat.getColor(context, R.color.list_selected_color));
+            if (selectedPosition == view.getLayoutPosition()) {
+                view.setGone(R.id.img_selection, true);
+                view.setBackgroundColor(R.id.rl_root, ContextCompat.getColor(context, R.color.list_selected_color));
             } else {
-                view.c(R.id.img_selection, false);
-                view.b(R.id.rl_root, ContextCompat.getColor(context, R.color.white));
+                view.setGone(R.id.img_selection, false);
+                view.setBackgroundColor(R.id.rl_root, ContextCompat.getColor(context, R.color.white));
             }
-            view.c(2131297362, !showDetails);
+            view.setGone(2131297362, !showDetails);
         }
         // The details button needs showDetails and an org id that is neither null nor "0".
-        view.c(R.id.btn_view_dtls, (showDetails && agent.getAgentOrgId() != null
+        view.setGone(R.id.btn_view_dtls, (showDetails && agent.getAgentOrgId() != null
                 && !agent.getAgentOrgId().equalsIgnoreCase("0")));
-        view.c(R.id.btn_view_dtls);
-        view.c(R.id.img_profile);
-        view.c(2131297362);
-        view.c(R.id.img_call_new);
-        view.c(R.id.img_connection_visibility);
+        view.addOnClickListener(R.id.btn_view_dtls);
+        view.addOnClickListener(R.id.img_profile);
+        view.addOnClickListener(2131297362);
+        view.addOnClickListener(R.id.img_call_new);
+        view.addOnClickListener(R.id.img_connection_visibility);
         // The connection toggle appears only for agents whose id is neither null nor "0". The icon
         // is "on" only when getIsConnectionVisible() is exactly 1.
-        view.c(R.id.img_connection_visibility, (connectionVisible && agent.getAgentId() != null
+        view.setGone(R.id.img_connection_visibility, (connectionVisible && agent.getAgentId() != null
                 && !agent.getAgentId().equals("0")));
         ImageView button1 = (ImageView) view.getView(R.id.img_connection_visibility);
         button1.setImageDrawable(
                 ContextCompat.getDrawable(context, agent.getIsConnectionVisible() == 1 ? R.drawable.ic_connection_visibility_on :
                         R.drawable.ic_connection_visibility_off));
         ImageView button = (ImageView) view.getView(2131297362);
-        view.c(R.id.img_call_new, false);
+        view.setGone(R.id.img_call_new, false);
 
         button.setColorFilter(ContextCompat.getColor(context, R.color.green),
                 PorterDuff.Mode.SRC_ATOP);

@@ -51,7 +51,7 @@ public class ChallanPhotoAdapter extends BaseQuickAdapter<ImageModel, BaseViewHo
                     .into(imageView);
         }
 
-        helper.c(R.id.img);
+        helper.addOnClickListener(R.id.img);
     }
 
 }

@@ -41,23 +41,23 @@ public class CitySelectionAdapter extends BaseQuickAdapter<CityMasters, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, CityMasters model) {
-        helper.a(R.id.txt_name, model.getCityName());
-        helper.c(R.id.img_selction, multiSelect);
+        helper.setText(R.id.txt_name, model.getCityName());
+        helper.setGone(R.id.img_selction, multiSelect);
         if (multiSelect) {
             if (model.isCheck())
-                helper.d(R.id.img_selction, R.drawable.ic_checkbox_active);
+                helper.setImageResource(R.id.img_selction, R.drawable.ic_checkbox_active);
             else
-                helper.d(R.id.img_selction, R.drawable.ic_checkbox);
+                helper.setImageResource(R.id.img_selction, R.drawable.ic_checkbox);
         } else {
-            if (selectedPosition == helper.i()) {
-                helper.c(R.id.img_selection, true);
-                helper.c(R.id.img_right, true);
+            if (selectedPosition == helper.getLayoutPosition()) {
+                helper.setGone(R.id.img_selection, true);
+                helper.setGone(R.id.img_right, true);
             } else {
-                helper.c(R.id.img_selection, false);
-                helper.c(R.id.img_right, false);
+                helper.setGone(R.id.img_selection, false);
+                helper.setGone(R.id.img_right, false);
             }
         }
-        ((ImageView) helper.d(R.id.img_right)).setColorFilter(ContextCompat.getColor(context, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
+        ((ImageView) helper.getView(R.id.img_right)).setColorFilter(ContextCompat.getColor(context, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
 
     }
 }

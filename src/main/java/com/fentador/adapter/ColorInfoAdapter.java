@@ -66,23 +66,23 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
 
     @Override
     protected void convert(BaseViewHolder helper, ColorExpandableItem item) {
-        helper.c(R.id.imgAvg, false);
-        helper.c(R.id.imgTotal, false);
-        helper.c(R.id.imgExistingInTaka, false);
+        helper.setGone(R.id.imgAvg, false);
+        helper.setGone(R.id.imgTotal, false);
+        helper.setGone(R.id.imgExistingInTaka, false);
 
         Logger.logErrorTrace("isFromBusinessConnection = " + fromBusinessConnection);
         // Rows from a business connection never offer delete or edit, whatever the deletable flag
         // says.
-        helper.c(R.id.btn_delete, deletable && !fromBusinessConnection);
-        helper.c(R.id.btn_edit, !fromBusinessConnection);
+        helper.setGone(R.id.btn_delete, deletable && !fromBusinessConnection);
+        helper.setGone(R.id.btn_edit, !fromBusinessConnection);
 
 
         // Offered only while enabled and only for colours without a dress type detail id yet.
-        helper.c(R.id.txt_additional_detail, additionalDetailEnabled && (StringUtils.isEmpty(item.getColor().getDresstypeDetailId())));
+        helper.setGone(R.id.txt_additional_detail, additionalDetailEnabled && (StringUtils.isEmpty(item.getColor().getDresstypeDetailId())));
 
-        helper.c(R.id.btn_delete);
-        helper.c(R.id.btn_edit);
-        helper.c(R.id.txt_additional_detail);
+        helper.addOnClickListener(R.id.btn_delete);
+        helper.addOnClickListener(R.id.btn_edit);
+        helper.addOnClickListener(R.id.txt_additional_detail);
 
         TextInputLayout layout = (TextInputLayout) helper.getView(R.id.input_pckd_qty_inw);
         // Without a dress type the row shows the colour name alone; otherwise the type follows in
@@ -96,7 +96,7 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
 
         // Visibility follows getQuantity(), but the text below is built from other quantities
         // depending on the branch.
-        helper.c(R.id.txt_quantity, item.getColor().getQuantity() > 0);
+        helper.setGone(R.id.txt_quantity, item.getColor().getQuantity() > 0);
         // Order colours with nothing dispatched show the packed quantity alone; once something is
         // dispatched they show packed over colour quantity, e.g. "5/10".
         if (item.getColor().isFromOrder()) {
@@ -142,7 +142,7 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
         }
 
         Logger.logErrorTrace("getTakaData= " + item.getColor().getTakaData());
-        helper.c(R.id.txt_taka_detail, !StringUtils.isEmpty(item.getColor().getTakaData()));
+        helper.setGone(R.id.txt_taka_detail, !StringUtils.isEmpty(item.getColor().getTakaData()));
         if (!StringUtils.isEmpty(item.getColor().getTakaData())) {
             helper.setText(R.id.txt_taka_detail,
                     TextUtils.concat(AppUtils.getStyledText(context,
@@ -155,9 +155,9 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
         }
 
         // Primary colours are drawn in blue, all others in the accent colour.
-        helper.f(R.id.txt_color_item, item.getColor().isPrimaryColor() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
+        helper.setTextColor(R.id.txt_color_item, item.getColor().isPrimaryColor() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
 
-        helper.c(R.id.input_pckd_qty_inw, packedQtyVisible);
+        helper.setGone(R.id.input_pckd_qty_inw, packedQtyVisible);
         if (packedQtyVisible)
             layout.setHint(context.getString(R.string.packed_qty_mend));
 
@@ -170,8 +170,8 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
 
         // The tag holds the position this bind belongs to. The watcher compares it with its own
         // position, so a watcher left from an earlier bind of this view ignores edits.
-        helper.setTag(R.id.edt_pckd_inw, Integer.valueOf(helper.i()));
-        autoEditText.addTextChangedListener(new PackedQuantityWatcher(autoEditText, helper.i()));
+        helper.setTag(R.id.edt_pckd_inw, Integer.valueOf(helper.getLayoutPosition()));
+        autoEditText.addTextChangedListener(new PackedQuantityWatcher(autoEditText, helper.getLayoutPosition()));
     }
 
     // Writes the typed packed quantity back into the item at the bound position.

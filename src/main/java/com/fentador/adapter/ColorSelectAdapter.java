@@ -62,7 +62,7 @@ public class ColorSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 AppCompatImageView imgDelete = holder.getView(R.id.img_delete);
                 if (showDelete) {
                     imgDelete.setVisibility(View.VISIBLE);
-                    holder.c(R.id.img_delete);
+                    holder.addOnClickListener(R.id.img_delete);
                 } else {
                     imgDelete.setVisibility(View.GONE);
                 }
@@ -70,21 +70,21 @@ public class ColorSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 holder.setText(R.id.txt_top_count, colorItem.getColor().getColorQuantity() + " " + colorItem.getColor().getUnitName());
                 // The quantity badge shows only for a quantity above zero.
                 if (colorItem.getColor().getColorQuantity() > 0) {
-                    holder.c(R.id.txt_top_count, true);
+                    holder.setGone(R.id.txt_top_count, true);
                 } else {
-                    holder.c(R.id.txt_top_count, false);
+                    holder.setGone(R.id.txt_top_count, false);
                 }
                 // Tap-to-expand is wired only when delete mode is off.
                 if (!showDelete) {
-                    holder.a_4.setOnClickListener(new View.OnClickListener() {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int pos = holder.i();
+                            int pos = holder.getLayoutPosition();
                             boolean isExpanded = colorItem.isExpanded();
                             if (isExpanded) {
                                 collapse(pos);
                                 expandedPosition = Integer.MAX_VALUE;
-                                e(expandedPosition);
+                                notifyItemChanged(expandedPosition);
                                 StringUtils.hideKeyboard((Activity) context);
                             } else {
                                 // Close the open row first so only one quantity row exists.
@@ -110,9 +110,9 @@ public class ColorSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 }
                 break;
             case 1:
-                holder.c(R.id.edt_unit);
-                holder.c(R.id.txt_clear);
-                holder.c(R.id.txt_clear, true);
+                holder.addOnClickListener(R.id.edt_unit);
+                holder.addOnClickListener(R.id.txt_clear);
+                holder.setGone(R.id.txt_clear, true);
                 ColorQuantityModel colorQuantityModel = (ColorQuantityModel) item;
                 if (!StringUtils.isEmpty(unitName)) {
                     colorQuantityModel.setUnit(unitName);
@@ -123,9 +123,9 @@ public class ColorSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 // receives focus.
                 edtUnit.setFocusableInTouchMode(false);
                 edtUnit.setFocusable(false);
-                holder.c(R.id.edt_unit);
-                holder.c(2131299861, false);
-                holder.c(2131296540, false);
+                holder.addOnClickListener(R.id.edt_unit);
+                holder.setGone(2131299861, false);
+                holder.setGone(2131296540, false);
                 holder.setText(R.id.edt_unit, colorQuantityModel.getUnit());
                 // A zero or negative quantity shows an empty field instead of a number.
                 holder.setText(R.id.edt_qnty, colorQuantityModel.getColorQuantity() > 0.0 ? AppUtils.formatDecimalTwo(colorQuantityModel.getColorQuantity()) : "");
@@ -133,8 +133,8 @@ public class ColorSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 editText.setSelection(Objects.requireNonNull(editText.getText()).toString().trim().length());
                 // Watchers are added on every bind and never removed. The tag holds the latest
                 // position, and only the watcher whose position matches it writes data.
-                editText.setTag(holder.i());
-                editText.addTextChangedListener(new QuantityTextWatcher(editText, holder.i()));
+                editText.setTag(holder.getLayoutPosition());
+                editText.addTextChangedListener(new QuantityTextWatcher(editText, holder.getLayoutPosition()));
                 editText.requestFocus();
                 break;
         }

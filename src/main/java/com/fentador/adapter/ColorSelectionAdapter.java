@@ -22,21 +22,21 @@ public class ColorSelectionAdapter extends BaseQuickAdapter<ColorsMaster, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, ColorsMaster item) {
         helper.setText(R.id.txt_color_item, item.getDressTypeName());
-        helper.c(R.id.img_delete, true);
-        helper.c(R.id.btn_edit, true);
-        helper.c(R.id.img_delete);
-        helper.c(R.id.btn_edit);
+        helper.setGone(R.id.img_delete, true);
+        helper.setGone(R.id.btn_edit, true);
+        helper.addOnClickListener(R.id.img_delete);
+        helper.addOnClickListener(R.id.btn_edit);
 
         // These permission checks replace the unconditional values given for btn_edit and
         // img_delete above, on every bind.
         if (!AppUtils.hasPermission("color", "can_edit"))
-            helper.c(R.id.btn_edit, false);
+            helper.setGone(R.id.btn_edit, false);
         else
-            helper.c(R.id.btn_edit, true);
+            helper.setGone(R.id.btn_edit, true);
 
         if (!AppUtils.hasPermission("color", "can_delete"))
-            helper.c(R.id.img_delete, false);
+            helper.setGone(R.id.img_delete, false);
         else
-            helper.c(R.id.img_delete, true);
+            helper.setGone(R.id.img_delete, true);
     }
 }

@@ -28,14 +28,14 @@ public final class CustomerAdapter extends BaseQuickAdapter<OrganizationModel, B
     }
 
     public final void refresh(int position) {
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, OrganizationModel organizationModel) {
-        helper.c(R.id.btn_view_dtls);
+        helper.addOnClickListener(R.id.btn_view_dtls);
         // SRC_ATOP recolours only the icon's opaque pixels, keeping its shape.
-        helper.c(R.id.btn_header);
+        helper.addOnClickListener(R.id.btn_header);
         ((ImageView) helper.getView(R.id.img_sub_menu)).setColorFilter(ContextCompat.getColor(mContext, R.color.green), PorterDuff.Mode.SRC_ATOP);
     }
 

@@ -90,14 +90,14 @@ public final class CustomerCategoryAdapter extends BaseQuickAdapter<CustomerCate
 
     @Override
     protected void convert(BaseViewHolder helper, CustomerCategoryModel item) {
-        helper.a(R.id.txt_select_name, item.getCategoryName());
+        helper.setText(R.id.txt_select_name, item.getCategoryName());
         // Edit and delete are set again from editable at the end of bind, and that last call
         // decides their state.
-        helper.c(R.id.img_delete, true);
-        helper.c(R.id.btn_edit, true);
-        helper.c(2131297369, showCheckbox);
-        helper.c(R.id.img_delete);
-        helper.c(R.id.btn_edit);
+        helper.setGone(R.id.img_delete, true);
+        helper.setGone(R.id.btn_edit, true);
+        helper.setGone(2131297369, showCheckbox);
+        helper.addOnClickListener(R.id.img_delete);
+        helper.addOnClickListener(R.id.btn_edit);
         // Discount type 2 shows rupees with no % sign. Any other value, including null, shows a
         // percentage; equals() here does not throw on null.
         String disType = Integer.valueOf(2).equals(item.getDiscountType()) ? mContext.getResources().getString(R.string.rupees) : mContext.getString(R.string.percentage_hdr);
@@ -107,37 +107,37 @@ public final class CustomerCategoryAdapter extends BaseQuickAdapter<CustomerCate
         String mmpPlusMinus = Integer.valueOf(1).equals(item.isAddedIntoMRP()) ? " +" : " -";
 
         // A discount of zero or less shows " - " instead of a signed amount.
-        helper.a(R.id.txt_discount, TextUtils.concat(AppUtils.buildColoredSpan(mContext, disType + " : ",
+        helper.setText(R.id.txt_discount, TextUtils.concat(AppUtils.buildColoredSpan(mContext, disType + " : ",
                 R.color.detail_text_color, regularSpan),
                 AppUtils.buildColoredSpan(mContext, item.getDiscount() > 0.0 ? mmpPlusMinus + AppUtils.formatDecimalTwo(item.getDiscount()) + percentageSign : " - ",
                         R.color.colorAccent, semiBoldSpan)));
         // Mode order: selectionMode, then showCheckbox, then the selectedPosition highlight.
         if (selectionMode) {
-            helper.c(R.id.img_selection, item.isChecked());
-            helper.f(R.id.txt_select_name, ContextCompat.getColor(mContext, R.color.detail_text_color));
+            helper.setGone(R.id.img_selection, item.isChecked());
+            helper.setTextColor(R.id.txt_select_name, ContextCompat.getColor(mContext, R.color.detail_text_color));
         } else if (showCheckbox) {
             AppUtils.setMarginsCompat(helper.getView(2131298739), 0, 0, 0, 1);
             if (item.isChecked()) {
-                helper.d(2131297369, R.drawable.ic_checkbox_active);
+                helper.setImageResource(2131297369, R.drawable.ic_checkbox_active);
             } else {
-                helper.d(2131297369, R.drawable.ic_checkbox);
+                helper.setImageResource(2131297369, R.drawable.ic_checkbox);
             }
-        } else if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.a(R.id.txt_discount, TextUtils.concat(AppUtils.buildColoredSpan(mContext, disType + " : ",
+        } else if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setText(R.id.txt_discount, TextUtils.concat(AppUtils.buildColoredSpan(mContext, disType + " : ",
                     R.color.detail_text_color, regularSpan),
                     AppUtils.buildColoredSpan(mContext, item.getDiscount() > 0.0 ? mmpPlusMinus + AppUtils.formatDecimalTwo(item.getDiscount()) + percentageSign : " - ",
                             R.color.detail_text_color, semiBoldSpan)));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.a(R.id.txt_discount, TextUtils.concat(AppUtils.buildColoredSpan(mContext, disType + " : ",
+            helper.setGone(R.id.img_selection, false);
+            helper.setText(R.id.txt_discount, TextUtils.concat(AppUtils.buildColoredSpan(mContext, disType + " : ",
                     R.color.colorAccent_opacity_74, regularSpan),
                     AppUtils.buildColoredSpan(mContext, item.getDiscount() > 0.0 ? mmpPlusMinus + AppUtils.formatDecimalTwo(item.getDiscount()) + percentageSign : " - ",
                             R.color.colorAccent, semiBoldSpan)));
         }
 
         ((ImageView) helper.getView(R.id.img_right)).setColorFilter(ContextCompat.getColor(mContext, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
-        helper.c(R.id.btn_edit, editable);
-        helper.c(R.id.img_delete, editable);
+        helper.setGone(R.id.btn_edit, editable);
+        helper.setGone(R.id.img_delete, editable);
     }
 }

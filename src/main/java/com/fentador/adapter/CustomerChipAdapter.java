@@ -32,8 +32,8 @@ public class CustomerChipAdapter extends BaseQuickAdapter<CustomerModel, BaseVie
 
         helper.setText(R.id.txt_customer_name, item.getCustomerName());
 
-        CircleImageView imgCustomer = helper.d(R.id.img_customer);
-        AppCompatImageView cancelSelection = helper.d(R.id.img_cancel_selection);
+        CircleImageView imgCustomer = helper.getView(R.id.img_customer);
+        AppCompatImageView cancelSelection = helper.getView(R.id.img_cancel_selection);
 
         // The tint is applied on every bind so recycled chips keep the same cancel icon color.
         cancelSelection.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent_opacity_54), PorterDuff.Mode.SRC_ATOP);

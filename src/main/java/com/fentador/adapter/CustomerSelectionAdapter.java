@@ -85,7 +85,7 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -101,7 +101,7 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
             checkedStates.put(position, true);
             selectedStates.put(position, true);
         }
-        e(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
         selectedStates.clear();
         checkedStates.put(position, true);
         selectedStates.put(position, true);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -136,7 +136,7 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
 
         helper.setText(R.id.txt_customer_name, item.getCustomerName());
 
-        helper.c(R.id.txt_contact_person,
+        helper.setGone(R.id.txt_contact_person,
                 useMobile ? !StringUtils.isEmpty(item.getMobile()) : !StringUtils.isEmpty(item.getContactPerson()));
 
         helper.setText(R.id.txt_contact_person,
@@ -149,7 +149,7 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
 
         helper.setText(R.id.txt_location, TextUtils.concat(cityText));
 
-        helper.c(R.id.txt_pending_count, useMobile);
+        helper.setGone(R.id.txt_pending_count, useMobile);
 
         final CharSequence pendingText = TextUtils.concat(AppUtils.getStyledText(context,
                 context.getResources().getString(R.string.pending_order) + " ",
@@ -160,22 +160,22 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
 
         helper.setText(R.id.txt_pending_count, TextUtils.concat(pendingText));
 
-        helper.c(R.id.btn_view_det, mobileMode);
-        helper.c(R.id.rel_img, !mobileMode);
+        helper.setGone(R.id.btn_view_det, mobileMode);
+        helper.setGone(R.id.rel_img, !mobileMode);
 
-        CircleImageView imgCustomer = helper.d(R.id.img_customer);
-        AppCompatImageView imageSelector = helper.d(R.id.img_selection);
+        CircleImageView imgCustomer = helper.getView(R.id.img_customer);
+        AppCompatImageView imageSelector = helper.getView(R.id.img_selection);
 
         GlideHelper.with(context)
                 .load(StringUtils.isEmpty(item.getPhoto()) ?
                         R.drawable.ic_blank_state_customers : item.getPhoto())
-                .b(R.drawable.ic_blank_state_customers)
-                .a(R.drawable.ic_blank_state_customers)
+                .placeholder(R.drawable.ic_blank_state_customers)
+                .error(R.drawable.ic_blank_state_customers)
                 .into(imgCustomer);
 
         // A row counts as selected if it was tapped in this adapter or if its model is already
         // flagged.
-        boolean isSelected = checkedStates.get(helper.i(), false) || item.isCheck();
+        boolean isSelected = checkedStates.get(helper.getLayoutPosition(), false) || item.isCheck();
         // This branch must run after the location text is set, because it overwrites that text
         // with the mobile line.
         if (mobileMode){
@@ -190,15 +190,15 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
             helper.setText(R.id.txt_location, TextUtils.concat(mobileString));
 
             if (item.isCheck())
-                helper.d(R.id.btn_view_det, R.drawable.ic_checkbox_active);
+                helper.setImageResource(R.id.btn_view_det, R.drawable.ic_checkbox_active);
             else
-                helper.d(R.id.btn_view_det, R.drawable.ic_checkbox);
+                helper.setImageResource(R.id.btn_view_det, R.drawable.ic_checkbox);
         } else if (!mobileMode && isSelected){
             resetRotation(imageSelector);
             imageSelector.setVisibility(View.VISIBLE);
-            helper.b(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.list_selected_color));
+            helper.setBackgroundColor(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.list_selected_color));
             // animate only the row that was just tapped
-            if (lastClickedPosition == helper.i()) {
+            if (lastClickedPosition == helper.getLayoutPosition()) {
                 imageSelector.startAnimation(AnimationUtils.loadAnimation(context, R.anim.zoom_in_animation));
                 clearLastClicked();
             }
@@ -206,29 +206,29 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
             imageSelector.setVisibility(View.GONE);
             // A click marker left on an unselected row is dropped so it cannot animate that row
             // later.
-            if ((keepSelection && selectedStates.get(helper.i(), false) ||
-                    selectedPosition == helper.i()) || lastClickedPosition == helper.i())
+            if ((keepSelection && selectedStates.get(helper.getLayoutPosition(), false) ||
+                    selectedPosition == helper.getLayoutPosition()) || lastClickedPosition == helper.getLayoutPosition())
                 clearLastClicked();
-            helper.b(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.white));
+            helper.setBackgroundColor(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.white));
         }
 
         // hideViewButton overrides showViewButton.
         if(hideViewButton){
-            helper.c(R.id.btn_view_dtls, false);
+            helper.setGone(R.id.btn_view_dtls, false);
         } else {
-            helper.c(R.id.btn_view_dtls,showViewButton);
+            helper.setGone(R.id.btn_view_dtls,showViewButton);
         }
-        helper.c(R.id.btn_view_dtls);
-        helper.c(R.id.img_customer);
-        helper.c(R.id.img_call);
-        helper.c(R.id.img_call_new);
-        helper.c(R.id.img_connection_visibility);
+        helper.addOnClickListener(R.id.btn_view_dtls);
+        helper.addOnClickListener(R.id.img_customer);
+        helper.addOnClickListener(R.id.img_call);
+        helper.addOnClickListener(R.id.img_call_new);
+        helper.addOnClickListener(R.id.img_connection_visibility);
 
-        ImageView imgMobile=helper.d(R.id.img_call);
-        ImageView imgConnection=helper.d(R.id.img_connection_visibility);
+        ImageView imgMobile=helper.getView(R.id.img_call);
+        ImageView imgConnection=helper.getView(R.id.img_connection_visibility);
 
-        helper.c(R.id.img_call_new,showConnectionIcon);
-        helper.c(R.id.img_connection_visibility,showConnectionIcon && AppUtils.hasPermission("customerConnectionVisibility","can_view"));
+        helper.setGone(R.id.img_call_new,showConnectionIcon);
+        helper.setGone(R.id.img_connection_visibility,showConnectionIcon && AppUtils.hasPermission("customerConnectionVisibility","can_view"));
 
         // Only the value 1 counts as visible; any other value shows the off icon.
         if (item.getIsConnectionVisible()==1){
@@ -243,15 +243,15 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
         if (showCheckState){
             if (item.isCheck()) {
                 imageSelector.setVisibility(View.VISIBLE);
-                helper.b(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.list_selected_color));
+                helper.setBackgroundColor(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.list_selected_color));
             } else {
                 imageSelector.setVisibility(View.GONE);
-                helper.b(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.white));
+                helper.setBackgroundColor(R.id.ll_customer_item, ContextCompat.getColor(context, R.color.white));
             }
         }
 
         // place the data block below the image when no contact line is shown
-        final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) helper.d(R.id.lnr_data)
+        final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) helper.getView(R.id.lnr_data)
                 .getLayoutParams();
         params.addRule(RelativeLayout.BELOW);
 
@@ -263,6 +263,6 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
             params.addRule(RelativeLayout.BELOW, R.id.lnr_user_detail);
 
         // The changed params are set back so the updated anchor takes effect on this recycled row.
-        helper.d(R.id.lnr_data).setLayoutParams(params);
+        helper.getView(R.id.lnr_data).setLayoutParams(params);
     }
 }

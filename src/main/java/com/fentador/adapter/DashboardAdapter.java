@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.logging.Logger;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * designs, 5 karigars, 6 stock. Each section holds its own horizontal nested list, and taps inside
  * that list go to one DashboardListener.
  */
-public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
+public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMultiItem, BaseViewHolder> {
 
     private DashboardListener listener;
 
@@ -39,12 +39,12 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
         super(data);
         // All six type codes are passed with the same raw_dashboard layout. The sections differ
         // only in how the nested list is wired below, not in their views.
-        e(1, R.layout.raw_dashboard);
-        e(2, R.layout.raw_dashboard);
-        e(3, R.layout.raw_dashboard);
-        e(4, R.layout.raw_dashboard);
-        e(5, R.layout.raw_dashboard);
-        e(6, R.layout.raw_dashboard);
+        addItemType(1, R.layout.raw_dashboard);
+        addItemType(2, R.layout.raw_dashboard);
+        addItemType(3, R.layout.raw_dashboard);
+        addItemType(4, R.layout.raw_dashboard);
+        addItemType(5, R.layout.raw_dashboard);
+        addItemType(6, R.layout.raw_dashboard);
 
         // The listener may be null. Every handler checks it at tap time, so with no listener all
         // taps do nothing.
@@ -58,11 +58,11 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
      * BaseDashboardMultiItem).
      */
     @Override
-    protected d_2 d(ViewGroup parent, int viewType) {
-        d_2 helper = super.d(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder helper = super.onCreateDefViewHolder(parent, viewType);
 
-        View txtViewAll = helper.d(R.id.txt_view_all);
-        View lnrDetail = helper.d(R.id.lnr_detail);
+        View txtViewAll = helper.getView(R.id.txt_view_all);
+        View lnrDetail = helper.getView(R.id.lnr_detail);
 
         // Both the view-all text and the detail row report the section's viewType (1 to 6), not a
         // list position, even though the listener parameter is named position.
@@ -85,13 +85,13 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
         // Only one switch branch runs per call, so this manager is attached to at most one
         // RecyclerView. A LayoutManager cannot be shared between RecyclerViews. Types 2 and 3 use
         // this one; the other types build their own.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 
         // Each section shows a horizontal, snapping list with its own click callbacks
         switch (viewType) {
             case 1:
-                RecyclerView rvJobSlip = helper.d(R.id.rv_parent_list);
-                rvJobSlip.setLayoutManager(new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false));
+                RecyclerView rvJobSlip = helper.getView(R.id.rv_parent_list);
+                rvJobSlip.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 // A SnapHelper will not attach to a RecyclerView that already has an
                 // OnFlingListener, so any existing one is cleared before the GravitySnapHelper is
                 // attached. Every section repeats this order.
@@ -100,10 +100,10 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
                 new GravitySnapHelper(Gravity.START, false).attachToRecyclerView(rvJobSlip);
                 // The nested adapter for this section must hold JobSlipModel items, or the casts
                 // below throw ClassCastException.
-                rvJobSlip.a(new com.chad.library.a.a.h.a() {
+                rvJobSlip.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(@NonNull final c_2 adapter, @NonNull View view, final int position) {
-                        super.a(adapter, view, position);
+                    public void onItemChildClick(@NonNull final BaseQuickAdapter adapter, @NonNull View view, final int position) {
+                        super.onItemChildClick(adapter, view, position);
                         JobSlipModel model;
                         switch (view.getId()) {
                             // The text and its surrounding layout are separate tap targets for the
@@ -113,14 +113,14 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
                                 if (listener != null) {
                                     // The item is fetched and cast only after the listener check,
                                     // so nothing is read when no one listens.
-                                    model = (JobSlipModel) adapter.k(position);
+                                    model = (JobSlipModel) adapter.getItem(position);
                                     listener.onJobSlipRemindClick(model, position);
                                 }
                                 break;
                             case R.id.txt_call_karigar:
                             case R.id.lnr_call:
                                 if (listener != null) {
-                                    model = (JobSlipModel) adapter.k(position);
+                                    model = (JobSlipModel) adapter.getItem(position);
                                     // A null item throws NullPointerException here, before
                                     // getKarigarMobile is reached.
                                     listener.onCallClick(Objects.requireNonNull(model).getKarigarMobile(), position);
@@ -130,37 +130,37 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
                     }
 
                     @Override
-                    public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+                    public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         if (listener != null) {
-                            JobSlipModel model = (JobSlipModel) adapter.k(position);
+                            JobSlipModel model = (JobSlipModel) adapter.getItem(position);
                             listener.onJobSlipLongClick(model, position);
                         }
                     }
                 });
                 break;
             case 2:
-                RecyclerView rvOrder = helper.d(R.id.rv_parent_list);
+                RecyclerView rvOrder = helper.getView(R.id.rv_parent_list);
                 rvOrder.setLayoutManager(layoutManager);
                 rvOrder.setOnFlingListener(null);
                 txtViewAll.setVisibility(View.VISIBLE);
                 new GravitySnapHelper(Gravity.START, false).attachToRecyclerView(rvOrder);
-                rvOrder.a(new com.chad.library.a.a.h.a() {
+                rvOrder.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(@NonNull final c_2 adapter, @NonNull View view, final int position) {
-                        super.a(adapter, view, position);
+                    public void onItemChildClick(@NonNull final BaseQuickAdapter adapter, @NonNull View view, final int position) {
+                        super.onItemChildClick(adapter, view, position);
                         OrderModel model;
                         switch (view.getId()) {
                             case R.id.txt_remind:
                             case R.id.lnr_remind:
                                 if (listener != null) {
-                                    model = (OrderModel) adapter.k(position);
+                                    model = (OrderModel) adapter.getItem(position);
                                     listener.onOrderRemindClick(model, position);
                                 }
                                 break;
                             case R.id.txt_call_karigar:
                             case R.id.lnr_call:
                                 if (listener != null) {
-                                    model = (OrderModel) adapter.k(position);
+                                    model = (OrderModel) adapter.getItem(position);
                                     // Order and purchase items supply the number through
                                     // getMobile; job slips use getKarigarMobile.
                                     listener.onCallClick(model.getMobile(), position);
@@ -170,37 +170,37 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
                     }
 
                     @Override
-                    public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+                    public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         if (listener != null) {
-                            OrderModel model = (OrderModel) adapter.k(position);
+                            OrderModel model = (OrderModel) adapter.getItem(position);
                             listener.onOrderLongClick(model, position);
                         }
                     }
                 });
                 break;
             case 3:
-                RecyclerView rvPurchase = helper.d(R.id.rv_parent_list);
+                RecyclerView rvPurchase = helper.getView(R.id.rv_parent_list);
                 rvPurchase.setLayoutManager(layoutManager);
                 rvPurchase.setOnFlingListener(null);
                 txtViewAll.setVisibility(View.VISIBLE);
                 new GravitySnapHelper(Gravity.START, false).attachToRecyclerView(rvPurchase);
-                rvPurchase.a(new com.chad.library.a.a.h.a() {
+                rvPurchase.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(@NonNull final c_2 adapter, @NonNull View view, final int position) {
-                        super.a(adapter, view, position);
+                    public void onItemChildClick(@NonNull final BaseQuickAdapter adapter, @NonNull View view, final int position) {
+                        super.onItemChildClick(adapter, view, position);
                         PurchaseModel model;
                         switch (view.getId()) {
                             case R.id.txt_remind:
                             case R.id.lnr_remind:
                                 if (listener != null) {
-                                    model = (PurchaseModel) adapter.k(position);
+                                    model = (PurchaseModel) adapter.getItem(position);
                                     listener.onPurchaseRemindClick(model, position);
                                 }
                                 break;
                             case R.id.txt_call_karigar:
                             case R.id.lnr_call:
                                 if (listener != null) {
-                                    model = (PurchaseModel) adapter.k(position);
+                                    model = (PurchaseModel) adapter.getItem(position);
                                     listener.onCallClick(model.getMobile(), position);
                                 }
                                 break;
@@ -208,48 +208,48 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
                     }
 
                     @Override
-                    public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+                    public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         if (listener != null) {
-                            PurchaseModel model = (PurchaseModel) adapter.k(position);
+                            PurchaseModel model = (PurchaseModel) adapter.getItem(position);
                             listener.onPurchaseLongClick(model, position);
                         }
                     }
                 });
                 break;
             case 4:
-                RecyclerView rvDesign = helper.d(R.id.rv_parent_list);
-                rvDesign.setLayoutManager(new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false));
+                RecyclerView rvDesign = helper.getView(R.id.rv_parent_list);
+                rvDesign.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 rvDesign.setOnFlingListener(null);
                 txtViewAll.setVisibility(View.VISIBLE);
                 new GravitySnapHelper(Gravity.START, false).attachToRecyclerView(rvDesign);
-                rvDesign.a(new com.chad.library.a.a.h.a() {
+                rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+                    public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         if (listener != null) {
                             // Unlike types 1 to 3, types 4 to 6 cast the adapter itself. The list
                             // for this section must therefore hold a DesignAdapter, KarigarAdapter
                             // or StockAdapter, or ClassCastException is thrown.
-                            DesignModel model = (DesignModel) ((DesignAdapter) adapter).k(position);
+                            DesignModel model = (DesignModel) ((DesignAdapter) adapter).getItem(position);
                             listener.onDesignClick(model, position);
                         }
                     }
                 });
                 break;
             case 5:
-                RecyclerView rvKarigar = helper.d(R.id.rv_parent_list);
-                rvKarigar.setLayoutManager(new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false));
+                RecyclerView rvKarigar = helper.getView(R.id.rv_parent_list);
+                rvKarigar.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 rvKarigar.setOnFlingListener(null);
                 txtViewAll.setVisibility(View.VISIBLE);
                 new GravitySnapHelper(Gravity.START, false).attachToRecyclerView(rvKarigar);
-                rvKarigar.a(new com.chad.library.a.a.h.a() {
+                rvKarigar.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(@NonNull final c_2 adapter, @NonNull View view, final int position) {
-                        super.a(adapter, view, position);
+                    public void onItemChildClick(@NonNull final BaseQuickAdapter adapter, @NonNull View view, final int position) {
+                        super.onItemChildClick(adapter, view, position);
 
                         switch (view.getId()) {
                             case R.id.img_call:
                                 if (listener != null) {
-                                    KarigarModel model = (KarigarModel) ((KarigarAdapter) adapter).k(position);
+                                    KarigarModel model = (KarigarModel) ((KarigarAdapter) adapter).getItem(position);
                                     listener.onCallClick(model.getMobile(), position);
                                 }
                                 break;
@@ -263,27 +263,27 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
                     }
 
                     @Override
-                    public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+                    public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         if (listener != null) {
-                            KarigarModel model = (KarigarModel) ((KarigarAdapter) adapter).k(position);
+                            KarigarModel model = (KarigarModel) ((KarigarAdapter) adapter).getItem(position);
                             listener.onKarigarClick(model, position);
                         }
                     }
                 });
                 break;
             case 6:
-                RecyclerView rvStock = helper.d(R.id.rv_parent_list);
-                rvStock.setLayoutManager(new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false));
+                RecyclerView rvStock = helper.getView(R.id.rv_parent_list);
+                rvStock.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 rvStock.setOnFlingListener(null);
                 // Stock is the only section whose view-all text is GONE. Its lnr_detail still
                 // reports viewType 6 through onViewAllClick.
                 txtViewAll.setVisibility(View.GONE);
                 new GravitySnapHelper(Gravity.START, false).attachToRecyclerView(rvStock);
-                rvStock.a(new com.chad.library.a.a.h.a() {
+                rvStock.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+                    public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         if (listener != null) {
-                            StockModel model = (StockModel) ((StockAdapter) adapter).k(position);
+                            StockModel model = (StockModel) ((StockAdapter) adapter).getItem(position);
                             listener.onStockClick(model, position);
                         }
                     }
@@ -301,115 +301,115 @@ public class DashboardAdapter extends b<BaseDashboardMultiItem, d_2> {
      * d(ViewGroup, int).
      */
     @Override
-    protected void a(d_2 helper, BaseDashboardMultiItem item) {
-        helper.a(R.id.txt_title, item.getTitle());
+    protected void convert(BaseViewHolder helper, BaseDashboardMultiItem item) {
+        helper.setText(R.id.txt_title, item.getTitle());
 
         if (!StringUtils.isEmpty(item.getDescription())) {
-            helper.a(R.id.txt_desc, item.getDescription());
-            helper.c(R.id.txt_desc, false);
+            helper.setText(R.id.txt_desc, item.getDescription());
+            helper.setGone(R.id.txt_desc, false);
         } else
-            helper.c(R.id.txt_desc, false);
+            helper.setGone(R.id.txt_desc, false);
 
         switch (item.getItemType()) {
             default:
-                RecyclerView rvEmpty = helper.d(R.id.rv_parent_list);
+                RecyclerView rvEmpty = helper.getView(R.id.rv_parent_list);
                 break;
             case 2:
-                RecyclerView rvOrder = helper.d(R.id.rv_parent_list);
+                RecyclerView rvOrder = helper.getView(R.id.rv_parent_list);
                 if (rvOrder != null) {
                     // When the item has no adapter, or the layout has no rv_parent_list, nothing
                     // in this case runs and the list keeps its earlier state.
-                    c_2 orderAdapter = item.getAdapter();
+                    BaseQuickAdapter orderAdapter = item.getAdapter();
                     if (orderAdapter != null) {
                         rvOrder.setAdapter(orderAdapter);
                         // The size check runs only at bind time. Later changes to the nested data
                         // do not revisit these flags unless the section is bound again.
-                        if (orderAdapter.f().size() > 0) {
-                            helper.c(R.id.ll_no_record, true);
-                            helper.c(R.id.rv_parent_list, true);
+                        if (orderAdapter.getData().size() > 0) {
+                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.c(R.id.ll_no_record, false);
-                            helper.c(R.id.rv_parent_list, false);
+                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
                 }
                 break;
             case 6:
-                RecyclerView rvStock = helper.d(R.id.rv_parent_list);
+                RecyclerView rvStock = helper.getView(R.id.rv_parent_list);
                 if (rvStock != null) {
-                    c_2 stockAdapter = item.getAdapter();
+                    BaseQuickAdapter stockAdapter = item.getAdapter();
                     if (stockAdapter != null) {
                         rvStock.setAdapter(stockAdapter);
-                        if (stockAdapter.f().size() > 0) {
-                            helper.c(R.id.ll_no_record, true);
-                            helper.c(R.id.rv_parent_list, true);
+                        if (stockAdapter.getData().size() > 0) {
+                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.c(R.id.ll_no_record, false);
-                            helper.c(R.id.rv_parent_list, false);
+                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
                 }
                 break;
             case 5:
-                RecyclerView rvKarigar = helper.d(R.id.rv_parent_list);
+                RecyclerView rvKarigar = helper.getView(R.id.rv_parent_list);
                 if (rvKarigar != null) {
-                    c_2 karigarAdapter = item.getAdapter();
+                    BaseQuickAdapter karigarAdapter = item.getAdapter();
                     if (karigarAdapter != null) {
                         rvKarigar.setAdapter(karigarAdapter);
-                        if (karigarAdapter.f().size() > 0) {
-                            helper.c(R.id.ll_no_record, true);
-                            helper.c(R.id.rv_parent_list, true);
+                        if (karigarAdapter.getData().size() > 0) {
+                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.c(R.id.ll_no_record, false);
-                            helper.c(R.id.rv_parent_list, false);
+                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
                 }
                 break;
             case 4:
-                RecyclerView rvDesign = helper.d(R.id.rv_parent_list);
+                RecyclerView rvDesign = helper.getView(R.id.rv_parent_list);
                 if (rvDesign != null) {
-                    c_2 designAdapter = item.getAdapter();
+                    BaseQuickAdapter designAdapter = item.getAdapter();
                     if (designAdapter != null) {
                         rvDesign.setAdapter(designAdapter);
-                        if (designAdapter.f().size() > 0) {
-                            helper.c(R.id.ll_no_record, true);
-                            helper.c(R.id.rv_parent_list, true);
+                        if (designAdapter.getData().size() > 0) {
+                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.c(R.id.ll_no_record, false);
-                            helper.c(R.id.rv_parent_list, false);
+                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
                 }
                 break;
             case 3:
-                RecyclerView rvPurchase = helper.d(R.id.rv_parent_list);
+                RecyclerView rvPurchase = helper.getView(R.id.rv_parent_list);
                 if (rvPurchase != null) {
-                    c_2 purchaseAdapter = item.getAdapter();
+                    BaseQuickAdapter purchaseAdapter = item.getAdapter();
                     if (purchaseAdapter != null) {
                         rvPurchase.setAdapter(purchaseAdapter);
-                        if (purchaseAdapter.f().size() > 0) {
-                            helper.c(R.id.ll_no_record, true);
-                            helper.c(R.id.rv_parent_list, true);
+                        if (purchaseAdapter.getData().size() > 0) {
+                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.c(R.id.ll_no_record, false);
-                            helper.c(R.id.rv_parent_list, false);
+                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
                 }
                 break;
             case 1:
-                RecyclerView rvJobSlip = helper.d(R.id.rv_parent_list);
+                RecyclerView rvJobSlip = helper.getView(R.id.rv_parent_list);
                 if (rvJobSlip != null) {
-                    c_2 jobSlipAdapter = item.getAdapter();
+                    BaseQuickAdapter jobSlipAdapter = item.getAdapter();
                     if (jobSlipAdapter != null) {
                         rvJobSlip.setAdapter(jobSlipAdapter);
-                        if (jobSlipAdapter.f().size() > 0) {
-                            helper.c(R.id.ll_no_record, true);
-                            helper.c(R.id.rv_parent_list, true);
+                        if (jobSlipAdapter.getData().size() > 0) {
+                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.c(R.id.ll_no_record, false);
-                            helper.c(R.id.rv_parent_list, false);
+                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
                 }

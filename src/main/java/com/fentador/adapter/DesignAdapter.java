@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.GlideHelper;
 import com.fentador.R;
@@ -22,7 +22,7 @@ import com.fentador.view.CircleImageView;
 
 import java.util.List;
 
-public class DesignAdapter extends c_2<DesignModel, d_2> {
+public class DesignAdapter extends BaseQuickAdapter<DesignModel, BaseViewHolder> {
 
     private boolean showMargins;
     private int itemWidth;
@@ -71,33 +71,33 @@ public class DesignAdapter extends c_2<DesignModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, DesignModel designModel) {
+    protected void convert(BaseViewHolder helper, DesignModel designModel) {
 
         // card_parent must be a CardView, or this cast throws. The width is written into the
         // existing params object.
-        FrameLayout flCardView = (CardView) helper.d(R.id.card_parent);
+        FrameLayout flCardView = (CardView) helper.getView(R.id.card_parent);
         flCardView.getLayoutParams().width = itemWidth;
         flCardView.getLayoutParams();
 
         if (showMargins)
             applyMargins(flCardView, 0, 0, 0, 2);
 
-        helper.a(R.id.txt_name, designModel.getDesignName());
-        helper.a(R.id.txt_design_no, designModel.getDesignNumber());
+        helper.setText(R.id.txt_name, designModel.getDesignName());
+        helper.setText(R.id.txt_design_no, designModel.getDesignNumber());
 
-        CircleImageView imgDesign = helper.d(R.id.img_design);
+        CircleImageView imgDesign = helper.getView(R.id.img_design);
 
         // Designs without an image name load the default catalog drawable.
         GlideHelper.with(context)
-                .a(StringUtils.isEmpty(designModel.getImageName()) ? R.drawable.ic_design_catalog_default : designModel.getImageName())
-                .b(R.drawable.ic_design_catalog_default)
-                .a(R.drawable.ic_design_catalog_default)
-                .a(imgDesign);
+                .load(StringUtils.isEmpty(designModel.getImageName()) ? R.drawable.ic_design_catalog_default : designModel.getImageName())
+                .placeholder(R.drawable.ic_design_catalog_default)
+                .error(R.drawable.ic_design_catalog_default)
+                .into(imgDesign);
 
-        helper.c(R.id.ll_no_dress_type, false);
-        helper.c(R.id.img_tag, false);
+        helper.setGone(R.id.ll_no_dress_type, false);
+        helper.setGone(R.id.img_tag, false);
 
-        RecyclerView rvDressType = helper.d(R.id.rv_dress_type);
+        RecyclerView rvDressType = helper.getView(R.id.rv_dress_type);
         rvDressType.setLayoutManager(new LinearLayoutManager(this.context));
 
         // The nested list uses header-level DressTypeAdapter rows (pieceLevel false). If
@@ -105,8 +105,8 @@ public class DesignAdapter extends c_2<DesignModel, d_2> {
         if (designModel.getMaterialDataModels() != null)
             rvDressType.setAdapter(new DressTypeAdapter(this.context, designModel.getMaterialDataModels(),false));
 
-        helper.c(R.id.img_design);
-        helper.c(R.id.lnr_dtls);
+        helper.addOnClickListener(R.id.img_design);
+        helper.addOnClickListener(R.id.lnr_dtls);
 
 
     }

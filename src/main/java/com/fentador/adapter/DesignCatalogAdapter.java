@@ -53,12 +53,12 @@ public class DesignCatalogAdapter extends BaseQuickAdapter<DesignModel, BaseView
     public void setSelectionEnabled(boolean selected) {
         infoEnabled = selected;
         infoSelected = selected;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setInfoMode(boolean infoMode) {
         this.infoMode = infoMode;
-        d();
+        notifyDataSetChanged();
     }
 
     public DesignCatalogAdapter(Context context, List<DesignModel> data, boolean infoMode) {
@@ -74,76 +74,76 @@ public class DesignCatalogAdapter extends BaseQuickAdapter<DesignModel, BaseView
         regularFontSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_regular)));
         // Cached at construction, like canShare. A later subscription change is not picked up by
         // rows bound afterwards.
-        isPremium = PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.SubscriptionT.DEFAULTLIMIT;
+        isPremium = PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.DefaultValues.defaultLimit;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, DesignModel designModel) {
-        AppCompatImageView img_design = helper.d(R.id.img_design);
-        helper.a(R.id.txt_design_no, designModel.getDesignNumber());
+        AppCompatImageView img_design = helper.getView(R.id.img_design);
+        helper.setText(R.id.txt_design_no, designModel.getDesignNumber());
         // The rate label uses the regular span and the value uses the medium span. An empty sale
         // price shows "-" instead.
-        helper.a(R.id.txt_organaization_name, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getString(R.string.rate) + ": ", R.color.content_text_color, regularFontSpan),
+        helper.setText(R.id.txt_organaization_name, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getString(R.string.rate) + ": ", R.color.content_text_color, regularFontSpan),
                 AppUtils.buildColoredSpan(context, !StringUtils.isEmpty(designModel.getSalePrice().toString()) ?
                         designModel.getSalePrice() : "-", R.color.colorAccent, mediumFontSpan)));
 
-        helper.c(R.id.txt_organaization_name, AppUtils.hasUserRight("designsalePrice", "can_view"));
+        helper.setGone(R.id.txt_organaization_name, AppUtils.hasUserRight("designsalePrice", "can_view"));
 
-        CardView cardView = helper.d(R.id.cardview);
+        CardView cardView = helper.getView(R.id.cardview);
         // Checked cards sit higher, at elevation 16 against 4, so a selected design stands out.
         if (designModel.isCheck()) {
-            helper.c(R.id.img_selection, true);
+            helper.setGone(R.id.img_selection, true);
             cardView.setCardElevation(16f);
         } else {
-            helper.c(R.id.img_selection, false);
+            helper.setGone(R.id.img_selection, false);
             cardView.setCardElevation(4f);
         }
 
         GlideHelper.with(context)
-                .a_5(!StringUtils.isEmpty(designModel.getImgUrl()) ? designModel.getImgUrl() : "http")
-                .b_4()
-                .b(R.drawable.design_new)
-                .a(R.drawable.design_new)
-                .a(img_design);
+                .load(!StringUtils.isEmpty(designModel.getImgUrl()) ? designModel.getImgUrl() : "http")
+                .centerCrop()
+                .placeholder(R.drawable.design_new)
+                .error(R.drawable.design_new)
+                .into(img_design);
 
         // canShare is only consulted on the premium path with share not hidden. Otherwise the
         // stock or restore icon is chosen from shareActive alone.
         if (isPremium && !hideShare) {
             if (!canShare) {
-                helper.c(R.id.img_share, false);
+                helper.setGone(R.id.img_share, false);
             } else {
                 if (!shareActive) {
-                    helper.d(R.id.img_share, R.drawable.ic_share_active);
+                    helper.setImageResource(R.id.img_share, R.drawable.ic_share_active);
                 } else {
-                    helper.d(R.id.img_share, R.drawable.ic_restore);
+                    helper.setImageResource(R.id.img_share, R.drawable.ic_restore);
                 }
             }
         } else {
             if (!shareActive) {
-                helper.d(R.id.img_share, R.drawable.ic_design_stock);
+                helper.setImageResource(R.id.img_share, R.drawable.ic_design_stock);
             } else {
-                helper.d(R.id.img_share, R.drawable.ic_restore);
+                helper.setImageResource(R.id.img_share, R.drawable.ic_restore);
             }
         }
 
         // This block runs after the icon choice above, so whatever it applies to img_share is the
         // last setting that view gets in this bind.
         if (infoMode) {
-            helper.c(R.id.img_share, false);
+            helper.setGone(R.id.img_share, false);
             if (infoEnabled || infoSelected) {
-                helper.c(R.id.img_info);
-                helper.c(R.id.img_info, true);
+                helper.addOnClickListener(R.id.img_info);
+                helper.setGone(R.id.img_info, true);
             } else {
-                helper.c(R.id.img_info, false);
+                helper.setGone(R.id.img_info, false);
             }
         } else {
             if (!canShare) {
-                helper.c(R.id.img_share, false);
-                helper.c(R.id.img_share);
+                helper.setGone(R.id.img_share, false);
+                helper.addOnClickListener(R.id.img_share);
             } else {
-                helper.c(R.id.img_share);
-                helper.c(R.id.img_share, AppUtils.hasUserRight("designwisestockreport", "can_view"));
-                helper.c(R.id.img_info, false);
+                helper.addOnClickListener(R.id.img_share);
+                helper.setGone(R.id.img_share, AppUtils.hasUserRight("designwisestockreport", "can_view"));
+                helper.setGone(R.id.img_info, false);
             }
         }
     }

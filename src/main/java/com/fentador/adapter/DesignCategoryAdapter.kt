@@ -55,22 +55,22 @@ class DesignCategoryAdapter(context: Context?, data: List<DesignCategoryMappingM
     }
 
     override fun convert(helper: BaseViewHolder, model: DesignCategoryMappingModel?) {
-        helper.a(
+        helper.setText(
             R.id.txt_category_name, AppUtils.buildColoredSpan(
                 mContext,
                 model!!.categoryName, R.color.colorAccent,
                 if (selected) regularSpan else mediumSpan
             )
         )
-        helper.a(
+        helper.setText(
             R.id.edt_discount_price,
             if (model.price!! > 0) model.price?.let { AppUtils.formatDecimalTwo(it) } else ""
         )
-        helper.d(R.id.btn_delete, !selected)
-        helper.c(R.id.btn_delete)
-        helper.d(R.id.img_copy, false)
+        helper.setVisible(R.id.btn_delete, !selected)
+        helper.addOnClickListener(R.id.btn_delete)
+        helper.setVisible(R.id.img_copy, false)
 
-        val relMain = helper.d<RelativeLayout>(2131298739)
+        val relMain = helper.getView<RelativeLayout>(2131298739)
         if (selected) {
             // setMargins takes pixels; the unselected row keeps 1 px left, right and bottom.
             setViewMargins(relMain, 0, 0, 0, 0)
@@ -78,18 +78,18 @@ class DesignCategoryAdapter(context: Context?, data: List<DesignCategoryMappingM
             setViewMargins(relMain, 1, 0, 1, 1)
         }
 
-        helper.d<AppCompatImageView>(R.id.img_copy)
+        helper.getView<AppCompatImageView>(R.id.img_copy)
             .setColorFilter(
                 ContextCompat.getColor(mContext, R.color.label_text_color),
                 PorterDuff.Mode.SRC_ATOP
             )
-        helper.c(R.id.img_copy)
-        helper.b(R.id.rel_top_main, ContextCompat.getColor(mContext, R.color.table_header_line))
+        helper.addOnClickListener(R.id.img_copy)
+        helper.setBackgroundColor(R.id.rel_top_main, ContextCompat.getColor(mContext, R.color.table_header_line))
 
-        val edtPrice = helper.d<EditText>(R.id.edt_discount_price)
+        val edtPrice = helper.getView<EditText>(R.id.edt_discount_price)
         // The tag holds the bound position, so the watcher can compare it with its own.
-        edtPrice.tag = helper.i()
-        edtPrice.addTextChangedListener(PriceTextWatcher(edtPrice, helper.i()))
+        edtPrice.tag = helper.getLayoutPosition()
+        edtPrice.addTextChangedListener(PriceTextWatcher(edtPrice, helper.getLayoutPosition()))
     }
 
     private fun setViewMargins(v: View, left: Int, top: Int, right: Int, bottom: Int) {

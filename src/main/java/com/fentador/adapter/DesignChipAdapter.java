@@ -31,10 +31,10 @@ public class DesignChipAdapter extends BaseQuickAdapter<DesignModel, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, DesignModel designModel) {
-        helper.a(R.id.txt_organaization_name, designModel.getDesignName());
+        helper.setText(R.id.txt_organaization_name, designModel.getDesignName());
 
-        CircleImageView img_kariger = helper.d(R.id.img_kariger);
-        AppCompatImageView img_close = helper.d(R.id.img_remove);
+        CircleImageView img_kariger = helper.getView(R.id.img_kariger);
+        AppCompatImageView img_close = helper.getView(R.id.img_remove);
         img_close.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent_opacity_54), android.graphics.PorterDuff.Mode.SRC_ATOP);
         // Set on each bind so a reused chip view does not keep another visibility.
         img_kariger.setVisibility(View.VISIBLE);
@@ -42,10 +42,10 @@ public class DesignChipAdapter extends BaseQuickAdapter<DesignModel, BaseViewHol
         // With no image URL, the default drawable id itself is the load source. Both branches are
         // cast to Object so one overload is called whatever the branch.
         GlideHelper.with(context)
-                .a(StringUtils.isEmpty(designModel.getImgUrl()) ? (Object) R.drawable.ic_design_catalog_default : (Object) designModel.getImgUrl())
-                .b_4()
-                .b(R.drawable.ic_design_catalog_default)
-                .a(R.drawable.ic_design_catalog_default)
-                .a(img_kariger);
+                .load(StringUtils.isEmpty(designModel.getImgUrl()) ? (Object) R.drawable.ic_design_catalog_default : (Object) designModel.getImgUrl())
+                .centerCrop()
+                .placeholder(R.drawable.ic_design_catalog_default)
+                .error(R.drawable.ic_design_catalog_default)
+                .into(img_kariger);
     }
 }

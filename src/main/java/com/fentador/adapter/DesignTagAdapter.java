@@ -2,14 +2,14 @@ package com.fentador.adapter;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.TagModel;
 
 import java.util.List;
 
-public final class DesignTagAdapter extends c_2<TagModel, d_2> {
+public final class DesignTagAdapter extends BaseQuickAdapter<TagModel, BaseViewHolder> {
 
     public DesignTagAdapter(Context mContext, List<TagModel> data) {
         super(R.layout.raw_design_tag_selection, data);
@@ -17,7 +17,7 @@ public final class DesignTagAdapter extends c_2<TagModel, d_2> {
 
 
     public final void notifyItemChangedAt(int index) {
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -25,17 +25,17 @@ public final class DesignTagAdapter extends c_2<TagModel, d_2> {
      * the tag's current checked state.
      */
     @Override
-    protected void a(d_2 helper, TagModel tagModel) {
-        helper.a(R.id.txt_tag_name, tagModel.getTagName());
+    protected void convert(BaseViewHolder helper, TagModel tagModel) {
+        helper.setText(R.id.txt_tag_name, tagModel.getTagName());
 
-        helper.c(R.id.txt_tag_name);
+        helper.addOnClickListener(R.id.txt_tag_name);
 
-        helper.c(R.id.img_checkbox);
+        helper.addOnClickListener(R.id.img_checkbox);
         Boolean isChecked = tagModel.isChecked();
 
         if (isChecked)
-            helper.d(R.id.img_checkbox, R.drawable.ic_checkbox_active);
+            helper.setImageResource(R.id.img_checkbox, R.drawable.ic_checkbox_active);
         else
-            helper.d(R.id.img_checkbox, R.drawable.ic_checkbox);
+            helper.setImageResource(R.id.img_checkbox, R.drawable.ic_checkbox);
     }
 }

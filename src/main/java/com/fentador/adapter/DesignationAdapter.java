@@ -41,38 +41,38 @@ public class DesignationAdapter extends BaseQuickAdapter<DesignationMaster, Base
 
     @Override
     protected void convert(BaseViewHolder helper, DesignationMaster item) {
-        helper.a(R.id.txt_organaization_name, item.getName());
-        helper.c(R.id.img_delete);
-        helper.c(R.id.btn_edit);
+        helper.setText(R.id.txt_organaization_name, item.getName());
+        helper.addOnClickListener(R.id.img_delete);
+        helper.addOnClickListener(R.id.btn_edit);
 
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.c(R.id.img_right, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setGone(R.id.img_right, true);
 
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.c(R.id.img_right, false);
+            helper.setGone(R.id.img_selection, false);
+            helper.setGone(R.id.img_right, false);
         }
 
-        ImageView mImageView = helper.d(R.id.img_right);
+        ImageView mImageView = helper.getView(R.id.img_right);
         mImageView.setColorFilter(ContextCompat.getColor(context, R.color.blue_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
         // Rows with an organization id of 0 never get edit or delete controls, whatever canEdit
         // is.
         if (canEdit && item.getOrganizationID() != 0) {
-            helper.c(R.id.img_delete, true);
-            helper.c(R.id.btn_edit, true);
+            helper.setGone(R.id.img_delete, true);
+            helper.setGone(R.id.btn_edit, true);
         } else {
-            helper.c(R.id.btn_edit, false);
-            helper.c(R.id.img_delete, false);
+            helper.setGone(R.id.btn_edit, false);
+            helper.setGone(R.id.img_delete, false);
         }
 
         // The rights checks run after the canEdit branch, so they can only hide controls, never
         // show them.
         if (!AppUtils.hasUserRight("customsdesignation", "can_delete"))
-            helper.c(R.id.img_delete, false);
+            helper.setGone(R.id.img_delete, false);
 
         if (!AppUtils.hasUserRight("customsdesignation", "can_edit"))
-            helper.c(R.id.btn_edit, false);
+            helper.setGone(R.id.btn_edit, false);
     }
 }

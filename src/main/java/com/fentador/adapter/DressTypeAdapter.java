@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.MaterialDataModel;
 import com.fentador.utils.AppUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  * Two-level list. With pieceLevel false, each row is a unit header holding a horizontal list over
  * that material's getMaterialDataModels(), built by this same class with pieceLevel true.
  */
-public class DressTypeAdapter extends c_2<MaterialDataModel, d_2> {
+public class DressTypeAdapter extends BaseQuickAdapter<MaterialDataModel, BaseViewHolder> {
 
     private TypefaceSpan semiBoldSpan, regularSpan;
     private boolean isPieceLevel;
@@ -40,16 +40,16 @@ public class DressTypeAdapter extends c_2<MaterialDataModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, MaterialDataModel materialDataModel) {
+    protected void convert(BaseViewHolder helper, MaterialDataModel materialDataModel) {
         if (!this.isPieceLevel) {
-            RecyclerView rvDressType = helper.d(R.id.rv_dress_type);
+            RecyclerView rvDressType = helper.getView(R.id.rv_dress_type);
 
-            helper.c(R.id.txt_pcs_details, true);
-            helper.c(R.id.img_line_pcs, false);
+            helper.setGone(R.id.txt_pcs_details, true);
+            helper.setGone(R.id.img_line_pcs, false);
 
 
             rvDressType.setVisibility(View.VISIBLE);
-            helper.a(R.id.txt_pcs_details, materialDataModel.getUnitName() + ": ");
+            helper.setText(R.id.txt_pcs_details, materialDataModel.getUnitName() + ": ");
 
             // A fresh LayoutManager is made per bind, since one cannot be attached to two
             // RecyclerViews.
@@ -62,16 +62,16 @@ public class DressTypeAdapter extends c_2<MaterialDataModel, d_2> {
 
             // img_line gets false only when helper.i() equals the last index of materialList, for
             // example 2 in a three-piece list.
-            if (helper.i() != (materialList.size() - 1))
-                helper.c(R.id.img_line, true);
+            if (helper.getLayoutPosition() != (materialList.size() - 1))
+                helper.setGone(R.id.img_line, true);
             else
-                helper.c(R.id.img_line, false);
+                helper.setGone(R.id.img_line, false);
 
-            helper.c(R.id.txt_top, true);
+            helper.setGone(R.id.txt_top, true);
 
             // A zero quantity is drawn in the regular face and any other quantity in semi-bold.
             // Both use colorAccent, after the dimmer piece name.
-            helper.a(R.id.txt_top, TextUtils.concat(AppUtils.buildColoredSpan(context, materialDataModel.getPieceName() + ": ", R.color.colorAccent_opacity_74, regularSpan), AppUtils.buildColoredSpan(context, AppUtils.formatDecimalTwo(materialDataModel.getOrderQuantity()), R.color.colorAccent, materialDataModel.getOrderQuantity() == 0 ? regularSpan : semiBoldSpan)));
+            helper.setText(R.id.txt_top, TextUtils.concat(AppUtils.buildColoredSpan(context, materialDataModel.getPieceName() + ": ", R.color.colorAccent_opacity_74, regularSpan), AppUtils.buildColoredSpan(context, AppUtils.formatDecimalTwo(materialDataModel.getOrderQuantity()), R.color.colorAccent, materialDataModel.getOrderQuantity() == 0 ? regularSpan : semiBoldSpan)));
 
         }
     }

@@ -3,8 +3,8 @@ package com.fentador.adapter
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
-import com.chad.library.a.a.BaseViewHolder
-import com.chad.library.a.a.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.digi.EditText
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -17,7 +17,7 @@ import com.fentador.model.ExportExcelDetailModel
  * @param data For Binding Data into adapter
  */
 class ExcelDataAdapter(mContext: (Context), data: (MutableList<ExportExcelDetailModel>)) :
-    a<ExportExcelDetailModel, BaseViewHolder>(R.layout.raw_excel_data, data) {
+    BaseItemDraggableAdapter<ExportExcelDetailModel, BaseViewHolder>(R.layout.raw_excel_data, data) {
     /**
      * Row that gets focus when its name is empty; -1 means none.
      */
@@ -37,20 +37,20 @@ class ExcelDataAdapter(mContext: (Context), data: (MutableList<ExportExcelDetail
         if (!StringUtils.isEmpty(edtModuleName.text.toString()))
             edtModuleName.setSelection(edtModuleName.text.toString().length)
 
-        var position: Int = helper.i()
+        var position: Int = helper.getLayoutPosition()
         edtModuleName.addTextChangedListener(ModuleNameTextWatcher(inputModuleName, edtModuleName, position))
 
-        helper.c(R.id.switch_on_off)
-        helper.c(R.id.check_box)
+        helper.addOnClickListener(R.id.switch_on_off)
+        helper.addOnClickListener(R.id.check_box)
         if (model.isChecked) {
-            helper.d(R.id.check_box, R.drawable.ic_checkbox_active)
+            helper.setImageResource(R.id.check_box, R.drawable.ic_checkbox_active)
         } else {
-            helper.d(R.id.check_box, R.drawable.ic_checkbox)
+            helper.setImageResource(R.id.check_box, R.drawable.ic_checkbox)
         }
 
         // Every row with an empty name shows the error, but only the selected row requests focus.
         if (StringUtils.isEmpty(edtModuleName.text.toString())) {
-            if (selectedPosition >= 0 && helper.i() == selectedPosition) {
+            if (selectedPosition >= 0 && helper.getLayoutPosition() == selectedPosition) {
                 edtModuleName.requestFocus()
             }
             inputModuleName.isErrorEnabled = true
@@ -64,9 +64,9 @@ class ExcelDataAdapter(mContext: (Context), data: (MutableList<ExportExcelDetail
         }
 
         // Both tags are compared with the watcher's position before anything is written back.
-        edtModuleName.tag = helper.i()
-        inputModuleName.tag = helper.i()
-        helper.c(R.id.img_drag)
+        edtModuleName.tag = helper.getLayoutPosition()
+        inputModuleName.tag = helper.getLayoutPosition()
+        helper.addOnClickListener(R.id.img_drag)
     }
 
     /**

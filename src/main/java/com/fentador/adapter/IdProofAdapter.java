@@ -36,12 +36,12 @@ public class IdProofAdapter extends BaseQuickAdapter<IdProofMaster, BaseViewHold
     @Override
     protected void convert(BaseViewHolder holder, IdProofMaster item) {
         holder.setText(R.id.txt_item_value, item.getName());
-        if (selectedPosition == holder.i()) {
-            holder.c(R.id.img_selection, true);
-            holder.c(R.id.img_right, true);
+        if (selectedPosition == holder.getLayoutPosition()) {
+            holder.setGone(R.id.img_selection, true);
+            holder.setGone(R.id.img_right, true);
         } else {
-            holder.c(R.id.img_selection, false);
-            holder.c(R.id.img_right, false);
+            holder.setGone(R.id.img_selection, false);
+            holder.setGone(R.id.img_right, false);
         }
         ImageView imgRight = holder.getView(R.id.img_right);
         // img_right is tinted blue with SRC_ATOP on every bind, whether or not it is shown.

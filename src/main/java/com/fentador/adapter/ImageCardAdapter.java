@@ -31,7 +31,7 @@ public class ImageCardAdapter extends BaseQuickAdapter<ImageModel, BaseViewHolde
         ((ImageView) holder.getView(R.id.img_pic_detail)).setPadding(8, 0, 8, 0);
 
         holder.setText(R.id.edt_caption, item.getCaption());
-        holder.c(R.id.input_caption, true);
+        holder.setGone(R.id.input_caption, true);
         AppUtils.loadImage(context,
                 item.getImageName(),
                 (ImageView) holder.getView(R.id.img_pic_detail),
@@ -43,8 +43,8 @@ public class ImageCardAdapter extends BaseQuickAdapter<ImageModel, BaseViewHolde
         edtCaption.setSelection(edtCaption.getText().toString().trim().length());
         // The tag is set before the watcher is added. Every watcher on this view, including those
         // added by earlier binds of a recycled view, compares its own stored value with this tag.
-        edtCaption.setTag(holder.i());
-        edtCaption.addTextChangedListener(new CaptionWatcher(edtCaption, holder.i()));
+        edtCaption.setTag(holder.getLayoutPosition());
+        edtCaption.addTextChangedListener(new CaptionWatcher(edtCaption, holder.getLayoutPosition()));
         // This runs on every bind, so the most recently bound caption ends up focused.
         edtCaption.requestFocus();
     }

@@ -81,21 +81,21 @@ public class ImagePagerAdapter extends PagerAdapter {
         // be null, because contains() runs before the empty check.
         if (images.get(position).getImageName().contains("http")) {
             GlideHelper.with(activity)
-                    .a_5(images.get(position).getImageName())
-                    .b(R.drawable.ic_design_catalog_default)
-                    .a(R.drawable.ic_design_catalog_default)
-                    .b_4()
-                    .a(imageView);
+                    .load(images.get(position).getImageName())
+                    .placeholder(R.drawable.ic_design_catalog_default)
+                    .error(R.drawable.ic_design_catalog_default)
+                    .centerCrop()
+                    .into(imageView);
         } else if (!StringUtils.isEmpty(images.get(position).getImageName())) {
             GlideHelper.with(activity)
-                    .a_7(new File(images.get(position).getImageName()))
-                    .b_4()
-                    .a(imageView);
+                    .load(new File(images.get(position).getImageName()))
+                    .centerCrop()
+                    .into(imageView);
         } else {
             GlideHelper.with(activity)
-                    .a_8(R.drawable.ic_design_catalog_default)
-                    .d_6()
-                    .a(imageView);
+                    .load(R.drawable.ic_design_catalog_default)
+                    .centerInside()
+                    .into(imageView);
         }
 
 

@@ -27,8 +27,8 @@ public class IntroVideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHold
     protected void convert(BaseViewHolder helper, VideoModel item) {
         helper.setText(R.id.txt_video_title, item.getTitle());
 
-        helper.c(R.id.btn_watch_video);
-        helper.c(R.id.lnr_intro_video);
+        helper.addOnClickListener(R.id.btn_watch_video);
+        helper.addOnClickListener(R.id.lnr_intro_video);
 
         AppCompatImageView imgBg = (AppCompatImageView) helper.getView(R.id.img_bg);
         AppUtils.loadImage(mContext, item.getImage(), imgBg, R.drawable.header_bg);

@@ -40,15 +40,15 @@ public class JobFilterAdapter extends BaseQuickAdapter<JobMaster, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, JobMaster item) {
         helper.setText(R.id.title, item.getJobName());
-        helper.c(R.id.img_check, showCheck);
+        helper.setGone(R.id.img_check, showCheck);
         // The row matching selectedPosition gets true for both the selection mark and the right
         // arrow. Every other row gets false for both.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.c(R.id.img_right, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setGone(R.id.img_right, true);
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.c(R.id.img_right, false);
+            helper.setGone(R.id.img_selection, false);
+            helper.setGone(R.id.img_right, false);
         }
 
         ImageView img_right = helper.getView(R.id.img_right);
@@ -58,28 +58,28 @@ public class JobFilterAdapter extends BaseQuickAdapter<JobMaster, BaseViewHolder
             // Edit and delete apply only to jobs with a non-zero organizationID. Jobs with an ID
             // of 0 get false for both.
             if (item.getOrganizationID() != 0) {
-                helper.c(R.id.btn_edit, true);
-                helper.c(R.id.btn_edit);
+                helper.setGone(R.id.btn_edit, true);
+                helper.addOnClickListener(R.id.btn_edit);
             } else
-                helper.c(R.id.btn_edit, false);
+                helper.setGone(R.id.btn_edit, false);
 
             if (item.getOrganizationID() != 0) {
-                helper.c(R.id.img_delete, true);
-                helper.c(R.id.img_delete);
+                helper.setGone(R.id.img_delete, true);
+                helper.addOnClickListener(R.id.img_delete);
             } else
-                helper.c(R.id.img_delete, false);
+                helper.setGone(R.id.img_delete, false);
         } else {
             // Checkbox drawables are set only when showActions is false.
             if (showCheck) {
                 if (item.isCheck()) {
-                    helper.d(R.id.img_check, R.drawable.ic_checkbox_active);
+                    helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox_active);
                 } else {
-                    helper.d(R.id.img_check, R.drawable.ic_checkbox);
+                    helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox);
                 }
             } else {
                 // With neither actions nor checkboxes, edit and delete both get false.
-                helper.c(R.id.img_delete, false);
-                helper.c(R.id.btn_edit, false);
+                helper.setGone(R.id.img_delete, false);
+                helper.setGone(R.id.btn_edit, false);
             }
         }
     }

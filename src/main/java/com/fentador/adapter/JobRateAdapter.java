@@ -65,10 +65,10 @@ public final class JobRateAdapter extends BaseQuickAdapter<DesignRecipeJobRateMo
         helper.setText(R.id.txtJobRate, AppUtils.formatDecimalTwo(designRecipeJobRateModel.getRate()));
         // Both branches pass an explicit boolean, so a recycled row never keeps the marker from an
         // earlier item.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.imgSelection, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.imgSelection, true);
         } else {
-            helper.c(R.id.imgSelection, false);
+            helper.setGone(R.id.imgSelection, false);
         }
     }
 }

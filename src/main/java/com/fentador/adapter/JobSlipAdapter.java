@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 
 import androidx.cardview.widget.CardView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.model.JobSlipModel;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows one job slip card per JobSlipModel, using the raw_dashboard_job_slip layout.
  */
-public class JobSlipAdapter extends c_2<JobSlipModel, d_2> {
+public class JobSlipAdapter extends BaseQuickAdapter<JobSlipModel, BaseViewHolder> {
     private TypefaceSpan regularSpan;
     private TypefaceSpan boldSpan;
     private TypefaceSpan mediumSpan;
@@ -51,42 +51,42 @@ public class JobSlipAdapter extends c_2<JobSlipModel, d_2> {
 
 
     @Override
-    protected void a(d_2 baseViewHolder, JobSlipModel jobSlipModel) {
+    protected void convert(BaseViewHolder baseViewHolder, JobSlipModel jobSlipModel) {
 
-        CardView cardView = (CardView) baseViewHolder.d(R.id.card_container);
+        CardView cardView = (CardView) baseViewHolder.getView(R.id.card_container);
         // This is set on every bind, so a recycled card always gets the width worked out in the
         // constructor.
         cardView.getLayoutParams().width = cardWidth;
 
-        baseViewHolder.c(2131299410);
-        baseViewHolder.c(R.id.lnr_call);
-        baseViewHolder.c(R.id.txt_remind);
-        baseViewHolder.c(R.id.lnr_remind);
-        baseViewHolder.a(R.id.txt_job_no, jobSlipModel.getJobslipNo());
-        baseViewHolder.a(R.id.txt_work_type, jobSlipModel.getJobName());
-        baseViewHolder.a(R.id.txt_report, jobSlipModel.getKarigarName());
-        baseViewHolder.c(R.id.txt_pcs_detail, false);
-        baseViewHolder.c(2131298163, false);
+        baseViewHolder.addOnClickListener(2131299410);
+        baseViewHolder.addOnClickListener(R.id.lnr_call);
+        baseViewHolder.addOnClickListener(R.id.txt_remind);
+        baseViewHolder.addOnClickListener(R.id.lnr_remind);
+        baseViewHolder.setText(R.id.txt_job_no, jobSlipModel.getJobslipNo());
+        baseViewHolder.setText(R.id.txt_work_type, jobSlipModel.getJobName());
+        baseViewHolder.setText(R.id.txt_report, jobSlipModel.getKarigarName());
+        baseViewHolder.setGone(R.id.txt_pcs_detail, false);
+        baseViewHolder.setGone(2131298163, false);
 
         // Both parts come from the same date, which must match yyyy-MM-dd'T'HH:mm:ss. The month is
         // the short "MMM" name in upper case; the day is two digits.
         String month = AppUtils.formatDate(jobSlipModel.getJobslipDate(), "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase();
         String date = AppUtils.formatDate(jobSlipModel.getJobslipDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd");
-        CharSequence result = AppUtils.getDateHeader(C, month, date, regularSpan, boldSpan);
-        baseViewHolder.a(R.id.txt_date_hdr, result);
+        CharSequence result = AppUtils.getDateHeader(mContext, month, date, regularSpan, boldSpan);
+        baseViewHolder.setText(R.id.txt_date_hdr, result);
 
         // Each detail line is a label in detail_text_color with the regular span, followed by the
         // value in colorAccent with the medium span. An empty value shows as "-".
-        baseViewHolder.a(R.id.txt_design_no, TextUtils.concat(AppUtils.getColoredText(C, C.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularSpan),
-                AppUtils.getColoredText(C, StringUtils.isEmpty(jobSlipModel.getDesignNumber()) ? "-" : jobSlipModel.getDesignNumber(), R.color.colorAccent, mediumSpan)));
+        baseViewHolder.setText(R.id.txt_design_no, TextUtils.concat(AppUtils.getColoredText(mContext, mContext.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularSpan),
+                AppUtils.getColoredText(mContext, StringUtils.isEmpty(jobSlipModel.getDesignNumber()) ? "-" : jobSlipModel.getDesignNumber(), R.color.colorAccent, mediumSpan)));
 
-        baseViewHolder.a(R.id.txt_lot_no, TextUtils.concat(AppUtils.getColoredText(C, C.getResources().getString(R.string.manual_challan_no) + ": ", R.color.detail_text_color, regularSpan),
-                AppUtils.getColoredText(C, StringUtils.isEmpty(jobSlipModel.getManualslipNo()) ? "-" : jobSlipModel.getManualslipNo(), R.color.colorAccent, mediumSpan)));
+        baseViewHolder.setText(R.id.txt_lot_no, TextUtils.concat(AppUtils.getColoredText(mContext, mContext.getResources().getString(R.string.manual_challan_no) + ": ", R.color.detail_text_color, regularSpan),
+                AppUtils.getColoredText(mContext, StringUtils.isEmpty(jobSlipModel.getManualslipNo()) ? "-" : jobSlipModel.getManualslipNo(), R.color.colorAccent, mediumSpan)));
 
         // The expected date is reformatted only when present, so formatDate is never given an
         // empty string.
-        baseViewHolder.a(R.id.txt_expected_date, TextUtils.concat(AppUtils.getColoredText(C, C.getResources().getString(R.string.expected_date) + ": ", R.color.detail_text_color, regularSpan),
-                AppUtils.getColoredText(C, !StringUtils.isEmpty(jobSlipModel.getExpectedReceiveDate()) ? AppUtils.formatDate(jobSlipModel.getExpectedReceiveDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy") : "-", R.color.colorAccent, mediumSpan)));
+        baseViewHolder.setText(R.id.txt_expected_date, TextUtils.concat(AppUtils.getColoredText(mContext, mContext.getResources().getString(R.string.expected_date) + ": ", R.color.detail_text_color, regularSpan),
+                AppUtils.getColoredText(mContext, !StringUtils.isEmpty(jobSlipModel.getExpectedReceiveDate()) ? AppUtils.formatDate(jobSlipModel.getExpectedReceiveDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy") : "-", R.color.colorAccent, mediumSpan)));
 
     }
 }

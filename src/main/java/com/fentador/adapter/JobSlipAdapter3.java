@@ -59,27 +59,27 @@ public class JobSlipAdapter3 extends BaseQuickAdapter<JobSlipModel, BaseViewHold
     }
 
     public void refresh(boolean selectionMode) {
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, JobSlipModel item) {
-        helper.c(R.id.lnr_main);
+        helper.addOnClickListener(R.id.lnr_main);
         // For any status other than "4", raw_call_bottom gets true only when the slip has no
         // transfers and recoverMode is off. With "4" it always gets false, and the bottom line
         // gets true only when transfers exist.
         if (!status.equalsIgnoreCase("4")) {
-            helper.c(R.id.txt_call);
-            helper.c(R.id.lnr_call);
-            helper.c(R.id.txt_remind);
-            helper.c(R.id.lnr_remind);
+            helper.addOnClickListener(R.id.txt_call);
+            helper.addOnClickListener(R.id.lnr_call);
+            helper.addOnClickListener(R.id.txt_remind);
+            helper.addOnClickListener(R.id.lnr_remind);
             // getTransferList() must be non-null, because size() is called on it here and it also
             // feeds the nested adapter.
-            helper.c(R.id.raw_call_bottom, item.getTransferList().size() == 0 && !recoverMode);
-            helper.c(R.id.img_bottom_line, true);
+            helper.setGone(R.id.raw_call_bottom, item.getTransferList().size() == 0 && !recoverMode);
+            helper.setGone(R.id.img_bottom_line, true);
         } else {
-            helper.c(R.id.raw_call_bottom, false);
-            helper.c(R.id.img_bottom_line, item.getTransferList().size() > 0);
+            helper.setGone(R.id.raw_call_bottom, false);
+            helper.setGone(R.id.img_bottom_line, item.getTransferList().size() > 0);
         }
         helper.setText(R.id.txt_job_no, item.getJobslipNo());
         helper.setText(R.id.title, item.getKarigarName());
@@ -88,7 +88,7 @@ public class JobSlipAdapter3 extends BaseQuickAdapter<JobSlipModel, BaseViewHold
         // Days: 3". The next line passes true only when days is above 0.
         helper.setText(R.id.txt_process_dats, ((item.getDays() > 1) ? "Process Days: " : "Process Day: ") + item.getDays());
 
-        helper.c(R.id.txt_process_dats, item.getDays() > 0);
+        helper.setGone(R.id.txt_process_dats, item.getDays() > 0);
 
         // An empty manual slip number shows as "-".
         helper.setText(R.id.txt_slipNo, TextUtils.concat(AppUtils.buildColoredSpan(mContext
@@ -130,18 +130,18 @@ public class JobSlipAdapter3 extends BaseQuickAdapter<JobSlipModel, BaseViewHold
         JobslipAdapter materialItems2 = new JobslipAdapter(mContext, item.getTransferList(), status, recoverMode);
         recyclerView.setAdapter(materialItems2);
         // In selection mode a click toggles the transfer's check state, otherwise it is passed to the listener
-        materialItems2.a((BaseQuickAdapter.f_2) (adapter, view, position) -> {
+        materialItems2.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             // Guards the get(position) calls below against an out-of-range position.
-            if (position < adapter.f().size()) {
+            if (position < adapter.getData().size()) {
                 if (selectionMode) {
                     // In selection mode only the nested item's check flag flips, and the outer
                     // clickListener is not called.
-                    if (materialItems2.f().get(position).isCheck()) {
-                        materialItems2.f().get(position).setCheck(false);
+                    if (materialItems2.getData().get(position).isCheck()) {
+                        materialItems2.getData().get(position).setCheck(false);
                     } else {
-                        materialItems2.f().get(position).setCheck(true);
+                        materialItems2.getData().get(position).setCheck(true);
                     }
-                    materialItems2.d();
+                    materialItems2.notifyDataSetChanged();
                 } else {
                     // The clicked item is passed as a JobSlipModel together with the clicked
                     // view's id and its position.
@@ -155,20 +155,20 @@ public class JobSlipAdapter3 extends BaseQuickAdapter<JobSlipModel, BaseViewHold
         // Recover mode runs after the status branch and overrides it. The bottom line then depends
         // only on whether transfers exist, whatever the status.
         if (recoverMode) {
-            helper.c(R.id.txt_recover, true);
-            helper.c(R.id.txt_work_type, false);
-            helper.c(R.id.txt_recover);
-            helper.c(R.id.lnr_call, false);
-            helper.c(R.id.img_bottom_line, item.getTransferList().size() > 0);
+            helper.setGone(R.id.txt_recover, true);
+            helper.setGone(R.id.txt_work_type, false);
+            helper.addOnClickListener(R.id.txt_recover);
+            helper.setGone(R.id.lnr_call, false);
+            helper.setGone(R.id.img_bottom_line, item.getTransferList().size() > 0);
         }
         // Both selection states set the marker and the card colour, so recycled cards never keep a
         // previous slip's highlight.
         if (item.isCheck()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.white));
+            helper.setGone(R.id.img_selection, false);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.white));
         }
     }
 }

@@ -33,35 +33,35 @@ public final class JobslipCostingSelectionAdapter extends BaseQuickAdapter<Desig
 
     public final void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, DesignInfoModel orderDesignModel) {
 
-        helper.a(R.id.txt_design_no, orderDesignModel.getDesignName());
+        helper.setText(R.id.txt_design_no, orderDesignModel.getDesignName());
         // The piece line gets true only for a non-empty piece name, but its text is still built
         // for every row.
-        helper.c(R.id.txt_piece_name, !StringUtils.isEmpty(orderDesignModel.getPieceName()));
+        helper.setGone(R.id.txt_piece_name, !StringUtils.isEmpty(orderDesignModel.getPieceName()));
         // The text joins two spans with the same asset typeface: the piece label plus ": " in the
         // label colour, then the piece name in the accent colour.
-        helper.a(R.id.txt_piece_name,
+        helper.setText(R.id.txt_piece_name,
                 TextUtils.concat(
                         AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.piece) + ": ", R.color.label_text_color,
                                 new CustomTypefaceSpan("", Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.hind_vadodara_regular)))),
                         AppUtils.buildColoredSpan(mContext, "" + orderDesignModel.getPieceName(), R.color.colorAccent_opacity_87,
                                 new CustomTypefaceSpan("", Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.hind_vadodara_regular))))
                 ));
-        helper.c(R.id.txt_design_no);
-        helper.c(R.id.btn_selection);
-        helper.c(R.id.img_selction);
-        helper.c(R.id.lnr_select_design);
+        helper.addOnClickListener(R.id.txt_design_no);
+        helper.addOnClickListener(R.id.btn_selection);
+        helper.addOnClickListener(R.id.img_selction);
+        helper.addOnClickListener(R.id.lnr_select_design);
         // btn_selection receives helper.i(), the same value compared with selectedPosition on the
         // next line.
-        helper.a(R.id.btn_selection, Integer.valueOf(helper.i()));
-        helper.b(R.id.btn_selection, selectedPosition == helper.i());
+        helper.setTag(R.id.btn_selection, Integer.valueOf(helper.getLayoutPosition()));
+        helper.setChecked(R.id.btn_selection, selectedPosition == helper.getLayoutPosition());
 
-        ImageView design_catalog_imv = (ImageView) helper.d(R.id.imv_direction);
+        ImageView design_catalog_imv = (ImageView) helper.getView(R.id.imv_direction);
         AppUtils.loadImage(mContext, orderDesignModel.getImageName(), design_catalog_imv, R.drawable.ic_design_catalog_default);
 
     }

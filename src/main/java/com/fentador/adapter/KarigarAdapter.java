@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.GlideHelper;
 import com.fentador.R;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows one card per karigar, with photo, job name, a nested stock list and a selection marker.
  */
-public class KarigarAdapter extends c_2<KarigarModel, d_2> {
+public class KarigarAdapter extends BaseQuickAdapter<KarigarModel, BaseViewHolder> {
     /**
      * -1 matches no holder, so no marker shows unless selection mode turns it on.
      */
@@ -47,47 +47,47 @@ public class KarigarAdapter extends c_2<KarigarModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 baseViewHolder, KarigarModel karigarModel) {
-        baseViewHolder.a(R.id.txt_karigar_name, karigarModel.getKarigarName());
-        baseViewHolder.a(R.id.txt_dress_type, karigarModel.getJobName());
-        baseViewHolder.c(R.id.txt_dress_type, StringUtils.isEmpty(karigarModel.getJobName()));
-        baseViewHolder.c(2131297362);
-        CircleImageView imgKarigar = (CircleImageView) baseViewHolder.d(R.id.img_karigar);
+    protected void convert(BaseViewHolder baseViewHolder, KarigarModel karigarModel) {
+        baseViewHolder.setText(R.id.txt_karigar_name, karigarModel.getKarigarName());
+        baseViewHolder.setText(R.id.txt_dress_type, karigarModel.getJobName());
+        baseViewHolder.setGone(R.id.txt_dress_type, StringUtils.isEmpty(karigarModel.getJobName()));
+        baseViewHolder.addOnClickListener(2131297362);
+        CircleImageView imgKarigar = (CircleImageView) baseViewHolder.getView(R.id.img_karigar);
         // Both branches are cast to Object so one load call accepts either the drawable id or the
         // photo string. The same drawable is used as placeholder and error image.
         GlideHelper.with(context)
                 .load(StringUtils.isEmpty(karigarModel.getProfilePhoto()) ? (Object) R.drawable.ic_blank_state_karigars : (Object) karigarModel.getProfilePhoto())
-                .b_4()
-                .b(R.drawable.ic_blank_state_karigars)
-                .a(R.drawable.ic_blank_state_karigars)
+                .centerCrop()
+                .placeholder(R.drawable.ic_blank_state_karigars)
+                .error(R.drawable.ic_blank_state_karigars)
                 .into(imgKarigar);
         // The marker is set both ways on every bind, so a recycled card never keeps another row's
         // marker.
-        if (selectedPosition == baseViewHolder.i()) {
-            baseViewHolder.c(R.id.img_selection, true);
+        if (selectedPosition == baseViewHolder.getLayoutPosition()) {
+            baseViewHolder.setGone(R.id.img_selection, true);
         } else {
-            baseViewHolder.c(R.id.img_selection, false);
+            baseViewHolder.setGone(R.id.img_selection, false);
         }
-        RecyclerView rvDressType = (RecyclerView) baseViewHolder.d(R.id.rv_dress_type);
+        RecyclerView rvDressType = (RecyclerView) baseViewHolder.getView(R.id.rv_dress_type);
         // A new layout manager and nested adapter are created on each bind.
         rvDressType.setLayoutManager(new LinearLayoutManager(context));
         rvDressType.setNestedScrollingEnabled(false);
         if (karigarModel.getMaterialDataModels() != null) {
             rvDressType.setAdapter(new KarigarStockReportAdapter(context, karigarModel.getMaterialDataModels(), false));
-            baseViewHolder.c(2131298163, karigarModel.getMaterialDataModels().size() > 0);
+            baseViewHolder.setGone(2131298163, karigarModel.getMaterialDataModels().size() > 0);
         }
-        RecyclerView rvMeter = (RecyclerView) baseViewHolder.d(R.id.rv_meter);
+        RecyclerView rvMeter = (RecyclerView) baseViewHolder.getView(R.id.rv_meter);
         // The meter list and its container are always hidden in this adapter.
         rvMeter.setVisibility(View.GONE);
-        baseViewHolder.c(R.id.lnr_meter, false);
+        baseViewHolder.setGone(R.id.lnr_meter, false);
 
         // In selection mode, the model's check flag overrides the selectedPosition result set
         // above.
         if (selectionMode) {
             if (karigarModel.isCheck()) {
-                baseViewHolder.c(R.id.img_selection, true);
+                baseViewHolder.setGone(R.id.img_selection, true);
             } else {
-                baseViewHolder.c(R.id.img_selection, false);
+                baseViewHolder.setGone(R.id.img_selection, false);
             }
         }
     }

@@ -30,9 +30,9 @@ public class KarigarChipAdapter extends BaseQuickAdapter<KarigarModel, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, KarigarModel model) {
-        helper.a(R.id.txt_name, model.getKarigarName());
-        CircleImageView circleImageView = (CircleImageView) helper.d(R.id.imv_direction);
-        AppCompatImageView imageView = (AppCompatImageView) helper.d(R.id.ics_close);
+        helper.setText(R.id.txt_name, model.getKarigarName());
+        CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.imv_direction);
+        AppCompatImageView imageView = (AppCompatImageView) helper.getView(R.id.ics_close);
         // SRC_ATOP keeps the icon's shape and replaces its colour with colorAccent_opacity_54. It
         // is reapplied on every bind.
         imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent_opacity_54), PorterDuff.Mode.SRC_ATOP);
@@ -40,10 +40,10 @@ public class KarigarChipAdapter extends BaseQuickAdapter<KarigarModel, BaseViewH
         // ic_karigars is passed for both fallback drawables.
         circleImageView.setVisibility(View.VISIBLE);
         GlideHelper.with(context)
-                .a_5(model.getProfilePhoto())
-                .b(R.drawable.ic_karigars)
-                .a(R.drawable.ic_karigars)
-                .b_4()
-                .a(circleImageView);
+                .load(model.getProfilePhoto())
+                .placeholder(R.drawable.ic_karigars)
+                .error(R.drawable.ic_karigars)
+                .centerCrop()
+                .into(circleImageView);
     }
 }

@@ -30,26 +30,26 @@ public class KarigarDesignStockAdapter extends BaseQuickAdapter<StockDesignModel
      */
     public void setShareHidden(boolean shareHidden){
         this.shareHidden=shareHidden;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, StockDesignModel item) {
 
         helper.setText(R.id.txt_design_no, item.getDesignNumber());
-        helper.d(R.id.img_share,!shareHidden);
-        ImageView imgDesign = helper.d(R.id.img_design);
+        helper.setVisible(R.id.img_share,!shareHidden);
+        ImageView imgDesign = helper.getView(R.id.img_design);
 
         // An empty image name falls back to the default catalog drawable.
         GlideHelper.with(mContext)
                 .load(StringUtils.isEmpty(item.getImageName()) ?
                         R.drawable.ic_design_catalog_default : item.getImageName())
-                .b(R.drawable.ic_design_catalog_default)
-                .a(R.drawable.ic_design_catalog_default)
-                .b_4()
+                .placeholder(R.drawable.ic_design_catalog_default)
+                .error(R.drawable.ic_design_catalog_default)
+                .centerCrop()
                 .into(imgDesign);
 
-        RecyclerView rvDressType=helper.d(R.id.rv_dress_type);
+        RecyclerView rvDressType=helper.getView(R.id.rv_dress_type);
         // A new layout manager and adapter are created on every bind, so the nested list is
         // rebuilt each time a card is rebound. Nested scrolling is off, so the outer list handles
         // scrolling.
@@ -65,14 +65,14 @@ public class KarigarDesignStockAdapter extends BaseQuickAdapter<StockDesignModel
 
         // The selection marker follows the model's check flag on every bind.
         if (item.isCheck()){
-            helper.c(R.id.img_selection_design,true);
+            helper.setGone(R.id.img_selection_design,true);
         } else {
-            helper.c(R.id.img_selection_design,false);
+            helper.setGone(R.id.img_selection_design,false);
         }
 
-        helper.c(R.id.img_design);
-        helper.c(R.id.lnr_dtls);
-        helper.c(R.id.img_share);
-        helper.c(R.id.ll_customer_item);
+        helper.addOnClickListener(R.id.img_design);
+        helper.addOnClickListener(R.id.lnr_dtls);
+        helper.addOnClickListener(R.id.img_share);
+        helper.addOnClickListener(R.id.ll_customer_item);
     }
 }

@@ -36,36 +36,36 @@ public class KarigarSelectionAdapter extends BaseQuickAdapter<KarigarModel, Base
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, KarigarModel karigarModel) {
-        helper.a(R.id.txt_name, karigarModel.getKarigarName());
-        helper.a(R.id.txt_job_name, karigarModel.getJobName());
-        helper.c(2131297362, showSelection);
+        helper.setText(R.id.txt_name, karigarModel.getKarigarName());
+        helper.setText(R.id.txt_job_name, karigarModel.getJobName());
+        helper.setGone(2131297362, showSelection);
 
-        helper.c(2131297362);
-        helper.c(R.id.imv_direction);
+        helper.addOnClickListener(2131297362);
+        helper.addOnClickListener(R.id.imv_direction);
 
-        CircleImageView circleImageView = (CircleImageView) helper.d(R.id.imv_direction);
+        CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.imv_direction);
         // An empty photo path loads the blank-state drawable directly. The same drawable is also
         // passed for both fallback slots.
         GlideHelper.with(context)
-                .a(StringUtils.isEmpty(karigarModel.getProfilePhoto()) ? R.drawable.ic_blank_state_karigars : karigarModel.getProfilePhoto())
-                .b(R.drawable.ic_blank_state_karigars)
-                .a(R.drawable.ic_blank_state_karigars)
-                .a(circleImageView);
+                .load(StringUtils.isEmpty(karigarModel.getProfilePhoto()) ? R.drawable.ic_blank_state_karigars : karigarModel.getProfilePhoto())
+                .placeholder(R.drawable.ic_blank_state_karigars)
+                .error(R.drawable.ic_blank_state_karigars)
+                .into(circleImageView);
 
         // Both branches write img_selection and lnr_karigar, so a recycled row keeps nothing from
         // the row it showed before. The highlighted row ignores isCheck().
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.list_selected_color));
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.list_selected_color));
         } else {
             Logger.logErrorTrace("karigarModel.isCheck() = " + karigarModel.isCheck());
-            helper.c(R.id.img_selection, karigarModel.isCheck());
-            helper.b(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.white));
+            helper.setGone(R.id.img_selection, karigarModel.isCheck());
+            helper.setBackgroundColor(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.white));
         }
     }
 }

@@ -27,7 +27,7 @@ public final class LeftSideDataAdapter extends BaseQuickAdapter <UnitsMaster, Ba
 
     public final void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -37,23 +37,23 @@ public final class LeftSideDataAdapter extends BaseQuickAdapter <UnitsMaster, Ba
 
         unitsMaster = data;
 
-        helper.a(R.id.txt_name, unitsMaster.getUnitName());
+        helper.setText(R.id.txt_name, unitsMaster.getUnitName());
 
         // Ids of zero or below give an empty count. For example, id 12 shows "12" and id 0 shows
         // "".
         String count = data.getUnitId() > 0 ? (String.valueOf(data.getUnitId())) : "";
-        helper.a(R.id.txt_count, count);
+        helper.setText(R.id.txt_count, count);
 
-        if (helper.i() == selectedPosition) {
+        if (helper.getLayoutPosition() == selectedPosition) {
             Context context = this.mContext;
-            helper.f(R.id.txt_name, ContextCompat.getColor(context, R.color.blue_color));
+            helper.setTextColor(R.id.txt_name, ContextCompat.getColor(context, R.color.blue_color));
             // As a colour int, -1 is 0xFFFFFFFF, which is opaque white.
-            helper.b(R.id.ll_parent, -1);
+            helper.setBackgroundColor(R.id.ll_parent, -1);
         } else {
-            helper.b(R.id.ll_parent, ContextCompat.getColor(this.mContext, R.color.background_opacity_54));
+            helper.setBackgroundColor(R.id.ll_parent, ContextCompat.getColor(this.mContext, R.color.background_opacity_54));
 
             Context context = this.mContext;
-            helper.f(R.id.txt_name, ContextCompat.getColor(context, R.color.colorAccent_opacity_74));
+            helper.setTextColor(R.id.txt_name, ContextCompat.getColor(context, R.color.colorAccent_opacity_74));
         }
 
     }

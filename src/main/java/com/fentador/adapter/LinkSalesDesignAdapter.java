@@ -25,17 +25,17 @@ public final class LinkSalesDesignAdapter extends BaseQuickAdapter<OrderDesignMo
 
     @Override
     protected void convert(BaseViewHolder helper, OrderDesignModel orderDesignModel) {
-        helper.a(R.id.txt_design_no, orderDesignModel.getDesignNumber());
-        helper.c(R.id.txt_design_no);
-        helper.c(R.id.img_selction);
-        helper.c(R.id.lnr_select_design);
+        helper.setText(R.id.txt_design_no, orderDesignModel.getDesignNumber());
+        helper.addOnClickListener(R.id.txt_design_no);
+        helper.addOnClickListener(R.id.img_selction);
+        helper.addOnClickListener(R.id.lnr_select_design);
         // Both branches write img_selction, so a recycled row never keeps the previous item's
         // checkbox.
         if (orderDesignModel.isCheck())
-            helper.d(R.id.img_selction, R.drawable.ic_checkbox_active);
+            helper.setImageResource(R.id.img_selction, R.drawable.ic_checkbox_active);
         else
-            helper.d(R.id.img_selction, R.drawable.ic_checkbox);
-        ImageView design_catalog_imv = (ImageView) helper.d(R.id.imv_direction);
+            helper.setImageResource(R.id.img_selction, R.drawable.ic_checkbox);
+        ImageView design_catalog_imv = (ImageView) helper.getView(R.id.imv_direction);
         AppUtils.loadImage(mContext, orderDesignModel.getImgUrl(), design_catalog_imv, R.drawable.ic_design_catalog_default);
     }
 }

@@ -26,7 +26,7 @@ public final class LockRestrictionAdapter extends BaseQuickAdapter<LockRestricti
 
         helper.setText(R.id.txt_no, model.getTitle());
 
-        EditText editText = helper.d(R.id.et_date);
+        EditText editText = helper.getView(R.id.et_date);
         // The stored "yyyy-MM-dd'T'HH:mm:ss" value is shown in "dd-MMM-yyyy" form.
         editText.setText(AppUtils.formatDate(model.getRestrictedDate(),
                 "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy"));
@@ -39,9 +39,9 @@ public final class LockRestrictionAdapter extends BaseQuickAdapter<LockRestricti
 
         // The clear icon uses the same emptiness check as the picker icon, so both change
         // together.
-        helper.d(R.id.img_clear, !StringUtils.isEmpty(model.getRestrictedDate()));
+        helper.setVisible(R.id.img_clear, !StringUtils.isEmpty(model.getRestrictedDate()));
 
-        helper.c(R.id.et_date);
-        helper.c(R.id.img_clear);
+        helper.addOnClickListener(R.id.et_date);
+        helper.addOnClickListener(R.id.img_clear);
     }
 }

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows each MaterialExpandableItem as a raw_material row. Edits are written straight into the
  * items of the list passed in, which is held rather than copied.
  */
-public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialViewHolder> {
+public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MaterialViewHolder> {
     private List<MaterialExpandableItem> materials;
     private Context context;
     private boolean showNotes = false;
@@ -60,7 +60,7 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
 
     @NonNull
     @Override
-    public MaterialViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public MaterialViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_material,
                 parent, false);
         // Each holder gets six watchers of its own, one per editable field. They are attached once
@@ -76,76 +76,76 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
     }
 
     @Override
-    public void b(@NonNull MaterialViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MaterialViewHolder holder, int position) {
         MaterialMaster material = materials.get(position).getMaterial();
-        holder.a(R.id.txt_notif_count, "" + material.getNoteCount());
+        holder.setText(R.id.txt_notif_count, "" + material.getNoteCount());
         // The note count badge is hidden when there are no notes.
-        holder.c(R.id.txt_notif_count, material.getNoteCount() != 0);
+        holder.setGone(R.id.txt_notif_count, material.getNoteCount() != 0);
         holder.materialNameText.setText("Material-" + (position + 1));
-        holder.removeButton.setTag(holder.f());
-        holder.unitButton.setTag(holder.f());
-        holder.countText.setTag(holder.f());
-        holder.orderNoteText.setTag(holder.f());
-        holder.a(R.id.txt_ordernote, context.getString(R.string.order_note) + ": " + material.getOrderNoteCount());
-        holder.c(R.id.txt_ordernote, showOrderNote && material.getOrderNoteCount() > 0);
+        holder.removeButton.setTag(holder.getAdapterPosition());
+        holder.unitButton.setTag(holder.getAdapterPosition());
+        holder.countText.setTag(holder.getAdapterPosition());
+        holder.orderNoteText.setTag(holder.getAdapterPosition());
+        holder.setText(R.id.txt_ordernote, context.getString(R.string.order_note) + ": " + material.getOrderNoteCount());
+        holder.setGone(R.id.txt_ordernote, showOrderNote && material.getOrderNoteCount() > 0);
 
-        holder.c(R.id.txt_pending_order, showPendingOrder && material.getTotalPendingOrder() > 0);
-        holder.a(R.id.txt_pending_order, context.getString(R.string.pending_order) + " " + AppUtils.formatDecimalTwo(material.getTotalPendingOrder()));
+        holder.setGone(R.id.txt_pending_order, showPendingOrder && material.getTotalPendingOrder() > 0);
+        holder.setText(R.id.txt_pending_order, context.getString(R.string.pending_order) + " " + AppUtils.formatDecimalTwo(material.getTotalPendingOrder()));
 
 
         // The quality field cannot be typed into. Tapping it goes to the item listener instead.
         holder.qualityEdit.setFocusableInTouchMode(false);
         holder.qualityEdit.setCursorVisible(false);
-        holder.qualityEdit.setTag(holder.f());
+        holder.qualityEdit.setTag(holder.getAdapterPosition());
         holder.qualityEdit.setText(material.getMaterialName());
         // Bind after setText, never before. The text set above fires this watcher, and the tag
         // test in onTextChanged only drops that write because the watcher still points at the
         // previous row.
-        holder.qualityWatcher.bind(holder, holder.qualityEdit, holder.f());
+        holder.qualityWatcher.bind(holder, holder.qualityEdit, holder.getAdapterPosition());
 
 
-        holder.dealerCodeEdit.setTag(holder.f());
+        holder.dealerCodeEdit.setTag(holder.getAdapterPosition());
         holder.dealerCodeEdit.setText(material.getDealerTerm());
-        holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, holder.f());
+        holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, holder.getAdapterPosition());
 
-        holder.quantityEdit.setTag(holder.f());
+        holder.quantityEdit.setTag(holder.getAdapterPosition());
         // BigDecimal keeps large values out of exponent form: 1.0E7 shows as "10000000", and 2.5
         // as "2.5". Zero or a negative quantity leaves the field empty.
         holder.quantityEdit.setText(material.getTotalQuantity() > 0 ? BigDecimal.valueOf(material.getTotalQuantity()).toPlainString() : "");
-        holder.quantityWatcher.bind(holder, holder.quantityEdit, holder.f());
-        holder.c(R.id.txt_total_stock, showTotalStock);
-        holder.a(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " +
+        holder.quantityWatcher.bind(holder, holder.quantityEdit, holder.getAdapterPosition());
+        holder.setGone(R.id.txt_total_stock, showTotalStock);
+        holder.setText(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " +
                 AppUtils.formatDecimalTwo(material.getTotalStock()));
 
-        holder.c(R.id.img_notes, showNotes);
+        holder.setGone(R.id.img_notes, showNotes);
 
-        holder.c(R.id.img_notes);
-        ((AppCompatImageView) holder.d(R.id.img_notes))
-                .setColorFilter(androidx.core.content.a.a(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
-        holder.notesIcon.setTag(holder.f());
-        holder.unitButton.setTag(holder.f());
-        holder.unitButton.setColorFilter(androidx.core.content.a.a(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
-        holder.rateEdit.setTag(holder.f());
+        holder.addOnClickListener(R.id.img_notes);
+        ((AppCompatImageView) holder.getView(R.id.img_notes))
+                .setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
+        holder.notesIcon.setTag(holder.getAdapterPosition());
+        holder.unitButton.setTag(holder.getAdapterPosition());
+        holder.unitButton.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
+        holder.rateEdit.setTag(holder.getAdapterPosition());
         // Only the first mode that is set applies, in the order purchase order, price, packed, L
         // No, then default. The other flags are ignored for this row.
         if (purchaseOrderMode) {
             holder.unitEdit.setFocusableInTouchMode(false);
             holder.unitEdit.setCursorVisible(false);
-            holder.unitEdit.setTag(holder.f());
+            holder.unitEdit.setTag(holder.getAdapterPosition());
             holder.unitEdit.setText(material.getUnitName());
             holder.imageLayout.setVisibility(View.VISIBLE);
-            holder.unitWatcher.bind(holder, holder.unitEdit, holder.f());
+            holder.unitWatcher.bind(holder, holder.unitEdit, holder.getAdapterPosition());
             holder.rateEdit.setText(material.getRate() > 0 ? (material.getRate() + "") : "");
             holder.imageRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             // Receive mode shows no images here. In L No mode, receive mode shows the PR image
             // list instead.
             if (material.getImageList() != null && !receiveMode)
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
-            holder.imageView.setTag(holder.f());
+            holder.imageView.setTag(holder.getAdapterPosition());
             // Click handlers read the row from the view's tag when the click happens, so a
             // recycled view reports the row it now shows.
             holder.imageView.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
-            holder.changeButton.setTag(holder.f());
+            holder.changeButton.setTag(holder.getAdapterPosition());
             holder.changeButton.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
         } else if (priceMode) {
             holder.imageLayout.setVisibility(View.GONE);
@@ -158,11 +158,11 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
             holder.rateEdit.setText(material.getPrice() > 0 ? (material.getPrice() + "") : "");
             holder.lNoLayout.setVisibility(showGst ? View.VISIBLE : View.GONE);
             holder.taxEdit.setText(material.getSGSTPer() > 0 ? (material.getSGSTPer() + "") : "");
-            holder.taxEdit.setTag(holder.f());
-            holder.gstText.setTag(holder.f());
+            holder.taxEdit.setTag(holder.getAdapterPosition());
+            holder.gstText.setTag(holder.getAdapterPosition());
             if (showRate)
                 holder.rateLayoutField.setHint(context.getResources().getString(R.string.rate) + "*");
-            holder.taxWatcher.bind(holder, holder.taxEdit, holder.f());
+            holder.taxWatcher.bind(holder, holder.taxEdit, holder.getAdapterPosition());
             holder.gstText.setVisibility(showGst ? View.VISIBLE : View.GONE);
             holder.gstText.setText(material.getTotalGST() > 0 ? context.getResources().getString(R.string.total) + ": " + material.getGrandTotal() +
                     "= " + material.getSubTotalMaterial() + "+ " + "(" + material.getTotalGST() + " CGST)" : "");
@@ -177,25 +177,25 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
             // becomes 5 and the field reads "5/5". With quantity 10 it reads "5/10".
             if (material.getQuantity() == 0)
                 material.setQuantity(material.getRecievedQuantity());
-            holder.a(R.id.edt_quantity, material.getQuantity() > 0 ? material.getRecievedQuantity() + "/" + material.getQuantity() : "");
+            holder.setText(R.id.edt_quantity, material.getQuantity() > 0 ? material.getRecievedQuantity() + "/" + material.getQuantity() : "");
             holder.quantityEdit.setFocusableInTouchMode(false);
             holder.quantityEdit.setCursorVisible(false);
             holder.dealerCodeEdit.setFocusableInTouchMode(false);
             holder.dealerCodeEdit.setCursorVisible(false);
             holder.unitEdit.setFocusableInTouchMode(true);
             holder.unitEdit.setCursorVisible(true);
-            holder.unitEdit.setTag(holder.f());
+            holder.unitEdit.setTag(holder.getAdapterPosition());
             holder.dealerCodeEdit.setText(!StringUtils.isEmpty(material.getUnitName()) ? (material.getUnitName() + "") : "");
             holder.rateEdit.setText(material.getPrice() > 0 ? (material.getPrice() + "") : "");
-            holder.unitWatcher.bind(holder, holder.unitEdit, holder.f());
+            holder.unitWatcher.bind(holder, holder.unitEdit, holder.getAdapterPosition());
             holder.unitButton.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
             holder.unitButton.setVisibility(packedMode ? View.VISIBLE : View.GONE);
         } else if (lNoMode) {
             holder.lNoLayout.setVisibility(View.VISIBLE);
             holder.lNoLayout.setHint(context.getResources().getString(R.string.l_no));
             holder.taxEdit.setText(material.getlNo());
-            holder.taxEdit.setTag(holder.f());
-            holder.taxWatcher.bind(holder, holder.taxEdit, holder.f());
+            holder.taxEdit.setTag(holder.getAdapterPosition());
+            holder.taxWatcher.bind(holder, holder.taxEdit, holder.getAdapterPosition());
             holder.unitEdit.setFocusableInTouchMode(false);
             holder.unitEdit.setCursorVisible(false);
             holder.unitEdit.setText(material.getUnitName());
@@ -207,16 +207,16 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
             else if (material.getPrImageList() != null && receiveMode)
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getPrImageList(), true));
-            holder.imageView.setTag(holder.f());
+            holder.imageView.setTag(holder.getAdapterPosition());
             holder.imageView.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
-            holder.changeButton.setTag(holder.f());
+            holder.changeButton.setTag(holder.getAdapterPosition());
             holder.changeButton.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
 
         } else {
             holder.unitEdit.setText(material.getUnitName());
             holder.rateEdit.setText(material.getRate() > 0 ? (material.getRate() + "") : "");
         }
-        holder.rateWatcher.bind(holder, holder.rateEdit, holder.f());
+        holder.rateWatcher.bind(holder, holder.rateEdit, holder.getAdapterPosition());
         holder.qualityEdit.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
         holder.notesIcon.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
         holder.orderNoteText.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
@@ -302,7 +302,7 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return materials.size();
     }
 
@@ -310,7 +310,7 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
      * The watchers are added once, here, and never removed. Each bind only changes the row they
      * write to.
      */
-    public class MaterialViewHolder extends d_2 {
+    public class MaterialViewHolder extends BaseViewHolder {
         MaterialTextWatcher qualityWatcher, dealerCodeWatcher, quantityWatcher, unitWatcher, rateWatcher, taxWatcher;
         RecyclerView imageRecycler;
         ImageView imageView;
@@ -375,23 +375,23 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
             this.taxEdit.addTextChangedListener(this.taxWatcher);
             // The item is looked up through the holder when the click happens, not when the
             // listener is built, so it follows the row the view now shows.
-            this.imageRecycler.a(new com.chad.library.a.a.h.a() {
+            this.imageRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
-                    super.a(adapter, view, position);
-                    MaterialExpandableItem item = materials.get(MaterialViewHolder.this.f());
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    super.onItemChildClick(adapter, view, position);
+                    MaterialExpandableItem item = materials.get(MaterialViewHolder.this.getAdapterPosition());
                     // Receive mode opens the PR images. Every other mode opens the normal image
                     // list.
                     ArrayList<ImageModel> imageList = receiveMode?item.getMaterial().getPrImageList():item.getMaterial().getImageList();
                     if (view.getId() == R.id.img_photo) {
                         // The context passed to the adapter must be an e_2. Any other context
                         // fails this cast when a photo is tapped.
-                        androidx.fragment.app.d_2 activity = (e_2) context;
+                        androidx.fragment.app.FragmentActivity activity = (AppCompatActivity) context;
                         Intent intent = new Intent(context, ImageSliderActivity.class);
                         intent.putExtra("extra_data", imageList);
                         intent.putExtra("extra_index", position);
-                        intent.putExtra("extra_master_id", MaterialViewHolder.this.i());
-                        Logger.logErrorTrace("position = " + MaterialViewHolder.this.i());
+                        intent.putExtra("extra_master_id", MaterialViewHolder.this.getLayoutPosition());
+                        Logger.logErrorTrace("position = " + MaterialViewHolder.this.getLayoutPosition());
                         intent.putExtra("extra_job_no", false);
                         // Exactly one mode extra is sent. Receive wins over purchase order, and
                         // purchase inward is the fallback.
@@ -406,7 +406,7 @@ public class MaterialAdapter extends RecyclerView.g_2<MaterialAdapter.MaterialVi
                 }
 
                 @Override
-                public void e(c_2 adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 }
             });

@@ -21,13 +21,13 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.fentador.MaterialClickListener;
+import com.fentador.OnItemChildClickListener;
 import com.fentador.R;
 import com.fentador.fragment.AddTakaDialogFragment;
 import com.fentador.logging.Logger;
@@ -75,13 +75,13 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
     public void onSave(String stringToSave, double totalCount) {
         if (!StringUtils.isEmpty(stringToSave) && materials != null) {
             ColorsMaster temp = materials.get(selectedPosition).getColorList().get(selectedColorIndex).getColor();
-            String takaInString = AppUtils.getTakaData(stringToSave, temp.getUnitName());
+            String takaInString = AppUtils.formatMeterList(stringToSave, temp.getUnitName());
             temp.setTakaData(takaInString);
             temp.setBreakQuantity(stringToSave);
             temp.setTaka(stringToSave);
             Logger.logInfo("totalCount = " + totalCount);
             temp.setColorQuantity(totalCount);
-            e(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -142,7 +142,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
     /**
      * context must be an AppCompatActivity, since the cast fails for any other Context.
      */
-    public MaterialDetailAdapter(Context context, List<MaterialModel> materials, MaterialClickListener listener) {
+    public MaterialDetailAdapter(Context context, List<MaterialModel> materials, OnItemChildClickListener listener) {
         callback = listener;
         activity = (AppCompatActivity) context;
         this.context = context;
@@ -161,11 +161,11 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         // A unit id of 0 is replaced with 1 in the model itself, on every bind.
         material.setUnitId(material.getUnitId() == 0 ? 1 : material.getUnitId());
         // The click handlers below read the row index back from these tags.
-        holder.selectionIcon.setTag(holder.i());
-        holder.takaIcon.setTag(holder.i());
-        holder.unitView.setTag(holder.i());
+        holder.selectionIcon.setTag(holder.getLayoutPosition());
+        holder.takaIcon.setTag(holder.getLayoutPosition());
+        holder.unitView.setTag(holder.getLayoutPosition());
         holder.quantityLayout.setHint(context.getResources().getString(R.string.qty));
-        holder.quantityEdit.setTag(holder.i());
+        holder.quantityEdit.setTag(holder.getLayoutPosition());
         // Watchers are bound before setText, so the text set during the bind goes into this row's
         // model.
         holder.quantityWatcher.bind(holder.quantityEdit, i);
@@ -173,8 +173,8 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         holder.quantityEdit.setText(material.getQuantity() > 0.0d ? String.valueOf(AppUtils.formatDecimal(Double.parseDouble(BigDecimal.valueOf(material.getQuantity()).toPlainString()))) : "");
         holder.takaIcon.setVisibility(View.VISIBLE);
         holder.rateLayout.setHint(context.getResources().getString(R.string.rate));
-        holder.rateEdit.setTag(holder.i());
-        holder.rateLabelView.setTag(holder.i());
+        holder.rateEdit.setTag(holder.getLayoutPosition());
+        holder.rateLabelView.setTag(holder.getLayoutPosition());
         holder.rateWatcher.bind(holder.rateEdit, i);
         // Rate is shown unrounded through String.valueOf. For example, 12.5 shows as "12.5" and 10
         // as "10.0".
@@ -198,12 +198,12 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         // The color adapter is rebuilt on every bind, with a listener that carries this row's
         // index and holder.
         ColorStockAdapter2 colorAdapter = new ColorStockAdapter2(context, colorList);
-        colorAdapter.a(new ColorChildClickListener(this, colorAdapter, i, holder, colorList));
+        colorAdapter.setOnItemChildClickListener(new ColorChildClickListener(this, colorAdapter, i, holder, colorList));
         holder.colorList.setAdapter(colorAdapter);
-        holder.a(R.id.txt_color_name, this.context.getString(R.string.color_name));
-        holder.a(R.id.txt_qty, TextUtils.concat(AppUtils.getColoredText(this.context, context.getResources().getString(R.string.qty) + " ", R.color.colorAccent, headerSpan)));
-        holder.a(R.id.txt_rate, TextUtils.concat(AppUtils.getColoredText(this.context, context.getResources().getString(R.string.rate) + " ", R.color.colorAccent, headerSpan)));
-        holder.d(R.id.lnr_color_icon).setVisibility(View.INVISIBLE);
+        holder.setText(R.id.txt_color_name, this.context.getString(R.string.color_name));
+        holder.setText(R.id.txt_qty, TextUtils.concat(AppUtils.getColoredText(this.context, context.getResources().getString(R.string.qty) + " ", R.color.colorAccent, headerSpan)));
+        holder.setText(R.id.txt_rate, TextUtils.concat(AppUtils.getColoredText(this.context, context.getResources().getString(R.string.rate) + " ", R.color.colorAccent, headerSpan)));
+        holder.getView(R.id.lnr_color_icon).setVisibility(View.INVISIBLE);
         holder.totalColorView.setVisibility(material.getMaterialColorTotal() > 0.0d ? View.VISIBLE : View.GONE);
         // A total that is not positive shows as "0".
         holder.totalColorView.setText(TextUtils.concat(AppUtils.getColoredText(context, context.getResources().getString(R.string.total_qty) + ": ", R.color.colorAccent, null), AppUtils.getColoredText(context, material.getMaterialColorTotal() > 0.0d ? AppUtils.formatDecimal(material.getMaterialColorTotal()) : "0", R.color.colorAccent, headerSpan)));
@@ -213,7 +213,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         holder.quantityLayout.setVisibility(material.getColorList().size() > 0 ? View.GONE : View.VISIBLE);
         holder.rateLayout.setVisibility(material.getColorList().size() > 0 ? View.GONE : View.VISIBLE);
 
-        holder.c(R.id.img_taka, material.getColorList().size() == 0);
+        holder.setGone(R.id.img_taka, material.getColorList().size() == 0);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
      * Handles clicks in a row's nested color list. img_delete goes to the callback with both the
      * row and color index. img_taka opens the taka dialog for that color.
      */
-    public void onChildClick(ColorStockAdapter2 colorAdapter, int position, MaterialViewHolder holder, ArrayList colorList, c_2 adapter, View view, int index) {
+    public void onChildClick(ColorStockAdapter2 colorAdapter, int position, MaterialViewHolder holder, ArrayList colorList, BaseQuickAdapter adapter, View view, int index) {
         int id = view.getId();
         if (id == R.id.img_delete) {
             selectedColorIndex = index;
@@ -238,7 +238,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
                 fragmentManager = activity.getSupportFragmentManager();
             }
             // Recorded so that onSave updates this row later.
-            selectedPosition = holder.i();
+            selectedPosition = holder.getLayoutPosition();
             // Throws if context is null.
             StringUtils.hideKeyboard((Activity) Objects.requireNonNull(context));
             ColorExpandableItem item = (ColorExpandableItem) colorList.get(index);
@@ -252,7 +252,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
                 dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
             }
             if (dialog != null) {
-                fragmentTransaction.c(dialog);
+                fragmentTransaction.remove(dialog);
             }
             if (fragmentTransaction != null) {
                 fragmentTransaction.addToBackStack(null);
@@ -262,7 +262,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
             takaDialog = AddTakaDialogFragment.newInstance(color.getBreakQuantity(), color.getUnitName());
             takaDialog.setSaveListener(this);
             // Shown under the tag "dialog", the one the lookup above searches for.
-            takaDialog.a(fragmentManager, "dialog");
+            takaDialog.show(fragmentManager, "dialog");
         }
     }
 
@@ -271,7 +271,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         return materials.size();
     }
 
-    public class MaterialViewHolder extends d_2 {
+    public class MaterialViewHolder extends BaseViewHolder {
         public EditText quantityEdit;
         public EditText rateEdit;
         public TextView unitView;
@@ -316,5 +316,5 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         }
     }
 
-    MaterialClickListener callback;
+    OnItemChildClickListener callback;
 }

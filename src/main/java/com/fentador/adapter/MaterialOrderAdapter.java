@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -123,13 +123,13 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
     @Override
     public void onBindViewHolder(MaterialViewHolder holder, int position) {
         MaterialMaster material = materials.get(position).getMaterial();
-        holder.a(R.id.txt_notif_count, material.getNoteCount() + "");
-        holder.c(R.id.txt_notif_count, material.getNoteCount() != 0 && showNotes);
+        holder.setText(R.id.txt_notif_count, material.getNoteCount() + "");
+        holder.setGone(R.id.txt_notif_count, material.getNoteCount() != 0 && showNotes);
         // Row labels are one-based: the first row reads "Material-1".
         holder.materialNameView.setText("Material-" + (position + 1));
-        holder.a(R.id.txt_color_count, String.format(context.getString(R.string.total_s_s_jobslip), AppUtils.formatDecimalTwo(material.getMaterialColorTotal()) + "", material.getUnitName()));
-        holder.removeButton.setTag(holder.f());
-        holder.deleteTakaView.setTag(holder.f());
+        holder.setText(R.id.txt_color_count, String.format(context.getString(R.string.total_s_s_jobslip), AppUtils.formatDecimalTwo(material.getMaterialColorTotal()) + "", material.getUnitName()));
+        holder.removeButton.setTag(holder.getAdapterPosition());
+        holder.deleteTakaView.setTag(holder.getAdapterPosition());
         // When a material has colors, the per-color list replaces the single quantity and unit
         // inputs.
         holder.colorLayout.setVisibility(material.getColorList().size() > 0 ? View.VISIBLE : View.GONE);
@@ -138,66 +138,66 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
         holder.unitInwLayout.setVisibility(material.getColorList().size() > 0 ? View.GONE : View.VISIBLE);
         Logger.logErrorTrace("SJA " + material.getColorList().size());
         Logger.logErrorTrace("getTakaData = " + material.getTakaData());
-        holder.c(R.id.txt_material_view_lno, !StringUtils.isEmpty(material.getTakaData()));
-        holder.a(R.id.txt_material_view_lno, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.colorAccent_opacity_74, regularTypefaceSpan), AppUtils.buildColoredSpan(context, material.getTakaData(), R.color.colorAccent, mediumTypefaceSpan)));
+        holder.setGone(R.id.txt_material_view_lno, !StringUtils.isEmpty(material.getTakaData()));
+        holder.setText(R.id.txt_material_view_lno, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.colorAccent_opacity_74, regularTypefaceSpan), AppUtils.buildColoredSpan(context, material.getTakaData(), R.color.colorAccent, mediumTypefaceSpan)));
         // Quality cannot be typed; it is changed through the click listener set further down.
         holder.qualityEdit.setFocusableInTouchMode(false);
         holder.qualityEdit.setCursorVisible(false);
         // The order is tag, then text, then watcher bind. Changing it would let setText() pass the
         // tag check in onTextChanged with a stale position and overwrite another row's data.
-        holder.qualityEdit.setTag(holder.f());
+        holder.qualityEdit.setTag(holder.getAdapterPosition());
         holder.qualityEdit.setText(material.getMaterialName());
-        holder.qualityWatcher.bind(holder, holder.qualityEdit, holder.f());
-        holder.dealerCodeEdit.setTag(holder.f());
+        holder.qualityWatcher.bind(holder, holder.qualityEdit, holder.getAdapterPosition());
+        holder.dealerCodeEdit.setTag(holder.getAdapterPosition());
         holder.dealerCodeEdit.setText(material.getDealerTerm());
-        holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, holder.f());
-        holder.dealerCodePoEdit.setTag(holder.f());
+        holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, holder.getAdapterPosition());
+        holder.dealerCodePoEdit.setTag(holder.getAdapterPosition());
         holder.dealerCodePoEdit.setText(material.getDealerTerm());
-        holder.dealerCodePoWatcher.bind(holder, holder.dealerCodePoEdit, holder.f());
-        holder.totalQtyEdit.setTag(holder.f());
-        holder.qtyInwEdit.setTag(holder.f());
+        holder.dealerCodePoWatcher.bind(holder, holder.dealerCodePoEdit, holder.getAdapterPosition());
+        holder.totalQtyEdit.setTag(holder.getAdapterPosition());
+        holder.qtyInwEdit.setTag(holder.getAdapterPosition());
         // Zero or negative quantities are shown blank, so the field's hint shows through.
         holder.totalQtyEdit.setText(material.getTotalQuantity() > 0 ? AppUtils.formatDecimalTwo(material.getTotalQuantity()) : "");
-        holder.quantityWatcher.bind(holder, holder.totalQtyEdit, holder.f());
-        holder.qtyInwWatcher.bind(holder, holder.qtyInwEdit, holder.f());
-        holder.receivedQtyWatcher.bind(holder, holder.pckdInwEdit, holder.f());
-        holder.c(R.id.txt_total_stock, showTotalStock);
-        holder.a(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " + AppUtils.formatDecimalTwo(material.getTotalStock()));
-        holder.c(R.id.img_notes, showNotes);
-        holder.c(R.id.img_notes);
-        ((AppCompatImageView) holder.d(R.id.img_notes)).setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
-        holder.notesImage.setTag(holder.f());
-        holder.rateEdit.setTag(holder.f());
-        holder.rateInwEdit.setTag(holder.f());
-        holder.lNoEdit.setTag(holder.f());
-        holder.lNoPoEdit.setTag(holder.f());
+        holder.quantityWatcher.bind(holder, holder.totalQtyEdit, holder.getAdapterPosition());
+        holder.qtyInwWatcher.bind(holder, holder.qtyInwEdit, holder.getAdapterPosition());
+        holder.receivedQtyWatcher.bind(holder, holder.pckdInwEdit, holder.getAdapterPosition());
+        holder.setGone(R.id.txt_total_stock, showTotalStock);
+        holder.setText(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " + AppUtils.formatDecimalTwo(material.getTotalStock()));
+        holder.setGone(R.id.img_notes, showNotes);
+        holder.addOnClickListener(R.id.img_notes);
+        ((AppCompatImageView) holder.getView(R.id.img_notes)).setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
+        holder.notesImage.setTag(holder.getAdapterPosition());
+        holder.rateEdit.setTag(holder.getAdapterPosition());
+        holder.rateInwEdit.setTag(holder.getAdapterPosition());
+        holder.lNoEdit.setTag(holder.getAdapterPosition());
+        holder.lNoPoEdit.setTag(holder.getAdapterPosition());
         if (isPurchaseOrder) {
             holder.purchaseOrderLayout.setVisibility(View.VISIBLE);
             holder.purchaseInwardLayout.setVisibility(View.GONE);
             holder.unitEdit.setFocusableInTouchMode(false);
             holder.unitEdit.setCursorVisible(false);
-            holder.unitEdit.setTag(holder.f());
+            holder.unitEdit.setTag(holder.getAdapterPosition());
             holder.unitEdit.setText(material.getUnitName());
             holder.imageLayout.setVisibility(View.VISIBLE);
             holder.lNoPoEdit.setText(material.getlNo());
-            holder.unitWatcher.bind(holder, holder.unitEdit, holder.f());
+            holder.unitWatcher.bind(holder, holder.unitEdit, holder.getAdapterPosition());
             holder.rateEdit.setText(material.getRate() > 0 ? material.getRate() + "" : "");
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.imageRecycler.setLayoutManager(layoutManager);
-            holder.imageView.setTag(holder.f());
+            holder.imageView.setTag(holder.getAdapterPosition());
             holder.imageView.setOnClickListener(v -> {
                 itemListener.onItemChildClick((int) v.getTag(), v);
             });
-            holder.changeMaterialButton.setTag(holder.f());
+            holder.changeMaterialButton.setTag(holder.getAdapterPosition());
             // Taka can be added only when the material allows it and the row has no colors, or its
             // first color has id "701".
             holder.addTakaView.setVisibility((material.isTakaAvailable() && (material.getColorList().size() <= 0 || Objects.equals(material.getColorList().get(0).getColor().getColorId(), "701"))) ? View.VISIBLE : View.GONE);
 
             holder.changeMaterialButton.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
-            holder.totalCountView.setTag(holder.f());
+            holder.totalCountView.setTag(holder.getAdapterPosition());
             holder.totalCountView.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
-            holder.addTakaView.setTag(holder.f());
+            holder.addTakaView.setTag(holder.getAdapterPosition());
             holder.addTakaView.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
             holder.unitEdit.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
@@ -227,9 +227,9 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
                         holder.orderDetailsCard.setCardBackgroundColor(ContextCompat.getColor(context, R.color.order_dark_text_red));
                     }
                 }
-                holder.b(R.id.lnr_order_details, ContextCompat.getColor(context, R.color.white));
-                AppUtils.setMargins(holder.d(R.id.lnr_order_details), 2, 2, 2, 2);
-                AppUtils.setPadding(holder.d(R.id.lnr_order_details), 1, 1, 1, 1);
+                holder.setBackgroundColor(R.id.lnr_order_details, ContextCompat.getColor(context, R.color.white));
+                AppUtils.setMargins(holder.getView(R.id.lnr_order_details), 2, 2, 2, 2);
+                AppUtils.setPaddingCompat(holder.getView(R.id.lnr_order_details), 1, 1, 1, 1);
             }
         } else if (isPurchaseInward) {
             holder.purchaseOrderLayout.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
             holder.unitInwEdit.setFocusableInTouchMode(false);
             holder.unitInwEdit.setCursorVisible(false);
             holder.unitInwEdit.setText(material.getUnitName());
-            holder.pckdInwEdit.setTag(holder.f());
+            holder.pckdInwEdit.setTag(holder.getAdapterPosition());
 
             // On an inward row with no quantity yet, the packed quantity is copied into the model
             // during bind. For example, packed 40 with quantity 0 becomes quantity 40, shown as
@@ -266,19 +266,19 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
             if (material.getImageList() != null && !isReceived) {
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
             }
-            holder.imageView.setTag(holder.f());
+            holder.imageView.setTag(holder.getAdapterPosition());
             holder.imageView.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
-            holder.changeMaterialButton.setTag(holder.f());
+            holder.changeMaterialButton.setTag(holder.getAdapterPosition());
             holder.changeMaterialButton.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
-            holder.addTakaInwView.setTag(holder.f());
+            holder.addTakaInwView.setTag(holder.getAdapterPosition());
             holder.addTakaInwView.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
-            holder.totalCountView.setTag(holder.f());
+            holder.totalCountView.setTag(holder.getAdapterPosition());
             holder.totalCountView.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
-            holder.unitInwEdit.setTag(holder.f());
+            holder.unitInwEdit.setTag(holder.getAdapterPosition());
             holder.unitInwEdit.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
             bindColorList(holder, material);
@@ -302,10 +302,10 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
             holder.pckdQtyLayout.setHint(context.getString(R.string.packed_qty_mend));
         }
 
-        holder.rateWatcher.bind(holder, holder.rateEdit, holder.f());
-        holder.rateInwWatcher.bind(holder, holder.rateInwEdit, holder.f());
-        holder.lNoWatcher.bind(holder, holder.lNoEdit, holder.f());
-        holder.lNoPoWatcher.bind(holder, holder.lNoPoEdit, holder.f());
+        holder.rateWatcher.bind(holder, holder.rateEdit, holder.getAdapterPosition());
+        holder.rateInwWatcher.bind(holder, holder.rateInwEdit, holder.getAdapterPosition());
+        holder.lNoWatcher.bind(holder, holder.lNoEdit, holder.getAdapterPosition());
+        holder.lNoPoWatcher.bind(holder, holder.lNoPoEdit, holder.getAdapterPosition());
         holder.qualityEdit.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
 
         holder.notesImage.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
@@ -434,10 +434,10 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
 
         ColorInfoAdapter adapter = (ColorInfoAdapter) holder.colorRecycler.getAdapter();
 
-        adapter.a(material.getColorList());
+        adapter.setNewData(material.getColorList());
         adapter.setShowAdditionalDetail(false);
-        adapter.a((adapter1, view, position) -> {
-            MaterialExpandableItem item = materials.get(holder.i());
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+            MaterialExpandableItem item = materials.get(holder.getLayoutPosition());
             // A non-editable list blocks both edit and delete. It shows a message and changes
             // nothing.
             if (!isEditable) {
@@ -450,11 +450,11 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
                     // The row index is stored on whichever of the three host activities this is,
                     // before the picker starts. Any other context gets no index.
                     if (context instanceof CreatePurchaseOrderActivity) {
-                        ((CreatePurchaseOrderActivity) context).selectedMaterialIndex = holder.i();
+                        ((CreatePurchaseOrderActivity) context).selectedMaterialIndex = holder.getLayoutPosition();
                     } else if (context instanceof CreatePurchaseInwardActivity) {
-                        ((CreatePurchaseInwardActivity) context).clickedPosition = holder.i();
+                        ((CreatePurchaseInwardActivity) context).clickedPosition = holder.getLayoutPosition();
                     } else if (context instanceof CreatePurchaseReturnActivity) {
-                        ((CreatePurchaseReturnActivity) context).setListPos(holder.i());
+                        ((CreatePurchaseReturnActivity) context).setListPos(holder.getLayoutPosition());
                     }
                     // The last argument is the color's unit id, passed into the parameter named
                     // poColorId.
@@ -469,11 +469,11 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
                     }
 
                     if (context instanceof CreatePurchaseOrderActivity) {
-                        ((CreatePurchaseOrderActivity) context).deleteColor(holder.i(), position);
+                        ((CreatePurchaseOrderActivity) context).deleteColor(holder.getLayoutPosition(), position);
                     } else if (context instanceof CreatePurchaseInwardActivity) {
-                        ((CreatePurchaseInwardActivity) context).confirmDeleteColor(holder.i(), position);
+                        ((CreatePurchaseInwardActivity) context).confirmDeleteColor(holder.getLayoutPosition(), position);
                     } else if (context instanceof CreatePurchaseReturnActivity) {
-                        ((CreatePurchaseReturnActivity) context).deleteColor(holder.i(), position);
+                        ((CreatePurchaseReturnActivity) context).deleteColor(holder.getLayoutPosition(), position);
                     }
                     break;
             }
@@ -507,7 +507,7 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
      * The holder looks up its views and attaches the watchers once. Per-row data is applied in
      * onBindViewHolder.
      */
-    public class MaterialViewHolder extends d_2 {
+    public class MaterialViewHolder extends BaseViewHolder {
 
         MaterialTextWatcher qualityWatcher;
         MaterialTextWatcher dealerCodeWatcher;
@@ -641,11 +641,11 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
             // Clicking a photo opens the slider on the list that matches the received state. The
             // received mode flag takes precedence over purchase order, and inward is used
             // otherwise. Results come back under request code 32.
-            imageRecycler.a(new com.chad.library.a.a.h.a() {
+            imageRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void a(c_2 adapter, View view, int position) {
-                    super.a(adapter, view, position);
-                    MaterialExpandableItem item = materials.get(MaterialViewHolder.this.f());
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    super.onItemChildClick(adapter, view, position);
+                    MaterialExpandableItem item = materials.get(MaterialViewHolder.this.getAdapterPosition());
                     ArrayList<ImageModel> data = isReceived ? item.getMaterial().getPrImageList() : item.getMaterial().getImageList();
                     switch (view.getId()) {
                         case R.id.img_view:
@@ -653,7 +653,7 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
                             Intent intent = new Intent(context, ImageSliderActivity.class);
                             intent.putExtra("extra_data", data);
                             intent.putExtra("extra_index", position);
-                            intent.putExtra("extra_master_id", MaterialViewHolder.this.i());
+                            intent.putExtra("extra_master_id", MaterialViewHolder.this.getLayoutPosition());
                             intent.putExtra("extra_job_no", false);
                             // The slider gets the inverse of isEditable under this key.
                             intent.putExtra("extra_edit", !isEditable);
@@ -670,7 +670,7 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
                 }
 
                 @Override
-                public void e(c_2 adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 }
             });

@@ -3,8 +3,8 @@ package com.fentador.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.GlideHelper;
 import com.fentador.R;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows each image from a remote URL, a local file path, or only the placeholder.
  */
-public class MaterialPhotoAdapter extends c_2<ImageModel, d_2> {
+public class MaterialPhotoAdapter extends BaseQuickAdapter<ImageModel, BaseViewHolder> {
     private Context context;
     private int placeHolder;
     private boolean removable = false;
@@ -38,30 +38,30 @@ public class MaterialPhotoAdapter extends c_2<ImageModel, d_2> {
 
 
     @Override
-    protected void a(d_2 holder, ImageModel imageModel) {
-        ImageView mainImage = (ImageView) holder.d(R.id.img_main);
+    protected void convert(BaseViewHolder holder, ImageModel imageModel) {
+        ImageView mainImage = (ImageView) holder.getView(R.id.img_main);
 
         // Any name containing "http" counts as a URL, and any other non-empty name as a file path.
         // The name must not be null, because contains runs before the empty check.
         if (imageModel.getImageName().contains("http")) {
             GlideHelper.with(context)
                     .load(imageModel.getImageName())
-                    .b(placeHolder)
-                    .a(placeHolder)
-                    .b_4()
+                    .placeholder(placeHolder)
+                    .error(placeHolder)
+                    .centerCrop()
                     .into(mainImage);
         } else {
             if (!StringUtils.isEmpty(imageModel.getImageName())) {
                 GlideHelper.with(context)
                         .load(new File(imageModel.getImageName()))
-                        .a(placeHolder)
-                        .b_4()
+                        .error(placeHolder)
+                        .centerCrop()
                         .into(mainImage);
             } else {
                 // With no image name, the placeholder itself is the image.
                 GlideHelper.with(context)
                         .load(placeHolder)
-                        .b_4()
+                        .centerCrop()
                         .into(mainImage);
 
 
@@ -69,9 +69,9 @@ public class MaterialPhotoAdapter extends c_2<ImageModel, d_2> {
         }
         // removable is read only while binding, so rows already shown keep their old state until
         // they are bound again.
-        holder.c(R.id.img_remove, removable);
-        holder.c(R.id.img_main);
-        holder.c(R.id.img_remove);
-        holder.a(R.id.img_remove, Integer.valueOf(holder.f()));
+        holder.setGone(R.id.img_remove, removable);
+        holder.addOnClickListener(R.id.img_main);
+        holder.addOnClickListener(R.id.img_remove);
+        holder.setTag(R.id.img_remove, Integer.valueOf(holder.getAdapterPosition()));
     }
 }

@@ -52,12 +52,12 @@ public class MaterialPhotoAdapter2 extends BaseQuickAdapter<ImageModel, BaseView
                     .into(imageView);
         }
 
-        helper.c(R.id.img_remove, showRemove);
-        helper.c(R.id.img);
-        helper.c(R.id.img_remove);
+        helper.setGone(R.id.img_remove, showRemove);
+        helper.addOnClickListener(R.id.img);
+        helper.addOnClickListener(R.id.img_remove);
         // The tag is set on every bind because holders are recycled; otherwise a value from an
         // earlier item would stay on the view.
-        helper.setTag(R.id.img_remove, helper.f());
+        helper.setTag(R.id.img_remove, helper.getAdapterPosition());
 
     }
 

@@ -34,36 +34,36 @@ public class MaterialPhotoAdapter3 extends BaseQuickAdapter<ImageModel, BaseView
     @Override
     protected void convert(BaseViewHolder helper, ImageModel workImageModel) {
 
-        ImageView imageView = (ImageView) helper.d(R.id.img_captured_photo);
+        ImageView imageView = (ImageView) helper.getView(R.id.img_captured_photo);
 
         // A name containing "http" counts as a URL. Any other non-empty name is a file path, and
         // an empty name gets the blank-state drawable. Names must not be null, because contains()
         // runs before the empty check.
         if (workImageModel.getImageName().contains("http")) {
             GlideHelper.with(context)
-                    .a_5(workImageModel.getImageName())
-                    .b(R.drawable.ic_material_blank_state)
-                    .a(R.drawable.ic_material_blank_state)
-                    .b_4()
-                    .a(imageView);
+                    .load(workImageModel.getImageName())
+                    .placeholder(R.drawable.ic_material_blank_state)
+                    .error(R.drawable.ic_material_blank_state)
+                    .centerCrop()
+                    .into(imageView);
         } else if (!StringUtils.isEmpty(workImageModel.getImageName())) {
             GlideHelper.with(context)
-                    .a_7(new File(workImageModel.getImageName()))
-                    .b_4()
-                    .a(imageView);
+                    .load(new File(workImageModel.getImageName()))
+                    .centerCrop()
+                    .into(imageView);
         } else {
             GlideHelper.with(context)
-                    .a_8(R.drawable.ic_material_blank_state)
-                    .b_4()
-                    .a(imageView);
+                    .load(R.drawable.ic_material_blank_state)
+                    .centerCrop()
+                    .into(imageView);
         }
 
-        helper.c(R.id.img_remove, removeMode);
-        helper.c(R.id.img_captured_photo);
-        helper.c(R.id.img_remove);
+        helper.setGone(R.id.img_remove, removeMode);
+        helper.addOnClickListener(R.id.img_captured_photo);
+        helper.addOnClickListener(R.id.img_remove);
         // img_remove receives helper.f(), not the helper.i() that the selection adapters here
         // compare with selectedPosition.
-        helper.a(R.id.img_remove, Integer.valueOf(helper.f()));
+        helper.setTag(R.id.img_remove, Integer.valueOf(helper.getAdapterPosition()));
 
     }
 }

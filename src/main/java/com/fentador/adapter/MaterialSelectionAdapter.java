@@ -38,19 +38,19 @@ public class MaterialSelectionAdapter extends BaseQuickAdapter<MaterialMaster, B
 
         helper.setText(R.id.txt_customer_name, item.getMaterialName());
 
-        CircleImageView imgCustomer=helper.d(R.id.img_material);
+        CircleImageView imgCustomer=helper.getView(R.id.img_material);
         imgCustomer.setVisibility(View.VISIBLE);
         GlideHelper.with(context)
                 .load(StringUtils.isEmpty(item.getImageName())?R.drawable.ic_material_blank_state : item.getImageName())
-                .b(R.drawable.ic_material_blank_state)
-                .a(R.drawable.ic_material_blank_state)
+                .placeholder(R.drawable.ic_material_blank_state)
+                .error(R.drawable.ic_material_blank_state)
                 .into(imgCustomer);
         // The bound position is compared with the stored one, so only the matching row shows the
         // marker.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.ivSelectedState, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.ivSelectedState, true);
         } else {
-            helper.c(R.id.ivSelectedState, false);
+            helper.setGone(R.id.ivSelectedState, false);
         }
     }
 }

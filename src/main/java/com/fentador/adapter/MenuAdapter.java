@@ -89,7 +89,7 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                     txtTitle.setTextColor(context.getResources().getColorStateList(R.color.drawer_item_text));
                     menuIcon.setColorFilter(0);
                 }
-                holder.c(R.id.lnr_hdr);
+                holder.addOnClickListener(R.id.lnr_hdr);
                 // The arrow shows only for parent headers that also have an icon.
                 if (!menuModel.isParent() || menuModel.getIcon() == 0) {
                     imgArrow.setVisibility(View.GONE);
@@ -99,18 +99,18 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 // Headers with an empty title take the img_line path. lnr_hdr and img_line are
                 // always passed opposite values.
                 if (StringUtils.isEmpty(menuModel.getTitle())) {
-                    holder.c(R.id.lnr_hdr, false);
-                    holder.c(R.id.img_line, true);
+                    holder.setGone(R.id.lnr_hdr, false);
+                    holder.setGone(R.id.img_line, true);
                 } else {
-                    holder.c(R.id.img_line, false);
-                    holder.c(R.id.lnr_hdr, true);
+                    holder.setGone(R.id.img_line, false);
+                    holder.setGone(R.id.lnr_hdr, true);
                 }
                 // The position is read when the click happens, not when the row is bound. The
                 // toggle follows the model's current expanded flag.
-                holder.a_4.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int pos = holder.f();
+                        int pos = holder.getAdapterPosition();
                         boolean isExpanded = menuModel.isExpanded();
                         if (isExpanded) {
                             collapse(pos);
@@ -128,23 +128,23 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 animation.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Only an id of -1 sends false for lnr_popup_menu.
                 if (menuModel.getId() == -1) {
-                    holder.c(R.id.lnr_popup_menu, false);
+                    holder.setGone(R.id.lnr_popup_menu, false);
                 } else {
-                    holder.c(R.id.lnr_popup_menu, true);
+                    holder.setGone(R.id.lnr_popup_menu, true);
                 }
                 if (menuModel.isNew()) {
-                    holder.c(R.id.txt_new, true);
+                    holder.setGone(R.id.txt_new, true);
                 } else {
-                    holder.c(R.id.txt_new, false);
+                    holder.setGone(R.id.txt_new, false);
                 }
                 if (menuModel.isEdit()) {
-                    holder.c(R.id.txt_beta, false);
-                    holder.c(R.id.shadow, true);
-                    holder.c(R.id.shine, true);
+                    holder.setGone(R.id.txt_beta, false);
+                    holder.setGone(R.id.shadow, true);
+                    holder.setGone(R.id.shine, true);
                     animation.start();
                 } else {
-                    holder.c(R.id.shadow, false);
-                    holder.c(R.id.txt_beta, false);
+                    holder.setGone(R.id.shadow, false);
+                    holder.setGone(R.id.txt_beta, false);
                     animation.end();
                 }
                 break;
@@ -152,24 +152,24 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 MenuModel menu = (MenuModel) item;
                 holder.setText(R.id.lblListItem, menu.getTitle());
                 holder.setImageResource(R.id.img_icon, menu.getIcon());
-                holder.c(R.id.lnr_hdr);
+                holder.addOnClickListener(R.id.lnr_hdr);
                 // Same shine sweep as the header rows: -15 to 220 px, 2000 ms, infinite repeat.
                 ObjectAnimator animation1 = ObjectAnimator.ofFloat(holder.getView(R.id.shine), "translationX", -15f, 220f);
                 animation1.setDuration(2000);
                 animation1.setRepeatCount(ObjectAnimator.INFINITE);
                 animation1.setInterpolator(new AccelerateDecelerateInterpolator());
                 if (menu.isNew()) {
-                    holder.c(R.id.txt_new, true);
+                    holder.setGone(R.id.txt_new, true);
                 } else {
-                    holder.c(R.id.txt_new, false);
+                    holder.setGone(R.id.txt_new, false);
                 }
                 if (menu.isEdit()) {
-                    holder.c(R.id.shadow, true);
-                    holder.c(R.id.shine, true);
+                    holder.setGone(R.id.shadow, true);
+                    holder.setGone(R.id.shine, true);
                     animation1.start();
                 } else {
-                    holder.c(R.id.shadow, false);
-                    holder.c(R.id.shine, false);
+                    holder.setGone(R.id.shadow, false);
+                    holder.setGone(R.id.shine, false);
                     animation1.end();
                 }
                 break;

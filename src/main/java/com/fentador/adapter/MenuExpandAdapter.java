@@ -30,24 +30,24 @@ public class MenuExpandAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     public MenuExpandAdapter(Context context, List<MultiItemEntity> data) {
         super(data);
         // These type keys must match the case labels in convert.
-        e(0, R.layout.report_list_group);
-        e(1, R.layout.report_menu);
+        addItemType(0, R.layout.report_list_group);
+        addItemType(1, R.layout.report_menu);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Type 0 is an expandable group header, type 1 a child menu entry
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 0:
-                helper.c(R.id.img_line_btm, helper.i() != f().size() - 1);
+                helper.setGone(R.id.img_line_btm, helper.getLayoutPosition() != getData().size() - 1);
                 MenuExpandModel lv = (MenuExpandModel) item;
 
                 helper.setText(R.id.lblListHeader, lv.getTitle());
                 if (lv.getIcon() != 0)
-                    helper.d(R.id.img_icon, lv.getIcon());
+                    helper.setImageResource(R.id.img_icon, lv.getIcon());
                 else
-                    helper.d(R.id.img_icon, 0);
+                    helper.setImageResource(R.id.img_icon, 0);
                 AppCompatImageView pointer = helper.getView(R.id.pointer);
                 com.digi.TextView header = helper.getView(R.id.lblListHeader);
                 ImageView icon = helper.getView(R.id.img_icon);
@@ -71,7 +71,7 @@ public class MenuExpandAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     lnr_hdr.setBackgroundColor(context.getResources().getColor(R.color.white));
                     cardView.setCardElevation(4);
                 }
-                helper.c(R.id.lnr_hdr);
+                helper.addOnClickListener(R.id.lnr_hdr);
 
                 // The pointer is visible only for parent headers that also have a non-zero icon.
                 if (lv.isParent() && lv.getIcon() != 0)
@@ -80,57 +80,57 @@ public class MenuExpandAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     pointer.setVisibility(View.GONE);
                 // Headers with an empty title take the img_line path instead of lnr_hdr.
                 if (StringUtils.isEmpty(lv.getTitle())) {
-                    helper.c(R.id.lnr_hdr, false);
-                    helper.c(R.id.img_line, true);
+                    helper.setGone(R.id.lnr_hdr, false);
+                    helper.setGone(R.id.img_line, true);
                 } else {
-                    helper.c(R.id.img_line, false);
-                    helper.c(R.id.lnr_hdr, true);
+                    helper.setGone(R.id.img_line, false);
+                    helper.setGone(R.id.lnr_hdr, true);
                 }
-                helper.c(R.id.img_line, true);
+                helper.setGone(R.id.img_line, true);
 
                 // The listener is replaced on every bind, so it always reads the lv bound now. It
                 // picks h or i from that header's current expanded state.
-                helper.a_4.setOnClickListener(v ->
+                helper.itemView.setOnClickListener(v ->
                 {
-                    int pos = helper.f();
+                    int pos = helper.getAdapterPosition();
                     if (lv.isExpanded())
-                        h(pos);
+                        collapse(pos);
                     else
-                        i(pos);
+                        expand(pos);
                 });
                 // An id of -1 sends false for lnr_main; every other id sends true.
                 if (lv.getId() == -1)
-                    helper.c(R.id.lnr_main, false);
+                    helper.setGone(R.id.lnr_main, false);
                 else
-                    helper.c(R.id.lnr_main, true);
+                    helper.setGone(R.id.lnr_main, true);
                 if (lv.isNew())
-                    helper.c(R.id.txt_new, true);
+                    helper.setGone(R.id.txt_new, true);
                 else
-                    helper.c(R.id.txt_new, false);
+                    helper.setGone(R.id.txt_new, false);
 
                 break;
             case 1:
                 MenuModel child = (MenuModel) item;
                 helper.setText(R.id.lblListItem, child.getTitle());
-                helper.d(R.id.img_icon, child.getIcon());
-                helper.c(R.id.lnr_hdr);
+                helper.setImageResource(R.id.img_icon, child.getIcon());
+                helper.addOnClickListener(R.id.lnr_hdr);
                 ImageView imageView = helper.getView(R.id.img_icon);
                 imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent_opacity_87), android.graphics.PorterDuff.Mode.SRC_ATOP);
                 // The child icon is tinted but set INVISIBLE, so it keeps its space in the row
                 // without being drawn.
                 imageView.setVisibility(View.INVISIBLE);
                 if (child.isNew())
-                    helper.c(R.id.txt_new, true);
+                    helper.setGone(R.id.txt_new, true);
                 else
-                    helper.c(R.id.txt_new, false);
+                    helper.setGone(R.id.txt_new, false);
                 ImageView img_line = helper.getView(R.id.img_line);
                 // The last child of a group gets a blue img_line and false for img_line_btm. Other
                 // children get the background line colour and true.
                 if (child.isLast()) {
-                    helper.c(R.id.img_line_btm, false);
+                    helper.setGone(R.id.img_line_btm, false);
                     img_line.setBackgroundColor(context.getResources().getColor(R.color.blue_color));
                 } else {
-                    helper.c(R.id.img_line_btm, true);
+                    helper.setGone(R.id.img_line_btm, true);
                     img_line.setBackgroundColor(context.getResources().getColor(R.color.background_line));
                 }
                 break;

@@ -3,8 +3,8 @@ package com.fentador.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.NotesModel;
 import com.fentador.utils.AppUtils;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for showing all notes
  */
-public final class NotesAdapter extends b<NotesModel, d_2> {
+public final class NotesAdapter extends BaseMultiItemQuickAdapter<NotesModel, BaseViewHolder> {
 
     /**
      * The row kinds registered with e(); both use raw_text_notes_view, so text and image rows
@@ -33,16 +33,16 @@ public final class NotesAdapter extends b<NotesModel, d_2> {
 
         // When true, txt_options gets false in every bind.
         this.hideOptions = hideOptions;
-        e(TYPE_TEXT, R.layout.raw_text_notes_view);
-        e(TYPE_IMAGE, R.layout.raw_text_notes_view);
+        addItemType(TYPE_TEXT, R.layout.raw_text_notes_view);
+        addItemType(TYPE_IMAGE, R.layout.raw_text_notes_view);
     }
 
     @Override
-    protected void a(final d_2 holder, final NotesModel notesModel) {
+    protected void convert(final BaseViewHolder holder, final NotesModel notesModel) {
 
         String strFormat = "yyyy-MM-dd'T'HH:mm:ss";
 
-        holder.a(R.id.txt_note_title, notesModel.getNoteTitle());
+        holder.setText(R.id.txt_note_title, notesModel.getNoteTitle());
 
         CharSequence charSequence = notesModel.getCreatedDateTime();
         String date = "";
@@ -52,26 +52,26 @@ public final class NotesAdapter extends b<NotesModel, d_2> {
                     strFormat, "dd-MMM-yyyy");
         }
 
-        holder.a(R.id.txt_note_date, date);
-        holder.a(R.id.txt_note_create_by, notesModel.getCreatedByName());
-        holder.c(R.id.txt_note_no_detail, false);
-        holder.c(R.id.txt_options, !hideOptions);
-        holder.c(R.id.txt_options);
+        holder.setText(R.id.txt_note_date, date);
+        holder.setText(R.id.txt_note_create_by, notesModel.getCreatedByName());
+        holder.setGone(R.id.txt_note_no_detail, false);
+        holder.setGone(R.id.txt_options, !hideOptions);
+        holder.addOnClickListener(R.id.txt_options);
 
         // A value of h() that matches neither constant skips both branches below.
-        int viewType = holder.h();
+        int viewType = holder.getItemViewType();
 
         if (viewType == TYPE_TEXT) {
-            holder.c(R.id.img_pic, false);
-            holder.c(R.id.txt_desc, true);
-            holder.a(R.id.txt_desc, notesModel.getNoteDescription());
+            holder.setGone(R.id.img_pic, false);
+            holder.setGone(R.id.txt_desc, true);
+            holder.setText(R.id.txt_desc, notesModel.getNoteDescription());
         } else if (viewType == TYPE_IMAGE) {
-            holder.c(R.id.img_pic);
-            holder.c(R.id.img_pic, true);
-            holder.c(R.id.txt_desc, true);
+            holder.addOnClickListener(R.id.img_pic);
+            holder.setGone(R.id.img_pic, true);
+            holder.setGone(R.id.txt_desc, true);
 
             // no_image is passed as the fallback for the note file.
-            AppUtils.loadImage(C, notesModel.getNoteFile(), (ImageView) holder.d(R.id.img_pic), com.fentador.R.drawable.no_image);
+            AppUtils.loadImage(mContext, notesModel.getNoteFile(), (ImageView) holder.getView(R.id.img_pic), com.fentador.R.drawable.no_image);
         }
     }
 }

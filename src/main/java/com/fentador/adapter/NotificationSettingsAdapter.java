@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.NotificationSettingsModel;
 import com.fentador.utils.AppUtils;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Each row shows a display name and a switch that follows the model's checked value.
  */
-public final class NotificationSettingsAdapter  extends c_2<NotificationSettingsModel, d_2> {
+public final class NotificationSettingsAdapter  extends BaseQuickAdapter<NotificationSettingsModel, BaseViewHolder> {
 
     public NotificationSettingsAdapter(Context mContext, List<NotificationSettingsModel> list) {
         super(R.layout.raw_notification_settings_data, list);
@@ -25,26 +25,26 @@ public final class NotificationSettingsAdapter  extends c_2<NotificationSettings
 
 
     @Override
-    protected void a(final d_2 helper, final NotificationSettingsModel model) {
+    protected void convert(final BaseViewHolder helper, final NotificationSettingsModel model) {
 
-        helper.a(R.id.txt_display_name, model.getDisplay_name());
+        helper.setText(R.id.txt_display_name, model.getDisplay_name());
 
-        View findViewById = helper.d(R.id.switch_on_off);
+        View findViewById = helper.getView(R.id.switch_on_off);
         ((SwitchCompat) findViewById).setChecked(model.isChecked() != null && model.isChecked() == 1);
 
         // The switch style uses the same boolean as the checked state.
-        AppUtils.updateSwitchStyle((SwitchCompat) helper.d(R.id.switch_on_off), model.isChecked() != null && model.isChecked() == 1);
+        AppUtils.updateSwitchStyle((SwitchCompat) helper.getView(R.id.switch_on_off), model.isChecked() != null && model.isChecked() == 1);
 
 
 
-        ((SwitchCompat) helper.d(R.id.switch_on_off)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((SwitchCompat) helper.getView(R.id.switch_on_off)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Writes 1 or 0 back to the item at helper.i() in f(), so the list follows the switch.
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
 
-                AppUtils.updateSwitchStyle((SwitchCompat) helper.d(R.id.switch_on_off), isSelected);
+                AppUtils.updateSwitchStyle((SwitchCompat) helper.getView(R.id.switch_on_off), isSelected);
 
-                ((NotificationSettingsModel) f().get(helper.i())).setChecked(isSelected?1:0);
+                ((NotificationSettingsModel) getData().get(helper.getLayoutPosition())).setChecked(isSelected?1:0);
                 }
 
         });

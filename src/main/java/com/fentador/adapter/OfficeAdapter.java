@@ -38,59 +38,59 @@ public final class OfficeAdapter extends BaseQuickAdapter<OfficeModel, BaseViewH
 
     public final void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, OfficeModel officeModel) {
-        helper.a(R.id.txt_organaization_name, officeModel.getOrganization_name());
-        helper.a(R.id.txt_address, officeModel.getContact_number());
+        helper.setText(R.id.txt_organaization_name, officeModel.getOrganization_name());
+        helper.setText(R.id.txt_address, officeModel.getContact_number());
 
         // An empty city name shows "-" after the "Location: " label.
-        helper.a(R.id.txt_city, TextUtils.concat(
-                AppUtils.buildColoredSpan(C, "Location: ", R.color.content_text_color, null),
-                AppUtils.buildColoredSpan(C,
+        helper.setText(R.id.txt_city, TextUtils.concat(
+                AppUtils.buildColoredSpan(mContext, "Location: ", R.color.content_text_color, null),
+                AppUtils.buildColoredSpan(mContext,
                         (StringUtils.isEmpty(officeModel.getCity_name()) ? "-"
                                 : officeModel.getCity_name()),
                         R.color.colorAccent, fontSpan)));
 
 
-        AppUtils.loadCircleImage(C, officeModel.getPhoto(), (ImageView) helper.d(R.id.img_pic_office), R.drawable.ic_office_blank_state);
+        AppUtils.loadCircleImage(mContext, officeModel.getPhoto(), (ImageView) helper.getView(R.id.img_pic_office), R.drawable.ic_office_blank_state);
 
-        helper.c(R.id.img_pic_office, true);
+        helper.setGone(R.id.img_pic_office, true);
 
         // Every row sets both branches' views, so a reused row never keeps the highlight of the
         // row it showed before.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.rel_adapter, ContextCompat.getColor(C, R.color.list_selected_color));
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.rel_adapter, ContextCompat.getColor(mContext, R.color.list_selected_color));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.b(R.id.rel_adapter, ContextCompat.getColor(C, R.color.white));
+            helper.setGone(R.id.img_selection, false);
+            helper.setBackgroundColor(R.id.rel_adapter, ContextCompat.getColor(mContext, R.color.white));
         }
 
-        helper.c(R.id.txt_payment);
-        helper.c(R.id.btn_view_dtls, false);
+        helper.addOnClickListener(R.id.txt_payment);
+        helper.setGone(R.id.btn_view_dtls, false);
         // isPaid returns an Integer, so it is null-checked before comparing. Unboxing null would
         // throw NullPointerException. A null value leaves both paid conditions false.
         Integer paied = officeModel.isPaid();
-        helper.c(R.id.txt_payment, paied != null && paied == 0);
+        helper.setGone(R.id.txt_payment, paied != null && paied == 0);
 
-        helper.c(R.id.img_kariger);
+        helper.addOnClickListener(R.id.img_kariger);
 
         Integer paid = officeModel.isPaid();
-        helper.c(R.id.img_office, paid != null && paid == 1);
+        helper.setGone(R.id.img_office, paid != null && paid == 1);
 
         // Only a record status of exactly 0 gets the inactive icon. Any other value gets the
         // active one.
         if (officeModel.getRecordStatus() == 0) {
-            helper.d(R.id.img_office, R.drawable.ic_menu_office_detail_inactive);
+            helper.setImageResource(R.id.img_office, R.drawable.ic_menu_office_detail_inactive);
         } else {
-            helper.d(R.id.img_office, R.drawable.ic_menu_office_detail_active);
+            helper.setImageResource(R.id.img_office, R.drawable.ic_menu_office_detail_active);
         }
 
-        ImageView mImageView = helper.d(2131297362);
-        mImageView.setColorFilter(ContextCompat.getColor(C, R.color.green),
+        ImageView mImageView = helper.getView(2131297362);
+        mImageView.setColorFilter(ContextCompat.getColor(mContext, R.color.green),
                 android.graphics.PorterDuff.Mode.SRC_ATOP);
 
     }

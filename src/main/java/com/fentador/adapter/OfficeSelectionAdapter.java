@@ -22,16 +22,16 @@ public final class OfficeSelectionAdapter extends BaseQuickAdapter<OfficeModel, 
     @Override
     protected void convert(BaseViewHolder helper, OfficeModel item) {
         helper.setText(R.id.txt_name, item.getOrganization_name());
-        helper.c(R.id.txt_name);
-        helper.c(R.id.img_check);
-        helper.c(R.id.txt_name);
+        helper.addOnClickListener(R.id.txt_name);
+        helper.addOnClickListener(R.id.img_check);
+        helper.addOnClickListener(R.id.txt_name);
 
         // Both states set a drawable explicitly, so a recycled row never keeps the previous
         // office's check state.
         if (item.isChecked()) {
-            helper.d(R.id.img_check, R.drawable.ic_checkbox_active);
+            helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox_active);
         } else {
-            helper.d(R.id.img_check, R.drawable.ic_checkbox);
+            helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox);
         }
     }
 }

@@ -46,22 +46,22 @@ public final class OfficeSelectionAdapter2 extends BaseQuickAdapter<OfficeModel,
         // other value shows the plain name.
         Integer childOrg = model.isChildOrg();
         if (childOrg != null && childOrg == 0) {
-            helper.a(R.id.txt_name, model.getOrganization_name() + " (Head Office) ");
+            helper.setText(R.id.txt_name, model.getOrganization_name() + " (Head Office) ");
         } else {
-            helper.a(R.id.txt_name, model.getOrganization_name());
+            helper.setText(R.id.txt_name, model.getOrganization_name());
         }
 
-        helper.c(R.id.ll_parent);
+        helper.addOnClickListener(R.id.ll_parent);
 
         if (multiSelect) {
-            helper.c(R.id.img_selection, model.isChecked());
-            helper.f(R.id.txt_name, ContextCompat.getColor(mContext, R.color.detail_text_color));
+            helper.setGone(R.id.img_selection, model.isChecked());
+            helper.setTextColor(R.id.txt_name, ContextCompat.getColor(mContext, R.color.detail_text_color));
         } else {
             Integer activeOrgNo = model.isActive();
             // Only isActive() == 1 gives true. Null counts as not active.
-            helper.c(R.id.img_selection, activeOrgNo != null && activeOrgNo == 1);
+            helper.setGone(R.id.img_selection, activeOrgNo != null && activeOrgNo == 1);
         }
-        ((ImageView) helper.d(R.id.img_right)).setColorFilter(ContextCompat.getColor(mContext, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
+        ((ImageView) helper.getView(R.id.img_right)).setColorFilter(ContextCompat.getColor(mContext, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
 
 
     }

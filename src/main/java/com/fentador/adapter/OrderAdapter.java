@@ -65,7 +65,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
     }
 
     public void refresh(boolean f) {
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -79,7 +79,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -89,67 +89,67 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
         // "4", read-only or recover mode hide the bottom bar. Only the remaining case shows it,
         // and then only for non-suppliers.
         if (isSupplier && status.equalsIgnoreCase("5")) {
-            helper.c(R.id.raw_call_bottom, false);
-            helper.c(R.id.img_bottom_line, false);
+            helper.setGone(R.id.raw_call_bottom, false);
+            helper.setGone(R.id.img_bottom_line, false);
         } else if (status.equalsIgnoreCase("4") || isReadOnly || showRecover) {
-            helper.c(R.id.raw_call_bottom, false);
-            helper.c(R.id.img_bottom_line, false);
+            helper.setGone(R.id.raw_call_bottom, false);
+            helper.setGone(R.id.img_bottom_line, false);
         } else {
-            helper.c(R.id.raw_call_bottom, !isSupplier);
-            helper.c(R.id.img_bottom_line, true);
-            helper.c(R.id.txt_call);
-            helper.c(R.id.lnr_call);
-            helper.c(R.id.txt_remind);
-            helper.c(R.id.lnr_remind);
+            helper.setGone(R.id.raw_call_bottom, !isSupplier);
+            helper.setGone(R.id.img_bottom_line, true);
+            helper.addOnClickListener(R.id.txt_call);
+            helper.addOnClickListener(R.id.lnr_call);
+            helper.addOnClickListener(R.id.txt_remind);
+            helper.addOnClickListener(R.id.lnr_remind);
         }
         // When showNoteCount is false, the note views are left as they are.
         if (showNoteCount) {
-            helper.c(R.id.rel_right_menu, orderModel.getNoteCount() > 0);
-            helper.c(R.id.rel_right_menu);
-            helper.a(R.id.txt_notif_count, orderModel.getNoteCount() + "");
+            helper.setGone(R.id.rel_right_menu, orderModel.getNoteCount() > 0);
+            helper.addOnClickListener(R.id.rel_right_menu);
+            helper.setText(R.id.txt_notif_count, orderModel.getNoteCount() + "");
         }
 
-        helper.a(R.id.txt_job_no, orderModel.getOrderNumber());
+        helper.setText(R.id.txt_job_no, orderModel.getOrderNumber());
         // Supplier rows put the order number in the title instead of the customer name, and add a
         // total quantity line.
         if (isSupplier) {
-            helper.c(R.id.txt_job_no, false);
-            helper.a(R.id.txt_organaization_name, AppUtils.buildColoredSpan(C,
+            helper.setGone(R.id.txt_job_no, false);
+            helper.setText(R.id.txt_organaization_name, AppUtils.buildColoredSpan(mContext,
                     orderModel.getOrderNumber(), R.color.colorAccent, boldSpan));
-            helper.c(R.id.txt_manual_no, !StringUtils.isEmpty(orderModel.getManualOrderNo()));
-            helper.c(R.id.txt_bale_number, true);
-            helper.a(R.id.txt_bale_number, TextUtils.concat(AppUtils.buildColoredSpan(C,
-                    C.getResources().getString(R.string.total_quantity) + ": ",
+            helper.setGone(R.id.txt_manual_no, !StringUtils.isEmpty(orderModel.getManualOrderNo()));
+            helper.setGone(R.id.txt_bale_number, true);
+            helper.setText(R.id.txt_bale_number, TextUtils.concat(AppUtils.buildColoredSpan(mContext,
+                    mContext.getResources().getString(R.string.total_quantity) + ": ",
                     R.color.detail_text_color, regularSpan),
-                    AppUtils.buildColoredSpan(C, orderModel.getOrderQty(),
+                    AppUtils.buildColoredSpan(mContext, orderModel.getOrderQty(),
                             R.color.light_accent_color, mediumSpan)));
         } else
-            helper.a(R.id.txt_organaization_name, orderModel.getCustomerName());
+            helper.setText(R.id.txt_organaization_name, orderModel.getCustomerName());
 
 
         // The order date is parsed as yyyy-MM-dd'T'HH:mm:ss. A timestamp on March 7 gives "MAR"
         // above "07"; the month text follows the locale.
-        helper.a(R.id.txt_date_hdr,
-                AppUtils.buildBlueTwoLineText(C,
+        helper.setText(R.id.txt_date_hdr,
+                AppUtils.buildBlueTwoLineText(mContext,
                         AppUtils.formatDate(orderModel.getOrderDate(),
                                 "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
                         AppUtils.formatDate(orderModel.getOrderDate(),
                                 "yyyy-MM-dd'T'HH:mm:ss", "dd"), regularSpan, boldSpan));
 
         // An empty delivery date shows "-" and is not passed to formatDate.
-        helper.a(R.id.txt_expected_date,
-                TextUtils.concat(AppUtils.buildColoredSpan(C,
-                        C.getResources().getString(R.string.expected_date) + ": ",
+        helper.setText(R.id.txt_expected_date,
+                TextUtils.concat(AppUtils.buildColoredSpan(mContext,
+                        mContext.getResources().getString(R.string.expected_date) + ": ",
                         R.color.detail_text_color, regularSpan),
-                        AppUtils.buildColoredSpan(C, StringUtils.isEmpty(orderModel.getDeliveryDate()) ? "-" :
+                        AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(orderModel.getDeliveryDate()) ? "-" :
                                 AppUtils.formatDate(orderModel.getDeliveryDate(),
                                         "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy"), R.color.light_accent_color, mediumSpan)));
 
 
-        helper.a(R.id.txt_manual_no, TextUtils.concat(AppUtils.buildColoredSpan(C,
-                C.getResources().getString(R.string.manual_order_no) + ": ",
+        helper.setText(R.id.txt_manual_no, TextUtils.concat(AppUtils.buildColoredSpan(mContext,
+                mContext.getResources().getString(R.string.manual_order_no) + ": ",
                 R.color.detail_text_color, regularSpan),
-                AppUtils.buildColoredSpan(C, StringUtils.isEmpty(orderModel.getManualOrderNo()) ? "-" :
+                AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(orderModel.getManualOrderNo()) ? "-" :
                                 orderModel.getManualOrderNo(),
                         R.color.light_accent_color, mediumSpan)));
 
@@ -159,33 +159,33 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
         // appends nothing.
         int moreDesign = orderModel.getDesignCount();
         if (moreDesign > 0)
-            moreText = " + " + moreDesign + " " + C.getString(R.string.more);
+            moreText = " + " + moreDesign + " " + mContext.getString(R.string.more);
 
         // getDesignNumbers must be non-null. The supplier block below overrides this visibility.
-        helper.c(R.id.txt_design_no, (!orderModel.getDesignNumbers().isEmpty() || orderModel.getQuantity() > 0) && !isSupplier);
-        helper.a(R.id.txt_design_no, TextUtils.concat(AppUtils.buildColoredSpan(C,
-                C.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularSpan),
-                AppUtils.buildColoredSpan(C, orderModel.getDesignNumbers().isEmpty() ? "-" :
+        helper.setGone(R.id.txt_design_no, (!orderModel.getDesignNumbers().isEmpty() || orderModel.getQuantity() > 0) && !isSupplier);
+        helper.setText(R.id.txt_design_no, TextUtils.concat(AppUtils.buildColoredSpan(mContext,
+                mContext.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularSpan),
+                AppUtils.buildColoredSpan(mContext, orderModel.getDesignNumbers().isEmpty() ? "-" :
                                 orderModel.getDesignNumbers(),
                         R.color.light_accent_color, mediumSpan),
-                AppUtils.buildColoredSpan(C, moreText, R.color.light_accent_color, boldSpan)
+                AppUtils.buildColoredSpan(mContext, moreText, R.color.light_accent_color, boldSpan)
         ));
 
         // A positive quantity replaces the design text set just above with the quantity, formatted
         // to two decimals.
         if (orderModel.getQuantity() > 0)
-            helper.a(R.id.txt_design_no,
-                    AppUtils.buildDetailText(C,
-                            C.getResources().getString(R.string.quantity_title) + ": ",
+            helper.setText(R.id.txt_design_no,
+                    AppUtils.buildDetailText(mContext,
+                            mContext.getResources().getString(R.string.quantity_title) + ": ",
                             AppUtils.formatDecimalTwo(orderModel.getQuantity()), regularSpan, mediumSpan));
 
         // Runs last, so for suppliers the design name replaces both the design-number and quantity
         // texts.
         if (isSupplier) {
-            helper.c(R.id.txt_design_no, true);
-            helper.a(R.id.txt_design_no, TextUtils.concat(AppUtils.buildColoredSpan(C,
-                    C.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularSpan),
-                    AppUtils.buildColoredSpan(C, !StringUtils.isEmpty(orderModel.getDesign_name()) ? orderModel.getDesign_name() : "-",
+            helper.setGone(R.id.txt_design_no, true);
+            helper.setText(R.id.txt_design_no, TextUtils.concat(AppUtils.buildColoredSpan(mContext,
+                    mContext.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularSpan),
+                    AppUtils.buildColoredSpan(mContext, !StringUtils.isEmpty(orderModel.getDesign_name()) ? orderModel.getDesign_name() : "-",
                             R.color.light_accent_color, mediumSpan)
             ));
         }
@@ -194,24 +194,24 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
         // A checked order is always highlighted. The position highlight applies only in selection
         // mode.
         if (orderModel.isCheck()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.list_selected_color));
-        } else if (selectionMode && selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.list_selected_color));
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
+        } else if (selectionMode && selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.white));
+            helper.setGone(R.id.img_selection, false);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.white));
         }
 
-        helper.c(R.id.txt_recover, showRecover);
-        helper.c(R.id.txt_recover);
+        helper.setGone(R.id.txt_recover, showRecover);
+        helper.addOnClickListener(R.id.txt_recover);
 
-        helper.c(R.id.lnr_accept, showAccept);
-        helper.c(R.id.btn_accept);
+        helper.setGone(R.id.lnr_accept, showAccept);
+        helper.addOnClickListener(R.id.btn_accept);
 
-        helper.c(R.id.btn_already_paid);
+        helper.addOnClickListener(R.id.btn_already_paid);
 
-        ((TextView) (helper.d(R.id.txt_call))).setText(isSupplier ? C.getString(R.string.call_supplier) : C.getString(R.string.call_customer));
+        ((TextView) (helper.getView(R.id.txt_call))).setText(isSupplier ? mContext.getString(R.string.call_supplier) : mContext.getString(R.string.call_customer));
     }
 }

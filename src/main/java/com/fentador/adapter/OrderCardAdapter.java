@@ -67,10 +67,10 @@ public class OrderCardAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolde
         holder.setText(R.id.txt_customer, item.getCustomerName());
 
         /*Attach the click event*/
-        holder.c(R.id.txt_view_detail);
-        holder.c(R.id.lnr_call);
-        holder.c(R.id.txt_remind);
-        holder.c(R.id.lnr_remind);
+        holder.addOnClickListener(R.id.txt_view_detail);
+        holder.addOnClickListener(R.id.lnr_call);
+        holder.addOnClickListener(R.id.txt_remind);
+        holder.addOnClickListener(R.id.lnr_remind);
 
         // The order date is formatted without an empty check, unlike the delivery date, and must
         // match yyyy-MM-dd'T'HH:mm:ss. The header shows the upper-cased month abbreviation over

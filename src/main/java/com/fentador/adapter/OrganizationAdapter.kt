@@ -3,8 +3,8 @@ package com.fentador.adapter
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -19,7 +19,7 @@ import com.fentador.view.CircleImageView
  * @param data For showing Organization Details
  */
 
-class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) : c_2<OrganizationModel, BaseViewHolder>(R.layout.raw_add_more_org, data) {
+class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) : BaseQuickAdapter<OrganizationModel, BaseViewHolder>(R.layout.raw_add_more_org, data) {
     /**
      * Row that shows a validation error on its next bind; -1 matches no row.
      */
@@ -45,58 +45,58 @@ class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) :
         holder.setText(R.id.edt_gst_tax, item.gsttTx)
         holder.setText(R.id.edt_hsn_code, item.hsnCode)
 
-        holder.c(R.id.img_delete, AppUtils.hasUserRight("UserEditProfile", "can_delete"))
+        holder.setGone(R.id.img_delete, AppUtils.hasUserRight("UserEditProfile", "can_delete"))
 
 
         val imgOrg = holder.getView(R.id.img_org) as CircleImageView
         AppUtils.loadImage(mContext, item.orgLogo, imgOrg, R.drawable.ic_add_logo)
 
         val orgName: EditText =  holder.getView(R.id.edt_organization_name) as EditText
-        orgName.tag = holder.i()
-        orgName.addTextChangedListener(OrganizationTextWatcher(holder, orgName, holder.i()))
+        orgName.tag = holder.getLayoutPosition()
+        orgName.addTextChangedListener(OrganizationTextWatcher(holder, orgName, holder.getLayoutPosition()))
 
         val phoneOrg : EditText = holder.getView(R.id.edt_contact_number) as EditText
-        phoneOrg.tag = holder.i()
-        phoneOrg.addTextChangedListener(OrganizationTextWatcher(holder, phoneOrg, holder.i()))
+        phoneOrg.tag = holder.getLayoutPosition()
+        phoneOrg.addTextChangedListener(OrganizationTextWatcher(holder, phoneOrg, holder.getLayoutPosition()))
 
         val addressOrg : EditText = holder.getView(R.id.edt_address) as EditText
-        addressOrg.tag = holder.i()
-        addressOrg.addTextChangedListener(OrganizationTextWatcher(holder, addressOrg, holder.i()))
+        addressOrg.tag = holder.getLayoutPosition()
+        addressOrg.addTextChangedListener(OrganizationTextWatcher(holder, addressOrg, holder.getLayoutPosition()))
 
         val stateOrg : EditText = holder.getView(R.id.edt_state) as EditText
-        stateOrg.tag = holder.i()
+        stateOrg.tag = holder.getLayoutPosition()
         // State and city cannot take keyboard focus. The watcher has no branch for their ids, so
         // their text is never copied back into the model here.
         stateOrg.isFocusable = false
         stateOrg.isFocusableInTouchMode = false
-        stateOrg.addTextChangedListener(OrganizationTextWatcher(holder, stateOrg, holder.i()))
+        stateOrg.addTextChangedListener(OrganizationTextWatcher(holder, stateOrg, holder.getLayoutPosition()))
 
         val cityOrg : EditText = holder.getView(R.id.edt_city) as EditText
-        cityOrg.tag = holder.i()
+        cityOrg.tag = holder.getLayoutPosition()
         cityOrg.isFocusable = false
         cityOrg.isFocusableInTouchMode = false
-        cityOrg.addTextChangedListener(OrganizationTextWatcher(holder, cityOrg, holder.i()))
+        cityOrg.addTextChangedListener(OrganizationTextWatcher(holder, cityOrg, holder.getLayoutPosition()))
 
         val panOrg : EditText = holder.getView(R.id.edt_organ_pan) as EditText
-        panOrg.tag = holder.i()
-        panOrg.addTextChangedListener(OrganizationTextWatcher(holder, panOrg, holder.i()))
+        panOrg.tag = holder.getLayoutPosition()
+        panOrg.addTextChangedListener(OrganizationTextWatcher(holder, panOrg, holder.getLayoutPosition()))
 
         val gstOrg : EditText = holder.getView(R.id.edt_gst) as EditText
-        gstOrg.tag = holder.i()
-        gstOrg.addTextChangedListener(OrganizationTextWatcher(holder, gstOrg, holder.i()))
+        gstOrg.tag = holder.getLayoutPosition()
+        gstOrg.addTextChangedListener(OrganizationTextWatcher(holder, gstOrg, holder.getLayoutPosition()))
 
         val gstPerc : EditText = holder.getView(R.id.edt_gst_tax) as EditText
-        gstPerc.tag = holder.i()
-        gstPerc.addTextChangedListener(OrganizationTextWatcher(holder, gstPerc, holder.i()))
+        gstPerc.tag = holder.getLayoutPosition()
+        gstPerc.addTextChangedListener(OrganizationTextWatcher(holder, gstPerc, holder.getLayoutPosition()))
 
         val hsnOrg : EditText = holder.getView(R.id.edt_hsn_code) as EditText
-        hsnOrg.tag = holder.i()
-        hsnOrg.addTextChangedListener(OrganizationTextWatcher(holder, hsnOrg, holder.i()))
+        hsnOrg.tag = holder.getLayoutPosition()
+        hsnOrg.addTextChangedListener(OrganizationTextWatcher(holder, hsnOrg, holder.getLayoutPosition()))
 
-        holder.c(R.id.edt_state)
-        holder.c(R.id.edt_city)
-        holder.c(R.id.img_delete)
-        holder.c(R.id.img_org)
+        holder.addOnClickListener(R.id.edt_state)
+        holder.addOnClickListener(R.id.edt_city)
+        holder.addOnClickListener(R.id.img_delete)
+        holder.addOnClickListener(R.id.img_org)
 
         // Show a validation error on the selected row's first missing required field
         val organizationName = holder.getView(R.id.edt_organization_name) as EditText
@@ -107,7 +107,7 @@ class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) :
 
         // Only the selected row is checked. The name is checked before the contact number, so at
         // most one of the two errors shows at a time.
-        if (selectedPosition == holder.i()) {
+        if (selectedPosition == holder.getLayoutPosition()) {
             if (StringUtils.isEmpty(item.name)) {
                 // text!! throws if the field has no text object. The cursor is moved to the end so
                 // the user can keep typing.

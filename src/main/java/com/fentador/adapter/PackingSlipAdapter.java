@@ -62,7 +62,7 @@ public class PackingSlipAdapter extends BaseQuickAdapter<PackingSlipModel, BaseV
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {
@@ -71,8 +71,8 @@ public class PackingSlipAdapter extends BaseQuickAdapter<PackingSlipModel, BaseV
 
     @Override
     protected void convert(BaseViewHolder holder, PackingSlipModel model) {
-        holder.c(R.id.txt_work_type, false);
-        holder.c(R.id.imgDelete, deletable);
+        holder.setGone(R.id.txt_work_type, false);
+        holder.setGone(R.id.imgDelete, deletable);
         holder.setText(R.id.txt_job_no, model.getPackingslipNumber());
         // The slip date is parsed with the pattern yyyy-MM-dd'T'HH:mm:ss. It is shown as an
         // upper-cased short month name above the two-digit day.
@@ -81,34 +81,34 @@ public class PackingSlipAdapter extends BaseQuickAdapter<PackingSlipModel, BaseV
                 AppUtils.formatDate(model.getPackingSlipDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd"), regularFont, boldFont));
         // Each optional number row is toggled on whether its value is empty. The text is still
         // built, and + "" turns a null value into the text "null".
-        holder.c(R.id.txt_manual_no, !StringUtils.isEmpty(model.getOrderNumber()));
-        holder.c(R.id.txt_lr_no, !StringUtils.isEmpty(model.getLrNo()));
+        holder.setGone(R.id.txt_manual_no, !StringUtils.isEmpty(model.getOrderNumber()));
+        holder.setGone(R.id.txt_lr_no, !StringUtils.isEmpty(model.getLrNo()));
         holder.setText(R.id.txt_lr_no,
                 TextUtils.concat(
                         AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.lr_no) + ": ", R.color.detail_text_color, regularFont),
                         AppUtils.buildColoredSpan(mContext, model.getLrNo() + "", R.color.light_accent_color, mediumFont)));
-        holder.c(R.id.txt_invoice_no, !StringUtils.isEmpty(model.getInvoiceNo()));
+        holder.setGone(R.id.txt_invoice_no, !StringUtils.isEmpty(model.getInvoiceNo()));
         holder.setText(R.id.txt_invoice_no,
                 TextUtils.concat(
                         AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.invoice_no) + ": ", R.color.detail_text_color, regularFont),
                         AppUtils.buildColoredSpan(mContext, model.getInvoiceNo() + "", R.color.light_accent_color, mediumFont)));
         // Highlighted when the model is checked or the row is the selected position. Either one
         // alone is enough.
-        if (model.isCheck() || selectedPosition == holder.i()) {
-            holder.c(R.id.img_selection, true);
+        if (model.isCheck() || selectedPosition == holder.getLayoutPosition()) {
+            holder.setGone(R.id.img_selection, true);
             holder.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
         } else {
-            holder.c(R.id.img_selection, false);
+            holder.setGone(R.id.img_selection, false);
             holder.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.white));
         }
         // txt_recover and img_bottom_line always receive opposite values.
-        holder.c(R.id.txt_recover, recoverable);
-        holder.c(R.id.txt_recover);
-        holder.c(R.id.img_bottom_line, !recoverable);
+        holder.setGone(R.id.txt_recover, recoverable);
+        holder.addOnClickListener(R.id.txt_recover);
+        holder.setGone(R.id.img_bottom_line, !recoverable);
         // Summary mode reuses the fields. item_value holds the slip number, expected_date holds
         // the total quantity, and bale_number holds the transport name.
         if (summaryMode) {
-            holder.c(R.id.txt_job_no, false);
+            holder.setGone(R.id.txt_job_no, false);
             holder.setText(R.id.txt_item_value, AppUtils.buildColoredSpan(mContext, model.getPackingslipNumber(), R.color.colorAccent, boldFont));
             holder.setText(R.id.txt_expected_date,
                     TextUtils.concat(
@@ -119,7 +119,7 @@ public class PackingSlipAdapter extends BaseQuickAdapter<PackingSlipModel, BaseV
                     TextUtils.concat(
                             AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.design_no) + ": ", R.color.detail_text_color, regularFont),
                             AppUtils.buildColoredSpan(mContext, !StringUtils.isEmpty(model.getDesignName()) ? model.getDesignName() : "-", R.color.light_accent_color, mediumFont)));
-            holder.c(R.id.txt_bale_number, !StringUtils.isEmpty(model.getTransportName()));
+            holder.setGone(R.id.txt_bale_number, !StringUtils.isEmpty(model.getTransportName()));
             holder.setText(R.id.txt_bale_number,
                     TextUtils.concat(
                             AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.transport_name) + ": ", R.color.detail_text_color, regularFont),
@@ -140,11 +140,11 @@ public class PackingSlipAdapter extends BaseQuickAdapter<PackingSlipModel, BaseV
                                         !StringUtils.isEmpty(model.getManualpackingslipNumber()) ? model.getManualpackingslipNumber() : "-", R.color.light_accent_color, mediumFont)));
                 // In this mode the slip number moves into item_value.
                 holder.setText(R.id.txt_item_value, model.getPackingslipNumber());
-                holder.c(R.id.txt_manual_no, false);
-                holder.c(R.id.txt_job_no, false);
-                holder.c(R.id.txt_lr_no, false);
-                holder.c(R.id.txt_invoice_no, false);
-                holder.c(R.id.imgDelete);
+                holder.setGone(R.id.txt_manual_no, false);
+                holder.setGone(R.id.txt_job_no, false);
+                holder.setGone(R.id.txt_lr_no, false);
+                holder.setGone(R.id.txt_invoice_no, false);
+                holder.addOnClickListener(R.id.imgDelete);
             } else {
                 // Default layout: the customer name or "-" when empty, with the bale number row
                 // tied to whether a bale number exists.
@@ -158,10 +158,10 @@ public class PackingSlipAdapter extends BaseQuickAdapter<PackingSlipModel, BaseV
                                 AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.packing_manual_slip_no_title) + ": ", R.color.detail_text_color, regularFont),
                                 AppUtils.buildColoredSpan(mContext, !StringUtils.isEmpty(model.getManualpackingslipNumber()) ?
                                         model.getManualpackingslipNumber() : "-", R.color.light_accent_color, mediumFont)));
-                holder.c(R.id.txt_bale_number, !StringUtils.isEmpty(model.getBaleNumber()));
+                holder.setGone(R.id.txt_bale_number, !StringUtils.isEmpty(model.getBaleNumber()));
                 // The details button follows the showDetails flag.
-                holder.c(R.id.btn_view_dtls, showDetails);
-                holder.c(R.id.btn_view_dtls);
+                holder.setGone(R.id.btn_view_dtls, showDetails);
+                holder.addOnClickListener(R.id.btn_view_dtls);
                 holder.setText(R.id.txt_bale_number,
                         TextUtils.concat(
                                 AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.bale_number) + ": ", R.color.detail_text_color, regularFont),

@@ -22,12 +22,12 @@ public class PieceAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder holder, PieceMaster item) {
         holder.setText(R.id.txt_item_value, item.getPieceName());
-        holder.c(R.id.img_delete,true);
-        holder.c(R.id.btn_edit,true);
-        holder.c(R.id.img_delete);
-        holder.c(R.id.btn_edit);
-        holder.c(R.id.btn_edit,true);
-        holder.c(R.id.img_delete,true);
+        holder.setGone(R.id.img_delete,true);
+        holder.setGone(R.id.btn_edit,true);
+        holder.addOnClickListener(R.id.img_delete);
+        holder.addOnClickListener(R.id.btn_edit);
+        holder.setGone(R.id.btn_edit,true);
+        holder.setGone(R.id.img_delete,true);
     }
 
     public void setSelectedPosition(int i) {

@@ -21,14 +21,14 @@ public final class PieceSelectionAdapter extends BaseQuickAdapter<PieceMaster, B
     @Override
     protected void convert(BaseViewHolder helper, PieceMaster item) {
         helper.setText(R.id.txt_name, item.getPieceName());
-        helper.c(R.id.txt_name);
-        helper.c(R.id.img_check);
-        helper.c(R.id.txt_name);
+        helper.addOnClickListener(R.id.txt_name);
+        helper.addOnClickListener(R.id.img_check);
+        helper.addOnClickListener(R.id.txt_name);
         // Both branches set a drawable, so recycled rows never show another piece's check state.
         if (item.isChecked()) {
-            helper.d(R.id.img_check, R.drawable.ic_checkbox_active);
+            helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox_active);
         } else {
-            helper.d(R.id.img_check, R.drawable.ic_checkbox);
+            helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox);
         }
     }
 }

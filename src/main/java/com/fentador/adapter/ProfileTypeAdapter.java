@@ -22,15 +22,15 @@ public final class ProfileTypeAdapter extends BaseQuickAdapter<ProfileTypeModel,
 
     @Override
     protected void convert(BaseViewHolder helper, ProfileTypeModel item) {
-        helper.a(R.id.txt_select_name, item.getProfile_type_name());
-        helper.c(R.id.txt_select_name);
-        helper.c(2131297369);
+        helper.setText(R.id.txt_select_name, item.getProfile_type_name());
+        helper.addOnClickListener(R.id.txt_select_name);
+        helper.addOnClickListener(2131297369);
         if (item.isChecked()) {
-            helper.f(R.id.txt_select_name, ContextCompat.getColor(mContext, R.color.blue_color));
-            helper.d(2131297369, R.drawable.ic_checkbox_active);
+            helper.setTextColor(R.id.txt_select_name, ContextCompat.getColor(mContext, R.color.blue_color));
+            helper.setImageResource(2131297369, R.drawable.ic_checkbox_active);
         } else {
-            helper.f(R.id.txt_select_name, ContextCompat.getColor(mContext, R.color.colorAccent));
-            helper.d(2131297369, R.drawable.ic_checkbox);
+            helper.setTextColor(R.id.txt_select_name, ContextCompat.getColor(mContext, R.color.colorAccent));
+            helper.setImageResource(2131297369, R.drawable.ic_checkbox);
         }
     }
 }

@@ -64,13 +64,13 @@ public class PurchaseCardAdapter extends BaseQuickAdapter<PurchaseModel, BaseVie
 
         holder.setText(R.id.txt_customer, item.getSupplierName());
 
-        holder.c(R.id.ic_status, true);
+        holder.setGone(R.id.ic_status, true);
 
         /*Attach the click event*/
-        holder.c(R.id.txt_view_detail);
-        holder.c(R.id.lnr_call);
-        holder.c(R.id.txt_remind);
-        holder.c(R.id.lnr_remind);
+        holder.addOnClickListener(R.id.txt_view_detail);
+        holder.addOnClickListener(R.id.lnr_call);
+        holder.addOnClickListener(R.id.txt_remind);
+        holder.addOnClickListener(R.id.lnr_remind);
 
         // The purchase order date is formatted without an empty check and must match
         // yyyy-MM-dd'T'HH:mm:ss. An empty challan number or expected date shows "-" instead.

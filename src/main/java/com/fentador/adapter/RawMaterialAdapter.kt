@@ -20,8 +20,8 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.digi.TextView
@@ -106,16 +106,16 @@ class RawMaterialAdapter(
     override fun onBindViewHolder(helper: RawMaterialViewHolder, position: Int) {
         val item = data[position].material
         // The note badge shows only when the note count is non-zero and notes are enabled.
-        helper.a(R.id.txt_notif_count, "" + item.noteCount)
-        helper.c(R.id.txt_notif_count,item.noteCount != 0 && showNotes)
-        helper.c(R.id.rel_image,false)
+        helper.setText(R.id.txt_notif_count, "" + item.noteCount)
+        helper.setGone(R.id.txt_notif_count,item.noteCount != 0 && showNotes)
+        helper.setGone(R.id.rel_image,false)
         // The label is 1-based: position 0 shows "Material-1".
         helper.materialText.setText("Material-" + (position + 1))
-        helper.a(R.id.txt_color_count, String.format(context.getString(R.string.total_s_s_jobslip), "" + AppUtils.formatDecimalTwo(item.materialColorTotal),item.unitName))
-        helper.removeButton.tag = helper.f()
-        helper.c(R.id.btn_add_taka)
-        helper.editLabel.tag = helper.f()
-        helper.a(R.id.txt_taka, TextUtils.concat(AppUtils.buildColoredSpan(
+        helper.setText(R.id.txt_color_count, String.format(context.getString(R.string.total_s_s_jobslip), "" + AppUtils.formatDecimalTwo(item.materialColorTotal),item.unitName))
+        helper.removeButton.tag = helper.getAdapterPosition()
+        helper.addOnClickListener(R.id.btn_add_taka)
+        helper.editLabel.tag = helper.getAdapterPosition()
+        helper.setText(R.id.txt_taka, TextUtils.concat(AppUtils.buildColoredSpan(
             context,
             context.resources.getString(R.string.taka_info) + " ",
             R.color.colorAccent_opacity_74,
@@ -126,45 +126,45 @@ class RawMaterialAdapter(
         // clickListener instead.
         helper.qualityEdit.setFocusableInTouchMode(false);
         helper.qualityEdit.setCursorVisible(false);
-        helper.qualityEdit.tag = helper.f()
+        helper.qualityEdit.tag = helper.getAdapterPosition()
         // The tag is set above but the watcher is rebound only below, so this setText fires the
         // watcher with its previous binding. The tag check then keeps it from writing into the
         // previous row. The first bind of a holder finds boundEdit null and returns at once.
         helper.qualityEdit.setText(item.materialName)
-        helper.qualityWatcher.bind(helper, helper.qualityEdit, helper.f())
+        helper.qualityWatcher.bind(helper, helper.qualityEdit, helper.getAdapterPosition())
 
-        helper.qtyEdit.tag = helper.f()
-        helper.qtyInwEdit.tag = helper.f()
+        helper.qtyEdit.tag = helper.getAdapterPosition()
+        helper.qtyInwEdit.tag = helper.getAdapterPosition()
         // A quantity of 0 or less shows as empty text so the hint is visible. The watcher writes
         // empty text back as 0.0, so the model stays at zero.
         helper.qtyEdit.setText(if (item.totalQuantity > 0) AppUtils.formatDecimalTwo(item.totalQuantity) else "")
-        helper.qtyWatcher.bind(helper, helper.qtyEdit, helper.f())
-        helper.qtyInwWatcher.bind(helper, helper.qtyInwEdit, helper.f())
-        helper.packedWatcher.bind(helper, helper.packedInwEdit, helper.f())
+        helper.qtyWatcher.bind(helper, helper.qtyEdit, helper.getAdapterPosition())
+        helper.qtyInwWatcher.bind(helper, helper.qtyInwEdit, helper.getAdapterPosition())
+        helper.packedWatcher.bind(helper, helper.packedInwEdit, helper.getAdapterPosition())
 
 
         // Total stock is hidden for business-connection rows even when showTotalStock is set.
-        helper.c(R.id.txt_total_stock, showTotalStock && !fromBusinessConnection);
-        helper.a(R.id.txt_total_stock,
+        helper.setGone(R.id.txt_total_stock, showTotalStock && !fromBusinessConnection);
+        helper.setText(R.id.txt_total_stock,
             context.resources.getString(R.string.total_stock) + " " + AppUtils.formatDecimalTwo(item.totalStock))
-        helper.c(R.id.img_notes, showNotes)
+        helper.setGone(R.id.img_notes, showNotes)
         Logger.debug("isFromBusinessConnection img_notes = "+fromBusinessConnection)
-        helper.c(R.id.rel_right_menu, !fromBusinessConnection)
-        helper.d(
+        helper.setGone(R.id.rel_right_menu, !fromBusinessConnection)
+        helper.setVisible(
             R.id.btn_add_color,
             !fromBusinessConnection
         )
-        helper.c(R.id.img_notes)
-        (helper.d(R.id.img_notes) as AppCompatImageView).setColorFilter(
+        helper.addOnClickListener(R.id.img_notes)
+        (helper.getView(R.id.img_notes) as AppCompatImageView).setColorFilter(
             ContextCompat.getColor(context, R.color.setting_icon_color),
             PorterDuff.Mode.SRC_ATOP
         )
-        helper.notesIcon.tag = helper.f()
-        helper.rateEdit.tag = helper.f()
-        helper.rateInwEdit.tag = helper.f()
+        helper.notesIcon.tag = helper.getAdapterPosition()
+        helper.rateEdit.tag = helper.getAdapterPosition()
+        helper.rateInwEdit.tag = helper.getAdapterPosition()
 
-        helper.a(R.id.edt_unit, helper.i())
-        helper.a(R.id.input_unit, helper.i())
+        helper.setText(R.id.edt_unit, helper.getLayoutPosition())
+        helper.setText(R.id.input_unit, helper.getLayoutPosition())
         // purchaseOrder is checked before inwardMode. If both are set, the purchase-order layout
         // wins and the inward layout stays hidden.
         if (purchaseOrder) {
@@ -175,10 +175,10 @@ class RawMaterialAdapter(
 
             helper.unitLayout.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             helper.unitEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.a(R.id.edt_unit, helper.i())
-            helper.a(R.id.input_unit, helper.i())
+            helper.setText(R.id.edt_unit, helper.getLayoutPosition())
+            helper.setText(R.id.input_unit, helper.getLayoutPosition())
             helper.unitEdit.setText(item.unitName)
-            helper.unitWatcher.bind(helper, helper.unitEdit, helper.f())
+            helper.unitWatcher.bind(helper, helper.unitEdit, helper.getAdapterPosition())
             helper.rateEdit.setText(if (item.price > 0) "" + item.price else "")
             helper.photoList.setLayoutManager(
                 LinearLayoutManager(
@@ -187,13 +187,13 @@ class RawMaterialAdapter(
                     false
                 )
             )
-            helper.photoImage.tag = helper.f()
+            helper.photoImage.tag = helper.getAdapterPosition()
             helper.photoImage.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.changeMaterialButton.tag = helper.f()
+            helper.changeMaterialButton.tag = helper.getAdapterPosition()
             helper.changeMaterialButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.addColorButton.tag = helper.f()
+            helper.addColorButton.tag = helper.getAdapterPosition()
             helper.addColorButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.addTakaButton.tag = helper.f()
+            helper.addTakaButton.tag = helper.getAdapterPosition()
             helper.addTakaButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
 
 
@@ -253,12 +253,12 @@ class RawMaterialAdapter(
 
                 // The details panel is white and inset by the margins and padding below, so the
                 // status colour of the card shows around it.
-                helper.b(
+                helper.setBackgroundColor(
                     R.id.lnr_order_details,
                     ContextCompat.getColor(context, R.color.white)
                 )
                 AppUtils.setMarginsCompat(
-                    helper.d(R.id.lnr_order_details),
+                    helper.getView(R.id.lnr_order_details),
                     2,
                     2,
                     2,
@@ -266,7 +266,7 @@ class RawMaterialAdapter(
                 )
 
                 AppUtils.setPaddingCompat(
-                    helper.d(R.id.lnr_order_details),
+                    helper.getView(R.id.lnr_order_details),
                     1,
                     1,
                     1,
@@ -281,21 +281,21 @@ class RawMaterialAdapter(
             val showTakaNode =
                 isMeters && (item.colorList.size == 0
                         || item.colorList.size == 1 && item.colorList[0].color.colorId == "701")
-            helper.c(R.id.lnr_taka_node, showTakaNode)
+            helper.setGone(R.id.lnr_taka_node, showTakaNode)
 
             val isMeters_1: Boolean =
                 item.unitName.lowercase() == "meter" || item.isTakaAvailable
             val showTakaButton =
                 isMeters_1 && (item.colorList.size == 0
                         || item.colorList.size == 1 && item.colorList[0].color.colorId == "701")
-            helper.c(R.id.btn_add_taka, showTakaButton)
+            helper.setGone(R.id.btn_add_taka, showTakaButton)
 
             // The taka summary line additionally needs non-empty takaData. An empty string hides
             // it even for meter units.
             val showTaka = (!StringUtils.isEmpty(item.takaData) &&
                 (item.colorList.size == 0
                         || item.colorList.size == 1 && item.colorList[0].color.colorId == "701"))
-            helper.c(R.id.lnr_taka, showTaka)
+            helper.setGone(R.id.lnr_taka, showTaka)
         } else if (inwardMode) {
             helper.purchaseOrderLayout.setVisibility(View.GONE)
             helper.purchaseInwardLayout.setVisibility(View.VISIBLE)
@@ -315,11 +315,11 @@ class RawMaterialAdapter(
             helper.unitInwEdit.setCursorVisible(false)
             helper.unitInwEdit.setText(item.unitName)
 
-            helper.packedInwEdit.tag = helper.f()
+            helper.packedInwEdit.tag = helper.getAdapterPosition()
             helper.unitInwLayout.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             helper.unitInwEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.a(R.id.edt_unit_inw, helper.i())
-            helper.a(R.id.input_unit_inw, helper.i())
+            helper.setText(R.id.edt_unit_inw, helper.getLayoutPosition())
+            helper.setText(R.id.input_unit_inw, helper.getLayoutPosition())
 
             // In inward mode a missing order quantity falls back to packedQuantity. This changes
             // the model itself, so the fallback persists after the bind. For example, quantity 0
@@ -346,14 +346,14 @@ class RawMaterialAdapter(
             val showTaka = (!StringUtils.isEmpty(item.takaData) &&
                 (item.colorList.size == 0
                         || item.colorList.size == 1 && item.colorList[0].color.colorId == "701"))
-            helper.c(R.id.lnr_taka, showTaka)
+            helper.setGone(R.id.lnr_taka, showTaka)
 
             val isMeters_1: Boolean =
                 item.unitName.lowercase() == "meter" || item.isTakaAvailable
             val showTakaButtonInw =
                 isMeters_1 && (item.colorList.size == 0
                         || item.colorList.size == 1 && item.colorList[0].color.colorId == "701")
-            helper.c(R.id.btn_add_taka_inw, showTakaButtonInw)
+            helper.setGone(R.id.btn_add_taka_inw, showTakaButtonInw)
 
             // Inward mode shows rate, while the other modes show price in rateEdit.
             helper.rateInwEdit.setText(if (item.rate > 0) "" + item.rate else "")
@@ -361,16 +361,16 @@ class RawMaterialAdapter(
                 .setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             if (item.imageList != null && !usePackedImages)
                 helper.photoList.setAdapter(MaterialPhotoAdapter(context, item.imageList, true))
-            helper.photoImage.tag = helper.f()
+            helper.photoImage.tag = helper.getAdapterPosition()
             helper.photoImage.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.changeMaterialButton.tag = helper.f()
+            helper.changeMaterialButton.tag = helper.getAdapterPosition()
             helper.changeMaterialButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.addTakaInwButton.tag = helper.f()
+            helper.addTakaInwButton.tag = helper.getAdapterPosition()
             helper.addTakaInwButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.addColorButton.tag = helper.f()
+            helper.addColorButton.tag = helper.getAdapterPosition()
             helper.addColorButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.unitInwEdit.tag = helper.f()
-            helper.a(R.id.edt_rate_inw, helper.f())
+            helper.unitInwEdit.tag = helper.getAdapterPosition()
+            helper.setText(R.id.edt_rate_inw, helper.getAdapterPosition())
             helper.unitInwEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             if (item.colorList != null && item.colorList.isNotEmpty()) {
                 if (item.colorList.size == 1 && item.colorList[0].color.colorId == "701") {
@@ -401,8 +401,8 @@ class RawMaterialAdapter(
 
         // The rate watchers are rebound only after the mode branch has set the rate text, for the
         // same reason as the quantity field above.
-        helper.rateWatcher.bind(helper, helper.rateEdit, helper.f())
-        helper.rateInwWatcher.bind(helper, helper.rateInwEdit, helper.f())
+        helper.rateWatcher.bind(helper, helper.rateEdit, helper.getAdapterPosition())
+        helper.rateInwWatcher.bind(helper, helper.rateInwEdit, helper.getAdapterPosition())
 
 
         helper.qualityEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
@@ -542,13 +542,13 @@ class RawMaterialAdapter(
         coloAdapter.packedQtyVisible = inwardMode
         helper.colorRecycler.adapter = coloAdapter
 
-        coloAdapter.a(item.colorList)
+        coloAdapter.setNewData(item.colorList)
         coloAdapter.setAdditionalDetailEnabled(false)
         Logger.debug("isFromBusinessConnection setRefreshedColorAdapter = "+fromBusinessConnection)
         coloAdapter.fromBusinessConnection = fromBusinessConnection
-        coloAdapter.a(object : c_2.f_2 {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                val materialExpandableItem: MaterialExpandableItem = data[helper.i()]
+        coloAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val materialExpandableItem: MaterialExpandableItem = data[helper.getLayoutPosition()]
                 val id: Int = view.id
                 // A delete is ignored when the position is past the list or the color has an empty
                 // id. Otherwise it is passed to whichever of the three host activities this is,
@@ -559,17 +559,17 @@ class RawMaterialAdapter(
                         if (!StringUtils.isEmpty(color.colorId)) {
                             if (context is AddOrderActivity) {
                                 (context as AddOrderActivity).confirmDeleteColor(
-                                    helper.i(),
+                                    helper.getLayoutPosition(),
                                     position
                                 )
                             } else if (context is CreateSalesReturnActivity) {
                                 (context as CreateSalesReturnActivity).deleteColor(
-                                    helper.i(),
+                                    helper.getLayoutPosition(),
                                     position
                                 )
                             } else if (context is CreatePackingSlipActivity) {
                                 (context as CreatePackingSlipActivity).confirmColorDelete(
-                                    helper.i(),
+                                    helper.getLayoutPosition(),
                                     position
                                 )
                             }
@@ -581,10 +581,10 @@ class RawMaterialAdapter(
                     // and the picker is still opened.
                     if (context is AddOrderActivity) {
                         requestCode = 42
-                        (context as AddOrderActivity).selectedIndex = helper.i()
+                        (context as AddOrderActivity).selectedIndex = helper.getLayoutPosition()
                     } else if (context is CreateSalesReturnActivity) {
                         requestCode = (context as CreateSalesReturnActivity).getRequestCode()
-                        (context as CreateSalesReturnActivity).setItemPosition(helper.i())
+                        (context as CreateSalesReturnActivity).setItemPosition(helper.getLayoutPosition())
                     } else if (context is CreatePackingSlipActivity) {
                         // For packing slips, the color's packed quantity is copied into
                         // colorQuantity before the picker opens.
@@ -593,7 +593,7 @@ class RawMaterialAdapter(
                         item.colorList[position].color
                             .quantity = item.colorList[position].color.quantity
                         requestCode = 42
-                        (context as CreatePackingSlipActivity).pendingMaterialIndex = helper.i()
+                        (context as CreatePackingSlipActivity).pendingMaterialIndex = helper.getLayoutPosition()
                     }
                     // The material's unitId is stored here and sent as "extra_color" by
                     // startColorSelect.
@@ -644,7 +644,7 @@ class RawMaterialAdapter(
         rateInwWatcher: MaterialInputWatcher, lnNoInwWatcher: MaterialInputWatcher,
         packedWatcher: MaterialInputWatcher
     ) :
-        d_2(v) {
+        BaseViewHolder(v) {
         private val rootView: View
         val qualityWatcher: MaterialInputWatcher
         val qtyWatcher: MaterialInputWatcher

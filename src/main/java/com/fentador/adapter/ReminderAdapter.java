@@ -42,9 +42,9 @@ public class ReminderAdapter extends BaseQuickAdapter<RemindDataModel, BaseViewH
                 boldSpan));
         // The order-only fields of the shared layout get false on every bind, because a reminder
         // has no manual, design or job number or expected date.
-        helper.c(R.id.txt_manual_no, false);
-        helper.c(R.id.txt_design_no, false);
-        helper.c(R.id.txt_job_no, false);
-        helper.c(R.id.txt_expected_date, false);
+        helper.setGone(R.id.txt_manual_no, false);
+        helper.setGone(R.id.txt_design_no, false);
+        helper.setGone(R.id.txt_job_no, false);
+        helper.setGone(R.id.txt_expected_date, false);
     }
 }

@@ -26,8 +26,8 @@ public class SettingAdapter extends BaseQuickAdapter<SettingModel, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, SettingModel item) {
         helper.setText(R.id.title, item.getTitle());
-        helper.d(R.id.img_setting, item.getIcon());
-        helper.c(R.id.img_setting, true);
+        helper.setImageResource(R.id.img_setting, item.getIcon());
+        helper.setGone(R.id.img_setting, true);
         AppCompatImageView imageView = helper.getView(R.id.img_setting);
         // The SRC_ATOP tint recolours only the icon's opaque pixels and keeps its alpha shape, so
         // any single-colour drawable renders in the accent colour.

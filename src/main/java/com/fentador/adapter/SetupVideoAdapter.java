@@ -33,12 +33,12 @@ public class SetupVideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHold
 
         Logger.logErrorTrace("VideoUrl" + item.getHindiUrl() + " imageUrl " + item.getImage());
 
-        helper.c(R.id.btn_watch_video);
-        helper.c(R.id.lnr_watch_video);
+        helper.addOnClickListener(R.id.btn_watch_video);
+        helper.addOnClickListener(R.id.lnr_watch_video);
 
         // Hide the separator line under the last item.
-        if (videoList.size() == helper.i() + 1) {
-            helper.c(R.id.img_line, false);
+        if (videoList.size() == helper.getLayoutPosition() + 1) {
+            helper.setGone(R.id.img_line, false);
         }
     }
 }

@@ -45,7 +45,7 @@ public class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseViewHolder> {
         // context must be an Activity here, or the cast throws.
         TapTargetSequence tapTargetSequence = new TapTargetSequence(((Activity) context));
         tapTargetSequence.targets(buildTapTarget(view, this.context.getString(R.string.team_member_hint_title),
-                this.context.getString(R.string.team_member_hint_mesg)).c(4));
+                this.context.getString(R.string.team_member_hint_mesg)).id(4));
 
         // Finishing and cancelling both set key_team_member_clicked to false, which stops convert
         // from posting the hint again. Both also refresh the host screen.
@@ -58,7 +58,7 @@ public class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseViewHolder> {
 
             @Override
             public void onSequenceStep(TapTarget target, boolean userInitiated) {
-                Log.d("TapTargetView", "Clicked on " + target.b());
+                Log.d("TapTargetView", "Clicked on " + target.id());
             }
 
             @Override
@@ -67,7 +67,7 @@ public class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseViewHolder> {
                 PrefsStore.setBoolean("key_team_member_clicked", false);
             }
         });
-        tapTargetSequence.b();
+        tapTargetSequence.start();
 
     }
 
@@ -76,14 +76,14 @@ public class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseViewHolder> {
      */
     private TapTarget buildTapTarget(View view, String title, String description) {
         TapTarget tapTarget = TapTarget.forView(view, title, description);
-        tapTarget.a(false);
-        tapTarget.b(true);
+        tapTarget.transparentTarget(false);
+        tapTarget.drawShadow(true);
         tapTarget.outerCircleAlpha(0.90f);
-        tapTarget.b(R.dimen.font_18_sp);
-        tapTarget.a(R.color.white);
-        tapTarget.e(android.R.color.white);
-        tapTarget.f(R.dimen.font_24_sp);
-        tapTarget.c(4);
+        tapTarget.descriptionTextDimen(R.dimen.font_18_sp);
+        tapTarget.outerCircleColor(R.color.white);
+        tapTarget.targetCircleColor(android.R.color.white);
+        tapTarget.titleTextDimen(R.dimen.font_24_sp);
+        tapTarget.id(4);
         return tapTarget;
     }
 
@@ -108,47 +108,47 @@ public class StaffAdapter extends BaseQuickAdapter<StaffModel, BaseViewHolder> {
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, StaffModel staffModel) {
-        helper.a(R.id.txt_name, staffModel.getStaffName());
-        helper.a(R.id.txt_job_name, staffModel.getDesignation());
-        helper.c(2131297362, false);
+        helper.setText(R.id.txt_name, staffModel.getStaffName());
+        helper.setText(R.id.txt_job_name, staffModel.getDesignation());
+        helper.setGone(2131297362, false);
 
         // The lock icon gets true only after setShowLock(true). getStaffLocked() == 1 picks
         // ic_lock_24dp_selector, and any other value picks the gray closed-lock drawable.
-        helper.c(R.id.imv_lock, showLock);
-        helper.c(R.id.imv_lock);
-        helper.c(R.id.imv_direction);
+        helper.setGone(R.id.imv_lock, showLock);
+        helper.addOnClickListener(R.id.imv_lock);
+        helper.addOnClickListener(R.id.imv_direction);
 
-        helper.d(R.id.imv_lock, staffModel.getStaffLocked() == 1 ? R.drawable.ic_lock_24dp_selector : R.drawable.ic_lock_close_gray_24dp_selector);
+        helper.setImageResource(R.id.imv_lock, staffModel.getStaffLocked() == 1 ? R.drawable.ic_lock_24dp_selector : R.drawable.ic_lock_close_gray_24dp_selector);
 
-        CircleImageView circleImageView = (CircleImageView) helper.d(R.id.imv_direction);
+        CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.imv_direction);
         // An empty photo path loads the staff blank-state drawable directly. The same drawable is
         // used for both fallback slots.
         GlideHelper.with(context)
-                .a(StringUtils.isEmpty(staffModel.getProfilePhoto()) ? R.drawable.ic_blank_state_staff_members : staffModel.getProfilePhoto())
-                .b(R.drawable.ic_blank_state_staff_members)
-                .a(R.drawable.ic_blank_state_staff_members)
-                .a(circleImageView);
+                .load(StringUtils.isEmpty(staffModel.getProfilePhoto()) ? R.drawable.ic_blank_state_staff_members : staffModel.getProfilePhoto())
+                .placeholder(R.drawable.ic_blank_state_staff_members)
+                .error(R.drawable.ic_blank_state_staff_members)
+                .into(circleImageView);
 
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.list_selected_color));
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.list_selected_color));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.b(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.white));
+            helper.setGone(R.id.img_selection, false);
+            helper.setBackgroundColor(R.id.lnr_karigar, ContextCompat.getColor(context, R.color.white));
         }
         // Show the lock hint once, on the first row, while the lock icons are visible
-        if (PrefsStore.getBoolean("key_team_member_clicked", true) && showLock && helper.f() == 0)
+        if (PrefsStore.getBoolean("key_team_member_clicked", true) && showLock && helper.getAdapterPosition() == 0)
             circleImageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The lock view is looked up when the delayed task runs, from whatever row the
                     // holder shows at that moment.
-                    showTapTarget((View) helper.d(R.id.imv_lock));
+                    showTapTarget((View) helper.getView(R.id.imv_lock));
                 }
             }, 300);
     }

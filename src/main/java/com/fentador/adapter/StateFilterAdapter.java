@@ -30,14 +30,14 @@ public final class StateFilterAdapter extends BaseQuickAdapter<State, BaseViewHo
     protected void convert(BaseViewHolder helper, State state) {
 
         helper.setText(R.id.txt_customer_name, state.getStateName());
-        helper.c(R.id.btn_view_det, true);
+        helper.setGone(R.id.btn_view_det, true);
 
         if (state.isCheck())
-            helper.d(R.id.btn_view_det, R.drawable.ic_checkbox_active);
+            helper.setImageResource(R.id.btn_view_det, R.drawable.ic_checkbox_active);
         else
-            helper.d(R.id.btn_view_det, R.drawable.ic_checkbox);
+            helper.setImageResource(R.id.btn_view_det, R.drawable.ic_checkbox);
 
-        ImageView imageView = helper.d(R.id.img_right);
+        ImageView imageView = helper.getView(R.id.img_right);
         imageView.setColorFilter(ContextCompat.getColor(mContext, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
     }
 }

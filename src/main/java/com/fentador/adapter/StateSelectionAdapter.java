@@ -36,16 +36,16 @@ public class StateSelectionAdapter extends BaseQuickAdapter<State, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, State model) {
-        helper.a(R.id.txt_name, model.getStateName());
+        helper.setText(R.id.txt_name, model.getStateName());
         // -1 matches no row, so no state is marked until a position is set.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.c(R.id.img_right, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setGone(R.id.img_right, true);
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.c(R.id.img_right, false);
+            helper.setGone(R.id.img_selection, false);
+            helper.setGone(R.id.img_right, false);
         }
-        ((ImageView) helper.d(R.id.img_right)).setColorFilter(ContextCompat.getColor(context, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
+        ((ImageView) helper.getView(R.id.img_right)).setColorFilter(ContextCompat.getColor(context, R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
 
     }
 }

@@ -2,8 +2,8 @@ package com.fentador.adapter;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.TagModel;
 import com.fentador.utils.AppUtils;
@@ -14,7 +14,7 @@ import java.util.List;
  * The selection mark gets true only when selectionMode is on and the tag is checked. selectionMode
  * is read at bind time, so rows bound before a change keep their old state.
  */
-public class TagSelectionAdapter extends c_2<TagModel, d_2> {
+public class TagSelectionAdapter extends BaseQuickAdapter<TagModel, BaseViewHolder> {
     private boolean editable;
     public boolean selectionMode;
 
@@ -24,28 +24,28 @@ public class TagSelectionAdapter extends c_2<TagModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, TagModel tagModel) {
-        helper.a(R.id.txt_selection_name, tagModel.getTagName());
+    protected void convert(BaseViewHolder helper, TagModel tagModel) {
+        helper.setText(R.id.txt_selection_name, tagModel.getTagName());
 
-        helper.c(R.id.img_selection, selectionMode && tagModel.isChecked());
+        helper.setGone(R.id.img_selection, selectionMode && tagModel.isChecked());
 
         // Edit and delete need both the editable flag and the matching "tag" right. In selection
         // mode they get false too.
         if (editable) {
             if (AppUtils.hasUserRight("tag", "can_edit")) {
-                helper.c(R.id.btn_edit, !selectionMode);
-                helper.c(R.id.btn_edit);
+                helper.setGone(R.id.btn_edit, !selectionMode);
+                helper.addOnClickListener(R.id.btn_edit);
             } else
-                helper.c(R.id.btn_edit, false);
+                helper.setGone(R.id.btn_edit, false);
 
             if (AppUtils.hasUserRight("tag", "can_delete")) {
-                helper.c(R.id.img_delete, !selectionMode);
-                helper.c(R.id.img_delete);
+                helper.setGone(R.id.img_delete, !selectionMode);
+                helper.addOnClickListener(R.id.img_delete);
             } else
-                helper.c(R.id.img_delete, false);
+                helper.setGone(R.id.img_delete, false);
         } else {
-            helper.c(R.id.img_delete, false);
-            helper.c(R.id.btn_edit, false);
+            helper.setGone(R.id.img_delete, false);
+            helper.setGone(R.id.btn_edit, false);
 
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.TextView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -71,7 +71,7 @@ public class TakaAdapter extends RecyclerView.Adapter<TakaAdapter.TakaViewHolder
             // The minus button never takes a count below 1.
             if (takaModel.getCount() > 1) {
                 takaModel.setCount(takaModel.getCount() - 1);
-                e(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 updateTotal();
             }
         });
@@ -79,7 +79,7 @@ public class TakaAdapter extends RecyclerView.Adapter<TakaAdapter.TakaViewHolder
         viewHolder.plusButton.setOnClickListener(view -> {
             selectedPosition = (int) view.getTag();
             takaModel.setCount(takaModel.getCount() + 1);
-            e(selectedPosition);
+            notifyItemChanged(selectedPosition);
             updateTotal();
         });
         viewHolder.removeButton.setTag(i);
@@ -94,7 +94,7 @@ public class TakaAdapter extends RecyclerView.Adapter<TakaAdapter.TakaViewHolder
                 updateTotal();
             }
         });
-        ((TextInputLayout) viewHolder.d(R.id.input_meter)).setHint(meterHint);
+        ((TextInputLayout) viewHolder.getView(R.id.input_meter)).setHint(meterHint);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TakaAdapter extends RecyclerView.Adapter<TakaAdapter.TakaViewHolder
         return takaList.size();
     }
 
-    public static class TakaViewHolder extends d_2 {
+    public static class TakaViewHolder extends BaseViewHolder {
         public ImageView minusButton;
         public ImageView plusButton;
         public ImageView removeButton;

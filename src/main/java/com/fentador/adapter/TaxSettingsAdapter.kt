@@ -63,21 +63,21 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
         edtHsnCode.isFocusableInTouchMode = true
         edtHsnCode.isCursorVisible = true
         // afterTextChanged writes to data only when this tag equals the watcher's position.
-        edtHsnCode.tag = helper.f()
+        edtHsnCode.tag = helper.getAdapterPosition()
         // addTextChangedListener adds to the watchers already on this view rather than replacing
         // them. The tag, focus and cursor checks in afterTextChanged decide which of them write to
         // data.
-        edtHsnCode.addTextChangedListener(SlabTextWatcher(helper, edtHsnCode, helper.i(), inputHsnCode))
+        edtHsnCode.addTextChangedListener(SlabTextWatcher(helper, edtHsnCode, helper.getLayoutPosition(), inputHsnCode))
 
         val inputGst = helper.getView<TextInputLayout>(R.id.inputGST)
         val edtGst = helper.getView<EditText>(R.id.edtGST)
-        edtGst.tag = helper.f()
-        edtGst.addTextChangedListener(SlabTextWatcher(helper, edtGst, helper.i(), inputGst))
+        edtGst.tag = helper.getAdapterPosition()
+        edtGst.addTextChangedListener(SlabTextWatcher(helper, edtGst, helper.getLayoutPosition(), inputGst))
 
         // In the error row, only the first empty field gets a message, HSN before GST. Other rows
         // have both errors cleared.
         if (errorPosition >= 0) {
-            if (errorPosition == helper.i()) {
+            if (errorPosition == helper.getLayoutPosition()) {
                 if (edtHsnCode.text.toString().isEmpty()) {
                     inputHsnCode.error = "Please enter HSN code."
                     inputHsnCode.isErrorEnabled = true
@@ -96,28 +96,28 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
 
         val inputBelowGst = helper.getView<TextInputLayout>(R.id.inputBelowGST)
         val edtBelowGst = helper.getView<EditText>(R.id.edtBelowGST)
-        edtBelowGst.tag = helper.f()
-        edtBelowGst.addTextChangedListener(SlabTextWatcher(helper, edtBelowGst, helper.i(), inputBelowGst))
+        edtBelowGst.tag = helper.getAdapterPosition()
+        edtBelowGst.addTextChangedListener(SlabTextWatcher(helper, edtBelowGst, helper.getLayoutPosition(), inputBelowGst))
 
         val inputAbovePrice = helper.getView<TextInputLayout>(R.id.inputAboveGST)
         val edtAbovePrice = helper.getView<EditText>(R.id.edtAboveGST)
-        edtAbovePrice.tag = helper.f()
-        edtAbovePrice.addTextChangedListener(SlabTextWatcher(helper, edtAbovePrice, helper.i(), inputAbovePrice))
+        edtAbovePrice.tag = helper.getAdapterPosition()
+        edtAbovePrice.addTextChangedListener(SlabTextWatcher(helper, edtAbovePrice, helper.getLayoutPosition(), inputAbovePrice))
 
-        helper.c(R.id.btnAddTaxSlab)
-        helper.c(R.id.imgDelete)
+        helper.addOnClickListener(R.id.btnAddTaxSlab)
+        helper.addOnClickListener(R.id.imgDelete)
         // True only when isDefaultTax is exactly 0 and delete is not enabled; a null isDefaultTax
         // gives false.
-        helper.c(R.id.imgDelete, model.isDefaultTax != null && model.isDefaultTax == 0 && !deleteEnabled)
+        helper.setGone(R.id.imgDelete, model.isDefaultTax != null && model.isDefaultTax == 0 && !deleteEnabled)
 
         //Below
         if (model.taxSlabModel != null && model.taxSlabModel?.below != null && (model.taxSlabModel?.below?.min!! > 0 || model.taxSlabModel?.below?.isAdded!!)) {
             // Shown when below.min is above 0 or isAdded is true.
-            helper.c(R.id.lnrBelow, true)
+            helper.setGone(R.id.lnrBelow, true)
             val inputBelow = helper.getView<TextInputLayout>(R.id.inputBelow)
             val edtBelowPrice = helper.getView<EditText>(R.id.edtBelow)
-            edtBelowPrice.tag = helper.f()
-            edtBelowPrice.addTextChangedListener(SlabTextWatcher(helper, edtBelowPrice, helper.i(), inputBelow))
+            edtBelowPrice.tag = helper.getAdapterPosition()
+            edtBelowPrice.addTextChangedListener(SlabTextWatcher(helper, edtBelowPrice, helper.getLayoutPosition(), inputBelow))
             // Zero values are shown as empty text.
             helper.setText(R.id.edtBelow, if (model.taxSlabModel?.below?.min!! > 0) AppUtils.getDecimalString(model.taxSlabModel?.below?.min!!) else "")
             helper.setText(R.id.edtBelowGST, if (model.taxSlabModel?.below?.percentage!! > 0) AppUtils.getDecimalString(model.taxSlabModel?.below?.percentage!!) else "")
@@ -133,13 +133,13 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
                 edtBelowGst.requestFocus()
             }
         } else {
-            helper.c(R.id.lnrBelow, false)
+            helper.setGone(R.id.lnrBelow, false)
         }
 
         //Above
         if (model.taxSlabModel != null && (model.taxSlabModel?.above?.max!! > 0 || model.taxSlabModel?.above?.isAdded!!)) {
             // Shown when above.max is above 0 or isAdded is true.
-            helper.c(R.id.lnrAbove, true)
+            helper.setGone(R.id.lnrAbove, true)
             helper.setText(R.id.edtAbovePrice, if (model.taxSlabModel?.above?.max!! > 0) AppUtils.getDecimalString(model.taxSlabModel?.above?.max!!) else "")
             helper.setText(R.id.edtAboveGST, if (model.taxSlabModel?.above?.percentage!! > 0) AppUtils.getDecimalString(model.taxSlabModel?.above?.percentage!!) else "")
 
@@ -149,18 +149,18 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
                 edtAbovePrice.requestFocus()
             }
         } else {
-            helper.c(R.id.lnrAbove, false)
+            helper.setGone(R.id.lnrAbove, false)
         }
 
         //Inbetween
         if (model.taxSlabModel != null && model.taxSlabModel?.inbetween != null && !model.taxSlabModel?.inbetween!!.isEmpty()) {
             // The nested list appears only when inbetween has entries.
-            helper.c(R.id.rv_slabs, true)
+            helper.setGone(R.id.rv_slabs, true)
             val recyclerView = helper.getView<View>(R.id.rv_slabs) as RecyclerView
             recyclerView.layoutManager = LinearLayoutManager(mContext)
             bindInbetweenList(helper, model.taxSlabModel?.inbetween)
         } else {
-            helper.c(R.id.rv_slabs, false)
+            helper.setGone(R.id.rv_slabs, false)
         }
     }
 
@@ -168,12 +168,12 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
         if (list?.size!! > 0) {
             // A new TaxSlabAdapter is built on each bind, with this adapter as its value-change
             // listener and slabPosition as its focused position.
-            val adapter = TaxSlabAdapter(mContext, list!!, holder.i(), this)
+            val adapter = TaxSlabAdapter(mContext, list!!, holder.getLayoutPosition(), this)
             adapter.setFocusedPosition(slabPosition)
             val recyclerView = holder.getView<View>(R.id.rv_slabs) as RecyclerView
             recyclerView.adapter = adapter
         } else
-            holder.c(R.id.rv_slabs, false)
+            holder.setGone(R.id.rv_slabs, false)
     }
 
     /**
@@ -320,7 +320,7 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
                             data[position].taxSlabModel?.below?.isAdded = true
                             bindInbetweenList(holder, data[position].taxSlabModel?.inbetween!!)
                         }
-                        e(position)
+                        notifyItemChanged(position)
                     }
                 } else if (editText!!.id == R.id.edtBelowGST) {
                     if (editText!!.text.toString().trim { it <= ' ' }.isNotEmpty()) {

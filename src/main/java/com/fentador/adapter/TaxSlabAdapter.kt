@@ -43,24 +43,24 @@ class TaxSlabAdapter(
     override fun convert(helper: BaseViewHolder, item: TaxSlabDetailsModel) {
 
         // Zero or negative values show as an empty field. A null min, max or percentage throws.
-        helper.a(
+        helper.setText(
             R.id.txtMin,
             if (item.min!! > 0.0) Utility.getDecimalString(item.min!!) else ""
         )
 
-        helper.a(
+        helper.setText(
             R.id.edtMax,
             if (item.max!! > 0.0) Utility.getDecimalString(item.max!!) else ""
         )
 
-        helper.a(
+        helper.setText(
             R.id.edtGST,
             if (item.percentage!! > 0.0) Utility.getDecimalString(item.percentage!!) else ""
         )
 
-        val textInputMax = helper.d<TextInputLayout>(R.id.inputMax)
-        val editTextMax = helper.d<EditText>(R.id.edtMax)
-        editTextMax.tag = helper.f()
+        val textInputMax = helper.getView<TextInputLayout>(R.id.inputMax)
+        val editTextMax = helper.getView<EditText>(R.id.edtMax)
+        editTextMax.tag = helper.getAdapterPosition()
 
         if (focusedPosition >= 0) {
             if (editTextMax.text.toString().isEmpty()) {
@@ -74,14 +74,14 @@ class TaxSlabAdapter(
             AmountTextWatcher(
                 helper,
                 editTextMax,
-                helper.i(),
+                helper.getLayoutPosition(),
                 textInputMax
             )
         )
 
-        val textInputGST = helper.d<TextInputLayout>(R.id.inputGST)
-        val editTextGST = helper.d<EditText>(R.id.edtGST)
-        editTextGST.tag = helper.f()
+        val textInputGST = helper.getView<TextInputLayout>(R.id.inputGST)
+        val editTextGST = helper.getView<EditText>(R.id.edtGST)
+        editTextGST.tag = helper.getAdapterPosition()
 
         if (focusedPosition >= 0) {
             if (editTextGST.text.toString().isEmpty()) {
@@ -94,7 +94,7 @@ class TaxSlabAdapter(
         if (focusedPosition >= 0) {
             // Only the focused row shows the maximum-versus-minimum error. Other rows have it
             // cleared.
-            if (focusedPosition == helper.i()) {
+            if (focusedPosition == helper.getLayoutPosition()) {
                 if (item.max!! <= item.min!!) {
                     textInputMax.error = "Should be more than ${item.min!!}"
                     textInputMax.isErrorEnabled = true
@@ -113,7 +113,7 @@ class TaxSlabAdapter(
             AmountTextWatcher(
                 helper,
                 editTextGST,
-                helper.i(),
+                helper.getLayoutPosition(),
                 textInputGST
             )
         )
@@ -158,11 +158,11 @@ class TaxSlabAdapter(
             // Only a watcher whose captured position equals the field's current tag, and which
             // still falls inside f(), may update the model. Edits while the field is unfocused or
             // has no visible cursor are ignored.
-            if ((editText.tag as Int) == position && position <= f().size - 1) {
+            if ((editText.tag as Int) == position && position <= getData().size - 1) {
                 if (editText.isFocused && editText.isCursorVisible) {
                     if (editText.id == R.id.edtMax) {
 
-                        val item = f()!![position]!!
+                        val item = getData()!![position]!!
 
                         if (editText.text.toString().trim { it <= ' ' }.isNotEmpty()) {
                             item?.max = Utility.getDecimalString(
@@ -174,18 +174,18 @@ class TaxSlabAdapter(
                             if (item?.max!! <= item?.min!!) {
                                 layout!!.error = "Should be more than ${item?.min!!}"
                                 layout!!.isErrorEnabled = true
-                                f()!![position]!!.errorVisible = true
+                                getData()!![position]!!.isErrorVisible = true
                             } else {
                                 layout!!.error = ""
                                 layout!!.isErrorEnabled = false
-                                f()!![position]!!.errorVisible = false
+                                getData()!![position]!!.isErrorVisible = false
                             }
 
                             // The next slab starts right above this one's maximum
-                            if (position + 1 <= f().size - 1) {
+                            if (position + 1 <= getData().size - 1) {
                                 // Example: a maximum of 500.0 makes the next slab's minimum 501.0.
-                                f()[position + 1].min = item?.max!! + 1.0
-                                e(position + 1)
+                                getData()[position + 1].min = item?.max!! + 1.0
+                                notifyItemChanged(position + 1)
                             } else {
                                 // With no following slab, the listener receives the value after
                                 // this maximum, e.g. 1000.0 gives 1001.0.
@@ -198,12 +198,11 @@ class TaxSlabAdapter(
                             // subList is a view of the same list, so it is copied into temp before
                             // clear() empties it. Example: clearing the maximum at position 2
                             // keeps only items 0 and 1.
-                            temp.addAll(f().subList(0, position))
+                            temp.addAll(getData().subList(0, position))
 
-                            f().clear()
-                            f().addAll(temp)
-                            d()
-
+                            getData().clear()
+                            getData().addAll(temp)
+                            notifyDataSetChanged()
                             listener!!.onValueChanged(tagPosition, 0.0)
                         }
 
@@ -214,13 +213,13 @@ class TaxSlabAdapter(
                             layout!!.error = ""
                             layout!!.isErrorEnabled = false
 
-                            val item = f()!![position]!!
+                            val item = getData()!![position]!!
                             item.percentage = Utility.getDecimalString(
                                 editText.text.toString().trim { it <= ' ' }.toDouble()
                             ).toDouble()
 
                         } else {
-                            val item = f()!![position]!!
+                            val item = getData()!![position]!!
                             // An empty GST field stores 0.0, which convert shows as empty because
                             // only values above zero are printed.
                             item.percentage = 0.0

@@ -22,14 +22,14 @@ public final class UnitFilterAdapter extends BaseQuickAdapter<UnitsMaster, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, UnitsMaster item) {
-        helper.a(R.id.txt_organaization_name, item.getUnitName());
-        helper.c(R.id.img_check, true);
+        helper.setText(R.id.txt_organaization_name, item.getUnitName());
+        helper.setGone(R.id.img_check, true);
 
         // The icon is rechosen on every bind, so it tracks isCheck after each refresh.
         if (item.isCheck()) {
-            helper.d(R.id.img_check, R.drawable.ic_checkbox_active);
+            helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox_active);
         } else {
-            helper.d(R.id.img_check, R.drawable.ic_checkbox);
+            helper.setImageResource(R.id.img_check, R.drawable.ic_checkbox);
         }
     }
 }

@@ -35,19 +35,19 @@ public class UnitSelectionAdapter extends BaseQuickAdapter<UnitsMaster, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, UnitsMaster item) {
-        helper.a(R.id.txt_organaization_name, item.getUnitName());
+        helper.setText(R.id.txt_organaization_name, item.getUnitName());
 
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.c(R.id.img_right, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setGone(R.id.img_right, true);
 
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.c(R.id.img_right, false);
+            helper.setGone(R.id.img_selection, false);
+            helper.setGone(R.id.img_right, false);
         }
 
         // The blue tint is applied on every bind, whether or not the row is selected.
-        ImageView mImageView = helper.d(R.id.img_right);
+        ImageView mImageView = helper.getView(R.id.img_right);
         mImageView.setColorFilter(ContextCompat.getColor(context, R.color.blue_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
 }

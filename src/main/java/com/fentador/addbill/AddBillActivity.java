@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -65,10 +65,9 @@ import com.fentador.utils.DialogImageUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.i_2;
-import e.c.d.o;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -181,8 +180,8 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
     * materialArray and designArray are built by submitBill and read by buildBillRequest. Each is
     * set to null when the last line of its kind is deleted.
     */
-   private i_2 materialArray;
-   private i_2 designArray;
+   private JsonArray materialArray;
+   private JsonArray designArray;
    private MaterialMaster currentMaterial;
    private boolean hasUnsavedChanges;
    private boolean materialDeleteConfirmed;
@@ -278,10 +277,10 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          setTitleText(getString(R.string.add_bill));
          edtPurchaseDate.setText(StringUtils.getCurrentDateTime("dd-MMM-yyyy HH:mm:ss"));
       }
-      rvDesign.a(new com.chad.library.a.a.h.a() {
+      rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
          @Override
-         public void a(c_2 adapter, View v, int position) {
-            super.a(adapter, v, position);
+         public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
+            super.onItemChildClick(adapter, v, position);
             clearCurrentFocus();
             // When canEdit is false, no design row action is allowed.
             if (!AddBillActivity.this.canEdit) {
@@ -296,12 +295,12 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                   Intent i = new Intent(AddBillActivity.this, SelectSizeActivity.class);
                   i.putExtra("extra_is_settings", false);
                   i.putExtra("extra_is_from_design", false);
-                  i.putExtra("extra_data", designAdapter.f().get(position).getSizeModelData());
+                  i.putExtra("extra_data", designAdapter.getData().get(position).getSizeModelData());
                   startActivityForResult(i, 28);
                }
                case R.id.img_delete -> {
-                  for (int k = 0; k < designAdapter.f().get(position).getSizeModelData().size(); k++) {
-                     pendingBillTranId = designAdapter.f().get(position).getSizeModelData().get(k).getBillTranId();
+                  for (int k = 0; k < designAdapter.getData().get(position).getSizeModelData().size(); k++) {
+                     pendingBillTranId = designAdapter.getData().get(position).getSizeModelData().get(k).getBillTranId();
                   }
                   confirmDeleteItem(position, false, pendingBillTranId);
                }
@@ -311,7 +310,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          }
 
          @Override
-         public void e(c_2 adapter, View v, int position) {
+         public void onSimpleItemClick(BaseQuickAdapter adapter, View v, int position) {
          }
       });
       btnInputTypeChallan.setOnClickListener(new View.OnClickListener() {
@@ -337,10 +336,10 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          // screen. The floating button is switched against it and left alone while the inline
          // button is not VISIBLE.
          if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-            btnAddMaterialFloating.a();
+            btnAddMaterialFloating.hide();
          } else {
             if (btnAddMaterial.getVisibility() == View.VISIBLE) {
-               btnAddMaterialFloating.d();
+               btnAddMaterialFloating.show();
             }
          }
       });
@@ -367,7 +366,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       showProgress(true);
       ApiClient.enqueue("getBillDetail", JobCardApplication.getApiClient().getBillDetailsApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), billId), new ApiCallback() {
          @Override
-         public void onResult(ErrorResponse errorResponse, BaseResponse data) {
+         public void onResponse(ErrorResponse errorResponse, BaseResponse data) {
             if (errorResponse != null) {
                showProgress(false);
                errorTitleText.setText(getString(R.string.something_went_wrong));
@@ -380,7 +379,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                   try {
                      errorLayout.setVisibility(View.GONE);
                      JSONObject object = new JSONObject(data.getData().toString());
-                     f_2 gson = new f_2();
+                     Gson gson = new Gson();
                      bill = gson.a(object.toString(), BillModel.class);
                      // canEdit is recomputed from the server's bill date, overriding any value
                      // taken from the intent.
@@ -393,16 +392,16 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      // designs are handed to the adapter below.
                      populateFromBill();
                      designs.clear();
-                     designAdapter.f().clear();
+                     designAdapter.getData().clear();
                      designs = bill.getDesign();
                      if (designs != null) {
-                        designAdapter.a(designs);
-                        designAdapter.d();
+                        designAdapter.setNewData(designs);
+                        designAdapter.notifyDataSetChanged();
                      }
                      if (designs != null && designs.size() > 0) {
                         rvDesign.setVisibility(View.VISIBLE);
                      }
-                     materialAdapter.d();
+                     materialAdapter.notifyDataSetChanged();
                      txtGst.setVisibility(View.VISIBLE);
                      // The checkbox starts checked, so only isInclusive 0 needs a change: uncheck
                      // it and switch to gstMode 0.
@@ -452,8 +451,8 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          }
          AppUtils.prepareDesignImages(bill.getDesign().get(i));
       }
-      designAdapter.d();
-      designs = designAdapter.f();
+      designAdapter.notifyDataSetChanged();
+      designs = designAdapter.getData();
       List<MaterialMaster> materials = bill.getMaterial();
       for (int i = 0; i < materials.size(); i++) {
          MaterialMaster model = materials.get(i);
@@ -488,13 +487,13 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       gstMode = isInclusive ? 0 : 1;
       // Adapters with no rows are skipped. Adapters created later are given the mode explicitly
       // when built.
-      if (designAdapter != null && designAdapter.f().size() > 0) {
+      if (designAdapter != null && designAdapter.getData().size() > 0) {
          designAdapter.setGstExclusive(isInclusive);
-         designAdapter.d();
+         designAdapter.notifyDataSetChanged();
       }
-      if (materialAdapter != null && materialAdapter.a() > 0) {
+      if (materialAdapter != null && materialAdapter.getItemCount() > 0) {
          materialAdapter.setGstExclusive(isInclusive);
-         materialAdapter.d();
+         materialAdapter.notifyDataSetChanged();
       }
    }
 
@@ -528,7 +527,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                materialItems.get(i).getMaterial().setTotalGST(Double.parseDouble(AppUtils.formatDecimalTwo(mgst)));
                materialItems.get(i).getMaterial().setSubTotalMaterial(Double.parseDouble(AppUtils.formatDecimalTwo(materialSubtotal)));
                materialItems.get(i).getMaterial().setGrandTotal(Double.parseDouble(AppUtils.formatDecimalTwo(mgst + materialSubtotal)));
-               materialAdapter.d();
+               materialAdapter.notifyDataSetChanged();
                materialGrandTotal += materialItems.get(i).getMaterial().getGrandTotal();
             } else {
                materialGstPercent = Double.parseDouble(AppUtils.getGstRate(this));
@@ -536,30 +535,30 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          }
       }
       if (designAdapter != null) {
-         for (int j = 0; j < designAdapter.f().size(); j++) {
+         for (int j = 0; j < designAdapter.getData().size(); j++) {
             if (gstMode == 0) {
                designSubtotal = 0;
             }
             if (isSizeMode) {
-               if (designAdapter.f().get(j).getSizeModelData() != null && designAdapter.f().get(j).getSizeModelData().size() > 0) {
-                  for (int k = 0; k < designAdapter.f().get(j).getSizeModelData().size(); k++) {
-                     designSubtotal += designAdapter.f().get(j).getSizeModelData().get(k).getQuantity() * designAdapter.f().get(j).getSizeModelData().get(k).getPrice();
+               if (designAdapter.getData().get(j).getSizeModelData() != null && designAdapter.getData().get(j).getSizeModelData().size() > 0) {
+                  for (int k = 0; k < designAdapter.getData().get(j).getSizeModelData().size(); k++) {
+                     designSubtotal += designAdapter.getData().get(j).getSizeModelData().get(k).getQuantity() * designAdapter.getData().get(j).getSizeModelData().get(k).getPrice();
                   }
                }
             } else {
-               designSubtotal += designAdapter.f().get(j).getQuantity() * designAdapter.f().get(j).getPrice();
+               designSubtotal += designAdapter.getData().get(j).getQuantity() * designAdapter.getData().get(j).getPrice();
             }
             if (gstMode == 0) {
-               designGstPercent = designAdapter.f().get(j).getSGSTPer();
+               designGstPercent = designAdapter.getData().get(j).getSGSTPer();
                // Same rule for designs as for materials: SGSTPer is doubled for the combined rate.
                // In size mode the line subtotal is the sum of quantity × price over all of that
                // design's sizes.
                double dgst = designSubtotal * (designGstPercent * 2.0 / 100.0);
-               designAdapter.f().get(j).setTotalGST(Double.parseDouble(AppUtils.formatDecimalTwo(dgst)));
-               designAdapter.f().get(j).setSubTotalDesign(Double.parseDouble(AppUtils.formatDecimalTwo(designSubtotal)));
-               designAdapter.f().get(j).setGrandTotal(Double.parseDouble(AppUtils.formatDecimalTwo(dgst + designSubtotal)));
-               designAdapter.e(j);
-               designGrandTotal += designAdapter.f().get(j).getGrandTotal();
+               designAdapter.getData().get(j).setTotalGST(Double.parseDouble(AppUtils.formatDecimalTwo(dgst)));
+               designAdapter.getData().get(j).setSubTotalDesign(Double.parseDouble(AppUtils.formatDecimalTwo(designSubtotal)));
+               designAdapter.getData().get(j).setGrandTotal(Double.parseDouble(AppUtils.formatDecimalTwo(dgst + designSubtotal)));
+               designAdapter.notifyItemChanged(j);
+               designGrandTotal += designAdapter.getData().get(j).getGrandTotal();
             } else {
                designGstPercent = Double.parseDouble(AppUtils.getGstRate(this));
             }
@@ -618,7 +617,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                   materialItems.clear();
                   materialItems.addAll((List<MaterialExpandableItem>) data.getSerializableExtra("extra_data"));
                   materialAdapter.setGstExclusive(gstMode == 0);
-                  materialAdapter.d();
+                  materialAdapter.notifyDataSetChanged();
                   rvDesign.setVisibility(View.VISIBLE);
                   if (designs == null) {
                      designs = new ArrayList<>();
@@ -632,21 +631,21 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      for (int i = 0; i < tempDesigns.size(); i++) {
                         boolean alreadyAdded = false;
                         AppUtils.prepareDesignImages(tempDesigns.get(i));
-                        for (int k = 0; k < designAdapter.f().size(); k++) {
+                        for (int k = 0; k < designAdapter.getData().size(); k++) {
                            // Designs already on the bill, matched by design id, are skipped, so
                            // repeated visits to the stock screen add nothing twice.
-                           if (designAdapter.f().get(k).getDesignId().equals(tempDesigns.get(i).getDesignId())) {
+                           if (designAdapter.getData().get(k).getDesignId().equals(tempDesigns.get(i).getDesignId())) {
                               alreadyAdded = true;
                            }
                         }
                         if (!alreadyAdded) {
                            designAdapter.a((OrderDesignModel) tempDesigns.get(i));
-                           setDesignSizes(designAdapter.f().size() - 1, tempDesigns.get(i).getSizeModelData());
+                           setDesignSizes(designAdapter.getData().size() - 1, tempDesigns.get(i).getSizeModelData());
                         }
                      }
                      designAdapter.setGstExclusive(gstMode == 0);
-                     designAdapter.d();
-                     designs = designAdapter.f();
+                     designAdapter.notifyDataSetChanged();
+                     designs = designAdapter.getData();
                      txtGst.setVisibility(View.VISIBLE);
                   }
                }
@@ -668,8 +667,8 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                if (data != null) {
                   hasUnsavedChanges = true;
                   setDesignSizes(selectedDesignIndex, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data"));
-                  designAdapter.e(selectedDesignIndex);
-                  designs = designAdapter.f();
+                  designAdapter.notifyItemChanged(selectedDesignIndex);
+                  designs = designAdapter.getData();
                   if (btnTotal.getVisibility() == View.VISIBLE) {
                      recalculateTotals();
                   } else {
@@ -688,10 +687,10 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
     */
    private void setDesignSizes(int position, ArrayList<SizeModel> data) {
       if (data != null && data.size() > 0) {
-         designAdapter.f().get(position).setOldSizeList(data);
+         designAdapter.getData().get(position).setOldSizeList(data);
          ArrayList<SizeModel> tempList = new ArrayList<>(data);
          ArrayList<SizeModel> tempSizeModel = new ArrayList<>(buildSizeList(tempList));
-         designAdapter.f().get(position).setSizeModelData(tempSizeModel);
+         designAdapter.getData().get(position).setSizeModelData(tempSizeModel);
       }
    }
 
@@ -700,15 +699,15 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
     * only positive quantities, so quantities 3, 0 and 2 give 5.
     */
    private void updateDesignSizes(int designPosition, ArrayList<SizeModel> data) {
-      designAdapter.f().get(designPosition).setOldSizeList(data);
+      designAdapter.getData().get(designPosition).setOldSizeList(data);
       double sizeQuantity = 0;
       for (int i = 0; i < data.size(); i++) {
          if (data.get(i).getQuantity() > 0) {
             sizeQuantity = sizeQuantity + data.get(i).getQuantity();
          }
       }
-      designAdapter.f().get(designPosition).setSizeModelData(data);
-      designAdapter.f().get(designPosition).setTotalSizeQuantity(sizeQuantity);
+      designAdapter.getData().get(designPosition).setSizeModelData(data);
+      designAdapter.getData().get(designPosition).setTotalSizeQuantity(sizeQuantity);
    }
 
    /**
@@ -764,7 +763,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
 
    public void onTotalClick() {
       recalculateTotals();
-      scrollView.c(View.FOCUS_DOWN);
+      scrollView.fullScroll(View.FOCUS_DOWN);
    }
 
    @Override
@@ -809,7 +808,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       }
       // The current designs and materials are passed so the stock screen can return the full
       // updated set under request 12.
-      intent.putExtra("extra_list", designAdapter.getDesignList());
+      intent.putExtra("extra_list", designAdapter.getData());
       intent.putExtra("extra_show", true);
       intent.putExtra("extra_is_order", true);
       intent.putExtra("extra_is_purchase_order", true);
@@ -830,7 +829,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       clearErrors();
       // Checks run in order: name, then date, then network. Only the first failure is shown.
       if (StringUtils.isEmpty(edtName.getText().toString())) {
-         scrollView.c(View.FOCUS_UP);
+         scrollView.fullScroll(View.FOCUS_UP);
          // The name field is non-focusable in touch mode, so it is made focusable just long enough
          // to take focus and scroll into view, then reset so taps still open the customer list.
          edtName.setFocusableInTouchMode(true);
@@ -858,9 +857,9 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          return;
       }
       totalAmount = 0;
-      if (designAdapter.f().size() > 0) {
-         designArray = new i_2();
-         List<OrderDesignModel> designsTemp = designAdapter.f();
+      if (designAdapter.getData().size() > 0) {
+         designArray = new JsonArray();
+         List<OrderDesignModel> designsTemp = designAdapter.getData();
          int sizeIndex = 0;
          for (int k = 0; k < designsTemp.size(); k++) {
             OrderDesignModel orderDesignModel = designsTemp.get(k);
@@ -873,27 +872,27 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      // bill_trans_id; a zero entry without one is skipped and does not use up an
                      // item_index_no. As a result, size-mode indices run 0, 1, 2… with no gaps.
                      if (sizeModel.get(j).getItemType() == 2) {
-                        o params = new o();
-                        params.a("design_id", orderDesignModel.getDesignId());
-                        params.a("SGST", Double.valueOf(orderDesignModel.getSGST()));
-                        params.a("CGST", Double.valueOf(orderDesignModel.getCGST()));
-                        params.a("SGSTPer", Double.valueOf(orderDesignModel.getSGSTPer()));
-                        params.a("CGSTPer", Double.valueOf(orderDesignModel.getCGSTPer()));
-                        params.a("quantity", Double.valueOf(sizeModel.get(j).getQuantity()));
-                        params.a("price", Double.valueOf(sizeModel.get(j).getPrice()));
-                        params.a("size_id", sizeModel.get(j).getSizeId());
+                        JsonObject params = new JsonObject();
+                        params.addProperty("design_id", orderDesignModel.getDesignId());
+                        params.addProperty("SGST", Double.valueOf(orderDesignModel.getSGST()));
+                        params.addProperty("CGST", Double.valueOf(orderDesignModel.getCGST()));
+                        params.addProperty("SGSTPer", Double.valueOf(orderDesignModel.getSGSTPer()));
+                        params.addProperty("CGSTPer", Double.valueOf(orderDesignModel.getCGSTPer()));
+                        params.addProperty("quantity", Double.valueOf(sizeModel.get(j).getQuantity()));
+                        params.addProperty("price", Double.valueOf(sizeModel.get(j).getPrice()));
+                        params.addProperty("size_id", sizeModel.get(j).getSizeId());
                         if (!StringUtils.isEmpty(sizeModel.get(j).getBillTranId())) {
-                           params.a("bill_trans_id", sizeModel.get(j).getBillTranId());
+                           params.addProperty("bill_trans_id", sizeModel.get(j).getBillTranId());
                         }
                         if (designsTemp.get(k).getOldSizeList().size() > 0 && !StringUtils.isEmpty(sizeModel.get(j).getSizeId())) {
                            sizeFlag = 1;
                         }
-                        params.a("is_size", Integer.valueOf(sizeFlag));
-                        params.a("item_index_no", Integer.valueOf(sizeIndex));
+                        params.addProperty("is_size", Integer.valueOf(sizeFlag));
+                        params.addProperty("item_index_no", Integer.valueOf(sizeIndex));
                         if (!StringUtils.isEmpty(sizeModel.get(j).getBillTranId()) && sizeModel.get(j).getQuantity() == 0) {
-                           designArray.a(params);
+                           designArray.add(params);
                         } else if (sizeModel.get(j).getQuantity() > 0) {
-                           designArray.a(params);
+                           designArray.add(params);
                         } else {
                            continue;
                         }
@@ -902,76 +901,76 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                   }
                }
             } else {
-               o params = new o();
+               JsonObject params = new JsonObject();
                // Outside size mode, every design needs a positive quantity and price. The first
                // row that fails is marked through setErrorPosition and the save stops before
                // anything is sent.
                if (orderDesignModel.getQuantity() <= 0) {
                   designAdapter.setErrorPosition(k);
-                  designAdapter.e(k);
+                  designAdapter.notifyItemChanged(k);
                   return;
                } else if (orderDesignModel.getPrice() <= 0) {
                   designAdapter.setErrorPosition(k);
-                  designAdapter.e(k);
+                  designAdapter.notifyItemChanged(k);
                   return;
                }
                if (!StringUtils.isEmpty(orderDesignModel.getBillId())) {
-                  params.a("bill_id", orderDesignModel.getBillId());
+                  params.addProperty("bill_id", orderDesignModel.getBillId());
                }
-               params.a("design_id", orderDesignModel.getDesignId());
-               params.a("quantity", Double.valueOf(orderDesignModel.getQuantity()));
-               params.a("price", Double.valueOf(orderDesignModel.getPrice()));
-               params.a("SGST", Double.valueOf(orderDesignModel.getSGST()));
-               params.a("CGST", Double.valueOf(orderDesignModel.getCGST()));
-               params.a("SGSTPer", Double.valueOf(orderDesignModel.getSGSTPer()));
-               params.a("CGSTPer", Double.valueOf(orderDesignModel.getCGSTPer()));
-               params.a("size_id", Integer.valueOf(0));
-               params.a("is_size", Integer.valueOf(0));
+               params.addProperty("design_id", orderDesignModel.getDesignId());
+               params.addProperty("quantity", Double.valueOf(orderDesignModel.getQuantity()));
+               params.addProperty("price", Double.valueOf(orderDesignModel.getPrice()));
+               params.addProperty("SGST", Double.valueOf(orderDesignModel.getSGST()));
+               params.addProperty("CGST", Double.valueOf(orderDesignModel.getCGST()));
+               params.addProperty("SGSTPer", Double.valueOf(orderDesignModel.getSGSTPer()));
+               params.addProperty("CGSTPer", Double.valueOf(orderDesignModel.getCGSTPer()));
+               params.addProperty("size_id", Integer.valueOf(0));
+               params.addProperty("is_size", Integer.valueOf(0));
                // Non-size design indices start at 1, while size-mode indices start at 0.
-               params.a("item_index_no", Integer.valueOf(k + 1));
-               designArray.a(params);
+               params.addProperty("item_index_no", Integer.valueOf(k + 1));
+               designArray.add(params);
             }
          }
          Logger.logErrorTrace(designArray.toString());
       }
       if (materialItems.size() > 0) {
          showProgress(true);
-         materialArray = new i_2();
+         materialArray = new JsonArray();
          ArrayList<MaterialExpandableItem> materialTemp = materialItems;
          for (int i = 0; i < materialTemp.size(); i++) {
-            o params = new o();
+            JsonObject params = new JsonObject();
             currentMaterial = materialTemp.get(i).getMaterial();
             // Each material needs an id, a positive total quantity and a positive price. The first
             // row that fails is marked and the progress dialog is dismissed before returning,
             // because it was opened just above.
             if (StringUtils.isEmpty(currentMaterial.getMaterialId())) {
                materialAdapter.setErrorPosition(i);
-               materialAdapter.e(i);
+               materialAdapter.notifyItemChanged(i);
                showProgress(false);
                return;
             } else if (currentMaterial.getTotalQuantity() <= 0) {
                materialAdapter.setErrorPosition(i);
-               materialAdapter.e(i);
+               materialAdapter.notifyItemChanged(i);
                showProgress(false);
                return;
             } else if (currentMaterial.getPrice() <= 0) {
                materialAdapter.setErrorPosition(i);
-               materialAdapter.e(i);
+               materialAdapter.notifyItemChanged(i);
                showProgress(false);
                return;
             }
-            params.a("bill_trans_id", currentMaterial.getBillTranId());
-            params.a("material_id", currentMaterial.getMaterialId());
-            params.a("quantity", Double.valueOf(currentMaterial.getTotalQuantity()));
-            params.a("unit_id", Integer.valueOf(currentMaterial.getUnitId()));
-            params.a("price", Double.valueOf(currentMaterial.getPrice()));
-            params.a("SGST", Double.valueOf(currentMaterial.getSGST()));
-            params.a("CGST", Double.valueOf(currentMaterial.getCGST()));
-            params.a("SGSTPer", Double.valueOf(currentMaterial.getSGSTPer()));
-            params.a("CGSTPer", Double.valueOf(currentMaterial.getCGSTPer()));
-            params.a("item_index_no", Integer.valueOf(i + 1));
+            params.addProperty("bill_trans_id", currentMaterial.getBillTranId());
+            params.addProperty("material_id", currentMaterial.getMaterialId());
+            params.addProperty("quantity", Double.valueOf(currentMaterial.getTotalQuantity()));
+            params.addProperty("unit_id", Integer.valueOf(currentMaterial.getUnitId()));
+            params.addProperty("price", Double.valueOf(currentMaterial.getPrice()));
+            params.addProperty("SGST", Double.valueOf(currentMaterial.getSGST()));
+            params.addProperty("CGST", Double.valueOf(currentMaterial.getCGST()));
+            params.addProperty("SGSTPer", Double.valueOf(currentMaterial.getSGSTPer()));
+            params.addProperty("CGSTPer", Double.valueOf(currentMaterial.getCGSTPer()));
+            params.addProperty("item_index_no", Integer.valueOf(i + 1));
             totalAmount += (currentMaterial.getAvgQuantity() * currentMaterial.getRate());
-            materialArray.a(params);
+            materialArray.add(params);
          }
          Logger.logErrorTrace(materialArray.toString());
       }
@@ -995,7 +994,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
 
       ApiClient.enqueue("createPurchaseInward", JobCardApplication.getApiClient().addUpdateBillApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildBillRequest()), new ApiCallback() {
          @Override
-         public void onResult(ErrorResponse errorResponse, BaseResponse data) {
+         public void onResponse(ErrorResponse errorResponse, BaseResponse data) {
             showProgress(false);
             if (errorResponse != null) {
                AppUtils.showSnackbar(AddBillActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -1078,7 +1077,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                // key_pdf_options 1 shows a chooser first. Otherwise key_pdf_print_options 1 calls
                // printBill2 with isPrint false.
                if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-                  AppUtils.showPdfPrintOptions(this, this);
+                  AppUtils.showPdfPrintOptionsDialog(this, this);
                } else {
                   printBill2(false, PrefsStore.getIntOrZero("key_pdf_print_options") == 1 ? false : true, 0);
                }
@@ -1134,7 +1133,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       showProgress(true);
       ApiClient.enqueue("delete_bill", JobCardApplication.getApiClient().deleteBill(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), bill.getBillId()), new ApiCallback() {
          @Override
-         public void onResult(ErrorResponse errorResponse, BaseResponse data) {
+         public void onResponse(ErrorResponse errorResponse, BaseResponse data) {
             showProgress(false);
             if (errorResponse != null) {
                AppUtils.showSnackbar(AddBillActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -1171,7 +1170,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
    }
 
    @Override
-   public void onDownloadFailed() {
+   public void onCancel2() {
       AppUtils.showSnackbar(AddBillActivity.this, lnrMain, getString(R.string.download_error), "", 1, null, false);
    }
 
@@ -1232,9 +1231,9 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       showProgress(true);
       // The size entry is removed from the design's own list only after the server confirms, and
       // the design's size totals are then rebuilt from that list.
-      ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteBillDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), billId, designAdapter.f().get(position).getGenTypeId(), sizeModel.get(sizePosition).getBillTranId()), new ApiCallback() {
+      ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteBillDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), billId, designAdapter.getData().get(position).getGenTypeId(), sizeModel.get(sizePosition).getBillTranId()), new ApiCallback() {
          @Override
-         public void onResult(ErrorResponse errorResponse, BaseResponse data) {
+         public void onResponse(ErrorResponse errorResponse, BaseResponse data) {
             showProgress(false);
             if (errorResponse != null) {
                AppUtils.showSnackbar(AddBillActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -1245,7 +1244,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      new JSONObject(data.getData().toString());
                      sizeModel.remove(sizePosition);
                      updateDesignSizes(position, sizeModel);
-                     designAdapter.e(position);
+                     designAdapter.notifyItemChanged(position);
                   } catch (JSONException e) {
                      e.printStackTrace();
                   }
@@ -1275,7 +1274,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      if (isMaterial) {
                         materialAdapter.setErrorPosition(-1);
                         materialItems.remove(position);
-                        materialAdapter.d();
+                        materialAdapter.notifyDataSetChanged();
                         if (materialItems.size() == 0) {
                            rvMaterial.setVisibility(View.GONE);
                            // With no lines of this kind left, the array is dropped so submitBill
@@ -1284,9 +1283,9 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                         }
                         recalculateTotals();
                      } else {
-                        designAdapter.m(position);
-                        designAdapter.d();
-                        designs = designAdapter.f();
+                        designAdapter.remove(position);
+                        designAdapter.notifyDataSetChanged();
+                        designs = designAdapter.getData();
                         if (designs.size() == 0) {
                            rvDesign.setVisibility(View.GONE);
                            designArray = null;
@@ -1319,7 +1318,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       showProgress(true);
       ApiClient.enqueue("delete_bill_detail", JobCardApplication.getApiClient().deleteBillDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), billId, billTransId, null), new ApiCallback() {
          @Override
-         public void onResult(ErrorResponse errorResponse, BaseResponse data) {
+         public void onResponse(ErrorResponse errorResponse, BaseResponse data) {
             showProgress(false);
             if (errorResponse != null) {
                AppUtils.showSnackbar(AddBillActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -1331,16 +1330,16 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      if (isMaterial) {
                         materialAdapter.setErrorPosition(-1);
                         materialItems.remove(position);
-                        materialAdapter.d();
+                        materialAdapter.notifyDataSetChanged();
                         if (materialItems.size() == 0) {
                            rvMaterial.setVisibility(View.GONE);
                            materialArray = null;
                         }
                         recalculateTotals();
                      } else {
-                        designAdapter.m(position);
-                        designAdapter.d();
-                        designs = designAdapter.f();
+                        designAdapter.remove(position);
+                        designAdapter.notifyDataSetChanged();
+                        designs = designAdapter.getData();
                         if (designs.size() == 0) {
                            rvDesign.setVisibility(View.GONE);
                            designArray = null;
@@ -1369,14 +1368,14 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          return;
       }
       showProgress(true);
-      o params = new o();
-      params.a("is_web_print", Integer.valueOf(webPrint));
+      JsonObject params = new JsonObject();
+      params.addProperty("is_web_print", Integer.valueOf(webPrint));
       // isPrint true is sent as "0" and false as "1". With webPrint 1 the server's message is
       // shown and no file is downloaded. Otherwise fileUrl must be present and non-empty for the
       // download to start, and isEmail is passed to the downloader.
       ApiClient.enqueue("print-bill", JobCardApplication.getApiClient().printBill(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), billId, isPrint ? "0" : "1", params), new ApiCallback() {
          @Override
-         public void onResult(ErrorResponse errorResponse, BaseResponse data) {
+         public void onResponse(ErrorResponse errorResponse, BaseResponse data) {
             showProgress(false);
             if (errorResponse != null) {
                AppUtils.showSnackbar(AddBillActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -1418,7 +1417,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
    }
 
    @Override
-   public void onItemChildLongClick(c_2 adapter, View view, int position, int childPosition) {
+   public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position, int childPosition) {
 
    }
 
@@ -1427,17 +1426,17 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       if (canEdit) {
          // Positions can be out of date by the time this callback runs, so both indices are
          // checked before use.
-         if (position >= designAdapter.f().size()) {
+         if (position >= designAdapter.getData().size()) {
             return;
          }
-         ArrayList<SizeModel> sizeModelList = designAdapter.f().get(position).getSizeModelData();
+         ArrayList<SizeModel> sizeModelList = designAdapter.getData().get(position).getSizeModelData();
          if (sizeModelPosition >= sizeModelList.size()) {
             return;
          }
          if (StringUtils.isEmpty(sizeModelList.get(sizeModelPosition).getOrderDetailsId())) {
             sizeModelList.remove(sizeModelPosition);
             updateDesignSizes(position, sizeModelList);
-            designAdapter.e(position);
+            designAdapter.notifyItemChanged(position);
          } else {
             deleteSizeItem(position, sizeModelPosition, sizeModelList);
          }

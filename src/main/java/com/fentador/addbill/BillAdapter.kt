@@ -33,24 +33,24 @@ class BillAdapter(
         CustomTypefaceSpan("", Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_bold)))
 
     override fun convert(helper: BaseViewHolder, item: BillModel) {
-        helper.c(R.id.txt_expected_date, false)
+        helper.setGone(R.id.txt_expected_date, false)
 
-        helper.a(R.id.txt_job_no, item.billNo)
+        helper.setText(R.id.txt_job_no, item.billNo)
         // Prefixing with "" turns a null value into the text "null" instead of failing.
-        helper.a(
+        helper.setText(
             R.id.txt_manual_no,
             TextUtils.concat(
                 AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.manual_bill_no) + ": ", R.color.detail_text_color, regular),
                 AppUtils.buildColoredSpan(mContext, "" + item.manualBillNumber, R.color.colorAccent, medium)
             )
         )
-        helper.a(
+        helper.setText(
             R.id.txt_category,
             AppUtils.buildColoredSpan(mContext, "" + item.customerName, R.color.colorAccent, medium)
         )
         // grandTotal must be non-null here; the !! throws a NullPointerException while binding
         // otherwise.
-        helper.a(
+        helper.setText(
             R.id.txt_design_no,
             TextUtils.concat(
                 AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.total) + ": ", R.color.detail_text_color, regular),
@@ -65,6 +65,6 @@ class BillAdapter(
 
         // billDate must match yyyy-MM-dd'T'HH:mm:ss; the header shows the upper-cased month
         // abbreviation above the two-digit day.
-        helper.a(R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(mContext, AppUtils.formatDate(item.billDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(), AppUtils.formatDate(item.billDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"), regular, bold))
+        helper.setText(R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(mContext, AppUtils.formatDate(item.billDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(), AppUtils.formatDate(item.billDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"), regular, bold))
     }
 }

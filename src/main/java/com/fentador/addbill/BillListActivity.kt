@@ -106,12 +106,12 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                     startActivityForResult(intent, requestCode)
                 }
 
-        findViewById<RecyclerView>(R.id.rv_karigar_report).a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        findViewById<RecyclerView>(R.id.rv_karigar_report).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Tapping a row opens AddBillActivity with that bill, using the same request code
                 // as adding, so a successful save reloads the list.
                 var intent = Intent(this@BillListActivity, AddBillActivity::class.java)
-                val model = (adapter as BillAdapter).k(position) as BillModel?
+                val model = (adapter as BillAdapter).getItem(position) as BillModel?
                 intent.putExtra("extra_data", model)
                 intent.putExtra("extra_bill_id", model!!.billId)
                 startActivityForResult(intent, requestCode)
@@ -128,8 +128,8 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
     private fun dismissLoading() {
         showProgressDialog(false)
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -304,7 +304,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                 )
             }
             if (adapter != null && pagination)
-                adapter!!.c(false)
+                adapter!!.setEnableLoadMore(false)
             // isLoading makes onLoadMoreRequested ignore scroll events until this request
             // finishes, so the same page is not requested twice.
             isLoading = true
@@ -323,7 +323,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                                 showProgressDialog(false)
                                 isLoading = false
                                 if (adapter != null) {
-                                    adapter!!.c(false)
+                                    adapter!!.setEnableLoadMore(false)
                                 }
                                 // An error replaces the screen only when nothing is listed yet.
                                 // Rows already loaded stay visible.
@@ -362,16 +362,16 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                                                 billList.addAll(constructionList)
                                                 adapter = BillAdapter(this@BillListActivity, billList)
                                                 findViewById<RecyclerView>(R.id.rv_karigar_report).adapter = adapter
-                                                adapter!!.a(this@BillListActivity, findViewById(R.id.rv_karigar_report))
-                                                adapter!!.c(true)
+                                                adapter!!.setOnLoadMoreListener(this@BillListActivity, findViewById(R.id.rv_karigar_report))
+                                                adapter!!.setEnableLoadMore(true)
                                                 if (baseResponse != null) {
                                                     if (!baseResponse!!.hasPage()) {
                                                         dismissLoading()
                                                     } else {
-                                                        adapter!!.u()
+                                                        adapter!!.loadMoreComplete()
                                                     }
                                                 } else {
-                                                    adapter!!.u()
+                                                    adapter!!.loadMoreComplete()
                                                 }
                                             } else {
                                                 // A fresh load replaces the rows. An append adds
@@ -379,13 +379,13 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                                                 // adapter's list so its size counts every loaded
                                                 // page.
                                                 if (pagination) {
-                                                    adapter!!.f().clear()
+                                                    adapter!!.data.clear()
                                                     billList.clear()
                                                     billList.addAll(constructionList)
-                                                    adapter!!.a(constructionList)
+                                                    adapter!!.setNewData(constructionList)
                                                 } else {
-                                                    adapter!!.a(constructionList as Collection<BillModel>)
-                                                    billList = adapter!!.f() as ArrayList<BillModel>
+                                                    adapter!!.addData(constructionList as Collection<BillModel>)
+                                                    billList = adapter!!.data as ArrayList<BillModel>
                                                 }
 
                                                 if (baseResponse != null) {
@@ -395,13 +395,13 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                                                         if (baseResponse!!.page!!.nextPage == 0L) {
                                                             dismissLoading()
                                                         } else {
-                                                            adapter!!.u()
+                                                            adapter!!.loadMoreComplete()
                                                         }
                                                     } else {
-                                                        adapter!!.u()
+                                                        adapter!!.loadMoreComplete()
                                                     }
                                                 } else {
-                                                    adapter!!.u()
+                                                    adapter!!.loadMoreComplete()
                                                 }
                                             }
                                         } catch (e: JSONException) {

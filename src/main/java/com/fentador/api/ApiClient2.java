@@ -1,11 +1,11 @@
 package com.fentador.api;
 
-import e.c.d.d_2;
-import e.c.d.f_2;
-import e.c.d.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import i.a0;
-import i.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,14 +15,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient2 {
 
     private static Retrofit.Builder retrofitBuilder;
-    private static f_2 gson;
-    private static a0 okHttpClient;
-    private static a0.a okHttpBuilder;
+    private static Gson gson;
+    private static OkHttpClient okHttpClient;
+    private static OkHttpClient.Builder okHttpBuilder;
 
     static {
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.a(d_2.LOWER_CASE_WITH_UNDERSCORES);
-        gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        gson = gsonBuilder.create();
 
         retrofitBuilder = new Retrofit.Builder()
                 .baseUrl("https://billing.example/api/v2/")
@@ -33,9 +33,9 @@ public class ApiClient2 {
      * Lazily creates one builder shared by all callers. Changes made to it before the first
      * getClient call end up in the cached client.
      */
-    public static a0.a getOkHttpBuilder() {
+    public static OkHttpClient.Builder getOkHttpBuilder() {
         if (okHttpBuilder == null) {
-            okHttpBuilder = new a0.a();
+            okHttpBuilder = new OkHttpClient.Builder();
         }
 
         return okHttpBuilder;
@@ -45,34 +45,34 @@ public class ApiClient2 {
      * The client is built once and cached. Only the interceptor from the first call is added, and
      * later calls get the same client whatever interceptor they pass.
      */
-    public static a0 getClient(x interceptor) {
+    public static OkHttpClient getClient(Interceptor interceptor) {
         if (okHttpClient == null) {
 
-            a0.a okHttpBuilder = getOkHttpBuilder();
+            OkHttpClient.Builder okHttpBuilder = getOkHttpBuilder();
 
             // Three 120-second settings on the shared builder that apply to every service created
             // through getClient.
-            okHttpBuilder.b(120, TimeUnit.SECONDS);
-            okHttpBuilder.c(120, TimeUnit.SECONDS);
-            okHttpBuilder.d(120, TimeUnit.SECONDS);
+            okHttpBuilder.connectTimeout(120, TimeUnit.SECONDS);
+            okHttpBuilder.readTimeout(120, TimeUnit.SECONDS);
+            okHttpBuilder.writeTimeout(120, TimeUnit.SECONDS);
 
-            okHttpBuilder.a(interceptor);
-            okHttpClient = okHttpBuilder.a();
+            okHttpBuilder.addInterceptor(interceptor);
+            okHttpClient = okHttpBuilder.build();
 
         }
         return okHttpClient;
     }
 
-    public static <S> S createService(Class<S> serviceClass, x interceptor) {
-        a0 client = getClient(interceptor);
-        client.q().a();
+    public static <S> S createService(Class<S> serviceClass, Interceptor interceptor) {
+        OkHttpClient client = getClient(interceptor);
+        client.connectionPool().evictAll();
         // retrofitBuilder is shared, so the client set here stays on it for every later build.
         return retrofitBuilder.client(client).build().create(serviceClass);
     }
 
-    public static <S> S createService(String baseUrl, Class<S> serviceClass, x interceptor) {
-        a0.a okHttpBuilder = new a0.a();
-        a0 client = okHttpBuilder.a();
+    public static <S> S createService(String baseUrl, Class<S> serviceClass, Interceptor interceptor) {
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = okHttpBuilder.build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -2,16 +2,17 @@ package com.fentador.api;
 
 import com.fentador.logging.Logger;
 
-import i.d0;
-import i.e0;
-import i.f0;
-import i.v;
-import i.x;
-import i.y;
-import i.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import j.n;
-import j.r;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 import java.util.Set;
@@ -19,55 +20,55 @@ import java.util.Set;
 /**
  * Sets a form content type, copies the original headers and gzips PUT and POST bodies.
  */
-public class GzipInterceptor implements x {
+public class GzipInterceptor implements Interceptor {
     @Override
-    public f0 a(x.a chain) throws IOException {
-        d0 originalRequest = chain.request();
-        v requestHeaders = originalRequest.d();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Headers requestHeaders = originalRequest.headers();
 
-        d0.a builder = originalRequest.g();
+        Request.Builder builder = originalRequest.newBuilder();
         // This is set before the original headers are copied, so a Content-Type among them is
         // applied after it.
-        builder.b("Content-Type", "application/x-www-form-urlencoded");
+        builder.header("Content-Type", "application/x-www-form-urlencoded");
 
         if (requestHeaders.size() > 0) {
-            Set<String> keys = requestHeaders.d();
+            Set<String> keys = requestHeaders.names();
             for (String key :
                     keys) {
-                String value = requestHeaders.a(key);
-                builder.b(key, value);
+                String value = requestHeaders.get(key);
+                builder.header(key, value);
             }
         }
 
         // A request already marked with Content-Encoding is left as is. The method name is
         // compared case-insensitively, so "post" and "POST" both match.
-        if (originalRequest.a("Content-Encoding") == null &&
-                !(originalRequest.a() instanceof z) &&
-                (originalRequest.f().equalsIgnoreCase("put") ||
-                        originalRequest.f().equalsIgnoreCase("post"))) {
-            builder.b("Content-Encoding", "gzip");
-            e0 requestBodyWrapper = gzipRequestBody(originalRequest.a());
+        if (originalRequest.header("Content-Encoding") == null &&
+                !(originalRequest.body() instanceof MultipartBody) &&
+                (originalRequest.method().equalsIgnoreCase("put") ||
+                        originalRequest.method().equalsIgnoreCase("post"))) {
+            builder.header("Content-Encoding", "gzip");
+            RequestBody requestBodyWrapper = gzipRequestBody(originalRequest.body());
             // Reattaches the compressed body under the original method, so the request keeps its
             // verb.
-            builder.a(originalRequest.f(), requestBodyWrapper);
+            builder.method(originalRequest.method(), requestBodyWrapper);
         }
 
-        d0 request = builder.a();
+        Request request = builder.build();
 
         Logger.logErrorTrace(request.toString());
 
         long t1 = System.nanoTime();
-        f0 response = chain.a(request);
+        Response response = chain.proceed(request);
         long t2 = System.nanoTime();
 
         return response;
     }
 
     // Streams the wrapped body through a gzip sink; the compressed length is not known in advance.
-    private e0 gzipRequestBody(final e0 body) {
-        return new e0() {
+    private RequestBody gzipRequestBody(final RequestBody body) {
+        return new RequestBody() {
             @Override
-            public y contentType() {
+            public MediaType contentType() {
                 return body.contentType();
             }
 
@@ -77,8 +78,8 @@ public class GzipInterceptor implements x {
             }
 
             @Override
-            public void writeTo(j.g_2 sink) throws IOException {
-                j.g_2 gzipSink = r.a(new n(sink));
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                 body.writeTo(gzipSink);
                 // Closing the gzip sink finishes the compressed stream before writeTo returns.
                 gzipSink.close();

@@ -1,13 +1,13 @@
 package com.fentador.banner
 
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Closes the given dialog on any click and ignores the clicked view.
  */
 internal class DismissOnClickListener(
-    private val dialog: d_2
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.g.c_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.digi.StringUtils
 import com.fentador.R
 import com.fentador.adapter.MenuExpandAdapter
@@ -48,7 +48,7 @@ class BusinessInsightFragment : Fragment() {
      * MenuModel) share this one flat list, so code reading it must check the item type before
      * casting.
      */
-    private var listDataHeader: ArrayList<c_2> = ArrayList()
+    private var listDataHeader: ArrayList<MultiItemEntity> = ArrayList()
     /**
      * Reused for every save and emptied first; the restore path parses its own array from
      * preferences instead.
@@ -69,8 +69,8 @@ class BusinessInsightFragment : Fragment() {
      * Falls back to the shared AppUtils office list only when no list is held or the held one is
      * empty; a non-empty list is kept.
      */
-    override fun y0() {
-        super.y0()
+    override fun onResume() {
+        super.onResume()
         if (officeList == null || officeList!!.isEmpty()) {
             if (AppUtils.officeList != null && !AppUtils.officeList.isEmpty()) {
                 officeList = AppUtils.officeList
@@ -79,7 +79,7 @@ class BusinessInsightFragment : Fragment() {
 
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.activity_settings_list, container, false)
     }
 
@@ -87,8 +87,8 @@ class BusinessInsightFragment : Fragment() {
      * The intent is read before the list is built because expandPosition and officeList come from
      * it.
      */
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         readIntentArguments()
     }
 
@@ -98,10 +98,10 @@ class BusinessInsightFragment : Fragment() {
      */
     private fun setupRecyclerView() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_list)
-        recyclerView.setLayoutManager(LinearLayoutManager(G()))
+        recyclerView.setLayoutManager(LinearLayoutManager(activity))
         requireView().findViewById<RecyclerView>(R.id.rv_list)!!.setPadding(0, 0, 0, 16)
         buildMenuItems()
-        adapter = MenuExpandAdapter(G(), listDataHeader)
+        adapter = MenuExpandAdapter(activity, listDataHeader)
         recyclerView.setAdapter(adapter)
         if (expandPosition == -1) {
             if (!StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_report_expand"))) {
@@ -118,7 +118,7 @@ class BusinessInsightFragment : Fragment() {
                                 // Titles are compared ignoring case; a saved title that no longer
                                 // matches any header leaves that group collapsed.
                                 if ((listDataHeader!!.get(`i`) as MenuExpandModel).getTitle().equals(expandedTitles.get(`j`).toString(), true)) {
-                                    adapter!!.i(`i`)
+                                    adapter!!.expand(`i`)
                                     break
                                 } else {
                                     `j`++
@@ -134,18 +134,18 @@ class BusinessInsightFragment : Fragment() {
         }
         // Only taps on the header row view react. Parent headers toggle open or closed, plain
         // headers and child rows open their report.
-        requireView().findViewById<RecyclerView>(R.id.rv_list)!!.a(object : com.chad.library.a.a.h.a() {
-            override fun a(recyclerAdapter: com.chad.library.a.a.c_2<*, *>?, view: View, position: Int) {
-                super.a(recyclerAdapter, view, position)
+        requireView().findViewById<RecyclerView>(R.id.rv_list)!!.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(recyclerAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                super.onItemChildClick(recyclerAdapter, view, position)
                 if (view.getId() == R.id.lnr_hdr) {
                     // The casts rely on buildMenuItems pairing type 0 with MenuExpandModel and
                     // type 1 with MenuModel.
                     if (listDataHeader!!.get(position).itemType == 0) {
                         if ((listDataHeader!!.get(position) as MenuExpandModel).isParent) {
                             if ((listDataHeader!!.get(position) as MenuExpandModel).isExpanded) {
-                                adapter!!.h(position)
+                                adapter!!.collapse(position)
                             } else {
-                                adapter!!.i(position)
+                                adapter!!.expand(position)
                             }
                         } else {
                             openMenuItem((listDataHeader!!.get(position) as MenuExpandModel).id)
@@ -156,15 +156,15 @@ class BusinessInsightFragment : Fragment() {
                 }
             }
 
-            override fun e(recyclerAdapter: com.chad.library.a.a.c_2<*, *>, view: View, position: Int) {
-                recyclerAdapter.f().size
+            override fun onSimpleItemClick(recyclerAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                recyclerAdapter.getData().size
             }
         })
         // A position that is out of range or that does not point at a parent header is ignored.
         if (!listDataHeader!!.isEmpty()) {
             if (expandPosition != -1 && expandPosition < listDataHeader!!.size) {
                 if (listDataHeader!!.get(expandPosition).itemType == 0 && (listDataHeader!!.get(expandPosition) as MenuExpandModel).isParent) {
-                    adapter!!.i(expandPosition)
+                    adapter!!.expand(expandPosition)
                 }
             }
         }
@@ -174,19 +174,19 @@ class BusinessInsightFragment : Fragment() {
      * Also hides the top card, which this screen does not use.
      */
     private fun readIntentArguments() {
-        expandPosition = G()!!.getIntent().getIntExtra("extra_type", -1)
+        expandPosition = activity!!.getIntent().getIntExtra("extra_type", -1)
         requireView().findViewById<CardView>(R.id.top).setVisibility(View.GONE)
         // An office list passed by the caller wins over the shared one; with neither, an empty
         // list is used so officeList is never null here.
-        if (G()!!.getIntent().getSerializableExtra("extra_data") != null) {
-            val newlist = G()!!.getIntent().getSerializableExtra("extra_data") as ArrayList<OfficeModel>
+        if (activity!!.getIntent().getSerializableExtra("extra_data") != null) {
+            val newlist = activity!!.getIntent().getSerializableExtra("extra_data") as ArrayList<OfficeModel>
             officeList = newlist
         } else {
             officeList = if (AppUtils.officeList != null && !AppUtils.officeList.isEmpty()) AppUtils.officeList else ArrayList<OfficeModel>()
         }
         // Called from the main thread, runOnUiThread runs this at once, so "key_set_wise" is
         // refreshed before the list is built.
-        G()!!.runOnUiThread(SetWiseUpdater)
+        activity!!.runOnUiThread(SetWiseUpdater)
         setupRecyclerView()
     }
 
@@ -198,9 +198,9 @@ class BusinessInsightFragment : Fragment() {
      */
     private fun buildMenuItems() {
         listDataHeader = ArrayList()
-        val reportsList = Z().getStringArray(R.array.reports_menu_master_list)
-        val reportmenuIcon = Z().obtainTypedArray(R.array.report_menu_master_icons)
-        val reportmenuID = Z().obtainTypedArray(R.array.report_menu_master_ids)
+        val reportsList = resources.getStringArray(R.array.reports_menu_master_list)
+        val reportmenuIcon = resources.obtainTypedArray(R.array.report_menu_master_icons)
+        val reportmenuID = resources.obtainTypedArray(R.array.report_menu_master_ids)
         // Icons and ids are indexed only over the non-empty titles
         var icosetted = 0
         for (j in reportsList.indices) {
@@ -221,11 +221,11 @@ class BusinessInsightFragment : Fragment() {
             }
             // Section titles are matched ignoring case against string resources, so a master title
             // must carry the same text as its string to get children.
-            if (reportsList[`j`].equals(b(R.string.report), true)) {
+            if (reportsList[`j`].equals(getString(R.string.report), true)) {
                 model.isParent = true
-                val typedArray = Z().obtainTypedArray(R.array.report_menu_icons)
-                val menuID = Z().obtainTypedArray(R.array.report_menu_ids)
-                val mList = Z().getStringArray(R.array.reports_menu_list)
+                val typedArray = resources.obtainTypedArray(R.array.report_menu_icons)
+                val menuID = resources.obtainTypedArray(R.array.report_menu_ids)
+                val mList = resources.getStringArray(R.array.reports_menu_list)
                 for (i in mList.indices) {
                     val m = MenuModel()
                     m.setTitle(mList[i])
@@ -241,11 +241,11 @@ class BusinessInsightFragment : Fragment() {
                     }
                 }
 
-            } else if (reportsList[`j`].equals(b(R.string.production_report), true)) {
+            } else if (reportsList[`j`].equals(getString(R.string.production_report), true)) {
                 model.isParent = true
-                val typedArray = Z().obtainTypedArray(R.array.production_report_menu_icons)
-                val menuID = Z().obtainTypedArray(R.array.production_report_menu_ids)
-                val mList = Z().getStringArray(R.array.production_reports_menu_list)
+                val typedArray = resources.obtainTypedArray(R.array.production_report_menu_icons)
+                val menuID = resources.obtainTypedArray(R.array.production_report_menu_ids)
+                val mList = resources.getStringArray(R.array.production_reports_menu_list)
                 for (i in mList.indices) {
                     val m = MenuModel()
                     m.setTitle(mList[i])
@@ -258,11 +258,11 @@ class BusinessInsightFragment : Fragment() {
                     }
                 }
 
-            } else if (reportsList[`j`].equals(b(R.string.order_report), true)) {
+            } else if (reportsList[`j`].equals(getString(R.string.order_report), true)) {
                 model.isParent = true
-                val typedArray = Z().obtainTypedArray(R.array.order_report_menu_icons)
-                val menuID = Z().obtainTypedArray(R.array.order_report_menu_ids)
-                val mList = Z().getStringArray(R.array.order_reports_menu_list)
+                val typedArray = resources.obtainTypedArray(R.array.order_report_menu_icons)
+                val menuID = resources.obtainTypedArray(R.array.order_report_menu_ids)
+                val mList = resources.getStringArray(R.array.order_reports_menu_list)
                 for (i in mList.indices) {
                     val m = MenuModel()
                     m.setTitle(mList[i])
@@ -270,18 +270,18 @@ class BusinessInsightFragment : Fragment() {
                     m.setIcon(typedArray.getResourceId(i, -1))
                     m.itemType = 1
                     m.setLast(i == mList.size - 1)
-                    if (reportsList[`j`].equals(b(R.string.designwise_order_report), true)) {
-                        model.setNew(PrefsStore.getBoolean(b(R.string.designwise_order_report), true))
+                    if (reportsList[`j`].equals(getString(R.string.designwise_order_report), true)) {
+                        model.setNew(PrefsStore.getBoolean(getString(R.string.designwise_order_report), true))
                     }
                     if (!isMenuItemHidden(m.getId())) {
                         model.addSubItem(m)
                     }
                 }
-            } else if (reportsList[`j`].equals(b(R.string.stock_report), true)) {
+            } else if (reportsList[`j`].equals(getString(R.string.stock_report), true)) {
                 model.isParent = true
-                val typedArray = Z().obtainTypedArray(R.array.stock_report_menu_icons)
-                val menuID = Z().obtainTypedArray(R.array.stock_report_menu_ids)
-                val mList = Z().getStringArray(R.array.srock_reports_menu_list)
+                val typedArray = resources.obtainTypedArray(R.array.stock_report_menu_icons)
+                val menuID = resources.obtainTypedArray(R.array.stock_report_menu_ids)
+                val mList = resources.getStringArray(R.array.srock_reports_menu_list)
                 for (i in mList.indices) {
                     val m = MenuModel()
                     m.setTitle(mList[i])
@@ -293,11 +293,11 @@ class BusinessInsightFragment : Fragment() {
                         model.addSubItem(m)
                     }
                 }
-            } else if (reportsList[`j`].equals(b(R.string.purchase_report_hdr), true)) {
+            } else if (reportsList[`j`].equals(getString(R.string.purchase_report_hdr), true)) {
                 model.isParent = true
-                val typedArray = Z().obtainTypedArray(R.array.purchase_report_menu_icons)
-                val menuID = Z().obtainTypedArray(R.array.purchase_reports_menu_ids)
-                val mList = Z().getStringArray(R.array.purchase_report_menu_list)
+                val typedArray = resources.obtainTypedArray(R.array.purchase_report_menu_icons)
+                val menuID = resources.obtainTypedArray(R.array.purchase_reports_menu_ids)
+                val mList = resources.getStringArray(R.array.purchase_report_menu_list)
                 for (i in mList.indices) {
                     val m = MenuModel()
                     m.setTitle(mList[i])
@@ -322,17 +322,17 @@ class BusinessInsightFragment : Fragment() {
     /**
      * Saves the expanded groups before handing on to the superclass.
      */
-    override fun t0() {
+    override fun onDestroy() {
         saveExpandedState()
-        super.t0()
+        super.onDestroy()
     }
 
     /**
      * Saving here as well is harmless, since each save starts from an emptied array.
      */
-    override fun v0() {
+    override fun onDestroyView() {
         saveExpandedState()
-        super.v0()
+        super.onDestroyView()
     }
 
     /**
@@ -394,119 +394,119 @@ class BusinessInsightFragment : Fragment() {
     private fun openMenuItem(id: Int) {
         when (id) {
             R.id.menu_daily_report -> {
-                AppUtils.logEventWithParam(G(), "daily_activity_report", "report", "daily_activity")
-                a(Intent(G(), DailyReportActivity::class.java))
+                AppUtils.logEventWithParam(activity, "daily_activity_report", "report", "daily_activity")
+                startActivity(Intent(activity, DailyReportActivity::class.java))
             }
             R.id.menu_businessreport -> {
                 // No screen exists yet for this entry; only an in-progress notice is shown, as for
                 // the design-wise jobcard entry.
-                AppUtils.showSnackbar(G(), requireView().findViewById<RelativeLayout>(R.id.lnr_main), b(R.string.in_progress), "", 3, null, false)
+                AppUtils.showSnackbar(activity, requireView().findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.in_progress), "", 3, null, false)
             }
             R.id.menu_raw_material_report -> {
-                AppUtils.logEventWithParam(G(), "raw_material_report", "report", "raw_material")
-                val intent = Intent(G(), SelectMaterialActivity::class.java)
+                AppUtils.logEventWithParam(activity, "raw_material_report", "report", "raw_material")
+                val intent = Intent(activity, SelectMaterialActivity::class.java)
                 intent.putExtra("extra_is_material_report", true)
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_customerwise_pending_report -> {
-                AppUtils.logEventWithParam(G(), "customer_wise_order_report", "report", "customer_wise_order")
-                val intent = Intent(G(), CustomerWiseReportActivity::class.java)
+                AppUtils.logEventWithParam(activity, "customer_wise_order_report", "report", "customer_wise_order")
+                val intent = Intent(activity, CustomerWiseReportActivity::class.java)
                 intent.putExtra("extra_is_customer_report", true)
                 if (officeList != null && officeList!!.size > 0) {
                     intent.putExtra("extra_data", officeList)
                 }
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_customerwise_delivery_report -> {
-                AppUtils.logEventWithParam(G(), "customer_wise_delivery_report", "report", "customer_wise_delivery")
-                a(Intent(G(), CustomerWiseDeliveryReport::class.java))
+                AppUtils.logEventWithParam(activity, "customer_wise_delivery_report", "report", "customer_wise_delivery")
+                startActivity(Intent(activity, CustomerWiseDeliveryReport::class.java))
             }
             R.id.menu_designwise_stock_report -> {
-                AppUtils.logEventWithParam(G(), "design_wise_stock_report", "report", "design_wise_stock")
-                val intent = Intent(G(), DesignWiseStockReportListActivity::class.java)
+                AppUtils.logEventWithParam(activity, "design_wise_stock_report", "report", "design_wise_stock")
+                val intent = Intent(activity, DesignWiseStockReportListActivity::class.java)
                 intent.putExtra("extra_is_design_report", true)
                 if (officeList != null && officeList!!.size > 0) {
                     intent.putExtra("extra_data", officeList)
                 }
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_designwise_jobcard_report -> {
-                AppUtils.showSnackbar(G(), requireView().findViewById<RelativeLayout>(R.id.lnr_main), b(R.string.in_progress), "", 3, null, false)
+                AppUtils.showSnackbar(activity, requireView().findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.in_progress), "", 3, null, false)
             }
             R.id.menu_designwise_order_report -> {
-                AppUtils.logEventWithParam(G(), "design_wise_order_report", "report", "design_wise_order")
-                val intent = Intent(G(), DesignWiseOrderReportListActivity::class.java)
+                AppUtils.logEventWithParam(activity, "design_wise_order_report", "report", "design_wise_order")
+                val intent = Intent(activity, DesignWiseOrderReportListActivity::class.java)
                 if (officeList != null && officeList!!.size > 0) {
                     intent.putExtra("extra_data", officeList)
                 }
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_designwise_pending_order_report -> {
-                AppUtils.logEventWithParam(G(), "design_wise_pending_order_report", "report", "design_wise_pending_order")
-                a(Intent(G(), DesignWisePendingOrderReportActivity::class.java))
+                AppUtils.logEventWithParam(activity, "design_wise_pending_order_report", "report", "design_wise_pending_order")
+                startActivity(Intent(activity, DesignWisePendingOrderReportActivity::class.java))
             }
             R.id.menu_karigar_wise_stock_report -> {
-                AppUtils.logEventWithParam(G(), "karigar_wise_stock_report", "report", "karigar_wise_stock")
-                val intent = Intent(G(), KarigarReportActivity::class.java)
+                AppUtils.logEventWithParam(activity, "karigar_wise_stock_report", "report", "karigar_wise_stock")
+                val intent = Intent(activity, KarigarReportActivity::class.java)
                 intent.putExtra("extra_is_material_report", true)
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_karigarwise_pending_jobslip_report -> {
-                AppUtils.logEventWithParam(G(), "karigar_wise_pending_jobslip_report", "report", "karigar_wise_pending_jobslip")
-                val intent = Intent(G(), KarigarPendingJobSlipReportActivity::class.java)
+                AppUtils.logEventWithParam(activity, "karigar_wise_pending_jobslip_report", "report", "karigar_wise_pending_jobslip")
+                val intent = Intent(activity, KarigarPendingJobSlipReportActivity::class.java)
                 intent.putExtra("extra_is_design_report", true)
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_karigarwise_jobtype_report -> {
-                AppUtils.logEventWithParam(G(), "karigar_wise_jobcard_report", "report", "karigar_wise_jobcard")
-                a(Intent(G(), KarigarJobTypeReportActivity::class.java))
+                AppUtils.logEventWithParam(activity, "karigar_wise_jobcard_report", "report", "karigar_wise_jobcard")
+                startActivity(Intent(activity, KarigarJobTypeReportActivity::class.java))
             }
             R.id.menu_karigarwise_billing_report -> {
-                AppUtils.logEventWithParam(G(), "karigar_wise_billing_report", "report", "karigar_wise_billing")
-                val intent = Intent(G(), KarigarWiseBillingReportActivity::class.java)
+                AppUtils.logEventWithParam(activity, "karigar_wise_billing_report", "report", "karigar_wise_billing")
+                val intent = Intent(activity, KarigarWiseBillingReportActivity::class.java)
                 intent.putExtra("extra_is_customer_report", true)
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_supplierwise_order_report -> {
-                AppUtils.logEventWithParam(G(), "supplierwise_purchase_order_report", "report", "supplierwise_purchase_order")
-                val intent = Intent(G(), SupplierWiseOrderReportListActitvity::class.java)
+                AppUtils.logEventWithParam(activity, "supplierwise_purchase_order_report", "report", "supplierwise_purchase_order")
+                val intent = Intent(activity, SupplierWiseOrderReportListActitvity::class.java)
                 if (officeList != null && officeList!!.size > 0) {
                     intent.putExtra("extra_data", officeList)
                 }
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_supplierwise_inward_report -> {
-                AppUtils.logEventWithParam(G(), "supplier_wise_delivery_report", "report", "supplier_wise_delivery_report")
-                a(Intent(G(), SupplierWiseDeliveryReportListActitvity::class.java))
+                AppUtils.logEventWithParam(activity, "supplier_wise_delivery_report", "report", "supplier_wise_delivery_report")
+                startActivity(Intent(activity, SupplierWiseDeliveryReportListActitvity::class.java))
             }
             R.id.menu_supplierwise_purchase_report -> {
-                AppUtils.logEventWithParam(G(), "supplier_wise_usage_report", "report", "supplier_wise_usage")
-                a(Intent(G(), SupplierWisePurchaseListActivity::class.java))
+                AppUtils.logEventWithParam(activity, "supplier_wise_usage_report", "report", "supplier_wise_usage")
+                startActivity(Intent(activity, SupplierWisePurchaseListActivity::class.java))
             }
             // Same screen as the design-wise stock report, flagged for head-office stock and sent
             // without the office list.
             R.id.menu_head_office_stock_report -> {
-                AppUtils.logEventWithParam(G(), "design_wise_stock_report", "report", "design_wise_stock")
-                val intent = Intent(G(), DesignWiseStockReportListActivity::class.java)
+                AppUtils.logEventWithParam(activity, "design_wise_stock_report", "report", "design_wise_stock")
+                val intent = Intent(activity, DesignWiseStockReportListActivity::class.java)
                 intent.putExtra("extra_is_design_report", true)
                 intent.putExtra("extra_is_head_office_stock", true)
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_supplierwise_designwise_order_report,
             R.id.menu_supplierwise_material_order_report -> {
-                AppUtils.logEventWithParam(G(), if (id == R.id.menu_supplierwise_designwise_order_report) "menu_supplierwise_designwise_order_report" else "menu_supplierwise_material_order_report", "report", "supplierwise_purchase_order")
-                val intent = Intent(G(), DesignMaterialWisePurchaseOrderReportListActivity::class.java)
+                AppUtils.logEventWithParam(activity, if (id == R.id.menu_supplierwise_designwise_order_report) "menu_supplierwise_designwise_order_report" else "menu_supplierwise_material_order_report", "report", "supplierwise_purchase_order")
+                val intent = Intent(activity, DesignMaterialWisePurchaseOrderReportListActivity::class.java)
                 if (officeList != null && officeList!!.size > 0) {
                     intent.putExtra("extra_data", officeList)
                 }
                 // On the shared screen, 1 selects the design-wise report and 2 the material-wise
                 // one.
                 intent.putExtra("extra_type", if (id == R.id.menu_supplierwise_designwise_order_report) 1 else 2)
-                a(intent)
+                startActivity(intent)
             }
             R.id.menu_design_production -> {
-                AppUtils.logEventWithParam(G(), "design_wise_jobcard_report", "report", "design_wise_jobcard")
-                a(Intent(G(), DesignwiseProductionReportActivity::class.java))
+                AppUtils.logEventWithParam(activity, "design_wise_jobcard_report", "report", "design_wise_jobcard")
+                startActivity(Intent(activity, DesignwiseProductionReportActivity::class.java))
             }
         }
     }

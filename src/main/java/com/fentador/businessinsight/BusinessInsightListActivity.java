@@ -17,8 +17,7 @@ import com.fentador.businessinsight.graph.BusinessInsightGraphActivity;
 import com.fentador.businessinsight.showme.BusinessInsightShowMeFragment;
 import com.fentador.utils.AppUtils;
 
-import h.t.c.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 
 public final class BusinessInsightListActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener {
@@ -27,8 +26,8 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
     private BusinessInsightPagerAdapter pagerAdapter;
 
     @Override
-    public void onToolbarBackClick() {
-        super.onToolbarBackClick();
+    public void onBackArrowClick() {
+        super.onBackArrowClick();
         onBackPressed();
     }
 
@@ -37,11 +36,11 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
      * can_view permission, so this returns 1 or 3.
      */
     private int addTabs() {
-        ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).c().b(getString(R.string.report)));
+        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.report)));
 
         if (AppUtils.hasPermission("businessInsights", "can_view")) {
-            ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).c().b(getString(R.string.show_me_title)));
-            ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).c().b(getString(R.string.graph)));
+            ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.show_me_title)));
+            ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.graph)));
         }
 
         TabLayout tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
@@ -61,7 +60,7 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
                     @Override
                     public final void run() {
                         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewpager);
-                        Intrinsics.b(viewPager, "viewpager");
+                        Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
                         viewPager.setCurrentItem(0);
                     }
                 }, 50);
@@ -83,9 +82,9 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewpager);
-        Intrinsics.b(viewPager, "viewpager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
         // This goes by the pager's current item, not the tab argument. Index 1 is cast to the Show
         // me fragment, which is only valid when all three tabs exist.
         if (viewPager.getCurrentItem() == 1) {
@@ -95,7 +94,7 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
             }
         } else {
             viewPager = (ViewPager) findCachedView(R.id.viewpager);
-            Intrinsics.b(viewPager, "viewpager");
+            Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
             // The graph opens as a separate activity after a 100 ms delay instead of showing a
             // page here.
             if (viewPager.getCurrentItem() == 2) {
@@ -112,12 +111,12 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     private void setupViewPager() {
@@ -132,16 +131,16 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
 
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
-        Intrinsics.b(tabLayout, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
         // The offscreen limit equals the tab count, so every page stays alive while switching.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());
 
-        ((TabLayout) findCachedView(R.id.tabLayout)).a(this);
+        ((TabLayout) findCachedView(R.id.tabLayout)).addOnTabSelectedListener(this);
 
         ((TabLayout) findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager) findCachedView(R.id.viewpager));
 
         tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
-        Intrinsics.b(tabLayout, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
         tabLayout.setTabGravity(0);
 
         ((TabLayout) findCachedView(R.id.tabLayout)).setTabMode(1);

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.fentador.businessinsight.showme.BusinessInsightShowMeFragment
 import java.lang.ref.WeakReference
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * The titles array has three entries and getPageTitle indexes it directly, so a pageCount above 3
  * throws when a fourth title is requested.
  */
-class BusinessInsightPagerAdapter(fm: FragmentManager, private var pageCount: Int) : o(fm) {
+class BusinessInsightPagerAdapter(fm: FragmentManager, private var pageCount: Int) : FragmentStatePagerAdapter(fm) {
 
 
     private val titles = arrayOf("Reports", "Show me","Graph")

@@ -9,11 +9,22 @@ import com.fentador.api.response.ErrorResponse;
 public interface ApiCallbacks {
     void onError(ErrorResponse errorResponse, int i2);
 
-    void onFinished();
+    /** The request is over (also after an answer); nothing unless a screen overrides it. */
+    default void onFinished() {
+    }
 
     void onSuccess(BaseResponse baseResponse, int i2);
 
     void showLoading(boolean isVisible);
 
     void showMessage(String message);
+
+    /**
+     * The request was not sent because there is no network. By default the screen stops its loading
+     * indicator and is told the request is over; a screen that shows an offline state overrides this.
+     */
+    default void onNoInternet() {
+        showLoading(false);
+        onFinished();
+    }
 }

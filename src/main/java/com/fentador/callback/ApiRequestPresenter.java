@@ -23,8 +23,8 @@ import com.fentador.model.DataRestrictionRequest;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.BooleanRef;
@@ -56,7 +56,7 @@ public final class ApiRequestPresenter {
      * The caller is responsible for turning the indicator on; the callback turns it off on every
      * outcome.
      */
-    public final void loadBusinessInsight(@NotNull o jsonObject, @Nullable final Integer actionCode) {
+    public final void loadBusinessInsight(@NotNull JsonObject jsonObject, @Nullable final Integer actionCode) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // The connectivity check runs before any request is built. When offline, only onNoInternet
@@ -66,7 +66,7 @@ public final class ApiRequestPresenter {
             return;
         }
 
-        ApiClient.execute("billing-insight", JobCardApplication.getApiClient().getBusinessInsightGraphAPI(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), new ApiCallback() {
+        ApiClient.enqueue("billing-insight", JobCardApplication.getApiClient().getBusinessInsightGraphAPI(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
@@ -75,12 +75,12 @@ public final class ApiRequestPresenter {
                 // shows the generic something_went_wrong string. actionCode is passed back
                 // unchanged so one listener can tell which request finished.
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -100,17 +100,17 @@ public final class ApiRequestPresenter {
         // The indicator is turned on only after the connectivity check, so an offline call never
         // leaves it showing.
         listener.showLoading(true);
-        ApiClient.execute("apply-SmartDelivery-Challan", JobCardApplication.getApiClient().applySmartDeliveryChallanFilter(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
+        ApiClient.enqueue("apply-SmartDelivery-Challan", JobCardApplication.getApiClient().applySmartDeliveryChallanFilter(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -125,16 +125,16 @@ public final class ApiRequestPresenter {
             return;
         }
 
-        ApiClient.execute("getSmartDcStatus-SmartDelivery-Challan", JobCardApplication.getApiClient().getSmartDcStatus(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
+        ApiClient.enqueue("getSmartDcStatus-SmartDelivery-Challan", JobCardApplication.getApiClient().getSmartDcStatus(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -143,7 +143,7 @@ public final class ApiRequestPresenter {
     /**
      * The indicator is not turned on here, but the callback turns it off on every outcome.
      */
-    public final void deleteStockTransfer(@NotNull o jsonObject, @Nullable final Integer actionCode) {
+    public final void deleteStockTransfer(@NotNull JsonObject jsonObject, @Nullable final Integer actionCode) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         if (!StringUtils.isNetworkConnected(context)) {
             listener.onNoInternet();
@@ -159,17 +159,17 @@ public final class ApiRequestPresenter {
         } else if ((actionCode != null && actionCode == 19) || (actionCode != null && actionCode == 20)) {
             apiCall = JobCardApplication.getApiClient().deleteSenderStockTransferDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject);
         }
-        ApiClient.execute("getItemStock", apiCall, new ApiCallback() {
+        ApiClient.enqueue("getItemStock", apiCall, new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -187,17 +187,17 @@ public final class ApiRequestPresenter {
             listener.showLoading(true);
             apiCall2 = JobCardApplication.getApiClient().getRegenerateSmartDc(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"));
         }
-        ApiClient.execute("getRegenerateSmartDcStatus-SmartDelivery-Challan", apiCall2, new ApiCallback() {
+        ApiClient.enqueue("getRegenerateSmartDcStatus-SmartDelivery-Challan", apiCall2, new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -221,17 +221,17 @@ public final class ApiRequestPresenter {
             apiCall = JobCardApplication.getApiClient().getTotalOrderCount(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new GetOrderCountByStatusRequest(orgIds));
         }
 
-        ApiClient.execute("order-count", apiCall, new ApiCallback() {
+        ApiClient.enqueue("order-count", apiCall, new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -247,17 +247,17 @@ public final class ApiRequestPresenter {
         }
         listener.showLoading(true);
 
-        ApiClient.execute("purchase-order-count", JobCardApplication.getApiClient().getTotalPurchaseOrderCount(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new GetPurchaseCountRequest(orgIds, isPal)), new ApiCallback() {
+        ApiClient.enqueue("purchase-order-count", JobCardApplication.getApiClient().getTotalPurchaseOrderCount(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new GetPurchaseCountRequest(orgIds, isPal)), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -282,25 +282,25 @@ public final class ApiRequestPresenter {
         if (actionCode == 4) {
             // The order-slip request carries the same selected ids and jobSlipType as the job-slip
             // one, plus fixed 0 and 1 values.
-            apiCall = JobCardApplication.getApiClient().printMultipleOrderSlip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), 0, new PrintOrderRequest(selectedOrderIds, 0, 1, jobSlipType, isCost ? "0" : "1", new o()));
+            apiCall = JobCardApplication.getApiClient().printMultipleOrderSlip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), 0, new PrintOrderRequest(selectedOrderIds, 0, 1, jobSlipType, isCost ? "0" : "1", new JsonObject()));
         }
-        ApiClient.execute("print-multiple-order", apiCall, new ApiCallback() {
+        ApiClient.enqueue("print-multiple-order", apiCall, new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
     }
 
-    public final void saveDataRestriction2(@NotNull i_2 data_restriction_module, final int actionCode) {
+    public final void saveDataRestriction2(@NotNull JsonArray data_restriction_module, final int actionCode) {
         Intrinsics.checkNotNullParameter(data_restriction_module, "data_restriction_module");
 
         if (!StringUtils.isNetworkConnected(context)) {
@@ -312,17 +312,17 @@ public final class ApiRequestPresenter {
         DataRestrictionRequest request = new DataRestrictionRequest(data_restriction_module);
         listener.showLoading(true);
 
-        ApiClient.execute("print-multiple-order", JobCardApplication.getApiClient().saveDataRestriction(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
+        ApiClient.enqueue("print-multiple-order", JobCardApplication.getApiClient().saveDataRestriction(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -341,17 +341,17 @@ public final class ApiRequestPresenter {
         }
         listener.showLoading(true);
 
-        ApiClient.execute("print-multiple-order", JobCardApplication.getApiClient().getBillKarigarWiseJobSlip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
+        ApiClient.enqueue("print-multiple-order", JobCardApplication.getApiClient().getBillKarigarWiseJobSlip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("getJobslipKarigarWiseBilling = ", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -369,18 +369,18 @@ public final class ApiRequestPresenter {
             return;
         }
         listener.showLoading(true);
-        ApiClient.execute("print-multiple-order", JobCardApplication.getApiClient().saveBillKarigarWise(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
+        ApiClient.enqueue("print-multiple-order", JobCardApplication.getApiClient().saveBillKarigarWise(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.showLoading(false);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -397,12 +397,12 @@ public final class ApiRequestPresenter {
             return;
         }
         listener.showLoading(true);
-        ApiClient.execute("billing-insight", JobCardApplication.getApiClient().getBillingInsightList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
+        ApiClient.enqueue("billing-insight", JobCardApplication.getApiClient().getBillingInsightList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     // The caller's refresh flag is attached to the response before onSuccess, so
@@ -411,7 +411,7 @@ public final class ApiRequestPresenter {
                     response.setRefresh(refresh);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -420,7 +420,7 @@ public final class ApiRequestPresenter {
     public final void loadBillingInsightTrendingList(@Nullable Long startDate,
                                                      @Nullable Long endDate,
                                                      @Nullable final Boolean refresh,
-                                                     @NotNull o jsonObject,
+                                                     @NotNull JsonObject jsonObject,
                                                      @Nullable final Integer actionCode) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
@@ -430,18 +430,18 @@ public final class ApiRequestPresenter {
         }
         // The indicator is not turned on here, but the callback turns it off. startDate and
         // endDate may be null and are passed on as they are.
-        ApiClient.execute("billing-insight", JobCardApplication.getApiClient().getBillingInsightTrendingList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), startDate, endDate, jsonObject), new ApiCallback() {
+        ApiClient.enqueue("billing-insight", JobCardApplication.getApiClient().getBillingInsightTrendingList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), startDate, endDate, jsonObject), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     response.setRefresh(refresh);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -451,7 +451,7 @@ public final class ApiRequestPresenter {
                                                          @Nullable Long startDate,
                                                          @Nullable Long endDate,
                                                          @Nullable final Boolean refresh,
-                                                         @NotNull o jsonObject,
+                                                         @NotNull JsonObject jsonObject,
                                                          @Nullable final Integer actionCode) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
@@ -462,18 +462,18 @@ public final class ApiRequestPresenter {
 
         // The indicator is not turned on here, but the callback turns it off. The date bounds may
         // be null and are passed on unchanged with jsonObject.
-        ApiClient.execute("billing-insight", JobCardApplication.getApiClient().getTrendingSupplierDesignWiseListApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), startDate, endDate, jsonObject), new ApiCallback() {
+        ApiClient.enqueue("billing-insight", JobCardApplication.getApiClient().getTrendingSupplierDesignWiseListApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), startDate, endDate, jsonObject), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     response.setRefresh(refresh);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -490,16 +490,16 @@ public final class ApiRequestPresenter {
             listener.onNoInternet();
             return;
         }
-        ApiClient.execute("getItemStock", JobCardApplication.getApiClient().getItemStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), getItemOrderRequest), new ApiCallback() {
+        ApiClient.enqueue("getItemStock", JobCardApplication.getApiClient().getItemStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), getItemOrderRequest), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -513,17 +513,17 @@ public final class ApiRequestPresenter {
             return;
         }
         // The indicator is not turned on here, but the callback turns it off on every outcome.
-        ApiClient.execute("getItemStock", JobCardApplication.getApiClient().stockTransferSenderInsertUpdate(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), createTransferRequest), new ApiCallback() {
+        ApiClient.enqueue("getItemStock", JobCardApplication.getApiClient().stockTransferSenderInsertUpdate(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), createTransferRequest), new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -544,19 +544,19 @@ public final class ApiRequestPresenter {
             return;
         }
         // One body is built before the endpoint is chosen and is shared by every list call below.
-        o params = new o();
-        params.a("search_string", searchString);
+        JsonObject params = new JsonObject();
+        params.addProperty("search_string", searchString);
         // filter_type and role_id come from stored preferences (key_sort_transfer_stock and
         // key_role_id), not from the arguments. The list therefore follows the saved sort choice
         // and the stored role.
-        params.a("filter_type", Integer.valueOf(PrefsStore.getInt2("key_sort_transfer_stock", 1)));
-        params.a("role_id", Integer.valueOf(PrefsStore.getIntOrZero("key_role_id")));
+        params.addProperty("filter_type", Integer.valueOf(PrefsStore.getInt2("key_sort_transfer_stock", 1)));
+        params.addProperty("role_id", Integer.valueOf(PrefsStore.getIntOrZero("key_role_id")));
 
         // Design and organization filters are added only for reports. The plain lists send neither
         // value, even though both parameters must be non-null.
         if (isReport) {
-            params.a("design_id", designId);
-            params.a("organization_ids", organizationsIDs);
+            params.addProperty("design_id", designId);
+            params.addProperty("organization_ids", organizationsIDs);
         }
 
         Call apiCall = null;
@@ -572,12 +572,12 @@ public final class ApiRequestPresenter {
         } else if (actionCode != null && actionCode == 26) {
             apiCall = isReport ? JobCardApplication.getApiClient().getDesignToDesignTransferListReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), startDate, endDate, params) : JobCardApplication.getApiClient().getDesignToDesignTransferList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), startDate, endDate, params);
         }
-        ApiClient.execute("getListStock", apiCall, new ApiCallback() {
+        ApiClient.enqueue("getListStock", apiCall, new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 listener.showLoading(false);
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     // The refresh flag is attached to the response for every list code, including
@@ -585,14 +585,14 @@ public final class ApiRequestPresenter {
                     response.setRefresh(refresh);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });
     }
 
 
-    public final void executeStockTransferAction(@NotNull o jsonObject, @Nullable final Integer actionCode) {
+    public final void executeStockTransferAction(@NotNull JsonObject jsonObject, @Nullable final Integer actionCode) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         if (!StringUtils.isNetworkConnected(context)) {
@@ -634,7 +634,7 @@ public final class ApiRequestPresenter {
         if (showLoader.element) {
             listener.showLoading(true);
         }
-        ApiClient.execute("getItemStock", apiCall, new ApiCallback() {
+        ApiClient.enqueue("getItemStock", apiCall, new ApiCallback() {
             @Override
             public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 // This reads the same flag as the show step, so 17 and 27 never change the loading
@@ -643,12 +643,12 @@ public final class ApiRequestPresenter {
                     listener.showLoading(false);
                 }
                 if (error != null) {
-                    listener.onFailure(error, actionCode);
+                    listener.onError(error, actionCode);
                 } else if (response != null && response.getData() != null) {
                     Logger.logError("response", " = " + response);
                     listener.onSuccess(response, actionCode);
                 } else {
-                    listener.showError(context.getString(R.string.something_went_wrong));
+                    listener.showMessage(context.getString(R.string.something_went_wrong));
                 }
             }
         });

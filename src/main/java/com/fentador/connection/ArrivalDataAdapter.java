@@ -49,28 +49,28 @@ public final class ArrivalDataAdapter extends BaseQuickAdapter<ConnectionRespons
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ConnectionResponseDesignInfo connectionResponseDesignInfo) {
-        CardView cardView = (CardView) baseViewHolder.d(R.id.cardview);
-        baseViewHolder.c(2131299410);
+        CardView cardView = (CardView) baseViewHolder.getView(R.id.cardview);
+        baseViewHolder.addOnClickListener(2131299410);
         int type = this.viewType;
         if (type != 1) {
             if (type == 2) {
                 // Throws NullPointerException for a null item; this branch reads only
                 // category_name and category_image.
                 Intrinsics.checkNotNull(connectionResponseDesignInfo);
-                baseViewHolder.a(R.id.design_name, connectionResponseDesignInfo.getCategory_name());
-                baseViewHolder.c(R.id.txtCategoryName, false);
+                baseViewHolder.setText(R.id.design_name, connectionResponseDesignInfo.getCategory_name());
+                baseViewHolder.setGone(R.id.txtCategoryName, false);
                 // An empty category image URL is replaced by "http", with design_new passed as the
                 // default drawable.
-                AppUtils.loadImage(mContext, (!StringUtils.isEmpty(connectionResponseDesignInfo.getCategory_image()) ? 1 : 0) != 0 ? connectionResponseDesignInfo.getCategory_image() : "http", (ImageView) baseViewHolder.d(R.id.imgDesign), R.drawable.design_new);
+                AppUtils.loadImage(mContext, (!StringUtils.isEmpty(connectionResponseDesignInfo.getCategory_image()) ? 1 : 0) != 0 ? connectionResponseDesignInfo.getCategory_image() : "http", (ImageView) baseViewHolder.getView(R.id.imgDesign), R.drawable.design_new);
             }
         } else {
             BaseViewHolder holder = baseViewHolder;
             // The design branch reads design_name and image, and also fills the category text.
             Intrinsics.checkNotNull(connectionResponseDesignInfo);
-            holder.a(R.id.design_name, connectionResponseDesignInfo.getDesign_name());
-            holder.c(R.id.txtCategoryName, true);
-            holder.a(R.id.txtCategoryName, connectionResponseDesignInfo.getCategory_name());
-            AppUtils.loadImage(mContext, (!StringUtils.isEmpty(connectionResponseDesignInfo.getImage()) ? 1 : 0) != 0 ? connectionResponseDesignInfo.getImage() : "http", (ImageView) holder.d(R.id.imgDesign), R.drawable.design_new);
+            holder.setText(R.id.design_name, connectionResponseDesignInfo.getDesign_name());
+            holder.setGone(R.id.txtCategoryName, true);
+            holder.setText(R.id.txtCategoryName, connectionResponseDesignInfo.getCategory_name());
+            AppUtils.loadImage(mContext, (!StringUtils.isEmpty(connectionResponseDesignInfo.getImage()) ? 1 : 0) != 0 ? connectionResponseDesignInfo.getImage() : "http", (ImageView) holder.getView(R.id.imgDesign), R.drawable.design_new);
         }
     }
 }

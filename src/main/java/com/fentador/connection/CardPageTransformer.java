@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Shrinks and fades pages as they leave the centre. Pages beyond one position are made invisible.
  */
-public final class CardPageTransformer implements ViewPager.k_2 {
+public final class CardPageTransformer implements ViewPager.PageTransformer {
     private final float minScale = 0.85f;
     private final float minAlpha = 0.5f;
 
@@ -20,7 +20,7 @@ public final class CardPageTransformer implements ViewPager.k_2 {
      *                 page position to the right, and -1 is one page position to the left.
      */
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
 

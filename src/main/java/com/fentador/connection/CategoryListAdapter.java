@@ -26,13 +26,13 @@ public final class CategoryListAdapter extends BaseQuickAdapter<StoreCategoryMod
         Intrinsics.checkNotNull(storeCategoryModel);
         boolean hasImage = true;
         // A null or empty category name is bound as "".
-        BaseViewHolder holder = baseViewHolder.a(R.id.txtCategoryName, (((storeCategoryModel.getCategory_name() == null || storeCategoryModel.getCategory_name().length() == 0) ? 1 : 0) != 0 ? "" : storeCategoryModel.getCategory_name()));
+        BaseViewHolder holder = baseViewHolder.setText(R.id.txtCategoryName, (((storeCategoryModel.getCategory_name() == null || storeCategoryModel.getCategory_name().length() == 0) ? 1 : 0) != 0 ? "" : storeCategoryModel.getCategory_name()));
         // hasImage is false for an empty image URL, yet the URL is still handed to the loader with
         // ic_design_catalog_default as its default.
         if (StringUtils.isEmpty(storeCategoryModel.getImage())) {
             hasImage = false;
         }
-        holder.c(R.id.imgDesign, hasImage);
-        AppUtils.loadImage(this.mContext, storeCategoryModel.getImage(), (ImageView) baseViewHolder.d(R.id.imgDesign), R.drawable.ic_design_catalog_default);
+        holder.setGone(R.id.imgDesign, hasImage);
+        AppUtils.loadImage(this.mContext, storeCategoryModel.getImage(), (ImageView) baseViewHolder.getView(R.id.imgDesign), R.drawable.ic_design_catalog_default);
     }
 }

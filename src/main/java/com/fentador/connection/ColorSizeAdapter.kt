@@ -5,11 +5,11 @@ import android.content.DialogInterface
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.fentador.R
@@ -24,7 +24,7 @@ import java.util.Objects
  * belongs to, and it is passed on to every listener call.
  */
 class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<ConnectionResponseColorSizeData>, showColorInfo: Boolean, hideRate: Boolean, showDelete: Boolean) :
-        c_2<ConnectionResponseColorSizeData, d_2>(R.layout.raw_color_size_data, data) {
+        BaseQuickAdapter<ConnectionResponseColorSizeData, BaseViewHolder>(R.layout.raw_color_size_data, data) {
 
     companion object {
         @JvmField
@@ -40,14 +40,14 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
     private var showColorInfo: Boolean = false
     private var showDelete: Boolean = false
     private var hideRate: Boolean = false
-    private var copyListener: SizeChangeListener? = null
-    private var deleteListener: ColorSizeDeleteListener? = null
+    private var copyListener: ColorSizeCallback? = null
+    private var deleteListener: ItemChangeCallback? = null
     private var useUpdatedSizes = false
     private var quantityListener: DesignConnectionAdapter.QuantityChangeListener? = null
 
     init {
-        // Throws ClassCastException unless the context is an e_2. The cast result is not kept.
-        mContext as e_2
+        // Throws ClassCastException unless the context is an AppCompatActivity. The cast result is not kept.
+        mContext as AppCompatActivity
         this.colorPosition = colorPosition
         this.showColorInfo = showColorInfo
         this.showDelete = showDelete
@@ -62,11 +62,11 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
         this.useUpdatedSizes = useUpdatedSizes
     }
 
-    fun setDeleteListener(listener: ColorSizeDeleteListener) {
+    fun setDeleteListener(listener: ItemChangeCallback) {
         this.deleteListener = listener
     }
 
-    fun setCopyListener(listener: SizeChangeListener?) {
+    fun setCopyListener(listener: ColorSizeCallback?) {
         this.copyListener = listener
     }
 
@@ -74,24 +74,24 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
         this.quantityListener = listener
     }
 
-    override fun a(helper: d_2, data: ConnectionResponseColorSizeData?) {
+    override fun convert(helper: BaseViewHolder, data: ConnectionResponseColorSizeData?) {
         // viewType starts at 0, which equals onlyColorViewType, so rows use the single-field
         // layout until setViewType(1) is called. Any other value binds nothing.
         if(viewType == onlyColorViewType){
-            helper?.c(R.id.lnr_only_color_size, true)
-            helper?.c(R.id.lnr_size_color, false)
+            helper?.setGone(R.id.lnr_only_color_size, true)
+            helper?.setGone(R.id.lnr_size_color, false)
             Logger.logInfo("ONLYCOLOR")
-            helper?.d(R.id.img_delete, showDelete)
+            helper?.setVisible(R.id.img_delete, showDelete)
 
             // The copy icon appears only on the first row, and only when there is more than one
             // color to copy to.
-            helper?.d(R.id.img_copy_size, helper.i() == 0 && f().size > 1)
+            helper?.setVisible(R.id.img_copy_size, helper.getLayoutPosition() == 0 && getData().size > 1)
 
-            helper?.c(R.id.img_copy_size)
-            helper?.c(R.id.img_delete)
-            helper.a(R.id.txt_only_color, data!!.color_name)
-            val inputLayout = helper.d(R.id.input_layout_stock) as TextInputLayout
-            val etStock = helper.d(R.id.et_stock) as EditText
+            helper?.addOnClickListener(R.id.img_copy_size)
+            helper?.addOnClickListener(R.id.img_delete)
+            helper.setText(R.id.txt_only_color, data!!.color_name)
+            val inputLayout = helper.getView(R.id.input_layout_stock) as TextInputLayout
+            val etStock = helper.getView(R.id.et_stock) as EditText
 
             if(useUpdatedSizes){
                 val updatedSizeInfoList = data?.updatedSizeInfoList
@@ -99,54 +99,54 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                     // A rate of zero or less, or hideRate, leaves the field blank instead of
                     // showing 0.00.
                     val rate = if(updatedSizeInfoList[0].sizeRate > 0 && !hideRate) AppUtils.formatDecimalTwo(updatedSizeInfoList[0].sizeRate) else ""
-                    helper.a(R.id.et_rate, rate)
+                    helper.setText(R.id.et_rate, rate)
                     
                     val etStocktext = if(updatedSizeInfoList[0].quantity > 0) AppUtils.formatDecimalTwo(updatedSizeInfoList[0].quantity) else ""
-                    helper.a(R.id.et_stock, etStocktext)
+                    helper.setText(R.id.et_stock, etStocktext)
                     // Out-of-stock entries get an error, lose touch focus and are drawn at half
                     // alpha. The else branch must undo all of this because row views are reused
                     // for other items.
                     if (updatedSizeInfoList[0].isStockAvailable == 0) {
-                        inputLayout?.error = C.getString(R.string.error_out_of_stock)
+                        inputLayout?.error = mContext.getString(R.string.error_out_of_stock)
                         etStock?.isFocusableInTouchMode = false
                         etStock?.isCursorVisible = false
                         etStock?.isCursorVisible = false
-                        helper.a(R.id.lnr_only_color_size, 0.5f)
+                        helper.setAlpha(R.id.lnr_only_color_size, 0.5f)
                     } else {
                         inputLayout?.error = ""
                         etStock?.isFocusableInTouchMode = true
                         etStock?.isCursorVisible = true
                         etStock?.isCursorVisible = true
-                        helper.a(R.id.lnr_only_color_size, 1f)
+                        helper.setAlpha(R.id.lnr_only_color_size, 1f)
                     }
                 }
             }else{
                 val sizeInfoList = data?.sizeInfoList
                 if(!sizeInfoList.isNullOrEmpty()) {
                     val rate = if(sizeInfoList[0].sizeRate > 0 && !hideRate) AppUtils.formatDecimalTwo(sizeInfoList[0].sizeRate) else ""
-                    helper.a(R.id.et_rate, rate)
+                    helper.setText(R.id.et_rate, rate)
 
                     val etStocktext = if(sizeInfoList[0].quantity > 0) AppUtils.formatDecimalTwo(sizeInfoList[0].quantity) else ""
-                    helper.a(R.id.et_stock, etStocktext)
+                    helper.setText(R.id.et_stock, etStocktext)
                     if (sizeInfoList[0].isStockAvailable == 0) {
-                        inputLayout?.error = C.getString(R.string.error_out_of_stock)
+                        inputLayout?.error = mContext.getString(R.string.error_out_of_stock)
                         etStock?.isFocusableInTouchMode = false
                         etStock?.isCursorVisible = false
                         etStock?.isCursorVisible = false
-                        helper.a(R.id.lnr_only_color_size, 0.5f)
+                        helper.setAlpha(R.id.lnr_only_color_size, 0.5f)
                     } else {
                         inputLayout?.error = ""
                         etStock?.isFocusableInTouchMode = true
                         etStock?.isCursorVisible = true
                         etStock?.isCursorVisible = true
-                        helper.a(R.id.lnr_only_color_size, 1f)
+                        helper.setAlpha(R.id.lnr_only_color_size, 1f)
                     }
                 }
             }
 
             // The rate is display-only. Removing the key listener blocks typing even if focus is
             // gained.
-            val etRate = helper.d(R.id.et_rate) as EditText
+            val etRate = helper.getView(R.id.et_rate) as EditText
             etRate?.isFocusableInTouchMode = false
             etRate?.isCursorVisible = false
             etRate?.isClickable = false
@@ -155,9 +155,9 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
             etStock?.setSelection(etStock?.text.toString().trim().length)
             // The tag is overwritten on every bind, so the watcher compares its captured index
             // against the row's current position.
-            etStock?.tag = helper?.i()
+            etStock?.tag = helper?.getLayoutPosition()
             // Position of the row at bind time; the watcher only reacts while the tag still matches it
-            val index = helper.i()
+            val index = helper.getLayoutPosition()
             etStock?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 }
@@ -174,7 +174,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                     }
                     var quantity = 0.0
                     val tag = etStock?.tag as Int
-                    if (tag == index && index <= f().size - 1) {
+                    if (tag == index && index <= getData().size - 1) {
                         if (etStock?.id == R.id.et_stock) {
                             // isCursorVisible doubles as an "editable" flag. It is false for
                             // out-of-stock entries, so text set on those rows changes no
@@ -187,7 +187,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                                     // and then +5, a net +2. Moving this call below the assignment
                                     // at 175 would send -5 and +5.
                                     if (quantityListener != null && etStock?.isCursorVisible!!) {
-                                        val updatedSizeInfoList = f()[index].updatedSizeInfoList
+                                        val updatedSizeInfoList = getData()[index].updatedSizeInfoList
                                         if(!updatedSizeInfoList.isNullOrEmpty()) {
                                             quantityListener?.onQuantityChanged(-updatedSizeInfoList[0].quantity, colorPosition)
                                         }
@@ -199,7 +199,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                                     quantity = etStock.text!!.toString().trim().toDouble()
                                 }
                                 if(useUpdatedSizes){
-                                    val updatedSizeInfoList = f()[index].updatedSizeInfoList
+                                    val updatedSizeInfoList = getData()[index].updatedSizeInfoList
                                     if(!updatedSizeInfoList.isNullOrEmpty()) {
                                         updatedSizeInfoList[0].quantity = quantity
                                     }
@@ -207,7 +207,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                                         quantityListener?.onQuantityChanged(quantity , colorPosition)
                                     }
                                 }else {
-                                    val sizeInfoList = f()[index].sizeInfoList
+                                    val sizeInfoList = getData()[index].sizeInfoList
                                     if(!sizeInfoList.isNullOrEmpty()) {
                                         sizeInfoList[0].quantity = quantity
                                         if (copyListener != null) {
@@ -217,7 +217,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                                 }
                                 Logger.logInfo("quantity is-->>$quantity")
                                 // The color's own quantity is kept equal to its first size entry.
-                                f()[index].quantity = quantity
+                                getData()[index].quantity = quantity
                             }
                         }
                     }
@@ -225,20 +225,20 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
             })
         }else if(viewType == sizeColorViewType){
             Logger.logInfo("SIZEWITCOLOR"+showColorInfo)
-            helper?.c(R.id.lnr_only_color_size, false)
-            helper?.c(R.id.lnr_size_color, true)
-            helper.a(R.id.txt_color_name, data!!.color_name)
+            helper?.setGone(R.id.lnr_only_color_size, false)
+            helper?.setGone(R.id.lnr_size_color, true)
+            helper.setText(R.id.txt_color_name, data!!.color_name)
 
             // The total label is hidden when the total is zero, and its text is blanked as well.
-            helper?.c(R.id.txt_total_qty, data.totalSizeQuantity > 0 )
+            helper?.setGone(R.id.txt_total_qty, data.totalSizeQuantity > 0 )
             val totalQuantity = if (data.totalSizeQuantity > 0) {
-                "${C.resources.getString(R.string.total)}:  ${AppUtils.formatDecimalTwo(data.totalSizeQuantity)}  "
+                "${mContext.resources.getString(R.string.total)}:  ${AppUtils.formatDecimalTwo(data.totalSizeQuantity)}  "
             }else {
                 ""
             }
-            helper.a(R.id.txt_total_qty, totalQuantity)
-            val recyclerviewSizes = helper.d(R.id.rv_sizes) as RecyclerView
-            recyclerviewSizes?.layoutManager = LinearLayoutManager(C)
+            helper.setText(R.id.txt_total_qty, totalQuantity)
+            val recyclerviewSizes = helper.getView(R.id.rv_sizes) as RecyclerView
+            recyclerviewSizes?.layoutManager = LinearLayoutManager(mContext)
             // This choice must match the one in copyColorSizes, or copies would go to a list that
             // is not on screen.
             val sizeInfoList = if(useUpdatedSizes) data.updatedSizeInfoList else data.sizeInfoList
@@ -251,28 +251,28 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
 
                 // A new SizeAdapter and listeners are built on every bind, so they always point at
                 // the current item's list.
-                val sizeAdapter = SizeAdapter(C, colorPosition,sizeInfoList, hideRate , showDelete)
-                sizeAdapter.setChangeListener(copyListener)
+                val sizeAdapter = SizeAdapter(mContext, colorPosition,sizeInfoList, hideRate , showDelete)
+                sizeAdapter.changeListener = copyListener
                 if(quantityListener != null) {
-                    sizeAdapter.setQtyListener(quantityListener!!)
+                    sizeAdapter.qtyListener = quantityListener!!
                 }
                 recyclerviewSizes?.adapter = sizeAdapter
 
-                sizeAdapter.a(object : c_2.f_2 {
-                    override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
+                sizeAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                         when (view.id) {
                             R.id.img_delete -> {
                                 if (deleteListener != null) {
-                                    Logger.logInfo("img_delete clicked ->> COLORPOS->>"+helper.i()+"COLORSIZEPOS->>"+position)
+                                    Logger.logInfo("img_delete clicked ->> COLORPOS->>"+helper.getLayoutPosition()+"COLORSIZEPOS->>"+position)
                                     // The listener receives the adapter's colorPosition, this
                                     // row's current position and the size position, in that order.
-                                    deleteListener?.onColorSizeSelected(colorPosition,helper.i(),position)
+                                    deleteListener?.onColorSizeSelected(colorPosition,helper.getLayoutPosition(),position)
                                 }
                             }
 
                             R.id.img_copy_size -> {
-                                Logger.logInfo("img_copy_size clicked ->> COLORPOS->>"+helper.i()+"COLORSIZEPOS->>"+position)
-                                copyColorSizes(helper.i(),position,sizeAdapter,showDelete)
+                                Logger.logInfo("img_copy_size clicked ->> COLORPOS->>"+helper.getLayoutPosition()+"COLORSIZEPOS->>"+position)
+                                copyColorSizes(helper.getLayoutPosition(),position,sizeAdapter,showDelete)
                             }
                         }
                     }
@@ -285,8 +285,8 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
     private fun copyColorSizes(colorIndex: Int, colorSizePosition: Int, sizeAdapter: SizeAdapter,showDelete: Boolean) {
         // The position can be stale if the data shrank after the click, so out-of-range indexes
         // are ignored.
-        if (colorIndex < f().size) {
-            val sizeList = if(useUpdatedSizes) f()[colorIndex].updatedSizeInfoList else f()[colorIndex].sizeInfoList
+        if (colorIndex < getData().size) {
+            val sizeList = if(useUpdatedSizes) getData()[colorIndex].updatedSizeInfoList else getData()[colorIndex].sizeInfoList
 
             if (!sizeList.isNullOrEmpty() && colorSizePosition < sizeList.size) {
                 Logger.logInfo("InsideonColorCopySizeWise")
@@ -312,20 +312,20 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                                             sizeList[i].setQuantity(quantity)
                                         }
                                     }
-                                    f()[colorIndex].totalSizeQuantity = totalQuantity
+                                    getData()[colorIndex].totalSizeQuantity = totalQuantity
 
                                     // Both lists are refreshed: the nested one for the new
                                     // quantities, and the outer one for the total label.
-                                    sizeAdapter.d()
-                                    d()
+                                    sizeAdapter.notifyDataSetChanged()
+                                    notifyDataSetChanged()
                                     dialog.dismiss()
                                 }
 
                                 DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                             }
                         }
-                        AppUtils.showAlertDialog(C, C.getString(R.string.copy_design), C.getString(R.string.copy_alert_single_color),
-                                C.getString(R.string.yes), C.getString(R.string.no), dialogClickListener, true, true)
+                        AppUtils.showAlertDialog(mContext, mContext.getString(R.string.copy_design), mContext.getString(R.string.copy_alert_single_color),
+                                mContext.getString(R.string.yes), mContext.getString(R.string.no), dialogClickListener, true, true)
                     }else{
                         Logger.logInfo("InsideonColorCopySizeWise")
                         val size = sizeList.size
@@ -339,7 +339,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                 }
                 // On the dialog path, this runs before the user answers, so it refreshes the
                 // unchanged list.
-                sizeAdapter.d()
+                sizeAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -23,12 +23,12 @@ public final class ConnectionAdapter extends BaseQuickAdapter<ConnectionModel, B
      */
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ConnectionModel connectionModel) {
-        AppUtils.loadImage(mContext, connectionModel.getImgUrl(), (ImageView) baseViewHolder.d(R.id.imgShop), connectionModel.getDefaultPic());
-        baseViewHolder.a(R.id.txt_design_name, connectionModel.getDisplayName());
+        AppUtils.loadImage(mContext, connectionModel.getImgUrl(), (ImageView) baseViewHolder.getView(R.id.imgShop), connectionModel.getDefaultPic());
+        baseViewHolder.setText(R.id.txt_design_name, connectionModel.getDisplayName());
         // This flag is false whenever the city name is empty, yet the name is still bound on the
         // next line.
-        baseViewHolder.c(R.id.txtCityName, !StringUtils.isEmpty(connectionModel.getCityName()));
-        baseViewHolder.a(R.id.txtCityName, connectionModel.getCityName());
-        baseViewHolder.a(R.id.txt_work_type, connectionModel.getLabel());
+        baseViewHolder.setGone(R.id.txtCityName, !StringUtils.isEmpty(connectionModel.getCityName()));
+        baseViewHolder.setText(R.id.txtCityName, connectionModel.getCityName());
+        baseViewHolder.setText(R.id.txt_work_type, connectionModel.getLabel());
     }
 }

@@ -48,45 +48,45 @@ public final class ConnectionCatalogueAdapter extends BaseQuickAdapter<Connectio
     protected void convert(BaseViewHolder baseViewHolder, ConnectionResponseDesignInfo connectionResponseDesignInfo) {
         CharSequence charSequence;
         BaseViewHolder categoryHolder;
-        baseViewHolder.c(R.id.btn_view_dtls);
-        baseViewHolder.c(R.id.imv_add_to_wishlist);
-        baseViewHolder.c(R.id.lnr_add_to_wishlist);
-        baseViewHolder.c(R.id.btn_add_to_cart);
-        baseViewHolder.c(R.id.lnr_btn_add_qty);
-        baseViewHolder.a(R.id.txt_design_name, connectionResponseDesignInfo.getDesign_number());
-        baseViewHolder.c(R.id.txt_price, !this.priceHidden);
+        baseViewHolder.addOnClickListener(R.id.btn_view_dtls);
+        baseViewHolder.addOnClickListener(R.id.imv_add_to_wishlist);
+        baseViewHolder.addOnClickListener(R.id.lnr_add_to_wishlist);
+        baseViewHolder.addOnClickListener(R.id.btn_add_to_cart);
+        baseViewHolder.addOnClickListener(R.id.lnr_btn_add_qty);
+        baseViewHolder.setText(R.id.txt_design_name, connectionResponseDesignInfo.getDesign_number());
+        baseViewHolder.setGone(R.id.txt_price, !this.priceHidden);
         // The tag row's flag also needs showWishlist or hideCategory, because only that branch
         // below writes the category text.
-        baseViewHolder.c(R.id.rl_category_tag, !this.categoryTagHidden && (this.showWishlist || this.hideCategory));
-        baseViewHolder.c(R.id.txt_tags, !this.tagsHidden);
-        baseViewHolder.c(R.id.txt_notes, !this.notesHidden);
+        baseViewHolder.setGone(R.id.rl_category_tag, !this.categoryTagHidden && (this.showWishlist || this.hideCategory));
+        baseViewHolder.setGone(R.id.txt_tags, !this.tagsHidden);
+        baseViewHolder.setGone(R.id.txt_notes, !this.notesHidden);
         // Guest mode overrides tagsHidden and notesHidden, so this block must stay after those
         // flags are applied.
         if (this.isGuestMode) {
-            baseViewHolder.c(R.id.txt_tags, false);
-            baseViewHolder.c(R.id.txt_notes, false);
+            baseViewHolder.setGone(R.id.txt_tags, false);
+            baseViewHolder.setGone(R.id.txt_notes, false);
         }
-        baseViewHolder.c(R.id.imv_add_to_wishlist, !this.inCart);
+        baseViewHolder.setGone(R.id.imv_add_to_wishlist, !this.inCart);
         StringBuilder sb = new StringBuilder();
         sb.append("isadded  --  ");
         sb.append(connectionResponseDesignInfo.is_saved_design());
         Logger.logErrorTrace(sb.toString());
         // Only is_saved_design == 1 picks the active heart; 0 or any other value picks the
         // inactive one.
-        baseViewHolder.d(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
-        baseViewHolder.d(R.id.imv_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
+        baseViewHolder.setVisible(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
+        baseViewHolder.setVisible(R.id.imv_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
         // The two branches read different fields: this one uses design_price, design_tags and
         // design_notes, the other uses sale_price, tag and description. Here inCart sets the
         // add-to-cart flag opposite to the wishlist and quantity flags.
         if (this.showWishlist || this.hideCategory) {
-            baseViewHolder.c(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
-            baseViewHolder.c(R.id.lnr_add_to_wishlist, !this.inCart);
-            baseViewHolder.c(R.id.lnr_btn_add_qty, !this.inCart);
-            baseViewHolder.c(R.id.btn_add_to_cart, this.inCart);
-            baseViewHolder.c(R.id.btn_view_dtls, false);
-            baseViewHolder.c(R.id.imv_add_to_wishlist, false);
+            baseViewHolder.setGone(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
+            baseViewHolder.setGone(R.id.lnr_add_to_wishlist, !this.inCart);
+            baseViewHolder.setGone(R.id.lnr_btn_add_qty, !this.inCart);
+            baseViewHolder.setGone(R.id.btn_add_to_cart, this.inCart);
+            baseViewHolder.setGone(R.id.btn_view_dtls, false);
+            baseViewHolder.setGone(R.id.imv_add_to_wishlist, false);
             if (this.hideCategory) {
-                categoryHolder = baseViewHolder.d(R.id.txt_category_tag, false);
+                categoryHolder = baseViewHolder.setVisible(R.id.txt_category_tag, false);
             } else {
                 categoryHolder = baseViewHolder;
             }
@@ -97,25 +97,25 @@ public final class ConnectionCatalogueAdapter extends BaseQuickAdapter<Connectio
             } else {
                 charSequence = "";
             }
-            categoryHolder.a(R.id.txt_category_tag, charSequence);
+            categoryHolder.setText(R.id.txt_category_tag, charSequence);
             // A price of 0 or less prints " - " instead of an amount; empty tags and notes below
             // print "-".
-            baseViewHolder.a(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getDesign_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getDesign_price()) : " - ", R.color.colorAccent, this.mediumSpan)));
-            baseViewHolder.a(R.id.txt_tags, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.tags_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_tags()) ? connectionResponseDesignInfo.getDesign_tags() : "-", R.color.colorAccent, this.mediumSpan)));
-            baseViewHolder.a(R.id.txt_notes, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.notes_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_notes()) ? connectionResponseDesignInfo.getDesign_notes() : "-", R.color.colorAccent, this.mediumSpan)));
+            baseViewHolder.setText(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getDesign_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getDesign_price()) : " - ", R.color.colorAccent, this.mediumSpan)));
+            baseViewHolder.setText(R.id.txt_tags, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.tags_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_tags()) ? connectionResponseDesignInfo.getDesign_tags() : "-", R.color.colorAccent, this.mediumSpan)));
+            baseViewHolder.setText(R.id.txt_notes, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.notes_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_notes()) ? connectionResponseDesignInfo.getDesign_notes() : "-", R.color.colorAccent, this.mediumSpan)));
         } else {
-            baseViewHolder.c(R.id.lnr_add_to_wishlist, false);
-            baseViewHolder.c(R.id.lnr_btn_add_qty, false);
-            baseViewHolder.c(R.id.btn_view_dtls, true);
-            baseViewHolder.c(R.id.imv_add_to_wishlist, true);
-            baseViewHolder.a(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getSale_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getSale_price()) : " - ", R.color.colorAccent, this.mediumSpan)));
-            baseViewHolder.a(R.id.txt_tags, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.tags_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getTag()) ? connectionResponseDesignInfo.getTag() : "-", R.color.colorAccent, this.mediumSpan)));
-            baseViewHolder.a(R.id.txt_notes, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.notes_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDescription()) ? connectionResponseDesignInfo.getDescription() : "-", R.color.colorAccent, this.mediumSpan)));
+            baseViewHolder.setGone(R.id.lnr_add_to_wishlist, false);
+            baseViewHolder.setGone(R.id.lnr_btn_add_qty, false);
+            baseViewHolder.setGone(R.id.btn_view_dtls, true);
+            baseViewHolder.setGone(R.id.imv_add_to_wishlist, true);
+            baseViewHolder.setText(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getSale_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getSale_price()) : " - ", R.color.colorAccent, this.mediumSpan)));
+            baseViewHolder.setText(R.id.txt_tags, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.tags_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getTag()) ? connectionResponseDesignInfo.getTag() : "-", R.color.colorAccent, this.mediumSpan)));
+            baseViewHolder.setText(R.id.txt_notes, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.notes_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDescription()) ? connectionResponseDesignInfo.getDescription() : "-", R.color.colorAccent, this.mediumSpan)));
         }
         // Only the first image is used, and an empty first URL is replaced by "http".
         Collection<?> designImages = connectionResponseDesignInfo.getDesign_images();
         if (designImages != null && !designImages.isEmpty()) {
-            AppUtils.loadImage(this.mContext, StringUtils.isEmpty((String) connectionResponseDesignInfo.getDesign_images().get(0)) ? "http" : (String) connectionResponseDesignInfo.getDesign_images().get(0), (ImageView) baseViewHolder.d(R.id.img_design), R.drawable.design_new);
+            AppUtils.loadImage(this.mContext, StringUtils.isEmpty((String) connectionResponseDesignInfo.getDesign_images().get(0)) ? "http" : (String) connectionResponseDesignInfo.getDesign_images().get(0), (ImageView) baseViewHolder.getView(R.id.img_design), R.drawable.design_new);
         }
     }
 

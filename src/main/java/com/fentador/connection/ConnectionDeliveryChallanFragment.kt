@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -37,7 +37,7 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
     private var profileId: Int = 0
     private var customerOrgId: String? = null
     private var agentOrgId: String? = null
-    private var isLoadingMore: Boolean = false
+    var isLoadingMore: Boolean = false
 
     private var searchString = ""
 
@@ -67,14 +67,14 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
         // This call returns at once unless isLoadingMore was already set, because loadOrders
         // requires that flag.
         loadOrders(searchString, null, null, true)
-        rv_list.a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c<*, *>?, view: View?, position: Int) {
+        rv_list.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // Positions at or past the end of the adapter's data list are ignored.
-                if (position < adapter!!.f().size) {
+                if (position < adapter!!.getData().size) {
                     val intent = Intent(activity, CreateDirectPackingSlipActivity::class.java)
                     intent.putExtra("extra_is_from_connection", true)
-                    val item = adapter.f()[position] as ConnectionOrderModel
-                    intent.putExtra("extra_master_id", item.getPackingslip_id())
+                    val item = adapter.getData()[position] as ConnectionOrderModel
+                    intent.putExtra("extra_master_id", item.packingslip_id)
                     startActivity(intent)
                 }
             }
@@ -116,7 +116,7 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
         progress.visibility = View.VISIBLE
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // The next page is requested only when the last response carried page info with a next
         // page; otherwise disableLoadMore is called.
         if (!isFetching && baseResponse != null && baseResponse!!.hasPage() && baseResponse!!.page.hasNextPage()) {
@@ -171,9 +171,9 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
         jsonObject.addProperty("filter_type", PrefsStore.getInt("key_sort_connection_delivery_challan", 2))
         jsonObject.addProperty("search_string", searchString)
         Logger.logErrorTrace("jsonObject= $jsonObject")
-        ApiClient.request("get_order", JobCardApplication.getApiClient().getConnectionDeliveryChallan(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), nextPage, dateTime, jsonObject),
+        ApiClient.enqueue("get_order", JobCardApplication.getApiClient().getConnectionDeliveryChallan(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), nextPage, dateTime, jsonObject),
                 object : ApiCallback {
-                    override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+                    override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         // The response can arrive after the fragment is detached; views must not
                         // be touched then.
                         if (activity == null) {
@@ -205,36 +205,36 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
                                         // Customer column is shown only for profile id 4.
                                         adapter!!.isCustomerVisible = profileId == 4
                                         rv_list.setAdapter(adapter)
-                                        adapter!!.a(this@ConnectionDeliveryChallanFragment, rv_list)
-                                        adapter!!.c(true)
+                                        adapter!!.setOnLoadMoreListener(this@ConnectionDeliveryChallanFragment, rv_list)
+                                        adapter!!.setEnableLoadMore(true)
                                         // A null response or one with page info keeps loading
                                         // enabled; a response without page info stops it.
                                         if (baseResponse == null) {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         } else if (!baseResponse!!.hasPage()) {
                                             disableLoadMore()
                                         } else {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         }
                                     } else {
                                         if (isRefresh) {
                                             // A refresh clears both the adapter's data and
                                             // orderList before adding the new page, so the two
                                             // lists stay equal.
-                                            adapter!!.f().clear()
+                                            adapter!!.getData().clear()
                                             orderList!!.clear()
                                             orderList!!.addAll(assOrders)
-                                            adapter!!.a(assOrders)
+                                            adapter!!.setNewData(assOrders)
                                         } else {
-                                            adapter!!.a(assOrders as Collection<ConnectionOrderModel>)
+                                            adapter!!.addData(assOrders as Collection<ConnectionOrderModel>)
                                         }
                                         if (baseResponse == null) {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         } else if (baseResponse!!.hasPage()) {
                                             // nextPage of 0 marks the last page.
-                                            if (baseResponse!!.page.nextPage == 0L) disableLoadMore() else adapter!!.u()
+                                            if (baseResponse!!.page.nextPage == 0L) disableLoadMore() else adapter!!.loadMoreComplete()
                                         } else {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         }
                                     }
                                 } catch (e: JSONException) {

@@ -34,7 +34,7 @@ import com.fentador.model.ImageModel
 import com.fentador.model.SizeModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.CircleRevealAnimator
-import com.fentador.utils.IntentConstants
+import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
 
 import kotlinx.android.synthetic.main.activity_connection_catalogue_details.*
@@ -123,7 +123,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
             showFlag = intent.getBooleanExtra("extra_show", false)
             storeUrl = intent.getStringExtra("extra_your_store_url") ?: ""
             masterId = intent.getStringExtra("extra_master_id") ?: ""
-            customerOrgId = intent.getStringExtra(IntentConstants.EXTRA_CUSTOMER_ORG_ID) ?: ""
+            customerOrgId = intent.getStringExtra(DatabaseSchema.extraCustomerOrgId) ?: ""
             connectedOrgId = intent.getStringExtra("extra_id") ?: ""
             agentOrgId = intent.getStringExtra("extra_agent_id") ?: ""
             profileId = intent.getIntExtra("extra_profile_id", 0)
@@ -337,7 +337,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
             if (data != null && data.getStringExtra("extra_title") != null) {
                 intentData.putExtra("extra_title", data.getStringExtra("extra_title")?:"")
             }
-            intentData.putExtra(IntentConstants.EXTRA_CLOSE_CATALOG, true)
+            intentData.putExtra(DatabaseSchema.extraCloseCatalog, true)
             setResult(RESULT_OK, intentData)
             finish()
         }
@@ -382,7 +382,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
         super.onRightMenuClick(menuView)
         if (!AppUtils.handleExpiredUser(this)) {
             if (!isBlockedUser) {
-                val intent = Intent(this, PreviewOrderConnectionActivity::class.java)
+                val intent = Intent(this, CheckoutOrderActivity::class.java)
                 // An empty order that carries only the customer, agent, connected org and master
                 // ids for the preview screen.
                 val orderInfo = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, null, 0.0, null, ArrayList())
@@ -417,7 +417,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
             setProgressVisible(true)
             val request = JobCardApplication.getApiClient()
                     .getProductInfoForStore(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), storeUrl, designInfo!!.design_id, customerParams)
-            ApiClient.enqueueCall("getConnectionOrderShareDetails", request, object : ApiCallback {
+            ApiClient.enqueue("getConnectionOrderShareDetails", request, object : ApiCallback {
                 // Because this list belongs to the callback object, each fetch starts with an
                 // empty list.
                 private val imageList = ArrayList<ImageModel>()
@@ -671,7 +671,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
                         } else {
                             JobCardApplication.getApiClient().addSaveConnectionSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildSaveRequest(isSave))
                         }
-                        ApiClient.enqueueCall("SaveaddOrderConnection", call, object : ApiCallback {
+                        ApiClient.enqueue("SaveaddOrderConnection", call, object : ApiCallback {
                             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                                 if (error != null) {
                                     setProgressVisible(false)

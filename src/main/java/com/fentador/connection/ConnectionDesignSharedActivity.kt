@@ -171,7 +171,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
         setRightMenuVisible(true)
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector)
         setShareIcon(R.drawable.ic_sort_white_24dp_selector)
-        txtCount.visibility = View.GONE
+        notifCountText.visibility = View.GONE
         // Indices are recomputed before comparing, so the checks below always follow the current
         // flags rather than the field defaults.
         computeTabIndices()
@@ -184,7 +184,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             if (fragment != null) {
                 // An open search bar re-applies the current query to the newly shown page through
                 // the debounce. Otherwise the fragment does its own first load.
-                if (relSearch != null && relSearch!!.visibility == View.VISIBLE) {
+                if (searchLayout != null && searchLayout!!.visibility == View.VISIBLE) {
                     scheduleSearchRefresh(searchQuery)
                 } else {
                     fragment.loadIfIdle()
@@ -197,7 +197,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
 
             if (fragment != null) {
                 Logger.logErrorTrace("fragment!!.dcTab = " + fragment.dcTab)
-                if (relSearch != null && relSearch!!.visibility == View.VISIBLE) {
+                if (searchLayout != null && searchLayout!!.visibility == View.VISIBLE) {
                     scheduleSearchRefresh(searchQuery)
                 } else {
                     fragment.tryInitialLoad()
@@ -209,7 +209,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             Logger.logErrorTrace("tab-->> " + viewPager.currentItem)
             if (fragment != null) {
                 // If search is active on this fragment, apply search, else normal initial load
-                if (relSearch != null && relSearch!!.visibility == View.VISIBLE) {
+                if (searchLayout != null && searchLayout!!.visibility == View.VISIBLE) {
                     scheduleSearchRefresh(searchQuery)
                 } else {
                     fragment.loadIfNeeded()
@@ -222,7 +222,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
 
             if (fragment != null) {
                 // Apply search if active
-                if (relSearch != null && relSearch!!.visibility == View.VISIBLE) {
+                if (searchLayout != null && searchLayout!!.visibility == View.VISIBLE) {
                     scheduleSearchRefresh(searchQuery)
                 }
             }
@@ -235,12 +235,12 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             setShareVisible(true)
             setShareIcon(R.drawable.ic_search_white_24dp_selector)
 
-            val fragment = pagerAdapter!!.getCachedFragment(viewPager.currentItem) as ConnectionYourStoreParentFragment?
+            val fragment = pagerAdapter!!.getCachedFragment(viewPager.currentItem) as YourStoreFragment?
             Logger.logErrorTrace("tab-->> " + viewPager.currentItem)
 
             if (fragment != null) {
                 // Apply search if active
-                if (relSearch != null && relSearch!!.visibility == View.VISIBLE) {
+                if (searchLayout != null && searchLayout!!.visibility == View.VISIBLE) {
                     scheduleSearchRefresh(searchQuery)
                 }
             }
@@ -254,12 +254,12 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
     }
 
     private fun showSearchBar() {
-        relTool.visibility = View.GONE
-        relSearch.visibility = View.VISIBLE
-        edtSearch.requestFocus()
+        toolLayout.visibility = View.GONE
+        searchLayout.visibility = View.VISIBLE
+        searchEdit.requestFocus()
         // Starts the clear button in the empty-query state.
         updateSearchClearState("")
-        Utility.showKeyboard(edtSearch, this)
+        Utility.showKeyboard(searchEdit, this)
     }
 
     override fun onBackClick() {
@@ -288,8 +288,8 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
         }
     }
 
-    override fun onSearchClear() {
-        super.onSearchClear()
+    override fun onSearchClosed() {
+        super.onSearchClosed()
         searchQuery = ""
     }
 
@@ -302,10 +302,10 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             if (viewPager.currentItem == 0) {
                 showSearchBar()
             } else {
-                showSortMenu(btnShare)
+                showSortMenu(imgShare)
             }
         } else {
-            showSortMenu(btnShare)
+            showSortMenu(imgShare)
         }
     }
 
@@ -315,7 +315,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             // On the store page the right menu is the cart, so a click refreshes the cart total
             // instead of opening search.
             if (viewPager.currentItem == 0) {
-                val fragment = pagerAdapter!!.getCachedFragment(viewPager.currentItem) as ConnectionYourStoreParentFragment?
+                val fragment = pagerAdapter!!.getCachedFragment(viewPager.currentItem) as YourStoreFragment?
                 if (fragment != null) {
                     fragment.refreshCartTotal()
                 }
@@ -337,8 +337,8 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             setRightMenuVisible(cartCount > 0)
             val rightMenu = findViewById<RelativeLayout>(R.id.rel_right_menu)
             rightMenu.visibility = if (cartCount > 0) View.VISIBLE else View.INVISIBLE
-            txtCount.visibility = if (cartCount > 0) View.VISIBLE else View.GONE
-            txtCount.text = cartCount.toString()
+            notifCountText.visibility = if (cartCount > 0) View.VISIBLE else View.GONE
+            notifCountText.text = cartCount.toString()
         }
     }
 
@@ -391,7 +391,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             if (fragment != null) {
                 fragment.showLoading()
             }
-            fragment!!.isCallApi = true
+            fragment!!.callApi = true
             refreshTimer.schedule(SalesOrderRefreshTask(this, fragment, query), refreshDelayMs)
         } else if (currentTabIndex == deliveryChallanTabIndex) {
             val fragment =
@@ -421,7 +421,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
 
         } else if (currentTabIndex == yourStoreTabIndex) {
             val fragment =
-                pagerAdapter!!.getCachedFragment(viewPager.currentItem) as ConnectionYourStoreParentFragment?
+                pagerAdapter!!.getCachedFragment(viewPager.currentItem) as YourStoreFragment?
             if (fragment != null) {
                 fragment.resetSearchState()
             }
@@ -493,7 +493,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             PrefsStore.setInt("key_sort_connection_sales_order", sortId)
             val fragment =
                 pagerAdapter!!.getCachedFragment(viewPager.currentItem) as ConnectionSalesOrderFragment?
-            fragment!!.isCallApi = true
+            fragment!!.callApi = true
             fragment.showLoading()
             refreshTimer.schedule(SalesOrderSortTask(this, fragment), refreshDelayMs)
         } else if (currentTabIndex == deliveryChallanTabIndex) {
@@ -547,7 +547,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
                 }
                 expandAppBar()
                 val fragment =
-                    pagerAdapter!!.getCachedFragment(findViewById<ViewPager>(R.id.viewpager).currentItem) as ConnectionYourStoreParentFragment
+                    pagerAdapter!!.getCachedFragment(findViewById<ViewPager>(R.id.viewpager).currentItem) as YourStoreFragment
                 fragment.fetchTotalSavedInCart(false)
             }
 
@@ -567,8 +567,8 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             if (requestCode == 100) {
                 val quList = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 // Takes the first recognizer result and puts the cursor at the end of the text.
-                edtSearch.setText(quList!![0])
-                edtSearch.setSelection(Objects.requireNonNull<Editable>(edtSearch.text).toString().length)
+                searchEdit.setText(quList!![0])
+                searchEdit.setSelection(Objects.requireNonNull<Editable>(searchEdit.text).toString().length)
             } else if (requestCode == 101) {
                 finish()
             }
@@ -660,7 +660,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
 
     class YourStoreRefreshTask(
         private val activity: ConnectionDesignSharedActivity,
-        private val fragment: ConnectionYourStoreParentFragment?,
+        private val fragment: YourStoreFragment?,
         private val query: String
     ) : TimerTask() {
         override fun run() {

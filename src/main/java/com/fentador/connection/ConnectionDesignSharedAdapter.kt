@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.TextView
 import com.fentador.R
@@ -15,7 +15,7 @@ class ConnectionDesignSharedAdapter(
     mContext: Context,
     data: List<ConnectionDesignSharedModel>,
     private var showHelp : Boolean
-) : c_2<ConnectionDesignSharedModel, BaseViewHolder>(
+) : BaseQuickAdapter<ConnectionDesignSharedModel, BaseViewHolder>(
     R.layout.raw_connection_shared_design,
     data
 ){
@@ -32,40 +32,40 @@ class ConnectionDesignSharedAdapter(
         else
             String.format(mContext.getString(R.string.link_reference_no),designModel.index_no)
 
-        helper.a(R.id.txt_item_name,
+        helper.setText(R.id.txt_item_name,
             designName)
-        helper.a(R.id.txt_item_description,
+        helper.setText(R.id.txt_item_description,
                 if (!designModel.description.isNullOrEmpty())
                      designModel.description?.trim()
             else "")
 
-        helper.c(R.id.txt_item_description,!designModel.description.isNullOrEmpty())
-        helper.a(R.id.txt_expire_in,String.format(mContext.getString(R.string.link_expired_in),designModel.expire_after))
+        helper.setGone(R.id.txt_item_description,!designModel.description.isNullOrEmpty())
+        helper.setText(R.id.txt_expire_in,String.format(mContext.getString(R.string.link_expired_in),designModel.expire_after))
         // This is 1 only when isShareImage is 1. Any other value gives 0.4.
-        helper.a(R.id.lnr_share_now,if (designModel.isShareImage==1) 1F else 0.4F)
-        helper.c(R.id.btn_share_now)
-        helper.c(R.id.btn_order_now)
-        helper.c(R.id.card_img_three)
-        helper.c(R.id.card_img_two)
-        helper.c(R.id.card_first)
-        helper.c(R.id.lnr_card_img_two_three)
-        helper.c(R.id.txt_preview)
-        helper.c(R.id.lnr_help)
-        helper.c(R.id.txt_help)
+        helper.setText(R.id.lnr_share_now,if (designModel.isShareImage==1) 1F else 0.4F)
+        helper.addOnClickListener(R.id.btn_share_now)
+        helper.addOnClickListener(R.id.btn_order_now)
+        helper.addOnClickListener(R.id.card_img_three)
+        helper.addOnClickListener(R.id.card_img_two)
+        helper.addOnClickListener(R.id.card_first)
+        helper.addOnClickListener(R.id.lnr_card_img_two_three)
+        helper.addOnClickListener(R.id.txt_preview)
+        helper.addOnClickListener(R.id.lnr_help)
+        helper.addOnClickListener(R.id.txt_help)
 
         // This is read on every bind. Share, order-now and preview all depend on its negation.
         // txt_help depends on it together with showHelp.
         val isWhitelabelUnverified = AppUtils.isWhitelabelUnverified()
 
-        helper.c(R.id.lnr_share_now,!isWhitelabelUnverified)
-        helper.c(R.id.img_public_design,isPublicShared)
-        helper.c(R.id.btn_order_now,!isWhitelabelUnverified)
-        val lnrCard = helper.d(R.id.lnr_card) as LinearLayout
-        helper.c(R.id.txt_preview,designModel.is_saved_design == 1 && !isWhitelabelUnverified)
-        helper.c(R.id.lnr_help,showHelp )
+        helper.setGone(R.id.lnr_share_now,!isWhitelabelUnverified)
+        helper.setGone(R.id.img_public_design,isPublicShared)
+        helper.setGone(R.id.btn_order_now,!isWhitelabelUnverified)
+        val lnrCard = helper.getView(R.id.lnr_card) as LinearLayout
+        helper.setGone(R.id.txt_preview,designModel.is_saved_design == 1 && !isWhitelabelUnverified)
+        helper.setGone(R.id.lnr_help,showHelp )
 
 
-        val txtItemName = helper.d(R.id.txt_item_name) as TextView
+        val txtItemName = helper.getView(R.id.txt_item_name) as TextView
         // addRule replaces any earlier START_OF anchor, so a recycled row is re-anchored to the
         // help or share view on each bind.
         val paramsItemName = txtItemName.layoutParams as RelativeLayout.LayoutParams
@@ -75,7 +75,7 @@ class ConnectionDesignSharedAdapter(
             paramsItemName.addRule(RelativeLayout.START_OF,R.id.lnr_share_now)
         txtItemName.layoutParams = paramsItemName
 
-        helper.c(R.id.txt_help,showHelp && isWhitelabelUnverified)
+        helper.setGone(R.id.txt_help,showHelp && isWhitelabelUnverified)
 
 
 
@@ -83,15 +83,15 @@ class ConnectionDesignSharedAdapter(
         // and 1 leave the card's alpha as the recycled view had it.
         when (designModel.can_order) {
             0 -> {
-                helper.c(R.id.txt_expired,true)
-                helper.c(R.id.txt_expire_in,false)
-                helper.c(R.id.txt_preview,false)
+                helper.setGone(R.id.txt_expired,true)
+                helper.setGone(R.id.txt_expire_in,false)
+                helper.setGone(R.id.txt_preview,false)
                 lnrCard.alpha = 0.4F
             }
 
             1 -> {
-                helper.c(R.id.txt_expired,false)
-                helper.c(R.id.txt_expire_in,true)
+                helper.setGone(R.id.txt_expired,false)
+                helper.setGone(R.id.txt_expire_in,true)
                 lnrCard.alpha = 1F
             }
 
@@ -99,51 +99,51 @@ class ConnectionDesignSharedAdapter(
             }
         }
         // This runs after the when, so it depends only on can_order being non-zero.
-        helper.c(R.id.txt_expire_in,if (designModel.can_order != 0) true else false)
+        helper.setGone(R.id.txt_expire_in,if (designModel.can_order != 0) true else false)
 
         when (designModel.total_designs) {
             // Zero and one design share the single-image card. For zero, an empty path is passed
             // instead of indexing the list.
             0 -> {
-                helper.c(R.id.card_first,true)
-                helper.c(R.id.card_img_two,false)
-                helper.c(R.id.card_img_three,false)
+                helper.setGone(R.id.card_first,true)
+                helper.setGone(R.id.card_img_two,false)
+                helper.setGone(R.id.card_img_three,false)
                 AppUtils.loadImage(mContext,if (designModel.total_designs!=0) designModel.designInfoList!![0].designImage else ""
-                    ,helper.d(R.id.img_design_feed_single) as ImageView,R.drawable.design_new)
+                    ,helper.getView(R.id.img_design_feed_single) as ImageView,R.drawable.design_new)
             }
             1 -> {
-                helper.c(R.id.card_first,true)
-                helper.c(R.id.card_img_two,false)
-                helper.c(R.id.card_img_three,false)
+                helper.setGone(R.id.card_first,true)
+                helper.setGone(R.id.card_img_two,false)
+                helper.setGone(R.id.card_img_three,false)
                 AppUtils.loadImage(mContext,if (designModel.total_designs!=0) designModel.designInfoList!![0].designImage else ""
-                ,helper.d(R.id.img_design_feed_single) as ImageView,R.drawable.design_new)
+                ,helper.getView(R.id.img_design_feed_single) as ImageView,R.drawable.design_new)
             }
             // designInfoList must hold at least two entries here.
             2 -> {
-                helper.c(R.id.card_first,false)
-                helper.c(R.id.card_img_two,true)
-                helper.c(R.id.card_img_three,false)
+                helper.setGone(R.id.card_first,false)
+                helper.setGone(R.id.card_img_two,true)
+                helper.setGone(R.id.card_img_three,false)
                 AppUtils.loadImage(mContext,designModel.designInfoList!![0].designImage
-                    ,helper.d(R.id.img_feed_two_design_first) as ImageView,R.drawable.design_new)
+                    ,helper.getView(R.id.img_feed_two_design_first) as ImageView,R.drawable.design_new)
                 AppUtils.loadImage(mContext,designModel.designInfoList!![1].designImage
-                    ,helper.d(R.id.img_feed_two_design_second) as ImageView,R.drawable.design_new)
+                    ,helper.getView(R.id.img_feed_two_design_second) as ImageView,R.drawable.design_new)
             }
             else -> {
                 // This branch indexes three entries, so designInfoList must hold at least three.
-                helper.c(R.id.card_first,false)
-                helper.c(R.id.card_img_two,false)
-                helper.c(R.id.card_img_three,true)
+                helper.setGone(R.id.card_first,false)
+                helper.setGone(R.id.card_img_two,false)
+                helper.setGone(R.id.card_img_three,true)
                 // The shadow and counter depend on there being more than three designs. With
                 // total_designs 7 the counter reads "+4 more".
-                helper.c(R.id.img_design_third_shadow,designModel.total_designs != 3)
-                helper.c(R.id.txt_design_third_total,designModel.total_designs != 3)
+                helper.setGone(R.id.img_design_third_shadow,designModel.total_designs != 3)
+                helper.setGone(R.id.txt_design_third_total,designModel.total_designs != 3)
                 AppUtils.loadImage(mContext,designModel.designInfoList!![0].designImage
-                    ,helper.d(R.id.img_feed_three_design_first) as ImageView,R.drawable.design_new)
+                    ,helper.getView(R.id.img_feed_three_design_first) as ImageView,R.drawable.design_new)
                 AppUtils.loadImage(mContext,designModel.designInfoList!![1].designImage
-                    ,helper.d(R.id.img_feed_three_design_second) as ImageView,R.drawable.design_new)
+                    ,helper.getView(R.id.img_feed_three_design_second) as ImageView,R.drawable.design_new)
                 AppUtils.loadImage(mContext,designModel.designInfoList!![2].designImage
-                    ,helper.d(R.id.img_feed_three_design_third) as ImageView,R.drawable.design_new)
-                helper.a(R.id.txt_design_third_total,"+"+(designModel.total_designs -3)+" more" )
+                    ,helper.getView(R.id.img_feed_three_design_third) as ImageView,R.drawable.design_new)
+                helper.setText(R.id.txt_design_third_total,"+"+(designModel.total_designs -3)+" more" )
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.DashBoardWhiteLabelActivity
 import com.fentador.JobCardApplication
@@ -31,7 +31,9 @@ import com.fentador.model.ConnectionResponseSetting
 import com.fentador.model.DesignModel
 import com.fentador.model.ImageModel
 import com.fentador.utils.Constant
+import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.Utility
+import com.fentador.utils.PrefsStore
 import com.fentador.utils.UtilsPref
 import kotlinx.android.synthetic.main.freg_connection_shared_list.*
 import org.json.JSONArray
@@ -43,7 +45,7 @@ import org.json.JSONException
  */
 class ConnectionDesignSharedFragment : Fragment()
         , SwipeRefreshLayout.OnRefreshListener
-        , c_2.i_2
+        , BaseQuickAdapter.RequestLoadMoreListener
         , ImagePickListener {
 
     private var whiteLabel = false
@@ -87,7 +89,7 @@ class ConnectionDesignSharedFragment : Fragment()
         // The profile id defaults to 1 when the extra is missing. applySearch reads it from
         // preferences with a default of 0.
         profileId = requireActivity().intent.getIntExtra("extra_profile_id", 1)
-        customerOrgId = requireActivity().intent.getStringExtra(Constant.EXTRA_CUSTOMER_ORG_ID)
+        customerOrgId = requireActivity().intent.getStringExtra(DatabaseSchema.extraCustomerOrgId)
             ?: ""
         title = requireActivity().intent.getStringExtra("extra_title") ?: ""
         customerPhoto = if (requireActivity().intent.getStringExtra("customer_photo") != null) {
@@ -116,27 +118,27 @@ class ConnectionDesignSharedFragment : Fragment()
 
     private fun resetBottomAdapter() {
         bottomAdapter?.let {
-            it.v()
-            it.c(false)
+            it.loadMoreEnd()
+            it.setEnableLoadMore(false)
         }
     }
 
     private fun resetTopAdapter() {
         topAdapter?.let {
-            it.v()
+            it.loadMoreEnd()
         }
     }
 
     private fun setupBottomList() {
         rv_design.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         bottomList = mutableListOf()
-        rv_design.a(object : com.chad.library.a.a.h.a() {
-            override fun a(
-                adapter: c_2<*, *>,
+        rv_design.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                super.a(adapter, view, position)
+                super.onItemChildClick(adapter, view, position)
                 when (view.id) {
                     // contact entry of a list item, only handled in the white-label app
                     2131296556 -> {
@@ -149,23 +151,23 @@ class ConnectionDesignSharedFragment : Fragment()
                         openCatalogue(position)
                     }
                     R.id.lnr_help -> {
-                        Logger.logErrorTrace(" lnr_help clicked" + bottomAdapter!!.f()[position].getContact_number())
+                        Logger.logErrorTrace(" lnr_help clicked" + bottomAdapter!!.getData()[position].contact_number)
                         if (!Utility.handleExpiredUser(requireActivity()) && whiteLabel
-                                && bottomAdapter != null && !bottomAdapter!!.f().isNullOrEmpty()) {
+                                && bottomAdapter != null && !bottomAdapter!!.getData().isNullOrEmpty()) {
 
                             // Positions are bounds-checked because the list may have been cleared
                             // by a reload after the click was dispatched.
-                            if (position < bottomAdapter!!.f().size){
+                            if (position < bottomAdapter!!.getData().size){
                                 val msg = String.format((requireActivity().getString(R.string.help_mesg_connection))
-                                    , String.format(getString(R.string.link_reference_no), bottomAdapter!!.f()[position].getIndex_no()))
+                                    , String.format(getString(R.string.link_reference_no), bottomAdapter!!.getData()[position].index_no))
 
                                 Logger.logErrorTrace("lnr_help clicked$msg")
 
                                 if (Utility.isWhatsAppOrBusinessInstalled(requireActivity())) {
                                     Utility.sendWhatsAppMessage(requireActivity(),
-                                        if (Utility.isPartnerApp()) "5550100100" else bottomAdapter!!.f()[position].getContact_number(),
+                                        if (Utility.isPartnerApp()) "5550100100" else bottomAdapter!!.getData()[position].contact_number,
                                         String.format((requireActivity().getString(R.string.help_mesg_connection)),
-                                            String.format(getString(R.string.link_reference_no), bottomAdapter!!.f()[position].getIndex_no()))
+                                            String.format(getString(R.string.link_reference_no), bottomAdapter!!.getData()[position].index_no))
                                         , false)
                                 }
                             }
@@ -178,17 +180,17 @@ class ConnectionDesignSharedFragment : Fragment()
                     R.id.btn_share_now -> {
                         if (!Utility.handleExpiredUser(requireActivity())
                                 && bottomAdapter != null) {
-                            if (position < bottomAdapter!!.f().size){
+                            if (position < bottomAdapter!!.getData().size){
                                 // Only items whose share flag is non-zero can be shared. Their
                                 // design info list is expected to be non-null.
-                                if (bottomAdapter!!.f()[position].isShareImage() != 0) {
+                                if (bottomAdapter!!.getData()[position].isShareImage != 0) {
                                     // linkReference must be set before the share sheet opens,
                                     // because onImagesSelected reads it for the caption.
-                                    linkReference = bottomAdapter!!.f()[position].getIndex_no().toString()
+                                    linkReference = bottomAdapter!!.getData()[position].index_no.toString()
                                     val mImagesList = ArrayList<ImageModel>()
-                                    for (i in 0 until bottomAdapter!!.f()[position].getDesignInfoList()!!.size) {
+                                    for (i in 0 until bottomAdapter!!.getData()[position].designInfoList!!.size) {
                                         val mEachImageModel = ImageModel()
-                                        mEachImageModel.setImageName(bottomAdapter!!.f()[position].getDesignInfoList()!![i].getDesignImage())
+                                        mEachImageModel.setImageName(bottomAdapter!!.getData()[position].designInfoList!![i].getDesignImage())
                                         mImagesList.add(mEachImageModel)
                                     }
                                     DesignShareManager(activity, "", 0,
@@ -201,7 +203,7 @@ class ConnectionDesignSharedFragment : Fragment()
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
             }
         })
@@ -271,10 +273,10 @@ class ConnectionDesignSharedFragment : Fragment()
             }
         })
 
-        rv_design_top.a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>, view: View,
+        rv_design_top.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View,
                                           position: Int) {
-                super.a(adapter, view, position)
+                super.onItemChildClick(adapter, view, position)
                 when (view.id) {
                     R.id.rl_circle -> {
                         openOrderStories(position,true)
@@ -282,34 +284,34 @@ class ConnectionDesignSharedFragment : Fragment()
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
         })
     }
 
     private fun openPreview(position: Int) {
         if (!Utility.handleExpiredUser(requireActivity())
-                && bottomAdapter != null && !bottomAdapter!!.f().isNullOrEmpty()) {
+                && bottomAdapter != null && !bottomAdapter!!.getData().isNullOrEmpty()) {
 
-            if (position < bottomAdapter!!.f().size) {
-                if (bottomAdapter!!.f()[position].getCan_order() != 0) {
-                    val intent = Intent(requireActivity(), PreviewOrderConnectionActivity::class.java)
+            if (position < bottomAdapter!!.getData().size) {
+                if (bottomAdapter!!.getData()[position].can_order != 0) {
+                    val intent = Intent(requireActivity(), CheckoutOrderActivity::class.java)
                     // Only the org ids and the share-master id are filled in; every other
                     // constructor argument is an empty default. CALL_API is set to true.
                     val response = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "",
                         "", "", "", 0, 0, null, 0.0, null, ArrayList<DesignModel>(), null, null, null, null, null)
-                    response.setCustomer_org_id(customerOrgId)
-                    response.setAgent_org_id(agentOrgId)
-                    response.setConnected_org_id(connectedOrgId)
+                    response.customer_org_id = customerOrgId
+                    response.agent_org_id = agentOrgId
+                    response.connected_org_id = connectedOrgId
                     intent.putExtra("extra_profile_id", profileId)
-                    response.setOrder_share_master_id(bottomAdapter!!.f()[position].getOrder_share_master_id())
+                    response.order_share_master_id = bottomAdapter!!.getData()[position].order_share_master_id
                     intent.putExtra("extra_data", response)
-                    intent.putExtra("extra_public_flow_design",bottomAdapter!!.f()[position].is_public())
+                    intent.putExtra("extra_public_flow_design",bottomAdapter!!.getData()[position].is_public)
                     intent.putExtra("CALL_API", true)
 
-                    Logger.logErrorTrace("isPublicDesign -------===> "+  bottomAdapter!!.f()[position].is_public())
+                    Logger.logErrorTrace("isPublicDesign -------===> "+  bottomAdapter!!.getData()[position].is_public)
                     Logger.logErrorTrace("connected_org_id ----===> "+  connectedOrgId)
-                    Logger.logErrorTrace("connected_org_id -------===> "+  response.getConnected_org_id())
+                    Logger.logErrorTrace("connected_org_id -------===> "+  response.connected_org_id)
                     startActivityForResult(intent, orderRequestCode)
                 }
             }
@@ -361,7 +363,7 @@ class ConnectionDesignSharedFragment : Fragment()
 
     // The next bottom page is requested only when none is in flight and the last response reports
     // a next page. Otherwise resetBottomAdapter runs.
-    override fun k() {
+    override fun onLoadMoreRequested() {
         Logger.logErrorTrace("onLoadMoreRequested")
         if (!bottomLoading && bottomResponse != null && bottomResponse!!.hasPage() && bottomResponse!!.getPage().hasNextPage()) {
             loadBottomOrders(searchText, bottomResponse!!.getPage().getNextPage(), bottomResponse!!.getPage().getDatetime(), false)
@@ -409,30 +411,30 @@ class ConnectionDesignSharedFragment : Fragment()
     }
 
     private fun openCatalogue(position: Int) {
-        if (bottomAdapter != null && !bottomAdapter!!.f().isNullOrEmpty()) {
+        if (bottomAdapter != null && !bottomAdapter!!.getData().isNullOrEmpty()) {
 
-            if (position< bottomAdapter!!.f().size){
-                if  (bottomAdapter!!.f()[position].getCan_order()!=0) {
+            if (position< bottomAdapter!!.getData().size){
+                if  (bottomAdapter!!.getData()[position].can_order!=0) {
                     val intent = Intent(requireActivity(), ConnectionDesignCatalogue::class.java)
                     intent.putExtra("extra_id", connectedOrgId)
                     // Here extra_saved is a boolean (saved flag == 1). openOrderStories passes the
                     // raw value, so the two receivers read different types.
-                    intent.putExtra("extra_saved", bottomAdapter!!.f()[position].is_saved_design() == 1)
-                    intent.putExtra("extra_master_id", bottomAdapter!!.f()[position].getOrder_share_master_id())
+                    intent.putExtra("extra_saved", bottomAdapter!!.getData()[position].is_saved_design == 1)
+                    intent.putExtra("extra_master_id", bottomAdapter!!.getData()[position].order_share_master_id)
 
                     intent.putExtra("extra_agent_id", agentOrgId)
                     intent.putExtra("extra_profile_id", profileId)
-                    intent.putExtra(Constant.EXTRA_CUSTOMER_ORG_ID, customerOrgId)
+                    intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerOrgId)
                     // An item without a title falls back to the link reference text built from its
                     // index number.
-                    if (!StringUtils.isEmpty(bottomAdapter!!.f()[position].getTitle())) {
-                        intent.putExtra("extra_title", bottomAdapter!!.f()[position].getTitle())
+                    if (!StringUtils.isEmpty(bottomAdapter!!.getData()[position].title)) {
+                        intent.putExtra("extra_title", bottomAdapter!!.getData()[position].title)
                     } else {
-                        intent.putExtra("extra_title", String.format(getString(R.string.link_reference_no), bottomAdapter!!.f()[position].getIndex_no()))
+                        intent.putExtra("extra_title", String.format(getString(R.string.link_reference_no), bottomAdapter!!.getData()[position].index_no))
                     }
                     intent.putExtra("customer_photo", customerPhoto)
-                    intent.putExtra("extra_show", bottomAdapter!!.f()[position].isShareImage() == 1)
-                    intent.putExtra("extra_public_flow_design", bottomAdapter!!.f()[position].is_public())
+                    intent.putExtra("extra_show", bottomAdapter!!.getData()[position].isShareImage == 1)
+                    intent.putExtra("extra_public_flow_design", bottomAdapter!!.getData()[position].is_public)
                     intent.putExtra("extra_is_from_connection", true)
                     startActivityForResult(intent, orderRequestCode)
                     Logger.logErrorTrace(" btn_order_now clicked")
@@ -445,12 +447,12 @@ class ConnectionDesignSharedFragment : Fragment()
         searchText = query
         // In the white-label app, the org and profile ids are replaced from preferences and
         // whiteLabel is forced on. These values then override the ones read from the intent.
-        if (UtilsPref.getBoolean2("key_is_whitelabel_app",false)){
-            agentOrgId = UtilsPref.getString2("agent_org_id","")
-            connectedOrgId = UtilsPref.getString2("connected_org_id","")
-            profileId = UtilsPref.getInt2("profile_id",0)
-            customerOrgId = UtilsPref.getString2("customer_org_id","")
-            title = UtilsPref.getString2("app_title","")
+        if (PrefsStore.getBoolean2("key_is_whitelabel_app",false)){
+            agentOrgId = PrefsStore.getString2("agent_org_id","")
+            connectedOrgId = PrefsStore.getString2("connected_org_id","")
+            profileId = PrefsStore.getInt2("profile_id",0)
+            customerOrgId = PrefsStore.getString2("customer_org_id","")
+            title = PrefsStore.getString2("app_title","")
             whiteLabel = true
         }
         // The query is stored before this early return, so a load already in flight, or the next
@@ -486,19 +488,19 @@ class ConnectionDesignSharedFragment : Fragment()
     private fun openOrderStories(position: Int, ishow : Boolean) {
         if (bottomAdapter != null) {
 
-            if (position< bottomAdapter!!.f().size){
-                if  (bottomAdapter!!.f()[position].getCan_order()!=0) {
+            if (position< bottomAdapter!!.getData().size){
+                if  (bottomAdapter!!.getData()[position].can_order!=0) {
                     val intent = Intent(requireActivity(), OrderStoriesActivity::class.java)
                     intent.putExtra("extra_id", connectedOrgId)
-                    intent.putExtra("extra_saved", bottomAdapter!!.f()[position].is_saved_design())
-                    intent.putExtra("extra_master_id", bottomAdapter!!.f()[position].getOrder_share_master_id())
+                    intent.putExtra("extra_saved", bottomAdapter!!.getData()[position].is_saved_design)
+                    intent.putExtra("extra_master_id", bottomAdapter!!.getData()[position].order_share_master_id)
                     intent.putExtra("extra_agent_id", agentOrgId)
                     intent.putExtra("extra_profile_id", profileId)
-                    intent.putExtra(Constant.EXTRA_CUSTOMER_ORG_ID, customerOrgId)
+                    intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerOrgId)
                     intent.putExtra("extra_title", title)
                     intent.putExtra("customer_photo", customerPhoto)
-                    intent.putExtra("extra_show", bottomAdapter!!.f()[position].isShareImage() == 1)
-                    intent.putExtra("extra_public_flow_design", bottomAdapter!!.f()[position].is_public())
+                    intent.putExtra("extra_show", bottomAdapter!!.getData()[position].isShareImage == 1)
+                    intent.putExtra("extra_public_flow_design", bottomAdapter!!.getData()[position].is_public)
                     startActivityForResult(intent, orderRequestCode)
                     Logger.logErrorTrace(" btn_order_now clicked")
                 }
@@ -510,21 +512,21 @@ class ConnectionDesignSharedFragment : Fragment()
     // reported in the previous response's page.
     fun loadTopOrders(nextPage: Long?, datetime: Long?, isFirstLoad: Boolean, isLoadBottom: Boolean) {
         if (topAdapter != null && isFirstLoad) {
-            topAdapter!!.c(false)
+            topAdapter!!.setEnableLoadMore(false)
         }
         topLoading = true
         if (isFirstLoad && !whiteLabel) {
             progress.visibility = View.VISIBLE
         }
 
-        val jsonMap = e.c.d.o()
+        val jsonMap = com.google.gson.JsonObject()
 
-        jsonMap.a("customer_org_id", customerOrgId)
-        jsonMap.a("agent_org_id", agentOrgId)
-        jsonMap.a("connected_org_id", connectedOrgId)
-        jsonMap.a("profile_id", profileId)
+        jsonMap.addProperty("customer_org_id", customerOrgId)
+        jsonMap.addProperty("agent_org_id", agentOrgId)
+        jsonMap.addProperty("connected_org_id", connectedOrgId)
+        jsonMap.addProperty("profile_id", profileId)
         val call = JobCardApplication.getApiClient().getActiveSharedOrderList(Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 if (nextPage != null) nextPage.toLong() else null,
                 if (datetime != null) datetime.toLong() else null, jsonMap)
         ApiClient.enqueue("get_order_list", call, object : ApiCallback {
@@ -541,7 +543,7 @@ class ConnectionDesignSharedFragment : Fragment()
                     Logger.logErrorTrace("ERORORRR  -- >> $error")
                     topLoading = false
                     if (topAdapter != null) {
-                        topAdapter!!.c(false)
+                        topAdapter!!.setEnableLoadMore(false)
                     }
                     // Items already shown are kept on error; the error panel appears only when the
                     // list is empty. By this point the list is empty, so the visibility below
@@ -567,7 +569,7 @@ class ConnectionDesignSharedFragment : Fragment()
                         val responseJson = result.getData().toString()
                         val data = JSONArray(responseJson)
                         for (i in 0 until data.length()) {
-                            val connectionDesignSharedModel = e.c.d.f_2().a(data.getJSONObject(i).toString(), ConnectionDesignSharedModel::class.java) as ConnectionDesignSharedModel
+                            val connectionDesignSharedModel = com.google.gson.Gson().fromJson(data.getJSONObject(i).toString(), ConnectionDesignSharedModel::class.java) as ConnectionDesignSharedModel
                             mDataList.add(connectionDesignSharedModel)
 
                         }
@@ -587,21 +589,21 @@ class ConnectionDesignSharedFragment : Fragment()
                             if (topResponse != null && !topResponse!!.hasPage()) {
                                 resetTopAdapter()
                             } else {
-                                topAdapter!!.u()
+                                topAdapter!!.loadMoreComplete()
                             }
                         } else {
                             if (isFirstLoad) {
-                                topAdapter!!.f().clear()
+                                topAdapter!!.getData().clear()
                                 topList!!.clear()
                                 topList!!.addAll(mDataList)
-                                topAdapter!!.a(mDataList)
+                                topAdapter!!.setNewData(mDataList)
                             } else {
-                                topAdapter!!.a(mDataList as Collection<ConnectionDesignSharedModel>)
+                                topAdapter!!.addData(mDataList as Collection<ConnectionDesignSharedModel>)
                             }
                             if (topResponse != null && topResponse!!.hasPage() && topResponse!!.getPage().getNextPage() == 0L) {
                                 resetTopAdapter()
                             } else {
-                                topAdapter!!.u()
+                                topAdapter!!.loadMoreComplete()
                             }
                         }
 
@@ -639,7 +641,7 @@ class ConnectionDesignSharedFragment : Fragment()
             return
         }
         if (bottomAdapter != null && isFirstLoad) {
-            bottomAdapter!!.c(false)
+            bottomAdapter!!.setEnableLoadMore(false)
         }
         bottomLoading = true
         if (isFirstLoad && !whiteLabel) {
@@ -650,18 +652,18 @@ class ConnectionDesignSharedFragment : Fragment()
         // message when lnr_error becomes visible.
         showError(getString(R.string.no_data_found), "",
                 R.drawable.ic_blank_state_design_catalog, "")
-        val jsonMap = e.c.d.o()
-        jsonMap.a("customer_org_id", customerOrgId)
-        jsonMap.a("agent_org_id", agentOrgId)
-        jsonMap.a("connected_org_id", connectedOrgId)
-        jsonMap.a("search_string", searchText)
-        jsonMap.a("profile_id", profileId)
+        val jsonMap = com.google.gson.JsonObject()
+        jsonMap.addProperty("customer_org_id", customerOrgId)
+        jsonMap.addProperty("agent_org_id", agentOrgId)
+        jsonMap.addProperty("connected_org_id", connectedOrgId)
+        jsonMap.addProperty("search_string", searchText)
+        jsonMap.addProperty("profile_id", profileId)
         // The sort choice comes from preferences and defaults to 1. The request key is spelled as
         // shown.
-        jsonMap.a("short_by", UtilsPref.getInt2("key_sort_connection_design_shared",1))
+        jsonMap.addProperty("short_by", PrefsStore.getInt2("key_sort_connection_design_shared",1))
         Logger.logErrorTrace("json-->$jsonMap")
         val call = JobCardApplication.getApiClient().getSharedOrderHistoryList(Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 if (nextPage != null) nextPage.toLong() else null,
                 if (datetime != null) datetime.toLong() else null, jsonMap)
         ApiClient.enqueue("getSharedOrderHistoryLAist", call, object : ApiCallback {
@@ -681,7 +683,7 @@ class ConnectionDesignSharedFragment : Fragment()
                     Logger.logErrorTrace("ERORORRR 123 -- >> $error")
                     bottomLoading = false
                     if (bottomAdapter != null) {
-                        bottomAdapter!!.c(false)
+                        bottomAdapter!!.setEnableLoadMore(false)
                     }
                     // As with the top list, shown items are kept on error and the panel appears
                     // only when the list is empty.
@@ -707,7 +709,7 @@ class ConnectionDesignSharedFragment : Fragment()
                         val responseJson = result.getData().toString()
                         val data = JSONArray(responseJson)
                         for (i in 0 until data.length()) {
-                            val orderDetail = e.c.d.f_2().a(data.getJSONObject(i).toString(), ConnectionDesignSharedModel::class.java) as ConnectionDesignSharedModel
+                            val orderDetail = com.google.gson.Gson().fromJson(data.getJSONObject(i).toString(), ConnectionDesignSharedModel::class.java) as ConnectionDesignSharedModel
                             mDataList.add(orderDetail)
                         }
 
@@ -715,24 +717,24 @@ class ConnectionDesignSharedFragment : Fragment()
                             bottomList!!.addAll(mDataList)
                             // The adapter's white-label flag comes from preferences, not from the
                             // whiteLabel field, which may instead come from the debug-build check.
-                            bottomAdapter = ConnectionDesignSharedAdapter(requireActivity(), bottomList!!, UtilsPref.getBoolean2("key_is_whitelabel_app",false))
+                            bottomAdapter = ConnectionDesignSharedAdapter(requireActivity(), bottomList!!, PrefsStore.getBoolean2("key_is_whitelabel_app",false))
 
                             rv_design.adapter = bottomAdapter
-                            bottomAdapter!!.a(this@ConnectionDesignSharedFragment, rv_design)
-                            bottomAdapter!!.c(true)
+                            bottomAdapter!!.setOnLoadMoreListener(this@ConnectionDesignSharedFragment, rv_design)
+                            bottomAdapter!!.setEnableLoadMore(true)
                             if (bottomResponse != null && !bottomResponse!!.hasPage()) {
                                 resetBottomAdapter()
                             } else {
-                                bottomAdapter!!.u()
+                                bottomAdapter!!.loadMoreComplete()
                             }
                         } else {
                             if (isFirstLoad) {
-                                bottomAdapter!!.f().clear()
+                                bottomAdapter!!.getData().clear()
                                 bottomList!!.clear()
                                 bottomList!!.addAll(mDataList)
-                                bottomAdapter!!.a(mDataList)
+                                bottomAdapter!!.setNewData(mDataList)
                             } else {
-                                bottomAdapter!!.a(mDataList as Collection<ConnectionDesignSharedModel>)
+                                bottomAdapter!!.addData(mDataList as Collection<ConnectionDesignSharedModel>)
                             }
 
                             if (bottomResponse!!.getPage() != null) {
@@ -742,7 +744,7 @@ class ConnectionDesignSharedFragment : Fragment()
                             if (bottomResponse != null && bottomResponse!!.hasPage() && bottomResponse!!.getPage().getNextPage() == 0L) {
                                 resetBottomAdapter()
                             } else {
-                                bottomAdapter!!.u()
+                                bottomAdapter!!.loadMoreComplete()
                             }
                         }
 

@@ -2,7 +2,7 @@ package com.fentador.connection;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.utils.AppUtils;
 
@@ -31,7 +31,7 @@ public class ConnectionGalleryItem extends ConnectionSection {
     }
 
     @Override
-    public c_2 buildAdapter() {
+    public BaseQuickAdapter buildAdapter() {
         return this.adapter;
     }
 }

@@ -2,7 +2,7 @@ package com.fentador.connection;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.model.ConnectionResponseDesignInfo;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ConnectionGridItem extends ConnectionSection {
     }
 
     @Override
-    public c_2 buildAdapter() {
+    public BaseQuickAdapter buildAdapter() {
         // Returns the same instance on every call.
         return this.adapter;
     }

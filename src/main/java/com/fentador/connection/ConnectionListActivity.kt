@@ -33,7 +33,7 @@ import com.fentador.model.UnitsMaster
 import com.fentador.utils.AppUtils
 import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
-import e.c.d.o
+import com.google.gson.JsonObject
 import java.util.Objects
 import java.util.Timer
 import java.util.TimerTask
@@ -139,16 +139,16 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         // First load: no page or date, with a full reset of the list.
         loadConnections("",null,null,true)
 
-        rv_karigar.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(base_adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                super.a(base_adapter, view, position)
+        rv_karigar.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(base_adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                super.onItemChildClick(base_adapter, view, position)
                 when (view.id) {/*Empty*/
                 }
             }
 
             // The position is checked against both the adapter data and connections, since the two
             // lists are updated separately. A tap beyond either list is ignored.
-            override fun e(base_adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(base_adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (position < base_adapter.data.size) {
                     if (connections.isNullOrEmpty() || position >= connections.size) {
                         return
@@ -207,8 +207,8 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
      * Empty filter values mean no filter. order_by is the saved sort: 1 for A to Z, 2 for Z to A,
      * and 1 when none was ever chosen.
      */
-    private fun buildFilterParams(): o {
-        val paramsObject = o()
+    private fun buildFilterParams(): JsonObject {
+        val paramsObject = JsonObject()
 
         paramsObject.a("state_id", stateId)
         paramsObject.a("city_id", cityId)
@@ -223,8 +223,8 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
     private fun endLoadMore() {
         if (null != adapter) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -291,7 +291,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
     override fun onShareClick() {
         super.onShareClick()
-        showSortMenu(btnShare)
+        showSortMenu(imgShare)
     }
 
     /**
@@ -371,8 +371,8 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 // Voice result: the first recognized phrase becomes the search text, and the
                 // cursor is moved to its end.
                 val results = data!!.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-                edtSearch.setText(results!![0])
-                edtSearch.setSelection(Objects.requireNonNull(edtSearch.text).toString().length)
+                searchEdit.setText(results!![0])
+                searchEdit.setSelection(Objects.requireNonNull(searchEdit.text).toString().length)
             }
 
 
@@ -433,9 +433,9 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         super.onRightMenuClick(v)
         toolLayout.visibility = View.GONE
         searchLayout.visibility = View.VISIBLE
-        edtSearch.requestFocus()
+        searchEdit.requestFocus()
         updateSearchClearState("")
-        AppUtils.showKeyboard(edtSearch, this)
+        AppUtils.showKeyboard(searchEdit, this)
     }
 
     /**
@@ -458,7 +458,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         }
 
         if (isShowProgress) {
-            if (null != adapter) adapter!!.c(false)
+            if (null != adapter) adapter!!.setEnableLoadMore(false)
         }
         isLoading = true
         searchString = search_name
@@ -490,7 +490,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 if (error != null) {
                     isLoading = false
                     if (null != adapter)
-                        adapter!!.c(false)
+                        adapter!!.setEnableLoadMore(false)
                     if (connections.size > 0) {//check for local data
                         return
                     }
@@ -616,12 +616,12 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                                 com.fentador.connection.ConnectionAdapter(this@ConnectionListActivity, connections!!)
                             rv_karigar.adapter = adapter
                             adapter!!.setOnLoadMoreListener(this@ConnectionListActivity, rv_karigar)
-                            adapter!!.c(true)
+                            adapter!!.setEnableLoadMore(true)
                             // A response without page info is treated as the only page.
                             if (null != baseResponse && !baseResponse!!.hasPage()) {
                                 endLoadMore()
                             } else {
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                             }
                         } else {
                             // A full reload replaces both lists. Load-more appends to the adapter
@@ -640,7 +640,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                             if (null != baseResponse && baseResponse!!.hasPage() && baseResponse!!.page.nextPage == 0L) {
                                 endLoadMore()
                             } else {
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                             }
 
                         }

@@ -2,7 +2,7 @@ package com.fentador.connection;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.model.ConnectionResponseDesignInfo;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ConnectionListItem extends ConnectionSection {
     }
 
     @Override
-    public c_2 buildAdapter() {
+    public BaseQuickAdapter buildAdapter() {
         // Returns the same instance on every call, so rebinding reuses it.
         return this.adapter;
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.text.style.TypefaceSpan
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringUtils
 import com.fentador.R
@@ -19,7 +19,7 @@ import com.fentador.utils.CustomTypefaceSpan
 class ConnectionOrderAdapter(
     mContext: Context,
     list: List<ConnectionOrderModel>?
-) : c_2<ConnectionOrderModel, BaseViewHolder>(
+) : BaseQuickAdapter<ConnectionOrderModel, BaseViewHolder>(
     R.layout.raw_connection_order,
     list
 ) {
@@ -58,7 +58,7 @@ class ConnectionOrderAdapter(
        // model must be non-null, or the !! throws. packingslip_date must match
        // yyyy-MM-dd'T'HH:mm:ss. It is split into an upper-cased month abbreviation in the regular
        // span and a two-digit day in the bold span.
-       helper.a(R.id.txt_date_hdr,AppUtils.buildBlueTwoLineText(mContext,
+       helper.setText(R.id.txt_date_hdr,AppUtils.buildBlueTwoLineText(mContext,
             AppUtils.formatDate(
                 model!!.packingslip_date,
                 "yyyy-MM-dd'T'HH:mm:ss",
@@ -70,22 +70,22 @@ class ConnectionOrderAdapter(
                 "dd"
             ),regularSpan,boldSpan))
 
-        helper.a(R.id.txt_order_no,model.packingslip_number)
+        helper.setText(R.id.txt_order_no,model.packingslip_number)
         // Despite its id, this view carries the design label. txt_design_no below carries the
         // transport name.
-        helper.c(R.id.txt_qty,!StringUtils.isEmpty(model.design))
-        helper.a(R.id.txt_qty,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.design) + ": "
+        helper.setGone(R.id.txt_qty,!StringUtils.isEmpty(model.design))
+        helper.setText(R.id.txt_qty,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.design) + ": "
             , R.color.detail_text_color,regularSpan),
             AppUtils.buildColoredSpan( mContext,if (StringUtils.isEmpty(model.design)) "-" else model.design,R.color.colorAccent,mediumSpan)))
 
-        helper.c(R.id.txt_design_no,!StringUtils.isEmpty(model.transport_name))
-        helper.a(R.id.txt_design_no,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.transport_name) + ": "
+        helper.setGone(R.id.txt_design_no,!StringUtils.isEmpty(model.transport_name))
+        helper.setText(R.id.txt_design_no,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.transport_name) + ": "
             , R.color.detail_text_color,regularSpan),
             AppUtils.buildColoredSpan( mContext,if (StringUtils.isEmpty(model.transport_name)) "-" else model.transport_name,R.color.colorAccent,mediumSpan)))
 
         // packed_qty must be non-null. It is formatted to two decimals only when it is positive.
-        helper.c(R.id.txt_material, model.packed_qty!! > 0)
-        helper.a(R.id.txt_material,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.total_quantity) + ": "
+        helper.setGone(R.id.txt_material, model.packed_qty!! > 0)
+        helper.setText(R.id.txt_material,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.total_quantity) + ": "
             , R.color.detail_text_color,regularSpan),
             AppUtils.buildColoredSpan( mContext,
             if (model.packed_qty!! <= 0)
@@ -94,8 +94,8 @@ class ConnectionOrderAdapter(
 
 
         // This needs both the adapter flag and a non-empty customer_name.
-        helper.c(R.id.txt_customer_name, customerVisible && !StringUtils.isEmpty(model.customer_name))
-        helper.a(R.id.txt_customer_name,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.customer) + ": "
+        helper.setGone(R.id.txt_customer_name, customerVisible && !StringUtils.isEmpty(model.customer_name))
+        helper.setText(R.id.txt_customer_name,TextUtils.concat(AppUtils.buildColoredSpan( mContext,mContext.resources.getString(R.string.customer) + ": "
             , R.color.detail_text_color,regularSpan),
             AppUtils.buildColoredSpan( mContext,
            if (StringUtils.isEmpty(model.customer_name))

@@ -4,14 +4,14 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
  * count must not exceed 3, because getPageTitle indexes titles directly and a higher count would
  * throw.
  */
-class ConnectionPagerAdapter(fm: FragmentManager?, count: Int) : o(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class ConnectionPagerAdapter(fm: FragmentManager?, count: Int) : FragmentStatePagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private var count: Int = count
     private val titles = arrayOf("Home", "Categories", "All Products")

@@ -45,7 +45,7 @@ class ConnectionSalesOrderFragment : Fragment(),
     private var loading: Boolean = false
     private var baseResponse: BaseResponse? = null
     private var profileId: Int = 0
-    private var callApi: Boolean = false
+    var callApi: Boolean = false
     /**
      * Sent unchanged as "status" on every request.
      */
@@ -93,7 +93,7 @@ class ConnectionSalesOrderFragment : Fragment(),
                 if (i < adapter!!.data.size) {
                     val intent = Intent(activity, AddOrderActivity::class.java)
                     intent.putExtra(DatabaseSchema.extraOrderId,
-                        (adapter.data[i] as ConnectionOrderModel).getOrder_id())
+                        (adapter.data[i] as ConnectionOrderModel).order_id)
                     intent.putExtra("extra_is_from_connection", true)
                     startActivity(intent)
                 }
@@ -227,7 +227,7 @@ class ConnectionSalesOrderFragment : Fragment(),
                     "get_order",
                     call,
                     object : ApiCallback {
-                        override fun onResult(response: ErrorResponse?, response1: BaseResponse?) {
+                        override fun onResponse(response: ErrorResponse?, response1: BaseResponse?) {
                             // The response can arrive after the fragment has left its activity.
                             // Touching the view then would throw.
                             if (activity == null) return

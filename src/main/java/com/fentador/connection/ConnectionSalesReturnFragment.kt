@@ -36,7 +36,7 @@ import org.json.JSONException
  */
 class ConnectionSalesReturnFragment : Fragment(),
     SwipeRefreshLayout.OnRefreshListener,
-    com.chad.library.a.a.c_2.i_2 {
+    com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     private var adapter: ConnectionOrderAdapter2? = null
     private var orders: ArrayList<ConnectionOrderModel>? = null
@@ -52,7 +52,7 @@ class ConnectionSalesReturnFragment : Fragment(),
     /**
      * Gates fetchOrders. While false, every call returns without sending a request.
      */
-    private var isFirstApiCall = false
+    var isFirstApiCall = false
     /**
      * Last search sent. Paging, retry and refresh reuse it.
      */
@@ -108,15 +108,15 @@ class ConnectionSalesReturnFragment : Fragment(),
         // from loadIfNeeded.
         fetchOrders(searchQuery, null, null, true)
         requireView().findViewById<RecyclerView>(R.id.rv_list)
-            .a(object : com.chad.library.a.a.h.a() {
-                override fun e(
-                    baseAdapter: com.chad.library.a.a.c_2<*, *>?,
+            .addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                override fun onSimpleItemClick(
+                    baseAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?,
                     view: View?,
                     i: Int
                 ) {
                     // Only positions below the size of the list from f() open the return screen.
                     // Other positions are ignored.
-                    if (i < baseAdapter!!.f().size) {
+                    if (i < baseAdapter!!.getData().size) {
                         val intent = Intent(
                             activity,
                             CreateSalesReturnActivity::class.java
@@ -125,7 +125,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                         intent.putExtra("extra_is_from_connection", true)
                         intent.putExtra(
                             "extra_master_id",
-                            (baseAdapter.f().get(i) as ConnectionOrderModel).order_return_id
+                            (baseAdapter.getData().get(i) as ConnectionOrderModel).order_return_id
                         )
                         startActivity(intent)
                     }
@@ -141,8 +141,8 @@ class ConnectionSalesReturnFragment : Fragment(),
      */
     private fun disableLoadMore() {
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -176,7 +176,7 @@ class ConnectionSalesReturnFragment : Fragment(),
     }
 
     // Loads the next page while the last response reports one, otherwise stops load-more
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // The follow-up request reuses the page's nextPage and datetime, so the server continues
         // the same listing.
         if (!isLoading && lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.hasNextPage()) {
@@ -234,24 +234,24 @@ class ConnectionSalesReturnFragment : Fragment(),
                 return
             }
             if (adapter != null && shouldClearAdapter) {
-                adapter!!.c(false)
+                adapter!!.setEnableLoadMore(false)
             }
             (requireView().findViewById<View>(R.id.progress) as ProgressBar).setVisibility(View.VISIBLE)
             (requireView().findViewById<View>(R.id.lnr_error) as LinearLayout).setVisibility(View.GONE)
-            val jsonObject = e.c.d.o()
-            jsonObject.a("profile_id", profileId)
-            jsonObject.a("customer_org_id", customerOrgId)
-            jsonObject.a("agent_org_id", agentOrgId)
+            val jsonObject = com.google.gson.JsonObject()
+            jsonObject.addProperty("profile_id", profileId)
+            jsonObject.addProperty("customer_org_id", customerOrgId)
+            jsonObject.addProperty("agent_org_id", agentOrgId)
 
             // Sort choice comes from preferences and falls back to 2 when never set.
-            jsonObject.a(
+            jsonObject.addProperty(
                 "filter_type",
                 PrefsStore.getInt(
                     "key_sort_connection_sales_return",
                     2
                 )
             )
-            jsonObject.a("search_string", search)
+            jsonObject.addProperty("search_string", search)
             Logger.logErrorTrace("jsonObject= $jsonObject")
             ApiClient.enqueue(
                 "get_order",
@@ -265,7 +265,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                     jsonObject
                 ),
                 object : ApiCallback {
-                    override fun onResult(response: ErrorResponse?, baseResponse: BaseResponse?) {
+                    override fun onResponse(response: ErrorResponse?, baseResponse: BaseResponse?) {
                         var jSONData: JSONArray
                         // The fragment may be detached by the time the response arrives. In that
                         // case all view updates are skipped.
@@ -284,7 +284,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                             // On error, rows already shown are kept and the error panel stays
                             // hidden. The panel appears only when nothing has loaded yet.
                             isLoading = false
-                            if (adapter != null) adapter!!.c(false)
+                            if (adapter != null) adapter!!.setEnableLoadMore(false)
                             if (orders!!.size > 0) return
                             (requireView().findViewById<View>(R.id.btn_try) as Button).setText(
                                 getString(R.string.try_again)
@@ -321,7 +321,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                                         while (i < length) {
                                             val obj = jSONData.getJSONObject(i)
                                             val jsonAdapter: ConnectionOrderModel =
-                                                e.c.d.f_2().a(
+                                                com.google.gson.Gson().fromJson(
                                                     obj.toString(),
                                                     ConnectionOrderModel::class.java
                                                 )
@@ -342,37 +342,37 @@ class ConnectionSalesReturnFragment : Fragment(),
 
                                         requireView().findViewById<RecyclerView>(R.id.rv_list)
                                             .adapter = adapter
-                                        adapter!!.a(
+                                        adapter!!.setOnLoadMoreListener(
                                             this@ConnectionSalesReturnFragment,
                                             requireView().findViewById<RecyclerView>(R.id.rv_list)
                                         )
-                                        adapter!!.c(true)
+                                        adapter!!.setEnableLoadMore(true)
                                         if (lastResponse != null) {
                                             // On the first page, load-more stops when the response
                                             // carries no page at all.
-                                            if (!lastResponse!!.hasPage()) disableLoadMore() else adapter!!.u()
+                                            if (!lastResponse!!.hasPage()) disableLoadMore() else adapter!!.loadMoreComplete()
                                         } else {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         }
                                     } else {
                                         // A fresh load replaces both the adapter's rows and
                                         // orders. A page load only appends.
                                         if (shouldClearAdapter) {
-                                            adapter!!.f().clear()
+                                            adapter!!.getData().clear()
                                             orders!!.clear()
                                             orders!!.addAll(arrayList)
                                             adapter!!.setReturnMode(true)
 
-                                            adapter!!.a(arrayList)
+                                            adapter!!.setNewData(arrayList)
                                         } else {
-                                            adapter!!.a(arrayList as Collection<ConnectionOrderModel>)
+                                            adapter!!.addData(arrayList as Collection<ConnectionOrderModel>)
                                         }
                                         if (lastResponse != null) {
                                             // On later pages, a nextPage of 0 is treated as the
                                             // end of the data, as is a missing page.
-                                            if (lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) disableLoadMore() else adapter!!.u()
+                                            if (lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) disableLoadMore() else adapter!!.loadMoreComplete()
                                         } else {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         }
                                     }
                                 } catch (e: JSONException) {

@@ -6,7 +6,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.fentador.R
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,7 @@ class ConnectionTabsAdapter(
     fm: FragmentManager?,
     private var count: Int,
     private var isSalesOnly: Boolean, tabTitlesList: Array<String>
-) : o(
+) : FragmentStatePagerAdapter(
     fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {
     /**

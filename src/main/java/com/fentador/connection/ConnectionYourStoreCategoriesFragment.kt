@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.DigiStringUtils
 import com.fentador.DashBoardWhiteLabelActivity
 import com.fentador.JobCardApplication
@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.fragment_connection_list.*
 import org.json.JSONArray
 import org.json.JSONException
 
-class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private var adapter: CategoryListAdapter? = null
     private var categories: ArrayList<StoreCategoryModel>? = null
@@ -104,27 +104,27 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
 
         // Clicks outside the item range are ignored. The catalogue starts with requestCode so its
         // result comes back to onActivityResult.
-        rv_list.a(object : com.chad.library.a.a.h.a() {
+        rv_list.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
 
-            override fun e(baseAdapter: c_2<*, *>?, view: View?, position: Int) {
-                if (position < baseAdapter!!.f().size) {
+            override fun onSimpleItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                if (position < baseAdapter!!.getData().size) {
                     val intent = Intent(activity, ConnectionDesignCatalogue::class.java)
                     intent.putExtra("extra_is_from_store", true)
                     intent.putExtra("extra_is_from_store", true)
                     // This is true only when the category has at least one child category.
-                    intent.putExtra("extra_show", (baseAdapter.f()[position] as StoreCategoryModel).child_category_count!! > 0)
+                    intent.putExtra("extra_show", (baseAdapter.getData()[position] as StoreCategoryModel).child_category_count!! > 0)
                     intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerOrgId)
                     intent.putExtra("extra_profile_id", profileId)
                     intent.putExtra("extra_agent_id", agentOrgId)
                     intent.putExtra("extra_id", connectedOrgId)
-                    intent.putExtra("extra_master_id", (baseAdapter.f()[position] as StoreCategoryModel).category_id)
+                    intent.putExtra("extra_master_id", (baseAdapter.getData()[position] as StoreCategoryModel).category_id)
 
 
                     // A null or empty category name is sent as "".
-                    val title = if ((baseAdapter.f()[position] as StoreCategoryModel).category_name.isNullOrEmpty()) {
+                    val title = if ((baseAdapter.getData()[position] as StoreCategoryModel).category_name.isNullOrEmpty()) {
                         ""
                     } else {
-                        (baseAdapter.f()[position] as StoreCategoryModel).category_name
+                        (baseAdapter.getData()[position] as StoreCategoryModel).category_name
                     }
 
                     intent.putExtra("extra_your_store_url", orgUrl)
@@ -141,8 +141,8 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
 
     private fun stopLoadMore() {
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -281,7 +281,7 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
         this.totalCategories = totalCategories
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // Paging stops when a request is already running, no response has arrived yet, or the last
         // response has no page or no next page. Otherwise the next page is requested with that
         // response's nextPage and datetime, and loading=false so the results are appended.
@@ -320,7 +320,7 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
             return
         }
         // This runs before a full load starts.
-        if (adapter != null && loading) adapter!!.c(false)
+        if (adapter != null && loading) adapter!!.setEnableLoadMore(false)
         if (loading) {
             progress.visibility = View.VISIBLE
         }
@@ -330,12 +330,12 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
 
         // The request body sends category_id 0 along with the saved sort order, customer and agent
         // ids, and the search text.
-        val jsonObject = e.c.d.o()
-        jsonObject.a("sort_by", sortBy)
-        jsonObject.a("category_id", 0)
-        jsonObject.a("customer_id", customerOrgId)
-        jsonObject.a("agent_org_id", agentOrgId)
-        jsonObject.a("search_string", searchString)
+        val jsonObject = com.google.gson.JsonObject()
+        jsonObject.addProperty("sort_by", sortBy)
+        jsonObject.addProperty("category_id", 0)
+        jsonObject.addProperty("customer_id", customerOrgId)
+        jsonObject.addProperty("agent_org_id", agentOrgId)
+        jsonObject.addProperty("search_string", searchString)
         Logger.logErrorTrace("jsonObject = $jsonObject")
 
         ApiClient.enqueue("get_order",
@@ -370,7 +370,7 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
                         updateActivityLoading(true)
 
                         isLoading = false
-                        adapter?.c(false)
+                        adapter?.setEnableLoadMore(false)
                         // When categories are already shown, an error keeps the current list and
                         // shows no error panel.
                         if (categories?.isNotEmpty()!!) {
@@ -409,7 +409,7 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
                                 val jo = jar.getJSONObject(i)
                                 val joStr = jo.toString()
                                 val model: StoreCategoryModel =
-                                    e.c.d.f().a(joStr, StoreCategoryModel::class.java)
+                                    com.google.gson.Gson().fromJson(joStr, StoreCategoryModel::class.java)
 
                                 list.add(model)
                                 // The total count is read only from the first item of a full load.
@@ -426,32 +426,32 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
                                 categories!!.addAll(list)
                                 adapter = CategoryListAdapter(activity!!, categories!!)
                                 rv_list.adapter = adapter
-                                adapter!!.a(this@ConnectionYourStoreCategoriesFragment, rv_list)
-                                adapter!!.c(true)
+                                adapter!!.setOnLoadMoreListener(this@ConnectionYourStoreCategoriesFragment, rv_list)
+                                adapter!!.setEnableLoadMore(true)
                                 if (this@ConnectionYourStoreCategoriesFragment.baseResponse != null && !this@ConnectionYourStoreCategoriesFragment.baseResponse!!.hasPage()) {
                                     stopLoadMore()
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
 
                             } else {
                                 // A full reload replaces the existing items, while a paging load
                                 // appends to them.
                                 if (loading) {
-                                    adapter!!.f().clear()
+                                    adapter!!.getData().clear()
                                     categories!!.clear()
                                     categories!!.addAll(list)
-                                    adapter!!.a(list)
+                                    adapter!!.setNewData(list)
 
                                 } else {
-                                    adapter!!.a(list as Collection<StoreCategoryModel>)
+                                    adapter!!.addData(list as Collection<StoreCategoryModel>)
                                 }
                                 // On later loads, load-more stops only when the page reports
                                 // nextPage 0.
                                 if (this@ConnectionYourStoreCategoriesFragment.baseResponse != null && this@ConnectionYourStoreCategoriesFragment.baseResponse!!.hasPage() && this@ConnectionYourStoreCategoriesFragment.baseResponse!!.page.nextPage == 0L) {
                                     stopLoadMore()
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             }
                             showProgressDialog(false)

@@ -37,8 +37,9 @@ import com.fentador.model.ConnectionResponseColorSizeData
 import com.fentador.model.ConnectionResponseDesignInfo
 import com.fentador.model.SizeModel
 import com.fentador.model.StoreCategoryModelLatest
-import com.fentador.utils.AppConstants
+import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.Utility
+import com.fentador.utils.PrefsStore
 import com.fentador.utils.UtilsPref
 import org.json.JSONArray
 import org.json.JSONException
@@ -46,7 +47,7 @@ import org.json.JSONObject
 
 // Section types: 1 = new arrivals, 2 = top categories, 3 = first store category, 4 = second store category
 class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
-    com.chad.library.a.a.c.i, ColorSizeCallback {
+    com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, ColorSizeCallback {
 
     private var tabIndex: Int = 0
     private var isWhiteLabel: Boolean = false
@@ -125,7 +126,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             "getTotalSavedINCartAPI",
             JobCardApplication.getApiClient().getTotalSavedINCartAPI(
                 Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 this.storeUrl,
                 requestParams
             ), object : ApiCallback {
@@ -186,7 +187,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
 
         // Missing extras become "" or 0. An empty storeUrl makes both loaders and fetchSavedCount
         // return early.
-        customerOrgId = this.activity!!.getIntent().getStringExtra(AppConstants.EXTRA_CUSTOMER_ORG_ID) ?: ""
+        customerOrgId = this.activity!!.getIntent().getStringExtra(DatabaseSchema.extraCustomerOrgId) ?: ""
         agentOrgId = this.activity!!.getIntent().getStringExtra("extra_agent_id") ?: ""
         profileId = this.activity!!.getIntent().getIntExtra("extra_profile_id", 0)
         storeUrl =
@@ -254,8 +255,8 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
     private fun rebuildItems() {
         topItems!!.clear()
         bottomItems!!.clear()
-        topAdapter!!.f().clear()
-        bottomAdapter!!.f().clear()
+        topAdapter!!.getData().clear()
+        bottomAdapter!!.getData().clear()
 
         if (topDesigns!!.size > 0) {
             topItems!!.add(
@@ -352,7 +353,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                             )
                         } else {
                             if (this@ConnectionYourStoreHomeFragment.activity!! is ConnectionDesignSharedActivity) {
-                                (parentFragment as ConnectionYourStoreParentFragment).selectTab(1)
+                                (parentFragment as YourStoreFragment).selectTab(1)
                             }
                         }
 
@@ -363,7 +364,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                         if (isWhiteLabelApp)
                             (getParentActivity() as DashBoardWhiteLabelActivity).navigateToTab(2)
                         else if (this@ConnectionYourStoreHomeFragment.activity!! is ConnectionDesignSharedActivity) {
-                            (parentFragment as ConnectionYourStoreParentFragment).selectTab(2)
+                            (parentFragment as YourStoreFragment).selectTab(2)
                         }
                     }
                 }
@@ -619,7 +620,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         val intent = Intent(this.activity, ConnectionDesignCatalogueDetails::class.java)
         intent.putExtra("extra_data", product)
         intent.putExtra("extra_master_id", "")
-        intent.putExtra(AppConstants.EXTRA_CUSTOMER_ORG_ID, customerOrgId)
+        intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerOrgId)
         intent.putExtra("extra_id", connectedOrgId)
         intent.putExtra("extra_agent_id", agentOrgId)
         intent.putExtra("extra_profile_id", profileId)
@@ -656,7 +657,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             "get_order",
             JobCardApplication.getApiClient().getTopCategoryDesignsCategoryListForStoreBottom(
                 Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 storeUrl,
                 requestParams
             ), object : ApiCallback {
@@ -809,7 +810,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             "get_order",
             JobCardApplication.getApiClient().getTopCategoryDesignsCategoryListForStoreTop(
                 Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 storeUrl,
                 requestParams
             ), object : ApiCallback {
@@ -1062,7 +1063,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             ConnectionDesignCatalogue::class.java
         )
         intent.putExtra("extra_is_from_store", true)
-        intent.putExtra(AppConstants.EXTRA_CUSTOMER_ORG_ID, customerOrgId)
+        intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerOrgId)
         intent.putExtra("extra_profile_id", profileId)
         intent.putExtra("extra_agent_id", agentOrgId)
         intent.putExtra("extra_id", connectedOrgId)
@@ -1119,20 +1120,20 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         // Bottom-layout types (3 and 4) open the dialog in size mode and the rest in color mode.
         // Top-layout types (2 and 4) show thumbnails.
         val mode =
-            if (isBottomLayout) ColorSizePickerDialog.FACTORY.modeSize else ColorSizePickerDialog.FACTORY.modeColor
+            if (isBottomLayout) SharedDesignDialog.getModeSize() else SharedDesignDialog.getModeColor()
         val showThumbnail = isTopLayout
         val singleSelect = false
         val colorSizeList = product.colorSizeDataList
         // applySizeRate changes the list in place, so the dialog receives the rates without using
         // the return value.
         applySizeRate(colorSizeList, product.listType, product.sale_price)
-        val fragment = com.fentador.connection.ColorSizePickerDialog.FACTORY.newInstance(
+        val fragment = SharedDesignDialog.newInstance(
             mode,
             showThumbnail,
             singleSelect,
             colorSizeList
         )
-        fragment.setListener(this)
+        fragment.setCallback(this)
         fragment.setOrderDetails(
             product.design_id,
             "",
@@ -1258,7 +1259,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             "SaveaddOrderConnection",
             JobCardApplication.getApiClient().addSaveConnectionSalesOrderDukan(
                 Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 storeUrl,
                 buildSaveRequest(designId, masterId, isSave)
             ), object : ApiCallback {
@@ -1424,7 +1425,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             "getConnectionOrderShareDetails",
             JobCardApplication.getApiClient().getProductInfoForStore(
                 Utility.getUdid(),
-                UtilsPref.getStringOrEmpty("key_auth_token"),
+                PrefsStore.getStringOrEmpty("key_auth_token"),
                 storeUrl,
                 product.design_id,
                 requestParams
@@ -1513,7 +1514,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
 
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
 
     }
 

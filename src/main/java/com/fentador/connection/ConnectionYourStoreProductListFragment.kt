@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.StringUtils
 import com.digi.TextView
@@ -39,9 +39,9 @@ import com.fentador.model.SizeModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
-import e.c.d.i_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.io.Serializable
 import java.util.ArrayList
 import org.json.JSONArray
@@ -50,7 +50,7 @@ import org.json.JSONObject
 
 class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
     SwipeRefreshLayout.OnRefreshListener,
-    c_2.i_2 {
+    BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * Holds the rows from the latest load. Its size decides whether the empty or error panel
@@ -98,15 +98,15 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
 
 
     private fun fetchSavedDesignCount() {
-        val jsonObject = o()
+        val jsonObject = JsonObject()
         // No request is made without a store URL. Either one of the two ids is enough to ask for
         // the count.
         if (StringUtils.isEmpty(storeUrl))
             return
 
         if (StringUtils.isEmpty(customerId) && StringUtils.isEmpty(agentOrgId)) return
-        jsonObject.a("customer_id", customerId)
-        jsonObject.a("agent_org_id", agentOrgId)
+        jsonObject.addProperty("customer_id", customerId)
+        jsonObject.addProperty("agent_org_id", agentOrgId)
 
         val call = JobCardApplication.getApiClient()
             .getTotalSavedINCartAPI(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), storeUrl, jsonObject)
@@ -208,10 +208,10 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         loadProducts(searchText, null, null, true)
 
         view?.findViewById<RecyclerView>(R.id.rv_list)!!
-            .addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
+            .addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
 
-                override fun a(c: c_2<*, *>?, view: View?, position: Int) {
-                    super.a(c, view, position)
+                override fun onItemChildClick(c: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                    super.onItemChildClick(c, view, position)
 
                     when (view!!.id) {
                         R.id.btn_contact -> {
@@ -229,17 +229,17 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                             if (!getHostActivity().isFinishing && !AppUtils.isActionRestricted(getHostActivity())) {
                                 // The size check drops taps on positions the current list no
                                 // longer has, and blocked users cannot toggle the wishlist.
-                                if (position < adapter!!.f().size && !isBlockUser) {
+                                if (position < adapter!!.getData().size && !isBlockUser) {
 
                                     clickedPosition = position
                                     // pendingIndex is later sent as index_color_size in
                                     // buildSaveRequest.
-                                    pendingIndex = (adapter!!.f()[position] as ConnectionResponseDesignInfo).category_id
-                                    saleType = (adapter!!.f()[position] as ConnectionResponseDesignInfo).child_category_id
+                                    pendingIndex = (adapter!!.getData()[position] as ConnectionResponseDesignInfo).category_id
+                                    saleType = (adapter!!.getData()[position] as ConnectionResponseDesignInfo).child_category_id
                                     //check whether item is already added to cart or not
-                                    if ((adapter!!.f()[position] as ConnectionResponseDesignInfo).is_saved_design() == 0) {
+                                    if ((adapter!!.getData()[position] as ConnectionResponseDesignInfo).is_saved_design == 0) {
                                         saveDesignToOrder(view,
-                                            adapter!!.f()[position] as ConnectionResponseDesignInfo, true)
+                                            adapter!!.getData()[position] as ConnectionResponseDesignInfo, true)
                                     } else {
                                         clickedPosition = position
                                         showRemoveFromWishlistDialog(view, clickedPosition)
@@ -251,13 +251,13 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                         R.id.lnr_btn_add_qty -> {
                             Logger.logErrorTrace("lnr_btn_add_qty_to_wishlist---->")
                             if (!getHostActivity().isFinishing) {
-                                if (position < adapter!!.f().size && !isBlockUser) {
+                                if (position < adapter!!.getData().size && !isBlockUser) {
                                     if (!AppUtils.isActionRestricted(getHostActivity())) {
                                         clickedPosition = position
                                         // This is cleared so showProgressDialog(true) in
                                         // fetchProductDetails creates a fresh dialog.
                                         progressDialog = null
-                                        fetchProductDetails(adapter!!.f()[position] as ConnectionResponseDesignInfo)
+                                        fetchProductDetails(adapter!!.getData()[position] as ConnectionResponseDesignInfo)
                                     }
                                 }
                             }
@@ -267,7 +267,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                     }
                 }
 
-                override fun e(c: c_2<*, *>?, view: View?, position: Int) {
+                override fun onSimpleItemClick(c: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Taps on positions past the adapter's current list are ignored.
                     if (position < c!!.f().size) {
                         openDesignDetails(position)
@@ -283,17 +283,17 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
     // Marks the end of paging and disables further load-more requests
     private fun emptyViews() {
         if (null != adapter) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
     private fun openDesignDetails(position: Int) {
         Logger.logErrorTrace("btn_view_dtls---->")
-        if (position < adapter!!.f().size) {
+        if (position < adapter!!.getData().size) {
             clickedPosition = position
             val i = Intent(requireActivity(), ConnectionDesignCatalogueDetails::class.java)
-            i.putExtra("extra_data", adapter!!.f()[position] as Serializable)
+            i.putExtra("extra_data", adapter!!.getData()[position] as Serializable)
             i.putExtra("extra_master_id", masterId)
             i.putExtra(DatabaseSchema.extraCustomerOrgId, customerId)
             i.putExtra("extra_id", catalogId)
@@ -400,7 +400,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
     /**
      * load next page function for the adapter
      */
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // A next page is requested only when there is a stored response with page info and a next
         // page. The request passes that page's nextPage and datetime, and uses loading false so
         // rows are appended, not replaced. Every other case ends paging.
@@ -466,7 +466,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         // including a detached fragment, calls setActivityLoading(true) again.
         setActivityLoading(false)
         if (adapter != null && loading) {
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
         }
         if (loading) view!!.findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         view!!.findViewById<LinearLayout>(R.id.lnr_error).visibility = View.GONE
@@ -476,13 +476,13 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         val catId = 0
         val childCatId = 0
 
-        val jsonObject = o()
-        jsonObject.a("sort_by", sortRate)
-        jsonObject.a("category_id", catId)
-        jsonObject.a("child_category_id", childCatId)
-        jsonObject.a("customer_id", customerId)
-        jsonObject.a("agent_org_id", agentOrgId)
-        jsonObject.a("search_string", searchText)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("sort_by", sortRate)
+        jsonObject.addProperty("category_id", catId)
+        jsonObject.addProperty("child_category_id", childCatId)
+        jsonObject.addProperty("customer_id", customerId)
+        jsonObject.addProperty("agent_org_id", agentOrgId)
+        jsonObject.addProperty("search_string", searchText)
 
         Logger.logErrorTrace("jsonObject = $jsonObject")
 
@@ -508,7 +508,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                     setActivityLoading(true)
                     view!!.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     isFetching = false
-                    if (adapter != null) adapter!!.c(false)
+                    if (adapter != null) adapter!!.setEnableLoadMore(false)
                     // On an error with rows already shown, the list is kept as is and no error
                     // view appears.
                     if (designList.size > 0) {
@@ -544,7 +544,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                         val size = array.length()
                         for (i in 0 until size) {
                             val obj = array.getJSONObject(i)
-                            val item = f_2().a(obj.toString(), ConnectionResponseDesignInfo::class.java)
+                            val item = Gson().fromJson(obj.toString(), ConnectionResponseDesignInfo::class.java)
                             sizeList.add(item)
                             // The total is read from the first item of a first-page load only, so
                             // appended pages never change it. For example, a first page whose item
@@ -562,27 +562,27 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                             adapter = DukanCatalogueAdapter(requireActivity(), designList)
                             adapter!!.setWishlistHidden(isBlockUser)
                             view!!.findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-                            adapter!!.a(this@ConnectionYourStoreProductListFragment, view?.findViewById<RecyclerView>(R.id.rv_list))
-                            adapter!!.c(true)
+                            adapter!!.setOnLoadMoreListener(this@ConnectionYourStoreProductListFragment, view?.findViewById<RecyclerView>(R.id.rv_list))
+                            adapter!!.setEnableLoadMore(true)
 
                             // On the first response, missing page info ends paging at once.
                             if (null != baseResponse) {
                                 if (!baseResponse!!.hasPage()) {
                                     emptyViews()
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             } else {
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                             }
                         } else {
                             if (loading) {
-                                adapter!!.f().clear()
+                                adapter!!.getData().clear()
                                 designList.clear()
                                 designList.addAll(sizeList)
-                                adapter!!.a(sizeList)
+                                adapter!!.setNewData(sizeList)
                             } else {
-                                adapter!!.a(sizeList as Collection<ConnectionResponseDesignInfo>)
+                                adapter!!.addData(sizeList as Collection<ConnectionResponseDesignInfo>)
                             }
                             if (null != baseResponse) {
                                 if (baseResponse!!.hasPage()) {
@@ -592,14 +592,14 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                                     if (baseResponse!!.page.nextPage == 0L) {
                                         emptyViews()
                                     } else {
-                                        adapter!!.u()
+                                        adapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
 
                             } else {
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                             }
                         }
                         showProgressDialog(false)
@@ -630,10 +630,10 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
 
 
     fun showRemoveFromWishlistDialog(view: View, position: Int) {
-        if (null != adapter && position < adapter!!.f().size) {
-            if (adapter!!.f().size > 0) {
+        if (null != adapter && position < adapter!!.getData().size) {
+            if (adapter!!.getData().size > 0) {
                 // The design number is placed into the confirmation text.
-                val sDesignNumber = (adapter!!.f()[position] as ConnectionResponseDesignInfo).design_number
+                val sDesignNumber = (adapter!!.getData()[position] as ConnectionResponseDesignInfo).design_number
                 val sMessage = String.format(
                     resources.getString(R.string.remove_desing_from_wishlist),
                     sDesignNumber
@@ -644,7 +644,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                             dialog.dismiss()
                             // A confirmed removal sends false, which sets is_saved_design to 0.
                             saveDesignToOrder(view,
-                                adapter!!.f()[position] as ConnectionResponseDesignInfo, false)
+                                adapter!!.getData()[position] as ConnectionResponseDesignInfo, false)
                         }
                         DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                     }
@@ -701,8 +701,8 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
      * cart count is fetched again.
      */
     override fun showColorSizes(colorList: ArrayList<ConnectionResponseColorSizeData>) {
-        if (null != adapter && clickedPosition < adapter!!.f().size) {
-            (adapter!!.f()[clickedPosition] as ConnectionResponseDesignInfo).set_saved_design(1)
+        if (null != adapter && clickedPosition < adapter!!.getData().size) {
+            (adapter!!.getData()[clickedPosition] as ConnectionResponseDesignInfo).set_saved_design(1)
             adapter!!.notifyItemChanged(clickedPosition)
         }
         fetchSavedDesignCount()
@@ -710,7 +710,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
 
     private fun saveDesignToOrder(d: View, bean: ConnectionResponseDesignInfo, isAddToSaveDesign: Boolean) {
         if (!requireActivity().isFinishing) {
-            val design_id = bean.getDesign_id()
+            val design_id = bean.design_id
             Logger.logErrorTrace("onSaveToOrderPressed ap")
             if (StringUtils.isNetworkConnected(getHostActivity())) {
                 // This is cleared so the following call creates a dialog instead of dismissing an
@@ -766,8 +766,8 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                                         )
                                     // clickedPosition is the index recorded at the tap. The saved
                                     // flag becomes 1 when adding and 0 when removing.
-                                    if (null != adapter && clickedPosition < adapter!!.f().size) {
-                                        (adapter!!.f()[clickedPosition] as ConnectionResponseDesignInfo).set_saved_design(
+                                    if (null != adapter && clickedPosition < adapter!!.getData().size) {
+                                        (adapter!!.getData()[clickedPosition] as ConnectionResponseDesignInfo).set_saved_design(
                                             if (isAddToSaveDesign) 1 else 0
                                         )
                                         adapter!!.notifyItemChanged(clickedPosition)
@@ -834,14 +834,14 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         showProgressDialog(true)
 
 
-        val jsonObject = o()
-        jsonObject.a("customer_id", customerId)
-        jsonObject.a("agent_org_id", agentOrgId)
-        jsonObject.a("is_basic_info_only", 1)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("customer_id", customerId)
+        jsonObject.addProperty("agent_org_id", agentOrgId)
+        jsonObject.addProperty("is_basic_info_only", 1)
 
         val call = JobCardApplication.getApiClient().getProductInfoForStore(
             AppUtils.getUdid(),
-            PrefsStore.getStringOrEmpty("key_auth_token"), storeUrl, bean.getDesign_id(), jsonObject)
+            PrefsStore.getStringOrEmpty("key_auth_token"), storeUrl, bean.design_id, jsonObject)
 
         ApiClient.enqueue("getConnectionOrderShareDetails", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, jsonResponse: BaseResponse?) {
@@ -857,12 +857,12 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                         // onto the row's bean; its other fields stay as listed. The list type also
                         // selects the dialog's view mode.
                         val jsonObject = JSONObject(jsonResponse!!.getData().toString())
-                        val item = f_2().a(jsonObject.toString(), ConnectionResponseDesignInfo::class.java)
-                        bean.setSale_price(item.getSale_price())
-                        bean.setListType(item.getListType())
-                        bean.set_saved_design(item.is_saved_design())
-                        bean.setColorSizeDataList(item.getColorSizeDataList())
-                        listType = bean.getListType()
+                        val item = Gson().fromJson(jsonObject.toString(), ConnectionResponseDesignInfo::class.java)
+                        bean.sale_price = item.sale_price
+                        bean.setListType(item.listType)
+                        bean.set_saved_design(item.is_saved_design)
+                        bean.setColorSizeDataList(item.colorSizeDataList)
+                        listType = bean.listType
                         setViewMode(listType)
                         showAddQuantityDialog(bean)
                     } catch (e: JSONException) {
@@ -882,10 +882,10 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         if (!(null == sizeList || sizeList.isEmpty() || listType != 1&&listType != 2)) {
             for (i in 0 until  sizeList!!.size) {
                 // Entries without size info are skipped, not treated as an error.
-                if (null == sizeList[i].getSizeInfoList() || sizeList[i].getSizeInfoList().isEmpty())
+                if (null == sizeList[i].sizeInfoList || sizeList[i].sizeInfoList.isEmpty())
                     continue
-                for (j in 0 until  sizeList[i].getSizeInfoList().size) {
-                    ( sizeList[i].getSizeInfoList()[j] as SizeModel).setSizeRate(   if(sale_price > 0) sale_price else 0.0 )
+                for (j in 0 until  sizeList[i].sizeInfoList.size) {
+                    ( sizeList[i].sizeInfoList[j] as SizeModel).setSizeRate(   if(sale_price > 0) sale_price else 0.0 )
                 }
             }
         }
@@ -902,7 +902,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         val  category_id= 0;
         val child_category_id= 0;
         val index_color_size= pendingIndex;
-            val orderFields = i_2()
+            val orderFields = JsonArray()
         return SaveDataConnectionRequestDukan(customer_id!!, agent_id!!, is_saved_design, design_id, category_id, child_category_id, index_color_size, orderFields)
     }
 
@@ -948,14 +948,14 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
             // The compact flag picks size mode; otherwise color mode is used.
             val mode = if (isCompactView) dialogFragment.modeSize else dialogFragment.modeColor
             val largeView = isLargeView
-            val color = c.getColorSizeDataList();
+            val color = c.colorSizeDataList;
 
-            val colorSizeData = applySaleRate(color, c.getListType(), c.getSale_price())
+            val colorSizeData = applySaleRate(color, c.listType, c.sale_price)
 
             val designOrderDialog = dialogFragment.newInstance(mode, largeView, false, colorSizeData)
             designOrderDialog.setListener(this)
             designOrderDialog.setOrderDetails(
-                c.getDesign_id(),
+                c.design_id,
                 "",
                 customerId!!,
                 catalogId,
@@ -964,7 +964,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                 listType,
                 showPrice,
                     storeUrl,
-                c.getCategory_id(),
+                c.category_id,
                 0
             )
             designOrderDialog.show(requireActivity().supportFragmentManager, "dialog")

@@ -71,7 +71,7 @@ class DesignConnectionAdapter(
         helper.addOnClickListener(R.id.img_copy_quantity)
         val imgCopyQuantity = helper.getView<AppCompatImageView>(R.id.img_copy_quantity)
         imgCopyQuantity.visibility =
-            if (helper.i() == 0 && data.size > 1) View.VISIBLE else View.GONE
+            if (helper.getLayoutPosition() == 0 && data.size > 1) View.VISIBLE else View.GONE
         helper.setText(R.id.txt_notif_count,item.noteCount.toString())
         helper.setVisible(R.id.txt_notif_count, item.noteCount != 0)
 
@@ -155,11 +155,11 @@ class DesignConnectionAdapter(
                     }
                     else -> false
                 }
-                editTextTypeOne.tag = helper.i()
+                editTextTypeOne.tag = helper.getLayoutPosition()
                 editTextTypeOne.addTextChangedListener(
                     QuantityTextWatcher(
                         editTextTypeOne,
-                        helper.i()
+                        helper.getLayoutPosition()
                     )
                 )
                 if (isColorList) {
@@ -174,7 +174,7 @@ class DesignConnectionAdapter(
                                 setSectionVisibility(false, true, true, helper)
                                 val colorSizeAdapter = ColorSizeAdapter(
                                     mContext!!,
-                                    helper.i(),
+                                    helper.getLayoutPosition(),
                                     item.updatedColorList,
                                     isSizeMode,
                                     readOnly,
@@ -199,7 +199,7 @@ class DesignConnectionAdapter(
                                                 actionListener?.also {
                                                     Logger.logErrorTrace("img_copy_size mListener")
                                                     actionListener.onQuantityChanged(
-                                                        helper.i()
+                                                        helper.getLayoutPosition()
                                                     )
                                                 }
                                             }
@@ -208,7 +208,7 @@ class DesignConnectionAdapter(
                                                 actionListener?.also {
                                                     Logger.logErrorTrace("img_delete mListener")
                                                     actionListener.onColorSizeSelected(
-                                                        helper.i(),
+                                                        helper.getLayoutPosition(),
                                                         position,
                                                         -1
                                                     )
@@ -243,7 +243,7 @@ class DesignConnectionAdapter(
                     helper.setText(R.id.txt_list_title, mContext.getString(R.string.color_size))
                     val colorSizeAdapter = ColorSizeAdapter(
                         mContext!!,
-                        helper.i(),
+                        helper.getLayoutPosition(),
                         item.updatedColorList,
                         isSizeMode,
                         readOnly,
@@ -264,13 +264,13 @@ class DesignConnectionAdapter(
                             Logger.logErrorTrace("sizeList is ->> " + sizeList.size)
                             val sizeAdapter = SizeAdapter(
                                 mContext!!,
-                                helper.i(),
+                                helper.getLayoutPosition(),
                                 sizeList,
                                 readOnly,
                                 true
                             )
                             if (quantityChangeListener != null) {
-                                sizeAdapter.setQtyListener(quantityChangeListener!!)
+                                sizeAdapter.qtyListener = quantityChangeListener!!
                             }
                             recyclerView.adapter = sizeAdapter
                             sizeAdapter.setOnItemChildClickListener(object :
@@ -285,7 +285,7 @@ class DesignConnectionAdapter(
                                             if (actionListener != null) {
                                                 Logger.logErrorTrace("img_copy_size clicked ->> $position")
                                                 actionListener!!.onItemRemoved(
-                                                    helper.i()
+                                                    helper.getLayoutPosition()
                                                 )
                                             }
                                         }
@@ -293,7 +293,7 @@ class DesignConnectionAdapter(
                                             if (actionListener != null) {
                                                 Logger.logErrorTrace("img_delete clicked ->> $position")
                                                 actionListener!!.onColorSizeSelected(
-                                                    helper.i(),
+                                                    helper.getLayoutPosition(),
                                                     0,
                                                     position
                                                 )

@@ -58,36 +58,36 @@ public final class DukanCatalogueAdapter extends BaseQuickAdapter<ConnectionResp
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ConnectionResponseDesignInfo connectionResponseDesignInfo) {
         String imageUrl;
-        baseViewHolder.c(R.id.btn_view_dtls);
-        baseViewHolder.c(R.id.lnr_add_to_wishlist);
-        baseViewHolder.c(R.id.btn_add_to_cart);
-        baseViewHolder.c(R.id.lnr_btn_add_qty);
-        baseViewHolder.a(R.id.txt_design_name, connectionResponseDesignInfo.getDesign_number());
-        baseViewHolder.c(R.id.txt_price, !this.priceHidden);
-        baseViewHolder.c(R.id.txt_tags, !this.tagsHidden);
-        baseViewHolder.c(R.id.txt_notes, !this.notesHidden);
+        baseViewHolder.addOnClickListener(R.id.btn_view_dtls);
+        baseViewHolder.addOnClickListener(R.id.lnr_add_to_wishlist);
+        baseViewHolder.addOnClickListener(R.id.btn_add_to_cart);
+        baseViewHolder.addOnClickListener(R.id.lnr_btn_add_qty);
+        baseViewHolder.setText(R.id.txt_design_name, connectionResponseDesignInfo.getDesign_number());
+        baseViewHolder.setGone(R.id.txt_price, !this.priceHidden);
+        baseViewHolder.setGone(R.id.txt_tags, !this.tagsHidden);
+        baseViewHolder.setGone(R.id.txt_notes, !this.notesHidden);
         // wishlistHidden swaps controls: the add-to-cart flag gets wishlistHidden itself, while
         // the wishlist and quantity flags get its inverse.
-        baseViewHolder.c(R.id.imv_add_to_wishlist_new, !this.wishlistHidden);
-        baseViewHolder.c(R.id.lnr_add_to_wishlist, !this.wishlistHidden);
+        baseViewHolder.setGone(R.id.imv_add_to_wishlist_new, !this.wishlistHidden);
+        baseViewHolder.setGone(R.id.lnr_add_to_wishlist, !this.wishlistHidden);
         // The category tag follows tagsHidden and is always off in the white-label app.
-        baseViewHolder.c(R.id.rl_category_tag, !this.tagsHidden && !this.isWhitelabelApp);
-        baseViewHolder.c(R.id.btn_add_to_cart, this.wishlistHidden);
-        baseViewHolder.c(R.id.lnr_btn_add_qty, !this.wishlistHidden);
+        baseViewHolder.setGone(R.id.rl_category_tag, !this.tagsHidden && !this.isWhitelabelApp);
+        baseViewHolder.setGone(R.id.btn_add_to_cart, this.wishlistHidden);
+        baseViewHolder.setGone(R.id.lnr_btn_add_qty, !this.wishlistHidden);
         // Guest mode overrides tagsHidden and notesHidden, so this must stay after the flags
         // above.
         if (this.isGuestMode) {
-            baseViewHolder.c(R.id.txt_tags, false);
-            baseViewHolder.c(R.id.txt_notes, false);
+            baseViewHolder.setGone(R.id.txt_tags, false);
+            baseViewHolder.setGone(R.id.txt_notes, false);
         }
         // Only is_saved_design == 1 counts as saved, for both the heart and its background.
-        baseViewHolder.d(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
-        baseViewHolder.c(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
-        baseViewHolder.a(R.id.txt_category_tag, connectionResponseDesignInfo.getCategory_name() + " ");
+        baseViewHolder.setVisible(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
+        baseViewHolder.setGone(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
+        baseViewHolder.setText(R.id.txt_category_tag, connectionResponseDesignInfo.getCategory_name() + " ");
         // A price of 0 or less prints " - "; empty tags or notes print "-".
-        baseViewHolder.a(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getDesign_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getDesign_price()) : " - ", R.color.colorAccent, this.mediumSpan)));
-        baseViewHolder.a(R.id.txt_tags, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.tags_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_tags()) ? connectionResponseDesignInfo.getDesign_tags() : "-", R.color.colorAccent, this.mediumSpan)));
-        baseViewHolder.a(R.id.txt_notes, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.notes_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_notes()) ? connectionResponseDesignInfo.getDesign_notes() : "-", R.color.colorAccent, this.mediumSpan)));
+        baseViewHolder.setText(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getDesign_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getDesign_price()) : " - ", R.color.colorAccent, this.mediumSpan)));
+        baseViewHolder.setText(R.id.txt_tags, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.tags_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_tags()) ? connectionResponseDesignInfo.getDesign_tags() : "-", R.color.colorAccent, this.mediumSpan)));
+        baseViewHolder.setText(R.id.txt_notes, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.notes_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, !StringUtils.isEmpty(connectionResponseDesignInfo.getDesign_notes()) ? connectionResponseDesignInfo.getDesign_notes() : "-", R.color.colorAccent, this.mediumSpan)));
         // Only the first image is loaded, and an empty first URL becomes "http"; a null or empty
         // list loads nothing.
         Collection<?> designImages = connectionResponseDesignInfo.getDesign_images();
@@ -98,7 +98,7 @@ public final class DukanCatalogueAdapter extends BaseQuickAdapter<ConnectionResp
             } else {
                 imageUrl = ((String) connectionResponseDesignInfo.getDesign_images().get(0)).toString();
             }
-            AppUtils.loadImage(context, imageUrl, (ImageView) baseViewHolder.d(R.id.img_design), R.drawable.design_new);
+            AppUtils.loadImage(context, imageUrl, (ImageView) baseViewHolder.getView(R.id.img_design), R.drawable.design_new);
         }
     }
 }

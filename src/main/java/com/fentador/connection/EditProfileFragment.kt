@@ -37,7 +37,7 @@ import com.fentador.profile.EditProfileActivity
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 import com.fentador.view.CircleImageView
-import e.c.d.o
+import com.google.gson.JsonObject
 import okhttp3.MultipartBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -284,26 +284,26 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
 
     private fun updateProfile() {
 
-        val jsonArrayRequest = o()
+        val jsonArrayRequest = JsonObject()
         // updateProfile needs populateForm to have stored a non-null userModel first; every
         // userModel!! here throws otherwise.
-        jsonArrayRequest.a("user_type_id", userModel!!.userTypeId)
-        jsonArrayRequest.a("name", requireView().findViewById<EditText>(R.id.edt_name).text.toString())
-        jsonArrayRequest.a("mobile", requireView().findViewById<EditText>(R.id.edt_mobile_no).text.toString())
-        jsonArrayRequest.a("alternate_number", requireView().findViewById<EditText>(R.id.edt_altr_no).text.toString())
-        jsonArrayRequest.a("email", requireView().findViewById<EditText>(R.id.edt_email).text.toString())
-        jsonArrayRequest.a("pan_number", requireView().findViewById<EditText>(R.id.edt_pan).text.toString())
-        jsonArrayRequest.a("pin", userModel!!.pin)
-        jsonArrayRequest.a("city_id", userModel!!.cityId)
+        jsonArrayRequest.addProperty("user_type_id", userModel!!.userTypeId)
+        jsonArrayRequest.addProperty("name", requireView().findViewById<EditText>(R.id.edt_name).text.toString())
+        jsonArrayRequest.addProperty("mobile", requireView().findViewById<EditText>(R.id.edt_mobile_no).text.toString())
+        jsonArrayRequest.addProperty("alternate_number", requireView().findViewById<EditText>(R.id.edt_altr_no).text.toString())
+        jsonArrayRequest.addProperty("email", requireView().findViewById<EditText>(R.id.edt_email).text.toString())
+        jsonArrayRequest.addProperty("pan_number", requireView().findViewById<EditText>(R.id.edt_pan).text.toString())
+        jsonArrayRequest.addProperty("pin", userModel!!.pin)
+        jsonArrayRequest.addProperty("city_id", userModel!!.cityId)
         // The model's country code is used when set; otherwise the app default is used.
         val countryCode = if (!StringUtils.isEmpty(userModel!!.countryCode)) userModel!!.countryCode else
          AppUtils.getCountryCode()
-        jsonArrayRequest.a("country_code", countryCode)
+        jsonArrayRequest.addProperty("country_code", countryCode)
         // The existing photo value is sent unchanged; a newly picked photo goes up in a separate
         // uploadImage call after this save succeeds.
-        jsonArrayRequest.a("photo", userModel!!.photo)
+        jsonArrayRequest.addProperty("photo", userModel!!.photo)
          Logger.logError("jsonObject", " = $jsonArrayRequest")
-        ApiClient.execute("editProfile",
+        ApiClient.enqueue("editProfile",
             JobCardApplication.getApiClient().addUpdateUserNew(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonArrayRequest),
             object : ApiCallback {
                 override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
@@ -534,7 +534,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
             1,
             userId.toString(), fileToUpload,
              1 ,"")
-        ApiClient.execute(
+        ApiClient.enqueue(
             "upload_media", callUpload,
             object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FragmentsPagerAdapter extends o {
+public final class FragmentsPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Held by reference, not copied, so later edits by the caller change the pages; a null list
      * fails on first use.
@@ -26,7 +26,7 @@ public final class FragmentsPagerAdapter extends o {
 
     // Number of pages.
     @Override
-    public int a() {
+    public int getCount() {
         ArrayList<Fragment> arrayList = this.fragments;
         Intrinsics.checkNotNull(arrayList);
         return arrayList.size();
@@ -34,7 +34,7 @@ public final class FragmentsPagerAdapter extends o {
 
     // Fragment shown at the given page.
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         ArrayList<Fragment> arrayList = this.fragments;
         Intrinsics.checkNotNull(arrayList);
         Fragment fragment = arrayList.get(position);

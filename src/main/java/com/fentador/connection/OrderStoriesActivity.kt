@@ -29,6 +29,7 @@ import com.fentador.model.ConnectionResponseColorSizeData
 import com.fentador.model.ConnectionResponseDesignInfo
 import com.fentador.model.SizeModel
 import com.fentador.utils.Constant
+import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
 import com.fentador.utils.Utility
 import kotlinx.android.synthetic.main.activity_order_stories.*
@@ -76,7 +77,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         setContentView(R.layout.activity_order_stories)
         ButterKnife.bind(this)
         bindViews()
-        titleText = getString(R.string.connection_menu_title)
+        setTitleText(getString(R.string.connection_menu_title))
 
         hideRightMenu()
         setBackArrowIcon()
@@ -143,7 +144,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         handler.postDelayed(run, 1000)
         connectedOrgId = intent.getStringExtra(Constant.EXTRA_ID)
         orderShareMasterId = intent.getStringExtra(Constant.EXTRA_MASTER_ID)
-        customerOrgId = intent.getStringExtra(Constant.EXTRA_CUSTOMER_ORG_ID)
+        customerOrgId = intent.getStringExtra(DatabaseSchema.extraCustomerOrgId)
         agentOrgId = intent.getStringExtra(Constant.EXTRA_AGENT_ID)
         profileId = intent.getIntExtra("extra_profile_id", 0)
         title = intent.getStringExtra(Constant.EXTRA_TITLE)
@@ -184,19 +185,19 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         val result = arrayListOf<Fragment>()
         if (connectionResponse != null
                 && connectionResponse?.designInfoList != null
-                && connectionResponse!!.designInfoList.isNotEmpty()
+                && connectionResponse!!.designInfoList!!.isNotEmpty()
         ) {
             val connectionResponse = connectionResponse
-            if (connectionResponse!!.designInfoList.size > 0) {
+            if (connectionResponse!!.designInfoList!!.size > 0) {
                 // The bundle keys built here must match the ones built for later pages in
                 // loadOrderShareDetails.
-                for (index in startIndex until connectionResponse.designInfoList.size) {
+                for (index in startIndex until connectionResponse.designInfoList!!.size) {
                     val bundle = Bundle()
                     bundle.putInt("extra_index", index)
                     bundle.putInt("extra_extra_index", connectionResponse.index_no)
                     bundle.putString(Constant.EXTRA_TITLE, title)
                     bundle.putString(Constant.EXTRA_MASTER_ID, orderShareMasterId)
-                    bundle.putString(Constant.EXTRA_CUSTOMER_ORG_ID, customerOrgId)
+                    bundle.putString(DatabaseSchema.extraCustomerOrgId, customerOrgId)
                     bundle.putString(Constant.EXTRA_ID, connectedOrgId)
                     bundle.putString(Constant.EXTRA_AGENT_ID, agentOrgId)
                     bundle.putString(Constant.CUSTOMER_PHOTO, customerPhoto)
@@ -292,7 +293,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
     fun openPreview() {
         if (!Utility.handleExpiredUser(this@OrderStoriesActivity)) {
             if (connectionResponse != null) {
-                val intent = Intent(this, PreviewOrderConnectionActivity::class.java)
+                val intent = Intent(this, CheckoutOrderActivity::class.java)
                 // These ids come from intent extras. A missing extra throws here, as it also does
                 // in buildRequestJson.
                 connectionResponse!!.connected_org_id = connectedOrgId!!
@@ -392,7 +393,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         super.onStop()
         // This is the same tag that loadOrderShareDetails enqueues under, so a pending page
         // request is dropped when the screen stops.
-        ApiClient.cancelRequest("getConnectionOrderShareDetails")
+        ApiClient.cancel("getConnectionOrderShareDetails")
     }
 
     override fun onPageScrolled(
@@ -435,7 +436,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                 // This replaces the held list, so the preview screen only receives designs that
                 // still carry a quantity. If none are left, the screen closes.
                 connectionResponse!!.designInfoList = filterByQuantity(connectionResponse!!.designInfoList)
-                if (connectionResponse!!.designInfoList.size > 0) {
+                if (connectionResponse!!.designInfoList!!.size > 0) {
                     // Fades the pager out over 200 ms, then fades the preview in and enables
                     // checkout.
                     viewPager.animate().alpha(0f).setDuration(200.toLong()).setListener(object : AnimatorListenerAdapter() {
@@ -445,14 +446,14 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                             checkoutButton.isEnabled = true
                             txtDesignCount.text = String.format(
                                     this@OrderStoriesActivity.getString(R.string.you_have_selected_designs),
-                                    connectionResponse!!.designInfoList.size.toString()
+                                    connectionResponse!!.designInfoList!!.size.toString()
                             )
                             txtDesignDetail.text = String.format(
                                     this@OrderStoriesActivity.getString(
                                             R.string.you_selected_designs_desc
-                                    ), connectionResponse!!.designInfoList.size.toString()
+                                    ), connectionResponse!!.designInfoList!!.size.toString()
                             )
-                            txtDesignCircleCount.text = connectionResponse!!.designInfoList.size.toString() + " Designs"
+                            txtDesignCircleCount.text = connectionResponse!!.designInfoList!!.size.toString() + " Designs"
                         }
                     })
                 } else {
@@ -518,7 +519,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         return colorSizeModelInfos1
     }
 
-    override fun onDesignSaved() {
+    override fun onOrderSaved() {
         saved = true
     }
 
@@ -542,7 +543,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         }
     }
 
-    override fun onQuantityRequested(position: Int, connectionResponseDesignInfo: ArrayList<ConnectionResponseColorSizeData>) {
+    override fun onQuantityRequested(position: Int, connectionResponseDesignInfo: ArrayList<ConnectionResponseColorSizeData>?) {
         if (connectionResponse != null
                 && connectionResponse!!.designInfoList != null
                 && !connectionResponse!!.designInfoList.isNullOrEmpty()
@@ -551,7 +552,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
             Logger.logErrorTrace("onUpdateDesignDataPosition-->>$position")
             // A position outside the loaded designs is ignored and does not mark the designs as
             // updated.
-            if (position < connectionResponse!!.designInfoList.size) {
+            if (position < connectionResponse!!.designInfoList!!.size) {
                 isDesignsUpdated = true
                 Logger.logErrorTrace("onUpdateDesignData inseide " + connectionResponse!!.designInfoList[position].design_number)
                 // The returned color data replaces the design's own, and that state is what
@@ -635,19 +636,19 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                                             gson.fromJson(responseJSON.toString(), ConnectionResponse::class.java)
                                     if (data != null && data.designInfoList != null && !data.designInfoList.isNullOrEmpty()) {
                                         Logger.logErrorTrace("before ******** " + connectionResponse!!.designInfoList)
-                                        for (i in 0 until data.designInfoList.size) {
+                                        for (i in 0 until data.designInfoList!!.size) {
                                             Logger.logErrorTrace("size ******** $i")
-                                            var model = data.designInfoList[i]
+                                            var model = data.designInfoList!![i]
                                             val bundle = Bundle()
                                             // The index is the design's position in the combined
                                             // list. It is read before the add below, so with 12
                                             // designs loaded the first new design gets index 12.
-                                            bundle.putInt("extra_index", connectionResponse!!.designInfoList.size)
+                                            bundle.putInt("extra_index", connectionResponse!!.designInfoList!!.size)
                                             bundle.putInt("extra_extra_index", data.index_no)
                                             bundle.putString(Constant.EXTRA_TITLE, title)
                                             bundle.putString(Constant.EXTRA_MASTER_ID, orderShareMasterId)
                                             bundle.putString(
-                                                    Constant.EXTRA_CUSTOMER_ORG_ID,
+                                                    DatabaseSchema.extraCustomerOrgId,
                                                     customerOrgId
                                             )
                                             bundle.putString(Constant.EXTRA_ID, connectedOrgId)
@@ -678,10 +679,10 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                                                     "extra_data",
                                                     model
                                             )
-                                            updateListFlags(data.designInfoList[i].listType)
+                                            updateListFlags(data.designInfoList!![i].listType)
                                             bundle.putInt(
                                                     "extra_type",
-                                                    data.designInfoList[i].listType
+                                                    data.designInfoList!![i].listType
                                             )
 
                                             fragments.add(
@@ -693,7 +694,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                                             // Fragment and design are appended in the same pass,
                                             // so the fragment at pager position n always shows
                                             // design n of connectionResponse.
-                                            connectionResponse!!.designInfoList.add(data.designInfoList[i] as ConnectionResponseDesignInfo)
+                                            connectionResponse!!.designInfoList!!.add(data.designInfoList!![i] as ConnectionResponseDesignInfo)
                                         }
                                         Logger.logErrorTrace("after ******** " + connectionResponse!!.designInfoList)
                                         // Notified once, after all new fragments are appended.

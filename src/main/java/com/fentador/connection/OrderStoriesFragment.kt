@@ -33,6 +33,7 @@ import com.fentador.model.ConnectionResponseDesignInfo
 import com.fentador.model.ConnectionResponseSetting
 import com.fentador.model.SizeModel
 import com.fentador.utils.Constant
+import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
 import com.fentador.utils.Utility
 import jp.shts.android.storiesprogressview.StoriesProgressView
@@ -40,7 +41,7 @@ import kotlinx.android.synthetic.main.orderstories_fragment.*
 import org.json.JSONException
 import org.json.JSONObject
 
-class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallback {
+class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, ColorSizeCallback {
 
     private var currentIndex = 0
     private var storiesCount = 0
@@ -82,7 +83,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
                 extraIndex = getInt("extra_index")
                 val title = getString("extra_title", "")
                 masterId = getString("extra_master_id", "")
-                customerOrgId = getString(Constant.EXTRA_CUSTOMER_ORG_ID, "")
+                customerOrgId = getString(DatabaseSchema.extraCustomerOrgId, "")
                 connectedOrgId = getString("extra_id", "")
                 agentOrgId = getString("extra_agent_id", "")
                 profileId = getInt("extra_profile_id", 0)
@@ -200,7 +201,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
      */
     fun openPreview() {
         if (!Utility.handleExpiredUser(activity!!)) {
-            activity!!.startActivityForResult(Intent(activity!!, PreviewOrderConnectionActivity::class.java).apply {
+            activity!!.startActivityForResult(Intent(activity!!, CheckoutOrderActivity::class.java).apply {
                 val orderData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, null, 0.0,
                     null, ArrayList())
                 orderData.customer_org_id = customerOrgId
@@ -221,7 +222,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
     }
 
     fun pauseStories() {
-        storiesProgressView.b()
+        storiesProgressView.pause()
     }
 
     /**
@@ -230,7 +231,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
     fun markPaused() {
         paused = true
         lastTouchTime = System.currentTimeMillis()
-        storiesProgressView.b()
+        storiesProgressView.pause()
     }
 
     /**
@@ -239,7 +240,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
      */
     fun resumeIfElapsed() {
         val duration: Long = System.currentTimeMillis()
-        if (paused && storyDuration < duration - lastTouchTime) storiesProgressView.c()
+        if (paused && storyDuration < duration - lastTouchTime) storiesProgressView.resume()
     }
 
     /**
@@ -251,12 +252,12 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     lastTouchTime = System.currentTimeMillis()
-                    storiesProgressView.b()
+                    storiesProgressView.pause()
                     return false
                 }
                 MotionEvent.ACTION_UP -> {
                     val duration: Long = System.currentTimeMillis()
-                    storiesProgressView.c()
+                    storiesProgressView.resume()
                     return storyDuration < duration - lastTouchTime
                 }
                 else -> return false
@@ -265,9 +266,9 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
     }
 
     private fun bindClickListeners() {
-        reverse.setOnClickListener { storiesProgressView.d() }
+        reverse.setOnClickListener { storiesProgressView.reverse() }
         reverse.setOnTouchListener(touchListener)
-        skip.setOnClickListener { storiesProgressView.e() }
+        skip.setOnClickListener { storiesProgressView.skip() }
         skip.setOnTouchListener(touchListener)
         // The button label doubles as saved state. When it equals the localized wishlist string,
         // the design is already saved, so a tap opens the preview instead of saving again.
@@ -294,13 +295,13 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
 
             override fun onTouchDown() {
                 lastTouchTime = System.currentTimeMillis()
-                storiesProgressView.b()
+                storiesProgressView.pause()
                 super.onTouchDown()
             }
 
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_UP) {
-                    storiesProgressView.c()
+                    storiesProgressView.resume()
                 }
                 return super.onTouch(v, event)
             }
@@ -380,11 +381,11 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
                 setLoading(false)
                 return
             }
-            ApiClient.execute("SaveaddOrderConnection", JobCardApplication.getApiClient().addSaveConnectionSalesOrder(Utility.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildSaveRequest()), object : ApiCallback {
-                override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+            ApiClient.enqueue("SaveaddOrderConnection", JobCardApplication.getApiClient().addSaveConnectionSalesOrder(Utility.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildSaveRequest()), object : ApiCallback {
+                override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (null != error) {
                         setLoading(false)
-                        storiesProgressView.c()
+                        storiesProgressView.resume()
                         Utility.showSnackbar(activity!!, rl_main, error.message, "", 1, null, false)
                     } else if (null != response?.data) {
                         setLoading(false)
@@ -403,9 +404,9 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
                                     storiesListener!!.onOrderSaved()
                                 }
                             }
-                            storiesProgressView.c()
+                            storiesProgressView.resume()
                         } catch (e1: JSONException) {
-                            storiesProgressView.c()
+                            storiesProgressView.resume()
                             e1.printStackTrace()
                         }
                     } else {
@@ -472,7 +473,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
      */
     private fun onAddQuantityPressed() {
         if (!Utility.handleExpiredUser(activity!!)) {
-            storiesProgressView.b()
+            storiesProgressView.pause()
             Logger.logErrorTrace("onAddQuantityPressed")
             val transaction = activity!!.supportFragmentManager.beginTransaction()
             val prev = activity!!.supportFragmentManager.findFragmentByTag("dialog")
@@ -480,9 +481,9 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
                 transaction.remove(prev)
             }
             transaction.addToBackStack(null)
-            ColorSizePickerDialog.FACTORY.newInstance(
-                    if (sizeMode) ColorSizePickerDialog.FACTORY.modeSize else ColorSizePickerDialog.FACTORY.modeColor, colorMode, hidePrice, designInfo!!.colorSizeDataList).apply {
-                setListener(this@OrderStoriesFragment)
+            SharedDesignDialog.newInstance(
+                    if (sizeMode) SharedDesignDialog.getModeSize() else SharedDesignDialog.getModeColor(), colorMode, hidePrice, designInfo!!.colorSizeDataList).apply {
+                setCallback(this@OrderStoriesFragment)
                 setOrderDetails(designInfo!!.design_id, masterId, customerOrgId, connectedOrgId, agentOrgId, profileId, type, false, "", 0, 0)
                 show(activity!!.supportFragmentManager, "dialog")
             }
@@ -550,7 +551,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
                         // Returning false lets Glide still set the drawable on the target.
                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             if (progress != null) {
-                                storiesProgressView.c()
+                                storiesProgressView.resume()
                                 progress.visibility = View.GONE
                                 Logger.logErrorTrace("ERROR IN  LOAD NO- > ")
                             }
@@ -572,12 +573,12 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
             storiesProgressView.setStoriesCount(storiesCount)
             storiesProgressView.setStoryDuration(5000L)
             currentIndex = 0
-            storiesProgressView.a(currentIndex)
+            storiesProgressView.startStories(currentIndex)
             Handler().postDelayed({
                 // The activity may have been destroyed during the delay, so this is checked again.
                 if (activity!!.isDestroyed) return@postDelayed
                 if (storiesProgressView != null) {
-                    storiesProgressView.b()
+                    storiesProgressView.pause()
                     showStory(currentIndex)
                 }
             }, 100L)
@@ -617,15 +618,15 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
     }
 
     override fun hideLoading() {
-        storiesProgressView.c()
+        storiesProgressView.resume()
         notifyAddQuantity()
     }
 
     /**
      * The image is cleared and the listener notified only when a listener is set.
      */
-    override fun a() {
-        storiesProgressView.a()
+    override fun onComplete() {
+        storiesProgressView.destroy()
         if (null != storiesListener) {
             Glide.with(activity!!).clear(image)
             notifyAddQuantity()
@@ -637,9 +638,9 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
      * Advances after a 50 ms delay with no upper bound. showStory ignores an index past the last
      * image.
      */
-    override fun t() {
+    override fun onNext() {
         Handler().postDelayed({
-            storiesProgressView.b()
+            storiesProgressView.pause()
             ++currentIndex
             showStory(currentIndex)
         }, 50)
@@ -648,7 +649,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
     /**
      * The index never goes below 0.
      */
-    override fun v() {
+    override fun onPrev() {
         if (currentIndex - 1 < 0) return
         --currentIndex
         showStory(currentIndex)
@@ -660,7 +661,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.b, ColorSizeCallbac
     override fun showColorSizes(colorsList: ArrayList<ConnectionResponseColorSizeData>) {
         if (!colorsList.isEmpty()) {
             btn_save_to_order.text = activity!!.resources.getString(R.string.wishlist)
-            storiesProgressView.c()
+            storiesProgressView.resume()
             Logger.logErrorTrace("colorList -->> " + colorsList.size)
         }
     }

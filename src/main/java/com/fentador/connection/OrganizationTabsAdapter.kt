@@ -6,7 +6,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +16,7 @@ class OrganizationTabsAdapter(
     context: Context,
     fm: FragmentManager?,
     private var count: Int
-) : o(fm!!, o.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm!!, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * There are only two titles, so a count above 2 makes getPageTitle throw
@@ -31,8 +31,8 @@ class OrganizationTabsAdapter(
         val args = Bundle()
         // Positions beyond 1 get a blank Fragment.
         return when (position) {
-            0 -> OrganizationBillingFragment().apply { n(args) }
-            1 -> EditProfileFragment().apply { n(args) }
+            0 -> OrganizationBillingFragment().apply { setArguments(args) }
+            1 -> EditProfileFragment().apply { setArguments(args) }
             else -> Fragment()
         }
     }

@@ -154,7 +154,7 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
                 Logger.logErrorTrace("isSizeAvailable isColorWise")
                 // In color+size mode the adapter's item list replaces colorList, so the save works
                 // on what the adapter holds.
-                colorList = colorAdapter.getItems() as ArrayList<ConnectionResponseColorSizeData>
+                colorList = colorAdapter.items as ArrayList<ConnectionResponseColorSizeData>
             }
 
             if(listener != null) {
@@ -342,7 +342,7 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
                                     false
                                 )
 
-                            adapter.setChangeListener(listener)
+                            adapter.changeListener = listener
                             view!!.findViewById<RecyclerView>(R.id.rv_design).adapter = adapter
                             adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                                 override fun onItemChildClick(
@@ -608,7 +608,7 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
                     }
 
                     ApiClient.enqueue("SaveaddOrderConnection", call, object : ApiCallback {
-                        override fun onResult(
+                        override fun onResponse(
                             e: ErrorResponse?,
                             baseResponse: BaseResponse?
                         ) {

@@ -40,10 +40,10 @@ public final class SharedTopAdapter extends BaseQuickAdapter<ConnectionDesignSha
         }
         // New items get accent colour and bold time text plus connection_status_color on the ring;
         // others get content text colour, regular font and the line colour.
-        baseViewHolder.a(R.id.txt_time, AppUtils.buildColoredSpan(this.mContext, connectionDesignSharedModel.getCreated_before(), isNew ? R.color.colorAccent : R.color.content_text_color, isNew ? this.boldSpan : this.regularSpan));
-        baseViewHolder.c(R.id.rl_circle);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) baseViewHolder.d(R.id.img_design);
-        ((CircularStatusView) baseViewHolder.d(R.id.circular_status_view)).setPortionsColor(ContextCompat.getColor(this.mContext, isNew ? R.color.connection_status_color : R.color.line));
+        baseViewHolder.setText(R.id.txt_time, AppUtils.buildColoredSpan(this.mContext, connectionDesignSharedModel.getCreated_before(), isNew ? R.color.colorAccent : R.color.content_text_color, isNew ? this.boldSpan : this.regularSpan));
+        baseViewHolder.addOnClickListener(R.id.rl_circle);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) baseViewHolder.getView(R.id.img_design);
+        ((CircularStatusView) baseViewHolder.getView(R.id.circular_status_view)).setPortionsColor(ContextCompat.getColor(this.mContext, isNew ? R.color.connection_status_color : R.color.line));
         AppUtils.loadImage(this.mContext, connectionDesignSharedModel.getDesign_image(), appCompatImageView, R.drawable.design_new);
     }
 }

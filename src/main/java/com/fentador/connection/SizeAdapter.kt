@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
@@ -21,7 +21,7 @@ import java.util.ArrayList
  * Binds one SizeModel per row. sizeIndex is not a row position: it goes back unchanged with every
  * quantity change, so the listener can tell which size list changed.
  */
-class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList<SizeModel>, readOnly: Boolean, showDelete: Boolean) : c_2<SizeModel, BaseViewHolder>(R.layout.raw_color_size_data, data) {
+class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList<SizeModel>, readOnly: Boolean, showDelete: Boolean) : BaseQuickAdapter<SizeModel, BaseViewHolder>(R.layout.raw_color_size_data, data) {
     init {
         this.mContext = mContext
     }
@@ -32,14 +32,14 @@ class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList
     var changeListener: ColorSizeCallback? = null
 
     override fun convert(helper: BaseViewHolder, model: SizeModel?) {
-        helper.c(R.id.lnr_size_color, false)
-        helper.c(R.id.lnr_only_color_size, true)
-        helper.d(R.id.img_delete, showDelete)
-        helper.c(R.id.img_delete)
-        helper.c(R.id.img_copy_size)
+        helper.setGone(R.id.lnr_size_color, false)
+        helper.setGone(R.id.lnr_only_color_size, true)
+        helper.setVisible(R.id.img_delete, showDelete)
+        helper.addOnClickListener(R.id.img_delete)
+        helper.addOnClickListener(R.id.img_copy_size)
         val imgCopy = helper.getView(R.id.img_copy_size) as AppCompatImageView
         Logger.logErrorTrace("SizeListSize" + sizes.size)
-        helper.d(R.id.img_copy_size, helper.i() == 0 && sizes.size > 1)
+        helper.setVisible(R.id.img_copy_size, helper.getLayoutPosition() == 0 && sizes.size > 1)
         imgCopy.setColorFilter(ContextCompat.getColor(mContext, R.color.label_text_color), PorterDuff.Mode.SRC_ATOP)
         // A blank sizeId or "0" shows the default design label instead of sizeName.
         if (StringUtils.isEmpty(model!!.sizeId) || model.sizeId.equals("0", ignoreCase = true)) {
@@ -59,14 +59,14 @@ class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList
                 edt_quantity.isFocusableInTouchMode = false
                 edt_quantity.isCursorVisible = false
                 edt_quantity.isCursorVisible = false
-                helper.a(R.id.lnr_only_color_size, 0.5f)
+                helper.setText(R.id.lnr_only_color_size, 0.5f)
             }
             else -> {
                 edt_quantity_lyt.error = ""
                 edt_quantity.isFocusableInTouchMode = true
                 edt_quantity.isCursorVisible = true
                 edt_quantity.isCursorVisible = true
-                helper.a(R.id.lnr_only_color_size, 1f)
+                helper.setText(R.id.lnr_only_color_size, 1f)
             }
         }
         // The rate is display only: focus, click and key input are all turned off.
@@ -82,8 +82,8 @@ class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList
         edt_quantity.setSelection(edt_quantity.text.toString().trim { it <= ' ' }.length)
         // The tag stores the index this field is bound to now; each watcher checks it against the
         // index it was created with.
-        edt_quantity.tag = helper.i()
-        edt_quantity.addTextChangedListener(QuantityTextWatcher(edt_quantity, helper.i()))
+        edt_quantity.tag = helper.getLayoutPosition()
+        edt_quantity.addTextChangedListener(QuantityTextWatcher(edt_quantity, helper.getLayoutPosition()))
     }
 
     private inner class QuantityTextWatcher(private var editText: EditText, private var index: Int) : TextWatcher {

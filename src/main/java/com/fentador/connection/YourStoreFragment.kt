@@ -23,7 +23,7 @@ import com.fentador.model.ConnectionResponseSetting
 import com.fentador.utils.AppUtils
 import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
-import e.c.d.o
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.msq_list_fragment.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -268,7 +268,7 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             return
         }
 
-        val intent = Intent(activity!!, PreviewOrderConnectionActivity::class.java)
+        val intent = Intent(activity!!, CheckoutOrderActivity::class.java)
         val connData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", design_list = ArrayList())
         connData.customer_org_id = customerId!!
         connData.agent_org_id = agentId.toString()
@@ -434,11 +434,11 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             return
         }
 
-        val params = o()
-        params.a("customer_id", customerId)
-        params.a("agent_org_id", agentId)
+        val params = JsonObject()
+        params.addProperty("customer_id", customerId)
+        params.addProperty("agent_org_id", agentId)
 
-        ApiClient.call("getTotalSavedINCartAPI",
+        ApiClient.enqueue("getTotalSavedINCartAPI",
                 JobCardApplication.getApiClient().getTotalSavedINCartAPI(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), storeUrl, params),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.customerApp.ContactUsWhiteLabelActivity;
 import com.fentador.logging.Logger;
@@ -22,26 +22,26 @@ import java.util.List;
  * Outer list of store sections with view types 3 and 4. Each row holds a two-column inner grid
  * whose clicks are forwarded to the listener.
  */
-public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
+public final class YourStoreGridAdapter extends BaseMultiItemQuickAdapter<ConnectionSection, BaseViewHolder> {
     private final GridActionListener listener;
 
     public YourStoreGridAdapter(List<? extends ConnectionSection> data, GridActionListener listener) {
         super((List<ConnectionSection>) data);
         // Types 3 and 4 are paired with the same row layout, so one set of view ids serves both
         // branches below.
-        e(3, R.layout.raw_your_store_home_list);
-        e(4, R.layout.raw_your_store_home_list);
+        addItemType(3, R.layout.raw_your_store_home_list);
+        addItemType(4, R.layout.raw_your_store_home_list);
         // May be null; every callback below checks it first, and taps are then dropped.
         this.listener = listener;
     }
 
     @Override
-    protected d_2 d(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Click handlers and the inner grid are set up once per created holder, not per bind.
         // viewType is captured, so a holder always reports the type it was made for.
-        d_2 view = super.d(parent, viewType);
-        View btnMore= view.d(R.id.txt_view_all);
-        view.d(R.id.lnr_detail);
+        BaseViewHolder view = super.onCreateDefViewHolder(parent, viewType);
+        View btnMore= view.getView(R.id.txt_view_all);
+        view.getView(R.id.lnr_detail);
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -54,12 +54,12 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                 });
                 // A new manager is made per holder because a layout manager can be attached to
                 // only one RecyclerView.
-                GridLayoutManager gm = new GridLayoutManager(C, 2);
+                GridLayoutManager gm = new GridLayoutManager(mContext, 2);
 
                 switch (viewType){
                     case 3:{
                         //NEW LIST
-                        RecyclerView mRecycle = (RecyclerView)view.d(R.id.rv_order_details);
+                        RecyclerView mRecycle = (RecyclerView)view.getView(R.id.rv_order_details);
                         // Padding values are raw pixels, not dp.
                         mRecycle.setPadding(0,8,0,0);
                         // Keeps the inner grid from taking scroll gestures away from the outer
@@ -67,18 +67,18 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                         mRecycle.setNestedScrollingEnabled(false);
                         mRecycle.setLayoutManager(gm);
                         btnMore.setVisibility(View.VISIBLE);
-                        mRecycle.a(new com.chad.library.a.a.h.a() {
+                        mRecycle.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                             @Override
-                            public void a(c_2<?, ?> adapter, View view, int position) {
-                                super.a(adapter, view, position);
+                            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                                super.onItemChildClick(adapter, view, position);
                                 // Routes by the id of the tapped child view. The wishlist row and
                                 // the saved icon share one handler.
                                 switch (view.getId()) {
                                     case R.id.txt_want_to_know_more :
                                         // Opens the contact screen directly, so this works even
                                         // when listener is null.
-                                        Intent intent1 = new Intent(C, ContactUsWhiteLabelActivity.class);
-                                        C.startActivity(intent1);
+                                        Intent intent1 = new Intent(mContext, ContactUsWhiteLabelActivity.class);
+                                        mContext.startActivity(intent1);
                                         break;
                                     case R.id.lnr_btn_add_qty:
                                         if(listener != null){
@@ -86,7 +86,7 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                                             // Assumes the inner adapter holds
                                             // ConnectionResponseDesignInfo items; any other item
                                             // type throws ClassCastException here.
-                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                             listener.onAddQtyClick(data, view, position, viewType);
                                         }
                                         break;
@@ -94,7 +94,7 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                                     case R.id.img_saved_wishlist:{
                                         if(listener != null){
                                             Logger.logErrorTrace("call adapter 5 api >>>>");
-                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                             listener.onWishlistClick(data, view, position, viewType);
                                         }
                                     }
@@ -102,7 +102,7 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                                     case R.id.btn_view_dtls:{
                                         Logger.logErrorTrace("call adapter 4 api >>>>");
                                         if(listener != null){
-                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                             listener.onDetailsClick(data, position);
                                         }
                                     }
@@ -111,12 +111,12 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                             }
 
                             @Override
-                            public void e(c_2<?, ?> adapter, View view, int position) {
+                            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 // A tap on the item itself leads to the same details callback as
                                 // the details button.
                                 Logger.logErrorTrace("call adapter 3 api >>>>");
                                 if(listener != null){
-                                    ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                    ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                     listener.onDetailsClick(data, position);
                                 }
                             }
@@ -126,21 +126,21 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                     // Same wiring as type 3; only the log tags and the order of the cases differ.
                     case 4:{
                         //NEW LIST
-                        RecyclerView mRecycle = (RecyclerView)view.d(R.id.rv_order_details);
+                        RecyclerView mRecycle = (RecyclerView)view.getView(R.id.rv_order_details);
                         mRecycle.setPadding(0,8,0,0);
                         mRecycle.setNestedScrollingEnabled(false);
                         mRecycle.setLayoutManager(gm);
                         btnMore.setVisibility(View.VISIBLE);
-                        mRecycle.a(new com.chad.library.a.a.h.a() {
+                        mRecycle.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                             @Override
-                            public void a(c_2<?, ?> adapter, View view, int position) {
-                                super.a(adapter, view, position);
+                            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                                super.onItemChildClick(adapter, view, position);
                                 switch (view.getId()) {
                                     case R.id.lnr_add_to_wishlist:
                                     case R.id.img_saved_wishlist:{
                                         Logger.logErrorTrace("call adapter 8 api >>>>");
                                         if(listener != null){
-                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                             listener.onWishlistClick(data, view, position, viewType);
                                         }
                                     }
@@ -148,7 +148,7 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                                     case R.id.btn_view_dtls:{
                                         Logger.logErrorTrace("call adapter 7 api >>>>");
                                         if(listener != null){
-                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                             listener.onDetailsClick(data, position);
                                         }
                                     }
@@ -156,22 +156,22 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
                                     case R.id.lnr_btn_add_qty:
                                         if(listener != null){
                                             Logger.logErrorTrace("call adapter 5 api >>>>");
-                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                             listener.onAddQtyClick(data, view, position, viewType);
                                         }
                                         break;
                                     case R.id.txt_want_to_know_more :
-                                        Intent intent1 = new Intent(C, ContactUsWhiteLabelActivity.class);
-                                        C.startActivity(intent1);
+                                        Intent intent1 = new Intent(mContext, ContactUsWhiteLabelActivity.class);
+                                        mContext.startActivity(intent1);
                                         break;
                                 }
                             }
 
                             @Override
-                            public void e(c_2<?, ?> adapter, View view, int position) {
+                            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 if(listener != null){
                                     Logger.logErrorTrace("call adapter 6 api >>>>");
-                                    ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                                    ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                                     listener.onDetailsClick(data, position);
                                 }
                             }
@@ -183,39 +183,39 @@ public final class YourStoreGridAdapter extends b<ConnectionSection, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, ConnectionSection item) {
+    protected void convert(BaseViewHolder helper, ConnectionSection item) {
 
         // Binds one section. Runs on every rebind, so visibility is set explicitly in each branch.
-        helper.a(R.id.txt_header_title, item.getHeaderTitle());
+        helper.setText(R.id.txt_header_title, item.getHeaderTitle());
 
 
         // The count is shown only when positive; zero or negative gives empty text.
-        helper.a(R.id.txt_total_count_title, item.getTotalCount() > 0 ? AppUtils.formatDecimalTwo(item.getTotalCount()): "");
-        helper.c(R.id.txt_total_count_title, item.getItemType() == 3 || item.getItemType() == 4);
+        helper.setText(R.id.txt_total_count_title, item.getTotalCount() > 0 ? AppUtils.formatDecimalTwo(item.getTotalCount()): "");
+        helper.setGone(R.id.txt_total_count_title, item.getItemType() == 3 || item.getItemType() == 4);
 
         switch (item.getItemType()) {
             case 3:
             case 4:
-                RecyclerView mRecycle = (RecyclerView)helper.d(R.id.rv_order_details);
+                RecyclerView mRecycle = (RecyclerView)helper.getView(R.id.rv_order_details);
                 if (mRecycle != null) {
                     // The section classes shown here return the same adapter instance on every
                     // call, so a rebind reattaches that instance rather than a new one.
-                    c_2<?, ?> adapter = item.buildAdapter();
+                    BaseQuickAdapter<?, ?> adapter = item.buildAdapter();
                     if (adapter != null) {
                         mRecycle.setAdapter(adapter);
                         // An empty section hides both its "more" button and its grid.
-                        if(adapter.f().size() > 0){
-                            helper.c(R.id.btn_more, true);
-                            helper.c(R.id.rv_order_details, true);
+                        if(adapter.getData().size() > 0){
+                            helper.setGone(R.id.btn_more, true);
+                            helper.setGone(R.id.rv_order_details, true);
                         }else{
-                            helper.c(R.id.btn_more, false);
-                            helper.c(R.id.rv_order_details, false);
+                            helper.setGone(R.id.btn_more, false);
+                            helper.setGone(R.id.rv_order_details, false);
                         }
                     }
                 }
                 break;
             default: {
-                helper.d(R.id.rv_order_details);
+                helper.getView(R.id.rv_order_details);
             }
         }
     }

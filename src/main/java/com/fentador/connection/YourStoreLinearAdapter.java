@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.logging.Logger;
 import com.fentador.model.ConnectionResponseDesignInfo;
@@ -22,22 +22,22 @@ import java.util.List;
  * Outer list of store sections with view types 1 and 2. Each row holds a horizontal list that
  * snaps to the start edge.
  */
-public final class YourStoreLinearAdapter extends b<ConnectionSection, d_2> {
+public final class YourStoreLinearAdapter extends BaseMultiItemQuickAdapter<ConnectionSection, BaseViewHolder> {
     private final LinearActionListener listener;
 
     public YourStoreLinearAdapter(List<? extends ConnectionSection> data, LinearActionListener listener) {
         super((List<ConnectionSection>) data);
-        e(1, R.layout.raw_your_store_home_list);
-        e(2, R.layout.raw_your_store_home_list);
+        addItemType(1, R.layout.raw_your_store_home_list);
+        addItemType(2, R.layout.raw_your_store_home_list);
         this.listener = listener;
     }
 
     @Override
-    protected d_2 d(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Setup runs once per created holder; the captured viewType is what the listener receives.
-        d_2 view = super.d(parent, viewType);
-        View newBtnMore= view.d(R.id.txt_view_all);
-        view.d(R.id.lnr_detail);
+        BaseViewHolder view = super.onCreateDefViewHolder(parent, viewType);
+        View newBtnMore= view.getView(R.id.txt_view_all);
+        view.getView(R.id.lnr_detail);
         newBtnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -47,11 +47,11 @@ public final class YourStoreLinearAdapter extends b<ConnectionSection, d_2> {
             }
         });
         // One manager per holder, since a layout manager cannot be shared between RecyclerViews.
-        LinearLayoutManager gm = new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager gm = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 
         switch (viewType){
             case 1:
-                RecyclerView newmRecycle = (RecyclerView)view.d(R.id.rv_order_details);
+                RecyclerView newmRecycle = (RecyclerView)view.getView(R.id.rv_order_details);
                 // Lets the outer list keep vertical scrolling while this row scrolls sideways.
                 newmRecycle.setNestedScrollingEnabled(false);
                 newmRecycle.setLayoutManager(gm);
@@ -62,19 +62,19 @@ public final class YourStoreLinearAdapter extends b<ConnectionSection, d_2> {
 
                 //initSnapHelper
                 GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START, false);
-                snapHelper.a(newmRecycle);
-                newmRecycle.a(new com.chad.library.a.a.h.a() {
+                snapHelper.attachToRecyclerView(newmRecycle);
+                newmRecycle.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(c_2<?, ?> adapter, View view, int position) {
-                        super.a(adapter, view, position);
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        super.onItemChildClick(adapter, view, position);
                         view.getId();
                     }
 
                     @Override
-                    public void e(c_2<?, ?> adapter, View view, int position) {
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Logger.logErrorTrace("call adapter 1 api >>>>");
                         if(listener != null){
-                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                             listener.onItemClick(data, position, viewType);
                         }
                     }
@@ -82,7 +82,7 @@ public final class YourStoreLinearAdapter extends b<ConnectionSection, d_2> {
                 break;
             // Same wiring as type 1 apart from the log tag.
             case 2:
-                RecyclerView mRecycle = (RecyclerView)view.d(R.id.rv_order_details);
+                RecyclerView mRecycle = (RecyclerView)view.getView(R.id.rv_order_details);
                 mRecycle.setNestedScrollingEnabled(false);
                 mRecycle.setLayoutManager(gm);
 
@@ -92,19 +92,19 @@ public final class YourStoreLinearAdapter extends b<ConnectionSection, d_2> {
 
                 //initSnapHelper
                 GravitySnapHelper newSnapHelper = new GravitySnapHelper(Gravity.START, false);
-                newSnapHelper.a(mRecycle);
-                mRecycle.a(new com.chad.library.a.a.h.a(){
+                newSnapHelper.attachToRecyclerView(mRecycle);
+                mRecycle.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener(){
                     @Override
-                    public void a(c_2<?, ?> adapter, View view, int position) {
-                        super.a(adapter, view, position);
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        super.onItemChildClick(adapter, view, position);
                         view.getId();
                     }
 
                     @Override
-                    public void e(c_2<?, ?> adapter, View view, int position) {
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Logger.logErrorTrace("call adapter 2 api >>>>");
                         if(listener != null){
-                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.k(position);
+                            ConnectionResponseDesignInfo data = (ConnectionResponseDesignInfo) adapter.getItem(position);
                             listener.onItemClick(data, position, viewType);
                         }
                     }
@@ -115,33 +115,33 @@ public final class YourStoreLinearAdapter extends b<ConnectionSection, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, ConnectionSection item) {
+    protected void convert(BaseViewHolder helper, ConnectionSection item) {
         // Binds one section. The visibility of the list and the "more" button is reset on each
         // bind.
-        helper.a(R.id.txt_header_title, item.getHeaderTitle());
-        helper.a(R.id.txt_total_count_title, item.getTotalCount() > 0 ? AppUtils.formatDecimalTwo(item.getTotalCount()): "");
-        helper.c(R.id.txt_total_count_title, item.getItemType() == 3 || item.getItemType() == 4);
+        helper.setText(R.id.txt_header_title, item.getHeaderTitle());
+        helper.setText(R.id.txt_total_count_title, item.getTotalCount() > 0 ? AppUtils.formatDecimalTwo(item.getTotalCount()): "");
+        helper.setGone(R.id.txt_total_count_title, item.getItemType() == 3 || item.getItemType() == 4);
         switch (item.getItemType()) {
             case 1:
             case 2:
-                RecyclerView mRecycle = (RecyclerView)helper.d(R.id.rv_order_details);
+                RecyclerView mRecycle = (RecyclerView)helper.getView(R.id.rv_order_details);
                 if (mRecycle != null) {
-                    c_2<?, ?> adapter = item.buildAdapter();
+                    BaseQuickAdapter<?, ?> adapter = item.buildAdapter();
                     if (adapter != null) {
                         mRecycle.setAdapter(adapter);
                         // An empty section hides its "more" button and its list.
-                        if(adapter.f().size() > 0){
-                            helper.c(R.id.btn_more, true);
-                            helper.c(R.id.rv_order_details, true);
+                        if(adapter.getData().size() > 0){
+                            helper.setGone(R.id.btn_more, true);
+                            helper.setGone(R.id.rv_order_details, true);
                         }else{
-                            helper.c(R.id.btn_more, false);
-                            helper.c(R.id.rv_order_details, false);
+                            helper.setGone(R.id.btn_more, false);
+                            helper.setGone(R.id.rv_order_details, false);
                         }
                     }
                 }
                 break;
             default: {
-                helper.d(R.id.rv_order_details);
+                helper.getView(R.id.rv_order_details);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.fentador.contactpicker;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -120,8 +121,8 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
         applyBuilder(builder);
 
 
-        if (E() != null) {
-            E().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -300,10 +301,10 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         ContactLoader.load(this)
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
-            .b((Predicate<Contact>) contact -> contact.getDisplayName() != null)
-            .a(new Observer<Contact>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<Contact>) contact -> contact.getDisplayName() != null)
+            .subscribe(new Observer<Contact>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -318,7 +319,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
                     Collections.sort(contacts,
                         (o1, o2) -> o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName()));
                     if (contactAdapter != null) {
-                        contactAdapter.d();
+                        contactAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -363,13 +364,13 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
         if (!AppUtils.hasUserRight("jobtype", "can_add")) {
             imgAddJobType.setVisibility(View.GONE);
         }
-        rvJobType.a(new com.chad.library.a.a.h.a() {
+        rvJobType.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view,
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view,
                 int position) {
                 // The selected position is what getSelectedJobId reports when the import runs.
                 jobTypeAdapter.setSelectedPosition(position);
-                jobTypeAdapter.d();
+                jobTypeAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -378,7 +379,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
      * Shows the error text instead of the list while the adapter has no items.
      */
     private void updateEmptyState() {
-        if (contactAdapter != null && contactAdapter.a() == 0) {
+        if (contactAdapter != null && contactAdapter.getItemCount() == 0) {
             txtError.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             recyclerView.setBubbleVisible(false);
@@ -406,16 +407,16 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
         snapHelper.attachToRecyclerView(rvSelectedContact);
         selectedAdapter = new SelectedContactAdapter(this, selectedContacts);
         rvSelectedContact.setAdapter(selectedAdapter);
-        rvSelectedContact.a(new com.chad.library.a.a.h.a() {
+        rvSelectedContact.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view,
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view,
                 int position) {
                 // Contacts are matched by id, not by object, to clear the flag in the main list
                 // and refresh the done button count.
                 for (int i = 0; i < contacts.size(); i++) {
                     if (contacts.get(i).getContactId() == selectedContacts.get(position).getContactId()) {
                         contacts.get(i).setSelected(false);
-                        contactAdapter.e(i);
+                        contactAdapter.notifyItemChanged(i);
                         updateDoneButton(contactAdapter.getSelectedCount());
                         break;
                     }
@@ -424,7 +425,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
                 // Removal comes after the lookup because the lookup reads selectedContacts at this
                 // position.
                 selectedContacts.remove(position);
-                selectedAdapter.g(position);
+                selectedAdapter.notifyItemRemoved(position);
             }
         });
     }
@@ -476,8 +477,8 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (searchView.c()) {
-            searchView.a();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             super.onBackPressed();
         }
@@ -528,13 +529,13 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
             for (int i = 0; i < selectedContacts.size(); i++)
                 if (selectedContacts.get(i).getContactId() == contact.getContactId()) {
                     selectedContacts.remove(i);
-                    selectedAdapter.g(i);
+                    selectedAdapter.notifyItemRemoved(i);
                     break;
                 }
         } else {
             selectedContacts.add(contact);
-            selectedAdapter.c(selectedContacts.size(), 1);
-            rvSelectedContact.g(selectedContacts.size() - 1);
+            selectedAdapter.notifyItemRangeInserted(selectedContacts.size(), 1);
+            rvSelectedContact.scrollToPosition(selectedContacts.size() - 1);
         }
     }
 
@@ -586,7 +587,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
         setupSelectedList();
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -594,7 +595,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
                 // The job strip comes back only for type 1, matching the setup in this method.
                 if (pickerType == 1) {
                     lnrJobType.setVisibility(View.VISIBLE);
@@ -609,7 +610,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
      * state.
      */
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         if (contactAdapter != null) {
             contactAdapter.filter(query);
             updateEmptyState();
@@ -618,7 +619,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (contactAdapter != null) {
             contactAdapter.filter(newText);
             updateEmptyState();
@@ -636,7 +637,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
             jobTypes = new ArrayList<>();
         }
         jobTypes.add((JobMaster) commonModel);
-        jobTypeAdapter.d();
+        jobTypeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -651,9 +652,9 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
             return;
         }
         drawable =
-            DrawableCompat.i(drawable);
+            DrawableCompat.wrap(drawable);
         // mutate() keeps the tint from spreading to other items that share this drawable's state.
-        DrawableCompat.b(drawable.mutate(), color);
+        DrawableCompat.setTint(drawable.mutate(), color);
         item.setIcon(drawable);
     }
 }

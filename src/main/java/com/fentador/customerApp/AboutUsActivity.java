@@ -23,8 +23,8 @@ public final class AboutUsActivity extends BaseToolbarActivity  {
     }
 
     @Override
-    public void onToolbarBackClicked() {
-        super.onToolbarBackClicked();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 

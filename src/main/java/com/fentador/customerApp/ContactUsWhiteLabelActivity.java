@@ -150,8 +150,8 @@ public final class ContactUsWhiteLabelActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onToolbarBackClicked() {
-        super.onToolbarBackClicked();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 

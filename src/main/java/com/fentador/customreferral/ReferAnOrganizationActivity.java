@@ -30,7 +30,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -178,20 +178,20 @@ public final class ReferAnOrganizationActivity extends BaseToolbarActivity imple
         }
         toggleProgress(true);
 
-        o requestParams = new o();
-        requestParams.a("organization_name", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_org_name)).getText()));
-        requestParams.a("person_name", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_person_name)).getText()));
-        requestParams.a("country_code", AppUtils.getCountryCode());
-        requestParams.a("contact_no", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_contact_number)).getText()));
-        requestParams.a("notes", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_comment)).getText()));
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("organization_name", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_org_name)).getText()));
+        requestParams.addProperty("person_name", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_person_name)).getText()));
+        requestParams.addProperty("country_code", AppUtils.getCountryCode());
+        requestParams.addProperty("contact_no", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_contact_number)).getText()));
+        requestParams.addProperty("notes", String.valueOf(((com.digi.EditText) $_findViewCached(R.id.edt_comment)).getText()));
         // The state and city ids are sent as 0 when none was picked. validateInputs does not
         // require them.
-        requestParams.a("state_id", Integer.valueOf(stateId));
-        requestParams.a("city_id", Integer.valueOf(cityId));
+        requestParams.addProperty("state_id", Integer.valueOf(stateId));
+        requestParams.addProperty("city_id", Integer.valueOf(cityId));
 
         Logger.logErrorTrace("jsonOrg  " + requestParams);
 
-        ApiClient.callApi("insertReferralData", JobCardApplication.getApiClient().insertReferralData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), requestParams), new ApiCallback() {
+        ApiClient.enqueue("insertReferralData", JobCardApplication.getApiClient().insertReferralData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), requestParams), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
                 // The dialog is dismissed first, so every branch below leaves the screen usable.

@@ -55,9 +55,9 @@ public final class ReferredCustomerAdapter extends BaseQuickAdapter<ReferredCust
         // The subscription date row is shown only when status is exactly 4. A null or any other
         // status hides it.
         if (status == null || status.intValue() != 4) {
-            helper.c(R.id.txt_sub_date, false);
+            helper.setGone(R.id.txt_sub_date, false);
         } else {
-            helper.c(R.id.txt_sub_date, true);
+            helper.setGone(R.id.txt_sub_date, true);
 
             helper.setText(R.id.txt_sub_date, TextUtils.concat(
                     AppUtils.getColoredSpan(mContext, mContext.getResources().getString(R.string.subscription_date) + ": ",

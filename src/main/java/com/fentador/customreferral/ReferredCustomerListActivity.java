@@ -114,8 +114,8 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
 
     private void disableLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -150,7 +150,7 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
     }
 
     @Override
-    public void onItemChildLongClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int i, int i1) {
+    public void onItemChildLongClick(BaseQuickAdapter quickAdapter, View view, int i, int i1) {
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
                 if (error != null) {
                     isLoading = false;
                     if (getAdapter() != null) {
-                        getAdapter().c(false);
+                        getAdapter().setEnableLoadMore(false);
                     }
                     // When rows are already on screen, a failed request keeps them and the error
                     // view stays hidden.
@@ -225,23 +225,23 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
                             ((RecyclerView) findCachedViewById(R.id.rv_karigar)).setAdapter(getAdapter());
                             getAdapter().setOnLoadMoreListener(ReferredCustomerListActivity.this,
                                     (RecyclerView) findCachedViewById(R.id.rv_karigar));
-                            getAdapter().c(true);
+                            getAdapter().setEnableLoadMore(true);
                             if (ReferredCustomerListActivity.this.baseResponse != null) {
                                 // With no page info on the first load, there is no next page to
                                 // request.
                                 if (!ReferredCustomerListActivity.this.baseResponse.hasPage()) {
                                     disableLoadMore();
                                 } else {
-                                    getAdapter().u();
+                                    getAdapter().loadMoreComplete();
                                 }
                             } else {
-                                getAdapter().u();
+                                getAdapter().loadMoreComplete();
                             }
                         } else {
                             // A refresh replaces both the adapter data and the shared list. A
                             // later page is only appended.
                             if (isSwipe) {
-                                getAdapter().f().clear();
+                                getAdapter().getData().clear();
                                 getReferredCustomers().clear();
                                 getReferredCustomers().addAll(karigarList);
                                 getAdapter().setNewData(karigarList);
@@ -254,13 +254,13 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
                                     if (ReferredCustomerListActivity.this.baseResponse.getPage().getNextPage() == 0L) {
                                         disableLoadMore();
                                     } else {
-                                        getAdapter().u();
+                                        getAdapter().loadMoreComplete();
                                     }
                                 } else {
-                                    getAdapter().u();
+                                    getAdapter().loadMoreComplete();
                                 }
                             } else {
-                                getAdapter().u();
+                                getAdapter().loadMoreComplete();
                             }
                         }
                     } catch (JSONException e) {

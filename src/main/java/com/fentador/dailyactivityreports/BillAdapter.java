@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.model.BillModel;
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public final class BillAdapter extends c_2<BillModel, d_2> {
+public final class BillAdapter extends BaseQuickAdapter<BillModel, BaseViewHolder> {
     public BillAdapter(@NotNull Context context, @NotNull List<BillModel> data) {
         super(R.layout.raw_jobslip_unit_data, data);
         // The typeface spans are created but not kept.
@@ -25,18 +25,18 @@ public final class BillAdapter extends c_2<BillModel, d_2> {
     }
 
     @Override
-    protected void a(@NotNull d_2 holder, @NotNull BillModel billModel) {
+    protected void convert(@NotNull BaseViewHolder holder, @NotNull BillModel billModel) {
         if (StringUtils.isEmpty(billModel.getUnitName())) {
             if (StringUtils.isEmpty(billModel.getSizeName())) {
-                holder.a(R.id.txt_item_name, "Default");
+                holder.setText(R.id.txt_item_name, "Default");
             } else {
-                holder.a(R.id.txt_item_name, billModel.getSizeName());
+                holder.setText(R.id.txt_item_name, billModel.getSizeName());
             }
         } else {
-            holder.a(R.id.txt_item_name, billModel.getUnitName());
+            holder.setText(R.id.txt_item_name, billModel.getUnitName());
         }
-        holder.a(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(billModel.getQuantity()).toString());
-            holder.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(billModel.getTotalPrice()).toString());
+        holder.setText(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(billModel.getQuantity()).toString());
+            holder.setText(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(billModel.getTotalPrice()).toString());
 
     }
 

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -33,8 +33,7 @@ import com.fentador.model.DailyReportBillModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.Gson;
-
+import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -68,53 +67,53 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
     private String reportDate = "",billDate="";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.freg_jobslip_list, container, false);
-        ButterKnife.a(this, view);
-        if (Objects.requireNonNull(G()).getIntent().getStringExtra("extra_id") != null) {
-            G().getIntent().getStringExtra("extra_id");
-            G().getIntent().getStringExtra("extra_design_id");
+        ButterKnife.bind(this, view);
+        if (Objects.requireNonNull(getActivity()).getIntent().getStringExtra("extra_id") != null) {
+            getActivity().getIntent().getStringExtra("extra_id");
+            getActivity().getIntent().getStringExtra("extra_design_id");
         }
         return view;
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
     private void setupViews() {
-        Objects.requireNonNull(G()).getIntent().getBooleanExtra("extra_order_by", false);
+        Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_order_by", false);
         lnrBtm.setVisibility(View.GONE);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
-        mRecyclerView.setPadding(0, 0, 0, (int) StringUtils.a(G(), 8.0F));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setPadding(0, 0, 0, (int) StringUtils.dpToPx(getActivity(), 8.0F));
         progress.setVisibility(View.VISIBLE);
         // Offsets 0 and 1 give the report and bill dates; both are later parsed as longs.
-        reportDate=String.valueOf( AppUtils.getDate(0));
-        billDate=String.valueOf( AppUtils.getDate(1));
+        reportDate=String.valueOf( AppUtils.getDayStartMillis(0));
+        billDate=String.valueOf( AppUtils.getDayStartMillis(1));
         loadBills(searchQuery, null, null, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter clickedAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 // Ignores positions beyond the adapter's current item count.
-                if (position < clickedAdapter.f().size()) {
-                    Intent intent = new Intent(BillingDailyReportFragment.this.G(), BillListActivity.class);
+                if (position < clickedAdapter.getData().size()) {
+                    Intent intent = new Intent(BillingDailyReportFragment.this.getActivity(), BillListActivity.class);
                     intent.putExtra("extra_title", ((DailyReportBillModel) adapter.f().get(position)).getItemName());
                     // IDs are passed as strings by concatenating with "".
                     intent.putExtra("extra_id", ""+((DailyReportBillModel) adapter.f().get(position)).getItemTypeId());
                     intent.putExtra("extra_design_id", ""+((DailyReportBillModel) adapter.f().get(position)).getItemType());
                     intent.putExtra("extra_date",reportDate);
                     intent.putExtra("extra_bill_date",billDate);
-                    BillingDailyReportFragment.this.a(intent, 35);
+                    BillingDailyReportFragment.this.startActivityForResult(intent, 35);
                 }
             }
         });
-        // The cast requires the host from G() to be a DailyReportActivity, or it throws
+        // The cast requires the host from getActivity() to be a DailyReportActivity, or it throws
         // ClassCastException. The text embeds the date shown there.
-        showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, b(R.string.try_again));
+        showEmptyState(String.format(getString(R.string.no_bill_for_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, getString(R.string.try_again));
     }
 
     public boolean isDateChanged(String reportDate1,String billDate1){
@@ -135,8 +134,8 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
     }
 
     public void showNoConnectivity() {
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
     }
@@ -148,14 +147,14 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels by the same "get_bill_list" tag used when enqueuing in loadBills.
-        ApiClient.cancelCall("get_bill_list");
+        ApiClient.cancel("get_bill_list");
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Loads another page only when no request is in flight and the last response reports a
         // next page. That page's number and datetime go into the request. Otherwise pagination is
         // reset.
@@ -167,7 +166,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void n() {
+    public void onRefresh() {
         // A visible progress bar means a load is already running, so a swipe only clears the
         // refresh indicator and starts no second request.
         if (progress.getVisibility() == View.VISIBLE) {
@@ -181,7 +180,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
 
     public void onRetryClick(View view) {
         // Reloads only when the button label equals the try-again text, ignoring case.
-        if (btnRetry.getText().toString().equalsIgnoreCase((b(R.string.try_again)))) {
+        if (btnRetry.getText().toString().equalsIgnoreCase((getString(R.string.try_again)))) {
             loadBills(searchQuery, null, null, true);
         }
     }
@@ -191,11 +190,11 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
 
     public void loadBills(final String query, Long page, Long datetime, final boolean isFirstPage) {
 
-        if (G() == null) return;
+        if (getActivity() == null) return;
         searchQuery = query;
         mSwipeRefreshLayout.setRefreshing(false);
         // The connectivity check blocks only first-page loads; load-more requests are still sent.
-        if (!StringUtils.b(G()) && isFirstPage) {
+        if (!StringUtils.isNetworkAvailable(getActivity()) && isFirstPage) {
             showNoConnectivity();
             return;
         }
@@ -204,7 +203,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
         isLoading = true;
         if (isFirstPage) progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
-        showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, b(R.string.try_again));
+        showEmptyState(String.format(getString(R.string.no_bill_for_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, getString(R.string.try_again));
         // reportDate and billDate must hold numeric strings, or Long.parseLong throws. Search text
         // of two trimmed characters or fewer is sent as empty, so "ab" returns the unfiltered list
         // and "abc" filters it.
@@ -214,10 +213,10 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                      Long.parseLong(billDate),
                         searchQuery.trim().length() > 2 ? searchQuery.trim() : "", page, datetime), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // Same early return as at the top of loadBills, since the callback can arrive at
                 // any later time.
-                if (G() == null) return;
+                if (getActivity() == null) return;
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (errorResponse != null) {
@@ -229,7 +228,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                     if (billList.size() > 0) {
                         return;
                     }
-                    btnRetry.setText(b(R.string.try_again));
+                    btnRetry.setText(getString(R.string.try_again));
                     txtError.setText(errorResponse.getMessage());
                     lnrError.setVisibility(billList.size() > 0 ? View.GONE : View.VISIBLE);
                     txtErrorMsg.setText("");
@@ -252,7 +251,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                             }
                             if (adapter == null) {
                                 billList.addAll(bills);
-                                adapter = new DailyReportBillAdapter(G(),billList);
+                                adapter = new DailyReportBillAdapter(getActivity(),billList);
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.c(true);
                                 adapter.a(BillingDailyReportFragment.this, mRecyclerView);
@@ -284,9 +283,9 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                         }
                     }
                     isLoading = false;
-                    if (!StringUtils.c(searchQuery)) {
-                        showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), b(R.string.search_by_bill_msg),  R.drawable.ic_bill_icons_blank_state, "");
-                    } else showEmptyState(String.format(b(R.string.no_bill_for_report_date), ((DailyReportActivity) G()).txtDate.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, "");
+                    if (!StringUtils.isEmpty(searchQuery)) {
+                        showEmptyState(String.format(getString(R.string.no_bill_for_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), getString(R.string.search_by_bill_msg),  R.drawable.ic_bill_icons_blank_state, "");
+                    } else showEmptyState(String.format(getString(R.string.no_bill_for_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, "");
                     progress.setVisibility(View.GONE);
                     // The empty-state panel shows only when billList is empty.
                     lnrError.setVisibility(billList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -296,8 +295,8 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 35 is the request code sent with the BillListActivity intent from the item click; an OK
         // result reloads the first page.
         if (resultCode == Activity.RESULT_OK && requestCode == 35) {

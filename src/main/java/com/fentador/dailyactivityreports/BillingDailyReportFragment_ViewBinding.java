@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.digi.Button;
 import com.digi.TextView;
@@ -23,37 +23,37 @@ import com.fentador.R;
 public class BillingDailyReportFragment_ViewBinding implements Unbinder {
   public BillingDailyReportFragment_ViewBinding(final BillingDailyReportFragment target,
       View source) {
-    target.relMain = Utils.b(source,R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-    target.mRecyclerView = Utils.b(source,R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.b(source,R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.progress = Utils.b(source,R.id.progress, "field 'progress'", ProgressBar.class);
-    target.txtError = Utils.b(source,R.id.txt_error, "field 'txtError'", TextView.class);
-    target.txtErrorMsg = Utils.b(source,R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
+    target.relMain = Utils.findRequiredViewAsType(source,R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source,R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source,R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source,R.id.progress, "field 'progress'", ProgressBar.class);
+    target.txtError = Utils.findRequiredViewAsType(source,R.id.txt_error, "field 'txtError'", TextView.class);
+    target.txtErrorMsg = Utils.findRequiredViewAsType(source,R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
     View view;
     // A single lookup supplies both the typed field and the view that receives the click listener;
     // btn_retry below follows the same pattern.
-    view = Utils.a(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
-    target.lnrError = Utils.a(view,R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
+    target.lnrError = Utils.castView(view,R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
     // ButterKnife's debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onErrorClick(clicked);
       }
     });
-    view = Utils.a(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
-    target.btnRetry = Utils.a(view,R.id.btn_retry, "field 'btnRetry'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
+    target.btnRetry = Utils.castView(view,R.id.btn_retry, "field 'btnRetry'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onRetryClick(clicked);
       }
     });
-    target.lnrBtm = Utils.b(source,R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
-    target.btnAdd = Utils.b(source,R.id.btn_add, "field 'btnAdd'", Button.class);
+    target.lnrBtm = Utils.findRequiredViewAsType(source,R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source,R.id.btn_add, "field 'btnAdd'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
   }
 }

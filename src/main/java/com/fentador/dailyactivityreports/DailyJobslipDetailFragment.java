@@ -38,8 +38,7 @@ import com.fentador.model.SentJobslipModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
-
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -170,17 +169,17 @@ public final class DailyJobslipDetailFragment extends Fragment implements SwipeR
     private void initialize() {
         getActivity().getIntent().getBooleanExtra("extra_order_by", false);
         // extra_date must be present and numeric, or parseLong throws. A value of 0 or less falls
-        // back to AppUtils.getDefaultDate(0).
+        // back to AppUtils.getDayStartMillis(0).
         if (Long.parseLong(getActivity().getIntent().getStringExtra("extra_date")) > 0) {
             date = Long.parseLong(getActivity().getIntent().getStringExtra("extra_date"));
         } else {
-            date = AppUtils.getDefaultDate(0);
+            date = AppUtils.getDayStartMillis(0);
         }
-        // The same rule applies to the bill date, whose fallback is AppUtils.getDefaultDate(1).
+        // The same rule applies to the bill date, whose fallback is AppUtils.getDayStartMillis(1).
         if (Long.parseLong(getActivity().getIntent().getStringExtra("extra_bill_date")) > 0) {
             billDate = Long.parseLong(getActivity().getIntent().getStringExtra("extra_bill_date"));
         } else {
-            billDate = AppUtils.getDefaultDate(1);
+            billDate = AppUtils.getDayStartMillis(1);
         }
 
         // A karigar id sets designId to "0". The design-id check below runs afterwards, so an
@@ -311,7 +310,7 @@ public final class DailyJobslipDetailFragment extends Fragment implements SwipeR
         super.onDestroyView();
         // Cancelling the request stops a pending response from updating views that belong to the
         // destroyed hierarchy.
-        ApiClient.cancelRequest("get_job_slip");
+        ApiClient.cancel("get_job_slip");
         // Cached views belong to the old hierarchy and must not outlive it.
         clearViewCache();
     }
@@ -378,20 +377,20 @@ public final class DailyJobslipDetailFragment extends Fragment implements SwipeR
         // layout then shows the default message.
         showEmptyState(noResultsString, noResultsDescString, R.drawable.ic_blank_state_jobslips, retryString);
 
-        Call<o> getJobslipReq;
+        Call<JsonObject> getJobslipReq;
         // The received flag comes from the TYPE argument and only picks the endpoint. Both calls
         // take the same parameters.
         if (received) {
-            getJobslipReq = JobCardApplication.getApiService().getDailyDesignWiseRecievedJobslipReport(AppUtils.getUserId(),
+            getJobslipReq = JobCardApplication.getApiClient().getDailyDesignWiseRecievedJobslipReport(AppUtils.getUdid(),
                     PrefsStore.getString("key_auth_token"), designId, date, billDate, nextPage, datetime, karigarId);
         } else
-            getJobslipReq = JobCardApplication.getApiService().getDailyDesignWiseCreatedJobslipReport(AppUtils.getUserId(),
+            getJobslipReq = JobCardApplication.getApiClient().getDailyDesignWiseCreatedJobslipReport(AppUtils.getUdid(),
                     PrefsStore.getString("key_auth_token"), designId, date, billDate, nextPage, datetime, karigarId);
 
         // onDestroyView cancels requests by this tag.
-        ApiClient.enqueueRequest("get_job_slip", getJobslipReq, new ApiCallback() {
+        ApiClient.enqueue("get_job_slip", getJobslipReq, new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 // The response can arrive after the fragment has been detached.
                 if (getActivity() == null) return;
 

@@ -18,15 +18,14 @@ import com.fentador.BaseToolbarActivity;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 
-import h.t.c.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * Shows the jobslip report for one date, with Received and Sent tabs in a ViewPager.
  */
-public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity implements TabLayout.d_2 {
+public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener {
     public AppCompatImageView imgHome;
     public ViewPager mViewPager;
     private CreatedReceivedPagerAdapter pagerAdapter;
@@ -45,7 +44,7 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.material_report_activity);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.bindViews();
         this.setBackArrowIcon();
         this.hideRightMenu();
@@ -56,72 +55,72 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
     private final void initViews() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         String dateExtra = this.getIntent().getStringExtra("extra_date");
-        Intrinsics.b(dateExtra, "intent.getStringExtra(EXTRA_DATE)");
+        Intrinsics.checkNotNullExpressionValue(dateExtra, "intent.getStringExtra(EXTRA_DATE)");
         // extra_date must be a numeric millisecond string, or Long.parseLong throws. The pattern
         // has no explicit locale, so month abbreviations follow the device default.
         String formated = dateFormat.format(new Date(Long.parseLong(dateExtra)));
         this.setTitleText(this.getString(R.string.jobslip_report) + " (" + formated + ")");
         View foundView = this.findViewById(R.id.txt_name);
-        Intrinsics.b(foundView, "findViewById(R.id.txt_name)");
+        Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(R.id.txt_name)");
         this.txtName = (TextView)foundView;
         TextView nameText = this.txtName;
         if (nameText == null) {
-            Intrinsics.f("txtName");
+            Intrinsics.throwUninitializedPropertyAccessException("txtName");
         }
 
         nameText.setText(this.getIntent().getStringExtra("extra_title"));
         String date = this.getIntent().getStringExtra("extra_date");
-        Intrinsics.b(date, "intent.getStringExtra(Constant.EXTRA_DATE)");
+        Intrinsics.checkNotNullExpressionValue(date, "intent.getStringExtra(Constant.EXTRA_DATE)");
         foundView = this.findViewById(R.id.img_home);
-        Intrinsics.b(foundView, "findViewById(R.id.img_home)");
+        Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(R.id.img_home)");
         this.imgHome = (AppCompatImageView)foundView;
         foundView = this.findViewById(R.id.tabLayout);
-        Intrinsics.b(foundView, "findViewById(R.id.tabLayout)");
+        Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(R.id.tabLayout)");
         this.tabLayout = (TabLayout)foundView;
         foundView = this.findViewById(R.id.rel_lot);
-        Intrinsics.b(foundView, "findViewById(R.id.rel_lot)");
+        Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(R.id.rel_lot)");
         this.relLot = (LinearLayout)foundView;
         foundView = this.findViewById(R.id.line);
-        Intrinsics.b(foundView, "findViewById(R.id.line)");
+        Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(R.id.line)");
         this.imgBtmLine = (ImageView)foundView;
         foundView = this.findViewById(R.id.viewpager);
-        Intrinsics.b(foundView, "findViewById(R.id.viewpager)");
+        Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(R.id.viewpager)");
         this.mViewPager = (ViewPager)foundView;
         TabLayout tabs = this.tabLayout;
         if (tabs == null) {
-            Intrinsics.f("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
         }
 
         // Received is added first (index 0) and Sent second (index 1). The extra_show check below
         // relies on this order.
-        TabLayout.Tab receivedTab = tabs.c();
-        receivedTab.b(this.getString(R.string.received_hdr));
-        tabs.a(receivedTab);
+        TabLayout.Tab receivedTab = tabs.newTab();
+        receivedTab.setText(this.getString(R.string.received_hdr));
+        tabs.addTab(receivedTab);
         tabs = this.tabLayout;
         if (tabs == null) {
-            Intrinsics.f("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
         }
 
-        TabLayout.Tab sentTab = tabs.c();
+        TabLayout.Tab sentTab = tabs.newTab();
         sentTab.b(this.getString(R.string.sent));
-        tabs.a(sentTab);
+        tabs.addTab(sentTab);
         LinearLayout lotLayout = this.relLot;
         if (lotLayout == null) {
-            Intrinsics.f("relLot");
+            Intrinsics.throwUninitializedPropertyAccessException("relLot");
         }
 
         lotLayout.setVisibility(8);
         ImageView bottomLine = this.imgBtmLine;
         if (bottomLine == null) {
-            Intrinsics.f("imgBtmLine");
+            Intrinsics.throwUninitializedPropertyAccessException("imgBtmLine");
         }
 
         bottomLine.setVisibility(8);
         FragmentManager fragmentManager = this.z();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         tabs = this.tabLayout;
         if (tabs == null) {
-            Intrinsics.f("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
         }
 
         int tabCount = tabs.getTabCount();
@@ -129,31 +128,31 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
         this.pagerAdapter = new CreatedReceivedPagerAdapter(fragmentManager, tabCount);
         ViewPager pager = this.mViewPager;
         if (pager == null) {
-            Intrinsics.f("mViewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
         }
 
         pager.setAdapter(this.pagerAdapter);
         pager = this.mViewPager;
         if (pager == null) {
-            Intrinsics.f("mViewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
         }
 
         // A limit of 2 keeps both pages alive while switching tabs.
         pager.setOffscreenPageLimit(2);
         tabs = this.tabLayout;
         if (tabs == null) {
-            Intrinsics.f("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
         }
 
-        tabs.a(this);
+        tabs.addOnTabSelectedListener(this);
         tabs = this.tabLayout;
         if (tabs == null) {
-            Intrinsics.f("tabLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
         }
 
         pager = this.mViewPager;
         if (pager == null) {
-            Intrinsics.f("mViewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
         }
 
         // setupWithViewPager repopulates the tabs from the pager adapter's page titles.
@@ -163,7 +162,7 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
         if (showSent) {
             pager = this.mViewPager;
             if (pager == null) {
-                Intrinsics.f("mViewPager");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
             }
 
             pager.setCurrentItem(1);
@@ -171,13 +170,13 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
 
         AppCompatImageView homeButton = this.imgHome;
         if (homeButton == null) {
-            Intrinsics.f("imgHome");
+            Intrinsics.throwUninitializedPropertyAccessException("imgHome");
         }
 
         homeButton.setVisibility(0);
         homeButton = this.imgHome;
         if (homeButton == null) {
-            Intrinsics.f("imgHome");
+            Intrinsics.throwUninitializedPropertyAccessException("imgHome");
         }
 
         // Returns to the dashboard with the added flags and finishes this screen.
@@ -194,17 +193,17 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 }

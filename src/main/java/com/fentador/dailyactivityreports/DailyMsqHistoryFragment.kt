@@ -95,8 +95,8 @@ class DailyMsqHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         )
         requireView().findViewById<Button>(R.id.btn_try).setOnClickListener { view -> onRetryClick() }
         requireView().findViewById<RecyclerView>(R.id.rv_jobslip).addOnItemTouchListener(object :
-            com.chad.library.a.a.h.a() {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 if (position < adapter!!.data.size)
                     when (view!!.id) {
                         R.id.txt_created_from -> {
@@ -160,7 +160,7 @@ class DailyMsqHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     }
             }
 
-            override fun e(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 startActivity(Intent(activity, MSQListActivity::class.java))
             }
 
@@ -206,9 +206,9 @@ class DailyMsqHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         loadData(searchText, null, null, true)
     }
 
-    override fun t0() {
-        super.t0()
-        ApiClient.cancelRequest("get_sales_return")
+    override fun onDestroy() {
+        super.onDestroy()
+        ApiClient.cancel("get_sales_return")
     }
 
     fun loadData(strSearch: String, page: Long?, datetime: Long?, isRefresh: Boolean) {
@@ -235,7 +235,7 @@ class DailyMsqHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             datetime
         )
 
-        ApiClient.enqueueRequest("get_daily_msq_history", call, object : ApiCallback {
+        ApiClient.enqueue("get_daily_msq_history", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 if (activity == null) return
                 Logger.logErrorTrace("response = $response")

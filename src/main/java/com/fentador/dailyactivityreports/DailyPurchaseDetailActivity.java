@@ -23,9 +23,9 @@ import java.util.Date;
 
 /**
  * Report screen for one day's purchases, with three tabs backed by DailyPurchasePagerAdapter. The
- * empty a, b and c overrides exist only to satisfy TabLayout.d_2.
+ * empty a, b and c overrides exist only to satisfy TabLayout.OnTabSelectedListener.
  */
-public final class DailyPurchaseDetailActivity extends BaseToolbarActivity implements TabLayout.d_2 {
+public final class DailyPurchaseDetailActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener {
 
     public ImageView imgBtmLine;
 
@@ -75,9 +75,9 @@ public final class DailyPurchaseDetailActivity extends BaseToolbarActivity imple
         imgBtmLine = (ImageView) findViewById(R.id.line);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         imgHome = (AppCompatImageView) findViewById(R.id.img_home);
-        tabLayout.a(tabLayout.newTab().b(getString(R.string.purchase_order)));
-        tabLayout.a(tabLayout.newTab().b(getString(R.string.purchase_inward)));
-        tabLayout.a(tabLayout.newTab().b(getString(R.string.purchase_return)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.purchase_order)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.purchase_inward)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.purchase_return)));
         relLot.setVisibility(View.GONE);
         imgBtmLine.setVisibility(View.GONE);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -87,7 +87,7 @@ public final class DailyPurchaseDetailActivity extends BaseToolbarActivity imple
         // With 3 pages, any limit of 2 or more keeps every page alive from any position, so
         // switching tabs does not rebuild a fragment.
         mViewPager.setOffscreenPageLimit(3);//to decide how many fragments should be in memeory
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
         // Preselect the tab requested by the caller
         if (getIntent().getIntExtra("extra_trns_type", 0) < tabLayout.getTabCount()) {
@@ -111,17 +111,17 @@ public final class DailyPurchaseDetailActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

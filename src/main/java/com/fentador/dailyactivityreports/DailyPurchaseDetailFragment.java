@@ -18,8 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.Button;
 import com.digi.TextView;
 import com.digi.StringUtils;
@@ -58,7 +58,7 @@ import retrofit2.Call;
  * loadDailyReport, DesignWisePurchaseModel rows, dailyAdapter and dailyDataList. The TYPE argument
  * picks which of the three documents is fetched.
  */
-public final class DailyPurchaseDetailFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+public final class DailyPurchaseDetailFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private long endDate;
     private Button btnRetry;
@@ -157,8 +157,8 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
     private final void stopLoadMore() {
         if (this.isCustomerReport) {
             if (this.purchaseAdapter != null) {
-                purchaseAdapter.v();
-                purchaseAdapter.c(false);
+                purchaseAdapter.loadMoreEnd();
+                purchaseAdapter.setEnableLoadMore(false);
             }
         } else if (this.dailyAdapter != null) {
             dailyAdapter.v();
@@ -174,13 +174,13 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
      * under "extra_id".
      */
     private final void setupOrderClick() {
-        dailyAdapter.a(new c_2.f_2() {
+        dailyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void a(c_2<Object, d_2> adapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.card_order_details) {
                     // Skips a position outside the adapter's current data, since a refresh can
                     // clear that data while rows are still on screen.
-                    if (position < adapter.f().size()) {
+                    if (position < adapter.getData().size()) {
                         Intent intent;
                         if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
@@ -206,23 +206,23 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
      * customer path.
      */
     private final void setupPurchaseClick() {
-        purchaseAdapter.a(new c_2.f_2() {
+        purchaseAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void a(c_2<Object, d_2> adapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.card_order_details) {
-                    if (position < adapter.f().size()) {
+                    if (position < adapter.getData().size()) {
                         Intent intent;
                         if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
-                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseOrderMasterId());
+                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseOrderMasterId());
                             DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                         } else if (DailyPurchaseDetailFragment.this.isPurchaseReturn()) {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseReturnId());
+                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseReturnId());
                             DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                         } else {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
-                            intent.putExtra("extra_id", ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseMasterId());
+                            intent.putExtra("extra_id", ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseMasterId());
                             DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                         }
                     }
@@ -276,7 +276,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
      * button's label passes the check against the try_again string.
      */
     public final void onRetryClick() {
-        if (h.z.g_2.b(this.btnRetry.getText().toString(), this.getString(R.string.try_again), true)) {
+        if (kotlin.text.StringsKt.equals(this.btnRetry.getText().toString(), this.getString(R.string.try_again), true)) {
             if (this.isCustomerReport) {
                 this.loadPurchaseList(this.searchText, null, null, true);
             } else {
@@ -298,7 +298,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
 
     // Requests the next page when the list reaches its end.
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // No request is made while one is in flight or before any page has loaded. Every path that
         // does not request a page ends in stopLoadMore.
         if (!this.isLoading && this.baseResponse != null) {
@@ -346,7 +346,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
         super.onDestroyView();
         // Both loaders enqueue under the tag "get_purchase", so this one tag covers whichever
         // request is pending.
-        ApiClient.cancelRequest("get_purchase");
+        ApiClient.cancel("get_purchase");
         this.clearCache();
     }
 
@@ -479,24 +479,24 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                             // Handles taps on lnr_order_details with the same mode
                                             // routing as setupOrderClick.
                                             reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                            reportAdapter.a(new c_2.f_2() {
+                                            reportAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                                                 @Override
-                                                public final void a(c_2<Object, d_2> adapter, View view, int position) {
+                                                public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                                     if (view.getId() == R.id.lnr_order_details) {
-                                                        if (position < adapter.f().size()) {
+                                                        if (position < adapter.getData().size()) {
                                                             Intent intent;
                                                             if (DailyPurchaseDetailFragment.this.isCustomerReportMode()) {
                                                                 if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                                                                     intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
-                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseOrderMasterId());
+                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseOrderMasterId());
                                                                     DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                                 } else if (DailyPurchaseDetailFragment.this.isPurchaseReturn()) {
                                                                     intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseReturnId());
+                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseReturnId());
                                                                     DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                                 } else {
                                                                     intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
-                                                                    intent.putExtra("extra_id", ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseMasterId());
+                                                                    intent.putExtra("extra_id", ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseMasterId());
                                                                     DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                                 }
                                                             } else if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
@@ -620,8 +620,8 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
             this.type = arguments.getString("TYPE");
             // TYPE "1" selects purchase orders and "2" purchase returns; any other value leaves
             // both flags false and selects inwards.
-            this.isPurchaseOrderMode = h.z.g_2.b(this.type, "1", true);
-            this.isPurchaseReturnMode = h.z.g_2.b(this.type, "2", true);
+            this.isPurchaseOrderMode = kotlin.text.StringsKt.equals(this.type, "1", true);
+            this.isPurchaseReturnMode = kotlin.text.StringsKt.equals(this.type, "2", true);
         }
 
         Activity activity = this.getActivity();
@@ -670,7 +670,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
             // sent.
             if (StringUtils.isNetworkAvailable(this.getActivity()) || !refresh) {
                 if (this.purchaseAdapter != null && refresh) {
-                    this.purchaseAdapter.c(false);
+                    this.purchaseAdapter.setEnableLoadMore(false);
                 }
 
                 this.isLoading = true;
@@ -703,7 +703,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                 DailyPurchaseDetailFragment.this.getProgress().setVisibility(8);
                                 DailyPurchaseDetailFragment.this.isLoading = false;
                                 if (DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this) != null) {
-                                    DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).c(false);
+                                    DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).setEnableLoadMore(false);
                                 }
 
                                 if (DailyPurchaseDetailFragment.getPurchaseDataList(DailyPurchaseDetailFragment.this).size() <= 0) {
@@ -746,15 +746,15 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                             DailyPurchaseDetailFragment.this.getRecyclerView().setAdapter(DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this));
                                             if (DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this) != null) {
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                if (listAdapter.f().size() > 0) {
+                                                if (listAdapter.getData().size() > 0) {
                                                     DailyPurchaseDetailFragment.setupPurchaseClickListener(DailyPurchaseDetailFragment.this);
                                                 }
                                             }
 
                                             listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                            listAdapter.c(true);
+                                            listAdapter.setEnableLoadMore(true);
                                             listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                            listAdapter.a(DailyPurchaseDetailFragment.this, DailyPurchaseDetailFragment.this.getRecyclerView());
+                                            listAdapter.setOnLoadMoreListener(DailyPurchaseDetailFragment.this, DailyPurchaseDetailFragment.this.getRecyclerView());
                                             if (DailyPurchaseDetailFragment.getBaseResponse(DailyPurchaseDetailFragment.this) != null) {
                                                 BaseResponse currentResponse = DailyPurchaseDetailFragment.getBaseResponse(DailyPurchaseDetailFragment.this);
                                                 // On the first page, a response without page info is
@@ -763,32 +763,32 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                     DailyPurchaseDetailFragment.onLoadComplete(DailyPurchaseDetailFragment.this);
                                                 } else {
                                                     listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                    listAdapter.u();
+                                                    listAdapter.loadMoreComplete();
                                                 }
                                             } else {
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                listAdapter.u();
+                                                listAdapter.loadMoreComplete();
                                             }
 
                                             listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                            listAdapter.a(new c_2.f_2() {
+                                            listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                                                 @Override
-                                                public final void a(c_2<Object, d_2> adapter, View view, int position) {
+                                                public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                                                     if (view.getId() == R.id.lnr_order_details) {
-                                                        if (position < adapter.f().size()) {
+                                                        if (position < adapter.getData().size()) {
                                                             Intent intent;
                                                             if (DailyPurchaseDetailFragment.this.isCustomerReportMode()) {
                                                                 if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                                                                     intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
-                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseOrderMasterId());
+                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseOrderMasterId());
                                                                     DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                                 } else if (DailyPurchaseDetailFragment.this.isPurchaseReturn()) {
                                                                     intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseReturnId());
+                                                                    intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseReturnId());
                                                                     DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                                 } else {
                                                                     intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
-                                                                    intent.putExtra("extra_id", ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseMasterId());
+                                                                    intent.putExtra("extra_id", ((PurchaseModel) DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseMasterId());
                                                                     DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                                 }
                                                             } else if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
@@ -816,7 +816,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                             // are not duplicated.
                                             if (refresh) {
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                listAdapter.f().clear();
+                                                listAdapter.getData().clear();
                                                 DailyPurchaseDetailFragment.getPurchaseDataList(DailyPurchaseDetailFragment.this).clear();
                                                 DailyPurchaseDetailFragment.getPurchaseDataList(DailyPurchaseDetailFragment.this).addAll(list);
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
@@ -836,15 +836,15 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                         DailyPurchaseDetailFragment.onLoadComplete(DailyPurchaseDetailFragment.this);
                                                     } else {
                                                         listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                        listAdapter.u();
+                                                        listAdapter.loadMoreComplete();
                                                     }
                                                 } else {
                                                     listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                    listAdapter.u();
+                                                    listAdapter.loadMoreComplete();
                                                 }
                                             } else {
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                listAdapter.u();
+                                                listAdapter.loadMoreComplete();
                                             }
                                         }
                                     } catch (JSONException exception) {

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 class DailyPurchasePagerAdapter(
     fm: FragmentManager,
     private var pageCount: Int
-) : o(
+) : FragmentStatePagerAdapter(
     fm
 ) {
 
@@ -40,19 +40,19 @@ class DailyPurchasePagerAdapter(
                 // TYPE does not follow tab order. The Order tab (position 0) gets "1" and the
                 // Inward tab (position 1) gets "0".
                 bundle.putString("TYPE", "1")
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
             1 -> {
                 val fragment = DailyPurchaseDetailFragment()
                 bundle.putString("TYPE", "0")
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
             2 -> {
                 val fragment = DailyPurchaseDetailFragment()
                 bundle.putString("TYPE", "2")
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
             else -> {
@@ -73,9 +73,9 @@ class DailyPurchasePagerAdapter(
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentRefs.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
 }

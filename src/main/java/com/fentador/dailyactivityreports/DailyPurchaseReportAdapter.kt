@@ -68,15 +68,15 @@ class DailyPurchaseReportAdapter(
 
         val rvSent = holder.getView<RecyclerView>(R.id.rv_jobslip_sent)
         rvSent.layoutManager = LinearLayoutManager(mContext)
-        rvSent.adapter = PurchaseUnitSentAdapter(context, mutableListOf<DesignWisePurchaseOrderModel>())
+        rvSent.adapter = JobSlipUnitAdapter(context, mutableListOf<DesignWisePurchaseOrderModel>())
 
         val rvReceive = holder.getView<RecyclerView>(R.id.rv_jobslip_receive)
         rvReceive.layoutManager = LinearLayoutManager(mContext)
-        rvReceive.adapter = PurchaseUnitReceiveDataAdapter(context, mutableListOf<DesignWisePurchaseInwardModel>())
+        rvReceive.adapter = JobSlipAdapter(context, mutableListOf<DesignWisePurchaseInwardModel>())
 
         val rvReturn = holder.getView<RecyclerView>(R.id.rv_jobslip_return)
         rvReturn.layoutManager = LinearLayoutManager(mContext)
-        rvReturn.adapter = PurchaseUnitReturnDataAdapter(context, mutableListOf<DesignWisePurchaseReturnModel>())
+        rvReturn.adapter = PackingSlipItemAdapter(context, mutableListOf<DesignWisePurchaseReturnModel>())
 
         return holder
     }
@@ -98,20 +98,20 @@ class DailyPurchaseReportAdapter(
 
         if (isCustomerReport) {
             holder.setText(R.id.txt_design_no, designWisePurchaseModel.supplierName)
-            holder.e(R.id.txt_unit_size, R.string.item_header)
+            holder.setText(R.id.txt_unit_size, R.string.item_header)
             holder.setText(
                 R.id.txt_job_no,
                 mContext.resources.getString(R.string.purchase_order) + ": " + designWisePurchaseModel.totalPurchaseOrder.toString()
             )
             holder.setText(R.id.txt_received_count, mContext.resources.getString(R.string.purchase_inward) + ": " + designWisePurchaseModel.totalPurchaseInward.toString())
             holder.setText(R.id.txt_return_count, mContext.resources.getString(R.string.purchase_return) + ": " + designWisePurchaseModel.totalPurchaseReturn.toString())
-            holder.e(R.id.txt_name_rcv, R.string.item_header)
-            holder.e(R.id.txt_name_return, R.string.item_header)
+            holder.setText(R.id.txt_name_rcv, R.string.item_header)
+            holder.setText(R.id.txt_name_return, R.string.item_header)
         } else {
             holder.setText(R.id.txt_design_no, designWisePurchaseModel.itemname)
             // Only itemtype 1 uses the size_title header; any other itemtype, including 0, uses
             // unit.
-            holder.e(
+            holder.setText(
                 R.id.txt_unit_size,
                 if (designWisePurchaseModel.itemtype == 1) R.string.size_title else R.string.unit
             )
@@ -121,55 +121,55 @@ class DailyPurchaseReportAdapter(
             )
             holder.setText(R.id.txt_received_count, mContext.resources.getString(R.string.purchase_inward) + ": " + designWisePurchaseModel.countPurchaseInward.toString())
             holder.setText(R.id.txt_return_count, mContext.resources.getString(R.string.purchase_return) + ": " + designWisePurchaseModel.countPurchaseReturn.toString())
-            holder.e(
+            holder.setText(
                 R.id.txt_name_rcv, if (designWisePurchaseModel.itemtype == 1) R.string.size_title else R.string.unit
             )
-            holder.e(
+            holder.setText(
                 R.id.txt_name_return,
                 if (designWisePurchaseModel.itemtype == 1) R.string.size_title else R.string.unit
             )
         }
 
-        holder.e(R.id.txt_top_value_title, R.string.quantity_title)
-        holder.e(R.id.txt_bottom_value, R.string.rate)
+        holder.setText(R.id.txt_top_value_title, R.string.quantity_title)
+        holder.setText(R.id.txt_bottom_value, R.string.rate)
 
-        holder.e(R.id.txt_top_value_rcv, R.string.quantity_title)
-        holder.e(R.id.txt_bottom_value_rcv, R.string.rate)
+        holder.setText(R.id.txt_top_value_rcv, R.string.quantity_title)
+        holder.setText(R.id.txt_bottom_value_rcv, R.string.rate)
 
-        holder.e(R.id.txt_top_value_return, R.string.quantity_title)
-        holder.e(R.id.txt_bottom_value_return, R.string.rate)
+        holder.setText(R.id.txt_top_value_return, R.string.quantity_title)
+        holder.setText(R.id.txt_bottom_value_return, R.string.rate)
 
-        holder.b(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
-        holder.b(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
-        holder.b(R.id.lnr_return_main, ContextCompat.getColor(mContext, R.color.bg_cream))
+        holder.setBackgroundColor(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
+        holder.setBackgroundColor(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
+        holder.setBackgroundColor(R.id.lnr_return_main, ContextCompat.getColor(mContext, R.color.bg_cream))
 
-        holder.c(R.id.lnr_sent_main, designWisePurchaseModel.designWiseListOrder?.isNotEmpty() == true)
-        holder.c(R.id.lnr_received_main, designWisePurchaseModel.designWiseInwardList?.isNotEmpty() == true)
-        holder.c(R.id.lnr_return_main, designWisePurchaseModel.designWiseReturnList?.isNotEmpty() == true)
+        holder.setGone(R.id.lnr_sent_main, designWisePurchaseModel.designWiseListOrder?.isNotEmpty() == true)
+        holder.setGone(R.id.lnr_received_main, designWisePurchaseModel.designWiseInwardList?.isNotEmpty() == true)
+        holder.setGone(R.id.lnr_return_main, designWisePurchaseModel.designWiseReturnList?.isNotEmpty() == true)
 
         val rvSent = holder.getView<RecyclerView>(R.id.rv_jobslip_sent)
-        val sentAdapter = rvSent.adapter as PurchaseUnitSentAdapter
-        sentAdapter.setCustomerReport(isCustomerReport)
-        sentAdapter.a(designWisePurchaseModel.designWiseListOrder)
+        val sentAdapter = rvSent.adapter as JobSlipUnitAdapter
+        sentAdapter.setShowCombinedName(isCustomerReport)
+        sentAdapter.setNewData(designWisePurchaseModel.designWiseListOrder)
         // A tap on any nested item opens the detail for the whole parent row. The tapped position
         // is not used.
-        sentAdapter.a { adapter, view, position ->
+        sentAdapter.setOnItemClickListener { adapter, view, position ->
             openDetail(designWisePurchaseModel)
         }
 
         val rvReceive = holder.getView<RecyclerView>(R.id.rv_jobslip_receive)
-        val rcvAdapter = rvReceive.adapter as PurchaseUnitReceiveDataAdapter
-        rcvAdapter.setCustomerReport(isCustomerReport)
-        rcvAdapter.a(designWisePurchaseModel.designWiseInwardList)
-        rcvAdapter.a { adapter, view, position ->
+        val rcvAdapter = rvReceive.adapter as JobSlipAdapter
+        rcvAdapter.setUnitWise(isCustomerReport)
+        rcvAdapter.setNewData(designWisePurchaseModel.designWiseInwardList)
+        rcvAdapter.setOnItemClickListener { adapter, view, position ->
             openDetail(designWisePurchaseModel)
         }
 
         val rvReturn = holder.getView<RecyclerView>(R.id.rv_jobslip_return)
-        val returnAdapter = rvReturn.adapter as PurchaseUnitReturnDataAdapter
-        returnAdapter.setCustomerReport(isCustomerReport)
-        returnAdapter.a(designWisePurchaseModel.designWiseReturnList)
-        returnAdapter.a { adapter, view, position ->
+        val returnAdapter = rvReturn.adapter as PackingSlipItemAdapter
+        returnAdapter.setShowDetailedName(isCustomerReport)
+        returnAdapter.setNewData(designWisePurchaseModel.designWiseReturnList)
+        returnAdapter.setOnItemClickListener { adapter, view, position ->
             openDetail(designWisePurchaseModel)
         }
 
@@ -181,11 +181,11 @@ class DailyPurchaseReportAdapter(
                 rvReceive.visibility = if (rcvAdapter.data.size > 0) View.VISIBLE else View.GONE
                 rvReturn.visibility = View.GONE
 
-                holder.c(R.id.lnr_below_txt, false)
-                holder.c(R.id.lnr_below_txt, rcvAdapter.data.size > 0)
-                holder.c(R.id.lnr_sent_main, false)
-                holder.c(R.id.lnr_received_main, rcvAdapter.data.size > 0)
-                holder.c(R.id.lnr_return_main, false)
+                holder.setGone(R.id.lnr_below_txt, false)
+                holder.setGone(R.id.lnr_below_txt, rcvAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_sent_main, false)
+                holder.setGone(R.id.lnr_received_main, rcvAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_return_main, false)
             }
 
             // Type 2 shows only the return list, and only while it has at least one entry.
@@ -194,11 +194,11 @@ class DailyPurchaseReportAdapter(
                 rvReceive.visibility = View.GONE
                 rvReturn.visibility = if (returnAdapter.data.size > 0) View.VISIBLE else View.GONE
 
-                holder.c(R.id.lnr_below_txt, false)
-                holder.c(R.id.lnr_below_txt, returnAdapter.data.size > 0)
-                holder.c(R.id.lnr_sent_main, false)
-                holder.c(R.id.lnr_received_main, false)
-                holder.c(R.id.lnr_return_main, returnAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_below_txt, false)
+                holder.setGone(R.id.lnr_below_txt, returnAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_sent_main, false)
+                holder.setGone(R.id.lnr_received_main, false)
+                holder.setGone(R.id.lnr_return_main, returnAdapter.data.size > 0)
             }
 
             else -> {
@@ -208,11 +208,11 @@ class DailyPurchaseReportAdapter(
                 rvReceive.visibility = View.GONE
                 rvReturn.visibility = View.GONE
 
-                holder.c(R.id.lnr_below_txt, false)
-                holder.c(R.id.lnr_below_txt, sentAdapter.data.size > 0)
-                holder.c(R.id.lnr_sent_main, sentAdapter.data.size > 0)
-                holder.c(R.id.lnr_received_main, false)
-                holder.c(R.id.lnr_return_main, false)
+                holder.setGone(R.id.lnr_below_txt, false)
+                holder.setGone(R.id.lnr_below_txt, sentAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_sent_main, sentAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_received_main, false)
+                holder.setGone(R.id.lnr_return_main, false)
             }
         }
     }

@@ -41,8 +41,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.i_2;
-
+import com.google.gson.JsonArray;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -858,12 +857,12 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
      * with no match stay "0", and unknown keys are ignored. The user then picks the print mode.
      */
     @Override
-    public void onPrintRequested(i_2 list, String s, String position, String fromDate, String toDate) {
+    public void onPrintRequested(JsonArray list, String s, String position, String fromDate, String toDate) {
 
         String viewJobslip = "0", viewOrderLevel = "0", viewPurchaseOrderLevel = "0", viewremoved = "0";
 
         for (int i = 0; i < list.size(); i++) {
-            String key = list.get(i).l();
+            String key = list.get(i).getAsString();
             if (key.equals(getString(R.string.daily_report_key_jobslip_setting))) {
                 viewJobslip = "1";
             } else if (key.equals(getString(R.string.daily_report_key_order_setting))) {

@@ -18,11 +18,11 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class DailyReportActivity_ViewBinding implements Unbinder {
   public DailyReportActivity_ViewBinding(DailyReportActivity activity, View view) {
-    activity.mViewPager = Utils.b(view, 2131300009, "field 'mViewPager'", ViewPager.class);
-    activity.tabLayout = Utils.b(view, 2131299142, "field 'tabLayout'", TabLayout.class);
-    activity.appbar = Utils.b(view, 2131296429, "field 'appbar'", AppBarLayout.class);
-    activity.btnAdd = Utils.b(view, 2131296509, "field 'btnAdd'", Button.class);
-    activity.relMain = Utils.b(view, 2131298739, "field 'relMain'", RelativeLayout.class);
+    activity.mViewPager = Utils.findRequiredViewAsType(view, 2131300009, "field 'mViewPager'", ViewPager.class);
+    activity.tabLayout = Utils.findRequiredViewAsType(view, 2131299142, "field 'tabLayout'", TabLayout.class);
+    activity.appbar = Utils.findRequiredViewAsType(view, 2131296429, "field 'appbar'", AppBarLayout.class);
+    activity.btnAdd = Utils.findRequiredViewAsType(view, 2131296509, "field 'btnAdd'", Button.class);
+    activity.relMain = Utils.findRequiredViewAsType(view, 2131298739, "field 'relMain'", RelativeLayout.class);
   }
 
   /**

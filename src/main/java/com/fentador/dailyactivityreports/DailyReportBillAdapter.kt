@@ -22,11 +22,11 @@ class DailyReportBillAdapter(private val context: Context, data: List<DailyRepor
         CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, context.getString(R.string.hind_vadodara_medium)))
     }
 
-    override fun d(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-        val holder = super.d(parent, viewType)
+    override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        val holder = super.onCreateDefViewHolder(parent, viewType)
         holder.getView<RecyclerView>(R.id.rv_bill).apply {
             layoutManager = LinearLayoutManager(mContext)
-            adapter = BillUnitAdapter(this@DailyReportBillAdapter.context, arrayListOf<BillModel>())
+            adapter = BillAdapter(this@DailyReportBillAdapter.context, arrayListOf<BillModel>())
         }
         return holder
     }
@@ -40,8 +40,8 @@ class DailyReportBillAdapter(private val context: Context, data: List<DailyRepor
         h.setText(R.id.txt_bottom_value, R.string.rate)
         h.setBackgroundColor(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
         h.setBackgroundColor(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
-        h.c(R.id.lnr_sent_main, item.billDetails!!.isNotEmpty())
-        h.c(R.id.lnr_received_main, false)
-        (h.getView<RecyclerView>(R.id.rv_bill).adapter as BillUnitAdapter).setNewData(item.billDetails)
+        h.setGone(R.id.lnr_sent_main, item.billDetails!!.isNotEmpty())
+        h.setGone(R.id.lnr_received_main, false)
+        (h.getView<RecyclerView>(R.id.rv_bill).adapter as BillAdapter).setNewData(item.billDetails)
     }
 }

@@ -5,15 +5,14 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
  * All three tabs use SaleOrderDailyReportFragment. The tabs differ only in the TYPE argument,
  * which is the tab position, in the same order as tabTitles.
  */
-class DailyReportPagerAdapter (fm: FragmentManager?, behavior: Int) :
-    o(fm!!) {
+class DailyReportPagerAdapter (fm: FragmentManager?, behavior: Int) : FragmentStatePagerAdapter(fm!!) {
 
     private val tabTitles = arrayOf("SALES ORDER", "DELIVERED", "SALES RETURN")
     private var customerView: Boolean = false
@@ -39,7 +38,7 @@ class DailyReportPagerAdapter (fm: FragmentManager?, behavior: Int) :
      * The dates and the customer flag are copied into arguments only when a fragment is created.
      * Setters called after a page exists do not reach that page's fragment.
      */
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val bundle = Bundle()
         bundle.putString("START_DATE", startDate)
         bundle.putString("END_DATE", endDate)
@@ -47,7 +46,7 @@ class DailyReportPagerAdapter (fm: FragmentManager?, behavior: Int) :
 
         val fragment = SaleOrderDailyReportFragment()
         bundle.putInt("TYPE",position)
-        fragment.n(bundle)
+        fragment.setArguments(bundle)
         return fragment
     }
 
@@ -62,7 +61,7 @@ class DailyReportPagerAdapter (fm: FragmentManager?, behavior: Int) :
     /**
      * This count must match the size of tabTitles, because titles are read by index.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return 3
     }
 
@@ -70,22 +69,22 @@ class DailyReportPagerAdapter (fm: FragmentManager?, behavior: Int) :
         this.customerView = customerView
     }
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         // Title for the tab at this position
         return tabTitles[position]
     }
 
-    override fun a(container: ViewGroup, position: Int): Any {
-        val fragment = super.a(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         // The map records whatever fragment is returned, new or reused.
         fragmentRefs.put(position, WeakReference(fragment))
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // The entry is dropped before the call is passed on, so getCachedFragment never returns a
         // page that is being removed.
         fragmentRefs.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 }

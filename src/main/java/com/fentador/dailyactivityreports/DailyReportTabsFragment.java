@@ -19,15 +19,14 @@ import com.fentador.R;
 import com.fentador.logging.Logger;
 import com.fentador.utils.AppUtils;
 
-import h.z.g_2;
-
+import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-public final class DailyReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2 {
+public final class DailyReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
     private String startDate = "";
     private String endDate = "";
     private JobslipPagerAdapter pagerAdapter;
@@ -60,10 +59,10 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
     }
 
     @Override
-    public void b(@NotNull TabLayout.Tab tab) {
+    public void onTabSelected(@NotNull TabLayout.Tab tab) {
         Logger.logErrorTrace("tab itemType" + itemType);
-        Logger.logErrorTrace("tab tab.position  = " + tab.c());
-        this.itemType= tab.c();
+        Logger.logErrorTrace("tab tab.position  = " + tab.getPosition());
+        this.itemType= tab.getPosition();
         if (!StringUtils.isEmpty(selectedDate) && this.childFragment != null) {
             if (itemType == 2) {
                 childFragment.filterSearch(selectedDate);
@@ -79,13 +78,13 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
         // The tabs and the pager are built after a short delay.
         (new Handler()).postDelayed((Runnable) (new Runnable() {
             public final void run() {
-                TabLayout.Tab createdTab = ((TabLayout) findViewCached(R.id.tabLayout)).c();
-                createdTab.b("Created");
-                ((TabLayout) findViewCached(R.id.tabLayout)).a(createdTab);
-                TabLayout.Tab receivedTab = ((TabLayout) findViewCached(R.id.tabLayout)).c();
-                receivedTab.b(DailyReportTabsFragment.this.b(R.string.received_order_title));
-                ((TabLayout) findViewCached(R.id.tabLayout)).a(receivedTab);
-                FragmentManager fragmentManager = M();
+                TabLayout.Tab createdTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
+                createdTab.setText("Created");
+                ((TabLayout) findViewCached(R.id.tabLayout)).addTab(createdTab);
+                TabLayout.Tab receivedTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
+                receivedTab.b(DailyReportTabsFragment.this.getString(R.string.received_order_title));
+                ((TabLayout) findViewCached(R.id.tabLayout)).addTab(receivedTab);
+                FragmentManager fragmentManager = getChildFragmentManager();
                 DailyReportTabsFragment.this.pagerAdapter = new JobslipPagerAdapter(fragmentManager, ((TabLayout) DailyReportTabsFragment.this.findViewCached(R.id.tabLayout)).getTabCount());
                 JobslipPagerAdapter adapter = pagerAdapter;
                 adapter.setStartDate(!StringUtils.isEmpty(startDate) ? startDate : String.valueOf(AppUtils.getDayStartMillis(0)));
@@ -99,7 +98,7 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
                 viewPager = (ViewPager) findViewCached(R.id.childViewpager);
                 viewPager.setOffscreenPageLimit(((TabLayout) findViewCached(R.id.tabLayout)).getTabCount());
 
-                ((TabLayout) findViewCached(R.id.tabLayout)).a(DailyReportTabsFragment.this);
+                ((TabLayout) findViewCached(R.id.tabLayout)).addOnTabSelectedListener(DailyReportTabsFragment.this);
                 ((TabLayout) findViewCached(R.id.tabLayout)).setupWithViewPager((ViewPager) findViewCached(R.id.childViewpager));
                 if (childFragment == null) {
                     ViewPager currentPager = (ViewPager) findViewCached(R.id.childViewpager);
@@ -170,7 +169,7 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
     }
 
     public final boolean isDateChanged(@NotNull String selectedDate, @NotNull String endDate) {
-        return !g_2.b(selectedDate, startDate, true) || !g_2.b(endDate, this.endDate, true);
+        return !StringsKt.equals(selectedDate, startDate, true) || !StringsKt.equals(endDate, this.endDate, true);
     }
 
 
@@ -179,16 +178,16 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
     }
 
     @Override
-    public void a(@NotNull TabLayout.Tab tab) {
+    public void onTabReselected(@NotNull TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(@NotNull TabLayout.Tab tab) {
+    public void onTabUnselected(@NotNull TabLayout.Tab tab) {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -206,11 +205,11 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
 
         View view = (View) viewCache.get(id);
         if (view == null) {
-            if (h0() == null) {
+            if (getView() == null) {
                 return null;
             }
 
-            view = h0().findViewById(id);
+            view = getView().findViewById(id);
             viewCache.put(id, view);
         }
 

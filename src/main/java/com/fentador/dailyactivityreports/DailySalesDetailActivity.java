@@ -25,7 +25,7 @@ import java.util.Date;
  * Sales report screen for one day, with received, sent and returned tabs backed by
  * PurchaseStatusPagerAdapter.
  */
-public final class DailySalesDetailActivity extends BaseToolbarActivity implements TabLayout.d_2 {
+public final class DailySalesDetailActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener {
    private boolean isCustomerReport;
    private PurchaseStatusPagerAdapter adapter;
    public LinearLayout relLot;
@@ -36,15 +36,15 @@ public final class DailySalesDetailActivity extends BaseToolbarActivity implemen
    public ImageView imgBtmLine;
 
    @Override
-   public void a(TabLayout.Tab tab) {
+   public void onTabReselected(TabLayout.Tab tab) {
    }
 
    @Override
-   public void b(TabLayout.Tab tab) {
+   public void onTabSelected(TabLayout.Tab tab) {
    }
 
    @Override
-   public void c(TabLayout.Tab tab) {
+   public void onTabUnselected(TabLayout.Tab tab) {
    }
 
   @Override
@@ -97,16 +97,16 @@ public final class DailySalesDetailActivity extends BaseToolbarActivity implemen
       this.imgHome = (AppCompatImageView)view;
 
       TabLayout.Tab tab = this.tabLayout.newTab();
-      tab.b(this.getString(R.string.received_hdr));
-      this.tabLayout.a(tab);
+      tab.setText(this.getString(R.string.received_hdr));
+      this.tabLayout.addTab(tab);
 
       tab = this.tabLayout.newTab();
       tab.b(this.getString(R.string.sent));
-      this.tabLayout.a(tab);
+      this.tabLayout.addTab(tab);
 
       tab = this.tabLayout.newTab();
       tab.b(this.getString(R.string.sales_returned_qty_title));
-      this.tabLayout.a(tab);
+      this.tabLayout.addTab(tab);
 
       this.relLot.setVisibility(View.GONE);
       this.imgBtmLine.setVisibility(View.GONE);
@@ -117,13 +117,13 @@ public final class DailySalesDetailActivity extends BaseToolbarActivity implemen
       // With 3 pages, a limit of 2 keeps every page alive from any position, including either end,
       // so no fragment is destroyed on a switch.
       this.mViewPager.setOffscreenPageLimit(2);
-      this.tabLayout.a(this);
+      this.tabLayout.addOnTabSelectedListener(this);
       this.tabLayout.setupWithViewPager(this.mViewPager);
       // Preselect the tab requested by the caller
       int selectedTab = this.getIntent().getIntExtra("extra_trns_type", 0);
       if (selectedTab < this.tabLayout.getTabCount()) {
          tab = this.tabLayout.getTabAt(this.getIntent().getIntExtra("extra_trns_type", 0));
-         tab.h();
+         tab.select();
       }
 
       this.imgHome.setVisibility(View.VISIBLE);

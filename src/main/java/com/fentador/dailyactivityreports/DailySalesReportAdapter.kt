@@ -96,15 +96,15 @@ class DailySalesReportAdapter(private val context: Context, data: List<DailySale
 
         val rvJobslipReceive = holder.getView<RecyclerView>(R.id.rv_jobslip_receive)
         rvJobslipReceive.layoutManager = LinearLayoutManager(mContext)
-        rvJobslipReceive.adapter = SaleOrderUnitSentAdapter(mContext, arrayListOf<SentSalesModel>())
+        rvJobslipReceive.adapter = SentSalesAdapter(mContext, arrayListOf<SentSalesModel>())
 
         val rvJobslipProduction = holder.getView<RecyclerView>(R.id.rv_jobslip_production)
         rvJobslipProduction.layoutManager = LinearLayoutManager(mContext)
-        rvJobslipProduction.adapter = SalesOrderUnitReceiveDataAdapter(mContext, arrayListOf<RecieveSalesModel>())
+        rvJobslipProduction.adapter = ReceiveSalesAdapter(mContext, arrayListOf<RecieveSalesModel>())
 
         val rvJobslipReturn = holder.getView<RecyclerView>(R.id.rv_jobslip_return)
         rvJobslipReturn.layoutManager = LinearLayoutManager(mContext)
-        rvJobslipReturn.adapter = SalesOrderUnitReturnDataAdapter(mContext, arrayListOf<ReturnSalesModel>())
+        rvJobslipReturn.adapter = ReturnSalesAdapter(mContext, arrayListOf<ReturnSalesModel>())
 
         return holder
     }
@@ -334,9 +334,9 @@ class DailySalesReportAdapter(private val context: Context, data: List<DailySale
         // This list is filled with packingSlipsList, and the production list below is filled with
         // ordersList.
         val rvJobslipReceive = holder.getView<RecyclerView>(R.id.rv_jobslip_receive)
-        val sentAdapter = (rvJobslipReceive.adapter as SaleOrderUnitSentAdapter).also {
+        val sentAdapter = (rvJobslipReceive.adapter as SentSalesAdapter).also {
             it.setShowItemName(true)
-            it.setData(selectedItem.packingSlipsList)
+            it.setNewData(selectedItem.packingSlipsList)
             // A tap on any nested row opens the detail for the whole customer item, not for the
             // tapped row. The adapter, view and position arguments are not used.
             it.onItemClickListener =
@@ -348,9 +348,9 @@ class DailySalesReportAdapter(private val context: Context, data: List<DailySale
         }
 
         val rvJobslipProduction = holder.getView<RecyclerView>(R.id.rv_jobslip_production)
-        val receiveAdapter = (rvJobslipProduction.adapter as SalesOrderUnitReceiveDataAdapter).also {
+        val receiveAdapter = (rvJobslipProduction.adapter as ReceiveSalesAdapter).also {
             it.setShowItemName(true)
-            it.setData(selectedItem.ordersList)
+            it.setNewData(selectedItem.ordersList)
             it.onItemClickListener =
                 OnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int ->
                     selectedItem?.let { selectedItem ->
@@ -360,9 +360,9 @@ class DailySalesReportAdapter(private val context: Context, data: List<DailySale
         }
 
         val rvJobslipReturn = holder.getView<RecyclerView>(R.id.rv_jobslip_return)
-        val returnAdapter = (rvJobslipReturn.adapter as SalesOrderUnitReturnDataAdapter).also {
+        val returnAdapter = (rvJobslipReturn.adapter as ReturnSalesAdapter).also {
             it.setShowItemName(true)
-            it.setData(selectedItem.returnOrderList)
+            it.setNewData(selectedItem.returnOrderList)
             it.onItemClickListener =
                 OnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, position: Int ->
                     selectedItem?.let { selectedItem ->

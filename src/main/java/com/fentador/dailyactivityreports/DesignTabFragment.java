@@ -39,7 +39,7 @@ import java.util.List;
  * refreshSearch, sendToPrint calls clearSelection, exportExcel calls showLoading and showSummary
  * calls resetListView.
  */
-public final class DesignTabFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2 {
+public final class DesignTabFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
     private String title = "";
     private int tabPosition;
     private DesignFragment currentFragment;
@@ -65,7 +65,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         StockDesignPagerAdapter stockDesignPagerAdapter = this.pagerAdapter;
         Intrinsics.a(stockDesignPagerAdapter);
         ViewPager viewPager = (ViewPager) findViewCached(R.id.childViewpager);
-        Intrinsics.a(viewPager);
+        Intrinsics.checkNotNull(viewPager);
         return (DesignFragment) stockDesignPagerAdapter.getCachedFragment(viewPager.getCurrentItem());
     }
 
@@ -75,24 +75,24 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
 
     // The extras are read but their values are not used.
     private final void readIntentFlags() {
-        Activity activity = G();
+        Activity activity = getActivity();
         Intent intent = null;
         Intent intent2 = activity != null ? activity.getIntent() : null;
-        Intrinsics.a(intent2);
+        Intrinsics.checkNotNull(intent2);
         intent2.getBooleanExtra("extra_is_purchase_inward", false);
-        Activity activity2 = G();
+        Activity activity2 = getActivity();
         Intent intent3 = activity2 != null ? activity2.getIntent() : null;
-        Intrinsics.a(intent3);
+        Intrinsics.checkNotNull(intent3);
         intent3.getBooleanExtra("extra_is_ids", false);
-        Activity activity3 = G();
+        Activity activity3 = getActivity();
         Intent intent4 = activity3 != null ? activity3.getIntent() : null;
-        Intrinsics.a(intent4);
+        Intrinsics.checkNotNull(intent4);
         intent4.getBooleanExtra("extra_smart_packing_slip", false);
-        Activity activity4 = G();
+        Activity activity4 = getActivity();
         if (activity4 != null) {
             intent = activity4.getIntent();
         }
-        Intrinsics.a(intent);
+        Intrinsics.checkNotNull(intent);
         intent.getBooleanExtra("extra_is_design_report", false);
         setupTabs();
     }
@@ -124,9 +124,9 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
             mSelectedDesignModels = selectedFragment.onDoneClick();
-            Intrinsics.b(mSelectedDesignModels, "fragment.onDoneClick()");
+            Intrinsics.checkNotNullExpressionValue(mSelectedDesignModels, "fragment.onDoneClick()");
         }
-        Intrinsics.a(mSelectedDesignModels);
+        Intrinsics.checkNotNull(mSelectedDesignModels);
         return mSelectedDesignModels;
     }
 
@@ -138,7 +138,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
             designIds = selectedFragment.getDesignIdsList();
-            Intrinsics.b(designIds, "fragment.designIdsList");
+            Intrinsics.checkNotNullExpressionValue(designIds, "fragment.designIdsList");
         }
         return designIds;
     }
@@ -172,10 +172,10 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      */
     public final void setupTabs() {
         TabLayout tabLayout = (TabLayout) findViewCached(R.id.tabLayout);
-        Intrinsics.b(tabLayout, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
         tabLayout.setTabGravity(0);
         LinearLayout linearLayout = (LinearLayout) findViewCached(R.id.lnr_tabLayout);
-        Intrinsics.b(linearLayout, "lnr_tabLayout");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "lnr_tabLayout");
         linearLayout.setVisibility(8);
         // Builds a single hidden "ALL" tab and its pager once the views are laid out.
         new Handler().postDelayed(new Runnable() {
@@ -185,27 +185,27 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
                 // With only "ALL" added, the count is 1, so the adapter gets 1 page and the
                 // offscreen limit is 1. setupWithViewPager then runs after the adapter is set.
                 TabLayout tabLayout = (TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout);
-                TabLayout.Tab tab = ((TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout)).c();
-                tab.b("ALL");
-                tabLayout.a(tab);
+                TabLayout.Tab tab = ((TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout)).newTab();
+                tab.setText("ALL");
+                tabLayout.addTab(tab);
                 HorizontalScrollView scrollView = (TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout);
-                Intrinsics.b(scrollView, "tabLayout");
+                Intrinsics.checkNotNullExpressionValue(scrollView, "tabLayout");
                 scrollView.setVisibility(8);
                 DesignTabFragment fragment = DesignTabFragment.this;
-                FragmentManager fragmentManager = fragment.M();
+                FragmentManager fragmentManager = fragment.getChildFragmentManager();
                 TabLayout tabLayout2 = (TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout);
-                Intrinsics.b(tabLayout2, "tabLayout");
+                Intrinsics.checkNotNullExpressionValue(tabLayout2, "tabLayout");
                 int tabCount = tabLayout2.getTabCount();
                 DesignTabFragment.setPagerAdapter(fragment, new StockDesignPagerAdapter(fragmentManager, tabCount));
                 ViewPager viewPager = (ViewPager) DesignTabFragment.this.findViewCached(R.id.childViewpager);
-                Intrinsics.a(viewPager);
+                Intrinsics.checkNotNull(viewPager);
                 viewPager.setAdapter(DesignTabFragment.getPagerAdapter(DesignTabFragment.this));
                 ViewPager viewPager2 = (ViewPager) DesignTabFragment.this.findViewCached(R.id.childViewpager);
-                Intrinsics.a(viewPager2);
+                Intrinsics.checkNotNull(viewPager2);
                 TabLayout tabLayout3 = (TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout);
-                Intrinsics.b(tabLayout3, "tabLayout");
+                Intrinsics.checkNotNullExpressionValue(tabLayout3, "tabLayout");
                 viewPager2.setOffscreenPageLimit(tabLayout3.getTabCount());
-                ((TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout)).a(DesignTabFragment.this);
+                ((TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout)).addOnTabSelectedListener(DesignTabFragment.this);
                 ((TabLayout) DesignTabFragment.this.findViewCached(R.id.tabLayout)).setupWithViewPager((ViewPager) DesignTabFragment.this.findViewCached(R.id.childViewpager));
                 // currentFragment is filled only once. If the adapter has not cached the current
                 // page yet, it stays null and the initial load below is skipped.
@@ -214,12 +214,12 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
                     StockDesignPagerAdapter adapter = DesignTabFragment.getPagerAdapter(fragment2);
                     Intrinsics.a(adapter);
                     ViewPager viewPager3 = (ViewPager) DesignTabFragment.this.findViewCached(R.id.childViewpager);
-                    Intrinsics.a(viewPager3);
+                    Intrinsics.checkNotNull(viewPager3);
                     DesignTabFragment.setCurrentFragment(fragment2, (DesignFragment) adapter.getCachedFragment(viewPager3.getCurrentItem()));
                 }
                 if (DesignTabFragment.getCurrentFragment(DesignTabFragment.this) != null) {
                     DesignFragment designFragment = DesignTabFragment.getCurrentFragment(DesignTabFragment.this);
-                    Intrinsics.a(designFragment);
+                    Intrinsics.checkNotNull(designFragment);
                     // title is still "" here unless setTitle ran before this delayed task.
                     designFragment.loadDesigns(DesignTabFragment.getTitle(DesignTabFragment.this), true, true);
                 }
@@ -268,12 +268,12 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      * page reloads only after a non-empty title has been set.
      */
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         DesignFragment selectedFragment;
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         Logger.logErrorTrace("tab itemType" + tabPosition);
-        Logger.logErrorTrace("tab tab.position  = " + tab.c());
-        tabPosition = tab.c();
+        Logger.logErrorTrace("tab tab.position  = " + tab.getPosition());
+        tabPosition = tab.getPosition();
         if (!StringUtils.isEmpty(title) && (selectedFragment = getSelectedFragment()) != null) {
             selectedFragment.loadDesigns(title, true, true);
         }
@@ -288,7 +288,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.msq_list_fragment, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -296,13 +296,13 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         readIntentFlags();
     }
 
     public final void setDesignList(List<DesignModel> designList) {
-        Intrinsics.c(designList, "designList");
+        Intrinsics.checkNotNullParameter(designList, "designList");
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
             selectedFragment.addCheckedDesigns(designList);
@@ -314,7 +314,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      * when no page is cached yet.
      */
     public final void setTitle(String title2) {
-        Intrinsics.c(title2, "title");
+        Intrinsics.checkNotNullParameter(title2, "title");
         title = title2;
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
@@ -326,7 +326,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      * The arguments go through unchanged; minPrice and maxPrice are not checked for order or sign.
      */
     public final void filterDesigns(String tagsIds, double minPrice, double maxPrice, boolean consider) {
-        Intrinsics.c(tagsIds, "tagsIds");
+        Intrinsics.checkNotNullParameter(tagsIds, "tagsIds");
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
             selectedFragment.applyFilter(tagsIds, minPrice, maxPrice, consider);
@@ -334,13 +334,13 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
@@ -352,8 +352,8 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      * recreated.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
@@ -375,7 +375,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         }
         View view1 = (View) viewCache.get(i);
         if (view1 == null) {
-            View rootView = h0();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }

@@ -11,8 +11,8 @@ import android.widget.Filterable
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fentador.R
 import com.fentador.jobslip.preview.JobslipDetailsActivity
 import com.fentador.model.DesignWiseJobslipModel
@@ -26,7 +26,7 @@ import java.util.Locale
  * Each row shows one design or material item and hosts two nested lists, one for sent jobslips and
  * one for received jobslips. Searching always runs against the list passed in here.
  */
-class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<DesignWiseJobslipModel?>?) : c_2<DesignWiseJobslipModel?, d_2>(R.layout.raw_jobslip_daily_report, data), Filterable {
+class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<DesignWiseJobslipModel?>?) : BaseQuickAdapter<DesignWiseJobslipModel?, BaseViewHolder>(R.layout.raw_jobslip_daily_report, data), Filterable {
 
     private val regularSpan: TypefaceSpan = CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, context.getString(R.string.hind_vadodara_regular)))
     private val boldSpan: TypefaceSpan = CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, context.getString(R.string.hind_vadodara_bold)))
@@ -41,18 +41,18 @@ class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<Des
 
     /**
      * The nested adapters are created once per holder and reused on every bind. Binding casts
-     * rv_card's adapter back to JobslipUnitSentDesignWiseAdapter, so the two places must use the
+     * rv_card's adapter back to SentJobslipDressTypeAdapter, so the two places must use the
      * same type.
      */
-    override fun d(parent: ViewGroup?, viewType: Int): d_2 {
-        val baseViewHolder = super.d(parent, viewType)
-        val rvSentJobslip = baseViewHolder.d<RecyclerView>(R.id.rv_card)
-        rvSentJobslip.layoutManager = LinearLayoutManager(C)
-        rvSentJobslip.adapter = JobslipUnitSentDesignWiseAdapter(context, ArrayList<SentJobslipModel>()).apply {
+    override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        val baseViewHolder = super.onCreateDefViewHolder(parent, viewType)
+        val rvSentJobslip = baseViewHolder.getView<RecyclerView>(R.id.rv_card)
+        rvSentJobslip.layoutManager = LinearLayoutManager(mContext)
+        rvSentJobslip.adapter = SentJobslipDressTypeAdapter(context, ArrayList<SentJobslipModel>()).apply {
             setUseDesignNumber(true)
         }
-        val rvReceiveJobslip = baseViewHolder.d<RecyclerView>(R.id.rv_jobslip_receive)
-        rvReceiveJobslip.layoutManager = LinearLayoutManager(C)
+        val rvReceiveJobslip = baseViewHolder.getView<RecyclerView>(R.id.rv_jobslip_receive)
+        rvReceiveJobslip.layoutManager = LinearLayoutManager(mContext)
         rvReceiveJobslip.adapter = ReceivedJobslipDetailAdapter(context, ArrayList<RecieveJobslipModel>())
         return baseViewHolder
     }
@@ -79,8 +79,8 @@ class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<Des
                 // this cast holds.
                 @Suppress("UNCHECKED_CAST")
                 val filtered = results.values as List<DesignWiseJobslipModel?>
-                a(filtered)
-                d()
+                setNewData(filtered)
+                notifyDataSetChanged()
             }
         }
     }
@@ -115,63 +115,63 @@ class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<Des
             return matches
         }
 
-    override fun a(helper: d_2, item: DesignWiseJobslipModel?) {
+    override fun convert(helper: BaseViewHolder, item: DesignWiseJobslipModel?) {
         if (customerView) {
             // In customer view the header reads "karigar - job type" and shows the total piece
             // count.
             val karigarName = item!!.karigarName
             val sentJobType = item.sentJobtype
-            helper.a(R.id.txt_design_no, "$karigarName - $sentJobType")
-            helper.c(R.id.txt_karigar_jobslip_count, true)
-            helper.a(R.id.txt_karigar_jobslip_count, "Total Pcs: " + item.totalPcsJobslips)
+            helper.setText(R.id.txt_design_no, "$karigarName - $sentJobType")
+            helper.setGone(R.id.txt_karigar_jobslip_count, true)
+            helper.setText(R.id.txt_karigar_jobslip_count, "Total Pcs: " + item.totalPcsJobslips)
         } else {
             // Item type 2 holds a material instead of a design
             if (item!!.itemType == 2) {
                 // For materials
-                helper.a(R.id.txt_design_no, item.materialName)
+                helper.setText(R.id.txt_design_no, item.materialName)
             } else {
                 // Default behavior for designs
-                helper.a(R.id.txt_design_no, item.designname)
+                helper.setText(R.id.txt_design_no, item.designname)
             }
-            helper.c(R.id.txt_karigar_jobslip_count, false)
+            helper.setGone(R.id.txt_karigar_jobslip_count, false)
         }
 
-        helper.c(R.id.lnr_sent_main)
-        helper.c(R.id.lnr_received_main)
+        helper.addOnClickListener(R.id.lnr_sent_main)
+        helper.addOnClickListener(R.id.lnr_received_main)
 
-        helper.b(R.id.lnr_hdr, ContextCompat.getColor(C, R.color.background))
-        helper.b(R.id.lnr_recv_hdr, ContextCompat.getColor(C, R.color.background))
+        helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
+        helper.setBackgroundColor(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
 
         // A null list counts as empty.
         fun isEmptyList(list: List<*>?) = list.isNullOrEmpty()
 
         val sentData = item.stockChildDataList
-        helper.c(R.id.lnr_sent_main, !isEmptyList(sentData))
+        helper.setGone(R.id.lnr_sent_main, !isEmptyList(sentData))
 
         val receivedData = item.recievelist
-        helper.c(R.id.lnr_received_main, !isEmptyList(receivedData))
+        helper.setGone(R.id.lnr_received_main, !isEmptyList(receivedData))
 
-        val sentList = helper.d<RecyclerView>(R.id.rv_card).apply {
+        val sentList = helper.getView<RecyclerView>(R.id.rv_card).apply {
             isNestedScrollingEnabled = false
         }
-        val receiveList = helper.d<RecyclerView>(R.id.rv_jobslip_receive).apply {
+        val receiveList = helper.getView<RecyclerView>(R.id.rv_jobslip_receive).apply {
             isNestedScrollingEnabled = false
         }
 
-        (sentList.adapter as JobslipUnitSentDesignWiseAdapter).apply {
+        (sentList.adapter as SentJobslipDressTypeAdapter).apply {
             isNested = customerView
             // The nested adapter is shared by every row this holder binds, so it is given this
             // item's list on each bind.
-            this.a(item.stockChildDataList)
+            this.setNewData(item.stockChildDataList)
             // The listener is set again on each bind. It reads the tapped entry from the nested
             // adapter at click time, so the id always comes from the current item's list.
-            this.a(object : c_2.f_2 {
-                override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
+            this.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                     when (view.id) {
                         R.id.txt_pcs -> {
-                            val intent = Intent(this@DesignWiseJobslipAdapter.C, JobslipDetailsActivity::class.java)
-                            intent.putExtra("extra_master_id", (this@apply.f()[position] as SentJobslipModel).jobslipMasterId)
-                            this@DesignWiseJobslipAdapter.C.startActivity(intent)
+                            val intent = Intent(this@DesignWiseJobslipAdapter.mContext, JobslipDetailsActivity::class.java)
+                            intent.putExtra("extra_master_id", (this@apply.getData()[position] as SentJobslipModel).jobslipMasterId)
+                            this@DesignWiseJobslipAdapter.mContext.startActivity(intent)
                         }
                     }
                 }
@@ -179,11 +179,11 @@ class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<Des
             // These settings come after the sentData and receivedData checks and decide the final
             // state. The sent section follows the nested adapter's size, and the received section
             // is hidden.
-            sentList.visibility = if (this.f().size > 0) View.VISIBLE else View.GONE
+            sentList.visibility = if (this.getData().size > 0) View.VISIBLE else View.GONE
             receiveList.visibility =  View.GONE
-            helper.c(R.id.date_time_hdr,this.f().size > 0)
-            helper.c(R.id.lnr_sent_main, if (this.f().size > 0) true else false)
-            helper.c(R.id.lnr_received_main, false)
+            helper.setGone(R.id.date_time_hdr,this.getData().size > 0)
+            helper.setGone(R.id.lnr_sent_main, if (this.getData().size > 0) true else false)
+            helper.setGone(R.id.lnr_received_main, false)
         }
     }
     fun setCustomerView(customerView: Boolean) {

@@ -44,7 +44,7 @@ class DesignWiseJobslipAdapter2(
         val listMsq = viewHolder.getView<RecyclerView>(R.id.rv_unit_detail)
         listMsq.layoutManager = LinearLayoutManager(mContext)
 
-        val adapter = JobslipUnitSentAdapter(mContext, ArrayList<SentJobslipModel>(), false)
+        val adapter = SentJobslipDressTypeAdapter(mContext, ArrayList<SentJobslipModel>(), false)
         listMsq.adapter = adapter
         return super.onCreateDefViewHolder(parent, viewType)
     }
@@ -66,7 +66,7 @@ class DesignWiseJobslipAdapter2(
 
         val listMsq = helper.getView<RecyclerView>(R.id.rv_unit_detail)
         listMsq.layoutManager = LinearLayoutManager(mContext)
-        val adapter = JobslipUnitSentAdapter(mContext, ArrayList<SentJobslipModel>(), false)
+        val adapter = SentJobslipDressTypeAdapter(mContext, ArrayList<SentJobslipModel>(), false)
         listMsq.adapter = adapter
 
         helper.setText(R.id.txt_unit_name, R.string.unit)
@@ -81,9 +81,9 @@ class DesignWiseJobslipAdapter2(
             list.layoutManager = LinearLayoutManager(mContext)
             // A new adapter is installed on every bind. This keeps the cast below matching the
             // type just assigned, even when the holder was last bound in receive mode.
-            val adapter = JobslipUnitSentAdapter(mContext, jobSlipModel.sentList, false)
+            val adapter = SentJobslipDressTypeAdapter(mContext, jobSlipModel.sentList, false)
             list.adapter = adapter
-            val sentPieceAdapter = list.adapter as JobslipUnitSentAdapter
+            val sentPieceAdapter = list.adapter as SentJobslipDressTypeAdapter
             sentPieceAdapter.setNewData(jobSlipModel.sentList)
 
             // The source uses yyyy-MM-dd'T'HH:mm:ss. The first line is the month abbreviation,
@@ -151,9 +151,9 @@ class DesignWiseJobslipAdapter2(
             list.layoutManager = LinearLayoutManager(mContext)
             // A fresh receive adapter replaces any sent adapter left on the recycled holder, so
             // the cast below holds.
-            val adapter = JobslipUnitReceiveDataAdapter(mContext, jobSlipModel.recievelist, false)
+            val adapter = ReceivedJobslipDressTypeAdapter(mContext, jobSlipModel.recievelist, false)
             list.adapter = adapter
-            val recievePieceAdapter = list.adapter as JobslipUnitReceiveDataAdapter
+            val recievePieceAdapter = list.adapter as ReceivedJobslipDressTypeAdapter
             recievePieceAdapter.setNewData(jobSlipModel.recievelist)
 
             // The two-line date is built inline: the month goes in the content colour, then a

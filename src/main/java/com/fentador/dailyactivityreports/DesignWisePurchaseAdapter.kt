@@ -43,12 +43,12 @@ class DesignWisePurchaseAdapter(context: Context, design_work_list: List<DesignW
     {
         // These calls run on every bind before the mode branches. Each branch then changes only
         // what differs; txt_manual_no is passed true only in the return and inward branches.
-        holder.c(R.id.txt_work_type, false)
-        holder.c(R.id.txt_design_no, false)
-        holder.c(R.id.raw_call_bottom, false)
-        holder.c(R.id.img_bottom_line, false)
-        holder.c(R.id.txt_expected_date, false)
-        holder.c(R.id.lnr_order_details)
+        holder.setGone(R.id.txt_work_type, false)
+        holder.setGone(R.id.txt_design_no, false)
+        holder.setGone(R.id.raw_call_bottom, false)
+        holder.setGone(R.id.img_bottom_line, false)
+        holder.setGone(R.id.txt_expected_date, false)
+        holder.addOnClickListener(R.id.lnr_order_details)
         // The row shows the first order, return or inward entry, depending on the adapter mode
         if (orderMode)
         {
@@ -59,7 +59,7 @@ class DesignWisePurchaseAdapter(context: Context, design_work_list: List<DesignW
                 {
                     holder.setText(R.id.txt_job_no, purchase_model.designWiseListOrder!![0].purchaseOrderNumber)
                     holder.setText(R.id.txt_customer_name, purchase_model.designWiseListOrder!![0].supplierName)
-                    holder.c(R.id.txt_manual_no, false)
+                    holder.setGone(R.id.txt_manual_no, false)
                     // The date header splits one timestamp into two parts. The month is an
                     // abbreviation upper-cased in the default locale, and the day is two digits.
                     // This call has no empty check, unlike the "-" fallback on the next line.
@@ -76,7 +76,7 @@ class DesignWisePurchaseAdapter(context: Context, design_work_list: List<DesignW
             {
                 if (purchase_model.designWiseReturnList != null && !purchase_model.designWiseReturnList.isEmpty())
                 {
-                    holder.c(R.id.txt_manual_no, true)
+                    holder.setGone(R.id.txt_manual_no, true)
                     // Elements are cast to DesignWisePurchaseReturnModel. An element of any other
                     // type throws ClassCastException here.
                     holder.setText(R.id.txt_job_no, (purchase_model.designWiseReturnList[0] as DesignWisePurchaseReturnModel).purchaseNumber)
@@ -91,7 +91,7 @@ class DesignWisePurchaseAdapter(context: Context, design_work_list: List<DesignW
             {
                 if (purchase_model.designWiseInwardList != null && !purchase_model.designWiseInwardList.isEmpty())
                 {
-                    holder.c(R.id.txt_manual_no, true)
+                    holder.setGone(R.id.txt_manual_no, true)
                     // Elements are cast to DesignWisePurchaseInwardModel. An element of any other
                     // type throws ClassCastException here.
                     holder.setText(R.id.txt_job_no, (purchase_model.designWiseInwardList[0] as DesignWisePurchaseInwardModel).purchaseNumber)

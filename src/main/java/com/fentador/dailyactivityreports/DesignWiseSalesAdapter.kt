@@ -64,17 +64,17 @@ class DesignWiseSalesAdapter(private val context: Context, list: List<DesignWise
         val baseViewHolder = super.onCreateDefViewHolder(parent, viewType)
         val rvJobslipSent = baseViewHolder.getView<RecyclerView>(R.id.rv_jobslip_receive)
         rvJobslipSent.layoutManager = LinearLayoutManager(mContext)
-        val sentJobDataAdapter = SaleOrderUnitSentAdapter(context, ArrayList<SentSalesModel>())
+        val sentJobDataAdapter = SentSalesAdapter(context, ArrayList<SentSalesModel>())
         rvJobslipSent.adapter = sentJobDataAdapter
 
         val rvJobslipReceive = baseViewHolder.getView<RecyclerView>(R.id.rv_jobslip_recv_view)
         rvJobslipReceive.layoutManager = LinearLayoutManager(mContext)
-        val receiveJobDataAdapter = SalesOrderUnitReceiveDataAdapter(context, ArrayList<RecieveSalesModel>())
+        val receiveJobDataAdapter = ReceiveSalesAdapter(context, ArrayList<RecieveSalesModel>())
         rvJobslipReceive.adapter = receiveJobDataAdapter
 
         val rvJobslipReturn = baseViewHolder.getView<RecyclerView>(R.id.rv_jobslip_return)
         rvJobslipReturn.layoutManager = LinearLayoutManager(mContext)
-        val returnJobDataAdapter = SalesOrderUnitReturnDataAdapter(context, ArrayList<ReturnSalesModel>())
+        val returnJobDataAdapter = ReturnSalesAdapter(context, ArrayList<ReturnSalesModel>())
         rvJobslipReturn.adapter = returnJobDataAdapter
 
         return baseViewHolder
@@ -175,48 +175,48 @@ class DesignWiseSalesAdapter(private val context: Context, list: List<DesignWise
                 ), AppUtils.buildColoredSpan(mContext, "\n(${item.totalOrderReturnPrice})", R.color.colorAccent, boldSpan)
             )
         )
-        helper.b(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
-        helper.b(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
-        helper.b(R.id.lnr_return_hdr, ContextCompat.getColor(mContext, R.color.background))
-        helper.b(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
-        helper.b(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
-        helper.b(R.id.lnr_return_main, ContextCompat.getColor(mContext, R.color.bg_cream))
+        helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
+        helper.setBackgroundColor(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
+        helper.setBackgroundColor(R.id.lnr_return_hdr, ContextCompat.getColor(mContext, R.color.background))
+        helper.setBackgroundColor(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
+        helper.setBackgroundColor(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
+        helper.setBackgroundColor(R.id.lnr_return_main, ContextCompat.getColor(mContext, R.color.bg_cream))
 
         // Every branch of the tab switch below sets these three containers again, so their final
         // visibility comes from there.
-        helper.c(R.id.lnr_sent_main, !item.recievelist!!.isEmpty())
-        helper.c(R.id.lnr_received_main, !item.sentList!!.isEmpty())
-        helper.c(R.id.lnr_return_main, !item.orderReturnList!!.isEmpty())
+        helper.setGone(R.id.lnr_sent_main, !item.recievelist!!.isEmpty())
+        helper.setGone(R.id.lnr_received_main, !item.sentList!!.isEmpty())
+        helper.setGone(R.id.lnr_return_main, !item.orderReturnList!!.isEmpty())
 
         //SentData
         val rv_jobslip_sent = helper.getView<RecyclerView>(R.id.rv_jobslip_receive)
         val sent_send_data_adapter =
-            rv_jobslip_sent.adapter as SaleOrderUnitSentAdapter
-        sent_send_data_adapter.a(item.sentList)
-        helper.c(R.id.rv_jobslip_receive, !item.sentList!!.isEmpty())
+            rv_jobslip_sent.adapter as SentSalesAdapter
+        sent_send_data_adapter.setNewData(item.sentList)
+        helper.setGone(R.id.rv_jobslip_receive, !item.sentList!!.isEmpty())
         // The listener is replaced on every bind so it captures this item; a recycled row would
         // otherwise open the detail of whatever it showed before.
-        sent_send_data_adapter.a { adapter, _, _ ->
+        sent_send_data_adapter.setOnItemClickListener { adapter, _, _ ->
             openDetail(item)
         }
 
         //Receive
         val rv_jobslip_receive = helper.getView<RecyclerView>(R.id.rv_jobslip_recv_view)
         val receive_data_adapter =
-            rv_jobslip_receive.adapter as SalesOrderUnitReceiveDataAdapter
-        receive_data_adapter.a(item.recievelist)
-        helper.c(R.id.rv_jobslip_recv_view, !item.recievelist!!.isEmpty())
-        receive_data_adapter.a { adapter, _, _ ->
+            rv_jobslip_receive.adapter as ReceiveSalesAdapter
+        receive_data_adapter.setNewData(item.recievelist)
+        helper.setGone(R.id.rv_jobslip_recv_view, !item.recievelist!!.isEmpty())
+        receive_data_adapter.setOnItemClickListener { adapter, _, _ ->
             openDetail(item)
         }
 
         //Return
         val rv_jobslip_return = helper.getView<RecyclerView>(R.id.rv_jobslip_return)
         val return_data_adapter =
-            rv_jobslip_return.adapter as SalesOrderUnitReturnDataAdapter
-        return_data_adapter.a(item.orderReturnList)
-        helper.c(R.id.rv_jobslip_return, !item.orderReturnList!!.isEmpty())
-        return_data_adapter.a { adapter, _, _ ->
+            rv_jobslip_return.adapter as ReturnSalesAdapter
+        return_data_adapter.setNewData(item.orderReturnList)
+        helper.setGone(R.id.rv_jobslip_return, !item.orderReturnList!!.isEmpty())
+        return_data_adapter.setOnItemClickListener { adapter, _, _ ->
             openDetail(item)
         }
 
@@ -237,39 +237,39 @@ class DesignWiseSalesAdapter(private val context: Context, list: List<DesignWise
                 rv_jobslip_receive.setVisibility(View.GONE)
                 rv_jobslip_sent.setVisibility(if (sent_send_data_adapter.data.size > 0) View.VISIBLE else View.GONE)
                 rv_jobslip_return.setVisibility(View.GONE)
-                helper.c(R.id.txt_order_no, sent_send_data_adapter.data.size > 0)
-                helper.c(R.id.rv_jobslip_receive, sent_send_data_adapter.data.size > 0)
-                helper.c(R.id.lnr_sent_main, false)
-                helper.c(R.id.lnr_received_main, if (sent_send_data_adapter.data.size > 0) true else false)
-                helper.c(R.id.lnr_return_main, false)
-                helper.c(R.id.share_pending, false)
-                helper.c(R.id.print_pending, false)
+                helper.setGone(R.id.txt_order_no, sent_send_data_adapter.data.size > 0)
+                helper.setGone(R.id.rv_jobslip_receive, sent_send_data_adapter.data.size > 0)
+                helper.setGone(R.id.lnr_sent_main, false)
+                helper.setGone(R.id.lnr_received_main, if (sent_send_data_adapter.data.size > 0) true else false)
+                helper.setGone(R.id.lnr_return_main, false)
+                helper.setGone(R.id.share_pending, false)
+                helper.setGone(R.id.print_pending, false)
             }
             2 -> {
                 Logger.logErrorTrace("tabPos Return = $tabPosition")
                 rv_jobslip_receive.setVisibility(View.GONE)
                 rv_jobslip_sent.setVisibility(View.GONE)
                 rv_jobslip_return.setVisibility(if (return_data_adapter.data.size > 0) View.VISIBLE else View.GONE)
-                helper.c(R.id.txt_order_no, return_data_adapter.data.size > 0)
-                helper.c(R.id.rv_jobslip_return, return_data_adapter.data.size > 0)
-                helper.c(R.id.lnr_sent_main, false)
-                helper.c(R.id.lnr_received_main, false)
-                helper.c(R.id.lnr_return_main, if (return_data_adapter.data.size > 0) true else false)
-                helper.c(R.id.share_pending, false)
-                helper.c(R.id.print_pending, false)
+                helper.setGone(R.id.txt_order_no, return_data_adapter.data.size > 0)
+                helper.setGone(R.id.rv_jobslip_return, return_data_adapter.data.size > 0)
+                helper.setGone(R.id.lnr_sent_main, false)
+                helper.setGone(R.id.lnr_received_main, false)
+                helper.setGone(R.id.lnr_return_main, if (return_data_adapter.data.size > 0) true else false)
+                helper.setGone(R.id.share_pending, false)
+                helper.setGone(R.id.print_pending, false)
             }
             else -> {
                 Logger.logErrorTrace("tabPos Order = $tabPosition")
                 rv_jobslip_receive.setVisibility(if (receive_data_adapter.data.size > 0) View.VISIBLE else View.GONE)
                 rv_jobslip_sent.setVisibility(View.GONE)
                 rv_jobslip_return.setVisibility(View.GONE)
-                helper.c(R.id.txt_order_no, receive_data_adapter.data.size > 0)
-                helper.c(R.id.rv_jobslip_recv_view, receive_data_adapter.data.size > 0)
-                helper.c(R.id.lnr_sent_main, if (receive_data_adapter.data.size > 0) true else false)
-                helper.c(R.id.lnr_received_main, false)
-                helper.c(R.id.lnr_return_main, false)
-                helper.c(R.id.share_pending, false)
-                helper.c(R.id.print_pending, false)
+                helper.setGone(R.id.txt_order_no, receive_data_adapter.data.size > 0)
+                helper.setGone(R.id.rv_jobslip_recv_view, receive_data_adapter.data.size > 0)
+                helper.setGone(R.id.lnr_sent_main, if (receive_data_adapter.data.size > 0) true else false)
+                helper.setGone(R.id.lnr_received_main, false)
+                helper.setGone(R.id.lnr_return_main, false)
+                helper.setGone(R.id.share_pending, false)
+                helper.setGone(R.id.print_pending, false)
             }
         }
     }

@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
@@ -19,8 +19,8 @@ import java.util.List;
  * Builds each row's label from size, colour, dress type and unit. The color-mode preference, the
  * database size setting and unitWise decide which parts appear.
  */
-public final class JobSlipAdapter extends c_2<DesignWisePurchaseInwardModel,
-        d_2> {
+public final class JobSlipAdapter extends BaseQuickAdapter<DesignWisePurchaseInwardModel,
+        BaseViewHolder> {
 
     private final boolean isColorMode;
     private final boolean sizeEnabled;
@@ -48,7 +48,7 @@ public final class JobSlipAdapter extends c_2<DesignWisePurchaseInwardModel,
     }
 
     @Override
-    protected void a(d_2 baseViewHolder1, DesignWisePurchaseInwardModel recievePurchaseModel) {
+    protected void convert(BaseViewHolder baseViewHolder1, DesignWisePurchaseInwardModel recievePurchaseModel) {
         String size = "";
         String color = "";
         String dressType = "";
@@ -74,25 +74,25 @@ public final class JobSlipAdapter extends c_2<DesignWisePurchaseInwardModel,
         if (unitWise) {
             if (StringUtils.isEmpty(recievePurchaseModel.getUnitname())) {
                 if (isColorMode && sizeEnabled) {
-                    baseViewHolder1.a(R.id.txt_bottom, recievePurchaseModel.getItemname() + dressType + "\n(" + color + "-" + size + ")");
+                    baseViewHolder1.setText(R.id.txt_bottom, recievePurchaseModel.getItemname() + dressType + "\n(" + color + "-" + size + ")");
                 } else if (isColorMode && !sizeEnabled) {
-                    baseViewHolder1.a(R.id.txt_bottom, recievePurchaseModel.getItemname() + dressType + "\n(" + color + ")");
+                    baseViewHolder1.setText(R.id.txt_bottom, recievePurchaseModel.getItemname() + dressType + "\n(" + color + ")");
                 } else {
-                    baseViewHolder1.a(R.id.txt_bottom, !StringUtils.isEmpty(size) ? recievePurchaseModel.getItemname() + dressType + " (" + size + ")" : recievePurchaseModel.getItemname() + dressType);
+                    baseViewHolder1.setText(R.id.txt_bottom, !StringUtils.isEmpty(size) ? recievePurchaseModel.getItemname() + dressType + " (" + size + ")" : recievePurchaseModel.getItemname() + dressType);
                 }
             } else {
                 // When a unit name exists, the colour is taken from the model even with color mode
                 // off, and size and dress type are left out.
-                baseViewHolder1.a(R.id.txt_bottom, !StringUtils.isEmpty(recievePurchaseModel.getColorName()) ? recievePurchaseModel.getItemname() + "\n" + recievePurchaseModel.getColorName() + " (" + recievePurchaseModel.getUnitname() + ")" : recievePurchaseModel.getItemname() + " (" + recievePurchaseModel.getUnitname() + ")");
+                baseViewHolder1.setText(R.id.txt_bottom, !StringUtils.isEmpty(recievePurchaseModel.getColorName()) ? recievePurchaseModel.getItemname() + "\n" + recievePurchaseModel.getColorName() + " (" + recievePurchaseModel.getUnitname() + ")" : recievePurchaseModel.getItemname() + " (" + recievePurchaseModel.getUnitname() + ")");
             }
 
         } else {
 
             if (StringUtils.isEmpty(recievePurchaseModel.getUnitname())) {
                 if (isColorMode && sizeEnabled) {
-                    baseViewHolder1.a(R.id.txt_bottom, !StringUtils.isEmpty(dressType) ? dressType + " " + color + "-" + size : color + "-" + size);
+                    baseViewHolder1.setText(R.id.txt_bottom, !StringUtils.isEmpty(dressType) ? dressType + " " + color + "-" + size : color + "-" + size);
                 } else if (isColorMode && !sizeEnabled) {
-                    baseViewHolder1.a(R.id.txt_bottom, !StringUtils.isEmpty(dressType) ? dressType + " " + color : color);
+                    baseViewHolder1.setText(R.id.txt_bottom, !StringUtils.isEmpty(dressType) ? dressType + " " + color : color);
                 } else {
                     // Without a dress type the text is the size alone, which is empty when sizes
                     // are disabled.
@@ -100,20 +100,20 @@ public final class JobSlipAdapter extends c_2<DesignWisePurchaseInwardModel,
                     if (!StringUtils.isEmpty(dressType)) {
                         str = !StringUtils.isEmpty(size) ? dressType + " " + size : dressType;
                     }
-                    baseViewHolder1.a(R.id.txt_bottom, str);
+                    baseViewHolder1.setText(R.id.txt_bottom, str);
                 }
 
             } else {
 
-                baseViewHolder1.a(R.id.txt_bottom, !StringUtils.isEmpty(recievePurchaseModel.getColorName()) ? recievePurchaseModel.getColorName() + " (" + recievePurchaseModel.getUnitname() + ")" : recievePurchaseModel.getUnitname());
+                baseViewHolder1.setText(R.id.txt_bottom, !StringUtils.isEmpty(recievePurchaseModel.getColorName()) ? recievePurchaseModel.getColorName() + " (" + recievePurchaseModel.getUnitname() + ")" : recievePurchaseModel.getUnitname());
             }
         }
 
 
         // Quantity and rate arrive as strings. A null or non-numeric value makes
         // Double.parseDouble throw during the bind.
-        baseViewHolder1.a(R.id.txt_top_value_rcv, AppUtils.formatDecimalTwo(Double.parseDouble(recievePurchaseModel.getQuantity())).toString());
-        baseViewHolder1.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(recievePurchaseModel.getRate())).toString());
+        baseViewHolder1.setText(R.id.txt_top_value_rcv, AppUtils.formatDecimalTwo(Double.parseDouble(recievePurchaseModel.getQuantity())).toString());
+        baseViewHolder1.setText(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(recievePurchaseModel.getRate())).toString());
 
     }
 }

@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
@@ -13,8 +13,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 import com.fentador.utils.PrefsStore;
 
-import h.t.c.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.TextView
 import com.digi.Utils
@@ -28,8 +28,8 @@ import com.fentador.logging.Logger
 import com.fentador.model.DesignWiseJobslipModel
 import com.fentador.utils.PrefsStore
 import com.fentador.utils.Utility
-import e.c.d.f_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -37,7 +37,7 @@ import retrofit2.Call
 import java.util.Objects
 
 class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshListener,
-    c_2.i_2 {
+    BaseQuickAdapter.RequestLoadMoreListener {
 
     private var headerLabelView: TextView?=null
     private var headerQtyView: TextView?=null
@@ -104,7 +104,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         requireView().findViewById<TextView>(R.id.btn_order).setVisibility(View.GONE)
         requireView().findViewById<TextView>(R.id.btn_packing).setVisibility(View.GONE)
 
-        showError(String.format(getString(R.string.no_job_slip_report_date),(requireActivity() as DailyReportActivity).txtDate.getText().toString()),
+        showError(String.format(getString(R.string.no_job_slip_report_date),(requireActivity() as DailyReportActivity).dateText.getText().toString()),
             "",
             R.drawable.ic_blank_state_jobslips,
             getString(R.string.try_again)
@@ -114,13 +114,13 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
     private fun stopAdapterLoading() {
         if (reportMode == JOBSLIP_DESIGN_REPORT) {
             searchAdapter?.let {
-                it.v()
-                it.c(false)
+                it.loadMoreEnd()
+                it.setEnableLoadMore(false)
             }
         } else {
             sentAdapter?.let {
-                it.v()
-                it.c(false)
+                it.loadMoreEnd()
+                it.setEnableLoadMore(false)
             }
         }
     }
@@ -181,9 +181,9 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         sentAdapter?.let { jobSlipAdapter ->
             Logger.logErrorTrace("jobSlipAdapter ")
 
-            jobSlipAdapter.a(object : c_2.g_2 {
+            jobSlipAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
 
-                override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                     val intent = Intent(
                         activity,
@@ -198,11 +198,11 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                     }
                     if (!isKarigarView) {
 
-                        intent.putExtra("extra_id", sentAdapter!!.f()[position].karigarId)
-                        intent.putExtra("extra_title", sentAdapter!!.f()[position].karigarName)
+                        intent.putExtra("extra_id", sentAdapter!!.getData()[position].karigarId)
+                        intent.putExtra("extra_title", sentAdapter!!.getData()[position].karigarName)
                     } else {
-                        intent.putExtra("extra_design_id", sentAdapter!!.f()[position].designid)
-                        intent.putExtra("extra_title", sentAdapter!!.f()[position].designname)
+                        intent.putExtra("extra_design_id", sentAdapter!!.getData()[position].designid)
+                        intent.putExtra("extra_title", sentAdapter!!.getData()[position].designname)
                     }
 
                     intent.putExtra("extra_date", startDate)
@@ -225,7 +225,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             showError(
                 String.format(
                     getString(R.string.no_job_slip_report_date),
-                    (requireActivity() as DailyReportActivity).txtDate
+                    (requireActivity() as DailyReportActivity).dateText
                         .getText().toString()
                 ),
                 "",
@@ -238,7 +238,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
 
                 val errorView = requireView().findViewById<LinearLayout>(R.id.lnr_error)
-                if (sentAdapter.f().size > 0) {
+                if (sentAdapter.getData().size > 0) {
 
                     errorView.setVisibility(
                         if (sentSize != 0)
@@ -249,7 +249,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                 } else {
 
                     errorView.setVisibility(
-                        if (sentAdapter.f().size == 0 && reportType == 0)
+                        if (sentAdapter.getData().size == 0 && reportType == 0)
                             View.VISIBLE
                         else
                             View.GONE
@@ -269,7 +269,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             showError(
                 String.format(
                     getString(R.string.no_job_slip_report_date),
-                    (requireActivity() as DailyReportActivity).txtDate
+                    (requireActivity() as DailyReportActivity).dateText
                         .getText().toString()
                 ),
                 "",
@@ -281,7 +281,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                 sentAdapter.setReportType(reportType)
 
                 val errorView = requireView().findViewById<LinearLayout>(R.id.lnr_error)
-                if (sentAdapter.f().size > 0) {
+                if (sentAdapter.getData().size > 0) {
 
                     errorView.setVisibility(
                         if (receivedSize != 0)
@@ -292,7 +292,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                 } else {
 
                     errorView.setVisibility(
-                        if (sentAdapter.f().size == 0 && reportType == 1)
+                        if (sentAdapter.getData().size == 0 && reportType == 1)
                             View.VISIBLE
                         else
                             View.GONE
@@ -329,13 +329,13 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ApiClient.cancelRequests(GET_JOB_SLIP)
+        ApiClient.cancel(GET_JOB_SLIP)
     }
 
     fun filterSearch(search: String) {
         try {
             searchAdapter?.let { adapter ->
-                if (!adapter.f().isNullOrEmpty()) {
+                if (!adapter.getData().isNullOrEmpty()) {
                     if (Utils.isEmptyString(search) || search.length <= 1) {
                         if (search.trim { it <= ' ' }.length <= 1) {
                             adapter.search("")
@@ -362,7 +362,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     // Load-more callback of the adapter: requests the next page while one is available
-    override fun k() {
+    override fun onLoadMoreRequested() {
         if (!isLoading) {
             baseResponse?.let { response ->
                 if (response.hasPage()) {
@@ -433,7 +433,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             return
         }
 
-        sentAdapter?.let { if (isRefresh) it.c(false)}
+        sentAdapter?.let { if (isRefresh) it.setEnableLoadMore(false)}
         isLoading = true
 
 
@@ -441,7 +441,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             requireView().findViewById<ProgressBar>(R.id.progress).setVisibility(View.VISIBLE)
 
         requireView().findViewById<LinearLayout>(R.id.lnr_error).visibility = View.GONE
-        showError(String.format(getString(R.string.no_job_slip_report_date),(requireActivity() as DailyReportActivity).txtDate.getText().toString()),
+        showError(String.format(getString(R.string.no_job_slip_report_date),(requireActivity() as DailyReportActivity).dateText.getText().toString()),
             "",
             R.drawable.ic_blank_state_jobslips,
             getString(R.string.try_again)
@@ -449,7 +449,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
         val search = search.trim { it <= ' ' }
 
-        var reqParam: Call<o>
+        var reqParam: Call<JsonObject>
         val searchText = if (search.length > 2) search else ""
         if (!isKarigarView) { // while from karigar report shows design summery
             reqParam = JobCardApplication.getApiClient().getDailyKarigarWiseJobslipReport(
@@ -480,14 +480,14 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
 
         ApiClient.request(GET_JOB_SLIP, reqParam, object : ApiCallback {
-            override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+            override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (activity == null) return
                 requireView().findViewById<RecyclerView>(R.id.rv_jobslip).visibility = View.VISIBLE
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
                 if (error != null) {
                     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                     isLoading = false
-                    sentAdapter?.c(false)
+                    sentAdapter?.setEnableLoadMore(false)
                     if (jobslipList.size > 0)
                         return
 
@@ -554,7 +554,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             val createdList = ArrayList<Int>()
             for (index in 0 until params[0].length()) {
                 try {
-                    val jobSlipModel = f_2().a(
+                    val jobSlipModel = Gson().fromJson(
                         params[0].getJSONObject(index).toString(),
                         DesignWiseJobslipModel::class.java
                     )
@@ -689,19 +689,19 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
                     adapter.setKarigarMode(!isKarigarView)
                     requireView().findViewById<RecyclerView>(R.id.rv_jobslip).adapter = adapter
-                    adapter.c(true)
-                    adapter.a(
+                    adapter.setEnableLoadMore(true)
+                    adapter.setOnLoadMoreListener(
                         this@JobslipDailyReportFragment, requireView().findViewById<RecyclerView>(R.id.rv_jobslip)
                     )
 
                     if (baseResponse != null && !baseResponse!!.hasPage()) {
                         stopAdapterLoading()
                     } else
-                        adapter.u()
+                        adapter.loadMoreComplete()
                 }
             } else {
                 sentAdapter?.let {adapter->
-                    adapter.a(parsedDesigns)
+                    adapter.setNewData(parsedDesigns)
                     adapter.setKarigarMode(!isKarigarView)
                 }
             }
@@ -721,7 +721,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                 showError(
                     String.format(
                         getString(R.string.no_job_slip_report_date),
-                        (requireActivity() as DailyReportActivity).txtDate
+                        (requireActivity() as DailyReportActivity).dateText
                             .getText().toString()
                     ),
                     "",
@@ -805,7 +805,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         showError(
             String.format(
                 getString(R.string.no_job_slip_report_date),
-                (requireActivity() as DailyReportActivity).txtDate
+                (requireActivity() as DailyReportActivity).dateText
                     .getText().toString()
             ),
             "",
@@ -815,10 +815,10 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
 
         val designs = ArrayList<DesignWiseJobslipModel>()
-        val jsonObject = o()
-        jsonObject.a("start_date", startDate.toLong())
-        jsonObject.a("end_date", endDate.toLong())
-        jsonObject.a("type", if (isKarigarView) 2 else 1)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("start_date", startDate.toLong())
+        jsonObject.addProperty("end_date", endDate.toLong())
+        jsonObject.addProperty("type", if (isKarigarView) 2 else 1)
         Logger.logErrorTrace( "jsonObject = " + jsonObject.toString())
 
         ApiClient.request(
@@ -828,7 +828,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                 PrefsStore.getStringOrEmpty(KEY_AUTH_TOKEN), jsonObject, page, datetime
             ),
             object : ApiCallback {
-                override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+                override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (activity == null) return
                     requireView().findViewById<RecyclerView>(R.id.rv_jobslip).visibility = View.VISIBLE
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
@@ -861,7 +861,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
 
 
-                                val jobsSlipModel = f_2().a(
+                                val jobsSlipModel = Gson().fromJson(
                                     designWiseJobslipLitResponse.toString(),
                                     DesignWiseJobslipModel::class.java
                                 )
@@ -934,36 +934,36 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                                 searchAdapter?.let {searchAdapter->
                                     requireView().findViewById<RecyclerView>(R.id.rv_jobslip).adapter =searchAdapter
                                     searchAdapter.setCustomerView(!isKarigarView)
-                                    searchAdapter.a(
+                                    searchAdapter.setOnLoadMoreListener(
                                         this@JobslipDailyReportFragment, requireView().findViewById<RecyclerView>(R.id.rv_jobslip)
                                     )
-                                    searchAdapter.c(true)
+                                    searchAdapter.setEnableLoadMore(true)
                                     if (baseResponse != null && !baseResponse!!.hasPage()) {
                                         stopAdapterLoading()
                                     } else
-                                        searchAdapter.u()
+                                        searchAdapter.loadMoreComplete()
                                 }
                             } else {
 
                                 searchAdapter?.let {searchAdapter->
                                     if (isRefresh) {
-                                        searchAdapter.f().clear()
+                                        searchAdapter.getData().clear()
                                         stockAddedList.clear()
                                         stockAddedList.addAll(designs)
-                                        searchAdapter.a(
+                                        searchAdapter.setNewData(
                                             designs
                                         )
                                     } else {
-                                        searchAdapter.a(designs as Collection<DesignWiseJobslipModel>)
+                                        searchAdapter.addData(designs as Collection<DesignWiseJobslipModel>)
                                     }
 
                                     if (baseResponse != null && baseResponse!!.hasPage()) {
                                         if (baseResponse!!.page.nextPage == 0L) {
                                             stopAdapterLoading()
                                         } else
-                                            searchAdapter.u()
+                                            searchAdapter.loadMoreComplete()
                                     } else
-                                        searchAdapter.u()
+                                        searchAdapter.loadMoreComplete()
                                 }
                             }
 

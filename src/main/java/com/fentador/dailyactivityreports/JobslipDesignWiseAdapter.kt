@@ -53,18 +53,18 @@ class JobslipDesignWiseAdapter(private val context: Context, list: ArrayList<Des
      * casts the RecyclerView adapters back to these exact classes, so the classes set here and the
      * casts there must match.
      */
-    override fun d(parent: ViewGroup?, p1: Int): BaseViewHolder {
-        val viewHolder = super.d(parent, p1)
-        val rvSentList = viewHolder.d(R.id.rv_jobslip_sent) as RecyclerView
+    override fun onCreateDefViewHolder(parent: ViewGroup?, p1: Int): BaseViewHolder {
+        val viewHolder = super.onCreateDefViewHolder(parent, p1)
+        val rvSentList = viewHolder.getView<View>(R.id.rv_jobslip_sent) as RecyclerView
         rvSentList.layoutManager = LinearLayoutManager(mContext)
-        val adapter = JobslipUnitSentDesignWiseAdapter(context, ArrayList())
+        val adapter = SentJobslipDetailAdapter(context, ArrayList())
 
         rvSentList.adapter = adapter
 
 
-        val rcvList = viewHolder.d(R.id.rv_jobslip_receive) as RecyclerView
+        val rcvList = viewHolder.getView<View>(R.id.rv_jobslip_receive) as RecyclerView
         rcvList.layoutManager = LinearLayoutManager(mContext)
-        val rcvAdapter = JobslipUnitReceiveDesignWiseAdapter(context, ArrayList())
+        val rcvAdapter = ReceivedJobslipDetailAdapter(context, ArrayList())
 
         rcvList.adapter = rcvAdapter
 
@@ -84,7 +84,7 @@ class JobslipDesignWiseAdapter(private val context: Context, list: ArrayList<Des
      */
     fun setTabPosition(position: Int) {
         tabPosition = position
-        d()
+        notifyDataSetChanged()
     }
 
     override fun convert(holder: BaseViewHolder, item: DesignWiseJobslipModel?) {
@@ -93,7 +93,7 @@ class JobslipDesignWiseAdapter(private val context: Context, list: ArrayList<Des
         // non-null for the rest of the method.
         if (karigarMode == true) {
             holder.setText(R.id.txt_design_no, "${item!!.karigarName} - ${item.sentJobtype}")
-            holder.c(R.id.txt_karigar_jobslip_count, true)
+            holder.setGone(R.id.txt_karigar_jobslip_count, true)
             // On tab 1 the piece count comes from received jobslips. Otherwise it comes from all
             // jobslips.
             if (tabPosition == 1) {
@@ -110,29 +110,29 @@ class JobslipDesignWiseAdapter(private val context: Context, list: ArrayList<Des
 
         } else {
             holder.setText(R.id.txt_design_no, item!!.designname)
-            holder.c(R.id.txt_karigar_jobslip_count, false)
+            holder.setGone(R.id.txt_karigar_jobslip_count, false)
         }
 
-        holder.c(R.id.lnr_sent_main)
-        holder.c(R.id.lnr_received_main)
+        holder.addOnClickListener(R.id.lnr_sent_main)
+        holder.addOnClickListener(R.id.lnr_received_main)
 
-        holder.b(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
-        holder.b(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
+        holder.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
+        holder.setBackgroundColor(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
 
 
         // Every tab branch below sets lnr_sent_main and lnr_received_main again, so those values
         // are what a bound row ends with.
-        holder.c(R.id.lnr_sent_main, !item.sentList.isNullOrEmpty())
-        holder.c(R.id.lnr_received_main, !item.recievelist.isNullOrEmpty())
+        holder.setGone(R.id.lnr_sent_main, !item.sentList.isNullOrEmpty())
+        holder.setGone(R.id.lnr_received_main, !item.recievelist.isNullOrEmpty())
 
-        val rcvRecycler = holder.d(R.id.rv_jobslip_receive) as RecyclerView
+        val rcvRecycler = holder.getView(R.id.rv_jobslip_receive) as RecyclerView
         // The nested lists do not scroll on their own; they scroll with the outer list.
         rcvRecycler.isNestedScrollingEnabled = false
-        val sentRecycler = holder.d(R.id.rv_jobslip_sent) as RecyclerView
+        val sentRecycler = holder.getView(R.id.rv_jobslip_sent) as RecyclerView
         sentRecycler.isNestedScrollingEnabled = false
         when {
             tabPosition == 1 -> {
-                val recievedAdapter = rcvRecycler.adapter as JobslipUnitReceiveDesignWiseAdapter
+                val recievedAdapter = rcvRecycler.adapter as ReceivedJobslipDetailAdapter
                 recievedAdapter.setNested(karigarMode)
                 recievedAdapter.setNewData(item.recievelist)
                 // The listener is set on every bind because the holder and its nested adapter get
@@ -149,13 +149,13 @@ class JobslipDesignWiseAdapter(private val context: Context, list: ArrayList<Des
                 sentRecycler.visibility = View.GONE
                 rcvRecycler.visibility = if (recievedAdapter.data.size > 0) View.VISIBLE else View.GONE
 
-                holder.c(2131296702, recievedAdapter.data.size > 0)
-                holder.c(R.id.lnr_sent_main, false)
-                holder.c(R.id.lnr_received_main, recievedAdapter.data.size > 0)
+                holder.setGone(2131296702, recievedAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_sent_main, false)
+                holder.setGone(R.id.lnr_received_main, recievedAdapter.data.size > 0)
             }
 
             else -> {
-                val sentAdapter = sentRecycler.adapter as JobslipUnitSentDesignWiseAdapter
+                val sentAdapter = sentRecycler.adapter as SentJobslipDetailAdapter
                 sentAdapter.setNested(karigarMode)
                 sentAdapter.setNewData(item.sentList)
                 sentAdapter.setOnItemChildClickListener { _, view, position ->
@@ -170,9 +170,9 @@ class JobslipDesignWiseAdapter(private val context: Context, list: ArrayList<Des
                 sentRecycler.visibility = if (sentAdapter.data.size > 0) View.VISIBLE else View.GONE
                 rcvRecycler.visibility = View.GONE
 
-                holder.c(2131296702, sentAdapter.data.size > 0)
-                holder.c(R.id.lnr_sent_main, sentAdapter.data.size > 0)
-                holder.c(R.id.lnr_received_main, false)
+                holder.setGone(2131296702, sentAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_sent_main, sentAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_received_main, false)
             }
         }
     }

@@ -5,11 +5,11 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 // Behavior 1: only the current fragment is resumed
-class JobslipPagerAdapter(fragmentManager: FragmentManager, tabCount: Int) : o(fragmentManager, 1) {
+class JobslipPagerAdapter(fragmentManager: FragmentManager, tabCount: Int) : FragmentStatePagerAdapter(fragmentManager, 1) {
     /**
      * Indexes 0..2 line up with the TYPE values getItem puts in each fragment's arguments.
      */

@@ -20,8 +20,7 @@ import com.fentador.R;
 import com.fentador.logging.Logger;
 import com.fentador.utils.AppUtils;
 
-import h.z.g_2;
-
+import kotlin.text.StringsKt;
 import java.util.HashMap;
 
 /**
@@ -121,8 +120,8 @@ public final class MsqReportFragment extends Fragment implements SwipeRefreshLay
      * Returns false only when both the start and the end match the stored values.
      */
     public boolean isDateChanged(String selectedDate, String endDate) {
-        if (g_2.b(selectedDate, this.selectedDate, true) &&
-                g_2.b(endDate, this.endDate, true)) {
+        if (StringsKt.equals(selectedDate, this.selectedDate, true) &&
+                StringsKt.equals(endDate, this.endDate, true)) {
             return false;
 
         } else {

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -35,8 +35,7 @@ import com.fentador.packfinishgood.PackagingListActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-
+import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
  * from the list screen all reload from the first page.
  */
 public class PackageDailyReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-        c_2.i_2 {
+        BaseQuickAdapter.RequestLoadMoreListener {
     RelativeLayout relMain;
     RelativeLayout rel_hdr_view;
     RecyclerView mRecyclerView;
@@ -113,9 +112,9 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
         View view = inflater.inflate(R.layout.freg_report_list, container, false);
         ButterKnife.bind(this, view);
 
-        if (G().getIntent().getStringExtra("extra_id") != null) {
-            G().getIntent().getStringExtra("extra_id");
-            String id = G().getIntent().getStringExtra("extra_design_id");
+        if (getActivity().getIntent().getStringExtra("extra_id") != null) {
+            getActivity().getIntent().getStringExtra("extra_id");
+            String id = getActivity().getIntent().getStringExtra("extra_design_id");
         }
 
         return view;
@@ -150,7 +149,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
         totalHeaderAmountIcon.setVisibility(View.GONE);
         totalDataAmountIcon.setVisibility(View.GONE);
         totalDataAmount.setVisibility(View.GONE);
-        boolean isPackReport = Objects.requireNonNull(G()).getIntent().getBooleanExtra("extra_order_by", false);
+        boolean isPackReport = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_order_by", false);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
@@ -158,24 +157,24 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                 R.color.black,
                 R.color.red);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
-        mRecyclerView.setPadding(0, 0, 0, (int) StringUtils.dpToPx(G(), 8));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.setPadding(0, 0, 0, (int) StringUtils.dpToPx(getActivity(), 8));
 
         progress.setVisibility(View.VISIBLE);
 
         // Both dates are set before the first load because loadPackages parses them.
-        reportDate = String.valueOf(AppUtils.getDayTimestamp(0));
-        billDate = String.valueOf(AppUtils.getDayTimestamp(1));
+        reportDate = String.valueOf(AppUtils.getDayStartMillis(0));
+        billDate = String.valueOf(AppUtils.getDayStartMillis(1));
         loadPackages(searchText, null, null, true);
 
 
         // The position is checked against the size of adapter.f() before indexing, so a tap past
         // the data rows does nothing.
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2 adapter, View view, int position) {
-                if (position < adapter.f().size()) {
-                    Intent packagingListIntent = new Intent(PackageDailyReportFragment.this.G(), PackagingListActivity.class);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (position < adapter.getData().size()) {
+                    Intent packagingListIntent = new Intent(PackageDailyReportFragment.this.getActivity(), PackagingListActivity.class);
                     packagingListIntent.putExtra("extra_title",
                             ((PackagingModel) PackageDailyReportFragment.this.adapter.f().get(position)).getDesignNumber());
                     packagingListIntent.putExtra("extra_id",
@@ -191,8 +190,8 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
 
         // This runs after loadPackages has started but before its asynchronous reply. It therefore
         // replaces the packaging empty text set in loadPackages until the response arrives.
-        showEmptyState(String.format(b(R.string.no_purchase_order_report_date), ((DailyReportActivity) G()).L.getText().toString()),
-                "", R.drawable.ic_purchase_order_blank_state, b(R.string.try_again));
+        showEmptyState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()),
+                "", R.drawable.ic_purchase_order_blank_state, getString(R.string.try_again));
 
     }
 
@@ -204,8 +203,8 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
     }
 
     public void showConnectivityError() {
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
     }
@@ -221,7 +220,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
      * page. Its next-page value and datetime act as the cursor; otherwise paging is switched off.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isLoading) {
             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
                 loadPackages(searchText, lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
@@ -247,7 +246,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
     public void onRetryClick(View v) {
         // Reloads only while the button text equals try_again, ignoring case. After a successful
         // response showEmptyState sets the text to "", which disables this.
-        if (btnRetry.getText().toString().equalsIgnoreCase(b(R.string.try_again)))
+        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again)))
             loadPackages(searchText, null, null, true);
     }
 
@@ -256,11 +255,11 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The tag must match the one used in ApiClient.enqueue for the cancel to reach the
         // request.
-        ApiClient.cancelRequest("get_package_list");
+        ApiClient.cancel("get_package_list");
     }
 
     public boolean isDateChanged(String date, String billDate) {
@@ -281,12 +280,12 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
      * callback.
      */
     public void loadPackages(final String searchText, Long lastId, Long timestamp, final boolean clearAdapter) {
-        if(G() == null)
+        if(getActivity() == null)
             return;
         this.searchText = searchText;
         mSwipeRefreshLayout.setRefreshing(false);
 
-        if (!StringUtils.isNetworkAvailable(G()) && clearAdapter) {
+        if (!StringUtils.isNetworkAvailable(getActivity()) && clearAdapter) {
             showConnectivityError();
             return;
         }
@@ -298,14 +297,14 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
         if (clearAdapter)
             progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
-        showEmptyState(String.format(b(R.string.no_package_report_for_date),
-                ((DailyReportActivity) G()).L.getText().toString()), "", R.drawable.ic_packaging_blank_state, b(R.string.try_again));
+        showEmptyState(String.format(getString(R.string.no_package_report_for_date),
+                ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_packaging_blank_state, getString(R.string.try_again));
 
         // Search text is sent only when its trimmed length exceeds 2: "ab" sends "", while " abc "
         // sends "abc".
         ApiClient.enqueue("get_package_list",
                 JobCardApplication.getApiClient().getDailyDesignWisePackageReport(
-                        AppUtils.getUserId(),
+                        AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         Long.parseLong(reportDate),
                         Long.parseLong(billDate),
@@ -314,8 +313,8 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                         lastId, timestamp), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse response) {
-                // The reply can arrive after G() returns null; leave before touching any view.
-                if(G() == null)
+                // The reply can arrive after getActivity() returns null; leave before touching any view.
+                if(getActivity() == null)
                     return;
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -331,7 +330,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                         return;
                     }
 
-                    btnRetry.setText(b(R.string.try_again));
+                    btnRetry.setText(getString(R.string.try_again));
                     txtError.setText(error.getMessage());
                     lnrError.setVisibility(packages.size() > 0 ? View.GONE : View.VISIBLE);
                     txtErrorMsg.setText("");
@@ -352,8 +351,8 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                                 for (int i = 0; i < packageArray.length(); i++) {
                                     JSONObject packageObject = packageArray.getJSONObject(i);
 
-                                    f_2 gson = new f_2();
-                                    PackagingModel packagingModel = gson.a(packageObject.toString(), PackagingModel.class);
+                                    Gson gson = new Gson();
+                                    PackagingModel packagingModel = gson.fromJson(packageObject.toString(), PackagingModel.class);
                                     packagesTemp.add(packagingModel);
                                     // Rows without size data still count toward itemCount but add
                                     // nothing to the quantity.
@@ -366,7 +365,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                         // page info turns paging off at once.
                         if (adapter == null) {
                             packages.addAll(packagesTemp);
-                            adapter = new PackagingAdapter(G(), packages);
+                            adapter = new PackagingAdapter(getActivity(), packages);
                             mRecyclerView.setAdapter(adapter);
                             adapter.c(true);
                             adapter.a(PackageDailyReportFragment.this, mRecyclerView);
@@ -402,16 +401,16 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                                 lnr_total_view.setVisibility(itemCount > 0 ? View.VISIBLE : View.GONE);
                                 if (lnr_total_view.getVisibility() == View.VISIBLE) {
                                     setViewMargins(lnr_total_view,
-                                            (int) StringUtils.dpToPx(G(), 10),
-                                            (int) StringUtils.dpToPx(G(), 10),
-                                            (int) StringUtils.dpToPx(G(), 10),
-                                            (int) StringUtils.dpToPx(G(), 10));
+                                            (int) StringUtils.dpToPx(getActivity(), 10),
+                                            (int) StringUtils.dpToPx(getActivity(), 10),
+                                            (int) StringUtils.dpToPx(getActivity(), 10),
+                                            (int) StringUtils.dpToPx(getActivity(), 10));
 
                                 } else {
                                     setViewMargins(rel_hdr_view,
-                                            (int) StringUtils.dpToPx(G(), 0),
-                                            (int) StringUtils.dpToPx(G(), 0),
-                                            (int) StringUtils.dpToPx(G(), 0),
+                                            (int) StringUtils.dpToPx(getActivity(), 0),
+                                            (int) StringUtils.dpToPx(getActivity(), 0),
+                                            (int) StringUtils.dpToPx(getActivity(), 0),
                                             0);
                                 }
 
@@ -434,11 +433,11 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                 // Search text selects the description passed here. The button text "" blocks later
                 // retries through onRetryClick.
                 if (!StringUtils.isEmpty(PackageDailyReportFragment.this.searchText)) {
-                    showEmptyState(String.format(b(R.string.no_package_report_for_date),
-                            ((DailyReportActivity) G()).L.getText().toString()), b(R.string.search_by_package_msg), R.drawable.ic_packaging_blank_state, "");
+                    showEmptyState(String.format(getString(R.string.no_package_report_for_date),
+                            ((DailyReportActivity) getActivity()).dateText.getText().toString()), getString(R.string.search_by_package_msg), R.drawable.ic_packaging_blank_state, "");
                 } else {
-                    showEmptyState(String.format(b(R.string.no_package_report_for_date),
-                            ((DailyReportActivity) G()).L.getText().toString()), "", R.drawable.ic_packaging_blank_state, "");
+                    showEmptyState(String.format(getString(R.string.no_package_report_for_date),
+                            ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_packaging_blank_state, "");
                 }
 
                 progress.setVisibility(View.GONE);

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.digi.Button;
 import com.digi.TextView;
@@ -22,38 +22,38 @@ import com.fentador.R;
  */
 public class PackageDailyReportFragment_ViewBinding implements Unbinder {
   public PackageDailyReportFragment_ViewBinding(final PackageDailyReportFragment target, View source) {
-    target.relMain = c_2.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-    target.mRecyclerView = c_2.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = c_2.b(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.progress = c_2.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.txtError = c_2.b(source, R.id.txt_error_msg, "field 'txtError'", TextView.class);
-    target.txtErrorMsg = c_2.b(source, R.id.txt_error_text, "field 'txtErrorMsg'", TextView.class);
-    View view = c_2.a(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
-    target.lnrError = c_2.a(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
-    view.setOnClickListener(new b() {
-      public void a(View v) {
+    target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.txtError = Utils.findRequiredViewAsType(source, R.id.txt_error_msg, "field 'txtError'", TextView.class);
+    target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txt_error_text, "field 'txtErrorMsg'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
+    target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onErrorClick(v);
       }
     });
-    view = c_2.a(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
-    target.btnRetry = c_2.a(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
-    view.setOnClickListener(new b() {
-      public void a(View v) {
+    view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
+    target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onRetryClick(v);
       }
     });
     // These two are bound as plain Views. setupViews looks up txt_total_id, txt_total_qty,
     // txt_total_amt and img_total_amt inside each, so both layouts must contain those ids.
-    target.viewTotalHdr = c_2.a(source, R.id.view_total_hdr, "field 'viewTotalHdr'");
-    target.viewTotalData = c_2.a(source, R.id.view_total_row, "field 'viewTotalData'");
-    target. lnr_total_view = c_2.b(source, R.id.lnr_total_view, "field 'lnr_total_view'", LinearLayout.class);
-    target. rel_hdr_view = c_2.b(source, R.id.rel_hdr_view, "field 'rel_hdr_view'", RelativeLayout.class);
+    target.viewTotalHdr = Utils.findRequiredView(source, R.id.view_total_hdr, "field 'viewTotalHdr'");
+    target.viewTotalData = Utils.findRequiredView(source, R.id.view_total_row, "field 'viewTotalData'");
+    target. lnr_total_view = Utils.findRequiredViewAsType(source, R.id.lnr_total_view, "field 'lnr_total_view'", LinearLayout.class);
+    target. rel_hdr_view = Utils.findRequiredViewAsType(source, R.id.rel_hdr_view, "field 'rel_hdr_view'", RelativeLayout.class);
   }
 
   /**
    * Leaves every field bound and every listener attached.
    */
-  public void a() {
+  public void unbind() {
 
   }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.TextView;
 
@@ -18,7 +18,7 @@ import com.digi.TextView;
  * recycler_view, swipe_container, progress, lnr_error, btn_retry and the total views.
  */
 public class PackageWiseDailyReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-        c_2.i_2 {
+        BaseQuickAdapter.RequestLoadMoreListener {
     RelativeLayout relMain;
     RelativeLayout rel_hdr_view;
     RecyclerView mRecyclerView;
@@ -48,7 +48,7 @@ public class PackageWiseDailyReportFragment extends Fragment implements SwipeRef
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         throw null;
     }
 

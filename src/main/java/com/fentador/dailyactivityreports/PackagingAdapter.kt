@@ -34,7 +34,7 @@ class PackagingAdapter(
         // outer list.
         listMsq.isNestedScrollingEnabled = false
 
-        val adapter = PackageUnitDataAdapter(context, ArrayList())
+        val adapter = SizeAdapter(context, ArrayList())
         listMsq.adapter = adapter
         return viewHolder
     }
@@ -55,8 +55,8 @@ class PackagingAdapter(
         holder.setVisible(R.id.lnr_received_main, rcvList.isNotEmpty())
 
         val listMsq = holder.getView<RecyclerView>(R.id.rv_jobslip_receive)
-        // This cast holds because onCreateDefViewHolder always installs a PackageUnitDataAdapter.
-        val adapter = listMsq.adapter as PackageUnitDataAdapter
+        // This cast holds because onCreateDefViewHolder always installs a SizeAdapter.
+        val adapter = listMsq.adapter as SizeAdapter
         adapter.setNewData(packagingModel.sizeData)
     }
 }

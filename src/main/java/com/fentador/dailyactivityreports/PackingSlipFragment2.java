@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
@@ -34,11 +34,9 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
-
-import h.z.g_2;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -49,7 +47,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public final class PackingSlipFragment2 extends Fragment implements SwipeRefreshLayout.j_2, c_2.i_2 {
+public final class PackingSlipFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private Dialog progressDialog;
     private final ArrayList<OrderModel> orders = new ArrayList<>();
@@ -67,20 +65,20 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
 
     private void showProgress(boolean show) {
         if (show) {
-            progressDialog = StringUtils.showProgressDialog(this.G(), false);
+            progressDialog = StringUtils.showProgressDialog(this.getActivity(), false);
         } else {
             StringUtils.dismissDialog(progressDialog);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return (inflater.inflate(R.layout.freg_jobslip_list, container, false));
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
 
@@ -89,39 +87,39 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
         lnrBtm.setVisibility(8);
         // extra_id fills customerId for a customer report and reportId otherwise. The other field
         // stays "".
-        isCustomerReport = G().getIntent().getBooleanExtra("extra_is_customer_report", false);
-        if (isCustomerReport && G().getIntent().getStringExtra("extra_id") != null) {
-            String stringExtra = G().getIntent().getStringExtra("extra_id");
+        isCustomerReport = getActivity().getIntent().getBooleanExtra("extra_is_customer_report", false);
+        if (isCustomerReport && getActivity().getIntent().getStringExtra("extra_id") != null) {
+            String stringExtra = getActivity().getIntent().getStringExtra("extra_id");
             customerId = stringExtra;
-        } else if (G().getIntent().getStringExtra("extra_id") != null) {
-            String stringExtra2 = G().getIntent().getStringExtra("extra_id");
+        } else if (getActivity().getIntent().getStringExtra("extra_id") != null) {
+            String stringExtra2 = getActivity().getIntent().getStringExtra("extra_id");
             reportId = stringExtra2;
         }
-        genType = G().getIntent().getIntExtra("extra_gen_type", 0);
+        genType = getActivity().getIntent().getIntExtra("extra_gen_type", 0);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.findCachedViewById(R.id.swipeLayout);
-        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.j_2) this);
+        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
         swipeRefreshLayout = (SwipeRefreshLayout) this.findCachedViewById(R.id.swipeLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.rv_jobslip);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.G()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         // extra_date and extra_bill_date must be numeric strings, since Long.parseLong throws on
         // null or other text. Values of 0 or below fall back to AppUtils.getDayStartMillis(0) and
         // (1).
-        if (Long.parseLong(G().getIntent().getStringExtra("extra_date")) > 0L) {
-            startDate = Long.parseLong(G().getIntent().getStringExtra("extra_date"));
+        if (Long.parseLong(getActivity().getIntent().getStringExtra("extra_date")) > 0L) {
+            startDate = Long.parseLong(getActivity().getIntent().getStringExtra("extra_date"));
         } else {
             startDate = (AppUtils.getDayStartMillis(0));
         }
-        if (Long.parseLong(G().getIntent().getStringExtra("extra_bill_date")) > 0L) {
-            endDate = (Long.parseLong(G().getIntent().getStringExtra("extra_bill_date")));
+        if (Long.parseLong(getActivity().getIntent().getStringExtra("extra_bill_date")) > 0L) {
+            endDate = (Long.parseLong(getActivity().getIntent().getStringExtra("extra_bill_date")));
         } else {
             endDate = (AppUtils.getDayStartMillis(1));
         }
         // The request is asynchronous, so the empty-state texts set below are already in place
         // when the result arrives.
         loadOrders(searchText, null, null, true);
-        String noOrderFound = this.b(R.string.no_order_found);
-        String tryAgain = this.b(R.string.try_again);
+        String noOrderFound = this.getString(R.string.no_order_found);
+        String tryAgain = this.getString(R.string.try_again);
         this.showError(noOrderFound, "", R.drawable.ic_blank_state_sales_order, tryAgain);
         Button button = (com.digi.Button) this.findCachedViewById(R.id.btn_try);
         button.setOnClickListener(new View.OnClickListener() {
@@ -131,19 +129,19 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
             }
         });
         recyclerView = (RecyclerView) this.findCachedViewById(R.id.rv_jobslip);
-        recyclerView.a(new com.chad.library.a.a.h.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2<?, ?> baseQuickAdapter, View view, int position) {
-                c_2 adapter = PackingSlipFragment2.this.adapter;
+            public void onSimpleItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
                 // Only positions inside the adapter's data list open an order. Taps beyond it do
                 // nothing.
-                if (position < adapter.f().size()) {
-                    Intent intent = new Intent(PackingSlipFragment2.this.G(), AddOrderActivity.class);
+                if (position < adapter.getData().size()) {
+                    Intent intent = new Intent(PackingSlipFragment2.this.getActivity(), AddOrderActivity.class);
                     String extraOrderId = DatabaseSchema.extraOrderId;
-                    c_2 adapter2 = PackingSlipFragment2.this.adapter;
-                    Object order = adapter2.f().get(position);
+                    BaseQuickAdapter adapter2 = PackingSlipFragment2.this.adapter;
+                    Object order = adapter2.getData().get(position);
                     intent.putExtra(extraOrderId, ((OrderModel) order).getOrderId());
-                    PackingSlipFragment2.this.a(intent);
+                    PackingSlipFragment2.this.startActivity(intent);
                 }
 
             }
@@ -156,19 +154,19 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
      * list is replaced and a dialog may appear. With false the page is appended.
      */
     private void loadOrders(String searchText, Long pageNo, Long offsetDataTime, boolean showLoader) {
-        // Every step below needs G() for the network check, the dialog and the views, so nothing
+        // Every step below needs getActivity() for the network check, the dialog and the views, so nothing
         // runs while it is null.
-        if (this.G() == null) {
+        if (this.getActivity() == null) {
             return;
         }
 
         // The offline view is shown only for loads with showLoader set. A page load without
         // network still goes out and fails through the callback.
-        if (!StringUtils.isNetworkAvailable(this.G()) && showLoader) {
+        if (!StringUtils.isNetworkAvailable(this.getActivity()) && showLoader) {
             showNoConnectivity();
         } else {
             if (adapter != null && showLoader) {
-                adapter.c(false);
+                adapter.setEnableLoadMore(false);
             }
             // While this is true, k() will not start another page request. Both callback branches
             // clear it.
@@ -176,7 +174,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
             // The dialog is only needed while the inline progress bar is hidden
             showProgress(showLoader && ((ProgressBar) findCachedViewById(R.id.progress)).getVisibility() == View.GONE);
 
-            Call<o> ordersCall;
+            Call<JsonObject> ordersCall;
 
 
             // The report path sends reportId and genType. The customer path sends searchText,
@@ -208,11 +206,11 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
             // is dropped.
             ApiClient.enqueue("get_packing_slip", ordersCall, new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse response) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
 
-                    // The callback can arrive after G() has become null. In that case it returns
+                    // The callback can arrive after getActivity() has become null. In that case it returns
                     // before any view is touched.
-                    if (PackingSlipFragment2.this.G() == null) {
+                    if (PackingSlipFragment2.this.getActivity() == null) {
                         return;
                     }
 
@@ -225,7 +223,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
 
                         isLoading = false;
                         if (adapter != null) {
-                            adapter.c(false);
+                            adapter.setEnableLoadMore(false);
                         }
                         // On error, rows already on screen are kept and no error view is shown.
                         // The error view appears only when orders is empty.
@@ -233,7 +231,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                             return;
                         }
                         Button button = (com.digi.Button) PackingSlipFragment2.this.findCachedViewById(R.id.btn_try);
-                        button.setText(PackingSlipFragment2.this.b(R.string.try_again));
+                        button.setText(PackingSlipFragment2.this.getString(R.string.try_again));
                         LinearLayout errorView = (LinearLayout) PackingSlipFragment2.this.findCachedViewById(R.id.lnr_error);
                         errorView.setVisibility(orders.size() > 0 ? 8 : 0);
                     }
@@ -257,7 +255,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
 
                                 for (int i = 0; i < length; ++i) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    orderList.add((OrderModel) new f_2().a(jsonObject.toString(), OrderModel.class));
+                                    orderList.add((OrderModel) new Gson().fromJson(jsonObject.toString(), OrderModel.class));
                                 }
 
                                 // On the first successful response, orders is filled before the
@@ -265,11 +263,11 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                                 // adapter by hand.
                                 if (adapter == null) {
                                     orders.addAll(orderList);
-                                    adapter = new OrderAdapter(PackingSlipFragment2.this.G(), orders, "", true);
+                                    adapter = new OrderAdapter(PackingSlipFragment2.this.getActivity(), orders, "", true);
                                     RecyclerView recyclerView = (RecyclerView) PackingSlipFragment2.this.findCachedViewById(R.id.rv_jobslip);
                                     recyclerView.setAdapter(adapter);
-                                    adapter.a(PackingSlipFragment2.this, (RecyclerView) PackingSlipFragment2.this.findCachedViewById(R.id.rv_jobslip));
-                                    adapter.c(true);
+                                    adapter.setOnLoadMoreListener(PackingSlipFragment2.this, (RecyclerView) PackingSlipFragment2.this.findCachedViewById(R.id.rv_jobslip));
+                                    adapter.setEnableLoadMore(true);
                                     BaseResponse currentResponse;
                                     // adapter.u() runs when a page is present or when no response
                                     // was stored. Only an explicit "no page" response calls
@@ -279,12 +277,12 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                                         if (!currentResponse.hasPage()) {
                                             stopLoadMore();
                                         } else {
-                                            c_2 adapter = PackingSlipFragment2.this.adapter;
-                                            adapter.u();
+                                            BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
+                                            adapter.loadMoreComplete();
                                         }
                                     } else {
-                                        c_2 adapter = PackingSlipFragment2.this.adapter;
-                                        adapter.u();
+                                        BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
+                                        adapter.loadMoreComplete();
                                     }
                                 } else {
 
@@ -292,14 +290,14 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                                     // orders are both replaced with this page. Otherwise the page
                                     // is appended to the adapter only.
                                     if (showLoader) {
-                                        c_2 adapter = PackingSlipFragment2.this.adapter;
-                                        adapter.f().clear();
+                                        BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
+                                        adapter.getData().clear();
                                         orders.clear();
                                         orders.addAll(orderList);
                                         adapter.a(orderList);
                                     } else {
 
-                                        c_2 adapter = PackingSlipFragment2.this.adapter;
+                                        BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
                                         adapter.a((Collection) orderList);
 
 
@@ -315,16 +313,16 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                                             if (page.getNextPage() == 0L) {
                                                 stopLoadMore();
                                             } else {
-                                                c_2 adapter = PackingSlipFragment2.this.adapter;
-                                                adapter.u();
+                                                BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
+                                                adapter.loadMoreComplete();
                                             }
                                         } else {
-                                            c_2 adapter = PackingSlipFragment2.this.adapter;
-                                            adapter.u();
+                                            BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
+                                            adapter.loadMoreComplete();
                                         }
                                     } else {
-                                        c_2 adapter = PackingSlipFragment2.this.adapter;
-                                        adapter.u();
+                                        BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
+                                        adapter.loadMoreComplete();
                                     }
 
                                 }
@@ -338,7 +336,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                         Button button = (com.digi.Button) PackingSlipFragment2.this.findCachedViewById(R.id.btn_try);
                         // The "retry" text differs from try_again, so after a successful response
                         // onRetryClick opens OrderListActivity instead of reloading.
-                        button.setText(PackingSlipFragment2.this.b(R.string.retry));
+                        button.setText(PackingSlipFragment2.this.getString(R.string.retry));
                         CharSequence query = searchText;
                         int startIndex = 0;
                         int endIndex = query.length() - 1;
@@ -367,13 +365,13 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                         // string here.
                         String trimmedQuery = query.subSequence(startIndex, endIndex + 1).toString();
                         if (trimmedQuery.length() > 2) {
-                            String noOrderFound = PackingSlipFragment2.this.b(R.string.no_order_found);
-                            String tryAgain = PackingSlipFragment2.this.b(R.string.try_again);
+                            String noOrderFound = PackingSlipFragment2.this.getString(R.string.no_order_found);
+                            String tryAgain = PackingSlipFragment2.this.getString(R.string.try_again);
                             showError(noOrderFound, "", R.drawable.ic_blank_state_sales_order, tryAgain);
                         } else {
 
-                            String noOrderFound = PackingSlipFragment2.this.b(R.string.no_order_found);
-                            String tryAgain = PackingSlipFragment2.this.b(R.string.try_again);
+                            String noOrderFound = PackingSlipFragment2.this.getString(R.string.no_order_found);
+                            String tryAgain = PackingSlipFragment2.this.getString(R.string.try_again);
                             showError(noOrderFound, "", R.drawable.ic_blank_state_sales_order, tryAgain);
                         }
 
@@ -394,8 +392,8 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
      */
     private void stopLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -404,8 +402,8 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
      * root again.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -437,7 +435,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // The next page is requested only when no load is running and the last response reports a
         // next page. Its datetime goes along as offsetDataTime. Otherwise loading more is stopped.
         if (!isLoading && baseResponse != null && baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
@@ -453,13 +451,13 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void n() {
+    public void onRefresh() {
         loadOrders(searchText, null, null, true);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         ApiClient.cancel("get_packing_slip");
     }
 
@@ -467,19 +465,19 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
         Button button = (com.digi.Button) findCachedViewById(R.id.btn_try);
         // The button text picks the action. try_again reloads, and any other text opens
         // OrderListActivity with request code 34.
-        if (g_2.b(button.getText().toString(), b(R.string.try_again), true)) {
+        if (StringsKt.equals(button.getText().toString(), getString(R.string.try_again), true)) {
             loadOrders(searchText, null, null, true);
         } else {
-            Intent intent = new Intent(G(), OrderListActivity.class);
-            a(intent, 34);
+            Intent intent = new Intent(getActivity(), OrderListActivity.class);
+            startActivityForResult(intent, 34);
         }
     }
 
     public final void showNoConnectivity() {
         Button button = (com.digi.Button) findCachedViewById(R.id.btn_try);
-        button.setText(b(R.string.try_again));
+        button.setText(getString(R.string.try_again));
         TextView textView = (com.digi.TextView) findCachedViewById(R.id.txt_error);
-        textView.setText(b(R.string.no_connectivity));
+        textView.setText(getString(R.string.no_connectivity));
         textView = (com.digi.TextView) findCachedViewById(R.id.txt_error);
         // The icon is drawn above the error text.
         textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);

@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.model.DesignWisePurchaseReturnModel;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows one row per packing slip line: a label built from unit, color or size, then quantity and
  * rate.
  */
-public final class PackingSlipItemAdapter extends c_2<DesignWisePurchaseReturnModel, d_2> {
+public final class PackingSlipItemAdapter extends BaseQuickAdapter<DesignWisePurchaseReturnModel, BaseViewHolder> {
 
     private boolean showDetailedName;
 
@@ -37,16 +37,16 @@ public final class PackingSlipItemAdapter extends c_2<DesignWisePurchaseReturnMo
     }
 
     @Override
-    protected void a(d_2 baseViewHolder, DesignWisePurchaseReturnModel returnPurchaseModel) {
+    protected void convert(BaseViewHolder baseViewHolder, DesignWisePurchaseReturnModel returnPurchaseModel) {
         // In detailed mode the item name leads. A color goes on a second line and the unit follows
         // in parentheses, e.g. "Shirt\nRed (Pcs)". Without a unit the size is appended with no
         // space, e.g. "Shirt(M)", or "Shirt(Default)" when the size is empty.
         if (showDetailedName) {
             if (!StringUtils.isEmpty(returnPurchaseModel.getUnitname())) {
-                baseViewHolder.a(R.id.txt_item_name, (StringUtils.isEmpty(returnPurchaseModel.getColorName()) ? returnPurchaseModel.getItemname() : returnPurchaseModel.getItemname() + "\n" + returnPurchaseModel.getColorName())
+                baseViewHolder.setText(R.id.txt_item_name, (StringUtils.isEmpty(returnPurchaseModel.getColorName()) ? returnPurchaseModel.getItemname() : returnPurchaseModel.getItemname() + "\n" + returnPurchaseModel.getColorName())
                         + " (" + returnPurchaseModel.getUnitname() + ")");
             } else {
-                baseViewHolder.a(R.id.txt_item_name,
+                baseViewHolder.setText(R.id.txt_item_name,
                         StringUtils.isEmpty(returnPurchaseModel.getSizeName())
                                 ? returnPurchaseModel.getItemname() + "(Default)" : returnPurchaseModel.getItemname() + "(" + returnPurchaseModel.getSizeName() + ")");
             }
@@ -54,17 +54,17 @@ public final class PackingSlipItemAdapter extends c_2<DesignWisePurchaseReturnMo
             // Here the " (unit)" suffix applies only when a color is present. Color "Red" with
             // unit "Pcs" gives "Red (Pcs)". With no color the label is just "Pcs".
             if (!StringUtils.isEmpty(returnPurchaseModel.getUnitname())) {
-                baseViewHolder.a(R.id.txt_item_name,
+                baseViewHolder.setText(R.id.txt_item_name,
                         StringUtils.isEmpty(returnPurchaseModel.getColorName()) ? returnPurchaseModel.getUnitname() : returnPurchaseModel.getColorName()
                                 + " (" + returnPurchaseModel.getUnitname() + ")");
             } else {
-                baseViewHolder.a(R.id.txt_item_name,
+                baseViewHolder.setText(R.id.txt_item_name,
                         StringUtils.isEmpty(returnPurchaseModel.getSizeName()) ? "Default" : returnPurchaseModel.getSizeName());
             }
         }
         // Quantity and rate come as strings. Double.parseDouble throws on null or non-numeric
         // text, so both must hold a number. The result is shown with two decimals.
-        baseViewHolder.a(R.id.txt_qty, AppUtils.formatDecimalTwo(Double.parseDouble(returnPurchaseModel.getQuantity())).toString());
-        baseViewHolder.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(returnPurchaseModel.getRate())).toString());
+        baseViewHolder.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(Double.parseDouble(returnPurchaseModel.getQuantity())).toString());
+        baseViewHolder.setText(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(returnPurchaseModel.getRate())).toString());
     }
 }

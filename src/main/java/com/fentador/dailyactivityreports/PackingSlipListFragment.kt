@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.R
@@ -23,14 +23,14 @@ import com.fentador.packingslip.CreateDirectPackingSlipActivity
 import com.fentador.logging.Logger
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.freg_jobslip_list.*
 import org.json.JSONArray
 import org.json.JSONException
 import retrofit2.Call
 
-class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private var packingSlipAdapter: PackingSlipAdapter? = null
     private var progressDialog: Dialog? = null
@@ -109,15 +109,15 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         btn_try.setOnClickListener { retry() }
 
         // Opens the tapped packing slip
-        rv_jobslip.a(object : com.chad.library.a.a.h.a() {
-            override fun e(baseQuickAdapter: c_2<*, *>, view: View, i: Int) {
+        rv_jobslip.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Taps at or past the end of the adapter's list are ignored.
-                if (i >= packingSlipAdapter!!.f().size) {
+                if (i >= packingSlipAdapter!!.getData().size) {
                     return
                 }
 
                 val intent = Intent(activity, CreateDirectPackingSlipActivity::class.java)
-                intent.putExtra("extra_id", (packingSlipAdapter!!.f()[i] as PackingSlipModel).packingslipId)
+                intent.putExtra("extra_id", (packingSlipAdapter!!.getData()[i] as PackingSlipModel).packingslipId)
                 startActivity(intent)
             }
         })
@@ -133,7 +133,7 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
             return
         }
         if (packingSlipAdapter != null && isRefresh) {
-            packingSlipAdapter!!.c(false)
+            packingSlipAdapter!!.setEnableLoadMore(false)
         }
         isLoading = true
 
@@ -144,7 +144,7 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         // A non-customer report calls the design-wise received sales report with jobId and
         // reportType. A customer report calls the packing slip list with customerId, the stored
         // role id and the delivery challan sort preference, which defaults to 1.
-        val call: Call<o> = if (!isCustomerReport)
+        val call: Call<JsonObject> = if (!isCustomerReport)
             JobCardApplication.getApiClient()
                 .getDailyDesignWiseRecievedSalesReport(
                     AppUtils.getUdid(),
@@ -189,7 +189,7 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     swipeLayout.isRefreshing = false
                     if (errorResponse != null) { /* Error */
                         isLoading = false
-                        packingSlipAdapter?.c(false)
+                        packingSlipAdapter?.setEnableLoadMore(false)
                         // If rows are already shown, an error leaves them in place. The error
                         // panel appears only when the list is empty.
                         if (packingSlipList.size > 0) return
@@ -211,7 +211,7 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                             val jsonArray = JSONArray(response.data!!.toString())
                             for (i in 0 until jsonArray.length()) {
                                 temp.add(
-                                    f_2().a(
+                                    Gson().fromJson(
                                         jsonArray.getJSONObject(i).toString(),
                                         PackingSlipModel::class.java
                                     )
@@ -224,30 +224,30 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                 packingSlipList.addAll(temp)
                                 packingSlipAdapter = PackingSlipAdapter(activity, packingSlipList)
                                 rv_jobslip.adapter = packingSlipAdapter
-                                packingSlipAdapter!!.a(this@PackingSlipListFragment, rv_jobslip)
-                                packingSlipAdapter!!.c(true)
+                                packingSlipAdapter!!.setOnLoadMoreListener(this@PackingSlipListFragment, rv_jobslip)
+                                packingSlipAdapter!!.setEnableLoadMore(true)
                                 if (baseResponse != null) {
                                     // If the first response has no page info, finishLoadMore runs
                                     // at once.
                                     if (!baseResponse!!.hasPage()) {
                                         finishLoadMore()
                                     } else {
-                                        packingSlipAdapter!!.u()
+                                        packingSlipAdapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    packingSlipAdapter!!.u()
+                                    packingSlipAdapter!!.loadMoreComplete()
                                 }
                             } else {
                                 // A refresh replaces all rows, clearing both the adapter's list
                                 // and packingSlipList before refilling them.
                                 if (isRefresh) {
-                                    packingSlipAdapter!!.f().clear()
+                                    packingSlipAdapter!!.getData().clear()
                                     packingSlipList.clear()
                                     packingSlipList.addAll(temp)
-                                    packingSlipAdapter!!.a(temp)
+                                    packingSlipAdapter!!.setNewData(temp)
                                 } else {
                                     // Appends the next page to the adapter's data
-                                    packingSlipAdapter!!.a(temp as Collection<PackingSlipModel>)
+                                    packingSlipAdapter!!.addData(temp as Collection<PackingSlipModel>)
                                 }
                                 if (baseResponse != null) {
                                     if (baseResponse!!.hasPage()) {
@@ -255,13 +255,13 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                         if (baseResponse!!.page.nextPage == 0L) {
                                             finishLoadMore()
                                         } else {
-                                            packingSlipAdapter!!.u()
+                                            packingSlipAdapter!!.loadMoreComplete()
                                         }
                                     } else {
-                                        packingSlipAdapter!!.u()
+                                        packingSlipAdapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    packingSlipAdapter!!.u()
+                                    packingSlipAdapter!!.loadMoreComplete()
                                 }
                             }
 
@@ -315,7 +315,7 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     // Loads the next page when the list reaches its end
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // A new page is requested only when no request is in flight and the last response carried
         // page info with a next page. That response's nextPage and datetime are passed on as the
         // cursor. Otherwise finishLoadMore runs.
@@ -337,8 +337,8 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun finishLoadMore() {
         packingSlipAdapter?.let {
-            it.v()
-            it.c(false)
+            it.loadMoreEnd()
+            it.setEnableLoadMore(false)
         }
     }
 

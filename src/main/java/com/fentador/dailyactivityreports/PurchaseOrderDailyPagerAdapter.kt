@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 class PurchaseOrderDailyPagerAdapter(
     fm: FragmentManager?,
     pageCount: Int
-) : o(
+) : FragmentStatePagerAdapter(
     fm!!
 ) {
 
@@ -63,19 +63,19 @@ class PurchaseOrderDailyPagerAdapter(
                 // Here TYPE is an Int equal to the position (0 orders, 1 inwards, 2 returns), not
                 // a String as in DailyPurchasePagerAdapter.
                 bundle.putInt("TYPE", 0)
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
             1 -> {
                 val fragment = PurchaseOrderDailyReportFragment()
                 bundle.putInt("TYPE", 1)
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
             2 -> {
                 val fragment = PurchaseOrderDailyReportFragment()
                 bundle.putInt("TYPE", 2)
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
             else -> {
@@ -95,9 +95,9 @@ class PurchaseOrderDailyPagerAdapter(
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentRefs.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     /**

@@ -37,8 +37,7 @@ import com.fentador.model.DesignWisePurchaseModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
-
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -157,10 +156,10 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels any in-flight request queued under the same tag that loadReport uses.
-        ApiClient.cancelRequest("get_purchase_list");
+        ApiClient.cancel("get_purchase_list");
     }
 
     @Override
@@ -178,12 +177,12 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
             if (getArguments().getString("START_DATE") != null)
                 startDate = getArguments().getString("START_DATE");
             else
-                startDate = String.valueOf(AppUtils.getDateTimestamp(0));
+                startDate = String.valueOf(AppUtils.getDayStartMillis(0));
 
             if (getArguments().getString("END_DATE") != null)
                 endDate = getArguments().getString("END_DATE");
             else
-                endDate = String.valueOf(AppUtils.getDateTimestamp(1));
+                endDate = String.valueOf(AppUtils.getDayStartMillis(1));
         }
 
         if (Objects.requireNonNull(getActivity()).getIntent().getStringExtra("extra_id") != null) {
@@ -210,7 +209,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
             lnrError.setVisibility(View.GONE);
             // Like the other blank-state texts, this casts the host to DailyReportActivity and
             // reads its txtDate, so the fragment must be hosted by that activity.
-            showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
+            showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
             if (adapter != null && adapter.getData().size() > 0) {
                 lnrError.setVisibility(orderCount == 0 ? View.VISIBLE : View.GONE);
             } else {
@@ -218,7 +217,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
             }
         } else if (reportType == 1) {
             lnrError.setVisibility(View.GONE);
-            showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
+            showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
             if (adapter != null && adapter.getData().size() > 0) {
                 lnrError.setVisibility(inwardCount == 0 ? View.VISIBLE : View.GONE);
             } else {
@@ -226,7 +225,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
             }
         } else if (reportType == 3) {
             lnrError.setVisibility(View.GONE);
-            showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
+            showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
             if (adapter != null) {
                 if (adapter != null && adapter.getData().size() > 0) {
                     lnrError.setVisibility(returnCount == 0 ? View.VISIBLE : View.GONE);
@@ -329,7 +328,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                 returnTabView.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text_blue));
 
                 reportType = 0;
-                showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
+                showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
                 lnrError.setVisibility(View.GONE);
                 if (adapter != null) {
                     adapter.setReportType(reportType);
@@ -355,7 +354,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                 returnTabView.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text_blue));
                 reportType = 1;
                 lnrError.setVisibility(View.GONE);
-                showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
+                showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
                 if (adapter != null) {
                     adapter.setReportType(reportType);
 
@@ -383,7 +382,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                 // showEmptyMessage read as returns.
                 reportType = 2;
                 lnrError.setVisibility(View.GONE);
-                showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
+                showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
                 if (adapter != null) {
                     adapter.setReportType(reportType);
                     if (adapter != null && adapter.getData().size() > 0) {
@@ -405,11 +404,11 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
      */
     private void showEmptyMessage() {
         if (reportType == 1) {
-            showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
+            showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
         } else if (reportType == 2) {
-            showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
+            showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
         } else {
-            showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
+            showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
 
         }
     }
@@ -500,11 +499,11 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
         lnrError.setVisibility(View.GONE);
 
 
-        Call<o> call = null;
+        Call<JsonObject> call = null;
         if (isSupplierView) {
             call = JobCardApplication.getApiClient()
                     .getDailyDesignWisePurchaseReport(
-                            AppUtils.getUserId(),
+                            AppUtils.getUdid(),
                             PrefsStore.getString("key_auth_token"),
                             Long.parseLong(startDate),
                             Long.parseLong(endDate),
@@ -515,7 +514,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
         } else {
             call = JobCardApplication.getApiClient()
                     .getDailySupplierWisePurchaseReport(
-                            AppUtils.getUserId(),
+                            AppUtils.getUdid(),
                             PrefsStore.getString("key_auth_token"),
                             Long.parseLong(startDate),
                             Long.parseLong(endDate),
@@ -775,14 +774,14 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
             // is zero. With no rows at all, it always shows.
             if (purchaseModels.size() > 0) {
                 if (reportType == 1) {
-                    showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
+                    showErrorState(String.format(getString(R.string.no_purchase_inward_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_purchase_inward, "");
                     lnrError.setVisibility(inwardCount == 0 && reportType == 1 ? View.VISIBLE : View.GONE);
 
                 } else if (reportType == 2) {
-                    showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
+                    showErrorState(String.format(getString(R.string.no_purchase_return_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_return_blank_state, "");
                     lnrError.setVisibility(returnCount == 0 && reportType == 2 ? View.VISIBLE : View.GONE);
                 } else {
-                    showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).txtDate.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
+                    showErrorState(String.format(getString(R.string.no_purchase_order_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_purchase_order_blank_state, "");
                     lnrError.setVisibility(orderCount == 0 && reportType == 0 ? View.VISIBLE : View.GONE);
                 }
             } else {

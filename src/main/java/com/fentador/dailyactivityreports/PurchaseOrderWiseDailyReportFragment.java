@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.TextView;
 
@@ -17,7 +17,7 @@ import com.digi.TextView;
  * Fields are package-private so PurchaseOrderWiseDailyReportFragment_ViewBinding, in the same
  * package, can assign them directly. A renamed field needs its binding line renamed too.
  */
-public class PurchaseOrderWiseDailyReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+public class PurchaseOrderWiseDailyReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     Button btnRetry;
     View child_tab;
     LinearLayout lnrError;

@@ -22,41 +22,41 @@ import com.fentador.R;
  */
 public class PurchaseOrderWiseDailyReportFragment_ViewBinding implements Unbinder {
     public PurchaseOrderWiseDailyReportFragment_ViewBinding(PurchaseOrderWiseDailyReportFragment target, View source) {
-        target.relMain = Utils.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+        target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
         // The recycler field is bound from rel_list, not from an id named after the field.
-        target.mRecyclerView = Utils.b(source, R.id.rel_list, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefreshLayout = Utils.b(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        target.txtError = Utils.b(source, R.id.txtError, "field 'txtError'", TextView.class);
-        target.txtErrorMsg = Utils.b(source, R.id.txtErrorMsg, "field 'txtErrorMsg'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rel_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.txtError = Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
+        target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txtErrorMsg, "field 'txtErrorMsg'", TextView.class);
         // One lookup serves both the lnrError field and its click listener, so both refer to the
         // same view instance.
-        View view = Utils.a(source, R.id.lnrError, "field 'lnrError' and method 'onErrorClick'");
-        target.lnrError = Utils.a(view, R.id.lnrError, "field 'lnrError'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.lnrError, "field 'lnrError' and method 'onErrorClick'");
+        target.lnrError = Utils.castView(view, R.id.lnrError, "field 'lnrError'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onErrorClick(p0);
                 throw null;
             }
         });
         // btnRetry follows the same pattern as lnrError: the field and the onRetryClick listener
         // share one view.
-        View view2 = Utils.a(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
-        target.btnRetry = Utils.a(view2, R.id.btnRetry, "field 'btnRetry'", Button.class);
+        View view2 = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
+        target.btnRetry = Utils.castView(view2, R.id.btnRetry, "field 'btnRetry'", Button.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onRetryClick(p0);
                 throw null;
             }
         });
-        target.rel_tab = Utils.b(source, R.id.rel_tab, "field 'rel_tab'", RelativeLayout.class);
+        target.rel_tab = Utils.findRequiredViewAsType(source, R.id.rel_tab, "field 'rel_tab'", RelativeLayout.class);
         // These three ids are bound as plain View, which matches the field types in the fragment.
-        target.child_tab = Utils.a(source, R.id.child_tab, "field 'child_tab'");
-        target.viewTotalHdr = Utils.a(source, R.id.viewTotalHdr, "field 'viewTotalHdr'");
-        target.viewTotalData = Utils.a(source, R.id.viewTotalData, "field 'viewTotalData'");
-        target.lnr_total_view = Utils.b(source, R.id.lnr_total_view, "field 'lnr_total_view'", LinearLayout.class);
+        target.child_tab = Utils.findRequiredView(source, R.id.child_tab, "field 'child_tab'");
+        target.viewTotalHdr = Utils.findRequiredView(source, R.id.viewTotalHdr, "field 'viewTotalHdr'");
+        target.viewTotalData = Utils.findRequiredView(source, R.id.viewTotalData, "field 'viewTotalData'");
+        target.lnr_total_view = Utils.findRequiredViewAsType(source, R.id.lnr_total_view, "field 'lnr_total_view'", LinearLayout.class);
     }
 
     @Override

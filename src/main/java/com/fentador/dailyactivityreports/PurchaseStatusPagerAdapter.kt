@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 class PurchaseStatusPagerAdapter(
     fm: FragmentManager,
     private var pageCount: Int
-) : o(
+) : FragmentStatePagerAdapter(
     fm
 ) {
 
@@ -42,21 +42,21 @@ class PurchaseStatusPagerAdapter(
             0 -> {
                 val fragment = PackingSlipFragment2()
                 bundle.putString("TYPE", "0")
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
 
             1 -> {
                 val fragment = PackingSlipListFragment()
                 bundle.putString("TYPE", "1")
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
 
             2 -> {
                 val fragment = SalesReturnListFragment()
                 bundle.putString("TYPE", "2")
-                fragment.n(bundle)
+                fragment.setArguments(bundle)
                 return fragment
             }
 
@@ -79,9 +79,9 @@ class PurchaseStatusPagerAdapter(
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentRefs.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
 }

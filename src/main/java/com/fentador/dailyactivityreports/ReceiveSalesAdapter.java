@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.RecieveSalesModel;
 import com.fentador.utils.AppUtils;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public final class ReceiveSalesAdapter extends c_2<RecieveSalesModel, d_2> {
+public final class ReceiveSalesAdapter extends BaseQuickAdapter<RecieveSalesModel, BaseViewHolder> {
     private boolean showItemName;
 
     public ReceiveSalesAdapter(@NotNull Context context, @NotNull List<RecieveSalesModel> data) {
@@ -29,14 +29,14 @@ public final class ReceiveSalesAdapter extends c_2<RecieveSalesModel, d_2> {
     }
 
     @Override
-    protected void a(@NotNull d_2 holder, @NotNull RecieveSalesModel recieveSalesModel) {
+    protected void convert(@NotNull BaseViewHolder holder, @NotNull RecieveSalesModel recieveSalesModel) {
         if (showItemName == false) {
-            holder.a(R.id.txt_item_name, recieveSalesModel.getCustomerName());
+            holder.setText(R.id.txt_item_name, recieveSalesModel.getCustomerName());
         } else {
-            holder.a(R.id.txt_item_name, recieveSalesModel.getItemName());
+            holder.setText(R.id.txt_item_name, recieveSalesModel.getItemName());
         }
-        holder.a(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(recieveSalesModel.getQuantity())).toString());
-        holder.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(recieveSalesModel.getPrice())).toString());
+        holder.setText(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(recieveSalesModel.getQuantity())).toString());
+        holder.setText(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(recieveSalesModel.getPrice())).toString());
 
     }
 

@@ -37,9 +37,9 @@ class ReceivedJobslipDetailAdapter(
 
     override fun convert(holder: BaseViewHolder, model: RecieveJobslipModel) {
         holder.setText(R.id.txt_jobslip_no, model.jobslipNo)
-        holder.c(R.id.txt_jobslip_no, true)
-        holder.c(R.id.txt_expected_date, true)
-        holder.c(R.id.txt_goods_name)
+        holder.setGone(R.id.txt_jobslip_no, true)
+        holder.setGone(R.id.txt_expected_date, true)
+        holder.addOnClickListener(R.id.txt_goods_name)
         holder.setText(R.id.txt_expected_date, TextUtils.concat(
                 AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.expected_date) + ": ", R.color.content_text_color, regularFont),
                 AppUtils.buildColoredSpan(mContext, if (StringUtils.isEmpty(model.expectedDate)) "-" else AppUtils.formatDate(model.expectedDate, "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy"), R.color.colorAccent, mediumFont)
@@ -62,9 +62,9 @@ class ReceivedJobslipDetailAdapter(
         val matList = model.materialList
         // Parses as (size ?: 0) > 0 because Elvis binds tighter than >, so null and empty lists
         // both give false.
-        holder.c(R.id.img_btm_line, model.designList?.size ?:0>0)
-        holder.c(R.id.img_btm_material, model.materialList?.size ?:0>0)
-        holder.c(R.id.rv_received_jobslip, model.designList?.size ?:0>0)
+        holder.setGone(R.id.img_btm_line, model.designList?.size ?:0>0)
+        holder.setGone(R.id.img_btm_material, model.materialList?.size ?:0>0)
+        holder.setGone(R.id.rv_received_jobslip, model.designList?.size ?:0>0)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         // A null designList assigns no adapter, so a recycled card keeps its previous design rows.
         if (list != null) {
@@ -76,7 +76,7 @@ class ReceivedJobslipDetailAdapter(
 
         val rvMaterial = holder.getView<RecyclerView>(R.id.rv_material_name_received)
         rvMaterial.layoutManager = LinearLayoutManager(mContext)
-        holder.c(R.id.rv_material_name_received, matList != null && matList.size>0)
+        holder.setGone(R.id.rv_material_name_received, matList != null && matList.size>0)
         // A null materialList likewise leaves the previous material adapter in place.
         if (matList != null) {
             val adapter =

@@ -7,8 +7,8 @@ import android.text.style.TypefaceSpan
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringHelper
 import com.fentador.R
 import com.fentador.model.RecieveJobslipModel
@@ -20,58 +20,61 @@ import com.fentador.utils.CustomTypefaceSpan
  * mode a row shows a label plus a horizontal list in data mode holding only that item. In data
  * mode a row shows "piece: quantity".
  */
-class ReceivedJobslipDressTypeAdapter(context: Context,data: List<RecieveJobslipModel>, private var dataMode: Boolean) : c_2<RecieveJobslipModel, d_2>(if(dataMode) R.layout.raw_dress_type_data else R.layout.raw_dress_type_header, data) {
+class ReceivedJobslipDressTypeAdapter(context: Context,data: List<RecieveJobslipModel>, private var dataMode: Boolean) : BaseQuickAdapter<RecieveJobslipModel, BaseViewHolder>(if(dataMode) R.layout.raw_dress_type_data else R.layout.raw_dress_type_header, data) {
+
+    /** The nested unit lists build this adapter without a mode: they show data rows. */
+    constructor(context: Context, data: List<RecieveJobslipModel>) : this(context, data, true)
     private val regularSpan: TypefaceSpan = CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, context.getString(R.string.hind_vadodara_regular)))
     private val boldSpan: TypefaceSpan = CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, context.getString(R.string.hind_vadodara_bold)))
     private val mediumSpan: TypefaceSpan = CustomTypefaceSpan("", Typeface.createFromAsset(context.assets, context.getString(R.string.hind_vadodara_medium)))
     private var showDesignName: Boolean = false
 
-    override fun a(helper: d_2, item: RecieveJobslipModel) {
+    override fun convert(helper: BaseViewHolder, item: RecieveJobslipModel) {
         if(!dataMode) {// dress type
-            val rv = helper.d<View>(R.id.rv_dress_type) as RecyclerView
-            helper.c(R.id.txt_pcs_details, true)
-            helper.c(R.id.img_line_pcs, true)
+            val rv = helper.getView<View>(R.id.rv_dress_type) as RecyclerView
+            helper.setGone(R.id.txt_pcs_details, true)
+            helper.setGone(R.id.img_line_pcs, true)
             rv.visibility = View.VISIBLE
             // With showDesignName on, the label is the design name, or blank when it is empty.
             // Otherwise the label is "karigar - job".
             if (showDesignName)
-                helper.a(
+                helper.setText(
                     R.id.txt_pcs_details,
                     if (StringHelper.isEmpty(item.designname)) "" else item.designname
                 )
             else
-                helper.a(
+                helper.setText(
                     R.id.txt_pcs_details,
                     "${item.karigarName} - ${item.jobName}"
                 )
             rv.layoutManager = LinearLayoutManager(
-                C,
+                mContext,
                 RecyclerView.HORIZONTAL,
                 false
             )
             // A new single-item adapter is built on every bind. showDesignName is not copied to
             // it, and data mode never reads it.
             rv.adapter = ReceivedJobslipDressTypeAdapter(
-                C,
+                mContext,
                 listOf(item),
                 true
             )
         } else {//pcs wise data
             // The flag is false only for the last entry. In the single-item list built by the
             // header row, it is always false.
-            helper.c(R.id.img_line, helper.i() != f().size - 1)
-            helper.c(R.id.txt_top, true)
-            helper.a(
+            helper.setGone(R.id.img_line, helper.getLayoutPosition() != getData().size - 1)
+            helper.setGone(R.id.txt_top, true)
+            helper.setText(
                 R.id.txt_top,
                 TextUtils.concat(
                     AppUtils.buildColoredSpan(
-                        C,
+                        mContext,
                         "${item.pieceName}: ",
                         R.color.colorAccent_opacity_74,
                         regularSpan
                     ),
                     AppUtils.buildColoredSpan(
-                        C,
+                        mContext,
                         AppUtils.formatDecimalTwo(item.quantity),
                         R.color.colorAccent,
                         if(item.quantity == 0.0) regularSpan else mediumSpan

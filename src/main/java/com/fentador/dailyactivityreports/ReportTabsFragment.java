@@ -19,15 +19,14 @@ import com.fentador.R;
 import com.fentador.logging.Logger;
 import com.fentador.utils.AppUtils;
 
-import h.z.g_2;
-
+import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-public final class ReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2 {
+public final class ReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
     private String startDate = "";
     private String endDate = "";
     private DesignMaterialPagerAdapter pagerAdapter;
@@ -46,10 +45,10 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void b(@NotNull TabLayout.Tab tab) {
+    public void onTabSelected(@NotNull TabLayout.Tab tab) {
         Logger.logErrorTrace("tab itemType" + itemType);
-        Logger.logErrorTrace("tab tab.position  = " + tab.c());
-        if (tab.c() == 0) {
+        Logger.logErrorTrace("tab tab.position  = " + tab.getPosition());
+        if (tab.getPosition() == 0) {
             itemType = 1;
         } else {
             itemType = 2;
@@ -62,13 +61,13 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
         // The tabs and the pager are built after a short delay.
         (new Handler()).postDelayed((Runnable) (new Runnable() {
             public final void run() {
-                TabLayout.Tab designTab = ((TabLayout) findViewCached(R.id.tabLayout)).c();
-                designTab.b(ReportTabsFragment.this.b(R.string.design));
-                ((TabLayout) findViewCached(R.id.tabLayout)).a(designTab);
-                TabLayout.Tab materialTab = ((TabLayout) findViewCached(R.id.tabLayout)).c();
-                materialTab.b(ReportTabsFragment.this.b(R.string.material_hdr));
-                ((TabLayout) findViewCached(R.id.tabLayout)).a(materialTab);
-                FragmentManager fragmentManager = M();
+                TabLayout.Tab designTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
+                designTab.setText(ReportTabsFragment.this.getString(R.string.design));
+                ((TabLayout) findViewCached(R.id.tabLayout)).addTab(designTab);
+                TabLayout.Tab materialTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
+                materialTab.setText(ReportTabsFragment.this.getString(R.string.material_hdr));
+                ((TabLayout) findViewCached(R.id.tabLayout)).addTab(materialTab);
+                FragmentManager fragmentManager = getChildFragmentManager();
                 ReportTabsFragment.this.pagerAdapter = new DesignMaterialPagerAdapter(fragmentManager, ((TabLayout) findViewCached(R.id.tabLayout)).getTabCount());
                 DesignMaterialPagerAdapter adapter = pagerAdapter;
                 adapter.setStartDate(!StringUtils.isEmpty(startDate) ? Long.parseLong(startDate) : AppUtils.getDayStartMillis(0));
@@ -80,7 +79,7 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
                 viewPager = (ViewPager) findViewCached(R.id.childViewpager);
                 viewPager.setOffscreenPageLimit(((TabLayout) findViewCached(R.id.tabLayout)).getTabCount());
 
-                ((TabLayout) findViewCached(R.id.tabLayout)).a(ReportTabsFragment.this);
+                ((TabLayout) findViewCached(R.id.tabLayout)).addOnTabSelectedListener(ReportTabsFragment.this);
                 ((TabLayout) findViewCached(R.id.tabLayout)).setupWithViewPager((ViewPager) findViewCached(R.id.childViewpager));
                 if (childFragment == null) {
                     ViewPager currentPager = (ViewPager) findViewCached(R.id.childViewpager);
@@ -116,7 +115,7 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
     }
 
     public final boolean isDateChanged(@NotNull String selectedDate, @NotNull String endDate) {
-        return !g_2.b(selectedDate, startDate, true) || !g_2.b(endDate, this.endDate, true);
+        return !StringsKt.equals(selectedDate, startDate, true) || !StringsKt.equals(endDate, this.endDate, true);
     }
 
 
@@ -125,16 +124,16 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
-    public void a(@NotNull TabLayout.Tab tab) {
+    public void onTabReselected(@NotNull TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(@NotNull TabLayout.Tab tab) {
+    public void onTabUnselected(@NotNull TabLayout.Tab tab) {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -152,11 +151,11 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
 
         View view = (View) viewCache.get(id);
         if (view == null) {
-            if (h0() == null) {
+            if (getView() == null) {
                 return null;
             }
 
-            view = h0().findViewById(id);
+            view = getView().findViewById(id);
             viewCache.put(id, view);
         }
 

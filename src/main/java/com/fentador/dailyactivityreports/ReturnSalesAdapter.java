@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.ReturnSalesModel;
 import com.fentador.utils.AppUtils;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public final class ReturnSalesAdapter extends c_2<ReturnSalesModel, d_2> {
+public final class ReturnSalesAdapter extends BaseQuickAdapter<ReturnSalesModel, BaseViewHolder> {
     private boolean showItemName;
 
     public ReturnSalesAdapter(@NotNull Context context, @NotNull List<ReturnSalesModel> data) {
@@ -29,14 +29,14 @@ public final class ReturnSalesAdapter extends c_2<ReturnSalesModel, d_2> {
     }
 
     @Override
-    protected void a(@NotNull d_2 holder, @NotNull ReturnSalesModel returnSalesModel) {
+    protected void convert(@NotNull BaseViewHolder holder, @NotNull ReturnSalesModel returnSalesModel) {
         if (showItemName == false) {
-            holder.a(R.id.txt_item_name, returnSalesModel.getCustomerName());
+            holder.setText(R.id.txt_item_name, returnSalesModel.getCustomerName());
         } else {
-            holder.a(R.id.txt_item_name, returnSalesModel.getItemName());
+            holder.setText(R.id.txt_item_name, returnSalesModel.getItemName());
         }
-        holder.a(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(returnSalesModel.getQuantity())).toString());
-        holder.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(returnSalesModel.getPrice())).toString());
+        holder.setText(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(returnSalesModel.getQuantity())).toString());
+        holder.setText(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(returnSalesModel.getPrice())).toString());
 
     }
 

@@ -42,9 +42,8 @@ import com.fentador.model.SentSalesModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -448,7 +447,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
         super.onDestroyView();
         // Both report loads enqueue under "get_report", so this single cancel stops whichever
         // request is pending when the view goes away.
-        ApiClient.cancelRequest("get_report");
+        ApiClient.cancel("get_report");
     }
 
     @Nullable
@@ -523,7 +522,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
         showMessage(String.format(getString(R.string.no_sales_order_report_date),((DailyReportActivity)getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_sales_order, "");
 
         // the date range of the request always comes from the fragment's own dates
-        final Call<o> request = JobCardApplication.getApiClient().getDailyDesignWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 2 ? searchText.trim() : "", true, startDate, endDate, PrefsStore.getIntOrZero("key_role_id"));
+        final Call<JsonObject> request = JobCardApplication.getApiClient().getDailyDesignWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 2 ? searchText.trim() : "", true, startDate, endDate, PrefsStore.getIntOrZero("key_role_id"));
         ApiClient.enqueue("get_report", request, new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -622,7 +621,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
         // loadDesignReport uses the same rule. "ab" sends an empty filter, while " abc " sends
         // "abc". this.startDate and this.endDate must hold epoch-millis strings, or Long.parseLong
         // throws NumberFormatException.
-        Call<o> request = JobCardApplication.getApiClient().getDailyCustomerWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 2 ? searchText.trim() : "", true, startDate, endDate,PrefsStore.getIntOrZero("key_role_id"));
+        Call<JsonObject> request = JobCardApplication.getApiClient().getDailyCustomerWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 2 ? searchText.trim() : "", true, startDate, endDate,PrefsStore.getIntOrZero("key_role_id"));
         receiveCount = 0; packingSlipCount = 0;  returnCount = 0;
         ApiClient.enqueue("get_report", request, new ApiCallback() {
             @Override
@@ -681,7 +680,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
         @Override
         protected Void doInBackground(JSONObject... jsonObject) {
             final JSONObject jObj = jsonObject[0];
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             DailySalerOrderReportModel dailySalerOrderReportModel;
             List<Object> uniquePackingIds ;
             List<Object> uniqueOrderIds ;
@@ -932,7 +931,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
             // skipped and the loop continues. A non-numeric quantity or price throws
             // NumberFormatException, which this catch does not handle.
             for (int i = 0; i < jsonDesign[0].length(); i++) {
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 try {
 
                     DailySalerOrderReportModel  dsorm  = gson.a(jsonDesign[0].getJSONObject(i).toString(), DailySalerOrderReportModel.class);

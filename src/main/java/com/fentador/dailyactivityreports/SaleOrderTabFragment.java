@@ -80,12 +80,12 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     @Override
     public void b(TabLayout.Tab tab)
     {
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         Logger.logErrorTrace("tab itemType" + tabPosition);
-        Logger.logErrorTrace("tab tab.position  = " + tab.c());
+        Logger.logErrorTrace("tab tab.position  = " + tab.getPosition());
         // The position is stored before filtering because updateFilter copies tabPosition into the
         // page fragment's reportType.
-        tabPosition = tab.c();
+        tabPosition = tab.getPosition();
         // With empty search text, a tab change only records the position and the pages are not
         // reloaded.
         if (!StringUtils.isEmpty(searchText))
@@ -96,8 +96,8 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
 
     public final void setupTabs(String selectedDate, String endDat)
     {
-        Intrinsics.c(selectedDate, "selectedDate");
-        Intrinsics.c(endDat, "endDat");
+        Intrinsics.checkNotNullParameter(selectedDate, "selectedDate");
+        Intrinsics.checkNotNullParameter(endDat, "endDat");
         this.selectedDate = selectedDate;
         this.endDate = endDat;
         // Nothing is set up when there is no root view yet, since findChildView then returns null.
@@ -115,21 +115,21 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
                             TabLayout tabLayout = (TabLayout) findChildView(R.id.tabLayout);
                             // Three tabs are added in this order. The order fixes each tab's
                             // index, and the count of three becomes the adapter's page count.
-                            TabLayout.Tab tab = ((TabLayout) findChildView(R.id.tabLayout)).c();
-                            tab.b(b(R.string.sales_order_title));
-                            tabLayout.a(tab);
+                            TabLayout.Tab tab = ((TabLayout) findChildView(R.id.tabLayout)).newTab();
+                            tab.setText(getString(R.string.sales_order_title));
+                            tabLayout.addTab(tab);
                             tabLayout = (TabLayout) findChildView(R.id.tabLayout);
-                            tab = ((TabLayout) findChildView(R.id.tabLayout)).c();
-                            tab.b(b(R.string.delivered_title));
-                            tabLayout.a(tab);
+                            tab = ((TabLayout) findChildView(R.id.tabLayout)).newTab();
+                            tab.setText(getString(R.string.delivered_title));
+                            tabLayout.addTab(tab);
                             tabLayout = (TabLayout) findChildView(R.id.tabLayout);
-                            tab = ((TabLayout) findChildView(R.id.tabLayout)).c();
-                            tab.b(b(R.string.sales_return));
-                            tabLayout.a(tab);
+                            tab = ((TabLayout) findChildView(R.id.tabLayout)).newTab();
+                            tab.setText(getString(R.string.sales_return));
+                            tabLayout.addTab(tab);
                             SaleOrderTabFragment owner = SaleOrderTabFragment.this;
-                            FragmentManager fragmentManager = owner.M();
+                            FragmentManager fragmentManager = owner.getChildFragmentManager();
                             tabLayout = (TabLayout) findChildView(R.id.tabLayout);
-                            Intrinsics.b(tabLayout, "tabLayout");
+                            Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
                             // The page count is read from the tabs just added, so the tabs must be
                             // added first.
                             owner.pagerAdapter = new DailyReportPagerAdapter(fragmentManager, tabLayout.getTabCount());
@@ -145,16 +145,16 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
                             Intrinsics.a(adapter);
                             adapter.setCustomerView(isCustomerWiseView());
                             ViewPager pager = (ViewPager) findChildView(R.id.childViewpager);
-                            Intrinsics.a(pager);
+                            Intrinsics.checkNotNull(pager);
                             pager.setAdapter(pagerAdapter);
                             pager = (ViewPager) findChildView(R.id.childViewpager);
-                            Intrinsics.a(pager);
+                            Intrinsics.checkNotNull(pager);
                             tabLayout = (TabLayout) findChildView(R.id.tabLayout);
-                            Intrinsics.b(tabLayout, "tabLayout");
+                            Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
                             // The offscreen limit equals the tab count, so with three tabs all
                             // three pages are kept alive.
                             pager.setOffscreenPageLimit(tabLayout.getTabCount());
-                            ((TabLayout) findChildView(R.id.tabLayout)).a((TabLayout.OnTabSelectedListener) SaleOrderTabFragment.this);
+                            ((TabLayout) findChildView(R.id.tabLayout)).addOnTabSelectedListener((TabLayout.OnTabSelectedListener) SaleOrderTabFragment.this);
                             ((TabLayout) findChildView(R.id.tabLayout)).setupWithViewPager((ViewPager) findChildView(R.id.childViewpager));
                             // The page fragment is taken once from the pager's current item and
                             // then reused on later runs.
@@ -163,23 +163,23 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
                                 adapter = pagerAdapter;
                                 Intrinsics.a(adapter);
                                 pager = (ViewPager) findChildView(R.id.childViewpager);
-                                Intrinsics.a(pager);
+                                Intrinsics.checkNotNull(pager);
                                 saleOrderFragment = (SaleOrderDailyReportFragment) adapter.getCachedFragment(pager.getCurrentItem());
                             }
 
                             SaleOrderDailyReportFragment fragment = saleOrderFragment;
-                            Intrinsics.a(fragment);
+                            Intrinsics.checkNotNull(fragment);
                             // The fragment gets the fields rather than the arguments. They match
                             // because both were assigned at the top of setupTabs.
                             fragment.reportType = getTabPosition();
                             fragment = saleOrderFragment;
-                            Intrinsics.a(fragment);
+                            Intrinsics.checkNotNull(fragment);
                             fragment.startDate = SaleOrderTabFragment.this.selectedDate;
                             fragment = saleOrderFragment;
-                            Intrinsics.a(fragment);
+                            Intrinsics.checkNotNull(fragment);
                             fragment.endDate = endDate;
                             fragment = saleOrderFragment;
-                            Intrinsics.a(fragment);
+                            Intrinsics.checkNotNull(fragment);
                             fragment.isCustomerView = isCustomerWiseView();
                             Logger.logErrorTrace("saleOrderDailyReportFragment isCustomerWiseView = " + isCustomerWiseView());
                         }
@@ -196,7 +196,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Intrinsics.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.msq_list_fragment, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -205,7 +205,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.loadDefaultDates();
     }
@@ -218,7 +218,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     public final void updateFilter(String searchText, Long startValue, Long endValue, boolean refresh)
     {
         // The search text must not be null.
-        Intrinsics.a(searchText);
+        Intrinsics.checkNotNull(searchText);
         this.searchText = searchText;
         if (this.pagerAdapter != null && (ViewPager) findChildView(R.id.childViewpager) != null)
         {
@@ -234,7 +234,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
             adapter = this.pagerAdapter;
             Intrinsics.a(adapter);
             ViewPager pager = (ViewPager) findChildView(R.id.childViewpager);
-            Intrinsics.b(pager, "childViewpager");
+            Intrinsics.checkNotNullExpressionValue(pager, "childViewpager");
             // Unlike refreshFragment, this targets whichever page is current now, not the fragment
             // held in saleOrderFragment.
             Object cachedFragment = adapter.getCachedFragment(pager.getCurrentItem());
@@ -276,15 +276,15 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
      */
     public final boolean isDateChanged(String selectedDate, String endDate)
     {
-        Intrinsics.c(selectedDate, "selectedDate");
-        Intrinsics.c(endDate, "endDate");
-        return !StringsKt.b(selectedDate, this.selectedDate, true) || !StringsKt.b(endDate, this.endDate, true);
+        Intrinsics.checkNotNullParameter(selectedDate, "selectedDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
+        return !StringsKt.equals(selectedDate, this.selectedDate, true) || !StringsKt.equals(endDate, this.endDate, true);
     }
 
     @Override
     public void a(TabLayout.Tab tab)
     {
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
@@ -295,13 +295,13 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     @Override
     public void c(TabLayout.Tab tab)
     {
-        Intrinsics.c(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void v0()
+    public void onDestroyView()
     {
-        super.v0();
+        super.onDestroyView();
         // Cached child views belong to the current root view, so the cache is emptied here to
         // force fresh lookups later.
         this.clearViewCache();

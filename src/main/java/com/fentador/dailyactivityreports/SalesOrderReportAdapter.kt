@@ -60,26 +60,26 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
     }
 
     /**
-     * Note how views and adapters pair up. rv_jobslip_receive holds SaleOrderUnitSentAdapter, and
-     * rv_jobslip_sent holds SalesOrderUnitReceiveDataAdapter. convert casts on exactly this
+     * Note how views and adapters pair up. rv_jobslip_receive holds SentSalesAdapter, and
+     * rv_jobslip_sent holds ReceiveSalesAdapter. convert casts on exactly this
      * pairing, so changing one side causes a ClassCastException there.
      */
-    override fun d(parent: ViewGroup?, p1: Int): BaseViewHolder {
-        val viewHolder = super.d(parent, p1)
+    override fun onCreateDefViewHolder(parent: ViewGroup?, p1: Int): BaseViewHolder {
+        val viewHolder = super.onCreateDefViewHolder(parent, p1)
 
-        val rcvRecycler = viewHolder.d(R.id.rv_jobslip_receive) as RecyclerView
+        val rcvRecycler = viewHolder.getView<View>(R.id.rv_jobslip_receive) as RecyclerView
         rcvRecycler.layoutManager = LinearLayoutManager(mContext)
-        val rcvAdapter = SaleOrderUnitSentAdapter(context, mutableListOf())
+        val rcvAdapter = SentSalesAdapter(context, mutableListOf())
         rcvRecycler.adapter = rcvAdapter
 
-        val sentRecycler = viewHolder.d(R.id.rv_jobslip_sent) as RecyclerView
+        val sentRecycler = viewHolder.getView<View>(R.id.rv_jobslip_sent) as RecyclerView
         sentRecycler.layoutManager = LinearLayoutManager(mContext)
-        val sentAdapter = SalesOrderUnitReceiveDataAdapter(context, mutableListOf())
+        val sentAdapter = ReceiveSalesAdapter(context, mutableListOf())
         sentRecycler.adapter = sentAdapter
 
-        val returnRecycler = viewHolder.d(R.id.rv_jobslip_return) as RecyclerView
+        val returnRecycler = viewHolder.getView<View>(R.id.rv_jobslip_return) as RecyclerView
         returnRecycler.layoutManager = LinearLayoutManager(mContext)
-        val returnSalesAdapter = SalesOrderUnitReturnDataAdapter(context, mutableListOf())
+        val returnSalesAdapter = ReturnSalesAdapter(context, mutableListOf())
         returnRecycler.adapter = returnSalesAdapter
 
         return viewHolder
@@ -95,7 +95,7 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
 
     fun setTabPositionAndRefresh(position: Int) {
         tabPosition = position
-        d()
+        notifyDataSetChanged()
     }
 
     override fun convert(holder: BaseViewHolder, item: MaterialWiseOrderModel) {
@@ -117,9 +117,9 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
             "${mContext.resources.getString(R.string.total_sales_return_title)}: ${item.orderReturnList!!.size}"
         )
 
-        holder.e(R.id.txt_bottom_value, R.string.price_title)
-        holder.e(R.id.txt_bottom_value_rcv, R.string.price_title)
-        holder.e(R.id.txt_bottom_value_return, R.string.price_title)
+        holder.setText(R.id.txt_bottom_value, R.string.price_title)
+        holder.setText(R.id.txt_bottom_value_rcv, R.string.price_title)
+        holder.setText(R.id.txt_bottom_value_return, R.string.price_title)
 
 
         // Each header cell shows a label in regular weight, then the value in bold on a new line
@@ -277,23 +277,23 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
         holder.setText(R.id.txt_bottom_value_return, amount_return)
 
 
-        holder.b(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
-        holder.b(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
-        holder.b(R.id.lnr_return_hdr, ContextCompat.getColor(mContext, R.color.background))
+        holder.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(mContext, R.color.background))
+        holder.setBackgroundColor(R.id.lnr_recv_hdr, ContextCompat.getColor(mContext, R.color.background))
+        holder.setBackgroundColor(R.id.lnr_return_hdr, ContextCompat.getColor(mContext, R.color.background))
 
-        holder.b(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
-        holder.b(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
-        holder.b(R.id.lnr_return_main, ContextCompat.getColor(mContext, R.color.bg_cream))
+        holder.setBackgroundColor(R.id.lnr_sent_main, ContextCompat.getColor(mContext, R.color.bg_orange))
+        holder.setBackgroundColor(R.id.lnr_received_main, ContextCompat.getColor(mContext, R.color.bg_green))
+        holder.setBackgroundColor(R.id.lnr_return_main, ContextCompat.getColor(mContext, R.color.bg_cream))
 
         // Every branch of the when below sets all three of these again, so the tab decides the
         // final state.
-        holder.c(R.id.lnr_sent_main, !item.recievelist.isNullOrEmpty())
-        holder.c(R.id.lnr_received_main, !item.sentList.isNullOrEmpty())
-        holder.c(R.id.lnr_return_main, !item.orderReturnList.isNullOrEmpty())
+        holder.setGone(R.id.lnr_sent_main, !item.recievelist.isNullOrEmpty())
+        holder.setGone(R.id.lnr_received_main, !item.sentList.isNullOrEmpty())
+        holder.setGone(R.id.lnr_return_main, !item.orderReturnList.isNullOrEmpty())
 
 
-        val sentRecyclerView = holder.d(R.id.rv_jobslip_receive) as RecyclerView
-        val rcvAdapter = sentRecyclerView.adapter as SaleOrderUnitSentAdapter
+        val sentRecyclerView = holder.getView(R.id.rv_jobslip_receive) as RecyclerView
+        val rcvAdapter = sentRecyclerView.adapter as SentSalesAdapter
         // The listener is set on every bind so that it captures this row's item. A click on any
         // entry of the nested list opens the detail for the whole material, not for the clicked
         // entry.
@@ -305,8 +305,8 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
 
         }
 
-        val receiveRecyclerView = holder.d(R.id.rv_jobslip_sent) as RecyclerView
-        val saleAdapter = receiveRecyclerView.adapter as SalesOrderUnitReceiveDataAdapter
+        val receiveRecyclerView = holder.getView(R.id.rv_jobslip_sent) as RecyclerView
+        val saleAdapter = receiveRecyclerView.adapter as ReceiveSalesAdapter
         saleAdapter.setNewData(item.recievelist)
         saleAdapter.setOnItemClickListener { _, _, _ ->
             if (item != null) {
@@ -315,8 +315,8 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
         }
 
 
-        val returnRecyclerView = holder.d(R.id.rv_jobslip_return) as RecyclerView
-        val returnAdapter = returnRecyclerView.adapter as SalesOrderUnitReturnDataAdapter
+        val returnRecyclerView = holder.getView(R.id.rv_jobslip_return) as RecyclerView
+        val returnAdapter = returnRecyclerView.adapter as ReturnSalesAdapter
         returnAdapter.setNewData(item.orderReturnList)
         returnAdapter.setOnItemClickListener { _, _, _ ->
             if (item != null) {
@@ -325,8 +325,8 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
         }
 
 
-        val shareBtn = holder.d(R.id.share_pending) as AppCompatImageView
-        val printBtn = holder.d(R.id.print_pending) as AppCompatImageView
+        val shareBtn = holder.getView(R.id.share_pending) as AppCompatImageView
+        val printBtn = holder.getView(R.id.print_pending) as AppCompatImageView
         shareBtn.setColorFilter(
             ContextCompat.getColor(mContext, R.color.dark_text_blue),
             android.graphics.PorterDuff.Mode.SRC_ATOP
@@ -351,15 +351,15 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
                 returnRecyclerView.visibility = View.GONE
 
 
-                holder.c(2131296702, rcvAdapter.data.size > 0)
-                holder.c(R.id.rv_jobslip_receive, rcvAdapter.data.size > 0)
+                holder.setGone(2131296702, rcvAdapter.data.size > 0)
+                holder.setGone(R.id.rv_jobslip_receive, rcvAdapter.data.size > 0)
 
-                holder.c(R.id.lnr_sent_main, false)
-                holder.c(R.id.lnr_received_main, rcvAdapter.data.size > 0)
-                holder.c(R.id.lnr_return_main, false)
+                holder.setGone(R.id.lnr_sent_main, false)
+                holder.setGone(R.id.lnr_received_main, rcvAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_return_main, false)
 
-                holder.c(R.id.share_pending, false)
-                holder.c(R.id.print_pending, false)
+                holder.setGone(R.id.share_pending, false)
+                holder.setGone(R.id.print_pending, false)
 
             }
 
@@ -371,15 +371,15 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
                 sentRecyclerView.visibility = View.GONE
                 returnRecyclerView.visibility = if (returnAdapter.data.size > 0) View.VISIBLE else View.GONE
 
-                holder.c(R.id.lnr_sent_main, false)
-                holder.c(R.id.lnr_received_main, false)
-                holder.c(R.id.lnr_return_main, returnAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_sent_main, false)
+                holder.setGone(R.id.lnr_received_main, false)
+                holder.setGone(R.id.lnr_return_main, returnAdapter.data.size > 0)
 
-                holder.c(2131296702, returnAdapter.data.size > 0)
-                holder.c(R.id.rv_jobslip_return, returnAdapter.data.size > 0)
+                holder.setGone(2131296702, returnAdapter.data.size > 0)
+                holder.setGone(R.id.rv_jobslip_return, returnAdapter.data.size > 0)
 
-                holder.c(R.id.share_pending, false)
-                holder.c(R.id.print_pending, false)
+                holder.setGone(R.id.share_pending, false)
+                holder.setGone(R.id.print_pending, false)
 
             }
 
@@ -391,15 +391,15 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
                 sentRecyclerView.visibility = View.GONE
                 returnRecyclerView.visibility = View.GONE
 
-                holder.c(2131296702, saleAdapter.data.size > 0)
-                holder.c(R.id.rv_jobslip_sent, saleAdapter.data.size > 0)
+                holder.setGone(2131296702, saleAdapter.data.size > 0)
+                holder.setGone(R.id.rv_jobslip_sent, saleAdapter.data.size > 0)
 
-                holder.c(R.id.lnr_sent_main, saleAdapter.data.size > 0)
-                holder.c(R.id.lnr_received_main, false)
-                holder.c(R.id.lnr_return_main, false)
+                holder.setGone(R.id.lnr_sent_main, saleAdapter.data.size > 0)
+                holder.setGone(R.id.lnr_received_main, false)
+                holder.setGone(R.id.lnr_return_main, false)
 
-                holder.c(R.id.share_pending, false)
-                holder.c(R.id.print_pending, false)
+                holder.setGone(R.id.share_pending, false)
+                holder.setGone(R.id.print_pending, false)
 
             }
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
@@ -33,11 +33,9 @@ import com.fentador.order.OrderListActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.Gson;
-import e.c.d.o;
-
-import h.t.c.Intrinsics;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -186,9 +184,9 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
                         SalesReturnListFragment.this.onRetryClicked();
                     }
                 });
-                ((RecyclerView) getViewById(R.id.rv_jobslip)).a(new com.chad.library.a.a.h.a() {
+                ((RecyclerView) getViewById(R.id.rv_jobslip)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+                    public void onSimpleItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                         Intrinsics.checkNotNullParameter(baseQuickAdapter, "baseQuickAdapter");
                         Intrinsics.checkNotNullParameter(view, "view");
                         OrderReturnAdapter orderReturnAdapter = SalesReturnListFragment.this.adapter;
@@ -268,9 +266,9 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
                 SalesReturnListFragment.this.onRetryClicked();
             }
         });
-        ((RecyclerView) getViewById(R.id.rv_jobslip)).a(new com.chad.library.a.a.h.a() {
+        ((RecyclerView) getViewById(R.id.rv_jobslip)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 Intrinsics.checkNotNullParameter(baseQuickAdapter, "baseQuickAdapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 OrderReturnAdapter orderReturnAdapter = SalesReturnListFragment.this.adapter;
@@ -304,7 +302,7 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
     public final void onRetryClicked() {
         com.digi.Button button = (com.digi.Button) getViewById(R.id.btn_try);
         Intrinsics.checkNotNullExpressionValue(button, "btn_try");
-        if (h.z.g_2.b(button.getText().toString(), getString(R.string.try_again), true)) {
+        if (kotlin.text.StringsKt.equals(button.getText().toString(), getString(R.string.try_again), true)) {
             loadSalesReturns(this.query, null, null, true);
         } else {
             startActivityForResult(new Intent(getActivity(), OrderListActivity.class), 34);
@@ -439,7 +437,7 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
                 toggleProgress(z2);
                 // Customer mode sends genType 0, an empty reportId and customerReportId. Report
                 // mode sends genType, reportId and "0" in the customer slot.
-                Call<o> salesReturnList = JobCardApplication.getApiClient().getSalesReturnList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), "", this.isCustomerReport ? 0 : this.genType, this.isCustomerReport ? "" : this.reportId, this.isCustomerReport ? this.customerReportId : "0", 0, this.startDate, this.billDate, l, l2, PrefsStore.getIntOrZero("key_role_id"), "");
+                Call<JsonObject> salesReturnList = JobCardApplication.getApiClient().getSalesReturnList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), "", this.isCustomerReport ? 0 : this.genType, this.isCustomerReport ? "" : this.reportId, this.isCustomerReport ? this.customerReportId : "0", 0, this.startDate, this.billDate, l, l2, PrefsStore.getIntOrZero("key_role_id"), "");
                 Intrinsics.checkNotNullExpressionValue(salesReturnList, "JobCardApplication.getAp\u2026pPrefInt(KEY_ROLE_ID),\"\")");
                 // The tag must match the one cancelled in onDestroy.
                 ApiClient.enqueue("get_sales_return", salesReturnList, new ApiCallback() {

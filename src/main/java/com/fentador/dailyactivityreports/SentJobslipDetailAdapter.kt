@@ -47,9 +47,9 @@ class SentJobslipDetailAdapter(
             model.jobslipDate = model.jobSlipDateStock
         }
         holder.setText(R.id.txt_jobslip_no, model.jobslipNo)
-        holder.c(R.id.txt_jobslip_no, true)
-        holder.c(R.id.txt_expected_date, !StringUtils.isEmpty(model.expectedDate))
-        holder.c(R.id.txt_goods_name)
+        holder.setGone(R.id.txt_jobslip_no, true)
+        holder.setGone(R.id.txt_expected_date, !StringUtils.isEmpty(model.expectedDate))
+        holder.addOnClickListener(R.id.txt_goods_name)
         holder.setText(R.id.txt_expected_date, TextUtils.concat(
                 AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.expected_date) + ": ", R.color.content_text_color, regularFont),
                 AppUtils.buildColoredSpan(mContext, if (StringUtils.isEmpty(model.expectedDate)) "-" else AppUtils.formatDate(model.expectedDate, "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy"), R.color.colorAccent, mediumFont)
@@ -71,10 +71,10 @@ class SentJobslipDetailAdapter(
         // reference.
         val list = model.designList
         val matList = model.materialList
-        holder.c(R.id.img_btm_line, list!=null && list.size>0)
-        holder.c(R.id.img_btm_material, matList!=null && matList.size>0)
+        holder.setGone(R.id.img_btm_line, list!=null && list.size>0)
+        holder.setGone(R.id.img_btm_material, matList!=null && matList.size>0)
         val recyclerView = holder.getView<RecyclerView>(R.id.rv_received_jobslip)
-        holder.c(R.id.rv_received_jobslip, list!=null && list.size>0)
+        holder.setGone(R.id.rv_received_jobslip, list!=null && list.size>0)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         // With nested scrolling off, scroll gestures go to the enclosing list and the inner
         // vertical list moves with the card.
@@ -91,7 +91,7 @@ class SentJobslipDetailAdapter(
         val rvMaterial = holder.getView<RecyclerView>(R.id.rv_material_name_received)
         rvMaterial.layoutManager = LinearLayoutManager(mContext)
         rvMaterial.isNestedScrollingEnabled = false
-        holder.c(R.id.rv_material_name_received, matList!=null && matList.size>0)
+        holder.setGone(R.id.rv_material_name_received, matList!=null && matList.size>0)
         if (matList != null) {
             val adapter =
                 SentJobslipMaterialAdapter(mContext, matList,false)

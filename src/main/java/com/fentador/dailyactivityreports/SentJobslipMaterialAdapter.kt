@@ -40,8 +40,8 @@ class SentJobslipMaterialAdapter(
     override fun convert(holder: BaseViewHolder, model: SentJobslipModel) {
         if (!isDataLayout) {
             val recyclerView = holder.getView<RecyclerView>(R.id.rv_dress_type);
-            holder.c(R.id.txt_pcs_details, true)
-            holder.c(R.id.img_line_pcs, true)
+            holder.setGone(R.id.txt_pcs_details, true)
+            holder.setGone(R.id.img_line_pcs, true)
             recyclerView.visibility = View.VISIBLE
             // Stays false unless setShowMaterialInfo is called. When true, the fixed material_info
             // caption replaces the karigar and job names.
@@ -58,8 +58,8 @@ class SentJobslipMaterialAdapter(
             recyclerView.adapter =
                 SentJobslipMaterialAdapter(mContext, listOf(model), true)
         } else {
-            holder.c(R.id.img_line, holder.i() != data.size - 1)
-            holder.c(R.id.txt_top, true)
+            holder.setGone(R.id.img_line, holder.getLayoutPosition() != data.size - 1)
+            holder.setGone(R.id.txt_top, true)
             holder.setText(
                 R.id.txt_top, TextUtils.concat(
                     AppUtils.buildColoredSpan(mContext,  model.materialName + ": ", R.color.colorAccent_opacity_74, regularFont),

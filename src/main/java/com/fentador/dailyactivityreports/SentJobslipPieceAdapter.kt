@@ -30,8 +30,8 @@ class SentJobslipPieceAdapter(
     override fun convert(holder: BaseViewHolder, model: SentJobslipModel) {
         if (!isDataLayout) {
             val recyclerView = holder.getView<RecyclerView>(R.id.rv_dress_type);
-            holder.c(R.id.txt_pcs_details, true)
-            holder.c(R.id.img_line_pcs, true)
+            holder.setGone(R.id.txt_pcs_details, true)
+            holder.setGone(R.id.img_line_pcs, true)
             recyclerView.visibility = View.VISIBLE
             if (showDesignName){
                 holder.setText(R.id.txt_pcs_details, model.designname+ "("+model.unitname+")")
@@ -45,8 +45,8 @@ class SentJobslipPieceAdapter(
                 recyclerView.adapter = SentJobslipPieceAdapter(mContext, model.sentList!!, true);
             }
         } else {
-            holder.c(R.id.img_line, holder.i() != data.size - 1)
-            holder.c(R.id.txt_top, true)
+            holder.setGone(R.id.img_line, holder.getLayoutPosition() != data.size - 1)
+            holder.setGone(R.id.txt_top, true)
             holder.setText(
                 R.id.txt_top, TextUtils.concat(
                     AppUtils.buildColoredSpan(mContext, model.pieceName + ": ", R.color.colorAccent_opacity_74, regularFont),

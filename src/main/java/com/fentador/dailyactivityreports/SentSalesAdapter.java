@@ -3,8 +3,8 @@ package com.fentador.dailyactivityreports;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.SentSalesModel;
 import com.fentador.utils.AppUtils;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-public final class SentSalesAdapter extends c_2<SentSalesModel, d_2> {
+public final class SentSalesAdapter extends BaseQuickAdapter<SentSalesModel, BaseViewHolder> {
     private boolean showItemName;
 
     public SentSalesAdapter(@NotNull Context context, @NotNull List<SentSalesModel> data) {
@@ -31,14 +31,14 @@ public final class SentSalesAdapter extends c_2<SentSalesModel, d_2> {
     }
 
     @Override
-    protected void a(@NotNull d_2 holder, @NotNull SentSalesModel sentSalesModel) {
+    protected void convert(@NotNull BaseViewHolder holder, @NotNull SentSalesModel sentSalesModel) {
         if (showItemName == false) {
-            holder.a(R.id.txt_item_name, sentSalesModel.getCustomerName());
+            holder.setText(R.id.txt_item_name, sentSalesModel.getCustomerName());
         } else {
-            holder.a(R.id.txt_item_name, sentSalesModel.getItemName());
+            holder.setText(R.id.txt_item_name, sentSalesModel.getItemName());
         }
-        holder.a(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(sentSalesModel.getQuantity())).toString());
-        holder.a(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(sentSalesModel.getPrice())).toString());
+        holder.setText(R.id.txt_bottom_text, AppUtils.formatDecimalTwo(Double.parseDouble(sentSalesModel.getQuantity())).toString());
+        holder.setText(R.id.txt_bottom_value, AppUtils.formatDecimalTwo(Double.parseDouble(sentSalesModel.getPrice())).toString());
     }
 
 }

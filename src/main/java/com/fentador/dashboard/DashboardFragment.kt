@@ -125,10 +125,10 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
         // onSheetDismissed put the add icon back.
         fab.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.close_white_icon))
         // The sheet is shown only when there is at least one permitted menu entry.
-        if (!menuList.isNullOrEmpty() && !bottomSheet.j0()) {
-            bottomSheet.a(activity!!.z(), "BottomSheet")
+        if (!menuList.isNullOrEmpty() && !bottomSheet.isAdded()) {
+            bottomSheet.show(activity!!.supportFragmentManager, "BottomSheet")
         } else {
-            bottomSheet.Q0()
+            bottomSheet.dismiss()
         }
     }
 
@@ -367,7 +367,7 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
             dashboardItems.clear()
             // Both the fragment's list and the adapter's data are emptied before the sections are
             // rebuilt.
-            adapter!!.f().clear()
+            adapter!!.data.clear()
             var detail: DashboardJobSlipItem
             var detail2: DashboardOrderItem
             var detail3: DashboardPurchaseOrderItem
@@ -443,7 +443,7 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
         if (activity != null) {
             (activity!! as DashBoardActivity).isDashboardLeft = true
         }
-        bottomSheet.Q0()
+        bottomSheet.dismiss()
         requireView().findViewById<FloatingActionButton>(R.id.fabShortcut).setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.ic_add_white_24dp))
         Logger.logErrorTrace("id = $id")
         when (id) {
@@ -553,7 +553,7 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
     }
 
     override fun onSheetDismissed() {
-        bottomSheet.Q0()
+        bottomSheet.dismiss()
         requireView().findViewById<FloatingActionButton>(R.id.fabShortcut)
             .setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.ic_add_white_24dp))
     }

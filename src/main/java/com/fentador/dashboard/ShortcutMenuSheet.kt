@@ -1,5 +1,7 @@
 package com.fentador.dashboard
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.fentador.designCatalog.ShareMenuAdapter
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.InsetDrawable
@@ -61,16 +63,16 @@ class ShortcutMenuSheet : DialogFragment() {
         rvMenu.layoutManager = LinearLayoutManager(context)
         // An empty list hides the RecyclerView rather than showing an empty adapter.
         if (menus!!.isNotEmpty()) {
-            val shortcutAdapter = ShortcutAdapter(context, menus!!)
+            val shortcutAdapter = ShareMenuAdapter(context, menus!!)
             requireView().findViewById<RecyclerView>(R.id.rvMenu).adapter = shortcutAdapter
-            shortcutAdapter.a { adapter, view, position ->
+            shortcutAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>?, view: View, position: Int ->
                 val menuModel: MenuModel
                 when (view.id) {
                     // Only taps on the lnrChildMain view select a shortcut; the listener receives
                     // that item's id.
                     R.id.lnrChildMain -> {
-                        menuModel = adapter!!.f().get(position) as MenuModel
-                        listener?.onShortcutSelected(shortcutAdapter.f().get(position).id)
+                        menuModel = adapter!!.data.get(position) as MenuModel
+                        listener?.onShortcutSelected(shortcutAdapter.data.get(position).id)
                     }
                 }
             }

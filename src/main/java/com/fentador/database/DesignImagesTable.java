@@ -7,5 +7,6 @@ public class DesignImagesTable extends BaseTable{
 
     public static String tableName = "tbl_DesignImages";
     public static String primaryKey = "pk_designImageID";
+    public static String designKey = "fk_designID";
 
 }

@@ -26,5 +26,6 @@ public class JobSlipReceiveReturnMaterialTransactionTable extends BaseTable {
      * The "isAddInStock" column is kept separate from transactionType.
      */
     public static String isAddInStock = "isAddInStock";
+    public static String taka = "taka";
 
 }

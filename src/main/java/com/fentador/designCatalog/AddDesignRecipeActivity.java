@@ -81,20 +81,20 @@ public class AddDesignRecipeActivity extends BaseToolbarActivity
         // Each section gets its own TopFragment instance in its own container, even though all
         // three use the same class.
         topFragment = new TopFragment();
-        FragmentTransaction topTransaction = z().a();
-        topTransaction.a(R.id.lnr_detail_top, topFragment);
-        topTransaction.b();
+        FragmentTransaction topTransaction = getSupportFragmentManager().beginTransaction();
+        topTransaction.add(R.id.lnr_detail_top, topFragment);
+        topTransaction.commit();
 
 
         bottomFragment = new TopFragment();
-        FragmentTransaction bottomTransaction = z().a();
-        bottomTransaction.a(R.id.lnr_detail_bottom, bottomFragment);
-        bottomTransaction.b();
+        FragmentTransaction bottomTransaction = getSupportFragmentManager().beginTransaction();
+        bottomTransaction.add(R.id.lnr_detail_bottom, bottomFragment);
+        bottomTransaction.commit();
 
         dupattaFragment = new TopFragment();
-        FragmentTransaction dupattaTransaction = z().a();
-        dupattaTransaction.a(R.id.lnr_detail_dupatta, dupattaFragment);
-        dupattaTransaction.b();
+        FragmentTransaction dupattaTransaction = getSupportFragmentManager().beginTransaction();
+        dupattaTransaction.add(R.id.lnr_detail_dupatta, dupattaFragment);
+        dupattaTransaction.commit();
 
 
     }
@@ -118,9 +118,9 @@ public class AddDesignRecipeActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onBackArrowClick()
+    public void onLeftMenuClick()
     {
-        super.onBackArrowClick();
+        super.onLeftMenuClick();
         onBackPressed();
     }
 

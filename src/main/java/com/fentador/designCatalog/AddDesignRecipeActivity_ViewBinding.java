@@ -22,17 +22,17 @@ public class AddDesignRecipeActivity_ViewBinding implements Unbinder
      */
     public AddDesignRecipeActivity_ViewBinding(final AddDesignRecipeActivity target, View source)
     {
-        target.mViewPager = Utils.b(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.circleIndicator = Utils.b(source, R.id.indicator, "field 'circleIndicator'", CircleIndicator.class);
-        target.lnrDetailTop = Utils.b(source, R.id.lnr_detail_top, "field 'lnrDetailTop'", LinearLayout.class);
-        target.lnrDetailBottom = Utils.b(source, R.id.lnr_detail_bottom, "field 'lnrDetailBottom'", LinearLayout.class);
-        target.lnrDetailDupatta = Utils.b(source, R.id.lnr_detail_dupatta, "field 'lnrDetailDupatta'", LinearLayout.class);
-        target.imgArrwTop = Utils.b(source, R.id.img_top, "field 'imgArrwTop'", ImageView.class);
-        target.imgArrwBottom = Utils.b(source, R.id.img_bottom, "field 'imgArrwBottom'", ImageView.class);
-        target.imgArrwDupatta = Utils.b(source, R.id.img_dupatta, "field 'imgArrwDupatta'", ImageView.class);
-        target.edtPrice = Utils.b(source, R.id.edt_sales_price, "field 'edtPrice'", EditText.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'circleIndicator'", CircleIndicator.class);
+        target.lnrDetailTop = Utils.findRequiredViewAsType(source, R.id.lnr_detail_top, "field 'lnrDetailTop'", LinearLayout.class);
+        target.lnrDetailBottom = Utils.findRequiredViewAsType(source, R.id.lnr_detail_bottom, "field 'lnrDetailBottom'", LinearLayout.class);
+        target.lnrDetailDupatta = Utils.findRequiredViewAsType(source, R.id.lnr_detail_dupatta, "field 'lnrDetailDupatta'", LinearLayout.class);
+        target.imgArrwTop = Utils.findRequiredViewAsType(source, R.id.img_top, "field 'imgArrwTop'", ImageView.class);
+        target.imgArrwBottom = Utils.findRequiredViewAsType(source, R.id.img_bottom, "field 'imgArrwBottom'", ImageView.class);
+        target.imgArrwDupatta = Utils.findRequiredViewAsType(source, R.id.img_dupatta, "field 'imgArrwDupatta'", ImageView.class);
+        target.edtPrice = Utils.findRequiredViewAsType(source, R.id.edt_sales_price, "field 'edtPrice'", EditText.class);
 
-        target.lnrMain = Utils.b(source, R.id.lnr_main, "field 'lnrMain'", LinearLayout.class);
+        target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", LinearLayout.class);
 
         View view;
         // findRequiredView throws if the id is missing from the layout, and the message names the
@@ -68,4 +68,10 @@ public class AddDesignRecipeActivity_ViewBinding implements Unbinder
         });
     }
 
+    /**
+     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -26,9 +26,9 @@ import com.fentador.model.TaxSlabDetailsModel
 import com.fentador.model.TaxSlabModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.i
-import e.c.d.l
-import e.c.d.o
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.dialog_add_hsn_code.*
 import org.json.JSONException
 import java.util.Objects
@@ -77,17 +77,17 @@ class AddHsnCodeDialog : DialogFragment() {
      * Each entry needs non-null min, max and percentage or !! throws. A null list skips the loop
      * and returns reuqestParams untouched.
      */
-    private fun slabsToJson(list: ArrayList<TaxSlabDetailsModel>?): l {
-        val reuqestParams = i()
+    private fun slabsToJson(list: ArrayList<TaxSlabDetailsModel>?): JsonElement {
+        val reuqestParams = JsonArray()
         list?.let {
             var i = 0
             val len = it.size
             while (i < len) {
-                val jsonObject = o()
-                jsonObject.a("min", it[i].min!!)
-                jsonObject.a("max", it[i].max!!)
-                jsonObject.a("percentage", it[i].percentage!!)
-                reuqestParams.a(jsonObject)
+                val jsonObject = JsonObject()
+                jsonObject.addProperty("min", it[i].min!!)
+                jsonObject.addProperty("max", it[i].max!!)
+                jsonObject.addProperty("percentage", it[i].percentage!!)
+                reuqestParams.add(jsonObject)
                 i++
             }
         }
@@ -97,12 +97,12 @@ class AddHsnCodeDialog : DialogFragment() {
     private fun validateTaxSlabs(): Boolean {
         var status = true
         // This is also true when adapter is null.
-        if (adapter?.f().isNullOrEmpty()) {
+        if (adapter?.data.isNullOrEmpty()) {
             AppUtils.showSnackbar(activity!!, cardMain, getString(R.string.no_data_found), "", 1, null, false)
             return false
         }
 
-        adapter?.f()?.let {
+        adapter?.data?.let {
             for (i in it.indices) {
 
                 val slabModel = it[i].taxSlabModel
@@ -190,8 +190,8 @@ class AddHsnCodeDialog : DialogFragment() {
                     }
                 }
                 if (!status) {
-                    adapter?.e(i)
-                    recyclerViewTax.h(i)
+                    adapter?.notifyItemChanged(i)
+                    recyclerViewTax.smoothScrollToPosition(i)
                     return status
                 }
             }
@@ -214,11 +214,11 @@ class AddHsnCodeDialog : DialogFragment() {
         recyclerViewTax.setAdapter(adapter)
         recyclerViewTax.visibility = View.VISIBLE
 
-        recyclerViewTax.a(object : com.chad.library.a.a.h.a() {
-            override fun e(clickedAdapter: com.chad.library.a.a.c<*, *>?, view: View?, i: Int) {}
+        recyclerViewTax.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(clickedAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
 
-            override fun a(clickedAdapter: com.chad.library.a.a.c<*, *>?, view: View?, i: Int) {
-                super.a(clickedAdapter, view, i)
+            override fun onItemChildClick(clickedAdapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                super.onItemChildClick(clickedAdapter, view, i)
                 when (view?.id) {
 
                     R.id.btnAddTaxSlab -> {
@@ -229,9 +229,9 @@ class AddHsnCodeDialog : DialogFragment() {
                         // CGST!! throws if it is null.
                         if (taxSettingsList?.get(selectedPosition)?.hsncode.isNullOrEmpty() || taxSettingsList?.get(selectedPosition)?.CGST!! <= 0) {
                             adapter?.setErrorPosition(selectedPosition)
-                            adapter?.e(selectedPosition)
+                            adapter?.notifyItemChanged(selectedPosition)
                         } else {
-                            adjustTaxSlabs(clickedAdapter?.f()!![i]!! as TaxSettingsModel)
+                            adjustTaxSlabs(clickedAdapter?.data!![i]!! as TaxSettingsModel)
                         }
                     }
                 }
@@ -252,32 +252,32 @@ class AddHsnCodeDialog : DialogFragment() {
     }
 
     private fun submitTaxJson() {
-        val taxParamsList = i()
+        val taxParamsList = JsonArray()
         if (!taxSettingsList.isNullOrEmpty()) {
             for (i in taxSettingsList!!.indices) {
-                val taxJson = o()
+                val taxJson = JsonObject()
                 val currentTax = taxSettingsList!![i]
-                taxJson.a("tax_id", currentTax.taxId!!)
-                taxJson.a("hsncode", currentTax.hsncode!!)
+                taxJson.addProperty("tax_id", currentTax.taxId!!)
+                taxJson.addProperty("hsncode", currentTax.hsncode!!)
                 // These are overwritten for every row, so after the loop they hold the last row's
                 // values.
                 hsncode = currentTax.hsncode!!
                 // Example: an SGST of 9.0 is reported to the listener as 18.0.
                 sgst= currentTax.SGST!!
                 // A row without a taxSlabModel passes null for "taxslab".
-                taxJson.a("taxslab", currentTax.taxSlabModel?.let { taxSlabToJson(it) })
+                taxJson.add("taxslab", currentTax.taxSlabModel?.let { taxSlabToJson(it) })
                 // The fields read with !! must all be set, or building the request throws.
-                taxJson.a("item_type", currentTax.itemType!!)
-                taxJson.a("item_type_id", currentTax.itemTypeId!!)
-                taxJson.a("CGST", currentTax.CGST!!)
-                taxJson.a("SGST", currentTax.SGST!!)
-                taxJson.a("is_inclusive", currentTax.isInclusive!!)
-                taxJson.a("is_default_tax", currentTax.isDefaultTax!!)
-                taxParamsList.a(taxJson)
+                taxJson.addProperty("item_type", currentTax.itemType!!)
+                taxJson.addProperty("item_type_id", currentTax.itemTypeId!!)
+                taxJson.addProperty("CGST", currentTax.CGST!!)
+                taxJson.addProperty("SGST", currentTax.SGST!!)
+                taxJson.addProperty("is_inclusive", currentTax.isInclusive!!)
+                taxJson.addProperty("is_default_tax", currentTax.isDefaultTax!!)
+                taxParamsList.add(taxJson)
             }
 
-            val jsonObject = o()
-            jsonObject.a("tax_json", taxParamsList)
+            val jsonObject = JsonObject()
+            jsonObject.add("tax_json", taxParamsList)
 
             Logger.logErrorTrace("jsonObject = $jsonObject")
             postTaxJson(jsonObject)
@@ -294,7 +294,7 @@ class AddHsnCodeDialog : DialogFragment() {
             // the branch that resets below and above.
             slabModel?.below?.isAdded!! && slabModel?.below?.min == 0.0 -> {
                 adapter?.setErrorPosition(selectedPosition)
-                adapter!!.e(selectedPosition)
+                adapter!!.notifyItemChanged(selectedPosition)
                 return
             }
             slabModel?.below?.min == 0.0 && slabModel?.inbetween!!.isEmpty() -> {
@@ -348,40 +348,40 @@ class AddHsnCodeDialog : DialogFragment() {
         }
 
         adapter?.let { adapter ->
-            if (adapter.f() != null && selectedPosition < adapter.f().size) {
+            if (adapter.data != null && selectedPosition < adapter.data.size) {
                 adapter.setErrorPosition(-1)
-                adapter.b(selectedPosition, model)
+                adapter.setData(selectedPosition, model)
                 // Later reads of taxSettingsList, including submitTaxJson, use this list.
-                taxSettingsList = adapter.f()!! as ArrayList<TaxSettingsModel>
+                taxSettingsList = adapter.data!! as ArrayList<TaxSettingsModel>
             }
         }
     }
 
-    private fun taxSlabToJson(model: TaxSlabModel?): l {
-        val jsonObject = o()
+    private fun taxSlabToJson(model: TaxSlabModel?): JsonElement {
+        val jsonObject = JsonObject()
         model?.let {
             // above writes only max, below writes only min, and both write percentage; above,
             // below and inbetween must be non-null.
-            jsonObject.a("above", slabDetailsToJson(model.above!!, false))
-            jsonObject.a("below", slabDetailsToJson(model.below!!, true))
-            jsonObject.a("inbetween", slabsToJson(model.inbetween!!))
+            jsonObject.add("above", slabDetailsToJson(model.above!!, false))
+            jsonObject.add("below", slabDetailsToJson(model.below!!, true))
+            jsonObject.add("inbetween", slabsToJson(model.inbetween!!))
         }
         return jsonObject
     }
 
-    private fun slabDetailsToJson(model: TaxSlabDetailsModel?, isBelow: Boolean): l {
-        val jsonObject = o()
+    private fun slabDetailsToJson(model: TaxSlabDetailsModel?, isBelow: Boolean): JsonElement {
+        val jsonObject = JsonObject()
         model?.let {
             if (isBelow)
-                jsonObject.a("min", model.min!!)
+                jsonObject.addProperty("min", model.min!!)
             else
-                jsonObject.a("max", model.max!!)
-            jsonObject.a("percentage", model.percentage!!)
+                jsonObject.addProperty("max", model.max!!)
+            jsonObject.addProperty("percentage", model.percentage!!)
         }
         return jsonObject
     }
 
-    private fun postTaxJson(jsonObject: o) {
+    private fun postTaxJson(jsonObject: JsonObject) {
         // The progress dialog is shown before the network check, so the early return has to hide
         // it again.
         showProgress(true)

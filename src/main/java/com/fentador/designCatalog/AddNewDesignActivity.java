@@ -33,8 +33,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.g_2;
-import androidx.appcompat.view.menu.m;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
@@ -48,7 +48,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -102,8 +102,8 @@ import com.fentador.view.CircleIndicator;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.TagsEditText;
 
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,7 +126,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     private String designId = "";
     private String originalDesignName = "";
     private DesignCategoryAdapter categoryAdapter;
-    private i_2 categoryJsonArray = new i_2();
+    private JsonArray categoryJsonArray = new JsonArray();
     private SizeListAdapter sizeAdapter;
     private ArrayList<TagModel> tagModels = new ArrayList<>();
     private ArrayList<ColorExpandableItem> colorDataList;
@@ -278,7 +278,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     CardView cardMinimumStock;
     private ArrayList<SizeModel> sizeList;
     private boolean dataChanged;
-    private i_2 sizeJsonArray;
+    private JsonArray sizeJsonArray;
     private TextView noteTitleText;
     private AppCompatImageView additionalDetailArrow;
     private TextView additionalDetailTitle;
@@ -324,7 +324,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         cardCategory.setVisibility(categoryList.size() > 0 ? View.VISIBLE : View.GONE);
         rvCategory.setVisibility(categoryList.size() > 0 ? View.VISIBLE : View.GONE);
         lnrCategory.setVisibility(categoryList.size() > 0 ? View.VISIBLE : View.GONE);
-        categoryAdapter.a((c_2.f_2) (baseQuickAdapter, view, i) -> {
+        categoryAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseQuickAdapter, view, i) -> {
             switch (view.getId()) {
                 case R.id.btn_delete:
                     StringUtils.hideKeyboard(AddNewDesignActivity.this);
@@ -348,7 +348,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         lnrSize.setVisibility(sizeList.size() > 0 ? View.VISIBLE : View.GONE);
         lnrAddSizeCategory.setVisibility(sizeList.size() > 0 ? View.VISIBLE : View.GONE);
 
-        sizeAdapter.a((c_2.f_2) (baseQuickAdapter, view, i) -> {
+        sizeAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseQuickAdapter, view, i) -> {
             if (i >= sizeList.size()) {
                 return;
             }
@@ -373,24 +373,24 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         if (colorAdapter == null) {
             colorAdapter = new ColorExpandableAdapter(colorDataList);
             rvColor.setAdapter(colorAdapter);
-            colorAdapter.a((c_2.f_2) (baseQuickAdapter, view, i) -> {
+            colorAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseQuickAdapter, view, i) -> {
                 switch (view.getId()) {
                     case R.id.btn_delete_red:
-                        colorAdapter.m(i);
-                        colorDataList = (ArrayList<ColorExpandableItem>) colorAdapter.f();
+                        colorAdapter.remove(i);
+                        colorDataList = (ArrayList<ColorExpandableItem>) colorAdapter.getData();
                         Logger.logErrorTrace(" >> " + colorDataList.size());
-                        lnrColor.setVisibility(colorAdapter.f().size() > 0 ? View.VISIBLE : View.GONE);
-                        btnAddColor.setVisibility(colorAdapter.f().size() <= 0 || PrefsStore.getBoolean("key_is_color", false) ? View.VISIBLE : View.GONE);
+                        lnrColor.setVisibility(colorAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
+                        btnAddColor.setVisibility(colorAdapter.getData().size() <= 0 || PrefsStore.getBoolean("key_is_color", false) ? View.VISIBLE : View.GONE);
                         break;
                     default:
                         break;
                 }
             });
         } else {
-            colorAdapter.a(colorDataList);
+            colorAdapter.setNewData(colorDataList);
         }
-        lnrColor.setVisibility(colorAdapter.f().size() > 0 ? View.VISIBLE : View.GONE);
-        btnAddColor.setVisibility((colorAdapter.f().size() != 0 || PrefsStore.getBoolean("key_is_color", false)) && colorAdapter.f().size() <= 0 ? View.VISIBLE : View.GONE);
+        lnrColor.setVisibility(colorAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
+        btnAddColor.setVisibility((colorAdapter.getData().size() != 0 || PrefsStore.getBoolean("key_is_color", false)) && colorAdapter.getData().size() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     private void populateDesignFields() {
@@ -487,7 +487,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         if (!StringUtils.isEmpty(designModel.getQrCodeImgPath())) {
             lnrQrCode.setVisibility(View.VISIBLE);
             imgQrcode.setVisibility(View.VISIBLE);
-            GlideHelper.with(this).a_5(designModel.getQrCodeImgPath()).b_4().a(imgQrcode);
+            GlideHelper.with(this).load(designModel.getQrCodeImgPath()).centerCrop().into(imgQrcode);
         }
 
         imgQrcode.setOnClickListener(view -> {
@@ -549,7 +549,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageList, imageSizeType);
         adapter.setReadOnly(!AppUtils.hasRight("designcatalog", "can_delete") || !AppUtils.hasRight("designcatalog", "can_edit"));
         mViewPager.setAdapter(adapter);
-        adapter.b();
+        adapter.notifyDataSetChanged();
         mViewPager.setOffscreenPageLimit(imageList.size());
         circleIndicator.setViewPager(mViewPager);
         if (imageList.size() > 1) {
@@ -634,13 +634,13 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     private void openShareDialog() {
         ArrayList<DesignModel> list = new ArrayList<>();
         list.add(designModel);
-        androidx.fragment.app.p fragmentTransaction = getSupportFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        Fragment prevDialog = getSupportFragmentManager().a("dialog");
+        Fragment prevDialog = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prevDialog != null) {
-            fragmentTransaction.c(prevDialog);
+            fragmentTransaction.remove(prevDialog);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
         ShareDesignDialog designDialog = ShareDesignDialog.Companion.newInstance(list, true);
         designDialog.setListener(this);
         designDialog.setDesignDetail(shareMode == 3);
@@ -652,39 +652,39 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
 
     private void buildAndSaveDesign() {
         showProgress(true);
-        categoryJsonArray = new i_2();
+        categoryJsonArray = new JsonArray();
         int isSize = 0;
         if (sizeList.size() > 0) {
-            sizeJsonArray = new i_2();
+            sizeJsonArray = new JsonArray();
             isSize = 1;
             for (int i = 0; i < sizeList.size(); i++) {
-                o sizeObject = new o();
+                JsonObject sizeObject = new JsonObject();
                 SizeModel size = sizeList.get(i);
                 if (!StringUtils.isEmpty(size.getSizeId())) {
-                    sizeObject.a("size_id", size.getSizeId());
+                    sizeObject.addProperty("size_id", size.getSizeId());
                 }
-                sizeObject.a("size_name", size.getSizeName());
-                sizeObject.a("size_rate", size.getSizeRate());
-                sizeJsonArray.a(sizeObject);
+                sizeObject.addProperty("size_name", size.getSizeName());
+                sizeObject.addProperty("size_rate", size.getSizeRate());
+                sizeJsonArray.add(sizeObject);
                 for (int j = 0; j < size.getSizeWizeCategoryList().size(); j++) {
                     DesignCategoryMappingModel mapping = size.getSizeWizeCategoryList().get(j);
-                    o categoryObject = new o();
-                    categoryObject.a("fk_sizeMasterID", size.getSizeId());
+                    JsonObject categoryObject = new JsonObject();
+                    categoryObject.addProperty("fk_sizeMasterID", size.getSizeId());
                     categoryObject.a("fk_categoryMasterID", mapping.getCategoryMasterID());
                     categoryObject.a("price", mapping.getPrice());
-                    categoryObject.a("recordStatus", 1);
-                    categoryJsonArray.a(categoryObject);
+                    categoryObject.addProperty("recordStatus", 1);
+                    categoryJsonArray.add(categoryObject);
                 }
             }
         } else {
             for (int i = 0; i < categoryList.size(); i++) {
                 DesignCategoryMappingModel mapping = categoryList.get(i);
-                o categoryObject = new o();
-                categoryObject.a("fk_sizeMasterID", "");
+                JsonObject categoryObject = new JsonObject();
+                categoryObject.addProperty("fk_sizeMasterID", "");
                 categoryObject.a("fk_categoryMasterID", mapping.getCategoryMasterID());
                 categoryObject.a("price", mapping.getPrice());
                 categoryObject.a("recordStatus", mapping.getRecordStatus());
-                categoryJsonArray.a(categoryObject);
+                categoryJsonArray.add(categoryObject);
             }
         }
         String tags = mTagsEditText.getStringTags();
@@ -719,15 +719,15 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                 "DES" : JobCardApplication.database.getSettings().getDesignPrefix()) + "-" + edtDesignName.getText().toString().trim());
         designModel.setSalePrice(Objects.requireNonNull(edtSalesPrice.getText()).toString());
         if (colorDataList != null && colorDataList.size() > 0) {
-            i_2 jsonArray = new i_2();
+            JsonArray jsonArray = new JsonArray();
             for (int i = 0; i < colorDataList.size(); i++) {
-                o objectJSON;
+                JsonObject objectJSON;
                 if (colorDataList.get(i) instanceof ColorExpandableItem) {
                     ColorExpandableItem item = (ColorExpandableItem) colorDataList.get(i);
-                    objectJSON = new o();
-                    objectJSON.a("color_id", item.getColor().getColorId());
-                    objectJSON.a("color_name", item.getColor().getColorName());
-                    jsonArray.a(objectJSON);
+                    objectJSON = new JsonObject();
+                    objectJSON.addProperty("color_id", item.getColor().getColorId());
+                    objectJSON.addProperty("color_name", item.getColor().getColorName());
+                    jsonArray.add(objectJSON);
                 }
             }
             designModel.setColorData(jsonArray.toString());
@@ -757,8 +757,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         designModel.setDescription(Objects.requireNonNull(edtDescription.getText()).toString());
         designModel.setIsSize(isSize);
         designModel.setSizeData(sizeJsonArray != null ? sizeJsonArray.toString() : "");
-        o jsonObject = new o();
-        jsonObject.a("canRestrictByStock", switchOutOfStock.isChecked() ? 1 : 0);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("canRestrictByStock", switchOutOfStock.isChecked() ? 1 : 0);
         Logger.logErrorTrace("jsonObject = " + jsonObject.toString());
         designModel.setStoreJSON(jsonObject.toString());
         designModel.setIsLocal(0);
@@ -774,7 +774,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     private void showImagePickerDialog() {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener(this);
-        fragment.a(getSupportFragmentManager(), fragment.f0());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     private void dismissPopup() {
@@ -786,8 +786,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         String filename = "";
 
         try {
-            com.journeyapps.barcodescanner.b barcodeEncoder = new com.journeyapps.barcodescanner.b();
-            Bitmap bitmapp = barcodeEncoder.b(designModel.getDesignId(), e.c.g.a.QR_CODE, 140, 140);
+            com.journeyapps.barcodescanner.BarcodeEncoder barcodeEncoder = new com.journeyapps.barcodescanner.BarcodeEncoder();
+            Bitmap bitmapp = barcodeEncoder.encodeBitmap(designModel.getDesignId(), com.google.zxing.BarcodeFormat.QR_CODE, 140, 140);
             Bitmap bitmap2 = bitmapp.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bitmapp);
             Paint paint = new Paint();
@@ -853,7 +853,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            androidx.core.app.a.a(this, new String[]{}, 29);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{}, 29);
         } else {
             return true;
         }
@@ -965,7 +965,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                 additionalDetailArrow.setRotation(90f);
                 com.fentador.kotlinUtilsExtension.ViewExtensionsKt.expand(lnrAdditionalDetails);
                 scrollView.postDelayed(() -> {
-                    scrollView.b(0, cardAdditionalDetails.getTop());
+                    scrollView.smoothScrollTo(0, cardAdditionalDetails.getTop());
                 }, 200);
             }
         });
@@ -977,13 +977,13 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         unitList.add(unitsMaster);
 
         edtHsnCode.setOnClickListener(v -> {
-            popupWindow = AppUtils.createUnitPopup(AddNewDesignActivity.this, unitList, AddNewDesignActivity.this);
+            popupWindow = AppUtils.showUnitPopup(AddNewDesignActivity.this, unitList, AddNewDesignActivity.this);
             popupWindow.setWidth(edtHsnCode.getWidth());
             popupWindow.showAsDropDown(v, 0, -20);
         });
 
         edtGst.setOnClickListener(v -> {
-            popupWindow = AppUtils.createUnitPopup(AddNewDesignActivity.this, unitList, AddNewDesignActivity.this);
+            popupWindow = AppUtils.showUnitPopup(AddNewDesignActivity.this, unitList, AddNewDesignActivity.this);
             popupWindow.setWidth(v.getWidth());
             popupWindow.showAsDropDown(v, 0, -20);
         });
@@ -1064,7 +1064,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         mTagsEditText.setTagsWithSpacesEnabled(true);
 
         mTagsEditText.setCloseDrawableRight(R.drawable.ic_close_black_16dp);
-        mTagsEditText.setTextColor(androidx.core.content.a.a(this, R.color.colorAccent_opacity_87));
+        mTagsEditText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent_opacity_87));
         mTagsEditText.setTagsTextColor(R.color.colorAccent_opacity_87);
         mTagsEditText.setTagsTextSize(R.dimen.font_16_sp);
         edtSalesPrice.setOnEditorActionListener((textView, i, keyEvent) -> {
@@ -1279,11 +1279,11 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         rvCategory.setNestedScrollingEnabled(false);
         rvCategory.setLayoutManager(new LinearLayoutManager(this));
 
-        imageSizeType = AppUtils.getImageSize(this);
+        imageSizeType = AppUtils.getLogoSize(this);
         imagePicker = new ImagePicker(this);
         imagePicker.setCallback(new ImagePicker.CameraCaptureCallback() {
             @Override
-            public void onCaptured(String filePath) {
+            public void onImageCaptured(String filePath) {
                 if (!TextUtils.isEmpty(filePath)) {
                     imageFile = new File(filePath);
                     imageCropHelper.setOutputSize(900, 900);
@@ -1296,7 +1296,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             }
 
             @Override
-            public void onError() {
+            public void onCaptureFailed() {
                 AppUtils.showSnackbar(AddNewDesignActivity.this, lnrMain, getString(R.string.error_image_file), "", 1, null, false);
             }
         });
@@ -1318,10 +1318,10 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                 FileUtils.deleteFile(new File(designModel.getQrCodeImgPath()));
             }
 
-            designModel.setQrCodeImgPath(AppUtils.getAppFolderPath(this, 4) + "/" + qrFileName);
+            designModel.setQrCodeImgPath(AppUtils.getMediaDirectory(this, 4) + "/" + qrFileName);
             btnSave.setText(getString(R.string.update_design_qr_code));
 
-            GlideHelper.with(this).a_5(designModel.getQrCodeImgPath()).b_4().a(imgQrcode);
+            GlideHelper.with(this).load(designModel.getQrCodeImgPath()).centerCrop().into(imgQrcode);
             if (saveQrToGallery)
                 saveQrToGalleryFile();
         }
@@ -1335,8 +1335,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     }
 
     @Override
-    public void onToolbarBackClick() {
-        super.onToolbarBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -1459,7 +1459,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                                 mergeCategoryLists(arrayList, sizeList.get(i).getSizeWizeCategoryList());
                                 sizeList.get(i).setSizeWizeCategoryList(arrayList);
                             }
-                            sizeAdapter.d();
+                            sizeAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -1657,7 +1657,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_design);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindViews();
         setTitleText(getString(R.string.add_new_design));
         setBackArrowIcon();
@@ -1905,7 +1905,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             clearFieldErrors();
             if (designModel == null && PrefsStore.getIntOrZero("key_subscription_type") == SubscriptionConfig.Plan.BASIC &&
                     Integer.parseInt(JobCardApplication.database.getDesignCount()) >= PrefsStore.getIntOrZero("key_design_add_limit")) {
-                AppUtils.showUpgradeDialog(AddNewDesignActivity.this, "");
+                AppUtils.showPopupSubscriptionEnd(AddNewDesignActivity.this, "");
                 sendRecipeAfterSave = false;
                 return;
             } else if (StringUtils.isEmpty(Objects.requireNonNull(edtDesignName.getText()).toString().trim())) {
@@ -2184,12 +2184,12 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     }
 
     @Override
-    public void onPagerItemClick(int i) {
+    public void onItemSelected2(int i) {
         showImagePickerDialog();
     }
 
     @Override
-    public void onUnitSelected(int i) {
+    public void onScrollStateChanged(int i) {
         if (unitList.get(i).getUnitId() == 0) {
             dismissPopup();
             AddHsnCodeDialog dialog = AddHsnCodeDialog.Companion.newInstance(designId);
@@ -2209,10 +2209,10 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             AppUtils.showSnackbar(AddNewDesignActivity.this, lnrMain, getString(R.string.no_design_image), "", 3, null, false);
             return;
         }
-        androidx.appcompat.widget.g0 popup = new androidx.appcompat.widget.g0(this, view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_share_by, popup.a());
-        popup.a(item -> {
+        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(this, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_share_by, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.menu_image:
                     shareMode = 2;
@@ -2250,10 +2250,10 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             return true;
         });
 
-        m menuHelper = new m(this, (g_2) popup.a(), view);
-        menuHelper.a(false);
-        menuHelper.a(Gravity.END);
-        menuHelper.e();
+        MenuPopupHelper menuHelper = new MenuPopupHelper(this, (MenuBuilder) popup.getMenu(), view);
+        menuHelper.setForceShowIcon(false);
+        menuHelper.setGravity(Gravity.END);
+        menuHelper.show();
     }
 
     private ArrayList<DesignCategoryMappingModel> copyCategoryList(ArrayList<DesignCategoryMappingModel> categoryList) {
@@ -2270,31 +2270,31 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         return sizeCategoryList;
     }
 
-    private o buildDesignParams(DesignModel model) {
-        o designmaster = new o();
-        designmaster.a("pk_designID", model.getDesignId());
-        designmaster.a("designName", model.getDesignName());
-        designmaster.a("originalPrice", model.getOriginalPrice());
-        designmaster.a("originalSource", model.getOriginalSoruce());
-        designmaster.a("salePrice", !StringUtils.isEmpty(model.getSalePrice()) ? Double.parseDouble(model.getSalePrice()) : 0.0);
-        designmaster.a("packingCost", !StringUtils.isEmpty(model.getPackingCost()) ? Double.parseDouble(model.getPackingCost()) : 0.0);
-        designmaster.a("description", model.getDescription());
-        designmaster.a("isSize", model.getIsSize());
-        designmaster.a("sizeDetails", model.getSizeData());
-        designmaster.a("colorDetails", model.getColorData());
-        designmaster.a("HSNcode", model.getHsnCode());
-        designmaster.a("", model.getCgst());
-        designmaster.a("", model.getSgst());
-        designmaster.a("isInclusive", 1);
-        designmaster.a("designTags", model.getDesignTag());
-        designmaster.a("setValue", model.getSetWiseValue());
-        designmaster.a("setHistoryDetails", StringUtils.isEmpty(model.getHistoryDetails()) ? "" : model.getHistoryDetails());
-        designmaster.a("recordStatus", Integer.valueOf(1));
-        designmaster.a("minimumStockQty", model.getMinimumStockQuantity());
-        designmaster.a("designDiscount", Integer.valueOf(0));
-        designmaster.a("storeJSON", model.getStoreJSON());
-        designmaster.a("discountType", Integer.valueOf(0));
-        designmaster.a("categories", categoryJsonArray);
+    private JsonObject buildDesignParams(DesignModel model) {
+        JsonObject designmaster = new JsonObject();
+        designmaster.addProperty("pk_designID", model.getDesignId());
+        designmaster.addProperty("designName", model.getDesignName());
+        designmaster.addProperty("originalPrice", model.getOriginalPrice());
+        designmaster.addProperty("originalSource", model.getOriginalSoruce());
+        designmaster.addProperty("salePrice", !StringUtils.isEmpty(model.getSalePrice()) ? Double.parseDouble(model.getSalePrice()) : 0.0);
+        designmaster.addProperty("packingCost", !StringUtils.isEmpty(model.getPackingCost()) ? Double.parseDouble(model.getPackingCost()) : 0.0);
+        designmaster.addProperty("description", model.getDescription());
+        designmaster.addProperty("isSize", model.getIsSize());
+        designmaster.addProperty("sizeDetails", model.getSizeData());
+        designmaster.addProperty("colorDetails", model.getColorData());
+        designmaster.addProperty("HSNcode", model.getHsnCode());
+        designmaster.addProperty("", model.getCgst());
+        designmaster.addProperty("", model.getSgst());
+        designmaster.addProperty("isInclusive", 1);
+        designmaster.addProperty("designTags", model.getDesignTag());
+        designmaster.addProperty("setValue", model.getSetWiseValue());
+        designmaster.addProperty("setHistoryDetails", StringUtils.isEmpty(model.getHistoryDetails()) ? "" : model.getHistoryDetails());
+        designmaster.addProperty("recordStatus", Integer.valueOf(1));
+        designmaster.addProperty("minimumStockQty", model.getMinimumStockQuantity());
+        designmaster.addProperty("designDiscount", Integer.valueOf(0));
+        designmaster.addProperty("storeJSON", model.getStoreJSON());
+        designmaster.addProperty("discountType", Integer.valueOf(0));
+        designmaster.add("categories", categoryJsonArray);
         Logger.logErrorTrace("designModel jsonObject = " + designmaster);
         return designmaster;
     }
@@ -2337,16 +2337,16 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
 
     public void confirmRemoveSize(int pos, String name, String message) {
 
-        if (sizeAdapter == null || pos >= sizeAdapter.f().size()) {
+        if (sizeAdapter == null || pos >= sizeAdapter.getData().size()) {
             return;
         }
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    if (sizeAdapter.f().get(pos).getSizeWizeCategoryList() != null) {
+                    if (sizeAdapter.getData().get(pos).getSizeWizeCategoryList() != null) {
                         dataChanged = true;
-                        sizeAdapter.m(pos);
-                        sizeList = (ArrayList<SizeModel>) sizeAdapter.f();
+                        sizeAdapter.remove(pos);
+                        sizeList = (ArrayList<SizeModel>) sizeAdapter.getData();
                         if (sizeList.size() == 0) {
                             sizeCategoryList = new ArrayList<>();
                         }
@@ -2371,10 +2371,10 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    for (int i = 0; i < sizeAdapter.f().size(); i++) {
-                        sizeAdapter.f().get(i).setSizeRate(price);
+                    for (int i = 0; i < sizeAdapter.getData().size(); i++) {
+                        sizeAdapter.getData().get(i).setSizeRate(price);
                     }
-                    sizeAdapter.d();
+                    sizeAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -2412,12 +2412,12 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             AppUtils.showSnackbar(AddNewDesignActivity.this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
             return;
         }
-        o jsonParam = new o();
-        jsonParam.a("design_ids", designModel.getDesignId());
-        jsonParam.a("recordStatus", 0);
+        JsonObject jsonParam = new JsonObject();
+        jsonParam.addProperty("design_ids", designModel.getDesignId());
+        jsonParam.addProperty("recordStatus", 0);
         ApiClient.enqueue("delete_design", JobCardApplication.getApiClient().deleteRetriveDesign(AppUtils.getApiHeader(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonParam), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 showProgress(false);
                 if (error != null) {
                     showProgress(false);
@@ -2460,7 +2460,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         ApiClient.enqueue("insert_update_design", JobCardApplication.getApiClient().insertUpdateDesign(AppUtils.getApiHeader(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 buildDesignParams(model)), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
                     showProgress(false);
                     AppUtils.showSnackbar(AddNewDesignActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
@@ -2517,7 +2517,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         if (sendRecipeAfterSave) {
             sendRecipeAfterSave = false;
             shareAfterSave = false;
-            Intent intent = new Intent(this, DesignRecipeActivity.class);
+            Intent intent = new Intent(this, DesignRecipeDetailActivity.class);
             intent.putExtra("extra_design_id", model.getDesignId());
             intent.putExtra("extra_design", model.getDesignNumber());
             startActivityForResult(intent, 26);
@@ -2614,7 +2614,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                 File file = new File(mode);
                 Uri pdfPath = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    pdfPath = FileProvider.a(this, getApplicationContext().getPackageName() + ".provider", file);
+                    pdfPath = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
                 } else {
                     pdfPath = Uri.fromFile(file);
                 }

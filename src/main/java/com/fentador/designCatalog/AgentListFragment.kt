@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.OnSelectionListener
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragment_customer_agent_common.*
 import java.io.Serializable
 import java.util.ArrayList
 
-class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2, OnSelectionListener {
+class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener {
 
     private val addRequestCode = 21
     private val editRequestCode = 20
@@ -66,15 +66,15 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
 
         selectAll = false
 
-        rv_data.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(
-                adapter: c_2<*, *>,
+        rv_data.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
                 // Clicks that arrive after the fragment has detached are ignored.
                 activity ?: return
-                super.a(adapter, view, i)
+                super.onItemChildClick(adapter, view, i)
                 when (view.id) {
                     R.id.img_call_new -> {
                         // The row position is kept so that the call can be placed for the same
@@ -85,7 +85,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
                     }
                     R.id.btn_view_dtls -> {
                         val intent = Intent(activity, AddAgentActivity::class.java)
-                        val model = adapter.f()[i] as Serializable
+                        val model = adapter.data[i] as Serializable
                         intent.putExtra("extra_data", model)
                         // This is started from the activity, so its result arrives in the
                         // activity's onActivityResult, not in this fragment.
@@ -105,15 +105,15 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, i: Int) {
-                val model = this@AgentListFragment.adapter!!.f()[i] as AgentModel
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+                val model = this@AgentListFragment.adapter!!.data[i] as AgentModel
 
                 if (model.isCheck) {
-                    (this@AgentListFragment.adapter!!.f()[i] as AgentModel).isCheck = false
+                    (this@AgentListFragment.adapter!!.data[i] as AgentModel).isCheck = false
                     deselectAgent(model.agentOrgId!!)
                 } else {
-                    (this@AgentListFragment.adapter!!.f()[i] as AgentModel).isCheck = true
-                    selectedAgents.add(this@AgentListFragment.adapter!!.f()[i] as AgentModel)
+                    (this@AgentListFragment.adapter!!.data[i] as AgentModel).isCheck = true
+                    selectedAgents.add(this@AgentListFragment.adapter!!.data[i] as AgentModel)
 
                     // During select-all, selectedIds holds the ids the user unchecked, so checking
                     // a row again takes its id out of that list. Only the first match is removed,
@@ -193,7 +193,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
-            adapter!!.a(agentList)
+            adapter!!.setNewData(agentList)
             adapter!!.selectionEnabled = true
             adapter!!.setShowDetails(true)
             syncSelectedAgents()
@@ -224,30 +224,30 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
 
             }.also {
                 rv_data.adapter = it
-                it.a(this, rv_data)
-                it.c(true)
+                it.setOnLoadMoreListener(this, rv_data)
+                it.setEnableLoadMore(true)
             }
         } else if (reset) {
             adapter?.let {
                 it.setSelectedPosition(-1)
                 it.clearSelection()
-                it.f().clear()
+                it.data.clear()
                 agentList.clear()
                 agentList.addAll(agents)
-                it.a(agents)
+                it.setNewData(agents)
             }
 
         } else {
             // After appending, agentList is pointed at the adapter's list so that agentList[i] in
             // the click handlers matches row i.
-            adapter!!.a(agents as Collection<AgentModel>)
+            adapter!!.addData(agents as Collection<AgentModel>)
             @Suppress("UNCHECKED_CAST")
-            agentList = adapter!!.f() as ArrayList<AgentModel>
+            agentList = adapter!!.data as ArrayList<AgentModel>
         }
         if (offset > agentList.size) {
             stopLoadingMore()
         } else {
-            adapter!!.u()
+            adapter!!.loadMoreComplete()
         }
         loading = false
 
@@ -334,9 +334,9 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
     private fun deselectAgent(id: String) {
         if (StringUtils.isEmpty(id)) {
             adapter?.let {
-                if (!AppUtils.isCollectionEmpty(it.f())) {
-                    for (i in 0 until it.f().size) {
-                        (it.f()[i] as AgentModel).isCheck = false
+                if (!AppUtils.isCollectionEmpty(it.data)) {
+                    for (i in 0 until it.data.size) {
+                        (it.data[i] as AgentModel).isCheck = false
                     }
                     it.notifyDataSetChanged()
                     selectedAgents = ArrayList()
@@ -364,12 +364,12 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
      */
     fun syncSelectedAgents() {
         adapter ?: return
-        for (i in 0 until adapter!!.f().size) {
-            val model = adapter!!.f()[i] as AgentModel
+        for (i in 0 until adapter!!.data.size) {
+            val model = adapter!!.data[i] as AgentModel
             var syncPerformed = false
             for (j in 0 until selectedAgents.size) {
                 if (selectedAgents[j].agentOrgId == model.agentOrgId) {
-                    selectedAgents[j] = adapter!!.f()[i] as AgentModel
+                    selectedAgents[j] = adapter!!.data[i] as AgentModel
                     if (!selectedAgents[j].isCheck) {
                         selectedAgents.removeAt(j)
                     }
@@ -378,15 +378,15 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
                 }
             }
             if (!syncPerformed && model.isCheck) {
-                selectedAgents.add(adapter!!.f()[i] as AgentModel)
+                selectedAgents.add(adapter!!.data[i] as AgentModel)
             }
             Logger.logErrorTrace("selectedAgentList!!-- ${selectedAgents.size}")
         }
     }
 
     private fun stopLoadingMore() {
-        adapter?.v()
-        adapter?.c(false)
+        adapter?.loadMoreEnd()
+        adapter?.setEnableLoadMore(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -399,7 +399,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
         return inflater.inflate(R.layout.fragment_customer_agent_common, container, false)
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // Paging stops once offset is greater than the number of rows held, for example offset 30
         // with 27 rows.
         if (loading || offset > agentList.size) {
@@ -478,11 +478,11 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.
     fun refreshSelections() {
         adapter ?: return
 
-        for (i in 0 until adapter!!.f().size) {
-            val model = adapter!!.f()[i] as AgentModel
+        for (i in 0 until adapter!!.data.size) {
+            val model = adapter!!.data[i] as AgentModel
             for (j in 0 until selectedAgents.size) {
                 if (selectedAgents[j].agentOrgId.equals(model.agentOrgId, ignoreCase = true)) {
-                    adapter!!.f()[i] = selectedAgents[j]
+                    adapter!!.data[i] = selectedAgents[j]
                     break
                 }
             }

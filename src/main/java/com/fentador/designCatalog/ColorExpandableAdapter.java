@@ -2,13 +2,13 @@ package com.fentador.designCatalog;
 
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.ColorExpandableItem;
 import com.fentador.model.ColorsMaster;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,44 +20,44 @@ public final class ColorExpandableAdapter extends BaseQuickAdapter<ColorExpandab
 
     public ColorExpandableAdapter(List<? extends ColorExpandableItem> data) {
         super(R.layout.raw_design_material_color_info, (List<ColorExpandableItem>) data);
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ColorExpandableItem item) {
+    protected void convert(BaseViewHolder helper, ColorExpandableItem item) {
 
-        Intrinsics.a(helper);
+        Intrinsics.checkNotNull(helper);
         // These flags are set on every bind, because a reused holder may come from any row.
-        helper.c(R.id.txt_quantity, false);
-        helper.c(R.id.view_colour, false);
-        helper.c(R.id.btn_duplicate, false);
-        helper.c(R.id.btn_edit, false);
-        helper.c(R.id.btn_delete, false);
-        helper.c(R.id.btn_delete_red, true);
+        helper.setGone(R.id.txt_quantity, false);
+        helper.setGone(R.id.view_colour, false);
+        helper.setGone(R.id.btn_duplicate, false);
+        helper.setGone(R.id.btn_edit, false);
+        helper.setGone(R.id.btn_delete, false);
+        helper.setGone(R.id.btn_delete_red, true);
 
-        Intrinsics.a(item);
+        Intrinsics.checkNotNull(item);
         ColorsMaster color = item.getColor();
-        Intrinsics.b(color, "item!!.color");
-        helper.a(R.id.txt_color, color.getColorName());
+        Intrinsics.checkNotNullExpressionValue(color, "item!!.color");
+        helper.setText(R.id.txt_color, color.getColorName());
 
-        helper.a(R.id.txt_deleted,"This color is deleted from your color-list.");
+        helper.setText(R.id.txt_deleted,"This color is deleted from your color-list.");
 
         ColorsMaster color2 = item.getColor();
-        Intrinsics.b(color2, "item.color");
+        Intrinsics.checkNotNullExpressionValue(color2, "item.color");
         // The notice text is set for every row, but the flag is the negation of isActive, so the
         // notice applies only to inactive colors.
-        helper.c(R.id.txt_deleted, !color2.isActive());
+        helper.setGone(R.id.txt_deleted, !color2.isActive());
 
-        helper.c(R.id.btn_delete_red);
+        helper.addOnClickListener(R.id.btn_delete_red);
 
         ColorsMaster color3 = item.getColor();
-        Intrinsics.b(color3, "item.color");
+        Intrinsics.checkNotNullExpressionValue(color3, "item.color");
         // Active colors get a white header and inactive ones get R.color.background_line. Both
         // branches set it so that a reused holder never keeps the previous row's color.
         if (color3.isActive()) {
-            helper.b(R.id.lnr_hdr, ContextCompat.a(C,R.color.white));
+            helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(mContext,R.color.white));
         } else {
-            helper.b(R.id.lnr_hdr, ContextCompat.a(C,R.color.background_line));
+            helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(mContext,R.color.background_line));
         }
     }
 }

@@ -180,7 +180,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 }
                 customerViewMode = i
                 if (leftMenuAdapter != null) {
-                    val mList = baseQuickAdapter?.f()
+                    val mList = baseQuickAdapter?.data
                     if (i < mList!!.size) {
                         if (filterType != i) {
                             if (!Utils.isEmptyString(findViewById<SearchBox>(R.id.searchbox).edtSearch.getText().toString())) {
@@ -191,13 +191,13 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                         }
                         firstFilterId = selectedCityList.size
                         if (firstFilterId > 0) {
-                            (leftMenuAdapter!!.f().get(0) as UnitsMaster).setUnitId(firstFilterId)
+                            (leftMenuAdapter!!.data.get(0) as UnitsMaster).setUnitId(firstFilterId)
                         } else {
-                            (leftMenuAdapter!!.f().get(0) as UnitsMaster).setUnitId(0)
+                            (leftMenuAdapter!!.data.get(0) as UnitsMaster).setUnitId(0)
                         }
                         if (fromConnection) {
                             findViewById<LinearLayout>(R.id.lnr_search).setVisibility(if (filterType == 2) View.GONE else View.VISIBLE)
-                            (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(if (selectedStateList.size > 0) selectedStateList.size else 0)
+                            (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(if (selectedStateList.size > 0) selectedStateList.size else 0)
                         } else if (taxInvoiceCreated) {
                             if (extraMode == 0) {
                                 firstFilterId = selectedStatusList.size
@@ -207,24 +207,24 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                                 statusFilterId = selectedAgentList.size
                                 thirdFilterId = selectedStateList.size
                                 if (ewayBillFilterId > 0) {
-                                    (leftMenuAdapter!!.f().get(0) as UnitsMaster).setUnitId(ewayBillFilterId)
+                                    (leftMenuAdapter!!.data.get(0) as UnitsMaster).setUnitId(ewayBillFilterId)
                                 } else {
-                                    (leftMenuAdapter!!.f().get(0) as UnitsMaster).setUnitId(0)
+                                    (leftMenuAdapter!!.data.get(0) as UnitsMaster).setUnitId(0)
                                 }
                                 if (thirdFilterId > 0) {
-                                    (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(thirdFilterId)
+                                    (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(thirdFilterId)
                                 } else {
-                                    (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(0)
+                                    (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(0)
                                 }
                                 if (customerFilterId > 0) {
-                                    (leftMenuAdapter!!.f().get(2) as UnitsMaster).setUnitId(customerFilterId)
+                                    (leftMenuAdapter!!.data.get(2) as UnitsMaster).setUnitId(customerFilterId)
                                 } else {
-                                    (leftMenuAdapter!!.f().get(2) as UnitsMaster).setUnitId(0)
+                                    (leftMenuAdapter!!.data.get(2) as UnitsMaster).setUnitId(0)
                                 }
                                 if (statusFilterId > 0) {
-                                    (leftMenuAdapter!!.f().get(3) as UnitsMaster).setUnitId(statusFilterId)
+                                    (leftMenuAdapter!!.data.get(3) as UnitsMaster).setUnitId(statusFilterId)
                                 } else {
-                                    (leftMenuAdapter!!.f().get(3) as UnitsMaster).setUnitId(0)
+                                    (leftMenuAdapter!!.data.get(3) as UnitsMaster).setUnitId(0)
                                 }
                             }
                         } else if (packing) {
@@ -234,28 +234,28 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                                 thirdFilterId = selectedInvoiceStatusList.size
                                 challanFilterId = thirdFilterId
                                 if (pendingLrFilterId > 0) {
-                                    (leftMenuAdapter!!.f().get(0) as UnitsMaster).setUnitId(pendingLrFilterId)
+                                    (leftMenuAdapter!!.data.get(0) as UnitsMaster).setUnitId(pendingLrFilterId)
                                 } else {
-                                    (leftMenuAdapter!!.f().get(0) as UnitsMaster).setUnitId(0)
+                                    (leftMenuAdapter!!.data.get(0) as UnitsMaster).setUnitId(0)
                                 }
                                 if (challanFilterId > 0) {
-                                    (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(challanFilterId)
+                                    (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(challanFilterId)
                                 } else {
-                                    (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(0)
+                                    (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(0)
                                 }
                             }
                         } else if (extraMode == 0) {
                             invoiceFilterId = selectedCategoryList.size
                             statusFilterId = selectedAgentList.size
                             if (invoiceFilterId > 0) {
-                                (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(invoiceFilterId)
+                                (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(invoiceFilterId)
                             } else {
-                                (leftMenuAdapter!!.f().get(1) as UnitsMaster).setUnitId(0)
+                                (leftMenuAdapter!!.data.get(1) as UnitsMaster).setUnitId(0)
                             }
                             if (statusFilterId > 0) {
-                                (leftMenuAdapter!!.f().get(2) as UnitsMaster).setUnitId(statusFilterId)
+                                (leftMenuAdapter!!.data.get(2) as UnitsMaster).setUnitId(statusFilterId)
                             } else {
-                                (leftMenuAdapter!!.f().get(2) as UnitsMaster).setUnitId(0)
+                                (leftMenuAdapter!!.data.get(2) as UnitsMaster).setUnitId(0)
                             }
                         }
                         leftMenuAdapter!!.setSelectedPosition(i)
@@ -350,70 +350,70 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
                 if (taxInvoiceCreated && ewayBillAdapter != null) {
                     if (ewayBillAdapter != null) {
-                        if (ewayBillAdapter!!.f().get(i)!!.isCheck) {
-                            ewayBillAdapter!!.f().get(i)!!.isCheck = false
-                            removeStatusById(ewayBillAdapter!!.f().get(i)!!.getUnitId())
+                        if (ewayBillAdapter!!.data.get(i)!!.isCheck) {
+                            ewayBillAdapter!!.data.get(i)!!.isCheck = false
+                            removeStatusById(ewayBillAdapter!!.data.get(i)!!.getUnitId())
                         } else {
-                            ewayBillAdapter!!.f().get(i)!!.isCheck = true
-                            selectedStatusList.add(ewayBillAdapter!!.f().get(i)!!)
+                            ewayBillAdapter!!.data.get(i)!!.isCheck = true
+                            selectedStatusList.add(ewayBillAdapter!!.data.get(i)!!)
                         }
-                        ewayBillAdapter!!.e(i)
+                        ewayBillAdapter!!.notifyItemChanged(i)
                     }
                 } else if (packing && pendingLrAdapter != null) {
-                    if (pendingLrAdapter!!.f().get(i)!!.isCheck) {
-                        pendingLrAdapter!!.f().get(i)!!.isCheck = false
-                        removeSelectedPendingLr(pendingLrAdapter!!.f().get(i)!!.getUnitId())
+                    if (pendingLrAdapter!!.data.get(i)!!.isCheck) {
+                        pendingLrAdapter!!.data.get(i)!!.isCheck = false
+                        removeSelectedPendingLr(pendingLrAdapter!!.data.get(i)!!.getUnitId())
                     } else {
-                        pendingLrAdapter!!.f().get(i)!!.isCheck = true
-                        selectedPendingLrList.add(pendingLrAdapter!!.f().get(i)!!)
+                        pendingLrAdapter!!.data.get(i)!!.isCheck = true
+                        selectedPendingLrList.add(pendingLrAdapter!!.data.get(i)!!)
                     }
-                    pendingLrAdapter!!.e(i)
+                    pendingLrAdapter!!.notifyItemChanged(i)
                 } else if (cityAdapter != null) {
-                    if (cityAdapter!!.f().get(i).isCheck()) {
-                        cityAdapter!!.f().get(i).setCheck(false)
-                        removeCityById(cityAdapter!!.f().get(i).getCityId())
+                    if (cityAdapter!!.data.get(i).isCheck()) {
+                        cityAdapter!!.data.get(i).setCheck(false)
+                        removeCityById(cityAdapter!!.data.get(i).getCityId())
                     } else {
-                        cityAdapter!!.f().get(i).setCheck(true)
-                        selectedCityList.add(cityAdapter!!.f().get(i))
+                        cityAdapter!!.data.get(i).setCheck(true)
+                        selectedCityList.add(cityAdapter!!.data.get(i))
                     }
-                    cityAdapter!!.e(i)
+                    cityAdapter!!.notifyItemChanged(i)
                 }
             }
         })
         findViewById<RecyclerView>(R.id.rv_state).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
                 if (packing && invoiceStatusAdapter != null) {
-                    if (invoiceStatusAdapter!!.f().get(i)!!.isCheck) {
-                        invoiceStatusAdapter!!.f().get(i)!!.isCheck = false
-                        removeInvoiceStatusById(invoiceStatusAdapter!!.f().get(i)!!.getUnitId())
+                    if (invoiceStatusAdapter!!.data.get(i)!!.isCheck) {
+                        invoiceStatusAdapter!!.data.get(i)!!.isCheck = false
+                        removeInvoiceStatusById(invoiceStatusAdapter!!.data.get(i)!!.getUnitId())
                     } else {
-                        invoiceStatusAdapter!!.f().get(i)!!.isCheck = true
-                        selectedInvoiceStatusList.add(invoiceStatusAdapter!!.f().get(i)!!)
+                        invoiceStatusAdapter!!.data.get(i)!!.isCheck = true
+                        selectedInvoiceStatusList.add(invoiceStatusAdapter!!.data.get(i)!!)
                     }
-                    invoiceStatusAdapter!!.e(i)
+                    invoiceStatusAdapter!!.notifyItemChanged(i)
                 } else if (stateAdapter != null) {
-                    if (stateAdapter!!.f().get(i).isCheck()) {
-                        stateAdapter!!.f().get(i).setCheck(false)
-                        removeStateById(stateAdapter!!.f().get(i).getStateId())
+                    if (stateAdapter!!.data.get(i).isCheck()) {
+                        stateAdapter!!.data.get(i).setCheck(false)
+                        removeStateById(stateAdapter!!.data.get(i).getStateId())
                     } else {
-                        stateAdapter!!.f().get(i).setCheck(true)
-                        selectedStateList.add(stateAdapter!!.f().get(i))
+                        stateAdapter!!.data.get(i).setCheck(true)
+                        selectedStateList.add(stateAdapter!!.data.get(i))
                     }
-                    stateAdapter!!.e(i)
+                    stateAdapter!!.notifyItemChanged(i)
                 }
             }
         })
         findViewById<RecyclerView>(R.id.rv_profile).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
                 if (profileAdapter != null) {
-                    if (profileAdapter!!.f().get(i)!!.isCheck) {
-                        profileAdapter!!.f().get(i)!!.isCheck = false
-                        removeProfileById(profileAdapter!!.f().get(i)!!.getUnitId())
+                    if (profileAdapter!!.data.get(i)!!.isCheck) {
+                        profileAdapter!!.data.get(i)!!.isCheck = false
+                        removeProfileById(profileAdapter!!.data.get(i)!!.getUnitId())
                     } else {
-                        profileAdapter!!.f().get(i)!!.isCheck = true
-                        selectedProfileList.add(profileAdapter!!.f().get(i)!!)
+                        profileAdapter!!.data.get(i)!!.isCheck = true
+                        selectedProfileList.add(profileAdapter!!.data.get(i)!!)
                     }
-                    profileAdapter!!.e(i)
+                    profileAdapter!!.notifyItemChanged(i)
                 }
             }
         })
@@ -421,38 +421,38 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
                 if (taxInvoiceCreated) {
                     if (customerAdapter != null) {
-                        if (customerAdapter!!.f().get(i).isCheck()) {
-                            customerAdapter!!.f().get(i).setCheck(false)
-                            removeCustomerByOrgId(customerAdapter!!.f().get(i).getCustomerOrgId()!!)
+                        if (customerAdapter!!.data.get(i).isCheck()) {
+                            customerAdapter!!.data.get(i).setCheck(false)
+                            removeCustomerByOrgId(customerAdapter!!.data.get(i).getCustomerOrgId()!!)
                         } else {
-                            customerAdapter!!.f().get(i).setCheck(true)
-                            selectedCustomerList.add(customerAdapter!!.f().get(i))
+                            customerAdapter!!.data.get(i).setCheck(true)
+                            selectedCustomerList.add(customerAdapter!!.data.get(i))
                         }
-                        customerAdapter!!.e(i)
+                        customerAdapter!!.notifyItemChanged(i)
                     }
                 } else if (categoryAdapter != null) {
-                    if (categoryAdapter!!.f().get(i).isChecked()) {
-                        categoryAdapter!!.f().get(i).setChecked(false)
-                        removeCategoryByMasterId(categoryAdapter!!.f().get(i).getCategoryMasterId()!!)
+                    if (categoryAdapter!!.data.get(i).isChecked()) {
+                        categoryAdapter!!.data.get(i).setChecked(false)
+                        removeCategoryByMasterId(categoryAdapter!!.data.get(i).getCategoryMasterId()!!)
                     } else {
-                        categoryAdapter!!.f().get(i).setChecked(true)
-                        selectedCategoryList.add(categoryAdapter!!.f().get(i))
+                        categoryAdapter!!.data.get(i).setChecked(true)
+                        selectedCategoryList.add(categoryAdapter!!.data.get(i))
                     }
-                    categoryAdapter!!.e(i)
+                    categoryAdapter!!.notifyItemChanged(i)
                 }
             }
         })
         findViewById<RecyclerView>(R.id.rv_agent).addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 if (agentAdapter != null) {
-                    if (agentAdapter!!.f().get(i).isCheck()) {
-                        agentAdapter!!.f().get(i).setCheck(false)
-                        removeAgentByOrgId(agentAdapter!!.f().get(i).getAgentOrgId()!!)
+                    if (agentAdapter!!.data.get(i).isCheck()) {
+                        agentAdapter!!.data.get(i).setCheck(false)
+                        removeAgentByOrgId(agentAdapter!!.data.get(i).getAgentOrgId()!!)
                     } else {
-                        agentAdapter!!.f().get(i).setCheck(true)
-                        selectedAgentList.add(agentAdapter!!.f().get(i))
+                        agentAdapter!!.data.get(i).setCheck(true)
+                        selectedAgentList.add(agentAdapter!!.data.get(i))
                     }
-                    agentAdapter!!.e(i)
+                    agentAdapter!!.notifyItemChanged(i)
                 }
             }
         })
@@ -589,33 +589,33 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (customerAdapter!!.f().size <= i) {
+            if (customerAdapter!!.data.size <= i) {
                 break
             }
 
-            val mModel = customerAdapter!!.f().get(i)
+            val mModel = customerAdapter!!.data.get(i)
             val size = selectedCustomerList.size
             for (i2 in 0..<size) {
                 if (selectedCustomerList.get(i2).getCustomerId().equals(mModel.getCustomerId(), ignoreCase = true)) {
-                    customerAdapter!!.f().set(i, selectedCustomerList.get(i2))
+                    customerAdapter!!.data.set(i, selectedCustomerList.get(i2))
                     break
                 }
             }
             i++
         }
 
-        customerAdapter!!.d()
+        customerAdapter!!.notifyDataSetChanged()
     }
 
     private fun finishLoading() {
         if (taxInvoiceCreated && customerViewMode == 2 && customerList.isNotEmpty()) {
             if (customerAdapter != null) {
-                customerAdapter!!.v()
-                customerAdapter!!.c(false)
+                customerAdapter!!.loadMoreEnd()
+                customerAdapter!!.setEnableLoadMore(false)
             }
         } else if (agentAdapter != null) {
-            agentAdapter!!.v()
-            agentAdapter!!.c(false)
+            agentAdapter!!.loadMoreEnd()
+            agentAdapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -658,8 +658,8 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 for (i2 in 0..<size1) {
                     if ((selectedCityList.get(i2).getCityId() == masters.getCityId())) {
                         if (cityAdapter != null) {
-                            cityAdapter!!.f().get(i).setCheck(true)
-                            cityAdapter!!.e(i)
+                            cityAdapter!!.data.get(i).setCheck(true)
+                            cityAdapter!!.notifyItemChanged(i)
                         }
                     }
                 }
@@ -845,16 +845,16 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (agentAdapter!!.f().size <= i) {
+            if (agentAdapter!!.data.size <= i) {
                 return
             }
 
-            val agentModel = agentAdapter!!.f().get(i)
+            val agentModel = agentAdapter!!.data.get(i)
             var found = false
 
             for (i2 in selectedAgentList.indices) {
                 if ((selectedAgentList.get(i2).getAgentOrgId() == agentModel.getAgentOrgId())) {
-                    selectedAgentList.set(i2, agentAdapter!!.f().get(i))
+                    selectedAgentList.set(i2, agentAdapter!!.data.get(i))
                     if (!selectedAgentList.get(i2).isCheck()) {
                         selectedAgentList.removeAt(i2)
                     }
@@ -864,7 +864,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && agentModel.isCheck()) {
-                selectedAgentList.add(agentAdapter!!.f().get(i))
+                selectedAgentList.add(agentAdapter!!.data.get(i))
             }
 
             Logger.logInfo("selectedAgentList!!-- " + selectedAgentList.size)
@@ -879,16 +879,16 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (categoryAdapter!!.f().size <= i) {
+            if (categoryAdapter!!.data.size <= i) {
                 return
             }
 
-            val mModel = categoryAdapter!!.f().get(i)
+            val mModel = categoryAdapter!!.data.get(i)
             var found = false
 
             for (i2 in selectedCategoryList.indices) {
                 if ((selectedCategoryList.get(i2).getCategoryMasterId() == mModel.getCategoryMasterId())) {
-                    selectedCategoryList.set(i2, categoryAdapter!!.f().get(i))
+                    selectedCategoryList.set(i2, categoryAdapter!!.data.get(i))
                     if (!selectedCategoryList.get(i2).isChecked()) {
                         selectedCategoryList.removeAt(i2)
                     }
@@ -898,7 +898,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && mModel.isChecked()) {
-                selectedCategoryList.add(categoryAdapter!!.f().get(i))
+                selectedCategoryList.add(categoryAdapter!!.data.get(i))
             }
 
             Logger.logInfo("selectedAgentList!!-- " + selectedCategoryList.size)
@@ -913,16 +913,16 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (cityAdapter!!.f().size <= i) {
+            if (cityAdapter!!.data.size <= i) {
                 return
             }
 
-            val masters = cityAdapter!!.f().get(i)
+            val masters = cityAdapter!!.data.get(i)
             var found = false
 
             for (i2 in selectedCityList.indices) {
                 if ((selectedCityList.get(i2).getCityId() == masters.getCityId())) {
-                    selectedCityList.set(i2, cityAdapter!!.f().get(i))
+                    selectedCityList.set(i2, cityAdapter!!.data.get(i))
                     if (!selectedCityList.get(i2).isCheck()) {
                         selectedCityList.removeAt(i2)
                     }
@@ -932,7 +932,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && masters.isCheck()) {
-                selectedCityList.add(cityAdapter!!.f().get(i))
+                selectedCityList.add(cityAdapter!!.data.get(i))
             }
 
             Logger.logInfo("selectedAgentList!!-- " + selectedCityList.size)
@@ -947,16 +947,16 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (customerAdapter!!.f().size <= i) {
+            if (customerAdapter!!.data.size <= i) {
                 return
             }
 
-            val mModel = customerAdapter!!.f().get(i)
+            val mModel = customerAdapter!!.data.get(i)
             var found = false
 
             for (i2 in selectedCustomerList.indices) {
                 if ((selectedCustomerList.get(i2).getCustomerId() == mModel.getCustomerId())) {
-                    selectedCustomerList.set(i2, customerAdapter!!.f().get(i))
+                    selectedCustomerList.set(i2, customerAdapter!!.data.get(i))
                     if (!selectedCustomerList.get(i2).isCheck()) {
                         selectedCustomerList.removeAt(i2)
                     }
@@ -966,7 +966,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && mModel.isCheck()) {
-                selectedCustomerList.add(customerAdapter!!.f().get(i))
+                selectedCustomerList.add(customerAdapter!!.data.get(i))
             }
 
             Logger.logInfo("selectedAgentList!!-- " + selectedCustomerList.size)
@@ -981,16 +981,16 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (agentAdapter!!.f().size <= i) {
+            if (agentAdapter!!.data.size <= i) {
                 return
             }
 
-            val agentModel = agentAdapter!!.f().get(i)
+            val agentModel = agentAdapter!!.data.get(i)
             var found = false
 
             for (i2 in selectedAgentList.indices) {
                 if ((selectedAgentList.get(i2).getAgentOrgId() == agentModel.getAgentOrgId())) {
-                    selectedAgentList.set(i2, agentAdapter!!.f().get(i))
+                    selectedAgentList.set(i2, agentAdapter!!.data.get(i))
                     if (!selectedAgentList.get(i2).isCheck()) {
                         selectedAgentList.removeAt(i2)
                     }
@@ -1000,7 +1000,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && agentModel.isCheck()) {
-                selectedAgentList.add(agentAdapter!!.f().get(i))
+                selectedAgentList.add(agentAdapter!!.data.get(i))
             }
 
             i++
@@ -1014,22 +1014,22 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (agentAdapter!!.f().size <= i) {
+            if (agentAdapter!!.data.size <= i) {
                 break
             }
 
-            val agentModel = agentAdapter!!.f().get(i)
+            val agentModel = agentAdapter!!.data.get(i)
             val size = selectedAgentList.size
             for (i2 in 0..<size) {
                 if (selectedAgentList.get(i2).getAgentId().equals(agentModel.getAgentId(), ignoreCase = true)) {
-                    agentAdapter!!.f().set(i, selectedAgentList.get(i2))
+                    agentAdapter!!.data.set(i, selectedAgentList.get(i2))
                     break
                 }
             }
             i++
         }
 
-        agentAdapter!!.d()
+        agentAdapter!!.notifyDataSetChanged()
     }
 
     protected override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
@@ -1087,15 +1087,15 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (categoryAdapter!!.f().size <= i) {
+            if (categoryAdapter!!.data.size <= i) {
                 break
             }
 
-            val mModel = categoryAdapter!!.f().get(i)
+            val mModel = categoryAdapter!!.data.get(i)
             val size = selectedCategoryList.size
             for (i2 in 0..<size) {
                 if (selectedCategoryList.get(i2).getCategoryMasterId().equals(mModel.getCategoryMasterId(), ignoreCase = true)) {
-                    categoryAdapter!!.f().set(i, selectedCategoryList.get(i2))
+                    categoryAdapter!!.data.set(i, selectedCategoryList.get(i2))
                     break
                 }
             }
@@ -1103,7 +1103,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             i++
         }
 
-        categoryAdapter!!.d()
+        categoryAdapter!!.notifyDataSetChanged()
     }
 
     fun refreshCityAdapter() {
@@ -1113,15 +1113,15 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (cityAdapter!!.f().size <= i) {
+            if (cityAdapter!!.data.size <= i) {
                 break
             }
 
-            val masters = cityAdapter!!.f().get(i)
+            val masters = cityAdapter!!.data.get(i)
             val size = selectedCityList.size
             for (i2 in 0..<size) {
                 if ((selectedCityList.get(i2).getCityId() == masters.getCityId())) {
-                    cityAdapter!!.f().set(i, selectedCityList.get(i2))
+                    cityAdapter!!.data.set(i, selectedCityList.get(i2))
                     break
                 }
             }
@@ -1129,7 +1129,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             i++
         }
 
-        cityAdapter!!.d()
+        cityAdapter!!.notifyDataSetChanged()
     }
 
     private fun joinCityIds(list: ArrayList<CityMasters>?): String {
@@ -1229,21 +1229,21 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (invoiceStatusAdapter!!.f().size <= i) {
+            if (invoiceStatusAdapter!!.data.size <= i) {
                 break
             }
 
-            val unitsMaster = invoiceStatusAdapter!!.f().get(i)!!
+            val unitsMaster = invoiceStatusAdapter!!.data.get(i)!!
             val size = selectedInvoiceStatusList.size
             for (i2 in 0..<size) {
                 if ((selectedInvoiceStatusList.get(i2).getUnitId() == unitsMaster.getUnitId())) {
-                    invoiceStatusAdapter!!.f().set(i, selectedInvoiceStatusList.get(i2))
+                    invoiceStatusAdapter!!.data.set(i, selectedInvoiceStatusList.get(i2))
                     break
                 }
             }
             i++
         }
-        invoiceStatusAdapter!!.d()
+        invoiceStatusAdapter!!.notifyDataSetChanged()
     }
 
     fun refreshPendingLrAdapter() {
@@ -1253,23 +1253,23 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (pendingLrAdapter!!.f().size <= i) {
+            if (pendingLrAdapter!!.data.size <= i) {
                 break
             }
 
-            val unitsMaster = pendingLrAdapter!!.f().get(i)!!
+            val unitsMaster = pendingLrAdapter!!.data.get(i)!!
 
             val size = selectedPendingLrList.size
             for (i2 in 0..<size) {
                 if ((selectedPendingLrList.get(i2).getUnitId() == unitsMaster.getUnitId())) {
-                    pendingLrAdapter!!.f().set(i, selectedPendingLrList.get(i2))
+                    pendingLrAdapter!!.data.set(i, selectedPendingLrList.get(i2))
                     break
                 }
             }
             i++
         }
 
-        pendingLrAdapter!!.d()
+        pendingLrAdapter!!.notifyDataSetChanged()
     }
 
     fun syncStateSelection() {
@@ -1279,16 +1279,16 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (stateAdapter!!.f().size <= i) {
+            if (stateAdapter!!.data.size <= i) {
                 return
             }
 
-            val state = stateAdapter!!.f().get(i)
+            val state = stateAdapter!!.data.get(i)
             var found = false
 
             for (i2 in selectedStateList.indices) {
                 if ((selectedStateList.get(i2).getStateId() == state.getStateId())) {
-                    selectedStateList.set(i2, stateAdapter!!.f().get(i))
+                    selectedStateList.set(i2, stateAdapter!!.data.get(i))
                     if (!selectedStateList.get(i2).isCheck()) {
                         selectedStateList.removeAt(i2)
                     }
@@ -1298,7 +1298,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && state.isCheck()) {
-                selectedStateList.add(stateAdapter!!.f().get(i))
+                selectedStateList.add(stateAdapter!!.data.get(i))
             }
 
             Logger.logInfo("selectedStateList!!-- " + selectedStateList.size)
@@ -1313,21 +1313,21 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (stateAdapter!!.f().size <= i) {
+            if (stateAdapter!!.data.size <= i) {
                 break
             }
 
-            val state = stateAdapter!!.f().get(i)
+            val state = stateAdapter!!.data.get(i)
             val size = selectedStateList.size
             for (i2 in 0..<size) {
                 if ((selectedStateList.get(i2).getStateId() == state.getStateId())) {
-                    stateAdapter!!.f().set(i, selectedStateList.get(i2))
+                    stateAdapter!!.data.set(i, selectedStateList.get(i2))
                     break
                 }
             }
             i++
         }
-        stateAdapter!!.d()
+        stateAdapter!!.notifyDataSetChanged()
     }
 
     fun syncStatusSelection() {
@@ -1337,17 +1337,17 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (ewayBillAdapter!!.f().size <= i) {
+            if (ewayBillAdapter!!.data.size <= i) {
                 return
             }
 
-            val mModel = ewayBillAdapter!!.f().get(i)!!
+            val mModel = ewayBillAdapter!!.data.get(i)!!
             var found = false
 
             val size = selectedStatusList.size
             for (i2 in 0..<size) {
                 if ((selectedStatusList.get(i2).getUnitId() == mModel.getUnitId())) {
-                    selectedStatusList.set(i2, ewayBillAdapter!!.f().get(i)!!)
+                    selectedStatusList.set(i2, ewayBillAdapter!!.data.get(i)!!)
                     if (!selectedStatusList.get(i2).isCheck) {
                         selectedStatusList.removeAt(i2)
                     }
@@ -1357,7 +1357,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             }
 
             if (!found && mModel.isCheck) {
-                selectedStatusList.add(ewayBillAdapter!!.f().get(i)!!)
+                selectedStatusList.add(ewayBillAdapter!!.data.get(i)!!)
             }
 
             Logger.logInfo("selectedStateList!!-- " + selectedStatusList.size)
@@ -1408,21 +1408,21 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         var i = 0
         while (true) {
-            if (ewayBillAdapter!!.f().size <= i) {
+            if (ewayBillAdapter!!.data.size <= i) {
                 break
             }
 
-            val unitsMaster = ewayBillAdapter!!.f().get(i)!!
+            val unitsMaster = ewayBillAdapter!!.data.get(i)!!
             val size = selectedStatusList.size
             for (i2 in 0..<size) {
                 if ((selectedStatusList.get(i2).getUnitId() == unitsMaster.getUnitId())) {
-                    ewayBillAdapter!!.f().set(i, selectedStatusList.get(i2))
+                    ewayBillAdapter!!.data.set(i, selectedStatusList.get(i2))
                     break
                 }
             }
             i++
         }
-        ewayBillAdapter!!.d()
+        ewayBillAdapter!!.notifyDataSetChanged()
     }
 
     private fun showEwayBillList() {
@@ -1621,8 +1621,8 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         findViewById<ProgressBar>(R.id.progress).setVisibility(View.GONE)
     }
 
-    public override fun onToolbarBackClick() {
-        super.onToolbarBackClick()
+    public override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -1849,23 +1849,23 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
             findViewById<RecyclerView>(R.id.rv_agent).setAdapter(this.agentAdapter)
 
-            agentAdapter!!.a(this, findViewById<RecyclerView>(R.id.rv_agent))
-            agentAdapter!!.c(true)
+            agentAdapter!!.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.rv_agent))
+            agentAdapter!!.setEnableLoadMore(true)
         } else if (finished) {
             agentAdapter!!.setSelectedPosition(-1)
-            agentAdapter!!.f().clear()
+            agentAdapter!!.data.clear()
             agentList.clear()
             agentList.addAll(tmpList!!)
-            agentAdapter!!.a(tmpList)
+            agentAdapter!!.setNewData(tmpList)
         } else {
-            agentAdapter!!.a(tmpList!! as Collection<AgentModel>)
-            agentList = agentAdapter!!.f() as ArrayList<AgentModel>
+            agentAdapter!!.addData(tmpList!! as Collection<AgentModel>)
+            agentList = agentAdapter!!.data as ArrayList<AgentModel>
         }
 
         if (agentOffset > agentList.size) {
             finishLoading()
         } else {
-            agentAdapter!!.u()
+            agentAdapter!!.loadMoreComplete()
         }
 
         isLoading = false
@@ -1922,24 +1922,24 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
             findViewById<RecyclerView>(R.id.rv_category).setAdapter(customerAdapter)
 
-            customerAdapter!!.a(this, findViewById<RecyclerView>(R.id.rv_category))
-            customerAdapter!!.c(true)
+            customerAdapter!!.setOnLoadMoreListener(this, findViewById<RecyclerView>(R.id.rv_category))
+            customerAdapter!!.setEnableLoadMore(true)
         } else if (finished) {
             customerAdapter!!.setSelectedPosition(-1)
-            customerAdapter!!.f().clear()
+            customerAdapter!!.data.clear()
             customerList.clear()
             customerAdapter!!.isCustomerCheckable = true
             customerList.addAll(tmpList!!)
-            customerAdapter!!.a(tmpList)
+            customerAdapter!!.setNewData(tmpList)
         } else {
-            customerAdapter!!.a(tmpList!! as Collection<CustomerModel>)
-            customerList = customerAdapter!!.f() as ArrayList<CustomerModel>
+            customerAdapter!!.addData(tmpList!! as Collection<CustomerModel>)
+            customerList = customerAdapter!!.data as ArrayList<CustomerModel>
         }
 
         if (customerOffset > customerList.size) {
             finishLoading()
         } else {
-            customerAdapter!!.u()
+            customerAdapter!!.loadMoreComplete()
         }
 
         isLoading = false
@@ -1972,51 +1972,51 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                     // In every branch the selection is synced first, then the list reloads with
                     // query, then the adapter refreshes.
                     1 -> {
-                        if (isFromConnection || isTaxInvoiceCreated) {
+                        if (fromConnection || taxInvoiceCreated) {
                             syncStateSelection()
-                            loadStates(query)
+                            loadStateList(query)
                             refreshStateAdapter()
                         } else {
                             syncCategorySelection()
-                            loadCategories(query)
+                            loadCategoryList(query)
                             refreshCategoryAdapter()
                         }
                     }
 
                     2 -> {
-                        if (isTaxInvoiceCreated) {
+                        if (taxInvoiceCreated) {
                             syncCustomerSelection()
-                            loadCustomers(query, true, stateIds, jobIds)
+                            fetchCustomers(query, true, stateIds, agentIds)
                             refreshCustomerAdapter()
                         } else {
                             syncAgentSelection()
-                            loadAgents(query, true, stateIds, cityIds, agentIds, jobCardIds)
+                            fetchAgents(query, true, stateIds, cityIds, agentIds, jobCardIds)
                             refreshAgentAdapter()
                         }
                     }
 
                     3 -> {
                         // With filterType 3 and no tax invoice, this run does nothing.
-                        if (isTaxInvoiceCreated) {
+                        if (taxInvoiceCreated) {
                             syncAgentSelection()
-                            loadAgents(query, true, stateIds, cityIds, agentIds, jobCardIds)
+                            fetchAgents(query, true, stateIds, cityIds, agentIds, jobCardIds)
                             refreshAgentAdapter()
                         }
                     }
 
                     else -> {
                         // Every filterType other than 1, 2 or 3 ends up here.
-                        if (isTaxInvoiceCreated) {
+                        if (taxInvoiceCreated) {
 
                             syncStatusSelection()
                             // query is not passed here.
-                            refreshEwayBillList(
+                            loadEwayBillList(
                             )
                             refreshEwayBillAdapter()
 
                         } else {
                             syncCitySelection()
-                            searchCities(query)
+                            loadCityList(query)
                             refreshCityAdapter()
                         }
                     }

@@ -194,8 +194,8 @@ class CustomerAgentSelectionAcitivty : BaseToolbarActivity(), TabLayout.OnTabSel
         }
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.OnSelectionListener
@@ -29,7 +29,7 @@ import java.io.Serializable
 import java.util.ArrayList
 import java.util.Objects
 
-class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c.i,
+class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
     OnSelectionListener {
     private var customerAdapter: CustomerSelectionAdapter? = null
     private var progressDialog: Dialog? = null
@@ -73,21 +73,21 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
 
         btn_try.setOnClickListener { reloadCustomers() }
         setSelectAllMode(false)
-        rv_data.a(object : com.chad.library.a.a.h.a() {
+        rv_data.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
             // Toggles the checked state of the tapped customer and keeps the selection lists in step
-            override fun e(
-                adapter1: c<*, *>?,
+            override fun onSimpleItemClick(
+                adapter1: BaseQuickAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
-                if ((customerAdapter!!.f()[position] as CustomerModel).isCheck) {
-                    (customerAdapter!!.f()[position] as CustomerModel).isCheck = false
+                if ((customerAdapter!!.data[position] as CustomerModel).isCheck) {
+                    (customerAdapter!!.data[position] as CustomerModel).isCheck = false
                     // In select-all mode unselectCustomer records this id as excluded, but only if
                     // it was in selectedCustomerList.
-                    unselectCustomer((customerAdapter!!.f()[position] as CustomerModel).getCustomerOrgId()!!)
+                    unselectCustomer((customerAdapter!!.data[position] as CustomerModel).getCustomerOrgId()!!)
                 } else {
-                    (customerAdapter!!.f()[position] as CustomerModel).isCheck = true
-                    selectedCustomerList.add(customerAdapter!!.f()[position] as CustomerModel)
+                    (customerAdapter!!.data[position] as CustomerModel).isCheck = true
+                    selectedCustomerList.add(customerAdapter!!.data[position] as CustomerModel)
                     // Re-ticking a row in select-all mode drops it from the exclusions, so
                     // buildIdsParam no longer leaves it out. Only the first case-insensitive match
                     // is removed.
@@ -95,7 +95,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
                         if (deselectedCustomerIds.isNotEmpty()) {
                             for (j in deselectedCustomerIds.indices) {
                                 if (deselectedCustomerIds[j].equals(
-                                        (customerAdapter!!.f()[position] as CustomerModel).getCustomerOrgId(),
+                                        (customerAdapter!!.data[position] as CustomerModel).getCustomerOrgId(),
                                         ignoreCase = true
                                     )
                                 ) {
@@ -109,8 +109,8 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
                 customerAdapter!!.notifyItemChanged(position)
             }
 
-            override fun a(
-                adapter1: c<*, *>?,
+            override fun onItemChildClick(
+                adapter1: BaseQuickAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
@@ -119,7 +119,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
                     R.id.btn_view_dtls -> {
                         val intent =
                             Intent(activity, AddCustomerActivity::class.java)
-                        intent.putExtra("extra_data", adapter1!!.f()[position] as Serializable)
+                        intent.putExtra("extra_data", adapter1!!.data[position] as Serializable)
                         // Started from the activity, so the result goes to the activity's
                         // onActivityResult, not this fragment's. Only addRequestCode is handled
                         // here.
@@ -177,8 +177,8 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
     private fun disableLoadMore() {
         val adapter = customerAdapter
         if (adapter != null) {
-            adapter.v()
-            adapter.c(false)
+            adapter.loadMoreEnd()
+            adapter.setEnableLoadMore(false)
         }
     }
 
@@ -200,20 +200,20 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
         // dropped if that row is unticked. Ticked rows not yet listed are added. The loop breaks
         // after removeAt, so the shifted indexes are never read.
         customerAdapter ?: return
-        for (i in customerAdapter!!.f().indices) {
-            val customerModel = customerAdapter!!.f()[i] as CustomerModel
+        for (i in customerAdapter!!.data.indices) {
+            val customerModel = customerAdapter!!.data[i] as CustomerModel
             var isCustomerExist = false
             for (j in selectedCustomerList.indices) {
                 if (selectedCustomerList[j].getCustomerOrgId() == customerModel.getCustomerOrgId()) {
                     selectedCustomerList[j] =
-                        customerAdapter!!.f()[i] as CustomerModel
+                        customerAdapter!!.data[i] as CustomerModel
                     if (!selectedCustomerList[j].isCheck) selectedCustomerList.removeAt(j)
                     isCustomerExist = true
                     break
                 }
             }
             if (!isCustomerExist) if (customerModel.isCheck)
-                selectedCustomerList.add(customerAdapter!!.f()[i] as CustomerModel)
+                selectedCustomerList.add(customerAdapter!!.data[i] as CustomerModel)
             Logger.logErrorTrace("selectedCustomerList!!-- " + selectedCustomerList.size)
         }
     }
@@ -278,11 +278,11 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
     fun refreshSelection() {
         customerAdapter ?: return
 
-        for (i in customerAdapter!!.f().indices) {
-            val categoryModel = customerAdapter!!.f()[i] as CustomerModel
+        for (i in customerAdapter!!.data.indices) {
+            val categoryModel = customerAdapter!!.data[i] as CustomerModel
             for (j in selectedCustomerList.indices) {
                 if (selectedCustomerList[j].getCustomerOrgId().equals(categoryModel.getCustomerOrgId(), ignoreCase = true)) {
-                    customerAdapter!!.f()[i] =
+                    customerAdapter!!.data[i] =
                         selectedCustomerList[j]
                     break
                 }
@@ -298,7 +298,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
         progress.setVisibility(View.VISIBLE)
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // Load-more stops while a load is running, or once the offset has passed the rows held.
         // Example: with 10 rows held, an offset of 10 still loads. It goes to 20, and if nothing
         // new arrives, 20 > 10 and the next call stops paging.
@@ -332,9 +332,9 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
         if (StringUtils.isEmpty(customerOrgId)) {
             val adapter = customerAdapter
             if (adapter != null) {
-                if (!AppUtils.isCollectionEmpty(adapter.f())) {
-                    for (i in adapter.f().indices) {
-                        val customerModel = adapter.f()[i] as CustomerModel
+                if (!AppUtils.isCollectionEmpty(adapter.data)) {
+                    for (i in adapter.data.indices) {
+                        val customerModel = adapter.data[i] as CustomerModel
                         customerModel.isCheck = false
                     }
                     adapter.notifyDataSetChanged()
@@ -440,33 +440,33 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
             customerAdapter!!.isShowViewButton = true
             customerAdapter!!.selectAll = true
             rv_data!!.adapter = customerAdapter
-            customerAdapter!!.a(
+            customerAdapter!!.setOnLoadMoreListener(
                 this@CustomerListFragment,
                 rv_data
             )
-            customerAdapter!!.c(true)
+            customerAdapter!!.setEnableLoadMore(true)
         } else {
             if (reset) {
                 customerAdapter!!.selectedPosition = -1
                 customerAdapter!!.clearSelection()
                 // Both the adapter data and customerList are cleared before the refill, so a reset
                 // never keeps rows from the old query or filters.
-                customerAdapter!!.f().clear()
+                customerAdapter!!.data.clear()
 
 
                 customerList.clear()
                 customerList.addAll(Objects.requireNonNull(serverDesigns!!))
-                customerAdapter!!.a(serverDesigns)
+                customerAdapter!!.setNewData(serverDesigns)
             } else {
-                customerAdapter!!.a(Objects.requireNonNull(serverDesigns!!) as Collection<CustomerModel>)
+                customerAdapter!!.addData(Objects.requireNonNull(serverDesigns!!) as Collection<CustomerModel>)
                 // After appending a page, customerList is pointed at the adapter's own list.
                 // Position-based lookups in the click handler then match the rows on screen.
-                customerList = customerAdapter!!.f() as ArrayList<CustomerModel>
+                customerList = customerAdapter!!.data as ArrayList<CustomerModel>
             }
         }
         if (pageOffset > customerList.size)
             disableLoadMore()
-        else customerAdapter!!.u()
+        else customerAdapter!!.loadMoreComplete()
 
         loading = false
         showProgress(false)
@@ -550,7 +550,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
             if (customerAdapter!! != null) {
-                customerAdapter!!.a(customerList)
+                customerAdapter!!.setNewData(customerList)
                 customerAdapter!!.isShowViewButton = true
                 customerAdapter!!.selectAll = true
             }

@@ -4,13 +4,13 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import com.fentador.model.DesignModel
 import com.fentador.utils.Utility
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-class DesignPagerAdapter(fm: FragmentManager?, private var tabCount: Int) : m(
+class DesignPagerAdapter(fm: FragmentManager?, private var tabCount: Int) : FragmentPagerAdapter(
     fm!!,
     BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
 ) {

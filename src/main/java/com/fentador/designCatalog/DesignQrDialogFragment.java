@@ -69,8 +69,8 @@ public final class DesignQrDialogFragment extends DialogFragment {
 
         // With arguments present, a missing id fails here instead of carrying null forward;
         // without arguments designId stays "".
-        if (L() != null)
-            designId = Objects.requireNonNull(L().getString("extra_design_id"));
+        if (getArguments() != null)
+            designId = Objects.requireNonNull(getArguments().getString("extra_design_id"));
 
         return view;
     }
@@ -82,16 +82,16 @@ public final class DesignQrDialogFragment extends DialogFragment {
         try {
             // A transparent background lets the layout's own shape show; a null anywhere in this
             // chain is ignored.
-            Objects.requireNonNull(S0()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            Objects.requireNonNull(getDialog()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
         }
 
-        Objects.requireNonNull(S0()).requestWindowFeature(Window.FEATURE_NO_TITLE);
-        c(STYLE_NO_FRAME, android.R.style.Theme);
+        Objects.requireNonNull(getDialog()).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
         // Outside taps and back both do nothing, so the dialog closes only through the handlers in
         // setupViews.
-        Objects.requireNonNull(S0()).setCanceledOnTouchOutside(false);
-        Objects.requireNonNull(S0()).setCancelable(false);
+        Objects.requireNonNull(getDialog()).setCanceledOnTouchOutside(false);
+        Objects.requireNonNull(getDialog()).setCancelable(false);
 
         // A null result sends setupViews to its branch that notifies the listener with null and
         // closes.
@@ -105,7 +105,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
      * button state.
      */
     private void loadStock() {
-        if (G() == null)
+        if (getActivity() == null)
             return;
 
         showProgress(true);
@@ -113,13 +113,13 @@ public final class DesignQrDialogFragment extends DialogFragment {
         JsonObject params = new JsonObject();
         params.addProperty("item_type_id", designId);    // item_type_id  1 - design
         params.addProperty("item_type", 1);
-        ApiClient.execute("stock",
+        ApiClient.enqueue("stock",
                 JobCardApplication.getApiClient().getOrderStock(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"), params), new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse baseResponse) {
+                    public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
 
-                        if (G() == null)
+                        if (getActivity() == null)
                             return;
 
                         showProgress(false);
@@ -186,7 +186,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
     public final void showProgress(boolean show) {
         try {
             if (show)
-                progressDialog = StringUtils.showProgressDialog(G(), false);
+                progressDialog = StringUtils.showProgressDialog(getActivity(), false);
             else
                 StringUtils.dismissDialog(progressDialog);
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
         ((com.fentador.view.CircleImageView) findCachedView(R.id.imgClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                DesignQrDialogFragment.this.Q0();
+                DesignQrDialogFragment.this.dismiss();
             }
         });
 
@@ -212,7 +212,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
                 if (listener != null)
                     listener.onShare(Objects.requireNonNull(designModel));
 
-                DesignQrDialogFragment.this.Q0();
+                DesignQrDialogFragment.this.dismiss();
             }
         });
 
@@ -220,10 +220,10 @@ public final class DesignQrDialogFragment extends DialogFragment {
             @Override
             public final void onClick(View view) {
 
-                Intent intent = new Intent(G(), AddNewDesignActivity.class);
+                Intent intent = new Intent(getActivity(), AddNewDesignActivity.class);
                 intent.putExtra("extra_design_id", designId);
-                a(intent);
-                DesignQrDialogFragment.this.Q0();
+                startActivity(intent);
+                DesignQrDialogFragment.this.dismiss();
             }
         });
 
@@ -243,13 +243,13 @@ public final class DesignQrDialogFragment extends DialogFragment {
             @Override
             public final void onClick(View view) {
 
-                Intent intent = new Intent(G(), DesignWiseStockDetailActivity.class);
+                Intent intent = new Intent(getActivity(), DesignWiseStockDetailActivity.class);
                 // stockModel is set only by a successful loadStock; requireNonNull fails at once
                 // if it is still null.
                 intent.putExtra("extra_date", Objects.requireNonNull(stockModel));
                 intent.putExtra("extra_id", designId);
-                a(intent);
-                DesignQrDialogFragment.this.Q0();
+                startActivity(intent);
+                DesignQrDialogFragment.this.dismiss();
             }
         });
 
@@ -282,7 +282,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
 
             // Price shows only when the h.z.g_2.b check fails, the value is non-empty and it
             // parses above zero; otherwise the price line is hidden.
-            if (!h.z.g_2.b(designModel.getSalePrice(), ".", true) && !StringUtils.isEmpty(designModel.getSalePrice())
+            if (!kotlin.text.StringsKt.equals(designModel.getSalePrice(), ".", true) && !StringUtils.isEmpty(designModel.getSalePrice())
                     && Double.parseDouble(designModel.getSalePrice()) > 0) {
                 TextView txtPrice = (com.digi.TextView) findCachedView(R.id.txtPrice);
                 String salePrice = designModel.getSalePrice();
@@ -325,7 +325,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
             if (listener != null)
                 listener.onShare(null);
 
-            Q0();
+            dismiss();
         }
     }
 
@@ -342,14 +342,14 @@ public final class DesignQrDialogFragment extends DialogFragment {
                     viewPager.post(new Runnable() {
                         @Override
                         public final void run() {
-                            AppCompatActivity activity = (AppCompatActivity) G();
+                            AppCompatActivity activity = (AppCompatActivity) getActivity();
                             Objects.requireNonNull(activity);
                             ImagePagerAdapter adapter = new ImagePagerAdapter(activity, images, ((ViewPager) findCachedView(R.id.viewpager))
                                     .getWidth());
                             adapter.setClickEnabled(false);
                             ViewPager viewPager2 = (ViewPager) findCachedView(R.id.viewpager);
                             viewPager2.setAdapter(adapter);
-                            adapter.b();
+                            adapter.notifyDataSetChanged();
                             ViewPager viewPager3 = (ViewPager) findCachedView(R.id.viewpager);
                             // The limit equals the image count so every page stays loaded; with 4
                             // images up to 4 pages are kept on each side.
@@ -429,7 +429,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
 
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View root = this.h0();
+            View root = this.getView();
             // With no root nothing is cached, so a later call searches again.
             if (root == null) {
                 return null;
@@ -463,7 +463,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
             DesignQrDialogFragment fragment = new DesignQrDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("extra_design_id", designId);
-            fragment.n(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

@@ -25,7 +25,7 @@ class DesignRecipeAdapter(mContext: Context, data: List<DesignModel>) :
     private var selectedPosition:Int = -1
     fun setSelectedPosition(selectedPosition: Int) {
         this.selectedPosition = selectedPosition
-        e(this.selectedPosition)
+        notifyItemChanged(this.selectedPosition)
 }
 
 
@@ -46,15 +46,15 @@ class DesignRecipeAdapter(mContext: Context, data: List<DesignModel>) :
         val rate: String = if (model.rate > 0) AppUtils.formatDecimalTwo(model.rate) else ""
 
         helper.setText(R.id.edt_rate, rate)
-        helper.setText(R.id.txt_position, (helper.i() + 1).toString())
-        helper.c(R.id.img_delete)
-        helper.c(R.id.lnr_avg_rate, true)
-        helper.c(R.id.input_job, false)
-        helper.c(R.id.lnr_supplier_rate, false)
+        helper.setText(R.id.txt_position, (helper.layoutPosition + 1).toString())
+        helper.addOnClickListener(R.id.img_delete)
+        helper.setGone(R.id.lnr_avg_rate, true)
+        helper.setGone(R.id.input_job, false)
+        helper.setGone(R.id.lnr_supplier_rate, false)
 
 
         // Every row except the last gets an 8 bottom margin, so no gap trails the final card.
-        if (data.size - 1 != helper.i()) {
+        if (data.size - 1 != helper.layoutPosition) {
             AppUtils.setMarginsCompat(helper.getView(R.id.card_order_details), 0, 0, 0, 8)
         } else {
             AppUtils.setMarginsCompat(helper.getView(R.id.card_order_details), 0, 0, 0, 0)
@@ -71,22 +71,22 @@ class DesignRecipeAdapter(mContext: Context, data: List<DesignModel>) :
         val atcOtherCostName = helper.getView<AutoCompleteTextView>(R.id.atc_other_cost_name)
         // The tag holds the position bound now. Watchers added by earlier binds stay attached, and
         // they write only when this tag equals the position they were built with.
-        atcOtherCostName!!.tag = helper.i()
+        atcOtherCostName!!.tag = helper.layoutPosition
         atcOtherCostName!!.setThreshold(1)
         atcOtherCostName!!.setAdapter(jobListAdapter)
         // This fires the watchers, but they update the model only while the field is focused.
         atcOtherCostName!!.setText(if (StringUtils.isEmpty(model.otherCostTypeName)) "" else model.otherCostTypeName)
-        atcOtherCostName.addTextChangedListener(CostTextWatcher(helper, null, atcOtherCostName, helper.i(), inputJob))
+        atcOtherCostName.addTextChangedListener(CostTextWatcher(helper, null, atcOtherCostName, helper.layoutPosition, inputJob))
         atcOtherCostName.setSelection(atcOtherCostName!!.text.toString().length)
 
         val inputRateLayout = helper.getView<TextInputLayout>(R.id.input_rate)
         val edtRate = helper.getView<EditText>(R.id.edt_rate)
-        edtRate!!.tag = helper.i()
-        edtRate!!.addTextChangedListener(CostTextWatcher(helper, edtRate, null, helper.i(), inputRateLayout))
+        edtRate!!.tag = helper.layoutPosition
+        edtRate!!.addTextChangedListener(CostTextWatcher(helper, edtRate, null, helper.layoutPosition, inputRateLayout))
         edtRate.setSelection(edtRate!!.text.toString().length)
 
         // Highlight the invalid field of the selected row
-        if (selectedPosition==helper.i()) {
+        if (selectedPosition==helper.layoutPosition) {
             if (StringUtils.isEmpty(model.otherCostTypeName)) {
                 atcOtherCostName!!.requestFocus()
                 atcOtherCostName!!.setSelection(atcOtherCostName!!.text.toString().length)

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.CommonUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -341,14 +341,14 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
         }
 
         showProgress(true)
-        ApiClient.call("delete_recipe_karigar_job",
+        ApiClient.enqueue("delete_recipe_karigar_job",
             JobCardApplication.getApiClient().deleteRecipeKarigarJob(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 DeleteRecipeKarigarJobRequest(designId, designRecipeJobTypesMappingId)
             )
             , object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     response: BaseResponse?
                 ) {
@@ -415,13 +415,13 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
         }
 
         showProgress(true)
-        ApiClient.call("delete_recipe_material", JobCardApplication.getApiClient().deleteRecipeMaterial(
+        ApiClient.enqueue("delete_recipe_material", JobCardApplication.getApiClient().deleteRecipeMaterial(
             AppUtils.getUdid(),
             PrefsStore.getStringOrEmpty("key_auth_token"),
             DeleteRecipeMaterialRequest(designId, designRecipeMaterialDetailsId)
         )
             , object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     response: BaseResponse?
                 ) {
@@ -467,8 +467,8 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
             })
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -528,18 +528,18 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
 
         txt_add_more_other.setOnClickListener { refreshOtherCostAdapter() }
 
-        rv_material.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>?, view: View?, position: Int) {}
+        rv_material.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {}
 
             // The tapped position is stored before the bounds check, so a picker result later
             // writes to this row.
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                super.a(adapter, view, position)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 setSelectedMaterialIndex(position)
 
                 if (materialAdapter != null && selectedMaterialIndex != -1 &&
-                    !materialAdapter!!.f().isNullOrEmpty() &&
-                    selectedMaterialIndex < materialAdapter!!.f().size
+                    !materialAdapter!!.data.isNullOrEmpty() &&
+                    selectedMaterialIndex < materialAdapter!!.data.size
                 ) {
                     when (view.id) {
                         R.id.img_material -> {
@@ -547,7 +547,7 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
 
                             val imageModel = ImageModel()
                             val imageList = ArrayList<ImageModel>()
-                            val master = adapter.f()[position] as MaterialMaster
+                            val master = adapter.data[position] as MaterialMaster
 
                             imageModel.imageName = master.imageName
                             imageList.add(imageModel)
@@ -574,7 +574,7 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                         }
 
                         R.id.input_material -> {
-                            val master = adapter.k(position) as MaterialMaster
+                            val master = adapter.getItem(position) as MaterialMaster
                             val listIntent = Intent(this@DesignRecipeDetailActivity, SelectMaterialActivity::class.java)
                             listIntent.putExtra("extra_is_unspecific", true)
                             listIntent.putExtra("extra_type", 7)
@@ -605,16 +605,16 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
             }
         })
 
-        rv_job_type.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>?, view: View?, position: Int) {}
+        rv_job_type.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {}
 
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                super.a(adapter, view, position)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 setSelectedKarigarIndex(position)
 
                 if (karigarAdapter != null && selectedKarigarIndex != -1 &&
-                    !karigarAdapter!!.f().isNullOrEmpty() &&
-                    selectedKarigarIndex < karigarAdapter!!.f().size
+                    !karigarAdapter!!.data.isNullOrEmpty() &&
+                    selectedKarigarIndex < karigarAdapter!!.data.size
                 ) {
                     when (view.id) {
                         R.id.img_delete -> {
@@ -623,7 +623,7 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                         }
 
                         R.id.input_karigar -> {
-                            val karigarModel = adapter.k(position) as KarigarModel
+                            val karigarModel = adapter.getItem(position) as KarigarModel
                             val listIntent = Intent(this@DesignRecipeDetailActivity, KarigarListActivity::class.java)
                             listIntent.putExtra("extra_show", false)
                             if (karigarModel != null) listIntent.putExtra("extra_id", karigarModel.karigarOrgId)
@@ -645,16 +645,16 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
             }
         })
 
-        rv_other_cost.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>?, view: View?, position: Int) {}
+        rv_other_cost.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {}
 
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                super.a(adapter, view, position)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 setSelectedOtherCostIndex(position)
 
                 if (otherCostAdapter != null && selectedOtherCostIndex != -1 &&
-                    !otherCostAdapter!!.f().isNullOrEmpty() &&
-                    selectedOtherCostIndex < otherCostAdapter!!.f().size
+                    !otherCostAdapter!!.data.isNullOrEmpty() &&
+                    selectedOtherCostIndex < otherCostAdapter!!.data.size
                 ) {
                     when (view.id) {
                         R.id.img_delete -> confirmDeleteOtherCost(position)
@@ -942,21 +942,21 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                     materialList = ArrayList()
                     materialList = intent.getSerializableExtra("extra_data") as ArrayList<MaterialMaster>
 
-                    materialAdapter!!.a(materialList)
+                    materialAdapter!!.setNewData(materialList)
                     return
                 }
 
                 // Fills the tapped row from extra_id, extra_material and extra_data, then redraws
                 // only that row.
                 if (!isMaterialResultPending && materialAdapter != null && selectedMaterialIndex != -1 &&
-                    !materialAdapter!!.f().isNullOrEmpty() &&
-                    selectedMaterialIndex < materialAdapter!!.f().size
+                    !materialAdapter!!.data.isNullOrEmpty() &&
+                    selectedMaterialIndex < materialAdapter!!.data.size
                 ) {
                     isMaterialResultPending = false
-                    (materialAdapter!!.f()[selectedMaterialIndex] as MaterialMaster).materialId = intent!!.getStringExtra("extra_id")
-                    (materialAdapter!!.f()[selectedMaterialIndex] as MaterialMaster).materialName =
+                    (materialAdapter!!.data[selectedMaterialIndex] as MaterialMaster).materialId = intent!!.getStringExtra("extra_id")
+                    (materialAdapter!!.data[selectedMaterialIndex] as MaterialMaster).materialName =
                             intent.getStringExtra("extra_material")
-                    (materialAdapter!!.f()[selectedMaterialIndex] as MaterialMaster).imageName =
+                    (materialAdapter!!.data[selectedMaterialIndex] as MaterialMaster).imageName =
                             intent.getStringExtra("extra_data")
 
                     materialAdapter!!.notifyItemChanged(selectedMaterialIndex)
@@ -965,22 +965,22 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                 // A supplier pick writes supplierOrgId from extra_id and supplierName from
                 // extra_title into the tapped material row.
                 if (materialAdapter != null && selectedMaterialIndex != -1 &&
-                    !materialAdapter!!.f().isNullOrEmpty() &&
-                    selectedMaterialIndex < materialAdapter!!.f().size
+                    !materialAdapter!!.data.isNullOrEmpty() &&
+                    selectedMaterialIndex < materialAdapter!!.data.size
                 ) {
-                    (materialAdapter!!.f()[selectedMaterialIndex] as MaterialMaster).supplierOrgId = intent!!.getStringExtra("extra_id")
-                    (materialAdapter!!.f()[selectedMaterialIndex] as MaterialMaster).supplierName = intent.getStringExtra("extra_title")
+                    (materialAdapter!!.data[selectedMaterialIndex] as MaterialMaster).supplierOrgId = intent!!.getStringExtra("extra_id")
+                    (materialAdapter!!.data[selectedMaterialIndex] as MaterialMaster).supplierName = intent.getStringExtra("extra_title")
 
                     materialAdapter!!.notifyItemChanged(selectedMaterialIndex)
                 }
             } else if (requestCode == requestKarigar) {
                 // A karigar pick writes karigarOrgId and karigarName into the tapped job row.
                 if (karigarAdapter != null && selectedKarigarIndex != -1 &&
-                    !karigarAdapter!!.f().isNullOrEmpty() &&
-                    selectedKarigarIndex < karigarAdapter!!.f().size
+                    !karigarAdapter!!.data.isNullOrEmpty() &&
+                    selectedKarigarIndex < karigarAdapter!!.data.size
                 ) {
-                    (karigarAdapter!!.f()[selectedKarigarIndex] as KarigarModel).karigarOrgId = intent!!.getStringExtra("extra_id")
-                    (karigarAdapter!!.f()[selectedKarigarIndex] as KarigarModel).karigarName = intent.getStringExtra("extra_title")
+                    (karigarAdapter!!.data[selectedKarigarIndex] as KarigarModel).karigarOrgId = intent!!.getStringExtra("extra_id")
+                    (karigarAdapter!!.data[selectedKarigarIndex] as KarigarModel).karigarName = intent.getStringExtra("extra_title")
 
                     karigarAdapter!!.notifyItemChanged(selectedKarigarIndex)
                 }
@@ -988,11 +988,11 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                 // A job type pick writes jobId and jobName into the tapped job row.
                 // filterValidKarigars reads that jobId on back navigation.
                 if (karigarAdapter != null && selectedKarigarIndex != -1 &&
-                    !karigarAdapter!!.f().isNullOrEmpty() &&
-                    selectedKarigarIndex < karigarAdapter!!.f().size
+                    !karigarAdapter!!.data.isNullOrEmpty() &&
+                    selectedKarigarIndex < karigarAdapter!!.data.size
                 ) {
-                    (karigarAdapter!!.f()[selectedKarigarIndex] as KarigarModel).jobId = intent!!.getStringExtra("extra_id")
-                    (karigarAdapter!!.f()[selectedKarigarIndex] as KarigarModel).jobName = intent.getStringExtra("extra_title")
+                    (karigarAdapter!!.data[selectedKarigarIndex] as KarigarModel).jobId = intent!!.getStringExtra("extra_id")
+                    (karigarAdapter!!.data[selectedKarigarIndex] as KarigarModel).jobName = intent.getStringExtra("extra_title")
 
                     karigarAdapter!!.notifyItemChanged(selectedKarigarIndex)
                 }
@@ -1120,13 +1120,13 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
         }
 
         showProgress(true)
-        ApiClient.call("delete_recipe_other_cost", JobCardApplication.getApiClient().deleteRecipeOtherCost(
+        ApiClient.enqueue("delete_recipe_other_cost", JobCardApplication.getApiClient().deleteRecipeOtherCost(
             AppUtils.getUdid(),
             PrefsStore.getStringOrEmpty("key_auth_token"),
             DeleteRecipeOtherCostRequest(designId, designRecipeOtherInfoId)
         )
             , object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     response: BaseResponse?
                 ) {
@@ -1186,14 +1186,14 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
         }
 
         showProgress(true)
-        ApiClient.call("delete_recipe_piece",
+        ApiClient.enqueue("delete_recipe_piece",
             JobCardApplication.getApiClient().deleteRecipePieceDetail(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 DeleteRecipePieceDetailRequest(designId, designRecipePieceDetailId)
             )
             , object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     response: BaseResponse?
                 ) {

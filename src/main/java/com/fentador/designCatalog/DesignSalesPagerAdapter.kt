@@ -6,14 +6,14 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import java.lang.ref.WeakReference
 
 /**
  * fm must not be null; the !! throws otherwise.
  */
-class DesignSalesPagerAdapter(fm: FragmentManager?, behavior: Int): o(fm!!){
+class DesignSalesPagerAdapter(fm: FragmentManager?, behavior: Int): FragmentStatePagerAdapter(fm!!, behavior){
     /**
      * Indexed by position; must stay in step with getCount and getItem.
      */

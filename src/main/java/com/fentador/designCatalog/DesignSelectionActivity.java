@@ -104,7 +104,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         BaseQuickAdapter.RequestLoadMoreListener, ImagePickListener, ShareDesignDialog.ResultListener,
         PrintQRDialogFragment.PrintCallback, ShareDesignWiseSalesFragment.DesignSalesCallback,
         ShareDesignSalesListDialog.ImagesListener, DesignShareDialog.ShareListener, DesignShareListener,
-        DiscountDialogFragment.RateListener {
+        DesignRateUpdateDialog.OnRateUpdateListener {
 
     @BindView(R.id.btn_done)
     Button btnDone;
@@ -243,8 +243,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * reset it themselves.
      */
     private void clearSelection() {
-        for (int i = 0; designAdapter.f().size() > i; i++) {
-            designAdapter.f().get(i).setCheck(false);
+        for (int i = 0; designAdapter.getData().size() > i; i++) {
+            designAdapter.getData().get(i).setCheck(false);
         }
         selectedDesigns = new ArrayList<>();
     }
@@ -274,13 +274,13 @@ public class DesignSelectionActivity extends BaseToolbarActivity
     private void deleteSelectedDesigns() {
         if (selectedDesigns != null && selectedDesigns. size() > 0) {
             for (int i = 0; i < selectedDesigns. size(); i++) {
-                long rows = JobCardApplication.db.deleteRecord(DesignMasterTable.tableName, DesignMasterTable.primaryKey, selectedDesigns. get(i). getDesignId(), selectedDesigns. get(i). getIsLocal());
+                long rows = JobCardApplication.database.deleteRecord(DesignMasterTable.tableName, DesignMasterTable.primaryKey, selectedDesigns. get(i). getDesignId(), selectedDesigns. get(i). getIsLocal());
                 // Mapping rows are removed only after the design row itself is gone, so a failed
                 // delete leaves a design's mappings in place.
                 if (rows > 0) {
-                    JobCardApplication.db.deleteMappings(ImagesTable.tableName, ImagesTable.typeIdColumn, selectedDesigns. get(i). getDesignId(), 0);
-                    JobCardApplication.db.deleteMappings(TagMappingTable.tableName, TagMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
-                    JobCardApplication.db.deleteMappings(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
+                    JobCardApplication.database.deleteMappings(ImagesTable.tableName, ImagesTable.typeIdColumn, selectedDesigns. get(i). getDesignId(), 0);
+                    JobCardApplication.database.deleteMappings(TagMappingTable.tableName, TagMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
+                    JobCardApplication.database.deleteMappings(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
                 } else {
                     AppUtils.showSnackbar(this, lnr_main, getString(R.string.error), "", 1, null, false);
                     return;
@@ -293,7 +293,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             if (designAdapter != null) {
                 // Iterator.remove is used because removing from the list inside a for-each loop
                 // throws ConcurrentModificationException.
-                for (Iterator<DesignModel> iterator = designAdapter.f().iterator(); iterator.hasNext(); ) {
+                for (Iterator<DesignModel> iterator = designAdapter.getData().iterator(); iterator.hasNext(); ) {
                     DesignModel mainItem = iterator.next();
                     if (mainItem.isCheck()) {
                         Logger.logErrorTrace("Delete Design Name ->> " + mainItem.getDesignName());
@@ -302,8 +302,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     }
 
                 }
-                designAdapter.d();
-                designList = designAdapter.f();
+                designAdapter.notifyDataSetChanged();
+                designList = designAdapter.getData();
             }
             AppUtils.showSnackbar(this, lnr_main, getString(R.string.success_delete), "", 2, null, false);
             resetSelectionMode();
@@ -319,7 +319,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * load. The load itself is posted, so the rights read below are already set when it finishes.
      */
     private void setupList() {
-        isSizeEnabled = JobCardApplication.db.isSizeWiseEnabled();
+        isSizeEnabled = JobCardApplication.database.isSizeWiseEnabled();
         if (isTypeSelect) {
             int isDesignId = getIntent().getIntExtra("extra_job_id", 0);
         }
@@ -352,10 +352,10 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         mRecyclerView.setPadding((int) StringUtils.dpToPx(this, 4), 0, (int) StringUtils.dpToPx(this, 4), 8);
         // Designs are shown two per row.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 switch (view.getId()) {
                     // Info opens the editor for that design. The result returns with code 29 and
@@ -363,15 +363,15 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     case R.id.img_info:
                         selectedPosition = position;
                         Intent intent = new Intent(DesignSelectionActivity.this, AddNewDesignActivity.class);
-                        intent.putExtra("extra_design_id", ((DesignModel) adapter.f().get(position)).getDesignId());
+                        intent.putExtra("extra_design_id", ((DesignModel) adapter.getData().get(position)).getDesignId());
                         startActivityForResult(intent, 29);
                         break;
                     case R.id.img_share:
                         selectedPosition = position;
 
                         Intent intentSales = new Intent(DesignSelectionActivity.this, DesignWiseStockDetailActivity.class);
-                        intentSales.putExtra("extra_id", ((DesignModel) adapter.f().get(position)).getDesignId());
-                        intentSales.putExtra("extra_title", ((DesignModel) adapter.f().get(position)).getDesignNumber());
+                        intentSales.putExtra("extra_id", ((DesignModel) adapter.getData().get(position)).getDesignId());
+                        intentSales.putExtra("extra_title", ((DesignModel) adapter.getData().get(position)).getDesignNumber());
                         intentSales.putExtra("extra_show", true);
                         startActivity(intentSales);
                         break;
@@ -382,7 +382,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             // order-by-QR flow is active. In those cases the event is ignored, and the tap still
             // selects the row.
             @Override
-            public void d(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!isSelectionMode && !isShareMode && !isFentadorWebMode
                         && !isShareDesignMode && !isDeleteMode && !isFromPackaging && !isRateMode && !isPrintQrMode && !isImportDesign && !isOrderByQrMode && !isFromStore) {
                     isSelectionMode = true;
@@ -410,7 +410,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 handleItemClick(adapter, view, position);
             }
         });
@@ -431,7 +431,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
 
     private void setupScrollListeners() {
         txtScrollToTop.setOnClickListener(v -> {
-            mRecyclerView.h(0);
+            mRecyclerView.smoothScrollToPosition(0);
             txtScrollToTop.setVisibility(View.GONE);
         });
 
@@ -455,10 +455,10 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager != null ? layoutManager.H() : 0;
+                int firstVisibleItemPosition = layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : 0;
                 // Requests the next page when J() reaches the last index of designList and no load
                 // is running.
-                if (!isLoading && layoutManager != null && layoutManager.J() == designList.size() - 1) {
+                if (!isLoading && layoutManager != null && layoutManager.findLastVisibleItemPosition() == designList.size() - 1) {
                     onLoadMoreRequested();
                     // Set right away so that further scroll events arriving before the posted load
                     // runs do not request the page again.
@@ -471,7 +471,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                             || recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)
                             && firstVisibleItemPosition < designList.size()) {
                         txtScrollToTop.setVisibility(View.VISIBLE);
-                    } else if (layoutManager.G() == 0) {
+                    } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         txtScrollToTop.setVisibility(View.GONE);
                     }
                 }
@@ -481,8 +481,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
 
     private void finishLoadMore() {
         if (designAdapter != null) {
-            designAdapter.v();
-            designAdapter.c(false);
+            designAdapter.loadMoreEnd();
+            designAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -585,21 +585,21 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * Selects only the rows loaded so far. Pages not yet loaded are not part of the selection.
      */
     private void selectAllDesigns() {
-        if (designAdapter.f().size() > 0) {
+        if (designAdapter.getData().size() > 0) {
             if (selectedDesigns != null && selectedDesigns. size() > 0) {
                 selectedDesigns = new ArrayList<>();
             }
             designAdapter.setSelectable(true);
 
-            for (int i = 0; i < designAdapter.f().size(); i++) {
-                designAdapter.f().get(i). setCheck(true);
-                selectedDesigns .add(designAdapter.f().get(i));
+            for (int i = 0; i < designAdapter.getData().size(); i++) {
+                designAdapter.getData().get(i). setCheck(true);
+                selectedDesigns .add(designAdapter.getData().get(i));
 
             }
             // The count matches the number of loaded rows, because every one was just checked.
-            selectedCount = designAdapter.f(). size();
+            selectedCount = designAdapter.getData(). size();
             setTitleText("Select Design " + "(" + selectedCount + ")");
-            designAdapter.d();
+            designAdapter.notifyDataSetChanged();
         }
     }
 
@@ -609,10 +609,10 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      */
     private void setupSearchBox() {
         lnr_search.setVisibility(View.VISIBLE);
-        shareLayoutParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
+        shareLayoutParams = (RelativeLayout.LayoutParams) lnrShare.getLayoutParams();
         recyclerLayoutParams = (RelativeLayout.LayoutParams) mSwipeRefreshLayout.getLayoutParams();
         searchBarLayoutParams = (RelativeLayout.LayoutParams) lnr_search.getLayoutParams();
-        searchbox.setSearchHistory(JobCardApplication.getInstance().db.getSearchHistory());
+        searchbox.setSearchHistory(JobCardApplication.getInstance().database.getSearchHistory());
         searchbox.setSearchListener(new SearchBox.SearchListener() {
 
             @Override
@@ -620,7 +620,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 // Only terms the box accepts as new are saved to search history, so repeats are
                 // not stored twice.
                 if (searchbox.addSearchable(new SearchResult(value))) {
-                    JobCardApplication.db.addSearchHistory(value);
+                    JobCardApplication.database.addSearchHistory(value);
                 }
             }
 
@@ -679,7 +679,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 // The empty view sits 48 dp down with the search open and 64 dp down when it is
                 // closed.
                 shareLayoutParams.topMargin = (int) StringUtils.dpToPx(DesignSelectionActivity.this, 48);
-                emptyView.setLayoutParams(shareLayoutParams);
+                lnrShare.setLayoutParams(shareLayoutParams);
                 lnr_search.setBackgroundColor(0);
             }
 
@@ -697,7 +697,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 searchBarLayoutParams.addRule(RelativeLayout.ABOVE, 0);
                 lnr_search.setLayoutParams(searchBarLayoutParams);
                 shareLayoutParams.topMargin = (int) StringUtils.dpToPx(DesignSelectionActivity.this, 64);
-                emptyView.setLayoutParams(shareLayoutParams);
+                lnrShare.setLayoutParams(shareLayoutParams);
             }
         });
     }
@@ -708,18 +708,18 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * checked after a reload. Rows not yet loaded are left untouched.
      */
     private void syncSelectedDesigns() {
-        if (designAdapter != null && designAdapter.f() != null && selectedDesigns != null) {
-            for (int i = 0; designAdapter.f().size() > i; i++) {
-                DesignModel originalDesign = designAdapter.f().get(i);
+        if (designAdapter != null && designAdapter.getData() != null && selectedDesigns != null) {
+            for (int i = 0; designAdapter.getData().size() > i; i++) {
+                DesignModel originalDesign = designAdapter.getData().get(i);
                 for (int s = 0; s < selectedDesigns.size(); s++) {
                     DesignModel selectedDesign = selectedDesigns.get(s);
                     if (selectedDesign.getDesignId().equalsIgnoreCase(originalDesign.getDesignId())) {
-                        designAdapter.f().set(i, selectedDesigns.get(s));
+                        designAdapter.getData().set(i, selectedDesigns.get(s));
                         break;
                     }
                 }
             }
-            designAdapter.d();
+            designAdapter.notifyDataSetChanged();
         }
     }
 
@@ -777,8 +777,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -811,7 +811,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         // carry over.
         if (isFromPackaging && designAdapter != null) {
             clearSelection();
-            designAdapter.d();
+            designAdapter.notifyDataSetChanged();
 
         }
         // Position -1 tells the code 29 result to reload the list instead of replacing a row.
@@ -848,7 +848,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
     }
 
     public void showLoading() {
-        emptyView.setVisibility(View.GONE);
+        lnrShare.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
         btnAdd.setVisibility(View.GONE);
@@ -902,9 +902,9 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                             }
                             // Bounds check, because the list may have been reloaded while the
                             // editor was open.
-                            if (selectedPosition < designAdapter.f().size()) {
-                                designAdapter.f().set(selectedPosition, model);
-                                designAdapter.e(selectedPosition);
+                            if (selectedPosition < designAdapter.getData().size()) {
+                                designAdapter.getData().set(selectedPosition, model);
+                                designAdapter.notifyItemChanged(selectedPosition);
                             }
                         }
                         // When importing, the editor's import list is returned to the caller and
@@ -920,10 +920,10 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     } else if ((data.getBooleanExtra("extra_show", false))) {
                         // Bounds check, because the list may have shrunk while the editor was
                         // open.
-                        if (selectedPosition >= 0 && selectedPosition < designAdapter.f().size()) {
-                            designAdapter.m(selectedPosition);
-                            designAdapter.g(selectedPosition);
-                            designList = designAdapter.f();
+                        if (selectedPosition >= 0 && selectedPosition < designAdapter.getData().size()) {
+                            designAdapter.remove(selectedPosition);
+                            designAdapter.notifyItemRemoved(selectedPosition);
+                            designList = designAdapter.getData();
                             invalidateOptionsMenu();
                         }
                     }
@@ -1222,8 +1222,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 }
                 ft.addToBackStack(null);
                 PrintQRDialogFragment printQRDialogFragment = PrintQRDialogFragment.newInstance();
-                printQRDialogFragment.setCallback(this);
-                printQRDialogFragment.show(getFragmentManager(), "dialog");
+                printQRDialogFragment.setListener(this);
+                printQRDialogFragment.show(getSupportFragmentManager(), "dialog");
             } else {
                 AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_internet), "", 1, null, false);
             }
@@ -1252,9 +1252,9 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         } else {
             // Default single-choice return: the design at selectedPosition. It does nothing when
             // no valid position has been tapped.
-            if (selectedPosition >= 0 && designAdapter != null && selectedPosition < designAdapter.f().size()) {
+            if (selectedPosition >= 0 && designAdapter != null && selectedPosition < designAdapter.getData().size()) {
                 Intent intent = new Intent();
-                intent.putExtra("extra_data", (Serializable) designAdapter.f().get(selectedPosition));
+                intent.putExtra("extra_data", (Serializable) designAdapter.getData().get(selectedPosition));
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -1417,8 +1417,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         }
         ft.addToBackStack(null);
         PrintQRDialogFragment printQRDialogFragment = PrintQRDialogFragment.newInstance();
-        printQRDialogFragment.setCallback(this);
-        printQRDialogFragment.show(getFragmentManager(), "dialog");
+        printQRDialogFragment.setListener(this);
+        printQRDialogFragment.show(getSupportFragmentManager(), "dialog");
     }
 
     @OnClick(R.id.fab_print_design_pdf)
@@ -1432,9 +1432,9 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * The button's text decides the action. "Try again" reloads, and after any load the text reads
      * "add new design" and opens the editor.
      */
-    @OnClick(R.id.btnRetry)
+    @OnClick(R.id.retryButton)
     public void onRetryClick(View view) {
-        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
+        if (retryButton.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             loadDesigns(searchText, true);
         } else {
             addNewDesignClick(null);
@@ -1516,7 +1516,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 }
             }
         } else {
-            tempDesignList.add(designAdapter.f().get(selectedPosition));
+            tempDesignList.add(designAdapter.getData().get(selectedPosition));
             cancelDesign = true;
         }
         if (cancelDesign) {
@@ -1663,7 +1663,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onCancel2() {
         AppUtils.showSnackbar(this, lnr_main, getString(R.string.download_error), "", 1, null, false);
     }
 
@@ -1697,7 +1697,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * search bar moves above the bottom bar, and search closes.
      */
     @Override
-    public void onDismiss() {
+    public void onDismiss2() {
         if (searchbox.isSearchVisible) {
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48), 0, (int) StringUtils.dpToPx(this, 8));
             recyclerLayoutParams.addRule(RelativeLayout.BELOW, 0);
@@ -1707,7 +1707,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             lnr_search.setLayoutParams(searchBarLayoutParams);
             searchbox.closeSearch();
             if (designList != null && designList. size() > 0) {
-                mRecyclerView.g(0);
+                mRecyclerView.scrollToPosition(0);
             }
         }
     }
@@ -1743,7 +1743,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * it to 0, over 400 ms.
      */
     public void adjustScreenOffset(int animate) {
-        AppUtils.animateViewHeight(toolbarView, 400, animate == 0 ? AppUtils.getActionBarHeight(this) : 0, this);
+        AppUtils.animateViewHeight(toolbar, 400, animate == 0 ? AppUtils.getActionBarHeight(this) : 0, this);
     }
 
     /**
@@ -1813,7 +1813,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onPdfHtmlReady(String fileUrl) {
+    public void onShareReady(String fileUrl) {
         if (!StringUtils.isEmpty(fileUrl)) {
             downloadPdf(fileUrl);
         } else {
@@ -1845,7 +1845,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * Otherwise it opens the design for editing.
      */
     private void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (position < adapter.f().size()) {
+        if (position < adapter.getData().size()) {
             // True when several designs may be picked at once, which also makes the title show a
             // running count.
             boolean canShowFab = isShareMode || isShareDesignMode || isDeleteMode
@@ -1854,20 +1854,20 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 // Single-choice branch. The previously tapped row is unchecked first, so at most
                 // one design is checked, and selectedPosition records the choice for onDoneClick.
                 if (isStockTransfer || (!isOrder && !canShowFab && !isFromJobslip)) {
-                    if (selectedPosition != -1 && selectedPosition < adapter.f().size()) {
-                        ((DesignModel) adapter.f().get(selectedPosition)). setCheck(false);
+                    if (selectedPosition != -1 && selectedPosition < adapter.getData().size()) {
+                        ((DesignModel) adapter.getData().get(selectedPosition)). setCheck(false);
                     }
-                    if (((DesignModel) adapter.f().get(position)). isCheck()) {
-                        ((DesignModel) adapter.f().get(position)). setCheck(false);
+                    if (((DesignModel) adapter.getData().get(position)). isCheck()) {
+                        ((DesignModel) adapter.getData().get(position)). setCheck(false);
                     } else {
-                        ((DesignModel) adapter.f().get(position)). setCheck(true);
+                        ((DesignModel) adapter.getData().get(position)). setCheck(true);
                     }
                     selectedPosition = position;
                 } else {
                     // Multi-choice branch. selectedCount follows every toggle and feeds the title
                     // and the 30-design limit for order by QR.
-                    if (((DesignModel) adapter.f().get(position)). isCheck()) {
-                        ((DesignModel) adapter.f().get(position)). setCheck(false);
+                    if (((DesignModel) adapter.getData().get(position)). isCheck()) {
+                        ((DesignModel) adapter.getData().get(position)). setCheck(false);
                         selectedCount--;
                     } else {
                         // QR printing caps a batch at 40. A 41st check is refused before the row
@@ -1876,7 +1876,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                             AppUtils.showSnackbar(this, lnr_main, getString(R.string.maximum_design_40_limit), "", 3, null, false);
                             return;
                         }
-                        ((DesignModel) adapter.f().get(position)). setCheck(true);
+                        ((DesignModel) adapter.getData().get(position)). setCheck(true);
                         selectedCount++;
                     }
                     if (canShowFab) {
@@ -1888,16 +1888,16 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     setActionsVisible(true);
                 }
 
-                designAdapter.d();
+                designAdapter.notifyDataSetChanged();
                 // Runs after the check flag has changed, because updateSelection adds or removes
                 // the design according to that flag.
-                updateSelection((DesignModel) adapter.f().get(position));
+                updateSelection((DesignModel) adapter.getData().get(position));
             } else {
                 // Edits use request code 29. onActivityResult replaces the row at selectedPosition
                 // with the saved design.
                 selectedPosition = position;
                 Intent intent = new Intent(this, AddNewDesignActivity.class);
-                intent.putExtra("extra_design_id", ((DesignModel) adapter.f().get(position)).getDesignId());
+                intent.putExtra("extra_design_id", ((DesignModel) adapter.getData().get(position)).getDesignId());
                 intent.putExtra("extra_import_design", true);
                 // The import list is forwarded only when non-empty, so the editor receives
                 // extra_list_data only when there is something to import.
@@ -1919,7 +1919,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 ft.remove(prev);
             }
             ft.addToBackStack(null);
-            DiscountDialogFragment discountDialogFragment = DiscountDialogFragment.Companion.newInstance();
+            DesignRateUpdateDialog discountDialogFragment = DesignRateUpdateDialog.Companion.newInstance();
             discountDialogFragment.setListener(this);
             discountDialogFragment.show(getSupportFragmentManager(), "dialog");
         } else {
@@ -1945,7 +1945,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         // onLoadMoreRequested do not ask for a second page meanwhile.
         isLoading = true;
         mSwipeRefreshLayout.setRefreshing(false);
-        emptyView.setVisibility(View.GONE);
+        lnrShare.setVisibility(View.GONE);
         showErrorState(getString(R.string.no_design_found), getString(R.string.no_design_mesg), R.drawable.ic_blank_state_design_catalog, getString(R.string.add_new_design));
         // Opens the blocking dialog only for a reset load that is not already showing the inline
         // progress bar. searchDelayed shows that bar, so a search does not show both.
@@ -1958,7 +1958,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         new Handler().post(() -> {
             // This local designList shadows the field. Inside this block the field is reached only
             // as this.designList.
-            ArrayList<DesignModel> designList = JobCardApplication.db.getDesigns(searchText, DesignSelectionActivity. this.pageOffset, sortOrder, extraData, filterId, screenOffset, minPrice, maxPrice, isUnspecificFilter, false, false);
+            ArrayList<DesignModel> designList = JobCardApplication.database.getDesigns(searchText, DesignSelectionActivity. this.pageOffset, sortOrder, extraData, filterId, screenOffset, minPrice, maxPrice, isUnspecificFilter, false, false);
             for (int i = 0; i < designList.size(); i++) {
                 DesignModel design = designList.get(i);
                 if (design.getImage() != null && design.getImage().size() > 0) {
@@ -1990,8 +1990,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 this.designList .addAll(designList);
                 designAdapter = new DesignCatalogAdapter(this, this.designList, isShowOnly);
                 mRecyclerView.setAdapter(designAdapter);
-                designAdapter.a(this, mRecyclerView);
-                designAdapter.c(true);
+                designAdapter.setOnLoadMoreListener(this, mRecyclerView);
+                designAdapter.setEnableLoadMore(true);
                 designAdapter.setOrderFlow(isOrderFlow);
 
                 // Pages are 10 rows. If the offset has moved past the number of rows held, the
@@ -2001,26 +2001,26 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 if (pageOffset > DesignSelectionActivity.this.designList .size()) {
                     finishLoadMore();
                 } else {
-                    designAdapter.u();
+                    designAdapter.loadMoreComplete();
                 }
             } else {
                 // A reset discards both the adapter's items and the field list before the fresh
                 // page is added, so earlier pages do not remain.
                 if (isReset) {
-                    designAdapter.f().clear();
+                    designAdapter.getData().clear();
                     this.designList .clear();
                     this.designList .addAll(designList);
-                    designAdapter.a(designList);
+                    designAdapter.setNewData(designList);
                 } else {
                     // Appending makes the field point at the adapter's list again, so later size
                     // checks count every loaded page.
-                    designAdapter.a((Collection<DesignModel>) designList);
-                    DesignSelectionActivity. this.designList = designAdapter.f();
+                    designAdapter.addData((Collection<DesignModel>) designList);
+                    DesignSelectionActivity. this.designList = designAdapter.getData();
                 }
                 if (pageOffset > DesignSelectionActivity.this.designList .size()) {
                     finishLoadMore();
                 } else {
-                    designAdapter.u();
+                    designAdapter.loadMoreComplete();
                 }
             }
 
@@ -2029,7 +2029,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             isLoading = false;
             // After any load the retry button means "add new design". onRetryClick relies on this
             // text to decide what to do.
-            btnRetry.setText(getString(R.string.add_new_design));
+            retryButton.setText(getString(R.string.add_new_design));
             // Picks the empty-state text: a search that found nothing, a plain catalogue with no
             // designs, or an active filter that matched nothing.
             if (!StringUtils.isEmpty(searchText))
@@ -2043,7 +2043,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             }
             // The empty view, list and add button follow the total rows held, not just the size of
             // the page just loaded.
-            emptyView.setVisibility(this.designList.size() > 0 ? View.GONE : View.VISIBLE);
+            lnrShare.setVisibility(this.designList.size() > 0 ? View.GONE : View.VISIBLE);
             mRecyclerView.setVisibility(this.designList.size() > 0 ? View.VISIBLE : View.GONE);
             btnAdd.setVisibility(this.designList.size() > 0 ? View.VISIBLE : View.GONE);
 
@@ -2143,7 +2143,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 } else {
                     // Without size-wise pricing the category price mappings come from the
                     // database, and sizeDetails is cleared.
-                    ArrayList<DesignCategoryMappingModel> mappingModels = JobCardApplication.db.getDesignCategoryMappings(design. getDesignId(), "", false, "");
+                    ArrayList<DesignCategoryMappingModel> mappingModels = JobCardApplication.database.getDesignCategoryMappings(design. getDesignId(), "", false, "");
                     if (rate > 0) {
                         applyCategoryPriceChange(rate, isInc, mappingModels);
                     }
@@ -2161,7 +2161,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 // Only designs whose price actually moved are written. The first failed write
                 // stops the loop; earlier designs stay saved, and no sync or refresh follows.
                 if (isChange) {
-                    long rows = JobCardApplication.db.updateRecord(DesignMasterTable.tableName, cv, DesignMasterTable.primaryKey, selectedDesigns .get(i). getDesignId());
+                    long rows = JobCardApplication.database.updateRecord(DesignMasterTable.tableName, cv, DesignMasterTable.primaryKey, selectedDesigns .get(i). getDesignId());
                     if (rows <= 0) {
                         AppUtils.showSnackbar(this, lnr_main, getString(R.string.error), "", 1, null, false);
                         return;
@@ -2191,7 +2191,13 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * public shares.
      */
     @Override
-    public void onImagesReady(ArrayList<ImageModel> ids) {
+    public void onImagesSelected(ArrayList<ImageModel> selectedImages) {
+        // The design-wise sales list hands back its chosen images the same way as the share dialog.
+        onItemsSelected(selectedImages);
+    }
+
+    @Override
+    public void onItemsSelected(ArrayList<ImageModel> ids) {
         if (ids. size() == 0) {
             AppUtils.showSnackbar(this, lnr_main, getString(R.string.selected_design_image_list_error), "", 1, null, false);
         } else {
@@ -2501,7 +2507,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 }
                 // No query runs when the colour array is empty.
                 if (!StringUtils.isEmpty(newString)) {
-                    JobCardApplication.db.loadColorSizes(newString, colors, false);
+                    JobCardApplication.database.loadColorSizes(newString, colors, false);
                 }
 
             } catch (JSONException e) {
@@ -2555,7 +2561,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 if ((mappingModel.getIsLocal() == 0)) {
                     cvMapping. put(BaseTable.referenceId, 1);
                 }
-                JobCardApplication.db.updateRecord(DesignCategoryMappingTable.tableName, cvMapping, DesignCategoryMappingTable.primaryKey, mappingModel.getDesignCategoryMapId());
+                JobCardApplication.database.updateRecord(DesignCategoryMappingTable.tableName, cvMapping, DesignCategoryMappingTable.primaryKey, mappingModel.getDesignCategoryMapId());
             }
 
         }

@@ -25,9 +25,9 @@ import com.fentador.database.AppDatabase;
 import com.fentador.model.DesignModel;
 import com.fentador.utils.PrefsStore;
 
-import h.o.h_2;
-import h.t.c.Intrinsics;
-import h.t.c.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,19 +86,19 @@ public final class DesignShareDialog extends DialogFragment {
     private final void setupViews() {
 
         TextView title = (com.digi.TextView) _$_findCachedViewById(R.id.title);
-        Intrinsics.b(title, "title");
-        title.setText(b(R.string.share_setting));
+        Intrinsics.checkNotNullExpressionValue(title, "title");
+        title.setText(getString(R.string.share_setting));
 
         Button mCancelBtn = (Button) _$_findCachedViewById(R.id.btn_cancel);
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                DesignShareDialog.this.Q0();
+                DesignShareDialog.this.dismiss();
             }
         });
 
         RelativeLayout relIncludeSize = (RelativeLayout) _$_findCachedViewById(R.id.relIncludeSize);
-        Intrinsics.b(relIncludeSize, "relIncludeSize");
+        Intrinsics.checkNotNullExpressionValue(relIncludeSize, "relIncludeSize");
         // 0 and 8 are View.VISIBLE and View.GONE, so the size row shows only when the database has
         // size enabled.
         relIncludeSize.setVisibility(sizeEnabled ? 0 : 8);
@@ -112,11 +112,11 @@ public final class DesignShareDialog extends DialogFragment {
         // choice.
         if (!PrefsStore.getBoolean2("key_share_design_catelogue_rememberū", false)) {
             SwitchCompat switchButtonIncludeDesignName = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonIncludeDesignName);
-            Intrinsics.a(switchButtonIncludeDesignName);
+            Intrinsics.checkNotNull(switchButtonIncludeDesignName);
             switchButtonIncludeDesignName.setChecked(true);
 
             SwitchCompat switchButtonIncludePrice = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonIncludePrice);
-            Intrinsics.a(switchButtonIncludePrice);
+            Intrinsics.checkNotNull(switchButtonIncludePrice);
             switchButtonIncludePrice.setChecked(true);
 
             // These keys are written directly because the switch listeners are not attached yet,
@@ -127,36 +127,36 @@ public final class DesignShareDialog extends DialogFragment {
 
         } else {
             CheckBox btnRememberMe = (com.digi.CheckBox) _$_findCachedViewById(R.id.btnRememberMe);
-            Intrinsics.b(btnRememberMe, "btnRememberMe");
+            Intrinsics.checkNotNullExpressionValue(btnRememberMe, "btnRememberMe");
             btnRememberMe.setChecked(true);
 
             if (PrefsStore.getBoolean2("key_share_design_catelogue_name", false)) {
                 SwitchCompat swithButtonIncludeDesignName = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonIncludeDesignName);
-                Intrinsics.b(swithButtonIncludeDesignName, "switchButtonIncludeDesignName");
+                Intrinsics.checkNotNullExpressionValue(swithButtonIncludeDesignName, "switchButtonIncludeDesignName");
                 swithButtonIncludeDesignName.setChecked(true);
             }
 
             if (PrefsStore.getBoolean2("key_share_design_catelogue_rate", false)) {
                 SwitchCompat switchButtonIncludePrice = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonIncludePrice);
-                Intrinsics.b(switchButtonIncludePrice, "switchButtonIncludePrice");
+                Intrinsics.checkNotNullExpressionValue(switchButtonIncludePrice, "switchButtonIncludePrice");
                 switchButtonIncludePrice.setChecked(true);
             }
 
             if (PrefsStore.getBoolean2("key_share_design_catelogue_size", false)) {
                 SwitchCompat switchButtonSize = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonSize);
-                Intrinsics.b(switchButtonSize, "switchButtonSize");
+                Intrinsics.checkNotNullExpressionValue(switchButtonSize, "switchButtonSize");
                 switchButtonSize.setChecked(true);
             }
 
             if (PrefsStore.getBoolean2("key_share_design_catelogue_tags", false)) {
                 SwitchCompat switchButtonTags = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonTags);
-                Intrinsics.b(switchButtonTags, "switchButtonTags");
+                Intrinsics.checkNotNullExpressionValue(switchButtonTags, "switchButtonTags");
                 switchButtonTags.setChecked(true);
             }
 
             if (PrefsStore.getBoolean2("key_share_design_catelogue_notes", false)) {
                 SwitchCompat switchButtonNotes = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonNotes);
-                Intrinsics.b(switchButtonNotes, "switchButtonNotes");
+                Intrinsics.checkNotNullExpressionValue(switchButtonNotes, "switchButtonNotes");
                 switchButtonNotes.setChecked(true);
             }
 
@@ -169,15 +169,15 @@ public final class DesignShareDialog extends DialogFragment {
             @Override
             public final void onClick(View it) {
                 CheckBox btnRememberMe2 = (com.digi.CheckBox) DesignShareDialog.this._$_findCachedViewById(R.id.btnRememberMe);
-                Intrinsics.b(btnRememberMe2, "btnRememberMe");
+                Intrinsics.checkNotNullExpressionValue(btnRememberMe2, "btnRememberMe");
                 PrefsStore.setBoolean("key_share_design_catelogue_rememberū", btnRememberMe2.isChecked());
 
                 DesignShareDialog.ShareListener it2 = DesignShareDialog.this.listener;
-                Intrinsics.a(it2);
+                Intrinsics.checkNotNull(it2);
                 ArrayList<DesignModel> designs2 = DesignShareDialog.this.getDesigns();
-                Intrinsics.a(designs2);
+                Intrinsics.checkNotNull(designs2);
                 it2.submit(designs2);
-                DesignShareDialog.this.Q0();
+                DesignShareDialog.this.dismiss();
             }
         });
     }
@@ -210,79 +210,79 @@ public final class DesignShareDialog extends DialogFragment {
      */
     private final void setupViewTypeSpinner() {
 
-        final l_2 viewPos = new l_2();
+        final Ref.IntRef viewPos = new Ref.IntRef();
 
-        viewPos.e = PrefsStore.getInt2("key_share_design_catelogue_view_pos", 0);
+        viewPos.element = PrefsStore.getInt2("key_share_design_catelogue_view_pos", 0);
 
         ArrayList<String> arrayList = this.viewTypes;
-        Intrinsics.a(arrayList);
-        String[] stringArray = Z().getStringArray(R.array.designPdfViewType);
-        Intrinsics.b(stringArray, "resources.getStringArray\u2026.array.designPdfViewType)");
-        h_2.a(arrayList, stringArray);
+        Intrinsics.checkNotNull(arrayList);
+        String[] stringArray = getResources().getStringArray(R.array.designPdfViewType);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray\u2026.array.designPdfViewType)");
+        CollectionsKt.addAll(arrayList, stringArray);
 
-        FragmentActivity activity = G();
-        Intrinsics.a(activity);
+        FragmentActivity activity = getActivity();
+        Intrinsics.checkNotNull(activity);
         ArrayList<String> arrayList2 = this.viewTypes;
-        Intrinsics.a(arrayList2);
+        Intrinsics.checkNotNull(arrayList2);
         ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, arrayList2);
         arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_list_custom);
 
         AppCompatSpinner spinnerDesignView = (AppCompatSpinner) _$_findCachedViewById(R.id.spinnerDesignView);
-        Intrinsics.b(spinnerDesignView, "spinnerDesignView");
+        Intrinsics.checkNotNullExpressionValue(spinnerDesignView, "spinnerDesignView");
         // The saved position is applied only after the adapter is set, and it must be a valid
         // index into viewTypes.
         spinnerDesignView.setAdapter(arrayAdapter);
-        ((AppCompatSpinner) _$_findCachedViewById(R.id.spinnerDesignView)).setSelection(viewPos.e);
+        ((AppCompatSpinner) _$_findCachedViewById(R.id.spinnerDesignView)).setSelection(viewPos.element);
         AppCompatSpinner spinnerDesignView2 = (AppCompatSpinner) _$_findCachedViewById(R.id.spinnerDesignView);
 
-        Intrinsics.b(spinnerDesignView2, "spinnerDesignView");
+        Intrinsics.checkNotNullExpressionValue(spinnerDesignView2, "spinnerDesignView");
 
         // Spinner usually reports the restored selection once after layout. That re-saves the same
         // position and applies the tags and notes state below when the dialog opens.
         spinnerDesignView2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                Intrinsics.c(adapterView, "adapterView");
+                Intrinsics.checkNotNullParameter(adapterView, "adapterView");
 
-                viewPos.e = position;
-                PrefsStore.setInt("key_share_design_catelogue_view_pos", viewPos.e);
+                viewPos.element = position;
+                PrefsStore.setInt("key_share_design_catelogue_view_pos", viewPos.element);
                 // tags and notes can't be chosen for the third view type
                 if (position == 2) {
 
                     SwitchCompat switchButtonTags = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonTags);
-                    Intrinsics.b(switchButtonTags, "switchButtonTags");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonTags, "switchButtonTags");
                     // Only clickability and alpha change here. The checked states and their saved
                     // keys stay as they were.
                     switchButtonTags.setClickable(false);
                     SwitchCompat switchButtonNotes = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonNotes);
-                    Intrinsics.b(switchButtonNotes, "switchButtonNotes");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonNotes, "switchButtonNotes");
                     switchButtonNotes.setClickable(false);
                     SwitchCompat switchButtonTags2 = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonTags);
-                    Intrinsics.b(switchButtonTags2, "switchButtonTags");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonTags2, "switchButtonTags");
                     switchButtonTags2.setAlpha(0.5f);
                     SwitchCompat switchButtonNotes2 = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonNotes);
-                    Intrinsics.b(switchButtonNotes2, "switchButtonNotes");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonNotes2, "switchButtonNotes");
                     switchButtonNotes2.setAlpha(0.5f);
                 } else {
                     // Any other position restores full opacity and lets tags and notes be clicked
                     // again.
                     SwitchCompat switchButtonTags3 = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonTags);
-                    Intrinsics.b(switchButtonTags3, "switchButtonTags");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonTags3, "switchButtonTags");
                     switchButtonTags3.setClickable(true);
                     SwitchCompat switchButtonNotes3 = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonNotes);
-                    Intrinsics.b(switchButtonNotes3, "switchButtonNotes");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonNotes3, "switchButtonNotes");
                     switchButtonNotes3.setClickable(true);
                     SwitchCompat switchButtonTags4 = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonTags);
-                    Intrinsics.b(switchButtonTags4, "switchButtonTags");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonTags4, "switchButtonTags");
                     switchButtonTags4.setAlpha(1.0f);
                     SwitchCompat switchButtonNotes4 = (SwitchCompat) _$_findCachedViewById(R.id.switchButtonNotes);
-                    Intrinsics.b(switchButtonNotes4, "switchButtonNotes");
+                    Intrinsics.checkNotNullExpressionValue(switchButtonNotes4, "switchButtonNotes");
                     switchButtonNotes4.setAlpha(1.0f);
                 }
 
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
-                Intrinsics.c(adapterView, "adapterView");
+                Intrinsics.checkNotNullParameter(adapterView, "adapterView");
             }
         });
     }
@@ -290,38 +290,38 @@ public final class DesignShareDialog extends DialogFragment {
     /**
      * Reads the list that Factory.newInstance stored under ARG_LIST in the Bundle returned by L().
      */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.c(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.dialog_share_design_dialog, container, false);
 
-        Bundle arg = L();
-        Intrinsics.a(arg);
+        Bundle arg = getArguments();
+        Intrinsics.checkNotNull(arg);
         this.designs = (ArrayList) arg.getSerializable(ARG_LIST);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
 
         try {
-            Dialog dialog = S0();
-            Intrinsics.a(dialog);
-            Intrinsics.b(dialog, "dialog!!");
+            Dialog dialog = getDialog();
+            Intrinsics.checkNotNull(dialog);
+            Intrinsics.checkNotNullExpressionValue(dialog, "dialog!!");
             Window window = dialog.getWindow();
-            Intrinsics.a(window);
+            Intrinsics.checkNotNull(window);
             // Color 0 is fully transparent, so only the layout's own background is drawn.
             window.setBackgroundDrawable(new ColorDrawable(0));
 
         } catch (NullPointerException e) {
 
         }
-        Dialog dialog2 = S0();
-        Intrinsics.a(dialog2);
+        Dialog dialog2 = getDialog();
+        Intrinsics.checkNotNull(dialog2);
         // 1 is Window.FEATURE_NO_TITLE.
         dialog2.requestWindowFeature(1);
-        c(2, android.R.style.Theme);
+        setStyle(2, android.R.style.Theme);
         // setupViews must run before setupSwitchListeners, so the states it sets are not written
         // back through the listeners.
         setupViews();
@@ -332,7 +332,7 @@ public final class DesignShareDialog extends DialogFragment {
      * Must be called before Done is tapped. Only the last listener set is used.
      */
     public final void setListener(ShareListener listener) {
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -355,7 +355,7 @@ public final class DesignShareDialog extends DialogFragment {
         if (view != null) {
             return view;
         }
-        View view2 = h0();
+        View view2 = getView();
         if (view2 == null) {
             return null;
         }
@@ -364,8 +364,8 @@ public final class DesignShareDialog extends DialogFragment {
         return findViewById;
     }
 
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -374,7 +374,7 @@ public final class DesignShareDialog extends DialogFragment {
         // Runs once, when the class is loaded. JobCardApplication.database must already be set by
         // then.
         AppDatabase appDatabase = JobCardApplication.database;
-        Intrinsics.b(appDatabase, "JobCardApplication.database");
+        Intrinsics.checkNotNullExpressionValue(appDatabase, "JobCardApplication.database");
         sizeEnabled = appDatabase.isSizeEnabled();
     }
 
@@ -394,11 +394,11 @@ public final class DesignShareDialog extends DialogFragment {
          * Serializable whenever the arguments are saved.
          */
         public final DesignShareDialog newInstance(ArrayList<DesignModel> designList) {
-            Intrinsics.c(designList, "designList");
+            Intrinsics.checkNotNullParameter(designList, "designList");
             DesignShareDialog fragment = new DesignShareDialog();
             Bundle args = new Bundle();
             args.putSerializable(DesignShareDialog.getArgListKey(), designList);
-            fragment.n(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -25,18 +25,17 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.GrayColor;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.GrayColor;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 import com.digi.StringUtils;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
@@ -48,7 +47,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileUtils;
 import com.fentador.utils.PrefsStore;
 import com.fentador.utils.SdCardChecker;
-import com.watermark.androidwm_light.c.c_2;
+import com.watermark.androidwm_light.bean.WatermarkText;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -205,9 +204,9 @@ public class DesignShareManager {
                     Document document = new Document(PageSize.A4);
                     PdfWriter.getInstance(document, new FileOutputStream(pdfFile.getAbsolutePath()));
                     document.open();
-                    Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD, new BaseColor(0, 0, 0));
-                    Font itemFont = new Font(Font.FontFamily.TIMES_ROMAN, 15.0f);
-                    Font paraFont = new Font(Font.FontFamily.TIMES_ROMAN, 22.0f, Font.BOLD, BaseColor.BLUE);
+                    Font headerFont = new Font(Font.TIMES_ROMAN, 18.0f, Font.BOLD, new java.awt.Color(0, 0, 0));
+                    Font itemFont = new Font(Font.TIMES_ROMAN, 15.0f);
+                    Font paraFont = new Font(Font.TIMES_ROMAN, 22.0f, Font.BOLD, java.awt.Color.BLUE);
                     for (int i = 0; i < imageModelList.size(); i++) {
                         if (!StringUtils.isEmpty(imageModelList.get(i).getImageName())) {
                             publishProgress((int) ((processedCount++ / (float) totalCount) * 100));
@@ -246,7 +245,7 @@ public class DesignShareManager {
                                     // Serial numbers count only notes that have a title or a
                                     // description, so skipped notes leave no gap in the numbering.
                                     int notesSrNo = 1;
-                                    Paragraph paraNotes = new Paragraph("Notes:", new Font(Font.FontFamily.TIMES_ROMAN, 20.0f, Font.BOLD));
+                                    Paragraph paraNotes = new Paragraph("Notes:", new Font(Font.TIMES_ROMAN, 20.0f, Font.BOLD));
                                     // These are relative widths. Of the table's 95 % page width,
                                     // the Sr., Title and Detail columns get about 7 %, 28 % and 65
                                     // %.
@@ -459,20 +458,20 @@ public class DesignShareManager {
 
         if (PrefsStore.getBoolean2("key_watermark_check", false)) {
             String watermark = PrefsStore.getStringOrEmpty("key_watermark") +"\n\n\n";
-            com.watermark.androidwm_light.c.c_2 w = new c_2(watermark);
-            w.a(50.0 / 100.0);
-            w.b(50.0 / 100.0);
-            w.b(Color.WHITE);
-            w.a(0.1f, 5f, 5f, Color.BLACK);
-            w.a(150);
-            w.c(30.0);
-            w.d(12.0);
+            com.watermark.androidwm_light.bean.WatermarkText w = new WatermarkText(watermark);
+            w.setPositionX(50.0 / 100.0);
+            w.setPositionY(50.0 / 100.0);
+            w.setTextColor(Color.WHITE);
+            w.setTextShadow(0.1f, 5f, 5f, Color.BLACK);
+            w.setTextAlpha(150);
+            w.setRotation(30.0);
+            w.setTextSize(12.0);
 
-            com.watermark.androidwm_light.b repeatedWatermarkProvider = com.watermark.androidwm_light.b.a(context, bitmap);
-            repeatedWatermarkProvider.a(w);
-            repeatedWatermarkProvider.a(true);
+            com.watermark.androidwm_light.WatermarkBuilder repeatedWatermarkProvider = com.watermark.androidwm_light.WatermarkBuilder.create(context, bitmap);
+            repeatedWatermarkProvider.loadWatermarkText(w);
+            repeatedWatermarkProvider.setTileMode(true);
 
-            bitmap = repeatedWatermarkProvider.a().a();
+            bitmap = repeatedWatermarkProvider.getWatermark().getOutputImage();
         }
 
         // Canvas needs a mutable bitmap, so all drawing happens on a mutable ARGB_8888 copy.

@@ -24,7 +24,7 @@ open class DesignShareMenuSheet : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(M0(), theme)
+        return BottomSheetDialog(requireContext(), theme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -42,15 +42,15 @@ open class DesignShareMenuSheet : BottomSheetDialogFragment() {
 
     private fun setupViews() {
         // Set title text
-        txtTitle!!.text = b(R.string.more)
+        txtTitle!!.text = getString(R.string.more)
 
         // Setup RecyclerView
-        rvMenu!!.layoutManager = LinearLayoutManager(G())
-        val menuAdapter = ShareMenuAdapter(G(), menuList)
+        rvMenu!!.layoutManager = LinearLayoutManager(requireActivity())
+        val menuAdapter = ShareMenuAdapter(requireActivity(), menuList)
         rvMenu!!.adapter = menuAdapter
 
         // Handle item click
-        menuAdapter.a { adapter, view, position ->
+        menuAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.lnrChildMain) {
                 if (position < adapter!!.data.size) {
                     // setListener must have been called before any item is tapped, because the
@@ -63,7 +63,7 @@ open class DesignShareMenuSheet : BottomSheetDialogFragment() {
         }
 
         // Close dialog on close button click
-        iconClose!!.setOnClickListener { Q0() }
+        iconClose!!.setOnClickListener { dismiss() }
     }
 
     fun setListener(listener: MenuItemListener) {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.h.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.fentador.R;
 import com.fentador.model.RecipeMaterialModel;
 import com.fentador.model.RecipeModel;
@@ -31,26 +31,26 @@ public class DesignStepAdapter extends BaseQuickAdapter<RecipeModel, BaseViewHol
     }
 
     @Override
-    protected BaseViewHolder d(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = super.d(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
 
-        RecyclerView recyclerView = holder.d(R.id.rv_material);
+        RecyclerView recyclerView = holder.getView(R.id.rv_material);
 
         // The click listener is attached once per holder here, not on every bind.
-        recyclerView.a(new a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 // The step is looked up when a click arrives, not captured here, because
                 // RecyclerView reuses this holder for other steps.
-                RecipeModel object = (RecipeModel) DesignStepAdapter.this.f().get(holder.i());
+                RecipeModel object = (RecipeModel) DesignStepAdapter.this.getData().get(holder.getLayoutPosition());
                 ArrayList<RecipeMaterialModel> mList = object.getArrayList();
                 MaterialAdapter itemAdapter = (MaterialAdapter) recyclerView.getAdapter();
 
@@ -59,22 +59,22 @@ public class DesignStepAdapter extends BaseQuickAdapter<RecipeModel, BaseViewHol
                     if (position == 0) {
                         mList.add(new RecipeMaterialModel());
                         if (itemAdapter != null) {
-                            itemAdapter.d();
+                            itemAdapter.notifyDataSetChanged();
                         }
                         object.setArrayList(mList);
 
-                        DesignStepAdapter.this.d();
+                        DesignStepAdapter.this.notifyDataSetChanged();
 
                     } else {
                         // Position 0 never reaches this branch, so the first material row is never
                         // removed here.
                         mList.remove(position);
                         if (itemAdapter != null) {
-                            itemAdapter.g(position);
-                            itemAdapter.d();
+                            itemAdapter.notifyItemRemoved(position);
+                            itemAdapter.notifyDataSetChanged();
                         }
                         object.setArrayList(mList);
-                        DesignStepAdapter.this.d();
+                        DesignStepAdapter.this.notifyDataSetChanged();
                     }
                 }
 
@@ -86,19 +86,19 @@ public class DesignStepAdapter extends BaseQuickAdapter<RecipeModel, BaseViewHol
     }
 
     @Override
-    protected void a(BaseViewHolder helper, RecipeModel item) {
+    protected void convert(BaseViewHolder helper, RecipeModel item) {
         // The label adds one to helper.i(), so 0 is shown as Step-1.
-        helper.a(R.id.txt_step, "Step-" + (helper.i() + 1));
-        if (helper.i() == 0) {
-            helper.c(R.id.btn_remove, false);
+        helper.setText(R.id.txt_step, "Step-" + (helper.getLayoutPosition() + 1));
+        if (helper.getLayoutPosition() == 0) {
+            helper.setGone(R.id.btn_remove, false);
 
         } else {
-            helper.c(R.id.btn_remove, true);
+            helper.setGone(R.id.btn_remove, true);
         }
 
-        helper.c(R.id.btn_remove);
+        helper.addOnClickListener(R.id.btn_remove);
 
-        RecyclerView mRvRow1 = helper.d(R.id.rv_material);
+        RecyclerView mRvRow1 = helper.getView(R.id.rv_material);
         // A new layout manager and MaterialAdapter are created on every bind, so a reused holder
         // shows only this item's own getArrayList().
         mRvRow1.setLayoutManager(new LinearLayoutManager(context));

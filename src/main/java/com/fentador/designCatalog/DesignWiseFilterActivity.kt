@@ -91,8 +91,8 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
     private val paddingPx: Int
         get() = StringUtils.dpToPx(this, 8f).toInt()
 
-    public override fun onNavigationIconClick() {
-        super.onNavigationIconClick()
+    public override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -102,12 +102,12 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
      */
     private fun syncAdapterChecks() {
         var j = 0
-        while (tagAdapter != null && tagAdapter!!.f().size > j) {
-            val tagModel = tagAdapter!!.f()[j] as TagModel
+        while (tagAdapter != null && tagAdapter!!.data.size > j) {
+            val tagModel = tagAdapter!!.data[j] as TagModel
             for (m in checkedTags.indices) {
                 if (checkedTags[m].tagMasterId.equals(tagModel.tagMasterId, ignoreCase = true)) {
                     Logger.logErrorTrace("newDataList[j] = " + checkedTags[m].isChecked)
-                    tagAdapter!!.f()[j] = checkedTags[m]
+                    tagAdapter!!.data[j] = checkedTags[m]
                     break
                 }
             }
@@ -115,7 +115,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         }
         // Needs tagAdapter to be non-null; fetchTags creates it when it is null, so every call
         // that follows a fetch meets this.
-        tagAdapter!!.d()
+        tagAdapter!!.notifyDataSetChanged()
     }
 
     private fun showTagSelectionPanel() {
@@ -169,12 +169,12 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
      */
     private fun syncCheckedTags() {
         var j = 0
-        while (tagAdapter != null && tagAdapter!!.f().size > j) {
-            val tagModel = tagAdapter!!.f()[j] as TagModel
+        while (tagAdapter != null && tagAdapter!!.data.size > j) {
+            val tagModel = tagAdapter!!.data[j] as TagModel
             var isFound = false
             for (m in checkedTags.indices) {
                 if (checkedTags[m].tagMasterId.equals(tagModel.tagMasterId, ignoreCase = true)) {
-                    checkedTags[m] = tagAdapter!!.f()[j] as TagModel
+                    checkedTags[m] = tagAdapter!!.data[j] as TagModel
                     if (!checkedTags[m].isChecked!!) {
                         // Unchecked tags leave checkedTags; the break right after keeps the
                         // removal from shifting the loop.
@@ -186,7 +186,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             }
             if (!isFound) {
                 if (tagModel.isChecked!!) {
-                    checkedTags.add(tagAdapter!!.f()[j] as TagModel)
+                    checkedTags.add(tagAdapter!!.data[j] as TagModel)
                 }
             }
             j++
@@ -195,8 +195,8 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
 
     private fun disableLoadMore() {
         if (tagAdapter != null) {
-            tagAdapter!!.v()
-            tagAdapter!!.c(false)
+            tagAdapter!!.loadMoreEnd()
+            tagAdapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -215,7 +215,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
 
         // The caller's tags go back unchanged when nothing is loaded or hasIntentTags is still
         // true.
-        if (tagAdapter != null && tagAdapter!!.f().size > 0 && !hasIntentTags) {
+        if (tagAdapter != null && tagAdapter!!.data.size > 0 && !hasIntentTags) {
             for (i in checkedTags.indices) {
                 if (checkedTags[i].isChecked!!) {
                     filteredTags.add(checkedTags[i])
@@ -270,8 +270,8 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
                         if (intentTagList[m].tagMasterId == tagModel.tagMasterId) {
                             Logger.logErrorTrace("intentTagList[j].tagMasterId = " + intentTagList[m].tagMasterId + "tagModel.tagMasterId " + tagModel.tagMasterId)
                             if (tagAdapter != null) {
-                                tagAdapter!!.f()[i].isChecked = true
-                                tagAdapter!!.e(i)
+                                tagAdapter!!.data[i].isChecked = true
+                                tagAdapter!!.notifyItemChanged(i)
                             }
                         }
                     }
@@ -291,11 +291,11 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         intentTagList = ArrayList<TagModel>()
         hasIntentTags = false
         if (tagAdapter != null) {
-            if (tagAdapter!!.f().size > 0) {
-                for (i in tagAdapter!!.f().indices) {
-                    if (tagAdapter!!.f()[i].isChecked!!) {
-                        tagAdapter!!.f()[i].isChecked = false
-                        tagAdapter!!.e(i)
+            if (tagAdapter!!.data.size > 0) {
+                for (i in tagAdapter!!.data.indices) {
+                    if (tagAdapter!!.data[i].isChecked!!) {
+                        tagAdapter!!.data[i].isChecked = false
+                        tagAdapter!!.notifyItemChanged(i)
                     }
                 }
             }
@@ -318,13 +318,13 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
     }
 
     private fun attachTagClickListener() {
-        tagAdapter!!.a { _, view, position ->
+        tagAdapter!!.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.tvName || view.id == R.id.lnr_item) {
-                Logger.logErrorTrace("Size A " + tagAdapter!!.f().size)
+                Logger.logErrorTrace("Size A " + tagAdapter!!.data.size)
                 // Positions outside the current list are ignored.
-                if (position < tagAdapter!!.f().size) {
-                    tagAdapter!!.f()[position].isChecked = !tagAdapter!!.f()[position].isChecked!!
-                    tagAdapter!!.e(position)
+                if (position < tagAdapter!!.data.size) {
+                    tagAdapter!!.data[position].isChecked = !tagAdapter!!.data[position].isChecked!!
+                    tagAdapter!!.notifyItemChanged(position)
                 }
             }
         }
@@ -439,7 +439,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
     private fun updatePriceFields() {
         if (dbMaxPrice > 0) {
             edt_max_price.setText(AppUtils.formatDecimalTwo(dbMaxPrice))
-            seekbar.b(AppUtils.formatDecimalTwo(dbMaxPrice).toFloat())
+            seekbar.setMaxValue(AppUtils.formatDecimalTwo(dbMaxPrice).toFloat())
         } else {
             // Shown when the store has no positive price; initFilterScreen uses the same fallback
             // for the max label.
@@ -447,21 +447,21 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         }
         if (minPrice > 0) {
             edt_min_price.setText("" + minPrice)
-            seekbar.c(AppUtils.formatDecimalTwo(minPrice).toFloat())
+            seekbar.setMinStartValue(AppUtils.formatDecimalTwo(minPrice).toFloat())
         } else {
             edt_min_price.setText("0.0")
-            seekbar.c(AppUtils.formatDecimalTwo(0.0).toFloat())
+            seekbar.setMinStartValue(AppUtils.formatDecimalTwo(0.0).toFloat())
         }
         // A positive maxPrice overrides the dbMaxPrice text set above. A value of 0 or less
         // becomes dbMaxPrice, and the field keeps that text.
         if (maxPrice > 0) {
             edt_max_price.setText("" + maxPrice)
-            seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+            seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
         } else {
             maxPrice = dbMaxPrice
-            seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+            seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
         }
-        seekbar.a()
+        seekbar.apply()
         cBox_non_specfic_price.isChecked = nonSpecificPrice
     }
 
@@ -469,18 +469,18 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         if (!rangeLocked) {
             seekbarSyncing = true
             if (minPrice > 0) {
-                seekbar.c(AppUtils.formatDecimalTwo(minPrice).toFloat())
+                seekbar.setMinStartValue(AppUtils.formatDecimalTwo(minPrice).toFloat())
             } else {
-                seekbar.c(AppUtils.formatDecimalTwo(0.0).toFloat())
+                seekbar.setMinStartValue(AppUtils.formatDecimalTwo(0.0).toFloat())
             }
             if (maxPrice > 0) {
-                seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+                seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
             } else {
                 // A non-positive maximum falls back to the full range.
                 maxPrice = dbMaxPrice
-                seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+                seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
             }
-            seekbar.a()
+            seekbar.apply()
         }
     }
 
@@ -551,8 +551,8 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         val itemList: ArrayList<TagModel> =
             if (isIntent) {
                 if (intentTagList.size > 0) intentTagList else ArrayList()
-            } else if (tagAdapter != null && tagAdapter!!.f().size > 0) {
-                tagAdapter!!.f() as ArrayList<TagModel>
+            } else if (tagAdapter != null && tagAdapter!!.data.size > 0) {
+                tagAdapter!!.data as ArrayList<TagModel>
             } else {
                 ArrayList()
             }
@@ -584,9 +584,9 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
                 findViewById<View>(R.id.input_design_tags).visibility = View.GONE
             }
             if (tagAdapter != null) {
-                for (j in tagAdapter!!.f().indices) {
-                    if (tagAdapter!!.f()[j].isChecked!!) {
-                        tagAdapter!!.f()[j].isChecked = false
+                for (j in tagAdapter!!.data.indices) {
+                    if (tagAdapter!!.data[j].isChecked!!) {
+                        tagAdapter!!.data[j].isChecked = false
                     }
                     intentTagList = parseTagsFromInput()
                     Logger.logErrorTrace("TAg2 " + intentTagList.toString())
@@ -610,13 +610,13 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             val parts = ArrayList(tagsEditText.stringTags.split(tagSeparator).dropLastWhile { it.isEmpty() })
             for (partIdx in parts.indices) {
                 var isFound = false
-                if (tagAdapter!!.f() != null && tagAdapter!!.f().size > 0) {
-                    for (k in tagAdapter!!.f().indices) {
+                if (tagAdapter!!.data != null && tagAdapter!!.data.size > 0) {
+                    for (k in tagAdapter!!.data.indices) {
                         // Below API 19 no token is matched, so every token becomes a name-only
                         // TagModel.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            if (parts[partIdx].trim { it <= ' ' }.toLowerCase() == tagAdapter!!.f()[k].tagName!!.trim { it <= ' ' }.toLowerCase()) {
-                                inputTags.add(tagAdapter!!.f()[k])
+                            if (parts[partIdx].trim { it <= ' ' }.toLowerCase() == tagAdapter!!.data[k].tagName!!.trim { it <= ' ' }.toLowerCase()) {
+                                inputTags.add(tagAdapter!!.data[k])
                                 isFound = true
                             }
                         }
@@ -807,7 +807,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
                     priceEntered = AppUtils.formatDecimalTwo(priceInput.text.toString().trim().toDouble()).toDouble()
                 }
                 if (AppUtils.snackbar != null) {
-                    AppUtils.snackbar!!.b()
+                    AppUtils.snackbar!!.dismiss()
                 }
 
                 // Example: with dbMaxPrice 1000 and maxPrice 800, a minimum of 800 or more is
@@ -846,7 +846,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
                     priceEntered = AppUtils.formatDecimalTwo(priceInput.text.toString().trim().toDouble()).toDouble()
                 }
                 if (AppUtils.snackbar != null) {
-                    AppUtils.snackbar!!.b()
+                    AppUtils.snackbar!!.dismiss()
                 }
 
                 // Example: with dbMaxPrice 1000, 1200 is rejected; with minPrice 200, a maximum of
@@ -915,7 +915,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             lnr_search.layoutParams = searchLayoutParams
             searchbox.closeSearch()
             if (designTagList.size > 0) {
-                rv_design_tags.g(0)
+                rv_design_tags.scrollToPosition(0)
             }
         }
     }
@@ -971,19 +971,19 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             tagAdapter = DesignTagAdapter(this, designTagList)
             rv_design_tags.adapter = tagAdapter
             rv_design_tags.visibility = View.VISIBLE
-            tagAdapter!!.a(this, rv_design_tags)
-            tagAdapter!!.c(true)
+            tagAdapter!!.setOnLoadMoreListener(this, rv_design_tags)
+            tagAdapter!!.setEnableLoadMore(true)
         } else if (isInit) {
             tagAdapter!!.n(-1)
-            tagAdapter!!.f().clear()
+            tagAdapter!!.data.clear()
             designTagList.clear()
             designTagList.addAll(tags)
-            tagAdapter!!.a(tags)
+            tagAdapter!!.setNewData(tags)
         } else {
-            tagAdapter!!.a(tags as Collection<TagModel>)
+            tagAdapter!!.addData(tags as Collection<TagModel>)
             // From here designTagList is the same object as tagAdapter.f(), so the checks below
             // count the appended page.
-            designTagList = tagAdapter!!.f() as ArrayList<TagModel>
+            designTagList = tagAdapter!!.data as ArrayList<TagModel>
         }
         // Example: with 25 tags loaded, pageOffset 20 keeps load-more on and pageOffset 30 turns
         // it off.
@@ -991,7 +991,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             disableLoadMore()
         } else {
 
-            tagAdapter!!.u()
+            tagAdapter!!.loadMoreComplete()
         }
         toggleProgressDialog(false)
         progress.visibility = View.GONE
@@ -1002,7 +1002,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         // The error content is always set; the lnrError visibility above decides whether it shows.
         showErrorState(getString(R.string.no_tags_available), getString(R.string.tag_not_available_msg), R.drawable.ic_tags_icon_blank_state, "")
         btnRetry.visibility = View.GONE
-        if (tagAdapter != null && tagAdapter!!.f().size > 0) {
+        if (tagAdapter != null && tagAdapter!!.data.size > 0) {
             // Runs after every load, so the click handler is set again and the caller's tags are
             // marked again on the new rows.
             attachTagClickListener()

@@ -1,13 +1,13 @@
 package com.fentador.designCatalog
 
-import e.b.a.a.b
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener
 
 /**
  * Stateless singleton that ignores every range callback.
  */
-internal object EmptyRangeListener : b {
+internal object EmptyRangeListener : OnRangeSeekbarFinalValueListener {
     /**
      * Both bounds may be null.
      */
-    override fun a(min: Number?, max: Number?) {}
+    override fun finalValue(min: Number?, max: Number?) {}
 }

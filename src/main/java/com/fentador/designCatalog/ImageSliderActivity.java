@@ -15,14 +15,14 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.view.menu.g_2;
-import androidx.appcompat.view.menu.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.g0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageSliderActivity extends e_2 implements
-        ViewPager.j_2,
+public class ImageSliderActivity extends AppCompatActivity implements
+        ViewPager.OnPageChangeListener,
         ImagePickListener,
         ShareDesignDialog.ResultListener {
 
@@ -173,12 +173,12 @@ public class ImageSliderActivity extends e_2 implements
         setupViewPager();
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setCurrentItem(initialIndex);
-        mViewPager.a(false, (view, position) -> {
+        mViewPager.setPageTransformer(false, (view, position) -> {
             float scale = Math.abs(Math.abs(position) - 1.0f) / 2.0f + 0.5f;
             view.setScaleX(scale);
             view.setScaleY(scale);
         });
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
 
 
         if (showJobNo || isEdit)
@@ -374,19 +374,19 @@ public class ImageSliderActivity extends e_2 implements
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
         currentIndex = i;
         if (currentIndex < imageList.size())
             setImageName(imageList.get(currentIndex).getDesignName());
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
     }
 
@@ -512,22 +512,22 @@ public class ImageSliderActivity extends e_2 implements
     }
 
     private void showShareMenu(View view) {
-        final g0 popupMenu = new g0(this, view);
-        popupMenu.b().inflate(R.menu.menu_dc_image_share, popupMenu.a());
-        final m mMenuPopup = new m(this, (g_2) popupMenu.a(), view);
-        mMenuPopup.a(false);
-        mMenuPopup.a(8388613);
-        mMenuPopup.e();
-        popupMenu.a(item -> {
+        final PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_dc_image_share, popupMenu.getMenu());
+        final MenuPopupHelper mMenuPopup = new MenuPopupHelper(this, (MenuBuilder) popupMenu.getMenu(), view);
+        mMenuPopup.setForceShowIcon(false);
+        mMenuPopup.setGravity(8388613);
+        mMenuPopup.show();
+        popupMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
 
                 case R.id.menu_share_single:
-                    mMenuPopup.a();
+                    mMenuPopup.dismiss();
                     shareSelected(1);
                     break;
 
                 case R.id.menu_share_multiple:
-                    mMenuPopup.a();
+                    mMenuPopup.dismiss();
                     shareSelected(2);
                     break;
             }
@@ -562,16 +562,16 @@ public class ImageSliderActivity extends e_2 implements
 
             showProgress(false);
 
-            p ft = z().a();
-            Fragment prev = z().a("dialog");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                ft.c(prev);
+                ft.remove(prev);
             }
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
             ShareDesignDialog newFragment = ShareDesignDialog.FACTORY.newInstance(designModels, true);
             newFragment.setListener(this);
             newFragment.setUseFirstImageOnly(isMultiple);
-            newFragment.a(z(), "dialog");
+            newFragment.a(getSupportFragmentManager(), "dialog");
         } else {
             showProgress(false);
             AppUtils.showSnackbar(this, relMain, getString(R.string.whatsapp_error), "", 1, null, false);

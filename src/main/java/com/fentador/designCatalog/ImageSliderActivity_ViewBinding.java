@@ -20,13 +20,13 @@ import com.fentador.view.ViewPagerFixed;
  */
 public class ImageSliderActivity_ViewBinding implements Unbinder {
   public ImageSliderActivity_ViewBinding(final ImageSliderActivity target, View source) {
-    target.relMain = Utils.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-    target.imageNameTitle = Utils.b(source, R.id.tv_title, "field 'imageNameTitle'", TextView.class);
+    target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+    target.imageNameTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'imageNameTitle'", TextView.class);
     View view;
     // One lookup serves as both the btnDelete field and the click source, so the field and the
     // clicked view are the same view.
-    view = Utils.a(source, R.id.btn_delete, "field 'btnDelete' and method 'onDeleteClick'");
-    target.btnDelete = Utils.a(view, R.id.btn_delete, "field 'btnDelete'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onDeleteClick'");
+    target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", AppCompatImageView.class);
     // A ButterKnife debouncing listener, so a quick burst of taps does not run onDeleteClick
     // several times in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,18 +35,18 @@ public class ImageSliderActivity_ViewBinding implements Unbinder {
         target.onDeleteClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_share, "field 'btnShare' and method 'onShareClick'");
-    target.btnShare = Utils.a(view, R.id.btn_share, "field 'btnShare'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_share, "field 'btnShare' and method 'onShareClick'");
+    target.btnShare = Utils.castView(view, R.id.btn_share, "field 'btnShare'", AppCompatImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onShareClick(v);
       }
     });
-    target.mViewPager = Utils.b(source, R.id.viewpager, "field 'mViewPager'", ViewPagerFixed.class);
-    target.circleIndicator = Utils.b(source, R.id.indicator, "field 'circleIndicator'", CircleIndicator.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPagerFixed.class);
+    target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'circleIndicator'", CircleIndicator.class);
     // Cancel has no field on the target; only its click is bound.
-    view = Utils.a(source, R.id.btn_cancel, "method 'onCancelClick'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

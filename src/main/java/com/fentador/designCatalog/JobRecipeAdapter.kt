@@ -29,25 +29,25 @@ class JobRecipeAdapter(mContext: Context, data: List<KarigarModel>) :
      */
     fun setSelectedPosition(position: Int) {
         selectedPosition = position
-        e(selectedPosition)
+        notifyItemChanged(selectedPosition)
     }
 
     override fun convert(helper: BaseViewHolder, karigarModel: KarigarModel) {
-        helper.a(R.id.txt_karigar_name, if (!StringUtils.isEmpty(karigarModel.karigarName)) karigarModel.karigarName else "")
+        helper.setText(R.id.txt_karigar_name, if (!StringUtils.isEmpty(karigarModel.karigarName)) karigarModel.karigarName else "")
         // A rate of zero or less shows as an empty field rather than as a number.
-        helper.a(R.id.edt_job_rate, if (karigarModel.rate > 0) Utility.getDecimalString(karigarModel.rate) else "")
-        helper.a(R.id.edt_job, if (!StringUtils.isEmpty(karigarModel.jobName)) karigarModel.jobName else "")
-        helper.a(R.id.edt_avg_days, if (karigarModel.avgDays > 0) karigarModel.avgDays.toString() + "" else "")
+        helper.setText(R.id.edt_job_rate, if (karigarModel.rate > 0) Utility.getDecimalString(karigarModel.rate) else "")
+        helper.setText(R.id.edt_job, if (!StringUtils.isEmpty(karigarModel.jobName)) karigarModel.jobName else "")
+        helper.setText(R.id.edt_avg_days, if (karigarModel.avgDays > 0) karigarModel.avgDays.toString() + "" else "")
         // When sortIndex is zero or less, a suggested value is shown instead. It only reaches the
         // model if the field is then edited.
-        helper.a(R.id.edt_index, if (karigarModel.sortIndex > 0) karigarModel.sortIndex.toString() + "" else (helper.i() + 1).toString() + "")
-        helper.a(R.id.txt_position, (helper.i() + 1).toString())
+        helper.setText(R.id.edt_index, if (karigarModel.sortIndex > 0) karigarModel.sortIndex.toString() + "" else (helper.layoutPosition + 1).toString() + "")
+        helper.setText(R.id.txt_position, (helper.layoutPosition + 1).toString())
 
-        helper.c(2131297744)
-        helper.c(R.id.input_job)
-        helper.c(R.id.img_delete)
+        helper.addOnClickListener(2131297744)
+        helper.addOnClickListener(R.id.input_job)
+        helper.addOnClickListener(R.id.img_delete)
 
-        if (data.size - 1 != helper.i()) {
+        if (data.size - 1 != helper.layoutPosition) {
             Utility.setMarginsCompat(helper.getView(R.id.card_order_details),0,0,0,8)
         } else {
             Utility.setMarginsCompat(helper.getView(R.id.card_order_details),0,0,0,0)
@@ -57,30 +57,30 @@ class JobRecipeAdapter(mContext: Context, data: List<KarigarModel>) :
         val edtJob = helper.getView<EditText>(R.id.edt_job) as EditText
         // The tag is reset on every bind, while each watcher keeps the value it was created with.
         // Watchers left from an earlier bind of this view fail the tag check in afterTextChanged.
-        edtJob.setTag(helper.i())
-        edtJob.addTextChangedListener(JobTextWatcher(helper, edtJob, helper.i(), inputJobType))
+        edtJob.setTag(helper.layoutPosition)
+        edtJob.addTextChangedListener(JobTextWatcher(helper, edtJob, helper.layoutPosition, inputJobType))
         edtJob.setSelection(edtJob.text.toString().length)
 
         val inputJobRate = helper.getView<TextInputLayout>(R.id.input_job_rate) as TextInputLayout
         val edtJobRate = helper.getView<EditText>(R.id.edt_job_rate) as EditText
-        edtJobRate.setTag(helper.i())
-        edtJobRate.addTextChangedListener(JobTextWatcher(helper, edtJobRate, helper.i(), inputJobRate))
+        edtJobRate.setTag(helper.layoutPosition)
+        edtJobRate.addTextChangedListener(JobTextWatcher(helper, edtJobRate, helper.layoutPosition, inputJobRate))
         edtJobRate.setSelection(edtJobRate.text.toString().length)
 
         val inputAvgDays = helper.getView<TextInputLayout>(R.id.input_avg_days) as TextInputLayout
         val edtAvgDays = helper.getView<EditText>(R.id.edt_avg_days) as EditText
-        edtAvgDays.setTag(helper.i())
-        edtAvgDays.addTextChangedListener(JobTextWatcher(helper, edtAvgDays, helper.i(), inputAvgDays))
+        edtAvgDays.setTag(helper.layoutPosition)
+        edtAvgDays.addTextChangedListener(JobTextWatcher(helper, edtAvgDays, helper.layoutPosition, inputAvgDays))
         edtAvgDays.setSelection(edtAvgDays.text.toString().length)
 
         val inputIndex = helper.getView<TextInputLayout>(R.id.input_index) as TextInputLayout
         val edtIndex = helper.getView<EditText>(R.id.edt_index) as EditText
-        edtIndex.setTag(helper.i())
-        edtIndex.addTextChangedListener(JobTextWatcher(helper, edtIndex, helper.i(), inputIndex))
+        edtIndex.setTag(helper.layoutPosition)
+        edtIndex.addTextChangedListener(JobTextWatcher(helper, edtIndex, helper.layoutPosition, inputIndex))
         edtIndex.setSelection(edtIndex.text.toString().length)
 
         // Show the first validation error on the row marked as selected
-        if (selectedPosition == helper.i()) {
+        if (selectedPosition == helper.layoutPosition) {
             // Checks run in the order job name, rate, days. Only the first failing field gets
             // focus and an error.
             if (StringUtils.isEmpty(karigarModel.jobName)) {

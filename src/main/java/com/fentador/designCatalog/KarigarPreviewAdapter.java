@@ -21,7 +21,7 @@ public final class KarigarPreviewAdapter extends BaseQuickAdapter<KarigarModel, 
    @Override
    protected void convert(BaseViewHolder helper, KarigarModel karigarModel) {
       helper.setText(
-         R.id.txt_index, String.valueOf(helper.i() + 1)
+         R.id.txt_index, String.valueOf(helper.getLayoutPosition() + 1)
       );
       helper.setText(R.id.txt_karigar_job_name, !StringUtils.isEmpty(karigarModel.getKarigarName()) ? karigarModel.getKarigarName() : "");
       helper.setText(R.id.txt_jobtype, !StringUtils.isEmpty(karigarModel.getJobName()) ? karigarModel.getJobName() : "");

@@ -2,8 +2,8 @@ package com.fentador.designCatalog;
 
 import android.content.Context;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.RecipeMaterialModel;
 
@@ -21,16 +21,16 @@ public class MaterialAdapter extends BaseQuickAdapter<RecipeMaterialModel, BaseV
     }
 
     @Override
-    protected void a(BaseViewHolder helper, RecipeMaterialModel item) {
+    protected void convert(BaseViewHolder helper, RecipeMaterialModel item) {
         // The label adds one to helper.i(), so 0 is shown as Material-1.
-        helper.a(R.id.txt_material, "Material-" + (helper.i() + 1));
-        if (helper.i() == 0) {
-            helper.d(R.id.btn_remove, R.drawable.ic_local_add_24dp);
+        helper.setText(R.id.txt_material, "Material-" + (helper.getLayoutPosition() + 1));
+        if (helper.getLayoutPosition() == 0) {
+            helper.setImageResource(R.id.btn_remove, R.drawable.ic_local_add_24dp);
 
         } else {
-            helper.d(R.id.btn_remove, R.drawable.delete_selector);
+            helper.setImageResource(R.id.btn_remove, R.drawable.delete_selector);
         }
-        helper.c(R.id.btn_remove);
+        helper.addOnClickListener(R.id.btn_remove);
     }
 
 }

@@ -21,7 +21,7 @@ public final class MaterialPreviewAdapter extends BaseQuickAdapter<MaterialMaste
    @Override
    protected void convert(BaseViewHolder helper, MaterialMaster materialModel) {
       helper.setText(
-         R.id.txt_index, String.valueOf(helper.i() + 1)
+         R.id.txt_index, String.valueOf(helper.getLayoutPosition() + 1)
       );
       helper.setText(R.id.txt_material_name, !StringUtils.isEmpty(materialModel.getMaterialName()) ? materialModel.getMaterialName() : "");
       helper.setText(R.id.txt_rate, materialModel.getRate() > 0 ? AppUtils.formatDecimalTwo(materialModel.getRate()) : "");

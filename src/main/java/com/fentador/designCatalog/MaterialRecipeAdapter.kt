@@ -26,52 +26,52 @@ class MaterialRecipeAdapter(mContext: Context, data: List<MaterialMaster>) :
 
     fun setSelectedPosition(position: Int) {
         selectedPosition = position
-        e(selectedPosition)
+        notifyItemChanged(selectedPosition)
     }
 
     override fun convert(helper: BaseViewHolder, materialModel: MaterialMaster) {
-        helper.a(R.id.edt_material, if (!StringUtils.isEmpty(materialModel.materialName)) materialModel.materialName else "")
+        helper.setText(R.id.edt_material, if (!StringUtils.isEmpty(materialModel.materialName)) materialModel.materialName else "")
         // A rate or quantity of zero or less shows as an empty field.
-        helper.a(R.id.edt_rate, if (materialModel.rate > 0) Utility.getDecimalString(materialModel.rate) else "")
-        helper.a(R.id.edt_avg, if (materialModel.quantity > 0) Utility.getDecimalString(materialModel.quantity) else "")
-        helper.a(R.id.edt_supplier_name, if (!StringUtils.isEmpty(materialModel.supplierName)) materialModel.supplierName else "")
+        helper.setText(R.id.edt_rate, if (materialModel.rate > 0) Utility.getDecimalString(materialModel.rate) else "")
+        helper.setText(R.id.edt_avg, if (materialModel.quantity > 0) Utility.getDecimalString(materialModel.quantity) else "")
+        helper.setText(R.id.edt_supplier_name, if (!StringUtils.isEmpty(materialModel.supplierName)) materialModel.supplierName else "")
         Utility.loadImage(mContext, materialModel.imageName, helper.getView<ImageView>(R.id.img_material) as ImageView, R.drawable.ic_material_report)
 
-        if (data.size - 1 != helper.i()) {
+        if (data.size - 1 != helper.layoutPosition) {
             Utility.setMarginsCompat(helper.getView(R.id.card_order_details),0,0,0,8)
         } else {
             Utility.setMarginsCompat(helper.getView(R.id.card_order_details),0,0,0,0)
         }
 
-        helper.c(R.id.input_material)
-        helper.c(R.id.input_supplier)
-        helper.c(R.id.img_material)
-        helper.c(R.id.img_delete)
+        helper.addOnClickListener(R.id.input_material)
+        helper.addOnClickListener(R.id.input_supplier)
+        helper.addOnClickListener(R.id.img_material)
+        helper.addOnClickListener(R.id.img_delete)
 
         val inputAvg = helper.getView<TextInputLayout>(R.id.input_avg) as TextInputLayout
         val edtAvg = helper.getView<EditText>(R.id.edt_avg) as EditText
         // The tag is reset on every bind, while each watcher keeps the value it was created with.
         // Watchers left from an earlier bind of this view fail the tag check in afterTextChanged.
-        edtAvg.setTag(helper.i())
-        edtAvg.addTextChangedListener(MaterialTextWatcher(helper, edtAvg, helper.i(), inputAvg))
+        edtAvg.setTag(helper.layoutPosition)
+        edtAvg.addTextChangedListener(MaterialTextWatcher(helper, edtAvg, helper.layoutPosition, inputAvg))
         edtAvg.setSelection(edtAvg.text.toString().length)
 
         val inputRate = helper.getView<TextInputLayout>(R.id.input_rate) as TextInputLayout
         val edtRate = helper.getView<EditText>(R.id.edt_rate) as EditText
-        edtRate.setTag(helper.i())
-        edtRate.addTextChangedListener(MaterialTextWatcher(helper, edtRate, helper.i(), inputRate))
+        edtRate.setTag(helper.layoutPosition)
+        edtRate.addTextChangedListener(MaterialTextWatcher(helper, edtRate, helper.layoutPosition, inputRate))
         edtRate.setSelection(edtRate.text.toString().length)
 
         val inputMaterial = helper.getView<TextInputLayout>(R.id.input_material) as TextInputLayout
         val edtName = helper.getView<EditText>(R.id.edt_material) as EditText
-        edtName.setTag(helper.i())
+        edtName.setTag(helper.layoutPosition)
         // This field gets a watcher, but afterTextChanged only handles edt_avg and edt_rate, so
         // typed names never reach the model.
-        edtName.addTextChangedListener(MaterialTextWatcher(helper, edtName, helper.i(), inputMaterial))
+        edtName.addTextChangedListener(MaterialTextWatcher(helper, edtName, helper.layoutPosition, inputMaterial))
         edtName.setSelection(edtName.text.toString().length)
 
         // Show the first validation error on the row marked as selected
-        if (selectedPosition == helper.i()) {
+        if (selectedPosition == helper.layoutPosition) {
             // Checks run in the order material name, quantity, rate. Only the first failing field
             // gets focus and an error.
             if (StringUtils.isEmpty(materialModel.materialName)) {

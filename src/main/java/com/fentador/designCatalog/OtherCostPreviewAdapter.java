@@ -21,13 +21,13 @@ public final class OtherCostPreviewAdapter extends BaseQuickAdapter<DesignModel,
     @Override
     protected void convert(BaseViewHolder baseViewHolder, DesignModel otherCostModel) {
         // The index column shows i() + 1, so a value of 0 displays as "1".
-        baseViewHolder.a(R.id.txt_index, String.valueOf(baseViewHolder.i() + 1));
+        baseViewHolder.setText(R.id.txt_index, String.valueOf(baseViewHolder.getLayoutPosition() + 1));
 
-        baseViewHolder.a(R.id.txt_other_cost, !StringUtils.isEmpty(otherCostModel.getOtherCostTypeName())
+        baseViewHolder.setText(R.id.txt_other_cost, !StringUtils.isEmpty(otherCostModel.getOtherCostTypeName())
                 ? otherCostModel.getOtherCostTypeName() : "");
 
         // A rate of zero or less shows as an empty cell rather than a formatted number.
-        baseViewHolder.a(R.id.txt_rate, otherCostModel.getRate() > 0
+        baseViewHolder.setText(R.id.txt_rate, otherCostModel.getRate() > 0
                 ? AppUtils.formatDecimalTwo(otherCostModel.getRate()) : "");
 
     }

@@ -2,7 +2,7 @@ package com.fentador.designCatalog;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
@@ -16,16 +16,16 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Lists each recipe piece with its quantity formatted by formatDecimalTwo.
  */
-public final class PieceCountAdapter extends c_2<DesignRecipeModel, BaseViewHolder> {
+public final class PieceCountAdapter extends BaseQuickAdapter<DesignRecipeModel, BaseViewHolder> {
 
     public PieceCountAdapter(Context context, List<DesignRecipeModel> list) {
         super(R.layout.raw_piece_overall_count, list);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, DesignRecipeModel designRecipeModel) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(designRecipeModel, "designRecipeModel");
+    protected void convert(BaseViewHolder helper, DesignRecipeModel designRecipeModel) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(designRecipeModel, "designRecipeModel");
         helper.setText(R.id.txt_piece_name, designRecipeModel.getPieceName());
         Double quantity = designRecipeModel.getQuantity();
         // getQuantity() and isChecked() return boxed values, and a null fails these checks instead
@@ -37,11 +37,11 @@ public final class PieceCountAdapter extends c_2<DesignRecipeModel, BaseViewHold
         if (!StringUtils.isEmpty(designRecipeModel.getPieceId())) {
             Boolean status = designRecipeModel.isChecked();
             Intrinsics.checkNotNull(status);
-            helper.d(R.id.img_done, status ? R.drawable.ic_green_circle : R.drawable.ic_piece);
+            helper.setImageResource(R.id.img_done, status ? R.drawable.ic_green_circle : R.drawable.ic_piece);
         } else {
             Boolean status = designRecipeModel.isChecked();
             Intrinsics.checkNotNull(status);
-            helper.d(R.id.img_done, status ? R.drawable.ic_green_circle : R.drawable.ic_othercost);
+            helper.setImageResource(R.id.img_done, status ? R.drawable.ic_green_circle : R.drawable.ic_othercost);
         }
     }
 }

@@ -2,9 +2,10 @@ package com.fentador.designCatalog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil;
 
 import java.util.List;
 
@@ -12,9 +13,9 @@ import java.util.List;
  * Subclasses fill their items in initItems. It runs from this constructor, before any subclass
  * field initialisers have run.
  */
-public abstract class PinnedSectionAdapter<T extends c_2> extends b {
+public abstract class PinnedSectionAdapter<T extends MultiItemEntity> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
 
-    public PinnedSectionAdapter(List data) {
+    public PinnedSectionAdapter(List<T> data) {
         super(data);
 
         initItems();
@@ -23,23 +24,16 @@ public abstract class PinnedSectionAdapter<T extends c_2> extends b {
     protected abstract void initItems();
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        com.oushangfeng.pinnedsectionitemdecoration.d.b.a(recyclerView, this, 1);
-    }
-
-
-    @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        // Routes b(...) through a_5, so both paths make the pinned-section call below.
-        a_5((BaseViewHolder) holder);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1);
     }
 
     @Override
-    public void a_5(BaseViewHolder helper) {
+    public void onViewAttachedToWindow(BaseViewHolder helper) {
 
-        super.a_5(helper);
+        super.onViewAttachedToWindow(helper);
 
-        com.oushangfeng.pinnedsectionitemdecoration.d.b.a(helper, this, 1);
+        FullSpanUtil.onViewAttachedToWindow(helper, this, 1);
     }
 }

@@ -101,7 +101,7 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
         } else {
             showProgress(true)
             ApiClient.enqueue("getHistory", JobCardApplication.getApiService().getWalletBalance(AppUtils.getUdid(), UtilsPref.getAppPrefString("key_auth_token"), buildOrganizationRequest()), object : ApiCallback {
-                override fun onResult(e: ErrorResponse?, response: BaseResponse?) {
+                override fun onResponse(e: ErrorResponse?, response: BaseResponse?) {
                     if (e != null) {
                         showProgress(false)
                     } else if (response != null && response.data != null) {
@@ -198,7 +198,7 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
             val addPaymentRequest = AddPaymentRequest("6", paymentOption.toString(), amount.toString(), mobile)
 
             ApiClient.enqueue("getOrderDetailData", JobCardApplication.getApiService().getPaymentOrderId(AppUtils.getUdid(), UtilsPref.getAppPrefString("key_auth_token"), addPaymentRequest), object : ApiCallback {
-                override fun onResult(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
+                override fun onResponse(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
                     showProgress(false)
                     if (errorResponse != null) {
                         AppUtils.showSnackbar(activity!!, scrollView, errorResponse.message, "", 1, null, false)
@@ -249,8 +249,8 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
     }
 
 
-    override fun d(bundle: Bundle?) {
-        super.d(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
     }
 
     fun openCheckout(orderId: String, amount: Long) {
@@ -282,9 +282,9 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
         val service: PaytmPGService
         // The Paytm service is chosen by comparing the app_name string resource with "Stitchline".
         service = if (getString(R.string.app_name) == "Stitchline") {
-            PaytmPGService.c()
+            PaytmPGService.getProductionService()
         } else {
-            PaytmPGService.e()
+            PaytmPGService.getStagingService()
         }
         val paramMap = HashMap<String, String>().apply {
             this["CALLBACK_URL"] = officePaymentOrder.callbackUrl
@@ -352,7 +352,7 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
             val paymentStatusRequest = UpdatePaymentStatus(planType, planName, "6", paymentOption, 1, AppUtils.getOrganizationId().toString(), requestParams)
 
             ApiClient.enqueue("updatePaymentStatus", JobCardApplication.getApiService().updatePaymentStatus(AppUtils.getUdid(), UtilsPref.getAppPrefString("key_auth_token"), paymentStatusRequest), object : ApiCallback {
-                override fun onResult(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
+                override fun onResponse(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
                     showProgress(false)
                     if (errorResponse != null) {
                         if (success) {
@@ -463,8 +463,8 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
         handlePaymentFailure(message!!)
     }
 
-    override fun v0() {
-        super.v0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**

@@ -50,7 +50,7 @@ class ShareDesignDialog : DialogFragment() {
      * Flat list for the adapter. Type 1 rows are headers with null data and type 2 rows are
      * images. Both carry the design number as pinnedHeaderName, which the delete helpers match on.
      */
-    private val adapterItems = ArrayList<PinnedHeaderEntity<ImageModel>>()
+    private val adapterItems = ArrayList<TypedItem<ImageModel>>()
 
     private val fontSizeList = ArrayList<Int>()
     private var fontSize: Int = 14
@@ -122,19 +122,19 @@ class ShareDesignDialog : DialogFragment() {
                 // A header is always added here, even when the design has no images, which leaves
                 // a header with no rows under it.
                 if (designDetail) {
-                    adapterItems.add(PinnedHeaderEntity(null, 1, designs[i].designNumber))
+                    adapterItems.add(TypedItem(null, 1, designs[i].designNumber))
                     if (designs[i].image != null && !designs[i].image!!.isEmpty()) {
 
                         if (showAllImages) {
                             for (j in designs[i].image!!.indices) {
-                                adapterItems.add(PinnedHeaderEntity(designs[i].image!![j], 2, designs[i].designNumber))
+                                adapterItems.add(TypedItem(designs[i].image!![j], 2, designs[i].designNumber))
                             }
                         } else {
-                            adapterItems.add(PinnedHeaderEntity(designs[i].image!![0], 2, designs[i].designNumber))
+                            adapterItems.add(TypedItem(designs[i].image!![0], 2, designs[i].designNumber))
                         }
                     }
                 } else if (useFirstImageOnly) {
-                    adapterItems.add(PinnedHeaderEntity(null, 1, designs[i].designNumber))
+                    adapterItems.add(TypedItem(null, 1, designs[i].designNumber))
                     // Substitutes an empty ImageModel, so each design has exactly one image row,
                     // drawn with the design_new placeholder.
                     val image = if (designs[i].image == null || designs[i].image!!.isEmpty() || designs[i].image!![0] == null) {
@@ -142,12 +142,12 @@ class ShareDesignDialog : DialogFragment() {
                     } else {
                         designs[i].image!![0]
                     }
-                    adapterItems.add(PinnedHeaderEntity(image, 2, designs[i].designNumber))
+                    adapterItems.add(TypedItem(image, 2, designs[i].designNumber))
                 } else {
-                    adapterItems.add(PinnedHeaderEntity(null, 1, designs[i].designNumber))
+                    adapterItems.add(TypedItem(null, 1, designs[i].designNumber))
                     // In this branch image must be non-null, or !! throws.
                     for (j in designs[i].image!!.indices) {
-                        adapterItems.add(PinnedHeaderEntity(designs[i].image!![j], 2, designs[i].designNumber))
+                        adapterItems.add(TypedItem(designs[i].image!![j], 2, designs[i].designNumber))
                     }
                 }
             }
@@ -673,7 +673,7 @@ class ShareDesignDialog : DialogFragment() {
     // Set up the RecyclerView adapter for the photo gallery.
     fun setupPhotoAdapter() {
         // Create a new PinnedSectionAdapter object and pass it the adapter items list.
-        val adapter = object : PinnedSectionAdapter<PinnedHeaderEntity<ImageModel>>(adapterItems) {
+        val adapter = object : PinnedSectionAdapter<TypedItem<ImageModel>>(adapterItems) {
             // Define the layout for the section headers and items.
             override fun initItems() {
                 // These type ids must match the second argument given to PinnedHeaderEntity in
@@ -683,9 +683,9 @@ class ShareDesignDialog : DialogFragment() {
             }
 
             // Bind the data to the views for each item.
-            override fun convert(holder: BaseViewHolder, item: PinnedHeaderEntity<ImageModel>) {
+            override fun convert(holder: BaseViewHolder, item: TypedItem<ImageModel>) {
                 // Get the view type of the current item.
-                val type = holder.h()
+                val type = holder.itemViewType
 
                 // Set up the views for each type of item.
                 when (type) {
@@ -693,12 +693,12 @@ class ShareDesignDialog : DialogFragment() {
                         val imageView: AppCompatImageView = holder.getView<View>(R.id.img_design) as AppCompatImageView
                         // Image rows require non-null data.
                         AppUtils.loadImage(activity, item.data!!.imageName, imageView, R.drawable.design_new)
-                        holder.c(R.id.img_delete)
-                        holder.c(R.id.lnr_detail, false)
+                        holder.addOnClickListener(R.id.img_delete)
+                        holder.setGone(R.id.lnr_detail, false)
                     }
                     1 -> {
-                        holder.setText(R.id.tvTitle, item.pinnedHeaderName)
-                        holder.c(R.id.img_all_delete)
+                        holder.setText(R.id.tvTitle, item.title)
+                        holder.addOnClickListener(R.id.img_all_delete)
                     }
                 }
             }
@@ -708,7 +708,7 @@ class ShareDesignDialog : DialogFragment() {
             when (view.id) {
                 R.id.img_all_delete -> {
                     // Removes the header and every image row that carries the same design number.
-                    adapter.setNewData(withoutTitle(adapter.data[i].pinnedHeaderName!!, adapter.data as ArrayList<PinnedHeaderEntity<ImageModel>>))
+                    adapter.setNewData(withoutTitle(adapter.data[i].title!!, adapter.data as ArrayList<TypedItem<ImageModel>>))
                     // With one row or none left, the dialog closes without calling the listener.
                     if (adapter.data.size <= 1) {
                         dismiss()
@@ -716,12 +716,12 @@ class ShareDesignDialog : DialogFragment() {
                 }
 
                 R.id.img_delete -> {
-                    val title = adapter.data[i].pinnedHeaderName
+                    val title = adapter.data[i].title
                     // Removes the tapped image row first, so removeHeaderByTitle sees how many
                     // rows of that design remain.
                     adapter.data.removeAt(i)
-                    adapter.g(i)
-                    adapter.setNewData(removeHeaderByTitle(title!!, adapter.data as ArrayList<PinnedHeaderEntity<ImageModel>>))
+                    adapter.notifyItemRemoved(i)
+                    adapter.setNewData(removeHeaderByTitle(title!!, adapter.data as ArrayList<TypedItem<ImageModel>>))
                     if (adapter.data.size <= 1) {
                         dismiss()
                     }
@@ -732,7 +732,7 @@ class ShareDesignDialog : DialogFragment() {
 
         // 1 is the header item type registered in initItems.
         val decorationBuilder = PinnedHeaderItemDecoration.Builder(1)
-        decorationBuilder.a(false)
+        decorationBuilder.enableDivider(false)
         v.findViewById<RecyclerView>(R.id.rv_photos).addItemDecoration(decorationBuilder.create())
         v.findViewById<RecyclerView>(R.id.rv_photos).adapter = adapter
 
@@ -790,13 +790,13 @@ class ShareDesignDialog : DialogFragment() {
 
 
     // Return a new list of adapter items without the items that have the specified title.
-    fun withoutTitle(title: String, dataList: ArrayList<PinnedHeaderEntity<ImageModel>>): ArrayList<PinnedHeaderEntity<ImageModel>> {
+    fun withoutTitle(title: String, dataList: ArrayList<TypedItem<ImageModel>>): ArrayList<TypedItem<ImageModel>> {
         // Create a new list to store the filtered items.
-        val list = ArrayList<PinnedHeaderEntity<ImageModel>>()
+        val list = ArrayList<TypedItem<ImageModel>>()
 
         // Iterate through the adapter items list and add all items that don't have the specified title to the new list.
         for (i in dataList.indices) {
-            if (title != dataList[i].pinnedHeaderName)
+            if (title != dataList[i].title)
                 list.add(dataList[i])
         }
 
@@ -805,15 +805,15 @@ class ShareDesignDialog : DialogFragment() {
     }
 
     // Return a new list of adapter items with the specified title removed only if there is only one item with that title.
-    fun removeHeaderByTitle(title: String, dataList: ArrayList<PinnedHeaderEntity<ImageModel>>): ArrayList<PinnedHeaderEntity<ImageModel>> {
+    fun removeHeaderByTitle(title: String, dataList: ArrayList<TypedItem<ImageModel>>): ArrayList<TypedItem<ImageModel>> {
         // Create a new list to store the filtered items and a counter to keep track of the number of matching items.
-        val list = ArrayList<PinnedHeaderEntity<ImageModel>>()
+        val list = ArrayList<TypedItem<ImageModel>>()
         var counter = 0
 
         // Iterate through the adapter items list and add all items that don't have the specified title to the new list.
         // Also, increment the counter for each matching item.
         for (i in dataList.indices) {
-            if (title == dataList[i].pinnedHeaderName)
+            if (title == dataList[i].title)
                 counter ++
             else
                 list.add(dataList[i])

@@ -224,7 +224,7 @@ class ShareDesignFragment : Fragment() {
         // Every colour change is saved at once under key_color; the saved colour, white by
         // default, is applied to the thumb and preview below.
         root.findViewById<ColorSeekBar>(R.id.color_seek_bar).setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener {
-            override fun onColorChanged(color: Int) {
+            override fun onColorChange(color: Int) {
                 root.findViewById<ImageView>(R.id.img_picker)!!.setBackgroundColor(color)
                 PrefsStore.setInt("key_color", color)
             }
@@ -625,7 +625,7 @@ class ShareDesignFragment : Fragment() {
             }
         }
 
-        val headersDecor = com.oushangfeng.pinnedsectionitemdecoration.a.b(1)
+        val headersDecor = com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(1)
         headersDecor.a(false)
         root.findViewById<RecyclerView>(R.id.rv_photos)!!.addItemDecoration(headersDecor.a())
 

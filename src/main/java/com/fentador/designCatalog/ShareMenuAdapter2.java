@@ -2,12 +2,12 @@ package com.fentador.designCatalog;
 
 import android.content.Context;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.MenuModel;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,18 +22,18 @@ public final class ShareMenuAdapter2 extends BaseQuickAdapter<MenuModel, BaseVie
    */
   public ShareMenuAdapter2(Context context, List<? extends MenuModel> data) {
     super(R.layout.raw_design_share, (List<MenuModel>) data);
-      Intrinsics.c(data, "data");
+      Intrinsics.checkNotNullParameter(data, "data");
   }
 
   @Override
-  protected void a(BaseViewHolder helper, MenuModel item) {
-      Intrinsics.c(helper, "helper");
-      Intrinsics.a(item);
+  protected void convert(BaseViewHolder helper, MenuModel item) {
+      Intrinsics.checkNotNullParameter(helper, "helper");
+      Intrinsics.checkNotNull(item);
     // The two ids given here are the ones ShareMenuBottomSheet switches on to pick the share
     // action.
-    helper.a(R.id.textTitle, item.getTitle())
-        .a(R.id.txtDesc, item.getDescription())
-        .c(R.id.iconWhatsapp)
-        .c(R.id.txtOther);
+    helper.setText(R.id.textTitle, item.getTitle())
+        .setText(R.id.txtDesc, item.getDescription())
+        .addOnClickListener(R.id.iconWhatsapp)
+        .addOnClickListener(R.id.txtOther);
   }
 }

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.fentador.R;
 import com.fentador.kotlinUtilsExtension.UiExtensionsKt;
 import com.fentador.model.MenuModel;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,18 +47,18 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
      */
     private final void setupRecyclerView() {
         RecyclerView rvMenu = (RecyclerView) _$_findCachedViewById(R.id.rvMenu);
-        Intrinsics.b(rvMenu, "rvMenu");
-        rvMenu.setLayoutManager(new LinearLayoutManager(G()));
+        Intrinsics.checkNotNullExpressionValue(rvMenu, "rvMenu");
+        rvMenu.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        BaseQuickAdapter<MenuModel, BaseViewHolder> shareMenuAdapter = new ShareMenuAdapter2(G(), loadMenuItems());
+        BaseQuickAdapter<MenuModel, BaseViewHolder> shareMenuAdapter = new ShareMenuAdapter2(getActivity(), loadMenuItems());
         RecyclerView rvMenu2 = (RecyclerView) _$_findCachedViewById(R.id.rvMenu);
-        Intrinsics.b(rvMenu2, "rvMenu");
+        Intrinsics.checkNotNullExpressionValue(rvMenu2, "rvMenu");
         rvMenu2.setAdapter(shareMenuAdapter);
 
-        shareMenuAdapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+        shareMenuAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                Intrinsics.c(view, "view");
+            public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(view, "view");
 
 
                 // Both actions hide lnrMain before the listener is called, and both pass the row
@@ -66,18 +66,18 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
                 switch (view.getId()) {
                     case R.id.iconWhatsapp:
                         LinearLayout lnrMain = (LinearLayout) ShareMenuBottomSheet.this._$_findCachedViewById(R.id.lnrMain);
-                        Intrinsics.b(lnrMain, "lnrMain");
+                        Intrinsics.checkNotNullExpressionValue(lnrMain, "lnrMain");
                         UiExtensionsKt.hideView(lnrMain);
                         ShareMenuListener listener = ShareMenuBottomSheet.this.listener;
-                        Intrinsics.a(listener);
+                        Intrinsics.checkNotNull(listener);
                         listener.onWhatsappClick(position);
                         break;
                     case R.id.txtOther:
                         LinearLayout lnrMain2 = (LinearLayout) ShareMenuBottomSheet.this._$_findCachedViewById(R.id.lnrMain);
-                        Intrinsics.b(lnrMain2, "lnrMain");
+                        Intrinsics.checkNotNullExpressionValue(lnrMain2, "lnrMain");
                         UiExtensionsKt.hideView(lnrMain2);
                         ShareMenuListener listener2 = ShareMenuBottomSheet.this.listener;
-                        Intrinsics.a(listener2);
+                        Intrinsics.checkNotNull(listener2);
                         listener2.onOtherClick(position);
                         break;
                 }
@@ -88,16 +88,16 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
         iconClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ShareMenuBottomSheet.this.Q0();
+                ShareMenuBottomSheet.this.dismiss();
             }
         });
 
     }
 
     @Override
-    public Dialog o(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Passing getTheme() makes the dialog use R.style.BottomSheetDialogTheme.
-        return new BottomSheetDialog(M0(), getTheme());
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     @Override
@@ -106,16 +106,16 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.c(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         return inflater.inflate(R.layout.design_share_menu_sheet, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
 
@@ -139,7 +139,7 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
         if (view != null) {
             return view;
         }
-        View view2 = h0();
+        View view2 = getView();
         if (view2 == null) {
             return null;
         }
@@ -152,8 +152,8 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
      * The cache is cleared after super.v0(), so later lookups go back to h0() instead of returning
      * views cached earlier.
      */
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -165,10 +165,10 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
     private final List<MenuModel> loadMenuItems() {
         ArrayList arr = new ArrayList();
 
-        String[] shareMenuTitles = Z().getStringArray(R.array.share_menu_title);
-        Intrinsics.b(shareMenuTitles, "resources.getStringArray(R.array.share_menu_title)");
-        String[] shareMenuDesc = Z().getStringArray(R.array.share_menu_desc);
-        Intrinsics.b(shareMenuDesc, "resources.getStringArray(R.array.share_menu_desc)");
+        String[] shareMenuTitles = getResources().getStringArray(R.array.share_menu_title);
+        Intrinsics.checkNotNullExpressionValue(shareMenuTitles, "resources.getStringArray(R.array.share_menu_title)");
+        String[] shareMenuDesc = getResources().getStringArray(R.array.share_menu_desc);
+        Intrinsics.checkNotNullExpressionValue(shareMenuDesc, "resources.getStringArray(R.array.share_menu_desc)");
 
         int rows = 0;
         int length = shareMenuTitles.length;
@@ -198,7 +198,7 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
      * Replaces any earlier listener, so only the last one set is called.
      */
     public final void setListener(ShareMenuListener listener) {
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 }

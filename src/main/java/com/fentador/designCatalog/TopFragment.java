@@ -1,5 +1,6 @@
 package com.fentador.designCatalog;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class TopFragment extends Fragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         // Starts with one recipe holding one blank material row, so the list never opens empty.
@@ -54,27 +55,27 @@ public class TopFragment extends Fragment {
         recipes.add(model);
 
 
-        adapter = new DesignStepAdapter(G(), recipes);
+        adapter = new DesignStepAdapter(getActivity(), recipes);
 
         mRecyclerView.setAdapter(adapter);
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 // Only the remove button deletes a row. recipes is changed before the adapter
                 // calls so position still matches the row being removed.
                 if (view.getId() == R.id.btn_remove) {
                     recipes.remove(position);
-                    TopFragment.this.adapter.g(position);
-                    TopFragment.this.adapter.d();
+                    TopFragment.this.adapter.notifyItemRemoved(position);
+                    TopFragment.this.adapter.notifyDataSetChanged();
                 }
 
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
 
@@ -86,7 +87,7 @@ public class TopFragment extends Fragment {
      */
     public void onAddClick() {
 
-        StringUtils.hideKeyboard(G());
+        StringUtils.hideKeyboard(getActivity());
 
         RecipeModel model = new RecipeModel();
 
@@ -96,6 +97,6 @@ public class TopFragment extends Fragment {
 
         recipes.add(model);
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 }

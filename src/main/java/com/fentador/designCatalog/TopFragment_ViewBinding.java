@@ -16,9 +16,9 @@ import com.fentador.R;
  */
 public class TopFragment_ViewBinding implements Unbinder {
   public TopFragment_ViewBinding(final TopFragment target, View source) {
-    target.mRecyclerView = Utils.b(source, R.id.rv_top, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_top, "field 'mRecyclerView'", RecyclerView.class);
     View view;
-    view = Utils.a(source, R.id.btn_add, "method 'onAddClick'");
+    view = Utils.findRequiredView(source, R.id.btn_add, "method 'onAddClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -39,32 +39,32 @@ public class DesignSelectAdapter extends BaseQuickAdapter<DesignModel, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder holder, final DesignModel designModel) {
-        holder.a(2131299472, designModel.getDesignNumber());
-        AppCompatImageView imgView = holder.d(R.id.img_design);
+        holder.setText(2131299472, designModel.getDesignNumber());
+        AppCompatImageView imgView = holder.getView(R.id.img_design);
         Logger.logErrorTrace("designModel.getImageName()" + designModel.getImageName());
 
         // An empty image name loads the design_new drawable instead; the same drawable is also
         // passed to the two following calls.
         GlideHelper.with(context).load(StringUtils.isEmpty(designModel.getImageName()) ? R.drawable.design_new : designModel.getImageName())
-                .b_4()
-                .b(R.drawable.design_new)
-                .a(R.drawable.design_new)
+                .dontAnimate()
+                .placeholder(R.drawable.design_new)
+                .error(R.drawable.design_new)
                 .into(imgView);
 
-        CardView cardView = holder.d(R.id.cardview);
+        CardView cardView = holder.getView(R.id.cardview);
         // Both branches set the card colour and the selection icon, because a recycled holder
         // keeps whatever the previous row left.
-        if (this.selectedPosition == holder.i()) {
-            holder.c(R.id.img_selection, true);
-            cardView.setCardBackgroundColor(ContextCompat.a(this.context, R.color.secondary_color));
+        if (this.selectedPosition == holder.getLayoutPosition()) {
+            holder.setGone(R.id.img_selection, true);
+            cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.secondary_color));
         } else {
-            cardView.setCardBackgroundColor(ContextCompat.a(this.context, R.color.white));
-            holder.c(R.id.img_selection, false);
+            cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
+            holder.setGone(R.id.img_selection, false);
         }
 
-        holder.c(2131299472, true);
-        holder.c(R.id.txt_design_no, false);
-        holder.c(R.id.txt_name, false);
-        holder.c(R.id.img_delete, false);
+        holder.setGone(2131299472, true);
+        holder.setGone(R.id.txt_design_no, false);
+        holder.setGone(R.id.txt_name, false);
+        holder.setGone(R.id.img_delete, false);
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
 import com.fentador.JobCardApplication;
@@ -26,8 +26,8 @@ import com.fentador.model.ImageModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ import retrofit2.Call;
  * Design-wise production report: a two-column grid of designs with debounced search,
  * pull-to-refresh and paged loading, where tapping a design opens its job-type detail report.
  */
-public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity implements SwipeRefreshLayout.j_2, OnDismissListener, c_2.i_2 {
+public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener {
     private static final int REQUEST_CODE = 20;
 
     private int                     orderBy;
@@ -94,8 +94,8 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
         super.onStop();
     }
 
-    @Override public void onBackArrowClick() {
-        super.onBackArrowClick();
+    @Override public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -112,19 +112,19 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
 
         fetchDesigns(searchQuery, null, null, true);
 
-        btnRetry.setOnClickListener(view -> onRetryClick());
+        retryButton.setOnClickListener(view -> onRetryClick());
 
-        vRecyclerView.a(new com.chad.library.a.a.h.a() {
+        vRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2<?, ?> adapter, View view, int i) {
-                super.a(adapter, view, i);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+                super.onItemChildClick(adapter, view, i);
             }
-            @Override public void e(c_2<?,?> adapter, View view, int position) {
+            @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions at or beyond the data list size are ignored.
-                if (position < adapter.f().size()) {
+                if (position < adapter.getData().size()) {
 
                     Intent intent = new Intent(DesignWiseJobtypeReportActivity.this, JobtypeWiseDetailReportActivity.class);
-                    DesignModel designModel = ((DesignSelectAdapter)adapter).k(position);
+                    DesignModel designModel = ((DesignSelectAdapter)adapter).getItem(position);
                     intent.putExtra("extra_id", designModel.getDesignId());
                     intent.putExtra("extra_design", designModel.getDesignNumber());
                     startActivityForResult(intent, DesignWiseJobtypeReportActivity.REQUEST_CODE);
@@ -140,9 +140,9 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
     private void disableLoadMore() {
 
         if (adapter!=null) {
-            adapter.v();
+            adapter.loadMoreEnd();
             // Stop Load More
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
 
         }
     }
@@ -162,7 +162,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
     }
 
     public void showLoadingState() {
-        lnrError.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView)findCachedView(R.id.rv_karigar_report);recyclerView.setVisibility(View.GONE);
         ((ProgressBar)findCachedView(R.id.progress)).setVisibility(View.VISIBLE);
     }
@@ -194,7 +194,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
         return searchQuery;
     }
 
-    @Override public void reloadData() {
+    @Override public void onRefresh() {
         // reload
         fetchDesigns(searchQuery, null, null, true);
     }
@@ -205,8 +205,8 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
      */
     public void onRetryClick() {
 
-        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
-            reloadData();
+        if (retryButton.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
+            onRefresh();
         }
     }
 
@@ -216,13 +216,13 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
      */
     private void fetchDesigns(String searchTerm, Long page, Long datetime, boolean showLoader) {
         if (!StringUtils.isNetworkAvailable(this) && showLoader) {
-            showNoNetworkError();
+            showNoConnectivity();
             return;
         }
 
         if (adapter != null && showLoader) {
             // Disable load more while reloading
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
 
         }
         isLoading = true;
@@ -232,7 +232,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
         boolean show = showLoader && ((ProgressBar)findCachedView(R.id.progress)).getVisibility() == View.GONE;
         showProgress(show);
 
-        Call<o> call = JobCardApplication.getApiClient()
+        Call<JsonObject> call = JobCardApplication.getApiClient()
                 .designWiseJobTypeReportList(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token")
                         , searchTerm, orderBy, page, datetime);
@@ -250,7 +250,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
 
                     if (adapter != null) {
                         // Disable load more
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
 
                     // A failed next page or refresh keeps the rows already shown and shows no
@@ -261,16 +261,16 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
                     }
 
                     // Show the server's error message
-                    btnRetry.setVisibility(View.VISIBLE);
-                    txtErrorTitle.setText(error.getMessage());
+                    retryButton.setVisibility(View.VISIBLE);
+                    errorTitleText.setText(error.getMessage());
 
-                    txtErrorMsg.setText("");
-                    lnrError.setVisibility(designList.size() > 0 ? View.GONE : View.VISIBLE);
+                    errorMessageText.setText("");
+                    errorLayout.setVisibility(designList.size() > 0 ? View.GONE : View.VISIBLE);
 
                     return;
                 }
 
-                lnrError.setVisibility(View.GONE); btnRetry.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.GONE); retryButton.setVisibility(View.GONE);
 
 
                 baseResponse = response;
@@ -288,8 +288,8 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
                         DesignModel designModel;
                         for (int i = 0; i < length; i++) {
 
-                            designModel = new f_2()
-                                    .a(array.getJSONObject(i).toString(), DesignModel.class);
+                            designModel = new Gson()
+                                    .fromJson(array.getJSONObject(i).toString(), DesignModel.class);
 
                             // A single image name is wrapped in a one-item image list; an empty
                             // name leaves the image unset.
@@ -315,20 +315,20 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
 
 
                             // Load More Assign
-                            adapter.a(DesignWiseJobtypeReportActivity.this, ((RecyclerView)findCachedView(R.id.rv_karigar_report)));
+                            adapter.setOnLoadMoreListener(DesignWiseJobtypeReportActivity.this, ((RecyclerView)findCachedView(R.id.rv_karigar_report)));
                             // Enable Load More By Default
-                            adapter.c(true);
+                            adapter.setEnableLoadMore(true);
 
                             if (baseResponse != null) {
                                 if (baseResponse.hasPage()) {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 } else {
                                     // No paging, disable load more
                                     disableLoadMore();
                                 }
 
                             } else {
-                                adapter.u(); // Load More End
+                                adapter.loadMoreComplete(); // Load More End
                             }
 
                         } else {
@@ -337,13 +337,13 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
                             // a next page, appended to them.
                             if (showLoader) {
                                 // Fresh load replaces the current list
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 designList.clear();
                                 designList.addAll(designs);
 
-                                adapter.a(designs);
+                                adapter.setNewData(designs);
                             } else {
-                                adapter.a((Collection<DesignModel>) designs);
+                                adapter.addData((Collection<DesignModel>) designs);
                             }
 
                             if (baseResponse != null) {
@@ -353,13 +353,13 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
                                         // Disable Load More On NextPage Zero
                                         disableLoadMore();
                                     } else {
-                                        adapter.u();
+                                        adapter.loadMoreComplete();
                                     }
                                 } else {
-                                    adapter.u(); // Load More End
+                                    adapter.loadMoreComplete(); // Load More End
                                 }
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         }
 
@@ -384,7 +384,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
 
 
                 RecyclerView recyclerView = (RecyclerView)findCachedView(R.id.rv_karigar_report);recyclerView.setVisibility(designList.size() > 0 ? View.VISIBLE : View.GONE);
-                lnrError.setVisibility(designList.size() > 0 ? View.GONE : View.VISIBLE);
+                errorLayout.setVisibility(designList.size() > 0 ? View.GONE : View.VISIBLE);
 
             }
         });
@@ -392,7 +392,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
 
     @Override
     public void onDismiss2() {
-        relSearch.setVisibility(View.VISIBLE);
+        searchLayout.setVisibility(View.VISIBLE);
     }
 
 
@@ -401,8 +401,8 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
      */
     @Override public void onRightMenuClick(View view) {
         StringUtils.hideKeyboard(this);
-        relTool.setVisibility(View.GONE);
-        relSearch.setVisibility(View.VISIBLE);
+        toolLayout.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.VISIBLE);
 
         // focus on search field
         searchEdit.requestFocus();
@@ -418,7 +418,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
         }
     }
 
-    @Override public void loadNextPage() {
+    @Override public void onLoadMoreRequested() {
         // Skips while a request is in flight, and stops paging when there is no page info or no
         // next page.
         if (isLoading || baseResponse == null || !baseResponse.hasPage() || !baseResponse.getPage().hasNextPage()) {

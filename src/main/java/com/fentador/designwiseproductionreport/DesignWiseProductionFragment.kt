@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.R
@@ -66,15 +66,15 @@ class DesignWiseProductionFragment : Fragment(),
 
         selectedDesignIds = ""
 
-        rv_color.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(
-                adapter: c_2<*, *>,
+        rv_color.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                if (position < adapter.f().size) {
+                if (position < adapter.data.size) {
                     val intent = Intent(activity, JobtypeWiseDetailReportActivity::class.java)
-                    val designItem = (adapter as DesignSelectAdapter).k(position) as DesignModel
+                    val designItem = (adapter as DesignSelectAdapter).getItem(position) as DesignModel
                     intent.putExtra("extra_id", designItem.designId)
                     intent.putExtra("extra_design", designItem.designNumber)
                     startActivity(intent)
@@ -199,7 +199,7 @@ class DesignWiseProductionFragment : Fragment(),
             this.isRefresh = booleans[0]!!
             this.typeFlag = booleans[1]!!
             return JobCardApplication.database.getDesigns(
-                selectedDesignIds, searchText, typeFlag
+                searchText, -1, 0, selectedDesignIds, "", 0, 0.0, 0.0, typeFlag, false, false
             )
         }
 
@@ -218,14 +218,14 @@ class DesignWiseProductionFragment : Fragment(),
             } else {
                 Logger.logErrorTrace("designAdapter arrayList = ${designModels!!.size}")
                 if (isRefresh) {
-                    designAdapter!!.f().clear()
+                    designAdapter!!.data.clear()
                     designList.clear()
                     Logger.logErrorTrace("designAdapter designList = ${designModels.size}")
                     designList.addAll(designModels)
-                    designAdapter!!.a(designModels)
+                    designAdapter!!.setNewData(designModels)
                 } else {
-                    designAdapter!!.a(designModels as Collection<DesignModel>)
-                    designList = designAdapter!!.f() as ArrayList<DesignModel>
+                    designAdapter!!.addData(designModels as Collection<DesignModel>)
+                    designList = designAdapter!!.data as ArrayList<DesignModel>
                     Logger.logErrorTrace("designAdapter addData= ${designList.size}")
                 }
             }

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 class DesignWiseProductionPagerAdapter(
     fragment: FragmentManager?,
     private val pageCount: Int
-) : o(fragment!!) {
+) : FragmentPagerAdapter(fragment!!) {
 
     private val titles = arrayOf("In Production", "Not in Production")
     private val cachedFragments = SparseArray<WeakReference<Fragment>>()

@@ -78,8 +78,8 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
         searchTimer.schedule(ScheduledSearchTask(this, fragment, s), searchDelayMs)
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -101,7 +101,7 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
         if (fragment != null) {
             searchText = ""
             fragment.showLoadingState()
-            fragment.fetchDesigns("", callApi = false, shouldResetFilters = true)
+            fragment.fetchDesigns("", refresh = false, isTypeEmpty = true)
         }
     }
 
@@ -189,7 +189,7 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
             // While the search bar is open, the new page gets a debounced search in addition to
             // the immediate filter below.
             if (searchLayout.visibility == View.VISIBLE) {
-                fragment.setShouldCallApi(true)
+                fragment.shouldCallApi = true
                 this.scheduleSearch(searchText)
             }
             // designIdList stays "" until a report response has produced ids.
@@ -282,8 +282,8 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
             // TimerTask runs on the Timer's background thread, so the fragment calls are posted to
             // the UI thread.
             activity.runOnUiThread {
-                fragment?.setShouldCallApi(true)
-                fragment?.fetchDesigns(s, callApi = true, shouldResetFilters = true)
+                fragment?.shouldCallApi = true
+                fragment?.fetchDesigns(s, refresh = true, isTypeEmpty = true)
             }
         }
     }

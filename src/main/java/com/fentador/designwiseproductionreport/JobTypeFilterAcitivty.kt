@@ -11,7 +11,7 @@ import android.speech.RecognizerIntent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Utils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -29,7 +29,7 @@ import java.util.Objects
 import java.util.Timer
 import java.util.TimerTask
 
-class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout.OnRefreshListener {
+class JobTypeFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private var unitAdapter: LeftSideDataAdapter? = null
     private var jobTypeAdapter: JobFilterAdapter? = null
 
@@ -76,12 +76,12 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
         // loadJobTypes creates.
         markSelectedJobTypes()
 
-        rv_left_menu.a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>?, view: View?, position: Int) {
+        rv_left_menu.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // A tap on the position that was handled last is ignored.
                 if (position == lastMenuPosition) return
                 lastMenuPosition = position
-                if (unitAdapter == null || position >= adapter?.f()!!.size) return
+                if (unitAdapter == null || position >= adapter?.data!!.size) return
                 if (selectedMenuPosition != position) {
 
                     if (!Utils.isEmptyString(searchbox.edtSearch.text.toString())) {
@@ -95,9 +95,9 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
                 // nothing is selected.
                 selectedUnitId = selectedJobTypeList.size
                 if (selectedUnitId > 0) {
-                    (unitAdapter!!.f()[0] as UnitsMaster).unitId = selectedUnitId
+                    (unitAdapter!!.data[0] as UnitsMaster).unitId = selectedUnitId
                 } else {
-                    (unitAdapter!!.f()[0] as UnitsMaster).unitId = 0
+                    (unitAdapter!!.data[0] as UnitsMaster).unitId = 0
                 }
 
                 unitAdapter!!.setSelectedPosition(position)
@@ -109,19 +109,19 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
             }
         })
 
-        rv_city.a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>?, view: View, position: Int) {
+        rv_city.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (jobTypeAdapter == null) return
-                if ((jobTypeAdapter!!.f()[position] as JobMaster).isCheck) {
-                    (jobTypeAdapter!!.f()[position] as JobMaster).isCheck = false
+                if ((jobTypeAdapter!!.data[position] as JobMaster).isCheck) {
+                    (jobTypeAdapter!!.data[position] as JobMaster).isCheck = false
                     // Removal goes by pkJobId because the stored entry may be a different object
                     // than this row.
-                    removeJobById((jobTypeAdapter!!.f()[position] as JobMaster).pkJobId)
+                    removeJobById((jobTypeAdapter!!.data[position] as JobMaster).pkJobId)
                 } else {
-                    (jobTypeAdapter!!.f()[position] as JobMaster).isCheck = true
-                    selectedJobTypeList.add(jobTypeAdapter!!.f()[position] as JobMaster)
+                    (jobTypeAdapter!!.data[position] as JobMaster).isCheck = true
+                    selectedJobTypeList.add(jobTypeAdapter!!.data[position] as JobMaster)
                 }
-                jobTypeAdapter!!.e(position)
+                jobTypeAdapter!!.notifyItemChanged(position)
             }
         })
 
@@ -167,8 +167,8 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
                     val selectedMaster = selectedJobTypeList[j]
                     if (selectedMaster.pkJobId == currMaster.pkJobId) {
                         jobTypeAdapter?.let {
-                            (it.f()[i] as JobMaster).isCheck = true
-                            it.e(i)
+                            (it.data[i] as JobMaster).isCheck = true
+                            it.notifyItemChanged(i)
                         }
                     }
                 }
@@ -179,7 +179,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
 
     private fun setupSearchBox() {
         lnr_search.visibility = View.VISIBLE
-        searchbox.setSearchData(JobCardApplication.database.searchSuggestions)
+        searchbox.setSearchData(JobCardApplication.database.searchHistory)
         searchbox.setSearchListener(object : SearchBox.SearchListener {
             override fun onSearchOpened() {
             }
@@ -189,14 +189,14 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
                 lnr_search.setBackgroundColor(Color.TRANSPARENT)
             }
 
-            override fun onSearchSubmitted(searchTerm: String) {
+            override fun onSearch(searchTerm: String) {
 
                 if (searchbox.addSearchResult(SearchResult(searchTerm))) {
-                    JobCardApplication.database.saveRecentSearch(searchTerm)
+                    JobCardApplication.database.saveSearchHistory(searchTerm)
                 }
             }
 
-            override fun onVoiceSearchClicked() {
+            override fun onSpeechClick() {
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 try {
                     // Request code 100 is matched in onActivityResult. When no speech recognizer
@@ -206,7 +206,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
                 }
             }
 
-            override fun onSearchTextChanged(searchStr: String) {
+            override fun onSearchTermChanged(searchStr: String) {
 
                 searchbox.setSearchBySpeechVisibility(searchText)
 
@@ -230,7 +230,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
             override fun onSearchCleared() {
             }
 
-            override fun onSearchResultClicked(result: SearchResult) {
+            override fun onResultClick(result: SearchResult) {
                 if (!searchText.equals(result.title, ignoreCase = true)) {
                     setSearchText(result.title)
                 }
@@ -276,7 +276,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
         // Stops the swipe spinner before reloading.
         swipeLayout.isRefreshing = false
         showProgressDialog(true)
-        jobTypeList = JobCardApplication.database.getJobTypeList(strSearch)
+        jobTypeList = JobCardApplication.database.getJobTypes(strSearch)
         showProgressDialog(false)
         jobTypeAdapter = JobFilterAdapter(this, jobTypeList, false)
         jobTypeAdapter!!.showCheck = true
@@ -303,8 +303,8 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
         )
     }
 
-    override fun onBackArrowClick() {
-        super.onBackArrowClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -316,13 +316,13 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
      */
     fun syncSelectedJobTypes() {
         if (jobTypeAdapter == null) return
-        for (i in 0 until jobTypeAdapter!!.f().size) {
-            val master = jobTypeAdapter!!.f()[i] as JobMaster
+        for (i in 0 until jobTypeAdapter!!.data.size) {
+            val master = jobTypeAdapter!!.data[i] as JobMaster
             var resetJobMaster = false
             for (j in selectedJobTypeList.indices) {
                 if (selectedJobTypeList[j].pkJobId == master.pkJobId) {
                     resetJobMaster = true
-                    selectedJobTypeList[j] = jobTypeAdapter!!.f()[i] as JobMaster
+                    selectedJobTypeList[j] = jobTypeAdapter!!.data[i] as JobMaster
                     if (!selectedJobTypeList[j].isCheck) {
                         // The break right after this removal means the shifted indices are never
                         // read.
@@ -332,7 +332,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
                 }
             }
             if (!resetJobMaster) {
-                if (master.isCheck) selectedJobTypeList.add(jobTypeAdapter!!.f()[i] as JobMaster)
+                if (master.isCheck) selectedJobTypeList.add(jobTypeAdapter!!.data[i] as JobMaster)
             }
             Logger.logErrorTrace("selectedJobTypeList!!-- " + selectedJobTypeList.size)
         }
@@ -345,17 +345,17 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
     fun refreshJobTypeChecks() {
         if (jobTypeAdapter == null) return
 
-        for (i in 0 until jobTypeAdapter!!.f().size) {
-            val master = jobTypeAdapter!!.f()[i] as JobMaster
+        for (i in 0 until jobTypeAdapter!!.data.size) {
+            val master = jobTypeAdapter!!.data[i] as JobMaster
             for (j in 0 until selectedJobTypeList.size) {
 
                 if (selectedJobTypeList[j].pkJobId == master.pkJobId) {
-                    (jobTypeAdapter!!.f())[i] = selectedJobTypeList[j]
+                    (jobTypeAdapter!!.data)[i] = selectedJobTypeList[j]
                     break
                 }
             }
         }
-        jobTypeAdapter!!.d()
+        jobTypeAdapter!!.notifyDataSetChanged()
     }
 
     fun showLoadingState() {
@@ -501,7 +501,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), c_2.i_2, SwipeRefreshLayout
         progress.visibility = View.GONE
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
     }
 
 }

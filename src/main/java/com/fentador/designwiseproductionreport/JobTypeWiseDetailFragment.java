@@ -27,8 +27,8 @@ import com.fentador.model.JobSlipModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public final class JobTypeWiseDetailFragment extends Fragment
-        implements SwipeRefreshLayout.j_2, com.chad.library.a.a.c_2.i_2 {
+        implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
     private HashMap viewCache;
     private BaseResponse baseResponse;
     private String jobTypeId = "";
@@ -61,40 +61,40 @@ public final class JobTypeWiseDetailFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.freg_jobslip_list, container, false);
 
-        if(L() != null){
+        if(getArguments() != null){
 
-            L().getString("TYPE");
-            String fragmentViewType = L().getString("");
+            getArguments().getString("TYPE");
+            String fragmentViewType = getArguments().getString("");
             jobTypeId = Objects.requireNonNull(fragmentViewType);
         }
-        if (G().getIntent().getStringExtra("extra_id") != null) {
-            extraId = G().getIntent().getStringExtra("extra_id");
+        if (getActivity().getIntent().getStringExtra("extra_id") != null) {
+            extraId = getActivity().getIntent().getStringExtra("extra_id");
         }
-        if (G().getIntent().getStringExtra("extra_date") != null) {
-            extraDate = G().getIntent().getStringExtra("extra_date");
-            extraBillDate = G().getIntent().getStringExtra("extra_bill_date");
+        if (getActivity().getIntent().getStringExtra("extra_date") != null) {
+            extraDate = getActivity().getIntent().getStringExtra("extra_date");
+            extraBillDate = getActivity().getIntent().getStringExtra("extra_bill_date");
         }
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
     private void setupViews() {
-        G().getIntent().getBooleanExtra("extra_order_by", false);
+        getActivity().getIntent().getBooleanExtra("extra_order_by", false);
         LinearLayout bottomLayout = (LinearLayout) findCachedViewById(R.id.lnr_btm);
         bottomLayout.setVisibility(View.GONE);
 
         ((SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout)).setOnRefreshListener(this);
         ((SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout)).setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
-        ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).setLayoutManager(new LinearLayoutManager(G()));
+        ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).setLayoutManager(new LinearLayoutManager(getActivity()));
         ((ProgressBar) findCachedViewById(R.id.progress)).setVisibility(View.VISIBLE);
         loadJobSlips(jobTypeId, null, null, true);
         ((com.digi.Button) findCachedViewById(R.id.btn_try)).setOnClickListener(new View.OnClickListener() {
@@ -104,57 +104,57 @@ public final class JobTypeWiseDetailFragment extends Fragment
             }
         });
 
-        ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).a(new com.chad.library.a.a.h.a() {
+        ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2<?, ?> adapter, View view, int position) {
-                if (position < adapter.f().size()) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                if (position < adapter.getData().size()) {
                     Intent intent = new Intent(
-                            JobTypeWiseDetailFragment.this.G(),
+                            JobTypeWiseDetailFragment.this.getActivity(),
                             JobslipDetailsActivity.class
                     );
-                    Object item = jobSlipAdapter.f().get(position);
+                    Object item = jobSlipAdapter.getData().get(position);
                     intent.putExtra("extra_master_id", ((JobSlipModel) item).getJobslipMasterId());
-                    JobTypeWiseDetailFragment.this.a(intent, 34);
+                    JobTypeWiseDetailFragment.this.startActivityForResult(intent, 34);
                 }
             }
         });
 
-        String noJobSlipFound = b(R.string.no_job_slip_found);
-        String tryAgain = b(R.string.try_again);
+        String noJobSlipFound = getString(R.string.no_job_slip_found);
+        String tryAgain = getString(R.string.try_again);
         setEmptyState(noJobSlipFound, "", R.drawable.ic_blank_state_jobslips, tryAgain);
     }
 
     private final void resetLoadMore() {
         if (jobSlipAdapter != null) {
-            jobSlipAdapter.v();
-            jobSlipAdapter.c(false);
+            jobSlipAdapter.loadMoreEnd();
+            jobSlipAdapter.setEnableLoadMore(false);
         }
     }
 
     public final void loadJobSlips(String top, Long page, Long datetime, final boolean reset) {
-        if (G() == null) return;
+        if (getActivity() == null) return;
         ((SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout)).setRefreshing(false);
-        if (!StringUtils.isNetworkAvailable(G()) && reset) {
+        if (!StringUtils.isNetworkAvailable(getActivity()) && reset) {
             showNoConnectivity();
         } else {
             if (jobSlipAdapter != null && reset) {
-                jobSlipAdapter.c(false);
+                jobSlipAdapter.setEnableLoadMore(false);
             }
 
             loading = true;
             if (reset) ((ProgressBar) findCachedViewById(R.id.progress)).setVisibility(View.VISIBLE);
             ((LinearLayout) findCachedViewById(R.id.lnr_error)).setVisibility(View.GONE);
-            String emptyState = b(R.string.no_job_slip_found);
-            String actionText = b(R.string.try_again);
+            String emptyState = getString(R.string.no_job_slip_found);
+            String actionText = getString(R.string.try_again);
             setEmptyState(emptyState, "", R.drawable.ic_blank_state_jobslips, actionText);
             if (StringUtils.isEmpty(extraDate)) extraDate = "";
             if (StringUtils.isEmpty(extraBillDate)) extraBillDate = "";
             Logger.logErrorTrace("jobId = " + jobId);
-            Call<o> desingWiseJobtypeDetail = JobCardApplication.getApiClient().getDesingWiseJobtypeDetail(AppUtils.getApiHeader(), PrefsStore.getString("key_auth_token"), extraId, this.jobTypeId, Long.parseLong(extraDate), Long.parseLong(extraBillDate), jobId, page, datetime);
+            Call<JsonObject> desingWiseJobtypeDetail = JobCardApplication.getApiClient().getDesingWiseJobtypeDetail(AppUtils.getApiHeader(), PrefsStore.getString("key_auth_token"), extraId, this.jobTypeId, Long.parseLong(extraDate), Long.parseLong(extraBillDate), jobId, page, datetime);
             ApiClient.enqueue("get_job_slip", desingWiseJobtypeDetail, new ApiCallback() {
                 @Override
                 public void onResponse(ErrorResponse error, BaseResponse response) {
-                    if (JobTypeWiseDetailFragment.this.G() == null) {
+                    if (JobTypeWiseDetailFragment.this.getActivity() == null) {
                         return;
                     }
                     ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).setVisibility(View.VISIBLE);
@@ -163,10 +163,10 @@ public final class JobTypeWiseDetailFragment extends Fragment
                         ((ProgressBar) findCachedViewById(R.id.progress)).setVisibility(View.GONE);
                         loading = false;
                         if (jobSlipAdapter != null) {
-                            jobSlipAdapter.c(false);
+                            jobSlipAdapter.setEnableLoadMore(false);
                         }
                         if (jobSlips.size() > 0) return;
-                        ((com.digi.Button) findCachedViewById(R.id.btn_try)).setText(JobTypeWiseDetailFragment.this.b(R.string.try_again));
+                        ((com.digi.Button) findCachedViewById(R.id.btn_try)).setText(JobTypeWiseDetailFragment.this.getString(R.string.try_again));
                         ((com.digi.TextView) findCachedViewById(R.id.txt_error)).setText(error.getMessage());
                         ((LinearLayout) findCachedViewById(R.id.lnr_error)).setVisibility(jobSlips.size() > 0 ? View.GONE : View.VISIBLE);
                         ((com.digi.TextView) findCachedViewById(R.id.txt_error_msg)).setText("");
@@ -182,14 +182,14 @@ public final class JobTypeWiseDetailFragment extends Fragment
                             int count = slipArray.length();
                             for (int i = 0; i < count; i++) {
                                 JSONObject json = slipArray.getJSONObject(i);
-                                JobSlipModel jobSlip = (JobSlipModel) new f_2().a(json.toString(), JobSlipModel.class);
+                                JobSlipModel jobSlip = (JobSlipModel) new Gson().fromJson(json.toString(), JobSlipModel.class);
                                 slips.add(jobSlip);
                             }
                             if (jobSlipAdapter == null) {
                                 jobSlips.addAll(slips);
-                                jobSlipAdapter = new JobSlipReportAdapter(JobTypeWiseDetailFragment.this.G(), jobSlips);
+                                jobSlipAdapter = new JobSlipReportAdapter(JobTypeWiseDetailFragment.this.getActivity(), jobSlips);
                                 ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).setAdapter(jobSlipAdapter);
-                                jobSlipAdapter.c(true);
+                                jobSlipAdapter.setEnableLoadMore(true);
                                 jobSlipAdapter.a(
                                         JobTypeWiseDetailFragment.this,
                                         ((RecyclerView) findCachedViewById(R.id.rv_jobslip))
@@ -199,19 +199,19 @@ public final class JobTypeWiseDetailFragment extends Fragment
                                     if (!baseResponse.hasPage()) {
                                         resetLoadMore();
                                     } else {
-                                        jobSlipAdapter.u();
+                                        jobSlipAdapter.loadMoreComplete();
                                     }
                                 } else {
-                                    jobSlipAdapter.u();
+                                    jobSlipAdapter.loadMoreComplete();
                                 }
                             } else {
                                 if (reset) {
-                                    jobSlipAdapter.f().clear();
+                                    jobSlipAdapter.getData().clear();
                                     jobSlips.clear();
                                     jobSlips.addAll(slips);
-                                    jobSlipAdapter.a(slips);
+                                    jobSlipAdapter.setNewData(slips);
                                 } else {
-                                    jobSlipAdapter.a((Collection) slips);
+                                    jobSlipAdapter.addData((Collection) slips);
                                 }
 
                                 if (baseResponse != null) {
@@ -220,13 +220,13 @@ public final class JobTypeWiseDetailFragment extends Fragment
                                         if (responsePage.getNextPage() == 0L) {
                                             resetLoadMore();
                                         } else {
-                                            jobSlipAdapter.u();
+                                            jobSlipAdapter.loadMoreComplete();
                                         }
                                     } else {
-                                        jobSlipAdapter.u();
+                                        jobSlipAdapter.loadMoreComplete();
                                     }
                                 } else {
-                                    jobSlipAdapter.u();
+                                    jobSlipAdapter.loadMoreComplete();
                                 }
                             }
                         } catch (JSONException ex) {
@@ -235,12 +235,12 @@ public final class JobTypeWiseDetailFragment extends Fragment
                     }
                     loading = false;
                     if (!StringUtils.isEmpty(tempKey)) {
-                        String emptyState = JobTypeWiseDetailFragment.this.b(R.string.no_job_slip_found);
-                        String actionText = JobTypeWiseDetailFragment.this.b(R.string.try_again);
+                        String emptyState = JobTypeWiseDetailFragment.this.getString(R.string.no_job_slip_found);
+                        String actionText = JobTypeWiseDetailFragment.this.getString(R.string.try_again);
                         setEmptyState(emptyState, "", R.drawable.ic_blank_state_jobslips, actionText);
                     } else {
-                        String emptyState = JobTypeWiseDetailFragment.this.b(R.string.no_job_slip_found);
-                        String actionText = JobTypeWiseDetailFragment.this.b(R.string.try_again);
+                        String emptyState = JobTypeWiseDetailFragment.this.getString(R.string.no_job_slip_found);
+                        String actionText = JobTypeWiseDetailFragment.this.getString(R.string.try_again);
                         setEmptyState(emptyState, "", R.drawable.ic_blank_state_jobslips, actionText);
 
                     }
@@ -260,8 +260,8 @@ public final class JobTypeWiseDetailFragment extends Fragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1 && requestCode == 34) {
             loadJobSlips(jobTypeId, null, null, true);
         }
@@ -276,23 +276,23 @@ public final class JobTypeWiseDetailFragment extends Fragment
 
     public final void onRetryClicked() {
         String buttonText = ((com.digi.Button) this.findCachedViewById(R.id.btn_try)).getText().toString();
-        if (h.z.g_2.b(buttonText, b(R.string.try_again), true)) {
+        if (kotlin.text.StringsKt.equals(buttonText, getString(R.string.try_again), true)) {
             loadJobSlips(jobTypeId, null, null, true);
         }
 
     }
 
     public final void showNoConnectivity() {
-        ((com.digi.Button) findCachedViewById(R.id.btn_try)).setText(b(R.string.try_again));
-        ((com.digi.TextView) findCachedViewById(R.id.txt_error)).setText(b(R.string.no_connectivity));
+        ((com.digi.Button) findCachedViewById(R.id.btn_try)).setText(getString(R.string.try_again));
+        ((com.digi.TextView) findCachedViewById(R.id.txt_error)).setText(getString(R.string.no_connectivity));
         ((com.digi.TextView) findCachedViewById(R.id.txt_error)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         ((LinearLayout) findCachedViewById(R.id.lnr_error)).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        ApiClient.cancelRequest("get_job_slip");
+    public void onDestroy() {
+        super.onDestroy();
+        ApiClient.cancel("get_job_slip");
         clearViewCache();
     }
 
@@ -311,7 +311,7 @@ public final class JobTypeWiseDetailFragment extends Fragment
 
         View view = (View)this.viewCache.get(viewId);
         if (view == null) {
-            View rootView = this.h0();
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -325,7 +325,7 @@ public final class JobTypeWiseDetailFragment extends Fragment
 
     // Load-more callback from the adapter.
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!loading && this.baseResponse != null) {
             if (baseResponse.hasPage()) {
                 if (baseResponse.getPage().hasNextPage()) {
@@ -344,7 +344,7 @@ public final class JobTypeWiseDetailFragment extends Fragment
 
     // Swipe-to-refresh callback.
     @Override
-    public void n() {
+    public void onRefresh() {
         if (((ProgressBar) findCachedViewById(R.id.progress)).getVisibility() == View.VISIBLE) {
             ((SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout)).setRefreshing(false);
         } else {

@@ -23,13 +23,13 @@ public final class JobslipDataAdapter extends BaseQuickAdapter<JobslipDataModel,
     @Override
     // com.chad.library.adapter.base.BaseQuickAdapter
     protected void convert(BaseViewHolder baseViewHolder, JobslipDataModel jobslipDataModel) {
-        baseViewHolder.b(R.id.lnr_hdr, -1);
-        baseViewHolder.a(R.id.txt_name, AppUtils.formatDecimalTwo(jobslipDataModel.getSend()) + " " + jobslipDataModel.getUnitName());
+        baseViewHolder.setBackgroundColor(R.id.lnr_hdr, -1);
+        baseViewHolder.setText(R.id.txt_name, AppUtils.formatDecimalTwo(jobslipDataModel.getSend()) + " " + jobslipDataModel.getUnitName());
         StringBuilder sb = new StringBuilder();
         sb.append("");
         // Net is received minus returned. For example, 10 received and 4 returned gives 6 plus the
         // unit, and 4 received with 4 returned gives "-".
         sb.append(jobslipDataModel.getReceivedQuantity() - jobslipDataModel.getReturnQuantity() > 0 ? AppUtils.formatDecimalTwo(jobslipDataModel.getReceivedQuantity() - jobslipDataModel.getReturnQuantity()) + " " + jobslipDataModel.getUnitName() : "-");
-        baseViewHolder.a(R.id.txt_quantity, sb.toString());
+        baseViewHolder.setText(R.id.txt_quantity, sb.toString());
     }
 }

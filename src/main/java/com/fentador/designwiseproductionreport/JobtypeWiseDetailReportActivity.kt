@@ -23,12 +23,13 @@ import com.fentador.model.SizeModel
 import com.fentador.order.OrderListActivity
 import com.fentador.utils.PrefsStore
 import com.fentador.utils.Utility
+import com.fentador.utils.AppUtils
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_jobtype_detail_report.*
 import org.json.JSONArray
 import org.json.JSONException
 
-class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
+class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListener {
 
     private var response: BaseResponse? = null
     private var totalQuantity: Double = 0.0
@@ -79,8 +80,8 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
 
         if (pieceList.size > 0) {
             for (i in 0 until pieceList.size) {
-                tabLayout.a(tabLayout.newTab().apply {
-                    b(pieceList[i].pieceName)
+                tabLayout.addTab(tabLayout.newTab().apply {
+                    setText(pieceList[i].pieceName)
                 })
             }
 
@@ -100,7 +101,7 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
 
             viewpager.offscreenPageLimit = pieceList.size
 
-            tabLayout.a(this)
+            tabLayout.addOnTabSelectedListener(this)
             tabLayout.setupWithViewPager(viewpager)
         } else {
             lnr_error.visibility = View.VISIBLE
@@ -130,26 +131,26 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
         startActivityForResult(intent, requestCode)
     }
 
-    override fun a(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
     }
 
-    override fun c(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
-    override fun b(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         if (pagerAdapter != null) {
-            if (pagerAdapter!!.getCachedFragment(tab.c()) != null) {
-                val fragment = pagerAdapter!!.getCachedFragment(tab.c()) as JobTypeWiseDetailFragment?
+            if (pagerAdapter!!.getCachedFragment(tab.position) != null) {
+                val fragment = pagerAdapter!!.getCachedFragment(tab.position) as JobTypeWiseDetailFragment?
                 if (fragment != null) {
                     fragment.setJobId(jobId)
-                    fragment.refreshData()
+                    fragment.onRefresh()
                 }
             }
         }
     }
 
-    override fun onBackIconClick() {
-        super.onBackIconClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -162,9 +163,9 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
         super.onRightMenuTextClick()
 
         if (lnr_size.visibility == View.VISIBLE) {
-            Utility.collapseView(lnr_size, null)
+            AppUtils.collapseView(lnr_size, null)
         } else if (sizeList.size > 0 && selectedSizeId != "") {
-            Utility.expandViewWithArrow(lnr_size, null)
+            AppUtils.expandViewWithArrow(lnr_size, null)
         }
     }
 
@@ -194,14 +195,14 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
         val fragment = pagerAdapter!!.getCachedFragment(0) as JobTypeWiseDetailFragment
         if (fragment != null) {
             fragment.setJobId(jobId!!)
-            fragment.refreshData()
+            fragment.onRefresh()
         }
     }
 
     private fun loadSizeList(page: Long?, datetime: Long?) {
         if (!com.digi.StringUtils.isNetworkAvailable(this)) return
 
-        val api = JobCardApplication.getApiClient().getDesingWiseSizeWiseOrderDetail(Utility.getUdid(),
+        val api = JobCardApplication.getApiClient().getDesingWiseSizeWiseOrderDetail(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), designId, page, datetime)
 
         ApiClient.enqueue("get_size_list", api, object : ApiCallback {
@@ -241,13 +242,13 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
                                 if (selectedSizeId == "") {
                                     setRightMenuTextVisible(true)
                                     setRightMenuText(getString(R.string.total_order_quantity) + " "
-                                            + Utility.formatDecimalTwo(totalQuantity))
+                                            + AppUtils.formatDecimalTwo(totalQuantity))
                                 } else {
                                     setRightMenuTextVisible(true)
                                 }
                             }
 
-                            txt_total.text = getString(R.string.total_order_quantity) + " " + Utility.formatDecimalTwo(totalQuantity)
+                            txt_total.text = getString(R.string.total_order_quantity) + " " + AppUtils.formatDecimalTwo(totalQuantity)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -264,7 +265,7 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.d_2 {
     override fun showErrorState(title: String, message: String, icon: Int, buttonText: String) {
         txtError.text = title
         txtError.setCompoundDrawablesWithIntrinsicBounds(/* left= */0, icon, 0, 0)
-        txtErrorMsg.text = message
+        errorMessageText.text = message
         btnRetry.visibility = View.GONE
         btnRetry.text = buttonText
     }

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import com.fentador.model.PieceMaster
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -17,7 +17,7 @@ class PieceFragmentPagerAdapter(
     fm: FragmentManager,
     private var pageCount: Int,
     private var pieceList: ArrayList<PieceMaster>
-) : o(fm) {
+) : FragmentPagerAdapter(fm) {
 
     /**
      * Weak references let fragments be collected once the FragmentManager releases them; keys are
@@ -26,18 +26,18 @@ class PieceFragmentPagerAdapter(
     private val fragmentRefs = SparseArray<WeakReference<Fragment>>()
 
     // Page title: the piece name
-    override fun a(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return pieceList[position].pieceName
     }
 
 
     // Page fragment for the piece at this position
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val b = Bundle()
         val fragment: Fragment = JobTypeWiseDetailFragment()
         b.putString("TYPE", pieceList[position].pieceId)
         b.putString("ID", pieceList[position].pieceId)
-        fragment.n(b)
+        fragment.arguments = b
 
         return fragment
     }
@@ -51,20 +51,20 @@ class PieceFragmentPagerAdapter(
     }
 
     // Page count
-    override fun a(): Int = pageCount
+    override fun getCount(): Int = pageCount
 
     // Keeps a weak reference to every created page fragment
-    override fun a(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Cached after super so the map holds the same instance that super returned.
-        val fragment = super.a(container, position) as Fragment
+        val fragment = super.instantiateItem(container, position) as Fragment
         fragmentRefs.put(position, WeakReference(fragment))
         return fragment
     }
 
     // Drops the cached reference when the page goes away
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         fragmentRefs.remove(position)
-        super.a(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 
 

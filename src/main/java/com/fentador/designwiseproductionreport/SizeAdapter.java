@@ -24,10 +24,10 @@ public final class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
     @Override
     // com.chad.library.adapter.base.BaseQuickAdapter
     protected void convert(BaseViewHolder baseViewHolder, SizeModel sizeModel) {
-        baseViewHolder.b(R.id.lnr_hdr, -1);
-        baseViewHolder.a(R.id.txt_name, sizeModel.getSizeName());
+        baseViewHolder.setBackgroundColor(R.id.lnr_hdr, -1);
+        baseViewHolder.setText(R.id.txt_name, sizeModel.getSizeName());
         // A total of 0 or less shows "-" instead of a number.
-        baseViewHolder.a(R.id.txt_quantity, sizeModel.getTotalQuantity() > 0
+        baseViewHolder.setText(R.id.txt_quantity, sizeModel.getTotalQuantity() > 0
                 ? AppUtils.formatDecimalTwo(sizeModel.getTotalQuantity())
                 : "-");
     }

@@ -87,7 +87,7 @@ import org.json.JSONObject;
  * tag. Colors, sizes, tags and categories are saved through the API and the response is cached
  * locally; job types, dress types, materials and pieces are written to the local database and then
  * a sync is started. Every successful save dismisses the dialog and reports through
- * ResultListener.onSaved.
+ * OnCommonDialogListener.onSaved.
  */
 public class AddCommonDialogFragment extends DialogFragment implements ImagePickerDialogFragment.Listener,
         OnSelectionListener, ValidationCallback, OnItemLongClickListener {
@@ -120,7 +120,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
     @BindView(R.id.tilDiscountTypeSelection) TextInputLayout inputDiscountTypeSelection;
 
     private PopupWindow discountPopup;
-    private ResultListener listener;
+    private OnCommonDialogListener listener;
     private Dialog progressDialog;
 
     private int fragmentType = 0;
@@ -596,8 +596,8 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
                     File compressed = AppUtils.compressImage(getActivity(), 10, imagePath);
                     if (compressed != null) {
                         imagePath = compressed.getAbsolutePath();
-                        GlideHelper.with(getActivity()).load(imagePath).b(R.drawable.ic_material_blank_state)
-                                .a(R.drawable.ic_material_blank_state).b_4().into(imgUser);
+                        GlideHelper.with(getActivity()).load(imagePath).placeholder(R.drawable.ic_material_blank_state)
+                                .error(R.drawable.ic_material_blank_state).centerCrop().into(imgUser);
                     } else {
                         imagePath = "";
                     }
@@ -894,7 +894,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
             GlideHelper.with(getActivity()).load(StringUtils.isEmpty(imageName) ?
                             (Object) R.drawable.ic_material_blank_state :
                             (Object) imageName)
-                    .b(R.drawable.ic_material_blank_state).a(R.drawable.ic_material_blank_state).b_4().into(imgUser);
+                    .placeholder(R.drawable.ic_material_blank_state).error(R.drawable.ic_material_blank_state).centerCrop().into(imgUser);
         } else if (fragmentType == 11) {
             lnrCategory.setVisibility(View.VISIBLE);
         } else if (fragmentType == 12) {
@@ -1038,7 +1038,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
         edtDiscountTypeSelection.setText(discountOptions.get(position));
     }
 
-    public interface ResultListener {
+    public interface OnCommonDialogListener {
         void onSaved(String name, String id, Object model);
     }
 
@@ -1094,7 +1094,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
      *
      * @param listener associated listener
      */
-    public void setListener(ResultListener listener) {
+    public void setListener(OnCommonDialogListener listener) {
         this.listener = listener;
     }
 

@@ -26,14 +26,14 @@ import com.fentador.view.CircleImageView;
  */
 public class AddCommonDialogFragment_ViewBinding implements Unbinder {
     public AddCommonDialogFragment_ViewBinding(final AddCommonDialogFragment target, View source) {
-        target.tilName = Utils.b(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
-        target.txtTitle = Utils.b(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-        target.edtName = Utils.b(source, R.id.edt_name, "field 'edtName'", EditText.class);
-        target.cardMain = Utils.b(source, R.id.card_main, "field 'cardMain'", CardView.class);
+        target.tilName = Utils.findRequiredViewAsType(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        target.edtName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edtName'", EditText.class);
+        target.cardMain = Utils.findRequiredViewAsType(source, R.id.card_main, "field 'cardMain'", CardView.class);
         // The description names both the field and the handler, so a missing-view error says which
         // binding needed the view.
         View view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onSaveClick'");
-        target.btnSave = Utils.a(view, R.id.btn_save, "field 'btnSave'", Button.class);
+        target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -43,27 +43,27 @@ public class AddCommonDialogFragment_ViewBinding implements Unbinder {
         // img_alt is stored as imgUser and calls onImageClick; imgAction below calls the same
         // handler, so either view triggers it.
         view = Utils.findRequiredView(source, R.id.img_alt, "field 'imgUser' and method 'onImageClick'");
-        target.imgUser = Utils.a(view, R.id.img_alt, "field 'imgUser'", CircleImageView.class);
+        target.imgUser = Utils.castView(view, R.id.img_alt, "field 'imgUser'", CircleImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onImageClick();
             }
         });
-        target.relImageView = Utils.b(source, R.id.rel_image, "field 'relImageView'", RelativeLayout.class);
-        target.tilHsnCode = Utils.b(source, R.id.input_hsn_code, "field 'tilHsnCode'", TextInputLayout.class);
-        target.edtHsnCode = Utils.b(source, R.id.edt_hsn_code, "field 'edtHsnCode'", EditText.class);
-        target.tilMinimunQty = Utils.b(source, R.id.input_minimum_qty, "field 'tilMinimunQty'", TextInputLayout.class);
-        target.edtMinimumQty = Utils.b(source, R.id.edt_minimum_qty, "field 'edtMinimumQty'", EditText.class);
-        target.lnrCategory = Utils.b(source, R.id.lnr_category, "field 'lnrCategory'", LinearLayout.class);
-        target.inputCategoryValueQty = Utils.b(source, R.id.input_category_value, "field 'inputCategoryValueQty'", TextInputLayout.class);
-        target.edtCategoryValueQty = Utils.b(source, R.id.edt_category_value, "field 'edtCategoryValueQty'", EditText.class);
-        target.inputDiscountTypeSelection = Utils.b(source, R.id.input_discount_type_selection, "field 'inputDiscountTypeSelection'", TextInputLayout.class);
-        target.edtDiscountTypeSelection = Utils.b(source, R.id.edt_discount_type_selection, "field 'edtDiscountTypeSelection'", EditText.class);
-        target.radiogroupCategory = Utils.b(source, R.id.radiogroup_category, "field 'radiogroupCategory'", RadioGroup.class);
-        target.radioPercentage = Utils.b(source, R.id.radio_percentage, "field 'radioPercentage'", RadioButton.class);
-        target.radioRupees = Utils.b(source, R.id.radio_rupees, "field 'radioRupees'", RadioButton.class);
-        target.cbCalculateInProductionCount = Utils.b(source, R.id.cb_calculate_in_production_count, "field 'cbCalculateInProductionCount'", CheckBox.class);
+        target.relImageView = Utils.findRequiredViewAsType(source, R.id.rel_image, "field 'relImageView'", RelativeLayout.class);
+        target.tilHsnCode = Utils.findRequiredViewAsType(source, R.id.input_hsn_code, "field 'tilHsnCode'", TextInputLayout.class);
+        target.edtHsnCode = Utils.findRequiredViewAsType(source, R.id.edt_hsn_code, "field 'edtHsnCode'", EditText.class);
+        target.tilMinimunQty = Utils.findRequiredViewAsType(source, R.id.input_minimum_qty, "field 'tilMinimunQty'", TextInputLayout.class);
+        target.edtMinimumQty = Utils.findRequiredViewAsType(source, R.id.edt_minimum_qty, "field 'edtMinimumQty'", EditText.class);
+        target.lnrCategory = Utils.findRequiredViewAsType(source, R.id.lnr_category, "field 'lnrCategory'", LinearLayout.class);
+        target.inputCategoryValueQty = Utils.findRequiredViewAsType(source, R.id.input_category_value, "field 'inputCategoryValueQty'", TextInputLayout.class);
+        target.edtCategoryValueQty = Utils.findRequiredViewAsType(source, R.id.edt_category_value, "field 'edtCategoryValueQty'", EditText.class);
+        target.inputDiscountTypeSelection = Utils.findRequiredViewAsType(source, R.id.input_discount_type_selection, "field 'inputDiscountTypeSelection'", TextInputLayout.class);
+        target.edtDiscountTypeSelection = Utils.findRequiredViewAsType(source, R.id.edt_discount_type_selection, "field 'edtDiscountTypeSelection'", EditText.class);
+        target.radiogroupCategory = Utils.findRequiredViewAsType(source, R.id.radiogroup_category, "field 'radiogroupCategory'", RadioGroup.class);
+        target.radioPercentage = Utils.findRequiredViewAsType(source, R.id.radio_percentage, "field 'radioPercentage'", RadioButton.class);
+        target.radioRupees = Utils.findRequiredViewAsType(source, R.id.radio_rupees, "field 'radioRupees'", RadioButton.class);
+        target.cbCalculateInProductionCount = Utils.findRequiredViewAsType(source, R.id.cb_calculate_in_production_count, "field 'cbCalculateInProductionCount'", CheckBox.class);
         // Cancel and imgAction are bound for clicks only; no field keeps them.
         view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -73,7 +73,7 @@ public class AddTakaDialogFragment extends DialogFragment {
         takas = new ArrayList<>();
 
         rvTaka.setNestedScrollingEnabled(false);
-        rvTaka.setLayoutManager(new LinearLayoutManager(G()));
+        rvTaka.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
         if (!StringUtils.isEmpty(argData)) {
@@ -113,7 +113,7 @@ public class AddTakaDialogFragment extends DialogFragment {
         }
 
         /* Taka Adapter */
-        adapter = new TakaAdapter(G(), takas, txtTotal, unitName);
+        adapter = new TakaAdapter(getActivity(), takas, txtTotal, unitName);
         rvTaka.setAdapter(adapter);
 
         updateTotal();
@@ -130,19 +130,19 @@ public class AddTakaDialogFragment extends DialogFragment {
         args.putString("arg_data", argData);
         args.putString("arg_unit_name", unitName);
 
-        addCommonDialogFragment.n(args);
+        addCommonDialogFragment.setArguments(args);
         return addCommonDialogFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_taka_dialog, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        argData = Objects.requireNonNull(L()).getString("arg_data");
-        unitName = L().getString("arg_unit_name");
+        argData = Objects.requireNonNull(getArguments()).getString("arg_data");
+        unitName = getArguments().getString("arg_unit_name");
 
-        txtTitle.setText(G().getString(R.string.taka_detail));
+        txtTitle.setText(getActivity().getString(R.string.taka_detail));
 
         return view;
     }
@@ -151,7 +151,7 @@ public class AddTakaDialogFragment extends DialogFragment {
      * Appends a blank row and marks it as the selected one.
      */
     public void onAddClick() {
-        StringUtils.hideKeyboard(Objects.requireNonNull(G()));
+        StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
 
         TakaModel model = new TakaModel();
         model.setCount(1);
@@ -159,12 +159,12 @@ public class AddTakaDialogFragment extends DialogFragment {
         takas.add(model);
 
         adapter.setSelectedPosition(takas.size() - 1);
-        adapter.f(takas.size() - 1);
+        adapter.notifyItemInserted(takas.size() - 1);
     }
 
     public void onCancelClick() {
         saved = false;
-        Q0();
+        dismiss();
     }
 
     /**
@@ -177,14 +177,14 @@ public class AddTakaDialogFragment extends DialogFragment {
         model.setMeter(0);
         takas.add(model);
 
-        adapter = new TakaAdapter(G(), takas, txtTotal, unitName);
+        adapter = new TakaAdapter(getActivity(), takas, txtTotal, unitName);
         rvTaka.setAdapter(adapter);
 
         updateTotal();
     }
 
     public void onSaveClick() {
-        StringUtils.hideKeyboard(Objects.requireNonNull(G()));
+        StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
 
         // With no rows the listener is never called and saved keeps its value.
         if (takas.size() > 0) {
@@ -216,7 +216,7 @@ public class AddTakaDialogFragment extends DialogFragment {
                 saveListener.onSave((jsonArray.length() > 0 ? jsonArray.toString() : ""), total);
             }
         }
-        Q0();
+        dismiss();
     }
 
     @Override
@@ -227,15 +227,15 @@ public class AddTakaDialogFragment extends DialogFragment {
         try {
             // A NullPointerException from the missing window is ignored, so setup below still
             // runs.
-            Objects.requireNonNull(Objects.requireNonNull(S0()).getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow()).setBackgroundDrawable(new ColorDrawable(0));
         } catch (NullPointerException e) {
         }
 
 
-        Objects.requireNonNull(S0()).requestWindowFeature(Window.FEATURE_NO_TITLE);
-        c(STYLE_NO_FRAME, android.R.style.Theme);
-        S0().setCancelable(false);
-        S0().setCanceledOnTouchOutside(false);
+        Objects.requireNonNull(getDialog()).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         // Runs after onCreateView has set rvTaka, argData and unitName, all of which initList
         // needs.

@@ -18,10 +18,10 @@ import com.fentador.R;
  */
 public class AddTakaDialogFragment_ViewBinding implements Unbinder {
     public AddTakaDialogFragment_ViewBinding(final AddTakaDialogFragment target, View source) {
-        target.txtTotal = Utils.b(source, R.id.txt_total, "field 'txtTotal'", TextView.class);
-        target.txtTitle = Utils.b(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-        target.rvTaka = Utils.b(source, R.id.rv_taka, "field 'rvTaka'", RecyclerView.class);
-        target.cardMain = Utils.b(source, R.id.card_main, "field 'cardMain'", CardView.class);
+        target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txt_total, "field 'txtTotal'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        target.rvTaka = Utils.findRequiredViewAsType(source, R.id.rv_taka, "field 'rvTaka'", RecyclerView.class);
+        target.cardMain = Utils.findRequiredViewAsType(source, R.id.card_main, "field 'cardMain'", CardView.class);
         // Clear replaces every row with one blank row.
         View view = Utils.findRequiredView(source, R.id.txt_clear, "method 'onClearAllClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {

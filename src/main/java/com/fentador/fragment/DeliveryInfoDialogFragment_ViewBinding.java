@@ -18,13 +18,13 @@ import com.fentador.R;
  */
 public class DeliveryInfoDialogFragment_ViewBinding implements Unbinder {
     public DeliveryInfoDialogFragment_ViewBinding(final DeliveryInfoDialogFragment target, View source) {
-        target.edtLnNumber = Utils.b(source, R.id.edt_lr_num, "field 'edtLnNumber'", EditText.class);
-        target.edtInvoiceNumber = Utils.b(source, R.id.edt_invoice_no, "field 'edtInvoiceNumber'", EditText.class);
-        target.checkBoxSendSMS = Utils.b(source, R.id.check_complete, "field 'checkBoxSendSMS'", CheckBox.class);
+        target.edtLnNumber = Utils.findRequiredViewAsType(source, R.id.edt_lr_num, "field 'edtLnNumber'", EditText.class);
+        target.edtInvoiceNumber = Utils.findRequiredViewAsType(source, R.id.edt_invoice_no, "field 'edtInvoiceNumber'", EditText.class);
+        target.checkBoxSendSMS = Utils.findRequiredViewAsType(source, R.id.check_complete, "field 'checkBoxSendSMS'", CheckBox.class);
         // Each description names the field and the handler, so a missing-view error says which
         // binding required it.
         View view = Utils.findRequiredView(source, R.id.btn_done, "field 'btnDone' and method 'onSaveClick'");
-        target.btnDone = Utils.a(view, R.id.btn_done, "field 'btnDone'", Button.class);
+        target.btnDone = Utils.castView(view, R.id.btn_done, "field 'btnDone'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onSaveClick();
@@ -32,7 +32,7 @@ public class DeliveryInfoDialogFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onCancelClick'");
-        target.btnCancel = Utils.a(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+        target.btnCancel = Utils.castView(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCancelClick();
@@ -42,7 +42,7 @@ public class DeliveryInfoDialogFragment_ViewBinding implements Unbinder {
         // The LR input-type toggle is a TextView kept in a field named btnInputTypeLr and calls
         // onChangeLrInputClick.
         view = Utils.findRequiredView(source, R.id.txt_change_input_type_lr_num, "field 'btnInputTypeLr' and method 'onChangeLrInputClick'");
-        target.btnInputTypeLr = Utils.a(view, R.id.txt_change_input_type_lr_num, "field 'btnInputTypeLr'", TextView.class);
+        target.btnInputTypeLr = Utils.castView(view, R.id.txt_change_input_type_lr_num, "field 'btnInputTypeLr'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onChangeLrInputClick();

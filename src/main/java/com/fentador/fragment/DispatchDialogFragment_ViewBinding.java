@@ -20,10 +20,10 @@ public class DispatchDialogFragment_ViewBinding implements Unbinder {
         // The view id is spelled vw_duptta while the field is vwDupatta.
         target.vwDupatta = Utils.findRequiredView(source, R.id.vw_duptta, "field 'vwDupatta'");
         // txtTotal is bound to the txt_total_title view.
-        target.txtTotal = Utils.b(source, R.id.txt_total_title, "field 'txtTotal'", TextView.class);
-        target.txtCurrentStock = Utils.b(source, R.id.txt_current_stock, "field 'txtCurrentStock'", TextView.class);
+        target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txt_total_title, "field 'txtTotal'", TextView.class);
+        target.txtCurrentStock = Utils.findRequiredViewAsType(source, R.id.txt_current_stock, "field 'txtCurrentStock'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onCancelClick'");
-        target.btnCancel = Utils.a(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+        target.btnCancel = Utils.castView(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCancelClick();
@@ -31,7 +31,7 @@ public class DispatchDialogFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onSaveClick'");
-        target.btnSave = Utils.a(view, R.id.btn_save, "field 'btnSave'", Button.class);
+        target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onSaveClick();

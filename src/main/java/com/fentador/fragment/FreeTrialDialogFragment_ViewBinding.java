@@ -15,8 +15,8 @@ import com.fentador.R;
  */
 public class FreeTrialDialogFragment_ViewBinding implements Unbinder {
     public FreeTrialDialogFragment_ViewBinding(final FreeTrialDialogFragment target, View source) {
-        target.txt_active = Utils.b(source, R.id.txt_active, "field 'txt_active'", TextView.class);
-        target.txt_expire_on = Utils.b(source, R.id.txt_expire_on, "field 'txt_expire_on'", TextView.class);
+        target.txt_active = Utils.findRequiredViewAsType(source, R.id.txt_active, "field 'txt_active'", TextView.class);
+        target.txt_expire_on = Utils.findRequiredViewAsType(source, R.id.txt_expire_on, "field 'txt_expire_on'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onSaveClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {

@@ -39,18 +39,18 @@ public class ImagePickerDialogFragment extends BottomSheetDialogFragment {
         ImagePickerDialogFragment fragment = new ImagePickerDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("showRemove", showRemove);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(N(), R.layout.bottom_sheet, null);
+        View contentView = View.inflate(getContext(), R.layout.bottom_sheet, null);
         this.removePictureText = contentView.findViewById(R.id.txt_remove_pic);
         this.pickerIcon = contentView.findViewById(R.id.picker_Icon);
         // SRC_ATOP keeps the icon's own alpha shape and paints blue_color over it.
-        this.pickerIcon.setColorFilter(ContextCompat.getColor(G(), R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
+        this.pickerIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
 
         this.removePictureText.setVisibility(View.GONE);
 
@@ -65,14 +65,14 @@ public class ImagePickerDialogFragment extends BottomSheetDialogFragment {
         if (this.listener != null) {
             this.listener.onCameraClick();
         }
-        this.Q0();
+        this.dismiss();
     }
 
     public void onGalleryClick() {
         if (this.listener != null) {
             this.listener.onGalleryClick();
         }
-        this.Q0();
+        this.dismiss();
     }
 
     public void onRemovePictureClick() {
@@ -80,7 +80,7 @@ public class ImagePickerDialogFragment extends BottomSheetDialogFragment {
             this.listener.onRemovePictureClick();
         }
 
-        this.Q0();
+        this.dismiss();
     }
 
     public void setListener(Listener listener) {

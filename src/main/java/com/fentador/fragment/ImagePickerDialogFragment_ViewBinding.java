@@ -49,4 +49,11 @@ public class ImagePickerDialogFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     */
+    @Override
+    public void unbind() {
+    }
 }

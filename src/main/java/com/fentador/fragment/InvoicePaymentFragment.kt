@@ -130,7 +130,7 @@ class InvoicePaymentFragment : DialogFragment(), StringCallback {
             id,
             ""
         ), object : ApiCallback {
-            override fun onResult(err: ErrorResponse?, data: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
                     toggleProgress(false)
                     Logger.logInfo("err.message = " + err.message)
@@ -177,12 +177,12 @@ class InvoicePaymentFragment : DialogFragment(), StringCallback {
         adapter.setSelectedPosition(if (invoicePayment.paymentMode!! > 0) invoicePayment.paymentMode!! - 1 else 0)
         rvPaymentMode.adapter = adapter
         rvPaymentMode.visibility = View.VISIBLE
-        rvPaymentMode.a(object : com.chad.library.a.a.h.a() {
-            override fun a(c: com.chad.library.a.a.c<*, *>?, view: View?, position: Int) {
-                super.a(c, view, position)
+        rvPaymentMode.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(c: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(c, view, position)
             }
 
-            override fun e(c: com.chad.library.a.a.c<*, *>?, view: View?, position: Int) {
+            override fun onSimpleItemClick(c: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 adapter.setSelectedPosition(position)
                 adapter.notifyDataSetChanged()
                 invoicePayment.paymentMode = position + 1
@@ -320,7 +320,7 @@ class InvoicePaymentFragment : DialogFragment(), StringCallback {
             PrefsStore.getStringOrEmpty("key_auth_token"),
             jsonObject
         ), object : ApiCallback {
-            override fun onResult(err: ErrorResponse?, data: BaseResponse?) {
+            override fun onResponse(err: ErrorResponse?, data: BaseResponse?) {
                 if (err != null) {
                     toggleProgress(false)
                     AppUtils.showSnackbar(activity, cardMain, err.message, "", 1, null, false)

@@ -51,4 +51,11 @@ public class JobBillDialogFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    /**
+     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     */
+    @Override
+    public void unbind() {
+    }
 }

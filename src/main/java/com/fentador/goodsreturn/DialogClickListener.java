@@ -19,6 +19,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface di, int i) {
-        Intrinsics.b(action.invoke(di, i), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(action.invoke(di, i), "invoke(...)");
     }
 }

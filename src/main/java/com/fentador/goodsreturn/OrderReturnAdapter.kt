@@ -3,7 +3,7 @@ package com.fentador.goodsreturn
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringUtils
 import com.fentador.R
@@ -17,7 +17,7 @@ import java.util.Locale
  * shows.
  */
 class OrderReturnAdapter(mContext: Context, data: List<OrderModel>) :
-    c_2<OrderModel, BaseViewHolder>(R.layout.raw_order, data) {
+    BaseQuickAdapter<OrderModel, BaseViewHolder>(R.layout.raw_order, data) {
     private var recoverVisible = false
     /**
      * Like recoverVisible, read in convert and applied only when rows are rebound.
@@ -35,20 +35,20 @@ class OrderReturnAdapter(mContext: Context, data: List<OrderModel>) :
     private val mediumFont: CustomTypefaceSpan
     private val boldFont: CustomTypefaceSpan
     override fun convert(helper: BaseViewHolder, orderModel: OrderModel) {
-        helper.c(R.id.txt_expected_date, !StringUtils.isEmpty(orderModel!!.material_name))
-        helper.c(R.id.txt_design_no, !StringUtils.isEmpty(orderModel!!.design_name))
+        helper.setGone(R.id.txt_expected_date, !StringUtils.isEmpty(orderModel!!.material_name))
+        helper.setGone(R.id.txt_design_no, !StringUtils.isEmpty(orderModel!!.design_name))
 
         helper.setText(R.id.txt_job_no, orderModel!!.orderReturnNumber)
 
         // Detail mode hides the job and manual rows, shows the return number as the name,
         // transport in the bale row when non-empty, and total quantity in place of materials.
         if (detailMode) {
-            helper.c(R.id.txt_job_no, false)
-            helper.c(R.id.txt_manual_no, false)
+            helper.setGone(R.id.txt_job_no, false)
+            helper.setGone(R.id.txt_manual_no, false)
             // Overrides the material-based visibility set above, since this row now carries the
             // quantity.
-            helper.c(R.id.txt_expected_date, true)
-            helper.c(R.id.txt_bale_number, !StringUtils.isEmpty(orderModel.transportName))
+            helper.setGone(R.id.txt_expected_date, true)
+            helper.setGone(R.id.txt_bale_number, !StringUtils.isEmpty(orderModel.transportName))
             helper.setText(R.id.txt_bale_number, orderModel!!.transportName)
             helper.setText(R.id.txt_customer_name, orderModel!!.orderReturnNumber)
             helper.setText(
@@ -65,7 +65,7 @@ class OrderReturnAdapter(mContext: Context, data: List<OrderModel>) :
             )
         } else {
             // The bale row is only used in detail mode.
-            helper.c(R.id.txt_bale_number, false)
+            helper.setGone(R.id.txt_bale_number, false)
             // A null customer name renders as the text "null".
             helper.setText(
                 R.id.txt_customer_name, TextUtils.concat(
@@ -131,22 +131,22 @@ class OrderReturnAdapter(mContext: Context, data: List<OrderModel>) :
                 boldFont
             )
         )
-        helper.c(R.id.txt_recover, recoverVisible)
-        helper.c(R.id.txt_recover)
+        helper.setGone(R.id.txt_recover, recoverVisible)
+        helper.addOnClickListener(R.id.txt_recover)
         // The bottom line shows exactly when the recover view is hidden.
-        helper.c(R.id.img_bottom_line, !recoverVisible)
+        helper.setGone(R.id.img_bottom_line, !recoverVisible)
         // Both branches reset icon and background so recycled views do not keep another row's
         // selection.
         if (orderModel!!.isCheck) {
-            helper.c(R.id.img_selection, true)
-            helper.b(
+            helper.setGone(R.id.img_selection, true)
+            helper.setBackgroundColor(
                 R.id.card_order_details, androidx.core.content.ContextCompat.getColor(
                     mContext, R.color.list_selected_color
                 )
             )
         } else {
-            helper.c(R.id.img_selection, false)
-            helper.b(
+            helper.setGone(R.id.img_selection, false)
+            helper.setBackgroundColor(
                 R.id.card_order_details, androidx.core.content.ContextCompat.getColor(
                     mContext, R.color.white
                 )

@@ -3,7 +3,7 @@ package com.fentador.goodsreturn
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringUtils
 import com.fentador.R
@@ -17,7 +17,7 @@ import java.util.Locale
  * its names: txt_job_no holds the return number and txt_expected_date the materials.
  */
 class PurchaseReturnAdapter(mContext: Context, data: List<PurchaseModel>) :
-    c_2<PurchaseModel, BaseViewHolder>(R.layout.raw_order, data) {
+    BaseQuickAdapter<PurchaseModel, BaseViewHolder>(R.layout.raw_order, data) {
     /**
      * Read in convert, so a change shows only after rows are rebound.
      */
@@ -32,8 +32,8 @@ class PurchaseReturnAdapter(mContext: Context, data: List<PurchaseModel>) :
     override fun convert(helper: BaseViewHolder, purchaseModel: PurchaseModel) {
         // Material and design rows are shown only when their values are non-empty; their text is
         // still set below.
-        helper.c(R.id.txt_expected_date, !StringUtils.isEmpty(purchaseModel!!.material_name))
-        helper.c(R.id.txt_design_no, !StringUtils.isEmpty(purchaseModel!!.design_name))
+        helper.setGone(R.id.txt_expected_date, !StringUtils.isEmpty(purchaseModel!!.material_name))
+        helper.setGone(R.id.txt_design_no, !StringUtils.isEmpty(purchaseModel!!.design_name))
 
         helper.setText(R.id.txt_job_no, purchaseModel!!.purchaseReturnNo)
         // Concatenating with "" turns a null supplier name into the text "null".
@@ -101,20 +101,20 @@ class PurchaseReturnAdapter(mContext: Context, data: List<PurchaseModel>) :
             )
         )
 
-        helper.c(R.id.txt_recover, recoverVisible)
-        helper.c(R.id.txt_recover)
+        helper.setGone(R.id.txt_recover, recoverVisible)
+        helper.addOnClickListener(R.id.txt_recover)
         // Both branches set the icon and background, since a recycled view would otherwise keep
         // the previous row's selection state.
         if (purchaseModel!!.isCheck) {
-            helper.c(R.id.img_selection, true)
-            helper.b(
+            helper.setGone(R.id.img_selection, true)
+            helper.setBackgroundColor(
                 R.id.card_order_details, androidx.core.content.ContextCompat.getColor(
                     mContext, R.color.list_selected_color
                 )
             )
         } else {
-            helper.c(R.id.img_selection, false)
-            helper.b(
+            helper.setGone(R.id.img_selection, false)
+            helper.setBackgroundColor(
                 R.id.card_order_details, androidx.core.content.ContextCompat.getColor(
                     mContext, R.color.white
                 )

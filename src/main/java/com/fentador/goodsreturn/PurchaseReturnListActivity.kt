@@ -50,7 +50,7 @@ import com.fentador.MenuItemClickListener
 import com.fentador.R
 import com.fentador.SearchListener
 import com.fentador.api.ApiCallback
-import com.fentador.api.ApiManager
+import com.fentador.api.ApiClient
 import com.fentador.api.request.GetPurchaseReturnListRequest
 import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
@@ -65,7 +65,7 @@ import com.fentador.recycebin.RecyclebinListActivity
 import com.fentador.setting.PdfSettingActivity
 import com.fentador.utils.FileDownloader
 import com.fentador.utils.PreferenceHelper
-import com.fentador.utils.UiUtils
+import com.fentador.utils.DialogImageUtils
 import com.fentador.utils.Utility
 
 import java.text.ParseException
@@ -81,12 +81,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, SearchListener,
-    com.chad.library.a.a.c_2.i_2, DownloadListener, DatePickerDialog.OnDateSetListener,
+    com.chad.library.adapter.base.BaseQuickAdapter.i_2, DownloadListener, DatePickerDialog.OnDateSetListener,
     YouTubePlayer.OnInitializedListener, MenuItemClickListener, SortBottomSheet.OnOptionSelectedListener {
     private var isRefreshing: Boolean = false
     private var isWhitelabelApp = false
     private var purchaseList: ArrayList<PurchaseModel>? = null
-    var goodsReturnAdapter: GoodsReturnListAdapter? = null
+    var goodsReturnAdapter: PurchaseReturnAdapter? = null
     private var progressDialog: Dialog? = null
     private var baseResponse: BaseResponse? = null
     private var isOpenedWithId = false
@@ -173,23 +173,23 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
         })
         (findViewById<View>(R.id.rv_karigar) as RecyclerView).addOnItemTouchListener(object :
-            com.chad.library.a.a.h.a() {
+            com.chad.library.adapter.base.listener.OnItemClickListener() {
             // Any tap here turns on selection mode and flips the row's check state.
-            override fun d(
-                adapter: com.chad.library.a.a.c_2<*, *>,
+            override fun onItemLongClick(
+                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
-                super.d(adapter, view, position)
+                super.onItemLongClick(adapter, view, position)
                 isSelectionMode = true
-                (adapter.f()[position] as PurchaseModel).isCheck =
-                    !(adapter.f()[position] as PurchaseModel).isCheck
+                (adapter.getData()[position] as PurchaseModel).isCheck =
+                    !(adapter.getData()[position] as PurchaseModel).isCheck
                 adapter.notifyDataSetChanged()
-                toggleSelection(adapter.f()[position] as PurchaseModel)
+                toggleSelection(adapter.getData()[position] as PurchaseModel)
             }
 
-            override fun e(
-                adapter: com.chad.library.a.a.c_2<*, *>,
+            override fun onSimpleItemClick(
+                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -197,13 +197,13 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                 // as extra_data to the create screen.
                 if (isSelectionMode) {
                     isSelectionMode = true
-                    (adapter.f()[position] as PurchaseModel).isCheck =
-                        !(adapter.f()[position] as PurchaseModel).isCheck
+                    (adapter.getData()[position] as PurchaseModel).isCheck =
+                        !(adapter.getData()[position] as PurchaseModel).isCheck
                     adapter.notifyDataSetChanged()
-                    toggleSelection(adapter.f()[position] as PurchaseModel)
+                    toggleSelection(adapter.getData()[position] as PurchaseModel)
                 } else {
                     val intent = Intent(this@PurchaseReturnListActivity, CreatePurchaseReturnActivity::class.java)
-                    intent.putExtra("extra_data", (adapter as GoodsReturnListAdapter).k(position) as PurchaseModel)
+                    intent.putExtra("extra_data", (adapter as PurchaseReturnAdapter).getItem(position) as PurchaseModel)
                     startActivityForResult(intent, addRequestCode)
                 }
             }
@@ -225,9 +225,9 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                 // Scrolling down and scrolling up make different calls on the add button. A dy of
                 // 0 leaves it unchanged.
                 if (dy > 0) {
-                    (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).c()
+                    (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).shrink()
                 } else if (dy < 0) {
-                    (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).b()
+                    (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).extend()
                 }
             }
         })
@@ -284,8 +284,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         (findViewById<View>(R.id.imgCloseVideo) as AppCompatImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (youTubePlayer != null) {
-                    youTubePlayer!!.b()
-                    youTubePlayer!!.a()
+                    youTubePlayer!!.pause()
+                    youTubePlayer!!.release()
                 }
                 (findViewById<View>(R.id.cardReportFilter) as CardView).setVisibility(View.VISIBLE)
                 (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).setVisibility(
@@ -304,7 +304,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
     override fun setSearchQuery() {
         super.setSearchQuery()
-        (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).c()
+        (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).shrink()
         StringUtils.hideKeyboard(this)
         relTool.setVisibility(View.GONE)
         relSearch.setVisibility(View.VISIBLE)
@@ -332,15 +332,15 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     private fun stopLoading() {
         showProgress(false)
         if (goodsReturnAdapter != null) {
-            goodsReturnAdapter!!.v()
-            goodsReturnAdapter!!.c(false)
+            goodsReturnAdapter!!.loadMoreEnd()
+            goodsReturnAdapter!!.setEnableLoadMore(false)
         }
     }
 
     private fun clearSelection() {
-        if (goodsReturnAdapter != null && goodsReturnAdapter!!.f() != null) {
-            for (i in 0 until goodsReturnAdapter!!.f().size) {
-                (goodsReturnAdapter!!.f()[i] as PurchaseModel).isCheck = false
+        if (goodsReturnAdapter != null && goodsReturnAdapter!!.getData() != null) {
+            for (i in 0 until goodsReturnAdapter!!.getData().size) {
+                (goodsReturnAdapter!!.getData()[i] as PurchaseModel).isCheck = false
             }
             isSelectionMode = false
             goodsReturnAdapter!!.notifyDataSetChanged()
@@ -395,13 +395,13 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
             )
             jsonObject.addProperty("is_web_print", isPrint)
             Logger.debug("jsonObject = $jsonObject")
-            ApiManager.enqueue(
+            ApiClient.enqueue(
                 "print-Multiple order excel",
-                JobCardApplication.getApiService().printMultiplePurchaseReturnExcelDetail(
+                JobCardApplication.getApiClient().printMultiplePurchaseReturnExcelDetail(
                     Utility.getApiHeader(),
                     PreferenceHelper.getString("key_auth_token"),
                     jsonObject
-                ), object : ApiCallback() {
+                ), object : ApiCallback {
                     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                         showProgress(false)
                         if (errorResponse != null) {
@@ -493,7 +493,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
     override fun cancelSearch() {
         super.cancelSearch()
-        (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).b()
+        (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).extend()
         if (searchText.equals(searchText, ignoreCase = true)) {
             return
         }
@@ -527,8 +527,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     // Syncs the selected list with the check state of the items currently in the adapter
     fun clearSelectionItems() {
         if (goodsReturnAdapter == null) return
-        for (i in 0 until goodsReturnAdapter!!.f().size) {
-            val model = goodsReturnAdapter!!.f()[i] as PurchaseModel
+        for (i in 0 until goodsReturnAdapter!!.getData().size) {
+            val model = goodsReturnAdapter!!.getData()[i] as PurchaseModel
             var isAlreadyAtList = false
             for (j in 0 until selectedList!!.size) {
                 if ((selectedList!![j] as PurchaseModel).purchaseReturnId == model.purchaseReturnId) {
@@ -536,7 +536,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                     // The list entry is first replaced with the adapter's current object. If that
                     // object is now unchecked it is removed. The break right after removeAt keeps
                     // index j from going past the shrunken list.
-                    selectedList!![j] = goodsReturnAdapter!!.f()[i] as PurchaseModel
+                    selectedList!![j] = goodsReturnAdapter!!.getData()[i] as PurchaseModel
                     if (!(selectedList!![j] as PurchaseModel).isCheck)
                         selectedList!!.removeAt(j)
                     isAlreadyAtList = true
@@ -548,7 +548,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
             // not in the list are ignored.
             if (!isAlreadyAtList) {
                 if (model.isCheck) {
-                    selectedList!!.add(goodsReturnAdapter!!.f()[i] as PurchaseModel)
+                    selectedList!!.add(goodsReturnAdapter!!.getData()[i] as PurchaseModel)
                 }
             }
 
@@ -563,8 +563,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     // Puts the previously selected items back into the reloaded adapter data
     public fun refreshSelectedItems() {
         if (goodsReturnAdapter == null) return
-        for (i in 0 until goodsReturnAdapter!!.f().size) {
-            val model = goodsReturnAdapter!!.f()[i] as PurchaseModel
+        for (i in 0 until goodsReturnAdapter!!.getData().size) {
+            val model = goodsReturnAdapter!!.getData()[i] as PurchaseModel
             for (j in 0 until selectedList!!.size) {
                 if ((selectedList!![j] as PurchaseModel).purchaseReturnId.equals(
                         model.purchaseReturnId,
@@ -573,7 +573,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                 ) {
                     // Swaps in the stored model object for the matching purchaseReturnId
                     // (case-insensitive), carrying its isCheck flag into the new data.
-                    goodsReturnAdapter!!.f()[i] = selectedList!![j]
+                    goodsReturnAdapter!!.getData()[i] = selectedList!![j]
                     break
                 }
             }
@@ -629,8 +629,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
             clearSearch()
         } else if ((findViewById<View>(R.id.relVideo) as RelativeLayout).visibility == View.VISIBLE) {
             if (youTubePlayer != null) {
-                youTubePlayer!!.b()
-                youTubePlayer!!.a()
+                youTubePlayer!!.pause()
+                youTubePlayer!!.release()
             }
             (findViewById<View>(R.id.relVideo) as RelativeLayout).setVisibility(View.GONE)
             (findViewById<View>(R.id.cardReportFilter) as CardView).setVisibility(View.VISIBLE)
@@ -697,7 +697,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     override fun onDestroy() {
         super.onDestroy()
         // Uses the same tag as the list request in loadGoodsReturnList.
-        ApiManager.cancel("getGoodsReturnList")
+        ApiClient.cancel("getGoodsReturnList")
     }
 
 
@@ -719,7 +719,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         // The toolbar menu always uses the three-entry variant: recycle bin, PDF settings and
         // excel.
         showMenu(false)
-        popupWindow = UiUtils.showPopupMenu(view, menuList, this, this)
+        popupWindow = DialogImageUtils.createSelectionPopup(view, menuList, this, this)
         popupWindow!!.showAtLocation(view, Gravity.TOP or Gravity.END, 80, 180)
         popupWindow!!.showAsDropDown(view)
 
@@ -836,7 +836,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                             this,
                             resources.getString(R.string.lets_create_your_first),
                             R.color.detail_text_color,
-                            UiUtils.getFont(this, 1)
+                            DialogImageUtils.createHindVadodaraSpan(this, 1)
                         )
                     )
                 )
@@ -846,7 +846,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                             this,
                             resources.getString(R.string.purchase_return_now),
                             R.color.detail_text_color,
-                            UiUtils.getFont(this, 3)
+                            DialogImageUtils.createHindVadodaraSpan(this, 3)
                         )
                     )
                 )
@@ -855,14 +855,14 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
             sortOrder = PreferenceHelper.getInt("key_sort_purchase_return", 2)
 
             if (goodsReturnAdapter != null && showprogress) {
-                goodsReturnAdapter!!.c(false)
+                goodsReturnAdapter!!.setEnableLoadMore(false)
             }
             isRefreshing = true
             // The blocking dialog is shown only when the in-layout ProgressBar is hidden, so the
             // two spinners never appear together.
             showProgress(showprogress && (findViewById<View>(R.id.progress) as ProgressBar).visibility == View.GONE)
 
-            val call = JobCardApplication.getApiService().getGoodsReturnList(
+            val call = JobCardApplication.getApiClient().getGoodsReturnList(
                 Utility.getApiHeader(),
                 PreferenceHelper.getString("key_auth_token"),
                 GetPurchaseReturnListRequest(search, ""),
@@ -875,7 +875,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                 nextpage,
                 updatetime
             )
-            ApiManager.enqueue("getGoodsReturnList", call, object : ApiCallback() {
+            ApiClient.enqueue("getGoodsReturnList", call, object : ApiCallback {
 
                 override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                     (findViewById<View>(R.id.progress) as ProgressBar).setVisibility(View.GONE)
@@ -883,7 +883,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                     if (errorResponse != null) {
                         showProgress(false)
                         isRefreshing = false
-                        if (goodsReturnAdapter != null) goodsReturnAdapter!!.c(false)
+                        if (goodsReturnAdapter != null) goodsReturnAdapter!!.setEnableLoadMore(false)
                         // When rows are already shown, an error leaves them in place and the error
                         // view is not shown.
                         if (purchaseList!!.size > 0) return
@@ -910,37 +910,37 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                 if (goodsReturnAdapter == null) {
                                     purchaseList!!.addAll(list)
                                     goodsReturnAdapter =
-                                        GoodsReturnListAdapter(
+                                        PurchaseReturnAdapter(
                                             this@PurchaseReturnListActivity,
                                             purchaseList!!
                                         )
                                     (findViewById<View>(R.id.rv_karigar) as RecyclerView).setAdapter(goodsReturnAdapter)
-                                    goodsReturnAdapter!!.a(
+                                    goodsReturnAdapter!!.setOnLoadMoreListener(
                                         this@PurchaseReturnListActivity,
                                         findViewById<RecyclerView>(R.id.rv_karigar)
                                     )
-                                    goodsReturnAdapter!!.c(true)
+                                    goodsReturnAdapter!!.setEnableLoadMore(true)
                                     if (this@PurchaseReturnListActivity.baseResponse != null) {
                                         if (!this@PurchaseReturnListActivity.baseResponse!!.hasPage()) {
                                             stopLoading()
                                         } else {
-                                            goodsReturnAdapter!!.u()
+                                            goodsReturnAdapter!!.loadMoreComplete()
                                         }
                                     } else {
-                                        goodsReturnAdapter!!.u()
+                                        goodsReturnAdapter!!.loadMoreComplete()
                                     }
                                 } else {
                                     if (showprogress) {
-                                        goodsReturnAdapter!!.f().clear()
+                                        goodsReturnAdapter!!.getData().clear()
                                         purchaseList!!.clear()
                                         purchaseList!!.addAll(list)
-                                        goodsReturnAdapter!!.a(list)
+                                        goodsReturnAdapter!!.setNewData(list)
                                     } else {
-                                        goodsReturnAdapter!!.a(list as Collection<PurchaseModel>)
+                                        goodsReturnAdapter!!.addData(list as Collection<PurchaseModel>)
                                         // After appending, purchaseList points at the adapter's
                                         // own list, so the size checks below count every loaded
                                         // page.
-                                        purchaseList = goodsReturnAdapter!!.f() as ArrayList<PurchaseModel>
+                                        purchaseList = goodsReturnAdapter!!.getData() as ArrayList<PurchaseModel>
                                     }
 
 
@@ -950,13 +950,13 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                             if (this@PurchaseReturnListActivity.baseResponse!!.page.nextPage == 0L) {
                                                 stopLoading()
                                             } else {
-                                                goodsReturnAdapter!!.u()
+                                                goodsReturnAdapter!!.loadMoreComplete()
                                             }
                                         } else {
-                                            goodsReturnAdapter!!.u()
+                                            goodsReturnAdapter!!.loadMoreComplete()
                                         }
                                     } else {
-                                        goodsReturnAdapter!!.u()
+                                        goodsReturnAdapter!!.loadMoreComplete()
                                     }
                                 }
 
@@ -1010,7 +1010,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                         this@PurchaseReturnListActivity,
                                         resources.getString(R.string.lets_create_your_first),
                                         R.color.detail_text_color,
-                                        UiUtils.getFont(this@PurchaseReturnListActivity, 1)
+                                        DialogImageUtils.createHindVadodaraSpan(this@PurchaseReturnListActivity, 1)
                                     )
                                 )
                                 txtErrorMsg.text = TextUtils.concat(
@@ -1018,7 +1018,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                         this@PurchaseReturnListActivity,
                                         resources.getString(R.string.purchase_return_now),
                                         R.color.detail_text_color,
-                                        UiUtils.getFont(
+                                        DialogImageUtils.createHindVadodaraSpan(
                                             this@PurchaseReturnListActivity,
                                             3
                                         )
@@ -1034,7 +1034,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                         lnrError.setVisibility(if (purchaseList!!.size > 0) View.GONE else View.VISIBLE)
                         showFilter(purchaseList!!.size > 0)
 
-                        UiUtils.setVisible(findViewById<View>(R.id.lnrFilter) as LinearLayout, purchaseList!!.size > 0)
+                        DialogImageUtils.setVisible(findViewById<View>(R.id.lnrFilter) as LinearLayout, purchaseList!!.size > 0)
 
                         // Once at least 3 returns have loaded, the tutorial banner is hidden and
                         // the flag is saved true, so it stays hidden from then on. Whitelabel
@@ -1302,7 +1302,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         mPopupHelper.setForceShowIcon(false)
         mPopupHelper.setGravity(Gravity.END)
 
-        mPopupHelper.e()
+        mPopupHelper.show()
     }
 
     /**
@@ -1357,13 +1357,13 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
         this.youTubePlayer = youTubePlayer
 
-        youTubePlayer.a(false)
+        youTubePlayer.setShowFullscreenButton(false)
 
         // A restored player does not load videoId again.
         if (wasRestored) {
-            youTubePlayer.c()
+            youTubePlayer.play()
         } else {
-            youTubePlayer.b(videoId)
+            youTubePlayer.cueVideo(videoId)
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
             youTubePlayer.setPlayerStateChangeListener(PlayerStateListener(youTubePlayer))
         }
@@ -1385,25 +1385,25 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
     protected inner class PlayerStateListener(private val player: YouTubePlayer) : YouTubePlayer.PlayerStateChangeListener {
 
-        override fun a() {}
+        override fun onLoading() {}
 
         override fun onLoaded(url: String) {
-            player.c()
+            player.play()
         }
 
         override fun onError(errorReason: YouTubePlayer.ErrorReason) {
 
         }
 
-        override fun b() {
+        override fun onAdStarted() {
 
         }
 
-        override fun c() {
+        override fun onVideoEnded() {
 
         }
 
-        override fun d() {
+        override fun onVideoStarted() {
 
         }
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
@@ -31,8 +31,8 @@ import com.fentador.logging.Logger
 import com.fentador.model.OrderModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -45,7 +45,7 @@ import java.util.ArrayList
  * page through k().
  */
 class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnDismissListener,
-    c_2.i_2 {
+    BaseQuickAdapter.RequestLoadMoreListener {
 
     private var progressDialog: Dialog? = null
     private var orderList: ArrayList<OrderModel>? = null
@@ -125,17 +125,17 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         // Tapping a row opens it in CreateSalesReturnActivity. Tapping txt_recover inside a row
         // asks to recover that row.
         requireView().findViewById<RecyclerView>(R.id.rv_jobslip).addOnItemTouchListener(object :
-            com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+            com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent(getActivity(), CreateSalesReturnActivity::class.java)
-                intent.putExtra("extra_data", (adapter as OrderReturnAdapter).k(position) as OrderModel?)
+                intent.putExtra("extra_data", (adapter as OrderReturnAdapter).getItem(position) as OrderModel?)
                 startActivityForResult(intent, getPageSize())
             }
 
-            override fun a(adapter: c_2<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 when (view!!.getId()) {
-                    R.id.txt_recover -> confirmRecover(adapter!!.k(position) as OrderModel, position)
+                    R.id.txt_recover -> confirmRecover(adapter!!.getItem(position) as OrderModel, position)
                 }
             }
         })
@@ -147,15 +147,15 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
 
     private fun hideLoadMore() {
         if (getAdapter() != null) {
-            getAdapter()!!.v()
-            getAdapter()!!.c(false)
+            getAdapter()!!.loadMoreEnd()
+            getAdapter()!!.setEnableLoadMore(false)
         }
     }
 
     override fun onDismiss2() {}
 
     // Requests the next page while one is reported and no load is running; otherwise ends paging.
-    override fun k() {
+    override fun onLoadMoreRequested() {
         if (!isRefreshing && baseResponse != null && baseResponse!!.hasPage() && baseResponse!!.getPage()
                 .hasNextPage()
         ) {
@@ -231,7 +231,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         )
         // Only full reloads reach this; paging calls leave the adapter as it is.
         if (getAdapter() != null && isEnableState) {
-            getAdapter()!!.c(false)
+            getAdapter()!!.setEnableLoadMore(false)
         }
         // The dialog shows only on a full reload and only while the inline progress bar is hidden,
         // so the two never appear together.
@@ -241,7 +241,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         )
         // Set before enqueueing so scroll-triggered k() calls are ignored until the callback runs.
         isRefreshing = true
-        val call: Call<o>
+        val call: Call<JsonObject>
         // Both endpoints take the same filters and cursor; the active list passes one extra
         // trailing empty string.
         if (isDeleted) {
@@ -278,7 +278,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         }
         // The "order-return-list" tag lets onPause cancel this request.
         ApiClient.enqueue("order-return-list", call, object : ApiCallback {
-            override fun onResult(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+            override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 // The callback can arrive after the fragment has left its activity, so views are
                 // not touched then.
                 if (getActivity() == null) return
@@ -288,7 +288,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                     showProgress(false)
                     isRefreshing = false
                     if (getAdapter() != null)
-                        getAdapter()!!.c(false)
+                        getAdapter()!!.setEnableLoadMore(false)
                     // The error view appears only when nothing is listed yet. If rows are already
                     // on screen, a failed page leaves them in place.
                     if (orderList!!.size <= 0) {
@@ -315,7 +315,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                             val count = jsonArray.length()
                             for (i in 0 until count) {
                                 val jsonEntity: JSONObject = jsonArray.getJSONObject(i)
-                                val orderModel: OrderModel = f_2().a(
+                                val orderModel: OrderModel = Gson().fromJson(
                                     jsonEntity.toString(),
                                     OrderModel::class.java
                                 )
@@ -339,28 +339,28 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                                     this@SalesGoodsReturnFragment,
                                     requireView().findViewById<RecyclerView>(R.id.rv_jobslip)
                                 )
-                                getAdapter()!!.c(true)
+                                getAdapter()!!.setEnableLoadMore(true)
                                 if (this@SalesGoodsReturnFragment.baseResponse != null) {
                                     if (!this@SalesGoodsReturnFragment.baseResponse!!.hasPage()) {
                                         hideLoadMore()
                                     } else {
-                                        getAdapter()!!.u()
+                                        getAdapter()!!.loadMoreComplete()
                                     }
                                 } else {
-                                    getAdapter()!!.u()
+                                    getAdapter()!!.loadMoreComplete()
                                 }
                             } else {
                                 // A full reload replaces all rows. Paging appends, then re-reads
                                 // orderList from the adapter so the size checks below count every
                                 // displayed row.
                                 if (isEnableState) {
-                                    getAdapter()!!.f().clear()
+                                    getAdapter()!!.getData().clear()
                                     orderList!!.clear()
                                     orderList!!.addAll(list)
-                                    getAdapter()!!.a(list)
+                                    getAdapter()!!.setNewData(list)
                                 } else {
-                                    getAdapter()!!.a(list as Collection<OrderModel>)
-                                    orderList = getAdapter()!!.f() as ArrayList<OrderModel>
+                                    getAdapter()!!.addData(list as Collection<OrderModel>)
+                                    orderList = getAdapter()!!.getData() as ArrayList<OrderModel>
                                 }
                                 if (this@SalesGoodsReturnFragment.baseResponse != null) {
                                     if (this@SalesGoodsReturnFragment.baseResponse!!.hasPage()) {
@@ -369,13 +369,13 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                                         if (this@SalesGoodsReturnFragment.baseResponse!!.getPage().getNextPage() == 0L) {
                                             hideLoadMore()
                                         } else {
-                                            getAdapter()!!.u()
+                                            getAdapter()!!.loadMoreComplete()
                                         }
                                     } else {
-                                        getAdapter()!!.u()
+                                        getAdapter()!!.loadMoreComplete()
                                     }
                                 } else {
-                                    getAdapter()!!.u()
+                                    getAdapter()!!.loadMoreComplete()
                                 }
                             }
                         } catch (e: JSONException) {
@@ -514,7 +514,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             "", "",
             R.drawable.ic_sales_order_return_blank_state, getString(R.string.no_deleted_sales_retun_found)
         )
-        val call: Call<o> = JobCardApplication.getApiClient()
+        val call: Call<JsonObject> = JobCardApplication.getApiClient()
             .getDeletedSalesRetutnOrderRecover(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -524,7 +524,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                 )
             )
         ApiClient.enqueue("recover-order-return", call, object : ApiCallback {
-            override fun onResult(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+            override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 if (getActivity() == null) return
                 requireView().findViewById<View>(R.id.progress).setVisibility(View.GONE)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
@@ -546,7 +546,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                             val objs = JSONObject(baseResponse.getData().toString())
                             // Removes by the position captured earlier. The row is removed only
                             // when the data parses as a JSON object.
-                            getAdapter()!!.f().removeAt(posotin)
+                            getAdapter()!!.getData().removeAt(posotin)
                             AppUtils.showSnackbar(
                                 getActivity(),
                                 requireView().findViewById<RelativeLayout>(R.id.rel_main),

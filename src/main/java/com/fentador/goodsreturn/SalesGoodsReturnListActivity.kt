@@ -58,9 +58,9 @@ import com.fentador.utils.CustomTypefaceSpan
 import com.fentador.utils.FileDownloader
 import com.fentador.utils.PrefManager
 import com.fentador.utils.Utility
-import com.fentador.utils.ViewUtils
-import e.c.d.f_2
-import e.c.d.o
+import com.fentador.utils.DialogImageUtils
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_delivery_challan_list.*
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -134,8 +134,8 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             relSearch.visibility == View.VISIBLE -> resetSearch()
             relVideo.visibility == View.VISIBLE -> {
                 youTubePlayer?.apply {
-                    b()
-                    a()
+                    pause()
+                    release()
                 }
                 relVideo.visibility = View.GONE
                 cardReportFilter.visibility = View.VISIBLE
@@ -151,7 +151,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onRightMenuClick(view: View) {
         buildMenuItems()
-        popupWindow = ViewUtils.createMenuPopup(view, menuItems, this, this).apply {
+        popupWindow = DialogImageUtils.createSelectionPopup(view, menuItems, this, this).apply {
             showAtLocation(view, Gravity.END or Gravity.TOP, 80, 180)
             showAsDropDown(view)
         }
@@ -218,7 +218,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onSearchClosed() {
         super.onSearchClosed()
-        btnAdd.b()
+        btnAdd.extend()
         if (searchQuery.equals(searchQuery, ignoreCase = true)) {
             return
         }
@@ -251,16 +251,16 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     }
 
 
-    private fun buildRequestParams(searchText: String): o {
-        val jsonObject = o()
-        jsonObject.a("profile_id", PrefManager.getInt("profile_id", 2))
-        jsonObject.a("customer_org_id", PrefManager.getString("customer_org_id", ""))
-        jsonObject.a("agent_org_id", PrefManager.getString("agent_org_id", ""))
-        jsonObject.a("search_string", searchText)
-        jsonObject.a("order_by", sortOrder)
-        jsonObject.a("is_req_from_wl", if (isWhiteLabelApp) 1 else 0)
+    private fun buildRequestParams(searchText: String): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("profile_id", PrefManager.getInt("profile_id", 2))
+        jsonObject.addProperty("customer_org_id", PrefManager.getString("customer_org_id", ""))
+        jsonObject.addProperty("agent_org_id", PrefManager.getString("agent_org_id", ""))
+        jsonObject.addProperty("search_string", searchText)
+        jsonObject.addProperty("order_by", sortOrder)
+        jsonObject.addProperty("is_req_from_wl", if (isWhiteLabelApp) 1 else 0)
 
-        jsonObject.a("filter_type", sortOrder)
+        jsonObject.addProperty("filter_type", sortOrder)
 
         return jsonObject
     }
@@ -268,7 +268,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onInfoClick() {
         super.onInfoClick()
-        btnAdd.c()
+        btnAdd.shrink()
         CommonUtils.hideKeyboard(this)
         toolLayout.visibility = View.GONE
         relSearch.visibility = View.VISIBLE
@@ -395,9 +395,9 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             startActivityForResult(intent, requestCode)
         }
 
-        rv_karigar.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun d(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                super.d(adapter, view, position)
+        rv_karigar.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemLongClick(adapter, view, position)
                 if (!isWhiteLabelApp) {
                     isSelectionMode = true
 
@@ -409,7 +409,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                 }
             }
 
-            override fun e(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (isSelectionMode) {
                     isSelectionMode = true
                     (adapter.data[position] as OrderModel).isCheck =
@@ -436,9 +436,9 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) {
-                    btnAdd.c()
+                    btnAdd.shrink()
                 } else if (dy < 0) {
-                    btnAdd.b()
+                    btnAdd.extend()
                 }
 
 
@@ -490,8 +490,8 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
         imgCloseVideo.setOnClickListener {
             youTubePlayer?.apply {
-                b()
-                a()
+                pause()
+                release()
             }
 
             cardReportFilter.visibility = View.VISIBLE
@@ -539,7 +539,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         val menuHelper = MenuPopupHelper(this, popup.menu as MenuBuilder, view)
         menuHelper.setForceShowIcon(false)
         menuHelper.setGravity(Gravity.END)
-        menuHelper.e()
+        menuHelper.show()
     }
 
     fun showVideoTutorial() {
@@ -565,14 +565,14 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         if (player == null) return
         if (!wasRestored) {
             youTubePlayer = player
-            player.a(false)
-            player.b(videoId)
+            player.setShowFullscreenButton(false)
+            player.cueVideo(videoId)
             player.setPlaybackStyle(YouTubePlayer.PlaybackStyle.DEFAULT)
-            player.a(YouTubePlayerListener(player))
+            player.setPlayerStateChangeListener(YouTubePlayerListener(player))
         } else {
             youTubePlayer = player
-            player.a(false)
-            player.c()
+            player.setShowFullscreenButton(false)
+            player.play()
         }
 
     }
@@ -619,8 +619,8 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     private fun finishLoadMore() {
         showLoadingDialog(false)
         if (salesReturnAdapter != null) {
-            salesReturnAdapter?.v()
-            salesReturnAdapter?.c(false)
+            salesReturnAdapter?.loadMoreEnd()
+            salesReturnAdapter?.setEnableLoadMore(false)
         }
     }
 
@@ -633,19 +633,19 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             return
         }
         showLoadingDialog(true)
-        val jsonObject = o()
-        jsonObject.a("order_return_id", getSelectedOrderIds())
-        jsonObject.a("role_id", PrefManager.readInt("key_role_id"))
-        jsonObject.a(
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("order_return_id", getSelectedOrderIds())
+        jsonObject.addProperty("role_id", PrefManager.readInt("key_role_id"))
+        jsonObject.addProperty(
             "start_date",
             if (!CommonUtils.isEmpty(startDate)) Utility.getDateInLong("dd MMM, yyyy", startDate) else ""
         )
         // One day is added so that the whole end date is covered
-        jsonObject.a(
+        jsonObject.addProperty(
             "end_date",
             if (!CommonUtils.isEmpty(endDate)) (Utility.getDateInLong("dd MMM, yyyy", endDate).toLong() + 86400000L).toString() else ""
         )
-        jsonObject.a("organization_ids", organizationIds)
+        jsonObject.addProperty("organization_ids", organizationIds)
         Logger.log("jsonObject = " + jsonObject.toString())
         ApiClient.enqueue(
             "print-Multiple order excel",
@@ -811,7 +811,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             startCl[Calendar.DAY_OF_MONTH], endCl[Calendar.YEAR], endCl[Calendar.MONTH],
             endCl[Calendar.DAY_OF_MONTH]
         )
-        dpd.a(supportFragmentManager, "Datepickerdialog")
+        dpd.show(supportFragmentManager, "Datepickerdialog")
         if (!CommonUtils.isEmpty(startDate) && !CommonUtils.isEmpty(endDate)) {
             startDate = dateFormat.format(startDate.toLong())
             endDate = dateFormat.format(endDate.toLong())
@@ -961,13 +961,13 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             txtError.text = TextUtils.concat(
                 Utility.getStyledText(this,
                     resources.getString(R.string.lets_create_your_first),
-                    R.color.detail_text_color, ViewUtils.getFontStyle(this, 1)
+                    R.color.detail_text_color, DialogImageUtils.createHindVadodaraSpan(this, 1)
                 )
             )
             txtErrorMsg.text = TextUtils.concat(
                     Utility.getStyledText(this,
                         resources.getString(R.string.sales_return_now),
-                        R.color.detail_text_color, ViewUtils.getFontStyle(this, 3)
+                        R.color.detail_text_color, DialogImageUtils.createHindVadodaraSpan(this, 3)
                     )
             )
 
@@ -992,7 +992,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         sortOrder = PrefManager.getInt("key_sort_sales_return", 2)
         val isShowProgress: Boolean
         if (salesReturnAdapter != null && isAddLoading) {
-            salesReturnAdapter!!.c(false)
+            salesReturnAdapter!!.setEnableLoadMore(false)
         }
         isLoadingPage = true
         isShowProgress = if (isAddLoading) {
@@ -1003,7 +1003,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         showLoadingDialog(isShowProgress)
         Logger.log("organizationIds  = $organizationIds")
 
-        val call: Call<o>
+        val call: Call<JsonObject>
         call = if (isWhiteLabelApp) {
             JobCardApplication.getApiClient().getSalesReturnOrderListWhiteLabelApp(
                 Utility.getAppVersion(),
@@ -1040,7 +1040,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                     showLoadingDialog(false)
                     isLoadingPage = false
                     if (salesReturnAdapter != null) {
-                        salesReturnAdapter!!.c(false)
+                        salesReturnAdapter!!.setEnableLoadMore(false)
                     }
                     if (salesReturnList!!.size > 0) {
                         return
@@ -1065,7 +1065,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                         for (i in 0 until jsonArray.length()) {
                             val jsonInner = jsonArray.getJSONObject(i)
                             val salesReturn =
-                                f_2().a(
+                                Gson().fromJson(
                                     jsonInner.toString(),
                                     OrderModel::class.java
                                 ) as OrderModel
@@ -1085,16 +1085,16 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
                             rv_karigar.adapter = salesReturnAdapter
                             salesReturnAdapter!!.setOnLoadMoreListener(this@SalesGoodsReturnListActivity, rv_karigar)
-                            salesReturnAdapter!!.c(true)
+                            salesReturnAdapter!!.setEnableLoadMore(true)
 
                             if (currentResponse != null) {
                                 if (!currentResponse.hasPage()) {
                                     finishLoadMore()
                                 } else {
-                                    salesReturnAdapter!!.u()
+                                    salesReturnAdapter!!.loadMoreComplete()
                                 }
                             } else {
-                                salesReturnAdapter!!.u()
+                                salesReturnAdapter!!.loadMoreComplete()
                             }
 
                         } else {
@@ -1104,7 +1104,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                                 salesReturnList!!.addAll(salesReturnArrayList)
                                 salesReturnAdapter!!.setNewData(salesReturnArrayList)
                             } else {
-                                salesReturnAdapter!!.a(salesReturnArrayList as Collection<OrderModel>)
+                                salesReturnAdapter!!.addData(salesReturnArrayList as Collection<OrderModel>)
                                 salesReturnList = salesReturnAdapter!!.data as ArrayList<OrderModel>
                             }
                             if (currentResponse != null) {
@@ -1112,13 +1112,13 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                                     if (currentResponse.page.nextPage == 0L) {
                                         finishLoadMore()
                                     } else {
-                                        salesReturnAdapter!!.u()
+                                        salesReturnAdapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    salesReturnAdapter!!.u()
+                                    salesReturnAdapter!!.loadMoreComplete()
                                 }
                             } else {
-                                salesReturnAdapter!!.u()
+                                salesReturnAdapter!!.loadMoreComplete()
                             }
                         }
                     } catch (e: JSONException) {
@@ -1180,7 +1180,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                         txtError.text = TextUtils.concat(
                             Utility.getStyledText(this@SalesGoodsReturnListActivity,
                                 resources.getString(R.string.lets_create_your_first),
-                                R.color.detail_text_color, ViewUtils.getFontStyle(this@SalesGoodsReturnListActivity,
+                                R.color.detail_text_color, DialogImageUtils.createHindVadodaraSpan(this@SalesGoodsReturnListActivity,
                                     1
                                 )
                             )
@@ -1188,7 +1188,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                         txtErrorMsg.text = TextUtils.concat(
                                 Utility.getStyledText(this@SalesGoodsReturnListActivity,
                                     resources.getString(R.string.sales_return_now),
-                                    R.color.detail_text_color, ViewUtils.getFontStyle(this@SalesGoodsReturnListActivity,
+                                    R.color.detail_text_color, DialogImageUtils.createHindVadodaraSpan(this@SalesGoodsReturnListActivity,
                                         3
                                     )
                                 )
@@ -1207,7 +1207,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
                 setInfoVisible(salesReturnList!!.size > 0)
 
-                ViewUtils.setVisible(lnrFilter, salesReturnList!!.size > 0)
+                DialogImageUtils.setVisible(lnrFilter, salesReturnList!!.size > 0)
 
                 lnrTutorials.visibility = if (PrefManager.getBoolean("key_added_more_than_3_salesreturn", false) || (salesReturnList != null && salesReturnList!!.isNotEmpty() && salesReturnList!!.size > 2
                         && !PrefManager.getBoolean("key_added_more_than_3_salesreturn", false))) View.GONE

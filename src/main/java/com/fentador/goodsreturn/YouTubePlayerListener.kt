@@ -3,7 +3,7 @@ package com.fentador.goodsreturn
 import com.google.android.youtube.player.YouTubePlayer
 
 public class YouTubePlayerListener(private val player: YouTubePlayer) : YouTubePlayer.PlayerStateChangeListener {
-    override fun a() {
+    override fun onLoading() {
 
     }
 
@@ -11,18 +11,18 @@ public class YouTubePlayerListener(private val player: YouTubePlayer) : YouTubeP
      * Only the loaded callback acts; all other state changes and errors are ignored.
      */
     override fun onLoaded(s: String) {
-        player.c()
+        player.play()
     }
 
-    override fun b() {
-
-    }
-
-    override fun c() {
+    override fun onAdStarted() {
 
     }
 
-    override fun d() {
+    override fun onVideoEnded() {
+
+    }
+
+    override fun onVideoStarted() {
 
     }
 

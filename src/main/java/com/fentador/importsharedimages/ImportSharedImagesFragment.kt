@@ -23,7 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.digi.Button
 import com.digi.TextView
-import com.getkeepsafe.taptargetview.b
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetSequence
 import com.fentador.R
 import com.fentador.logging.UriPathResolver
 import com.fentador.model.ImageModel
@@ -125,11 +126,11 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     private fun setupDragHelper() {
         //Enable DragDropSwipe
         val itemDragListener = ItemDragListener()
-        val callback = com.chad.library.a.a.f.a(sharedImagesAdapter)
+        val callback = com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback(sharedImagesAdapter)
         val mItemTouchHelper = ItemTouchHelper(callback)
         mItemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_selected_img_list))
-        sharedImagesAdapter!!.a(mItemTouchHelper, R.id.img_design, true)
-        sharedImagesAdapter!!.a(itemDragListener)
+        sharedImagesAdapter!!.enableDragItem(mItemTouchHelper, R.id.img_design, true)
+        sharedImagesAdapter!!.setOnItemDragListener(itemDragListener)
 
     }
 
@@ -153,15 +154,15 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     /**
      * One drag callback fades the item to 0.7 alpha, and the other restores it to 1.0.
      */
-    class ItemDragListener : com.chad.library.a.a.h.b {
-        override fun a(viewHolder: RecyclerView.ViewHolder, position: Int) {
-            val holder = viewHolder as com.chad.library.a.a.d_2
+    class ItemDragListener : com.chad.library.adapter.base.listener.OnItemDragListener {
+        override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            val holder = viewHolder as com.chad.library.adapter.base.BaseViewHolder
             // Restore full opacity
             holder.itemView.alpha = 1.0f
 
         }
 
-        override fun a(
+        override fun onItemDragMoving(
             source: RecyclerView.ViewHolder,
             from: Int,
             target: RecyclerView.ViewHolder,
@@ -170,8 +171,8 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
         }
 
-        override fun b(viewHolder: RecyclerView.ViewHolder, position: Int) {
-            val holder = viewHolder as com.chad.library.a.a.d_2
+        override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, position: Int) {
+            val holder = viewHolder as com.chad.library.adapter.base.BaseViewHolder
             // Fade the item
             holder.itemView.alpha = 0.7f
         }
@@ -183,37 +184,37 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         // dismissed.
         if (PrefsStore.getBoolean2("key_image_sequence", true) && showSelectedOnly) {
             requireView().findViewById<AppCompatImageView>(R.id.img_design_drag).visibility = View.VISIBLE
-            val targetSequence = com.getkeepsafe.taptargetview.c_2(activity)
+            val targetSequence = TapTargetSequence(activity)
 
-            val targets = ArrayList<b>()
+            val targets = ArrayList<TapTarget>()
             val targetBuilder = createTapTarget(
                 requireActivity().findViewById<View>(R.id.img_design_drag),
                 getString(R.string.image_order_hint_title),
                 getString(R.string.image_order_hint_mesg)
-            ).c(1)
+            ).id(1)
 
             targets.add(targetBuilder)
 
-            targetSequence.a(*targets.toTypedArray())
+            targetSequence.targets(*targets.toTypedArray())
 
-            targetSequence.a(object : com.getkeepsafe.taptargetview.c_2.b {
-                override fun a(lastTarget: b, inner: Boolean) {
+            targetSequence.listener(object : TapTargetSequence.Listener {
+                override fun onSequenceStep(lastTarget: TapTarget, inner: Boolean) {
 
-                    Log.d("TapTargetView", "Clicked on " + lastTarget.b())
+                    Log.d("TapTargetView", "Clicked on " + lastTarget.id())
                 }
 
-                override fun a(lastTarget: b) {
+                override fun onSequenceCanceled(lastTarget: TapTarget) {
                     PrefsStore.setBoolean("key_image_sequence", false)
                     requireView().findViewById<AppCompatImageView>(R.id.img_design_drag).visibility = View.GONE
                 }
 
-                override fun a() {
+                override fun onSequenceFinish() {
                     PrefsStore.setBoolean("key_image_sequence", false)
                     requireView().findViewById<AppCompatImageView>(R.id.img_design_drag).visibility = View.GONE
                 }
             }
             )
-            targetSequence.b()
+            targetSequence.start()
         }
     }
 
@@ -226,11 +227,11 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             imageList = ArrayList()
             return
         }
-        for (i in 0 until sharedImagesAdapter!!.f().size) {
-            (sharedImagesAdapter!!.f().get(i) as ImageModel).check = false
+        for (i in 0 until sharedImagesAdapter!!.getData().size) {
+            (sharedImagesAdapter!!.getData().get(i) as ImageModel).check = false
         }
         imageList = ArrayList()
-        imageList.addAll(sharedImagesAdapter!!.f())
+        imageList.addAll(sharedImagesAdapter!!.getData())
     }
 
     /**
@@ -255,25 +256,25 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         if (sharedImagesAdapter != null) {
             if (showSelectedOnly) {
                 var i = 0
-                val sizeI = sharedImagesAdapter!!.f().size
+                val sizeI = sharedImagesAdapter!!.getData().size
                 while (i < sizeI) {
-                    val imageModel = sharedImagesAdapter!!.f().get(i) as ImageModel
+                    val imageModel = sharedImagesAdapter!!.getData().get(i) as ImageModel
                     // index is the 1-based position in the current adapter order, so the third
                     // item gets index 3. Every item is returned here, whatever its check flag.
                     imageModel.index = i + 1
-                    checkedImageList.add(sharedImagesAdapter!!.f().get(i) as ImageModel)
+                    checkedImageList.add(sharedImagesAdapter!!.getData().get(i) as ImageModel)
                     i++
                 }
             } else {
                 var i = 0
-                val isize = sharedImagesAdapter!!.f().size
+                val isize = sharedImagesAdapter!!.getData().size
                 while (i < isize) {
-                    val imageModel = sharedImagesAdapter!!.f().get(i) as ImageModel
+                    val imageModel = sharedImagesAdapter!!.getData().get(i) as ImageModel
                     val check = imageModel.check
                     // Outside selected-only mode, only checked items are returned, and their index
                     // is left unchanged.
                     if (check) {
-                        checkedImageList.add(sharedImagesAdapter!!.f().get(i) as ImageModel)
+                        checkedImageList.add(sharedImagesAdapter!!.getData().get(i) as ImageModel)
                     }
                     i++
                 }
@@ -303,8 +304,8 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     fun showEmptyState() {
         imageList = ArrayList()
         if (sharedImagesAdapter != null) {
-            if (sharedImagesAdapter!!.f().size > 0) {
-                sharedImagesAdapter!!.f().clear()
+            if (sharedImagesAdapter!!.getData().size > 0) {
+                sharedImagesAdapter!!.getData().clear()
             }
         }
         requireView().findViewById<LinearLayout>(R.id.lnr_btm).visibility = View.GONE
@@ -406,22 +407,22 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 sharedImagesAdapter!!.setSelectionHidden(showSelectedOnly)
                 //In case pending image tab listener
                 if (!showSelectedOnly) {
-                    sharedImagesAdapter!!.a(object : com.chad.library.a.a.c_2.g_2 {
-                        override fun a(
-                            adapter: com.chad.library.a.a.c_2<Any, com.chad.library.a.a.d_2>,
+                    sharedImagesAdapter!!.setOnItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
+                        override fun onItemClick(
+                            adapter: com.chad.library.adapter.base.BaseQuickAdapter<Any, com.chad.library.adapter.base.BaseViewHolder>,
                             view: View,
                             position: Int
                         ) {
                             // Each tap flips the item's check flag. notifyDataSetChanged then
                             // redraws the whole grid to show the new state.
-                            var cImageModel = adapter.f().get(position) as ImageModel
-                            cImageModel.check = !(adapter.f().get(position) as ImageModel).check
+                            var cImageModel = adapter.getData().get(position) as ImageModel
+                            cImageModel.check = !(adapter.getData().get(position) as ImageModel).check
                             sharedImagesAdapter!!.notifyDataSetChanged()
                         }
                     })
                 }
             } else {
-                sharedImagesAdapter!!.a(finalImgList)
+                sharedImagesAdapter!!.setNewData(finalImgList)
             }
             requireView().findViewById<RecyclerView>(R.id.rv_selected_img_list).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv_selected_img_list).adapter = sharedImagesAdapter
@@ -483,18 +484,18 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         view: View,
         title: String,
         description: String
-    ): b {
-        val tapTarget = b.a(view, title, description)
-        tapTarget.a(false)
-        tapTarget.b(true)
-        tapTarget.a(0.9f)
-        tapTarget.c(true)
-        tapTarget.d(70)
-        tapTarget.b(R.dimen.font_18_sp)
-        tapTarget.a(R.color.white)
-        tapTarget.e(android.R.color.white)
-        tapTarget.f(R.dimen.font_24_sp)
-        tapTarget.c(1)
+    ): TapTarget {
+        val tapTarget = TapTarget.forView(view, title, description)
+        tapTarget.transparentTarget(false)
+        tapTarget.drawShadow(true)
+        tapTarget.outerCircleAlpha(0.9f)
+        tapTarget.cancelable(true)
+        tapTarget.targetRadius(70)
+        tapTarget.descriptionTextDimen(R.dimen.font_18_sp)
+        tapTarget.outerCircleColor(R.color.white)
+        tapTarget.targetCircleColor(android.R.color.white)
+        tapTarget.titleTextDimen(R.dimen.font_24_sp)
+        tapTarget.id(1)
         return tapTarget
     }
 }

@@ -19,6 +19,6 @@ final class DialogClickHandler implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface di, int i) {
-        Intrinsics.b(this.action.invoke(di, i), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(di, i), "invoke(...)");
     }
 }

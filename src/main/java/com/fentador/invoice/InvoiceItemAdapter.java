@@ -25,7 +25,7 @@ import java.util.Objects;
  * Binds one invoice line together with its nested color rows and tax breakup. For an item whose
  * color list is empty, this method binds nothing.
  */
-public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceItemModel, BaseViewHolder> {
+public final class InvoiceItemAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<InvoiceItemModel, BaseViewHolder> {
     private final Context appContext;
     private boolean showSizes;
     private boolean showColor;
@@ -34,8 +34,8 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
 
     public InvoiceItemAdapter(Context context, ArrayList<InvoiceItemModel> data) {
         super(R.layout.raw_invoice_item_adapter, data);
-        Intrinsics.c(context, "context");
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.appContext = context;
         new CustomTypefaceSpan(
                 "",
@@ -53,34 +53,34 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
     }
 
     @Override
-    protected void a(BaseViewHolder helper, InvoiceItemModel invoiceItemModel) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(invoiceItemModel, "invoiceItemModel");
-        ImageView imgItem = helper.d(R.id.imgItem);
+    protected void convert(BaseViewHolder helper, InvoiceItemModel invoiceItemModel) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(invoiceItemModel, "invoiceItemModel");
+        ImageView imgItem = helper.getView(R.id.imgItem);
         // A null color list throws NullPointerException here, before any view is touched.
         Object obj = Objects.requireNonNull(invoiceItemModel.getColorList());
-        Intrinsics.b(obj, "Objects.requireNonNull<A…voiceItemModel.colorList)");
+        Intrinsics.checkNotNullExpressionValue(obj, "Objects.requireNonNull<A…voiceItemModel.colorList)");
         if (!((Collection) obj).isEmpty()) {
             Integer itemType = invoiceItemModel.getItemType();
             // A null or non-1 item type takes the material layout. Item type 1 takes the design
             // layout.
             if (itemType == null || itemType != 1) {
-                helper.a(R.id.txtItemName, invoiceItemModel.getMaterialName());
-                helper.a(R.id.txtSize, C.getString(R.string.unit));
-                helper.c(R.id.txtColor, true);
-                helper.c(R.id.layout_with_size_color, true);
-                helper.c(R.id.layout_without_size_color, false);
-                RecyclerView recyclerView = helper.d(R.id.rvColor);
-                Intrinsics.b(recyclerView, "recyclerView");
+                helper.setText(R.id.txtItemName, invoiceItemModel.getMaterialName());
+                helper.setText(R.id.txtSize, mContext.getString(R.string.unit));
+                helper.setGone(R.id.txtColor, true);
+                helper.setGone(R.id.layout_with_size_color, true);
+                helper.setGone(R.id.layout_without_size_color, false);
+                RecyclerView recyclerView = helper.getView(R.id.rvColor);
+                Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
                 recyclerView.setNestedScrollingEnabled(false);
                 recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
-                helper.c(R.id.txtSize, true);
+                helper.setGone(R.id.txtSize, true);
                 // The item type becomes the nested adapter's mode. Because it is not 1 here, that
                 // adapter ignores both flags and puts unit names in txtSize.
                 InvoiceItemColorAdapter invoiceItemColorAdapter = new InvoiceItemColorAdapter(appContext, invoiceItemModel.getColorList());
                 invoiceItemColorAdapter.configure(showSizes, false, invoiceItemModel.getItemType());
                 recyclerView.setAdapter(invoiceItemColorAdapter);
-                helper.c(R.id.relTaxableAmount, true);
+                helper.setGone(R.id.relTaxableAmount, true);
                 String imageUrl = invoiceItemModel.getImageName();
                 if (StringUtils.isEmpty(imageUrl))
                     imageUrl = "http";
@@ -90,38 +90,38 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                 // line. The outer non-empty check guarantees that this entry exists, and any
                 // further entries are not displayed.
                 if (!showSizes && !showColor) {
-                    helper.c(R.id.layout_without_size_color, true);
-                    helper.c(R.id.layout_with_size_color, false);
-                    helper.c(R.id.relTaxableAmount, false);
+                    helper.setGone(R.id.layout_without_size_color, true);
+                    helper.setGone(R.id.layout_with_size_color, false);
+                    helper.setGone(R.id.relTaxableAmount, false);
                     Double quantity = invoiceItemModel.getColorList().get(0).getQuantity();
                     Intrinsics.checkNotNull(quantity);
-                    helper.a(R.id.txtQuantityValue, AppUtils.formatDecimalTwo(quantity.doubleValue()));
+                    helper.setText(R.id.txtQuantityValue, AppUtils.formatDecimalTwo(quantity.doubleValue()));
                     double price = invoiceItemModel.getColorList().get(0).getPrice();
-                    helper.a(R.id.txtPriceValue, AppUtils.formatDecimalTwo(price));
+                    helper.setText(R.id.txtPriceValue, AppUtils.formatDecimalTwo(price));
                     double amount = invoiceItemModel.getColorList().get(0).getAmount();
                     double discountAmount = invoiceItemModel.getColorList().get(0).getDiscountAmount();
                     // As in the nested rows, the amount shown is amount plus discount amount: 900
                     // plus 100 shows 1000.
-                    helper.a(R.id.txtAmount, AppUtils.formatDecimalTwo(amount + discountAmount));
+                    helper.setText(R.id.txtAmount, AppUtils.formatDecimalTwo(amount + discountAmount));
                 } else {
-                    helper.c(R.id.txtColor, showSizes);
-                    helper.c(R.id.txtSize, showColor);
-                    helper.c(R.id.layout_with_size_color, true);
-                    helper.c(R.id.layout_without_size_color, false);
-                    RecyclerView recyclerView = helper.d(R.id.rvColor);
-                    Intrinsics.b(recyclerView, "recyclerView");
+                    helper.setGone(R.id.txtColor, showSizes);
+                    helper.setGone(R.id.txtSize, showColor);
+                    helper.setGone(R.id.layout_with_size_color, true);
+                    helper.setGone(R.id.layout_without_size_color, false);
+                    RecyclerView recyclerView = helper.getView(R.id.rvColor);
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
                     recyclerView.setNestedScrollingEnabled(false);
                     recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
-                    helper.c(R.id.txtSize, showColor);
+                    helper.setGone(R.id.txtSize, showColor);
                     // Item type 1 becomes mode 1, so the nested rows follow the flags passed here.
                     InvoiceItemColorAdapter invoiceItemColorAdapter = new InvoiceItemColorAdapter(appContext, invoiceItemModel.getColorList());
                     invoiceItemColorAdapter.configure(showSizes, showColor, invoiceItemModel.getItemType());
                     recyclerView.setAdapter(invoiceItemColorAdapter);
-                    helper.c(R.id.relTaxableAmount, true);
+                    helper.setGone(R.id.relTaxableAmount, true);
                 }
-                helper.c(R.id.txtDesignSet, viewType == 1);
-                helper.a(R.id.txtItemName, invoiceItemModel.getDesignNumber());
-                helper.a(R.id.txtDesignSet, "Qty Per Set: " + invoiceItemModel.getSetValue());
+                helper.setGone(R.id.txtDesignSet, viewType == 1);
+                helper.setText(R.id.txtItemName, invoiceItemModel.getDesignNumber());
+                helper.setText(R.id.txtDesignSet, "Qty Per Set: " + invoiceItemModel.getSetValue());
                 String imageName = invoiceItemModel.getImageName();
                 if (StringUtils.isEmpty(imageName))
                     imageName = "http";
@@ -134,13 +134,13 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
             Intrinsics.checkNotNull(discount);
             // A discount of 0 or less is shown as 0. Otherwise the Double is printed as is, so 5.0
             // gives "@5.0%" after the discount_hdr text. A null discount fails checkNotNull.
-            helper.a(R.id.txtDiscountTitle, stringBuilder.append( discount > 0 ? (Object) invoiceItemModel.getDiscount() : Integer.valueOf(0)).append("%").toString());
+            helper.setText(R.id.txtDiscountTitle, stringBuilder.append( discount > 0 ? (Object) invoiceItemModel.getDiscount() : Integer.valueOf(0)).append("%").toString());
             stringBuilder = new StringBuilder();
             stringBuilder.append(appContext.getString(R.string.rupee_icon));
             stringBuilder.append(" ");
             Double discountAmount = invoiceItemModel.getDiscountAmount();
             Intrinsics.checkNotNull(discountAmount);
-            helper.a(R.id.txtDiscountValue, stringBuilder.append(AppUtils.formatDecimalTwo(discountAmount.doubleValue())).append(" ").append("(-)").toString());
+            helper.setText(R.id.txtDiscountValue, stringBuilder.append(AppUtils.formatDecimalTwo(discountAmount.doubleValue())).append(" ").append("(-)").toString());
             stringBuilder = new StringBuilder();
             stringBuilder.append(appContext.getString(R.string.rupee_icon));
             stringBuilder.append(" ");
@@ -150,10 +150,10 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
             Double discountAmount1 = invoiceItemModel.getDiscountAmount();
             Intrinsics.checkNotNull(discountAmount1);
             // The taxable amount shown is taxable plus discount amount: 950 plus 50 shows 1000.
-            helper.a(R.id.txtTaxableAmount, stringBuilder.append(AppUtils.formatDecimalTwo(d + discountAmount1.doubleValue())).append(" ").append("(+)").toString());
+            helper.setText(R.id.txtTaxableAmount, stringBuilder.append(AppUtils.formatDecimalTwo(d + discountAmount1.doubleValue())).append(" ").append("(+)").toString());
             // Intra-state items put CGST in the txtIGST views and SGST in the relSGST views. Other
             // items show IGST in the txtIGST views only.
-            helper.c(R.id.relSGST, intraState);
+            helper.setGone(R.id.relSGST, intraState);
             Collection cGSTItems;
             Boolean _text;
             if (intraState) {
@@ -173,7 +173,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                     stringBuilder.append("@");
                     IGSTTaxBreakupModel cgstTaxBreakupModel = invoiceItemModel.getCGSTBreakup().get(0);
                     Intrinsics.checkNotNull(cgstTaxBreakupModel);
-                    helper.a(R.id.txtIGSTTitle, stringBuilder.append(cgstTaxBreakupModel.getPercentage()).append("%").toString());
+                    helper.setText(R.id.txtIGSTTitle, stringBuilder.append(cgstTaxBreakupModel.getPercentage()).append("%").toString());
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(appContext.getString(R.string.rupee_icon));
                     stringBuilder.append(" ");
@@ -181,7 +181,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                     Intrinsics.checkNotNull(cgstTaxBreakupModel);
                     Double amount = cgstTaxBreakupModel.getAmount();
                     Intrinsics.checkNotNull(amount);
-                    helper.a(R.id.txtIGST, stringBuilder.append(AppUtils.formatDecimalTwo(amount.doubleValue())).append(" ").append("(+)").toString());
+                    helper.setText(R.id.txtIGST, stringBuilder.append(AppUtils.formatDecimalTwo(amount.doubleValue())).append(" ").append("(+)").toString());
                 }
                 // SGST follows the same rules: a null list throws, an empty list is skipped, and
                 // only the first entry is shown.
@@ -199,7 +199,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                     stringBuilder.append("@");
                     IGSTTaxBreakupModel sgstTaxBreakupModel = invoiceItemModel.getSGSTBreakup().get(0);
                     Intrinsics.checkNotNull(sgstTaxBreakupModel);
-                    helper.a(R.id.txtSGSTTitle, stringBuilder.append(sgstTaxBreakupModel.getPercentage()).append("%").toString());
+                    helper.setText(R.id.txtSGSTTitle, stringBuilder.append(sgstTaxBreakupModel.getPercentage()).append("%").toString());
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(appContext.getString(R.string.rupee_icon));
                     stringBuilder.append(" ");
@@ -207,7 +207,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                     Intrinsics.checkNotNull(sgstTaxBreakupModel);
                     Double amount = sgstTaxBreakupModel.getAmount();
                     Intrinsics.checkNotNull(amount);
-                    helper.a(R.id.txtSGST, stringBuilder.append(AppUtils.formatDecimalTwo(amount.doubleValue())).append(" ").append("(+)").toString());
+                    helper.setText(R.id.txtSGST, stringBuilder.append(AppUtils.formatDecimalTwo(amount.doubleValue())).append(" ").append("(+)").toString());
                 }
             } else {
                 // IGST follows the same rules.
@@ -226,7 +226,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                     stringBuilder.append(" ").append("@");
                     IGSTTaxBreakupModel igstTaxBreakupModel = invoiceItemModel.getIGSTBreakup().get(0);
                     Intrinsics.checkNotNull(igstTaxBreakupModel);
-                    helper.a(R.id.txtIGSTTitle, stringBuilder.append(igstTaxBreakupModel.getPercentage()).append("%").toString());
+                    helper.setText(R.id.txtIGSTTitle, stringBuilder.append(igstTaxBreakupModel.getPercentage()).append("%").toString());
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(appContext.getString(R.string.rupee_icon));
                     stringBuilder.append(" ");
@@ -234,7 +234,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
                     Intrinsics.checkNotNull(igstTaxBreakupModel);
                     Double amount = igstTaxBreakupModel.getAmount();
                     Intrinsics.checkNotNull(amount);
-                    helper.a(R.id.txtIGST, stringBuilder.append(AppUtils.formatDecimalTwo(amount.doubleValue())).append(" ").append("(+)").toString());
+                    helper.setText(R.id.txtIGST, stringBuilder.append(AppUtils.formatDecimalTwo(amount.doubleValue())).append(" ").append("(+)").toString());
                 }
             }
             stringBuilder = new StringBuilder();
@@ -244,7 +244,7 @@ public final class InvoiceItemAdapter extends com.chad.library.a.a.c_2<InvoiceIt
             // totals do.
             Double totalNetAmount = invoiceItemModel.getTotalNetAmount();
             Intrinsics.checkNotNull(totalNetAmount);
-            helper.a(R.id.txtNetAmount, stringBuilder.append(AppUtils.formatDecimalTwo(totalNetAmount.doubleValue())).toString());
+            helper.setText(R.id.txtNetAmount, stringBuilder.append(AppUtils.formatDecimalTwo(totalNetAmount.doubleValue())).toString());
         }
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-public final class InvoiceItemColorAdapter extends com.chad.library.a.a.c_2<InvoiceItemColorModel, BaseViewHolder> {
+public final class InvoiceItemColorAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<InvoiceItemColorModel, BaseViewHolder> {
     private final Context appContext;
     private boolean showColor;
     private boolean showSize;
@@ -21,8 +21,8 @@ public final class InvoiceItemColorAdapter extends com.chad.library.a.a.c_2<Invo
 
     public InvoiceItemColorAdapter(Context context, ArrayList<InvoiceItemColorModel> data) {
         super(R.layout.raw_invoice_item_color, data);
-        Intrinsics.c(context, "context");
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Mode 1 applies until configure changes it.
         this.mode = 1;
         this.appContext = context;
@@ -33,23 +33,23 @@ public final class InvoiceItemColorAdapter extends com.chad.library.a.a.c_2<Invo
     }
 
     @Override
-    protected void a(BaseViewHolder helper, InvoiceItemColorModel invoiceItemColorModel) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(invoiceItemColorModel, "invoiceItemColorModel");
-        Integer intValue = f().size();
-        // The helper.i() > 0 test keeps the first row from reading index -1. The size test keeps
+    protected void convert(BaseViewHolder helper, InvoiceItemColorModel invoiceItemColorModel) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(invoiceItemColorModel, "invoiceItemColorModel");
+        Integer intValue = getData().size();
+        // The helper.getLayoutPosition() > 0 test keeps the first row from reading index -1. The size test keeps
         // the previous index inside f().
         Intrinsics.checkNotNull(intValue);
         // the color name is shown only on the first row of a run of equal colors
-        if (intValue > helper.i() - 1 && helper.i() > 0 && Intrinsics.areEqual((Object) invoiceItemColorModel.getColorName(), (Object) ((InvoiceItemColorModel) f().get(helper.i() - 1)).getColorName())) {
-            helper.a(R.id.txtColor, "");
+        if (intValue > helper.getLayoutPosition() - 1 && helper.getLayoutPosition() > 0 && Intrinsics.areEqual((Object) invoiceItemColorModel.getColorName(), (Object) ((InvoiceItemColorModel) getData().get(helper.getLayoutPosition() - 1)).getColorName())) {
+            helper.setText(R.id.txtColor, "");
         } else {
-            helper.a(R.id.txtColor, invoiceItemColorModel.getColorName());
+            helper.setText(R.id.txtColor, invoiceItemColorModel.getColorName());
         }
         // Mode 1 drives txtColor and txtSize from the configured flags. Any other mode always
         // passes true for txtColor, fills txtSize with the unit name and ignores both flags.
         if (this.mode == 1) {
-            helper.c(R.id.txtColor, this.showColor);
+            helper.setGone(R.id.txtColor, this.showColor);
             String stringBuilder;
             if (this.showSize) {
                 CharSequence charSequence = invoiceItemColorModel.getSizeName();
@@ -58,23 +58,23 @@ public final class InvoiceItemColorAdapter extends com.chad.library.a.a.c_2<Invo
                 if (bool)
                     stringBuilder = "Default";
                 else stringBuilder = invoiceItemColorModel.getSizeName();
-                helper.a(R.id.txtSize, stringBuilder);
+                helper.setText(R.id.txtSize, stringBuilder);
             } else {
-                helper.c(R.id.txtSize, false);
+                helper.setGone(R.id.txtSize, false);
             }
         } else {
-            helper.c(R.id.txtColor, true);
-            helper.a(R.id.txtSize, invoiceItemColorModel.getUnitName());
+            helper.setGone(R.id.txtColor, true);
+            helper.setText(R.id.txtSize, invoiceItemColorModel.getUnitName());
         }
         double d = invoiceItemColorModel.getQuantity();
-        helper.a(R.id.txtQty, AppUtils.formatDecimalTwo(d));
+        helper.setText(R.id.txtQty, AppUtils.formatDecimalTwo(d));
         d = invoiceItemColorModel.getPrice();
-        helper.a(R.id.txtPrice, AppUtils.formatDecimalTwo(d));
+        helper.setText(R.id.txtPrice, AppUtils.formatDecimalTwo(d));
         d = invoiceItemColorModel.getAmount();
         double dis = invoiceItemColorModel.getDiscountAmount();
         // The total is amount plus discount amount, so an amount of 900 with a discount of 100
         // gives 1000.
-        helper.a(R.id.txtTotalAmount, AppUtils.formatDecimalTwo(d + dis));
+        helper.setText(R.id.txtTotalAmount, AppUtils.formatDecimalTwo(d + dis));
     }
 
     /**

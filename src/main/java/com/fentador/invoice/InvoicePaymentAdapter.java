@@ -7,8 +7,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.InvoicePaymentModel;
 import com.fentador.utils.AppUtils;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Binds one invoice payment row. Edit and delete icons follow access rights that are read once,
  * when the adapter is built.
  */
-public final class InvoicePaymentAdapter extends c_2<InvoicePaymentModel, d_2> {
+public final class InvoicePaymentAdapter extends BaseQuickAdapter<InvoicePaymentModel, BaseViewHolder> {
 
     private Boolean canAddOrEditPayments;
     private Boolean canDeletePayments;
@@ -34,14 +34,14 @@ public final class InvoicePaymentAdapter extends c_2<InvoicePaymentModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, InvoicePaymentModel model) {
+    protected void convert(BaseViewHolder helper, InvoicePaymentModel model) {
         String str;
         String str2 = "";
         // single-digit payment numbers get a leading zero
-        if (helper.i() < 9) {
-            helper.a(R.id.txtPaymentCount, "Payment #0" + (helper.i() + 1));
+        if (helper.getLayoutPosition() < 9) {
+            helper.setText(R.id.txtPaymentCount, "Payment #0" + (helper.getLayoutPosition() + 1));
         } else {
-            helper.a(R.id.txtPaymentCount, "Payment #" + (helper.i() + 1));
+            helper.setText(R.id.txtPaymentCount, "Payment #" + (helper.getLayoutPosition() + 1));
         }
         Double depositAmount = model != null ? model.getDepositAmount() : null;
         // Throws NullPointerException when the model or its deposit amount is null, so a row never
@@ -61,10 +61,10 @@ public final class InvoicePaymentAdapter extends c_2<InvoicePaymentModel, d_2> {
         } else {
             str = "";
         }
-        helper.a(R.id.editAmount, str);
+        helper.setText(R.id.editAmount, str);
         Integer noteCount = model.getNoteCount();
         Objects.requireNonNull(noteCount);
-        helper.c(R.id.txtNoteCount, noteCount > 0);
+        helper.setGone(R.id.txtNoteCount, noteCount > 0);
         Integer noteCountForText = model.getNoteCount();
         Objects.requireNonNull(noteCountForText);
         // A positive note count is shown as its number. Otherwise the badge text stays empty.
@@ -77,7 +77,7 @@ public final class InvoicePaymentAdapter extends c_2<InvoicePaymentModel, d_2> {
                 str2 = "*";
             }
         }
-        helper.a(R.id.txtNoteCount, str2);
+        helper.setText(R.id.txtNoteCount, str2);
         CharSequence paymentDate;
         if (model != null) {
             paymentDate = model.getPaymentDate();
@@ -97,13 +97,13 @@ public final class InvoicePaymentAdapter extends c_2<InvoicePaymentModel, d_2> {
         } else {
             paymentDate = AppUtils.convertDateFormat(model != null ? model.getPaymentDate() : null, "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy");
         }
-        helper.a(R.id.editPaymentDate, paymentDate);
-        View paymentModeView = helper.d(R.id.rvPaymentMode);
+        helper.setText(R.id.editPaymentDate, paymentDate);
+        View paymentModeView = helper.getView(R.id.rvPaymentMode);
         RecyclerView paymentModeList = (RecyclerView) paymentModeView;
         // A fresh layout manager and adapter on every bind keep a recycled row from showing
         // another payment's modes, three per line.
-        paymentModeList.setLayoutManager(new GridLayoutManager(C, 3));
-        PaymentModeAdapter paymentModeAdapter = new PaymentModeAdapter(C, model.getPaymentTypeList());
+        paymentModeList.setLayoutManager(new GridLayoutManager(mContext, 3));
+        PaymentModeAdapter paymentModeAdapter = new PaymentModeAdapter(mContext, model.getPaymentTypeList());
         paymentModeList.setAdapter(paymentModeAdapter);
         paymentModeList.setVisibility(0);
         Integer paymentMode;
@@ -115,20 +115,20 @@ public final class InvoicePaymentAdapter extends c_2<InvoicePaymentModel, d_2> {
         Objects.requireNonNull(paymentMode);
         // payment modes are 1-based, adapter positions 0-based
         paymentModeAdapter.setSelectedPosition(paymentMode - 1);
-        EditText editText = (com.digi.EditText) helper.d(R.id.editAmount);
+        EditText editText = (com.digi.EditText) helper.getView(R.id.editAmount);
         editText.setEnabled(false);
-        helper.c(R.id.rlNote);
-        helper.c(R.id.imgShare);
-        helper.c(R.id.imgEdit);
-        helper.c(R.id.imgDelete);
+        helper.addOnClickListener(R.id.rlNote);
+        helper.addOnClickListener(R.id.imgShare);
+        helper.addOnClickListener(R.id.imgEdit);
+        helper.addOnClickListener(R.id.imgDelete);
         Boolean bool = this.canAddOrEditPayments;
         Objects.requireNonNull(bool);
-        helper.c(R.id.imgEdit, bool.booleanValue());
+        helper.setGone(R.id.imgEdit, bool.booleanValue());
         // Share and note stay visible for everyone. Only edit and delete depend on access.
-        helper.c(R.id.imgShare, true);
-        helper.c(R.id.rlNote, true);
+        helper.setGone(R.id.imgShare, true);
+        helper.setGone(R.id.rlNote, true);
         Boolean bool2 = this.canDeletePayments;
         Objects.requireNonNull(bool2);
-        helper.c(R.id.imgDelete, bool2.booleanValue());
+        helper.setGone(R.id.imgDelete, bool2.booleanValue());
     }
 }

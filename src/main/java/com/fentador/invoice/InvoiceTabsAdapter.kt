@@ -6,7 +6,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +16,7 @@ class InvoiceTabsAdapter(
     context: Context,
     fm: FragmentManager?,
     tabCount: Int?
-) : o(fm!!, 1) {
+) : FragmentPagerAdapter(fm!!, 1) {
     /**
      * Only two titles exist, so a position above 1 throws ArrayIndexOutOfBoundsException.
      */
@@ -29,32 +29,32 @@ class InvoiceTabsAdapter(
 
     private val tabCount: Int = tabCount!!
 
-    override fun a(position: Int): CharSequence = titles[position]
+    override fun getPageTitle(position: Int): CharSequence = titles[position]
 
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val fragment = TaxInvoiceListFragment()
         val bundle = Bundle()
         bundle.putInt("TAB_POSITION", position)
         bundle.putBoolean("CALL_API", true)
-        fragment.n(bundle)
+        fragment.setArguments(bundle)
         return fragment
     }
 
     fun getCachedFragment(position: Int): Fragment? = fragmentRefs[position]?.get()
 
-    override fun a(): Int = tabCount
+    override fun getCount(): Int = tabCount
 
     /**
      * Caches the instance super returns, so getCachedFragment reaches the live fragment.
      */
-    override fun a(container: ViewGroup, position: Int): Any {
-        val fragment = super.a(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         fragmentRefs.put(position, WeakReference(fragment))
         return fragment
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentRefs.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 
 import java.util.List;
 
-public final class PaymentModeAdapter extends c_2<String, d_2> {
+public final class PaymentModeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
      * -1 means no selection, because it never equals a bound position.
@@ -29,14 +29,14 @@ public final class PaymentModeAdapter extends c_2<String, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, String item) {
-        helper.a(R.id.txt_type, item);
-        if (this.selectedPosition == helper.i()) {
-            helper.c(R.id.txt_type, R.drawable.selected_intro_bg);
-            helper.f(R.id.txt_type, ContextCompat.getColor(C, R.color.white));
+    protected void convert(BaseViewHolder helper, String item) {
+        helper.setText(R.id.txt_type, item);
+        if (this.selectedPosition == helper.getLayoutPosition()) {
+            helper.setBackgroundRes(R.id.txt_type, R.drawable.selected_intro_bg);
+            helper.setTextColor(R.id.txt_type, ContextCompat.getColor(mContext, R.color.white));
         } else {
-            helper.c(R.id.txt_type, R.drawable.intro_skip_bg);
-            helper.f(R.id.txt_type, ContextCompat.getColor(C, R.color.colorAccent));
+            helper.setBackgroundRes(R.id.txt_type, R.drawable.intro_skip_bg);
+            helper.setTextColor(R.id.txt_type, ContextCompat.getColor(mContext, R.color.colorAccent));
         }
     }
 }

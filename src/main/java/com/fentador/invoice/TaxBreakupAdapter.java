@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class TaxBreakupAdapter extends com.chad.library.a.a.c_2<UnitsMaster, BaseViewHolder> {
+public final class TaxBreakupAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<UnitsMaster, BaseViewHolder> {
     public TaxBreakupAdapter(Context context, List<? extends UnitsMaster> data) {
         super(R.layout.raw_tax_breakup, (List<UnitsMaster>) data);
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
 
     /**
@@ -21,10 +21,10 @@ public final class TaxBreakupAdapter extends com.chad.library.a.a.c_2<UnitsMaste
      * to txtSGST.
      */
     @Override
-    protected void a(BaseViewHolder helper, UnitsMaster master) {
-        Intrinsics.c(helper, "helper");
+    protected void convert(BaseViewHolder helper, UnitsMaster master) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNull(master);
-        helper.a(R.id.txtSGSTTitle, master.getShortName());
-        helper.a(R.id.txtSGST, master.getUnitName());
+        helper.setText(R.id.txtSGSTTitle, master.getShortName());
+        helper.setText(R.id.txtSGST, master.getUnitName());
     }
 }

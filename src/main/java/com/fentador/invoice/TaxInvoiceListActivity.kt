@@ -39,7 +39,7 @@ import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
 import com.google.gson.JsonObject
 import com.fentador.BaseActivity
-import com.fentador.DownloadListener
+import com.fentador.jobslip.JobslipActionListener
 import com.fentador.JobCardApplication
 import com.fentador.PopupMenuListener
 import com.fentador.R
@@ -49,7 +49,7 @@ import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
 import com.fentador.businessinsight.BusinessInsightListActivity
 import com.fentador.designCatalog.CustomerAgentFilterAcitivty
-import com.fentador.jobslip.SearchListener
+import com.fentador.SearchListener
 import com.fentador.kotlinUtilsExtension.SortBottomSheet
 import com.fentador.logging.Logger
 import com.fentador.model.AgentModel
@@ -81,7 +81,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener, DatePickerDialog.OnDateSetListener,
-    OfficeSelectionListener, DownloadListener, SortBottomSheet.OnSortSelectedListener,
+    OfficeSelectionListener, JobslipActionListener, SortBottomSheet.SortListener,
     YouTubePlayer.OnInitializedListener, TabLayout.OnTabSelectedListener {
 
     private var pagerAdapter: InvoiceTabsAdapter? = null
@@ -226,8 +226,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         }
         findViewById<AppCompatImageView>(R.id.imgCloseVideo).setOnClickListener {
             if (youTubePlayer != null) {
-                youTubePlayer!!.b()
-                youTubePlayer!!.a()
+                youTubePlayer!!.pause()
+                youTubePlayer!!.release()
             }
             findViewById<CardView>(R.id.cardReportFilter).visibility = View.VISIBLE
             findViewById<ExtendedFloatingActionButton>(R.id.btnAdd).visibility = if (AppUtils.hasPermission("taxInvoice", "can_add")) View.VISIBLE else View.GONE
@@ -379,8 +379,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         AppUtils.showKeyboard(edtSearch, this)
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -410,7 +410,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         showSortPopup(btnShare)
     }
 
-    override fun onDownloadError() {
+    override fun onCancel2() {
         AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.rel_main),
             getString(R.string.download_error), "", 1, null, false)
     }
@@ -565,8 +565,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
             resetSearch()
         } else if (findViewById<RelativeLayout>(R.id.relVideo).visibility == View.VISIBLE) {
             if (youTubePlayer != null) {
-                youTubePlayer!!.b()
-                youTubePlayer!!.a()
+                youTubePlayer!!.pause()
+                youTubePlayer!!.release()
             }
             findViewById<RelativeLayout>(R.id.relVideo).visibility = View.GONE
             findViewById<CardView>(R.id.cardReportFilter)!!.visibility = View.VISIBLE
@@ -709,8 +709,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
 
         if (findViewById<RelativeLayout>(R.id.relVideo).visibility == View.VISIBLE) {
             if (youTubePlayer != null) {
-                youTubePlayer!!.b()
-                youTubePlayer!!.a()
+                youTubePlayer!!.pause()
+                youTubePlayer!!.release()
             }
             findViewById<RelativeLayout>(R.id.relVideo).visibility = View.GONE
             findViewById<ExtendedFloatingActionButton>(R.id.btnAdd).visibility =
@@ -857,7 +857,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         }
     }
 
-    override fun onDownloadComplete(msg: String?, status: Boolean) {
+    override fun onActionResult(msg: String?, status: Boolean) {
         if (showExportMessage)
             AppUtils.openDownloadedFile(this, msg, "Tax Invoice")
     }
@@ -871,12 +871,12 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         if (null == player) return
         if (wasRestored) {
             youTubePlayer = player
-            player.a(false)
-            player.c()
+            player.setShowFullscreenButton(false)
+            player.play()
         } else {
             youTubePlayer = player
-            player.a(false)
-            player.b(videoId)
+            player.setShowFullscreenButton(false)
+            player.cueVideo(videoId)
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
 
             player.setPlayerStateChangeListener(PlayerStateListener(player))
@@ -905,7 +905,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         override fun onAdStarted() = Unit
         override fun onVideoStarted() = Unit
         override fun onVideoEnded() = Unit
-        override fun onLoaded(s: String) = player.c()
+        override fun onLoaded(s: String) = player.play()
         override fun onError(reason: YouTubePlayer.ErrorReason) = Unit
     }
 

@@ -125,12 +125,12 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         selectedInvoices = ArrayList()
         progress.setVisibility(View.VISIBLE)
         loadInvoices(searchText, null, null, true)
-        rv_jobslip.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        rv_jobslip.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 handleItemClick(baseQuickAdapter, view, i)
             }
 
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 when (view?.id!!) {
                     // The WhatsApp check runs before the rights check, so with no WhatsApp this
                     // does nothing and shows no rights message.
@@ -200,7 +200,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
 
-            override fun d(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
         })
         if (activity != null) {
             if (activity is TaxInvoiceListActivity) {

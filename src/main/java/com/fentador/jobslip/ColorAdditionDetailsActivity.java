@@ -1,5 +1,7 @@
 package com.fentador.jobslip;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -24,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
 import com.digi.TextView;
 import com.fentador.BaseToolbarActivity;
@@ -78,11 +80,11 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
     private Timer searchTimer = new Timer();
     private Dialog progressDialog;
     private int selectedIndex, clickedPosition;
-    private ArrayList<c_2> displayItems;
+    private ArrayList<MultiItemEntity> displayItems;
     /**
      * Kept across reloads so entries survive when a search hides their rows.
      */
-    private ArrayList<c_2> selectedItems = new ArrayList<>();
+    private ArrayList<MultiItemEntity> selectedItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
 
     private void submitSelection() {
 
-        ArrayList<c_2> items = new ArrayList<>();
+        ArrayList<MultiItemEntity> items = new ArrayList<>();
         ArrayList<ColorExpandableItem> selected = new ArrayList<>();
 
         syncSelectedItems();
@@ -246,15 +248,15 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
         btnDone.setVisibility(View.VISIBLE);
         loadColors(getIntent().getStringExtra("extra_id"), searchQuery);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
 
             }
 
             @Override
-            public void a(final com.chad.library.a.a.c_2 adapter, final View view, int position) {
+            public void onItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter adapter, final View view, int position) {
                 switch (view.getId()) {
                     case R.id.txt_clear:
                         clickedPosition = position;
@@ -263,12 +265,12 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
                         // (type 0) directly above it, so position is expected to be at least 1.
                         if (colorAdapter.getData().get(clickedPosition - 1).getItemType() == 0) {
                             ((ColorExpandableItem) colorAdapter.getData().get(clickedPosition - 1)).getColor().setColorQuantity(0);
-                            colorAdapter.e(clickedPosition - 1);
+                            colorAdapter.notifyItemChanged(clickedPosition - 1);
                         }
 
                         if (colorAdapter.getData().get(clickedPosition).getItemType() == 1) {
                             ((ColorQuantityModel) colorAdapter.getData().get(clickedPosition)).setColorQuantity(0);
-                            colorAdapter.e(clickedPosition);
+                            colorAdapter.notifyItemChanged(clickedPosition);
                         }
 
                         break;
@@ -674,7 +676,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
         colorAdapter = new ColorSelectAdapter(this, displayItems, false);
         // selectedIndex stays -1 when no row matched.
         if (selectedIndex != -1) {
-            colorAdapter.i(selectedIndex);
+            colorAdapter.expand(selectedIndex);
             colorAdapter.n(selectedIndex);
         }
         colorAdapter.setUnit(unitName, unitId);

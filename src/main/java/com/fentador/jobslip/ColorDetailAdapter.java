@@ -36,7 +36,7 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
 
@@ -52,25 +52,25 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ColorExpandableItem colorModel) {
-        baseViewHolder.c(R.id.ll_color_item);
+        baseViewHolder.addOnClickListener(R.id.ll_color_item);
 
-        baseViewHolder.a(R.id.txt_piece_name, context.getString(R.string.hdr_pcs));
-        baseViewHolder.c(R.id.txt_total_quantity, colorModel.getColor().getColorQuantity() > 0.0D);
+        baseViewHolder.setText(R.id.txt_piece_name, context.getString(R.string.hdr_pcs));
+        baseViewHolder.setGone(R.id.txt_total_quantity, colorModel.getColor().getColorQuantity() > 0.0D);
         // Same lookup as the design rows: mode 2 reads the settle key, any other mode the received
         // key, with a default of 1.
         designMode = PrefsStore.getInt2(mode == 2 ? "key_settle_design_type" : "key_received_design_type", 1);
         if (!StringUtils.isEmpty(colorModel.getColor().getDressTypeName()))
-            baseViewHolder.a(R.id.txt_design_no, colorModel.getColor().getColorName() + "(" + colorModel.getColor().getDressTypeName() + ")");
+            baseViewHolder.setText(R.id.txt_design_no, colorModel.getColor().getColorName() + "(" + colorModel.getColor().getDressTypeName() + ")");
         else
-            baseViewHolder.a(R.id.txt_design_no, colorModel.getColor().getColorName());
+            baseViewHolder.setText(R.id.txt_design_no, colorModel.getColor().getColorName());
         if (colorModel.getColor().getColorQuantity() > 0.0D)
-            baseViewHolder.a(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(colorModel.getColor().getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(colorModel.getColor().getColorQuantity()));
+            baseViewHolder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(colorModel.getColor().getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(colorModel.getColor().getColorQuantity()));
 
 
-        TextInputLayout qutInput = baseViewHolder.d(R.id.input_quantity);
-        final EditText qtyEdit = baseViewHolder.d(R.id.edt_quantity);
-        qtyEdit.setTag(baseViewHolder.i());
-        ColorQuantityWatcher colorQtyWatcher = new ColorQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.i());
+        TextInputLayout qutInput = baseViewHolder.getView(R.id.input_quantity);
+        final EditText qtyEdit = baseViewHolder.getView(R.id.edt_quantity);
+        qtyEdit.setTag(baseViewHolder.getLayoutPosition());
+        ColorQuantityWatcher colorQtyWatcher = new ColorQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.getLayoutPosition());
         qtyEdit.addTextChangedListener(colorQtyWatcher);
         // With type 1 and editing on, the field is prefilled with the colour total minus received;
         // for example, 8 minus 5 gives 3. Unlike the design level, the colour model is not set
@@ -81,27 +81,27 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
         } else {
             qtyEdit.setText(colorModel.getColor().getQuantity() > 0.0D ? AppUtils.formatDecimalTwo(colorModel.getColor().getQuantity()) : "");
         }
-        TextView txtQuantity = baseViewHolder.d(R.id.txt_piece_name);
+        TextView txtQuantity = baseViewHolder.getView(R.id.txt_piece_name);
         // Type 1 makes this field editable and hides the size list. Type 2 dims this field to 54%,
         // blocks touch focus and shows the size list. Type 0 falls to the default branch and
         // leaves these views untouched.
         switch (designMode) {
             case 1:
-                baseViewHolder.c(R.id.rv_color_size_list, false);
+                baseViewHolder.setGone(R.id.rv_color_size_list, false);
                 qtyEdit.setFocusableInTouchMode(true);
                 qtyEdit.setCursorVisible(true);
                 qtyEdit.setAlpha(1f);
                 txtQuantity.setAlpha(1f);
-                baseViewHolder.d(R.id.lay_quantity).setAlpha(1f);
+                baseViewHolder.getView(R.id.lay_quantity).setAlpha(1f);
 
                 break;
             case 2:
-                baseViewHolder.c(R.id.rv_color_size_list, true);
+                baseViewHolder.setGone(R.id.rv_color_size_list, true);
                 qtyEdit.setFocusableInTouchMode(false);
                 qtyEdit.setCursorVisible(false);
                 qtyEdit.setAlpha(.54f);
                 txtQuantity.setAlpha(.54f);
-                baseViewHolder.d(R.id.lay_quantity).setAlpha(.54f);
+                baseViewHolder.getView(R.id.lay_quantity).setAlpha(.54f);
 
                 break;
             default:
@@ -109,7 +109,7 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
         }
         // The size adapter is rebuilt on every bind from this colour's size list and the current
         // editable flag.
-        RecyclerView rvColorList = baseViewHolder.d(R.id.rv_color_size_list);
+        RecyclerView rvColorList = baseViewHolder.getView(R.id.rv_color_size_list);
         rvColorList.setLayoutManager(new LinearLayoutManager(context));
         SizeDetailAdapter adapter = new SizeDetailAdapter(context, selectedIndex, colorModel.getColor().getSizeWiseList(), mode);
         adapter.setEditable(editable);
@@ -155,7 +155,7 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
                             Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(editText.getText().toString().trim())))
                             : 0;
 
-                    f().get(position).getColor().setQuantity(qty);
+                    getData().get(position).getColor().setQuantity(qty);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.fentador.jobslip;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -11,10 +13,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.d_2;
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -28,7 +30,7 @@ import com.fentador.utils.CustomTypefaceSpan;
 import java.util.List;
 import java.util.Objects;
 
-public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
+public class ColorSelectAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public boolean orderEnabled = false;
     public boolean orderMode;
     public boolean clearable;
@@ -51,17 +53,17 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
     private int indexCounter = 1;
     private boolean editable, priceHidden = false;
 
-    public ColorSelectAdapter(Context context, List<c_2> data, boolean isEditable, int detailMode) {
+    public ColorSelectAdapter(Context context, List<MultiItemEntity> data, boolean isEditable, int detailMode) {
         super(data);
-        e(0, R.layout.raw_select_color);
+        addItemType(0, R.layout.raw_select_color);
 
         this.detailMode = detailMode;
         // Detail mode 1 uses the size-detail layout for child rows. Any other value uses the
         // color-expand layout.
         if (this.detailMode == 1) {
-            e(1, R.layout.raw_size_detail_expand);
+            addItemType(1, R.layout.raw_size_detail_expand);
         } else {
-            e(1, R.layout.raw_select_color_expand);
+            addItemType(1, R.layout.raw_select_color_expand);
         }
 
         this.editable = isEditable;
@@ -103,9 +105,9 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
     }
 
     public void resetExpansion(int position) {
-        h(position);
+        collapse(position);
         expandedPosition = Integer.MAX_VALUE;
-        e(expandedPosition);
+        notifyItemChanged(expandedPosition);
     }
 
     public void setIndexCounter(int indexCounter) {
@@ -120,9 +122,18 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
         this.priceHidden = priceHidden;
     }
 
+    /**
+     * The screen's done button: it is shown once a quantity or price has been edited.
+     */
+    private android.widget.Button doneButton;
+
+    public void setDoneButton(android.widget.Button doneButton) {
+        this.doneButton = doneButton;
+    }
+
     @Override
-    protected void a(d_2 helper, c_2 item) {
-        switch (helper.h()) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
+        switch (helper.getItemViewType()) {
             case 0: {
                 final ColorExpandableItem lv0 = (ColorExpandableItem) item;
 
@@ -135,53 +146,53 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
 
                 // Edit controls need both the editable flag and the "color"/"can_edit" permission.
                 if (editable && AppUtils.hasPermission("color", "can_edit")) {
-                    helper.c(R.id.lnr_order_detail, true);
-                    helper.c(R.id.img_delete, !readOnly);
-                    helper.d(R.id.btn_edit, !readOnly);
+                    helper.setGone(R.id.lnr_order_detail, true);
+                    helper.setGone(R.id.img_delete, !readOnly);
+                    helper.setVisible(R.id.btn_edit, !readOnly);
                 } else {
-                    helper.c(R.id.lnr_order_detail, false);
+                    helper.setGone(R.id.lnr_order_detail, false);
                 }
 
                 // This runs after the edit block, so a missing delete permission hides the delete
                 // icon even in edit mode.
                 if (!AppUtils.hasPermission("color", "can_delete"))
-                    helper.c(R.id.img_delete, false);
+                    helper.setGone(R.id.img_delete, false);
 
                 // Color id "701" is renamed on the model itself, not only on screen.
                 if (lv0.getColor().getColorId().equalsIgnoreCase("701"))
                     lv0.getColor().setColorName("No Color");
 
-                helper.c(R.id.img_delete);
-                helper.c(R.id.btn_edit);
-                helper.a(R.id.txt_color_name, lv0.getColor().getColorName());
+                helper.addOnClickListener(R.id.img_delete);
+                helper.addOnClickListener(R.id.btn_edit);
+                helper.setText(R.id.txt_color_name, lv0.getColor().getColorName());
 
-                helper.a(R.id.txt_stock_count, AppUtils.formatDecimal(lv0.getColor().getTotalStock()));
+                helper.setText(R.id.txt_stock_count, AppUtils.formatDecimal(lv0.getColor().getTotalStock()));
 
                 // Stock shows only in one of these modes and only when the total is not zero.
-                helper.c(R.id.lnr_stock, (orderMode || takaMode || orderEnabled || stockMode || editMode) && lv0.getColor().getTotalStock() != 0);
+                helper.setGone(R.id.lnr_stock, (orderMode || takaMode || orderEnabled || stockMode || editMode) && lv0.getColor().getTotalStock() != 0);
 
                 if (lv0.getDressTypeList().size() > 0) {
                     // A parent color counts itself as well, so 3 dress types show "4 items".
                     if (!lv0.getColor().isParent())
-                        helper.a(R.id.txt_top_count, lv0.getDressTypeList().size() + " items");
+                        helper.setText(R.id.txt_top_count, lv0.getDressTypeList().size() + " items");
                     else
-                        helper.a(R.id.txt_top_count, (lv0.getDressTypeList().size() + 1) + " items");
+                        helper.setText(R.id.txt_top_count, (lv0.getDressTypeList().size() + 1) + " items");
                 } else {
-                    helper.a(R.id.txt_top_count, AppUtils.formatDecimal(lv0.getColor().getColorQuantity()) + " " + lv0.getColor().getUnitName());
+                    helper.setText(R.id.txt_top_count, AppUtils.formatDecimal(lv0.getColor().getColorQuantity()) + " " + lv0.getColor().getUnitName());
                 }
 
                 // The count shows for a positive quantity, or for a non-parent color that has
                 // dress types.
                 if (lv0.getColor().getColorQuantity() > 0 || (!lv0.getColor().isParent() && lv0.getDressTypeList().size() > 0))
-                    helper.c(R.id.txt_top_count, true);
+                    helper.setGone(R.id.txt_top_count, true);
                 else
-                    helper.c(R.id.txt_top_count, false);
+                    helper.setGone(R.id.txt_top_count, false);
 
 
                 if (lv0.getColor().isChecked())
-                    helper.b(R.id.lnr_color, a.a(context, R.color.list_selected_color));
+                    helper.setBackgroundColor(R.id.lnr_color, ContextCompat.getColor(context, R.color.list_selected_color));
                 else
-                    helper.b(R.id.lnr_color, a.a(context, R.color.white));
+                    helper.setBackgroundColor(R.id.lnr_color, ContextCompat.getColor(context, R.color.white));
 
                 // Rows respond to clicks only when the adapter is not editable and clicks are not
                 // disabled.
@@ -192,11 +203,11 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
                             if (lv0.getItemType() == 0) {
                                 // Only headers without dress types expand.
                                 if (lv0.getDressTypeList().size() == 0) {
-                                    int pos = helper.i();
+                                    int pos = helper.getLayoutPosition();
                                     if (lv0.isExpanded()) {
-                                        h(pos);
+                                        collapse(pos);
                                         expandedPosition = Integer.MAX_VALUE;
-                                        e(expandedPosition);
+                                        notifyItemChanged(expandedPosition);
                                         // The context must be an Activity here, or this cast
                                         // fails.
                                         StringUtils.hideKeyboard((Activity) context);
@@ -204,11 +215,11 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
                                         // Collapse the previously expanded row only when one is
                                         // recorded. Integer.MAX_VALUE is the no-row value.
                                         if (expandedPosition != Integer.MAX_VALUE)
-                                            h(expandedPosition);
+                                            collapse(expandedPosition);
                                         // collapsing an earlier row moves this row up by one
                                         if (pos > expandedPosition && expandedPosition != Integer.MAX_VALUE)
                                             pos = pos - 1;
-                                        i(pos);
+                                        expand(pos);
                                         // Store the position after the shift, so later clicks
                                         // compare against the row's current place.
                                         expandedPosition = pos;
@@ -227,12 +238,12 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
                 // Pending order quantity shows only in order or taka modes and only when it is
                 // above zero.
                 if ((orderMode || takaMode || orderEnabled) && lv0.getColor().getTotalPendingOrderQty() > 0) {
-                    helper.c(R.id.txt_order_quantity_count, true);
-                    helper.c(R.id.lnr_order_quantity_count, true);
-                    helper.a(R.id.txt_order_quantity_count, AppUtils.formatDecimal(lv0.getColor().getTotalPendingOrderQty()));
+                    helper.setGone(R.id.txt_order_quantity_count, true);
+                    helper.setGone(R.id.lnr_order_quantity_count, true);
+                    helper.setText(R.id.txt_order_quantity_count, AppUtils.formatDecimal(lv0.getColor().getTotalPendingOrderQty()));
                 } else {
-                    helper.c(R.id.txt_order_quantity_count, false);
-                    helper.c(R.id.lnr_order_quantity_count, false);
+                    helper.setGone(R.id.txt_order_quantity_count, false);
+                    helper.setGone(R.id.lnr_order_quantity_count, false);
                 }
 
                 // The context must be a SelectColorActivity. Binding a header with a positive
@@ -242,27 +253,27 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
                 }
 
 
-                helper.c(R.id.lnr_in_production, (orderMode || takaMode) && lv0.getColor().getTotalInProductionQty() != 0);
-                helper.a(R.id.txt_in_production_count, AppUtils.formatDecimal(lv0.getColor().getTotalInProductionQty()));
+                helper.setGone(R.id.lnr_in_production, (orderMode || takaMode) && lv0.getColor().getTotalInProductionQty() != 0);
+                helper.setText(R.id.txt_in_production_count, AppUtils.formatDecimal(lv0.getColor().getTotalInProductionQty()));
                 break;
             }
 
             case 1: {
                 final ColorQuantityModel lv1 = (ColorQuantityModel) item;
-                helper.a(R.id.edt_qnty, lv1.getColorQuantity() > 0 ? AppUtils.formatDecimal(lv1.getColorQuantity()) : "");
-                EditText editText = helper.d(R.id.edt_qnty);
+                helper.setText(R.id.edt_qnty, lv1.getColorQuantity() > 0 ? AppUtils.formatDecimal(lv1.getColorQuantity()) : "");
+                EditText editText = helper.getView(R.id.edt_qnty);
                 editText.setSelection(Objects.requireNonNull(editText.getText()).toString().trim().length());
                 // The watcher compares this tag with its own position to ignore recycled views.
-                editText.setTag(helper.i());
-                editText.addTextChangedListener(new QuantityTextWatcher(editText, helper.i()));
+                editText.setTag(helper.getLayoutPosition());
+                editText.addTextChangedListener(new QuantityTextWatcher(editText, helper.getLayoutPosition()));
                 editText.requestFocus();
-                helper.c(2131296540);
-                helper.c(R.id.edt_unit);
+                helper.addOnClickListener(2131296540);
+                helper.addOnClickListener(R.id.edt_unit);
                 // A detailMode other than 0 or 1 binds only the quantity field.
                 if (detailMode == 0) {
-                    helper.c(2131296540);
+                    helper.addOnClickListener(2131296540);
 
-                    EditText editTextUnit = helper.d(R.id.edt_unit);
+                    EditText editTextUnit = helper.getView(R.id.edt_unit);
                     editTextUnit.setFocusableInTouchMode(false);
                     editTextUnit.setFocusable(false);
 
@@ -277,46 +288,46 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
                         lv1.setTakaAvailable(takaAvailable);
                     }
 
-                    helper.a(R.id.edt_unit, lv1.getUnit());
+                    helper.setText(R.id.edt_unit, lv1.getUnit());
 
                     // Taka controls apply only to a "meter" unit (any case) or a taka-available
                     // unit, and are hidden while rows are clearable.
                     if (!StringUtils.isEmpty(lv1.getUnit()) && (lv1.getUnit().equalsIgnoreCase("meter") || lv1.isTakaAvailable())) {
                         if (!clearable) {
-                            helper.c(2131296540, true);
-                            helper.c(R.id.txt_taka_data, !StringUtils.isEmpty(lv1.getTakaData()));
+                            helper.setGone(2131296540, true);
+                            helper.setGone(R.id.txt_taka_data, !StringUtils.isEmpty(lv1.getTakaData()));
                         } else {
-                            helper.c(2131296540, false);
-                            helper.c(R.id.txt_taka_data, false);
+                            helper.setGone(2131296540, false);
+                            helper.setGone(R.id.txt_taka_data, false);
                         }
                     } else {
-                        helper.c(2131296540, false);
-                        helper.c(R.id.txt_taka_data, false);
+                        helper.setGone(2131296540, false);
+                        helper.setGone(R.id.txt_taka_data, false);
                     }
 
-                    helper.c(R.id.txt_clear, clearable);
+                    helper.setGone(R.id.txt_clear, clearable);
 
 
-                    helper.a(R.id.txt_taka_data, TextUtils.concat(
+                    helper.setText(R.id.txt_taka_data, TextUtils.concat(
                         AppUtils.getStyledText(context, context.getResources().getString(R.string.taka_info) + " ", R.color.colorAccent_opacity_74, regularSpan),
                         AppUtils.getStyledText(context, lv1.getTakaData(), R.color.colorAccent, mediumSpan)));
                 } else if (detailMode == 1) {
-                    ((LinearLayout) helper.d(R.id.lnr_icon)).setVisibility(View.GONE);
+                    ((LinearLayout) helper.getView(R.id.lnr_icon)).setVisibility(View.GONE);
 
-                    TextInputLayout input_price = helper.d(R.id.input_price);
+                    TextInputLayout input_price = helper.getView(R.id.input_price);
                     input_price.setHint(context.getResources().getString(R.string.price_title));
 
-                    EditText edt_price = helper.d(R.id.edt_price);
+                    EditText edt_price = helper.getView(R.id.edt_price);
                     input_price.setVisibility(priceHidden ? View.GONE : View.VISIBLE);
                     edt_price.setText(lv1.getColorPrice() > 0 ? AppUtils.formatDecimal(lv1.getColorPrice()) : "");
                     edt_price.setSelection(Objects.requireNonNull(edt_price.getText()).toString().trim().length());
 
-                    edt_price.setTag(helper.i());
-                    edt_price.addTextChangedListener(new QuantityTextWatcher(edt_price, helper.i()));
-                    helper.c(R.id.rel_taka, takaMode);
-                    helper.c(2131296540, takaMode);
-                    helper.c(R.id.txt_taka_data, !StringUtils.isEmpty(lv1.getTakaData()) && takaMode);
-                    helper.a(R.id.txt_taka_data, "Taka: " + lv1.getTakaData());
+                    edt_price.setTag(helper.getLayoutPosition());
+                    edt_price.addTextChangedListener(new QuantityTextWatcher(edt_price, helper.getLayoutPosition()));
+                    helper.setGone(R.id.rel_taka, takaMode);
+                    helper.setGone(2131296540, takaMode);
+                    helper.setGone(R.id.txt_taka_data, !StringUtils.isEmpty(lv1.getTakaData()) && takaMode);
+                    helper.setText(R.id.txt_taka_data, "Taka: " + lv1.getTakaData());
 
                 }
                 break;
@@ -344,7 +355,7 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
         /**
          * mData holds the list returned by f() at the time this watcher is created.
          */
-        List mData = f();
+        List mData = getData();
 
         private QuantityTextWatcher(EditText editText, int position) {
             this.editText = editText;
@@ -362,6 +373,7 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
         @Override
         public void afterTextChanged(Editable s) {
             textEdited = true;
+            if (doneButton != null) doneButton.setVisibility(View.VISIBLE);
             // The tag check drops edits from a view that has since been rebound to another row.
             // Integer.MAX_VALUE in expandedPosition fails the size check, so nothing is written
             // while no row is expanded.
@@ -403,9 +415,9 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
 
                     lv0.getColor().setColorQuantity(quantity);
 
-                    if (f().get(position).getItemType() == 1) {
-                        if (f().get(position) instanceof ColorQuantityModel)
-                            ((ColorQuantityModel) f().get(position)).setColorQuantity(quantity);
+                    if (getData().get(position).getItemType() == 1) {
+                        if (getData().get(position) instanceof ColorQuantityModel)
+                            ((ColorQuantityModel) getData().get(position)).setColorQuantity(quantity);
                     }
 
                     if (takaMode || stockMode || editMode || orderMode || orderEnabled) {
@@ -421,7 +433,7 @@ public class ColorSelectAdapter extends com.chad.library.a.a.b<c_2, d_2> {
                         price = Double.parseDouble(AppUtils.formatDecimal(Double.parseDouble(editText.getText().toString().trim())));
                     }
                     ((ColorExpandableItem) mData.get(expandedPosition)).getColor().setPrice(price);
-                    if (f().get(position).getItemType() == 1) {
+                    if (getData().get(position).getItemType() == 1) {
                         if (mData.get(position) instanceof ColorQuantityModel)
                             ((ColorQuantityModel) mData.get(position)).setColorPrice(price);
                     }

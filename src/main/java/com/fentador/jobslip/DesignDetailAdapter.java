@@ -42,7 +42,7 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
 
@@ -71,21 +71,21 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
         baseViewHolder
                 .a(R.id.txt_design_no, StringUtils.isEmpty(designInfoModel.getDesignName())?designInfoModel.getPieceName() : designInfoModel.getDesignName()+" ("+designInfoModel.getPieceName()+")");
         baseViewHolder
-                .a(R.id.txt_piece_name, activity.getString(R.string.hdr_pcs));
+                .setText(R.id.txt_piece_name, activity.getString(R.string.hdr_pcs));
         // This runs before the row's colour adapter is created further down. Any colour adapter it
         // touches is the one stored by the previous bind, or null on the first bind.
         updateQuantityState(baseViewHolder);
 
         // The received/total label is shown only when the design has a total above zero.
-        baseViewHolder.c(R.id.txt_total_quantity, designInfoModel.getTotalQuantity() > 0.0D);
+        baseViewHolder.setGone(R.id.txt_total_quantity, designInfoModel.getTotalQuantity() > 0.0D);
         if (designInfoModel.getTotalQuantity() > 0.0D)
-            baseViewHolder.a(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(designInfoModel.getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(designInfoModel.getTotalQuantity()));
-        TextInputLayout qutInput = baseViewHolder.d(R.id.input_quantity);
-        final com.digi.EditText qtyEdit = baseViewHolder.d(R.id.edt_quantity);
+            baseViewHolder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(designInfoModel.getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(designInfoModel.getTotalQuantity()));
+        TextInputLayout qutInput = baseViewHolder.getView(R.id.input_quantity);
+        final com.digi.EditText qtyEdit = baseViewHolder.getView(R.id.edt_quantity);
         // The tag holds the position at bind time. The watcher compares it with its own position,
         // so a recycled view only writes to the row it now shows.
-        qtyEdit.setTag(baseViewHolder.i());
-        DesignQuantityWatcher designQuantityWatcher = new DesignQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.i());
+        qtyEdit.setTag(baseViewHolder.getLayoutPosition());
+        DesignQuantityWatcher designQuantityWatcher = new DesignQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.getLayoutPosition());
         qtyEdit.addTextChangedListener(designQuantityWatcher);
 
 
@@ -101,25 +101,25 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
         }
         // A new layout manager and colour adapter are built on every bind from this design's
         // colour list and the current editable flag.
-        RecyclerView rvColorList = baseViewHolder.d(R.id.rv_color_list);
+        RecyclerView rvColorList = baseViewHolder.getView(R.id.rv_color_list);
         rvColorList.setLayoutManager(new LinearLayoutManager(activity));
         ColorDetailAdapter adapter = new ColorDetailAdapter(activity, selectedIndex, designInfoModel.getColorList(),mode);
         adapter.setEditable(editable);
         rvColorList.setAdapter(adapter);
         setColorAdapter(adapter);
-        baseViewHolder.c(R.id.input_design_name, StringUtils.isEmpty(designInfoModel.getDesignName()));
-        TextInputLayout designInput=baseViewHolder.d(R.id.input_design_name);
-        EditText edtSelectDesign=baseViewHolder.d(R.id.edt_select_design);
+        baseViewHolder.setGone(R.id.input_design_name, StringUtils.isEmpty(designInfoModel.getDesignName()));
+        TextInputLayout designInput=baseViewHolder.getView(R.id.input_design_name);
+        EditText edtSelectDesign=baseViewHolder.getView(R.id.edt_select_design);
 
         // The design field cannot take focus, so taps reach the click handling instead of opening
         // a keyboard.
         edtSelectDesign.setFocusable(false);
         edtSelectDesign.setFocusableInTouchMode(false);
-        baseViewHolder.c(R.id.edt_select_design);
+        baseViewHolder.addOnClickListener(R.id.edt_select_design);
         // The missing-design error shows only on the row set through setErrorPosition, and only
         // while that design has no name. Every other row has the error cleared, which also resets
         // recycled views.
-        if(errorPosition==baseViewHolder.i()){
+        if(errorPosition==baseViewHolder.getLayoutPosition()){
             if(StringUtils.isEmpty(designInfoModel.getDesignName())){
                 designInput.setError(activity.getResources().getString(R.string.error_add_design));
                 designInput.setErrorEnabled(true);
@@ -141,13 +141,13 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
      * the views as they were.
      */
     private void updateQuantityState(BaseViewHolder holder) {
-        EditText edtQuantity = holder.d(R.id.edt_quantity);
-        TextView txtQuantity = holder.d(R.id.txt_piece_name);
-        LinearLayout layQuantity = holder.d(R.id.lay_quantity);
+        EditText edtQuantity = holder.getView(R.id.edt_quantity);
+        TextView txtQuantity = holder.getView(R.id.txt_piece_name);
+        LinearLayout layQuantity = holder.getView(R.id.lay_quantity);
         ColorDetailAdapter colorAdapter = getColorAdapter();
         switch (designMode) {
             case 0:
-                holder.c(R.id.rv_color_list, false);
+                holder.setGone(R.id.rv_color_list, false);
                 edtQuantity.setFocusableInTouchMode(true);
                 edtQuantity.setCursorVisible(true);
                 edtQuantity.setAlpha(1f);
@@ -156,25 +156,25 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
 
                 break;
             case 1:
-                holder.c(R.id.rv_color_list, true);
+                holder.setGone(R.id.rv_color_list, true);
                 edtQuantity.setFocusableInTouchMode(false);
                 edtQuantity.setCursorVisible(false);
                 edtQuantity.setAlpha(.54f);
                 layQuantity.setAlpha(.54f);
                 txtQuantity.setAlpha(.54f);
                 if (colorAdapter != null)
-                    colorAdapter.d();
+                    colorAdapter.notifyDataSetChanged();
 
                 break;
             case 2:
-                holder.c(R.id.rv_color_list, true);
+                holder.setGone(R.id.rv_color_list, true);
                 edtQuantity.setFocusableInTouchMode(false);
                 edtQuantity.setCursorVisible(false);
                 edtQuantity.setAlpha(.54f);
                 txtQuantity.setAlpha(.54f);
                 layQuantity.setAlpha(.54f);
                 if (colorAdapter != null)
-                    colorAdapter.d();
+                    colorAdapter.notifyDataSetChanged();
 
                 break;
             default:
@@ -188,7 +188,7 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
 
     private void setColorAdapter(ColorDetailAdapter adapter) {
         this.colorAdapter = adapter;
-        this.colorAdapter.d();
+        this.colorAdapter.notifyDataSetChanged();
     }
 
     private class DesignQuantityWatcher implements TextWatcher {
@@ -221,12 +221,12 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
                 editText.setText("0.");
             }
             // Only the watcher bound to the row's current position updates the model
-            if ((int) editText.getTag() == position && position <= f().size() - 1) {
+            if ((int) editText.getTag() == position && position <= getData().size() - 1) {
                 // The model is written only from a focused field with a visible cursor, so text
                 // set while binding an unfocused row is not written back. Empty text stores 0.
                 // Text Double.parseDouble cannot read throws NumberFormatException.
                 if (editText.getId() == R.id.edt_quantity && editText.isCursorVisible() && editText.isFocused()) {
-                    f().get(position).setQuantity(editText.getText().toString().trim().length() > 0 ? Double.parseDouble(editText.getText().toString().trim()) : 0);
+                    getData().get(position).setQuantity(editText.getText().toString().trim().length() > 0 ? Double.parseDouble(editText.getText().toString().trim()) : 0);
                 }
             }
 

@@ -77,7 +77,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setShowRate(boolean showRate) {
@@ -131,20 +131,20 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 boolean canEdit = editable && AppUtils.hasUserRight("material", "can_edit");
                 if (canEdit) {
                     editing = true;
-                    helper.c(R.id.btn_action_layout, true);
-                    helper.c(R.id.img_delete, !editLocked);
-                    helper.c(R.id.btn_edit, !editLocked);
-                    helper.c(R.id.btn_edit);
+                    helper.setGone(R.id.btn_action_layout, true);
+                    helper.setGone(R.id.img_delete, !editLocked);
+                    helper.setGone(R.id.btn_edit, !editLocked);
+                    helper.addOnClickListener(R.id.btn_edit);
 
                 } else {
-                    helper.c(R.id.btn_action_layout, false);
+                    helper.setGone(R.id.btn_action_layout, false);
                 }
                 // This runs after the edit branch, so the delete button is hidden without the
                 // delete right even when editing is allowed.
                 if(!AppUtils.hasUserRight("material","can_delete")){
-                    helper.c(R.id.img_delete, false);
+                    helper.setGone(R.id.img_delete, false);
                 }
-                helper.c(R.id.img_delete);
+                helper.addOnClickListener(R.id.img_delete);
 
                 helper.setText(R.id.txt_name, materialExpandableItem.getMaterial().getMaterialName());
                 // Totals appear only in plain view. Mode 3 shows the total quantity and the other
@@ -158,24 +158,24 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     }
                 } else {
                     helper.setText(R.id.txt_top_count, BigDecimal.valueOf(materialExpandableItem.getMaterial().getCurrentStock()).toPlainString());
-                    helper.c(R.id.lnr_color_btm, !StringUtils.isEmpty(materialExpandableItem.getMaterial().getStrColorStock()));
-                    helper.c(R.id.line_color_btm, !StringUtils.isEmpty(materialExpandableItem.getMaterial().getStrColorStock()));
-                    helper.c(R.id.txt_dress_type, !StringUtils.isEmpty(materialExpandableItem.getMaterial().getStrColorStock()));
+                    helper.setGone(R.id.lnr_color_btm, !StringUtils.isEmpty(materialExpandableItem.getMaterial().getStrColorStock()));
+                    helper.setGone(R.id.line_color_btm, !StringUtils.isEmpty(materialExpandableItem.getMaterial().getStrColorStock()));
+                    helper.setGone(R.id.txt_dress_type, !StringUtils.isEmpty(materialExpandableItem.getMaterial().getStrColorStock()));
                     helper.setText(R.id.txt_dress_type,materialExpandableItem.getMaterial().getStrColorStock());
 
                 }
 
 
                 if (multiSelectMode && !editing) {
-                    helper.c(R.id.txt_top_count, false);
+                    helper.setGone(R.id.txt_top_count, false);
                 } else if(materialExpandableItem.getMaterial().getAvgQuantity() > 0 || (stockRequired && !(materialExpandableItem.getMaterial().getCurrentStock() == 0)) ) {
-                    helper.c(R.id.txt_top_count, true);
+                    helper.setGone(R.id.txt_top_count, true);
                 } else {
-                    helper.c(R.id.txt_top_count, false);
+                    helper.setGone(R.id.txt_top_count, false);
                 }
                 CircleImageView circleImageView = helper.getView(R.id.img_material);
                 circleImageView.setVisibility(View.VISIBLE);
-                helper.c(R.id.img_material);
+                helper.addOnClickListener(R.id.img_material);
                 GlideHelper.with(context)
                         .load(StringUtils.isEmpty(materialExpandableItem.getMaterial().getImageName()) ? (Object) R.drawable.ic_material_blank_state : (Object) materialExpandableItem.getMaterial().getImageName())
                         .placeholder(R.drawable.ic_material_blank_state)
@@ -186,11 +186,11 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // expand listener.
                 if (!(editing || singleSelectMode || multiSelectMode)) {
                     helper.itemView.setOnClickListener(view -> {
-                        int position = holder.i();
+                        int position = holder.getLayoutPosition();
                         if (materialExpandableItem.isExpanded()) {
                             collapse(position);
                             expandedPosition = Integer.MAX_VALUE;
-                            e(expandedPosition);
+                            notifyItemChanged(expandedPosition);
                             StringUtils.hideKeyboard((Activity) context);
 
                         } else {
@@ -219,27 +219,27 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 }
                 if (multiSelectMode) {
                     if (materialExpandableItem.getMaterial().isCheck()) {
-                        helper.c(R.id.img_selection, true);
-                        helper.b(R.id.cv_top, ContextCompat.getColor(context, R.color.list_selected_color));
+                        helper.setGone(R.id.img_selection, true);
+                        helper.setBackgroundColor(R.id.cv_top, ContextCompat.getColor(context, R.color.list_selected_color));
                     } else {
-                        helper.c(R.id.img_selection, false);
-                        helper.b(R.id.cv_top, ContextCompat.getColor(context, R.color.white));
+                        helper.setGone(R.id.img_selection, false);
+                        helper.setBackgroundColor(R.id.cv_top, ContextCompat.getColor(context, R.color.white));
                     }
-                } else if (singleSelectMode && selectedPosition == holder.i()) {
-                    helper.c(R.id.img_selection, true);
-                    helper.b(R.id.ln_btm, ContextCompat.getColor(context, R.color.list_selected_color));
+                } else if (singleSelectMode && selectedPosition == holder.getLayoutPosition()) {
+                    helper.setGone(R.id.img_selection, true);
+                    helper.setBackgroundColor(R.id.ln_btm, ContextCompat.getColor(context, R.color.list_selected_color));
                 } else {
-                    helper.c(R.id.img_selection, false);
-                    helper.b(R.id.ln_btm, ContextCompat.getColor(context, R.color.white));
+                    helper.setGone(R.id.img_selection, false);
+                    helper.setBackgroundColor(R.id.ln_btm, ContextCompat.getColor(context, R.color.white));
                 }
                 break;
             case 1:
-                helper.c(R.id.lnr_unit, true);
-                helper.c(R.id.txt_material_unit);
+                helper.setGone(R.id.lnr_unit, true);
+                helper.addOnClickListener(R.id.txt_material_unit);
                 final AppCompatImageView selectionImage = helper.getView(R.id.img_selection);
                 MaterialModel materialModel = (MaterialModel) item;
 
-                helper.d(R.id.img_taka, materialModel.isTakaAvailable());
+                helper.setVisible(R.id.img_taka, materialModel.isTakaAvailable());
                 // An empty unit falls back to the meter string.
                 helper.setText(R.id.txt_material_unit, StringUtils.isEmpty(materialModel.getUnit()) ? context.getResources().getString(R.string.meter) : materialModel.getUnit());
 
@@ -249,7 +249,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     case 1:
                         helper.setText(R.id.edt_total, materialModel.getTotal() == 0 ? "" : String.valueOf(AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(materialModel.getTotal()).toPlainString()))));
                         com.digi.EditText edtQuantity = helper.getView(R.id.edt_quantity);
-                        edtQuantity.setTag(helper.i());
+                        edtQuantity.setTag(helper.getLayoutPosition());
                         // In mode 1 the quantity field always shows baseRate and cannot be
                         // focused. Only avg and total are typed.
                         helper.setText(R.id.edt_quantity, AppUtils.formatDecimalTwo(baseRate));
@@ -265,18 +265,18 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         TextInputLayout ipAvgQuantity = helper.getView(R.id.ip_avg_quantity);
                         ipAvgQuantity.setHint(avgEnabled ? context.getResources().getString(R.string.avg) : context.getResources().getString(R.string.qty));
                         edtAvg.setSelection(edtAvg.getText().toString().trim().length());
-                        edtAvg.setTag(helper.i());
-                        edtAvg.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtAvg, helper.i()));
-                        edtQuantity.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtQuantity, helper.i()));
+                        edtAvg.setTag(helper.getLayoutPosition());
+                        edtAvg.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtAvg, helper.getLayoutPosition()));
+                        edtQuantity.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtQuantity, helper.getLayoutPosition()));
                         com.digi.EditText edtPcsTotal = helper.getView(R.id.edt_total);
-                        edtPcsTotal.setTag(helper.i());
-                        edtPcsTotal.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtPcsTotal, helper.i()));
+                        edtPcsTotal.setTag(helper.getLayoutPosition());
+                        edtPcsTotal.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtPcsTotal, helper.getLayoutPosition()));
                         edtAvg.requestFocus();
 
                         break;
                     case 2:
                         com.digi.EditText edtMeterTotal = helper.getView(R.id.edt_total);
-                        edtMeterTotal.setTag(helper.i());
+                        edtMeterTotal.setTag(helper.getLayoutPosition());
                         // A zero total shows baseRate in its place.
                         helper.setText(R.id.edt_total, AppUtils.formatDecimalTwo(materialModel.getTotal() == 0 ? baseRate : materialModel.getTotal()));
                         // A missing quantity is derived once as baseRate / avg and stored, for
@@ -288,18 +288,18 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         helper.setText(R.id.edt_quantity, materialModel.getQuantity() > 0 ? String.valueOf(AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(materialModel.getQuantity()).toPlainString()))) : "");
                         helper.setText(R.id.edt_avg, materialModel.getAvgQuantity() > 0 ? String.valueOf(AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(materialModel.getAvgQuantity()).toPlainString()))) : "");
                         com.digi.EditText edtMeterQuantity = helper.getView(R.id.edt_quantity);
-                        edtMeterQuantity.setTag(helper.i());
+                        edtMeterQuantity.setTag(helper.getLayoutPosition());
                         edtMeterQuantity.setFocusable(false);
                         edtMeterQuantity.setFocusableInTouchMode(false);
                         com.digi.EditText edtMeterAvg = helper.getView(R.id.edt_avg);
-                        edtMeterAvg.setTag(helper.i());
+                        edtMeterAvg.setTag(helper.getLayoutPosition());
                         TextInputLayout ipMeterAvgQuantity = helper.getView(R.id.ip_avg_quantity);
                         edtMeterQuantity.setSelection(edtMeterQuantity.getText().toString().trim().length());
                         ipMeterAvgQuantity.setHint(avgEnabled ? context.getResources().getString(R.string.avg) : context.getResources().getString(R.string.qty));
                         edtMeterAvg.setSelection(edtMeterAvg.getText().toString().trim().length());
-                        edtMeterQuantity.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtMeterQuantity, helper.i()));
-                        edtMeterTotal.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtMeterTotal, helper.i()));
-                        edtMeterAvg.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtMeterAvg, helper.i()));
+                        edtMeterQuantity.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtMeterQuantity, helper.getLayoutPosition()));
+                        edtMeterTotal.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtMeterTotal, helper.getLayoutPosition()));
+                        edtMeterAvg.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtMeterAvg, helper.getLayoutPosition()));
                         edtMeterAvg.requestFocus();
                         break;
                     case 3:
@@ -318,9 +318,9 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                             selectionImage.setColorFilter(ContextCompat.getColor(context, R.color.group_label_text_color));
                         }
                         edtAllTotal.setSelection(edtAllTotal.getText().toString().trim().length());
-                        selectionImage.setTag(helper.i());
-                        edtAllTotal.setTag(helper.i());
-                        edtAllTotal.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtAllTotal, helper.i()));
+                        selectionImage.setTag(helper.getLayoutPosition());
+                        edtAllTotal.setTag(helper.getLayoutPosition());
+                        edtAllTotal.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtAllTotal, helper.getLayoutPosition()));
 
                         edtAllTotal.requestFocus();
                         break;
@@ -337,15 +337,15 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
                         ipQuantityAvgQuantity.setHint(avgEnabled ? context.getResources().getString(R.string.avg) : context.getResources().getString(R.string.qty));
                         edtQuantityAvg.setSelection(edtQuantityAvg.getText().toString().trim().length());
-                        selectionImage.setTag(helper.i());
-                        edtQuantityAvg.setTag(helper.i());
-                        edtQuantityAvg.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtQuantityAvg, helper.i()));
+                        selectionImage.setTag(helper.getLayoutPosition());
+                        edtQuantityAvg.setTag(helper.getLayoutPosition());
+                        edtQuantityAvg.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtQuantityAvg, helper.getLayoutPosition()));
                         TextInputLayout lnrRate = helper.getView(R.id.input_rate);
                         com.digi.EditText edtRate = helper.getView(R.id.edt_rate);
                         edtRate.setSelection(edtRate.getText().toString().trim().length());
-                        selectionImage.setTag(helper.i());
-                        edtRate.setTag(helper.i());
-                        edtRate.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtRate, helper.i()));
+                        selectionImage.setTag(helper.getLayoutPosition());
+                        edtRate.setTag(helper.getLayoutPosition());
+                        edtRate.addTextChangedListener(new MaterialTextWatcher(helper, selectionImage, edtRate, helper.getLayoutPosition()));
 
                         // The rate field appears only when showRate is set, and the total field
                         // only when avg is enabled.
@@ -359,9 +359,9 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         TextInputLayout lnQuantity = helper.getView(R.id.in_total);
                         com.digi.EditText edtTotal = helper.getView(R.id.edt_total);
                         edtTotal.setSelection(edtTotal.getText().toString().trim().length());
-                        selectionImage.setTag(helper.i());
-                        edtTotal.setTag(helper.i());
-                        edtTotal.addTextChangedListener(new MaterialTextWatcher(helper,selectionImage, edtTotal , helper.i()));
+                        selectionImage.setTag(helper.getLayoutPosition());
+                        edtTotal.setTag(helper.getLayoutPosition());
+                        edtTotal.addTextChangedListener(new MaterialTextWatcher(helper,selectionImage, edtTotal , helper.getLayoutPosition()));
                         edtTotal.setVisibility(avgEnabled? View.VISIBLE:View.GONE);
                         lnQuantity.setVisibility(avgEnabled? View.VISIBLE:View.GONE);
 
@@ -375,13 +375,13 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     helper.setText(R.id.edt_rate, materialModel.getPrice() > 0 ? String.valueOf(AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(materialModel.getPrice()).toPlainString()))) : "");
                 }
                 com.digi.TextView txtTaka = helper.getView(R.id.img_taka);
-                helper.c(R.id.img_taka);
+                helper.addOnClickListener(R.id.img_taka);
                 // The taka label needs both taka to be shown and the item to have taka available.
                 txtTaka.setVisibility(!takaHidden && materialModel.isTakaAvailable() ? View.VISIBLE : View.GONE);
                 selectionImage.setOnClickListener(view -> {
                     // The child row sits directly after its group, so position minus one is the
                     // group to collapse.
-                    collapseAt(helper.i() - 1);
+                    collapseAt(helper.getLayoutPosition() - 1);
                     StringUtils.hideKeyboard((Activity) context);
 
 
@@ -397,7 +397,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     private void collapseAt(int pos) {
         collapse(pos);
         expandedPosition = Integer.MAX_VALUE;
-        e(expandedPosition);
+        notifyItemChanged(expandedPosition);
 
     }
 

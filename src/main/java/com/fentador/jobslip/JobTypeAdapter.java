@@ -24,7 +24,7 @@ public class JobTypeAdapter extends BaseQuickAdapter<JobMaster, BaseViewHolder> 
     }
 
     public String getSelectedJobId() {
-        return selectedPosition == -1 ? "0" : f().get(selectedPosition).getPkJobId();
+        return selectedPosition == -1 ? "0" : getData().get(selectedPosition).getPkJobId();
     }
 
     public JobTypeAdapter(Context context, List<JobMaster> list) {
@@ -35,16 +35,16 @@ public class JobTypeAdapter extends BaseQuickAdapter<JobMaster, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, JobMaster jobMaster) {
         baseViewHolder
-                .a(R.id.txt_design_no, jobMaster.getJobName());
-        final CardView cardView = baseViewHolder.d(R.id.cardview);
+                .setText(R.id.txt_design_no, jobMaster.getJobName());
+        final CardView cardView = baseViewHolder.getView(R.id.cardview);
         // The highlight follows selectedPosition, which is only read while a row binds.
         // setSelectedPosition does not refresh rows, so the caller has to redraw them before a
         // change shows.
-        if (selectedPosition == baseViewHolder.i()) {
-            baseViewHolder.c(R.id.img_selection, true);
+        if (selectedPosition == baseViewHolder.getLayoutPosition()) {
+            baseViewHolder.setGone(R.id.img_selection, true);
             cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         } else {
-            baseViewHolder.c(R.id.img_selection, false);
+            baseViewHolder.setGone(R.id.img_selection, false);
             cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
 

@@ -65,13 +65,13 @@ public class LotReturnAdapter extends RecyclerView.Adapter<LotReturnAdapter.View
         holder.returnEdit.setText(AppUtils.formatDecimalTwo(material.getReturnQuantity()));
         // The tag and the watcher get the same holder value. The watcher writes to the model only
         // while the two match.
-        holder.returnEdit.setTag(holder.f());
+        holder.returnEdit.setTag(holder.getAdapterPosition());
         holder.returnEdit.setSelection(holder.returnEdit.getText().toString().trim().length());
-        holder.returnWatcher.bind(holder, holder.returnEdit, holder.f());
+        holder.returnWatcher.bind(holder, holder.returnEdit, holder.getAdapterPosition());
         // Only the row at selectedPosition takes focus and is checked. A return quantity above the
         // total material quantity shows the error, for example 12 against 10. -1 matches no row.
         // Other rows have any error cleared, which also resets recycled views.
-        if(selectedPosition==holder.i()) {
+        if(selectedPosition==holder.getLayoutPosition()) {
             holder.returnEdit.requestFocus();
             if(material.getReturnQuantity()>material.getTotalMaterialQuantity()){
                 holder.returnInput.setErrorEnabled(true);

@@ -13,8 +13,8 @@ import com.fentador.model.ColorExpandableItem;
 import com.fentador.model.ColorsMaster;
 import com.fentador.model.PurchaseModel;
 
-import h.t.c.DefaultConstructorMarker;
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -100,7 +100,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setJobslipId(@NotNull String jobslipId) {
-        Intrinsics.c(jobslipId, "<set-?>");
+        Intrinsics.checkNotNullParameter(jobslipId, "<set-?>");
         this.jobslipId = jobslipId;
     }
 
@@ -110,7 +110,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setMaterialId(@NotNull String materialId) {
-        Intrinsics.c(materialId, "<set-?>");
+        Intrinsics.checkNotNullParameter(materialId, "<set-?>");
         this.materialId = materialId;
     }
 
@@ -120,7 +120,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setMaterialName(@NotNull String materialName) {
-        Intrinsics.c(materialName, "<set-?>");
+        Intrinsics.checkNotNullParameter(materialName, "<set-?>");
         this.materialName = materialName;
     }
 
@@ -156,7 +156,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setUnitId(@NotNull String unitId) {
-        Intrinsics.c(unitId, "<set-?>");
+        Intrinsics.checkNotNullParameter(unitId, "<set-?>");
         this.unitId = unitId;
     }
 
@@ -166,7 +166,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setUnitName(@NotNull String unitName) {
-        Intrinsics.c(unitName, "<set-?>");
+        Intrinsics.checkNotNullParameter(unitName, "<set-?>");
         this.unitName = unitName;
     }
 
@@ -210,7 +210,7 @@ public final class MaterialInfoModel extends BaseModel {
      * in this model.
      */
     public final void setPurchaseMapping(@NotNull ArrayList<PurchaseModel> purchaseMapping) {
-        Intrinsics.c(purchaseMapping, "<set-?>");
+        Intrinsics.checkNotNullParameter(purchaseMapping, "<set-?>");
         this.purchaseMapping = purchaseMapping;
     }
 
@@ -220,7 +220,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setColorList(@NotNull ArrayList<ColorExpandableItem> colorList) {
-        Intrinsics.c(colorList, "<set-?>");
+        Intrinsics.checkNotNullParameter(colorList, "<set-?>");
         this.colorList = colorList;
     }
 
@@ -248,7 +248,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setColorTotal(@NotNull String colorTotal) {
-        Intrinsics.c(colorTotal, "<set-?>");
+        Intrinsics.checkNotNullParameter(colorTotal, "<set-?>");
         this.colorTotal = colorTotal;
     }
 
@@ -258,7 +258,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setPurchaseIds(@NotNull String purchaseIds) {
-        Intrinsics.c(purchaseIds, "<set-?>");
+        Intrinsics.checkNotNullParameter(purchaseIds, "<set-?>");
         this.purchaseIds = purchaseIds;
     }
 
@@ -268,7 +268,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setPurchaseNumbers(@NotNull String purchaseNumbers) {
-        Intrinsics.c(purchaseNumbers, "<set-?>");
+        Intrinsics.checkNotNullParameter(purchaseNumbers, "<set-?>");
         this.purchaseNumbers = purchaseNumbers;
     }
 
@@ -286,7 +286,7 @@ public final class MaterialInfoModel extends BaseModel {
     }
 
     public final void setJobSlipReceiveReturnID(@NotNull String jobSlipReceiveReturnID) {
-        Intrinsics.c(jobSlipReceiveReturnID, "<set-?>");
+        Intrinsics.checkNotNullParameter(jobSlipReceiveReturnID, "<set-?>");
         this.jobSlipReceiveReturnID = jobSlipReceiveReturnID;
     }
 
@@ -358,39 +358,39 @@ public final class MaterialInfoModel extends BaseModel {
     /**
      * Fills the persisted fields from the cursor's current row. The cursor must carry the listed
      * JobslipMaterialInfoTable and BaseTable columns. It must also carry
-     * MaterialMasterTable.MATERIAL_NAME, so it normally comes from a query joined to the material
+     * MaterialMasterTable.materialName, so it normally comes from a query joined to the material
      * master. Fields not read here keep their existing values.
      */
     public final void setData(@NotNull Cursor cursor) {
-        Intrinsics.c(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         // The primary key goes into materialTransId. childMaterialTransId is left untouched, so a
         // model reloaded from the database gets getContentValue(false) semantics unless the caller
         // sets the child id.
-        this.materialTransId = cursor.getString(cursor.getColumnIndex(JobslipMaterialInfoTable.PK_JOBSLIPMATERIALINFOID));
+        this.materialTransId = cursor.getString(cursor.getColumnIndex(JobslipMaterialInfoTable.primaryKey));
         // jobslipId and materialId are declared non-null, so these columns are expected to hold a
         // value in every row read here.
-        String jobslipId = cursor.getString(cursor.getColumnIndex(JobslipMaterialInfoTable.FK_JOBSLIPMASTERID));
-        Intrinsics.b(jobslipId, "cursor.getString(cursor.\u2026Info.FK_JOBSLIPMASTERID))");
+        String jobslipId = cursor.getString(cursor.getColumnIndex(JobslipMaterialInfoTable.jobSlipMasterKey));
+        Intrinsics.checkNotNullExpressionValue(jobslipId, "cursor.getString(cursor.\u2026Info.FK_JOBSLIPMASTERID))");
         this.jobslipId = jobslipId;
-        String materialId = cursor.getString(cursor.getColumnIndex(JobslipMaterialInfoTable.FK_MATERIALID));
-        Intrinsics.b(materialId, "cursor.getString(cursor.\u2026erialInfo.FK_MATERIALID))");
+        String materialId = cursor.getString(cursor.getColumnIndex(JobslipMaterialInfoTable.materialKey));
+        Intrinsics.checkNotNullExpressionValue(materialId, "cursor.getString(cursor.\u2026erialInfo.FK_MATERIALID))");
         this.materialId = materialId;
-        this.setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.CREATED_DATE_TIME)));
-        this.setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.MODIFIED_DATE_TIME)));
-        this.setModifiedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.MODIFIED_BY)));
-        this.setCreatedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.CREATED_BY)));
-        this.setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.RECORD_STATUS)));
-        this.setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.REFERENCE_ID)));
-        this.setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.IS_LOCAL)));
+        this.setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
+        this.setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));
+        this.setModifiedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy)));
+        this.setCreatedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.createdBy)));
+        this.setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
+        this.setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId)));
+        this.setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal)));
         // A missing or null material name leaves materialName as it was. For a model from the
         // no-arg constructor that is the empty string.
-        if (cursor.getString(cursor.getColumnIndex(MaterialMasterTable.MATERIAL_NAME)) != null) {
-            String materialName = cursor.getString(cursor.getColumnIndex(MaterialMasterTable.MATERIAL_NAME));
-            Intrinsics.b(materialName, "cursor.getString(cursor.\u2026.Material.MATERIAL_NAME))");
+        if (cursor.getString(cursor.getColumnIndex(MaterialMasterTable.materialName)) != null) {
+            String materialName = cursor.getString(cursor.getColumnIndex(MaterialMasterTable.materialName));
+            Intrinsics.checkNotNullExpressionValue(materialName, "cursor.getString(cursor.\u2026.Material.MATERIAL_NAME))");
             this.materialName = materialName;
         }
 
-        this.setFyYear(cursor.getString(cursor.getColumnIndex(BaseTable.FINANCIAL_YEAR)));
+        this.setFyYear(cursor.getString(cursor.getColumnIndex(BaseTable.financialYear)));
     }
 
     /**
@@ -404,21 +404,21 @@ public final class MaterialInfoModel extends BaseModel {
         // isChildId chooses which id becomes the primary key. true writes childMaterialTransId and
         // false writes materialTransId. If the chosen id is null, the key column is put as null.
         if (isChildId) {
-            values.put(JobslipMaterialInfoTable.PK_JOBSLIPMATERIALINFOID, this.childMaterialTransId);
+            values.put(JobslipMaterialInfoTable.primaryKey, this.childMaterialTransId);
         } else {
-            values.put(JobslipMaterialInfoTable.PK_JOBSLIPMATERIALINFOID, this.materialTransId);
+            values.put(JobslipMaterialInfoTable.primaryKey, this.materialTransId);
         }
 
-        values.put(JobslipMaterialInfoTable.FK_JOBSLIPMASTERID, this.jobslipId);
-        values.put(JobslipMaterialInfoTable.FK_MATERIALID, this.materialId);
-        values.put(BaseTable.CREATED_DATE_TIME, this.getCreatedDateTime());
-        values.put(BaseTable.MODIFIED_DATE_TIME, this.getModifiedDateTime());
-        values.put(BaseTable.MODIFIED_BY, this.getModifiedBy());
-        values.put(BaseTable.CREATED_BY, this.getCreatedBy());
-        values.put(BaseTable.RECORD_STATUS, this.getRecordStatus());
-        values.put(BaseTable.REFERENCE_ID, this.getReferenceId());
-        values.put(BaseTable.IS_LOCAL, this.getIsLocal());
-        values.put(BaseTable.FINANCIAL_YEAR, this.getFyYear());
+        values.put(JobslipMaterialInfoTable.jobSlipMasterKey, this.jobslipId);
+        values.put(JobslipMaterialInfoTable.materialKey, this.materialId);
+        values.put(BaseTable.createdDateTime, this.getCreatedDateTime());
+        values.put(BaseTable.modifiedDateTime, this.getModifiedDateTime());
+        values.put(BaseTable.modifiedBy, this.getModifiedBy());
+        values.put(BaseTable.createdBy, this.getCreatedBy());
+        values.put(BaseTable.recordStatus, this.getRecordStatus());
+        values.put(BaseTable.referenceId, this.getReferenceId());
+        values.put(BaseTable.isLocal, this.getIsLocal());
+        values.put(BaseTable.financialYear, this.getFyYear());
         return values;
     }
 
@@ -433,60 +433,60 @@ public final class MaterialInfoModel extends BaseModel {
         // Without a colour, the colour-related keys still come from this model's jobSlipMatColorID
         // and colorId. Either may be null.
         if (color == null) {
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.PK_JOBSLIPRECEIVERETURNMATERIALTRANSACTIONID, this.jobslipMaterialReceiveReturnTransId);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_JOBSLIPRECEIVERETURNID, this.jobSlipReceiveReturnID);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_JOBSLIPMATERIALINFOID, this.materialTransId);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_JOBSLIPMATERIALCOLORID, this.jobSlipMatColorID);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.AVG, this.average);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.PCS, this.quantityInPcs);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.QUANTITY, this.quantity);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.LONGATION, this.longation);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_UNITID, this.unitId);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.primaryKey, this.jobslipMaterialReceiveReturnTransId);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.receiveReturnKey, this.jobSlipReceiveReturnID);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.jobslipMatInfoKey, this.materialTransId);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.jobSlipMatColorKey, this.jobSlipMatColorID);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.avgQuantity, this.average);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.pcs, this.quantityInPcs);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.quantity, this.quantity);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.longation, this.longation);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.unitKey, this.unitId);
             // The transactionType argument is written, not the field of the same name. The same
             // applies in the colour branch.
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.TRANSACTIONTYPE, transactionType);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_MATERIALID, this.materialId);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_COLORID, this.colorId);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.transactionType, transactionType);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.materialKey, this.materialId);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.colorKey, this.colorId);
             values.put(JobSlipReceiveReturnMaterialTransactionTable.TAKA, this.taka);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_ISADDINSTOCK, this.addInStock);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.isAddInStock, this.addInStock);
 
-            values.put(BaseTable.RECORD_STATUS, this.getRecordStatus());
-            values.put(BaseTable.MODIFIED_DATE_TIME, this.getModifiedDateTime());
-            values.put(BaseTable.CREATED_DATE_TIME, this.getCreatedDateTime());
-            values.put(BaseTable.CREATED_BY, this.getCreatedBy());
-            values.put(BaseTable.MODIFIED_BY, this.getModifiedBy());
-            values.put(BaseTable.REFERENCE_ID, this.getReferenceId());
-            values.put(BaseTable.IS_LOCAL, this.getIsLocal());
-            values.put(JobSlipReceiveReturnDesignTransactionTable.LONGATION, 0.0);
+            values.put(BaseTable.recordStatus, this.getRecordStatus());
+            values.put(BaseTable.modifiedDateTime, this.getModifiedDateTime());
+            values.put(BaseTable.createdDateTime, this.getCreatedDateTime());
+            values.put(BaseTable.createdBy, this.getCreatedBy());
+            values.put(BaseTable.modifiedBy, this.getModifiedBy());
+            values.put(BaseTable.referenceId, this.getReferenceId());
+            values.put(BaseTable.isLocal, this.getIsLocal());
+            values.put(JobSlipReceiveReturnDesignTransactionTable.longation, 0.0);
         } else {
             // Each colour row carries its own transaction id, receive-return id and audit values.
             // Building one row per colour therefore gives separate records that all point at the
             // same material info row.
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.PK_JOBSLIPRECEIVERETURNMATERIALTRANSACTIONID, color.getJobslipReceiveMaterialTransId());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_JOBSLIPRECEIVERETURNID, color.getJobslipReceiveReturnId());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.primaryKey, color.getJobslipReceiveMaterialTransId());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.receiveReturnKey, color.getJobslipReceiveReturnId());
             // Always this model's materialTransId. Every colour row links back to the parent
             // material even when the colour's own material id differs.
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_JOBSLIPMATERIALINFOID, this.materialTransId);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_JOBSLIPMATERIALCOLORID, color.getJobslipMatColorID());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.AVG, color.getAverage());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.PCS, color.getPcs());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.QUANTITY, color.getQuantity());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.LONGATION, color.getLongation());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_UNITID, color.getUnitId());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.TRANSACTIONTYPE, transactionType);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_MATERIALID, color.getMaterialId());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_COLORID, color.getColorId());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.jobslipMatInfoKey, this.materialTransId);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.jobSlipMatColorKey, color.getJobslipMatColorID());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.avgQuantity, color.getAverage());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.pcs, color.getPcs());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.quantity, color.getQuantity());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.longation, color.getLongation());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.unitKey, color.getUnitId());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.transactionType, transactionType);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.materialKey, color.getMaterialId());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.colorKey, color.getColorId());
             values.put(JobSlipReceiveReturnMaterialTransactionTable.TAKA, color.getTaka());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.FK_ISADDINSTOCK, color.getIsAddStock());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.isAddInStock, color.getIsAddStock());
 
-            values.put(BaseTable.RECORD_STATUS, color.getRecordStatus());
-            values.put(BaseTable.MODIFIED_DATE_TIME, color.getModifiedDateTime());
-            values.put(BaseTable.CREATED_DATE_TIME, color.getCreatedDateTime());
-            values.put(BaseTable.CREATED_BY, color.getCreatedBy());
-            values.put(BaseTable.MODIFIED_BY, color.getModifiedBy());
-            values.put(BaseTable.REFERENCE_ID, color.getReferenceId());
-            values.put(BaseTable.IS_LOCAL, color.getIsLocal());
-            values.put(JobSlipReceiveReturnDesignTransactionTable.LONGATION, 0.0);
+            values.put(BaseTable.recordStatus, color.getRecordStatus());
+            values.put(BaseTable.modifiedDateTime, color.getModifiedDateTime());
+            values.put(BaseTable.createdDateTime, color.getCreatedDateTime());
+            values.put(BaseTable.createdBy, color.getCreatedBy());
+            values.put(BaseTable.modifiedBy, color.getModifiedBy());
+            values.put(BaseTable.referenceId, color.getReferenceId());
+            values.put(BaseTable.isLocal, color.getIsLocal());
+            values.put(JobSlipReceiveReturnDesignTransactionTable.longation, 0.0);
         }
 
         return values;
@@ -512,19 +512,19 @@ public final class MaterialInfoModel extends BaseModel {
                              double receivedQuantity, double totalQuantity, double remainingMaterialQuantity, double unusedMaterialQuantity
             , int noteCount, double usedMaterialQuantity, double settleMaterialQuantity, double returnMaterialQuantity, int transactionType, int addInStock, boolean isTakaAvailable) {
         super();
-        Intrinsics.c(jobslipId, "jobslipId");
-        Intrinsics.c(materialId, "materialId");
-        Intrinsics.c(materialName, "materialName");
-        Intrinsics.c(unitId, "unitId");
-        Intrinsics.c(unitName, "unitName");
-        Intrinsics.c(purchaseMapping, "purchaseMapping");
-        Intrinsics.c(colorList, "colorList");
-        Intrinsics.c(remainingColorList, "remainingColorList");
-        Intrinsics.c(colorTotal, "colorTotal");
-        Intrinsics.c(purchaseIds, "purchaseIds");
-        Intrinsics.c(purchaseNumbers, "purchaseNumbers");
-        Intrinsics.c(quantityInPcs, "quantityInPcs");
-        Intrinsics.c(jobSlipReceiveReturnID, "jobSlipReceiveReturnID");
+        Intrinsics.checkNotNullParameter(jobslipId, "jobslipId");
+        Intrinsics.checkNotNullParameter(materialId, "materialId");
+        Intrinsics.checkNotNullParameter(materialName, "materialName");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(unitName, "unitName");
+        Intrinsics.checkNotNullParameter(purchaseMapping, "purchaseMapping");
+        Intrinsics.checkNotNullParameter(colorList, "colorList");
+        Intrinsics.checkNotNullParameter(remainingColorList, "remainingColorList");
+        Intrinsics.checkNotNullParameter(colorTotal, "colorTotal");
+        Intrinsics.checkNotNullParameter(purchaseIds, "purchaseIds");
+        Intrinsics.checkNotNullParameter(purchaseNumbers, "purchaseNumbers");
+        Intrinsics.checkNotNullParameter(quantityInPcs, "quantityInPcs");
+        Intrinsics.checkNotNullParameter(jobSlipReceiveReturnID, "jobSlipReceiveReturnID");
         this.jobslipId = jobslipId;
         this.materialId = materialId;
         this.materialName = materialName;
@@ -585,7 +585,7 @@ public final class MaterialInfoModel extends BaseModel {
         if (this != other) {
             if (other instanceof MaterialInfoModel) {
                 MaterialInfoModel model = (MaterialInfoModel)other;
-                if (!Intrinsics.a(this.jobslipId, model.jobslipId) || !Intrinsics.a(this.materialId, model.materialId) || !Intrinsics.a(this.materialName, model.materialName) || Double.compare(this.quantity, model.quantity) != 0 || Double.compare(this.average, model.average) != 0 || !Intrinsics.a(this.childMaterialTransId, model.childMaterialTransId) || !Intrinsics.a(this.materialTransId, model.materialTransId) || Double.compare(this.total, model.total) != 0 || !Intrinsics.a(this.unitId, model.unitId) || !Intrinsics.a(this.unitName, model.unitName) || !Intrinsics.a(this.taka, model.taka) || !Intrinsics.a(this.takaData, model.takaData) || !Intrinsics.a(this.purchaseMapping, model.purchaseMapping) || !Intrinsics.a(this.colorList, model.colorList) || !Intrinsics.a(this.remainingColorList, model.remainingColorList) || !Intrinsics.a(this.colorUnit, model.colorUnit) || !Intrinsics.a(this.colorTotal, model.colorTotal) || !Intrinsics.a(this.purchaseIds, model.purchaseIds) || !Intrinsics.a(this.purchaseNumbers, model.purchaseNumbers) || this.isUsed != model.isUsed || !Intrinsics.a(this.jobslipMaterialReceiveReturnTransId, model.jobslipMaterialReceiveReturnTransId) || !Intrinsics.a(this.quantityInPcs, model.quantityInPcs) || !Intrinsics.a(this.longation, model.longation) || !Intrinsics.a(this.jobSlipReceiveReturnID, model.jobSlipReceiveReturnID) || !Intrinsics.a(this.jobSlipMatColorID, model.jobSlipMatColorID) || !Intrinsics.a(this.colorId, model.colorId) || !Intrinsics.a(this.breakQuantity, model.breakQuantity) || Double.compare(this.receivedQuantity, model.receivedQuantity) != 0 || Double.compare(this.totalQuantity, model.totalQuantity) != 0 || Double.compare(this.remainingMaterialQuantity, model.remainingMaterialQuantity) != 0 || Double.compare(this.unusedMaterialQuantity, model.unusedMaterialQuantity) != 0 || this.noteCount != model.noteCount || Double.compare(this.usedMaterialQuantity, model.usedMaterialQuantity) != 0 || Double.compare(this.settleMaterialQuantity, model.settleMaterialQuantity) != 0 || Double.compare(this.returnMaterialQuantity, model.returnMaterialQuantity) != 0 || this.transactionType != model.transactionType || this.addInStock != model.addInStock || this.isTakaAvailable != model.isTakaAvailable) {
+                if (!Intrinsics.areEqual(this.jobslipId, model.jobslipId) || !Intrinsics.areEqual(this.materialId, model.materialId) || !Intrinsics.areEqual(this.materialName, model.materialName) || Double.compare(this.quantity, model.quantity) != 0 || Double.compare(this.average, model.average) != 0 || !Intrinsics.areEqual(this.childMaterialTransId, model.childMaterialTransId) || !Intrinsics.areEqual(this.materialTransId, model.materialTransId) || Double.compare(this.total, model.total) != 0 || !Intrinsics.areEqual(this.unitId, model.unitId) || !Intrinsics.areEqual(this.unitName, model.unitName) || !Intrinsics.areEqual(this.taka, model.taka) || !Intrinsics.areEqual(this.takaData, model.takaData) || !Intrinsics.areEqual(this.purchaseMapping, model.purchaseMapping) || !Intrinsics.areEqual(this.colorList, model.colorList) || !Intrinsics.areEqual(this.remainingColorList, model.remainingColorList) || !Intrinsics.areEqual(this.colorUnit, model.colorUnit) || !Intrinsics.areEqual(this.colorTotal, model.colorTotal) || !Intrinsics.areEqual(this.purchaseIds, model.purchaseIds) || !Intrinsics.areEqual(this.purchaseNumbers, model.purchaseNumbers) || this.isUsed != model.isUsed || !Intrinsics.areEqual(this.jobslipMaterialReceiveReturnTransId, model.jobslipMaterialReceiveReturnTransId) || !Intrinsics.areEqual(this.quantityInPcs, model.quantityInPcs) || !Intrinsics.areEqual(this.longation, model.longation) || !Intrinsics.areEqual(this.jobSlipReceiveReturnID, model.jobSlipReceiveReturnID) || !Intrinsics.areEqual(this.jobSlipMatColorID, model.jobSlipMatColorID) || !Intrinsics.areEqual(this.colorId, model.colorId) || !Intrinsics.areEqual(this.breakQuantity, model.breakQuantity) || Double.compare(this.receivedQuantity, model.receivedQuantity) != 0 || Double.compare(this.totalQuantity, model.totalQuantity) != 0 || Double.compare(this.remainingMaterialQuantity, model.remainingMaterialQuantity) != 0 || Double.compare(this.unusedMaterialQuantity, model.unusedMaterialQuantity) != 0 || this.noteCount != model.noteCount || Double.compare(this.usedMaterialQuantity, model.usedMaterialQuantity) != 0 || Double.compare(this.settleMaterialQuantity, model.settleMaterialQuantity) != 0 || Double.compare(this.returnMaterialQuantity, model.returnMaterialQuantity) != 0 || this.transactionType != model.transactionType || this.addInStock != model.addInStock || this.isTakaAvailable != model.isTakaAvailable) {
                     return false;
                 }
             } else {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import butterknife.ButterKnife;
 
@@ -53,13 +53,13 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int position = layoutManager.H();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 if(currentPosition!=position){
-                    ((ImageModel) imageAdapter.f().get(position)).setCaption(edtCaption.getText().toString().trim());
+                    ((ImageModel) imageAdapter.getData().get(position)).setCaption(edtCaption.getText().toString().trim());
                     edtCaption.setText("");
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    edtCaption.setText(((ImageModel) imageAdapter.f().get(position)).getCaption());
+                    edtCaption.setText(((ImageModel) imageAdapter.getData().get(position)).getCaption());
                     edtCaption.setSelection(edtCaption.getText().toString().trim().length());
                 }
                 currentPosition=position;
@@ -68,8 +68,8 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         finish();
     }
 
@@ -80,7 +80,7 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
     @Override
     public void onBackPressed() {
         Intent intent =new Intent();
-        intent.putExtra("extra_data",(Serializable)imageAdapter.f());
+        intent.putExtra("extra_data",(Serializable)imageAdapter.getData());
         setResult(RESULT_OK,intent);
         finish();
     }
@@ -119,7 +119,7 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
         lnrBtm.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
-        new m().a(mRecyclerView);
+        new PagerSnapHelper().attachToRecyclerView(mRecyclerView);
         // The caller must pass an ArrayList<ImageModel> under "extra_data". It replaces the
         // initial empty list, and a value of any other type fails this cast.
         images = (ArrayList<ImageModel>) getIntent().getSerializableExtra("extra_data");
@@ -133,7 +133,7 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
      */
     @Override
     public void onRightMenuClick(View view) {
-        int position = layoutManager.H();
+        int position = layoutManager.findFirstVisibleItemPosition();
         if(images.size()>0) {
             if (position < images.size()) {
                 FileUtils.deleteFile(new File(images.get(position).getImageName()));

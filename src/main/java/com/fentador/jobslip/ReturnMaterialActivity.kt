@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -19,8 +19,8 @@ import com.fentador.logging.Logger
 import com.fentador.model.MaterialMultiItem
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.i
-import e.c.d.o
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -142,33 +142,33 @@ class ReturnMaterialActivity : BaseToolbarActivity(), OnItemChildClickListener,
             )
             return
         }
-        val paramList = i()
+        val paramList = JsonArray()
         val size = materials!!.size
         for (i in 0 until size) {
             val item = materials!![i].materialMaster
             // Only items with a positive return quantity are sent; the rest are skipped.
             if (item.returnQuantity > 0) {
-                val requestModel = o()
-                requestModel.a(
+                val requestModel = JsonObject()
+                requestModel.addProperty(
                     "jobslip_material_return_id",
                     item.jobslipMaterialReturnId
                 )
-                requestModel.a("material_id", item.materialId)
-                requestModel.a(
+                requestModel.addProperty("material_id", item.materialId)
+                requestModel.addProperty(
                     "unit_id",
                     if (item.unitId == 0) 1 else item.unitId
                 )
-                requestModel.a("total_quantity", item.returnQuantity.toDouble())
-                requestModel.a("break_quantity", item.breakQuantity)
-                requestModel.a("purchase_master_id", item.purchaseMasterId)
-                requestModel.a("note", note)
+                requestModel.addProperty("total_quantity", item.returnQuantity.toDouble())
+                requestModel.addProperty("break_quantity", item.breakQuantity)
+                requestModel.addProperty("purchase_master_id", item.purchaseMasterId)
+                requestModel.addProperty("note", note)
                 // The date is sent as displayed text in "dd-MMM-yyyy HH:mm:ss", not in the
                 // "yyyy-MM-dd'T'HH:mm:ss" form it was read in.
-                requestModel.a(
+                requestModel.addProperty(
                     "processed_date",
                     edt_received.text.toString()
                 )
-                paramList.a(requestModel)
+                paramList.add(requestModel)
             }
         }
 
@@ -237,7 +237,7 @@ class ReturnMaterialActivity : BaseToolbarActivity(), OnItemChildClickListener,
     override fun onItemChildClick(position: Int, view: View?) {}
 
     override fun onItemChildLongClick(
-        adapter: c<*, *>?,
+        adapter: BaseQuickAdapter<*, *>?,
         view: View?,
         position: Int,
         Index: Int

@@ -22,8 +22,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.view.menu.m;
-import androidx.appcompat.widget.g0;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -77,14 +78,14 @@ import org.json.JSONObject;
 public class SelectColorActivity extends BaseToolbarActivity implements OnDismissListener,
         AddCommonDialogFragment.OnCommonDialogListener,
         AddTakaDialogFragment.TakaSaveListener,
-        c_2.i_2 {
+        BaseQuickAdapter.RequestLoadMoreListener {
 
 
     private RelativeLayout.LayoutParams progressLayoutParams;
     private SyncReceiver syncReceiver;
     private BaseResponse lastResponse;
     private String materialTransId = "";
-    public ArrayList<com.chad.library.a.a.g.c_2> pendingSelection = new ArrayList<>();
+    public ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> pendingSelection = new ArrayList<>();
     private String unitNameFilter = "";
     private boolean isDeleteMode;
     private boolean hidePrice;
@@ -102,8 +103,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      * -1 means initialColorId matched no row.
      */
     private int matchIndex = -1;
-    private ArrayList<com.chad.library.a.a.g.c_2> displayItems = new ArrayList<>();
-    private ArrayList<com.chad.library.a.a.g.c_2> filteredItems = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> displayItems = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> filteredItems = new ArrayList<>();
     /**
      * Exclusive end position within apiColors of the rows loaded so far, not a page size. It grows
      * in steps of 30 and is capped at the list size.
@@ -115,8 +116,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      */
     private long pageOffset = 0L;
     private boolean isIdsOnly = false;
-    private ArrayList<com.chad.library.a.a.g.c_2> apiColors = new ArrayList<>();
-    public ArrayList<com.chad.library.a.a.g.c_2> allColors = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> apiColors = new ArrayList<>();
+    public ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> allColors = new ArrayList<>();
     private boolean isUnitEditing;
     private boolean isSelectionMode;
     LinearLayout lnr_search;
@@ -204,7 +205,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      */
     private void finishWithSelection() {
 
-        ArrayList<com.chad.library.a.a.g.c_2> selectedColorList = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> selectedColorList = new ArrayList<>();
 
         // Edits must be copied into filteredItems first, because during a search the adapter holds
         // only the matches.
@@ -215,12 +216,12 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         if (searchText.trim().length() > 0) {
             selectedColorList.addAll(filteredItems);
         } else {
-            selectedColorList.addAll(colorAdapter.f());
+            selectedColorList.addAll(colorAdapter.getData());
         }
 
         if (isMaterial || isShowMode) {
 
-            ArrayList<com.chad.library.a.a.g.c_2> list = new ArrayList<>();
+            ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> list = new ArrayList<>();
             for (int i = 0; i < selectedColorList.size(); i++) {
                 if (selectedColorList.get(i) instanceof ColorExpandableItem) {
 
@@ -291,16 +292,16 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         if (colorAdapter == null) return;
 
         // Rows are matched by colour id, ignoring case, and only parent rows of type 0 are copied.
-        for (int i = 0; i < colorAdapter.f().size(); i++) {
-            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i)).getItemType() == 0) {
-                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.f().get(i);
+        for (int i = 0; i < colorAdapter.getData().size(); i++) {
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i)).getItemType() == 0) {
+                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.getData().get(i);
 
                 boolean found = false;
                 for (int j = 0; j < filteredItems.size(); j++) {
                     if (filteredItems.get(j).getItemType() == 0 && ((ColorExpandableItem) filteredItems.get(j)).getColor().getColorId().equalsIgnoreCase(item.getColor().getColorId())) {
                         // The adapter's row replaces the held one, then it is dropped again if it
                         // no longer counts as selected.
-                        filteredItems.set(j, (com.chad.library.a.a.g.c_2) colorAdapter.f().get(i));
+                        filteredItems.set(j, (com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i));
 
                         // In purchase-inward design colour mode and in settings, an unchecked
                         // colour is removed.
@@ -320,13 +321,13 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
 
                 // A checked colour that is not yet held is added.
                 if (!found && item.getColor().isChecked()) {
-                    filteredItems.add((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i));
+                    filteredItems.add((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i));
                 } else if (!found && item.getColor().getColorQuantity() > 0 || !item.getColor().isParent() && item.getDressTypeList().size() > 0 && !isSettings) {
                     {
-                        filteredItems.add((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i));
+                        filteredItems.add((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i));
 
-                        if (isPurchaseInward && colorAdapter.f().get(i) instanceof ColorQuantityModel) {
-                            ColorQuantityModel model = (ColorQuantityModel) colorAdapter.f().get(i);
+                        if (isPurchaseInward && colorAdapter.getData().get(i) instanceof ColorQuantityModel) {
+                            ColorQuantityModel model = (ColorQuantityModel) colorAdapter.getData().get(i);
 
                             model.setColorQuantity(item.getColor().getColorQuantity());
                             model.setTaka(item.getColor().getTaka());
@@ -346,9 +347,9 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      */
     private String getSelectedColorIds() {
         StringBuilder idBuilder = new StringBuilder();
-        if (colorAdapter != null && colorAdapter.f().size() > 0) {
-            for (int i = 0; i < colorAdapter.f().size(); i++) {
-                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.f().get(i);
+        if (colorAdapter != null && colorAdapter.getData().size() > 0) {
+            for (int i = 0; i < colorAdapter.getData().size(); i++) {
+                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.getData().get(i);
                 if (item.getColor().isChecked()) {
 
                     idBuilder.append(item.getColor().getColorId());
@@ -481,8 +482,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
 
     private void resetAdapterSelection() {
         if (colorAdapter != null) {
-            colorAdapter.v();
-            colorAdapter.c(false);
+            colorAdapter.loadMoreEnd();
+            colorAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -500,7 +501,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             unitId = unitList.get(position).getUnitId();
             unitName = unitList.get(position).getUnitName();
             applyUnitToItems(unitList.get(position).getUnitName(), unitList.get(position).getUnitId(), unitList.get(position).isTakaActive());
-            colorAdapter.d();
+            colorAdapter.notifyDataSetChanged();
 
             dismissUnitPopup();
         });
@@ -522,9 +523,9 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     }
 
     private void setupItemListeners() {
-        colorAdapter.a((c_2.g_2) (adapter, view, position) -> {
-            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(position)).getItemType() == 0) {
-                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.f().get(position);
+        colorAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(position)).getItemType() == 0) {
+                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.getData().get(position);
                 // Show mode toggles the check. Otherwise only colours with dress types open the
                 // details screen, with an empty quantity row.
                 if (isShowMode) {
@@ -533,11 +534,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                     } else {
                         item.getColor().setChecked(true);
                     }
-                    colorAdapter.d();
+                    colorAdapter.notifyDataSetChanged();
                 } else if (item.getDressTypeList().size() > 0) {
                     clickedPosition = position;
                     StringUtils.hideKeyboard(SelectColorActivity.this);
-                    if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition)).getItemType() == 0) {
+                    if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
                         Intent intent = new Intent(SelectColorActivity.this, ColorAdditionDetailsActivity.class);
                         intent.putExtra("extra_data", item);
                         intent.putExtra("extra_list", new ColorQuantityModel());
@@ -548,31 +549,31 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 }
             }
         });
-        colorAdapter.a((c_2.f_2) (adapter, view, position) -> {
+        colorAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             switch (view.getId()) {
 
                 case R.id.btn_more:
                     // btn_more and txt_more sit on a quantity row, so the parent is one row up.
                     clickedPosition = position - 1;
                     StringUtils.hideKeyboard(SelectColorActivity.this);
-                    if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition)).getItemType() == 0) {
-                        androidx.fragment.app.p ft = z().a();
-                        Fragment prevInstance = z().a("dialog");
+                    if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
+                        androidx.fragment.app.p ft = getSupportFragmentManager().beginTransaction();
+                        Fragment prevInstance = getSupportFragmentManager().findFragmentByTag("dialog");
                         if (prevInstance != null) {
                             ft.c(prevInstance);
                         }
                         ft.a((String) null);
 
-                        takaDialog = AddTakaDialogFragment.newInstance(((ColorExpandableItem) adapter.f().get(clickedPosition)).getColor().getBreakQuantity(), ((ColorExpandableItem) adapter.f().get(clickedPosition)).getColor().getUnitName());
+                        takaDialog = AddTakaDialogFragment.newInstance(((ColorExpandableItem) adapter.getData().get(clickedPosition)).getColor().getBreakQuantity(), ((ColorExpandableItem) adapter.getData().get(clickedPosition)).getColor().getUnitName());
                         takaDialog.setSaveListener(this);
-                        takaDialog.a(z(), "dialog");
+                        takaDialog.show(getSupportFragmentManager(), "dialog");
                     }
                     break;
 
                 case R.id.btn_edit:
                     StringUtils.hideKeyboard(this);
-                    editColorId = ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorId();
-                    AppUtils.showAddCommonDialog(SelectColorActivity.this, 5, ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorName(), "", "", 0.0, editColorId, "", ((ColorExpandableItem) adapter.f().get(position)).getColor().getIsLocal(), this);
+                    editColorId = ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorId();
+                    AppUtils.showAddCommonDialog(SelectColorActivity.this, 5, ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorName(), "", "", 0.0, editColorId, "", ((ColorExpandableItem) adapter.getData().get(position)).getColor().getIsLocal(), this);
                     break;
 
                 case R.id.edt_unit:
@@ -585,23 +586,23 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
 
                 case R.id.img_delete:
                     StringUtils.hideKeyboard(this);
-                    editColorId = ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorId();
-                    confirmDelete(position, ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorId());
+                    editColorId = ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorId();
+                    confirmDelete(position, ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorId());
                     break;
 
                 case R.id.txt_more:
                     clickedPosition = position - 1;
                     StringUtils.hideKeyboard(SelectColorActivity.this);
-                    if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition)).getItemType() == 0) {
-                        ColorExpandableItem item = (ColorExpandableItem) colorAdapter.f().get(clickedPosition);
+                    if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
+                        ColorExpandableItem item = (ColorExpandableItem) colorAdapter.getData().get(clickedPosition);
                         Intent intent = new Intent(SelectColorActivity.this, ColorAdditionDetailsActivity.class);
                         intent.putExtra("extra_data", item);
                         // The touched quantity row itself is passed to the details screen.
-                        intent.putExtra("extra_list", (ColorQuantityModel) colorAdapter.f().get(position));
+                        intent.putExtra("extra_list", (ColorQuantityModel) colorAdapter.getData().get(position));
                         intent.putExtra("extra_color", item.getColor().getColorId());
                         intent.putExtra("extra_list_data", item.getDressTypeList());
                         startActivityForResult(intent, 35);
-                        colorAdapter.n(clickedPosition);
+                        colorAdapter.resetExpansion(clickedPosition);
                     }
                     break;
 
@@ -722,8 +723,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -734,19 +735,19 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     private void restoreSelectedItems() {
         if (colorAdapter == null) return;
 
-        for (int i = 0; i < colorAdapter.f().size(); i++) {
-            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i)).getItemType() == 0) {
-                ColorExpandableItem apiItem = (ColorExpandableItem) colorAdapter.f().get(i);
+        for (int i = 0; i < colorAdapter.getData().size(); i++) {
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i)).getItemType() == 0) {
+                ColorExpandableItem apiItem = (ColorExpandableItem) colorAdapter.getData().get(i);
 
                 for (int j = 0; j < filteredItems.size(); j++) {
                     if (filteredItems.get(j).getItemType() == 0 && ((ColorExpandableItem) filteredItems.get(j)).getColor().getColorId().equalsIgnoreCase(apiItem.getColor().getColorId())) {
-                        colorAdapter.f().set(i, filteredItems.get(j));
+                        colorAdapter.getData().set(i, filteredItems.get(j));
                         break;
                     }
                 }
             }
         }
-        colorAdapter.d();
+        colorAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -754,7 +755,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      * added to on each call and then passed through distinctColorItems. Without an adapter or
      * apiColors, the current pendingSelection is returned unchanged.
      */
-    public ArrayList<com.chad.library.a.a.g.c_2> getSelectedItems() {
+    public ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> getSelectedItems() {
 
         if (colorAdapter == null || apiColors == null) {
             return pendingSelection;
@@ -795,9 +796,9 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             isDeleteMode = false;
             setInfoVisible(isSettings);
 
-            if (colorAdapter != null && colorAdapter.f().size() > 0) {
-                for (int i = 0; i < colorAdapter.f().size(); i++) {
-                    ColorExpandableItem item = (ColorExpandableItem) colorAdapter.f().get(i);
+            if (colorAdapter != null && colorAdapter.getData().size() > 0) {
+                for (int i = 0; i < colorAdapter.getData().size(); i++) {
+                    ColorExpandableItem item = (ColorExpandableItem) colorAdapter.getData().get(i);
                     if (item.getColor().isChecked()) {
                         item.getColor().setChecked(false);
                     }
@@ -805,11 +806,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 if (isSettings) {
                     btnAdd.setVisibility(View.VISIBLE);
                     setDeleteVisible(false);
-                    colorAdapter.setDeleteMode(isDeleteMode);
+                    colorAdapter.setClearable(isDeleteMode);
                 }
-                colorAdapter.d();
+                colorAdapter.notifyDataSetChanged();
 
-            } else if (colorAdapter != null && colorAdapter.f().size() == 0 && isSettings) {
+            } else if (colorAdapter != null && colorAdapter.getData().size() == 0 && isSettings) {
                 btnAdd.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -836,23 +837,23 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
 
                     // The returned item replaces every row with the same colour id. Its first sub
                     // item is swapped for a fresh quantity row built from the colour's values.
-                    if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition)).getItemType() == 0) {
+                    if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
 
                         ColorExpandableItem item = (ColorExpandableItem) data.getSerializableExtra("extra_data");
                         // Marks the screen as edited, so pressing back asks before leaving.
                         isUnitEditing = true;
 
-                        for (int i = 0; colorAdapter.f().size() > i; i++) {
-                            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i)).getItemType() == 0 &&
+                        for (int i = 0; colorAdapter.getData().size() > i; i++) {
+                            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i)).getItemType() == 0 &&
                                     item.getColor().getColorId().
-                                            equalsIgnoreCase(((ColorExpandableItem) colorAdapter.f().get(i)).getColor().getColorId())) {
+                                            equalsIgnoreCase(((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().getColorId())) {
 
                                 if (item.hasSubItem()) {
                                     item.removeSubItem(0);
                                 }
                                 item.addSubItem(new ColorQuantityModel(item.getColor().getColorQuantity(), item.getColor().getUnitName(), item.getColor().getUnitId(), item.getColor().getTaka(), item.getColor().getTakaData()));
-                                colorAdapter.f().set(i, item);
-                                colorAdapter.e(i);
+                                colorAdapter.getData().set(i, item);
+                                colorAdapter.notifyItemChanged(i);
                             }
                         }
                     }
@@ -1039,7 +1040,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         PrefsStore.getInt("key_sort_color_list", 1);
 
         ArrayList<ColorsMaster> masterList = JobCardApplication.database.getColors(searchText, isSettings, "");
-        ArrayList<com.chad.library.a.a.g.c_2> items = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
 
         for (int i = 0; masterList.size() > i; i++) {
 
@@ -1097,29 +1098,29 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             // Unlike the server path, purchase orders get 1 even when a material transaction id is
             // set.
             colorAdapter = new ColorSelectAdapter(this, displayItems, isSettings, isOrder || isPurchaseOrder || isStock ? 1 : 0);
-            colorAdapter.setPurchaseOrder(isPurchaseOrder);
-            colorAdapter.setPurchaseInward(isPurchaseInward);
-            colorAdapter.setStock(isStock);
-            colorAdapter.setShowMode(isShowMode);
+            colorAdapter.orderEnabled = isPurchaseOrder;
+            colorAdapter.setTakaMode(isPurchaseInward);
+            colorAdapter.setStockMode(isStock);
+            colorAdapter.setReadOnly(isShowMode);
             colorAdapter.isPacking = isPacking;
-            colorAdapter.setDeleteMode(isDeleteMode && isSettings);
-            colorAdapter.setOrder(isOrder);
-            colorAdapter.setHidePrice(hidePrice);
-            colorAdapter.setNextIndex(nextIndex);
+            colorAdapter.setClearable(isDeleteMode && isSettings);
+            colorAdapter.setOrderMode(isOrder);
+            colorAdapter.setPriceHidden(hidePrice);
+            colorAdapter.setIndexCounter(nextIndex);
             // The preselected row is handled in the adapter only when there is no dress id. With a
             // dress id, its details screen opens further down instead.
             if (dressId == 0 && matchIndex != -1) {
-                colorAdapter.i(matchIndex);
-                colorAdapter.p(matchIndex);
+                colorAdapter.expand(matchIndex);
+                colorAdapter.setExpandedPosition(matchIndex);
             }
             colorAdapter.setDoneButton(btnDone);
             mRecyclerView.setAdapter(colorAdapter);
         } else {
-            colorAdapter.f().clear();
+            colorAdapter.getData().clear();
             displayItems.clear();
             displayItems.addAll(items);
 
-            colorAdapter.a(items);
+            colorAdapter.setNewData(items);
         }
 
         // A unit fixed by extra_color is set on the adapter only. Otherwise the default unit is
@@ -1129,7 +1130,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         else {
             colorAdapter.setUnit(unitName, unitId, takaAvailable);
             applyUnitToItems(unitName, unitId, takaAvailable);
-            colorAdapter.d();
+            colorAdapter.notifyDataSetChanged();
         }
 
         errorLayout.setVisibility(displayItems.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1138,14 +1139,14 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         // Opened for a specific dress: go straight to the details of the preselected colour
         if (dressId > 0 && matchIndex != -1) {
             clickedPosition = matchIndex;
-            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition)).getItemType() == 0) {
-                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.f().get(clickedPosition);
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
+                ColorExpandableItem item = (ColorExpandableItem) colorAdapter.getData().get(clickedPosition);
 
                 Intent intent = new Intent(this, ColorAdditionDetailsActivity.class);
                 intent.putExtra("extra_data", item);
                 if (item.hasSubItem()) {
                     // The quantity row is expected to sit directly after its parent.
-                    intent.putExtra("extra_list", (ColorQuantityModel) colorAdapter.f().get(clickedPosition + 1));
+                    intent.putExtra("extra_list", (ColorQuantityModel) colorAdapter.getData().get(clickedPosition + 1));
                 } else {
                     intent.putExtra("extra_list", new ColorQuantityModel());
                 }
@@ -1155,10 +1156,10 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
         }
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void d(c_2 adapter, View view, int position1) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position1) {
                 // The d callback enters delete mode only in settings and only with the colour
                 // delete right, then handles the touch as a toggle. The e callback handles every
                 // touch as a toggle.
@@ -1167,14 +1168,14 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                     setInfoVisible(false);
                     btnAdd.setVisibility(View.GONE);
                     if (colorAdapter != null)
-                        colorAdapter.setDeleteMode(isDeleteMode);
+                        colorAdapter.setClearable(isDeleteMode);
 
                     handleItemClick(adapter, view, position1);
                 }
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 handleItemClick(adapter, view, position);
             }
         });
@@ -1188,7 +1189,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     private void populateColorPage(boolean isFresh) {
         showProgress(isFresh);
         progress.setVisibility(View.GONE);
-        ArrayList<com.chad.library.a.a.g.c_2> items = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
         Logger.logErrorTrace("pageCount = " + pageSize);
         Logger.logErrorTrace("pageLimit = " + totalCount);
         Logger.logErrorTrace("lastPageCount = " + pageOffset);
@@ -1307,57 +1308,57 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 displayItems.addAll(items);
                 colorAdapter = new ColorSelectAdapter(this, displayItems, isSettings, (isOrder || (isPurchaseOrder && StringUtils.isEmpty(materialTransId)) || isStock) ? 1 : 0);
                 if (dressId == 0 && matchIndex != -1) {
-                    colorAdapter.i(matchIndex);
-                    colorAdapter.p(matchIndex);
+                    colorAdapter.expand(matchIndex);
+                    colorAdapter.setExpandedPosition(matchIndex);
                 }
-                colorAdapter.setNextIndex(nextIndex);
-                colorAdapter.a(this, mRecyclerView);
-                colorAdapter.c(true);
-                colorAdapter.setPurchaseOrder(isPurchaseOrder);
-                colorAdapter.setPurchaseInward(isPurchaseInward);
-                colorAdapter.setOrder(isOrder);
-                colorAdapter.setNextIndex(nextIndex);
-                colorAdapter.setHidePrice(hidePrice);
-                colorAdapter.setShowMode(isShowMode);
+                colorAdapter.setIndexCounter(nextIndex);
+                colorAdapter.setOnLoadMoreListener(this, mRecyclerView);
+                colorAdapter.setEnableLoadMore(true);
+                colorAdapter.orderEnabled = isPurchaseOrder;
+                colorAdapter.setTakaMode(isPurchaseInward);
+                colorAdapter.setOrderMode(isOrder);
+                colorAdapter.setIndexCounter(nextIndex);
+                colorAdapter.setPriceHidden(hidePrice);
+                colorAdapter.setReadOnly(isShowMode);
                 mRecyclerView.setAdapter(colorAdapter);
 
                 if (pageSize >= apiColors.size()) {
                     resetAdapterSelection();
                 } else {
-                    colorAdapter.u();
+                    colorAdapter.loadMoreComplete();
                 }
                 if (!StringUtils.isEmpty(unitNameFilter)) {
                     colorAdapter.setUnit(unitNameFilter, colorFilterId, takaActive);
                 } else {
                     applyUnitToItems(unitName, unitId, takaAvailable);
-                    colorAdapter.d();
+                    colorAdapter.notifyDataSetChanged();
                 }
                 setupItemListeners();
             } else {
                 // With isFresh the rows are replaced; otherwise the page is added after the rows
                 // already shown.
                 if (isFresh) {
-                    colorAdapter.f().clear();
+                    colorAdapter.getData().clear();
                     displayItems.clear();
                     displayItems.addAll(items);
 
-                    colorAdapter.a(items);
-                    colorAdapter.setPurchaseOrder(isPurchaseOrder);
-                    colorAdapter.setPurchaseInward(isPurchaseInward);
+                    colorAdapter.setNewData(items);
+                    colorAdapter.orderEnabled = isPurchaseOrder;
+                    colorAdapter.setTakaMode(isPurchaseInward);
                 } else {
-                    colorAdapter.a((Collection) items);
+                    colorAdapter.addData((Collection) items);
                 }
                 if (!StringUtils.isEmpty(unitNameFilter)) {
                     colorAdapter.setUnit(unitNameFilter, colorFilterId, takaActive);
                 } else {
                     applyUnitToItems(unitName, unitId, takaAvailable);
-                    colorAdapter.d();
+                    colorAdapter.notifyDataSetChanged();
                 }
 
                 if (pageSize >= apiColors.size()) {
                     resetAdapterSelection();
                 } else {
-                    colorAdapter.u();
+                    colorAdapter.loadMoreComplete();
                 }
             }
         }
@@ -1381,7 +1382,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      * adds nothing, and resetAdapterSelection runs.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         Logger.logErrorTrace("pageCount = " + pageSize);
         Logger.logErrorTrace("pageLimit = " + totalCount);
 
@@ -1419,26 +1420,26 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      * toggle sets index 5. Match-design mode is excluded from this toggle. In match-design mode
      * the touched row becomes the only checked one.
      */
-    private void handleItemClick(c_2 adapter, View view, int position) {
+    private void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        if (position < adapter.f().size() && isDeleteMode && !isMatchDesign) {
+        if (position < adapter.getData().size() && isDeleteMode && !isMatchDesign) {
             nextIndex += 1;
-            ((ColorExpandableItem) adapter.f().get(position)).getColor().setIndex(nextIndex);
-            if (((ColorExpandableItem) adapter.f().get(position)).getColor().isChecked()) {
-                ((ColorExpandableItem) adapter.f().get(position)).getColor().setChecked(false);
+            ((ColorExpandableItem) adapter.getData().get(position)).getColor().setIndex(nextIndex);
+            if (((ColorExpandableItem) adapter.getData().get(position)).getColor().isChecked()) {
+                ((ColorExpandableItem) adapter.getData().get(position)).getColor().setChecked(false);
             } else {
-                ((ColorExpandableItem) adapter.f().get(position)).getColor().setChecked(true);
+                ((ColorExpandableItem) adapter.getData().get(position)).getColor().setChecked(true);
             }
             if (selectedIds != null) {
-                updateSelectedIds(((ColorExpandableItem) adapter.f().get(position)).getColor().getColorId(), ((ColorExpandableItem) adapter.f().get(position)).getColor().isChecked());
+                updateSelectedIds(((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorId(), ((ColorExpandableItem) adapter.getData().get(position)).getColor().isChecked());
                 Logger.logErrorTrace("selectedList = " + selectedIds.size());
                 // The delete icon shows while at least one id is held.
                 setDeleteVisible(selectedIds.size() > 0);
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else if (isMatchDesign) {
             setSingleChecked(position);
-            colorAdapter.d();
+            colorAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1493,9 +1494,9 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      */
     private void applyUnitToItems(String name, int unitId, boolean takaAvailable) {
         Logger.logErrorTrace(" >>> " + takaAvailable);
-        for (int i = 0; i < colorAdapter.f().size(); i++) {
-            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i)).getItemType() == 0) {
-                ColorExpandableItem parentColor = (ColorExpandableItem) colorAdapter.f().get(i);
+        for (int i = 0; i < colorAdapter.getData().size(); i++) {
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i)).getItemType() == 0) {
+                ColorExpandableItem parentColor = (ColorExpandableItem) colorAdapter.getData().get(i);
                 if (parentColor.getColor().getUnitId() != unitId) {
                     parentColor.getColor().setTakaData("");
                     parentColor.getColor().setTaka("");
@@ -1505,8 +1506,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 parentColor.getColor().setUnitId(unitId);
                 parentColor.getColor().setTakaAvailable(takaAvailable);
             }
-            if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i)).getItemType() == 1) {
-                ColorQuantityModel subColor = (ColorQuantityModel) colorAdapter.f().get(i);
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i)).getItemType() == 1) {
+                ColorQuantityModel subColor = (ColorQuantityModel) colorAdapter.getData().get(i);
                 if (subColor.getUnitID() != unitId) {
                     subColor.setTakaData("");
                     subColor.setTaka("");
@@ -1575,11 +1576,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                             if (position >= 0) {
                                 // The local row is updated through updateField with 0; it is not
                                 // removed.
-                                JobCardApplication.database.updateField(ColorMasterTable.TABLE_NAME, ColorMasterTable.COLOR_ID, ids, 0);
+                                JobCardApplication.database.updateField(ColorMasterTable.tableName, ColorMasterTable.primaryKey, ids, 0);
                             } else {
                                 if (selectedIds.size() > 0) {
                                     for (int i = 0; i < selectedIds.size(); i++) {
-                                        JobCardApplication.database.updateField(ColorMasterTable.TABLE_NAME, ColorMasterTable.COLOR_ID, selectedIds.get(i), 0);
+                                        JobCardApplication.database.updateField(ColorMasterTable.tableName, ColorMasterTable.primaryKey, selectedIds.get(i), 0);
                                     }
                                 }
                             }
@@ -1608,8 +1609,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
 
         String meterData = buildMeterSummary(takaData);
         //Update Parent
-        if (clickedPosition < colorAdapter.f().size() && ((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition)).getItemType() == 0) {
-            ColorExpandableItem items = (ColorExpandableItem) colorAdapter.f().get(clickedPosition);
+        if (clickedPosition < colorAdapter.getData().size() && ((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
+            ColorExpandableItem items = (ColorExpandableItem) colorAdapter.getData().get(clickedPosition);
             items.getColor().setTaka(takaData);
             items.getColor().setTakaData(meterData);
             items.getColor().setBreakQuantity(takaData);
@@ -1617,17 +1618,17 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             items.getColor().setPackedQuantity(breakQuantity);
             items.getColor().setReceivedQuantity(breakQuantity);
             items.getColor().setParent(true);
-            colorAdapter.e(clickedPosition);
+            colorAdapter.notifyItemChanged(clickedPosition);
         }
         //Update Sub item
-        if (clickedPosition + 1 < colorAdapter.f().size() && ((com.chad.library.a.a.g.c_2) colorAdapter.f().get(clickedPosition + 1)).getItemType() == 1) {
+        if (clickedPosition + 1 < colorAdapter.getData().size() && ((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition + 1)).getItemType() == 1) {
             // The row after the parent is handled as its quantity row only when its type is 1.
-            ColorQuantityModel model = (ColorQuantityModel) colorAdapter.f().get(clickedPosition + 1);
+            ColorQuantityModel model = (ColorQuantityModel) colorAdapter.getData().get(clickedPosition + 1);
             model.setTaka(takaData);
             model.setBreakQuantity(takaData);
             model.setTakaData(meterData);
             model.setColorQuantity(breakQuantity);
-            colorAdapter.e(clickedPosition + 1);
+            colorAdapter.notifyItemChanged(clickedPosition + 1);
         }
     }
 
@@ -1687,10 +1688,10 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     public void onSaved(String result, String id, Object data) {
 
         if (!StringUtils.isEmpty(id)) {
-            for (int i = 0; colorAdapter.f().size() > i; i++) {
-                if (((com.chad.library.a.a.g.c_2) colorAdapter.f().get(i)).getItemType() == 0 && id.equalsIgnoreCase(((ColorExpandableItem) colorAdapter.f().get(i)).getColor().getColorId())) {
-                    ((ColorExpandableItem) colorAdapter.f().get(i)).getColor().setColorName(result);
-                    colorAdapter.e(i);
+            for (int i = 0; colorAdapter.getData().size() > i; i++) {
+                if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i)).getItemType() == 0 && id.equalsIgnoreCase(((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().getColorId())) {
+                    ((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().setColorName(result);
+                    colorAdapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -1707,11 +1708,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             displayItems.add(item);
 
             if (displayItems != null && colorAdapter != null) {
-                colorAdapter.setDeleteMode(isDeleteMode && isSettings);
-                colorAdapter.a(displayItems);
+                colorAdapter.setClearable(isDeleteMode && isSettings);
+                colorAdapter.setNewData(displayItems);
             }
 
-            mRecyclerView.g(displayItems.size() - 1);
+            mRecyclerView.scrollToPosition(displayItems.size() - 1);
         }
         errorLayout.setVisibility(View.GONE);
         Logger.logErrorTrace("colorList = " + displayItems.size());
@@ -1745,11 +1746,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     private void showSortMenu(View customView) {
 
         // Item 2 of the menu is retitled "latest" and made visible.
-        g0 popupMenu = new g0(this, customView);
-        popupMenu.b().inflate(R.menu.menu_design_sort, popupMenu.a());
-        popupMenu.a().getItem(2).setTitle(R.string.latest);
-        popupMenu.a().getItem(2).setVisible(true);
-        popupMenu.a(new g0.d_2() {
+        PopupMenu popupMenu = new PopupMenu(this, customView);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_design_sort, popupMenu.getMenu());
+        popupMenu.getMenu().getItem(2).setTitle(R.string.latest);
+        popupMenu.getMenu().getItem(2).setVisible(true);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Sort types: 1 = A-Z, 0 = Z-A, 2 = latest
@@ -1770,10 +1771,10 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
         });
 
-        m menuHelper = new m(this, (androidx.appcompat.view.menu.g_2) popupMenu.a(), customView);
-        menuHelper.a(false);
-        menuHelper.a(Gravity.END);
-        menuHelper.e();
+        MenuPopupHelper menuHelper = new MenuPopupHelper(this, (MenuBuilder) popupMenu.getMenu(), customView);
+        menuHelper.setForceShowIcon(false);
+        menuHelper.setGravity(Gravity.END);
+        menuHelper.show();
     }
 
     private void setSortOrder(int type) {
@@ -1792,10 +1793,10 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      * Checks only the row at position. An out-of-range position changes nothing.
      */
     private void setSingleChecked(int position) {
-        if (colorAdapter != null && position < colorAdapter.f().size()) {
-            for (int i = 0; i < colorAdapter.f().size(); i++) {
-                if (colorAdapter.f().get(i) instanceof ColorExpandableItem) {
-                    ((ColorExpandableItem) colorAdapter.f().get(i)).getColor().setChecked(i == position);
+        if (colorAdapter != null && position < colorAdapter.getData().size()) {
+            for (int i = 0; i < colorAdapter.getData().size(); i++) {
+                if (colorAdapter.getData().get(i) instanceof ColorExpandableItem) {
+                    ((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().setChecked(i == position);
                 }
             }
         }
@@ -1820,7 +1821,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                     isLoading = false;
 
                     if (colorAdapter != null) {
-                        colorAdapter.c(false);
+                        colorAdapter.setEnableLoadMore(false);
                     }
                     // A failed refresh keeps any list already shown and returns before the error
                     // layout and the rest of this callback.
@@ -1837,7 +1838,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
 
                     errorLayout.setVisibility(View.GONE);
                     lastResponse = response;
-                    ArrayList<com.chad.library.a.a.g.c_2> items = new ArrayList<>();
+                    ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
                     if (response != null && response.getData() != null) {
                         Logger.logError("response", " = " + response);
                         try {
@@ -1846,7 +1847,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                             // The reply replaces the whole local colour list table. apiColors is
                             // read back from that table at the end of this callback, so later
                             // pages and searches work from the saved copy and not from the reply.
-                            JobCardApplication.database.clearTable(ColorMasterListTable.TABLE_NAME);
+                            JobCardApplication.database.clearTable(ColorMasterListTable.tableName);
                             JobSlipPreviewKt.saveJsonArray(response1);
                             Gson gson = new Gson();
 
@@ -1986,18 +1987,18 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                                 // not tied to a material transaction. Everything else gets 0.
                                 colorAdapter = new ColorSelectAdapter(SelectColorActivity.this, displayItems, isSettings, (isOrder || (isPurchaseOrder && StringUtils.isEmpty(materialTransId)) || isStock) ? 1 : 0);
                                 if (dressId == 0 && matchIndex != -1) {
-                                    colorAdapter.i(matchIndex);
-                                    colorAdapter.p(matchIndex);
+                                    colorAdapter.expand(matchIndex);
+                                    colorAdapter.setExpandedPosition(matchIndex);
                                 }
-                                colorAdapter.setNextIndex(nextIndex);
-                                colorAdapter.a(SelectColorActivity.this, mRecyclerView);
-                                colorAdapter.c(true);
-                                colorAdapter.setPurchaseOrder(isPurchaseOrder);
-                                colorAdapter.setPurchaseInward(isPurchaseInward);
-                                colorAdapter.setOrder(isOrder);
-                                colorAdapter.setNextIndex(nextIndex);
-                                colorAdapter.setHidePrice(hidePrice);
-                                colorAdapter.setShowMode(isShowMode);
+                                colorAdapter.setIndexCounter(nextIndex);
+                                colorAdapter.setOnLoadMoreListener(SelectColorActivity.this, mRecyclerView);
+                                colorAdapter.setEnableLoadMore(true);
+                                colorAdapter.orderEnabled = isPurchaseOrder;
+                                colorAdapter.setTakaMode(isPurchaseInward);
+                                colorAdapter.setOrderMode(isOrder);
+                                colorAdapter.setIndexCounter(nextIndex);
+                                colorAdapter.setPriceHidden(hidePrice);
+                                colorAdapter.setReadOnly(isShowMode);
                                 mRecyclerView.setAdapter(colorAdapter);
 
                                 // When the first page already holds every row, for example 12 of
@@ -2005,38 +2006,38 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                                 if (SelectColorActivity.this.pageSize >= response1.length()) {
                                     resetAdapterSelection();
                                 } else {
-                                    colorAdapter.u();
+                                    colorAdapter.loadMoreComplete();
                                 }
                                 if (!StringUtils.isEmpty(unitNameFilter)) {
                                     colorAdapter.setUnit(unitNameFilter, colorFilterId, takaActive);
                                 } else {
                                     applyUnitToItems(unitName, unitId, takaAvailable);
-                                    colorAdapter.d();
+                                    colorAdapter.notifyDataSetChanged();
                                 }
                                 setupItemListeners();
                             } else {
                                 if (isFresh) {
-                                    colorAdapter.f().clear();
+                                    colorAdapter.getData().clear();
                                     displayItems.clear();
                                     displayItems.addAll(items);
 
-                                    colorAdapter.a(items);
-                                    colorAdapter.setPurchaseOrder(isPurchaseOrder);
-                                    colorAdapter.setPurchaseInward(isPurchaseInward);
+                                    colorAdapter.setNewData(items);
+                                    colorAdapter.orderEnabled = isPurchaseOrder;
+                                    colorAdapter.setTakaMode(isPurchaseInward);
                                 } else {
-                                    colorAdapter.a((Collection) items);
+                                    colorAdapter.addData((Collection) items);
                                 }
                                 if (!StringUtils.isEmpty(unitNameFilter)) {
                                     colorAdapter.setUnit(unitNameFilter, colorFilterId, takaActive);
                                 } else {
                                     applyUnitToItems(unitName, unitId, takaAvailable);
-                                    colorAdapter.d();
+                                    colorAdapter.notifyDataSetChanged();
                                 }
 
                                 if (SelectColorActivity.this.pageSize >= response1.length()) {
                                     resetAdapterSelection();
                                 } else {
-                                    colorAdapter.u();
+                                    colorAdapter.loadMoreComplete();
                                 }
                             }
 

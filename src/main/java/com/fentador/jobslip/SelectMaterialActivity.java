@@ -22,10 +22,11 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.view.menu.m;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -69,9 +70,9 @@ import com.fentador.utils.Constants;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectMaterialActivity extends BaseToolbarActivity implements OnDismissListener, SwipeRefreshLayout.j_2,
-        AddCommonDialogFragment.OnCommonDialogListener, AddTakaDialogFragment.TakaSaveListener, c_2.i_2, JobCardPrintDialog.PrintListener, JobslipActionListener {
+public class SelectMaterialActivity extends BaseToolbarActivity implements OnDismissListener, SwipeRefreshLayout.OnRefreshListener,
+        AddCommonDialogFragment.OnCommonDialogListener, AddTakaDialogFragment.TakaSaveListener, BaseQuickAdapter.RequestLoadMoreListener, JobCardPrintDialog.PrintListener, JobslipActionListener {
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -115,12 +116,12 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     private JobSlipAdapter adapter;
     private boolean isMaterialReport, isUnspecific, isPurchaseInward, isApprove, isPurchaseOrder;
     private ArrayList<MaterialExpandableItem> materialItems;
-    private ArrayList<com.chad.library.a.a.g.c_2> allItems;
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> allItems;
     /**
      * Snapshot of checked or quantity-bearing rows, kept across reloads and returned by
      * onContinueClick.
      */
-    private ArrayList<com.chad.library.a.a.g.c_2> checkedItems;
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> checkedItems;
     private Dialog progressDialog;
     private String initialId = "";
     private double conversionFactor = 1.0;
@@ -174,10 +175,10 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     private ArrayList<String> selectedIds = new ArrayList<>();
 
     @Override
-    public void onDownloadError() { AppUtils.showSnackbar(this, mainRel, getString(R.string.download_error), "", 1, null, false); }
+    public void onCancel2() { AppUtils.showSnackbar(this, mainRel, getString(R.string.download_error), "", 1, null, false); }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Requests the next page only when no load is running and the last response reports a
         // further page. Every other case ends the loading footer.
         if (!isLoadingMore && lastResponse != null && lastResponse.hasPage() &&
@@ -211,7 +212,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     }
 
     @Override
-    public void n() {
+    public void onRefresh() {
         // Leaves delete mode before reloading so that stale checks and ids are not carried into
         // the fresh list.
         if (isDeleteMode) {
@@ -231,8 +232,8 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     private void finishLoading() {
 
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -253,21 +254,21 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         listViewSort.setOnItemClickListener((parent, view, position, id) -> {
 
             // selectedPosition is set by the unit click just before the popup opens.
-            if (adapter.f().get(selectedPosition  - 1).getItemType() == 0) {
+            if (adapter.getData().get(selectedPosition  - 1).getItemType() == 0) {
 
-                MaterialExpandableItem prod = (MaterialExpandableItem) adapter.f().get(selectedPosition - 1);
+                MaterialExpandableItem prod = (MaterialExpandableItem) adapter.getData().get(selectedPosition - 1);
                 prod.getMaterial().setUnitName(units.get(position).getUnitName());
                 prod.getMaterial().setUnitId(units.get(position).getUnitId());
                 prod.getMaterial().setTakaAvailable(units.get(position).isTakaActive());
             }
-            if (adapter.f().get(selectedPosition).getItemType() == 1) {
-                MaterialModel model = (MaterialModel) adapter.f().get(selectedPosition);
+            if (adapter.getData().get(selectedPosition).getItemType() == 1) {
+                MaterialModel model = (MaterialModel) adapter.getData().get(selectedPosition);
                 model.setUnit(units.get(position).getUnitName());
                 model.setUnitID(units.get(position).getUnitId());
                 model.setTakaAvailable(units.get(position).isTakaActive());
             }
             dismissUnitPopup();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         });
 
         unitPopup.setFocusable(true);
@@ -324,20 +325,20 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         if (adapter == null)
             return;
 
-        for (int j = 0; adapter.f().size() > j; j++) {
+        for (int j = 0; adapter.getData().size() > j; j++) {
 
-            if (adapter.f().get(j).getItemType() == 0) {
+            if (adapter.getData().get(j).getItemType() == 0) {
 
                 boolean isExist = false;
 
-                MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) adapter.f().get(j);
+                MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) adapter.getData().get(j);
 
                 for (int i = 0; i < checkedItems.size(); i++) {
 
                     if (checkedItems.get(i).getItemType() == 0 &&
                             ((MaterialExpandableItem) checkedItems.get(i)).getMaterial().getMaterialId().equalsIgnoreCase(((MaterialExpandableItem) materialExpandableItem).getMaterial().getMaterialId())) {
                         isExist = true;
-                        checkedItems.set(i, adapter.f().get(j));
+                        checkedItems.set(i, adapter.getData().get(j));
 
                         if (!((MaterialExpandableItem) checkedItems.get(i)).getMaterial().isCheck() && (isSettings || isApprove || isUnspecific)) {
                             checkedItems.remove(i);
@@ -352,9 +353,9 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 }
 
                 if (!isExist && ((MaterialExpandableItem) materialExpandableItem).getMaterial().isCheck() && (isSettings || isApprove || isUnspecific)) {
-                    checkedItems.add(adapter.f().get(j));
+                    checkedItems.add(adapter.getData().get(j));
                 } else if (!isExist && ((MaterialExpandableItem) materialExpandableItem).getMaterial().getTotalQuantity() > 0 && !isSettings) {
-                    checkedItems.add(adapter.f().get(j));
+                    checkedItems.add(adapter.getData().get(j));
                 }
             }
         }
@@ -364,11 +365,11 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
         ArrayList<MaterialExpandableItem> checked = new ArrayList<>();
 
-        if (adapter != null && adapter.f().size() > 0) {
+        if (adapter != null && adapter.getData().size() > 0) {
 
-            for (int j = 0; j < adapter.f().size(); j++) {
+            for (int j = 0; j < adapter.getData().size(); j++) {
 
-                MaterialExpandableItem prod = (MaterialExpandableItem) adapter.f().get(j);
+                MaterialExpandableItem prod = (MaterialExpandableItem) adapter.getData().get(j);
 
                 if (prod.getMaterial().isCheck()) {
                     checked.add(prod);
@@ -388,24 +389,24 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         if (adapter == null)
             return;
 
-        for (int j = 0; adapter.f().size() > j; j++) {
+        for (int j = 0; adapter.getData().size() > j; j++) {
 
-            if (adapter.f().get(j).getItemType() == 0) {
+            if (adapter.getData().get(j).getItemType() == 0) {
 
-                MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) adapter.f().get(j);
+                MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) adapter.getData().get(j);
 
                 for (int i = 0; i < checkedItems.size(); i++) {
 
                     if (checkedItems.get(i).getItemType() == 0 &&
                             ((MaterialExpandableItem) checkedItems.get(i)).getMaterial().getMaterialId().equalsIgnoreCase(((MaterialExpandableItem) materialExpandableItem).getMaterial().getMaterialId())) {
 
-                        adapter.f().set(j, checkedItems.get(i));
+                        adapter.getData().set(j, checkedItems.get(i));
                         break;
                     }
                 }
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -504,16 +505,16 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 printTags.add(t);
             }
         }
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.a(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void e(c_2 adapter, View view, final int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, final int position) {
 
                 toggleItemSelection(adapter, view, position);
             }
 
             @Override
-            public void d(c_2 adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // A long press enters delete mode in settings only with the delete right, and in
                 // the material report without a rights check. Other modes ignore it.
@@ -523,7 +524,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                     btnAdd.setVisibility(View.GONE);
 
                     if (SelectMaterialActivity.this.adapter != null) {
-                        SelectMaterialActivity.this.adapter.setDeleteMode(isDeleteMode);
+                        SelectMaterialActivity.this.adapter.setMultiSelect(isDeleteMode);
                     }
                     toggleItemSelection(adapter, view, position);
                 } else if (isMaterialReport) {
@@ -533,9 +534,9 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             }
 
             @Override
-            public void a(c_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
 
-                super.a(adapter, view, position);
+                super.onItemChildClick(adapter, view, position);
                 ArrayList<ImageModel> imagesList = new ArrayList<>();
 
                 switch (view.getId()) {
@@ -543,23 +544,23 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                     case R.id.btn_edit: {
 
                         StringUtils.hideKeyboard(SelectMaterialActivity.this);
-                        selectedMaterialId = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId();
-                        selectedImageName = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getImageName();
-                        double minimumStockQty = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMinimumStockQuantity();
-                        selectedHsnCode = StringUtils.isEmpty(((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getHsnCode()) ? "" : ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getHsnCode();
+                        selectedMaterialId = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId();
+                        selectedImageName = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getImageName();
+                        double minimumStockQty = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMinimumStockQuantity();
+                        selectedHsnCode = StringUtils.isEmpty(((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getHsnCode()) ? "" : ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getHsnCode();
 
                         Logger.logErrorTrace("minimumStockQty = " + minimumStockQty);
 
-                        AppUtils.showAddCommonDialog(SelectMaterialActivity.this, 7, ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialName(),
+                        AppUtils.showAddCommonDialog(SelectMaterialActivity.this, 7, ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialName(),
                                 selectedImageName, selectedHsnCode, minimumStockQty,
-                                selectedMaterialId, "", ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getIsLocal(), SelectMaterialActivity.this);
+                                selectedMaterialId, "", ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getIsLocal(), SelectMaterialActivity.this);
                         break;
                     }
 
                     case R.id.img_delete: {
                         StringUtils.hideKeyboard(SelectMaterialActivity.this);
-                        selectedMaterialId = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId();
-                        confirmDelete(position, ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getIsLocal(), false);
+                        selectedMaterialId = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId();
+                        confirmDelete(position, ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getIsLocal(), false);
                         break;
                     }
 
@@ -578,9 +579,9 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                         if (isMaterialReport || isApprove || isUnspecific) {
                             StringUtils.hideKeyboard(SelectMaterialActivity.this);
-                            selectedMaterialId = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId();
+                            selectedMaterialId = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId();
                             ImageModel imgModel = new ImageModel();
-                            imgModel.setImageName(((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getImageName());
+                            imgModel.setImageName(((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getImageName());
                             imagesList.add(imgModel);
 
                             Intent intent = new Intent(SelectMaterialActivity.this, ImageSliderActivity.class);
@@ -598,19 +599,19 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                         // Any dialog already shown under the "dialog" tag is removed before the
                         // taka dialog is added under the same tag.
-                        p transaction = z().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         Fragment prev = z().a("dialog");
 
                         if (prev != null) {
                             transaction.c(prev);
                         }
 
-                        transaction.a((String) null);
+                        transaction.addToBackStack((String) null);
                         // The taka button belongs to a sub-item row, so the row at this position
                         // is read as a MaterialModel.
-                        takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.f().get(position)).getBreakQuantity(), ((MaterialModel) adapter.f().get(position)).getUnit());
+                        takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.getData().get(position)).getBreakQuantity(), ((MaterialModel) adapter.getData().get(position)).getUnit());
                         takaDialog.setSaveListener(SelectMaterialActivity.this);
-                        takaDialog.a(z(), "dialog");
+                        takaDialog.show(getSupportFragmentManager(), "dialog");
                         break;
                     }
                 }
@@ -645,8 +646,8 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -762,7 +763,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         } else if (isUnspecific || isApprove) {
 
             ArrayList<MaterialMaster> items = new ArrayList<>();
-            List<com.chad.library.a.a.g.c_2> checkedItems = this.checkedItems;
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> checkedItems = this.checkedItems;
 
             for (int position = 0; position < checkedItems.size(); position++) {
 
@@ -782,7 +783,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             finish();
         } else {
 
-            List<com.chad.library.a.a.g.c_2> filterItems = adapter.f();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> filterItems = adapter.getData();
             ArrayList<MaterialExpandableItem> items = new ArrayList<>();
 
             for (int position = 0; position < filterItems.size(); position++) {
@@ -878,7 +879,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 loadMaterials(searchQuery, null, null, true);
             } else {
                 allItems.clear();
-                if (adapter != null && adapter.f().size() > 0) {
+                if (adapter != null && adapter.getData().size() > 0) {
                     adapter = null;
                 }
                 setLoading(true);
@@ -983,15 +984,15 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
         setLoading(true);
 
-        final o params = new o();
-        params.a("material_ids", getSelectedIdsCsv());
+        final JsonObject params = new JsonObject();
+        params.addProperty("material_ids", getSelectedIdsCsv());
 
         Logger.logErrorTrace("jsonObject - " + params.toString());
 
         ApiClient.enqueue("printMaterialReport", JobCardApplication.getApiClient().printExcelMaterialReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 params), new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse response) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
 
                     setLoading(false);
 
@@ -1157,9 +1158,9 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             setShareVisible(false);
             setInfoVisible(true);
 
-            if (adapter != null && adapter.f().size() > 0) {
-                for (int i = 0; i < adapter.f().size(); i++) {
-                    MaterialExpandableItem prod = (MaterialExpandableItem) adapter.f().get(i);
+            if (adapter != null && adapter.getData().size() > 0) {
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    MaterialExpandableItem prod = (MaterialExpandableItem) adapter.getData().get(i);
 
                     if (prod.getMaterial().isCheck()) {
                         prod.getMaterial().setCheck(false);
@@ -1170,14 +1171,14 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 if (isSettings) {
                     setInfoVisible(true);
                     btnAdd.setVisibility(View.VISIBLE);
-                    adapter.setDeleteMode(isDeleteMode);
+                    adapter.setMultiSelect(isDeleteMode);
                 }
 
-                adapter.d();
-            } else if (adapter != null && adapter.f().size() == 0 && isSettings) {
+                adapter.notifyDataSetChanged();
+            } else if (adapter != null && adapter.getData().size() == 0 && isSettings) {
                 btnAdd.setVisibility(View.VISIBLE);
-                adapter.setDeleteMode(false);
-                adapter.d();
+                adapter.setMultiSelect(false);
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1240,7 +1241,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
         setLoading(isRefresh && progress.getVisibility() == View.GONE);
 
-        ArrayList<com.chad.library.a.a.g.c_2> data = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> data = new ArrayList<>();
         ArrayList<MaterialMaster> masterList = JobCardApplication.database.getMaterialList(query, isSettings, "");
         progress.setVisibility(View.GONE);
 
@@ -1301,17 +1302,17 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
 
             if (selectedIndex != -1) {
-                adapter.i(selectedIndex);
+                adapter.expand(selectedIndex);
                 adapter.n(selectedIndex);
             }
             mRecyclerView.setAdapter(adapter);
             adapter.setDoneButton(btnDone);
-            adapter.setSelectedIndex(focusedIndex);
+            adapter.setSelectedPosition(focusedIndex);
         } else {
 
             if (isRefresh) {
 
-                adapter.f().clear();
+                adapter.getData().clear();
                 allItems.clear();
 
                 if (isUnspecific && preselectedIds != null) {
@@ -1320,10 +1321,10 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                     allItems.addAll(data);
                 }
 
-                adapter.a(allItems);
-                adapter.setSelectedIndex(focusedIndex);
+                adapter.setNewData(allItems);
+                adapter.setSelectedPosition(focusedIndex);
             } else {
-                adapter.a((Collection<com.chad.library.a.a.g.c_2>) data);
+                adapter.addData((Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) data);
             }
         }
 
@@ -1371,7 +1372,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 query, sortOrder, nextPageItem, nextPageDate) : JobCardApplication.getApiClient().getMaterialStockList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 query, sortOrder, nextPageItem, nextPageDate)), new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse response) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
 
                     setLoading(false);
                     progress.setVisibility(View.GONE);
@@ -1380,7 +1381,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                         isLoadingMore = false;
 
                         if (adapter != null) {
-                            adapter.c(false);
+                            adapter.setEnableLoadMore(false);
                         }
 
                         // If items are already listed, a failed page keeps them on screen instead
@@ -1399,7 +1400,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                     // Stored before parsing because the paging checks below and the next-page
                     // request both read it.
                     lastResponse = response;
-                    ArrayList<com.chad.library.a.a.g.c_2> data = new ArrayList<>();
+                    ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> data = new ArrayList<>();
 
                     if (response != null && response.getData() != null) {
 
@@ -1408,7 +1409,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                             JSONArray jsonArray = new JSONArray(response.getData().toString());
 
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 MaterialMaster master = gson.a(jsonArray.getJSONObject(i).toString(), MaterialMaster.class);
 
@@ -1493,17 +1494,17 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                                 adapter = new JobSlipAdapter(SelectMaterialActivity.this, allItems, conversionFactor, isJobSlip, isMaterialReport || isApprove, isSettings, viewType);
                                 adapter.setTakaHidden(isPurchaseOrder);
-                                adapter.setSelectedIndex(focusedIndex);
+                                adapter.setSelectedPosition(focusedIndex);
                                 adapter.setSingleSelect(isPurchaseInward || isSelection);
                                 adapter.setMultiSelect(isMaterialReport || ((isApprove || isUnspecific) && !isSelection));
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.a(SelectMaterialActivity.this, mRecyclerView);
-                                adapter.c(true);
+                                adapter.setEnableLoadMore(true);
                                 // Paging is enabled when the response carries page info, or when
                                 // there is no response at all. A response without page info ends
                                 // loading at once.
                                 if (lastResponse == null || lastResponse.hasPage()) {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 } else {
                                     finishLoading();
                                 }
@@ -1511,7 +1512,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                                 if (isRefresh) {
 
-                                    adapter.f().clear();
+                                    adapter.getData().clear();
                                     allItems.clear();
 
                                     if (isApprove && preselectedIds != null) {
@@ -1520,19 +1521,19 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                                         allItems.addAll(data);
                                     }
 
-                                    adapter.a(allItems);
-                                    adapter.setSelectedIndex(focusedIndex);
+                                    adapter.setNewData(allItems);
+                                    adapter.setSelectedPosition(focusedIndex);
                                 } else {
                                     // Appended pages are always filtered against preselectedIds,
                                     // whatever the mode.
-                                    adapter.a((Collection<com.chad.library.a.a.g.c_2>) excludeIds(preselectedIds, data));
+                                    adapter.addData((Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) excludeIds(preselectedIds, data));
                                 }
 
                                 // A next-page value of 0 marks the last page.
                                 if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0)
                                     finishLoading();
                                 else
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                             }
 
                         } catch (JSONException e) {
@@ -1569,26 +1570,26 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
      * or unspecific outside selection). Otherwise the material report opens the material's detail,
      * and single-selection modes move the focus.
      */
-    private void toggleItemSelection(c_2 adapter, View view, final int position) {
+    private void toggleItemSelection(BaseQuickAdapter adapter, View view, final int position) {
 
-        if (position < adapter.f().size() && ((isDeleteMode && isMaterialReport) || (isSettings) || ((isUnspecific || isApprove) && !isSelection))) {
+        if (position < adapter.getData().size() && ((isDeleteMode && isMaterialReport) || (isSettings) || ((isUnspecific || isApprove) && !isSelection))) {
 
             setShareVisible((isDeleteMode && isMaterialReport) || isSettings);
 
             // The check is flipped before toggleSelectedId reads it, so selectedIds follows the
             // new state.
-            if (((MaterialExpandableItem) adapter.f().get(position)).getMaterial().isCheck()) {
-                ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().setCheck(false);
+            if (((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().isCheck()) {
+                ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().setCheck(false);
             } else {
-                ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().setCheck(true);
+                ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().setCheck(true);
             }
 
             if (selectedIds != null) {
 
-                toggleSelectedId(((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId(),
-                        ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().isCheck());
+                toggleSelectedId(((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId(),
+                        ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().isCheck());
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 // Approve and unspecific keep checkedItems in step on every tap, because
                 // onContinueClick returns that snapshot.
@@ -1599,14 +1600,14 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             }
         } else if (isMaterialReport) {
             Intent intent = new Intent(SelectMaterialActivity.this, MaterialReportActivity.class);
-            intent.putExtra("extra_id", ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId());
-            intent.putExtra("extra_title", ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialName());
+            intent.putExtra("extra_id", ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId());
+            intent.putExtra("extra_title", ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialName());
             startActivity(intent);
         } else if (isPurchaseInward || isSelection) {
             focusedIndex = position;
             // Uses the activity's adapter field, since the parameter shadows it inside this
             // method.
-            SelectMaterialActivity.this.adapter.setSelectedIndex(focusedIndex);
+            SelectMaterialActivity.this.adapter.setSelectedPosition(focusedIndex);
             btnDone.setVisibility(View.VISIBLE);
         }
     }
@@ -1656,7 +1657,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                         return;
                     }
 
-                    adapter.f().remove(checkedItems.get(i));
+                    adapter.getData().remove(checkedItems.get(i));
                 }
                 resetSelection();
                 setShareVisible(false);
@@ -1670,8 +1671,8 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 AppUtils.showSnackbar(SelectMaterialActivity.this, mainRel, getString(R.string.error), "", 1, null, false);
                 return;
             }
-            adapter.m(position);
-            adapter.g(position);
+            adapter.remove(position);
+            adapter.notifyItemChanged(position);
         }
 
         btnAdd.setText(allItems.size() > 0 ? getString(R.string.add_material) : getString(R.string.add_material));
@@ -1694,19 +1695,19 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             updateCheckedItems();
 
         if (isMaterialReport || isApprove) {
-            List<com.chad.library.a.a.g.c_2> subItems = new ArrayList<>();
+            List<com.chad.library.adapter.base.entity.MultiItemEntity> subItems = new ArrayList<>();
             MaterialMaster master = new MaterialMaster();
             master.setMaterialId(id);
             master.setMaterialName(name);
             subItems.add(new MaterialExpandableItem(master));
 
             if (adapter != null) {
-                adapter.a((Collection<com.chad.library.a.a.g.c_2>) subItems);
-                adapter.setDeleteMode(isDeleteMode && isSettings);
-                adapter.d();
+                adapter.addData((Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) subItems);
+                adapter.setEditLocked(isDeleteMode && isSettings);
+                adapter.notifyDataSetChanged();
             } else {
                 adapter = new JobSlipAdapter(SelectMaterialActivity.this, subItems, conversionFactor, isJobSlip, isMaterialReport, isSettings, viewType);
-                adapter.setDeleteMode(isDeleteMode && isSettings);
+                adapter.setEditLocked(isDeleteMode && isSettings);
                 mRecyclerView.setAdapter(adapter);
             }
             mRecyclerView.setVisibility(subItems.size() > 0 ? View.VISIBLE : View.GONE);
@@ -1738,8 +1739,8 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         // The parent material row is taken to sit directly before the sub-item row that opened the
         // taka dialog. selectedPosition - 1 addresses the parent and selectedPosition addresses
         // the sub-item.
-        if (adapter.f().get(selectedPosition - 1).getItemType() == 0) {
-            MaterialExpandableItem prod = (MaterialExpandableItem) adapter.f().get(selectedPosition - 1);
+        if (adapter.getData().get(selectedPosition - 1).getItemType() == 0) {
+            MaterialExpandableItem prod = (MaterialExpandableItem) adapter.getData().get(selectedPosition - 1);
             prod.getMaterial().setTotalQuantity(takaQty);
             prod.getMaterial().setBreakQuantity(data);
             prod.getMaterial().setTakaData(buildTakaSummary(prod.getMaterial()));
@@ -1750,11 +1751,11 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 prod.getMaterial().setAvgQuantity(avg == 0 ? 0.01 : avg);
             }
 
-            adapter.e(selectedPosition - 1);
+            adapter.notifyItemChanged(selectedPosition - 1);
         }
 
-        if (adapter.f().get(selectedPosition).getItemType() == 1) {
-            MaterialModel model = (MaterialModel) adapter.f().get(selectedPosition);
+        if (adapter.getData().get(selectedPosition).getItemType() == 1) {
+            MaterialModel model = (MaterialModel) adapter.getData().get(selectedPosition);
             model.setTotal(takaQty);
             model.setBreakQuantity(data);
 
@@ -1771,7 +1772,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             if (viewType == 1)
                 model.setQuantity(Double.parseDouble(AppUtils.formatDecimalTwo(takaQty * model.getAvgQuantity())));
 
-            adapter.e(selectedPosition);
+            adapter.notifyItemChanged(selectedPosition);
         }
     }
 
@@ -1814,9 +1815,9 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
      * sub-item rows are always left out. As a side effect, it focuses initialId's position in the
      * filtered list and shows the done button.
      */
-    private List<com.chad.library.a.a.g.c_2> excludeIds(ArrayList<String> upAllItems, List<com.chad.library.a.a.g.c_2> masterList) {
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> excludeIds(ArrayList<String> upAllItems, List<com.chad.library.adapter.base.entity.MultiItemEntity> masterList) {
 
-        List<com.chad.library.a.a.g.c_2> data = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> data = new ArrayList<>();
 
         for (int i = 0; i < masterList.size(); i++) {
 
@@ -1882,10 +1883,10 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             return true;
         });
 
-        m menuPopupHelper = new m(this, (androidx.appcompat.view.menu.g_2) popupMenu.getMenu(), view);
-        menuPopupHelper.a(false);
-        menuPopupHelper.a(Gravity.END);
-        menuPopupHelper.e();
+        MenuPopupHelper menuPopupHelper = new MenuPopupHelper(this, (MenuBuilder) popupMenu.getMenu(), view);
+        menuPopupHelper.setForceShowIcon(false);
+        menuPopupHelper.setGravity(Gravity.END);
+        menuPopupHelper.show();
     }
 
     /**
@@ -1894,7 +1895,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
      * does nothing.
      */
     @Override
-    public void onPrintRequested(i_2 printRange, String fromDate, String toDate,
+    public void onPrintRequested(JsonArray printRange, String fromDate, String toDate,
                                  String karigarName, String purchaseName) {
 
         if (getSelectedIdsCsv().length() > 0) {
@@ -1938,7 +1939,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         ApiClient.enqueue("printMaterialReport", JobCardApplication.getApiClient().printMaterialReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new PrintMaterialReportRequest(getSelectedIdsCsv(), karigarReturn, salesReturn, purchaseReturn, packedMaterial, type)), new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse response) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
 
                     setLoading(false);
 
@@ -1977,18 +1978,18 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
     private void showKarigarReportDialog() {
 
-        p transaction = z().a();
-        Fragment prev = z().a("dialog");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
         if (prev != null) {
-            transaction.c(prev);
+            transaction.remove(prev);
         }
 
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         JobCardPrintDialog newFragment = JobCardPrintDialog.create(printTags, 0);
         newFragment.setMaterialReport(true);
         newFragment.setListener(this);
-        newFragment.a(z(), "dialog");
+        newFragment.a(getSupportFragmentManager(), "dialog");
     }
 
     /**

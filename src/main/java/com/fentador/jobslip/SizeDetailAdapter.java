@@ -28,7 +28,7 @@ public class SizeDetailAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
 
@@ -47,22 +47,22 @@ public class SizeDetailAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
     protected void convert(BaseViewHolder baseViewHolder, SizeModel sizeModel) {
         // Mode 2 reads the settle key and any other mode the received key, with a default of 1.
         designMode = PrefsStore.getInt2(mode == 2 ? "key_settle_design_type" : "key_received_design_type", 1);
-        baseViewHolder.c(R.id.ll_color_item);
-        baseViewHolder.a(R.id.txt_piece_name, context.getString(R.string.hdr_pcs));
+        baseViewHolder.addOnClickListener(R.id.ll_color_item);
+        baseViewHolder.setText(R.id.txt_piece_name, context.getString(R.string.hdr_pcs));
 
         // getQuantity holds the size's total and getSizeQuantity the amount entered. The
         // received/total label appears only when the total is above zero.
-        baseViewHolder.c(R.id.txt_total_quantity, sizeModel.getQuantity() > 0.0D);
+        baseViewHolder.setGone(R.id.txt_total_quantity, sizeModel.getQuantity() > 0.0D);
         baseViewHolder
                 .a(R.id.txt_design_no, sizeModel.getSizeName());
         if (sizeModel.getQuantity() > 0.0D)
-            baseViewHolder.a(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(sizeModel.getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(sizeModel.getQuantity()));
+            baseViewHolder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(sizeModel.getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(sizeModel.getQuantity()));
 
 
-        TextInputLayout qutInput = baseViewHolder.d(R.id.input_quantity);
-        final EditText qtyEdit = baseViewHolder.d(R.id.edt_quantity);
-        qtyEdit.setTag(baseViewHolder.i());
-        SizeQuantityWatcher designQuantityWatcher = new SizeQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.i());
+        TextInputLayout qutInput = baseViewHolder.getView(R.id.input_quantity);
+        final EditText qtyEdit = baseViewHolder.getView(R.id.edt_quantity);
+        qtyEdit.setTag(baseViewHolder.getLayoutPosition());
+        SizeQuantityWatcher designQuantityWatcher = new SizeQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.getLayoutPosition());
         qtyEdit.addTextChangedListener(designQuantityWatcher);
 
         // With type 2 and editing on, the field is prefilled with total minus received; for
@@ -105,7 +105,7 @@ public class SizeDetailAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
                 editText.setSelection(editText.getText().toString().trim().length());
             }
             // Only the watcher bound to the row's current position updates the model
-            if ((int) editText.getTag() == position && position <= f().size() - 1) {
+            if ((int) editText.getTag() == position && position <= getData().size() - 1) {
                 // Needs a visible cursor. The stored sizeQuantity is the two-decimal form of the
                 // input, and empty text stores 0. Text Double.parseDouble cannot read throws
                 // NumberFormatException.
@@ -113,7 +113,7 @@ public class SizeDetailAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
                     double qty = editText.getText().toString().trim().length() > 0 ?
                             Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(editText.getText().toString().trim())))
                             : 0;
-                    f().get(position).setSizeQuantity(qty);
+                    getData().get(position).setSizeQuantity(qty);
                 }
             }
 

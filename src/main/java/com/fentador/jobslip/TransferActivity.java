@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -100,8 +100,8 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -258,7 +258,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
     protected void onDestroy() {
         // Cancels pending requests tagged "add_job_slip". Saving on this screen itself goes to the
         // local database.
-        ApiClient.cancelRequest("add_job_slip");
+        ApiClient.cancel("add_job_slip");
         super.onDestroy();
 
     }
@@ -372,20 +372,20 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
         // Replaces the empty list created above with the job types from the database.
         jobMasters = JobCardApplication.database.getJobTypes("");
         setupJobTypes();
-        rvJobType.a(new com.chad.library.a.a.h.a() {
+        rvJobType.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
 
                 }
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 jobTypeChanged = true;
                 jobTypeAdapter.setSelectedPosition(position);
-                jobTypeAdapter.d();
+                jobTypeAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -401,7 +401,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
                 for (int i = 0; i < jobMasters.size(); i++) {
                     if (Objects.requireNonNull(transferModel.getJobTypeId()).equalsIgnoreCase(Objects.requireNonNull(jobMasters.get(i).getPkJobId()))) {
                         jobTypeAdapter.setSelectedPosition(i);
-                        rvJobType.g(i);
+                        rvJobType.scrollToPosition(i);
                         break;
                     }
                 }
@@ -449,7 +449,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
                         for (int i = 0; i < jobMasters.size(); i++) {
                             if (jobId.equalsIgnoreCase(jobMasters.get(i).getPkJobId())) {
                                 jobTypeAdapter.setSelectedPosition(i);
-                                jobTypeAdapter.d();
+                                jobTypeAdapter.notifyDataSetChanged();
                                 // The Runnable can capture only effectively final locals, so the
                                 // loop index is copied here.
                                 final int finalI = i;
@@ -457,7 +457,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        rvJobType.g(finalI);
+                                        rvJobType.scrollToPosition(finalI);
                                     }
                                 }, 200);
                                 break;
@@ -483,7 +483,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
             jobMasters = new ArrayList<>();
         }
         jobMasters.add((JobMaster) object);
-        jobTypeAdapter.d();
+        jobTypeAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -2,18 +2,20 @@ package com.fentador.kotlinUtilsExtension;
 
 import android.view.ViewTreeObserver;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import h.m;
-import h.t.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports keyboard open and closed changes for one activity to a callback.
  */
-public final class KeyboardEventListener implements g_2 {
-    private final androidx.appcompat.app.e_2 activity;
-    private final l_2<Boolean, m> callback;
+public final class KeyboardEventListener implements LifecycleObserver {
+    private final AppCompatActivity activity;
+    private final Function1<Boolean, Unit> callback;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private final void unregisterListener() {
@@ -24,9 +26,9 @@ public final class KeyboardEventListener implements g_2 {
         ViewExtensionsKt.getRootView(this.activity).getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
     }
 
-    public KeyboardEventListener(androidx.appcompat.app.e_2 activity, l_2<? super Boolean, m> callback) {
+    public KeyboardEventListener(AppCompatActivity activity, Function1<? super Boolean, Unit> callback) {
         this.activity = activity;
-        this.callback = (l_2<Boolean, m>) callback;
+        this.callback = (Function1<Boolean, Unit>) callback;
         this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starts from the state at creation so the first layout pass does not report a change
             // that did not happen.
@@ -45,7 +47,7 @@ public final class KeyboardEventListener implements g_2 {
         };
         // The callback first receives the current state, before any layout change.
         notifyCallback(ViewExtensionsKt.isKeyboardOpen(this.activity));
-        this.activity.b().a(this);
+        this.activity.getLifecycle().addObserver(this);
         // This is the only place the layout listener is added; once it is removed on pause, no
         // further changes are reported by this instance.
         registerListener();
@@ -55,7 +57,7 @@ public final class KeyboardEventListener implements g_2 {
         keyboardEventListener.notifyCallback(z);
     }
 
-    public static final androidx.appcompat.app.e_2 access$getActivity$p(KeyboardEventListener keyboardEventListener) {
+    public static final AppCompatActivity access$getActivity$p(KeyboardEventListener keyboardEventListener) {
         return keyboardEventListener.activity;
     }
 
@@ -68,7 +70,7 @@ public final class KeyboardEventListener implements g_2 {
         }
     }
 
-    @o(androidx.lifecycle.e_2.b.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onLifecyclePause() {
         unregisterListener();
     }

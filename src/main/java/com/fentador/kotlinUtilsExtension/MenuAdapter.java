@@ -3,32 +3,33 @@ package com.fentador.kotlinUtilsExtension;
 import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.MenuModel;
 
 import java.util.List;
 
-public final class MenuAdapter extends c_2<MenuModel, d_2> {
+public final class MenuAdapter extends BaseQuickAdapter<MenuModel, BaseViewHolder> {
     public MenuAdapter(Context context, List<? extends MenuModel> list) {
         super(R.layout.raw_options_menu, (List<MenuModel>) list);
     }
 
     @Override
-    protected void a(d_2 baseViewHolder, MenuModel menuModel) {
-        baseViewHolder.a(R.id.txt_title_menu, menuModel.getTitle());
+    protected void convert(BaseViewHolder baseViewHolder, MenuModel menuModel) {
+        baseViewHolder.setText(R.id.txt_title_menu, menuModel.getTitle());
         // A zero icon id means no icon, so no drawable is looked up.
         if (menuModel.getIcon() != 0) {
-            baseViewHolder.c(R.id.imgIcon, true);
-            baseViewHolder.a(R.id.imgIcon, androidx.core.content.a.c(this.C, menuModel.getIcon()));
+            baseViewHolder.setGone(R.id.imgIcon, true);
+            baseViewHolder.setImageDrawable(R.id.imgIcon, ContextCompat.getDrawable(this.mContext, menuModel.getIcon()));
         } else {
-            baseViewHolder.c(R.id.imgIcon, false);
+            baseViewHolder.setGone(R.id.imgIcon, false);
         }
         // The accent tint is applied on every bind, whichever branch ran.
-        AppCompatImageView appCompatImageView = (AppCompatImageView) baseViewHolder.d(R.id.imgIcon);
-        Context context = this.C;
-        appCompatImageView.setColorFilter(androidx.core.content.a.a(context, R.color.colorAccent));
+        AppCompatImageView appCompatImageView = (AppCompatImageView) baseViewHolder.getView(R.id.imgIcon);
+        Context context = this.mContext;
+        appCompatImageView.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent));
     }
 }

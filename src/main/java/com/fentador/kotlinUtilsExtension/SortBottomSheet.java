@@ -12,7 +12,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.fentador.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.fentador.model.MenuModel;
 
 import java.util.ArrayList;
@@ -22,7 +26,7 @@ import java.util.List;
 /**
  * A sort picker that lists titles with matching ids and reports the chosen id.
  */
-public class SortBottomSheet extends com.google.android.material.bottomsheet.b {
+public class SortBottomSheet extends BottomSheetDialogFragment {
     private SortListener listener;
     private HashMap viewCache;
     private Integer[] ids;
@@ -48,8 +52,8 @@ public class SortBottomSheet extends com.google.android.material.bottomsheet.b {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View rootView = h0();
-            // When h0() returns null nothing is cached, so a later call searches again.
+            View rootView = getView();
+            // When getView() returns null nothing is cached, so a later call searches again.
             if (rootView == null) {
                 return null;
             }
@@ -60,26 +64,26 @@ public class SortBottomSheet extends com.google.android.material.bottomsheet.b {
     }
 
     @Override
-    public Dialog o(Bundle bundle) {
-        return new com.google.android.material.bottomsheet.a(M0(), T0());
+    public Dialog onCreateDialog(Bundle bundle) {
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        // Cached views are dropped whenever v0() runs, so later lookups search the current root
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cached views are dropped whenever onDestroyView() runs, so later lookups search the current root
         // again.
         _$_clearFindViewByIdCache();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.sort_menu_sheet, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         setupViews();
     }
 
@@ -93,24 +97,24 @@ public class SortBottomSheet extends com.google.android.material.bottomsheet.b {
 
     private final void setupViews() {
         TextView textView = (com.digi.TextView) getCachedView(R.id.txtTitle);
-        textView.setText(b(R.string.sort_by));
+        textView.setText(getString(R.string.sort_by));
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rvMenu);
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Rows are built from titles and ids as they stand when setupViews runs; a later
         // setOptions call does not change the shown adapter.
-        SortMenuAdapter sortMenuAdapter = new SortMenuAdapter(G(), buildMenuItems());
+        SortMenuAdapter sortMenuAdapter = new SortMenuAdapter(getActivity(), buildMenuItems());
         Integer num = this.selectedId;
         // The stored selected value is passed in as a row position, and it must not be null here.
         sortMenuAdapter.setSelectedPosition(num.intValue());
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.rvMenu);
         recyclerView2.setAdapter(sortMenuAdapter);
         // Report the id of the picked option to the listener
-        ((RecyclerView) getCachedView(R.id.rvMenu)).a(new com.chad.library.a.a.h.a() {
+        ((RecyclerView) getCachedView(R.id.rvMenu)).addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2<?, ?> adapter, View clickedView, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View clickedView, int position) {
                 SortListener sortListener = SortBottomSheet.access$getListener$p(SortBottomSheet.this);
                 // The id is read from the adapter's own list at the clicked position.
-                Object item = sortMenuAdapter.f().get(position);
+                Object item = sortMenuAdapter.getData().get(position);
                 sortListener.onSortSelected(((MenuModel) item).getId());
             }
         });
@@ -120,7 +124,7 @@ public class SortBottomSheet extends com.google.android.material.bottomsheet.b {
         ((AppCompatImageView) getCachedView(R.id.iconClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SortBottomSheet.this.Q0();
+                SortBottomSheet.this.dismiss();
             }
         });
 

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.MenuModel;
 
 import java.util.List;
 
-public final class SortMenuAdapter extends c_2<MenuModel, d_2> {
+public final class SortMenuAdapter extends BaseQuickAdapter<MenuModel, BaseViewHolder> {
     /**
      * Defaults to 0, so the first row is checked until a position is set.
      */
@@ -28,22 +28,22 @@ public final class SortMenuAdapter extends c_2<MenuModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 baseViewHolder, MenuModel menuModel) {
-        baseViewHolder.c(R.id.radioButton, true);
-        baseViewHolder.a(R.id.txt_title_menu, menuModel.getTitle());
+    protected void convert(BaseViewHolder baseViewHolder, MenuModel menuModel) {
+        baseViewHolder.setGone(R.id.radioButton, true);
+        baseViewHolder.setText(R.id.txt_title_menu, menuModel.getTitle());
         // Selecting a row marks it and refreshes all rows
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The holder is read at click time, so a row moved since binding still reports its
                 // current i().
-                SortMenuAdapter.this.setSelectedPosition(baseViewHolder.i());
-                SortMenuAdapter.this.b(0, SortMenuAdapter.this.f().size());
+                SortMenuAdapter.this.setSelectedPosition(baseViewHolder.getLayoutPosition());
+                SortMenuAdapter.this.notifyItemRangeChanged(0, SortMenuAdapter.this.getData().size());
             }
         };
-        ((AppCompatRadioButton) baseViewHolder.d(R.id.radioButton)).setOnClickListener(clickListener);
-        ((LinearLayout) baseViewHolder.d(R.id.lnrChildMain)).setOnClickListener(clickListener);
-        View radioButton = baseViewHolder.d(R.id.radioButton);
-        ((AppCompatRadioButton) radioButton).setChecked(this.selectedPosition == baseViewHolder.i());
+        ((AppCompatRadioButton) baseViewHolder.getView(R.id.radioButton)).setOnClickListener(clickListener);
+        ((LinearLayout) baseViewHolder.getView(R.id.lnrChildMain)).setOnClickListener(clickListener);
+        View radioButton = baseViewHolder.getView(R.id.radioButton);
+        ((AppCompatRadioButton) radioButton).setChecked(this.selectedPosition == baseViewHolder.getLayoutPosition());
     }
 }

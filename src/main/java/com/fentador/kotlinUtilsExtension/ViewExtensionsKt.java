@@ -28,4 +28,14 @@ public final class ViewExtensionsKt {
         // shorter.
         return getRootView(activity).getHeight() - rect.height() > Math.round(convertDpToPx(activity, 50.0f));
     }
+
+    /** Folds the view away (see AppUtils.collapseAndHide). */
+    public static final void collapse(View view) {
+        com.fentador.utils.AppUtils.collapseAndHide(view);
+    }
+
+    /** Unfolds the view to its measured height (see AppUtils.expandViewByMeasure). */
+    public static final void expand(View view) {
+        com.fentador.utils.AppUtils.expandViewByMeasure(view);
+    }
 }

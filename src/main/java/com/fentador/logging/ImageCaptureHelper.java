@@ -103,10 +103,10 @@ public class ImageCaptureHelper {
 
 
     public void launchCameraFromFragment(final Fragment frag) {
-        mOutputFile = FileUtils.createImageFile(frag.N(), ".jpg");
+        mOutputFile = FileUtils.createImageFile(frag.requireActivity(), ".jpg");
         try {
-            final Intent intent = buildCaptureIntent(frag.G());
-            frag.a(intent, REQ_CODE_CAPTURE_IMAGE);
+            final Intent intent = buildCaptureIntent(frag.requireActivity());
+            frag.startActivityForResult(intent, REQ_CODE_CAPTURE_IMAGE);
         } catch (ActivityNotFoundException ex) {
             Logger.logException(ex);
             if (mListener != null)

@@ -71,7 +71,7 @@ public class ImagePicker2 {
     public void pickImage(androidx.fragment.app.Fragment mFragment) {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(mFragment.G(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mFragment.requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 mRequesterRef = new WeakReference(mFragment);
                 mFragment.requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -122,7 +122,7 @@ public class ImagePicker2 {
         switch (requestCode) {
             case 1793:
                 Uri uri = result.getData();
-                String selectedImagePath = SupplierDetailAdapter.getPathFromUri(mContext, uri);
+                String selectedImagePath = UriPathResolver.getPath(mContext, uri);
                 Logger.logErrorTrace(" selected >>> "+selectedImagePath);
 
                 if (null != mListener)

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -56,7 +56,7 @@ import com.fentador.utils.GstinValidator;
 import com.fentador.utils.PrefsStore;
 import com.fentador.view.CircleImageView;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class AddAgentActivity extends BaseToolbarActivity
 
         showProgress(true);
         final boolean finalIsEdit = isEdit;
-        ApiClient.call("insert_update_agent", JobCardApplication.getInstance().insertUpdateAgent(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildAgentParams(agentModel)),
+        ApiClient.enqueue("insert_update_agent", JobCardApplication.getInstance().insertUpdateAgent(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildAgentParams(agentModel)),
                 new ApiCallback() {
                     @Override
                     public void onResponse(ErrorResponse error, BaseResponse response) {
@@ -282,10 +282,10 @@ public class AddAgentActivity extends BaseToolbarActivity
 
         showProgress(true);
 
-        o requestParams = new o();
-        requestParams.a("pk_agentOrgID", agentModel.getAgentOrgId());
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("pk_agentOrgID", agentModel.getAgentOrgId());
 
-        ApiClient.call("delete_agent",
+        ApiClient.enqueue("delete_agent",
                 JobCardApplication.getInstance().deleteAgent(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         requestParams
@@ -365,7 +365,7 @@ public class AddAgentActivity extends BaseToolbarActivity
         // Below Android M, or without contacts permission, suggestions are never loaded and the
         // field acts as plain text.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                androidx.core.content.a.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -460,7 +460,7 @@ public class AddAgentActivity extends BaseToolbarActivity
 
         // Without contacts permission an explanation dialog is shown. Its option 3 lands in
         // onOptionSelected, which requests the permission with code 86.
-        if (androidx.core.content.a.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title),
                     String.format(getString(R.string.contact_permission_desc), titleText.getText().toString()),
                     3, this);
@@ -520,7 +520,7 @@ public class AddAgentActivity extends BaseToolbarActivity
         // populateFields.
         if (agentModel == null) {
             isConnectionVisible = 1;
-            imgConnectionVisibility.setImageDrawable(androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_on));
+            imgConnectionVisibility.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_on));
         }
 
         imgConnectionVisibility.setOnClickListener(view -> {
@@ -537,10 +537,10 @@ public class AddAgentActivity extends BaseToolbarActivity
                     dialog.dismiss();
                     if (isConnectionVisible == 1) {
                         isConnectionVisible = 0;
-                        imgConnectionVisibility.setImageDrawable(androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_off));
+                        imgConnectionVisibility.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_off));
                     } else {
                         isConnectionVisible = 1;
-                        imgConnectionVisibility.setImageDrawable(androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_on));
+                        imgConnectionVisibility.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_on));
                     }
                 }
             };
@@ -632,10 +632,10 @@ public class AddAgentActivity extends BaseToolbarActivity
 
         if (agentModel.getIsConnectionVisible() == 1) {
             isConnectionVisible = 1;
-            imgConnectionVisibility.setImageDrawable(androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_on));
+            imgConnectionVisibility.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_on));
         } else {
             isConnectionVisible = 0;
-            imgConnectionVisibility.setImageDrawable(androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_off));
+            imgConnectionVisibility.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_off));
         }
 
         if (isKarigarAgent) {
@@ -651,7 +651,7 @@ public class AddAgentActivity extends BaseToolbarActivity
                 .into(imgUser);
 
         GlideHelper.with(this).load(StringUtils.isEmpty(agentModel.getPhoto()) ? "http" : agentModel.getPhoto())
-                .apply(f_2.b(new jp.wasabeef.glide.transformations.b(15, 2)))
+                .apply(RequestOptions.b(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
                 .into(imgBlurBg);
 
         // An existing agent opens read-only, and the button reads "edit" until pressed.
@@ -845,7 +845,7 @@ public class AddAgentActivity extends BaseToolbarActivity
 
     @Override
     protected void onDestroy() {
-        ApiClient.cancelRequests("addUpdateAgent");
+        ApiClient.cancel("addUpdateAgent");
         super.onDestroy();
     }
 
@@ -1119,7 +1119,7 @@ public class AddAgentActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onOptionSelected(int mode) {
+    public void onItemSelected2(int mode) {
         if (mode == 1) {
             ImagePickerDialogFragment dialogFragment = ImagePickerDialogFragment.newInstance(true);
             dialogFragment.setListener(this);
@@ -1142,32 +1142,32 @@ public class AddAgentActivity extends BaseToolbarActivity
         startActivityForResult(intent, 11);
     }
 
-    private o buildAgentParams(AgentModel agent) {
-        o requestParams = new o();
+    private JsonObject buildAgentParams(AgentModel agent) {
+        JsonObject requestParams = new JsonObject();
         // For a new agent, both this id and fk_agentID go out as empty strings.
-        requestParams.a("pk_agentOrgID", agent.getAgentOrgId());
-        requestParams.a("agentName", agent.getAgentName());
-        requestParams.a("fk_agentID", agent.getAgentId());
-        requestParams.a("fk_organizationID", Integer.valueOf(agent.getOrganizationId()));
-        requestParams.a("mobile", agent.getMobile());
-        requestParams.a("countryCode", agent.getCountryCode());
-        requestParams.a("photo", agent.getPhoto());
+        requestParams.addProperty("pk_agentOrgID", agent.getAgentOrgId());
+        requestParams.addProperty("agentName", agent.getAgentName());
+        requestParams.addProperty("fk_agentID", agent.getAgentId());
+        requestParams.addProperty("fk_organizationID", Integer.valueOf(agent.getOrganizationId()));
+        requestParams.addProperty("mobile", agent.getMobile());
+        requestParams.addProperty("countryCode", agent.getCountryCode());
+        requestParams.addProperty("photo", agent.getPhoto());
 
-        requestParams.a("contactPerson", agent.getContactPerson());
-        requestParams.a("contactPersonMobile", agent.getContactPersonMobile());
-        requestParams.a("fk_stateID", agent.getStateId());
-        requestParams.a("fk_cityID", Integer.valueOf(agent.getCityId()));
-        requestParams.a("address", agent.getAddress());
-        requestParams.a("GSTNumber", agent.getGstNumber());
-        requestParams.a("PANNumber", agent.getPanNo());
-        requestParams.a("isConnectionVisible", Integer.valueOf(agent.getIsConnectionVisible()));
-        requestParams.a("createdDateTime", agent.getCreatedDateTime());
-        requestParams.a("createdBy", Integer.valueOf(agent.getCreatedBy()));
-        requestParams.a("modifiedDateTime", agent.getModifiedDateTime());
-        requestParams.a("modifiedBy", Integer.valueOf(agent.getModifiedBy()));
+        requestParams.addProperty("contactPerson", agent.getContactPerson());
+        requestParams.addProperty("contactPersonMobile", agent.getContactPersonMobile());
+        requestParams.addProperty("fk_stateID", agent.getStateId());
+        requestParams.addProperty("fk_cityID", Integer.valueOf(agent.getCityId()));
+        requestParams.addProperty("address", agent.getAddress());
+        requestParams.addProperty("GSTNumber", agent.getGstNumber());
+        requestParams.addProperty("PANNumber", agent.getPanNo());
+        requestParams.addProperty("isConnectionVisible", Integer.valueOf(agent.getIsConnectionVisible()));
+        requestParams.addProperty("createdDateTime", agent.getCreatedDateTime());
+        requestParams.addProperty("createdBy", Integer.valueOf(agent.getCreatedBy()));
+        requestParams.addProperty("modifiedDateTime", agent.getModifiedDateTime());
+        requestParams.addProperty("modifiedBy", Integer.valueOf(agent.getModifiedBy()));
 
-        requestParams.a("recordStatus", Integer.valueOf(agent.getRecordStatus()));
-        requestParams.a("type", Integer.valueOf(agent.getAgentType()));
+        requestParams.addProperty("recordStatus", Integer.valueOf(agent.getRecordStatus()));
+        requestParams.addProperty("type", Integer.valueOf(agent.getAgentType()));
 
         return requestParams;
     }

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -66,7 +66,7 @@ import com.fentador.utils.GstinValidator;
 import com.fentador.utils.PrefsStore;
 import com.fentador.view.CircleImageView;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
@@ -395,7 +395,7 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         // above, so it is copied here.
         final boolean customerExists = isUpdating;
 
-        ApiClient.execute("insert_update_customer", JobCardApplication.getApiClient().insertUpdateCustomer(AppUtils.getUdid(),
+        ApiClient.enqueue("insert_update_customer", JobCardApplication.getApiClient().insertUpdateCustomer(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), buildCustomerRequest(customer)), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
@@ -458,10 +458,10 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         }
 
         showProgress(true);
-        o params = new o();
-        params.a("pk_customerOrgID", customer.getCustomerOrgId());
+        JsonObject params = new JsonObject();
+        params.addProperty("pk_customerOrgID", customer.getCustomerOrgId());
 
-        ApiClient.execute("delete_customer", JobCardApplication.getApiClient().deleteCustomer(AppUtils.getUdid(),
+        ApiClient.enqueue("delete_customer", JobCardApplication.getApiClient().deleteCustomer(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), params), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
@@ -843,7 +843,7 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
                 b_4().a(imgUser);
 
         GlideHelper.with(this).a_5(!StringUtils.isEmpty(customer.getPhoto()) ? customer.getPhoto() : "http").
-                a(f_2.b(new BlurTransformation(15,
+                a(RequestOptions.b(new BlurTransformation(15,
                         2))).a(imgBlurBg);
 
         // A loaded customer opens read-only, with the additional details section already expanded.
@@ -907,39 +907,39 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         startActivityForResult(intent, 11);
     }
 
-    private o buildCustomerRequest(CustomerModel request) {
-        o params = new o();
-        params.a("pk_customerOrgID", request.getCustomerOrgId());
-        params.a("customerName", request.getCustomerName());
-        params.a("fk_customerID", request.getCustomerId());
-        params.a("email", request.getEmail());
-        params.a("fk_organizationID", Integer.valueOf(request.getOrganizationId()));
-        params.a("mobile", request.getMobile());
-        params.a("alternateMobile", request.getAlterMobile());
+    private JsonObject buildCustomerRequest(CustomerModel request) {
+        JsonObject params = new JsonObject();
+        params.addProperty("pk_customerOrgID", request.getCustomerOrgId());
+        params.addProperty("customerName", request.getCustomerName());
+        params.addProperty("fk_customerID", request.getCustomerId());
+        params.addProperty("email", request.getEmail());
+        params.addProperty("fk_organizationID", Integer.valueOf(request.getOrganizationId()));
+        params.addProperty("mobile", request.getMobile());
+        params.addProperty("alternateMobile", request.getAlterMobile());
         // An empty country code falls back to the app-wide one.
-        params.a("countryCode", StringUtils.isEmpty(request.getCountryCode()) ? AppUtils.getCountryCode() : request.getCountryCode());
-        params.a("photo", request.getPhoto());
-        params.a("contactPerson", request.getContactPerson());
-        params.a("contactPersonMobile", request.getContactPersonMobile());
-        params.a("fk_stateID", Integer.valueOf(request.getStateId()));
-        params.a("fk_cityID", Integer.valueOf(request.getCityId()));
-        params.a("address", request.getAddress());
-        params.a("GSTNumber", request.getGstNumber());
-        params.a("GSTType", Integer.valueOf(request.getGstTypeId()));
-        params.a("TINNumber", request.getTinNumber());
-        params.a("transportName", request.getTransportName());
-        params.a("transportAddress", request.getTransportAddress());
-        params.a("createdDateTime", request.getCreatedDateTime());
-        params.a("createdBy", Integer.valueOf(request.getCreatedBy()));
-        params.a("modifiedDateTime", request.getModifiedDateTime());
-        params.a("modifiedBy", Integer.valueOf(request.getModifiedBy()));
-        params.a("recordStatus", Integer.valueOf(request.getRecordStatus()));
-        params.a("fk_agentOrgID", request.getAgentId());
-        params.a("fk_categoryMasterID", request.getCategoryId());
-        params.a("isConnectionVisible", Integer.valueOf(request.getIsConnectionVisible()));
+        params.addProperty("countryCode", StringUtils.isEmpty(request.getCountryCode()) ? AppUtils.getCountryCode() : request.getCountryCode());
+        params.addProperty("photo", request.getPhoto());
+        params.addProperty("contactPerson", request.getContactPerson());
+        params.addProperty("contactPersonMobile", request.getContactPersonMobile());
+        params.addProperty("fk_stateID", Integer.valueOf(request.getStateId()));
+        params.addProperty("fk_cityID", Integer.valueOf(request.getCityId()));
+        params.addProperty("address", request.getAddress());
+        params.addProperty("GSTNumber", request.getGstNumber());
+        params.addProperty("GSTType", Integer.valueOf(request.getGstTypeId()));
+        params.addProperty("TINNumber", request.getTinNumber());
+        params.addProperty("transportName", request.getTransportName());
+        params.addProperty("transportAddress", request.getTransportAddress());
+        params.addProperty("createdDateTime", request.getCreatedDateTime());
+        params.addProperty("createdBy", Integer.valueOf(request.getCreatedBy()));
+        params.addProperty("modifiedDateTime", request.getModifiedDateTime());
+        params.addProperty("modifiedBy", Integer.valueOf(request.getModifiedBy()));
+        params.addProperty("recordStatus", Integer.valueOf(request.getRecordStatus()));
+        params.addProperty("fk_agentOrgID", request.getAgentId());
+        params.addProperty("fk_categoryMasterID", request.getCategoryId());
+        params.addProperty("isConnectionVisible", Integer.valueOf(request.getIsConnectionVisible()));
         // isFromPublicURL is always sent as an empty string.
-        params.a("isFromPublicURL", "");
-        params.a("PANNumber", request.getPANNumber());
+        params.addProperty("isFromPublicURL", "");
+        params.addProperty("PANNumber", request.getPANNumber());
 
 
         return params;

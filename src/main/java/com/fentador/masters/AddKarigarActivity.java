@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.TextView;
@@ -57,7 +57,7 @@ import com.fentador.utils.PrefsStore;
 import com.fentador.view.CircleImageView;
 import com.fentador.view.TagsEditText;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -443,7 +443,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
 
         GlideHelper.with(this).a_5(StringUtils.isEmpty(karigar.getProfilePhoto()) ?
                 "http" : karigar.getProfilePhoto())
-                .a(f_2.b(new jp.wasabeef.glide.transformations.b(15, 2)))
+                .a(RequestOptions.b(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
                 .a(imgBlurBg);
 
         firmNames = karigar.getFirmName();
@@ -524,8 +524,8 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
             return;
         }
         showProgress(true);
-        o params = new o();
-        params.a("pk_karigarOrgID", karigar.getKarigarOrgId());
+        JsonObject params = new JsonObject();
+        params.addProperty("pk_karigarOrgID", karigar.getKarigarOrgId());
 
         ApiClient.enqueue("delete_karigar", JobCardApplication.getApiService().deleteKarigar(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -1057,7 +1057,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
      * dialog.
      */
     @Override
-    public void onOptionSelected(int selectionType) {
+    public void onItemSelected2(int selectionType) {
         switch (selectionType) {
             case 3:
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 86);
@@ -1065,7 +1065,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
             case 1:
                 ImagePickerDialogFragment imagePickerDialog = ImagePickerDialogFragment.newInstance(true);
                 imagePickerDialog.setListener(this);
-                imagePickerDialog.a(z(), imagePickerDialog.f0());
+                imagePickerDialog.show(getSupportFragmentManager(), imagePickerDialog.getTag());
                 break;
         }
     }
@@ -1087,31 +1087,31 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
     private void openImagePickerDialog() {
         ImagePickerDialogFragment addImageDialog = ImagePickerDialogFragment.newInstance(true);
         addImageDialog.setListener(this);
-        addImageDialog.a(z(), addImageDialog.f0());
+        addImageDialog.show(getSupportFragmentManager(), addImageDialog.getTag());
     }
 
     /**
      * Ids are boxed as Integer. Fields this screen never sets are sent as the model holds them.
      */
-    private o buildKarigarParams(KarigarModel karigar) {
-        o params = new o();
-        params.a("pk_karigarOrgID", karigar.getKarigarOrgId());
-        params.a("karigarName", karigar.getKarigarName());
-        params.a("firmName", karigar.getFirmName());
-        params.a("contactNumber", karigar.getContactNumber());
-        params.a("nickName", karigar.getNickName());
-        params.a("alternateNumber", karigar.getAlternateNumber());
-        params.a("fk_jobID", karigar.getFkJobId());
-        params.a("fk_stateID", Integer.valueOf(karigar.getStateId()));
-        params.a("fk_cityID", Integer.valueOf(karigar.getCityId()));
-        params.a("address", karigar.getAddress());
-        params.a("PANNumber", karigar.getPanNumber());
-        params.a("GSTNumber", karigar.getGstNumber());
-        params.a("mobile", karigar.getMobile());
-        params.a("countryCode", karigar.getCountryCode());
-        params.a("profilePhoto", karigar.getProfilePhoto());
-        params.a("recordStatus", Integer.valueOf(karigar.getRecordStatus()));
-        params.a("fk_agentOrgID", karigar.getAgentId());
+    private JsonObject buildKarigarParams(KarigarModel karigar) {
+        JsonObject params = new JsonObject();
+        params.addProperty("pk_karigarOrgID", karigar.getKarigarOrgId());
+        params.addProperty("karigarName", karigar.getKarigarName());
+        params.addProperty("firmName", karigar.getFirmName());
+        params.addProperty("contactNumber", karigar.getContactNumber());
+        params.addProperty("nickName", karigar.getNickName());
+        params.addProperty("alternateNumber", karigar.getAlternateNumber());
+        params.addProperty("fk_jobID", karigar.getFkJobId());
+        params.addProperty("fk_stateID", Integer.valueOf(karigar.getStateId()));
+        params.addProperty("fk_cityID", Integer.valueOf(karigar.getCityId()));
+        params.addProperty("address", karigar.getAddress());
+        params.addProperty("PANNumber", karigar.getPanNumber());
+        params.addProperty("GSTNumber", karigar.getGstNumber());
+        params.addProperty("mobile", karigar.getMobile());
+        params.addProperty("countryCode", karigar.getCountryCode());
+        params.addProperty("profilePhoto", karigar.getProfilePhoto());
+        params.addProperty("recordStatus", Integer.valueOf(karigar.getRecordStatus()));
+        params.addProperty("fk_agentOrgID", karigar.getAgentId());
         return params;
     }
 

@@ -323,7 +323,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
         showProgress(true)
 
         ApiClient.enqueue("editProfile",
-                JobCardApplication.getApiClient().getOfficeDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orgId), object : ApiCallback<BaseResponse> {
+                JobCardApplication.getApiClient().getOfficeDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orgId), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 showProgress(false)
 
@@ -428,10 +428,10 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
             planInfo = office.officePlanInfo!!
 
             findViewById<TextView>(R.id.txt_yearly_rate).text =
-                    if(planDetails.price > 0) "₹ "+AppUtils.formatDecimalTwo(planDetails.price)+"/-"
+                    if(planDetails.price > 0) "₹ "+AppUtils.formatDecimalTwo(planDetails.price.toDouble())+"/-"
                     else "₹ 2999/-"
             findViewById<TextView>(R.id.txt_existing_price).text =
-                    if(planDetails.price > 0) "Existing plan + ₹ "+AppUtils.formatDecimalTwo(planDetails.price)+"/- Add on Pack"
+                    if(planDetails.price > 0) "Existing plan + ₹ "+AppUtils.formatDecimalTwo(planDetails.price.toDouble())+"/- Add on Pack"
                     else "Existing plan + ₹ 2999/- Add on Pack"
             findViewById<TextView>(R.id.txt_tax_details).text =
                     if(!StringUtils.isEmpty(planDetails.taxDetails)) planDetails.taxDetails
@@ -464,7 +464,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
             findViewById<TextView>(R.id.txt_payable_amt_msg_free).visibility = View.GONE
             findViewById<CardView>(R.id.card_trial_version_msg).visibility = View.GONE
             findViewById<TextView>(R.id.txt_payable_rate).text =
-                    "₹ "+AppUtils.formatDecimalTwo(planInfo.totalAmount!!)+"/-"
+                    "₹ "+AppUtils.formatDecimalTwo(planInfo.totalAmount!!.toDouble())+"/-"
 
             findViewById<TextView>(R.id.txt_payable_amt_msg).text =
                     getString(R.string.your_payable_amount_is)
@@ -594,7 +594,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
             1 -> {
                 val fragment = ImagePickerDialogFragment.newInstance(true)
                 fragment.setListener(this)
-                fragment.show(supportFragmentManager, fragment.getPickerTag())
+                fragment.show(supportFragmentManager, fragment.tag)
             }
             3 -> requestPermissions(arrayOf(android.Manifest.permission.READ_CONTACTS), 86)
         }
@@ -619,7 +619,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
 
         val call = JobCardApplication.getApiClient().uploadOrganizationImages(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), 1, 6, userId, logoBody)
-        ApiClient.enqueue("upload_media", call, object : ApiCallback<BaseResponse> {
+        ApiClient.enqueue("upload_media", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (error != null) {
                     showProgress(false)
@@ -810,7 +810,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
     private fun showImagePicker() {
         val fragment = ImagePickerDialogFragment.newInstance(true)
         fragment.setListener(this)
-        fragment.show(supportFragmentManager, fragment!!.getPickerTag())
+        fragment.show(supportFragmentManager, fragment!!.tag)
     }
 
     /**
@@ -835,7 +835,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
 
         Logger.logErrorTrace("stateId = " + stateId)
         ApiClient.enqueue("add_office",
-                JobCardApplication.getApiClient().addOfficeApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildAddOfficeRequest()), object : ApiCallback<BaseResponse> {
+                JobCardApplication.getApiClient().addOfficeApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildAddOfficeRequest()), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (error != null) {
                     showProgress(false)
@@ -913,7 +913,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
         ApiClient.enqueue("inactivate_office",
                 JobCardApplication.getApiClient().inacativateOffice(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                         InactivateOfficeRequest(if (!StringUtils.isEmpty(office.organization_id)) Integer.parseInt(office.organization_id!!) else 0, office.recordStatus)),
-                object : ApiCallback<BaseResponse> {
+                object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         showProgress(false)
                         if (error != null) {
@@ -969,7 +969,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
     }
 
     override fun networkNotAvailable() {
-        Logger.logError("networkNotAvailable: ")
+        Logger.logErrorTrace("networkNotAvailable: ")
     }
 
     override fun onPaymentSuccess(razorpayPaymentID: String) {
@@ -1038,12 +1038,12 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
     }
 
     override fun clientAuthenticationFailed(inErrorMessage: String) {
-        Logger.logError("clientAuthenticationFailed: $inErrorMessage")
+        Logger.logErrorTrace("clientAuthenticationFailed: $inErrorMessage")
         handlePaymentFailure(inErrorMessage)
     }
 
     override fun onTransactionResponse(inResponse: Bundle) {
-        Logger.logError("onTransactionResponse: " + inResponse.toString())
+        Logger.logErrorTrace("onTransactionResponse: " + inResponse.toString())
         val jsonPayment = bundleToParams(inResponse)
         val txnStatus = inResponse.getString("STATUS")
         // Any STATUS other than "TXN_SUCCESS", including a missing one, is treated as a failure.
@@ -1072,25 +1072,25 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
     }
 
     override fun someUIErrorOccurred(inErrorMessage: String) {
-        Logger.logError("someUIErrorOccurred: $inErrorMessage")
+        Logger.logErrorTrace("someUIErrorOccurred: $inErrorMessage")
         handlePaymentFailure(inErrorMessage)
     }
 
     override fun onErrorLoadingWebPage(iErrorCode: Int, inErrorMessage: String, inFailingUrl: String) {
-        Logger.logError("onErrorLoadingWebPage: " + iErrorCode.toString())
-        Logger.logError("onErrorLoadingWebPage: $inErrorMessage")
-        Logger.logError("onErrorLoadingWebPage: $inFailingUrl")
+        Logger.logErrorTrace("onErrorLoadingWebPage: " + iErrorCode.toString())
+        Logger.logErrorTrace("onErrorLoadingWebPage: $inErrorMessage")
+        Logger.logErrorTrace("onErrorLoadingWebPage: $inFailingUrl")
         handlePaymentFailure(inErrorMessage)
     }
 
     override fun onBackPressedCancelTransaction() {
-        Logger.logError("onBackPressedCancelTransaction: ")
+        Logger.logErrorTrace("onBackPressedCancelTransaction: ")
         handlePaymentFailure("cancel transaction")
     }
 
     override fun onTransactionCancel(inErrorMessage: String, inResponse: Bundle) {
-        Logger.logError("onTransactionCancel: $inErrorMessage")
-        Logger.logError("onTransactionCancel: $inResponse")
+        Logger.logErrorTrace("onTransactionCancel: $inErrorMessage")
+        Logger.logErrorTrace("onTransactionCancel: $inResponse")
         handlePaymentFailure(inErrorMessage)
     }
 
@@ -1110,7 +1110,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
                         AddPaymentRequest(planList!![index].planId.toString(), paymentMode.toString(),
                                 (planList!![index].price.toDouble() + planList!![selectedPlanIndex].taxPrice).toString(),
                                 PrefsStore.getStringOrEmpty("key_mobile"))),
-                object : ApiCallback<BaseResponse> {
+                object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         showProgress(false)
                         if (error != null) {
@@ -1153,7 +1153,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
 
     fun startPaytmCheckout(officePaymentOrder: PaymentOrder, amount: Long) {
 
-        val service = PaytmPGService.c()
+        val service = PaytmPGService.getProductionService()
         val paramMap = HashMap<String, String>()
         paramMap["CALLBACK_URL"] = officePaymentOrder.callbackUrl
         paramMap["CHANNEL_ID"] = officePaymentOrder.channelId
@@ -1211,7 +1211,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
         ApiClient.enqueue("updatePaymentStatus",
                 JobCardApplication.getApiClient().updatePaymentStatus(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                         UpdatePaymentStatus(customerId, orderId, planId, paymentOption, 0, office.organization_id, params)),
-                object : ApiCallback<BaseResponse> {
+                object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         showProgress(false)
                         if (error != null) {

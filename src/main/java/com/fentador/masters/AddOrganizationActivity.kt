@@ -73,11 +73,11 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_office)
         bindViews()
-        titleText = getString(R.string.add_organization)
+        setTitleText(getString(R.string.add_organization))
         collapseRightMenu()
-        showBackArrow()
+        setBackArrowIcon()
         bindErrorViews()
-        rightMenuIcon = R.drawable.ic_delete_white_24dp
+        setRightMenuIcon(R.drawable.ic_delete_white_24dp)
         setupListeners()
         initPicker(lnr_main)
         setupImagePicker()
@@ -363,8 +363,8 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
         lnr_office_pending_view.visibility = View.VISIBLE
         btn_contact_us.visibility = View.VISIBLE
         btn_save.text = getString(R.string.pay_now)
-        titleText = office.organization_name!!
-        isDeleteVisble = !StringUtils.isEmpty(office.organization_id)
+        setTitleText(office.organization_name!!)
+        setDeleteVisible(!StringUtils.isEmpty(office.organization_id))
         cityId = office.cityId!!
         stateId = office.stateId!!
         txt_office_name.text = office.organization_name
@@ -376,8 +376,8 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
             planInfo = office.officePlanInfo!!
             // A price of zero or less shows the fixed 2999 text. Only the first plan_details entry
             // is read.
-            txt_yearly_rate.text = if (payment.price > 0) "₹ " + AppUtils.formatAmount(payment.price) + "/-" else "₹ 2999/-"
-            txt_existing_price.text = if (payment.price > 0) "Existing plan + ₹ " + AppUtils.formatAmount(payment.price) + "/- Add on Pack" else "Existing plan + ₹ 2999/- Add on Pack"
+            txt_yearly_rate.text = if (payment.price > 0) "₹ " + AppUtils.formatAmount(payment.price.toDouble()) + "/-" else "₹ 2999/-"
+            txt_existing_price.text = if (payment.price > 0) "Existing plan + ₹ " + AppUtils.formatAmount(payment.price.toDouble()) + "/- Add on Pack" else "Existing plan + ₹ 2999/- Add on Pack"
             txt_tax_details.text = if (!StringUtils.isEmpty(payment.taxDetails)) payment.taxDetails else "+ 18% GST"
             val date = planInfo.expiry_date!!
             txt_current_plan_info.text = if (!StringUtils.isEmpty(date)) "Current plan expiry date " + date else ""
@@ -402,7 +402,7 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
         val amount = planInfo.totalAmount!!
         if (amount > 0) {
             txt_payable_rate.visibility = View.VISIBLE
-            txt_payable_rate.text = "₹ " + AppUtils.formatAmount(amount) + "/-"
+            txt_payable_rate.text = "₹ " + AppUtils.formatAmount(amount.toDouble()) + "/-"
         } else {
             txt_payable_rate.visibility = View.GONE
         }
@@ -416,7 +416,7 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
     }
 
     private fun populateEditForm() {
-        titleText = office.organization_name!!
+        setTitleText(office.organization_name!!)
         cityId = office.cityId!!
         stateId = office.stateId!!
         edt_name.setText(office.organization_name)
@@ -426,7 +426,7 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
         edt_state.setText(office.state_name)
         edt_address.setText(office.address)
         edt_mobile_no.setText(office.contact_number)
-        isDeleteVisble = !StringUtils.isEmpty(office.organization_id)
+        setDeleteVisible(!StringUtils.isEmpty(office.organization_id))
     }
 
     /**
@@ -605,17 +605,17 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
         val frag = ImagePickerDialogFragment.newInstance(true)
         frag.setListener(this)
         val manager = supportFragmentManager
-        frag.show(manager, frag.getFragmentTag())
+        frag.show(manager, frag.tag)
     }
 
-    override fun onOptionSelected(type: Int) {
+    override fun onItemSelected2(type: Int) {
         // Type 1 reopens the image dialog. Type 3 asks for contacts with code 86, which
         // onRequestPermissionsResult handles.
         if (type == 1) {
             val frag = ImagePickerDialogFragment.newInstance(true)
             frag.setListener(this)
             val manager = supportFragmentManager
-            frag.show(manager, frag.getFragmentTag())
+            frag.show(manager, frag.tag)
         } else if (type == 3)
             requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 86)
     }

@@ -876,7 +876,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                     }
                     officeAdapter.n(position);
                     officeAdapter.setMultiSelect(true);
-                    officeAdapter.d();
+                    officeAdapter.notifyDataSetChanged();
                 }
                 updateOfficeTags(officeAdapter.getData());
             });
@@ -884,8 +884,8 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
     }
 
     @Override
-    public void onTitleClick() {
-        super.onTitleClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         // on title clicked
         StringUtils.hideKeyboard(this);
         onBackPressed();
@@ -1435,7 +1435,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
 
                     officeAdapter.getData().get(index).setChecked(false);
                     removedOffices.add(officeAdapter.getData().get(index));
-                    officeAdapter.d();
+                    officeAdapter.notifyDataSetChanged();
                     updateOfficeTags(officeList);
                     break;
                 }

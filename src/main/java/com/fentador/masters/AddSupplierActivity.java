@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -57,7 +57,7 @@ import com.fentador.utils.GstinValidator;
 import com.fentador.utils.PrefsStore;
 import com.fentador.view.CircleImageView;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
         }
 
         boolean finalIsExisting = isExisting;
-        ApiClient.execute("insert_update_supplier", JobCardApplication.getApiService().insertUpdateSupplier(
+        ApiClient.enqueue("insert_update_supplier", JobCardApplication.getApiService().insertUpdateSupplier(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 buildSupplierParams(supplierModel)), new ApiCallback() {
             @Override
@@ -280,10 +280,10 @@ public class AddSupplierActivity extends BaseToolbarActivity
         }
         setProgressVisible(true);
 
-        o params = new o();
-        params.a("pk_supplierOrgID", supplierModel.getSupplierOrgId());
+        JsonObject params = new JsonObject();
+        params.addProperty("pk_supplierOrgID", supplierModel.getSupplierOrgId());
 
-        ApiClient.execute("delete_supplier", JobCardApplication.getApiService().deleteSupplier(
+        ApiClient.enqueue("delete_supplier", JobCardApplication.getApiService().deleteSupplier(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), params), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse response) {
@@ -557,7 +557,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
                 .a(imgUser);
 
         GlideHelper.with(this).a_5(StringUtils.isEmpty(supplierModel.getPhoto()) ? "http" : supplierModel.getPhoto())
-                .a(f_2.b(new jp.wasabeef.glide.transformations.b(15, 2))).a(imgBlurBg);
+                .a(RequestOptions.b(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2))).a(imgBlurBg);
         setFormEnabled(false);
         setRightMenuVisible(true);
         btnSave.setText(R.string.edit);
@@ -573,8 +573,8 @@ public class AddSupplierActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onToolbarBackClick() {
-        super.onToolbarBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -1059,24 +1059,24 @@ public class AddSupplierActivity extends BaseToolbarActivity
      * The key names are what the insert/update call expects. recordStatus is passed boxed as an
      * Integer.
      */
-    private o buildSupplierParams(SupplierModel model) {
-        o params = new o();
-        params.a("pk_supplierOrgID", model.getSupplierOrgId());
-        params.a("supplierName", model.getSupplierName());
-        params.a("fk_supplierID", model.getSupplierId());
-        params.a("fk_organizationID", model.getOrganizationId());
-        params.a("mobile", model.getMobile());
-        params.a("countryCode", model.getCountryCode());
-        params.a("photo", model.getPhoto());
-        params.a("contactPerson", model.getContactPerson());
-        params.a("contactPersonMobile", model.getContactPersonMobile());
-        params.a("fk_stateID", model.getStateId());
-        params.a("fk_cityID", model.getCityId());
-        params.a("address", model.getAddress());
-        params.a("GSTNumber", model.getGstNumber());
-        params.a("fk_agentOrgID", model.getAgentOrgId());
-        params.a("recordStatus", Integer.valueOf(model.getRecordStatus()));
-        params.a("transportDetail", model.getTransportDetail());
+    private JsonObject buildSupplierParams(SupplierModel model) {
+        JsonObject params = new JsonObject();
+        params.addProperty("pk_supplierOrgID", model.getSupplierOrgId());
+        params.addProperty("supplierName", model.getSupplierName());
+        params.addProperty("fk_supplierID", model.getSupplierId());
+        params.addProperty("fk_organizationID", model.getOrganizationId());
+        params.addProperty("mobile", model.getMobile());
+        params.addProperty("countryCode", model.getCountryCode());
+        params.addProperty("photo", model.getPhoto());
+        params.addProperty("contactPerson", model.getContactPerson());
+        params.addProperty("contactPersonMobile", model.getContactPersonMobile());
+        params.addProperty("fk_stateID", model.getStateId());
+        params.addProperty("fk_cityID", model.getCityId());
+        params.addProperty("address", model.getAddress());
+        params.addProperty("GSTNumber", model.getGstNumber());
+        params.addProperty("fk_agentOrgID", model.getAgentOrgId());
+        params.addProperty("recordStatus", Integer.valueOf(model.getRecordStatus()));
+        params.addProperty("transportDetail", model.getTransportDetail());
         Logger.logErrorTrace(">>> " + params.toString());
         return params;
     }

@@ -29,15 +29,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.fentador.BaseActivity;
 import com.fentador.JobCardApplication;
-import com.fentador.MenuClickListener;
-import com.fentador.PermissionDialogListener;
+import com.fentador.OnItemLongClickListener;
+import com.fentador.OnSelectionListener;
+import com.fentador.OnDismissListener;
+import com.fentador.jobslip.JobslipActionListener;
 import com.fentador.R;
 import com.fentador.SearchListener;
 import com.fentador.adapter.AgentAdapter;
@@ -49,7 +51,6 @@ import com.fentador.businessinsight.BusinessInsightListActivity;
 import com.fentador.contactpicker.ContactPicker;
 import com.fentador.database.AgentOrganizationTable;
 import com.fentador.designCatalog.ImageSliderActivity;
-import com.fentador.jobslip.DownloadListener;
 import com.fentador.kotlinUtilsExtension.SortBottomSheet;
 import com.fentador.logging.Logger;
 import com.fentador.model.AgentModel;
@@ -77,8 +78,8 @@ import org.json.JSONObject;
  * 21 add/edit screen, 100 voice search, 991 contact import, 23 call permission, 86 contacts
  * permission.
  */
-public class AgentListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2,
-        SearchListener, PermissionDialogListener, DownloadListener, MenuClickListener, SortBottomSheet.OnSortSelectedListener {
+public class AgentListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
+        SearchListener, OnSelectionListener, JobslipActionListener, OnItemLongClickListener, SortBottomSheet.SortListener, OnDismissListener {
 
     @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
@@ -190,7 +191,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
      * list then stays at 25, 30 > 25 ends paging.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!loading && (!(pageOffset > agentList.size()))) {
             pageOffset = pageOffset + 10;
             loadAgents(searchText, false);
@@ -329,10 +330,10 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
         if (AppUtils.handleExpiredUser(this))
             return;
         // The bound check covers a selection left over from before a refresh shrank the list.
-        if (selectedPosition < adapter.f().size()) {
+        if (selectedPosition < adapter.getData().size()) {
             Intent intent = new Intent();
-            intent.putExtra("extra_agent_id", (adapter.f().get(selectedPosition)).getAgentOrgId());
-            intent.putExtra("extra_agent_name", (adapter.f()).get(selectedPosition).getContactPerson());
+            intent.putExtra("extra_agent_id", (adapter.getData().get(selectedPosition)).getAgentOrgId());
+            intent.putExtra("extra_agent_name", (adapter.getData()).get(selectedPosition).getContactPerson());
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
@@ -455,9 +456,9 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
         // The overall connection row is shown only when opened from the dashboard and the user has
         // the can_view right.
         lnrOverAllConnection.setVisibility(fromDashboard && AppUtils.hasUserRight("customerConnectionVisibility", "can_view") ? View.VISIBLE : View.GONE);
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
-            @Override public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            @Override public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 if (AppUtils.handleExpiredUser(AgentListActivity.this))
                     return;
                 switch (view.getId()) {
@@ -468,7 +469,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                                 && !agentList.isEmpty()
                                 && position < agentList.size()
                                 && !agentList.get(position).getAgentId().equals("0")) {
-                            intent2.putExtra("extra_data", (Serializable) adapter.f().get(position));
+                            intent2.putExtra("extra_data", (Serializable) adapter.getData().get(position));
                             intent2.putExtra("extra_is_from_dashboard", fromDashboard);
                             startActivityForResult(intent2, 21);
                         }
@@ -531,8 +532,8 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
 
             // Row tap. In picker mode it marks the row and shows Done. Otherwise it opens the
             // details screen for any row except "Direct".
-            @Override public void e(com.chad.library.a.a.c_2 adapter, View view, int i) {
-                if (i < adapter.f().size()) {
+            @Override public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int i) {
+                if (i < adapter.getData().size()) {
 
                     if (pickMode) {
                         selectedPosition = i;
@@ -544,7 +545,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                             && i < agentList.size()
                             && !agentList.get(i).getAgentId().equals("0")) {
                         Intent intent2 = new Intent(AgentListActivity.this, AddAgentActivity.class);
-                        intent2.putExtra("extra_data", (Serializable) adapter.f().get(i));
+                        intent2.putExtra("extra_data", (Serializable) adapter.getData().get(i));
                         intent2.putExtra("extra_is_from_dashboard", fromDashboard);
                         startActivityForResult(intent2, 21);
                     }
@@ -581,7 +582,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
             startActivity(intent);
         });
         lnrFilter.setOnClickListener(v -> {
-            if (sortSheet != null && !sortSheet.j0()) {
+            if (sortSheet != null && !sortSheet.isAdded()) {
                 String[] titles = {getString(R.string.sort_by_a_z),
                         getString(R.string.sort_by_z_a)};
                 Integer[] ids = {1, 2};
@@ -595,7 +596,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                     sortSheet.setSelectedId(selectedSort);
                 sortSheet.setOptions(titles, ids);
                 sortSheet.setSortListener(this);
-                sortSheet.a(z(), "BottomSheet");
+                sortSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
     }
@@ -628,8 +629,8 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void stopLoading() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -663,14 +664,14 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
             adapter.setShowDetails(pickMode);
             adapter.setConnectionVisible(fromDashboard && AppUtils.hasUserRight("customerConnectionVisibility", "can_view"));
             mRecyclerView.setAdapter(adapter);
-            adapter.a(AgentListActivity.this, mRecyclerView);
-            adapter.c(true);
+            adapter.setOnLoadMoreListener(AgentListActivity.this, mRecyclerView);
+            adapter.setEnableLoadMore(true);
         } else {
             if (refresh) {
                 // A refresh clears the picker selection and hides Done, because the old position
                 // no longer matches a row.
                 adapter.setSelectedPosition(-1);
-                adapter.f().clear();
+                adapter.getData().clear();
                 agentList.clear();
                 btnDone.setVisibility(View.GONE);
                 // The "Direct" row is added again so it survives every refresh.
@@ -680,19 +681,19 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                 agentModel.setAgentId("0");
                 agentModels.add(agentModel);
                 agentList.addAll(agentModels);
-                adapter.a(agentModels);
+                adapter.setNewData(agentModels);
             } else {
                 // A later page is appended. agentList is then pointed at the adapter's list so
                 // click positions index the same rows.
-                adapter.a((Collection) agentModels);
-                agentList = adapter.f();
+                adapter.addData((Collection) agentModels);
+                agentList = adapter.getData();
             }
         }
         // Paging ends once the offset has passed the number of rows loaded.
         if (pageOffset > agentList.size()) {
             stopLoading();
         } else {
-            adapter.u();
+            adapter.loadMoreComplete();
         }
         showProgress(false);
         progress.setVisibility(View.GONE);
@@ -772,7 +773,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void updateAgentConnection(AgentModel productModel) {
         showProgress(true);
-        if (adapter != null && adapter.f() != null) {
+        if (adapter != null && adapter.getData() != null) {
             productModel.setIsLocal(1);
             productModel.setModifiedDateTime(AppUtils.getCurrentIsoTime());
             productModel.setModifiedBy(AppUtils.getUserId());
@@ -791,7 +792,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                 return;
             }
             // The list is redrawn only after a successful write.
-            adapter.d();
+            adapter.notifyDataSetChanged();
             updateConnectionIcon();
             showProgress(false);
             AppUtils.startSyncData(this);
@@ -814,7 +815,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                 .generateAgentSheetApi(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 showProgress(false);
                 if (error != null) {
                     AppUtils.showSnackbar(AgentListActivity.this, lnrMain, error.getMessage(), "",
@@ -924,7 +925,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public void onPermissionDialogResult(int code) {
+    public void onItemSelected2(int code) {
         // Codes 0 and 3 match the ones passed to showPermissionDialog for call and contacts.
         if (code == 0) {
             requestCallPermission();
@@ -937,7 +938,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
         // The sort choice is stored before refreshing, and the list reloads from the first page.
         PrefsStore.setInt("key_sort_agent_list", id);
         if (sortSheet != null)
-            sortSheet.Q0();
+            sortSheet.dismiss();
         onRefresh();
     }
 }

@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -34,7 +34,7 @@ import com.digi.TextView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fentador.BaseToolbarActivity;
-import com.fentador.DialogActionListener;
+import com.fentador.PositionListener;
 import com.fentador.JobCardApplication;
 import com.fentador.OnDismissListener;
 import com.fentador.OnItemLongClickListener;
@@ -66,8 +66,8 @@ import com.fentador.utils.DialogImageUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,9 +82,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomerListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener,
-        OnDismissListener, c_2.i_2,
+        OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener,
         OnSelectionListener, SortBottomSheet.SortListener, JobslipActionListener, OnItemLongClickListener,
-        DialogActionListener {
+        PositionListener {
 
     @BindView(R.id.list_customers)
     RecyclerView mRecyclerView;
@@ -189,10 +189,10 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         connectionVisibility = JobCardApplication.database.getConnectionVisibility();
         if (connectionVisibility == 1)
             imgOverallConnection.setImageDrawable(
-                    androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_on));
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_on));
         else
             imgOverallConnection.setImageDrawable(
-                    androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_off));
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_off));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         isShowOnly = getIntent().getBooleanExtra("extra_show",
                 false);
         isAgentLogin = getIntent().getBooleanExtra("extra_agent_login_connection", false);
-        btnAdd.setIcon(androidx.core.content.a.c(this, R.drawable.menu_customer_selector));
+        btnAdd.setIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.menu_customer_selector));
 
         if (!isAgentLogin)
             btnAdd.setVisibility(View.VISIBLE);
@@ -331,11 +331,11 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                             if (connectionVisibility == 1) {
                                 connectionVisibility = 0;
                                 imgOverallConnection.setImageDrawable(
-                                        androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_off));
+                                        androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_off));
                             } else {
                                 connectionVisibility = 1;
                                 imgOverallConnection.setImageDrawable(
-                                        androidx.core.content.a.c(this, R.drawable.ic_connection_visibility_on));
+                                        androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_connection_visibility_on));
                             }
                             if (!customers.isEmpty())
                                 syncConnectionVisibility();
@@ -375,7 +375,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         });
 
         lnrFilter.setOnClickListener(v -> {
-            if (bottomSheet != null && !bottomSheet.j0()) {
+            if (bottomSheet != null && !bottomSheet.isAdded()) {
                 Integer[] ids = new Integer[]{
                         1,
                         2
@@ -394,7 +394,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                     bottomSheet.setSelectedPosition(position);
                 bottomSheet.setItems(names, ids);
                 bottomSheet.setSortListener(this);
-                bottomSheet.a(z(), "BottomSheet");
+                bottomSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
         // The first-customer hint applies only when not logged in as an agent, the local database
@@ -406,11 +406,11 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
 
         loadCustomers(searchQuery, true, null);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void a(c_2 adapter, View view, int i) {
-                super.a(adapter, view, i);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+                super.onItemChildClick(adapter, view, i);
                 switch (view.getId()) {
 
                     case R.id.img_call_new:
@@ -471,7 +471,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                             // Result code 21 makes onActivityResult reload the list and the
                             // connection icon.
                             intentCustomer.putExtra("extra_data", (Serializable)
-                                    adapter.f().get(i));
+                                    adapter.getData().get(i));
                             intentCustomer.putExtra("extra_org_id", orgId);
                             intentCustomer.putExtra("extra_is_from_dashboard",
                                     true);
@@ -482,7 +482,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             }
 
             @Override
-            public void d(c_2 adapter,
+            public void onItemLongClick(BaseQuickAdapter adapter,
                           View view,
                           int i) {
                 // Multi-select is entered only when the user may assign customers to staff; the
@@ -494,9 +494,9 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             }
 
             @Override
-            public void e(c_2 adapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
                 // Ignores positions past the end of the data list.
-                if (i < adapter.f().size()) handleItemClick(adapter, view, i);
+                if (i < adapter.getData().size()) handleItemClick(adapter, view, i);
             }
         });
 
@@ -570,19 +570,19 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * toggles the check flag and keeps selectedCustomers in step. In show-only mode, it remembers
      * the row for onDoneClick. Otherwise it opens the customer's details.
      */
-    private void handleItemClick(c_2 adapter, View view, int i) {
-        if (i < adapter.f().size() && (isFromDashboard || isSmartPacking)
+    private void handleItemClick(BaseQuickAdapter adapter, View view, int i) {
+        if (i < adapter.getData().size() && (isFromDashboard || isSmartPacking)
                 && isMultiSelect) {
-            if (((CustomerModel) adapter.f().get(i)).isCheck()) {
+            if (((CustomerModel) adapter.getData().get(i)).isCheck()) {
 
-                ((CustomerModel) adapter.f().get(i)).setCheck(false);
+                ((CustomerModel) adapter.getData().get(i)).setCheck(false);
                 // Removal matches on org id, so it works even if the list has been reloaded with
                 // new model objects.
-                removeSelectedCustomer(((CustomerModel) adapter.f().get(i)).getCustomerOrgId());
+                removeSelectedCustomer(((CustomerModel) adapter.getData().get(i)).getCustomerOrgId());
             } else {
 
-                ((CustomerModel) adapter.f().get(i)).setCheck(true);
-                selectedCustomers.add((CustomerModel) adapter.f().get(i));
+                ((CustomerModel) adapter.getData().get(i)).setCheck(true);
+                selectedCustomers.add((CustomerModel) adapter.getData().get(i));
 
             }
             cardReportFilter.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 // In smart packing, done is hidden as soon as the selection becomes empty.
                 btnDone.setVisibility(selectedCustomers.size() > 0 ?
                         View.VISIBLE : View.GONE);
-                customerAdapter.e(i);
+                customerAdapter.notifyItemChanged(i);
             }
         } else if (isShowOnly) {
             selectedIndex = i;
@@ -609,7 +609,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             setDoneButtonVisible(true);
         } else if (!AppUtils.isDoubleClick(this)) {
             final Intent intent = new Intent(this, AddCustomerActivity.class);
-            intent.putExtra("extra_data", (Serializable) adapter.f().get(i));
+            intent.putExtra("extra_data", (Serializable) adapter.getData().get(i));
             intent.putExtra("extra_org_id", orgId);
             intent.putExtra("extra_is_from_dashboard", isFromDashboard);
             startActivityForResult(intent, 21);
@@ -703,9 +703,9 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 customerAdapter.x();
                 selectedCustomers = new ArrayList<>();
 
-                for (int index = 0; index < customerAdapter.f().size(); index++)
-                    customerAdapter.f().get(index).setCheck(false);
-                customerAdapter.d();
+                for (int index = 0; index < customerAdapter.getData().size(); index++)
+                    customerAdapter.getData().get(index).setCheck(false);
+                customerAdapter.notifyDataSetChanged();
             }
             btnDone.setVisibility(View.GONE);
             if (!isAgentLogin)
@@ -824,7 +824,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * and passes its datetime along.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isAgentLogin) {
             if (!isLoading && pageOffset <= customers.size()) {
                 pageOffset = pageOffset + 10;
@@ -845,8 +845,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
 
     private void disableLoadMore() {
         if (customerAdapter != null) {
-            customerAdapter.v();
-            customerAdapter.c(false);
+            customerAdapter.loadMoreEnd();
+            customerAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -881,7 +881,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                             if (error != null) {
                                 isLoading = false;
                                 if (customerAdapter != null) {
-                                    customerAdapter.c(false);
+                                    customerAdapter.setEnableLoadMore(false);
                                 }
                                 // An error after rows are already shown keeps those rows and shows
                                 // no error screen. The error screen appears only when the list is
@@ -908,7 +908,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                             JSONArray(response.getData().toString());
                                     setDoneButtonVisible(false);
                                     for (int i = 0; i < customersArray.length(); i++) {
-                                        customerModels.add((CustomerModel) new f_2().a(
+                                        customerModels.add((CustomerModel) new Gson().fromJson(
                                                 customersArray.getJSONObject(i).toString(),
                                                 CustomerModel.class));
                                     }
@@ -924,15 +924,15 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                         customerAdapter.showConnectionIcon = isFromDashboard;
                                         customerAdapter.hideViewButton = isAgentLogin;
                                         mRecyclerView.setAdapter(customerAdapter);
-                                        customerAdapter.a(CustomerListActivity.this,
+                                        customerAdapter.setOnLoadMoreListener(CustomerListActivity.this,
                                                 mRecyclerView);
-                                        customerAdapter.c(true);
+                                        customerAdapter.setEnableLoadMore(true);
                                         // A response with no page information is treated as the
                                         // only page.
                                         if (lastResponse != null && !lastResponse.hasPage()) {
                                             disableLoadMore();
                                         } else {
-                                            customerAdapter.u();
+                                            customerAdapter.loadMoreComplete();
                                         }
                                     } else {
                                         // A fresh load clears both the adapter's data and
@@ -941,24 +941,24 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                         if (isFresh) {
                                             customerAdapter.n(-1);
                                             customerAdapter.x();
-                                            customerAdapter.f().clear();
+                                            customerAdapter.getData().clear();
                                             customers.clear();
                                             customers.addAll(customerModels);
-                                            customerAdapter.a(customerModels);
+                                            customerAdapter.setNewData(customerModels);
                                             btnDone.setVisibility(View.GONE);
                                         } else {
-                                            customerAdapter.a((Collection) customerModels);
+                                            customerAdapter.addData((Collection) customerModels);
                                             // After an append, the field points at the adapter's
                                             // list, so the size checks below count the appended
                                             // rows too.
-                                            customers = customerAdapter.f();
+                                            customers = customerAdapter.getData();
                                         }
                                         // A next-page value of 0 marks the last server page.
                                         if (lastResponse != null && lastResponse.hasPage()
                                                 && lastResponse.getPage().getNextPage() == 0) {
                                             disableLoadMore();
                                         } else {
-                                            customerAdapter.u();
+                                            customerAdapter.loadMoreComplete();
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -974,7 +974,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                     : View.GONE);
                             emptyStateLayout.setVisibility(customers.size() <= 0 ?
                                     View.VISIBLE : View.GONE);
-                            customerAdapter.d();
+                            customerAdapter.notifyDataSetChanged();
                         }
                     });
         } else {
@@ -991,21 +991,21 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 customerAdapter.showConnectionIcon = isFromDashboard;
                 customerAdapter.hideViewButton = isAgentLogin;
                 mRecyclerView.setAdapter(customerAdapter);
-                customerAdapter.a(this, mRecyclerView);
-                customerAdapter.c(true);
+                customerAdapter.setOnLoadMoreListener(this, mRecyclerView);
+                customerAdapter.setEnableLoadMore(true);
             } else {
                 Logger.logErrorTrace("data refresh");
                 if (isFresh) {
                     customerAdapter.n(-1);
                     customerAdapter.x();
-                    customerAdapter.f().clear();
+                    customerAdapter.getData().clear();
                     customers.clear();
                     customers.addAll(Objects.requireNonNull(customerModels));
                     btnDone.setVisibility(View.GONE);
-                    customerAdapter.a(customerModels);
+                    customerAdapter.setNewData(customerModels);
                 } else {
-                    customerAdapter.a((Collection) Objects.requireNonNull(customerModels));
-                    customers = customerAdapter.f();
+                    customerAdapter.addData((Collection) Objects.requireNonNull(customerModels));
+                    customers = customerAdapter.getData();
                 }
             }
 
@@ -1014,13 +1014,13 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             if (pageOffset > customers.size()) {
                 disableLoadMore();
             } else {
-                customerAdapter.u();
+                customerAdapter.loadMoreComplete();
             }
 
             // Re-applies the customers passed in via extra_data after every load, so they show as
             // checked on fresh loads and on later pages.
-            if (customerAdapter != null && customerAdapter.f() != null) {
-                markCheckedCustomers(customerAdapter.f());
+            if (customerAdapter != null && customerAdapter.getData() != null) {
+                markCheckedCustomers(customerAdapter.getData());
             }
             isLoading = false;
             showProgress(false);
@@ -1047,7 +1047,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             if (showFirstCustomerHint && customers.size() > 0 && !isAgentLogin) {
                 showFirstCustomerHint = false;
                 PrefsStore.setBoolean("key_add_first_customer_pop_up_shown", true);
-                DialogImageUtils.showQuickActionDialog(this, this, 3);
+                DialogImageUtils.showFirstCustomerDialog(this, this, 3);
             }
 
         }
@@ -1078,10 +1078,10 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     /**
      * Agent search body carrying the agent org id and the search text.
      */
-    private o buildSearchRequest(String text) {
-        o requestParams = new o();
-        requestParams.a("agent_org_id", agentId);
-        requestParams.a("search_string", text);
+    private JsonObject buildSearchRequest(String text) {
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("agent_org_id", agentId);
+        requestParams.addProperty("search_string", text);
 
         Logger.logErrorTrace("json req " + requestParams.toString());
         return requestParams;
@@ -1134,23 +1134,23 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * adds a customer.
      */
     @Override
-    public void onQuickActionSelected(int selectedIndex) {
+    public void onPositionSelected(int selectedIndex) {
         Logger.logErrorTrace("type = " + selectedIndex);
         CustomerModel customerModel = new CustomerModel();
-        if (customerAdapter != null && !customerAdapter.f().isEmpty()
-                && customerAdapter.f().size() == 1) {
-            customerModel.setCustomerOrgId(!StringUtils.isEmpty(customerAdapter.f().get(0)
-                    .getCustomerOrgId()) ? customerAdapter.f().get(0)
+        if (customerAdapter != null && !customerAdapter.getData().isEmpty()
+                && customerAdapter.getData().size() == 1) {
+            customerModel.setCustomerOrgId(!StringUtils.isEmpty(customerAdapter.getData().get(0)
+                    .getCustomerOrgId()) ? customerAdapter.getData().get(0)
                     .getCustomerOrgId() : "");
-            customerModel.setCustomerName(customerAdapter.f().get(0).getCustomerName());
-            customerModel.setAgentId(!StringUtils.isEmpty(customerAdapter.f().get(0)
-                    .getAgentOrgId()) ? customerAdapter.f().get(0)
+            customerModel.setCustomerName(customerAdapter.getData().get(0).getCustomerName());
+            customerModel.setAgentId(!StringUtils.isEmpty(customerAdapter.getData().get(0)
+                    .getAgentOrgId()) ? customerAdapter.getData().get(0)
                     .getAgentOrgId() : "");
-            customerModel.setAgentName(!StringUtils.isEmpty(customerAdapter.f().get(0)
-                    .getAgentName()) ? customerAdapter.f().get(0)
+            customerModel.setAgentName(!StringUtils.isEmpty(customerAdapter.getData().get(0)
+                    .getAgentName()) ? customerAdapter.getData().get(0)
                     .getAgentName() : "");
-            customerModel.setMobile(customerAdapter.f().get(0).getMobile());
-            customerModel.setCategoryId(customerAdapter.f().get(0).getCategoryId());
+            customerModel.setMobile(customerAdapter.getData().get(0).getMobile());
+            customerModel.setCategoryId(customerAdapter.getData().get(0).getCategoryId());
 
         }
         if (selectedIndex == 1) {
@@ -1173,7 +1173,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      */
     public void onDoneClick(View view) {
         // Guards against an index left over from a list that has since shrunk.
-        if (selectedIndex >= customerAdapter.f().size()) return;
+        if (selectedIndex >= customerAdapter.getData().size()) return;
         if (btnDone.getText().toString().equalsIgnoreCase(getString(R.string.assign))) {
             final Intent intent = new Intent(this, StaffListActivity.class);
             intent.putExtra("extra_show", true);
@@ -1187,33 +1187,33 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         } else {
             Intent intent = new Intent();
             intent.putExtra("extra_id",
-                    !StringUtils.isEmpty(customerAdapter.f().get(selectedIndex).getCustomerOrgId())
-                            ? customerAdapter.f().get(selectedIndex).getCustomerOrgId() : "");
+                    !StringUtils.isEmpty(customerAdapter.getData().get(selectedIndex).getCustomerOrgId())
+                            ? customerAdapter.getData().get(selectedIndex).getCustomerOrgId() : "");
             intent.putExtra("extra_title",
-                    customerAdapter.f().get(selectedIndex).getCustomerName());
+                    customerAdapter.getData().get(selectedIndex).getCustomerName());
             intent.putExtra("extra_agent_id",
-                    !StringUtils.isEmpty(customerAdapter.f().get(selectedIndex).getAgentOrgId())
-                            ? customerAdapter.f().get(selectedIndex).getAgentOrgId() : "");
+                    !StringUtils.isEmpty(customerAdapter.getData().get(selectedIndex).getAgentOrgId())
+                            ? customerAdapter.getData().get(selectedIndex).getAgentOrgId() : "");
             intent.putExtra("extra_agent_name",
-                    !StringUtils.isEmpty(customerAdapter.f().get(selectedIndex).getAgentName())
-                            ? customerAdapter.f().get(selectedIndex).getAgentName() : "");
+                    !StringUtils.isEmpty(customerAdapter.getData().get(selectedIndex).getAgentName())
+                            ? customerAdapter.getData().get(selectedIndex).getAgentName() : "");
             intent.putExtra("extra_transporter_name",
-                    customerAdapter.f().get(selectedIndex).getTransportName());
+                    customerAdapter.getData().get(selectedIndex).getTransportName());
             intent.putExtra("extra_mobile",
-                    customerAdapter.f().get(selectedIndex).getMobile());
+                    customerAdapter.getData().get(selectedIndex).getMobile());
             intent.putExtra("extra_master_id",
-                    customerAdapter.f().get(selectedIndex).getCategoryId());
+                    customerAdapter.getData().get(selectedIndex).getCategoryId());
             intent.putExtra("extra_discount",
-                    customerAdapter.f().get(selectedIndex).getCustomerDiscount());
+                    customerAdapter.getData().get(selectedIndex).getCustomerDiscount());
             intent.putExtra("extra_minutes", selectedMinutes);
             intent.putExtra("extra_bill_id",
-                    customerAdapter.f().get(selectedIndex).getStateId());
+                    customerAdapter.getData().get(selectedIndex).getStateId());
             intent.putExtra("extra_state",
-                    customerAdapter.f().get(selectedIndex).getStateName());
+                    customerAdapter.getData().get(selectedIndex).getStateName());
             intent.putExtra("extra_gst_type_id",
-                    customerAdapter.f().get(selectedIndex).getGstTypeId());
+                    customerAdapter.getData().get(selectedIndex).getGstTypeId());
             intent.putExtra("extra_city",
-                    customerAdapter.f().get(selectedIndex).getCityName());
+                    customerAdapter.getData().get(selectedIndex).getCityName());
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -1311,7 +1311,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 return;
             }
 
-            customerAdapter.d();
+            customerAdapter.notifyDataSetChanged();
             updateConnectionIcon();
 
 
@@ -1330,7 +1330,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     public void onRightMenuClick(View view) {
         buildMenuItems();
         // The menu is rebuilt on each open, so Print appears only while customers are listed.
-        rightMenuPopup = DialogImageUtils.createMenuPopup(view, menuItems,
+        rightMenuPopup = DialogImageUtils.createSelectionPopup(view, menuItems,
                 this, this);
         rightMenuPopup.showAtLocation(view, Gravity.END | Gravity.TOP, 80, 180);
         rightMenuPopup.showAsDropDown(view);
@@ -1368,7 +1368,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void onMenuItemClick(int selectedIndex) {
+    public void onItemLongClick(int selectedIndex) {
         if (rightMenuPopup != null) {
             rightMenuPopup.dismiss();
         }
@@ -1382,7 +1382,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 if (AppUtils.isDoubleClick(this) || AppUtils.isDoubleClick(this)) return;
                 // A non-zero check result means READ_CONTACTS is not granted. The picker's result
                 // comes back under request code 991 and reloads the list.
-                if (androidx.core.content.a.a(this, "android.permission.READ_CONTACTS") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
                     AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title),
                             String.format(getString(R.string.contact_permission_desc),
                                     txtToolbarTitle.getText().toString()), 3, this);
@@ -1393,8 +1393,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                     builder.setTrackVisible(true);
                     // -1 is the ARGB int for opaque white.
                     builder.setMenuIconColor(Integer.valueOf(-1));
-                    builder.setHandleColor(androidx.core.content.a.a(this, R.color.colorPrimary));
-                    builder.setBubbleColor(androidx.core.content.a.a(this, R.color.colorPrimary));
+                    builder.setHandleColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+                    builder.setBubbleColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
                     builder.setBubbleTextColor(-1);
                     builder.start(3, 991);
                 }
@@ -1408,7 +1408,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * READ_CONTACTS with code 86.
      */
     @Override
-    public void onPermissionDialogConfirmed(int type) {
+    public void onItemSelected2(int type) {
         if (type == 0) {
             requestCallPermission();
         } else if (type == 3) {
@@ -1471,7 +1471,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void onDownloadSuccess(String path,
+    public void onActionResult(String path,
                                   boolean isPdf) {
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.download_successfully),
                 "", 2, null, false);
@@ -1479,7 +1479,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onCancel2() {
         AppUtils.showSnackbar(this, lnrMain,
                 getString(R.string.download_error), "", 1, null, false);
     }
@@ -1492,13 +1492,13 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     private void assignToStaff(String staffId) {
         if (customerAdapter == null) return;
         showProgress(true);
-        for (int index = 0; index < customerAdapter.f().size(); index++) {
-            if (customerAdapter.f().get(index).isCheck()) {
+        for (int index = 0; index < customerAdapter.getData().size(); index++) {
+            if (customerAdapter.getData().get(index).isCheck()) {
                 ContentValues values = new ContentValues();
                 values.put(StaffMappingTable.primaryKey, AppUtils.generateUniqueId(this));
                 values.put(StaffMappingTable.userId, AppUtils.getUserId());
                 values.put(StaffMappingTable.staffId, staffId);
-                values.put(StaffMappingTable.customerOrgId, customerAdapter.f().get(index).getCustomerOrgId());
+                values.put(StaffMappingTable.customerOrgId, customerAdapter.getData().get(index).getCustomerOrgId());
                 values.put(BaseTable.companyId, AppUtils.getCompanyId());
                 values.put(StaffMappingTable.isActive, 1);
                 values.put(BaseTable.isSync, 0);
@@ -1511,7 +1511,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 JobCardApplication.database.insert(StaffMappingTable.tableName, values);
             }
         }
-        customerAdapter.d();
+        customerAdapter.notifyDataSetChanged();
         AppUtils.syncData(this);
         showProgress(false);
         onRefresh();
@@ -1561,7 +1561,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         Logger.logErrorTrace("sortType ->>> = " + sortID);
         PrefsStore.setInt("key_sort_customer_list", sortID);
         if (bottomSheet != null)
-            bottomSheet.Q0();
+            bottomSheet.dismiss();
         onRefresh();
     }
 }

@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -64,8 +64,8 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ import org.json.JSONObject;
  * multi-select and staff assignment, smart packing slip multi-select, agent login with server
  * paging, and checked mode with a duration spinner.
  */
-public class CustomerListActivityOld extends BaseToolbarActivity implements SwipeRefreshLayout.j_2,
-        OnDismissListener, c_2.i_2, OnSelectionListener, JobslipActionListener {
+public class CustomerListActivityOld extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener,
+        OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener, JobslipActionListener {
 
     private List<CustomerModel> customers = new ArrayList<>();
     private CustomerSelectionAdapter customerAdapter;
@@ -412,7 +412,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     public void onDoneClick(View v) {
         // This also returns on an empty list, since selectedPosition starts at 0. The button label
         // picks the action, and onItemClick sets it to assign in dashboard multi-select.
-        if (selectedPosition >= customerAdapter.f().size())
+        if (selectedPosition >= customerAdapter.getData().size())
             return;
 
         if (btnDone.getText().toString().equalsIgnoreCase(getString(R.string.assign))) {
@@ -430,17 +430,17 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 Intent data = new Intent();
                 // Missing ids and agent fields are returned as "" instead of null. The other
                 // fields pass through as they are.
-                data.putExtra("extra_id", !StringUtils.isEmpty(customerAdapter.f().get(selectedPosition).getCustomerOrgId()) ? customerAdapter.f().get(selectedPosition).getCustomerOrgId() : "");
-                data.putExtra("extra_title", customerAdapter.f().get(selectedPosition).getCustomerName());
-                data.putExtra("extra_agent_id", !StringUtils.isEmpty(customerAdapter.f().get(selectedPosition).getAgentOrgId()) ? customerAdapter.f().get(selectedPosition).getAgentOrgId() : "");
-                data.putExtra("extra_agent_name", !StringUtils.isEmpty(customerAdapter.f().get(selectedPosition).getAgentName()) ? customerAdapter.f().get(selectedPosition).getAgentName() : "");
+                data.putExtra("extra_id", !StringUtils.isEmpty(customerAdapter.getData().get(selectedPosition).getCustomerOrgId()) ? customerAdapter.getData().get(selectedPosition).getCustomerOrgId() : "");
+                data.putExtra("extra_title", customerAdapter.getData().get(selectedPosition).getCustomerName());
+                data.putExtra("extra_agent_id", !StringUtils.isEmpty(customerAdapter.getData().get(selectedPosition).getAgentOrgId()) ? customerAdapter.getData().get(selectedPosition).getAgentOrgId() : "");
+                data.putExtra("extra_agent_name", !StringUtils.isEmpty(customerAdapter.getData().get(selectedPosition).getAgentName()) ? customerAdapter.getData().get(selectedPosition).getAgentName() : "");
 
-                data.putExtra("extra_transporter_name", customerAdapter.f().get(selectedPosition).getTransportName());
-                data.putExtra("extra_mobile", customerAdapter.f().get(selectedPosition).getMobile());
-                data.putExtra("extra_master_id", customerAdapter.f().get(selectedPosition).getCategoryId());
-                data.putExtra("extra_discount", customerAdapter.f().get(selectedPosition).getCustomerDiscount());
+                data.putExtra("extra_transporter_name", customerAdapter.getData().get(selectedPosition).getTransportName());
+                data.putExtra("extra_mobile", customerAdapter.getData().get(selectedPosition).getMobile());
+                data.putExtra("extra_master_id", customerAdapter.getData().get(selectedPosition).getCategoryId());
+                data.putExtra("extra_discount", customerAdapter.getData().get(selectedPosition).getCustomerDiscount());
                 data.putExtra("extra_minutes", minutesValue);
-                data.putExtra("extra_city", customerAdapter.f().get(selectedPosition).getCityName());
+                data.putExtra("extra_city", customerAdapter.getData().get(selectedPosition).getCityName());
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -515,8 +515,8 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     private void disableLoadMore() {
         if (customerAdapter != null) {
 
-            customerAdapter.v();
-            customerAdapter.c(false);
+            customerAdapter.loadMoreEnd();
+            customerAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -549,7 +549,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
      * Requests the next page unless a load is running or the last page has been reached.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (isAgentLogin) {
             // Agent paging follows the server. It continues only while the last response has page
             // info with a next page, and that page's offset and datetime are sent back unchanged.
@@ -589,7 +589,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
 
     @Override
-    public void n() {
+    public void onRefresh() {
         if (!isSmartPackingSlip) {
             isMultiSelect = false;
         }
@@ -705,16 +705,16 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         lnrOverAllConnection.setVisibility(isFromDashboard &&
                 AppUtils.hasPermission("customerConnectionVisibility", "can_view") ? View.VISIBLE : View.GONE);
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 Intent i;
                 switch (view.getId()) {
                     case R.id.btn_view_dtls:
                         i = new Intent(CustomerListActivityOld.this, AddCustomerActivity.class);
                         if (!AppUtils.isDoubleClick(CustomerListActivityOld.this)) {
-                            i.putExtra("extra_data", (Serializable) adapter.f().get(position));
+                            i.putExtra("extra_data", (Serializable) adapter.getData().get(position));
                             i.putExtra("extra_org_id", orgId);
                             i.putExtra("extra_is_from_dashboard", true);
                             startActivityForResult(i, 21);
@@ -768,7 +768,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             }
 
             @Override
-            public void d(c_2 adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (AppUtils.hasPermission("customerassigntostaff", "can_add")) {
                     // A long press turns on multi-select only with assign-to-staff permission,
                     // then counts as a toggle of that row.
@@ -778,9 +778,9 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores taps whose position is past the end of the adapter's list.
-                if (position < adapter.f().size()) {
+                if (position < adapter.getData().size()) {
                     onItemClick(adapter, view, position);
                 }
             }
@@ -837,13 +837,13 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
         // Writes one staff mapping row per checked row: a fresh id, the current user as creator
         // and modifier, record status 1 and local flag 1.
-        for (int i = 0; i < customerAdapter.f().size(); i++) {
-            if (customerAdapter.f().get(i).isCheck()) {
+        for (int i = 0; i < customerAdapter.getData().size(); i++) {
+            if (customerAdapter.getData().get(i).isCheck()) {
                 ContentValues values = new ContentValues();
                 values.put(StaffMappingTable.primaryKey, AppUtils.generateId(this));
                 values.put(StaffMappingTable.userKey, Integer.valueOf(AppUtils.getUserId()));
                 values.put(StaffMappingTable.staffKey, empId);
-                values.put(StaffMappingTable.customerOrgKey, customerAdapter.f().get(i).getCustomerOrgId());
+                values.put(StaffMappingTable.customerOrgKey, customerAdapter.getData().get(i).getCustomerOrgId());
                 values.put(BaseTable.fkOrganizationId, Integer.valueOf(AppUtils.getOrganizationId()));
                 values.put(StaffMappingTable.type, Integer.valueOf(1));
                 values.put(BaseTable.referenceId, Integer.valueOf(0));
@@ -857,7 +857,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             }
         }
 
-        customerAdapter.d();
+        customerAdapter.notifyDataSetChanged();
 
         AppUtils.syncData(this);
         showProgress(false);
@@ -865,10 +865,10 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         n();
     }
 
-    private o buildSearchRequest(String searchString) {
-        o json = new o();
-        json.a("agent_org_id", agentId);
-        json.a("search_string", searchString);
+    private JsonObject buildSearchRequest(String searchString) {
+        JsonObject json = new JsonObject();
+        json.addProperty("agent_org_id", agentId);
+        json.addProperty("search_string", searchString);
         Logger.logErrorTrace("json req " + json.toString());
         return json;
     }
@@ -895,7 +895,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
             @Override
             public void onSequenceStep(TapTarget tapTarget, boolean fromUser) {
-                Log.d("TapTargetView", "Clicked on " + tapTarget.b());
+                Log.d("TapTargetView", "Clicked on " + tapTarget.id());
             }
 
             @Override
@@ -903,7 +903,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 PrefsStore.putBoolean("key_contacts_clicked", false);
             }
         });
-        sequence.b();
+        sequence.start();
     }
 
 
@@ -1044,7 +1044,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 // The term is stored in the database only when addHistory returns true.
                 if (searchbox.addHistory(new SearchResult(searTerm))) {
                     JobCardApplication.getInstance();
-                    JobCardApplication.database.addSearchHistory(searTerm);
+                    JobCardApplication.database.saveSearchHistory(searTerm);
                 }
             }
 
@@ -1086,7 +1086,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                     if (error != null) {
                         isLoading = false;
                         if (customerAdapter != null)
-                            customerAdapter.c(false);
+                            customerAdapter.setEnableLoadMore(false);
 
                         // When an error arrives with rows already listed, those rows stay and no
                         // error panel appears. The panel with retry is shown only when nothing is
@@ -1114,7 +1114,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
                             setDoneMode(false);
                             for (int i = 0; i < arr.length(); i++) {
-                                CustomerModel model = new f_2().a(arr.getJSONObject(i).toString(), CustomerModel.class);
+                                CustomerModel model = new Gson().fromJson(arr.getJSONObject(i).toString(), CustomerModel.class);
                                 tempCustomers.add(model);
                             }
                             // The first load creates the adapter over the customers list itself.
@@ -1126,12 +1126,12 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                                 customerAdapter.showConnectionIcon = isFromDashboard;
                                 customerAdapter.hideViewButton = isAgentLogin;
                                 mRecyclerView.setAdapter(customerAdapter);
-                                customerAdapter.a(CustomerListActivityOld.this, mRecyclerView);
-                                customerAdapter.c(true);
+                                customerAdapter.setOnLoadMoreListener(CustomerListActivityOld.this, mRecyclerView);
+                                customerAdapter.setEnableLoadMore(true);
                                 // On the first agent page, loading stays enabled when page info
                                 // exists or no response is stored.
                                 if (lastResponse == null || lastResponse.hasPage()) {
-                                    customerAdapter.u();
+                                    customerAdapter.loadMoreComplete();
                                 } else {
                                     disableLoadMore();
                                 }
@@ -1141,21 +1141,21 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                                 if (reset) {
                                     customerAdapter.setSelectedPosition(-1);
                                     customerAdapter.clearSelection();
-                                    customerAdapter.f().clear();
+                                    customerAdapter.getData().clear();
                                     customers.clear();
                                     customers.addAll(tempCustomers);
-                                    customerAdapter.a(tempCustomers);
+                                    customerAdapter.setNewData(tempCustomers);
                                     btnDone.setVisibility(View.GONE);
                                 } else {
-                                    customerAdapter.a((Collection) tempCustomers);
-                                    customers = customerAdapter.f();
+                                    customerAdapter.addData((Collection) tempCustomers);
+                                    customers = customerAdapter.getData();
 
                                 }
                                 // On later agent pages a nextPage of 0 counts as the end, while
                                 // missing page info keeps loading enabled.
                                 if (lastResponse == null || !lastResponse.hasPage()
                                         || lastResponse.getPage().getNextPage() != 0) {
-                                    customerAdapter.u();
+                                    customerAdapter.loadMoreComplete();
                                 } else {
                                     disableLoadMore();
                                 }
@@ -1171,7 +1171,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                     progress.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(customers.size() > 0 ? View.VISIBLE : View.GONE);
                     errorLayout.setVisibility(customers.size() > 0 ? View.GONE : View.VISIBLE);
-                    customerAdapter.d();
+                    customerAdapter.notifyDataSetChanged();
 
                 }
             });
@@ -1188,20 +1188,20 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 customerAdapter.showConnectionIcon = isFromDashboard;
                 customerAdapter.hideViewButton = isAgentLogin;
                 mRecyclerView.setAdapter(customerAdapter);
-                customerAdapter.a(this, mRecyclerView);
-                customerAdapter.c(true);
+                customerAdapter.setOnLoadMoreListener(this, mRecyclerView);
+                customerAdapter.setEnableLoadMore(true);
             } else {
                 if (reset) {
                     customerAdapter.setSelectedPosition(-1);
                     customerAdapter.clearSelection();
-                    customerAdapter.f().clear();
+                    customerAdapter.getData().clear();
                     customers.clear();
                     customers.addAll(Objects.requireNonNull(tempCustomers));
                     btnDone.setVisibility(View.GONE);
-                    customerAdapter.a(tempCustomers); // reset
+                    customerAdapter.setNewData(tempCustomers); // reset
                 } else {
-                    customerAdapter.a((Collection) Objects.requireNonNull(tempCustomers));
-                    customers = customerAdapter.f();
+                    customerAdapter.addData((Collection) Objects.requireNonNull(tempCustomers));
+                    customers = customerAdapter.getData();
                 }
             }
 
@@ -1211,11 +1211,11 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             if (pageOffset > customers.size()) {
                 disableLoadMore();
             } else {
-                customerAdapter.u();
+                customerAdapter.loadMoreComplete();
             }
 
-            if (customerAdapter != null && customerAdapter.f() != null) {
-                markCheckedCustomers(customerAdapter.f());
+            if (customerAdapter != null && customerAdapter.getData() != null) {
+                markCheckedCustomers(customerAdapter.getData());
             }
 
 
@@ -1293,7 +1293,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             return;
         }
 
-        customerAdapter.d();
+        customerAdapter.notifyDataSetChanged();
         updateConnectionIcon();
         showProgress(false);
 
@@ -1372,18 +1372,18 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         }
     }
 
-    private void onItemClick(c_2 customerSelectionAdapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter customerSelectionAdapter, View view, int position) {
         // There are three modes in priority order. First, toggling while multi-select is on in
         // dashboard or smart packing slip. Second, single pick mode. Otherwise the customer opens
         // for editing.
-        if (position < customerSelectionAdapter.f().size() && (isFromDashboard || isSmartPackingSlip) && isMultiSelect) {
+        if (position < customerSelectionAdapter.getData().size() && (isFromDashboard || isSmartPackingSlip) && isMultiSelect) {
 
-            if (((CustomerModel) customerSelectionAdapter.f().get(position)).isCheck()) {
-                ((CustomerModel) customerSelectionAdapter.f().get(position)).setCheck(false);
-                removeSelectedCustomer(((CustomerModel) customerSelectionAdapter.f().get(position)).getCustomerOrgId());
+            if (((CustomerModel) customerSelectionAdapter.getData().get(position)).isCheck()) {
+                ((CustomerModel) customerSelectionAdapter.getData().get(position)).setCheck(false);
+                removeSelectedCustomer(((CustomerModel) customerSelectionAdapter.getData().get(position)).getCustomerOrgId());
             } else {
-                ((CustomerModel) customerSelectionAdapter.f().get(position)).setCheck(true);
-                selectedCustomers.add((CustomerModel) customerSelectionAdapter.f().get(position));
+                ((CustomerModel) customerSelectionAdapter.getData().get(position)).setCheck(true);
+                selectedCustomers.add((CustomerModel) customerSelectionAdapter.getData().get(position));
 
             }
 
@@ -1400,7 +1400,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 btnDone.setText(getString(R.string.done));
                 // Done hides again once the last selection is removed.
                 btnDone.setVisibility(selectedCustomers.size() > 0 ? View.VISIBLE : View.GONE);
-                customerAdapter.e(position);
+                customerAdapter.notifyItemChanged(position);
             }
         } else if (isPickMode) {
             // onDoneClick returns the row at selectedPosition. Pick mode keeps only one row
@@ -1411,7 +1411,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         } else {
             if (!AppUtils.isDoubleClick(this)) {
                 Intent i = new Intent(CustomerListActivityOld.this, AddCustomerActivity.class);
-                i.putExtra("extra_data", (Serializable) customerSelectionAdapter.f().get(position));
+                i.putExtra("extra_data", (Serializable) customerSelectionAdapter.getData().get(position));
                 i.putExtra("extra_org_id", orgId);
                 i.putExtra("extra_is_from_dashboard", isFromDashboard);
                 startActivityForResult(i, 21);

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -67,7 +67,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KarigarListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, c_2.i_2, OnSelectionListener, JobslipActionListener, OnItemLongClickListener, SortBottomSheet.SortListener, PositionListener {
+public class KarigarListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener, JobslipActionListener, OnItemLongClickListener, SortBottomSheet.SortListener, PositionListener {
     Button btnDone;
     Button btnSelect;
     CardView cardReportFilter;
@@ -220,11 +220,11 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     }
 
     void deselectAll() {
-        if (karigarAdapter != null && !AppUtils.isCollectionEmpty(karigarAdapter.f())) {
-            for (int i = 0; i < karigarAdapter.f().size(); i++) {
-                karigarAdapter.f().get(i).setCheck(false);
+        if (karigarAdapter != null && !AppUtils.isCollectionEmpty(karigarAdapter.getData())) {
+            for (int i = 0; i < karigarAdapter.getData().size(); i++) {
+                karigarAdapter.getData().get(i).setCheck(false);
             }
-            karigarAdapter.d();
+            karigarAdapter.notifyDataSetChanged();
             // A new list is assigned instead of clearing, because after selectAll selectedKarigars
             // and karigars are the same object, and clear() would empty the shown list too.
             selectedKarigars = new ArrayList<>();
@@ -232,7 +232,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // A page is requested only when no load is running and the offset has not passed the row
         // count. Each step adds 10.
         if (!loading && pageOffset <= karigars.size()) {
@@ -257,7 +257,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     void selectAll() {
         // This re-reads rows from the database for the current search and offset, checks all of
         // them, and makes selectedKarigars the same list object as karigars.
-        if (karigarAdapter.f().size() > 0) {
+        if (karigarAdapter.getData().size() > 0) {
             karigars = new ArrayList<>();
             progressDialog = null;
             toggleProgressDialog(true);
@@ -268,9 +268,9 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
                 }
             }
 
-            karigarAdapter.a(karigars);
+            karigarAdapter.setNewData(karigars);
             selectedKarigars = karigars;
-            karigarAdapter.d();
+            karigarAdapter.notifyDataSetChanged();
             toggleProgressDialog(false);
         }
     }
@@ -374,27 +374,27 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             firstKarigarPrompt = true;
         }
         loadKarigars(searchText, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2 baseGroupHeaderAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseGroupHeaderAdapter, View view, int position) {
                 // Taps beyond the row count are ignored.
-                if (position < baseGroupHeaderAdapter.f().size()) {
+                if (position < baseGroupHeaderAdapter.getData().size()) {
                     // In multi-select mode, selectedKarigars is kept in step with each row's check
                     // state, and removal goes by org id.
                     if (selectMode) {
-                        if (karigarAdapter.f().get(position).isCheck()) {
-                            karigarAdapter.f().get(position).setCheck(false);
-                            removeSelectedKarigar(karigarAdapter.f().get(position).getKarigarOrgId());
+                        if (karigarAdapter.getData().get(position).isCheck()) {
+                            karigarAdapter.getData().get(position).setCheck(false);
+                            removeSelectedKarigar(karigarAdapter.getData().get(position).getKarigarOrgId());
                         } else {
-                            karigarAdapter.f().get(position).setCheck(true);
-                            selectedKarigars.add(karigarAdapter.f().get(position));
+                            karigarAdapter.getData().get(position).setCheck(true);
+                            selectedKarigars.add(karigarAdapter.getData().get(position));
                         }
-                        karigarAdapter.e(position);
+                        karigarAdapter.notifyItemChanged(position);
                         cardReportFilter.setVisibility(View.GONE);
                         setBottomButtonsVisible(true);
                     } else if (showDetail) {
                         Intent intent = new Intent(KarigarListActivity.this, AddKarigarActivity.class);
-                        intent.putExtra("extra_data", (Serializable) baseGroupHeaderAdapter.f().get(position));
+                        intent.putExtra("extra_data", (Serializable) baseGroupHeaderAdapter.getData().get(position));
                         startActivityForResult(intent, 21);
                     } else {
                         // In single-pick mode only the position is recorded, and onDoneClick reads
@@ -407,8 +407,8 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
                 }
             }
             @Override
-            public void a(c_2 baseExpandableAdapter, View view, int i) {
-                super.a(baseExpandableAdapter, view, i);
+            public void onItemChildClick(BaseQuickAdapter baseExpandableAdapter, View view, int i) {
+                super.onItemChildClick(baseExpandableAdapter, view, i);
                 switch (view.getId()) {
                     case R.id.imgPhoneDial:
                         // The position is saved before dialing so the permission result can redial
@@ -479,7 +479,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
         });
 
         lnrFilter.setOnClickListener(view -> {
-            if (sortSheet != null && !sortSheet.j0()) {
+            if (sortSheet != null && !sortSheet.isAdded()) {
                 Integer[] radioButtonsIds = {1, 2};
                 String[] sortByOptions = new String[]{getString(R.string.sort_by_a_z), getString(R.string.sort_by_z_a)};
                 // The stored sort id is 1-based (ids 1 and 2), while the sheet takes a 0-based
@@ -494,7 +494,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
 
                 sortSheet.setOptions(sortByOptions, radioButtonsIds);
                 sortSheet.setSortListener(this);
-                sortSheet.a(z(), "BottomSheet");
+                sortSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
     }
@@ -507,11 +507,11 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             } else {
                 // selectedPosition starts at 0, so Done without a tap returns the first row. With
                 // an empty list, 0 >= 0 returns without a result.
-                if (selectedPosition >= karigarAdapter.f().size()) {
+                if (selectedPosition >= karigarAdapter.getData().size()) {
                     return;
                 }
 
-                KarigarModel customerModel = karigarAdapter.f().get(selectedPosition);
+                KarigarModel customerModel = karigarAdapter.getData().get(selectedPosition);
                 intent.putExtra("extra_id", customerModel.getKarigarOrgId());
                 intent.putExtra("extra_title", customerModel.getKarigarName());
                 intent.putExtra("extra_agent_id", customerModel.getAgentId());
@@ -579,8 +579,8 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
         KarigarModel karigarModel = new KarigarModel();
         // A karigar is passed to the new job slip only when karigarAdapter.f() holds exactly one
         // entry. Otherwise an empty model is sent.
-        if (karigarAdapter != null && !karigarAdapter.f().isEmpty() && karigarAdapter.f().size() == 1) {
-            karigarModel = karigarAdapter.f().get(0);
+        if (karigarAdapter != null && !karigarAdapter.getData().isEmpty() && karigarAdapter.getData().size() == 1) {
+            karigarModel = karigarAdapter.getData().get(0);
         }
 
         if (type == 1) {
@@ -627,26 +627,26 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             karigars.addAll(loadedKarigars);
             karigarAdapter = new KarigarSelectionAdapter(this, karigars, showDetail);
             mRecyclerView.setAdapter(karigarAdapter);
-            karigarAdapter.a(this, mRecyclerView);
-            karigarAdapter.c(true);
+            karigarAdapter.setOnLoadMoreListener(this, mRecyclerView);
+            karigarAdapter.setEnableLoadMore(true);
         } else {
             // A forced load replaces the whole list and clears the single selection. A non-forced
             // load appends the page and re-reads karigars from karigarAdapter.f().
             if (force) {
                 karigarAdapter.setSelectedPosition(-1);
-                karigarAdapter.f().clear();
+                karigarAdapter.getData().clear();
                 karigars.clear();
                 karigars.addAll(loadedKarigars);
 
-                karigarAdapter.a(loadedKarigars);
+                karigarAdapter.setNewData(loadedKarigars);
                 if (selectMode) {
                     btnDone.setVisibility(View.VISIBLE);
                 } else {
                     btnDone.setVisibility(View.GONE);
                 }
             } else {
-                karigarAdapter.a((Collection<KarigarModel>) loadedKarigars);
-                karigars = karigarAdapter.f();
+                karigarAdapter.addData((Collection<KarigarModel>) loadedKarigars);
+                karigars = karigarAdapter.getData();
             }
         }
 
@@ -655,7 +655,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
         if (pageOffset > karigars.size()) {
             hideLoadMore();
         } else {
-            karigarAdapter.u();
+            karigarAdapter.loadMoreComplete();
         }
 
         toggleProgressDialog(false);
@@ -678,8 +678,8 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
 
     private void hideLoadMore() {
         if (karigarAdapter != null) {
-            karigarAdapter.v();
-            karigarAdapter.c(false);
+            karigarAdapter.loadMoreEnd();
+            karigarAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -743,7 +743,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     public void onSortSelected(Integer sortId) {
         // The sort choice is saved before onRefresh so the forced reload from offset 0 uses it.
         PrefsStore.setInt("key_sort_karigar_list", sortId);
-        if (sortSheet != null) sortSheet.Q0();
+        if (sortSheet != null) sortSheet.dismiss();
         onRefresh();
     }
 

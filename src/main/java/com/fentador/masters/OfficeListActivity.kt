@@ -20,13 +20,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import butterknife.ButterKnife
 
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetSequence
 import com.fentador.JobCardApplication
 import com.fentador.R
 import com.fentador.adapter.OfficeAdapter
-import com.fentador.api.ApiCallManager
+import com.fentador.api.ApiClient
 import com.fentador.api.ApiCallback
 import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
@@ -46,7 +46,7 @@ import com.fentador.utils.PrefsStore
 import com.fentador.logging.Logger
 import com.digi.StringUtils
 
-import json.mapping.core.JsonMapper
+import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_common_list.*
 
@@ -64,7 +64,7 @@ import org.json.JSONException
  * selects it and Done returns RESULT_OK; otherwise rows open AddOfficeActivity for editing. Back
  * returns RESULT_OK once anything was added or edited.
  */
-class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2,
+class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
         OnDismissListener, OnSelectionListener {
     private var isShowOnly = false
     private var selectedPosition = 0
@@ -116,8 +116,8 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         setupSearchBox()
     }
 
-    override fun onBackIconClick() {
-        super.onBackIconClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -131,8 +131,8 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         } else {
             ContactPicker.Builder(this)
                     .setTheme(R.style.MyCustomPickerTheme)
-                    .hideScrollbar(false)
-                    .showTrack(true)
+                    .setHideScrollbar(false)
+                    .setTrackVisible(true)
                     .setMenuIconColor(Color.WHITE)
                     .setHandleColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .setBubbleColor(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -181,18 +181,18 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         // The request is asynchronous, so the click listener and empty state below are in place
         // before its callback runs.
         loadOffices(searchText, true, null, null)
-        rv_karigar.a(
-                object : com.chad.library.a.a.h.a() {
-                    override fun a(itemAdapter: c_2<*, *>?,
+        rv_karigar.addOnItemTouchListener(
+                object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                    override fun onItemChildClick(itemAdapter: BaseQuickAdapter<*, *>?,
                                    view: View?,
                                    i: Int) {
-                        super.a(itemAdapter, view, i)
+                        super.onItemChildClick(itemAdapter, view, i)
                         when (view!!.id) {
                             R.id.btn_view_dtls -> {
                                 val intent = Intent(this@OfficeListActivity,
                                         PaymentActivity::class.java)
                                 intent.putExtra("extra_data",
-                                        itemAdapter!!.f()[i] as Serializable)
+                                        itemAdapter!!.getData()[i] as Serializable)
                                 startActivityForResult(intent,
                                         REQUEST_CODE)
                             }
@@ -217,9 +217,9 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                         }
                     }
 
-                    override fun e(adapter: c_2<*, *>, view: View, pos: Int) {
+                    override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
                         // Positions at or past the row count are ignored.
-                        if (pos < adapter.f().size) {
+                        if (pos < adapter.getData().size) {
                             if (isShowOnly) {
                                 selectedPosition = pos
                                 this@OfficeListActivity.adapter!!
@@ -229,7 +229,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                                 val intent = Intent(this@OfficeListActivity,
                                         AddOfficeActivity::class.java)
                                 intent.putExtra("extra_data",
-                                        adapter.f()[pos] as Serializable)
+                                        adapter.getData()[pos] as Serializable)
                                 intent.putExtra("extra_is_parent_org",
                                         isParentOrg)
                                 startActivityForResult(intent,
@@ -278,8 +278,8 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
     private fun stopLoadMore() {
         // Paging can end before the first successful response has created the adapter.
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -307,9 +307,9 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         searchbox.setSearchListener(object : SearchBox.SearchListener {
             override fun onSearch(searchTerm: String) {
                 // The term is persisted only when addResult returns true.
-                if (searchbox!!.addResult(SearchResult(searchTerm))) {
+                if (searchbox!!.addSearchable(SearchResult(searchTerm))) {
                     JobCardApplication.database
-                            .saveSearchTerm(searchTerm)
+                            .saveSearchHistory(searchTerm)
                 }
             }
 
@@ -423,7 +423,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
     fun confirmSelection() {
         val position = selectedPosition
         // Finishes only when the stored position is still inside the adapter's rows.
-        if (position < adapter!!.f()
+        if (position < adapter!!.getData()
                         .size) {
             val intent = Intent()
             setResult(Activity.RESULT_OK, intent)
@@ -449,7 +449,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
 
     fun animateSearchBar(visibility: Int) {
         // Animates the toolbar between full height and 0 over 400 ms.
-        AppUtils.animateViewHeight(toolbarLayout, 400,
+        AppUtils.animateViewHeight(toolLayout, 400,
                 if (visibility == View.VISIBLE) AppUtils.getToolbarHeight(this) else 0, this)
     }
 
@@ -458,7 +458,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
     }
 
     // Requests the next page while one is available, otherwise ends the load-more footer
-    override fun k() {
+    override fun onLoadMoreRequested() {
         if (!isLoading && baseResponse != null && baseResponse!!.hasPage() &&
                 baseResponse!!.page.hasNextPage()) {
             loadOffices(searchText, false, baseResponse!!.page.nextPage,
@@ -490,10 +490,10 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                         RecognizerIntent.EXTRA_RESULTS)
                 if (searchbox != null) {
                     // Takes the first recognised phrase and moves the caret to the end of
-                    // edtSearch.
+                    // searchEdit.
                     searchbox!!.editText.setText(result[0])
                     searchbox!!.editText.setSelection(
-                            Objects.requireNonNull(edtSearch.text)
+                            Objects.requireNonNull(searchEdit.text)
                                     .toString().length)
                 }
             } else if (requestCode == 991) {
@@ -523,13 +523,13 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         var progressVisibility = false
         // The offline popup only blocks full loads; a page request goes out regardless.
         if (!StringUtils.isNetworkAvailable(this) && showLoader) {
-            showPopupNoConnection()
+            showNoConnectivity()
             return
         }
         sortType = PrefsStore.getInt("key_sort_sales_return",
                 1)
         if (adapter != null && showLoader) {
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
         }
         isLoading = true
         // The dialog shows only when the inline progress is hidden. After a debounced search the
@@ -539,7 +539,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         }
         toggleProgressDialog(progressVisibility)
         // The same tag is used to cancel the request in onDestroy.
-        ApiCallManager.enqueue("get_office",
+        ApiClient.enqueue("get_office",
                 JobCardApplication.getApiClient()
                         .getOfficeList(AppUtils.getUdid(),
                                 PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -547,7 +547,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                                 sortType,
                                 nextPage,
                                 datetime), object : ApiCallback {
-            override fun onResult(error: ErrorResponse?,
+            override fun onResponse(error: ErrorResponse?,
                                   response: BaseResponse?) {
                 progress.visibility = View.GONE
                 swipeLayout.isRefreshing = false
@@ -555,7 +555,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                     toggleProgressDialog(false)
                     isLoading = false
                     if (this@OfficeListActivity.adapter != null) {
-                        this@OfficeListActivity.adapter!!.c(false)
+                        this@OfficeListActivity.adapter!!.setEnableLoadMore(false)
                     }
                     // A failure keeps rows already shown and shows no error view.
                     if (officeList.size > 0) {
@@ -582,7 +582,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                         var i = 0
                         val len = array.length()
                         while (i < len) {
-                            arrayList.add(JsonMapper()
+                            arrayList.add(Gson()
                                     .fromJson(array.getJSONObject(i)
                                             .toString(),
                                             OfficeModel::class.java))
@@ -597,38 +597,38 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                                     officeList)
                             rv_karigar!!.adapter = this@OfficeListActivity.adapter
                             this@OfficeListActivity.adapter!!
-                                    .a(officeList)
+                                    .setNewData(officeList)
                             this@OfficeListActivity.adapter!!
-                                    .a(this@OfficeListActivity,
+                                    .setOnLoadMoreListener(this@OfficeListActivity,
                                             rv_karigar)
                             this@OfficeListActivity.adapter!!
-                                    .c(true)
+                                    .setEnableLoadMore(true)
                             if (this@OfficeListActivity.baseResponse != null) {
                                 if (!this@OfficeListActivity.baseResponse!!.hasPage()) {
                                     this@OfficeListActivity.stopLoadMore()
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             } else {
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                             }
                         } else {
                             // A full load replaces both lists, and a page load appends to the
                             // adapter.
                             if (showLoader) {
                                 Logger.logInfo("officeList - " + officeList.size)
-                                adapter!!.f().clear()
+                                adapter!!.getData().clear()
                                 officeList.clear()
                                 officeList.addAll(arrayList)
                                 Logger.logInfo("officeList sd- " + officeList.size)
-                                adapter!!.a(arrayList)
+                                adapter!!.setNewData(arrayList)
                             } else {
                                 Logger.logInfo("officeList arrayList - " + officeList.size)
                                 this@OfficeListActivity.adapter!!
-                                        .a(arrayList as Collection<OfficeModel>)
+                                        .addData(arrayList as Collection<OfficeModel>)
                                 officeList =
                                         this@OfficeListActivity.adapter!!
-                                                .f() as ArrayList<OfficeModel>
+                                                .getData() as ArrayList<OfficeModel>
                             }
                             if (this@OfficeListActivity.baseResponse != null &&
                                     this@OfficeListActivity.baseResponse!!.hasPage()) {
@@ -637,11 +637,11 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                                     this@OfficeListActivity.stopLoadMore()
                                 } else {
                                     this@OfficeListActivity.adapter!!
-                                            .u()
+                                            .loadMoreComplete()
                                 }
                             } else {
                                 this@OfficeListActivity.adapter!!
-                                        .u()
+                                        .loadMoreComplete()
                             }
                         }
                     } catch (e: JSONException) {
@@ -699,7 +699,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                         getString(R.string.contacts_hint_title),
                         getString(R.string.contacts_hint_mesg)).id(1))
         sequence.listener(TapTargetListener())
-        sequence.b()
+        sequence.start()
     }
 
     override fun onDismiss2() {
@@ -723,13 +723,13 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                                description: String): TapTarget {
         return TapTarget.forView(`object`, title, description)
                 .apply {
-                    a(false)
-                    b(true)
+                    transparentTarget(false)
+                    drawShadow(true)
                     outerCircleAlpha(0.9f)
-                    b(R.dimen.font_18_sp)
-                    a(R.color.white)
-                    e(android.R.color.white)
-                    f(R.dimen.font_24_sp)
+                    descriptionTextDimen(R.dimen.font_18_sp)
+                    outerCircleColor(R.color.white)
+                    targetCircleColor(android.R.color.white)
+                    titleTextDimen(R.dimen.font_24_sp)
                 }.id(1)
     }
 
@@ -757,7 +757,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         override fun onSequenceStep(lastTarget: TapTarget,
                                     targetClicked: Boolean) {
             Log.d("TapTargetView",
-                    "Clicked on " + lastTarget.b())
+                    "Clicked on " + lastTarget.id())
         }
 
         override fun onSequenceCanceled(lastTarget: TapTarget) {
@@ -777,7 +777,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
     override fun onDestroy() {
         super.onDestroy()
         // Cancels an in-flight request so its callback does not touch views after destruction.
-        ApiCallManager.cancel("get_office")
+        ApiClient.cancel("get_office")
     }
 
     companion object {

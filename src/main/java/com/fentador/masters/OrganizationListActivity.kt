@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetSequence
@@ -42,7 +42,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener,
-        c_2.i_2, OnDismissListener,
+        BaseQuickAdapter.RequestLoadMoreListener, OnDismissListener,
         OnSelectionListener {
 
     private var adapter: CustomerAdapter? = null
@@ -117,9 +117,9 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
         // If the first load leaves the list empty, the add screen opens at once and no item click
         // handling is set up.
         if (organizations.size > 0) {
-            rv_karigar.a(object : com.chad.library.a.a.h.a() {
-                override fun a(adapter: c_2<*, *>?, view: View?, position: Int) {
-                    super.a(adapter, view, position)
+            rv_karigar.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                    super.onItemChildClick(adapter, view, position)
                     when (view!!.id) {
                         R.id.img_big -> {
                             val images = ArrayList<ImageModel>()
@@ -132,16 +132,16 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                         }
                         R.id.btn_view_dtls -> {
                             val intent = Intent(this@OrganizationListActivity, AddOrganizationActivity::class.java)
-                            val item = adapter!!.f()[position]
+                            val item = adapter!!.getData()[position]
                             intent.putExtra("extra_data", item as Serializable)
                             startActivityForResult(intent, addRequestCode)
                         }
                     }
                 }
 
-                override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+                override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Guards against a tap index left over from before a reload shrank the list.
-                    if (position < adapter.f().size) {
+                    if (position < adapter.getData().size) {
                         // In picker mode (extra_show) a tap only marks the row and shows Done.
                         // Otherwise it opens the editor for that row.
                         if (showOnly) {
@@ -150,7 +150,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                             toggleBottomBar(true)
                         } else {
                             val intent = Intent(this@OrganizationListActivity, AddOrganizationActivity::class.java)
-                            val item = adapter.f()[position]
+                            val item = adapter.getData()[position]
                             intent.putExtra("extra_data", item as Serializable)
                             startActivityForResult(intent, addRequestCode)
                         }
@@ -185,8 +185,8 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
     }
 
     private fun disableLoadMore() {
-        adapter?.v()
-        adapter?.c(false)
+        adapter?.loadMoreEnd()
+        adapter?.setEnableLoadMore(false)
     }
 
     private fun showContactsHint() {
@@ -201,7 +201,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
         builder.id(1)
         tapTargetSequence.targets(*arrayOf(builder))
         tapTargetSequence.listener(TapTargetListener())
-        tapTargetSequence.b()
+        tapTargetSequence.start()
     }
 
     /**
@@ -265,7 +265,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
             override fun onSearchConfirmed(searchTerm: String) {
                 // The term is stored in history only when the search box accepts it.
                 if (searchbox.submitSearch(SearchResult(searchTerm))) {
-                    JobCardApplication.database.addSearchTerm(searchTerm)
+                    JobCardApplication.database.saveSearchHistory(searchTerm)
                 }
             }
 
@@ -309,7 +309,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
      * Does nothing new while a load is running or once offset has passed the row count. Otherwise
      * it moves offset on by a page of 10, so 0 becomes 10, and appends from there.
      */
-    override fun k() {
+    override fun onLoadMoreRequested() {
         if (loading || offset > organizations.size) {
             disableLoadMore()
         } else {
@@ -358,7 +358,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                     val searchBox = searchbox
                     if (searchBox != null) {
                         searchBox.editText.setText(result[0])
-                        searchBox.editText.setSelection(Objects.requireNonNull(edtSearch.text).toString().length)
+                        searchBox.editText.setSelection(Objects.requireNonNull(searchEdit.text).toString().length)
                     }
                 }
 
@@ -394,13 +394,13 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
     override fun onDestroy() {
         super.onDestroy()
         // Cancels any requests still tagged "get_agent" so none finish after the activity is gone.
-        ApiClient.cancelByTag("get_agent")
+        ApiClient.cancel("get_agent")
     }
 
     fun onDoneClick(view: View) {
         // Finishes only while selectedPosition is inside the current rows. The result intent
         // carries no extras.
-        if (selectedPosition < adapter!!.f().size) {
+        if (selectedPosition < adapter!!.getData().size) {
             setResult(Activity.RESULT_OK, Intent())
             finish()
         }
@@ -481,7 +481,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
 
     class TapTargetListener : TapTargetSequence.Listener {
         override fun onSequenceStep(lastTarget: TapTarget, targetClicked: Boolean) {
-            Log.d("TapTargetView", "Clicked on " + lastTarget.b())
+            Log.d("TapTargetView", "Clicked on " + lastTarget.id())
         }
 
         override fun onSequenceFinish() {
@@ -527,28 +527,28 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                 adapter = CustomerAdapter(this@OrganizationListActivity, organizations)
                 adapter!!.onStateChanged(showOnly)
                 rv_karigar.adapter = adapter
-                adapter!!.a(this@OrganizationListActivity, rv_karigar)
-                adapter!!.c(true)
+                adapter!!.setOnLoadMoreListener(this@OrganizationListActivity, rv_karigar)
+                adapter!!.setEnableLoadMore(true)
             }
             init -> {
                 // Runs before the clear so no old row position is passed. Done is hidden because
                 // any earlier pick is gone.
                 adapter!!.refresh(-1)
-                adapter!!.f().clear()
+                adapter!!.getData().clear()
                 organizations.clear()
                 btn_done.visibility = View.GONE
                 organizations.addAll(list)
-                adapter!!.a(list)
+                adapter!!.setNewData(list)
             }
             else -> {
-                adapter!!.a(list as Collection<OrganizationModel>)
-                organizations = adapter!!.f() as ArrayList<OrganizationModel>
+                adapter!!.addData(list as Collection<OrganizationModel>)
+                organizations = adapter!!.getData() as ArrayList<OrganizationModel>
             }
         }
         // More pages stay enabled while offset is not past the row count. With offset 10 and 10
         // rows it continues. With offset 20 and 15 rows it is disabled.
         if (offset <= organizations.size)
-            adapter!!.u()
+            adapter!!.loadMoreComplete()
         else
             disableLoadMore()
 
@@ -564,13 +564,13 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
 
     private fun createTapTarget(view: View, title: String, description: String): TapTarget {
         val target = TapTarget.forView(view, title, description)
-        target.a(false)
-        target.b(true)
-        target.a(0.9f)
-        target.b(R.dimen.font_18_sp)
-        target.a(R.color.white)
+        target.transparentTarget(false)
+        target.drawShadow(true)
+        target.outerCircleAlpha(0.9f)
+        target.descriptionTextDimen(R.dimen.font_18_sp)
+        target.outerCircleColor(R.color.white)
         target.e(android.R.color.white)
-        target.f(R.dimen.font_24_sp)
+        target.titleTextDimen(R.dimen.font_24_sp)
         target.id(1)
         return target
     }

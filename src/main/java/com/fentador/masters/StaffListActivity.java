@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
@@ -63,7 +63,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class StaffListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.j_2, OnDismissListener, c_2.i_2, OnSelectionListener, PositionListener {
+public class StaffListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener, PositionListener {
 
     Button btnDone;
     Button btnAdd;
@@ -137,12 +137,12 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadStaff(searchQuery, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Taps at or beyond the adapter's data size are ignored.
-                if (position < adapter.f().size()) {
+                if (position < adapter.getData().size()) {
                     // In select mode a tap only records the choice and shows the Assign button.
                     // Otherwise it opens the member for editing.
                     if (isSelectMode) {
@@ -154,7 +154,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
                     } else {
                         Intent intent = new Intent(StaffListActivity.this, AddStaffActivity.class);
-                        intent.putExtra("extra_data", (Serializable) adapter.f().get(position));
+                        intent.putExtra("extra_data", (Serializable) adapter.getData().get(position));
                         if (officeList != null && officeList.size() > 0)
                             intent.putExtra("extra_list_data", (Serializable) officeList);
                         startActivityForResult(intent, 21);
@@ -163,8 +163,8 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
             }
 
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 // Expired users get no row actions.
                 if (AppUtils.handleExpiredUser(StaffListActivity.this))
                     return;
@@ -236,8 +236,8 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
     private void stopLoadMore() {
         if (staffAdapter != null) {
-            staffAdapter.v();
-            staffAdapter.c(false);
+            staffAdapter.loadMoreEnd();
+            staffAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -317,7 +317,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
             @Override
             public void onSearch(String typedQuery) {
                 if (searchbox.addSearchable(new SearchResult(typedQuery)))
-                    JobCardApplication.getInstance().database.addSearchHistory(typedQuery);
+                    JobCardApplication.getInstance().database.saveSearchHistory(typedQuery);
 
             }
 
@@ -345,8 +345,8 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
     }
 
     @Override
-    public void onBackIconClick() {
-        super.onBackIconClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -379,9 +379,9 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
             Intent returnIntent = new Intent();
             // A missing id or name is sent back as an empty string. The mobile number is passed as
             // it is.
-            returnIntent.putExtra("extra_id", !StringUtils.isEmpty(staffAdapter.f().get(selectedPosition).getStaffId()) ? staffAdapter.f().get(selectedPosition).getStaffId() : "");
-            returnIntent.putExtra("extra_agent_name", !StringUtils.isEmpty(staffAdapter.f().get(selectedPosition).getStaffName()) ? staffAdapter.f().get(selectedPosition).getStaffName() : "");
-            returnIntent.putExtra("extra_mobile", staffAdapter.f().get(selectedPosition).getMobile());
+            returnIntent.putExtra("extra_id", !StringUtils.isEmpty(staffAdapter.getData().get(selectedPosition).getStaffId()) ? staffAdapter.getData().get(selectedPosition).getStaffId() : "");
+            returnIntent.putExtra("extra_agent_name", !StringUtils.isEmpty(staffAdapter.getData().get(selectedPosition).getStaffName()) ? staffAdapter.getData().get(selectedPosition).getStaffName() : "");
+            returnIntent.putExtra("extra_mobile", staffAdapter.getData().get(selectedPosition).getMobile());
             setResult(RESULT_OK, returnIntent);
             finish();
         }, 1000);
@@ -389,7 +389,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // isLoading keeps a second page request from starting while one is running. The offset
         // grows by 10 only while it does not exceed the rows already loaded.
         if (!isLoading && pageOffset <= staffList.size()) {
@@ -416,7 +416,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
 
     @Override
-    public void n() {
+    public void onRefresh() {
         loadStaff(searchQuery, true);
         staffAdapter.n(-1);
         btnDone.setVisibility(View.GONE);
@@ -680,22 +680,22 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
             staffAdapter = new StaffAdapter(this, staffList);
             staffAdapter.d(isAdminRole);
             mRecyclerView.setAdapter(staffAdapter);
-            staffAdapter.a(this, mRecyclerView);
-            staffAdapter.c(true);
+            staffAdapter.setOnLoadMoreListener(this, mRecyclerView);
+            staffAdapter.setEnableLoadMore(true);
         } else {
             // A reload empties both lists before refilling, so rows from an earlier query or
             // offset are not kept.
             if (isReload) {
-                staffAdapter.f().clear();
+                staffAdapter.getData().clear();
                 staffList.clear();
                 staffList.addAll(tempList);
-                staffAdapter.a(tempList);
+                staffAdapter.setNewData(tempList);
             } else {
                 // Appends the next page to the existing data
-                staffAdapter.a((Collection) tempList);
+                staffAdapter.addData((Collection) tempList);
                 // After an append, staffList is assigned the adapter's own list, so the two names
                 // refer to one list from then on.
-                staffList = staffAdapter.f();
+                staffList = staffAdapter.getData();
             }
         }
         // Worked example with pages of 10: the first load gives 10 rows at offset 0. k() moves the
@@ -704,7 +704,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         if (pageOffset > staffList.size())
             stopLoadMore();
         else
-            staffAdapter.u();
+            staffAdapter.loadMoreComplete();
         showProgress(false);
         progress.setVisibility(View.GONE);
         isLoading = false;
@@ -804,7 +804,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                         staffList.get(pos).setStaffLocked(0);
                     else
                         staffList.get(pos).setStaffLocked(1);
-                    staffAdapter.e(pos);
+                    staffAdapter.notifyItemChanged(pos);
                     AppUtils.showSnackbar(StaffListActivity.this, lnrMain, String.format(getString(R.string.staff_lock_mesg),
                             staffList.get(pos).getStaffName(), isLocked ? getString(R.string.unlock) : getString(R.string.lock)), "", 2, null, false);
 

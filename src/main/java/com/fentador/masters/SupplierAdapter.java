@@ -16,7 +16,7 @@ import com.fentador.GlideApp;
 import com.fentador.R;
 import com.fentador.model.SupplierModel;
 import com.fentador.utils.CustomTypefaceSpan;
-import com.fentador.utils.SpannableUtils;
+import com.fentador.utils.AppUtils;
 import com.fentador.view.CircleImageView;
 
 import java.util.List;
@@ -48,19 +48,19 @@ public class SupplierAdapter extends BaseQuickAdapter<SupplierModel, BaseViewHol
      */
     public void setSelectedId(int selectedId) {
         this.selectedId = selectedId;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SupplierModel item) {
         helper.setText(R.id.txt_name, item.getSupplierName());
 
-        helper.c(R.id.txt_business_interest, !StringUtils.isEmpty(item.getContactPerson()));
+        helper.setGone(R.id.txt_business_interest, !StringUtils.isEmpty(item.getContactPerson()));
         helper.setText(R.id.txt_business_interest, item.getContactPerson());
 
         // An empty city shows "-" so the text never ends at "Location: ".
         helper.setText(R.id.txt_location,
-                TextUtils.concat(SpannableUtils.getStyledText(context, "Location: ", R.color.content_text_color, null), SpannableUtils.getStyledText(context, StringUtils.isEmpty(item.getCityName()) ? "-" : item.getCityName(), R.color.colorAccent, typefaceSpan)));
+                TextUtils.concat(AppUtils.buildColoredSpan(context, "Location: ", R.color.content_text_color, null), AppUtils.buildColoredSpan(context, StringUtils.isEmpty(item.getCityName()) ? "-" : item.getCityName(), R.color.colorAccent, typefaceSpan)));
 
         CircleImageView userImage = (CircleImageView) helper.getView(R.id.img_customer);
         // An empty photo loads the blank-state drawable directly. The same drawable covers loading
@@ -73,23 +73,23 @@ public class SupplierAdapter extends BaseQuickAdapter<SupplierModel, BaseViewHol
 
         // Both branches set the mark and colour because rows are reused. Setting only the selected
         // case would leave a stale highlight.
-        if (selectedId == helper.i()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(2131298311, ContextCompat.getColor(context, R.color.list_selected_color));
+        if (selectedId == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(2131298311, ContextCompat.getColor(context, R.color.list_selected_color));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.b(2131298311, ContextCompat.getColor(context, R.color.white));
+            helper.setGone(R.id.img_selection, false);
+            helper.setBackgroundColor(2131298311, ContextCompat.getColor(context, R.color.white));
         }
 
         // btn_view_dtls gets selectionEnabled and img_more gets its negation, so the two always
         // receive opposite flags.
-        helper.c(R.id.btn_view_dtls, selectionEnabled);
-        helper.c(R.id.btn_view_dtls);
-        helper.c(R.id.img_customer);
+        helper.setGone(R.id.btn_view_dtls, selectionEnabled);
+        helper.addOnClickListener(R.id.btn_view_dtls);
+        helper.addOnClickListener(R.id.img_customer);
 
         ImageView imageMore = (ImageView) helper.getView(R.id.img_more);
-        helper.c(R.id.img_more, !selectionEnabled);
-        helper.c(R.id.img_more);
+        helper.setGone(R.id.img_more, !selectionEnabled);
+        helper.addOnClickListener(R.id.img_more);
         imageMore.setColorFilter(ContextCompat.getColor(context, R.color.green), PorterDuff.Mode.SRC_ATOP);
     }
 }

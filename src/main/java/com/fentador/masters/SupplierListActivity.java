@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * the extra_show extra set, tapping a row selects it and Done returns that supplier to the caller.
  * Without it, tapping a row opens the supplier's details.
  */
-public class SupplierListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, c_2.i_2, OnSelectionListener, JobslipActionListener, SortBottomSheet.SortListener, OnItemLongClickListener, PositionListener
+public class SupplierListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener, JobslipActionListener, SortBottomSheet.SortListener, OnItemLongClickListener, PositionListener
 {
     @BindView(R.id.recycler_supplier_list)
     RecyclerView mRecyclerView;
@@ -224,12 +224,12 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         loadSuppliers(searchQuery,true);
         retryButton.setVisibility(View.GONE);
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a()
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener()
         {
             @Override
-            public void a(c_2 adapter, View view, int position)
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position)
             {
-                super.a(adapter, view, position);
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId())
                 {
                     case R.id.btn_call:
@@ -244,7 +244,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
                         if(AppUtils.handleExpiredUser(SupplierListActivity.this)){
                             return;
                         }
-                        iAddSupplier.putExtra("extra_data", (Serializable) adapter.f().get(position));
+                        iAddSupplier.putExtra("extra_data", (Serializable) adapter.getData().get(position));
                         startActivityForResult(iAddSupplier, 21);
                         break;
 
@@ -262,10 +262,10 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position)
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 // Positions at or beyond the data size are ignored.
-                if (position < adapter.f().size())
+                if (position < adapter.getData().size())
                 {
                     if (selectMode)
                     {
@@ -280,7 +280,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
                     else
                     {
                         Intent iAddSupplier = new Intent(SupplierListActivity.this, AddSupplierActivity.class);
-                        iAddSupplier.putExtra("extra_data", (Serializable) adapter.f().get(position));
+                        iAddSupplier.putExtra("extra_data", (Serializable) adapter.getData().get(position));
                         startActivityForResult(iAddSupplier, 21);
                     }
                 }
@@ -327,7 +327,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         });
 
         lnrFilter.setOnClickListener(v -> {
-            if (sortSheet == null || sortSheet.j0()) return;
+            if (sortSheet == null || sortSheet.isAdded()) return;
             Integer[] ids1 = {1, 2};
             String[] titles = {getString(R.string.sort_by_a_z), getString(R.string.sort_by_z_a)};
             // The sheet's option ids are 1 (A–Z) and 2 (Z–A), and the stored value defaults to 1.
@@ -349,8 +349,8 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     {
         if (supplierAdapter != null)
         {
-            supplierAdapter.v();
-            supplierAdapter.c(false);
+            supplierAdapter.loadMoreEnd();
+            supplierAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -444,7 +444,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
      * contact import. Request codes 23 and 86 are answered in onRequestPermissionsResult.
      */
     @Override
-    public void onPermissionDialogAllow(int position)
+    public void onItemSelected2(int position)
     {
         switch (position)
         {
@@ -463,20 +463,20 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
      * add-supplier screen.
      */
     @Override
-    public void onQuickActionClick(int type)
+    public void onPositionSelected(int type)
     {
         Logger.logErrorTrace("type = " + type);
         SupplierModel supplierModel =new SupplierModel();
 
-        if(supplierAdapter != null && !supplierAdapter.f().isEmpty())
+        if(supplierAdapter != null && !supplierAdapter.getData().isEmpty())
         {
-            if(supplierAdapter.f().size() == 1)
+            if(supplierAdapter.getData().size() == 1)
             {
-                supplierModel.setSupplierOrgId(!StringUtils.isEmpty(supplierAdapter.f().get(0).getSupplierOrgId()) ? supplierAdapter.f().get(0).getSupplierOrgId() : "");
-                supplierModel.setSupplierName(supplierAdapter.f().get(0).getSupplierName());
-                supplierModel.setAgentId(!StringUtils.isEmpty(supplierAdapter.f().get(0).getAgentOrgId()) ? supplierAdapter.f().get(0).getAgentOrgId() : "");
-                supplierModel.setAgentName(!StringUtils.isEmpty(supplierAdapter.f().get(0).getAgentName()) ? supplierAdapter.f().get(0).getAgentName() : "");
-                supplierModel.setMobile(supplierAdapter.f().get(0).getMobile());
+                supplierModel.setSupplierOrgId(!StringUtils.isEmpty(supplierAdapter.getData().get(0).getSupplierOrgId()) ? supplierAdapter.getData().get(0).getSupplierOrgId() : "");
+                supplierModel.setSupplierName(supplierAdapter.getData().get(0).getSupplierName());
+                supplierModel.setAgentId(!StringUtils.isEmpty(supplierAdapter.getData().get(0).getAgentOrgId()) ? supplierAdapter.getData().get(0).getAgentOrgId() : "");
+                supplierModel.setAgentName(!StringUtils.isEmpty(supplierAdapter.getData().get(0).getAgentName()) ? supplierAdapter.getData().get(0).getAgentName() : "");
+                supplierModel.setMobile(supplierAdapter.getData().get(0).getMobile());
             }
 
         }
@@ -511,7 +511,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void k()
+    public void onLoadMoreRequested()
     {
         // Advances only when no load is running and the offset hasn't passed the rows already
         // loaded. Each step moves the offset by 10.
@@ -629,10 +629,10 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     {
         if(!AppUtils.handleExpiredUser(this)){
             Intent iData = new Intent();
-            iData.putExtra("extra_id", !StringUtils.isEmpty(supplierAdapter.f().get(selectedPosition).getSupplierOrgId()) ? supplierAdapter.f().get(selectedPosition).getSupplierOrgId() : "");
-            iData.putExtra("extra_title", supplierAdapter.f().get(selectedPosition).getSupplierName());
-            iData.putExtra("extra_agent_id", !StringUtils.isEmpty(supplierAdapter.f().get(selectedPosition).getAgentOrgId()) ? supplierAdapter.f().get(selectedPosition).getAgentOrgId() : "");
-            iData.putExtra("extra_agent_name", !StringUtils.isEmpty(supplierAdapter.f().get(selectedPosition).getAgentName()) ? supplierAdapter.f().get(selectedPosition).getAgentName() : "");
+            iData.putExtra("extra_id", !StringUtils.isEmpty(supplierAdapter.getData().get(selectedPosition).getSupplierOrgId()) ? supplierAdapter.getData().get(selectedPosition).getSupplierOrgId() : "");
+            iData.putExtra("extra_title", supplierAdapter.getData().get(selectedPosition).getSupplierName());
+            iData.putExtra("extra_agent_id", !StringUtils.isEmpty(supplierAdapter.getData().get(selectedPosition).getAgentOrgId()) ? supplierAdapter.getData().get(selectedPosition).getAgentOrgId() : "");
+            iData.putExtra("extra_agent_name", !StringUtils.isEmpty(supplierAdapter.getData().get(selectedPosition).getAgentName()) ? supplierAdapter.getData().get(selectedPosition).getAgentName() : "");
             setResult(RESULT_OK, iData);
             finish();
         }
@@ -778,7 +778,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     {
         // Stored before the refresh, and read back the next time the sort sheet opens.
         PrefsStore.setInt("key_sort_supplier_list", pos);
-        if (sortSheet != null) sortSheet.Q0();
+        if (sortSheet != null) sortSheet.dismiss();
         onRefresh();
     }
 
@@ -804,8 +804,8 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
             supplierAdapter = new SupplierAdapter(SupplierListActivity.this, suppliers);
             supplierAdapter.setSelectMode(selectMode);
             mRecyclerView.setAdapter(supplierAdapter);
-            supplierAdapter.a(this, mRecyclerView);
-            supplierAdapter.c(true);
+            supplierAdapter.setOnLoadMoreListener(this, mRecyclerView);
+            supplierAdapter.setEnableLoadMore(true);
         }
         else
         {
@@ -813,17 +813,17 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
             {
                 btnDone.setVisibility(View.GONE);
                 supplierAdapter.setSelectedPosition(-1);
-                supplierAdapter.f().clear();
+                supplierAdapter.getData().clear();
                 suppliers.clear();
                 suppliers.addAll(sResult);
-                supplierAdapter.a(sResult);
+                supplierAdapter.setNewData(sResult);
 
             }
             else
             {
                 // appends the next page to the adapter's data
-                supplierAdapter.a((Collection<SupplierModel>) sResult);
-                suppliers = supplierAdapter.f();
+                supplierAdapter.addData((Collection<SupplierModel>) sResult);
+                suppliers = supplierAdapter.getData();
             }
         }
 
@@ -831,7 +831,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         // at offsets 0, 10 and 20 give 10, 20 and 25 rows. The next step moves the offset to 30,
         // which is more than 25, so loading more stops.
         if (pageOffset > suppliers.size()) stopLoadMore();
-        else supplierAdapter.u();
+        else supplierAdapter.loadMoreComplete();
         toggleProgressDialog(false);
         progress.setVisibility(View.GONE);
         isLoading = false;

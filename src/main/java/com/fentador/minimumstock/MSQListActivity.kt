@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -42,7 +42,7 @@ import com.fentador.report.designwisestockreport.DesignWiseStockDetailActivity
 import com.fentador.report.rawmaterial.MaterialReportActivity
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
+import com.google.gson.Gson
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.android.synthetic.main.activity_msq_list.*
@@ -56,7 +56,7 @@ import org.json.JSONException
 class MSQListActivity : BaseToolbarActivity(),
     SwipeRefreshLayout.OnRefreshListener,
     OnDismissListener,
-    c_2.i_2 {
+    BaseQuickAdapter.RequestLoadMoreListener {
     private var modelList: ArrayList<MinimumStockQuantityModel>? = null
     var adapter: MinimumStockAdapter? = null
     private var progressDialog : Dialog? = null
@@ -138,13 +138,13 @@ class MSQListActivity : BaseToolbarActivity(),
             startActivityForResult(intent, requestCode)
         }
 
-        rv_msq.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                // Clicks at a position not below adapter.f().size are ignored.
-                if (position < adapter.f().size) {
+        rv_msq.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                // Clicks at a position not below adapter.getData().size are ignored.
+                if (position < adapter.getData().size) {
                     when (view.id) {
                         R.id.img_item -> {
-                            val item = adapter.k(position) as MinimumStockQuantityModel
+                            val item = adapter.getItem(position) as MinimumStockQuantityModel
                             // Rows without an image name don't open the slider.
                             if (StringUtils.isEmpty(item.imageName)) return
 
@@ -159,7 +159,7 @@ class MSQListActivity : BaseToolbarActivity(),
                             startActivity(intent)
                         }
                         R.id.txt_created_from -> {
-                            val item = adapter.k(position) as MinimumStockQuantityModel
+                            val item = adapter.getItem(position) as MinimumStockQuantityModel
                             // itemType 1 opens the job-type report for the design. Any other type
                             // opens a purchase order prefilled with this row's material and stock.
                             if (item.itemType == 1) {
@@ -189,7 +189,7 @@ class MSQListActivity : BaseToolbarActivity(),
                             }
                         }
                         R.id.txt_design_production_report -> {
-                            val item = adapter.k(position) as MinimumStockQuantityModel
+                            val item = adapter.getItem(position) as MinimumStockQuantityModel
                             val intent: Intent
                             // itemType 1 opens the design stock detail. Other types open the
                             // material report. Both receive the same id and title extras.
@@ -213,9 +213,9 @@ class MSQListActivity : BaseToolbarActivity(),
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
-                if (position < adapter.f().size) {
-                    val miniMaster = adapter.k(position) as MinimumStockQuantityModel
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (position < adapter.getData().size) {
+                    val miniMaster = adapter.getItem(position) as MinimumStockQuantityModel
 
                     // getActivityClassFor throws for any moduleId outside its mapping, null
                     // included.
@@ -241,16 +241,16 @@ class MSQListActivity : BaseToolbarActivity(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val lm = recyclerView.layoutManager as LinearLayoutManager?
                 if (!loading && lm != null) {
-                    val itemCount = lm.J()
+                    val itemCount = lm.findLastVisibleItemPosition()
                     // k() runs only when loading is false here. Afterwards loading is left true,
                     // even if k() found no further page, so this branch stays quiet until a result
                     // or a fresh first-page fetch clears it.
                     if (itemCount == modelList!!.size - 1) {
-                        k()
+                        onLoadMoreRequested()
                         this@MSQListActivity.loading = true
                     }
                 }
-                val pos = lm!!.H()
+                val pos = lm!!.findFirstVisibleItemPosition()
                 if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING || recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (pos < modelList!!.size) {
                         val createdAt = txt_date_header.text.toString()
@@ -292,7 +292,7 @@ class MSQListActivity : BaseToolbarActivity(),
         val sortOrder = PrefsStore.getInt2("key_sort_sales_return", 1)
         adapter?.run {
             if (isFirstTime)
-            c(false)
+            setEnableLoadMore(false)
         }
 
         loading = true
@@ -307,13 +307,13 @@ class MSQListActivity : BaseToolbarActivity(),
                 nextPage, nextPageDateTime),
 
             object : ApiCallback {
-                override fun onResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
+                override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                     progress.visibility = View.GONE
                     swipeLayout.isRefreshing = false
                     if (errorResponse != null) {
                         toggleProgress(false)
                         this@MSQListActivity.loading = false
-                        adapter?.c(false)
+                        adapter?.setEnableLoadMore(false)
                         // With rows already shown, an error keeps the list and never shows the
                         // error layout.
                         if (modelList!!.size > 0) return
@@ -343,7 +343,7 @@ class MSQListActivity : BaseToolbarActivity(),
                                 for (i in 0..(len - 1)) {
                                     val jobject = jsonArray.getJSONObject(i)
                                     val jsonString = jobject.toString()
-                                    val model = f_2().a(
+                                    val model = Gson().fromJson(
                                         jsonString,
                                         MinimumStockQuantityModel::class.java
                                     ) as MinimumStockQuantityModel
@@ -356,33 +356,33 @@ class MSQListActivity : BaseToolbarActivity(),
                                     adapter = MinimumStockAdapter(this@MSQListActivity, modelList!!)
                                     rv_msq.adapter = adapter
                                     adapter?.let {
-                                        it.a(this@MSQListActivity, rv_msq)
-                                        it.c(true)
+                                        it.setOnLoadMoreListener(this@MSQListActivity, rv_msq)
+                                        it.setEnableLoadMore(true)
                                     }
                                     baseResponse?.run {
                                         if (!hasPage()) { // load all data
                                             finishLoading()
                                         } else {
-                                            adapter?.u()
+                                            adapter?.loadMoreComplete()
                                         }
-                                    } ?: adapter?.u()
+                                    } ?: adapter?.loadMoreComplete()
 
                                 }
                             else {
                                     // A first-page load, from refresh, search, sort or return from
                                     // a sales return, replaces all rows. A later page appends, and
-                                    // modelList is then taken from adapter.f() so later size
+                                    // modelList is then taken from adapter.getData() so later size
                                     // checks use it.
                                     if (isFirstTime) {
-                                        adapter!!.f().clear()
+                                        adapter!!.getData().clear()
                                         modelList!!.clear()
                                         modelList!!.addAll(sModels)
-                                        adapter!!.a(sModels)
+                                        adapter!!.setNewData(sModels)
                                     } else {
 
-                                        adapter!!.a(sModels as Collection<MinimumStockQuantityModel>)
+                                        adapter!!.addData(sModels as Collection<MinimumStockQuantityModel>)
                                         this@MSQListActivity.modelList =
-                                            adapter!!.f() as ArrayList<MinimumStockQuantityModel>
+                                            adapter!!.getData() as ArrayList<MinimumStockQuantityModel>
                                     }
 
                                     baseResponse?.run {
@@ -394,12 +394,12 @@ class MSQListActivity : BaseToolbarActivity(),
                                             if (next == 0L) {
                                                 finishLoading()
                                             } else {
-                                                adapter?.u()
+                                                adapter?.loadMoreComplete()
                                             }
                                         } else {
-                                            adapter?.u()
+                                            adapter?.loadMoreComplete()
                                         }
-                                    } ?: adapter?.u()
+                                    } ?: adapter?.loadMoreComplete()
                                 }
                             } catch (e: JSONException) {
                                 e.printStackTrace()
@@ -433,8 +433,8 @@ class MSQListActivity : BaseToolbarActivity(),
     private fun finishLoading() {
         this@MSQListActivity.toggleProgress(false)
         adapter?.run {
-            v()
-            c(false)
+            loadMoreEnd()
+            setEnableLoadMore(false)
         }
     }
 
@@ -443,7 +443,7 @@ class MSQListActivity : BaseToolbarActivity(),
      * a next one. Otherwise it ends loading. page.nextPage and page.datetime are sent together as
      * the cursor.
      */
-    override fun k() {
+    override fun onLoadMoreRequested() {
         val response = baseResponse
         if (loading || response == null || !response.hasPage()
                 || !response.page.hasNextPage()) {

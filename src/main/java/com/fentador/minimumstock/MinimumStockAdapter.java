@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.MinimumStockQuantityModel;
 import com.fentador.utils.AppUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Binds each MinimumStockQuantityModel to the R.layout.raw_minimum_stock_common row layout.
  */
-public final class MinimumStockAdapter extends c_2<MinimumStockQuantityModel, d_2> {
+public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuantityModel, BaseViewHolder> {
 
     private final TypefaceSpan mediumSpan;
     private final TypefaceSpan regularSpan;
@@ -39,46 +39,46 @@ public final class MinimumStockAdapter extends c_2<MinimumStockQuantityModel, d_
     }
 
     @Override
-    protected void a(d_2 helper, MinimumStockQuantityModel model) {
-        ImageView view = (ImageView) helper.d(R.id.img_item);
+    protected void convert(BaseViewHolder helper, MinimumStockQuantityModel model) {
+        ImageView view = (ImageView) helper.getView(R.id.img_item);
         // Item type 1 is a design, anything else is a material
         if (model.getItemType() == 1) {
             // Each branch sets the type icon, its padding, the image placeholder and the
             // created-from label, so none of these carries over from an earlier item. Padding is
             // in pixels: the design icon gets none, the material icon gets 8 px on each side.
-            helper.d(R.id.img_item_type, R.drawable.ic_design_report);
-            ((AppCompatImageView) helper.d(R.id.img_item_type)).setPadding(0, 0, 0, 0);
-            helper.a(R.id.txt_created_from, C.getString(R.string.production_report));
-            AppUtils.loadImage(C, model.getImageName(), view, R.drawable.ic_design_catalog_default);
+            helper.setImageResource(R.id.img_item_type, R.drawable.ic_design_report);
+            ((AppCompatImageView) helper.getView(R.id.img_item_type)).setPadding(0, 0, 0, 0);
+            helper.setText(R.id.txt_created_from, mContext.getString(R.string.production_report));
+            AppUtils.loadImage(mContext, model.getImageName(), view, R.drawable.ic_design_catalog_default);
         } else {
-            helper.d(R.id.img_item_type, R.drawable.ic_material_report);
-            AppUtils.loadImage(C, model.getImageName(), view, R.drawable.material_place_holder);
-            ((AppCompatImageView) helper.d(R.id.img_item_type)).setPadding(8, 8, 8, 8);
-            helper.a(R.id.txt_created_from, C.getString(R.string.create_purchase_order));
+            helper.setImageResource(R.id.img_item_type, R.drawable.ic_material_report);
+            AppUtils.loadImage(mContext, model.getImageName(), view, R.drawable.material_place_holder);
+            ((AppCompatImageView) helper.getView(R.id.img_item_type)).setPadding(8, 8, 8, 8);
+            helper.setText(R.id.txt_created_from, mContext.getString(R.string.create_purchase_order));
         }
 
-        helper.a(R.id.txt_design_production_report, C.getString(R.string.stock_report));
-        helper.a(R.id.txt_item_name, model.getItemTypeName());
-        helper.c(R.id.txt_current_stock, true);
-        helper.a(R.id.txt_current_stock, AppUtils.buildLabelValueText(
-                C,
-                C.getResources().getString(R.string.stock) + ": ",
+        helper.setText(R.id.txt_design_production_report, mContext.getString(R.string.stock_report));
+        helper.setText(R.id.txt_item_name, model.getItemTypeName());
+        helper.setGone(R.id.txt_current_stock, true);
+        helper.setText(R.id.txt_current_stock, AppUtils.buildLabelValueText(
+                mContext,
+                mContext.getResources().getString(R.string.stock) + ": ",
                 AppUtils.formatQuantity(model.getStock()).toString(), regularSpan, mediumSpan
         ));
-        helper.c(R.id.txt_minimum_stock, true);
+        helper.setGone(R.id.txt_minimum_stock, true);
         // A minimum of zero or below prints as "0" without going through formatQuantity. Stock, by
         // contrast, is always formatted, even when it is zero or negative.
-        helper.a(R.id.txt_minimum_stock, AppUtils.buildLabelValueText(
-                C,
-                C.getResources().getString(R.string.minimum_stock_quantity) + ": ",
+        helper.setText(R.id.txt_minimum_stock, AppUtils.buildLabelValueText(
+                mContext,
+                mContext.getResources().getString(R.string.minimum_stock_quantity) + ": ",
                 model.getMinimumStockQty() > 0 ? AppUtils.formatQuantity(model.getMinimumStockQty()).toString() : "0", regularSpan, mediumSpan
         ));
-        helper.c(R.id.txt_pending_order, false);
-        helper.c(R.id.lnr_bottom, true);
-        helper.c(R.id.img_item, true);
-        helper.c(R.id.txt_created_from);
-        helper.c(R.id.txt_design_production_report);
-        helper.c(R.id.lnr_user_detail);
-        helper.c(R.id.img_item);
+        helper.setGone(R.id.txt_pending_order, false);
+        helper.setGone(R.id.lnr_bottom, true);
+        helper.setGone(R.id.img_item, true);
+        helper.addOnClickListener(R.id.txt_created_from);
+        helper.addOnClickListener(R.id.txt_design_production_report);
+        helper.addOnClickListener(R.id.lnr_user_detail);
+        helper.addOnClickListener(R.id.img_item);
     }
 }

@@ -1,6 +1,6 @@
 package com.fentador.model;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -59,5 +59,5 @@ public abstract class BaseDashboardMultiItem implements MultiItemEntity {
         this.count = count;
     }
 
-    public abstract c_2 getAdapter();
+    public abstract BaseQuickAdapter getAdapter();
 }

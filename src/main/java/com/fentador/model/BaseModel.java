@@ -3,7 +3,7 @@ package com.fentador.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -44,7 +44,7 @@ public abstract class BaseModel implements Serializable {
 
     int isLocal;
 
-    private o jsonData;
+    private JsonObject jsonData;
 
     public int getCreatedBy() {
         return createdBy;
@@ -62,7 +62,7 @@ public abstract class BaseModel implements Serializable {
         return isLocal;
     }
 
-    public o getJsonData() {
+    public JsonObject getJsonData() {
         return jsonData;
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseModel implements Serializable {
         this.isLocal = isLocal;
     }
 
-    public void setJsonData(o jsonData) {
+    public void setJsonData(JsonObject jsonData) {
         this.jsonData = jsonData;
     }
 

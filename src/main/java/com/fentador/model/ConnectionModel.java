@@ -1,6 +1,6 @@
 package com.fentador.model;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field is final except profileId, so setProfileId is the only way this record can change
@@ -29,17 +29,17 @@ public final class ConnectionModel {
      * arguments are stored as given, zero included.
      */
     public ConnectionModel(int profileId, String userId, String connectedOrgId, String orgId, String userName, String imgUrl, String cityName, String stateName, int stateId, int cityId, String typeName, int defaultPic, String yourStoreUrl, String label, String displayName) {
-        Intrinsics.c(userId, "userId");
-        Intrinsics.c(connectedOrgId, "connectedOrgId");
-        Intrinsics.c(orgId, "orgId");
-        Intrinsics.c(userName, "userName");
-        Intrinsics.c(imgUrl, "imgUrl");
-        Intrinsics.c(cityName, "cityName");
-        Intrinsics.c(stateName, "stateName");
-        Intrinsics.c(typeName, "typeName");
-        Intrinsics.c(yourStoreUrl, "yourStoreUrl");
-        Intrinsics.c(label, "label");
-        Intrinsics.c(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(connectedOrgId, "connectedOrgId");
+        Intrinsics.checkNotNullParameter(orgId, "orgId");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(cityName, "cityName");
+        Intrinsics.checkNotNullParameter(stateName, "stateName");
+        Intrinsics.checkNotNullParameter(typeName, "typeName");
+        Intrinsics.checkNotNullParameter(yourStoreUrl, "yourStoreUrl");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
         this.profileId = profileId;
         this.userId = userId;
         this.connectedOrgId = connectedOrgId;

@@ -1,18 +1,18 @@
 package com.fentador.model
 
-import e.c.d.x.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
 data class ConnectionResponseColorSizeData(
-        @c_2("is_virtually_added")
+        @SerializedName("is_virtually_added")
         val is_virtually_added: Int=0,
-        @c_2("color_id")
+        @SerializedName("color_id")
         var color_id: String="",
         var quantity:Double=0.0,
-        @c_2("color_name")
+        @SerializedName("color_name")
         var color_name:String="",
-        @c_2("size_info")
+        @SerializedName("size_info")
         var sizeInfoList: ArrayList<SizeModel> = ArrayList(),
         var updatedSizeInfoList: ArrayList<SizeModel> = ArrayList()
 ): Serializable {

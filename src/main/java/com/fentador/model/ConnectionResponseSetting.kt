@@ -1,26 +1,26 @@
 package com.fentador.model
 
-import e.c.d.x.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Each setting is an Int flag that defaults to 0 when it is not supplied.
  */
 data class ConnectionResponseSetting(
-        @c_2("isDisplayPrice")
+        @SerializedName("isDisplayPrice")
         val isDisplayPrice: Int=0,
-        @c_2("isDisplayTag")
+        @SerializedName("isDisplayTag")
         val isDisplayTag: Int=0,
-        @c_2("isDisplayNotes")
+        @SerializedName("isDisplayNotes")
         val isDisplayNotes: Int=0,
-        @c_2("isIncludeWatemark")
+        @SerializedName("isIncludeWatemark")
         val isIncludeWatemark: Int=0,
-        @c_2("isOtpVarifacation")
+        @SerializedName("isOtpVarifacation")
         val isOtpVarifacation: Int=0,
-        @c_2("isMultipleOrder")
+        @SerializedName("isMultipleOrder")
         val isMultipleOrder: Int=0,
-        @c_2("canShareDesignImage")
+        @SerializedName("canShareDesignImage")
         val canShareDesignImage: Int=0,
-        @c_2("canRestrictByStock")
+        @SerializedName("canRestrictByStock")
         val canRestrictByStock: Int=0
 ):Serializable

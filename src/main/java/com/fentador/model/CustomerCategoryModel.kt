@@ -5,19 +5,19 @@ import android.database.Cursor
 import com.digi.StringUtils
 import com.fentador.database.BaseTable
 import com.fentador.database.CategoryMasterTable
-import e.c.d.x.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class CustomerCategoryModel(
-        @c_2("category_master_id")
+        @SerializedName("category_master_id")
         var categoryMasterId: String? = "",
-        @c_2("category_name")
+        @SerializedName("category_name")
         var categoryName: String? = "",
-        @c_2("discountType")
+        @SerializedName("discountType")
         var discountType: Int? = 0,
-        @c_2("isAddedIntoMRP")
+        @SerializedName("isAddedIntoMRP")
         var isAddedIntoMRP: Int? = 0,
-        @c_2("discount")
+        @SerializedName("discount")
         var discount: Double? = 0.0,
         val isCategoryChecked:Boolean=false,
         var parentOrganizationID: Int = 0

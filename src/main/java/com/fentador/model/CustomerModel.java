@@ -9,8 +9,8 @@ import com.fentador.database.CategoryMasterTable;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.utils.AppUtils;
 
-import e.c.d.x.Expose;
-import e.c.d.x.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.fentador.model;
 
-import e.c.d.x.Expose;
-import e.c.d.x.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

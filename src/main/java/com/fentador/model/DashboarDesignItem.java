@@ -2,7 +2,7 @@ package com.fentador.model;
 
 import android.content.Context;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.adapter.DesignAdapter;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class DashboarDesignItem extends BaseDashboardMultiItem {
     }
 
     @Override
-    public c_2 getAdapter() {
+    public BaseQuickAdapter getAdapter() {
         return adapter;
     }
 }

@@ -1,6 +1,6 @@
 package com.fentador.model;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.adapter.StockAdapter;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class DashboarStockItem extends BaseDashboardMultiItem {
     }
 
     @Override
-    public c_2 getAdapter() {
+    public BaseQuickAdapter getAdapter() {
         return adapter;
     }
 }

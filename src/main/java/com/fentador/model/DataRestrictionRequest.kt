@@ -1,12 +1,12 @@
 package com.fentador.model
 
 import com.google.gson.annotations.SerializedName
-import e.c.d.i_2
+import com.google.gson.JsonArray
 
 /**
  * Sent under the key data_restriction_module, holding the i_2 value as given.
  */
 data class DataRestrictionRequest (
     @SerializedName("data_restriction_module")
-    var data_restriction_module:i_2
+    var data_restriction_module:JsonArray
 )

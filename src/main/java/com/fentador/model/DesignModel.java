@@ -8,8 +8,8 @@ import com.fentador.database.BaseTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.utils.AppUtils;
 
-import e.c.d.x.Expose;
-import e.c.d.x.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.fentador.model
 
-import e.c.d.i_2
+import com.google.gson.JsonArray
 
 /**
  * No property has a default, so callers must pass every field explicitly.
@@ -17,7 +17,7 @@ data class EditProfileRequest (
     var org_type_ids: String,
     var organization_logo: String,
     var organization_name: String,
-    var organization_names: i_2,
+    var organization_names: JsonArray,
     var pan_no: String,
     var state_id: Int
 )

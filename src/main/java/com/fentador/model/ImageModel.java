@@ -9,7 +9,8 @@ import com.google.gson.annotations.SerializedName;
 import com.fentador.database.BaseTable;
 import com.fentador.database.ImagesTable;
 import com.fentador.utils.AppUtils;
-import com.fentador.utils.UrlConstants;
+import com.fentador.api.ApiClientConfig;
+import com.fentador.utils.DatabaseSchema;
 
 import java.io.Serializable;
 
@@ -415,7 +416,7 @@ public class ImageModel extends BaseModel implements Serializable {
             setImageName("default");
         else
             setImageName(
-                    "https://app.example/api/v2/" + UrlConstants.MediaUrls.mediaPath + cursor.getString(cursor.getColumnIndex(ImagesTable.imageNameColumn)));
+                    ApiClientConfig.getBaseUrl() + DatabaseSchema.MediaUrls.mediaPath + cursor.getString(cursor.getColumnIndex(ImagesTable.imageNameColumn)));
 
         setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
         setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));

@@ -1,6 +1,6 @@
 package com.fentador.model
 
-import e.c.d.x.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**

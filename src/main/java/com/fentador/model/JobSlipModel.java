@@ -794,7 +794,7 @@ public class JobSlipModel extends BaseModel implements Serializable {
 
         values.put(JobSlipTable.isChildJobSlipColumn, getIsChildJobSlip());
         values.put(JobSlipTable.parentJobSlipKeyColumn, getParentJobslipID());
-        values.put(JobSlipTable.superParentJobslipKeyColumn, getSuperParentJobslipID());
+        values.put(JobSlipTable.superParentJobSlipKeyColumn, getSuperParentJobslipID());
 
         values.put(BaseTable.financialYear, getFyYear());
 
@@ -867,7 +867,7 @@ public class JobSlipModel extends BaseModel implements Serializable {
 
         setIsChildJobSlip(c.getInt(c.getColumnIndex(JobSlipTable.isChildJobSlipColumn)));
         setParentJobslipID(c.getString(c.getColumnIndex(JobSlipTable.parentJobSlipKeyColumn)));
-        setSuperParentJobslipID(c.getString(c.getColumnIndex(JobSlipTable.superParentJobslipKeyColumn)));
+        setSuperParentJobslipID(c.getString(c.getColumnIndex(JobSlipTable.superParentJobSlipKeyColumn)));
 
         // The financial year is read back from the same BaseTable column that getContentValue
         // writes, so both sides must use BaseTable.financialYear.

@@ -27,7 +27,7 @@ data class JobslipTransferModel(
      * Writes only this table's own columns plus the shared BaseTable columns. The karigar names
      * and jobName are left out, so they only get values on objects filled by setData.
      */
-    override fun getContentValue(): ContentValues {
+    fun getContentValue(): ContentValues {
         val contentValues: ContentValues = ContentValues()
 
         contentValues.put(JobSlipTransferDetailTable.primaryKey, this.transferDetailId)
@@ -54,7 +54,7 @@ data class JobslipTransferModel(
      * to come from a query that joins the job master. getColumnIndex yields -1 for a missing
      * column.
      */
-    override fun setData(cursor: Cursor) {
+    fun setData(cursor: Cursor) {
         this.transferDetailId = cursor.getString(cursor.getColumnIndex(JobSlipTransferDetailTable.primaryKey))
         this.jobslipId = cursor.getString(cursor.getColumnIndex(JobSlipTransferDetailTable.jobSlipMasterKey))
         this.toKarigarId = cursor.getString(cursor.getColumnIndex(JobSlipTransferDetailTable.toKarigarOrgId))

@@ -1,15 +1,15 @@
 package com.fentador.model;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class NumberMasterRequest {
 
     /**
      * The value is fixed at construction and has no getter or setter.
      */
-    public NumberMasterRequest(i_2 number_master) {
+    public NumberMasterRequest(JsonArray number_master) {
         this.number_master = number_master;
     }
 
-    private i_2 number_master;
+    private JsonArray number_master;
 }

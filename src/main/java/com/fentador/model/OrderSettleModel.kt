@@ -87,6 +87,5 @@ data class OrderSettleModel(
 
 ) : Serializable, MultiItemEntity {
     // Row type used by the multi-type list adapter
-    override val itemType: Int
-        get() =  itemListType
+    override fun getItemType(): Int = itemListType
 }

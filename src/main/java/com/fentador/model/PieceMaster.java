@@ -6,9 +6,9 @@ import android.database.Cursor;
 import com.fentador.database.BaseTable;
 import com.fentador.database.PieceTable;
 
-import e.c.d.o;
-import e.c.d.x.a;
-import e.c.d.x.c_2;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -34,11 +34,11 @@ public class PieceMaster extends BaseModel {
     private String pieceName;
     private String isProductionCount = "";
     private String colorId;
-    @a
-    @c_2("quantity")
+    @Expose
+    @SerializedName("quantity")
     private double quantity;
-    @a
-    @c_2("price")
+    @Expose
+    @SerializedName("price")
     private double price;
     /**
      * Stock quantities start at 0. Nothing here derives one from another, so totalPieceStock is
@@ -51,8 +51,8 @@ public class PieceMaster extends BaseModel {
     private String jobslipReceiveReturnid = "";
     private String jobslipReceiveDescTransId = "";
     private String jobslipDispatchDetailId = "";
-    @a
-    @c_2("dress_type_ids")
+    @Expose
+    @SerializedName("dress_type_ids")
     private String dressTypeIds = "";
     private String dressTypeName;
     private int isUpdate, transType;
@@ -67,17 +67,17 @@ public class PieceMaster extends BaseModel {
      */
     private ArrayList<SizeModel> sizeList = new ArrayList<>();
     private ArrayList<ColorExpandableItem> colorList = new ArrayList<>();
-    @a
-    @c_2("rate")
+    @Expose
+    @SerializedName("rate")
     private double rate;
-    @a
-    @c_2("stock_id")
+    @Expose
+    @SerializedName("stock_id")
     private String stockId = "";
-    @a
-    @c_2("purchase_details_id")
+    @Expose
+    @SerializedName("purchase_details_id")
     private String purchaseDetailsId = "";
-    @a
-    @c_2("current_stock_quantity")
+    @Expose
+    @SerializedName("current_stock_quantity")
     private double currentStockQuantity;
     private boolean isChecked = false;
 
@@ -391,16 +391,16 @@ public class PieceMaster extends BaseModel {
      * cursor must already sit on a row, because nothing here moves it.
      */
     public PieceMaster(Cursor cursor, boolean isUpdate) {
-        o params = new o();
-        params.a(PieceTable.primaryKeyColumn, cursor.getString(cursor.getColumnIndex(PieceTable.primaryKeyColumn)));
-        params.a(BaseTable.referenceId, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId))));
-        params.a(PieceTable.pieceNameColumn, cursor.getString(cursor.getColumnIndex(PieceTable.pieceNameColumn)));
-        params.a(BaseTable.fkOrganizationId, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.fkOrganizationId))));
-        params.a(PieceTable.parentOrganizationKeyColumn, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(PieceTable.parentOrganizationKeyColumn))));
-        params.a(BaseTable.modifiedBy, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy))));
-        params.a(BaseTable.recordStatus, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus))));
-        params.a(BaseTable.createdDateTime, cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
-        params.a(BaseTable.modifiedDateTime, cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));
+        JsonObject params = new JsonObject();
+        params.addProperty(PieceTable.primaryKeyColumn, cursor.getString(cursor.getColumnIndex(PieceTable.primaryKeyColumn)));
+        params.addProperty(BaseTable.referenceId, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId))));
+        params.addProperty(PieceTable.pieceNameColumn, cursor.getString(cursor.getColumnIndex(PieceTable.pieceNameColumn)));
+        params.addProperty(BaseTable.fkOrganizationId, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.fkOrganizationId))));
+        params.addProperty(PieceTable.parentOrganizationKeyColumn, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(PieceTable.parentOrganizationKeyColumn))));
+        params.addProperty(BaseTable.modifiedBy, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy))));
+        params.addProperty(BaseTable.recordStatus, Integer.valueOf(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus))));
+        params.addProperty(BaseTable.createdDateTime, cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
+        params.addProperty(BaseTable.modifiedDateTime, cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));
         setJsonData(params);
     }
 

@@ -1,7 +1,7 @@
 package com.fentador.model;
 
-import e.c.d.x.a;
-import e.c.d.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,26 +11,26 @@ import java.io.Serializable;
  */
 public class PrefixMasterModel extends BaseModel implements Serializable {
 
-    @a
-    @c_2("packingslip_number")
+    @Expose
+    @SerializedName("packingslip_number")
     String packingSlipNumber;
 
-    @a
-    @c_2("jobslip_number")
+    @Expose
+    @SerializedName("jobslip_number")
     String jobSlipNumber;
 
-    @a
-    @c_2("financial_year")
+    @Expose
+    @SerializedName("financial_year")
     String financialYear;
 
-    @a
-    @c_2("number_id")
+    @Expose
+    @SerializedName("number_id")
     int numberId;
-    @a
-    @c_2("jobslip_prefix")
+    @Expose
+    @SerializedName("jobslip_prefix")
     String jobSlipPrefix;
-    @a
-    @c_2("packingslip_prefix")
+    @Expose
+    @SerializedName("packingslip_prefix")
     String packingSlipPrefix;
 
 

@@ -1,7 +1,7 @@
 package com.fentador.model;
 
-import e.c.d.x.a;
-import e.c.d.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,36 +13,36 @@ public class PurchaseMaterialModel implements Serializable {
      * The ids, unitId and recordStatus are boxed Integers and may be null. Unboxing a null one
      * into an int throws NullPointerException.
      */
-    @a
-    @c_2("purchase_details_id")
+    @Expose
+    @SerializedName("purchase_details_id")
     private Integer purchaseDetailsId;
-    @a
-    @c_2("purchase_master_id")
+    @Expose
+    @SerializedName("purchase_master_id")
     private Integer purchaseMasterId;
-    @a
-    @c_2("material_id")
+    @Expose
+    @SerializedName("material_id")
     private Integer materialId;
-    @a
-    @c_2("quantity")
+    @Expose
+    @SerializedName("quantity")
     private double quantity;
-    @a
-    @c_2("rate")
+    @Expose
+    @SerializedName("rate")
     private double rate;
     /**
      * amount is stored as given and is never computed from quantity and rate. For quantity 2 and
      * rate 50, amount is 100 only if a caller sets it so.
      */
-    @a
-    @c_2("amount")
+    @Expose
+    @SerializedName("amount")
     private double amount;
-    @a
-    @c_2("unit_id")
+    @Expose
+    @SerializedName("unit_id")
     private Integer unitId;
-    @a
-    @c_2("record_status")
+    @Expose
+    @SerializedName("record_status")
     private Integer recordStatus;
-    @a
-    @c_2("dealer_term")
+    @Expose
+    @SerializedName("dealer_term")
     private String dealerTerm;
 
     public double getAmount() {

@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import com.fentador.database.BaseTable;
 import com.fentador.database.JobslipMaterialPurchaseMappingTable;
 
-import e.c.d.x.a;
-import e.c.d.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,147 +21,147 @@ import java.util.List;
  */
 public class PurchaseModel extends BaseModel implements Serializable {
 
-    @a
-    @c_2("purchase_master_id")
+    @Expose
+    @SerializedName("purchase_master_id")
     private String purchaseMasterId = "";
-    @a
-    @c_2("purchase_order_master_id")
+    @Expose
+    @SerializedName("purchase_order_master_id")
     private String purchaseOrderMasterId = "";
-    @a
-    @c_2("bill_no")
+    @Expose
+    @SerializedName("bill_no")
     private String billNo = "";
-    @a
-    @c_2("purchase_number")
+    @Expose
+    @SerializedName("purchase_number")
     private String purchaseNumber = "";
-    @a
-    @c_2("bill_date")
+    @Expose
+    @SerializedName("bill_date")
     private String billDate = "";
-    @a
-    @c_2("supplier_name")
+    @Expose
+    @SerializedName("supplier_name")
     private String supplierName = "";
-    @a
-    @c_2("supplier_id")
+    @Expose
+    @SerializedName("supplier_id")
     private String supplierId = "";
-    @a
-    @c_2("challan_no")
+    @Expose
+    @SerializedName("challan_no")
     private String challanNo = "";
-    @a
-    @c_2("purchase_date")
+    @Expose
+    @SerializedName("purchase_date")
     private String purchaseDate = "";
-    @a
-    @c_2("organization_id")
+    @Expose
+    @SerializedName("organization_id")
     private int organizationId = 0;
-    @a
-    @c_2("total_amount")
+    @Expose
+    @SerializedName("total_amount")
     private double totalAmount = 0;
-    @a
-    @c_2("agent_id")
+    @Expose
+    @SerializedName("agent_id")
     private String agentId = "";
-    @a
-    @c_2("agent_name")
+    @Expose
+    @SerializedName("agent_name")
     private String agentName = "";
-    @a
-    @c_2("purchase_order_number")
+    @Expose
+    @SerializedName("purchase_order_number")
     private String purchaseOrderNumber = "";
-    @a
-    @c_2("purchase_order_date")
+    @Expose
+    @SerializedName("purchase_order_date")
     private String purchaseOrderDate = "";
-    @a
-    @c_2("expected_date")
+    @Expose
+    @SerializedName("expected_date")
     private String expectedDate = "";
-    @a
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     private String mobile = "";
-    @a
-    @c_2("settle_description")
+    @Expose
+    @SerializedName("settle_description")
     private String settleDescription = "";
     /**
      * Paired with settleId below: this field is tagged with the type name string and settleId with
      * the type id string.
      */
-    @a
-    @c_2("settle_purchase_order_type_name")
+    @Expose
+    @SerializedName("settle_purchase_order_type_name")
     private String settleType = "";
-    @a
-    @c_2("settle_purchase_order_type_id")
+    @Expose
+    @SerializedName("settle_purchase_order_type_id")
     private String settleId = "";
-    @a
-    @c_2("note")
+    @Expose
+    @SerializedName("note")
     private String note = "";
     /**
      * Starts null. getMaterial hides this by returning a fresh empty list, so items added to that
      * returned list are lost until setMaterial stores a list.
      */
-    @a
-    @c_2("material")
+    @Expose
+    @SerializedName("material")
     private List<MaterialMaster> material = null;
     /**
      * Starts null, and getPurchaseInwardsList returns it without a check, so callers must handle
      * null. Its elements are PurchaseModel objects themselves.
      */
-    @a
-    @c_2("purchase_inwards")
+    @Expose
+    @SerializedName("purchase_inwards")
     private List<PurchaseModel> purchaseInwardsList = null;
-    @a
-    @c_2("total_purchased_quantity")
+    @Expose
+    @SerializedName("total_purchased_quantity")
     private double totalPurchasedQuantity = 0;
     /**
      * Same null handling as material: getDesign returns a new, unstored empty list while this is
      * null.
      */
-    @a
-    @c_2("design")
+    @Expose
+    @SerializedName("design")
     private ArrayList<OrderDesignModel> design = null;
-    @a
-    @c_2("created_by_user")
+    @Expose
+    @SerializedName("created_by_user")
     private String createdByUser = "";
-    @a
-    @c_2("modified_by_user")
+    @Expose
+    @SerializedName("modified_by_user")
     private String modifiedByUser = "";
-    @a
-    @c_2("financial_year")
+    @Expose
+    @SerializedName("financial_year")
     private int financialYear = 0;
-    @a
-    @c_2("transport_name")
+    @Expose
+    @SerializedName("transport_name")
     private String transportName = "";
-    @a
-    @c_2("lr_no")
+    @Expose
+    @SerializedName("lr_no")
     private String lrNo = "";
-    @a
-    @c_2("purchase_return_date")
+    @Expose
+    @SerializedName("purchase_return_date")
     private String purchaseReturnDate = "";
-    @a
-    @c_2("dabit_note_no")
+    @Expose
+    @SerializedName("dabit_note_no")
     private String debitNoteNo = "";
-    @a
-    @c_2("purchase_return_id")
+    @Expose
+    @SerializedName("purchase_return_id")
     private String purchaseReturnId = "";
-    @a
-    @c_2("purchase_return_no")
+    @Expose
+    @SerializedName("purchase_return_no")
     private String purchaseReturnNo = "";
-    @a
-    @c_2("design_name")
+    @Expose
+    @SerializedName("design_name")
     private String design_name = "";
-    @a
-    @c_2("material_name")
+    @Expose
+    @SerializedName("material_name")
     private String material_name = "";
-    @a
-    @c_2("total_purchased_return_quantity")
+    @Expose
+    @SerializedName("total_purchased_return_quantity")
     private double totalPurchasedReturnQuantity = 0;
-    @a
-    @c_2("total_quantity")
+    @Expose
+    @SerializedName("total_quantity")
     private double totalQuantity = 0;
     /**
      * Primitive, so it reads false until set. The accessor pair is isCheck and setCheck.
      */
-    @a
-    @c_2("isCheck")
+    @Expose
+    @SerializedName("isCheck")
     private boolean isCheck;
-    @a
-    @c_2("supplier_org_id")
+    @Expose
+    @SerializedName("supplier_org_id")
     private String supplierOrgId = "";
-    @a
-    @c_2("agent_org_id")
+    @Expose
+    @SerializedName("agent_org_id")
     private String agentOrgId = "";
     /**
      * This field and the three after it carry no annotations, unlike the fields above.
@@ -172,21 +172,21 @@ public class PurchaseModel extends BaseModel implements Serializable {
     private String purchaseMatMapId = "";
     private String designData = "";
     private String materialData = "";
-    @a
-    @c_2("delivery_date")
+    @Expose
+    @SerializedName("delivery_date")
     private String delivery_date = "";
     /**
      * Kept as a String, unlike most other quantities, which are doubles, so arithmetic on it needs
      * a conversion first.
      */
-    @a
-    @c_2("breakQuantity")
+    @Expose
+    @SerializedName("breakQuantity")
     private String breakQuantity = "";
-    @a
-    @c_2("unit_name")
+    @Expose
+    @SerializedName("unit_name")
     private String unitName = "";
-    @a
-    @c_2("unit_id")
+    @Expose
+    @SerializedName("unit_id")
     private String unitId = "";
     /**
      * Two fields declared together; neither carries an annotation.
@@ -197,56 +197,56 @@ public class PurchaseModel extends BaseModel implements Serializable {
      * purchaseChallanImageNameList start as empty lists rather than null. Their getters return
      * null only if a setter stores null.
      */
-    @a
-    @c_2("purchase_challan_images")
+    @Expose
+    @SerializedName("purchase_challan_images")
     private ArrayList<ImageModel> challanNoImagesList = new ArrayList<>();
     /**
      * This field and several below are public, so they can be changed without going through their
      * setters. Unlike most String fields, colorName, colorId, purchaseOrderDetailsId,
      * packagedQuantity, sizeName and itemName have no initializer and start null.
      */
-    @a
-    @c_2("item_type")
+    @Expose
+    @SerializedName("item_type")
     public int itemType = 0;
-    @a
-    @c_2("color_name")
+    @Expose
+    @SerializedName("color_name")
     public String colorName;
     /**
      * Starts null, and getJobslipDataList returns it as is.
      */
-    @a
-    @c_2("jobslip_data")
+    @Expose
+    @SerializedName("jobslip_data")
     private List<JobslipDataModel> jobslipDataList;
-    @a
-    @c_2("color_id")
+    @Expose
+    @SerializedName("color_id")
     public String colorId;
-    @a
-    @c_2("purchase_order_details_id")
+    @Expose
+    @SerializedName("purchase_order_details_id")
     public String purchaseOrderDetailsId;
-    @a
-    @c_2("item_type_id")
+    @Expose
+    @SerializedName("item_type_id")
     public String itemTypeId = "";
-    @a
-    @c_2("size_id")
+    @Expose
+    @SerializedName("size_id")
     public String sizeId = "";
-    @a
-    @c_2("order_quantity")
+    @Expose
+    @SerializedName("order_quantity")
     public double orderQuantity = 0;
-    @a
-    @c_2("stock_quantity")
+    @Expose
+    @SerializedName("stock_quantity")
     public double stockQuantity = 0;
     /**
      * packagedQuantity is a String that starts null, while packedQuantity further down is a double
      * starting at 0. They are separate values.
      */
-    @a
-    @c_2("packaged_quantity")
+    @Expose
+    @SerializedName("packaged_quantity")
     public String packagedQuantity;
-    @a
-    @c_2("size_name")
+    @Expose
+    @SerializedName("size_name")
     public String sizeName;
-    @a
-    @c_2("item_name")
+    @Expose
+    @SerializedName("item_name")
     public String itemName;
     /**
      * Has no annotation and no initializer, so getSizeOrderList returns null until
@@ -256,47 +256,47 @@ public class PurchaseModel extends BaseModel implements Serializable {
     /**
      * Starts null, and getSettleList returns it without a check.
      */
-    @a
-    @c_2("settle_order_details")
+    @Expose
+    @SerializedName("settle_order_details")
     private ArrayList<OrderSettleModel> settleList = null;
     /**
      * settleQuantity and status have no initializer, so they take the primitive default of 0.
      */
-    @a
-    @c_2("settle_quantity")
+    @Expose
+    @SerializedName("settle_quantity")
     private double settleQuantity;
-    @a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private int status;
-    @a
-    @c_2("settle_by")
+    @Expose
+    @SerializedName("settle_by")
     private String settleBy = "";
-    @a
-    @c_2("color_data")
+    @Expose
+    @SerializedName("color_data")
     private ArrayList<ColorsMaster> materialColorList = new ArrayList<>();
-    @a
-    @c_2("pending_quantity")
+    @Expose
+    @SerializedName("pending_quantity")
     private double pendingQuantity = 0;
-    @a
-    @c_2("packed_quantity")
+    @Expose
+    @SerializedName("packed_quantity")
     private double packedQuantity = 0;
-    @a
-    @c_2("invoice_no")
+    @Expose
+    @SerializedName("invoice_no")
     private String invoiceNo = "";
-    @a
-    @c_2("invoice_image")
+    @Expose
+    @SerializedName("invoice_image")
     private String invoiceImage = "";
-    @a
-    @c_2("purchase_image_name")
+    @Expose
+    @SerializedName("purchase_image_name")
     private ArrayList<String> purchaseImageNameList = new ArrayList<>();
-    @a
-    @c_2("purchase_challan_image")
+    @Expose
+    @SerializedName("purchase_challan_image")
     private ArrayList<String> purchaseChallanImageNameList = new ArrayList<>();
-    @a
-    @c_2("invoice_amount")
+    @Expose
+    @SerializedName("invoice_amount")
     private double billInvoiceAmount = 0;
-    @a
-    @c_2("total_pending")
+    @Expose
+    @SerializedName("total_pending")
     private double totalPending = 0;
     /**
      * These three fields carry no annotation. purchaseChallanImgList is a separate list from the

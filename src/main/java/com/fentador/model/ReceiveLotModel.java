@@ -1,22 +1,22 @@
 package com.fentador.model;
 
-import e.c.d.x.a;
-import e.c.d.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both ids are boxed Integers that start null, so unboxing either into an int before it is set
  * throws NullPointerException. quantity starts at 0.
  */
 public class ReceiveLotModel {
-    @c_2("jobslip_color_id")
-    @a
+    @SerializedName("jobslip_color_id")
+    @Expose
     private Integer jobslipColorId;
-    @c_2("jobslip_receive_return_id")
-    @a
+    @SerializedName("jobslip_receive_return_id")
+    @Expose
     private Integer jobslipReceiveReturnId;
 
-    @c_2("quantity")
-    @a
+    @SerializedName("quantity")
+    @Expose
     private double quantity;
 
     public Integer getJobslipColorId() {

@@ -3,7 +3,7 @@ package com.fentador.model
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
 import com.fentador.order.SharedOrderHistoryAdapter
-import e.c.d.i_2
+import com.google.gson.JsonArray
 import java.io.Serializable
 
 data class SharedOrderHistoryModel(
@@ -17,9 +17,9 @@ data class SharedOrderHistoryModel(
     @SerializedName("total_customers_agents") var totalCustomersAgents: Int? = 0,
     @SerializedName("index_no") var indexNumer: String = "",
     var createdDate: String? = "",
-    @SerializedName("designs") var designs: i_2? = i_2(),
-    @SerializedName("customers") var customers: i_2? = i_2(),
-    @SerializedName("agents") var agents: i_2? = i_2(),
+    @SerializedName("designs") var designs: JsonArray? = JsonArray(),
+    @SerializedName("customers") var customers: JsonArray? = JsonArray(),
+    @SerializedName("agents") var agents: JsonArray? = JsonArray(),
     @SerializedName("is_public") var is_public: Int = 0,
     var customerList: ArrayList<CustomerModel> = ArrayList(),
     var designList: String = "",

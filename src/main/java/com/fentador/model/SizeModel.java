@@ -306,13 +306,13 @@ public class SizeModel extends BaseModel implements Serializable, MultiItemEntit
      */
     public SizeModel(Cursor cursor, String source) {
         setJobslipDesColorID(cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.primaryKey)));
-        setJobslipDesInfoID(cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.jobslipDesignInfoKey)));
+        setJobslipDesInfoID(cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.jobslipDesignKey)));
         // falls back to the default color id when none is stored
         setColorId(StringUtils.isEmpty(cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.colorKey))) ? "701"
                 : cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.colorKey)));
         setUnitId(cursor.getInt(cursor.getColumnIndex(JobslipDesignColorInfoTable.unitKey)));
         setGetDresstypeDetailId(cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.dressTypeDetailKey)));
-        setQuantity(cursor.getInt(cursor.getColumnIndex(JobslipDesignColorInfoTable.quantity)));
+        setQuantity(cursor.getInt(cursor.getColumnIndex(JobslipDesignColorInfoTable.orderQuantity)));
         setSizeMasterId(cursor.getString(cursor.getColumnIndex(JobslipDesignColorInfoTable.sizeMasterKey)));
         setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal)));
         setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId)));

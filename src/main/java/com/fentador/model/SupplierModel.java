@@ -173,36 +173,36 @@ public class SupplierModel extends BaseModel implements Serializable {
     public ContentValues getContentValue(boolean primaryKeyColum) {
         ContentValues values = new ContentValues();
         if (primaryKeyColum) {
-            values.put(SupplierOrganizationTable.SUPPLIER_PRIMARY_ID, getSupplierId());    //set primary key
+            values.put(SupplierOrganizationTable.supplierPrimaryKey, getSupplierId());    //set primary key
         } else {
-            values.put(SupplierOrganizationTable.SUPPLIER_ORG_ID, getSupplierOrgId());
-            values.put(SupplierOrganizationTable.ORGANIZATION_ID, getOrganizationId());
-            values.put(SupplierOrganizationTable.SUPPLIER_ID, getSupplierId());
-            values.put(SupplierOrganizationTable.AGENT_ORG_ID, getAgentOrgId());
+            values.put(SupplierOrganizationTable.primaryKey, getSupplierOrgId());
+            values.put(SupplierOrganizationTable.organizationKey, getOrganizationId());
+            values.put(SupplierOrganizationTable.supplierKey, getSupplierId());
+            values.put(SupplierOrganizationTable.agentOrgKey, getAgentOrgId());
         }
 
-        values.put(BaseTable.CREATED_DATE_TIME, getCreatedDateTime());
-        values.put(BaseTable.REFERENCE_ID, getReferenceId());
-        values.put(BaseTable.CREATED_BY, getCreatedBy());
-        values.put(SupplierOrganizationTable.SUPPLIER_NAME, getSupplierName());
-        values.put(SupplierOrganizationTable.EMAIL, getEmail());
-        values.put(SupplierOrganizationTable.MOBILE, getMobile());
+        values.put(BaseTable.createdDateTime, getCreatedDateTime());
+        values.put(BaseTable.referenceId, getReferenceId());
+        values.put(BaseTable.createdBy, getCreatedBy());
+        values.put(SupplierOrganizationTable.supplierName, getSupplierName());
+        values.put(SupplierOrganizationTable.email, getEmail());
+        values.put(SupplierOrganizationTable.mobile, getMobile());
         // A null or empty country code is replaced by AppUtils.getDefaultCountryCode() before
         // storing, so the row never keeps a blank code from this model.
-        values.put(SupplierOrganizationTable.COUNTRY_CODE, !StringUtils.isNullOrEmpty(getCountryCode()) ? getCountryCode() : AppUtils.getDefaultCountryCode());
-        values.put(SupplierOrganizationTable.PHOTO, getPhoto());
-        values.put(SupplierOrganizationTable.CONTACT_PERSON, getContactPerson());
-        values.put(SupplierOrganizationTable.CONTACT_PERSON_MOBILE, getContactPersonMobile());
-        values.put(SupplierOrganizationTable.STATE_ID, getStateId());
-        values.put(SupplierOrganizationTable.CITY_ID, getCityId());
-        values.put(SupplierOrganizationTable.ADDRESS, getAddress());
-        values.put(SupplierOrganizationTable.GST_NUMBER, getGstNumber());
-        values.put(SupplierOrganizationTable.TIN_NUMBER, getTinNumber());
-        values.put(SupplierOrganizationTable.TRANSPORT_DETAIL, getTransportDetail());
-        values.put(BaseTable.RECORD_STATUS, getRecordStatus());
-        values.put(BaseTable.MODIFIED_DATE_TIME, getModifiedDateTime());
-        values.put(BaseTable.MODIFIED_BY, getModifiedBy());
-        values.put(BaseTable.IS_LOCAL, getIsLocal());
+        values.put(SupplierOrganizationTable.countryCode, !StringUtils.isNullOrEmpty(getCountryCode()) ? getCountryCode() : AppUtils.getDefaultCountryCode());
+        values.put(SupplierOrganizationTable.photo, getPhoto());
+        values.put(SupplierOrganizationTable.contactPerson, getContactPerson());
+        values.put(SupplierOrganizationTable.contactPersonMobile, getContactPersonMobile());
+        values.put(SupplierOrganizationTable.stateKey, getStateId());
+        values.put(SupplierOrganizationTable.cityKey, getCityId());
+        values.put(SupplierOrganizationTable.address, getAddress());
+        values.put(SupplierOrganizationTable.gstNumber, getGstNumber());
+        values.put(SupplierOrganizationTable.tinNumber, getTinNumber());
+        values.put(SupplierOrganizationTable.transportDetail, getTransportDetail());
+        values.put(BaseTable.recordStatus, getRecordStatus());
+        values.put(BaseTable.modifiedDateTime, getModifiedDateTime());
+        values.put(BaseTable.modifiedBy, getModifiedBy());
+        values.put(BaseTable.isLocal, getIsLocal());
         return values;
     }
 
@@ -404,42 +404,42 @@ public class SupplierModel extends BaseModel implements Serializable {
     public SupplierModel(JSONObject jsonObject)
     {
         try {
-            if (jsonObject.has(SupplierOrganizationTable.SUPPLIER_ORG_ID))
-                setSupplierOrgId(jsonObject.getString(SupplierOrganizationTable.SUPPLIER_ORG_ID));
-            if (jsonObject.has(SupplierOrganizationTable.SUPPLIER_ID))
-                setSupplierId(jsonObject.getString(SupplierOrganizationTable.SUPPLIER_ID));
+            if (jsonObject.has(SupplierOrganizationTable.primaryKey))
+                setSupplierOrgId(jsonObject.getString(SupplierOrganizationTable.primaryKey));
+            if (jsonObject.has(SupplierOrganizationTable.supplierKey))
+                setSupplierId(jsonObject.getString(SupplierOrganizationTable.supplierKey));
             // Checked after SUPPLIER_ID, so when both keys are present the primary id value wins.
-            if (jsonObject.has(SupplierOrganizationTable.SUPPLIER_PRIMARY_ID))
-                setSupplierId(jsonObject.getString(SupplierOrganizationTable.SUPPLIER_PRIMARY_ID));
-            if (jsonObject.has(SupplierOrganizationTable.ORGANIZATION_ID))
-                setOrganizationId(jsonObject.getInt(SupplierOrganizationTable.ORGANIZATION_ID));
+            if (jsonObject.has(SupplierOrganizationTable.supplierPrimaryKey))
+                setSupplierId(jsonObject.getString(SupplierOrganizationTable.supplierPrimaryKey));
+            if (jsonObject.has(SupplierOrganizationTable.organizationKey))
+                setOrganizationId(jsonObject.getInt(SupplierOrganizationTable.organizationKey));
 
             // getString on a JSON number returns its text, so numeric ids from the server still
             // arrive as strings.
-            setSupplierName(jsonObject.getString(SupplierOrganizationTable.SUPPLIER_NAME));
-            setAgentId(jsonObject.getString(SupplierOrganizationTable.AGENT_ID));
-            setAgentOrgId(jsonObject.getString(SupplierOrganizationTable.AGENT_ID));
-            setEmail(jsonObject.getString(SupplierOrganizationTable.EMAIL));
-            setMobile(jsonObject.getString(SupplierOrganizationTable.MOBILE));
-            setCountryCode(jsonObject.getString(SupplierOrganizationTable.COUNTRY_CODE));
-            setPhoto(jsonObject.getString(SupplierOrganizationTable.PHOTO));
-            setContactPerson(jsonObject.getString(SupplierOrganizationTable.CONTACT_PERSON));
-            setContactPersonMobile(jsonObject.getString(SupplierOrganizationTable.CONTACT_PERSON_MOBILE));
-            setGstNumber(jsonObject.getString(SupplierOrganizationTable.GST_NUMBER));
-            setTinNumber(jsonObject.getString(SupplierOrganizationTable.TIN_NUMBER));
-            setTransportDetail(jsonObject.getString(SupplierOrganizationTable.TRANSPORT_DETAIL));
+            setSupplierName(jsonObject.getString(SupplierOrganizationTable.supplierName));
+            setAgentId(jsonObject.getString(SupplierOrganizationTable.agentOrgKeyAlt));
+            setAgentOrgId(jsonObject.getString(SupplierOrganizationTable.agentOrgKeyAlt));
+            setEmail(jsonObject.getString(SupplierOrganizationTable.email));
+            setMobile(jsonObject.getString(SupplierOrganizationTable.mobile));
+            setCountryCode(jsonObject.getString(SupplierOrganizationTable.countryCode));
+            setPhoto(jsonObject.getString(SupplierOrganizationTable.photo));
+            setContactPerson(jsonObject.getString(SupplierOrganizationTable.contactPerson));
+            setContactPersonMobile(jsonObject.getString(SupplierOrganizationTable.contactPersonMobile));
+            setGstNumber(jsonObject.getString(SupplierOrganizationTable.gstNumber));
+            setTinNumber(jsonObject.getString(SupplierOrganizationTable.tinNumber));
+            setTransportDetail(jsonObject.getString(SupplierOrganizationTable.transportDetail));
             // getInt accepts a number or a numeric string; anything else, including JSON null,
             // throws and ends parsing here.
-            setStateId(jsonObject.getInt(SupplierOrganizationTable.STATE_ID));
-            setCityId(jsonObject.getInt(SupplierOrganizationTable.CITY_ID));
-            setAddress(jsonObject.getString(SupplierOrganizationTable.ADDRESS));
+            setStateId(jsonObject.getInt(SupplierOrganizationTable.stateKey));
+            setCityId(jsonObject.getInt(SupplierOrganizationTable.cityKey));
+            setAddress(jsonObject.getString(SupplierOrganizationTable.address));
             // Set before the base fields, so isLocal is 0 even when a later key is missing.
             setIsLocal(0);
-            setRecordStatus(jsonObject.getInt(BaseTable.RECORD_STATUS));
-            setCreatedDateTime(jsonObject.getString(BaseTable.CREATED_DATE_TIME));
-            setModifiedDateTime(jsonObject.getString(BaseTable.MODIFIED_DATE_TIME));
-            setModifiedBy(jsonObject.getInt(BaseTable.MODIFIED_BY));
-            setCreatedBy(jsonObject.getInt(BaseTable.CREATED_BY));
+            setRecordStatus(jsonObject.getInt(BaseTable.recordStatus));
+            setCreatedDateTime(jsonObject.getString(BaseTable.createdDateTime));
+            setModifiedDateTime(jsonObject.getString(BaseTable.modifiedDateTime));
+            setModifiedBy(jsonObject.getInt(BaseTable.modifiedBy));
+            setCreatedBy(jsonObject.getInt(BaseTable.createdBy));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -452,32 +452,32 @@ public class SupplierModel extends BaseModel implements Serializable {
      * getters reject. getInt on a NULL column returns 0, so stateId comes back as 0, not null.
      */
     public SupplierModel(Cursor cursor) {
-        setSupplierOrgId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_ORG_ID)));
-        setOrganizationId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.ORGANIZATION_ID)));
-        setSupplierId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_ID)));
-        setSupplierName(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_NAME)));
-        setAgentId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.AGENT_ID)));
-        setAgentOrgId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.AGENT_ID)));
-        setAgentName(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.AGENT_NAME)));
-        setEmail(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.EMAIL)));
-        setMobile(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.MOBILE)));
-        setCountryCode(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.COUNTRY_CODE)));
-        setContactPerson(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.CONTACT_PERSON)));
-        setContactPersonMobile(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.CONTACT_PERSON_MOBILE)));
-        setStateId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.STATE_ID)));
-        setCityId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.CITY_ID)));
-        setCityName(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.CITY_NAME)));
-        setAddress(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.ADDRESS)));
-        setGstNumber(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.GST_NUMBER)));
-        setTinNumber(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.TIN_NUMBER)));
-        setTransportDetail(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.TRANSPORT_DETAIL)));
-        setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.RECORD_STATUS)));
-        setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.CREATED_DATE_TIME)));
-        setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.MODIFIED_DATE_TIME)));
-        setModifiedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.MODIFIED_BY)));
-        setCreatedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.CREATED_BY)));
-        setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.REFERENCE_ID)));
-        setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.IS_LOCAL)));
+        setSupplierOrgId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.primaryKey)));
+        setOrganizationId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.organizationKey)));
+        setSupplierId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.supplierKey)));
+        setSupplierName(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.supplierName)));
+        setAgentId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.agentOrgKeyAlt)));
+        setAgentOrgId(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.agentOrgKeyAlt)));
+        setAgentName(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.agentName)));
+        setEmail(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.email)));
+        setMobile(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.mobile)));
+        setCountryCode(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.countryCode)));
+        setContactPerson(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.contactPerson)));
+        setContactPersonMobile(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.contactPersonMobile)));
+        setStateId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.stateKey)));
+        setCityId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.cityKey)));
+        setCityName(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.cityName)));
+        setAddress(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.address)));
+        setGstNumber(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.gstNumber)));
+        setTinNumber(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.tinNumber)));
+        setTransportDetail(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.transportDetail)));
+        setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
+        setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
+        setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));
+        setModifiedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy)));
+        setCreatedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.createdBy)));
+        setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId)));
+        setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal)));
     }
 
     // Copies the row's columns into the model's JSON data
@@ -487,32 +487,32 @@ public class SupplierModel extends BaseModel implements Serializable {
         // The flag picks the same column set as getContentValue(boolean): the primary id alone, or
         // the org-link columns plus AGENT_ID.
         if (b) {
-            json.addProperty(SupplierOrganizationTable.SUPPLIER_PRIMARY_ID, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_PRIMARY_ID)));
+            json.addProperty(SupplierOrganizationTable.supplierPrimaryKey, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.supplierPrimaryKey)));
         } else {
-            json.addProperty(SupplierOrganizationTable.SUPPLIER_ORG_ID, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_ORG_ID)));
-            json.addProperty(SupplierOrganizationTable.SUPPLIER_ID, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_ID)));
-            json.addProperty(SupplierOrganizationTable.ORGANIZATION_ID, cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.ORGANIZATION_ID)));
-            json.addProperty(SupplierOrganizationTable.AGENT_ID, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.AGENT_ID)));
+            json.addProperty(SupplierOrganizationTable.primaryKey, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.primaryKey)));
+            json.addProperty(SupplierOrganizationTable.supplierKey, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.supplierKey)));
+            json.addProperty(SupplierOrganizationTable.organizationKey, cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.organizationKey)));
+            json.addProperty(SupplierOrganizationTable.agentOrgKeyAlt, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.agentOrgKeyAlt)));
         }
-        json.addProperty(BaseTable.REFERENCE_ID, cursor.getInt(cursor.getColumnIndex(BaseTable.REFERENCE_ID)));
-        json.addProperty(SupplierOrganizationTable.SUPPLIER_NAME, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.SUPPLIER_NAME)));
-        json.addProperty(SupplierOrganizationTable.EMAIL, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.EMAIL)));
-        json.addProperty(SupplierOrganizationTable.MOBILE, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.MOBILE)));
-        json.addProperty(SupplierOrganizationTable.COUNTRY_CODE, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.COUNTRY_CODE)));
-        json.addProperty(SupplierOrganizationTable.PHOTO, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.PHOTO)));
-        json.addProperty(SupplierOrganizationTable.CONTACT_PERSON, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.CONTACT_PERSON)));
-        json.addProperty(SupplierOrganizationTable.CONTACT_PERSON_MOBILE, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.CONTACT_PERSON_MOBILE)));
-        json.addProperty(SupplierOrganizationTable.STATE_ID, cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.STATE_ID)));
-        json.addProperty(SupplierOrganizationTable.CITY_ID, cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.CITY_ID)));
-        json.addProperty(SupplierOrganizationTable.ADDRESS, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.ADDRESS)));
-        json.addProperty(SupplierOrganizationTable.GST_NUMBER, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.GST_NUMBER)));
-        json.addProperty(SupplierOrganizationTable.TIN_NUMBER, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.TIN_NUMBER)));
-        json.addProperty(SupplierOrganizationTable.TRANSPORT_DETAIL, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.TRANSPORT_DETAIL)));
-        json.addProperty(BaseTable.RECORD_STATUS, cursor.getInt(cursor.getColumnIndex(BaseTable.RECORD_STATUS)));
-        json.addProperty(BaseTable.CREATED_DATE_TIME, cursor.getString(cursor.getColumnIndex(BaseTable.CREATED_DATE_TIME)));
-        json.addProperty(BaseTable.MODIFIED_DATE_TIME, cursor.getString(cursor.getColumnIndex(BaseTable.MODIFIED_DATE_TIME)));
-        json.addProperty(BaseTable.MODIFIED_BY, cursor.getInt(cursor.getColumnIndex(BaseTable.MODIFIED_BY)));
-        json.addProperty(BaseTable.CREATED_BY, cursor.getInt(cursor.getColumnIndex(BaseTable.CREATED_BY)));
+        json.addProperty(BaseTable.referenceId, cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId)));
+        json.addProperty(SupplierOrganizationTable.supplierName, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.supplierName)));
+        json.addProperty(SupplierOrganizationTable.email, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.email)));
+        json.addProperty(SupplierOrganizationTable.mobile, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.mobile)));
+        json.addProperty(SupplierOrganizationTable.countryCode, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.countryCode)));
+        json.addProperty(SupplierOrganizationTable.photo, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.photo)));
+        json.addProperty(SupplierOrganizationTable.contactPerson, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.contactPerson)));
+        json.addProperty(SupplierOrganizationTable.contactPersonMobile, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.contactPersonMobile)));
+        json.addProperty(SupplierOrganizationTable.stateKey, cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.stateKey)));
+        json.addProperty(SupplierOrganizationTable.cityKey, cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.cityKey)));
+        json.addProperty(SupplierOrganizationTable.address, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.address)));
+        json.addProperty(SupplierOrganizationTable.gstNumber, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.gstNumber)));
+        json.addProperty(SupplierOrganizationTable.tinNumber, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.tinNumber)));
+        json.addProperty(SupplierOrganizationTable.transportDetail, cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.transportDetail)));
+        json.addProperty(BaseTable.recordStatus, cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
+        json.addProperty(BaseTable.createdDateTime, cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
+        json.addProperty(BaseTable.modifiedDateTime, cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));
+        json.addProperty(BaseTable.modifiedBy, cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy)));
+        json.addProperty(BaseTable.createdBy, cursor.getInt(cursor.getColumnIndex(BaseTable.createdBy)));
         Logger.logInfo("== " + json);
         setJsonData(json);
     }

@@ -13,8 +13,8 @@ public class SyncPriorityModel extends BaseModel {
     private int priority;
 
     public SyncPriorityModel(Cursor cursor) {
-        setPriority(cursor.getInt(cursor.getColumnIndex(SyncTablePriorityTable.PRIORITY)));
-        setTableName(cursor.getString(cursor.getColumnIndex(SyncTablePriorityTable.TABLE_NAME)));
+        setPriority(cursor.getInt(cursor.getColumnIndex(SyncTablePriorityTable.syncPriority)));
+        setTableName(cursor.getString(cursor.getColumnIndex(SyncTablePriorityTable.tableNameColumn)));
     }
 
     public int getPriority() {

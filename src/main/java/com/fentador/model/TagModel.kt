@@ -22,19 +22,19 @@ data class TagModel(
 ) : BaseModel(), Serializable {
     fun getContentValue(): ContentValues {
         val contentValues = ContentValues()
-        contentValues.put(TagMasterTable.MASTER_PK, tagMasterId)
-        contentValues.put(TagMasterTable.TAG_NAME, tagName)
-        contentValues.put(BaseTable.CREATED_DATE_TIME, createdDateTime)
-        contentValues.put(BaseTable.MODIFIED_DATE_TIME, modifiedDateTime)
-        contentValues.put(BaseTable.MODIFIED_BY, modifiedBy)
-        contentValues.put(BaseTable.CREATED_BY, createdBy)
-        contentValues.put(BaseTable.RECORD_STATUS, recordStatus)
-        contentValues.put(BaseTable.REFERENCE_ID, referenceId)
-        contentValues.put(BaseTable.FK_ORGANIZATION_ID, organizationID)
-        contentValues.put(BaseTable.IS_LOCAL, isLocal)
+        contentValues.put(TagMasterTable.primaryKey, tagMasterId)
+        contentValues.put(TagMasterTable.tagName, tagName)
+        contentValues.put(BaseTable.createdDateTime, createdDateTime)
+        contentValues.put(BaseTable.modifiedDateTime, modifiedDateTime)
+        contentValues.put(BaseTable.modifiedBy, modifiedBy)
+        contentValues.put(BaseTable.createdBy, createdBy)
+        contentValues.put(BaseTable.recordStatus, recordStatus)
+        contentValues.put(BaseTable.referenceId, referenceId)
+        contentValues.put(BaseTable.fkOrganizationId, organizationID)
+        contentValues.put(BaseTable.isLocal, isLocal)
         // TAG_KEY is filled from AppUtils.getParentOrganizationId(), not from
         // parentOrganizationID. A value set on this instance is not stored.
-        contentValues.put(TagMasterTable.TAG_KEY, AppUtils.getParentOrganizationId())
+        contentValues.put(TagMasterTable.organizationKey, AppUtils.getParentOrganizationId())
         return contentValues
     }
 
@@ -43,20 +43,20 @@ data class TagModel(
      * return -1, and the read then throws.
      */
     fun setData(cursor: Cursor) {
-        tagMasterId = cursor.getString(cursor.getColumnIndex(TagMasterTable.MASTER_PK))
-        tagName = cursor.getString(cursor.getColumnIndex(TagMasterTable.TAG_NAME))
+        tagMasterId = cursor.getString(cursor.getColumnIndex(TagMasterTable.primaryKey))
+        tagName = cursor.getString(cursor.getColumnIndex(TagMasterTable.tagName))
         if (!StringUtils.isEmpty(tagName)) {
             // Undo the doubled single quotes used when the name was stored
             tagName = tagName!!.replace("''", "'")
         }
-        createdDateTime = cursor.getString(cursor.getColumnIndex(BaseTable.CREATED_DATE_TIME))
-        modifiedDateTime = cursor.getString(cursor.getColumnIndex(BaseTable.MODIFIED_DATE_TIME))
-        modifiedBy = cursor.getInt(cursor.getColumnIndex(BaseTable.MODIFIED_BY))
-        createdBy = cursor.getInt(cursor.getColumnIndex(BaseTable.CREATED_BY))
-        recordStatus = cursor.getInt(cursor.getColumnIndex(BaseTable.RECORD_STATUS))
-        referenceId = cursor.getInt(cursor.getColumnIndex(BaseTable.REFERENCE_ID))
-        isLocal = cursor.getInt(cursor.getColumnIndex(BaseTable.IS_LOCAL))
-        organizationID = cursor.getInt(cursor.getColumnIndex(BaseTable.FK_ORGANIZATION_ID))
-        parentOrganizationID = cursor.getInt(cursor.getColumnIndex(TagMasterTable.TAG_KEY))
+        createdDateTime = cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime))
+        modifiedDateTime = cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime))
+        modifiedBy = cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy))
+        createdBy = cursor.getInt(cursor.getColumnIndex(BaseTable.createdBy))
+        recordStatus = cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus))
+        referenceId = cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId))
+        isLocal = cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal))
+        organizationID = cursor.getInt(cursor.getColumnIndex(BaseTable.fkOrganizationId))
+        parentOrganizationID = cursor.getInt(cursor.getColumnIndex(TagMasterTable.organizationKey))
     }
 }

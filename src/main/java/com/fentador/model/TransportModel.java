@@ -40,16 +40,16 @@ public class TransportModel extends BaseModel
      */
     public ContentValues getContentValue() {
         ContentValues values = new ContentValues();
-        values.put(TransportMasterTable.TRANSPORT_ID, getTransportId());
-        values.put(TransportMasterTable.TRANSPORT_NAME, getTransportName());
-        values.put(BaseTable.RECORD_STATUS, getRecordStatus());
-        values.put(BaseTable.CREATED_DATE_TIME, getCreatedDateTime());
-        values.put(BaseTable.MODIFIED_DATE_TIME, getModifiedDateTime());
-        values.put(BaseTable.MODIFIED_BY, getModifiedBy());
-        values.put(BaseTable.CREATED_BY, getCreatedBy());
-        values.put(BaseTable.ORGANIZATION_ID, getOrganizationID());
-        values.put(BaseTable.REFERENCE_ID, getReferenceId());
-        values.put(BaseTable.IS_LOCAL, getIsLocal());
+        values.put(TransportMasterTable.primaryKey, getTransportId());
+        values.put(TransportMasterTable.transportName, getTransportName());
+        values.put(BaseTable.recordStatus, getRecordStatus());
+        values.put(BaseTable.createdDateTime, getCreatedDateTime());
+        values.put(BaseTable.modifiedDateTime, getModifiedDateTime());
+        values.put(BaseTable.modifiedBy, getModifiedBy());
+        values.put(BaseTable.createdBy, getCreatedBy());
+        values.put(BaseTable.fkOrganizationId, getOrganizationID());
+        values.put(BaseTable.referenceId, getReferenceId());
+        values.put(BaseTable.isLocal, getIsLocal());
         return values;
     }
 
@@ -77,13 +77,13 @@ public class TransportModel extends BaseModel
     public TransportModel(JSONObject jsonObject)
     {
         try {
-            setTransportId(jsonObject.getString(TransportMasterTable.TRANSPORT_ID));
-            setTransportName(jsonObject.getString(TransportMasterTable.TRANSPORT_NAME));
-            setRecordStatus(jsonObject.getInt(BaseTable.RECORD_STATUS));
-            setCreatedDateTime(jsonObject.getString(BaseTable.CREATED_DATE_TIME));
-            setModifiedDateTime(jsonObject.getString(BaseTable.MODIFIED_DATE_TIME));
-            setModifiedBy(jsonObject.getInt(BaseTable.MODIFIED_BY));
-            setCreatedBy(jsonObject.getInt(BaseTable.CREATED_BY));
+            setTransportId(jsonObject.getString(TransportMasterTable.primaryKey));
+            setTransportName(jsonObject.getString(TransportMasterTable.transportName));
+            setRecordStatus(jsonObject.getInt(BaseTable.recordStatus));
+            setCreatedDateTime(jsonObject.getString(BaseTable.createdDateTime));
+            setModifiedDateTime(jsonObject.getString(BaseTable.modifiedDateTime));
+            setModifiedBy(jsonObject.getInt(BaseTable.modifiedBy));
+            setCreatedBy(jsonObject.getInt(BaseTable.createdBy));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -95,15 +95,15 @@ public class TransportModel extends BaseModel
      * values. Every column must be in the cursor projection.
      */
     public TransportModel(Cursor cursor) {
-        setTransportId(cursor.getString(cursor.getColumnIndex(TransportMasterTable.TRANSPORT_ID)));
-        setTransportName(cursor.getString(cursor.getColumnIndex(TransportMasterTable.TRANSPORT_NAME)));
-        setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.RECORD_STATUS)));
-        setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.CREATED_DATE_TIME)));
-        setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.MODIFIED_DATE_TIME)));
-        setModifiedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.MODIFIED_BY)));
-        setCreatedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.CREATED_BY)));
-        setOrganizationID(cursor.getInt(cursor.getColumnIndex(BaseTable.ORGANIZATION_ID)));
-        setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.REFERENCE_ID)));
-        setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.IS_LOCAL)));
+        setTransportId(cursor.getString(cursor.getColumnIndex(TransportMasterTable.primaryKey)));
+        setTransportName(cursor.getString(cursor.getColumnIndex(TransportMasterTable.transportName)));
+        setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
+        setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
+        setModifiedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime)));
+        setModifiedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy)));
+        setCreatedBy(cursor.getInt(cursor.getColumnIndex(BaseTable.createdBy)));
+        setOrganizationID(cursor.getInt(cursor.getColumnIndex(BaseTable.fkOrganizationId)));
+        setReferenceId(cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId)));
+        setIsLocal(cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal)));
     }
 }

@@ -21,14 +21,14 @@ public class UnitsMaster extends BaseModel
     public UnitsMaster(Cursor objCursor)
     {
         this.unitId = 0;
-        this.setUnitId(objCursor.getInt(objCursor.getColumnIndex(UnitMasterTable.UNIT_ID)));
-        this.setUnitName(objCursor.getString(objCursor.getColumnIndex(UnitMasterTable.UNIT_NAME)));
-        this.setShortName(objCursor.getString(objCursor.getColumnIndex(UnitMasterTable.SHORT_NAME)));
-        this.setRecordStatus(objCursor.getInt(objCursor.getColumnIndex(BaseTable.RECORD_STATUS)));
+        this.setUnitId(objCursor.getInt(objCursor.getColumnIndex(UnitMasterTable.primaryKey)));
+        this.setUnitName(objCursor.getString(objCursor.getColumnIndex(UnitMasterTable.unitName)));
+        this.setShortName(objCursor.getString(objCursor.getColumnIndex(UnitMasterTable.shortName)));
+        this.setRecordStatus(objCursor.getInt(objCursor.getColumnIndex(BaseTable.recordStatus)));
         // Only a stored 1 gives true; 0, NULL or any other value gives false. If the read throws,
         // isTakaActive stays false.
         try {
-            setTakaActive(objCursor.getInt(objCursor.getColumnIndex(UnitMasterTable.IS_TAKA_ACTIVE)) == 1);
+            setTakaActive(objCursor.getInt(objCursor.getColumnIndex(UnitMasterTable.isTakaActive)) == 1);
         }catch (Exception e)
         {
             // the taka column may be missing from the cursor

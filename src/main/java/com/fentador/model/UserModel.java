@@ -1,7 +1,7 @@
 package com.fentador.model;
 
-import e.c.d.x.a;
-import e.c.d.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds user and organization details. Every field except monthActive carries the same pair of
@@ -13,88 +13,88 @@ public class UserModel {
      * userId, userTypeId and organizationId are Integer, so they can be null until set, unlike the
      * int state and city ids.
      */
-    @a
-    @c_2("user_id")
+    @Expose
+    @SerializedName("user_id")
     private Integer userId;
 
-    @a
-    @c_2("user_type_id")
+    @Expose
+    @SerializedName("user_type_id")
     private Integer userTypeId;
 
-    @a
-    @c_2("user_type")
+    @Expose
+    @SerializedName("user_type")
     private String userType;
 
-    @a
-    @c_2("mobile")
+    @Expose
+    @SerializedName("mobile")
     private String mobile;
 
-    @a
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     private String email;
 
-    @a
-    @c_2("contact_number")
+    @Expose
+    @SerializedName("contact_number")
     private String contactNumber;
 
-    @a
-    @c_2("alternate_number")
+    @Expose
+    @SerializedName("alternate_number")
     private String alternateNumber;
 
-    @a
-    @c_2("hsn_code")
+    @Expose
+    @SerializedName("hsn_code")
     private String hsnCode;
 
-    @a
-    @c_2("cst_no")
+    @Expose
+    @SerializedName("cst_no")
     private String cstNo;
 
     /**
      * gstNo and gst are separate fields with their own keys, as are panNo and panNumber. Setting
      * one never updates the other.
      */
-    @a
-    @c_2("gst_no")
+    @Expose
+    @SerializedName("gst_no")
     private String gstNo;
 
-    @a
-    @c_2("pan_no")
+    @Expose
+    @SerializedName("pan_no")
     private String panNo;
 
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a
-    @c_2("organization_id")
+    @Expose
+    @SerializedName("organization_id")
     private Integer organizationId;
 
-    @a
-    @c_2("organization_name")
+    @Expose
+    @SerializedName("organization_name")
     private String organizationName;
 
-    @a
-    @c_2("photo")
+    @Expose
+    @SerializedName("photo")
     private String photo;
 
-    @a
-    @c_2("organization_logo")
+    @Expose
+    @SerializedName("organization_logo")
     private String organizationLogo;
 
-    @a
-    @c_2("org_type_ids")
+    @Expose
+    @SerializedName("org_type_ids")
     private String orgTypeIds;
 
-    @a
-    @c_2("organization_names")
+    @Expose
+    @SerializedName("organization_names")
     private String organizationNames;
 
-    @a
-    @c_2("pin")
+    @Expose
+    @SerializedName("pin")
     private String pin;
 
-    @c_2("country_code")
-    @a
+    @SerializedName("country_code")
+    @Expose
     private String countryCode;
 
     /**
@@ -102,55 +102,55 @@ public class UserModel {
      * tell "no state" from id 0. The explicit 0 here matches the default that cityId gets
      * implicitly.
      */
-    @a
-    @c_2("state_id")
+    @Expose
+    @SerializedName("state_id")
     private int stateId = 0;
 
-    @a
-    @c_2("state_name")
+    @Expose
+    @SerializedName("state_name")
     private String stateName;
 
-    @a
-    @c_2("city_id")
+    @Expose
+    @SerializedName("city_id")
     private int cityId;
 
-    @a
-    @c_2("city_name")
+    @Expose
+    @SerializedName("city_name")
     private String cityName;
 
     /**
      * Dates stay plain strings in this class. No format is checked or parsed.
      */
-    @a
-    @c_2("dob")
+    @Expose
+    @SerializedName("dob")
     private String dob;
 
-    @a
-    @c_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
 
-    @a
-    @c_2("business_category")
+    @Expose
+    @SerializedName("business_category")
     private String businessCategory;
 
-    @a
-    @c_2("gst")
+    @Expose
+    @SerializedName("gst")
     private String gst;
 
-    @a
-    @c_2("pan_number")
+    @Expose
+    @SerializedName("pan_number")
     private String panNumber;
 
     /**
      * The field name is capitalised, but getCreatedDateTime and setCreatedDateTime use the usual
      * casing. Only code that touches the field directly sees this spelling.
      */
-    @a
-    @c_2("created_date_time")
+    @Expose
+    @SerializedName("created_date_time")
     private String CreatedDateTime;
 
-    @a
-    @c_2("expiry_date")
+    @Expose
+    @SerializedName("expiry_date")
     private String expiryDate;
 
     /**

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.TextView;
@@ -51,7 +51,7 @@ import com.fentador.utils.PrefsStore;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.StickyNestedScrollView;
 import com.fentador.welcomevastra.AppRater;
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -83,7 +83,7 @@ import com.fentador.model.ColorsMaster;
 import com.fentador.model.MaterialMaster;
 import com.fentador.model.NotesModel;
 import com.fentador.model.SizeModel;
-import e.c.d.o;
+import com.google.gson.JsonObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fentador.api.request.CreateSalesOrderRequest;
@@ -102,7 +102,7 @@ import com.fentador.packingslip.PackingSlipListActivity;
 import com.fentador.report.customer.CustomerDetailReportActivity;
 import com.fentador.trainingvideo.TrainingVideoDialogActivity;
 import com.fentador.utils.DialogImageUtils;
-import e.c.d.f_2;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -119,8 +119,7 @@ import com.fentador.model.OrderSettleModel;
 import com.fentador.model.SettleOrderMultiItem;
 import com.fentador.utils.Constants;
 import com.fentador.api.request.ProgressRequestBody;
-import i.z;
-import com.fentador.api.ApiCaller;
+import okhttp3.MultipartBody;
 import com.fentador.model.DesignCategoryMappingModel;
 import com.fentador.size.ColorWiseOrderAdapter;
 import android.view.ViewGroup;
@@ -146,9 +145,9 @@ import com.fentador.model.PackingSlipModel;
  * Implements the listener interfaces of the order design adapter and of the settle and taka dialog
  * fragments, among others, so this activity can receive their callbacks directly.
  */
-public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefreshListener, StringCallback, JobslipActionListener, View.OnFocusChangeListener, SettleDialogFragment.SettleListener, OnItemChildClickListener, OnItemDeleteListener, c_2.i_2, OnSelectionListener, OnPositionChangeListener, OrderDesignAdapter.OrderTotalsListener, ItemCallback, OnScrollStateListener, AddTakaDialogFragment.TakaSaveListener {
+public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefreshListener, StringCallback, JobslipActionListener, View.OnFocusChangeListener, SettleDialogFragment.SettleListener, OnItemChildClickListener, OnItemDeleteListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener, OnPositionChangeListener, OrderDesignAdapter.OrderTotalsListener, ItemCallback, OnScrollStateListener, AddTakaDialogFragment.TakaSaveListener {
     ArrayList<OrderModel> orderList = new ArrayList<>();
-    private i_2 designAdapter2;
+    private JsonArray designAdapter2;
     ArrayList<PackingSlipMultiItem> packingSlipItems = new ArrayList<>();
     private RawMaterialAdapter materialAdapter2;
     ArrayList<ImageModel> imageList;
@@ -161,8 +160,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     private PackingSlipAdapter colorPackingAdapter;
     private PackingSlipMultiAdapter designAdapter3;
     private SettleOrderMultiAdapter settleAdapter = null;
-    private i_2 materialAdapter;
-    private i_2 colorAdapter;
+    private JsonArray materialAdapter;
+    private JsonArray colorAdapter;
     private boolean isCopyMode;
     AutoCompleteTextView atcTransportName;
     LinearLayout lnrClear;
@@ -220,7 +219,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     private String selectedOrgId = "";
     private int selectedOrgPosition = 0;
     private String orderDate;
-    private com.google.android.gms.vision.d.b detector;
+    private com.google.android.gms.vision.barcode.BarcodeDetector detector;
     /**
      * editPosition, colorPosition and sizePosition start at -1, which lies outside any list index
      * range.
@@ -305,7 +304,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             }
         }else if (!imageList.get(imageIndex).getImageName().contains("http")){
             // Start upload
-            uploadImage(imageList.get(imageIndex).getImageName(),imageList.get(imageIndex).getTransactionTypeId(),imageList.get(imageIndex).getGenType() == 6?18:19,imageList.get(imageIndex).getNoteId());
+            uploadOrderNoteImage(imageList.get(imageIndex).getImageName(),imageList.get(imageIndex).getTransactionTypeId(),imageList.get(imageIndex).getGenType() == 6?18:19,imageList.get(imageIndex).getNoteId());
         } else {
             // Already-remote images are skipped by recursing, so each consecutive remote image
             // adds one stack frame before the next local image or the end.
@@ -437,7 +436,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
 
 
-    private com.google.android.gms.vision.d.b barcodeDetector;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
 
     private int lastListingType = 0;
     private String customerId2 = "";
@@ -453,13 +452,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     private void setUpScreen() {
         isSaving = PrefsStore.getBoolean2("key_is_color", false);
         PrefsStore.getBoolean2("key_is_whitelabel_app", false);
-        unitsList = JobCardApplication.database.getUnitsList("");
+        unitsList = JobCardApplication.database.getUnits("");
 
-        com.google.android.gms.vision.d.b.a builder =
-                new com.google.android.gms.vision.d.b.a(getApplicationContext());
-        builder.a(272);
-        barcodeDetector = builder.a();
-        if (!barcodeDetector.a())
+        com.google.android.gms.vision.barcode.BarcodeDetector.Builder builder =
+                new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(getApplicationContext());
+        builder.setBarcodeFormats(272);
+        barcodeDetector = builder.build();
+        if (!barcodeDetector.isOperational())
             Logger.logErrorTrace("Could not set up the    detector!");
 
 
@@ -473,7 +472,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
         sp_org.setVisibility(View.GONE);
         txt_print.setVisibility(View.GONE);
-        hasSizes = JobCardApplication.database.isSizeWiseOrder();
+        hasSizes = JobCardApplication.database.isSizeEnabled();
         isCopyOrder = getIntent().getBooleanExtra(DatabaseSchema.extraCopy, false);
         isBalePending = getIntent().getBooleanExtra("extra_show", false);
         isFromDashboard = getIntent().getBooleanExtra("extra_is_from_dashboard", false);
@@ -566,8 +565,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // View type 2 is used when sizes are on or the listing type is 3 or 4, and view type 1
         // otherwise. lastListingType starts at 0, so on first set up only hasSizes decides.
         designAdapter.setViewType(hasSizes || lastListingType == 3 || lastListingType == 4 ? 2 : 1);
-        designAdapter.a(this, rvDesign);
-        designAdapter.c(true);
+        designAdapter.setOnLoadMoreListener(this, rvDesign);
+        designAdapter.setEnableLoadMore(true);
         designAdapter.setTotalStockVisible(true);
         designAdapter.setNoteVisible(true);
         designAdapter.setPriceErrorSkipped(true);
@@ -587,7 +586,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         if (loadedCount > designList2.size()) {
             resetDesignAdapter();
         } else {
-            designAdapter.u();
+            designAdapter.loadMoreComplete();
         }
 
         Intent intent = getIntent();
@@ -693,7 +692,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // Re-applied because the new-entry branch may have turned isAutoSaveEnabled on after the
         // adapter was first configured.
         designAdapter.setPendingOrderVisible(isAutoSaveEnabled | isCopyOrder);
-        designAdapter.d();
+        designAdapter.notifyDataSetChanged();
 
         materialAdapter2 = new RawMaterialAdapter(this, materialItems, this);
         materialAdapter2.setShowTotalStock(true);
@@ -735,10 +734,10 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
         // Request codes 29 (notes) and 28 (size selection), and 12 for the customer screen below,
         // must match the ones handled when results come back.
-        rvDesign.a(new com.chad.library.a.a.h.a() {
+        rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 clearCurrentFocus();
                 switch (view.getId()) {
                     case R.id.img_notes:
@@ -747,11 +746,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         isDesignNoteTarget = true;
                         selectedDesignIndex = position;
                         Intent intent1 = new Intent(AddNewOrderActivity.this, AddViewNoteActivity.class);
-                        intent1.putExtra("extra_id", designAdapter.f().get(position).getDesignId());
+                        intent1.putExtra("extra_id", designAdapter.getData().get(position).getDesignId());
                         intent1.putExtra(DatabaseSchema.extraCopy, isCopyOrder);
                         intent1.putExtra("xtra_is_delete_update", isDeleteAllowed);
                         intent1.putExtra("extra_show", isColorChanged);
-                        orderPrefix = designAdapter.f().get(position).getDesignId();
+                        orderPrefix = designAdapter.getData().get(position).getDesignId();
                         // Packing slips open notes with type 10 keyed by masterId, and sales
                         // orders with type 6 keyed by orderId. An unsaved ("" or "0") entry, or
                         // for sales orders a copy, passes the note list itself; otherwise only the
@@ -760,14 +759,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             intent1.putExtra("extra_type", 10);
                             intent1.putExtra("extra_is_checked", !StringUtils.isEmpty(masterId));
                             if (StringUtils.isEmpty(masterId) || masterId.equals("0")) {
-                                intent1.putExtra("extra_data", designAdapter.f().get(position).getNoteList());
+                                intent1.putExtra("extra_data", designAdapter.getData().get(position).getNoteList());
                             } else
                                 intent1.putExtra("extra_master_id", masterId);
                         } else {
                             intent1.putExtra("extra_type", 6);
                             intent1.putExtra("extra_is_checked", !StringUtils.isEmpty(orderId));
                             if (StringUtils.isEmpty(orderId) || orderId.equals("0") || isCopyOrder) {
-                                intent1.putExtra("extra_data", designAdapter.f().get(position).getNoteList());
+                                intent1.putExtra("extra_data", designAdapter.getData().get(position).getNoteList());
                             } else {
                                 intent1.putExtra("extra_master_id", orderId);
                             }
@@ -782,7 +781,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     case R.id.img_edit:
                         // A true result from handleExpiredUser stops the action; the same check
                         // guards the copy, color, customer and save actions.
-                        if (!AppUtils.handleExpiredUser(AddNewOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(AddNewOrderActivity.this)) {
                             if (isDeleteAllowed) {
                                 selectedDesignPosition = position;
                                 lnrMain.requestLayout();
@@ -792,8 +791,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 intent.putExtra("extra_is_from_design", false);
                                 intent.putExtra("extra_job_rate", !isBalePending);
                                 intent.putExtra("extra_is_order", true);
-                                intent.putExtra("extra_design_id", designAdapter.f().get(position).getDesignId());
-                                intent.putExtra("extra_data", designAdapter.f().get(position).getSizeModelData());
+                                intent.putExtra("extra_design_id", designAdapter.getData().get(position).getDesignId());
+                                intent.putExtra("extra_data", designAdapter.getData().get(position).getSizeModelData());
                                 startActivityForResult(intent, 28);
                             } else {
                                 AppUtils.showSnackbar(AddNewOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -802,7 +801,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         break;
                     case R.id.img_copy_quantity:
                         StringUtils.hideKeyboard(AddNewOrderActivity.this);
-                        if (!AppUtils.handleExpiredUser(AddNewOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(AddNewOrderActivity.this)) {
                             if (isDeleteAllowed) {
                                 selectedDesignIndex = position;
                                 onItemToggled(position, true);
@@ -815,17 +814,17 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         if (isDeleteAllowed) {
                             // Before the row is deleted, its design id is kept in customerId2 when
                             // the row has a gen type id.
-                            if (!StringUtils.isEmpty(((OrderDesignModel) adapter.f().get(position)).getGenTypeId())) {
-                                customerId2 = ((OrderDesignModel) adapter.f().get(position)).getDesignId();
+                            if (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getGenTypeId())) {
+                                customerId2 = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
                             }
-                            deleteDesign(position, false);
+                            confirmDeleteOrderDetail(position, false);
                         } else {
                             AppUtils.showSnackbar(AddNewOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         }
                         break;
                     case R.id.img_color:
                         StringUtils.hideKeyboard(AddNewOrderActivity.this);
-                        if (!AppUtils.handleExpiredUser(AddNewOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(AddNewOrderActivity.this)) {
                             if (isDeleteAllowed) {
                                 selectedDesignPosition = position;
                                 selectedDesignIndex = position;
@@ -839,8 +838,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // otherwise the restricted snackbar is shown.
                     case R.id.txt_in_production_count:
                         if (AppUtils.hasUserRight("designwiseproductionreport", "can_view")
-                                && (!StringUtils.isEmpty(((OrderDesignModel) adapter.f().get(position)).getDesignId()))) {
-                            OrderDesignModel balePackingGradeList = (OrderDesignModel) adapter.f().get(position);
+                                && (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getDesignId()))) {
+                            OrderDesignModel balePackingGradeList = (OrderDesignModel) adapter.getData().get(position);
                             Intent intent11 = new Intent(AddNewOrderActivity.this, JobtypeWiseDetailReportActivity.class);
                             intent11.putExtra("extra_id", balePackingGradeList.getDesignId());
                             intent11.putExtra("extra_design", balePackingGradeList.getDesignNumber());
@@ -855,7 +854,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 baleFetched = true;
             }
         });
@@ -868,13 +867,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         (LinearLayoutManager) rvDesign.getLayoutManager();
                 if (scrollY > oldScrollY) {
                     if (isLoadingMore && hasMoreData && !designAdapter.r()
-                            && layoutManager != null && layoutManager.J() >= layoutManager.j() - 1) {
+                            && layoutManager != null && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                         // isLoadingMore stays true only while designList2 and designList hold the
                         // same number of rows.
                         isLoadingMore = designList2.size() != designList.size() ? false : true;
-                        onLoadMore();
+                        onLoadMoreRequested();
                     } else {
-                        rvDesign.h(layoutManager.j() - 1);
+                        rvDesign.smoothScrollToPosition(layoutManager.getItemCount() - 1);
                     }
                 }
             });
@@ -935,7 +934,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         printPending.setColorFilter(ContextCompat.getColor(this, R.color.dark_text_blue));
         sharePending.setColorFilter(ContextCompat.getColor(this, R.color.dark_text_blue));
         btnViewCustomerDtls.setOnClickListener(view -> {
-            if (!AppUtils.handleExpiredUser(this)) {
+            if (!AppUtils.checkExpiredUser(this)) {
                 if (!StringUtils.isEmpty(customerId)) {
                     CustomerModel customerModel = new CustomerModel();
                     customerModel = JobCardApplication.database.getCustomer(customerId);
@@ -956,7 +955,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // again. lastClickTime moves only on accepted taps, and elapsedRealtime is not affected by
         // changes to the wall clock.
         btnSave.setOnClickListener(view -> {
-            if (!AppUtils.handleExpiredUser(AddNewOrderActivity.this)) {
+            if (!AppUtils.checkExpiredUser(AddNewOrderActivity.this)) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                     return;
                 }
@@ -985,9 +984,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             Rect scrollBounds = new Rect();
             scrollView.getHitRect(scrollBounds);
             if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-                btnAddMaterialFloating.a();
+                btnAddMaterialFloating.hide();
             } else if (btnAddMaterial.getVisibility() == View.VISIBLE) {
-                btnAddMaterialFloating.d();
+                btnAddMaterialFloating.show();
             }
         });
     }
@@ -1004,8 +1003,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
     private void resetDesignAdapter() {
         if (designAdapter != null) {
-            designAdapter.v();
-            designAdapter.c(false);
+            designAdapter.loadMoreEnd();
+            designAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -1019,7 +1018,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             if (!imageList.get(imageIndex).getImageName().contains("http")) {
                 // A gen type of 10 sends 23 and any other value sends 24. The index is not
                 // advanced on this path.
-                uploadNoteImage(imageList.get(imageIndex).getImageName(), imageList.get(imageIndex).getTransactionTypeId(), imageList.get(imageIndex).getGenType() == 10 ? 23 : 24,
+                uploadMasterNoteImage(imageList.get(imageIndex).getImageName(), imageList.get(imageIndex).getTransactionTypeId(), imageList.get(imageIndex).getGenType() == 10 ? 23 : 24,
                         imageList.get(imageIndex).getNoteId());
             } else {
                 imageIndex++;
@@ -1082,7 +1081,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         edtCustomerName.setFocusableInTouchMode(false);
         inputCustomerName.setErrorEnabled(true);
         inputCustomerName.setError(getString(R.string.error_customer_name));
-        scrollView.c(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
         edtManualOrderNo.setFocusable(true);
         atcTransportName.setFocusable(true);
         edtComment.setFocusable(true);
@@ -1132,14 +1131,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 }
             }
         }
-        showEditOption(!isCopyOrder);
-        showDeleteOption(!isCopyOrder);
+        setInfoVisible(!isCopyOrder);
+        setDeleteVisible(!isCopyOrder);
         // A copied order or a color change hides packing. The right check below can hide it even
         // when this line shows it.
         btnPacking.setVisibility((isCopyOrder || isColorChanged) ? View.GONE : View.VISIBLE);
         // A copy is presented as a new sales order, not under the edit title.
-        setToolbarTitle(isCopyOrder ? getString(R.string.add_sales_order) : editTitle);
-        setupToolbar();
+        setTitleText(isCopyOrder ? getString(R.string.add_sales_order) : editTitle);
+        updateBackButton();
         invalidateOptionsMenu();
         if (!AppUtils.hasUserRight("packingslip", "can_add")) {
             btnPacking.setVisibility(View.GONE);
@@ -1188,9 +1187,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // cleared. Otherwise designList is replaced by the adapter's list.
         if (designChanged == 1 && designList.size() > 0) {
             designChanged = 0;
-            designAdapter.a(designList);
+            designAdapter.setNewData(designList);
         } else {
-            designList = designAdapter.f();
+            designList = designAdapter.getData();
         }
         // The list and its card are both hidden when there are no designs.
         rvDesign.setVisibility(designList.size() == 0 ? View.GONE : View.VISIBLE);
@@ -1201,19 +1200,19 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
     private void openColorList() {
         // Nothing opens when handleExpiredUser returns true.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent mIntent = new Intent(this, SelectColorActivity.class);
-            mIntent.putExtra("extra_data", prepareColorItems(designAdapter.f().get(selectedDesignPosition).getColorList()));
+            mIntent.putExtra("extra_data", prepareColorItems(designAdapter.getData().get(selectedDesignPosition).getColorList()));
             mIntent.putExtra("extra_material", true);
             mIntent.putExtra("extra_order", true);
-            mIntent.putExtra("extra_design_id", designAdapter.f().get(selectedDesignPosition).getDesignId());
+            mIntent.putExtra("extra_design_id", designAdapter.getData().get(selectedDesignPosition).getDesignId());
             mIntent.putExtra("extra_show", hasSizes);
             mIntent.putExtra("extra_selection", hasSizes);
             // A price is sent only for designs without sizes and with a positive price; otherwise
             // 0.0 is sent. For example, 150.0 is sent as is, while 0 or a sized design gives 0.0.
             mIntent.putExtra("extra_design_price",
-                    !hasSizes && designAdapter.f().get(selectedDesignPosition).getItemPrice() > 0.0
-                            ? designAdapter.f().get(selectedDesignPosition).getItemPrice() : 0.0);
+                    !hasSizes && designAdapter.getData().get(selectedDesignPosition).getItemPrice() > 0.0
+                            ? designAdapter.getData().get(selectedDesignPosition).getItemPrice() : 0.0);
             // The chosen colors come back under request code 41.
             startActivityForResult(mIntent, 41);
         }
@@ -1237,7 +1236,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         ArrayList<NotesModel> allNotesList = new ArrayList<>();
         List<OrderDesignModel> designList = designAdapter.getMergedList();
         if ( designList.size() > 0 ) {
-            designAdapter2 = new i_2();
+            designAdapter2 = new JsonArray();
             int itemIndexNo = 1;
             for ( int i = 0; i < designList.size(); i++ ) {
                 OrderDesignModel orderDesignModel = designList.get( i );
@@ -1256,19 +1255,19 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 List<SizeModel> sizeModelList = colorList.get( j ).getColor().getSizeList();
                                 if ( !sizeModelList.isEmpty() )
                                     for ( int k = 0; k < sizeModelList.size(); k++ ) {
-                                        o requestObject = new o();
-                                        requestObject.a( "design_id", orderDesignModel.getDesignId() );
-                                        requestObject.a( "color_id", colorList.get( j ).getColor().getColorId() );
+                                        JsonObject requestObject = new JsonObject();
+                                        requestObject.addProperty( "design_id", orderDesignModel.getDesignId() );
+                                        requestObject.addProperty( "color_id", colorList.get( j ).getColor().getColorId() );
                                         // Negative quantity and price are sent as 0. Example: a
                                         // price of -5 goes out as 0.
-                                        requestObject.a( "quantity", sizeModelList.get( k ).getQuantity() > 0 ? sizeModelList.get( k ).getQuantity() : 0 );
-                                        requestObject.a( "price", ( sizeModelList.get( k ).getPrice() > 0 ? sizeModelList.get( k ).getPrice() : 0 ) );
-                                        requestObject.a( "size_id", sizeModelList.get( k ).getSizeId() );
+                                        requestObject.addProperty( "quantity", sizeModelList.get( k ).getQuantity() > 0 ? sizeModelList.get( k ).getQuantity() : 0 );
+                                        requestObject.addProperty( "price", ( sizeModelList.get( k ).getPrice() > 0 ? sizeModelList.get( k ).getPrice() : 0 ) );
+                                        requestObject.addProperty( "size_id", sizeModelList.get( k ).getSizeId() );
                                         if ( !StringUtils.isEmpty( sizeModelList.get( k ).getOrderDetailsId() ) )
-                                            requestObject.a( "order_details_id", sizeModelList.get( k ).getOrderDetailsId() );
+                                            requestObject.addProperty( "order_details_id", sizeModelList.get( k ).getOrderDetailsId() );
                                         orderStatus2 = 1;
-                                        requestObject.a( "is_size", orderStatus2 );
-                                        requestObject.a( "item_index_no", itemIndexNo );
+                                        requestObject.addProperty( "is_size", orderStatus2 );
+                                        requestObject.addProperty( "item_index_no", itemIndexNo );
 
                                         // A size row is sent when it already has an
                                         // order_details_id and its quantity is now 0, or when its
@@ -1277,9 +1276,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                         // isAdded changes. Example: new sizes with quantities 3, 0
                                         // and 2 get item_index_no 1 and 2.
                                         if ( !StringUtils.isEmpty( sizeModelList.get( k ).getOrderDetailsId() ) && sizeModelList.get( k ).getQuantity() == 0 ) {
-                                            designAdapter2.a( requestObject );
+                                            designAdapter2.add( requestObject );
                                         } else if ( sizeModelList.get( k ).getQuantity() > 0 ) {
-                                            designAdapter2.a( requestObject );
+                                            designAdapter2.add( requestObject );
                                         } else
                                             continue;
 
@@ -1301,9 +1300,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                                 if ( sizeModelList.get( j ).getQuantity() > 0 ) {
                                                     //check stock
                                                     if ( sizeModelList.get( j ).getQuantity() > sizeModelList.get( j ).getTotalStock() ) {
-                                                        designAdapter.setSelectedRow( i );
+                                                        designAdapter.setSelectedPosition( i );
                                                         designAdapter.setCopyLayoutMode( j );
-                                                        designAdapter.removeAt( i );
+                                                        designAdapter.remove( i );
                                                         setSaveEnabled( true );
                                                         showStockRestrictionDialog( orderDesignModel.getDesignNumber(),
                                                                 false,
@@ -1316,15 +1315,15 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                             }
                                         }
 
-                                        o requestObject = new o();
+                                        JsonObject requestObject = new JsonObject();
                                         if ( !StringUtils.isEmpty( orderDesignModel.getDesignId() ) )
-                                            requestObject.a( "design_id", orderDesignModel.getDesignId() );
-                                        requestObject.a( "quantity", sizeModelList.get( j ).getQuantity() > 0 ? sizeModelList.get( j ).getQuantity() : 0 );
-                                        requestObject.a( "price", ( sizeModelList.get( j ).getPrice() > 0 ? sizeModelList.get( j ).getPrice() : 0 ) );
-                                        requestObject.a( "size_id", sizeModelList.get( j ).getSizeId() );
-                                        requestObject.a( "color_id", "701" );
+                                            requestObject.addProperty( "design_id", orderDesignModel.getDesignId() );
+                                        requestObject.addProperty( "quantity", sizeModelList.get( j ).getQuantity() > 0 ? sizeModelList.get( j ).getQuantity() : 0 );
+                                        requestObject.addProperty( "price", ( sizeModelList.get( j ).getPrice() > 0 ? sizeModelList.get( j ).getPrice() : 0 ) );
+                                        requestObject.addProperty( "size_id", sizeModelList.get( j ).getSizeId() );
+                                        requestObject.addProperty( "color_id", "701" );
                                         if ( !StringUtils.isEmpty( sizeModelList.get( j ).getOrderDetailsId() ) )
-                                            requestObject.a( "order_details_id", sizeModelList.get( j ).getOrderDetailsId() );
+                                            requestObject.addProperty( "order_details_id", sizeModelList.get( j ).getOrderDetailsId() );
                                         if ( designList.get( i ).getOldSizeList().size() > 0 && !StringUtils.isEmpty( sizeModelList.get( j ).getSizeId() ) ) {
 
                                             orderStatus2 = 1;
@@ -1334,12 +1333,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                         // ever sets it to 1 and nothing in this method resets it,
                                         // so is_size for a row without a size id carries whatever
                                         // value an earlier row or save left.
-                                        requestObject.a( "is_size", orderStatus2 );
-                                        requestObject.a( "item_index_no", itemIndexNo );
+                                        requestObject.addProperty( "is_size", orderStatus2 );
+                                        requestObject.addProperty( "item_index_no", itemIndexNo );
                                         if ( !StringUtils.isEmpty( sizeModelList.get( j ).getOrderDetailsId() ) && sizeModelList.get( j ).getQuantity() == 0 )
-                                            designAdapter2.a( requestObject );
+                                            designAdapter2.add( requestObject );
                                         else if ( sizeModelList.get( j ).getQuantity() > 0 )
-                                            designAdapter2.a( requestObject );
+                                            designAdapter2.add( requestObject );
                                         else
                                             continue;
 
@@ -1369,8 +1368,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             // add a quantity.
                             if ( i < designList.size() && colorList.size() == 1 && ( colorList.get( 0 ).getColor().getColorId() ).equalsIgnoreCase( "701" )
                                     && colorList.get( 0 ).getColor().getColorQuantity() <= 0 ) {
-                                designAdapter.setSelectedRow( i );
-                                designAdapter.removeAt( i );
+                                designAdapter.setSelectedPosition( i );
+                                designAdapter.remove( i );
                                 showProgress( false );
                                 setSaveEnabled( true );
                                 AppUtils.showSnackbar( this, lnrMain, "Add Qty. in " + orderDesignModel.getDesignNumber(), "", 1, null, false );
@@ -1382,26 +1381,26 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             for ( int j = 0; j < colorList.size(); j++ ) {
                                 ColorsMaster color = colorList.get( j ).getColor();
 
-                                o requestObject = new o();
+                                JsonObject requestObject = new JsonObject();
                                 if ( !StringUtils.isEmpty( color.getOrderDetailsId() ) )
-                                    requestObject.a( "order_details_id", color.getOrderDetailsId() );
-                                requestObject.a( "design_id", orderDesignModel.getDesignId() );
-                                requestObject.a( "quantity", color.getColorQuantity() > 0 ? color.getColorQuantity() : 0 );
-                                requestObject.a( "price", color.getPrice() );
-                                requestObject.a( "size_id", 0 );
-                                requestObject.a( "is_size", 0 );
-                                requestObject.a( "color_id", color.getColorId() );
-                                requestObject.a( "item_index_no", itemIndexNo );
+                                    requestObject.addProperty( "order_details_id", color.getOrderDetailsId() );
+                                requestObject.addProperty( "design_id", orderDesignModel.getDesignId() );
+                                requestObject.addProperty( "quantity", color.getColorQuantity() > 0 ? color.getColorQuantity() : 0 );
+                                requestObject.addProperty( "price", color.getPrice() );
+                                requestObject.addProperty( "size_id", 0 );
+                                requestObject.addProperty( "is_size", 0 );
+                                requestObject.addProperty( "color_id", color.getColorId() );
+                                requestObject.addProperty( "item_index_no", itemIndexNo );
                                 totalQuantity += color.getColorQuantity();
                                 // Same inclusion rule as the size rows: an existing line with
                                 // quantity 0, or any quantity above 0. itemIndexNo advances only
                                 // for included rows.
                                 if ( !StringUtils.isEmpty( color.getOrderDetailsId() ) && color.getColorQuantity() == 0 ) {
                                     itemIndexNo++;
-                                    designAdapter2.a( requestObject );
+                                    designAdapter2.add( requestObject );
                                 } else if ( color.getColorQuantity() > 0 ) {
                                     itemIndexNo++;
-                                    designAdapter2.a( requestObject );
+                                    designAdapter2.add( requestObject );
                                 }
                             }
 
@@ -1412,15 +1411,15 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
                         } else {
 
-                            o requestObject = new o();
+                            JsonObject requestObject = new JsonObject();
                             double designQuantity = 0.0;
-                            if ( i < designAdapter.getItems().size() ) {
+                            if ( i < designAdapter.getData().size() ) {
                                 designQuantity = designList.get( i ).getQuantity();
                                 // A single-row design with quantity 0 or less stops the save, and
                                 // no request is sent for any design.
                                 if ( designQuantity <= 0 ) {
-                                    designAdapter.setSelectedRow( i );
-                                    designAdapter.removeAt( i );
+                                    designAdapter.setSelectedPosition( i );
+                                    designAdapter.remove( i );
 
                                     AppUtils.showSnackbar( this, lnrMain, "Add Qty. in " + orderDesignModel.getDesignNumber(), "", 1, null, false );
                                     showProgress( false );
@@ -1428,8 +1427,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                     return;
                                 } else if ( checkStock ) {
                                     if ( isBalePending && designQuantity > 0 && designQuantity > orderDesignModel.getTotalStock() ) {
-                                        designAdapter.setSelectedRow( i );
-                                        designAdapter.removeAt( i );
+                                        designAdapter.setSelectedPosition( i );
+                                        designAdapter.remove( i );
                                         showProgress( false );
                                         showStockRestrictionDialog( orderDesignModel.getDesignNumber(),
                                                 false,
@@ -1445,26 +1444,26 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
 
                             if ( !StringUtils.isEmpty( orderDesignModel.getOrderDetailsId() ) ) {
-                                requestObject.a( "order_details_id", orderDesignModel.getOrderDetailsId() );
+                                requestObject.addProperty( "order_details_id", orderDesignModel.getOrderDetailsId() );
                             }
-                            requestObject.a( "design_id", orderDesignModel.getDesignId() );
-                            requestObject.a( "quantity", orderDesignModel.getQuantity() );
-                            requestObject.a( "price", orderDesignModel.getPrice() );
-                            requestObject.a( "size_id", 0 );
-                            requestObject.a( "color_id", "701" );
-                            requestObject.a( "is_size", 0 );
+                            requestObject.addProperty( "design_id", orderDesignModel.getDesignId() );
+                            requestObject.addProperty( "quantity", orderDesignModel.getQuantity() );
+                            requestObject.addProperty( "price", orderDesignModel.getPrice() );
+                            requestObject.addProperty( "size_id", 0 );
+                            requestObject.addProperty( "color_id", "701" );
+                            requestObject.addProperty( "is_size", 0 );
                             // This path numbers the row by the design's position, i + 1, and does
                             // not advance itemIndexNo, unlike the size and color paths.
-                            requestObject.a( "item_index_no", i + 1 );
+                            requestObject.addProperty( "item_index_no", i + 1 );
                             if ( !StringUtils.isEmpty( designList.get( i ).getOrderDetailsId() ) && designList.get( i ).getQuantity() == 0 ) {
-                                designAdapter2.a( requestObject );
+                                designAdapter2.add( requestObject );
 
                                 //========== Notes Information =============//
                                 if ( orderDesignModel.getNoteList().size() > 0 )
                                     allNotesList.addAll( orderDesignModel.getNoteList() );
 
                             } else if ( designList.get( i ).getQuantity() > 0 ) {
-                                designAdapter2.a( requestObject );
+                                designAdapter2.add( requestObject );
                                 //========== Notes Information =============//
                                 if ( orderDesignModel.getNoteList().size() > 0 )
                                     allNotesList.addAll( orderDesignModel.getNoteList() );
@@ -1479,8 +1478,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         // of 6 and 5 against a stock of 10 give 11 > 10, so the save stops and the
                         // dialog shows 11.
                         if ( i < designList.size() && checkStock && isBalePending && totalQuantity > 0 && totalQuantity > orderDesignModel.getTotalStock() ) {
-                            designAdapter.setSelectedRow( i );
-                            designAdapter.removeAt( i );
+                            designAdapter.setSelectedPosition( i );
+                            designAdapter.remove( i );
                             showProgress( false );
                             showStockRestrictionDialog( orderDesignModel.getDesignNumber(),
                                     false,
@@ -1495,7 +1494,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             }
         }
         if ( materialItems.size() > 0 ) {
-            colorAdapter = new i_2();
+            colorAdapter = new JsonArray();
             int i = 1;
             ArrayList<MaterialExpandableItem> childModelList = materialItems;
             for ( int j = 0; j < childModelList.size(); j++ ) {
@@ -1507,17 +1506,17 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 // own position instead.
                 if ( materialMaster.getOldColorList() != null && materialMaster.getOldColorList().size() > 0 ) {
                     for ( int index = 0; index < materialMaster.getOldColorList().size(); index++ ) {
-                        o requestObject = new o();
+                        JsonObject requestObject = new JsonObject();
                         ColorExpandableItem item = (ColorExpandableItem) materialMaster.getOldColorList().get( index );
-                        requestObject.a( "order_details_id", item.getColor().getOrderDetailsId() );
-                        requestObject.a( "material_id", materialMaster.getMaterialId() );
-                        requestObject.a( "quantity", item.getColor().getColorQuantity() );
-                        requestObject.a( "unit_id", item.getColor().getUnitId() );
-                        requestObject.a( "price", materialMaster.getPrice() );
-                        requestObject.a( "break_quantity", item.getColor().getBreakQuantity() );
-                        requestObject.a( "item_index_no", i );
-                        requestObject.a( "color_id", item.getColor().getColorId() );
-                        colorAdapter.a( requestObject );
+                        requestObject.addProperty( "order_details_id", item.getColor().getOrderDetailsId() );
+                        requestObject.addProperty( "material_id", materialMaster.getMaterialId() );
+                        requestObject.addProperty( "quantity", item.getColor().getColorQuantity() );
+                        requestObject.addProperty( "unit_id", item.getColor().getUnitId() );
+                        requestObject.addProperty( "price", materialMaster.getPrice() );
+                        requestObject.addProperty( "break_quantity", item.getColor().getBreakQuantity() );
+                        requestObject.addProperty( "item_index_no", i );
+                        requestObject.addProperty( "color_id", item.getColor().getColorId() );
+                        colorAdapter.add( requestObject );
                         i++;
                     }
                 } else {
@@ -1537,16 +1536,16 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         return;
                     }
 
-                    o requestObject = new o();
-                    requestObject.a( "order_details_id", materialMaster.getOrderDetailsId() );
-                    requestObject.a( "material_id", materialMaster.getMaterialId() );
-                    requestObject.a( "quantity", materialMaster.getTotalQuantity() );
-                    requestObject.a( "unit_id", materialMaster.getUnitId() );
-                    requestObject.a( "price", materialMaster.getPrice() );
-                    requestObject.a( "break_quantity", materialMaster.getBreakQuantity() );
-                    requestObject.a( "item_index_no", j + 1 );
-                    requestObject.a( "color_id", "701" );
-                    colorAdapter.a( requestObject );
+                    JsonObject requestObject = new JsonObject();
+                    requestObject.addProperty( "order_details_id", materialMaster.getOrderDetailsId() );
+                    requestObject.addProperty( "material_id", materialMaster.getMaterialId() );
+                    requestObject.addProperty( "quantity", materialMaster.getTotalQuantity() );
+                    requestObject.addProperty( "unit_id", materialMaster.getUnitId() );
+                    requestObject.addProperty( "price", materialMaster.getPrice() );
+                    requestObject.addProperty( "break_quantity", materialMaster.getBreakQuantity() );
+                    requestObject.addProperty( "item_index_no", j + 1 );
+                    requestObject.addProperty( "color_id", "701" );
+                    colorAdapter.add( requestObject );
 
                 }
 
@@ -1559,11 +1558,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         Logger.logErrorTrace( "designArray = " + designAdapter2 );
 
         // Recreated on every save, whether or not notes follow.
-        materialAdapter = new i_2();
+        materialAdapter = new JsonArray();
         if ( allNotesList.size() > 0 ) {
             imageList = new ArrayList<>();
             for ( int i = 0; i < allNotesList.size(); i++ ) {
-                o requestObject = new o();
+                JsonObject requestObject = new JsonObject();
                 NotesModel notesModel = allNotesList.get( i );
                 // A note without an id gets the timestamp key combined with the loop index i, so
                 // notes created in one save do not share an id. The id is stored back on the note,
@@ -1592,7 +1591,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     imageList.add( imageModel );
                 }
 
-                materialAdapter.a( requestObject );
+                materialAdapter.add( requestObject );
 
             }
             Logger.logError( "notesArray", "" + materialAdapter.toString() );
@@ -1623,7 +1622,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             // R.string.update, "Create New" otherwise.
             String screenName = btnSave.getText().toString().equalsIgnoreCase( getString( R.string.update ) ) ? "Update Order" : "Create New";
             logAnalyticsEvent( "Sales_Order", screenName );
-            ApiClient.callApi( "addOrder",
+            ApiClient.enqueue( "addOrder",
                     JobCardApplication.getApiClient().addUpdateSalesOrder(
                             AppUtils.getUdid(),
                             PrefsStore.getStringOrEmpty( "key_auth_token" ), buildSalesOrderRequest() ),
@@ -1738,7 +1737,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             String udid = AppUtils.getUdid();
             String token = PrefsStore.getStringOrEmpty( "key_auth_token" );
 
-            ApiClient.callApi( "delete_purchase",
+            ApiClient.enqueue( "delete_purchase",
                     JobCardApplication.getApiClient().deleteOrder( udid, token, new DeleteOrderRequest( ( orderModel != null ? String.valueOf( orderModel.getOrderId() ) : String.valueOf( 0 ) ) ) ),
                     new ApiCallback() {
                         @Override
@@ -1789,7 +1788,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         }
         pd = null;
         showProgress(true);
-        ApiClient.sendRequest("bale_number",
+        ApiClient.enqueue("bale_number",
                 JobCardApplication.getApiClient().getPackingslipBaleNumber(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
                 new ApiCallback() {
             @Override
@@ -1815,9 +1814,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 // The displayed text comes from "bale_number", while the id kept
                                 // for the request comes from "number".
                                 baleNumberId = json.optString("number");
-                                AppUtils.showInputError(inputBaleNumber, null);
+                                AppUtils.setInputError(inputBaleNumber, null);
                             } else {
-                                AppUtils.clearInputError(inputBaleNumber, null);
+                                AppUtils.setInputError(inputBaleNumber, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1839,14 +1838,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // When the page start is already past the end, continue from what is shown
         for (int i = loadedCount >= end ? designList2.size() : loadedCount; i < end; i++) {
             designList2.add(designList.get(i));
-            designAdapter.notifyItemAdded(i);
+            designAdapter.notifyItemInserted(i);
         }
         // If the visible list is shorter than the start offset, the adapter is rebuilt instead of
         // being told the data changed.
         if (loadedCount > designList2.size()) {
             resetDesignAdapter();
         } else {
-            designAdapter.notifyDataChanged();
+            designAdapter.notifyDataSetChanged();
         }
         isLoadingMore = false;
         // Progress is hidden and more data is allowed only after maxRetries seconds, which is 5000
@@ -1869,7 +1868,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     @Override
     public void onInfoClick() {
         super.onInfoClick();
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         currentPage2 = 0;
@@ -1907,7 +1906,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     @Override
     public void onShareClick() {
         super.onShareClick();
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         designTotal = 1;
@@ -1934,7 +1933,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         if (designAdapter != null) {
             // The image list is rebuilt from the adapter's current items on each call. A null
             // adapter makes this a no-op.
-            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getItems()));
+            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getData()));
             Logger.logErrorTrace(" image size > " + designAdapter.getImageList().size());
         }
     }
@@ -1948,7 +1947,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     private boolean isFromMarketerApp;
     private int noteCount = 0;
     private String customerType = "";
-    private i_2 paramList;
+    private JsonArray paramList;
     private String defaultMaterialId = "";
 
     private String challanNo = "";
@@ -1976,14 +1975,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         designList = new ArrayList<>();
                         designAdapter = new OrderDesignAdapter(this, designList, true, true, isCompleted, this);
                         designAdapter.setSizeMode(hasSizes ? 2 : 1);
-                        designAdapter.setShowNotes(true);
+                        designAdapter.setNoteVisible(true);
                         designAdapter.setShowPrice(true);
                         designAdapter.setShowTotal(true);
                         designAdapter.setShowRemove(true);
-                        designAdapter.setItemCallback(this);
+                        designAdapter.setActionListener(this);
                         designAdapter.setCompactMode(isAutoSaveEnabled || isCopyOrder);
-                        designAdapter.setEditable(!isBalePending);
-                        designAdapter.setOrderTotalsListener(this);
+                        designAdapter.setEditMode(!isBalePending);
+                        designAdapter.setTotalsListener(this);
                         rvDesign.setAdapter(designAdapter);
                     }
                     // Designs are merged by getDesignId. Picks already in the list are skipped, so
@@ -1994,19 +1993,19 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         ArrayList<OrderDesignModel> selectedDesigns = (ArrayList<OrderDesignModel>) intent.getSerializableExtra("extra_data");
                         for (int k = 0; k < selectedDesigns.size(); k++) {
                             boolean exists = false;
-                            for (int j = 0; j < designAdapter.f().size(); j++) {
-                                if (designAdapter.f().get(j).getDesignId().equals(selectedDesigns.get(k).getDesignId())) {
+                            for (int j = 0; j < designAdapter.getData().size(); j++) {
+                                if (designAdapter.getData().get(j).getDesignId().equals(selectedDesigns.get(k).getDesignId())) {
                                     exists = true;
                                 }
                             }
                             if (!exists) {
-                                designAdapter.a(selectedDesigns.get(k));
+                                designAdapter.addData(selectedDesigns.get(k));
                             }
                         }
-                        designAdapter.d();
+                        designAdapter.notifyDataSetChanged();
                         // designList is re-pointed after adding, so the summary and later results
                         // read the same list the adapter shows.
-                        designList = designAdapter.f();
+                        designList = designAdapter.getData();
                         refreshOrderSummary();
                     }
                     break;
@@ -2046,7 +2045,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
                                 rvMaterial.setAdapter(materialAdapter2);
                             } else {
-                                materialAdapter2.d();
+                                materialAdapter2.notifyDataSetChanged();
                             }
                         }
 
@@ -2058,18 +2057,18 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 designList = new ArrayList<>();
                                 designAdapter = new OrderDesignAdapter(this,designList, true, true, false, this);
                                 designAdapter.setSizeMode(hasSizes ? 2 : 1);
-                                designAdapter.setShowNotes(true);
+                                designAdapter.setNoteVisible(true);
                                 designAdapter.setShowPrice(true);
                                 designAdapter.setShowTotal(true);
-                                designAdapter.setItemCallback(this);
+                                designAdapter.setActionListener(this);
                                 designAdapter.setShowRemove(true);
                                 designAdapter.setCompactMode(isAutoSaveEnabled || isCopyOrder);
-                            designAdapter.setEditable(!isBalePending);
-                            designAdapter.setOrderTotalsListener(this);
-                                designAdapter.setItemCallback(AddNewOrderActivity.this);
+                            designAdapter.setEditMode(!isBalePending);
+                            designAdapter.setTotalsListener(this);
+                                designAdapter.setActionListener(AddNewOrderActivity.this);
                             rvDesign.setAdapter(designAdapter);
                         }
-                        designList = designAdapter.f();
+                        designList = designAdapter.getData();
 
                             if (intent.getSerializableExtra("extra_design") != null) {
                                 new DesignLoadTask().execute((ArrayList<String>) intent.getSerializableExtra("extra_design"));
@@ -2082,13 +2081,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     if (intent != null) {
                         baleFetched = true;
                         isInvoiceGenerated = true;
-                        Logger.logErrorTrace("size data"+designAdapter.f().size());
+                        Logger.logErrorTrace("size data"+designAdapter.getData().size());
 
                         // The size result goes to the row at selectedDesignPosition. While
                         // isSaving, a row that already has a colour list takes the sizes through
                         // applySizeListToColors. Otherwise a size list is applied directly.
-                        if (selectedDesignPosition < designAdapter.f().size()) {
-                            if(isSaving && designAdapter.f().get(selectedDesignPosition).getColorList()!=null) {
+                        if (selectedDesignPosition < designAdapter.getData().size()) {
+                            if(isSaving && designAdapter.getData().get(selectedDesignPosition).getColorList()!=null) {
                                 applySizeListToColors(selectedDesignPosition,(ArrayList<SizeModel>) intent.getSerializableExtra("extra_data"),false);
                                 updateDesignTotal(selectedDesignPosition);
                             }
@@ -2099,12 +2098,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 // shared.
                                 ArrayList<SizeModel> sizeList = new ArrayList<>((ArrayList<SizeModel>) intent.getSerializableExtra("extra_data"));
                                 applySizeList(selectedDesignPosition, sizeList, false,true);
-                                designAdapter.e(selectedDesignPosition);
+                                designAdapter.notifyItemChanged(selectedDesignPosition);
                             }
                             lnrMain.requestLayout();
-                            designList = designAdapter.f();
+                            designList = designAdapter.getData();
                             updateTotalDesignCount();
-                            recalculateTotals(designList);
+                            updateTotalAmounts(designList);
                         }
                     }
                     break;
@@ -2120,16 +2119,16 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         // them to a material row, both at selectedDesignIndex. When neither flag
                         // is set, the result is dropped.
                         if (isDesignNoteTarget) {
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                designAdapter.f().get(selectedDesignIndex).setNoteCount(noteCount);
-                                designAdapter.f().get(selectedDesignIndex).setNoteList(noteList);
-                                designAdapter.d();
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                designAdapter.getData().get(selectedDesignIndex).setNoteCount(noteCount);
+                                designAdapter.getData().get(selectedDesignIndex).setNoteList(noteList);
+                                designAdapter.notifyDataSetChanged();
                             }
                         } else if (isLoading) {
                             if (materialItems != null && materialItems.size() > 0) {
                                 materialItems.get(selectedDesignIndex).getMaterial().setNoteCount(noteCount);
                                 materialItems.get(selectedDesignIndex).getMaterial().setNoteList(noteList);
-                                materialAdapter2.d();
+                                materialAdapter2.notifyDataSetChanged();
                             }
                         }
                         Logger.logErrorTrace("noteCount = " + noteCount);
@@ -2214,7 +2213,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                         changedMaterialItem.getMaterial().setUnitName(newColorExpandableItems.get(0).getColor().getUnitName());
                                     }
                                     materialItems.set(changeMaterialIndex, changedMaterialItem);
-                                    materialAdapter2.e(changeMaterialIndex);
+                                    materialAdapter2.notifyItemChanged(changeMaterialIndex);
                                 }
                             }
 
@@ -2230,13 +2229,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             // When the design has sizes but no colours yet, its size data is first
                             // turned into a no-colour item, so the returned colours are merged
                             // alongside the existing quantities.
-                            if (hasSizes && selectedDesignPosition < designAdapter.f().size() && (designAdapter.f().get(selectedDesignPosition).getColorList() == null || designAdapter.f().get(selectedDesignPosition).getColorList().size() <= 0) && designAdapter.f().get(selectedDesignPosition).getSizeModelData() != null && designAdapter.f().get(selectedDesignPosition).getSizeModelData().size() > 0) {
+                            if (hasSizes && selectedDesignPosition < designAdapter.getData().size() && (designAdapter.getData().get(selectedDesignPosition).getColorList() == null || designAdapter.getData().get(selectedDesignPosition).getColorList().size() <= 0) && designAdapter.getData().get(selectedDesignPosition).getSizeModelData() != null && designAdapter.getData().get(selectedDesignPosition).getSizeModelData().size() > 0) {
                                 // The copy is taken before the row's size data is cleared, so
                                 // clearing does not empty the list passed to createNoColorItem.
                                 ArrayList<SizeModel> sizeModels = new ArrayList<>();
-                                sizeModels.addAll(designAdapter.f().get(selectedDesignPosition).getSizeModelData());
-                                if (!designAdapter.f().get(selectedDesignPosition).getSizeModelData().isEmpty()) {
-                                    designAdapter.f().get(selectedDesignPosition).getSizeModelData().clear();
+                                sizeModels.addAll(designAdapter.getData().get(selectedDesignPosition).getSizeModelData());
+                                if (!designAdapter.getData().get(selectedDesignPosition).getSizeModelData().isEmpty()) {
+                                    designAdapter.getData().get(selectedDesignPosition).getSizeModelData().clear();
                                 }
                                 // get(0) cannot fail here because the condition above requires
                                 // non-empty size data, and this list is a copy of it. A leading
@@ -2244,7 +2243,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 if(sizeModels.get(0).getType()==1)
                                 sizeModels.remove(0);
 
-                                designAdapter.f().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeModels,true));
+                                designAdapter.getData().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeModels,true));
                                 updateDesignTotal(selectedDesignPosition);
                             }
                             // An empty colour result leaves the colours unchanged, apart from the
@@ -2276,7 +2275,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 AppUtils.showSnackbar(this, lnrMain,getString(R.string.material_already_exists), "", 3, null, false);
                             }
 
-                            materialAdapter2.d();
+                            materialAdapter2.notifyDataSetChanged();
                         }
 
                     }
@@ -2327,8 +2326,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         // so the comparison is against the previous customer.
                         if ((StringUtils.isEmpty(orderId) || orderId.equals("0")) && !customerId.equalsIgnoreCase(intent.getStringExtra("extra_id"))) {
 
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                for (int k = 0; k < designAdapter.f().size(); k++) {
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                for (int k = 0; k < designAdapter.getData().size(); k++) {
                                    // Without sizes, the price comes from the category map entry
                                    // whose master id equals categoryId. For example, with
                                    // categoryId "3" and entries {"2": 100, "3": 90}, the price is
@@ -2336,20 +2335,20 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                    // getItemPrice().
                                    if(!hasSizes) {
                                        boolean hasCatgories = false;
-                                       ArrayList<OrderDesignModel> list = (ArrayList<OrderDesignModel>) designAdapter.f();
+                                       ArrayList<OrderDesignModel> list = (ArrayList<OrderDesignModel>) designAdapter.getData();
                                        if (!StringUtils.isEmpty(categoryId) && list.get(k).getCategoryMapList() != null && list.get(k).getCategoryMapList().size() > 0) {
-                                           for (int j = 0; j < designAdapter.f().get(k).getCategoryMapList().size(); j++) {
+                                           for (int j = 0; j < designAdapter.getData().get(k).getCategoryMapList().size(); j++) {
                                                if (Objects.equals(categoryId, list.get(k).getCategoryMapList().get(j).getCategoryMasterID())) {
                                                    hasCatgories = true;
-                                                   designAdapter.f().get(k).setPrice(list.get(k).getCategoryMapList().get(j).getPrice());
+                                                   designAdapter.getData().get(k).setPrice(list.get(k).getCategoryMapList().get(j).getPrice());
                                                    break;
                                                }
                                            }
                                            if (!hasCatgories) {
-                                               designAdapter.f().get(k).setPrice(list.get(k).getItemPrice());
+                                               designAdapter.getData().get(k).setPrice(list.get(k).getItemPrice());
                                            }
                                        } else {
-                                           designAdapter.f().get(k).setPrice(list.get(k).getItemPrice());
+                                           designAdapter.getData().get(k).setPrice(list.get(k).getItemPrice());
                                        }
                                    }
                                     else{
@@ -2357,20 +2356,20 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                        // and its colour list is non-empty: size data is cleared
                                        // and rebuilt through applyColorSizes. Otherwise its
                                        // existing size list is re-applied.
-                                       if(isSaving && designAdapter.f().get(k).getColorList().size()>0){
-                                           if(!designAdapter.f().get(k).getSizeModelData().isEmpty()){
-                                               designAdapter.f().get(k).getSizeModelData().clear();
+                                       if(isSaving && designAdapter.getData().get(k).getColorList().size()>0){
+                                           if(!designAdapter.getData().get(k).getSizeModelData().isEmpty()){
+                                               designAdapter.getData().get(k).getSizeModelData().clear();
                                            }
-                                           applyColorSizes(k, designAdapter.f().get(k),true);
+                                           applyColorSizes(k, designAdapter.getData().get(k),true);
                                        }
                                        else{
-                                           applySizeList(k,designAdapter.f().get(k).getSizeModelData(),true, false);
+                                           applySizeList(k,designAdapter.getData().get(k).getSizeModelData(),true, false);
                                        }
 
                                    }
 
                                 }
-                                designAdapter.d();
+                                designAdapter.notifyDataSetChanged();
                             }
                         }
                         customerId = intent.getStringExtra("extra_id");
@@ -2439,14 +2438,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         lnrMain.requestFocus();
 
         // A true result from handleExpiredUser stops the action before any screen is opened.
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
         Intent intent = new Intent(this, DesignSelectionActivity.class);
         // The current rows are sent to the picker. The result handler still de-duplicates by
         // design id.
-        intent.putExtra("extra_data", (Serializable) designAdapter.f());
+        intent.putExtra("extra_data", (Serializable) designAdapter.getData());
         intent.putExtra("extra_show", true);
         intent.putExtra("extra_is_order", true);
         startActivityForResult(intent, 15);
@@ -2454,7 +2453,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
     public void onAddItemClick() {
 
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -2473,7 +2472,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
     public void onAgentClick() {
 
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -2502,7 +2501,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             // With unsaved changes, back opens the confirmation dialog instead of finishing.
             // Otherwise RESULT_OK is returned except in challan mode.
             if (baleFetched) {
-                showUnsavedChangesDialog(isLrMode || isFromDashboard, getString(R.string.sales_ord));
+                confirmLeave(isLrMode || isFromDashboard, getString(R.string.sales_ord));
             } else {
                 if (!isChallanMode) setResult(RESULT_OK);
                 finish();
@@ -2575,7 +2574,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void onCreatePackingSlipClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         if (isDeleteAllowed) {
             Intent intent = new Intent(this, CreatePackingSlipActivity.class);
             intent.putExtra("extra_list_data", false);
@@ -2588,14 +2587,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void onCustomerClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         Intent intent = new Intent(this, CustomerListActivity.class);
         intent.putExtra("extra_show", true);
         startActivityForResult(intent, 12);
     }
 
     public void onCustomerOrdersClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         Intent intent = new Intent(this, CustomerDetailReportActivity.class);
         // Does nothing until a customer is chosen.
         if (!StringUtils.isEmpty(customerId)) {
@@ -2611,7 +2610,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     @Override
     protected void onDestroy() {
         // Cancels only requests tagged "addOrder".
-        ApiClient.cancelRequest("addOrder");
+        ApiClient.cancel("addOrder");
         super.onDestroy();
 
     }
@@ -2656,9 +2655,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void onImgCallCustomer() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         // On a failed call, a permission dialog is only offered from API 23 on.
-        if (!AppUtils.callNumberWithCode(this, customerPhone)) {
+        if (!AppUtils.callPhoneWithCountryCode(this, customerPhone)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
         }
@@ -2671,7 +2670,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void onImgMesavgeCustomer() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         // Needs orderModel to be non-null. Without WhatsApp, the order number is shared as plain
         // text.
         if (AppUtils.isWhatsAppOrBusinessInstalled(this))
@@ -2683,7 +2682,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // An expired user gets no action, but the call still falls through to super.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             switch (item.getItemId()) {
                 case R.id.menu_delete_order:
                     if (isDeleteAllowed) {
@@ -2716,7 +2715,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     public void onOrderClick() {
         StringUtils.hideKeyboard(this);
         clearCurrentFocus();
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         Intent intent = new Intent(this, OrderListActivity.class);
         intent.putExtra("extra_id", customerId);
         intent.putExtra("extra_status", "1,2,3,4");
@@ -2753,7 +2752,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void onPackingSlipClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         Intent intent = new Intent(this, PackingSlipListActivity.class);
         intent.putExtra("extra_data", orderModel);
         intent.putExtra("extra_order", true);
@@ -2770,11 +2769,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     public void onPendingInfoClick() {
         // After the first load, the button just scrolls to the pending section.
         if (orderList.size() == 0) loadPendingItems(true);
-        else scrollView.b(0, lnrPendingMain.getTop());
+        else scrollView.smoothScrollTo(0, lnrPendingMain.getTop());
     }
 
     public void onPrintPackingSlipClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         Intent intent = new Intent(this, PackingSlipListActivity.class);
         intent.putExtra("extra_data", orderModel);
         intent.putExtra("extra_order", true);
@@ -2816,7 +2815,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // call permission: call the customer
         if (requestCode == 33) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (!StringUtils.isEmpty(customerPhone)) AppUtils.callNumberWithCode(this, customerPhone);
+                if (!StringUtils.isEmpty(customerPhone)) AppUtils.callPhoneWithCountryCode(this, customerPhone);
             } else
                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.call_permission), "", 1, null, false);
         }
@@ -2849,13 +2848,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         AppUtils.showKeyboard(searchEdit, this);
-        scrollView.b(0, getTopOffsetInGroup(scrollView, rvDesign));
+        scrollView.smoothScrollTo(0, getTopOffsetInGroup(scrollView, rvDesign));
     }
 
     public void onSaveClick() {
         StringUtils.hideKeyboard(this);
         clearInputErrors();
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         // requireNonNull throws if the field has no Editable. Each validation failure re-enables
         // Save before returning.
         if (StringUtils.isEmpty(Objects.requireNonNull(edtCustomerName.getText()).toString())) {
@@ -2878,7 +2877,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // connectivity message first.
         if (!StringUtils.isNetworkAvailable(this)) showNoConnectivity();
         else {
-            if (AppUtils.handleExpiredUser(this)) return;
+            if (AppUtils.checkExpiredUser(this)) return;
             if (isDeleteAllowed) {
                 Intent intent = new Intent(this, SettleOrderItemActivity.class);
                 intent.putExtra("extra_type", "");
@@ -2925,7 +2924,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void onWatchTraingVideoClick(View v) {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         String trainingVideo = PrefsStore.getString2(DatabaseSchema.OrderTypeCodes.typeCode1, "");
         Logger.logErrorTrace(trainingVideo);
         Intent intent1 = new Intent(this, TrainingVideoDialogActivity.class);
@@ -2934,13 +2933,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void printPendingAPI() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         currentPage2 = 1;
         int printOption = PrefsStore.getIntOrZero("key_pdf_options");
         // With key_pdf_options set to 1, the user picks the print options and designTotal2 is left
         // unchanged.
         if (printOption == 1) {
-            AppUtils.showPdfPrintOptions(this, this);
+            AppUtils.showPdfPrintOptionsDialog(this, this);
         } else {
             designTotal2 = 4;
             printOption = PrefsStore.getIntOrZero("key_pdf_print_options");
@@ -2991,7 +2990,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     ArrayList<OrderModel> tempOrderList = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(baseResponse.getData().toString());
                     for (int i = 0; i < jsonArray.length(); i++)
-                        tempOrderList.add(new f_2().a(jsonArray.getJSONObject(i).toString(), OrderModel.class));
+                        tempOrderList.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), OrderModel.class));
                     if (tempOrderList.size() > 0) {
                         // Two grouping modes. With sizes or while saving, rows are grouped by item
                         // type id; otherwise they are grouped by item type code and the colour
@@ -3040,7 +3039,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         lnrPendingMain.setVisibility(View.VISIBLE);
                         btnPandingDtls.setVisibility(View.GONE);
                         if (isPendingShow)
-                            rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPendingMain.getTop()), 300);
+                            rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPendingMain.getTop()), 300);
 
                     } else {
                         btnPendingInfo.setVisibility(View.GONE);
@@ -3061,7 +3060,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void sharePendingAPI() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         designTotal2 = 3;
         printOrderSlip2(true, true, 1, 0);
     }
@@ -3144,12 +3143,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 if ((isSaving || lastListingType == 4) && lastListingType != 3) {
                     orderModel.getDesign().get(i).setPackedQuantity(JobSlipPreviewKt.sumSizePackedQuantity(orderModel.getDesign().get(i).getSizeModelData()));
                     orderModel.getDesign().get(i).setQuantity(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(i).getSizeModelData()));
-                    prepareColorTotals(orderModel.getDesign().get(i));
+                    sumDesignTotals(orderModel.getDesign().get(i));
                     orderModel.getDesign().get(i).setColorList(JobSlipPreviewKt.buildColorItemsWithType(orderModel.getDesign().get(i).getSizeModelData(), isCopyOrder));
                     for (int c = 0; c < orderModel.getDesign().get(i).getColorList().size(); c++) {
                         orderModel.getDesign().get(i).getColorList().get(c).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(i).getColorList().get(c).getColor().getSizeList()));
                     }
-                    refreshDesignTotals(orderModel.getDesign().get(i));
+                    calculateSizeTotal(orderModel.getDesign().get(i));
                     orderModel.getDesign().get(i).setSizeModelData(new ArrayList<>());
                 } else {
                     orderModel.getDesign().get(i).setSizeModelData(buildSizeList(fromOrder, true, orderModel.getDesign().get(i), JobSlipPreviewKt.copySizesClearingIds(orderModel.getDesign().get(i).getSizeModelData(), isCopyOrder)));
@@ -3217,7 +3216,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     private void openStockSelection(String selectionId) {
         lnrMain.requestLayout();
         clearCurrentFocus();
-        if (AppUtils.handleExpiredUser(this))
+        if (AppUtils.checkExpiredUser(this))
             return;
         if (isDeleteAllowed) {
             Intent intent = new Intent(this, StockActivity.class);
@@ -3297,7 +3296,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         designAdapter.applyFilter("");
                         int delay = currentPage * (100);
                         new Handler().postDelayed(() -> {
-                            Logger.logErrorTrace("designList  designAdapter = " + designAdapter.getDataList().size());
+                            Logger.logErrorTrace("designList  designAdapter = " + designAdapter.getData().size());
                             Logger.logErrorTrace("designList = " + designList.size());
                             loadDesignList();
                             showProgress(false);
@@ -3313,7 +3312,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * design id, and only its first match is removed.
      */
     private void removeDesign(int position) {
-        String selectedId = designAdapter.getDataList().get(position).getDesignId();
+        String selectedId = designAdapter.getData().get(position).getDesignId();
         int visible = View.VISIBLE;
         for (int i = 0; i < designList.size(); i++) {
             if (Objects.equals(designList.get(i).getDesignId(), selectedId)) {
@@ -3321,10 +3320,10 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 // Both lists lose the design together, and the list views are hidden once the
                 // adapter is empty. If the id is not found, nothing is removed from either.
                 designList.remove(i);
-                designAdapter.removeAt(position);
-                designAdapter.refresh();
-                rvDesign.setVisibility(designAdapter.getDataList().size() == 0 ? View.GONE : View.VISIBLE);
-                cardDesign.setVisibility(designAdapter.getDataList().size() == 0 ? View.GONE : visible);
+                designAdapter.remove(position);
+                designAdapter.notifyDataSetChanged();
+                rvDesign.setVisibility(designAdapter.getData().size() == 0 ? View.GONE : View.VISIBLE);
+                cardDesign.setVisibility(designAdapter.getData().size() == 0 ? View.GONE : visible);
                 break;
             }
         }
@@ -3336,7 +3335,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * 0.
      */
     private void updateDesignTotal(int position) {
-        ArrayList<ColorExpandableItem> colorExpandableItem = designAdapter.getDataList().get(position).getColorList();
+        ArrayList<ColorExpandableItem> colorExpandableItem = designAdapter.getData().get(position).getColorList();
         if (colorExpandableItem != null && colorExpandableItem.size() > 0) {
             double quantity = 0;
             for (int i = 0; i < colorExpandableItem.size(); i++) {
@@ -3357,9 +3356,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     }
                 }
             }
-            designAdapter.getDataList().get(position).setTotalSizeQuantity(quantity);
+            designAdapter.getData().get(position).setTotalSizeQuantity(quantity);
         } else {
-            designAdapter.getDataList().get(position).setTotalSizeQuantity(0);
+            designAdapter.getData().get(position).setTotalSizeQuantity(0);
         }
     }
 
@@ -3420,7 +3419,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // dismissing one still referenced from an earlier load.
         progressDialog = null;
         showProgress(true);
-        ApiClient.execute("getOrderdetail", JobCardApplication.
+        ApiClient.enqueue("getOrderdetail", JobCardApplication.
                         getApiClient().getSalesOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId),
                 new ApiCallback() {
                     @Override
@@ -3443,7 +3442,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             errorLayout.setVisibility(View.GONE);
                             // Order details are parsed by OrderDetailParseTask. The organization
                             // data below is read separately from the same payload.
-                            new OrderDetailParseTask().execute(success.getData().toString());
+                            new OrderLoadTask().execute(success.getData().toString());
                             configureUpdateMode();
 
                             try {
@@ -3459,7 +3458,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                     // so it is read as a string and parsed again.
                                     JSONArray realArray = new JSONArray(jsonObject.optString("organization_names"));
                                     for (int index = 0; index < realArray.length(); index++) {
-                                        OrganizationModel organizationModel = new f_2().a(realArray.optJSONObject(index).toString(), OrganizationModel.class);
+                                        OrganizationModel organizationModel = new Gson().fromJson(realArray.optJSONObject(index).toString(), OrganizationModel.class);
                                         orgList.add(organizationModel);
                                         // The spinner selects the organization whose id matches
                                         // other_org_id, ignoring case. The last match wins, and it
@@ -3513,8 +3512,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         ArrayList<SizeModel> list = new ArrayList<>();
         // Out-of-range positions yield an empty list rather than throwing. Negative positions are
         // not checked.
-        if (designPosition < designAdapter.getDataList().size() && colorPosition < designAdapter.getDataList().get(designPosition).getColorList().size())
-            list = designAdapter.getDataList().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList();
+        if (designPosition < designAdapter.getData().size() && colorPosition < designAdapter.getData().get(designPosition).getColorList().size())
+            list = designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList();
         return list;
     }
 
@@ -3524,7 +3523,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     if (isColorMode2) {
-                        ArrayList<SizeModel> list = designAdapter.getDataList().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList();
+                        ArrayList<SizeModel> list = designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList();
                         Logger.logErrorTrace(" >>> " + list.size());
                         // The ArrayList copy is shallow, so setQuantity below also changes the
                         // SizeModel objects held by the original list.
@@ -3538,24 +3537,24 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 newSizeList.get(i).setQuantity(defaultQty);
                                 newTotal = newTotal + defaultQty;
                             }
-                            designAdapter.getDataList().get(designPosition).getColorList().get(colorPosition).getColor().setColorTotal(newTotal);
+                            designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().setColorTotal(newTotal);
                             updateDesignTotal(designPosition);
 
-                            designAdapter.getDataList().get(designPosition).getColorList().get(colorPosition).getColor().setSizeList(newSizeList);
-                            refreshDesignList(designAdapter.getDataList());
+                            designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().setSizeList(newSizeList);
+                            refreshDesignList(designAdapter.getData());
                         }
-                        designAdapter.refreshItem(designPosition);
+                        designAdapter.notifyItemChanged(designPosition);
                     } else {
-                        for (int index = 0; index < designAdapter.getDataList().get(designPosition).getColorList().size(); index++) {
+                        for (int index = 0; index < designAdapter.getData().get(designPosition).getColorList().size(); index++) {
                             // Card mode copies the first colour's colorQuantity into both
                             // colorQuantity and quantity of every colour of the design.
-                            designAdapter.getDataList().get(designPosition).getColorList().get(index).getColor().setColorQuantity(designAdapter.getDataList().get(designPosition).getColorList().get(0).getColor().getColorQuantity());
-                            designAdapter.getDataList().get(designPosition).getColorList().get(index).getColor().setQuantity(designAdapter.getDataList().get(designPosition).getColorList().get(0).getColor().getColorQuantity());
+                            designAdapter.getData().get(designPosition).getColorList().get(index).getColor().setColorQuantity(designAdapter.getData().get(designPosition).getColorList().get(0).getColor().getColorQuantity());
+                            designAdapter.getData().get(designPosition).getColorList().get(index).getColor().setQuantity(designAdapter.getData().get(designPosition).getColorList().get(0).getColor().getColorQuantity());
                         }
 
                         updateDesignTotal(designPosition);
-                        refreshDesignList(designAdapter.getDataList());
-                        designAdapter.refreshItem(designPosition);
+                        refreshDesignList(designAdapter.getData());
+                        designAdapter.notifyItemChanged(designPosition);
                     }
                     // falls through to dismiss the dialog
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -3579,28 +3578,28 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         settleAdapter.isColorChanged = isColorChanged;
         rvSettle.setAdapter(settleAdapter);
         if (settleAdapter != null) {
-            settleAdapter.a((c_2.f_2) (adapter, view, position) -> {
+            settleAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                 // Both settle row actions, viewing details and opening the items, are blocked with
                 // a snackbar when deleting is not allowed.
                 if (isDeleteAllowed) {
                     switch (view.getId()) {
                         case R.id.txt_date_hdr:
-                            if (settleAdapter.f().size() > 0) {
+                            if (settleAdapter.getData().size() > 0) {
                                 // The position is checked against the adapter's current data,
                                 // since rows can change between the tap and the callback.
-                                if (position < settleAdapter.f().size())
-                                    showSettleDetails(getString(R.string.reason_to_settle), getString(R.string.settle_by), settleAdapter.f().get(position).getOrderSettleModel().getSettleBy(),
-                                            settleAdapter.f().get(position).getOrderSettleModel().getSettleOrderTypeName(), settleAdapter.f().get(position).getOrderSettleModel().getSettleDescription()
-                                            , AppUtils.formatDate(settleAdapter.f().get(position).getOrderSettleModel().getSettleDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
+                                if (position < settleAdapter.getData().size())
+                                    showSettleDetails(getString(R.string.reason_to_settle), getString(R.string.settle_by), settleAdapter.getData().get(position).getOrderSettleModel().getSettleBy(),
+                                            settleAdapter.getData().get(position).getOrderSettleModel().getSettleOrderTypeName(), settleAdapter.getData().get(position).getOrderSettleModel().getSettleDescription()
+                                            , AppUtils.formatDate(settleAdapter.getData().get(position).getOrderSettleModel().getSettleDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
                             }
                             break;
                         case R.id.imgShowSettleItems:
-                            if (settleAdapter.f().size() > 0) {
-                                if (position < settleAdapter.f().size()) {
+                            if (settleAdapter.getData().size() > 0) {
+                                if (position < settleAdapter.getData().size()) {
                                     Intent intent = new Intent(this, SettleOrderItemActivity.class);
                                     intent.putExtra(Constants.EXTRA_ORDER_ID, orderId);
                                     intent.putExtra(Constants.KEY_ORG_ID, customerId);
-                                    intent.putExtra("extra_data", settleAdapter.f().get(position).getOrderSettleModel());
+                                    intent.putExtra("extra_data", settleAdapter.getData().get(position).getOrderSettleModel());
                                     // Request code 39 identifies the settle-items screen in the
                                     // result handler.
                                     startActivityForResult(intent, 39);
@@ -3680,14 +3679,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             showProgress(true);
         Logger.logErrorTrace("designIds = " + designIds);
         Logger.logErrorTrace("materialIds = " + materialIds);
-        ApiClient.execute("getItemStock", JobCardApplication.getApiClient()
+        ApiClient.enqueue("getItemStock", JobCardApplication.getApiClient()
                 .getItemStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new GetItemStockRequest(designIds, materialIds, "")), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse success) {
                 if (error != null) {
                     showProgress(false);
                     AppUtils.showSnackbar(AddNewOrderActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
-                    designAdapter.refresh();
+                    designAdapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -3729,7 +3728,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         // callback. Designs are only redrawn when design ids were part of the
                         // request.
                         if (!StringUtils.isEmpty(finalDesignIds))
-                            designAdapter.refresh();
+                            designAdapter.notifyDataSetChanged();
                         JSONArray materialArray = jsonObject.optJSONArray("material");
                         if (materialArray != null && materialArray.length() > 0) {
                             for (int index = 0; index < materialItems.size(); index++) {
@@ -3794,7 +3793,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             // A single shared item is wrapped in a list so both share paths use the same upload
             // task.
             uris.add(sharedUri);
-            new ImageUploadTask().execute(uris);
+            new ScanImageTask().execute(uris);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3847,15 +3846,15 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         } else {
             // With no colours, a single parent is built from the selected design's quantity and
             // price. This requires selectedDesignPosition to point at a real design, not -1.
-            finalColorItems = JobSlipPreviewKt.createParentWithPrice(designAdapter.getDataList().get(selectedDesignPosition).getQuantity(),
-                    designAdapter.getDataList().get(selectedDesignPosition).getPrice());
+            finalColorItems = JobSlipPreviewKt.createParentWithPrice(designAdapter.getData().get(selectedDesignPosition).getQuantity(),
+                    designAdapter.getData().get(selectedDesignPosition).getPrice());
         }
         return finalColorItems;
     }
 
     void handleMultipleShare(Intent intent) {
         ArrayList<Uri> fileUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        new ImageUploadTask().execute(fileUris);
+        new ScanImageTask().execute(fileUris);
     }
 
     @Override
@@ -3870,7 +3869,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // A page is only requested when more data is flagged, no load is running, and loadedCount
         // has not passed the number of designs. Any other scroll event resets the design adapter
         // instead.
@@ -3894,9 +3893,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         if (isDeleteAllowed) {
             // Both indexes are bounds-checked because the adapter data can change after the event
             // is raised.
-            if (designPosition >= designAdapter.getDataList().size()) return;
+            if (designPosition >= designAdapter.getData().size()) return;
 
-            final ArrayList<SizeModel> list = designAdapter.getDataList().get(designPosition).getSizeModelData();
+            final ArrayList<SizeModel> list = designAdapter.getData().get(designPosition).getSizeModelData();
             if (dataPosition >= list.size())
                 return;
 
@@ -3920,8 +3919,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * back to the right row. extra_job_rate is the inverse of isBalePending.
      */
     @Override
-    public void onSelectSize(final int designPosition, final int lastPosition) {
-        if (!AppUtils.handleExpiredUser(this)) {
+    public void onItemMoved(final int designPosition, final int lastPosition) {
+        if (!AppUtils.checkExpiredUser(this)) {
             selectedDesignIndex = designPosition;
             selectedDesignPosition = designPosition;
             pendingDesignIndex = lastPosition;
@@ -3933,11 +3932,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             intent.putExtra("extra_is_from_design", false);
             intent.putExtra("extra_job_rate", !isBalePending);
             intent.putExtra("extra_is_order", true);
-            intent.putExtra("extra_design_id", designAdapter.getDesigns().get(designPosition).getDesignId());
+            intent.putExtra("extra_design_id", designAdapter.getData().get(designPosition).getDesignId());
             // The colour id is sent only when the colour list exists and lastPosition is inside
             // it.
-            if (designAdapter.getDesigns().get(designPosition).getColorList() != null && lastPosition < designAdapter.getDesigns().get(designPosition).getColorList().size()) {
-                intent.putExtra("extra_jobslip_des_color_id", designAdapter.getDesigns().get(designPosition).getColorList().get(lastPosition).getColor().getColorId());
+            if (designAdapter.getData().get(designPosition).getColorList() != null && lastPosition < designAdapter.getData().get(designPosition).getColorList().size()) {
+                intent.putExtra("extra_jobslip_des_color_id", designAdapter.getData().get(designPosition).getColorList().get(lastPosition).getColor().getColorId());
             }
             intent.putExtra("extra_data", getSizeList2(designPosition, lastPosition));
             startActivityForResult(intent, 28);
@@ -3953,12 +3952,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * feedback.
      */
     @Override
-    public void onDeleteItem(int designPosition, int colorPosition, int sizePosition) {
-        if (!AppUtils.handleExpiredUser(this)) {
+    public void onItemRangeUpdated(int designPosition, int colorPosition, int sizePosition) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (isDeleteAllowed) {
 
-                if (designPosition < designAdapter.getDesigns().size()) {
-                    ArrayList<ColorExpandableItem> dataList = designAdapter.getDesigns().get(designPosition).getColorList();
+                if (designPosition < designAdapter.getData().size()) {
+                    ArrayList<ColorExpandableItem> dataList = designAdapter.getData().get(designPosition).getColorList();
                     if (colorPosition < dataList.size()) {
                         if (hasSizes) {
                             if (sizePosition < dataList.get(colorPosition).getColor().getSizeList().size()) {
@@ -3992,7 +3991,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * those were entered against the previous unit.
      */
     @Override
-    public void onUnitSelected(int position) {
+    public void onScrollStateChanged(int position) {
         MaterialExpandableItem materialModel = materialItems.get(changeMaterialIndex);
         if (materialModel.getMaterial().getUnitId() != unitsList.get(position).getUnitId()) {
             materialModel.getMaterial().setTakaData("");
@@ -4027,7 +4026,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     @Override
-    public void onDownloadError() {
+    public void onCancel2() {
         AppUtils.showSnackbar(AddNewOrderActivity.this, lnrMain, getString(R.string.download_error), "", 1, null, false);
     }
 
@@ -4065,17 +4064,17 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      */
     @Override
     public void onItemRangeMoved(int position, int fromPosition, int toPosition) {
-        if (!AppUtils.handleExpiredUser(this)) {
-            if (position < designAdapter.getDesigns().size()) {
+        if (!AppUtils.checkExpiredUser(this)) {
+            if (position < designAdapter.getData().size()) {
                 if (hasSizes) {
                     // With sizes, toPosition is bounded by the size list of colour fromPosition,
                     // not by the colour list.
-                    if (fromPosition < designAdapter.getDesigns().get(position).getColorList().size() && toPosition < designAdapter.getDesigns().get(position).getColorList().get(fromPosition).getColor().getSizeList().size()) {
-                        if (designAdapter.getDesigns().get(position).getColorList().get(fromPosition).getColor().getSizeList().get(0).getQuantity() > 0)
+                    if (fromPosition < designAdapter.getData().get(position).getColorList().size() && toPosition < designAdapter.getData().get(position).getColorList().get(fromPosition).getColor().getSizeList().size()) {
+                        if (designAdapter.getData().get(position).getColorList().get(fromPosition).getColor().getSizeList().get(0).getQuantity() > 0)
                             showCopyDialog(position, fromPosition);
                     }
                 } else {
-                    if (designAdapter.getDesigns().get(position).getColorList() != null && designAdapter.getDesigns().get(position).getColorList().size() > 1 && designAdapter.getDesigns().get(position).getColorList().get(0).getColor().getColorQuantity() > 0) {
+                    if (designAdapter.getData().get(position).getColorList() != null && designAdapter.getData().get(position).getColorList().size() > 1 && designAdapter.getData().get(position).getColorList().get(0).getColor().getColorQuantity() > 0) {
                         showCopyDialog(position, fromPosition);
                     }
                 }
@@ -4113,7 +4112,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * after a non-error response. A JSON parse failure stops the chain with the progress dialog
      * already hidden.
      */
-    private void createPackingSlip(final i_2 paramsHeader, final i_2 paramsDetail, final i_2 paramsSize, final String action) {
+    private void createPackingSlip(final JsonArray paramsHeader, final JsonArray paramsDetail, final JsonArray paramsSize, final String action) {
         ApiClient.enqueue("createPackingSlip", JobCardApplication.getApiClient().addUpdatePackingslip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildPackingSlipRequest(paramsHeader, paramsDetail, paramsSize, action)), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
@@ -4206,15 +4205,15 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 // While lastQuery is longer than one character, removeDesign
                                 // handles the removal instead of removing by adapter position.
                                 // This branch skips the total and empty-state updates below.
-                                if (!StringUtils.isEmpty(lastQuery) && lastQuery.length() > 1 && designPosition < designAdapter.getDesigns().size()) {
+                                if (!StringUtils.isEmpty(lastQuery) && lastQuery.length() > 1 && designPosition < designAdapter.getData().size()) {
                                     removeDesign(designPosition);
                                 } else {
-                                    if (designPosition < designAdapter.getDesigns().size()) {
-                                        designAdapter.removeAt(designPosition);
+                                    if (designPosition < designAdapter.getData().size()) {
+                                        designAdapter.remove(designPosition);
                                     }
 
-                                    designAdapter.refresh();
-                                    designList = designAdapter.getDesigns();
+                                    designAdapter.notifyDataSetChanged();
+                                    designList = designAdapter.getData();
 
                                     // Once the last design is gone, the design views and total
                                     // labels are hidden and designAdapter2 is dropped.
@@ -4247,7 +4246,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     public void confirmDeleteOrderDetail(final int designPosition, final boolean isMaterial) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             DialogInterface.OnClickListener listener = (dialog, which) -> {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
@@ -4271,13 +4270,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                     colorAdapter = null;
                                 }
                             } else {
-                                if (!StringUtils.isEmpty(lastQuery) && lastQuery.length() > 1 && designPosition < designAdapter.getDesigns().size()) {
+                                if (!StringUtils.isEmpty(lastQuery) && lastQuery.length() > 1 && designPosition < designAdapter.getData().size()) {
                                     removeDesign(designPosition);
 
                                 } else {
-                                    designAdapter.removeAt(designPosition);
-                                    designAdapter.refresh();
-                                    designList = designAdapter.getDesigns();
+                                    designAdapter.remove(designPosition);
+                                    designAdapter.notifyDataSetChanged();
+                                    designList = designAdapter.getData();
 
                                     if (designList.size() == 0) {
                                         rvDesign.setVisibility(View.GONE);
@@ -4305,11 +4304,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      */
     private void updateDesignSizes(int position, ArrayList<SizeModel> sizeList) {
 
-        designAdapter.getDesigns().get(position).setOldSizeList(sizeList);
-        designAdapter.getDesigns().get(position).setSizeModelData(sizeList);
+        designAdapter.getData().get(position).setOldSizeList(sizeList);
+        designAdapter.getData().get(position).setSizeModelData(sizeList);
         double count = JobSlipPreviewKt.sumPositiveQuantity(sizeList);
-        designAdapter.getDesigns().get(position).setTotalSizeQuantity(count);
-        updateTotalAmounts(designAdapter.getDesigns());
+        designAdapter.getData().get(position).setTotalSizeQuantity(count);
+        updateTotalAmounts(designAdapter.getData());
     }
 
     /**
@@ -4363,19 +4362,19 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * with sizes, and only when lastPosition is still inside the new list.
      */
     private void setDesignColorList(int designPosition, int lastPosition, ArrayList<ColorExpandableItem> colorList) {
-        designAdapter.getDesigns().get(designPosition).setColorList(colorList);
+        designAdapter.getData().get(designPosition).setColorList(colorList);
         if (colorList.isEmpty()) {
-            designAdapter.getDesigns().get(designPosition).setQuantity(0);
+            designAdapter.getData().get(designPosition).setQuantity(0);
         }
         if (hasSizes) {
-            if (!designAdapter.getDesigns().get(designPosition).getColorList().isEmpty() && lastPosition < designAdapter.getDesigns().get(designPosition).getColorList().size()) {
-                designAdapter.getDesigns().get(designPosition).getColorList().get(lastPosition).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorList.get(lastPosition).getColor().getSizeList()));
+            if (!designAdapter.getData().get(designPosition).getColorList().isEmpty() && lastPosition < designAdapter.getData().get(designPosition).getColorList().size()) {
+                designAdapter.getData().get(designPosition).getColorList().get(lastPosition).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorList.get(lastPosition).getColor().getSizeList()));
             }
         }
         // Order totals are refreshed first, then this design's total, then its row is redrawn.
-        updateTotalAmounts(designAdapter.getDesigns());
+        updateTotalAmounts(designAdapter.getData());
         updateDesignTotal(designPosition);
-        designAdapter.refreshItem(designPosition);
+        designAdapter.notifyItemChanged(designPosition);
     }
 
     /**
@@ -4384,7 +4383,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * the same image.
      */
     private void uploadOrderNoteImage(final String filesPath, final String imageId, final int type, final String textNote) {
-        z.c_2 multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filesPath), null);
+        MultipartBody.Part multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filesPath), null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient()
                 .uploadNotesImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), type, imageId,
                         multipartBody, 1, orderId, textNote, ""), new ApiCallback() {
@@ -4442,7 +4441,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      * id in masterId and the chain continues through uploadNextImage2.
      */
     private void uploadMasterNoteImage(final String filesPath, final String imageId, final int type, final String textNote) {
-        z.c_2 multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filesPath), null);
+        MultipartBody.Part multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filesPath), null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient()
                 .uploadNotesImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), type, imageId,
                         multipartBody, 1, masterId, textNote, ""), new ApiCallback() {
@@ -4531,7 +4530,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         ArrayList<ColorExpandableItem> list = new ArrayList<>(data);
         for (int i = 0; i < list.size(); i++) {
             if (hasSizes) {
-                ArrayList<ColorExpandableItem> localList = designAdapter.getDesigns().get(index).getColorList();
+                ArrayList<ColorExpandableItem> localList = designAdapter.getData().get(index).getColorList();
                 boolean flag = false;
                 for (int j = 0; j < localList.size(); j++) {
                     // A color already on the design keeps its entered sizes; a copy of that size
@@ -4547,9 +4546,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 // expandable row only if it ends up with any sizes.
                 if (!flag) {
                     if (hasSizes) {
-                        ArrayList<SizeModel> sizeData = JobCardApplication.database.getSizesForDesign(designAdapter.getDesigns().get(index).getDesignId());
+                        ArrayList<SizeModel> sizeData = JobCardApplication.database.getSizesForDesign(designAdapter.getData().get(index).getDesignId());
                         if (sizeData != null && sizeData.size() > 0) {
-                            list.get(i).getColor().setSizeList(prepareSizeList(false, designAdapter.getDesigns().get(index), sizeData));
+                            list.get(i).getColor().setSizeList(prepareSizeList(false, designAdapter.getData().get(index), sizeData));
                         }
                     }
                     if (list.get(i).getColor().getSizeList().size() > 0) {
@@ -4560,23 +4559,23 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 }
             } else {
                 // Without sizes, a zero color price falls back to the design's item price.
-                list.get(i).getColor().setPrice(list.get(i).getColor().getPrice() == 0 ? designAdapter.getDesigns().get(index).getItemPrice() : list.get(i).getColor().getPrice());
+                list.get(i).getColor().setPrice(list.get(i).getColor().getPrice() == 0 ? designAdapter.getData().get(index).getItemPrice() : list.get(i).getColor().getPrice());
                 // "701" is the id of the "No Color" entry
                 if (list.get(i).getColor().getColorId().equalsIgnoreCase("701")) {
-                    designAdapter.getDesigns().get(index).setQuantity(list.get(i).getColor().getColorQuantity());
-                    designAdapter.getDesigns().get(index).setPrice(list.get(i).getColor().getPrice());
+                    designAdapter.getData().get(index).setQuantity(list.get(i).getColor().getColorQuantity());
+                    designAdapter.getData().get(index).setPrice(list.get(i).getColor().getPrice());
                 }
             }
         }
         // Order matters: colors are set before the total is recomputed and before both the list
         // and the single row are refreshed.
-        designAdapter.getDesigns().get(index).setColorList(list);
+        designAdapter.getData().get(index).setColorList(list);
 
         updateDesignTotal(index);
 
-        refreshDesignList(designAdapter.getDesigns());
+        refreshDesignList(designAdapter.getData());
 
-        designAdapter.refreshItem(index);
+        designAdapter.notifyItemChanged(index);
 
 
     }
@@ -4876,7 +4875,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         isLoadingMore = true;
 
         // "0" is sent as the order id when no order is loaded.
-        ApiCaller.enqueue("get_packing_slip", JobCardApplication.getApiClient().getPackingSlipsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderModel != null ? orderModel.getOrderId() : "0", "", startDate, deliveryDate, "", 0L, 0L, PrefsStore.getIntOrZero("key_role_id"), "", PrefsStore.getInt("key_sort_delivery_challan", 1), "", ""), new ApiCallback() {
+        ApiClient.enqueue("get_packing_slip", JobCardApplication.getApiClient().getPackingSlipsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderModel != null ? orderModel.getOrderId() : "0", "", startDate, deliveryDate, "", 0L, 0L, PrefsStore.getIntOrZero("key_role_id"), "", PrefsStore.getInt("key_sort_delivery_challan", 1), "", ""), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse data) {
 
@@ -4979,8 +4978,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 newSizeList.addAll(sizeList);
             }
 
-            if (i < designAdapter.getDesigns().size()) {
-                ArrayList<ColorExpandableItem> colorList = designAdapter.getDesigns().get(i).getColorList();
+            if (i < designAdapter.getData().size()) {
+                ArrayList<ColorExpandableItem> colorList = designAdapter.getData().get(i).getColorList();
                 // pendingDesignIndex picks a color of design i; when it is -1 or out of range the
                 // whole color list is replaced by the item from createNoColorItem.
                 if (pendingDesignIndex != -1 && pendingDesignIndex < colorList.size()) {
@@ -4989,21 +4988,21 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // A single size with an empty or "0" id is the default size, so the color
                     // stays a plain row instead of an expandable one.
                     if (copyOfSizeList.size() == 1 && (StringUtils.isEmpty(copyOfSizeList.get(0).getSizeId()) || copyOfSizeList.get(0).getSizeId().equalsIgnoreCase("0"))) {
-                        designAdapter.getDesigns().get(i).getColorList().get(pendingDesignIndex).setType(ColorWiseOrderAdapter.typeDefault);
+                        designAdapter.getData().get(i).getColorList().get(pendingDesignIndex).setType(ColorWiseOrderAdapter.typeDefault);
                     } else {
-                        designAdapter.getDesigns().get(i).getColorList().get(pendingDesignIndex).setType(ColorWiseOrderAdapter.nextRowId);
+                        designAdapter.getData().get(i).getColorList().get(pendingDesignIndex).setType(ColorWiseOrderAdapter.nextRowId);
                     }
-                    designAdapter.getDesigns().get(i).getColorList().get(pendingDesignIndex).getColor().setSizeList(copyOfSizeList);
-                    designAdapter.getDesigns().get(i).getColorList().get(pendingDesignIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getDesigns().get(i).getColorList().get(pendingDesignIndex).getColor().getSizeList()));
+                    designAdapter.getData().get(i).getColorList().get(pendingDesignIndex).getColor().setSizeList(copyOfSizeList);
+                    designAdapter.getData().get(i).getColorList().get(pendingDesignIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getData().get(i).getColorList().get(pendingDesignIndex).getColor().getSizeList()));
 
                 } else {
-                    designAdapter.getDesigns().get(i).setColorList(JobSlipPreviewKt.createNoColorItem(newSizeList, true));
+                    designAdapter.getData().get(i).setColorList(JobSlipPreviewKt.createNoColorItem(newSizeList, true));
                 }
 
             }
 
 
-            designAdapter.refreshItem(i);
+            designAdapter.notifyItemChanged(i);
         }
     }
 
@@ -5066,7 +5065,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     private boolean isDelivery;
     public int selectedTakaIndex = 0;
     
-    public CreatePackingSlipRequest buildPackingSlipRequest(i_2 billIds, i_2 gatepassId, i_2 dcId, String jobIds) {
+    public CreatePackingSlipRequest buildPackingSlipRequest(JsonArray billIds, JsonArray gatepassId, JsonArray dcId, String jobIds) {
         return new CreatePackingSlipRequest("0",
                 jobIds,
                 "", Objects.requireNonNull(edtManualPackingslipNo.getText()).toString(),
@@ -5107,7 +5106,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         if (!checkStoragePermission()) {
             return;
         }
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
 
         if (!StringUtils.isNetworkAvailable(this)) {
 
@@ -5117,27 +5116,27 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         }
         progressDialog = null;
         showProgress(true);
-        o params = null;
+        JsonObject params = null;
         // params stays null when no org is chosen or none matches. The loop does not stop at a
         // match, so if several orgs share the id, the last one is sent.
         if(!StringUtils.isEmpty(otherOrgId) && orgList != null) {
             for(int i=0; i<orgList.size(); i++){
                 if(otherOrgId.equalsIgnoreCase(orgList.get(i).getOtherOrgId())){
-                    params = new o();
-                    params.a("other_org_id",orgList.get(i).getOtherOrgId());
-                    params.a("org_name",orgList.get(i).getName());
-                    params.a("address",orgList.get(i).getAddress());
-                    params.a("contact_number",orgList.get(i).getContactNumber());
-                    params.a("cityId",orgList.get(i).getCityID());
-                    params.a("stateId",orgList.get(i).getStateID());
-                    params.a("gst",orgList.get(i).getGstNumber());
-                    params.a("organizationPan",orgList.get(i).getOrganizationPan());
-                    params.a("org_logo",orgList.get(i).getOrgLogo());
-                    params.a("hsnCode",orgList.get(i).getHsnCode());
-                    params.a("gsttTx",orgList.get(i).getGsttTx());
-                    params.a("status",orgList.get(i).getStatus());
-                    params.a("cityName",orgList.get(i).getCityNameOrg());
-                    params.a("state_name",orgList.get(i).getStateNameOrg());
+                    params = new JsonObject();
+                    params.addProperty("other_org_id",orgList.get(i).getOtherOrgId());
+                    params.addProperty("org_name",orgList.get(i).getName());
+                    params.addProperty("address",orgList.get(i).getAddress());
+                    params.addProperty("contact_number",orgList.get(i).getContactNumber());
+                    params.addProperty("cityId",orgList.get(i).getCityID());
+                    params.addProperty("stateId",orgList.get(i).getStateID());
+                    params.addProperty("gst",orgList.get(i).getGstNumber());
+                    params.addProperty("organizationPan",orgList.get(i).getOrganizationPan());
+                    params.addProperty("org_logo",orgList.get(i).getOrgLogo());
+                    params.addProperty("hsnCode",orgList.get(i).getHsnCode());
+                    params.addProperty("gsttTx",orgList.get(i).getGsttTx());
+                    params.addProperty("status",orgList.get(i).getStatus());
+                    params.addProperty("cityName",orgList.get(i).getCityNameOrg());
+                    params.addProperty("state_name",orgList.get(i).getStateNameOrg());
                 }
             }
         }
@@ -5196,11 +5195,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     @Override
     public void onItemToggled(int position, boolean bool) {
         StringUtils.hideKeyboard(this);
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
 
 
         /*  first index */
-        OrderDesignModel model = designAdapter.f().get(position);
+        OrderDesignModel model = designAdapter.getData().get(position);
 
         // Picks the first quantity to copy. Before saving: with sizes and more than one size
         // entry, it uses the entry at index 1; otherwise it uses the design quantity if positive,
@@ -5221,9 +5220,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         if (hasSizes) {
                             // With sizes, bool picks between every design and only the toggled
                             // one. Without sizes, every design is always passed.
-                            designIds = bool ? (ArrayList<OrderDesignModel>) designAdapter.f() : new ArrayList<>(Collections.singletonList(model));
+                            designIds = bool ? (ArrayList<OrderDesignModel>) designAdapter.getData() : new ArrayList<>(Collections.singletonList(model));
                         } else {
-                            designIds = (ArrayList<OrderDesignModel>) designAdapter.f();
+                            designIds = (ArrayList<OrderDesignModel>) designAdapter.getData();
                         }
                         // The copy runs on the UI thread 400 ms after the click, not inside the
                         // dialog callback.
@@ -5242,7 +5241,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
     @Override
     public void onItemChildClick(int position, View view) {
-        resetInputState();
+        clearInputErrors();
         switch (view.getId()) {
             case 2131296510:
                 // In this case the delete permission is checked before the expiry check; the later
@@ -5251,7 +5250,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     return;
                 }
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     // The index is recorded even when the material is null and no preview opens.
                     selectedMaterialIndex = position;
                     if (materialItems.get(position).getMaterial() != null) {
@@ -5260,7 +5259,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 }
                 break;
             case 2131296540:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     selectedTakaIndex = position;
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // Any dialog already shown under the "dialog" tag is removed first, so only
@@ -5274,7 +5273,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             .getBreakQuantity(), materialItems.get(position).getMaterial().getUnitName());
                     // This activity receives the save through TakaSaveListener, and
                     // selectedTakaIndex holds the row it was opened for.
-                    takaDialog.setListener((AddTakaDialogFragment.TakaSaveListener) this);
+                    takaDialog.setSaveListener((AddTakaDialogFragment.TakaSaveListener) this);
                     takaDialog.show(getSupportFragmentManager(), "dialog");
                 }
                 break;
@@ -5283,12 +5282,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     return;
                 }
-                if (!AppUtils.handleExpiredUser(this)) {
-                    changeMaterial(position);
+                if (!AppUtils.checkExpiredUser(this)) {
+                    showChangeMaterialDialog(position);
                 }
                 break;
             case R.id.btn_remove:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (!isDeleteAllowed) {
                         AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         return;
@@ -5299,22 +5298,22 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     if (!StringUtils.isEmpty(materialItems.get(position).getMaterial().getOrderDetailsId())) {
                         deletedMaterialId = materialItems.get(position).getMaterial().getMaterialId();
                     }
-                    removeMaterial(position, true);
+                    confirmDeleteOrderDetail(position, true);
                 }
                 break;
             case R.id.edt_quality:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (!isDeleteAllowed) {
                         AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         return;
                     }
                     selectedMaterialIndex = position;
-                    showQualityPicker(materialItems.get(position).getMaterial().getMaterialId());
+                    openStockSelection(materialItems.get(position).getMaterial().getMaterialId());
                 }
                 break;
             case R.id.edt_unit:
             case R.id.input_unit:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (!isDeleteAllowed) {
                         AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         return;
@@ -5423,10 +5422,10 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
 
                             // Totals are updated before the sizes refresh and the row redraw.
-                            updateOrderTotals((ArrayList<OrderDesignModel>) designList);
-                            refreshDesignSizes(designPos, sizeModelItemList);
+                            updateTotalAmounts((ArrayList<OrderDesignModel>) designList);
+                            updateDesignSizes(designPos, sizeModelItemList);
 
-                            designAdapter.e(designPos);
+                            designAdapter.notifyItemChanged(designPos);
                         }
                     } catch (Exception e) {
                         // Any failure is only logged; the dialog was already dismissed.
@@ -5450,7 +5449,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     dialog.dismiss();
                     try {
 
-                        if (designPos < designAdapter.f().size()) {
+                        if (designPos < designAdapter.getData().size()) {
 
                             if (position < sizeItem.size()) {
 
@@ -5476,7 +5475,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                         }
 
 
-                                        refreshDesignColors(designPos, position, sizeItem);
+                                        setDesignColorList(designPos, position, sizeItem);
 
                                     } else {
 
@@ -5486,14 +5485,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                         // the design's quantity and price before the color is
                                         // removed.
                                         if(StringUtils.isEmpty(sizeItem.get(position).getColor().getColorId()) || sizeItem.get(position).getColor().getColorId().equalsIgnoreCase("701")){
-                                            designAdapter.f().get(designPos).setQuantity(0.0);
-                                            designAdapter.f().get(designPos).setPrice(0.0);
+                                            designAdapter.getData().get(designPos).setQuantity(0.0);
+                                            designAdapter.getData().get(designPos).setPrice(0.0);
                                         }
                                         sizeItem.remove(position);
 
                                         // The refresh uses index 0 because position may no longer
                                         // exist after the removal.
-                                        refreshDesignColors(designPos, 0, sizeItem);
+                                        setDesignColorList(designPos, 0, sizeItem);
                                     }
 
 
@@ -5535,7 +5534,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         showProgress(true);
         // The deletion is keyed by the size's order detail id, under this order and the design's
         // gen type id.
-        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.f().get(designPos).getGenTypeId(), 1, sizeModels.get(sizePosition).getOrderDetailsId()), new ApiCallback() {
+        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.getData().get(designPos).getGenTypeId(), 1, sizeModels.get(sizePosition).getOrderDetailsId()), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse response) {
                 // The progress indicator is hidden on every path: here before returning, otherwise
@@ -5558,9 +5557,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             sizeModels.remove(sizePosition);
                         }
 
-                        updateOrderTotals((ArrayList<OrderDesignModel>) designList);
-                        refreshDesignSizes(designPos, sizeModels);
-                        designAdapter.e(designPos);
+                        updateTotalAmounts((ArrayList<OrderDesignModel>) designList);
+                        updateDesignSizes(designPos, sizeModels);
+                        designAdapter.notifyItemChanged(designPos);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -5586,7 +5585,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // order itself. With sizes, currentPos indexes the color's size list. Without sizes,
         // currentPos is not used and the color's own detail id is taken.
         String orderId = hasSizes ? sizeItem.get(position).getColor().getSizeList().get(currentPos).getOrderDetailsId() : sizeItem.get(position).getColor().getOrderDetailsId();
-        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), this.orderId, designAdapter.f().get(designPos).getGenTypeId(), 1, orderId), new ApiCallback() {
+        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), this.orderId, designAdapter.getData().get(designPos).getGenTypeId(), 1, orderId), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
@@ -5610,15 +5609,15 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 sizeItem.get(position).getColor().setSizeList(sizeModels);
                             }
 
-                            refreshDesignColors(designPos, position, sizeItem);
+                            setDesignColorList(designPos, position, sizeItem);
                         } else {
                             if(StringUtils.isEmpty(sizeItem.get(position).getColor().getColorId()) || sizeItem.get(position).getColor().getColorId().equalsIgnoreCase("701")){
-                                designAdapter.f().get(designPos).setQuantity(0.0);
-                                designAdapter.f().get(designPos).setPrice(0.0);
+                                designAdapter.getData().get(designPos).setQuantity(0.0);
+                                designAdapter.getData().get(designPos).setPrice(0.0);
                             }
                             sizeItem.remove(position);
 
-                            refreshDesignColors(designPos, 0, sizeItem);
+                            setDesignColorList(designPos, 0, sizeItem);
 
                         }
 
@@ -5694,8 +5693,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
         @Override
         protected void onPostExecute(String s) {
-            designAdapter.refresh();
-            int size = designAdapter.getItems().size();
+            designAdapter.notifyDataSetChanged();
+            int size = designAdapter.getData().size();
             // The progress stays up until the list has laid out, then for a further 40 ms per
             // design. Example: 25 designs give 1000 ms. An anonymous class is used so that "this"
             // inside the posted runnable is this listener, which the removal call needs.
@@ -5785,7 +5784,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             }
                             totalAmount += totalSizeQuantity;
                             item.getColor().setColorTotal(totalSizeQuantity);
-                            refreshDesignItem(dm);
+                            sumDesignTotals(dm);
                         }
                     }
                 }
@@ -5829,7 +5828,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
 
     @Override
-    public void a(c_2 adapter, View view, int position, int childPosition) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position, int childPosition) {
 
     }
 
@@ -5840,6 +5839,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
 
     class OrderLoadTask extends AsyncTask<String, List<OrderDesignModel>, List<OrderDesignModel>> {
+
+
+        /** The screen this task loads for; the layout listener reaches the design list and the progress through it. */
+
+
+        final AddNewOrderActivity activity = AddNewOrderActivity.this;
         private List<OrderDesignModel> mergedDesigns = new ArrayList<>();
 
         private OrderLoadTask() {
@@ -5854,8 +5859,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         protected List<OrderDesignModel> doInBackground(String... strings) {
             try {
                 JSONObject object = new JSONObject(strings[0]);
-                f_2 gson = new f_2();
-                orderModel = gson.a(object.toString(), OrderModel.class);
+                Gson gson = new Gson();
+                orderModel = gson.fromJson(object.toString(), OrderModel.class);
                 // A copy drops the id and delivery date and is stamped with the current time.
                 // orderId is left unchanged, and the delete check below then runs on the new date.
                 if (isCopyOrder) {
@@ -5887,11 +5892,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 if (isNewOrder) mergedDesigns = mergeDesignList(orderModel.getDesign(), isNewOrder);
                 if (isNewOrder) {
                     designList.clear();
-                    designAdapter.getItems().clear();
+                    designAdapter.getData().clear();
                     designList.addAll(mergedDesigns);
                 } else {
                     designList.clear();
-                    designAdapter.getItems().clear();
+                    designAdapter.getData().clear();
                     designList = orderModel.getDesign();
                 }
                 // The pending buttons appear only for an existing order that is not bale-pending,
@@ -6030,7 +6035,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         protected void onPostExecute(ArrayList<OrderDesignModel> designModels) {
             super.onPostExecute(designModels);
             updateTotalDesignCount();
-            renderDesignList(designList);
+            updateTotalAmounts(designList);
             refreshDesignView();
             loadItemStock(false);
         }
@@ -6257,9 +6262,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // The adapter's current list is cleared before the new rows are set.
                     // packingSlipItems is then pointed at the adapter's list, so later size checks
                     // see the fresh rows.
-                    colorPackingAdapter.getItems().clear();
+                    colorPackingAdapter.getData().clear();
                     colorPackingAdapter.setItems(packingSlipItemsBuffer);
-                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) colorPackingAdapter.getItems();
+                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) colorPackingAdapter.getData();
                 }
             } else {
                 if (designAdapter3 == null) {
@@ -6267,9 +6272,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     designAdapter3 = new PackingSlipMultiAdapter(AddNewOrderActivity.this, packingSlipItemsBuffer);
                     rvPackingSlip.setAdapter(designAdapter3);
                 } else {
-                    designAdapter3.getItems().clear();
+                    designAdapter3.getData().clear();
                     designAdapter3.setItems(packingSlipItemsBuffer);
-                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) designAdapter3.getItems();
+                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) designAdapter3.getData();
                 }
             }
             // Visibility follows packingSlipItems rather than the buffer, so after a reload an
@@ -6312,7 +6317,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // saveUriToFile. All others are resolved to a path. An empty path skips
                     // decoding for that image, but processUri still runs.
                     String imagePath = listUris.get(i).toString().contains("whatsapp") ? AppUtils.saveUriToFile(AddNewOrderActivity.this, listUris.get(i)) : UriPathResolver.getPath(AddNewOrderActivity.this, listUris.get(i));
-                    processUri(listUris.get(i));
+                    scanMediaFile(listUris.get(i));
                     decodeBarcode(imagePath);
                 }
                 // This runs on the worker thread after all images are decoded. designList is
@@ -6337,7 +6342,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     designNumbers = designNumbers.substring(0, designNumbers.length() - 1);
                 }
                 String selectedDesigns = designNumbers;
-                ArrayList<DesignModel> selectedDesignList = JobCardApplication.database.getDesignsByNumbers(selectedDesigns, true, "");
+                ArrayList<DesignModel> selectedDesignList = JobCardApplication.database.getDesignsByNumbers(selectedDesigns);
                 for (int ii = 0; ii < selectedDesignList.size(); ii++) {
                     // Only entries whose isCheck() is true become order lines.
                     if (selectedDesignList.get(ii).isCheck()) {
@@ -6362,7 +6367,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             orderDesignModel.setSizeModelData(new ArrayList<>());
                         }
                         orderDesignModel.setImgUrl(selectedDesignList.get(ii).getImgUrl());
-                        orderDesignModel.setCategoryMapList(JobCardApplication.database.getCategoryMaps(orderDesignModel.getDesignId(), "", false, ""));
+                        orderDesignModel.setCategoryMapList(JobCardApplication.database.getDesignCategoryMappings(orderDesignModel.getDesignId(), "", false, ""));
                         designList.add(orderDesignModel);
                         // The index ii counts positions in selectedDesignList, and the same index
                         // is used to read designList.
@@ -6383,7 +6388,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             super.onPostExecute(s);
             // The adapter is handed designList only here, on the main thread, after the worker has
             // finished changing it.
-            designAdapter.setDataList(designList);
+            designAdapter.setNewData(designList);
             designAdapter.notifyDataSetChanged();
             // The order date is reset to the current time after every scan, even when no design
             // was found.
@@ -6416,12 +6421,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     SparseArray<Barcode> barcodes = barcodeDetector.detect(frame);
                     for (int i = 0; i < barcodes.size(); i++) {
                         Barcode code = barcodes.valueAt(i);
-                        Logger.logErrorTrace(" >>>>>>>>. " + code.g);
+                        Logger.logErrorTrace(" >>>>>>>>. " + code.rawValue);
                         // Each value is wrapped in single quotes with any inner single quote
                         // doubled, then followed by a comma, so one inner quote cannot split an
                         // item. For example, codes A1 and B'2 build 'A1','B''2', and a null g adds
                         // an empty '' item.
-                        scannedCodes.append("'").append(code.g == null ? "" : code.g.replace("'", "''")).append("'").append(",");
+                        scannedCodes.append("'").append(code.rawValue == null ? "" : code.rawValue.replace("'", "''")).append("'").append(",");
 
 
                     }

@@ -355,4 +355,7 @@ public class AddNewOrderActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    public void unbind() {
+    }
 }

@@ -1,5 +1,7 @@
 package com.fentador.order;
 
+import butterknife.ButterKnife;
+import android.os.Bundle;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +18,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.TextView;
@@ -50,7 +52,7 @@ import com.fentador.OnSelectionListener;
 import com.fentador.StringCallback;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.StickyNestedScrollView;
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -68,7 +70,7 @@ import com.fentador.model.NotesModel;
 import com.fentador.model.SizeModel;
 import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.PrefsStore;
-import e.c.d.o;
+import com.google.gson.JsonObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.app.Activity;
@@ -89,7 +91,7 @@ import com.fentador.api.request.CreateSalesOrderRequest;
 import java.util.Objects;
 import com.fentador.api.JobCardClient;
 import com.fentador.stock.StockActivity;
-import e.c.d.f_2;
+
 import java.util.TimerTask;
 import org.json.JSONArray;
 import android.net.Uri;
@@ -104,10 +106,9 @@ import com.fentador.model.SettleOrderMultiItem;
 import java.util.Collection;
 import com.fentador.api.request.ProgressRequestBody;
 import com.fentador.size.ColorWiseOrderAdapter;
-import i.z;
+import okhttp3.MultipartBody;
 import java.io.File;
 import android.view.ViewGroup;
-import com.fentador.api.ApiExecutor;
 import com.fentador.api.request.CreatePackingSlipRequest;
 import com.fentador.api.request.PrintOrderRequest;
 import com.fentador.model.DesignCategoryMappingModel;
@@ -121,11 +122,22 @@ import android.util.SparseArray;
 import com.fentador.logging.UriPathResolver;
 import com.fentador.model.DesignModel;
 import com.fentador.model.PackingSlipModel;
+import android.os.Build;
+import com.fentador.designCatalog.DesignSelectionActivity;
+import com.fentador.masters.AgentListActivity;
+import java.io.Serializable;
+import com.fentador.masters.CustomerListActivity;
+import com.fentador.packingslip.PackingSlipListActivity;
+import com.fentador.report.customer.CustomerDetailReportActivity;
+import com.fentador.trainingvideo.TrainingVideoDialogActivity;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class AddOrderActivity extends BaseToolbarActivity
         implements OnRefreshListener, StringCallback, JobslipActionListener,
         View.OnFocusChangeListener, SettleDialogFragment.SettleListener,
-        OnItemChildClickListener, OnItemDeleteListener, c_2.i_2,
+        OnItemChildClickListener, OnItemDeleteListener, BaseQuickAdapter.RequestLoadMoreListener,
         OnSelectionListener, OnPositionChangeListener,
         OrderDesignAdapter.OrderTotalsListener, AddTakaDialogFragment.TakaSaveListener,
         ItemCallback, OnScrollStateListener {
@@ -221,7 +233,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     EditText edtDiscount;
     TextView tvWatchNow;
     ArrayList<OrderModel> orderList = new ArrayList<>();
-    private i_2 designArray;
+    private JsonArray designArray;
     private boolean isMaterialLoaded = false, isNumericKeyboard = false, isMaterialMode, isDataLoaded;
     private int packingSlipIndex = 0;
     private double totalAmount = 0, totalAmount2 = 0, totalPrice = 0;
@@ -265,14 +277,14 @@ public class AddOrderActivity extends BaseToolbarActivity
     private boolean isFromConnection = false;
     private String manualOrderNo = "";
     private int designCount = 0;
-    private i_2 extraInfoTwo;
+    private JsonArray extraInfoTwo;
     private ArrayList<String> designIds = new ArrayList<>();
     private ArrayList<String> addedMaterialIds = new ArrayList<>();
     private PopupWindow unitPopup = null;
-    private i_2 extraInfoThree;
+    private JsonArray extraInfoThree;
     private BaseResponse lastResponse;
     private CustomerModel selectedCustomer;
-    private com.google.android.gms.vision.d.b visionDetector;
+    private com.google.android.gms.vision.barcode.BarcodeDetector visionDetector;
     public int newMaterialMode = 0;
     public int lastClickIndex = -1;
 
@@ -282,11 +294,11 @@ public class AddOrderActivity extends BaseToolbarActivity
      */
     private void stopLoading() {
         if (designTypePicker != null) {
-            designTypePicker.v();
-            designTypePicker.c(false);
+            designTypePicker.loadMoreEnd();
+            designTypePicker.setEnableLoadMore(false);
         } else if (colorPackingSlipAdapter != null && colorMode) {
-            colorPackingSlipAdapter.v();
-            colorPackingSlipAdapter.c(false);
+            colorPackingSlipAdapter.loadMoreEnd();
+            colorPackingSlipAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -387,7 +399,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         edtCustomerName.setFocusableInTouchMode(false);
         inputCustomerName.setErrorEnabled(true);
         inputCustomerName.setError(getString(R.string.error_customer_name));
-        scrollView.c(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
         edtManualOrderNo.setFocusable(true);
         atcTransportName.setFocusable(true);
         edtComment.setFocusable(true);
@@ -472,11 +484,11 @@ public class AddOrderActivity extends BaseToolbarActivity
      * drops to zero. The photo preview is refreshed in both cases.
      */
     private void updateTotalDesign() {
-        if (designAdapter.getAddedDesigns().size() > 0) {
+        if (designAdapter.getData().size() > 0) {
             txtTotalDesign.setVisibility(View.VISIBLE);
-            txtTotalDesign.setText(getString(R.string.total_design_qty) + " " + designAdapter.getAddedDesigns().size());
+            txtTotalDesign.setText(getString(R.string.total_design_qty) + " " + designAdapter.getData().size());
             relTotalItem.setVisibility(View.VISIBLE);
-        } else if (designAdapter.getAddedDesigns().size() == 0) {
+        } else if (designAdapter.getData().size() == 0) {
             txtTotalDesign.setVisibility(View.GONE);
         }
         updatePhotoPreview();
@@ -488,9 +500,9 @@ public class AddOrderActivity extends BaseToolbarActivity
         // list. The card visibility then follows whichever list results.
         if (pendingMode == 1 && designList.size() > 0) {
             pendingMode = 0;
-            designAdapter.setDesignList(designList);
+            designAdapter.setNewData(designList);
         } else
-            designList = designAdapter.getDesignList();
+            designList = designAdapter.getData();
         rvDesign.setVisibility(designList.size() == 0 ? View.GONE : View.VISIBLE);
         cardDesign.setVisibility(designList.size() == 0 ? View.GONE : View.VISIBLE);
         updateTotalDesign();
@@ -501,24 +513,31 @@ public class AddOrderActivity extends BaseToolbarActivity
      * fail on the list lookup. Expired users stop here before anything is read.
      */
     private void openColorList() {
-        if (AppUtils.handleExpiredUser(this))
+        if (AppUtils.checkExpiredUser(this))
             return;
 
         Intent intent = new Intent(this, SelectColorActivity.class);
-        intent.putExtra("extra_data", prepareColorItems(designAdapter.getDesignList().get(selectedDesignIndex).getColorList()));
+        intent.putExtra("extra_data", prepareColorItems(designAdapter.getData().get(selectedDesignIndex).getColorList()));
         intent.putExtra("extra_material", true);
         intent.putExtra("extra_order", true);
-        intent.putExtra("extra_design_id", designAdapter.getDesignList().get(selectedDesignIndex).getDesignId());
+        intent.putExtra("extra_design_id", designAdapter.getData().get(selectedDesignIndex).getDesignId());
         intent.putExtra("extra_show", isColorWise);
         intent.putExtra("extra_selection", isColorWise);
         // The design price is sent only in non-colour-wise mode when it is above zero; otherwise 0
         // is sent. For example, a price of 150 is passed as 150 only while isColorWise is false.
-        intent.putExtra("extra_design_price", !isColorWise && designAdapter.getDesignList().get(selectedDesignIndex).getItemPrice() > 0 ? designAdapter.getDesignList().get(selectedDesignIndex).getItemPrice() : 0);
+        intent.putExtra("extra_design_price", !isColorWise && designAdapter.getData().get(selectedDesignIndex).getItemPrice() > 0 ? designAdapter.getData().get(selectedDesignIndex).getItemPrice() : 0);
         // The selected colours come back under request code 41.
         startActivityForResult(intent, 41);
     }
 
     private boolean isDataChanged;
+
+    /** The agent and manual order fields report focus here: the form counts as touched. */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        isDataChanged = true;
+    }
+
     private int colorPosition = 0;
     private boolean customerSelected;
     private RawMaterialAdapter rawMaterialAdapter;
@@ -548,7 +567,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // designArray is only replaced when there are designs. With no designs it keeps whatever
         // it held before this call.
         if (mergedOrderDesignModels.size() > 0) {
-            designArray = new i_2();
+            designArray = new JsonArray();
             // One counter numbers the rows of all designs in the color-wise and color-mode paths.
             // It advances only for rows that are kept. Example: sizes with quantities 3, 0 and 2
             // and no order_details_id get item_index_no 1 and 2.
@@ -572,19 +591,19 @@ public class AddOrderActivity extends BaseToolbarActivity
 
                             if (!sizeList.isEmpty()) {
                                 for (int k = 0; k < sizeList.size(); k++) {
-                                    o sizeObj = new o();
-                                    sizeObj.a("design_id", orderDesignModel.getDesignId());
-                                    sizeObj.a("color_id", colorList.get(j).getColor().getColorId());
+                                    JsonObject sizeObj = new JsonObject();
+                                    sizeObj.addProperty("design_id", orderDesignModel.getDesignId());
+                                    sizeObj.addProperty("color_id", colorList.get(j).getColor().getColorId());
                                     // Negative quantities and prices are sent as 0.
-                                    sizeObj.a("quantity", sizeList.get(k).getQuantity() > 0 ? sizeList.get(k).getQuantity() : 0);
-                                    sizeObj.a("price", sizeList.get(k).getPrice() > 0 ? sizeList.get(k).getPrice() : 0);
-                                    sizeObj.a("size_id", sizeList.get(k).getSizeId());
+                                    sizeObj.addProperty("quantity", sizeList.get(k).getQuantity() > 0 ? sizeList.get(k).getQuantity() : 0);
+                                    sizeObj.addProperty("price", sizeList.get(k).getPrice() > 0 ? sizeList.get(k).getPrice() : 0);
+                                    sizeObj.addProperty("size_id", sizeList.get(k).getSizeId());
                                     if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId())) {
-                                        sizeObj.a("order_details_id", sizeList.get(k).getOrderDetailsId());
+                                        sizeObj.addProperty("order_details_id", sizeList.get(k).getOrderDetailsId());
                                     }
                                     isSize = 1;
-                                    sizeObj.a("is_size", isSize);
-                                    sizeObj.a("item_index_no", itemIndexNo);
+                                    sizeObj.addProperty("is_size", isSize);
+                                    sizeObj.addProperty("item_index_no", itemIndexNo);
 
                                     // A row is kept when it has a quantity above zero, or when it
                                     // already has an order_details_id and its quantity is exactly
@@ -592,11 +611,11 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // 0 is dropped. A negative quantity is dropped whether or not
                                     // it has an id.
                                     if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
-                                        designArray.a(sizeObj);
+                                        designArray.add(sizeObj);
                                         itemIndexNo++;
                                         sizeNotesFlag = true;
                                     } else if (sizeList.get(k).getQuantity() > 0) {
-                                        designArray.a(sizeObj);
+                                        designArray.add(sizeObj);
                                         itemIndexNo++;
                                         sizeNotesFlag = true;
                                     }
@@ -619,7 +638,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // that size's own total stock.
                                     if (position < mergedOrderDesignModels.size() && isEditMode && isPackingLoaded) {
                                         if (sizeList.get(sizeIndex).getQuantity() > 0 && sizeList.get(sizeIndex).getQuantity() > sizeList.get(sizeIndex).getTotalStock()) {
-                                            orderDesignAdapter.setSelectedRow(position);
+                                            orderDesignAdapter.setSelectedPosition(position);
                                             orderDesignAdapter.setCopyLayoutMode(sizeIndex);
                                             orderDesignAdapter.scrollToRow(position);
                                             setSaveEnabled(true);
@@ -629,19 +648,19 @@ public class AddOrderActivity extends BaseToolbarActivity
                                         }
                                     }
 
-                                    o sizeObj = new o();
+                                    JsonObject sizeObj = new JsonObject();
 
                                     if (!StringUtils.isEmpty(orderDesignModel.getDesignId())) {
-                                        sizeObj.a("design_id", orderDesignModel.getDesignId());
+                                        sizeObj.addProperty("design_id", orderDesignModel.getDesignId());
                                     }
-                                    sizeObj.a("quantity", sizeList.get(sizeIndex).getQuantity() > 0 ? sizeList.get(sizeIndex).getQuantity() : 0);
-                                    sizeObj.a("price", sizeList.get(sizeIndex).getPrice() > 0 ? sizeList.get(sizeIndex).getPrice() : 0);
-                                    sizeObj.a("size_id", sizeList.get(sizeIndex).getSizeId());
+                                    sizeObj.addProperty("quantity", sizeList.get(sizeIndex).getQuantity() > 0 ? sizeList.get(sizeIndex).getQuantity() : 0);
+                                    sizeObj.addProperty("price", sizeList.get(sizeIndex).getPrice() > 0 ? sizeList.get(sizeIndex).getPrice() : 0);
+                                    sizeObj.addProperty("size_id", sizeList.get(sizeIndex).getSizeId());
                                     // "701" is the fixed color id sent for every row built without
                                     // a color list of its own.
-                                    sizeObj.a("color_id", "701");
+                                    sizeObj.addProperty("color_id", "701");
                                     if (!StringUtils.isEmpty(sizeList.get(sizeIndex).getOrderDetailsId())) {
-                                        sizeObj.a("order_details_id", sizeList.get(sizeIndex).getOrderDetailsId());
+                                        sizeObj.addProperty("order_details_id", sizeList.get(sizeIndex).getOrderDetailsId());
                                     }
                                     // isSize is a field, not a local. Once it is set to 1 in this
                                     // call, it stays 1 for later rows.
@@ -649,16 +668,16 @@ public class AddOrderActivity extends BaseToolbarActivity
                                             !StringUtils.isEmpty(sizeList.get(sizeIndex).getSizeId())) {
                                         isSize = 1;
                                     }
-                                    sizeObj.a("is_size", isSize);
-                                    sizeObj.a("item_index_no", itemIndexNo);
+                                    sizeObj.addProperty("is_size", isSize);
+                                    sizeObj.addProperty("item_index_no", itemIndexNo);
 
 
                                     if (!StringUtils.isEmpty(sizeList.get(sizeIndex).getOrderDetailsId()) && sizeList.get(sizeIndex).getQuantity() == 0) {
-                                        designArray.a(sizeObj);
+                                        designArray.add(sizeObj);
                                         itemIndexNo++;
                                         sizeNotesFlag = true;
                                     } else if (sizeList.get(sizeIndex).getQuantity() > 0) {
-                                        designArray.a(sizeObj);
+                                        designArray.add(sizeObj);
                                         itemIndexNo++;
                                         sizeNotesFlag = true;
                                     }
@@ -690,7 +709,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     colorList.get(0).getColor().getColorId().equalsIgnoreCase("701") &&
                                     colorList.get(0).getColor().getColorQuantity() <= 0) {
 
-                                orderDesignAdapter.setSelectedRow(position);
+                                orderDesignAdapter.setSelectedPosition(position);
                                 orderDesignAdapter.scrollToRow(position);
                                 setProgressVisible(false);
                                 setSaveEnabled(true);
@@ -702,27 +721,27 @@ public class AddOrderActivity extends BaseToolbarActivity
 
                         for (int j = 0; j < colorList.size(); j++) {
                             ColorsMaster color = colorList.get(j).getColor();
-                            o sizeObj = new o();
+                            JsonObject sizeObj = new JsonObject();
                             if (!StringUtils.isEmpty(color.getOrderDetailsId())) {
-                                sizeObj.a("order_details_id", color.getOrderDetailsId());
+                                sizeObj.addProperty("order_details_id", color.getOrderDetailsId());
                             }
-                            sizeObj.a("design_id", orderDesignModel.getDesignId());
-                            sizeObj.a("quantity", color.getColorQuantity() > 0 ? color.getColorQuantity() : 0);
+                            sizeObj.addProperty("design_id", orderDesignModel.getDesignId());
+                            sizeObj.addProperty("quantity", color.getColorQuantity() > 0 ? color.getColorQuantity() : 0);
                             // Unlike the size paths, the color price is sent without clamping.
-                            sizeObj.a("price", color.getPrice());
-                            sizeObj.a("size_id", 0);
-                            sizeObj.a("is_size", 0);
-                            sizeObj.a("color_id", color.getColorId());
-                            sizeObj.a("item_index_no", itemIndexNo);
+                            sizeObj.addProperty("price", color.getPrice());
+                            sizeObj.addProperty("size_id", 0);
+                            sizeObj.addProperty("is_size", 0);
+                            sizeObj.addProperty("color_id", color.getColorId());
+                            sizeObj.addProperty("item_index_no", itemIndexNo);
 
                             totalDesignQty = totalDesignQty + color.getColorQuantity();
 
                             if (!StringUtils.isEmpty(color.getOrderDetailsId()) && color.getColorQuantity() == 0) {
                                 itemIndexNo++;
-                                designArray.a(sizeObj);
+                                designArray.add(sizeObj);
                             } else if (color.getColorQuantity() > 0) {
                                 itemIndexNo++;
-                                designArray.a(sizeObj);
+                                designArray.add(sizeObj);
                             }
                         }
                         if (mergedOrderDesignModels.get(position).getNoteList().size() > 0) {
@@ -730,14 +749,14 @@ public class AddOrderActivity extends BaseToolbarActivity
                         }
 
                     } else {
-                        o sizeObj = new o();
+                        JsonObject sizeObj = new JsonObject();
                         // This is measured against getDesignList(), not the merged list. A merged
                         // entry past that size skips both the quantity check and the stock check.
-                        if (position < orderDesignAdapter.getDesignList().size()) {
+                        if (position < orderDesignAdapter.getData().size()) {
                             // Zero or negative quantity blocks the save, so the zero-quantity
                             // branch below applies only to entries past the design list size.
                             if (mergedOrderDesignModels.get(position).getQuantity() <= 0) {
-                                orderDesignAdapter.setSelectedRow(position);
+                                orderDesignAdapter.setSelectedPosition(position);
                                 orderDesignAdapter.scrollToRow(position);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " +
                                         orderDesignModel.getDesignNumber(), "", Toast.LENGTH_LONG, null, false);
@@ -749,7 +768,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                             if (isPackingLoaded && isEditMode) {
                                 if (mergedOrderDesignModels.get(position).getQuantity() > 0 &&
                                         mergedOrderDesignModels.get(position).getQuantity() > mergedOrderDesignModels.get(position).getTotalStock()) {
-                                    orderDesignAdapter.setSelectedRow(position);
+                                    orderDesignAdapter.setSelectedPosition(position);
                                     orderDesignAdapter.scrollToRow(position);
                                     setProgressVisible(false);
                                     showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, mergedOrderDesignModels.get(position).getQuantity(), mergedOrderDesignModels.get(position).getTotalStock());
@@ -761,27 +780,27 @@ public class AddOrderActivity extends BaseToolbarActivity
                         }
 
                         if (!StringUtils.isEmpty(orderDesignModel.getOrderDetailsId())) {
-                            sizeObj.a("order_details_id", orderDesignModel.getOrderDetailsId());
+                            sizeObj.addProperty("order_details_id", orderDesignModel.getOrderDetailsId());
                         }
 
-                        sizeObj.a("design_id", orderDesignModel.getDesignId());
-                        sizeObj.a("quantity", orderDesignModel.getQuantity());
-                        sizeObj.a("price", orderDesignModel.getPrice());
-                        sizeObj.a("size_id", 0);
-                        sizeObj.a("color_id", "701");
-                        sizeObj.a("is_size", 0);
+                        sizeObj.addProperty("design_id", orderDesignModel.getDesignId());
+                        sizeObj.addProperty("quantity", orderDesignModel.getQuantity());
+                        sizeObj.addProperty("price", orderDesignModel.getPrice());
+                        sizeObj.addProperty("size_id", 0);
+                        sizeObj.addProperty("color_id", "701");
+                        sizeObj.addProperty("is_size", 0);
                         // Numbering here follows the position in the merged list rather than the
                         // shared counter. Skipped designs therefore leave gaps, for example 1, 3.
-                        sizeObj.a("item_index_no", position + 1);
+                        sizeObj.addProperty("item_index_no", position + 1);
 
 
                         if (!StringUtils.isEmpty(mergedOrderDesignModels.get(position).getOrderDetailsId()) && mergedOrderDesignModels.get(position).getQuantity() == 0) {
-                            designArray.a(sizeObj);
+                            designArray.add(sizeObj);
                             if (orderDesignModel.getNoteList().size() > 0) {
                                 notesObject.addAll(orderDesignModel.getNoteList());
                             }
                         } else if (mergedOrderDesignModels.get(position).getQuantity() > 0) {
-                            designArray.a(sizeObj);
+                            designArray.add(sizeObj);
                             if (orderDesignModel.getNoteList().size() > 0) {
                                 notesObject.addAll(orderDesignModel.getNoteList());
                             }
@@ -793,7 +812,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // Example: colors with quantities 4 and 3 against a total stock of 6 give
                         // 7 > 6, and the save is stopped.
                         if (isPackingLoaded && isEditMode && totalDesignQty > 0 && totalDesignQty > orderDesignModel.getTotalStock()) {
-                            orderDesignAdapter.setSelectedRow(position);
+                            orderDesignAdapter.setSelectedPosition(position);
                             orderDesignAdapter.scrollToRow(position);
                             setProgressVisible(false);
                             showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, totalDesignQty, orderDesignModel.getTotalStock());
@@ -806,7 +825,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         }
 
         if (materialList.size() > 0) {
-            extraInfoTwo = new i_2();
+            extraInfoTwo = new JsonArray();
             int itemIndexNo = 1;
             for (int j = 0; j < materialList.size(); j++) {
                 MaterialMaster materialMaster = materialList.get(j).getMaterial();
@@ -815,17 +834,17 @@ public class AddOrderActivity extends BaseToolbarActivity
                 if (materialMaster.getOldColorList() != null && materialMaster.getOldColorList().size() > 0) {
 
                     for (int k = 0; k < materialMaster.getOldColorList().size(); k++) {
-                        o colorObj = new o();
+                        JsonObject colorObj = new JsonObject();
                         ColorExpandableItem colorExpandableItem = (ColorExpandableItem) materialMaster.getOldColorList().get(k);
-                        colorObj.a("order_details_id", colorExpandableItem.getColor().getOrderDetailsId());
-                        colorObj.a("material_id", materialMaster.getMaterialId());
-                        colorObj.a("quantity", colorExpandableItem.getColor().getColorQuantity());
-                        colorObj.a("unit_id", colorExpandableItem.getColor().getUnitId());
-                        colorObj.a("price", materialMaster.getPrice());
-                        colorObj.a("break_quantity", colorExpandableItem.getColor().getBreakQuantity());
-                        colorObj.a("item_index_no", itemIndexNo);
-                        colorObj.a("color_id", colorExpandableItem.getColor().getColorId());
-                        extraInfoTwo.a(colorObj);
+                        colorObj.addProperty("order_details_id", colorExpandableItem.getColor().getOrderDetailsId());
+                        colorObj.addProperty("material_id", materialMaster.getMaterialId());
+                        colorObj.addProperty("quantity", colorExpandableItem.getColor().getColorQuantity());
+                        colorObj.addProperty("unit_id", colorExpandableItem.getColor().getUnitId());
+                        colorObj.addProperty("price", materialMaster.getPrice());
+                        colorObj.addProperty("break_quantity", colorExpandableItem.getColor().getBreakQuantity());
+                        colorObj.addProperty("item_index_no", itemIndexNo);
+                        colorObj.addProperty("color_id", colorExpandableItem.getColor().getColorId());
+                        extraInfoTwo.add(colorObj);
                         itemIndexNo++;
                     }
 
@@ -847,18 +866,18 @@ public class AddOrderActivity extends BaseToolbarActivity
                         setProgressVisible(false);
                         return;
                     }
-                    o colorObj = new o();
-                    colorObj.a("order_details_id", materialMaster.getOrderDetailsId());
-                    colorObj.a("material_id", materialMaster.getMaterialId());
-                    colorObj.a("quantity", materialMaster.getTotalQuantity());
-                    colorObj.a("unit_id", materialMaster.getUnitId());
-                    colorObj.a("price", materialMaster.getPrice());
-                    colorObj.a("break_quantity", materialMaster.getBreakQuantity());
+                    JsonObject colorObj = new JsonObject();
+                    colorObj.addProperty("order_details_id", materialMaster.getOrderDetailsId());
+                    colorObj.addProperty("material_id", materialMaster.getMaterialId());
+                    colorObj.addProperty("quantity", materialMaster.getTotalQuantity());
+                    colorObj.addProperty("unit_id", materialMaster.getUnitId());
+                    colorObj.addProperty("price", materialMaster.getPrice());
+                    colorObj.addProperty("break_quantity", materialMaster.getBreakQuantity());
                     // Here the number is the material's list position (j + 1) instead of the
                     // counter used above.
-                    colorObj.a("item_index_no", j + 1);
-                    colorObj.a("color_id", "701");
-                    extraInfoTwo.a(colorObj);
+                    colorObj.addProperty("item_index_no", j + 1);
+                    colorObj.addProperty("color_id", "701");
+                    extraInfoTwo.add(colorObj);
                 }
 
 
@@ -872,11 +891,11 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         // This is recreated on every call, even when there are no notes, so it is never null when
         // passed on.
-        extraInfoThree = new i_2();
+        extraInfoThree = new JsonArray();
         if (notesObject.size() > 0) {
             imageList = new ArrayList<>();
             for (int j = 0; j < notesObject.size(); j++) {
-                o notesObj = new o();
+                JsonObject notesObj = new JsonObject();
                 NotesModel notesModel = notesObject.get(j);
 
 
@@ -889,15 +908,15 @@ public class AddOrderActivity extends BaseToolbarActivity
                 }
 
                 if (!StringUtils.isEmpty(notesModel.getNotesDetailId())) {
-                    notesObj.a("note_id", notesModel.getNotesDetailId());
+                    notesObj.addProperty("note_id", notesModel.getNotesDetailId());
                 }
 
-                notesObj.a("transaction_type_id", notesModel.getTransactionTypeID());
-                notesObj.a("transaction_type", notesModel.getTransactionType());
-                notesObj.a("note_header", notesModel.getNoteTitle());
-                notesObj.a("note_description", notesModel.getNoteDescription());
-                notesObj.a("note_type", notesModel.getNoteType());
-                notesObj.a("note_file", notesModel.getNoteFile());
+                notesObj.addProperty("transaction_type_id", notesModel.getTransactionTypeID());
+                notesObj.addProperty("transaction_type", notesModel.getTransactionType());
+                notesObj.addProperty("note_header", notesModel.getNoteTitle());
+                notesObj.addProperty("note_description", notesModel.getNoteDescription());
+                notesObj.addProperty("note_type", notesModel.getNoteType());
+                notesObj.addProperty("note_file", notesModel.getNoteFile());
                 // Collect note images for upload
                 if (!StringUtils.isEmpty(notesModel.getNoteFile()) && !notesModel.getNoteFile().equals("default")) {
                     ImageModel imageModel = new ImageModel();
@@ -908,7 +927,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     imageModel.setGenType(notesModel.getTransactionType());
                     imageList.add(imageModel);
                 }
-                extraInfoThree.a(notesObj);
+                extraInfoThree.add(notesObj);
             }
             Logger.logError("notesArray", "" + extraInfoThree.toString());
         }
@@ -947,7 +966,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             logAnalyticsEvent("Sales_Order", eventAction);
             String imeiNumber = AppUtils.getUdid();
             String storedAuthToken = PrefsStore.getStringOrEmpty("key_auth_token");
-            ApiClient.callApi("addOrder", JobCardApplication.getApiClient()
+            ApiClient.enqueue("addOrder", JobCardApplication.getApiClient()
                     .addUpdateSalesOrder(imeiNumber, storedAuthToken, buildSalesOrderRequest()), new ApiCallback() {
 
                 @Override
@@ -1142,9 +1161,9 @@ public class AddOrderActivity extends BaseToolbarActivity
                             edtBaleNumber.setText(agentName);
                             baleDefault = jsonObject.optString("number");
 
-                            AppUtils.lockInput(inputBaleNumber, null);
+                            AppUtils.setInputError(inputBaleNumber, null);
                         } else {
-                            AppUtils.unlockInput(inputBaleNumber, null);
+                            AppUtils.setInputError(inputBaleNumber, null);
                         }
 
                     } catch (JSONException e) {
@@ -1214,8 +1233,29 @@ public class AddOrderActivity extends BaseToolbarActivity
     private boolean isFromList;
     private boolean isFromDashboard = false;
     private boolean isFromPackingSlip = false;
-    private com.google.android.gms.vision.d.b barcodeDetector;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
     private boolean isDesignNote = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_order);
+        ButterKnife.bind(this);
+        bindViews();
+        setTitleText(getString(R.string.add_sales_order));
+        // Without a stored login only the login dialog is shown; the toolbar and the screen are set up after a login.
+        if (!PrefsStore.getBoolean2("key_login", false)) {
+            showLoginDialog();
+        } else {
+            setBackArrowIcon();
+            bindSearchViews();
+            setInfoIcon(R.drawable.ic_print_black_24dp);
+            setDeleteIcon(R.drawable.ic_delete_white_24dp);
+            setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
+            bindErrorViews();
+            initViews();
+        }
+    }
 
     /**
      * This method reads the intent and preferences, configures the lists and adapters, and chooses
@@ -1225,12 +1265,12 @@ public class AddOrderActivity extends BaseToolbarActivity
     private void initViews() {
         colorMode = PrefsStore.getBoolean2("key_is_color", false);
         PrefsStore.getBoolean2("key_is_whitelabel_app", false);
-        unitsList = JobCardApplication.database.getUnitsByName("");
-        com.google.android.gms.vision.d.b.a builder = new com.google.android.gms.vision.d.b.a(getApplicationContext());
-        builder.a(272);
-        barcodeDetector = builder.a();
+        unitsList = JobCardApplication.database.getUnits("");
+        com.google.android.gms.vision.barcode.BarcodeDetector.Builder builder = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(getApplicationContext());
+        builder.setBarcodeFormats(272);
+        barcodeDetector = builder.build();
         // A failed set-up is only logged, and initialisation continues.
-        if (!barcodeDetector.a()) {
+        if (!barcodeDetector.isOperational()) {
             Logger.logInfo("Could not set up the    detector!");
         }
         // A missing or empty extra leaves manualOrderNo as "", never null.
@@ -1243,7 +1283,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         sp_org.setVisibility(View.GONE);
         txt_print.setVisibility(View.GONE);
 
-        isColorWise = JobCardApplication.database.hasColorWiseAllowed();
+        isColorWise = JobCardApplication.database.isSizeEnabled();
 
         isCopyOrder = getIntent().getBooleanExtra(DatabaseSchema.extraCopy, false);
         isEditMode = getIntent().getBooleanExtra("extra_show", false);
@@ -1447,7 +1487,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // This is applied again because the branches above may have changed customerSelected; the
         // new-order branch sets it to true. The call before the branches saw its earlier value.
         designAdapter.setPendingOrderVisible(customerSelected | isCopyOrder);
-        designAdapter.refreshData();
+        designAdapter.notifyDataSetChanged();
 
         materialAdapter = new RawMaterialAdapter(this, materialList, this);
         materialAdapter.setShowTotalStock(true);
@@ -1486,20 +1526,20 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         // Child-view clicks on design rows are dispatched by view id. Every edit action except
         // notes also requires autoCalculate.
-        rvDesign.a(new com.chad.library.a.a.h.a() {
+        rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
 
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 hideKeyboard();
                 switch (view.getId()) {
                     case R.id.txt_in_production_count: {
                         // Opening the report needs both the view right and a non-empty design id;
                         // otherwise the snackbar is shown.
-                        if (AppUtils.hasUserRight("designwiseproductionreport", "can_view") && !StringUtils.isEmpty(((OrderDesignModel) adapter.f().get(position)).getDesignId())) {
+                        if (AppUtils.hasUserRight("designwiseproductionreport", "can_view") && !StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getDesignId())) {
 
-                            OrderDesignModel item = (OrderDesignModel) adapter.f().get(position);
+                            OrderDesignModel item = (OrderDesignModel) adapter.getData().get(position);
                             Intent intent = new Intent(AddOrderActivity.this, JobtypeWiseDetailReportActivity.class);
                             intent.putExtra("extra_id", item.getDesignId());
                             intent.putExtra("extra_design", item.getDesignNumber());
@@ -1511,7 +1551,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     }
                     case R.id.img_copy_quantity: {
                         StringUtils.hideKeyboard(AddOrderActivity.this);
-                        if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                             if (autoCalculate) {
                                 lastClickedPosition = position;
                                 onItemToggled(position, true);
@@ -1527,7 +1567,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     case R.id.btn_add_size_order:
                     case R.id.img_edit:
                     case R.id.lnr_add_size_order: {
-                        if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                             if (autoCalculate) {
                                 selectedDesignIndex = position;
                                 lnrMain.requestLayout();
@@ -1539,8 +1579,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 sizeIntent.putExtra("extra_is_from_design", false);
                                 sizeIntent.putExtra("extra_job_rate", !isEditMode);
                                 sizeIntent.putExtra("extra_is_order", true);
-                                sizeIntent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.f().get(position)).getDesignId());
-                                sizeIntent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getSizeModelData());
+                                sizeIntent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.getData().get(position)).getDesignId());
+                                sizeIntent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getSizeModelData());
                                 startActivityForResult(sizeIntent, 28);
                             }else{
                                 AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -1552,8 +1592,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                         if (autoCalculate) {
                         // deletedDesignId is recorded only for rows with a non-empty gen type id.
                         // Other rows are deleted without setting it.
-                        if (!StringUtils.isEmpty(((OrderDesignModel) adapter.f().get(position)).getGenTypeId())) {
-                            deletedDesignId = ((OrderDesignModel) adapter.f().get(position)).getDesignId();
+                        if (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getGenTypeId())) {
+                            deletedDesignId = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
                         }
                         confirmDeleteDesign(position, false);
                         } else {
@@ -1570,18 +1610,18 @@ public class AddOrderActivity extends BaseToolbarActivity
                         isDesignNote = true;
                         lastClickedPosition = position;
                         Intent intent = new Intent(AddOrderActivity.this, AddViewNoteActivity.class);
-                        intent.putExtra("extra_id", ((OrderDesignModel) designAdapter.f().get(position)).getDesignId());
+                        intent.putExtra("extra_id", ((OrderDesignModel) designAdapter.getData().get(position)).getDesignId());
                         intent.putExtra(DatabaseSchema.extraCopy, isCopyOrder);
                         intent.putExtra("xtra_is_delete_update", autoCalculate);
                         intent.putExtra("extra_show", isFromConnection);
-                        currentMaterialId = ((OrderDesignModel) designAdapter.f().get(position)).getDesignId();
+                        currentMaterialId = ((OrderDesignModel) designAdapter.getData().get(position)).getDesignId();
                         // Packing-slip mode sends type 10 and keys notes by masterId. Order mode
                         // sends type 6 and keys them by orderId.
                         if (isEditMode) {
                             intent.putExtra("extra_type", 10);
                             intent.putExtra("extra_is_checked", !StringUtils.isEmpty(masterId));
                             if (StringUtils.isEmpty(masterId) || masterId.equals("0")) {
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getNoteList());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getNoteList());
                             } else {
                                 intent.putExtra("extra_master_id", masterId);
                             }
@@ -1592,7 +1632,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                             // notes. Saved orders pass their id instead, which keeps a copy from
                             // using notes stored under the source order.
                             if (StringUtils.isEmpty(orderId) || orderId.equals("0") || isCopyOrder) {
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getNoteList());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getNoteList());
                             } else {
                                 intent.putExtra("extra_master_id", orderId);
                             }
@@ -1602,7 +1642,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     }
                     case 2131296510: {
                         StringUtils.hideKeyboard(AddOrderActivity.this);
-                        if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                             if (autoCalculate) {
                                 selectedDesignIndex = position;
                                 lastClickedPosition = position;
@@ -1621,7 +1661,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Any other row event marks the form as changed.
                 isDataChanged = true;
             }
@@ -1683,10 +1723,10 @@ public class AddOrderActivity extends BaseToolbarActivity
         sharePending.setColorFilter(ContextCompat.getColor(this, R.color.dark_text_blue));
 
         btnViewCustomerDtls.setOnClickListener(v -> {
-            if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+            if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                 if (!StringUtils.isEmpty(customerId)) {
                     CustomerModel customerModel = new CustomerModel();
-                    customerModel = JobCardApplication.database.getCustomerById(customerId);
+                    customerModel = JobCardApplication.database.getCustomer(customerId);
                     if (customerModel != null) {
                         Intent intent = new Intent(AddOrderActivity.this, AddCustomerActivity.class);
                         // manualOrderNo holds the extra_org_id value read at start-up, and it is
@@ -1703,7 +1743,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         btnSave.setOnClickListener(v -> {
 
-            if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+            if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                 // Ignore repeated taps within one second
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
                     return;
@@ -1742,12 +1782,12 @@ public class AddOrderActivity extends BaseToolbarActivity
 
             // Switch the floating add-material button depending on whether the inline button is on screen
             if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-                btnAddMaterialFloating.a();
+                btnAddMaterialFloating.hide();
             } else {
                 // The visibility check leaves the floating button alone when the inline
                 // add-material button has been hidden by the rights or status checks above.
                 if (btnAddMaterial.getVisibility() == View.VISIBLE) {
-                    btnAddMaterialFloating.d();
+                    btnAddMaterialFloating.show();
                 }
             }
         });
@@ -1761,7 +1801,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     public void onInfoClick() {
         super.onInfoClick();
         // Expired users stop here, before any print state changes.
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
 
         // The colour index restarts at 0 on every print request.
         colorPosition = 0;
@@ -1769,7 +1809,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // prints straight away.
         if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
 
-            AppUtils.showPdfPrintOptions(this, this);
+            AppUtils.showPdfPrintOptionsDialog(this, this);
 
         } else {
             AppUtils.logEventWithParam(this, "print_pdf_order", "Create sales order", "order print");
@@ -1778,13 +1818,13 @@ public class AddOrderActivity extends BaseToolbarActivity
             fetchMode = 5;
             // The second flag is false only when key_pdf_print_options is 1 and true for any other
             // value.
-            printOrderSlip3(false, (PrefsStore.getIntOrZero("key_pdf_print_options") == 1) ? false : true, 0, 0);
+            printOrderSlip(false, (PrefsStore.getIntOrZero("key_pdf_print_options") == 1) ? false : true, 0, 0);
         }
     }
 
     @Override
-    public void onBackNavigation() {
-        super.onBackNavigation();
+    public void onBackClick() {
+        super.onBackClick();
         onBackPressed();
     }
 
@@ -1802,9 +1842,9 @@ public class AddOrderActivity extends BaseToolbarActivity
     @Override
     public void onShareClick() {
         super.onShareClick();
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         fetchMode = 1;
-        printOrderSlip3(true, true, 0, 0);
+        printOrderSlip(true, true, 0, 0);
     }
 
     public void showCopyOrderDialog() {
@@ -1828,7 +1868,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         if (designAdapter != null) {
             // The image list is rebuilt from the current designs, so it follows any edits to the
             // list.
-            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getDesignList()));
+            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getData()));
             Logger.logErrorTrace(" image size > " + designAdapter.getImageList().size());
         }
     }
@@ -1848,7 +1888,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
     private Dialog packingSlipDialog;
 
-    private i_2 paramList;
+    private JsonArray paramList;
 
     private int designPosition = 0;
     private String transportId = "";
@@ -1880,47 +1920,47 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // order, keeps existing prices. categoryId is read from the result just
                         // above, so the loop prices by the new customer's category.
                         if ((StringUtils.isEmpty(orderId) || orderId.equals("0")) && !customerId.equalsIgnoreCase(data.getStringExtra("extra_id"))) {
-                            if ((designAdapter != null) && (designAdapter.f().size() > 0)) {
-                                for (int j = 0; j < designAdapter.f().size(); j++) {
+                            if ((designAdapter != null) && (designAdapter.getData().size() > 0)) {
+                                for (int j = 0; j < designAdapter.getData().size(); j++) {
                                     /* If order is not Color-wise */
                                     if (!isColorWise) {
                                         // isMatched is reset for each design, so every design
                                         // without a matching category mapping falls back to its
                                         // own item price.
                                         boolean isMatched = false;
-                                        ArrayList<OrderDesignModel> designListTemp = (ArrayList) designAdapter.f();
+                                        ArrayList<OrderDesignModel> designListTemp = (ArrayList) designAdapter.getData();
                                         /*Change Price according to category*/
                                         if (!StringUtils.isEmpty(categoryId) && designListTemp.get(j).getCategoryMapList() != null && designListTemp.get(j).getCategoryMapList().size() > 0) {
-                                            for (int i = 0; i < designAdapter.f().get(j).getCategoryMapList().size(); i++) {
+                                            for (int i = 0; i < designAdapter.getData().get(j).getCategoryMapList().size(); i++) {
                                                 // Objects.equals tolerates a null on either side.
                                                 // The first mapping with the same category id sets
                                                 // the price, and later ones are ignored.
                                                 if (Objects.equals(categoryId, designListTemp.get(j).getCategoryMapList().get(i).getCategoryMasterID())) {
-                                                    designAdapter.f().get(j).setPrice(designListTemp.get(j).getCategoryMapList().get(i).getPrice());
+                                                    designAdapter.getData().get(j).setPrice(designListTemp.get(j).getCategoryMapList().get(i).getPrice());
                                                     isMatched = true;
                                                     break;
                                                 }
                                             }
                                             if (!isMatched) {
-                                                designAdapter.f().get(j).setPrice(designListTemp.get(j).getItemPrice());
+                                                designAdapter.getData().get(j).setPrice(designListTemp.get(j).getItemPrice());
                                             }
                                         } else {
                                             // An empty categoryId, or a design with no category
                                             // mappings, always reverts to the item price.
-                                            designAdapter.f().get(j).setPrice(designListTemp.get(j).getItemPrice());
+                                            designAdapter.getData().get(j).setPrice(designListTemp.get(j).getItemPrice());
                                         }
-                                    } else if (colorMode && designAdapter.f().get(j).getColorList().size() > 0) {
+                                    } else if (colorMode && designAdapter.getData().get(j).getColorList().size() > 0) {
                                         // The size data is emptied before setColorListForDesign
                                         // runs, so no size entries from before the customer change
                                         // remain beside what it sets.
-                                        if (!designAdapter.f().get(j).getSizeModelData().isEmpty())
-                                            designAdapter.f().get(j).getSizeModelData().clear();
-                                        setColorListForDesign(j, designAdapter.f().get(j), true);
+                                        if (!designAdapter.getData().get(j).getSizeModelData().isEmpty())
+                                            designAdapter.getData().get(j).getSizeModelData().clear();
+                                        setColorListForDesign(j, designAdapter.getData().get(j), true);
                                     } else {
-                                        setSizeListForItem(j, designAdapter.f().get(j).getSizeModelData(), true, false);
+                                        setSizeListForItem(j, designAdapter.getData().get(j).getSizeModelData(), true, false);
                                     }
                                 }
-                                designAdapter.d();
+                                designAdapter.notifyDataSetChanged();
                             }
                         }
                         // customerId is replaced only after the price check, because that
@@ -1993,7 +2033,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                         designAdapter.setNoteVisible(true);
                         designAdapter.setPriceErrorSkipped(true);
                         designAdapter.setCopyQuantityEnabled(true);
-                        designAdapter.setItemCallback(this);
+                        designAdapter.setActionListener(this);
                         designAdapter.setPendingOrderVisible(customerSelected || isCopyOrder);
                         designAdapter.setImageShareEnabled(!isEditMode);
                         designAdapter.setTotalsListener(this);
@@ -2008,15 +2048,15 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // C.
                         for (int i = 0; i < orderDesignModelListTemp.size(); i++) {
                             isDesignAlreadyAdded = false;
-                            for (int j = 0; j < designAdapter.f().size(); j++) {
-                                if ((designAdapter.f().get(j).getDesignId()).equals(orderDesignModelListTemp.get(i).getDesignId()))
+                            for (int j = 0; j < designAdapter.getData().size(); j++) {
+                                if ((designAdapter.getData().get(j).getDesignId()).equals(orderDesignModelListTemp.get(i).getDesignId()))
                                     isDesignAlreadyAdded = true;
                             }
                             if (!isDesignAlreadyAdded)
-                                designAdapter.a(orderDesignModelListTemp.get(i));
+                                designAdapter.addData(orderDesignModelListTemp.get(i));
                         }
-                        designAdapter.d();
-                        designList = designAdapter.f();
+                        designAdapter.notifyDataSetChanged();
+                        designList = designAdapter.getData();
                         updatePhotoPreview();
                     }
 
@@ -2064,7 +2104,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 materialAdapter.setReadOnly(isCompleted);
                                 rvMaterial.setAdapter(materialAdapter);
                             } else
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                         }
                         rvDesign.setVisibility(View.VISIBLE);
                         cardDesign.setVisibility(View.VISIBLE);
@@ -2075,22 +2115,22 @@ public class AddOrderActivity extends BaseToolbarActivity
                             designAdapter.setTotalStockVisible(true);
                             designAdapter.setNoteVisible(true);
                             designAdapter.setPriceErrorSkipped(true);
-                            designAdapter.setItemCallback(this);
+                            designAdapter.setActionListener(this);
                             designAdapter.setCopyQuantityEnabled(true);
                             designAdapter.setPendingOrderVisible(customerSelected || isCopyOrder);
                             designAdapter.setImageShareEnabled(!isEditMode);
                             designAdapter.setTotalsListener(this);
-                            designAdapter.setItemCallback(this);
+                            designAdapter.setActionListener(this);
                             rvDesign.setAdapter(designAdapter);
                         }
-                        designList = designAdapter.f();
+                        designList = designAdapter.getData();
                         // The upload task always runs. With no "extra_design" extra it gets an
                         // empty list.
                         if ((data.getSerializableExtra("extra_design")) != null) {
-                            ImageUploadTask imageUploadTask = new ImageUploadTask();
+                            DesignAddTask imageUploadTask = new DesignAddTask();
                             imageUploadTask.execute((ArrayList<String>) data.getSerializableExtra("extra_design"));
                         } else {
-                            ImageUploadTask imageUploadTask = new ImageUploadTask();
+                            DesignAddTask imageUploadTask = new DesignAddTask();
                             imageUploadTask.execute(new ArrayList<String>());
                         }
 
@@ -2120,11 +2160,11 @@ public class AddOrderActivity extends BaseToolbarActivity
                     if (data != null) {
                         isDataChanged = true;
                         isSizeChanged = true;
-                        Logger.logErrorTrace("size data" + designAdapter.f().size());
-                        if (selectedDesignIndex < designAdapter.f().size()) {
+                        Logger.logErrorTrace("size data" + designAdapter.getData().size());
+                        if (selectedDesignIndex < designAdapter.getData().size()) {
                             // In colour mode, a design with a colour list gets the returned sizes
                             // on its colours. Otherwise the sizes go to the design itself.
-                            if (colorMode && designAdapter.f().get(selectedDesignIndex).getColorList() != null) {
+                            if (colorMode && designAdapter.getData().get(selectedDesignIndex).getColorList() != null) {
                                 setColorSizeList(selectedDesignIndex, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data"), false);
                                 updateDesignTotal(selectedDesignIndex);
                             } else {
@@ -2135,14 +2175,14 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 if (sizeModels.size() > 0 && selectedDesignIndex != -1) {
                                     setSizeListForItem(selectedDesignIndex, sizeModels, false, true);
                                 }
-                                designAdapter.e(selectedDesignIndex);
+                                designAdapter.notifyItemChanged(selectedDesignIndex);
 
                             }
 
                             // On either path, the layout is requested again and the design and
                             // quantity totals are recomputed from the current list.
                             lnrMain.requestLayout();
-                            designList = designAdapter.f();
+                            designList = designAdapter.getData();
                             updateTotalDesign();
                             updateTotalQuantity(designList);
                         }
@@ -2155,20 +2195,20 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // A colour-wise design with sizes but no colours yet has its sizes moved
                         // into a no-colour item before the picked colours are merged, so
                         // quantities entered without colours are kept.
-                        if (isColorWise && selectedDesignIndex < designAdapter.f().size() && (designAdapter.f().get(selectedDesignIndex).getColorList() == null || designAdapter.f().get(selectedDesignIndex).getColorList().size() <= 0)
-                                && (designAdapter.f().get(selectedDesignIndex)).getSizeModelData() != null && designAdapter.f().get(selectedDesignIndex).getSizeModelData().size() > 0) {
+                        if (isColorWise && selectedDesignIndex < designAdapter.getData().size() && (designAdapter.getData().get(selectedDesignIndex).getColorList() == null || designAdapter.getData().get(selectedDesignIndex).getColorList().size() <= 0)
+                                && (designAdapter.getData().get(selectedDesignIndex)).getSizeModelData() != null && designAdapter.getData().get(selectedDesignIndex).getSizeModelData().size() > 0) {
                             // The sizes are copied before the clear below, because the clear
                             // empties the design's own list.
-                            ArrayList<SizeModel> sizeList = (ArrayList<SizeModel>) new ArrayList<>(designAdapter.f().get(selectedDesignIndex).getSizeModelData());
-                            if (!designAdapter.f().get(selectedDesignIndex).getSizeModelData().isEmpty()) {
-                                designAdapter.f().get(selectedDesignIndex).getSizeModelData().clear();
+                            ArrayList<SizeModel> sizeList = (ArrayList<SizeModel>) new ArrayList<>(designAdapter.getData().get(selectedDesignIndex).getSizeModelData());
+                            if (!designAdapter.getData().get(selectedDesignIndex).getSizeModelData().isEmpty()) {
+                                designAdapter.getData().get(selectedDesignIndex).getSizeModelData().clear();
                             }
                             // A leading size of type 1 is not moved. Example: sizes [type 1, S, M]
                             // become a no-colour item with [S, M].
                             if (sizeList.get(0).getType() == 1) {
                                 sizeList.remove(0);
                             }
-                            designAdapter.f().get(selectedDesignIndex).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeList, true));
+                            designAdapter.getData().get(selectedDesignIndex).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeList, true));
                             updateDesignTotal(selectedDesignIndex);
                         }
                         // An empty colour result leaves the existing colours as they are, apart
@@ -2261,7 +2301,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                             }
                             materialList.set(selectedIndex, materialExpandableItem);
 
-                            materialAdapter.e(selectedIndex);
+                            materialAdapter.notifyItemChanged(selectedIndex);
                         }
                     }
                     break;
@@ -2284,7 +2324,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                         "", 3, null, false);
 
                             }
-                            materialAdapter.d();
+                            materialAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -2327,16 +2367,16 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // isNoteAdded is set. isDesignNote is checked first, so it wins if both
                         // are set.
                         if (isDesignNote) {
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                designAdapter.f().get(lastClickedPosition).setNoteCount(designPosition);
-                                designAdapter.f().get(lastClickedPosition).setNoteList(noteList);
-                                designAdapter.d();
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                designAdapter.getData().get(lastClickedPosition).setNoteCount(designPosition);
+                                designAdapter.getData().get(lastClickedPosition).setNoteList(noteList);
+                                designAdapter.notifyDataSetChanged();
                             }
                         } else if (isNoteAdded) {
                             if (materialList != null && materialList.size() > 0) {
                                 materialList.get(lastClickedPosition).getMaterial().setNoteCount(designPosition);
                                 materialList.get(lastClickedPosition).getMaterial().setNoteList(noteList);
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                             }
                         }
                         Logger.logErrorTrace("noteCount = " + designPosition);
@@ -2350,7 +2390,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     private boolean isOldOrder;
     private boolean isColorMode2;
     private double                        designQuantity = 0;
-    private i_2 notesArray;
+    private JsonArray notesArray;
     private String                        customerName    = "";
 
     private void loadPendingStock(boolean showLoader) {
@@ -2370,7 +2410,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // progress indicator is hidden, and the pending views keep whatever they showed before.
         ApiClient.enqueue(tag, apiClient.getOrderPendingItems(udid, authKey, orderId), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse responseObj) {
+            public void onResponse(ErrorResponse error, BaseResponse responseObj) {
                 if (error != null) {
                     setProgressVisible(false);
                     return;
@@ -2386,7 +2426,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                         JSONArray jsonArray = new JSONArray(responseObj.getData().toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            OrderModel model = new f_2().a(jsonObject.toString(), OrderModel.class);
+                            OrderModel model = new Gson().fromJson(jsonObject.toString(), OrderModel.class);
                             list.add(model);
                         }
                         if (list.size() > 0) {
@@ -2442,7 +2482,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 // valid after the next layout pass. The delay lets that pass
                                 // happen before scrolling, and it only runs for loader-driven
                                 // loads.
-                                rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPendingMain.getTop()), 300L);
+                                rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPendingMain.getTop()), 300L);
                             }
                         } else {
                             btnPendingInfo.setVisibility(View.GONE);
@@ -2625,7 +2665,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         lnrMain.requestLayout();
         hideKeyboard();
         // An expired user stops here, before any stock screen opens.
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         // When autoCalculate is off, a snackbar is shown instead of the stock screen.
@@ -2689,7 +2729,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                         new Handler().postDelayed(() -> {
                             Logger.logErrorTrace("designList  designAdapter = " + designAdapter.getData().size());
                             Logger.logErrorTrace("designList = " + designList.size());
-                            reloadDesignList();
+                            refreshDesignList();
                             setProgressVisible(false);
                         }, delay);
                     }
@@ -2907,7 +2947,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                 Logger.logError("response", " = " + response);
                 errorLayout.setVisibility(View.GONE);
                 try {
-                  new DesignDetailParseTask().execute(response.getData().toString());
+                  new OrderLoadTask().execute(response.getData().toString());
 
                   setupUpdateMode();
                   // The detail parse task is started before this JSON is read, so a JSONException
@@ -2983,7 +3023,7 @@ public class AddOrderActivity extends BaseToolbarActivity
   public void onItemDeleted(int position) {
     // fetchMode is set before the print call so that the call runs in mode 2.
     fetchMode = 2;
-    printOrderSlip3(false, position != 1, colorPosition, 0);
+    printOrderSlip(false, position != 1, colorPosition, 0);
   }
 
   private ArrayList<ColorExpandableItem> prepareColorItems(
@@ -3265,7 +3305,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             designSelector.isFromConnection = isFromConnection;
             rvSettle.setAdapter(designSelector);
             if (designSelector != null) {
-                designSelector.a((c_2.f_2) (adapter, view, settlePosition) -> {
+                designSelector.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, settlePosition) -> {
                     // While autoCalculate is false, every settle row click only shows the
                     // restricted-data snackbar.
                     if (autoCalculate) {
@@ -3273,11 +3313,11 @@ public class AddOrderActivity extends BaseToolbarActivity
                             case R.id.img_detail:
                                 // Guards against a position that no longer exists in f() when the
                                 // click arrives.
-                                if (designSelector.f().size() > 0 && settlePosition < designSelector.f().size()) {
+                                if (designSelector.getData().size() > 0 && settlePosition < designSelector.getData().size()) {
                                     Intent settleItems = new Intent(AddOrderActivity.this, SettleOrderItemActivity.class);
                                     settleItems.putExtra(DatabaseSchema.extraOrderId, orderId);
                                     settleItems.putExtra(DatabaseSchema.extraCustomerOrgId, customerId);
-                                    settleItems.putExtra("extra_data", designSelector.f().get(settlePosition).getOrderSettleModel());
+                                    settleItems.putExtra("extra_data", designSelector.getData().get(settlePosition).getOrderSettleModel());
                                     // Request code 39 must match the settle result handling in
                                     // onActivityResult.
                                     AddOrderActivity.this.startActivityForResult(settleItems, 39);
@@ -3285,10 +3325,10 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 break;
 
                             case R.id.txt_date_hdr:
-                                if (designSelector.f().size() > 0 && settlePosition < designSelector.f().size()) {
+                                if (designSelector.getData().size() > 0 && settlePosition < designSelector.getData().size()) {
                                     // The settle date is reformatted from "yyyy-MM-dd'T'HH:mm:ss"
                                     // to "dd-MMM-yyyy HH:mm:ss" for display.
-                                    showSettleDetailsDialog(getString(R.string.reason_to_settle), getString(R.string.settle_by), designSelector.f().get(settlePosition).getOrderSettleModel().getSettleBy(), designSelector.f().get(settlePosition).getOrderSettleModel().getSettleOrderTypeName(), designSelector.f().get(settlePosition).getOrderSettleModel().getSettleDescription(), AppUtils.formatDate(designSelector.f().get(settlePosition).getOrderSettleModel().getSettleDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
+                                    showSettleDetailsDialog(getString(R.string.reason_to_settle), getString(R.string.settle_by), designSelector.getData().get(settlePosition).getOrderSettleModel().getSettleBy(), designSelector.getData().get(settlePosition).getOrderSettleModel().getSettleOrderTypeName(), designSelector.getData().get(settlePosition).getOrderSettleModel().getSettleDescription(), AppUtils.formatDate(designSelector.getData().get(settlePosition).getOrderSettleModel().getSettleDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
                                 }
                                 break;
                         }
@@ -3308,10 +3348,10 @@ public class AddOrderActivity extends BaseToolbarActivity
 
     public void confirmDeleteColor(final int groupIndex, final int colorIndex) {
         try {
-            if (groupIndex >= materialAdapter.a()) {
+            if (groupIndex >= materialAdapter.getItemCount()) {
                 return;
             }
-            if (!AppUtils.handleExpiredUser(this)) {
+            if (!AppUtils.checkExpiredUser(this)) {
                 if (autoCalculate) {
                     DialogInterface.OnClickListener deleteListener = (dialog, which) -> {
                         switch (which) {
@@ -3339,7 +3379,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // double is therefore not caught by that catch block.
                                     materialList.get(groupIndex).getMaterial().setMaterialColorTotal(Double.parseDouble(totalQuantity));
                                     materialList.get(groupIndex).getMaterial().setColorList(colorCollection);
-                                    materialAdapter.e(groupIndex);
+                                    materialAdapter.notifyItemChanged(groupIndex);
                                 } else {
                                     // Stored before the server call so the id is available while
                                     // the request is in flight.
@@ -3365,7 +3405,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onOptionSelected(int actionCode) {
+    public void onItemSelected2(int actionCode) {
         if (actionCode == 0) {
             // Request code 33 must match onRequestPermissionsResult. Action codes other than 0 and
             // 90 are ignored.
@@ -3376,7 +3416,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void loadNextPageIfAvailable() {
+    public void onLoadMoreRequested() {
         // This only ever stops loading. It does so when data is already loaded, there is no
         // response or page info, or the last page was reached; otherwise it leaves the loading
         // state unchanged.
@@ -3388,10 +3428,10 @@ public class AddOrderActivity extends BaseToolbarActivity
     @Override
     public void onPositionChanged(final int groupIndex, final int deletePosition) {
         if (autoCalculate) {
-            if (groupIndex >= designAdapter.f().size()) {
+            if (groupIndex >= designAdapter.getData().size()) {
                 return;
             }
-            ArrayList<SizeModel> sizeCollection = designAdapter.f().get(groupIndex).getSizeModelData();
+            ArrayList<SizeModel> sizeCollection = designAdapter.getData().get(groupIndex).getSizeModelData();
             if (deletePosition >= sizeCollection.size()) {
                 return;
             }
@@ -3409,7 +3449,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
     @Override
     public void onItemMoved(int groupIndex, int selectedIndex) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             lastClickedPosition = groupIndex;
             selectedDesignIndex = groupIndex;
             selectedColorIndex = selectedIndex;
@@ -3424,9 +3464,9 @@ public class AddOrderActivity extends BaseToolbarActivity
             // The job rate flag is sent as true only when creating an order, never in edit mode.
             intent.putExtra("extra_job_rate", !isEditMode);
             intent.putExtra("extra_is_order", true);
-            intent.putExtra("extra_design_id", designAdapter.f().get(groupIndex).getDesignId());
-            if (designAdapter.f().get(groupIndex).getColorList() != null && selectedIndex < designAdapter.f().get(groupIndex).getColorList().size()) {
-                intent.putExtra("extra_jobslip_des_color_id", designAdapter.f().get(groupIndex).getColorList().get(selectedIndex).getColor().getColorId());
+            intent.putExtra("extra_design_id", designAdapter.getData().get(groupIndex).getDesignId());
+            if (designAdapter.getData().get(groupIndex).getColorList() != null && selectedIndex < designAdapter.getData().get(groupIndex).getColorList().size()) {
+                intent.putExtra("extra_jobslip_des_color_id", designAdapter.getData().get(groupIndex).getColorList().get(selectedIndex).getColor().getColorId());
             }
             intent.putExtra("extra_data", getSizeListOrEmpty(groupIndex, selectedIndex));
             // Request code 28 must match the size result handling in onActivityResult.
@@ -3438,7 +3478,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         ArrayList<SizeModel> empty = new ArrayList<>();
         // Out-of-range indices yield an empty list instead of throwing. Only the upper bounds are
         // checked, so both indices are assumed non-negative.
-        return (groupIndex < designAdapter.f().size() && selectedIndex < designAdapter.f().get(groupIndex).getColorList().size()) ? designAdapter.f().get(groupIndex).getColorList().get(selectedIndex).getColor().getSizeList() : empty;
+        return (groupIndex < designAdapter.getData().size() && selectedIndex < designAdapter.getData().get(groupIndex).getColorList().size()) ? designAdapter.getData().get(groupIndex).getColorList().get(selectedIndex).getColor().getSizeList() : empty;
     }
 
     @Override
@@ -3477,14 +3517,14 @@ public class AddOrderActivity extends BaseToolbarActivity
                 materialList.get(selectedIndex).getMaterial().setOldColorList(colorCollection);
             }
         }
-        materialAdapter.e(selectedIndex);
+        materialAdapter.notifyItemChanged(selectedIndex);
         // The popup is dismissed only after the adapter refresh, and unitPopup must be non-null by
         // the time a unit is picked.
         unitPopup.dismiss();
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onCancel2() {
         AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.download_error), "", 1, null, false);
     }
 
@@ -3514,18 +3554,18 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onItemChildLongClick(int groupIndex, int position, int iconType) {
-        if (!AppUtils.handleExpiredUser(this) && groupIndex < designAdapter.f().size()) {
+    public void onItemRangeMoved(int groupIndex, int position, int iconType) {
+        if (!AppUtils.checkExpiredUser(this) && groupIndex < designAdapter.getData().size()) {
             if (isColorWise) {
-                if (position < designAdapter.f().get(groupIndex).getColorList().size() && iconType < designAdapter.f().get(groupIndex).getColorList().get(position).getColor().getSizeList().size()) {
+                if (position < designAdapter.getData().get(groupIndex).getColorList().size() && iconType < designAdapter.getData().get(groupIndex).getColorList().get(position).getColor().getSizeList().size()) {
                     // If iconType is below the size count, the list has at least one size, so
                     // reading index 0 is in range. Copy is offered only when that first size has a
                     // positive quantity.
-                    if (designAdapter.f().get(groupIndex).getColorList().get(position).getColor().getSizeList().get(0).getQuantity() > 0) {
+                    if (designAdapter.getData().get(groupIndex).getColorList().get(position).getColor().getSizeList().get(0).getQuantity() > 0) {
                         showCopyConfirmDialog(groupIndex, position);
                     }
                 }
-            } else if (designAdapter.f().get(groupIndex).getColorList() != null && designAdapter.f().get(groupIndex).getColorList().size() > 1 && designAdapter.f().get(groupIndex).getColorList().get(0).getColor().getColorQuantity() > 0) {
+            } else if (designAdapter.getData().get(groupIndex).getColorList() != null && designAdapter.getData().get(groupIndex).getColorList().size() > 1 && designAdapter.getData().get(groupIndex).getColorList().get(0).getColor().getColorQuantity() > 0) {
                 showCopyConfirmDialog(groupIndex, position);
             }
         }
@@ -3533,12 +3573,12 @@ public class AddOrderActivity extends BaseToolbarActivity
 
     @Override
     public void onItemRangeUpdated(int groupIndex, int colorIndex, int sizeIndex) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (autoCalculate) {
-                if (groupIndex >= designAdapter.f().size()) {
+                if (groupIndex >= designAdapter.getData().size()) {
                     return;
                 }
-                ArrayList<ColorExpandableItem> colorCollection = designAdapter.f().get(groupIndex).getColorList();
+                ArrayList<ColorExpandableItem> colorCollection = designAdapter.getData().get(groupIndex).getColorList();
                 if (colorIndex >= colorCollection.size()) {
                     return;
                 }
@@ -3547,17 +3587,17 @@ public class AddOrderActivity extends BaseToolbarActivity
                     // has no sizes left. Otherwise nothing happens.
                     if (sizeIndex >= colorCollection.get(colorIndex).getColor().getSizeList().size()) {
                         if (colorCollection.get(colorIndex).getColor().getSizeList().isEmpty()) {
-                            confirmDeleteDesignColor(groupIndex, colorIndex, -1, colorCollection, true);
+                            confirmDeleteColor(groupIndex, colorIndex, -1, colorCollection, true);
                         }
                     } else if (StringUtils.isNotEmpty(colorCollection.get(colorIndex).getColor().getSizeList().get(sizeIndex).getOrderDetailsId())) {
-                        confirmDeleteDesignColor(groupIndex, colorIndex, sizeIndex, colorCollection, true);
+                        confirmDeleteColor(groupIndex, colorIndex, sizeIndex, colorCollection, true);
                     } else {
-                        confirmDeleteDesignColor(groupIndex, colorIndex, sizeIndex, colorCollection, false);
+                        confirmDeleteColor(groupIndex, colorIndex, sizeIndex, colorCollection, false);
                     }
                 } else if (StringUtils.isNotEmpty(colorCollection.get(colorIndex).getColor().getOrderDetailsId())) {
-                    confirmDeleteDesignColor(groupIndex, colorIndex, -1, colorCollection, true);
+                    confirmDeleteColor(groupIndex, colorIndex, -1, colorCollection, true);
                 } else {
-                    confirmDeleteDesignColor(groupIndex, colorIndex, -1, colorCollection, false);
+                    confirmDeleteColor(groupIndex, colorIndex, -1, colorCollection, false);
                 }
             } else {
                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -3577,7 +3617,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // Taka data is rebuilt from the material after the break quantity is set, so these two
         // setters must stay in this order.
         mainItem.getMaterial().setTakaData(AppUtils.formatBreakQuantity(mainItem.getMaterial()));
-        materialAdapter.e(selectedMaterialIndex);
+        materialAdapter.notifyItemChanged(selectedMaterialIndex);
     }
 
     @Override
@@ -3607,7 +3647,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             loadingDialog = null;
             setProgressVisible(true);
             // Delete type 2 removes a material row, 1 removes a design row
-            ApiClient.callApi("delete_order_detail", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, deletedDesignId, isMaterial ? 2 : 1, null), new ApiCallback() {
+            ApiClient.enqueue("delete_order_detail", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, deletedDesignId, isMaterial ? 2 : 1, null), new ApiCallback() {
                 @Override
                 public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                     // On an error response the lists are left untouched and only the message is
@@ -3634,7 +3674,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 if (position < materialList.size()) {
                                     materialList.remove(position);
                                 }
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                                 if (materialList.size() == 0) {
                                     rvMaterial.setVisibility(View.GONE);
                                     // When the last material is gone, its list is hidden and
@@ -3642,13 +3682,13 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     extraInfoTwo = null;
                                 }
                             } else {
-                                if (position < designAdapter.f().size()) {
-                                    designAdapter.m(position);
+                                if (position < designAdapter.getData().size()) {
+                                    designAdapter.remove(position);
                                 }
-                                designAdapter.d();
+                                designAdapter.notifyDataSetChanged();
                                 // designList is re-read from f() after the removal so the totals
                                 // below use the current rows.
-                                designList = designAdapter.f();
+                                designList = designAdapter.getData();
                                 if (designList.size() == 0) {
                                     rvDesign.setVisibility(View.GONE);
                                     cardDesign.setVisibility(View.GONE);
@@ -3703,19 +3743,19 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     private void updateColorList(int groupIndex, int colorIndex, ArrayList<ColorExpandableItem> newColorList) {
-        designAdapter.f().get(groupIndex).setColorList(newColorList);
+        designAdapter.getData().get(groupIndex).setColorList(newColorList);
         // A design with no colours left gets a quantity of 0.
         if (newColorList.isEmpty()) {
-            designAdapter.f().get(groupIndex).setQuantity(0);
+            designAdapter.getData().get(groupIndex).setQuantity(0);
         }
         // Colour totals are recomputed here only in colour-wise mode. The order totals, the design
         // total and then the row refresh follow in that order.
-        if (isColorWise && !designAdapter.f().get(groupIndex).getColorList().isEmpty() && colorIndex < designAdapter.f().get(groupIndex).getColorList().size()) {
-            designAdapter.f().get(groupIndex).getColorList().get(colorIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(newColorList.get(colorIndex).getColor().getSizeList()));
+        if (isColorWise && !designAdapter.getData().get(groupIndex).getColorList().isEmpty() && colorIndex < designAdapter.getData().get(groupIndex).getColorList().size()) {
+            designAdapter.getData().get(groupIndex).getColorList().get(colorIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(newColorList.get(colorIndex).getColor().getSizeList()));
         }
-        updateTotalQuantity(designAdapter.f());
+        updateTotalQuantity(designAdapter.getData());
         updateDesignTotal(groupIndex);
-        designAdapter.e(groupIndex);
+        designAdapter.notifyItemChanged(groupIndex);
     }
     private OrderFormHelper orderFormHelper;
     private boolean hasEdits;
@@ -3791,7 +3831,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             colorExpandableItems1.addAll(colorExpandableItems);
             for (int i = 0; i < colorExpandableItems1.size(); i++) {
                 if (isColorWise) {
-                    ArrayList<ColorExpandableItem> data = designAdapter.f().get(index).getColorList();
+                    ArrayList<ColorExpandableItem> data = designAdapter.getData().get(index).getColorList();
                     boolean updateData = false;
                     for (int j = 0; j < data.size(); j++) {
                         if (data.get(j).getColor().getColorId().equalsIgnoreCase(colorExpandableItems.get(i).getColor().getColorId())) {
@@ -3809,9 +3849,9 @@ public class AddOrderActivity extends BaseToolbarActivity
                     // updateSizePrices, and keep an empty size list when the database has none.
                     if (!updateData) {
                         if (isColorWise) {
-                            ArrayList<SizeModel> itemDetailList = JobCardApplication.database.getSizeListByDesignId(designAdapter.f().get(index).getDesignId());
+                            ArrayList<SizeModel> itemDetailList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getData().get(index).getDesignId());
                             if (itemDetailList != null && itemDetailList.size() > 0) {
-                                colorExpandableItems1.get(i).getColor().setSizeList(updateSizePrices(false, designAdapter.f().get(index), itemDetailList));
+                                colorExpandableItems1.get(i).getColor().setSizeList(updateSizePrices(false, designAdapter.getData().get(index), itemDetailList));
                             }
                         }
                         // The row type follows the size list: nextRowId when the color has sizes,
@@ -3826,23 +3866,23 @@ public class AddOrderActivity extends BaseToolbarActivity
                     // A color price of 0 falls back to the design's item price. For example, a
                     // color at 0.0 on a design priced 120.0 becomes 120.0, while a color at 95.0
                     // stays 95.0.
-                    colorExpandableItems1.get(i).getColor().setPrice(colorExpandableItems1.get(i).getColor().getPrice() == 0.0 ? designAdapter.f().get(index).getItemPrice() : colorExpandableItems1.get(i).getColor().getPrice());
+                    colorExpandableItems1.get(i).getColor().setPrice(colorExpandableItems1.get(i).getColor().getPrice() == 0.0 ? designAdapter.getData().get(index).getItemPrice() : colorExpandableItems1.get(i).getColor().getPrice());
 
                     // The "701" quantity and price are copied onto the design, because
                     // updateTotalQuantity reads a lone "701" entry's quantity from the design
                     // itself.
                     if (colorExpandableItems1.get(i).getColor().getColorId().equalsIgnoreCase("701")) {
-                        designAdapter.f().get(index).setQuantity(colorExpandableItems1.get(i).getColor().getColorQuantity());
-                        designAdapter.f().get(index).setPrice(colorExpandableItems1.get(i).getColor().getPrice());
+                        designAdapter.getData().get(index).setQuantity(colorExpandableItems1.get(i).getColor().getColorQuantity());
+                        designAdapter.getData().get(index).setPrice(colorExpandableItems1.get(i).getColor().getPrice());
                     }
                 }
             }
             // The color list must be stored before the totals are recomputed, or the totals would
             // read the old colors. The row is refreshed last.
-            designAdapter.f().get(index).setColorList(colorExpandableItems1);
+            designAdapter.getData().get(index).setColorList(colorExpandableItems1);
             updateDesignTotal(index);
-            updateTotalQuantity(designAdapter.f());
-            designAdapter.e(index);
+            updateTotalQuantity(designAdapter.getData());
+            designAdapter.notifyItemChanged(index);
         }
     }
 
@@ -3850,7 +3890,7 @@ public class AddOrderActivity extends BaseToolbarActivity
      * Every response hides the progress first. On an error the method returns before the training
      * video row is hidden. A JSONException stops the image uploads and shows no message.
      */
-    private void createPackingSlip(i_2 customerList, i_2 paramArray, i_2 extraInfo, String type) {
+    private void createPackingSlip(JsonArray customerList, JsonArray paramArray, JsonArray extraInfo, String type) {
         ApiClient.enqueue("createPackingSlip",
                 JobCardApplication.getApiClient().addUpdatePackingslip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), createPackingSlipRequest(customerList, paramArray, extraInfo, type))
                 , new ApiCallback() {
@@ -3892,7 +3932,7 @@ public class AddOrderActivity extends BaseToolbarActivity
      * deleteDesignOrMaterial instead of local removal.
      */
     public void confirmDeleteDesign(int position, boolean isMaterial){
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
@@ -3910,7 +3950,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                             if(position< materialList.size()) {
                                 materialList.remove(position);
                             }
-                            materialAdapter.d();
+                            materialAdapter.notifyDataSetChanged();
                             if (materialList.size() == 0) {
                                 rvMaterial.setVisibility(View.GONE);
                                 // With no materials left, extraInfoTwo is cleared along with
@@ -3918,14 +3958,14 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 extraInfoTwo=null;
                             }
                         }else{
-                            if(position<designAdapter.f().size()) {
-                                designAdapter.m(position);
+                            if(position<designAdapter.getData().size()) {
+                                designAdapter.remove(position);
                             }
-                            designAdapter.d();
+                            designAdapter.notifyDataSetChanged();
                             // designList is reassigned after the removal so the totals below use
                             // the current list. When it is empty, the design views are hidden and
                             // designArray is cleared.
-                            designList = designAdapter.f();
+                            designList = designAdapter.getData();
                             if (designList.size() == 0) {
                                 rvDesign.setVisibility(View.GONE);
                                 cardDesign.setVisibility(View.GONE);
@@ -3956,7 +3996,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             loadingDialog = null;
             setProgressVisible(true);
             ApiClient.enqueue("deleteSizeItem",
-                    JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.f().get(position).getGenTypeId(), 1, sizeList.get(sizePosition).getOrderDetailsId())
+                    JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.getData().get(position).getGenTypeId(), 1, sizeList.get(sizePosition).getOrderDetailsId())
                     , new ApiCallback() {
                         @Override
                         public void onResponse(ErrorResponse error, BaseResponse success) {
@@ -3977,7 +4017,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // storing the shortened list.
                                     updateTotalQuantity((ArrayList<OrderDesignModel>) designList);
                                     setDesignSizes(position, sizeList);
-                                    designAdapter.e(position);
+                                    designAdapter.notifyItemChanged(position);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -3998,7 +4038,7 @@ public class AddOrderActivity extends BaseToolbarActivity
      * imageName targets the same image.
      */
     private void uploadMediaFile(String imagePath, String imageName, int status, String totalTaka) {
-        z.c_2 partImage = ProgressRequestBody.createMultipartBodyPart(new File(imagePath), null);
+        MultipartBody.Part partImage = ProgressRequestBody.createMultipartBodyPart(new File(imagePath), null);
 
         ApiClient.enqueue("upload_media",
                 JobCardApplication.getApiClient().uploadNotesImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), status, imageName, partImage, 1, masterId, totalTaka, "")
@@ -4041,10 +4081,10 @@ public class AddOrderActivity extends BaseToolbarActivity
      * is taken from it.
      */
     private void setDesignSizes(int position, ArrayList<SizeModel> sizeList) {
-        designAdapter.f().get(position).setOldSizeList(sizeList);
-        designAdapter.f().get(position).setSizeModelData(sizeList);
-        designAdapter.f().get(position).setTotalSizeQuantity(JobSlipPreviewKt.sumPositiveQuantity(sizeList));
-        updateTotalQuantity(designAdapter.f());
+        designAdapter.getData().get(position).setOldSizeList(sizeList);
+        designAdapter.getData().get(position).setSizeModelData(sizeList);
+        designAdapter.getData().get(position).setTotalSizeQuantity(JobSlipPreviewKt.sumPositiveQuantity(sizeList));
+        updateTotalQuantity(designAdapter.getData());
     }
 
     @Override
@@ -4058,7 +4098,7 @@ public class AddOrderActivity extends BaseToolbarActivity
      * through uploadImages.
      */
     private void uploadNoteImage(String imagePath, String imageName, int status, String totalTaka) {
-        z.c_2 partImage = ProgressRequestBody.createMultipartBodyPart(new File(imagePath), null);
+        MultipartBody.Part partImage = ProgressRequestBody.createMultipartBodyPart(new File(imagePath), null);
 
         ApiClient.enqueue("upload_media",
                 JobCardApplication.getApiClient().uploadNotesImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), status, imageName, partImage, 1, orderId, totalTaka, "")
@@ -4244,7 +4284,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
             sizeModel.setSizeDetailId(sizeModel.getOrderDetailsId());
             if (!StringUtils.isEmpty(categoryId) && StringUtils.isEmpty(data.getGenTypeId())) {
-                ArrayList<DesignCategoryMappingModel> list = JobCardApplication.databaseClient.getCategoryMappings(data.getDesignId(), sizeModel.getSizeId(), true, categoryId);
+                ArrayList<DesignCategoryMappingModel> list = JobCardApplication.database.getDesignCategoryMappings(data.getDesignId(), sizeModel.getSizeId(), true, categoryId);
                 double rate = 0.0;
                 // The last mapping's price wins. Mappings priced 40 then 55 give 55. With no
                 // mapping the rate stays 0 and the size rate below is used instead.
@@ -4325,7 +4365,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             // Category pricing applies only when a category is chosen and the design has no gen
             // type id.
             if (!isSizeChanged && !StringUtils.isEmpty(categoryId) && StringUtils.isEmpty(data.getGenTypeId())) {
-                ArrayList<DesignCategoryMappingModel> list = JobCardApplication.databaseClient.getCategoryMappings(data.getDesignId(), sizeModel.getSizeId(), true, categoryId);
+                ArrayList<DesignCategoryMappingModel> list = JobCardApplication.database.getDesignCategoryMappings(data.getDesignId(), sizeModel.getSizeId(), true, categoryId);
                 double rate = 0.0;
                 for (int j = 0; j < list.size(); j++) {
                     DesignCategoryMappingModel model = list.get(j);
@@ -4422,7 +4462,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // Stays true while the request is out. The error and empty paths below reset it.
         isDataLoaded = true;
 
-        ApiExecutor.enqueue("get_packing_slip",
+        ApiClient.enqueue("get_packing_slip",
                 JobCardApplication.getApiClient().getPackingSlipsList(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         orderModel != null ? orderModel.getOrderId() : "0", "", start, end, "", 0L, 0L, PrefsStore.getIntOrZero("key_role_id"), "", PrefsStore.getInt("key_sort_delivery_challan", 1),
@@ -4434,10 +4474,10 @@ public class AddOrderActivity extends BaseToolbarActivity
                             isDataLoaded = false;
                             setProgressVisible(false);
                             if (colorMode && colorPackingSlipAdapter != null) {
-                                colorPackingSlipAdapter.v();
-                                colorPackingSlipAdapter.c(false);
+                                colorPackingSlipAdapter.loadMoreEnd();
+                                colorPackingSlipAdapter.setEnableLoadMore(false);
                             } else if (designTypePicker != null) {
-                                designTypePicker.c(false);
+                                designTypePicker.setEnableLoadMore(false);
                             }
                             if (!StringUtils.isNetworkAvailable(AddOrderActivity.this)) {
                                 AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
@@ -4533,7 +4573,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         }
         // A position past the adapter data only refreshes that row and changes nothing.
         if (pos >= designAdapter.getData().size()) {
-            designAdapter.refreshItem(pos);
+            designAdapter.notifyItemChanged(pos);
             return;
         }
         ArrayList<ColorExpandableItem> colorList = designAdapter.getData().get(pos).getColorList();
@@ -4557,7 +4597,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             designAdapter.getData().get(pos).getColorList().get(selectedColorIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getData().get(pos).getColorList().get(selectedColorIndex).getColor().getSizeList()));
         }
 
-        designAdapter.refreshItem(pos);
+        designAdapter.notifyItemChanged(pos);
     }
 
 
@@ -4620,7 +4660,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
 
     @Override
-    public CreatePackingSlipRequest createPackingSlipRequest(i_2 firstParamList, i_2 secondModelList, i_2 thirdModelList, String packingId) {
+    public CreatePackingSlipRequest createPackingSlipRequest(JsonArray firstParamList, JsonArray secondModelList, JsonArray thirdModelList, String packingId) {
         // getText() must not be null or requireNonNull throws. The bale number is sent only while
         // the switch is on.
         return new CreatePackingSlipRequest("0", packingId, "",
@@ -4661,7 +4701,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         if (!checkStoragePermission()) {
             return;
         }
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         if (!StringUtils.isNetworkAvailable(this)) {
@@ -4671,27 +4711,27 @@ public class AddOrderActivity extends BaseToolbarActivity
         // Send the order id to generate a pdf and return the pdf url.
         loadingDialog = null;
         setProgressVisible(true);
-        o orgSettingRequestParam = null;
+        JsonObject orgSettingRequestParam = null;
         // The org block is sent only when another org is chosen and the list is loaded. If several
         // entries match, the last one wins. Otherwise null is sent.
         if (!StringUtils.isEmpty(otherOrgId) && organizationList != null) {
             for (int i = 0; i < organizationList.size(); i++) {
                 if (otherOrgId.equalsIgnoreCase(organizationList.get(i).getOtherOrgId())) {
-                    o requestParams = new o();
-                    requestParams.a("other_org_id", organizationList.get(i).getOtherOrgId());
-                    requestParams.a("org_name", organizationList.get(i).getName());
-                    requestParams.a("address", organizationList.get(i).getAddress());
-                    requestParams.a("contact_number", organizationList.get(i).getContactNumber());
-                    requestParams.a("cityId", Integer.valueOf(organizationList.get(i).getCityID()));
-                    requestParams.a("stateId", Integer.valueOf(organizationList.get(i).getStateID()));
-                    requestParams.a("gst", organizationList.get(i).getGstNumber());
-                    requestParams.a("organizationPan", organizationList.get(i).getOrganizationPan());
-                    requestParams.a("org_logo", organizationList.get(i).getOrgLogo());
-                    requestParams.a("hsnCode", organizationList.get(i).getHsnCode());
-                    requestParams.a("gsttTx", organizationList.get(i).getGsttTx());
-                    requestParams.a("status", Integer.valueOf(organizationList.get(i).getStatus()));
-                    requestParams.a("cityName", organizationList.get(i).getCityNameOrg());
-                    requestParams.a("state_name", organizationList.get(i).getStateNameOrg());
+                    JsonObject requestParams = new JsonObject();
+                    requestParams.addProperty("other_org_id", organizationList.get(i).getOtherOrgId());
+                    requestParams.addProperty("org_name", organizationList.get(i).getName());
+                    requestParams.addProperty("address", organizationList.get(i).getAddress());
+                    requestParams.addProperty("contact_number", organizationList.get(i).getContactNumber());
+                    requestParams.addProperty("cityId", Integer.valueOf(organizationList.get(i).getCityID()));
+                    requestParams.addProperty("stateId", Integer.valueOf(organizationList.get(i).getStateID()));
+                    requestParams.addProperty("gst", organizationList.get(i).getGstNumber());
+                    requestParams.addProperty("organizationPan", organizationList.get(i).getOrganizationPan());
+                    requestParams.addProperty("org_logo", organizationList.get(i).getOrgLogo());
+                    requestParams.addProperty("hsnCode", organizationList.get(i).getHsnCode());
+                    requestParams.addProperty("gsttTx", organizationList.get(i).getGsttTx());
+                    requestParams.addProperty("status", Integer.valueOf(organizationList.get(i).getStatus()));
+                    requestParams.addProperty("cityName", organizationList.get(i).getCityNameOrg());
+                    requestParams.addProperty("state_name", organizationList.get(i).getStateNameOrg());
                     orgSettingRequestParam = requestParams;
                 }
 
@@ -4701,7 +4741,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         }
 
-        ApiExecutor.enqueue("print-orderslip", JobCardApplication.getApiClient().printOrderSlip(AppUtils.getUdid(),
+        ApiClient.enqueue("print-orderslip", JobCardApplication.getApiClient().printOrderSlip(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), templateId, new PrintOrderRequest(orderModel != null ? orderModel.getOrderId() : "0", share ? 1 : 0,
                         1, printType, priceWise ? "0" : "1", orgSettingRequestParam
 
@@ -4755,8 +4795,8 @@ public class AddOrderActivity extends BaseToolbarActivity
     @Override
     public void onItemToggled(int position, boolean isCopyAllVisible) {
         StringUtils.hideSoftInput(AddOrderActivity.this);
-        if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
-            final OrderDesignModel designData = designAdapter.f().get(position);
+        if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
+            final OrderDesignModel designData = designAdapter.getData().get(position);
             final double designQty;
             if (!colorMode) {
                 if (isColorWise && designData.getSizeModelData().size() > 1)
@@ -4790,11 +4830,11 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // targeted.
                         if (isColorWise) {
                             if (isCopyAllVisible)
-                                selectedList = (ArrayList<OrderDesignModel>) designAdapter.f();
+                                selectedList = (ArrayList<OrderDesignModel>) designAdapter.getData();
                             else
                                 selectedList.add(designData);
                         } else {
-                            selectedList = (ArrayList<OrderDesignModel>) designAdapter.f();
+                            selectedList = (ArrayList<OrderDesignModel>) designAdapter.getData();
                         }
                         // The copy runs 400 ms later on the RecyclerView's handler, after the
                         // dialog has already been dismissed.
@@ -4820,13 +4860,13 @@ public class AddOrderActivity extends BaseToolbarActivity
                 if (!autoCalculate) {
                     AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                 } else {
-                    if (!AppUtils.handleExpiredUser(AddOrderActivity.this))
+                    if (!AppUtils.checkExpiredUser(AddOrderActivity.this))
                         confirmChangeMaterial(position);
                 }
                 break;
 
             case R.id.btn_remove:
-                if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                     if (!autoCalculate) {
                         AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     } else {
@@ -4840,7 +4880,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                 break;
 
             case R.id.edt_quality:
-                if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                     if (!autoCalculate) {
                         AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     } else {
@@ -4855,7 +4895,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                 if (!autoCalculate) {
                     AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                 } else {
-                    if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                    if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                         selectedIndex = position;
                         if (materialList.get(position).getMaterial() != null)
                             JobSlipPreviewKt.openColorSelection(materialList.get(position).getMaterial(), this, 42);
@@ -4863,23 +4903,23 @@ public class AddOrderActivity extends BaseToolbarActivity
                 }
                 break;
             case R.id.btn_break:
-                if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                     // selectedMaterialIndex tells the taka save callback which material row the
                     // entered break quantity belongs to.
                     selectedMaterialIndex = position;
-                    androidx.fragment.app.p transaction = z().a();
-                    Fragment prev = z().a("dialog");
+                    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                     if (prev != null)
-                        transaction.c(prev);
-                    transaction.a((String) null);
+                        transaction.remove(prev);
+                    transaction.addToBackStack((String) null);
                     AddTakaDialogFragment dialog = AddTakaDialogFragment.newInstance(materialList.get(position).getMaterial().getBreakQuantity(), materialList.get(position).getMaterial().getUnitName());
                     dialog.setSaveListener((AddTakaDialogFragment.TakaSaveListener) this);
-                    dialog.a(z(), "dialog");
+                    dialog.show(getSupportFragmentManager(), "dialog");
                 }
                 break;
             case R.id.edt_unit:
             case R.id.input_unit:
-                if (!AppUtils.handleExpiredUser(AddOrderActivity.this)) {
+                if (!AppUtils.checkExpiredUser(AddOrderActivity.this)) {
                     if (!autoCalculate) {
                         AppUtils.showSnackbar(AddOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     } else {
@@ -4935,7 +4975,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void a(c_2 adapter, View view, int posSubItem, int posItem) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int posSubItem, int posItem) {
 
     }
 
@@ -4989,7 +5029,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 sizeList.remove(position);
                             recalculateTotalQuantity((ArrayList<OrderDesignModel>) designList);
                             setDesignSizes(designPosition, sizeList);
-                            designAdapter.e(designPosition);
+                            designAdapter.notifyItemChanged(designPosition);
                         }
                     } catch (Exception e) {
                         Logger.logErrorTrace(e.toString());
@@ -5015,7 +5055,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     dialog.dismiss();
                     try {
 
-                        if (designPosition < designAdapter.f().size() && position < colorList.size()) {
+                        if (designPosition < designAdapter.getData().size() && position < colorList.size()) {
 
                             if (removeLocally) {
 
@@ -5038,8 +5078,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // An empty colour id, or the id "701", also clears the
                                     // design's quantity and price to 0.
                                     if (StringUtils.isEmpty(colorList.get(position).getColor().getColorId()) || colorList.get(position).getColor().getColorId().equalsIgnoreCase("701")) {
-                                        designAdapter.f().get(designPosition).setQuantity(0);
-                                        designAdapter.f().get(designPosition).setPrice(0);
+                                        designAdapter.getData().get(designPosition).setQuantity(0);
+                                        designAdapter.getData().get(designPosition).setPrice(0);
                                     }
                                     colorList.remove(position);
                                     updateColorList(designPosition, 0, colorList);
@@ -5094,10 +5134,10 @@ public class AddOrderActivity extends BaseToolbarActivity
             ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(),
                     PrefsStore.getStringOrEmpty("key_auth_token"),
                     orderId,
-                    designAdapter.f().get(materialPosition).getGenTypeId(),
+                    designAdapter.getData().get(materialPosition).getGenTypeId(),
                     1, orderDetailId), new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
 
 
                     if (errorResponse != null) {
@@ -5127,8 +5167,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // An empty colour id, or the id "701", also resets the
                                     // design's quantity and price to 0 before the colour goes.
                                     if (StringUtils.isEmpty(colorList.get(position).getColor().getColorId()) || colorList.get(position).getColor().getColorId().equalsIgnoreCase("701")) {
-                                        designAdapter.f().get(materialPosition).setQuantity(0);
-                                        designAdapter.f().get(materialPosition).setPrice(0);
+                                        designAdapter.getData().get(materialPosition).setQuantity(0);
+                                        designAdapter.getData().get(materialPosition).setPrice(0);
                                     }
                                     colorList.remove(position);
                                     updateColorList(materialPosition, 0, colorList);
@@ -5210,7 +5250,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     currentMaterialId,
                     2, colorList.get(colorPosition).getColor().getOrderDetailsId()), new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
 
 
                     if (errorResponse != null) {
@@ -5246,8 +5286,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 }
 
                                 JobSlipPreviewKt.removeColorById(colorId, materialList.get(materialPosition).getMaterial().getOldColorList());
-                                materialAdapter.f().get(materialPosition).getMaterial().setColorList(colorList);
-                                materialAdapter.e(materialPosition);
+                                materialAdapter.getData().get(materialPosition).getMaterial().setColorList(colorList);
+                                materialAdapter.notifyItemChanged(materialPosition);
 
 
                             } catch (JSONException e) {
@@ -5270,7 +5310,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onStringResult(String value) {
+    public void onValueChanged(String value) {
     }
 
     /**
@@ -5281,8 +5321,8 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         @Override
         protected void onPostExecute(String s) {
-            designAdapter.d();
-            int size = designAdapter.f().size();
+            designAdapter.notifyDataSetChanged();
+            int size = designAdapter.getData().size();
             // The progress indicator stays up until the list has laid out and then for 40 ms per
             // design, so 25 designs keep it for 1000 ms. The listener is removed only when that
             // delayed step runs.
@@ -5426,6 +5466,8 @@ public class AddOrderActivity extends BaseToolbarActivity
      * raw material list from it.
      */
     class OrderLoadTask extends AsyncTask<String, List<OrderDesignModel>, List<OrderDesignModel>> {
+        /** The screen this task loads for; the layout listener reaches the design list and the progress through it. */
+        final AddOrderActivity activity = AddOrderActivity.this;
 
         private List<OrderDesignModel> designs = new ArrayList<>();
 
@@ -5478,12 +5520,12 @@ public class AddOrderActivity extends BaseToolbarActivity
                 }
                 if (isChecked) {
                     designList.clear();
-                    designAdapter.f().clear();
+                    designAdapter.getData().clear();
                     // In merged mode designList receives a copy of the merged designs.
                     designList.addAll(designs);
                 } else {
                     designList.clear();
-                    designAdapter.f().clear();
+                    designAdapter.getData().clear();
                     // designList now refers to the same list object as the order model, so later
                     // edits to designList also change orderModel.getDesign().
                     designList = orderModel.getDesign();
@@ -5505,7 +5547,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             runOnUiThread(() -> {
                 // In merged mode the adapter is not given designList here.
                 if (designList != null && !isChecked) {
-                    designAdapter.a((Collection<OrderDesignModel>) designList);
+                    designAdapter.addData((Collection<OrderDesignModel>) designList);
                 }
                 if (designList != null && designList.size() > 0) {
                     rvDesign.setVisibility(View.VISIBLE);
@@ -5516,7 +5558,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     materialAdapter.setShowHeader(true);
                     materialAdapter.setReadOnly(false);
                     // Editing is allowed with either the add or the edit permission.
-                    materialAdapter.setEditable(AppUtils.hasPermission("salesorder", "can_add") || AppUtils.hasPermission("salesorder", "can_edit"));
+                    materialAdapter.setEditable(AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit"));
                     materialAdapter.setShowUnit(true);
                     materialAdapter.setShowRate(true);
                     materialAdapter.setCompleted(isCompleted);
@@ -5535,7 +5577,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     // list's layout instead.
                     fetchItemStock(false);
                 } else {
-                    rvDesign.getViewTreeObserver().addOnGlobalLayoutListener(new DesignLayoutListener(this));
+                    rvDesign.getViewTreeObserver().addOnGlobalLayoutListener(new AddOrderLayoutListener(this));
                 }
 
                 // Outside edit mode the progress indicator is not hidden here.
@@ -5669,19 +5711,19 @@ public class AddOrderActivity extends BaseToolbarActivity
                 try {
                     // If the barcodeDetector check fails or the bitmap could not be loaded,
                     // nothing is appended for this image.
-                    if (barcodeDetector.a() && bmp != null) {
-                        com.google.android.gms.vision.b.a frame = new com.google.android.gms.vision.b.a();
-                        frame.a(bmp);
-                        com.google.android.gms.vision.b barcodes = frame.a();
-                        SparseArray<com.google.android.gms.vision.d.a> barcodeSparseArray = barcodeDetector.a(barcodes);
+                    if (barcodeDetector.isOperational() && bmp != null) {
+                        com.google.android.gms.vision.Frame.Builder frame = new com.google.android.gms.vision.Frame.Builder();
+                        frame.setBitmap(bmp);
+                        com.google.android.gms.vision.Frame barcodes = frame.build();
+                        SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodeSparseArray = barcodeDetector.detect(barcodes);
 
                         for (int i = 0; i < barcodeSparseArray.size(); i++) {
-                            com.google.android.gms.vision.d.a value = barcodeSparseArray.valueAt(i);
-                            Logger.log(" >>>>>>>>. " + value.g);
+                            com.google.android.gms.vision.barcode.Barcode value = barcodeSparseArray.valueAt(i);
+                            Logger.log(" >>>>>>>>. " + value.rawValue);
                             // sqlEscapeString wraps the value in single quotes and doubles any
                             // embedded quote, so ABC'1 becomes 'ABC''1'. The joined codes are
                             // handed to getDesignsByCodes as one string.
-                            scannedCodes.append(DatabaseUtils.sqlEscapeString(value.g))
+                            scannedCodes.append(DatabaseUtils.sqlEscapeString(value.rawValue))
                                     .append(",");
                         }
                         if (barcodeSparseArray.size() == 0) {
@@ -5739,7 +5781,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                 if (scanCodes.endsWith(",")) {
                     scanCodes = scanCodes.substring(0, scanCodes.length() - 1);
                 }
-                ArrayList<DesignModel> designList = JobCardApplication.database.getDesignsByCodes(scanCodes, true, "");
+                ArrayList<DesignModel> designList = JobCardApplication.database.getDesignsByNumbers(scanCodes);
                 for (int i = 0; i < designList.size(); i++) {
                     if (designList.get(i).isCheck()) {
                         OrderDesignModel designModel = new OrderDesignModel();
@@ -5769,7 +5811,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                             designModel.setSizeModelData(new ArrayList<>());
                         }
                         designModel.setImgUrl(designList.get(i).getImgUrl());
-                        designModel.setCategoryMapList(JobCardApplication.database.getCategoryMapList(designModel.getDesignId(), "", false, ""));
+                        designModel.setCategoryMapList(JobCardApplication.database.getDesignCategoryMappings(designModel.getDesignId(), "", false, ""));
                         // Entries are appended to the activity's list, not merged. Scanning the
                         // same code twice yields two entries.
                         AddOrderActivity.this.designList.add(designModel);
@@ -5794,8 +5836,8 @@ public class AddOrderActivity extends BaseToolbarActivity
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            AddOrderActivity.this.designAdapter.a(AddOrderActivity.this.designList);
-            AddOrderActivity.this.designAdapter.d();
+            designAdapter.setNewData(AddOrderActivity.this.designList);
+            designAdapter.notifyDataSetChanged();
             // The date field is reset to the current time in dd-MMM-yyyy HH:mm:ss form on every
             // scan.
             AddOrderActivity.this.edtDate.setText(StringUtils.getCurrentDateTime("dd-MMM-yyyy HH:mm:ss"));
@@ -5831,7 +5873,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             lnrPackingDts.setVisibility(View.VISIBLE);
             // lnrPackingDts.getTop() is read when the delayed runnable runs, not now. The value it
             // scrolls to therefore reflects layout after the visibility changes above.
-            rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPackingDts.getTop()), 200);
+            rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPackingDts.getTop()), 200);
         }
 
         @Override
@@ -5841,7 +5883,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                 // so far are still returned.
                 JSONArray jsonArray = new JSONArray(packingSlipList[0].toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    PackingSlipModel slipModel = new f_2().a(jsonArray.getJSONObject(i)
+                    PackingSlipModel slipModel = new Gson().fromJson(jsonArray.getJSONObject(i)
                                     .toString(),
                             PackingSlipModel.class);
                     PackingSlipMultiItem slipMultiItem = new PackingSlipMultiItem();
@@ -6081,10 +6123,10 @@ public class AddOrderActivity extends BaseToolbarActivity
                 } else {
                     // On later loads the adapter is reused and refilled, and packingSlipData is
                     // reassigned to what f() returns afterwards.
-                    colorPackingSlipAdapter.f()
+                    colorPackingSlipAdapter.getData()
                             .clear();
-                    colorPackingSlipAdapter.a(packingSlipItemList);
-                    packingSlipData = (ArrayList<PackingSlipMultiItem>) colorPackingSlipAdapter.f();
+                    colorPackingSlipAdapter.setNewData(packingSlipItemList);
+                    packingSlipData = (ArrayList<PackingSlipMultiItem>) colorPackingSlipAdapter.getData();
                 }
             } else {
                 if (designTypePicker == null) {
@@ -6092,10 +6134,10 @@ public class AddOrderActivity extends BaseToolbarActivity
                     designTypePicker = new PackingSlipMultiAdapter(AddOrderActivity.this, packingSlipItemList);
                     rvPackingSlip.setAdapter(designTypePicker);
                 } else {
-                    designTypePicker.f()
+                    designTypePicker.getData()
                             .clear();
-                    designTypePicker.a(packingSlipItemList);
-                    packingSlipData = (ArrayList<PackingSlipMultiItem>) designTypePicker.f();
+                    designTypePicker.setNewData(packingSlipItemList);
+                    packingSlipData = (ArrayList<PackingSlipMultiItem>) designTypePicker.getData();
                 }
             }
             // Visibility follows packingSlipData, not only this load's result.
@@ -6119,4 +6161,335 @@ public class AddOrderActivity extends BaseToolbarActivity
             AddOrderActivity.this.setProgressVisible(false);
         }
     }
+
+    // ---- The click handlers AddOrderActivity_ViewBinding attaches (same screen, same layout as AddNewOrderActivity) ----
+    /** The last print (4, 5) or share (3, 1) request and the print layout, kept for a repeat after a permission grant. */
+    private int designTotal2 = 0;
+    private int currentPage2 = 0;
+
+
+
+    public void onCustomerClick() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        Intent intent = new Intent(this, CustomerListActivity.class);
+        intent.putExtra("extra_show", true);
+        startActivityForResult(intent, 12);
+    }
+
+
+    public void onOrderedDateClick() {
+        isCopyOrder = false;
+        Date newDate = null;
+        if (!StringUtils.isEmpty(edtDate.getText().toString())) {
+            SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+            try {
+                newDate = format.parse(edtDate.getText().toString());
+            } catch (ParseException e) {
+                newDate = new Date();
+                e.printStackTrace();
+            }
+        } else {
+            newDate = new Date();
+        }
+        AppUtils.showDatePicker(this, newDate, "dd-MMM-yyyy HH:mm:ss", this, null);
+    }
+
+
+    public void onExpectedDateClick() {
+        // Must be set before showing the picker, since the result arrives through this activity's
+        // single callback.
+        isCopyOrder = true;
+        Date newDate = null;
+        if (!StringUtils.isEmpty(edtExpectedDate.getText().toString())) {
+            SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+            try {
+                // An unparseable or empty field falls back to the current date. Month names are
+                // parsed in the default locale.
+                newDate = format.parse(edtExpectedDate.getText().toString());
+            } catch (ParseException e) {
+                newDate = new Date();
+                e.printStackTrace();
+            }
+        } else {
+            newDate = new Date();
+        }
+        Date newDate2 = null;
+        // The order date is parsed with the date-only pattern. parse(String) reads just the
+        // leading part and ignores the time suffix. It is passed as the last argument, or null
+        // when the field is empty.
+        if (!StringUtils.isEmpty(edtDate.getText().toString())) {
+            SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+            try {
+                newDate2 = format.parse(edtDate.getText().toString());
+            } catch (ParseException e) {
+                newDate2 = new Date();
+                e.printStackTrace();
+            }
+        }
+        AppUtils.showDatePicker(this, newDate, "dd-MMM-yyyy", this, newDate2);
+    }
+
+
+    public void onCreatePackingSlipClick() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        if (autoCalculate) {
+            Intent intent = new Intent(this, CreatePackingSlipActivity.class);
+            intent.putExtra("extra_list_data", false);
+            intent.putExtra("extra_data", orderModel);
+            intent.putExtra("extra_master_data", otherOrgId);
+            startActivityForResult(intent, 13);
+        } else
+            AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
+
+    }
+
+
+    public void onAddDesignClick() {
+
+        lnrMain.requestFocus();
+
+        // A true result from handleExpiredUser stops the action before any screen is opened.
+        if (AppUtils.checkExpiredUser(this)) {
+            return;
+        }
+
+        Intent intent = new Intent(this, DesignSelectionActivity.class);
+        // The current rows are sent to the picker. The result handler still de-duplicates by
+        // design id.
+        intent.putExtra("extra_data", (Serializable) designAdapter.getData());
+        intent.putExtra("extra_show", true);
+        intent.putExtra("extra_is_order", true);
+        startActivityForResult(intent, 15);
+    }
+
+
+    public void onAgentClick() {
+
+        if (AppUtils.checkExpiredUser(this)) {
+            return;
+        }
+
+        Intent mIntent = new Intent(this, AgentListActivity.class);
+        mIntent.putExtra("extra_show", true);
+        startActivityForResult(mIntent, 22);
+    }
+
+
+    public void onSettleClick() {
+        // Connectivity is checked before the expired-user check, so an offline user sees the
+        // connectivity message first.
+        if (!StringUtils.isNetworkAvailable(this)) showNoConnectivity();
+        else {
+            if (AppUtils.checkExpiredUser(this)) return;
+            if (autoCalculate) {
+                Intent intent = new Intent(this, SettleOrderItemActivity.class);
+                intent.putExtra("extra_type", "");
+                intent.putExtra("extra_id", 0);
+                intent.putExtra(DatabaseSchema.extraOrderId, orderId);
+                intent.putExtra("extra_job_id", "0");
+                intent.putExtra("extra_bill_note", "");
+                intent.putExtra("extra_show", true);
+                startActivityForResult(intent, 39);
+
+            } else
+                AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
+
+        }
+    }
+
+
+    public void onSettleInfoClick() {
+        // Needs orderModel to be non-null. A missing description shows "-", and the settle type,
+        // when present, is followed by a blank line.
+        String status = !StringUtils.isEmpty(orderModel.getSettleDescription()) ? orderModel.getSettleDescription() : "-";
+        String message = !StringUtils.isEmpty(orderModel.getSettleOrderType()) ? orderModel.getSettleOrderType() + "\n\n" : "";
+        DialogInterface.OnClickListener listener = (dialog, which) -> {
+            switch (which) {
+                case DialogInterface.BUTTON_NEGATIVE:
+                    dialog.dismiss();
+                    break;
+                case DialogInterface.BUTTON_POSITIVE:
+                    dialog.dismiss();
+                    break;
+            }
+        };
+
+        AppUtils.showAlertDialog(this, getString(R.string.reason_to_settle), message + getString(R.string.note) + " : " + status, getString(R.string.ok), "", listener, true, true);
+    }
+
+
+    public void onAddItemClick() {
+
+        if (AppUtils.checkExpiredUser(this)) {
+            return;
+        }
+
+        StringUtils.hideKeyboard(this);
+
+        clearInputErrors();
+
+        // A customer name is required before stock selection. Without one, the error is shown and
+        // nothing is opened.
+        if(StringUtils.isEmpty(Objects.requireNonNull(edtCustomerName.getText()).toString())){
+            showCustomerNameError();
+            return;
+        }
+        openStockActivity("");
+    }
+
+
+    public void onOrderClick() {
+        StringUtils.hideKeyboard(this);
+        hideKeyboard();
+        if (AppUtils.checkExpiredUser(this)) return;
+        Intent intent = new Intent(this, OrderListActivity.class);
+        intent.putExtra("extra_id", customerId);
+        intent.putExtra("extra_status", "1,2,3,4");
+        intent.putExtra("extra_is_checked", true);
+        startActivityForResult(intent, 38);
+    }
+
+
+    public void onImgClearClick() {
+        orderId = "0";
+        edtOrder.setText("");
+        lnrClear.setVisibility(View.GONE);
+    }
+
+
+    public void onPendingInfoClick() {
+        // After the first load, the button just scrolls to the pending section.
+        if (orderList.size() == 0) loadPendingStock(true);
+        else scrollView.smoothScrollTo(0, lnrPendingMain.getTop());
+    }
+
+
+    public void onPackingDtlsClick() {
+        // Loads only once; later taps do nothing while the list holds items.
+        if (packingSlipItems.size() == 0) {
+            packingSlipItems.clear();
+            lnrPackingDts.setVisibility(View.VISIBLE);
+            progressDialog = null;
+            setProgressVisible(true);
+            loadPackingSlips(null, null, true);
+        }
+    }
+
+
+    public void onPackingSlipClick() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        Intent intent = new Intent(this, PackingSlipListActivity.class);
+        intent.putExtra("extra_data", orderModel);
+        intent.putExtra("extra_order", true);
+        startActivityForResult(intent, 14);
+    }
+
+
+    public void onPrintPackingSlipClick() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        Intent intent = new Intent(this, PackingSlipListActivity.class);
+        intent.putExtra("extra_data", orderModel);
+        intent.putExtra("extra_order", true);
+        startActivityForResult(intent, 14);
+    }
+
+
+    public void onPendingDtlsClick() {
+        if (orderList.size() == 0) {
+            orderList.clear();
+            loadPendingStock(true);
+        }
+    }
+
+
+    public void sharePendingAPI() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        designTotal2 = 3;
+        printOrderSlip(true, true, 1, 0);
+    }
+
+
+    public void printPendingAPI() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        currentPage2 = 1;
+        int printOption = PrefsStore.getIntOrZero("key_pdf_options");
+        // With key_pdf_options set to 1, the user picks the print options and designTotal2 is left
+        // unchanged.
+        if (printOption == 1) {
+            AppUtils.showPdfPrintOptionsDialog(this, this);
+        } else {
+            designTotal2 = 4;
+            printOption = PrefsStore.getIntOrZero("key_pdf_print_options");
+            printOrderSlip(false, printOption != 1, 1, 0);
+        }
+    }
+
+
+    public void onImgCallCustomer() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        // On a failed call, a permission dialog is only offered from API 23 on.
+        if (!AppUtils.callPhoneWithCountryCode(this, customerPhone)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
+        }
+    }
+
+
+    public void onImgMesavgeCustomer() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        // Needs orderModel to be non-null. Without WhatsApp, the order number is shared as plain
+        // text.
+        if (AppUtils.isWhatsAppOrBusinessInstalled(this))
+            AppUtils.sendWhatsAppMessage(this, customerPhone, orderModel.getOrderNumber() + "", false);
+        else
+            AppUtils.shareEmailOrText(this, orderModel.getOrderNumber() + "", false);
+    }
+
+
+    public void onCustomerOrdersClick() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        Intent intent = new Intent(this, CustomerDetailReportActivity.class);
+        // Does nothing until a customer is chosen.
+        if (!StringUtils.isEmpty(customerId)) {
+            intent.putExtra("extra_id", customerId);
+            intent.putExtra("extra_date", customer);
+            intent.putExtra("extra_data", true);
+
+            startActivity(intent);
+        }
+
+    }
+
+
+    /**
+     * isCustomerSelected is true while the LR field takes text input. The button label names the
+     * keyboard the next tap switches to.
+     */
+    public void onChangeLrInputClick() {
+        if (isCustomerSelected) {
+            isCustomerSelected = false;
+            edtLrNo.setInputType(InputType.TYPE_CLASS_NUMBER);
+            btnInputTypeLr.setText(getString(R.string.keyboardABC));
+        } else {
+            isCustomerSelected = true;
+            edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            btnInputTypeLr.setText(getString(R.string.keyboard123));
+        }
+    }
+
+
+    public void onWatchTraingVideoClick(View v) {
+        if (AppUtils.checkExpiredUser(this)) return;
+        String trainingVideo = PrefsStore.getString2(DatabaseSchema.OrderTypeCodes.typeCode1, "");
+        Logger.logErrorTrace(trainingVideo);
+        Intent intent1 = new Intent(this, TrainingVideoDialogActivity.class);
+        intent1.putExtra("extra_data", trainingVideo);
+        startActivity(intent1);
+    }
+
+
+    public void onRetryClick(View v) {
+        fetchOrderDetail(false);
+    }
+
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.TextView;
@@ -50,7 +50,7 @@ import com.fentador.packingslip.CreatePackingSlipActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.StickyNestedScrollView;
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -69,7 +69,7 @@ import com.fentador.model.SizeModel;
 import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.PrefsStore;
 import com.fentador.logging.Logger;
-import e.c.d.o;
+import com.google.gson.JsonObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fentador.welcomevastra.AppRater;
@@ -122,7 +122,7 @@ import com.fentador.api.request.GetItemStockRequest;
 import com.fentador.jobslip.SelectMaterialActivity;
 import com.fentador.api.request.ProgressRequestBody;
 import com.fentador.size.ColorWiseOrderAdapter;
-import i.z;
+import okhttp3.MultipartBody;
 import android.view.ViewGroup;
 import com.fentador.api.request.CreatePackingSlipRequest;
 import com.fentador.model.DesignCategoryMappingModel;
@@ -132,7 +132,7 @@ import com.fentador.utils.Constants;
 import com.fentador.utils.FileDownloader;
 import android.os.AsyncTask;
 import android.view.ViewTreeObserver;
-import e.c.d.f_2;
+
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 import com.google.android.gms.vision.Frame;
@@ -150,7 +150,7 @@ import com.fentador.model.PackingSlipModel;
 public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefreshListener, StringCallback,
         JobslipActionListener, View.OnFocusChangeListener,
         SettleDialogFragment.SettleListener, OnItemChildClickListener, OnItemDeleteListener,
-        c_2.i_2,
+        BaseQuickAdapter.RequestLoadMoreListener,
         OnSelectionListener, OnPositionChangeListener, OrderDesignAdapter.OrderTotalsListener,
         ItemCallback, OnScrollStateListener, AddTakaDialogFragment.TakaSaveListener {
 
@@ -191,11 +191,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     LinearLayout lnrCreate, lnrClear, lnrPlayTrainingVideo,lnrPendingMain, lnrSettle, lnrPackingDts;
     ArrayList<PackingSlipMultiItem> packingSlipItems = new ArrayList<>();
     private double designQuantity = 0.0;
-    private i_2 designArray;
-    private i_2 extraThree;
+    private JsonArray designArray;
+    private JsonArray extraThree;
     private LoaderHelper colorAdapter;
     private ProgressHelper itemAdapter;
-    private i_2 colorTableHelper;
+    private JsonArray colorTableHelper;
     private boolean isColorMode;
     private RawMaterialAdapter materialAdapter;
     private OrderDesignAdapter designAdapter;
@@ -248,7 +248,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     boolean isFilteredDesign;
     private boolean detailedSizes;
     private boolean isFromList ;
-    private com.google.android.gms.vision.d.b barcodeDetector;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
     RelativeLayout relPackingslip;
     private boolean isLoading;
     private int isSize = 0;
@@ -355,7 +355,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         inputCustomerName.setErrorEnabled(true);
         inputCustomerName.setError(getString(R.string.error_customer_name));
         // Scrolls toward the top so the customer name error is in view.
-        scrollView.c(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
         edtManualOrderNo.setFocusable(true);
         atcTransportName.setFocusable(true);
         edtComment.setFocusable(true);
@@ -391,7 +391,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         if (!fromPackingSlip) {
             // Hide buttons for readonly mode
-            if (!AppUtils.hasPermission("salesorder", "can_edit")) {
+            if (!AppUtils.hasUserRight("salesorder", "can_edit")) {
                 if (btnSave.getText().equals(getString(R.string.update))) {
                     btnSave.setVisibility(View.GONE);
                     btnAddDesign.setVisibility(View.GONE);
@@ -399,8 +399,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     btnAddMaterialFloating.setVisibility(View.GONE);
                     // In this branch salesorder can_edit is already missing, so the bottom bar
                     // hides only when packingslip can_add is missing too.
-                    if (!AppUtils.hasPermission("packingslip", "can_add") &&
-                            !AppUtils.hasPermission("salesorder", "can_edit")) {
+                    if (!AppUtils.hasUserRight("packingslip", "can_add") &&
+                            !AppUtils.hasUserRight("salesorder", "can_edit")) {
                         lnrBtm.setVisibility(View.GONE);
                     }
                 }
@@ -408,18 +408,18 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         }
 
         // Delete and print apply only to an existing order, so copy mode hides both.
-        showDeleteOption(!isCopyMode);
-        showPrintOption(!isCopyMode);
+        setDeleteVisible(!isCopyMode);
+        setInfoVisible(!isCopyMode);
         btnPacking.setVisibility((isCopyMode || isFromDashboard) ? View.GONE : View.VISIBLE);
         // A copy is saved as a new order, so it shows the add title instead of the existing order
         // number.
         String title = (isCopyMode) ? getString(R.string.add_sales_order) : orderNumber_;
-        setToolbarTitle(title);
-        updateToolbar();
+        setTitleText(title);
+        updateBackButton();
         invalidateOptionsMenu();
         // This check comes after the visibility set above, so missing packingslip can_add hides
         // the packing button even when copy mode and the dashboard flag would show it.
-        if (!AppUtils.hasPermission("packingslip", "can_add")) {
+        if (!AppUtils.hasUserRight("packingslip", "can_add")) {
             btnPacking.setVisibility(View.GONE);
         }
     }
@@ -468,16 +468,16 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             Intent intent = new Intent(AddOrderActivityNew.this, SelectColorActivity.class);
             // designPosition must be a valid index into the adapter's list; at its default of -1
             // these lookups throw IndexOutOfBoundsException.
-            intent.putExtra("extra_data", prepareColorList(designAdapter.f().get(designPosition).getColorList()));
+            intent.putExtra("extra_data", prepareColorList(designAdapter.getData().get(designPosition).getColorList()));
             intent.putExtra("extra_material", true);
             intent.putExtra("extra_order", true);
-            intent.putExtra("extra_design_id", designAdapter.f().get(designPosition).getDesignId());
+            intent.putExtra("extra_design_id", designAdapter.getData().get(designPosition).getDesignId());
             intent.putExtra("extra_show", detailedSizes);
             intent.putExtra("extra_selection", detailedSizes);
             // A design price is passed only when detailedSizes is false and the price is positive.
             // For example, 120.5 is passed as 120.5, while -3 or any price with detailedSizes true
             // becomes 0.
-            intent.putExtra("extra_design_price", !detailedSizes ? designAdapter.f().get(designPosition).getItemPrice() > 0 ? designAdapter.f().get(designPosition).getItemPrice() : 0 : 0);
+            intent.putExtra("extra_design_price", !detailedSizes ? designAdapter.getData().get(designPosition).getItemPrice() > 0 ? designAdapter.getData().get(designPosition).getItemPrice() : 0 : 0);
             // The color selection result returns under request code 41.
             startActivityForResult(intent, 41);
         }
@@ -499,14 +499,14 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         List<OrderDesignModel> designList = designAdapter.getMergedList();
 
         if (designList.size() > 0) {
-            designArray = new i_2();
+            designArray = new JsonArray();
             // counterList starts at 1 and is shared across all designs, colors and sizes. It
             // advances only when a row is added. For example, two sizes of one design and one of
             // the next are numbered 1, 2, 3.
             int counterList = 1;
             for (int i = 0; i < designList.size(); i++) {
                 OrderDesignModel designExpandableItem = designList.get(i);
-                if (!StringUtils.c(designExpandableItem.getDesignId())) {
+                if (!StringUtils.isEmpty(designExpandableItem.getDesignId())) {
                     if (isSizeWise) {
                         boolean addedNotesArray = false;
                         if (isColorMode) {
@@ -515,28 +515,28 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 List<SizeModel> sizeList = colorList.get(j).getColor().getSizeList();
                                 if (!sizeList.isEmpty()) {
                                     for (int k = 0; k < sizeList.size(); k++) {
-                                        o requestParams = new o();
-                                        requestParams.a("design_id", designExpandableItem.getDesignId());
-                                        requestParams.a("color_id", colorList.get(j).getColor().getColorId());
+                                        JsonObject requestParams = new JsonObject();
+                                        requestParams.addProperty("design_id", designExpandableItem.getDesignId());
+                                        requestParams.addProperty("color_id", colorList.get(j).getColor().getColorId());
                                         // Non-positive quantities and prices are sent as 0.0.
-                                        requestParams.a("quantity", sizeList.get(k).getQuantity() > 0 ? sizeList.get(k).getQuantity() : 0.0);
-                                        requestParams.a("price", sizeList.get(k).getPrice() > 0 ? sizeList.get(k).getPrice() : 0.0);
-                                        requestParams.a("size_id", sizeList.get(k).getSizeId());
-                                        if (!StringUtils.c(sizeList.get(k).getOrderDetailsId())) {
-                                            requestParams.a("order_details_id", sizeList.get(k).getOrderDetailsId());
+                                        requestParams.addProperty("quantity", sizeList.get(k).getQuantity() > 0 ? sizeList.get(k).getQuantity() : 0.0);
+                                        requestParams.addProperty("price", sizeList.get(k).getPrice() > 0 ? sizeList.get(k).getPrice() : 0.0);
+                                        requestParams.addProperty("size_id", sizeList.get(k).getSizeId());
+                                        if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId())) {
+                                            requestParams.addProperty("order_details_id", sizeList.get(k).getOrderDetailsId());
                                         }
                                         isSize = 1;
-                                        requestParams.a("is_size", isSize);
-                                        requestParams.a("item_index_no", counterList);
+                                        requestParams.addProperty("is_size", isSize);
+                                        requestParams.addProperty("item_index_no", counterList);
                                         // A row that already has an order details id is still sent
                                         // when its quantity is 0, so the server receives the
                                         // cleared line. A row with no id and no positive quantity
                                         // hits continue, which also skips counterList++ and
                                         // addedNotesArray, so numbering stays gapless.
-                                        if (!StringUtils.c(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
-                                            designArray.a(requestParams);
+                                        if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
+                                            designArray.add(requestParams);
                                         } else if (sizeList.get(k).getQuantity() > 0) {
-                                            designArray.a(requestParams);
+                                            designArray.add(requestParams);
                                         } else {
                                             continue;
                                         }
@@ -558,7 +558,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                         // quantity with its total stock and returns before that
                                         // size's row is added.
                                         if (i < designList.size() && fromPackingSlip && checkStock && sizeList.get(k).getQuantity() > 0 && sizeList.get(k).getQuantity() > sizeList.get(k).getTotalStock()) {
-                                            designAdapter.setSelectedRow(i);
+                                            designAdapter.setSelectedPosition(i);
                                             designAdapter.setCopyLayoutMode(k);
                                             designAdapter.scrollToRow(i);
                                             setSaveEnabled(true);
@@ -567,29 +567,29 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                                             return;
                                         }
-                                        o requestParams = new o();
-                                        if (!StringUtils.c(designExpandableItem.getDesignId())) {
-                                            requestParams.a("design_id", designExpandableItem.getDesignId());
+                                        JsonObject requestParams = new JsonObject();
+                                        if (!StringUtils.isEmpty(designExpandableItem.getDesignId())) {
+                                            requestParams.addProperty("design_id", designExpandableItem.getDesignId());
                                         }
-                                        requestParams.a("quantity", sizeList.get(k).getQuantity() > 0 ? sizeList.get(k).getQuantity() : 0.0);
-                                        requestParams.a("price", sizeList.get(k).getPrice() > 0 ? sizeList.get(k).getPrice() : 0.0);
-                                        requestParams.a("size_id", sizeList.get(k).getSizeId());
-                                        requestParams.a("color_id", "701");
-                                        if (!StringUtils.c(sizeList.get(k).getOrderDetailsId())) {
-                                            requestParams.a("order_details_id", sizeList.get(k).getOrderDetailsId());
+                                        requestParams.addProperty("quantity", sizeList.get(k).getQuantity() > 0 ? sizeList.get(k).getQuantity() : 0.0);
+                                        requestParams.addProperty("price", sizeList.get(k).getPrice() > 0 ? sizeList.get(k).getPrice() : 0.0);
+                                        requestParams.addProperty("size_id", sizeList.get(k).getSizeId());
+                                        requestParams.addProperty("color_id", "701");
+                                        if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId())) {
+                                            requestParams.addProperty("order_details_id", sizeList.get(k).getOrderDetailsId());
                                         }
                                         // isSize is only ever raised to 1 in this method, never
                                         // lowered. is_size therefore carries whatever value the
                                         // field already holds when this condition is false.
-                                        if (designList.get(i).getOldSizeList().size() > 0 && !StringUtils.c(sizeList.get(k).getSizeId())) {
+                                        if (designList.get(i).getOldSizeList().size() > 0 && !StringUtils.isEmpty(sizeList.get(k).getSizeId())) {
                                             isSize = 1;
                                         }
-                                        requestParams.a("is_size", isSize);
-                                        requestParams.a("item_index_no", counterList);
-                                        if (!StringUtils.c(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
-                                            designArray.a(requestParams);
+                                        requestParams.addProperty("is_size", isSize);
+                                        requestParams.addProperty("item_index_no", counterList);
+                                        if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
+                                            designArray.add(requestParams);
                                         } else if (sizeList.get(k).getQuantity() > 0) {
-                                            designArray.a(requestParams);
+                                            designArray.add(requestParams);
                                         } else {
                                             continue;
                                         }
@@ -612,7 +612,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // any of its rows are built. Designs with several colors are not
                             // checked this way.
                             if (i < designList.size() && colorList.size() == 1 && colorList.get(0).getColor().getColorId().equalsIgnoreCase("701") && colorList.get(0).getColor().getColorQuantity() <= 0) {
-                                designAdapter.setSelectedRow(i);
+                                designAdapter.setSelectedPosition(i);
                                 designAdapter.scrollToRow(i);
                                 showProgress(false);
                                 setSaveEnabled(true);
@@ -621,17 +621,17 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             }
                             for (int j = 0; j < colorList.size(); j++) {
                                 ColorsMaster colorModel = colorList.get(j).getColor();
-                                o requestParams = new o();
-                                if (!StringUtils.c(colorModel.getOrderDetailsId())) {
-                                    requestParams.a("order_details_id", colorModel.getOrderDetailsId());
+                                JsonObject requestParams = new JsonObject();
+                                if (!StringUtils.isEmpty(colorModel.getOrderDetailsId())) {
+                                    requestParams.addProperty("order_details_id", colorModel.getOrderDetailsId());
                                 }
-                                requestParams.a("design_id", designExpandableItem.getDesignId());
-                                requestParams.a("quantity", colorModel.getColorQuantity() > 0 ? colorModel.getColorQuantity() : 0.0);
-                                requestParams.a("price", colorModel.getPrice());
-                                requestParams.a("size_id", 0);
-                                requestParams.a("is_size", 0);
-                                requestParams.a("color_id", colorModel.getColorId());
-                                requestParams.a("item_index_no", counterList);
+                                requestParams.addProperty("design_id", designExpandableItem.getDesignId());
+                                requestParams.addProperty("quantity", colorModel.getColorQuantity() > 0 ? colorModel.getColorQuantity() : 0.0);
+                                requestParams.addProperty("price", colorModel.getPrice());
+                                requestParams.addProperty("size_id", 0);
+                                requestParams.addProperty("is_size", 0);
+                                requestParams.addProperty("color_id", colorModel.getColorId());
+                                requestParams.addProperty("item_index_no", counterList);
                                 // stockChecker adds every color quantity, including rows not sent,
                                 // and is only tested after the loop at 261. For example, colors of
                                 // 5 and 3 against a total stock of 6 give 8 > 6, so the order is
@@ -639,32 +639,32 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 // that path relies on its own check at 229.
                                 stockChecker = stockChecker + colorModel.getColorQuantity();
                                 // counterList advances only for rows actually added.
-                                if (!StringUtils.c(colorModel.getOrderDetailsId()) && colorModel.getColorQuantity() == 0) {
+                                if (!StringUtils.isEmpty(colorModel.getOrderDetailsId()) && colorModel.getColorQuantity() == 0) {
                                     counterList++;
-                                    designArray.a(requestParams);
+                                    designArray.add(requestParams);
                                 } else if (colorModel.getColorQuantity() > 0) {
                                     counterList++;
-                                    designArray.a(requestParams);
+                                    designArray.add(requestParams);
                                 }
                             }
                             if (designExpandableItem.getNoteList().size() > 0) {
                                 notesArray.addAll(designExpandableItem.getNoteList());
                             }
                         } else {
-                            o requestParams = new o();
+                            JsonObject requestParams = new JsonObject();
                             // These checks apply only to indexes within designAdapter.getItems().
                             // A merged-list row beyond that size skips both the quantity and the
                             // stock rejection.
-                            if (i < designAdapter.getItems().size()) {
+                            if (i < designAdapter.getData().size()) {
                                 if (designExpandableItem.getQuantity() <= 0) {
-                                    designAdapter.setSelectedRow(i);
+                                    designAdapter.setSelectedPosition(i);
                                     designAdapter.scrollToRow(i);
                                     AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " + designExpandableItem.getDesignNumber(), "", 1, null, false);
                                     showProgress(false);
                                     setSaveEnabled(true);
                                     return;
                                 } else if ((checkStock) && (fromPackingSlip) && (designExpandableItem.getQuantity() > 0) && (designExpandableItem.getQuantity() > designExpandableItem.getTotalStock())) {
-                                    designAdapter.setSelectedRow(i);
+                                    designAdapter.setSelectedPosition(i);
                                     designAdapter.scrollToRow(i);
                                     showProgress(false);
                                     showStockRestriction(designExpandableItem.getDesignNumber(), false, designExpandableItem.getQuantity(), designExpandableItem.getTotalStock());
@@ -672,26 +672,26 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                     return;
                                 }
                             }
-                            if (!StringUtils.c(designExpandableItem.getOrderDetailsId())) {
-                                requestParams.a("order_details_id", designExpandableItem.getOrderDetailsId());
+                            if (!StringUtils.isEmpty(designExpandableItem.getOrderDetailsId())) {
+                                requestParams.addProperty("order_details_id", designExpandableItem.getOrderDetailsId());
                             }
-                            requestParams.a("design_id", designExpandableItem.getDesignId());
-                            requestParams.a("quantity", designExpandableItem.getQuantity());
-                            requestParams.a("price", designExpandableItem.getPrice());
-                            requestParams.a("size_id", 0);
-                            requestParams.a("color_id", "701");
-                            requestParams.a("is_size", 0);
+                            requestParams.addProperty("design_id", designExpandableItem.getDesignId());
+                            requestParams.addProperty("quantity", designExpandableItem.getQuantity());
+                            requestParams.addProperty("price", designExpandableItem.getPrice());
+                            requestParams.addProperty("size_id", 0);
+                            requestParams.addProperty("color_id", "701");
+                            requestParams.addProperty("is_size", 0);
                             // This index is the design's list position plus one, not counterList.
                             // Skipped designs therefore leave gaps, unlike the color and size
                             // branches.
-                            requestParams.a("item_index_no", i + 1);
-                            if (!StringUtils.c(designList.get(i).getOrderDetailsId()) && designList.get(i).getQuantity() == 0) {
-                                designArray.a(requestParams);
+                            requestParams.addProperty("item_index_no", i + 1);
+                            if (!StringUtils.isEmpty(designList.get(i).getOrderDetailsId()) && designList.get(i).getQuantity() == 0) {
+                                designArray.add(requestParams);
                                 if (designExpandableItem.getNoteList().size() > 0) {
                                     notesArray.addAll(designExpandableItem.getNoteList());
                                 }
                             } else if (designList.get(i).getQuantity() > 0) {
-                                designArray.a(requestParams);
+                                designArray.add(requestParams);
                                 if (designExpandableItem.getNoteList().size() > 0) {
                                     notesArray.addAll(designExpandableItem.getNoteList());
                                 }
@@ -699,7 +699,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                         }
                         if (i < designList.size() && (checkStock) && (fromPackingSlip) && (stockChecker > 0) && (stockChecker > designExpandableItem.getTotalStock())) {
-                            designAdapter.setSelectedRow(i);
+                            designAdapter.setSelectedPosition(i);
                             designAdapter.scrollToRow(i);
                             showProgress(false);
                             showStockRestriction(designExpandableItem.getDesignNumber(), false, stockChecker, designExpandableItem.getTotalStock());
@@ -711,7 +711,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             }
         }
         if (materialItems.size() > 0) {
-            colorTableHelper = new i_2();
+            colorTableHelper = new JsonArray();
             ArrayList<MaterialExpandableItem> subItems = materialItems;
             int counterList = 1;
             for (int p = 0; p < subItems.size(); p++) {
@@ -723,24 +723,24 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 if (expandableItem.getOldColorList() != null && expandableItem.getOldColorList().size() > 0) {
                     {
                         for (int l = 0; l < expandableItem.getOldColorList().size(); l++) {
-                            o materialParams = new o();
+                            JsonObject materialParams = new JsonObject();
                             ColorExpandableItem colorItem = (ColorExpandableItem) expandableItem.getOldColorList().get(l);
-                            materialParams.a("order_details_id", colorItem.getColor().getOrderDetailsId());
-                            materialParams.a("material_id", expandableItem.getMaterialId());
-                            materialParams.a("quantity", colorItem.getColor().getColorQuantity());
-                            materialParams.a("unit_id", colorItem.getColor().getUnitId());
-                            materialParams.a("price", expandableItem.getPrice());
-                            materialParams.a("break_quantity", colorItem.getColor().getBreakQuantity());
-                            materialParams.a("item_index_no", counterList);
-                            materialParams.a("color_id", colorItem.getColor().getColorId());
-                            colorTableHelper.a(materialParams);
+                            materialParams.addProperty("order_details_id", colorItem.getColor().getOrderDetailsId());
+                            materialParams.addProperty("material_id", expandableItem.getMaterialId());
+                            materialParams.addProperty("quantity", colorItem.getColor().getColorQuantity());
+                            materialParams.addProperty("unit_id", colorItem.getColor().getUnitId());
+                            materialParams.addProperty("price", expandableItem.getPrice());
+                            materialParams.addProperty("break_quantity", colorItem.getColor().getBreakQuantity());
+                            materialParams.addProperty("item_index_no", counterList);
+                            materialParams.addProperty("color_id", colorItem.getColor().getColorId());
+                            colorTableHelper.add(materialParams);
                             counterList++;
                         }
                     }
                 } else {
                     // A material row with no material id or a non-positive total quantity stops
                     // the whole submit. The row is selected but no message is shown.
-                    if (StringUtils.c(expandableItem.getMaterialId())) {
+                    if (StringUtils.isEmpty(expandableItem.getMaterialId())) {
                         materialAdapter.setSelectedRow(p);
                         materialAdapter.scrollToRow(p);
                         setSaveEnabled(true);
@@ -753,16 +753,16 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         showProgress(false);
                         return;
                     }
-                    o materialParams = new o();
-                    materialParams.a("order_details_id", expandableItem.getOrderDetailsId());
-                    materialParams.a("material_id", expandableItem.getMaterialId());
-                    materialParams.a("quantity", expandableItem.getTotalQuantity());
-                    materialParams.a("unit_id", expandableItem.getUnitId());
-                    materialParams.a("price", expandableItem.getPrice());
-                    materialParams.a("break_quantity", expandableItem.getBreakQuantity());
-                    materialParams.a("item_index_no", p + 1);
-                    materialParams.a("color_id", "701");
-                    colorTableHelper.a(materialParams);
+                    JsonObject materialParams = new JsonObject();
+                    materialParams.addProperty("order_details_id", expandableItem.getOrderDetailsId());
+                    materialParams.addProperty("material_id", expandableItem.getMaterialId());
+                    materialParams.addProperty("quantity", expandableItem.getTotalQuantity());
+                    materialParams.addProperty("unit_id", expandableItem.getUnitId());
+                    materialParams.addProperty("price", expandableItem.getPrice());
+                    materialParams.addProperty("break_quantity", expandableItem.getBreakQuantity());
+                    materialParams.addProperty("item_index_no", p + 1);
+                    materialParams.addProperty("color_id", "701");
+                    colorTableHelper.add(materialParams);
                 }
                 // Material notes are collected for every material row, whether or not it was
                 // validated.
@@ -777,31 +777,31 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         // extraThree is recreated on every submit, so it is an empty array when there are no
         // notes.
-        extraThree = new i_2();
+        extraThree = new JsonArray();
         if (notesArray.size() > 0) {
             // imageList is replaced only when notes exist. Otherwise it keeps whatever it held
             // before.
             imageList = new ArrayList<>();
             for (int k = 0; k < notesArray.size(); k++) {
-                o requestParams = new o();
+                JsonObject requestParams = new JsonObject();
                 NotesModel localDetailBean = notesArray.get(k);
                 // A note without an id gets the timestamp key with k appended as text, so notes in
                 // one submit stay distinct even if the key repeats. The id is written back onto
                 // the NotesModel, so a later submit reuses it.
-                if (StringUtils.c(localDetailBean.getNotesDetailId())) {
+                if (StringUtils.isEmpty(localDetailBean.getNotesDetailId())) {
                     localDetailBean.setNotesDetailId(AppUtils.buildTimestampKey(this) + k);
                 }
-                if (!StringUtils.c(localDetailBean.getNotesDetailId()))
-                    requestParams.a("note_id", localDetailBean.getNotesDetailId());
-                requestParams.a("transaction_type_id", localDetailBean.getTransactionTypeID());
-                requestParams.a("transaction_type", localDetailBean.getTransactionType());
-                requestParams.a("note_header", localDetailBean.getNoteTitle());
-                requestParams.a("note_description", localDetailBean.getNoteDescription());
-                requestParams.a("note_type", localDetailBean.getNoteType());
-                requestParams.a("note_file", localDetailBean.getNoteFile());
+                if (!StringUtils.isEmpty(localDetailBean.getNotesDetailId()))
+                    requestParams.addProperty("note_id", localDetailBean.getNotesDetailId());
+                requestParams.addProperty("transaction_type_id", localDetailBean.getTransactionTypeID());
+                requestParams.addProperty("transaction_type", localDetailBean.getTransactionType());
+                requestParams.addProperty("note_header", localDetailBean.getNoteTitle());
+                requestParams.addProperty("note_description", localDetailBean.getNoteDescription());
+                requestParams.addProperty("note_type", localDetailBean.getNoteType());
+                requestParams.addProperty("note_file", localDetailBean.getNoteFile());
                 // Only notes whose file is set and is not "default" produce ImageModel entries for
                 // saving after the order.
-                if (!StringUtils.c(localDetailBean.getNoteFile()) && !localDetailBean.getNoteFile().equals("default")) {
+                if (!StringUtils.isEmpty(localDetailBean.getNoteFile()) && !localDetailBean.getNoteFile().equals("default")) {
                     ImageModel imageModel = new ImageModel();
                     imageModel.setImageName(localDetailBean.getNoteFile());
                     Logger.logError("imageModel.imageName", "" + imageModel.getImageName());
@@ -810,7 +810,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     imageModel.setGenType(localDetailBean.getTransactionType());
                     imageList.add(imageModel);
                 }
-                extraThree.a(requestParams);
+                extraThree.add(requestParams);
             }
 
             Logger.logError("notesArray", "" + extraThree.toString());
@@ -843,7 +843,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         Logger.logInfo("ISFROM PACKING SLIP - No ");
         // The analytics label depends on whether the save button's text matches the update string.
         logAnalyticsEvent("Sales_Order", btnSave.getText().toString().equalsIgnoreCase(getString(R.string.update)) ? "Update Order" : "Create New");
-        ApiClient.execute("addOrder", JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildSalesOrderRequest()), new ApiCallback() {
+        ApiClient.enqueue("addOrder", JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildSalesOrderRequest()), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // The error path re-enables save immediately and returns before the delayed
@@ -940,18 +940,18 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     /**
-     * Returns with an internet error before any request when StringUtils.b(this) is false. Order
+     * Returns with an internet error before any request when StringUtils.isNetworkAvailable(this) is false. Order
      * id 0 is sent when orderModel is null.
      */
     private void deleteOrder() {
-        if (!StringUtils.b(this)) {
+        if (!StringUtils.isNetworkAvailable(this)) {
             AppUtils.showSnackbar(this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
             return;
         }
         loadingDialog = null;
         showProgress(true);
 
-        ApiClient.execute("delete_purchase", JobCardApplication.getApiClient().deleteOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new DeleteOrderRequest(orderModel != null ? String.valueOf(orderModel.getOrderId()) : String.valueOf(0))), new ApiCallback() {
+        ApiClient.enqueue("delete_purchase", JobCardApplication.getApiClient().deleteOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new DeleteOrderRequest(orderModel != null ? String.valueOf(orderModel.getOrderId()) : String.valueOf(0))), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // Progress is hidden first, so every outcome below leaves it off.
@@ -991,7 +991,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 		}
 		loadingDialog = null;
 		showProgress(true);
-		ApiClient.request("bale_number", JobCardApplication.getApiClient().getPackingslipBaleNumber(AppUtils.getUdid(),
+		ApiClient.enqueue("bale_number", JobCardApplication.getApiClient().getPackingslipBaleNumber(AppUtils.getUdid(),
 				PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
 			@Override
 			public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
@@ -1014,7 +1014,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 							baleNumberId = object.optString("number");
 							AppUtils.setInputError(inputBaleNumber, null);
 						} else {
-							AppUtils.clearFieldError(inputBaleNumber, null);
+							AppUtils.setInputError(inputBaleNumber, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1093,11 +1093,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         unitsList = JobCardApplication.database.getUnits("");
 
         // If the detector can't be set up, the failure is only logged and the screen carries on.
-        com.google.android.gms.vision.d.b.a detectorBuilder =
-                new com.google.android.gms.vision.d.b.a(getApplicationContext());
-        detectorBuilder.a(272);
-        barcodeDetector = detectorBuilder.a();
-        if (!barcodeDetector.a()) {
+        com.google.android.gms.vision.barcode.BarcodeDetector.Builder detectorBuilder =
+                new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(getApplicationContext());
+        detectorBuilder.setBarcodeFormats(272);
+        barcodeDetector = detectorBuilder.build();
+        if (!barcodeDetector.isOperational()) {
             Logger.logErrorTrace("Could not set up the    detector!");
         }
 
@@ -1111,7 +1111,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         sp_org.setVisibility(View.GONE);
         txt_print.setVisibility(View.GONE);
-        isOldOrder = JobCardApplication.database.isOldOrder();
+        isOldOrder = JobCardApplication.database.isSizeEnabled();
         isCopyMode = getIntent().getBooleanExtra(DatabaseSchema.extraCopy, false);
         fromPackingSlip = getIntent().getBooleanExtra("extra_show", false);
         isFromDashboard = getIntent().getBooleanExtra("extra_is_from_dashboard", false);
@@ -1303,7 +1303,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         designAdapter.setReadOnly(isFromConnection);
         // Applied again now that the branch may have set isEditing.
         designAdapter.setPendingOrderVisible(isEditing | isCopyMode);
-        designAdapter.d();
+        designAdapter.notifyDataSetChanged();
 
         materialAdapter = new RawMaterialAdapter(this, materialItems, this);
         materialAdapter.setShowTotalStock(true);
@@ -1342,16 +1342,16 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         // Every child click first clears focus, so pending field edits are not left active while
         // another screen opens.
-        rvDesign.a(new com.chad.library.a.a.h.a() {
+        rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 folder, View childView, int childrenPosition) {
-                super.a(folder, childView, childrenPosition);
+            public void onItemChildClick(BaseQuickAdapter folder, View childView, int childrenPosition) {
+                super.onItemChildClick(folder, childView, childrenPosition);
                 clearCurrentFocus();
                 switch (childView.getId()) {
                     case R.id.img_copy_quantity: {
                         StringUtils.hideKeyboard(AddOrderActivityNew.this);
                         // When handleExpiredUser returns true, nothing else happens for that tap.
-                        if (!AppUtils.handleExpiredUser(AddOrderActivityNew.this)) {
+                        if (!AppUtils.checkExpiredUser(AddOrderActivityNew.this)) {
                             if (isEditable) {
                                 lastSelectedPosition = childrenPosition;
                                 onItemToggled(childrenPosition, true);
@@ -1367,11 +1367,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         isEditingDesignNote = true;
                         lastSelectedPosition = childrenPosition;
                         Intent intent = new Intent(AddOrderActivityNew.this, AddViewNoteActivity.class);
-                        intent.putExtra("extra_id", ((OrderDesignModel) designAdapter.f().get(childrenPosition)).getDesignId());
+                        intent.putExtra("extra_id", ((OrderDesignModel) designAdapter.getData().get(childrenPosition)).getDesignId());
                         intent.putExtra(DatabaseSchema.extraCopy, isCopyMode);
                         intent.putExtra("xtra_is_delete_update", isEditable);
                         intent.putExtra("extra_show", isFromConnection);
-                        selectedDesignId = ((OrderDesignModel) designAdapter.f().get(childrenPosition)).getDesignId();
+                        selectedDesignId = ((OrderDesignModel) designAdapter.getData().get(childrenPosition)).getDesignId();
                         // Packing-slip notes use type 10 keyed by challanCategoryId, and order
                         // notes use type 6 keyed by orderId. An unsaved id ("0" or empty), or a
                         // copy of an order, sends the row's own note list instead of a master id,
@@ -1382,7 +1382,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             if (!StringUtils.isEmpty(challanCategoryId) && !challanCategoryId.equals("0")) {
                                 intent.putExtra("extra_master_id", challanCategoryId);
                             } else {
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(childrenPosition)).getNoteList());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(childrenPosition)).getNoteList());
                             }
                         } else {
                             intent.putExtra("extra_type", 6);
@@ -1390,7 +1390,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             if (!StringUtils.isEmpty(orderId) && !orderId.equals("0") && !isCopyMode) {
                                 intent.putExtra("extra_master_id", orderId);
                             } else {
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(childrenPosition)).getNoteList());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(childrenPosition)).getNoteList());
                             }
                         }
                         // The notes result comes back under request code 29. It must stay distinct
@@ -1402,7 +1402,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     case R.id.img_edit:
                     case R.id.lnr_add_size_order:
                     case R.id.btn_add_size_order: {
-                        if (!AppUtils.handleExpiredUser(AddOrderActivityNew.this)) {
+                        if (!AppUtils.checkExpiredUser(AddOrderActivityNew.this)) {
                             if (isEditable) {
                                 designPosition = childrenPosition;
                                 lnrMain.requestLayout();
@@ -1414,8 +1414,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 intent.putExtra("extra_is_from_design", false);
                                 intent.putExtra("extra_job_rate", !fromPackingSlip);
                                 intent.putExtra("extra_is_order", true);
-                                intent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.f().get(childrenPosition)).getDesignId());
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(childrenPosition)).getSizeModelData());
+                                intent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.getData().get(childrenPosition)).getDesignId());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(childrenPosition)).getSizeModelData());
                                 startActivityForResult(intent, 28);
                             } else {
                                 AppUtils.showSnackbar(AddOrderActivityNew.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -1427,8 +1427,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     // holds a single id, so each delete overwrites the previous one.
                     case R.id.img_delete: {
                         if (isEditable) {
-                            if (!StringUtils.isEmpty(((OrderDesignModel) folder.f().get(childrenPosition)).getGenTypeId())) {
-                                deletedDesignId = ((OrderDesignModel) folder.f().get(childrenPosition)).getDesignId();
+                            if (!StringUtils.isEmpty(((OrderDesignModel) folder.getData().get(childrenPosition)).getGenTypeId())) {
+                                deletedDesignId = ((OrderDesignModel) folder.getData().get(childrenPosition)).getDesignId();
                             }
                             confirmDelete(childrenPosition, false);
                         } else {
@@ -1440,8 +1440,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     // id. Otherwise the restricted message is shown.
                     case R.id.txt_in_production_count:
                         if (AppUtils.hasUserRight("designwiseproductionreport", "can_view")
-                                && !StringUtils.isEmpty(((OrderDesignModel) folder.f().get(childrenPosition)).getDesignId())) {
-                            OrderDesignModel model = (OrderDesignModel) folder.f().get(childrenPosition);
+                                && !StringUtils.isEmpty(((OrderDesignModel) folder.getData().get(childrenPosition)).getDesignId())) {
+                            OrderDesignModel model = (OrderDesignModel) folder.getData().get(childrenPosition);
                             Intent intent = new Intent(AddOrderActivityNew.this, JobtypeWiseDetailReportActivity.class);
                             intent.putExtra("extra_id", model.getDesignId());
                             intent.putExtra("extra_design", model.getDesignNumber());
@@ -1453,7 +1453,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                     case R.id.img_color: {
                         StringUtils.hideKeyboard(AddOrderActivityNew.this);
-                        if (!AppUtils.handleExpiredUser(AddOrderActivityNew.this)) {
+                        if (!AppUtils.checkExpiredUser(AddOrderActivityNew.this)) {
                             if (isEditable) {
                                 designPosition = childrenPosition;
                                 lastSelectedPosition = childrenPosition;
@@ -1468,7 +1468,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             }
 
             @Override
-            public void e(c_2 folder, View parentView, int parentPosition) {
+            public void onSimpleItemClick(BaseQuickAdapter folder, View parentView, int parentPosition) {
                 baleNumberFetched = true;
             }
         });
@@ -1524,7 +1524,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // Nothing happens when there is no customer id, or when the database returns no matching
         // customer.
         btnViewCustomerDtls.setOnClickListener(v -> {
-            if (!AppUtils.handleExpiredUser(AddOrderActivityNew.this)) {
+            if (!AppUtils.checkExpiredUser(AddOrderActivityNew.this)) {
                 if (!StringUtils.isEmpty(customerId)) {
                     CustomerModel model = new CustomerModel();
                     model = JobCardApplication.database.getCustomer(customerId);
@@ -1539,7 +1539,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         });
 
         btnSave.setOnClickListener(v -> {
-            if (AppUtils.handleExpiredUser(AddOrderActivityNew.this)) return;
+            if (AppUtils.checkExpiredUser(AddOrderActivityNew.this)) return;
             // Ignore repeated taps within one second
             if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
                 return;
@@ -1573,9 +1573,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             Rect scrollBounds = new Rect();
             scrollView.getHitRect(scrollBounds);
             if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-                btnAddMaterialFloating.a();
+                btnAddMaterialFloating.hide();
             } else if (btnAddMaterial.getVisibility() == View.VISIBLE) {
-                btnAddMaterialFloating.d();
+                btnAddMaterialFloating.show();
             }
         });
     }
@@ -1585,8 +1585,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     private String lastSearch = "";
 
     @Override
-    public void onPdfClicked() {
-        super.onPdfClicked();
+    public void onInfoClick() {
+        super.onInfoClick();
         if (AppUtils.isClickBlocked(this))
             return;
 
@@ -1603,13 +1603,13 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             printMode = 5;
             // The second argument is true unless "key_pdf_print_options" equals 1. The first
             // argument is false here and true in onPrintClicked.
-            printOrderSlip(false, Prefs.getInt("key_pdf_print_options") != 1, 0, 0);
+            printOrderSlip4(false, Prefs.getInt("key_pdf_print_options") != 1, 0, 0);
         }
     }
 
     @Override
-    public void onBackClicked() {
-        super.onBackClicked();
+    public void onBackClick() {
+        super.onBackClick();
         onBackPressed();
     }
 
@@ -1629,11 +1629,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     @Override
-    public void onPrintClicked() {
-        super.onPrintClicked();
+    public void onShareClick() {
+        super.onShareClick();
         if (!AppUtils.isClickBlocked(this)) {
             printMode = 1;
-            printOrderSlip(true, true, 0, 0);
+            printOrderSlip4(true, true, 0, 0);
         }
     }
 
@@ -1672,8 +1672,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 customerId, Objects.requireNonNull(edtCustomerName.getText()).toString(),
                 Objects.requireNonNull(edtOrderNo.getText()).toString(),
                 Objects.requireNonNull(edtManualOrderNo.getText()).toString(),
-                AppUtils.formatDate(Objects.requireNonNull(edtDate.getText()).toString(), true),
-                AppUtils.formatDate(Objects.requireNonNull(edtExpectedDate.getText()).toString(), false),
+                AppUtils.formatDateTimeDisplay(Objects.requireNonNull(edtDate.getText()).toString(), true),
+                AppUtils.formatDateTimeDisplay(Objects.requireNonNull(edtExpectedDate.getText()).toString(), false),
                 fromPackingSlip ? "4" : "1", agentId, Objects.requireNonNull(edtAgentName.getText()).toString(),
                 Objects.requireNonNull(edtComment.getText()).toString(),
                 atcTransportName.getText().toString(), otherOrgId,
@@ -1724,20 +1724,20 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // A returned design is skipped when its id already appears in
                             // designAdapter.f(), so designs already on the order keep their
                             // entered quantities.
-                            for (int k = 0; k < designAdapter.f().size(); k++) {
-                                OrderDesignModel orderDesignModel = designAdapter.f().get(k);
+                            for (int k = 0; k < designAdapter.getData().size(); k++) {
+                                OrderDesignModel orderDesignModel = designAdapter.getData().get(k);
                                 if (orderDesignModel.getDesignId().equals(designs.get(i).getDesignId())) {
                                     designExists = true;
                                 }
                             }
                             if (!designExists) {
-                                designAdapter.a(designs.get(i));
+                                designAdapter.addData(designs.get(i));
                             }
                         }
                         designAdapter.notifyDataSetChanged();
                         // designList is pointed back at designAdapter.f(), so later totals and
                         // image refreshes read the merged list.
-                        designList = designAdapter.f();
+                        designList = designAdapter.getData();
                         refreshImageList();
                     }
                     break;
@@ -1798,15 +1798,15 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             designAdapter.setActionListener(this);
                             rvDesign.setAdapter(designAdapter);
                         }
-                        designList = designAdapter.f();
+                        designList = designAdapter.getData();
                         // When extra_design is present, those designs are loaded and break skips
                         // the empty-list load below. Otherwise DesignLoaderTask still runs, with
                         // an empty list.
                         if (data.getSerializableExtra("extra_design") != null) {
-                            new DesignLoaderTask().execute(new ArrayList[]{(ArrayList) data.getSerializableExtra("extra_design")});
+                            new DesignLoadTask().execute(new ArrayList[]{(ArrayList) data.getSerializableExtra("extra_design")});
                             break;
                         }
-                        new DesignLoaderTask().execute(new ArrayList[]{new ArrayList()});
+                        new DesignLoadTask().execute(new ArrayList[]{new ArrayList()});
                     }
                     break;
                 case REQUEST_COPY_ORDER:
@@ -1830,37 +1830,37 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         // or "0") that already has designs and whose customer id differs from the
                         // returned extra_id. A missing extra_id also counts as a change, because
                         // equalsIgnoreCase(null) is false.
-                        if ((StringUtils.isEmpty(orderId) || orderId.equals("0")) && !customerId.equalsIgnoreCase(data.getStringExtra("extra_id")) && designAdapter != null && designAdapter.f().size() > 0) {
-                            for (int m = 0; m < designAdapter.f().size(); m++) {
+                        if ((StringUtils.isEmpty(orderId) || orderId.equals("0")) && !customerId.equalsIgnoreCase(data.getStringExtra("extra_id")) && designAdapter != null && designAdapter.getData().size() > 0) {
+                            for (int m = 0; m < designAdapter.getData().size(); m++) {
                                 // For new orders the price comes from the category map entry whose
                                 // id equals categoryId, and falls back to getItemPrice when
                                 // nothing matches or no category is set. Example: categoryId "5"
                                 // with entries "3" and "5" takes the price of "5"; an empty
                                 // categoryId takes the item price.
                                 if (!isOldOrder) {
-                                    ArrayList<OrderDesignModel> orderDesignModels = (ArrayList<OrderDesignModel>) designAdapter.f();
+                                    ArrayList<OrderDesignModel> orderDesignModels = (ArrayList<OrderDesignModel>) designAdapter.getData();
                                     if (!StringUtils.isEmpty(categoryId) && orderDesignModels.get(m).getCategoryMapList() != null && orderDesignModels.get(m).getCategoryMapList().size() > 0) {
                                         boolean categoryFound = false;
-                                        for (int l = 0; l < designAdapter.f().get(m).getCategoryMapList().size(); l++) {
+                                        for (int l = 0; l < designAdapter.getData().get(m).getCategoryMapList().size(); l++) {
                                             if (Objects.equals(categoryId, orderDesignModels.get(m).getCategoryMapList().get(l).getCategoryMasterID())) {
-                                                designAdapter.f().get(m).setPrice(orderDesignModels.get(m).getCategoryMapList().get(l).getPrice());
+                                                designAdapter.getData().get(m).setPrice(orderDesignModels.get(m).getCategoryMapList().get(l).getPrice());
                                                 categoryFound = true;
                                                 break;
                                             }
                                         }
                                         if (!categoryFound) {
-                                            designAdapter.f().get(m).setPrice(orderDesignModels.get(m).getItemPrice());
+                                            designAdapter.getData().get(m).setPrice(orderDesignModels.get(m).getItemPrice());
                                         }
                                     } else {
-                                        designAdapter.f().get(m).setPrice(orderDesignModels.get(m).getItemPrice());
+                                        designAdapter.getData().get(m).setPrice(orderDesignModels.get(m).getItemPrice());
                                     }
-                                } else if (isColorMode && designAdapter.f().get(m).getColorList().size() > 0) {
-                                    if (!designAdapter.f().get(m).getSizeModelData().isEmpty()) {
-                                        designAdapter.f().get(m).getSizeModelData().clear();
+                                } else if (isColorMode && designAdapter.getData().get(m).getColorList().size() > 0) {
+                                    if (!designAdapter.getData().get(m).getSizeModelData().isEmpty()) {
+                                        designAdapter.getData().get(m).getSizeModelData().clear();
                                     }
-                                    updateColorSizeList(m, designAdapter.f().get(m), true);
+                                    updateColorSizeList(m, designAdapter.getData().get(m), true);
                                 } else {
-                                    updateDesignSizes(m, designAdapter.f().get(m).getSizeModelData(), true, false);
+                                    updateDesignSizes(m, designAdapter.getData().get(m).getSizeModelData(), true, false);
                                 }
                             }
                             designAdapter.notifyDataSetChanged();
@@ -1895,14 +1895,14 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     if (data != null) {
                         baleNumberFetched = true;
                         hasChanges = true;
-                        Logger.logErrorTrace("size data" + designAdapter.f().size());
+                        Logger.logErrorTrace("size data" + designAdapter.getData().size());
                         // Quantities are applied only when designPosition is below the design
                         // count. Other results are dropped after the change flags are set.
-                        if (designPosition < designAdapter.f().size()) {
+                        if (designPosition < designAdapter.getData().size()) {
                             // In color mode with a non-null color list, quantities go to the color
                             // sizes and the design total is recomputed. Otherwise a copy of the
                             // returned sizes is passed on.
-                            if (isColorMode && designAdapter.f().get(designPosition).getColorList() != null) {
+                            if (isColorMode && designAdapter.getData().get(designPosition).getColorList() != null) {
                                 updateColorSizes(designPosition, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data"), false);
                                 updateDesignTotal(designPosition);
                             } else {
@@ -1911,7 +1911,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 designAdapter.notifyItemChanged(designPosition);
                             }
                             lnrMain.requestLayout();
-                            designList = designAdapter.f();
+                            designList = designAdapter.getData();
                             // Design count and piece totals are recomputed from the updated
                             // designList.
                             updateTotalDesignCount();
@@ -2058,20 +2058,20 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 case REQUEST_SIZE:
                     if (data != null && data.getSerializableExtra("extra_data") != null) {
                         ArrayList<ColorExpandableItem> items = (ArrayList<ColorExpandableItem>) data.getSerializableExtra("extra_data");
-                        if (isOldOrder && designPosition < designAdapter.f().size() && (designAdapter.f().get(designPosition).getColorList() == null || designAdapter.f().get(designPosition).getColorList().size() <= 0)) {
-                            if (designAdapter.f().get(designPosition).getSizeModelData() != null && designAdapter.f().get(designPosition).getSizeModelData().size() > 0) {
+                        if (isOldOrder && designPosition < designAdapter.getData().size() && (designAdapter.getData().get(designPosition).getColorList() == null || designAdapter.getData().get(designPosition).getColorList().size() <= 0)) {
+                            if (designAdapter.getData().get(designPosition).getSizeModelData() != null && designAdapter.getData().get(designPosition).getSizeModelData().size() > 0) {
                                 // The copy is taken first because clearing the design's size list
                                 // would also empty a plain reference to it.
-                                ArrayList<SizeModel> orderDataList = new ArrayList<>(designAdapter.f().get(designPosition).getSizeModelData());
-                                if (!designAdapter.f().get(designPosition).getSizeModelData().isEmpty()) {
-                                    designAdapter.f().get(designPosition).getSizeModelData().clear();
+                                ArrayList<SizeModel> orderDataList = new ArrayList<>(designAdapter.getData().get(designPosition).getSizeModelData());
+                                if (!designAdapter.getData().get(designPosition).getSizeModelData().isEmpty()) {
+                                    designAdapter.getData().get(designPosition).getSizeModelData().clear();
                                 }
                                 // A leading row of type 1 is dropped before the rows are wrapped
                                 // into a no-color item.
                                 if (orderDataList.get(0).getType() == 1) {
                                     orderDataList.remove(0);
                                 }
-                                designAdapter.f().get(designPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(orderDataList, true));
+                                designAdapter.getData().get(designPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(orderDataList, true));
                                 updateDesignTotal(designPosition);
                             }
                         }
@@ -2094,9 +2094,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         // design flag is checked first. noteCount is stored even when neither flag
                         // is set.
                         if (isEditingDesignNote) {
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                designAdapter.f().get(lastSelectedPosition).setNoteCount(noteCount);
-                                designAdapter.f().get(lastSelectedPosition).setNoteList(noteData);
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                designAdapter.getData().get(lastSelectedPosition).setNoteCount(noteCount);
+                                designAdapter.getData().get(lastSelectedPosition).setNoteList(noteData);
                                 designAdapter.notifyDataSetChanged();
                             }
                         } else if (isEditingMaterialNote) {
@@ -2119,11 +2119,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // Focus moves to lnrMain first, so any field being edited loses focus before the selection
         // screen opens.
         lnrMain.requestFocus();
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent intent = new Intent(this, DesignSelectionActivity.class);
             // The design list goes out as a Serializable extra. The cast fails at runtime if the
             // list is not Serializable, and designAdapter must already exist.
-            intent.putExtra("extra_data", (Serializable) designAdapter.f());
+            intent.putExtra("extra_data", (Serializable) designAdapter.getData());
             intent.putExtra("extra_show", true);
             intent.putExtra("extra_is_order", true);
             startActivityForResult(intent, REQUEST_STOCK);
@@ -2131,7 +2131,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     public void onAddItemClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             StringUtils.hideKeyboard(this);
             clearInputErrors();
             // A customer name is required before the stock screen opens. An empty name shows the
@@ -2296,7 +2296,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
     @Override
     protected void onDestroy() {
-        ApiClient.cancelRequest("addOrder");
+        ApiClient.cancel("addOrder");
         super.onDestroy();
     }
 
@@ -2497,7 +2497,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         if (orderList.size() == 0) {
             loadPendingItems(true);
         } else {
-            scrollView.b(0, lnrPendingMain.getTop());
+            scrollView.smoothScrollTo(0, lnrPendingMain.getTop());
         }
 
     }
@@ -2587,7 +2587,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         AppUtils.showKeyboard(searchEdit, this);
-        scrollView.b(0, getOffsetInGroup(scrollView, rvDesign));
+        scrollView.smoothScrollTo(0, getOffsetInGroup(scrollView, rvDesign));
     }
 
     public void onSaveClick() {
@@ -2708,7 +2708,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     // Marks the screen as changed before the delete starts.
                     baleNumberFetched = true;
                     dialog.dismiss();
-                    deleteOrder4();
+                    deleteOrder();
 
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -2726,7 +2726,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             currentPage = 1;
 
             if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-                AppUtils.showPdfPrintOptions(this, this);
+                AppUtils.showPdfPrintOptionsDialog(this, this);
             } else {
                 // Mode 4 is what onRequestPermissionsResult replays with page 1.
                 printMode = 4;
@@ -2757,7 +2757,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         orderModel.getOrderId() : "0"), new ApiCallback() {
 
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
 
                 // On error only progress is hidden. orderList keeps its old content, and no
                 // section changes.
@@ -2837,7 +2837,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 if (scroll) {
                                     // The section's top is read after 300 ms, once the new
                                     // adapter's rows have had time to lay out.
-                                    rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPendingMain.getTop()), 300);
+                                    rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPendingMain.getTop()), 300);
                                 }
                             } else {
                                 // With no pending rows the whole section and both buttons are
@@ -2914,7 +2914,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     && !StringUtils.isEmpty(orderModel.getSettleDescription())) {
                 imgSettleInfo.setVisibility(View.VISIBLE);
             } else if (!isCopyMode && orderModel.getStatus() != 4
-                    && AppUtils.hasPermission("salesorder", "can_add")) {
+                    && AppUtils.hasUserRight("salesorder", "can_add")) {
                 btnSettle.setVisibility(View.VISIBLE);
             }
         }
@@ -3099,7 +3099,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     private void updateDesignTotal(int index) {
-        ArrayList<ColorExpandableItem> itemList = designAdapter.f().get(index).getColorList();
+        ArrayList<ColorExpandableItem> itemList = designAdapter.getData().get(index).getColorList();
         if (itemList != null && itemList.size() > 0) {
             // This local total shadows the field, so only the design's total is updated, not the
             // activity-wide one.
@@ -3122,10 +3122,10 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         totalQuantity = totalQuantity + itemList.get(count).getColor().getColorQuantity();
                 }
             }
-            designAdapter.f().get(index).setTotalSizeQuantity(totalQuantity);
+            designAdapter.getData().get(index).setTotalSizeQuantity(totalQuantity);
         } else {
             // A design without color cards gets a total of 0.
-            designAdapter.f().get(index).setTotalSizeQuantity(0.0);
+            designAdapter.getData().get(index).setTotalSizeQuantity(0.0);
         }
     }
 
@@ -3167,7 +3167,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     if (isOldOrder) {
-                        ArrayList<SizeModel> sizeList = designAdapter.f().get(parentPosition).getColorList().get(position).getColor().getSizeList();
+                        ArrayList<SizeModel> sizeList = designAdapter.getData().get(parentPosition).getColorList().get(position).getColor().getSizeList();
                         Logger.logErrorTrace(" >>> " + sizeList.size());
                         // The new list shares its SizeModel objects with the color, so the
                         // quantities set below change the color's sizes at once. That is why
@@ -3183,22 +3183,22 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 list.get(count).setQuantity(value);
                                 total+=value;
                             }
-                            designAdapter.f().get(parentPosition).getColorList().get(position).getColor().setColorTotal(total);
+                            designAdapter.getData().get(parentPosition).getColorList().get(position).getColor().setColorTotal(total);
                             updateDesignTotal(parentPosition);
-                            designAdapter.f().get(parentPosition).getColorList().get(position).getColor().setSizeList(list);
-                            updateTotalPcs(designAdapter.f());
+                            designAdapter.getData().get(parentPosition).getColorList().get(position).getColor().setSizeList(list);
+                            updateTotalPcs(designAdapter.getData());
                         }
-                        designAdapter.notifyDesignChanged(parentPosition);
+                        designAdapter.notifyItemChanged(parentPosition);
                     } else {
-                        for (int count = 0; count < designAdapter.f().get(parentPosition).getColorList().size(); count++) {
+                        for (int count = 0; count < designAdapter.getData().get(parentPosition).getColorList().size(); count++) {
                             // Every color card takes the first card's quantity as both its color
                             // quantity and its quantity.
-                            designAdapter.f().get(parentPosition).getColorList().get(count).getColor().setColorQuantity(designAdapter.f().get(parentPosition).getColorList().get(0).getColor().getColorQuantity());
-                            designAdapter.f().get(parentPosition).getColorList().get(count).getColor().setQuantity(designAdapter.f().get(parentPosition).getColorList().get(0).getColor().getColorQuantity());
+                            designAdapter.getData().get(parentPosition).getColorList().get(count).getColor().setColorQuantity(designAdapter.getData().get(parentPosition).getColorList().get(0).getColor().getColorQuantity());
+                            designAdapter.getData().get(parentPosition).getColorList().get(count).getColor().setQuantity(designAdapter.getData().get(parentPosition).getColorList().get(0).getColor().getColorQuantity());
                         }
                         updateDesignTotal(parentPosition);
-                        updateTotalPcs(designAdapter.f());
-                        designAdapter.notifyDesignChanged(parentPosition);
+                        updateTotalPcs(designAdapter.getData());
+                        designAdapter.notifyItemChanged(parentPosition);
                     }
                     dialog.dismiss();
                     break;
@@ -3224,7 +3224,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             settleAdapter.canEditColor = canEditColor;
             rvSettle.setAdapter(settleAdapter);
             if (settleAdapter != null) {
-                settleAdapter.a((c_2.f_2) (adapter, view, position) -> {
+                settleAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                     // Settle rows react only while the order is editable. Otherwise a restriction
                     // message shows.
                     if (isEditable) {
@@ -3232,27 +3232,27 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             case 2131299496:
                                 // The position is checked against the adapter's list before the
                                 // settle model is read.
-                                if (settleAdapter.f().size() > 0 && position < settleAdapter.f().size()) {
+                                if (settleAdapter.getData().size() > 0 && position < settleAdapter.getData().size()) {
                                     Intent intent = new Intent(this, SettleOrderItemActivity.class);
                                     intent.putExtra(DatabaseSchema.ORDER_ID, orderId);
                                     intent.putExtra(DatabaseSchema.CUSTOMER_ID, customerId);
                                     intent.putExtra("extra_data",
-                                            settleAdapter.f().get(position).getOrderSettleModel());
+                                            settleAdapter.getData().get(position).getOrderSettleModel());
                                     // The result comes back under request code 39.
                                     startActivityForResult(intent, 39);
                                 }
                                 break;
                             case R.id.txt_date_hdr:
-                                if (settleAdapter.f().size() > 0) {
-                                    if (position < settleAdapter.f().size()) {
+                                if (settleAdapter.getData().size() > 0) {
+                                    if (position < settleAdapter.getData().size()) {
                                         // The settle date is converted from yyyy-MM-dd'T'HH:mm:ss
                                         // to dd-MMM-yyyy HH:mm:ss, as elsewhere on this screen.
                                         showSettleDialog(getString(R.string.reason_to_settle),
                                                 getString(R.string.settle_by),
-                                                settleAdapter.f().get(position).getOrderSettleModel().getSettleBy(),
-                                                settleAdapter.f().get(position).getOrderSettleModel().getSettleOrderTypeName(),
-                                                settleAdapter.f().get(position).getOrderSettleModel().getSettleDescription(),
-                                                AppUtils.formatDate(settleAdapter.f().get(position).getOrderSettleModel().getSettleDate(),
+                                                settleAdapter.getData().get(position).getOrderSettleModel().getSettleBy(),
+                                                settleAdapter.getData().get(position).getOrderSettleModel().getSettleOrderTypeName(),
+                                                settleAdapter.getData().get(position).getOrderSettleModel().getSettleDescription(),
+                                                AppUtils.formatDate(settleAdapter.getData().get(position).getOrderSettleModel().getSettleDate(),
                                                         "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
                                     }
                                 }
@@ -3726,7 +3726,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         if (!isLoading) {
             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
                 return;
@@ -3766,7 +3766,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
      */
     @Override
     public void onItemMoved(int pos, int colorPosition) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         lastSelectedPosition = pos;
@@ -3857,17 +3857,17 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 if (position < materialItems.size()) {
                                     materialItems.remove(position);
                                 }
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                                 if (materialItems.size() == 0) {
                                     rvMaterial.setVisibility(View.GONE);
                                     colorTableHelper = null;
                                 }
                             } else {
-                                if (position < designAdapter.f().size()) {
-                                    designAdapter.m(position);
+                                if (position < designAdapter.getData().size()) {
+                                    designAdapter.remove(position);
                                 }
-                                designAdapter.d();
-                                designList = designAdapter.f();
+                                designAdapter.notifyDataSetChanged();
+                                designList = designAdapter.getData();
                                 if (designList.size() == 0) {
                                     rvDesign.setVisibility(View.GONE);
                                     cardDesign.setVisibility(View.GONE);
@@ -3894,7 +3894,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     public void confirmDelete(int position, boolean delteDesign) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             DialogInterface.OnClickListener listener = (dialog, which) -> {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
@@ -3912,15 +3912,15 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 if (position < materialItems.size()) {
                                     materialItems.remove(position);
                                 }
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                                 if (materialItems.size() == 0) {
                                     rvMaterial.setVisibility(View.GONE);
                                     colorTableHelper = null;
                                 }
                             } else {
-                                designAdapter.m(position);
-                                designAdapter.d();
-                                designList = designAdapter.f();
+                                designAdapter.remove(position);
+                                designAdapter.notifyDataSetChanged();
+                                designList = designAdapter.getData();
                                 if (designList.size() == 0) {
                                     rvDesign.setVisibility(View.GONE);
                                     cardDesign.setVisibility(View.GONE);
@@ -3943,10 +3943,10 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     private void updateDesignSizes(int pos, ArrayList<SizeModel> sizes) {
         // Old and current size lists get the same list object. The design total counts only
         // positive quantities.
-        designAdapter.f().get(pos).setOldSizeList(sizes);
-        designAdapter.f().get(pos).setSizeModelData(sizes);
-        designAdapter.f().get(pos).setTotalSizeQuantity(JobSlipPreviewKt.sumPositiveQuantity(sizes));
-        updateTotalPcs(designAdapter.f());
+        designAdapter.getData().get(pos).setOldSizeList(sizes);
+        designAdapter.getData().get(pos).setSizeModelData(sizes);
+        designAdapter.getData().get(pos).setTotalSizeQuantity(JobSlipPreviewKt.sumPositiveQuantity(sizes));
+        updateTotalPcs(designAdapter.getData());
     }
 
     private void updateTotalPcs(List<OrderDesignModel> designList) {
@@ -3992,21 +3992,21 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     private void updateColorList(int pos, int position, ArrayList<ColorExpandableItem> colorModels) {
-        designAdapter.f().get(pos).setColorList(colorModels);
+        designAdapter.getData().get(pos).setColorList(colorModels);
         // An empty color list also zeroes the design's quantity.
         if (colorModels.isEmpty()) {
-            designAdapter.f().get(pos).setQuantity(0);
+            designAdapter.getData().get(pos).setQuantity(0);
         }
         if (isOldOrder) {
             // In old orders only the color at position has its total recomputed, and only when
             // position is within the list.
-            if (!designAdapter.f().get(pos).getColorList().isEmpty() && position < designAdapter.f().get(pos).getColorList().size()) {
-                designAdapter.f().get(pos).getColorList().get(position).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorModels.get(position).getColor().getSizeList()));
+            if (!designAdapter.getData().get(pos).getColorList().isEmpty() && position < designAdapter.getData().get(pos).getColorList().size()) {
+                designAdapter.getData().get(pos).getColorList().get(position).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorModels.get(position).getColor().getSizeList()));
             }
         }
-        updateTotalPcs((designAdapter.f()));
+        updateTotalPcs((designAdapter.getData()));
         updateDesignTotal(pos);
-        designAdapter.e(pos);
+        designAdapter.notifyItemChanged(pos);
     }
 
     @Override
@@ -4021,7 +4021,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // Taka data is built after the break quantity is set, since it is derived from the
         // material.
         item.getMaterial().setTakaData(AppUtils.formatBreakQuantity(item.getMaterial()));
-        materialAdapter.e(selectedMaterialIndex);
+        materialAdapter.notifyItemChanged(selectedMaterialIndex);
     }
 
     // Method to upload a note image with the specified file path, caption, type, and order ID
@@ -4029,7 +4029,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         File file = new File(filePath);
 
         // Create MultipartBodyPart for the image
-        z.c_2 imagePart = ProgressRequestBody.createMultipartBodyPart(file, null);
+        MultipartBody.Part imagePart = ProgressRequestBody.createMultipartBodyPart(file, null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadNotesImages(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -4110,15 +4110,15 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     public void onItemRangeUpdated(int position, int innerPosition, int posiInnerInnert) {
 
         // Do nothing for an expired user
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
 
             // Check if the item can be edited
             if (isEditable) {
                 // Validate bounds for order list and design model
-                if (position >= designAdapter.f().size()) {
+                if (position >= designAdapter.getData().size()) {
                     return; // guard against index error
                 }
-                OrderDesignModel model = designAdapter.f().get(position);
+                OrderDesignModel model = designAdapter.getData().get(position);
                 ArrayList<ColorExpandableItem> colorList = model.getColorList();
 
                 if (innerPosition >= colorList.size()) {
@@ -4183,20 +4183,20 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
     @Override
     public void onItemRangeMoved(int position, int innerPosition, int innerSecondPosition) {
-        if (!AppUtils.handleExpiredUser(this)) {
-            if (position < designAdapter.f().size()) {
+        if (!AppUtils.checkExpiredUser(this)) {
+            if (position < designAdapter.getData().size()) {
                 if (isOldOrder) {
                     // The copy dialog is offered only when the indexes fit and the first size of
                     // the color has a quantity above zero. That is the first size, not the one at
                     // innerSecondPosition.
-                    if (innerPosition < designAdapter.f().get(position).getColorList().size() && innerSecondPosition < designAdapter.f().get(position).getColorList().get(innerPosition).getColor().getSizeList().size() && designAdapter.f().get(position).getColorList().get(innerPosition).getColor().getSizeList().get(0).getQuantity() > 0)
+                    if (innerPosition < designAdapter.getData().get(position).getColorList().size() && innerSecondPosition < designAdapter.getData().get(position).getColorList().get(innerPosition).getColor().getSizeList().size() && designAdapter.getData().get(position).getColorList().get(innerPosition).getColor().getSizeList().get(0).getQuantity() > 0)
                         showCopyDesignDialog(position, innerPosition);
                 } else {
                     // New orders need more than one color and a positive quantity on the first
                     // color before copying is offered.
-                    if (designAdapter.f().get(position).getColorList() != null &&
-                            designAdapter.f().get(position).getColorList().size() > 1 &&
-                            designAdapter.f().get(position).getColorList().get(0).getColor().getColorQuantity() > 0)
+                    if (designAdapter.getData().get(position).getColorList() != null &&
+                            designAdapter.getData().get(position).getColorList().size() > 1 &&
+                            designAdapter.getData().get(position).getColorList().get(0).getColor().getColorQuantity() > 0)
                         showCopyDesignDialog(position, innerPosition);
                 }
             }
@@ -4224,7 +4224,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
     }
 
-    private void createPackingSlip(i_2 remarkObject, i_2 designObject, i_2 advanceObject, String advanceAmount) {
+    private void createPackingSlip(JsonArray remarkObject, JsonArray designObject, JsonArray advanceObject, String advanceAmount) {
 
         ApiClient.enqueue("createPackingSlip", JobCardApplication.getApiClient().addUpdatePackingslip(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), createPackingSlipRequest(remarkObject, designObject, advanceObject, advanceAmount)), new ApiCallback() {
@@ -4281,7 +4281,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         File file = new File(filePath);
 
         // Create MultipartBodyPart for the image
-        z.c_2 imagePart = ProgressRequestBody.createMultipartBodyPart(file, null);
+        MultipartBody.Part imagePart = ProgressRequestBody.createMultipartBodyPart(file, null);
 
         // Make API call to upload the image
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadNotesImages(
@@ -4383,7 +4383,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             for (int i = 0; i < models.size(); i++) {
                 if (isOldOrder) {
                     boolean found = false;
-                    ArrayList<ColorExpandableItem> colorModels = designAdapter.f().get(designPosition).getColorList();
+                    ArrayList<ColorExpandableItem> colorModels = designAdapter.getData().get(designPosition).getColorList();
                     for (int k = 0; k < colorModels.size(); k++) {
                         if (colorModels.get(k).getColor().getColorId().equalsIgnoreCase(colorDetailArrayList.get(i).getColor().getColorId())) {
                             found = true;
@@ -4399,9 +4399,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // A newly picked color gets the design's sizes from the local
                             // database. If none are found it keeps the size list it came with, and
                             // its type follows whether that list is empty.
-                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getSizeListByDesignId(designAdapter.f().get(designPosition).getDesignId());
+                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getData().get(designPosition).getDesignId());
                             if (sizeList != null && sizeList.size() > 0) {
-                                models.get(i).getColor().setSizeList(buildSizeList(false, designAdapter.f().get(designPosition), sizeList));
+                                models.get(i).getColor().setSizeList(buildSizeList(false, designAdapter.getData().get(designPosition), sizeList));
                             }
                         }
                         if (models.get(i).getColor().getSizeList().size() > 0) {
@@ -4412,21 +4412,21 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     }
                 } else {
                     // A zero price falls back to the design's item price.
-                    models.get(i).getColor().setPrice(models.get(i).getColor().getPrice() == 0 ? designAdapter.f().get(designPosition).getItemPrice() : models.get(i).getColor().getPrice());
+                    models.get(i).getColor().setPrice(models.get(i).getColor().getPrice() == 0 ? designAdapter.getData().get(designPosition).getItemPrice() : models.get(i).getColor().getPrice());
                     // For color id "701" the color's quantity and price are copied to the design,
                     // which updateTotalPcs reads for such designs.
                     if (models.get(i).getColor().getColorId().equalsIgnoreCase("701")) {
-                        designAdapter.f().get(designPosition).setQuantity(models.get(i).getColor().getColorQuantity());
-                        designAdapter.f().get(designPosition).setPrice(models.get(i).getColor().getPrice());
+                        designAdapter.getData().get(designPosition).setQuantity(models.get(i).getColor().getColorQuantity());
+                        designAdapter.getData().get(designPosition).setPrice(models.get(i).getColor().getPrice());
                     }
                 }
             }
             // The list is set before the totals run, since updateDesignTotal and updateTotalPcs
             // read it from designAdapter.f().
-            designAdapter.f().get(designPosition).setColorList(models);
+            designAdapter.getData().get(designPosition).setColorList(models);
             updateDesignTotal(designPosition);
-            updateTotalPcs((designAdapter.f()));
-            designAdapter.e(designPosition);
+            updateTotalPcs((designAdapter.getData()));
+            designAdapter.notifyItemChanged(designPosition);
         }
     }
 
@@ -4580,7 +4580,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             // Category pricing applies only when a category is set and the design has no gen type.
             if (!StringUtils.isEmpty(categoryId) && StringUtils.isEmpty(designModel.getGenTypeId())) {
                 ArrayList<DesignCategoryMappingModel> designCategoryMapping;
-                designCategoryMapping = JobCardApplication.database.getDesignCategoryMapping(designModel.getDesignId(), sizeModel.getSizeId(), true, categoryId);
+                designCategoryMapping = JobCardApplication.database.getDesignCategoryMappings(designModel.getDesignId(), sizeModel.getSizeId(), true, categoryId);
                 double designPrice = 0;
                 // Only the last mapping's price is used. With no mapping the price stays 0 and the
                 // size rate takes over below.
@@ -4655,7 +4655,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             }
             if (!isMaterialChanged && !StringUtils.isEmpty(categoryId) && StringUtils.isEmpty(designModel.getGenTypeId())) {
                 ArrayList<DesignCategoryMappingModel> designCategoryMapping;
-                designCategoryMapping = JobCardApplication.database.getDesignCategoryMapping(designModel.getDesignId(), sizeModel.getSizeId(), true, categoryId);
+                designCategoryMapping = JobCardApplication.database.getDesignCategoryMappings(designModel.getDesignId(), sizeModel.getSizeId(), true, categoryId);
                 double designPrice = 0;
                 for (int j = 0; j < designCategoryMapping.size(); j++) {
                     designPrice = designCategoryMapping.get(j).getPrice();
@@ -4741,7 +4741,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // clearing isLoading or the progress here.
         isLoading = true;
         ApiClient.enqueue("get_packing_slip", JobCardApplication.getApiClient().getPackingSlipsList(
-                AppUtils.getUserId(),
+                AppUtils.getUdid(),
                 PrefsStore.getString("key_auth_token"),
                 orderModel != null ? orderModel.getOrderId() : "0",
                 "",
@@ -4754,7 +4754,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 "",
                 PrefsStore.getInt("key_sort_delivery_challan", 1), "",""), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 if (errorResponse != null) {
                     isLoading = false;
                     showProgress(false);
@@ -4848,9 +4848,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             }
 
             // An index outside the range skips the colour update.
-            if (designIndex < designAdapter.f().size()) {
+            if (designIndex < designAdapter.getData().size()) {
 
-                ArrayList<ColorExpandableItem> itemArrayList = designAdapter.f().get(designIndex).getColorList();
+                ArrayList<ColorExpandableItem> itemArrayList = designAdapter.getData().get(designIndex).getColorList();
                 // With no valid selected colour, the whole colour list is replaced by a single
                 // no-colour item holding these sizes.
                 if (selectedColorIndex != -1 && selectedColorIndex < itemArrayList.size()) {
@@ -4858,20 +4858,20 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                     // a single size without a size id is shown as the default size
                     if (sizeList.size() == 1 && (StringUtils.isEmpty(sizeList.get(0).getSizeId()) || sizeList.get(0).getSizeId().equalsIgnoreCase("0"))) {
-                        designAdapter.f().get(designIndex).getColorList().get(selectedColorIndex).setType(ColorWiseOrderAdapter.typeDefault);
+                        designAdapter.getData().get(designIndex).getColorList().get(selectedColorIndex).setType(ColorWiseOrderAdapter.typeDefault);
                     } else {
-                        designAdapter.f().get(designIndex).getColorList().get(selectedColorIndex).setType(ColorWiseOrderAdapter.nextRowId);
+                        designAdapter.getData().get(designIndex).getColorList().get(selectedColorIndex).setType(ColorWiseOrderAdapter.nextRowId);
                     }
-                    designAdapter.f().get(designIndex).getColorList().get(selectedColorIndex).getColor().setSizeList(sizeList);
-                    designAdapter.f().get(designIndex).getColorList().get(selectedColorIndex).getColor()
-                            .setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.f().get(designIndex).getColorList().get(selectedColorIndex).getColor().getSizeList()));
+                    designAdapter.getData().get(designIndex).getColorList().get(selectedColorIndex).getColor().setSizeList(sizeList);
+                    designAdapter.getData().get(designIndex).getColorList().get(selectedColorIndex).getColor()
+                            .setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getData().get(designIndex).getColorList().get(selectedColorIndex).getColor().getSizeList()));
                 } else {
-                    designAdapter.f().get(designIndex).setColorList(JobSlipPreviewKt.createNoColorItem(updatedSizeList, true));
+                    designAdapter.getData().get(designIndex).setColorList(JobSlipPreviewKt.createNoColorItem(updatedSizeList, true));
                 }
 
             }
 
-            designAdapter.e(designIndex);
+            designAdapter.notifyItemChanged(designIndex);
         }
     }
 
@@ -4949,14 +4949,14 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     /**
      * Objects.requireNonNull throws NullPointerException if any of these fields returns null text.
      */
-    public CreatePackingSlipRequest createPackingSlipRequest(i_2 fromSize, i_2 fromColor, i_2 fromDesign, String otherOrgId) {
+    public CreatePackingSlipRequest createPackingSlipRequest(JsonArray fromSize, JsonArray fromColor, JsonArray fromDesign, String otherOrgId) {
         CreatePackingSlipRequest request = new CreatePackingSlipRequest(
                 "0",
                 otherOrgId,
                 "",
                 Objects.requireNonNull(edtManualPackingslipNo.getText()).toString(),
                 Objects.requireNonNull(edtComment.getText()).toString(),
-                AppUtils.formatDate(Objects.requireNonNull(edtDate.getText()).toString(), true),
+                AppUtils.formatDateTimeDisplay(Objects.requireNonNull(edtDate.getText()).toString(), true),
                 switchBela.isChecked() ? Objects.requireNonNull(edtBaleNumber.getText()).toString() : null,
                 Objects.requireNonNull(edtBaleNumber.getText()).toString().equalsIgnoreCase(agentIdText) ? baleNumberId : "0",
                 customerId,
@@ -5014,7 +5014,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         }
 
         // handle expired user
-        if (AppUtils.handleExpiredUser(this))
+        if (AppUtils.checkExpiredUser(this))
             return;
 
 
@@ -5024,8 +5024,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         }
         loadingDialog = null;
         showProgress(true);
-        final o organization;
-        o org = null;
+        final JsonObject organization;
+        JsonObject org = null;
 
         // Organization details are attached only when otherOrgId is non-empty and equals an
         // entry's id, ignoring case. The loop does not stop at a match, so when several entries
@@ -5034,21 +5034,21 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             if (organizations != null) {
                 for (int i = 0; i < organizations.size(); i++) {
                     if (otherOrgId.equalsIgnoreCase(organizations.get(i).getOtherOrgId())) {
-                        org = new o();
-                        org.a("other_org_id", organizations.get(i).getOtherOrgId());
-                        org.a("org_name", organizations.get(i).getName());
-                        org.a("address", organizations.get(i).getAddress());
-                        org.a("contact_number", organizations.get(i).getContactNumber());
-                        org.a("cityId", Integer.valueOf(organizations.get(i).getCityID()));
-                        org.a("stateId", Integer.valueOf(organizations.get(i).getStateID()));
-                        org.a("gst", organizations.get(i).getGstNumber());
-                        org.a("organizationPan", organizations.get(i).getOrganizationPan());
-                        org.a("org_logo", organizations.get(i).getOrgLogo());
-                        org.a("hsnCode", organizations.get(i).getHsnCode());
-                        org.a("gsttTx", organizations.get(i).getGsttTx());
-                        org.a("status", Integer.valueOf(organizations.get(i).getStatus()));
-                        org.a("cityName", organizations.get(i).getCityNameOrg());
-                        org.a("state_name", organizations.get(i).getStateNameOrg());
+                        org = new JsonObject();
+                        org.addProperty("other_org_id", organizations.get(i).getOtherOrgId());
+                        org.addProperty("org_name", organizations.get(i).getName());
+                        org.addProperty("address", organizations.get(i).getAddress());
+                        org.addProperty("contact_number", organizations.get(i).getContactNumber());
+                        org.addProperty("cityId", Integer.valueOf(organizations.get(i).getCityID()));
+                        org.addProperty("stateId", Integer.valueOf(organizations.get(i).getStateID()));
+                        org.addProperty("gst", organizations.get(i).getGstNumber());
+                        org.addProperty("organizationPan", organizations.get(i).getOrganizationPan());
+                        org.addProperty("org_logo", organizations.get(i).getOrgLogo());
+                        org.addProperty("hsnCode", organizations.get(i).getHsnCode());
+                        org.addProperty("gsttTx", organizations.get(i).getGsttTx());
+                        org.addProperty("status", Integer.valueOf(organizations.get(i).getStatus()));
+                        org.addProperty("cityName", organizations.get(i).getCityNameOrg());
+                        org.addProperty("state_name", organizations.get(i).getStateNameOrg());
                     }
                 }
             }
@@ -5123,7 +5123,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     public void onItemToggled(int position, boolean isAllOrder) {   // copy data
 
         StringUtils.hideKeyboard(this);
-        if (AppUtils.handleExpiredUser(this))
+        if (AppUtils.checkExpiredUser(this))
             return;
 
         // Source of the copied quantity. In the simple view with detailed sizes and more than one
@@ -5133,7 +5133,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // first color's quantity when detailed sizes are off and it is positive; otherwise 0. For
         // example, with sizes off and a first color quantity of 12, 12 is copied.
         final double copyQuantity; // store copy quantity value
-        OrderDesignModel designModel = designAdapter.f().get(position);
+        OrderDesignModel designModel = designAdapter.getData().get(position);
 
 
         // set copy quantity value
@@ -5175,10 +5175,10 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         // With detailed sizes, isAllOrder chooses between all designs and only the
                         // tapped one. Without detailed sizes, all designs are always used.
                         if (isAllOrder)
-                            mItemQueries = (ArrayList<OrderDesignModel>) designAdapter.f();
+                            mItemQueries = (ArrayList<OrderDesignModel>) designAdapter.getData();
                         else
                             mItemQueries.add(designModel);
-                    } else mItemQueries = (ArrayList<OrderDesignModel>) designAdapter.f();
+                    } else mItemQueries = (ArrayList<OrderDesignModel>) designAdapter.getData();
 
                     // execute runner
                     rvDesign.postDelayed(new AddSettleTaskRunner(this, mItemQueries, copyQuantity), 400);
@@ -5260,7 +5260,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     AppUtils.showSnackbar(AddOrderActivityNew.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     return;
                 }
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     selectedPosition = position;
                     if (materialItems.get(position).getMaterial() != null) {
                         JobSlipPreviewKt.openMaterial(materialItems.get(position).getMaterial(), this, 42);
@@ -5271,7 +5271,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             // Here the expired-user check comes before the editable check, the reverse of the
             // open-material branch.
             case R.id.btn_remove:  // delete row
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (!isEditable) {
                         AppUtils.showSnackbar(AddOrderActivityNew.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         return;
@@ -5292,13 +5292,13 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     AppUtils.showSnackbar(AddOrderActivityNew.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                     return;
                 }
-                if (!AppUtils.handleExpiredUser(this))
+                if (!AppUtils.checkExpiredUser(this))
                     confirmChangeMaterial(position);
                 break;
 
             case R.id.input_unit:
             case R.id.edt_unit:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (!isEditable) {
                         AppUtils.showSnackbar(AddOrderActivityNew.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         return;
@@ -5312,7 +5312,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 }
                 break;
             case R.id.edt_quality:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (!isEditable) {
                         AppUtils.showSnackbar(AddOrderActivityNew.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                         return;
@@ -5325,19 +5325,19 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             // selectedMaterialIndex, not selectedPosition, records the row whose break quantity is
             // edited. The dialog reports back to this activity as its save listener.
             case 2131296540: // break quantity of the material
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     selectedMaterialIndex = position;
-                    androidx.fragment.app.p ft = z().a();
-                    Fragment prev = z().a("dialog");
+                    androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                     if (prev != null) {
-                        ft.c(prev);
+                        ft.remove(prev);
                     }
-                    ft.a((String) null);
+                    ft.addToBackStack((String) null);
 
                     // Create and show the dialog.
                     AddTakaDialogFragment newFragment = AddTakaDialogFragment.newInstance(materialItems.get(position).getMaterial().getBreakQuantity(), materialItems.get(position).getMaterial().getUnitName());
                     newFragment.setSaveListener(this);
-                    newFragment.a(z(), "dialog");
+                    newFragment.show(getSupportFragmentManager(), "dialog");
                 }
                 break;
 
@@ -5410,7 +5410,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // to the design and the row is refreshed.
                             updateTotalPcs((ArrayList<OrderDesignModel>) designList);
                             updateDesignSizes(parentPosition, sizeList);
-                            designAdapter.e(parentPosition);
+                            designAdapter.notifyItemChanged(parentPosition);
                         }
                     } catch (Exception e) {
                         Logger.logErrorTrace(e.toString());
@@ -5438,7 +5438,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     try {
                         // Stale positions, for example after the list changed while the dialog was
                         // open, end silently without a message.
-                        if (parentPosition >= designAdapter.f().size() || childPosition >= MasterList.size()) {
+                        if (parentPosition >= designAdapter.getData().size() || childPosition >= MasterList.size()) {
                             return;
                         }
 
@@ -5467,8 +5467,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                     // Without detailed sizes, removing a color whose id is empty
                                     // or "701" also resets the design's quantity and price to 0.0.
                                     if (StringUtils.isEmpty(MasterList.get(childPosition).getColor().getColorId()) || MasterList.get(childPosition).getColor().getColorId().equalsIgnoreCase("701")) {
-                                        designAdapter.f().get(parentPosition).setQuantity(0.0);
-                                        designAdapter.f().get(parentPosition).setPrice(0.0);
+                                        designAdapter.getData().get(parentPosition).setQuantity(0.0);
+                                        designAdapter.getData().get(parentPosition).setPrice(0.0);
                                     }
                                     MasterList.remove(childPosition);
                                     // Index 0 is passed because the whole color entry has gone.
@@ -5511,7 +5511,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         loadingDialog = null;
         showProgress(true);
-        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.f().get(parentPosition).getGenTypeId(), 1, sizeList.get(childPosition).getOrderDetailsId()), new ApiCallback() {
+        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.getData().get(parentPosition).getGenTypeId(), 1, sizeList.get(childPosition).getOrderDetailsId()), new ApiCallback() {
 
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -5531,7 +5531,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                         updateTotalPcs((ArrayList<OrderDesignModel>) designList);
                         updateDesignSizes(parentPosition, sizeList);
-                        designAdapter.e(parentPosition);
+                        designAdapter.notifyItemChanged(parentPosition);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -5562,7 +5562,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         showProgress(true);
 
         String orderDetailId = detailedSizes ? MasterList.get(childPosition).getColor().getSizeList().get(subPosition).getOrderDetailsId() : MasterList.get(childPosition).getColor().getOrderDetailsId();
-        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.f().get(parentPosition).getGenTypeId(), 1, orderDetailId), new ApiCallback() {
+        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, designAdapter.getData().get(parentPosition).getGenTypeId(), 1, orderDetailId), new ApiCallback() {
 
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -5586,8 +5586,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                         } else {
                             if (StringUtils.isEmpty(MasterList.get(childPosition).getColor().getColorId()) || MasterList.get(childPosition).getColor().getColorId().equalsIgnoreCase("701")) {
-                                designAdapter.f().get(parentPosition).setQuantity(0.0);
-                                designAdapter.f().get(parentPosition).setPrice(0.0);
+                                designAdapter.getData().get(parentPosition).setQuantity(0.0);
+                                designAdapter.getData().get(parentPosition).setPrice(0.0);
                             }
                             MasterList.remove(childPosition);
                             updateColorList(parentPosition, 0, MasterList);
@@ -5645,15 +5645,21 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     @Override
-    public void a(c_2 adapter, View view, int position, int childPosition) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position, int childPosition) {
     }
 
     @Override
-    public void onStringResult(String value) {
+    public void onValueChanged(String value) {
     }
 
 
     class OrderLoadTask extends AsyncTask<String, List<OrderDesignModel>, List<OrderDesignModel>> {
+
+
+        /** The screen this task loads for; the layout listener reaches the design list and the progress through it. */
+
+
+        final AddOrderActivityNew activity = AddOrderActivityNew.this;
         private List<OrderDesignModel> data = new ArrayList<>();
 
         private OrderLoadTask() {}
@@ -5666,8 +5672,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 // then keeps its earlier value, and if that is null the post step only hides the
                 // progress.
                 JSONObject mainObj = new JSONObject(strings[0]);
-                f_2 gson = new f_2();
-                orderModel = gson.a(mainObj.toString(),
+                Gson gson = new Gson();
+                orderModel = gson.fromJson(mainObj.toString(),
                         OrderModel.class);
 
                 // A copy drops the source id and delivery date and takes the current time as its
@@ -5715,11 +5721,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                 if (isFilteredDesign) {
                     designList.clear();
-                    designAdapter.getItems().clear();
+                    designAdapter.getData().clear();
                     designList.addAll(data);
                 } else {
                     designList.clear();
-                    designAdapter.getItems().clear();
+                    designAdapter.getData().clear();
                     // Here designList becomes the order model's own design list object, so later
                     // additions to designList also change orderModel. The filtered branch keeps a
                     // separate list and fills it with the merged copy.
@@ -5741,7 +5747,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             // before setViewOnlyMode and refreshTotals below.
             runOnUiThread(() -> {
                 if (designList != null && !isFilteredDesign) {
-                    Logger.logErrorTrace("designAdapter size>>!" + designAdapter.getItems().size());
+                    Logger.logErrorTrace("designAdapter size>>!" + designAdapter.getData().size());
                 }
                 if (designList != null && designList.size() > 0) {
                     rvDesign.setVisibility(View.VISIBLE);
@@ -5895,8 +5901,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         @Override
         protected void onPostExecute(String s) {
-            designAdapter.refreshItems();
-            int finalSize = designAdapter.getItems().size();
+            designAdapter.notifyDataSetChanged();
+            int finalSize = designAdapter.getData().size();
 
             // Hide the progress once the list is laid out, allowing 40 ms per item
             rvDesign.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -6052,7 +6058,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             lnrPackingDts.setVisibility(View.VISIBLE);
             // Delayed so the sections made visible above are laid out before
             // lnrPackingDts.getTop() is read for the scroll.
-            rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPackingDts.getTop()), 200);
+            rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPackingDts.getTop()), 200);
         }
 
         @Override
@@ -6336,11 +6342,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
                     for (int index = 0; index < barcodes.size(); index++) {
                         Barcode code = barcodes.valueAt(index);
-                        Logger.log(" >>>>>>>>. " + code.g);
+                        Logger.log(" >>>>>>>>. " + code.rawValue);
                         // Each code is wrapped in single quotes, with any single quote inside it
                         // doubled, and followed by a comma; codes A1 and B'2 give 'A1','B''2',
                         // across one or more images.
-                        scannedCodes.append("'").append(String.valueOf(code.g).replace("'", "''")).append("'").append(",");
+                        scannedCodes.append("'").append(String.valueOf(code.rawValue).replace("'", "''")).append("'").append(",");
                     }
                     if (barcodes.size() == 0) {
                         Logger.log("Scan Failed: Found nothing to scan");
@@ -6396,7 +6402,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 if(scannedItems.endsWith(",")){
                     scannedItems = scannedItems.substring(0,scannedItems.length()-1);
                 }
-                ArrayList<DesignModel> designs = JobCardApplication.database.getDesigns(scannedItems,true,"");
+                ArrayList<DesignModel> designs = JobCardApplication.database.getDesignsByIds(scannedItems);
 
                 for (int i = 0; i< designs.size(); i++) {
 
@@ -6422,7 +6428,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             orderDesignModel.setSizeModelData(new ArrayList<>());
                         }
                         orderDesignModel.setImgUrl(designs.get(i).getImgUrl());
-                        orderDesignModel.setCategoryMapList(JobCardApplication.database.getCategoryMapList(orderDesignModel.getDesignId(), "", false,""));
+                        orderDesignModel.setCategoryMapList(JobCardApplication.database.getDesignCategoryMappings(orderDesignModel.getDesignId(), "", false,""));
                         designList.add(orderDesignModel);
                         if (i < designList.size()){
                             if (!isColorMode) {
@@ -6441,8 +6447,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             super.onPostExecute(result);
             // The adapter is given the whole designList, including designs added before this scan,
             // and is then refreshed.
-            designAdapter.a(designList);
-            designAdapter.d();
+            designAdapter.setNewData(designList);
+            designAdapter.notifyDataSetChanged();
             // The order date is reset to the current time after every scan, even when no design
             // was added.
             edtDate.setText(StringUtils.getCurrentDate("dd-MMM-yyyy HH:mm:ss"));

@@ -18,6 +18,6 @@ class AddSettleTaskRunner implements Runnable {
 
     @Override
     public void run() {
-        activity.new SettleTask().execute(items, amount);
+        activity.new QuantityUpdateTask().execute(items, amount);
     }
 }

@@ -46,17 +46,17 @@ class AgentListAdapter(context: Context, data: List<AgentModel>) :
     }
 
     fun refresh(position: Int) {
-        d()
+        notifyDataSetChanged()
     }
 
     override fun convert(helper: BaseViewHolder, agentModel: AgentModel) {
-        helper.a(R.id.txt_title, agentModel.contactPerson)
+        helper.setText(R.id.txt_title, agentModel.contactPerson)
         // Agent name is shown only when present and different from the contact person
         val showDetail = !StringUtils.isEmpty(agentModel.agentName) && !agentModel.agentName.equals(
             agentModel.contactPerson, true
         )
-        helper.c(R.id.txt_cus_detail, showDetail)
-        helper.a(R.id.txt_cus_detail, agentModel.agentName)
+        helper.setGone(R.id.txt_cus_detail, showDetail)
+        helper.setText(R.id.txt_cus_detail, agentModel.agentName)
         val locationSpan = AppUtils.buildColoredSpan(
             mContext,
             "Location: ",
@@ -71,7 +71,7 @@ class AgentListAdapter(context: Context, data: List<AgentModel>) :
             R.color.colorAccent,
             citySpan
         )
-        helper.a(R.id.text_location, TextUtils.concat(locationSpan, cityND))
+        helper.setText(R.id.text_location, TextUtils.concat(locationSpan, cityND))
         val iv_photo = helper.getView<CircleImageView>(R.id.iv_photo)
         val cb_selection = helper.getView<AppCompatImageView>(R.id.img_selection)
         AppUtils.loadImage(mContext, agentModel.photo, iv_photo, R.drawable.ic_agents_blank_state)
@@ -81,38 +81,38 @@ class AgentListAdapter(context: Context, data: List<AgentModel>) :
         // mode is on and isCheck is true.
         if (selectionMode) {
             if (agentModel.isCheck) {
-                helper.c(R.id.img_selection, true)
-                helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.list_selected_color))
+                helper.setGone(R.id.img_selection, true)
+                helper.setBackgroundColor(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.list_selected_color))
             } else {
-                helper.c(R.id.img_selection, false)
-                helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
+                helper.setGone(R.id.img_selection, false)
+                helper.setBackgroundColor(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
             }
         } else {
-            helper.c(R.id.img_selection, false)
-            helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
+            helper.setGone(R.id.img_selection, false)
+            helper.setBackgroundColor(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
         }
-        helper.c(R.id.iv_photo)
-        helper.c(R.id.img_copy)
-        helper.c(R.id.img_msg)
-        helper.c(R.id.img_del)
+        helper.addOnClickListener(R.id.iv_photo)
+        helper.addOnClickListener(R.id.img_copy)
+        helper.addOnClickListener(R.id.img_msg)
+        helper.addOnClickListener(R.id.img_del)
         // The condition is true only for rows with isExpired == 0 while selection mode is off.
-        helper.c(R.id.img_ignore, (agentModel.isExpired == 0 && !selectionMode))
-        helper.c(R.id.img_link_status, !selectionMode)
+        helper.setGone(R.id.img_ignore, (agentModel.isExpired == 0 && !selectionMode))
+        helper.setGone(R.id.img_link_status, !selectionMode)
         // Status 3 uses the seen icon and 4 the order-placed icon. Every other value, including
         // unknown ones, uses the delivered icon.
         when (agentModel.status) {
             3 -> {
-                helper.a(
+                helper.setImageDrawable(
                     R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_link_seen)
                 )
             }
             4 -> {
-                helper.a(
+                helper.setImageDrawable(
                     R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_order_placed)
                 )
             }
             else -> {
-                helper.a(
+                helper.setImageDrawable(
                     R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_link_delivered)
                 )
             }

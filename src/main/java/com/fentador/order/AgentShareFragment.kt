@@ -30,7 +30,7 @@ import com.fentador.logging.Logger
 import com.fentador.model.AgentModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.o
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import java.util.ArrayList
 
@@ -82,20 +82,20 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         showEmptyState(getString(R.string.error_no_agent_found), "", R.drawable.ic_agents_blank_state, "")
         requireView().findViewById<Button>(R.id.btn_try).setOnClickListener { reloadAgents() }
         requireView().findViewById<RecyclerView>(R.id.rv_data).addOnItemTouchListener(
-            object : com.chad.library.a.a.h.a() {
-                override fun d(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                     // This handler turns selection on before toggling, so it can start selection;
                     // the handler below only toggles once selection is on.
                     setSelectionEnabled(true)
                     toggleAgentSelection(adapter, view, i)
                 }
 
-                override fun e(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+                override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                     toggleAgentSelection(adapter, view, i)
                 }
 
-                override fun a(adapter:  BaseQuickAdapter<*, *>, view: View, i: Int) {
-                    super.a(adapter, view, i)
+                override fun onItemChildClick(adapter:  BaseQuickAdapter<*, *>, view: View, i: Int) {
+                    super.onItemChildClick(adapter, view, i)
                     when (view.id) {
                         R.id.img_msg -> {
                             if (agentList.isNotEmpty() && i < agentList.size) {
@@ -370,15 +370,15 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         showProgress(true)
-        val jobCardRequest = o()
-        jobCardRequest.a("customer_org_id", "")
-        jobCardRequest.a("order_share_master_id", masterId)
+        val jobCardRequest = JsonObject()
+        jobCardRequest.addProperty("customer_org_id", "")
+        jobCardRequest.addProperty("order_share_master_id", masterId)
         // Sending is_expired as "1" is what turns this into a deactivation; shareLink sends the
         // same fields without it.
-        jobCardRequest.a("is_expired", "1")
-        jobCardRequest.a("agent_org_id", orderIds)
+        jobCardRequest.addProperty("is_expired", "1")
+        jobCardRequest.addProperty("agent_org_id", orderIds)
         Logger.logErrorTrace("jsonObject = $jobCardRequest")
-        ApiClient.call(
+        ApiClient.enqueue(
             "shareHistory",
             JobCardApplication.getApiClient().changeOrderLinkStatusApi(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jobCardRequest),
@@ -423,11 +423,11 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         showProgress(true)
-        val jobCardRequest = o()
-        jobCardRequest.a("customer_org_id", "")
-        jobCardRequest.a("order_share_master_id", masterId)
-        jobCardRequest.a("agent_org_id", orderIds)
-        ApiClient.call("shareHistory",
+        val jobCardRequest = JsonObject()
+        jobCardRequest.addProperty("customer_org_id", "")
+        jobCardRequest.addProperty("order_share_master_id", masterId)
+        jobCardRequest.addProperty("agent_org_id", orderIds)
+        ApiClient.enqueue("shareHistory",
             JobCardApplication.getApiClient().shareOrderLinkApi(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jobCardRequest),
             object : ApiCallback() {

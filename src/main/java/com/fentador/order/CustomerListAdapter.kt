@@ -46,18 +46,18 @@ class CustomerListAdapter(context: Context, data: List<CustomerModel>) :
     }
 
     fun refresh(position: Int) {
-        d()
+        notifyDataSetChanged()
     }
 
     override fun convert(helper: BaseViewHolder, customerModel: CustomerModel) {
-        helper.a(R.id.txt_title, customerModel.customerName)
+        helper.setText(R.id.txt_title, customerModel.customerName)
         // Whether contactPerson is empty drives both this condition and the line anchor below, so
         // the two must stay in step.
-        helper.c(
+        helper.setGone(
             R.id.txt_cus_detail,
             !StringUtils.isEmpty(customerModel.contactPerson)
         )
-        helper.a(R.id.txt_cus_detail, customerModel.contactPerson)
+        helper.setText(R.id.txt_cus_detail, customerModel.contactPerson)
         val locationSpan = AppUtils.buildColoredSpan(
             mContext,
             mContext.resources.getString(R.string.location).toString() + " ",
@@ -72,7 +72,7 @@ class CustomerListAdapter(context: Context, data: List<CustomerModel>) :
             R.color.colorAccent,
             citySpan
         )
-        helper.a(R.id.text_location, TextUtils.concat(locationSpan, cityND))
+        helper.setText(R.id.text_location, TextUtils.concat(locationSpan, cityND))
         val iv_photo = helper.getView<CircleImageView>(R.id.iv_photo)
         val cb_selection = helper.getView<AppCompatImageView>(R.id.img_selection)
         AppUtils.loadImage(mContext, customerModel.photo, iv_photo, R.drawable.ic_blank_state_customers)
@@ -82,38 +82,38 @@ class CustomerListAdapter(context: Context, data: List<CustomerModel>) :
         // true.
         if (selectionMode) {
             if (customerModel.isCheck) {
-                helper.c(R.id.img_selection, true)
-                helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.list_selected_color))
+                helper.setGone(R.id.img_selection, true)
+                helper.setBackgroundColor(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.list_selected_color))
             } else {
-                helper.c(R.id.img_selection, false)
-                helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
+                helper.setGone(R.id.img_selection, false)
+                helper.setBackgroundColor(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
             }
         } else {
-            helper.c(R.id.img_selection, false)
-            helper.b(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
+            helper.setGone(R.id.img_selection, false)
+            helper.setBackgroundColor(R.id.lnr_items, ContextCompat.getColor(mContext, R.color.white))
         }
-        helper.c(R.id.iv_photo)
-        helper.c(R.id.img_copy)
-        helper.c(R.id.img_msg)
-        helper.c(R.id.img_del)
+        helper.addOnClickListener(R.id.iv_photo)
+        helper.addOnClickListener(R.id.img_copy)
+        helper.addOnClickListener(R.id.img_msg)
+        helper.addOnClickListener(R.id.img_del)
         // The condition is true only for rows with isExpired == 0 while selection mode is off.
-        helper.c(R.id.img_ignore, (customerModel.isExpired == 0 && !selectionMode))
-        helper.c(R.id.img_link_status, !selectionMode)
+        helper.setGone(R.id.img_ignore, (customerModel.isExpired == 0 && !selectionMode))
+        helper.setGone(R.id.img_link_status, !selectionMode)
         // Status 3 uses the seen icon and 4 the order-placed icon. Any other value uses the
         // delivered icon.
         when (customerModel.status) {
             3 -> {
-                helper.a(
+                helper.setImageDrawable(
                     R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_link_seen)
                 )
             }
             4 -> {
-                helper.a(
+                helper.setImageDrawable(
                     R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_order_placed)
                 )
             }
             else -> {
-                helper.a(
+                helper.setImageDrawable(
                     R.id.img_link_status, ContextCompat.getDrawable(mContext, R.drawable.ic_link_delivered)
                 )
             }

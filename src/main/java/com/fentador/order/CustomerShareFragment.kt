@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.R
@@ -34,8 +34,7 @@ import com.fentador.model.CustomerModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 
-import e.c.d.o
-
+import com.google.gson.JsonObject
 import java.util.ArrayList
 import java.util.Objects
 
@@ -45,7 +44,7 @@ import org.json.JSONArray
  * Lists the customers of one share master from the local database, pages of 10 at a time, with
  * their share links merged in. Also handles sharing, copying and multi-select deactivation.
  */
-class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private var customerAdapter: CustomerListAdapter? = null
     private var progressDialog: Dialog? = null
     private var isFetching: Boolean = false
@@ -99,9 +98,9 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         )
 
         //Item Click
-        requireView().findViewById<RecyclerView>(R.id.rv_data).addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                super.a(adapter, view, position)
+        requireView().findViewById<RecyclerView>(R.id.rv_data).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 when (view.id) {
                     R.id.lnr_container -> {
                         // Guards against taps on positions that no longer exist after a reload.
@@ -150,25 +149,25 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
             // This callback turns selection mode on before toggling. The other one toggles only
             // once selection mode is already on.
-            override fun d(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 selectionMode = true
                 onItemToggle(adapter, view, position)
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 onItemToggle(adapter, view, position)
             }
         })
     }
 
 
-    private fun onItemToggle(adapter: c_2<*, *>, view: View, position: Int) {
+    private fun onItemToggle(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // isMultiSelect!! throws after setMultiSelect(null). The row is added on both check and
         // uncheck. The id builders below skip entries whose isCheck is false.
-        if (isMultiSelect!! && position < adapter.f().size && selectionMode) {
-            (adapter.f()[position] as CustomerModel).isCheck =
-                !(adapter.f()[position] as CustomerModel).isCheck
-            selectedCustomerList.add(adapter.f()[position] as CustomerModel)
+        if (isMultiSelect!! && position < adapter.data.size && selectionMode) {
+            (adapter.data[position] as CustomerModel).isCheck =
+                !(adapter.data[position] as CustomerModel).isCheck
+            selectedCustomerList.add(adapter.data[position] as CustomerModel)
             (Objects.requireNonNull(activity) as HistoryListActivity).updateButtons(
                 0,
                 true
@@ -180,7 +179,7 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
 
     // Called by the adapter when the next page is requested
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // page is a row offset that grows by 10. Example: 25 rows loaded and page 20 gives page
         // 30, and the fetch runs. If it adds nothing, 30 > 25, so onPostExecute and every later
         // call end load-more.
@@ -196,8 +195,8 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     private fun resetLoadMore(){
         customerAdapter?.let {
-            it.v()
-            it.c(false)
+            it.loadMoreEnd()
+            it.setEnableLoadMore(false)
         }
     }
 
@@ -260,11 +259,11 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
      */
     fun syncSelectedCustomers() {
         if (customerAdapter == null) return
-        for (i in 0 until customerAdapter!!.f().size) {
+        for (i in 0 until customerAdapter!!.data.size) {
             var isPresent = false
             for (j in selectedCustomerList.indices) {
-                if (selectedCustomerList[j].agentOrgId == (customerAdapter!!.f()[i] as CustomerModel).agentOrgId) {
-                    selectedCustomerList[j] = customerAdapter!!.f()[i] as CustomerModel
+                if (selectedCustomerList[j].agentOrgId == (customerAdapter!!.data[i] as CustomerModel).agentOrgId) {
+                    selectedCustomerList[j] = customerAdapter!!.data[i] as CustomerModel
                     if (!selectedCustomerList[j].isCheck)
                         selectedCustomerList.removeAt(j)
                     isPresent = true
@@ -272,8 +271,8 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                 }
             }
 
-            if (!isPresent && (customerAdapter!!.f()[i] as CustomerModel).isCheck)
-                selectedCustomerList.add((customerAdapter!!.f()[i] as CustomerModel))
+            if (!isPresent && (customerAdapter!!.data[i] as CustomerModel).isCheck)
+                selectedCustomerList.add((customerAdapter!!.data[i] as CustomerModel))
 
             Logger.log("selectedCustomerList!!-- ${selectedCustomerList.size}")
         }
@@ -286,11 +285,11 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
      */
     fun refreshSelectedState() {
         if (customerAdapter == null) return
-        for (i in 0 until customerAdapter?.f()!!.size) {
-            val agentId = (customerAdapter!!.f()[i] as CustomerModel).agentId
+        for (i in 0 until customerAdapter?.data!!.size) {
+            val agentId = (customerAdapter!!.data[i] as CustomerModel).agentId
             for (j in 0 until selectedCustomerList.size) {
                 if (selectedCustomerList[j].agentId.equals(agentId, true)) {
-                    customerAdapter?.f()!![i] = selectedCustomerList[j]
+                    customerAdapter?.data!![i] = selectedCustomerList[j]
                     break
                 }
             }
@@ -341,26 +340,26 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                 customerList.addAll(Objects.requireNonNull(customers))
                 customerAdapter = CustomerListAdapter(requireActivity(), customerList)
                 requireView().findViewById<RecyclerView>(R.id.rv_data).adapter = customerAdapter
-                customerAdapter!!.a(this@CustomerShareFragment, requireView().findViewById<RecyclerView>(R.id.rv_data))
-                customerAdapter!!.c(true)
+                customerAdapter!!.setOnLoadMoreListener(this@CustomerShareFragment, requireView().findViewById<RecyclerView>(R.id.rv_data))
+                customerAdapter!!.setEnableLoadMore(true)
             } else if (isRefresh) {
                 // -1 drops any selected position before the list is replaced.
                 customerAdapter?.setSelectedPosition(-1)
-                customerAdapter?.f()?.clear()
+                customerAdapter?.data?.clear()
                 customerList.clear()
 
                 customerList.addAll(Objects.requireNonNull(customers))
-                customerAdapter?.a(customers)
+                customerAdapter?.setNewData(customers)
             } else {
-                customerAdapter!!.a(Objects.requireNonNull<ArrayList<CustomerModel>>(customers) as Collection<CustomerModel>)
-                customerList = customerAdapter!!.f() as ArrayList<CustomerModel>
+                customerAdapter!!.addData(Objects.requireNonNull<ArrayList<CustomerModel>>(customers) as Collection<CustomerModel>)
+                customerList = customerAdapter!!.data as ArrayList<CustomerModel>
             }
             // A fetch that did not reach the offset marks the end. For example, page 30 with 25
             // rows stops paging.
             if (page > customerList.size) {
                 resetLoadMore()
             } else
-                customerAdapter!!.u()
+                customerAdapter!!.loadMoreComplete()
 
             isFetching = false
             // The empty state and the list are shown in turn, decided by customerList being empty.
@@ -424,14 +423,14 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             return
         }
         showProgress(true)
-        val params = o()
-        params.a("customer_org_id", customerIds)
-        params.a("order_share_master_id", masterId)
+        val params = JsonObject()
+        params.addProperty("customer_org_id", customerIds)
+        params.addProperty("order_share_master_id", masterId)
         // "1" marks the listed links as expired. agent_org_id is sent empty, as in shareLink.
-        params.a("is_expired", "1")
-        params.a("agent_org_id", "")
+        params.addProperty("is_expired", "1")
+        params.addProperty("agent_org_id", "")
 
-        ApiClient.enqueue("shareHistory", JobCardApplication.getApiService().changeOrderLinkStatusApi(
+        ApiClient.enqueue("shareHistory", JobCardApplication.getApiClient().changeOrderLinkStatusApi(
             AppUtils.getRandomNumber(),
             PrefsStore.getString(
                 "key_auth_token"
@@ -525,9 +524,9 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                 false
             )
 
-            if (customerAdapter != null && customerAdapter!!.f().size > 0) {
-                for (i in 0 until customerAdapter!!.f().size) {
-                    val p = customerAdapter!!.f()[i] as CustomerModel
+            if (customerAdapter != null && customerAdapter!!.data.size > 0) {
+                for (i in 0 until customerAdapter!!.data.size) {
+                    val p = customerAdapter!!.data[i] as CustomerModel
                     if (p.isCheck)
                         p.isCheck = false
                 }
@@ -554,12 +553,12 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             return
         }
         showProgress(true)
-        val params = o()
-        params.a("customer_org_id", customerIds)
-        params.a("order_share_master_id", masterId)
-        params.a("agent_org_id", "")
+        val params = JsonObject()
+        params.addProperty("customer_org_id", customerIds)
+        params.addProperty("order_share_master_id", masterId)
+        params.addProperty("agent_org_id", "")
 
-        ApiClient.enqueue("shareHistory", JobCardApplication.getApiService().shareOrderLinkApi(
+        ApiClient.enqueue("shareHistory", JobCardApplication.getApiClient().shareOrderLinkApi(
             AppUtils.getRandomNumber(),
             PrefsStore.getString(
                 "key_auth_token"

@@ -12,17 +12,17 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.fentador.GlideHelper;
 import com.fentador.ItemCallback;
@@ -49,7 +49,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> implements Filterable, AddTakaDialogFragment.TakaSaveListener {
+public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseViewHolder> implements Filterable, AddTakaDialogFragment.TakaSaveListener {
     private final CustomTypefaceSpan regularFont;
     private final CustomTypefaceSpan semiBoldFont;
     private List<OrderDesignModel> designList,fullDesignList;
@@ -59,7 +59,7 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
      * them just before the dialog shows, and onSave reads them back.
      */
     private int selectedDesignIndex = -1, selectedSizeIndex = -1;
-    private e_2 activity;
+    private AppCompatActivity activity;
     private boolean showNotes = false;
     private String filterText;
     private OnValueChangeListener packingActionListener;
@@ -83,7 +83,7 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
      * Read from the database once, when the adapter is constructed. A later change to the setting
      * is not seen by this instance.
      */
-    private Boolean colorWiseEnabled = JobCardApplication.database.isColorWiseEnabled();
+    private Boolean colorWiseEnabled = JobCardApplication.database.isSizeEnabled();
 
     private ItemCallback itemActionListener;
     private OrderDesignPackingAdapter.QuantityListener stockListener;
@@ -105,7 +105,7 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
         this.designList = designList;
         this.fullDesignList = designList;
         this.activityContext = context;
-        this.activity = (e_2) context;
+        this.activity = (AppCompatActivity) context;
         this.fromOrder = fromOrder;
         this.isDirectDc = isDirectDc;
         this.packingActionListener = actionListener;
@@ -147,7 +147,7 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                             double totalQuantity = JobSlipPreviewKt.sumNestedPackedQuantity(designList.get(index).getSizeWithOrderList());
                             totalQuantity += JobSlipPreviewKt.sumSizePackedQuantities(designList.get(index).getSizeWithNoOrderModelData());
                             designList.get(index).setTotalPackagedQuantity(totalQuantity);
-                            e(index);
+                            notifyItemChanged(index);
                         }
                     }
                     dialog.dismiss();
@@ -201,7 +201,7 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                a((List<OrderDesignModel>) results.values);
+                setNewData((List<OrderDesignModel>) results.values);
             }
         };
     }
@@ -231,8 +231,8 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
 
         for (OrderDesignModel model : fullDesignList) {
             boolean isExist = false;
-            if (f() != null) {
-                for (OrderDesignModel dataModel : f()) {
+            if (getData() != null) {
+                for (OrderDesignModel dataModel : getData()) {
                     if (model != null && dataModel != null)
                         if (!StringUtils.isNullOrEmpty(model.getDesignNumber()) && !StringUtils.isNullOrEmpty(dataModel.getDesignNumber())) {
                             if (model.getDesignNumber().equalsIgnoreCase(dataModel.getDesignNumber())) {
@@ -285,47 +285,47 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final OrderDesignModel instructionsModel) {
+    protected void convert(final BaseViewHolder holder, final OrderDesignModel instructionsModel) {
         final OrderDesignModel model = instructionsModel;
-        holder.a(R.id.txt_design_no, model.getDesignNumber());
-        holder.a(R.id.txt_notif_count, model.getNoteCount() + "");
-        holder.c(R.id.txt_notif_count, (model.getNoteCount()) != 0 && showNotes);
-        holder.c(R.id.img_delete);
-        holder.c(R.id.img_copy_no_order);
-        holder.c(R.id.img_copy_quantity);
-        holder.c(R.id.img_copy_size);
-        holder.c(R.id.map_order);
-        holder.c(R.id.btn_add_size_order);
-        holder.c(R.id.btn_add_size_without_order);
-        holder.c(R.id.btn_add_piece);
-        holder.c(R.id.btn_add_color_without_order);
-        holder.c(R.id.img_copy_without_size);
+        holder.setText(R.id.txt_design_no, model.getDesignNumber());
+        holder.setText(R.id.txt_notif_count, model.getNoteCount() + "");
+        holder.setGone(R.id.txt_notif_count, (model.getNoteCount()) != 0 && showNotes);
+        holder.addOnClickListener(R.id.img_delete);
+        holder.addOnClickListener(R.id.img_copy_no_order);
+        holder.addOnClickListener(R.id.img_copy_quantity);
+        holder.addOnClickListener(R.id.img_copy_size);
+        holder.addOnClickListener(R.id.map_order);
+        holder.addOnClickListener(R.id.btn_add_size_order);
+        holder.addOnClickListener(R.id.btn_add_size_without_order);
+        holder.addOnClickListener(R.id.btn_add_piece);
+        holder.addOnClickListener(R.id.btn_add_color_without_order);
+        holder.addOnClickListener(R.id.img_copy_without_size);
 
         Logger.logErrorTrace("isTaxInvoiceCreated = " + taxInvoiceCreated);
         // The delete icon appears only outside direct DC, when deletion is allowed, the view is
         // not read-only and no tax invoice exists.
         if (!isDirectDc && canDelete && !readOnly && !taxInvoiceCreated)
-            holder.c(R.id.img_delete, true);
+            holder.setGone(R.id.img_delete, true);
         else
-            holder.c(R.id.img_delete, false);
+            holder.setGone(R.id.img_delete, false);
 
-        holder.c(R.id.txt_total_stock, showTotalStock && !readOnly);
-        holder.c(R.id.btn_add_color_without_order, ((readOnly || taxInvoiceCreated) && listingType == 3) ? false : isPackingEnabled);
-        holder.a(R.id.txt_total_stock, TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total_stock) + " ", R.color.sub_text_color, regularFont)
+        holder.setGone(R.id.txt_total_stock, showTotalStock && !readOnly);
+        holder.setGone(R.id.btn_add_color_without_order, ((readOnly || taxInvoiceCreated) && listingType == 3) ? false : isPackingEnabled);
+        holder.setText(R.id.txt_total_stock, TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total_stock) + " ", R.color.sub_text_color, regularFont)
                 , AppUtils.buildColoredSpan(activityContext, AppUtils.formatDecimalTwo(model.getTotalStock()), R.color.detail_text_color, semiBoldFont)));
-        AppCompatImageView imgNotes = holder.d(R.id.img_notes);
-        holder.c(R.id.img_notes, showNotes);
-        holder.c(R.id.rel_right_menu, !readOnly);
+        AppCompatImageView imgNotes = holder.getView(R.id.img_notes);
+        holder.setGone(R.id.img_notes, showNotes);
+        holder.setGone(R.id.rel_right_menu, !readOnly);
         // The copy-quantity icon is shown only when there is more than one design, alongside the
         // other conditions.
-        if (holder.i() == 0 && showCopyQuantity && !isDirectDc && !readOnly && designList.size() > 1)
-            holder.c(R.id.img_copy_quantity, true);
+        if (holder.getLayoutPosition() == 0 && showCopyQuantity && !isDirectDc && !readOnly && designList.size() > 1)
+            holder.setGone(R.id.img_copy_quantity, true);
         else
-            holder.c(R.id.img_copy_quantity, false);
+            holder.setGone(R.id.img_copy_quantity, false);
 
-        holder.c(R.id.img_notes);
+        holder.addOnClickListener(R.id.img_notes);
         imgNotes.setColorFilter(a.a(activityContext, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
-        holder.a(R.id.txt_total_color, model.getTotalPackagedQuantity() > 0 ? TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
+        holder.setText(R.id.txt_total_color, model.getTotalPackagedQuantity() > 0 ? TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
                 , AppUtils.buildColoredSpan(activityContext, AppUtils.formatDecimalTwo(model.getTotalPackagedQuantity()), R.color.detail_text_color, semiBoldFont)) : "");
         // In read-only mode every bind takes listingType from its model and overrides any value
         // given to setDisplayType: types 1 and 2 show display 1, and anything else shows display
@@ -341,30 +341,30 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
 
         // The total is shown when packing is on and listingType is not 3, or when listingType is 4
         // with a positive total.
-        holder.c(R.id.txt_total_color, (isPackingEnabled && listingType != 3) || (listingType == 4 &&
+        holder.setGone(R.id.txt_total_color, (isPackingEnabled && listingType != 3) || (listingType == 4 &&
                 model.getTotalPackagedQuantity() > 0));
 
         // Only display types 1 and 2 are handled. Any other value, including the default 0, leaves
         // the detail section as the lines above set it.
         switch (displayType) {
             case 1:
-                holder.c(2131299902, !isPackingEnabled && model.getTotalPackagedQuantity() > 0);
-                holder.c(R.id.rel_parent_details, false);
-                RecyclerView rvOrderNoSizeNoColor = holder.d(R.id.rv_order_listing_without_size);
+                holder.setGone(2131299902, !isPackingEnabled && model.getTotalPackagedQuantity() > 0);
+                holder.setGone(R.id.rel_parent_details, false);
+                RecyclerView rvOrderNoSizeNoColor = holder.getView(R.id.rv_order_listing_without_size);
                 rvOrderNoSizeNoColor.setNestedScrollingEnabled(false);
                 rvOrderNoSizeNoColor.setVisibility(View.VISIBLE);
                 rvOrderNoSizeNoColor.setLayoutManager(new LinearLayoutManager(activityContext));
                 if (readOnly || taxInvoiceCreated) {
                     if (!isPackingEnabled) {
-                        holder.c(R.id.btn_add_color_without_order, false);
-                        holder.d(R.id.btn_add_size_without_order, false);
+                        holder.setGone(R.id.btn_add_color_without_order, false);
+                        holder.setVisible(R.id.btn_add_size_without_order, false);
                     } else {
-                        holder.d(R.id.btn_add_color_without_order, false);
-                        holder.c(R.id.btn_add_size_without_order, false);
+                        holder.setVisible(R.id.btn_add_color_without_order, false);
+                        holder.setGone(R.id.btn_add_size_without_order, false);
                     }
                 } else {
-                    holder.c(R.id.btn_add_color_without_order, isPackingEnabled);
-                    holder.c(R.id.btn_add_size_without_order, model.getShowWithoutSizeButton());
+                    holder.setGone(R.id.btn_add_color_without_order, isPackingEnabled);
+                    holder.setGone(R.id.btn_add_size_without_order, model.getShowWithoutSizeButton());
                 }
 
                 // Because && binds tighter than ||, this reads as (not(packing on and listingType
@@ -376,32 +376,32 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                 if (!(isPackingEnabled && listingType != 1) && listingType != 2 ||
                         model.getColorList() == null ||
                         model.getColorList().size() <= 0) {
-                    holder.c(R.id.lnr_no_order_header, false);
+                    holder.setGone(R.id.lnr_no_order_header, false);
                     setupSizeList(holder, model, rvOrderNoSizeNoColor);
                 } else {
-                    holder.c(R.id.img_copy_no_order, model.getColorList().size() > 1 && !readOnly);
-                    ColorPackingSlipAdapter adapter = new ColorPackingSlipAdapter(activityContext, holder.i(), model.getColorList(), false, canDelete);
-                    holder.c(R.id.lnr_no_order_header, false);
+                    holder.setGone(R.id.img_copy_no_order, model.getColorList().size() > 1 && !readOnly);
+                    ColorPackingSlipAdapter adapter = new ColorPackingSlipAdapter(activityContext, holder.getLayoutPosition(), model.getColorList(), false, canDelete);
+                    holder.setGone(R.id.lnr_no_order_header, false);
                     adapter.setLocked(readOnly);
                     adapter.setSplitAllowed(taxInvoiceCreated);
                     adapter.setSlipMode(listingType);
                     adapter.setEditListener(stockListener);
                     rvOrderNoSizeNoColor.setAdapter(adapter);
 
-                    adapter.a((c_2.f_2) (adapter1, view, position) -> {
+                    adapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_no_order:
-                                if (adapter1.f().get(position) instanceof ColorExpandableItem) {
-                                    if (position >= adapter1.f().size())
+                                if (adapter1.getData().get(position) instanceof ColorExpandableItem) {
+                                    if (position >= adapter1.getData().size())
                                         return;
 
-                                    ColorExpandableItem model1 = (ColorExpandableItem) adapter1.f().get(position);
+                                    ColorExpandableItem model1 = (ColorExpandableItem) adapter1.getData().get(position);
                                     // The copy dialog opens only when the colour's first size
                                     // already has a packed quantity above zero, so there is
                                     // something to copy.
                                     if (model1.getColor().getSizeList() != null && model1.getColor().getSizeList().size() > 0) {
                                         if (model1.getColor().getSizeList().get(0).getPackedQuantity() > 0)
-                                            ((CreateDirectPackingSlipActivity) activityContext).showCopyDesignDialog(holder.i(), position);
+                                            ((CreateDirectPackingSlipActivity) activityContext).showCopyDesignDialog(holder.getLayoutPosition(), position);
                                     }
                                 }
                                 break;
@@ -409,23 +409,23 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                                 // The last argument tells the listener which list the delete came
                                 // from: 1 here for colours with order, 2 in the
                                 // colours-without-order handler.
-                                packingActionListener.onValueChanged(holder.i(), position, 0, 1);
+                                packingActionListener.onValueChanged(holder.getLayoutPosition(), position, 0, 1);
                                 break;
                             case R.id.btn_add_size:
                                 FragmentManager fm = null;
                                 if (activityContext != null) {
-                                    fm = activity.z();
+                                    fm = activity.getSupportFragmentManager();
                                 }
-                                selectedDesignIndex = holder.i();
+                                selectedDesignIndex = holder.getLayoutPosition();
                                 StringUtils.hideKeyboard((Activity) activityContext);
-                                ColorExpandableItem model1 = (ColorExpandableItem) adapter1.f().get(position);
+                                ColorExpandableItem model1 = (ColorExpandableItem) adapter1.getData().get(position);
                                 selectedSizeIndex = position;
                                 FragmentTransaction ft = null;
                                 if (fm != null) {
-                                    ft = activity.z().a();
-                                    Fragment prev = activity.z().a("dialog");
+                                    ft = activity.getSupportFragmentManager().beginTransaction();
+                                    Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                                     if (prev != null) {
-                                        ft.c(prev);
+                                        ft.remove(prev);
                                     }
                                 }
 
@@ -435,41 +435,41 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                                 editingColorWithOrder = true;
                                 editingColorWithoutOrder = false;
                                 if (ft != null) {
-                                    ft.a((String) null);
+                                    ft.addToBackStack((String) null);
                                 }
                                 if (fm != null) {
                                     takaDialog = AddTakaDialogFragment.newInstance(model1.getColor().getTaka(), model1.getColor().getUnitName());
                                     takaDialog.setSaveListener(this);
-                                    takaDialog.a(fm, "dialog");
+                                    takaDialog.show(fm, "dialog");
                                 }
                                 break;
                         }
                     });
                 }
 
-                RecyclerView rvOrderNoSizeTwo = holder.d(R.id.rv_no_size_data);
+                RecyclerView rvOrderNoSizeTwo = holder.getView(R.id.rv_no_size_data);
 
                 // This is the same test as the colour-with-order list above, applied to the
                 // colours without order. When it fails, the with-size block and the no-size block
                 // are both hidden.
                 if (!(isPackingEnabled && listingType != 1) && listingType != 2 ||
                         model.getWithOutOrdeColorList() == null || model.getWithOutOrdeColorList().size() <= 0) {
-                    holder.c(R.id.lnr_with_size, false);
-                    holder.c(R.id.lnr_no_size_data, false);
+                    holder.setGone(R.id.lnr_with_size, false);
+                    holder.setGone(R.id.lnr_no_size_data, false);
                     rvOrderNoSizeTwo.setVisibility(View.GONE);
                 } else {
-                    holder.c(R.id.rv_with_size, false);
-                    holder.c(R.id.lnr_with_size, true);
-                    ColorPackingSlipAdapter adapter = new ColorPackingSlipAdapter(activityContext, holder.i(), model.getWithOutOrdeColorList(), false, canDelete);
+                    holder.setGone(R.id.rv_with_size, false);
+                    holder.setGone(R.id.lnr_with_size, true);
+                    ColorPackingSlipAdapter adapter = new ColorPackingSlipAdapter(activityContext, holder.getLayoutPosition(), model.getWithOutOrdeColorList(), false, canDelete);
                     rvOrderNoSizeTwo.setNestedScrollingEnabled(false);
                     if (model.getWithOutOrdeColorList() != null && model.getWithOutOrdeColorList().size() > 0) {
                         rvOrderNoSizeTwo.setVisibility(View.VISIBLE);
-                        holder.c(R.id.lnr_no_size_data, true);
-                        holder.c(R.id.img_copy_without_size, model.getWithOutOrdeColorList().size() > 1 && !readOnly);
+                        holder.setGone(R.id.lnr_no_size_data, true);
+                        holder.setGone(R.id.img_copy_without_size, model.getWithOutOrdeColorList().size() > 1 && !readOnly);
                     } else {
                         rvOrderNoSizeTwo.setVisibility(View.GONE);
-                        holder.c(R.id.lnr_no_size_data, false);
-                        holder.c(R.id.img_copy_without_size, false);
+                        holder.setGone(R.id.lnr_no_size_data, false);
+                        holder.setGone(R.id.img_copy_without_size, false);
                     }
                     rvOrderNoSizeTwo.setLayoutManager(new LinearLayoutManager(activityContext));
                     rvOrderNoSizeTwo.setDrawingCacheEnabled(true);
@@ -479,38 +479,38 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     adapter.setSplitAllowed(taxInvoiceCreated);
                     rvOrderNoSizeTwo.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     rvOrderNoSizeTwo.setAdapter(adapter);
-                    adapter.a((c_2.f_2) (adapter12, view, position) -> {
+                    adapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_no_order:
-                                if (adapter12.f().get(position) instanceof ColorExpandableItem) {
-                                    if (position >= adapter12.f().size())
+                                if (adapter12.getData().get(position) instanceof ColorExpandableItem) {
+                                    if (position >= adapter12.getData().size())
                                         return;
-                                    ColorExpandableItem model12 = (ColorExpandableItem) adapter12.f().get(position);
+                                    ColorExpandableItem model12 = (ColorExpandableItem) adapter12.getData().get(position);
                                     if (model12.getColor().getSizeList() != null && model12.getColor().getSizeList().size() > 0) {
                                         if (model12.getColor().getSizeList().get(0).getPackedQuantity() > 0)
-                                            ((CreateDirectPackingSlipActivity) activityContext).showCopyDesignDialog(holder.i(), position);
+                                            ((CreateDirectPackingSlipActivity) activityContext).showCopyDesignDialog(holder.getLayoutPosition(), position);
                                     }
                                 }
                                 break;
                             case R.id.img_delete:
-                                packingActionListener.onValueChanged(holder.i(), position, 0, 2);
+                                packingActionListener.onValueChanged(holder.getLayoutPosition(), position, 0, 2);
                                 break;
                             case R.id.btn_add_size:
                                 FragmentManager fm = null;
                                 if (activityContext != null) {
-                                    fm = activity.z();
+                                    fm = activity.getSupportFragmentManager();
                                 }
-                                selectedDesignIndex = holder.i();
+                                selectedDesignIndex = holder.getLayoutPosition();
                                 StringUtils.hideKeyboard((Activity) activityContext);
-                                ColorExpandableItem model11 = (ColorExpandableItem) adapter12.f().get(position);
+                                ColorExpandableItem model11 = (ColorExpandableItem) adapter12.getData().get(position);
                                 selectedSizeIndex = position;
                                 FragmentTransaction ft = null;
 
                                 if (fm != null) {
-                                    ft = activity.z().a();
-                                    Fragment prev = activity.z().a("dialog");
+                                    ft = activity.getSupportFragmentManager().beginTransaction();
+                                    Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                                     if (prev != null) {
-                                        ft.c(prev);
+                                        ft.remove(prev);
                                     }
                                 }
 
@@ -520,19 +520,19 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                                 // onSave writes to the without-order colour list.
                                 editingColorWithoutOrder = true;
                                 if (ft != null) {
-                                    ft.a((String) null);
+                                    ft.addToBackStack((String) null);
                                 }
                                 if (fm != null) {
                                     takaDialog = AddTakaDialogFragment.newInstance(model11.getColor().getTaka(), model11.getColor().getUnitName());
                                     takaDialog.setSaveListener(this);
-                                    takaDialog.a(fm, "dialog");
+                                    takaDialog.show(fm, "dialog");
                                 }
                                 break;
                         }
                     });
                 }
 
-                ImageView imgSize = holder.d(R.id.img_design_size);
+                ImageView imgSize = holder.getView(R.id.img_design_size);
                 imgSize.setVisibility(View.VISIBLE);
                 // An empty image URL is passed as "http" rather than as an empty string. The
                 // default catalogue drawable is given to the loader in the same chain.
@@ -560,19 +560,19 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     }
                 });
 
-                holder.a(2131299902, model.getTotalPackagedQuantity() > 0 ? TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
+                holder.setText(2131299902, model.getTotalPackagedQuantity() > 0 ? TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
                         , AppUtils.buildColoredSpan(activityContext, AppUtils.formatDecimalTwo(model.getTotalPackagedQuantity()), R.color.detail_text_color, semiBoldFont)) : "");
 
                 break;
             case 2:
-                ImageView imgDesignSize = holder.d(R.id.img_design_size);
+                ImageView imgDesignSize = holder.getView(R.id.img_design_size);
                 imgDesignSize.setVisibility(View.VISIBLE);
                 if (!readOnly && !taxInvoiceCreated)
-                    holder.c(R.id.btn_add_color_without_order, isPackingEnabled);
+                    holder.setGone(R.id.btn_add_color_without_order, isPackingEnabled);
                 else if (listingType == 3)
-                    holder.c(R.id.btn_add_color_without_order, false);
+                    holder.setGone(R.id.btn_add_color_without_order, false);
                 else
-                    holder.d(R.id.btn_add_color_without_order, false);
+                    holder.setVisible(R.id.btn_add_color_without_order, false);
                 GlideHelper.with(activityContext).a_5(StringUtils.isNullOrEmpty(model.getImgUrl()) ? "http" : model.getImgUrl()).b(R.drawable.ic_design_catalog_default).a(R.drawable.ic_design_catalog_default)
                         .b_4().a(imgDesignSize);
 
@@ -589,13 +589,13 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     activityContext.startActivity(intent);
                 });
 
-                holder.c(R.id.lnr_with_size, true);
-                holder.d(R.id.btn_add_size_order, !readOnly && !taxInvoiceCreated);
+                holder.setGone(R.id.lnr_with_size, true);
+                holder.setVisible(R.id.btn_add_size_order, !readOnly && !taxInvoiceCreated);
 
-                holder.c(R.id.txt_total_size, model.getTotalPackagedQuantity() > 0);
-                holder.a(R.id.txt_total_size, TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
+                holder.setGone(R.id.txt_total_size, model.getTotalPackagedQuantity() > 0);
+                holder.setText(R.id.txt_total_size, TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
                         , AppUtils.buildColoredSpan(activityContext, AppUtils.formatDecimalTwo(model.getTotalPackagedQuantity()), R.color.detail_text_color, semiBoldFont)));
-                RecyclerView rvOrderNoSizeThree = holder.d(R.id.rv_no_size_data);
+                RecyclerView rvOrderNoSizeThree = holder.getView(R.id.rv_no_size_data);
                 // This reads as (not(packing on and listingType is not 3) and listingType is not
                 // 4), or listingType is 3. The flat size list is used when listingType is 3, or
                 // when packing is off and listingType is not 4. In every other case the
@@ -605,18 +605,18 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     Logger.logErrorTrace("list = color-wise packing slip");
                     if ((model.getSizeWithNoOrderModelData() != null && model.getSizeWithNoOrderModelData().size() > 0) ||
                             (model.getSizeWithOrderList() != null && model.getSizeWithOrderList().size() > 0))
-                        holder.c(2131298078, true);
+                        holder.setGone(2131298078, true);
                     else
-                        holder.c(2131298078, false);
+                        holder.setGone(2131298078, false);
                     rvOrderNoSizeThree.setNestedScrollingEnabled(false);
                     if (model.getSizeWithNoOrderModelData() != null && model.getSizeWithNoOrderModelData().size() > 0) {
                         rvOrderNoSizeThree.setVisibility(View.VISIBLE);
-                        holder.c(R.id.lnr_no_size_data, true);
-                        holder.c(R.id.img_copy_without_size, model.getSizeWithNoOrderModelData().size() > 1);
+                        holder.setGone(R.id.lnr_no_size_data, true);
+                        holder.setGone(R.id.img_copy_without_size, model.getSizeWithNoOrderModelData().size() > 1);
                     } else {
                         rvOrderNoSizeThree.setVisibility(View.GONE);
-                        holder.c(R.id.lnr_no_size_data, false);
-                        holder.c(R.id.img_copy_without_size, false);
+                        holder.setGone(R.id.lnr_no_size_data, false);
+                        holder.setGone(R.id.img_copy_without_size, false);
                     }
 
 
@@ -625,44 +625,44 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                         // The cache holds as many views as there are sizes, so size rows are not
                         // recycled while the outer list scrolls.
                         rvOrderNoSizeThree.setItemViewCacheSize(model.getSizeWithNoOrderModelData().size());
-                        sizeAdapter = new DirectPackingSlipSizeAdapter(activityContext, model.getSizeWithNoOrderModelData(), holder.i(), canDelete, isDirectDc, false, stockListener);
+                        sizeAdapter = new DirectPackingSlipSizeAdapter(activityContext, model.getSizeWithNoOrderModelData(), holder.getLayoutPosition(), canDelete, isDirectDc, false, stockListener);
                     } else
-                        sizeAdapter = new DirectPackingSlipSizeAdapter(activityContext, new ArrayList<>(), holder.i(), canDelete, isDirectDc, false, stockListener);
+                        sizeAdapter = new DirectPackingSlipSizeAdapter(activityContext, new ArrayList<>(), holder.getLayoutPosition(), canDelete, isDirectDc, false, stockListener);
                     sizeAdapter.setInputLocked(readOnly);
                     sizeAdapter.setBusy(taxInvoiceCreated);
                     rvOrderNoSizeThree.setAdapter(sizeAdapter);
-                    sizeAdapter.a((c_2.f_2) (adapter12, view, position) -> {
+                    sizeAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
                         // Ignores clicks whose position is past the end of the size list.
                         if (position >= model.getSizeWithNoOrderModelData().size())
                             return;
                         switch (view.getId()) {
                             case R.id.img_delete:
-                                packingActionListener.onPairValueRemoved(holder.i(), holder.i(), position, activityContext.getString(R.string.design), model.getSizeWithNoOrderModelData().get(position).getSizeName());
+                                packingActionListener.onPairValueRemoved(holder.getLayoutPosition(), holder.getLayoutPosition(), position, activityContext.getString(R.string.design), model.getSizeWithNoOrderModelData().get(position).getSizeName());
                                 break;
                             case R.id.btn_add_size:
                                 FragmentManager fm = null;
                                 if (activityContext != null) {
-                                    fm = activity.z();
+                                    fm = activity.getSupportFragmentManager();
                                 }
-                                selectedDesignIndex = holder.i();
+                                selectedDesignIndex = holder.getLayoutPosition();
                                 StringUtils.hideKeyboard((Activity) activityContext);
                                 SizeModel model11 = model.getSizeWithNoOrderModelData().get(position);
                                 selectedSizeIndex = position;
                                 FragmentTransaction ft = null;
                                 if (fm != null) {
-                                    ft = activity.z().a();
-                                    Fragment prev = activity.z().a("dialog");
+                                    ft = activity.getSupportFragmentManager().beginTransaction();
+                                    Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                                     if (prev != null) {
-                                        ft.c(prev);
+                                        ft.remove(prev);
                                     }
                                 }
                                 if (ft != null) {
-                                    ft.a((String) null);
+                                    ft.addToBackStack((String) null);
                                 }
                                 if (fm != null) {
                                     takaDialog = AddTakaDialogFragment.newInstance(model11.getTaka(), model11.getUnitName());
                                     takaDialog.setSaveListener(this);
-                                    takaDialog.a(fm, "dialog");
+                                    takaDialog.show(fm, "dialog");
                                 }
                                 break;
                         }
@@ -671,35 +671,35 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     if (model.getWithOutOrdeColorList() != null && model.getWithOutOrdeColorList().size() > 0) {
                         // The colour-and-size rows are always built with the last two flags set to
                         // true, whatever canDelete is.
-                        ColorPackingSlipAdapter adapter = new ColorPackingSlipAdapter(activityContext, holder.i(), model.getWithOutOrdeColorList(), true, true);
+                        ColorPackingSlipAdapter adapter = new ColorPackingSlipAdapter(activityContext, holder.getLayoutPosition(), model.getWithOutOrdeColorList(), true, true);
                         adapter.setSlipMode(listingType);
                         adapter.setLocked(readOnly);
                         adapter.setSplitAllowed(taxInvoiceCreated);
                         rvOrderNoSizeThree.setAdapter(adapter);
                         Logger.logErrorTrace("list = COLORANDSIZEBOTH");
-                        adapter.a((c_2.f_2) (adapter12, view, position) -> {
+                        adapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
                             switch (view.getId()) {
                                 case R.id.img_copy_no_order:
-                                    itemActionListener.onCopyItem(holder.i(), position, -1);
+                                    itemActionListener.onCopyItem(holder.getLayoutPosition(), position, -1);
                                     break;
                                 case R.id.img_delete:
-                                    packingActionListener.onValueChanged(holder.i(), position, 0, 1);
+                                    packingActionListener.onValueChanged(holder.getLayoutPosition(), position, 0, 1);
                                     break;
                                 case R.id.lnr_add_size:
-                                    itemActionListener.onAddSize(holder.i(), position);
+                                    itemActionListener.onAddSize(holder.getLayoutPosition(), position);
                                     break;
                             }
                         });
                     }
                     rvOrderNoSizeThree.setVisibility(model.getWithOutOrdeColorList() != null
                             && model.getWithOutOrdeColorList().size() > 0 ? View.VISIBLE : View.GONE);
-                    holder.c(R.id.lnr_no_size_data, model.getWithOutOrdeColorList() != null && model.getWithOutOrdeColorList().size() > 0);
+                    holder.setGone(R.id.lnr_no_size_data, model.getWithOutOrdeColorList() != null && model.getWithOutOrdeColorList().size() > 0);
                 }
                 rvOrderNoSizeThree.setLayoutManager(new LinearLayoutManager(activityContext));
                 rvOrderNoSizeThree.setDrawingCacheEnabled(true);
                 rvOrderNoSizeThree.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                RecyclerView rvWithSize = holder.d(R.id.rv_with_size);
+                RecyclerView rvWithSize = holder.getView(R.id.rv_with_size);
                 rvWithSize.setNestedScrollingEnabled(false);
                 rvWithSize.setLayoutManager(new LinearLayoutManager(activityContext));
                 rvWithSize.setDrawingCacheEnabled(true);
@@ -710,36 +710,36 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     rvWithSize.setVisibility(View.GONE);
                 SizeGroupAdapter sizeGroupAdapter;
                 if (model.getSizeWithOrderList() != null)
-                    sizeGroupAdapter = new SizeGroupAdapter(activityContext, model.getSizeWithOrderList(), holder.i(), packingType, canDelete, isDirectDc, packingActionListener, stockListener);
+                    sizeGroupAdapter = new SizeGroupAdapter(activityContext, model.getSizeWithOrderList(), holder.getLayoutPosition(), packingType, canDelete, isDirectDc, packingActionListener, stockListener);
                 else
-                    sizeGroupAdapter = new SizeGroupAdapter(activityContext, new ArrayList<>(), holder.i(), selectedDesignIndex, canDelete, isDirectDc, packingActionListener, stockListener);
+                    sizeGroupAdapter = new SizeGroupAdapter(activityContext, new ArrayList<>(), holder.getLayoutPosition(), selectedDesignIndex, canDelete, isDirectDc, packingActionListener, stockListener);
                 Logger.logErrorTrace("list = listingType = " + listingType);
                 sizeGroupAdapter.setDisplayType(listingType);
                 sizeGroupAdapter.setHideDetails(readOnly);
                 sizeGroupAdapter.setCopyEnabled(taxInvoiceCreated);
                 sizeGroupAdapter.setLockFocus(colorWiseEnabled);
                 rvWithSize.setAdapter(sizeGroupAdapter);
-                sizeGroupAdapter.a((c_2.f_2) (adapter, view, position) -> {
+                sizeGroupAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                     switch (view.getId()) {
                         case R.id.img_copy_size:
                             // Copying is offered only when the first with-order size already has a
                             // packed quantity above zero.
-                            if (designList.get(holder.i()).getSizeWithOrderList().size() > 0) {
-                                if (designList.get(holder.i()).getSizeWithOrderList().get(0).getPackedQuantity() > 0)
-                                    showCopyDialog(holder.i());
+                            if (designList.get(holder.getLayoutPosition()).getSizeWithOrderList().size() > 0) {
+                                if (designList.get(holder.getLayoutPosition()).getSizeWithOrderList().get(0).getPackedQuantity() > 0)
+                                    showCopyDialog(holder.getLayoutPosition());
                             }
                             break;
                         case R.id.img_delete:
                             // The label sent with the delete is the colour name when packing is
                             // on, and the size name otherwise.
-                            packingActionListener.onPairValueChanged(holder.i(), -1, position, activityContext.getString(R.string.design), (isPackingEnabled ? model.getSizeWithOrderList().get(position).getColorName() : model.getSizeWithOrderList().get(position).getSizeName()));
+                            packingActionListener.onPairValueChanged(holder.getLayoutPosition(), -1, position, activityContext.getString(R.string.design), (isPackingEnabled ? model.getSizeWithOrderList().get(position).getColorName() : model.getSizeWithOrderList().get(position).getSizeName()));
                             break;
                     }
                 });
 
                 // The parent details are shown only when the without-order colour list exists and
                 // is empty. A null list hides them.
-                holder.c(R.id.rel_parent_details, model.getWithOutOrdeColorList() != null && model.getWithOutOrdeColorList().isEmpty());
+                holder.setGone(R.id.rel_parent_details, model.getWithOutOrdeColorList() != null && model.getWithOutOrdeColorList().isEmpty());
 
                 break;
         }
@@ -761,18 +761,18 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
         adapter.setShowSettle(false);
         adapter.setPriceListener(quantityListener);
         rcv.setAdapter(adapter);
-        adapter.a((c_2.f_2) (adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
             switch (view.getId()) {
                 case R.id.img_delete:
                     // For this list the order number is sent as the label of the removed row.
-                    packingActionListener.onPairValueChanged(holder.i(), holder.i(), position, activityContext.getString(R.string.design), model.getSizeModelData().get(position).getOrderNumber());
+                    packingActionListener.onPairValueChanged(holder.getLayoutPosition(), holder.getLayoutPosition(), position, activityContext.getString(R.string.design), model.getSizeModelData().get(position).getOrderNumber());
                     break;
                 case R.id.btn_add_size:
                     FragmentManager fm = null;
                     if (activityContext != null) {
-                        fm = activity.z();
+                        fm = activity.getSupportFragmentManager();
                     }
-                    selectedDesignIndex = holder.i();
+                    selectedDesignIndex = holder.getLayoutPosition();
                     // This marks the dialog as editing a size without order, which onSave checks
                     // first.
                     editingSizeWithoutOrder = true;
@@ -784,23 +784,23 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     FragmentTransaction ft = null;
                     Fragment prev = null;
                     if (fm != null) {
-                        ft = activity.z().a();
-                        prev = activity.z().a("dialog");
+                        ft = activity.getSupportFragmentManager().beginTransaction();
+                        prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                     }
                     if (prev != null) {
-                        ft.c(prev);
+                        ft.remove(prev);
                     }
                     if (ft != null) {
-                        ft.a((String) null);
+                        ft.addToBackStack((String) null);
                     }
                     takaDialog = AddTakaDialogFragment.newInstance(model11.getTaka(), model11.getUnitName());
                     takaDialog.setSaveListener(this);
-                    takaDialog.a(fm, "dialog");
+                    takaDialog.show(fm, "dialog");
                     break;
                 case R.id.edt_qty:
                     // A quantity edit is reported with the design label. The design position is
                     // passed twice, as in the delete handler.
-                    packingActionListener.onTextValueChanged(holder.i(), holder.i(), position, activityContext.getString(R.string.design));
+                    packingActionListener.onTextValueChanged(holder.getLayoutPosition(), holder.getLayoutPosition(), position, activityContext.getString(R.string.design));
                     break;
             }
         });
@@ -827,41 +827,41 @@ public class DesignOrderAdapter extends c_2<OrderDesignModel, BaseViewHolder> im
                     // The old quantity must be read and taken off the running total before the
                     // setters below overwrite it. For example, going from 20 to 35 sends -20 here
                     // and +35 at the end, a net change of +15.
-                    stockListener.updateTotalQuantity(-f().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).getPackedQuantity());
+                    stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).getPackedQuantity());
                 }
-                f().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTakaData(updatedSizeModel.getTakaData());
-                f().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTaka(updatedSizeModel.getTaka());
-                f().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setPackedQuantity(takaQty);
-                f().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setBreakQuantity(breakQty);
+                getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTaka(updatedSizeModel.getTaka());
+                getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setPackedQuantity(takaQty);
+                getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setBreakQuantity(breakQty);
             } else if (editingColorWithoutOrder) {
                 if (stockListener != null) {
-                    stockListener.updateTotalQuantity(-f().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().getColorQuantity());
+                    stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().getColorQuantity());
                 }
-                f().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTakaData(updatedSizeModel.getTakaData());
-                f().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTaka(updatedSizeModel.getTaka());
-                f().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setColorQuantity(takaQty);
-                f().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setBreakQuantity(breakQty);
+                getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTaka(updatedSizeModel.getTaka());
+                getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setColorQuantity(takaQty);
+                getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setBreakQuantity(breakQty);
             } else if (editingColorWithOrder) {
                 if (stockListener != null) {
-                    stockListener.updateTotalQuantity(-f().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().getColorQuantity());
+                    stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().getColorQuantity());
                 }
-                f().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTakaData(updatedSizeModel.getTakaData());
-                f().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTaka(updatedSizeModel.getTaka());
-                f().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setColorQuantity(takaQty);
-                f().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setBreakQuantity(breakQty);
+                getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTaka(updatedSizeModel.getTaka());
+                getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setColorQuantity(takaQty);
+                getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setBreakQuantity(breakQty);
             } else {
                 if (stockListener != null) {
-                    stockListener.updateTotalQuantity(-f().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).getPackedQuantity());
+                    stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).getPackedQuantity());
                 }
-                f().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTakaData(updatedSizeModel.getTakaData());
-                f().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTaka(updatedSizeModel.getTaka());
-                f().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setPackedQuantity(takaQty);
-                f().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setBreakQuantity(breakQty);
+                getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTaka(updatedSizeModel.getTaka());
+                getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setPackedQuantity(takaQty);
+                getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setBreakQuantity(breakQty);
             }
 
             // The new quantity is added back only after the row is redrawn. The listener therefore
             // sees exactly one minus and one plus per save.
-            e(selectedDesignIndex);
+            notifyItemChanged(selectedDesignIndex);
             if (stockListener != null) {
                 stockListener.updateTotalQuantity(takaQty);
             }

@@ -513,7 +513,7 @@ class HistoryListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListen
             return
         }
         setLoading(true)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "getHistory", JobCardApplication.getApiClient().getSharedHistory(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),

@@ -103,7 +103,7 @@ class LinkSalesDesignDialog : DialogFragment() {
                                     if (selectedCount > 0) View.VISIBLE else View.GONE
                                 requireView().findViewById<TextView>(R.id.txt_selected_count).text =
                                     "$selectedCount Design Selected"
-                                adapter.e(position)
+                                adapter.notifyItemChanged(position)
                             }
                         }
                     }

@@ -19,8 +19,7 @@ import com.fentador.utils.Utility;
 
 import java.util.ArrayList;
 
-import h.z.g_2;
-
+import kotlin.text.StringsKt;
 /**
  * Rows for materials. A material with a colour list shows a nested SettleOrderAdapter3 in place of
  * the single quantity field.
@@ -31,7 +30,7 @@ public final class MaterialSettleAdapter extends BaseQuickAdapter<MaterialMaster
 
     public final void setSettleMode(boolean settleMode) {
         this.settleMode = settleMode;
-        d();
+        notifyDataSetChanged();
     }
 
     public final void setReadOnly(boolean readOnly) {
@@ -56,10 +55,10 @@ public final class MaterialSettleAdapter extends BaseQuickAdapter<MaterialMaster
         EditText edtQty = holder.getView(R.id.edt_quantity);
         edtQty.setSelection(String.valueOf(edtQty.getText()).trim().length());
 
-        edtQty.setTag(holder.i());
+        edtQty.setTag(holder.getLayoutPosition());
         // The watcher is added before the setText below, so the prefilled text also passes through
         // it and is stored as settleQuantity.
-        edtQty.addTextChangedListener(new QuantityWatcher(holder, edtQty, holder.i()));
+        edtQty.addTextChangedListener(new QuantityWatcher(holder, edtQty, holder.getLayoutPosition()));
         // Settle mode prefills the remainder, e.g. quantity 10 and packed 3 give 7. Otherwise a
         // positive saved value is shown unless readOnly. Empty text is stored as 0.0.
         if (settleMode)
@@ -70,11 +69,11 @@ public final class MaterialSettleAdapter extends BaseQuickAdapter<MaterialMaster
         // A null or empty colour list uses the quantity field; otherwise the nested colour list is
         // shown.
         if (item.getMaterialColorList() == null || item.getMaterialColorList().isEmpty()) {
-            holder.c(R.id.rl_quantity, true);
-            holder.c(R.id.lnr_material_color, false);
+            holder.setGone(R.id.rl_quantity, true);
+            holder.setGone(R.id.lnr_material_color, false);
         } else {
-            holder.c(R.id.rl_quantity, false);
-            holder.c(R.id.lnr_material_color, true);
+            holder.setGone(R.id.rl_quantity, false);
+            holder.setGone(R.id.lnr_material_color, true);
             holder.setText(R.id.txt_itemname, item.getMaterialName());
             SettleOrderAdapter3 rvAdapter = new SettleOrderAdapter3(mContext, item.getMaterialColorList(), settleMode, readOnly);
             RecyclerView rvSettle = holder.getView(R.id.rv_settle);
@@ -103,7 +102,7 @@ public final class MaterialSettleAdapter extends BaseQuickAdapter<MaterialMaster
         public void afterTextChanged(Editable editable) {
             // Setting "0." here runs afterTextChanged again with the new text; the cursor is then
             // moved to its end.
-            if (g_2.b(String.valueOf(editText.getText()).trim(), ".", true)) {
+            if (StringsKt.equals(String.valueOf(editText.getText()).trim(), ".", true)) {
                 editText.setText("0.");
                 editText.setSelection(String.valueOf(editText.getText()).trim().length());
             }

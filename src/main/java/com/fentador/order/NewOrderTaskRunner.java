@@ -18,6 +18,6 @@ class NewOrderTaskRunner implements Runnable {
 
   @Override
   public void run() {
-    activity.new DesignLoadTask().execute(this.items, this.amount);
+    activity.new QuantityUpdateTask().execute(this.items, this.amount);
   }
 }

@@ -16,15 +16,15 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -61,10 +61,10 @@ class OrderDesignAdapter(
     compactMode: Boolean,
     viewOnly: Boolean,
     onItemDeleteClickListener: OnPositionChangeListener
-) : c_2<OrderDesignModel, d_2>(
+) : BaseQuickAdapter<OrderDesignModel, BaseViewHolder>(
     R.layout.raw_order_design, list
 ), Filterable, AddTakaDialogFragment.TakaSaveListener {
-    private val activity: e_2?
+    private val activity: AppCompatActivity?
     var totalsListener: OrderTotalsListener? = null
 
     /**
@@ -120,9 +120,9 @@ class OrderDesignAdapter(
 
     init {
         this.dataList = list
-        this.C = mContext
+        this.mContext = mContext
         // The constructor throws ClassCastException unless mContext is an e_2.
-        this.activity = mContext as e_2
+        this.activity = mContext as AppCompatActivity
         this.editable = editable
         this.compactMode = compactMode
         this.viewOnly = viewOnly
@@ -166,7 +166,7 @@ class OrderDesignAdapter(
             }
 
             override fun publishResults(constraint: CharSequence, filterResults: FilterResults) {
-                a(filterResults.values as List<OrderDesignModel>)
+                setNewData(filterResults.values as List<OrderDesignModel>)
             }
         }
     }
@@ -181,7 +181,7 @@ class OrderDesignAdapter(
         for (mainModel in this.dataList!!) {
             var isMatched = false
 
-            for (subModel in f()) {
+            for (subModel in data) {
                 if (mainModel != null && subModel != null
                     && mainModel.designNumber.equals(subModel.designNumber, ignoreCase = true)
                 ) {
@@ -236,71 +236,71 @@ class OrderDesignAdapter(
         this.settleActive = active
     }
 
-    override fun a(helper: d_2, designModel: OrderDesignModel) {
-        helper.a(R.id.txt_design_no, designModel.designNumber)
-        helper.a(R.id.txt_notif_count, "" + designModel.noteCount)
-        helper.c(R.id.txt_notif_count, designModel.noteCount != 0 && this.noteVisible)
-        helper.c(R.id.img_delete)
-        helper.c(R.id.ll_header_color_raw)
-        helper.c(R.id.btn_add_color)
-        helper.c(R.id.img_edit)
-        helper.c(R.id.img_copy_quantity)
-        helper.c(R.id.img_copy_size)
-        helper.c(R.id.btn_piece_edit_size)
-        helper.c(R.id.btn_piece_edit_size_data)
-        helper.c(R.id.txt_ordernote)
-        helper.c(R.id.btn_get_qty)
-        helper.c(R.id.txt_in_production_count)
-        helper.c(R.id.btn_chnage_design)
-        helper.a(
-            R.id.txt_ordernote, C!!.getString(R.string.order_note) + ": " + designModel.orderNoteCount
+    override fun convert(helper: BaseViewHolder, designModel: OrderDesignModel) {
+        helper.setText(R.id.txt_design_no, designModel.designNumber)
+        helper.setText(R.id.txt_notif_count, "" + designModel.noteCount)
+        helper.setGone(R.id.txt_notif_count, designModel.noteCount != 0 && this.noteVisible)
+        helper.addOnClickListener(R.id.img_delete)
+        helper.addOnClickListener(R.id.ll_header_color_raw)
+        helper.addOnClickListener(R.id.btn_add_color)
+        helper.addOnClickListener(R.id.img_edit)
+        helper.addOnClickListener(R.id.img_copy_quantity)
+        helper.addOnClickListener(R.id.img_copy_size)
+        helper.addOnClickListener(R.id.btn_piece_edit_size)
+        helper.addOnClickListener(R.id.btn_piece_edit_size_data)
+        helper.addOnClickListener(R.id.txt_ordernote)
+        helper.addOnClickListener(R.id.btn_get_qty)
+        helper.addOnClickListener(R.id.txt_in_production_count)
+        helper.addOnClickListener(R.id.btn_chnage_design)
+        helper.setText(
+            R.id.txt_ordernote, mContext!!.getString(R.string.order_note) + ": " + designModel.orderNoteCount
         )
 
-        helper.c(R.id.txt_ordernote, orderNoteVisible && designModel.orderNoteCount > 0)
-        helper.c(R.id.txt_pending_order, this.pendingOrderVisible)
-        helper.a(
+        helper.setGone(R.id.txt_ordernote, orderNoteVisible && designModel.orderNoteCount > 0)
+        helper.setGone(R.id.txt_pending_order, this.pendingOrderVisible)
+        helper.setText(
             R.id.txt_pending_order,
-            C!!.getString(R.string.pending_order) + " " + AppUtils.formatDecimalTwo(designModel.totalPendingOrder)
+            mContext!!.getString(R.string.pending_order) + " " + AppUtils.formatDecimalTwo(designModel.totalPendingOrder)
         )
 
         // The delete icon appears only when packedQtyVisible is on and the adapter is neither
         // readOnly nor viewOnly.
         if (readOnly || viewOnly || !packedQtyVisible) {
-            helper.c(R.id.img_delete, false)
+            helper.setGone(R.id.img_delete, false)
         } else {
-            helper.c(R.id.img_delete, true)
+            helper.setGone(R.id.img_delete, true)
         }
-        helper.c(R.id.txt_total_stock, totalStockVisible && !readOnly)
-        helper.c(
+        helper.setGone(R.id.txt_total_stock, totalStockVisible && !readOnly)
+        helper.setGone(
             R.id.txt_in_production_count, totalStockVisible && !readOnly && designModel.totalInProductionQty > 0
         )
-        helper.c(R.id.txt_in_production_count)
+        helper.addOnClickListener(R.id.txt_in_production_count)
 
-        val delete = helper.d(R.id.img_delete) as AppCompatImageView
-        val edit = helper.d(R.id.img_edit) as AppCompatImageView
-        val menu = helper.d(R.id.img_notes) as AppCompatImageView
-        val copyQuantity = helper.d(R.id.img_copy_quantity) as AppCompatImageView
-        val addTakaBtn = helper.d(R.id.img_add_taka) as AppCompatImageView
-        val llRaw = helper.d(R.id.ll_header_raw) as LinearLayout
-        helper.c(R.id.rel_right_menu, this.noteVisible)
+        val delete = helper.getView(R.id.img_delete) as AppCompatImageView
+        val edit = helper.getView(R.id.img_edit) as AppCompatImageView
+        val menu = helper.getView(R.id.img_notes) as AppCompatImageView
+        val copyQuantity = helper.getView(R.id.img_copy_quantity) as AppCompatImageView
+        val addTakaBtn = helper.getView(R.id.img_add_taka) as AppCompatImageView
+        val llRaw = helper.getView(R.id.ll_header_raw) as LinearLayout
+        helper.setGone(R.id.rel_right_menu, this.noteVisible)
         copyQuantity.visibility = if (readOnly) View.INVISIBLE else View.VISIBLE
 
         menu.setColorFilter(
-            ContextCompat.getColor(C!!, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP
+            ContextCompat.getColor(mContext!!, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP
         )
 
-        helper.c(R.id.img_notes)
-        helper.c(R.id.img_add_taka)
-        helper.c(R.id.btn_add_taka)
-        helper.a(
+        helper.addOnClickListener(R.id.img_notes)
+        helper.addOnClickListener(R.id.img_add_taka)
+        helper.addOnClickListener(R.id.btn_add_taka)
+        helper.setText(
             R.id.txt_in_production_count,
             TextUtils.concat(
                 AppUtils.buildColoredSpan(
-                    C, C!!.getString(R.string.in_production) + ": ", R.color.detail_text_color,
+                    mContext, mContext!!.getString(R.string.in_production) + ": ", R.color.detail_text_color,
                     this.regularFont
                 ),
                 AppUtils.buildColoredSpan(
-                    C, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
+                    mContext, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
                     R.color.detail_text_color, this.semiBoldFont
                 )
             )
@@ -310,222 +310,222 @@ class OrderDesignAdapter(
         // else gives red. Outside compactMode the header is white with blue text.
         if (compactMode) {
             if (designModel.settleQuantity > 0) {
-                llRaw.setBackgroundColor(ContextCompat.getColor(C!!, R.color.light_hdr_cream))
-                helper.f(R.id.txt_design_no, ContextCompat.getColor(C!!, R.color.dark_text_cream))
+                llRaw.setBackgroundColor(ContextCompat.getColor(mContext!!, R.color.light_hdr_cream))
+                helper.setTextColor(R.id.txt_design_no, ContextCompat.getColor(mContext!!, R.color.dark_text_cream))
 
-                helper.f(R.id.txt_total_stock, ContextCompat.getColor(C!!, R.color.dark_text_cream))
-                helper.a(
+                helper.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(mContext!!, R.color.dark_text_cream))
+                helper.setText(
                     R.id.txt_in_production_count,
                     TextUtils.concat(
                         AppUtils.buildColoredSpan(
-                            C, C!!.getString(R.string.in_production) + ": ", R.color.dark_text_cream,
+                            mContext, mContext!!.getString(R.string.in_production) + ": ", R.color.dark_text_cream,
                             this.regularFont
                         ),
                         AppUtils.buildColoredSpan(
-                            C, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
+                            mContext, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
                             R.color.dark_text_cream, this.semiBoldFont
                         )
                     )
                 )
 
-                helper.a(
+                helper.setText(
                     R.id.txt_total_stock,
                     TextUtils.concat(
                         AppUtils.buildColoredSpan(
-                            C, C!!.getString(R.string.total_stock) + " ", R.color.dark_text_cream,
+                            mContext, mContext!!.getString(R.string.total_stock) + " ", R.color.dark_text_cream,
                             this.regularFont
                         ),
                         AppUtils.buildColoredSpan(
-                            C, AppUtils.formatDecimalTwo(designModel.totalStock),
+                            mContext, AppUtils.formatDecimalTwo(designModel.totalStock),
                             R.color.dark_text_cream, this.semiBoldFont
                         )
                     )
                 )
 
-                helper.f(R.id.txt_pending_order, ContextCompat.getColor(C!!, R.color.dark_text_cream))
+                helper.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(mContext!!, R.color.dark_text_cream))
 
                 delete.setColorFilter(
-                    ContextCompat.getColor(C!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
+                    ContextCompat.getColor(mContext!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
                 )
                 edit.setColorFilter(
-                    ContextCompat.getColor(C!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
+                    ContextCompat.getColor(mContext!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
                 )
                 menu.setColorFilter(
-                    ContextCompat.getColor(C!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
+                    ContextCompat.getColor(mContext!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
                 )
                 copyQuantity.setColorFilter(
-                    ContextCompat.getColor(C!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
+                    ContextCompat.getColor(mContext!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
                 )
                 addTakaBtn.setColorFilter(
-                    ContextCompat.getColor(C!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
+                    ContextCompat.getColor(mContext!!, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP
                 )
             } else {
                 // Packed must also be above zero. Example: quantity 10 and packed 10 is green, but
                 // quantity 0 and packed 0 is red.
                 if (designModel.packedQuantity >= designModel.quantity && designModel.packedQuantity > 0) {
-                    llRaw.setBackgroundColor(ContextCompat.getColor(C!!, R.color.light_hdr_green))
-                    helper.f(R.id.txt_design_no, ContextCompat.getColor(C!!, R.color.dark_text_green))
-                    helper.f(R.id.txt_total_stock, ContextCompat.getColor(C!!, R.color.dark_text_green))
-                    helper.a(
+                    llRaw.setBackgroundColor(ContextCompat.getColor(mContext!!, R.color.light_hdr_green))
+                    helper.setTextColor(R.id.txt_design_no, ContextCompat.getColor(mContext!!, R.color.dark_text_green))
+                    helper.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(mContext!!, R.color.dark_text_green))
+                    helper.setText(
                         R.id.txt_in_production_count,
                         TextUtils.concat(
                             AppUtils.buildColoredSpan(
-                                C, C!!.getString(R.string.in_production) + ": ", R.color.dark_text_green,
+                                mContext, mContext!!.getString(R.string.in_production) + ": ", R.color.dark_text_green,
                                 this.regularFont
                             ),
                             AppUtils.buildColoredSpan(
-                                C, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
+                                mContext, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
                                 R.color.dark_text_green, this.semiBoldFont
                             )
                         )
                     )
-                    helper.f(R.id.txt_pending_order, ContextCompat.getColor(C!!, R.color.dark_text_green))
-                    helper.a(
+                    helper.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(mContext!!, R.color.dark_text_green))
+                    helper.setText(
                         R.id.txt_total_stock,
                         TextUtils.concat(
                             AppUtils.buildColoredSpan(
-                                C, C!!.getString(R.string.total_stock) + " ", R.color.dark_text_green,
+                                mContext, mContext!!.getString(R.string.total_stock) + " ", R.color.dark_text_green,
                                 this.regularFont
                             ),
                             AppUtils.buildColoredSpan(
-                                C, AppUtils.formatDecimalTwo(designModel.totalStock),
+                                mContext, AppUtils.formatDecimalTwo(designModel.totalStock),
                                 R.color.dark_text_green, this.semiBoldFont
                             )
                         )
                     )
 
                     delete.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.dark_text_green),
+                        ContextCompat.getColor(mContext!!, R.color.dark_text_green),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     edit.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.dark_text_green),
+                        ContextCompat.getColor(mContext!!, R.color.dark_text_green),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     menu.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP
+                        ContextCompat.getColor(mContext!!, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP
                     )
                     copyQuantity.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.dark_text_green),
+                        ContextCompat.getColor(mContext!!, R.color.dark_text_green),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     addTakaBtn.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.dark_text_green),
+                        ContextCompat.getColor(mContext!!, R.color.dark_text_green),
                         PorterDuff.Mode.SRC_ATOP
                     )
                 } else {
-                    llRaw.setBackgroundColor(ContextCompat.getColor(C!!, R.color.order_light_hdr_red))
-                    helper.f(R.id.txt_design_no, ContextCompat.getColor(C!!, R.color.order_dark_text_red))
-                    helper.f(R.id.txt_total_stock, ContextCompat.getColor(C!!, R.color.order_dark_text_red))
-                    helper.a(
+                    llRaw.setBackgroundColor(ContextCompat.getColor(mContext!!, R.color.order_light_hdr_red))
+                    helper.setTextColor(R.id.txt_design_no, ContextCompat.getColor(mContext!!, R.color.order_dark_text_red))
+                    helper.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(mContext!!, R.color.order_dark_text_red))
+                    helper.setText(
                         R.id.txt_in_production_count,
                         TextUtils.concat(
                             AppUtils.buildColoredSpan(
-                                C, C!!.getString(R.string.in_production) + ": ", R.color.order_dark_text_red,
+                                mContext, mContext!!.getString(R.string.in_production) + ": ", R.color.order_dark_text_red,
                                 this.regularFont
                             ),
                             AppUtils.buildColoredSpan(
-                                C, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
+                                mContext, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
                                 R.color.order_dark_text_red, this.semiBoldFont
                             )
                         )
                     )
-                    helper.a(
+                    helper.setText(
                         R.id.txt_total_stock,
                         TextUtils.concat(
                             AppUtils.buildColoredSpan(
-                                C, C!!.getString(R.string.total_stock) + " ", R.color.order_dark_text_red,
+                                mContext, mContext!!.getString(R.string.total_stock) + " ", R.color.order_dark_text_red,
                                 this.regularFont
                             ),
                             AppUtils.buildColoredSpan(
-                                C, AppUtils.formatDecimalTwo(designModel.totalStock),
+                                mContext, AppUtils.formatDecimalTwo(designModel.totalStock),
                                 R.color.order_dark_text_red, this.semiBoldFont
                             )
                         )
                     )
-                    helper.f(R.id.txt_pending_order, ContextCompat.getColor(C!!, R.color.order_dark_text_red))
+                    helper.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(mContext!!, R.color.order_dark_text_red))
 
                     delete.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.order_dark_text_red),
+                        ContextCompat.getColor(mContext!!, R.color.order_dark_text_red),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     edit.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.order_dark_text_red),
+                        ContextCompat.getColor(mContext!!, R.color.order_dark_text_red),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     menu.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.order_dark_text_red),
+                        ContextCompat.getColor(mContext!!, R.color.order_dark_text_red),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     copyQuantity.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.order_dark_text_red),
+                        ContextCompat.getColor(mContext!!, R.color.order_dark_text_red),
                         PorterDuff.Mode.SRC_ATOP
                     )
                     addTakaBtn.setColorFilter(
-                        ContextCompat.getColor(C!!, R.color.order_dark_text_red),
+                        ContextCompat.getColor(mContext!!, R.color.order_dark_text_red),
                         PorterDuff.Mode.SRC_ATOP
                     )
                 }
             }
         } else {
-            llRaw.setBackgroundColor(ContextCompat.getColor(C!!, R.color.white))
-            helper.f(R.id.txt_pending_order, ContextCompat.getColor(C!!, R.color.dark_text_blue))
-            helper.a(
+            llRaw.setBackgroundColor(ContextCompat.getColor(mContext!!, R.color.white))
+            helper.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(mContext!!, R.color.dark_text_blue))
+            helper.setText(
                 R.id.txt_in_production_count,
                 TextUtils.concat(
                     AppUtils.buildColoredSpan(
-                        C, C!!.getString(R.string.in_production) + ": ", R.color.dark_text_blue,
+                        mContext, mContext!!.getString(R.string.in_production) + ": ", R.color.dark_text_blue,
                         this.regularFont
                     ),
                     AppUtils.buildColoredSpan(
-                        C, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
+                        mContext, AppUtils.formatDecimalTwo(designModel.totalInProductionQty),
                         R.color.dark_text_blue, this.semiBoldFont
                     )
                 )
             )
-            helper.a(
+            helper.setText(
                 R.id.txt_total_stock,
                 TextUtils.concat(
                     AppUtils.buildColoredSpan(
-                        C, C!!.getString(R.string.total_stock) + " ", R.color.detail_text_color,
+                        mContext, mContext!!.getString(R.string.total_stock) + " ", R.color.detail_text_color,
                         this.regularFont
                     ),
                     AppUtils.buildColoredSpan(
-                        C, AppUtils.formatDecimalTwo(designModel.totalStock),
+                        mContext, AppUtils.formatDecimalTwo(designModel.totalStock),
                         R.color.detail_text_color, this.semiBoldFont
                     )
                 )
             )
         }
 
-        // The copy-quantity icon appears only when helper.i() is 0 and f() holds more than one
+        // The copy-quantity icon appears only when helper.layoutPosition is 0 and f() holds more than one
         // row.
-        val showCopy = (helper.i() == 0 && copyQuantityEnabled && !readOnly && !viewOnly) && f().size > 1
-        helper.c(R.id.img_copy_quantity, showCopy)
+        val showCopy = (helper.layoutPosition == 0 && copyQuantityEnabled && !readOnly && !viewOnly) && data.size > 1
+        helper.setGone(R.id.img_copy_quantity, showCopy)
 
-        val imgDesign = helper.d(R.id.img_design_size) as ImageView
+        val imgDesign = helper.getView(R.id.img_design_size) as ImageView
 
         // An empty imgUrl is replaced by a fixed non-empty string, so loadImage always gets a
         // value along with the default catalog drawable.
         AppUtils.loadImage(
-            this.C, if (StringUtils.isEmpty(designModel.imgUrl)) "http" else designModel.imgUrl,
+            this.mContext, if (StringUtils.isEmpty(designModel.imgUrl)) "http" else designModel.imgUrl,
             imgDesign, R.drawable.ic_design_catalog_default
         )
 
-        helper.c(R.id.ll_header_color_raw, colorMode)
+        helper.setGone(R.id.ll_header_color_raw, colorMode)
 
-        val headerColorSize: View = helper.d(R.id.header_color_size)
+        val headerColorSize: View = helper.getView(R.id.header_color_size)
         val txtName: TextView = headerColorSize.findViewById<View>(R.id.txt_name) as com.digi.TextView
         val txtFrom: TextView = headerColorSize.findViewById<View>(R.id.txt_from) as com.digi.TextView
         val txtPrice = headerColorSize.findViewById<View>(R.id.txt_price) as com.digi.TextView
         txtPrice.visibility = if (!priceHidden) View.VISIBLE else View.INVISIBLE
         // Empty when totalSizeQuantity is zero or less; otherwise the number is padded with two
         // spaces on each side.
-        val totalQuantity = if (designModel.totalSizeQuantity > 0) (this.C!!.resources.getString(
+        val totalQuantity = if (designModel.totalSizeQuantity > 0) (this.mContext!!.resources.getString(
             R.string.total
         ) + ":  " + AppUtils.formatDecimalTwo(designModel.totalSizeQuantity) + "  ") else ""
 
-        helper.a(R.id.txt_total_color_size, totalQuantity)
+        helper.setText(R.id.txt_total_color_size, totalQuantity)
 
         txtFrom.visibility = if (showSizeDetails && dealerTermVisible) View.VISIBLE else View.GONE
 
@@ -539,19 +539,19 @@ class OrderDesignAdapter(
 
         when (viewType) {
             1 -> {
-                txtName.text = C!!.getString(R.string.color)
-                val imgDesigns = helper.d(R.id.img_design) as ImageView
-                val listColor = helper.d(R.id.rv_order_listing_without_size) as RecyclerView
-                listColor.layoutManager = LinearLayoutManager(C)
+                txtName.text = mContext!!.getString(R.string.color)
+                val imgDesigns = helper.getView(R.id.img_design) as ImageView
+                val listColor = helper.getView(R.id.rv_order_listing_without_size) as RecyclerView
+                listColor.layoutManager = LinearLayoutManager(mContext)
                 listColor.isNestedScrollingEnabled = false
                 val colorAdapter = ColorWiseOrderAdapter(
-                    C, helper.i(), designModel.colorList, false,
+                    mContext, helper.layoutPosition, designModel.colorList, false,
                     false
                 )
                 // totalsListener must be set before any viewType 1 row is bound, or this throws.
                 colorAdapter.editListener = totalsListener!!
                 colorAdapter.editDisabled = this.readOnly
-                helper.c(R.id.img_line_transfer, this.lineTransferVisible)
+                helper.setGone(R.id.img_line_transfer, this.lineTransferVisible)
                 if ((this.colorMode || this.listingType == 2) && designModel.colorList.isNotEmpty() && designModel.colorList.size > 0) {
                     // A colorList with one NO_COLOR_ID entry is shown like a design without
                     // colors, using the design-level fields. That entry's quantity and price are
@@ -560,21 +560,21 @@ class OrderDesignAdapter(
                     if (designModel.colorList.size == 1 && designModel.colorList[0].color.colorId.equals(NO_COLOR_ID, ignoreCase = true)) {
                         imgDesign.visibility = View.GONE
                         imgDesigns.visibility = View.VISIBLE
-                        helper.c(R.id.rv_order_listing_without_size, false)
-                        helper.c(R.id.ll_design_without_no_color, true)
-                        helper.c(R.id.header_color_size, false)
+                        helper.setGone(R.id.rv_order_listing_without_size, false)
+                        helper.setGone(R.id.ll_design_without_no_color, true)
+                        helper.setGone(R.id.header_color_size, false)
                         designModel.quantity = designModel.colorList[0].color.colorQuantity
                         designModel.price = designModel.colorList[0].color.price
-                        AppUtils.setMarginsCompat(helper.d(R.id.ll_header_color_raw), 10, 10, 0, 20)
+                        AppUtils.setMarginsCompat(helper.getView(R.id.ll_header_color_raw), 10, 10, 0, 20)
                     } else {
-                        AppUtils.setMarginsCompat(helper.d(R.id.ll_header_color_raw), 20, 10, 0, 20)
+                        AppUtils.setMarginsCompat(helper.getView(R.id.ll_header_color_raw), 20, 10, 0, 20)
                         imgDesigns.visibility = View.GONE
                         imgDesign.visibility = View.VISIBLE
-                        helper.c(R.id.rv_order_listing_without_size, true)
-                        helper.c(R.id.ll_design_without_no_color, false)
-                        helper.c(R.id.header_color_size, true)
+                        helper.setGone(R.id.rv_order_listing_without_size, true)
+                        helper.setGone(R.id.ll_design_without_no_color, false)
+                        helper.setGone(R.id.header_color_size, true)
                         listColor.visibility = View.VISIBLE
-                        helper.c(
+                        helper.setGone(
                             R.id.txt_total_color_size,
                             (this.colorMode || this.listingType == 2) && editable && designModel.totalSizeQuantity > 0 && designModel.colorList.size >= 1
                         )
@@ -587,81 +587,81 @@ class OrderDesignAdapter(
                         listColor.adapter = colorAdapter
                     }
                 } else {
-                    AppUtils.setMarginsCompat(helper.d(R.id.ll_header_color_raw), 10, 10, 0, 20)
+                    AppUtils.setMarginsCompat(helper.getView(R.id.ll_header_color_raw), 10, 10, 0, 20)
 
                     imgDesign.visibility = View.GONE
                     imgDesigns.visibility = View.VISIBLE
-                    helper.c(R.id.rv_order_listing_without_size, false)
-                    helper.c(R.id.ll_design_without_no_color, true)
-                    helper.c(R.id.header_color_size, false)
+                    helper.setGone(R.id.rv_order_listing_without_size, false)
+                    helper.setGone(R.id.ll_design_without_no_color, true)
+                    helper.setGone(R.id.header_color_size, false)
 
                     // In settle mode the design-level block and its image are shown only when
                     // getQtyEnabled.
                     if (settleActive) {
                         imgDesigns.visibility = if (getQtyEnabled) View.VISIBLE else View.GONE
-                        helper.c(R.id.ll_design_without_no_color, getQtyEnabled)
+                        helper.setGone(R.id.ll_design_without_no_color, getQtyEnabled)
                     }
                 }
-                colorAdapter.a(object : c_2.f_2 {
-                    override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
+                colorAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                         when (view.id) {
-                            R.id.img_copy_size -> actionListener!!.onItemRangeMoved(helper.i(), 0, 0)
-                            R.id.img_delete -> actionListener!!.onItemRangeUpdated(helper.i(), position, 0)
+                            R.id.img_copy_size -> actionListener!!.onItemRangeMoved(helper.layoutPosition, 0, 0)
+                            R.id.img_delete -> actionListener!!.onItemRangeUpdated(helper.layoutPosition, position, 0)
                             // Color selection opens only when C is a StockTransferActivity; other
                             // hosts ignore these clicks.
-                            R.id.txt_color_name, R.id.txt_name -> if (C is StockTransferActivity) (C as StockTransferActivity).openColorSelection(
-                                helper.i(), position
+                            R.id.txt_color_name, R.id.txt_name -> if (mContext is StockTransferActivity) (mContext as StockTransferActivity).openColorSelection(
+                                helper.layoutPosition, position
                             )
                         }
                     }
                 })
 
                 AppUtils.loadImage(
-                    this.C, if (StringUtils.isEmpty(designModel.imgUrl)) "http" else designModel.imgUrl,
+                    this.mContext, if (StringUtils.isEmpty(designModel.imgUrl)) "http" else designModel.imgUrl,
                     imgDesigns, R.drawable.ic_design_catalog_default
                 )
 
                 // Gallery extras are added only when image sharing is on and imageList is not
                 // empty. extra_design_info_id needs f() to be Serializable, or the cast throws.
                 imgDesign.setOnClickListener { view: View? ->
-                    val intent = Intent(C, ImageSliderActivity::class.java)
+                    val intent = Intent(mContext, ImageSliderActivity::class.java)
                     if (imageShareEnabled && imageList != null && imageList!!.size > 0) {
                         intent.putExtra("extra_index", findImageIndex(imageList, designModel.designId))
                         intent.putExtra("extra_name", designModel.designName)
                         intent.putExtra("extra_data", imageList)
                     }
-                    intent.putExtra("extra_design_info_id", f() as Serializable)
+                    intent.putExtra("extra_design_info_id", data as Serializable)
                     intent.putExtra("extra_job_no", true)
                     intent.putExtra("extra_is_image_share", !readOnly)
                     intent.putExtra("extra_design_id", designModel.designId)
                     intent.putExtra("extra_order", editable)
-                    C!!.startActivity(intent)
+                    mContext!!.startActivity(intent)
                 }
 
                 imgDesigns.setOnClickListener { v: View? ->
-                    val intent = Intent(C, ImageSliderActivity::class.java)
+                    val intent = Intent(mContext, ImageSliderActivity::class.java)
                     if (imageShareEnabled && imageList != null && imageList!!.size > 0) {
                         intent.putExtra("extra_index", findImageIndex(imageList, designModel.designId))
                         intent.putExtra("extra_name", designModel.designName)
                         intent.putExtra("extra_data", imageList)
                     }
-                    intent.putExtra("extra_design_info_id", f() as Serializable)
+                    intent.putExtra("extra_design_info_id", data as Serializable)
                     intent.putExtra("extra_job_no", true)
                     intent.putExtra("extra_is_image_share", !readOnly)
                     intent.putExtra("extra_design_id", designModel.designId)
                     intent.putExtra("extra_order", editable)
-                    C!!.startActivity(intent)
+                    mContext!!.startActivity(intent)
                 }
 
-                helper.a(R.id.edt_qty_color, helper.i() as Any)
-                helper.a(R.id.edt_price, helper.i() as Any)
+                helper.setText(R.id.edt_qty_color, helper.layoutPosition as Any)
+                helper.setText(R.id.edt_price, helper.layoutPosition as Any)
                 // Quantity text is written only for editable rows; zero or less shows an empty
                 // field rather than 0.
-                if (editable) helper.a(
+                if (editable) helper.setText(
                     R.id.edt_qty_color,
                     (if (designModel.quantity > 0) AppUtils.formatDecimalTwo(designModel.quantity) else "")
                 )
-                val edt_qty_color = helper.d(R.id.edt_qty_color) as EditText
+                val edt_qty_color = helper.getView(R.id.edt_qty_color) as EditText
                 // Cursor visibility matches editable on purpose. OrderFieldWatcher checks
                 // isCursorVisible before sending deltas to totalsListener, so fields that are not
                 // editable never move the totals.
@@ -670,34 +670,34 @@ class OrderDesignAdapter(
                 // The row index stored in the tag is what OrderFieldWatcher compares against its
                 // captured position. It must be set on every bind so watchers from earlier
                 // bindings of this view ignore later edits.
-                edt_qty_color.tag = helper.i()
-                edt_qty_color.addTextChangedListener(OrderFieldWatcher(edt_qty_color, helper.i()))
-                val packedQtys = helper.d(R.id.edt_packed_qty) as EditText
-                packedQtys.tag = helper.i()
-                packedQtys.addTextChangedListener(OrderFieldWatcher(packedQtys, helper.i()))
-                val inputLayouts = helper.d(R.id.input_packed_qty) as TextInputLayout
-                val txt_price = helper.d(R.id.edt_price) as EditText
-                txt_price.tag = helper.i()
-                val inputPrice = helper.d(R.id.input_price) as TextInputLayout
-                inputPrice.hint = C!!.resources.getString(R.string.price_title)
-                helper.a(
+                edt_qty_color.tag = helper.layoutPosition
+                edt_qty_color.addTextChangedListener(OrderFieldWatcher(edt_qty_color, helper.layoutPosition))
+                val packedQtys = helper.getView(R.id.edt_packed_qty) as EditText
+                packedQtys.tag = helper.layoutPosition
+                packedQtys.addTextChangedListener(OrderFieldWatcher(packedQtys, helper.layoutPosition))
+                val inputLayouts = helper.getView(R.id.input_packed_qty) as TextInputLayout
+                val txt_price = helper.getView(R.id.edt_price) as EditText
+                txt_price.tag = helper.layoutPosition
+                val inputPrice = helper.getView(R.id.input_price) as TextInputLayout
+                inputPrice.hint = mContext!!.resources.getString(R.string.price_title)
+                helper.setText(
                     R.id.edt_price,
                     if (designModel.price > 0) AppUtils.formatDecimalTwo(designModel.price) else ""
                 )
                 inputPrice.visibility = if (priceHidden) View.GONE else View.VISIBLE
                 //Dealer Code
-                helper.c(R.id.input_dealer_code, dealerCodeEnabled)
+                helper.setGone(R.id.input_dealer_code, dealerCodeEnabled)
                 if (dealerCodeEnabled) {
-                    val edt_dealer_code = helper.d(R.id.edt_dealer_code) as EditText
-                    edt_dealer_code.tag = helper.i()
+                    val edt_dealer_code = helper.getView(R.id.edt_dealer_code) as EditText
+                    edt_dealer_code.tag = helper.layoutPosition
                     edt_dealer_code.addTextChangedListener(
                         OrderFieldWatcher(
                             edt_dealer_code,
-                            helper.i()
+                            helper.layoutPosition
                         )
                     )
 
-                    helper.a(
+                    helper.setText(
                         R.id.edt_dealer_code,
                         if (!StringUtils.isEmpty(designModel.dealerTerm)) designModel.dealerTerm else ""
                     )
@@ -706,8 +706,8 @@ class OrderDesignAdapter(
                     txt_price.imeOptions = EditorInfo.IME_ACTION_DONE
                     inputLayouts.visibility = View.GONE
                 }
-                txt_price.tag = helper.i()
-                txt_price.addTextChangedListener(OrderFieldWatcher(txt_price, helper.i()))
+                txt_price.tag = helper.layoutPosition
+                txt_price.addTextChangedListener(OrderFieldWatcher(txt_price, helper.layoutPosition))
 
                 if (readOnly || viewOnly) {
                     txt_price.isEnabled = false
@@ -716,24 +716,24 @@ class OrderDesignAdapter(
                     txt_price.isEnabled = true
                     edt_qty_color.isEnabled = true
                 }
-                val txt_qty_color = helper.d(R.id.txt_qty_color) as TextInputLayout
+                val txt_qty_color = helper.getView(R.id.txt_qty_color) as TextInputLayout
                 txt_qty_color.visibility = if (designModel.isDC) View.GONE else View.VISIBLE
 
                 // Validation is shown only on selectedPosition, and only the first failing check
                 // applies. Editable rows check a missing quantity (unless isFromOrder) and then a
                 // missing price (unless priceErrorSkipped). Other rows check stock and return
                 // quantities.
-                if (selectedPosition == helper.i()) {
+                if (selectedPosition == helper.layoutPosition) {
                     if (editable && (designModel.quantity <= 0) && !designModel.isFromOrder) {
                         edt_qty_color.requestFocus()
                         edt_qty_color.setSelection(edt_qty_color.text.toString().length)
                         txt_qty_color.isErrorEnabled = true
-                        txt_qty_color.error = C!!.resources.getString(R.string.error_valid_quantity)
+                        txt_qty_color.error = mContext!!.resources.getString(R.string.error_valid_quantity)
                     } else if (!priceErrorSkipped && editable && (designModel.price <= 0)) {
                         txt_price.requestFocus()
                         txt_price.setSelection(txt_price.text.toString().length)
                         inputPrice.isErrorEnabled = true
-                        inputPrice.error = C!!.resources.getString(R.string.error_design_price)
+                        inputPrice.error = mContext!!.resources.getString(R.string.error_design_price)
                     } else if (!editable && designModel.quantity > 0 && (designModel.quantity > designModel.totalStock)) {
                         edt_qty_color.requestFocus()
                         edt_qty_color.setSelection(edt_qty_color.text.toString().length)
@@ -748,12 +748,12 @@ class OrderDesignAdapter(
                         packedQtys.requestFocus()
                         packedQtys.setSelection(packedQtys.text.toString().length)
                         inputLayouts.isErrorEnabled = true
-                        inputLayouts.error = C!!.resources.getString(R.string.error_valid_packed_quantity)
+                        inputLayouts.error = mContext!!.resources.getString(R.string.error_valid_packed_quantity)
                     } else if (!editable && designModel.returnQuantity > designModel.quantity) {
                         packedQtys.requestFocus()
                         packedQtys.setSelection(packedQtys.text.toString().length)
                         inputLayouts.isErrorEnabled = true
-                        inputLayouts.error = C!!.resources.getString(R.string.error_valid_packed_quantity)
+                        inputLayouts.error = mContext!!.resources.getString(R.string.error_valid_packed_quantity)
                     } else {
                         txt_qty_color.error = null
                         txt_qty_color.isErrorEnabled = false
@@ -775,11 +775,11 @@ class OrderDesignAdapter(
             2 -> {
                 imgDesign.visibility = View.VISIBLE
                 AppUtils.loadImage(
-                    this.C, if (StringUtils.isEmpty(designModel.imgUrl)) "http" else designModel.imgUrl,
+                    this.mContext, if (StringUtils.isEmpty(designModel.imgUrl)) "http" else designModel.imgUrl,
                     imgDesign, R.drawable.ic_design_catalog_default
                 )
                 imgDesign.setOnClickListener { view: View? ->
-                    val intent = Intent(C, ImageSliderActivity::class.java)
+                    val intent = Intent(mContext, ImageSliderActivity::class.java)
                     // Unlike viewType 1, extra_name carries designNumber here. Without image
                     // sharing, the design's own imgList is sent instead.
                     if (imageShareEnabled) {
@@ -789,53 +789,53 @@ class OrderDesignAdapter(
                     } else {
                         intent.putExtra("extra_data", designModel.imgList)
                     }
-                    intent.putExtra("extra_design_info_id", f() as Serializable)
+                    intent.putExtra("extra_design_info_id", data as Serializable)
                     intent.putExtra("extra_order", editable)
                     intent.putExtra("extra_job_no", true)
                     intent.putExtra("extra_is_image_share", !readOnly)
                     intent.putExtra("extra_design_id", designModel.designId)
-                    C!!.startActivity(intent)
+                    mContext!!.startActivity(intent)
                 }
-                helper.c(R.id.ll_design_size, true)
-                helper.a(R.id.edt_tax, helper.i() as Any)
+                helper.setGone(R.id.ll_design_size, true)
+                helper.setText(R.id.edt_tax, helper.layoutPosition as Any)
                 // Only the SGST rate is shown. OrderFieldWatcher writes the entered value into
                 // both SGST and CGST, so the two rates always change together.
-                helper.a(
+                helper.setText(
                     R.id.edt_tax,
                     if (designModel.getSGSTPer() > 0) "" + designModel.getSGSTPer().toString() else ""
                 )
-                val edtSizeTax = helper.d(R.id.edt_tax) as EditText
-                edtSizeTax.tag = helper.i()
-                edtSizeTax.addTextChangedListener(OrderFieldWatcher(edtSizeTax, helper.i()))
-                val rvSize = helper.d(R.id.rv_size) as RecyclerView
+                val edtSizeTax = helper.getView(R.id.edt_tax) as EditText
+                edtSizeTax.tag = helper.layoutPosition
+                edtSizeTax.addTextChangedListener(OrderFieldWatcher(edtSizeTax, helper.layoutPosition))
+                val rvSize = helper.getView(R.id.rv_size) as RecyclerView
                 rvSize.isNestedScrollingEnabled = false
-                rvSize.layoutManager = LinearLayoutManager(C)
+                rvSize.layoutManager = LinearLayoutManager(mContext)
                 // The total appears in exactly one place. With colorMode and listingType other
                 // than 3 it goes in txt_total_color_size, otherwise in txt_total_qnty. Both also
                 // need editable and a positive totalSizeQuantity.
-                helper.c(
+                helper.setGone(
                     R.id.txt_total_qnty,
                     editable && (!colorMode || listingType == 3) && designModel.totalSizeQuantity > 0
                 )
-                helper.c(
+                helper.setGone(
                     R.id.txt_total_color_size,
                     colorMode && listingType != 3 && editable && designModel.totalSizeQuantity > 0
                 )
-                helper.a(
+                helper.setText(
                     R.id.txt_total_qnty,
-                    if (designModel.totalSizeQuantity > 0) C!!.resources.getString(R.string.total) + ":  " +
+                    if (designModel.totalSizeQuantity > 0) mContext!!.resources.getString(R.string.total) + ":  " +
                             AppUtils.formatDecimalTwo(designModel.totalSizeQuantity) + "  " else ""
                 )
-                helper.c(R.id.input_dealer_code_size, dealerCodeEnabled)
+                helper.setGone(R.id.input_dealer_code_size, dealerCodeEnabled)
                 if (dealerCodeEnabled) {
-                    val edtDealer = helper.d(R.id.edt_dealer_code_size) as EditText
-                    edtDealer.tag = helper.i()
-                    edtDealer.addTextChangedListener(OrderFieldWatcher(edtDealer, helper.i()))
-                    helper.a(
+                    val edtDealer = helper.getView(R.id.edt_dealer_code_size) as EditText
+                    edtDealer.tag = helper.layoutPosition
+                    edtDealer.addTextChangedListener(OrderFieldWatcher(edtDealer, helper.layoutPosition))
+                    helper.setText(
                         R.id.edt_dealer_code,
                         if (StringUtils.isEmpty(designModel.dealerTerm)) "" else designModel.dealerTerm
                     )
-                    helper.a(
+                    helper.setText(
                         R.id.edt_dealer_code_size,
                         if (!StringUtils.isEmpty(designModel.dealerTerm)) designModel.dealerTerm else ""
                     )
@@ -846,12 +846,12 @@ class OrderDesignAdapter(
                 if (!colorMode && listingType != 4 || designModel.colorList == null || designModel.colorList.size <= 0) {
                     bindSizeList(helper, designModel, rvSize)
                     if (compactMode) {
-                        AppUtils.setMarginsCompat(helper.d(R.id.txt_total_qnty), 16, 12, 0, 0)
+                        AppUtils.setMarginsCompat(helper.getView(R.id.txt_total_qnty), 16, 12, 0, 0)
                     }
                 } else {
                     val colorAdapter: ColorWiseOrderAdapter
                     if (designModel.colorList != null && designModel.colorList.size > 0) {
-                        colorAdapter = ColorWiseOrderAdapter(C, helper.i(), designModel.colorList, true, false)
+                        colorAdapter = ColorWiseOrderAdapter(mContext, helper.layoutPosition, designModel.colorList, true, false)
                         colorAdapter.editListener = totalsListener!!
                         colorAdapter.priceHidden = priceHidden
                         colorAdapter.setInputLocked(settleActive)
@@ -860,11 +860,11 @@ class OrderDesignAdapter(
                         colorAdapter.fromColorEnabled = dealerTermVisible
                         colorAdapter.configure(
                             false, copyLayoutMode, false, packedQtyVisible, viewOnly,
-                            helper.i(), editable, imageShareEnabled
+                            helper.layoutPosition, editable, imageShareEnabled
                         )
                     } else {
                         colorAdapter = ColorWiseOrderAdapter(
-                            C, helper.i(), ArrayList<ColorExpandableItem>(), true, false
+                            mContext, helper.layoutPosition, ArrayList<ColorExpandableItem>(), true, false
                         )
                         colorAdapter.editListener = totalsListener!!
                         colorAdapter.priceHidden = priceHidden
@@ -874,28 +874,28 @@ class OrderDesignAdapter(
                         colorAdapter.fromColorEnabled = dealerTermVisible
                         colorAdapter.configure(
                             false, copyLayoutMode, false, packedQtyVisible, viewOnly,
-                            helper.i(), editable, imageShareEnabled
+                            helper.layoutPosition, editable, imageShareEnabled
                         )
                     }
                     // actionListener must be set before a row with a color-wise list is bound, or
                     // this throws.
                     colorAdapter.itemCallback = actionListener!!
                     rvSize.adapter = colorAdapter
-                    colorAdapter.a(object : c_2.f_2 {
-                        override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
+                    colorAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                        override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                             when (view.id) {
-                                R.id.img_copy_header -> actionListener!!.onCopyHeader(helper.i(), false)
-                                R.id.img_delete -> actionListener!!.onItemRangeUpdated(helper.i(), position, position)
-                                R.id.lnr_add_size -> actionListener!!.onAddSize(helper.i(), position)
-                                R.id.txt_color_name -> if (C is StockTransferActivity) (C as StockTransferActivity).openColorSelection(
-                                    helper.i(), position
+                                R.id.img_copy_header -> actionListener!!.onCopyHeader(helper.layoutPosition, false)
+                                R.id.img_delete -> actionListener!!.onItemRangeUpdated(helper.layoutPosition, position, position)
+                                R.id.lnr_add_size -> actionListener!!.onAddSize(helper.layoutPosition, position)
+                                R.id.txt_color_name -> if (mContext is StockTransferActivity) (mContext as StockTransferActivity).openColorSelection(
+                                    helper.layoutPosition, position
                                 )
                             }
                         }
                     })
                     rvSize.visibility = if (designModel.colorList.size > 0) View.VISIBLE else View.GONE
-                    helper.c(R.id.btn_add_size_order, false)
-                    AppUtils.setMarginsCompat(helper.d(R.id.txt_total_qnty), 200, 12, 0, 0)
+                    helper.setGone(R.id.btn_add_size_order, false)
+                    AppUtils.setMarginsCompat(helper.getView(R.id.txt_total_qnty), 200, 12, 0, 0)
                 }
             }
         }
@@ -903,49 +903,49 @@ class OrderDesignAdapter(
         // These checks run in order, and the first match decides ll_header_color_raw for this row.
         // That replaces the colorMode value set earlier in this method.
         if (editMode && colorMode) {
-            if (settleMode && !getQtyEnabled) helper.c(R.id.ll_header_color_raw, !viewOnly && !readOnly)
-            else helper.d(R.id.ll_header_color_raw, !viewOnly && !readOnly)
+            if (settleMode && !getQtyEnabled) helper.setGone(R.id.ll_header_color_raw, !viewOnly && !readOnly)
+            else helper.setVisible(R.id.ll_header_color_raw, !viewOnly && !readOnly)
         } else if (colorMode || (listingType == 2) || (listingType == 4)) {
-            if (colorMode && readOnly && (listingType == 2 || listingType == 4)) helper.d(R.id.ll_header_color_raw, false)
-            else if (colorMode && readOnly) helper.c(R.id.ll_header_color_raw, false)
+            if (colorMode && readOnly && (listingType == 2 || listingType == 4)) helper.setVisible(R.id.ll_header_color_raw, false)
+            else if (colorMode && readOnly) helper.setGone(R.id.ll_header_color_raw, false)
             else if (!colorMode && readOnly) {
-                if (listingType == 2 || listingType == 3) helper.d(R.id.ll_header_color_raw, false)
-                else helper.c(R.id.ll_header_color_raw, !viewOnly && !readOnly)
-            } else helper.c(R.id.ll_header_color_raw, !viewOnly && !readOnly)
+                if (listingType == 2 || listingType == 3) helper.setVisible(R.id.ll_header_color_raw, false)
+                else helper.setGone(R.id.ll_header_color_raw, !viewOnly && !readOnly)
+            } else helper.setGone(R.id.ll_header_color_raw, !viewOnly && !readOnly)
         } else {
-            helper.c(R.id.ll_header_color_raw, false)
+            helper.setGone(R.id.ll_header_color_raw, false)
         }
 
         // lnr_transfer_stock_option is set only in settle mode; otherwise it keeps whatever state
         // the view already had.
         if (settleActive) {
-            helper.c(R.id.lnr_transfer_stock_option, !stockTransferHidden)
+            helper.setGone(R.id.lnr_transfer_stock_option, !stockTransferHidden)
         }
-        helper.c(R.id.btn_get_qty, (this.settleActive && !stockTransferHidden))
-        helper.c(R.id.img_line_get_qty, this.settleActive)
+        helper.setGone(R.id.btn_get_qty, (this.settleActive && !stockTransferHidden))
+        helper.setGone(R.id.img_line_get_qty, this.settleActive)
     }
 
-    private fun bindSizeList(helper: d_2, designModel: OrderDesignModel, listColor: RecyclerView) {
+    private fun bindSizeList(helper: BaseViewHolder, designModel: OrderDesignModel, listColor: RecyclerView) {
         if (designModel.sizeModelData != null && designModel.sizeModelData.size > 0) {
             // The size list is shown only with more than one size. A single size keeps it hidden
             // while img_edit still follows editable.
             listColor.visibility = if ((designModel.sizeModelData.size > 1)) View.VISIBLE else View.GONE
-            helper.c(R.id.img_edit, !editable)
+            helper.setGone(R.id.img_edit, !editable)
         } else {
             listColor.visibility = View.GONE
-            helper.c(R.id.img_edit, false)
+            helper.setGone(R.id.img_edit, false)
         }
-        helper.c(R.id.btn_add_size_order)
+        helper.addOnClickListener(R.id.btn_add_size_order)
 
         val sizeAdapter: SizeAdapter3
 
         if (designModel.sizeModelData != null) {
             sizeAdapter = SizeAdapter3(
-                C, designModel.sizeModelData, false,
+                mContext, designModel.sizeModelData, false,
                 this.sizeTaxVisible, copyLayoutMode, false, packedQtyVisible, viewOnly,
                 totalsListener
             )
-            sizeAdapter.setSelectedPosition(helper.i())
+            sizeAdapter.setSelectedPosition(helper.layoutPosition)
             sizeAdapter.highlighted = editable
             sizeAdapter.setHideDetails(priceHidden)
             sizeAdapter.setCopyEnabled(imageShareEnabled)
@@ -955,7 +955,7 @@ class OrderDesignAdapter(
             sizeAdapter.setLockFocus(settleActive)
         } else {
             sizeAdapter = SizeAdapter3(
-                C,
+                mContext,
                 ArrayList<SizeModel>(),
                 false,
                 this.sizeTaxVisible,
@@ -965,7 +965,7 @@ class OrderDesignAdapter(
                 viewOnly,
                 totalsListener
             )
-            sizeAdapter.setSelectedPosition(helper.i())
+            sizeAdapter.setSelectedPosition(helper.layoutPosition)
             sizeAdapter.highlighted = editable
             sizeAdapter.setHideDetails(priceHidden)
             sizeAdapter.setCopyEnabled(imageShareEnabled)
@@ -976,43 +976,43 @@ class OrderDesignAdapter(
         }
         listColor.adapter = sizeAdapter
 
-        sizeAdapter.a(object : c_2.f_2 {
-            override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
+        sizeAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 when (view.id) {
                     R.id.btn_add_taka -> {
-                        val manager = if (activity != null) activity.z() else null
+                        val manager = if (activity != null) activity.supportFragmentManager else null
                         // Both indexes are recorded before the dialog opens because onSave writes
                         // into them when it returns. They must still point at the same row and
                         // size then.
-                        selectedPosition = helper.i()
-                        StringUtils.hideKeyboard(C as Activity)
+                        selectedPosition = helper.layoutPosition
+                        StringUtils.hideKeyboard(mContext as Activity)
                         val sizeModel = designModel.sizeModelData[position]
                         selectedSizePosition = position
-                        var ft: p? = null
+                        var ft: FragmentTransaction? = null
                         var prev: Fragment? = null
                         if (manager != null) {
-                            ft = activity!!.z().a()
-                            prev = activity.z().a("dialog")
+                            ft = activity!!.supportFragmentManager.beginTransaction()
+                            prev = activity.supportFragmentManager.findFragmentByTag("dialog")
                         }
                         if (prev != null) {
-                            ft!!.c(prev)
+                            ft!!.remove(prev)
                         }
-                        ft?.a(null as String?)
+                        ft?.addToBackStack(null as String?)
                         // Create and show the dialog.
                         takaDialog = AddTakaDialogFragment.newInstance(sizeModel.taka, sizeModel.unitName)
                         takaDialog!!.setSaveListener(this@OrderDesignAdapter)
-                        takaDialog!!.a(manager!!, "dialog")
+                        takaDialog!!.show(manager!!, "dialog")
                     }
 
                     R.id.img_copy_size ->
                         if (designModel.sizeModelData.size > 0) if (designModel.sizeModelData[1].quantity > 0) confirmCopySize(
-                            helper.i(),
+                            helper.layoutPosition,
                             designModel, designModel.sizeModelData[position]
                         )
 
-                    R.id.img_delete -> deleteListener.onPositionChanged(helper.i(), position)
-                    R.id.txt_name -> if (C is StockTransferActivity) (C as StockTransferActivity).openSizeSelect(
-                        helper.i(),
+                    R.id.img_delete -> deleteListener.onPositionChanged(helper.layoutPosition, position)
+                    R.id.txt_name -> if (mContext is StockTransferActivity) (mContext as StockTransferActivity).openSizeSelect(
+                        helper.layoutPosition,
                         -1, position
                     )
                 }
@@ -1024,13 +1024,13 @@ class OrderDesignAdapter(
         if (editMode) {
             if (settleActive) {
                 if (getQtyEnabled) {
-                    helper.d(R.id.btn_add_size_order, false)
-                } else helper.c(R.id.btn_add_size_order, !viewOnly)
+                    helper.setVisible(R.id.btn_add_size_order, false)
+                } else helper.setGone(R.id.btn_add_size_order, !viewOnly)
             }
         } else if (this.readOnly && this.colorMode && (listingType != 3)) {
-            helper.c(R.id.btn_add_size_order, false)
+            helper.setGone(R.id.btn_add_size_order, false)
         } else {
-            helper.d(R.id.btn_add_size_order, (!this.readOnly && !this.viewOnly))
+            helper.setVisible(R.id.btn_add_size_order, (!this.readOnly && !this.viewOnly))
         }
     }
 
@@ -1047,20 +1047,20 @@ class OrderDesignAdapter(
             sizeModel.packedQuantity = packedQuantity
             // The taka string is stored twice, as taka and as breakQuantity. The formatted list
             // goes to takaData, and the packed quantity from the dialog becomes returnQuantity.
-            f().get(
+            data.get(
                 selectedPosition
             ).getSizeModelData().get(selectedSizePosition).takaData = sizeModel.takaData
-            f().get(
+            data.get(
                 selectedPosition
             ).getSizeModelData().get(selectedSizePosition).breakQuantity = takaData
-            f().get(
+            data.get(
                 selectedPosition
             ).getSizeModelData().get(selectedSizePosition).taka = sizeModel.taka
-            f().get(
+            data.get(
                 selectedPosition
             ).getSizeModelData().get(selectedSizePosition).returnQuantity = packedQuantity
 
-            e(selectedPosition)
+            notifyItemChanged(selectedPosition)
         }
     }
 
@@ -1081,7 +1081,7 @@ class OrderDesignAdapter(
             // Watchers are added on every bind and never removed, so a recycled EditText can carry
             // several of them. Only the watcher whose position still equals the field's tag acts;
             // the others return here.
-            if ((editText.tag as Int == position) && position <= f().size - 1 && !readOnly) {
+            if ((editText.tag as Int == position) && position <= data.size - 1 && !readOnly) {
                 if (editText.id == R.id.edt_qty_color && editable) {
                     if (totalsListener != null && editText.isCursorVisible) {
                         // Totals move by signed difference: the old quantity is subtracted here
@@ -1094,35 +1094,35 @@ class OrderDesignAdapter(
                     if (editText.text.toString().trim { it <= ' ' }.isNotEmpty()) {
                         val str = editText.text.toString().trim { it <= ' ' }
                         val quantity = str.toDouble()
-                        f().get(position).quantity = quantity
+                        data.get(position).quantity = quantity
                         updateColorQuantity(
                             position,
                             true,
                             quantity,
                             false,
-                            f().get(position).price
+                            data.get(position).price
                         )
                     } else {
-                        f().get(position).quantity = 0.0
-                        updateColorQuantity(position, true, 0.0, false, f().get(position).price)
+                        data.get(position).quantity = 0.0
+                        updateColorQuantity(position, true, 0.0, false, data.get(position).price)
                     }
                     if (totalsListener != null && editText.isCursorVisible) {
-                        totalsListener!!.updateTotalQuantity((f().get(position).quantity))
+                        totalsListener!!.updateTotalQuantity((data.get(position).quantity))
                     }
                 } else if (editText.id == R.id.edt_price) {
                     if (totalsListener != null && editText.isCursorVisible) {
-                        totalsListener!!.updateTotalPrice(-(f().get(position).price))
+                        totalsListener!!.updateTotalPrice(-(data.get(position).price))
                     }
                     var price = 0.0
                     if (editText.text.toString().trim { it <= ' ' }.isNotEmpty()) {
                         price = editText.text.toString().trim { it <= ' ' }
                             .toDouble()
                     }
-                    f().get(position).price = price
-                    updateColorQuantity(position, false, f().get(position).quantity, true, price)
+                    data.get(position).price = price
+                    updateColorQuantity(position, false, data.get(position).quantity, true, price)
 
                     if (totalsListener != null && editText.isCursorVisible) {
-                        totalsListener!!.updateTotalPrice((f().get(position).price))
+                        totalsListener!!.updateTotalPrice((data.get(position).price))
                     }
                 } else if (editText.id == R.id.edt_packed_qty) {
                     // An empty packed-quantity field stores 0.0 as returnQuantity, which the
@@ -1130,24 +1130,24 @@ class OrderDesignAdapter(
                     val pack_qty = if (editText.text.toString().trim { it <= ' ' }.isNotEmpty()) editText.text.toString()
                         .trim { it <= ' ' }.toDouble()
                     else 0.0
-                    f().get(position).returnQuantity = pack_qty
+                    data.get(position).returnQuantity = pack_qty
                 } else if (editText.id == R.id.edt_tax) {
                     val tax = if (editText.text.toString().trim { it <= ' ' }
                             .isNotEmpty()) editText.text.toString().trim { it <= ' ' }
                         .toDouble() else 0.0
                     // One field drives both tax rates; they are never set to different values from
                     // this screen.
-                    f().get(position).setSGSTPer(tax)
-                    f().get(position).setCGSTPer(tax)
+                    data.get(position).setSGSTPer(tax)
+                    data.get(position).setCGSTPer(tax)
                 } else if (editText.id == R.id.edt_dealer_code) {
                     val code = if (editText.text.toString().trim { it <= ' ' }
                             .isNotEmpty()) editText.text.toString().trim { it <= ' ' } else ""
                     // The dealer-code fields of both view types write the same dealerTerm.
-                    f().get(position).dealerTerm = code
+                    data.get(position).dealerTerm = code
                 } else if (editText.id == R.id.edt_dealer_code_size) {
                     val code = if (editText.text.toString().trim { it <= ' ' }
                             .isNotEmpty()) editText.text.toString().trim { it <= ' ' } else ""
-                    f().get(position).dealerTerm = code
+                    data.get(position).dealerTerm = code
                 }
             }
         }
@@ -1164,17 +1164,17 @@ class OrderDesignAdapter(
         // Acts only in colorMode and for an index inside f(). A null or empty colorList gets a
         // fresh entry from createNoColorItem. A single NO_COLOR_ID entry is updated in place. Any
         // real color list leaves subList empty, so nothing is written.
-        if (position != -1 && position <= f().size - 1 && colorMode) {
+        if (position != -1 && position <= data.size - 1 && colorMode) {
             var subList = ArrayList<ColorExpandableItem>()
-            if (f().get(position).colorList == null || f().get(position).colorList.isEmpty()) {
+            if (data.get(position).colorList == null || data.get(position).colorList.isEmpty()) {
                 val sizeModels = ArrayList<SizeModel>()
                 subList = createNoColorItem(sizeModels, false)
-            } else if (f().get(position).colorList != null && f().get(position).colorList.size == 1 && f().get(
+            } else if (data.get(position).colorList != null && data.get(position).colorList.size == 1 && data.get(
                     position
                 ).colorList
                     .get(0).color.colorId.equals(NO_COLOR_ID, ignoreCase = true)
             ) {
-                subList = f().get(position).colorList
+                subList = data.get(position).colorList
             }
             if (subList != null && subList.isNotEmpty()) {
                 // Quantity goes into both colorQuantity and quantity, so either field read later
@@ -1189,14 +1189,14 @@ class OrderDesignAdapter(
                     subList[0].color.quantity = quantity
                     subList[0].color.colorQuantity = quantity
                 }
-                f().get(position).colorList = subList
+                data.get(position).colorList = subList
             }
         }
     }
 
     // Copies the given size's quantity to every named size of the design after confirmation.
     fun confirmCopySize(position: Int, orderDesignModel: OrderDesignModel, sizeModel: SizeModel) {
-        StringUtils.hideKeyboard(C as Activity)
+        StringUtils.hideKeyboard(mContext as Activity)
         val yesListener = DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
@@ -1232,13 +1232,13 @@ class OrderDesignAdapter(
                             }
                         }
                     }
-                    f().get(position).totalSizeQuantity = totalQty
+                    data.get(position).totalSizeQuantity = totalQty
                     if (totalsListener != null) {
                         totalsListener!!.updateTotalQuantity(totalQty)
                         totalsListener!!.updateTotalPrice(totalPrice)
                     }
 
-                    d()
+                    notifyDataSetChanged()
                     dialog.dismiss()
                 }
 
@@ -1246,10 +1246,10 @@ class OrderDesignAdapter(
             }
         }
         AppUtils.showAlertDialog(
-            C, (C as Activity).getString(R.string.copy_design),
-            (C as Activity).getString(R.string.copy_alert_mesg),
-            (C as Activity).getString(R.string.yes),
-            (C as Activity).getString(R.string.no),
+            mContext, (mContext as Activity).getString(R.string.copy_design),
+            (mContext as Activity).getString(R.string.copy_alert_mesg),
+            (mContext as Activity).getString(R.string.yes),
+            (mContext as Activity).getString(R.string.no),
             yesListener, true,
             true
         )

@@ -166,8 +166,8 @@ public class OrderDesignAdapter2 extends
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                a((List<OrderDesignModel>) results.values);
-                d();
+                setNewData((List<OrderDesignModel>) results.values);
+                notifyDataSetChanged();
             }
         };
     }
@@ -240,61 +240,61 @@ public class OrderDesignAdapter2 extends
     @Override
     protected void convert(BaseViewHolder holder, OrderDesignModel model) {
 
-        holder.a(R.id.txt_design_no, model.getDesignNumber());
-        holder.a(R.id.txt_notif_count, "" + model.getNoteCount());
-        holder.c(R.id.txt_notif_count, (model.getNoteCount() != 0 && showNoteCount));
-        holder.c(R.id.img_delete);
+        holder.setText(R.id.txt_design_no, model.getDesignNumber());
+        holder.setText(R.id.txt_notif_count, "" + model.getNoteCount());
+        holder.setGone(R.id.txt_notif_count, (model.getNoteCount() != 0 && showNoteCount));
+        holder.addOnClickListener(R.id.img_delete);
         holder.c(R.id.btn_decrease_size_qnty);
         holder.c(R.id.btn_increase_size_qnty);
-        holder.c(R.id.img_edit);
-        holder.c(R.id.img_copy_quantity);
-        holder.c(R.id.img_copy_size);
-        holder.c(R.id.btn_piece_edit_size);
-        holder.c(R.id.btn_add_size_order);
-        holder.c(R.id.lnr_add_size_order);
-        holder.c(R.id.btn_add_piece);
+        holder.addOnClickListener(R.id.img_edit);
+        holder.addOnClickListener(R.id.img_copy_quantity);
+        holder.addOnClickListener(R.id.img_copy_size);
+        holder.addOnClickListener(R.id.btn_piece_edit_size);
+        holder.addOnClickListener(R.id.btn_add_size_order);
+        holder.addOnClickListener(R.id.lnr_add_size_order);
+        holder.addOnClickListener(R.id.btn_add_piece);
         holder.c(R.id.btn_add_piece_order);
-        holder.c(R.id.btn_piece_edit_size_data);
-        holder.c(R.id.txt_ordernote);
-        holder.a(R.id.txt_ordernote, context.getString(R.string.order_note) + ": " + model.getOrderNoteCount());
-        holder.c(R.id.txt_ordernote, showOrderNotes && model.getOrderNoteCount() > 0);
-        holder.c(R.id.txt_pending_order, showPendingOrder);
-        holder.a(R.id.txt_pending_order, context.getString(R.string.pending_order) + " " + AppUtils.formatDecimalTwo(model.getTotalPendingOrder()));
+        holder.addOnClickListener(R.id.btn_piece_edit_size_data);
+        holder.addOnClickListener(R.id.txt_ordernote);
+        holder.setText(R.id.txt_ordernote, context.getString(R.string.order_note) + ": " + model.getOrderNoteCount());
+        holder.setGone(R.id.txt_ordernote, showOrderNotes && model.getOrderNoteCount() > 0);
+        holder.setGone(R.id.txt_pending_order, showPendingOrder);
+        holder.setText(R.id.txt_pending_order, context.getString(R.string.pending_order) + " " + AppUtils.formatDecimalTwo(model.getTotalPendingOrder()));
 
         // Delete is offered only when the list is editable and deletion was enabled.
         if (!readOnly && canDelete) {
 
-            holder.c(R.id.img_delete, true);
+            holder.setGone(R.id.img_delete, true);
         } else {
 
-            holder.c(R.id.img_delete, false);
+            holder.setGone(R.id.img_delete, false);
         }
 
-        holder.c(R.id.txt_total_stock, showTotalStock);
+        holder.setGone(R.id.txt_total_stock, showTotalStock);
 
-        AppCompatImageView imgDelete = holder.d(R.id.img_delete);
-        AppCompatImageView imgEdit = holder.d(R.id.img_edit);
-        AppCompatImageView imgNotes = holder.d(R.id.img_notes);
-        AppCompatImageView imgCopyQuantity = holder.d(R.id.img_copy_quantity);
-        AppCompatImageView imgAddTaka = holder.d(R.id.img_add_taka);
-        CardView cardView = holder.d(R.id.cardview);
-        LinearLayout llMain = holder.d(R.id.lnr_main);
-        holder.c(R.id.img_notes, showNoteCount);
+        AppCompatImageView imgDelete = holder.getView(R.id.img_delete);
+        AppCompatImageView imgEdit = holder.getView(R.id.img_edit);
+        AppCompatImageView imgNotes = holder.getView(R.id.img_notes);
+        AppCompatImageView imgCopyQuantity = holder.getView(R.id.img_copy_quantity);
+        AppCompatImageView imgAddTaka = holder.getView(R.id.img_add_taka);
+        CardView cardView = holder.getView(R.id.cardview);
+        LinearLayout llMain = holder.getView(R.id.lnr_main);
+        holder.setGone(R.id.img_notes, showNoteCount);
 
-        imgNotes.setColorFilter(ContextCompat.a(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
-        holder.c(R.id.img_notes);
-        holder.c(R.id.img_add_taka);
+        imgNotes.setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
+        holder.addOnClickListener(R.id.img_notes);
+        holder.addOnClickListener(R.id.img_add_taka);
         holder.c(R.id.edt_taka_data_order);
-        holder.c(R.id.txt_taka_data);
-        holder.c(R.id.lnr_taka, (isFabricUser && PrefsStore.getBoolean2("key_is_fabric_user", false)) || !StringUtils.isEmpty(model.getBreakQuantity()));
+        holder.addOnClickListener(R.id.txt_taka_data);
+        holder.setGone(R.id.lnr_taka, (isFabricUser && PrefsStore.getBoolean2("key_is_fabric_user", false)) || !StringUtils.isEmpty(model.getBreakQuantity()));
 
         String takaTitle = context.getResources().getString(R.string.taka_info) + " ";
         String serverInfo = model.getTakaData();
 
-        holder.a(R.id.txt_taka_title, TextUtils.concat(
+        holder.setText(R.id.txt_taka_title, TextUtils.concat(
                 AppUtils.buildColoredSpan(context, takaTitle, R.color.detail_text_color, regularFont),
                 AppUtils.buildColoredSpan(context, serverInfo, R.color.detail_text_color, mediumFont)));
-        holder.c(R.id.txt_taka_title, !StringUtils.isEmpty(model.getTakaData()));
+        holder.setGone(R.id.txt_taka_title, !StringUtils.isEmpty(model.getTakaData()));
 
         if (isPackingMode) {
 
@@ -303,98 +303,98 @@ public class OrderDesignAdapter2 extends
             // 0 >= 0 still shows red.
             if (model.getSettleQuantity() > 0) {
 
-                llMain.setBackgroundColor(ContextCompat.a(context, R.color.light_hdr_cream));
-                holder.f(R.id.txt_design_no, ContextCompat.a(context, R.color.dark_text_cream));
+                llMain.setBackgroundColor(ContextCompat.getColor(context, R.color.light_hdr_cream));
+                holder.setTextColor(R.id.txt_design_no, ContextCompat.getColor(context, R.color.dark_text_cream));
 
-                holder.f(R.id.txt_total_stock, ContextCompat.a(context, R.color.dark_text_cream));
+                holder.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(context, R.color.dark_text_cream));
 
-                holder.f(R.id.txt_total_stock, ContextCompat.a(context, R.color.dark_text_cream));
+                holder.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(context, R.color.dark_text_cream));
 
-                holder.f(R.id.txt_pending_order, ContextCompat.a(context, R.color.dark_text_cream));
+                holder.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(context, R.color.dark_text_cream));
 
                 String takaTitle1 = context.getString(R.string.total_stock) + " ";
                 String serverInfo1 = AppUtils.formatDecimalTwo(model.getTotalStock());
 
-                holder.a(R.id.txt_total_stock, TextUtils.concat(
+                holder.setText(R.id.txt_total_stock, TextUtils.concat(
                         AppUtils.buildColoredSpan(context, takaTitle1, R.color.dark_text_cream, regularFont),
                         AppUtils.buildColoredSpan(context, serverInfo1, R.color.dark_text_cream, semiBoldFont)));
 
-                imgDelete.setColorFilter(ContextCompat.a(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
-                imgEdit.setColorFilter(ContextCompat.a(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
-                imgNotes.setColorFilter(ContextCompat.a(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
-                imgCopyQuantity.setColorFilter(ContextCompat.a(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
-                imgAddTaka.setColorFilter(ContextCompat.a(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
+                imgDelete.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
+                imgEdit.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
+                imgNotes.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
+                imgCopyQuantity.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
+                imgAddTaka.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_cream), PorterDuff.Mode.SRC_ATOP);
             } else if (model.getPackedQuantity() >= model.getQuantity() && model.getPackedQuantity() > 0) {
 
-                llMain.setBackgroundColor(ContextCompat.a(context, R.color.light_hdr_green));
-                holder.f(R.id.txt_design_no, ContextCompat.a(context, R.color.dark_text_green));
-                holder.f(R.id.txt_total_stock, ContextCompat.a(context, R.color.dark_text_green));
+                llMain.setBackgroundColor(ContextCompat.getColor(context, R.color.light_hdr_green));
+                holder.setTextColor(R.id.txt_design_no, ContextCompat.getColor(context, R.color.dark_text_green));
+                holder.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(context, R.color.dark_text_green));
                 String takaTitle1 = context.getString(R.string.total_stock) + " ";
                 String serverInfo1 = AppUtils.formatDecimalTwo(model.getTotalStock());
-                holder.a(R.id.txt_total_stock, TextUtils.concat(
+                holder.setText(R.id.txt_total_stock, TextUtils.concat(
                         AppUtils.buildColoredSpan(context, takaTitle1, R.color.dark_text_green, regularFont),
                         AppUtils.buildColoredSpan(context, serverInfo1, R.color.dark_text_green, semiBoldFont)));
 
-                holder.f(R.id.txt_pending_order, ContextCompat.a(context, R.color.dark_text_green));
+                holder.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(context, R.color.dark_text_green));
 
-                imgDelete.setColorFilter(ContextCompat.a(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
-                imgEdit.setColorFilter(ContextCompat.a(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
-                imgNotes.setColorFilter(ContextCompat.a(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
-                imgCopyQuantity.setColorFilter(ContextCompat.a(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
-                imgAddTaka.setColorFilter(ContextCompat.a(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
+                imgDelete.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
+                imgEdit.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
+                imgNotes.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
+                imgCopyQuantity.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
+                imgAddTaka.setColorFilter(ContextCompat.getColor(context, R.color.dark_text_green), PorterDuff.Mode.SRC_ATOP);
             } else {
 
-                llMain.setBackgroundColor(ContextCompat.a(context, R.color.order_light_hdr_red));
-                holder.f(R.id.txt_design_no, ContextCompat.a(context, R.color.order_dark_text_red));
-                holder.f(R.id.txt_total_stock, ContextCompat.a(context, R.color.order_dark_text_red));
+                llMain.setBackgroundColor(ContextCompat.getColor(context, R.color.order_light_hdr_red));
+                holder.setTextColor(R.id.txt_design_no, ContextCompat.getColor(context, R.color.order_dark_text_red));
+                holder.setTextColor(R.id.txt_total_stock, ContextCompat.getColor(context, R.color.order_dark_text_red));
                 String takaTitle1 = context.getString(R.string.total_stock) + " ";
                 String serverInfo1 = AppUtils.formatDecimalTwo(model.getTotalStock());
-                holder.a(R.id.txt_total_stock, TextUtils.concat(
+                holder.setText(R.id.txt_total_stock, TextUtils.concat(
                         AppUtils.buildColoredSpan(context, takaTitle1, R.color.order_dark_text_red, regularFont),
                         AppUtils.buildColoredSpan(context, serverInfo1, R.color.order_dark_text_red, semiBoldFont)));
-                holder.f(R.id.txt_pending_order, ContextCompat.a(context, R.color.order_dark_text_red));
-                imgDelete.setColorFilter(ContextCompat.a(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
-                imgEdit.setColorFilter(ContextCompat.a(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
-                imgNotes.setColorFilter(ContextCompat.a(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
-                imgCopyQuantity.setColorFilter(ContextCompat.a(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
-                imgAddTaka.setColorFilter(ContextCompat.a(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
+                holder.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(context, R.color.order_dark_text_red));
+                imgDelete.setColorFilter(ContextCompat.getColor(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
+                imgEdit.setColorFilter(ContextCompat.getColor(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
+                imgNotes.setColorFilter(ContextCompat.getColor(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
+                imgCopyQuantity.setColorFilter(ContextCompat.getColor(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
+                imgAddTaka.setColorFilter(ContextCompat.getColor(context, R.color.order_dark_text_red), PorterDuff.Mode.SRC_ATOP);
             }
 
         } else {
 
             // Outside packing mode the background is set back to white, because a recycled view
             // may still carry a packing-state color.
-            llMain.setBackgroundColor(ContextCompat.a(context, R.color.white));
-            holder.f(R.id.txt_pending_order, ContextCompat.a(context, R.color.dark_text_blue));
+            llMain.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+            holder.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(context, R.color.dark_text_blue));
 
             String takaTitle1 = context.getString(R.string.total_stock) + " ";
             String serverInfo1 = AppUtils.formatDecimalTwo(model.getTotalStock());
-            holder.a(R.id.txt_total_stock, TextUtils.concat(
+            holder.setText(R.id.txt_total_stock, TextUtils.concat(
                     AppUtils.buildColoredSpan(context, takaTitle1, R.color.detail_text_color, regularFont),
                     AppUtils.buildColoredSpan(context, serverInfo1, R.color.detail_text_color, semiBoldFont)));
         }
 
         // The copy-quantity icon appears only on the row where holder.i() is 0. It also needs
         // copying to be allowed, the list to be editable, and more than one design in designs.
-        if (holder.i() == 0) {
+        if (holder.getLayoutPosition() == 0) {
 
             if (canCopyQuantity && !readOnly && designs.size() > 1) {
 
-                holder.c(R.id.img_copy_quantity, true);
+                holder.setGone(R.id.img_copy_quantity, true);
             } else {
 
-                holder.c(R.id.img_copy_quantity, false);
+                holder.setGone(R.id.img_copy_quantity, false);
             }
         } else {
 
-            holder.c(R.id.img_copy_quantity, false);
+            holder.setGone(R.id.img_copy_quantity, false);
         }
 
-        ImageView imgDesign = holder.d(R.id.img_design_size);
+        ImageView imgDesign = holder.getView(R.id.img_design_size);
 
         GlideHelper
                 .with(context)
-                .a_5(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
+                .load(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
                 .b(R.drawable.ic_design_catalog_default)
                 .a(R.drawable.ic_design_catalog_default)
                 .b_4()
@@ -410,7 +410,7 @@ public class OrderDesignAdapter2 extends
                 imgDesign.setVisibility(View.VISIBLE);
                 GlideHelper
                         .with(context)
-                        .a_5(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
+                        .load(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
                         .b(R.drawable.ic_design_catalog_default)
                         .a(R.drawable.ic_design_catalog_default)
                         .b_4()
@@ -424,7 +424,7 @@ public class OrderDesignAdapter2 extends
                     } else {
                         intent.putExtra("extra_data", model.getImgList());
                     }
-                    intent.putExtra("extra_design_info_id", (Serializable) f());
+                    intent.putExtra("extra_design_info_id", (Serializable) getData());
                     intent.putExtra("extra_order", isSalesOrder);
                     intent.putExtra("extra_job_no", true);
                     intent.putExtra("extra_is_image_share", true);
@@ -432,7 +432,7 @@ public class OrderDesignAdapter2 extends
                     context.startActivity(intent);
                 });
                 holder.c(R.id.btn_add_size_order_piece, true);
-                holder.c(R.id.btn_add_piece, false);
+                holder.setGone(R.id.btn_add_piece, false);
                 holder.c(R.id.lnr_piece_size, showDealerCode);
                 holder.c(R.id.input_dealer_code_size, showDealerCode);
 
@@ -440,25 +440,25 @@ public class OrderDesignAdapter2 extends
                 // makes the watchers created for earlier rows ignore edits made to this one.
                 if (showDealerCode) {
 
-                    EditText edtDealerCode = holder.d(R.id.edt_dealer_code_size);
-                    edtDealerCode.setTag(holder.i());
+                    EditText edtDealerCode = holder.getView(R.id.edt_dealer_code_size);
+                    edtDealerCode.setTag(holder.getLayoutPosition());
 
-                    DesignTextWatcher textWatcher = new DesignTextWatcher(edtDealerCode, holder.i());
+                    DesignTextWatcher textWatcher = new DesignTextWatcher(edtDealerCode, holder.getLayoutPosition());
                     edtDealerCode.addTextChangedListener(textWatcher);
 
                     // The text is set after the watcher is attached, so this write runs the
                     // watcher and stores the trimmed dealer term back into the model.
-                    holder.a(R.id.edt_dealer_code_size, StringUtils.isEmpty(model.getDealerTerm()) ? "" : model.getDealerTerm());
+                    holder.setText(R.id.edt_dealer_code_size, StringUtils.isEmpty(model.getDealerTerm()) ? "" : model.getDealerTerm());
                 }
 
-                holder.c(R.id.input_tax, taxVisible);
+                holder.setGone(R.id.input_tax, taxVisible);
                 if (taxVisible) {
 
                     // The GST summary shows only when the grand total is positive, even with tax
                     // visible.
-                    holder.c(R.id.txt_total_gst, taxVisible && model.getGrandTotal() > 0);
+                    holder.setGone(R.id.txt_total_gst, taxVisible && model.getGrandTotal() > 0);
 
-                    holder.a(R.id.txt_total_gst,
+                    holder.setText(R.id.txt_total_gst,
 
                             model.getGrandTotal() > 0
 
@@ -474,8 +474,8 @@ public class OrderDesignAdapter2 extends
                 } else {
 
                     // The total quantity line is bound only when tax is hidden.
-                    holder.c(R.id.txt_total_qnty, (isSalesOrder || isFabricUser || showDealerCode) && model.getTotalSizeQuantity() > 0);
-                    holder.a(R.id.txt_total_qnty,
+                    holder.setGone(R.id.txt_total_qnty, (isSalesOrder || isFabricUser || showDealerCode) && model.getTotalSizeQuantity() > 0);
+                    holder.setText(R.id.txt_total_qnty,
                             model.getTotalSizeQuantity() > 0 ?
                                     context.getResources().getString(R.string.total) + ":  "
                                             + AppUtils.formatDecimalTwo(model.getTotalSizeQuantity()) + "  "
@@ -484,15 +484,15 @@ public class OrderDesignAdapter2 extends
                 }
 
                 // Tag the field with its row so the watcher can ignore recycled views
-                holder.a(R.id.edt_tax, Integer.valueOf(holder.i()));
+                holder.setText(R.id.edt_tax, Integer.valueOf(holder.getLayoutPosition()));
 
                 // An SGST rate of 0 or less shows as an empty field.
-                holder.a(R.id.edt_tax, model.getSGSTPer() > 0 ? "" + model.getSGSTPer() : "");
+                holder.setText(R.id.edt_tax, model.getSGSTPer() > 0 ? "" + model.getSGSTPer() : "");
 
-                EditText edtTax = holder.d(R.id.edt_tax);
-                edtTax.setTag(holder.i());
+                EditText edtTax = holder.getView(R.id.edt_tax);
+                edtTax.setTag(holder.getLayoutPosition());
 
-                DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtTax, holder.i());
+                DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtTax, holder.getLayoutPosition());
                 edtTax.addTextChangedListener(textWatcher1);
 
                 RecyclerView rvSize = holder.d(R.id.rc_size);
@@ -506,13 +506,13 @@ public class OrderDesignAdapter2 extends
                 // In packing mode the single add-size button is shown instead of the add-size row.
                 if (isPackingMode) {
 
-                    holder.c(R.id.btn_add_size_order, true);
-                    AppUtils.setMarginsCompat(holder.d(R.id.txt_total_qnty), 10, 12, 0, 0);
-                    holder.c(R.id.lnr_add_size_order, false);
+                    holder.setGone(R.id.btn_add_size_order, true);
+                    AppUtils.setMarginsCompat(holder.getView(R.id.txt_total_qnty), 10, 12, 0, 0);
+                    holder.setGone(R.id.lnr_add_size_order, false);
                 } else {
 
-                    holder.c(R.id.btn_add_size_order, false);
-                    holder.c(R.id.lnr_add_size_order, true);
+                    holder.setGone(R.id.btn_add_size_order, false);
+                    holder.setGone(R.id.lnr_add_size_order, true);
                 }
 
 
@@ -526,18 +526,18 @@ public class OrderDesignAdapter2 extends
 
                     rvPiece.setVisibility(showDealerCode ? View.VISIBLE : View.GONE);
 
-                    holder.c(R.id.btn_piece_edit_size, showDealerCode);
+                    holder.setGone(R.id.btn_piece_edit_size, showDealerCode);
                     // The add-piece button appears only when the piece list is hidden, which here
                     // means showDealerCode is off.
-                    holder.c(R.id.btn_add_piece, rvPiece.getVisibility() == View.GONE);
+                    holder.setGone(R.id.btn_add_piece, rvPiece.getVisibility() == View.GONE);
                     holder.c(R.id.input_dealer_code_size, showDealerCode);
-                    holder.c(R.id.btn_add_size_order, (model.getSizeModelData() != null && model.getSizeModelData().size() == 0));
+                    holder.setGone(R.id.btn_add_size_order, (model.getSizeModelData() != null && model.getSizeModelData().size() == 0));
 
                     SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, model.getPieceSizeModelData(), isFabricUser(), sizeDisplayMode);
                     rvPiece.setAdapter(sizeInwardAdapter);
                     sizeInwardAdapter.setTypeVisible(true);
 
-                    holder.c(R.id.txt_piece, rvPiece.getVisibility() == View.VISIBLE);
+                    holder.setGone(R.id.txt_piece, rvPiece.getVisibility() == View.VISIBLE);
                     holder.c(R.id.img_line_piece_hdr, rvPiece.getVisibility() == View.VISIBLE);
                     holder.c(R.id.img_line_piece_btm, rvPiece.getVisibility() == View.VISIBLE);
                     holder.c(R.id.lnr_piece_details, rvPiece.getVisibility() == View.VISIBLE);
@@ -547,32 +547,32 @@ public class OrderDesignAdapter2 extends
                     SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, new ArrayList<>(), isFabricUser(), selectedPosition);
                     rvPiece.setAdapter(sizeInwardAdapter);
                     holder.c(R.id.lnr_piece_details, false);
-                    holder.c(R.id.btn_piece_edit_size, false);
-                    holder.c(R.id.btn_add_piece, false);
+                    holder.setGone(R.id.btn_piece_edit_size, false);
+                    holder.setGone(R.id.btn_add_piece, false);
                     holder.c(R.id.input_dealer_code_size, showDealerCode);
                     rvPiece.setVisibility(View.GONE);
                 }
             }
         } else {
 
-            ImageView imgDesign1 = holder.d(R.id.img_design);
+            ImageView imgDesign1 = holder.getView(R.id.img_design);
 
             Logger.logErrorTrace("SDJJFDF " + model.getColorList().size());
 
-            RecyclerView rvColorOrderList = holder.d(R.id.rv_order_listing_without_size);
+            RecyclerView rvColorOrderList = holder.getView(R.id.rv_order_listing_without_size);
             rvColorOrderList.setLayoutManager(new LinearLayoutManager(context));
             rvColorOrderList.setNestedScrollingEnabled(false);
 
             imgDesign.setVisibility(View.GONE);
             imgDesign1.setVisibility(View.VISIBLE);
 
-            holder.c(R.id.rv_order_listing_without_size, false);
+            holder.setGone(R.id.rv_order_listing_without_size, false);
             holder.c(R.id.btn_add_color_order, true);
-            holder.c(R.id.header_color_size, false);
+            holder.setGone(R.id.header_color_size, false);
 
             GlideHelper
                     .with(context)
-                    .a_5(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
+                    .load(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
                     .b(R.drawable.ic_design_catalog_default)
                     .a(R.drawable.ic_design_catalog_default)
                     .b_4()
@@ -592,7 +592,7 @@ public class OrderDesignAdapter2 extends
                         intent.putExtra("extra_data", model.getImgList());
                     }
                 }
-                intent.putExtra("extra_design_info_id", (Serializable) f());
+                intent.putExtra("extra_design_info_id", (Serializable) getData());
                 intent.putExtra("extra_job_no", true);
                 intent.putExtra("extra_is_image_share", true);
                 intent.putExtra("extra_design_id", model.getDesignId());
@@ -609,13 +609,13 @@ public class OrderDesignAdapter2 extends
                     intent.putExtra("extra_data", imageList);
                 }
                 intent
-                        .putExtra("extra_design_info_id", (Serializable) f())
+                        .putExtra("extra_design_info_id", (Serializable) getData())
                         .putExtra("extra_job_no", true)
                         .putExtra("extra_order", isSalesOrder);
                 context.startActivity(intent);
             });
 
-            holder.a(R.id.edt_quantity_without_size, Integer.valueOf(holder.i()));
+            holder.a(R.id.edt_quantity_without_size, Integer.valueOf(holder.getLayoutPosition()));
 
             if (isSalesOrder) {
 
@@ -642,45 +642,45 @@ public class OrderDesignAdapter2 extends
             // depend on the cursor state set here.
             edtQnty.setFocusableInTouchMode(isSalesOrder);
             edtQnty.setCursorVisible(isSalesOrder);
-            edtQnty.setTag(holder.i());
+            edtQnty.setTag(holder.getLayoutPosition());
 
-            DesignTextWatcher textWatcher = new DesignTextWatcher(edtQnty, holder.i());
+            DesignTextWatcher textWatcher = new DesignTextWatcher(edtQnty, holder.getLayoutPosition());
             edtQnty.addTextChangedListener(textWatcher);
 
-            EditText edtPackedQty = holder.d(R.id.edt_packed_qty);
-            edtPackedQty.setTag(holder.i());
+            EditText edtPackedQty = holder.getView(R.id.edt_packed_qty);
+            edtPackedQty.setTag(holder.getLayoutPosition());
 
-            DesignTextWatcher textWatcherPack = new DesignTextWatcher(edtPackedQty, holder.i());
+            DesignTextWatcher textWatcherPack = new DesignTextWatcher(edtPackedQty, holder.getLayoutPosition());
             edtPackedQty.addTextChangedListener(textWatcherPack);
 
-            TextInputLayout textInputQty = holder.d(R.id.input_packed_qty);
+            TextInputLayout textInputQty = holder.getView(R.id.input_packed_qty);
 
-            EditText edtPrice = holder.d(R.id.edt_price);
-            edtPrice.setTag(holder.i());
-            TextInputLayout textInputLayout = holder.d(R.id.input_price);
+            EditText edtPrice = holder.getView(R.id.edt_price);
+            edtPrice.setTag(holder.getLayoutPosition());
+            TextInputLayout textInputLayout = holder.getView(R.id.input_price);
             textInputLayout.setHint(usePriceTitle ? context.getResources().getString(R.string.price_title) : context.getResources().getString(R.string.price));
-            holder.a(R.id.edt_price, model.getPrice() > 0 ? AppUtils.formatDecimalTwo(model.getPrice()) : "");
+            holder.setText(R.id.edt_price, model.getPrice() > 0 ? AppUtils.formatDecimalTwo(model.getPrice()) : "");
 
-            holder.c(R.id.input_dealer_code, showDealerCode);
+            holder.setGone(R.id.input_dealer_code, showDealerCode);
             if (showDealerCode) {
 
-                EditText edtDealerCode = holder.d(R.id.edt_dealer_code);
-                edtDealerCode.setTag(holder.i());
+                EditText edtDealerCode = holder.getView(R.id.edt_dealer_code);
+                edtDealerCode.setTag(holder.getLayoutPosition());
 
-                DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtDealerCode, holder.i());
+                DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtDealerCode, holder.getLayoutPosition());
                 edtDealerCode.addTextChangedListener(textWatcher1);
 
-                holder.a(R.id.edt_dealer_code, StringUtils.isEmpty(model.getDealerTerm()) ? "" : model.getDealerTerm());
+                holder.setText(R.id.edt_dealer_code, StringUtils.isEmpty(model.getDealerTerm()) ? "" : model.getDealerTerm());
             }
 
             EditText edtTax = holder.d(R.id.edt_tax_cgst);
             edtTax.setVisibility(taxVisible ? View.VISIBLE : View.GONE);
 
-            edtTax.setTag(holder.i());
+            edtTax.setTag(holder.getLayoutPosition());
             // The value is always written, so a rate of 0 shows as "0.0". It is set before the new
             // watcher is attached below.
             edtTax.setText(String.valueOf(model.getSGSTPer()));
-            DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtTax, holder.i());
+            DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtTax, holder.getLayoutPosition());
             edtTax.addTextChangedListener(textWatcher1);
 
             TextInputLayout textInputLayoutGstTax = holder.d(R.id.input_gst_tax);
@@ -718,11 +718,11 @@ public class OrderDesignAdapter2 extends
                 }
 
                 textInputQty.setVisibility(View.VISIBLE);
-                holder.a(R.id.edt_packed_qty, model.getReturnQuantity() > 0 ? model.getReturnQuantity() + "" : "");
+                holder.setText(R.id.edt_packed_qty, model.getReturnQuantity() > 0 ? model.getReturnQuantity() + "" : "");
                 edtPrice.setEnabled(false);
             }
-            edtPrice.setTag(holder.i());
-            DesignTextWatcher textWatcher2 = new DesignTextWatcher(edtPrice, holder.i());
+            edtPrice.setTag(holder.getLayoutPosition());
+            DesignTextWatcher textWatcher2 = new DesignTextWatcher(edtPrice, holder.getLayoutPosition());
             edtPrice.addTextChangedListener(textWatcher2);
 
             // This runs after the sales and return branch above, so the enabled state set here is
@@ -742,8 +742,8 @@ public class OrderDesignAdapter2 extends
             // DC designs hide the quantity field entirely.
             textInputLayoutQnty.setVisibility(model.isDC() ? View.GONE : View.VISIBLE);
 
-            holder.c(R.id.txt_total_gst, taxVisible);
-            holder.a(R.id.txt_total_gst,
+            holder.setGone(R.id.txt_total_gst, taxVisible);
+            holder.setText(R.id.txt_total_gst,
 
                     model.getTotalGST() > 0
 
@@ -772,7 +772,7 @@ public class OrderDesignAdapter2 extends
             if (model.getPieceSizeModelData() != null && model.getPieceSizeModelData().size() > 1) {
 
                 holder.c(R.id.btn_add_piece_order, false);
-                holder.c(R.id.btn_add_size_order, false);
+                holder.setGone(R.id.btn_add_size_order, false);
                 SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, model.getPieceSizeModelData(), isFabricUser(), sizeDisplayMode);
                 rvPiece.setAdapter(sizeInwardAdapter);
                 holder.c(R.id.lnr_piece_details_size, model.getPieceSizeModelData().size() > 1);
@@ -783,13 +783,13 @@ public class OrderDesignAdapter2 extends
                 holder.c(R.id.lnr_piece_details_size, false);
                 holder.c(R.id.btn_add_piece_order, false);
                 rvPiece.setVisibility(View.GONE);
-                holder.c(R.id.btn_piece_edit_size, false);
+                holder.setGone(R.id.btn_piece_edit_size, false);
             }
 
             // Validation runs only for the row at selectedPosition. The checks run in order and
             // only the first failing one acts: it focuses its field and puts the cursor at the
             // end. The two stock checks for fabric users only move focus and set no error text.
-            if (selectedPosition == holder.i()) {
+            if (selectedPosition == holder.getLayoutPosition()) {
 
                 if (isSalesOrder && model.getQuantity() <= 0 && !model.isFromOrder()) {
 
@@ -871,15 +871,15 @@ public class OrderDesignAdapter2 extends
         if (model.getSizeModelData() != null && model.getSizeModelData().size() > 0) {
 
             rcSizeData.setVisibility(View.VISIBLE);
-            holder.c(R.id.img_edit, !isSalesOrder && !isFabricUser);
+            holder.setGone(R.id.img_edit, !isSalesOrder && !isFabricUser);
             holder.c(R.id.btn_increase_size_qnty, false);
-            holder.c(R.id.btn_add_size_order, (isSalesOrder || isFabricUser));
+            holder.setGone(R.id.btn_add_size_order, (isSalesOrder || isFabricUser));
             holder.c(R.id.btn_increase_size_qnty, false);
         } else {
 
-            holder.c(R.id.btn_add_size_order, (showTotalStock || showDealerCode));
+            holder.setGone(R.id.btn_add_size_order, (showTotalStock || showDealerCode));
             rcSizeData.setVisibility(View.GONE);
-            holder.c(R.id.img_edit, false);
+            holder.setGone(R.id.img_edit, false);
         }
 
         SizeAdapter2 mSizeListAdapterTemp;
@@ -894,7 +894,7 @@ public class OrderDesignAdapter2 extends
                             showSizeTotal, sizeDisplayMode,
                             showSizeDetails, canDelete,
                             readOnly, null);
-            mSizeListAdapterTemp.onPositionChanged(holder.i());
+            mSizeListAdapterTemp.onPositionChanged(holder.getLayoutPosition());
             mSizeListAdapterTemp.onVisibilityChanged(isSalesOrder);
 
             mSizeListAdapterTemp.setShowCopy(hasImageList);
@@ -907,14 +907,14 @@ public class OrderDesignAdapter2 extends
                             showSizeTotal, selectedPosition,
                             showSizeDetails, canDelete,
                             readOnly, null);
-            mSizeListAdapterTemp.onPositionChanged(holder.i());
+            mSizeListAdapterTemp.onPositionChanged(holder.getLayoutPosition());
             mSizeListAdapterTemp.onVisibilityChanged(isSalesOrder);
             mSizeListAdapterTemp.setShowCopy(hasImageList);
         }
 
         rcSizeData.setAdapter(mSizeListAdapterTemp);
 
-        mSizeListAdapterTemp.a((BaseQuickAdapter.f_2) (adapter, view, childPosition) -> {
+        mSizeListAdapterTemp.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, childPosition) -> {
 
             switch (view.getId()) {
                 case R.id.img_copy_size:
@@ -926,24 +926,24 @@ public class OrderDesignAdapter2 extends
                     // the tapped size has quantity above 0, or for a fabric user when it has a
                     // return quantity above 0.
                     if (isSalesOrder && model.getSizeModelData().get(childPosition).getQuantity() > 0 || (isFabricUser && model.getSizeModelData().get(childPosition).getReturnQuantity() > 0)) {
-                        showCopyDialog(holder.i(), model, model.getSizeModelData().get(childPosition));
+                        showCopyDialog(holder.getLayoutPosition(), model, model.getSizeModelData().get(childPosition));
                     }
                     break;
                 // Passes both the design row and the size index to the listener given in the
                 // constructor.
                 case R.id.img_delete:
-                    actionListener.onPositionChanged(holder.i(), childPosition);
+                    actionListener.onPositionChanged(holder.getLayoutPosition(), childPosition);
                     break;
                 case R.id.edt_taka_data_order:
                     FragmentManager manager = null;
                     if (activity != null) {
-                        manager = activity.z();
+                        manager = activity.getSupportFragmentManager();
                     }
 
                     // Both indices are stored before the dialog opens, because onSave has no other
                     // way to find the size it edits. selectedPosition is also the row that convert
                     // validates, so opening the dialog moves validation to this row.
-                    selectedPosition = holder.i();
+                    selectedPosition = holder.getLayoutPosition();
                     StringUtils.hideKeyboard(((Activity) context));
                     SizeModel sizeModel = model.getSizeModelData().get(childPosition);
                     selectedSizePosition = childPosition;
@@ -952,18 +952,18 @@ public class OrderDesignAdapter2 extends
                     // Any fragment already tagged "dialog" is removed in the same transaction, so
                     // only one taka dialog is shown at a time.
                     if (manager != null) {
-                        ft = activity.z().a();
-                        prev = activity.z().a("dialog");
+                        ft = activity.getSupportFragmentManager().beginTransaction();
+                        prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                     }
                     if (prev != null) {
-                        ft.c(prev);
+                        ft.remove(prev);
                     }
                     if (ft != null) {
-                        ft.a((String) null);
+                        ft.addToBackStack((String) null);
                     }
                     takaDialog = AddTakaDialogFragment.newInstance(sizeModel.getTaka(), sizeModel.getUnitName());
                     takaDialog.setSaveListener(OrderDesignAdapter2.this);
-                    takaDialog.a(manager, "dialog");
+                    takaDialog.show(manager, "dialog");
 
                     break;
             }
@@ -1011,7 +1011,7 @@ public class OrderDesignAdapter2 extends
             }
 
             // Skip updates from recycled views that now belong to another row
-            if ((int) editText.getTag() == position && position <= f().size() - 1) {
+            if ((int) editText.getTag() == position && position <= getData().size() - 1) {
 
                 if (editText.getId() == R.id.edt_quantity_without_size && isSalesOrder) {
 
@@ -1021,32 +1021,32 @@ public class OrderDesignAdapter2 extends
                     // fields bound with a visible cursor, and the cursor is only made visible for
                     // sales orders.
                     if (quantityListener != null && editText.isCursorVisible()) {
-                        quantityListener.updateTotalQuantity(-f().get(position).getQuantity());
+                        quantityListener.updateTotalQuantity(-getData().get(position).getQuantity());
                     }
 
                     // An empty field stores a quantity of 0.
                     double qnty = 0;
                     if (editText.getText().toString().trim().length() > 0) {
                         qnty = Double.parseDouble(editText.getText().toString().trim());
-                        f().get(position).setQuantity(qnty);
+                        getData().get(position).setQuantity(qnty);
 
                     } else {
-                        f().get(position).setQuantity(0);
+                        getData().get(position).setQuantity(0);
                     }
 
                     // When the design has exactly one color and its id is "701", the typed
                     // quantity goes into that color's quantity fields instead of the add-back
                     // delta below.
-                    if (f().get(position).getColorList() != null
-                            && f().get(position).getColorList().size() == 1
-                            && ((ColorExpandableItem) f().get(position).getColorList().get(0)).getColor().getColorId().equalsIgnoreCase("701")
+                    if (getData().get(position).getColorList() != null
+                            && getData().get(position).getColorList().size() == 1
+                            && ((ColorExpandableItem) getData().get(position).getColorList().get(0)).getColor().getColorId().equalsIgnoreCase("701")
                     ) {
-                        ((ColorExpandableItem) f().get(position).getColorList().get(0)).getColor().setColorQuantity(qnty);
-                        ((ColorExpandableItem) f().get(position).getColorList().get(0)).getColor().setQuantity(qnty);
+                        ((ColorExpandableItem) getData().get(position).getColorList().get(0)).getColor().setColorQuantity(qnty);
+                        ((ColorExpandableItem) getData().get(position).getColorList().get(0)).getColor().setQuantity(qnty);
                     } else {
 
                         if (quantityListener != null && editText.isCursorVisible()) {
-                            quantityListener.updateTotalQuantity(f().get(position).getQuantity());
+                            quantityListener.updateTotalQuantity(getData().get(position).getQuantity());
                         }
                     }
 
@@ -1058,11 +1058,11 @@ public class OrderDesignAdapter2 extends
                     if (editText.getText().toString().trim().length() > 0) {
                         price = Double.parseDouble(editText.getText().toString().trim());
                     }
-                    f().get(position).setPrice(price);
+                    getData().get(position).setPrice(price);
 
-                    if (f().get(position).getColorList() != null
-                            && f().get(position).getColorList().size() > 0)
-                        ((ColorExpandableItem) f().get(position).getColorList().get(0)).getColor().setPrice(f().get(position).getPrice());
+                    if (getData().get(position).getColorList() != null
+                            && getData().get(position).getColorList().size() > 0)
+                        ((ColorExpandableItem) getData().get(position).getColorList().get(0)).getColor().setPrice(getData().get(position).getPrice());
 
                 } else if (editText.getId() == R.id.edt_packed_qty) {
 
@@ -1070,7 +1070,7 @@ public class OrderDesignAdapter2 extends
                     if (editText.getText().toString().trim().length() > 0) {
                         packedQnty = Double.parseDouble(editText.getText().toString().trim());
                     }
-                    f().get(position).setReturnQuantity(packedQnty);
+                    getData().get(position).setReturnQuantity(packedQnty);
 
                 } else if (editText.getId() == R.id.edt_tax) {
 
@@ -1079,8 +1079,8 @@ public class OrderDesignAdapter2 extends
                         tax = Double.parseDouble(editText.getText().toString().trim());
                     }
                     // One typed rate is stored as both SGST and CGST.
-                    f().get(position).setSGSTPer(tax);
-                    f().get(position).setCGSTPer(tax);
+                    getData().get(position).setSGSTPer(tax);
+                    getData().get(position).setCGSTPer(tax);
 
                 } else if (editText.getId() == R.id.edt_tax_cgst) {
 
@@ -1088,19 +1088,19 @@ public class OrderDesignAdapter2 extends
                     if (editText.getText().toString().trim().length() > 0) {
                         tax = Double.parseDouble(editText.getText().toString().trim());
                     }
-                    f().get(position).setSGSTPer(tax);
-                    f().get(position).setCGSTPer(tax);
+                    getData().get(position).setSGSTPer(tax);
+                    getData().get(position).setCGSTPer(tax);
 
                 } else if (editText.getId() == R.id.edt_dealer_code) {
 
                     // The dealer code is stored trimmed, and blank input becomes an empty string.
                     String dealerCode = editText.getText().toString().trim().length() > 0 ? editText.getText().toString().trim() : "";
-                    f().get(position).setDealerTerm(dealerCode);
+                    getData().get(position).setDealerTerm(dealerCode);
 
                 } else if (editText.getId() == R.id.edt_dealer_code_size) {
 
                     String dealerCode = editText.getText().toString().trim().length() > 0 ? editText.getText().toString().trim() : "";
-                    f().get(position).setDealerTerm(dealerCode);
+                    getData().get(position).setDealerTerm(dealerCode);
                 }
             }
         }
@@ -1124,16 +1124,16 @@ public class OrderDesignAdapter2 extends
             sizeModel.setPackedQuantity(quantity);
             Logger.logErrorTrace(" index " + selectedPosition);
             Logger.logErrorTrace(" sizeModel.getTakaData() " + sizeModel.getTakaData());
-            f().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
+            getData().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
                     .setTakaData(sizeModel.getTakaData());
             // The same taka string is stored both as the break quantity and as the taka value.
-            f().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
+            getData().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
                     .setBreakQuantity(takaData);
-            f().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
+            getData().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
                     .setTaka(sizeModel.getTaka());
-            f().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
+            getData().get(selectedPosition).getSizeModelData().get(selectedSizePosition)
                     .setReturnQuantity(quantity);
-            e(selectedPosition);
+            notifyItemChanged(selectedPosition);
 
         }
     }
@@ -1202,7 +1202,7 @@ public class OrderDesignAdapter2 extends
                         }
                     }
                     // Runs only after a Yes, once every size has been updated.
-                    d();
+                    notifyDataSetChanged();
                     dialog.dismiss();
                     break;
 

@@ -358,7 +358,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         });
         lnrFilter.setOnClickListener(v -> {
             if (sortBottomSheet != null) {
-                if (!sortBottomSheet.j0()) {
+                if (!sortBottomSheet.isAdded()) {
                     // sortOptionValues and sortOptions are parallel arrays: index 0 is value 2,
                     // index 1 is value 1, index 2 is value 3. The switch maps the saved value back
                     // to its index, and any unknown saved value falls back to index 0.
@@ -397,8 +397,8 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         btnDoneBottom.setOnClickListener(view -> addOrderClick(btnAdd));
         imgCloseVideo.setOnClickListener(view -> {
             if (youtubePlayer != null) {
-                youtubePlayer.b();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
             }
             relVideo.setVisibility(View.GONE);
             btnAdd.setVisibility(AppUtils.hasUserRight("salesorder", "can_add") ? View.VISIBLE : View.GONE);
@@ -428,7 +428,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     }
 
     public void addOrderClick(View view) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         // Outside picking mode and direct delivery challan, only a job-slip caller is finished
@@ -452,11 +452,11 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
                 int selectedPosition = fragment.selectedPosition;
                 // The selected row must be inside the current list. If no row is selected, the
                 // activity stays open and returns nothing.
-                if (selectedPosition != -1 && selectedPosition < fragment.orderList.size()) {
-                    intent.putExtra(DatabaseSchema.extraOrderId, fragment.orderList.get(fragment.selectedPosition).getOrderId());
-                    intent.putExtra("extra_order", fragment.orderList.get(fragment.selectedPosition).getOrderNumber());
-                    intent.putExtra("extra_design", fragment.orderList.get(fragment.selectedPosition).getDesign());
-                    intent.putExtra("extra_data", fragment.getSelectedOrderData());
+                if (selectedPosition != -1 && selectedPosition < fragment.orders.size()) {
+                    intent.putExtra(DatabaseSchema.extraOrderId, fragment.orders.get(fragment.selectedPosition).getOrderId());
+                    intent.putExtra("extra_order", fragment.orders.get(fragment.selectedPosition).getOrderNumber());
+                    intent.putExtra("extra_design", fragment.orders.get(fragment.selectedPosition).getDesign());
+                    intent.putExtra("extra_data", fragment.getSelectedOrders());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -602,12 +602,12 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     }
 
     @Override
-    public void onApiError(ErrorResponse errorResponse, int type) {
+    public void onError(ErrorResponse errorResponse, int type) {
         AppUtils.showSnackbar(this, relMain, errorResponse.getMessage(), "", 1, null, false);
     }
 
     @Override
-    public void onApiSuccess(BaseResponse baseResponse, int type) {
+    public void onSuccess(BaseResponse baseResponse, int type) {
         // A null response or null data is ignored for every request type.
         if (baseResponse == null) {
             return;
@@ -710,7 +710,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     }
 
     @Override
-    public void onLoadingChanged(boolean isTrue) {
+    public void showLoading(boolean isTrue) {
         showProgress(isTrue);
     }
 
@@ -888,8 +888,8 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
             resetPrintState();
         } else if (relVideo.getVisibility() == View.VISIBLE) {
             if (youtubePlayer != null) {
-                youtubePlayer.b();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
             }
             relVideo.setVisibility(View.GONE);
             btnAdd.setVisibility(AppUtils.hasUserRight("salesorder", "can_add") ? View.VISIBLE : View.GONE);
@@ -921,7 +921,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             int id = item.getItemId();
             if (id == R.id.menu_watch_tutorial) {
                 Intent intent = new Intent(this, RecyclebinListActivity.class);
@@ -955,7 +955,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
                 startActivity(intent1);
                 break;
             case 3:
-                if (AppUtils.handleExpiredUser(this)) {
+                if (AppUtils.checkExpiredUser(this)) {
                     return;
                 }
                 String ids = getSelectedIds();
@@ -1030,7 +1030,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     }
 
     private void printWebPdf() {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         String ids = getSelectedIds();
@@ -1067,7 +1067,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         jsonObject.addProperty("end_date", !StringUtils.isEmpty(endDate) ? String.valueOf(Long.parseLong(AppUtils.formatDateToMillis("dd MMM, yyyy", endDate)) + 86400000) : "");
         jsonObject.addProperty("organization_ids", organizationIds);
         Logger.logErrorTrace("jsonObject = " + jsonObject.toString());
-        ApiClient.execute("print-Multiple order excel", JobCardApplication.getApiService().printMultipleOrderExcelDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), new ApiCallback() {
+        ApiClient.enqueue("print-Multiple order excel", JobCardApplication.getApiClient().printMultipleOrderExcelDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse successResponse) {
                 showProgress(false);
@@ -1134,7 +1134,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        btnAdd.b();
+        btnAdd.extend();
         if (mViewPager.getCurrentItem() == 2 && !isWhitelabel) {
             OrderTabsFragment tabsFragment = (OrderTabsFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
             if (tabsFragment != null) {
@@ -1166,7 +1166,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     @Override
     public void onDeleteClick() {
         super.onDeleteClick();
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         String ids = getSelectedIds();
@@ -1177,7 +1177,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         // A stored value of 1 shows the print options dialog instead of printing the selection
         // immediately.
         if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-            AppUtils.showPdfPrintOptions(this, this);
+            AppUtils.showPdfPrintOptionsDialog(this, this);
             return;
         }
         AppUtils.logEventWithParam(this, "print_pdf_order", "sales order", "order print");
@@ -1187,7 +1187,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     @Override
     public void onInfoClick() {
         super.onInfoClick();
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
@@ -1198,17 +1198,17 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     protected void onScrollChanged(int totalDx, int totalDy) {
         // A scroll with a delta of 0 leaves the add button as it is.
         if (totalDy > 0)
-            btnAdd.c();
+            btnAdd.shrink();
         else if (totalDy < 0)
-            btnAdd.b();
+            btnAdd.extend();
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if(relVideo.getVisibility()==View.VISIBLE){
             if (youtubePlayer != null) {
-                youtubePlayer.b();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
             }
             relVideo.setVisibility(View.GONE);
             btnAdd.setVisibility(AppUtils.hasUserRight("salesorder", "can_add") ? View.VISIBLE : View.GONE);
@@ -1253,7 +1253,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
                     fragment.callApi = true;
                     searchOrders(searchText);
                 } else {
-                    fragment.prepareReload();
+                    fragment.reload();
                     fragment.onFilterChanged(orderTypeFilter);
                 }
             }
@@ -1261,7 +1261,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     }
 
     @Override
-    public void onErrorMessage(String errorMsg) {
+    public void showMessage(String errorMsg) {
         AppUtils.showSnackbar(this, relMain, errorMsg, "", 1, null, false);
     }
 
@@ -1351,7 +1351,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     @Override
     public void onSortSelected(Integer selectedSortId) {
         if (sortBottomSheet != null) {
-            sortBottomSheet.Q0();
+            sortBottomSheet.dismiss();
         }
         sortOrders(selectedSortId);
     }
@@ -1363,12 +1363,12 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         // second path loads videoId.
         if (isFirstRun) {
             this.youtubePlayer = youTubePlayer;
-            youTubePlayer.a(false);
-            youTubePlayer.c();
+            youTubePlayer.setShowFullscreenButton(false);
+            youTubePlayer.play();
         } else {
             this.youtubePlayer = youTubePlayer;
-            youTubePlayer.a(false);
-            youTubePlayer.b(videoId);
+            youTubePlayer.setShowFullscreenButton(false);
+            youTubePlayer.cueVideo(videoId);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
@@ -1378,7 +1378,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
 
                 @Override
                 public void onLoaded(String s) {
-                    youTubePlayer.c();
+                    youTubePlayer.play();
                 }
 
                 @Override

@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -51,9 +51,8 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.Gson;
-import e.c.d.JsonObject;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -133,37 +132,37 @@ public class OrderListFragment extends Fragment implements
     protected String extraFilter = "";
 
     private void setupViews() {
-        semiBoldSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(G().getAssets(),
-                b(R.string.hind_vadodara_semi_bold)));
-        regularSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(G().getAssets(),
-                b(R.string.hind_vadodara_regular)));
+        semiBoldSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(getActivity().getAssets(),
+                getString(R.string.hind_vadodara_semi_bold)));
+        regularSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(getActivity().getAssets(),
+                getString(R.string.hind_vadodara_regular)));
         isWhiteLabel = PrefsStore.getBoolean2("key_is_whitelabel_app", false);
-        if (!StringUtils.isEmpty(G().getIntent().getStringExtra("extra_org_id"))) {
-            orgId = G().getIntent().getStringExtra("extra_org_id");
+        if (!StringUtils.isEmpty(getActivity().getIntent().getStringExtra("extra_org_id"))) {
+            orgId = getActivity().getIntent().getStringExtra("extra_org_id");
         } else {
             orgId = "";
         }
         lnrBtm.setVisibility(View.GONE);
         btnAdd.setVisibility(View.GONE);
-        btnAdd.setText(b(R.string.add_order));
-        isChecked = Objects.requireNonNull(G()).getIntent().
+        btnAdd.setText(getString(R.string.add_order));
+        isChecked = Objects.requireNonNull(getActivity()).getIntent().
                 getBooleanExtra("extra_is_checked", false);
-        directDeliveryChallan = Objects.requireNonNull(G()).getIntent().getBooleanExtra("DIRECT_DELIVERY_CHALLAN", false);
-        showOnly = G().getIntent().
+        directDeliveryChallan = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("DIRECT_DELIVERY_CHALLAN", false);
+        showOnly = getActivity().getIntent().
                 getBooleanExtra("extra_show", false);
-        isJobSlip = G().getIntent().
+        isJobSlip = getActivity().getIntent().
                 getBooleanExtra("extra_is_job_slip", false);
-        isDesignReport = G().getIntent().
+        isDesignReport = getActivity().getIntent().
                 getBooleanExtra("extra_is_design_report", false);
-        isOrderBy = G().getIntent().
+        isOrderBy = getActivity().getIntent().
                 getBooleanExtra("extra_order_by", false);
-        designId = G().getIntent().getStringExtra("extra_design_id");
-        jobId = G().getIntent().getStringExtra("extra_job_id");
-        orderStatusFilter = G().getIntent().getStringExtra("extra_status");
-        fromNotification = G().getIntent().getBooleanExtra("extra_is_from_notification", false);
-        orderIdFilter = G().getIntent().getStringExtra("extra_id");
-        if (G().getIntent().getStringExtra("extra_design") != null) {
-            designIds = G().getIntent().getStringExtra("extra_design");
+        designId = getActivity().getIntent().getStringExtra("extra_design_id");
+        jobId = getActivity().getIntent().getStringExtra("extra_job_id");
+        orderStatusFilter = getActivity().getIntent().getStringExtra("extra_status");
+        fromNotification = getActivity().getIntent().getBooleanExtra("extra_is_from_notification", false);
+        orderIdFilter = getActivity().getIntent().getStringExtra("extra_id");
+        if (getActivity().getIntent().getStringExtra("extra_design") != null) {
+            designIds = getActivity().getIntent().getStringExtra("extra_design");
         } else {
             designIds = "";
         }
@@ -173,13 +172,13 @@ public class OrderListFragment extends Fragment implements
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red,
                 R.color.black, R.color.red);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The extra bottom padding applies only inside OrderListActivity.
-        if (G() != null && (G() instanceof OrderListActivity)) {
-            mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(G(), 4f),
-                    0, (int) StringUtils.dpToPx(G(), 120f));
-            lnrError.setPadding(0, (int) StringUtils.dpToPx(G(), 4f),
-                    0, (int) StringUtils.dpToPx(G(), 120f));
+        if (getActivity() != null && (getActivity() instanceof OrderListActivity)) {
+            mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(getActivity(), 4f),
+                    0, (int) StringUtils.dpToPx(getActivity(), 120f));
+            lnrError.setPadding(0, (int) StringUtils.dpToPx(getActivity(), 4f),
+                    0, (int) StringUtils.dpToPx(getActivity(), 120f));
         }
         orders = new ArrayList<>();
         progress.setVisibility(View.GONE);
@@ -188,16 +187,16 @@ public class OrderListFragment extends Fragment implements
         }
         loadOrders(searchString, null, null, true);
 
-        if (showOnly && G().getIntent().getSerializableExtra("extra_order") != null) {
-            preCheckedOrders = (ArrayList<OrderModel>) G().getIntent().getSerializableExtra("extra_order");
+        if (showOnly && getActivity().getIntent().getSerializableExtra("extra_order") != null) {
+            preCheckedOrders = (ArrayList<OrderModel>) getActivity().getIntent().getSerializableExtra("extra_order");
         }
 
         // Pick, checked, job-slip and direct-challan modes hide the add button and show the
         // activity's done button.
         if (showOnly || isChecked || isJobSlip || directDeliveryChallan) {
             updateBottomBar(false);
-            if (G() != null && (G() instanceof OrderListActivity)) {
-                ((OrderListActivity) G()).btnDoneBottom.setVisibility(View.VISIBLE);
+            if (getActivity() != null && (getActivity() instanceof OrderListActivity)) {
+                ((OrderListActivity) getActivity()).btnDoneBottom.setVisibility(View.VISIBLE);
             }
         }
         if (isDesignReport) {
@@ -208,14 +207,14 @@ public class OrderListFragment extends Fragment implements
             openTutorial();
         });
         txtTutorialTitle.setText(R.string.learn_how_to_create_sales_order);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.lnr_call:
                     case R.id.border_call:
-                        OrderModel item = (OrderModel) adapter.k(position);
+                        OrderModel item = (OrderModel) adapter.getItem(position);
                         // White-label rows are called on contact_number and other rows on mobile.
                         if (isWhiteLabel) {
                             callCustomer(Objects.requireNonNull(item).getContact_number(), position);
@@ -224,12 +223,12 @@ public class OrderListFragment extends Fragment implements
                         }
                         break;
                     case R.id.txt_recover:
-                        OrderModel recoverItem = (OrderModel) adapter.k(position);
+                        OrderModel recoverItem = (OrderModel) adapter.getItem(position);
                         confirmRecover(Objects.requireNonNull(recoverItem), position);
                         break;
                     case R.id.lnr_remind:
                     case R.id.txt_remind:
-                        OrderModel remindItem = (OrderModel) adapter.k(position);
+                        OrderModel remindItem = (OrderModel) adapter.getItem(position);
                         remindOrder(remindItem, position);
                         break;
                     case R.id.btn_accept:
@@ -239,15 +238,15 @@ public class OrderListFragment extends Fragment implements
                         confirmAcceptReject(position, false);
                         break;
                     case R.id.rel_right_menu:
-                        OrderModel menuItem = (OrderModel) adapter.k(position);
-                        Intent addNoteIntent = new Intent(G(), AddViewNoteActivity.class);
+                        OrderModel menuItem = (OrderModel) adapter.getItem(position);
+                        Intent addNoteIntent = new Intent(getActivity(), AddViewNoteActivity.class);
                         // The note screen receives the design id as extra_id and type 6. Its
                         // checked flag depends on whether the row has an order id.
                         addNoteIntent.putExtra("extra_id", designId);
                         addNoteIntent.putExtra("extra_type", 6);
                         addNoteIntent.putExtra("extra_is_checked", !StringUtils.isEmpty(menuItem.getOrderId()));
                         addNoteIntent.putExtra("extra_master_id", menuItem.getOrderId());
-                        OrderListFragment.this.a(addNoteIntent);
+                        OrderListFragment.this.startActivity(addNoteIntent);
                         break;
                     default:
                         break;
@@ -258,33 +257,32 @@ public class OrderListFragment extends Fragment implements
             // deleted lists. Selection actions and menu appear only when status is neither "5" nor
             // "6". type must be numeric here.
             @Override
-            public void d(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (isWhiteLabel || showOnly || isChecked || isDesignReport || isDeleted)
                     return;
                 selectionMode = true;
-                ((OrderListActivity) Objects.requireNonNull(G())).
-                        showSelectionActions((!Objects.equals(status, "5")
+                ((OrderListActivity) Objects.requireNonNull(getActivity())).setSortMenuEnabled((!Objects.equals(status, "5")
                                 && !Objects.equals(status, "6")));
-                ((OrderListActivity) Objects.requireNonNull(G())).
-                        showSelectionMenu((!Objects.equals(status, "5")
+                ((OrderListActivity) Objects.requireNonNull(getActivity())).
+                        setShareVisible((!Objects.equals(status, "5")
                                 && !Objects.equals(status, "6")));
-                ((OrderListActivity) Objects.requireNonNull(G())).
-                        updateAddButton(Integer.parseInt(type), false);
+                ((OrderListActivity) Objects.requireNonNull(getActivity())).
+                        setAddVisibleForTab(Integer.parseInt(type), false);
                 onOrderItemClick(adapter, view, position);
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 onOrderItemClick(adapter, view, position);
             }
         });
 
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (G() != null && (G() instanceof OrderListActivity)) {
-                    ((OrderListActivity) Objects.requireNonNull(G())).onListScrolled(dx, dy);
+                if (getActivity() != null && (getActivity() instanceof OrderListActivity)) {
+                    ((OrderListActivity) Objects.requireNonNull(getActivity())).onScrollChanged(dx, dy);
                 }
             }
         });
@@ -309,8 +307,8 @@ public class OrderListFragment extends Fragment implements
 
     private void disableLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -329,8 +327,8 @@ public class OrderListFragment extends Fragment implements
                             if (adapter == null) {
                                 continue;
                             }
-                            ((OrderModel) adapter.f().get(i)).setCheck(true);
-                            adapter.d();
+                            ((OrderModel) adapter.getData().get(i)).setCheck(true);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -339,24 +337,24 @@ public class OrderListFragment extends Fragment implements
     }
 
     private void initAdapter() {
-        adapter = new OrderAdapter(G(), orders, status, showOnly);
+        adapter = new OrderAdapter(getActivity(), orders, status, showOnly);
         adapter.setShowNoteCount(isDesignReport);
         adapter.setRecoverVisible(isDeleted);
         adapter.setSupplierMode(isWhiteLabel);
         adapter.setAcceptVisible(status.equalsIgnoreCase("5") && !isWhiteLabel);
         mRecyclerView.setAdapter(adapter);
-        adapter.a(this, mRecyclerView);
-        adapter.c(true);
+        adapter.setOnLoadMoreListener(this, mRecyclerView);
+        adapter.setEnableLoadMore(true);
         if (lastResponse != null && !lastResponse.hasPage()) {
             disableLoadMore();
         } else {
-            adapter.u();
+            adapter.loadMoreComplete();
         }
     }
 
     private void openTutorial() {
-        if (G() != null && (G() instanceof OrderListActivity)) {
-            ((OrderListActivity) G()).showTutorial();
+        if (getActivity() != null && (getActivity() instanceof OrderListActivity)) {
+            ((OrderListActivity) getActivity()).showVideoTutorial();
         }
     }
 
@@ -367,12 +365,12 @@ public class OrderListFragment extends Fragment implements
      */
     public void checkEmptyState() {
         try {
-            if (!callApi && adapter != null && adapter.f().size() == 0 && !isLoading) {
+            if (!callApi && adapter != null && adapter.getData().size() == 0 && !isLoading) {
                 callApi = true;
                 onRefresh();
             } else {
-                if (G() != null && (G() instanceof OrderListActivity)) {
-                    ((OrderListActivity) G()).setHasOrders(orders.size() > 0);
+                if (getActivity() != null && (getActivity() instanceof OrderListActivity)) {
+                    ((OrderListActivity) getActivity()).toggleFilterView(orders.size() > 0);
                 }
             }
         } catch (Exception e) {
@@ -385,13 +383,13 @@ public class OrderListFragment extends Fragment implements
      */
     public void syncCheckedOrders() {
         if (adapter == null) return;
-        for (int i = 0; adapter.f().size() > i; i++) {
+        for (int i = 0; adapter.getData().size() > i; i++) {
             boolean isFound = false;
-            OrderModel modelA = (OrderModel) adapter.f().get(i);
+            OrderModel modelA = (OrderModel) adapter.getData().get(i);
             for (int j = 0; j < checkedOrders.size(); j++) {
                 if (checkedOrders.get(j).getOrderId().equals(modelA.getOrderId())) {
                     isFound = true;
-                    checkedOrders.set(j, (OrderModel) adapter.f().get(i));
+                    checkedOrders.set(j, (OrderModel) adapter.getData().get(i));
                     if (!checkedOrders.get(j).isCheck()) {
                         checkedOrders.remove(j);
                     }
@@ -401,7 +399,7 @@ public class OrderListFragment extends Fragment implements
             if (!isFound) {
                 //Add to list
                 if (modelA.isCheck()) {
-                    checkedOrders.add((OrderModel) adapter.f().get(i));
+                    checkedOrders.add((OrderModel) adapter.getData().get(i));
                 }
             }
             Logger.logErrorTrace("NEQORDERLIST--??? " + checkedOrders.size());
@@ -436,18 +434,18 @@ public class OrderListFragment extends Fragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.freg_jobslip_list, container, false);
         ButterKnife.bind(this, root);
         // A missing arguments bundle leaves type and status empty and callApi unset. Type "0" maps
         // to statuses "1,2,3", "1" to "4", "2" to "5", and any other non-null type to "6".
-        if (L() != null) {
-            isDeleted = L().getBoolean("extra_is_deleted", false);
-            this.type = L().getString("TYPE");
+        if (getArguments() != null) {
+            isDeleted = getArguments().getBoolean("extra_is_deleted", false);
+            this.type = getArguments().getString("TYPE");
             // With CALL_API false the tab stays idle, because loadOrders returns at once.
             // checkEmptyState later flips the flag on the first check that finds the tab empty and
             // not loading.
-            callApi = L().getBoolean("CALL_API", false);
+            callApi = getArguments().getBoolean("CALL_API", false);
             if (this.type != null) {
                 if (Objects.requireNonNull(this.type).equalsIgnoreCase("0")) {
                     status = "1,2,3";
@@ -472,7 +470,7 @@ public class OrderListFragment extends Fragment implements
         }
         if (!strStatus.equalsIgnoreCase(status)) {
             adapter.setSingleSelection(false);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -480,13 +478,13 @@ public class OrderListFragment extends Fragment implements
      * Type "2" never gets the add button. Otherwise visibility follows the can_add right.
      */
     public void updateTabState() {
-        if (G() == null || StringUtils.isEmpty(type)) return;
+        if (getActivity() == null || StringUtils.isEmpty(type)) return;
 
         if (canAddOrder && !"2".equals(type) &&
                 lnrError.getVisibility() != View.VISIBLE) {
-            ((OrderListActivity) G()).updateAddButton(Integer.parseInt(type), true);
+            ((OrderListActivity) getActivity()).setAddVisibleForTab(Integer.parseInt(type), true);
         } else {
-            ((OrderListActivity) G()).updateAddButton(Integer.parseInt(type),
+            ((OrderListActivity) getActivity()).setAddVisibleForTab(Integer.parseInt(type),
                     canAddOrder ? !"2".equals(type) : false);
         }
 
@@ -505,7 +503,7 @@ public class OrderListFragment extends Fragment implements
         if (searchString.trim().length() > 2) {
             orderModels.addAll(checkedOrders);
         } else {
-            orderModels.addAll(adapter.f());
+            orderModels.addAll(adapter.getData());
         }
         ArrayList<OrderModel> filteredList = new ArrayList<>();
         for (int i = 0; i < orderModels.size(); i++) {
@@ -523,7 +521,7 @@ public class OrderListFragment extends Fragment implements
      * Code 33 is matched in the permission result handler.
      */
     public void requestCallPermission() {
-        a(new String[]{"android.permission.CALL_PHONE"},
+        requestPermissions(new String[]{"android.permission.CALL_PHONE"},
                 33);
     }
 
@@ -531,8 +529,8 @@ public class OrderListFragment extends Fragment implements
      * The try_again text set here is what onRetryClick reads as a request to reload.
      */
     public void showNoConnectivity() {
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
         btnRetry.setVisibility(View.VISIBLE);
@@ -544,16 +542,16 @@ public class OrderListFragment extends Fragment implements
         if (adapter == null) {
             return;
         }
-        for (int i = 0; adapter.f().size() > i; i++) {
-            OrderModel modelA = (OrderModel) adapter.f().get(i);
+        for (int i = 0; adapter.getData().size() > i; i++) {
+            OrderModel modelA = (OrderModel) adapter.getData().get(i);
             for (int j = 0; j < checkedOrders.size(); j++) {
                 if (checkedOrders.get(j).getOrderId().equalsIgnoreCase(modelA.getOrderId())) {
-                    adapter.f().set(i, checkedOrders.get(j));
+                    adapter.getData().set(i, checkedOrders.get(j));
                     break;
                 }
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     public void showLoading() {
@@ -567,9 +565,9 @@ public class OrderListFragment extends Fragment implements
      * begin empty.
      */
     protected void clearSelection() {
-        if (adapter != null && adapter.f() != null) {
-            for (int i = 0; i < adapter.f().size(); i++) {
-                ((OrderModel) adapter.f().get(i)).setCheck(false);
+        if (adapter != null && adapter.getData() != null) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                ((OrderModel) adapter.getData().get(i)).setCheck(false);
             }
             selectionMode = false;
             adapter.setSelectionEnabled(false);
@@ -588,16 +586,16 @@ public class OrderListFragment extends Fragment implements
      * activity, not to this fragment.
      */
     public void onRetryClick(View view) {
-        if (btnRetry.getText().toString().equalsIgnoreCase(b(R.string.try_again))) {
+        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             loadOrders(searchString, null, null, true);
         } else {
 
 
-            if (!AppUtils.handleExpiredUser(G())) {
-                Intent intent = new Intent(G(), AddOrderActivity.class);
+            if (!AppUtils.checkExpiredUser(getActivity())) {
+                Intent intent = new Intent(getActivity(), AddOrderActivity.class);
                 intent.putExtra("extra_org_id", orgId);
                 intent.putExtra("extra_is_from_connection", isWhiteLabel);
-                Objects.requireNonNull(G()).startActivityForResult(intent, 13);
+                Objects.requireNonNull(getActivity()).startActivityForResult(intent, 13);
             }
         }
     }
@@ -607,9 +605,9 @@ public class OrderListFragment extends Fragment implements
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        ApiClient.cancelRequest("get_order_list");
+    public void onDestroyView() {
+        super.onDestroyView();
+        ApiClient.cancel("get_order_list");
     }
 
     /**
@@ -617,41 +615,41 @@ public class OrderListFragment extends Fragment implements
      * advance for the case where recovery empties the list.
      */
     private void recoverOrder(OrderModel orderModel, final int position) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
 
 
         if (!StringUtils.isNetworkAvailable(
-                G())) {
+                getActivity())) {
             AppUtils.showSnackbar(
-                    G(), relMain,
-                    b(R.string.error_internet),
-                    b(R.string.retry),
+                    getActivity(), relMain,
+                    getString(R.string.error_internet),
+                    getString(R.string.retry),
                     1,
                     null,
                     false);
             return;
         }
         progress.setVisibility(View.VISIBLE);
-        showEmptyState(b(R.string.no_deleted_order_found), "", R.drawable.ic_blank_state_sales_order,
-                b(R.string.try_again));
+        showEmptyState(getString(R.string.no_deleted_order_found), "", R.drawable.ic_blank_state_sales_order,
+                getString(R.string.try_again));
         ApiClient.enqueue("get_order_list",
                 JobCardApplication.getApiClient().getDeletedSalesOrderRecover(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         new AddRecoverOrderRequest(orderModel.getOrderId(), orderModel.getOrderNumber())),
                 new ApiCallback() {
                     @Override
-                    public void onComplete(ErrorResponse errorResponse,
+                    public void onResponse(ErrorResponse errorResponse,
                             BaseResponse body) {
-                        if (G() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         progress.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (errorResponse != null) {
                             AppUtils.showSnackbar(
-                                    G(), relMain, errorResponse.getMessage(),
+                                    getActivity(), relMain, errorResponse.getMessage(),
                                     "",
                                     1,
                                     null,
@@ -665,22 +663,22 @@ public class OrderListFragment extends Fragment implements
                                     JSONObject jsonObject = new JSONObject(body.getData().toString());
                                     // Removes the row at the tap-time position once the server
                                     // confirms.
-                                    adapter.f().remove(position);
+                                    adapter.getData().remove(position);
                                     AppUtils.showSnackbar(
-                                            G(), relMain,
+                                            getActivity(), relMain,
                                             " " + jsonObject.optString("message"),
                                             "",
                                             2,
                                             null,
                                             false);
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 AppUtils.showSnackbar(
-                                        G(), relMain,
-                                        b(R.string.something_went_wrong),
+                                        getActivity(), relMain,
+                                        getString(R.string.something_went_wrong),
                                         "",
                                         1,
                                         null,
@@ -688,14 +686,14 @@ public class OrderListFragment extends Fragment implements
                             }
                         }
                         // The error panel appears when the recovered row was the last one.
-                        lnrError.setVisibility(adapter.f().size() > 0 ? View.GONE : View.VISIBLE);
+                        lnrError.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
                     }
                 });
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -705,18 +703,18 @@ public class OrderListFragment extends Fragment implements
      */
     private void onOrderItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (selectionMode) {
-            if (position >= adapter.f().size())
+            if (position >= adapter.getData().size())
                 return;
-            if (((((OrderModel) adapter.f().get(position)).isCheck()))) {
-                ((OrderModel) adapter.f().get(position)).setCheck(false);
+            if (((((OrderModel) adapter.getData().get(position)).isCheck()))) {
+                ((OrderModel) adapter.getData().get(position)).setCheck(false);
             } else {
-                ((OrderModel) adapter.f().get(position)).setCheck(true);
+                ((OrderModel) adapter.getData().get(position)).setCheck(true);
             }
-            adapter.d();
-            updateCheckedList((OrderModel) adapter.f().get(position));
+            adapter.notifyDataSetChanged();
+            updateCheckedList((OrderModel) adapter.getData().get(position));
             return;
         }
-        if (position >= adapter.f().size())
+        if (position >= adapter.getData().size())
             return;
         // In pick modes a tap selects instead of opening the order. showOnly toggles several rows,
         // while isChecked and directDeliveryChallan switch to single selection. The design report
@@ -724,10 +722,10 @@ public class OrderListFragment extends Fragment implements
         if ((showOnly || isChecked || directDeliveryChallan) && !isDesignReport) {
             if (showOnly) {
                 this.adapter.setSingleSelection(false);
-                if (((((OrderModel) this.adapter.f().get(position)).isCheck()))) {
-                    ((OrderModel) this.adapter.f().get(position)).setCheck(false);
+                if (((((OrderModel) this.adapter.getData().get(position)).isCheck()))) {
+                    ((OrderModel) this.adapter.getData().get(position)).setCheck(false);
                 } else {
-                    ((OrderModel) this.adapter.f().get(position)).setCheck(true);
+                    ((OrderModel) this.adapter.getData().get(position)).setCheck(true);
                 }
             } else if (isChecked || directDeliveryChallan) {
                 this.adapter.setSingleSelection(true);
@@ -735,21 +733,21 @@ public class OrderListFragment extends Fragment implements
             selectedPosition = position;
             this.adapter.setSelectedPosition(selectedPosition);
             btnAdd.setVisibility(View.VISIBLE);
-            ((OrderListActivity) Objects.requireNonNull(G())).updateAddButton(Integer.parseInt(type), false);
-            ((OrderListActivity) Objects.requireNonNull(G())).cardReportFilter.setVisibility(View.GONE);
-            ((OrderListActivity) G()).onOrderPicked(status);
+            ((OrderListActivity) Objects.requireNonNull(getActivity())).setAddVisibleForTab(Integer.parseInt(type), false);
+            ((OrderListActivity) Objects.requireNonNull(getActivity())).cardReportFilter.setVisibility(View.GONE);
+            ((OrderListActivity) getActivity()).setOrderTypeFilter(status);
         } else if (!isDeleted || isDesignReport) {
-            Intent intent = new Intent(G(), AddOrderActivity.class);
+            Intent intent = new Intent(getActivity(), AddOrderActivity.class);
             intent.putExtra("extra_is_order", true);
             intent.putExtra("extra_org_id", orgId);
             intent.putExtra("extra_is_from_connection", isWhiteLabel);
-            intent.putExtra("extra_data", (OrderModel) adapter.f().get(position));
-            a(intent, 26);
+            intent.putExtra("extra_data", (OrderModel) adapter.getData().get(position));
+            startActivityForResult(intent, 26);
         }
     }
 
     public void loadOrders(String searchString, Long cursor, Long cursorTime, boolean isRefresh) {
-        if (G() == null) return;
+        if (getActivity() == null) return;
         if (!callApi) return;
 
         // The saved sort preference (default 2) applies unless the screen was opened from a
@@ -766,7 +764,7 @@ public class OrderListFragment extends Fragment implements
         // Connectivity is checked only for refreshes. A load-more request goes ahead offline and
         // fails through the error callback, which keeps the rows already shown.
         if (!StringUtils.isNetworkAvailable(
-                G()) && isRefresh) {
+                getActivity()) && isRefresh) {
             showNoConnectivity();
             return;
         }
@@ -777,10 +775,10 @@ public class OrderListFragment extends Fragment implements
         if (isWhiteLabel &&
                 PrefsStore.getInt2("is_verify_status", 0) == 0) {
             if (status.equalsIgnoreCase("5")) {
-                showEmptyState(b(R.string.no_order_placed_yet),
+                showEmptyState(getString(R.string.no_order_placed_yet),
                         "", R.drawable.ic_blank_state_sales_order, "");
             } else {
-                showEmptyState(b(R.string.no_order_found), "", R.drawable.ic_blank_state_sales_order,
+                showEmptyState(getString(R.string.no_order_found), "", R.drawable.ic_blank_state_sales_order,
                         "");
             }
             progress.setVisibility(View.GONE);
@@ -791,7 +789,7 @@ public class OrderListFragment extends Fragment implements
 
 
         if (adapter != null && isRefresh) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         // isLoading keeps onLoadMoreRequested and checkEmptyState from starting a second request.
         // Both callback branches clear it.
@@ -805,30 +803,30 @@ public class OrderListFragment extends Fragment implements
         // decides.
         if (isWhiteLabel) {
             if (status.equalsIgnoreCase("5")) {
-                showEmptyState(b(R.string.no_order_placed_yet),
+                showEmptyState(getString(R.string.no_order_placed_yet),
                         "", R.drawable.ic_blank_state_sales_order, "");
             } else {
-                showEmptyState(b(R.string.no_order_found), "", R.drawable.ic_blank_state_sales_order,
+                showEmptyState(getString(R.string.no_order_found), "", R.drawable.ic_blank_state_sales_order,
                         "");
             }
         } else if (canAddOrder || isDeleted) {
             if (isDeleted) {
-                showEmptyState("", b(R.string.no_deleted_order_found), R.drawable.ic_blank_state_sales_order, "");
+                showEmptyState("", getString(R.string.no_deleted_order_found), R.drawable.ic_blank_state_sales_order, "");
             } else {
-                showEmptyState(b(R.string.lets_create_your_first), b(R.string.order_now)
+                showEmptyState(getString(R.string.lets_create_your_first), getString(R.string.order_now)
                         , R.drawable.ic_blank_state_sales_order, "");
                 if (Objects.equals(type, "0") || Objects.equals(type, "1")) {
-                    txtError.setText(TextUtils.concat(AppUtils.getColoredText(G(), Z().getString(R.string.lets_create_your_first), R.color.colorAccent, regularSpan)));
-                    txtErrorMsg.setText(TextUtils.concat(AppUtils.getColoredText(G(), b(R.string.sales_order_now), R.color.colorAccent, semiBoldSpan)));
+                    txtError.setText(TextUtils.concat(AppUtils.getColoredText(getActivity(), getResources().getString(R.string.lets_create_your_first), R.color.colorAccent, regularSpan)));
+                    txtErrorMsg.setText(TextUtils.concat(AppUtils.getColoredText(getActivity(), getString(R.string.sales_order_now), R.color.colorAccent, semiBoldSpan)));
                 }
 
             }
         } else {
-            showEmptyState(b(R.string.lets_create_your_first), b(R.string.order_now)
+            showEmptyState(getString(R.string.lets_create_your_first), getString(R.string.order_now)
                     , R.drawable.ic_blank_state_sales_order, "");
             if (Objects.equals(type, "0") || Objects.equals(type, "1")) {
-                txtError.setText(TextUtils.concat(AppUtils.getColoredText(G(), Z().getString(R.string.lets_create_your_first), R.color.colorAccent, regularSpan)));
-                txtErrorMsg.setText(TextUtils.concat(AppUtils.getColoredText(G(), b(R.string.sales_order_now), R.color.colorAccent, semiBoldSpan)));
+                txtError.setText(TextUtils.concat(AppUtils.getColoredText(getActivity(), getResources().getString(R.string.lets_create_your_first), R.color.colorAccent, regularSpan)));
+                txtErrorMsg.setText(TextUtils.concat(AppUtils.getColoredText(getActivity(), getString(R.string.sales_order_now), R.color.colorAccent, semiBoldSpan)));
             }
         }
         final Call<JsonObject> call;
@@ -877,11 +875,11 @@ public class OrderListFragment extends Fragment implements
         ApiClient.enqueue("get_order_list", call,
                 new ApiCallback() {
                     @Override
-                    public void onComplete(ErrorResponse errorResponse,
+                    public void onResponse(ErrorResponse errorResponse,
                             BaseResponse body) {
                         // A response that arrives after G() yields null is dropped without
                         // touching any view.
-                        if (G() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -890,7 +888,7 @@ public class OrderListFragment extends Fragment implements
                         if (errorResponse != null) {
                             isLoading = false;
                             if (OrderListFragment.this.adapter != null) {
-                                OrderListFragment.this.adapter.c(false);
+                                OrderListFragment.this.adapter.setEnableLoadMore(false);
                             }
                             // A failure with rows already on screen, for example a failed next
                             // page, leaves the list as it is and shows no error panel.
@@ -898,7 +896,7 @@ public class OrderListFragment extends Fragment implements
                                 return;
                             }
                             txtError.setText(errorResponse.getMessage());
-                            btnRetry.setText(b(R.string.try_again));
+                            btnRetry.setText(getString(R.string.try_again));
                             lnrError.setVisibility(orders.size() > 0 ? View.GONE : View.VISIBLE);
                             txtErrorMsg.setText("");
                             return;
@@ -925,7 +923,7 @@ public class OrderListFragment extends Fragment implements
                                     if (adapter == null) {
                                         OrderListFragment.this.orders.addAll(partners);
                                         OrderListFragment.this.adapter =
-                                                new OrderAdapter(G(),
+                                                new OrderAdapter(getActivity(),
                                                         OrderListFragment.this.orders, status, showOnly);
                                         adapter.setShowNoteCount(isDesignReport);
                                         adapter.setRecoverVisible(isDeleted);
@@ -933,26 +931,26 @@ public class OrderListFragment extends Fragment implements
                                         adapter.setAcceptVisible(status.equalsIgnoreCase("5")
                                                 && !isWhiteLabel);
                                         mRecyclerView.setAdapter(adapter);
-                                        adapter.a(OrderListFragment.this, mRecyclerView);
-                                        adapter.c(true);
+                                        adapter.setOnLoadMoreListener(OrderListFragment.this, mRecyclerView);
+                                        adapter.setEnableLoadMore(true);
                                         // When the adapter is first built, load-more stops only if
                                         // the response carries no page at all.
                                         if (lastResponse != null && !lastResponse.hasPage()) {
                                             disableLoadMore();
                                         } else {
-                                            adapter.u();
+                                            adapter.loadMoreComplete();
                                         }
                                     } else {
                                         // A refresh replaces both the adapter rows and orders with
                                         // the new batch. A page load only appends, so earlier rows
                                         // and their check state remain.
                                         if (isRefresh) {
-                                            OrderListFragment.this.adapter.f().clear();
+                                            OrderListFragment.this.adapter.getData().clear();
                                             OrderListFragment.this.orders.clear();
                                             OrderListFragment.this.orders.addAll(partners);
-                                            adapter.a(partners);
+                                            adapter.setNewData(partners);
                                         } else {
-                                            adapter.a((Collection<OrderModel>) partners);
+                                            adapter.addData((Collection<OrderModel>) partners);
                                         }
                                         // For later batches, load-more stops when a page is
                                         // present and its next page is 0. A response with no page
@@ -962,7 +960,7 @@ public class OrderListFragment extends Fragment implements
                                                 && lastResponse.getPage().getNextPage() == 0) {
                                             disableLoadMore();
                                         } else {
-                                            adapter.u();
+                                            adapter.loadMoreComplete();
                                         }
 
                                     }
@@ -981,33 +979,33 @@ public class OrderListFragment extends Fragment implements
                         // A non-empty search always gets the "no search result" wording, whatever
                         // the tab. The creation prompt appears only without a search.
                         if (!StringUtils.isEmpty(OrderListFragment.this.searchString)) {
-                            txtError.setText(b(R.string.no_serach_order_found));
-                            txtErrorMsg.setText(isWhiteLabel ? b(R.string.no_serach_order_mesg) :
-                                    b(R.string.no_serach_order_mesg_customer_app));
+                            txtError.setText(getString(R.string.no_serach_order_found));
+                            txtErrorMsg.setText(isWhiteLabel ? getString(R.string.no_serach_order_mesg) :
+                                    getString(R.string.no_serach_order_mesg_customer_app));
                             if (OrderListFragment.this.isDeleted) {
                                 OrderListFragment.this.btnRetry.setVisibility(View.GONE);
                             }
                         } else {
                             if (isWhiteLabel) {
                                 if (status.equalsIgnoreCase("5")) {
-                                    showEmptyState(b(R.string.no_order_placed_yet),
+                                    showEmptyState(getString(R.string.no_order_placed_yet),
                                             "", R.drawable.ic_blank_state_sales_order, "");
                                 } else {
-                                    txtError.setText(b(R.string.no_order_found));
+                                    txtError.setText(getString(R.string.no_order_found));
                                 }
                                 txtErrorMsg.setText("");
                             } else if ((canAddOrder && !isDesignReport) || isDeleted) {
                                 if (isDeleted) {
-                                    txtError.setText(b(R.string.no_deleted_order_found));
+                                    txtError.setText(getString(R.string.no_deleted_order_found));
                                     txtErrorMsg.setText("");
                                 } else {
                                     if (Objects.equals(type, "0") || Objects.equals(type, "1")) {
-                                        txtError.setText(TextUtils.concat(AppUtils.getColoredText(G(), Z().getString(R.string.lets_create_your_first), R.color.colorAccent, regularSpan)));
-                                        txtErrorMsg.setText(TextUtils.concat(AppUtils.getColoredText(G(), b(R.string.sales_order_now), R.color.colorAccent, semiBoldSpan)));
+                                        txtError.setText(TextUtils.concat(AppUtils.getColoredText(getActivity(), getResources().getString(R.string.lets_create_your_first), R.color.colorAccent, regularSpan)));
+                                        txtErrorMsg.setText(TextUtils.concat(AppUtils.getColoredText(getActivity(), getString(R.string.sales_order_now), R.color.colorAccent, semiBoldSpan)));
                                     }
                                 }
                             } else {
-                                txtError.setText(b(R.string.no_serach_order_found));
+                                txtError.setText(getString(R.string.no_serach_order_found));
                                 txtErrorMsg.setText("");
                             }
                         }
@@ -1016,9 +1014,9 @@ public class OrderListFragment extends Fragment implements
                         if (isWhiteLabel) {
                             btnRetry.setText("");
                         } else if (canAddOrder && !isDesignReport && !isDeleted) {
-                            btnRetry.setText(b(R.string.create_sales_order));
+                            btnRetry.setText(getString(R.string.create_sales_order));
                         } else {
-                            btnRetry.setText(b(R.string.try_again));
+                            btnRetry.setText(getString(R.string.try_again));
                         }
                         // Once key_added_more_than_3_order is true, the tutorial banner stays
                         // hidden. More than two loaded orders also hide it. Otherwise it shows
@@ -1031,7 +1029,7 @@ public class OrderListFragment extends Fragment implements
                                 lnrTutorials.setVisibility(View.GONE);
                             }
 
-                        } else if (!isWhiteLabel && G() != null && (G() instanceof OrderListActivity)) {
+                        } else if (!isWhiteLabel && getActivity() != null && (getActivity() instanceof OrderListActivity)) {
                             if ("0".equals(type) || "1".equals(type)) {
                                 lnrTutorials.setVisibility(View.VISIBLE);
                             }
@@ -1040,8 +1038,8 @@ public class OrderListFragment extends Fragment implements
                         // ends up hidden on a non-"2" tab, it never shows again.
                         if (!PrefsStore.getBoolean2("key_added_more_than_3_order",
                                 false)) {
-                            if (lnrTutorials.getVisibility() == View.GONE && G() != null
-                                    && (G() instanceof OrderListActivity) && !"2".equals(type)) {
+                            if (lnrTutorials.getVisibility() == View.GONE && getActivity() != null
+                                    && (getActivity() instanceof OrderListActivity) && !"2".equals(type)) {
                                 PrefsStore.setBoolean("key_added_more_than_3_order",
                                         lnrTutorials.getVisibility() == View.GONE);
                             }
@@ -1063,14 +1061,14 @@ public class OrderListFragment extends Fragment implements
      * result carries extra_show.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 26) {
             Logger.logErrorTrace("REQUEST_UPDATE_LIST");
             mRecyclerView.setVisibility(View.GONE);
             loadOrders(searchString, null, null, true);
             if (data != null && data.getBooleanExtra("extra_show", false)) {
-                ((OrderListActivity) Objects.requireNonNull(G())).onOrderUpdated();
+                ((OrderListActivity) Objects.requireNonNull(getActivity())).fetchOrderCounts();
             }
         }
     }
@@ -1079,12 +1077,12 @@ public class OrderListFragment extends Fragment implements
      * Tab 0 still reports orders when its list is empty but the activity counts more than zero.
      */
     private void updateLoadingState(boolean isDisableTab) {
-        if (G() == null) return;
-        if (G() instanceof OrderListActivity) {
-            if (((OrderListActivity) G()).currentTab == 0 && orders.size() == 0 && ((OrderListActivity) G()).orderCount > 0) {
-                ((OrderListActivity) G()).setHasOrders(true);
+        if (getActivity() == null) return;
+        if (getActivity() instanceof OrderListActivity) {
+            if (((OrderListActivity) getActivity()).currentTabPosition == 0 && orders.size() == 0 && ((OrderListActivity) getActivity()).pendingCount > 0) {
+                ((OrderListActivity) getActivity()).toggleFilterView(true);
             } else {
-                ((OrderListActivity) G()).setHasOrders(isDisableTab);
+                ((OrderListActivity) getActivity()).toggleFilterView(isDisableTab);
             }
         }
     }
@@ -1130,12 +1128,12 @@ public class OrderListFragment extends Fragment implements
      * multi-select. The deleted list and an empty type leave it alone.
      */
     public void updateBottomBar(boolean isAllSelected) {
-        if (G() == null || StringUtils.isEmpty(type)) return;
+        if (getActivity() == null || StringUtils.isEmpty(type)) return;
         if (isDeleted) return;
         if (canAddOrder && !showOnly && !isChecked && !directDeliveryChallan && !selectionMode) {
-            ((OrderListActivity) G()).updateAddButton(Integer.parseInt(type), isAllSelected);
+            ((OrderListActivity) getActivity()).setAddVisibleForTab(Integer.parseInt(type), isAllSelected);
         } else {
-            ((OrderListActivity) G()).updateAddButton(Integer.parseInt(type), false);
+            ((OrderListActivity) getActivity()).setAddVisibleForTab(Integer.parseInt(type), false);
         }
     }
 
@@ -1143,18 +1141,18 @@ public class OrderListFragment extends Fragment implements
      * Each show replaces the kept dialog reference, so only the most recent one is dismissed.
      */
     public void toggleProgressDialog(boolean showProgress) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (showProgress) {
-            progressDialog = StringUtils.showProgressDialog(G(), false);
+            progressDialog = StringUtils.showProgressDialog(getActivity(), false);
         } else {
             StringUtils.dismissDialog(progressDialog);
         }
     }
 
     private void confirmRecover(final OrderModel orderModel, final int position) {
-        if (AppUtils.handleExpiredUser(G())) {
+        if (AppUtils.checkExpiredUser(getActivity())) {
             return;
         }
         DialogInterface.OnClickListener listener = (dialog, which) -> {
@@ -1163,8 +1161,8 @@ public class OrderListFragment extends Fragment implements
                     dialog.dismiss();
                     // The position was captured when the row was tapped. It is checked again
                     // because the list may have shrunk while the dialog was open.
-                    if (position < adapter.f().size()) {
-                        StringUtils.hideKeyboard(Objects.requireNonNull(G()));
+                    if (position < adapter.getData().size()) {
+                        StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
                         recoverOrder(orderModel, position);
                     }
                     break;
@@ -1173,10 +1171,10 @@ public class OrderListFragment extends Fragment implements
                     break;
             }
         };
-        AppUtils.showAlertDialog(G(), b(R.string.recover),
-                String.format(b(R.string.recover_order_alert), orderModel.getOrderNumber()),
-                b(R.string.yes),
-                b(R.string.no),
+        AppUtils.showAlertDialog(getActivity(), getString(R.string.recover),
+                String.format(getString(R.string.recover_order_alert), orderModel.getOrderNumber()),
+                getString(R.string.yes),
+                getString(R.string.no),
                 listener, true, true);
     }
 
@@ -1184,7 +1182,7 @@ public class OrderListFragment extends Fragment implements
      * Confirming the explanation dialog leads to the CALL_PHONE request, code 33.
      */
     @Override
-    public void onPositiveClick(int requestCode) {
+    public void onItemSelected2(int requestCode) {
         requestCallPermission();
     }
 
@@ -1195,7 +1193,7 @@ public class OrderListFragment extends Fragment implements
     @Override
     public void onValueChanged(String selectedValue) {
         selectedDate = AppUtils.formatDateTimeDisplay(selectedValue, true);
-        AppUtils.showAddCommonDialog((AppCompatActivity) G(), 0, "", "", "", 0.0, "", "", 1, this);
+        AppUtils.showAddCommonDialog((AppCompatActivity) getActivity(), 0, "", "", "", 0.0, "", "", 1, this);
     }
 
     /**
@@ -1207,12 +1205,11 @@ public class OrderListFragment extends Fragment implements
         if (!isDesignReport && !isDeleted && !isChecked && !showOnly) {
             if (selectionMode) {
                 selectionMode = false;
-                ((OrderListActivity) Objects.requireNonNull(G())).
-                        showSelectionActions(false);
-                ((OrderListActivity) Objects.requireNonNull(G())).
-                        showSelectionMenu(false);
+                ((OrderListActivity) Objects.requireNonNull(getActivity())).setSortMenuEnabled(false);
+                ((OrderListActivity) Objects.requireNonNull(getActivity())).
+                        setShareVisible(false);
             }
-            ((OrderListActivity) Objects.requireNonNull(G())).onListRefreshed();
+            ((OrderListActivity) Objects.requireNonNull(getActivity())).fetchOrderCounts();
         }
         if (progress.getVisibility() == View.VISIBLE) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -1227,13 +1224,13 @@ public class OrderListFragment extends Fragment implements
     }
 
     @Override
-    public void onRemindOptionSelected(int option, int value) {
+    public void onOptionSelected(int option, int value) {
         // Option 4 lets the user pick a custom date; the others are scheduled directly
         if (option != 4) {
             selectedDate = AppUtils.getScheduledDate(option, value,
-                    (AppCompatActivity) G(), this);
+                    (AppCompatActivity) getActivity(), this);
         } else {
-            AppUtils.showDatePicker(G(),
+            AppUtils.showDatePicker(getActivity(),
                     null,
                     "dd-MMM-yyyy", this, new Date());
         }
@@ -1261,7 +1258,7 @@ public class OrderListFragment extends Fragment implements
         remindOrderId = orderId;
         remindOrderNumber = orderNumber;
         remindCustomerName = customerName;
-        AppUtils.showReminderDialog((AppCompatActivity) G(), this);
+        AppUtils.showReminderDialog((AppCompatActivity) getActivity(), this);
     }
 
     /**
@@ -1270,30 +1267,30 @@ public class OrderListFragment extends Fragment implements
      * API 23 there is no fallback.
      */
     public void callCustomer(String mobileNo, int position) {
-        if (AppUtils.callNumberWithCode(G(), mobileNo)) {
+        if (AppUtils.callPhoneWithCountryCode(getActivity(), mobileNo)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingCallNumber = mobileNo;
-            AppUtils.showPermissionDialog(G(),
-                    b(R.string.call_permission_title),
-                    b(R.string.call_permission_desc), 0, this);
+            AppUtils.showPermissionDialog(getActivity(),
+                    getString(R.string.call_permission_title),
+                    getString(R.string.call_permission_desc), 0, this);
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 33) {
             // The call goes ahead only when the single requested permission is granted and a
             // number was kept.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!StringUtils.isEmpty(pendingCallNumber)) {
-                    AppUtils.callNumberWithCode(G(), pendingCallNumber);
+                    AppUtils.callPhoneWithCountryCode(getActivity(), pendingCallNumber);
                 }
             } else {
-                AppUtils.showSnackbar(G(), relMain, b(R.string.call_permission), "", 1,
+                AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.call_permission), "", 1,
                         null, false);
             }
         }
@@ -1301,7 +1298,7 @@ public class OrderListFragment extends Fragment implements
 
     @Override
     public void onValueSelected(String date) {
-        AppUtils.showTimePicker(G(), date, null, false,
+        AppUtils.showTimePicker(getActivity(), date, null, false,
                 this);
     }
 
@@ -1314,12 +1311,12 @@ public class OrderListFragment extends Fragment implements
                                 remindOrderNumber, remindCustomerName, remark)),
                 new ApiCallback() {
                     @Override
-                    public void onComplete(ErrorResponse errorResponse,
+                    public void onResponse(ErrorResponse errorResponse,
                             BaseResponse body) {
                         toggleProgressDialog(false);
                         if (errorResponse != null) {
                             AppUtils.showSnackbar(
-                                    G(), relMain, errorResponse.getMessage(),
+                                    getActivity(), relMain, errorResponse.getMessage(),
                                     "",
                                     1,
                                     null,
@@ -1330,7 +1327,7 @@ public class OrderListFragment extends Fragment implements
                                 try {
                                     JSONObject jsonObject = new JSONObject(body.getData().toString());
                                     AppUtils.showSnackbar(
-                                            G(), relMain,
+                                            getActivity(), relMain,
                                             " " + jsonObject.optString("message"),
                                             "",
                                             2,
@@ -1341,8 +1338,8 @@ public class OrderListFragment extends Fragment implements
                                 }
                             } else {
                                 AppUtils.showSnackbar(
-                                        G(), relMain,
-                                        b(R.string.something_went_wrong),
+                                        getActivity(), relMain,
+                                        getString(R.string.something_went_wrong),
                                         "",
                                         1,
                                         null,
@@ -1372,7 +1369,7 @@ public class OrderListFragment extends Fragment implements
     }
 
     public void confirmAcceptReject(final int position, final boolean isAccept) {
-        if (AppUtils.handleExpiredUser(G())) {
+        if (AppUtils.checkExpiredUser(getActivity())) {
             return;
         }
         DialogInterface.OnClickListener listener = (dialog, which) -> {
@@ -1380,7 +1377,7 @@ public class OrderListFragment extends Fragment implements
                 case DialogInterface.BUTTON_POSITIVE:
                     // The position is checked again on confirm, since rows can be removed while
                     // the dialog is open.
-                    if (adapter != null && position < adapter.f().size()) {
+                    if (adapter != null && position < adapter.getData().size()) {
                         approveOrder(position, isAccept);
                     }
                     dialog.dismiss();
@@ -1390,10 +1387,10 @@ public class OrderListFragment extends Fragment implements
                     break;
             }
         };
-        AppUtils.showAlertDialog(G(), ((OrderModel) adapter.f().get(position)).getOrderNumber(),
-                b(isAccept ? R.string.accept_order_mesg : R.string.reject_order_mesg),
-                b(R.string.yes),
-                b(R.string.no),
+        AppUtils.showAlertDialog(getActivity(), ((OrderModel) adapter.getData().get(position)).getOrderNumber(),
+                getString(isAccept ? R.string.accept_order_mesg : R.string.reject_order_mesg),
+                getString(R.string.yes),
+                getString(R.string.no),
                 listener, true, true);
     }
 
@@ -1404,12 +1401,12 @@ public class OrderListFragment extends Fragment implements
     private void approveOrder(int position, boolean isAccept) {
         toggleProgressDialog(true);
         JsonObject params = new JsonObject();
-        params.addProperty("order_id", ((OrderModel) adapter.f().get(position)).getOrderId());
-        params.addProperty("order_number", ((OrderModel) adapter.f().get(position)).getOrderNumber());
-        params.addProperty("customer_mobile", ((OrderModel) adapter.f().get(position)).getMobile());
-        params.addProperty("customer_name", ((OrderModel) adapter.f().get(position)).getCustomerName());
+        params.addProperty("order_id", ((OrderModel) adapter.getData().get(position)).getOrderId());
+        params.addProperty("order_number", ((OrderModel) adapter.getData().get(position)).getOrderNumber());
+        params.addProperty("customer_mobile", ((OrderModel) adapter.getData().get(position)).getMobile());
+        params.addProperty("customer_name", ((OrderModel) adapter.getData().get(position)).getCustomerName());
         params.addProperty("customer_country_code", AppUtils.getCountryCode());
-        params.addProperty("agent_mobile", ((OrderModel) adapter.f().get(position)).getAgentMobile());
+        params.addProperty("agent_mobile", ((OrderModel) adapter.getData().get(position)).getAgentMobile());
         params.addProperty("agent_country_code", AppUtils.getCountryCode());
         params.addProperty("status", isAccept ? 1 : 0);
 
@@ -1417,33 +1414,33 @@ public class OrderListFragment extends Fragment implements
                 JobCardApplication.getApiClient().approveOrderApi(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"), params), new ApiCallback() {
             @Override
-            public void onComplete(ErrorResponse errorResponse, BaseResponse body) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse body) {
                 toggleProgressDialog(false);
                 if (errorResponse != null) {
-                    AppUtils.showSnackbar(G(), relMain, errorResponse.getMessage(),
+                    AppUtils.showSnackbar(getActivity(), relMain, errorResponse.getMessage(),
                             "", 1, null, false);
                 } else {
                     if (body != null && body.getData() != null) {
                         Logger.logErrorTrace(body.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(body.getData().toString());
-                            AppUtils.showSnackbar(G(), relMain,
+                            AppUtils.showSnackbar(getActivity(), relMain,
                                     " " + jsonObject.optString("message"),
                                     "", 2, null, false);
-                            if (adapter != null && adapter.f() != null
-                                    && position < adapter.f().size()) {
-                                adapter.m(position);
+                            if (adapter != null && adapter.getData() != null
+                                    && position < adapter.getData().size()) {
+                                adapter.remove(position);
                                 // orders is re-pointed at the adapter's list, so the emptiness
                                 // check below reads the list after the change.
-                                orders = adapter.f();
+                                orders = adapter.getData();
                             }
                             lnrError.setVisibility(orders.size() > 0 ? View.GONE : View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        AppUtils.showSnackbar(G(), relMain,
-                                b(R.string.something_went_wrong),
+                        AppUtils.showSnackbar(getActivity(), relMain,
+                                getString(R.string.something_went_wrong),
                                 "", 1, null, false);
                     }
                 }

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.fentador.yourappuser.YourAppUserPendingFragment
 import java.lang.ref.WeakReference
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * fragmentManager must be non-null; the !! throws otherwise.
  */
 class OrderPagerAdapter(fragmentManager: FragmentManager?, behavior: Int) :
-    o(fragmentManager!!, 1) {
+    FragmentStatePagerAdapter(fragmentManager!!, 1) {
     private val fragmentCache = SparseArray<WeakReference<Fragment>>()
 
     /**
@@ -21,13 +21,13 @@ class OrderPagerAdapter(fragmentManager: FragmentManager?, behavior: Int) :
      */
     private val tabTitles = arrayOf("Your App", "Existing")
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         // generate title based on item position
         return tabTitles[position]
     }
 
     // Creates the fragment shown on the given page
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val basket = Bundle()
         when (position) {
             // Both pages use the same fragment class and differ only in STATUS. CALL_API is true
@@ -36,14 +36,14 @@ class OrderPagerAdapter(fragmentManager: FragmentManager?, behavior: Int) :
                 return YourAppUserPendingFragment().apply {
                     basket.putString("STATUS", "1")
                     basket.putBoolean("CALL_API", true)
-                    n(basket)
+                    arguments = basket
                 }
             }
             1 -> {
                 return YourAppUserPendingFragment().apply {
                     basket.putString("STATUS", "5")
                     basket.putBoolean("CALL_API", true)
-                    n(basket)
+                    arguments = basket
                 }
             }
 
@@ -64,20 +64,20 @@ class OrderPagerAdapter(fragmentManager: FragmentManager?, behavior: Int) :
     }
 
     // Keeps a weak reference to each instantiated fragment
-    override fun a(container: ViewGroup, position: Int): Any {
-        val fragment = super.a(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         fragmentCache.put(position, WeakReference(fragment))
         return fragment
     }
 
     // Drops the cached reference when the page is destroyed
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         fragmentCache.remove(position)
-        super.a(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 
     // Number of pages
-    override fun a(): Int {
+    override fun getCount(): Int {
         // Must equal tabTitles.size, since titles are looked up by position.
         return 2
     }

@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Hosts pending and rejected order lists in a child ViewPager. Search, refresh and tab changes are
  * forwarded to those list fragments.
  */
-public final class OrderTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2 {
+public final class OrderTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
 
     public String filterText = "";
     private OrderStatusPagerAdapter pagerAdapter;
@@ -37,18 +37,18 @@ public final class OrderTabsFragment extends Fragment implements SwipeRefreshLay
      */
     private final void setupTabs() {
         ((TabLayout) findCachedViewById(R.id.tabLayout)).
-                a(((TabLayout) findCachedViewById(R.id.tabLayout)).newTab().b(b(R.string.pending)));
+                addTab(((TabLayout) findCachedViewById(R.id.tabLayout)).newTab().setText(getString(R.string.pending)));
         ((TabLayout) findCachedViewById(R.id.tabLayout)).
-                a(((TabLayout) findCachedViewById(R.id.tabLayout)).newTab()
-                        .b(b(R.string.rejected)));
-        FragmentManager fragmentManager = M();
+                addTab(((TabLayout) findCachedViewById(R.id.tabLayout)).newTab()
+                        .setText(getString(R.string.rejected)));
+        FragmentManager fragmentManager = getChildFragmentManager();
         TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
         int tabCount = tabLayout.getTabCount();
         this.pagerAdapter = new OrderStatusPagerAdapter(fragmentManager, tabCount);
         ViewPager viewPager = (ViewPager) findCachedViewById(R.id.childViewpager);
         Intrinsics.checkNotNull(viewPager);
         viewPager.setAdapter(this.pagerAdapter);
-        ((TabLayout) findCachedViewById(R.id.tabLayout)).a((TabLayout.d_2) this);
+        ((TabLayout) findCachedViewById(R.id.tabLayout)).addOnTabSelectedListener((TabLayout.OnTabSelectedListener) this);
         ((TabLayout) findCachedViewById(R.id.tabLayout))
                 .setupWithViewPager((ViewPager) findCachedViewById(R.id.childViewpager));
     }
@@ -159,9 +159,9 @@ public final class OrderTabsFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Marks the shown page to call the API again before it re-checks its empty state.
-        tab.c();
+        tab.select();
         OrderStatusPagerAdapter orderStatusPagerAdapter = this.pagerAdapter;
         Intrinsics.checkNotNull(orderStatusPagerAdapter);
         ViewPager viewPager = (ViewPager) findCachedViewById(R.id.childViewpager);
@@ -187,11 +187,11 @@ public final class OrderTabsFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -204,7 +204,7 @@ public final class OrderTabsFragment extends Fragment implements SwipeRefreshLay
         }
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View rootView = h0();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -215,8 +215,8 @@ public final class OrderTabsFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

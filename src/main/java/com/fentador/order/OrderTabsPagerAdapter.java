@@ -6,15 +6,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
-
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.lang.ref.WeakReference;
 
 /**
  * Pager for order status tabs. It holds weak references to live pages, so callers can reach them
  * without keeping them alive.
  */
-public class OrderTabsPagerAdapter extends o {
+public class OrderTabsPagerAdapter extends FragmentStatePagerAdapter {
 
     int tabCount;
     boolean approvalMode;
@@ -54,7 +53,7 @@ public class OrderTabsPagerAdapter extends o {
                 fragment = new OrderListFragment();
                 args.putString("TYPE", "0");
                 args.putBoolean("CALL_API", true);
-                ((OrderListFragment) fragment).n(args);
+                ((OrderListFragment) fragment).setArguments(args);
                 return fragment;
             case 1:
                 fragment = new OrderListFragment();
@@ -62,18 +61,18 @@ public class OrderTabsPagerAdapter extends o {
                 // The completed list starts with CALL_API false. Pending and approval lists start
                 // with it true.
                 args.putBoolean("CALL_API", false);
-                ((OrderListFragment) fragment).n(args);
+                ((OrderListFragment) fragment).setArguments(args);
                 return fragment;
             case 2:
                 fragment = new OrderTabsFragment();
                 args.putString("TYPE", "2");
-                ((OrderTabsFragment) fragment).n(args);
+                ((OrderTabsFragment) fragment).setArguments(args);
                 return fragment;
             case 3:
                 fragment = new OrderListFragment();
                 args.putString("TYPE", "2");
                 args.putBoolean("CALL_API", true);
-                ((OrderListFragment) fragment).n(args);
+                ((OrderListFragment) fragment).setArguments(args);
                 return fragment;
         }
         // Positions above 3 yield no fragment.
@@ -100,8 +99,8 @@ public class OrderTabsPagerAdapter extends o {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -28,8 +28,8 @@ public class PackingSlipAdapter extends BaseMultiItemQuickAdapter<PackingSlipMul
 
     public PackingSlipAdapter(Context context, List<PackingSlipMultiItem> data, boolean showColorName, boolean colorAsName) {
         super(data);
-        e(1, R.layout.raw_packingslip_header);
-        e(2, R.layout.raw_packingslip_data);
+        addItemType(1, R.layout.raw_packingslip_header);
+        addItemType(2, R.layout.raw_packingslip_data);
 
         this.showColorName = showColorName;
         this.colorAsName = colorAsName;
@@ -43,16 +43,16 @@ public class PackingSlipAdapter extends BaseMultiItemQuickAdapter<PackingSlipMul
 
 
     @Override
-    protected void a(BaseViewHolder helper, PackingSlipMultiItem item) {
+    protected void convert(BaseViewHolder helper, PackingSlipMultiItem item) {
         // Values other than 1 and 2 bind nothing.
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             // slip header
             case 1:
-                helper.a(R.id.txt_index_hdr, String.valueOf(item.getIndex()));
-                helper.a(R.id.txt_date_hdr, item.getDate());
-                helper.a(R.id.txt_total_hdr, AppUtils.formatQuantity(item.getSlipModel().getTotalQuantity()));
-                helper.a(R.id.txt_recev_hdr, AppUtils.formatQuantity(item.getSlipModel().getPackagedQuantity()));
-                helper.a(R.id.txt_pending_hdr, AppUtils.formatQuantity(item.getSlipModel().getRemainingQuantity()));
+                helper.setText(R.id.txt_index_hdr, String.valueOf(item.getIndex()));
+                helper.setText(R.id.txt_date_hdr, item.getDate());
+                helper.setText(R.id.txt_total_hdr, AppUtils.formatQuantity(item.getSlipModel().getTotalQuantity()));
+                helper.setText(R.id.txt_recev_hdr, AppUtils.formatQuantity(item.getSlipModel().getPackagedQuantity()));
+                helper.setText(R.id.txt_pending_hdr, AppUtils.formatQuantity(item.getSlipModel().getRemainingQuantity()));
                 break;
             // slip line
             case 2:
@@ -61,46 +61,46 @@ public class PackingSlipAdapter extends BaseMultiItemQuickAdapter<PackingSlipMul
                     // when showColorName is set. For example, "D7" with colour "Red" gives
                     // "D7(Red)". An empty colour gives "D7 (", then the no_color text, then ")",
                     // and only that case has a space.
-                    helper.a(R.id.txt_color_name, TextUtils.concat(AppUtils.createStyledText(context, (StringUtils.isEmpty(item.getDesignModel().getDesignNumber()) ? "" : item.getDesignModel().getDesignNumber()), R.color.content_text_color, boldSpan),
+                    helper.setText(R.id.txt_color_name, TextUtils.concat(AppUtils.createStyledText(context, (StringUtils.isEmpty(item.getDesignModel().getDesignNumber()) ? "" : item.getDesignModel().getDesignNumber()), R.color.content_text_color, boldSpan),
                             AppUtils.createStyledText(context, (!showColorName ? "" : (StringUtils.isEmpty(item.getDesignModel().getColorName()) ? " (" + context.getResources().getString(R.string.no_color) : "(" + item.getDesignModel().getColorName()) + ")"), R.color.content_text_color, regularSpan)));
 
                     // Types 3 and 4 show only the combined name and set no quantity fields.
-                    helper.c(R.id.txt_color_name, true);
-                    helper.c(R.id.txt_name_data, false);
+                    helper.setGone(R.id.txt_color_name, true);
+                    helper.setGone(R.id.txt_name_data, false);
 
                 } else if (item.getDesignModel().getGenType() == 4) {
-                    helper.a(R.id.txt_color_name, AppUtils.createStyledText(context, item.getDesignModel().getMaterialName(), R.color.content_text_color, boldSpan));
-                    helper.c(R.id.txt_color_name, true);
-                    helper.c(R.id.txt_name_data, false);
+                    helper.setText(R.id.txt_color_name, AppUtils.createStyledText(context, item.getDesignModel().getMaterialName(), R.color.content_text_color, boldSpan));
+                    helper.setGone(R.id.txt_color_name, true);
+                    helper.setGone(R.id.txt_name_data, false);
 
                 } else if (item.getDesignModel().getGenType() == 1) {
                     // Margins are reset on every bind of type 1 and the fallback types; types 3
                     // and 4 leave this view's margins as they were.
-                    AppUtils.setMargins(helper.d(R.id.txt_name_data), 20, 5, 0, 5);
+                    AppUtils.setMargins(helper.getView(R.id.txt_name_data), 20, 5, 0, 5);
                     // Colour replaces size only when colour is the name and is not already shown;
                     // an empty size falls back to default_design.
                     if (colorAsName && !showColorName) {
-                        helper.a(R.id.txt_name_data, (StringUtils.isEmpty(item.getDesignModel().getColorName())) ? context.getResources().getString(R.string.no_color) : item.getDesignModel().getColorName());
+                        helper.setText(R.id.txt_name_data, (StringUtils.isEmpty(item.getDesignModel().getColorName())) ? context.getResources().getString(R.string.no_color) : item.getDesignModel().getColorName());
                     } else {
-                        helper.a(R.id.txt_name_data, (StringUtils.isEmpty(item.getDesignModel().getSizeName())) ? context.getResources().getString(R.string.default_design) : item.getDesignModel().getSizeName());
+                        helper.setText(R.id.txt_name_data, (StringUtils.isEmpty(item.getDesignModel().getSizeName())) ? context.getResources().getString(R.string.default_design) : item.getDesignModel().getSizeName());
                     }
 
-                    helper.a(R.id.txt_total_data, AppUtils.formatQuantity(item.getDesignModel().getQuantity()));
-                    helper.a(R.id.txt_recev_data, AppUtils.formatQuantity(item.getDesignModel().getPackedQuantity()));
-                    helper.a(R.id.txt_pending_data, AppUtils.formatQuantity(item.getDesignModel().getRemainingQuantity()));
+                    helper.setText(R.id.txt_total_data, AppUtils.formatQuantity(item.getDesignModel().getQuantity()));
+                    helper.setText(R.id.txt_recev_data, AppUtils.formatQuantity(item.getDesignModel().getPackedQuantity()));
+                    helper.setText(R.id.txt_pending_data, AppUtils.formatQuantity(item.getDesignModel().getRemainingQuantity()));
 
                 } else {
 
                     String colorname = (StringUtils.isEmpty(item.getDesignModel().getColorName())) ? context.getResources().getString(R.string.no_color) : item.getDesignModel().getColorName();
 
-                    AppUtils.setMargins(helper.d(R.id.txt_name_data), 20, 5, 0, 5);
+                    AppUtils.setMargins(helper.getView(R.id.txt_name_data), 20, 5, 0, 5);
 
                     // Any other type shows the colour (no_color when empty) if colorAsName is set,
                     // otherwise the material name as given.
-                    helper.a(R.id.txt_name_data, (!colorAsName) ? item.getDesignModel().getMaterialName() : colorname);
-                    helper.a(R.id.txt_total_data, AppUtils.formatQuantity(item.getDesignModel().getQuantity()));
-                    helper.a(R.id.txt_recev_data, AppUtils.formatQuantity(item.getDesignModel().getPackedQuantity()));
-                    helper.a(R.id.txt_pending_data, AppUtils.formatQuantity(item.getDesignModel().getRemainingQuantity()));
+                    helper.setText(R.id.txt_name_data, (!colorAsName) ? item.getDesignModel().getMaterialName() : colorname);
+                    helper.setText(R.id.txt_total_data, AppUtils.formatQuantity(item.getDesignModel().getQuantity()));
+                    helper.setText(R.id.txt_recev_data, AppUtils.formatQuantity(item.getDesignModel().getPackedQuantity()));
+                    helper.setText(R.id.txt_pending_data, AppUtils.formatQuantity(item.getDesignModel().getRemainingQuantity()));
                 }
                 break;
         }

@@ -40,7 +40,7 @@ public class PackingSlipMultiAdapter extends BaseMultiItemQuickAdapter<PackingSl
 
     @Override
     protected void convert(BaseViewHolder helper, PackingSlipMultiItem item) {
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
                 helper.setText(R.id.txt_index_hdr, String.valueOf(item.getIndex()));
                 helper.setText(R.id.txt_date_hdr, item.getDate());

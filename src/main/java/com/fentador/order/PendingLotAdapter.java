@@ -39,8 +39,8 @@ public final class PendingLotAdapter extends BaseQuickAdapter<OrderModel, BaseVi
 
     @Override
     protected void convert(BaseViewHolder holder, OrderModel item) {
-        holder.b(R.id.lnr_main,
-                 ContextCompat.a(mContext, R.color.white));
+        holder.setBackgroundColor(R.id.lnr_main,
+                 ContextCompat.getColor(mContext, R.color.white));
         // For item type 1 the label is chosen in order: colour name when the colour preference is
         // on and size names are off, item name when both are off, otherwise size name. An empty
         // colour or size falls back to a string resource.
@@ -104,7 +104,7 @@ public final class PendingLotAdapter extends BaseQuickAdapter<OrderModel, BaseVi
         // Pending is ordered minus packaged minus settled; for example, 10 ordered, 4 packaged and
         // 3 settled shows 3.
         holder.setText(R.id.txt_pending, AppUtils.formatDecimal(item.getOrderQuantity() - packagedQty - item.getSettleQuantity()));
-        holder.c(R.id.txt_stock, !stockHidden);
+        holder.setGone(R.id.txt_stock, !stockHidden);
         holder.setText(R.id.txt_stock, AppUtils.formatDecimal(item.getStockQuantity()));
 
     }

@@ -108,31 +108,31 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
         helper.setText(R.id.edt_quality, materialExpandableItem.getMaterial().getMaterialName());
         helper.setText(R.id.edt_unit, materialExpandableItem.getMaterial().getUnitName());
         // The label counts from one: helper.i() of 0 shows "Material-1".
-        helper.setText(R.id.txt_material, "Material-" + (helper.i() + 1));
-        helper.setTag(R.id.edt_unit, Integer.valueOf(helper.i()));
+        helper.setText(R.id.txt_material, "Material-" + (helper.getLayoutPosition() + 1));
+        helper.setTag(R.id.edt_unit, Integer.valueOf(helper.getLayoutPosition()));
         helper.setText(R.id.txt_notif_count,materialExpandableItem.getMaterial().getNoteCount()+"");
 
-        helper.c(R.id.txt_notif_count, materialExpandableItem.getMaterial().getNoteCount() != 0 && showNotes);
-        helper.c(R.id.input_quality);
-        helper.c(R.id.edt_quality);
-        helper.c(R.id.btn_remove);
-        helper.c(R.id.input_unit);
-        helper.c(R.id.edt_unit);
-        helper.c(R.id.btn_add_size_without_order);
-        helper.c(R.id.btn_add_size);
-        helper.c(R.id.img_copy_without_size);
-        helper.c(R.id.txt_total_stock, totalStockVisible && !readOnly);
-        helper.c(R.id.btn_add_size, !readOnly);
-        helper.c(R.id.rel_right_menu, !readOnly);
+        helper.setGone(R.id.txt_notif_count, materialExpandableItem.getMaterial().getNoteCount() != 0 && showNotes);
+        helper.addOnClickListener(R.id.input_quality);
+        helper.addOnClickListener(R.id.edt_quality);
+        helper.addOnClickListener(R.id.btn_remove);
+        helper.addOnClickListener(R.id.input_unit);
+        helper.addOnClickListener(R.id.edt_unit);
+        helper.addOnClickListener(R.id.btn_add_size_without_order);
+        helper.addOnClickListener(R.id.btn_add_size);
+        helper.addOnClickListener(R.id.img_copy_without_size);
+        helper.setGone(R.id.txt_total_stock, totalStockVisible && !readOnly);
+        helper.setGone(R.id.btn_add_size, !readOnly);
+        helper.setGone(R.id.rel_right_menu, !readOnly);
         helper.getView(R.id.edt_unit).setEnabled(!(readOnly));
         helper.getView(R.id.edt_quality).setEnabled(!(readOnly));
 
         // The remove button shows only when all four flags allow it: not hidden, editable, not
         // read-only and not dispatched.
         if (hideRemove || !editable || readOnly || dispatched)
-            helper.c(R.id.btn_remove, false);
+            helper.setGone(R.id.btn_remove, false);
         else
-            helper.c(R.id.btn_remove, true);
+            helper.setGone(R.id.btn_remove, true);
 
         // Shows the caption in the regular face and sub-text color, followed by the formatted
         // stock in the semi-bold face and detail color.
@@ -143,23 +143,23 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
                         R.color.detail_text_color,semiBoldFont)));
 
         AppCompatImageView imgNotif = helper.getView(R.id.img_notes);
-        helper.c(R.id.img_notes, showNotes);
-        helper.c(R.id.img_notes);
+        helper.setGone(R.id.img_notes, showNotes);
+        helper.addOnClickListener(R.id.img_notes);
         imgNotif.setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
 
         RecyclerView rv = helper.getView(R.id.rv_order_listing);
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new LinearLayoutManager(context));
         Logger.logErrorTrace("materialExpandableItem.getMaterial().isShowWithoutSizeButton()" + materialExpandableItem.getMaterial().isShowWithoutSizeButton());
-        helper.c(R.id.btn_add_size_without_order, materialExpandableItem.getMaterial().isShowWithoutSizeButton() && !readOnly);
+        helper.setGone(R.id.btn_add_size_without_order, materialExpandableItem.getMaterial().isShowWithoutSizeButton() && !readOnly);
         // Only a non-null list updates the ordered-color section. A non-null but empty list hides
         // both the section and its list.
         if (materialExpandableItem.getMaterial().getColorList() != null) {
-            helper.c(R.id.lnr_order_list, materialExpandableItem.getMaterial().getColorList() != null && materialExpandableItem.getMaterial().getColorList().size() > 0);
-            helper.c(R.id.rv_order_listing, materialExpandableItem.getMaterial().getColorList() != null && materialExpandableItem.getMaterial().getColorList().size() > 0);
+            helper.setGone(R.id.lnr_order_list, materialExpandableItem.getMaterial().getColorList() != null && materialExpandableItem.getMaterial().getColorList().size() > 0);
+            helper.setGone(R.id.rv_order_listing, materialExpandableItem.getMaterial().getColorList() != null && materialExpandableItem.getMaterial().getColorList().size() > 0);
             // The nested adapter is built only when there are colors.
             if (materialExpandableItem.getMaterial().getColorList().size() > 0) {
-                ColorPackingSlipAdapter colorPakingSlipAdapter = new ColorPackingSlipAdapter(context, helper.i(), materialExpandableItem.getMaterial().getColorList(), false, editable);
+                ColorPackingSlipAdapter colorPakingSlipAdapter = new ColorPackingSlipAdapter(context, helper.getLayoutPosition(), materialExpandableItem.getMaterial().getColorList(), false, editable);
                 colorPakingSlipAdapter.setFabricMode(true);
                 colorPakingSlipAdapter.setLocked(readOnly);
 
@@ -170,9 +170,9 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
 
                 // Copy taps go straight to the activity, so this adapter must be created from
                 // CreateDirectPackingSlipActivity, or this cast throws.
-                colorPakingSlipAdapter.a((BaseQuickAdapter.f_2) (adapter, view, subPosition) -> {
+                colorPakingSlipAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, subPosition) -> {
                     if (view.getId() == R.id.img_copy_no_order) {
-                        ((CreateDirectPackingSlipActivity) context).onCopyColorClick(helper.i(), subPosition);
+                        ((CreateDirectPackingSlipActivity) context).onCopyColorClick(helper.getLayoutPosition(), subPosition);
                     }
                 });
             }
@@ -184,19 +184,19 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
         if (materialExpandableItem.getMaterial().getWithOutOrdeColorList() != null
                 && materialExpandableItem.getMaterial().getWithOutOrdeColorList().size() > 0) {
             Logger.logErrorTrace("materialExpandableItem.getMaterial().getWithOutOrdeColorList()" + materialExpandableItem.getMaterial().getWithOutOrdeColorList().size());
-            helper.c(R.id.lnr_with_size, true);
-            ColorPackingSlipAdapter noorderColorAdapter = new ColorPackingSlipAdapter(context, helper.i(), materialExpandableItem.getMaterial().getWithOutOrdeColorList(),false, editable);
+            helper.setGone(R.id.lnr_with_size, true);
+            ColorPackingSlipAdapter noorderColorAdapter = new ColorPackingSlipAdapter(context, helper.getLayoutPosition(), materialExpandableItem.getMaterial().getWithOutOrdeColorList(),false, editable);
             rvNoOrder.setNestedScrollingEnabled(false);
 
             if (materialExpandableItem.getMaterial().getWithOutOrdeColorList() != null && materialExpandableItem.getMaterial().getWithOutOrdeColorList().size() > 0) {
                 rvNoOrder.setVisibility(View.VISIBLE);
-                helper.c(R.id.lnr_no_size_data, true);
+                helper.setGone(R.id.lnr_no_size_data, true);
                 // The copy icon appears only when there are two or more without-order colors.
-                helper.c(R.id.img_copy_without_size, materialExpandableItem.getMaterial().getWithOutOrdeColorList().size() > 1);
+                helper.setGone(R.id.img_copy_without_size, materialExpandableItem.getMaterial().getWithOutOrdeColorList().size() > 1);
             } else {
                 rvNoOrder.setVisibility(View.GONE);
-                helper.c(R.id.lnr_no_size_data, false);
-                helper.c(R.id.img_copy_without_size, false);
+                helper.setGone(R.id.lnr_no_size_data, false);
+                helper.setGone(R.id.img_copy_without_size, false);
             }
             rvNoOrder.setLayoutManager(new LinearLayoutManager(context));
             rvNoOrder.setDrawingCacheEnabled(true);
@@ -205,10 +205,10 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
             noorderColorAdapter.setSplitAllowed(dispatched);
             noorderColorAdapter.setReadOnly(readOnly);
             rvNoOrder.setAdapter(noorderColorAdapter);
-            noorderColorAdapter.a((BaseQuickAdapter.f_2) (adapter, view, subPosition) -> {
+            noorderColorAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, subPosition) -> {
                 switch (view.getId()) {
                     case R.id.img_delete:
-                        materialListener.onPairValueRemoved(helper.i(),subPosition,0,context.getString(R.string.materials),  materialExpandableItem.getMaterial().getColorName());
+                        materialListener.onPairValueRemoved(helper.getLayoutPosition(),subPosition,0,context.getString(R.string.materials),  materialExpandableItem.getMaterial().getColorName());
                         break;
                     case R.id.img_copy_data:
                         // Read-only rows ignore copy taps before any selection state is touched.
@@ -220,26 +220,26 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
                         }
                         // The selection is stored before the dialog opens. onSave gets only the
                         // taka text and quantity, and uses these fields to find the color.
-                        selectedMaterialPosition = helper.i();
+                        selectedMaterialPosition = helper.getLayoutPosition();
                         com.digi.StringUtils.hideKeyboard((Activity) context);
                         ColorsMaster colorsMaster = materialExpandableItem.getMaterial().getWithOutOrdeColorList().get(subPosition).getColor();
                         selectedColorPosition = subPosition;
                         selectedUnitName = colorsMaster.getUnitName();
                         if (fragmentManager != null) {
                             FragmentTransaction transaction =((AppCompatActivity) activity).getSupportFragmentManager()
-                                    .a();
+                                    .beginTransaction();
                             // Looks for an earlier fragment under the same "dialog" tag that the
                             // new dialog is shown with.
-                            Fragment prev = ((AppCompatActivity) activity).getSupportFragmentManager().a("dialog");
+                            Fragment prev = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("dialog");
                             if (prev != null) {
-                                transaction.c(prev);
+                                transaction.remove(prev);
                             }
                             if (transaction != null)
                                 transaction.addToBackStack((String) null);
 
                             takaDialog = AddTakaDialogFragment.newInstance(colorsMaster.getTaka(), colorsMaster.getUnitName());
                             takaDialog.setSaveListener(RawMaterialPackingSlipAdapter.this);
-                            takaDialog.a(fragmentManager, "dialog");
+                            takaDialog.show(fragmentManager, "dialog");
                         }
 
                         break;
@@ -247,8 +247,8 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
             });
 
         } else {
-            helper.c(R.id.lnr_with_size, false);
-            helper.c(R.id.lnr_no_size_data, false);
+            helper.setGone(R.id.lnr_with_size, false);
+            helper.setGone(R.id.lnr_no_size_data, false);
             rvNoOrder.setVisibility(View.GONE);
         }
     }
@@ -272,7 +272,7 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
         getData().get(selectedMaterialPosition).getMaterial().getWithOutOrdeColorList().get(selectedColorPosition).getColor().setBreakQuantity(takaData);
         getData().get(selectedMaterialPosition).getMaterial().getWithOutOrdeColorList().get(selectedColorPosition).getColor().setPackedQuantity(quantity);
         getData().get(selectedMaterialPosition).getMaterial().getWithOutOrdeColorList().get(selectedColorPosition).getColor().setColorQuantity(quantity);
-        e(selectedMaterialPosition);
+        notifyItemChanged(selectedMaterialPosition);
         // The total update is skipped when no quantity listener is set.
         if(quantityListener!=null) {
             quantityListener.updateTotalQuantity(quantity);

@@ -76,8 +76,8 @@ class SettleOrderAdapter(
                 constraint: CharSequence,
                 results: FilterResults
             ) {
-                a(results.values as List<OrderDesignModel>)
-                d()
+                setNewData(results.values as List<OrderDesignModel>)
+                notifyDataSetChanged()
             }
         }
     }
@@ -111,7 +111,7 @@ class SettleOrderAdapter(
 
     fun setRemainingMode(remainOrder: Boolean) {
         isRemainOrder = remainOrder
-        d()
+        notifyDataSetChanged()
     }
 
     fun setSettledHidden(hidePendingOrder: Boolean) {

@@ -8,8 +8,8 @@ import android.text.TextWatcher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.fentador.R;
 import com.fentador.logging.Logger;
@@ -25,7 +25,7 @@ import java.util.Collection;
  * One row per material. The quantity field edits that item's settle quantity, and items with a
  * non-empty color list get a nested SettleOrderAdapter3.
  */
-public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
+public final class SettleOrderAdapter2 extends BaseQuickAdapter<MaterialMaster, BaseViewHolder> {
     private boolean showRemaining;
     private boolean isDispatchMode;
 
@@ -35,19 +35,19 @@ public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
      */
     public final void setShowRemaining(boolean showRemaining) {
         this.showRemaining = showRemaining;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    protected void a(d_2 holder, MaterialMaster settleModel) {
-        h.t.c.i_2.c(holder, "holder");
-        h.t.c.i_2.c(settleModel, "settleModel");
-        EditText edtQty = holder.d(R.id.edt_quantity);
-        h.t.c.i_2.b(edtQty, "edtQty");
+    protected void convert(BaseViewHolder holder, MaterialMaster settleModel) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settleModel, "settleModel");
+        EditText edtQty = holder.getView(R.id.edt_quantity);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edtQty, "edtQty");
         edtQty.setSelection(String.valueOf(edtQty.getText()).trim().length());
-        edtQty.setTag(holder.i());
+        edtQty.setTag(holder.getLayoutPosition());
         // The watcher writes back to the index captured here, at bind time.
-        final int position = holder.i();
+        final int position = holder.getLayoutPosition();
         edtQty.addTextChangedListener(new QuantityWatcher(holder, edtQty, position));
         // The watcher is already attached, so the text set below also runs through
         // afterTextChanged and is stored as the settle quantity. For example, quantity 10 with 4
@@ -60,34 +60,34 @@ public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
             edtQty.setText(!isDispatchMode && settleModel.getSettleQuantity() > 0 ? com.fentador.utils.AppUtils.formatDecimalTwo(settleModel.getSettleQuantity()) : "");
         }
 
-        holder.c(2131298739, false);
+        holder.setGone(2131298739, false);
         Collection materialColorList = settleModel.getMaterialColorList();
         boolean z = true;
         // z stays true for a null or empty color list, and no nested list is built then.
         z = (materialColorList != null && !materialColorList.isEmpty()) ? false : (z);
         if (!z) {
-            holder.c(2131298739, false);
-            holder.c(R.id.lnr_material_color, true);
-            holder.a(R.id.txt_material_name, settleModel.getMaterialName());
-            Context mContext;
-            h.t.c.i_2.b(C, "mContext");
-            mContext = C;
+            holder.setGone(2131298739, false);
+            holder.setGone(R.id.lnr_material_color, true);
+            holder.setText(R.id.txt_material_name, settleModel.getMaterialName());
+            Context context;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(this.mContext, "mContext");
+            context = this.mContext;
             ArrayList<ColorsMaster> arrayList = settleModel.getMaterialColorList();
-            h.t.c.i_2.b(arrayList, "settleModel.materialColorList");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(arrayList, "settleModel.materialColorList");
             boolean remaining = showRemaining;
             boolean dispatchMode = isDispatchMode;
-            RecyclerView rvSettle = holder.d(R.id.rv_settle);
-            h.t.c.i_2.b(rvSettle, "rvSettle");
+            RecyclerView rvSettle = holder.getView(R.id.rv_settle);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rvSettle, "rvSettle");
             rvSettle.setNestedScrollingEnabled(false);
-            rvSettle.setLayoutManager(new LinearLayoutManager(C));
+            rvSettle.setLayoutManager(new LinearLayoutManager(context));
             // The nested adapter gets the flag values as they were when this row was bound.
-            rvSettle.setAdapter(new SettleOrderAdapter3(mContext, arrayList, remaining, dispatchMode));
+            rvSettle.setAdapter(new SettleOrderAdapter3(context, arrayList, remaining, dispatchMode));
         }
     }
 
     public SettleOrderAdapter2(Context context, ArrayList<MaterialMaster> dataSource) {
         super(R.layout.raw_settle_order_item, dataSource);
-        h.t.c.i_2.c(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(),
                 context.getString(R.string.hind_vadodara_regular)));
         new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(),
@@ -103,8 +103,8 @@ public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
         private EditText editText;
         private int position;
 
-        public QuantityWatcher(d_2 holder, EditText view, int position) {
-            new d_2(view);
+        public QuantityWatcher(BaseViewHolder holder, EditText view, int position) {
+            new BaseViewHolder(view);
             editText = view;
             this.position = position;
         }
@@ -122,7 +122,7 @@ public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
             String sQty = String.valueOf(editText.getText()).trim();
             // Replacing the text with "0." runs this watcher again. "0." parses as 0, but a lone
             // "." would make parseDouble throw.
-            if (h.z.g_2.b(sQty, ".", true)) {
+            if (kotlin.text.StringsKt.equals(sQty, ".", true)) {
                 editText.setText("0.");
                 editText.setSelection(String.valueOf(editText.getText()).trim().length());
             }
@@ -131,14 +131,14 @@ public final class SettleOrderAdapter2 extends c_2<MaterialMaster, d_2> {
                 // An empty field stores 0.0 instead of being parsed, because parseDouble("")
                 // throws.
                 if (quantity.length() > 0) {
-                    MaterialMaster settleModel = SettleOrderAdapter2.this.f().get(position);
+                    MaterialMaster settleModel = SettleOrderAdapter2.this.getData().get(position);
                     // The value is formatted through AppUtils.formatDecimalTwo and parsed again,
                     // so the stored quantity keeps only what that format keeps.
                     settleModel.setSettleQuantity(Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(quantity.trim()))));
-                    Logger.logInfo("data[pos].settleQuantity  = " + SettleOrderAdapter2.this.f().get(this.position).getSettleQuantity());
+                    Logger.logInfo("data[pos].settleQuantity  = " + SettleOrderAdapter2.this.getData().get(this.position).getSettleQuantity());
                     return;
                 }
-                SettleOrderAdapter2.this.f().get(position).setSettleQuantity(0.0);
+                SettleOrderAdapter2.this.getData().get(position).setSettleQuantity(0.0);
             }
         }
     }

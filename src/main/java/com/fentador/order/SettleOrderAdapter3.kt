@@ -60,14 +60,14 @@ class SettleOrderAdapter3(
             R.color.content_text_color,
             mediumSpan
         )
-        helper.a(
+        helper.setText(
             R.id.txt_title, TextUtils.concat(
                 colorSpan
             )
         )
         // Shows packed plus settled against dispatch. For example, packed 2 and settled 1.5
         // against dispatch 5 shows formatDecimalTwo(3.5), then "/", then formatDecimalTwo(5).
-        helper.a(
+        helper.setText(
             R.id.txt_total_quantity,
             AppUtils.formatDecimalTwo(item.packedQuantity + item.settleQuantity) + "/" + AppUtils.formatDecimalTwo(
                 item.dispatchQuantity
@@ -83,8 +83,8 @@ class SettleOrderAdapter3(
 
         // The tag holds the row position. The watcher writes to data only while this tag still
         // equals the position it was created with.
-        editText.tag = helper.i()
-        editText.addTextChangedListener(QuantityTextWatcher(helper, editText, helper.i()))
+        editText.tag = helper.layoutPosition
+        editText.addTextChangedListener(QuantityTextWatcher(helper, editText, helper.layoutPosition))
 
         // Dispatch mode prefills the remaining quantity, for example 5 - (2 + 1.5) = 1.5.
         // Otherwise a positive receivedQuantity is prefilled only outside received mode, and the

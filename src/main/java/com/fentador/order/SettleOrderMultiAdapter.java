@@ -45,20 +45,20 @@ public class SettleOrderMultiAdapter extends BaseMultiItemQuickAdapter<SettleOrd
     @Override
     protected void convert(BaseViewHolder helper, SettleOrderMultiItem item) {
         // Cases match the item types registered in the constructor; any other type binds nothing.
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
                 TextView txtDate = helper.getView(R.id.txt_date_hdr);
                 helper.setText(R.id.txt_index_hdr, String.valueOf(item.getIndex()));
                 helper.setText(R.id.txt_date_hdr, item.getDate());
                 txtDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_info_outline_black_24dp, 0);
-                helper.c(R.id.txt_date_hdr);
+                helper.addOnClickListener(R.id.txt_date_hdr);
                 // Any one of readOnly, disabled or a missing salesorder can_edit right takes the
                 // false branch for ll_invoice_btn.
                 if (readOnly || disabled || !Utility.hasUserRight("salesorder", "can_edit"))
-                    helper.c(R.id.ll_invoice_btn, false);
+                    helper.setGone(R.id.ll_invoice_btn, false);
                 else {
-                    helper.c(R.id.ll_invoice_btn, true);
-                    helper.c(R.id.ll_invoice_btn);
+                    helper.setGone(R.id.ll_invoice_btn, true);
+                    helper.addOnClickListener(R.id.ll_invoice_btn);
                 }
                 break;
             case 2:

@@ -105,10 +105,10 @@ class SettleSizeAdapter(
         val edtQuantity = helper.getView<EditText>(R.id.edt_quantity)
         // Places the cursor after any text still in the view when it is bound.
         edtQuantity.setSelection(edtQuantity.text.toString().trim().length)
-        edtQuantity.tag = helper.i()
+        edtQuantity.tag = helper.layoutPosition
         // The watcher is added before the setText calls below, so that text is already passed
         // through it and written into totalReceivedQuantity when the row is bound.
-        edtQuantity.addTextChangedListener(SizeQuantityWatcher(helper, edtQuantity, helper.i()))
+        edtQuantity.addTextChangedListener(SizeQuantityWatcher(helper, edtQuantity, helper.layoutPosition))
 
 
         // Remaining mode fills in what is still open: quantity 10 with 2 packed and 3 settled

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.TextView;
@@ -50,7 +50,7 @@ import com.fentador.packingslip.CreatePackingSlipActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.StickyNestedScrollView;
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -69,7 +69,7 @@ import com.fentador.model.NotesModel;
 import com.fentador.model.SizeModel;
 import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.PrefsStore;
-import e.c.d.o;
+import com.google.gson.JsonObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.fentador.logging.AppLog;
@@ -123,9 +123,8 @@ import com.digi.TextHelper;
 import com.fentador.api.request.ProgressRequestBody;
 import com.fentador.model.DesignCategoryMappingModel;
 import com.fentador.size.ColorWiseOrderAdapter;
-import i.z;
+import okhttp3.MultipartBody;
 import android.view.ViewGroup;
-import com.fentador.api.ApiExecutor;
 import com.fentador.api.request.CreatePackingSlipRequest;
 import com.fentador.api.request.PrintOrderRequest;
 import com.fentador.utils.FileDownloader;
@@ -135,7 +134,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.math.BigDecimal;
 import com.fentador.jobslip.preview.DesignDataHelper;
 import com.fentador.model.PackingSlipModel;
-import e.c.d.f_2;
+
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 import com.fentador.UriPathResolver;
@@ -143,15 +142,15 @@ import java.util.Arrays;
 
 public class ShareOrderActivity extends BaseToolbarActivity implements OnRefreshListener, StringCallback, JobslipActionListener,
         View.OnFocusChangeListener, SettleDialogFragment.SettleListener, OnItemChildClickListener, OnItemDeleteListener,
-        c_2.i_2, OnSelectionListener, OnPositionChangeListener,
+        BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener, OnPositionChangeListener,
         OrderDesignAdapter.OrderTotalsListener, ItemCallback, OnScrollStateListener, AddTakaDialogFragment.TakaSaveListener {
     boolean hasDesignChanges;
     private boolean isEditMode;
     private Dialog progressDialog;
     private OrderDesignAdapter designAdapter;
-    private i_2 designDialog;
-    private i_2 materialDialog;
-    private i_2 packingDialog;
+    private JsonArray designDialog;
+    private JsonArray materialDialog;
+    private JsonArray packingDialog;
     private OrderModel orderModel;
     private boolean isDirectExit;
     private boolean hasFullAccess;
@@ -265,7 +264,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private CustomerModel customer;
     private ArrayList<UnitsMaster> units;
     private boolean isPrintMode;
-    private com.google.android.gms.vision.d.b detector;
+    private com.google.android.gms.vision.barcode.BarcodeDetector detector;
     ArrayList<OrderModel> orderList = new ArrayList<>();
     private boolean isDataChanged = false;
     private boolean isDesignNoteTarget = false;
@@ -323,17 +322,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
     // Ends the "load more" state of whichever list adapter is active.
     private void completeLoadMore() {
-        c_2 adapter = this.packingSlipMultiAdapter;
+        BaseQuickAdapter adapter = this.packingSlipMultiAdapter;
         // The multi-item adapter takes priority. The single packing slip adapter is used only when
         // it exists and usePackingSlipAdapter is set; if neither applies, nothing happens.
         if (adapter != null) {
-            adapter.v();
-            this.packingSlipMultiAdapter.c(false);
+            adapter.loadMoreEnd();
+            this.packingSlipMultiAdapter.setEnableLoadMore(false);
         } else {
-            c_2 slipAdapter = packingSlipAdapter;
+            BaseQuickAdapter slipAdapter = packingSlipAdapter;
             if (slipAdapter != null && usePackingSlipAdapter) {
-                slipAdapter.v();
-                packingSlipAdapter.c(false);
+                slipAdapter.loadMoreEnd();
+                packingSlipAdapter.setEnableLoadMore(false);
             }
         }
     }
@@ -350,7 +349,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // uploadNoteImage.
             if (!this.imageModels.get(imageUploadIndex).getImageName().contains("http")) {
                 // Gen type 10 is sent as 23 and any other gen type as 24.
-                uploadNoteImage(this.imageModels.get(imageUploadIndex).getImageName(), this.imageModels.get(imageUploadIndex).getTransactionTypeId(),
+                uploadNotesImage(this.imageModels.get(imageUploadIndex).getImageName(), this.imageModels.get(imageUploadIndex).getTransactionTypeId(),
                         this.imageModels.get(imageUploadIndex).getGenType() == 10 ? 23 : 24, this.imageModels.get(imageUploadIndex).getNoteId());
             } else {
                 // Each consecutive remote image adds one level of recursion before the next local
@@ -424,7 +423,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         edtCustomerName.setFocusableInTouchMode(false);
         inputCustomerName.setErrorEnabled(true);
         inputCustomerName.setError(getString(R.string.error_customer_name));
-        scrollView.c(33);
+        scrollView.fullScroll(33);
         // Restored only after the customer name holds focus, so none of these fields took it in
         // the meantime.
         edtManualOrderNo.setFocusable(true);
@@ -439,27 +438,27 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         btnSave.setText(getString(R.string.update));
         // Without full access or the sales order edit permission, the save and add controls are
         // hidden. The bottom bar is hidden only when packing slip add is also missing.
-        if (!hasFullAccess && !AppUtils.hasPermission("salesorder", "can_edit") && btnSave.getText().equals(getString(R.string.update))) {
+        if (!hasFullAccess && !AppUtils.hasUserRight("salesorder", "can_edit") && btnSave.getText().equals(getString(R.string.update))) {
             btnSave.setVisibility(8);
             btnAddDesign.setVisibility(8);
             btnAddMaterial.setVisibility(8);
             btnAddMaterialFloating.setVisibility(8);
-            if (!AppUtils.hasPermission("packingslip", "can_add") && !AppUtils.hasPermission("salesorder", "can_edit")) {
+            if (!AppUtils.hasUserRight("packingslip", "can_add") && !AppUtils.hasUserRight("salesorder", "can_edit")) {
                 lnrBtm.setVisibility(8);
             }
         }
-        showEditOptions(!isCopyMode);
-        showShareOptions(!isCopyMode);
+        setInfoVisible(!isCopyMode);
+        setShareVisible(!isCopyMode);
         // The value 0 is View.VISIBLE. The packing button shows only for a non-copy, non-completed
         // order, and the permission check below can still hide it.
         btnPacking.setVisibility(!isCopyMode && !isCompleted ? 0 : 8);
         // A copied order is titled as a new sales order; otherwise the order number is shown.
-        setToolbarTitle(!isCopyMode ? orderNumber : getString(R.string.add_sales_order));
-        updateToolbar();
+        setTitleText(!isCopyMode ? orderNumber : getString(R.string.add_sales_order));
+        updateBackButton();
         invalidateOptionsMenu();
         // This runs last, so a user without packing slip add permission never sees the packing
         // button, whatever the mode.
-        if (!AppUtils.hasPermission("packingslip", "can_add")) {
+        if (!AppUtils.hasUserRight("packingslip", "can_add")) {
             btnPacking.setVisibility(8);
         }
     }
@@ -498,18 +497,18 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         Intent intent = new Intent(this, SelectColorActivity.class);
         // Precondition: selectedDesignPosition must index the adapter's current data. Its default
         // of -1 would fail here.
-        intent.putExtra("extra_data", prepareColorList(((OrderDesignModel) designAdapter.f().get(selectedDesignPosition)).getColorList()));
+        intent.putExtra("extra_data", prepareColorList(((OrderDesignModel) designAdapter.getData().get(selectedDesignPosition)).getColorList()));
         intent.putExtra("extra_material", true);
         intent.putExtra("extra_order", true);
-        intent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.f().get(selectedDesignPosition)).getDesignId());
+        intent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.getData().get(selectedDesignPosition)).getDesignId());
         intent.putExtra("extra_show", showColorSelection);
         intent.putExtra("extra_selection", showColorSelection);
         // The design price is sent only when color selection is hidden and the price is above
         // zero. For example, 150.0 with selection hidden sends 150.0; with selection shown, 0.0 is
         // sent.
         intent.putExtra("extra_design_price",
-                !showColorSelection && ((OrderDesignModel) designAdapter.f().get(selectedDesignPosition)).getItemPrice() > 0.0
-                ? ((OrderDesignModel) designAdapter.f().get(selectedDesignPosition)).getItemPrice() : 0.0);
+                !showColorSelection && ((OrderDesignModel) designAdapter.getData().get(selectedDesignPosition)).getItemPrice() > 0.0
+                ? ((OrderDesignModel) designAdapter.getData().get(selectedDesignPosition)).getItemPrice() : 0.0);
         // The chosen colors return to onActivityResult under request code 41.
         startActivityForResult(intent, 41);
     }
@@ -525,13 +524,13 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private void submitSalesOrder() {
         progressDialog = null;
         showProgress(true);
-        o params;
+        JsonObject params;
         ArrayList<NotesModel> noteArray = new ArrayList<>();
 
         List<OrderDesignModel> designArrayList = designAdapter.getMergedList();
 
         if (designArrayList.size() > 0) {
-            designDialog = new i_2();
+            designDialog = new JsonArray();
 
             // item_index_no only advances for rows that are actually sent
             int designItemCount = 1;
@@ -549,9 +548,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             if (!sizeList.isEmpty()) {
                                 for (int k = 0; k < sizeList.size(); k++) {
 
-                                    params = new o();
-                                    params.a("design_id", design.getDesignId());
-                                    params.a("color_id", listColor.get(j).getColor().getColorId());
+                                    params = new JsonObject();
+                                    params.addProperty("design_id", design.getDesignId());
+                                    params.addProperty("color_id", listColor.get(j).getColor().getColorId());
 
                                     // Negative quantities and prices are sent as 0.
                                     double qty = 0;
@@ -559,7 +558,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                         qty = sizeList.get(k).getQuantity();
                                     }
 
-                                    params.a("quantity", qty);
+                                    params.addProperty("quantity", qty);
 
 
                                     double price = 0;
@@ -567,27 +566,27 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                         price = sizeList.get(k).getPrice();
                                     }
 
-                                    params.a("price", price);
+                                    params.addProperty("price", price);
 
-                                    params.a("size_id", sizeList.get(k).getSizeId());
+                                    params.addProperty("size_id", sizeList.get(k).getSizeId());
                                     if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId())) {
-                                        params.a("order_details_id", sizeList.get(k).getOrderDetailsId());
+                                        params.addProperty("order_details_id", sizeList.get(k).getOrderDetailsId());
                                     }
 
                                     // Colour-wise size rows always send is_size 1.
                                     selectedUnitIndex = 1;
-                                    params.a("is_size", selectedUnitIndex);
-                                    params.a("item_index_no", designItemCount);
+                                    params.addProperty("is_size", selectedUnitIndex);
+                                    params.addProperty("item_index_no", designItemCount);
 
                                     // A row is passed on when it already has an order_details_id
                                     // and its quantity is now 0, or when its quantity is positive.
                                     // A new row with 0 quantity is dropped.
                                     if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
-                                        designDialog.a(params);
+                                        designDialog.add(params);
                                         designItemCount++;
                                         isDesignAdded = true;
                                     } else if (sizeList.get(k).getQuantity() > 0) {
-                                        designDialog.a(params);
+                                        designDialog.add(params);
                                         designItemCount++;
                                         isDesignAdded = true;
                                     }
@@ -611,37 +610,37 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                     // passes.
                                     if (i < designArrayList.size() &&
                                             hidePrice && isPrinted &&  sizeList.get(k).getQuantity() > 0 && sizeList.get(k).getQuantity() > sizeList.get(k).getTotalStock()) {
-                                        designAdapter.setSelectedRow(i);
+                                        designAdapter.setSelectedPosition(i);
                                         designAdapter.setCopyLayoutMode(k);
-                                        designAdapter.e(i);
+                                        designAdapter.notifyItemChanged(i);
                                         setSaveEnabled(true);
                                         showStockRestrictionDialog(design.getDesignNumber(), false,sizeList.get(k).getQuantity(),design.getTotalStock());
                                         showProgress(false);
                                         return;
                                     } else {
 
-                                        params = new o();
-                                        params.a("design_id", design.getDesignId());
+                                        params = new JsonObject();
+                                        params.addProperty("design_id", design.getDesignId());
 
                                         double qty = 0;
                                         if (sizeList.get(k).getQuantity() > 0) {
                                             qty = sizeList.get(k).getQuantity();
                                         }
 
-                                        params.a("quantity", qty);
+                                        params.addProperty("quantity", qty);
 
                                         double price = 0;
                                         if (sizeList.get(k).getPrice() > 0) {
                                             price = sizeList.get(k).getPrice();
                                         }
 
-                                        params.a("price", price);
+                                        params.addProperty("price", price);
 
 
-                                        params.a("size_id", sizeList.get(k).getSizeId());
-                                        params.a("color_id", "701");
+                                        params.addProperty("size_id", sizeList.get(k).getSizeId());
+                                        params.addProperty("color_id", "701");
                                         if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId())) {
-                                            params.a("order_details_id", sizeList.get(k).getOrderDetailsId());
+                                            params.addProperty("order_details_id", sizeList.get(k).getOrderDetailsId());
                                         }
 
                                         // is_size becomes 1 here when the design has old sizes and
@@ -652,17 +651,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                                 && !StringUtils.isEmpty(sizeList.get(k).getSizeId())) {
                                             selectedUnitIndex = 1;
                                         }
-                                        params.a("is_size", selectedUnitIndex);
+                                        params.addProperty("is_size", selectedUnitIndex);
 
-                                        params.a("item_index_no", designItemCount);
+                                        params.addProperty("item_index_no", designItemCount);
 
 
                                         if (!StringUtils.isEmpty(sizeList.get(k).getOrderDetailsId()) && sizeList.get(k).getQuantity() == 0) {
-                                            designDialog.a(params);
+                                            designDialog.add(params);
                                             designItemCount++;
                                             isDesignAdded = true;
                                         } else if (sizeList.get(k).getQuantity() > 0) {
-                                            designDialog.a(params);
+                                            designDialog.add(params);
                                             designItemCount++;
                                             isDesignAdded = true;
                                         }
@@ -687,8 +686,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         // A design whose only colour is the no-colour entry must carry a quantity
                         // above 0, or the save stops on that row with an "Add Qty." message.
                         if (i < designArrayList.size() && listColor.size() == 1 && listColor.get(0).getColor().getColorId().equalsIgnoreCase("701") && listColor.get(0).getColor().getColorQuantity() <= 0) {
-                            designAdapter.setSelectedRow(i);
-                            designAdapter.e(i);
+                            designAdapter.setSelectedPosition(i);
+                            designAdapter.notifyItemChanged(i);
                             showProgress(false);
                             setSaveEnabled(true);
                             AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " + design.getDesignNumber(), "", 1, null, false);
@@ -700,29 +699,29 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         for (int j = 0; j < listColor.size(); j++) {
 
                             ColorsMaster color = listColor.get(j).getColor();
-                            params = new o();
+                            params = new JsonObject();
 
                             if (!StringUtils.isEmpty(color.getOrderDetailsId())) {
-                                params.a("order_details_id", color.getOrderDetailsId());
+                                params.addProperty("order_details_id", color.getOrderDetailsId());
                             }
 
-                            params.a("design_id", design.getDesignId());
+                            params.addProperty("design_id", design.getDesignId());
 
                             double qty = 0;
                             if (color.getColorQuantity() > 0) {
                                 qty = color.getColorQuantity();
                             }
 
-                            params.a("quantity", qty);
+                            params.addProperty("quantity", qty);
 
                             // Colour price is sent as stored, without the floor used for sizes.
-                            params.a("price", color.getPrice());
+                            params.addProperty("price", color.getPrice());
 
-                            params.a("size_id", 0);
-                            params.a("is_size", 0);
-                            params.a("color_id", color.getColorId());
+                            params.addProperty("size_id", 0);
+                            params.addProperty("is_size", 0);
+                            params.addProperty("color_id", color.getColorId());
 
-                            params.a("item_index_no", designItemCount);
+                            params.addProperty("item_index_no", designItemCount);
 
                             // sum adds raw colour quantities, negatives included, even though
                             // quantity is sent floored at 0. It feeds the stock check after the
@@ -732,11 +731,11 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                             if (!StringUtils.isEmpty(color.getOrderDetailsId()) && (color.getColorQuantity() == 0)) {
                                 designItemCount++;
-                                designDialog.a(params);
+                                designDialog.add(params);
                                 isDesignAdded = true;
                             } else if (color.getColorQuantity() > 0) {
                                 designItemCount++;
-                                designDialog.a(params);
+                                designDialog.add(params);
                                 isDesignAdded = true;
                             }
                         }
@@ -746,22 +745,22 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         }
 
                     } else {
-                        params = new o();
+                        params = new JsonObject();
 
                         // A design in range must have a quantity above 0. When prices are hidden
                         // and isPrinted is set, it also must not exceed total stock.
-                        if (i < designAdapter.f().size()) {
+                        if (i < designAdapter.getData().size()) {
                             if (design.getQuantity() <= 0) {
-                                designAdapter.setSelectedRow(i);
-                                designAdapter.e(i);
+                                designAdapter.setSelectedPosition(i);
+                                designAdapter.notifyItemChanged(i);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " + design.getDesignNumber(), "", 1, null, false);
                                 showProgress(false);
                                 setSaveEnabled(true);
                                 return;
                             } else {
                                 if (hidePrice && isPrinted &&  design.getQuantity() > 0 && design.getQuantity() > design.getTotalStock()) {
-                                    designAdapter.setSelectedRow(i);
-                                    designAdapter.e(i);
+                                    designAdapter.setSelectedPosition(i);
+                                    designAdapter.notifyItemChanged(i);
                                     showProgress(false);
                                     showStockRestrictionDialog(design.getDesignNumber(), false,design.getQuantity(),design.getTotalStock());
                                     setSaveEnabled(true);
@@ -771,31 +770,31 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         }
 
                         if (!StringUtils.isEmpty(design.getOrderDetailsId())) {
-                            params.a("order_details_id", design.getOrderDetailsId());
+                            params.addProperty("order_details_id", design.getOrderDetailsId());
                         }
 
-                        params.a("design_id", design.getDesignId());
+                        params.addProperty("design_id", design.getDesignId());
 
                         // Quantity is sent unfloored here because a positive value was already
                         // required above.
-                        params.a("quantity", design.getQuantity());
+                        params.addProperty("quantity", design.getQuantity());
 
-                        params.a("price", design.getPrice());
+                        params.addProperty("price", design.getPrice());
 
-                        params.a("size_id", 0);
-                        params.a("color_id", "701");
-                        params.a("is_size", 0);
+                        params.addProperty("size_id", 0);
+                        params.addProperty("color_id", "701");
+                        params.addProperty("is_size", 0);
 
-                        params.a("item_index_no", i + 1);
+                        params.addProperty("item_index_no", i + 1);
 
                         if (!StringUtils.isEmpty(designArrayList.get(i).getOrderDetailsId()) && designArrayList.get(i).getQuantity() == 0) {
-                            designDialog.a(params);
+                            designDialog.add(params);
                             isDesignAdded = true;
                             if (design.getNoteList().size() > 0) {
                                 noteArray.addAll(design.getNoteList());
                             }
                         } else if (designArrayList.get(i).getQuantity() > 0) {
-                            designDialog.a(params);
+                            designDialog.add(params);
                             isDesignAdded = true;
                             if (design.getNoteList().size() > 0) {
                                 noteArray.addAll(design.getNoteList());
@@ -806,8 +805,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     // Returning here leaves them there until the next submit makes a new
                     // designDialog.
                     if (i < designArrayList.size() && hidePrice && isPrinted &&  sum > 0 && sum > design.getTotalStock()) {
-                        designAdapter.setSelectedRow(i);
-                        designAdapter.e(i);
+                        designAdapter.setSelectedPosition(i);
+                        designAdapter.notifyItemChanged(i);
                         showProgress(false);
                         showStockRestrictionDialog(design.getDesignNumber(), false,sum,design.getTotalStock());
                         setSaveEnabled(true);
@@ -818,7 +817,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         }
 
         if (this.materialItems.size() > 0) {
-            materialDialog = new i_2();
+            materialDialog = new JsonArray();
             ArrayList<MaterialExpandableItem> materialList = this.materialItems;
 
             int count = 1;
@@ -830,45 +829,45 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 // numbered by position.
                 if (material.getOldColorList() != null && material.getOldColorList().size() > 0) {
                     for (int j = 0; j < material.getOldColorList().size(); j++) {
-                        params = new o();
+                        params = new JsonObject();
                         ColorExpandableItem expandableItem = material.getOldColorList().get(j);
-                        params.a("order_details_id", expandableItem.getColor().getOrderDetailsId());
-                        params.a("material_id", material.getMaterialId());
-                        params.a("quantity", expandableItem.getColor().getColorQuantity());
+                        params.addProperty("order_details_id", expandableItem.getColor().getOrderDetailsId());
+                        params.addProperty("material_id", material.getMaterialId());
+                        params.addProperty("quantity", expandableItem.getColor().getColorQuantity());
                         // A unit id of 0 is sent as unit 1.
-                        params.a("unit_id", (expandableItem.getColor().getUnitId() == 0) ? 1 : expandableItem.getColor().getUnitId());
-                        params.a("price", material.getPrice());
-                        params.a("break_quantity", expandableItem.getColor().getBreakQuantity());
-                        params.a("item_index_no", count++);
-                        params.a("color_id", expandableItem.getColor().getColorId());
-                        materialDialog.a(params);
+                        params.addProperty("unit_id", (expandableItem.getColor().getUnitId() == 0) ? 1 : expandableItem.getColor().getUnitId());
+                        params.addProperty("price", material.getPrice());
+                        params.addProperty("break_quantity", expandableItem.getColor().getBreakQuantity());
+                        params.addProperty("item_index_no", count++);
+                        params.addProperty("color_id", expandableItem.getColor().getColorId());
+                        materialDialog.add(params);
                     }
                 } else {
                     // A material with no id or with a total quantity of 0 or less stops the save.
                     // That row is focused, with no snackbar.
                     if (StringUtils.isEmpty(material.getMaterialId())) {
                         materialAdapter.setFocusedPosition(i);
-                        materialAdapter.e(i);
+                        materialAdapter.notifyItemChanged(i);
                         setSaveEnabled(true);
                         showProgress(false);
                         return;
                     } else if (material.getTotalQuantity() <= 0) {
                         materialAdapter.setFocusedPosition(i);
-                        materialAdapter.e(i);
+                        materialAdapter.notifyItemChanged(i);
                         setSaveEnabled(true);
                         showProgress(false);
                         return;
                     } else {
-                        params = new o();
-                        params.a("order_details_id", material.getOrderDetailsId());
-                        params.a("material_id", material.getMaterialId());
-                        params.a("quantity", material.getTotalQuantity());
-                        params.a("unit_id", (material.getUnitId() == 0) ? 1 : material.getUnitId());
-                        params.a("price", material.getPrice());
-                        params.a("break_quantity", material.getBreakQuantity());
-                        params.a("item_index_no", i + 1);
-                        params.a("color_id", "701");
-                        materialDialog.a(params);
+                        params = new JsonObject();
+                        params.addProperty("order_details_id", material.getOrderDetailsId());
+                        params.addProperty("material_id", material.getMaterialId());
+                        params.addProperty("quantity", material.getTotalQuantity());
+                        params.addProperty("unit_id", (material.getUnitId() == 0) ? 1 : material.getUnitId());
+                        params.addProperty("price", material.getPrice());
+                        params.addProperty("break_quantity", material.getBreakQuantity());
+                        params.addProperty("item_index_no", i + 1);
+                        params.addProperty("color_id", "701");
+                        materialDialog.add(params);
                     }
                 }
 
@@ -884,14 +883,14 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
         // packingDialog is always created, so createPackingSlip receives it even when there are no
         // notes.
-        packingDialog = new i_2();
+        packingDialog = new JsonArray();
         if (noteArray.size() > 0) {
             // imageModels is rebuilt only when there are notes. Without notes it keeps whatever it
             // last held.
             imageModels = new ArrayList<>();
             for (int i = 0; i < noteArray.size(); i++) {
 
-                params = new o();
+                params = new JsonObject();
 
                 NotesModel notesModel = noteArray.get(i);
 
@@ -902,15 +901,15 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 }
 
                 if (!StringUtils.isEmpty(notesModel.getNotesDetailId())) {
-                    params.a("note_id", notesModel.getNotesDetailId());
+                    params.addProperty("note_id", notesModel.getNotesDetailId());
                 }
 
-                params.a("transaction_type_id", notesModel.getTransactionTypeID());
-                params.a("transaction_type", notesModel.getTransactionType());
-                params.a("note_header", notesModel.getNoteTitle());
-                params.a("note_description", notesModel.getNoteDescription());
-                params.a("note_type", notesModel.getNoteType());
-                params.a("note_file", notesModel.getNoteFile());
+                params.addProperty("transaction_type_id", notesModel.getTransactionTypeID());
+                params.addProperty("transaction_type", notesModel.getTransactionType());
+                params.addProperty("note_header", notesModel.getNoteTitle());
+                params.addProperty("note_description", notesModel.getNoteDescription());
+                params.addProperty("note_type", notesModel.getNoteType());
+                params.addProperty("note_file", notesModel.getNoteFile());
 
                 // Only notes with a real file become images for upload. Empty names and "default"
                 // are left out.
@@ -923,7 +922,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     model.setGenType(notesModel.getTransactionType());
                     imageModels.add(model);
                 }
-                packingDialog.a(params);
+                packingDialog.add(params);
             }
             Logger.logError("notesArray", "" + packingDialog.toString());
         }
@@ -960,7 +959,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildSalesOrderRequest()),
                             new ApiCallback() {
                                 @Override
-                                public void onResult(ErrorResponse error, BaseResponse response) {
+                                public void onResponse(ErrorResponse error, BaseResponse response) {
                                     if (error != null) {
                                         showProgress(false);
                                         setSaveEnabled(true);
@@ -990,7 +989,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                                 }
 
                                                 uploadNextImage();
-                                                AppUtils.updateCount(DatabaseSchema.CountKeys.salesOrderCount, openMode);
+                                                AppUtils.incrementCount(DatabaseSchema.CountKeys.salesOrderCount, openMode);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1045,8 +1044,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         if (isCopyMode) {
             isDataChanged = true;
             btnSave.setText(getString(R.string.save_sales_order));
-            showDeleteOption(false);
-            showShareOption(false);
+            setDeleteVisible(false);
+            setShareVisible(false);
             btnPacking.setVisibility(View.GONE);
             btnSettle.setVisibility(View.GONE);
             btnPendingInfo.setVisibility(View.GONE);
@@ -1074,7 +1073,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         new DeleteOrderRequest((orderModel != null) ? String.valueOf(orderModel.getOrderId()) : String.valueOf(0))),
                 new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse response) {
+                    public void onResponse(ErrorResponse error, BaseResponse response) {
                         // Progress is hidden before branching, so every reply path clears it.
                         showProgress(false);
                         if (error != null) {
@@ -1115,9 +1114,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         progressDialog = null;
         showProgress(true);
 
-        ApiClient.sendRequest("bale_number", JobCardApplication.getApiClient().getPackingslipBaleNumber(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
+        ApiClient.enqueue("bale_number", JobCardApplication.getApiClient().getPackingslipBaleNumber(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 // Marked as changed on every result, errors included.
                 isDataChanged = true;
                 showProgress(false);
@@ -1137,9 +1136,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             // The stored id comes from "number", while the shown text comes from
                             // "bale_number".
                             baleNumberId = json.optString("number");
-                            AppUtils.showInputError(inputBaleNumber, null);
+                            AppUtils.setInputError(inputBaleNumber, null);
                         } else {
-                            AppUtils.hideInputError(inputBaleNumber, null);
+                            AppUtils.setInputError(inputBaleNumber, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1199,7 +1198,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 }, 300);
             } else {
                 loadOrderDetail(false);
-                setupUpdateMode();
+                setUpdateMode();
 
                 // The counter only grows while the app is not rated. The rater is called on the
                 // third creation and on every creation after it until that flag is set.
@@ -1222,7 +1221,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
     public int counter = 0;
 
-    private com.google.android.gms.vision.d.b barcodeScanner;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeScanner;
 
     /**
      * Intent flags and preferences are read first, because the visibility rules and adapter
@@ -1231,12 +1230,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private void initViews() {
         isColorWise = PrefsStore.getBoolean2("key_is_color", false);
         AppDatabase roomDB = JobCardApplication.database;
-        units = roomDB.getUnitList("");
-        com.google.android.gms.vision.d.b.a builder = new com.google.android.gms.vision.d.b.a(getApplicationContext());
-        builder.a(272);
-        barcodeScanner = builder.a();
+        units = roomDB.getUnits("");
+        com.google.android.gms.vision.barcode.BarcodeDetector.Builder builder = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(getApplicationContext());
+        builder.setBarcodeFormats(272);
+        barcodeScanner = builder.build();
         // A false result is only logged; setup continues with barcodeScanner assigned.
-        if (!barcodeScanner.a()) {
+        if (!barcodeScanner.isOperational()) {
             Logger.logErrorTrace("Could not set up the    detector!");
         }
 
@@ -1249,7 +1248,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         sp_org.setVisibility(View.GONE);
         txt_print.setVisibility(View.GONE);
 
-        isSizeWise = JobCardApplication.database.isSizeWiseEnabled();
+        isSizeWise = JobCardApplication.database.isSizeEnabled();
         isCopyMode = getIntent().getBooleanExtra(Constants.EXTRA_COPY, false);
         hidePrice = getIntent().getBooleanExtra("extra_show", false);
         isDirectExit = getIntent().getBooleanExtra("extra_is_from_dashboard", false);
@@ -1462,7 +1461,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // isAdjusted.
         designAdapter.setPendingOrderVisible(isAdjusted | isCopyMode);
 
-        designAdapter.d();
+        designAdapter.notifyDataSetChanged();
 
         materialAdapter = new RawMaterialAdapter(this, materialItems, this);
 
@@ -1502,10 +1501,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         });
 
 
-        rvDesign.a(new com.chad.library.a.a.h.a() {
+        rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 // Focus is cleared before any row action runs.
                 clearCurrentFocus();
                 switch (view.getId()) {
@@ -1525,8 +1524,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             sizeIntent.putExtra("extra_is_from_design", false);
                             sizeIntent.putExtra("extra_job_rate", !hidePrice);
                             sizeIntent.putExtra("extra_is_order", true);
-                            sizeIntent.putExtra("extra_design_id", designAdapter.f().get(position).getDesignId());
-                            sizeIntent.putExtra("extra_data", designAdapter.f().get(position).getSizeModelData());
+                            sizeIntent.putExtra("extra_design_id", designAdapter.getData().get(position).getDesignId());
+                            sizeIntent.putExtra("extra_data", designAdapter.getData().get(position).getSizeModelData());
                             startActivityForResult(sizeIntent, 28);
                         } else
                             AppUtils.showSnackbar(ShareOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "",
@@ -1547,8 +1546,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         if (canEdit) {
                             // deleteDesignId is updated only when the row has a non-empty gen type
                             // id. Otherwise it keeps whatever value it held before.
-                            if (!StringUtils.isEmpty(((OrderDesignModel) adapter.f().get(position)).getGenTypeId()))
-                                deleteDesignId = ((OrderDesignModel) adapter.f().get(position)).getDesignId();
+                            if (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getGenTypeId()))
+                                deleteDesignId = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
                             showDeleteConfirm(position, false);
                         } else
                             AppUtils.showSnackbar(ShareOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "",
@@ -1571,14 +1570,14 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         isDesignNoteTarget = true;
                         lastDesignPosition = position;
                         Intent intent = new Intent(ShareOrderActivity.this, AddViewNoteActivity.class);
-                        intent.putExtra("extra_id", designAdapter.f().get(position).getDesignId());
+                        intent.putExtra("extra_id", designAdapter.getData().get(position).getDesignId());
                         intent.putExtra(Constants.EXTRA_COPY, isCopyMode);
                         // canEdit is passed so the notes screen decides on delete and update
                         // itself. Opening notes is never blocked here.
                         intent.putExtra("xtra_is_delete_update", canEdit);
                         intent.putExtra("extra_show", hasListingType);
 
-                        noteDesignId = designAdapter.f().get(position).getDesignId();
+                        noteDesignId = designAdapter.getData().get(position).getDesignId();
 
                         // Packing slips pass note type 10 keyed by masterId. Orders pass type 6
                         // keyed by orderId.
@@ -1588,7 +1587,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             if (!StringUtils.isEmpty(masterId) && !masterId.equals("0")) {
                                 intent.putExtra("extra_master_id", masterId);
                             } else {
-                                intent.putExtra("extra_data", designAdapter.f().get(position).getNoteList());
+                                intent.putExtra("extra_data", designAdapter.getData().get(position).getNoteList());
                             }
                         } else {
                             intent.putExtra("extra_type", 6);
@@ -1598,7 +1597,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             if (!StringUtils.isEmpty(orderId) && !orderId.equals("0") && !isCopyMode) {
                                 intent.putExtra("extra_master_id", orderId);
                             } else {
-                                intent.putExtra("extra_data", designAdapter.f().get(position).getNoteList());
+                                intent.putExtra("extra_data", designAdapter.getData().get(position).getNoteList());
                             }
                         }
 
@@ -1608,7 +1607,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Any change reported by the adapter marks the order as modified.
                 isDataChanged = true;
             }
@@ -1651,11 +1650,11 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // Checking the switch fetches a bale number; unchecking clears the bale input.
             switchBela.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 switchBela.setCheckedProgrammatically(isChecked);
-                AppUtils.setSwitchState(switchBela, isChecked);
+                AppUtils.tintSwitchBlue(switchBela, isChecked);
                 if (isChecked)
                     fetchBaleNumber();
                 else {
-                    AppUtils.setInputText(inputBaleNumber, null);
+                    AppUtils.setInputError(inputBaleNumber, null);
                 }
             });
         }
@@ -1706,10 +1705,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             Rect scrollBounds = new Rect();
             scrollView.getHitRect(scrollBounds);
             if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-                btnAddMaterialFloating.a();
+                btnAddMaterialFloating.hide();
             } else {
                 if (btnAddMaterial.getVisibility() == View.VISIBLE)
-                    btnAddMaterialFloating.d();
+                    btnAddMaterialFloating.show();
             }
         });
     }
@@ -1727,7 +1726,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         super.onInfoClick();
         currentStep = 0;
         if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-            AppUtils.showPdfPrintOptions(this, this);
+            AppUtils.showPdfPrintOptionsDialog(this, this);
         } else {
             printType = 5;
             printOrderSlip5(false, PrefsStore.getIntOrZero("key_pdf_print_options") != 1, 0);
@@ -1786,7 +1785,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      */
     public void logImageSizes() {
         if (designAdapter != null) {
-            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getItems()));
+            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getData()));
 
             Logger.logErrorTrace(" image size > " + designAdapter.getImageList().size());
         }
@@ -1805,8 +1804,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 Objects.requireNonNull(edtCustomerName.getText()).toString(),
                 Objects.requireNonNull(edtOrderNo.getText()).toString(),
                 Objects.requireNonNull(edtManualOrderNo.getText()).toString(),
-                AppUtils.formatDate(Objects.requireNonNull(edtDate.getText()).toString(), true),
-                AppUtils.formatDate(Objects.requireNonNull(edtExpectedDate.getText()).toString(), false)
+                AppUtils.formatDateTimeDisplay(Objects.requireNonNull(edtDate.getText()).toString(), true),
+                AppUtils.formatDateTimeDisplay(Objects.requireNonNull(edtExpectedDate.getText()).toString(), false)
                 , hidePrice ? "4" : "1", agentId,
                 Objects.requireNonNull(edtAgentName.getText()).toString()
                 , Objects.requireNonNull(edtComment.getText()).toString(), atcTransportName.getText().toString(),
@@ -1842,7 +1841,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private static final int REQ_MATERIAL = 43;
 
     private boolean isProcessed;
-    private i_2 paramList;
+    private JsonArray paramList;
     private OrderHelper orderHelper;
     private ArrayList<UnitsMaster> unitList;
     private String baleNumber2 = "";
@@ -1869,48 +1868,48 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         // customerId is overwritten further down, so this comparison has to stay
                         // ahead of that assignment or it would always see the new id.
                         if ((StringUtils.isEmpty(orderId) || orderId.equals("0")) && !customerId.equalsIgnoreCase(data.getStringExtra("extra_id"))) {
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                for (int i = 0; i < designAdapter.f().size(); i++) {
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                for (int i = 0; i < designAdapter.getData().size(); i++) {
                                     // When not size-wise, the price comes from the category map
                                     // entry whose id equals categoryId. If there is no map, no
                                     // categoryId, or no matching entry, the design's item price is
                                     // used. Example: categoryId "3" with entries for "2" and "3"
                                     // takes the price of the "3" entry.
                                     if (!isSizeWise) {
-                                        ArrayList<OrderDesignModel> itemList = (ArrayList<OrderDesignModel>) designAdapter.f();
+                                        ArrayList<OrderDesignModel> itemList = (ArrayList<OrderDesignModel>) designAdapter.getData();
                                         if (!StringUtils.isEmpty(categoryId) && itemList.get(i).getCategoryMapList() != null && itemList.get(i).getCategoryMapList().size() > 0) {
                                             boolean isMatched = false;
-                                            for (int index = 0; index < designAdapter.f().get(i).getCategoryMapList().size(); index++) {
+                                            for (int index = 0; index < designAdapter.getData().get(i).getCategoryMapList().size(); index++) {
                                                 if (Objects.equals(categoryId, itemList.get(i).getCategoryMapList().get(index).getCategoryMasterID())) {
-                                                    designAdapter.f().get(i).setPrice(itemList.get(i).getCategoryMapList().get(index).getPrice());
+                                                    designAdapter.getData().get(i).setPrice(itemList.get(i).getCategoryMapList().get(index).getPrice());
                                                     isMatched = true;
                                                     break;
                                                 }
                                             }
                                             if (!isMatched) {
-                                                designAdapter.f().get(i).setPrice(itemList.get(i).getItemPrice());
+                                                designAdapter.getData().get(i).setPrice(itemList.get(i).getItemPrice());
                                             }
                                         } else {
-                                            designAdapter.f().get(i).setPrice(itemList.get(i).getItemPrice());
+                                            designAdapter.getData().get(i).setPrice(itemList.get(i).getItemPrice());
                                         }
                                     } else {
                                         // When size-wise, a design without colors, or any design
                                         // when not color-wise, is repriced through its existing
                                         // size data. A color-wise design with colors has its size
                                         // data cleared and its totals rebuilt from the colors.
-                                        if (!isColorWise || designAdapter.f().get(i).getColorList().size() <= 0) {
-                                            updateDesignSizes(i, designAdapter.f().get(i).getSizeModelData(), true, false);
+                                        if (!isColorWise || designAdapter.getData().get(i).getColorList().size() <= 0) {
+                                            updateDesignSizes(i, designAdapter.getData().get(i).getSizeModelData(), true, false);
                                         } else {
-                                            if (!designAdapter.f().get(i).getSizeModelData().isEmpty()) {
-                                                designAdapter.f().get(i).getSizeModelData().clear();
+                                            if (!designAdapter.getData().get(i).getSizeModelData().isEmpty()) {
+                                                designAdapter.getData().get(i).getSizeModelData().clear();
                                             }
-                                            updateColorTotals(i, designAdapter.f().get(i), true);
+                                            updateColorTotals(i, designAdapter.getData().get(i), true);
                                         }
                                     }
                                 }
                                 // The adapter is refreshed once, after every design has been
                                 // repriced.
-                                designAdapter.d();
+                                designAdapter.notifyDataSetChanged();
                             }
                         }
                         // An empty customer id clears the name field and hides the details button,
@@ -1969,19 +1968,19 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         // already listed, so selecting it again does not duplicate a row.
                         for (int j = 0; j < design.size(); j++) {
                             boolean isExists = false;
-                            for (int i = 0; i < designAdapter.f().size(); i++) {
-                                if (designAdapter.f().get(i).getDesignId().equals(design.get(j).getDesignId())) {
+                            for (int i = 0; i < designAdapter.getData().size(); i++) {
+                                if (designAdapter.getData().get(i).getDesignId().equals(design.get(j).getDesignId())) {
                                     isExists = true;
                                 }
                             }
                             if (!isExists) {
-                                designAdapter.a(design.get(j));
+                                designAdapter.addData(design.get(j));
                             }
                         }
-                        designAdapter.d();
+                        designAdapter.notifyDataSetChanged();
                         // designList is reassigned from designAdapter.f(), so later totals work on
                         // the same list the adapter shows.
-                        designList = designAdapter.f();
+                        designList = designAdapter.getData();
                         logImageSizes();
                     }
                     break;
@@ -2080,7 +2079,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 item.getMaterial().setUnitName(selectedColors.get(0).getColor().getUnitName());
                             }
                             materialItems.set(editingIndex, item);
-                            materialAdapter.e(editingIndex);
+                            materialAdapter.notifyItemChanged(editingIndex);
 
                         }
                     }
@@ -2112,8 +2111,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         isDataChanged = true;
                         isBulkEdit = true;
                         // Sizes are applied only for a position below the current design count.
-                        if (selectedDesignPosition < designAdapter.f().size()) {
-                            if (isColorWise && designAdapter.f().get(selectedDesignPosition).getColorList() != null) {
+                        if (selectedDesignPosition < designAdapter.getData().size()) {
+                            if (isColorWise && designAdapter.getData().get(selectedDesignPosition).getColorList() != null) {
                                 updateColorSizes(selectedDesignPosition, (ArrayList<ColorExpandableItem>) data.getSerializableExtra("extra_data"), false);
                                 recalcDesignTotal(selectedDesignPosition);
                             } else {
@@ -2123,7 +2122,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 updateDesignSizes(selectedDesignPosition, sizeModels, false, true);
                             }
                             lnrMain.requestLayout();
-                            designList = designAdapter.f();
+                            designList = designAdapter.getData();
                             // Totals are recomputed after the design list changes so the summary
                             // matches the rows.
                             updateDesignTotal();
@@ -2139,17 +2138,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         ArrayList<ColorExpandableItem> data1 = (ArrayList<ColorExpandableItem>) data.getSerializableExtra("extra_data");
                         // A size-wise design that has sizes but no colors is converted to a single
                         // no-color entry before the returned colors are merged.
-                        if (isSizeWise && selectedDesignPosition < designAdapter.f().size() &&
-                                (designAdapter.f().get(selectedDesignPosition).getColorList() == null ||
-                                        designAdapter.f().get(selectedDesignPosition).getColorList().size() <= 0) &&
-                                designAdapter.f().get(selectedDesignPosition).getSizeModelData() != null &&
-                                designAdapter.f().get(selectedDesignPosition).getSizeModelData().size() > 0) {
+                        if (isSizeWise && selectedDesignPosition < designAdapter.getData().size() &&
+                                (designAdapter.getData().get(selectedDesignPosition).getColorList() == null ||
+                                        designAdapter.getData().get(selectedDesignPosition).getColorList().size() <= 0) &&
+                                designAdapter.getData().get(selectedDesignPosition).getSizeModelData() != null &&
+                                designAdapter.getData().get(selectedDesignPosition).getSizeModelData().size() > 0) {
                             // The size list is copied before it is cleared, because clear()
                             // empties the same list the sizes are read from. If the order were
                             // reversed, no sizes would reach the no-color item.
-                            ArrayList<SizeModel> sizeModelData = new ArrayList<>(designAdapter.f().get(selectedDesignPosition).getSizeModelData());
-                            if (!designAdapter.f().get(selectedDesignPosition).getSizeModelData().isEmpty()) {
-                                designAdapter.f().get(selectedDesignPosition).getSizeModelData().clear();
+                            ArrayList<SizeModel> sizeModelData = new ArrayList<>(designAdapter.getData().get(selectedDesignPosition).getSizeModelData());
+                            if (!designAdapter.getData().get(selectedDesignPosition).getSizeModelData().isEmpty()) {
+                                designAdapter.getData().get(selectedDesignPosition).getSizeModelData().clear();
                             }
 
                             // A leading entry of type 1 is removed before the remaining sizes are
@@ -2157,7 +2156,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             if (sizeModelData.get(0).getType() == 1) {
                                 sizeModelData.remove(0);
                             }
-                            designAdapter.f().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeModelData, true));
+                            designAdapter.getData().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeModelData, true));
                             recalcDesignTotal(selectedDesignPosition);
                         }
                         // An empty color result leaves the design's colors as they are.
@@ -2212,7 +2211,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 materialAdapter.setReadOnly(isCompleted);
                                 rvMaterial.setAdapter(materialAdapter);
                             } else {
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                             }
                         }
                         rvDesign.setVisibility(View.VISIBLE);
@@ -2235,9 +2234,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         // Designs returned with the materials are loaded through LoadDesignsTask.
                         // When there are none, an empty list is passed.
                         if (data.getSerializableExtra("extra_design") != null) {
-                            new LoadDesignsTask().execute(new ArrayList[]{(ArrayList) data.getSerializableExtra("extra_design")});
+                            new AddDesignTask().execute(new ArrayList[]{(ArrayList) data.getSerializableExtra("extra_design")});
                         } else {
-                            new LoadDesignsTask().execute(new ArrayList[]{new ArrayList()});
+                            new AddDesignTask().execute(new ArrayList[]{new ArrayList()});
                         }
                     }
                     break;
@@ -2255,15 +2254,15 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         // edit mode.
                         if (isDesignNoteTarget) {
 
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                designAdapter.f().get(lastDesignPosition).setNoteCount(noteCount);
-                                designAdapter.f().get(lastDesignPosition).setNoteList(noteList);
-                                designAdapter.d();
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                designAdapter.getData().get(lastDesignPosition).setNoteCount(noteCount);
+                                designAdapter.getData().get(lastDesignPosition).setNoteList(noteList);
+                                designAdapter.notifyDataSetChanged();
                             }
                         } else if (isEditMode && materialItems != null && materialItems.size() > 0) {
                             materialItems.get(lastDesignPosition).getMaterial().setNoteCount(noteCount);
                             materialItems.get(lastDesignPosition).getMaterial().setNoteList(noteList);
-                            materialAdapter.d();
+                            materialAdapter.notifyDataSetChanged();
                         }
                         Logger.logErrorTrace("noteCount = " + noteCount);
                     }
@@ -2284,7 +2283,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             } else {
                                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.material_already_exists), "", 3, null, false);
                             }
-                            materialAdapter.d();
+                            materialAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -2302,7 +2301,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     public void onAddDesignClick() {
         lnrMain.requestFocus();
         Intent intent = new Intent(ShareOrderActivity.this, DesignSelectionActivity.class);
-        intent.putExtra("extra_data", (Serializable) designAdapter.f());
+        intent.putExtra("extra_data", (Serializable) designAdapter.getData());
         intent.putExtra("extra_show", true);
         intent.putExtra("extra_is_order", true);
         startActivityForResult(intent, REQ_SELECT_DESIGN);
@@ -2389,13 +2388,13 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
       showLoginDialog();
       return;
     }
-    showBackArrow();
-    showActionIcons();
+    setBackArrowIcon();
+    bindSearchViews();
     setInfoIcon(R.drawable.ic_print_black_24dp);
     setDeleteIcon(R.drawable.ic_delete_white_24dp);
     setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
     showRightMenu();
-    setupScreen();
+    initViews();
   }
 
   @Override
@@ -2490,7 +2489,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
   }
 
   public void onImgCallCustomer() {
-    if (!AppUtils.callNumberWithCode(ShareOrderActivity.this, customerMobile)) {
+    if (!AppUtils.callPhoneWithCountryCode(ShareOrderActivity.this, customerMobile)) {
       // Below API 23 a failed call shows nothing.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         AppUtils.showPermissionDialog(ShareOrderActivity.this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
@@ -2590,7 +2589,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     if (orderList.size() == 0) {
       loadPendingItems(true);
     } else {
-      scrollView.b(0, lnrPendingMain.getTop());
+      scrollView.smoothScrollTo(0, lnrPendingMain.getTop());
     }
   }
 
@@ -2625,7 +2624,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     if (requestCode == 33) {
       if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         if (!StringUtils.isEmpty(customerMobile))
-          AppUtils.callNumberWithCode(ShareOrderActivity.this, customerMobile);
+          AppUtils.callPhoneWithCountryCode(ShareOrderActivity.this, customerMobile);
       } else {
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.call_permission), "", 1, null, false);
       }
@@ -2655,7 +2654,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     searchLayout.setVisibility(View.VISIBLE);
     edtSearch.requestFocus();
     AppUtils.showKeyboard(edtSearch, this);
-    scrollView.b(0, getRelativeTop(scrollView, rvDesign));
+    scrollView.smoothScrollTo(0, getRelativeTop(scrollView, rvDesign));
   }
 
   public void onSaveClick() {
@@ -2757,7 +2756,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     currentStep = 1;
     // When key_pdf_options is 1 the user picks the output first, and printType is left as it was.
     if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-      AppUtils.showPdfPrintOptions(this, this);
+      AppUtils.showPdfPrintOptionsDialog(this, this);
     } else {
       // printType 4 lets a permission grant repeat exactly this call.
       printType = 4;
@@ -2788,8 +2787,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
           if (response != null && response.getData() != null) {
             Logger.logError("response", " = " + response);
             errorLayout.setVisibility(View.GONE);
-            new OrderDetailParseTask().execute(response.getData().toString());
-            setupUpdateMode();
+            new LoadOrderTask().execute(response.getData().toString());
+            setUpdateMode();
             try {
               JSONObject object = new JSONObject(response.getData().toString());
               organizations = new ArrayList<>();
@@ -2913,7 +2912,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 if (isPendingloader) {
                   // The section has only just been made visible. The 300 ms delay lets it lay out
                   // before its top is read.
-                  rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPendingMain.getTop()), 300L);
+                  rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPendingMain.getTop()), 300L);
                 }
               } else {
                 btnPendingInfo.setVisibility(View.GONE);
@@ -2990,7 +2989,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // holds the salesorder can_add permission. Neither view is hidden again here.
             if (!isCopyMode && orderModel.getStatus() == 4 && !StringUtils.isEmpty(orderModel.getSettleDescription())) {
                 imgSettleInfo.setVisibility(View.VISIBLE);
-            } else if (!isCopyMode && orderModel.getStatus() != 4 && AppUtils.hasPermission("salesorder", "can_add")) {
+            } else if (!isCopyMode && orderModel.getStatus() != 4 && AppUtils.hasUserRight("salesorder", "can_add")) {
                 btnSettle.setVisibility(View.VISIBLE);
             }
         }
@@ -3174,7 +3173,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // Size-wise designs sum the positive size quantities of every colour and refresh each
         // colour total. Other designs sum positive colour quantities. Sizes 3, -1 and 2 give 5,
         // and a null or empty colour list gives 0.
-        ArrayList<ColorExpandableItem> items = designAdapter.f().get(position).getColorList();
+        ArrayList<ColorExpandableItem> items = designAdapter.getData().get(position).getColorList();
         if (items != null && items.size() > 0) {
             double total = 0.00;
             for (int i = 0; i < items.size(); i++) {
@@ -3194,9 +3193,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     }
                 }
             }
-            designAdapter.f().get(position).setTotalSizeQuantity(total);
+            designAdapter.getData().get(position).setTotalSizeQuantity(total);
         } else {
-            designAdapter.f().get(position).setTotalSizeQuantity(0.00);
+            designAdapter.getData().get(position).setTotalSizeQuantity(0.00);
         }
     }
 
@@ -3231,8 +3230,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         ArrayList<SizeModel> items = new ArrayList<>();
         // Positions past the end give an empty list instead of an exception. Negative positions
         // are not checked.
-        if (designPos < designAdapter.f().size() && colorPos < designAdapter.f().get(designPos).getColorList().size()) {
-            items = designAdapter.f().get(designPos).getColorList().get(colorPos).getColor().getSizeList();
+        if (designPos < designAdapter.getData().size() && colorPos < designAdapter.getData().get(designPos).getColorList().size()) {
+            items = designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().getSizeList();
         }
         return items;
     }
@@ -3246,7 +3245,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 dialogInterface.dismiss();
             } else if (i == DialogInterface.BUTTON_POSITIVE) {
                 if (isSizeWise) {
-                    ArrayList<SizeModel> items = designAdapter.f().get(designPos).getColorList().get(colorPos).getColor().getSizeList();
+                    ArrayList<SizeModel> items = designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().getSizeList();
                     Logger.logErrorTrace(" >>> " + items.size());
                     // The new list holds the same SizeModel objects, so the quantities set below
                     // also change the colour's existing sizes. recalcDesignTotal therefore already
@@ -3260,22 +3259,22 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             items1.get(k).setQuantity(qty);
                             total += qty;
                         }
-                        designAdapter.f().get(designPos).getColorList().get(colorPos).getColor().setColorTotal(total);
+                        designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().setColorTotal(total);
                         recalcDesignTotal(designPos);
-                        designAdapter.f().get(designPos).getColorList().get(colorPos).getColor().setSizeList(items1);
-                        updateTotalQuantity(designAdapter.f());
+                        designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().setSizeList(items1);
+                        updateTotalQuantity(designAdapter.getData());
                     }
-                    designAdapter.e(designPos);
+                    designAdapter.notifyItemChanged(designPos);
                 } else {
                     // When not size-wise, every colour takes the first colour's quantity, both as
                     // colour quantity and as plain quantity.
-                    for (int k = 0; k < designAdapter.f().get(designPos).getColorList().size(); k++) {
-                        designAdapter.f().get(designPos).getColorList().get(k).getColor().setColorQuantity(designAdapter.f().get(designPos).getColorList().get(0).getColor().getColorQuantity());
-                        designAdapter.f().get(designPos).getColorList().get(k).getColor().setQuantity(designAdapter.f().get(designPos).getColorList().get(0).getColor().getColorQuantity());
+                    for (int k = 0; k < designAdapter.getData().get(designPos).getColorList().size(); k++) {
+                        designAdapter.getData().get(designPos).getColorList().get(k).getColor().setColorQuantity(designAdapter.getData().get(designPos).getColorList().get(0).getColor().getColorQuantity());
+                        designAdapter.getData().get(designPos).getColorList().get(k).getColor().setQuantity(designAdapter.getData().get(designPos).getColorList().get(0).getColor().getColorQuantity());
                     }
                     recalcDesignTotal(designPos);
-                    updateTotalQuantity(designAdapter.f());
-                    designAdapter.e(designPos);
+                    updateTotalQuantity(designAdapter.getData());
+                    designAdapter.notifyItemChanged(designPos);
                 }
                 dialogInterface.dismiss();
             }
@@ -3304,7 +3303,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             rvSettle.setAdapter(presenter);
 
             if (presenter != null) {
-                presenter.a((c_2.f_2) (adapter, view, position) -> {
+                presenter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                     // Without edit rights neither header opens anything, and a restriction message
                     // is shown.
                     if (canEdit) {
@@ -3312,22 +3311,22 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                             case R.id.txt_date_hdr:
                                 // Taps at positions outside the current items are ignored.
-                                if (presenter.f().size() > 0 && position < presenter.f().size()) {
+                                if (presenter.getData().size() > 0 && position < presenter.getData().size()) {
                                     showSettlementDialog(getString(R.string.reason_to_settle),
                                             getString(R.string.settle_by),
-                                            presenter.f().get(position).getOrderSettleModel().getSettleBy(),
-                                            presenter.f().get(position).getOrderSettleModel().getSettleOrderTypeName(),
-                                            presenter.f().get(position).getOrderSettleModel().getSettleDescription(),
-                                            AppUtils.convertDateFormat(presenter.f().get(position).getOrderSettleModel().getSettleDate(),
+                                            presenter.getData().get(position).getOrderSettleModel().getSettleBy(),
+                                            presenter.getData().get(position).getOrderSettleModel().getSettleOrderTypeName(),
+                                            presenter.getData().get(position).getOrderSettleModel().getSettleDescription(),
+                                            AppUtils.convertDateFormat(presenter.getData().get(position).getOrderSettleModel().getSettleDate(),
                                                     "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
                                 }
                                 break;
                             case R.id.txt_setBy_hdr:
-                                if (presenter.f().size() > 0 && position < presenter.f().size()) {
+                                if (presenter.getData().size() > 0 && position < presenter.getData().size()) {
                                     Intent intent = new Intent(this, SettleOrderItemActivity.class);
                                     intent.putExtra(DatabaseSchema.extraOrderId, orderId);
                                     intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerId);
-                                    intent.putExtra("extra_data", presenter.f().get(position).getOrderSettleModel());
+                                    intent.putExtra("extra_data", presenter.getData().get(position).getOrderSettleModel());
                                     // SettleOrderItemActivity results come back under request code
                                     // 39.
                                     startActivityForResult(intent, 39);
@@ -3357,8 +3356,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // Nothing changes unless the order is colour-wise and the last design position is set and
         // within range.
         if (isColorWise && lastDesignPosition != -1) {
-            if (lastDesignPosition < designAdapter.f().size()) {
-                oldItems = designAdapter.f().get(lastDesignPosition).getColorList();
+            if (lastDesignPosition < designAdapter.getData().size()) {
+                oldItems = designAdapter.getData().get(lastDesignPosition).getColorList();
                 ArrayList<ColorExpandableItem> newColors = new ArrayList<>();
                 boolean found = false;
 
@@ -3393,7 +3392,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                 oldItems.addAll(newColors);
 
-                designAdapter.f().get(lastDesignPosition).setColorList(oldItems);
+                designAdapter.getData().get(lastDesignPosition).setColorList(oldItems);
 
                 Logger.logErrorTrace("SIZE LIST " + oldItems.size());
             }
@@ -3433,7 +3432,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             imageList.add(imageUri);
             // Wraps the single shared stream in a list so the same upload task serves both single
             // and multiple shares.
-            new ImageUploadTask().execute(imageList);
+            new ScanBarcodeTask().execute(imageList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3451,8 +3450,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // empty design list sends "".
         StringBuilder designValueBuilder = new StringBuilder();
         String designIds = "";
-        for (int i = 0; i < designAdapter.getDesigns().size(); i++) {
-            designValueBuilder.append(designAdapter.getDesigns().get(i).getDesignId()).append(",");
+        for (int i = 0; i < designAdapter.getData().size(); i++) {
+            designValueBuilder.append(designAdapter.getData().get(i).getDesignId()).append(",");
             designIds = designValueBuilder.toString();
         }
         if (designIds.endsWith(","))
@@ -3491,22 +3490,22 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         JSONObject jsonObject = new JSONObject(response.getData().toString());
                         JSONArray designArray = jsonObject.optJSONArray("design");
                         if (designArray != null && designArray.length() > 0) {
-                            for (int i = 0; i < designAdapter.getDesigns().size(); i++) {
+                            for (int i = 0; i < designAdapter.getData().size(); i++) {
                                 for (int j = 0; j < designArray.length(); j++) {
                                     // Ids match case-insensitively, and only the first matching
                                     // entry is used because of the break. Designs with no entry in
                                     // the response keep their previous stock values.
-                                    if (designArray.optJSONObject(j).optString("item_type_id").equalsIgnoreCase(designAdapter.getDesigns().get(i).getDesignId())) {
+                                    if (designArray.optJSONObject(j).optString("item_type_id").equalsIgnoreCase(designAdapter.getData().get(i).getDesignId())) {
                                         // optDouble yields NaN when the key is absent, so a
                                         // missing field stores NaN rather than 0.
-                                        designAdapter.getDesigns().get(i).setTotalStock(designArray.optJSONObject(j).optDouble("total_stock"));
-                                        designAdapter.getDesigns().get(i).setTotalPendingOrder(designArray.optJSONObject(j).optDouble("total_pending_order_qty"));
-                                        designAdapter.getDesigns().get(i).setTotalInProductionQty(designArray.optJSONObject(j).optDouble("total_in_production_qty"));
-                                        if (!AppUtils.isCollectionEmpty(designAdapter.getDesigns().get(i).getSizeModelData()))
-                                            counter = counter + designAdapter.getDesigns().get(i).getSizeModelData().size();
+                                        designAdapter.getData().get(i).setTotalStock(designArray.optJSONObject(j).optDouble("total_stock"));
+                                        designAdapter.getData().get(i).setTotalPendingOrder(designArray.optJSONObject(j).optDouble("total_pending_order_qty"));
+                                        designAdapter.getData().get(i).setTotalInProductionQty(designArray.optJSONObject(j).optDouble("total_in_production_qty"));
+                                        if (!AppUtils.isCollectionEmpty(designAdapter.getData().get(i).getSizeModelData()))
+                                            counter = counter + designAdapter.getData().get(i).getSizeModelData().size();
 
-                                        if (!AppUtils.isCollectionEmpty(designAdapter.getDesigns().get(i).getColorList()))
-                                            counter = counter + designAdapter.getDesigns().get(i).getColorList().size();
+                                        if (!AppUtils.isCollectionEmpty(designAdapter.getData().get(i).getColorList()))
+                                            counter = counter + designAdapter.getData().get(i).getColorList().size();
 
                                         designAdapter.notifyItemChanged(i);
                                         break;
@@ -3607,7 +3606,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             } else {
                 // With no colors, a single default entry is built from the selected design's
                 // quantity and price, so selectedDesignPosition must point at a valid design here.
-                newColorList = JobSlipPreviewKt.createParentWithPrice(designAdapter.getDesigns().get(selectedDesignPosition).getQuantity(), designAdapter.getDesigns().get(selectedDesignPosition).getPrice());
+                newColorList = JobSlipPreviewKt.createParentWithPrice(designAdapter.getData().get(selectedDesignPosition).getQuantity(), designAdapter.getData().get(selectedDesignPosition).getPrice());
             }
         }
 
@@ -3618,16 +3617,16 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     void handleSharedImages(Intent intent) {
         ArrayList<Uri> imageList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
-        new ImageUploadTask().execute(imageList);
+        new ScanBarcodeTask().execute(imageList);
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // No further page to fetch, so the loader is hidden.
         if (!isAllPagesLoaded && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
 
 
-        } else hideProgress();
+        } else showProgress(false);
     }
 
     @Override
@@ -3644,9 +3643,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // The bounds checks drop callbacks whose positions no longer exist in the list. The last
         // argument is true only for sizes without an order-details id.
         if (canEdit) {
-            if (position >= designAdapter.getDesigns().size())
+            if (position >= designAdapter.getData().size())
                 return;
-            ArrayList<SizeModel> sizeList = designAdapter.getDesigns().get(position).getSizeModelData();
+            ArrayList<SizeModel> sizeList = designAdapter.getData().get(position).getSizeModelData();
             if (childPosition >= sizeList.size())
                 return;
 
@@ -3674,10 +3673,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         intent.putExtra("extra_is_from_design", false);
         intent.putExtra("extra_job_rate", !hidePrice);
         intent.putExtra("extra_is_order", true);
-        intent.putExtra("extra_design_id", designAdapter.getDesigns().get(position).getDesignId());
+        intent.putExtra("extra_design_id", designAdapter.getData().get(position).getDesignId());
         // The color id is sent only when subPosition is inside the color list.
-        if (designAdapter.getDesigns().get(position).getColorList() != null && subPosition < designAdapter.getDesigns().get(position).getColorList().size())
-            intent.putExtra("extra_jobslip_des_color_id", designAdapter.getDesigns().get(position).getColorList().get(subPosition).getColor().getColorId());
+        if (designAdapter.getData().get(position).getColorList() != null && subPosition < designAdapter.getData().get(position).getColorList().size())
+            intent.putExtra("extra_jobslip_des_color_id", designAdapter.getData().get(position).getColorList().get(subPosition).getColor().getColorId());
 
         intent.putExtra("extra_data", getColorSizeList(position, subPosition));
         startActivityForResult(intent, 28);
@@ -3690,8 +3689,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     @Override
     public void onItemRangeUpdated(int position, int subPosition, int subSubPosition) {
         if (canEdit) {
-            if (position < designAdapter.getDesigns().size()) {
-                ArrayList<ColorExpandableItem> colorList = designAdapter.getDesigns().get(position).getColorList();
+            if (position < designAdapter.getData().size()) {
+                ArrayList<ColorExpandableItem> colorList = designAdapter.getData().get(position).getColorList();
                 if (subPosition < colorList.size()) {
                     if (isSizeWise) {
                         if (subSubPosition < colorList.get(subPosition).getColor().getSizeList().size()) {
@@ -3769,7 +3768,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     // Retry resumes the same chain that failed: saveNextImage when prices are
                     // hidden, uploadNextImage otherwise.
                     if (hidePrice)
-                        saveNextImage();
+                        uploadNextImage();
                     else uploadNextImage();
                     break;
 
@@ -3792,13 +3791,13 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
     @Override
     public void onItemRangeMoved(int position, int clickedId, int flag) {
-        if (position < designAdapter.getDesigns().size()) {
+        if (position < designAdapter.getData().size()) {
             if (isSizeWise) {
-                if (clickedId < designAdapter.getDesigns().get(position).getColorList().size()) {
-                    if (flag < designAdapter.getDesigns().get(position).getColorList().get(clickedId).getColor().getSizeList().size()) {
+                if (clickedId < designAdapter.getData().get(position).getColorList().size()) {
+                    if (flag < designAdapter.getData().get(position).getColorList().get(clickedId).getColor().getSizeList().size()) {
                         // In size-wise mode the copy dialog appears only when the color's first
                         // size has a quantity above 0.
-                        if (designAdapter.getDesigns().get(position).getColorList().get(clickedId).getColor().getSizeList().get(0).getQuantity() > 0) {
+                        if (designAdapter.getData().get(position).getColorList().get(clickedId).getColor().getSizeList().get(0).getQuantity() > 0) {
                             showCopySizeDialog(position, clickedId);
                         }
                     }
@@ -3806,8 +3805,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             } else {
                 // Without sizes, copying needs at least two colors, and the first one must have a
                 // quantity above 0.
-                if (designAdapter.getDesigns().get(position).getColorList() != null && designAdapter.getDesigns().get(position).getColorList().size() > 1) {
-                    if (designAdapter.getDesigns().get(position).getColorList().get(0).getColor().getColorQuantity() > 0) {
+                if (designAdapter.getData().get(position).getColorList() != null && designAdapter.getData().get(position).getColorList().size() > 1) {
+                    if (designAdapter.getData().get(position).getColorList().get(0).getColor().getColorQuantity() > 0) {
                         showCopySizeDialog(position, clickedId);
                     }
                 }
@@ -3855,7 +3854,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     /**
      * The loader is hidden before the response is examined, so every outcome leaves it closed.
      */
-    private void createPackingSlip(i_2 paramsListNew, i_2 paramListMaterial, i_2 paramListPacking, String json) {
+    private void createPackingSlip(JsonArray paramsListNew, JsonArray paramListMaterial, JsonArray paramListPacking, String json) {
         ApiClient.enqueue("createPackingSlip", JobCardApplication.getApiClient().addUpdatePackingslip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildPackingSlipRequest(paramsListNew, paramListMaterial, paramListPacking, json)), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse response) {
@@ -3873,7 +3872,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                         // The returned id is kept in masterId before saveNextImage runs.
                         masterId = jsonObject.optString("packingslip_id");
-                        saveNextImage();
+                        uploadNextImage();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -3928,12 +3927,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 materialDialog = null;
                             }
                         } else {
-                            if (position < designAdapter.getDesigns().size())
-                                designAdapter.removeItem(position);
+                            if (position < designAdapter.getData().size())
+                                designAdapter.remove(position);
                             designAdapter.notifyDataSetChanged();
                             // designList is pointed at the adapter's list so both see the same
                             // data after the removal.
-                            designList = designAdapter.getDesigns();
+                            designList = designAdapter.getData();
                             if (designList.size() == 0) {
                                 rvDesign.setVisibility(View.GONE);
                                 cardDesign.setVisibility(View.GONE);
@@ -3985,17 +3984,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                     // id is an int, so this removes by position. An index outside
                                     // the list throws IndexOutOfBoundsException.
                                     materialItems.remove(id);
-                                    materialAdapter.d();
+                                    materialAdapter.notifyDataSetChanged();
                                     if (materialItems.size() == 0) {
                                         rvMaterial.setVisibility(View.GONE);
                                         materialDialog = null;
                                     }
                                 } else {
-                                    designAdapter.m(id);
-                                    designAdapter.d();
+                                    designAdapter.remove(id);
+                                    designAdapter.notifyDataSetChanged();
                                     // designList is re-read after removal, so the totals below use
                                     // the current rows.
-                                    designList = designAdapter.f();
+                                    designList = designAdapter.getData();
 
                                     if (designList.size() == 0) {
                                         rvDesign.setVisibility(View.GONE);
@@ -4025,11 +4024,11 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      * positive quantities only.
      */
     private void updateSizeList(int parentPosition, ArrayList<SizeModel> sizeList) {
-        designAdapter.f().get(parentPosition).setOldSizeList(sizeList);
-        designAdapter.f().get(parentPosition).setSizeModelData(sizeList);
-        designAdapter.f().get(parentPosition).setTotalSizeQuantity(JobSlipPreviewKt.sumPositiveQuantity(sizeList));
+        designAdapter.getData().get(parentPosition).setOldSizeList(sizeList);
+        designAdapter.getData().get(parentPosition).setSizeModelData(sizeList);
+        designAdapter.getData().get(parentPosition).setTotalSizeQuantity(JobSlipPreviewKt.sumPositiveQuantity(sizeList));
 
-        updateTotalQuantity(designAdapter.f());
+        updateTotalQuantity(designAdapter.getData());
     }
 
 
@@ -4088,24 +4087,24 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      * list before its color total is set.
      */
     private void updateColorList(int parentPos, int childPos, ArrayList<ColorExpandableItem> colorList) {
-        designAdapter.f().get(parentPos).setColorList(colorList);
+        designAdapter.getData().get(parentPos).setColorList(colorList);
 
         if (colorList.isEmpty()) {
-            designAdapter.f().get(parentPos).setQuantity(0);
+            designAdapter.getData().get(parentPos).setQuantity(0);
         }
 
         if (isSizeWise) {
 
-            if (!designAdapter.f().get(parentPos).getColorList().isEmpty() && childPos < designAdapter.f().get(parentPos).getColorList().size()) {
+            if (!designAdapter.getData().get(parentPos).getColorList().isEmpty() && childPos < designAdapter.getData().get(parentPos).getColorList().size()) {
                 // colorList is the list just stored on the design, so both sides refer to the same
                 // item.
-                designAdapter.f().get(parentPos).getColorList().get(childPos).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorList.get(childPos).getColor().getSizeList()));
+                designAdapter.getData().get(parentPos).getColorList().get(childPos).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorList.get(childPos).getColor().getSizeList()));
             }
         }
 
-        updateTotalQuantity(designAdapter.f());
+        updateTotalQuantity(designAdapter.getData());
         recalcDesignTotal(parentPos);
-        designAdapter.e(parentPos);
+        designAdapter.notifyItemChanged(parentPos);
 
     }
 
@@ -4116,7 +4115,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private void uploadNotesImage(String filepath, String caption, int requestType, String note) {
 
 
-        z.c_2 multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filepath), null);
+        MultipartBody.Part multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filepath), null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadNotesImages(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -4175,7 +4174,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      * as the total, average and received quantity.
      */
     @Override
-    public void onTakaSaved(String breakQuantity, double quantity) {
+    public void onSave(String breakQuantity, double quantity) {
 
         MaterialExpandableItem materialItem = materialItems.get(selectedMaterialIndex);
         materialItem.getMaterial().setTotalQuantity(quantity);
@@ -4184,7 +4183,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         materialItem.getMaterial().setBreakQuantity(breakQuantity);
         // Taka data is built last, from the material already updated above.
         materialItem.getMaterial().setTakaData(buildTakaData(materialItem.getMaterial()));
-        materialAdapter.e(selectedMaterialIndex);
+        materialAdapter.notifyItemChanged(selectedMaterialIndex);
 
     }
 
@@ -4194,7 +4193,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private void uploadNotesImageFlow(String filepath, String caption, int requestType, String note) {
 
 
-        z.c_2 multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filepath), null);
+        MultipartBody.Part multipartBody = ProgressRequestBody.createMultipartBodyPart(new File(filepath), null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadNotesImages(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -4225,7 +4224,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 showProgress(false);
 
                             imageUploadIndex++;
-                            saveNextImage();
+                            uploadNextImage();
 
 
                         } catch (JSONException e) {
@@ -4244,7 +4243,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     }
 
     @Override
-    public void onQuantityChanged(double quantity) {
+    public void updateTotalPrice(double quantity) {
         refreshTotals();
     }
 
@@ -4305,7 +4304,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 if (isSizeWise) {
                     boolean isOldColorExits = false;
 
-                    List<ColorExpandableItem> oldColorList = designAdapter.f().get(parentPos).getColorList();
+                    List<ColorExpandableItem> oldColorList = designAdapter.getData().get(parentPos).getColorList();
                     for (int j = 0; j < oldColorList.size(); j++) {
                         if (oldColorList.get(j).getColor().getColorId().equalsIgnoreCase(colorList.get(i).getColor().getColorId())) {
                             isOldColorExits = true;
@@ -4319,9 +4318,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                     if (!isOldColorExits) {
                         if (isSizeWise) {
-                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getDesignSizeList(designAdapter.f().get(parentPos).getDesignId());
+                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getDesignSizeList(designAdapter.getData().get(parentPos).getDesignId());
                             if (sizeList != null && sizeList.size() > 0) {
-                                tempColor.get(i).getColor().setSizeList(prepareSizeList(false, designAdapter.f().get(parentPos), sizeList));
+                                tempColor.get(i).getColor().setSizeList(prepareSizeList(false, designAdapter.getData().get(parentPos), sizeList));
                             }
                         }
                         if (tempColor.get(i).getColor().getSizeList().size() > 0) {
@@ -4332,24 +4331,24 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     }
                 } else {
                     // A price of 0 counts as unset and falls back to the design's item price.
-                    tempColor.get(i).getColor().setPrice(tempColor.get(i).getColor().getPrice() == 0 ? designAdapter.f().get(parentPos).getItemPrice() : tempColor.get(i).getColor().getPrice());
+                    tempColor.get(i).getColor().setPrice(tempColor.get(i).getColor().getPrice() == 0 ? designAdapter.getData().get(parentPos).getItemPrice() : tempColor.get(i).getColor().getPrice());
 
                     if (tempColor.get(i).getColor().getColorId().equalsIgnoreCase("701")) {
                         // The no-name color carries the design's quantity and price, matching the
                         // single-color rule in updateTotalQuantity.
-                        designAdapter.f().get(parentPos).setQuantity(tempColor.get(i).getColor().getColorQuantity());
-                        designAdapter.f().get(parentPos).setPrice(tempColor.get(i).getColor().getPrice());
+                        designAdapter.getData().get(parentPos).setQuantity(tempColor.get(i).getColor().getColorQuantity());
+                        designAdapter.getData().get(parentPos).setPrice(tempColor.get(i).getColor().getPrice());
                     }
                 }
             }
 
             // The list must be stored before recalcDesignTotal and updateTotalQuantity, since both
             // read it back through the adapter.
-            designAdapter.f().get(parentPos).setColorList(tempColor);
+            designAdapter.getData().get(parentPos).setColorList(tempColor);
 
             recalcDesignTotal(parentPos);
-            updateTotalQuantity(designAdapter.f());
-            designAdapter.e(parentPos);
+            updateTotalQuantity(designAdapter.getData());
+            designAdapter.notifyItemChanged(parentPos);
 
 
         }
@@ -4527,7 +4526,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
             if (!TextHelper.isEmpty(categoryId) && TextHelper.isEmpty(designModel.getGenTypeId())) {
 
-               ArrayList<DesignCategoryMappingModel> permissionList = JobCardApplication.database.getDesignCategoryMapping(designModel.getDesignId(),
+               ArrayList<DesignCategoryMappingModel> permissionList = JobCardApplication.database.getDesignCategoryMappings(designModel.getDesignId(),
                         sizeModel.getSizeId(), true, categoryId);
 
                 // The last mapping's price wins
@@ -4703,7 +4702,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // success it stays true here.
         isAllPagesLoaded = true;
         // Without an order, "0" is sent as the order id.
-        ApiExecutor.execute("get_packing_slip", JobCardApplication.getApiClient().getPackingSlipsList(AppUtils.getUdid(),
+        ApiClient.enqueue("get_packing_slip", JobCardApplication.getApiClient().getPackingSlipsList(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), orderModel != null ? orderModel.getOrderId() : "0",
                 "", orderDateFrom, orderDateTo,
                 "", 0L, 0L, PrefsStore.getIntOrZero("key_role_id"), "",
@@ -4758,7 +4757,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      */
     private void updateDesignSizes(int designPosition, ArrayList<SizeModel> sizes, boolean otherFilter, boolean isNew) {
         if (sizes != null && sizes.size() > 0) {
-            ((OrderDesignModel) designAdapter.getItems().get(designPosition)).setOldSizeList(sizes);
+            ((OrderDesignModel) designAdapter.getData().get(designPosition)).setOldSizeList(sizes);
             double designQuantity = 0.0;
             ArrayList<SizeModel> copySizes = new ArrayList<>();
 
@@ -4780,12 +4779,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // 4, -1 and 3 the total size quantity is 7 but the model quantity is 6.
             // isRemoveEmptySize is false, so this call never empties the list.
             sizes = new ArrayList<>(prepareSizeList(false, isNew,
-                    (OrderDesignModel) designAdapter.getItems().get(designPosition), copySizes));
+                    (OrderDesignModel) designAdapter.getData().get(designPosition), copySizes));
 
-            ((OrderDesignModel) designAdapter.getItems().get(designPosition)).setSizeModelData(sizes);
-            ((OrderDesignModel) designAdapter.getItems().get(designPosition)).setTotalSizeQuantity(designQuantity);
+            ((OrderDesignModel) designAdapter.getData().get(designPosition)).setSizeModelData(sizes);
+            ((OrderDesignModel) designAdapter.getData().get(designPosition)).setTotalSizeQuantity(designQuantity);
 
-            designAdapter.notifyDesignChanged(designPosition);
+            designAdapter.notifyItemChanged(designPosition);
         }
     }
 
@@ -4808,8 +4807,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 copySizes.addAll(sizes);
 
             // An out-of-range position skips the update but the design is still notified.
-            if (designPosition < designAdapter.getItems().size()) {
-                ArrayList<ColorExpandableItem> colors = ((OrderDesignModel) designAdapter.getItems().get(designPosition)).getColorList();
+            if (designPosition < designAdapter.getData().size()) {
+                ArrayList<ColorExpandableItem> colors = ((OrderDesignModel) designAdapter.getData().get(designPosition)).getColorList();
 
                 // With a selected color in range, only that color gets the sizes. Otherwise the
                 // whole color list is replaced by a single no-color item.
@@ -4819,17 +4818,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     // A single size with an empty or "0" id gets the default row type instead of
                     // the size-row type.
                     if (tempSizeList.size() == 1 && (StringUtils.isEmpty(tempSizeList.get(0).getSizeId()) || tempSizeList.get(0).getSizeId().equalsIgnoreCase("0"))) {
-                        ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getItems().get(designPosition)).getColorList().get(selectedColorIndex)).setType(ColorWiseOrderAdapter.typeDefault);
+                        ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getData().get(designPosition)).getColorList().get(selectedColorIndex)).setType(ColorWiseOrderAdapter.typeDefault);
                     } else {
-                        ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getItems().get(designPosition)).getColorList().get(selectedColorIndex)).setType(ColorWiseOrderAdapter.nextRowId);
+                        ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getData().get(designPosition)).getColorList().get(selectedColorIndex)).setType(ColorWiseOrderAdapter.nextRowId);
                     }
-                    ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getItems().get(designPosition)).getColorList().get(selectedColorIndex)).getColor().setSizeList(tempSizeList);
-                    ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getItems().get(designPosition)).getColorList().get(selectedColorIndex)).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(((ColorExpandableItem) ((OrderDesignModel) designAdapter.getItems().get(designPosition)).getColorList().get(selectedColorIndex)).getColor().getSizeList()));
+                    ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getData().get(designPosition)).getColorList().get(selectedColorIndex)).getColor().setSizeList(tempSizeList);
+                    ((ColorExpandableItem) ((OrderDesignModel) designAdapter.getData().get(designPosition)).getColorList().get(selectedColorIndex)).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(((ColorExpandableItem) ((OrderDesignModel) designAdapter.getData().get(designPosition)).getColorList().get(selectedColorIndex)).getColor().getSizeList()));
                 } else {
-                    ((OrderDesignModel) designAdapter.getItems().get(designPosition)).setColorList(JobSlipPreviewKt.createNoColorItem(copySizes, true));
+                    ((OrderDesignModel) designAdapter.getData().get(designPosition)).setColorList(JobSlipPreviewKt.createNoColorItem(copySizes, true));
                 }
             }
-            designAdapter.notifyDesignChanged(designPosition);
+            designAdapter.notifyItemChanged(designPosition);
         }
     }
 
@@ -4862,12 +4861,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 copySizes.addAll(sizes);
 
                             ArrayList<SizeModel> modelData = prepareSizeList(false,
-                                    (OrderDesignModel) designAdapter.getItems().get(designPosition), copySizes);
+                                    (OrderDesignModel) designAdapter.getData().get(designPosition), copySizes);
                             colors.get(i).getColor().setSizeList(modelData);
                         }
                     } else {
                         colors.get(i).getColor().setSizeList(prepareSizeList(false,
-                                (OrderDesignModel) designAdapter.getItems().get(designPosition), sizes));
+                                (OrderDesignModel) designAdapter.getData().get(designPosition), sizes));
                     }
 
                     designTotal = designTotal + JobSlipPreviewKt.sumPositiveQuantity(colors.get(i).getColor().getSizeList());
@@ -4884,17 +4883,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             if (finalList.isEmpty())
                 finalList.addAll(colors);
 
-            ((OrderDesignModel) designAdapter.getItems().get(designPosition)).setColorList(finalList);
-            ((OrderDesignModel) designAdapter.getItems().get(designPosition)).setTotalSizeQuantity(designTotal);
+            ((OrderDesignModel) designAdapter.getData().get(designPosition)).setColorList(finalList);
+            ((OrderDesignModel) designAdapter.getData().get(designPosition)).setTotalSizeQuantity(designTotal);
 
-            designAdapter.notifyDesignChanged(designPosition);
+            designAdapter.notifyItemChanged(designPosition);
         }
     }
 
     public CreatePackingSlipRequest buildPackingSlipRequest(
-            i_2 bales,
-            i_2 orderIdList,
-            i_2 partyOrderIdList,
+            JsonArray bales,
+            JsonArray orderIdList,
+            JsonArray partyOrderIdList,
             String orgId) {
 
         // requireNonNull throws if a field's text is null. The bale number is sent only while the
@@ -4937,28 +4936,28 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
         progressDialog = null;
         showProgress(true);
-        o organizationDeatil = null;
+        JsonObject organizationDeatil = null;
 
         // When several organizations share the id, the last match fills the details. With no
         // match, the request carries null details.
         if (!StringUtils.isEmpty(otherOrgId) && organizations != null) {
             for (int i = 0; i < organizations.size(); i++) {
                 if (otherOrgId.equalsIgnoreCase(organizations.get(i).getOtherOrgId())) {
-                    organizationDeatil = new o();
-                    organizationDeatil.a("other_org_id", organizations.get(i).getOtherOrgId());
-                    organizationDeatil.a("org_name", organizations.get(i).getName());
-                    organizationDeatil.a("address", organizations.get(i).getAddress());
-                    organizationDeatil.a("contact_number", organizations.get(i).getContactNumber());
-                    organizationDeatil.a("cityId", Integer.valueOf(organizations.get(i).getCityID()));
-                    organizationDeatil.a("stateId", Integer.valueOf(organizations.get(i).getStateID()));
-                    organizationDeatil.a("gst", organizations.get(i).getGstNumber());
-                    organizationDeatil.a("organizationPan", organizations.get(i).getOrganizationPan());
-                    organizationDeatil.a("org_logo", organizations.get(i).getOrgLogo());
-                    organizationDeatil.a("hsnCode", organizations.get(i).getHsnCode());
-                    organizationDeatil.a("gsttTx", organizations.get(i).getGsttTx());
-                    organizationDeatil.a("status", Integer.valueOf(organizations.get(i).getStatus()));
-                    organizationDeatil.a("cityName", organizations.get(i).getCityNameOrg());
-                    organizationDeatil.a("state_name", organizations.get(i).getStateNameOrg());
+                    organizationDeatil = new JsonObject();
+                    organizationDeatil.addProperty("other_org_id", organizations.get(i).getOtherOrgId());
+                    organizationDeatil.addProperty("org_name", organizations.get(i).getName());
+                    organizationDeatil.addProperty("address", organizations.get(i).getAddress());
+                    organizationDeatil.addProperty("contact_number", organizations.get(i).getContactNumber());
+                    organizationDeatil.addProperty("cityId", Integer.valueOf(organizations.get(i).getCityID()));
+                    organizationDeatil.addProperty("stateId", Integer.valueOf(organizations.get(i).getStateID()));
+                    organizationDeatil.addProperty("gst", organizations.get(i).getGstNumber());
+                    organizationDeatil.addProperty("organizationPan", organizations.get(i).getOrganizationPan());
+                    organizationDeatil.addProperty("org_logo", organizations.get(i).getOrgLogo());
+                    organizationDeatil.addProperty("hsnCode", organizations.get(i).getHsnCode());
+                    organizationDeatil.addProperty("gsttTx", organizations.get(i).getGsttTx());
+                    organizationDeatil.addProperty("status", Integer.valueOf(organizations.get(i).getStatus()));
+                    organizationDeatil.addProperty("cityName", organizations.get(i).getCityNameOrg());
+                    organizationDeatil.addProperty("state_name", organizations.get(i).getStateNameOrg());
                 }
             }
         }
@@ -4968,7 +4967,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         PrintOrderRequest request = new PrintOrderRequest(orderModel != null ? orderModel.getOrderId() : "0", isShare ? 1 : 0, 1, 0,
                 isShowTax ? "0" : "1", organizationDeatil);
 
-        ApiExecutor.execute("print-orderslip", JobCardApplication.getApiClient().printOrderSlip(AppUtils.getUdid(),
+        ApiClient.enqueue("print-orderslip", JobCardApplication.getApiClient().printOrderSlip(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), orgId, request),
                 new ApiCallback() {
                     @Override
@@ -5017,7 +5016,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     public void onItemToggled(int orderPosition, boolean isCopyInOtherSizes) {
         StringUtils.hideKeyboard(this);
         double quantity = 0.0d;
-        OrderDesignModel orderDesignModel = (OrderDesignModel) designAdapter.getItems().get(orderPosition);
+        OrderDesignModel orderDesignModel = (OrderDesignModel) designAdapter.getData().get(orderPosition);
 
         // The quantity to copy comes from the first row. Size-wise designs use the entry at index
         // 1, skipping index 0. Color-wise ones use the first color's first size, or its color
@@ -5059,12 +5058,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         if (isCopyInOtherSizes) {
                             // The cast requires the adapter to hold an ArrayList; any other List
                             // type throws here.
-                            items = (ArrayList<OrderDesignModel>) designAdapter.getItems();
+                            items = (ArrayList<OrderDesignModel>) designAdapter.getData();
                         } else {
                             items.add(orderDesignModel);
                         }
                     } else {
-                        items = (ArrayList<OrderDesignModel>) designAdapter.getItems();
+                        items = (ArrayList<OrderDesignModel>) designAdapter.getData();
                     }
 
                     rvDesign.postDelayed(new ShareSettleTaskRunner(this, items, finalQuantity), 400L);
@@ -5100,7 +5099,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 transaction.addToBackStack(null);
                 AddTakaDialogFragment takaDialog = AddTakaDialogFragment.newInstance(materialItems.get(position).getMaterial()
                         .getBreakQuantity(), materialItems.get(position).getMaterial().getUnitName());
-                takaDialog.setListener((AddTakaDialogFragment.TakaSaveListener) this);
+                takaDialog.setSaveListener((AddTakaDialogFragment.TakaSaveListener) this);
                 takaDialog.show(getSupportFragmentManager(), "dialog");
                 break;
             }
@@ -5280,7 +5279,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     try {
                         // Both positions are checked again on confirm, because the lists may have
                         // changed since the dialog opened.
-                        if (pos < designAdapter.getItems().size() && colorPos < colorList.size()) {
+                        if (pos < designAdapter.getData().size() && colorPos < colorList.size()) {
                             if (isRemoteRemove) {
                                 if (isSizeWise) {
                                     // sizePos -1 removes the whole color. Otherwise a single size
@@ -5304,8 +5303,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                     // quantity and price are reset to 0 before the color is
                                     // removed.
                                     if (StringUtils.isEmpty(colorList.get(colorPos).getColor().getColorId()) || colorList.get(colorPos).getColor().getColorId().equalsIgnoreCase("701")) {
-                                        designAdapter.getItems().get(pos).setQuantity(0.0);
-                                        designAdapter.getItems().get(pos).setPrice(0.0);
+                                        designAdapter.getData().get(pos).setQuantity(0.0);
+                                        designAdapter.getData().get(pos).setPrice(0.0);
                                     }
                                     colorList.remove(colorPos);
                                     // In color-wise mode the list is re-applied starting at index
@@ -5351,10 +5350,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         progressDialog = null;
         showProgress(true);
         // Here colorPos is the index into sizeList; confirmDeleteSize passes its sizePos into it.
-        ApiClient.execute("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId,
-                designAdapter.getItems().get(designPos).getGenTypeId(), 1, sizeList.get(colorPos).getOrderDetailsId()), new ApiCallback() {
+        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId,
+                designAdapter.getData().get(designPos).getGenTypeId(), 1, sizeList.get(colorPos).getOrderDetailsId()), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse successResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse successResponse) {
                 // An error response hides the progress and returns without touching the local
                 // list.
                 if (errorResponse != null) {
@@ -5403,10 +5402,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         } else {
             orderDetailsId = colorList.get(colorPos).getColor().getOrderDetailsId();
         }
-        ApiClient.execute("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
-                orderId, designAdapter.getItems().get(pos).getGenTypeId(), 1, orderDetailsId), new ApiCallback() {
+        ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                orderId, designAdapter.getData().get(pos).getGenTypeId(), 1, orderDetailsId), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse successResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse successResponse) {
                 if (errorResponse != null) {
                     showProgress(false);
                     AppUtils.showSnackbar(ShareOrderActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -5425,8 +5424,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             updateColorList(pos, colorPos, colorList);
                         } else {
                             if (StringUtils.isEmpty(colorList.get(colorPos).getColor().getColorId()) || colorList.get(colorPos).getColor().getColorId().equalsIgnoreCase("701")) {
-                                designAdapter.getItems().get(pos).setQuantity(0.0);
-                                designAdapter.getItems().get(pos).setPrice(0.0);
+                                designAdapter.getData().get(pos).setQuantity(0.0);
+                                designAdapter.getData().get(pos).setPrice(0.0);
                             }
 
                             colorList.remove(colorPos);
@@ -5480,7 +5479,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      * 10 followed by addTotalQuantity(-10) gives 0, which hides the label.
      */
     @Override
-    public void addTotalQuantity(double totalQuantity) {
+    public void updateTotalQuantity(double totalQuantity) {
         totalAmount += totalQuantity;
         txtTotalOrderPcs.setVisibility(totalAmount <= 0.0 ? View.GONE : View.VISIBLE);
         txtTotalOrderPcs.setText(String.format(getString(R.string.total_quantity_pcs), AppUtils.formatDecimalTwo(totalAmount)));
@@ -5493,7 +5492,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     }
 
     @Override
-    public void a(c_2 adapter, View view, int groupPosition, int childPosition) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int groupPosition, int childPosition) {
 
     }
 
@@ -5654,7 +5653,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     }
 
     private OrderDesignAdapter mAdapter;
-    private i_2 orderJson;
+    private JsonArray orderJson;
     private boolean flag_order_detail;
     private BaseResponse baseResponse;
     private ManageOrderPackingSlipAdapter manageOrderPackingSlipAdapter;
@@ -5731,15 +5730,15 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 // picking the same design twice never adds a second row. The price work above
                 // still runs on the skipped copy but has no effect.
                 boolean isExist = false;
-                for (int j = 0; j < mAdapter.f().size(); j++) {
-                    if (mAdapter.f().get(j).getDesignId().equals(list.get(i).getDesignId())) {
+                for (int j = 0; j < mAdapter.getData().size(); j++) {
+                    if (mAdapter.getData().get(j).getDesignId().equals(list.get(i).getDesignId())) {
                         isExist = true;
                         break;
                     }
                 }
 
                 if (!isExist) {
-                    mAdapter.a(list.get(i));
+                    mAdapter.addData(list.get(i));
 
                     // In color mode with at least one color, any existing size data is cleared and
                     // sizes are rebuilt per color. Otherwise the design's own size list is used.
@@ -5748,17 +5747,17 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         if (!list.get(i).getSizeModelData().isEmpty()) {
                             list.get(i).getSizeModelData().clear();
                         }
-                        updateDesignColorSizes(mAdapter.f().size() - 1, list.get(i), false);
+                        updateDesignColorSizes(mAdapter.getData().size() - 1, list.get(i), false);
                     } else {
-                        updateDesignSizes(mAdapter.f().size() - 1, list.get(i).getSizeModelData(), false, true);
+                        updateDesignSizes(mAdapter.getData().size() - 1, list.get(i).getSizeModelData(), false, true);
                     }
                 }
             }
 
-            mAdapter.d();
+            mAdapter.notifyDataSetChanged();
             // The totals and quantity below are computed from this list, so it must be assigned
             // after the loop and not before.
-            mUpdatedAdapterData = mAdapter.f();
+            mUpdatedAdapterData = mAdapter.getData();
             updateDesignTotal();
             updateTotalQuantity(mUpdatedAdapterData);
             showRightMenu();
@@ -5787,7 +5786,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
             // The scroll is delayed 200 ms so that getTop() is read after the now-visible section
             // has been laid out, not before.
-            rvPendingStock.postDelayed(() -> scrollView.b(0, lnrPackingDts.getTop()), 200);
+            rvPendingStock.postDelayed(() -> scrollView.smoothScrollTo(0, lnrPackingDts.getTop()), 200);
         }
 
         @Override
@@ -5801,7 +5800,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                 for (int i = 0; i < mJSONArray.length(); i++) {
 
-                    PackingSlipModel packingSlipModel = new f_2().a(mJSONArray.
+                    PackingSlipModel packingSlipModel = new Gson().fromJson(mJSONArray.
                             getJSONObject(i).toString(), PackingSlipModel.class);
                     PackingSlipMultiItem packingSlipMultiItem = new PackingSlipMultiItem();
 
@@ -6069,6 +6068,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private String textValue = "";
 
     class LoadOrderTask extends AsyncTask<String, List<OrderDesignModel>, List<OrderDesignModel>> {
+
+        /** The screen this task loads for; the layout listener reaches the design list and the progress through it. */
+
+        final ShareOrderActivity activity = ShareOrderActivity.this;
         private List<OrderDesignModel> designs = new ArrayList<>();
 
         private LoadOrderTask() {}
@@ -6077,8 +6080,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         protected List<OrderDesignModel> doInBackground(String... params) {
             try {
                 JSONObject obj = new JSONObject(params[0]);
-                f_2 gson = new f_2();
-                orderModel = gson.a(obj.toString(), OrderModel.class);
+                Gson gson = new Gson();
+                orderModel = gson.fromJson(obj.toString(), OrderModel.class);
                 // A copy clears the id and delivery date and takes the current time as its order
                 // date; orderId then keeps its earlier value, initially "0".
                 if (isCopyMode) {
@@ -6119,11 +6122,11 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     designList.clear();
                     // The adapter's list is cleared in both branches, but it is refilled below
                     // only when there are no design changes.
-                    designAdapter.getDesigns().clear();
+                    designAdapter.getData().clear();
                     designList.addAll(designs);
                 } else {
                     designList.clear();
-                    designAdapter.getDesigns().clear();
+                    designAdapter.getData().clear();
                     designList = orderModel.getDesign();
                 }
                 if (!hidePrice && !isCopyMode && orderStatus != 4) {
@@ -6141,7 +6144,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                 if (designList != null) {
                     if (!hasDesignChanges)
-                        designAdapter.addAll(designList);
+                        designAdapter.addData(designList);
                 }
                 if (designList != null && designList.size() > 0) {
                     rvDesign.setVisibility(View.VISIBLE);
@@ -6239,19 +6242,19 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             try {
                 // When this check fails or the bitmap is null, only a log line is written and no
                 // codes are added.
-                if (barcodeScanner.a() && bitmap != null) {
-                    com.google.android.gms.vision.b.a aBuilder = new com.google.android.gms.vision.b.a();
-                    aBuilder.a(bitmap);
-                    com.google.android.gms.vision.b byteBuffer = aBuilder.a();
-                    SparseArray<com.google.android.gms.vision.d.a> barcodes = barcodeScanner.a(byteBuffer);
+                if (barcodeScanner.isOperational() && bitmap != null) {
+                    com.google.android.gms.vision.Frame.Builder aBuilder = new com.google.android.gms.vision.Frame.Builder();
+                    aBuilder.setBitmap(bitmap);
+                    com.google.android.gms.vision.Frame byteBuffer = aBuilder.build();
+                    SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = barcodeScanner.detect(byteBuffer);
 
                     int i = 0;
                     while (i < barcodes.size()) {
-                        com.google.android.gms.vision.d.a code = barcodes.valueAt(i);
-                        Logger.logErrorTrace(" >>>>>>>>. " + code.g);
+                        com.google.android.gms.vision.barcode.Barcode code = barcodes.valueAt(i);
+                        Logger.logErrorTrace(" >>>>>>>>. " + code.rawValue);
                         // The trailing comma is removed in searchOrders; for example, "A1,B2,"
                         // becomes "A1,B2" and then the list [A1, B2].
-                        barcodeText.append(code.g).append(",");
+                        barcodeText.append(code.rawValue).append(",");
                         i++;
                     }
                     if (barcodes.size() == 0)
@@ -6296,7 +6299,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     parseString = parseString.substring(0, parseString.length() - 1);
                 String[] barCodes = parseString.split(",");
                 ArrayList<String> strings = new ArrayList<>(Arrays.asList(barCodes));
-                new LoadDesignsTask().execute(strings);
+                new AddDesignTask().execute(strings);
             }
         }
     }

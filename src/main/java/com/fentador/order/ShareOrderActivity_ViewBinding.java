@@ -370,4 +370,7 @@ public class ShareOrderActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    public void unbind() {
+    }
 }

@@ -134,7 +134,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
         jsonObject.addProperty("agent_org_id", "")
         Logger.logErrorTrace("orderShareMasterId jsonObject = $jsonObject")
 
-        ApiClient.execute("shareHistory", JobCardApplication.getApiClient().changeOrderLinkStatusApi(AppUtils.getUdid(),
+        ApiClient.enqueue("shareHistory", JobCardApplication.getApiClient().changeOrderLinkStatusApi(AppUtils.getUdid(),
             PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 showProgressDialog(false)
@@ -205,7 +205,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
         }
         showProgressDialog(true)
         this.isLoading = true
-        ApiClient.execute("getHistory", JobCardApplication.getApiClient().getSharedHistory(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), "", pageNo, lastPageDateTime), object : ApiCallback {
+        ApiClient.enqueue("getHistory", JobCardApplication.getApiClient().getSharedHistory(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), "", pageNo, lastPageDateTime), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
                 if (errorResponse != null) {

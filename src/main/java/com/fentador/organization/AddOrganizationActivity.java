@@ -188,8 +188,8 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
     }
 
     @Override
-    public void onToolbarBackClick() {
-        super.onToolbarBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -667,7 +667,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
         MultipartBody.Part body = ProgressRequestBody.createMultipartBodyPart(file, null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), 6, orgId, body, 1, ""), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // Progress is dismissed on every branch. A JSON parse failure dismisses it without
                 // navigating anywhere.
                 if (errorResponse != null) {
@@ -757,7 +757,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
                             "" + cityId, "" + stateId,
                             businesIds)), new ApiCallback() {
                 @Override
-                public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                     // Progress is dismissed before any branch so that every outcome hides it.
                     toggleProgress(false);
                     if (errorResponse != null) {

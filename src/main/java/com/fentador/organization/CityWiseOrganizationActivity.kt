@@ -171,7 +171,7 @@ class CityWiseOrganizationActivity : BaseToolbarActivity(), SwipeRefreshLayout.O
         organizations = ArrayList()
         showLoading(isLoadMore)
         ApiClient.enqueue("orgbyId", JobCardApplication.getApiClient().getOrganizationByCityId(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), cityId, nextPage, dateTime), object : ApiCallback {
-            override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+            override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 showLoading(false)
                 if (error != null) {
                     isLoading = false

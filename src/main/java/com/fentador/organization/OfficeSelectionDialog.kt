@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.StringUtils
 import com.fentador.R
@@ -202,49 +202,49 @@ object OfficeSelectionDialog {
             scrollView.layoutParams = layoutParams
         }
 
-        rv_category.a(object :
-            com.chad.library.a.a.h.a {
-            override fun a(
-                adapter: c_2<*, *>?,
+        rv_category.addOnItemTouchListener(object :
+            com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
-                if (adapter != null && position < adapter.f().size) {
+                if (adapter != null && position < adapter.getData().size) {
                     // Only the check image or the row itself reacts to a tap.
                     if (view!!.id == R.id.img_check || view.id == R.id.lnr_main) {
-                        val officeModel = adapter.f()
+                        val officeModel = adapter.getData()
                             .get(position) as OfficeModel
                         // This flag stays true exactly when a row besides the tapped one changes.
                         // That happens for every row on an All toggle, and for row 0 when checking
                         // an office clears All.
                         var isDoSingleItemNotifyChange = true
                         if (position == 0) {
-                            toggleAllOffices(adapter.f() as ArrayList<OfficeModel>)
+                            toggleAllOffices(adapter.getData() as ArrayList<OfficeModel>)
                         } else if (officeModel.isChecked) {
                             officeModel.isChecked = false
                             isDoSingleItemNotifyChange = false
                         } else {
                             officeModel.isChecked = true
                             val allOfficeModel =
-                                adapter.f()[0] as OfficeModel
+                                adapter.getData()[0] as OfficeModel
                             if (allOfficeModel.isChecked) {
-                                (adapter.f()[0] as OfficeModel).isChecked = false
+                                (adapter.getData()[0] as OfficeModel).isChecked = false
                             } else {
                                 isDoSingleItemNotifyChange = false
                             }
                         }
                         if (isDoSingleItemNotifyChange) {
-                            adapter.d()
+                            adapter.notifyDataSetChanged()
                         } else {
-                            adapter.e(position)
+                            adapter.notifyItemChanged(position)
                         }
 
                     }
                 }
             }
 
-            override fun e(
-                adapter: c_2<*, *>,
+            override fun onSimpleItemClick(
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

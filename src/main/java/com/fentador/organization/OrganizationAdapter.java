@@ -32,22 +32,22 @@ public final class OrganizationAdapter extends BaseQuickAdapter<UserModel, BaseV
     }
 
     @Override
-    protected void a(BaseViewHolder helper, UserModel user) {
-        final CircleImageView logoView = (CircleImageView) helper.d(R.id.img_org);
-        helper.c(R.id.card_order_details);
+    protected void convert(BaseViewHolder helper, UserModel user) {
+        final CircleImageView logoView = (CircleImageView) helper.getView(R.id.img_org);
+        helper.addOnClickListener(R.id.card_order_details);
 
-        helper.a(R.id.txt_org_name, TextUtils.concat(AppUtils.createStyledText(C, C.getString(R.string.org_name) + " ", R.color.content_text_color, regularSpan),
+        helper.setText(R.id.txt_org_name, TextUtils.concat(AppUtils.createStyledText(mContext, mContext.getString(R.string.org_name) + " ", R.color.content_text_color, regularSpan),
 
-                AppUtils.createStyledText(C, user.getOrganizationName(), R.color.colorAccent, mediumSpan)));
+                AppUtils.createStyledText(mContext, user.getOrganizationName(), R.color.colorAccent, mediumSpan)));
 
 
         // For example, getMonthActive() of 5 shows the using_since label, then "5 " and the mont
         // text in the accent colour. The value is joined as given, with no check.
-        helper.a(R.id.txt_using_since, TextUtils.concat(AppUtils.createStyledText(C, C.getString(R.string.using_since) + " ", R.color.content_text_color, regularSpan),
+        helper.setText(R.id.txt_using_since, TextUtils.concat(AppUtils.createStyledText(mContext, mContext.getString(R.string.using_since) + " ", R.color.content_text_color, regularSpan),
 
-                AppUtils.createStyledText(C, user.getMonthActive() + " " + C.getString(R.string.mont), R.color.colorAccent, mediumSpan)));
+                AppUtils.createStyledText(mContext, user.getMonthActive() + " " + mContext.getString(R.string.mont), R.color.colorAccent, mediumSpan)));
 
-        AppUtils.loadImage(C,user.getOrganizationLogo(),logoView,R.drawable.ic_organization_city);
+        AppUtils.loadImage(mContext,user.getOrganizationLogo(),logoView,R.drawable.ic_organization_city);
 
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -46,12 +46,12 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
                     // contains is a substring test, so a preselected id "1" also marks type "12".
                     if (organizationModelNew.pkOrganizationtypeId.contains(list[j].pkOrganizationtypeId)) {
                         val organizationModel =
-                            adapter!!.f().get(i) as OrganizationTypeMasterModel
+                            adapter!!.getData().get(i) as OrganizationTypeMasterModel
                         organizationModel.isCheck = true
                         setDoneVisibility(View.VISIBLE)
                     }
                 }
-                adapter!!.d()
+                adapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -65,24 +65,24 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
             rv_karigar.setLayoutManager(linearLayoutManager)
             adapter = SelectOrganizationTypeAdapter(this, organizationTypeList!!)
             rv_karigar.setAdapter(adapter)
-            rv_karigar.a(object :
-                com.chad.library.a.a.h.a {
-                override fun e(
-                    adapter: c_2<*, *>,
+            rv_karigar.addOnItemTouchListener(object :
+                com.chad.library.adapter.base.listener.OnItemClickListener {
+                override fun onSimpleItemClick(
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
                     // Taps at positions past the end of the list change nothing.
-                    if (position < adapter.f().size) {
+                    if (position < adapter.getData().size) {
                         val organizationModel =
-                            adapter.f().get(position) as OrganizationTypeMasterModel
+                            adapter.getData().get(position) as OrganizationTypeMasterModel
                         if (organizationModel.isCheck) {
                             organizationModel.isCheck = false
                         } else {
                             organizationModel.isCheck = true
                         }
                     }
-                    this@SelectOrganizationTypeActivity.adapter!!.d()
+                    this@SelectOrganizationTypeActivity.adapter!!.notifyDataSetChanged()
                     // Done stays visible even after everything is unchecked. Its click handler
                     // checks again and shows an error snackbar instead of finishing.
                     setDoneVisibility(View.VISIBLE)
@@ -146,8 +146,8 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
         var organizationIds: String = ""
         selectedOrganizationTypes = ArrayList()
         val sb = StringBuffer()
-        for (i in adapter!!.f().indices) {
-            val organizationModel = adapter!!.f().get(i) as OrganizationTypeMasterModel
+        for (i in adapter!!.getData().indices) {
+            val organizationModel = adapter!!.getData().get(i) as OrganizationTypeMasterModel
             if (organizationModel.isCheck) {
                 sb.append(organizationModel.pkOrganizationtypeId)
                 sb.append(",")

@@ -30,22 +30,22 @@ public final class SelectOrganizationTypeAdapter extends BaseQuickAdapter<Organi
     }
 
     @Override
-    protected void a(BaseViewHolder helper, OrganizationTypeMasterModel user) {
-        helper.a(R.id.txt_org_name, user.getOrganizationName());
-        final CircleImageView logoView = (CircleImageView) helper.d(R.id.img_org);
+    protected void convert(BaseViewHolder helper, OrganizationTypeMasterModel user) {
+        helper.setText(R.id.txt_org_name, user.getOrganizationName());
+        final CircleImageView logoView = (CircleImageView) helper.getView(R.id.img_org);
 
-        AppUtils.loadImage(C, user.getOrganizatioPhoto(), logoView, R.drawable.ic_organization_city);
+        AppUtils.loadImage(mContext, user.getOrganizatioPhoto(), logoView, R.drawable.ic_organization_city);
 
         // Both branches set the tick and the background, so a row reused from a selected item
         // never keeps its highlight.
         if (user.isCheck()) {
 
             // isCheck() is always true here, so this always shows the tick.
-            helper.c(R.id.img_selection,  user.isCheck());
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.list_selected_color));
+            helper.setGone(R.id.img_selection,  user.isCheck());
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
         } else {
-            helper.c(R.id.img_selection, false);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.white));
+            helper.setGone(R.id.img_selection, false);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.white));
         }
 
     }

@@ -35,34 +35,34 @@ public class UnitTypeAdapter extends BaseQuickAdapter<UnitType, BaseViewHolder> 
 
 
     @Override
-    protected void a(BaseViewHolder helper, UnitType taskModel) {
+    protected void convert(BaseViewHolder helper, UnitType taskModel) {
 
 
-        helper.a(R.id.txt_type, taskModel.getLabel());
+        helper.setText(R.id.txt_type, taskModel.getLabel());
 
-        TextView txtType = ((TextView) helper.d(R.id.txt_type));
+        TextView txtType = ((TextView) helper.getView(R.id.txt_type));
 
 
         // Each branch sets background and text colour together, so a reused row never keeps a
         // stale highlight.
         if (mode == 0)// single selection by position
         {
-            if (selectedPosition == helper.i()) {
+            if (selectedPosition == helper.getLayoutPosition()) {
 
-                helper.c(R.id.txt_type,R.drawable.selected_intro_bg);
-                helper.f(R.id.txt_type, ContextCompat.getColor(context,R.color.white));
+                helper.setBackgroundRes(R.id.txt_type,R.drawable.selected_intro_bg);
+                helper.setTextColor(R.id.txt_type, ContextCompat.getColor(context,R.color.white));
             } else {
-                helper.c(R.id.txt_type,R.drawable.intro_skip_bg);
-                helper.f(R.id.txt_type, ContextCompat.getColor(context,R.color.colorAccent));
+                helper.setBackgroundRes(R.id.txt_type,R.drawable.intro_skip_bg);
+                helper.setTextColor(R.id.txt_type, ContextCompat.getColor(context,R.color.colorAccent));
             }
         } else if (mode == 1)// selection by the item's own flag
         {
             if (taskModel.isSelected()) {
-                helper.c(R.id.txt_type,R.drawable.selected_intro_bg);
-                helper.f(R.id.txt_type, ContextCompat.getColor(context,R.color.white));
+                helper.setBackgroundRes(R.id.txt_type,R.drawable.selected_intro_bg);
+                helper.setTextColor(R.id.txt_type, ContextCompat.getColor(context,R.color.white));
             } else {
-                helper.c(R.id.txt_type,R.drawable.intro_skip_bg);
-                helper.f(R.id.txt_type, ContextCompat.getColor(context,R.color.colorAccent));
+                helper.setBackgroundRes(R.id.txt_type,R.drawable.intro_skip_bg);
+                helper.setTextColor(R.id.txt_type, ContextCompat.getColor(context,R.color.colorAccent));
             }
         }
     }

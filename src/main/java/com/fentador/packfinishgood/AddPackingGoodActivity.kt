@@ -138,10 +138,10 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
             return
         }
         if (sizeAdapter != null && isShowLoader) {
-            sizeAdapter!!.c(false)
+            sizeAdapter!!.setEnableLoadMore(false)
         }
         showProgress(isShowLoader)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "getPackagingDetailsApi",
             JobCardApplication.getApiClient().getPackagingDetails(
                 AppUtils.getUdid(),
@@ -300,7 +300,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
         }
 
         showProgress(isShowLoader)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "delete_package",
             JobCardApplication.getApiClient().getItemStock(
                 AppUtils.getUdid(),
@@ -658,7 +658,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
             return
         }
         showProgress(true)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "addUpdatePackaging",
             JobCardApplication.getApiClient().addUpdatePackagingDetails(
                 AppUtils.getUdid(),
@@ -741,7 +741,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
         }
 
         showProgress(true)
-        ApiClient.execute(
+        ApiClient.enqueue(
             "delete_package",
             JobCardApplication.getApiClient().deletePackage(
                 AppUtils.getUdid(),
@@ -1024,8 +1024,8 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
 
         // Rows can open the size picker with the current sizes, or ask to delete the size at that
         // position.
-        findViewById<RecyclerView>(R.id.rv_size).addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(
+        findViewById<RecyclerView>(R.id.rv_size).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View?,
                 position: Int
@@ -1055,7 +1055,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                 }
             }
 
-            override fun e(
+            override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -1181,8 +1181,8 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
             )
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -1617,7 +1617,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
 
         showProgress(true)
 
-        ApiClient.execute(
+        ApiClient.enqueue(
             "delete_stock",
             JobCardApplication.getApiClient().deletePackageSize(
                 AppUtils.getUdid(),
@@ -1646,7 +1646,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                         try {
                             JSONObject(data.data.toString())
 
-                            sizeAdapter!!.m(c)
+                            sizeAdapter!!.remove(c)
                             sizeDataList = sizeAdapter!!.data as ArrayList<SizeModel>
                             findViewById<LinearLayout>(R.id.lnr_size).visibility =
                                 if (sizeDataList.size > 0) View.VISIBLE else View.GONE

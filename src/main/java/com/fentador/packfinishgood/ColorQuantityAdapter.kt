@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -27,7 +27,7 @@ import com.fentador.utils.PrefsStore
 class ColorQuantityAdapter(
     private val mContext: Context,
     data: ArrayList<ColorExpandableItem>
-) : c_2<ColorExpandableItem, d_2>(R.layout.raw_packaging, data) {
+) : BaseQuickAdapter<ColorExpandableItem, BaseViewHolder>(R.layout.raw_packaging, data) {
     private var errorPosition = -1
     var editPosition = -1
     var addSizeVisible = false
@@ -38,25 +38,25 @@ class ColorQuantityAdapter(
         parentPosition = position
     }
 
-    override fun a(helper: d_2, colorExpandableItem: ColorExpandableItem) {
-        if (StringUtils.isEmpty(colorExpandableItem.color.colorName)) helper.a(
+    override fun convert(helper: BaseViewHolder, colorExpandableItem: ColorExpandableItem) {
+        if (StringUtils.isEmpty(colorExpandableItem.color.colorName)) helper.setText(
             R.id.txt_size,
-            C.getString(R.string.default_design)
-        ) else helper.a(
+            mContext.getString(R.string.default_design)
+        ) else helper.setText(
             R.id.txt_size,
             colorExpandableItem.color.colorName
         )
-        val txtQTY = helper.d<EditText>(R.id.edt_qty)
-        val txtLayoutQTY = helper.d<TextInputLayout>(R.id.il_qty)
+        val txtQTY = helper.getView<EditText>(R.id.edt_qty)
+        val txtLayoutQTY = helper.getView<TextInputLayout>(R.id.il_qty)
         // Each bind adds another watcher to this same EditText. The tag is reset to the current
         // value so that only the watcher created with a matching position writes back; watchers
         // left over from earlier binds see a different tag and do nothing.
-        txtQTY.tag = helper.i()
+        txtQTY.tag = helper.getLayoutPosition()
         txtQTY.addTextChangedListener(
             QuantityTextWatcher(
                 txtQTY,
                 txtLayoutQTY,
-                helper.i()
+                helper.getLayoutPosition()
             )
         )
 
@@ -71,25 +71,25 @@ class ColorQuantityAdapter(
         // This setText also fires the watchers. They only store a value when the field is focused
         // with a visible cursor, which keeps most bind-time text from being written back.
         txtQTY.setText(qty)
-        helper.c(R.id.btn_edit_size)
-        helper.c(
+        helper.addOnClickListener(R.id.btn_edit_size)
+        helper.setGone(
             R.id.btn_delete,
             AppUtils.hasUserRight("packaging", "can_delete")
         )
-        helper.c(R.id.btn_delete)
-        helper.c(R.id.lnr_add_size)
-        helper.c(R.id.lnr_add_size, addSizeVisible)
-        val list = helper.d<RecyclerView>(R.id.rv_dress_detail)
+        helper.addOnClickListener(R.id.btn_delete)
+        helper.addOnClickListener(R.id.lnr_add_size)
+        helper.setGone(R.id.lnr_add_size, addSizeVisible)
+        val list = helper.getView<RecyclerView>(R.id.rv_dress_detail)
         // When a color has sizes, the quantity is entered per size. The row field is made
         // INVISIBLE rather than GONE, so its space stays in the layout, and the row delete button
         // is hidden.
         if (colorExpandableItem.color.sizeList != null && colorExpandableItem.color.sizeList.isNotEmpty()) {
             list.layoutManager = LinearLayoutManager(mContext)
             txtLayoutQTY.visibility = View.INVISIBLE
-            helper.c(R.id.btn_delete, false)
+            helper.setGone(R.id.btn_delete, false)
             list.isNestedScrollingEnabled = false
             val sizeAdapter =
-                SizeQuantityAdapter(C, colorExpandableItem.color.sizeList)
+                SizeQuantityAdapter(mContext, colorExpandableItem.color.sizeList)
             sizeAdapter.onSelectionChanged(
                 AppUtils.hasUserRight(
                     "packaging", "can_delete"
@@ -97,9 +97,9 @@ class ColorQuantityAdapter(
             )
             list.setAdapter(sizeAdapter)
             list.setVisibility(if (colorExpandableItem.color.sizeList.size > 0) View.VISIBLE else View.GONE)
-            sizeAdapter.a(object : c_2.f_2 {
-                override fun a(
-                    adapter: c_2<*, *>,
+            sizeAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int
                 ) {
@@ -109,7 +109,7 @@ class ColorQuantityAdapter(
                             // row and the size index.
                             listener?.onItemMoved(
                                 parentPosition,
-                                helper.i(),
+                                helper.getLayoutPosition(),
                                 position
                             )
                         }
@@ -128,15 +128,15 @@ class ColorQuantityAdapter(
             list.visibility = View.VISIBLE
             typeAdapter.a { adapter, view, position ->
                 if (view.id == R.id.check_complete) {
-                    val item = f()[helper.i()]
+                    val item = data[helper.getLayoutPosition()]
                     // Checks the index against the list before toggling, so a click on a stale
                     // position cannot throw.
-                    if (f()[helper.i()].color.dressTypeList != null &&
-                        f()[helper.i()].color.dressTypeList.size > 0 &&
-                        f()[helper.i()].color.dressTypeList.size > position
+                    if (data[helper.getLayoutPosition()].color.dressTypeList != null &&
+                        data[helper.getLayoutPosition()].color.dressTypeList.size > 0 &&
+                        data[helper.getLayoutPosition()].color.dressTypeList.size > position
                     ) {
-                        f()[helper.i()].color.dressTypeList[position].isChecked =
-                            !f()[helper.i()].color.dressTypeList[position].isChecked
+                        data[helper.getLayoutPosition()].color.dressTypeList[position].isChecked =
+                            !data[helper.getLayoutPosition()].color.dressTypeList[position].isChecked
                     }
                 }
             }
@@ -146,22 +146,22 @@ class ColorQuantityAdapter(
         txtQTY.setOnEditorActionListener { _: TextView?, actionId: Int, _: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 editPosition = txtQTY.tag as Int
-                if (actionId == EditorInfo.IME_ACTION_NEXT && editPosition < f().size - 1) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT && editPosition < data.size - 1) {
                     editPosition += 1
-                    e(editPosition)
-                } else if (editPosition == f().size - 1) StringUtils.hideKeyboard(mContext as Activity)
+                    notifyItemChanged(editPosition)
+                } else if (editPosition == data.size - 1) StringUtils.hideKeyboard(mContext as Activity)
             }
             false
         }
         // Puts focus back on the edited row after a rebind, with the cursor at the end of the
         // trimmed text.
-        if (editPosition == helper.i()) {
+        if (editPosition == helper.getLayoutPosition()) {
             txtQTY.requestFocus()
             val text = txtQTY.text
             txtQTY.setSelection(text!!.trim().length)
         }
         // The error is shown only while the stored quantity is still zero or less.
-        if (errorPosition == helper.i() && colorExpandableItem.color.quantity <= 0) {
+        if (errorPosition == helper.getLayoutPosition() && colorExpandableItem.color.quantity <= 0) {
             txtQTY.requestFocus()
             txtLayoutQTY.error = mContext.getString(R.string.error_valid_quantity)
             txtLayoutQTY.isErrorEnabled = true
@@ -187,27 +187,27 @@ class ColorQuantityAdapter(
             val tag = editText.tag
             if (tag is Int) {
                 // The upper bound skips positions that no longer exist after rows are removed.
-                if (tag == position && position <= f().size - 1) {
+                if (tag == position && position <= data.size - 1) {
                     if (editText.id == R.id.edt_qty && editText.isCursorVisible && editText.isFocused) {
                         var qty = 0.0
                         // Empty input stores 0.0. The same value goes into both quantity and
                         // colorQuantity.
                         if (editText.text!!.toString().trim { it <= ' ' }.isNotEmpty()) qty =
                             editText.text!!.toString().trim { it <= ' ' }.toDouble()
-                        f()[position].color.quantity = qty
-                        f()[position].color.colorQuantity = qty
+                        data[position].color.quantity = qty
+                        data[position].color.colorQuantity = qty
                         Logger.logInfo("qty = $qty")
                         if (qty > 0 && addSizeVisible) {
                             // The first default size takes the whole quantity and the color's
                             // dressTypeList. Returning early stops the branch below from writing
                             // the quantity a second time.
-                            if (f()[position].color.sizeList.isEmpty()) {
+                            if (data[position].color.sizeList.isEmpty()) {
                                 Logger.logInfo("qty = $qty")
                                 val list = defaultSizeList
                                 list[0].quantity = qty
                                 list[0].dressTypeList =
-                                    f()[position].color.dressTypeList
-                                f()[position].color.sizeList = list
+                                    data[position].color.dressTypeList
+                                data[position].color.sizeList = list
                                 inputLayout.isErrorEnabled = false
                                 inputLayout.error = null
                                 return
@@ -215,9 +215,9 @@ class ColorQuantityAdapter(
                         }
                         // When sizes already exist, only the first size follows the typed
                         // quantity.
-                        if (addSizeVisible && qty > 0 && f()[position].color.sizeList.isNotEmpty()) {
+                        if (addSizeVisible && qty > 0 && data[position].color.sizeList.isNotEmpty()) {
                             Logger.logInfo("color = $qty")
-                            f()[position].color.sizeList[0].quantity = qty
+                            data[position].color.sizeList[0].quantity = qty
                         }
                         inputLayout.isErrorEnabled = false
                         inputLayout.error = null

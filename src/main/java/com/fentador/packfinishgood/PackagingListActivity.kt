@@ -34,7 +34,7 @@ import com.fentador.model.PackagingModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 
-import e.c.d.f
+import com.google.gson.Gson
 
 import java.util.ArrayList
 import java.util.Objects
@@ -67,8 +67,8 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
     private var sortOrder = 0
 
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
 
         onBackPressed()
     }
@@ -83,7 +83,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onSearchClosed() {
         super.onSearchClosed()
-        btnAdd.b()
+        btnAdd.extend()
     }
 
 
@@ -114,8 +114,8 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
     private fun finishLoading() {
         showProgress(false)
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -150,7 +150,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
 
     override fun onDestroy() {
         super.onDestroy()
-        ApiClient.cancelByTag("dashboard_data")
+        ApiClient.cancel("dashboard_data")
     }
 
     fun onRetryClick() {
@@ -237,8 +237,8 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
 
         })
 
-        rv_karigar.a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        rv_karigar.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent(this@PackagingListActivity, CreateMultiplePackingGoodActivity::class.java)
                 val designModel: PackagingModel? = (adapter as PackagingAdapter).getItem(position) as PackagingModel?
 
@@ -268,17 +268,17 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
             StringUtils.dpToPx(this, 64f).toInt()
         )
 
-        rv_karigar.a(object : RecyclerView.OnScrollListener() {
+        rv_karigar.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // Check for scroll down
                 if (dy > 0) {
-                    btnAdd.c()
+                    btnAdd.shrink()
                 }
                 // Check for scroll up
                 else if (dy < 0) {
-                    btnAdd.b()
+                    btnAdd.extend()
                 }
             }
         })
@@ -333,7 +333,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
     }
 
     override fun onRightMenuClick(v: View) {
-        btnAdd.c()
+        btnAdd.shrink()
         StringUtils.hideKeyboard(this)
         toolLayout.visibility = View.GONE
         searchLayout.visibility = View.VISIBLE
@@ -370,7 +370,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
      */
     private fun resetSearch() {
         searchEdit.setText("")
-        btnAdd.b()
+        btnAdd.extend()
         updateSearchClearState("")
         StringUtils.hideKeyboard(this)
         AppUtils.animateViewHeight(
@@ -427,7 +427,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
         }
         // For a first-page load, load-more is switched off until the response arrives.
         if (adapter != null && isFirstPage) {
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
         }
         isLoading = true
 
@@ -456,7 +456,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
                         isLoading = false
 
                         if (adapter != null) {
-                            adapter!!.c(false)
+                            adapter!!.setEnableLoadMore(false)
                         }
 
                         // On error, rows that are already loaded stay on screen and no error is
@@ -485,7 +485,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
                         try {
                             val jsonArray = JSONArray(data.data.toString())
                             for (i in 0 until jsonArray.length()) {
-                                val dm = f().a(
+                                val dm = Gson().fromJson(
                                     jsonArray.getJSONObject(i).toString(), PackagingModel::class.java
                                 )
                                 karigarList.add(dm)
@@ -506,16 +506,16 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
                                     rv_karigar
                                 )
 
-                                adapter!!.c(true)
+                                adapter!!.setEnableLoadMore(true)
 
                                 if (baseResponse != null) {
                                     if (!baseResponse!!.hasPage()) {
                                         finishLoading()
                                     } else {
-                                        adapter!!.u()
+                                        adapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             } else {
                                 // A first page replaces all rows. Later pages are appended, and
@@ -539,10 +539,10 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
                                     ) {
                                         finishLoading()
                                     } else {
-                                        adapter!!.u()
+                                        adapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             }
                         } catch (e: JSONException) {

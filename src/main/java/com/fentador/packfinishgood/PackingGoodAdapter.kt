@@ -81,7 +81,7 @@ class PackingGoodAdapter(
         }
 
 
-        helper.c(R.id.img_design)
+        helper.addOnClickListener(R.id.img_design)
         AppUtils.loadImage(
             mContext,
             imageUrl,
@@ -89,34 +89,34 @@ class PackingGoodAdapter(
             R.drawable.ic_design_catalog_default
         )
 
-        helper.c(R.id.recycl_size_list, isSizeMode)
-        helper.c(R.id.input_qty, !isSizeMode)
-        helper.c(
+        helper.setGone(R.id.recycl_size_list, isSizeMode)
+        helper.setGone(R.id.input_qty, !isSizeMode)
+        helper.setGone(
             R.id.recycl_piece_list,
             !isSizeMode && PrefsStore.getInt("is_piece_stock", 0) == 1
         )
-        helper.c(R.id.linearLayout, true)
+        helper.setGone(R.id.linearLayout, true)
 
         val textView = helper.getView<TextInputLayout>(R.id.input_qty)
         val editText = helper.getView<EditText>(R.id.edt_qty)
-        // The field is tagged with helper.i() so a watcher left over from an earlier bind of this
+        // The field is tagged with helper.getLayoutPosition() so a watcher left over from an earlier bind of this
         // recycled view can tell that it no longer owns the field.
-        editText.setTag(helper.i())
+        editText.setTag(helper.getLayoutPosition())
         // A new watcher is added on every bind and none is removed. Only the watcher whose
         // position matches the tag writes to data.
         editText.addTextChangedListener(
             QuantityWatcher(
 
                 editText,
-                textView, helper.i()
+                textView, helper.getLayoutPosition()
             )
         )
 
         // This setText runs the watchers attached above, so the guards in QuantityWatcher decide
         // whether the value is written back.
         editText.setText(if (item.quantity > 0) AppUtils.formatDecimalTwo(item.quantity) else "")
-        helper.c(R.id.img_color, PrefsStore.getBoolean("key_is_color", false))
-        helper.c(R.id.img_color)
+        helper.setGone(R.id.img_color, PrefsStore.getBoolean("key_is_color", false))
+        helper.addOnClickListener(R.id.img_color)
 
         if (isColorMode) {
             // No colors yet, or only the single "701" entry
@@ -131,7 +131,7 @@ class PackingGoodAdapter(
             // the end of this block keeps the per-color path below from running.
             if (flag) {
 
-                helper.c(R.id.btn_size, isSizeMode)
+                helper.setGone(R.id.btn_size, isSizeMode)
                 if (isSizeMode) {
                     val recyclerView = helper.getView<RecyclerView>(R.id.recycl_size_list)
                     recyclerView.setLayoutManager(LinearLayoutManager(mContext))
@@ -162,15 +162,15 @@ class PackingGoodAdapter(
                             when (view.getId()) {
                                 // Reports both the design row and the size row within it.
                                 R.id.btn_delete -> deleteListener.onPositionChanged(
-                                    helper.i(), position
+                                    helper.getLayoutPosition(), position
                                 )
                             }
                         }
                     })
 
-                    helper.c(R.id.linearLayout)
-                    helper.c(R.id.btn_size)
-                    helper.c(R.id.img_delete)
+                    helper.addOnClickListener(R.id.linearLayout)
+                    helper.addOnClickListener(R.id.btn_size)
+                    helper.addOnClickListener(R.id.img_delete)
                 } else {
                     var quantity = ""
                     // The quantity on the color entry takes precedence over item.quantity set
@@ -208,7 +208,7 @@ class PackingGoodAdapter(
                                         // Toggles the check on the model held in data. The size
                                         // checks skip a position beyond the dress type list.
                                         val model =
-                                            data.get(helper.i())
+                                            data.get(helper.getLayoutPosition())
                                         if (model.dressTypeList != null && model.dressTypeList.size > 0 && model.dressTypeList.size > position) {
                                             model.dressTypeList.get(position)
                                                 .setChecked(!model.dressTypeList.get(position).isChecked)
@@ -229,7 +229,7 @@ class PackingGoodAdapter(
                             selectedPosition = editText.getTag() as Int
                             if (i == EditorInfo.IME_ACTION_NEXT && selectedPosition < data.size - 1) {
                                 selectedPosition = selectedPosition + 1
-                                e(selectedPosition)
+                                notifyItemChanged(selectedPosition)
                             } else if (selectedPosition == data.size - 1) {
                                 // The context must be an Activity for this cast.
                                 StringUtils.hideKeyboard(context as Activity?)
@@ -239,13 +239,13 @@ class PackingGoodAdapter(
                     })
                     // Rebinding the selected row gives it focus, with the cursor after the trimmed
                     // text.
-                    if (selectedPosition == helper.i()) {
+                    if (selectedPosition == helper.getLayoutPosition()) {
                         editText.requestFocus()
                         editText.setSelection(editText.getText()!!.trim().length)
                     }
-                    helper.c(R.id.linearLayout)
-                    helper.c(R.id.btn_size)
-                    helper.c(R.id.img_delete)
+                    helper.addOnClickListener(R.id.linearLayout)
+                    helper.addOnClickListener(R.id.btn_size)
+                    helper.addOnClickListener(R.id.img_delete)
                 }
                 return
             }
@@ -258,7 +258,7 @@ class PackingGoodAdapter(
         if (isColorMode) {
             if (item.colorDataList.isNotEmpty()) {
                 textView.setVisibility(View.GONE)
-                helper.c(R.id.recycl_piece_list, false)
+                helper.setGone(R.id.recycl_piece_list, false)
 
                 val recyclerView = helper.getView<RecyclerView>(R.id.recycl_size_list)
                 recyclerView.setLayoutManager(LinearLayoutManager(mContext))
@@ -268,7 +268,7 @@ class PackingGoodAdapter(
                 sizeAdapter.setPlaceholderVisible(
                     AppUtils.hasUserRight("packaging", "can_delete")
                 )
-                sizeAdapter.setParentPosition(helper.i())
+                sizeAdapter.setParentPosition(helper.getLayoutPosition())
                 sizeAdapter.setAddSizeVisible(isSizeMode)
                 sizeAdapter.setListener(sizeListener)
 
@@ -293,21 +293,21 @@ class PackingGoodAdapter(
                     ) {
                         when (view.getId()) {
                             R.id.btn_delete -> deleteListener.onPositionChanged(
-                                helper.i(), position
+                                helper.getLayoutPosition(), position
                             )
 
                             // This cast throws unless the adapter is hosted by
                             // CreateMultiplePackingGoodActivity.
                             R.id.lnr_add_size -> if (mContext != null) {
-                                (mContext as CreateMultiplePackingGoodActivity).addSize(helper.i(), position)
+                                (mContext as CreateMultiplePackingGoodActivity).addSize(helper.getLayoutPosition(), position)
                             }
                         }
                     }
                 })
 
-                helper.c(R.id.linearLayout)
-                helper.c(R.id.btn_size)
-                helper.c(R.id.img_delete)
+                helper.addOnClickListener(R.id.linearLayout)
+                helper.addOnClickListener(R.id.btn_size)
+                helper.addOnClickListener(R.id.img_delete)
                 return
             }
         }
@@ -315,7 +315,7 @@ class PackingGoodAdapter(
         // In size mode, a design with no sizes falls through to the plain quantity field.
         if (isSizeMode && item.sizeDataModelList.size > 0) {
 
-            helper.c(R.id.btn_size, isSizeMode)
+            helper.setGone(R.id.btn_size, isSizeMode)
 
             val recyclerView = helper.getView<RecyclerView>(R.id.recycl_size_list)
             recyclerView.setLayoutManager(LinearLayoutManager(mContext))
@@ -335,15 +335,15 @@ class PackingGoodAdapter(
                     when (view.id) {
                         R.id.btn_delete ->
                             deleteListener.onPositionChanged(
-                                helper.i(), position
+                                helper.getLayoutPosition(), position
                             )
                     }
                 }
             })
 
         } else {
-            helper.c(R.id.btn_size, isSizeMode)
-            helper.c(R.id.recycl_size_list, false)
+            helper.setGone(R.id.btn_size, isSizeMode)
+            helper.setGone(R.id.recycl_size_list, false)
 
             val piece = helper.getView<RecyclerView>(R.id.recycl_piece_list)
             if (item.dressTypeList != null && item.dressTypeList.size > 0 && PrefsStore.getInt("is_piece_stock", 0) == 1) {
@@ -362,7 +362,7 @@ class PackingGoodAdapter(
                         when (view.getId()) {
                             R.id.check_complete -> {
                                 val model =
-                                    data.get(helper.i())
+                                    data.get(helper.getLayoutPosition())
                                 if (model.dressTypeList != null && model.dressTypeList.size > 0 && model.dressTypeList.size > position) {
                                     model.dressTypeList.get(position)
                                         .setChecked(!model.dressTypeList.get(position).isChecked)
@@ -380,21 +380,21 @@ class PackingGoodAdapter(
                     selectedPosition = editText.getTag() as Int
                     if (i == EditorInfo.IME_ACTION_NEXT && selectedPosition < data.size - 1) {
                         selectedPosition = selectedPosition + 1
-                        e(selectedPosition)
+                        notifyItemChanged(selectedPosition)
                     } else if (selectedPosition == data.size - 1) {
                         StringUtils.hideKeyboard(context as Activity?)
                     }
                 }
                 false
             })
-            if (selectedPosition == helper.i()) {
+            if (selectedPosition == helper.getLayoutPosition()) {
                 editText.requestFocus()
                 editText.setSelection(editText.getText()!!.trim().length)
             }
         }
-        helper.c(R.id.linearLayout)
-        helper.c(R.id.btn_size)
-        helper.c(R.id.img_delete)
+        helper.addOnClickListener(R.id.linearLayout)
+        helper.addOnClickListener(R.id.btn_size)
+        helper.addOnClickListener(R.id.img_delete)
     }
 
     // Keeps the design's no-color entry in step with the typed quantity

@@ -47,22 +47,22 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
         val inputQty = helper.getView<TextInputLayout>(R.id.il_qty)
         // QuantityWatcher compares this tag with the value captured at bind time. A watcher added
         // at an earlier bind of this view returns early once the tag no longer matches.
-        edtQty.tag = helper.i()
+        edtQty.tag = helper.getLayoutPosition()
         edtQty.addTextChangedListener(
             QuantityWatcher(
                 edtQty,
                 inputQty,
-                helper.i()
+                helper.getLayoutPosition()
             )
         )
         // A zero or negative quantity shows an empty field rather than a formatted zero.
         edtQty.setText(if (sizeModel.getQuantity() > 0) AppUtils.formatDecimalTwo(sizeModel.getQuantity()) else "")
-        helper.c(R.id.btn_edit_size)
-        helper.c(
+        helper.addOnClickListener(R.id.btn_edit_size)
+        helper.setGone(
             R.id.btn_delete,
             AppUtils.hasUserRight("packaging", "can_delete")
         )
-        helper.c(R.id.btn_delete)
+        helper.addOnClickListener(R.id.btn_delete)
 
         //Adapter for dress detail recycler view
         val rvDressDetail = helper.getView<RecyclerView>(R.id.rv_dress_detail)
@@ -73,12 +73,12 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
             val dressTypeAdapter = PackingDressTypeAdapter(context, sizeModel.getDressTypeList()!!, true)
             rvDressDetail.setAdapter(dressTypeAdapter)
             rvDressDetail.setVisibility(View.VISIBLE)
-            dressTypeAdapter.a(object : BaseQuickAdapter.f_2 {
-                override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, dressIndex: Int) {
+            dressTypeAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, dressIndex: Int) {
                     if (view!!.id == R.id.check_complete) {
                         // The model is looked up from data when the click happens. The size check
                         // keeps dressIndex inside the dress list before isChecked is toggled.
-                        val model = data[helper.i()]
+                        val model = data[helper.getLayoutPosition()]
                         if (model.getDressTypeList() != null && model.getDressTypeList().size > 0 && model.getDressTypeList().size > dressIndex) {
                             model.getDressTypeList()[dressIndex].isChecked = !model.getDressTypeList()[dressIndex].isChecked
                         }
@@ -96,7 +96,7 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
                     selectedPosition = edtQty.tag as Int
                     if (pos == EditorInfo.IME_ACTION_NEXT && selectedPosition < data.size - 1) {
                         selectedPosition = selectedPosition + 1
-                        e(selectedPosition)
+                        notifyItemChanged(selectedPosition)
                     } else if (selectedPosition == data.size - 1) {
                         StringUtils.hideKeyboard(context as Activity?)
                     }
@@ -107,12 +107,12 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
         })
 
         //Show keypad when cursor set to this position.
-        if (selectedPosition == helper.i()) {
+        if (selectedPosition == helper.getLayoutPosition()) {
             edtQty.requestFocus()
             edtQty.setSelection(edtQty.getText()!!.trim().length)
         }
         // The error is only shown while that row's quantity is still zero or less.
-        if (errorPosition == helper.i() && data[errorPosition].getQuantity() <= 0) {
+        if (errorPosition == helper.getLayoutPosition() && data[errorPosition].getQuantity() <= 0) {
             edtQty.requestFocus()
             inputQty.setError(context.getString(R.string.error_valid_quantity))
             inputQty.setErrorEnabled(true)

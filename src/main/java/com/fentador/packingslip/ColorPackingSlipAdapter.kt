@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.b
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -41,7 +41,7 @@ import java.util.Objects
  * Lists colors as header rows, each with its own nested SizeAdapter, and item rows for color-level
  * quantity and price. It also receives size and taka-dialog callbacks.
  */
-class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: List<ColorExpandableItem>, detailed: Boolean, private var takaEnabled: Boolean) : b<ColorExpandableItem, d_2>(data), SizeAdapter2.SizeListener, AddTakaDialogFragment.TakaSaveListener {
+class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: List<ColorExpandableItem>, detailed: Boolean, private var takaEnabled: Boolean) : BaseMultiItemQuickAdapter<ColorExpandableItem, BaseViewHolder>(data), SizeAdapter2.SizeListener, AddTakaDialogFragment.TakaSaveListener {
 
 	private var slipMode: Int = 0
 	var locked: Boolean = false
@@ -70,8 +70,8 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 		activity = mContext as AppCompatActivity
 		// Header and item rows share one layout; the bind method shows or hides its sections by
 		// type.
-		e(headerType, R.layout.raw_color_wise_order_packing_slip)
-		e(itemType, R.layout.raw_color_wise_order_packing_slip)
+		addItemType(headerType, R.layout.raw_color_wise_order_packing_slip)
+		addItemType(itemType, R.layout.raw_color_wise_order_packing_slip)
 
 		mediumFont = CustomTypefaceSpan("", Typeface.createFromAsset(mContext.assets,
 				mContext.getString(R.string.hind_vadodara_medium)))
@@ -79,55 +79,55 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 				mContext.getString(R.string.hind_vadodara_regular)))
 	}
 
-	override fun a(helper: d_2, item: ColorExpandableItem?) {
-		helper.c(R.id.lnr_add_size)
-		helper.c(R.id.img_copy_header)
-		helper.c(R.id.img_copy_no_order)
+	override fun convert(helper: BaseViewHolder, item: ColorExpandableItem?) {
+		helper.addOnClickListener(R.id.lnr_add_size)
+		helper.addOnClickListener(R.id.img_copy_header)
+		helper.addOnClickListener(R.id.img_copy_no_order)
 		if (item!!.type == headerType) {
 			if (detailed || slipMode == 4) {
-				helper.a(R.id.txt_color_size, C.getString(R.string.color_size))
+				helper.setText(R.id.txt_color_size, mContext.getString(R.string.color_size))
 			}
 
-			helper.c(R.id.lnr_main_content, false)
-			helper.a(R.id.txt_color_name, item.color.colorName)
-			helper.d(R.id.txt_color_name, true)
-			helper.c(R.id.lnr_add_size, detailed) /*add button and value in header*/
+			helper.setGone(R.id.lnr_main_content, false)
+			helper.setText(R.id.txt_color_name, item.color.colorName)
+			helper.setVisible(R.id.txt_color_name, true)
+			helper.setGone(R.id.lnr_add_size, detailed) /*add button and value in header*/
 			if (locked || splitAllowed!!) {
 				if (slipMode == 2 || slipMode == 1)
-					helper.c(R.id.lnr_add_size, false)
+					helper.setGone(R.id.lnr_add_size, false)
 				else
-					helper.d(R.id.lnr_add_size, false)
+					helper.setVisible(R.id.lnr_add_size, false)
 			}
 			// The copy icon needs more than one size; when locked, it also needs splitAllowed.
-			helper.d(R.id.img_copy_no_order, (item.color.sizeList.size > 1 && if (locked) splitAllowed!! else true))
+			helper.setVisible(R.id.img_copy_no_order, (item.color.sizeList.size > 1 && if (locked) splitAllowed!! else true))
 
-			helper.c(R.id.txt_total_qty, item.color.colorTotal > 0)
+			helper.setGone(R.id.txt_total_qty, item.color.colorTotal > 0)
 			Logger.logErrorTrace("item.color.colorTotal = " + item.color.colorTotal)
 			val strTotal: String
 			// The total label is shown only for a positive total; zero or negative totals leave it
 			// empty and hidden.
 			if (item.color.colorTotal > 0) {
-				strTotal = C.resources.getString(R.string.total) + ":  " +
+				strTotal = mContext.resources.getString(R.string.total) + ":  " +
 						AppUtils.formatNumber(BigDecimal.valueOf(item.color.colorTotal).toPlainString().toDouble())
 			} else {
 				strTotal = ""
 			}
-			helper.a(R.id.txt_total_qty, strTotal)
+			helper.setText(R.id.txt_total_qty, strTotal)
 
 
-			val rvSize = helper.d(R.id.rv_size) as RecyclerView
+			val rvSize = helper.getView(R.id.rv_size) as RecyclerView
 			rvSize.isNestedScrollingEnabled = false
-			rvSize.layoutManager = LinearLayoutManager(C)
+			rvSize.layoutManager = LinearLayoutManager(mContext)
 			rvSize.visibility = if (item.color.sizeList.size > 0) View.VISIBLE else View.GONE
 			var sizeAdapter: SizeAdapter
 			// A null size list falls back to an empty list, with slipId passed where the row
 			// position goes otherwise.
 			if (item.color.sizeList != null) {
-				sizeAdapter = SizeAdapter(C, item.color.sizeList, helper.i(),
+				sizeAdapter = SizeAdapter(mContext, item.color.sizeList, helper.getLayoutPosition(),
 						takaEnabled,
 						settled, false, editListener)
 			} else {
-				sizeAdapter = SizeAdapter(C, ArrayList<SizeModel>(), slipId, takaEnabled,
+				sizeAdapter = SizeAdapter(mContext, ArrayList<SizeModel>(), slipId, takaEnabled,
 						settled, false, editListener)
 			}
 			sizeAdapter.setPackingStatus(slipMode)
@@ -137,23 +137,23 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 			sizeAdapter.showColor = fabricMode
 			rvSize.adapter = sizeAdapter
 
-			sizeAdapter.a(object : c_2.f_2 {
-				override fun a(adapter: c_2<*, *>?, view: View, i: Int) {
+			sizeAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+				override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
 					when (view.id) {
 						R.id.img_delete -> {
-							if (C is CreateDirectPackingSlipActivity) {
+							if (mContext is CreateDirectPackingSlipActivity) {
 								if (isFabricMode()) {
-									(C as CreateDirectPackingSlipActivity).onDeleteMaterial(helper.i(), slipId, i,
-											(C as CreateDirectPackingSlipActivity).getString(R.string.materials), item.color.sizeList[i].orderNumber)
+									(mContext as CreateDirectPackingSlipActivity).onDeleteMaterial(helper.getLayoutPosition(), slipId, i,
+											(mContext as CreateDirectPackingSlipActivity).getString(R.string.materials), item.color.sizeList[i].orderNumber)
 								} else {
-									(C as CreateDirectPackingSlipActivity).onDeleteSize(slipId, helper.i(), i, 1)
+									(mContext as CreateDirectPackingSlipActivity).onDeleteSize(slipId, helper.getLayoutPosition(), i, 1)
 								}
 							}
 						}
 						R.id.txt_size -> {
-							if (C is CreateDirectPackingSlipActivity) {
-								(C as CreateDirectPackingSlipActivity).onSizeSelected(slipId, helper.i(), i,
-										(C as CreateDirectPackingSlipActivity).getString(R.string.design))
+							if (mContext is CreateDirectPackingSlipActivity) {
+								(mContext as CreateDirectPackingSlipActivity).onSizeSelected(slipId, helper.getLayoutPosition(), i,
+										(mContext as CreateDirectPackingSlipActivity).getString(R.string.design))
 							}
 						}
 						R.id.frm_taka -> {
@@ -163,16 +163,16 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 								return
 							}
 							val fm: FragmentManager?
-							if (C != null) {
+							if (mContext != null) {
 								fm = activity!!.supportFragmentManager
 							} else {
 								fm = null
 							}
 							// Store the row and size positions now, because the dialog reports
 							// back through onSave without them.
-							colorPosition = helper.i()
+							colorPosition = helper.getLayoutPosition()
 							hasBreakData = true
-							StringUtils.hideKeyboard(C as Activity)
+							StringUtils.hideKeyboard(mContext as Activity)
 							val takaData = item.color.sizeList[i]
 							unitName = takaData.unitName
 							colorSizePosition = i
@@ -183,45 +183,45 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 								prev = activity!!.supportFragmentManager.findFragmentByTag("dialog")
 							}
 							if (prev != null) {
-								ft!!.c(prev)
+								ft!!.remove(prev)
 							}
 							ft?.addToBackStack(null)
 							takaDialog = AddTakaDialogFragment.newInstance(takaData.taka, unitName)
 							// The result comes back to this adapter's onSave through
 							// TakaSaveListener.
 							takaDialog!!.setSaveListener(this@ColorPackingSlipAdapter)
-							takaDialog!!.a(fm!!, "dialog")
+							takaDialog!!.show(fm!!, "dialog")
 						}
 					}
 				}
 			})
 
 			if (!StringUtils.isEmpty(item.color.orderNumber)) {
-				helper.a(R.id.txt_size, TextUtils.concat(
-						AppUtils.styledText(C, item.color.orderNumber, R.color
+				helper.setText(R.id.txt_size, TextUtils.concat(
+						AppUtils.styledText(mContext, item.color.orderNumber, R.color
 								.colorAccent_opacity_74, mediumFont)))
 			} else {
-				helper.a(R.id.txt_size, TextUtils.concat(
-						AppUtils.styledText(C, C.resources.getString(R.string
+				helper.setText(R.id.txt_size, TextUtils.concat(
+						AppUtils.styledText(mContext, mContext.resources.getString(R.string
 								.without_order), R.color
 								.colorAccent_opacity_74, mediumFont)))
 			}
 		} else if (item.type == itemType) {
 			/*Color-wise quantity and price inputs*/
-			val edtPackedQty = helper.d(R.id.edt_packed_qty) as EditText
-			val edtPrice = helper.d(R.id.edt_price) as EditText
-			val txtSize = helper.d(R.id.txt_size) as com.digi.TextView
-			val inputPackedQty = helper.d(R.id.input_packed_qty) as TextInputLayout
-			val inputPrice = helper.d(R.id.input_price) as TextInputLayout
-			val edtSettle = helper.d(R.id.edt_settle) as EditText
+			val edtPackedQty = helper.getView(R.id.edt_packed_qty) as EditText
+			val edtPrice = helper.getView(R.id.edt_price) as EditText
+			val txtSize = helper.getView(R.id.txt_size) as com.digi.TextView
+			val inputPackedQty = helper.getView(R.id.input_packed_qty) as TextInputLayout
+			val inputPrice = helper.getView(R.id.input_price) as TextInputLayout
+			val edtSettle = helper.getView(R.id.edt_settle) as EditText
 			Logger.logErrorTrace("item.color.orderNumber = " + item.color.orderNumber)
 
 			if (detailed) {
 				/*Several sizes: edit the color's own quantity and price; otherwise show the first size.*/
 				if ((item.color.sizeList == null || item.color.sizeList.size != 0) && item.color
 								.sizeList.size != 1) {
-					helper.c(R.id.lnr_header_top, false)
-					helper.c(R.id.lnr_add_size, false)
+					helper.setGone(R.id.lnr_header_top, false)
+					helper.setGone(R.id.lnr_add_size, false)
 					val qty = if (item.color.colorQuantity > 0)
 						AppUtils.formatNumber(item.color.colorQuantity)
 					else
@@ -236,16 +236,16 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 
 					edtPrice.setText(price)
 				} else {
-					helper.a(R.id.txt_color_size, C.getString(R.string.color_size))
-					helper.c(R.id.lnr_header_top, detailed && item.color.sizeList.size > 1)
-					helper.c(R.id.lnr_add_size, true)
-					helper.d(R.id.lnr_add_size, !locked)
+					helper.setText(R.id.txt_color_size, mContext.getString(R.string.color_size))
+					helper.setGone(R.id.lnr_header_top, detailed && item.color.sizeList.size > 1)
+					helper.setGone(R.id.lnr_add_size, true)
+					helper.setVisible(R.id.lnr_add_size, !locked)
 
 					edtSettle.isEnabled = false
 					edtSettle.isFocusable = false
-					helper.a(R.id.txt_qty, "N/A")
-					helper.a(R.id.edt_settle, "N/A")
-					edtSettle.setBackgroundColor(ContextCompat.getColor(C, R.color.white))
+					helper.setText(R.id.txt_qty, "N/A")
+					helper.setText(R.id.edt_settle, "N/A")
+					edtSettle.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
 					if (item.color.sizeList.size > 0) {
 						val qty = if (item.color.sizeList[0].quantity > 0)
 							AppUtils.formatNumber(item.color.sizeList[0].quantity)
@@ -266,20 +266,20 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 						}
 					}
 					txtSize.gravity = Gravity.START
-					txtSize.setTextColor(ContextCompat.getColor(C, R.color.colorAccent))
+					txtSize.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent))
 				}
 			} else {
-				val layoutSettle = helper.d(R.id.input_settle_by) as TextInputLayout
-				helper.a(R.id.txt_qty, "N/A")
-				helper.a(R.id.edt_settle, "N/A")
-				helper.d(R.id.edt_price, true)
-				helper.d(R.id.edt_settle, true)
+				val layoutSettle = helper.getView(R.id.input_settle_by) as TextInputLayout
+				helper.setText(R.id.txt_qty, "N/A")
+				helper.setText(R.id.edt_settle, "N/A")
+				helper.setVisible(R.id.edt_price, true)
+				helper.setVisible(R.id.edt_settle, true)
 
 				edtSettle.isEnabled = false
 				edtSettle.isFocusable = false
 				AppUtils.setMargins(layoutSettle, 8, 0, 0, 0)
-				edtSettle.setBackgroundColor(ContextCompat.getColor(C, R.color.white))
-				helper.c(R.id.lnr_add_size, false)
+				edtSettle.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
+				helper.setGone(R.id.lnr_add_size, false)
 
 				val qty = if (item.color.colorQuantity > 0)
 					AppUtils.formatNumber(item.color.colorQuantity)
@@ -294,18 +294,18 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 				edtPrice.setText(price)
 			}
 			// Delete is offered only when the slip is neither locked nor split.
-			helper.d(R.id.img_delete, if (locked || splitAllowed!!) false else true)
-			helper.d(R.id.frm_taka, !locked)
+			helper.setVisible(R.id.img_delete, if (locked || splitAllowed!!) false else true)
+			helper.setVisible(R.id.frm_taka, !locked)
 			inputPackedQty.visibility = View.VISIBLE
 			inputPrice.visibility = View.VISIBLE
 
 			edtPackedQty.setSelection(edtPackedQty.text.toString().trim({ it <= ' ' }).length)
-			edtPackedQty.tag = helper.i()
-			edtPackedQty.addTextChangedListener(QtyTextWatcher(edtPackedQty, helper.i()))
+			edtPackedQty.tag = helper.getLayoutPosition()
+			edtPackedQty.addTextChangedListener(QtyTextWatcher(edtPackedQty, helper.getLayoutPosition()))
 
 			edtPrice.setSelection(edtPrice.text.toString().trim({ it <= ' ' }).length)
-			edtPrice.tag = helper.i()
-			edtPrice.addTextChangedListener(QtyTextWatcher(edtPrice, helper.i()))
+			edtPrice.tag = helper.getLayoutPosition()
+			edtPrice.addTextChangedListener(QtyTextWatcher(edtPrice, helper.getLayoutPosition()))
 
 			edtPackedQty.isEnabled = !locked
 			edtPrice.isEnabled = !locked
@@ -314,9 +314,9 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 			// instead of a name.
 			if (StringUtils.isEmpty(item.color.colorId) || item.color.colorId.equals("701", true
 			)) {
-				helper.a(R.id.txt_size, C.getString(R.string.no_color_title))
+				helper.setText(R.id.txt_size, mContext.getString(R.string.no_color_title))
 			} else {
-				helper.a(R.id.txt_size, item.color.colorName)
+				helper.setText(R.id.txt_size, item.color.colorName)
 			}
 			/*Taka row is shown for fabric users, for metre units in fabric mode, or when the
 			color has taka.*/
@@ -328,20 +328,20 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 			} else {
 				item.color.isTakaAvailable
 			}
-			helper.c(R.id.rel_taka, isTaka)
+			helper.setGone(R.id.rel_taka, isTaka)
 
-			helper.a(R.id.txt_taka_information, TextUtils.concat(AppUtils.styledText(C, C.resources
+			helper.setText(R.id.txt_taka_information, TextUtils.concat(AppUtils.styledText(mContext, mContext.resources
 					.getString(R.string.taka_info) + " ", R.color.detail_text_color, regularFont),
-					AppUtils.styledText(C, item.color.takaData, R.color.detail_text_color, mediumFont)))
-			helper.c(R.id.txt_taka_information, !StringUtils.isEmpty(item.color.takaData))
-			helper.c(R.id.frm_taka)
-			helper.c(R.id.tv_unit, false)
-			helper.d(R.id.img_delete, if (locked || splitAllowed!!) false else true)
+					AppUtils.styledText(mContext, item.color.takaData, R.color.detail_text_color, mediumFont)))
+			helper.setGone(R.id.txt_taka_information, !StringUtils.isEmpty(item.color.takaData))
+			helper.addOnClickListener(R.id.frm_taka)
+			helper.setGone(R.id.tv_unit, false)
+			helper.setVisible(R.id.img_delete, if (locked || splitAllowed!!) false else true)
 			// Copy appears only on the first row, and only when copyAllowed is set.
-			helper.c(R.id.img_copy_size, copyAllowed && helper.i() == 0)/*shows copy button
+			helper.setGone(R.id.img_copy_size, copyAllowed && helper.getLayoutPosition() == 0)/*shows copy button
 			 at first position*/
-			helper.c(R.id.img_delete)
-			helper.c(R.id.img_copy_size)
+			helper.addOnClickListener(R.id.img_delete)
+			helper.addOnClickListener(R.id.img_copy_size)
 		}
 	}
 
@@ -360,20 +360,20 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 					// colorPosition and colorSizePosition are recorded by the frm_taka click
 					// before the dialog opens; this callback depends on them still pointing at
 					// that size.
-					val prevQty = f()[colorPosition].color.sizeList[colorSizePosition].packedQuantity
+					val prevQty = data[colorPosition].color.sizeList[colorSizePosition].packedQuantity
 					editListener?.onQuantityChanged(-prevQty)
 				}
 
-				f()[colorPosition].color.sizeList[colorSizePosition].takaData = formatTaka
-				f()[colorPosition].color.sizeList[colorSizePosition].taka = qty
-				f()[colorPosition].color.sizeList[colorSizePosition].packedQuantity = qtyForQB
-				f()[colorPosition].color.sizeList[colorSizePosition].breakQuantity = qty
+				data[colorPosition].color.sizeList[colorSizePosition].takaData = formatTaka
+				data[colorPosition].color.sizeList[colorSizePosition].taka = qty
+				data[colorPosition].color.sizeList[colorSizePosition].packedQuantity = qtyForQB
+				data[colorPosition].color.sizeList[colorSizePosition].breakQuantity = qty
 			}
 
 			if (fabricMode)
-				e(colorPosition)
+				notifyItemChanged(colorPosition)
 			else
-				e(colorPosition)
+				notifyItemChanged(colorPosition)
 
 			if (editListener != null) {
 				editListener?.onQuantityChanged(qtyForQB)
@@ -405,7 +405,7 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 			// from their index and do nothing. The size check keeps a stale index from going past
 			// the end of the list.
 			if (editText.tag as Int == index &&
-					index <= f().size - 1) {
+					index <= data.size - 1) {
 
 				if (editText.id == R.id.edt_packed_qty && editText.isCursorVisible) {
 					if (editText.text!!.toString().trim({ it <= ' ' }).length > 0) {
@@ -413,7 +413,7 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 					}
 					// An empty field stores 0.0. The listener receives the field's whole value on
 					// each edit, not the difference.
-					f()[index].color.colorQuantity = `val`
+					data[index].color.colorQuantity = `val`
 					if (editListener != null) {
 						editListener?.onQuantityChanged(`val`)
 					}
@@ -424,13 +424,13 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 					else
 						0.0
 
-					f()[index].color.price = price
+					data[index].color.price = price
 					applyChange(false, 0.0, true, price)
 				} else if (editText.id == R.id.edt_settle) {
 					if (editText.text.toString().trim({ it <= ' ' }).length > 0) {
 						`val` = editText.text.toString().trim({ it <= ' ' }).toDouble()
 					}
-					f()[index].color.settleQuantity = `val`
+					data[index].color.settleQuantity = `val`
 				}
 			}
 		}
@@ -442,24 +442,24 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 			if (detailed && PrefsStore.getBoolean("key_is_color", false)) {
 				/*Keep the first size entry in step with the color's quantity or rate.*/
 				if (isQuantity) {
-					if (f()[index].color.sizeList.isEmpty()) {
+					if (data[index].color.sizeList.isEmpty()) {
 						val sizeList = defaultSizeList()
 						sizeList[0].quantity = quantity
 						sizeList[0].packedQuantity = quantity
-						f()[index].color.sizeList = sizeList
-					} else if (!f()[index].color.sizeList.isEmpty()) {
-						f()[index].color.sizeList[0].packedQuantity = quantity
-						f()[index].color.sizeList[0].quantity = quantity
+						data[index].color.sizeList = sizeList
+					} else if (!data[index].color.sizeList.isEmpty()) {
+						data[index].color.sizeList[0].packedQuantity = quantity
+						data[index].color.sizeList[0].quantity = quantity
 					}
 				} else if (isRate) {
-					if (f()[index].color.sizeList.isEmpty()) {
+					if (data[index].color.sizeList.isEmpty()) {
 						val sizeList = defaultSizeList()
 						sizeList[0].sizeRate = rate
 						sizeList[0].price = rate
-						f()[index].color.sizeList = sizeList
-					} else if (!f()[index].color.sizeList.isEmpty()) {
-						f()[index].color.sizeList[0].sizeRate = rate
-						f()[index].color.sizeList[0].price = rate
+						data[index].color.sizeList = sizeList
+					} else if (!data[index].color.sizeList.isEmpty()) {
+						data[index].color.sizeList[0].sizeRate = rate
+						data[index].color.sizeList[0].price = rate
 					}
 				}
 			}

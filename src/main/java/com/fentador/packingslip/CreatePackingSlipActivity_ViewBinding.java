@@ -24,6 +24,8 @@ import com.fentador.R;
 import com.fentador.view.EnhancedSwitch;
 
 public class CreatePackingSlipActivity_ViewBinding implements Unbinder {
+    private CreatePackingSlipActivity target;
+
   /**
    * Binds every field and click handler of the target from the source view. Each lookup is
    * required: if an id is missing from the inflated layout or has another view type, binding
@@ -31,6 +33,7 @@ public class CreatePackingSlipActivity_ViewBinding implements Unbinder {
    * full layout when this runs.
    */
   public CreatePackingSlipActivity_ViewBinding(final CreatePackingSlipActivity target, View source) {
+        this.target = target;
     // Reused for each view that gets both a field and a click handler. The same reference is cast
     // into the field and given the listener.
     View view;
@@ -162,4 +165,55 @@ public class CreatePackingSlipActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+        CreatePackingSlipActivity t = this.target;
+        if (t == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        t.inputDate = null;
+        t.edtDate = null;
+        t.inputOrderNo = null;
+        t.edtOrderNo = null;
+        t.edtComment = null;
+        t.edtPackingNo = null;
+        t.rvDesign = null;
+        t.cardDesign = null;
+        t.lnrMain = null;
+        t.btnSave = null;
+        t.inputManualPackingNo = null;
+        t.edtManualPackingNo = null;
+        t.inputBaleNumber = null;
+        t.edtBaleNumber = null;
+        t.edtInvoiceNo = null;
+        t.edtCustomer = null;
+        t.switchBela = null;
+        t.rvMaterial = null;
+        t.btnAddItem = null;
+        t.lnrCreate = null;
+        t.cardLRInvoice = null;
+        t.txtCreatedBy = null;
+        t.txtModifiyBy = null;
+        t.imgClear = null;
+        t.lnrClear = null;
+        t.sp_org = null;
+        t.txt_print = null;
+        t.scrollView = null;
+        t.edtLrNo = null;
+        t.btnInputTypeLr = null;
+        t.saveLrInvoiceButton = null;
+        t.rel_prgs = null;
+        t.checkBoxSendSMS = null;
+        t.edtAgentName = null;
+        t.edtDiscount = null;
+        t.atcTransportName = null;
+        t.inputTransportName = null;
+        t.btnViewCustomerDtls = null;
+        t.txt_invoice = null;
+        t.relTotalItem = null;
+        t.txtTotalDesign = null;
+        t.txtTotalOrderPcs = null;
+        t.txtDeductStock = null;
+        t.spDeductStock = null;
+    }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -72,10 +72,10 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
     protected void convert(BaseViewHolder helper, SizeModel item) {
 
 
-        helper.c(R.id.img_delete);
-        helper.c(R.id.txt_design_name);
-        helper.c(R.id.img_copy_size);
-        helper.c(R.id.tv_unit, showUnit);
+        helper.addOnClickListener(R.id.img_delete);
+        helper.addOnClickListener(R.id.txt_design_name);
+        helper.addOnClickListener(R.id.img_copy_size);
+        helper.setGone(R.id.tv_unit, showUnit);
 
         if (StringUtils.isEmpty(item.getSizeName())) {
             helper.setText(R.id.txt_design_name, context.getString(R.string.default_design));
@@ -84,7 +84,7 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
         }
 
         // True only when deleting is allowed, input is not locked and the adapter is not busy.
-        helper.d(R.id.img_delete, canDelete && !inputLocked && !busy);
+        helper.setVisible(R.id.img_delete, canDelete && !inputLocked && !busy);
 
         helper.setText(R.id.tv_unit, TextUtils.concat(
                 AppUtils.buildColoredSpan(context, context.getString(R.string.unit) + ": ", R.color.content_text_color, regularFont),
@@ -95,10 +95,10 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
         Logger.logErrorTrace("item.getPrice() = " + item.getPrice());
         helper.setText(R.id.edt_price, item.getPrice() > 0 ? AppUtils.formatDecimalTwo(item.getPrice()) : "");
         helper.setText(R.id.edt_settle, item.getSettleQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getSettleQuantity()) : "");
-        helper.d(R.id.txt_qty, true);
+        helper.setVisible(R.id.txt_qty, true);
         helper.setText(R.id.txt_qty, "N/A");
-        helper.d(R.id.edt_price, true);
-        helper.d(R.id.edt_settle, true);
+        helper.setVisible(R.id.edt_price, true);
+        helper.setVisible(R.id.edt_settle, true);
         helper.setText(R.id.edt_settle, "N/A");
 
 
@@ -118,12 +118,12 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
         // The tag records the position this view is bound to. A watcher acts only when its own
         // position equals the tag, so watchers from earlier binds of a recycled view do not write
         // to the model.
-        edtPackedQuantity.setTag(helper.i());
-        edtPackedQuantity.addTextChangedListener(new SizeInputWatcher(edtPackedQuantity, helper.i()));
+        edtPackedQuantity.setTag(helper.getLayoutPosition());
+        edtPackedQuantity.addTextChangedListener(new SizeInputWatcher(edtPackedQuantity, helper.getLayoutPosition()));
 
         edtPrice.setSelection(edtPrice.getText().toString().trim().length());
-        edtPrice.setTag(helper.i());
-        edtPrice.addTextChangedListener(new SizeInputWatcher(edtPrice, helper.i()));
+        edtPrice.setTag(helper.getLayoutPosition());
+        edtPrice.addTextChangedListener(new SizeInputWatcher(edtPrice, helper.getLayoutPosition()));
 
 
         // Settle is display-only: not editable or focusable, with a white background.
@@ -134,13 +134,13 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
 
 
         // The taka section follows the fabric-user preference, which is false when unset.
-        helper.c(R.id.rel_taka, PrefsStore.getBoolean("key_is_fabric_user", false));
-        helper.c(R.id.cb_taka);
-        helper.c(R.id.cb_taka, !inputLocked);
+        helper.setGone(R.id.rel_taka, PrefsStore.getBoolean("key_is_fabric_user", false));
+        helper.addOnClickListener(R.id.cb_taka);
+        helper.setGone(R.id.cb_taka, !inputLocked);
         helper.setText(R.id.txt_no_of_taka, TextUtils.concat(
                 AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, regularFont),
                 AppUtils.buildColoredSpan(context, item.getTakaData(), R.color.detail_text_color, mediumFont)));
-        helper.c(R.id.txt_no_of_taka, !StringUtils.isEmpty(item.getTakaData()));
+        helper.setGone(R.id.txt_no_of_taka, !StringUtils.isEmpty(item.getTakaData()));
 
 
         // A locked adapter disables both editable fields.

@@ -33,7 +33,8 @@ import com.fentador.OnPositionChangeListener
 import com.fentador.R
 import com.fentador.designCatalog.ImageSliderActivity
 import com.fentador.fragment.AddTakaDialogFragment
-import com.fentador.jobslip.preview.JobSlipPreviewKt
+import com.fentador.jobslip.preview.findImageIndex
+import com.fentador.jobslip.preview.createNoColorItem
 import com.fentador.logging.Logger
 import com.fentador.model.ColorExpandableItem
 import com.fentador.model.ImageModel
@@ -128,7 +129,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
       @Suppress("UNCHECKED_CAST")
       override fun publishResults(constraint: CharSequence, results: FilterResults) {
         setNewData(results.values as List<OrderDesignModel>)
-        d()
+        notifyDataSetChanged()
       }
     }
   }
@@ -193,40 +194,40 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
       helper.setText(R.id.txt_design_no, design.designNumber)
       var totalQty = ""
       helper.setText(R.id.txt_notif_count, "" + design.noteCount)
-      helper.c(R.id.txt_notif_count, design.noteCount != 0 && showNotes)
-      helper.c(R.id.img_delete)
-      helper.c(2131296510)
-      helper.c(2131296534)
-      helper.c(R.id.img_edit)
-      helper.c(R.id.img_copy_quantity)
-      helper.c(R.id.img_copy_size)
-      helper.c(R.id.btn_piece_edit_size)
-      helper.c(R.id.btn_piece_edit_size_data)
-      helper.c(R.id.txt_ordernote)
+      helper.setGone(R.id.txt_notif_count, design.noteCount != 0 && showNotes)
+      helper.addOnClickListener(R.id.img_delete)
+      helper.addOnClickListener(2131296510)
+      helper.addOnClickListener(2131296534)
+      helper.addOnClickListener(R.id.img_edit)
+      helper.addOnClickListener(R.id.img_copy_quantity)
+      helper.addOnClickListener(R.id.img_copy_size)
+      helper.addOnClickListener(R.id.btn_piece_edit_size)
+      helper.addOnClickListener(R.id.btn_piece_edit_size_data)
+      helper.addOnClickListener(R.id.txt_ordernote)
       helper.setText(R.id.txt_ordernote, mContext.getString(R.string.order_note)+": "+design.orderNoteCount)
-      helper.c(R.id.txt_ordernote, showOrderNote && design.orderNoteCount > 0)
-      helper.c(R.id.txt_pending_order, showPendingOrder)
+      helper.setGone(R.id.txt_ordernote, showOrderNote && design.orderNoteCount > 0)
+      helper.setGone(R.id.txt_pending_order, showPendingOrder)
       helper.setText(R.id.txt_pending_order, mContext.getString(R.string.pending_order)+" "+AppUtils.formatDecimalTwo(design.totalPendingOrder))
 
       //Read Only Mode & row is visible
       if (!readOnly && showDelete) {
-          helper.c(R.id.img_delete, true)
+          helper.setGone(R.id.img_delete, true)
       } else {
-          helper.c(R.id.img_delete, false)
+          helper.setGone(R.id.img_delete, false)
       }
-      helper.c(R.id.txt_total_stock, showTotalStock)
+      helper.setGone(R.id.txt_total_stock, showTotalStock)
     val imgNotes = helper.getView<AppCompatImageView>(R.id.img_notes)
     val headerLayoutColorSize = helper.getView<LinearLayout>(2131298046)
-      helper.c(R.id.img_notes, showNotes)
+      helper.setGone(R.id.img_notes, showNotes)
      imgNotes.setColorFilter(
       ContextCompat.getColor(mContext, R.color.setting_icon_color),
       PorterDuff.Mode.SRC_ATOP
     )
-      helper.c(R.id.img_notes)
-      helper.c(R.id.img_add_taka)
-      helper.c(2131296540)
+      helper.addOnClickListener(R.id.img_notes)
+      helper.addOnClickListener(R.id.img_add_taka)
+      helper.addOnClickListener(2131296540)
       headerLayoutColorSize.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
-      helper.f(R.id.txt_pending_order, ContextCompat.getColor(mContext, R.color.dark_text_blue))
+      helper.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(mContext, R.color.dark_text_blue))
       helper.setText(R.id.txt_total_stock, TextUtils.concat(AppUtils.buildColoredSpan(
       mContext,
       mContext.getString(R.string.total_stock) + " ",
@@ -238,17 +239,17 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
 
       // The copy-quantity icon appears only on the first row, and only when there is more than one
       // row.
-      if (helper.i() == 0 && showCopyQuantity && data.size > 1) {
-          helper.c(R.id.img_copy_quantity, true)
+      if (helper.getLayoutPosition() == 0 && showCopyQuantity && data.size > 1) {
+          helper.setGone(R.id.img_copy_quantity, true)
     } else {
-          helper.c(R.id.img_copy_quantity, false)
+          helper.setGone(R.id.img_copy_quantity, false)
     }
 
     val imgDesign = helper.getView<ImageView>(R.id.img_design_size)
       // An empty imgUrl is replaced with a fixed string so loadImage always gets a non-empty
       // value. ic_design_catalog_default is passed as the fallback image.
       AppUtils.loadImage(mContext, if (StringUtils.isEmpty(design.imgUrl)) "http" else design.imgUrl, imgDesign, R.drawable.ic_design_catalog_default)
-      helper.c(2131296510, isColorMode)
+      helper.setGone(2131296510, isColorMode)
     val txtName = helper.getView<View>(R.id.header_color_size).findViewById<TextView>(R.id.txt_name)
 
       when (layoutType) {
@@ -264,17 +265,17 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               // child click listener below is registered in every case.
               val colorAdapter = ColorWiseOrderAdapter(
                       mContext,
-                      helper.i(),
+                      helper.getLayoutPosition(),
                       design.colorList,
                       false,
                       packedVisible!!
               )
               colorAdapter.isReadOnlyQty = showDelete
-              helper.c(R.id.txt_total_color_size, editable && (design.totalSizeQuantity > 0 && design.colorList.size > 1))
-              helper.c(R.id.img_add_taka)
-              helper.c(2131296540)
-              helper.c(2131299861)
-              helper.c(R.id.txt_taka_title, !StringUtils.isEmpty(design.takaData))
+              helper.setGone(R.id.txt_total_color_size, editable && (design.totalSizeQuantity > 0 && design.colorList.size > 1))
+              helper.addOnClickListener(R.id.img_add_taka)
+              helper.addOnClickListener(2131296540)
+              helper.addOnClickListener(2131299861)
+              helper.setGone(R.id.txt_taka_title, !StringUtils.isEmpty(design.takaData))
 
               if (isColorMode && design.colorList.isNotEmpty() && design.colorList.size > 0) {
                   // A single color with id "701" is shown as a plain quantity row
@@ -282,9 +283,9 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                       imgDesign.visibility = View.GONE
                       imgPic.visibility = View.VISIBLE
                       ilPackedQty.visibility = if (packedVisible!!) View.VISIBLE else View.GONE
-                      helper.c(R.id.rv_order_listing_without_size, false)
-                      helper.c(2131298189, true)
-                      helper.c(R.id.header_color_size, false)
+                      helper.setGone(R.id.rv_order_listing_without_size, false)
+                      helper.setGone(2131298189, true)
+                      helper.setGone(R.id.header_color_size, false)
                       // A single "701" color is flattened into the design's own fields so the
                       // plain quantity views show its values. This rewrites the model on every
                       // bind.
@@ -295,7 +296,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                       design.unitName = design.colorList[0].color.unitName
                       // The taka row shows for fabric users while packed quantities are visible,
                       // or whenever breakQuantity is not empty.
-                      helper.c(R.id.lnr_taka,
+                      helper.setGone(R.id.lnr_taka,
                               packedVisible!! && PrefsStore.getBoolean("key_is_fabric_user", false)
                                       || !StringUtils.isEmpty(design.breakQuantity))
                       helper.setText(R.id.txt_taka_title, TextUtils.concat(
@@ -303,18 +304,18 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                                       mContext.resources.getString(R.string.taka_info) + " ",
                                       R.color.detail_text_color, regularFont),
                               AppUtils.buildColoredSpan(mContext, design.takaData, R.color.detail_text_color, mediumFont)))
-                      helper.c(R.id.txt_taka_title, !StringUtils.isEmpty(design.takaData))
+                      helper.setGone(R.id.txt_taka_title, !StringUtils.isEmpty(design.takaData))
                       AppUtils.setMarginsCompat(helper.getView(2131296510), 10, 10, 0, 20)
                   } else {
                       helper.setText(2131296510, mContext.getString(R.string.add_color))
                       AppUtils.setMarginsCompat(helper.getView(2131296510), 20, 10, 0, 20)
                       imgPic.visibility = View.GONE
                       imgDesign.visibility = View.VISIBLE
-                      helper.c(R.id.txt_packed_qty, packedVisible!!)
-                      helper.c(R.id.rv_order_listing_without_size, true)
-                      helper.c(2131298189, false)
-                      helper.c(R.id.header_color_size, true)
-                      helper.c(R.id.lnr_taka, false)
+                      helper.setGone(R.id.txt_packed_qty, packedVisible!!)
+                      helper.setGone(R.id.rv_order_listing_without_size, true)
+                      helper.setGone(2131298189, false)
+                      helper.setGone(R.id.header_color_size, true)
+                      helper.setGone(R.id.lnr_taka, false)
                       rvColorList.visibility = View.VISIBLE
                       colorAdapter.isPacked = packedVisible!!
                       colorAdapter.isMultiColor = design.colorList.size > 1
@@ -327,16 +328,16 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                   AppUtils.setMarginsCompat(helper.getView(2131296510), 10, 10, 0, 20)
                   imgDesign.visibility = View.GONE
                   imgPic.visibility = View.VISIBLE
-                  helper.c(R.id.input_packed_qty, packedVisible!!)
-                  helper.c(R.id.rv_order_listing_without_size, false)
-                  helper.c(2131298189, true)
-                  helper.c(R.id.header_color_size, false)
+                  helper.setGone(R.id.input_packed_qty, packedVisible!!)
+                  helper.setGone(R.id.rv_order_listing_without_size, false)
+                  helper.setGone(2131298189, true)
+                  helper.setGone(R.id.header_color_size, false)
               }
 
               // Tags carry the adapter position. QuantityTextWatcher writes to data only while the
               // view's tag still equals the index it was created with.
-              helper.setTag(R.id.edt_packed_qty, helper.i())
-              helper.setTag(R.id.edt_price, helper.i())
+              helper.setTag(R.id.edt_packed_qty, helper.getLayoutPosition())
+              helper.setTag(R.id.edt_price, helper.getLayoutPosition())
               // The packed-quantity field shows returnQuantity. Zero or a negative value shows as
               // an empty field.
               helper.setText(R.id.edt_packed_qty, if (design.returnQuantity > 0) AppUtils.formatDecimalTwo(design.returnQuantity) else "")
@@ -352,7 +353,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                           // The row and color position are recorded before the dialog opens, so
                           // onTakaSaved updates this color. isEditingTaka = true selects the color
                           // branch there.
-                          selectedIndex = helper.i()
+                          selectedIndex = helper.getLayoutPosition()
 
                           StringUtils.hideKeyboard(mContext as Activity)
 
@@ -368,7 +369,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                               prev = activity.supportFragmentManager.findFragmentByTag("dialog")
                           }
                           if (prev != null) {
-                              ft!!.c(prev)
+                              ft!!.remove(prev)
                           }
                           ft?.addToBackStack(null)
 
@@ -382,11 +383,11 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                       }
                       R.id.img_copy_size -> {
                           if (mContext is CreatePackingSlipActivity) {
-                              (mContext as CreatePackingSlipActivity).onCopyColorSize(helper.i(), 0, 0)
+                              (mContext as CreatePackingSlipActivity).onCopyColorSize(helper.getLayoutPosition(), 0, 0)
                           }
                       }
                       R.id.img_delete -> {
-                          adapterListener!!.onColorDelete(helper.i(), position, 0)
+                          adapterListener!!.onColorDelete(helper.getLayoutPosition(), position, 0)
                       }
                   }
               }
@@ -396,7 +397,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               val openImages = View.OnClickListener {
                   val intent = Intent(mContext, ImageSliderActivity::class.java)
                   if (useImageList && imageList.size > 0) {
-                      intent.putExtra("extra_index", JobSlipPreviewKt.findImageIndex(imageList, design.designId))
+                      intent.putExtra("extra_index", findImageIndex(imageList, design.designId))
                       intent.putExtra("extra_name", design.designName)
                       intent.putExtra("extra_data", imageList)
                   } else {
@@ -417,7 +418,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                   totalColorSize = mContext.resources.getString(R.string.total)+":  " + AppUtils.formatDecimalTwo(design.totalSizeQuantity)+"  "
               }
               helper.setText(R.id.txt_total_color_size, totalColorSize)
-              helper.setTag(2131297130, helper.i())
+              helper.setTag(2131297130, helper.getLayoutPosition())
               // Shows packed plus settled over ordered. For example, packed 3, settled 1 and
               // quantity 10 read as 4 over 10, each value run through formatDecimalTwo. The field
               // stays empty when quantity is not positive.
@@ -431,16 +432,16 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               // shows no cursor.
               edtQty.isFocusableInTouchMode = editable
               edtQty.isCursorVisible = editable
-              edtQty.tag = helper.i()
-              edtQty.addTextChangedListener(QuantityTextWatcher(edtQty, helper.i()))
+              edtQty.tag = helper.getLayoutPosition()
+              edtQty.addTextChangedListener(QuantityTextWatcher(edtQty, helper.getLayoutPosition()))
 
               val edtPackedQty = helper.getView<EditText>(R.id.edt_packed_qty)
-              edtPackedQty.tag = helper.i()
+              edtPackedQty.tag = helper.getLayoutPosition()
               edtPackedQty.visibility = View.VISIBLE
-              edtPackedQty.addTextChangedListener(QuantityTextWatcher(edtPackedQty, helper.i()))
+              edtPackedQty.addTextChangedListener(QuantityTextWatcher(edtPackedQty, helper.getLayoutPosition()))
 
               val edtPrice = helper.getView<EditText>(R.id.edt_price)
-              edtPrice.tag = helper.i()
+              edtPrice.tag = helper.getLayoutPosition()
               val ilPrice = helper.getView<TextInputLayout>(R.id.input_price)
               ilPrice.hint = mContext.resources.getString(if (showPriceTitle) R.string.price_title else R.string.price)
               helper.setText(R.id.edt_price, if (design.price > 0) AppUtils.formatDecimalTwo(design.price) else "")
@@ -450,8 +451,8 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                   edtPrice.imeOptions = EditorInfo.IME_ACTION_DONE
                   ilPackedQty.visibility = View.GONE
               }
-              edtPrice.tag = helper.i()
-              edtPrice.addTextChangedListener(QuantityTextWatcher(edtPrice, helper.i()))
+              edtPrice.tag = helper.getLayoutPosition()
+              edtPrice.addTextChangedListener(QuantityTextWatcher(edtPrice, helper.getLayoutPosition()))
               if (readOnly) {
                   edtPrice.isEnabled = false
                   edtQty.isEnabled = false
@@ -469,7 +470,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               // price, then quantity over stock, then return over stock (these two focus without
               // an error text), then return above what is left to pack, then return above
               // quantity.
-              if (selectedIndex == helper.i()) {
+              if (selectedIndex == helper.getLayoutPosition()) {
                   if (design.quantity <= 0 && !design.isFromOrder) {
                       edtQty.requestFocus()
                       edtQty.setSelection(edtQty.text.toString().length)
@@ -531,7 +532,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
         imgDesign.setOnClickListener {
           val intent = Intent(mContext, ImageSliderActivity::class.java)
           if (useImageList) {
-            intent.putExtra("extra_index", JobSlipPreviewKt.findImageIndex(imageList, design.designId))
+            intent.putExtra("extra_index", findImageIndex(imageList, design.designId))
             intent.putExtra("extra_name", design.designNumber)
             intent.putExtra("extra_data", imageList)
           } else {
@@ -545,19 +546,19 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
         }
 
       // Editing the tax field writes the same value to sgstPer and cgstPer.
-      helper.c(R.id.lnr_dealer, true)
-      helper.setTag(R.id.edt_tax, helper.i())
+      helper.setGone(R.id.lnr_dealer, true)
+      helper.setTag(R.id.edt_tax, helper.getLayoutPosition())
       helper.setText(R.id.edt_tax, if (design.sgstPer > 0) ("" + design.sgstPer.toString()) else "")
     val editQNTaxDealer = helper.getView<EditText>(R.id.edt_tax)
-      editQNTaxDealer.tag = helper.i()
-      editQNTaxDealer.addTextChangedListener(QuantityTextWatcher(editQNTaxDealer, helper.i()))
+      editQNTaxDealer.tag = helper.getLayoutPosition()
+      editQNTaxDealer.addTextChangedListener(QuantityTextWatcher(editQNTaxDealer, helper.getLayoutPosition()))
 
     val rvTakaData: RecyclerView = helper.getView<RecyclerView>(R.id.rv_size_list)
       rvTakaData.isNestedScrollingEnabled = false
       rvTakaData.layoutManager = LinearLayoutManager(mContext)
       Logger.logErrorTrace("DESIGN NAME${design.designName} LISTSIZE ${design.colorList.size}")
-      helper.c(R.id.txt_total_qnty, editable && design.totalSizeQuantity > 0)
-      helper.c(R.id.txt_packed_qty, packedVisible!!)
+      helper.setGone(R.id.txt_total_qnty, editable && design.totalSizeQuantity > 0)
+      helper.setGone(R.id.txt_packed_qty, packedVisible!!)
 
       if (design.totalSizeQuantity > 0) {
           totalQty = mContext.resources.getString(R.string.total)+":  " + AppUtils.formatDecimalTwo(design.totalSizeQuantity)+"  "
@@ -570,25 +571,25 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
           val colorAdapter = if (design.colorList != null && design.colorList.size > 0) {
               ColorWiseOrderAdapter(
                       mContext,
-                      helper.i(),
+                      helper.getLayoutPosition(),
                       design.colorList,
                       true,
                       false
               ).apply {
                   isPacked = true
-                  notifyPosition(helper.i())
+                  notifyPosition(helper.getLayoutPosition())
                   this.isReadOnlyQty = showDelete
               }
           } else {
               ColorWiseOrderAdapter(
                       mContext,
-                      helper.i(),
+                      helper.getLayoutPosition(),
                       ArrayList(),
                       true,
                       false
               ).apply {
                   isPacked = true
-                  notifyPosition(helper.i())
+                  notifyPosition(helper.getLayoutPosition())
                   this.isReadOnlyQty = showDelete
               }
           }
@@ -609,7 +610,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                       // show dialog box
                       val fm = activity?.supportFragmentManager
 
-                      selectedIndex = helper.i()
+                      selectedIndex = helper.getLayoutPosition()
 
                       StringUtils.hideKeyboard(mContext as Activity)
 
@@ -623,7 +624,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                           prev = activity.supportFragmentManager.findFragmentByTag("dialog")
                       }
                       if (prev != null) {
-                          ft!!.c(prev)
+                          ft!!.remove(prev)
                       }
                       ft?.addToBackStack(null)
 
@@ -638,25 +639,25 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                   R.id.img_copy_header -> {
                       // Handle copy header action
                       if (mContext is CreatePackingSlipActivity) {
-                          (mContext as CreatePackingSlipActivity).onItemToggled(helper.i(), false)
+                          (mContext as CreatePackingSlipActivity).onItemToggled(helper.getLayoutPosition(), false)
                       }
                   }
                   R.id.img_delete -> {
                       // Handle delete action
                       if (mContext is CreatePackingSlipActivity) {
-                          (mContext as CreatePackingSlipActivity).onItemRangeUpdated(helper.i(), position, position)
+                          (mContext as CreatePackingSlipActivity).onItemRangeUpdated(helper.getLayoutPosition(), position, position)
                       }
                   }
                   R.id.lnr_add_size -> {
                       // Handle add size action
                       if (mContext is CreatePackingSlipActivity) {
-                          (mContext as CreatePackingSlipActivity).onItemMoved(helper.i(), position)
+                          (mContext as CreatePackingSlipActivity).onItemMoved(helper.getLayoutPosition(), position)
                       }
                   }
               }
           }
           rvTakaData.visibility = if (design.colorList.size > 0) View.VISIBLE else View.GONE
-          helper.c(R.id.btn_add_size_order, false)
+          helper.setGone(R.id.btn_add_size_order, false)
           AppUtils.setMarginsCompat(helper.getView(R.id.txt_total_qnty), 200, 12, 0, 0)
       } else {
           bindSizeList(helper, design, rvTakaData)
@@ -675,15 +676,15 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
   private fun bindSizeList(helper: BaseViewHolder, design: OrderDesignModel, rvTakaData: RecyclerView) {
     if (design.sizeModelData != null && design.sizeModelData.size > 0) {
       rvTakaData.visibility = if (design.sizeModelData.size > 1) View.VISIBLE else View.GONE
-      helper.c(R.id.img_edit, !editable)
-      helper.c(R.id.btn_add_size_order, true)
+      helper.setGone(R.id.img_edit, !editable)
+      helper.setGone(R.id.btn_add_size_order, true)
     } else {
-      helper.c(R.id.btn_add_size_order, true)
+      helper.setGone(R.id.btn_add_size_order, true)
       rvTakaData.visibility = View.GONE
-      helper.c(R.id.img_edit, false)
+      helper.setGone(R.id.img_edit, false)
     }
-    helper.c(R.id.img_edit, false)
-    helper.c(R.id.btn_add_size_order)
+    helper.setGone(R.id.img_edit, false)
+    helper.addOnClickListener(R.id.btn_add_size_order)
 
     val sizeAdapter = if (design.sizeModelData != null) {
       SizeAdapter3(
@@ -708,7 +709,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
         totalListener
       )
     }
-    sizeAdapter.selectedPosition = helper.i()
+    sizeAdapter.selectedPosition = helper.getLayoutPosition()
     sizeAdapter.quantityMode = true
     rvTakaData.adapter = sizeAdapter
     sizeAdapter.setOnItemChildClickListener { _, view, position ->
@@ -720,7 +721,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
           // show dialog box
           val fm = activity?.supportFragmentManager
 
-          selectedIndex = helper.i()
+          selectedIndex = helper.getLayoutPosition()
 
           StringUtils.hideKeyboard(mContext as Activity)
 
@@ -734,7 +735,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
             prev = activity.supportFragmentManager.findFragmentByTag("dialog")
           }
           if (prev != null) {
-            ft!!.c(prev)
+            ft!!.remove(prev)
           }
           ft?.addToBackStack(null)
 
@@ -752,12 +753,12 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
           // quantity.
           if (design.sizeModelData?.isNotEmpty() == true) {
             if (design.sizeModelData.size > 1 && design.sizeModelData[1].quantity > 0) {
-              confirmCopySize(helper.i(), design, design.sizeModelData[position])
+              confirmCopySize(helper.getLayoutPosition(), design, design.sizeModelData[position])
             }
           }
         }
         R.id.img_delete -> {
-          onItemDeleteClickListener.onPositionChanged(helper.i(), position)
+          onItemDeleteClickListener.onPositionChanged(helper.getLayoutPosition(), position)
         }
       }
     }
@@ -789,7 +790,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
         target.taka = sizeModel.taka
         target.returnQuantity = quantity
       }
-      e(selectedIndex)
+      notifyItemChanged(selectedIndex)
     }
   }
 
@@ -802,7 +803,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
       if (index <= data.size - 1) {
         var colorList: ArrayList<ColorExpandableItem>? = ArrayList()
         if (data[index].colorList.isNullOrEmpty()) {
-          colorList = JobSlipPreviewKt.createColorList(ArrayList<SizeModel>(), false)
+          colorList = createNoColorItem(ArrayList<SizeModel>(), false)
         } else if (data[index].colorList != null && data[index].colorList.size == 1
             && data[index].colorList[0].color.colorId.equals("701", ignoreCase = true)) {
           colorList = data[index].colorList
@@ -868,7 +869,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
           }
           data[position].totalSizeQuantity = total
           totalListener?.updateTotalQuantity(total)
-          d()
+          notifyDataSetChanged()
           dialog.dismiss()
         }
       }

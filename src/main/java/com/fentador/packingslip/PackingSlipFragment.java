@@ -117,32 +117,32 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.red, R.color.black, R.color.red);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         loadPackingSlips(searchQuery, null, null, true);
         // The first callback opens the recover dialog only for taps on txt_recover. A long press
         // turns on selection mode. A plain tap is passed on only while its position is below the
-        // size of adapter.f().
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        // size of adapter.getData().
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
-                super.a(adapter, view, i);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+                super.onItemChildClick(adapter, view, i);
                 // requireNonNull throws if there is no item at this position, rather than passing
                 // null to the dialog.
                 if (view.getId() == R.id.txt_recover)
-                    confirmRecover((PackingSlipModel) Objects.requireNonNull(adapter.k(i)), i);
+                    confirmRecover((PackingSlipModel) Objects.requireNonNull(adapter.getItem(i)), i);
             }
 
             @Override
-            public void d(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int i) {
                 isSelectionMode = true;
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int i) {
-                if (i < adapter.f().size())
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
+                if (i < adapter.getData().size())
                     handleItemClick(adapter, view, i);
             }
         });
@@ -157,8 +157,8 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void disableLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -172,8 +172,8 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void showNoConnection() {
         btnRetry.setVisibility(View.VISIBLE);
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
     }
@@ -203,7 +203,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
     public void showProgressDialog(boolean isShow) {
         try {
             if (isShow)
-                progressDialog = StringUtils.showProgress(G(), false);
+                progressDialog = StringUtils.showProgress(getActivity(), false);
             else
                 StringUtils.dismissProgress(progressDialog);
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
     public void onRetryClick(View view) {
         // The same button also shows labels such as create_packing_slip from showEmptyState. Taps
         // under those labels do nothing here.
-        if (btnRetry.getText().toString().equalsIgnoreCase(b(R.string.try_again)))
+        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again)))
             loadPackingSlips(searchQuery, null, null, true);
     }
 
@@ -230,15 +230,15 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
      * the recover request for the slip's id and number.
      */
     private void recoverPackingSlip(PackingSlipModel packingSlipModel, int pos) {
-        if (G() != null) {
-            if (!StringUtils.isNetworkAvailable(G())) {
-                AppUtils.showSnackbar(G(), relMain, b(R.string.error_internet), b(R.string.retry),
+        if (getActivity() != null) {
+            if (!StringUtils.isNetworkAvailable(getActivity())) {
+                AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.error_internet), getString(R.string.retry),
                         1, null, false);
             } else {
                 progress.setVisibility(View.VISIBLE);
                 // Set up front, so these deleted-list texts are already in place if removing this
                 // slip leaves the list empty.
-                showEmptyState(b(R.string.try_again), b(R.string.no_deleted_packing_slip_found),
+                showEmptyState(getString(R.string.try_again), getString(R.string.no_deleted_packing_slip_found),
                         R.drawable.ic_packing_blank_state, "");
                 ApiClient.enqueue("recover-packing_slip_order",
                         JobCardApplication.getApiClient().getDeletedPackingSlipOrderRecover(AppUtils.getUdid(),
@@ -249,12 +249,12 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                             public void onResponse(@Nullable ErrorResponse something, @Nullable BaseResponse baseResponse) {
                                 // The fragment may have been detached while the request ran; its
                                 // views must not be touched then.
-                                if (G() == null)
+                                if (getActivity() == null)
                                     return;
                                 progress.setVisibility(View.GONE);
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 if (something != null) {
-                                    AppUtils.showSnackbar(G(), relMain,
+                                    AppUtils.showSnackbar(getActivity(), relMain,
                                             something.getMessage(), "",
                                             1, null, false);
                                 } else {
@@ -268,21 +268,21 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                                             JSONObject jsonObject = new JSONObject(baseResponse.getData().toString());
                                             // pos was captured when the dialog was confirmed.
                                             // Removal happens before the notify call below.
-                                            adapter.f().remove(pos);
-                                            AppUtils.showSnackbar(G(), relMain, " " + jsonObject.optString("message"), "",
+                                            adapter.getData().remove(pos);
+                                            AppUtils.showSnackbar(getActivity(), relMain, " " + jsonObject.optString("message"), "",
                                                     2, null, false);
-                                            adapter.d();
+                                            adapter.notifyDataSetChanged();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        AppUtils.showSnackbar(G(), relMain, b(R.string.something_went_wrong), "",
+                                        AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.something_went_wrong), "",
                                                 1, null, false);
                                     }
 
                                     // The error panel shows only once the last row has been
                                     // recovered away.
-                                    lnrError.setVisibility(adapter.f().size() > 0 ? View.GONE : View.VISIBLE);
+                                    lnrError.setVisibility(adapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
                                 }
                             }
                         });
@@ -311,8 +311,8 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
 
                     // The list can change while the dialog is open. The position is checked again
                     // against its current size before the request is sent.
-                    if (pos < adapter.f().size()) {
-                        StringUtils.hideKeyboard(Objects.requireNonNull(G()));
+                    if (pos < adapter.getData().size()) {
+                        StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
                         recoverPackingSlip(packingSlipModel, pos);
                     }
                     break;
@@ -321,27 +321,27 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                     break;
             }
         };
-        AppUtils.showAlertDialog(G(), b(R.string.recover), String.format(b(R.string.recover_order_alert),
-                packingSlipModel.getPackingslipNumber()), b(R.string.yes), b(R.string.no),
+        AppUtils.showAlertDialog(getActivity(), getString(R.string.recover), String.format(getString(R.string.recover_order_alert),
+                packingSlipModel.getPackingslipNumber()), getString(R.string.yes), getString(R.string.no),
                 onClickListener, true, true);
     }
 
     private void handleItemClick(BaseQuickAdapter adapter, View view, int pos) {
 
         // In selection mode a tap flips the item's isCheck flag and hides lnrBtm.
-        if (pos < adapter.f().size() && isSelectionMode) {
-            if (((PackingSlipModel) adapter.f().get(pos)).isCheck()) {
-                ((PackingSlipModel) adapter.f().get(pos)).setCheck(false);
+        if (pos < adapter.getData().size() && isSelectionMode) {
+            if (((PackingSlipModel) adapter.getData().get(pos)).isCheck()) {
+                ((PackingSlipModel) adapter.getData().get(pos)).setCheck(false);
             } else {
-                ((PackingSlipModel) adapter.f().get(pos)).setCheck(true);
+                ((PackingSlipModel) adapter.getData().get(pos)).setCheck(true);
             }
             lnrBtm.setVisibility(View.GONE);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else {
 
-            Intent intent = new Intent(G(), CreateDirectPackingSlipActivity.class);
+            Intent intent = new Intent(getActivity(), CreateDirectPackingSlipActivity.class);
             intent.putExtra("extra_is_from_connection", isWhiteLabelApp);
-            intent.putExtra("extra_id", ((PackingSlipModel) adapter.f().get(pos)).getPackingslipId());
+            intent.putExtra("extra_id", ((PackingSlipModel) adapter.getData().get(pos)).getPackingslipId());
         }
     }
 
@@ -351,25 +351,25 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
      * any error arrives in the callback.
      */
     public void loadPackingSlips(String search, Long page, Long timestamp, boolean isFirst) {
-        if (StringUtils.isNetworkAvailable(Objects.requireNonNull(G())) || !isFirst) {
+        if (StringUtils.isNetworkAvailable(Objects.requireNonNull(getActivity())) || !isFirst) {
             if (!AppUtils.hasPermission("packingslip","can_add")) {
                 btnAdd.setVisibility(View.GONE);
                 // These empty-state texts are set before the request. They become visible only if
                 // the list is still empty afterwards.
-                showEmptyState(b(R.string.no_packing_slip_found), "",
-                        R.drawable.ic_packing_blank_state, b(R.string.try_again));
+                showEmptyState(getString(R.string.no_packing_slip_found), "",
+                        R.drawable.ic_packing_blank_state, getString(R.string.try_again));
             } else if (isDeletedMode) {
-                showEmptyState(b(R.string.try_again), b(R.string.no_deleted_packing_slip_found),
+                showEmptyState(getString(R.string.try_again), getString(R.string.no_deleted_packing_slip_found),
                         R.drawable.ic_packing_blank_state, "");
             } else {
-                showEmptyState(b(R.string.no_packing_slip_found), "",
-                        R.drawable.ic_packing_blank_state, b(R.string.create_packing_slip));
+                showEmptyState(getString(R.string.no_packing_slip_found), "",
+                        R.drawable.ic_packing_blank_state, getString(R.string.create_packing_slip));
             }
             mSwipeRefreshLayout.setRefreshing(false);
             // Stops load-more during a reload, so that reaching the end of the old list does not
             // send a page request alongside it.
             if (adapter != null && isFirst)
-                adapter.c(false);
+                adapter.setEnableLoadMore(false);
 
             // The dialog is used only for first loads while the inline progress bar is hidden, so
             // the two never show together.
@@ -389,7 +389,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void onResponse(@Nullable ErrorResponse somethings, @Nullable BaseResponse baseResponse) {
                             // Detached fragment: the response is dropped.
-                            if (G() == null)
+                            if (getActivity() == null)
                                 return;
                             // Also dismisses when no dialog was shown for this request;
                             // showProgressDialog swallows any exception from that.
@@ -408,7 +408,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                                     return;
                                 }
                                 txtError.setText(somethings.getMessage());
-                                btnRetry.setText(b(R.string.try_again));
+                                btnRetry.setText(getString(R.string.try_again));
                                 lnrError.setVisibility(packingSlips.size() > 0
                                         ? View.GONE : View.VISIBLE);
                             } else {
@@ -433,29 +433,29 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                                         // packingSlips and registers this fragment for load-more.
                                         if (adapter == null) {
                                             packingSlips.addAll(quotationModels);
-                                            adapter = new PackingSlipAdapter(Objects.requireNonNull(G()), packingSlips);
+                                            adapter = new PackingSlipAdapter(Objects.requireNonNull(getActivity()), packingSlips);
                                             adapter.setRecoverable(isDeletedMode);
                                             mRecyclerView.setAdapter(adapter);
                                             // set a listener for the end of the list
                                             adapter.setOnLoadMoreListener(PackingSlipFragment.this, mRecyclerView);
 
                                             // enable the loading more feature
-                                            adapter.c(true);
+                                            adapter.setEnableLoadMore(true);
                                             // No page info in the response means there is only one
                                             // page.
                                             if (lastPageResponse != null && !lastPageResponse.hasPage()) {
                                                 disableLoadMore();
                                             } else
-                                                adapter.u();
+                                                adapter.loadMoreComplete();
                                         } else {
-                                            // A first load replaces both adapter.f() and
+                                            // A first load replaces both adapter.getData() and
                                             // packingSlips. A later page goes only through
                                             // adapter.a.
                                             if (isFirst) {
-                                                adapter.f().clear();
+                                                adapter.getData().clear();
                                                 packingSlips.clear();
                                                 packingSlips.addAll(quotationModels);
-                                                adapter.a(quotationModels);
+                                                adapter.setNewData(quotationModels);
                                             } else {
                                                 adapter.a((Collection<PackingSlipModel>) quotationModels);
                                             }
@@ -463,7 +463,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                                             if (lastPageResponse != null && lastPageResponse.hasPage() && lastPageResponse.getPage().getNextPage() == 0) {
                                                 disableLoadMore();
                                             } else
-                                                adapter.u();
+                                                adapter.loadMoreComplete();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -475,32 +475,32 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                                 // search_by_packing_slip hint.
                                 if (search.trim().length() > 1) {
                                     if (!AppUtils.hasPermission("packingslip","can_add")) {
-                                        showEmptyState(b(R.string.no_packing_slip_found), b(R.string.search_by_packing_slip),
-                                                R.drawable.ic_packing_blank_state, b(R.string.try_again));
+                                        showEmptyState(getString(R.string.no_packing_slip_found), getString(R.string.search_by_packing_slip),
+                                                R.drawable.ic_packing_blank_state, getString(R.string.try_again));
                                     } else  if (isDeletedMode) {
-                                        showEmptyState(b(R.string.try_again), b(R.string.no_packing_slip_found),
-                                                R.drawable.ic_packing_blank_state, b(R.string.search_by_packing_slip));
+                                        showEmptyState(getString(R.string.try_again), getString(R.string.no_packing_slip_found),
+                                                R.drawable.ic_packing_blank_state, getString(R.string.search_by_packing_slip));
                                         btnRetry.setVisibility(View.GONE);
                                     } else if (isWhiteLabelApp) {
-                                        showEmptyState(b(R.string.no_packing_slip_found), b(R.string.search_by_packing_slip),
+                                        showEmptyState(getString(R.string.no_packing_slip_found), getString(R.string.search_by_packing_slip),
                                                 R.drawable.ic_packing_blank_state, "");
                                     } else {
-                                        showEmptyState(b(R.string.no_packing_slip_found), b(R.string.search_by_packing_slip),
-                                                R.drawable.ic_packing_blank_state, b(R.string.create_packing_slip));
+                                        showEmptyState(getString(R.string.no_packing_slip_found), getString(R.string.search_by_packing_slip),
+                                                R.drawable.ic_packing_blank_state, getString(R.string.create_packing_slip));
                                     }
                                 } else {
                                     if (!AppUtils.hasPermission("packingslip","can_add")) {
-                                        showEmptyState(b(R.string.no_packing_slip_found), "",
-                                                R.drawable.ic_packing_blank_state, b(R.string.try_again));
+                                        showEmptyState(getString(R.string.no_packing_slip_found), "",
+                                                R.drawable.ic_packing_blank_state, getString(R.string.try_again));
                                     } else if (isDeletedMode) {
-                                        showEmptyState(b(R.string.try_again), b(R.string.no_deleted_packing_slip_found),
+                                        showEmptyState(getString(R.string.try_again), getString(R.string.no_deleted_packing_slip_found),
                                                 R.drawable.ic_packing_blank_state, "");
                                     } else if (isWhiteLabelApp) {
-                                        showEmptyState(b(R.string.no_packing_slip_found), "",
+                                        showEmptyState(getString(R.string.no_packing_slip_found), "",
                                                 R.drawable.ic_packing_blank_state, "");
                                     } else {
-                                        showEmptyState(b(R.string.no_packing_slip_found), "",
-                                                R.drawable.ic_packing_blank_state, b(R.string.create_packing_slip));
+                                        showEmptyState(getString(R.string.no_packing_slip_found), "",
+                                                R.drawable.ic_packing_blank_state, getString(R.string.create_packing_slip));
                                     }
                                 }
 

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.EditText;
 import com.digi.StringUtils;
@@ -99,7 +99,7 @@ import org.json.JSONObject;
  * with "extra_id" it also serves as a single or multiple picker and hands the chosen slips back to
  * the caller.
  */
-public class PackingSlipListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, c_2.i_2, OnItemDeleteListener, JobslipActionListener, DatePickerDialog.OnDateSetListener, OnSelectionListener, ResultListener, OnItemLongClickListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener {
+public class PackingSlipListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnItemDeleteListener, JobslipActionListener, DatePickerDialog.OnDateSetListener, OnSelectionListener, ResultListener, OnItemLongClickListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener {
 
 
 
@@ -237,7 +237,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
      * repeated callbacks from asking for the same page twice.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if(!isLoading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
             loadPackingSlips(searchQuery,lastResponse.getPage().getNextPage(),lastResponse.getPage().getDatetime(),false);
             return;
@@ -419,7 +419,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        btnAdd.b();
+        btnAdd.extend();
         if(searchQuery.equalsIgnoreCase(searchQuery)) {
             return;
         }
@@ -461,8 +461,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -571,8 +571,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         }
         else if(relVideo.getVisibility() == android.view.View.VISIBLE) {
             if(youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             relVideo.setVisibility(android.view.View.GONE);
             cardReportFilter.setVisibility(android.view.View.VISIBLE);
@@ -612,13 +612,13 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onCancel2() {
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.download_error)
                 , "", 1, null,false);
     }
 
     @Override
-    public void onDownloadComplete(final String filePath, boolean isOpen) {
+    public void onActionResult(final String filePath, boolean isOpen) {
         if(isOpen) {
             if(pendingFileOpen) {
                 AppUtils.shareExcel(this, filePath, "Delivery Challan");
@@ -648,7 +648,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
             return;
         }
         setLoading(true);
-        ApiClient.execute("delete_packing_slip", JobCardApplication.getApiClient().deleteMultiplePackingSlip(
+        ApiClient.enqueue("delete_packing_slip", JobCardApplication.getApiClient().deleteMultiplePackingSlip(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 buildDeleteRequest()), new ApiCallback() {
@@ -667,7 +667,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
 
                     try {
                         JSONObject obj=new JSONObject(baseResponse.getData().toString());
-                        for (Iterator<PackingSlipModel> iter = adapter.f().iterator(); iter.hasNext(); ) {
+                        for (Iterator<PackingSlipModel> iter = adapter.getData().iterator(); iter.hasNext(); ) {
                             PackingSlipModel orderModel = iter.next();
                             if (orderModel.isCheck()) {
                                 iter.remove();
@@ -676,7 +676,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
 
                         AppUtils.showSnackbar(PackingSlipListActivity.this, lnrMain, " "+obj.optString("message")
                                 , "", 2, null,false);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -755,11 +755,11 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
      * Unchecks every loaded row, redraws, and empties the selection.
      */
     private void clearSelectedItems() {
-        if(adapter != null && adapter.f().size() > 0) {
-            for(int i=0;i<adapter.f().size();i++) {
-                adapter.f().get(i).setCheck(false);
+        if(adapter != null && adapter.getData().size() > 0) {
+            for(int i=0;i<adapter.getData().size();i++) {
+                adapter.getData().get(i).setCheck(false);
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         selectedSlips = new ArrayList<>();
     }
@@ -771,16 +771,16 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     public void syncSelectionWithList() {
         if(adapter == null)
             return;
-        for(int i=0;i<adapter.f().size();i++) {
-            PackingSlipModel model = adapter.f().get(i);
+        for(int i=0;i<adapter.getData().size();i++) {
+            PackingSlipModel model = adapter.getData().get(i);
             for(int j=0;j<selectedSlips.size();j++) {
                 if(selectedSlips.get(j).getPackingslipId().equalsIgnoreCase(model.getPackingslipId())) {
-                    ((PackingSlipAdapter)adapter).f().set(i, selectedSlips.get(j));
+                    ((PackingSlipAdapter)adapter).getData().set(i, selectedSlips.get(j));
                     break;
                 }
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -944,7 +944,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                     , "", 1, null,false);
             return;
         }
-        ApiClient.execute("print-Multiple orderslip", JobCardApplication.getApiClient().printMultiplePackingSlipDetail(
+        ApiClient.enqueue("print-Multiple orderslip", JobCardApplication.getApiClient().printMultiplePackingSlipDetail(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 new PrintMultiplePackingSlipRequest(getSelectedIds(), shareAfterDownload ? 1 : 0, 0,
@@ -1006,7 +1006,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
             return;
         }
         setLoading(true);
-        ApiClient.execute("print-Multiple packingSlip excel", JobCardApplication.getApiClient().printMultiplePackingSlipExcelDetail(
+        ApiClient.enqueue("print-Multiple packingSlip excel", JobCardApplication.getApiClient().printMultiplePackingSlipExcelDetail(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 new PrintMultiplePackingSlipExcelRequest(getSelectedIds(), !StringUtils.isEmpty(startDate) ? AppUtils.formatDateToMillis("dd MMM, yyyy", startDate) : "",
@@ -1198,7 +1198,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         }
 
         if(adapter != null && isRefresh) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         // This blocks k() from requesting another page until the response arrives.
         isLoading = true;
@@ -1207,7 +1207,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         // The blocking dialog is shown only for refreshes where the inline progress from
         // showLoadingState is not already visible.
         setLoading(isRefresh && progress.getVisibility() == android.view.View.GONE);
-        ApiClient.execute("get_packing_slip", isWhiteLabel ?
+        ApiClient.enqueue("get_packing_slip", isWhiteLabel ?
                 JobCardApplication.getApiClient().getPackingSlipsWhiteLabelApp(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"), nextPage, dateTime,buildSearchParams(query)) :
                 JobCardApplication.getApiClient().getPackingSlipsList(AppUtils.getUdid(),
@@ -1225,7 +1225,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                 if (errorResponse != null) {
                     isLoading = false;
                     if(adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     if(packingSlips.size() > 0) {
                         return;
@@ -1260,13 +1260,13 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                         if(adapter == null) {
                             packingSlips.addAll(packingSlipModels);
                             adapter = new PackingSlipAdapter(PackingSlipListActivity.this,packingSlips);
-                            adapter.g(isWhiteLabel);
-                            adapter.e(isMultiSelect);
+                            adapter.notifyItemChanged(isWhiteLabel);
+                            adapter.notifyItemChanged(isMultiSelect);
                             mRecyclerView.setAdapter(adapter);
                             adapter.a(PackingSlipListActivity.this,mRecyclerView);
-                            adapter.c(true);
+                            adapter.setEnableLoadMore(true);
                             if(lastResponse == null || lastResponse.hasPage()) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                             else {
                                 clearAdapterSelection();
@@ -1281,16 +1281,16 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                         else {
                             // A refresh replaces the rows, while paging appends them.
                             if(isRefresh) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 packingSlips.clear();
                                 packingSlips.addAll(packingSlipModels);
-                                adapter.a(packingSlipModels);
+                                adapter.setNewData(packingSlipModels);
                             }
                             else {
                                 adapter.a((Collection<PackingSlipModel>) packingSlipModels);
                             }
                             if(lastResponse == null || !lastResponse.hasPage() || lastResponse.getPage().getNextPage() != 0) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                             else {
                                 clearAdapterSelection();
@@ -1391,8 +1391,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
 
     private void clearAdapterSelection() {
         if(adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -1568,15 +1568,15 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         // set.
         loadPackingSlips(searchQuery,null,null,true);
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.btn_view_dtls:
                         Intent intent = new Intent(PackingSlipListActivity.this, CreateDirectPackingSlipActivity.class);
-                        intent.putExtra("extra_id", ((List<PackingSlipModel>)adapter.f()).get(position).getPackingslipId());
-                        intent.putExtra("extra_tax_invoice_created", ((List<PackingSlipModel>)adapter.f()).get(position)
+                        intent.putExtra("extra_id", ((List<PackingSlipModel>)adapter.getData()).get(position).getPackingslipId());
+                        intent.putExtra("extra_tax_invoice_created", ((List<PackingSlipModel>)adapter.getData()).get(position)
                                 .getIsTaxInvoiceCreated() > 0);
                         intent.putExtra("extra_is_from_connection", isWhiteLabel);
                         startActivityForResult(intent, 21);
@@ -1585,7 +1585,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
             }
 
             @Override
-            public void d(c_2 adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if(!isWhiteLabel) {
                     isSelectionMode = true;
                     updateMenuItems(true);
@@ -1595,9 +1595,9 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is checked against the row count before any row is touched.
-                if(position < adapter.f().size()) {
+                if(position < adapter.getData().size()) {
                     // The single picker highlights the tapped row and shows Done. Multi-select
                     // toggles the row's check.
                     if(isSelectOnly) {
@@ -1628,9 +1628,9 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    btnAdd.c();
+                    btnAdd.shrink();
                 } else if (dy < 0) {
-                    btnAdd.b();
+                    btnAdd.extend();
                 }
             }
         });
@@ -1642,8 +1642,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
 
         imgCloseVideo.setOnClickListener(v -> {
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             cardReportFilter.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(AppUtils.hasUserRight("packingslip", "can_add") ?
@@ -1658,12 +1658,12 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
      * In selection mode this toggles the row and updates the selection; otherwise it opens the
      * slip with request code 21 so the list reloads on return.
      */
-    private void onItemClicked(c_2 adapter, View view, int position) {
-        if(position < adapter.f().size() && isSelectionMode) {
-            if (((List<PackingSlipModel>)adapter.f()).get(position).isCheck()) {
-                ((List<PackingSlipModel>)adapter.f()).get(position).setCheck(false);
+    private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
+        if(position < adapter.getData().size() && isSelectionMode) {
+            if (((List<PackingSlipModel>)adapter.getData()).get(position).isCheck()) {
+                ((List<PackingSlipModel>)adapter.getData()).get(position).setCheck(false);
             } else {
-                ((List<PackingSlipModel>)adapter.f()).get(position).setCheck(true);
+                ((List<PackingSlipModel>)adapter.getData()).get(position).setCheck(true);
             }
             lnrBtm.setVisibility(android.view.View.VISIBLE);
             lnr_btnAdd.setVisibility(android.view.View.VISIBLE);
@@ -1675,14 +1675,14 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
             }
 
             setDoneButtonVisible(true);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             // toggleSelection reads the flag just flipped, so it must run after the toggle.
-            toggleSelection(((List<PackingSlipModel>)adapter.f()).get(position));
+            toggleSelection(((List<PackingSlipModel>)adapter.getData()).get(position));
         }
         else {
             Intent intent = new Intent(PackingSlipListActivity.this, CreateDirectPackingSlipActivity.class);
-            intent.putExtra("extra_id", ((List<PackingSlipModel>)adapter.f()).get(position).getPackingslipId());
-            intent.putExtra("extra_tax_invoice_created", ((List<PackingSlipModel>)adapter.f()).get(position)
+            intent.putExtra("extra_id", ((List<PackingSlipModel>)adapter.getData()).get(position).getPackingslipId());
+            intent.putExtra("extra_tax_invoice_created", ((List<PackingSlipModel>)adapter.getData()).get(position)
                     .getIsTaxInvoiceCreated() > 0);
             intent.putExtra("extra_is_from_connection", isWhiteLabel);
             startActivityForResult(intent, 21);
@@ -1701,8 +1701,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                 for (int j = 0; j < selectedIdList.size(); j++) {
                     if (Objects.equals(selectedIdList.get(j).trim(), item.getPackingslipId())) {
                         if (adapter != null) {
-                            ((List<PackingSlipModel>) adapter.f()).get(i).setCheck(true);
-                            adapter.e(i);
+                            ((List<PackingSlipModel>) adapter.getData()).get(i).setCheck(true);
+                            adapter.notifyItemChanged(i);
                         }
                     }
                 }
@@ -1743,8 +1743,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     public void onDoneClick(android.view.View view) {
         if(isSelectOnly && adapter != null && ((PackingSlipAdapter)adapter).x() != -1) {
             Intent intent = new Intent();
-            intent.putExtra("extra_id", ((PackingSlipAdapter) adapter).f().get(((PackingSlipAdapter) adapter).x()).getPackingslipId());
-            intent.putExtra("extra_name", ((PackingSlipAdapter) adapter).f().get(((PackingSlipAdapter) adapter).x()).getPackingslipNumber());
+            intent.putExtra("extra_id", ((PackingSlipAdapter) adapter).getData().get(((PackingSlipAdapter) adapter).x()).getPackingslipId());
+            intent.putExtra("extra_name", ((PackingSlipAdapter) adapter).getData().get(((PackingSlipAdapter) adapter).x()).getPackingslipNumber());
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -1835,8 +1835,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         if (null == player) return;
         if (!wasRestored) {
             youTubePlayer = player;
-            youTubePlayer.a(false);
-            youTubePlayer.b(videoId);
+            youTubePlayer.setShowFullscreenButton(false);
+            youTubePlayer.cueVideo(videoId);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
@@ -1861,13 +1861,13 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
 
                 @Override
                 public void onLoaded(String s) {
-                    player.c();
+                    player.play();
                 }
             });
         } else {
             youTubePlayer = player;
-            youTubePlayer.a(false);
-            player.c();
+            youTubePlayer.setShowFullscreenButton(false);
+            player.play();
         }
     }
 
@@ -1895,7 +1895,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         super.onDestroy();
         setLoading(false);
         // This tag must match the one loadPackingSlips passes to ApiClient.execute.
-        ApiClient.cancelRequest("get_packing_slip");
+        ApiClient.cancel("get_packing_slip");
     }
 
 }

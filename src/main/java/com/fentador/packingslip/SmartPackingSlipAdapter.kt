@@ -54,14 +54,14 @@ class SmartPackingSlipAdapter(private val context : Context,
         // conversion.
         val adapter = SmartPackingSlipDcAdapter(mContext,data.dcSuggestionList!!)
         adapter.setDisplayFlags(flagOne,flagTwo)
-        adapter.a(object : BaseQuickAdapter.f_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.rel_create_challan -> {
                         val activity = getContext() as SmartPackingSlipActivity
                        // This passes both the outer row and the suggestion's position within that
                        // row's list.
-                       activity.uploadSuggestion(holder.i(),
+                       activity.uploadSuggestion(holder.getLayoutPosition(),
                                 position,
                                 adapter.data[position] as SmartPackingSlipSuggestedModel)
                     }

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.SmartPackingSlipSuggestedModel;
 import com.fentador.utils.AppUtils;
@@ -44,12 +44,12 @@ public final class SmartPackingSlipDcAdapter extends BaseQuickAdapter<SmartPacki
     protected void convert(BaseViewHolder helper, SmartPackingSlipSuggestedModel smartPackingSlipSuggestedModel) {
 
 
-        helper.c(2131298078, false);
-        helper.c(R.id.rel_create_challan, true);
+        helper.setGone(2131298078, false);
+        helper.setGone(R.id.rel_create_challan, true);
 
         // The argument is true only for a positive total. The text below is still set when the
         // total is zero.
-        helper.c(R.id.txt_total_suggested_pck_qty, smartPackingSlipSuggestedModel.getTotalSuggestedQty() > 0);
+        helper.setGone(R.id.txt_total_suggested_pck_qty, smartPackingSlipSuggestedModel.getTotalSuggestedQty() > 0);
 
         // This builds "Total: " in regular sub-text colour, followed by the formatted quantity in
         // bold detail colour.
@@ -58,7 +58,7 @@ public final class SmartPackingSlipDcAdapter extends BaseQuickAdapter<SmartPacki
                 AppUtils.buildColoredSpan(mContext, AppUtils.formatDecimalTwo(smartPackingSlipSuggestedModel.getTotalSuggestedQty()), R.color.detail_text_color, boldSpan)
         ));
 
-        helper.c(R.id.rel_create_challan);
+        helper.addOnClickListener(R.id.rel_create_challan);
 
         ImageView ivCreateChallan = helper.getView(R.id.img_dc_create);
 

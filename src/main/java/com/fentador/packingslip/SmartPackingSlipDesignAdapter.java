@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.logging.Logger;

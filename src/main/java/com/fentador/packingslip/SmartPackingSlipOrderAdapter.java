@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.SmartPackingSlipSuggestedModel;
 import com.fentador.utils.CustomTypefaceSpan;
@@ -36,7 +36,7 @@ public final class SmartPackingSlipOrderAdapter extends BaseQuickAdapter<SmartPa
 
     @Override
     protected void convert(BaseViewHolder helper, SmartPackingSlipSuggestedModel suggestedModel) {
-        helper.c(R.id.rel_create_challan, false);
+        helper.setGone(R.id.rel_create_challan, false);
         helper.setText(R.id.txt_design_name, suggestedModel.getOrderNumber());
 
         // A fresh layout manager and inner adapter are built on every bind. A recycled row

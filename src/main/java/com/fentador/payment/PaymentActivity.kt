@@ -36,6 +36,7 @@ import com.fentador.model.PaymentModel
 import com.fentador.profile.EditProfileActivity
 import com.fentador.utils.AppUtils
 import com.fentador.utils.CustomTypefaceSpan
+import com.fentador.utils.PrefsStore
 import com.fentador.utils.UtilsPref
 import kotlinx.android.synthetic.main.activity_subscription.*
 import org.json.JSONException
@@ -87,7 +88,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
         }
         toggleProgress(true)
 
-        ApiClient.execute("getPaymentPlanList", JobCardApplication.getApiClient().getPaymentPlanDetail(
+        ApiClient.enqueue("getPaymentPlanList", JobCardApplication.getApiClient().getPaymentPlanDetail(
                 AppUtils.getUdid(), UtilsPref.getAppPrefString("key_auth_token")),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
@@ -315,9 +316,9 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
         fromDashboard = intent.getBooleanExtra("extra_is_from_dashboard", false)
         rvPayment.layoutManager = LinearLayoutManager(this)
         rvPayment.isNestedScrollingEnabled = false
-        rvPayment.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: com.chad.library.a.a.c_2<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
+        rvPayment.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 val viewId = view!!.id
                 when (viewId) {
                     R.id.btn_pay_now -> {
@@ -335,8 +336,8 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
                 }
             }
 
-            override fun e(adapter: com.chad.library.a.a.c_2<*, *>, view: View, position: Int) {
-                val planIndex = adapter.f().size
+            override fun onSimpleItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val planIndex = adapter.getData().size
             }
         })
         loadPaymentPlans()
@@ -456,9 +457,9 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
     fun startPaytmCheckout(officePaymentOrder: PaymentOrder, txnAmount: Long) {
         val appName = getString(R.string.app_name)
         var paytmPaymentClient: PaytmPGService = if (appName == "Fentador") {
-            PaytmPGService.c()
+            PaytmPGService.getProductionService()
         } else {
-            PaytmPGService.e()
+            PaytmPGService.getStagingService()
         }
 
         val params = HashMap<String, String>()
@@ -514,7 +515,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
             return
         }
         toggleProgress(true)
-        ApiClient.execute("getOrderDetailData", JobCardApplication.getApiClient().getPaymentOrderId(
+        ApiClient.enqueue("getOrderDetailData", JobCardApplication.getApiClient().getPaymentOrderId(
                 AppUtils.getUdid(), UtilsPref.getAppPrefString("key_auth_token"),
                 AddPaymentRequest(payList!![planId].planId.toString(),
                         paymentOption.toString(), (payList!![planId].price.toDouble()+payList!![selectedPlanIndex].taxPrice.toDouble()).toString(),
@@ -585,7 +586,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
             return
         }
         toggleProgress(true)
-        ApiClient.execute("updatePaymentStatus", JobCardApplication.getApiClient().updatePaymentStatus(
+        ApiClient.enqueue("updatePaymentStatus", JobCardApplication.getApiClient().updatePaymentStatus(
                 AppUtils.getUdid(), UtilsPref.getAppPrefString("key_auth_token"), UpdatePaymentStatus(
                 serverOrderId, paymentOrderId, planIdText, selectedPaymentOption, 0, AppUtils.getOrganizationId().toString(), paytmResponse)), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {

@@ -25,13 +25,13 @@ public final class PaymentModeAdapter extends BaseQuickAdapter<PaymentModel, Bas
         // A price of 499 shows as "499/-".
         helper.setText(R.id.txt_price, String.valueOf(model.getPrice()) + "/-");
         helper.setText(R.id.txt_desc, model.getDescription());
-        helper.c(R.id.txt_discount, model.getDiscount() > 0);
+        helper.setGone(R.id.txt_discount, model.getDiscount() > 0);
         // The discount is shown only when it is positive. For example, 50 gives " ₹50 " followed
         // by the discount_hdr text; zero or less gives an empty string.
         helper.setText(R.id.txt_discount, model.getDiscount() > 0 ? " ₹" + model.getDiscount() + " " + mContext.getString(R.string.discount_hdr) : "");
         helper.setText(R.id.txt_valid_days, model.getPlanType());
         helper.setText(R.id.txt_gst, model.getTaxDetails());
-        helper.c(R.id.btn_pay_now);
+        helper.addOnClickListener(R.id.btn_pay_now);
 
 
         TextView txt_plan_name = (TextView) helper.getView(R.id.txt_plan_name);

@@ -101,7 +101,7 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
                   false);
       } else {
           this.showProgress(true);
-          ApiClient.execute(
+          ApiClient.enqueue(
                   "editProfile",
                   JobCardApplication.getApiClient().getUserProfile(
                           AppUtils.getUdid(),
@@ -223,8 +223,8 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
   }
 
   @Override
-  public void onNavigationBackClick() {
-      super.onNavigationBackClick();
+  public void onLeftMenuClick() {
+      super.onLeftMenuClick();
       this.onBackPressed();
   }
 

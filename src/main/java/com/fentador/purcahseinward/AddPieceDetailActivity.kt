@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -78,12 +78,12 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
         else
             ArrayList()
         if (isPieceSizeMode) {
-            rv_pieces.a(object : com.chad.library.a.a.h.a() {
-                override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+            rv_pieces.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 }
 
-                override fun a(adapter: c_2<*, *>?, view: View?, position: Int) {
-                    super.a(adapter, view, position)
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                    super.onItemChildClick(adapter, view, position)
                     // Only taps on btnAddSize open the selector. -1 and "" mean no particular size
                     // is being edited.
                     if (view!!.id == R.id.btnAddSize) {
@@ -261,7 +261,7 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                             // pieceSizePos is the piece recorded in openSizeSelector before
                             // launch, so the returned sizes replace that piece's whole sizeList.
                             t.data[pieceSizePos].sizeList = selectedSizeList
-                            t.e(pieceSizePos)
+                            t.notifyItemChanged(pieceSizePos)
                         }
                     }
                 }
@@ -314,14 +314,14 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                         // locally without an API call.
                         if (StringUtils.isEmpty(stockPieceSizeAdapter!!.data[position].sizeList[childPosition].purchaseDetailsId)) {
                             stockPieceSizeAdapter!!.data[position].sizeList.removeAt(childPosition)
-                            stockPieceSizeAdapter!!.e(position)
+                            stockPieceSizeAdapter!!.notifyItemChanged(position)
                         } else {
                             deleteSize(position, childPosition, stockPieceSizeAdapter!!.data[position].sizeList[childPosition].purchaseDetailsId)
                         }
                     } else {
                         if (StringUtils.isEmpty(stockPieceAdapter!!.data[position].purchaseDetailsId)) {
                             stockPieceAdapter!!.data.removeAt(position)
-                            stockPieceAdapter!!.d()
+                            stockPieceAdapter!!.notifyDataSetChanged()
                             selectedSizeList = stockPieceAdapter!!.data as ArrayList<SizeModel>
                         } else {
                             deleteSize(position, -1, stockPieceAdapter!!.data[position].purchaseDetailsId)
@@ -341,7 +341,7 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
     private fun deleteSize(position: Int, childPosition: Int, sizeId: String) {
         showProgress(true)
         val deleteMaterialPurchasedRequest = DeleteMaterialPurchasedRequest(sizeId)
-        ApiClient.execute("delete_size", JobCardApplication.getApiClient().deleteMaterialPurchased(
+        ApiClient.enqueue("delete_size", JobCardApplication.getApiClient().deleteMaterialPurchased(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 deleteMaterialPurchasedRequest), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
@@ -360,10 +360,10 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                         JSONObject(response.data.toString())
                         if (childPosition != -1) {
                             stockPieceSizeAdapter!!.data[position].sizeList.removeAt(childPosition)
-                            stockPieceSizeAdapter!!.e(position)
+                            stockPieceSizeAdapter!!.notifyItemChanged(position)
                         } else {
                             stockPieceAdapter!!.data.removeAt(position)
-                            stockPieceAdapter!!.d()
+                            stockPieceAdapter!!.notifyDataSetChanged()
                             selectedSizeList = stockPieceAdapter!!.data as ArrayList<SizeModel>
                         }
                         AppUtils.showSnackbar(this@AddPieceDetailActivity, relMain, getString(R.string.success_delete), "", 2, null, false)

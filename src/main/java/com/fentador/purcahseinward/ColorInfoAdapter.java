@@ -7,10 +7,9 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.TypefaceSpan;
 
-import androidx.core.content.a;
-
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import androidx.core.content.ContextCompat;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,7 +25,7 @@ import java.util.List;
  * Row adapter for ColorExpandableItem. The quantity text depends on whether the color comes from
  * an order, whether anything has been dispatched, and receivedMode.
  */
-public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
+public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewHolder> {
 
     private Context context;
     private TypefaceSpan labelSpan, valueSpan;
@@ -55,29 +54,29 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, ColorExpandableItem item) {
-        holder.c(R.id.imgAvg, false);
-        holder.c(R.id.imgTotal, false);
-        holder.c(R.id.txt_incl_msg, false);
-        holder.c(R.id.btn_delete, showDelete);
+    protected void convert(BaseViewHolder holder, ColorExpandableItem item) {
+        holder.setGone(R.id.imgAvg, false);
+        holder.setGone(R.id.imgTotal, false);
+        holder.setGone(R.id.txt_incl_msg, false);
+        holder.setGone(R.id.btn_delete, showDelete);
         // The additional detail link shows only when it is enabled and the color has no dresstype
         // detail id yet.
-        holder.c(R.id.txt_additional_detail, showAdditionalDetail && StringUtils.isEmpty(item.getColor().getDresstypeDetailId()));
-        holder.c(R.id.btn_delete);
-        holder.c(R.id.btn_edit);
-        holder.c(R.id.txt_additional_detail);
-        TextInputLayout input_pckd_qty_inw = holder.d(R.id.input_pckd_qty_inw);
+        holder.setGone(R.id.txt_additional_detail, showAdditionalDetail && StringUtils.isEmpty(item.getColor().getDresstypeDetailId()));
+        holder.addOnClickListener(R.id.btn_delete);
+        holder.addOnClickListener(R.id.btn_edit);
+        holder.addOnClickListener(R.id.txt_additional_detail);
+        TextInputLayout input_pckd_qty_inw = holder.getView(R.id.input_pckd_qty_inw);
         // When a dress type name is present the label reads e.g. "Red(Shirt)". Otherwise it is the
         // color name alone.
         if (!StringUtils.isEmpty(item.getColor().getDressTypeName()))
-            holder.a(2131299626, item.getColor().getColorName() + "(" + item.getColor().getDressTypeName() + ")");
+            holder.setText(2131299626, item.getColor().getColorName() + "(" + item.getColor().getDressTypeName() + ")");
         else
-            holder.a(2131299626, item.getColor().getColorName());
-        holder.c(R.id.txt_quantity, item.getColor().getColorQuantity() > 0);
+            holder.setText(2131299626, item.getColor().getColorName());
+        holder.setGone(R.id.txt_quantity, item.getColor().getColorQuantity() > 0);
         // Branch order matters. An order color with nothing dispatched shows only the packed
         // quantity, and this check must come before the general isFromOrder branch below.
         if (item.getColor().isFromOrder() && item.getColor().getDispatchQuantity() <= 0) {
-            holder.a(R.id.txt_quantity, TextUtils.concat(
+            holder.setText(R.id.txt_quantity, TextUtils.concat(
                     AppUtils.getStyledText(context,
                             context.getResources().getString(R.string.hine_quantity),
                             R.color.colorAccent_opacity_74,
@@ -88,7 +87,7 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
         } else if (item.getColor().isFromOrder()) {
             // An order color with something dispatched shows packed over ordered, e.g. packed 5
             // and color quantity 10 give "5/10" followed by the unit.
-            holder.a(R.id.txt_quantity, TextUtils.concat(
+            holder.setText(R.id.txt_quantity, TextUtils.concat(
                     AppUtils.getStyledText(context,
                             context.getResources().getString(R.string.qty) + ": ",
                             R.color.colorAccent_opacity_74,
@@ -99,7 +98,7 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
         } else if (receivedMode) {
             // A color that is not from an order shows its own quantity. receivedMode only chooses
             // which label text precedes it.
-            holder.a(R.id.txt_quantity, TextUtils.concat(
+            holder.setText(R.id.txt_quantity, TextUtils.concat(
                     AppUtils.getStyledText(context,
                             context.getResources().getString(R.string.hine_quantity),
                             R.color.colorAccent_opacity_74,
@@ -108,7 +107,7 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
                             AppUtils.formatNumber(item.getColor().getColorQuantity()) + " " + item.getColor().getUnitName(), R.color.colorAccent,
                             valueSpan)));
         } else {
-            holder.a(R.id.txt_quantity, TextUtils.concat(
+            holder.setText(R.id.txt_quantity, TextUtils.concat(
                     AppUtils.getStyledText(context,
                             context.getResources().getString(R.string.qty) + ": ",
                             R.color.colorAccent_opacity_74,
@@ -120,9 +119,9 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
         Logger.log(" taka >>> " + item.getColor().getTakaData());
         // The taka line is hidden when there is no taka data, and its text is set only when data
         // exists.
-        holder.c(R.id.txt_taka_data, !StringUtils.isEmpty(item.getColor().getTakaData()));
+        holder.setGone(R.id.txt_taka_data, !StringUtils.isEmpty(item.getColor().getTakaData()));
         if (!StringUtils.isEmpty(item.getColor().getTakaData())) {
-            holder.a(R.id.txt_taka_data, TextUtils.concat(
+            holder.setText(R.id.txt_taka_data, TextUtils.concat(
                     AppUtils.getStyledText(context,
                             context.getResources().getString(R.string.taka_info) + " ",
                             R.color.colorAccent_opacity_74,
@@ -133,10 +132,10 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
         }
 
 
-        holder.f(2131299626, item.getColor().isPrimaryColor() ? a.a(context, R.color.blue_color) : a.a(context, R.color.colorAccent));
+        holder.setTextColor(2131299626, item.getColor().isPrimaryColor() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
         // In received mode the hint asks for the received quantity. Otherwise it asks for the
         // packed quantity.
-        holder.c(R.id.input_pckd_qty_inw, receivedMode);
+        holder.setGone(R.id.input_pckd_qty_inw, receivedMode);
         if (receivedMode) {
             input_pckd_qty_inw.setHint(context.getString(R.string.received_qty_mand));
         } else {
@@ -145,15 +144,15 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
 
         // A received quantity of zero or less leaves the field empty, so the hint shows instead of
         // "0".
-        holder.a(R.id.edt_pckd_inw, item.getColor().getReceivedQuantity() > 0 ?
+        holder.setText(R.id.edt_pckd_inw, item.getColor().getReceivedQuantity() > 0 ?
                 AppUtils.formatNumber(item.getColor().getReceivedQuantity()) : "");
 
-        EditText editText = holder.d(R.id.edt_pckd_inw);
+        EditText editText = holder.getView(R.id.edt_pckd_inw);
         editText.setSelection(editText.getText().toString().trim().length());
         // The tag holds the position at bind time. The watcher compares it with its own position
         // before writing back.
-        editText.setTag(holder.i());
-        editText.addTextChangedListener(new ColorInfoAdapter.ColorQuantityWatcher(editText, holder.i()));
+        editText.setTag(holder.getLayoutPosition());
+        editText.addTextChangedListener(new ColorInfoAdapter.ColorQuantityWatcher(editText, holder.getLayoutPosition()));
     }
 
     /**
@@ -191,7 +190,7 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
             int getTag = (int) editText.getTag();
             // The size check keeps get(position) in range if items were removed after this watcher
             // was created.
-            if (getTag == position && position <= f().size() - 1) {
+            if (getTag == position && position <= getData().size() - 1) {
                 switch (editText.getId()) {
                     case R.id.edt_pckd_inw:
                         // Only focused edits write back, so text set during binding does not
@@ -203,10 +202,10 @@ public class ColorInfoAdapter extends c_2<ColorExpandableItem, d_2> {
                         // For a color not taken from an order, in received mode the typed value
                         // also becomes the color quantity. Order colors keep their ordered
                         // quantity.
-                        if (!f().get(position).getColor().isFromOrder()
+                        if (!getData().get(position).getColor().isFromOrder()
                                 && receivedMode)
-                            f().get(position).getColor().setColorQuantity(quantity);
-                        f().get(position).getColor().setReceivedQuantity(quantity);
+                            getData().get(position).getColor().setColorQuantity(quantity);
+                        getData().get(position).getColor().setReceivedQuantity(quantity);
                         break;
                 }
             }

@@ -93,7 +93,7 @@ import com.fentador.logging.ImagePicker;
 import com.fentador.model.SupplierModel;
 import com.fentador.size.SelectSizeActivity;
 import com.fentador.utils.RequiredFieldWatcher;
-import e.c.d.i_2;
+
 import java.io.File;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,7 +118,7 @@ import com.fentador.model.InwardInvoiceRequest;
 import com.fentador.purchaseorder.PurchaseOrderListActivity;
 import com.fentador.stock.StockActivity;
 import com.fentador.trainingvideo.TrainingVideoDialogActivity;
-import i.z;
+
 import com.fentador.adapter.MaterialPhotoAdapter2;
 import com.fentador.jobslip.SelectMaterialActivity;
 import okhttp3.MultipartBody;
@@ -128,8 +128,7 @@ import com.fentador.size.ColorWiseOrderAdapter;
 import android.net.Uri;
 import com.fentador.api.request.PrintPurchaseInwardRequest;
 import com.fentador.utils.FileDownloader;
-import com.chad.library.a.a.c_2;
-
+import com.chad.library.adapter.base.BaseQuickAdapter;
 /**
  * Screen for entering a purchase inward, or a copy of one, with design rows and material rows. It
  * posts them together with challan, bill and LR details and uploads challan images.
@@ -416,8 +415,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         imageIndex = 0;
 
         designArray = new JsonArray();
-        if (designAdapter.getDesignList().size() > 0) {
-            List<OrderDesignModel> designList = designAdapter.getDesignList();
+        if (designAdapter.getData().size() > 0) {
+            List<OrderDesignModel> designList = designAdapter.getData();
             int designIndex = 1;
 
             for (int i = 0; i < designList.size(); i++) {
@@ -489,7 +488,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                             // the save and focuses that design.
                             if (colorList.size() == 1 && colorList.get(0).getColor().getColorId().equalsIgnoreCase("701") && colorList.get(0).getColor().getColorQuantity() <= 0) {
                                 designAdapter.setFocusPosition(i);
-                                designAdapter.refreshItem(i);
+                                designAdapter.notifyItemChanged(i);
                                 showProgress(false);
                                 btnSave.setEnabled(true);
                                 setLoadingState(false);
@@ -514,7 +513,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         // the save.
                         if (model.getReceivedQty() <= 0) {
                             designAdapter.setFocusPosition(i);
-                            designAdapter.refreshItem(i);
+                            designAdapter.notifyItemChanged(i);
                             showProgress(false);
                             btnSave.setEnabled(true);
                             setLoadingState(false);
@@ -618,7 +617,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     // save and focuses that row.
                     if (StringUtils.isEmpty(selectedMaterial.getMaterialId())) {
                         materialAdapter.setFocusedPosition(i);
-                        materialAdapter.refreshItem(i);
+                        materialAdapter.notifyItemChanged(i);
                         showProgress(false);
                         btnSave.setEnabled(true);
                         setLoadingState(false);
@@ -627,7 +626,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
                     if (selectedMaterial.getRecievedQuantity() <= 0) {
                         materialAdapter.setFocusedPosition(i);
-                        materialAdapter.refreshItem(i);
+                        materialAdapter.notifyItemChanged(i);
                         showProgress(false);
                         btnSave.setEnabled(true);
                         setLoadingState(false);
@@ -747,8 +746,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 ? Integer.parseInt(JobCardApplication.database.getFinancialYear())
                 : purchaseModel.getFinancialYear();
 
-        ApiClient.call("createManualChallanPackingSlip",
-                JobCardApplication.getApiService().checkChallanNumberExistsPurchase(AppUtils.getUdid(),
+        ApiClient.enqueue("createManualChallanPackingSlip",
+                JobCardApplication.getApiClient().checkChallanNumberExistsPurchase(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         new ManualChallaNumberExistsRequest(Objects.requireNonNull(edtChallanNo.getText()).toString(),financialYear)), new ApiCallback() {
             @Override
@@ -847,7 +846,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 ImagePickerDialogFragment.newInstance(false);
         columnDialog.setListener(this);
         columnDialog.show(getSupportFragmentManager(),
-                columnDialog.getDialogTag());
+                columnDialog.getTag());
     }
 
 
@@ -857,13 +856,13 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void openColorList() {
         // Opens the colour list only when handleExpiredUser returns false. The result comes back
         // under request code 39.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent intent = new Intent(this, SelectColorActivity.class);
             intent.putExtra("extra_data",
-                    buildColorList(designAdapter.f().get(selectedDesignPosition).getColorList()));
+                    buildColorList(designAdapter.getData().get(selectedDesignPosition).getColorList()));
             intent.putExtra("extra_material", true);
             intent.putExtra("extra_design_id",
-                    designAdapter.f().get(selectedDesignPosition).getDesignId());
+                    designAdapter.getData().get(selectedDesignPosition).getDesignId());
             intent.putExtra("extra_show", isFromOrder);
             intent.putExtra("extra_selection", isFromOrder);
             intent.putExtra("extra_is_stock", true);
@@ -898,7 +897,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     private void createPurchaseInward2() {
-        ApiClient.call("createPurchaseInward", JobCardApplication.getApiService().createPurchaseInward(AppUtils.getUdid(),
+        ApiClient.enqueue("createPurchaseInward", JobCardApplication.getApiClient().createPurchaseInward(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), createRequest()),
                 new ApiCallback() {
                     @Override
@@ -987,8 +986,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         showProgress(true);
 
 
-        ApiClient.call("delete_purchase",
-                JobCardApplication.getApiService().deletePurchasedInward(AppUtils.getUdid(),
+        ApiClient.enqueue("delete_purchase",
+                JobCardApplication.getApiClient().deletePurchasedInward(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         new DeletePurchaseInwardRequest(String.valueOf(purchaseModel.getPurchaseMasterId()))), new ApiCallback() {
             @Override
@@ -1037,8 +1036,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         // instead of a message.
         btnSave.setEnabled(true);
 
-        ApiClient.call("getPurchaseOrderDetail",
-                JobCardApplication.getApiService().getPurchaseDetails(AppUtils.getUdid(),
+        ApiClient.enqueue("getPurchaseOrderDetail",
+                JobCardApplication.getApiClient().getPurchaseDetails(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         purchaseId), new ApiCallback() {
             @Override
@@ -1146,14 +1145,14 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
                         // The adapter's list is emptied before the loaded designs are added, so a
                         // reload does not repeat designs.
-                        designAdapter.f().clear();
+                        designAdapter.getData().clear();
 
                         designList = purchaseModel.getDesign();
                         updateTotalPcs(designList);
 
                         if (designList != null) {
-                            designAdapter.a(designList);
-                            designAdapter.d();
+                            designAdapter.setNewData(designList);
+                            designAdapter.notifyDataSetChanged();
                         }
 
                         // The design section is made visible only when there is at least one
@@ -1215,7 +1214,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             showProgress(true);
             // The request carries the device id, the stored auth token (an empty string if none is
             // stored) and purchaseOrderId.
-            ApiClient.execute("getPurchaseOrderDetail", JobCardApplication.getApiClient().getPurchaseOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseOrderId), new ApiCallback() {
+            ApiClient.enqueue("getPurchaseOrderDetail", JobCardApplication.getApiClient().getPurchaseOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseOrderId), new ApiCallback() {
                 @Override
                 public void onResponse(ErrorResponse error, BaseResponse response) {
                     showProgress(false);
@@ -1371,8 +1370,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      */
     private void setupViews() {
 
-        unitList = JobCardApplication.database.getUnitList("");
-        isFromOrder = JobCardApplication.database.isOrderEnabled();
+        unitList = JobCardApplication.database.getUnits("");
+        isFromOrder = JobCardApplication.database.isSizeEnabled();
         inputLrNo.setVisibility(View.VISIBLE);
 
         // The order field needs both can_add and can_view on purchase orders. Either one alone
@@ -1579,10 +1578,10 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         });
 
         imageList = new ArrayList<>();
-        rvDesign.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 clearCurrentFocus();
 
                 // This check runs before the switch, so no row action (delete, size, piece, copy
@@ -1597,15 +1596,15 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         // The row's purchase details id and design id are stored in lrNumber and
                         // selectedMaterialId so the confirm step can use them after the dialog
                         // closes.
-                        lrNumber = ((OrderDesignModel) adapter.f().get(position)).getPurchaseDetailsId();
-                        selectedMaterialId = ((OrderDesignModel) adapter.f().get(position)).getDesignId();
+                        lrNumber = ((OrderDesignModel) adapter.getData().get(position)).getPurchaseDetailsId();
+                        selectedMaterialId = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
                         confirmDeleteItem(position, false);
                         break;
                     case R.id.btn_add_piece:
                     case R.id.btn_piece_edit_size_data:
                     case R.id.btn_add_piece_order:
                     case R.id.btn_piece_edit_size:
-                        if (!AppUtils.handleExpiredUser(CreatePurchaseInwardActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(CreatePurchaseInwardActivity.this)) {
                             selectedDesignPosition = position;
                             // Order mode and plain mode send the piece data under different extra
                             // keys and with different request codes (29 and 30). Each key and code
@@ -1613,12 +1612,12 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                             if (isFromOrder) {
                                 Intent intent = new Intent(CreatePurchaseInwardActivity.this, AddPieceDetailActivity.class);
                                 intent.putExtra("extra_is_purchase_inward", true);
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getPieceSizeModelData());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getPieceSizeModelData());
                                 startActivityForResult(intent, 29);
                             } else {
                                 Intent intent = new Intent(CreatePurchaseInwardActivity.this, AddPieceDetailActivity.class);
                                 intent.putExtra("extra_is_purchase_inward", true);
-                                intent.putExtra("extra_piece_data", ((OrderDesignModel) designAdapter.f().get(position)).getPieceSizeModelData());
+                                intent.putExtra("extra_piece_data", ((OrderDesignModel) designAdapter.getData().get(position)).getPieceSizeModelData());
                                 startActivityForResult(intent, 30);
                             }
 
@@ -1630,13 +1629,13 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     case R.id.btn_edit_size:
                     case R.id.img_edit: {
                         selectedDesignPosition = position;
-                        if (!AppUtils.handleExpiredUser(CreatePurchaseInwardActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(CreatePurchaseInwardActivity.this)) {
                             Intent intent = new Intent(CreatePurchaseInwardActivity.this, SelectSizeActivity.class);
                             intent.putExtra("extra_is_settings", false);
                             intent.putExtra("extra_is_from_design", false);
                             intent.putExtra("extra_is_purchase_inward", true);
                             intent.putExtra("extra_job_rate", true);
-                            intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getSizeModelData());
+                            intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getSizeModelData());
                             // Request code 28 is shared by every size entry point in this group of
                             // cases.
                             startActivityForResult(intent, 28);
@@ -1644,7 +1643,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         break;
                     }
                     case R.id.img_copy_quantity: {
-                        if (!AppUtils.handleExpiredUser(CreatePurchaseInwardActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(CreatePurchaseInwardActivity.this)) {
                             selectedDesignPosition = position;
                             // In colour mode quantities are copied straight away. Otherwise the
                             // user confirms the copy first.
@@ -1652,13 +1651,13 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 copyReturnQuantities(position);
                                 break;
                             }
-                            confirmCopyDesign(position, (OrderDesignModel) designAdapter.f().get(position));
+                            confirmCopyDesign(position, (OrderDesignModel) designAdapter.getData().get(position));
                             break;
                         }
                         break;
                     }
                     case R.id.btn_add_color:
-                        if (!AppUtils.handleExpiredUser(CreatePurchaseInwardActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(CreatePurchaseInwardActivity.this)) {
                             if (isEditable) {
                                 selectedDesignPosition = position;
                                 openColorList();
@@ -1670,7 +1669,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             }
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Any other child interaction on a design row marks the form as changed.
                 dateEdited = true;
             }
@@ -1684,10 +1683,10 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     // visible area. d() is applied only when that button is out of view and still
                     // VISIBLE, so a button hidden by missing rights never triggers d().
                     if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-                        btnAddMaterialFloating.a();
+                        btnAddMaterialFloating.hide();
                     } else {
                         if (btnAddMaterial.getVisibility() == View.VISIBLE) {
-                            btnAddMaterialFloating.d();
+                            btnAddMaterialFloating.show();
                         }
                     }
                 }
@@ -1779,7 +1778,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                             materialItems.get(listIndex).getMaterial().setImageList(imageList);
                             // Only the row at listIndex is passed to e() after its image list
                             // changes.
-                            materialAdapter.e(listIndex);
+                            materialAdapter.notifyItemChanged(listIndex);
                         }
                     }
                 }
@@ -1797,20 +1796,20 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
         imagePicker.setCallback(new ImagePicker.CameraCaptureCallback() {
             @Override
-            public void onImagePicked(String path) {
+            public void onImageCaptured(String path) {
                 if (!TextUtils.isEmpty(path)) {
                     final File file = new File(path);
                     // Every picked image is cropped to a fixed square 900 by 900 output.
                     imageCropper.setOutputSize(900, 900);
                     imageCropper.setAspectRatio(1, 1);
-                    imageCropper.setFixedAspectRatio(true);
-                    imageCropper.crop(file);
+                    imageCropper.setFixAspectRatio(true);
+                    imageCropper.setSourceFile(file);
                 } else
                     AppUtils.showSnackbar(CreatePurchaseInwardActivity.this, lnrMain, getString(R.string.error_image_file), "", 1, null, false);
             }
 
             @Override
-            public void onPickFailed() {
+            public void onCaptureFailed() {
                 AppUtils.showSnackbar(CreatePurchaseInwardActivity.this, lnrMain, getString(R.string.error_image_file), "", 1, null, false);
             }
         });
@@ -1828,7 +1827,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      */
     @Override
     public void onDeleteClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (purchaseModel == null) {
                 return;
             }
@@ -2014,41 +2013,41 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     // list, the returned sizes update the list and the received total is
                     // recomputed. Otherwise the sizes are set together with their pending
                     // quantities.
-                    if (data != null && selectedDesignPosition <= designAdapter.getItems().size() - 1) {
+                    if (data != null && selectedDesignPosition <= designAdapter.getData().size() - 1) {
                         dateEdited = true;
-                        if (isColorMode && designAdapter.getItems().get(selectedDesignPosition).getColorList() != null) {
+                        if (isColorMode && designAdapter.getData().get(selectedDesignPosition).getColorList() != null) {
                             updateSizeList(selectedDesignPosition, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data"), false);
                             recalculateTotalReceived(selectedDesignPosition);
                         } else {
                             new ArrayList<>((ArrayList<SizeModel>) data.getSerializableExtra("extra_data"));
                             setSizesWithPending(selectedDesignPosition, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data"));
                         }
-                        designAdapter.refreshItem(selectedDesignPosition);
+                        designAdapter.notifyItemChanged(selectedDesignPosition);
                         // designList is pointed at the adapter's items, so the piece total counts
                         // what is shown.
-                        designList = designAdapter.getItems();
+                        designList = designAdapter.getData();
                         updateTotalPcs(designList);
                     }
                     break;
 
                 case 29:
-                    if (data != null && selectedDesignPosition <= designAdapter.getItems().size() - 1) {
+                    if (data != null && selectedDesignPosition <= designAdapter.getData().size() - 1) {
                         dateEdited = true;
                         ArrayList<SizeModel> pieceSizes = new ArrayList<>(buildSizeList(true, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data")));
-                        designAdapter.getItems().get(selectedDesignPosition).setPieceSizeModelData(pieceSizes);
-                        designAdapter.refreshItem(selectedDesignPosition);
-                        designList = designAdapter.getItems();
+                        designAdapter.getData().get(selectedDesignPosition).setPieceSizeModelData(pieceSizes);
+                        designAdapter.notifyItemChanged(selectedDesignPosition);
+                        designList = designAdapter.getData();
                         updateTotalPcs(designList);
                     }
                     break;
 
                 case 30:
-                    if (data != null && selectedDesignPosition <= designAdapter.getItems().size() - 1) {
+                    if (data != null && selectedDesignPosition <= designAdapter.getData().size() - 1) {
                         dateEdited = true;
                         ArrayList<SizeModel> rateSizes = new ArrayList<>(buildRateSizes(true, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data")));
-                        designAdapter.getItems().get(selectedDesignPosition).setPieceSizeModelData(rateSizes);
-                        designAdapter.refreshItem(selectedDesignPosition);
-                        designList = designAdapter.getItems();
+                        designAdapter.getData().get(selectedDesignPosition).setPieceSizeModelData(rateSizes);
+                        designAdapter.notifyItemChanged(selectedDesignPosition);
+                        designList = designAdapter.getData();
                         updateTotalPcs(designList);
                     }
                     break;
@@ -2063,7 +2062,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         addChallanImage(data.getStringExtra("extra_data"), billNumber);
                         materialItems.get(materialPosition).getMaterial().setMaterialId(billNumber);
                         materialItems.get(materialPosition).getMaterial().setMaterialName(lastUploadReference);
-                        materialAdapter.refresh();
+                        materialAdapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -2077,7 +2076,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         billPhotoUploaded = false;
                         ArrayList materialImages = (ArrayList) data.getSerializableExtra("extra_list");
                         materialItems.get(masterIndex).getMaterial().setImageList(materialImages);
-                        materialAdapter.refresh();
+                        materialAdapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -2118,7 +2117,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 materialItem.getMaterial().setUnitId(receivedColors.get(0).getColor().getUnitId());
                             }
                             materialItems.set(clickedPosition, materialItem);
-                            materialAdapter.refreshItem(clickedPosition);
+                            materialAdapter.notifyItemChanged(clickedPosition);
                         }
                     }
                     break;
@@ -2142,11 +2141,11 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         ArrayList<ColorExpandableItem> designColors = (ArrayList<ColorExpandableItem>) data.getSerializableExtra("extra_data");
                         if (designColors.size() > 0) {
                             // Sizes already entered for an order design are moved into its colour list
-                            if (isFromOrder && selectedDesignPosition < designAdapter.getItems().size() && designAdapter.getItems().get(selectedDesignPosition).getSizeModelData() != null
-                                    && designAdapter.getItems().get(selectedDesignPosition).getSizeModelData().size() > 0) {
-                                ArrayList<SizeModel> oldSizes = new ArrayList<>(designAdapter.getItems().get(selectedDesignPosition).getSizeModelData());
-                                if (!designAdapter.getItems().get(selectedDesignPosition).getSizeModelData().isEmpty()) {
-                                    designAdapter.getItems().get(selectedDesignPosition).getSizeModelData().clear();
+                            if (isFromOrder && selectedDesignPosition < designAdapter.getData().size() && designAdapter.getData().get(selectedDesignPosition).getSizeModelData() != null
+                                    && designAdapter.getData().get(selectedDesignPosition).getSizeModelData().size() > 0) {
+                                ArrayList<SizeModel> oldSizes = new ArrayList<>(designAdapter.getData().get(selectedDesignPosition).getSizeModelData());
+                                if (!designAdapter.getData().get(selectedDesignPosition).getSizeModelData().isEmpty()) {
+                                    designAdapter.getData().get(selectedDesignPosition).getSizeModelData().clear();
                                 }
                                 // A first entry of type 1 is dropped and never becomes a colour.
                                 if (oldSizes.get(0).getType() == 1) {
@@ -2154,7 +2153,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 }
                                 // Converted sizes are appended, so colours already in the list
                                 // stay, and the received total is recomputed right after.
-                                designAdapter.getItems().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.toColorList(oldSizes, true));
+                                designAdapter.getData().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.toColorList(oldSizes, true));
                                 recalculateTotalReceived(selectedDesignPosition);
                             }
                             if (designColors.size() > 0) {
@@ -2231,7 +2230,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     public void onBtnWhatsAppClick() {
         StringUtils.hideKeyboard(this);
         lnrMain.requestFocus();
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (StringUtils.isEmpty(Objects.requireNonNull(edtInvoiceNo.getText()).toString())) {
                 AppUtils.showSnackbar(this, lnrMain, "Please enter Bill/Invoice number", "", 1, this, false);
             } else {
@@ -2302,7 +2301,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     public void onDeleteImageClick() {
         lnrMain.requestFocus();
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             StringUtils.hideKeyboard(this);
             if (purchaseModel != null) {
                 confirmDeleteInvoiceImage(purchaseModel.getPurchaseMasterId());
@@ -2340,7 +2339,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      * state. Checks run in order: supplier name, purchase date, then network.
      */
     public void onGeneratePurchaseInwardClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (isEditable) {
                 setLoadingState(true);
                 btnSave.setEnabled(false);
@@ -2396,7 +2395,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      * billPhotoUploaded is set and billPhotoPath cleared before the picker opens.
      */
     public void onImageClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (isEditable) {
                 billPhotoUploaded = true;
                 lnrMain.requestFocus();
@@ -2437,7 +2436,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // For an expired user no menu action runs, but the item still reaches super.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
 
             switch (item.getItemId()) {
                 case R.id.menu_copy_order:
@@ -2459,7 +2458,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 }
 
                 case R.id.menu_web_print:
-                    if (!AppUtils.handleExpiredUser(this)) {
+                    if (!AppUtils.checkExpiredUser(this)) {
                         // Until key_pdf_web_print_options is set, the info dialog is shown instead
                         // of printing.
                         if (!PrefsStore.getBoolean2("key_pdf_web_print_options", false)) {
@@ -2558,12 +2557,12 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     @Override
     public void onRightMenuClick(View v) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             // key_pdf_options equal to 1 lets the user choose. Otherwise key_pdf_print_options
             // equal to 1 prints with the second flag false, and any other value prints with it
             // true.
             if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-                AppUtils.showPdfPrintOptions(this, this);
+                AppUtils.showPdfPrintOptionsDialog(this, this);
             } else {
                 if (PrefsStore.getIntOrZero("key_pdf_print_options") == 1) {
                     printInwardSlip(false, false, 0);
@@ -2596,7 +2595,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     public void onSupplierClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent intent = new Intent(this, SupplierListActivity.class);
             intent.putExtra("extra_show", true);
             // The chosen supplier comes back under request code 15.
@@ -2605,7 +2604,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     public void onWatchTraingVideoClick(View view) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             // The URL defaults to empty and is passed on unchanged.
             String videoUrl = PrefsStore.getString2(DatabaseSchema.OrderTypeCodes.typeCode7, "");
             Logger.logErrorTrace(videoUrl);
@@ -2616,7 +2615,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     public void saveLRInvoice() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             StringUtils.hideKeyboard(this);
             if (!isEditable) {
                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3,
@@ -2694,7 +2693,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void uploadBillPhoto(String billPhotoPath, String purchaseMasterId) {
 
         File file = new File(billPhotoPath);
-        z.c_2 bodyPart = ProgressRequestBody.createMultipartBodyPart(file, null);
+        MultipartBody.Part bodyPart = ProgressRequestBody.createMultipartBodyPart(file, null);
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadOrganizationImages(AppUtils
                         .getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), 1,
                 30, purchaseMasterId, bodyPart), new ApiCallback() {
@@ -2729,7 +2728,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      * returns under request code 12.
      */
     private void openStockActivity(String itemId) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent intent = new Intent(this, StockActivity.class);
             if (StringUtils.isEmpty(itemId)) {
                 intent.putExtra("extra_id", itemId);
@@ -2757,9 +2756,9 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void copyReturnQuantities(int position) {
 
         StringUtils.hideKeyboard(this);
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             double returnQuantity = 0.0;
-            ArrayList<ColorExpandableItem> colorExpandableItem = designAdapter.getItems().get(position).getColorList();
+            ArrayList<ColorExpandableItem> colorExpandableItem = designAdapter.getData().get(position).getColorList();
             if (colorExpandableItem != null && colorExpandableItem.size() > 0) {
                 if (isFromOrder && colorExpandableItem.get(0).getColor().getSizeList() != null && colorExpandableItem.get(0)
                         .getColor().getSizeList().get(0).getReturnQuantity() > 0) {
@@ -2779,7 +2778,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     case DialogInterface.BUTTON_POSITIVE:
                     {
                         // Copy the first quantity to every color of every design
-                        for (OrderDesignModel orderDesignModel : designAdapter.getItems()) {
+                        for (OrderDesignModel orderDesignModel : designAdapter.getData()) {
 
                             if (isFromOrder) {
 
@@ -2828,7 +2827,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         }
 
                         designAdapter.notifyDataSetChanged();
-                        updateTotalPcs(designAdapter.getItems());
+                        updateTotalPcs(designAdapter.getData());
 
                         dialog.dismiss();
                         break;
@@ -2852,7 +2851,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      * count, so sizes of 2, 3 and -1 give 5. A null or empty color list gives 0.
      */
     private void recalculateTotalReceived(int position) {
-        ArrayList<ColorExpandableItem> expandableItems = designAdapter.getItems().get(position).getColorList();
+        ArrayList<ColorExpandableItem> expandableItems = designAdapter.getData().get(position).getColorList();
         if (expandableItems != null && expandableItems.size() > 0) {
 
             double returnQuantity = 0;
@@ -2884,10 +2883,10 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 }
             }
 
-            designAdapter.getItems().get(position).setTotalReceivedQuantity(returnQuantity);
+            designAdapter.getData().get(position).setTotalReceivedQuantity(returnQuantity);
 
         } else {
-            designAdapter.getItems().get(position).setTotalReceivedQuantity(0);
+            designAdapter.getData().get(position).setTotalReceivedQuantity(0);
         }
     }
 
@@ -3025,9 +3024,9 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         // selected design's received quantity and price. That requires selectedDesignPosition to
         // point at a real design, not -1.
         if (colorList == null || colorList.size() <= 0) {
-            colorList = JobSlipPreviewKt.createParentWithPrice(designAdapter.getItems().get
+            colorList = JobSlipPreviewKt.createParentWithPrice(designAdapter.getData().get
                             (selectedDesignPosition).getReceivedQty()
-                    , designAdapter.getItems().get(selectedDesignPosition).getPrice());
+                    , designAdapter.getData().get(selectedDesignPosition).getPrice());
         }
         return colorList;
 
@@ -3086,7 +3085,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void setupChallanPhotos(ArrayList<ImageModel> imageData) {
         MaterialPhotoAdapter2 challanPhotoAdapter = new MaterialPhotoAdapter2(this, imageData);
         rv_challan_photo.setAdapter(challanPhotoAdapter);
-        challanPhotoAdapter.a((com.chad.library.a.a.c_2.f_2) (adapter, view, position) -> {
+        challanPhotoAdapter.a((com.chad.library.adapter.base.BaseQuickAdapter.f_2) (adapter, view, position) -> {
             // When editing is restricted, taps only show a snackbar. Only the add icon opens the
             // challan image picker.
             if (!isEditable) {
@@ -3154,7 +3153,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         item.getMaterial().setUnitName(unitList.get(newState).getUnitName());
         item.getMaterial().setUnitId(unitList.get(newState).getUnitId());
         item.getMaterial().setTakaAvailable(unitList.get(newState).isTakaActive());
-        materialAdapter.refreshItem(clickedPosition);
+        materialAdapter.notifyItemChanged(clickedPosition);
         unitPopup.dismiss();
     }
 
@@ -3202,7 +3201,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     private void openColorSelection(MaterialMaster material) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent intent = new Intent(CreatePurchaseInwardActivity.this, SelectColorActivity.class);
             intent.putExtra("extra_material_trans_id", material.getMaterialId());
             intent.putExtra("extra_color", material.getUnitId());
@@ -3260,7 +3259,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     public void confirmChangeMaterial(int position) {
-        if (!isFinishing() && !AppUtils.handleExpiredUser(this)) {
+        if (!isFinishing() && !AppUtils.checkExpiredUser(this)) {
             try {
                 // The row position is stored before the dialog opens, so the result of request 31
                 // can be applied to the right row.
@@ -3293,7 +3292,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     if (isFromOrder) {
-                        ArrayList<SizeModel> sizeList = designAdapter.getDesigns().get(designPos).getColorList().get(colorPos).getColor().getSizeList();
+                        ArrayList<SizeModel> sizeList = designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().getSizeList();
                         Logger.logErrorTrace(" >>> " + sizeList.size());
                         ArrayList<SizeModel> tempList = new ArrayList<>(sizeList);
                         if (tempList.size() > 0) {
@@ -3308,23 +3307,23 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 tempList.get(k).setReturnQuantity(receivedValue);
                                 tvalue += receivedValue;
                             }
-                            designAdapter.getDesigns().get(designPos).getColorList().get(colorPos).getColor().setColorTotal(tvalue);
+                            designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().setColorTotal(tvalue);
                             recalculateTotalReceived(designPos);
-                            designAdapter.getDesigns().get(designPos).getColorList().get(colorPos).getColor().setSizeList(tempList);
+                            designAdapter.getData().get(designPos).getColorList().get(colorPos).getColor().setSizeList(tempList);
                         }
-                        designAdapter.refreshItem(designPos);
-                        updateTotalPcs(designAdapter.getDesigns());
+                        designAdapter.notifyItemChanged(designPos);
+                        updateTotalPcs(designAdapter.getData());
                     } else {
-                        for (int m = 0; m < designAdapter.getDesigns().get(designPos).getColorList().size(); m++) {
+                        for (int m = 0; m < designAdapter.getData().get(designPos).getColorList().size(); m++) {
                             // When not from an order, the first color's quantity is copied into
                             // every color of the design, as both color quantity and received
                             // quantity.
-                            designAdapter.getDesigns().get(designPos).getColorList().get(m).getColor().setColorQuantity(designAdapter.getDesigns().get(designPos).getColorList().get(0).getColor().getColorQuantity());
-                            designAdapter.getDesigns().get(designPos).getColorList().get(m).getColor().setReceivedQuantity(designAdapter.getDesigns().get(designPos).getColorList().get(0).getColor().getColorQuantity());
+                            designAdapter.getData().get(designPos).getColorList().get(m).getColor().setColorQuantity(designAdapter.getData().get(designPos).getColorList().get(0).getColor().getColorQuantity());
+                            designAdapter.getData().get(designPos).getColorList().get(m).getColor().setReceivedQuantity(designAdapter.getData().get(designPos).getColorList().get(0).getColor().getColorQuantity());
                         }
                         recalculateTotalReceived(designPos);
-                        designAdapter.refreshItem(designPos);
-                        updateTotalPcs(designAdapter.getDesigns());
+                        designAdapter.notifyItemChanged(designPos);
+                        updateTotalPcs(designAdapter.getData());
 
                     }
                     dialog.dismiss();
@@ -3355,8 +3354,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         ArrayList<SizeModel> sizeList = new ArrayList<>();
         // Out-of-range positions give an empty list. Otherwise the design's live size list is
         // returned.
-        if (tmpPosition < designAdapter.getDesigns().size() && updatedPosition < designAdapter.getDesigns().get(tmpPosition).getColorList().size()) {
-            sizeList = designAdapter.getDesigns().get(tmpPosition).getColorList().get(updatedPosition).getColor().getSizeList();
+        if (tmpPosition < designAdapter.getData().size() && updatedPosition < designAdapter.getData().get(tmpPosition).getColorList().size()) {
+            sizeList = designAdapter.getData().get(tmpPosition).getColorList().get(updatedPosition).getColor().getSizeList();
         }
         return sizeList;
     }
@@ -3426,10 +3425,10 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     /// Delete color
     public void confirmDeleteColor(int materialPos, int colorPos) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             try {
                 // Rejects positions beyond the adapter's current rows before any dialog is shown.
-                if (materialPos >= materialAdapter.getMaterialCount()) return;
+                if (materialPos >= materialAdapter.getItemCount()) return;
                 if (isEditable) {
                     DialogInterface.OnClickListener colorAction = (dialog, which) -> {
                         switch (which) {
@@ -3445,7 +3444,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                     String colorQuantity = JobSlipPreviewKt.formatColorQuantity(colorList);
                                     this.materialItems.get(materialPos).getMaterial().setMaterialColorTotal(Double.parseDouble(colorQuantity));
                                     this.materialItems.get(materialPos).getMaterial().setColorList(colorList);
-                                    materialAdapter.refreshItem(materialPos);
+                                    materialAdapter.notifyItemChanged(materialPos);
                                 } else {
                                     // selectedMaterialId is recorded before the delete request
                                     // starts.
@@ -3569,7 +3568,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         if (list == null || list.size() <= 0) {
             return;
         }
-        this.designAdapter.getItems().get(position).setOldSizeList(list);
+        this.designAdapter.getData().get(position).setOldSizeList(list);
         ArrayList<SizeModel> arrayList = new ArrayList<>(list);
         double d = 0.0d;
         for (int i = 0; i < list.size(); i++) {
@@ -3580,9 +3579,9 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         // Defaults are built from a copy, so the list kept as the old size list is not the one
         // passed on.
         ArrayList<SizeModel> arrayList2 = new ArrayList<>(buildDefaultSizes(true, false, arrayList));
-        this.designAdapter.getItems().get(position).setSizeModelData(arrayList2);
-        this.designAdapter.getItems().get(position).setTotalSizeQuantity(d);
-        this.designAdapter.getItems().get(position).setTotalReceivedQuantity(d);
+        this.designAdapter.getData().get(position).setSizeModelData(arrayList2);
+        this.designAdapter.getData().get(position).setTotalSizeQuantity(d);
+        this.designAdapter.getData().get(position).setTotalReceivedQuantity(d);
     }
 
     private void deleteInwardDetail(final int position, final boolean isMaterial) {
@@ -3593,7 +3592,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         showProgress(true);
         // The server delete uses the purchaseId and selectedMaterialId fields, so callers must set
         // them before calling. The type code is 2 for material rows and 1 for design rows.
-        ApiClient.execute("delete_purchase_inward_detail", JobCardApplication.getApiClient().deletePurchaseInwardDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), this.purchaseId, this.selectedMaterialId, isMaterial ? 2 : 1, null), new ApiCallback() {
+        ApiClient.enqueue("delete_purchase_inward_detail", JobCardApplication.getApiClient().deletePurchaseInwardDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), this.purchaseId, this.selectedMaterialId, isMaterial ? 2 : 1, null), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 CreatePurchaseInwardActivity.this.showProgress(false);
@@ -3616,7 +3615,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 return;
                             }
                             CreatePurchaseInwardActivity.this.materialItems.remove(position);
-                            CreatePurchaseInwardActivity.this.materialAdapter.d();
+                            CreatePurchaseInwardActivity.this.materialAdapter.notifyDataSetChanged();
                             if (CreatePurchaseInwardActivity.this.materialItems.size() == 0) {
                                 // 8 is View.GONE: the material card is hidden once its last row is
                                 // gone, and the cached array is cleared.
@@ -3625,12 +3624,12 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 CreatePurchaseInwardActivity.this.materialArray = null;
                             }
                         } else {
-                            if (position >= CreatePurchaseInwardActivity.this.designAdapter.getItems().size()) {
+                            if (position >= CreatePurchaseInwardActivity.this.designAdapter.getData().size()) {
                                 return;
                             }
                             CreatePurchaseInwardActivity.this.designAdapter.removeItem(position);
-                            CreatePurchaseInwardActivity.this.designAdapter.d();
-                            CreatePurchaseInwardActivity.this.designList = CreatePurchaseInwardActivity.this.designAdapter.getItems();
+                            CreatePurchaseInwardActivity.this.designAdapter.notifyDataSetChanged();
+                            CreatePurchaseInwardActivity.this.designList = CreatePurchaseInwardActivity.this.designAdapter.getData();
                             CreatePurchaseInwardActivity.this.updateTotalDesign();
                             CreatePurchaseInwardActivity.this.updateTotalPcs(CreatePurchaseInwardActivity.this.designList);
                             // The design card is hidden and its cached array cleared only after
@@ -3650,7 +3649,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onOptionSelected(int selectedPosition) {
+    public void onItemSelected2(int selectedPosition) {
         // Only option 90 prints the inward slip; every other option is ignored.
         if (selectedPosition == 90) {
             printInwardSlip(true, true, 1);
@@ -3660,14 +3659,14 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     @Override
     public void onPositionChanged(int designIndex, int sizeIndex) {
         // Size removal needs a user who has not expired and an editable inward.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (this.isEditable) {
                 // Out-of-range indexes are ignored, because the list may have changed since the
                 // click.
-                if (designIndex >= this.designAdapter.getItems().size()) {
+                if (designIndex >= this.designAdapter.getData().size()) {
                     return;
                 }
-                ArrayList<SizeModel> sizes = this.designAdapter.getItems().get(designIndex).getSizeModelData();
+                ArrayList<SizeModel> sizes = this.designAdapter.getData().get(designIndex).getSizeModelData();
                 if (sizeIndex >= sizes.size()) {
                     return;
                 }
@@ -3686,7 +3685,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     public void confirmCopyDesign(int designIndex, final OrderDesignModel orderDesignModel) {
         StringUtils.hideKeyboard(this);
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             AppUtils.showAlertDialog(this, getString(R.string.copy_design), getString(R.string.copy_alert_mesg), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int button) {
@@ -3699,7 +3698,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                     // In order mode, the source value is taken from the size at
                                     // index 1 of the copied design, not index 0.
                                     SizeModel needModel = orderDesignModel.getSizeModelData().get(1);
-                                    for (OrderDesignModel designModel : CreatePurchaseInwardActivity.this.designAdapter.getItems()) {
+                                    for (OrderDesignModel designModel : CreatePurchaseInwardActivity.this.designAdapter.getData()) {
                                         double result = 0.0d;
                                         for (int i = 0; i < designModel.getSizeModelData().size(); i++) {
                                             // Only sizes with a name receive the copy, and only
@@ -3714,7 +3713,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                         designModel.setTotalReceivedQuantity(result);
                                     }
                                 } else {
-                                    for (OrderDesignModel designModel2 : CreatePurchaseInwardActivity.this.designAdapter.getItems()) {
+                                    for (OrderDesignModel designModel2 : CreatePurchaseInwardActivity.this.designAdapter.getData()) {
                                         // A source received quantity of 0 or less leaves every
                                         // design unchanged.
                                         if (orderDesignModel.getReceivedQty() > 0.0d) {
@@ -3722,8 +3721,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                         }
                                     }
                                 }
-                                CreatePurchaseInwardActivity.this.designAdapter.d();
-                                CreatePurchaseInwardActivity.this.updateTotalPcs(CreatePurchaseInwardActivity.this.designAdapter.getItems());
+                                CreatePurchaseInwardActivity.this.designAdapter.notifyDataSetChanged();
+                                CreatePurchaseInwardActivity.this.updateTotalPcs(CreatePurchaseInwardActivity.this.designAdapter.getData());
                                 dialog.dismiss();
                                 return;
                             default:
@@ -3740,7 +3739,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      * The same list object becomes both the old size list and the current size data.
      */
     private void setDesignSizes(int position, ArrayList<SizeModel> sizeModelData) {
-        this.designAdapter.getItems().get(position).setOldSizeList(sizeModelData);
+        this.designAdapter.getData().get(position).setOldSizeList(sizeModelData);
         double result = 0.0d;
         double result2 = 0.0d;
         for (int i = 0; i < sizeModelData.size(); i++) {
@@ -3751,10 +3750,10 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 result2 += sizeModelData.get(i).getReceivedQuantity();
             }
         }
-        this.designAdapter.getItems().get(position).setSizeModelData(sizeModelData);
-        this.designAdapter.getItems().get(position).setTotalSizeQuantity(result);
-        this.designAdapter.getItems().get(position).setTotalReceivedQuantity(result2);
-        updateTotalPcs(this.designAdapter.getItems());
+        this.designAdapter.getData().get(position).setSizeModelData(sizeModelData);
+        this.designAdapter.getData().get(position).setTotalSizeQuantity(result);
+        this.designAdapter.getData().get(position).setTotalReceivedQuantity(result2);
+        updateTotalPcs(this.designAdapter.getData());
     }
 
     private void showBillPhoto(String photoUrl, boolean visible) {
@@ -3777,7 +3776,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     public void confirmDeleteItem(final int position, final boolean isMaterial) {
         // Nothing is asked once the activity is finishing or the user has expired.
-        if (isFinishing() || AppUtils.handleExpiredUser(this)) {
+        if (isFinishing() || AppUtils.checkExpiredUser(this)) {
             return;
         }
         try {
@@ -3801,7 +3800,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                         }
                                         CreatePurchaseInwardActivity.this.materialAdapter.setFocusedPosition(-1);
                                         CreatePurchaseInwardActivity.this.materialItems.remove(position);
-                                        CreatePurchaseInwardActivity.this.materialAdapter.d();
+                                        CreatePurchaseInwardActivity.this.materialAdapter.notifyDataSetChanged();
                                         if (CreatePurchaseInwardActivity.this.materialItems.size() == 0) {
                                             CreatePurchaseInwardActivity.this.rvMaterial.setVisibility(8);
                                             CreatePurchaseInwardActivity.this.cardMaterial.setVisibility(8);
@@ -3809,12 +3808,12 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                             return;
                                         }
                                         return;
-                                    } else if (position >= CreatePurchaseInwardActivity.this.designAdapter.getItems().size()) {
+                                    } else if (position >= CreatePurchaseInwardActivity.this.designAdapter.getData().size()) {
                                         return;
                                     } else {
                                         CreatePurchaseInwardActivity.this.designAdapter.removeItem(position);
-                                        CreatePurchaseInwardActivity.this.designAdapter.d();
-                                        CreatePurchaseInwardActivity.this.designList = CreatePurchaseInwardActivity.this.designAdapter.getItems();
+                                        CreatePurchaseInwardActivity.this.designAdapter.notifyDataSetChanged();
+                                        CreatePurchaseInwardActivity.this.designList = CreatePurchaseInwardActivity.this.designAdapter.getData();
                                         if (CreatePurchaseInwardActivity.this.designList.size() == 0) {
                                             CreatePurchaseInwardActivity.this.rvDesign.setVisibility(8);
                                             CreatePurchaseInwardActivity.this.cardDesign.setVisibility(8);
@@ -3844,7 +3843,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     @Override
     public void onItemMoved(int position, int colorIndex) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             // The design and color indexes are remembered for the size-selection result that comes
             // back with request code 28.
             this.selectedDesignPosition = position;
@@ -3861,8 +3860,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     @Override
     public void onItemRangeUpdated(int designIndex, int colorIndex, int sizeIndex) {
-        if (!AppUtils.handleExpiredUser(this) && this.isEditable && designIndex < this.designAdapter.getItems().size()) {
-            ArrayList<ColorExpandableItem> colorModelData = this.designAdapter.getItems().get(designIndex).getColorList();
+        if (!AppUtils.checkExpiredUser(this) && this.isEditable && designIndex < this.designAdapter.getData().size()) {
+            ArrayList<ColorExpandableItem> colorModelData = this.designAdapter.getData().get(designIndex).getColorList();
             if (colorIndex < colorModelData.size()) {
                 if (this.isFromOrder) {
                     if (sizeIndex < colorModelData.get(colorIndex).getColor().getSizeList().size()) {
@@ -3885,7 +3884,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     @Override
     public void onItemChildClick(int position, View view) {
         clearCurrentFocus();
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         if (!this.isEditable) {
@@ -3910,15 +3909,15 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             }
             case R.id.btn_add_taka_inw: {
                 this.clickedPosition = position;
-                androidx.fragment.app.p transaction = z().a();
-                Fragment fragmentFindFragmentByTag = z().a("dialog");
+                androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                Fragment fragmentFindFragmentByTag = getSupportFragmentManager().findFragmentByTag("dialog");
                 if (fragmentFindFragmentByTag != null) {
-                    transaction.c(fragmentFindFragmentByTag);
+                    transaction.remove(fragmentFindFragmentByTag);
                 }
-                transaction.a((String) null);
+                transaction.addToBackStack((String) null);
                 AddTakaDialogFragment addTakaDialogFragment = AddTakaDialogFragment.newInstance(this.materialItems.get(position).getMaterial().getBreakQuantity(), this.materialItems.get(position).getMaterial().getUnitName());
                 addTakaDialogFragment.setSaveListener(this);
-                addTakaDialogFragment.a(z(), "dialog");
+                addTakaDialogFragment.show(getSupportFragmentManager(), "dialog");
                 return;
             }
             case R.id.btn_change_material:
@@ -3958,39 +3957,39 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
 
     @Override
     public void onItemRangeMoved(int designIndex, int colorIndex, int sizeIndex) {
-        if (!AppUtils.handleExpiredUser(this) && designIndex < this.designAdapter.getItems().size()) {
+        if (!AppUtils.checkExpiredUser(this) && designIndex < this.designAdapter.getData().size()) {
             if (this.isFromOrder) {
                 // In order mode, copying is offered only when the first size of the color has a
                 // positive return quantity.
-                if (colorIndex < this.designAdapter.getItems().get(designIndex).getColorList().size() && sizeIndex < this.designAdapter.getItems().get(designIndex).getColorList().get(colorIndex).getColor().getSizeList().size() && this.designAdapter.getItems().get(designIndex).getColorList().get(colorIndex).getColor().getSizeList().get(0).getReturnQuantity() > 0.0d) {
+                if (colorIndex < this.designAdapter.getData().get(designIndex).getColorList().size() && sizeIndex < this.designAdapter.getData().get(designIndex).getColorList().get(colorIndex).getColor().getSizeList().size() && this.designAdapter.getData().get(designIndex).getColorList().get(colorIndex).getColor().getSizeList().get(0).getReturnQuantity() > 0.0d) {
                     confirmCopySizeQuantities(designIndex, colorIndex);
                 }
                 return;
             }
             // Outside order mode, copying needs at least two colors, with the first color holding
             // a positive quantity as the source.
-            if (this.designAdapter.getItems().get(designIndex).getColorList() != null && this.designAdapter.getItems().get(designIndex).getColorList().size() > 1 && this.designAdapter.getItems().get(designIndex).getColorList().get(0).getColor().getColorQuantity() > 0.0d) {
+            if (this.designAdapter.getData().get(designIndex).getColorList() != null && this.designAdapter.getData().get(designIndex).getColorList().size() > 1 && this.designAdapter.getData().get(designIndex).getColorList().get(0).getColor().getColorQuantity() > 0.0d) {
                 confirmCopySizeQuantities(designIndex, colorIndex);
             }
         }
     }
 
     private void updateColorList(int index, int position, ArrayList<ColorExpandableItem> colorModelData) {
-        this.designAdapter.getItems().get(index).setColorList(colorModelData);
+        this.designAdapter.getData().get(index).setColorList(colorModelData);
         // A design whose colors are all removed has its quantity forced to 0.
         if (colorModelData.isEmpty()) {
-            this.designAdapter.getItems().get(index).setQuantity(0.0d);
+            this.designAdapter.getData().get(index).setQuantity(0.0d);
         }
         // The color total is refreshed only in order mode, and only from sizes with positive
         // quantity.
-        if (this.isFromOrder && !this.designAdapter.getItems().get(index).getColorList().isEmpty() && position < this.designAdapter.getItems().get(index).getColorList().size()) {
-            this.designAdapter.getItems().get(index).getColorList().get(position).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorModelData.get(position).getColor().getSizeList()));
+        if (this.isFromOrder && !this.designAdapter.getData().get(index).getColorList().isEmpty() && position < this.designAdapter.getData().get(index).getColorList().size()) {
+            this.designAdapter.getData().get(index).getColorList().get(position).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorModelData.get(position).getColor().getSizeList()));
         }
         // The received totals are recalculated before the row and piece counts are refreshed, so
         // both show the new color list.
         recalculateTotalReceived(index);
-        this.designAdapter.e(index);
-        updateTotalPcs(this.designAdapter.getItems());
+        this.designAdapter.notifyItemChanged(index);
+        updateTotalPcs(this.designAdapter.getData());
     }
 
     // Keeps only the order designs, colors and sizes that still have quantity left to receive.
@@ -4227,7 +4226,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         RecyclerView.Adapter adapter = designAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            designList = designAdapter.getDesignList();
+            designList = designAdapter.getData();
         } else if (useOrderSizes) {
             designList = purchaseModel.getDesign();
         }
@@ -4658,8 +4657,8 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 modelArrayList.addAll(sizeModels);
             }
             // When position is beyond the adapter's items, only the refresh below runs.
-            if (position < designAdapter.getItems().size()) {
-                ArrayList<ColorExpandableItem> list = designAdapter.getItems().get(position).getColorList();
+            if (position < designAdapter.getData().size()) {
+                ArrayList<ColorExpandableItem> list = designAdapter.getData().get(position).getColorList();
                 // pendingIndex picks one colour row to update. When it is -1 or out of range, the
                 // design's whole colour list is replaced by one no-colour item.
                 if (pendingIndex != -1 && pendingIndex < list.size()) {
@@ -4667,20 +4666,20 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     // A single size whose id is empty or "0" counts as having no sizes, so the
                     // colour row keeps the default layout.
                     if (newSizeList.size() == 1 && (StringUtils.isEmpty(newSizeList.get(0).getSizeId()) || newSizeList.get(0).getSizeId().equalsIgnoreCase("0"))) {
-                        designAdapter.getItems().get(position).getColorList().get(pendingIndex).setType(ColorWiseOrderAdapter.typeDefault);
+                        designAdapter.getData().get(position).getColorList().get(pendingIndex).setType(ColorWiseOrderAdapter.typeDefault);
                     } else {
-                        designAdapter.getItems().get(position).getColorList().get(pendingIndex).setType(ColorWiseOrderAdapter.nextRowId);
+                        designAdapter.getData().get(position).getColorList().get(pendingIndex).setType(ColorWiseOrderAdapter.nextRowId);
                     }
-                    designAdapter.getItems().get(position).getColorList().get(pendingIndex).getColor().setSizeList(newSizeList);
-                    designAdapter.getItems().get(position).getColorList().get(pendingIndex).getColor().setFromOrder(false);
+                    designAdapter.getData().get(position).getColorList().get(pendingIndex).getColor().setSizeList(newSizeList);
+                    designAdapter.getData().get(position).getColorList().get(pendingIndex).getColor().setFromOrder(false);
                     // The colour total is the sum of the positive size quantities.
-                    designAdapter.getItems().get(position).getColorList().get(pendingIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getItems().get(position).getColorList().get(pendingIndex).getColor().getSizeList()));
+                    designAdapter.getData().get(position).getColorList().get(pendingIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getData().get(position).getColorList().get(pendingIndex).getColor().getSizeList()));
                 } else {
-                    designAdapter.getItems().get(position).setColorList(JobSlipPreviewKt.createNoColorItem(modelArrayList, true));
-                    designAdapter.getItems().get(position).setFromOrder(false);
+                    designAdapter.getData().get(position).setColorList(JobSlipPreviewKt.createNoColorItem(modelArrayList, true));
+                    designAdapter.getData().get(position).setFromOrder(false);
                 }
             }
-            designAdapter.refreshItem(position);
+            designAdapter.notifyItemChanged(position);
         }
     }
 
@@ -4738,9 +4737,9 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 colorList.addAll(colorRow);
             }
 
-            designAdapter.getItems().get(position).setColorList(colorList);
-            designAdapter.getItems().get(position).setTotalSizeQuantity(designQty);
-            designAdapter.refreshItem(position);
+            designAdapter.getData().get(position).setColorList(colorList);
+            designAdapter.getData().get(position).setTotalSizeQuantity(designQty);
+            designAdapter.notifyItemChanged(position);
         }
     }
 
@@ -4754,7 +4753,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             ArrayList<ColorExpandableItem> newColoreList = new ArrayList<>(colorRow);
             for (int n = 0; n < newColoreList.size(); n++) {
                 if (isFromOrder) {
-                    ArrayList<ColorExpandableItem> colorExpandableItems = designAdapter.getItems().get(pos).getColorList();
+                    ArrayList<ColorExpandableItem> colorExpandableItems = designAdapter.getData().get(pos).getColorList();
                     boolean isColorAdded = false;
                     for (int j = 0; j < colorExpandableItems.size(); j++) {
                         if (colorExpandableItems.get(j).getColor().getColorId().equalsIgnoreCase(colorRow.get(n).getColor().getColorId())) {
@@ -4772,7 +4771,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         if (isFromOrder) {
                             // A colour not yet on the design gets the design's stored sizes,
                             // priced with rate type 2.
-                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getItems().get(pos).getDesignId());
+                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getData().get(pos).getDesignId());
                             if (sizeList != null && sizeList.size() > 0) {
                                 sizeList = JobSlipPreviewKt.applySizeRatePricing(sizeList, 2);
                                 newColoreList.get(n).getColor().setSizeList(sizeList);
@@ -4789,27 +4788,27 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     newColoreList.get(n).getColor().setFromOrder(false);
                     // A colour price of 0 falls back to the design's item price. For example,
                     // colour price 0 with item price 150 gives 150.
-                    newColoreList.get(n).getColor().setPrice(newColoreList.get(n).getColor().getPrice() == 0 ? designAdapter.getItems().get(pos).getItemPrice()
+                    newColoreList.get(n).getColor().setPrice(newColoreList.get(n).getColor().getPrice() == 0 ? designAdapter.getData().get(pos).getItemPrice()
                         : newColoreList.get(n).getColor().getPrice());
                     newColoreList.get(n).getColor().setReceivedQuantity(newColoreList.get(n).getColor().getColorQuantity());
                     // Only the "701" colour row copies its quantity and price up to the design.
                     if (newColoreList.get(n).getColor().getColorId().equalsIgnoreCase("701")) {
-                        designAdapter.getItems().get(pos).setReceivedQty(newColoreList.get(n).getColor().getColorQuantity());
-                        designAdapter.getItems().get(pos).setPrice(newColoreList.get(n).getColor().getPrice());
+                        designAdapter.getData().get(pos).setReceivedQty(newColoreList.get(n).getColor().getColorQuantity());
+                        designAdapter.getData().get(pos).setPrice(newColoreList.get(n).getColor().getPrice());
                     }
                 }
             }
 
             if (!isFromOrder) {
-                designAdapter.getItems().get(pos).setFromOrder(false);
+                designAdapter.getData().get(pos).setFromOrder(false);
             }
 
-            designAdapter.getItems().get(pos).setColorList(newColoreList);
+            designAdapter.getData().get(pos).setColorList(newColoreList);
             // Totals are recalculated after the colour list is stored, so they use the new rows
             // before the item is redrawn.
             recalculateTotalReceived(pos);
-            updateTotalPcs(designAdapter.getItems());
-            designAdapter.refreshItem(pos);
+            updateTotalPcs(designAdapter.getData());
+            designAdapter.notifyItemChanged(pos);
         }
     }
 
@@ -4858,7 +4857,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void printInwardSlip(boolean isDownload, boolean withPrice, int pageFormat) {
         // The checks run in order: expired user, storage permission, network, then a loaded
         // purchase. Any failed check returns before the progress dialog shows.
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         if (!checkStoragePermission())
             return;
         if (!StringUtils.isNetworkAvailable(this)) {
@@ -4931,7 +4930,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             }
         });
     }
-    private i_2 swipeLayoutParams, searchLayoutParams;
+    private JsonArray swipeLayoutParams, searchLayoutParams;
     private ArrayList<MaterialJobslipMappingModel> materialJobslipMappings = new ArrayList<>();
     @Override
     public void onSave(String breakQuantity, double quantity) {
@@ -4968,7 +4967,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         } else {
             // The progress indicator is hidden first thing in the callback, whatever the outcome.
             showProgress(true);
-            ApiClient.execute("delete_purchase_inward_detail",
+            ApiClient.enqueue("delete_purchase_inward_detail",
                     JobCardApplication.getApiClient().deletePurchaseInwardDetail(
                             AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseId,
                             selectedMaterialId, isMaterial ? 2 : 1, purchaseDetailId), new ApiCallback() {
@@ -4992,7 +4991,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                         if (isMaterial) {
                                             // The selection is reset before removal so that it
                                             // does not point at a row that has shifted.
-                                            materialAdapter.setSelectedPosition(-1);
+                                            materialAdapter.setFocusedPosition(-1);
                                             materialItems.remove(position);
                                             materialAdapter.notifyDataSetChanged();
                                             if (materialItems.size() == 0) {
@@ -5072,7 +5071,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 purchaseDetailId = colorList.get(colorPosition).getColor().getPurchaseDetailsId();
             }
             // The design's gen type id is sent with type 1, the same as a design delete.
-            ApiClient.execute("deleteSizeItem",
+            ApiClient.enqueue("deleteSizeItem",
                     JobCardApplication.getApiClient().deletePurchaseInwardDetail(
                             AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseId,
                             designAdapter.getData().get(position).getGenTypeId(), 1, purchaseDetailId), new ApiCallback() {
@@ -5133,7 +5132,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     "", 1, null, false);
         } else {
             showProgress(true);
-            ApiClient.execute("deleteSizeItem",
+            ApiClient.enqueue("deleteSizeItem",
                     JobCardApplication.getApiClient().deletePurchaseInwardDetail(
                             AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseId,
                             designAdapter.getData().get(position).getGenTypeId(), 1, sizeList.get(sizePosition).getPurchaseDetailsId()), new ApiCallback() {
@@ -5175,7 +5174,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void confirmDeleteSize(final int position, final int sizePosition, final ArrayList<SizeModel> sizeList, final boolean isConfirm) {
 
         // No dialog is shown when handleExpiredUser returns true.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
                 switch (which) {
@@ -5212,7 +5211,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
      */
     private void confirmDeleteColor(final int position, final int colorPosition, final int sizePosition,
                                     final ArrayList<ColorExpandableItem> colorList, final boolean isLocal) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
@@ -5311,11 +5310,11 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onItemChecked(int position, boolean checked) {
+    public void onItemToggled(int position, boolean checked) {
     }
 
     @Override
-    public void onItemChildClick(c_2 adapter, View view, int position, int childPosition) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position, int childPosition) {
     }
 
     @Override

@@ -61,8 +61,7 @@ import com.fentador.utils.DialogImageUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
-
+import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ import retrofit2.Call;
  * Purchase inward list screen: a pager of inward lists with search, sorting, Excel export by
  * selection or date range, and a tutorial video.
  */
-public class InwardListActivity extends BaseToolbarActivity implements TabLayout.d_2, JobslipActionListener, DatePickerDialog.OnDateSetListener, SortBottomSheet.SortListener, OnItemLongClickListener, YouTubePlayer.OnInitializedListener {
+public class InwardListActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener, JobslipActionListener, DatePickerDialog.OnDateSetListener, SortBottomSheet.SortListener, OnItemLongClickListener, YouTubePlayer.OnInitializedListener {
 
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
@@ -136,7 +135,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
 
     private void showSortMenu(View view) {
         PopupMenu popup = new PopupMenu(InwardListActivity.this, view);
-        popup.b().inflate(R.menu.menu_list_sorting, popup.a());
+        popup.getMenuInflater().inflate(R.menu.menu_list_sorting, popup.getMenu());
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case R.id.menu_new_old:
@@ -150,10 +149,10 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
             }
             return true;
         });
-        MenuPopupHelper menu = new MenuPopupHelper(InwardListActivity.this, (MenuBuilder) popup.a(), view);
+        MenuPopupHelper menu = new MenuPopupHelper(InwardListActivity.this, (MenuBuilder) popup.getMenu(), view);
         menu.setForceShowIcon(false);
         menu.setGravity(Gravity.END);
-        menu.e();
+        menu.show();
     }
 
     @Override
@@ -168,7 +167,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        btnAdd.b();
+        btnAdd.extend();
         int currentTab = mViewPager.getCurrentItem() == 0 ? 1 : 0;
         InwardListFragment fragment = (InwardListFragment) pagerAdapter.getCachedFragment(currentTab);
         if (fragment != null) {
@@ -202,20 +201,20 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
         isJobSlip = getIntent().getBooleanExtra("extra_is_job_slip", false);
         isChecked = getIntent().getBooleanExtra("extra_is_checked", false);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         collapsingToolbar.setLayoutParams(params);
 
         btnAdd.setText(getString(R.string.create_purchase_inward));
         btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.menu_create_purchase_inward_selector));
 
-        tabLayout.a(tabLayout.c().b(getString(R.string.pending)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.pending)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setVisibility(View.GONE);
-        pagerAdapter = new InwardPagerAdapter(z(),
+        pagerAdapter = new InwardPagerAdapter(getSupportFragmentManager(),
                 tabLayout.getTabCount());
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOffscreenPageLimit(3);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
         // Adding is shown only for users with the add right and not when opened with
         // extra_is_checked.
@@ -234,7 +233,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
             startActivity(intent);
         });
         lnrFilter.setOnClickListener(view -> {
-            if (sortSheet != null && !sortSheet.j0()) {
+            if (sortSheet != null && !sortSheet.isAdded()) {
                 Integer ids[] = new Integer[]{2, 1};
                 String titles[] = new String[]{getString(R.string.new_to_old), getString(R.string.old_to_new)};
                 // The stored sort value becomes the sheet's selected index: 2 maps to 0 (new to
@@ -243,13 +242,13 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
                 sortSheet.setSelectedId(type);
                 sortSheet.setOptions(titles, ids);
                 sortSheet.setSortListener(this);
-                sortSheet.a(z(), "BottomSheet");
+                sortSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
         imgCloseVideo.setOnClickListener(view -> {
             if (youtubePlayer != null) {
-                youtubePlayer.b();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
             }
             cardReportFilter.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(AppUtils.hasUserRight("purchaseinward", "can_add") ? View.VISIBLE : View.GONE);
@@ -300,18 +299,18 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
         setProgressVisible(true);
 
 
-        o requestParams = new o();
-        requestParams.a("purchase_master_id", getSelectedIds());
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("purchase_master_id", getSelectedIds());
         // Dates go out as millisecond strings, or empty when no range is set; the "all" option in
         // the print dialog clears both.
         String fDate = !StringUtils.isEmpty(startDate) ? AppUtils.formatDateToMillis("dd MMM, yyyy", startDate) : "";
 
-        requestParams.a("start_date", fDate);
+        requestParams.addProperty("start_date", fDate);
         // the end date is sent as the start of the following day
         String eDate = !StringUtils.isEmpty(endDate) ? String.valueOf(Long.parseLong(AppUtils.formatDateToMillis("dd MMM, yyyy", endDate)) + (24 * 60 * 60 * 1000)) : "";
-        requestParams.a("end_date", eDate);
+        requestParams.addProperty("end_date", eDate);
         Logger.logErrorTrace("jsonObject = " + requestParams.toString());
-        Call<BaseResponse> printExcelCall = JobCardApplication
+        Call<JsonObject> printExcelCall = JobCardApplication
                 .getApiClient()
                 .printMultipleInwardExcelDetail(
                         AppUtils.getUdid(),
@@ -414,7 +413,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
                 break;
             case 3:
                 // Expired users stop here, before any export.
-                if (AppUtils.handleExpiredUser(this))
+                if (AppUtils.checkExpiredUser(this))
                     return;
                 String ids = getSelectedIds();
                 // With nothing selected, the print options dialog asks for a date range; with a
@@ -498,16 +497,16 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
         // Positive dy and negative dy call different button methods; dy of 0 leaves the button as
         // it is.
         if (dy > 0)
-            btnAdd.c();
+            btnAdd.shrink();
         else if (dy < 0)
-            btnAdd.b();
+            btnAdd.extend();
     }
 
     @Override
     public void onInfoClick() {
         // Opens the search bar in place of the toolbar and gives it focus and the keyboard.
         super.onViewInfoClick();
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
@@ -535,7 +534,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
     @Override
     public void onShareClick() {
         super.onShareClick();
-        if (AppUtils.handleExpiredUser(this))
+        if (AppUtils.checkExpiredUser(this))
             return;
         showSortMenu(imgShare);
     }
@@ -550,8 +549,8 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
             clearSearch();
         } else if (relVideo.getVisibility() == View.VISIBLE) {
             if (youtubePlayer != null) {
-                youtubePlayer.b();
-                youtubePlayer.a();
+                youtubePlayer.pause();
+                youtubePlayer.release();
             }
             btnAdd.setVisibility(!isJobSlip && AppUtils.hasUserRight("purchaseinward", "can_add") ? View.VISIBLE : View.GONE);
             relVideo.setVisibility(View.GONE);
@@ -574,17 +573,17 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         InwardListFragment fragment = (InwardListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
             // With the search bar open the current query is run again on the page; otherwise the
@@ -718,7 +717,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
                 endCl.get(Calendar.YEAR), endCl.get(Calendar.MONTH), endCl.get(Calendar.DAY_OF_MONTH)
         );
 
-        dialog.a(z(), "Datepickerdialog");
+        dialog.show(getSupportFragmentManager(), "Datepickerdialog");
 
         // If only one of the two dates was set, both are cleared, so the fields are either both
         // set or both empty.
@@ -803,7 +802,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
     @Override
     public void onSortSelected(Integer id) {
         if (sortSheet != null)
-            sortSheet.Q0();
+            sortSheet.dismiss();
         Logger.logErrorTrace("id = " + id);
         PrefsStore.setInt("key_sort_inward_list", id);
         InwardListFragment fragment = (InwardListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
@@ -822,33 +821,33 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
         // flag and c() are applied.
         if (!wasRestored) {
             youtubePlayer = player;
-            player.a(false);
-            player.b(videoId);
+            player.setShowFullscreenButton(false);
+            player.cueVideo(videoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
-                public void a() {
+                public void onLoading() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onVideoEnded() {
                     // do nothing
                 }
 
                 @Override
-                public void d() {
+                public void onVideoStarted() {
 
                 }
 
                 @Override
                 public void onLoaded(String s) {
-                    player.c();
+                    player.play();
                 }
 
                 @Override
@@ -858,8 +857,8 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
             });
         } else {
             youtubePlayer = player;
-            player.a(false);
-            player.c();
+            player.setShowFullscreenButton(false);
+            player.play();
         }
     }
 

@@ -9,8 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
-
+import butterknife.internal.Utils;
 import com.digi.TextView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -28,17 +27,17 @@ public class InwardListActivity_ViewBinding implements Unbinder {
      * has been created.
      */
     public InwardListActivity_ViewBinding(InwardListActivity inwardListActivity, View view) {
-        inwardListActivity.mViewPager = (ViewPager) c_2.b(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        inwardListActivity.tabLayout = (TabLayout) c_2.b(view, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        inwardListActivity.btnAdd = (ExtendedFloatingActionButton) c_2.b(view, R.id.btnAdd, "field 'btnAdd'", ExtendedFloatingActionButton.class);
-        inwardListActivity.collapsingToolbar = (CollapsingToolbarLayout) c_2.b(view, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-        inwardListActivity.relMain = (RelativeLayout) c_2.b(view, R.id.relMain, "field 'relMain'", RelativeLayout.class);
-        inwardListActivity.lnrReportInsights = (LinearLayout) c_2.b(view, R.id.lnr_btn_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
-        inwardListActivity.lnrFilter = (LinearLayout) c_2.b(view, R.id.lnrFilter, "field 'lnrFilter'", LinearLayout.class);
-        inwardListActivity.relVideo = (RelativeLayout) c_2.b(view, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
-        inwardListActivity.imgCloseVideo = (AppCompatImageView) c_2.b(view, R.id.imgCloseVideo, "field 'imgCloseVideo'", AppCompatImageView.class);
-        inwardListActivity.txtVideoTitle = (TextView) c_2.b(view, R.id.txtVideoTitle, "field 'txtVideoTitle'", TextView.class);
-        inwardListActivity.cardReportFilter = (CardView) c_2.b(view, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
+        inwardListActivity.mViewPager = (ViewPager) Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        inwardListActivity.tabLayout = (TabLayout) Utils.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        inwardListActivity.btnAdd = (ExtendedFloatingActionButton) Utils.findRequiredViewAsType(view, R.id.btnAdd, "field 'btnAdd'", ExtendedFloatingActionButton.class);
+        inwardListActivity.collapsingToolbar = (CollapsingToolbarLayout) Utils.b(view, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        inwardListActivity.relMain = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.relMain, "field 'relMain'", RelativeLayout.class);
+        inwardListActivity.lnrReportInsights = (LinearLayout) Utils.b(view, R.id.lnr_btn_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
+        inwardListActivity.lnrFilter = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.lnrFilter, "field 'lnrFilter'", LinearLayout.class);
+        inwardListActivity.relVideo = (RelativeLayout) Utils.b(view, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
+        inwardListActivity.imgCloseVideo = (AppCompatImageView) Utils.findRequiredViewAsType(view, R.id.imgCloseVideo, "field 'imgCloseVideo'", AppCompatImageView.class);
+        inwardListActivity.txtVideoTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.txtVideoTitle, "field 'txtVideoTitle'", TextView.class);
+        inwardListActivity.cardReportFilter = (CardView) Utils.findRequiredViewAsType(view, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
     }
 
     @Override

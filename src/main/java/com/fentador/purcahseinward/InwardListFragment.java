@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.TextView;
 import com.digi.StringUtils;
@@ -50,8 +50,9 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
-public class InwardListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+public class InwardListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.rv_order_list)
     RecyclerView mRecyclerView;
@@ -159,17 +160,17 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
         selectedList = new ArrayList<>();
         progress.setVisibility(View.VISIBLE);
         loadInwardList(searchKeyword, null, null,true);
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@NonNull c_2 adapter, @NonNull View view, final int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, final int position) {
+                super.onItemChildClick(adapter, view, position);
                 // Row clicks are ignored on the deleted list.
                 if (!isDeleted) {
                     switch (view.getId()) {
 
                         case R.id.btn_view_dtls:
                             Intent intent = new Intent(getActivity(), CreatePurchaseInwardActivity.class);
-                            intent.putExtra("extra_id", ((PurchaseModel) c.f().get(position)).getPurchaseMasterId());
+                            intent.putExtra("extra_id", ((PurchaseModel) baseQuickAdapter.getData().get(position)).getPurchaseMasterId());
                             // Request code 26: a RESULT_OK back from the detail screen reloads the
                             // list in onActivityResult.
                             startActivityForResult(intent, 26);
@@ -180,22 +181,22 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                             // Otherwise it only toggles the row's check flag.
                             if (!isJobSlip && !isSelectionMode) {
                                 intent = new Intent(getActivity(), CreatePurchaseInwardActivity.class);
-                                intent.putExtra("extra_id", ((PurchaseModel) c.f().get(position)).getPurchaseMasterId());
+                                intent.putExtra("extra_id", ((PurchaseModel) baseQuickAdapter.getData().get(position)).getPurchaseMasterId());
                                 startActivityForResult(intent, 26);
                             } else {
-                                if (((PurchaseModel) c.f().get(position)).isCheck()) {
-                                    ((PurchaseModel) c.f().get(position)).setCheck(false);
+                                if (((PurchaseModel) baseQuickAdapter.getData().get(position)).isCheck()) {
+                                    ((PurchaseModel) baseQuickAdapter.getData().get(position)).setCheck(false);
                                 } else {
-                                    ((PurchaseModel) c.f().get(position)).setCheck(true);
+                                    ((PurchaseModel) baseQuickAdapter.getData().get(position)).setCheck(true);
                                 }
                                 clickedPosition = position;
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
 
                                 // selectedList is updated only in selection mode. In job slip mode
                                 // the check flag on the adapter row is what collectSelectedOrders
                                 // reads.
                                 if (isSelectionMode)
-                                    toggleSelection((PurchaseModel) c.f().get(position));
+                                    toggleSelection((PurchaseModel) baseQuickAdapter.getData().get(position));
                             }
                             break;
                     }
@@ -203,25 +204,25 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void d(@NonNull c_2 adapter, @NonNull View view, final int position) {
-                super.d(adapter, view, position);
+            public void onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, final int position) {
+                super.onItemLongClick(adapter, view, position);
                 // Outside job slip mode this turns on selection mode and toggles the row. In job
                 // slip mode it does nothing.
                 if (!isJobSlip) {
                     isSelectionMode = true;
-                    if (((PurchaseModel) adapter.f().get(position)).isCheck()) {
-                        ((PurchaseModel) adapter.f().get(position)).setCheck(false);
+                    if (((PurchaseModel) adapter.getData().get(position)).isCheck()) {
+                        ((PurchaseModel) adapter.getData().get(position)).setCheck(false);
                     } else {
-                        ((PurchaseModel) adapter.f().get(position)).setCheck(true);
+                        ((PurchaseModel) adapter.getData().get(position)).setCheck(true);
                     }
                     clickedPosition = position;
-                    InwardListFragment.this.adapter.d();
-                    toggleSelection((PurchaseModel) adapter.f().get(position));
+                    InwardListFragment.this.adapter.notifyDataSetChanged();
+                    toggleSelection((PurchaseModel) adapter.getData().get(position));
                 }
             }
 
             @Override
-            public void e(@NonNull c_2 adapter, @NonNull View view, int position) {
+            public void onSimpleItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
             }
         });
 
@@ -251,7 +252,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                     dialog.dismiss();
                     // The list can change while the dialog is open, so a position past the end is
                     // not recovered.
-                    if (position < adapter.f().size()) {
+                    if (position < adapter.getData().size()) {
                         StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
                         recoverOrder(model, position);
                     }
@@ -271,8 +272,8 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
 
     private void stopLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -291,8 +292,8 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                                 // Index i of purchaseList is used on the adapter's list, so both
                                 // must hold the same orders in the same order. Ids are compared
                                 // exactly here, not ignoring case.
-                                adapter.f().get(i).setCheck(true);
-                                adapter.d();
+                                adapter.getData().get(i).setCheck(true);
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -315,7 +316,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
             btnAdd.setText(getString(R.string.done));
             if (getActivity() != null && getActivity() instanceof InwardListActivity) {
                 ((InwardListActivity) getActivity()).setFilterVisible(false);
-                ((InwardListActivity) getActivity()).setMenuVisible(false);
+                ((InwardListActivity) getActivity()).setFilterVisible(false);
             }
         } else {
             if (getActivity() != null && getActivity() instanceof InwardListActivity) {
@@ -334,7 +335,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
     public void refreshIfEmpty() {
         // Does nothing while a load is running, or before the first result has created the
         // adapter.
-        if (adapter != null && adapter.f().size() == 0 && !isLoading) {
+        if (adapter != null && adapter.getData().size() == 0 && !isLoading) {
             onRefresh();
         }
     }
@@ -366,15 +367,15 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
     // Copies the adapter's check state into the selection list, dropping items that are no longer checked.
     public void syncSelectedItems() {
         if (adapter != null) {
-            for (int i = 0; adapter.f().size() > i; i++) {
+            for (int i = 0; adapter.getData().size() > i; i++) {
                 boolean updated = false;
-                PurchaseModel selectedOrgOrder = adapter.f().get(i);
+                PurchaseModel selectedOrgOrder = adapter.getData().get(i);
                 for (int j = 0; j < selectedList.size(); j++) {
                     if (selectedList.get(j).getPurchaseMasterId().equalsIgnoreCase(selectedOrgOrder.getPurchaseMasterId())) {
                         updated = true;
                         // The adapter's instance replaces the stored one and is then dropped if
                         // unchecked. The break right after the removal keeps the index loop valid.
-                        selectedList.set(j, adapter.f().get(i));
+                        selectedList.set(j, adapter.getData().get(i));
 
                         if (!selectedList.get(j).isCheck()) {
                             selectedList.remove(j);
@@ -386,7 +387,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                 // Checked rows not yet in the list are appended. Ids are matched ignoring case.
                 if (!updated) {
                     if (selectedOrgOrder.isCheck()) {
-                        selectedList.add(adapter.f().get(i));
+                        selectedList.add(adapter.getData().get(i));
                     }
                 }
             }
@@ -408,7 +409,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
             list.addAll(selectedList);
 
         } else if (adapter != null) {
-            list.addAll(adapter.f());
+            list.addAll(adapter.getData());
         }
 
         ArrayList<PurchaseModel> filteredList = new ArrayList<>();
@@ -449,19 +450,19 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
         if (adapter == null)
             return;
 
-        for (int i = 0; adapter.f().size() > i; i++) {
-            PurchaseModel model = adapter.f().get(i);
+        for (int i = 0; adapter.getData().size() > i; i++) {
+            PurchaseModel model = adapter.getData().get(i);
             for (int j = 0; j < selectedList.size(); j++) {
                 if (selectedList.get(j).getPurchaseMasterId().equalsIgnoreCase(model.getPurchaseMasterId())) {
                     // After this, selectedList and the adapter share the same objects, so a later
                     // check change on screen is seen in both.
-                    adapter.f().set(i, selectedList.get(j));
+                    adapter.getData().set(i, selectedList.get(j));
                     break;
                 }
             }
         }
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     public void showLoading() {
@@ -473,12 +474,12 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     protected void clearSelection() {
-        if (adapter != null && adapter.f() != null) {
-            for (int i = 0; i < adapter.f().size(); i++) {
-                adapter.f().get(i).setCheck(false);
+        if (adapter != null && adapter.getData() != null) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                adapter.getData().get(i).setCheck(false);
             }
             isSelectionMode = false;
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         // Reset even when there is no adapter yet.
         selectedList = new ArrayList<>();
@@ -495,7 +496,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
         if (getActivity() == null)
             return;
 
-        if (AppUtils.handleExpiredUser(getActivity())) {
+        if (AppUtils.checkExpiredUser(getActivity())) {
             return;
         }
 
@@ -528,7 +529,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isLoading && lastResponse != null && lastResponse.hasPage()
                 && lastResponse.getPage().hasNextPage()) {
             // Saves the current check state into selectedList before the next page is requested,
@@ -577,9 +578,9 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                 (order.getPurchaseMasterId(), order.getPurchaseOrderNumber());
         // Tagged "get_order_list", so the cancel of "get_inward_list" in v0 does not cover this
         // request.
-        ApiClient.execute("get_order_list", JobCardApplication.getApiClient().getDeletedInwardOrderRecover(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
+        ApiClient.enqueue("get_order_list", JobCardApplication.getApiClient().getDeletedInwardOrderRecover(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request), new ApiCallback() {
             @Override
-            public void onResult(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
+            public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                 if (getActivity() == null)
                     return;
 
@@ -597,11 +598,11 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                             JSONObject jsonObj = new JSONObject(response.getData().toString());
                             // The row is removed only when the reply parses as JSON. On a parse
                             // error it stays listed.
-                            adapter.f().remove(position);
+                            adapter.getData().remove(position);
                             msg = " " + jsonObj.optString("message");
                             AppUtils.showSnackbar(getActivity(), relMain, msg, "",
                                     2, null, false);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -609,7 +610,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                         AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.something_went_wrong), "", 1, null, false);
                     }
                     // Shows the empty panel once the last row has been recovered.
-                    lnrError.setVisibility(adapter.f().size() <= 0 ? View.VISIBLE : View.GONE);
+                    lnrError.setVisibility(adapter.getData().size() <= 0 ? View.VISIBLE : View.GONE);
                 }
             }
         });
@@ -631,7 +632,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
         if (getActivity() == null)
             return;
 
-        if (!AppUtils.handleExpiredUser(getActivity())) {
+        if (!AppUtils.checkExpiredUser(getActivity())) {
             Intent intent = new Intent(getActivity(), CreatePurchaseInwardActivity.class);
             getActivity().startActivityForResult(intent, 13);
         }
@@ -644,7 +645,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
         // opens the create screen.
         if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             loadInwardList(searchKeyword, null, null,true);
-        } else if (!AppUtils.handleExpiredUser(getActivity())) {
+        } else if (!AppUtils.checkExpiredUser(getActivity())) {
             Intent intent = new Intent(getActivity(), CreatePurchaseInwardActivity.class);
             getActivity().startActivityForResult(intent, 13);
         }
@@ -654,8 +655,8 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         ApiClient.cancel("get_inward_list");
     }
 
@@ -698,7 +699,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
 
 
         if (adapter != null && isFilterChanged) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         isLoading = true;
         if(isFilterChanged)
@@ -706,13 +707,13 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
 
         lnrError.setVisibility(View.GONE);
 
-        ApiClient.execute("get_inward_list", isDeleted ? JobCardApplication.getApiClient().getDeletedPurchaseInwardsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+        ApiClient.enqueue("get_inward_list", isDeleted ? JobCardApplication.getApiClient().getDeletedPurchaseInwardsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 searchKeyword, isChecked ? "" : extraId, "", sortType, pageNo, datetime, "0", 0L, 0L, isJobSlip ? "" : extraId)
                 : JobCardApplication.getApiClient().getPurchaseInwardsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new GetPurchaseInwardRequest(searchKeyword, requestFilter), isChecked ? "" : extraId, "", sortType, pageNo, datetime,
                 "0", 0L, 0L, isJobSlip ? "" : extraId), new ApiCallback() {
                 @Override
-                public void onResult(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
+                public void onResponse(@Nullable ErrorResponse error, @Nullable BaseResponse response) {
                     if (getActivity() == null)
                         return;
 
@@ -723,7 +724,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                     if (error != null) {
                         isLoading = false;
                         if (adapter != null) {
-                            adapter.c(false);
+                            adapter.setEnableLoadMore(false);
                         }
                         // A failed load keeps the rows already listed. The error text and retry
                         // label replace the panel only when nothing is listed yet.
@@ -745,7 +746,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                         try {
                             JSONArray array = new JSONArray(response.getData().toString());
                             for (int i = 0; i < array.length(); i++) {
-                                PurchaseModel tempPojo = new e.c.d.f_2().a(array.getJSONObject(i).toString(), PurchaseModel.class);
+                                PurchaseModel tempPojo = new Gson().fromJson(array.getJSONObject(i).toString(), PurchaseModel.class);
                                 if (isJobSlip) {
                                     // In job slip mode the challan images come first, then the
                                     // purchase images, merged into one list. Blank names are
@@ -761,24 +762,24 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                             if (adapter == null) {
                                 purchaseList.addAll(orderList);
                                 adapter = new PurchaseInwardAdapter2(getActivity(), purchaseList, "");
-                                adapter.d(isDeleted);
+                                adapter.setRecoverMode(isDeleted);
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.f(isJobSlip);
-                                adapter.a(InwardListFragment.this, mRecyclerView);
-                                adapter.c(true);
+                                adapter.setOnLoadMoreListener(InwardListFragment.this, mRecyclerView);
+                                adapter.setEnableLoadMore(true);
                                 // Without paging info in the first response there are no further
                                 // pages, so stopLoadMore is called at once.
                                 if (lastResponse != null && !lastResponse.hasPage()) {
                                     InwardListFragment.this.stopLoadMore();
                                 } else {
-                                    InwardListFragment.this.adapter.u();
+                                    InwardListFragment.this.adapter.loadMoreComplete();
                                 }
-                                adapter.a(new c_2.f_2() {
+                                adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                                     @Override
-                                    public void a(@NonNull c_2 adapter, @NonNull View view, int position) {
+                                    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                                         switch (view.getId()) {
                                             case R.id.txt_recover:
-                                                showRecoverDialog((PurchaseModel) Objects.requireNonNull(adapter.k(position)), position);
+                                                showRecoverDialog((PurchaseModel) Objects.requireNonNull(adapter.getItem(position)), position);
                                                 break;
 
                                         }
@@ -789,12 +790,12 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                                     // A changed filter replaces both the adapter rows and
                                     // purchaseList with the new result. A further page goes only
                                     // to the adapter and leaves purchaseList as it was.
-                                    adapter.f().clear();
+                                    adapter.getData().clear();
                                     purchaseList.clear();
                                     purchaseList.addAll(orderList);
-                                    adapter.a(orderList);
+                                    adapter.setNewData(orderList);
                                 } else {
-                                    adapter.a((Collection) orderList);
+                                    adapter.addData((Collection) orderList);
                                 }
 
                                 if (lastResponse != null && lastResponse.hasPage()) {
@@ -802,10 +803,10 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                                     if (lastResponse.getPage().getNextPage() == 0) {
                                         stopLoadMore();
                                     } else {
-                                        InwardListFragment.this.adapter.u();
+                                        InwardListFragment.this.adapter.loadMoreComplete();
                                     }
                                 } else {
-                                    InwardListFragment.this.adapter.u();
+                                    InwardListFragment.this.adapter.loadMoreComplete();
                                 }
                             }
 

@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
-
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import com.digi.Button;
 import com.digi.TextView;
 import com.fentador.R;
@@ -27,45 +26,45 @@ public class InwardListFragment_ViewBinding implements Unbinder {
      * The fragment parameter is final because the anonymous click listeners below capture it.
      */
     public InwardListFragment_ViewBinding(final InwardListFragment inwardListFragment, View view) {
-        inwardListFragment.relMain = (RelativeLayout) c_2.b(view, R.id.relMain, "field 'relMain'", RelativeLayout.class);
-        inwardListFragment.mRecyclerView = (RecyclerView) c_2.b(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        inwardListFragment.mSwipeRefreshLayout = (SwipeRefreshLayout) c_2.b(view, R.id.swiperefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        inwardListFragment.progress = (ProgressBar) c_2.b(view, R.id.progress, "field 'progress'", ProgressBar.class);
-        inwardListFragment.txtError = (TextView) c_2.b(view, R.id.txt_error, "field 'txtError'", TextView.class);
-        inwardListFragment.txtErrorMsg = (TextView) c_2.b(view, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
+        inwardListFragment.relMain = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.relMain, "field 'relMain'", RelativeLayout.class);
+        inwardListFragment.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        inwardListFragment.mSwipeRefreshLayout = (SwipeRefreshLayout) Utils.findRequiredViewAsType(view, R.id.swiperefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        inwardListFragment.progress = (ProgressBar) Utils.findRequiredViewAsType(view, R.id.progress, "field 'progress'", ProgressBar.class);
+        inwardListFragment.txtError = (TextView) Utils.findRequiredViewAsType(view, R.id.txt_error, "field 'txtError'", TextView.class);
+        inwardListFragment.txtErrorMsg = (TextView) Utils.findRequiredViewAsType(view, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
         // This view serves both as the lnrError field and as the click target, so the field and
         // onErrorClick act on the view found here.
-        View errorView = c_2.a(view, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
-        inwardListFragment.lnrError = (LinearLayout) c_2.a(errorView, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+        View errorView = Utils.findRequiredView(view, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
+        inwardListFragment.lnrError = (LinearLayout) Utils.castView(errorView, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
         // The click forwards the clicked view unchanged to the fragment's onErrorClick.
-        errorView.setOnClickListener(new b() {
+        errorView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 inwardListFragment.onErrorClick(view);
             }
         });
         // Same pattern as the error area: btnRetry and onRetryClick share the view found here.
-        View retry = c_2.a(view, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
-        inwardListFragment.btnRetry = (Button) c_2.a(retry, R.id.btnRetry, "field 'btnRetry'", Button.class);
-        retry.setOnClickListener(new b() {
+        View retry = Utils.findRequiredView(view, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
+        inwardListFragment.btnRetry = (Button) Utils.castView(retry, R.id.btnRetry, "field 'btnRetry'", Button.class);
+        retry.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 inwardListFragment.onRetryClick(view);
             }
         });
-        inwardListFragment.lnrBtm = (LinearLayout) c_2.b(view, R.id.lnrBtm, "field 'lnrBtm'", LinearLayout.class);
+        inwardListFragment.lnrBtm = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.lnrBtm, "field 'lnrBtm'", LinearLayout.class);
         // Same pattern for the add button: the btnAdd field and addOrderClick share the view found
         // here.
-        View addBtn = c_2.a(view, 2131296509, "field 'btnAdd' and method 'addOrderClick'");
-        inwardListFragment.btnAdd = (Button) c_2.a(addBtn, 2131296509, "field 'btnAdd'", Button.class);
-        addBtn.setOnClickListener(new b() {
+        View addBtn = Utils.findRequiredView(view, 2131296509, "field 'btnAdd' and method 'addOrderClick'");
+        inwardListFragment.btnAdd = (Button) Utils.castView(addBtn, 2131296509, "field 'btnAdd'", Button.class);
+        addBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 inwardListFragment.addOrderClick(view);
             }
         });
-        inwardListFragment.lnrTutorials = (RelativeLayout) c_2.b(view, R.id.lnr_tutorials, "field 'lnrTutorials'", RelativeLayout.class);
-        inwardListFragment.txtTutorialTitle = (TextView) c_2.b(view, R.id.txt_tutorial_title, "field 'txtTutorialTitle'", TextView.class);
+        inwardListFragment.lnrTutorials = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.lnr_tutorials, "field 'lnrTutorials'", RelativeLayout.class);
+        inwardListFragment.txtTutorialTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.txt_tutorial_title, "field 'txtTutorialTitle'", TextView.class);
     }
 
     @Override

@@ -5,15 +5,14 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
-
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.lang.ref.WeakReference;
 
 /**
  * Two-tab pager. pageCount must not exceed 2, because titles and c() cover only positions 0 and 1.
  */
-public class InwardPagerAdapter extends o {
+public class InwardPagerAdapter extends FragmentStatePagerAdapter {
 
     int pageCount;
     private String[] titles = {"Pending", "Completed"};
@@ -24,30 +23,30 @@ public class InwardPagerAdapter extends o {
      */
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
 
-    public InwardPagerAdapter(i_2 fragmentManager, int pageCount) {
+    public InwardPagerAdapter(FragmentManager fragmentManager, int pageCount) {
         super(fragmentManager);
         this.pageCount = pageCount;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         switch (position) {
             case 0:
                 Fragment fragment1 = new InwardListFragment();
                 // The TYPE value matches the tab index: "0" is the first title and "1" the second.
                 bundle.putString("TYPE", "0");
-                fragment1.n(bundle);
+                fragment1.setArguments(bundle);
                 return fragment1;
             case 1:
                 Fragment fragment2 = new InwardListFragment();
                 bundle.putString("TYPE", "1");
-                fragment2.n(bundle);
+                fragment2.setArguments(bundle);
                 return fragment2;
             default:
                 return null;
@@ -63,13 +62,13 @@ public class InwardPagerAdapter extends o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Records each fragment the superclass returns for this position so getCachedFragment can
         // find it.
         fragmentRefs.put(position, new WeakReference<>(fragment));
@@ -77,10 +76,10 @@ public class InwardPagerAdapter extends o {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is removed before the superclass call, so a page being torn down is no longer
         // returned from the cache.
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

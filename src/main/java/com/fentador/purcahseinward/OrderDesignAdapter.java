@@ -111,7 +111,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                a((List<OrderDesignModel>) results.values);
+                setNewData((List<OrderDesignModel>) results.values);
                 // The whole list may have changed, so every row is redrawn.
                 notifyDataSetChanged();
             }
@@ -185,7 +185,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
         helper.setText(R.id.txt_design_no, item.getDesignNumber());
         helper.setText(R.id.txt_notif_count, item.getNoteCount() + "");
         // The flag is false when there are no notes or when notes are switched off.
-        helper.c(R.id.txt_notif_count, !(item.getNoteCount() == 0 || !showNotes));
+        helper.setGone(R.id.txt_notif_count, !(item.getNoteCount() == 0 || !showNotes));
         helper.addOnClickListener(R.id.img_delete);
         helper.addOnClickListener(R.id.img_copy_design);
         helper.addOnClickListener(R.id.img_edit);
@@ -197,7 +197,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
         helper.addOnClickListener(R.id.txt_received_qty_title_order);
         helper.c(R.id.txt_received_qty_title_order, colorModeEnabled);
         helper.setText(R.id.txt_total_color_size, item.getTotalReceivedQuantity() > 0 ? context.getResources().getString(R.string.total) + ":  " + AppUtils.formatDecimalTwo(item.getTotalReceivedQuantity()) + "  " : "");
-        helper.c(R.id.txt_total_color_size, colorModeEnabled && item.getTotalReceivedQuantity() > 0);
+        helper.setGone(R.id.txt_total_color_size, colorModeEnabled && item.getTotalReceivedQuantity() > 0);
         View headerView = helper.getView(R.id.header_color_size);
         com.digi.TextView txtPackedQty = headerView.findViewById(R.id.txt_packed_qty);
         com.digi.TextView txtColor = headerView.findViewById(R.id.txt_color);
@@ -206,26 +206,26 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
 
 
         if (!readOnly && deleteEnabled) {
-            helper.c(R.id.img_delete, true);
+            helper.setGone(R.id.img_delete, true);
         } else
-            helper.c(R.id.img_delete, false);
-        helper.c(R.id.txt_total_stock, false);
+            helper.setGone(R.id.img_delete, false);
+        helper.setGone(R.id.txt_total_stock, false);
         helper.setText(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " + AppUtils.formatDecimalTwo(item.getTotalStock()));
         AppCompatImageView imgDelete = helper.getView(R.id.img_delete);
         AppCompatImageView imgEdit = helper.getView(R.id.img_edit);
         AppCompatImageView imgNotes = helper.getView(R.id.img_notes);
         CardView cardView = helper.getView(R.id.cardview);
         LinearLayout llCardView = helper.getView(R.id.swipe);
-        helper.c(R.id.rel_right_menu, showNotes);
+        helper.setGone(R.id.rel_right_menu, showNotes);
         helper.addOnClickListener(R.id.img_notes);
         // Rows are recycled, so the background is reset on every bind.
         llCardView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         // Requires helper.i() to be 0, copying to be enabled, editing to be allowed, and at least
         // two designs in the full list to copy to.
-        if (helper.i() == 0 && copyQuantityEnabled && !readOnly && designs.size() > 1) {
-            helper.c(R.id.img_copy_quantity, true);
-        } else helper.c(R.id.img_copy_quantity, false);
+        if (helper.getLayoutPosition() == 0 && copyQuantityEnabled && !readOnly && designs.size() > 1) {
+            helper.setGone(R.id.img_copy_quantity, true);
+        } else helper.setGone(R.id.img_copy_quantity, false);
 
         txtPackedQty.setVisibility(item.isFromOrder() ? View.VISIBLE : View.GONE);
         imgSizeSet.setVisibility(View.VISIBLE);
@@ -268,20 +268,20 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
             case 2:
                 helper.c(R.id.txt_size_design, true);
                 EditText edtDealerCodeDesignLevel = helper.getView(R.id.edt_dealer_code_size);
-                edtDealerCodeDesignLevel.setTag(helper.i());
-                edtDealerCodeDesignLevel.addTextChangedListener(new OrderTextWatcher(edtDealerCodeDesignLevel, helper.i(), null));
+                edtDealerCodeDesignLevel.setTag(helper.getLayoutPosition());
+                edtDealerCodeDesignLevel.addTextChangedListener(new OrderTextWatcher(edtDealerCodeDesignLevel, helper.getLayoutPosition(), null));
                 helper.setText(R.id.edt_dealer_code_size, StringUtils.isEmpty(item.getDealerTerm()) ? "" : item.getDealerTerm());
 
-                helper.c(R.id.input_tax, false);
+                helper.setGone(R.id.input_tax, false);
                 helper.c(R.id.txt_total_received_qnty, !colorModeEnabled);
 
                 helper.setText(R.id.txt_total_received_qnty, item.getTotalReceivedQuantity() > 0 ? "   " + context.getResources().getString(R.string.total) + ":  " + AppUtils.formatDecimalTwo(item.getTotalReceivedQuantity()) + "  " : "");
 
-                helper.setTag(R.id.edt_tax, helper.i());
+                helper.setTag(R.id.edt_tax, helper.getLayoutPosition());
                 helper.setText(R.id.edt_tax, item.getSGSTPer() > 0 ? item.getSGSTPer() + "" : "");
                 EditText edtTaxDesignLevel = helper.getView(R.id.edt_tax);
-                edtTaxDesignLevel.setTag(helper.i());
-                edtTaxDesignLevel.addTextChangedListener(new OrderTextWatcher(edtTaxDesignLevel, helper.i(), null));
+                edtTaxDesignLevel.setTag(helper.getLayoutPosition());
+                edtTaxDesignLevel.addTextChangedListener(new OrderTextWatcher(edtTaxDesignLevel, helper.getLayoutPosition(), null));
 
                 RecyclerView rvSize = helper.getView(R.id.rv_size_order);
                 RecyclerView rvPiece = helper.getView(R.id.rv_piece_data_size);
@@ -294,12 +294,12 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     // The color adapter gets its own list, but the ColorExpandableItem objects are
                     // still shared with the model.
                     ArrayList<ColorExpandableItem> colorlist = new ArrayList<ColorExpandableItem>(item.getColorList());
-                    ColorOrderAdapter colorOrderAdapter = new ColorOrderAdapter(context, helper.i(), colorlist, true, false);
-                    colorOrderAdapter.setSizeOptions(false, selectedSizePosition, false, deleteEnabled, readOnly, helper.i(), true, true);
+                    ColorOrderAdapter colorOrderAdapter = new ColorOrderAdapter(context, helper.getLayoutPosition(), colorlist, true, false);
+                    colorOrderAdapter.setSizeOptions(false, selectedSizePosition, false, deleteEnabled, readOnly, helper.getLayoutPosition(), true, true);
                     colorOrderAdapter.setColorDeleteListener(pieceListener);
                     colorOrderAdapter.setQtyListener(quantityListener);
                     // The add-size button depends only on whether the design has no colors.
-                    helper.c(R.id.btn_add_size_order, colorlist.size() == 0);
+                    helper.setGone(R.id.btn_add_size_order, colorlist.size() == 0);
 
                     rvSize.setAdapter(colorOrderAdapter);
                     rvSize.setVisibility(colorlist.size() > 0 ? View.VISIBLE : View.GONE);
@@ -309,15 +309,15 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     colorOrderAdapter.setOnItemChildClickListener((adapter1, view, childPosition) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_header:
-                                pieceListener.onItemToggled(helper.i(), false);
+                                pieceListener.onItemToggled(helper.getLayoutPosition(), false);
                                 break;
 
                             case R.id.img_delete:
-                                pieceListener.onItemRangeUpdated(helper.i(), childPosition, childPosition);
+                                pieceListener.onItemRangeUpdated(helper.getLayoutPosition(), childPosition, childPosition);
                                 break;
 
                             case R.id.lnr_add_size:
-                                pieceListener.onItemMoved(helper.i(), childPosition);
+                                pieceListener.onItemMoved(helper.getLayoutPosition(), childPosition);
                                 break;
 
                         }
@@ -327,15 +327,15 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 } else {
                     if (item.getSizeModelData() != null && item.getSizeModelData().size() > 0) {
                         rvSize.setVisibility(View.VISIBLE);
-                        helper.c(R.id.img_edit, false);
+                        helper.setGone(R.id.img_edit, false);
                         helper.c(R.id.img_copy_design, false);
-                        helper.c(R.id.btn_add_size_order, true);
+                        helper.setGone(R.id.btn_add_size_order, true);
                         helper.c(R.id.img_copy_design, false);
                     } else {
                         helper.c(R.id.img_copy_design, false);
-                        helper.c(R.id.btn_add_size_order, true);
+                        helper.setGone(R.id.btn_add_size_order, true);
                         rvSize.setVisibility(View.GONE);
-                        helper.c(R.id.img_edit, false);
+                        helper.setGone(R.id.img_edit, false);
                     }
                     // This setting wins over the visibility chosen just above. The size list shows
                     // only with two or more sizes.
@@ -350,12 +350,12 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                             case R.id.img_copy_size:
                                 if (item.getSizeModelData().size() > 0 && item.getSizeModelData().get(1).getReceivedQuantity() > 0) {
                                     SizeModel model = item.getSizeModelData().get(position);
-                                    showCopySizeDialog(helper.i(), item, model);
+                                    showCopySizeDialog(helper.getLayoutPosition(), item, model);
                                 }
                                 break;
                             case R.id.img_delete:
 
-                                sizeListener.onPositionChanged(helper.i(), position);
+                                sizeListener.onPositionChanged(helper.getLayoutPosition(), position);
                                 break;
                         }
                     });
@@ -366,9 +366,9 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 rvPiece.setLayoutManager(new LinearLayoutManager(context));
                 if (item.getPieceSizeModelData() != null && item.getPieceSizeModelData().size() > 0) {
                     rvPiece.setVisibility(View.VISIBLE);
-                    helper.c(R.id.btn_piece_edit_size_data, true);
+                    helper.setGone(R.id.btn_piece_edit_size_data, true);
                     // rvPiece was just made visible, so this flag is always false here.
-                    helper.c(R.id.btn_add_piece, rvPiece.getVisibility() == View.GONE);
+                    helper.setGone(R.id.btn_add_piece, rvPiece.getVisibility() == View.GONE);
                     SizeInwardAdapter pieceInwardAdapter = new SizeInwardAdapter(context, item.getPieceSizeModelData(), false, selectedSizePosition);
                     rvPiece.setAdapter(pieceInwardAdapter);
                     pieceInwardAdapter.setTypeVisible(true);
@@ -385,10 +385,10 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     rvPiece.setAdapter(pieceInwardAdapter);
 
                     helper.c(R.id.lnr_piece_details_size, false);
-                    helper.c(R.id.btn_piece_edit_size_data, false);
+                    helper.setGone(R.id.btn_piece_edit_size_data, false);
                     // Without pieces, the add-piece button depends on the "is_piece_stock"
                     // preference being 1. It defaults to 0.
-                    helper.c(R.id.btn_add_piece, PrefsStore.getInt("is_piece_stock", 0) == 1);
+                    helper.setGone(R.id.btn_add_piece, PrefsStore.getInt("is_piece_stock", 0) == 1);
                     rvPiece.setVisibility(View.GONE);
 
                 }
@@ -396,7 +396,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 // Editing is not offered for a design that has a gen type id, or when the adapter
                 // is read-only.
                 if (!StringUtils.isEmpty(item.getGenTypeId()) || readOnly) {
-                    helper.c(R.id.img_edit, false);
+                    helper.setGone(R.id.img_edit, false);
                 }
 
 
@@ -410,7 +410,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 RecyclerView rvOrderWithoutSize = helper.getView(R.id.rv_order_listing_without_size);
                 rvOrderWithoutSize.setLayoutManager(new LinearLayoutManager(context));
                 rvOrderWithoutSize.setNestedScrollingEnabled(false);
-                ColorOrderAdapter colorOrderAdapter = new ColorOrderAdapter(context, helper.i(), item.getColorList(), false, false);
+                ColorOrderAdapter colorOrderAdapter = new ColorOrderAdapter(context, helper.getLayoutPosition(), item.getColorList(), false, false);
                 colorOrderAdapter.setShowPackedQty(item.isFromOrder());
                 colorOrderAdapter.setQtyListener(quantityListener);
                 if (colorModeEnabled && item.getColorList() != null && item.getColorList().size() > 0) {
@@ -419,9 +419,9 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     // follow the color.
                     if (item.getColorList().size() == 1 && item.getColorList().get(0).getColor().getColorId().equals("701")) {
                         helper.c(R.id.img_line_inward, true);
-                        helper.c(R.id.rv_order_listing_without_size, false);
+                        helper.setGone(R.id.rv_order_listing_without_size, false);
                         helper.d(R.id.lnr_qty_price_order, true);
-                        helper.c(R.id.header_color_size, false);
+                        helper.setGone(R.id.header_color_size, false);
                         item.setPackedQuantity(item.getColorList().get(0).getColor().getPackedQuantity());
                         item.setReceivedQty(item.getColorList().get(0).getColor().getReceivedQuantity());
                         item.setPrice(item.getColorList().get(0).getColor().getPrice());
@@ -436,8 +436,8 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     } else {
                         AppUtils.setMarginsCompat(helper.getView(R.id.txt_received_qty_title_order), 20, 10, 0, 20);
                         helper.c(R.id.lnr_qty_price_order, false);
-                        helper.c(R.id.rv_order_listing_without_size, true);
-                        helper.c(R.id.header_color_size, true);
+                        helper.setGone(R.id.rv_order_listing_without_size, true);
+                        helper.setGone(R.id.header_color_size, true);
                         helper.c(R.id.img_line_inward, false);
                         rvOrderWithoutSize.setVisibility(View.VISIBLE);
                         colorOrderAdapter.setSizeVisible(item.getColorList().size() > 1);
@@ -450,22 +450,22 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     colorOrderAdapter.setOnItemChildClickListener((adapter12, view, position) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_size:
-                                pieceListener.onItemRangeMoved(helper.i(),0,0);
+                                pieceListener.onItemRangeMoved(helper.getLayoutPosition(),0,0);
                                 break;
 
                             case R.id.img_delete:
-                                pieceListener.onItemRangeUpdated(helper.i(),position,0);
+                                pieceListener.onItemRangeUpdated(helper.getLayoutPosition(),position,0);
 
                                 break;
                         }
                     });
-                    helper.c(R.id.txt_total_color_size, colorModeEnabled && item.getTotalReceivedQuantity() > 0 && item.getColorList().size() > 1);
+                    helper.setGone(R.id.txt_total_color_size, colorModeEnabled && item.getTotalReceivedQuantity() > 0 && item.getColorList().size() > 1);
 
                 } else {
                     AppUtils.setMarginsCompat(helper.getView(R.id.txt_received_qty_title_order), 10, 10, 0, 20);
-                    helper.c(R.id.rv_order_listing_without_size, false);
+                    helper.setGone(R.id.rv_order_listing_without_size, false);
                     helper.c(R.id.lnr_qty_price_order, true);
-                    helper.c(R.id.header_color_size, false);
+                    helper.setGone(R.id.header_color_size, false);
                     helper.c(R.id.img_line_inward, true);
                 }
                 // A missing quantity is filled from the packed quantity while binding. The text
@@ -473,40 +473,40 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 // or less.
                 if (item.getQuantity() <= 0) item.setQuantity(item.getPackedQuantity());
                 helper.setText(R.id.tv_packed_quantity, item.getQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getPackedQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getQuantity()) : "");
-                helper.setTag(R.id.tv_packed_quantity, helper.i());
+                helper.setTag(R.id.tv_packed_quantity, helper.getLayoutPosition());
                 EditText edtPackedQty = helper.getView(R.id.tv_packed_quantity);
                 // This field cannot take focus by touch and hides its cursor, so it is not edited
                 // by typing.
                 edtPackedQty.setFocusableInTouchMode(false);
                 edtPackedQty.setCursorVisible(false);
-                edtPackedQty.setTag(helper.i());
+                edtPackedQty.setTag(helper.getLayoutPosition());
                 TextInputLayout tvInputPackedQty = helper.getView(R.id.input_qty_order);
-                edtPackedQty.addTextChangedListener(new OrderTextWatcher(edtPackedQty, helper.i(), tvInputPackedQty));
+                edtPackedQty.addTextChangedListener(new OrderTextWatcher(edtPackedQty, helper.getLayoutPosition(), tvInputPackedQty));
 
                 EditText edtReceivedQty = helper.getView(R.id.edt_packed_qty);
-                edtReceivedQty.setTag(helper.i());
+                edtReceivedQty.setTag(helper.getLayoutPosition());
                 TextInputLayout tvInputReceivedQty = helper.getView(R.id.input_packed_qty);
-                edtReceivedQty.addTextChangedListener(new OrderTextWatcher(edtReceivedQty, helper.i(), tvInputReceivedQty));
+                edtReceivedQty.addTextChangedListener(new OrderTextWatcher(edtReceivedQty, helper.getLayoutPosition(), tvInputReceivedQty));
 
                 EditText edtPrice = helper.getView(R.id.edt_price_order);
-                edtPrice.setTag(helper.i());
+                edtPrice.setTag(helper.getLayoutPosition());
                 TextInputLayout tvInputPrice = helper.getView(R.id.input_price);
                 tvInputPrice.setHint(context.getResources().getString(R.string.price_title));
                 helper.setText(R.id.edt_price_order, item.getPrice() > 0 ? AppUtils.formatDecimalTwo(item.getPrice()) : "");
 
                 EditText edtDealerCode = helper.getView(R.id.edt_dealer_code_size);
-                edtDealerCode.setTag(helper.i());
-                edtDealerCode.addTextChangedListener(new OrderTextWatcher(edtDealerCode, helper.i(), null));
+                edtDealerCode.setTag(helper.getLayoutPosition());
+                edtDealerCode.addTextChangedListener(new OrderTextWatcher(edtDealerCode, helper.getLayoutPosition(), null));
                 helper.setText(R.id.edt_dealer_code_size, StringUtils.isEmpty(item.getDealerTerm()) ? "" : item.getDealerTerm());
 
                 EditText edtTax = helper.getView(R.id.edt_tax_order);
                 edtTax.setVisibility(View.GONE);
-                edtTax.setTag(helper.i());
+                edtTax.setTag(helper.getLayoutPosition());
                 // The text is set before this bind's watcher is attached, so the new watcher does
                 // not see this write.
                 edtTax.setText(String.valueOf(item.getSGSTPer()));
                 TextInputLayout tvInputTax = helper.getView(R.id.input_gst_tax);
-                edtTax.addTextChangedListener(new OrderTextWatcher(edtTax, helper.i(), tvInputTax));
+                edtTax.addTextChangedListener(new OrderTextWatcher(edtTax, helper.getLayoutPosition(), tvInputTax));
 
 
                 helper.c(R.id.input_gst_tax, false);
@@ -527,12 +527,12 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     edtPackedQty.setEnabled(true);
                 }
                 helper.setText(R.id.edt_packed_qty, item.getReceivedQty() > 0 ? AppUtils.formatDecimalTwo(item.getReceivedQty()) : "");
-                edtPrice.setTag(helper.i());
-                edtPrice.addTextChangedListener(new OrderTextWatcher(edtPrice, helper.i(), tvInputPrice));
+                edtPrice.setTag(helper.getLayoutPosition());
+                edtPrice.addTextChangedListener(new OrderTextWatcher(edtPrice, helper.getLayoutPosition(), tvInputPrice));
                 tvInputPackedQty.setHint(context.getResources().getString(R.string.quantity));
                 tvInputReceivedQty.setHint(context.getResources().getString(R.string.received_qty_mand));
 
-                helper.c(R.id.txt_total_gst, false);
+                helper.setGone(R.id.txt_total_gst, false);
                 RecyclerView rvPieceOrderFrag = helper.getView(R.id.rv_piece_data_size);
                 rvPieceOrderFrag.setVisibility(View.VISIBLE);
                 rvPieceOrderFrag.setLayoutManager(new LinearLayoutManager(context));
@@ -540,24 +540,24 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 // In this layout, piece sizes show only when there are two or more, while the
                 // per-size layout shows them from one.
                 if (item.getPieceSizeModelData() != null && item.getPieceSizeModelData().size() > 1) {
-                    helper.c(R.id.btn_add_size_order, true);
+                    helper.setGone(R.id.btn_add_size_order, true);
                     sizeInwardAdapter.setQuantityOnly(true);
                     rvPieceOrderFrag.setAdapter(sizeInwardAdapter);
-                    helper.c(R.id.btn_add_piece, rvPieceOrderFrag.getVisibility() == View.GONE);
-                    helper.c(R.id.btn_piece_edit_size_data, true);
+                    helper.setGone(R.id.btn_add_piece, rvPieceOrderFrag.getVisibility() == View.GONE);
+                    helper.setGone(R.id.btn_piece_edit_size_data, true);
                     helper.c(R.id.lnr_piece_details_size, item.getPieceSizeModelData().size() > 1);
 
                 } else {
                     sizeInwardAdapter.setQuantityOnly(true);
                     rvPieceOrderFrag.setAdapter(new SizeInwardAdapter(context, new ArrayList<>(), false, focusPosition));
                     helper.c(R.id.lnr_piece_details_size, false);
-                    helper.c(R.id.btn_add_piece, PrefsStore.getInt("is_piece_stock", 0) == 1);
+                    helper.setGone(R.id.btn_add_piece, PrefsStore.getInt("is_piece_stock", 0) == 1);
                     rvPieceOrderFrag.setVisibility(View.GONE);
-                    helper.c(R.id.btn_piece_edit_size_data, false);
+                    helper.setGone(R.id.btn_piece_edit_size_data, false);
                 }
                 // This runs on every bind. The focused row is flagged only while its received
                 // quantity is 0 or less, and every other case clears all four errors.
-                if (focusPosition == helper.i()) {
+                if (focusPosition == helper.getLayoutPosition()) {
 
                     if (item.getReceivedQty() <= 0) {
                         edtReceivedQty.requestFocus();

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -90,18 +90,18 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
     public void onBindViewHolder(@NonNull MaterialViewHolder holder, final int position) {
         final MaterialMaster master = materials.get(position).getMaterial();
 
-        holder.a(R.id.txt_notif_count, "" + master.getNoteCount());
+        holder.setText(R.id.txt_notif_count, "" + master.getNoteCount());
 
         // The badge appears only when notes are enabled and the count is non-zero, so a zero count
         // never shows.
-        holder.c(R.id.txt_notif_count, master.getNoteCount() != 0 && showNotes);
+        holder.setGone(R.id.txt_notif_count, master.getNoteCount() != 0 && showNotes);
 
         // Labels are 1-based, so the row at position 0 reads "Material-1".
         holder.materialText.setText("Material-" + (position + 1));
-        holder.a(R.id.txt_color_count, String.format(context.getString(R.string.total_s_s_jobslip), "" + AppUtils.formatDecimalTwo(master.getMaterialColorTotal()), master.getUnitName()));
+        holder.setText(R.id.txt_color_count, String.format(context.getString(R.string.total_s_s_jobslip), "" + AppUtils.formatDecimalTwo(master.getMaterialColorTotal()), master.getUnitName()));
 
-        holder.removeButton.setTag(holder.f());
-        holder.editButton.setTag(holder.f());
+        holder.removeButton.setTag(holder.getAdapterPosition());
+        holder.editButton.setTag(holder.getAdapterPosition());
 
         // Rows with colors collect quantities per color in colorRecycler. The single-quantity,
         // unit and taka inputs are hidden for them.
@@ -113,8 +113,8 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         holder.takaButton.setVisibility(master.getColorList().size() > 0 ? View.GONE : View.VISIBLE);
         Logger.logErrorTrace("SJA "+master.getColorList().size());
         holder.colorCountText.setVisibility(master.getColorList().size() > 0 ? View.GONE : View.VISIBLE);
-        holder.c(R.id.txt_taka_info, !StringUtils.isEmpty(master.getTakaData()));
-        holder.a(R.id.txt_taka_info, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.colorAccent_opacity_74, regularSpan),
+        holder.setGone(R.id.txt_taka_info, !StringUtils.isEmpty(master.getTakaData()));
+        holder.setText(R.id.txt_taka_info, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.colorAccent_opacity_74, regularSpan),
                 AppUtils.buildColoredSpan(context, master.getTakaData(), R.color.colorAccent, mediumSpan)));
 
         // Quality cannot be typed. It is picked through the click listener set further down, which
@@ -122,39 +122,39 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         holder.qualityEdit.setFocusableInTouchMode(false);
         holder.qualityEdit.setCursorVisible(false);
 
-        holder.qualityEdit.setTag(holder.f());
+        holder.qualityEdit.setTag(holder.getAdapterPosition());
         holder.qualityEdit.setText(master.getMaterialName());
-        holder.qualityWatcher.bind(holder, holder.qualityEdit, holder.f());
+        holder.qualityWatcher.bind(holder, holder.qualityEdit, holder.getAdapterPosition());
 
-        holder.dealerCodeEdit.setTag(holder.f());
+        holder.dealerCodeEdit.setTag(holder.getAdapterPosition());
         holder.dealerCodeEdit.setText(master.getDealerTerm());
-        holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, holder.f());
+        holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, holder.getAdapterPosition());
 
-        holder.dealerCodePoEdit.setTag(holder.f());
+        holder.dealerCodePoEdit.setTag(holder.getAdapterPosition());
         holder.dealerCodePoEdit.setText(master.getDealerTerm());
-        holder.dealerCodePoWatcher.bind(holder, holder.dealerCodePoEdit, holder.f());
+        holder.dealerCodePoWatcher.bind(holder, holder.dealerCodePoEdit, holder.getAdapterPosition());
 
-        holder.totalQtyEdit.setTag(holder.f());
-        holder.qtyInwEdit.setTag(holder.f());
+        holder.totalQtyEdit.setTag(holder.getAdapterPosition());
+        holder.qtyInwEdit.setTag(holder.getAdapterPosition());
         // A zero or negative quantity shows an empty field instead of a number.
         holder.totalQtyEdit.setText(master.getTotalQuantity() > 0 ? AppUtils.formatDecimalTwo(master.getTotalQuantity()) : "");
-        holder.qtyWatcher.bind(holder, holder.totalQtyEdit, holder.f());
-        holder.qtyInwWatcher.bind(holder, holder.qtyInwEdit, holder.f());
-        holder.pckdInwWatcher.bind(holder, holder.pckdInwEdit, holder.f());
+        holder.qtyWatcher.bind(holder, holder.totalQtyEdit, holder.getAdapterPosition());
+        holder.qtyInwWatcher.bind(holder, holder.qtyInwEdit, holder.getAdapterPosition());
+        holder.pckdInwWatcher.bind(holder, holder.pckdInwEdit, holder.getAdapterPosition());
 
-        holder.c(R.id.txt_total_stock, showTotalStock);
-        holder.a(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " + AppUtils.formatDecimalTwo(master.getTotalStock()));
+        holder.setGone(R.id.txt_total_stock, showTotalStock);
+        holder.setText(R.id.txt_total_stock, context.getResources().getString(R.string.total_stock) + " " + AppUtils.formatDecimalTwo(master.getTotalStock()));
 
-        holder.c(R.id.img_notes, showNotes);
-        holder.c(R.id.img_notes);
-        ((AppCompatImageView) holder.d(R.id.img_notes)).setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
+        holder.setGone(R.id.img_notes, showNotes);
+        holder.addOnClickListener(R.id.img_notes);
+        ((AppCompatImageView) holder.getView(R.id.img_notes)).setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
 
-        holder.notesButton.setTag(holder.f());
+        holder.notesButton.setTag(holder.getAdapterPosition());
 
-        holder.rateEdit.setTag(holder.f());
-        holder.rateInwEdit.setTag(holder.f());
-        holder.lNoEdit.setTag(holder.f());
-        holder.lNoPoEdit.setTag(holder.f());
+        holder.rateEdit.setTag(holder.getAdapterPosition());
+        holder.rateInwEdit.setTag(holder.getAdapterPosition());
+        holder.lNoEdit.setTag(holder.getAdapterPosition());
+        holder.lNoPoEdit.setTag(holder.getAdapterPosition());
 
         // This screen always shows the inward section. The purchase order section stays hidden.
         holder.purchaseOrderLayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         holder.unitInwEdit.setCursorVisible(false);
         holder.unitInwEdit.setText(master.getUnitName());
 
-        holder.pckdInwEdit.setTag(holder.f());
+        holder.pckdInwEdit.setTag(holder.getAdapterPosition());
 
         // This mutates the model during binding. When no quantity is set, it takes the packed
         // quantity. For example, quantity 0 and packed 12 becomes quantity 12, so the next line
@@ -180,7 +180,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         holder.qtyInwEdit.setText(master.getQuantity() > 0 ? AppUtils.formatDecimalTwo(master.getPackedQuantity()) + "/" + AppUtils.formatDecimalTwo(master.getQuantity()) : "");
         holder.pckdInwEdit.setText(master.getRecievedQuantity() > 0 ? AppUtils.formatDecimalTwo(master.getRecievedQuantity()) : "");
         if (master.isTakaAvailable() || master.getColorList().size() > 0) {
-            holder.c(R.id.lnr_taka, false);
+            holder.setGone(R.id.lnr_taka, false);
             holder.takaButton.setVisibility((master.getColorList().size() > 0 && !Objects.equals(master.getColorList().get(0).getColor().getColorId(), "701")) ? View.GONE : View.VISIBLE);
         }
         holder.imageLayout.setVisibility(View.VISIBLE);
@@ -198,19 +198,19 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
             holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, master.getImageList(), true));
         }
 
-        holder.imageView.setTag(holder.f());
+        holder.imageView.setTag(holder.getAdapterPosition());
         holder.imageView.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
 
-        holder.changeMaterialButton.setTag(holder.f());
+        holder.changeMaterialButton.setTag(holder.getAdapterPosition());
         holder.changeMaterialButton.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
 
-        holder.takaButton.setTag(holder.f());
+        holder.takaButton.setTag(holder.getAdapterPosition());
         holder.takaButton.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
 
-        holder.takaInwText.setTag(holder.f());
+        holder.takaInwText.setTag(holder.getAdapterPosition());
         holder.takaInwText.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
 
-        holder.unitInwEdit.setTag(holder.f());
+        holder.unitInwEdit.setTag(holder.getAdapterPosition());
         holder.unitInwEdit.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
 
         bindColorItems(holder, master);
@@ -230,10 +230,10 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         // has colors, whatever isFromOrder says.
         holder.packedQtyInput.setVisibility(master.getColorList().size()>0?View.GONE:View.VISIBLE);
         holder.packedQtyInput.setHint(context.getString(R.string.received_qty_mand));
-        holder.rateWatcher.bind(holder, holder.rateEdit, holder.f());
-        holder.rateInwWatcher.bind(holder, holder.rateInwEdit, holder.f());
-        holder.lNoWatcher.bind(holder, holder.lNoEdit, holder.f());
-        holder.lNoPoWatcher.bind(holder, holder.lNoPoEdit, holder.f());
+        holder.rateWatcher.bind(holder, holder.rateEdit, holder.getAdapterPosition());
+        holder.rateInwWatcher.bind(holder, holder.rateInwEdit, holder.getAdapterPosition());
+        holder.lNoWatcher.bind(holder, holder.lNoEdit, holder.getAdapterPosition());
+        holder.lNoPoWatcher.bind(holder, holder.lNoPoEdit, holder.getAdapterPosition());
 
         holder.qualityEdit.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
         holder.notesButton.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
@@ -388,7 +388,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         this.removable = removable;
     }
 
-    public class MaterialViewHolder extends d_2 {
+    public class MaterialViewHolder extends BaseViewHolder {
 
         RecyclerView imageRecycler;
         RecyclerView colorRecycler;
@@ -541,14 +541,14 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
             lNoEdit.addTextChangedListener(lNoWatcher);
             lNoPoEdit.addTextChangedListener(lNoPoWatcher);
             pckdInwEdit.addTextChangedListener(pckdInwWatcher);
-            imageRecycler.a(new com.chad.library.a.a.h.a() {
+            imageRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                    super.a(adapter, view, position);
+                public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                    super.onItemChildClick(adapter, view, position);
 
                     // The row is looked up when the click happens rather than when the holder is
                     // built, because one holder serves many rows over its life.
-                    MaterialExpandableItem item = materials.get(MaterialViewHolder.this.f());
+                    MaterialExpandableItem item = materials.get(MaterialViewHolder.this.getAdapterPosition());
 
                     // Receive mode works on the PR image list. Every other mode works on the
                     // material's own image list.
@@ -561,7 +561,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                         Intent intent = new Intent(context, ImageSliderActivity.class);
                         intent.putExtra("extra_data", imageList);
                         intent.putExtra("extra_index", position);
-                        intent.putExtra("extra_master_id", MaterialViewHolder.this.i());
+                        intent.putExtra("extra_master_id", MaterialViewHolder.this.getLayoutPosition());
                         intent.putExtra("extra_job_no", false);
                         // The flag sent here is the negation of editable, so true means the images
                         // cannot be edited.
@@ -581,7 +581,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                 }
 
                 @Override
-                public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+                public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 }
             });
             // Created once per holder, with removable, isInward and receiveMode read at that
@@ -599,13 +599,13 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
     private void bindColorItems(MaterialViewHolder holder, final MaterialMaster material) {
         // This cast relies on the ColorInfoAdapter attached in the holder constructor.
         ColorInfoAdapter adapter = (ColorInfoAdapter) holder.colorRecycler.getAdapter();
-        adapter.a(material.getColorList());
+        adapter.setNewData(material.getColorList());
         adapter.setShowAdditionalDetail(false);
 
         // The listener is replaced on every bind so that the captured material matches the current
         // row.
-        adapter.a((com.chad.library.a.a.c_2.f_2) (baseQuickAdapter, view, i) -> {
-            MaterialExpandableItem item = materials.get(holder.i());
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (baseQuickAdapter, view, i) -> {
+            MaterialExpandableItem item = materials.get(holder.getLayoutPosition());
             // When editing is off, every color action only shows a snackbar and does nothing else.
             if (!editable) {
                 AppUtils.showSnackbar(context, view, context.getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -619,11 +619,11 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                         // The confirmation is routed by the host activity's type. Any other host
                         // ignores the delete.
                         if (context instanceof CreatePurchaseOrderActivity) {
-                            ((CreatePurchaseOrderActivity) context).confirmDeleteColor(holder.i(), i);
+                            ((CreatePurchaseOrderActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
                         } else if (context instanceof CreatePurchaseInwardActivity) {
-                            ((CreatePurchaseInwardActivity) context).confirmDeleteColor(holder.i(), i);
+                            ((CreatePurchaseInwardActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
                         } else if (context instanceof CreatePurchaseReturnActivity) {
-                            ((CreatePurchaseReturnActivity) context).confirmDeleteColor(holder.i(), i);
+                            ((CreatePurchaseReturnActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
                         }
                     }
                     break;
@@ -632,11 +632,11 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                     // The host records which material row is being edited before the color screen
                     // opens, so it can apply the result to that row.
                     if (context instanceof CreatePurchaseOrderActivity) {
-                        ((CreatePurchaseOrderActivity) context).selectedMaterialIndex = holder.i();
+                        ((CreatePurchaseOrderActivity) context).selectedMaterialIndex = holder.getLayoutPosition();
                     } else if (context instanceof CreatePurchaseInwardActivity) {
-                        ((CreatePurchaseInwardActivity) context).clickedPosition = holder.i();
+                        ((CreatePurchaseInwardActivity) context).clickedPosition = holder.getLayoutPosition();
                     } else if (context instanceof CreatePurchaseReturnActivity) {
-                        ((CreatePurchaseReturnActivity) context).setListPos(holder.i());
+                        ((CreatePurchaseReturnActivity) context).setListPos(holder.getLayoutPosition());
                     }
 
                     openColorSelection(item.getMaterial().getOldColorList(), material.getColorList().get(i).getColor().getColorId(),

@@ -94,29 +94,29 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    protected BaseViewHolder d(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 
-        BaseViewHolder helper = super.d(parent, viewType);
+        BaseViewHolder helper = super.onCreateDefViewHolder(parent, viewType);
 
         // Each holder's image list gets a horizontal layout, nested scrolling off, and a click
         // handler that opens ImageSliderActivity for a tapped preview.
         RecyclerView rvPurchaseImageList = helper.d(R.id.rv_purchase_image_list);
-        rvPurchaseImageList.setLayoutManager(new LinearLayoutManager(C, LinearLayoutManager.HORIZONTAL, false));
+        rvPurchaseImageList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         rvPurchaseImageList.setNestedScrollingEnabled(false);
-        rvPurchaseImageList.a(new com.chad.library.a.a.h.a() {
+        rvPurchaseImageList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
 
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.img_preview) {
-                    ArrayList<ImageModel> imageModelList = (ArrayList<ImageModel>) adapter.f();
-                    Intent intent = new Intent(C, ImageSliderActivity.class);
+                    ArrayList<ImageModel> imageModelList = (ArrayList<ImageModel>) adapter.getData();
+                    Intent intent = new Intent(mContext, ImageSliderActivity.class);
                     // Name, index and image data are added only for a non-empty list. extra_job_no
                     // is always sent, so the activity can start without the other extras. The
                     // casts here require an ArrayList and a Serializable value at runtime,
@@ -124,11 +124,11 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
                     if (imageModelList != null && imageModelList.size() > 0) {
                         intent.putExtra("extra_name", imageModelList.get(position).getImageName());
                         intent.putExtra("extra_index", position);
-                        intent.putExtra("extra_design_info_id", (Serializable) PurchaseInwardAdapter2.this.f());
+                        intent.putExtra("extra_design_info_id", (Serializable) PurchaseInwardAdapter2.this.getData());
                         intent.putExtra("extra_data", imageModelList);
                     }
                     intent.putExtra("extra_job_no", true);
-                    C.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -141,9 +141,9 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
 
         // These three ids start every bind with false, because the branches below pass true only
         // in some modes and the same view may have shown another row before.
-        helper.c(R.id.txt_design_no, false);
-        helper.c(R.id.txt_work_type, false);
-        helper.c(R.id.txt_expected_date, false);
+        helper.setGone(R.id.txt_design_no, false);
+        helper.setGone(R.id.txt_work_type, false);
+        helper.setGone(R.id.txt_expected_date, false);
         String placeHolder = "-";
 
         if (orderMode) {
@@ -151,111 +151,111 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
             // "4" the call bar and its line get false. For any other value the call bar follows
             // !recoverMode.
             if (!status.equalsIgnoreCase("4")) {
-                helper.c(R.id.raw_call_bottom, !recoverMode);
-                helper.c(R.id.img_bottom_line, true);
-                helper.c(R.id.btn_call);
-                helper.c(R.id.lnr_call);
-                helper.c(R.id.txt_remind);
-                helper.c(R.id.lnr_remind);
-                helper.c(R.id.txt_expected_date, true);
+                helper.setGone(R.id.raw_call_bottom, !recoverMode);
+                helper.setGone(R.id.img_bottom_line, true);
+                helper.addOnClickListener(R.id.btn_call);
+                helper.addOnClickListener(R.id.lnr_call);
+                helper.addOnClickListener(R.id.txt_remind);
+                helper.addOnClickListener(R.id.lnr_remind);
+                helper.setGone(R.id.txt_expected_date, true);
 
             } else {
-                helper.c(R.id.raw_call_bottom, false);
-                helper.c(R.id.img_bottom_line, false);
+                helper.setGone(R.id.raw_call_bottom, false);
+                helper.setGone(R.id.img_bottom_line, false);
             }
 
-            helper.c(R.id.txt_design_no, !StringUtils.isEmpty(item.getChallanNo()));
-            CharSequence poNo = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.challan_no) + ": ", R.color.detail_text_color, labelSpan),
-                    AppUtils.buildColoredSpan(C, StringUtils.isEmpty(item.getChallanNo()) ? placeHolder : item.getChallanNo(), R.color.colorAccent, mediumSpan));
-            helper.a(R.id.txt_design_no, poNo);
+            helper.setGone(R.id.txt_design_no, !StringUtils.isEmpty(item.getChallanNo()));
+            CharSequence poNo = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.challan_no) + ": ", R.color.detail_text_color, labelSpan),
+                    AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(item.getChallanNo()) ? placeHolder : item.getChallanNo(), R.color.colorAccent, mediumSpan));
+            helper.setText(R.id.txt_design_no, poNo);
 
-            helper.a(R.id.txt_job_no, item.getPurchaseOrderNumber());
-            helper.a(R.id.txt_size, item.getSupplierName());
+            helper.setText(R.id.txt_job_no, item.getPurchaseOrderNumber());
+            helper.setText(R.id.txt_size, item.getSupplierName());
 
-            helper.c(R.id.txt_manual_no, true);
-            CharSequence designName = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.design) + ": ",
+            helper.setGone(R.id.txt_manual_no, true);
+            CharSequence designName = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.design) + ": ",
                     R.color.detail_text_color, labelSpan),
-                    AppUtils.buildColoredSpan(C, StringUtils.isEmpty(item.getDesign_name()) ? placeHolder : item.getDesign_name(), R.color.colorAccent, mediumSpan));
-            helper.a(R.id.txt_manual_no, designName);
+                    AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(item.getDesign_name()) ? placeHolder : item.getDesign_name(), R.color.colorAccent, mediumSpan));
+            helper.setText(R.id.txt_manual_no, designName);
 
             // Dates arrive as "yyyy-MM-dd'T'HH:mm:ss". The header shows the upper-cased month
             // abbreviation above the two-digit day.
-            CharSequence dateBuilder = AppUtils.buildBlueTwoLineText(C,
+            CharSequence dateBuilder = AppUtils.buildBlueTwoLineText(mContext,
                     AppUtils.formatDate(item.getPurchaseOrderDate(), "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
                     AppUtils.formatDate(item.getPurchaseOrderDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd"),
                     labelSpan, boldSpan);
-            helper.a(R.id.txt_date_hdr, dateBuilder);
+            helper.setText(R.id.txt_date_hdr, dateBuilder);
 
             // An empty expected date shows "-" instead of being formatted.
-            CharSequence expectedDate = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.expected_date) + ": ", R.color.detail_text_color, labelSpan),
-                    AppUtils.buildColoredSpan(C, !StringUtils.isEmpty(item.getExpectedDate()) ?
+            CharSequence expectedDate = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.expected_date) + ": ", R.color.detail_text_color, labelSpan),
+                    AppUtils.buildColoredSpan(mContext, !StringUtils.isEmpty(item.getExpectedDate()) ?
                             AppUtils.formatDate(item.getExpectedDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy") : placeHolder, R.color.light_accent_color, mediumSpan));
 
-            helper.a(R.id.txt_expected_date, expectedDate);
+            helper.setText(R.id.txt_expected_date, expectedDate);
 
-            helper.c(R.id.lnr_order_details);
+            helper.addOnClickListener(R.id.lnr_order_details);
             // A positive pending total replaces the design text in txt_manual_no with the pending
             // quantity. Zero or less keeps the design text.
             if (item.getTotalPending() > 0) {
-                CharSequence quantity = TextUtils.concat(AppUtils.buildColoredSpan(C,
-                        C.getResources().getString(R.string.hine_quantity) + ": ", R.color.detail_text_color, labelSpan),
-                        AppUtils.buildColoredSpan(C,
+                CharSequence quantity = TextUtils.concat(AppUtils.buildColoredSpan(mContext,
+                        mContext.getResources().getString(R.string.hine_quantity) + ": ", R.color.detail_text_color, labelSpan),
+                        AppUtils.buildColoredSpan(mContext,
                                 AppUtils.formatDecimalTwo(item.getTotalPending()), R.color.colorAccent, mediumSpan));
-                helper.a(R.id.txt_manual_no, quantity);
+                helper.setText(R.id.txt_manual_no, quantity);
             }
         } else if (returnMode) {
-            helper.a(R.id.txt_job_no, item.getPurchaseReturnNo());
-            helper.a(R.id.txt_size, item.getSupplierName());
+            helper.setText(R.id.txt_job_no, item.getPurchaseReturnNo());
+            helper.setText(R.id.txt_size, item.getSupplierName());
 
-            helper.c(R.id.txt_expected_date, true);
-            CharSequence dateBuilder = AppUtils.buildBlueTwoLineText(C,
+            helper.setGone(R.id.txt_expected_date, true);
+            CharSequence dateBuilder = AppUtils.buildBlueTwoLineText(mContext,
                     AppUtils.formatDate(item.getPurchaseReturnDate(), "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
                     AppUtils.formatDate(item.getPurchaseReturnDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd"),
                     labelSpan, boldSpan);
-            helper.a(R.id.txt_date_hdr, dateBuilder);
+            helper.setText(R.id.txt_date_hdr, dateBuilder);
 
-            CharSequence designName = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.design) + ": ",
+            CharSequence designName = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.design) + ": ",
                     R.color.detail_text_color, labelSpan),
-                    AppUtils.buildColoredSpan(C, StringUtils.isEmpty(item.getDesign_name()) ? placeHolder : item.getDesign_name(), R.color.light_accent_color, mediumSpan));
-            helper.a(R.id.txt_manual_no, designName);
+                    AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(item.getDesign_name()) ? placeHolder : item.getDesign_name(), R.color.light_accent_color, mediumSpan));
+            helper.setText(R.id.txt_manual_no, designName);
 
-            CharSequence materials = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.materials) + ": ",
+            CharSequence materials = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.materials) + ": ",
                     R.color.detail_text_color, labelSpan),
-                    AppUtils.buildColoredSpan(C, !StringUtils.isEmpty(item.getMaterial_name()) ? item.getMaterial_name() : placeHolder, R.color.light_accent_color, mediumSpan));
-            helper.a(R.id.txt_expected_date, materials);
+                    AppUtils.buildColoredSpan(mContext, !StringUtils.isEmpty(item.getMaterial_name()) ? item.getMaterial_name() : placeHolder, R.color.light_accent_color, mediumSpan));
+            helper.setText(R.id.txt_expected_date, materials);
 
-            helper.c(R.id.lnr_order_details);
+            helper.addOnClickListener(R.id.lnr_order_details);
         } else {
-            helper.a(R.id.txt_job_no, item.getPurchaseNumber());
+            helper.setText(R.id.txt_job_no, item.getPurchaseNumber());
             // supplierHidden affects only the purchase layout. The order and return layouts always
             // set the supplier name.
-            helper.c(R.id.txt_size, !supplierHidden);
-            helper.a(R.id.txt_size, item.getSupplierName());
+            helper.setGone(R.id.txt_size, !supplierHidden);
+            helper.setText(R.id.txt_size, item.getSupplierName());
 
-            helper.c(R.id.txt_expected_date, true);
+            helper.setGone(R.id.txt_expected_date, true);
             // txt_purchase_order_no is passed true only for a non-empty purchase order number.
             helper.c(R.id.txt_purchase_order_no, !StringUtils.isEmpty(item.getPurchaseOrderNumber()));
             helper.a(R.id.txt_purchase_order_no, item.getPurchaseOrderNumber());
 
-            helper.c(R.id.btn_view_dtls, showImages);
-            helper.c(R.id.btn_view_dtls);
-            CharSequence poNo = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.challan_no) + ": ",
-                    R.color.detail_text_color, labelSpan), AppUtils.buildColoredSpan(C, StringUtils.isEmpty(item.getChallanNo()) ? placeHolder : item.getChallanNo(),
+            helper.setGone(R.id.btn_view_dtls, showImages);
+            helper.addOnClickListener(R.id.btn_view_dtls);
+            CharSequence poNo = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.challan_no) + ": ",
+                    R.color.detail_text_color, labelSpan), AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(item.getChallanNo()) ? placeHolder : item.getChallanNo(),
                     R.color.light_accent_color, mediumSpan));
-            helper.a(R.id.txt_manual_no, poNo);
+            helper.setText(R.id.txt_manual_no, poNo);
 
-            CharSequence dateBuilder = AppUtils.buildBlueTwoLineText(C,
+            CharSequence dateBuilder = AppUtils.buildBlueTwoLineText(mContext,
                     AppUtils.formatDate(item.getPurchaseDate(), "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
                     AppUtils.formatDate(item.getPurchaseDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd"),
                     labelSpan, boldSpan);
-            helper.a(R.id.txt_date_hdr, dateBuilder);
+            helper.setText(R.id.txt_date_hdr, dateBuilder);
 
-            CharSequence purchaseDate = TextUtils.concat(AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.purchase_date) + ": ", R.color.detail_text_color, labelSpan),
-                    AppUtils.buildColoredSpan(C, !StringUtils.isEmpty(item.getPurchaseDate()) ?
+            CharSequence purchaseDate = TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.purchase_date) + ": ", R.color.detail_text_color, labelSpan),
+                    AppUtils.buildColoredSpan(mContext, !StringUtils.isEmpty(item.getPurchaseDate()) ?
                             AppUtils.formatDate(item.getPurchaseDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy") : placeHolder, R.color.light_accent_color, mediumSpan));
-            helper.a(R.id.txt_expected_date, purchaseDate);
+            helper.setText(R.id.txt_expected_date, purchaseDate);
 
-            helper.c(R.id.lnr_order_details);
+            helper.addOnClickListener(R.id.lnr_order_details);
 
             RecyclerView rvChallanImageList = (RecyclerView) helper.d(R.id.rv_purchase_image_list);
 
@@ -269,7 +269,7 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
                 rvChallanImageList.setVisibility(View.VISIBLE);
 
                 ArrayList<ImageModel> imageModelList = item.getPurchaseChallanImgList();
-                ChallanPhotoAdapter adapter = new ChallanPhotoAdapter(C, imageModelList);
+                ChallanPhotoAdapter adapter = new ChallanPhotoAdapter(mContext, imageModelList);
                 rvChallanImageList.setAdapter(adapter);
             }
         }
@@ -277,27 +277,27 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
         // A checked item is always highlighted. Otherwise only the row at selectedPosition is
         // highlighted, and only while selectionEnabled is on; all other rows get a white card.
         if (item.isCheck()) {
-            helper.c(R.id.img_selection, true);
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.list_selected_color));
+            helper.setGone(R.id.img_selection, true);
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
         } else {
-            if (selectionEnabled && selectedPosition == helper.i()) {
-                helper.c(R.id.img_selection, true);
-                helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.list_selected_color));
+            if (selectionEnabled && selectedPosition == helper.getLayoutPosition()) {
+                helper.setGone(R.id.img_selection, true);
+                helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.list_selected_color));
             } else {
-                helper.c(R.id.img_selection, false);
-                helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.white));
+                helper.setGone(R.id.img_selection, false);
+                helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.white));
             }
         }
 
-        TextView btnCall = helper.d(R.id.btn_call);
-        btnCall.setText(C.getString(R.string.call_supplier));
+        TextView btnCall = helper.getView(R.id.btn_call);
+        btnCall.setText(mContext.getString(R.string.call_supplier));
 
         // This runs after the mode branches, so its value for img_bottom_line overrides the one
         // they set.
         if (recoverMode) {
-            helper.c(R.id.img_bottom_line, false);
-            helper.c(R.id.txt_recover, recoverMode);
-            helper.c(R.id.txt_recover);
+            helper.setGone(R.id.img_bottom_line, false);
+            helper.setGone(R.id.txt_recover, recoverMode);
+            helper.addOnClickListener(R.id.txt_recover);
         }
     }
 }

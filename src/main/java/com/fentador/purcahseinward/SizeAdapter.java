@@ -7,10 +7,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a;
-
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.d_2;
+import androidx.core.content.ContextCompat;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,7 +25,7 @@ import java.util.Objects;
  * Adapter with two row types registered in the constructor: 1 uses the size header layout and 2
  * the size data layout. Binding branches on holder.h() to match them.
  */
-public class SizeAdapter extends b<SizeModel, d_2> {
+public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHolder> {
 
     private Context context;
     /**
@@ -54,63 +53,63 @@ public class SizeAdapter extends b<SizeModel, d_2> {
         this.focusedPosition = focusedPosition;
         this.showDelete = showDelete;
         this.sizes = sizeModels;
-        e(1, R.layout.raw_design_size_header);
-        e(2, R.layout.raw_design_size_data);
+        addItemType(1, R.layout.raw_design_size_header);
+        addItemType(2, R.layout.raw_design_size_data);
     }
 
     @Override
-    protected void a(d_2 holder, SizeModel item) {
-        if (holder.h() == 1) {
+    protected void convert(BaseViewHolder holder, SizeModel item) {
+        if (holder.getItemViewType() == 1) {
             if (item.isFromOrder()) {
-                holder.c(R.id.txt_qty, true);
+                holder.setGone(R.id.txt_qty, true);
             } else {
-                holder.c(R.id.txt_qty, false);
+                holder.setGone(R.id.txt_qty, false);
             }
-            holder.c(R.id.txt_packed_qty, true);
-            holder.c(2131299384, false);
-            holder.c(R.id.img_delete, false);
-            holder.d(R.id.hdr_img_line, true);
-            holder.d(R.id.img_delete, false);
-            holder.c(R.id.img_copy_size, false);
-            holder.a(R.id.txt_packed_qty, context.getResources().getString(R.string.received_qty_short));
+            holder.setGone(R.id.txt_packed_qty, true);
+            holder.setGone(2131299384, false);
+            holder.setGone(R.id.img_delete, false);
+            holder.setVisible(R.id.hdr_img_line, true);
+            holder.setVisible(R.id.img_delete, false);
+            holder.setGone(R.id.img_copy_size, false);
+            holder.setText(R.id.txt_packed_qty, context.getResources().getString(R.string.received_qty_short));
 
-            AppUtils.setMargins(holder.d(2131299748), 0, 0, 45, 0);
-        } else if (holder.h() == 2) {
-            holder.c(R.id.img_copy_size);
-            AppCompatImageView imgCopy = holder.d(R.id.img_copy_size);
-            Logger.log("helper.getLayoutPosition() == 0 && " + holder.i());
+            AppUtils.setMargins(holder.getView(2131299748), 0, 0, 45, 0);
+        } else if (holder.getItemViewType() == 2) {
+            holder.addOnClickListener(R.id.img_copy_size);
+            AppCompatImageView imgCopy = holder.getView(R.id.img_copy_size);
+            Logger.log("helper.getLayoutPosition() == 0 && " + holder.getLayoutPosition());
             // The copy icon shows only when holder.i() is 1 and the list holds more than two
             // entries.
-            if (holder.i() == 1 && sizes.size() > 2) {
-                holder.d(R.id.img_copy_size, true);
+            if (holder.getLayoutPosition() == 1 && sizes.size() > 2) {
+                holder.setVisible(R.id.img_copy_size, true);
             } else {
-                holder.d(R.id.img_copy_size, false);
+                holder.setVisible(R.id.img_copy_size, false);
             }
-            imgCopy.setColorFilter(a.a(context, R.color.label_text_color), PorterDuff.Mode.SRC_ATOP);
-            holder.c(R.id.img_delete);
+            imgCopy.setColorFilter(ContextCompat.getColor(context, R.color.label_text_color), PorterDuff.Mode.SRC_ATOP);
+            holder.addOnClickListener(R.id.img_delete);
             // An empty size id or "0" shows the default design label instead of a size name.
             if (StringUtils.isEmpty(item.getSizeId()) || (!StringUtils.isEmpty(item.getSizeId()) && item.getSizeId().equalsIgnoreCase("0"))) {
-                holder.a(2131299626, context.getResources().getString(R.string.default_design));
+                holder.setText(2131299626, context.getResources().getString(R.string.default_design));
             } else {
-                holder.a(2131299626, String.valueOf(item.getSizeName()));
+                holder.setText(2131299626, String.valueOf(item.getSizeName()));
             }
-            TextInputLayout input_packed_qty = holder.d(R.id.input_packed_qty);
-            TextInputLayout input_price = holder.d(R.id.input_price);
+            TextInputLayout input_packed_qty = holder.getView(R.id.input_packed_qty);
+            TextInputLayout input_price = holder.getView(R.id.input_price);
             input_price.setVisibility(View.VISIBLE);
-            holder.c(2131299748, false);
-            TextInputLayout input_mrp = holder.d(R.id.input_mrp);
+            holder.setGone(2131299748, false);
+            TextInputLayout input_mrp = holder.getView(R.id.input_mrp);
             input_mrp.setVisibility(View.GONE);
-            EditText edt_mrp = holder.d(R.id.edt_mrp);
+            EditText edt_mrp = holder.getView(R.id.edt_mrp);
             edt_mrp.setSelection(Objects.requireNonNull(edt_mrp.getText()).toString().trim().length());
-            edt_mrp.setTag(holder.i());
+            edt_mrp.setTag(holder.getLayoutPosition());
             // edt_mrp matches neither case in SizeInputWatcher, so its watcher only rewrites "."
             // and sets edited.
-            edt_mrp.addTextChangedListener(new SizeInputWatcher(edt_mrp, holder.i(), input_mrp));
+            edt_mrp.addTextChangedListener(new SizeInputWatcher(edt_mrp, holder.getLayoutPosition(), input_mrp));
 
             if (item.isFromOrder()) {
-                holder.c(R.id.txt_qty, true);
+                holder.setGone(R.id.txt_qty, true);
             } else {
-                holder.c(R.id.txt_qty, false);
+                holder.setGone(R.id.txt_qty, false);
             }
 
             // A quantity of zero or less falls back to the packed quantity and is stored in the
@@ -118,26 +117,26 @@ public class SizeAdapter extends b<SizeModel, d_2> {
             if (item.getQuantity() <= 0) {
                 item.setQuantity(item.getPackedQuantity());
             }
-            EditText edtPacked = holder.d(R.id.edt_packed_qty);
-            EditText edtEst = holder.d(R.id.edt_est);
+            EditText edtPacked = holder.getView(R.id.edt_packed_qty);
+            EditText edtEst = holder.getView(R.id.edt_est);
 
             input_packed_qty.setVisibility(View.VISIBLE);
-            holder.a(R.id.txt_qty, AppUtils.formatNumber(item.getPackedQuantity()) + "/" + AppUtils.formatNumber(item.getQuantity()));
+            holder.setText(R.id.txt_qty, AppUtils.formatNumber(item.getPackedQuantity()) + "/" + AppUtils.formatNumber(item.getQuantity()));
             // A received quantity of zero shows an empty field, so the hint is visible.
             edtPacked.setText(item.getReceivedQuantity() > 0 ? AppUtils.formatNumber(item.getReceivedQuantity()) : "");
-            holder.c(R.id.img_delete, showDelete);
+            holder.setGone(R.id.img_delete, showDelete);
             edtEst.setText(item.getPrice() > 0 ? String.valueOf(AppUtils.formatNumber(item.getPrice())) : "");
             edtPacked.setSelection(Objects.requireNonNull(edtPacked.getText()).toString().trim().length());
-            edtPacked.setTag(holder.i());
-            edtPacked.addTextChangedListener(new SizeInputWatcher(edtPacked, holder.i(), input_packed_qty));
+            edtPacked.setTag(holder.getLayoutPosition());
+            edtPacked.addTextChangedListener(new SizeInputWatcher(edtPacked, holder.getLayoutPosition(), input_packed_qty));
             edtEst.setSelection(Objects.requireNonNull(edtEst.getText()).toString().trim().length());
-            edtEst.setTag(holder.i());
-            edtEst.addTextChangedListener(new SizeInputWatcher(edtEst, holder.i(), input_price));
+            edtEst.setTag(holder.getLayoutPosition());
+            edtEst.addTextChangedListener(new SizeInputWatcher(edtEst, holder.getLayoutPosition(), input_price));
 
             // Only the focused row is validated. Price is checked first, then received quantity,
             // and only the first missing one gets focus and an error. Price 0 and received 0 show
             // only the price error. All other rows have their errors cleared.
-            if (focusedPosition == holder.i()) {
+            if (focusedPosition == holder.getLayoutPosition()) {
                 if (!(item.getPrice() > 0)) {
                     edtEst.requestFocus();
                     edtEst.setSelection(edtEst.getText().toString().length());
@@ -162,7 +161,7 @@ public class SizeAdapter extends b<SizeModel, d_2> {
                 input_price.setErrorEnabled(false);
             }
 
-            holder.c(2131299384, false);
+            holder.setGone(2131299384, false);
         }
     }
 
@@ -204,15 +203,15 @@ public class SizeAdapter extends b<SizeModel, d_2> {
             int getTag = (int) editText.getTag();
             // The size check keeps get(position) in range if items were removed after this watcher
             // was created.
-            if (getTag == position && position <= f().size() - 1) {
+            if (getTag == position && position <= getData().size() - 1) {
                 switch (editText.getId()) {
                     case R.id.edt_packed_qty:
-                        Logger.log("getReceivedQuantity = " + f().get(position).getReceivedQuantity());
+                        Logger.log("getReceivedQuantity = " + getData().get(position).getReceivedQuantity());
                         // The listener gets changes as deltas: first the old received quantity
                         // negated, then the new one. Going from 3 to 5 reports -3 then +5, a net
                         // +2. Both calls need a visible cursor.
-                        if (quantityListener != null && editText.isCursorVisible() && f().get(position).getReceivedQuantity() >= 0) {
-                            quantityListener.onQuantityChanged(-f().get(position).getReceivedQuantity());
+                        if (quantityListener != null && editText.isCursorVisible() && getData().get(position).getReceivedQuantity() >= 0) {
+                            quantityListener.onQuantityChanged(-getData().get(position).getReceivedQuantity());
                         }
                         // An empty field stores 0 and leaves any error on the layout as it is.
                         double quantity = 0;
@@ -223,9 +222,9 @@ public class SizeAdapter extends b<SizeModel, d_2> {
                             }
                             quantity = Double.parseDouble(editText.getText().toString().trim());
                         }
-                        f().get(position).setReceivedQuantity(quantity);
+                        getData().get(position).setReceivedQuantity(quantity);
                         if (quantityListener != null && editText.isCursorVisible())
-                            quantityListener.onQuantityChanged(f().get(position).getReceivedQuantity());
+                            quantityListener.onQuantityChanged(getData().get(position).getReceivedQuantity());
                         break;
                 }
                 // The second switch handles the price field. Each watcher matches at most one case
@@ -240,7 +239,7 @@ public class SizeAdapter extends b<SizeModel, d_2> {
                             }
                             price = Double.parseDouble(editText.getText().toString().trim());
                         }
-                        f().get(position).setPrice(price);
+                        getData().get(position).setPrice(price);
                         break;
                 }
             }

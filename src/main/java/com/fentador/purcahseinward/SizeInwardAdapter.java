@@ -47,8 +47,8 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
         this.selectedPosition = selectedPosition;
         // The numbers 1 and 2 given here with the header and data layouts are the same numbers
         // convert switches on.
-        e(1, R.layout.raw_design_size_header);
-        e(2, R.layout.raw_design_size_data);
+        addItemType(1, R.layout.raw_design_size_header);
+        addItemType(2, R.layout.raw_design_size_data);
     }
 
     public void setQuantityOnly(boolean quantityOnly) {
@@ -61,26 +61,26 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
 
     @Override
     protected void convert(BaseViewHolder helper, SizeModel item) {
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
-                helper.b(R.id.lnr_hdr, ContextCompat.getColor(context, quantityOnly ? R.color.background_header :
+                helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(context, quantityOnly ? R.color.background_header :
                         R.color.preview_hdr));
 
                 if (packingMode) {
-                    helper.c(R.id.txt_packed_qty, true);
+                    helper.setGone(R.id.txt_packed_qty, true);
                 } else {
-                    helper.c(R.id.txt_packed_qty, false);
+                    helper.setGone(R.id.txt_packed_qty, false);
                 }
 
                 if (!typeVisible) {
-                    helper.a(R.id.txt_size, context.getResources().getString(R.string.type));
+                    helper.setText(R.id.txt_size, context.getResources().getString(R.string.type));
                 }
-                helper.d(R.id.hdr_img_line, true)
-                        .c(R.id.img_delete, false)
-                        .c(R.id.img_copy_size, false);
+                helper.setVisible(R.id.hdr_img_line, true)
+                        .setGone(R.id.img_delete, false)
+                        .setGone(R.id.img_copy_size, false);
 
                 if (quantityOnly) {
-                    helper.d(R.id.txt_price_hdr, false);
+                    helper.setVisible(R.id.txt_price_hdr, false);
                 }
                 break;
             case 2:
@@ -95,7 +95,7 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
                         } else {
                             defaultTitle = context.getResources().getString(R.string.default_design);
                         }
-                        helper.a(R.id.txt_size, defaultTitle);
+                        helper.setText(R.id.txt_size, defaultTitle);
                     } else {
                         String size = "";
                         if (!StringUtils.isEmpty(item.getDressTypeIds())) {
@@ -103,7 +103,7 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
                         } else {
                             size = item.getSizeName();
                         }
-                        helper.a(R.id.txt_size, size);
+                        helper.setText(R.id.txt_size, size);
                     }
                 } else {
                     // Without type visibility only the piece name is shown, and the text is empty
@@ -112,26 +112,26 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
                     if (!StringUtils.isEmpty(item.getDressTypeIds())) {
                         size = item.getPieceName();
                     }
-                    helper.a(R.id.txt_size, size);
+                    helper.setText(R.id.txt_size, size);
                 }
                 if (quantityOnly) {
-                    helper.a(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getQuantity()));
+                    helper.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getQuantity()));
                 } else {
                     // Packing mode shows received and ordered quantity joined by "/". Otherwise
                     // the packed quantity is shown.
                     if (packingMode) {
                         String packedQty = AppUtils.formatDecimalTwo(item.getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getQuantity());
-                        helper.a(R.id.txt_qty, packedQty);
+                        helper.setText(R.id.txt_qty, packedQty);
                     } else {
-                        helper.a(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getPackedQuantity()));
+                        helper.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getPackedQuantity()));
                     }
                 }
 
-                helper.a(R.id.txt_price, AppUtils.formatDecimalTwo(item.getPrice()));
+                helper.setText(R.id.txt_price, AppUtils.formatDecimalTwo(item.getPrice()));
 
-                TextInputLayout textInputPackedQty = helper.d(R.id.input_packed_qty);
+                TextInputLayout textInputPackedQty = helper.getView(R.id.input_packed_qty);
                 textInputPackedQty.setVisibility(packingMode ? View.VISIBLE : View.GONE);
-                EditText edtPackedQty = helper.d(R.id.edt_packed_qty);
+                EditText edtPackedQty = helper.getView(R.id.edt_packed_qty);
 
                 // Rows without a packing slip detail id always start from a packed quantity of 0,
                 // and the field shows 0 or less as empty.
@@ -144,11 +144,11 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
                 edtPackedQty.setSelection(edtPackedQty.getText().toString().trim().length());
                 // The tag is compared with the position held by the watcher, so the watcher writes
                 // only while the field is bound to the same row.
-                edtPackedQty.setTag(helper.i());
+                edtPackedQty.setTag(helper.getLayoutPosition());
                 edtPackedQty.addTextChangedListener(new PackedQtyWatcher(helper, edtPackedQty,
-                        helper.i()));
+                        helper.getLayoutPosition()));
 
-                if (selectedPosition == helper.i()) {
+                if (selectedPosition == helper.getLayoutPosition()) {
                     // Only the selected row can show this error. Without a slip detail id or an
                     // order detail id, the limit is the remaining quantity. For example, quantity
                     // 10 with 6 received leaves 4, so a return quantity of 5 is flagged.
@@ -214,22 +214,22 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
             }
 
             // Only react when the watcher still belongs to the row bound to this field
-            if ((Integer) editText.getTag() == position && position <= f().size() - 1) {
+            if ((Integer) editText.getTag() == position && position <= getData().size() - 1) {
                 switch (editText.getId()) {
                     case R.id.edt_packed_qty:
                         // The listener is called with the old return quantity before it is
                         // overwritten and again with the new one, both only while
                         // isCursorVisible() is true.
-                        if (packedQtyListener != null && editText.isCursorVisible() && f().get(position).getReturnQuantity() >= 0)
-                            packedQtyListener.onQuantityChanged(f().get(position).getReturnQuantity());
+                        if (packedQtyListener != null && editText.isCursorVisible() && getData().get(position).getReturnQuantity() >= 0)
+                            packedQtyListener.onQuantityChanged(getData().get(position).getReturnQuantity());
 
                         // Empty text counts as 0.0.
                         double packedQty = editText.getText().toString().trim().length() > 0 ?
                                 Double.parseDouble(editText.getText().toString().trim()) : 0.0;
 
-                        f().get(position).setReturnQuantity(packedQty);
+                        getData().get(position).setReturnQuantity(packedQty);
                         if (packedQtyListener != null && editText.isCursorVisible())
-                            packedQtyListener.onQuantityChanged(f().get(position).getReturnQuantity());
+                            packedQtyListener.onQuantityChanged(getData().get(position).getReturnQuantity());
                         break;
                 }
             }

@@ -54,7 +54,7 @@ import com.fentador.purcahseinward.PurchaseInwardAdapter2;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.fentador.view.StickyNestedScrollView;
-import e.c.d.i_2;
+
 import java.util.ArrayList;
 import java.util.List;
 import com.google.gson.JsonArray;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 import android.app.Activity;
 import com.fentador.purcahseinward.CreatePurchaseInwardActivity;
 import com.fentador.welcomevastra.AppRater;
-import e.c.d.Gson;
+import com.google.gson.Gson;
 import java.util.Collection;
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -87,7 +87,7 @@ import com.fentador.logging.ImageCropper;
 import com.fentador.model.SupplierModel;
 import com.fentador.size.SelectSizeActivity;
 import com.fentador.utils.RequiredFieldWatcher;
-import e.c.d.i;
+
 import java.util.Objects;
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -105,7 +105,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.jobslip.SelectMaterialActivity;
 import com.fentador.masters.SupplierListActivity;
 import com.fentador.model.OrderSettleModel;
@@ -115,7 +115,7 @@ import com.fentador.trainingvideo.TrainingVideoDialogActivity;
 import android.util.Log;
 import com.fentador.api.request.GetItemStockRequest;
 import com.fentador.api.request.ProgressRequestBody;
-import i.z;
+import okhttp3.MultipartBody;
 import java.math.BigDecimal;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -174,9 +174,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     TextView txtPrint;
     RecyclerView rvMaterial;
     private ArrayList<MaterialExpandableItem> materialItems;
-    private i_2 extraCharge1;
-    private i_2 extraCharge2;
-    private i_2 extraCharge3;
+    private JsonArray extraCharge1;
+    private JsonArray extraCharge2;
+    private JsonArray extraCharge3;
     boolean hasNewMaterial;
     RelativeLayout lnrManualOrderNo;
 
@@ -383,9 +383,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             prepareDesignImages(purchaseModel.getDesign().get(i));
         }
 
-        designAdapter.refreshData();
+        designAdapter.notifyDataSetChanged();
         // After the refresh, the adapter's list is taken as the working design list.
-        designList = designAdapter.getDesignList();
+        designList = designAdapter.getData();
 
         setupSettleList(purchaseModel.getSettleList());
 
@@ -578,23 +578,23 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     private void openColorList() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
 
         Intent intent = new Intent(this, SelectColorActivity.class);
         // colorDesignIndex must point into the adapter's design list. Its initial value of -1
         // would throw here.
-        intent.putExtra("extra_data", prepareColorItems(designAdapter.getDesignList().get(colorDesignIndex).getColorList()));
+        intent.putExtra("extra_data", prepareColorItems(designAdapter.getData().get(colorDesignIndex).getColorList()));
         intent.putExtra("extra_material", true);
         intent.putExtra("extra_is_purchase_order", true);
-        intent.putExtra("extra_design_id", designAdapter.getDesignList().get(colorDesignIndex).getDesignId());
+        intent.putExtra("extra_design_id", designAdapter.getData().get(colorDesignIndex).getDesignId());
         // The show and selection flags both follow isSizeWise.
         intent.putExtra("extra_show", isSizeWise);
         intent.putExtra("extra_selection", isSizeWise);
         // The price is sent only for designs that are not size-wise and have a positive item
         // price. Otherwise 0.0 is sent.
         intent.putExtra("extra_design_price",
-                !isSizeWise && designAdapter.getDesignList().get(colorDesignIndex).getItemPrice() > 0.0
-                        ? designAdapter.getDesignList().get(colorDesignIndex).getItemPrice()
+                !isSizeWise && designAdapter.getData().get(colorDesignIndex).getItemPrice() > 0.0
+                        ? designAdapter.getData().get(colorDesignIndex).getItemPrice()
                         : 0.0);
 
         // The result comes back with request code 40, so the result handler has to match that
@@ -622,9 +622,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         ArrayList<NotesModel> noteList = new ArrayList<>();
 
 
-        if (designAdapter.getItems().size()>0) {
+        if (designAdapter.getData().size()>0) {
             colorAdapter = new JsonArray();
-            List<OrderDesignModel> designItems = designAdapter.getItems();
+            List<OrderDesignModel> designItems = designAdapter.getData();
 
             // zxTrans numbers size and color rows from 1 across all designs. It moves only when a
             // row is actually added, so the numbers have no gaps.
@@ -736,7 +736,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             if (mColorList.size() == 1 && mColorList.get(0).getColor().getColorId().equalsIgnoreCase("701") &&
                                     mColorList.get(0).getColor().getColorQuantity() <= 0) {
                                 designAdapter.setErrorPosition(i);
-                                designAdapter.e(i);
+                                designAdapter.notifyItemChanged(i);
                                 showProgress(false);
                                 btnSave.setEnabled(true);
                                 return;
@@ -775,7 +775,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         // that fails stops the whole submit.
                         if (modelObj.getQuantity() <= 0) {
                             designAdapter.setErrorPosition(i);
-                            designAdapter.e(i);
+                            designAdapter.notifyItemChanged(i);
                             showProgress(false);
                             btnSave.setEnabled(true);
                             return;
@@ -893,14 +893,14 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     // stops the submit and is marked as the error.
                     if (StringUtils.isEmpty(selectedMaterial.getMaterialId())) {
                         materialAdapter.setErrorPosition(i);
-                        materialAdapter.e(i);
+                        materialAdapter.notifyItemChanged(i);
                         btnSave.setEnabled(true);
                         showProgress(false);
                         return;
                     }
                     if (selectedMaterial.getTotalQuantity() <= 0) {
                         materialAdapter.setErrorPosition(i);
-                        materialAdapter.e(i);
+                        materialAdapter.notifyItemChanged(i);
                         btnSave.setEnabled(true);
                         showProgress(false);
                         return;
@@ -1054,7 +1054,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         JSONArray array = objData.optJSONArray("data");
                         mapPurchaseOrderDetails(array);
 
-                        setupViews();
+                        initViews();
                         AppUtils.incrementCount( DatabaseSchema.CountKeys.purchaseOrderCount, isNewOrder);
                     } catch (JSONException e) {
                         btnSave.setEnabled(true);
@@ -1076,7 +1076,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     private void openImagePicker13() {
         ImagePickerDialogFragment imagePickerDialogFragment = ImagePickerDialogFragment.newInstance(false);
         imagePickerDialogFragment.setListener(this);
-        imagePickerDialogFragment.a(z(), imagePickerDialogFragment.f0());
+        imagePickerDialogFragment.show(getSupportFragmentManager(), imagePickerDialogFragment.getTag());
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         if (StringUtils.isNetworkAvailable(this)) {
             btnSave.setEnabled(true);
             showProgress(true);
-            ApiClient.execute("getPurchaseDetail", JobCardApplication.getApiClient().getPurchaseOrderDetail(AppUtils.getUdid(),
+            ApiClient.enqueue("getPurchaseDetail", JobCardApplication.getApiClient().getPurchaseOrderDetail(AppUtils.getUdid(),
                     PrefsStore.getStringOrEmpty("key_auth_token"), purchaseOrderId), new ApiCallback() {
                 @Override
                 public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -1243,13 +1243,13 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                 loadPurchaseOrderData();
 
                                 designList.clear();
-                                designAdapter.f().clear();
+                                designAdapter.getData().clear();
                                 // designList now refers to the model's list and may be null. In
                                 // that case the adapter stays empty.
                                 designList = purchaseModel.getDesign();
                                 if (designList != null) {
-                                    designAdapter.a((Collection) designList);
-                                    designAdapter.d();
+                                    designAdapter.addData((Collection) designList);
+                                    designAdapter.notifyDataSetChanged();
                                 }
 
                                 // The design views are only made visible here. An empty list
@@ -1259,13 +1259,13 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                     cardDesign.setVisibility(View.VISIBLE);
                                 }
 
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                                 if (purchaseModel.getPurchaseInwardsList() != null &&
                                         purchaseModel.getPurchaseInwardsList().size() > 0) {
                                     lnrInward.setVisibility(View.VISIBLE);
                                     inwardAdapter = new PurchaseInwardAdapter2(CreatePurchaseOrderActivity.this, purchaseModel.getPurchaseInwardsList(), "");
                                     rvInward.setAdapter(inwardAdapter);
-                                    inwardAdapter.a((com.chad.library.a.a.c_2.f_2) (adapter, view, position) -> {
+                                    inwardAdapter.a((com.chad.library.adapter.base.BaseQuickAdapter.f_2) (adapter, view, position) -> {
                                         // The position is checked against the adapter's data
                                         // before the cast and get, so a stale position opens
                                         // nothing.
@@ -1391,7 +1391,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      */
     private void initViews() {
         unitsList = JobCardApplication.database.getUnits("");
-        isSizeWise = JobCardApplication.database.isSizeWiseEnabled();
+        isSizeWise = JobCardApplication.database.isSizeEnabled();
         txtDelivered.setText(getString(R.string.received_order_title));
         txtRecevTitle.setText(getString(R.string.received_order_title));
         inputPurchaseDate.setHint(getString(R.string.date_of_order) + "*");
@@ -1545,10 +1545,10 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 btnInputTypeChallan.setText(getString(R.string.keyboardABC));
             }
         });
-        rvDesign.a(new com.chad.library.a.a.h.a() {
+        rvDesign.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 // Focus is cleared before any row action runs.
                 clearCurrentFocus();
                 switch (view.getId()) {
@@ -1559,7 +1559,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     // This raw id opens the size screen in the same way as the named edit ids.
                     case 2131296534:
                         // A true result from handleExpiredUser stops the action.
-                        if (!AppUtils.handleExpiredUser(CreatePurchaseOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(CreatePurchaseOrderActivity.this)) {
                             if (canEdit) {
                                 Logger.logErrorTrace("position = " + position);
                                 // The row position is saved before the size screen starts. The
@@ -1570,8 +1570,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                 intent.putExtra("extra_is_from_design", false);
                                 intent.putExtra("extra_is_order", true);
                                 intent.putExtra("extra_job_rate", true);
-                                intent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.f().get(position)).getDesignId());
-                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getSizeModelData());
+                                intent.putExtra("extra_design_id", ((OrderDesignModel) designAdapter.getData().get(position)).getDesignId());
+                                intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getSizeModelData());
                                 startActivityForResult(intent, 28);
                             } else {
                                 AppUtils.showSnackbar(CreatePurchaseOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -1586,7 +1586,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         hasChanges = true;
                         copyQuantityPosition = position;
                         Intent intent = new Intent(CreatePurchaseOrderActivity.this, AddViewNoteActivity.class);
-                        intent.putExtra("extra_id", ((OrderDesignModel) designAdapter.f().get(position)).getDesignId());
+                        intent.putExtra("extra_id", ((OrderDesignModel) designAdapter.getData().get(position)).getDesignId());
                         intent.putExtra("extra_type", 8);
                         intent.putExtra("xtra_is_delete_update", canEdit);
                         // A saved order that is not in copy mode lets the note screen load notes
@@ -1595,17 +1595,17 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         if (!StringUtils.isEmpty(purchaseOrderId) && !isCopyMode) {
                             intent.putExtra("extra_master_id", purchaseOrderId);
                         } else {
-                            intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.f().get(position)).getNoteList());
+                            intent.putExtra("extra_data", ((OrderDesignModel) designAdapter.getData().get(position)).getNoteList());
                         }
                         startActivityForResult(intent, 29);
                         break;
                     case R.id.img_delete:
-                        if (!AppUtils.handleExpiredUser(CreatePurchaseOrderActivity.this)) {
+                        if (!AppUtils.checkExpiredUser(CreatePurchaseOrderActivity.this)) {
                             if (canEdit) {
                                 // The ids are kept in fields so the delete step can send them
                                 // after the row is removed.
-                                deleteDetailId = ((OrderDesignModel) adapter.f().get(position)).getPurchaseOrderDetailId();
-                                deleteDesignId = ((OrderDesignModel) adapter.f().get(position)).getDesignId();
+                                deleteDetailId = ((OrderDesignModel) adapter.getData().get(position)).getPurchaseOrderDetailId();
+                                deleteDesignId = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
                                 deleteItem(position, false);
                             } else {
                                 AppUtils.showSnackbar(CreatePurchaseOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
@@ -1622,7 +1622,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         if (isColorMode)
                             onItemToggled(position, true);
                         else
-                            confirmCopyDesign((OrderDesignModel) designAdapter.f().get(position));
+                            confirmCopyDesign((OrderDesignModel) designAdapter.getData().get(position));
                         break;
 
                     case R.id.img_design_add_color_order:
@@ -1637,7 +1637,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             }
 
             @Override
-            public void e(com.chad.library.a.a.c adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Any other child event counts as an unsaved change.
                 isDataChanged = true;
             }
@@ -1667,10 +1667,10 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             // is visible.
             scrollView.getHitRect(scrollBounds);
             if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
-                btnAddMaterialFloating.a();
+                btnAddMaterialFloating.hide();
             } else {
                 if (btnAddMaterial.getVisibility() == View.VISIBLE) {
-                    btnAddMaterialFloating.d();
+                    btnAddMaterialFloating.show();
                 }
             }
         });
@@ -1699,7 +1699,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         imageList = new ArrayList<>();
                     imageList.add(imageModel);
                     materialItems.get(selectedMaterialPosition).getMaterial().setImageList(imageList);
-                    materialAdapter.e(selectedMaterialPosition);
+                    materialAdapter.notifyItemChanged(selectedMaterialPosition);
                 }
             } else if (cropResult == ImageCropper.CropResult.error_illegal_input_file) {
                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.input_file_error), "", 1, null, false);
@@ -1712,7 +1712,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     @Override
     public void onDeleteClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (canEdit)
                 confirmDeleteOrder();
             else
@@ -1730,7 +1730,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public void onShareClick() {
         super.onShareClick();
         // Share prints the slip for the current scroll position with 0 as the last argument.
-        if (!AppUtils.handleExpiredUser(this)) printOrderSlip(true, true, scrollPosition, 0);
+        if (!AppUtils.checkExpiredUser(this)) printOrderSlip(true, true, scrollPosition, 0);
     }
 
     public void showCopyConfirmDialog() {
@@ -1751,7 +1751,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public void refreshDesignPrices() {
         if (designAdapter != null) {
             // Replaces the adapter data with the list returned by loadDesignImages.
-            designAdapter.a(JobSlipPreviewKt.loadDesignImages(designAdapter.f()));
+            designAdapter.setNewData(JobSlipPreviewKt.loadDesignImages(designAdapter.getData()));
         }
     }
 
@@ -1829,7 +1829,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     rvMaterial.setVisibility(View.VISIBLE);
                     ArrayList<MaterialExpandableItem> list = (ArrayList<MaterialExpandableItem>) data.getSerializableExtra("extra_data");
                     addMaterialsIfAbsent(list);
-                    materialAdapter.d();
+                    materialAdapter.notifyDataSetChanged();
 
                     rvDesign.setVisibility(View.VISIBLE);
                     cardDesign.setVisibility(View.VISIBLE);
@@ -1845,8 +1845,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         designAdapter.o(true);
                         designAdapter.n(true);
                         designAdapter.j(true);
-                        designAdapter.a((OrderDesignAdapter.OrderTotalsListener) this);
-                        designAdapter.a((ItemCallback) this);
+                        designAdapter.setTotalsListener((OrderDesignAdapter.OrderTotalsListener) this);
+                        designAdapter.setActionListener((ItemCallback) this);
                         designAdapter.r(true);
                         rvDesign.setAdapter(designAdapter);
                     }
@@ -1869,18 +1869,18 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         // and recomputes its total. Otherwise the sizes are applied directly. The
                         // order total is recomputed over every design afterwards, because one row
                         // changed it.
-                        if (this.isColorMode && designAdapter.f().get(colorDesignIndex)
+                        if (this.isColorMode && designAdapter.getData().get(colorDesignIndex)
                                 .getColorList() != null) {
                             updateColorSizes(colorDesignIndex, sizeList, false);
                             updateTotalSizeQuantity(colorDesignIndex);
                         } else {
                             applySizeList(colorDesignIndex, sizeList);
                         }
-                        designAdapter.e(colorDesignIndex);
+                        designAdapter.notifyItemChanged(colorDesignIndex);
 
                         //Update order pcs for all items
-                        updateOrderPcsTotal(designAdapter.f());
-                        designList = designAdapter.f();
+                        updateOrderPcsTotal(designAdapter.getData());
+                        designList = designAdapter.getData();
                     }
                     return;
 
@@ -1899,12 +1899,12 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         // routes them to a material row. copyQuantityPosition indexes whichever
                         // list is chosen. If neither flag is set, the result is dropped.
                         if (hasChanges) {
-                            if (designAdapter != null && designAdapter.f().size() > 0) {
-                                designAdapter.f().get(copyQuantityPosition)
+                            if (designAdapter != null && designAdapter.getData().size() > 0) {
+                                designAdapter.getData().get(copyQuantityPosition)
                                         .setNoteCount(selectedSizeIndex);
-                                designAdapter.f().get(copyQuantityPosition)
+                                designAdapter.getData().get(copyQuantityPosition)
                                         .setNoteList(list1);
-                                designAdapter.d();
+                                designAdapter.notifyDataSetChanged();
                             }
                         } else {
                             if (isLoading && materialItems != null && materialItems.size() > 0) {
@@ -1913,7 +1913,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                         .setNoteCount(selectedSizeIndex);
                                 materialItems.get(copyQuantityPosition).getMaterial()
                                         .setNoteList(list1);
-                                materialAdapter.d();
+                                materialAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -1959,7 +1959,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                 .setMaterialId(colorFilterText);
                         materialItems.get(noteDesignPosition).getMaterial()
                                 .setMaterialName(finishWithResult);
-                        materialAdapter.d();
+                        materialAdapter.notifyDataSetChanged();
                     }
                     return;
 
@@ -1971,7 +1971,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         final ArrayList pictureUriList = (ArrayList) data
                                 .getSerializableExtra("extra_list");
                         materialItems.get(masterId).getMaterial().setImageList(pictureUriList);
-                        materialAdapter.d();
+                        materialAdapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -2021,7 +2021,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             }
 
                             materialItems.set(selectedMaterialIndex, materialExpandableItem);
-                            materialAdapter.e(selectedMaterialIndex);
+                            materialAdapter.notifyItemChanged(selectedMaterialIndex);
                         }
                     }
                     break;
@@ -2030,8 +2030,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     if (null != data && data.getSerializableExtra("extra_data") != null) {
                         final ArrayList selectedItems = (ArrayList) data.getSerializableExtra("extra_data");
                         // A size-wise design without colors gets its sizes moved into a color list first
-                        if (isSizeWise && colorDesignIndex < designAdapter.f().size()) {
-                            final OrderDesignModel design = designAdapter.f().get(colorDesignIndex);
+                        if (isSizeWise && colorDesignIndex < designAdapter.getData().size()) {
+                            final OrderDesignModel design = designAdapter.getData().get(colorDesignIndex);
                             if ((design.getColorList() == null || design.getColorList().size() <= 0)
                                     && design.getSizeModelData() != null
                                     && design.getSizeModelData().size() > 0) {
@@ -2052,7 +2052,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         // Colors are applied only when at least one was selected. An empty
                         // selection still lets the size-to-color move above take effect.
                         if (selectedItems.size() > 0) {
-                            applyDesignColors(selectedItems, colorDesignIndex);
+                            updateDesignColors(selectedItems, colorDesignIndex);
                         }
                     }
                     break;
@@ -2074,7 +2074,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     public void onAgentClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         final Intent intent = new Intent(this, AgentListActivity.class);
         intent.putExtra("extra_show", true);
         startActivityForResult(intent, REQUEST_OPEN_AGENT);
@@ -2172,7 +2172,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     public void onGeneratePurchaseOrderClick() {
         StringUtils.hideKeyboard(this);
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
 
         // Moving focus to lnrMain takes focus off open fields before validation. Checks run
         // supplier, then date, then network, and only the first failure is shown.
@@ -2208,10 +2208,10 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     public void onImgCallCustomer() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         // On API 23 and above, a failed call is treated as a missing permission and the permission
         // dialog is shown. lastDesignId is the number dialled.
-        if (!AppUtils.callNumberWithCode(this, lastDesignId) &&
+        if (!AppUtils.callPhoneWithCountryCode(this, lastDesignId) &&
                 android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title),
                     getString(R.string.call_permission_desc), 0, this);
@@ -2219,7 +2219,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     public void onImgMesavgeCustomer() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         // purchaseModel must be non-null here, since its purchase number is sent.
         if (AppUtils.isWhatsAppOrBusinessInstalled(this))
             AppUtils.sendWhatsAppMessage(this, lastDesignId,
@@ -2233,7 +2233,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public boolean onOptionsItemSelected(final MenuItem item) {
 
         // Expired users skip all menu handling.
-        if (AppUtils.handleExpiredUser(this)) return super.onOptionsItemSelected(item);
+        if (AppUtils.checkExpiredUser(this)) return super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.menu_copy_order:
                 showCopyConfirmDialog();
@@ -2252,7 +2252,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 break;
 
             case R.id.menu_web_print:
-                if (AppUtils.handleExpiredUser(this)) break;
+                if (AppUtils.checkExpiredUser(this)) break;
                 boolean isShowPdfDialog = PrefsStore.getBoolean2("key_pdf_web_print_options", false);
                 // When the web print preference is off, an info dialog is shown instead of
                 // printing.
@@ -2279,11 +2279,11 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         if (purchaseHistory.size() == 0)
             loadPendingStock(true);
         else
-            scrollView.b(0, lnrPendingMain.getTop());
+            scrollView.smoothScrollTo(0, lnrPendingMain.getTop());
     }
 
     public void onPurChaseInwardClick() {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         if (canEdit) {
             AppUtils.logEventWithParam(this, "create_purchase_inward", "Create purchase order", "create PI click");
             Intent openInwardIntent = new Intent(this, CreatePurchaseInwardActivity.class);
@@ -2322,7 +2322,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 // Exactly one granted result is required before calling.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!StringUtils.isEmpty(lastDesignId))
-                        AppUtils.callNumberWithCode(this, lastDesignId);
+                        AppUtils.callPhoneWithCountryCode(this, lastDesignId);
                 } else {
                     AppUtils.showSnackbar(this, lnrMain, getString(R.string.call_permission),
                             "", 1, null, false);
@@ -2359,7 +2359,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     @Override
     public void onRightMenuClick(final View v) {
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
 
         // scrollPosition is reset to 0 and passed to the print call.
         scrollPosition = 0;
@@ -2367,7 +2367,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
         //Show dialog only if pdf print options is enabled
         if (pdfOption == 1) {
-            AppUtils.showPdfPrintOptions(this, this);
+            AppUtils.showPdfPrintOptionsDialog(this, this);
             return;
         }
         AppUtils.logEventWithParam(this, "print_pdf_purchase_order", "Create purchase order", "PO print");
@@ -2384,7 +2384,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             return;
         }
 
-        if (AppUtils.handleExpiredUser(this)) return;
+        if (AppUtils.checkExpiredUser(this)) return;
         if (canEdit) {
             final Intent intent = new Intent(this, SettlePurchaseOrderActivity.class);
             // Only the order id carries data. The other extras are fixed empty or zero values for
@@ -2430,7 +2430,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     public void onSupplierClick() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             Intent supplier = new Intent(this, SupplierListActivity.class);
             supplier.putExtra("extra_show", true);
             // Request code 15 identifies the supplier result when it returns.
@@ -2440,7 +2440,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
 
     public void onWatchTraingVideoClick(View view) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             // A missing preference yields "", which is passed on unchanged.
             String url = PrefsStore.getString2(DatabaseSchema.OrderTypeCodes.typeCode6, "");
             Logger.logErrorTrace(url);
@@ -2479,12 +2479,12 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      * argument.
      */
     public void printPendingAPI() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             scrollPosition = 1;
             // When "key_pdf_options" is 1, the options dialog is shown with this activity as its
             // callback.
             if (PrefsStore.getIntOrZero("key_pdf_options") == 1) {
-                AppUtils.showPdfPrintOptions(this, this);
+                AppUtils.showPdfPrintOptionsDialog(this, this);
             } else {
                 // The second argument is true unless "key_pdf_print_options" is 1.
                 boolean b = PrefsStore.getIntOrZero("key_pdf_print_options") != 1;
@@ -2494,7 +2494,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     public void sharePendingAPI() {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             // Sharing always passes true for the first two arguments, without consulting the pdf
             // preferences.
             printOrderSlip(true, true, 1, 0);
@@ -2526,7 +2526,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
             createdColors = creationColorList;
         } else if (createdColors == null || createdColors.size() <= 0) {
-            createdColors = JobSlipPreviewKt.createParentWithPrice(designAdapter.f().get(colorDesignIndex).getQuantity(), designAdapter.f().get(colorDesignIndex).getPrice());
+            createdColors = JobSlipPreviewKt.createParentWithPrice(designAdapter.getData().get(colorDesignIndex).getQuantity(), designAdapter.getData().get(colorDesignIndex).getPrice());
         }
         return createdColors;
     }
@@ -2594,7 +2594,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         rvSettle.setAdapter(calculator);
 
         if (calculator != null) {
-            calculator.a((c_2.f_2) (adapter, view, position) -> {
+            calculator.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
 
                 // Without edit rights, every tap only shows a restriction snackbar.
                 if (canEdit) {
@@ -2602,24 +2602,24 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         case R.id.txt_date_hdr:
                             showSettleDialog(getString(R.string.reason_to_settle),
                                     getString(R.string.settle_by),
-                                    calculator.f().get(position).getOrderSettleModel().getSettleBy(),
-                                    calculator.f().get(position).getOrderSettleModel().getSettleOrderTypeName(),
-                                    calculator.f().get(position).getOrderSettleModel().getSettleDescription(),
+                                    calculator.getData().get(position).getOrderSettleModel().getSettleBy(),
+                                    calculator.getData().get(position).getOrderSettleModel().getSettleOrderTypeName(),
+                                    calculator.getData().get(position).getOrderSettleModel().getSettleDescription(),
                                     AppUtils.formatDate(
-                                            calculator.f().get(position).getOrderSettleModel().getSettleDate(),
+                                            calculator.getData().get(position).getOrderSettleModel().getSettleDate(),
                                             "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"
                                     ));
 
                             break;
                         case R.id.lnr_delete:
-                            if (calculator != null && calculator.f().size() > 0) {
+                            if (calculator != null && calculator.getData().size() > 0) {
 
 							// Request code 39 carries the order id and the tapped settle entry.
 							Intent intent = new Intent(this,
 									SettlePurchaseOrderActivity.class);
 									intent.putExtra(DatabaseSchema.extraOrderId, purchaseOrderId);
 									intent.putExtra("extra_data", calculator
-									.f().get(position).getOrderSettleModel());
+									.getData().get(position).getOrderSettleModel());
 									startActivityForResult(intent, 39);
 									}
                             break;
@@ -2722,7 +2722,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             // lnrPendingMain's top is read from a later layout pass.
                             if (isScroll) {
                                 rvPendingStock.postDelayed(() -> {
-                                    scrollView.b(0, lnrPendingMain.getTop());
+                                    scrollView.smoothScrollTo(0, lnrPendingMain.getTop());
                                 }, 300);
                             }
                         }
@@ -2746,7 +2746,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      */
     private void openStockPicker(String takaId) {
         clearCurrentFocus();
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             if (canEdit) {
                 Intent intent = new Intent(this, StockActivity.class);
                 // The taka id is sent only when it is non-empty.
@@ -2777,7 +2777,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      * -1, 0 and 6 give 10. A null or empty colour list sets the total to 0.
      */
     private void updateTotalSizeQuantity(int designIndex) {
-        ArrayList<ColorExpandableItem> colorList = designAdapter.f().get(designIndex).getColorList();
+        ArrayList<ColorExpandableItem> colorList = designAdapter.getData().get(designIndex).getColorList();
 
         if (colorList != null && colorList.size() > 0) {
             double sumAllColor = 0.0;
@@ -2801,9 +2801,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     }
                 }
             }
-            designAdapter.f().get(designIndex).setTotalSizeQuantity(sumAllColor);
+            designAdapter.getData().get(designIndex).setTotalSizeQuantity(sumAllColor);
         } else {
-            designAdapter.f().get(designIndex).setTotalSizeQuantity(0);
+            designAdapter.getData().get(designIndex).setTotalSizeQuantity(0);
         }
     }
 
@@ -2850,7 +2850,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
 
     public void confirmChangeMaterial(int position) {
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             // The position is stored before the dialog appears, so it is kept even if the user
             // answers no.
             noteDesignPosition = position;
@@ -2893,8 +2893,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         }
         StringBuilder builder = new StringBuilder();
         String designIds = "";
-        for (int i = 0; i < designAdapter.getItems().size(); i++) {
-            OrderDesignModel model = (OrderDesignModel) designAdapter.getItems().get(i);
+        for (int i = 0; i < designAdapter.getData().size(); i++) {
+            OrderDesignModel model = (OrderDesignModel) designAdapter.getData().get(i);
             builder.append(model.getDesignId());
             builder.append(",");
             designIds = builder.toString();
@@ -2926,12 +2926,12 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             showProgress(true);
         }
         GetItemStockRequest getMaterialsRequest = new GetItemStockRequest(designIds, materialIds, "");
-        ApiClient.execute("getItemStock", JobCardApplication.getApiClient().getItemStock(
+        ApiClient.enqueue("getItemStock", JobCardApplication.getApiClient().getItemStock(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 getMaterialsRequest), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
                 if (error != null) {
                     AppUtils.showSnackbar(CreatePurchaseOrderActivity.this, lnrMain,
                             error.getMessage(), "", 1, null, false);
@@ -2949,8 +2949,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         JSONArray jsonArray = jsonData.optJSONArray("design");
 
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            for (int i = 0; i < designAdapter.getItems().size(); i++) {
-                                OrderDesignModel parent = (OrderDesignModel) designAdapter.getItems().get(i);
+                            for (int i = 0; i < designAdapter.getData().size(); i++) {
+                                OrderDesignModel parent = (OrderDesignModel) designAdapter.getData().get(i);
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject object = jsonArray.optJSONObject(j);
                                     // Ids are compared ignoring case, and only the first matching
@@ -3069,8 +3069,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     private void uploadMedia(String photoPath, String fileName) {
-        z.c_2 body = ProgressRequestBody.createMultipartBodyPart(new File(photoPath), null);
-        ApiClient.execute("upload_media", JobCardApplication.getApiClient().uploadImages(
+        MultipartBody.Part body = ProgressRequestBody.createMultipartBodyPart(new File(photoPath), null);
+        ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadImages(
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 16,
@@ -3079,7 +3079,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 1,
                 purchaseOrderId), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
                 // Every failure path re-enables Save and closes the loader before the user is
                 // told.
                 if (error != null) {
@@ -3103,7 +3103,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             btnSave.setEnabled(true);
                         }
                         uploadedImageCount++;
-                        setupViews();
+                        initViews();
                     } catch (JSONException e) {
                         btnSave.setEnabled(true);
                         showProgress(false);
@@ -3122,12 +3122,12 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public void onPositionChanged(int sourceId, int destinationId) {
         // Nothing happens for an expired user. sourceId is the design index and destinationId the
         // size index within it, and each is checked against its list size before use.
-        if (!AppUtils.handleExpiredUser(this)) {
-            if (sourceId >= designAdapter.getItems().size())
+        if (!AppUtils.checkExpiredUser(this)) {
+            if (sourceId >= designAdapter.getData().size())
                 return;
 
             if (canEdit) {
-                ArrayList<SizeModel> list = ((OrderDesignModel) designAdapter.getItems().get(sourceId)).getSizeModelData();
+                ArrayList<SizeModel> list = ((OrderDesignModel) designAdapter.getData().get(sourceId)).getSizeModelData();
                 if (destinationId >= list.size())
                     return;
 
@@ -3150,7 +3150,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      * logged.
      */
     public void deleteColor(int parentPos, int subPosition) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         try {
@@ -3234,7 +3234,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     private void openColorSelection(MaterialMaster material) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         Intent intent = new Intent(this, SelectColorActivity.class);
@@ -3276,11 +3276,11 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 case DialogInterface.BUTTON_POSITIVE:
                     dialogInterface.dismiss();
                     showProgress(true);
-                    setupViews();
+                    initViews();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     dialogInterface.dismiss();
-                    finishWithResult();
+                    closeWithResult();
                     break;
             }
         };
@@ -3303,7 +3303,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     double totalQty = 0;
                     if (isSizeWise) {
                         // Copy the first size's quantity to every size of this colour.
-                        ArrayList<SizeModel> list = ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(subPosition).getColor().getSizeList();
+                        ArrayList<SizeModel> list = ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(subPosition).getColor().getSizeList();
                         Logger.logErrorTrace(" >>> " + list.size());
                         // Only the list is copied. The SizeModel objects are shared, so
                         // setQuantity below also changes the sizes in the colour's current list.
@@ -3317,21 +3317,21 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                 totalQty += qty;
                             }
                             ((OrderDesignModel)
-                                    designAdapter.getItems().get(adapterPosition)).getColorList().get(subPosition).getColor().setColorTotal(totalQty);
+                                    designAdapter.getData().get(adapterPosition)).getColorList().get(subPosition).getColor().setColorTotal(totalQty);
                             updateDesignTotal(adapterPosition);
-                            ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(subPosition).getColor().setSizeList(newList);
+                            ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(subPosition).getColor().setSizeList(newList);
                         }
                         designAdapter.notifyItemChanged(adapterPosition);
-                        updateOrderPcsTotal(designAdapter.getItems());
+                        updateOrderPcsTotal(designAdapter.getData());
                     } else {
                         // Copy the first colour's quantity to every colour of this design.
-                        for (int j = 0; j < ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().size(); j++) {
-                            ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(j).getColor().setColorQuantity(((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(0).getColor().getColorQuantity());
-                            ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(j).getColor().setQuantity(((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(0).getColor().getColorQuantity());
+                        for (int j = 0; j < ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().size(); j++) {
+                            ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(j).getColor().setColorQuantity(((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(0).getColor().getColorQuantity());
+                            ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(j).getColor().setQuantity(((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(0).getColor().getColorQuantity());
                         }
                         updateDesignTotal(adapterPosition);
                         designAdapter.notifyItemChanged(adapterPosition);
-                        updateOrderPcsTotal(designAdapter.getItems());
+                        updateOrderPcsTotal(designAdapter.getData());
                     }
                     dialogInterface.dismiss();
                     break;
@@ -3385,9 +3385,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      */
     private ArrayList<SizeModel> getSizeList3(int adapterPosition, int subPosition) {
         ArrayList<SizeModel> list = new ArrayList<>();
-        if (adapterPosition < designAdapter.getItems().size()) {
-            if (subPosition < ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().size()) {
-                list = ((OrderDesignModel) designAdapter.getItems().get(adapterPosition)).getColorList().get(subPosition).getColor().getSizeList();
+        if (adapterPosition < designAdapter.getData().size()) {
+            if (subPosition < ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().size()) {
+                list = ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(subPosition).getColor().getSizeList();
             }
         }
         return list;
@@ -3444,7 +3444,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     public void confirmCopyDesign(OrderDesignModel orderDesignModel) {
         StringUtils.hideKeyboard(CreatePurchaseOrderActivity.this);
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
@@ -3454,7 +3454,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     // quantity is copied.
                     if (isSizeWise && orderDesignModel.getSizeModelData().size() > 0) {
                         SizeModel sizemodel = orderDesignModel.getSizeModelData().get(1);
-                        for (OrderDesignModel designModel : designAdapter.getDesignList()) {
+                        for (OrderDesignModel designModel : designAdapter.getData()) {
                             double totalDesignSizeQty = 0;
                             for (int k = 0; k < designModel.getSizeModelData().size(); k++) {
 
@@ -3470,7 +3470,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         }
 
                     } else {
-                        for (OrderDesignModel designModel : designAdapter.getDesignList()) {
+                        for (OrderDesignModel designModel : designAdapter.getData()) {
                             // A zero source quantity leaves every target design unchanged.
                             if (orderDesignModel.getQuantity() > 0) {
                                 designModel.setQuantity(orderDesignModel.getQuantity());
@@ -3480,7 +3480,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     designAdapter.notifyDataSetChanged();
                     // The total is recomputed after the copy because every design's quantity may
                     // have changed.
-                    updateOrderPcsTotal(designAdapter.getDesignList());
+                    updateOrderPcsTotal(designAdapter.getData());
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -3495,7 +3495,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     private void applySizeList(int position, ArrayList<SizeModel> sizeList) {
         // A null or empty list leaves the design unchanged.
         if (sizeList != null && sizeList.size() > 0) {
-            designAdapter.getDesignList().get(position).setOldSizeList(sizeList);
+            designAdapter.getData().get(position).setOldSizeList(sizeList);
             // buildSizeList gets its own list object; the SizeModel elements are still shared with
             // sizeList.
             ArrayList oldSize = new ArrayList<>(sizeList);
@@ -3506,9 +3506,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     totalQty = totalQty + sizeList.get(i).getQuantity();
                 }
             }
-            ArrayList<SizeModel> sizeModelArrayList = new ArrayList<>(buildSizeList(designAdapter.getDesignList().get(position), oldSize));
-            designAdapter.getDesignList().get(position).setSizeModelData(sizeModelArrayList);
-            designAdapter.getDesignList().get(position).setTotalSizeQuantity(totalQty);
+            ArrayList<SizeModel> sizeModelArrayList = new ArrayList<>(buildSizeList(designAdapter.getData().get(position), oldSize));
+            designAdapter.getData().get(position).setSizeModelData(sizeModelArrayList);
+            designAdapter.getData().get(position).setTotalSizeQuantity(totalQty);
         }
 
     }
@@ -3546,21 +3546,21 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      * buildSizeList.
      */
     private void setDesignSizeList(int position, ArrayList<SizeModel> sizeList) {
-        designAdapter.getDesignList().get(position).setOldSizeList(sizeList);
+        designAdapter.getData().get(position).setOldSizeList(sizeList);
         double totalQty = 0;
         for (int i = 0; i < sizeList.size(); i++) {
             if (sizeList.get(i).getQuantity() > 0) {
                 totalQty = totalQty + sizeList.get(i).getQuantity();
             }
         }
-        designAdapter.getDesignList().get(position).setSizeModelData(sizeList);
-        designAdapter.getDesignList().get(position).setTotalSizeQuantity(totalQty);
+        designAdapter.getData().get(position).setSizeModelData(sizeList);
+        designAdapter.getData().get(position).setTotalSizeQuantity(totalQty);
 
     }
 
 
     public void deleteItem(int position, boolean isMaterial) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
@@ -3587,11 +3587,11 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             extraCharge1 = null;
                         }
                     } else {
-                        designAdapter.removeDesign(position);
+                        designAdapter.remove(position);
                         designAdapter.notifyDataSetChanged();
                         // The field is re-read from the adapter so both refer to the list after
                         // the removal.
-                        designList = designAdapter.getDesignList();
+                        designList = designAdapter.getData();
                         // Removing the last design hides its card and drops colorAdapter.
                         if (designList.size() == 0) {
                             rvDesign.setVisibility(View.GONE);
@@ -3615,7 +3615,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     private void uploadNoteImage(String filePath, String note, int deptmentId, String attachType) {
         File imgFile = new File(filePath);
-        z.c_2 body = ProgressRequestBody.createMultipartBodyPart(imgFile, null);
+        MultipartBody.Part body = ProgressRequestBody.createMultipartBodyPart(imgFile, null);
         ApiClient.enqueue("upload_media",
                 JobCardApplication.getApiClient().uploadNotesImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), deptmentId, note, body, 1, purchaseOrderId, attachType, ""), new ApiCallback() {
                     @Override
@@ -3660,7 +3660,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     @Override
     public void onItemChildClick(int position, View view) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -3740,7 +3740,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
                 break;
             case R.id.rv_time_data:
-                if (!AppUtils.handleExpiredUser(this)) {
+                if (!AppUtils.checkExpiredUser(this)) {
                     if (canEdit) {
                         selectedMaterialIndex = position;
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -3762,7 +3762,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     @Override
     public void onItemMoved(int designPosition, int colorPosition) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         // Both positions are kept in fields so the result of request 28 can be matched to this
@@ -3774,10 +3774,10 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         intent.putExtra("extra_is_from_design", false);
         intent.putExtra("extra_job_rate", true);
         intent.putExtra("extra_is_order", true);
-        intent.putExtra("extra_design_id", designAdapter.getDesignList().get(designPosition).getDesignId());
+        intent.putExtra("extra_design_id", designAdapter.getData().get(designPosition).getDesignId());
         // The color id is sent only when the color list exists and the position is in range.
-        if (designAdapter.getDesignList().get(designPosition).getColorList() != null && colorPosition < designAdapter.getDesignList().get(designPosition).getColorList().size()) {
-            intent.putExtra("extra_jobslip_des_color_id", designAdapter.getDesignList().get(designPosition).getColorList().get(colorPosition).getColor().getColorId());
+        if (designAdapter.getData().get(designPosition).getColorList() != null && colorPosition < designAdapter.getData().get(designPosition).getColorList().size()) {
+            intent.putExtra("extra_jobslip_des_color_id", designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getColorId());
         }
         intent.putExtra("extra_data", getSizeList3(designPosition, colorPosition));
         startActivityForResult(intent, 28);
@@ -3786,27 +3786,27 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     @Override
     public void onItemRangeUpdated(int designPosition, int colorPosition, int fromPosition) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
         if (canEdit) {
             // Each index is checked against its list size before use.
-            if (designPosition < designAdapter.getDesignList().size()) {
-                ArrayList<ColorExpandableItem> colorExpandableItems = designAdapter.getDesignList().get(designPosition).getColorList();
+            if (designPosition < designAdapter.getData().size()) {
+                ArrayList<ColorExpandableItem> colorExpandableItems = designAdapter.getData().get(designPosition).getColorList();
                 if (colorPosition < colorExpandableItems.size()) {
                     if (isSizeWise) {
                         // Size-wise: an in-range size row is deleted by its index. A color with no
                         // sizes is deleted whole, with -1 and true. The last argument is true when
                         // the row has no purchase order detail id.
                         if (fromPosition < colorExpandableItems.get(colorPosition).getColor().getSizeList().size()) {
-                            deleteColorSizeDetail(designPosition, colorPosition, fromPosition, colorExpandableItems, StringUtils.isEmpty(colorExpandableItems.get(colorPosition).getColor().getSizeList().get(fromPosition).getPurchaseOrderDetailsId()));
+                            confirmDeleteColor(designPosition, colorPosition, fromPosition, colorExpandableItems, StringUtils.isEmpty(colorExpandableItems.get(colorPosition).getColor().getSizeList().get(fromPosition).getPurchaseOrderDetailsId()));
                         } else if (colorExpandableItems.get(colorPosition).getColor().getSizeList().isEmpty()) {
-                            deleteColorSizeDetail(designPosition, colorPosition, -1, colorExpandableItems, true);
+                            confirmDeleteColor(designPosition, colorPosition, -1, colorExpandableItems, true);
                         }
                     } else {
                         // Outside size-wise mode the whole color is deleted, passing -1 as the
                         // size index.
-                        deleteColorSizeDetail(designPosition, colorPosition, -1, colorExpandableItems, StringUtils.isEmpty(colorExpandableItems.get(colorPosition).getColor().getPurchaseOrderDetailsId()));
+                        confirmDeleteColor(designPosition, colorPosition, -1, colorExpandableItems, StringUtils.isEmpty(colorExpandableItems.get(colorPosition).getColor().getPurchaseOrderDetailsId()));
 
                     }
                 }
@@ -3819,20 +3819,20 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     @Override
     public void onItemRangeMoved(int designPosition, int colorPosition, int sizeRangePosition) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
-        if (designPosition < designAdapter.getDesignList().size()) {
+        if (designPosition < designAdapter.getData().size()) {
             if (isSizeWise) {
-                if (colorPosition < designAdapter.getDesignList().get(designPosition).getColorList().size() && sizeRangePosition < designAdapter.getDesignList().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList().size()) {
+                if (colorPosition < designAdapter.getData().get(designPosition).getColorList().size() && sizeRangePosition < designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList().size()) {
                     // Copying is offered only when the first size already has a positive quantity.
-                    if (designAdapter.getDesignList().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList().get(0).getQuantity() > 0)
+                    if (designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList().get(0).getQuantity() > 0)
                         confirmCopyColorQuantity(designPosition, colorPosition);
                 }
             } else {
                 // Copying needs at least two colors and a positive quantity on the first color.
-                if (designAdapter.getDesignList().get(designPosition).getColorList() != null && designAdapter.getDesignList().get(designPosition).getColorList().size() > 1) {
-                    if (designAdapter.getDesignList().get(designPosition).getColorList().get(0).getColor().getColorQuantity() > 0) {
+                if (designAdapter.getData().get(designPosition).getColorList() != null && designAdapter.getData().get(designPosition).getColorList().size() > 1) {
+                    if (designAdapter.getData().get(designPosition).getColorList().get(0).getColor().getColorQuantity() > 0) {
                         confirmCopyColorQuantity(designPosition, colorPosition);
                     }
                 }
@@ -3842,19 +3842,19 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     private void setColorListForDesign(int designPosition, int colorPosition, ArrayList<ColorExpandableItem> colorExpandableItems) {
-        designAdapter.getDesignList().get(designPosition).setColorList(colorExpandableItems);
+        designAdapter.getData().get(designPosition).setColorList(colorExpandableItems);
         // An empty color list sets the design quantity to 0.
-        if (colorExpandableItems.isEmpty()) designAdapter.getDesignList().get(designPosition).setQuantity(0);
+        if (colorExpandableItems.isEmpty()) designAdapter.getData().get(designPosition).setQuantity(0);
         // The color total is rebuilt from positive size quantities only in size-wise mode and only
         // for an in-range position.
-        if (isSizeWise && !designAdapter.getDesignList().get(designPosition).getColorList().isEmpty() && colorPosition < designAdapter.getDesignList().get(designPosition).getColorList().size()) {
-            designAdapter.getDesignList().get(designPosition).getColorList().get(colorPosition).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorExpandableItems.get(colorPosition).getColor().getSizeList()));
+        if (isSizeWise && !designAdapter.getData().get(designPosition).getColorList().isEmpty() && colorPosition < designAdapter.getData().get(designPosition).getColorList().size()) {
+            designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(colorExpandableItems.get(colorPosition).getColor().getSizeList()));
         }
         // The design total is updated before the row refresh and the order total, so both read the
         // new values.
         updateTotalSizeQuantity(designPosition);
-        designAdapter.e(designPosition);
-        updateOrderPcsTotal(designAdapter.getDesignList());
+        designAdapter.notifyItemChanged(designPosition);
+        updateOrderPcsTotal(designAdapter.getData());
     }
 
 
@@ -3950,7 +3950,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     private void showSettleDialog(String header, String pendingQuantityLabel, String size, String settleType, String note, String settledDate) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -4075,8 +4075,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
             // A colorIndex of -1, or one past the end of the color list, replaces the design's
             // whole color list with a single no-color item built from these sizes.
-            if (position < designAdapter.getItems().size()) {
-                ArrayList<ColorExpandableItem> items = designAdapter.getItems().get(position).getColorList();
+            if (position < designAdapter.getData().size()) {
+                ArrayList<ColorExpandableItem> items = designAdapter.getData().get(position).getColorList();
                 if (colorIndex != -1 && colorIndex < items.size()) {
                     // The sizes are copied into a new list, so the color does not share the list
                     // object built above.
@@ -4084,19 +4084,19 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     // A lone size whose id is empty or "0" marks the color as typeDefault. Any
                     // other size list marks it nextRowId.
                     if (newSizes.size() == 1 && (StringUtils.isEmpty(newSizes.get(0).getSizeId()) || newSizes.get(0).getSizeId().equalsIgnoreCase("0"))) {
-                        designAdapter.getItems().get(position).getColorList().get(colorIndex).setType(ColorWiseOrderAdapter.typeDefault);
+                        designAdapter.getData().get(position).getColorList().get(colorIndex).setType(ColorWiseOrderAdapter.typeDefault);
                     } else {
-                        designAdapter.getItems().get(position).getColorList().get(colorIndex).setType(ColorWiseOrderAdapter.nextRowId);
+                        designAdapter.getData().get(position).getColorList().get(colorIndex).setType(ColorWiseOrderAdapter.nextRowId);
                     }
-                    designAdapter.getItems().get(position).getColorList().get(colorIndex).getColor().setSizeList(newSizes);
-                    designAdapter.getItems().get(position).getColorList().get(colorIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getItems().get(position).getColorList().get(colorIndex).getColor().getSizeList()));
+                    designAdapter.getData().get(position).getColorList().get(colorIndex).getColor().setSizeList(newSizes);
+                    designAdapter.getData().get(position).getColorList().get(colorIndex).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(designAdapter.getData().get(position).getColorList().get(colorIndex).getColor().getSizeList()));
                 } else {
                     items = JobSlipPreviewKt.createNoColorItem(orderSize, true);
-                    designAdapter.getItems().get(position).setColorList(items);
+                    designAdapter.getData().get(position).setColorList(items);
                 }
             }
             designAdapter.notifyItemChanged(position);
-            updateOrderPcsTotal(designAdapter.getItems());
+            updateOrderPcsTotal(designAdapter.getData());
         }
     }
 
@@ -4113,7 +4113,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 // sizes, copied by matching colorId ignoring case. A new color takes the design's
                 // sizes from the local database. getColorId must be non-null on both sides.
                 if (isSizeWise) {
-                    ArrayList<ColorExpandableItem> items = designAdapter.getItems().get(position).getColorList();
+                    ArrayList<ColorExpandableItem> items = designAdapter.getData().get(position).getColorList();
                     boolean isAddedNewColor = false;
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getColor().getColorId().equalsIgnoreCase(list.get(k).getColor().getColorId())) {
@@ -4126,7 +4126,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
                     if (!isAddedNewColor) {
                         if (isSizeWise) {
-                            ArrayList<SizeModel> designSizeList = JobCardApplication.database.getSizesByDesign(designAdapter.getItems().get(position).getDesignId());
+                            ArrayList<SizeModel> designSizeList = JobCardApplication.database.getSizesByDesign(designAdapter.getData().get(position).getDesignId());
                             if (designSizeList != null && designSizeList.size() > 0) {
                                 colorsList.get(k).getColor().setSizeList(JobSlipPreviewKt.applySizeRatePricing(designSizeList, 2));
                             }
@@ -4145,23 +4145,23 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     // and received quantity is seeded from the color quantity. The "701" row also
                     // writes its quantity and price onto the design itself.
                     colorsList.get(k).getColor().setFromOrder(false);
-                    colorsList.get(k).getColor().setPrice(colorsList.get(k).getColor().getPrice() == 0 ? designAdapter.getItems().get(position).getItemPrice() : colorsList.get(k).getColor().getPrice());
+                    colorsList.get(k).getColor().setPrice(colorsList.get(k).getColor().getPrice() == 0 ? designAdapter.getData().get(position).getItemPrice() : colorsList.get(k).getColor().getPrice());
                     colorsList.get(k).getColor().setReceivedQuantity(colorsList.get(k).getColor().getColorQuantity());
                     if (colorsList.get(k).getColor().getColorId().equalsIgnoreCase("701")) {
-                        designAdapter.getItems().get(position).setReceivedQty(colorsList.get(k).getColor().getColorQuantity());
-                        designAdapter.getItems().get(position).setPrice(colorsList.get(k).getColor().getPrice());
+                        designAdapter.getData().get(position).setReceivedQty(colorsList.get(k).getColor().getColorQuantity());
+                        designAdapter.getData().get(position).setPrice(colorsList.get(k).getColor().getPrice());
                     }
                 }
             }
             if (!isSizeWise) {
-                designAdapter.getItems().get(position).setFromOrder(false);
+                designAdapter.getData().get(position).setFromOrder(false);
             }
             // The new list is stored before updateTotalSizeQuantity, because that reads the design
             // at this position.
-            designAdapter.getItems().get(position).setColorList(colorsList);
+            designAdapter.getData().get(position).setColorList(colorsList);
             updateTotalSizeQuantity(position);
             designAdapter.notifyItemChanged(position);
-            updateOrderPcsTotal(designAdapter.getItems());
+            updateOrderPcsTotal(designAdapter.getData());
         }
     }
 
@@ -4190,9 +4190,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 updatedList.addAll(colorList);
             }
 
-            Logger.logErrorTrace("DESIGN " + designAdapter.getItems().get(position).getDesignName() + " COLORLIST " + designAdapter.getItems().get(position).getColorList().size());
-            designAdapter.getItems().get(position).setColorList(updatedList);
-            designAdapter.getItems().get(position).setTotalSizeQuantity(totalSize);
+            Logger.logErrorTrace("DESIGN " + designAdapter.getData().get(position).getDesignName() + " COLORLIST " + designAdapter.getData().get(position).getColorList().size());
+            designAdapter.getData().get(position).setColorList(updatedList);
+            designAdapter.getData().get(position).setTotalSizeQuantity(totalSize);
             designAdapter.notifyItemChanged(position);
         }
     }
@@ -4218,7 +4218,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
      * captured when the call is made, so the lists must not shift before the response arrives.
      */
     private void deleteDetail(final int materialPosition, final int colorPosition, final boolean isMaterialDeletion, String detailId) {
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -4231,7 +4231,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         // The server receives 2 for a material deletion and 1 for everything else, including
         // single-color deletions.
         int deletionType = isMaterialDeletion ? 2 : 1;
-        ApiClient.execute("delete_purchase_order_detail", JobCardApplication.getApiClient().deletePurchaseOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseOrderId, materialSearchText, deletionType, detailId), new ApiCallback() {
+        ApiClient.enqueue("delete_purchase_order_detail", JobCardApplication.getApiClient().deletePurchaseOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), purchaseOrderId, materialSearchText, deletionType, detailId), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
                 showProgress(false);
@@ -4272,9 +4272,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             }
                         } else {
 
-                            designAdapter.removeItemAt(materialPosition);
+                            designAdapter.remove(materialPosition);
                             designAdapter.notifyDataSetChanged();
-                            designList = designAdapter.getItems();
+                            designList = designAdapter.getData();
                             if (designList.size() == 0) {
                                 rvDesign.setVisibility(View.GONE);
                                 cardDesign.setVisibility(View.GONE);
@@ -4306,7 +4306,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             return;
         }
 
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -4341,7 +4341,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             }
         }
 
-        ApiClient.execute("print-orderslip", JobCardApplication.getApiClient().printPurchaseOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+        ApiClient.enqueue("print-orderslip", JobCardApplication.getApiClient().printPurchaseOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 isHindi, new PrintPurchaseOrderRequest(purchaseOrderId, isOpenPdf ? 1 : 0, isHidePrice ? "0" : "1", requestParams, slipOutputMode)), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
@@ -4391,14 +4391,14 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
   private void deleteSizeItem(int designIndex, int sizeIndex,
       ArrayList<SizeModel> sizeModels) {
-    if (!AppUtils.handleExpiredUser(this)) {
+    if (!AppUtils.checkExpiredUser(this)) {
       if (StringUtils.isNetworkAvailable(this)) {
         showProgress(true);
-        ApiClient.execute(
+        ApiClient.enqueue(
             "deleteSizeItem",
             JobCardApplication.getApiClient().deletePurchaseOrderDetail(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
-                purchaseOrderId, designAdapter.getDesigns().get(designIndex).getGenTypeId(),
+                purchaseOrderId, designAdapter.getData().get(designIndex).getGenTypeId(),
                 1,
                 sizeModels.get(sizeIndex).getPurchaseOrderDetailsId()),
             new ApiCallback() {
@@ -4419,8 +4419,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     new JSONObject(baseResponse.getData().toString());
                     sizeModels.remove(sizeIndex);
                     setDesignSizeList(designIndex, sizeModels);
-                    designAdapter.notifyItemUpdated(designIndex);
-                    updateOrderPcsTotal(designAdapter.getDesigns());
+                    designAdapter.notifyItemChanged(designIndex);
+                    updateOrderPcsTotal(designAdapter.getData());
                   } catch (JSONException e) {
                     e.printStackTrace();
                   }
@@ -4478,7 +4478,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
   private void confirmDeleteSize(final int position, final int selectionIndex1,
       final ArrayList<SizeModel> model, final boolean isDesign) {
-    if (!AppUtils.handleExpiredUser(this)) {
+    if (!AppUtils.checkExpiredUser(this)) {
       DialogInterface.OnClickListener clickListener = (dialog, which) -> {
         switch (which) {
           case DialogInterface.BUTTON_POSITIVE:
@@ -4494,8 +4494,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                   model.remove(selectionIndex1);
                 }
                 setDesignSizeList(position, model);
-                designAdapter.notifyItemUpdated(position);
-                updateOrderPcsTotal(designAdapter.getDesigns());
+                designAdapter.notifyItemChanged(position);
+                updateOrderPcsTotal(designAdapter.getData());
               }
             } catch (Exception e) {
               Logger.logErrorTrace(e.toString());
@@ -4528,7 +4528,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
   private void confirmDeleteColor(final int position, final int selectionIndex1,
       final int selectionIndex2,
       ArrayList<ColorExpandableItem> colorItems, boolean isDesign) {
-    if (!AppUtils.handleExpiredUser(this)) {
+    if (!AppUtils.checkExpiredUser(this)) {
       DialogInterface.OnClickListener clickListener = (dialog, which) -> {
         switch (which) {
           case DialogInterface.BUTTON_POSITIVE:
@@ -4536,7 +4536,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             try {
               // Only the design and colour indexes are bounds-checked here. Any other failure is
               // caught below and logged, and the dialog is already dismissed.
-              if (position < designAdapter.getDesigns().size() && selectionIndex1
+              if (position < designAdapter.getData().size() && selectionIndex1
                   < colorItems.size()) {
                 // With isDesign the colour exists only on this screen and is removed locally.
                 // Without it the row is stored on the server, and deleteColorSize removes it there
@@ -4572,9 +4572,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         .isNoColor(colorItems.get(selectionIndex1).getColor()
                             .getColorId()) || colorItems.get(selectionIndex1)
                         .getColor().getColorId().equalsIgnoreCase("701")) {
-                      designAdapter.getDesigns().get(position).setQuantity(0);
-                      designAdapter.getDesigns().get(position).setPrice(0);
-                      designAdapter.getDesigns().get(position).setDealerTerm("");
+                      designAdapter.getData().get(position).setQuantity(0);
+                      designAdapter.getData().get(position).setPrice(0);
+                      designAdapter.getData().get(position).setDealerTerm("");
                     }
                     colorItems.remove(selectionIndex1);
                     // After a colour is removed, the design's colour list is refreshed from index
@@ -4605,7 +4605,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
   private void deleteColorSize(int position, int selectionIndex1, int selectionIndex2,
       ArrayList<ColorExpandableItem> colorItems) {
-    if (!AppUtils.handleExpiredUser(this)) {
+    if (!AppUtils.checkExpiredUser(this)) {
       if (StringUtils.isNetworkAvailable(this)) {
         loadingDialog = null;
         showProgress(true);
@@ -4619,12 +4619,12 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
           id =
               colorItems.get(selectionIndex1).getColor().getPurchaseOrderDetailsId();
         }
-        ApiClient.execute(
+        ApiClient.enqueue(
             "deleteSizeItem",
             JobCardApplication.getApiClient().deletePurchaseOrderDetail(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 purchaseOrderId,
-                designAdapter.getDesigns().get(position).getGenTypeId(), 1, id),
+                designAdapter.getData().get(position).getGenTypeId(), 1, id),
             new ApiCallback() {
               @Override
               public void onResponse(ErrorResponse errorResponse,
@@ -4660,9 +4660,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                           .isNoColor(colorItems.get(selectionIndex1).getColor()
                               .getColorId()) || colorItems.get(selectionIndex1)
                           .getColor().getColorId().equalsIgnoreCase("701")) {
-                        designAdapter.getDesigns().get(position).setQuantity(0);
-                        designAdapter.getDesigns().get(position).setPrice(0);
-                        designAdapter.getDesigns().get(position).setDealerTerm
+                        designAdapter.getData().get(position).setQuantity(0);
+                        designAdapter.getData().get(position).setPrice(0);
+                        designAdapter.getData().get(position).setDealerTerm
                             ("");
                       }
                       colorItems.remove(selectionIndex1);
@@ -4692,25 +4692,25 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
   @Override
   public void onItemToggled(final int selectedPosition, boolean isSelected) {
     StringUtils.hideKeyboard(CreatePurchaseOrderActivity.this);
-    if (!AppUtils.handleExpiredUser(this)) {
+    if (!AppUtils.checkExpiredUser(this)) {
       double copyQty = 0;
-      if (designAdapter.getDesigns().get(selectedPosition).getColorList() != null &&
-          designAdapter.getDesigns().get(selectedPosition).getColorList().size() > 0) {
+      if (designAdapter.getData().get(selectedPosition).getColorList() != null &&
+          designAdapter.getData().get(selectedPosition).getColorList().size() > 0) {
         // The value to copy is the first size of the first colour (size-wise) or the first
         // colour's quantity. If the design has no colours, or that value is not above 0, copyQty
         // stays 0 and no dialog is shown.
-        if (isSizeWise && designAdapter.getDesigns().get(selectedPosition).getColorList().get(0)
+        if (isSizeWise && designAdapter.getData().get(selectedPosition).getColorList().get(0)
             .getColor().getSizeList() != null
-            && designAdapter.getDesigns().get(selectedPosition).getColorList().get(0).getColor
+            && designAdapter.getData().get(selectedPosition).getColorList().get(0).getColor
             ().getSizeList().get(0)
             .getQuantity() > 0) {
-          copyQty = designAdapter.getDesigns().get(selectedPosition).getColorList().get(0)
+          copyQty = designAdapter.getData().get(selectedPosition).getColorList().get(0)
               .getColor().getSizeList().get(0)
               .getQuantity();
         } else if (!isSizeWise
-            && designAdapter.getDesigns().get(selectedPosition).getColorList().get(0).getColor()
+            && designAdapter.getData().get(selectedPosition).getColorList().get(0).getColor()
             .getColorQuantity() > 0) {
-          copyQty = designAdapter.getDesigns().get(selectedPosition).getColorList().get(0)
+          copyQty = designAdapter.getData().get(selectedPosition).getColorList().get(0)
               .getColor().getColorQuantity();
         }
       }
@@ -4722,7 +4722,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         switch (which) {
           case DialogInterface.BUTTON_POSITIVE:
             // The copy is applied to every design on screen, not just the toggled one.
-            for (OrderDesignModel model : designAdapter.getDesigns()) {
+            for (OrderDesignModel model : designAdapter.getData()) {
               if (isSizeWise) {
                 for (int index2 = 0; index2 < model.getColorList().size(); index2++) {
                   double maxQty = 0.0;
@@ -4766,8 +4766,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 model.setTotalSizeQuantity(total);
               }
             }
-            designAdapter.refreshAll();
-            updateOrderPcsTotal(designAdapter.getDesigns());
+            designAdapter.notifyDataSetChanged();
+            updateOrderPcsTotal(designAdapter.getData());
             dialog.dismiss();
             break;
           case DialogInterface.BUTTON_NEGATIVE:
@@ -4783,20 +4783,20 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
   }
 
   @Override
-  public void onItemChildClick(com.chad.library.a.a.c_2 adapter, View view, int groupPosition,
+  public void onItemChildLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int groupPosition,
       int childPosition) {
   }
 
   @Override
-  public void onStatusChanged(boolean status) {
+  public void onLoadingChanged(boolean status) {
   }
 
   @Override
-  public void onTotalChanged(double total) {
+  public void updateTotalPrice(double total) {
   }
 
   @Override
-  public void onTextResult(String text) {
+  public void onValueChanged(String text) {
   }
 
   @Override
@@ -4827,8 +4827,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         boolean isDesignExits = false;
         // Design ids are compared ignoring case, and designs already in the adapter are not added
         // again.
-        for (int index1 = 0; index1 < designAdapter.getDesigns().size(); index1++) {
-          if (designAdapter.getDesigns().get(index1)
+        for (int index1 = 0; index1 < designAdapter.getData().size(); index1++) {
+          if (designAdapter.getData().get(index1)
               .getDesignId()
               .equalsIgnoreCase(designs.get(index).getDesignId())) {
             isDesignExits = true;
@@ -4837,25 +4837,25 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         if (!isDesignExits) {
           // Newly added designs start at price 0.
           designs.get(index).setPrice(0.00);
-          designAdapter.addDesign(designs.get(index));
+          designAdapter.addData(designs.get(index));
           if (isColorMode) {
             if (!designs.get(index).getSizeModelData().isEmpty()) {
               designs.get(index).getSizeModelData().clear();
             }
             // The design is added first, so size() - 1 is its index. In colour mode its size data
             // is cleared and it is laid out by colour instead.
-            refreshDesignColors(designAdapter.getDesigns().size() - 1,
+            refreshDesignColors(designAdapter.getData().size() - 1,
                 designs.get(index));
           } else {
-            applySizeList(designAdapter.getDesigns().size() - 1,
+            applySizeList(designAdapter.getData().size() - 1,
                 designs.get(index)
                     .getSizeModelData());
           }
         }
       }
-      designAdapter.refreshAll();
+      designAdapter.notifyDataSetChanged();
       // After the loop, designList refers to the adapter's design list.
-      designList = designAdapter.getDesigns();
+      designList = designAdapter.getData();
       updateTotalDesign();
       refreshDesignPrices();
       fetchItemStock(false);

@@ -42,7 +42,7 @@ public final class PendingLotAdapter extends BaseQuickAdapter<PurchaseModel, Bas
     @Override
     protected void convert(BaseViewHolder holder, PurchaseModel orderModel) {
 
-        holder.b(R.id.lnr_main, ContextCompat.a(mContext, R.color.white));
+        holder.setBackgroundColor(R.id.lnr_main, ContextCompat.getColor(mContext, R.color.white));
         // For itemType 1 the label is the colour name when colours are on and sizes off, the item
         // name when both are off, and otherwise the size name. Empty colour or size names fall
         // back to the no_color or default_design strings.

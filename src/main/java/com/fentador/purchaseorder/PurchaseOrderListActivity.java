@@ -64,8 +64,7 @@ import com.fentador.utils.DialogImageUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
-
+import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ import org.json.JSONObject;
  * returns the chosen order to the caller instead of creating one.
  */
 public class PurchaseOrderListActivity extends BaseToolbarActivity implements
-        TabLayout.d_2, OnDismissListener, JobslipActionListener,
+        TabLayout.OnTabSelectedListener, OnDismissListener, JobslipActionListener,
         DatePickerDialog.OnDateSetListener, SortBottomSheet.SortListener,
         OnItemLongClickListener, YouTubePlayer.OnInitializedListener {
 
@@ -173,13 +172,13 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         isShow = getIntent().getBooleanExtra("extra_show", false);
 
         btnAdd.setText(getString(R.string.create_purchase_order));
-        btnAdd.setIcon(ContextCompat.c(this, R.drawable.menu_create_purchase_order_selector));
+        btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.menu_create_purchase_order_selector));
 
-        tabLayout.a(tabLayout.c().b(getString(R.string.pending)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.pending)));
         // The Completed tab is left out only when both a non-zero "extra_id" and
         // "extra_is_checked" are passed.
         if (getIntent().getIntExtra("extra_id",0) == 0 || !isChecked)
-            tabLayout.a(tabLayout.c().b(getString(R.string.completed)));
+            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.completed)));
 
         if (isChecked) {
             tabLayout.setVisibility(View.GONE);
@@ -188,12 +187,12 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
 
         // The page count is fixed from the tabs added so far, so tabs must be added before this
         // line.
-        pagerAdapter = new PurchaseOrderPagerAdapter(z(), tabLayout.getTabCount());
+        pagerAdapter = new PurchaseOrderPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         mViewPager.setAdapter(pagerAdapter);
         // With at most two tabs, a limit of 2 keeps both pages alive while the other one is shown.
         mViewPager.setOffscreenPageLimit(2);
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
 
         // A non-zero "extra_id" hides the tabs and uses the caller's title.
@@ -228,7 +227,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
             offices.addAll((ArrayList<OfficeModel>) getIntent().getSerializableExtra("extra_data"));
 
         lnrFilter.setOnClickListener(v -> {
-            if (sortBottomSheet != null && !sortBottomSheet.j0()) {
+            if (sortBottomSheet != null && !sortBottomSheet.isAdded()) {
                 // ids follow the order of titles: sort type 2 is new to old, 1 is old to new, the
                 // same codes showSortMenu uses.
                 Integer[] ids = new Integer[]{2, 1};
@@ -247,15 +246,15 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 sortBottomSheet.setSelectedId(selectedId);
                 sortBottomSheet.setOptions(titles, ids);
                 sortBottomSheet.setSortListener(this);
-                sortBottomSheet.a(z(), "BottomSheet");
+                sortBottomSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
         // Closing the video restores the filter card, and the add button follows the add-order
         // right.
         imgCloseVideo.setOnClickListener(v -> {
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             cardReportFilter.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(AppUtils.hasUserRight("purchaseorder", "can_add") ? View.VISIBLE : View.GONE);
@@ -273,7 +272,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
      */
     private void addOrderClick(View view) {
         // Expired users are stopped before either path.
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -283,9 +282,9 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 Intent intent = new Intent();
                 // If no order is selected or the index is out of range, nothing happens and the
                 // screen stays open.
-                if (fragment.currentPage != -1 && fragment.currentPage < fragment.purchaseOrderList.size()) {
-                    intent.putExtra(DatabaseSchema.extraOrderId, fragment.purchaseOrderList.get(fragment.currentPage).getPurchaseOrderMasterId());
-                    intent.putExtra("extra_order", fragment.purchaseOrderList.get(fragment.currentPage).getPurchaseOrderNumber());
+                if (fragment.selectedPosition != -1 && fragment.selectedPosition < fragment.purchaseModels.size()) {
+                    intent.putExtra(DatabaseSchema.extraOrderId, fragment.purchaseModels.get(fragment.selectedPosition).getPurchaseOrderMasterId());
+                    intent.putExtra("extra_order", fragment.purchaseModels.get(fragment.selectedPosition).getPurchaseOrderNumber());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -307,7 +306,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
 
     private void showSortMenu(View view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.b().inflate(R.menu.menu_list_sorting, popup.a());
+        popup.getMenuInflater().inflate(R.menu.menu_list_sorting, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -326,10 +325,10 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         });
 
         MenuPopupHelper menuHelper = new MenuPopupHelper(this,
-                (MenuBuilder) popup.a(), view);
+                (MenuBuilder) popup.getMenu(), view);
         menuHelper.setForceShowIcon(false);
         menuHelper.setGravity(Gravity.END);
-        menuHelper.e();
+        menuHelper.show();
     }
 
     /**
@@ -346,18 +345,18 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         }
 
         showProgress(true);
-        o requestParams = new o();
+        JsonObject requestParams = new JsonObject();
         // Empty when no page is cached; showExcelDialog then asks for a date range instead.
-        requestParams.a("purchase_order_id", getSelectedIds());
+        requestParams.addProperty("purchase_order_id", getSelectedIds());
         // Without a picked range both dates are sent as empty strings.
-        requestParams.a("start_date", !StringUtils.isEmpty(startDate) ? AppUtils.formatDateToMillis("dd MMM, yyyy", startDate) : "");
+        requestParams.addProperty("start_date", !StringUtils.isEmpty(startDate) ? AppUtils.formatDateToMillis("dd MMM, yyyy", startDate) : "");
         // the end date is inclusive, so one day in millis is added
-        requestParams.a("end_date", !StringUtils.isEmpty(endDate) ? String.valueOf(Long.parseLong(AppUtils.formatDateToMillis("dd MMM, yyyy", endDate)) + 86400000) : "");
+        requestParams.addProperty("end_date", !StringUtils.isEmpty(endDate) ? String.valueOf(Long.parseLong(AppUtils.formatDateToMillis("dd MMM, yyyy", endDate)) + 86400000) : "");
 
 
         Logger.logErrorTrace("jsonObject = " + requestParams.toString());
 
-        ApiClient.execute("print-Multiple order excel", JobCardApplication.getApiClient().printMultiplePurchaseOrderExcelDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), requestParams), new ApiCallback() {
+        ApiClient.enqueue("print-Multiple order excel", JobCardApplication.getApiClient().printMultiplePurchaseOrderExcelDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), requestParams), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // Dismissed first so every branch below, including a JSON parse failure, clears
@@ -446,8 +445,8 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         PurchaseOrderListFragment fragment = (PurchaseOrderListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         String selectedIds;
         if (fragment != null) {
-            selectedIds = fragment.getSelectedOrderIds();
-            Logger.logErrorTrace("SELECTED IDS WERE " + fragment.getSelectedOrderIds());
+            selectedIds = fragment.buildSelectedIds();
+            Logger.logErrorTrace("SELECTED IDS WERE " + fragment.buildSelectedIds());
         } else {
             selectedIds = "";
         }
@@ -491,7 +490,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         if (fragment != null) {
             // Any load already queued on the page is cancelled so it cannot overwrite the new
             // search.
-            fragment.cancelPendingLoad();
+            fragment.stopLoadMore();
         }
         searchTimer.schedule(new SearchTimerTask(this, fragment, text), 1500);
     }
@@ -500,7 +499,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     public void onInfoClick() {
         super.onViewInfoClick();
 
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
@@ -536,7 +535,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        btnAdd.b();
+        btnAdd.extend();
 
         // Looks up the page that is not current; searchQuery is cleared only when that page is
         // cached.
@@ -549,7 +548,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     @Override
     public void onSortClick() {
         // Expired users get no sort menu.
-        if (!AppUtils.handleExpiredUser(this)) {
+        if (!AppUtils.checkExpiredUser(this)) {
             super.onSortClick();
             showSortMenu(sortView);
         }
@@ -561,51 +560,51 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     private void clearLongPressState() {
         PurchaseOrderListFragment fragment = ((PurchaseOrderListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem()));
         if (fragment != null) {
-            fragment.isLongPressed = false;
+            fragment.isSelectionMode = false;
             fragment.clearSelection();
         }
     }
 
     private boolean hasLongPressedItem() {
         PurchaseOrderListFragment fragment = ((PurchaseOrderListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem()));
-        Logger.logErrorTrace("fragment.isLongPressed = " + (fragment != null && fragment.isLongPressed));
-        return fragment != null && fragment.isLongPressed;
+        Logger.logErrorTrace("fragment.isSelectionMode = " + (fragment != null && fragment.isSelectionMode));
+        return fragment != null && fragment.isSelectionMode;
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (relVideo.getVisibility() == View.VISIBLE) {
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             relVideo.setVisibility(View.GONE);
             btnAdd.setVisibility(AppUtils.hasUserRight("purchaseorder", "can_add") ? View.VISIBLE : View.GONE);
             cardReportFilter.setVisibility(View.VISIBLE);
         }
         PurchaseOrderListFragment fragment = ((PurchaseOrderListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem()));
-        selectedTab = tab.c();
+        selectedTab = tab.getPosition();
         if (fragment != null) {
-            fragment.onPageSelected();
+            fragment.updateAddButtonState();
 
             // With the search bar open the current query is rerun through the debounce; otherwise
             // the list is refreshed.
             if (searchLayout.getVisibility() == View.VISIBLE) {
                 scheduleSearch(searchQuery);
             } else {
-                fragment.refreshList();
+                fragment.reloadList();
             }
         }
     }
 
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -633,7 +632,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 break;
 
             case 3:
-                if (AppUtils.handleExpiredUser(this))
+                if (AppUtils.checkExpiredUser(this))
                     return;
 
                 // With nothing selected the user picks a date range first; with a selection the
@@ -661,7 +660,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     public void onDeleteClick() {
         super.onDeleteClick();
 
-        if (AppUtils.handleExpiredUser(this)) {
+        if (AppUtils.checkExpiredUser(this)) {
             return;
         }
 
@@ -789,7 +788,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 endCl.get(Calendar.MONTH),
                 endCl.get(Calendar.DAY_OF_MONTH)
         );
-        dateRangePickerFragment.a(z(), "Datepickerdialog");
+        dateRangePickerFragment.show(getSupportFragmentManager(), "Datepickerdialog");
 
         // After the picker opens, both fields go back to display form, or both are cleared when
         // either was empty.
@@ -868,8 +867,8 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 resetSearch();
             } else if (relVideo.getVisibility() == View.VISIBLE) {
                 if (youTubePlayer != null) {
-                    youTubePlayer.b();
-                    youTubePlayer.a();
+                    youTubePlayer.pause();
+                    youTubePlayer.release();
                 }
                 btnAdd.setVisibility(AppUtils.hasUserRight("purchaseorder", "can_add") ? View.VISIBLE : View.GONE);
 
@@ -884,7 +883,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     @Override
     public void onSortSelected(Integer id) {
         if (sortBottomSheet != null)
-            sortBottomSheet.Q0();
+            sortBottomSheet.dismiss();
 
         Logger.logErrorTrace("id = " + id);
 
@@ -900,9 +899,9 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         PurchaseOrderListFragment fragment = (PurchaseOrderListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
 
         if (fragment != null) {
-            fragment.cancelPendingLoad();
+            fragment.stopLoadMore();
             // Only the current page reloads here, with the current search query.
-            fragment.loadData(searchQuery, null, null, true);
+            fragment.loadPurchaseOrders(searchQuery, null, null, true);
         }
     }
 
@@ -939,23 +938,23 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         // a fresh player receives videoId and the state listener.
         if (wasRestored) {
             youTubePlayer = player;
-            player.a(false);
-            player.c();
+            player.setShowFullscreenButton(false);
+            player.play();
         } else {
             youTubePlayer = player;
-            youTubePlayer.a(false);
+            youTubePlayer.setShowFullscreenButton(false);
 
-            youTubePlayer.b(videoId);
+            youTubePlayer.cueVideo(videoId);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
             youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
                 public void onLoaded(String loadedVideoId) {
-                    player.c();
+                    player.play();
                 }
 
                 @Override
-                public void a() {
+                public void onLoading() {
 
                 }
 
@@ -965,17 +964,17 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onVideoEnded() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onVideoStarted() {
 
                 }
             });
@@ -997,9 +996,9 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     public void onScrolled(int dx, int dy) {
         // A dy of 0 leaves the button as it is.
         if (dy > 0) {
-            btnAdd.c();
+            btnAdd.shrink();
         } else if (dy < 0) {
-            btnAdd.b();
+            btnAdd.extend();
         }
     }
 

@@ -27,17 +27,17 @@ public class PurchaseOrderListActivity_ViewBinding implements Unbinder {
     public PurchaseOrderListActivity_ViewBinding(PurchaseOrderListActivity target, View source) {
         // The ViewPager is looked up under the id container, not a pager-specific id. Renaming the
         // field or the id means keeping both sides in step.
-        target.mViewPager = Utils.b(source, R.id.container, "field 'mViewPager'", ViewPager.class);
-        target.tabLayout = Utils.b(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.appbar = Utils.b(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-        target.btnAdd = Utils.b(source, R.id.btn_add, "field 'btnAdd'", ExtendedFloatingActionButton.class);
-        target.relMain = Utils.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-        target.lnrReportInsights = Utils.b(source, R.id.lnr_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
-        target.lnrFilter = Utils.b(source, R.id.lnr_filter, "field 'lnrFilter'", LinearLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+        target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", ExtendedFloatingActionButton.class);
+        target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+        target.lnrReportInsights = Utils.findRequiredViewAsType(source, R.id.lnr_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
+        target.lnrFilter = Utils.findRequiredViewAsType(source, R.id.lnr_filter, "field 'lnrFilter'", LinearLayout.class);
         target.relVideo = Utils.b(source, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
         target.imgCloseVideo = Utils.b(source, R.id.img_close_video, "field 'imgCloseVideo'", AppCompatImageView.class);
-        target.txtVideoTitle = Utils.b(source, R.id.txt_video_title, "field 'txtVideoTitle'", TextView.class);
-        target.cardReportFilter = Utils.b(source, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
+        target.txtVideoTitle = Utils.findRequiredViewAsType(source, R.id.txt_video_title, "field 'txtVideoTitle'", TextView.class);
+        target.cardReportFilter = Utils.findRequiredViewAsType(source, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
     }
 
     @Override

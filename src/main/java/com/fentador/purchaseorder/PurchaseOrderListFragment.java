@@ -210,22 +210,22 @@ public class PurchaseOrderListFragment extends Fragment implements
             lnrError.setPadding(0, (int) StringUtils.dpToPx(getActivity(), 4), 0, (int) StringUtils.dpToPx(getActivity(), 120));
         }
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 handleChildClick(adapter, view, position);
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
 
             // A long press turns on selection mode, so later taps on order rows toggle ticks
             // instead of opening the order.
             @Override
-            public void d(BaseQuickAdapter adapter, View view, int position) {
-                super.d(adapter, view, position);
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemLongClick(adapter, view, position);
                 isSelectionMode = true;
                 if (((PurchaseModel) adapter.getData().get(position)).isCheck()) {
                     ((PurchaseModel) adapter.getData().get(position)).setCheck(false);
@@ -242,7 +242,7 @@ public class PurchaseOrderListFragment extends Fragment implements
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (getActivity() != null && getActivity() instanceof PurchaseOrderListActivity) {
-                    ((PurchaseOrderListActivity) Objects.requireNonNull(getActivity())).onListScrolled(dx, dy);
+                    ((PurchaseOrderListActivity) Objects.requireNonNull(getActivity())).onScrolled(dx, dy);
                 }
             }
         });
@@ -252,7 +252,7 @@ public class PurchaseOrderListFragment extends Fragment implements
 
     }
 
-    private void stopLoadMore() {
+    void stopLoadMore() {
         if (purchaseInwardAdapter != null) {
             purchaseInwardAdapter.loadMoreEnd();
             purchaseInwardAdapter.setEnableLoadMore(false);
@@ -261,7 +261,7 @@ public class PurchaseOrderListFragment extends Fragment implements
 
     private void showLearnVideo() {
         if (getActivity() != null && getActivity() instanceof PurchaseOrderListActivity) {
-            ((PurchaseOrderListActivity) getActivity()).showTutorial();
+            ((PurchaseOrderListActivity) getActivity()).showLearnVideo();
         }
     }
 
@@ -275,7 +275,7 @@ public class PurchaseOrderListFragment extends Fragment implements
             onRefresh();
         } else {
             if (getActivity() != null && getActivity() instanceof PurchaseOrderListActivity) {
-                ((PurchaseOrderListActivity) getActivity()).setHasItems(purchaseModels.size() > 0);
+                ((PurchaseOrderListActivity) getActivity()).setFilterEnabled(purchaseModels.size() > 0);
             }
         }
     }
@@ -340,9 +340,9 @@ public class PurchaseOrderListFragment extends Fragment implements
      */
     public void updateAddButtonState() {
         if (canAdd && lnrError.getVisibility() != View.VISIBLE) {
-            ((PurchaseOrderListActivity) getActivity()).setAddButtonVisible(Integer.parseInt(listType), true);
+            ((PurchaseOrderListActivity) getActivity()).updateAddButton(Integer.parseInt(listType), true);
         } else {
-            ((PurchaseOrderListActivity) getActivity()).setAddButtonVisible(Integer.parseInt(listType), canAdd);
+            ((PurchaseOrderListActivity) getActivity()).updateAddButton(Integer.parseInt(listType), canAdd);
         }
     }
 
@@ -432,9 +432,9 @@ public class PurchaseOrderListFragment extends Fragment implements
      * update this fragment.
      */
     @Override
-    public void v0() {
-        super.v0();
-        ApiClient.cancelRequests("get_inward_list");
+    public void onDestroyView() {
+        super.onDestroyView();
+        ApiClient.cancel("get_inward_list");
     }
 
     /**
@@ -489,10 +489,10 @@ public class PurchaseOrderListFragment extends Fragment implements
     public void updateAddButton(boolean show) {
         if (!isDeleted) {
             if (!canAdd) {
-                ((PurchaseOrderListActivity) getActivity()).setAddButtonVisible(Integer.parseInt(listType), canAdd);
+                ((PurchaseOrderListActivity) getActivity()).updateAddButton(Integer.parseInt(listType), canAdd);
                 return;
             }
-            ((PurchaseOrderListActivity) getActivity()).setAddButtonVisible(Integer.parseInt(listType), show);
+            ((PurchaseOrderListActivity) getActivity()).updateAddButton(Integer.parseInt(listType), show);
         }
     }
 
@@ -502,7 +502,7 @@ public class PurchaseOrderListFragment extends Fragment implements
         // creation.
         if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             loadPurchaseOrders(searchQuery, null, null, true);
-        } else if (!AppUtils.handleExpiredUser(getActivity())) {
+        } else if (!AppUtils.checkExpiredUser(getActivity())) {
             // Started from the activity, so the result for code 21 goes to the activity rather
             // than this fragment's onActivityResult.
             Intent i = new Intent(getActivity(), CreatePurchaseOrderActivity.class);
@@ -808,8 +808,8 @@ public class PurchaseOrderListFragment extends Fragment implements
                         if (purchaseInwardAdapter == null) {
                             purchaseModels.addAll(tmpList);
                             purchaseInwardAdapter = new PurchaseInwardAdapter2(getActivity(), purchaseModels, statusFilter);
-                            purchaseInwardAdapter.setCheckable(true);
-                            purchaseInwardAdapter.setDeleted(isDeleted);
+                            purchaseInwardAdapter.setSelectionEnabled(true);
+                            purchaseInwardAdapter.setRecoverMode(isDeleted);
                             mRecyclerView.setAdapter(purchaseInwardAdapter);
                             purchaseInwardAdapter.setOnLoadMoreListener(PurchaseOrderListFragment.this, mRecyclerView);
                             purchaseInwardAdapter.setEnableLoadMore(true);
@@ -924,7 +924,7 @@ public class PurchaseOrderListFragment extends Fragment implements
                             lnrTutorials.getVisibility() == View.GONE);
                 }
                 if (getActivity() != null && getActivity() instanceof PurchaseOrderListActivity) {
-                    ((PurchaseOrderListActivity) getActivity()).setHasItems(purchaseModels.size() > 0);
+                    ((PurchaseOrderListActivity) getActivity()).setFilterEnabled(purchaseModels.size() > 0);
                 }
 
                 // Rows matching an entry in checkedPurchases are swapped for that entry, so ticks
@@ -982,7 +982,7 @@ public class PurchaseOrderListFragment extends Fragment implements
      * where the permission is asked at runtime.
      */
     public void checkCallPermission(String contactNo, int position) {
-        if (!AppUtils.callNumberWithCode(getActivity(), contactNo) && Build.VERSION.SDK_INT >= 23) {
+        if (!AppUtils.callPhoneWithCountryCode(getActivity(), contactNo) && Build.VERSION.SDK_INT >= 23) {
             callPhoneNumber = contactNo;
             AppUtils.showPermissionDialog(getActivity(), getString(R.string.call_permission_title),
                     getString(R.string.call_permission_desc), 0, this);
@@ -1008,7 +1008,7 @@ public class PurchaseOrderListFragment extends Fragment implements
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // With no stored number nothing is dialled.
                 if (!StringUtils.isEmpty(callPhoneNumber)) {
-                    AppUtils.callNumberWithCode(getActivity(), callPhoneNumber);
+                    AppUtils.callPhoneWithCountryCode(getActivity(), callPhoneNumber);
                 }
             } else {
                 AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.call_permission),
@@ -1047,20 +1047,20 @@ public class PurchaseOrderListFragment extends Fragment implements
                             // In show mode several rows can be ticked; otherwise the adapter keeps
                             // a single selection.
                             if (isShowMode) {
-                                purchaseInwardAdapter.setSingleSelection(isShowMode ? false : true);
+                                purchaseInwardAdapter.setSelectionEnabled(isShowMode ? false : true);
                                 if (((PurchaseModel) purchaseInwardAdapter.getData().get(position)).isCheck()) {
                                     ((PurchaseModel) purchaseInwardAdapter.getData().get(position)).setCheck(false);
                                 } else {
                                     ((PurchaseModel) purchaseInwardAdapter.getData().get(position)).setCheck(true);
                                 }
                             } else if (isChecked) {
-                                purchaseInwardAdapter.setSingleSelection(isChecked ? true : false);
+                                purchaseInwardAdapter.setSelectionEnabled(isChecked ? true : false);
                             }
 
                             selectedPosition = position;
                             purchaseInwardAdapter.setSelectedPosition(selectedPosition);
                             btnAdd.setVisibility(View.GONE);
-                            ((PurchaseOrderListActivity) Objects.requireNonNull(getActivity())).setAddButtonVisible(Integer.parseInt(listType), true);
+                            ((PurchaseOrderListActivity) Objects.requireNonNull(getActivity())).updateAddButton(Integer.parseInt(listType), true);
                         } else if (isSelectionMode && !isChecked) {
                             if (((PurchaseModel) adapter.getData().get(position)).isCheck()) {
                                 ((PurchaseModel) adapter.getData().get(position)).setCheck(false);

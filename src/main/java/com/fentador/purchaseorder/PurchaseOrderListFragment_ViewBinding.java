@@ -24,17 +24,17 @@ import com.fentador.R;
 public class PurchaseOrderListFragment_ViewBinding implements Unbinder {
 
   public PurchaseOrderListFragment_ViewBinding(PurchaseOrderListFragment target, View source) {
-    target.relMain = Utils.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.b(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.txtError = Utils.b(source, R.id.txt_error, "field 'txtError'", TextView.class);
-    target.txtErrorMsg = Utils.b(source, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
+    target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.txtError = Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'txtError'", TextView.class);
+    target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
     View view;
     // Both the error panel and the retry button take clicks and pass the tapped view to their
     // handlers. Both listeners are debounced, so taps on both in one frame run only the first.
     view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
-    target.lnrError = Utils.a(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -42,19 +42,19 @@ public class PurchaseOrderListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
-    target.btnRetry = Utils.a(view, R.id.btnRetry, "field 'btnRetry'", Button.class);
+    target.btnRetry = Utils.castView(view, R.id.btnRetry, "field 'btnRetry'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRetryClick(v);
       }
     });
-    target.lnrBtm = Utils.b(source, R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
+    target.lnrBtm = Utils.findRequiredViewAsType(source, R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
     // This btnAdd is bound as com.digi.Button from the fragment's own layout. It is a separate
     // lookup from the activity's btn_add, which is bound as an extended floating button.
-    target.btnAdd = Utils.b(source, R.id.btn_add, "field 'btnAdd'", Button.class);
-    target.lnrTutorials = Utils.b(source, R.id.lnr_tutorials, "field 'lnrTutorials'", RelativeLayout.class);
-    target.txtTutorialTitle = Utils.b(source, R.id.txt_tutorial_title, "field 'txtTutorialTitle'", TextView.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", Button.class);
+    target.lnrTutorials = Utils.findRequiredViewAsType(source, R.id.lnr_tutorials, "field 'lnrTutorials'", RelativeLayout.class);
+    target.txtTutorialTitle = Utils.findRequiredViewAsType(source, R.id.txt_tutorial_title, "field 'txtTutorialTitle'", TextView.class);
   }
 
   @Override

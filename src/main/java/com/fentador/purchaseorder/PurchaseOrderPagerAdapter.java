@@ -6,11 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
-
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.lang.ref.WeakReference;
 
-public class PurchaseOrderPagerAdapter extends o {
+public class PurchaseOrderPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Only positions 0 and 1 have titles, so a page count above 2 makes getPageTitle throw
@@ -43,13 +42,13 @@ public class PurchaseOrderPagerAdapter extends o {
 
                 f = new PurchaseOrderListFragment();
                 bundle.putString("TYPE", "0");
-                f.n(bundle);
+                f.setArguments(bundle);
                 return f;
             case 1:
 
                 f = new PurchaseOrderListFragment();
                 bundle.putString("TYPE", "1");
-                f.n(bundle);
+                f.setArguments(bundle);
                 return f;
 
         }
@@ -82,10 +81,10 @@ public class PurchaseOrderPagerAdapter extends o {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Dropped before the superclass call so getCachedFragment stops returning a page that is
         // being removed.
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -12,8 +12,8 @@ class SearchRunnable implements Runnable {
         // Does nothing when no page was cached at scheduling; the filter is applied before
         // loading.
         if (timerTask.fragment != null){
-            timerTask.fragment.applySearchFilter();
-            timerTask.fragment.loadData(timerTask.query, null, null,true);
+            timerTask.fragment.clearSelection();
+            timerTask.fragment.loadPurchaseOrders(timerTask.query, null, null,true);
         }
     }
 }

@@ -30,8 +30,8 @@ public class SettleOrderAdapter extends BaseMultiItemQuickAdapter<SettleOrderMul
 
     public SettleOrderAdapter(Context context, ArrayList<SettleOrderMultiItem> mData, boolean showSizeOnly) {
         super(mData);
-        e(1, R.layout.raw_receive_return_lot_header);
-        e(2, R.layout.raw_packingslip_data);
+        addItemType(1, R.layout.raw_receive_return_lot_header);
+        addItemType(2, R.layout.raw_packingslip_data);
         this.context = context;
         this.showSizeOnly=showSizeOnly;
         TypefaceSpan boldSpan = new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_bold)));
@@ -47,26 +47,26 @@ public class SettleOrderAdapter extends BaseMultiItemQuickAdapter<SettleOrderMul
     protected void convert(BaseViewHolder helper, SettleOrderMultiItem item) {
         // The cases must match the item types registered in the constructor, 1 and 2. Any other
         // type binds nothing.
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
                 TextView txtDateHdr = helper.getView(R.id.txt_date_hdr);
 
                 helper.setText(R.id.txt_index_hdr, String.valueOf(item.getIndex()));
                 helper.setText(R.id.txt_date_hdr, item.getDate());
 
-                helper.c(R.id.txt_date_hdr);
+                helper.addOnClickListener(R.id.txt_date_hdr);
                 txtDateHdr.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_info_outline_black_24dp, 0);
 
 
-                helper.c(R.id.txt_date_hdr);
+                helper.addOnClickListener(R.id.txt_date_hdr);
 
                 // The checkbox branch is taken only when readOnly is false and the user holds the
                 // salesorder can_edit right.
                 if (!readOnly && AppUtils.hasUserRight("salesorder", "can_edit")) {
-                    helper.c(R.id.cbReceive, true);
-                    helper.c(R.id.cbReceive);
+                    helper.setGone(R.id.cbReceive, true);
+                    helper.addOnClickListener(R.id.cbReceive);
                 } else {
-                    helper.c(R.id.cbReceive, false);
+                    helper.setGone(R.id.cbReceive, false);
 
                 }
                 break;

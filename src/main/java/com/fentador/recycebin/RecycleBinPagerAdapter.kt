@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.fentador.goodsreturn.SalesGoodsReturnFragment
 import com.fentador.jobslip.preview.JobSlipListFragment
 import com.fentador.order.OrderListFragment
@@ -18,7 +18,7 @@ import com.fentador.stocktransfer.TransferStockFragment
 import java.lang.ref.WeakReference
 
 // Behavior 1: only the current fragment is resumed
-class RecycleBinPagerAdapter(fm: FragmentManager, private var pageCount: Int) : o(fm, 1) {
+class RecycleBinPagerAdapter(fm: FragmentManager, private var pageCount: Int) : FragmentStatePagerAdapter(fm, 1) {
 
     /**
      * Order must match the positions in getItem; getPageTitle indexes this array directly, so a
@@ -45,44 +45,44 @@ class RecycleBinPagerAdapter(fm: FragmentManager, private var pageCount: Int) : 
         return when (position) {
             0 -> JobSlipListFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             1 -> OrderListFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
                 bundle.putBoolean("CALL_API", true)
-                n(bundle)
+                setArguments(bundle)
             }
             2 -> PackingSlipFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             3 -> SalesGoodsReturnFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             4 -> PurchaseOrderListFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             5 -> InwardListFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             6 -> DesignWisePurchaseReturnedStockFragment().apply {
                 // TYPE is a String here but an Int for position 8; each fragment reads its own
                 // type.
                 bundle.putString("TYPE", "5")
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             7 -> DesignFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
-                n(bundle)
+                setArguments(bundle)
             }
             8 -> TransferStockFragment().apply {
                 bundle.putBoolean("extra_is_deleted", true)
                 bundle.putInt("TYPE", 1011)
-                n(bundle)
+                setArguments(bundle)
             }
             else -> Fragment()
         }

@@ -24,7 +24,7 @@ import com.fentador.stock.DesignFragment;
 import com.fentador.stocktransfer.TransferStockFragment;
 import com.fentador.utils.AppUtils;
 
-import h.z.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Timer;
  * must agree, or a cast throws ClassCastException.
  */
 public final class RecyclebinListActivity extends BaseToolbarActivity implements
-        TabLayout.d_2 {
+        TabLayout.OnTabSelectedListener {
 
     private RecycleBinPagerAdapter pagerAdapter;
     /**
@@ -150,32 +150,32 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
     private int addTabs() {
         TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
         TabLayout.Tab jobSlipTab = tabLayout.newTab();
-        jobSlipTab.b(getString(R.string.job_slip));
-        tabLayout.a(jobSlipTab);
+        jobSlipTab.setText(getString(R.string.job_slip));
+        tabLayout.addTab(jobSlipTab);
         TabLayout.Tab salesOrderTab = tabLayout.newTab();
-        salesOrderTab.b(getString(R.string.sales_ord));
-        tabLayout.a(salesOrderTab);
+        salesOrderTab.setText(getString(R.string.sales_ord));
+        tabLayout.addTab(salesOrderTab);
         TabLayout.Tab packingSlipTab = tabLayout.newTab();
-        packingSlipTab.b(getString(R.string.menu_packingslip));
-        tabLayout.a(packingSlipTab);
+        packingSlipTab.setText(getString(R.string.menu_packingslip));
+        tabLayout.addTab(packingSlipTab);
         TabLayout.Tab salesReturnTab = tabLayout.newTab();
-        salesReturnTab.b(getString(R.string.sales_return));
-        tabLayout.a(salesReturnTab);
+        salesReturnTab.setText(getString(R.string.sales_return));
+        tabLayout.addTab(salesReturnTab);
         TabLayout.Tab purchaseOrderTab = tabLayout.newTab();
-        purchaseOrderTab.b(getString(R.string.menu_purchase_order));
-        tabLayout.a(purchaseOrderTab);
+        purchaseOrderTab.setText(getString(R.string.menu_purchase_order));
+        tabLayout.addTab(purchaseOrderTab);
         TabLayout.Tab purchaseInwardTab = tabLayout.newTab();
-        purchaseInwardTab.b(getString(R.string.purchase_inw));
-        tabLayout.a(purchaseInwardTab);
+        purchaseInwardTab.setText(getString(R.string.purchase_inw));
+        tabLayout.addTab(purchaseInwardTab);
         TabLayout.Tab purchaseReturnTab = tabLayout.newTab();
-        purchaseReturnTab.b(getString(R.string.purchase_retrn));
-        tabLayout.a(purchaseReturnTab);
+        purchaseReturnTab.setText(getString(R.string.purchase_retrn));
+        tabLayout.addTab(purchaseReturnTab);
         TabLayout.Tab designTab = tabLayout.newTab();
-        designTab.b(getString(R.string.design_catalog));
-        tabLayout.a(designTab);
+        designTab.setText(getString(R.string.design_catalog));
+        tabLayout.addTab(designTab);
         TabLayout.Tab transferTab = tabLayout.newTab();
-        transferTab.b(getString(R.string.transfer_stock_title));
-        tabLayout.a(transferTab);
+        transferTab.setText(getString(R.string.transfer_stock_title));
+        tabLayout.addTab(transferTab);
         return tabLayout.getTabCount();
     }
 
@@ -185,7 +185,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
      */
     private void setupPager() {
         findCachedViewById(R.id.btn_add).setVisibility(View.GONE);
-        setToolbarTitle(getString(R.string.recycebin));
+        setTitleText(getString(R.string.recycebin));
         initialTabType = getIntent().getIntExtra("extra_type", -1);
 
         TabLayout tabLayout = (TabLayout) findCachedViewById(R.id.tabLayout);
@@ -200,7 +200,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
         // recreated on nearby swipes.
         viewpager.setOffscreenPageLimit(2);
         viewpager.setAdapter(pagerAdapter);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewpager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Any value other than -1 is used as a tab index. An index outside 0 to 8 makes
@@ -208,7 +208,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
         if (initialTabType == null || initialTabType != -1) {
             TabLayout.Tab tab = Objects.requireNonNull(tabLayout.getTabAt(initialTabType));
             if (tab != null) {
-                tab.h();
+                tab.select();
             }
         }
     }
@@ -393,11 +393,11 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
      */
     @Override
     public void onRightMenuClick(View v) {
-        relTool.setVisibility(View.GONE);
-        relSearch.setVisibility(View.VISIBLE);
-        edtSearch.requestFocus();
-        updateSearchState("");
-        AppUtils.showKeyboard(edtSearch, this);
+        toolLayout.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.VISIBLE);
+        searchEdit.requestFocus();
+        updateSearchClearState("");
+        AppUtils.showKeyboard(searchEdit, this);
     }
 
     /**
@@ -410,8 +410,8 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
             ArrayList<String> results = Objects.requireNonNull(data).getStringArrayListExtra(
                     RecognizerIntent.EXTRA_RESULTS);
             String speachText = results.get(0);
-            edtSearch.setText(speachText);
-            edtSearch.setSelection(String.valueOf(Objects.requireNonNull(edtSearch.getText())).length());
+            searchEdit.setText(speachText);
+            searchEdit.setSelection(String.valueOf(Objects.requireNonNull(searchEdit.getText())).length());
         }
     }
 
@@ -420,8 +420,8 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
      */
     @Override
     public String onSearchTextChanged(String search) {
-        updateSearchState(search);
-        if (g_2.b(query, search, true)) {
+        updateSearchClearState(search);
+        if (StringsKt.equals(query, search, true)) {
             return search;
         }
 
@@ -440,8 +440,8 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -451,12 +451,12 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
         // While the search bar is open, back closes it: the text is cleared, the keyboard hidden,
         // the toolbar restored to action-bar height, and onSearchClosed reloads the list
         // unfiltered.
-        if (relSearch.getVisibility() == View.VISIBLE) {
-            edtSearch.setText("");
+        if (searchLayout.getVisibility() == View.VISIBLE) {
+            searchEdit.setText("");
             StringUtils.hideKeyboard(this);
-            AppUtils.animateViewHeight(relTool, 400,
+            AppUtils.animateViewHeight(toolLayout, 400,
                     AppUtils.getActionBarHeight(this), null);
-            relSearch.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.GONE);
             onSearchClosed();
         } else {
             super.onBackPressed();
@@ -470,9 +470,9 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
         // inflated views.
         setContentView(R.layout.activity_jobslip_list);
         initToolbar();
-        initSearchBar();
+        bindSearchViews();
         setupPager();
-        initRightMenu();
+        showRightMenu();
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
     }
 
@@ -487,7 +487,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -497,69 +497,69 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
      * stored fragment field.
      */
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         ViewPager viewpager = (ViewPager) findCachedViewById(R.id.viewpager);
         switch (viewpager.getCurrentItem()) {
             case 0: {
                 jobSlipFragment = (JobSlipListFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
-                if (jobSlipFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (jobSlipFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 1: {
                 orderFragment = (OrderListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (orderFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (orderFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 2: {
                 packingSlipFragment = (PackingSlipFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (packingSlipFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (packingSlipFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 3: {
                 salesReturnFragment = (SalesGoodsReturnFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (salesReturnFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (salesReturnFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 4: {
                 purchaseOrderFragment = (PurchaseOrderListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (purchaseOrderFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (purchaseOrderFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 5: {
                 inwardFragment = (InwardListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (inwardFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (inwardFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 6: {
                 designWiseReturnFragment = (DesignWisePurchaseReturnedStockFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (designWiseReturnFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (designWiseReturnFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 7: {
                 designFragment = (DesignFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (designFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (designFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
             }
             case 8: {
                 transferFragment = (TransferStockFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
-                if (transferFragment != null && relSearch.getVisibility() == View.VISIBLE) {
+                if (transferFragment != null && searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(query);
                 }
                 break;
@@ -568,7 +568,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

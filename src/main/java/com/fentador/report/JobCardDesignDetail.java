@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -37,8 +37,8 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Job Card Detail Report Screen (Design Wise)
  */
 
-public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2,JobslipActionListener {
+public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,JobslipActionListener {
 
     RecyclerView mRecyclerView;
     RelativeLayout lnrMain;
@@ -106,22 +106,22 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
         designIds = "1,2,3,4";
         loadDesignData(null,null,true);
         // Only taps on txt_job_no react. Position i indexes the list returned by
-        // jobSlipAdapter.f(). Request code 35 is matched in onActivityResult.
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        // jobSlipAdapter.getData(). Request code 35 is matched in onActivityResult.
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int i) {
-                super.a(adapter,view,i);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+                super.onItemChildClick(adapter,view,i);
                 switch (view.getId()){
                     case R.id.txt_job_no:
                         Intent intent = new Intent(JobCardDesignDetail.this, JobslipDetailsActivity.class);
-                        intent.putExtra("extra_master_id", jobSlipAdapter.f().get(i).getJobslipMasterId());
+                        intent.putExtra("extra_master_id", jobSlipAdapter.getData().get(i).getJobslipMasterId());
                         startActivityForResult(intent, 35);
                         break;
                 }
             }
 
             @Override
-            public void e(c_2 adapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
 
             }
         });
@@ -132,14 +132,14 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
      */
     private void hideLoadMore() {
         if (jobSlipAdapter != null) {
-            jobSlipAdapter.v();
-            jobSlipAdapter.c(false);
+            jobSlipAdapter.loadMoreEnd();
+            jobSlipAdapter.setEnableLoadMore(false);
         }
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -182,7 +182,7 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
      * page. isRetty false appends and skips the connectivity check in loadDesignData.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isLoading && lastResponse != null && lastResponse.hasPage() &&
                 lastResponse.getPage().hasNextPage()) {
             loadDesignData(lastResponse.getPage().getNextPage(),lastResponse.getPage().getDatetime(),false);
@@ -272,13 +272,13 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
     private void loadDesignData(Long nextpage,Long datetime,boolean isRetty) {
         if (StringUtils.isNetworkAvailable(this) || !isRetty) {
             if (jobSlipAdapter != null && isRetty)
-                jobSlipAdapter.c(false);
+                jobSlipAdapter.setEnableLoadMore(false);
             isLoading = true;
             // The empty-state content is set before every request. onResponse only switches its
             // visibility.
             showErrorState(getString(R.string.no_report_found_for_design),"",R.drawable.ic_design_wise_jobcard_report_blank_state,getString(R.string.retry));
             toggleProgress(isRetty);
-            ApiClient.execute("design_jobcard", JobCardApplication.getApiClient().getDesignWiseStockDetail(AppUtils.getUdid(),
+            ApiClient.enqueue("design_jobcard", JobCardApplication.getApiClient().getDesignWiseStockDetail(AppUtils.getUdid(),
                     PrefsStore.getStringOrEmpty("key_auth_token"),
                     designId, designIds,nextpage,datetime), new ApiCallback() {
                 @Override
@@ -290,7 +290,7 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
                     if (e != null) {
                         isLoading = false;
                         if (jobSlipAdapter != null)
-                            jobSlipAdapter.c(false);
+                            jobSlipAdapter.setEnableLoadMore(false);
                         if(jobSlipList.size()>0)
                             return;
                         retryButton.setVisibility(View.VISIBLE);
@@ -312,37 +312,37 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
                                 // because the update follows the loop.
                                 JSONArray mData = new JSONArray(response.getData().toString());
                                 for (int i = 0; i < mData.length(); i++) {
-                                    JobSlipModel item = new f_2().a(mData.getJSONObject(i).toString(), JobSlipModel.class);
+                                    JobSlipModel item = new Gson().fromJson(mData.getJSONObject(i).toString(), JobSlipModel.class);
                                     list.add(item);
                                 }
                                 if (jobSlipAdapter == null) {
                                     jobSlipList.addAll(list);
                                     jobSlipAdapter = new JobSlipAdapter2(JobCardDesignDetail.this, jobSlipList);
                                     mRecyclerView.setAdapter(jobSlipAdapter);
-                                    jobSlipAdapter.a(JobCardDesignDetail.this, mRecyclerView);
-                                    jobSlipAdapter.c(true);
+                                    jobSlipAdapter.setOnLoadMoreListener(JobCardDesignDetail.this, mRecyclerView);
+                                    jobSlipAdapter.setEnableLoadMore(true);
                                     // On the first load, paging stops when the response has no
                                     // page info. On later loads it stops only when nextPage is 0.
                                     if (lastResponse != null && !lastResponse.hasPage()) {
                                         hideLoadMore();
                                     } else {
-                                        jobSlipAdapter.u();
+                                        jobSlipAdapter.loadMoreComplete();
                                     }
                                 } else {
                                     // On a reload, both the adapter list and jobSlipList are
                                     // cleared before refilling.
                                     if (isRetty) {
-                                        jobSlipAdapter.f().clear();
+                                        jobSlipAdapter.getData().clear();
                                         jobSlipList.clear();
                                         jobSlipList.addAll(list);
-                                        jobSlipAdapter.a(list);
+                                        jobSlipAdapter.setNewData(list);
                                     } else {
-                                        jobSlipAdapter.a((Collection<JobSlipModel>) list);
+                                        jobSlipAdapter.addData((Collection<JobSlipModel>) list);
                                     }
                                     if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                         hideLoadMore();
                                     } else {
-                                        jobSlipAdapter.u();
+                                        jobSlipAdapter.loadMoreComplete();
                                     }
                                 }
                             } catch (JSONException e1) {
@@ -374,9 +374,9 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
         if (checkStoragePermission()) {
             if (StringUtils.isNetworkAvailable(JobCardDesignDetail.this)) {
                 toggleProgress(true);
-                o params = new o();
-                params.a("is_web_print", type);
-                ApiClient.execute("print-jobcard", JobCardApplication.getApiClient().printDesingWiseJobcard(AppUtils.getUdid(),
+                JsonObject params = new JsonObject();
+                params.addProperty("is_web_print", type);
+                ApiClient.enqueue("print-jobcard", JobCardApplication.getApiClient().printDesingWiseJobcard(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         designId, designIds, share ? "0" : "1",params), new ApiCallback() {
                     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
 import com.fentador.JobCardApplication;
@@ -50,7 +50,7 @@ import org.json.JSONException;
  * array.
  */
 public class ReportListActivity extends BaseToolbarActivity {
-    private ArrayList<c_2> menuItems = new ArrayList<>();
+    private ArrayList<MultiItemEntity> menuItems = new ArrayList<>();
     private MenuExpandAdapter adapter;
     private JSONArray expandedTitles = new JSONArray();
     private ArrayList<OfficeModel> officeList = new ArrayList<>();
@@ -76,8 +76,8 @@ public class ReportListActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void onBackClicked() {
-        super.onBackClicked();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         // Routing through onBackPressed makes the toolbar back arrow save the expanded groups too.
         onBackPressed();
     }
@@ -121,7 +121,7 @@ public class ReportListActivity extends BaseToolbarActivity {
                         for (int j = 0; j < jsonArray.length(); j++) {
                             if (((MenuExpandModel) menuItems.get(i)).getTitle()
                                     .equalsIgnoreCase(jsonArray.get(j).toString())) {
-                                adapter.i(i);
+                                adapter.expand(i);
                                 // The break stops at the first match, so a title stored more than
                                 // once has no extra effect.
                                 break;
@@ -138,10 +138,10 @@ public class ReportListActivity extends BaseToolbarActivity {
 
         // Only clicks on the lnr_hdr view inside a row are handled. Other views in the row do
         // nothing here.
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 if (view.getId() == R.id.lnr_hdr) {
                     if (menuItems.get(position).getItemType() == 0) {
@@ -149,9 +149,9 @@ public class ReportListActivity extends BaseToolbarActivity {
                         // header without children opens like a leaf.
                         if ((((MenuExpandModel) menuItems.get(position)).isParent())) {
                             if ((((MenuExpandModel) menuItems.get(position)).isExpanded())) {
-                                ReportListActivity.this.adapter.h(position);
+                                ReportListActivity.this.adapter.collapse(position);
                             } else {
-                                ReportListActivity.this.adapter.i(position);
+                                ReportListActivity.this.adapter.expand(position);
                             }
                         } else {
                             openMenuTarget(((MenuExpandModel) menuItems.get(position)).getId());
@@ -164,8 +164,8 @@ public class ReportListActivity extends BaseToolbarActivity {
             }
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                adapter.f().size();
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                adapter.getData().size();
             }
         });
     }
@@ -189,7 +189,7 @@ public class ReportListActivity extends BaseToolbarActivity {
      * only for non-empty titles.
      */
     private void buildMenuItems() {
-        menuItems = new ArrayList<c_2>();
+        menuItems = new ArrayList<MultiItemEntity>();
         String arrayMenuList[] = getResources().getStringArray(R.array.reports_menu_master_list);
         TypedArray arrayIcons = getResources().obtainTypedArray(R.array.report_menu_master_icons);
         TypedArray arrayMenuIds = getResources().obtainTypedArray(R.array.report_menu_master_ids);
@@ -412,7 +412,7 @@ public class ReportListActivity extends BaseToolbarActivity {
             // office itself.
             case R.id.menu_head_office_stock_report:
                 if (!AppUtils.hasPermission("designwisestockreport", "can_view") ||
-                        Objects.equals(AppUtils.getSelectedOfficeId(), AppUtils.getHeadOfficeId()))
+                        Objects.equals(AppUtils.getOrganizationId(), AppUtils.getParentOrganizationId()))
                     return true;
                 break;
             case R.id.menu_designwise_stock_report:

@@ -25,7 +25,7 @@ import com.fentador.utils.PrefsStore;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ImageDownloadService extends androidx.core.app.g_2 implements DownloadListener
+public class ImageDownloadService extends androidx.core.app.JobIntentService implements DownloadListener
 {
         private final ArrayList<DownloadItem> items = new ArrayList<>();
   private int index = 0;
@@ -119,7 +119,7 @@ public class ImageDownloadService extends androidx.core.app.g_2 implements Downl
     }
 
 
-  @Override protected void onHandleIntent(Intent intent)
+  @Override protected void onHandleWork(Intent intent)
   {
           // Without storage permission the run ends before any directory or database work.
           if (!hasStoragePermission()) {

@@ -22,7 +22,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileUtils;
 import com.fentador.utils.PrefsStore;
 
-import i.z;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageUploadIntentService extends androidx.core.app.g_2
+public class ImageUploadIntentService extends androidx.core.app.JobIntentService
 {
         private ArrayList<DownloadItem> items;
   private int index = 0;
@@ -42,7 +42,7 @@ public class ImageUploadIntentService extends androidx.core.app.g_2
    * Runs a serial upload chain. index advances only inside the API callback, so one upload is in
    * flight at a time.
    */
-  @Override protected void onHandleIntent(Intent intent)
+  @Override protected void onHandleWork(Intent intent)
   {
       Logger.logErrorTrace("onHandleIntent");
 
@@ -104,7 +104,7 @@ public class ImageUploadIntentService extends androidx.core.app.g_2
         Logger.logErrorTrace("--------------------   " + item.getLocalPath());
 
         // The part is built from the file on disk.
-        z.c_2 body = ProgressRequestBody.createMultipartBodyPart(new File(item.getLocalPath()), null);
+        MultipartBody.Part body = ProgressRequestBody.createMultipartBodyPart(new File(item.getLocalPath()), null);
 
         ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadMediaImages(
                 AppUtils.getUdid()

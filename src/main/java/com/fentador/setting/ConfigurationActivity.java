@@ -122,7 +122,7 @@ public class ConfigurationActivity extends BaseToolbarActivity {
     ApiClient.enqueue("closeAccountApi", JobCardApplication.getApiClient().closeAccount(AppUtils.getApiHeader(),
       PrefsStore.getString("key_auth_token")), new ApiCallback() {
       @Override
-      public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+      public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
         showProgress(false);
         if (errorResponse != null) {
           AppUtils.showSnackbar(ConfigurationActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -138,7 +138,7 @@ public class ConfigurationActivity extends BaseToolbarActivity {
             }
             // Local data and prefs are cleared before LoginActivity starts, so the login screen
             // finds no stored auth token.
-            AppUtils.clearUserData();
+            AppUtils.resetUserSession();
             PrefsStore.clear();
             Intent intent2 = new Intent(ConfigurationActivity.this, LoginActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -434,7 +434,7 @@ public class ConfigurationActivity extends BaseToolbarActivity {
     ApiClient.enqueue("updateOrganizationSettings", JobCardApplication.getApiClient().updateOrganizationSettings(AppUtils.getApiHeader(),
       PrefsStore.getString("key_auth_token"), buildConfigurationRequest()), new ApiCallback() {
       @Override
-      public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+      public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
         showProgress(false);
         if (errorResponse != null) {
           AppUtils.showSnackbar(ConfigurationActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
@@ -521,8 +521,8 @@ public class ConfigurationActivity extends BaseToolbarActivity {
   }
 
   @Override
-  public void onBackArrowClick() {
-    super.onBackArrowClick();
+  public void onLeftMenuClick() {
+    super.onLeftMenuClick();
     onBackPressed();
   }
 

@@ -143,4 +143,11 @@ public class ConfigurationActivity_ViewBinding implements Unbinder {
     target.edtDesignStock = Utils.findRequiredViewAsType(source, R.id.edt_design_stock, "field 'edtDesignStock'", EditText.class);
     target.edtMaterialStock = Utils.findRequiredViewAsType(source, R.id.edt_material_stock, "field 'edtMaterialStock'", EditText.class);
   }
+
+    /**
+     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import butterknife.ButterKnife
 
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.EditText
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -60,7 +60,7 @@ import kotlinx.android.synthetic.main.activity_designation_list.*
 import org.json.JSONException
 import org.json.JSONObject
 
-class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCommonDialogFragment.ResultListener, c_2.i_2 {
+class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCommonDialogFragment.OnCommonDialogListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private var adapter: DesignationAdapter? = null
     private var settingsMode = false
@@ -112,8 +112,8 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
 
         loadDesignations()
 
-        rv_selection.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(baseAdapter: c_2<*, *>?, view: View?, position: Int) {
+        rv_selection.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
                 when (view!!.id) {
                     R.id.btn_edit -> {
@@ -128,7 +128,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 }
             }
 
-            override fun e(baseAdapter: c_2<*, *>?, view: View, position: Int) {
+            override fun onSimpleItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
 
                 // Rows are selectable only outside settings mode. In settings mode a tap neither
                 // selects a row nor shows the done button.
@@ -353,9 +353,9 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
         showDesignationInfo(this@DesignationListActivity, false)
     }
 
-    override fun onBackClick() {
+    override fun onLeftMenuClick() {
 
-        super.onBackClick()
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -393,10 +393,10 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
         progressDialog = null
         showProgress(true)
 
-        val data = e.c.d.o()
+        val data = com.google.gson.JsonObject()
 
-        data.a("designation", designationName)
-        data.a("designation_id", designationId)
+        data.addProperty("designation", designationName)
+        data.addProperty("designation_id", designationId)
 
         ApiClient.enqueue("add_update_designation", JobCardApplication.getApiClient().addUpdateDesignation(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), data), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, successResponse: BaseResponse?) {
@@ -562,9 +562,9 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 rv_selection.visibility = View.VISIBLE
                 list = ArrayList()
                 list = JobCardApplication.database.getDesignations(searchTerm)
-                adapter!!.f().clear()
+                adapter!!.data.clear()
                 adapter!!.setSelectedPosition(selectedIndex)
-                adapter!!.a(list)
+                adapter!!.setNewData(list)
                 lnrError.visibility = if (list!!.size > 0) View.GONE else View.VISIBLE
 
                 progress.visibility = View.GONE
@@ -669,13 +669,13 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
             // The dialog is already dismissed. If permission is missing, this requests it with
             // code 23, and the scan is launched from onRequestPermissionsResult instead.
             if (ensureCameraPermission()) {
-                val scanner = e.c.g.z.a.a(this@DesignationListActivity)
-                scanner.a("extra_is_from_dashboard", true)
-                scanner.a(false)
-                scanner.a(CustomScannerActivity::class.java)
-                scanner.a(20000L)
-                scanner.a(65535)
-                scanner.d()
+                val scanner = com.google.zxing.integration.android.IntentIntegrator(this@DesignationListActivity)
+                scanner.addExtra("extra_is_from_dashboard", true)
+                scanner.setOrientationLocked(false)
+                scanner.setCaptureActivity(CustomScannerActivity::class.java)
+                scanner.setTimeout(20000L)
+                scanner.setRequestCode(65535)
+                scanner.initiateScan()
             }
         }
 
@@ -690,19 +690,19 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
             // Only request code 23 is handled. A cancelled request returns an empty grantResults,
             // which falls through to the denial snackbar.
             23 -> if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val scanner = e.c.g.z.a.a(this@DesignationListActivity)
-                scanner.a("extra_is_from_dashboard", true)
-                scanner.a(10000L)
-                scanner.a(false)
-                scanner.a(CustomScannerActivity::class.java)
-                scanner.a(PERMISSIONS_CODE)
-                scanner.d()
+                val scanner = com.google.zxing.integration.android.IntentIntegrator(this@DesignationListActivity)
+                scanner.addExtra("extra_is_from_dashboard", true)
+                scanner.setTimeout(10000L)
+                scanner.setOrientationLocked(false)
+                scanner.setCaptureActivity(CustomScannerActivity::class.java)
+                scanner.setRequestCode(PERMISSIONS_CODE)
+                scanner.initiateScan()
             } else {
                 AppUtils.showSnackbar(this, rel_main, getString(R.string.camera_permission), "", 1, null, false)
             }
         }
 
     }
-    override fun k() {
+    override fun onLoadMoreRequested() {
     }
 }

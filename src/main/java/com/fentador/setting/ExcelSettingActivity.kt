@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
-import com.chad.library.a.a.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -23,8 +23,8 @@ import com.fentador.logging.Logger
 import com.fentador.model.ExportExcelDetailModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.Gson
-import e.c.d.JsonObject
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_excel_setting.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -51,7 +51,7 @@ class ExcelSettingActivity : BaseToolbarActivity() {
             showNoConnectivity()
             return
         }
-        ApiClient.execute("print-jobcard",
+        ApiClient.enqueue("print-jobcard",
                 JobCardApplication.getApiClient().getExcelSettingsList(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token")), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
@@ -152,8 +152,8 @@ class ExcelSettingActivity : BaseToolbarActivity() {
         btnRetry.setOnClickListener { loadExcelSettings() }
     }
 
-    override fun onBackArrowClick() {
-        super.onBackArrowClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -182,9 +182,9 @@ class ExcelSettingActivity : BaseToolbarActivity() {
         rv_lock_data!!.adapter = excelAdapter
         rv_lock_data!!.isNestedScrollingEnabled = false
 
-        rv_lock_data.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                super.a(adapter, view, position)
+        rv_lock_data.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 listPosition = position
                 Logger.logErrorTrace("listPos$listPosition")
                 StringUtils.hideKeyboard(this@ExcelSettingActivity)
@@ -209,28 +209,28 @@ class ExcelSettingActivity : BaseToolbarActivity() {
                 }
             }
 
-            override fun e(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {}
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {}
         })
 
         // drag and drop
-        val dragCallback: com.chad.library.a.a.h.b = object : com.chad.library.a.a.h.b {
+        val dragCallback: com.chad.library.adapter.base.listener.OnItemDragListener = object : com.chad.library.adapter.base.listener.OnItemDragListener {
             // Closes the keyboard when a drag begins so an open rename field does not stay in
             // focus.
-            override fun b(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
+            override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
                 StringUtils.hideKeyboard(this@ExcelSettingActivity)
             }
 
-            override fun a(viewHolder: RecyclerView.ViewHolder?, pos: Int) {}
-            override fun a(source: RecyclerView.ViewHolder?, from: Int, target: RecyclerView.ViewHolder?, to: Int) {}
+            override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {}
+            override fun onItemDragMoving(source: RecyclerView.ViewHolder?, from: Int, target: RecyclerView.ViewHolder?, to: Int) {}
         }
-        val baseDragCallback = com.chad.library.a.a.f.a(excelAdapter)
+        val baseDragCallback = com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback(excelAdapter)
 
         val mItemTouchHelper = ItemTouchHelper(baseDragCallback)
         mItemTouchHelper.attachToRecyclerView(rv_lock_data)
 
         // Dragging starts from the img_drag handle through the ItemTouchHelper attached above.
-        excelAdapter!!.a(mItemTouchHelper, R.id.img_drag, true)
-        excelAdapter!!.a(dragCallback)
+        excelAdapter!!.enableDragItem(mItemTouchHelper, R.id.img_drag, true)
+        excelAdapter!!.setOnItemDragListener(dragCallback)
     }
 
     /*
@@ -244,7 +244,7 @@ class ExcelSettingActivity : BaseToolbarActivity() {
                 "", 1, null, false)
             return
         }
-        ApiClient.execute("print-report", JobCardApplication.getApiClient().updateExcelSetting(AppUtils.getUdid(),
+        ApiClient.enqueue("print-report", JobCardApplication.getApiClient().updateExcelSetting(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), ExcelSettingRequest(jsonObject)), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 showProgress(false)

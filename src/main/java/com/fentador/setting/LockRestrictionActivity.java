@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.google.gson.JsonArray;
@@ -70,17 +70,25 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         String string = getString(R.string.error_internet);
         // The snackbar anchor is lnr_main cast to RelativeLayout. The layout must keep that type,
         // or the cast throws.
         AppUtils.showSnackbar(this, (RelativeLayout) findViewCached(R.id.lnr_main), string, getString(R.string.retry), 1, null, false);
+    }
+
+    /**
+     * Pull to refresh reloads the rows from the local database.
+     */
+    @Override
+    public void onRefresh() {
+        setupRecyclerView();
     }
 
     @Override
@@ -105,10 +113,10 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
 
     private final void setupRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_lock_data);
-        Intrinsics.b(recyclerView, "rv_lock_data");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rv_lock_data");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         AppDatabase appDatabase = JobCardApplication.database;
-        Intrinsics.b(appDatabase, "JobCardApplication.database");
+        Intrinsics.checkNotNullExpressionValue(appDatabase, "JobCardApplication.database");
         // The database must return a non-null list; otherwise checkNotNull throws below. Row edits
         // are made on this list and then the row is refreshed.
         lockRestrictionList = appDatabase.getLockRestrictionList();
@@ -116,13 +124,13 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
         Intrinsics.checkNotNull(list);
         adapter = new LockRestrictionAdapter(this, list);
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rv_lock_data);
-        Intrinsics.b(recyclerView2, "rv_lock_data");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "rv_lock_data");
         recyclerView2.setAdapter(adapter);
-        ((RecyclerView) findViewCached(R.id.rv_lock_data)).a(new com.chad.library.a.a.h.a() {
+        ((RecyclerView) findViewCached(R.id.rv_lock_data)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2<?, ?> baseQuickAdapter, View view, int i) {
-                Intrinsics.c(view, "view");
-                super.a(baseQuickAdapter, view, i);
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                Intrinsics.checkNotNullParameter(view, "view");
+                super.onItemChildClick(baseQuickAdapter, view, i);
                 // The position is stored because the picked date arrives later through
                 // onValueSelected, which writes to this row.
                 selectedPosition = i;
@@ -140,10 +148,10 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
             }
 
             @Override
-            public void e(c_2<?, ?> baseQuickAdapter, View view, int i) {
-                Intrinsics.c(baseQuickAdapter, "adapter");
-                Intrinsics.c(view, "view");
-                baseQuickAdapter.f().size();
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
+                baseQuickAdapter.getData().size();
             }
         });
         ((Button) findViewCached(R.id.btn_done)).setOnClickListener(new View.OnClickListener() {
@@ -165,15 +173,15 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
             List<LockRestrictionModel> list2 = lockRestrictionList;
             Intrinsics.checkNotNull(list2);
             if (i < list2.size() && adapter != null) {
-                c_2 baseQuickAdapter = adapter;
+                BaseQuickAdapter baseQuickAdapter = adapter;
                 Intrinsics.checkNotNull(baseQuickAdapter);
-                if (i < baseQuickAdapter.f().size()) {
+                if (i < baseQuickAdapter.getData().size()) {
                     List<LockRestrictionModel> list3 = lockRestrictionList;
                     Intrinsics.checkNotNull(list3);
                     list3.get(i).setRestrictedDate("");
                     RecyclerView.Adapter baseQuickAdapter2 = adapter;
                     Intrinsics.checkNotNull(baseQuickAdapter2);
-                    baseQuickAdapter2.e(i);
+                    baseQuickAdapter2.notifyItemChanged(i);
                 }
             }
         }
@@ -203,7 +211,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
                         try {
                             Date parse = simpleDateFormat.parse(formatDate);
-                            Intrinsics.b(parse, "inputFormat.parse(previousDate)");
+                            Intrinsics.checkNotNullExpressionValue(parse, "inputFormat.parse(previousDate)");
                             date = parse;
                         } catch (ParseException e2) {
                             date = new Date();
@@ -222,7 +230,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
     public void onValueSelected(String str) {
         // Checked against both the list and the adapter's data, so a stale selectedPosition
         // changes nothing.
-        if (this.selectedPosition < this.lockRestrictionList.size() && this.adapter != null && this.selectedPosition < this.adapter.f().size()) {
+        if (this.selectedPosition < this.lockRestrictionList.size() && this.adapter != null && this.selectedPosition < this.adapter.getData().size()) {
             List<LockRestrictionModel> list = this.lockRestrictionList;
             Intrinsics.checkNotNull(list);
             list.get(this.selectedPosition).setRestrictedDate(str);
@@ -236,7 +244,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
             Logger.logInfo(sb.toString());
             RecyclerView.Adapter baseQuickAdapter = adapter;
             Intrinsics.checkNotNull(baseQuickAdapter);
-            baseQuickAdapter.e(this.selectedPosition);
+            baseQuickAdapter.notifyItemChanged(this.selectedPosition);
         }
     }
 
@@ -290,7 +298,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
      * printed and ignored.
      */
     @Override
-    public void showProgress(boolean z) {
+    public void showLoading(boolean z) {
         try {
             if (z) {
                 this.progressDialog = StringUtils.showProgressDialog(this, false);
@@ -303,7 +311,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
     }
 
     @Override
-    public void handleErrorResponse(ErrorResponse errorResponse, int i) {
+    public void onError(ErrorResponse errorResponse, int i) {
         RelativeLayout relativeLayout = (RelativeLayout) findViewCached(R.id.lnr_main);
         // Throws if the error response is null.
         Intrinsics.checkNotNull(errorResponse);
@@ -311,7 +319,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
     }
 
     @Override
-    public void handleSaveResponse(BaseResponse baseResponse, int i) {
+    public void onSuccess(BaseResponse baseResponse, int i) {
         try {
             // Acts only on code 6 with non-null data. Any other response is ignored without
             // feedback.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentador.BaseActivity
 import com.fentador.JobCardApplication
 import com.fentador.R
@@ -23,8 +23,8 @@ import com.fentador.model.NotificationSettingsModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 import com.digi.StringUtils
-import e.c.d.f_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -36,8 +36,8 @@ class NotificationSettingActivity : BaseActivity() {
     /**
      * The toolbar back arrow behaves like the system back button.
      */
-    override fun onBackArrowClick() {
-        super.onBackArrowClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -66,9 +66,9 @@ class NotificationSettingActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_done).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.rv_lock_data).adapter = adapter
         findViewById<RecyclerView>(R.id.rv_lock_data).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(R.id.rv_lock_data).addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(quickAdapter: c_2<*, *>?, view: View, i: Int) {
-                super.a(quickAdapter, view, i)
+        findViewById<RecyclerView>(R.id.rv_lock_data).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(quickAdapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
+                super.onItemChildClick(quickAdapter, view, i)
 
                 // Recorded for any child click in a row, not only the switch.
                 listPosition = i
@@ -79,15 +79,15 @@ class NotificationSettingActivity : BaseActivity() {
                     R.id.switch_on_off -> {
                         // The click position can fall outside the adapter's current data, so
                         // out-of-range taps are ignored before indexing.
-                        if (i >= adapter.f().size) return
-                        val notificationSettingModel = adapter.f()[i] as NotificationSettingsModel
-                        notificationSettingModel.isChecked = (adapter.f()[i] as NotificationSettingsModel).isChecked
+                        if (i >= adapter.data.size) return
+                        val notificationSettingModel = adapter.data[i] as NotificationSettingsModel
+                        notificationSettingModel.isChecked = (adapter.data[i] as NotificationSettingsModel).isChecked
                         adapter.notifyItemChanged(i)
                     }
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, i: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
             }
         })
     }
@@ -104,7 +104,7 @@ class NotificationSettingActivity : BaseActivity() {
             return
         }
 
-        ApiClient.execute(
+        ApiClient.enqueue(
             "get-user-Notification-setting",
             JobCardApplication.getApiService()
                 .getNotificationSettingsList(
@@ -112,7 +112,7 @@ class NotificationSettingActivity : BaseActivity() {
                     PrefsStore.getStringOrEmpty("key_auth_token")
                 ),
             object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     result: BaseResponse?
                 ) {
@@ -158,7 +158,7 @@ class NotificationSettingActivity : BaseActivity() {
                                 if (moduleObject != null) {
                                     // only modules the user is allowed to view are listed
                                     if (AppUtils.hasUserRight(moduleName, "can_view")) {
-                                        val setting = f_2().a(
+                                        val setting = Gson().fromJson(
                                             moduleObject.toString(),
                                             NotificationSettingsModel::class.java
                                         )
@@ -220,13 +220,13 @@ class NotificationSettingActivity : BaseActivity() {
     private fun collectAndSave() {
         // With no loaded rows the Done click sends nothing and the screen stays open.
         if (settingsList.isNotEmpty()) {
-            val map = o()
+            val map = JsonObject()
             for (i in 0 until settingsList.size) {
                 val key = settingsList[i].moduleName.toString()
                 // Every listed row must carry a non-null isChecked, or this throws before anything
                 // is sent.
                 val value = settingsList[i].isChecked!!
-                map.a(key,value)
+                map.addProperty(key,value)
 
             }
             Logger.logErrorTrace("jsonObject = " + map)
@@ -234,7 +234,7 @@ class NotificationSettingActivity : BaseActivity() {
         }
     }
 
-    private fun saveSettings(params: o) {
+    private fun saveSettings(params: JsonObject) {
         showProgress(true)
 
         if (!StringUtils.isNetworkAvailable(this)) {
@@ -251,7 +251,7 @@ class NotificationSettingActivity : BaseActivity() {
             return
         }
 
-        ApiClient.execute(
+        ApiClient.enqueue(
             "update-user-Notification-setting",
             JobCardApplication.getApiService()
                 .updateNotificationSetting(
@@ -260,7 +260,7 @@ class NotificationSettingActivity : BaseActivity() {
                     params
                 ),
             object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     result: BaseResponse?
                 ) {

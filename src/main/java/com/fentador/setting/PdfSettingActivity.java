@@ -41,7 +41,7 @@ import com.fentador.utils.PrefsStore;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.StickyNestedScrollView;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -523,7 +523,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         // Labels come from one array and short names from another. The short name is what
         // orderFormatType holds and what is sent as format_type.
         String[] printFormatValue = getResources().getStringArray(R.array.order_print_format);
-        boolean isIndexPr = JobCardApplication.db.isIndexPrint();
+        boolean isIndexPr = JobCardApplication.database.isIndexPrint();
 
         String[] printFormatIndex;
         if (isIndexPr) {
@@ -561,7 +561,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Reads isIndexPrint again at selection time instead of using isIndexPr.
                 orderFormatType = orderFormatList.get(i).getShortName();
-                if (JobCardApplication.db.isIndexPrint()) {
+                if (JobCardApplication.database.isIndexPrint()) {
                     if (orderFormatType.equalsIgnoreCase("3"))
                         lnr_order_size.setVisibility(View.VISIBLE);
                     else lnr_order_size.setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
      */
     private void loadJobslipPrintFormat() {
         String[] jobslipPrintFormat = getResources().getStringArray(R.array.jobslip_print_format);
-        boolean isIndexPr = JobCardApplication.db.isIndexPrint();
+        boolean isIndexPr = JobCardApplication.database.isIndexPrint();
         // Without index printing only the first two formats are offered.
         if (!isIndexPr) {
             jobslipPrintFormat = Arrays.copyOf(jobslipPrintFormat, 2);
@@ -800,7 +800,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         // index printing and the same 1-based type mapping as loadJobslipPrintFormat.
         String[] jobslipPrintFormat = getResources().getStringArray(R.array.jobslip_print_format);
 
-        boolean isIndexPr = JobCardApplication.db.isIndexPrint();
+        boolean isIndexPr = JobCardApplication.database.isIndexPrint();
         if (!isIndexPr) {
             jobslipPrintFormat = Arrays.copyOf(jobslipPrintFormat, 2);
         }
@@ -842,7 +842,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
      */
     private void savePdfSettings() {
         showProgress(true);
-        o params = buildPdfSettingsJson();
+        JsonObject params = buildPdfSettingsJson();
         ApiClient.enqueue("updatePDFSettings", JobCardApplication.getApiClient().updatePDFSettings(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 params), new ApiCallback() {
@@ -1034,7 +1034,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
                             // The size row is shown only for format "3", and only with index
                             // printing on. Each format selection in loadOrderOptions repeats this
                             // check.
-                            if (JobCardApplication.db.isIndexPrint()) {
+                            if (JobCardApplication.database.isIndexPrint()) {
                                 if (orderFormatType.equalsIgnoreCase("3"))
                                     lnr_order_size.setVisibility(View.VISIBLE);
                                 else lnr_order_size.setVisibility(View.GONE);
@@ -1295,7 +1295,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         lnr_packing_show_set.setVisibility(setWise ? View.VISIBLE : View.GONE);
         lnr_packing_show_per_set_wise.setVisibility(setWise ? View.VISIBLE : View.GONE);
         // The tax invoice set row follows getSetMode() being above 1, not key_set_wise.
-        lnrTaxInvoiceSet.setVisibility(JobCardApplication.db.getSetMode() > 1 ? View.VISIBLE : View.GONE);
+        lnrTaxInvoiceSet.setVisibility(JobCardApplication.database.getSetMode() > 1 ? View.VISIBLE : View.GONE);
 
         // Turning the master image switch on or off also sets the three per-document image
         // switches to the same state.
@@ -1338,7 +1338,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
 
         // Initial state only. Selecting an order format later hides lnr_order_size unless format
         // "3" is chosen.
-        if (JobCardApplication.db.isIndexPrint()) {
+        if (JobCardApplication.database.isIndexPrint()) {
             lnr_order_size.setVisibility(View.VISIBLE);
             lnr_packing_size.setVisibility(View.VISIBLE);
         } else {
@@ -1826,145 +1826,145 @@ public class PdfSettingActivity extends BaseToolbarActivity {
      * fetchPdfSettings under the same name and section, so a rename has to be made in both places.
      * Flags are sent as 1 or 0.
      */
-    public o buildPdfSettingsJson() {
-        o mainJson = new o();
-        o header = new o();
+    public JsonObject buildPdfSettingsJson() {
+        JsonObject mainJson = new JsonObject();
+        JsonObject header = new JsonObject();
         // Inverted: a checked box is sent as 0, matching the read in fetchPdfSettings.
-        header.a("isHeaderPrint", checkShowHeaderPdf.isChecked() ? 0 : 1);
-        header.a("margin_top", edtHeaderMargin.getText().toString());
-        header.a("page_size", headerPageSize);
-        header.a("isDefaultLogo", checkShowLogo.isChecked() ? 1 : 0);
-        header.a("logoAlign", logoAlign);
-        header.a("logoPattern", logoPattern);
+        header.addProperty("isHeaderPrint", checkShowHeaderPdf.isChecked() ? 0 : 1);
+        header.addProperty("margin_top", edtHeaderMargin.getText().toString());
+        header.addProperty("page_size", headerPageSize);
+        header.addProperty("isDefaultLogo", checkShowLogo.isChecked() ? 1 : 0);
+        header.addProperty("logoAlign", logoAlign);
+        header.addProperty("logoPattern", logoPattern);
         // isDefaulOrg is written exactly as fetchPdfSettings reads it, and the two must stay
         // identical.
-        header.a("isDefaulOrg", checkShowName.isChecked() ? 1 : 0);
-        header.a("orgNameAlign", orgNameAlign);
-        header.a("isDefaultAddress", checkShowAddress.isChecked() ? 1 : 0);
-        header.a("addressAlign", addressAlign);
-        header.a("include_image", pdfWithImage);
-        header.a("font_size", headerFontSize);
-        mainJson.a("header", header);
+        header.addProperty("isDefaulOrg", checkShowName.isChecked() ? 1 : 0);
+        header.addProperty("orgNameAlign", orgNameAlign);
+        header.addProperty("isDefaultAddress", checkShowAddress.isChecked() ? 1 : 0);
+        header.addProperty("addressAlign", addressAlign);
+        header.addProperty("include_image", pdfWithImage);
+        header.addProperty("font_size", headerFontSize);
+        mainJson.add("header", header);
 
-        o salesOrder = new o();
-        salesOrder.a("isHeaderPrint", checkShowHeaderPdfOrder.isChecked() ? 0 : 1);
-        salesOrder.a("margin_top", edtHeaderMarginOrder.getText().toString());
-        salesOrder.a("page_size", orderPageSize);
-        salesOrder.a("isViewPrice", switch_order_pdf.isChecked() ? 1 : 0);
-        salesOrder.a("isViewTotal", switch_order_total.isChecked() ? 1 : 0);
-        salesOrder.a("include_image", switch_order_pdf_img.isChecked() ? 1 : 0);
-        salesOrder.a("isDefault", switch_order_show_size.isChecked() ? 1 : 0);
-        salesOrder.a("isViewSrNo", switch_order_sr.isChecked() ? 1 : 0);
-        salesOrder.a("isViewNote", switch_order_notes.isChecked() ? 1 : 0);
-        salesOrder.a("isViewGSTAmount", switch_order_gst_amount.isChecked() ? 1 : 0);
-        salesOrder.a("showAmount", switch_order_amount.isChecked() ? 1 : 0);
-        salesOrder.a("isSet", switch_order_show_set.isChecked() ? 1 : 0);
-        salesOrder.a("quantity_per_piece", switch_order_show_per_set_wise.isChecked() ? 1 : 0);
-        salesOrder.a("garment_format", switch_order_garment_format.isChecked() ? 1 : 0);
-        salesOrder.a("agent_mobile_number", switchOrderAgentMobile.isChecked() ? 1 : 0);
-        salesOrder.a("isDefaultTermsCondition", switchTermsConditionOrder.isChecked() ? 1 : 0);
+        JsonObject salesOrder = new JsonObject();
+        salesOrder.addProperty("isHeaderPrint", checkShowHeaderPdfOrder.isChecked() ? 0 : 1);
+        salesOrder.addProperty("margin_top", edtHeaderMarginOrder.getText().toString());
+        salesOrder.addProperty("page_size", orderPageSize);
+        salesOrder.addProperty("isViewPrice", switch_order_pdf.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isViewTotal", switch_order_total.isChecked() ? 1 : 0);
+        salesOrder.addProperty("include_image", switch_order_pdf_img.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isDefault", switch_order_show_size.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isViewSrNo", switch_order_sr.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isViewNote", switch_order_notes.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isViewGSTAmount", switch_order_gst_amount.isChecked() ? 1 : 0);
+        salesOrder.addProperty("showAmount", switch_order_amount.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isSet", switch_order_show_set.isChecked() ? 1 : 0);
+        salesOrder.addProperty("quantity_per_piece", switch_order_show_per_set_wise.isChecked() ? 1 : 0);
+        salesOrder.addProperty("garment_format", switch_order_garment_format.isChecked() ? 1 : 0);
+        salesOrder.addProperty("agent_mobile_number", switchOrderAgentMobile.isChecked() ? 1 : 0);
+        salesOrder.addProperty("isDefaultTermsCondition", switchTermsConditionOrder.isChecked() ? 1 : 0);
         // Sent as a string, unlike the integer format_type of the jobslip, purchase order and tax
         // invoice sections.
-        salesOrder.a("format_type", orderFormatType);
+        salesOrder.addProperty("format_type", orderFormatType);
         // Trimmed, then each line feed becomes a space: " a\nb " is sent as "a b". A "\r\n" pair
         // keeps its carriage return, followed by a space.
-        salesOrder.a("termsCondition",
+        salesOrder.addProperty("termsCondition",
                 Objects.requireNonNull(edtTermsCondtionOrder.getText()).toString().trim().replaceAll("\\n", " "));
-        salesOrder.a("font_size", orderFontSize);
+        salesOrder.addProperty("font_size", orderFontSize);
 
-        o customer = new o();
-        customer.a("customer_mobile", switch_order_show_customer_mob.isChecked() ? 1 : 0);
-        salesOrder.a("customer", customer);
-        mainJson.a("sales_order", salesOrder);
+        JsonObject customer = new JsonObject();
+        customer.addProperty("customer_mobile", switch_order_show_customer_mob.isChecked() ? 1 : 0);
+        salesOrder.add("customer", customer);
+        mainJson.add("sales_order", salesOrder);
 
-        o imgJson = new o();
-        imgJson.a("image_width", Objects.requireNonNull(edt_purchase_order_img_width.getText()).toString());
-        o purchaseOrderJson = new o();
-        purchaseOrderJson.a("format_type", purchaseOrderFormatType);
-        purchaseOrderJson.a("isViewNote", switch_purchase_notes.isChecked() ? 1 : 0);
-        purchaseOrderJson.a("image", imgJson);
-        mainJson.a("purchaseOrder", purchaseOrderJson);
+        JsonObject imgJson = new JsonObject();
+        imgJson.addProperty("image_width", Objects.requireNonNull(edt_purchase_order_img_width.getText()).toString());
+        JsonObject purchaseOrderJson = new JsonObject();
+        purchaseOrderJson.addProperty("format_type", purchaseOrderFormatType);
+        purchaseOrderJson.addProperty("isViewNote", switch_purchase_notes.isChecked() ? 1 : 0);
+        purchaseOrderJson.add("image", imgJson);
+        mainJson.add("purchaseOrder", purchaseOrderJson);
 
-        o imgJson1 = new o();
-        imgJson1.a("image_width", edt_inward_img_width.getText().toString());
-        o purchase = new o();
-        purchase.a("isViewNote", switch_inward_notes.isChecked() ? 1 : 0);
-        purchase.a("image", imgJson1);
-        mainJson.a("purchase", purchase);
+        JsonObject imgJson1 = new JsonObject();
+        imgJson1.addProperty("image_width", edt_inward_img_width.getText().toString());
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("isViewNote", switch_inward_notes.isChecked() ? 1 : 0);
+        purchase.add("image", imgJson1);
+        mainJson.add("purchase", purchase);
 
-        o purchaseReturn = new o();
-        purchaseReturn.a("isRateView", switch_purchase_return_price.isChecked() ? 1 : 0);
-        purchaseReturn.a("isAmountView", switch_purchase_return_amount.isChecked() ? 1 : 0);
-        purchaseReturn.a("isTotalAmountView", switch_purchase_return_total.isChecked() ? 1 : 0);
-        mainJson.a("purchaseReturn", purchaseReturn);
+        JsonObject purchaseReturn = new JsonObject();
+        purchaseReturn.addProperty("isRateView", switch_purchase_return_price.isChecked() ? 1 : 0);
+        purchaseReturn.addProperty("isAmountView", switch_purchase_return_amount.isChecked() ? 1 : 0);
+        purchaseReturn.addProperty("isTotalAmountView", switch_purchase_return_total.isChecked() ? 1 : 0);
+        mainJson.add("purchaseReturn", purchaseReturn);
 
 
-        o packingJson = new o();
-        packingJson.a("isHeaderPrint", checkShowHeaderPdfDC.isChecked() ? 0 : 1);
-        packingJson.a("margin_top", edtHeaderMarginDC.getText().toString());
-        packingJson.a("page_size", dcPageSize);
-        packingJson.a("isViewGSTAmount", switch_packing_show_gst_amount.isChecked() ? 1 : 0);
-        packingJson.a("showHSN", switch_packingslip_hsn.isChecked() ? 1 : 0);
-        packingJson.a("showTotal", switchPackingslipTotal.isChecked() ? 1 : 0);
-        packingJson.a("showPrice", switchPackingslipPrice.isChecked() ? 1 : 0);
-        packingJson.a("design_wise_total", switchPackingShowSizetotal.isChecked() ? 1 : 0);
+        JsonObject packingJson = new JsonObject();
+        packingJson.addProperty("isHeaderPrint", checkShowHeaderPdfDC.isChecked() ? 0 : 1);
+        packingJson.addProperty("margin_top", edtHeaderMarginDC.getText().toString());
+        packingJson.addProperty("page_size", dcPageSize);
+        packingJson.addProperty("isViewGSTAmount", switch_packing_show_gst_amount.isChecked() ? 1 : 0);
+        packingJson.addProperty("showHSN", switch_packingslip_hsn.isChecked() ? 1 : 0);
+        packingJson.addProperty("showTotal", switchPackingslipTotal.isChecked() ? 1 : 0);
+        packingJson.addProperty("showPrice", switchPackingslipPrice.isChecked() ? 1 : 0);
+        packingJson.addProperty("design_wise_total", switchPackingShowSizetotal.isChecked() ? 1 : 0);
         // Stays 0 while colour is disabled, whatever the switch shows.
-        packingJson.a("is_color", switchPackingShowColor.isChecked() && colorEnabled ? 1 : 0);
-        packingJson.a("show_size_wise", switch_packingslip_show_size.isChecked() ? 1 : 0);
-        packingJson.a("include_image", switch_packingslip_pdf_img.isChecked() ? 1 : 0);
-        packingJson.a("showNotes", switch_packing_notes.isChecked() ? 1 : 0);
-        packingJson.a("isDefaultTermsCondition", switchTermsCondition.isChecked() ? 1 : 0);
-        packingJson.a("isSet", switch_packing_show_set.isChecked() ? 1 : 0);
-        packingJson.a("quantity_per_piece", switch_packing_show_per_set_wise.isChecked() ? 1 : 0);
+        packingJson.addProperty("is_color", switchPackingShowColor.isChecked() && colorEnabled ? 1 : 0);
+        packingJson.addProperty("show_size_wise", switch_packingslip_show_size.isChecked() ? 1 : 0);
+        packingJson.addProperty("include_image", switch_packingslip_pdf_img.isChecked() ? 1 : 0);
+        packingJson.addProperty("showNotes", switch_packing_notes.isChecked() ? 1 : 0);
+        packingJson.addProperty("isDefaultTermsCondition", switchTermsCondition.isChecked() ? 1 : 0);
+        packingJson.addProperty("isSet", switch_packing_show_set.isChecked() ? 1 : 0);
+        packingJson.addProperty("quantity_per_piece", switch_packing_show_per_set_wise.isChecked() ? 1 : 0);
         // Taken from the fields that rgPackingFormat keeps up to date, not read from the radios at
         // save time.
-        packingJson.a("garment_format", garmentFormat);
-        packingJson.a("isDefault", gstFormat);
-        packingJson.a("is_taxinvoice", switchPackingslipTaxInvoicePrint.isChecked() ? 1 : 0);
-        packingJson.a("is_signature", switchIsSignature.isChecked() ? 1 : 0);
-        packingJson.a("termsCondition",
+        packingJson.addProperty("garment_format", garmentFormat);
+        packingJson.addProperty("isDefault", gstFormat);
+        packingJson.addProperty("is_taxinvoice", switchPackingslipTaxInvoicePrint.isChecked() ? 1 : 0);
+        packingJson.addProperty("is_signature", switchIsSignature.isChecked() ? 1 : 0);
+        packingJson.addProperty("termsCondition",
                 Objects.requireNonNull(edtTermsCondtion.getText()).toString().trim().replaceAll("\\n", " "));
-        packingJson.a("font_size", dcFontSize);
+        packingJson.addProperty("font_size", dcFontSize);
 
-        o packingCU = new o();
-        packingCU.a("customer_mobile",
+        JsonObject packingCU = new JsonObject();
+        packingCU.addProperty("customer_mobile",
                 switchPackingslipShowCustomerMobile.isChecked() ? 1 : 0);
-        packingJson.a("customer", packingCU);
+        packingJson.add("customer", packingCU);
 
-        mainJson.a("packingslip", packingJson);
+        mainJson.add("packingslip", packingJson);
 
-        o jobSlip = new o();
-        jobSlip.a("isHeaderPrint", checkShowHeaderPdfJobslip.isChecked() ? 0 : 1);
-        jobSlip.a("margin_top", edtHeaderMarginJobslip.getText().toString());
-        jobSlip.a("page_size", jobslipPageSize);
-        jobSlip.a("format_type", jobslipFormatType);
-        jobSlip.a("DShowRate", switchJobslipRate.isChecked() ? 1 : 0);
-        jobSlip.a("DShowAmount", switchJobslipAmount.isChecked() ? 1 : 0);
-        jobSlip.a("show_total_qty", switchJobslipPiece.isChecked() ? 1 : 0);
-        jobSlip.a("include_image", switch_jobslip_pdf_img.isChecked() ? 1 : 0);
-        jobSlip.a("isTransferredFrom", switchJobslipPdfTransferredFrom.isChecked() ? 1 : 0);
+        JsonObject jobSlip = new JsonObject();
+        jobSlip.addProperty("isHeaderPrint", checkShowHeaderPdfJobslip.isChecked() ? 0 : 1);
+        jobSlip.addProperty("margin_top", edtHeaderMarginJobslip.getText().toString());
+        jobSlip.addProperty("page_size", jobslipPageSize);
+        jobSlip.addProperty("format_type", jobslipFormatType);
+        jobSlip.addProperty("DShowRate", switchJobslipRate.isChecked() ? 1 : 0);
+        jobSlip.addProperty("DShowAmount", switchJobslipAmount.isChecked() ? 1 : 0);
+        jobSlip.addProperty("show_total_qty", switchJobslipPiece.isChecked() ? 1 : 0);
+        jobSlip.addProperty("include_image", switch_jobslip_pdf_img.isChecked() ? 1 : 0);
+        jobSlip.addProperty("isTransferredFrom", switchJobslipPdfTransferredFrom.isChecked() ? 1 : 0);
         // 1 is sent for portrait and 2 for landscape.
-        jobSlip.a("orientation", switchJobslipLandscapePrint.isChecked() ?
+        jobSlip.addProperty("orientation", switchJobslipLandscapePrint.isChecked() ?
                 Orientation.landscape : Orientation.portrait);
-        jobSlip.a("font_size", jobslipFontSize);
-        jobSlip.a("isDefaultTermsCondition", switchJobslipTermsCondition.isChecked() ? 1 : 0);
-        jobSlip.a("termsCondition",
+        jobSlip.addProperty("font_size", jobslipFontSize);
+        jobSlip.addProperty("isDefaultTermsCondition", switchJobslipTermsCondition.isChecked() ? 1 : 0);
+        jobSlip.addProperty("termsCondition",
                 Objects.requireNonNull(edtJobslipTermsCondtion.getText()).toString().trim().replaceAll("\\n", " "));
 
-        o imgSlip = new o();
-        imgSlip.a("image_width", edt_jobslip_img_width.getText().toString());
+        JsonObject imgSlip = new JsonObject();
+        imgSlip.addProperty("image_width", edt_jobslip_img_width.getText().toString());
         // The height is always sent equal to the width.
-        imgSlip.a("image_height", edt_jobslip_img_width.getText().toString());
-        jobSlip.a("image", imgSlip);
+        imgSlip.addProperty("image_height", edt_jobslip_img_width.getText().toString());
+        jobSlip.add("image", imgSlip);
 
-        mainJson.a("jobslip", jobSlip);
+        mainJson.add("jobslip", jobSlip);
 
-        o taxInvoice = new o();
-        taxInvoice.a("format_type", taxInvoiceFormatType);
-        taxInvoice.a("page_size", taxInvoicePageSize);
-        taxInvoice.a("include_image", switchTaxInvoiceIncludeImage.isChecked() ? 1 : 0);
-        taxInvoice.a("is_set", switchTaxInvoiceIncludeSet.isChecked() ? 1 : 0);
-        mainJson.a("tax_invoice_config", taxInvoice);
+        JsonObject taxInvoice = new JsonObject();
+        taxInvoice.addProperty("format_type", taxInvoiceFormatType);
+        taxInvoice.addProperty("page_size", taxInvoicePageSize);
+        taxInvoice.addProperty("include_image", switchTaxInvoiceIncludeImage.isChecked() ? 1 : 0);
+        taxInvoice.addProperty("is_set", switchTaxInvoiceIncludeSet.isChecked() ? 1 : 0);
+        mainJson.add("tax_invoice_config", taxInvoice);
         Logger.log("taxInvoiceJson --- " + taxInvoice);
 
         Logger.log("JSON --- " + mainJson);
@@ -1981,7 +1981,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnr_basic, img_basic_arrow);
         else {
             AppUtils.expandViewWithArrow(lnr_basic, img_basic_arrow);
-            scroll.postDelayed(() -> scroll.b(0, cardBasic.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardBasic.getTop()), 200);
         }
     }
 
@@ -2130,7 +2130,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnr_dc_basic, img_dc_arrow);
         else {
             AppUtils.expandViewWithArrow(lnr_dc_basic, img_dc_arrow);
-            scroll.postDelayed(() -> scroll.b(0, cardDc.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardDc.getTop()), 200);
         }
     }
 
@@ -2160,7 +2160,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnr_purchase_inward_basic, img_inward_arrow);
         else {
             AppUtils.expandViewWithArrow(lnr_purchase_inward_basic, img_inward_arrow);
-            scroll.postDelayed(() -> scroll.b(0, card_purchase_inward.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, card_purchase_inward.getTop()), 200);
         }
     }
 
@@ -2171,7 +2171,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         inputJobslipTermsCondtion.setVisibility(View.VISIBLE);
         btnJobslipSaveTermsCondition.setVisibility(View.GONE);
 
-        scroll.b(0, scroll.getScrollY());
+        scroll.smoothScrollTo(0, scroll.getScrollY());
     }
 
     /**
@@ -2183,7 +2183,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnr_jobslip_basic, img_jobslip_arrow);
         else {
             AppUtils.expandViewWithArrow(lnr_jobslip_basic, img_jobslip_arrow);
-            scroll.postDelayed(() -> scroll.b(0, cardJobslip.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardJobslip.getTop()), 200);
         }
     }
 
@@ -2196,7 +2196,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnr_order_basic, img_order_arrow);
         else {
             AppUtils.expandViewWithArrow(lnr_order_basic, img_order_arrow);
-            scroll.postDelayed(() -> scroll.b(0, cardOrder.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardOrder.getTop()), 200);
         }
     }
 
@@ -2227,7 +2227,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(LnrPurchaseOrderBasic, ImgPurchaseOrderArrow);
         else {
             AppUtils.expandViewWithArrow(LnrPurchaseOrderBasic, ImgPurchaseOrderArrow);
-            scroll.postDelayed(() -> scroll.b(0, cardPurchaseOrder.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardPurchaseOrder.getTop()), 200);
         }
     }
 
@@ -2240,7 +2240,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnrPurchaseReturnBasic, imgPurchaseRetunArrow);
         else {
             AppUtils.expandViewWithArrow(lnrPurchaseReturnBasic, imgPurchaseRetunArrow);
-            scroll.postDelayed(() -> scroll.b(0, cardPurchaseReturn.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardPurchaseReturn.getTop()), 200);
         }
     }
 
@@ -2263,19 +2263,19 @@ public class PdfSettingActivity extends BaseToolbarActivity {
      */
     public void onSaveClick() {
         StringUtils.hideKeyboard(this);
-        if (input_jobslip_img_width.b()) {
+        if (input_jobslip_img_width.isErrorEnabled()) {
             edt_jobslip_img_width.requestFocus();
             edt_jobslip_img_width.setSelection(edt_jobslip_img_width.getText().length());
             return;
         }
 
-        if (input_purchase_order_img_width.b()) {
+        if (input_purchase_order_img_width.isErrorEnabled()) {
             edt_purchase_order_img_width.requestFocus();
             edt_purchase_order_img_width.setSelection(edt_purchase_order_img_width.getText().length());
             return;
         }
 
-        if (input_inward_img_width.b()) {
+        if (input_inward_img_width.isErrorEnabled()) {
             edt_inward_img_width.requestFocus();
             edt_inward_img_width.setSelection(edt_inward_img_width.getText().length());
             return;
@@ -2350,7 +2350,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             AppUtils.collapseView(lnrTaxInvoiceBasic, imgTaxInvoiceArrow);
         else {
             AppUtils.expandViewWithArrow(lnrTaxInvoiceBasic, imgTaxInvoiceArrow);
-            scroll.postDelayed(() -> scroll.b(0, cardTaxInvoice.getTop()), 200);
+            scroll.postDelayed(() -> scroll.smoothScrollTo(0, cardTaxInvoice.getTop()), 200);
         }
     }
 
@@ -2462,8 +2462,8 @@ public class PdfSettingActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 

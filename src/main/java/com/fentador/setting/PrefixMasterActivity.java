@@ -35,9 +35,9 @@ import com.fentador.model.NumberMasterRequest;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.Gson;
-import e.c.d.JsonArray;
-import e.c.d.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -442,8 +442,8 @@ public class PrefixMasterActivity extends BaseToolbarActivity {
   }
 
   @Override
-  public void onToolbarBackClick() {
-    super.onToolbarBackClick();
+  public void onLeftMenuClick() {
+    super.onLeftMenuClick();
     onBackPressed();
   }
 

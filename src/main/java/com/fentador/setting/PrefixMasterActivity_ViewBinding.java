@@ -60,4 +60,11 @@ public class PrefixMasterActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    /**
+     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -1,5 +1,6 @@
 package com.fentador.setting;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -45,8 +46,8 @@ public class SettingsListActivity extends BaseToolbarActivity {
      * Sends the toolbar back arrow through onBackPressed, so it returns the same result as the
      * system back key.
      */
-    @Override public void onBackClick() {
-        super.onBackClick();
+    @Override public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -108,8 +109,8 @@ public class SettingsListActivity extends BaseToolbarActivity {
 
         // The listener reads from the same items list given to the adapter. A row's position
         // therefore maps straight to its SettingModel.
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
-            @Override public void e(BaseQuickAdapter adapter, View view, int position) {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Switches on the entry id, not the row position, because role-dependent rows
                 // shift the positions.
                 switch (items.get(position).getId()) {

@@ -19,4 +19,11 @@ public class SettingsListActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131298876, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
   }
+
+    /**
+     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
@@ -28,10 +28,10 @@ import com.fentador.model.TaxSlabDetailsModel
 import com.fentador.model.TaxSlabModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.Gson
-import e.c.d.JsonArray
-import e.c.d.JsonElement
-import e.c.d.JsonObject
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -67,7 +67,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
     private fun validateTaxList(): Boolean {
         var isValid = true
 
-        if (taxAdapter?.f() == null || taxAdapter!!.f()!!.isEmpty()) {
+        if (taxAdapter?.data == null || taxAdapter!!.data!!.isEmpty()) {
             AppUtils.showSnackbar(
                 this,
                 findViewById<RelativeLayout>(R.id.lnrMain),
@@ -80,9 +80,9 @@ class TaxSettingsActivity : BaseToolbarActivity() {
             return false
         }
 
-        for (i in taxAdapter!!.f()!!.indices) {
+        for (i in taxAdapter!!.data!!.indices) {
 
-            val taxModel = taxAdapter!!.f()!![i] as TaxSettingsModel
+            val taxModel = taxAdapter!!.data!![i] as TaxSettingsModel
             val taxSlab = taxModel.taxSlabModel
 
             if (isValid) {
@@ -151,9 +151,9 @@ class TaxSettingsActivity : BaseToolbarActivity() {
             // Rows after the first invalid one are not checked, so fixing one row may reveal the
             // next on the following save.
             if (!isValid) {
-                taxAdapter?.e(i)
+                taxAdapter?.notifyItemChanged(i)
                 val mRecyclerViewExcel: RecyclerView = findViewById(R.id.recyclerView)
-                mRecyclerViewExcel.h(i)
+                mRecyclerViewExcel.smoothScrollToPosition(i)
                 break
             }
         }
@@ -199,7 +199,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
 
                             (0 until array.length()).forEach {
 
-                                val taxModel = Gson().a(
+                                val taxModel = Gson().fromJson(
                                     array.getJSONObject(it).toString(),
                                     TaxSettingsModel::class.java
                                 )
@@ -286,37 +286,37 @@ class TaxSettingsActivity : BaseToolbarActivity() {
         btnRetry.setOnClickListener { fetchTaxSettings() }
 
 
-        findViewById<RecyclerView>(R.id.recyclerView).a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+        findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
 
-            override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
-                super.a(adapter, view, position)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 StringUtils.hideKeyboard(this@TaxSettingsActivity)
                 when (view.id) {
                     R.id.btnAddTaxSlab -> {
                         // Positions are checked against the current item count before indexing,
                         // since rows can be removed between clicks.
-                        if (adapter != null && position < adapter.f().size) {
+                        if (adapter != null && position < adapter.data.size) {
                             selectedPosition = position
 
                             // A slab can be added only once the row has an HSN code and a CGST
                             // above 0. Otherwise the row is flagged instead.
                             if (taxList[selectedPosition].hsncode.isNullOrEmpty() || taxList[selectedPosition].CGST!! <= 0) {
                                 taxAdapter?.setErrorPosition(selectedPosition)
-                                taxAdapter?.e(selectedPosition)
+                                taxAdapter?.notifyItemChanged(selectedPosition)
                             } else {
-                                addTaxSlab(adapter.f()[position] as TaxSettingsModel)
+                                addTaxSlab(adapter.data[position] as TaxSettingsModel)
                             }
                         }
                     }
 
                     R.id.imgDelete -> {
-                        if (adapter != null && position < adapter.f().size) {
+                        if (adapter != null && position < adapter.data.size) {
                             selectedPosition = position
                             findViewById<RelativeLayout>(R.id.lnrMain).requestFocus()
                             val id =
-                                (adapter.f()[position] as TaxSettingsModel).taxId!!.toInt()
+                                (adapter.data[position] as TaxSettingsModel).taxId!!.toInt()
                             confirmDeleteTax(position, id)
                         }
                     }
@@ -338,9 +338,9 @@ class TaxSettingsActivity : BaseToolbarActivity() {
 
                 val jsonObjectMain = JsonObject()
                 if (!taxList[it].hsncode.isNullOrEmpty() && taxList[it].CGST!! > 0) {
-                        jsonObjectMain.a("tax_id", taxList[it].taxId!!)
-                        jsonObjectMain.a("hsncode", taxList[it].hsncode!!)
-                        jsonObjectMain.a(
+                        jsonObjectMain.addProperty("tax_id", taxList[it].taxId!!)
+                        jsonObjectMain.addProperty("hsncode", taxList[it].hsncode!!)
+                        jsonObjectMain.add(
                             "taxslab", if (taxList[it].taxSlabModel != null) {
                                 // A row without a slab model sends taxslab as null instead of an
                                 // empty object.
@@ -349,18 +349,18 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                                 null
                             }
                         )
-                        jsonObjectMain.a("item_type", taxList[it].itemType!!)
-                        jsonObjectMain.a("item_type_id", taxList[it].itemTypeId!!)
-                        jsonObjectMain.a("CGST", taxList[it].CGST!!)
-                        jsonObjectMain.a("SGST", taxList[it].SGST!!)
-                        jsonObjectMain.a("is_inclusive", taxList[it].isInclusive!!)
-                        jsonObjectMain.a("is_default_tax", taxList[it].isDefaultTax!!)
-                        mainJSONArray.a(jsonObjectMain)
+                        jsonObjectMain.addProperty("item_type", taxList[it].itemType!!)
+                        jsonObjectMain.addProperty("item_type_id", taxList[it].itemTypeId!!)
+                        jsonObjectMain.addProperty("CGST", taxList[it].CGST!!)
+                        jsonObjectMain.addProperty("SGST", taxList[it].SGST!!)
+                        jsonObjectMain.addProperty("is_inclusive", taxList[it].isInclusive!!)
+                        jsonObjectMain.addProperty("is_default_tax", taxList[it].isDefaultTax!!)
+                        mainJSONArray.add(jsonObjectMain)
                 }
             }
 
             val jsonObject = JsonObject()
-            jsonObject.a("tax_json", mainJSONArray)
+            jsonObject.add("tax_json", mainJSONArray)
             Logger.logErrorTrace("jsonObject = $jsonObject")
 
             postTaxJson(jsonObject)
@@ -388,8 +388,8 @@ class TaxSettingsActivity : BaseToolbarActivity() {
         setupAdapter(taxList)
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -419,10 +419,10 @@ class TaxSettingsActivity : BaseToolbarActivity() {
             repeat(inbetween.size){
 
                 val jsonObject = JsonObject()
-                jsonObject.a("min", inbetween[it].min!!)
-                jsonObject.a("max", inbetween[it].max!!)
-                jsonObject.a("percentage", inbetween[it].percentage!!)
-                mainJSONArray.a(jsonObject)
+                jsonObject.addProperty("min", inbetween[it].min!!)
+                jsonObject.addProperty("max", inbetween[it].max!!)
+                jsonObject.addProperty("percentage", inbetween[it].percentage!!)
+                mainJSONArray.add(jsonObject)
             }
         }
 
@@ -452,10 +452,10 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                     dialog.dismiss()
                     if (taxId > 0) {
                         deleteTaxById(position, taxId)
-                    } else if (taxAdapter != null && taxAdapter?.f() != null && position < taxAdapter?.f()!!.size) {
-                        taxAdapter?.m(position)
-                        taxAdapter?.d()
-                        taxList = taxAdapter?.f() as ArrayList<TaxSettingsModel>
+                    } else if (taxAdapter != null && taxAdapter?.data != null && position < taxAdapter?.data!!.size) {
+                        taxAdapter?.remove(position)
+                        taxAdapter?.notifyDataSetChanged()
+                        taxList = taxAdapter?.data as ArrayList<TaxSettingsModel>
                     }
 
                 }
@@ -485,7 +485,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
         // row must have a taxSlabModel with a non-null below and isAdded, or the !! throws.
         if (taxModel?.taxSlabModel?.below?.isAdded!! && taxModel?.taxSlabModel?.below?.min == 0.0) {
             taxAdapter?.setErrorPosition(selectedPosition)
-            taxAdapter!!.e(selectedPosition)
+            taxAdapter!!.notifyItemChanged(selectedPosition)
             return
         }
 
@@ -559,12 +559,12 @@ class TaxSettingsActivity : BaseToolbarActivity() {
         // Whatever branch ran, passing -1 to setErrorPosition leaves no row flagged. The edited
         // model is then written back at selectedPosition, and taxList is taken from the adapter so
         // both refer to the same rows.
-        if (taxAdapter != null && taxAdapter?.f() != null) {
+        if (taxAdapter != null && taxAdapter?.data != null) {
             taxAdapter?.setErrorPosition(-1)
-            taxAdapter?.b(selectedPosition, taxModel)
+            taxAdapter?.setData(selectedPosition, taxModel)
 
-            taxList = taxAdapter?.f() as ArrayList<TaxSettingsModel>
-            taxAdapter?.e(selectedPosition)
+            taxList = taxAdapter?.data as ArrayList<TaxSettingsModel>
+            taxAdapter?.notifyItemChanged(selectedPosition)
         }
     }
 
@@ -613,7 +613,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                         Logger.logError("response", " = " + response)
 
                         try {
-                            if (taxAdapter != null && taxAdapter?.f() != null && position < taxAdapter!!.f().size) {
+                            if (taxAdapter != null && taxAdapter?.data != null && position < taxAdapter!!.data.size) {
 
                                 // The local TaxMasterTable copy is marked deleted before the row
                                 // leaves the screen so both stay in step with the server.
@@ -623,10 +623,10 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                                     id.toString(), 1
                                 )
 
-                                taxAdapter?.m(position)
-                                taxAdapter?.d()
+                                taxAdapter?.remove(position)
+                                taxAdapter?.notifyDataSetChanged()
 
-                                taxList = taxAdapter?.f() as ArrayList<TaxSettingsModel>
+                                taxList = taxAdapter?.data as ArrayList<TaxSettingsModel>
                             }
 
                         } catch (e: JSONException) {
@@ -657,9 +657,9 @@ class TaxSettingsActivity : BaseToolbarActivity() {
     private fun buildTaxSlabJson(taxSlabModel: TaxSlabModel): JsonElement {
         val jsonObject = JsonObject()
 
-        jsonObject.a("above", buildSlabDetailJson(taxSlabModel.above!!, false))
-        jsonObject.a("below", buildSlabDetailJson(taxSlabModel.below!!, true))
-        jsonObject.a("inbetween", buildSlabsJson(taxSlabModel.inbetween!!))
+        jsonObject.add("above", buildSlabDetailJson(taxSlabModel.above!!, false))
+        jsonObject.add("below", buildSlabDetailJson(taxSlabModel.below!!, true))
+        jsonObject.add("inbetween", buildSlabsJson(taxSlabModel.inbetween!!))
 
         return jsonObject
     }
@@ -671,12 +671,12 @@ class TaxSettingsActivity : BaseToolbarActivity() {
         val jsonObject = JsonObject()
 
         if (isMinValue) {
-            jsonObject.a("min", taxSlabDetailsModel.min!!)
+            jsonObject.addProperty("min", taxSlabDetailsModel.min!!)
         } else {
-            jsonObject.a("max", taxSlabDetailsModel.max!!)
+            jsonObject.addProperty("max", taxSlabDetailsModel.max!!)
         }
 
-        jsonObject.a("percentage", taxSlabDetailsModel.percentage!!)
+        jsonObject.addProperty("percentage", taxSlabDetailsModel.percentage!!)
 
         return jsonObject
     }

@@ -9,16 +9,16 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.b
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.digi.TextView
@@ -44,7 +44,7 @@ class ColorWiseOrderAdapter(
     data: List<ColorExpandableItem>,
     private var isColorSizeMode: Boolean,
     isKnitJob: Boolean
-) : b<ColorExpandableItem, d_2>(data), AddTakaDialogFragment.OnSaveListener {
+) : BaseMultiItemQuickAdapter<ColorExpandableItem, BaseViewHolder>(data), AddTakaDialogFragment.TakaSaveListener {
     private var typeColorHeader = 0
     private val typeColorDetail = 1
 
@@ -65,87 +65,87 @@ class ColorWiseOrderAdapter(
     var isFromColorEnabled = false
     var isInputLocked = false
     var isEditDisabled = false
-    private var activity: e_2? = null
+    private var activity: AppCompatActivity? = null
     private var takaDialog: AddTakaDialogFragment? = null
     private var sizeEditListener: OrderTotalsListener? = null
 
     init {
-        // The context must be an e_2. Any other context throws ClassCastException at construction.
-        activity = mContext as e_2
+        // The context must be an AppCompatActivity. Any other context throws ClassCastException at construction.
+        activity = mContext as AppCompatActivity
 
         // Header and detail rows inflate the same layout. The item type only decides which parts
         // bind shows or hides.
-        e(typeColorHeader, R.layout.raw_color_wise_order)
-        e(typeColorDetail, R.layout.raw_color_wise_order)
+        addItemType(typeColorHeader, R.layout.raw_color_wise_order)
+        addItemType(typeColorDetail, R.layout.raw_color_wise_order)
     }
 
-    override fun a(helper: d_2, item: ColorExpandableItem?) {
-        helper.c(R.id.lnr_add_size)
-        helper.c(R.id.img_copy_header)
+    override fun convert(helper: BaseViewHolder, item: ColorExpandableItem?) {
+        helper.addOnClickListener(R.id.lnr_add_size)
+        helper.addOnClickListener(R.id.img_copy_header)
         val color = item!!.color
         when (item.type) {
             typeColorHeader -> {
-                val textView = helper.d(R.id.txt_color_name) as TextView
+                val textView = helper.getView(R.id.txt_color_name) as TextView
                 if (isArrowVisible) {
-                    helper.c(R.id.imv_txt_name, true)
+                    helper.setGone(R.id.imv_txt_name, true)
                     textView
                         .setCompoundDrawablesWithIntrinsicBounds(
                             0, 0, R.drawable.ic_arrow_right, 0
                         )
-                    helper.c(R.id.txt_color_name)
+                    helper.addOnClickListener(R.id.txt_color_name)
                     if (isFromColorEnabled) {
                         Logger.logErrorTrace("fromColorName" + color.fromColorName)
-                        helper.a(R.id.txt_from_color, color.fromColorName)
-                        helper.c(R.id.txt_from_color, true)
-                        helper.c(R.id.txt_from_hdr, true)
-                        AppUtils.setMarginsCompat(helper.d(2131299880), 20, 0, 0, 0)
-                        AppUtils.setMarginsCompat(helper.d(R.id.txt_qty_hdr), 20, 0, 0, 0)
+                        helper.setText(R.id.txt_from_color, color.fromColorName)
+                        helper.setGone(R.id.txt_from_color, true)
+                        helper.setGone(R.id.txt_from_hdr, true)
+                        AppUtils.setMarginsCompat(helper.getView(2131299880), 20, 0, 0, 0)
+                        AppUtils.setMarginsCompat(helper.getView(R.id.txt_qty_hdr), 20, 0, 0, 0)
                     }
                 }
 
                 if (isColorSizeMode) {
-                    helper.a(
+                    helper.setText(
                         2131299880,
-                        C.getString(R.string.color_size)
+                        mContext.getString(R.string.color_size)
                     )
                 }
-                helper.d(R.id.lnr_header_top, true)
-                helper.c(R.id.lnr_main_content, false)
-                if (isPriceHidden) helper.d(R.id.txt_price_hdr, false)
-                helper.a(R.id.txt_color_name, color.colorName)
+                helper.setVisible(R.id.lnr_header_top, true)
+                helper.setGone(R.id.lnr_main_content, false)
+                if (isPriceHidden) helper.setVisible(R.id.txt_price_hdr, false)
+                helper.setText(R.id.txt_color_name, color.colorName)
 
-                helper.d(R.id.txt_color_name, true)
-                helper.d(
+                helper.setVisible(R.id.txt_color_name, true)
+                helper.setVisible(
                     R.id.lnr_add_size,
                     !isCompleted && !isEditDisabled
                 )
                 // The total line appears only when colorTotal is above zero. The text is empty
                 // otherwise.
-                helper.d(R.id.txt_total_qty, color.colorTotal > 0)
+                helper.setVisible(R.id.txt_total_qty, color.colorTotal > 0)
                 var qtyStr = ""
                 if (color.colorTotal > 0.0) {
-                    qtyStr = (C.getResources().getString(R.string.total) + ":  "
+                    qtyStr = (mContext.getResources().getString(R.string.total) + ":  "
                             + AppUtils.formatDecimalTwo(java.lang.Double.parseDouble(BigDecimal.valueOf(color.colorTotal).toPlainString())))
                 }
-                helper.a(R.id.txt_total_qty, qtyStr)
+                helper.setText(R.id.txt_total_qty, qtyStr)
 
 
                 // The nested list does not scroll on its own, so scrolling stays with the outer
                 // list.
-                val recyclerView = helper.d(R.id.recycler_view) as RecyclerView?
+                val recyclerView = helper.getView(R.id.recycler_view) as RecyclerView?
                 recyclerView!!.isNestedScrollingEnabled = false
-                helper.c(
+                helper.setGone(
                     R.id.txt_packed_qty_hdr,
                     isPacked
                 )
                 recyclerView.layoutManager =
-                    LinearLayoutManager(C)
+                    LinearLayoutManager(mContext)
                 // A colour with no sizes hides its nested list entirely.
                 recyclerView.visibility =
                     if (color.sizeList.size > 0) View.VISIBLE else View.GONE
                 val adapter =
                     SizeAdapter2(
-                        C,
+                        mContext,
                         color.sizeList,
                         showSizeDetails,
                         isPacked,
@@ -166,10 +166,10 @@ class ColorWiseOrderAdapter(
                 adapter.setDisabled(isEditDisabled)
                 recyclerView.adapter = adapter
                 adapter
-                    .a(object :
-                        c_2.f_2 {
-                        override fun a(
-                            adapter: c_2<*, *>?,
+                    .setOnItemChildClickListener(object :
+                        BaseQuickAdapter.OnItemChildClickListener {
+                        override fun onItemChildClick(
+                            adapter: BaseQuickAdapter<*, *>?,
                             view: View,
                             position: Int
                         ) {
@@ -179,40 +179,40 @@ class ColorWiseOrderAdapter(
                                         .logErrorTrace(" txt_name $position")
                                     // A tap on a size name is acted on only when the context is a
                                     // StockTransferActivity. Otherwise it is only logged.
-                                    if (C is StockTransferActivity) {
-                                        (C as StockTransferActivity)
+                                    if (mContext is StockTransferActivity) {
+                                        (mContext as StockTransferActivity)
                                             .openSizeSelect(
                                                 orderType,
-                                                helper.i(),
+                                                helper.getLayoutPosition(),
                                                 position
                                             )
                                     }
                                 }
                                 // taka cell of a size row: open the taka entry dialog
                                 2131296540 -> {
-                                    val fragmentManager: i_2? =
-                                        if (activity != null) activity!!.z() else null
+                                    val fragmentManager: FragmentManager? =
+                                        if (activity != null) activity!!.supportFragmentManager else null
                                     // Row and size indices are stored before the dialog opens,
                                     // because onSave writes back to exactly these two indices.
-                                    selectedPosition = helper.i()
-                                    StringUtils.hideKeyboard(C as Activity)
+                                    selectedPosition = helper.getLayoutPosition()
+                                    StringUtils.hideKeyboard(mContext as Activity)
                                     val sizeModel = item.color.sizeList[position]
                                     selectedSizePosition = position
-                                    var ft: p? = null
+                                    var ft: FragmentTransaction? = null
                                     var prev: Fragment? = null
                                     if (fragmentManager != null) {
                                         ft = activity!!
-                                            .z()
-                                            .a()
+                                            .supportFragmentManager
+                                            .beginTransaction()
                                         // The same "dialog" tag is used for the lookup and for
                                         // showing, so an earlier dialog under that tag is found
                                         // before the new one is shown.
-                                        prev = activity!!.z().a("dialog")
+                                        prev = activity!!.supportFragmentManager.findFragmentByTag("dialog")
                                     }
                                     if (prev != null) {
-                                        ft!!.c(prev)
+                                        ft!!.remove(prev)
                                     }
-                                    ft?.a(null as String?)
+                                    ft?.addToBackStack(null as String?)
                                     val newFragment =
                                         AddTakaDialogFragment.newInstance(
                                             sizeModel.taka,
@@ -222,7 +222,7 @@ class ColorWiseOrderAdapter(
                                     takaDialog!!.setSaveListener(this@ColorWiseOrderAdapter)
                                     // Needs a non-null fragment manager, which comes from
                                     // activity. That is set in init, so it is non-null here.
-                                    newFragment.a(
+                                    newFragment.show(
                                         fragmentManager!!,
                                         "dialog"
                                     )
@@ -234,7 +234,7 @@ class ColorWiseOrderAdapter(
                                     onItemColorDeleteClickListener
                                         .onItemRangeUpdated(
                                             orderType,
-                                            helper.i(),
+                                            helper.getLayoutPosition(),
                                             position
                                         )
                                 }
@@ -242,7 +242,7 @@ class ColorWiseOrderAdapter(
                                     onItemColorDeleteClickListener
                                         .onItemRangeMoved(
                                             orderType,
-                                            helper.i(),
+                                            helper.getLayoutPosition(),
                                             position
                                         )
                                 }
@@ -254,22 +254,22 @@ class ColorWiseOrderAdapter(
 
             typeColorDetail -> {
 
-                val quantity = helper.d(R.id.edt_qty) as EditText?
-                val edtQtyPacked = helper.d(R.id.edt_packed_qty) as EditText?
-                val mEdit = helper.d(R.id.edt_price) as EditText?
+                val quantity = helper.getView(R.id.edt_qty) as EditText?
+                val edtQtyPacked = helper.getView(R.id.edt_packed_qty) as EditText?
+                val mEdit = helper.getView(R.id.edt_price) as EditText?
                 quantity!!.isEnabled = !isEditDisabled
                 edtQtyPacked!!.isEnabled = !isEditDisabled
                 mEdit!!.isEnabled = !isEditDisabled
                 if (isArrowVisible) {
-                    helper.c(R.id.imv_color_name, true)
-                    val textView = helper.d(R.id.txt_name) as TextView
+                    helper.setGone(R.id.imv_color_name, true)
+                    val textView = helper.getView(R.id.txt_name) as TextView
                     textView.setCompoundDrawablesWithIntrinsicBounds(
                         0, 0, R.drawable.ic_arrow_right, 0
                     )
-                    helper.c(R.id.txt_name)
+                    helper.addOnClickListener(R.id.txt_name)
                     if (isFromColorEnabled) {
-                        helper.a(R.id.txt_from, color.fromColorName)
-                        helper.c(R.id.txt_from, true)
+                        helper.setText(R.id.txt_from, color.fromColorName)
+                        helper.setGone(R.id.txt_from, true)
                     }
 
                 }
@@ -282,7 +282,7 @@ class ColorWiseOrderAdapter(
                 // positions.
                 if (isPriceHidden) mEdit.visibility = View.INVISIBLE
                 val txtColorName =
-                    helper.d(
+                    helper.getView(
                         R.id.txt_name
                     ) as TextView
                 if (isPacked) {
@@ -292,13 +292,13 @@ class ColorWiseOrderAdapter(
                 }
                 // The taka row appears only in packed mode and only when the fabric-user
                 // preference is true.
-                helper.c(R.id.rel_taka, isPacked && PrefsStore.getBoolean("key_is_fabric_user", false))
+                helper.setGone(R.id.rel_taka, isPacked && PrefsStore.getBoolean("key_is_fabric_user", false))
 
-                val colorTextInfo = C.getResources().getString(R.string.taka_info) + " "
+                val colorTextInfo = mContext.getResources().getString(R.string.taka_info) + " "
                 val tpFace2 =
-                    Typeface.createFromAsset(C.getAssets(), C.getString(R.string.hind_vadodara_regular))
+                    Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.hind_vadodara_regular))
                 val segment1 = AppUtils.buildColoredSpan(
-                    C,
+                    mContext,
                     colorTextInfo,
                     R.color.detail_text_color,
                     CustomTypefaceSpan("", tpFace2)
@@ -306,31 +306,31 @@ class ColorWiseOrderAdapter(
                 val takaDisplayText = color.takaData
 
                 val tpFaceColorName =
-                    Typeface.createFromAsset(C.getAssets(), C.getString(R.string.hind_vadodara_medium))
+                    Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.hind_vadodara_medium))
                 val segment2 = AppUtils.buildColoredSpan(
-                    C,
+                    mContext,
                     takaDisplayText,
                     R.color.detail_text_color,
                     CustomTypefaceSpan("", tpFaceColorName)
                 )
-                helper.a(R.id.txt_taka, TextUtils.concat(segment1, segment2))
+                helper.setText(R.id.txt_taka, TextUtils.concat(segment1, segment2))
 
                 // The taka line is hidden when takaData is blank, which avoids showing just the
                 // label.
-                helper.c(R.id.txt_taka, !StringUtils.isNullOrWhiteSpace(color.takaData))
+                helper.setGone(R.id.txt_taka, !StringUtils.isNullOrWhiteSpace(color.takaData))
                 // In colour-size mode a colour with zero or one size is edited directly on this
                 // row. Its header and add-size control are shown here instead of a nested size
                 // list.
                 if (isColorSizeMode && (color.sizeList != null && color.sizeList.size == 0 || color.sizeList.size == 1)) {
 
-                    helper.a(
+                    helper.setText(
                         2131299880,
-                        C.getString(R.string.color_size)
+                        mContext.getString(R.string.color_size)
                     )
 
-                    helper.c(R.id.lnr_header_top, true)
-                    helper.c(R.id.lnr_add_size, !isEditDisabled)
-                    if (isPriceHidden) helper.d(R.id.txt_price_hdr, false)
+                    helper.setGone(R.id.lnr_header_top, true)
+                    helper.setGone(R.id.lnr_add_size, !isEditDisabled)
+                    if (isPriceHidden) helper.setVisible(R.id.txt_price_hdr, false)
                     var quantityStr = ""
                     var priceStr = ""
                     // Values come from the first size. A zero quantity or rate leaves its field
@@ -344,22 +344,22 @@ class ColorWiseOrderAdapter(
                     }
                     txtColorName.gravity = Gravity.START
                     txtColorName.setTextColor(
-                        ContextCompat.getColor(C, R.color.colorAccent)
+                        ContextCompat.getColor(mContext, R.color.colorAccent)
                     )
                     txtColorName
                         .setPadding(
                             StringUtils.dpToPx(
-                                C,
+                                mContext,
                                 13f
                             ).toInt(), StringUtils.dpToPx(
-                                C,
+                                mContext,
                                 8f
                             ).toInt(),
-                            0, StringUtils.dpToPx(C, 8f).toInt()
+                            0, StringUtils.dpToPx(mContext, 8f).toInt()
                         )
                 } else {
-                    helper.c(R.id.lnr_header_top, false)
-                    helper.c(R.id.lnr_add_size, false)
+                    helper.setGone(R.id.lnr_header_top, false)
+                    helper.setGone(R.id.lnr_add_size, false)
                     var quantityStr = ""
                     var priceStr = ""
                     // Zero or negative values leave the field empty so the hint shows, not "0".
@@ -369,17 +369,17 @@ class ColorWiseOrderAdapter(
                     mEdit.setText(priceStr)
                 }
 
-                helper.d(
+                helper.setVisible(
                     R.id.img_delete,
                     !isCompleted && !isEditDisabled
                 )
 
                 val taskCostLayout =
-                    helper.d(
+                    helper.getView(
                         R.id.input_qty
                     ) as TextInputLayout
                 val priceLayout =
-                    helper.d(
+                    helper.getView(
                         R.id.input_price
                     ) as TextInputLayout
                 taskCostLayout.visibility = View.VISIBLE
@@ -387,20 +387,20 @@ class ColorWiseOrderAdapter(
 
                 // Puts the cursor after the trimmed text, so typing appends to the bound value.
                 quantity.setSelection(quantity.text.toString().trim { it <= ' ' }.length)
-                quantity.tag = helper.i()
+                quantity.tag = helper.getLayoutPosition()
                 quantity.addTextChangedListener(
                     QuantityTextWatcher(
                         quantity,
-                        helper.i()
+                        helper.getLayoutPosition()
                     )
                 )
 
                 mEdit.setSelection(mEdit.text.toString().trim { it <= ' ' }.length)
-                mEdit.tag = helper.i()
+                mEdit.tag = helper.getLayoutPosition()
                 mEdit.addTextChangedListener(
                     QuantityTextWatcher(
                         mEdit,
-                        helper.i()
+                        helper.getLayoutPosition()
                     )
                 )
 
@@ -408,58 +408,58 @@ class ColorWiseOrderAdapter(
                 // A blank colorId and the id "701" both show the no-colour title instead of the
                 // colour name.
                 if (StringUtils.isNullOrWhiteSpace(color.colorId)) {
-                    txtColorName.text = C.getString(R.string.no_color_title)
+                    txtColorName.text = mContext.getString(R.string.no_color_title)
                 } else {
                     if (!color.colorId
                             .equals("701", ignoreCase = true)
-                        ) helper.a(
+                        ) helper.setText(
                         R.id.txt_name,
                         color.colorName
                             .toString()
-                    ) else txtColorName.text = C.getString(R.string.no_color_title)
+                    ) else txtColorName.text = mContext.getString(R.string.no_color_title)
                 }
                 if (isPacked) {
                     taskCostLayout.visibility = View.GONE
-                    helper.c(R.id.input_packed_qty, true)
+                    helper.setGone(R.id.input_packed_qty, true)
 
                     // Shows (packed + settle)/quantity. For example, packed 3 and settle 2 against
                     // a quantity of 10 reads as the two-decimal forms of 5 and 10.
                     val availableStr = AppUtils.formatDecimalTwo(color.packedQuantity + color.settleQuantity)
                     val totalStr = AppUtils.formatDecimalTwo(color.quantity)
                     val display = "$availableStr/$totalStr"
-                    helper.a(R.id.txt_qty, display)
+                    helper.setText(R.id.txt_qty, display)
                     var quantityStr = ""
                     if (color.returnQuantity > 0) quantityStr = AppUtils.formatDecimalTwo(color.returnQuantity)
                     edtQtyPacked.setText(quantityStr)
                 } else {
-                    helper.c(R.id.txt_qty, false)
+                    helper.setGone(R.id.txt_qty, false)
                 }
                 edtQtyPacked.setSelection(edtQtyPacked.text.toString().trim { it <= ' ' }.length)
-                edtQtyPacked.tag = helper.i()
+                edtQtyPacked.tag = helper.getLayoutPosition()
                 edtQtyPacked.addTextChangedListener(
                     QuantityTextWatcher(
                         edtQtyPacked,
-                        helper.i()
+                        helper.getLayoutPosition()
                     )
                 )
 
 
-                helper.c(2131299748, false)
-                helper.d(
+                helper.setGone(2131299748, false)
+                helper.setVisible(
                     R.id.img_delete,
                     !isCompleted && !isEditDisabled
                 )
 
-                // The copy icon appears only on the row where helper.i() is 0, and only while
+                // The copy icon appears only on the row where helper.getLayoutPosition() is 0, and only while
                 // editing is allowed and copying is enabled.
-                helper.d(
+                helper.setVisible(
                     R.id.img_copy_size,
-                    !isCompleted && !isEditDisabled && isCopyEnabled && helper.i() == 0
+                    !isCompleted && !isEditDisabled && isCopyEnabled && helper.getLayoutPosition() == 0
                 )
 
-                helper.c(R.id.img_delete)
-                helper.c(R.id.img_copy_size)
-                helper.c(2131296540)
+                helper.addOnClickListener(R.id.img_delete)
+                helper.addOnClickListener(R.id.img_copy_size)
+                helper.addOnClickListener(2131296540)
             }
         }
     }
@@ -531,7 +531,7 @@ class ColorWiseOrderAdapter(
             // Edits are applied only while the field's tag still equals the position this watcher
             // was made with and that position is inside the list. The tag is reset on every bind,
             // so a watcher left from an earlier binding of the view ignores the change.
-            if (value2 == position && (position <= f()!!
+            if (value2 == position && (position <= getData()!!
                     .size - 1)) {
                 val editListener = sizeEditListener
                 // Changes count only while the cursor is visible. isInputLocked hides the cursor
@@ -540,8 +540,8 @@ class ColorWiseOrderAdapter(
                     // The old quantity is taken off the running total before the new one is added,
                     // so the listener sees only the net change. For example, old 5 and typed 8
                     // gives -5 then +8, a net of +3.
-                    if (editListener != null && editText.isCursorVisible && f()[position].color.colorQuantity >= 0) editListener.updateTotalQuantity(
-                        -f()[position].color.colorQuantity
+                    if (editListener != null && editText.isCursorVisible && getData()[position].color.colorQuantity >= 0) editListener.updateTotalQuantity(
+                        -getData()[position].color.colorQuantity
                     )
                     val totalQty = editText.text!!.toString().trim { it <= ' ' }
                     var qtyValue = 0.0
@@ -549,7 +549,7 @@ class ColorWiseOrderAdapter(
                     // and adds nothing back.
                     if (totalQty.length > 0) qtyValue =
                         totalQty.toDouble()
-                    f()[position].color.colorQuantity = qtyValue
+                    getData()[position].color.colorQuantity = qtyValue
                     if (editListener != null && editText.isCursorVisible) editListener.updateTotalQuantity(
                         qtyValue
                     )
@@ -557,14 +557,14 @@ class ColorWiseOrderAdapter(
                 } else if (editText.id == R.id.edt_price && editText.isCursorVisible) {
                     // Same net-change rule for price. The old price is subtracted first, then the
                     // new one is added, for example -40 then +45.
-                    if (editListener != null && editText.isCursorVisible && f()[position].color.price >= 0) editListener.updateTotalPrice(
-                        -f()[position].color.price
+                    if (editListener != null && editText.isCursorVisible && getData()[position].color.price >= 0) editListener.updateTotalPrice(
+                        -getData()[position].color.price
                     )
                     val unitPrice = editText.text!!.toString().trim { it <= ' ' }
                     var priceVal = 0.0
                     if (unitPrice.length > 0) priceVal =
                         unitPrice.toDouble()
-                    f()[position].color.price = priceVal
+                    getData()[position].color.price = priceVal
                     if (editListener != null && editText.isCursorVisible) editListener.updateTotalPrice(priceVal)
                     applyQuantityChange(false, 0.0, true, priceVal, false, 0.0)
                 } else if (editText.id == R.id.edt_packed_qty && editText.isCursorVisible) {
@@ -574,8 +574,8 @@ class ColorWiseOrderAdapter(
                         packedQty.toDouble()
                     // A packed-quantity edit writes both returnQuantity and colorQuantity. This
                     // matches bind, where packed mode copies returnQuantity into colorQuantity.
-                    f()[position].color.returnQuantity = returnQty
-                    f()[position].color.colorQuantity = returnQty
+                    getData()[position].color.returnQuantity = returnQty
+                    getData()[position].color.colorQuantity = returnQty
                     applyQuantityChange(false, 0.0, false, 0.0, true, returnQty)
                 }
             }
@@ -593,58 +593,58 @@ class ColorWiseOrderAdapter(
                                         returnQuantity: Double) {
             if (getIsColorSizeMode()) {
                 if (isQuantityChanged) {
-                    val color = f()[position].color
+                    val color = getData()[position].color
                     if (color.sizeList.isEmpty()) {
                         val listSize = defaultSizeList()
                         listSize[0].quantity = quantity
-                        f()[position].color.sizeList =
+                        getData()[position].color.sizeList =
                             listSize
                     } else {
-                        f()[position].color.sizeList[0].quantity =
+                        getData()[position].color.sizeList[0].quantity =
                             quantity
                     }
                 }
                 if (isPriceChanged) {
-                    val color = f()[position].color
+                    val color = getData()[position].color
                     if (color.sizeList.isEmpty()) {
                         val sizeList = defaultSizeList()
                         sizeList[0].sizeRate = price
                         sizeList[0].price = price
-                        f()[position].color.sizeList =
+                        getData()[position].color.sizeList =
                             sizeList
                     } else {
-                        f()[position].color.sizeList[0].sizeRate =
+                        getData()[position].color.sizeList[0].sizeRate =
                             price
-                        f()[position].color.sizeList[0].price =
+                        getData()[position].color.sizeList[0].price =
                             price
                     }
                 }
                 if (isReturnQuantityChanged) {
-                    val color = f()[position].color
+                    val color = getData()[position].color
                     if (color.sizeList.isEmpty()) {
                         val sizeList = defaultSizeList()
                         sizeList[0].returnQuantity =
                             returnQuantity
                         sizeList[0].quantity = returnQuantity
-                        f()[position].color.sizeList =
+                        getData()[position].color.sizeList =
                             sizeList
                     } else {
-                        f()[position].color.sizeList[0].returnQuantity =
+                        getData()[position].color.sizeList[0].returnQuantity =
                             returnQuantity
-                        f()[position].color.sizeList[0].quantity = returnQuantity
+                        getData()[position].color.sizeList[0].quantity = returnQuantity
                     }
                 }
             } else {
-                if (isReturnQuantityChanged && f().isEmpty()) {
+                if (isReturnQuantityChanged && getData().isEmpty()) {
                     val sizeList = defaultSizeList()
                     sizeList[0].returnQuantity = returnQuantity
                     sizeList[0].quantity = returnQuantity
 
-                    f()[position].color.sizeList = sizeList
+                    getData()[position].color.sizeList = sizeList
                 } else if (isReturnQuantityChanged) {
-                    if (!f()[position].color.sizeList.isEmpty()) {
-                        f()[position].color.sizeList[0].returnQuantity = returnQuantity
-                        f()[position].color.sizeList[0].quantity = returnQuantity
+                    if (!getData()[position].color.sizeList.isEmpty()) {
+                        getData()[position].color.sizeList[0].returnQuantity = returnQuantity
+                        getData()[position].color.sizeList[0].quantity = returnQuantity
                     }
                 }
             }
@@ -665,15 +665,15 @@ class ColorWiseOrderAdapter(
             sizeModel.packedQuantity = pachedQty
             // Relies on selectedPosition and selectedSizePosition from the last taka tap. Both
             // start at -1.
-            f()[selectedPosition].color.sizeList[selectedSizePosition].takaData =
+            getData()[selectedPosition].color.sizeList[selectedSizePosition].takaData =
                 sizeModel.takaData
-            f()[selectedPosition].color.sizeList[selectedSizePosition].breakQuantity =
+            getData()[selectedPosition].color.sizeList[selectedSizePosition].breakQuantity =
                 takaData
-            f()[selectedPosition].color.sizeList[selectedSizePosition].taka =
+            getData()[selectedPosition].color.sizeList[selectedSizePosition].taka =
                 sizeModel.taka
-            f()[selectedPosition].color.sizeList[selectedSizePosition].returnQuantity =
+            getData()[selectedPosition].color.sizeList[selectedSizePosition].returnQuantity =
                 pachedQty
-            e(selectedPosition)
+            notifyItemChanged(selectedPosition)
         }
     }
 }

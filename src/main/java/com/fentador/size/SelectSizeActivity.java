@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
 import com.digi.TextView;
 import com.digi.StringUtils;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class SelectSizeActivity extends BaseToolbarActivity implements
         OnDismissListener,
         SwipeRefreshLayout.OnRefreshListener,
-        AddCommonDialogFragment.OnCommonDialogListener, com.chad.library.a.a.c_2.i_2, AddTakaDialogFragment.TakaSaveListener {
+        AddCommonDialogFragment.OnCommonDialogListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, AddTakaDialogFragment.TakaSaveListener {
 
     @BindView(R.id.lnrMain)
     RelativeLayout lnrMain;
@@ -98,8 +98,8 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
     @BindView(R.id.searchbox)
     SearchBox searchbox;
     private SizeAdapter4 sizeAdapter;
-    private ArrayList<c_2> adapterItems;
-    private ArrayList<c_2> newDataList;
+    private ArrayList<MultiItemEntity> adapterItems;
+    private ArrayList<MultiItemEntity> newDataList;
     private Dialog progressDialog;
     private ArrayList<SizeModel> sizeModels;
     private boolean isIdList, isSettings, isFromDc, isFromJobslip, isSelection,
@@ -132,9 +132,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
     private AddTakaDialogFragment takaDialogFragment;
     private boolean isRatioWise;
     private boolean isRatioListEmpty;
-    public ArrayList<c_2> selectedList = new ArrayList<>();
-    public ArrayList<c_2> apiDataList = new ArrayList<>();
-    public ArrayList<c_2> allDataList = new ArrayList<>();
+    public ArrayList<MultiItemEntity> selectedList = new ArrayList<>();
+    public ArrayList<MultiItemEntity> apiDataList = new ArrayList<>();
+    public ArrayList<MultiItemEntity> allDataList = new ArrayList<>();
     /**
      * pageOffset is the first row of the next page and pageSize is its end index (exclusive), both
      * into apiDataList.
@@ -159,18 +159,18 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      * handled, so removing at j cannot skip an element.
      */
     private void mergeSelectedItems() {
-        if (sizeAdapter != null && sizeAdapter.f() != null) {
-            for (int i = 0; sizeAdapter.f().size() > i; i++) {
-                if (sizeAdapter.f().get(i).getItemType() == 0) {
-                    if (sizeAdapter.f().get(i) instanceof SizeNode) {
-                        SizeNode sizeNode = (SizeNode) sizeAdapter.f().get(i);
+        if (sizeAdapter != null && sizeAdapter.getData() != null) {
+            for (int i = 0; sizeAdapter.getData().size() > i; i++) {
+                if (sizeAdapter.getData().get(i).getItemType() == 0) {
+                    if (sizeAdapter.getData().get(i) instanceof SizeNode) {
+                        SizeNode sizeNode = (SizeNode) sizeAdapter.getData().get(i);
                         boolean isExists = false;
                         for (int j = 0; j < newDataList.size(); j++) {
                             if (newDataList.get(j).getItemType() == 0) {
                                 if (newDataList.get(j) instanceof SizeNode) {
                                     SizeNode node = (SizeNode) newDataList.get(j);
                                     if (node.getSizeModel().getSizeId().equalsIgnoreCase(sizeNode.getSizeModel().getSizeId())) {
-                                        newDataList.set(j, sizeAdapter.f().get(i));
+                                        newDataList.set(j, sizeAdapter.getData().get(i));
                                         if (!isMatchDesign && !isSettings && !isFromDesign && ((SizeNode) (newDataList.get(j))).getSizeModel().getQuantity() == 0) {
                                             newDataList.remove(j);
                                         } else if (!isMatchDesign && !isSettings && isFromDesign && ((SizeNode) (newDataList.get(j))).getSizeModel().getSizeRate() == 0) {
@@ -197,13 +197,13 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         // found above. The other branches append only rows that were not already
                         // present and pass the keep rule.
                         if (!isSettings && (isSelection || !isFromDesign && !isExists && sizeNode.getSizeModel().getQuantity() > 0)) {
-                            newDataList.add(sizeAdapter.f().get(i));
+                            newDataList.add(sizeAdapter.getData().get(i));
                         } else if (!isSettings && isFromDesign && !isExists && sizeNode.getSizeModel().getSizeRate() > 0) {
-                            newDataList.add(sizeAdapter.f().get(i));
+                            newDataList.add(sizeAdapter.getData().get(i));
                         } else if (!isSettings && isFromPackaging && !isExists && sizeNode.getSizeModel().getQuantity() > 0) {
-                            newDataList.add(sizeAdapter.f().get(i));
+                            newDataList.add(sizeAdapter.getData().get(i));
                         } else if (isSettings && !isExists && sizeNode.isSelected()) {
-                            newDataList.add(sizeAdapter.f().get(i));
+                            newDataList.add(sizeAdapter.getData().get(i));
                         }
                     }
                 }
@@ -318,17 +318,17 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             fetchSizes(searchText, true);
         }
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 selectedIndex = position;
                 switch (view.getId()) {
                     case R.id.btnAdd2:
                         FragmentManager fm = getSupportFragmentManager();
                         StringUtils.hideKeyboard(SelectSizeActivity.this);
                         // This cast requires the row at this position to be a SizeModel.
-                        SizeModel model = (SizeModel) (sizeAdapter.f().get(position));
+                        SizeModel model = (SizeModel) (sizeAdapter.getData().get(position));
                         Logger.logErrorTrace("position " + position + " index " + selectedIndex);
                         // Remembered for onSave(), which writes the dialog's result back into the
                         // rows at this position and the one before it.
@@ -354,8 +354,8 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         break;
                     case R.id.btn_edit:
                         StringUtils.hideKeyboard(SelectSizeActivity.this);
-                        selectedSizeId = ((SizeNode) (adapter.f().get(position))).getSizeModel().getSizeId();
-                        AppUtils.showAddCommonDialog(SelectSizeActivity.this, 9, ((SizeNode) (adapter.f().get(position))).getSizeModel().getSizeName(), "", "", 0, selectedSizeId, "", ((SizeNode) (adapter.f().get(position))).getSizeModel().getIsLocal(), SelectSizeActivity.this);
+                        selectedSizeId = ((SizeNode) (adapter.getData().get(position))).getSizeModel().getSizeId();
+                        AppUtils.showAddCommonDialog(SelectSizeActivity.this, 9, ((SizeNode) (adapter.getData().get(position))).getSizeModel().getSizeName(), "", "", 0, selectedSizeId, "", ((SizeNode) (adapter.getData().get(position))).getSizeModel().getIsLocal(), SelectSizeActivity.this);
                         break;
                     case R.id.img_copy_size:
                         // position indexes the intent-supplied sizeModels list here, not the
@@ -367,15 +367,15 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         break;
                     case R.id.img_delete:
                         StringUtils.hideKeyboard(SelectSizeActivity.this);
-                        selectedSizeId = ((SizeNode) (adapter.f().get(position))).getSizeModel().getSizeId();
-                        confirmDelete(position, ((SizeNode) (adapter.f().get(position))).getSizeModel().getSizeId());
+                        selectedSizeId = ((SizeNode) (adapter.getData().get(position))).getSizeModel().getSizeId();
+                        confirmDelete(position, ((SizeNode) (adapter.getData().get(position))).getSizeModel().getSizeId());
                         break;
                 }
             }
 
             @Override
-            public void d(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.d(adapter, view, position);
+            public void onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemLongClick(adapter, view, position);
 
                 // Only in settings, and only for users with the material delete right.
                 if (isSettings) {
@@ -395,30 +395,30 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 if ((isSelection || isDeleteMode) && !isFromJobslip && !isMatchDesign) {
                     // Each tap, selecting or not, takes the next index. The result is later sorted
                     // by index, so sizes come back in the order they were tapped.
                     nextIndex = nextIndex + 1;
-                    ((SizeNode) (adapter.f().get(position))).getSizeModel().setIndex(nextIndex);
-                    boolean isSelected = ((SizeNode) (adapter.f().get(position))).isSelected();
+                    ((SizeNode) (adapter.getData().get(position))).getSizeModel().setIndex(nextIndex);
+                    boolean isSelected = ((SizeNode) (adapter.getData().get(position))).isSelected();
                     if (isSelected) {
-                        ((SizeNode) (adapter.f().get(position))).setSelected(false);
+                        ((SizeNode) (adapter.getData().get(position))).setSelected(false);
                     } else {
-                        ((SizeNode) (adapter.f().get(position))).setSelected(true);
+                        ((SizeNode) (adapter.getData().get(position))).setSelected(true);
                     }
 
                     if (isSettings) {
                         if (selectedIds != null) {
-                            toggleSelectedId(((SizeNode) (adapter.f().get(position))).getSizeModel().getSizeId(), ((SizeNode) (adapter.f().get(position))).isSelected());
+                            toggleSelectedId(((SizeNode) (adapter.getData().get(position))).getSizeModel().getSizeId(), ((SizeNode) (adapter.getData().get(position))).isSelected());
                             setDeleteVisible(selectedIds.size() > 0);
                         }
                     }
 
-                    sizeAdapter.d();
+                    sizeAdapter.notifyDataSetChanged();
                 } else if (isMatchDesign) {
                     selectItemAt(position);
-                    sizeAdapter.d();
+                    sizeAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -426,8 +426,8 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
 
     private void stopLoadMore() {
         if (sizeAdapter != null) {
-            sizeAdapter.v();
-            sizeAdapter.c(false);
+            sizeAdapter.loadMoreEnd();
+            sizeAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -531,16 +531,16 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      */
     private void syncSelected() {
         if (sizeAdapter != null) {
-            for (int i = 0; sizeAdapter.f().size() > i; i++) {
-                if (sizeAdapter.f().get(i).getItemType() == 0) {
-                    SizeNode sizeNode = (SizeNode) sizeAdapter.f().get(i);
+            for (int i = 0; sizeAdapter.getData().size() > i; i++) {
+                if (sizeAdapter.getData().get(i).getItemType() == 0) {
+                    SizeNode sizeNode = (SizeNode) sizeAdapter.getData().get(i);
                     if (sizeNode != null && newDataList != null) {
                         for (int j = 0; j < newDataList.size(); j++) {
                             if (newDataList.get(j).getItemType() == 0) {
                                 SizeNode node = (SizeNode) newDataList.get(j);
                                 if (node.getSizeModel().getSizeId().equalsIgnoreCase(sizeNode
                                         .getSizeModel().getSizeId())) {
-                                    sizeAdapter.f().set(i, newDataList.get(j));
+                                    sizeAdapter.getData().set(i, newDataList.get(j));
                                     break;
                                 }
                             }
@@ -548,7 +548,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     }
                 }
             }
-            sizeAdapter.d();
+            sizeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -562,9 +562,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             setShareVisible(true);
             isDeleteMode = false;
             btnAdd.setVisibility(View.VISIBLE);
-            if (sizeAdapter != null && sizeAdapter.f().size() > 0) {
-                for (int i = 0; i < sizeAdapter.f().size(); i++) {
-                    SizeNode node = (SizeNode) sizeAdapter.f().get(i);
+            if (sizeAdapter != null && sizeAdapter.getData().size() > 0) {
+                for (int i = 0; i < sizeAdapter.getData().size(); i++) {
+                    SizeNode node = (SizeNode) sizeAdapter.getData().get(i);
                     if (node.isSelected()) {
                         node.setSelected(false);
                     }
@@ -572,11 +572,11 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                 sizeAdapter.setDeleteMode(false);
                 sizeAdapter.setHidePrice(hidePrice);
                 sizeAdapter.setSelectionMode(true);
-                sizeAdapter.d();
+                sizeAdapter.notifyDataSetChanged();
             } else {
-                if (sizeAdapter != null && sizeAdapter.f().size() == 0 && isSettings) {
+                if (sizeAdapter != null && sizeAdapter.getData().size() == 0 && isSettings) {
                     sizeAdapter.setDeleteMode(false);
-                    sizeAdapter.d();
+                    sizeAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -602,9 +602,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      */
     public String getSelectedIdsCsv() {
         StringBuilder builder = new StringBuilder();
-        if (sizeAdapter != null && sizeAdapter.f().size() > 0) {
-            for (int i = 0; i < sizeAdapter.f().size(); i++) {
-                SizeNode node = (SizeNode) sizeAdapter.f().get(i);
+        if (sizeAdapter != null && sizeAdapter.getData().size() > 0) {
+            for (int i = 0; i < sizeAdapter.getData().size(); i++) {
+                SizeNode node = (SizeNode) sizeAdapter.getData().get(i);
                 if (node.isSelected()) {
                     builder.append(node.getSizeModel().getSizeId());
                     builder.append(",");
@@ -623,7 +623,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      * case) as a new SizeNode. selectedList is then replaced by the result of copyItemList. When
      * the adapter or apiDataList is null, the list is returned unchanged.
      */
-    public ArrayList<c_2> getSelectedSizeList() {
+    public ArrayList<MultiItemEntity> getSelectedSizeList() {
         if (sizeAdapter != null && apiDataList != null) {
             if (!AppUtils.isCollectionEmpty(sizeModels)) {
                 for (int i = 0; i < sizeModels.size(); i++) {
@@ -711,7 +711,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
     @OnClick(R.id.btnDone)
     public void onContinueClick() {
         StringUtils.hideKeyboard(this);
-        List<c_2> mlist = new ArrayList<>();
+        List<MultiItemEntity> mlist = new ArrayList<>();
 
         // This must run before the list is chosen below, so that quantities edited on the visible
         // rows reach newDataList.
@@ -727,7 +727,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             if (searchText.trim().length() > 0) {
                 mlist.addAll(newDataList);
             } else {
-                mlist.addAll(sizeAdapter.f());
+                mlist.addAll(sizeAdapter.getData());
             }
         }
 
@@ -746,7 +746,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     sizeAdapter.setErrorPosition(p + 1);
                     sizeAdapter.setSelectedPosition(p);
                     sizeAdapter.setLastIndex(p);
-                    sizeAdapter.e(p + 1);
+                    sizeAdapter.notifyItemChanged(p + 1);
                     return;
                 }
 
@@ -756,7 +756,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     sizeAdapter.setErrorPosition(p + 1);
                     sizeAdapter.setSelectedPosition(p);
                     sizeAdapter.setLastIndex(p);
-                    sizeAdapter.e(p + 1);
+                    sizeAdapter.notifyItemChanged(p + 1);
                     return;
                 }
 
@@ -1013,7 +1013,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
     private void loadPageData(boolean isReset) {
         showProgress(isReset);
         mSwipeRefreshLayout.setRefreshing(false);
-        ArrayList<c_2> mData = new ArrayList<>();
+        ArrayList<MultiItemEntity> mData = new ArrayList<>();
         // pageSize has already been clamped to apiDataList.size() by resetPaging() or k(). When
         // the list is empty, nothing is built and only the empty-state views below change.
         if (!AppUtils.isCollectionEmpty(apiDataList) && pageSize <= apiDataList.size()) {
@@ -1130,14 +1130,14 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             }
 
             if (isReset) {
-                sizeAdapter.f().clear();
+                sizeAdapter.getData().clear();
                 adapterItems.clear();
                 adapterItems.addAll(mData);
                 sizeAdapter.setOrder(isOrder);
-                sizeAdapter.a(mData);
+                sizeAdapter.setNewData(mData);
             } else {
                 sizeAdapter.setOrder(isOrder);
-                sizeAdapter.a((Collection) mData);
+                sizeAdapter.addData((Collection) mData);
             }
 
             // The next page starts where this one ended.
@@ -1147,7 +1147,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             if (pageSize >= apiDataList.size()) {
                 stopLoadMore();
             } else {
-                sizeAdapter.u();
+                sizeAdapter.loadMoreComplete();
             }
 
             syncSelected();
@@ -1174,12 +1174,12 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      */
     private void selectItemAt(int position) {
         if (sizeAdapter != null) {
-            if (position >= sizeAdapter.f().size())
+            if (position >= sizeAdapter.getData().size())
                 return;
 
-            for (int i = 0; i < sizeAdapter.f().size(); i++) {
-                if (sizeAdapter.f().get(i) instanceof SizeNode) {
-                    ((SizeNode) (sizeAdapter.f().get(i))).setSelected(i == position);
+            for (int i = 0; i < sizeAdapter.getData().size(); i++) {
+                if (sizeAdapter.getData().get(i) instanceof SizeNode) {
+                    ((SizeNode) (sizeAdapter.getData().get(i))).setSelected(i == position);
                 }
             }
         }
@@ -1210,7 +1210,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // This grows the end index by one page and clamps it to the list size. With 75 rows it
         // goes 30, 60, then 90 clamped to 75. After the clamp, only isLoading can take the stop
         // branch.
@@ -1394,7 +1394,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      */
     class LoadSizesTask extends AsyncTask<String, String, String> {
 
-        ArrayList<c_2> items = new ArrayList<>();
+        ArrayList<MultiItemEntity> items = new ArrayList<>();
         ArrayList<SizeModel> sizeModels = new ArrayList<>();
 
         @Override
@@ -1540,12 +1540,12 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                 mRecyclerView.setAdapter(sizeAdapter);
             } else {
                 if (isReset) {
-                    sizeAdapter.f().clear();
+                    sizeAdapter.getData().clear();
                     adapterItems.clear();
                     adapterItems.addAll(items);
-                    sizeAdapter.a(adapterItems);
+                    sizeAdapter.setNewData(adapterItems);
                 } else {
-                    sizeAdapter.a((Collection) items);
+                    sizeAdapter.addData((Collection) items);
                 }
             }
             isReset = false;
@@ -1565,8 +1565,8 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             // selected.
             if (isSelection) {
                 if (sizeAdapter != null) {
-                    for (int i = 0; i < sizeAdapter.f().size(); i++) {
-                        SizeNode sizeNode = (SizeNode) sizeAdapter.f().get(i);
+                    for (int i = 0; i < sizeAdapter.getData().size(); i++) {
+                        SizeNode sizeNode = (SizeNode) sizeAdapter.getData().get(i);
                         for (int j = 0; j < SelectSizeActivity.this.sizeModels.size(); j++) {
                             if (!StringUtils.isEmpty(sizeNode.getSizeModel().getSizeId()) && !StringUtils.isEmpty(SelectSizeActivity.this.sizeModels.get(j).getSizeId()) && !StringUtils.isEmpty(SelectSizeActivity.this.sizeModels.get(j).getSizeName()) && !StringUtils.isEmpty(sizeNode.getSizeModel().getSizeName())) {
                                 if (SelectSizeActivity.this.sizeModels.get(j).getSizeId().equalsIgnoreCase(sizeNode.getSizeModel().getSizeId()) || SelectSizeActivity.this.sizeModels.get(j).getSizeName().equalsIgnoreCase(sizeNode.getSizeModel().getSizeName())) {
@@ -1574,7 +1574,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                                 }
                             }
                         }
-                        sizeAdapter.d();
+                        sizeAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -1600,7 +1600,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("size_ids", ids);
         Logger.logErrorTrace("jsonObject = " + jsonObject.toString());
-        ApiClient.execute("delete_size", JobCardApplication.getApiClient().deleteSizeApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), new ApiCallback() {
+        ApiClient.enqueue("delete_size", JobCardApplication.getApiClient().deleteSizeApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
                 if (errorResponse != null) {
@@ -1699,7 +1699,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
         pageSize = 30;
         pageOffset = 0;
 
-        ApiClient.execute("get_notification", JobCardApplication.getApiClient()
+        ApiClient.enqueue("get_notification", JobCardApplication.getApiClient()
                 .getItemWiseStockDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                         "1", designId, officeId, jobslipDesColorId, searchText, startDate, endDate), new ApiCallback() {
             @Override
@@ -1709,7 +1709,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     showProgress(false);
                     isLoading = false;
                     if (sizeAdapter != null) {
-                        sizeAdapter.c(false);
+                        sizeAdapter.setEnableLoadMore(false);
                     }
                     // When rows are already showing, an error leaves them in place and shows no
                     // error view.
@@ -1722,9 +1722,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                 } else {
                     errorLayout.setVisibility(View.GONE);
                     lastResponse = response;
-                    ArrayList<c_2> newItems = new ArrayList<>();
+                    ArrayList<MultiItemEntity> newItems = new ArrayList<>();
                     if (response != null && response.getData() != null) {
-                        Logger.log("response", " = " + response);
+                        Logger.logError("response", " = " + response);
                         try {
                             JSONArray array = new JSONArray(response.getData().toString());
                             JobCardApplication.database.clearTable(SizeListTable.tableName);
@@ -1844,31 +1844,31 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                                 sizeAdapter.setNextIndex(nextIndex);
                                 sizeAdapter.setHidePrice(hidePrice);
                                 mRecyclerView.setAdapter(sizeAdapter);
-                                sizeAdapter.a(SelectSizeActivity.this, mRecyclerView);
-                                sizeAdapter.c(true);
+                                sizeAdapter.setOnLoadMoreListener(SelectSizeActivity.this, mRecyclerView);
+                                sizeAdapter.setEnableLoadMore(true);
                                 if (pageSize >= array.length()) {
                                     stopLoadMore();
                                 } else {
-                                    sizeAdapter.u();
+                                    sizeAdapter.loadMoreComplete();
                                 }
                             } else {
                                 // showProgress doubles as the reset flag: true replaces the rows,
                                 // false appends them.
                                 if (showProgress) {
-                                    sizeAdapter.f().clear();
+                                    sizeAdapter.getData().clear();
                                     adapterItems.clear();
                                     adapterItems.addAll(newItems);
                                     sizeAdapter.setOrder(isOrder);
-                                    sizeAdapter.a(newItems);
+                                    sizeAdapter.setNewData(newItems);
                                 } else {
                                     sizeAdapter.setOrder(isOrder);
-                                    sizeAdapter.a((Collection) newItems);
+                                    sizeAdapter.addData((Collection) newItems);
                                 }
 
                                 if (pageSize >= array.length()) {
                                     stopLoadMore();
                                 } else {
-                                    sizeAdapter.u();
+                                    sizeAdapter.loadMoreComplete();
                                 }
                             }
 
@@ -1938,16 +1938,16 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    for (int i = 0; i < sizeAdapter.f().size(); i++) {
-                        if (sizeAdapter.f().get(i).getItemType() == 0) {
-                            ((SizeNode) sizeAdapter.f().get(i)).getSizeModel().setQuantity(quantity);
+                    for (int i = 0; i < sizeAdapter.getData().size(); i++) {
+                        if (sizeAdapter.getData().get(i).getItemType() == 0) {
+                            ((SizeNode) sizeAdapter.getData().get(i)).getSizeModel().setQuantity(quantity);
                         }
-                        if (sizeAdapter.f().get(i).getItemType() == 1) {
-                            ((SizeModel) sizeAdapter.f().get(i)).setQuantity(quantity);
+                        if (sizeAdapter.getData().get(i).getItemType() == 1) {
+                            ((SizeModel) sizeAdapter.getData().get(i)).setQuantity(quantity);
                             sizeAdapter.setCopyQuantity(quantity);
                         }
                     }
-                    sizeAdapter.d();
+                    sizeAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                     break;
 
@@ -1968,26 +1968,26 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
      */
     @Override
     public void onSave(String taka, double totalQuantity) {
-        if (sizeAdapter.f().get(clickedPosition - 1).getItemType() == 0) {
-            SizeNode sizeNode = (SizeNode) sizeAdapter.f().get(clickedPosition - 1);
+        if (sizeAdapter.getData().get(clickedPosition - 1).getItemType() == 0) {
+            SizeNode sizeNode = (SizeNode) sizeAdapter.getData().get(clickedPosition - 1);
             sizeNode.getSizeModel().setTotalQuantity(totalQuantity);
             sizeNode.getSizeModel().setTaka(taka);
             sizeNode.getSizeModel().setQuantity(totalQuantity);
             sizeNode.getSizeModel().setBreakQuantity(taka);
             sizeNode.getSizeModel().setTakaData(AppUtils.formatMeterList(taka, sizeNode.getSizeModel().getUnitName()));
             sizeNode.getSizeModel().setPackedQuantity(totalQuantity);
-            sizeAdapter.e(clickedPosition - 1);
+            sizeAdapter.notifyItemChanged(clickedPosition - 1);
         }
 
-        if (sizeAdapter.f().get(clickedPosition).getItemType() == 1) {
-            SizeModel sizeModel = (SizeModel) sizeAdapter.f().get(clickedPosition);
+        if (sizeAdapter.getData().get(clickedPosition).getItemType() == 1) {
+            SizeModel sizeModel = (SizeModel) sizeAdapter.getData().get(clickedPosition);
             sizeModel.setTotalQuantity(totalQuantity);
             sizeModel.setTaka(taka);
             sizeModel.setQuantity(totalQuantity);
             sizeModel.setBreakQuantity(taka);
             sizeModel.setTakaData(AppUtils.formatMeterList(taka, sizeModel.getUnitName()));
             sizeModel.setPackedQuantity(totalQuantity);
-            sizeAdapter.e(clickedPosition);
+            sizeAdapter.notifyItemChanged(clickedPosition);
         }
     }
 

@@ -84,50 +84,50 @@ public class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, SizeModel item) {
-        holder.c(R.id.img_delete);
+        holder.addOnClickListener(R.id.img_delete);
         Logger.logErrorTrace("isTaxInvoiceCreated = " + isTaxInvoiceCreated);
         // img_delete depends on three flags: editable, not read-only, and no tax invoice created.
-        holder.d(R.id.img_delete, isEditable && !isReadOnly && !isTaxInvoiceCreated);
-        holder.c(R.id.txt_order);
-        holder.c(R.id.img_copy_size);
-        holder.c(R.id.tv_unit, showColor);
-        holder.a(R.id.tv_unit, TextUtils.concat(AppUtils.buildColoredSpan(context,
+        holder.setVisible(R.id.img_delete, isEditable && !isReadOnly && !isTaxInvoiceCreated);
+        holder.addOnClickListener(R.id.txt_order);
+        holder.addOnClickListener(R.id.img_copy_size);
+        holder.setGone(R.id.tv_unit, showColor);
+        holder.setText(R.id.tv_unit, TextUtils.concat(AppUtils.buildColoredSpan(context,
                 context.getString(R.string.unit) + ": ", R.color.content_text_color, regularFont),
                 (AppUtils.buildColoredSpan(context, item.getUnitName(), R.color.colorAccent, semiBoldFont))));
         // A zero or negative value shows as an empty field, not "0.00".
-        holder.a(R.id.edt_packed_qty, item.getPackedQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getPackedQuantity()) : "");
-        holder.a(R.id.edt_price, item.getPrice() > 0 ? AppUtils.formatDecimalTwo(item.getPrice()) : "");
-        holder.a(R.id.edt_settle, item.getSettleQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getSettleQuantity()) : "");
-        EditText settle = (EditText) holder.d(R.id.edt_settle);
-        TextInputLayout inputSettle = (TextInputLayout) holder.d(R.id.input_settle_by);
-        TextView txtOrder = (TextView) holder.d(R.id.txt_order);
+        holder.setText(R.id.edt_packed_qty, item.getPackedQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getPackedQuantity()) : "");
+        holder.setText(R.id.edt_price, item.getPrice() > 0 ? AppUtils.formatDecimalTwo(item.getPrice()) : "");
+        holder.setText(R.id.edt_settle, item.getSettleQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getSettleQuantity()) : "");
+        EditText settle = (EditText) holder.getView(R.id.edt_settle);
+        TextInputLayout inputSettle = (TextInputLayout) holder.getView(R.id.input_settle_by);
+        TextView txtOrder = (TextView) holder.getView(R.id.txt_order);
         // Rows with no order id, or with a mapped order, show "N/A" for quantity and settle, and
         // the settle field is locked.
         if (StringUtils.isEmpty(item.getOrderId()) || item.isMappedOrder()) {
-            holder.a(R.id.txt_order, item.getSizeName());
-            holder.d(R.id.txt_qty, true);
-            holder.a(R.id.txt_qty, "N/A");
-            holder.d(R.id.edt_price, true);
-            holder.d(R.id.edt_settle, true);
-            holder.a(R.id.edt_settle, "N/A");
-            holder.c(R.id.tv_unit, showColor && !StringUtils.isEmpty(item.getUnitName()));
+            holder.setText(R.id.txt_order, item.getSizeName());
+            holder.setVisible(R.id.txt_qty, true);
+            holder.setText(R.id.txt_qty, "N/A");
+            holder.setVisible(R.id.edt_price, true);
+            holder.setVisible(R.id.edt_settle, true);
+            holder.setText(R.id.edt_settle, "N/A");
+            holder.setGone(R.id.tv_unit, showColor && !StringUtils.isEmpty(item.getUnitName()));
             settle.setEnabled(false);
             settle.setFocusable(false);
             AppUtils.setMarginsCompat(inputSettle, 8, 0, 0, 0);
             settle.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             if (item.isMappedOrder()) {
-                holder.a(R.id.txt_order, TextUtils.concat(AppUtils.buildColoredSpan(context, item.getOrderNumber(), R.color.colorAccent_opacity_74, mediumFont)));
+                holder.setText(R.id.txt_order, TextUtils.concat(AppUtils.buildColoredSpan(context, item.getOrderNumber(), R.color.colorAccent_opacity_74, mediumFont)));
             } else if (isColorMode && packingStatus != 3 && packingStatus != 1 || packingStatus == 4) {
                 if (!showColor) {
                     txtOrder.setGravity(Gravity.CENTER_VERTICAL);
                     // When packingStatus is 4, the inner test is always true, so the size name or
                     // the default design label is shown.
-                    holder.a(R.id.txt_order, (showSettle || packingStatus == 4) ? (StringUtils.isEmpty(item.getSizeName()) ? context.getString(R.string.default_design) : item.getSizeName()) : "");
+                    holder.setText(R.id.txt_order, (showSettle || packingStatus == 4) ? (StringUtils.isEmpty(item.getSizeName()) ? context.getString(R.string.default_design) : item.getSizeName()) : "");
                 } else {
-                    holder.a(R.id.txt_order, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.without_order), R.color.colorAccent_opacity_74, mediumFont)));
+                    holder.setText(R.id.txt_order, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.without_order), R.color.colorAccent_opacity_74, mediumFont)));
                 }
             } else {
-                holder.a(R.id.txt_order, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.without_order), R.color.colorAccent_opacity_74, mediumFont)));
+                holder.setText(R.id.txt_order, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.without_order), R.color.colorAccent_opacity_74, mediumFont)));
             }
         } else {
             // Example label: "(Red)\n101" when colors are shown, or "(default design)\n101" when
@@ -135,22 +135,22 @@ public class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
             if ((isColorMode && showSettle && packingStatus != 3) || packingStatus == 4) {
 
                 if (showColor) {
-                    holder.a(R.id.txt_order, "(" + (StringUtils.isEmpty(item.getColorName()) ? context.getString(R.string.no_color) : item.getColorName()) + ")\n" + item.getOrderNumber());
+                    holder.setText(R.id.txt_order, "(" + (StringUtils.isEmpty(item.getColorName()) ? context.getString(R.string.no_color) : item.getColorName()) + ")\n" + item.getOrderNumber());
                 } else {
-                    holder.a(R.id.txt_order, "(" + (StringUtils.isEmpty(item.getSizeName()) ? context.getString(R.string.default_design) : item.getSizeName()) + ")\n" + item.getOrderNumber());
+                    holder.setText(R.id.txt_order, "(" + (StringUtils.isEmpty(item.getSizeName()) ? context.getString(R.string.default_design) : item.getSizeName()) + ")\n" + item.getOrderNumber());
                 }
             } else {
-                holder.a(R.id.txt_order, item.getOrderNumber());
+                holder.setText(R.id.txt_order, item.getOrderNumber());
             }
-            holder.d(R.id.txt_qty, true);
-            holder.d(R.id.edt_price, true);
-            holder.d(R.id.edt_settle, true);
+            holder.setVisible(R.id.txt_qty, true);
+            holder.setVisible(R.id.edt_price, true);
+            holder.setVisible(R.id.edt_settle, true);
             // With an order id but an ordered quantity of 0, packaged quantity fills both sides.
             // So 5 packed shows "5.00/5.00", not "5.00/0.00".
             if (item.getOrderedQuantity() == 0 && !StringUtils.isEmpty(item.getOrderId())) {
-                holder.a(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getPackagedQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getPackagedQuantity()));
+                holder.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getPackagedQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getPackagedQuantity()));
             } else
-                holder.a(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getPackagedQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getOrderedQuantity()));
+                holder.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(item.getPackagedQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getOrderedQuantity()));
             // Settle is locked once a slip detail id exists and a non-zero settle quantity is
             // saved.
             if (!StringUtils.isEmpty(item.getPackingSlipDetailId()) && item.getSettleQuantity() != 0) {
@@ -163,35 +163,35 @@ public class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
             }
         }
 
-        TextInputLayout inputPrice = (TextInputLayout) holder.d(R.id.input_price);
+        TextInputLayout inputPrice = (TextInputLayout) holder.getView(R.id.input_price);
         inputPrice.setVisibility(View.VISIBLE);
 
-        EditText packedQuantity = (EditText) holder.d(R.id.edt_packed_qty);
-        EditText price = (EditText) holder.d(R.id.edt_price);
-        EditText settleBy = (EditText) holder.d(R.id.edt_settle);
+        EditText packedQuantity = (EditText) holder.getView(R.id.edt_packed_qty);
+        EditText price = (EditText) holder.getView(R.id.edt_price);
+        EditText settleBy = (EditText) holder.getView(R.id.edt_settle);
         // rel_taka condition: fabric users when colors are hidden; otherwise units named Meter,
         // matched case-insensitively, or items with taka.
-        holder.c(R.id.rel_taka, (!showColor && PrefsStore.getBoolean("key_is_fabric_user", false)) || (showColor && (item.getUnitName().equalsIgnoreCase("Meter") || item.isTakaAvailable())));
-        holder.c(2131296540);
-        holder.c(2131296540, !isReadOnly && !isTaxInvoiceCreated);
-        holder.a(R.id.txt_taka_detail, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, regularFont),
+        holder.setGone(R.id.rel_taka, (!showColor && PrefsStore.getBoolean("key_is_fabric_user", false)) || (showColor && (item.getUnitName().equalsIgnoreCase("Meter") || item.isTakaAvailable())));
+        holder.addOnClickListener(2131296540);
+        holder.setGone(2131296540, !isReadOnly && !isTaxInvoiceCreated);
+        holder.setText(R.id.txt_taka_detail, TextUtils.concat(AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, regularFont),
                 (AppUtils.buildColoredSpan(context, item.getTakaData(), R.color.detail_text_color, mediumFont))));
-        holder.c(R.id.txt_taka_detail, !StringUtils.isEmpty(item.getTakaData()));
+        holder.setGone(R.id.txt_taka_detail, !StringUtils.isEmpty(item.getTakaData()));
 
         // Puts the cursor after the existing text.
         packedQuantity.setSelection(packedQuantity.getText().toString().trim().length());
         // The tag records the position this view was last bound to. Watchers from earlier bindings
         // compare against it.
-        packedQuantity.setTag(holder.i());
-        packedQuantity.addTextChangedListener(new QuantityTextWatcher(packedQuantity, holder.i()));
+        packedQuantity.setTag(holder.getLayoutPosition());
+        packedQuantity.addTextChangedListener(new QuantityTextWatcher(packedQuantity, holder.getLayoutPosition()));
 
         price.setSelection(price.getText().toString().trim().length());
-        price.setTag(holder.i());
-        price.addTextChangedListener(new QuantityTextWatcher(price, holder.i()));
+        price.setTag(holder.getLayoutPosition());
+        price.addTextChangedListener(new QuantityTextWatcher(price, holder.getLayoutPosition()));
 
         settleBy.setSelection(settleBy.getText().toString().trim().length());
-        settleBy.setTag(holder.i());
-        settleBy.addTextChangedListener(new QuantityTextWatcher(settleBy, holder.i()));
+        settleBy.setTag(holder.getLayoutPosition());
+        settleBy.addTextChangedListener(new QuantityTextWatcher(settleBy, holder.getLayoutPosition()));
 
 
         packedQuantity.setEnabled(!isReadOnly);

@@ -133,149 +133,149 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder holder, SizeModel model) {
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
 
                 if (showFrom) {
 
-                    holder.c(R.id.txt_from, true);
+                    holder.setGone(R.id.txt_from, true);
                 }
-                holder.b(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.background_header));
+                holder.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.background_header));
                 if (packingSlip) {
-                    holder.c(R.id.txt_packed_qty, true);
+                    holder.setGone(R.id.txt_packed_qty, true);
                 } else {
-                    holder.c(R.id.txt_packed_qty, false);
+                    holder.setGone(R.id.txt_packed_qty, false);
                 }
                 if (autoReturn) {
-                    holder.c(R.id.txt_qty, false);
+                    holder.setGone(R.id.txt_qty, false);
                 } else {
 
-                    holder.c(R.id.txt_qty, true);
+                    holder.setGone(R.id.txt_qty, true);
                 }
-                holder.c(R.id.txt_total, showTotal);
-                holder.d(R.id.hdr_img_line, true);
-                holder.d(R.id.img_copy_size, false);
+                holder.setGone(R.id.txt_total, showTotal);
+                holder.setVisible(R.id.hdr_img_line, true);
+                holder.setVisible(R.id.img_copy_size, false);
 
                 if (deletable && !readOnly && !disabled) {
-                    holder.d(R.id.img_delete, false);
+                    holder.setVisible(R.id.img_delete, false);
                 } else {
-                    holder.d(R.id.img_delete, false);
+                    holder.setVisible(R.id.img_delete, false);
                 }
 
                 break;
             case 2:
 
 
-                TextView txt_name = (TextView) holder.d(2131299626);
+                TextView txt_name = (TextView) holder.getView(2131299626);
 
 
                 if (showFromSize) {
 
-                    holder.c(R.id.imv_txt_name, true);
+                    holder.setGone(R.id.imv_txt_name, true);
                     txt_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right, 0);
 
 
-                    holder.c(2131299626);
+                    holder.addOnClickListener(2131299626);
                     if (showFrom) {
 
                         Logger.logInfo("fromSIZEName" + model.getFromSizeName());
-                        holder.a(R.id.txt_from, model.getFromSizeName());
-                        holder.c(R.id.txt_from, true);
+                        holder.setText(R.id.txt_from, model.getFromSizeName());
+                        holder.setGone(R.id.txt_from, true);
                     }
                 }
 
                 if (headerStyled) {
-                    TextView txt_name1 = (TextView) holder.d(2131299626);
+                    TextView txt_name1 = (TextView) holder.getView(2131299626);
 
                     txt_name1.setGravity(Gravity.START);
                     txt_name1.setTextColor(ContextCompat.getColor(context, R.color.colorAccent_opacity_74));
                     txt_name1.setPadding((int) StringUtils.dpToPx(context, 13), (int) StringUtils.dpToPx(context, 8), 0, (int) StringUtils.dpToPx(context, 8));
                 }
-                holder.c(R.id.img_delete);
-                holder.c(R.id.img_copy_size);
-                AppCompatImageView imv = holder.d(R.id.img_copy_size);
+                holder.addOnClickListener(R.id.img_delete);
+                holder.addOnClickListener(R.id.img_copy_size);
+                AppCompatImageView imv = holder.getView(R.id.img_copy_size);
                 // The copy icon shows on index 1 when showCopy is set and the list has more than
                 // two items. In header-styled, packing-slip or purchase mode it shows on index 0
                 // once the list has more than one item. Read-only or disabled lists never show it.
-                if (showCopy && holder.i() == 1 && items.size() > 2 && !readOnly && !disabled) {
-                    holder.d(R.id.img_copy_size, true);
-                } else if ((headerStyled || packingSlip || purchaseMode) && holder.i() == 0 && items.size() > 1 && !readOnly && !disabled) {
-                    holder.d(R.id.img_copy_size, true);
+                if (showCopy && holder.getLayoutPosition() == 1 && items.size() > 2 && !readOnly && !disabled) {
+                    holder.setVisible(R.id.img_copy_size, true);
+                } else if ((headerStyled || packingSlip || purchaseMode) && holder.getLayoutPosition() == 0 && items.size() > 1 && !readOnly && !disabled) {
+                    holder.setVisible(R.id.img_copy_size, true);
                 } else {
-                    holder.d(R.id.img_copy_size, false);
+                    holder.setVisible(R.id.img_copy_size, false);
                 }
                 imv.setColorFilter(ContextCompat.getColor(context, R.color.label_text_color), PorterDuff.Mode.SRC_ATOP);
                 // A size id that is empty or "0" shows the default design label instead of the
                 // size name.
                 if (StringUtils.isEmpty(model.getSizeId()) || !StringUtils.isEmpty(model.getSizeId()) && model.getSizeId().equalsIgnoreCase("0")) {
-                    holder.a(2131299626, context.getResources().getString(R.string.default_design));
+                    holder.setText(2131299626, context.getResources().getString(R.string.default_design));
                 } else {
-                    holder.a(2131299626, String.valueOf(model.getSizeName()));
+                    holder.setText(2131299626, String.valueOf(model.getSizeName()));
                 }
                 if (packingSlip) {
                     // A packing-slip row with no quantity takes its received quantity as the
                     // target.
                     if (model.getQuantity() <= 0)
                         model.setQuantity(model.getReceivedQuantity());
-                    holder.c(2131299748, false);
-                    holder.c(R.id.input_qty, false);
-                    holder.c(R.id.txt_qty, true);
-                    holder.c(2131296540);
-                    holder.c(R.id.rel_taka, PrefsStore.getBoolean2("key_is_fabric_user", false));
-                    holder.a(R.id.txt_taka_data, TextUtils.concat(AppUtils.getStyledText(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_regular)))), AppUtils.getStyledText(context, model.getTakaData(), R.color.detail_text_color, new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_medium))))));
-                    holder.c(R.id.txt_taka_data, !StringUtils.isEmpty(model.getTakaData()));
+                    holder.setGone(2131299748, false);
+                    holder.setGone(R.id.input_qty, false);
+                    holder.setGone(R.id.txt_qty, true);
+                    holder.addOnClickListener(2131296540);
+                    holder.setGone(R.id.rel_taka, PrefsStore.getBoolean2("key_is_fabric_user", false));
+                    holder.setText(R.id.txt_taka_data, TextUtils.concat(AppUtils.getStyledText(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_regular)))), AppUtils.getStyledText(context, model.getTakaData(), R.color.detail_text_color, new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_medium))))));
+                    holder.setGone(R.id.txt_taka_data, !StringUtils.isEmpty(model.getTakaData()));
 
                     // Shows done over target: packed plus settled, over quantity. For example,
                     // packed 3, settled 1 and quantity 10 give "4/10".
-                    holder.a(R.id.txt_qty, AppUtils.formatDecimal(model.getPackedQuantity()+model.getSettleQuantity()) + "/" + AppUtils.formatDecimal(model.getQuantity()));
+                    holder.setText(R.id.txt_qty, AppUtils.formatDecimal(model.getPackedQuantity()+model.getSettleQuantity()) + "/" + AppUtils.formatDecimal(model.getQuantity()));
                 } else if (purchaseMode) {
-                    holder.c(R.id.txt_qty, qtyEnabled);
+                    holder.setGone(R.id.txt_qty, qtyEnabled);
                     // A purchase row with no quantity takes its packed quantity as the target.
                     if (model.getQuantity() <= 0)
                         model.setQuantity(model.getPackedQuantity());
-                    holder.c(R.id.input_qty, false);
+                    holder.setGone(R.id.input_qty, false);
 
-                    holder.a(R.id.txt_qty, AppUtils.formatDecimal(model.getPackedQuantity()) + "/" + AppUtils.formatDecimal(model.getQuantity()));
+                    holder.setText(R.id.txt_qty, AppUtils.formatDecimal(model.getPackedQuantity()) + "/" + AppUtils.formatDecimal(model.getQuantity()));
                 } else {
-                    holder.c(R.id.txt_qty, false);
+                    holder.setGone(R.id.txt_qty, false);
 
 
-                    holder.c(R.id.input_qty, true);
-                    holder.c(2131299748, true);
+                    holder.setGone(R.id.input_qty, true);
+                    holder.setGone(2131299748, true);
                     if (model.getQuantity() > 0) {
-                        holder.a(R.id.edt_qty, AppUtils.formatDecimal(model.getQuantity()));
+                        holder.setText(R.id.edt_qty, AppUtils.formatDecimal(model.getQuantity()));
                     } else {
-                        holder.a(R.id.edt_qty, "");
+                        holder.setText(R.id.edt_qty, "");
                     }
                 }
 
-                TextInputLayout packedQuantTxt = holder.d(R.id.input_packed_qty);
+                TextInputLayout packedQuantTxt = holder.getView(R.id.input_packed_qty);
                 packedQuantTxt.setVisibility(packingSlip || purchaseMode ? View.VISIBLE : View.GONE);
-                TextInputLayout sizetextinput = holder.d(R.id.input_price);
+                TextInputLayout sizetextinput = holder.getView(R.id.input_price);
                 sizetextinput.setVisibility(View.VISIBLE);
 
 
-                holder.c(2131299748, false);
+                holder.setGone(2131299748, false);
 
-                TextInputLayout quantTxt = holder.d(R.id.input_qty);
-                EditText edt_qty = holder.d(R.id.edt_qty);
+                TextInputLayout quantTxt = holder.getView(R.id.input_qty);
+                EditText edt_qty = holder.getView(R.id.edt_qty);
 
                 // Puts the cursor after the existing digits so typing appends to them.
                 edt_qty.setSelection(edt_qty.getText().toString().trim().length());
                 // The tag is rewritten on every bind so a watcher can tell whether the view still
                 // belongs to the index it was created for.
-                edt_qty.setTag(holder.i());
-                edt_qty.addTextChangedListener(new SizeTextWatcher(edt_qty, holder.i()));
+                edt_qty.setTag(holder.getLayoutPosition());
+                edt_qty.addTextChangedListener(new SizeTextWatcher(edt_qty, holder.getLayoutPosition()));
 
-                EditText edt_packed_qty = holder.d(R.id.edt_packed_qty);
-                EditText edt_price = holder.d(R.id.edt_price);
+                EditText edt_packed_qty = holder.getView(R.id.edt_packed_qty);
+                EditText edt_price = holder.getView(R.id.edt_price);
                 edt_qty.setEnabled(!disabled);
 
                 edt_price.setEnabled(!disabled);
                 if (priceHidden) {
                     edt_packed_qty.setEnabled(!disabled);
                     edt_price.setVisibility(View.INVISIBLE);
-                    holder.c(2131299748, false);
+                    holder.setGone(2131299748, false);
                 } else {
                     edt_packed_qty.setEnabled(!disabled);
                     edt_price.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
                     model.setReturnQuantity(model.getQuantity());
                     edt_packed_qty.setText(model.getQuantity() > 0 ? AppUtils.formatDecimal(model.getQuantity()) : "");
                     edt_price.setText(model.getPrice() > 0 ? AppUtils.formatDecimal(model.getPrice()) : "");
-                    holder.c(R.id.img_delete, false);
+                    holder.setGone(R.id.img_delete, false);
                 } else {
 
                     if (model.getReturnQuantity() > 0.0) {
@@ -310,22 +310,22 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
 
                     edt_price.setText(model.getPrice() > 0 ? String.valueOf(AppUtils.formatDecimal(model.getPrice())) : "");
                     if (deletable && !readOnly && !disabled) {
-                        holder.c(R.id.img_delete, true);
+                        holder.setGone(R.id.img_delete, true);
                     } else {
-                        holder.d(R.id.img_delete, false);
+                        holder.setVisible(R.id.img_delete, false);
                     }
                 }
                 edt_packed_qty.setSelection(edt_packed_qty.getText().toString().trim().length());
-                edt_packed_qty.setTag(holder.i());
-                edt_packed_qty.addTextChangedListener(new SizeTextWatcher(edt_packed_qty, holder.i()));
+                edt_packed_qty.setTag(holder.getLayoutPosition());
+                edt_packed_qty.addTextChangedListener(new SizeTextWatcher(edt_packed_qty, holder.getLayoutPosition()));
                 edt_price.setSelection(edt_price.getText().toString().trim().length());
-                edt_price.setTag(holder.i());
-                edt_price.addTextChangedListener(new SizeTextWatcher(edt_price, holder.i()));
+                edt_price.setTag(holder.getLayoutPosition());
+                edt_price.addTextChangedListener(new SizeTextWatcher(edt_price, holder.getLayoutPosition()));
                 // Validation runs only for the row whose watcher index equals lastPosition - 1;
                 // for example, lastPosition 3 targets index 2. The first matching branch wins, so
                 // the order sets which message shows: missing price, then quantity over stock,
                 // then return over stock, then return over what is still open, then zero return.
-                if (((lastPosition) - 1) == holder.i()) {
+                if (((lastPosition) - 1) == holder.getLayoutPosition()) {
                     if (packingSlip && (!(model.getPrice() > 0.0))) {
                         edt_price.requestFocus();
                         edt_price.setSelection(edt_price.getText().toString().length());
@@ -365,9 +365,9 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
                 }
 
 
-                holder.c(R.id.txt_total, showTotal);
+                holder.setGone(R.id.txt_total, showTotal);
                 // Line total is quantity times price. For example, 4 at 12.5 gives 50.
-                holder.a(R.id.txt_total, String.valueOf(AppUtils.formatDecimal(model.getQuantity() * model.getPrice())));
+                holder.setText(R.id.txt_total, String.valueOf(AppUtils.formatDecimal(model.getQuantity() * model.getPrice())));
                 break;
         }
 

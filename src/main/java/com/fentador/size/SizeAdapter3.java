@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -30,9 +30,9 @@ import java.util.List;
  * in a size row are written back into the model at that row's position. When a listener is set,
  * they are also reported as running total changes.
  */
-public class SizeAdapter3 extends com.chad.library.a.a.b<SizeModel, d_2> {
+public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<SizeModel, BaseViewHolder> {
     /**
-     * Compared with helper.i() on every bind. The matching row takes focus and may show a
+     * Compared with helper.getLayoutPosition() on every bind. The matching row takes focus and may show a
      * validation error, and every other row has its errors cleared. -1 is the value when no row
      * was asked for.
      */
@@ -100,81 +100,81 @@ public class SizeAdapter3 extends com.chad.library.a.a.b<SizeModel, d_2> {
         this.priceListener = listener;
 
         // item type 1 is the header row, item type 2 a size row
-        e(1, R.layout.raw_design_size_header);
-        e(2, R.layout.raw_design_size_data);
+        addItemType(1, R.layout.raw_design_size_header);
+        addItemType(2, R.layout.raw_design_size_data);
 
     }
 
     /**
-     * Switches on helper.h() against the two types registered in the constructor; any other value
+     * Switches on helper.getItemViewType() against the two types registered in the constructor; any other value
      * binds nothing.
      */
     @Override
-    protected void a(d_2 helper, SizeModel sizeModel) {
-        switch (helper.h()) {
+    protected void convert(BaseViewHolder helper, SizeModel sizeModel) {
+        switch (helper.getItemViewType()) {
             case 1:
-                helper.d(R.id.txt_rate, !hideDetails);
+                helper.setVisible(R.id.txt_rate, !hideDetails);
 
-                helper.b(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.background_header));
+                helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.background_header));
                 if (quantityMode) {
-                    helper.c(R.id.txt_packed_qty, true);
+                    helper.setGone(R.id.txt_packed_qty, true);
                 } else {
-                    helper.c(R.id.txt_packed_qty, false);
+                    helper.setGone(R.id.txt_packed_qty, false);
                 }
 
                 if (mirrorQuantity) {
-                    helper.c(R.id.txt_qty, false);
+                    helper.setGone(R.id.txt_qty, false);
                 } else {
-                    helper.c(R.id.txt_qty, true);
+                    helper.setGone(R.id.txt_qty, true);
                 }
 
-                helper.c(R.id.txt_price, showTotal);
+                helper.setGone(R.id.txt_price, showTotal);
 
-                helper.d(R.id.hdr_img_line, true);
-                helper.d(R.id.img_copy_size, false);
+                helper.setVisible(R.id.hdr_img_line, true);
+                helper.setVisible(R.id.img_copy_size, false);
                 Logger.logErrorTrace("img_delete = " + readOnly);
                 if (canDelete && (!deleteBlocked || readOnly)) {
-                    helper.d(R.id.img_delete, false);
+                    helper.setVisible(R.id.img_delete, false);
                 } else {
-                    helper.d(R.id.img_delete, false);
+                    helper.setVisible(R.id.img_delete, false);
                 }
                 // The header shows the from-size column only under the same two flags that make
                 // size rows fill it in.
                 if (hasSubSizes && showFromSize) {
                     Logger.logErrorTrace("fromSIZEName" + sizeModel.getFromSizeName());
-                    helper.c(R.id.txt_from, true);
+                    helper.setGone(R.id.txt_from, true);
                 }
 
                 break;
             case 2:
-                TextView textView = helper.d(R.id.txt_name);
+                TextView textView = helper.getView(R.id.txt_name);
                 if (hasSubSizes) {
-                    helper.c(R.id.imv_txt_name, true);
+                    helper.setGone(R.id.imv_txt_name, true);
                     textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_drilldown_arrow_selector,
                             0);
-                    helper.c(R.id.txt_name);
+                    helper.addOnClickListener(R.id.txt_name);
 
                     if (showFromSize) {
                         Logger.logErrorTrace("fromSIZEName" + sizeModel.getFromSizeName());
-                        helper.a(R.id.txt_from, sizeModel.getFromSizeName());
-                        helper.c(R.id.txt_from, true);
+                        helper.setText(R.id.txt_from, sizeModel.getFromSizeName());
+                        helper.setGone(R.id.txt_from, true);
                     }
                 }
 
-                helper.c(R.id.img_delete);
-                helper.c(R.id.img_copy_size);
-                AppCompatImageView imgCopy = helper.d(R.id.img_copy_size);
-                // The copy icon is considered only in quantity or copy mode, for helper.i() equal
+                helper.addOnClickListener(R.id.img_delete);
+                helper.addOnClickListener(R.id.img_copy_size);
+                AppCompatImageView imgCopy = helper.getView(R.id.img_copy_size);
+                // The copy icon is considered only in quantity or copy mode, for helper.getLayoutPosition() equal
                 // to 1, and only when the list holds more than two entries. Read-only or
                 // delete-blocked still hides it.
-                if ((quantityMode || copyEnabled) && helper.i() == 1 && sizeList.size() > 2) {
-                    helper.d(R.id.img_copy_size, !readOnly && !deleteBlocked);
+                if ((quantityMode || copyEnabled) && helper.getLayoutPosition() == 1 && sizeList.size() > 2) {
+                    helper.setVisible(R.id.img_copy_size, !readOnly && !deleteBlocked);
                 } else {
                     if (readOnly) {
-                        helper.d(R.id.img_delete, false);
-                        helper.d(R.id.img_copy_size, false);
+                        helper.setVisible(R.id.img_delete, false);
+                        helper.setVisible(R.id.img_copy_size, false);
                     } else {
-                        helper.d(R.id.img_copy_size, false);
+                        helper.setVisible(R.id.img_copy_size, false);
                     }
                 }
                 Logger.logErrorTrace("img_delete 1= " + readOnly);
@@ -187,9 +187,9 @@ public class SizeAdapter3 extends com.chad.library.a.a.b<SizeModel, d_2> {
                 if (StringUtils.isEmpty(sizeModel.getSizeId())
                         || (!StringUtils.isEmpty(sizeModel.getSizeId())
                         && sizeModel.getSizeId().equalsIgnoreCase("0"))) {
-                    helper.a(R.id.txt_name, context.getResources().getString(R.string.default_design));
+                    helper.setText(R.id.txt_name, context.getResources().getString(R.string.default_design));
                 } else {
-                    helper.a(R.id.txt_name, String.valueOf(sizeModel.getSizeName()));
+                    helper.setText(R.id.txt_name, String.valueOf(sizeModel.getSizeName()));
                 }
                 if (quantityMode) {
                     // In quantity mode a zero or negative quantity is replaced by the received
@@ -199,53 +199,53 @@ public class SizeAdapter3 extends com.chad.library.a.a.b<SizeModel, d_2> {
                     if (sizeModel.getQuantity() <= 0) {
                         sizeModel.setQuantity(sizeModel.getReceivedQuantity());
                     }
-                    helper.c(R.id.txt_rate, false);
-                    helper.c(R.id.edt_qty_layout, false);
-                    helper.c(R.id.txt_qty, true);
-                    helper.c(R.id.tv_store_qty);
-                    helper.c(R.id.rel_taka, PrefsStore.getBoolean2(
+                    helper.setGone(R.id.txt_rate, false);
+                    helper.setGone(R.id.edt_qty_layout, false);
+                    helper.setGone(R.id.txt_qty, true);
+                    helper.addOnClickListener(R.id.tv_store_qty);
+                    helper.setGone(R.id.rel_taka, PrefsStore.getBoolean2(
                             "key_is_fabric_user", false));
-                    helper.a(R.id.txt_taka, TextUtils.concat(AppUtils.buildColoredSpan(context,
+                    helper.setText(R.id.txt_taka, TextUtils.concat(AppUtils.buildColoredSpan(context,
                             context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, new CustomTypefaceSpan(""
                                                 , Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_regular)))), AppUtils.buildColoredSpan(context
                                         , sizeModel.getTakaData(), R.color.detail_text_color, new CustomTypefaceSpan(""
                                                 , Typeface.createFromAsset(context.getAssets(), context.getString(R.string.hind_vadodara_medium))))));
 
-                    helper.c(R.id.txt_taka, !StringUtils.isEmpty(sizeModel.getTakaData()));
+                    helper.setGone(R.id.txt_taka, !StringUtils.isEmpty(sizeModel.getTakaData()));
 
-                    helper.a(R.id.txt_qty, AppUtils.formatDecimalTwo(
+                    helper.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(
                             sizeModel.getReceivedQuantity() + sizeModel.getSettleQuantity()) + "/"
                             + AppUtils.formatDecimalTwo(sizeModel.getQuantity()));
 
                 } else {
-                    helper.c(R.id.txt_qty, false);
-                    helper.c(R.id.edt_qty_layout, true);
-                    helper.c(R.id.txt_rate, !hideDetails);
+                    helper.setGone(R.id.txt_qty, false);
+                    helper.setGone(R.id.edt_qty_layout, true);
+                    helper.setGone(R.id.txt_rate, !hideDetails);
                     // A zero or negative quantity leaves the field blank instead of showing a
                     // zero.
-                    helper.a(R.id.edt_qty, sizeModel.getQuantity() > 0 ?
+                    helper.setText(R.id.edt_qty, sizeModel.getQuantity() > 0 ?
                             AppUtils.formatDecimalTwo(sizeModel.getQuantity()) : "");
                 }
 
-                TextInputLayout etPackedQty = helper.d(R.id.input_packed_qty);
+                TextInputLayout etPackedQty = helper.getView(R.id.input_packed_qty);
                 etPackedQty.setVisibility(quantityMode ? View.VISIBLE : View.GONE);
-                TextInputLayout edtPriceLayout = helper.d(R.id.input_price);
+                TextInputLayout edtPriceLayout = helper.getView(R.id.input_price);
                 edtPriceLayout.setVisibility(View.VISIBLE);
-                helper.c(R.id.txt_rate, false);
-                TextInputLayout etEdtQty = helper.d(R.id.edt_qty_layout);
-                final EditText edtQty = helper.d(R.id.edt_qty);
+                helper.setGone(R.id.txt_rate, false);
+                TextInputLayout etEdtQty = helper.getView(R.id.edt_qty_layout);
+                final EditText edtQty = helper.getView(R.id.edt_qty);
                 edtQty.setSelection(edtQty.getText().toString().trim().length());
                 // Watchers added on earlier binds of a recycled view stay attached. The tag is
                 // overwritten on each bind, so older watchers whose stored position differs skip
                 // their writes.
-                edtQty.setTag(helper.i());
-                edtQty.addTextChangedListener(new SizeTextWatcher(edtQty, helper.i()));
+                edtQty.setTag(helper.getLayoutPosition());
+                edtQty.addTextChangedListener(new SizeTextWatcher(edtQty, helper.getLayoutPosition()));
                 if (lockFocus) {
                     edtQty.setFocusableInTouchMode(false);
                     edtQty.setCursorVisible(false);
                 }
-                final EditText edtPackedQty = helper.d(R.id.edt_packed_qty);
-                final EditText edtPrice = helper.d(R.id.edt_price);
+                final EditText edtPackedQty = helper.getView(R.id.edt_packed_qty);
+                final EditText edtPrice = helper.getView(R.id.edt_price);
                 // A row without a packing slip detail id has its packed quantity reset to 0 on
                 // every bind.
                 if (StringUtils.isEmpty(sizeModel.getPackingSlipDetailId())) {
@@ -273,29 +273,29 @@ public class SizeAdapter3 extends com.chad.library.a.a.b<SizeModel, d_2> {
                 // The delete icon shows only when deleting is allowed, not blocked and the adapter
                 // is not read-only.
                 if (canDelete && !deleteBlocked && !readOnly) {
-                    helper.c(R.id.img_delete, true);
+                    helper.setGone(R.id.img_delete, true);
                 } else {
-                    helper.d(R.id.img_delete, false);
+                    helper.setVisible(R.id.img_delete, false);
                 }
 
                 Logger.logErrorTrace("img_delete 2= " + readOnly);
 
                 edtPackedQty.setSelection(edtPackedQty.getText().toString().trim().length());
 
-                edtPackedQty.setTag(helper.i());
-                edtPackedQty.addTextChangedListener(new SizeTextWatcher(edtPackedQty, helper.i()));
+                edtPackedQty.setTag(helper.getLayoutPosition());
+                edtPackedQty.addTextChangedListener(new SizeTextWatcher(edtPackedQty, helper.getLayoutPosition()));
 
                 edtPrice.setSelection(edtPrice.getText().toString().trim().length());
-                edtPrice.setTag(helper.i());
+                edtPrice.setTag(helper.getLayoutPosition());
                 edtPrice.setVisibility(hideDetails ? View.GONE : View.VISIBLE);
-                edtPrice.addTextChangedListener(new SizeTextWatcher(edtPrice, helper.i()));
+                edtPrice.addTextChangedListener(new SizeTextWatcher(edtPrice, helper.getLayoutPosition()));
 
                 // Checks run in order and the first match wins: missing price, quantity above
                 // stock, return above stock, return above the outstanding quantity, then a zero
                 // return. Only the first and the last two set an error. For example, quantity 10,
                 // received 4 and return 7 with an empty id give 7 > 6, so the packed field shows
                 // an error.
-                if (focusPosition == helper.i()) {
+                if (focusPosition == helper.getLayoutPosition()) {
                     if (quantityMode && !(sizeModel.getPrice() > 0.0)) {
                         edtPrice.requestFocus();
                         edtPrice.setSelection(edtPrice.getText().toString().length());
@@ -342,10 +342,10 @@ public class SizeAdapter3 extends com.chad.library.a.a.b<SizeModel, d_2> {
 
                 }
 
-                helper.c(R.id.txt_price, showTotal);
+                helper.setGone(R.id.txt_price, showTotal);
                 // Line total is quantity times price. For example, 3 × 12.5 gives 37.5 before
                 // formatting.
-                helper.a(R.id.txt_price, String.valueOf(AppUtils.formatDecimalTwo(
+                helper.setText(R.id.txt_price, String.valueOf(AppUtils.formatDecimalTwo(
                         sizeModel.getQuantity() * sizeModel.getPrice())));
                 break;
         }

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.d_2;
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -36,7 +36,7 @@ import java.util.Objects;
  * context is cast to Activity when hiding the keyboard, and to SelectSizeActivity whenever
  * showStock is on.
  */
-public class SizeAdapter4 extends b<c_2, d_2> {
+public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public boolean userEdited;
     private Context context;
     /**
@@ -65,7 +65,7 @@ public class SizeAdapter4 extends b<c_2, d_2> {
 
     private boolean selectionLocked;
 
-    public SizeAdapter4(Context context, List<c_2> data, boolean editable) {
+    public SizeAdapter4(Context context, List<MultiItemEntity> data, boolean editable) {
         super(data);
         this.e(0, R.layout.raw_select_order_color);
         this.e(1, R.layout.raw_size_detail_expand);
@@ -79,9 +79,9 @@ public class SizeAdapter4 extends b<c_2, d_2> {
     }
 
     private void collapseItem(int position) {
-        h(position);
+        collapse(position);
         selectedPosition = Integer.MAX_VALUE;
-        e(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public void setDecimalMode(boolean decimalMode) {
@@ -141,13 +141,13 @@ public class SizeAdapter4 extends b<c_2, d_2> {
     }
 
     @Override
-    protected void a(d_2 baseViewHolder, c_2 item) {
-        switch (baseViewHolder.h()) {
+    protected void convert(BaseViewHolder baseViewHolder, MultiItemEntity item) {
+        switch (baseViewHolder.getItemViewType()) {
             case 0:
                 SizeNode sizeNode = (SizeNode) item;
 
                 if (highlightSelected && !decimalMode) {
-                    LinearLayout linearLayout = baseViewHolder.d(R.id.lnr_top);
+                    LinearLayout linearLayout = baseViewHolder.getView(R.id.lnr_top);
                     baseViewHolder.f(R.id.txt_top_count, AppUtils.getColor(context, R.color.colorPrimary));
                     if (sizeNode.isSelected()) {
                         linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.list_selected_color));
@@ -161,38 +161,38 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                 // when delete permission is missing. Keep that order so the permission check
                 // always wins.
                 if (editable && AppUtils.hasPermission("material", "can_edit")) {
-                    baseViewHolder.c(R.id.img_edit, true);
-                    baseViewHolder.c(R.id.img_delete, !editLocked);
-                    baseViewHolder.d(R.id.btn_edit, !editLocked);
-                    baseViewHolder.c(R.id.btn_edit);
+                    baseViewHolder.setGone(R.id.img_edit, true);
+                    baseViewHolder.setGone(R.id.img_delete, !editLocked);
+                    baseViewHolder.setVisible(R.id.btn_edit, !editLocked);
+                    baseViewHolder.addOnClickListener(R.id.btn_edit);
                 } else {
-                    baseViewHolder.c(R.id.img_edit, false);
+                    baseViewHolder.setGone(R.id.img_edit, false);
                 }
                 if (!AppUtils.hasPermission("material", "can_delete")) {
-                    baseViewHolder.c(R.id.img_delete, false);
+                    baseViewHolder.setGone(R.id.img_delete, false);
                 }
-                baseViewHolder.c(R.id.img_delete);
+                baseViewHolder.addOnClickListener(R.id.img_delete);
                 // Tapping a row to expand it is only wired when the list is neither editable nor
                 // in highlight mode.
                 if (!editable && !highlightSelected && !selectionLocked) {
                     baseViewHolder.a_4.setOnClickListener(view -> {
-                        int position = baseViewHolder.i();
+                        int position = baseViewHolder.getLayoutPosition();
                         if (sizeNode.isExpanded()) {
-                            h(position);
+                            collapse(position);
                             selectedPosition = Integer.MAX_VALUE;
-                            e(selectedPosition);
+                            notifyItemChanged(selectedPosition);
                             StringUtils.hideKeyboard((Activity) context);
                         } else {
                             // When another row is already selected, it is released first. A tapped
                             // row lying below the old selection has its index reduced by one
                             // before it is stored as the new selection.
                             if (selectedPosition != Integer.MAX_VALUE) {
-                                h(selectedPosition);
+                                collapse(selectedPosition);
                                 if (position > selectedPosition && selectedPosition != Integer.MAX_VALUE) {
                                     position = position - 1;
                                 }
                             }
-                            i(position);
+                            expand(position);
                             selectedPosition = position;
                             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
@@ -203,27 +203,27 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                         }
                     });
                 }
-                baseViewHolder.a(R.id.txt_size, sizeNode.getSizeModel().getSizeName());
+                baseViewHolder.setText(R.id.txt_size, sizeNode.getSizeModel().getSizeName());
                 if (priceMode) {
-                    baseViewHolder.a(R.id.txt_top_count, AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeNode.getSizeModel().getSizeRate()).toPlainString())));
+                    baseViewHolder.setText(R.id.txt_top_count, AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeNode.getSizeModel().getSizeRate()).toPlainString())));
                 } else {
                     if (ratioMode || decimalMode) {
-                        baseViewHolder.a(R.id.txt_top_count, AppUtils.formatDecimal(Double.parseDouble(BigDecimal.valueOf(sizeNode.getSizeModel().getQuantity()).toPlainString())));
+                        baseViewHolder.setText(R.id.txt_top_count, AppUtils.formatDecimal(Double.parseDouble(BigDecimal.valueOf(sizeNode.getSizeModel().getQuantity()).toPlainString())));
                     } else {
-                        baseViewHolder.a(R.id.txt_top_count, AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeNode.getSizeModel().getQuantity()).toPlainString())));
+                        baseViewHolder.setText(R.id.txt_top_count, AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeNode.getSizeModel().getQuantity()).toPlainString())));
                     }
                 }
                 // The count is shown only when the value for the current mode is positive. A zero
                 // or negative rate or quantity hides the whole count block.
                 if (priceMode && sizeNode.getSizeModel().getSizeRate() > 0) {
-                    baseViewHolder.c(R.id.txt_top_count, true);
+                    baseViewHolder.setGone(R.id.txt_top_count, true);
                     baseViewHolder.c(R.id.lnr_top_count, true);
                     baseViewHolder.a(R.id.tv_qty, context.getResources().getString(R.string.price_title));
                 } else if (!priceMode && sizeNode.getSizeModel().getQuantity() > 0) {
-                    baseViewHolder.c(R.id.txt_top_count, true);
+                    baseViewHolder.setGone(R.id.txt_top_count, true);
                     baseViewHolder.c(R.id.lnr_top_count, true);
                 } else {
-                    baseViewHolder.c(R.id.txt_top_count, false);
+                    baseViewHolder.setGone(R.id.txt_top_count, false);
                     baseViewHolder.c(R.id.lnr_top_count, false);
                 }
                 // This runs after the price label is set, so ratio mode's label wins when both
@@ -233,19 +233,19 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                 }
                 // An empty size name is shown as the default design label.
                 if (StringUtils.isEmpty(sizeNode.getSizeModel().getSizeName())) {
-                    baseViewHolder.a(R.id.txt_size, context.getString(R.string.default_design));
+                    baseViewHolder.setText(R.id.txt_size, context.getString(R.string.default_design));
                 } else {
-                    baseViewHolder.a(R.id.txt_size, sizeNode.getSizeModel().getSizeName());
+                    baseViewHolder.setText(R.id.txt_size, sizeNode.getSizeModel().getSizeName());
                 }
                 // Stock is shown for any non-zero total, including a negative one. In-production,
                 // below, is hidden only when it is exactly zero.
                 if (showStock && sizeNode.getSizeModel().getTotalStock() != 0) {
-                    baseViewHolder.c(R.id.txt_stock_count, true);
-                    baseViewHolder.c(R.id.lnr_stock, true);
-                    baseViewHolder.a(R.id.txt_stock_count, AppUtils.formatNumber(sizeNode.getSizeModel().getTotalStock()));
+                    baseViewHolder.setGone(R.id.txt_stock_count, true);
+                    baseViewHolder.setGone(R.id.lnr_stock, true);
+                    baseViewHolder.setText(R.id.txt_stock_count, AppUtils.formatNumber(sizeNode.getSizeModel().getTotalStock()));
                 } else {
-                    baseViewHolder.c(R.id.txt_stock_count, false);
-                    baseViewHolder.c(R.id.lnr_stock, false);
+                    baseViewHolder.setGone(R.id.txt_stock_count, false);
+                    baseViewHolder.setGone(R.id.lnr_stock, false);
                 }
 
                 if (showStock && sizeNode.getSizeModel().getQuantity() > 0) {
@@ -254,23 +254,23 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                 }
 
                 if (showStock && !fabricUser && sizeNode.getSizeModel().getTotalPendingOrderQty() > 0) {
-                    baseViewHolder.c(R.id.txt_order_quantity_count, true);
-                    baseViewHolder.c(R.id.lnr_order_quantity_count, true);
-                    baseViewHolder.a(R.id.txt_order_quantity_count, AppUtils.formatNumber(sizeNode.getSizeModel().getTotalPendingOrderQty()));
+                    baseViewHolder.setGone(R.id.txt_order_quantity_count, true);
+                    baseViewHolder.setGone(R.id.lnr_order_quantity_count, true);
+                    baseViewHolder.setText(R.id.txt_order_quantity_count, AppUtils.formatNumber(sizeNode.getSizeModel().getTotalPendingOrderQty()));
                 } else {
-                    baseViewHolder.c(R.id.txt_order_quantity_count, false);
-                    baseViewHolder.c(R.id.lnr_order_quantity_count, false);
+                    baseViewHolder.setGone(R.id.txt_order_quantity_count, false);
+                    baseViewHolder.setGone(R.id.lnr_order_quantity_count, false);
                 }
                 if (!showStock || fabricUser || sizeNode.getSizeModel().getTotalInProductionQty() == 0) {
-                    baseViewHolder.c(R.id.lnr_in_production, false);
+                    baseViewHolder.setGone(R.id.lnr_in_production, false);
                 } else {
-                    baseViewHolder.c(R.id.lnr_in_production, true);
+                    baseViewHolder.setGone(R.id.lnr_in_production, true);
                 }
-                baseViewHolder.a(R.id.txt_in_production_count, AppUtils.formatNumber(sizeNode.getSizeModel().getTotalInProductionQty()));
+                baseViewHolder.setText(R.id.txt_in_production_count, AppUtils.formatNumber(sizeNode.getSizeModel().getTotalInProductionQty()));
                 break;
             case 1:
-                AppCompatImageView imageView = baseViewHolder.d(R.id.img_selection);
-                imageView.setTag(baseViewHolder.i());
+                AppCompatImageView imageView = baseViewHolder.getView(R.id.img_selection);
+                imageView.setTag(baseViewHolder.getLayoutPosition());
                 SizeModel sizeModel = (SizeModel) item;
                 // A positive default quantity replaces the model's own quantity on every bind, so
                 // it overrides anything typed earlier.
@@ -283,24 +283,24 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                     imageView.setColorFilter(ContextCompat.getColor(context, R.color.group_label_text_color));
                 }
                 if (ratioMode || decimalMode) {
-                    baseViewHolder.a(R.id.edt_qnty, sizeModel.getQuantity() > 0 ? String.valueOf(AppUtils.formatDecimal(Double.parseDouble(BigDecimal.valueOf(sizeModel.getQuantity()).toPlainString()))) : "");
+                    baseViewHolder.setText(R.id.edt_qnty, sizeModel.getQuantity() > 0 ? String.valueOf(AppUtils.formatDecimal(Double.parseDouble(BigDecimal.valueOf(sizeModel.getQuantity()).toPlainString()))) : "");
                 } else {
-                    baseViewHolder.a(R.id.edt_qnty, sizeModel.getQuantity() > 0 ? String.valueOf(AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeModel.getQuantity()).toPlainString()))) : "");
+                    baseViewHolder.setText(R.id.edt_qnty, sizeModel.getQuantity() > 0 ? String.valueOf(AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeModel.getQuantity()).toPlainString()))) : "");
                 }
-                baseViewHolder.a(R.id.edt_price, sizeModel.getSizeRate() > 0 ? String.valueOf(AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeModel.getSizeRate()).toPlainString()))) : "");
+                baseViewHolder.setText(R.id.edt_price, sizeModel.getSizeRate() > 0 ? String.valueOf(AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeModel.getSizeRate()).toPlainString()))) : "");
 
                 TextInputLayout qntyLayout = baseViewHolder.d(R.id.input_qnty);
                 qntyLayout.setVisibility(priceMode ? View.GONE : View.VISIBLE);
                 if (ratioMode) {
                     qntyLayout.setHint(context.getResources().getString(R.string.ratio));
                 }
-                EditText edtQnty = baseViewHolder.d(R.id.edt_qnty);
+                EditText edtQnty = baseViewHolder.getView(R.id.edt_qnty);
                 // Places the cursor after the existing text, so typing appends to it.
                 edtQnty.setSelection(Objects.requireNonNull(edtQnty.getText()).toString().trim().length());
                 // The tag is refreshed on every bind. QuantityWatcher compares it with its
                 // captured position and ignores edits once the field belongs to another row.
-                edtQnty.setTag(baseViewHolder.i());
-                QuantityWatcher quantityWatcher = new QuantityWatcher(baseViewHolder, imageView, edtQnty, baseViewHolder.i());
+                edtQnty.setTag(baseViewHolder.getLayoutPosition());
+                QuantityWatcher quantityWatcher = new QuantityWatcher(baseViewHolder, imageView, edtQnty, baseViewHolder.getLayoutPosition());
                 edtQnty.addTextChangedListener(quantityWatcher);
                 edtQnty.requestFocus();
                 // When locked, the price field is hidden, so Done closes input instead of moving
@@ -308,24 +308,24 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                 edtQnty.setImeOptions(isLocked || ratioMode ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
 
                 if (fabricUser && PrefsStore.getBoolean2("key_is_fabric_user", false)) {
-                    baseViewHolder.c(R.id.rel_taka, true);
-                    baseViewHolder.c(R.id.img_taka);
+                    baseViewHolder.setGone(R.id.rel_taka, true);
+                    baseViewHolder.addOnClickListener(R.id.img_taka);
                     baseViewHolder.a(R.id.tv_taka_value, TextUtils.concat(
                             AppUtils.getStyledText(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, regularTypeface),
                             AppUtils.getStyledText(context, sizeModel.getTakaData(), R.color.detail_text_color, mediumTypeface)));
                     baseViewHolder.c(R.id.tv_taka_value, !StringUtils.isEmpty(sizeModel.getTakaData()));
                 } else {
-                    baseViewHolder.c(R.id.rel_taka, false);
+                    baseViewHolder.setGone(R.id.rel_taka, false);
                 }
 
-                TextInputLayout priceInputLayout = baseViewHolder.d(R.id.input_price);
+                TextInputLayout priceInputLayout = baseViewHolder.getView(R.id.input_price);
                 // The price field is hidden when locked, in decimal mode, or when a design price
                 // exists. The price error below is therefore also skipped for locked and
                 // design-price rows.
                 priceInputLayout.setVisibility((isLocked || decimalMode || hasDesignPrice) ? View.GONE : View.VISIBLE);
-                EditText edtPrice = baseViewHolder.d(R.id.edt_price);
+                EditText edtPrice = baseViewHolder.getView(R.id.edt_price);
                 edtPrice.setSelection(Objects.requireNonNull(edtPrice.getText()).toString().trim().length());
-                edtPrice.setTag(baseViewHolder.i());
+                edtPrice.setTag(baseViewHolder.getLayoutPosition());
                 // In price mode the quantity field is hidden, so focus moves to the price field.
                 // This replaces the quantity focus requested above.
                 if (priceMode) {
@@ -333,20 +333,20 @@ public class SizeAdapter4 extends b<c_2, d_2> {
                 } else {
                     edtQnty.requestFocus();
                 }
-                QuantityWatcher priveWatcher = new QuantityWatcher(baseViewHolder, imageView, edtPrice, baseViewHolder.i());
+                QuantityWatcher priveWatcher = new QuantityWatcher(baseViewHolder, imageView, edtPrice, baseViewHolder.getLayoutPosition());
                 edtPrice.addTextChangedListener(priveWatcher);
 
                 priceInputLayout.setHint(showPriceTitle ? context.getResources().getString(R.string.price_title) : context.getResources().getString(R.string.price));
 
                 imageView.setOnClickListener(v -> {
-                    collapseItem(baseViewHolder.i() - 1);
+                    collapseItem(baseViewHolder.getLayoutPosition() - 1);
                     StringUtils.hideKeyboard((Activity) context);
                 });
 
                 // Quantity is checked before price, so at most one field shows an error. Both
                 // errors are cleared on every other bind, so a field does not keep an error from
                 // an earlier one.
-                if (errorPosition == baseViewHolder.i()) {
+                if (errorPosition == baseViewHolder.getLayoutPosition()) {
                     if (!priceMode && sizeModel.getQuantity() <= 0) {
                         edtQnty.requestFocus();
                         edtQnty.setSelection(edtQnty.getText().toString().length());
@@ -492,7 +492,7 @@ public class SizeAdapter4 extends b<c_2, d_2> {
             }
         }
 
-        private QuantityWatcher(d_2 baseViewHolder, AppCompatImageView selectionIcon, EditText editText, int position) {
+        private QuantityWatcher(BaseViewHolder baseViewHolder, AppCompatImageView selectionIcon, EditText editText, int position) {
             this.selectionIcon = selectionIcon;
             this.editText = editText;
             this.position = position;

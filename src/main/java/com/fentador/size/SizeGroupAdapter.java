@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.OnValueChangeListener;
 import com.fentador.R;
@@ -33,13 +33,13 @@ import java.util.Objects;
  * Each group row hosts a nested SizeAdapter in rv_orders. The adapter receives the taka dialog's
  * result and writes it into the child row the dialog was opened from.
  */
-public class SizeGroupAdapter extends c_2<SizeModel, d_2>
+public class SizeGroupAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder>
         implements AddTakaDialogFragment.TakaSaveListener {
 
     private List<SizeModel> sizes;
     private final OnValueChangeListener listener;
     private OrderDesignAdapter2.QuantityListener callback;
-    private e_2 activity;
+    private AppCompatActivity activity;
     private Context context;
     private boolean editableQuantity;
     public boolean showTotal;
@@ -76,8 +76,8 @@ public class SizeGroupAdapter extends c_2<SizeModel, d_2>
             , OnValueChangeListener listener, OrderDesignAdapter2.QuantityListener callback) {
         super(R.layout.raw_dc_size_header, sizeList);
         this.context = context;
-        // The context must be an instance of e_2, or this cast throws ClassCastException.
-        this.activity = (e_2) context;
+        // The context must be an instance of AppCompatActivity, or this cast throws ClassCastException.
+        this.activity = (AppCompatActivity) context;
         this.groupPosition = groupPosition;
         this.sizes = sizeList;
         this.parentPosition = parentPosition;
@@ -92,23 +92,23 @@ public class SizeGroupAdapter extends c_2<SizeModel, d_2>
     }
 
     @Override
-    protected void a(final d_2 helper, final SizeModel item) {
-        helper.c(R.id.img_delete);
-        helper.d(R.id.img_delete, editableQuantity && !hideDetails && !copyEnabled);
+    protected void convert(final BaseViewHolder helper, final SizeModel item) {
+        helper.addOnClickListener(R.id.img_delete);
+        helper.setVisible(R.id.img_delete, editableQuantity && !hideDetails && !copyEnabled);
 
         // The size name is shown only when the color preference is off, or displayType is 3, and
         // displayType is neither 2 nor 4. Every other case shows the color name. For example, with
         // the preference off and displayType 2, the color name is shown.
         if ((!PrefsStore.getBoolean2("key_is_color", false)) || (displayType == 3)) {
             if (displayType != 4 && displayType != 2) {
-                helper.a(R.id.txt_name, StringUtils.isEmpty(item.getSizeName()) ? context.getString(R.string.default_design) : item.getSizeName());
+                helper.setText(R.id.txt_name, StringUtils.isEmpty(item.getSizeName()) ? context.getString(R.string.default_design) : item.getSizeName());
             } else {
-                helper.a(R.id.txt_name, StringUtils.isEmpty(item.getColorName()) ? context.getString(R.string.no_color) : item.getColorName());
+                helper.setText(R.id.txt_name, StringUtils.isEmpty(item.getColorName()) ? context.getString(R.string.no_color) : item.getColorName());
             }
         } else {
-            helper.a(R.id.txt_name, StringUtils.isEmpty(item.getColorName()) ? context.getString(R.string.no_color) : item.getColorName());
+            helper.setText(R.id.txt_name, StringUtils.isEmpty(item.getColorName()) ? context.getString(R.string.no_color) : item.getColorName());
         }
-        RecyclerView rvOrder = helper.d(R.id.rv_orders);
+        RecyclerView rvOrder = helper.getView(R.id.rv_orders);
         rvOrder.setVisibility(View.VISIBLE);
         rvOrder.setLayoutManager(new LinearLayoutManager(context));
         SizeAdapter adapter;
@@ -130,63 +130,63 @@ public class SizeGroupAdapter extends c_2<SizeModel, d_2>
         adapter.setReadOnly(hideDetails);
         adapter.setTaxInvoiceCreated(copyEnabled);
         rvOrder.setAdapter(adapter);
-        adapter.a((c_2.f_2) (clickedAdapter, view, position) -> {
+        adapter.a((BaseQuickAdapter.OnItemChildClickListener) (clickedAdapter, view, position) -> {
             FragmentManager fm = null;
             switch (view.getId()) {
                 case R.id.img_delete:
-                    listener.onPairValueChanged(parentPosition, helper.i(), position
+                    listener.onPairValueChanged(parentPosition, helper.getLayoutPosition(), position
                             , context.getString(R.string.design)
                             , item.getSizeList().get(position).getOrderNumber() + " - " + (StringUtils.isEmpty(item.getSizeList().get(position).getSizeName()) ? context.getString(R.string.default_design) : item.getSizeList().get(position).getSizeName()));
                     break;
                 case R.id.tv_store_qty:
                     if (context != null) {
-                        fm = activity.z();
+                        fm = activity.getSupportFragmentManager();
                     }
 
                     // Recorded before the dialog opens because onSave uses it to find the group.
-                    groupPosition = helper.i();
+                    groupPosition = helper.getLayoutPosition();
                     StringUtils.hideKeyboard((Activity) Objects.requireNonNull(context));
 
                     SizeModel model = item.getSizeList().get(position);
                     childPosition = position;
-                    androidx.fragment.app.p ft = null;
+                    androidx.fragment.app.FragmentTransaction ft = null;
                     Fragment prevtaka = null;
                     // Any fragment already tagged "dialog" is removed first so only one taka
                     // dialog is open, and the transaction is added to the back stack.
                     if (fm != null) {
-                        ft = activity.z().a();
-                        prevtaka = activity.z().a("dialog");
+                        ft = activity.getSupportFragmentManager().beginTransaction();
+                        prevtaka = activity.getSupportFragmentManager().findFragmentByTag("dialog");
                     }
                     // Create and show the dialog
                     if (prevtaka != null) {
-                        ft.c(prevtaka);
+                        ft.remove(prevtaka);
                     }
                     if (ft != null) {
-                        ft.a((String) null);
+                        ft.addToBackStack((String) null);
                     }
                     takaDialog = AddTakaDialogFragment.newInstance(model.getTaka(), model.getUnitName());
                     takaDialog.setSaveListener(this);
-                    takaDialog.a(fm, "dialog");
+                    takaDialog.show(fm, "dialog");
                     break;
                 case R.id.txt_name:
-                    listener.onTextValueChanged(parentPosition, helper.i(), position
+                    listener.onTextValueChanged(parentPosition, helper.getLayoutPosition(), position
                             , context.getString(R.string.design));
                     break;
             }
         });
 
 
-        helper.c(R.id.img_copy_size);
-        AppCompatImageView imgCopy = helper.d(R.id.img_copy_size);
+        helper.addOnClickListener(R.id.img_copy_size);
+        AppCompatImageView imgCopy = helper.getView(R.id.img_copy_size);
         // Only the first group can show the copy icon. It needs more than one group, or at least
         // one child in that first group.
-        if ((helper.i() == 0 && sizes.size() > 1))
-            helper.c(R.id.img_copy_size, true);
-        else if (helper.i() == 0 && sizes.get(helper.i()).getSizeList() != null
-                && sizes.get(helper.i()).getSizeList().size() > 0) {
-            helper.c(R.id.img_copy_size, true);
+        if ((helper.getLayoutPosition() == 0 && sizes.size() > 1))
+            helper.setGone(R.id.img_copy_size, true);
+        else if (helper.getLayoutPosition() == 0 && sizes.get(helper.getLayoutPosition()).getSizeList() != null
+                && sizes.get(helper.getLayoutPosition()).getSizeList().size() > 0) {
+            helper.setGone(R.id.img_copy_size, true);
         } else
-            helper.d(R.id.img_copy_size, false);
+            helper.setVisible(R.id.img_copy_size, false);
 
         int color = ContextCompat.getColor(context, R.color.label_text_color);
         imgCopy.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
@@ -202,11 +202,11 @@ public class SizeGroupAdapter extends c_2<SizeModel, d_2>
             model.setTaka(taka);
             model.setTakaData(AppUtils.formatMeterList(taka, model.getUnitName()));
             model.setPackedQuantity(packedQty);
-            f().get(groupPosition).getSizeList().get(childPosition).setTakaData(model.getTakaData());
-            f().get(groupPosition).getSizeList().get(childPosition).setBreakQuantity(taka);
-            f().get(groupPosition).getSizeList().get(childPosition).setTaka(model.getTaka());
-            f().get(groupPosition).getSizeList().get(childPosition).setPackedQuantity(packedQty);
-            e(groupPosition);
+            getData().get(groupPosition).getSizeList().get(childPosition).setTakaData(model.getTakaData());
+            getData().get(groupPosition).getSizeList().get(childPosition).setBreakQuantity(taka);
+            getData().get(groupPosition).getSizeList().get(childPosition).setTaka(model.getTaka());
+            getData().get(groupPosition).getSizeList().get(childPosition).setPackedQuantity(packedQty);
+            notifyItemChanged(groupPosition);
 
         }
     }

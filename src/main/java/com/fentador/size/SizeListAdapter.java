@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.fentador.R;
@@ -29,7 +29,7 @@ import java.util.Objects;
  * Binds one SizeModel per row. The rate typed into a row is written back to that row's model, and
  * its category prices are recalculated from it.
  */
-public class SizeListAdapter extends c_2<SizeModel, d_2> {
+public class SizeListAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
 
     private Context context;
 
@@ -39,7 +39,7 @@ public class SizeListAdapter extends c_2<SizeModel, d_2> {
     }
 
     @Override
-    protected void a(final d_2 helper, SizeModel item1) {
+    protected void convert(final BaseViewHolder helper, SizeModel item1) {
 
         // A rate of zero or less leaves the field blank instead of showing a formatted zero.
         double rate = item1.getSizeRate();
@@ -49,26 +49,26 @@ public class SizeListAdapter extends c_2<SizeModel, d_2> {
         } else {
             discountRate = "";
         }
-        helper.a(R.id.edt_discount_price, discountRate);
-        helper.a(R.id.txt_size_name, StringUtils.isEmpty(item1.getSizeName()) ? context.getResources().getString(R.string.default_design) : item1.getSizeName());
-        helper.c(R.id.btn_delete);
-        helper.c(R.id.img_copy);
-        helper.d(R.id.img_copy, helper.i() == 0 && f().size() > 1);
-        helper.d(R.id.btn_delete, AppUtils.hasUserRight("designcatalog", "can_delete"));
-        RelativeLayout relativeLayout = helper.d(R.id.rl_item);
+        helper.setText(R.id.edt_discount_price, discountRate);
+        helper.setText(R.id.txt_size_name, StringUtils.isEmpty(item1.getSizeName()) ? context.getResources().getString(R.string.default_design) : item1.getSizeName());
+        helper.addOnClickListener(R.id.btn_delete);
+        helper.addOnClickListener(R.id.img_copy);
+        helper.setVisible(R.id.img_copy, helper.getLayoutPosition() == 0 && getData().size() > 1);
+        helper.setVisible(R.id.btn_delete, AppUtils.hasUserRight("designcatalog", "can_delete"));
+        RelativeLayout relativeLayout = helper.getView(R.id.rl_item);
         // The row for the last entry, or any row when f() is empty, gets no bottom margin. Every
         // other row gets a 1-unit bottom margin.
-        if ((f().size() - 1 == helper.i()) || (f().size() == 0)) {
+        if ((getData().size() - 1 == helper.getLayoutPosition()) || (getData().size() == 0)) {
             AppUtils.setMarginsCompat(relativeLayout, 0, 0, 0, 0);
         } else {
             AppUtils.setMarginsCompat(relativeLayout, 0, 0, 0, 1);
         }
-        EditText edtDiscountPrice = helper.d(R.id.edt_discount_price);
-        // The tag holds helper.i() from this bind. The watcher only writes back when the tag still
+        EditText edtDiscountPrice = helper.getView(R.id.edt_discount_price);
+        // The tag holds helper.getLayoutPosition() from this bind. The watcher only writes back when the tag still
         // equals the position it captured here.
-        edtDiscountPrice.setTag(helper.i());
-        edtDiscountPrice.addTextChangedListener(new DiscountPriceWatcher(helper, edtDiscountPrice, helper.i()));
-        AppCompatImageView imageView = helper.d(R.id.img_copy);
+        edtDiscountPrice.setTag(helper.getLayoutPosition());
+        edtDiscountPrice.addTextChangedListener(new DiscountPriceWatcher(helper, edtDiscountPrice, helper.getLayoutPosition()));
+        AppCompatImageView imageView = helper.getView(R.id.img_copy);
         imageView.setColorFilter(ContextCompat.getColor(context, R.color.label_text_color), PorterDuff.Mode.SRC_ATOP);
         double recommendedPrice;
 
@@ -112,22 +112,22 @@ public class SizeListAdapter extends c_2<SizeModel, d_2> {
             }
             // A new layout manager and adapter are attached on every bind, so the nested list
             // always reflects the prices just set.
-            RecyclerView rvCategoryWise = helper.d(R.id.rv_size_wise_category);
+            RecyclerView rvCategoryWise = helper.getView(R.id.rv_size_wise_category);
             rvCategoryWise.setLayoutManager(new LinearLayoutManager(context));
             DesignCategoryAdapter designCategoryAdapter = new DesignCategoryAdapter(context,
                     item1.getSizeWizeCategoryList());
             designCategoryAdapter.setSelected(true);
             rvCategoryWise.setAdapter(designCategoryAdapter);
         }
-        helper.c(R.id.lnr_size_wise_category, (null != item1.getSizeWizeCategoryList() && item1.getSizeWizeCategoryList().size() > 0));
+        helper.setGone(R.id.lnr_size_wise_category, (null != item1.getSizeWizeCategoryList() && item1.getSizeWizeCategoryList().size() > 0));
 
-        helper.c(R.id.rv_size_wise_category, (null != item1.getSizeWizeCategoryList() &&
+        helper.setGone(R.id.rv_size_wise_category, (null != item1.getSizeWizeCategoryList() &&
                 item1.getSizeWizeCategoryList().size() > 0 && item1.isActive()));
 
-        helper.c(R.id.txt_deleted, !item1.isActive());
-        helper.a(R.id.txt_deleted, "This size is deleted from your size-list.");
+        helper.setGone(R.id.txt_deleted, !item1.isActive());
+        helper.setText(R.id.txt_deleted, "This size is deleted from your size-list.");
 
-        CardView card_view = helper.d(R.id.card_view);
+        CardView card_view = helper.getView(R.id.card_view);
 
         if (item1.isActive()) {
             card_view.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
@@ -143,13 +143,13 @@ public class SizeListAdapter extends c_2<SizeModel, d_2> {
      * design category map id. With rate 0, percentage prices become 0 and flat added prices become
      * 0.
      */
-    private void refreshCategoryPrices(SizeModel model, int editTextPosition, final d_2 baseViewHolder) {
+    private void refreshCategoryPrices(SizeModel model, int editTextPosition, final BaseViewHolder baseViewHolder) {
 
         if (model == null || model.getSizeWizeCategoryList() == null) return;
         double recommendedPrice;
-        // Does nothing unless baseViewHolder.i() still equals the position the watcher was created
+        // Does nothing unless baseViewHolder.getLayoutPosition() still equals the position the watcher was created
         // with.
-        if (baseViewHolder.i() == editTextPosition) {
+        if (baseViewHolder.getLayoutPosition() == editTextPosition) {
 
             if (model.getSizeRate() > 0) {
                 recommendedPrice = model.getSizeRate();
@@ -189,7 +189,7 @@ public class SizeListAdapter extends c_2<SizeModel, d_2> {
 
 
             if (null != model.getSizeWizeCategoryList() && model.getSizeWizeCategoryList().size() > 0) {
-                RecyclerView rvCategoryWise = baseViewHolder.d(R.id.rv_size_wise_category);
+                RecyclerView rvCategoryWise = baseViewHolder.getView(R.id.rv_size_wise_category);
                 rvCategoryWise.setLayoutManager(new LinearLayoutManager(context));
                 DesignCategoryAdapter designCategoryAdapter = new DesignCategoryAdapter(context,
                         model.getSizeWizeCategoryList());
@@ -207,10 +207,10 @@ public class SizeListAdapter extends c_2<SizeModel, d_2> {
     private class DiscountPriceWatcher implements TextWatcher {
         private EditText editText;
         private int position;
-        private d_2 holder;
+        private BaseViewHolder holder;
 
 
-        private DiscountPriceWatcher(d_2 baseViewHolder, EditText editText, int position) {
+        private DiscountPriceWatcher(BaseViewHolder baseViewHolder, EditText editText, int position) {
             this.editText = editText;
             this.position = position;
             this.holder = baseViewHolder;

@@ -1,7 +1,7 @@
 package com.fentador.size;
 
-import com.chad.library.a.a.g.a;
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.fentador.model.SizeModel;
 
 import java.io.Serializable;
@@ -9,8 +9,8 @@ import java.io.Serializable;
 /**
  * Every node reports item type 0 and level 0, so all nodes are treated alike.
  */
-public class SizeNode extends a<SizeModel>
-        implements c_2, Serializable {
+public class SizeNode extends AbstractExpandableItem<SizeModel>
+        implements MultiItemEntity, Serializable {
     private SizeModel sizeModel;
     private boolean selected;
 

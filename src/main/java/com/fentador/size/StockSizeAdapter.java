@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.model.SizeModel;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows each size's name, quantity and rate. The show flags choose which of the text lines appear.
  */
-public class StockSizeAdapter extends c_2<SizeModel, d_2> {
+public class StockSizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
     private Context context;
     private TypefaceSpan labelSpan;
     private TypefaceSpan valueSpan;
@@ -55,22 +55,22 @@ public class StockSizeAdapter extends c_2<SizeModel, d_2> {
 
 
     @Override
-    protected void a(d_2 helper, SizeModel item1) {
+    protected void convert(BaseViewHolder helper, SizeModel item1) {
 
-        helper.a(R.id.txt_size_name, StringUtils.isEmpty(item1.getSizeName()) ?
+        helper.setText(R.id.txt_size_name, StringUtils.isEmpty(item1.getSizeName()) ?
                 context.getResources().getString(R.string.default_design)
                 : item1.getSizeName());
         // With stock or quantity enabled, the count line shows both Qty and Price. Otherwise it
         // shows Price alone.
         if (showStock || showQty) {
-            helper.a(R.id.txt_count, "Qty: " + AppUtils.formatDecimalTwo(item1.getQuantity()) +
+            helper.setText(R.id.txt_count, "Qty: " + AppUtils.formatDecimalTwo(item1.getQuantity()) +
                     "  Price: " + AppUtils.formatDecimalTwo(item1.getSizeRate()));
         } else {
-            helper.a(R.id.txt_count, " Price: " + AppUtils.formatDecimalTwo(item1.getSizeRate()));
+            helper.setText(R.id.txt_count, " Price: " + AppUtils.formatDecimalTwo(item1.getSizeRate()));
         }
 
         // The label and value are separate spans, so each keeps its own color and typeface.
-        helper.a(R.id.txt_current_stock, TextUtils.concat(
+        helper.setText(R.id.txt_current_stock, TextUtils.concat(
                 AppUtils.buildColoredSpan(context,
                         context.getResources().getString(R.string.current_stock),
                         R.color.content_text_color, labelSpan),
@@ -78,22 +78,22 @@ public class StockSizeAdapter extends c_2<SizeModel, d_2> {
                         " " + String.valueOf(item1.getCurrentStockQuantity()),
                         R.color.colorAccent, valueSpan)));
 
-        helper.c(R.id.txt_current_stock, showStock);
-        helper.c(R.id.btn_delete);
-        helper.c(R.id.btn_edit);
-        helper.c(R.id.txt_count, showCount);
+        helper.setGone(R.id.txt_current_stock, showStock);
+        helper.addOnClickListener(R.id.btn_delete);
+        helper.addOnClickListener(R.id.btn_edit);
+        helper.setGone(R.id.txt_count, showCount);
 
         // The delete button gets false only in stock mode when the user lacks the openingstock
         // delete right. In every other case it gets true.
         if (showStock && !AppUtils.hasUserRight("openingstock", "can_delete")) {
-            helper.c(R.id.btn_delete, false);
+            helper.setGone(R.id.btn_delete, false);
         } else {
-            helper.c(R.id.btn_delete, true);
+            helper.setGone(R.id.btn_delete, true);
 
         }
-        helper.c(R.id.txt_qty, showStock);
+        helper.setGone(R.id.txt_qty, showStock);
 
-        helper.a(R.id.txt_qty, TextUtils.concat(
+        helper.setText(R.id.txt_qty, TextUtils.concat(
                 AppUtils.buildColoredSpan(context,
                         context.getResources().getString(R.string.qty),
                         R.color.content_text_color, labelSpan),
@@ -102,9 +102,9 @@ public class StockSizeAdapter extends c_2<SizeModel, d_2> {
                         R.color.colorAccent, valueSpan)));
 
 
-        helper.c(R.id.txt_size, showStock);
+        helper.setGone(R.id.txt_size, showStock);
 
-        helper.a(R.id.txt_size, TextUtils.concat(
+        helper.setText(R.id.txt_size, TextUtils.concat(
                 AppUtils.buildColoredSpan(context,
                         "  Price: ",
                         R.color.content_text_color, labelSpan),

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -49,10 +49,9 @@ import com.fentador.model.UnitsMaster;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.i_2;
-import e.c.d.o;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -247,8 +246,8 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
     }
 
     @Override
-    public void onToolbarBackClick() {
-        super.onToolbarBackClick();
+    public void onBackArrowClick() {
+        super.onBackArrowClick();
 
         onBackPressed();
     }
@@ -368,7 +367,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
                     Logger.logErrorTrace(baseResponse.toString());
 
                     try {
-                        f_2 gson = new f_2();
+                        Gson gson = new Gson();
                         JSONObject jsonObjectStockData = new JSONObject(baseResponse.getData().toString());
                         JSONArray currentStockArray = jsonObjectStockData.optJSONArray("current_stock");
                         JSONArray stockDataArray = jsonObjectStockData.optJSONArray("stock_data");
@@ -378,7 +377,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
                             materialList.clear();
 
                             for (int i = 0; i < stockDataArray.length(); i++) {
-                                MaterialModel stockModel = gson.a(stockDataArray.getJSONObject(i).toString(), MaterialModel.class);
+                                MaterialModel stockModel = gson.fromJson(stockDataArray.getJSONObject(i).toString(), MaterialModel.class);
                                 // The unit is copied from unitName because buildTakaSummary reads
                                 // getUnit().
                                 stockModel.setUnit(stockModel.getUnitName());
@@ -393,7 +392,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
 
                         if (currentStockArray != null) {
                             for (int i = 0; i < currentStockArray.length(); i++) {
-                                SizeModel sizeModel = gson.a(currentStockArray.getJSONObject(i).toString(), SizeModel.class);
+                                SizeModel sizeModel = gson.fromJson(currentStockArray.getJSONObject(i).toString(), SizeModel.class);
                                 currentStockList.add(sizeModel);
                             }
 
@@ -494,11 +493,11 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
             // confirmation.
             isDirty = true;
 
-            i_2 materialParamList = new i_2();
+            JsonArray materialParamList = new JsonArray();
 
             for (int i = 0; i < materialList.size(); i++) {
 
-                o requestParams = new o();
+                JsonObject requestParams = new JsonObject();
 
                 // A row with colors sends one entry per color and no entry for itself. Saved
                 // entries, whose stock_id is not empty and not "0", are always sent, even with
@@ -507,36 +506,36 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
 
                     for (int j = 0; j < materialList.get(i).getColorList().size(); j++) {
 
-                        o colorParams = new o();
+                        JsonObject colorParams = new JsonObject();
 
                         ColorsMaster colorModel = materialList.get(i).getColorList().get(j).getColor();
                         if (!StringUtils.isEmpty(colorModel.getStockId()) && !colorModel.getStockId().equalsIgnoreCase("0")) {
-                            colorParams.a("stock_id", colorModel.getStockId());
-                            colorParams.a("quantity", colorModel.getColorQuantity());
+                            colorParams.addProperty("stock_id", colorModel.getStockId());
+                            colorParams.addProperty("quantity", colorModel.getColorQuantity());
                             // A unit id of 0 is sent as 1.
-                            colorParams.a("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
-                            colorParams.a("rate", colorModel.getPrice());
-                            colorParams.a("color_id", colorModel.getColorId());
+                            colorParams.addProperty("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
+                            colorParams.addProperty("rate", colorModel.getPrice());
+                            colorParams.addProperty("color_id", colorModel.getColorId());
                             // Amount is quantity times price, passed through formatDecimalTwo. For
                             // example, 2.5 × 40 gives 100.0 before formatting.
-                            colorParams.a("amount", AppUtils.formatDecimalTwo((colorModel.getColorQuantity() * colorModel.getPrice())));
+                            colorParams.addProperty("amount", AppUtils.formatDecimalTwo((colorModel.getColorQuantity() * colorModel.getPrice())));
                             // Saved colors send the row's break quantity, while new colors below
                             // send their own.
-                            colorParams.a("break_quantity", materialList.get(i).getBreakQuantity());
+                            colorParams.addProperty("break_quantity", materialList.get(i).getBreakQuantity());
 
-                            materialParamList.a(colorParams);
+                            materialParamList.add(colorParams);
                         } else {
 
                             if (colorModel.getColorQuantity() > 0) {
-                                colorParams.a("stock_id", 0);
-                                colorParams.a("quantity", colorModel.getColorQuantity());
-                                colorParams.a("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
-                                colorParams.a("rate", colorModel.getPrice());
-                                colorParams.a("color_id", colorModel.getColorId());
-                                colorParams.a("amount", AppUtils.formatDecimalTwo((colorModel.getColorQuantity() * colorModel.getPrice())));
-                                colorParams.a("break_quantity", colorModel.getBreakQuantity());
+                                colorParams.addProperty("stock_id", 0);
+                                colorParams.addProperty("quantity", colorModel.getColorQuantity());
+                                colorParams.addProperty("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
+                                colorParams.addProperty("rate", colorModel.getPrice());
+                                colorParams.addProperty("color_id", colorModel.getColorId());
+                                colorParams.addProperty("amount", AppUtils.formatDecimalTwo((colorModel.getColorQuantity() * colorModel.getPrice())));
+                                colorParams.addProperty("break_quantity", colorModel.getBreakQuantity());
 
-                                materialParamList.a(colorParams);
+                                materialParamList.add(colorParams);
                             }
 
                         }
@@ -547,27 +546,27 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
 
                     if (!StringUtils.isEmpty(materialList.get(i).getStockId()) && !materialList.get(i).getStockId().equalsIgnoreCase("0")) {
 
-                        requestParams.a("stock_id", materialList.get(i).getStockId());
-                        requestParams.a("quantity", materialList.get(i).getQuantity());
-                        requestParams.a("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
-                        requestParams.a("rate", materialList.get(i).getRate());
-                        requestParams.a("color_id", "");
-                        requestParams.a("amount", AppUtils.formatDecimalTwo((materialList.get(i).getQuantity() * materialList.get(i).getRate())));
-                        requestParams.a("break_quantity", materialList.get(i).getBreakQuantity());
+                        requestParams.addProperty("stock_id", materialList.get(i).getStockId());
+                        requestParams.addProperty("quantity", materialList.get(i).getQuantity());
+                        requestParams.addProperty("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
+                        requestParams.addProperty("rate", materialList.get(i).getRate());
+                        requestParams.addProperty("color_id", "");
+                        requestParams.addProperty("amount", AppUtils.formatDecimalTwo((materialList.get(i).getQuantity() * materialList.get(i).getRate())));
+                        requestParams.addProperty("break_quantity", materialList.get(i).getBreakQuantity());
 
-                        materialParamList.a(requestParams);
+                        materialParamList.add(requestParams);
                     } else {
 
                         if (materialList.get(i).getQuantity() > 0) {
-                            requestParams.a("stock_id", 0);
-                            requestParams.a("quantity", materialList.get(i).getQuantity());
-                            requestParams.a("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
-                            requestParams.a("rate", materialList.get(i).getRate());
-                            requestParams.a("color_id", "");
-                            requestParams.a("amount", AppUtils.formatDecimalTwo((materialList.get(i).getQuantity() * materialList.get(i).getRate())));
-                            requestParams.a("break_quantity", materialList.get(i).getBreakQuantity());
+                            requestParams.addProperty("stock_id", 0);
+                            requestParams.addProperty("quantity", materialList.get(i).getQuantity());
+                            requestParams.addProperty("unit_id", materialList.get(i).getUnitId() == 0 ? 1 : materialList.get(i).getUnitId());
+                            requestParams.addProperty("rate", materialList.get(i).getRate());
+                            requestParams.addProperty("color_id", "");
+                            requestParams.addProperty("amount", AppUtils.formatDecimalTwo((materialList.get(i).getQuantity() * materialList.get(i).getRate())));
+                            requestParams.addProperty("break_quantity", materialList.get(i).getBreakQuantity());
 
-                            materialParamList.a(requestParams);
+                            materialParamList.add(requestParams);
                         }
 
                     }
@@ -689,7 +688,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
     }
 
     @Override
-    public void onItemChildLongClick(c_2 adapter, View view, int position, int childPosition) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position, int childPosition) {
         if (view.getId() == R.id.img_delete) {
             StringUtils.hideKeyboard(this);
             confirmDeleteColor(materialList.get(position).getColorList().get(childPosition).getColor().getStockId(), position, childPosition);
@@ -976,7 +975,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
      * On success, the server's "message" is shown and the screen closes 300 ms later. If "message"
      * is missing, the JSON error keeps the screen open.
      */
-    private void submitStock(i_2 materialParamList) {
+    private void submitStock(JsonArray materialParamList) {
 
         showProgress(true);
 

@@ -897,7 +897,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
      */
     @Override
     protected void onDestroy() {
-        ApiClient.cancelRequest("addDesign");
+        ApiClient.cancel("addDesign");
         super.onDestroy();
     }
 
@@ -1813,11 +1813,11 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             return;
         }
         showProgress(true);
-        ApiClient.execute("addUpdateAgent",
+        ApiClient.enqueue("addUpdateAgent",
                 JobCardApplication.getApiClient().getStockData(AppUtils.getClientInfo(), PrefsStore.getString("key_auth_token"), 1, designId),
                 new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse error, final BaseResponse success) {
+                    public void onResponse(ErrorResponse error, final BaseResponse success) {
                         if (error != null) {
                             showProgress(false);
                             showErrorState(error.getMessage(), "", R.drawable.ic_stock_blank_state,
@@ -2158,11 +2158,11 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             AppUtils.showSnackbar(AddStockActivity.this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
         } else {
             showProgress(true);
-            ApiClient.execute("delete_stock",
+            ApiClient.enqueue("delete_stock",
                     JobCardApplication.getApiClient().deleteStock(AppUtils.getClientInfo(), PrefsStore.getString("key_auth_token"), id),
                     new ApiCallback() {
                         @Override
-                        public void onResult(ErrorResponse error, final BaseResponse success) {
+                        public void onResponse(ErrorResponse error, final BaseResponse success) {
                             if (error != null) {
                                 showProgress(false);
                                 AppUtils.showSnackbar(AddStockActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
@@ -2279,11 +2279,11 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             showProgress(false);
             AppUtils.showSnackbar(this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
         } else {
-            ApiClient.execute("insert_update_design",
+            ApiClient.enqueue("insert_update_design",
                     JobCardApplication.getApiClient().insertUpdateDesign(AppUtils.getClientInfo(), PrefsStore.getString("key_auth_token"), buildDesignJson(designMaster)),
                     new ApiCallback() {
                         @Override
-                        public void onResult(ErrorResponse error, final BaseResponse success) {
+                        public void onResponse(ErrorResponse error, final BaseResponse success) {
                             if (error != null) {
                                 showProgress(false);
                                 AppUtils.showSnackbar(AddStockActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
@@ -2477,11 +2477,11 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             JsonObject jsonDesignObj = new JsonObject();
             jsonDesignObj.addProperty("design_ids", designModel.getDesignId());
             jsonDesignObj.addProperty("recordStatus", 0);
-            ApiClient.execute("delete_design",
+            ApiClient.enqueue("delete_design",
                     JobCardApplication.getApiClient().deleteRetriveDesign(AppUtils.getClientInfo(), PrefsStore.getString("key_auth_token"), jsonDesignObj),
                     new ApiCallback() {
                         @Override
-                        public void onResult(ErrorResponse error, final BaseResponse success) {
+                        public void onResponse(ErrorResponse error, final BaseResponse success) {
                             showProgress(false);
                             if (error != null) {
                                 showProgress(false);
@@ -2783,13 +2783,13 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
         if (stockJsonArray != null && (stockJsonArray == null || stockJsonArray.size() != 0)) {
             showProgress(true);
             Logger.logErrorTrace("stockJsonArray -- " + stockJsonArray.toString());
-            ApiClient.execute("insertUpdateStockData",
+            ApiClient.enqueue("insertUpdateStockData",
                     JobCardApplication.getApiClient().insertUpdateStockData(AppUtils.getClientInfo(),
                             PrefsStore.getString("key_auth_token"), new AddStockRequest(null,
                                     String.valueOf(designId), stockJsonArray)),
                     new ApiCallback() {
                         @Override
-                        public void onResult(ErrorResponse error, final BaseResponse success) {
+                        public void onResponse(ErrorResponse error, final BaseResponse success) {
                             showProgress(false);
                             if (error != null) {
                                 AppUtils.showSnackbar(AddStockActivity.this, lnrMain, error.getMessage(), "", 1, null, false);

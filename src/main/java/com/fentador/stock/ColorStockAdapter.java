@@ -59,8 +59,8 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
         EditText edtQuantity = helper.getView(R.id.edt_qty);
         TextInputLayout inputQuantity = helper.getView(R.id.il_qty);
         // the adapter position is kept as tag so the watcher can tell recycled views apart
-        helper.setTag(R.id.edt_rate, helper.i());
-        helper.setTag(R.id.edt_qty, helper.i());
+        helper.setTag(R.id.edt_rate, helper.getLayoutPosition());
+        helper.setTag(R.id.edt_qty, helper.getLayoutPosition());
 
         edtRate.setText(colorExpandableItem.getColor().getPrice() > 0 ? AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getPrice()) : "");
         edtQuantity.setText(colorExpandableItem.getColor().getColorQuantity() > 0 ? AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getColorQuantity()) : "");
@@ -68,18 +68,18 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
         helper.setText(R.id.txt_current_stock, TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.current_stock), R.color.content_text_color, regularText),
                 AppUtils.buildColoredSpan(mContext, " " + AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getCurrentStockQuantity()), R.color.colorAccent, mediumText)));
 
-        helper.c(R.id.btn_edit_size);
-        helper.c(R.id.btn_delete, AppUtils.hasUserRight("packaging", "can_delete"));
-        helper.c(R.id.btn_add_size_color);
-        helper.c(R.id.btn_add_size_color, editable);
-        helper.c(R.id.btn_delete);
-        helper.c(R.id.img_copy_color);
+        helper.addOnClickListener(R.id.btn_edit_size);
+        helper.setGone(R.id.btn_delete, AppUtils.hasUserRight("packaging", "can_delete"));
+        helper.addOnClickListener(R.id.btn_add_size_color);
+        helper.setGone(R.id.btn_add_size_color, editable);
+        helper.addOnClickListener(R.id.btn_delete);
+        helper.addOnClickListener(R.id.img_copy_color);
 
         RecyclerView recyclerView = helper.getView(R.id.recyclerview_size);
         if (colorExpandableItem.getColor().getSizeList() == null || colorExpandableItem.getColor().getSizeList().isEmpty()) {
 
-            edtQuantity.addTextChangedListener(new QuantityRateWatcher(edtQuantity, inputQuantity, helper.i()));
-            edtRate.addTextChangedListener(new QuantityRateWatcher(edtRate, inputRate, helper.i()));
+            edtQuantity.addTextChangedListener(new QuantityRateWatcher(edtQuantity, inputQuantity, helper.getLayoutPosition()));
+            edtRate.addTextChangedListener(new QuantityRateWatcher(edtRate, inputRate, helper.getLayoutPosition()));
 
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -92,9 +92,9 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-            helper.c(R.id.btn_delete, false);
-            helper.c(R.id.txt_current_stock, false);
-            helper.c(R.id.img_copy_color, colorExpandableItem.getColor().getSizeList().size() > 1);
+            helper.setGone(R.id.btn_delete, false);
+            helper.setGone(R.id.txt_current_stock, false);
+            helper.setGone(R.id.img_copy_color, colorExpandableItem.getColor().getSizeList().size() > 1);
 
             recyclerView.setNestedScrollingEnabled(false);
 
@@ -103,13 +103,13 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
 
             recyclerView.setVisibility(colorExpandableItem.getColor().getSizeList().size() > 0 ? View.VISIBLE : View.GONE);
 
-            sizeAdapter.a(new BaseQuickAdapter.f_2() {
+            sizeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (view.getId() != R.id.btn_delete) {
                         return;
                     }
-                    getDeleteListener().onPositionChanged(helper.i(), position);
+                    getDeleteListener().onPositionChanged(helper.getLayoutPosition(), position);
                 }
             });
         }

@@ -33,16 +33,16 @@ public final class ColorStockAdapter2 extends BaseQuickAdapter<ColorExpandableIt
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, @NonNull ColorExpandableItem colorExpandableItem) {
-        holder.b(R.id.lnr_hdr, Color.WHITE);
-        holder.a(R.id.txt_color_name, colorExpandableItem.getColor().getColorName());
+        holder.setBackgroundColor(R.id.lnr_hdr, Color.WHITE);
+        holder.setText(R.id.txt_color_name, colorExpandableItem.getColor().getColorName());
         // Quantity is always formatted, even when it is zero, unlike price below.
-        holder.a(R.id.txt_qty, AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getColorQuantity()));
+        holder.setText(R.id.txt_qty, AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getColorQuantity()));
         // Only a positive price is formatted to two decimals. Zero or negative prices show "-".
-        holder.a(R.id.txt_price, colorExpandableItem.getColor().getPrice() > 0 ? AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getPrice()) : "-");
-        holder.c(R.id.lnr_color_icon, true);
-        holder.c(R.id.img_delete);
-        holder.c(R.id.img_taka);
-        holder.c(R.id.lnr_taka_detail, !StringUtils.c(colorExpandableItem.getColor().getTakaData()));
-        holder.a(R.id.txt_taka_detail, colorExpandableItem.getColor().getTakaData());
+        holder.setText(R.id.txt_price, colorExpandableItem.getColor().getPrice() > 0 ? AppUtils.formatDecimalTwo(colorExpandableItem.getColor().getPrice()) : "-");
+        holder.setGone(R.id.lnr_color_icon, true);
+        holder.addOnClickListener(R.id.img_delete);
+        holder.addOnClickListener(R.id.img_taka);
+        holder.setGone(R.id.lnr_taka_detail, !StringUtils.isEmpty(colorExpandableItem.getColor().getTakaData()));
+        holder.setText(R.id.txt_taka_detail, colorExpandableItem.getColor().getTakaData());
     }
 }

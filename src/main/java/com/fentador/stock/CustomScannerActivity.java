@@ -103,11 +103,11 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
-            if (result.f() != null) {
-                if (!result.f().equals(scannedCode)) {
-                    scannedCode = result.f();
-                    Logger.logInfo("MQTT qrCodeResult = " + result.d());
-                    inactivityTimer.b();
+            if (result.getText() != null) {
+                if (!result.getText().equals(scannedCode)) {
+                    scannedCode = result.getText();
+                    Logger.logInfo("MQTT qrCodeResult = " + result.getResult());
+                    inactivityTimer.playBeepSoundAndVibrate();
                     if (isFromDashboard) {
                         mqttClientId = mqttClientId + System.currentTimeMillis();
                         showProgress(true);
@@ -133,11 +133,11 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     private void disconnectMqtt() {
 
         try {
-            if (mqttClient != null && !StringUtils.isEmpty(mqttClient.c) && mqttClient.d()
+            if (mqttClient != null && !StringUtils.isEmpty(mqttClient.getServerURI()) && mqttClient.isConnected()
                     && !StringUtils.isEmpty(topicPrefix + scannedCode + verifyTopicSuffix)) {
                 String topic = topicPrefix + scannedCode + verifyTopicSuffix;
-                mqttClient.a(topic);
-                mqttClient.b();
+                mqttClient.unsubscribe(topic);
+                mqttClient.disconnect();
             }
         } catch (MqttException | IllegalArgumentException e) {
             e.printStackTrace();
@@ -151,8 +151,8 @@ public class CustomScannerActivity extends BaseToolbarActivity{
             if (view1.getId()== R.id.img_delete){
 
                 scannedCode = "";
-                adapter.f().remove(position);
-                adapter.g(position);
+                adapter.getData().remove(position);
+                adapter.notifyItemRemoved(position);
             }
         });
 
@@ -201,9 +201,9 @@ public class CustomScannerActivity extends BaseToolbarActivity{
 
             @Override
             public void messageArrived(String topic, MqttMessage message) throws Exception {
-                Logger.logInfo("MQTT messageArrived  --- " + new String(message.e()));
+                Logger.logInfo("MQTT messageArrived  --- " + new String(message.getPayload()));
                 if (getBaseContext() != null && PrefsStore.getBoolean("key_login",false) && StringUtils.isNetworkAvailable(getBaseContext())) {
-                    JSONObject jsonObj = new JSONObject(new String(message.e()));
+                    JSONObject jsonObj = new JSONObject(new String(message.getPayload()));
                     showProgress(false);
 
                     if (jsonObj.optBoolean("status") && jsonObj.optBoolean("isVerified")) {
@@ -228,21 +228,21 @@ public class CustomScannerActivity extends BaseToolbarActivity{
         });
 
         MqttConnectOptions options = new MqttConnectOptions();
-        options.a(true);
-        options.b(false);
+        options.setAutomaticReconnect(true);
+        options.setCleanSession(false);
         try {
             mqttClient.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess( IMqttToken asyncActionToken) {
 
-                    Logger.logInfo("MQTT onSuccess  --- " + mqttClient.c());
+                    Logger.logInfo("MQTT onSuccess  --- " + mqttClient.getServerURI());
                     String topicName = topicPrefix + scannedCode + verifyTopicSuffix;
                     subscribeTopic(topicName);
                 }
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    Logger.logInfo("MQTT Failed to connect to: " + mqttClient.c());
+                    Logger.logInfo("MQTT Failed to connect to: " + mqttClient.getServerURI());
                     showProgress(false);
                 }
             });
@@ -284,7 +284,7 @@ public class CustomScannerActivity extends BaseToolbarActivity{
 
     @Override
     public void onBackPressed() {
-        if (adapter!=null && adapter.f().size() > 0) {
+        if (adapter!=null && adapter.getData().size() > 0) {
             showExitDialog();
         } else if (isFromDashboard) {
             showProgress(false);
@@ -340,17 +340,17 @@ public class CustomScannerActivity extends BaseToolbarActivity{
             txtDetail.setText(TextUtils.concat(AppUtils.buildColoredSpan(this, "Visit ", R.color.white_opacity_87, regularSpan),
                     AppUtils.buildColoredSpan(this, "web.app.example ", R.color.white, mediumSpan),
                     AppUtils.buildColoredSpan(this, "on your computer and scan the QR code", R.color.white_opacity_87, regularSpan)));
-            barcodeView.b(barcodeCallback);
+            barcodeView.decodeSingle(barcodeCallback);
             sizeScanner();
 
         } else if(isShowMode) {
 
             txtDetail.setText("Scan the QR code");
-            barcodeView.b(barcodeCallback);
+            barcodeView.decodeSingle(barcodeCallback);
             sizeScanner();
 
         }else{
-            barcodeView.a(barcodeCallback);
+            barcodeView.decodeContinuous(barcodeCallback);
         }
 
 
@@ -367,9 +367,9 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     protected void onDestroy() {
         super.onDestroy();
         scanAnimation.cancel();
-        barcodeView.a();
+        barcodeView.pause();
         showProgress(false);
-        barcodeView.getBarcodeView().k();
+        barcodeView.getBarcodeView().stopDecoding();
         disconnectMqtt();
     }
 
@@ -382,21 +382,21 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeView.a();
+        barcodeView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeView.c();
+        barcodeView.resume();
     }
 
     void onSaveClick() {
-        if (adapter ==null || (adapter!=null && adapter.f().size()==0)){
+        if (adapter ==null || (adapter!=null && adapter.getData().size()==0)){
             finish();
         }else {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("extra_data", (Serializable) adapter.f());
+            returnIntent.putExtra("extra_data", (Serializable) adapter.getData());
             setResult(RESULT_OK, returnIntent);
             finish();
         }
@@ -428,8 +428,8 @@ public class CustomScannerActivity extends BaseToolbarActivity{
             return;
         }
         boolean isAdded = false;
-        for (int i = 0; i < adapter.f().size(); i++) {
-            if (qrCodeResultStr.equalsIgnoreCase(adapter.f().get(i).getDesignId())) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (qrCodeResultStr.equalsIgnoreCase(adapter.getData().get(i).getDesignId())) {
                 isAdded = true;
                 break;
             }
@@ -438,14 +438,14 @@ public class CustomScannerActivity extends BaseToolbarActivity{
             AppUtils.showSnackbar(this, relMain, getString(R.string.scanned_designed), "", 3, null, false);
         } else {
 
-            DesignModel designModel = JobCardApplication.database.findDesignById(qrCodeResultStr, true);
+            DesignModel designModel = JobCardApplication.database.getDesign(qrCodeResultStr);
 
             if (designModel != null) {
                 if (designModel.getImage() != null && designModel.getImage().size() > 0)
                     designModel.setImgUrl(designModel.getImage().get(0).getImageName());
-                adapter.a(designModel);
-                if (adapter != null && adapter.f().size() > 1)
-                    rvSelectedDesign.h(adapter.f().size() - 1);
+                adapter.addData(designModel);
+                if (adapter != null && adapter.getData().size() > 1)
+                    rvSelectedDesign.smoothScrollToPosition(adapter.getData().size() - 1);
                 rvSelectedDesign.setVisibility(View.VISIBLE);
 
             } else {
@@ -456,7 +456,7 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     }
 
     public void triggerScan(View view) {
-        barcodeView.b(barcodeCallback);
+        barcodeView.decodeSingle(barcodeCallback);
     }
 
     private void publishMessage(String topicName, String message) {

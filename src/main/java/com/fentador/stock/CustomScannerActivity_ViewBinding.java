@@ -21,16 +21,16 @@ public class CustomScannerActivity_ViewBinding implements Unbinder {
 
     public CustomScannerActivity_ViewBinding(final CustomScannerActivity target, View source) {
 
-        target.rvSelectedDesign = Utils.b(source, R.id.rv_selected, "field 'rvSelectedDesign'", RecyclerView.class);
-        target.barcodeView = Utils.b(source, R.id.zxing_barcode_scanner, "field 'barcodeView'", DecoratedBarcodeView.class);
-        target.viewfinderView = Utils.b(source, R.id.zxing_viewfinder_view, "field 'viewfinderView'", CustomViewFinderView.class);
-        target.mScanner = Utils.b(source, R.id.img_scanner, "field 'mScanner'", ImageView.class);
-        target.relMain = Utils.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-        target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        target.relScanner = Utils.b(source, R.id.rel_scanner, "field 'relScanner'", RelativeLayout.class);
+        target.rvSelectedDesign = Utils.findRequiredViewAsType(source, R.id.rv_selected, "field 'rvSelectedDesign'", RecyclerView.class);
+        target.barcodeView = Utils.findRequiredViewAsType(source, R.id.zxing_barcode_scanner, "field 'barcodeView'", DecoratedBarcodeView.class);
+        target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.zxing_viewfinder_view, "field 'viewfinderView'", CustomViewFinderView.class);
+        target.mScanner = Utils.findRequiredViewAsType(source, R.id.img_scanner, "field 'mScanner'", ImageView.class);
+        target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.relScanner = Utils.findRequiredViewAsType(source, R.id.rel_scanner, "field 'relScanner'", RelativeLayout.class);
 
-        View view =  Utils.a(source, R.id.btn_save, "field 'btnSave' and method 'onSaveClick'");
-        target.btnSave = Utils.a(view, R.id.btn_save, "field 'btnSave'", Button.class);
+        View view =  Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onSaveClick'");
+        target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", Button.class);
 
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,14 @@ public class CustomScannerActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.txtDetail = Utils.b(source, R.id.zxing_status_view, "field 'txtDetail'", TextView.class);
-        target.barcodeBackgroundSurface = Utils.b(source, R.id.zxing_barcode_surface, "field 'barcodeBackgroundSurface'", BarcodeView.class);
+        target.txtDetail = Utils.findRequiredViewAsType(source, R.id.zxing_status_view, "field 'txtDetail'", TextView.class);
+        target.barcodeBackgroundSurface = Utils.findRequiredViewAsType(source, R.id.zxing_barcode_surface, "field 'barcodeBackgroundSurface'", BarcodeView.class);
+    }
+
+    /**
+     * Leaves every field bound and every listener attached, like the other bindings here.
+     */
+    @Override
+    public void unbind() {
     }
 }

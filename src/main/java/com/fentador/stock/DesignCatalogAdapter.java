@@ -30,13 +30,13 @@ public class DesignCatalogAdapter extends BaseQuickAdapter<DesignModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder holder, DesignModel designModel) {
-        holder.a(R.id.txt_design_no, designModel.getDesignNumber());
-        AppCompatImageView Img_design = (AppCompatImageView) holder.d(R.id.img_design);
+        holder.setText(R.id.txt_design_no, designModel.getDesignNumber());
+        AppCompatImageView Img_design = (AppCompatImageView) holder.getView(R.id.img_design);
         // The drawable id is boxed and both branches are cast to Object, so either a resource id
         // or a URL string can be the image source.
-        GlideHelper.with(context).a(StringUtils.c(designModel.getImgUrl()) ? (Object) Integer.valueOf(R.drawable.ic_design_catalog_default) : (Object) designModel.getImgUrl())
+        GlideHelper.with(context).a(StringUtils.isEmpty(designModel.getImgUrl()) ? (Object) Integer.valueOf(R.drawable.ic_design_catalog_default) : (Object) designModel.getImgUrl())
                 .b_4().b(R.drawable.ic_design_catalog_default).a(R.drawable.ic_design_catalog_default).a(Img_design);
-        holder.c(R.id.img_delete);
+        holder.addOnClickListener(R.id.img_delete);
     }
 
 }

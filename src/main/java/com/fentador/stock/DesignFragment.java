@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.TextView;
 import com.digi.StringUtils;
@@ -62,8 +62,7 @@ import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.DialogImageUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
-
+import com.google.gson.JsonObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +77,7 @@ import org.json.JSONException;
  * host's Intent extras and the fragment arguments. A horizontal strip mirrors the checked designs.
  */
 public class DesignFragment extends Fragment implements
-        SwipeRefreshLayout.j_2, c_2.i_2, ShareDesignDialog.ResultListener, ImagePickListener {
+        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, ShareDesignDialog.ResultListener, ImagePickListener {
 
     public String searchText = "";
     RecyclerView mRecyclerView;
@@ -139,12 +138,12 @@ public class DesignFragment extends Fragment implements
     /** Removes the design at {@link #selectedIndex} from the grid and updates the empty state. */
     private void refreshAfterRemove() {
         // Guards against a stale selectedIndex after a reload has shortened the list.
-        if (selectedIndex >= designAdapter.f().size()) {
+        if (selectedIndex >= designAdapter.getData().size()) {
             return;
         }
-        designAdapter.m(selectedIndex);
-        designAdapter.g(selectedIndex);
-        this.designList = designAdapter.f();
+        designAdapter.remove(selectedIndex);
+        designAdapter.notifyItemRemoved(selectedIndex);
+        this.designList = designAdapter.getData();
         if (designList.size() > 0) {
             lnrError.setVisibility(8);
             mRecyclerView.setVisibility(0);
@@ -164,13 +163,13 @@ public class DesignFragment extends Fragment implements
         // entry is replaced by the grid object so it carries the latest data, and it is dropped if
         // that object is unchecked. A checked grid item with no match is appended. Selected
         // designs that are not in the loaded pages are left untouched.
-        for (int i = 0; designAdapter.f().size() > i; i++) {
-            DesignModel gridItem = (DesignModel) designAdapter.f().get(i);
+        for (int i = 0; designAdapter.getData().size() > i; i++) {
+            DesignModel gridItem = (DesignModel) designAdapter.getData().get(i);
             boolean matched = false;
             for (int j = 0; j < selectedDesigns.size(); j++) {
                 if (selectedDesigns.get(j).getDesignId().equalsIgnoreCase(gridItem.getDesignId())) {
                     // Replace it with fresher data.
-                    selectedDesigns.set(j, (DesignModel) designAdapter.f().get(i));
+                    selectedDesigns.set(j, (DesignModel) designAdapter.getData().get(i));
                     if (!selectedDesigns.get(j).isCheck()) {
                         selectedDesigns.remove(j);
                     }
@@ -179,7 +178,7 @@ public class DesignFragment extends Fragment implements
                 }
             }
             if (!matched && gridItem.isCheck()) {
-                selectedDesigns.add((DesignModel) designAdapter.f().get(i));
+                selectedDesigns.add((DesignModel) designAdapter.getData().get(i));
             }
         }
     }
@@ -187,45 +186,45 @@ public class DesignFragment extends Fragment implements
     /** Reads the Intent extras that configure this fragment's mode. */
     private void readIntentExtras() {
         AppUtils.checkPermission("designcatalog", "can_add");
-        // Fails fast with NullPointerException when G() is null, before any extras are read.
-        this.isStock = Objects.requireNonNull(G()).getIntent().getBooleanExtra("extra_is_stock", false);
-        this.isHistoryMode = Objects.requireNonNull(G()).getIntent().getBooleanExtra("extra_history", false);
+        // Fails fast with NullPointerException when getActivity() is null, before any extras are read.
+        this.isStock = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_is_stock", false);
+        this.isHistoryMode = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_history", false);
 
         // jobId is read only when hasJobId is true, and otherwise stays 0.
         if (this.hasJobId) {
-            this.jobId = G().getIntent().getIntExtra("extra_job_id", 0);
+            this.jobId = getActivity().getIntent().getIntExtra("extra_job_id", 0);
         }
-        this.showDesigns = G().getIntent().getBooleanExtra("extra_show", false);
-        this.isOrder = G().getIntent().getBooleanExtra("extra_is_order", false);
-        this.hasOrder = G().getIntent().getBooleanExtra("extra_order", false);
-        this.isPurchaseInward = G().getIntent().getBooleanExtra("extra_is_purchase_inward", false);
+        this.showDesigns = getActivity().getIntent().getBooleanExtra("extra_show", false);
+        this.isOrder = getActivity().getIntent().getBooleanExtra("extra_is_order", false);
+        this.hasOrder = getActivity().getIntent().getBooleanExtra("extra_order", false);
+        this.isPurchaseInward = getActivity().getIntent().getBooleanExtra("extra_is_purchase_inward", false);
 
         // The initially selected designs come from one of several Intent extras.
-        if (G().getIntent().getBooleanExtra("extra_is_design_report", false)
-                || G().getIntent().getBooleanExtra("extra_smart_packing_slip", false)) {
+        if (getActivity().getIntent().getBooleanExtra("extra_is_design_report", false)
+                || getActivity().getIntent().getBooleanExtra("extra_smart_packing_slip", false)) {
             // The key extra_design holds String IDs here but OrderDesignModel objects in order
             // mode. The flags above decide which cast applies.
-            intentDesigns = (ArrayList<String>) G().getIntent().getSerializableExtra("extra_design");
-        } else if (G().getIntent().getStringExtra("extra_design_ids") != null) {
-            designIds = G().getIntent().getStringExtra("extra_design_ids");
+            intentDesigns = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("extra_design");
+        } else if (getActivity().getIntent().getStringExtra("extra_design_ids") != null) {
+            designIds = getActivity().getIntent().getStringExtra("extra_design_ids");
         } else if (this.isOrder) {
-            if (G().getIntent().getSerializableExtra("extra_list") != null) {
-                selectedDesignList = (ArrayList<String>) G().getIntent().getSerializableExtra("extra_list");
+            if (getActivity().getIntent().getSerializableExtra("extra_list") != null) {
+                selectedDesignList = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("extra_list");
             } else {
-                orderDesigns = (ArrayList<OrderDesignModel>) G().getIntent().getSerializableExtra("extra_design");
+                orderDesigns = (ArrayList<OrderDesignModel>) getActivity().getIntent().getSerializableExtra("extra_design");
             }
         }
     }
 
     private void setupRecyclerListeners() {
         this.txtScrollToTop.setOnClickListener(v -> {
-            mRecyclerView.h(0);
+            mRecyclerView.smoothScrollToPosition(0);
             txtScrollToTop.setVisibility(8);
         });
 
-        mRecyclerView.a(new RecyclerView.t() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
                 // When scrolling goes idle, a 15000 ms (15 s) timer hides the scroll-to-top
                 // button. scrollTopPending keeps a second timer from starting while one is
@@ -242,17 +241,17 @@ public class DesignFragment extends Fragment implements
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
                 int firstVisiblePosition = 0;
                 if (layoutManager != null) {
-                    firstVisiblePosition = layoutManager.H();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 }
                 // Reaching the last item of designList triggers k(). Setting isLoading here also
                 // stops repeated triggers while that last item stays on screen.
                 if (!isLoading && layoutManager != null
-                        && layoutManager.J() == designList.size() - 1) {
-                    k();
+                        && layoutManager.findLastVisibleItemPosition() == designList.size() - 1) {
+                    onLoadMoreRequested();
                     isLoading = true;
                 }
 
@@ -263,7 +262,7 @@ public class DesignFragment extends Fragment implements
                             || recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING)
                             && firstVisiblePosition < designList.size()) {
                         txtScrollToTop.setVisibility(0);
-                    } else if (layoutManager.G() == 0) {
+                    } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         txtScrollToTop.setVisibility(8);
                     }
                 }
@@ -274,8 +273,8 @@ public class DesignFragment extends Fragment implements
     /** Hides the "load more" footer spinner. */
     private void hideLoadMore() {
         if (this.designAdapter != null) {
-            this.designAdapter.v();
-            this.designAdapter.c(false);
+            this.designAdapter.loadMoreEnd();
+            this.designAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -283,7 +282,7 @@ public class DesignFragment extends Fragment implements
     private void setupSelectedList() {
         syncSelectedDesigns();
         rvSelectedDesign.setVisibility(0);
-        rvSelectedDesign.setLayoutManager(new LinearLayoutManager(this.G(), 0, false));
+        rvSelectedDesign.setLayoutManager(new LinearLayoutManager(this.getActivity(), 0, false));
         // A RecyclerView keeps a single fling listener, so any existing one is cleared before the
         // snap helper is attached.
         rvSelectedDesign.setOnFlingListener(null);
@@ -292,9 +291,9 @@ public class DesignFragment extends Fragment implements
         final int GRAVITY_START = 8388611;
         com.fentador.view.GravitySnapHelper snapHelper =
                 new com.fentador.view.GravitySnapHelper(GRAVITY_START, false);
-        snapHelper.a(rvSelectedDesign);
+        snapHelper.attachToRecyclerView(rvSelectedDesign);
 
-        this.selectedAdapter = new SelectedDesignAdapter(G(), selectedDesigns, false);
+        this.selectedAdapter = new SelectedDesignAdapter(getActivity(), selectedDesigns, false);
         rvSelectedDesign.setAdapter(selectedAdapter);
         if (isHistoryMode) {
             rvSelectedDesign.setVisibility(8);
@@ -302,7 +301,7 @@ public class DesignFragment extends Fragment implements
 
         // The design ID is read before removal because the position no longer refers to that
         // design afterwards. The ID is then used to uncheck the same design in the grid.
-        selectedAdapter.a((c_2.f_2) (adapter, view, position) -> {
+        selectedAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             if (view.getId() == R.id.img_delete) {
                 final String withdrawnId = selectedDesigns.get(position).getDesignId();
                 selectedDesigns.remove(position);
@@ -314,38 +313,38 @@ public class DesignFragment extends Fragment implements
 
     /** Keeps the main grid in sync with designs selected elsewhere (e.g. the strip). */
     private void syncDesignsWithSelection() {
-        for (int i = 0; designAdapter.f().size() > i; i++) {
-            DesignModel gridItem = (DesignModel) designAdapter.f().get(i);
+        for (int i = 0; designAdapter.getData().size() > i; i++) {
+            DesignModel gridItem = (DesignModel) designAdapter.getData().get(i);
             for (int j = 0; j < selectedDesigns.size(); j++) {
                 if (selectedDesigns.get(j).getDesignId().equalsIgnoreCase(gridItem.getDesignId())) {
-                    designAdapter.f().set(i, selectedDesigns.get(j));
+                    designAdapter.getData().set(i, selectedDesigns.get(j));
                     break;
                 }
             }
         }
-        designAdapter.d();
+        designAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStart() {
+        super.onStart();
     }
 
     public void openAddDesign() {
         if (this.isStock) {
-            Intent intent = new Intent(G(), AddStockActivity.class);
+            Intent intent = new Intent(getActivity(), AddStockActivity.class);
             intent.putExtra("extra_is_stock", true);
             intent.putExtra("extra_is_checked", true);
             // 29 is the request code handled in the result handler's case 29.
-            a(intent, 29);
+            startActivityForResult(intent, 29);
         } else {
-            Intent intent = new Intent(G(), AddNewDesignActivity.class);
+            Intent intent = new Intent(getActivity(), AddNewDesignActivity.class);
             // The title is prefilled only from search text longer than 2 characters. "ab" is not
             // passed, "abc" is.
             if (!StringUtils.isEmpty(this.searchText) && this.searchText.length() > 2) {
                 intent.putExtra("extra_title", this.searchText);
             }
-            a(intent, 29);
+            startActivityForResult(intent, 29);
         }
     }
 
@@ -353,7 +352,7 @@ public class DesignFragment extends Fragment implements
         // An empty grid with no load running clears the search and reloads everything. Otherwise
         // only the toolbar state is updated.
         if (this.designAdapter != null
-                && this.designAdapter.f().size() == 0
+                && this.designAdapter.getData().size() == 0
                 && !this.isLoading) {
             this.searchText = "";
             searchDesigns(this.searchText);
@@ -379,7 +378,7 @@ public class DesignFragment extends Fragment implements
     }
 
     public void ensureErrorView() {
-        if (G() != null && lnrError == null) {
+        if (getActivity() != null && lnrError == null) {
         }
     }
 
@@ -437,16 +436,16 @@ public class DesignFragment extends Fragment implements
 
     public void clearSelection() {
         // Does nothing when the grid is empty, and selectedDesigns is then left as it is.
-        if (designAdapter.f().size() > 0) {
+        if (designAdapter.getData().size() > 0) {
             if (this.selectedDesigns == null) {
                 this.selectedDesigns = new ArrayList<>();
             } else {
                 this.selectedDesigns.clear();
             }
-            for (int i = 0; i < designAdapter.f().size(); i++) {
-                ((DesignModel) designAdapter.f().get(i)).setCheck(false);
+            for (int i = 0; i < designAdapter.getData().size(); i++) {
+                ((DesignModel) designAdapter.getData().get(i)).setCheck(false);
             }
-            designAdapter.d();
+            designAdapter.notifyDataSetChanged();
         }
     }
 
@@ -464,7 +463,7 @@ public class DesignFragment extends Fragment implements
     public void onRetryClick(View v) {
         // The button label decides the action. The "try again" label reloads, and any other label
         // opens the add-design screen.
-        if (this.btnRetry.getText().toString().equalsIgnoreCase(b(R.string.try_again))) {
+        if (this.btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             loadDesigns(this.searchText, true, false);
         } else {
             openAddDesign();
@@ -472,18 +471,18 @@ public class DesignFragment extends Fragment implements
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels any pending request tagged get_design.
-        ApiClient.cancelCall("get_design");
+        ApiClient.cancel("get_design");
     }
 
     private void unselectDesign(String designId) {
-        for (int i = 0; designAdapter.f().size() > i; i++) {
-            if (((DesignModel) designAdapter.f().get(i))
+        for (int i = 0; designAdapter.getData().size() > i; i++) {
+            if (((DesignModel) designAdapter.getData().get(i))
                     .getDesignId().equalsIgnoreCase(designId)) {
-                ((DesignModel) designAdapter.f().get(i)).setCheck(false);
-                designAdapter.d();
+                ((DesignModel) designAdapter.getData().get(i)).setCheck(false);
+                designAdapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -491,9 +490,9 @@ public class DesignFragment extends Fragment implements
 
     @Override
     public void onDownloadError() {
-        AppUtils.showSnackbar(G(),
+        AppUtils.showSnackbar(getActivity(),
                 this.relMain,
-                b(R.string.download_error),
+                getString(R.string.download_error),
                 "",
                 1,
                 null,
@@ -501,19 +500,19 @@ public class DesignFragment extends Fragment implements
     }
 
     public void updateToolbarState(boolean hasDesignsInList) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Only a StockActivity host is told, and always for tab index 0.
-        if (G() instanceof StockActivity) {
-            ((StockActivity) G()).setTabHasItems(0, hasDesignsInList);
+        if (getActivity() instanceof StockActivity) {
+            ((StockActivity) getActivity()).setTabHasItems(0, hasDesignsInList);
         }
     }
 
     public void refreshDesigns(boolean dismissProgress) {
         // Runs only when the grid already has items. The progress dialog reference is reset before
         // a new one is shown.
-        if (designAdapter.f().size() > 0) {
+        if (designAdapter.getData().size() > 0) {
             this.progressDialog = null;
             toggleProgressDialog(true);
             new DesignListTask().execute();
@@ -521,7 +520,7 @@ public class DesignFragment extends Fragment implements
     }
 
     @Override
-    public void n() {
+    public void onRefresh() {
         this.loadDesigns(this.searchText, true, true);
     }
 
@@ -576,7 +575,7 @@ public class DesignFragment extends Fragment implements
     private void toggleProgressDialog(boolean show) {
         try {
             if (show) {
-                progressDialog = StringUtils.showProgressDialog(G(), false);
+                progressDialog = StringUtils.showProgressDialog(getActivity(), false);
             } else {
                 StringUtils.dismissDialog(progressDialog);
             }
@@ -597,25 +596,25 @@ public class DesignFragment extends Fragment implements
      * position.
      */
     private void showDesignDialog(ArrayList<DesignModel> selectedList) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         ArrayList<DesignModel> designCheck = new ArrayList<>();
         if (!(this.isHistoryMode && selectedList.size() > 0)) {
-            designCheck.add((DesignModel) designAdapter.f().get(this.selectedIndex));
+            designCheck.add((DesignModel) designAdapter.getData().get(this.selectedIndex));
             selectedList = designCheck;
         }
-        p ft = M().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Looks up any fragment already under the "dialog" tag, the same tag the new dialog is
         // shown with below.
-        Fragment prev = M().a("dialog");
+        Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
-        ShareDesignDialog dialogRecovery = ShareDesignDialog.FACTORY.newInstance(selectedList, true);
+        ft.addToBackStack((String) null);
+        ShareDesignDialog dialogRecovery = ShareDesignDialog.Factory.create(selectedList, true);
         dialogRecovery.setListener(this);
-        dialogRecovery.a(M(), "dialog");
+        dialogRecovery.show(getChildFragmentManager(), "dialog");
     }
 
     /**
@@ -624,10 +623,10 @@ public class DesignFragment extends Fragment implements
      * index is the grid position captured when the user tapped.
      */
     private void deleteDesign(DesignModel design, int index) {
-        o params = new o();
-        params.a("design_ids", design.getDesignId());
-        params.a("recordStatus", Integer.valueOf(1));
-        ApiClient.execute("delete_design",
+        JsonObject params = new JsonObject();
+        params.addProperty("design_ids", design.getDesignId());
+        params.addProperty("recordStatus", Integer.valueOf(1));
+        ApiClient.enqueue("delete_design",
                 JobCardApplication.getApiClient().deleteRetriveDesign(
                         AppUtils.getApiHeader(), PrefsStore.getStringOrEmpty("key_auth_token"), params),
                 new ApiCallback() {
@@ -636,7 +635,7 @@ public class DesignFragment extends Fragment implements
                 DesignFragment.this.toggleProgressDialog(false);
                 if (error != null) {
                     DesignFragment.this.toggleProgressDialog(false);
-                    AppUtils.showSnackbar(DesignFragment.this.G(),
+                    AppUtils.showSnackbar(DesignFragment.this.getActivity(),
                             DesignFragment.this.relMain,
                             error.getMessage(), "", 1, null, false);
                 } else if (baseResponse != null && baseResponse.getData() != null) {
@@ -666,15 +665,15 @@ public class DesignFragment extends Fragment implements
                                 design.getDesignId(),
                                 design.getIsLocal(), 1);
 
-                        designAdapter.f().remove(index);
-                        designList = designAdapter.f();
-                        designAdapter.g(index);
+                        designAdapter.getData().remove(index);
+                        designList = designAdapter.getData();
+                        designAdapter.notifyItemRemoved(index);
                         // This runs only from the deleted-designs list, so an emptied list shows
                         // the deleted-design message.
                         lnrError.setVisibility(designList.size() > 0 ? View.GONE : View.VISIBLE);
                         mRecyclerView.setVisibility(designList.size() > 0 ? View.VISIBLE : View.GONE);
                         if (designList.size() == 0) {
-                            txtError.setText(b(R.string.no_deleted_design_found));
+                            txtError.setText(getString(R.string.no_deleted_design_found));
                             txtErrorMsg.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -686,7 +685,7 @@ public class DesignFragment extends Fragment implements
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Loads the next page only when no load is running and pageOffset has not passed the
         // loaded count. The offset moves in steps of 10. With 25 designs, the fetches run at
         // offsets 0, 10, 20 and 30. The fetch at 30 returns nothing, 30 > 25, so the footer is
@@ -700,12 +699,12 @@ public class DesignFragment extends Fragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.freg_stock_list, container, false);
-        ButterKnife.a(DesignFragment.this, view);
-        if (L() != null) {
-            isDeleted = L().getBoolean("extra_is_deleted", false);
-            isFirstTab = L().getBoolean("TAB", false);
+        ButterKnife.bind(DesignFragment.this, view);
+        if (getArguments() != null) {
+            isDeleted = getArguments().getBoolean("extra_is_deleted", false);
+            isFirstTab = getArguments().getBoolean("TAB", false);
         }
         Logger.logErrorTrace("isRecycle  " + isDeleted);
         Logger.logErrorTrace("isFirstTab  " + isFirstTab);
@@ -719,8 +718,8 @@ public class DesignFragment extends Fragment implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         readIntentExtras();
         this.isAllowed = JobCardApplication.database.isSizeWiseEnabled();
 
@@ -739,7 +738,7 @@ public class DesignFragment extends Fragment implements
         designList = new ArrayList<>();
         selectedDesigns = new ArrayList<>();
 
-        mRecyclerView.setLayoutManager(new GridLayoutManager(G(), 2));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         if (isHistoryMode) {
             rvSelectedDesign.setVisibility(8);
         }
@@ -747,71 +746,68 @@ public class DesignFragment extends Fragment implements
 
         // StockActivity hosts also get scroll deltas, plus 4 dp top and 120 dp bottom padding
         // converted to pixels.
-        if (G() != null && G() instanceof StockActivity) {
-            this.mRecyclerView.a(
-                    new RecyclerView.t() {
+        if (getActivity() != null && getActivity() instanceof StockActivity) {
+            this.mRecyclerView.addOnScrollListener(
+                    new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(RecyclerView recyclerView,
-                                      int dx,
-                                      int dy) {
-                            super.a(recyclerView, dx, dy);
-                            ((StockActivity) Objects.requireNonNull(G())).onListScrolled(dx, dy);
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                            super.onScrolled(recyclerView, dx, dy);
+                            ((StockActivity) Objects.requireNonNull(getActivity())).onListScrolled(dx, dy);
                         }
                     }
             );
             this.mRecyclerView.setPadding(
                     0,
-                    (int) StringUtils.dpToPx(G(), 4.0f),
+                    (int) StringUtils.dpToPx(getActivity(), 4.0f),
                     0,
-                    (int) StringUtils.dpToPx(G(), 120.0f));
+                    (int) StringUtils.dpToPx(getActivity(), 120.0f));
         }
 
-        mRecyclerView.a(
-                new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void a(c_2 baseExpandableAdapter,
+                    public void onItemChildClick(BaseQuickAdapter baseExpandableAdapter,
                                   View view,
                                   int position) {
-                        super.a(baseExpandableAdapter, view, position);
+                        super.onItemChildClick(baseExpandableAdapter, view, position);
                         switch (view.getId()) {
                             case R.id.img_info: {
                                 // Taps at a position past the list are ignored.
-                                if (position < baseExpandableAdapter.f().size()) {
+                                if (position < baseExpandableAdapter.getData().size()) {
                                     DesignFragment.this.selectedIndex = position;
                                     Intent addIntent =
-                                            new Intent(G(), AddNewDesignActivity.class);
+                                            new Intent(getActivity(), AddNewDesignActivity.class);
                                     addIntent.putExtra("extra_is_stock", DesignFragment.this.isStock);
                                     addIntent.putExtra("extra_design_id",
-                                            ((DesignModel) baseExpandableAdapter.f().get(position)).getDesignId());
-                                    DesignFragment.this.a(addIntent, 29);
+                                            ((DesignModel) baseExpandableAdapter.getData().get(position)).getDesignId());
+                                    DesignFragment.this.startActivityForResult(addIntent, 29);
                                     break;
                                 }
                             }
                             break;
                             case R.id.img_share: {
-                                if (position < baseExpandableAdapter.f().size()) {
+                                if (position < baseExpandableAdapter.getData().size()) {
                                     // In the deleted list, the share button recovers the design
                                     // instead of sharing it.
                                     if (DesignFragment.this.isDeleted) {
                                         DesignFragment.this.confirmRecoverDesign(
-                                                (DesignModel) baseExpandableAdapter.f().get(position),
+                                                (DesignModel) baseExpandableAdapter.getData().get(position),
                                                 position);
                                         break;
                                     } else if (DesignFragment.this.isStock) {
                                         DesignFragment.this.selectedIndex = position;
                                         Intent stockIntent = new Intent(
-                                                DesignFragment.this.G(),
+                                                DesignFragment.this.getActivity(),
                                                 DesignWiseStockDetailActivity.class);
                                         stockIntent.putExtra(
                                                 "extra_id",
-                                                ((DesignModel) baseExpandableAdapter.f().get(position)).getDesignId());
+                                                ((DesignModel) baseExpandableAdapter.getData().get(position)).getDesignId());
                                         stockIntent.putExtra(
                                                 "extra_title",
-                                                ((DesignModel) baseExpandableAdapter.f().get(position)).getDesignNumber());
+                                                ((DesignModel) baseExpandableAdapter.getData().get(position)).getDesignNumber());
                                         stockIntent.putExtra(
                                                 "extra_show",
                                                 true);
-                                        DesignFragment.this.a(stockIntent);
+                                        DesignFragment.this.startActivity(stockIntent);
                                     } else {
                                         DesignFragment.this.selectedIndex = position;
                                         if (PrefsStore.getIntOrZero("key_subscription_type")
@@ -820,18 +816,18 @@ public class DesignFragment extends Fragment implements
                                             return;
                                         }
                                         Intent stockIntent = new Intent(
-                                                DesignFragment.this.G(),
+                                                DesignFragment.this.getActivity(),
                                                 DesignWiseStockDetailActivity.class);
                                         stockIntent.putExtra(
                                                 "extra_id",
-                                                ((DesignModel) baseExpandableAdapter.f().get(position)).getDesignId());
+                                                ((DesignModel) baseExpandableAdapter.getData().get(position)).getDesignId());
                                         stockIntent.putExtra(
                                                 "extra_title",
-                                                ((DesignModel) baseExpandableAdapter.f().get(position)).getDesignNumber());
+                                                ((DesignModel) baseExpandableAdapter.getData().get(position)).getDesignNumber());
                                         stockIntent.putExtra(
                                                 "extra_show",
                                                 true);
-                                        DesignFragment.this.a(stockIntent);
+                                        DesignFragment.this.startActivity(stockIntent);
                                     }
                                 }
                             }
@@ -840,10 +836,10 @@ public class DesignFragment extends Fragment implements
                     }
 
                     @Override
-                    public void d(c_2 baseExpandableAdapter,
+                    public void onItemLongClick(BaseQuickAdapter baseExpandableAdapter,
                                   View view,
                                   int position) {
-                        super.d(baseExpandableAdapter, view, position);
+                        super.onItemLongClick(baseExpandableAdapter, view, position);
                         // Acts only in history mode. It marks the item checked and never unchecks
                         // it.
                         if (!DesignFragment.this.isHistoryMode) {
@@ -851,20 +847,20 @@ public class DesignFragment extends Fragment implements
                         }
                         DesignFragment.this.isSelectingInHistory = true;
                         if (DesignFragment.this.isSelectingInHistory) {
-                            ((DesignModel) baseExpandableAdapter.f()
+                            ((DesignModel) baseExpandableAdapter.getData()
                                     .get(position)).setCheck(true);
                             DesignFragment.this.selectedIndex = position;
-                            DesignFragment.this.designAdapter.d();
+                            DesignFragment.this.designAdapter.notifyDataSetChanged();
                             DesignFragment.this.syncSelectedDesigns();
                             if (DesignFragment.this.selectedAdapter != null) {
                                 DesignFragment.this.selectedAdapter.d();
                             }
                             DesignFragment.this.isSelectingInHistory = false;
                             if (DesignFragment.this.isHistoryMode) {
-                                DesignFragment.this.designAdapter.setSelectionActive(
+                                DesignFragment.this.designAdapter.setSelectionEnabled(
                                         DesignFragment.this.selectedDesigns.size() > 0);
-                                DesignFragment.this.designAdapter.d();
-                                ((HistoryListActivity) DesignFragment.this.G()).setTabHasSelection(
+                                DesignFragment.this.designAdapter.notifyDataSetChanged();
+                                ((HistoryListActivity) DesignFragment.this.getActivity()).setTabHasSelection(
                                         2,
                                         DesignFragment.this.selectedDesigns.size() > 0);
                             }
@@ -872,7 +868,7 @@ public class DesignFragment extends Fragment implements
                     }
 
                     @Override
-                    public void e(c_2 baseExpandableAdapter,
+                    public void onSimpleItemClick(BaseQuickAdapter baseExpandableAdapter,
                                   View view,
                                   int position) {
                         // Item taps do nothing in the deleted list.
@@ -880,61 +876,61 @@ public class DesignFragment extends Fragment implements
                             return;
                         }
                         DesignFragment.this.selectedIndex = position;
-                        if (position < baseExpandableAdapter.f().size()) {
+                        if (position < baseExpandableAdapter.getData().size()) {
                             // Outside selection and history modes, a tap opens the stock entry or
                             // the design editor, both with request code 29.
                             if (!DesignFragment.this.showDesigns && !DesignFragment.this.isHistoryMode) {
                                 if (DesignFragment.this.isStock) {
                                     Intent addStockIntent =
-                                            new Intent(DesignFragment.this.G(),
+                                            new Intent(DesignFragment.this.getActivity(),
                                                     AddStockActivity.class);
                                     addStockIntent.putExtra(
                                             "extra_data",
-                                            (DesignModel) baseExpandableAdapter.f().get(position));
-                                    DesignFragment.this.a(addStockIntent, 29);
+                                            (DesignModel) baseExpandableAdapter.getData().get(position));
+                                    DesignFragment.this.startActivityForResult(addStockIntent, 29);
                                 } else {
                                     Intent addIntent =
-                                            new Intent(DesignFragment.this.G(),
+                                            new Intent(DesignFragment.this.getActivity(),
                                                     AddNewDesignActivity.class);
                                     addIntent.putExtra("extra_is_stock", DesignFragment.this.isStock);
                                     addIntent.putExtra("extra_design_id",
-                                            ((DesignModel) baseExpandableAdapter.f().get(position)).getDesignId());
-                                    DesignFragment.this.a(addIntent, 29);
+                                            ((DesignModel) baseExpandableAdapter.getData().get(position)).getDesignId());
+                                    DesignFragment.this.startActivityForResult(addIntent, 29);
                                 }
                             } else if (!DesignFragment.this.isOrder &&
                                     !DesignFragment.this.isHistoryMode) {
                                 if (DesignFragment.this.selectedIndex != -1
                                         && DesignFragment.this.selectedIndex < baseExpandableAdapter
-                                        .f()
+                                        .getData()
                                         .size()) {
                                     ((DesignModel) baseExpandableAdapter
-                                            .f()
+                                            .getData()
                                             .get(DesignFragment.this.selectedIndex)).setCheck(false);
                                 }
 
                                 if (((DesignModel) baseExpandableAdapter
-                                        .f()
+                                        .getData()
                                         .get(position))
                                         .isCheck()) {
                                     ((DesignModel) baseExpandableAdapter
-                                            .f()
+                                            .getData()
                                             .get(position))
                                             .setCheck(false);
                                 } else {
                                     ((DesignModel) baseExpandableAdapter
-                                            .f()
+                                            .getData()
                                             .get(position))
                                             .setCheck(true);
                                 }
 
                                 DesignFragment.this.selectedIndex = position;
-                                DesignFragment.this.designAdapter.d();
+                                DesignFragment.this.designAdapter.notifyDataSetChanged();
                                 DesignFragment.this.syncSelectedDesigns();
                                 if (DesignFragment.this.isHistoryMode) {
-                                    DesignFragment.this.designAdapter.setSelectionActive(
+                                    DesignFragment.this.designAdapter.setSelectionEnabled(
                                             DesignFragment.this.selectedDesigns.size() > 0);
-                                    DesignFragment.this.designAdapter.d();
-                                    ((HistoryListActivity) DesignFragment.this.G()).setTabHasSelection(
+                                    DesignFragment.this.designAdapter.notifyDataSetChanged();
+                                    ((HistoryListActivity) DesignFragment.this.getActivity()).setTabHasSelection(
                                             2,
                                             DesignFragment.this.selectedDesigns.size() > 0);
                                 }
@@ -944,26 +940,26 @@ public class DesignFragment extends Fragment implements
                             } else {
                                 // Order and history modes toggle the tapped item's check.
                                 if (((DesignModel) baseExpandableAdapter
-                                        .f()
+                                        .getData()
                                         .get(position))
                                         .isCheck()) {
                                     ((DesignModel) baseExpandableAdapter
-                                            .f()
+                                            .getData()
                                             .get(position))
                                             .setCheck(false);
                                 } else {
                                     ((DesignModel) baseExpandableAdapter
-                                            .f()
+                                            .getData()
                                             .get(position))
                                             .setCheck(true);
                                 }
-                                DesignFragment.this.designAdapter.d();
+                                DesignFragment.this.designAdapter.notifyDataSetChanged();
                                 DesignFragment.this.syncSelectedDesigns();
                                 if (DesignFragment.this.isHistoryMode) {
-                                    DesignFragment.this.designAdapter.setSelectionActive(
+                                    DesignFragment.this.designAdapter.setSelectionEnabled(
                                             DesignFragment.this.selectedDesigns.size() > 0);
-                                    DesignFragment.this.designAdapter.d();
-                                    ((HistoryListActivity) DesignFragment.this.G()).setTabHasSelection(
+                                    DesignFragment.this.designAdapter.notifyDataSetChanged();
+                                    ((HistoryListActivity) DesignFragment.this.getActivity()).setTabHasSelection(
                                             2,
                                             DesignFragment.this.selectedDesigns.size() > 0);
                                 }
@@ -978,10 +974,10 @@ public class DesignFragment extends Fragment implements
 
         // Sets the default empty state before the first load. showErrorState also keeps the retry
         // button hidden.
-        showErrorState(b(R.string.no_design_found),
-                b(R.string.no_design_mesg),
+        showErrorState(getString(R.string.no_design_found),
+                getString(R.string.no_design_mesg),
                 R.drawable.ic_blank_state_design_catalog,
-                b(R.string.add_new_design));
+                getString(R.string.add_new_design));
         // First load is for getting data on local database
         loadDesigns(searchText, true, false);
     }
@@ -994,27 +990,27 @@ public class DesignFragment extends Fragment implements
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
                     dialog.dismiss();
-                    StringUtils.hideKeyboard(Objects.requireNonNull(G()));
+                    StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
                     deleteDesign(selectedDesign, position);
                     break;
             }
         };
-        AppUtils.showAlertDialog(G(),
-                b(R.string.recover),
-                String.format(b(R.string.recover_design_alert), selectedDesign.getDesignName()),
-                b(R.string.yes),
-                b(R.string.no),
+        AppUtils.showAlertDialog(getActivity(),
+                getString(R.string.recover),
+                String.format(getString(R.string.recover_design_alert), selectedDesign.getDesignName()),
+                getString(R.string.yes),
+                getString(R.string.no),
                 mDialogListener,
                 true,
                 true);
     }
 
     /**
-     * Does nothing when G() is null. A reset load starts again at offset 0. The swipe spinner
+     * Does nothing when getActivity() is null. A reset load starts again at offset 0. The swipe spinner
      * stops at once, and the progress bar state is left to DesignPageTask.
      */
     public void loadDesigns(String searchKeyword, boolean resetFlag, boolean hasSelectionChange) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (resetFlag) {
@@ -1027,10 +1023,10 @@ public class DesignFragment extends Fragment implements
         this.isLoading = true;
         this.mSwipeRefreshLayout.setRefreshing(false);
         this.lnrError.setVisibility(8);
-        showErrorState(this.b(R.string.no_design_found),
-                this.b(R.string.no_design_mesg),
+        showErrorState(this.getString(R.string.no_design_found),
+                this.getString(R.string.no_design_mesg),
                 R.drawable.ic_blank_state_design_catalog,
-                this.b(R.string.add_new_design));
+                this.getString(R.string.add_new_design));
 
         new DesignPageTask().execute(resetFlag, hasSelectionChange);
     }
@@ -1051,7 +1047,7 @@ public class DesignFragment extends Fragment implements
                 JSONArray jsonSizeArray = new JSONArray(colorJson);
                 for (int i = 0; i < jsonSizeArray.length(); i++) {
                     ArrayList<SizeModel> sameSize = copySizeList(templateSizes);
-                    ColorsMaster color = new e.c.d.f_2().a(
+                    ColorsMaster color = new com.google.gson.Gson().fromJson(
                             jsonSizeArray.getJSONObject(i).toString(), ColorsMaster.class);
                     color.getColorId().equalsIgnoreCase("701");
                     color.setParent(true);
@@ -1088,10 +1084,10 @@ public class DesignFragment extends Fragment implements
     @Override
     public void onItemsSelected(ArrayList<ImageModel> urlList) {
         if (urlList.size() == 0) {
-            AppUtils.showSnackbar(G(), relMain, b(R.string.design_list_error), "", 1, null, false);
+            AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.design_list_error), "", 1, null, false);
         } else {
-            new DesignShareManager(G(), "",
-                    0, urlList, this).start(false);
+            new DesignShareManager(getActivity(), "",
+                    0, urlList, this).setQrEnabled(false);
         }
     }
 
@@ -1100,7 +1096,7 @@ public class DesignFragment extends Fragment implements
      */
     @Override
     public void onImagesSelected(String localFilePath, ArrayList<Uri> imageUrls, int action) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         try {
@@ -1108,20 +1104,20 @@ public class DesignFragment extends Fragment implements
             // URI for the local file.
             if (action == 0) {
                 if (imageUrls.size() == 0) {
-                    AppUtils.showSnackbar(G(), relMain, b(R.string.download_error), "", 1, null, false);
+                    AppUtils.showSnackbar(getActivity(), relMain, getString(R.string.download_error), "", 1, null, false);
                 } else {
-                    AppUtils.shareImages(G(), imageUrls, "", false, null);
+                    AppUtils.shareImages(getActivity(), imageUrls, "", false, null);
                 }
             } else if (action == 1) {
                 File viewFile = new File(localFilePath);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.a(G(),
-                            G().getApplicationContext().getPackageName() + ".provider", viewFile);
+                    uri = FileProvider.getUriForFile(getActivity(),
+                            getActivity().getApplicationContext().getPackageName() + ".provider", viewFile);
                 } else {
                     uri = Uri.fromFile(viewFile);
                 }
-                AppUtils.shareImages(G(), imageUrls, "", true, uri);
+                AppUtils.shareImages(getActivity(), imageUrls, "", true, uri);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1154,26 +1150,26 @@ public class DesignFragment extends Fragment implements
                 if (!isAlreadySelected) {
                     this.selectedAdapter.a(selectedModel);
                 }
-                for (int j = 0; j < this.designAdapter.f().size(); j++) {
-                    if (((DesignModel) this.designAdapter.f().get(j)).getDesignId().equalsIgnoreCase(selectedModel.getDesignId())) {
-                        ((DesignModel) this.designAdapter.f().get(j)).setCheck(true);
+                for (int j = 0; j < this.designAdapter.getData().size(); j++) {
+                    if (((DesignModel) this.designAdapter.getData().get(j)).getDesignId().equalsIgnoreCase(selectedModel.getDesignId())) {
+                        ((DesignModel) this.designAdapter.getData().get(j)).setCheck(true);
                         break;
                     }
                 }
             }
 
             // selectedDesigns is taken from the strip adapter so both refer to the same entries.
-            this.selectedDesigns = (ArrayList<DesignModel>) this.selectedAdapter.f();
+            this.selectedDesigns = (ArrayList<DesignModel>) this.selectedAdapter.getData();
             if (this.designAdapter != null) {
-                this.designAdapter.d();
+                this.designAdapter.notifyDataSetChanged();
             }
             toggleProgressDialog(false);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled. Cancelled screens leave the grid as it is.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -1189,7 +1185,7 @@ public class DesignFragment extends Fragment implements
                     // is in range.
                     if (data.getBooleanExtra("extra_show", false)) {
                         if (this.selectedIndex >= 0
-                                && this.selectedIndex < designAdapter.f().size()) {
+                                && this.selectedIndex < designAdapter.getData().size()) {
                             refreshAfterRemove();
                             break;
                         }
@@ -1201,10 +1197,10 @@ public class DesignFragment extends Fragment implements
                                 (DesignModel) data.getSerializableExtra("extra_data");
                         activitySelectedDesign.setCheck(true);
 
-                        for (int i = 0; i < selectedAdapter.f().size(); i++) {
-                            if (((DesignModel) selectedAdapter.f().get(i)).getDesignId().equalsIgnoreCase(
+                        for (int i = 0; i < selectedAdapter.getData().size(); i++) {
+                            if (((DesignModel) selectedAdapter.getData().get(i)).getDesignId().equalsIgnoreCase(
                                     activitySelectedDesign.getDesignId())) {
-                                selectedAdapter.f().set(i, activitySelectedDesign);
+                                selectedAdapter.getData().set(i, activitySelectedDesign);
                                 selectedAdapter.d();
                                 wasFound = true;
                                 break;
@@ -1214,28 +1210,28 @@ public class DesignFragment extends Fragment implements
                             if (!StringUtils.isEmpty(activitySelectedDesign.getSizeData())) {
                                 activitySelectedDesign.setSizeDataList(parseSizeJson(activitySelectedDesign.getSizeData()));
                             }
-                            selectedAdapter.f().add(activitySelectedDesign);
+                            selectedAdapter.getData().add(activitySelectedDesign);
                             selectedAdapter.d();
-                            selectedDesigns = (ArrayList<DesignModel>) selectedAdapter.f();
+                            selectedDesigns = (ArrayList<DesignModel>) selectedAdapter.getData();
                         }
                     }
                     loadDesigns(searchText, true, true);
                 } else {
                     // Job flow. The job slip details screen opens with request code 33, and that
                     // result is passed on below.
-                    Intent toPackingSlipIntent = new Intent(G(), JobslipDetailsActivity.class);
+                    Intent toPackingSlipIntent = new Intent(getActivity(), JobslipDetailsActivity.class);
                     toPackingSlipIntent.putExtra("extra_master_id", this.jobId);
-                    a(toPackingSlipIntent, 33);
+                    startActivityForResult(toPackingSlipIntent, 33);
                 }
                 break;
             }
             case 33: {
-                if (G() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Returns the job slip result to the host's caller and closes the host.
-                G().setResult(Activity.RESULT_OK, data);
-                G().finish();
+                getActivity().setResult(Activity.RESULT_OK, data);
+                getActivity().finish();
                 break;
             }
         }
@@ -1288,8 +1284,8 @@ public class DesignFragment extends Fragment implements
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (designAdapter != null) {
-                designAdapter.a(designList);
-                designAdapter.setSelectionActive(true);
+                designAdapter.setNewData(designList);
+                designAdapter.setSelectionEnabled(true);
             }
             syncSelectedDesigns();
             toggleProgressDialog(false);
@@ -1375,7 +1371,7 @@ public class DesignFragment extends Fragment implements
         @Override
         protected void onPostExecute(ArrayList<DesignModel> designs) {
             super.onPostExecute(designs);
-            if (G() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -1384,11 +1380,11 @@ public class DesignFragment extends Fragment implements
             // adapter's f().
             if (designAdapter == null) {
                 designList.addAll(designs);
-                designAdapter = new DesignCatalogAdapter(G(), designList, showDesigns);
+                designAdapter = new DesignCatalogAdapter(getActivity(), designList, showDesigns);
                 designAdapter.setHideShare(isStock);
                 designAdapter.setSelectionEnabled(hasOrder || isPurchaseInward);
-                designAdapter.a(DesignFragment.this, mRecyclerView);
-                designAdapter.c(true);
+                designAdapter.setOnLoadMoreListener(DesignFragment.this, mRecyclerView);
+                designAdapter.setEnableLoadMore(true);
                 designAdapter.setShareActive(isDeleted);
                 mRecyclerView.setAdapter(designAdapter);
                 // When pageOffset is past the loaded count, the last fetch came back short, so
@@ -1397,40 +1393,40 @@ public class DesignFragment extends Fragment implements
                 if (pageOffset > designList.size()) {
                     hideLoadMore();
                 } else {
-                    designAdapter.u();
+                    designAdapter.loadMoreComplete();
                 }
             } else {
                 if (refresh) {
-                    designAdapter.f().clear();
+                    designAdapter.getData().clear();
                     designList.clear();
                     designList.addAll(designs);
                     designAdapter.a(designs);
                 } else {
                     designAdapter.a((Collection) designs);
-                    designList = designAdapter.f();
+                    designList = designAdapter.getData();
                 }
                 if (pageOffset > designList.size()) {
                     hideLoadMore();
                 } else {
-                    designAdapter.u();
+                    designAdapter.loadMoreComplete();
                 }
             }
 
             toggleProgressDialog(false);
             progress.setVisibility(8);
             isLoading = false;
-            btnRetry.setText(b(R.string.add_new_design));
+            btnRetry.setText(getString(R.string.add_new_design));
 
             if (!StringUtils.isEmpty(searchText)) {
-                showErrorState(b(R.string.no_design_available),
-                        b(R.string.design_not_available_msg),
+                showErrorState(getString(R.string.no_design_available),
+                        getString(R.string.design_not_available_msg),
                         R.drawable.ic_blank_state_design_catalog,
-                        b(R.string.add_new_design));
+                        getString(R.string.add_new_design));
             } else {
-                showErrorState(b(R.string.no_design_found),
-                        b(R.string.no_design_mesg),
+                showErrorState(getString(R.string.no_design_found),
+                        getString(R.string.no_design_mesg),
                         R.drawable.ic_blank_state_design_catalog,
-                        b(R.string.add_new_design));
+                        getString(R.string.add_new_design));
             }
 
             lnrError.setVisibility(designList.size() > 0 ? 8 : 0);
@@ -1458,14 +1454,14 @@ public class DesignFragment extends Fragment implements
             // A search in the deleted list that finds nothing shows the deleted-design message
             // without a subtitle.
             if (isDeleted && !StringUtils.isEmpty(searchText)) {
-                txtError.setText(b(R.string.no_deleted_design_found));
+                txtError.setText(getString(R.string.no_deleted_design_found));
                 txtErrorMsg.setVisibility(8);
             }
             if (!StringUtils.isEmpty(designIds)) {
                 btnRetry.setVisibility(8);
             }
-            if (G() != null && G() instanceof StockActivity) {
-                ((StockActivity) G()).setHasDesigns(designList.size() > 0);
+            if (getActivity() != null && getActivity() instanceof StockActivity) {
+                ((StockActivity) getActivity()).setHasDesigns(designList.size() > 0);
             }
         }
     }

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.TextView;
 import com.digi.StringUtils;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * MaterialExpandableItem headers and rows of type 1 are their MaterialModel sub-rows.
  */
 public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-        AddCommonDialogFragment.ResultListener, AddTakaDialogFragment.TakaSaveListener, c_2.i_2 {
+        AddCommonDialogFragment.OnCommonDialogListener, AddTakaDialogFragment.TakaSaveListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -111,7 +111,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * filteredItems keeps header items, with their checks and quantities, across reloads so they
      * can be written back after the adapter list is rebuilt.
      */
-    private ArrayList<com.chad.library.a.a.g.c_2> displayedItems, filteredItems;
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> displayedItems, filteredItems;
     private ArrayList<UnitsMaster> units;
     private ArrayList<MaterialExpandableItem> preselectedItems;
 
@@ -133,16 +133,16 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * above 0. In selection mode every unmatched header is added.
      */
     private void syncSelectedItems() {
-        for (int i = 0; materialAdapter.f().size() > i; i++) {
-            if (materialAdapter.f().get(i).getItemType() == 0) {
-                MaterialExpandableItem expandableItem = (MaterialExpandableItem) materialAdapter.f().get(i);
+        for (int i = 0; materialAdapter.getData().size() > i; i++) {
+            if (materialAdapter.getData().get(i).getItemType() == 0) {
+                MaterialExpandableItem expandableItem = (MaterialExpandableItem) materialAdapter.getData().get(i);
                 boolean isFound = false;
                 //replace the item found in search list
                 for (int j = 0; j < filteredItems.size(); j++) {
                     // Only type 0 entries are cast, so sub-rows in the list are skipped.
                     if (filteredItems.get(j).getItemType() == 0 &&
                             ((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getMaterialId().equalsIgnoreCase(expandableItem.getMaterial().getMaterialId())) {
-                        filteredItems.set(j, materialAdapter.f().get(i));
+                        filteredItems.set(j, materialAdapter.getData().get(i));
                         // Replacing first and then removing keeps quantity-zero items out even
                         // when they were there before.
                         if (((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getTotalQuantity() == 0 &&
@@ -154,9 +154,9 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 }
                 if (isSelection && !isFound) {
-                    filteredItems.add(materialAdapter.f().get(i));
+                    filteredItems.add(materialAdapter.getData().get(i));
                 } else if (!isFound && expandableItem.getMaterial().getTotalQuantity() > 0) {
-                    filteredItems.add(materialAdapter.f().get(i));
+                    filteredItems.add(materialAdapter.getData().get(i));
                 }
             }
         }
@@ -209,10 +209,10 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                     (int) StringUtils.dpToPx(getActivity(), 120));
         }
         // Child-view clicks are handled in a(); whole-row clicks are handled in e().
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 if (getActivity() == null) {
                     return;
                 }
@@ -231,8 +231,8 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                             ft1.remove(prev1);
                         }
                         ft1.addToBackStack(null);
-                        takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.f().
-                                get(position)).getBreakQuantity(), ((MaterialModel) adapter.f().get(position)).getUnit());
+                        takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.getData().
+                                get(position)).getBreakQuantity(), ((MaterialModel) adapter.getData().get(position)).getUnit());
                         takaDialog.setSaveListener(MaterialFragment.this);
                         takaDialog.show(getActivity().getSupportFragmentManager(), "dialog");
                         break;
@@ -240,18 +240,18 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                         StringUtils.hideKeyboard(getActivity());
                         // The id is saved before confirmation. Deletion itself uses the position
                         // passed to confirmDelete.
-                        selectedMaterialId = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId();
+                        selectedMaterialId = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId();
                         confirmDelete(position);
                         break;
                     case R.id.btn_edit:
                         StringUtils.hideKeyboard(getActivity());
-                        selectedMaterialId = ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialId();
+                        selectedMaterialId = ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialId();
                         AppUtils.showAddCommonDialog((AppCompatActivity) getActivity(), 7,
-                                ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMaterialName(),
-                                ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getImageName(),
-                                ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getHsnCode(),
-                                ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getMinimumStockQuantity(),
-                                selectedMaterialId, "", ((MaterialExpandableItem) adapter.f().
+                                ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMaterialName(),
+                                ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getImageName(),
+                                ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getHsnCode(),
+                                ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getMinimumStockQuantity(),
+                                selectedMaterialId, "", ((MaterialExpandableItem) adapter.getData().
                                         get(position)).getMaterial().getIsLocal(), MaterialFragment.this);
                         break;
                     case R.id.txt_material_unit:
@@ -266,31 +266,31 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is checked against the list size before any cast. Modes are tried
                 // in order (selection, report, stock), so the first matching flag wins.
-                if (isSelection && position < adapter.f().size()) {
-                    if ((((MaterialExpandableItem) adapter.f().get(position)).getMaterial().isCheck()))
-                        ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().setCheck(Boolean.FALSE);
+                if (isSelection && position < adapter.getData().size()) {
+                    if ((((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().isCheck()))
+                        ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().setCheck(Boolean.FALSE);
                     else
-                        ((MaterialExpandableItem) adapter.f().get(position)).getMaterial().setCheck(Boolean.TRUE);
+                        ((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().setCheck(Boolean.TRUE);
                     // Syncing right after the toggle stores the check in filteredItems, so it
                     // survives the next search or reload.
-                    materialAdapter.d();
+                    materialAdapter.notifyDataSetChanged();
                     syncSelectedItems();
-                } else if (isMaterialReport && position < adapter.f().size()) {
+                } else if (isMaterialReport && position < adapter.getData().size()) {
                     Intent intent = new Intent(getActivity(), MaterialReportActivity.class);
                     intent.putExtra("extra_id", ((MaterialExpandableItem) adapter.
-                            f().get(position)).getMaterial().getMaterialId());
+                            getData().get(position)).getMaterial().getMaterialId());
                     intent.putExtra("extra_title", ((MaterialExpandableItem) adapter.
-                            f().get(position)).getMaterial().getMaterialName());
+                            getData().get(position)).getMaterial().getMaterialName());
                     startActivity(intent);
-                } else if (isStock && position < adapter.f().size()) {
+                } else if (isStock && position < adapter.getData().size()) {
                     Intent intent = new Intent(getActivity(), AddMaterialStockActivity.class);
                     intent.putExtra("extra_id", ((MaterialExpandableItem) adapter.
-                            f().get(position)).getMaterial().getMaterialId());
+                            getData().get(position)).getMaterial().getMaterialId());
                     intent.putExtra("extra_title", ((MaterialExpandableItem) adapter.
-                            f().get(position)).getMaterial().getMaterialName());
+                            getData().get(position)).getMaterial().getMaterialName());
                     // The stock screen is opened with request code 17.
                     startActivityForResult(intent,17);
                 }
@@ -300,8 +300,8 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void resetAdapterState() {
         if (materialAdapter != null) {
-            materialAdapter.v();
-            materialAdapter.c(false);
+            materialAdapter.loadMoreEnd();
+            materialAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -319,23 +319,23 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
         listView.setOnItemClickListener(
                 (parent, view, position, id) -> {
                     // the header row above the selected unit row holds the material
-                    if (materialAdapter.f().get(selectedPosition - 1).getItemType() == 0 &&
-                            materialAdapter.f().get(selectedPosition - 1) instanceof MaterialExpandableItem) {
+                    if (materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0 &&
+                            materialAdapter.getData().get(selectedPosition - 1) instanceof MaterialExpandableItem) {
                         MaterialExpandableItem expandableItem = ((MaterialExpandableItem) materialAdapter.
-                                f().get(selectedPosition - 1));
+                                getData().get(selectedPosition - 1));
                         expandableItem.getMaterial().setUnitName(units.get(position).getUnitName());
                         expandableItem.getMaterial().setUnitId(units.get(position).getUnitId());
                         (expandableItem).getMaterial().setTakaAvailable(units.get(position).isTakaActive());
                     }
-                    if (materialAdapter.f().get(selectedPosition).getItemType() == 1 &&
-                            materialAdapter.f().get(selectedPosition) instanceof MaterialModel) {
-                        MaterialModel materialModel = ((MaterialModel) materialAdapter.f().get(selectedPosition));
+                    if (materialAdapter.getData().get(selectedPosition).getItemType() == 1 &&
+                            materialAdapter.getData().get(selectedPosition) instanceof MaterialModel) {
+                        MaterialModel materialModel = ((MaterialModel) materialAdapter.getData().get(selectedPosition));
                         materialModel.setUnit(units.get(position).getUnitName());
                         materialModel.setUnitID(units.get(position).getUnitId());
                         materialModel.setTakaAvailable(units.get(position).isTakaActive());
                     }
                     dismissUnitPopup();
-                    materialAdapter.d();
+                    materialAdapter.notifyDataSetChanged();
                 });
 
         // Focusable so the popup takes input, including back, while it is open.
@@ -354,20 +354,20 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * over.
      */
     private void replaceWithSelected() {
-        for (int i = 0; materialAdapter.f().size() > i; i++) {
-            if (materialAdapter.f().get(i).getItemType() == 0) {
-                MaterialExpandableItem expandableItem = (MaterialExpandableItem) materialAdapter.f().get(i);
+        for (int i = 0; materialAdapter.getData().size() > i; i++) {
+            if (materialAdapter.getData().get(i).getItemType() == 0) {
+                MaterialExpandableItem expandableItem = (MaterialExpandableItem) materialAdapter.getData().get(i);
                 //replace the item with the one found in search list
                 for (int j = 0; j < filteredItems.size(); j++) {
                     if (filteredItems.get(j).getItemType() == 0 &&
                             ((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getMaterialId().equalsIgnoreCase(expandableItem.getMaterial().getMaterialId())) {
-                        materialAdapter.f().set(i, filteredItems.get(j));
+                        materialAdapter.getData().set(i, filteredItems.get(j));
                         break;
                     }
                 }
             }
         }
-        materialAdapter.d();
+        materialAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -375,11 +375,11 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * material id together with the item's isLocal flag.
      */
     private void deleteMaterialAt(int position) {
-        if (position < materialAdapter.f().size()) {
+        if (position < materialAdapter.getData().size()) {
             long row = JobCardApplication.database.deleteRecord(MaterialMasterTable.tableName,
-                    MaterialMasterTable.primaryKey, ((MaterialExpandableItem) materialAdapter.f().
+                    MaterialMasterTable.primaryKey, ((MaterialExpandableItem) materialAdapter.getData().
                             get(position)).getMaterial().getMaterialId(),
-                    ((MaterialExpandableItem) materialAdapter.f().get(position)).getMaterial().getIsLocal());
+                    ((MaterialExpandableItem) materialAdapter.getData().get(position)).getMaterial().getIsLocal());
             // A result of 0 or less means nothing was deleted. The list stays as it is and an
             // error snackbar is shown.
             if (row <= 0) {
@@ -388,11 +388,11 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                 return;
             }
 
-            materialAdapter.m(position);
+            materialAdapter.remove(position);
             materialAdapter.g(position);
             // This cast works only if the adapter's list is an ArrayList; otherwise it throws
             // ClassCastException.
-            displayedItems = (ArrayList<com.chad.library.a.a.g.c_2>) materialAdapter.f();
+            displayedItems = (ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>) materialAdapter.getData();
             lnrError.setVisibility(displayedItems.size() > 0 ? View.GONE : View.VISIBLE);
             notifyStockActivity(displayedItems.size() > 0);
 
@@ -418,7 +418,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * running.
      */
     public void refreshIfEmpty() {
-        if (materialAdapter != null && materialAdapter.f().size() == 0 &&
+        if (materialAdapter != null && materialAdapter.getData().size() == 0 &&
                 !isLoading) {
             searchText = "";
             onRefresh();
@@ -438,16 +438,16 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Syncs first so that checks made in the current view are counted. A trimmed search longer
      * than 2 characters selects from filteredItems; otherwise from the adapter's list.
      */
-    public ArrayList<com.chad.library.a.a.g.c_2> getSelectedItems() {
+    public ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> getSelectedItems() {
         StringUtils.hideKeyboard(Objects.requireNonNull(getActivity()));
         syncSelectedItems();
-        List<com.chad.library.a.a.g.c_2> list = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> list = new ArrayList<>();
         if (searchText.trim().length() > 2) {
             list.addAll(filteredItems);
         } else {
-            list.addAll(materialAdapter.f());
+            list.addAll(materialAdapter.getData());
         }
-        ArrayList<com.chad.library.a.a.g.c_2> selectedList = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> selectedList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             // Selection mode returns checked items with their image attached. Other modes return
             // items whose average quantity is above 0.
@@ -504,7 +504,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      * goes 0, 10, 20, 30, and at 30 it stops.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (isLoading || pageOffset > displayedItems.size()) {
             resetAdapterState();
             return;
@@ -582,7 +582,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (isReset) pageOffset = 0;
         searchText = searchTerm;
         mSwipeRefreshLayout.setRefreshing(false);
-        final ArrayList<com.chad.library.a.a.g.c_2> items = new ArrayList<>();
+        final ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
         final ArrayList<MaterialMaster> materialsList = JobCardApplication.database.getMaterials(searchTerm, isSettings, "");
         progress.setVisibility(View.GONE);
         for (int i = 0; i < materialsList.size(); i++) {
@@ -645,7 +645,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
             mRecyclerView.setAdapter(materialAdapter);
         } else if (isReset) {
-            materialAdapter.f().clear();
+            materialAdapter.getData().clear();
             displayedItems.clear();
             displayedItems.addAll(items);
             materialAdapter.a(items);
@@ -653,7 +653,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Appends and then points displayedItems at the adapter's list, so size checks below
             // count every row.
             materialAdapter.a((Collection) items);
-            displayedItems = (ArrayList<com.chad.library.a.a.g.c_2>) materialAdapter.f();
+            displayedItems = (ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>) materialAdapter.getData();
         }
         // Reapplies filteredItems after every load path, including the first.
         replaceWithSelected();
@@ -734,7 +734,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                     master.setImageName(path);
                 }
             }
-            com.chad.library.a.a.g.a<MaterialModel> expandableItem = new MaterialExpandableItem(master);
+            com.chad.library.adapter.base.entity.AbstractExpandableItem<MaterialModel> expandableItem = new MaterialExpandableItem(master);
             expandableItem.addSubItem(new MaterialModel());
             ((ArrayList) filteredItems).add(expandableItem);
 
@@ -751,23 +751,23 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onSave(String breakQuantity, double totalQuantity) {
-        if (materialAdapter.f().get(selectedPosition - 1).getItemType() == 0) {
-            ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1)).getMaterial().
+        if (materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0) {
+            ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1)).getMaterial().
                     setTotalQuantity(totalQuantity);
-            ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1)).getMaterial().
+            ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1)).getMaterial().
                     setAvgQuantity(totalQuantity);
-            ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1)).getMaterial().
+            ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1)).getMaterial().
                     setBreakQuantity(breakQuantity);
-            ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1)).getMaterial().
+            ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1)).getMaterial().
                     setTakaData(formatTakaData(((MaterialExpandableItem) materialAdapter.
-                            f().get(selectedPosition - 1)).getMaterial()));
-            materialAdapter.e(selectedPosition - 1);
+                            getData().get(selectedPosition - 1)).getMaterial()));
+            materialAdapter.notifyItemChanged(selectedPosition - 1);
         }
-        if (materialAdapter.f().get(selectedPosition).getItemType() == 1) {
-            ((MaterialModel) materialAdapter.f().get(selectedPosition)).setTotal(totalQuantity);
-            ((MaterialModel) materialAdapter.f().get(selectedPosition)).setQuantity(totalQuantity);
-            ((MaterialModel) materialAdapter.f().get(selectedPosition)).setBreakQuantity(breakQuantity);
-            materialAdapter.e(selectedPosition);
+        if (materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
+            ((MaterialModel) materialAdapter.getData().get(selectedPosition)).setTotal(totalQuantity);
+            ((MaterialModel) materialAdapter.getData().get(selectedPosition)).setQuantity(totalQuantity);
+            ((MaterialModel) materialAdapter.getData().get(selectedPosition)).setBreakQuantity(breakQuantity);
+            materialAdapter.notifyItemChanged(selectedPosition);
             return;
         }
     }

@@ -22,23 +22,23 @@ import com.fentador.R;
  */
 public class MaterialFragment_ViewBinding implements Unbinder {
   public MaterialFragment_ViewBinding(final MaterialFragment target, View source) {
-    target.lnrMain = Utils.b(source, R.id.rel_main, "field 'lnrMain'", RelativeLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.rv, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.b(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.txtError = Utils.b(source, R.id.txt_error, "field 'txtError'", TextView.class);
-    target.txtErrorMsg = Utils.b(source, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
-    target.lnrError = Utils.b(source, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    target.lnrMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'lnrMain'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.txtError = Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'txtError'", TextView.class);
+    target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txt_error_msg, "field 'txtErrorMsg'", TextView.class);
+    target.lnrError = Utils.findRequiredViewAsType(source, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
     View view;
     // One lookup of btn_retry serves both the field and the click listener, so they always refer
     // to the same view.
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
-    target.btnRetry = Utils.a(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
     // DebouncingOnClickListener drops a second tap that arrives in quick succession, so a double
     // tap triggers one retry only.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onRetryClick(p0);
       }
     });

@@ -51,9 +51,9 @@ public class PieceSizeAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHold
 
     @Override
     protected void convert(final BaseViewHolder holder, final PieceMaster item) {
-        holder.a(R.id.txt_top, item.getPieceName());
-        holder.c(R.id.btn_add_size);
-        RecyclerView rcl_size = (RecyclerView) holder.d(R.id.rcl_size);
+        holder.setText(R.id.txt_top, item.getPieceName());
+        holder.addOnClickListener(R.id.btn_add_size);
+        RecyclerView rcl_size = (RecyclerView) holder.getView(R.id.rcl_size);
         // A null or empty size list hides the nested list entirely.
         if (item.getSizeList() != null && item.getSizeList().size() > 0) {
             rcl_size.setVisibility(View.VISIBLE);
@@ -71,11 +71,11 @@ public class PieceSizeAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHold
                 switch (view.getId()) {
                     case R.id.btn_delete: {
                         if (context instanceof AddStockActivity) {
-                            ((AddStockActivity) context).confirmDeleteItem(holder.i(),
+                            ((AddStockActivity) context).confirmDeleteItem(holder.getLayoutPosition(),
                                     position, ((SizeModel) item.getSizeList().get(position)).getSizeName(),
                                     context.getResources().getString(R.string.delete_size), 3);
                         } else if (context instanceof AddPieceDetailActivity) {
-                            ((AddPieceDetailActivity) context).showDeleteConfirm(holder.i(),
+                            ((AddPieceDetailActivity) context).showDeleteConfirm(holder.getLayoutPosition(),
                                     position, ((SizeModel) item.getSizeList().get(position)).getSizeName(),
                                     context.getResources().getString(R.string.delete_size));
                         }
@@ -84,10 +84,10 @@ public class PieceSizeAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHold
                     case R.id.btn_edit: {
                         // Editing passes the size id, while deleting passes the size name.
                         if (context instanceof AddStockActivity) {
-                            ((AddStockActivity) context).openSizeEditor(holder.i(),
+                            ((AddStockActivity) context).openSizeEditor(holder.getLayoutPosition(),
                                     position, ((SizeModel) item.getSizeList().get(position)).getSizeId());
                         } else if (context instanceof AddPieceDetailActivity) {
-                            ((AddPieceDetailActivity) context).openSizeSelector(holder.i(),
+                            ((AddPieceDetailActivity) context).openSizeSelector(holder.getLayoutPosition(),
                                     position, ((SizeModel) item.getSizeList().get(position)).getSizeId());
                         }
                         break;

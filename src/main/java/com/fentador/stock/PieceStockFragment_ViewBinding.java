@@ -18,16 +18,16 @@ import com.fentador.R;
  */
 public class PieceStockFragment_ViewBinding implements Unbinder {
   public PieceStockFragment_ViewBinding(final PieceStockFragment target, View source) {
-    target.rvSize = Utils.b(source, R.id.rv_button, "field 'rvSize'", RecyclerView.class);
-    target.txtTitle = Utils.b(source, R.id.txt_top, "field 'txtTitle'", TextView.class);
-    target.lnrMain = Utils.b(source, R.id.lnr_main, "field 'lnrMain'", LinearLayout.class);
+    target.rvSize = Utils.findRequiredViewAsType(source, R.id.rv_button, "field 'rvSize'", RecyclerView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_top, "field 'txtTitle'", TextView.class);
+    target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", LinearLayout.class);
     View view;
     // Required view, so the layout must contain btn_add. The debounced listener ignores rapid
     // repeat taps.
     view = Utils.findRequiredView(source, R.id.btn_add, "method 'onAddSizeInfoClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAddSizeInfoClick(p0);
         throw null;
       }

@@ -38,7 +38,7 @@ public final class SizeStockAdapter extends BaseQuickAdapter<SizeModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder holder, SizeModel sizeModel) {
-        holder.b(R.id.lnr_hdr, -1);
+        holder.setBackgroundColor(R.id.lnr_hdr, -1);
         if (editable) {
             if (!StringUtils.isEmpty(sizeModel.getPieceName())) {
                 // for inner pieces, show piece name & unit name

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.google.android.material.appbar.AppBarLayout;
@@ -54,7 +54,7 @@ import static android.view.View.VISIBLE;
  * Lists stock on a design tab and a material tab. Intent extras read in setupTabs decide the mode.
  * When not in stock mode, doneClick returns the selection to the caller.
  */
-public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2, OnDismissListener, SortBottomSheet.SortListener {
+public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener, OnDismissListener, SortBottomSheet.SortListener {
     TabLayout tabLayout;
     ViewPager mViewPager;
     AppBarLayout appbar;
@@ -110,10 +110,10 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
      */
     private void setupTabs() {
         materialList = new ArrayList<>();
-        tabLayout.a(tabLayout.c().b(getString(R.string.pending)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.pending)));
 
         if (!getIntent().getBooleanExtra("extra_is_settings", false)) {
-            tabLayout.a(tabLayout.c().b(getString(R.string.completed)));
+            tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.completed)));
         } else {
             tabLayout.setVisibility(GONE);
             imgDelete.setVisibility(GONE);
@@ -124,7 +124,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
         isPurchaseInward = getIntent().getBooleanExtra("extra_is_purchase_inward", false);
         isIdsMode = getIntent().getBooleanExtra("extra_is_ids", false);
         pagerAdapter = new StockPagerAdapter(
-                z(), tabLayout.getTabCount(), isPurchaseInward);
+                getSupportFragmentManager(), tabLayout.getTabCount(), isPurchaseInward);
 
         isStockMode = getIntent().getBooleanExtra("extra_is_stock", false);
         showFilter = getIntent().getBooleanExtra("extra_show", false);
@@ -139,7 +139,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
         mViewPager.setOffscreenPageLimit(2);
 
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -192,7 +192,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
                 sortSheet.setSelectedOption(sortType);
                 sortSheet.setOptions(nameArray, idArray);
                 sortSheet.setSortListener(this);
-                sortSheet.a(z(), "BottomSheet");
+                sortSheet.a(getSupportFragmentManager(), "BottomSheet");
             }
         });
     }
@@ -311,11 +311,11 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
     public void onDeleteClick() {
         super.onDeleteClick();
         if (checkCameraPermission()) {
-            e.c.g.z.a.a integrator = new e.c.g.z.a.a(this);
-            integrator.a(false);
-            integrator.a(CustomScannerActivity.class);
-            integrator.a(65535);
-            integrator.d();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+            integrator.setOrientationLocked(false);
+            integrator.setCaptureActivity(CustomScannerActivity.class);
+            integrator.setRequestCode(65535);
+            integrator.initiateScan();
         }
     }
 
@@ -360,7 +360,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        btnAdd.b();
+        btnAdd.extend();
         if (mapPagePosition(mViewPager.getCurrentItem()) == 0) {
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
@@ -416,7 +416,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
             ArrayList<String> selectedDesignIds = new ArrayList<>();
 
 
-            ArrayList<c_2> selectedItem = new ArrayList<>();
+            ArrayList<MultiItemEntity> selectedItem = new ArrayList<>();
             DesignTabFragment designTabFragment = (DesignTabFragment) pagerAdapter.getFragmentAt(mapPagePosition(0));
             if (designTabFragment != null) {
                 if (!isIdsMode && !isDesignReport && !isSmartPackingSlip)
@@ -446,9 +446,9 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
      */
     public void onScrolled(int dx, int dy) {
         if (dy > 0) {
-            btnAdd.c();
+            btnAdd.shrink();
         } else if (dy < 0) {
-            btnAdd.b();
+            btnAdd.extend();
         }
     }
 
@@ -568,7 +568,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
     public void onRightMenuClick(View v) {
         // Swaps the toolbar for the search bar and clears any leftover clear-button state.
         StringUtils.hideKeyboard(this);
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
@@ -611,10 +611,10 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         StringUtils.hideKeyboard(this);
         // Records the tab first; animateFilterVisibility and onSortSelected compare against it.
-        currentTab = tab.c();
+        currentTab = tab.getPosition();
         if (sortSheet != null && sortSheet.j0()) sortSheet.Q0();
         // An open search is cleared before switching, so the new page does not keep the old tab's
         // query.
@@ -675,12 +675,12 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.d_2,
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

@@ -24,34 +24,34 @@ import com.fentador.R;
  */
 public class StockActivity_ViewBinding implements Unbinder {
   public StockActivity_ViewBinding(final StockActivity target, View source) {
-    target.mViewPager = Utils.b(source, R.id.container, "field 'mViewPager'", ViewPager.class);
-    target.tabLayout = Utils.b(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
-    target.appbar = Utils.b(source, R.id.appbar_stock, "field 'appbar'", AppBarLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar_stock, "field 'appbar'", AppBarLayout.class);
     View view;
     // One lookup of the fab serves both btnAdd and its click listener. A quick second tap is
     // dropped.
     view = Utils.findRequiredView(source, R.id.fab, "field 'btnAdd' and method 'addClick'");
-    target.btnAdd = Utils.a(view, R.id.fab, "field 'btnAdd'", ExtendedFloatingActionButton.class);
+    target.btnAdd = Utils.castView(view, R.id.fab, "field 'btnAdd'", ExtendedFloatingActionButton.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.addClick(p0);
       }
     });
     // Debouncing keeps a double tap from calling doneClick twice.
     view = Utils.findRequiredView(source, R.id.btn_done, "field 'btnDone' and method 'doneClick'");
-    target.btnDone = Utils.a(view, R.id.btn_done, "field 'btnDone'", Button.class);
+    target.btnDone = Utils.castView(view, R.id.btn_done, "field 'btnDone'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.doneClick(p0);
       }
     });
-    target.btnSelect = Utils.b(source, R.id.btn_select, "field 'btnSelect'", Button.class);
-    target.relMain = Utils.b(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
-    target.cardReportFilter = Utils.b(source, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
-    target.lnrReportInsights = Utils.b(source, R.id.lnr_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
-    target.lnrFilter = Utils.b(source, R.id.lnr_filter, "field 'lnrFilter'", LinearLayout.class);
+    target.btnSelect = Utils.findRequiredViewAsType(source, R.id.btn_select, "field 'btnSelect'", Button.class);
+    target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
+    target.cardReportFilter = Utils.findRequiredViewAsType(source, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
+    target.lnrReportInsights = Utils.findRequiredViewAsType(source, R.id.lnr_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
+    target.lnrFilter = Utils.findRequiredViewAsType(source, R.id.lnr_filter, "field 'lnrFilter'", LinearLayout.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fentador.dailyactivityreports.DesignTabFragment;
 
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 /**
  * stokc tabbar adapter
  */
-public class StockPagerAdapter extends o {
+public class StockPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * count must not exceed the two titles. A larger value makes getPageTitle throw, and getItem
      * returns null for it.
@@ -59,12 +59,12 @@ public class StockPagerAdapter extends o {
                     // passes the purchase-inward flag.
                     bundle.putString("TYPE", "1");
                     bundle.putBoolean("extra_is_purchase_inward", purchaseInward);
-                    fragment.n(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 case 1:
                     fragment = new DesignTabFragment();
                     bundle.putString("TYPE", "0");
-                    fragment.n(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 default:
                     return null;
@@ -74,12 +74,12 @@ public class StockPagerAdapter extends o {
                 case 0:
                     fragment = new DesignTabFragment();
                     bundle.putString("TYPE", "0");
-                    fragment.n(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 case 1:
                     fragment = new MaterialFragment();
                     bundle.putString("TYPE", "1");
-                    fragment.n(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 default:
                     return null;

@@ -36,7 +36,7 @@ public final class StockSizeAdapter extends BaseQuickAdapter<SizeModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, SizeModel item) {
-        helper.c(R.id.btn_delete);
+        helper.addOnClickListener(R.id.btn_delete);
 
         // A size with an empty name is shown under the default_design label.
         helper.setText(R.id.txt_color_name, StringUtils.isEmpty(item.getSizeName()) ? mContext.getResources().getString(R.string.default_design) : item.getSizeName());
@@ -46,20 +46,20 @@ public final class StockSizeAdapter extends BaseQuickAdapter<SizeModel, BaseView
         TextInputLayout inputQuantity = (TextInputLayout) helper.getView(R.id.il_qty);
 
         // the position tag lets a recycled view's old watchers ignore edits
-        helper.setTag(R.id.edt_rate, Integer.valueOf(helper.i()));
-        helper.setTag(R.id.edt_qty, Integer.valueOf(helper.i()));
+        helper.setTag(R.id.edt_rate, Integer.valueOf(helper.getLayoutPosition()));
+        helper.setTag(R.id.edt_qty, Integer.valueOf(helper.getLayoutPosition()));
         // The watchers are attached before the setText calls below, so those calls also reach
         // afterTextChanged.
-        edtStockQty.addTextChangedListener(new SizeInputWatcher(edtStockQty, inputQuantity, helper.i()));
-        edtStockRate.addTextChangedListener(new SizeInputWatcher(edtStockRate, inputRate, helper.i()));
+        edtStockQty.addTextChangedListener(new SizeInputWatcher(edtStockQty, inputQuantity, helper.getLayoutPosition()));
+        edtStockRate.addTextChangedListener(new SizeInputWatcher(edtStockRate, inputRate, helper.getLayoutPosition()));
         // Values of 0 or less are shown as an empty field. Clearing a field stores 0.0, so it
         // shows empty again on the next bind.
         edtStockRate.setText(item.getRate() > 0 ?  AppUtils.formatNumber(item.getRate()): "");
         edtStockQty.setText(item.getQuantity() > 0 ?  AppUtils.formatNumber(item.getQuantity()): "");
         helper.setText(R.id.txt_current_stock, TextUtils.concat(AppUtils.getStyledText(mContext, mContext.getResources().getString(R.string.current_stock), R.color.content_text_color, regularFont)
                 , AppUtils.getStyledText(mContext, " " + AppUtils.formatNumber(item.getCurrentStockQuantity()), R.color.colorAccent, mediumFont)));
-        helper.c(R.id.btn_edit_size);
-        helper.c(R.id.btn_delete, AppUtils.hasPermission("openingstock", "can_delete"));
+        helper.addOnClickListener(R.id.btn_edit_size);
+        helper.setGone(R.id.btn_delete, AppUtils.hasPermission("openingstock", "can_delete"));
     }
 
     /**

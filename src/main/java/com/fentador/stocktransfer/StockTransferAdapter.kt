@@ -67,16 +67,16 @@ class StockTransferAdapter(
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: TransferStockModel) {
 
-        helper.c(R.id.lnr_call)
-        helper.c(R.id.lnr_remind)
-        helper.c(R.id.txt_work_type, true)
+        helper.addOnClickListener(R.id.lnr_call)
+        helper.addOnClickListener(R.id.lnr_remind)
+        helper.setGone(R.id.txt_work_type, true)
         // The bottom bar is the inverse of the action flag: it is visible only when actions are
         // off.
-        helper.c(R.id.raw_call_bottom, !showActions!!)
-        helper.c(R.id.txt_description, false)
+        helper.setGone(R.id.raw_call_bottom, !showActions!!)
+        helper.setGone(R.id.txt_description, false)
 
-        helper.a(R.id.txt_job_no, item.stock_transfer_number)
-        helper.a(
+        helper.setText(R.id.txt_job_no, item.stock_transfer_number)
+        helper.setText(
             R.id.txt_manual_no, TextUtils.concat(
                 AppUtils.buildColoredSpan(
                     mContext,
@@ -95,7 +95,7 @@ class StockTransferAdapter(
                 )
             )
         )
-        helper.a(
+        helper.setText(
             R.id.txt_design_no, TextUtils.concat(
                 AppUtils.buildColoredSpan(
                     mContext,
@@ -115,7 +115,7 @@ class StockTransferAdapter(
         val context = mContext
         // The date badge splits one timestamp into an upper-cased month abbreviation ("Jan" shows
         // as "JAN") over the two-digit day. Both parts are parsed with the same UTC-style pattern.
-        helper.a(
+        helper.setText(
             R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(
                 context,
                 AppUtils.formatDate(item.transfer_date, "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM").uppercase(Locale.getDefault()),
@@ -125,7 +125,7 @@ class StockTransferAdapter(
             )
         )
         // toString() on a null transport name yields the text "null", not an empty string.
-        helper.a(R.id.txt_expected_date, TextUtils.concat(
+        helper.setText(R.id.txt_expected_date, TextUtils.concat(
             AppUtils.buildColoredSpan(
                 mContext,
                 mContext.getResources().getString(R.string.transport_name) + ": ",
@@ -140,11 +140,11 @@ class StockTransferAdapter(
             )
         ))
 
-        val txt_work_type = helper.d<TextView>(R.id.txt_work_type)
-        helper.a(R.id.txt_work_type, item.transfer_status_name)
+        val txt_work_type = helper.getView<TextView>(R.id.txt_work_type)
+        helper.setText(R.id.txt_work_type, item.transfer_status_name)
 
 
-        helper.a(
+        helper.setText(
             R.id.txt_bale_number, TextUtils.concat(
                 AppUtils.buildColoredSpan(
                     mContext,
@@ -206,14 +206,14 @@ class StockTransferAdapter(
             // In this mode the row shows quantity and source/target designs instead of
             // organization and transport. The badge stays hidden unless actions are on.
             typeAccepted -> {
-                helper.c(R.id.raw_call_bottom, false)
-                helper.c(R.id.txt_work_type, false)
+                helper.setGone(R.id.raw_call_bottom, false)
+                helper.setGone(R.id.txt_work_type, false)
                 if (showActions!!) {
-                    helper.c(R.id.txt_work_type, true)
+                    helper.setGone(R.id.txt_work_type, true)
                     // Only state_tag 0 and 1 replace the badge. Any other value keeps the status
                     // name and status colours set above.
                     if (item.state_tag == 0) {
-                        helper.a(
+                        helper.setText(
                             R.id.txt_work_type,
                             mContext.getString(R.string.stock_minus)
                         )
@@ -222,7 +222,7 @@ class StockTransferAdapter(
                             ContextCompat.getColor(mContext, R.color.secondary_color)
                         )
                     } else if (item.state_tag == 1) {
-                        helper.a(
+                        helper.setText(
                             R.id.txt_work_type,
                             mContext.getString(R.string.stock_added)
                         )
@@ -232,12 +232,12 @@ class StockTransferAdapter(
                         )
                     }
                 }
-                helper.c(R.id.txt_design_no, false)
-                helper.c(R.id.txt_expected_date, false)
-                helper.c(R.id.lnr_transfer_stock_to_design, true)
+                helper.setGone(R.id.txt_design_no, false)
+                helper.setGone(R.id.txt_expected_date, false)
+                helper.setGone(R.id.lnr_transfer_stock_to_design, true)
                 // Reuses txt_manual_no for the quantity, replacing the organization label written
                 // earlier in this call.
-                helper.a(
+                helper.setText(
                     R.id.txt_manual_no, TextUtils.concat(
                         AppUtils.buildColoredSpan(
                             mContext,
@@ -254,7 +254,7 @@ class StockTransferAdapter(
                     )
                 )
                 val fromDesign = AppUtils.getCountryCodeOrDefault(item.from_design_number)
-                helper.a(
+                helper.setText(
                     R.id.from_design, TextUtils.concat(
                         AppUtils.buildColoredSpan(
                             mContext,
@@ -271,7 +271,7 @@ class StockTransferAdapter(
                     )
                 )
                 //to_design
-                helper.a(
+                helper.setText(
                     R.id.to_design,
                     AppUtils.buildColoredSpan(
                         mContext,
@@ -284,11 +284,11 @@ class StockTransferAdapter(
 
             // This mode hides the status badge and bottom bar and shows only the recover control.
             1011 -> {
-                helper.c(R.id.txt_work_type, false)
-                helper.c(R.id.txt_recover, true)
-                helper.c(R.id.txt_recover)
-                helper.c(R.id.raw_call_bottom, false)
-                helper.c(R.id.img_bottom_line, false)
+                helper.setGone(R.id.txt_work_type, false)
+                helper.setGone(R.id.txt_recover, true)
+                helper.addOnClickListener(R.id.txt_recover)
+                helper.setGone(R.id.raw_call_bottom, false)
+                helper.setGone(R.id.img_bottom_line, false)
             }
 
             // throws if the flag was never set

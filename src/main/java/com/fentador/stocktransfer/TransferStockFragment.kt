@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.OnSelectionListener
@@ -36,8 +36,8 @@ import com.fentador.logging.Logger
 import com.fentador.model.TransferStockModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.freg_jobslip_list.*
 import org.json.JSONArray
 import org.json.JSONException
@@ -52,7 +52,7 @@ import java.util.Objects
  * through ApiRequestPresenter with its own request code. Results come back in onApiSuccess and
  * onApiError. Rows can set a reminder, call a contact, or be recovered on the deleted tab.
  */
-class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnSelectionListener, c_2.i_2, RemidDialogFragment.DateOptionListener, StringCallback, AddCommonDialogFragment.ResultListener, ApiCallbacks {
+class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnSelectionListener, BaseQuickAdapter.RequestLoadMoreListener, RemidDialogFragment.DateOptionListener, StringCallback, AddCommonDialogFragment.OnCommonDialogListener, ApiCallbacks {
 
     private var stockList: ArrayList<TransferStockModel>? = null
     private var adapter: StockTransferAdapter? = null
@@ -94,7 +94,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     private var designId: String = ""
 
 
-    override fun showSnackbar(msg: String?) {
+    override fun showMessage(msg: String?) {
         AppUtils.showSnackbar(activity!!, rel_main, msg, "", 1, null, false)
     }
 
@@ -102,7 +102,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         btn_try.setOnClickListener { loadStockList(searchQuery, null, null, true) }
     }
 
-    override fun setLoading(b: Boolean) {
+    override fun showLoading(b: Boolean) {
         setProgressVisible(b)
     }
 
@@ -131,22 +131,22 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         stockList = ArrayList()
         loadStockList(searchQuery, null, null, true)
 
-        rv_jobslip.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>, view: View, i: Int) {
-                super.a(adapter, view, i)
+        rv_jobslip.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+                super.onItemChildClick(adapter, view, i)
                 Logger.logInfo("onItemChildClick---->")
                 handleItemChildClick(adapter, view, i)
             }
 
 
-            override fun e(adapter: c_2<*, *>?, view: View, i: Int) {
-                if (i > adapter!!.f().size) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
+                if (i > adapter!!.getData().size) {
                     return
                 }
                 // tab type 1011 is the deleted list, whose items do not open
                 if (tabType != 1011) {
                     Logger.logInfo("onSImpleItemCLiked---->")
-                    val model = adapter.f()[i] as TransferStockModel
+                    val model = adapter.getData()[i] as TransferStockModel
                     val intent = Intent(activity, StockTransferActivity::class.java)
                     intent.putExtra("extra_data", model as Serializable)
                     intent.putExtra("extra_type", tabType)
@@ -161,8 +161,8 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     private fun disableLoadMore() {
         adapter?.let {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -173,7 +173,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     private fun setDeleteVisibleForTab(enabled: Boolean) {
         Logger.logInfo("enabled tabTypeStatus = $tabType")
         if (!deleted && activity != null && activity is StockTrasferListActivity) {
-            val currentTabType = (activity as StockTrasferListActivity).getCurrentTabType()
+            val currentTabType = (activity as StockTrasferListActivity).getSelectedTab()
             // Only the tab the activity is showing drives the delete control, so a background tab
             // that finishes loading cannot toggle it.
             if (tabType != null && currentTabType == tabType) {
@@ -186,7 +186,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         adapter?.let {
             // An empty adapter with no request in flight starts a fresh load instead of updating
             // the delete control.
-            if (it.f().size == 0 && !loading) {
+            if (it.getData().size == 0 && !loading) {
                 onRefresh()
                 return
             }
@@ -219,7 +219,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     }
 
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // The next page is requested only when nothing is loading and the last response reports
         // one. Its page number and datetime are passed on.
         if (!loading && lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.hasNextPage()) {
@@ -253,14 +253,14 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         }
     }
 
-    override fun onNetworkError() {
+    override fun onNoInternet() {
         showNoConnectivity()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancels any pending request tagged "get_list_stock_transfer" once the view is gone.
-        ApiClient.cancelRequest("get_list_stock_transfer")
+        ApiClient.cancel("get_list_stock_transfer")
     }
 
     private fun loadFromModel(model: TransferStockModel?, adapterPos: Int) {
@@ -272,7 +272,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         AppUtils.sendWhatsAppMessage(activity, mobileNumberString, null, false, this)
     }
 
-    override fun onPermissionDialogConfirmed(pos: Int) {
+    override fun onItemSelected2(pos: Int) {
         requestCallPermission()
     }
 
@@ -309,7 +309,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         setProgressVisible(true)
         // The request uses the transfer id, name and person stored by onRemindClick, so
         // onRemindClick must run before this.
-        ApiClient.enqueue("remindMe", JobCardApplication.getApiClient().remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, remindType, this.stockTransferId.toString(), notifName, notifyPerson, note)), object : ApiCallback() {
+        ApiClient.enqueue("remindMe", JobCardApplication.getApiClient().remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, remindType, this.stockTransferId.toString(), notifName, notifyPerson, note)), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse) {
                 setProgressVisible(false)
                 if (errorResponse != null) {
@@ -336,15 +336,15 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         bindRetryButton()
     }
 
-    private fun handleItemChildClick(adapter: c_2<*, *>, view: View, i: Int) {
-        if (i > adapter.f().size) {
+    private fun handleItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        if (i > adapter.getData().size) {
             return
         }
         when (view.id) {
-            R.id.lnr_remind -> loadFromModel(adapter.k(i) as TransferStockModel?, i)
-            R.id.lnr_call -> callContact(Objects.requireNonNull(adapter.k(i) as TransferStockModel?)!!.contact_number, i)
+            R.id.lnr_remind -> loadFromModel(adapter.getItem(i) as TransferStockModel?, i)
+            R.id.lnr_call -> callContact(Objects.requireNonNull(adapter.getItem(i) as TransferStockModel?)!!.contact_number, i)
             R.id.txt_recover -> {
-                val model = adapter.k(i) as TransferStockModel?
+                val model = adapter.getItem(i) as TransferStockModel?
                 if (!AppUtils.isFragmentInvalid(activity!!)) {
                     showRecoverDialog(model!!, i)
                 }
@@ -359,11 +359,11 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                     dialog.dismiss()
                     // The position is checked again because the list may have changed while the
                     // dialog was open.
-                    if (position < adapter!!.f().size) {
+                    if (position < adapter!!.getData().size) {
                         recoverPosition = position
-                        val param = o()
-                        param.a("stock_transfer_master_id", stockModel.stock_transfer_master_id)
-                        param.a("is_multiple", 0)
+                        val param = JsonObject()
+                        param.addProperty("stock_transfer_master_id", stockModel.stock_transfer_master_id)
+                        param.addProperty("is_multiple", 0)
 
                         // Request code 25 routes the reply to the recover branch of onApiSuccess.
                         fentadorController.saveStockTransfer(param, 25)
@@ -393,7 +393,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             this.searchQuery = searchStr
             adapter?.let {
                 if (isRefresh) {
-                    adapter!!.c(false)
+                    adapter!!.setEnableLoadMore(false)
                 }
             }
             loading = true
@@ -410,18 +410,18 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                 // These codes (21, 16, 26, 24) must match the ones accepted in onApiSuccess. Any
                 // other tabType sends no request.
                 0->{
-                    fentadorController.loadStockTransfers(searchStr, pageNo, datetime, isRefresh, designReport, designId, orgId, 21)
+                    fentadorController.loadStockTransferList(searchStr, pageNo, datetime, isRefresh, designReport, designId, orgId, 21)
 
                 }
                 1->{
-                    fentadorController.loadStockTransfers(searchStr,pageNo,datetime,isRefresh,designReport,designId,orgId,16)
+                    fentadorController.loadStockTransferList(searchStr,pageNo,datetime,isRefresh,designReport,designId,orgId,16)
                 }
                 2->{
-                    fentadorController.loadStockTransfers(searchStr,pageNo,datetime,isRefresh,designReport,designId,orgId,26)
+                    fentadorController.loadStockTransferList(searchStr,pageNo,datetime,isRefresh,designReport,designId,orgId,26)
                 }
                 1011->{
                     showErrorState(getString(R.string.no_deleted_stock_trasfer_found), "", R.drawable.ic_stock_blank_state, "")
-                    fentadorController.loadStockTransfers(searchStr,pageNo,datetime,isRefresh,designReport,designId,orgId,24)
+                    fentadorController.loadStockTransferList(searchStr,pageNo,datetime,isRefresh,designReport,designId,orgId,24)
 
 
                 }
@@ -447,7 +447,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     }
 
 
-    override fun onApiSuccess(baseResponse: BaseResponse?, requestCode: Int) {
+    override fun onSuccess(baseResponse: BaseResponse?, requestCode: Int) {
         if (baseResponse != null && baseResponse.data != null && activity != null) {
             // Only the list request codes are handled here. Code 25 (recover) is handled below.
             if (requestCode == 16 || requestCode == 21||requestCode==24||requestCode==26) {
@@ -462,7 +462,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                     for (i in 0 until jsonArray.length()) {
                         // A JSONException on any element skips the whole page. loading is still
                         // reset after the catch.
-                        val stockModel = f_2().a(jsonArray.getJSONObject(i).toString(), TransferStockModel::class.java) as TransferStockModel
+                        val stockModel = Gson().fromJson(jsonArray.getJSONObject(i).toString(), TransferStockModel::class.java) as TransferStockModel
                         tempList.add(stockModel)
                     }
 
@@ -473,30 +473,30 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                         stockList!!.addAll(tempList)
                         adapter = StockTransferAdapter(activity!!, stockList!!,tabType,designReport)
                         rv_jobslip.adapter = adapter
-                        adapter!!.a(this, rv_jobslip)
-                        adapter!!.c(true)
+                        adapter!!.setOnLoadMoreListener(this, rv_jobslip)
+                        adapter!!.setEnableLoadMore(true)
                         // A first response without page info has no further pages.
                         if (lastResponse != null && !lastResponse!!.hasPage()) {
                             disableLoadMore()
                         } else {
-                            adapter!!.u()
+                            adapter!!.loadMoreComplete()
                         }
                     } else {
                         // A refresh response clears the existing rows before this page is added.
                         // Otherwise tempList is passed on without clearing.
                         if (baseResponse.refresh) {
-                            adapter!!.f().clear()
+                            adapter!!.getData().clear()
                             stockList!!.clear()
                             stockList!!.addAll(tempList)
-                            adapter!!.a(tempList)
+                            adapter!!.setNewData(tempList)
                         } else {
-                            adapter!!.a(tempList as Collection<TransferStockModel?>)
+                            adapter!!.addData(tempList as Collection<TransferStockModel?>)
                         }
                         // A nextPage of 0 marks the last page.
                         if (lastResponse != null && lastResponse!!.hasPage() && lastResponse!!.page.nextPage == 0L) {
                             disableLoadMore()
                         } else {
-                            adapter!!.u()
+                            adapter!!.loadMoreComplete()
                         }
                     }
                 } catch (e: JSONException) {
@@ -519,9 +519,9 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                         // -1 means no row is waiting for recovery, so a stray code 25 response
                         // removes nothing.
                         if (recoverPosition != -1) {
-                            adapter!!.f().removeAt(recoverPosition)
+                            adapter!!.getData().removeAt(recoverPosition)
                             AppUtils.showSnackbar(activity, rel_main, " " + jsonObject.optString("message"), "", 2, null, false)
-                            adapter!!.d()
+                            adapter!!.notifyDataSetChanged()
                             recoverPosition = -1
                         }
                     } catch (e: JSONException) {
@@ -534,21 +534,21 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                 }
                 // After a removal the adapter rows, not stockList, decide the empty state and the
                 // delete control.
-                lnr_error.visibility = if (adapter!!.f().size > 0) View.GONE else View.VISIBLE
-                setDeleteVisibleForTab(adapter!!.f().size > 0)
+                lnr_error.visibility = if (adapter!!.getData().size > 0) View.GONE else View.VISIBLE
+                setDeleteVisibleForTab(adapter!!.getData().size > 0)
 
             }
         }
     }
 
-    override fun onApiError(error: ErrorResponse?, requestCode: Int) {
+    override fun onError(error: ErrorResponse?, requestCode: Int) {
         if (activity != null) {
             rv_jobslip.visibility = View.VISIBLE
             progress.visibility = View.GONE
             swipeLayout.isRefreshing = false
             loading = false
             adapter?.let {
-                adapter!!.c(false)
+                adapter!!.setEnableLoadMore(false)
             }
             // When rows are already shown, an error leaves them in place and shows no error panel.
             if (stockList!!.size > 0) {
@@ -604,4 +604,8 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         }
     }
 
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    override fun onFinished() {
+    }
 }

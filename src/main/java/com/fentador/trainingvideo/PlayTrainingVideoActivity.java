@@ -67,7 +67,7 @@ public class PlayTrainingVideoActivity extends YouTubeBaseActivity implements Yo
         // its earlier state.
         if (!wasRestored) {
             Logger.logErrorTrace("videoUrl = " + videoUrl);
-            player.a(videoUrl);
+            player.loadVideo(videoUrl);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 public void a() {

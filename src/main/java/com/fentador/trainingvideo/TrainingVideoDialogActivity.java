@@ -86,7 +86,7 @@ public class TrainingVideoDialogActivity extends YouTubeBaseActivity implements 
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (!wasRestored) {
 
-            player.a(videoUrl);
+            player.loadVideo(videoUrl);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 public void a() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.fentador.BaseActivity;
@@ -91,10 +91,10 @@ public class TrainingVideoListActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.rv_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new VideoAdapter(this, videoList));
-        recyclerView.a(new com.chad.library.a.a.h.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()){
                     case R.id.img_play:
                     case R.id.txt_play:
@@ -114,7 +114,7 @@ public class TrainingVideoListActivity extends BaseActivity {
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });

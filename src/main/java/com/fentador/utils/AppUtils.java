@@ -104,6 +104,7 @@ import com.fentador.OnPageChangeListener;
 import com.fentador.fragment.AddCommonDialogFragment;
 import com.fentador.fragment.RemidDialogFragment;
 import com.fentador.OnScrollStateListener;
+import com.fentador.services.ImageUploadIntentService;
 import com.fentador.OnItemLongClickListener;
 import com.fentador.OnRefreshListener;
 import com.fentador.jobslip.create.AddViewNoteActivity;
@@ -127,7 +128,6 @@ import com.fentador.StringCallback;
 import com.fentador.jobslip.UnitsMasterAdapter;
 import com.fentador.report.designwisestockreport.StringSelectionAdapter;
 import com.fentador.logging.Logger;
-import com.fentador.logging.RandomString;
 
 import com.google.gson.Gson;
 
@@ -150,6 +150,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -636,15 +637,15 @@ public class AppUtils {
                     onRefreshListener.onRefresh();
                 }
             });
-            snackbar.e(ContextCompat.getColor(context, R.color.white));
-            v_snackbar = snackbar.f();
+            snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.white));
+            v_snackbar = snackbar.getView();
             snackBarText = v_snackbar.findViewById(R.id.snackbar_text);
             snackBarText.setTextColor(ContextCompat.getColor(context, R.color.white));
             snackBarText.setPadding(10, 2, 10, 2);
             snackBarText.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             snackbar = Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_LONG);
-            v_snackbar = snackbar.f();
+            v_snackbar = snackbar.getView();
             if (floatView) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_START);
@@ -673,11 +674,11 @@ public class AppUtils {
         v_snackbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.b();
+                snackbar.dismiss();
             }
         });
 
-        snackbar.k();
+        snackbar.show();
     }
 
     public static void animateHeight(View view, int duration, int targetHeight, OnDismissListener listener) {
@@ -691,7 +692,7 @@ public class AppUtils {
                 view.requestLayout();
             }
         });
-        animator.setInterpolator(new androidx.interpolator.a.a.b());
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animator.setDuration(duration);
         animator.start();
         animator.addListener(new AnimatorListenerAdapter() {
@@ -699,7 +700,7 @@ public class AppUtils {
             public void onAnimationEnd(Animator animation) {
                 view.clearAnimation();
                 if (listener != null) {
-                    listener.onDismiss();
+                    listener.onDismiss2();
                 }
             }
         });
@@ -1299,7 +1300,7 @@ public class AppUtils {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         AddCommonDialogFragment addCommonFragmentDialog = AddCommonDialogFragment
@@ -1318,7 +1319,7 @@ public class AppUtils {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         AddCommonDialogFragment addCommonFragmentDialog = AddCommonDialogFragment.newInstance(title.trim(), masterId.trim(),
@@ -1336,7 +1337,7 @@ public class AppUtils {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         RemidDialogFragment addCommonFragmentDialog = RemidDialogFragment.newInstance(1);
@@ -1458,7 +1459,7 @@ public class AppUtils {
                         }
                         contentValues[i] = values;
                     }
-                    database.bulkInsert(table, contentValues);
+                    database.bulkInsert(table, java.util.Arrays.asList(contentValues));
                 }
             }
         } catch (JSONException e) {
@@ -1954,7 +1955,7 @@ public class AppUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DigiAlertDialogStyle);
             LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();
             View view = inflater.inflate(R.layout.raw_alert_dialog_custom, null);
-            builder.b(view);
+            builder.setView(view);
             TextView tvTitle = view.findViewById(R.id.tvTitle);
             TextView tvMsg = view.findViewById(R.id.tvMsg);
             if (StringUtils.isEmpty(title)) {
@@ -1963,11 +1964,11 @@ public class AppUtils {
                 tvTitle.setText(title);
             }
             if (!StringUtils.isEmpty(negativeButton)) {
-                builder.a(negativeButton, listener);
+                builder.setNegativeButton(negativeButton, listener);
             }
             tvMsg.setText(message);
-            builder.b(positiveButton, listener);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton(positiveButton, listener);
+            AlertDialog dialog = builder.create();
             dialog.setCancelable(isCancelable);
             dialog.setOnCancelListener(onCancelListener);
             dialog.show();
@@ -1992,7 +1993,7 @@ public class AppUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DigiAlertDialogStyle);
             LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();
             View view = inflater.inflate(R.layout.raw_alert_dialog_custom, null);
-            builder.b(view);
+            builder.setView(view);
             TextView tvTitle = view.findViewById(R.id.tvTitle);
             TextView tvMsg = view.findViewById(R.id.tvMsg);
             if (StringUtils.isEmpty(title)) {
@@ -2001,11 +2002,11 @@ public class AppUtils {
                 tvTitle.setText(title);
             }
             if (!StringUtils.isEmpty(negativeButton)) {
-                builder.a(negativeButton, listener);
+                builder.setNegativeButton(negativeButton, listener);
             }
             tvMsg.setText(message);
-            builder.b(positiveButton, listener);
-            AlertDialog dialog = builder.a();
+            builder.setPositiveButton(positiveButton, listener);
+            AlertDialog dialog = builder.create();
             dialog.setCancelable(isCancelable);
             dialog.show();
 
@@ -2498,7 +2499,7 @@ public class AppUtils {
                 dialog.dismiss();
                 PrefsStore.setInt("key_pdf_options", 2);
                 if (listener != null) {
-                    listener.onItemDelete(selectedOption[0]);
+                    listener.onItemDeleted(selectedOption[0]);
                 }
                 PrefsStore.setInt("key_pdf_print_options", selectedOption[0]);
             }
@@ -2509,7 +2510,7 @@ public class AppUtils {
                 dialog.dismiss();
                 PrefsStore.setInt("key_pdf_options", 1);
                 if (listener != null) {
-                    listener.onItemDelete(selectedOption[0]);
+                    listener.onItemDeleted(selectedOption[0]);
                 }
                 PrefsStore.setInt("key_pdf_print_options", selectedOption[0]);
             }
@@ -2675,7 +2676,7 @@ public class AppUtils {
                 .append("_")
                 .append(System.currentTimeMillis())
                 .append("_")
-                .append(RandomString.generate(8));
+                .append(com.fentador.logging.FileUtils.randomString(8));
         return builder.toString();
     }
 
@@ -2753,11 +2754,11 @@ public class AppUtils {
     }
 
     public static boolean isFragmentInvalid(Fragment fragment) {
-        return fragment.p0()
-                || fragment.G() == null
-                || fragment.k0()
-                || !fragment.j0()
-                || fragment.h0() == null;
+        return fragment.isRemoving()
+                || fragment.getActivity() == null
+                || fragment.isDetached()
+                || !fragment.isAdded()
+                || fragment.getView() == null;
     }
 
     public static String getScheduledDate(int position, int minuteValue, AppCompatActivity activity, AddCommonDialogFragment.OnCommonDialogListener listener) {
@@ -2815,5 +2816,426 @@ public class AppUtils {
 
     public static void logAnalyticsEvent(Context mContext, String item_id, String item_name) {
         FirebaseAnalytics.getInstance(mContext).setUserProperty(item_id, item_name);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Other names callers use for the members above: each hands over to one of them (one member
+    // per thing; a caller that is touched again should name the member handed over to).
+
+    /** The expired-user check: shows the expiry dialog and answers true while the login is expired. */
+    public static boolean handleExpiredUser(Context context) {
+        return checkExpiredUser(context);
+    }
+
+    public static boolean isAccessRestricted(Context context) {
+        return checkExpiredUser(context);
+    }
+
+    public static boolean isActionBlocked(Context context) {
+        return checkExpiredUser(context);
+    }
+
+    public static boolean isActionRestricted(Context context) {
+        return checkExpiredUser(context);
+    }
+
+    public static boolean isRestricted(Context context) {
+        return checkExpiredUser(context);
+    }
+
+    public static boolean isAccessBlocked(Context context) {
+        return checkExpiredUser(context);
+    }
+
+    /** True while the login is expired (the same flag checkExpiredUser reads), without the dialog. */
+    public static boolean isBlockUser() {
+        return PrefsStore.getBoolean2("key_expired_user_login", false);
+    }
+
+    private static long lastClickTime;
+
+    /** True for a second tap within a second of the one before, which callers then ignore. */
+    public static boolean isDoubleClick(Context context) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean repeated = now - lastClickTime < 1000;
+        if (!repeated) {
+            lastClickTime = now;
+        }
+        return repeated;
+    }
+
+    public static boolean isClickBlocked(Context context) {
+        return isDoubleClick(context);
+    }
+
+    public static boolean hasPermission(String module, String action) {
+        return hasUserRight(module, action);
+    }
+
+    public static boolean hasRight(String module, String action) {
+        return hasUserRight(module, action);
+    }
+
+    public static boolean hasAccess(String module, String action) {
+        return hasUserRight(module, action);
+    }
+
+    public static void showMessage(Context context, View rootView, String errorMsg, String btnText,
+                                   int messageType, final OnRefreshListener onRefreshListener, boolean floatView) {
+        showSnackbar(context, rootView, errorMsg, btnText, messageType, onRefreshListener, floatView);
+    }
+
+    public static void showSnackBar(Context context, View rootView, String errorMsg, String btnText,
+                                    int messageType, final OnRefreshListener onRefreshListener, boolean floatView) {
+        showSnackbar(context, rootView, errorMsg, btnText, messageType, onRefreshListener, floatView);
+    }
+
+    public static boolean callNumberWithCode(Context context, String number) {
+        return callPhoneWithCountryCode(context, number);
+    }
+
+    public static boolean makeCall(Context context, String number) {
+        return callPhone(context, number);
+    }
+
+    public static void animateViewHeight(View view, int duration, int targetHeight, OnDismissListener listener) {
+        animateHeight(view, duration, targetHeight, listener);
+    }
+
+    public static String changeDateformat(String date, String formatDb, String formatAppend) {
+        return formatDate(date, formatDb, formatAppend);
+    }
+
+    public static String convertDateFormat(String date, String formatDb, String formatAppend) {
+        return formatDate(date, formatDb, formatAppend);
+    }
+
+    public static SpannableString getStyledText(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString getColoredText(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString styledText(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString getColoredSpan(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString getSpannableText(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString createStyledText(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString buildStyledText(Context context, String text, int colorRes, TypefaceSpan typeface) {
+        return buildColoredSpan(context, text, colorRes, typeface);
+    }
+
+    public static SpannableString getLabelValueText(Context context, String titleText, String valueText,
+                                                    TypefaceSpan titleStyle, TypefaceSpan valueStyle) {
+        return buildDetailText(context, titleText, valueText, titleStyle, valueStyle);
+    }
+
+    public static String getDecimalString(double value) {
+        return formatDecimalTwo(value);
+    }
+
+    public static String formatDecimal(double value) {
+        return formatDecimalTwo(value);
+    }
+
+    public static String formatQuantity(double value) {
+        return formatDecimalTwo(value);
+    }
+
+    public static String formatAmount(double value) {
+        return formatDecimalTwo(value);
+    }
+
+    public static String formatNumber(double value) {
+        return formatDecimalTwo(value);
+    }
+
+    public static String getDateInLong(String dbFormat, String date) {
+        return formatDateToMillis(dbFormat, date);
+    }
+
+    public static String parseDateToMillis(String dbFormat, String date) {
+        return formatDateToMillis(dbFormat, date);
+    }
+
+    /** Now, as the records keep their created and modified times. */
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date());
+    }
+
+    public static String getApiHeader() {
+        return getUdid();
+    }
+
+    public static String getRequestHeader() {
+        return getUdid();
+    }
+
+    public static String getClientInfo() {
+        return getUdid();
+    }
+
+    public static String getUDID() {
+        return getUdid();
+    }
+
+    public static int getOrgId() {
+        return getOrganizationId();
+    }
+
+    public static int getCurrentUserId() {
+        return getUserId();
+    }
+
+    public static boolean isEmpty(Collection collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isListEmpty(Collection collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isNullOrEmpty(Collection collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static void logEvent(Context context, String itemId, String itemName, String action) {
+        logAnalyticsEvent(context, itemId, itemName);
+    }
+
+    public static void setSwitchColor(SwitchCompat switchCompat, boolean isChecked) {
+        tintSwitchBlue(switchCompat, isChecked);
+    }
+
+    public static void updateSwitchState(SwitchCompat switchCompat, boolean isChecked) {
+        tintSwitchBlue(switchCompat, isChecked);
+    }
+
+    public static void applySwitchState(SwitchCompat switchCompat, boolean isChecked) {
+        tintSwitchBlue(switchCompat, isChecked);
+    }
+
+    public static void updateSwitchStyle(SwitchCompat switchCompat, boolean isChecked) {
+        tintSwitchBlue(switchCompat, isChecked);
+    }
+
+    public static void showConfirmDialog(Context context, String title, CharSequence message, String positiveButton,
+                                         String negativeButton, final DialogInterface.OnClickListener listener,
+                                         boolean isCancelable, boolean isCancelOutside) {
+        showAlertDialog(context, title, message, positiveButton, negativeButton, listener, isCancelable, isCancelOutside);
+    }
+
+    public static void showConfirmationDialog(Context context, String title, CharSequence message, String positiveButton,
+                                              String negativeButton, final DialogInterface.OnClickListener listener,
+                                              boolean isCancelable, boolean isCancelOutside) {
+        showAlertDialog(context, title, message, positiveButton, negativeButton, listener, isCancelable, isCancelOutside);
+    }
+
+    public static void expand(View view, ImageView imageView) {
+        expandViewWithArrow(view, imageView);
+    }
+
+    public static void collapse(View view, ImageView imageView) {
+        collapseView(view, imageView);
+    }
+
+    public static void rotateView(ImageView arrow, int duration, int from, int to) {
+        rotateArrow(arrow, duration, from, to);
+    }
+
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        setMarginsCompat(view, left, top, right, bottom);
+    }
+
+    public static void openAddNote(AppCompatActivity activity, String masterId, String id, int type) {
+        openNotes(activity, masterId, id, type);
+    }
+
+    public static void openAddNoteWithDelete(AppCompatActivity activity, String masterId, String id,
+                                             Boolean isDeleteUpdate, int type) {
+        openNotes(activity, masterId, id, isDeleteUpdate, type);
+    }
+
+    public static void showPdfPrintOptions(Context context, OnItemDeleteListener listener) {
+        showPdfPrintOptionsDialog(context, listener);
+    }
+
+    public static void showPdfOptionsDialog(Context context, OnItemDeleteListener listener) {
+        showPdfPrintOptionsDialog(context, listener);
+    }
+
+    public static void syncData(Context context) {
+        startSyncData(context);
+    }
+
+    public static void refreshMasterData(Context context) {
+        startSyncData(context);
+    }
+
+    public static void startPullDataService(Context context) {
+        startPullData(context);
+    }
+
+    public static String getDefaultCountryCode() {
+        return getCountryCode();
+    }
+
+    public static String getCountryCodeOrDefault(String countryCode) {
+        return resolveCountryCode(countryCode);
+    }
+
+    /** The app's version name ("" when it can't be read). */
+    public static String getAppVersion() {
+        return StringUtils.getVersionName(JobCardApplication.getContext());
+    }
+
+    public static String generateUniqueId(Context context) {
+        return buildTimestampKey(context);
+    }
+
+    public static String generateId(Context context) {
+        return buildTimestampKey(context);
+    }
+
+    public static void shareImages(Activity activity, ArrayList<Uri> imagesList, String message, boolean isPdf, Uri pdfUri) {
+        shareImagesOrPdf(activity, imagesList, message, isPdf, pdfUri);
+    }
+
+    public static void shareToApp(Activity activity, ArrayList<Uri> imagesList, String message, boolean isPdf,
+                                  Uri pdfUri, String packageName) {
+        sendToPackage(activity, imagesList, message, isPdf, pdfUri, packageName);
+    }
+
+    public static String getWhatsAppFilePath(Context context, Uri imageUri) {
+        return saveUriToFile(context, imageUri);
+    }
+
+    public static File copyToAppFolder(Context context, int type, String filePath) {
+        return compressImage(context, type, filePath);
+    }
+
+    public static String formatTakaData(String meterList, String unit) {
+        return formatMeterList(meterList, unit);
+    }
+
+    /** Animates the view's width from what it is to targetWidth, then tells the listener (if any). */
+    public static void animateWidth(View view, int duration, int targetWidth, OnDismissListener listener) {
+        int width = view.getWidth();
+        view.setVisibility(View.VISIBLE);
+        ValueAnimator animator = ValueAnimator.ofInt(width, targetWidth);
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+        animator.setDuration(duration);
+        animator.addUpdateListener(animation -> {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.width = (int) animation.getAnimatedValue();
+            view.setLayoutParams(params);
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null) {
+                    listener.onDismiss2();
+                }
+            }
+        });
+        animator.start();
+    }
+
+    /** Sorts the offices by name, ignoring case. */
+    public static void sortOffices(List<OfficeModel> offices) {
+        if (offices == null) {
+            return;
+        }
+        Collections.sort(offices, (first, second) -> String.valueOf(first.getOrganization_name())
+                .compareToIgnoreCase(String.valueOf(second.getOrganization_name())));
+    }
+
+    /** Where a design picture of that file name is kept (a design picture when isDesign, else a path as given). */
+    public static String getImagePath(String imageName, boolean isDesign) {
+        if (StringUtils.isEmpty(imageName) || !isDesign || imageName.startsWith(File.separator)) {
+            return imageName;
+        }
+        return getMediaDirectory(JobCardApplication.getContext(), 4) + File.separator + imageName;
+    }
+
+    /** Another name callers use for {@link #getActionBarHeight(Context)}. */
+    public static int getToolbarHeight(Context context) {
+        return getActionBarHeight(context);
+    }
+
+    /** For a screen: true when it is gone or going (finishing or destroyed), as for a fragment no longer shown. */
+    public static boolean isFragmentInvalid(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** A list row's date header: the month over the day (the day larger), in the date colour. */
+    public static SpannableString getDateHeader(Context context, String month, String day,
+                                                TypefaceSpan monthStyle, TypefaceSpan dayStyle) {
+        return buildSizedTwoLineText(context,
+                context.getResources().getDimensionPixelSize(R.dimen.font_14_sp),
+                context.getResources().getDimensionPixelSize(R.dimen.font_24_sp),
+                month, day, monthStyle, dayStyle);
+    }
+
+    /** The date header of a row to be noticed (today's): the month over the day, in the accent colour. */
+    public static SpannableString getDateHeaderHighlighted(Context context, String month, String day,
+                                                           TypefaceSpan monthStyle, TypefaceSpan dayStyle) {
+        return buildMixedSizedText(context,
+                context.getResources().getDimensionPixelSize(R.dimen.font_14_sp), R.color.colorAccent, month + "\n", monthStyle,
+                context.getResources().getDimensionPixelSize(R.dimen.font_24_sp), R.color.colorAccent, day, dayStyle);
+    }
+
+    /** Another name callers use for {@link #getDateHeader}. */
+    public static SpannableString getDateHeaderText(Context context, String month, String day,
+                                                    TypefaceSpan monthStyle, TypefaceSpan dayStyle) {
+        return getDateHeader(context, month, day, monthStyle, dayStyle);
+    }
+
+    /** Other names callers use: clearUserData = resetUserSession, callNumber = callPhone, getAppFolderPath = getMediaDirectory,
+     *  showUpgradeDialog = showPopupSubscriptionEnd, createUnitPopup = showUnitPopup, getImageSize = getLogoSize. */
+    public static void clearUserData() {
+        resetUserSession();
+    }
+
+    public static boolean callNumber(Context context, String number) {
+        return callPhone(context, number);
+    }
+
+    public static String getAppFolderPath(Context context, int type) {
+        return getMediaDirectory(context, type);
+    }
+
+    public static void showUpgradeDialog(Context context, String desc) {
+        showPopupSubscriptionEnd(context, desc);
+    }
+
+    public static PopupWindow createUnitPopup(Context context, ArrayList<UnitsMaster> unitsList, OnScrollStateListener listener) {
+        return showUnitPopup(context, unitsList, listener);
+    }
+
+    public static int getImageSize(Context context) {
+        return getLogoSize(context);
+    }
+
+    /** Sends the pictures waiting in the database to the server (the upload service). */
+    public static void startImageSync(Context context) {
+        if (isDebugBuild() || !StringUtils.isNetworkAvailable(context)) {
+            return;
+        }
+        ImageUploadIntentService.enqueueWork(context, new Intent(Intent.ACTION_SYNC, null, context,
+                ImageUploadIntentService.class));
     }
 }

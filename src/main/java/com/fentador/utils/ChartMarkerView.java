@@ -33,15 +33,15 @@ public class ChartMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
 
-        Logger.logErrorTrace("highlight.getDataIndex12()" + highlight.b());
+        Logger.logErrorTrace("highlight.getDataIndex12()" + highlight.getDataSetIndex());
         // The colour is set on every refresh because one marker instance is reused for each
         // highlight.
-        if (highlight.b() == 0) {
+        if (highlight.getDataSetIndex() == 0) {
             markerLayout.setBackgroundColor(Color.parseColor("#0191D0"));
         } else {
             markerLayout.setBackgroundColor(Color.parseColor("#707a85"));
         }
-        valueText.setText(String.format("%s", AppUtils.formatDecimalTwo(entry.f())));
+        valueText.setText(String.format("%s", AppUtils.formatDecimalTwo(entry.getY())));
         // Called last, because MarkerView's refreshContent measures and lays out the view after
         // the text has changed.
         super.refreshContent(entry, highlight);

@@ -35,8 +35,8 @@ import com.fentador.PackingSlipCallback
 import com.fentador.PositionListener
 import com.fentador.R
 import com.fentador.adapter.PackingSlipAdapter
-import com.fentador.events.ListenerHolder.ActionCallback
-import com.fentador.events.ListenerHolder.SaveCallback
+import com.fentador.printing.ActionCallback
+import com.fentador.printing.SaveCallback
 import com.fentador.jobslip.MaterialInfoModel
 import com.fentador.kotlinUtilsExtension.MenuAdapter
 import com.fentador.logging.FileUtils
@@ -719,4 +719,9 @@ object DialogImageUtils {
         return value
     }
 
+    /** Shows the view (VISIBLE) or takes it out of the layout (GONE). */
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 }

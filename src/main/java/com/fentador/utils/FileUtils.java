@@ -33,4 +33,14 @@ public class FileUtils {
         } else
             return false;
     }
+
+    /** True for a path naming an existing file with a picture's extension (jpg, jpeg, png, webp, gif, bmp). */
+    public static boolean isImageFile(String path) {
+        if (path == null || !isFilePath(path)) {
+            return false;
+        }
+        String lower = path.toLowerCase(java.util.Locale.ENGLISH);
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
+                || lower.endsWith(".webp") || lower.endsWith(".gif") || lower.endsWith(".bmp");
+    }
 }

@@ -84,4 +84,32 @@ public class PrefsStore {
         prefs().edit().remove("key_add_first_karigar_pop_up_shown").apply();
         prefs().edit().remove("key_have_dont_ask_invoice").apply();
     }
+
+    // Other names callers use for the reads and writes above (each hands over to one of them).
+    public static boolean getBoolean(String K, boolean itemDefa) { return getBoolean2(K, itemDefa); }
+    public static boolean getBoolean(String K) { return getBoolean2(K, false); }
+    public static int getInt(String K) { return getIntOrZero(K); }
+    public static int getInt(String K, int itemDefa) { return getInt2(K, itemDefa); }
+    public static String getString(String K) { return getStringOrEmpty(K); }
+    public static String getString(String K, String itemDefa) { return getString2(K, itemDefa); }
+    public static float getFloat(String K, float itemDefa) { return getFloat2(K, itemDefa); }
+    public static long getLong(String K, long itemDefa) { return prefs().getLong(K, itemDefa); }
+    public static String getValue(String K) { return getStringOrEmpty(K); }
+    public static String getStringOrEmpty2(String K) { return getStringOrEmpty(K); }
+    public static String getStringWithDefault(String K, String itemDefa) { return getString2(K, itemDefa); }
+    public static String getString2AppSpecific(String K, String itemDefa) { return getString2(K, itemDefa); }
+    public static int getIntOrDefault(String K, int itemDefa) { return getInt2(K, itemDefa); }
+    public static int getIntWithDefault(String K, int itemDefa) { return getInt2(K, itemDefa); }
+    public static int getIntValue(String K) { return getIntOrZero(K); }
+    public static int getInt2AppSpecific(String K, int itemDefa) { return getInt2(K, itemDefa); }
+    public static boolean getBoolean2AppSpecific(String K, boolean itemDefa) { return getBoolean2(K, itemDefa); }
+    public static void put(String K, String V) { setString(K, V); }
+    public static void put(String K, int V) { setInt(K, V); }
+    public static void put(String K, boolean V) { setBoolean(K, V); }
+    public static void put(String K, long V) { setLong(K, V); }
+    public static void put(String K, float V) { setFloat(K, V); }
+    public static void putString(String K, String V) { setString(K, V); }
+    public static void putInt(String K, int V) { setInt(K, V); }
+    public static void putBoolean(String K, boolean V) { setBoolean(K, V); }
+    public static void clear() { prefs().edit().clear().apply(); }
 }

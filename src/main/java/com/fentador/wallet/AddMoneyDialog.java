@@ -39,7 +39,7 @@ public final class AddMoneyDialog extends DialogFragment {
         AmountTextWatcher watcher = this.textWatcher;
         EditText amountField = (EditText) findCachedView(R.id.txt_amount);
         TextInputLayout inputLayout = (TextInputLayout) findCachedView(R.id.input_amount);
-        watcher.attach(amountField, inputLayout, this.G());
+        watcher.attach(amountField, inputLayout, this.getActivity());
         ((TextView) findCachedView(R.id.txt_2k)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -61,7 +61,7 @@ public final class AddMoneyDialog extends DialogFragment {
         ((Button) findCachedView(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AddMoneyDialog.this.Q0();
+                AddMoneyDialog.this.dismiss();
             }
         });
         ((Button) findCachedView(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public final class AddMoneyDialog extends DialogFragment {
             public final void onClick(View it) {
                 // When no listener is set, save does nothing. No check runs and no error is shown.
                 if (AddMoneyDialog.this.listener != null) {
-                    StringUtils.hideKeyboard(AddMoneyDialog.this.G());
+                    StringUtils.hideKeyboard(AddMoneyDialog.this.getActivity());
                     String amountText = String.valueOf(((EditText) AddMoneyDialog.this.findCachedView(R.id.txt_amount)).getText()).trim();
                     double amount;
                     if (amountText.length() > 0) {
@@ -96,7 +96,7 @@ public final class AddMoneyDialog extends DialogFragment {
                         AmountListener amountListener = AddMoneyDialog.this.listener;
                         amountListener.onAmountSelected(amount);
                         Logger.logErrorTrace("call >>>>".concat(String.valueOf(amount)));
-                        AddMoneyDialog.this.Q0();
+                        AddMoneyDialog.this.dismiss();
                     }
                 }
 
@@ -110,9 +110,9 @@ public final class AddMoneyDialog extends DialogFragment {
      */
     private void selectPreset(int type) {
         if (type == 1) {
-            ((TextView) findCachedView(R.id.txt_2k)).setTextColor(ContextCompat.a(this.G(), R.color.white));
-            ((TextView) findCachedView(R.id.txt_5k)).setTextColor(ContextCompat.a(this.G(), R.color.colorPrimary));
-            ((TextView) findCachedView(R.id.txt_10k)).setTextColor(ContextCompat.a(this.G(), R.color.colorPrimary));
+            ((TextView) findCachedView(R.id.txt_2k)).setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
+            ((TextView) findCachedView(R.id.txt_5k)).setTextColor(ContextCompat.getColor(this.getActivity(), R.color.colorPrimary));
+            ((TextView) findCachedView(R.id.txt_10k)).setTextColor(ContextCompat.getColor(this.getActivity(), R.color.colorPrimary));
             ((TextView) findCachedView(R.id.txt_2k)).setBackgroundResource(R.drawable.blue_border_fill_bg);
             ((TextView) findCachedView(R.id.txt_5k)).setBackgroundResource(R.drawable.blue_trans_border_bg);
             ((TextView) findCachedView(R.id.txt_10k)).setBackgroundResource(R.drawable.blue_trans_border_bg);
@@ -123,9 +123,9 @@ public final class AddMoneyDialog extends DialogFragment {
             // The caret goes to the end, so further typing adds after the preset.
             amountField.setSelection(amountText.length());
         } else if (type == 2) {
-            ((TextView) findCachedView(R.id.txt_2k)).setTextColor(ContextCompat.a(G(), R.color.colorPrimary));
-            ((TextView) findCachedView(R.id.txt_5k)).setTextColor(ContextCompat.a(G(), R.color.white));
-            ((TextView) findCachedView(R.id.txt_10k)).setTextColor(ContextCompat.a(G(), R.color.colorPrimary));
+            ((TextView) findCachedView(R.id.txt_2k)).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            ((TextView) findCachedView(R.id.txt_5k)).setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            ((TextView) findCachedView(R.id.txt_10k)).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             ((TextView) findCachedView(R.id.txt_2k)).setBackgroundResource(R.drawable.blue_trans_border_bg);
             ((TextView) findCachedView(R.id.txt_5k)).setBackgroundResource(R.drawable.blue_border_fill_bg);
             ((TextView) findCachedView(R.id.txt_10k)).setBackgroundResource(R.drawable.blue_trans_border_bg);
@@ -135,9 +135,9 @@ public final class AddMoneyDialog extends DialogFragment {
             String amountText = Objects.requireNonNull(amountInput.getText()).toString().trim();
             amountField.setSelection(amountText.length());
         } else if (type == 3) {
-            ((TextView) findCachedView(R.id.txt_2k)).setTextColor(ContextCompat.a(G(), R.color.colorPrimary));
-            ((TextView) findCachedView(R.id.txt_5k)).setTextColor(ContextCompat.a(G(), R.color.colorPrimary));
-            ((TextView) findCachedView(R.id.txt_10k)).setTextColor(ContextCompat.a(G(), R.color.white));
+            ((TextView) findCachedView(R.id.txt_2k)).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            ((TextView) findCachedView(R.id.txt_5k)).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+            ((TextView) findCachedView(R.id.txt_10k)).setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             ((TextView) findCachedView(R.id.txt_2k)).setBackgroundResource(R.drawable.blue_trans_border_bg);
             ((TextView) findCachedView(R.id.txt_5k)).setBackgroundResource(R.drawable.blue_trans_border_bg);
             ((TextView) findCachedView(R.id.txt_10k)).setBackgroundResource(R.drawable.blue_border_fill_bg);
@@ -170,7 +170,7 @@ public final class AddMoneyDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            Dialog dialog = this.S0();
+            Dialog dialog = this.getDialog();
             Window window = dialog.getWindow();
             // Colour 0 is fully transparent, so only the layout's own background shows.
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -178,14 +178,14 @@ public final class AddMoneyDialog extends DialogFragment {
             // no dialog or window yet: keep the default background
         }
 
-        Dialog dialog = this.S0();
+        Dialog dialog = this.getDialog();
         dialog.requestWindowFeature(1);
         this.setStyle(2, android.R.style.Theme);
-        dialog = this.S0();
+        dialog = this.getDialog();
         // Neither outside touches nor back cancel the dialog. It ends only through the two
         // buttons.
         dialog.setCanceledOnTouchOutside(false);
-        dialog = this.S0();
+        dialog = this.getDialog();
         dialog.setCancelable(false);
         // Listeners are set after super.onViewCreated, once the root view that findCachedView
         // searches exists.
@@ -227,8 +227,8 @@ public final class AddMoneyDialog extends DialogFragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Empties the cache after super, so later lookups go to the root view again instead of
         // reusing stored views.
         this.clearViewCache();

@@ -25,8 +25,8 @@ class WalletAdapter(mContext: Context, data: List<WalletModel>) :
     init {
         // The companion IDs are mutable. Changing them after construction would no longer match
         // these registrations.
-        e(typeDateTitle, R.layout.raw_wallet_date_title)
-        e(typeHistoryChild, R.layout.raw_wallet_history_child)
+        addItemType(typeDateTitle, R.layout.raw_wallet_date_title)
+        addItemType(typeHistoryChild, R.layout.raw_wallet_history_child)
         val regular = mContext.getString(R.string.hind_vadodara_regular)
         val medium = mContext.getString(R.string.hind_vadodara_medium)
         regularSpan = CustomTypefaceSpan("", Typeface.createFromAsset(mContext.getAssets(), regular))
@@ -36,18 +36,18 @@ class WalletAdapter(mContext: Context, data: List<WalletModel>) :
     override fun convert(helper: BaseViewHolder?, item: WalletModel) {
         // Selects the binding by the view type the holder was created for, not by a field of the
         // item.
-        val itemType = helper!!.h()
+        val itemType = helper!!.getItemViewType()
 
         if (itemType == typeDateTitle) {
             Logger.logInfo("CREATEDATA MYSIDE " + item.created_date)
             Logger.logInfo("CREATEDATA APISIDE " + item.created_month_year)
-            helper.a(R.id.txt_date_title, item.created_date)
+            helper.setText(R.id.txt_date_title, item.created_date)
 
         } else if (itemType == typeHistoryChild) {
             val context = mContext
             // created_date is parsed as "dd MMM yyyy", and the month is upper-cased with
             // Locale.ROOT so the text does not vary with the device locale.
-            helper.a(
+            helper.setText(
                 R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(
                     context,
                     AppUtils.formatDate(item.created_date, "dd MMM yyyy", "MMM").uppercase(Locale.ROOT),
@@ -56,24 +56,24 @@ class WalletAdapter(mContext: Context, data: List<WalletModel>) :
                     mediumSpan
                 )
             )
-            helper.a(R.id.txt_description, item.message)
+            helper.setText(R.id.txt_description, item.message)
             // 0 is a debit and 1 a credit, so an amount of 250 shows as "-₹250" in red or "+₹250"
             // in green. Other values leave the amount text and colour unchanged.
             when (item.in_out) {
                 0 -> {
                     Logger.logInfo("DEDC " + "-₹" + item.amount)
-                    helper.a(R.id.txt_amount, "-₹" + item.amount + "")
-                    helper.f(R.id.txt_amount, ContextCompat.getColor(mContext, R.color.red))
+                    helper.setText(R.id.txt_amount, "-₹" + item.amount + "")
+                    helper.setTextColor(R.id.txt_amount, ContextCompat.getColor(mContext, R.color.red))
                 }
 
                 1 -> {
                     Logger.logInfo("DEDC " + "+₹" + item.amount)
-                    helper.a(R.id.txt_amount, "+₹" + item.amount + "")
-                    helper.f(R.id.txt_amount, ContextCompat.getColor(mContext, R.color.bg_green))
+                    helper.setText(R.id.txt_amount, "+₹" + item.amount + "")
+                    helper.setTextColor(R.id.txt_amount, ContextCompat.getColor(mContext, R.color.bg_green))
                 }
             }
 
-            helper.a(R.id.txt_time, item.created_time)
+            helper.setText(R.id.txt_time, item.created_time)
 
         }
     }

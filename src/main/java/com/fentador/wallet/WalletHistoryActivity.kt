@@ -38,6 +38,7 @@ import com.fentador.model.WalletModel
 import com.fentador.payment.PaymentOrder
 import com.fentador.payment.WalletDialog
 import com.fentador.utils.AppUtils
+import com.fentador.utils.PrefsStore
 import com.fentador.utils.UtilsPref
 
 import org.json.JSONArray
@@ -57,8 +58,8 @@ class WalletHistoryActivity
   private var paymentOption: Int = 0
   private val TAG = WalletHistoryActivity::class.java.simpleName
 
-  override fun onBackArrowClicked() {
-    super.onBackArrowClicked()
+  override fun onLeftMenuClick() {
+    super.onLeftMenuClick()
     onBackPressed()
   }
 
@@ -160,13 +161,13 @@ class WalletHistoryActivity
 
   private fun setupItemClicks() {
     findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_karigar)
-        .addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-          override fun a(
+        .addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+          override fun onItemChildClick(
             adapter: BaseQuickAdapter<*, *>?,
             view: View,
             i: Int
           ) {
-            super.a(adapter, view, i)
+            super.onItemChildClick(adapter, view, i)
             Logger.logErrorTrace("historyList Clicked --> ")
 
             when (view.id) {
@@ -175,7 +176,7 @@ class WalletHistoryActivity
           }
 
 
-          override fun e(
+          override fun onSimpleItemClick(
             adapter: BaseQuickAdapter<*, *>,
             view: View,
             i: Int
@@ -223,7 +224,7 @@ class WalletHistoryActivity
     }
 
     showProgress(true)
-    ApiClient.execute("getOrderDetailData",
+    ApiClient.enqueue("getOrderDetailData",
         JobCardApplication.getApiClient().getPaymentOrderId(
             AppUtils.getUdid(),
             UtilsPref.getAppPrefString("key_auth_token"),
@@ -422,7 +423,7 @@ class WalletHistoryActivity
     }
     showProgress(true)
     loading = true
-    ApiClient.execute("getHistory",
+    ApiClient.enqueue("getHistory",
         JobCardApplication.getApiClient().getWalletHistoryListing(
             AppUtils.getUdid(),
             UtilsPref.getAppPrefString("key_auth_token"),
@@ -652,7 +653,7 @@ class WalletHistoryActivity
     }
 
     showProgress(true)
-    ApiClient.execute("updatePaymentStatus",
+    ApiClient.enqueue("updatePaymentStatus",
         JobCardApplication.getApiClient().updatePaymentStatus(
             AppUtils.getUdid(),
             UtilsPref.getAppPrefString("key_auth_token"),

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.StringUtils
 import com.digi.TextView
@@ -71,9 +71,9 @@ class FentadorIntroductionActivity : AppCompatActivity() {
         recyclerView.visibility = if (introVideos.isEmpty()) View.GONE else View.VISIBLE
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         recyclerView.setAdapter(IntroVideoAdapter(this, introVideos))
-        recyclerView.a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>?, view: View?, i: Int) {
-                super.a(adapter, view, i)
+        recyclerView.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                super.onItemChildClick(adapter, view, i)
                 when (view!!.id) {
                     R.id.btn_watch_video, R.id.lnr_intro_video -> if (StringUtils.isNetworkAvailable(this@FentadorIntroductionActivity)) {
                         val intent = Intent(this@FentadorIntroductionActivity, PlayTrainingVideoActivity::class.java)
@@ -89,15 +89,15 @@ class FentadorIntroductionActivity : AppCompatActivity() {
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, i: Int) {}
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {}
         })
         val rvRecyclerView = findViewById<RecyclerView>(R.id.rv_setup_video)
         rvRecyclerView.visibility = if (setupVideos.isEmpty()) View.GONE else View.VISIBLE
         rvRecyclerView.setLayoutManager(LinearLayoutManager(this))
         rvRecyclerView.setAdapter(SetupVideoAdapter(this, setupVideos))
-        rvRecyclerView.a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>?, view: View?, i: Int) {
-                super.a(adapter, view, i)
+        rvRecyclerView.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+                super.onItemChildClick(adapter, view, i)
                 // Setup rows respond to lnr_watch_video, while intro rows use lnr_intro_video.
                 if (view!!.id == R.id.btn_watch_video || view.id == R.id.lnr_watch_video) {
                     if (StringUtils.isNetworkAvailable(this@FentadorIntroductionActivity)) {
@@ -110,7 +110,7 @@ class FentadorIntroductionActivity : AppCompatActivity() {
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, i: Int) {}
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {}
         })
     }
 

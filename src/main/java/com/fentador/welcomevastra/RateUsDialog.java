@@ -28,7 +28,7 @@ import com.fentador.logging.Logger;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -135,9 +135,9 @@ public final class RateUsDialog extends DialogFragment {
 
         // Sends the device id and stored auth token. Only whether a response arrives is used, not
         // its content.
-        Call<o> getCallBack = JobCardApplication.getApiClient().getHasUserRatedApp(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"));
+        Call<JsonObject> getCallBack = JobCardApplication.getApiClient().getHasUserRatedApp(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"));
         Logger.logError("response", " = response");
-        ApiClient.enqueueCall("getCallBack", getCallBack, new ApiCallback() {
+        ApiClient.enqueue("getCallBack", getCallBack, new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
                 // The fragment may have been detached while the call was in flight.

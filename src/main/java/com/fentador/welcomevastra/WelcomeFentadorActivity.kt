@@ -143,7 +143,7 @@ class WelcomeFentadorActivity : BaseToolbarActivity(), PaymentResultListener, Pa
         }
         setProgressVisibleStatic(this@WelcomeFentadorActivity, true)
         val addPaymentRequest = AddPaymentRequest(payList!![selectedOption].planId.toString(), selectedPaymentType.toString(), (payList!![selectedOption].price+payList!![selectedOption].taxPrice).toString(), PrefsStore.getStringOrEmpty("key_mobile"))
-        ApiClient.execute("getOrderDetailData", JobCardApplication.getApiClient().getPaymentOrderId(
+        ApiClient.enqueue("getOrderDetailData", JobCardApplication.getApiClient().getPaymentOrderId(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), addPaymentRequest),
                 object : ApiCallback {
                     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
@@ -211,7 +211,7 @@ class WelcomeFentadorActivity : BaseToolbarActivity(), PaymentResultListener, Pa
             return
         }
         setProgressVisibleStatic(this@WelcomeFentadorActivity, true)
-        ApiClient.execute("getPaymentPlanList", JobCardApplication.getApiClient().getPaymentPlanDetail(
+        ApiClient.enqueue("getPaymentPlanList", JobCardApplication.getApiClient().getPaymentPlanDetail(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
                 object : ApiCallback {
                     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
@@ -333,7 +333,7 @@ class WelcomeFentadorActivity : BaseToolbarActivity(), PaymentResultListener, Pa
     }
 
     fun startPaytmPayment(officePaymentOrder: PaymentOrder, amount: Long) {
-        val service = PaytmPGService.c()
+        val service = PaytmPGService.getProductionService()
         val map = HashMap<String, String>()
         map["CALLBACK_URL"] = officePaymentOrder.callbackUrl
         map["CHANNEL_ID"] = officePaymentOrder.channelId
@@ -373,7 +373,7 @@ class WelcomeFentadorActivity : BaseToolbarActivity(), PaymentResultListener, Pa
         }
         setProgressVisibleStatic(this@WelcomeFentadorActivity, true)
         val paymentRequest = UpdatePaymentStatus(orderId, paymentReferenceId, planId, selectedPaymentType, 0, AppUtils.getOrganizationId().toString(), data)
-        ApiClient.execute("updatePaymentStatus", JobCardApplication.getApiClient().updatePaymentStatus(
+        ApiClient.enqueue("updatePaymentStatus", JobCardApplication.getApiClient().updatePaymentStatus(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), paymentRequest),
                 object : ApiCallback {
                     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {

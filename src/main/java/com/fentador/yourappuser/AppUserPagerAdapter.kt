@@ -5,14 +5,14 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 // Tabs ka pager adapter; bane hue fragments ke weak refs rakhta hai
 class AppUserPagerAdapter(
     fm: FragmentManager?,
     private var count: Int
-) : o(fm!!, o.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm!!, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val titles = arrayOf("Pending", "Approved", "Rejected")
 
@@ -32,7 +32,7 @@ class AppUserPagerAdapter(
                 YourAppUserPendingFragment().apply {
                     bundle.putString("STATUS", "0")
                     bundle.putBoolean("CALL_API", true)
-                    n(bundle)
+                    setArguments(bundle)
                 }
             }
 
@@ -40,7 +40,7 @@ class AppUserPagerAdapter(
                 YourAppUserTabFragment().apply {
                     bundle.putString("STATUS", "1")
                     bundle.putBoolean("CALL_API", true)
-                    n(bundle)
+                    setArguments(bundle)
                 }
             }
 
@@ -48,7 +48,7 @@ class AppUserPagerAdapter(
                 YourAppUserPendingFragment().apply {
                     bundle.putString("STATUS", "-1")
                     bundle.putBoolean("CALL_API", false)
-                    n(bundle)
+                    setArguments(bundle)
                 }
             }
 

@@ -55,8 +55,8 @@ class PendingUserAdapter(
     ) {
 
         // ================= ROOT VISIBILITY =================
-        helper.c(R.id.lnr_bottom, status == "")
-        helper.c(
+        helper.setGone(R.id.lnr_bottom, status == "")
+        helper.setGone(
             R.id.txt_recover,
             status == "" || status == ""
         )
@@ -68,14 +68,14 @@ class PendingUserAdapter(
         )
 
         // ================= CHILD VIEWS =================
-        helper.c(2131297362)
-        helper.c(R.id.txt_recover)
-        helper.c(R.id.lnr_approve)
-        helper.c(R.id.txt_approve)
-        helper.c(R.id.lnr_reject)
-        helper.c(R.id.txt_reject)
-        helper.c(R.id.lnr_detail)
-        helper.c(R.id.card_order_details)
+        helper.addOnClickListener(2131297362)
+        helper.addOnClickListener(R.id.txt_recover)
+        helper.addOnClickListener(R.id.lnr_approve)
+        helper.addOnClickListener(R.id.txt_approve)
+        helper.addOnClickListener(R.id.lnr_reject)
+        helper.addOnClickListener(R.id.txt_reject)
+        helper.addOnClickListener(R.id.lnr_detail)
+        helper.addOnClickListener(R.id.card_order_details)
 
         // ================= HEADER =================
         helper.setText(
@@ -84,7 +84,7 @@ class PendingUserAdapter(
         )
 
         // ================= BODY =================
-        helper.c(
+        helper.setGone(
             R.id.txt_customer_type,
             !item.business_category_name.isNullOrEmpty()
         )
@@ -97,13 +97,13 @@ class PendingUserAdapter(
             R.id.txt_apparel_type,
             item.org_type_name
         )
-        helper.c(
+        helper.setGone(
             R.id.txt_apparel_type,
             !item.org_type_name.isNullOrEmpty()
         )
 
         // ================= PLACE =================
-        helper.c(
+        helper.setGone(
             R.id.txt_place,
             !item.city_name.isNullOrEmpty()
         )

@@ -110,7 +110,7 @@ class YourAppUserDetailActivity : BaseToolbarActivity() {
     }
 
     override fun onDestroy() {
-        ApiClient.cancelRequest("addUpdateAgent")
+        ApiClient.cancel("addUpdateAgent")
         super.onDestroy()
     }
 }

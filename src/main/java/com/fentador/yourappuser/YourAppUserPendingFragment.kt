@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import butterknife.ButterKnife
 
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.StringUtils
 import com.digi.TextView
@@ -41,8 +41,8 @@ import com.fentador.model.YourAppUserModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 
-import e.c.d.f_2
-import e.c.d.o
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 
 import kotlinx.android.synthetic.main.fragment_connection_list.*
 
@@ -50,7 +50,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2, OnSelectionListener {
+class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener {
     private var userList: ArrayList<YourAppUserModel>? = null
     private var isLoading = false
     private var baseResponse: BaseResponse? = null
@@ -87,11 +87,11 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         txt_error.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_your_app_user_blank_state, 0, 0)
         userList = ArrayList()
         loadUsers(searchString, null, null, true);
-        rv_list.a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
-                if (position < adapter!!.f().size) {
-                    val model = adapter.f()[position] as YourAppUserModel
+        rv_list.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
+                if (position < adapter!!.getData().size) {
+                    val model = adapter.getData()[position] as YourAppUserModel
                     if (model != null) {
                         when (view!!.id) {
                             R.id.card_order_details -> {
@@ -133,7 +133,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 }
             }
 
-            override fun e(adapter: c_2<*, *>?, view: View?, position: Int) {}
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {}
         })
 
         btn_try.setOnClickListener { loadUsers(searchString, null, null, true) }
@@ -142,8 +142,8 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun resetAdapter() {
         if (adapter != null) {
-            adapter!!.v();
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd();
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -177,7 +177,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     /**
      * loading more data request
      */
-    override fun k() {
+    override fun onLoadMoreRequested() {
         if (!isLoading && baseResponse != null) {
             if (baseResponse!!.hasPage()) {
                 if (baseResponse!!.page.hasNextPage()) {
@@ -225,19 +225,19 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             return
         }
         if (adapter != null && is_clear_adapter) {
-            adapter!!.c(false);
+            adapter!!.setEnableLoadMore(false);
         }
         setProgressVisible(true)
         lnr_error.visibility = View.GONE
-        var jsonObject = o();
-        jsonObject.a("white_label_app_id", whiteLabelAppId)
-        jsonObject.a("search_string", search_string)
+        var jsonObject = JsonObject();
+        jsonObject.addProperty("white_label_app_id", whiteLabelAppId)
+        jsonObject.addProperty("search_string", search_string)
         if (status != "")
-            jsonObject.a("verification_status", status);
+            jsonObject.addProperty("verification_status", status);
         val call = if (status == "") JobCardApplication.getApiClient().getWhiteLabelUserAddedByOrganizationList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), page, datetime, jsonObject) else JobCardApplication.getApiClient().getWhiteLabelUserList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), page, datetime, jsonObject)
         Logger.logErrorTrace("jsonObject= $jsonObject")
         ApiClient.enqueue("get-wl-user-list", call, object : ApiCallback {
-            override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+            override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (activity == null) {
                     setProgressVisible(false)
                     return;
@@ -247,7 +247,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 setProgressVisible(false)
                 if (error != null) {
                     isLoading = false
-                    adapter?.c(false);
+                    adapter?.setEnableLoadMore(false);
                     if (userList!!.size > 0)
                         return;
                     else {
@@ -266,7 +266,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                         try {
                             var jsonarray = JSONArray(response.data.toString())
                             for (i in 0..jsonarray.length() - 1) {
-                                var model = f_2().a(jsonarray.getJSONObject(i).toString(), YourAppUserModel::class.java);
+                                var model = Gson().fromJson(jsonarray.getJSONObject(i).toString(), YourAppUserModel::class.java);
                                 model.org_type_name = if (!StringUtils.isEmpty(model.org_type_ids)) JobCardApplication.database.getOrgTypeName(model.org_type_ids) else ""
                                 model.business_category_name = if (!StringUtils.isEmpty(model.business_category)) JobCardApplication.database.getBusinessCategoryName(model.business_category) else ""
                                 Logger.logErrorTrace("model.org_type_name = " + model.org_type_name)
@@ -279,34 +279,34 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                                 adapter!!.setStatus(status)
                                 rv_list.adapter = adapter
 
-                                adapter!!.a(this@YourAppUserPendingFragment, rv_list);
-                                adapter!!.c(true);
+                                adapter!!.setOnLoadMoreListener(this@YourAppUserPendingFragment, rv_list);
+                                adapter!!.setEnableLoadMore(true);
                                 if (baseResponse != null) {
                                     if (!baseResponse!!.hasPage())
                                         resetAdapter()
                                     else
-                                        adapter!!.u();
+                                        adapter!!.loadMoreComplete();
                                 } else
-                                    adapter!!.u();
+                                    adapter!!.loadMoreComplete();
                             } else {
                                 if (is_clear_adapter) {
-                                    adapter!!.f().clear();
+                                    adapter!!.getData().clear();
                                     userList!!.clear()
                                     userList!!.addAll(userArray)
-                                    adapter!!.a(userArray)
+                                    adapter!!.setNewData(userArray)
                                 } else
-                                    adapter!!.a(userArray as Collection<YourAppUserModel>)
+                                    adapter!!.addData(userArray as Collection<YourAppUserModel>)
                                 if (baseResponse != null) {
                                     if (baseResponse!!.hasPage()) {
                                         if (baseResponse!!.page.nextPage == 0L) {
                                             resetAdapter()
                                         } else
-                                            adapter!!.u();
+                                            adapter!!.loadMoreComplete();
                                     } else {
-                                        adapter!!.u();
+                                        adapter!!.loadMoreComplete();
                                     }
                                 } else {
-                                    adapter!!.u();
+                                    adapter!!.loadMoreComplete();
                                 }
                             }
                         } catch (jsonException: JSONException) {
@@ -345,22 +345,22 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         }
         setProgressVisible(true)
         lnr_error.visibility = View.GONE
-        var params = o();
-        params.a("white_label_app_id", whiteLabelAppId)
-        params.a("white_label_app_user_id", model!!.white_label_app_user_id)
-        params.a("verification_status", status!!)
-        params.a("profile_id", profileTypeId)
-        params.a("contact_number", model.contact_number)
-        params.a("organization_name", model.organization_name)
-        params.a("state_id", model.state_id)
-        params.a("city_id", model.city_id)
-        params.a("address", model.address)
-        params.a("reg_user_name", model.reg_user_name!!)
+        var params = JsonObject();
+        params.addProperty("white_label_app_id", whiteLabelAppId)
+        params.addProperty("white_label_app_user_id", model!!.white_label_app_user_id)
+        params.addProperty("verification_status", status!!)
+        params.addProperty("profile_id", profileTypeId)
+        params.addProperty("contact_number", model.contact_number)
+        params.addProperty("organization_name", model.organization_name)
+        params.addProperty("state_id", model.state_id)
+        params.addProperty("city_id", model.city_id)
+        params.addProperty("address", model.address)
+        params.addProperty("reg_user_name", model.reg_user_name!!)
         var jsonObject = params;
         Logger.logErrorTrace("jsonObject= $jsonObject")
         var call = JobCardApplication.getApiClient().setWhiteLabelUserListStatus(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject)
         ApiClient.enqueue("get_order", call, object : ApiCallback {
-            override fun onResult(error: ErrorResponse?, response: BaseResponse?) {
+            override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (activity == null) {
                     setProgressVisible(false)
                     return;
@@ -446,7 +446,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             profileTypeList.add(ProfileTypeModel("1", "Karigar", false));
             profileTypeRecycler.setLayoutManager(GridLayoutManager(getActivity(), 2));
             profileTypeRecycler.setAdapter(ProfileTypeAdapter(activity!!, profileTypeList))
-            profileTypeRecycler.a(ProfileTypeClickListener(profileTypeList))
+            profileTypeRecycler.addOnItemTouchListener(ProfileTypeClickListener(profileTypeList))
             dialog.show();
             proceedButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

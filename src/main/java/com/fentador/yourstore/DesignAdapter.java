@@ -43,49 +43,49 @@ public final class DesignAdapter extends BaseQuickAdapter<DesignModel, BaseViewH
         assert helper != null;
         assert designModel != null;
         //setting design name and rate.
-        helper.a(R.id.txtDesignName, designModel.getDesignName());
+        helper.setText(R.id.txtDesignName, designModel.getDesignName());
         // A sale price of 250 gives "Rs.250"; no other formatting is applied.
-        helper.a(R.id.txtDesignRate, "Rs." + designModel.getSalePrice());
-        helper.c(R.id.imgDesign);
-        helper.c(R.id.imgMore);
-        helper.c(R.id.switchStatus);
-        TextView txtStatusValue = helper.d(R.id.txtStatusValue);
-        AppCompatImageView imgDot = helper.d(R.id.imgDot);
-        CardView mainCard = helper.d(R.id.mainCard);
+        helper.setText(R.id.txtDesignRate, "Rs." + designModel.getSalePrice());
+        helper.addOnClickListener(R.id.imgDesign);
+        helper.addOnClickListener(R.id.imgMore);
+        helper.addOnClickListener(R.id.switchStatus);
+        TextView txtStatusValue = helper.getView(R.id.txtStatusValue);
+        AppCompatImageView imgDot = helper.getView(R.id.imgDot);
+        CardView mainCard = helper.getView(R.id.mainCard);
 
         // Both branches set text and colour because rows are recycled and would otherwise keep the
         // previous design's status.
         if (designModel.getStatus() == 1) {
             txtStatusValue.setText(mContext.getString(R.string.active));
-            txtStatusValue.setTextColor(ContextCompat.a(mContext, R.color.green));
-            imgDot.setColorFilter(ContextCompat.a(mContext, R.color.green));
+            txtStatusValue.setTextColor(ContextCompat.getColor(mContext, R.color.green));
+            imgDot.setColorFilter(ContextCompat.getColor(mContext, R.color.green));
         } else {
             txtStatusValue.setText(mContext.getString(R.string.inactive));
-            txtStatusValue.setTextColor(ContextCompat.a(mContext, R.color.red));
-            imgDot.setColorFilter(ContextCompat.a(mContext, R.color.red));
+            txtStatusValue.setTextColor(ContextCompat.getColor(mContext, R.color.red));
+            imgDot.setColorFilter(ContextCompat.getColor(mContext, R.color.red));
         }
         // Selected designs sit at elevation 16 and the rest at 4; both branches set it, so a
         // recycled row never keeps the old elevation.
         if (designModel.isCheck()) {
-            helper.c(R.id.imgSelection, true);
+            helper.setGone(R.id.imgSelection, true);
             mainCard.setCardElevation(16f);
         } else {
-            helper.c(R.id.imgSelection, false);
+            helper.setGone(R.id.imgSelection, false);
             mainCard.setCardElevation(4f);
         }
 
-        EnhancedSwitch swicthStatus = helper.d(R.id.switchStatus);
+        EnhancedSwitch swicthStatus = helper.getView(R.id.switchStatus);
         assert swicthStatus != null;
         // Checked state and tint follow the same status test as the label above.
         swicthStatus.setChecked(designModel.getStatus() == 1);
         AppUtils.tintSwitchBlue(swicthStatus, (designModel.getStatus() == 1));
         // The switch is shown only with the edit right; the more menu needs edit or delete.
         swicthStatus.setVisibility(canEdit ? View.VISIBLE : View.GONE);
-        helper.c(R.id.imgMore, canEdit || canDelete);
+        helper.setGone(R.id.imgMore, canEdit || canDelete);
 
         //adding onItemChildClick
-        helper.c(R.id.imgMore);
-        AppUtils.loadImage(mContext, designModel.getImageName(), helper.d(R.id.imgDesign), R.drawable.ic_design_catalog_default);
+        helper.addOnClickListener(R.id.imgMore);
+        AppUtils.loadImage(mContext, designModel.getImageName(), helper.getView(R.id.imgDesign), R.drawable.ic_design_catalog_default);
     }
 
     static {

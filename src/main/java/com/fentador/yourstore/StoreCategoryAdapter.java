@@ -44,17 +44,17 @@ public final class StoreCategoryAdapter extends BaseQuickAdapter<StoreCategoryMo
         assert helper != null;
         assert categoryModel != null;
         //setting category name.
-        helper.a(R.id.txtDesignName, categoryModel.getCategory_name());
+        helper.setText(R.id.txtDesignName, categoryModel.getCategory_name());
 
         //setting hind_vadodara_medium font for textView
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Hind_Vadodara_Medium.ttf");
-        helper.a(R.id.txtDesignRate, font);
+        helper.setText(R.id.txtDesignRate, font);
         // A design count of 12 gives "12 " followed by the product_listed string.
         String DESIGN_LISTED = categoryModel.getDesign_count() + " " + mContext.getString(R.string.product_listed);
-        helper.a(R.id.txtDesignRate, DESIGN_LISTED);
+        helper.setText(R.id.txtDesignRate, DESIGN_LISTED);
 
-        helper.a(R.id.txtSubCategoryCount, font);
-        helper.c(R.id.txtSubCategoryCount, categoryModel.getChild_category_count() > 0);
+        helper.setText(R.id.txtSubCategoryCount, font);
+        helper.setGone(R.id.txtSubCategoryCount, categoryModel.getChild_category_count() > 0);
         String SUB_CAT_COUNT;
         // Only a count of exactly 1 takes the singular string; 0 and anything above 1 take the
         // plural.
@@ -65,31 +65,31 @@ public final class StoreCategoryAdapter extends BaseQuickAdapter<StoreCategoryMo
             SUB_CAT_COUNT = categoryModel.getChild_category_count() + " " +
                     mContext.getString(R.string.sub_categories_added);
         }
-        helper.a(R.id.txtSubCategoryCount, SUB_CAT_COUNT);
-        TextView txtStatusValue = helper.d(R.id.txtStatusValue);
-        AppCompatImageView imgDot = helper.d(R.id.imgDot);
+        helper.setText(R.id.txtSubCategoryCount, SUB_CAT_COUNT);
+        TextView txtStatusValue = helper.getView(R.id.txtStatusValue);
+        AppCompatImageView imgDot = helper.getView(R.id.imgDot);
         // Checking active status for category
         if (categoryModel.getStatus() == null || categoryModel.getStatus() != 1) {
             // A null status counts as inactive, the same as any value other than 1.
             txtStatusValue.setText(mContext.getString(R.string.inactive));
-            txtStatusValue.setTextColor(ContextCompat.a(mContext, R.color.red));
-            imgDot.setColorFilter(ContextCompat.a(mContext, R.color.red));
+            txtStatusValue.setTextColor(ContextCompat.getColor(mContext, R.color.red));
+            imgDot.setColorFilter(ContextCompat.getColor(mContext, R.color.red));
         } else {
             txtStatusValue.setText(mContext.getString(R.string.active));
-            txtStatusValue.setTextColor(ContextCompat.a(mContext, R.color.green));
-            imgDot.setColorFilter(ContextCompat.a(mContext, R.color.green));
+            txtStatusValue.setTextColor(ContextCompat.getColor(mContext, R.color.green));
+            imgDot.setColorFilter(ContextCompat.getColor(mContext, R.color.green));
         }
 
-        helper.c(R.id.imv_public_private, canEdit);
+        helper.setGone(R.id.imv_public_private, canEdit);
         //Showing whether the category is private or public
         Integer is_premium = categoryModel.is_private();
         // A null or non-zero is_private shows the inactive eye icon; only 0 shows the active one.
         if (is_premium == null || is_premium != 0) {
-            helper.d(R.id.imv_public_private, R.drawable.ic_eye_store_inactive);
+            helper.setImageResource(R.id.imv_public_private, R.drawable.ic_eye_store_inactive);
         } else {
-            helper.d(R.id.imv_public_private, R.drawable.ic_eye_store_active);
+            helper.setImageResource(R.id.imv_public_private, R.drawable.ic_eye_store_active);
         }
-        EnhancedSwitch swicthStatus = helper.d(R.id.switchStatus);
+        EnhancedSwitch swicthStatus = helper.getView(R.id.switchStatus);
         assert swicthStatus != null;
         // Uses the same null-safe test as the status label above, so the switch and the label
         // always agree; a null status leaves it unchecked.
@@ -97,15 +97,15 @@ public final class StoreCategoryAdapter extends BaseQuickAdapter<StoreCategoryMo
         AppUtils.tintSwitchBlue(swicthStatus, categoryModel.getStatus() != null && categoryModel.getStatus() == 1);
         // The switch needs the edit right; the more menu below needs edit or delete.
         swicthStatus.setVisibility(canEdit ? View.VISIBLE : View.GONE);
-        helper.c(R.id.imgMore, canEdit || canDelete);
-        AppUtils.loadImage(mContext, categoryModel.getImage(), helper.d(R.id.imgDesign), R.drawable.ic_design_catalog_default);
+        helper.setGone(R.id.imgMore, canEdit || canDelete);
+        AppUtils.loadImage(mContext, categoryModel.getImage(), helper.getView(R.id.imgDesign), R.drawable.ic_design_catalog_default);
 
         //adding onItemChildClick
-        helper.c(R.id.imgMore);
-        helper.c(R.id.cardDesign);
-        helper.c(R.id.relStatus);
-        helper.c(R.id.imv_public_private);
-        helper.c(R.id.mainCard);
+        helper.addOnClickListener(R.id.imgMore);
+        helper.addOnClickListener(R.id.cardDesign);
+        helper.addOnClickListener(R.id.relStatus);
+        helper.addOnClickListener(R.id.imv_public_private);
+        helper.addOnClickListener(R.id.mainCard);
     }
 
     static {

@@ -41,45 +41,45 @@ public final class SubCategoryAdapter extends BaseQuickAdapter<StoreCategoryMode
     @Override
     protected void convert(BaseViewHolder helper, StoreCategoryModel subCategory) {
         assert helper != null;
-        helper.c(R.id.relSelection, false);
-        helper.c(R.id.imgSelection, false);
+        helper.setGone(R.id.relSelection, false);
+        helper.setGone(R.id.imgSelection, false);
         // Outside edit mode, the first tile shows the add_sub_category label instead of the item's
         // name.
-        if (helper.i() == 0 && !editMode) {
-            helper.a(R.id.txtSubCategory, mContext.getResources().getString(R.string.add_sub_category));
+        if (helper.getLayoutPosition() == 0 && !editMode) {
+            helper.setText(R.id.txtSubCategory, mContext.getResources().getString(R.string.add_sub_category));
         } else {
             assert subCategory != null;
-            helper.a(R.id.txtSubCategory, subCategory.getCategory_name());
+            helper.setText(R.id.txtSubCategory, subCategory.getCategory_name());
         }
-        helper.c(R.id.imgDeleteCategory);
+        helper.addOnClickListener(R.id.imgDeleteCategory);
         // The delete icon needs a tile past the first one, edit mode off, and the edit or delete
         // right.
-        helper.c(R.id.imgDeleteCategory, (helper.i() > 0 && !editMode && (canEdit || canDelete)));
+        helper.setGone(R.id.imgDeleteCategory, (helper.getLayoutPosition() > 0 && !editMode && (canEdit || canDelete)));
         assert subCategory != null;
-        helper.c(R.id.imgAddSubCategory, StringUtils.isNullOrEmpty(subCategory.getImage()));
-        helper.c(R.id.imgAddSubCategory, (helper.i() == 0 && !editMode));
+        helper.setGone(R.id.imgAddSubCategory, StringUtils.isNullOrEmpty(subCategory.getImage()));
+        helper.setGone(R.id.imgAddSubCategory, (helper.getLayoutPosition() == 0 && !editMode));
 
         // In edit mode the image view is used for every tile, even one with no image.
         if (editMode) {
-            helper.c(R.id.imgDesign, true);
+            helper.setGone(R.id.imgDesign, true);
         } else
-            helper.c(R.id.imgDesign, (!StringUtils.isNullOrEmpty(subCategory.getImage()) && helper.i() != 0));
-        if (helper.i() > 0 && !editMode) {
-            AppUtils.loadImage(mContext, subCategory.getImage(), helper.d(R.id.imgDesign), R.drawable.ic_design_catalog_default);
+            helper.setGone(R.id.imgDesign, (!StringUtils.isNullOrEmpty(subCategory.getImage()) && helper.getLayoutPosition() != 0));
+        if (helper.getLayoutPosition() > 0 && !editMode) {
+            AppUtils.loadImage(mContext, subCategory.getImage(), helper.getView(R.id.imgDesign), R.drawable.ic_design_catalog_default);
         } else {
-            AppUtils.loadImage(mContext, subCategory.getImage(), helper.d(R.id.imgDesign), R.drawable.ic_design_catalog_default);
+            AppUtils.loadImage(mContext, subCategory.getImage(), helper.getView(R.id.imgDesign), R.drawable.ic_design_catalog_default);
         }
         // Text colour is white whether or not the tile is selected.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.relSelection, true);
-            helper.c(R.id.imgSelection, true);
-            helper.c(R.id.imgBottomGradient, false);
-            helper.f(R.id.txtSubCategory, ContextCompat.a(mContext, R.color.white));
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.relSelection, true);
+            helper.setGone(R.id.imgSelection, true);
+            helper.setGone(R.id.imgBottomGradient, false);
+            helper.setTextColor(R.id.txtSubCategory, ContextCompat.getColor(mContext, R.color.white));
         } else {
-            helper.c(R.id.relSelection, false);
-            helper.c(R.id.imgSelection, false);
-            helper.c(R.id.imgBottomGradient, true);
-            helper.f(R.id.txtSubCategory, ContextCompat.a(mContext, R.color.white));
+            helper.setGone(R.id.relSelection, false);
+            helper.setGone(R.id.imgSelection, false);
+            helper.setGone(R.id.imgBottomGradient, true);
+            helper.setTextColor(R.id.txtSubCategory, ContextCompat.getColor(mContext, R.color.white));
         }
     }
 

@@ -136,8 +136,8 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
     /**
      * Callback for the right menu image: asks to switch the store between public and private.
      */
-    override fun onRightMenuImageClick() {
-        super.onRightMenuImageClick()
+    override fun onRightMenuClick() {
+        super.onRightMenuClick()
         if (isStorePublic) {
             showConfirmDialog(
                 4,
@@ -221,7 +221,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
     private fun initImagePicker() {
         imagePicker = ImagePicker(this)
         imagePicker.setCallback(object : ImagePicker.CameraCaptureCallback {
-            override fun onImageFile(file: String) {
+            override fun onImageCaptured(file: String) {
                 if (!TextUtils.isEmpty(file)) {
                     imageFile = File(file)
                     imageCropper.setAspect(900, 900)
@@ -241,7 +241,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
                 }
             }
 
-            override fun onError() {
+            override fun onCaptureFailed() {
                 AppUtils.showSnackbar(
                     this@YourStoreActivity,
                     relMain,
@@ -957,7 +957,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
                     return
                 }
                 if (response != null && response.getData() != null) {
-                    Logger.log("response", " = $response")
+                    Logger.logError("response", " = $response")
 
                     try {
                         JSONObject(response.getData().toString())
@@ -1066,7 +1066,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
                     return
                 }
                 if (response != null && response.getData() != null) {
-                    Logger.log("response", " = $response")
+                    Logger.logError("response", " = $response")
 
                     try {
                         val data = JSONObject(response.getData().toString())
@@ -1176,7 +1176,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
                 val categoryData = ArrayList<StoreCategoryModel>()
                 if (response != null && response.getData() != null) {
 
-                    Logger.log("response", " = $response")
+                    Logger.logError("response", " = $response")
 
                     try {
                         baseResponse = response
@@ -1318,7 +1318,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
                     return
                 }
                 if (response != null && response.getData() != null) {
-                    Logger.log("response", " = $response")
+                    Logger.logError("response", " = $response")
 
                     try {
                         JSONObject(response.getData().toString())
@@ -1407,12 +1407,12 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
 
     override fun onGalleryClick() {
         imagePicker?.apply {
-            setAspect(1000, 1000)
+            setSize(1000, 1000)
             pickFromGallery(this@YourStoreActivity)
         }
     }
 
-    override fun onSelected(position: Int) {
+    override fun onItemSelected2(position: Int) {
         val imagePickerDialogFragment = ImagePickerDialogFragment.newInstance(false)
         imagePickerDialogFragment.setListener(this)
         imagePickerDialogFragment.show(supportFragmentManager, imagePickerDialogFragment.tag)
@@ -1448,7 +1448,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
                     try {
                         showProgress(false)
                         JSONObject(response.getData().toString())
-                        Logger.log("response", " = $response")
+                        Logger.logError("response", " = $response")
                         imagePath = ""
                         categories = ArrayList()
                         loadStoreCategories(searchQuery, null, null, true)
@@ -1649,7 +1649,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
         setContentView(R.layout.activity_your_store)
         ButterKnife.bind(this)
 
-        initViews()
+        initToolbar()
         setupScreen()
     }
 

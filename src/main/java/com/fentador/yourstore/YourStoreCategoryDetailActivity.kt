@@ -144,7 +144,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
     private fun openImagePicker15() {
         val dialogFragment = ImagePickerDialogFragment.newInstance(false)
         dialogFragment.setListener(this)
-        dialogFragment.a(supportFragmentManager, dialogFragment.f0())
+        dialogFragment.show(supportFragmentManager, dialogFragment.getTag())
 
     }
 
@@ -633,7 +633,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
             parentCategoryId
         }
 
-        ApiClient.execute("get_store_link", JobCardApplication.getApiClient().getDesginIDsForStoreProduct(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), parCatId!!), object : ApiCallback<BaseResponse> {
+        ApiClient.enqueue("get_store_link", JobCardApplication.getApiClient().getDesginIDsForStoreProduct(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), parCatId!!), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
 
                 swipeLayout!!.isRefreshing = false
@@ -719,7 +719,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
     override fun onItemSelected2(position: Int) {
         val dialogFragment = ImagePickerDialogFragment.newInstance(false)
         dialogFragment.setListener(this)
-        dialogFragment.a(supportFragmentManager, dialogFragment.f0())
+        dialogFragment.show(supportFragmentManager, dialogFragment.getTag())
     }
 
     override fun onRemovePictureClick() {
@@ -808,11 +808,11 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
         jsonObject.addProperty("category_ids", model.category_id)
         Logger.log("jsonObject = $jsonObject")
 
-        ApiClient.execute("delete_category",
+        ApiClient.enqueue("delete_category",
             JobCardApplication.getApiClient()
                 .deleteStoreCategory(AppUtils.getUdid(),
                     PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject),
-            object : ApiCallback<BaseResponse> {
+            object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (error != null) {
                         showProgress(false)
@@ -850,11 +850,11 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
     private fun uploadCategoryImage(filePath: String?, category: StoreCategoryModel?) {
         val file = File(filePath)
         val mediaTypePart = ProgressRequestBody.createMultipartBodyPart(file, null)
-        ApiClient.execute("upload_media", JobCardApplication.getApiClient().uploadImages(AppUtils.getUdid(),
+        ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadImages(AppUtils.getUdid(),
             PrefsStore.getStringOrEmpty("key_auth_token"),
             33, category!!.category_id.toString(),
             mediaTypePart, 1, ""),
-            object : ApiCallback<BaseResponse> {
+            object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (error != null) {
                         showProgress(false)
@@ -1116,7 +1116,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
 
         Logger.log("jsonObject = $jsonObject")
         AppUtils.logEventWithParam(this, "save_product", "Category", "Add Product")
-        ApiClient.execute("update_store_link", JobCardApplication.getApiClient().addUpdateDesginForStoreCategory(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), object : ApiCallback<BaseResponse> {
+        ApiClient.enqueue("update_store_link", JobCardApplication.getApiClient().addUpdateDesginForStoreCategory(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), object : ApiCallback {
 
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
 
@@ -1162,10 +1162,10 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
         jsonObject.addProperty("category_id", parentCategoryId)
         Logger.log("jsonObject = $jsonObject")
 
-        ApiClient.execute("get_store_categories",
+        ApiClient.enqueue("get_store_categories",
             JobCardApplication.getApiClient().getStoreCategory(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject,
-                pageNext, pageDatetime), object : ApiCallback<BaseResponse> {
+                pageNext, pageDatetime), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (error != null) {
                     showProgress(false)
@@ -1326,7 +1326,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
 
         Logger.log("jsonObjectaddUpdateStoreCategory = $jsonObject")
         AppUtils.logEventWithParam(this, "save_sub_category", "Category", "Add sub-category")
-        ApiClient.execute("update_store_link", JobCardApplication.getApiClient().addUpdateStoreCategory(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), object : ApiCallback<BaseResponse> {
+        ApiClient.enqueue("update_store_link", JobCardApplication.getApiClient().addUpdateStoreCategory(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject), object : ApiCallback {
 
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
 
@@ -1411,10 +1411,10 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
         Logger.log("jsonObject = $jsonObject")
 
         val productModelList = ArrayList<DesignModel>()
-        ApiClient.execute("get_store_link",
+        ApiClient.enqueue("get_store_link",
             JobCardApplication.getApiClient().getDesginForStoreCategory(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject,
-                pageNext, pageDatetime), object : ApiCallback<BaseResponse> {
+                pageNext, pageDatetime), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
 
                 swipeLayout!!.isRefreshing = false
@@ -1557,10 +1557,10 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
         }
         Logger.log("jsonObject = $jsonObject")
 
-        ApiClient.execute("delete_category",
+        ApiClient.enqueue("delete_category",
             JobCardApplication.getApiClient().deleteDesignInStoreCategory(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject),
-            object : ApiCallback<BaseResponse> {
+            object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                     if (error != null) {
                         showProgress(false)

@@ -1,10 +1,10 @@
 package com.fentador.api.request;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 public class AddConfigurationRequest {
-    private o tax;
-    private o minimum_stock_qty;
+    private JsonObject tax;
+    private JsonObject minimum_stock_qty;
     private String readyToDispatch;
     private String isDesignWiseTaka;
     private String isRestrictStock;
@@ -20,7 +20,7 @@ public class AddConfigurationRequest {
      * Parameter order differs from field order: minimum_stock_qty is the last parameter but the
      * second field. Callers passing arguments by position must follow this list.
      */
-    public AddConfigurationRequest(o tax, String readyToDispatch, String isDesignWiseTaka, String isRestrictStock, String isPieceStock, String numberMasterStatus,String hsn_code,int is_color_config,o minimum_stock_qty) {
+    public AddConfigurationRequest(JsonObject tax, String readyToDispatch, String isDesignWiseTaka, String isRestrictStock, String isPieceStock, String numberMasterStatus,String hsn_code,int is_color_config,JsonObject minimum_stock_qty) {
         this.tax = tax;
         this.minimum_stock_qty = minimum_stock_qty;
         this.readyToDispatch = readyToDispatch;

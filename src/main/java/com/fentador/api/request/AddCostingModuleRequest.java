@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field is final and set only in the constructor; the class has no setters.
@@ -27,13 +27,13 @@ public final class AddCostingModuleRequest {
         // Each String argument goes to i_2.c with its own parameter name before any field is set.
         // is_web_print is a primitive int and is not passed. Keep each quoted name equal to its
         // parameter if one is renamed.
-        i_2.c(jobslip_id, "jobslip_id");
-        i_2.c(design_id, "design_id");
-        i_2.c(packing_cost_per_pcs, "packing_cost_per_pcs");
-        i_2.c(extra_cost_per_pcs, "extra_cost_per_pcs");
-        i_2.c(for_direct_print, "for_direct_print");
-        i_2.c(is_share, "is_share");
-        i_2.c(piece_id, "piece_id");
+        Intrinsics.checkNotNullParameter(jobslip_id, "jobslip_id");
+        Intrinsics.checkNotNullParameter(design_id, "design_id");
+        Intrinsics.checkNotNullParameter(packing_cost_per_pcs, "packing_cost_per_pcs");
+        Intrinsics.checkNotNullParameter(extra_cost_per_pcs, "extra_cost_per_pcs");
+        Intrinsics.checkNotNullParameter(for_direct_print, "for_direct_print");
+        Intrinsics.checkNotNullParameter(is_share, "is_share");
+        Intrinsics.checkNotNullParameter(piece_id, "piece_id");
         this.jobslip_id = jobslip_id;
         this.design_id = design_id;
         this.packing_cost_per_pcs = packing_cost_per_pcs;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public final class AddDesignRequest {
 
@@ -55,7 +55,7 @@ public final class AddDesignRequest {
 
     private final String discountType;
 
-    private final i_2 categories;
+    private final JsonArray categories;
 
     /**
      * The parameters hSNcode, cGST and sGST start lower-case, but their fields HSNcode, CGST and
@@ -64,7 +64,7 @@ public final class AddDesignRequest {
     public AddDesignRequest(String pk_designID, String designName, Double originalPrice, String originalSource, String salePrice, String packingCost, String description, Integer isSize, String sizeDetails, String colorDetails, String hSNcode, Double cGST, Double sGST, 
                             String isInclusive, String designTags, Double setValue, String setHistoryDetails, Integer recordStatus,
                             Double minimumStockQty, String designDiscount, String storeJSON, String discountType,
-                            i_2 categories) {
+                            JsonArray categories) {
         this.pk_designID = pk_designID;
         this.designName = designName;
         this.originalPrice = originalPrice;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class AddJobSlipRequest {
 
@@ -26,7 +26,7 @@ public class AddJobSlipRequest {
      * isNewFirmName is a primitive int, so unlike every other field it cannot be null.
      */
     private int isNewFirmName;
-    private i_2 images;
+    private JsonArray images;
 
 
     /**
@@ -34,7 +34,7 @@ public class AddJobSlipRequest {
      * billNo and billAmount come before billDate. Almost every argument is a String, so a
      * misplaced one still compiles.
      */
-    public AddJobSlipRequest(String jobslipMasterId, String jobslipNo, String jobslipDate, String manualslipNo, String karigarId, String karigarName, String orderNumber, String expectedReceiveDate, String note, String jobTypeId, String billNo, String billAmount, String billDate, String billNote, String billerName, String jobRate, int isNewFirmName, i_2 images) {
+    public AddJobSlipRequest(String jobslipMasterId, String jobslipNo, String jobslipDate, String manualslipNo, String karigarId, String karigarName, String orderNumber, String expectedReceiveDate, String note, String jobTypeId, String billNo, String billAmount, String billDate, String billNote, String billerName, String jobRate, int isNewFirmName, JsonArray images) {
         this.jobslipMasterId = jobslipMasterId;
         this.jobslipNo = jobslipNo;
         this.jobslipDate = jobslipDate;

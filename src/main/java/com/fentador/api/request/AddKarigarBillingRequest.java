@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public final class AddKarigarBillingRequest {
 
@@ -16,13 +16,13 @@ public final class AddKarigarBillingRequest {
 
     private final String biller_name;
 
-    private final i_2 jobslip_data;
+    private final JsonArray jobslip_data;
 
     /**
      * Unlike AddKarigarBillingJobSlipRequest, no argument goes to h.t.c.i_2.c here. Every value,
      * jobslip_data included, is stored as given.
      */
-    public AddKarigarBillingRequest(String bill_number, String bill_photo, String bill_date, String bill_note, String bill_amount, String biller_name, i_2 jobslip_data) {
+    public AddKarigarBillingRequest(String bill_number, String bill_photo, String bill_date, String bill_note, String bill_amount, String biller_name, JsonArray jobslip_data) {
         this.bill_number = bill_number;
         this.bill_photo = bill_photo;
         this.bill_date = bill_date;

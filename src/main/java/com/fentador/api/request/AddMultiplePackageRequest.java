@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public final class AddMultiplePackageRequest {
 
@@ -10,15 +10,15 @@ public final class AddMultiplePackageRequest {
 
     private final String description;
 
-    private final i_2 design;
+    private final JsonArray design;
 
-    public AddMultiplePackageRequest(String packaging_master_id, String package_date, String description, i_2 design) {
+    public AddMultiplePackageRequest(String packaging_master_id, String package_date, String description, JsonArray design) {
         // h.t.c.i_2.c is named in full because the import i_2 means e.c.d.i_2. All four arguments
         // pass through it, design included.
-        h.t.c.i_2.c(packaging_master_id, "packaging_master_id");
-        h.t.c.i_2.c(package_date, "package_date");
-        h.t.c.i_2.c(description, "description");
-        h.t.c.i_2.c(design, "design");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packaging_master_id, "packaging_master_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(package_date, "package_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(description, "description");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(design, "design");
         this.packaging_master_id = packaging_master_id;
         this.package_date = package_date;
         this.description = description;

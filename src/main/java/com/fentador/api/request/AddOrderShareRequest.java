@@ -1,7 +1,7 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class AddOrderShareRequest {
     /**
@@ -14,10 +14,10 @@ public class AddOrderShareRequest {
     private final String expiry_hours;
     private final int is_public_order_price_accepted;
     private final int is_public;
-    private final o settings;
+    private final JsonObject settings;
     private final String title;
     private final String description;
-    private final i_2 designs;
+    private final JsonArray designs;
 
     /**
      * settings is taken after title and description but stored before them. expiry_hours is a
@@ -25,8 +25,8 @@ public class AddOrderShareRequest {
      */
     public AddOrderShareRequest(String customer_org_id, String deselected_customers, String agent_org_id,
                                 String deselected_agents, String expiry_hours, int is_public_order_price_accepted,
-                                int is_public, String title, String description, o settings,
-                                i_2 designs) {
+                                int is_public, String title, String description, JsonObject settings,
+                                JsonArray designs) {
         this.customer_org_id = customer_org_id;
         this.deselected_customers = deselected_customers;
         this.agent_org_id = agent_org_id;

@@ -1,15 +1,15 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class AddOtherOrgRequest {
 
-    private i_2 organizationNames;
+    private JsonArray organizationNames;
 
     /**
      * Stores organizationNames as given, with nothing done to it before assignment.
      */
-    public AddOtherOrgRequest(i_2 organizationNames) {
+    public AddOtherOrgRequest(JsonArray organizationNames) {
         this.organizationNames = organizationNames;
     }
 }

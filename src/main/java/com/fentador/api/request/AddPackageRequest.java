@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public final class AddPackageRequest {
 
@@ -12,19 +12,19 @@ public final class AddPackageRequest {
 
     private final String description;
 
-    private final i_2 sizeData;
+    private final JsonArray sizeData;
 
 
     /**
      * Every argument, sizeData included, goes to h.t.c.i_2.c with its parameter name before any
      * field is set. The full name avoids the imported e.c.d.i_2.
      */
-    public AddPackageRequest(String packaging_master_id, String package_date, String design_id, String description, i_2 sizeData) {
-        h.t.c.i_2.c(packaging_master_id, "packaging_master_id");
-        h.t.c.i_2.c(package_date, "package_date");
-        h.t.c.i_2.c(design_id, "design_id");
-        h.t.c.i_2.c(description, "description");
-        h.t.c.i_2.c(sizeData, "sizeData");
+    public AddPackageRequest(String packaging_master_id, String package_date, String design_id, String description, JsonArray sizeData) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packaging_master_id, "packaging_master_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(package_date, "package_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(design_id, "design_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(description, "description");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sizeData, "sizeData");
         this.packaging_master_id = packaging_master_id;
         this.package_date = package_date;
         this.design_id = design_id;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 /**
  * All fields are final and set once in the constructor.
@@ -22,23 +22,23 @@ public final class AddPurchaseReturnRequest {
     private final String note;
 
 
-    private final i_2 material;
+    private final JsonArray material;
 
 
-    private final i_2 design;
+    private final JsonArray design;
 
     /**
      * The seven String arguments go to h.t.c.i_2.c with their names, but material and design do
      * not. Those two are stored without that call.
      */
-    public AddPurchaseReturnRequest(String purchase_return_id, String purchase_return_date, String dabit_note_no, String bill_no, String bill_date, String supplier_org_id, String note, i_2 material, i_2 design) {
-        h.t.c.i_2.c(purchase_return_id, "purchase_return_id");
-        h.t.c.i_2.c(purchase_return_date, "purchase_return_date");
-        h.t.c.i_2.c(dabit_note_no, "dabit_note_no");
-        h.t.c.i_2.c(bill_no, "bill_no");
-        h.t.c.i_2.c(bill_date, "bill_date");
-        h.t.c.i_2.c(supplier_org_id, "supplier_org_id");
-        h.t.c.i_2.c(note, "note");
+    public AddPurchaseReturnRequest(String purchase_return_id, String purchase_return_date, String dabit_note_no, String bill_no, String bill_date, String supplier_org_id, String note, JsonArray material, JsonArray design) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(purchase_return_id, "purchase_return_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(purchase_return_date, "purchase_return_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dabit_note_no, "dabit_note_no");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bill_no, "bill_no");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bill_date, "bill_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(supplier_org_id, "supplier_org_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(note, "note");
         this.purchase_return_id = purchase_return_id;
         this.purchase_return_date = purchase_return_date;
         this.dabit_note_no = dabit_note_no;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddRecoverInwardOrderRequest {
 
@@ -10,8 +10,8 @@ public final class AddRecoverInwardOrderRequest {
 
     public AddRecoverInwardOrderRequest(String purchase_master_id, String order_number) {
         // Both arguments go to i_2.c with their own names before either field is set.
-        i_2.c(purchase_master_id, "purchase_master_id");
-        i_2.c(order_number, "order_number");
+        Intrinsics.checkNotNullParameter(purchase_master_id, "purchase_master_id");
+        Intrinsics.checkNotNullParameter(order_number, "order_number");
         this.purchase_master_id = purchase_master_id;
         this.order_number = order_number;
     }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddRecoverOrderRequest {
 
@@ -10,8 +10,8 @@ public final class AddRecoverOrderRequest {
 
     public AddRecoverOrderRequest(String order_id, String order_number) {
         // Same pattern as the inward request, but keyed by order_id instead of purchase_master_id.
-        i_2.c(order_id, "order_id");
-        i_2.c(order_number, "order_number");
+        Intrinsics.checkNotNullParameter(order_id, "order_id");
+        Intrinsics.checkNotNullParameter(order_number, "order_number");
         this.order_id = order_id;
         this.order_number = order_number;
     }

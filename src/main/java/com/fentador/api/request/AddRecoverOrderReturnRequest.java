@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request for an order return, identified by its return id and order number.
@@ -11,8 +11,8 @@ public final class AddRecoverOrderReturnRequest {
      * Both arguments go through i_2.c, each labelled with its own field name, before being stored.
      */
     public AddRecoverOrderReturnRequest(String order_return_id, String order_number) {
-        i_2.c(order_return_id, "order_return_id");
-        i_2.c(order_number, "order_number");
+        Intrinsics.checkNotNullParameter(order_return_id, "order_return_id");
+        Intrinsics.checkNotNullParameter(order_number, "order_number");
 
         this.order_return_id = order_return_id;
         this.order_number = order_number;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request for a packing slip, identified by its slip id and order number.
@@ -11,8 +11,8 @@ public final class AddRecoverPackingSlipRequest {
      * Both arguments go through i_2.c, each labelled with its field name, before assignment.
      */
     public AddRecoverPackingSlipRequest(String packingslip_id, String order_number) {
-        i_2.c(packingslip_id, "packingslip_id");
-        i_2.c(order_number, "order_number");
+        Intrinsics.checkNotNullParameter(packingslip_id, "packingslip_id");
+        Intrinsics.checkNotNullParameter(order_number, "order_number");
 
         this.packingslip_id = packingslip_id;
         this.order_number = order_number;

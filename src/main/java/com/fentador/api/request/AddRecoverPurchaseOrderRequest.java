@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddRecoverPurchaseOrderRequest {
 
@@ -9,8 +9,8 @@ public final class AddRecoverPurchaseOrderRequest {
      * stored.
      */
     public AddRecoverPurchaseOrderRequest(String purchase_order_master_id, String order_number) {
-        i_2.c(purchase_order_master_id, "purchase_order_master_id");
-        i_2.c(order_number, "order_number");
+        Intrinsics.checkNotNullParameter(purchase_order_master_id, "purchase_order_master_id");
+        Intrinsics.checkNotNullParameter(order_number, "order_number");
 
         this.purchase_order_master_id = purchase_order_master_id;
         this.order_number = order_number;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddRecoverPurchaseReturnOrderRequest {
 
@@ -9,8 +9,8 @@ public final class AddRecoverPurchaseReturnOrderRequest {
      * stored.
      */
     public AddRecoverPurchaseReturnOrderRequest(String purchase_return_id, String order_number) {
-        i_2.c(purchase_return_id, "purchase_return_id");
-        i_2.c(order_number, "order_number");
+        Intrinsics.checkNotNullParameter(purchase_return_id, "purchase_return_id");
+        Intrinsics.checkNotNullParameter(order_number, "order_number");
 
         this.purchase_return_id = purchase_return_id;
         this.order_number = order_number;

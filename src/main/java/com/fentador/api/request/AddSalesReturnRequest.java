@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 /**
  * Plain i_2 in this file means e.c.d.i_2 because of the import. The h.t.c.i_2 class must be
@@ -17,21 +17,21 @@ public final class AddSalesReturnRequest {
                                  String note,
                                  String lr_no,
                                  String transport_name,
-                                 i_2 material,
-                                 i_2 design,
-                                 i_2 notes) {
+                                 JsonArray material,
+                                 JsonArray design,
+                                 JsonArray notes) {
 
         // Only the nine String arguments are passed to h.t.c.i_2.c. The material, design and notes
         // arguments are stored without it.
-        h.t.c.i_2.c(order_return_id, "order_return_id");
-        h.t.c.i_2.c(order_return_date, "order_return_date");
-        h.t.c.i_2.c(manual_credit_note_no, "manual_credit_note_no");
-        h.t.c.i_2.c(bill_no, "bill_no");
-        h.t.c.i_2.c(bill_date, "bill_date");
-        h.t.c.i_2.c(customer_org_id, "customer_org_id");
-        h.t.c.i_2.c(note, "note");
-        h.t.c.i_2.c(lr_no, "lr_no");
-        h.t.c.i_2.c(transport_name, "transport_name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(order_return_id, "order_return_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(order_return_date, "order_return_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manual_credit_note_no, "manual_credit_note_no");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bill_no, "bill_no");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bill_date, "bill_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customer_org_id, "customer_org_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(note, "note");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lr_no, "lr_no");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transport_name, "transport_name");
 
 
         this.order_return_id = order_return_id;
@@ -57,8 +57,8 @@ public final class AddSalesReturnRequest {
     private final String note;
     private final String lr_no;
     private final String transport_name;
-    private final i_2 material;
-    private final i_2 design;
-    private final i_2 notes;
+    private final JsonArray material;
+    private final JsonArray design;
+    private final JsonArray notes;
 
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class AddUpdateBillRequest {
     private String billId;
@@ -9,14 +9,14 @@ public class AddUpdateBillRequest {
     private int isInclusive;
     private String manualBillNumber;
     private String billNote;
-    private i_2 material;
-    private i_2 design;
+    private JsonArray material;
+    private JsonArray design;
 
     /**
      * The parameter order differs from the field order: manualBillNumber comes before isInclusive.
      * Follow the signature, not the field list.
      */
-    public AddUpdateBillRequest(String billId, String customer_org_id, String billDate, String manualBillNumber, int isInclusive, String billNote, i_2 material, i_2 design) {
+    public AddUpdateBillRequest(String billId, String customer_org_id, String billDate, String manualBillNumber, int isInclusive, String billNote, JsonArray material, JsonArray design) {
         this.billId = billId;
         this.customer_org_id = customer_org_id;
         this.billDate = billDate;

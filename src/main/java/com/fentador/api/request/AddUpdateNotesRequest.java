@@ -1,15 +1,15 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public final class AddUpdateNotesRequest {
 
-    public AddUpdateNotesRequest(i_2 notes) {
+    public AddUpdateNotesRequest(JsonArray notes) {
         // Here the argument's type is e.c.d.i_2, while the check uses h.t.c.i_2 by its full name.
-        h.t.c.i_2.c(notes, "notes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notes, "notes");
         this.notes = notes;
     }
 
-    private final i_2 notes;
+    private final JsonArray notes;
 
 }

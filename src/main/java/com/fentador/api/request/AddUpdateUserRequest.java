@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 public class AddUpdateUserRequest {
     private int userTypeId;
@@ -29,7 +29,7 @@ public class AddUpdateUserRequest {
     /**
      * Nothing is checked, so a null for any reference argument, tax included, is stored unchanged.
      */
-    private o tax;
+    private JsonObject tax;
 
 
     /**
@@ -37,7 +37,7 @@ public class AddUpdateUserRequest {
      * before organizationLogo. With this many Strings a swap still type-checks, so match the
      * signature exactly.
      */
-    public AddUpdateUserRequest(int userTypeId, String name, String email, String mobile, String photo, String pin, String dob, int cityId, int stateId, String organizationId, String panNumber, String organizationName, String countryCode, String contactNumber, String address, String organizationLogo, String expiryDate, String panNo, String cstNo, String gstNo, String alternateNumber, String hsn_code, String org_type_ids, o tax) {
+    public AddUpdateUserRequest(int userTypeId, String name, String email, String mobile, String photo, String pin, String dob, int cityId, int stateId, String organizationId, String panNumber, String organizationName, String countryCode, String contactNumber, String address, String organizationLogo, String expiryDate, String panNo, String cstNo, String gstNo, String alternateNumber, String hsn_code, String org_type_ids, JsonObject tax) {
         this.userTypeId = userTypeId;
         this.name = name;
         this.mobile = mobile;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 import java.io.Serializable;
 
@@ -20,17 +20,17 @@ public final class ConnectionRequest implements Serializable {
                               String note,
                               int profile_id,
                               int is_public,
-                              i_2 design,
-                              i_2 design_notes) {
+                              JsonArray design,
+                              JsonArray design_notes) {
 
-        h.t.c.i_2.c(customer_org_id, "customer_org_id");
-        h.t.c.i_2.c(agent_org_id, "agent_org_id");
-        h.t.c.i_2.c(delivery_date, "delivery_date");
-        h.t.c.i_2.c(connected_org_id, "connected_org_id");
-        h.t.c.i_2.c(order_share_master_id, "order_share_master_id");
-        h.t.c.i_2.c(note, "note");
-        h.t.c.i_2.c(design, "design");
-        h.t.c.i_2.c(design_notes, "design_notes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customer_org_id, "customer_org_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agent_org_id, "agent_org_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(delivery_date, "delivery_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connected_org_id, "connected_org_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(order_share_master_id, "order_share_master_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(note, "note");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(design, "design");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(design_notes, "design_notes");
 
 
         this.customer_org_id = customer_org_id;
@@ -57,7 +57,7 @@ public final class ConnectionRequest implements Serializable {
      */
     private final int profile_id;
     private final int is_public;
-    private final i_2 design;
-    private final i_2 design_notes;
+    private final JsonArray design;
+    private final JsonArray design_notes;
 
 }

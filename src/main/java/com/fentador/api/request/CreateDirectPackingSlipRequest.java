@@ -1,7 +1,7 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
-import e.c.d.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class CreateDirectPackingSlipRequest {
 
@@ -22,7 +22,7 @@ public class CreateDirectPackingSlipRequest {
                                           String settle_date, String settle_description,
                                           String settle_order_type_id, String settle_by,
                                           String mongo_id, String stock_orginization_id, Double discount,
-                                          i_2 design, i_2 material, i_2 notes, o settle_items) {
+                                          JsonArray design, JsonArray material, JsonArray notes, JsonObject settle_items) {
         // No argument is validated. The assignments run in a different order from the parameters,
         // but each one still lands in its same-named field.
         this.packingslipId = packingslipId;
@@ -67,9 +67,9 @@ public class CreateDirectPackingSlipRequest {
     private String agentName;
     private String invoice_no;
     private String is_sms_send;
-    private i_2 design;
-    private i_2 notes;
-    private i_2 material;
+    private JsonArray design;
+    private JsonArray notes;
+    private JsonArray material;
     private String transportName;
     private String other_org_id;
     private String lr_no;
@@ -83,6 +83,6 @@ public class CreateDirectPackingSlipRequest {
      * Only this packing slip variant carries agentName, mongo_id and the settle fields.
      * settle_items has type o rather than i_2.
      */
-    private o settle_items;
+    private JsonObject settle_items;
     private String mongo_id;
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class CreateJobSlipTransactionRequest {
 
@@ -8,7 +8,7 @@ public class CreateJobSlipTransactionRequest {
      * Ids are ints here, not Strings as in the other job slip requests, and total is a primitive
      * double. None of them can be null.
      */
-    public CreateJobSlipTransactionRequest(int jobslipMasterId, int jobslipTransactionId, int designId, double total, String dressType, i_2 colors, i_2 materials, int orderId, int only_material_jobslip, int isSampleGiven, int isSampleReceive) {
+    public CreateJobSlipTransactionRequest(int jobslipMasterId, int jobslipTransactionId, int designId, double total, String dressType, JsonArray colors, JsonArray materials, int orderId, int only_material_jobslip, int isSampleGiven, int isSampleReceive) {
         this.jobslipMasterId = jobslipMasterId;
         this.jobslipTransactionId = jobslipTransactionId;
         this.designId = designId;
@@ -27,8 +27,8 @@ public class CreateJobSlipTransactionRequest {
     private int designId;
     private double total;
     private String dressType;
-    private i_2 colors;
-    private i_2 materials;
+    private JsonArray colors;
+    private JsonArray materials;
     private int orderId;
     private int only_material_jobslip;
     private int isSampleGiven;

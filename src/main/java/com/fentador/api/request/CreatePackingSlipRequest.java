@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class CreatePackingSlipRequest {
 
@@ -13,7 +13,7 @@ public class CreatePackingSlipRequest {
                                     String baleNumber, String number, String customer_org_id, String agent_org_id,
                                     String transportName, String other_org_id, String lr_no,
                                     String invoice_no, String is_sms_send, String stock_orginization_id,
-                                    double discount, i_2 design, i_2 material, i_2 notes) {
+                                    double discount, JsonArray design, JsonArray material, JsonArray notes) {
         // Nothing is validated, so reference arguments may be null and are stored unchanged. Here
         // i_2 is the e.c.d type.
         this.packingslipId = packingslipId;
@@ -52,9 +52,9 @@ public class CreatePackingSlipRequest {
     private String is_sms_send;
     private String stock_orginization_id;
     private double discount;
-    private i_2 design;
-    private i_2 notes;
-    private i_2 material;
+    private JsonArray design;
+    private JsonArray notes;
+    private JsonArray material;
     private String transportName;
     private String other_org_id;
     private String lr_no;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class CreatePurchaseInwardRequest {
 
@@ -11,9 +11,9 @@ public class CreatePurchaseInwardRequest {
     public CreatePurchaseInwardRequest(String purchaseMasterId, String billNo, String billDate,
                                        String challanNo, String purchaseDate, String totalAmount,
                                        String supplierOrgId, String agentOrgId, String purchaseOrderMasterId,
-                                       i_2 material, i_2 design, String other_org_id,
+                                       JsonArray material, JsonArray design, String other_org_id,
                                        String note, String transportName, String lrNo,
-                                       String invoice_no, String invoice_amount, i_2 purchase_images) {
+                                       String invoice_no, String invoice_amount, JsonArray purchase_images) {
         // No argument is checked. supplierOrgId and agentOrgId are adjacent Strings, so swapping
         // them still type-checks.
         this.purchaseMasterId = purchaseMasterId;
@@ -43,15 +43,15 @@ public class CreatePurchaseInwardRequest {
     private String supplierOrgId;
     private String purchaseDate;
     private String totalAmount;
-    private i_2 material;
+    private JsonArray material;
     private String agentOrgId;
     private String purchaseOrderMasterId;
-    private i_2 design;
+    private JsonArray design;
     private String note;
     private String other_org_id;
     private String transportName;
     private String lrNo;
     private String invoice_no;
     private String invoice_amount;
-    private i_2 purchase_images;
+    private JsonArray purchase_images;
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class CreatePurchaseOrderRequest {
 
@@ -12,7 +12,7 @@ public class CreatePurchaseOrderRequest {
                                       String purchaseOrderDate, String expectedDate, String totalAmount,
                                       String other_org_id, String supplier_org_id, String supplierName,
                                       String agent_org_id, String agentName, String note,
-                                      String purchaseOrderNumber, i_2 material, i_2 design, i_2 notes) {
+                                      String purchaseOrderNumber, JsonArray material, JsonArray design, JsonArray notes) {
         // totalAmount stays a String. No argument is checked, so nulls pass straight through.
         this.purchaseOrderMasterId = purchaseOrderMasterId;
         this.challanNo = challanNo;
@@ -41,9 +41,9 @@ public class CreatePurchaseOrderRequest {
     private String agentName;
     private String note;
     private String purchaseOrderNumber;
-    private i_2 material;
-    private i_2 design;
+    private JsonArray material;
+    private JsonArray design;
     private String other_org_id;
-    private i_2 notes;
+    private JsonArray notes;
     private String agent_org_id;
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public class CreateSalesOrderRequest {
 
@@ -12,7 +12,7 @@ public class CreateSalesOrderRequest {
                                    String orderNumber, String manualorderNo, String orderDate,
                                    String deliveryDate, String status, String agent_org_id, String agentName,
                                    String note, String transportName, String other_org_id,
-                                   i_2 design, i_2 material, i_2 notes, String discount) {
+                                   JsonArray design, JsonArray material, JsonArray notes, String discount) {
         this.orderId = orderId;
         this.customer_org_id = customer_org_id;
         this.orderNumber = orderNumber;
@@ -37,8 +37,8 @@ public class CreateSalesOrderRequest {
      * field order here does not matter to them.
      */
     private String orderId, customer_org_id, orderNumber, manualorderNo, orderDate, deliveryDate, customerName, agentName, status, note, transportName, other_org_id;
-    private i_2 design;
+    private JsonArray design;
     private String agent_org_id;
-    private i_2 material, notes;
+    private JsonArray material, notes;
     private String discount;
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
 public final class CreateTransferRequest {
 
@@ -16,16 +16,16 @@ public final class CreateTransferRequest {
                                  int transfer_status,
                                  String transfer_date,
                                  String transport_name,
-                                 i_2 design,
-                                 i_2 notes) {
+                                 JsonArray design,
+                                 JsonArray notes) {
 
-        h.t.c.i_2.c(stock_transfer_master_id, "stock_transfer_master_id");
-        h.t.c.i_2.c(sender_organization_id, "sender_organization_id");
-        h.t.c.i_2.c(receiver_organization_id, "receiver_organization_id");
-        h.t.c.i_2.c(transfer_date, "transfer_date");
-        h.t.c.i_2.c(transport_name, "transport_name");
-        h.t.c.i_2.c(design, "design");
-        h.t.c.i_2.c(notes, "notes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stock_transfer_master_id, "stock_transfer_master_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sender_organization_id, "sender_organization_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver_organization_id, "receiver_organization_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transfer_date, "transfer_date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transport_name, "transport_name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(design, "design");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notes, "notes");
 
         this.stock_transfer_master_id = stock_transfer_master_id;
         this.sender_organization_id = sender_organization_id;
@@ -49,6 +49,6 @@ public final class CreateTransferRequest {
     private final int transfer_type, transfer_to_same_design, transfer_status;
     private final String transfer_date;
     private final String transport_name;
-    private final i_2 design, notes;
+    private final JsonArray design, notes;
 
 }

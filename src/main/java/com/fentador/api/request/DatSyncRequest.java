@@ -1,14 +1,14 @@
 package com.fentador.api.request;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 public class DatSyncRequest {
-    private o data;
+    private JsonObject data;
 
     /**
      * The o argument is stored as given, without any check.
      */
-    public DatSyncRequest(o data) {
+    public DatSyncRequest(JsonObject data) {
         this.data = data;
     }
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable: both fields are final and set once here, and there are no accessors.
@@ -10,7 +10,7 @@ public final class DeleteMultiplePackingSlipRequest {
     private final int is_multiple_delete;
 
     public DeleteMultiplePackingSlipRequest(String packingslip_id, int is_multiple_delete) {
-        Intrinsics.c(packingslip_id, "packingslip_id");
+        Intrinsics.checkNotNullParameter(packingslip_id, "packingslip_id");
         this.packingslip_id = packingslip_id;
         this.is_multiple_delete = is_multiple_delete;
     }

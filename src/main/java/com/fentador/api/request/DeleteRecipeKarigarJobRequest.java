@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteRecipeKarigarJobRequest {
     private final String designId;
@@ -11,8 +11,8 @@ public final class DeleteRecipeKarigarJobRequest {
      * requests.
      */
     public DeleteRecipeKarigarJobRequest(String designId, String designRecipeJobTypesMappingId) {
-        Intrinsics.c(designId, "designId");
-        Intrinsics.c(designRecipeJobTypesMappingId, "designRecipeJobTypesMappingId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
+        Intrinsics.checkNotNullParameter(designRecipeJobTypesMappingId, "designRecipeJobTypesMappingId");
         this.designId = designId;
         this.designRecipeJobTypesMappingId = designRecipeJobTypesMappingId;
     }

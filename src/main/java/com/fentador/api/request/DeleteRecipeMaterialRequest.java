@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteRecipeMaterialRequest {
     private final String designId;
@@ -11,8 +11,8 @@ public final class DeleteRecipeMaterialRequest {
      * swapped pair.
      */
     public DeleteRecipeMaterialRequest(String designId, String designRecipeMaterialDetailsId) {
-        Intrinsics.c(designId, "designId");
-        Intrinsics.c(designRecipeMaterialDetailsId, "designRecipeMaterialDetailsId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
+        Intrinsics.checkNotNullParameter(designRecipeMaterialDetailsId, "designRecipeMaterialDetailsId");
         this.designId = designId;
         this.designRecipeMaterialDetailsId = designRecipeMaterialDetailsId;
     }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteRecipeOtherCostRequest {
     private final String designId;
@@ -11,8 +11,8 @@ public final class DeleteRecipeOtherCostRequest {
      * set once.
      */
     public DeleteRecipeOtherCostRequest(String designId, String designRecipeOtherInfoId) {
-        Intrinsics.c(designId, "designId");
-        Intrinsics.c(designRecipeOtherInfoId, "designRecipeOtherInfoId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
+        Intrinsics.checkNotNullParameter(designRecipeOtherInfoId, "designRecipeOtherInfoId");
         this.designId = designId;
         this.designRecipeOtherInfoId = designRecipeOtherInfoId;
     }

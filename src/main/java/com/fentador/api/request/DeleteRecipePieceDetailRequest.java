@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteRecipePieceDetailRequest {
     private final String designId;
@@ -10,8 +10,8 @@ public final class DeleteRecipePieceDetailRequest {
      * A piece detail is addressed by the recipe master id together with its design id.
      */
     public DeleteRecipePieceDetailRequest(String designId, String designRecipeMasterId) {
-        Intrinsics.c(designId, "designId");
-        Intrinsics.c(designRecipeMasterId, "designRecipeMasterId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
+        Intrinsics.checkNotNullParameter(designRecipeMasterId, "designRecipeMasterId");
         this.designId = designId;
         this.designRecipeMasterId = designRecipeMasterId;
     }

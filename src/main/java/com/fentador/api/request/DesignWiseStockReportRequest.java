@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DesignWiseStockReportRequest {
     private final String color_ids;
@@ -32,14 +32,14 @@ public final class DesignWiseStockReportRequest {
      * color_ids.
      */
     public DesignWiseStockReportRequest(String search_string, int filter_type, int is_greater_than, double greater_than_value, int is_less_than, double less_than_value, String design_tag, int is_or, int is_non_specific_price, double max_sale_price, double min_sale_price, String start_date, String end_date, String organization_ids, String size_ids, String color_ids, boolean is_set_wise_data, String design_id) {
-        Intrinsics.c(search_string, "search_string");
-        Intrinsics.c(design_tag, "design_tag");
-        Intrinsics.c(start_date, "start_date");
-        Intrinsics.c(end_date, "end_date");
-        Intrinsics.c(organization_ids, "organization_ids");
-        Intrinsics.c(size_ids, "size_ids");
-        Intrinsics.c(color_ids, "color_ids");
-        Intrinsics.c(design_id, "design_id");
+        Intrinsics.checkNotNullParameter(search_string, "search_string");
+        Intrinsics.checkNotNullParameter(design_tag, "design_tag");
+        Intrinsics.checkNotNullParameter(start_date, "start_date");
+        Intrinsics.checkNotNullParameter(end_date, "end_date");
+        Intrinsics.checkNotNullParameter(organization_ids, "organization_ids");
+        Intrinsics.checkNotNullParameter(size_ids, "size_ids");
+        Intrinsics.checkNotNullParameter(color_ids, "color_ids");
+        Intrinsics.checkNotNullParameter(design_id, "design_id");
         this.search_string = search_string;
         this.filter_type = filter_type;
         this.is_greater_than = is_greater_than;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The design id is the only input; it is final and set once.
@@ -9,7 +9,7 @@ public final class GetDesignRecipeRequest {
     private final String designId;
 
     public GetDesignRecipeRequest(String designId) {
-        Intrinsics.c(designId, "designId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
         this.designId = designId;
     }
 }

@@ -1,8 +1,8 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.MultipartBody;
+import okhttp3.MultipartBody;
 
 public final class ImageUploadRequest {
     private final MultipartBody.Part file;
@@ -13,8 +13,8 @@ public final class ImageUploadRequest {
      * The multipart file part is stored as passed. typeID is a String and type is an int.
      */
     public ImageUploadRequest(MultipartBody.Part file, String typeID, int type) {
-        Intrinsics.c(file, "file");
-        Intrinsics.c(typeID, "typeID");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(typeID, "typeID");
         this.file = file;
         this.typeID = typeID;
         this.type = type;

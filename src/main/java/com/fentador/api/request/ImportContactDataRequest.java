@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.io.Serializable;
 

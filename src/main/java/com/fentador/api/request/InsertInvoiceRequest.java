@@ -1,7 +1,7 @@
 package com.fentador.api.request;
 
-import e.c.d.JsonArray;
-import e.c.d.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public final class InsertInvoiceRequest {
     private final String agent_org_id;

@@ -1,7 +1,7 @@
 package com.fentador.api.request;
 
-import e.c.d.JsonArray;
-import h.t.c.Intrinsics;
+import com.google.gson.JsonArray;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InsertUpdateDesignRecipeRequest {
     private final String designId;
@@ -14,7 +14,7 @@ public final class InsertUpdateDesignRecipeRequest {
      * are kept by reference.
      */
     public InsertUpdateDesignRecipeRequest(String designId, boolean isUpdate, JsonArray pieceData, JsonArray otherInfo) {
-        Intrinsics.c(designId, "designId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
         this.designId = designId;
         this.isUpdate = isUpdate;
         this.pieceData = pieceData;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JobSlipRequestPrint {
     private final String jobslip_ids;
@@ -11,7 +11,7 @@ public final class JobSlipRequestPrint {
      * is_web_print comes before is_share in the arguments, the reverse of the field order.
      */
     public JobSlipRequestPrint(String jobslip_ids, int is_web_print, int is_share) {
-        Intrinsics.c(jobslip_ids, "jobslip_ids");
+        Intrinsics.checkNotNullParameter(jobslip_ids, "jobslip_ids");
         this.jobslip_ids = jobslip_ids;
         this.is_web_print = is_web_print;
         this.is_share = is_share;

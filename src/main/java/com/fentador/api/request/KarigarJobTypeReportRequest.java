@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.JsonArray;
+import com.google.gson.JsonArray;
 
 /**
  * Thirteen non-final fields with no accessors. start_date, end_date and karigar_org_ids are

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LockStaffRequest {
     private final int is_locked;
@@ -11,8 +11,8 @@ public final class LockStaffRequest {
      * The int lock value sits between two Strings, with staff_id first and mobile last.
      */
     public LockStaffRequest(String staff_id, int is_locked, String mobile) {
-        Intrinsics.c(staff_id, "staff_id");
-        Intrinsics.c(mobile, "mobile");
+        Intrinsics.checkNotNullParameter(staff_id, "staff_id");
+        Intrinsics.checkNotNullParameter(mobile, "mobile");
         this.staff_id = staff_id;
         this.is_locked = is_locked;
         this.mobile = mobile;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Locale;
 

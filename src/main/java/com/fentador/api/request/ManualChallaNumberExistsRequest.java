@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ManualChallaNumberExistsRequest {
     private final String challan_no;
@@ -10,7 +10,7 @@ public final class ManualChallaNumberExistsRequest {
      * Pairs the challan number with a financial year held as a primitive int.
      */
     public ManualChallaNumberExistsRequest(String challan_no, int financial_year) {
-        Intrinsics.c(challan_no, "challan_no");
+        Intrinsics.checkNotNullParameter(challan_no, "challan_no");
         this.challan_no = challan_no;
         this.financial_year = financial_year;
     }

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class NotificationSettingRequest {
     private final JsonObject jsonObject;

@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrintDesignRecipeDetailRequest {
     private final String designId;
@@ -14,8 +14,8 @@ public final class PrintDesignRecipeDetailRequest {
      * ints, so misordering them compiles.
      */
     public PrintDesignRecipeDetailRequest(String designId, String pieceId, int forDirectPrint, int isShare, int is_web_print) {
-        Intrinsics.c(designId, "designId");
-        Intrinsics.c(pieceId, "pieceId");
+        Intrinsics.checkNotNullParameter(designId, "designId");
+        Intrinsics.checkNotNullParameter(pieceId, "pieceId");
         this.designId = designId;
         this.pieceId = pieceId;
         this.forDirectPrint = forDirectPrint;

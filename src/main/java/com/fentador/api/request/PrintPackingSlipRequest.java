@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 public class PrintPackingSlipRequest {
     String packingslip_id;
@@ -8,13 +8,13 @@ public class PrintPackingSlipRequest {
     String for_direct_print;
     int is_share;
     int is_web_print;
-    o organization_names;
+    JsonObject organization_names;
 
     /**
      * Unlike PrintOrderRequest, is_web_print comes last here, after organization_names. is_share
      * and is_new_org are both ints and can be swapped without a compile error.
      */
-    public PrintPackingSlipRequest(String packingslip_id,int is_share, int is_new_org, String for_direct_print,o organization_names,int is_web_print) {
+    public PrintPackingSlipRequest(String packingslip_id,int is_share, int is_new_org, String for_direct_print,JsonObject organization_names,int is_web_print) {
         this.packingslip_id = packingslip_id;
         this.is_new_org = is_new_org;
         this.for_direct_print = for_direct_print;

@@ -1,19 +1,19 @@
 package com.fentador.api.request;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 public class PrintPurchaseOrderRequest {
     String purchase_order_master_id;
     String for_direct_print;
     int is_share;
     int is_web_print;
-    o organization_names;
+    JsonObject organization_names;
 
     /**
      * Arguments follow the same order as PrintPurchaseInwardRequest. for_direct_print is a String
      * while the other flags are ints.
      */
-    public PrintPurchaseOrderRequest(String purchase_order_master_id,int is_share, String for_direct_print,o organization_names,int is_web_print) {
+    public PrintPurchaseOrderRequest(String purchase_order_master_id,int is_share, String for_direct_print,JsonObject organization_names,int is_web_print) {
         this.purchase_order_master_id = purchase_order_master_id;
         this.for_direct_print = for_direct_print;
         this.organization_names = organization_names;

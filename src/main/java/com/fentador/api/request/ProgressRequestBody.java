@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
-import i.MediaType;
-import i.MultipartBody;
-import i.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import j.BufferedSink;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class ProgressRequestBody extends RequestBody {
      */
     public static ProgressRequestBody create(File file, String ref, UploadCallbacks listener) {
         ProgressRequestBody requestBody = new ProgressRequestBody(file, listener);
-        requestBody.contentType = MediaType.b(ref);
+        requestBody.contentType = MediaType.parse(ref);
         return requestBody;
     }
 
@@ -59,7 +59,7 @@ public class ProgressRequestBody extends RequestBody {
         if (fileType==null || fileType.equalsIgnoreCase(""))
             fileType = "jpg";
 
-        requestBody.contentType = MediaType.b(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType));
+        requestBody.contentType = MediaType.parse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType));
         return requestBody;
     }
 

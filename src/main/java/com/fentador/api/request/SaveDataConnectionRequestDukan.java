@@ -1,8 +1,8 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveDataConnectionRequestDukan {
     private final String customer_id;
@@ -12,18 +12,18 @@ public final class SaveDataConnectionRequestDukan {
     private final int list_type;
     private final int is_cart_saved_with_qty;
     private final int category_id;
-    private final i_2 design_info;
+    private final JsonArray design_info;
 
     /**
      * customer_id takes the place of customer_org_id from SaveDataConnectionRequest.
      */
-    public SaveDataConnectionRequestDukan(String customer_id, String agent_org_id, int is_active,String design_id,int list_type,int is_cart_saved_with_qty,int category_id,i_2 design_info) {
+    public SaveDataConnectionRequestDukan(String customer_id, String agent_org_id, int is_active,String design_id,int list_type,int is_cart_saved_with_qty,int category_id,JsonArray design_info) {
         // Only the String arguments and design_info go through Intrinsics.c. is_active, list_type,
         // is_cart_saved_with_qty and category_id are ints and are not passed to it.
-        Intrinsics.c(customer_id, "customer_id");
-        Intrinsics.c(agent_org_id, "agent_org_id");
-        Intrinsics.c(design_id, "design_id");
-        Intrinsics.c(design_info, "design_info");
+        Intrinsics.checkNotNullParameter(customer_id, "customer_id");
+        Intrinsics.checkNotNullParameter(agent_org_id, "agent_org_id");
+        Intrinsics.checkNotNullParameter(design_id, "design_id");
+        Intrinsics.checkNotNullParameter(design_info, "design_info");
         this.customer_id = customer_id;
         this.agent_org_id = agent_org_id;
         this.is_active = is_active;

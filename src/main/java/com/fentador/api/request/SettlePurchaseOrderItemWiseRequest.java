@@ -1,8 +1,8 @@
 package com.fentador.api.request;
 
-import e.c.d.i_2;
+import com.google.gson.JsonArray;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettlePurchaseOrderItemWiseRequest {
     private final String purchase_order_master_id;
@@ -10,20 +10,20 @@ public final class SettlePurchaseOrderItemWiseRequest {
     private final String settle_description;
     private final String settle_order_type_id;
     private final String settle_by;
-    private final i_2 design;
-    private final i_2 material;
+    private final JsonArray design;
+    private final JsonArray material;
 
     /**
      * The String arguments are checked as in SettleOrderItemWiseRequest, but there is no
      * customer_org_id.
      */
-    public SettlePurchaseOrderItemWiseRequest(String purchase_order_master_id, String settle_date, String settle_description, String settle_order_type_id, String settle_by, i_2 design, i_2 material) {
+    public SettlePurchaseOrderItemWiseRequest(String purchase_order_master_id, String settle_date, String settle_description, String settle_order_type_id, String settle_by, JsonArray design, JsonArray material) {
         // design and material are not passed to Intrinsics.c and are stored as given.
-        Intrinsics.c(purchase_order_master_id, "purchase_order_master_id");
-        Intrinsics.c(settle_date, "settle_date");
-        Intrinsics.c(settle_description, "settle_description");
-        Intrinsics.c(settle_order_type_id, "settle_order_type_id");
-        Intrinsics.c(settle_by, "settle_by");
+        Intrinsics.checkNotNullParameter(purchase_order_master_id, "purchase_order_master_id");
+        Intrinsics.checkNotNullParameter(settle_date, "settle_date");
+        Intrinsics.checkNotNullParameter(settle_description, "settle_description");
+        Intrinsics.checkNotNullParameter(settle_order_type_id, "settle_order_type_id");
+        Intrinsics.checkNotNullParameter(settle_by, "settle_by");
         this.purchase_order_master_id = purchase_order_master_id;
         this.settle_date = settle_date;
         this.settle_description = settle_description;

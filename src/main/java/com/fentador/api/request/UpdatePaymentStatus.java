@@ -1,6 +1,6 @@
 package com.fentador.api.request;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 public class UpdatePaymentStatus {
     private String custId;
@@ -9,13 +9,13 @@ public class UpdatePaymentStatus {
     private int paymentId;
     private int is_wallet_recharge;
     private String organization_id;
-    private o paymentResponse;
+    private JsonObject paymentResponse;
 
     /**
      * custId, orderId and planId are adjacent Strings, so a swap compiles. paymentId is an int
      * while orderId is a String.
      */
-    public UpdatePaymentStatus(String custId, String orderId, String planId, int paymentId, int is_wallet_recharge,String organization_id, o paymentResponse) {
+    public UpdatePaymentStatus(String custId, String orderId, String planId, int paymentId, int is_wallet_recharge,String organization_id, JsonObject paymentResponse) {
         this.custId = custId;
         this.orderId = orderId;
         this.planId = planId;

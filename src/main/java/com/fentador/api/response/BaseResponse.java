@@ -2,11 +2,11 @@ package com.fentador.api.response;
 
 import com.fentador.logging.Logger;
 
-import e.c.d.FieldNamingPolicy;
-import e.c.d.Gson;
-import e.c.d.GsonBuilder;
-import e.c.d.JsonElement;
-import e.c.d.JsonObject;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class BaseResponse {
     private Object data;
@@ -24,8 +24,8 @@ public class BaseResponse {
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-        gson = gsonBuilder.a();
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+        gson = gsonBuilder.create();
     }
 
 
@@ -55,20 +55,20 @@ public class BaseResponse {
     public static BaseResponse fromJson(JsonObject object) {
         JsonObject paramObject = object;
 
-        JsonElement data = paramObject.a("data");
+        JsonElement data = paramObject.get("data");
         // "access-token" wins over "access_token" when both keys exist; with neither, the token is
         // null.
-        String accessToken = paramObject.c("access-token") ? paramObject.a("access-token").l() : paramObject.c("access_token") ? paramObject.a("access_token").l() : null;
+        String accessToken = paramObject.has("access-token") ? paramObject.get("access-token").getAsString() : paramObject.has("access_token") ? paramObject.get("access_token").getAsString() : null;
 
         Page page = null;
-        if (paramObject.c("page")) {
-            Logger.logInfo("page  " + paramObject.b("page"));
+        if (paramObject.has("page")) {
+            Logger.logInfo("page  " + paramObject.getAsJsonObject("page"));
 
-            page = Page.fromJson(paramObject.b("page"));
+            page = Page.fromJson(paramObject.getAsJsonObject("page"));
         }
 
         // Only a "filter" key selects the four-argument constructor; otherwise filter stays null.
-        return paramObject.c("filter") ? new BaseResponse(data, page, accessToken, paramObject.a("filter").i()) : new BaseResponse(data, page, accessToken);
+        return paramObject.has("filter") ? new BaseResponse(data, page, accessToken, paramObject.get("filter").getAsJsonObject()) : new BaseResponse(data, page, accessToken);
     }
 
     public String getAccessToken() {
@@ -125,6 +125,6 @@ public class BaseResponse {
 
     @Override
     public String toString() {
-        return gson.a(this);
+        return gson.toJson(this);
     }
 }

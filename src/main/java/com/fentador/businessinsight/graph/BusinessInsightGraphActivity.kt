@@ -28,8 +28,8 @@ class BusinessInsightGraphActivity : BaseToolbarActivity() {
 
     // Toolbar back goes through onBackPressed so that both back paths share the leave
     // confirmation.
-    override fun onToolbarBackClick() {
-        super.onToolbarBackClick()
+    override fun onBackArrowClick() {
+        super.onBackArrowClick()
         onBackPressed()
     }
 

@@ -37,7 +37,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
-import com.github.mikephil.charting.e.h_2
+import com.github.mikephil.charting.formatter.LargeValueFormatter
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -106,8 +106,8 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
     /**
      * These defaults match daysFilter 0: six days back through today.
      */
-    private var startDate = AppUtils.getDateWithOffset(-6)
-    private var endDate = AppUtils.getDateWithOffset(0)
+    private var startDate = AppUtils.getDayStartMillis(-6)
+    private var endDate = AppUtils.getDayStartMillis(0)
     /**
      * Held as "dd MMM, yyyy" text, except briefly inside showDatePicker.
      */
@@ -177,7 +177,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
         // Custom dates are restored only when the saved index is 4 and both strings exist.
         // Otherwise the field defaults stay.
         if (daysFilter == 4 && !StringUtils.isEmpty(savedStartDate) && !StringUtils.isEmpty(savedEndDate)) {
-            val days = AppUtils.getDaysBetween(
+            val days = AppUtils.daysBetween(
                 AppUtils.convertDateFormat(savedStartDate, "dd MMM, yyyy", "yyyy-MM-dd"),
                 AppUtils.convertDateFormat(savedEndDate, "dd MMM, yyyy", "yyyy-MM-dd")
             )
@@ -324,7 +324,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             showProgress(true)
         }
         // 11 is the request id that onSuccess matches, so change both together.
-        fentadorController.getGraphData(buildRequestParams(), 11)
+        fentadorController.loadBusinessInsight(buildRequestParams(), 11)
     }
 
     private fun buildRequestParams(): JsonObject {
@@ -577,83 +577,83 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             }
 
             val set1 = BarDataSet(valsOrdersMainChart, "A")
-            set1.c(false)
-            set1.f(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorPrimaryDark))
-            set1.b(10f)
-            set1.h(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorAccent))
-            set1.a(true)
+            set1.setDrawValues(false)
+            set1.setColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorPrimaryDark))
+            set1.setValueTextSize(10f)
+            set1.setHighLightColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorAccent))
+            set1.setHighlightEnabled(true)
 
             val set2 = BarDataSet(innerBarsList, "B")
-            set2.c(false)
-            set2.b(10f)
-            set2.f(ContextCompat.getColor(activity as AppCompatActivity, R.color.blue_backgroud))
-            set2.h(ContextCompat.getColor(activity as AppCompatActivity, R.color.white))
-            set2.a(true)
+            set2.setDrawValues(false)
+            set2.setValueTextSize(10f)
+            set2.setColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.blue_backgroud))
+            set2.setHighLightColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.white))
+            set2.setHighlightEnabled(true)
 
             // Sales order is the first set and packing slip the second. onValueSelected treats
-            // h.b() == 0 as sales order, so keep this order.
+            // h.dataSetIndex == 0 as sales order, so keep this order.
             val data = BarData(set2, set1)
-            data.setValueFormatter(h_2())
+            data.setValueFormatter(LargeValueFormatter())
 
             requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                .a(0f, 0f, 0f, 0f)
+                .setExtraOffsets(0f, 0f, 0f, 0f)
             requireView().findViewById<BarChart>(R.id.bar_chart_both)
                 .setData(data)
-            requireView().findViewById<BarChart>(R.id.bar_chart_both).getBarData().a(barWidth)
+            requireView().findViewById<BarChart>(R.id.bar_chart_both).getBarData().setBarWidth(barWidth)
 
             // restrict the x-axis range
             requireView().findViewById<BarChart>(R.id.bar_chart_both).getXAxis()
-                .c(0f)
+                .setAxisMinimum(0f)
 
             // width of one group times the number of groups
-            requireView().findViewById<BarChart>(R.id.bar_chart_both).getXAxis().b(
+            requireView().findViewById<BarChart>(R.id.bar_chart_both).getXAxis().setAxisMaximum(
                 requireView().findViewById<BarChart>(R.id.bar_chart_both).getBarData()
-                    .b(
+                    .getGroupWidth(
                         groupSpace,
                         barSpace
                     ) * innerBarsList.size + 0f
             )
-            requireView().findViewById<BarChart>(R.id.bar_chart_both).a(
+            requireView().findViewById<BarChart>(R.id.bar_chart_both).groupBars(
                 0f,
                 groupSpace,
                 barSpace
             ) // perform the "explicit" grouping
 
-            requireView().findViewById<BarChart>(R.id.bar_chart_both).getData().b(true)
+            requireView().findViewById<BarChart>(R.id.bar_chart_both).getData().setHighlightEnabled(true)
             requireView().findViewById<BarChart>(R.id.bar_chart_both).getXAxis()
-                .b(xAxisLabelList.size.toFloat())
+                .setAxisMaximum(xAxisLabelList.size.toFloat())
             requireView().findViewById<BarChart>(R.id.bar_chart_both).getXAxis()
-                .c(set1.u())
+                .setAxisMinimum(set1.xMin)
 
             requireView().findViewById<BarChart>(R.id.bar_chart_both).getXAxis()
-                .a(IndexAxisValueFormatter(xAxisLabelList))
+                .setValueFormatter(IndexAxisValueFormatter(xAxisLabelList))
 
             when (daysFilter) {
                 1 -> requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                    .d(4.5f, 1f)
+                    .setScaleMinima(4.5f, 1f)
                 3 -> requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                    .d(2.5f, 1f)
+                    .setScaleMinima(2.5f, 1f)
                 4 -> when (subFilter) {
                     1 -> requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                        .d(4.5f, 1f)
+                        .setScaleMinima(4.5f, 1f)
                     else ->
                         if (xAxisLabelList.size > 12) {
                             requireView().findViewById<BarChart>(R.id.bar_chart_both)
                                 .setVisibleXRangeMaximum(xAxisLabelList.size.toFloat())
                             requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                                .d(2f, 1f)
+                                .setScaleMinima(2f, 1f)
                         } else {
                             requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                                .d(0f, 0f)
+                                .setScaleMinima(0f, 0f)
                         }
                 }
                 else -> requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                    .d(0f, 0f)
+                    .setScaleMinima(0f, 0f)
             }
 
 
             requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                .a(0f, 0f, 0f, 0f)
+                .setExtraOffsets(0f, 0f, 0f, 0f)
 
             requireView().findViewById<BarChart>(R.id.bar_chart_both).setOnChartValueSelectedListener(this)
 
@@ -663,7 +663,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             // chart instead of drawing it.
             if (modelSalesOrder!!.infoList.size > 0) {
 
-                requireView().findViewById<BarChart>(R.id.bar_chart).a(null)
+                requireView().findViewById<BarChart>(R.id.bar_chart).highlightValues(null)
                 requireView().findViewById<BarChart>(R.id.bar_chart_both).visibility = View.GONE
                 requireView().findViewById<BarChart>(R.id.bar_chart).visibility = View.VISIBLE
                 requireView().findViewById<BarChart>(R.id.bar_chart).setVisibleXRangeMaximum(12f)
@@ -734,55 +734,55 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
                 // accent for packing slips.
                 val set1 = BarDataSet(valsOrdersMainChart, "")
                 set1.axisDependency = YAxis.AxisDependency.LEFT
-                set1.f(
+                set1.setColor(
                     ContextCompat.getColor(
                         activity as AppCompatActivity,
                         if (chartType == 0) R.color.blue_backgroud else R.color.colorPrimaryDark
                     )
                 )
-                set1.a(true)
-                set1.c0()
-                set1.h(
+                set1.setHighlightEnabled(true)
+                set1.calcMinMax()
+                set1.setHighLightColor(
                     ContextCompat.getColor(
                         activity as AppCompatActivity,
                         if (chartType == 0) R.color.white else R.color.colorAccent
                     )
                 )
-                set1.b(12f)
-                set1.g(ContextCompat.getColor(activity as AppCompatActivity, R.color.black))
+                set1.setValueTextSize(12f)
+                set1.setValueTextColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.black))
 
                 val data = BarData(set1)
 
                 when {
                     daysFilter == 2 || daysFilter == 0 -> {
-                        data.a(0.7f)
+                        data.setBarWidth(0.7f)
                     }
 
                     valsOrdersMainChart.size <= 5 && daysFilter == 4 -> {
-                        data.a(0.3f)
+                        data.setBarWidth(0.3f)
                         requireView().findViewById<BarChart>(R.id.bar_chart_both)
-                            .d(2f, 1f)
+                            .setScaleMinima(2f, 1f)
                     }
                 }
 
                 Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
-                data.setValueFormatter(h_2())
+                data.setValueFormatter(LargeValueFormatter())
 
                 requireView().findViewById<BarChart>(R.id.bar_chart).description.text = ""
-                requireView().findViewById<BarChart>(R.id.bar_chart).description.a(12f)
+                requireView().findViewById<BarChart>(R.id.bar_chart).description.setTextSize(12f)
                 requireView().findViewById<BarChart>(R.id.bar_chart).setDrawMarkers(false)
-                requireView().findViewById<BarChart>(R.id.bar_chart).axisLeft.c(0f)
+                requireView().findViewById<BarChart>(R.id.bar_chart).axisLeft.setAxisMinimum(0f)
 
-                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.a(IndexAxisValueFormatter(xAxisLabelList))
+                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.setValueFormatter(IndexAxisValueFormatter(xAxisLabelList))
 
                 requireView().findViewById<BarChart>(R.id.bar_chart).xAxis
                     .textColor = ContextCompat.getColor(activity as AppCompatActivity, R.color.black)
                 requireView().findViewById<BarChart>(R.id.bar_chart).xAxis
                     .position = XAxis.XAxisPosition.BOTTOM
-                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.c(false)
+                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.setDrawGridLines(false)
 
-                requireView().findViewById<BarChart>(R.id.bar_chart).b(1000)
-                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.d(false)
+                requireView().findViewById<BarChart>(R.id.bar_chart).animateY(1000)
+                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.setGranularityEnabled(false)
                 requireView().findViewById<BarChart>(R.id.bar_chart).setOnChartValueSelectedListener(object :
                     OnChartValueSelectedListener {
                     override fun onValueSelected(je: Entry?, h: Highlight?) {
@@ -793,9 +793,9 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
                             if (chartType == 0) {
                                 // The row index is checked against the current list size before
                                 // the lookup.
-                                if (je.g() < currentModel.sales_order.infoList.size) {
+                                if (je.x < currentModel.sales_order.infoList.size) {
                                     val infoList =
-                                        currentModel.sales_order.infoList[je.g()
+                                        currentModel.sales_order.infoList[je.x
                                             .toInt()] as InfoBussinessList
                                     requireView().findViewById<TextView>(R.id.txt_total_pc_sales_order_dc).text =
                                         AppUtils.formatNumber(infoList.total_qty)
@@ -807,9 +807,9 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
                                 }
 
                             } else if (chartType == 1) {
-                                if (je.g() < currentModel.packing_slip.infoList.size) {
+                                if (je.x < currentModel.packing_slip.infoList.size) {
                                     val infoList =
-                                        currentModel.packing_slip.infoList[je.g()
+                                        currentModel.packing_slip.infoList[je.x
                                             .toInt()] as InfoBussinessList
                                     requireView().findViewById<TextView>(R.id.txt_total_pc_sales_order_dc).text =
                                         AppUtils.formatNumber(infoList.total_qty)
@@ -845,11 +845,11 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
                         }
                     }
                 })
-                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.d(1f)
+                requireView().findViewById<BarChart>(R.id.bar_chart).xAxis.setGranularity(1f)
                 requireView().findViewById<BarChart>(R.id.bar_chart).xAxis
-                    .c(set1.u())
+                    .setAxisMinimum(set1.xMin)
 
-                requireView().findViewById<BarChart>(R.id.bar_chart).b(1500)
+                requireView().findViewById<BarChart>(R.id.bar_chart).animateY(1500)
 
                 requireView().findViewById<BarChart>(R.id.bar_chart)
                     .setDoubleTapToZoomEnabled(false)
@@ -858,28 +858,28 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
 
                 when (daysFilter) {
                     1 -> requireView().findViewById<BarChart>(R.id.bar_chart)
-                        .d(3f, 1f)
+                        .setScaleMinima(3f, 1f)
                     4 -> when (subFilter) {
                         1 -> requireView().findViewById<BarChart>(R.id.bar_chart)
-                            .d(3f, 1f)
+                            .setScaleMinima(3f, 1f)
                         else ->
                             if (xAxisLabelList.size > 12) {
                                 requireView().findViewById<BarChart>(R.id.bar_chart)
                                     .setVisibleXRangeMaximum(xAxisLabelList.size.toFloat())
                                 requireView().findViewById<BarChart>(R.id.bar_chart)
-                                    .d(2f, 1f)
+                                    .setScaleMinima(2f, 1f)
                             } else {
                                 requireView().findViewById<BarChart>(R.id.bar_chart)
-                                    .d(0f, 0f)
+                                    .setScaleMinima(0f, 0f)
                             }
                     }
                     else -> requireView().findViewById<BarChart>(R.id.bar_chart)
-                        .d(0f, 0f)
+                        .setScaleMinima(0f, 0f)
                 }
 
                 requireView().findViewById<BarChart>(R.id.bar_chart)
-                    .a(0f, 0f, 0f, 0f)
-                r.c(false)
+                    .setExtraOffsets(0f, 0f, 0f, 0f)
+                r.setDrawGridLines(false)
                 r.isEnabled = false
                 requireView().findViewById<BarChart>(R.id.bar_chart).axisLeft.isEnabled = false
                 requireView().findViewById<BarChart>(R.id.bar_chart).data = (data)
@@ -906,22 +906,22 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
 
         requireView().findViewById<BarChart>(R.id.bar_chart_both).getLegend().isEnabled = false
 
-        requireView().findViewById<BarChart>(R.id.bar_chart_both).b(1500)
+        requireView().findViewById<BarChart>(R.id.bar_chart_both).animateY(1500)
 
         val xAxis = requireView().findViewById<BarChart>(R.id.bar_chart_both).xAxis
-        xAxis.d(1f)
-        xAxis.d(true)
-        xAxis.b(true)
-        xAxis.c(false)
-        xAxis.a(10f)
+        xAxis.setGranularity(1f)
+        xAxis.setGranularityEnabled(true)
+        xAxis.setCenterAxisLabels(true)
+        xAxis.setDrawGridLines(false)
+        xAxis.setTextSize(10f)
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textColor = ContextCompat.getColor(activity as AppCompatActivity, R.color.black)
 
         val leftAxis = requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft
-        leftAxis.a(h_2())
-        requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.c(false)
-        requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.g(10f)
-        requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.c(0f)
+        leftAxis.setValueFormatter(LargeValueFormatter())
+        requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.setDrawGridLines(false)
+        requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.setSpaceTop(10f)
+        requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.setAxisMinimum(0f)
         requireView().findViewById<BarChart>(R.id.bar_chart_both).axisLeft.isEnabled = false
 
         val r = requireView().findViewById<BarChart>(R.id.bar_chart_both).axisRight
@@ -967,7 +967,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             savedEndDate =
                 dateInstance.format(endDate.toLong())
 
-            val days = AppUtils.getDaysBetween(
+            val days = AppUtils.daysBetween(
                 AppUtils.convertDateFormat(savedStartDate, "dd MMM, yyyy", "yyyy-MM-dd"),
                 AppUtils.convertDateFormat(savedEndDate, "dd MMM, yyyy", "yyyy-MM-dd")
             )
@@ -1002,14 +1002,14 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         Logger.logInfo("Both Selected ")
         val log = e.toString()
-        Logger.logError("Activity", "Selected: $log, dataSet: " + h!!.b())
+        Logger.logError("Activity", "Selected: $log, dataSet: " + h!!.dataSetIndex)
 
         if (graphModel != null && e != null) {
             if (chartType == 2) {
-                if (h.b() == 0) {
-                    if (e.g() < graphModel!!.sales_order.infoList.size) {
+                if (h.dataSetIndex == 0) {
+                    if (e.x < graphModel!!.sales_order.infoList.size) {
                         val infoList =
-                            graphModel!!.sales_order.infoList[e.g().toInt()] as InfoBussinessList
+                            graphModel!!.sales_order.infoList[e.x.toInt()] as InfoBussinessList
                         requireView().findViewById<TextView>(R.id.txt_total_pc_sales_order_dc).text =
                             AppUtils.formatNumber(infoList.total_qty)
                         requireView().findViewById<TextView>(R.id.txt_total_order_sales_dc).text =
@@ -1019,9 +1019,9 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
 
                     }
                 } else {
-                    if (e.g() < graphModel!!.packing_slip.infoList.size) {
+                    if (e.x < graphModel!!.packing_slip.infoList.size) {
                         val infoList =
-                            graphModel!!.packing_slip.infoList[e.g()
+                            graphModel!!.packing_slip.infoList[e.x
                                 .toInt()] as InfoBussinessList
 
                         requireView().findViewById<TextView>(R.id.txt_both_dc_total_pcs).text =
@@ -1066,21 +1066,21 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
      * Resets a chart whose active list is empty.
      */
     private fun clearChart(chart: BarChart) {
-        chart.q()
+        chart.fitScreen()
         val data = chart.data
-        data?.b()
+        data?.clearValues()
         val xAxis = chart.xAxis
-        xAxis.a(null)
-        chart.m()
-        chart.e()
+        xAxis.setValueFormatter(null)
+        chart.notifyDataSetChanged()
+        chart.clear()
         chart.invalidate()
     }
 
-    override fun showLoader(updateUI: Boolean) {
+    override fun showLoading(updateUI: Boolean) {
         showProgress(updateUI)
     }
 
-    override fun onNetworkError() {
+    override fun onNoInternet() {
         showNetworkError()
     }
 
@@ -1096,7 +1096,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
         )
     }
 
-    override fun onFailure(response: ErrorResponse?, responseFor: Int) {
+    override fun onError(response: ErrorResponse?, responseFor: Int) {
         AppUtils.showSnackBar(
             activity,
             requireView().findViewById<RelativeLayout>(R.id.rel_main),
@@ -1233,29 +1233,29 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             0 -> {
                 // Seven days including today, offsets -6 through 0. These match the field
                 // defaults.
-                startDate = AppUtils.getDateWithOffset(-6)
-                endDate = AppUtils.getDateWithOffset(0)
+                startDate = AppUtils.getDayStartMillis(-6)
+                endDate = AppUtils.getDayStartMillis(0)
             }
             1 -> {
                 // Thirty-one days, offsets -30 through 0.
-                startDate = AppUtils.getDateWithOffset(-30)
-                endDate = AppUtils.getDateWithOffset(0)
+                startDate = AppUtils.getDayStartMillis(-30)
+                endDate = AppUtils.getDayStartMillis(0)
             }
             2 -> {
                 val c = Calendar.getInstance()
                 Logger.logInfo("c.get(Calendar.DAY_OF_MONTH)${c.get(Calendar.DAY_OF_MONTH)}")
                 // Example on day 10 of the month: 30 - 10 - 180 = -160, so the window starts 160
                 // days back.
-                startDate = AppUtils.getDateWithOffset(30 - c.get(Calendar.DAY_OF_MONTH) - 180)
-                endDate = AppUtils.getDateWithOffset(0)
+                startDate = AppUtils.getDayStartMillis(30 - c.get(Calendar.DAY_OF_MONTH) - 180)
+                endDate = AppUtils.getDayStartMillis(0)
             }
             3 -> {
                 val c = Calendar.getInstance()
                 Logger.logInfo("c.get(Calendar.DAY_OF_MONTH)${c.get(Calendar.DAY_OF_MONTH)}")
                 // Example on day 10 of the month: 30 - 10 - 365 = -345, so the window starts 345
                 // days back.
-                startDate = AppUtils.getDateWithOffset(30 - c.get(Calendar.DAY_OF_MONTH) - 365)
-                endDate = AppUtils.getDateWithOffset(0)
+                startDate = AppUtils.getDayStartMillis(30 - c.get(Calendar.DAY_OF_MONTH) - 365)
+                endDate = AppUtils.getDayStartMillis(0)
             }
 
             4 -> {
@@ -1405,6 +1405,10 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
     override fun onDestroyView() {
         super.onDestroyView()
         // Every callback here calls requireView(), which throws once the view is destroyed.
-        ApiClient.cancelRequest("get_inward_list")
+        ApiClient.cancel("get_inward_list")
+    }
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    override fun onFinished() {
     }
 }

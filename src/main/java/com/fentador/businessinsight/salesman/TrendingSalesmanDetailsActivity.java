@@ -21,11 +21,9 @@ import com.fentador.model.InsightSalemanDetailModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.view.CircleImageView;
 
-import e.c.d.Gson;
-import e.c.d.JsonObject;
-
-import h.t.c.Intrinsics;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import kotlin.jvm.internal.Intrinsics;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -47,8 +45,8 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
     private Timer timer = new Timer();
 
     @Override
-    public void onToolbarBackClick() {
-        super.onToolbarBackClick();
+    public void onBackArrowClick() {
+        super.onBackArrowClick();
         onBackPressed();
     }
 
@@ -100,18 +98,18 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
         ((LinearLayout) findCachedView(R.id.lnr_error)).setVisibility(View.GONE);
         ApiRequestPresenter presenter = controller;
         if (controller == null) {
-            Intrinsics.f("fentadorController");
+            Intrinsics.throwUninitializedPropertyAccessException("fentadorController");
         }
         JsonObject params = buildRequestParams();
         // Request code 28 must match the check in onSuccess, or the response is ignored.
-        presenter.sendRequest(params, Integer.valueOf(28));
+        presenter.executeStockTransferAction(params, Integer.valueOf(28));
     }
 
     private JsonObject buildRequestParams() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.a("user_id", userId);
-        jsonObject.a("start_date", startDate);
-        jsonObject.a("end_date", endDate);
+        jsonObject.addProperty("user_id", userId);
+        jsonObject.addProperty("start_date", startDate);
+        jsonObject.addProperty("end_date", endDate);
         Logger.logInfo("jsonObject" + jsonObject);
         return jsonObject;
     }
@@ -128,7 +126,7 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
                 JSONObject jsonObject = new JSONObject(response.getData().toString());
 
                 InsightSalemanDetailModel graphModel = new Gson().a(jsonObject.toString(), InsightSalemanDetailModel.class);
-                Intrinsics.b(graphModel, "graphModel");
+                Intrinsics.checkNotNullExpressionValue(graphModel, "graphModel");
                 bindModel(graphModel);
 
             } catch (JSONException e) {
@@ -192,16 +190,15 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNoInternet() {
         showNoConnectivity();
     }
 
     @Override
-    public void onProgressChanged(boolean show) {
+    public void showLoading(boolean show) {
         showProgress(show);
     }
 
-    @Override
     public void showNoConnectivity() {
         ((Button) findCachedView(R.id.btn_try)).setVisibility(View.VISIBLE);
         ((Button) findCachedView(R.id.btn_try)).setText(getString(R.string.try_again));
@@ -258,5 +255,10 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
         }
 
         return result;
+    }
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    @Override
+    public void onFinished() {
     }
 }

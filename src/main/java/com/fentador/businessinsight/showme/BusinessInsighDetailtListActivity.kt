@@ -111,10 +111,10 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_karigar_report)
         ButterKnife.bind(this)
-        setupToolbar()
-        setupBackButton()
-        setupRightMenu()
-        setupSearchView()
+        bindViews()
+        setBackArrowIcon()
+        showRightMenu()
+        bindSearchViews()
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector)
         setShareIcon(R.drawable.ic_sort_white_24dp_selector)
         setupViews()
@@ -198,9 +198,9 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
         // filter 6 the saved custom dates are kept, since index 6 does not overwrite them.
         applyDateFilter(lastDaysFilter, false)
 
-        rv_karigar_report.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
+        rv_karigar_report.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 when (view!!.id) {
                     R.id.img_watsapp -> {
                         val listAdapter = adapter as TrendingInsightAdapter
@@ -218,7 +218,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
                 }
             }
 
-            override fun e(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 Logger.logInfo(" never clicked dont know wy?")
                 // Row taps open details only for supplier (5) and salesman (8) types.
                 if (insightType==5 || insightType==8) {
@@ -507,7 +507,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
         }
     }
 
-    override fun onAPISuccess(successResponse: BaseResponse?, requestCode: Int) {
+    override fun onSuccess(successResponse: BaseResponse?, requestCode: Int) {
         // Responses with another request code or no data are ignored entirely, so none of the
         // loading state below is reset for them.
         if (successResponse != null && successResponse.data != null && requestCode == 10) {
@@ -635,7 +635,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
 
     }
 
-    override fun onAPIError(errorResponse: ErrorResponse?, requestCode: Int) {
+    override fun onError(errorResponse: ErrorResponse?, requestCode: Int) {
         showProgressDialogState(false)
         progress.visibility = View.GONE
         swipeLayout.isRefreshing = false
@@ -678,7 +678,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
 
     }
 
-    override fun onProgressStateChanged(state: Boolean) {
+    override fun showLoading(state: Boolean) {
         showProgressDialogState(state)
     }
 
@@ -702,7 +702,7 @@ override fun onRefresh() {
         toolLayout.visibility = View.GONE
         searchLayout.visibility = View.VISIBLE
         searchEdit.requestFocus()
-        updateSearchQuery("")
+        updateSearchClearState("")
         AppUtils.showKeyboard(searchEdit, this)
     }
 
@@ -710,7 +710,7 @@ override fun onRefresh() {
     }
 
     override fun onSearchTextChanged(searchText: String): String {
-        updateSearchQuery(searchText)
+        updateSearchClearState(searchText)
 
         // The comparison ignores case, so a change of case alone never refetches.
         if (this.searchText.equals(searchText, ignoreCase = true)) return searchText
@@ -730,7 +730,7 @@ override fun onRefresh() {
         return searchText
     }
 
-    override fun onSearchBoxStateChanged() {
+    override fun onSearchOpened() {
         if (searchbox.isOpen) {
             rv_karigar_report.setPadding(0,StringUtils.dpToPx(this@BusinessInsighDetailtListActivity,
                     48F).toInt(),0,StringUtils.dpToPx(this@BusinessInsighDetailtListActivity,
@@ -744,7 +744,7 @@ override fun onRefresh() {
         }
     }
 
-    override fun onSpeechClick() {
+    override fun onSpeechSearchClick() {
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         try {
             startActivityForResult(intent, 100)
@@ -878,7 +878,7 @@ override fun onRefresh() {
         val sequence = TapTargetSequence(this)
 
         val tapTarget = buildTapTarget(findViewById(R.id.img_share), getString(R.string.menu_hint_supplier), getString(R.string.menu_hint_mesg_supplier))
-        tapTarget.c(1)
+        tapTarget.id(1)
         sequence.targets(tapTarget)
         sequence.listener(TapTargetListener())
         sequence.start()
@@ -891,7 +891,7 @@ override fun onRefresh() {
 
         override fun onSequenceStep(lastTarget: TapTarget, targetClicked: Boolean) {
 
-            Log.d("TapTargetView", "Clicked on " + lastTarget.b())
+            Log.d("TapTargetView", "Clicked on " + lastTarget.id())
         }
 
         override fun onSequenceCanceled(lastTarget: TapTarget) {
@@ -1058,14 +1058,14 @@ override fun onRefresh() {
    private fun buildTapTarget(view: View, title: String, desc: String): TapTarget {
         val tapTarget = TapTarget.forView(view, title, desc)
 
-        tapTarget.a(true)
-        tapTarget.b(true)
+        tapTarget.transparentTarget(true)
+        tapTarget.drawShadow(true)
         tapTarget.outerCircleAlpha(0.9f)
-        tapTarget.b(R.dimen.font_18_sp)
-        tapTarget.a(R.color.white)
-        tapTarget.e(android.R.color.white)
-        tapTarget.f(R.dimen.font_24_sp)
-        tapTarget.c(1)
+        tapTarget.descriptionTextDimen(R.dimen.font_18_sp)
+        tapTarget.outerCircleColor(R.color.white)
+        tapTarget.targetCircleColor(android.R.color.white)
+        tapTarget.titleTextDimen(R.dimen.font_24_sp)
+        tapTarget.id(1)
         return tapTarget
     }
 
@@ -1099,4 +1099,8 @@ override fun onRefresh() {
     }
 
 
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    override fun onFinished() {
+    }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.google.gson.Gson
 import com.fentador.R
@@ -30,7 +30,7 @@ import java.io.Serializable
  * Loads business insights page by page through ApiRequestPresenter. Every request and response
  * uses action id 9.
  */
-class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2, ApiCallbacks {
+class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, ApiCallbacks {
 
     private var progressDialog: Dialog? = null
     private var businessInsights: ArrayList<BussinessInsightModel>? = null
@@ -58,24 +58,24 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         // !!.
         businessInsights = ArrayList()
         loadPage(null, null, true)
-        rv_jobslip.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(c: c_2<*, *>, v: View, position: Int) {
-                super.a(c, v, position)
+        rv_jobslip.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(c: BaseQuickAdapter<*, *>, v: View, position: Int) {
+                super.onItemChildClick(c, v, position)
                 Logger.logErrorTrace("onSImpleItemCLiked---->")
                 openDetail(c, v, position)
             }
 
-            override fun e(c: c_2<*, *>?, v: View, position: Int) {
+            override fun onSimpleItemClick(c: BaseQuickAdapter<*, *>?, v: View, position: Int) {
 
             }
         })
     }
 
     private fun disableLoadMore() {
-        adapter?.v()
+        adapter?.loadMoreEnd()
 
 
-        adapter?.c(false)
+        adapter?.setEnableLoadMore(false)
     }
 
     private fun shouldShowDetail(pos: Int): Boolean {
@@ -129,23 +129,23 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                     businessInsights!!.addAll(list)
                     adapter = BusinessInsightAdapter(activity!!, businessInsights!!)
                     rv_jobslip.adapter = adapter
-                    adapter!!.a(this, rv_jobslip)
-                    adapter!!.c(true)
+                    adapter!!.setOnLoadMoreListener(this, rv_jobslip)
+                    adapter!!.setEnableLoadMore(true)
 
                     if (this.response != null && !this.response!!.hasPage()) {
                         disableLoadMore()
                     } else {
-                        adapter!!.u()
+                        adapter!!.loadMoreComplete()
                     }
                 } else {
                     // A refresh response replaces the shown rows. Other responses append to them.
                     if (response.refresh) {
-                        adapter!!.f().clear()
+                        adapter!!.getData().clear()
                         businessInsights!!.clear()
                         businessInsights!!.addAll(list)
-                        adapter!!.a(list)
+                        adapter!!.setNewData(list)
                     } else {
-                        adapter!!.a(list as Collection<BussinessInsightModel>)
+                        adapter!!.addData(list as Collection<BussinessInsightModel>)
                     }
 
 
@@ -154,10 +154,10 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                         if (this.response!!.page.nextPage == 0L) {
                             disableLoadMore()
                         } else {
-                            adapter!!.u()
+                            adapter!!.loadMoreComplete()
                         }
                     } else {
-                        adapter!!.u()
+                        adapter!!.loadMoreComplete()
                     }
                 }
 
@@ -181,7 +181,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         loading = false
 
 
-        adapter?.c(false)
+        adapter?.setEnableLoadMore(false)
 
         // When rows are already shown, a failure keeps them and only clears the spinners.
         if (businessInsights!!.size > 0) {
@@ -194,7 +194,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         txt_error_msg.text = ""
     }
 
-    override fun onNetworkError() {
+    override fun onNoInternet() {
         showNoConnectionState()
     }
 
@@ -206,7 +206,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         lnr_error.visibility = View.VISIBLE
     }
 
-    override fun showProgress(show: Boolean) {
+    override fun showLoading(show: Boolean) {
         toggleProgressDialog(show)
     }
 
@@ -216,10 +216,10 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ApiClient.cancelRequest("get_inward_list")
+        ApiClient.cancel("get_inward_list")
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // A next-page request goes out only when none is in flight and the last response reports a
         // further page. The page's datetime is sent with nextPage.
         if (!loading && response != null && response!!.hasPage() && response!!.getPage().hasNextPage()) {
@@ -244,7 +244,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
 
         adapter?.apply {
             if (isRefresh) {
-                c(false)
+                setEnableLoadMore(false)
             }
         }
         // This is set before the request so k() cannot issue a second request while one is
@@ -255,7 +255,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         }
         lnr_error.visibility = View.GONE
 
-        fentadorController.loadBusinessInsight(nextPage, datetime, isRefresh, 9)
+        fentadorController.loadBillingInsightList(nextPage, datetime, isRefresh, 9)
     }
 
     fun toggleProgressDialog(show: Boolean) {
@@ -289,20 +289,20 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         adapter?.apply {
             // Nothing happens before the first successful load, because the adapter is still null
             // then.
-            if (f().size == 0 && !loading) {
+            if (getData().size == 0 && !loading) {
                 onRefresh()
             }
         }
     }
 
-    private fun openDetail(c: c_2<*, *>, v: View, position: Int) {
-        if (position > c.f().size) {
+    private fun openDetail(c: BaseQuickAdapter<*, *>, v: View, position: Int) {
+        if (position > c.getData().size) {
             return
         }
         when (v.id) {
 
             R.id.txt_check -> {
-                val clientData = c.f()[position] as BussinessInsightModel
+                val clientData = c.getData()[position] as BussinessInsightModel
                 val intent = Intent(activity, BusinessInsighDetailtListActivity::class.java)
                 // The id comes from businessInsights at the tapped position. The whole list is
                 // passed along as a Serializable extra.
@@ -315,5 +315,9 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
             else -> {
             }
         }
+    }
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    override fun onFinished() {
     }
 }

@@ -96,8 +96,8 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
 
         // The flag is read only at bind time, so a change through setWatsappVisible appears only
         // on rows bound afterwards.
-        helper.c(R.id.img_watsapp, watsappVisible);
-        helper.c(R.id.img_watsapp);
+        helper.setGone(R.id.img_watsapp, watsappVisible);
+        helper.addOnClickListener(R.id.img_watsapp);
         Logger.logErrorTrace("(model.itemType" + itemType);
         // Holders are reused by the RecyclerView, so every branch sets the visibility of both
         // images explicitly. A branch that skipped one would keep the state left by the previous
@@ -107,9 +107,9 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgCustomer.setVisibility(View.VISIBLE);
                 imgDesign.setVisibility(View.GONE);
                 helper.setText(R.id.txt_customer_name_design_name, model.getCustomer_name());
-                helper.c(R.id.txt_design_pending_dc, false);
-                helper.c(R.id.txt_last_sale_dc, false);
-                helper.c(2131299425, true);
+                helper.setGone(R.id.txt_design_pending_dc, false);
+                helper.setGone(R.id.txt_last_sale_dc, false);
+                helper.setGone(2131299425, true);
                 helper.setText(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.agent) + ": ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getAgent_name(), R.color.detail_text_color, semiBoldSpan)));
@@ -119,9 +119,9 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgCustomer.setVisibility(View.VISIBLE);
                 imgDesign.setVisibility(View.GONE);
                 helper.setText(R.id.txt_customer_name_design_name, model.getCustomer_name());
-                helper.c(R.id.txt_design_pending_dc, false);
-                helper.c(R.id.txt_last_sale_dc, true);
-                helper.c(2131299425, true);
+                helper.setGone(R.id.txt_design_pending_dc, false);
+                helper.setGone(R.id.txt_last_sale_dc, true);
+                helper.setGone(2131299425, true);
                 helper.setText(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.agent) + ": ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getAgent_name(), R.color.detail_text_color, semiBoldSpan)));
@@ -130,9 +130,9 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgCustomer.setVisibility(View.GONE);
                 imgDesign.setVisibility(View.VISIBLE);
                 helper.setText(R.id.txt_customer_name_design_name, model.getDesign_number());
-                helper.c(R.id.txt_last_sale_dc, false);
-                helper.c(2131299425, false);
-                helper.c(R.id.txt_design_pending_dc, true);
+                helper.setGone(R.id.txt_last_sale_dc, false);
+                helper.setGone(2131299425, false);
+                helper.setGone(R.id.txt_design_pending_dc, true);
                 helper.setText(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.total_stock) + " ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getTotal_stock(), R.color.detail_text_color, semiBoldSpan)));
@@ -141,9 +141,9 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
             case 3:
                 imgCustomer.setVisibility(View.GONE);
                 imgDesign.setVisibility(View.VISIBLE);
-                helper.c(R.id.txt_last_sale_dc, false);
-                helper.c(2131299425, false);
-                helper.c(R.id.txt_design_pending_dc, true);
+                helper.setGone(R.id.txt_last_sale_dc, false);
+                helper.setGone(2131299425, false);
+                helper.setGone(R.id.txt_design_pending_dc, true);
                 helper.setText(R.id.txt_customer_name_design_name, model.getDesign_number());
                 helper.setText(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.total_stock) + " ", R.color.detail_text_color, regularSpan),
@@ -157,9 +157,9 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgCustomer.setVisibility(View.GONE);
                 imgDesign.setVisibility(View.VISIBLE);
                 helper.setText(R.id.txt_customer_name_design_name, model.getDesign_number());
-                helper.c(R.id.txt_design_pending_dc, true);
-                helper.c(R.id.txt_last_sale_dc, false);
-                helper.c(2131299425, false);
+                helper.setGone(R.id.txt_design_pending_dc, true);
+                helper.setGone(R.id.txt_last_sale_dc, false);
+                helper.setGone(2131299425, false);
                 helper.setText(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.total_stock) + " ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getTotal_stock(), R.color.detail_text_color, semiBoldSpan)));
@@ -171,12 +171,12 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 // replace the customer image.
                 AppUtils.loadImage(mContext, model.getSupplier_image(), imgCustomer, R.drawable.ic_supplier_blank_state);
                 helper.setText(R.id.txt_customer_name_design_name, model.getSupplier_name());
-                helper.c(R.id.txt_design_pending_dc, false);
-                helper.c(R.id.txt_last_sale_dc, true);
+                helper.setGone(R.id.txt_design_pending_dc, false);
+                helper.setGone(R.id.txt_last_sale_dc, true);
                 // The flag uses city_name rather than city. The text below is written even when
                 // city_name is empty.
                 empty = StringUtils.isEmpty(model.getCity_name());
-                helper.c(2131299425, !empty);
+                helper.setGone(2131299425, !empty);
                 helper.setText(2131299425, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.city) + " ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getCity_name(), R.color.detail_text_color, semiBoldSpan)));
@@ -198,11 +198,11 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgCustomer.setVisibility(View.VISIBLE);
                 imgDesign.setVisibility(View.GONE);
                 helper.setText(R.id.txt_customer_name_design_name, model.getCustomer_name());
-                helper.c(R.id.txt_design_pending_dc, false);
-                helper.c(2131299425, true);
+                helper.setGone(R.id.txt_design_pending_dc, false);
+                helper.setGone(2131299425, true);
                 // getLast_order_date() must be non-null here. An empty string gives false for this
                 // flag, while the text below is still written.
-                helper.c(R.id.txt_last_sale_dc, model.getLast_order_date().length() > 0);
+                helper.setGone(R.id.txt_last_sale_dc, model.getLast_order_date().length() > 0);
                 helper.setText(2131299913, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.total_sales_order) + " ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getTotal_orders(), R.color.detail_text_color, semiBoldSpan)));
@@ -217,10 +217,10 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgCustomer.setVisibility(View.VISIBLE);
                 imgDesign.setVisibility(View.GONE);
                 helper.setText(R.id.txt_customer_name_design_name, model.getCustomer_name());
-                helper.c(R.id.txt_design_pending_dc, false);
-                helper.c(R.id.txt_last_sale_dc, model.getLast_order_date().length() > 0);
-                helper.c(R.id.txt_last_sale_dc, true);
-                helper.c(2131299425, true);
+                helper.setGone(R.id.txt_design_pending_dc, false);
+                helper.setGone(R.id.txt_last_sale_dc, model.getLast_order_date().length() > 0);
+                helper.setGone(R.id.txt_last_sale_dc, true);
+                helper.setGone(2131299425, true);
                 helper.setText(2131299913, TextUtils.concat(
                         AppUtils.getStyledText(mContext, mContext.getString(R.string.total_sales_order) + " ", R.color.detail_text_color, regularSpan),
                         AppUtils.getStyledText(mContext, model.getTotal_orders(), R.color.detail_text_color, semiBoldSpan)));
@@ -236,14 +236,14 @@ public final class TrendingInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 imgDesign.setVisibility(View.GONE);
                 // Staff rows use getName and user_image instead of the customer fields.
                 helper.setText(R.id.txt_customer_name_design_name, model.getName());
-                helper.c(R.id.txt_design_pending_dc, false);
-                helper.c(R.id.txt_last_sale_dc, model.getLast_order_date().length() > 0);
+                helper.setGone(R.id.txt_design_pending_dc, false);
+                helper.setGone(R.id.txt_last_sale_dc, model.getLast_order_date().length() > 0);
                 // The guard below keeps the city text from above in this view when total orders is
                 // empty, instead of writing an empty value.
                 empty = StringUtils.isEmpty(model.getTotal_orders());
-                helper.c(2131299425, !empty);
-                helper.c(2131299913, false);
-                helper.c(R.id.txt_agent_name_design_total_stock, false);
+                helper.setGone(2131299425, !empty);
+                helper.setGone(2131299913, false);
+                helper.setGone(R.id.txt_agent_name_design_total_stock, false);
                 // This replaces the customer image loaded at the top, with a staff placeholder.
                 AppUtils.loadImage(mContext, model.getUser_image(), imgCustomer, R.drawable.ic_blank_state_staff_members);
                 if (!StringUtils.isEmpty(model.getTotal_orders())) {

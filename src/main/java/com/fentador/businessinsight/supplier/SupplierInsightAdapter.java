@@ -9,15 +9,14 @@ import android.widget.ImageView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.BussinessInsightModel;
 import com.fentador.utils.CustomTypefaceSpan;
 import com.fentador.utils.AppUtils;
 
-import h.t.c.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -30,7 +29,7 @@ public final class SupplierInsightAdapter extends BaseQuickAdapter<BussinessInsi
 
     public SupplierInsightAdapter(Context context, List<BussinessInsightModel> items) {
         super(R.layout.raw_supplier_insight, items);
-        Intrinsics.c(context, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
         // Both typefaces are created once per adapter rather than per row. The asset paths come
         // from string resources.
         TypefaceSpan span = new CustomTypefaceSpan("", Typeface.createFromAsset(context.getAssets(),
@@ -43,15 +42,15 @@ public final class SupplierInsightAdapter extends BaseQuickAdapter<BussinessInsi
 
     @Override
     protected void convert(BaseViewHolder helper, BussinessInsightModel item) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(item, "model");
-        helper.c(2131297392, false);
-        helper.c(R.id.img_design, true);
-        helper.c(R.id.img_design);
-        AppUtils.loadImage(this.mContext, item.getDesign_image(), (ImageView) helper.d(R.id.img_design),
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "model");
+        helper.setGone(2131297392, false);
+        helper.setGone(R.id.img_design, true);
+        helper.addOnClickListener(R.id.img_design);
+        AppUtils.loadImage(this.mContext, item.getDesign_image(), (ImageView) helper.getView(R.id.img_design),
                 R.drawable.ic_supplier_active);
-        AppUtils.loadImage(this.mContext, item.getDesign_image(), (ImageView) helper.d(R.id.img_design), R.drawable.design_new);
-        helper.a(R.id.txt_customer_name_design_name, item.getDesign_number());
+        AppUtils.loadImage(this.mContext, item.getDesign_image(), (ImageView) helper.getView(R.id.img_design), R.drawable.design_new);
+        helper.setText(R.id.txt_customer_name_design_name, item.getDesign_number());
         // Each line joins a regular-weight label, ending in a space, with a semi-bold value in the
         // same colour.
         CharSequence[] parts = new CharSequence[2];
@@ -61,23 +60,23 @@ public final class SupplierInsightAdapter extends BaseQuickAdapter<BussinessInsi
         Double quantity = item.getTotal_purchase_quantity();
         // The quantity is unboxed with doubleValue, so a null total purchase quantity cannot be
         // shown.
-        Intrinsics.a(quantity);
+        Intrinsics.checkNotNull(quantity);
         parts[1] = AppUtils.getStyledText(context, AppUtils.formatQuantity(quantity.doubleValue()),
                 R.color.detail_text_color, this.semiBoldSpan);
-        helper.a(R.id.txt_last_sale_dc, TextUtils.concat(parts));
+        helper.setText(R.id.txt_last_sale_dc, TextUtils.concat(parts));
         parts = new CharSequence[2];
         parts[0] = AppUtils.getStyledText(this.mContext, this.mContext.getString(R.string.total_delivered_qty) + " ",
                 R.color.detail_text_color, this.regularSpan);
         context = this.mContext;
         // The same unboxing applies to the delivered quantity.
         quantity = item.getTotal_delivered_quantity();
-        Intrinsics.a(quantity);
+        Intrinsics.checkNotNull(quantity);
         parts[1] = AppUtils.getStyledText(context, AppUtils.formatQuantity(quantity.doubleValue()),
                 R.color.detail_text_color, this.semiBoldSpan);
-        helper.a(2131299913, TextUtils.concat(parts));
+        helper.setText(2131299913, TextUtils.concat(parts));
         // The last purchase date must arrive as "yyyy-MM-dd HH:mm:ss". It is shown as
         // "dd-MMM-yyyy", with a day number, a short month name and a four-digit year.
-        helper.a(2131299425, TextUtils.concat(
+        helper.setText(2131299425, TextUtils.concat(
                 AppUtils.getStyledText(this.mContext, this.mContext.getString(R.string.last_purchase_date) + " ",
                 R.color.detail_text_color, this.regularSpan),
                 AppUtils.getStyledText(this.mContext, AppUtils.convertDateFormat(
@@ -85,16 +84,16 @@ public final class SupplierInsightAdapter extends BaseQuickAdapter<BussinessInsi
                 R.color.detail_text_color, this.semiBoldSpan)));
         // Total stock is shown exactly as received, without formatQuantity, unlike the two
         // quantities above.
-        helper.a(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
+        helper.setText(R.id.txt_agent_name_design_total_stock, TextUtils.concat(
                 AppUtils.getStyledText(this.mContext, this.mContext.getString(R.string.total_stock_available) + " ",
                 R.color.detail_text_color, this.regularSpan),
                 AppUtils.getStyledText(this.mContext, item.getTotal_stock(),
                 R.color.detail_text_color, this.semiBoldSpan)));
-        View circleView = helper.d(2131296823);
-        Intrinsics.b(circleView, "helper.getView<CirclePro\u2026essView>(R.id.circleView)");
+        View circleView = helper.getView(2131296823);
+        Intrinsics.checkNotNullExpressionValue(circleView, "helper.getView<CirclePro\u2026essView>(R.id.circleView)");
         CircleProgressView view = (CircleProgressView) circleView;
         Double progress = item.getProgress();
-        Intrinsics.a(progress);
+        Intrinsics.checkNotNull(progress);
         // Progress is unboxed and narrowed from double to float for the view, so a null progress
         // cannot be shown.
         view.setValue((float) progress.doubleValue());

@@ -20,9 +20,8 @@ import com.fentador.R;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomViewPager;
 
-import h.t.c.Intrinsics;
-import h.z.g_2;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -33,7 +32,7 @@ import java.util.Timer;
  * to search, and typed queries are debounced through searchTimer so that only the last query
  * inside the delay reaches the list.
  */
-public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity implements TabLayout.d_2 {
+public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener {
     private Timer searchTimer;
     private boolean pendingSearch;
     private String lastSearch;
@@ -65,39 +64,39 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
      */
     private int addTabs() {
         TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.tabLayout);
-        TabLayout.Tab overallTab = tabLayout.c();
+        TabLayout.Tab overallTab = tabLayout.newTab();
         overallTab.b(this.getString(R.string.overall_title));
-        tabLayout.a(overallTab);
+        tabLayout.addTab(overallTab);
         TabLayout tabLayout1 = (TabLayout) this.findCachedView(R.id.tabLayout);
-        TabLayout.Tab designTab = tabLayout1.c();
+        TabLayout.Tab designTab = tabLayout1.newTab();
         designTab.b(this.getString(R.string.design_wise_title));
-        tabLayout1.a(designTab);
+        tabLayout1.addTab(designTab);
         TabLayout tabLayout2 = (TabLayout) this.findCachedView(R.id.tabLayout);
-        Intrinsics.b(tabLayout2, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout2, "tabLayout");
         return tabLayout2.getTabCount();
     }
 
     private void setupPager() {
         Button addButton = (Button) this.findCachedView(R.id.btn_add);
-        Intrinsics.b(addButton, "btn_add");
+        Intrinsics.checkNotNullExpressionValue(addButton, "btn_add");
         addButton.setVisibility(8);
         ViewPager oldPager = (ViewPager) this.findCachedView(R.id.viewpager);
-        Intrinsics.b(oldPager, "viewpager");
+        Intrinsics.checkNotNullExpressionValue(oldPager, "viewpager");
         oldPager.setVisibility(8);
         // The shared layout holds both a stock pager and a custom one. Only the custom pager is
         // shown, and swiping is turned off on it.
         CustomViewPager customPager = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-        Intrinsics.b(customPager, "viewpagercustom");
+        Intrinsics.checkNotNullExpressionValue(customPager, "viewpagercustom");
         customPager.setVisibility(0);
         ((CustomViewPager) this.findCachedView(R.id.viewpagercustom)).setPagingEnabled(false);
         // The adapter is built after the tabs exist, so its page count matches the tab count.
         this.pagerAdapter = new TrendingSupplierPagerAdapter(this.z(), this.addTabs());
         ((CustomViewPager) this.findCachedView(R.id.viewpagercustom)).setAdapter(this.pagerAdapter);
         ((CustomViewPager) this.findCachedView(R.id.viewpagercustom)).setOffscreenPageLimit(((TabLayout) this.findCachedView(R.id.tabLayout)).getTabCount());
-        ((TabLayout) this.findCachedView(R.id.tabLayout)).a(this);
+        ((TabLayout) this.findCachedView(R.id.tabLayout)).addOnTabSelectedListener(this);
         ((TabLayout) this.findCachedView(R.id.tabLayout)).setupWithViewPager((CustomViewPager) this.findCachedView(R.id.viewpagercustom));
         TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.tabLayout);
-        Intrinsics.b(tabLayout, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
         tabLayout.setTabGravity(0);
         ((TabLayout) this.findCachedView(R.id.tabLayout)).setTabMode(1);
         // Search starts collapsed because page 0 shows first and search only applies to page 1.
@@ -109,17 +108,17 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
         // A cancelled Timer cannot schedule again, so a new one replaces it each time. Cancelling
         // drops any refresh still waiting, which is what makes this a debounce.
         Timer timer = this.searchTimer;
-        Intrinsics.a(timer);
+        Intrinsics.checkNotNull(timer);
         timer.cancel();
         this.searchTimer = new Timer();
         CustomViewPager customPager = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-        Intrinsics.b(customPager, "viewpagercustom");
+        Intrinsics.checkNotNullExpressionValue(customPager, "viewpagercustom");
         // Off page 1 the old timer is still cancelled, but nothing new is scheduled.
         if (customPager.getCurrentItem() == 1) {
             TrendingSupplierPagerAdapter adapter = this.pagerAdapter;
             Intrinsics.a(adapter);
             CustomViewPager customPager1 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-            Intrinsics.b(customPager1, "viewpagercustom");
+            Intrinsics.checkNotNullExpressionValue(customPager1, "viewpagercustom");
             Object cachedFragment = adapter.getCachedFragment(customPager1.getCurrentItem());
             TrendingSupplierListFragment listFragment = (TrendingSupplierListFragment) cachedFragment;
             // The fragment may not be created yet. The task is still scheduled, and then it only
@@ -129,7 +128,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
             }
 
             Timer newTimer = this.searchTimer;
-            Intrinsics.a(newTimer);
+            Intrinsics.checkNotNull(newTimer);
             // The task fires on the timer thread, and RefreshTask posts the work back to the UI
             // thread.
             newTimer.schedule(new RefreshTask(this, listFragment, search), this.searchDelayMs);
@@ -137,8 +136,8 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
     }
 
     @Override
-    public void onBackMenuClick() {
-        super.onBackMenuClick();
+    public void onBackArrowClick() {
+        super.onBackArrowClick();
         this.onBackPressed();
     }
 
@@ -157,14 +156,14 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
     public void onSearchClosed() {
         super.onSearchClosed();
         CustomViewPager customPager = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-        Intrinsics.b(customPager, "viewpagercustom");
+        Intrinsics.checkNotNullExpressionValue(customPager, "viewpagercustom");
         // Closing search on page 1 resets lastSearch and reloads the unfiltered list at once,
         // without the delay.
         if (customPager.getCurrentItem() == 1) {
             TrendingSupplierPagerAdapter adapter = this.pagerAdapter;
             Intrinsics.a(adapter);
             CustomViewPager customPager1 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-            Intrinsics.b(customPager1, "viewpagercustom");
+            Intrinsics.checkNotNullExpressionValue(customPager1, "viewpagercustom");
             Object cachedFragment = adapter.getCachedFragment(customPager1.getCurrentItem());
             TrendingSupplierListFragment listFragment = (TrendingSupplierListFragment) cachedFragment;
             if (listFragment != null) {
@@ -176,16 +175,16 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
         CustomViewPager customPager = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-        Intrinsics.b(customPager, "viewpagercustom");
+        Intrinsics.checkNotNullExpressionValue(customPager, "viewpagercustom");
         RelativeLayout searchLayout;
         // On page 0 with the search bar open, an active query sets pendingSearch so the list is
         // reloaded unfiltered when page 1 returns. The menu_back click then closes the search bar.
         if (customPager.getCurrentItem() == 0) {
             searchLayout = this.searchLayout;
-            Intrinsics.b(searchLayout, "relSearch");
+            Intrinsics.checkNotNullExpressionValue(searchLayout, "relSearch");
             if (searchLayout.getVisibility() == 0) {
                 if (!StringUtils.isEmpty(this.lastSearch)) {
                     this.pendingSearch = true;
@@ -196,7 +195,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
             this.collapseRightMenu();
         } else {
             CustomViewPager customPager1 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-            Intrinsics.b(customPager1, "viewpagercustom");
+            Intrinsics.checkNotNullExpressionValue(customPager1, "viewpagercustom");
             if (customPager1.getCurrentItem() == 1) {
                 this.showRightMenu();
                 // A query left over from earlier is cleared by scheduling an empty-query reload,
@@ -209,7 +208,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
                 TrendingSupplierPagerAdapter adapter = this.pagerAdapter;
                 Intrinsics.a(adapter);
                 CustomViewPager customPager2 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
-                Intrinsics.b(customPager2, "viewpagercustom");
+                Intrinsics.checkNotNullExpressionValue(customPager2, "viewpagercustom");
                 Object cachedFragment = adapter.getCachedFragment(customPager2.getCurrentItem());
                 TrendingSupplierListFragment listFragment = (TrendingSupplierListFragment) cachedFragment;
                 if (listFragment != null) {
@@ -221,21 +220,21 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        Intrinsics.c(tab, "tab");
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
     public String onSearchTextChanged(String search) {
-        Intrinsics.c(search, "search");
+        Intrinsics.checkNotNullParameter(search, "search");
         this.updateSearchClearState(search);
         // Text equal to lastSearch, by this comparison, schedules nothing.
-        if (g_2.b(this.lastSearch, search, true)) {
+        if (StringsKt.equals(this.lastSearch, search, true)) {
             return search;
         } else {
             this.lastSearch = search;
@@ -253,7 +252,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
                 for (startFound = false; startIndex <= endIndex; ) {
                     // The loop first moves startIndex past leading matches, then moves endIndex
                     // back past trailing ones.
-                    boolean match = Intrinsics.a(search.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
+                    boolean match = Intrinsics.areEqual(search.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
                     if (!startFound) {
                         if (!match) {
                             startFound = true;
@@ -285,11 +284,11 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
         // Only a result of -1 (RESULT_OK) for request 100 is used. The first recognised phrase
         // fills the search box.
         if (resultCode == -1 && requestCode == 100) {
-            Intrinsics.a(data);
+            Intrinsics.checkNotNull(data);
             ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             this.searchEdit.setText(matches.get(0));
             EditText searchText = this.searchEdit;
-            Intrinsics.b(searchText, "edtSearch");
+            Intrinsics.checkNotNullExpressionValue(searchText, "edtSearch");
             // Moves the cursor to the end of the inserted text so that typing continues from
             // there.
             int pos = String.valueOf(Objects.requireNonNull(searchText.getText())).length();
@@ -321,13 +320,13 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
 
     @Override
     public void onRightMenuClick(View v) {
-        Intrinsics.c(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         StringUtils.hideKeyboard(this);
         RelativeLayout toolLayout = this.toolLayout;
-        Intrinsics.b(toolLayout, "relTool");
+        Intrinsics.checkNotNullExpressionValue(toolLayout, "relTool");
         toolLayout.setVisibility(8);
         RelativeLayout searchLayout = this.searchLayout;
-        Intrinsics.b(searchLayout, "relSearch");
+        Intrinsics.checkNotNullExpressionValue(searchLayout, "relSearch");
         // Swaps the toolbar for the search bar, then focuses the field and opens the keyboard.
         searchLayout.setVisibility(0);
         this.searchEdit.requestFocus();
@@ -341,7 +340,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
         // scheduled refresh creates a fresh timer.
         if (this.searchTimer != null) {
             Timer timer = this.searchTimer;
-            Intrinsics.a(timer);
+            Intrinsics.checkNotNull(timer);
             timer.cancel();
         }
 

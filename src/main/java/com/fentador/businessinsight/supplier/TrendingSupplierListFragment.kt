@@ -52,7 +52,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     private var progressDialog: Dialog? = null
     private var models: ArrayList<BussinessInsightModel>? = null
-    private var adapter: TrendingSupplierAdapter? = null
+    private var adapter: SupplierInsightAdapter? = null
     /**
      * Set true by loadData and reset by onError or by a tag-12 onSuccess. onLoadMoreRequested and
      * retryIfEmpty don't start a request while it is true.
@@ -139,20 +139,20 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
         (loadData(searchString, null, null, true))
         // Only the overridden a callback forwards to handleItemClick; e is left empty.
-        requireView().findViewById<RecyclerView>(R.id.rv_jobslip).addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(
+        requireView().findViewById<RecyclerView>(R.id.rv_jobslip).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
             }
 
-            override fun a(
+            override fun onItemChildClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
-                super.a(baseQuickAdapter, view, i)
+                super.onItemChildClick(baseQuickAdapter, view, i)
                 Logger.logInfo("onSImpleItemCLiked---->")
                 handleItemClick(baseQuickAdapter, view, i)
             }
@@ -163,8 +163,8 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
     private fun stopLoadMore() {
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
 
         }
     }
@@ -175,21 +175,17 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         view: View,
         i: Int
     ) {
-        if (i > baseQuickAdapter.f().size) return
+        if (i > baseQuickAdapter.getData().size) return
 
         when (view.id) {
             // Only a click on img_design opens the slider; clicks on other view ids do nothing.
             R.id.img_design -> {
                 val model =
-                    (baseQuickAdapter as TrendingSupplierAdapter).k(i)!!
+                    (baseQuickAdapter as SupplierInsightAdapter).getItem(i)!!
                 val design_no = model.design_number
                 val design_id = model.design_id
                 val colorList =
-                    JobCardApplication.database.getDesignImages(
-                        design_id,
-                        design_no,
-                        4
-                    )
+                    JobCardApplication.database.getImagesForDesign(design_id, 4)
                 val intent1 = Intent(requireActivity(), ImageSliderActivity::class.java)
                 intent1.putExtra("extra_data", colorList)
                 intent1.putExtra("extra_job_no", true)
@@ -206,7 +202,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
      */
     fun retryIfEmpty() {
         // Does nothing until the first successful response has created the adapter.
-        if (adapter != null && adapter!!.f().size == 0 && !loading) {
+        if (adapter != null && adapter!!.getData().size == 0 && !loading) {
             onRefresh()
         }
     }
@@ -232,11 +228,11 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
     }
 
-    override fun onLoadingChanged(dataLoading: Boolean) {
+    override fun showLoading(dataLoading: Boolean) {
         toggleProgressDialog(dataLoading)
     }
 
-    override fun onMessage(strMessage: String?) {
+    override fun showMessage(strMessage: String?) {
         AppUtils.showSnackbar(requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rel_main),
             strMessage,
@@ -301,14 +297,14 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
 
-    override fun onNoConnectivity() {
+    override fun onNoInternet() {
         showNoConnectivity()
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ApiClient.cancelPendingRequests("get_inward_list")
+        ApiClient.cancel("get_inward_list")
     }
 
 
@@ -327,7 +323,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         // clearQueue marks a fresh first-page load. Only then is c(false) called and the
         // full-screen progress shown. Later pages keep the list visible.
         if (adapter != null && clearQueue)
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
 
         loading = true
         if (clearQueue) {
@@ -420,7 +416,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                     // load-more to the RecyclerView. Later responses reuse that adapter.
                     if (adapter == null) {
                         models !!.addAll(newModels)
-                        adapter = TrendingSupplierAdapter(
+                        adapter = SupplierInsightAdapter(
                             requireActivity(),
                             models !!
                         )
@@ -430,25 +426,25 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                             this,
                             requireView().findViewById<RecyclerView>(R.id.rv_jobslip)
                         )
-                        adapter !!.c(true)
+                        adapter !!.setEnableLoadMore(true)
                         if (baseResponse != null) {
                             if (!baseResponse !!.hasPage()) {
                                 stopLoadMore()
                             } else {
-                                adapter !!.u()
+                                adapter !!.loadMoreComplete()
                             }
                         } else {
-                            adapter !!.u()
+                            adapter !!.loadMoreComplete()
                         }
 
                     } else {
                         // A refresh response replaces both the adapter data and models. Any other
                         // response appends the page to the adapter.
                         if (response.refresh) {
-                            adapter !!.f().clear()
+                            adapter !!.getData().clear()
                             models !!.clear()
                             models !!.addAll(newModels)
-                            adapter !!.a(newModels)
+                            adapter !!.setNewData(newModels)
                         } else {
                             adapter !!.a(
                                 newModels as Collection<BussinessInsightModel>
@@ -462,13 +458,13 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                                 if (page.nextPage == 0.toLong()) {
                                     stopLoadMore()
                                 } else {
-                                    adapter !!.u()
+                                    adapter !!.loadMoreComplete()
                                 }
                             } else {
-                                adapter !!.u()
+                                adapter !!.loadMoreComplete()
                             }
                         } else {
-                            adapter !!.u()
+                            adapter !!.loadMoreComplete()
                         }
 
                     }
@@ -503,7 +499,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         loading = false
 
         if (adapter != null) {
-            adapter !!.c(false)
+            adapter !!.setEnableLoadMore(false)
         }
 
         // When items are already on screen, the list stays and no error panel is shown. The error
@@ -527,4 +523,8 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         requireView().findViewById<com.digi.TextView>(R.id.txt_error_msg).text = ""
     }
 
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    override fun onFinished() {
+    }
 }

@@ -10,16 +10,16 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import butterknife.ButterKnife
 import com.digi.StringUtils
-import com.github.mikephil.charting.c.Legend
-import com.github.mikephil.charting.c.XAxis
-import com.github.mikephil.charting.c.YAxis
-import com.github.mikephil.charting.d.Entry
-import com.github.mikephil.charting.d.LineData
-import com.github.mikephil.charting.d.LineDataSet
-import com.github.mikephil.charting.e.IndexAxisValueFormatter
-import com.github.mikephil.charting.f.Highlight
-import com.github.mikephil.charting.g.b.ILineDataSet
-import com.github.mikephil.charting.h.OnChartValueSelectedListener
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.fentador.R
 import com.fentador.api.ApiClient
 import com.fentador.api.response.BaseResponse
@@ -31,8 +31,8 @@ import com.fentador.model.GraphBusinessInsightModel
 import com.fentador.model.GraphChildBussinessInsightModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.ChartMarkerView
-import e.c.d.Gson
-import e.c.d.JsonObject
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.freg_supplier_overall_chart.*
 import org.json.JSONException
 
@@ -92,58 +92,58 @@ class TrendingSupplierOverallChartFragment : Fragment(), ApiCallbacks {
         linechart.setMarker(mv)
         //create the dataset
         val set1 = LineDataSet(purchaseChartData, "Purchase")
-        set1.i(0)
+        set1.setFillAlpha(0)
         set1.axisDependency = YAxis.AxisDependency.LEFT
-        set1.a(true)
-        set1.c(1f)
-        set1.e(8f)
-        set1.d(4f)
-        set1.k(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorPrimary))
-        set1.d(false)
-        set1.f(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorPrimary))
-        set1.j(ContextCompat.getColor(activity as AppCompatActivity, R.color.preview_hdr))
-        set1.h(true)
-        set1.b(9f)
-        set1.g(true)
+        set1.setHighlightEnabled(true)
+        set1.setLineWidth(1f)
+        set1.setCircleRadius(8f)
+        set1.setCircleHoleRadius(4f)
+        set1.setCircleColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorPrimary))
+        set1.setDrawCircleHole(false)
+        set1.setColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.colorPrimary))
+        set1.setFillColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.preview_hdr))
+        set1.setDrawFilled(true)
+        set1.setValueTextSize(9f)
+        set1.setDrawCircles(true)
 
         //create the dataset
         val set2 = LineDataSet(packingSlipChartData, "Delivered")
-        set2.i(0)
-        set2.b(10f, 5f, 0f)
-        set2.a(10f, 5f, 0f)
+        set2.setFillAlpha(0)
+        set2.enableDashedHighlightLine(10f, 5f, 0f)
+        set2.enableDashedLine(10f, 5f, 0f)
         set2.axisDependency = YAxis.AxisDependency.LEFT
-        set2.a(true)
-        set2.c(1f)
-        set2.e(8f)
-        set2.d(4f)
-        set2.k(ContextCompat.getColor(activity as AppCompatActivity, R.color.content_text_color))
-        set2.d(false)
-        set2.f(ContextCompat.getColor(activity as AppCompatActivity, R.color.label_text_color))
-        set2.j(ContextCompat.getColor(activity as AppCompatActivity, R.color.background_line))
-        set2.h(true)
-        set2.b(9f)
-        set2.g(true)
+        set2.setHighlightEnabled(true)
+        set2.setLineWidth(1f)
+        set2.setCircleRadius(8f)
+        set2.setCircleHoleRadius(4f)
+        set2.setCircleColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.content_text_color))
+        set2.setDrawCircleHole(false)
+        set2.setColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.label_text_color))
+        set2.setFillColor(ContextCompat.getColor(activity as AppCompatActivity, R.color.background_line))
+        set2.setDrawFilled(true)
+        set2.setValueTextSize(9f)
+        set2.setDrawCircles(true)
 
         linechart.xAxis.valueFormatter = IndexAxisValueFormatter(labels)
-        linechart.axisLeft.c(false)
+        linechart.axisLeft.setDrawGridLines(false)
         linechart.xAxis.position = XAxis.XAxisPosition.BOTTOM
         linechart.setDrawMarkers(false)
-        linechart.xAxis.c(false)
-        linechart.xAxis.d(false)
-        linechart.xAxis.d(1f)
+        linechart.xAxis.setDrawGridLines(false)
+        linechart.xAxis.setGranularityEnabled(false)
+        linechart.xAxis.setGranularity(1f)
         linechart.axisLeft.setEnabled(true);
-        linechart.axisLeft.d(0f);
-        linechart.axisLeft.d(false);
+        linechart.axisLeft.setGranularity(0f);
+        linechart.axisLeft.setGranularityEnabled(false);
         linechart.legend.setEnabled(true)
         linechart.setHighlightPerTapEnabled(true)
-        linechart.a(2000)
+        linechart.animateX(2000)
         linechart.legend.verticalAlignment = Legend.LegendVerticalAlignment.BOTTOM
         linechart.legend.horizontalAlignment = Legend.LegendHorizontalAlignment.LEFT
         linechart.legend.orientation = Legend.LegendOrientation.HORIZONTAL
-        linechart.legend.b(false)
+        linechart.legend.setDrawInside(false)
         linechart.setDoubleTapToZoomEnabled(false);
         linechart.description.isEnabled = false
-        linechart.axisRight.c(false)
+        linechart.axisRight.setDrawGridLines(false)
         linechart.axisRight.isEnabled = false
 
 
@@ -167,7 +167,7 @@ class TrendingSupplierOverallChartFragment : Fragment(), ApiCallbacks {
 
         // create a data object with the data sets
         val data = LineData(dataSets)
-        data.a(false)
+        data.setDrawValues(false)
         // set data
         linechart.data = data
         linechart.invalidate()
@@ -193,12 +193,12 @@ class TrendingSupplierOverallChartFragment : Fragment(), ApiCallbacks {
         // types take the (2f, 1f) call only when there are more than six labels.
         if (!labelList.isEmpty()) {
             if (itemType == 2) {
-                linechart.d(5f, 1f)
+                linechart.setScaleMinima(5f, 1f)
                 return labelList
             }
         }
         if (!labelList.isEmpty() && labelList.size > 6) {
-            linechart.d(2f, 1f)
+            linechart.setScaleMinima(2f, 1f)
         }
         return labelList
     }
@@ -256,7 +256,7 @@ class TrendingSupplierOverallChartFragment : Fragment(), ApiCallbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ApiClient.cancelRequests("get_inward_list")
+        ApiClient.cancel("get_inward_list")
 
     }
 
@@ -327,7 +327,7 @@ class TrendingSupplierOverallChartFragment : Fragment(), ApiCallbacks {
 
     }
 
-    override fun showProgress(visible: Boolean) {
+    override fun showLoading(visible: Boolean) {
         toggleProgress(visible)
     }
 
@@ -354,7 +354,11 @@ class TrendingSupplierOverallChartFragment : Fragment(), ApiCallbacks {
     /**
      * The retry button shown here reloads with the same intent filters.
      */
-    override fun showRetry() {
+    override fun onNoInternet() {
         showNoConnectivity()
+    }
+
+    /** Each outcome above already hides the progress itself, so nothing is left to do here. */
+    override fun onFinished() {
     }
 }

@@ -5,14 +5,14 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
 /**
  * Two tabs, "Overall" and "Design wise". pageCount must stay at 2 or below, or getPageTitle
  * indexes past titles.
  */
-class TrendingSupplierPagerAdapter(fm: FragmentManager, private var pageCount: Int) : o(fm) {
+class TrendingSupplierPagerAdapter(fm: FragmentManager, private var pageCount: Int) : FragmentStatePagerAdapter(fm) {
     private val titles = arrayOf("Overall", "Design wise")
     /**
      * Weak references, so this cache does not keep released fragments alive.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.DashBoardActivity
 import com.fentador.JobCardApplication
@@ -30,7 +30,7 @@ import com.fentador.model.UnitsMaster
 import com.fentador.utils.AppUtils
 import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
-import e.c.d.o
+import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_common_list.*
 import org.json.JSONArray
 import org.json.JSONException
@@ -41,7 +41,7 @@ import java.util.Timer
  * filtered by state, city, profile and search text, and the chosen sort is stored under
  * "key_sort_connection".
  */
-class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefreshListener {
+class ConnectionListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -97,17 +97,17 @@ class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefresh
             ""
         )
 
-        rv_karigar.a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
-                super.a(adapter, view, position)
+        rv_karigar.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 view.id
             }
 
             // Opens the shared designs of the tapped connection
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The position is checked against both the adapter's list and connections, so a
                 // tap never indexes past either one.
-                if (position < adapter.f().size) {
+                if (position < adapter.getData().size) {
                     if (connections.isNotEmpty() && position < connections.size) {
                         val intent = Intent(activity!!, ConnectionDesignSharedActivity::class.java)
                         Logger.logErrorTrace("Id" + connections[position].orgId)
@@ -184,21 +184,21 @@ class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefresh
      * no sort was saved. For example, a first load with no sort saved sends state_id "", city_id
      * "", search_string "", profile_id "" and order_by 1.
      */
-    private fun buildFilterParams(): o {
-        val jsonObject = o()
-        jsonObject.a("state_id", selectedStateId)
-        jsonObject.a("city_id", selectedCityId)
-        jsonObject.a("search_string", searchString)
-        jsonObject.a("profile_id", selectedProfileId)
-        jsonObject.a("order_by", PrefsStore.getInt2("key_sort_connection", 1))
+    private fun buildFilterParams(): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("state_id", selectedStateId)
+        jsonObject.addProperty("city_id", selectedCityId)
+        jsonObject.addProperty("search_string", searchString)
+        jsonObject.addProperty("profile_id", selectedProfileId)
+        jsonObject.addProperty("order_by", PrefsStore.getInt2("key_sort_connection", 1))
         Logger.logErrorTrace("json ---> Filter" + jsonObject)
         return jsonObject
     }
 
 
     private fun stopAdapterLoading() {
-        adapter?.v()
-        adapter?.c(false)
+        adapter?.loadMoreEnd()
+        adapter?.setEnableLoadMore(false)
     }
 
     /**
@@ -282,7 +282,7 @@ class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefresh
 
 
     // Loads the next page when the list reaches its end
-    override fun k() {
+    override fun onLoadMoreRequested() {
 
         // The next page is requested only when the previous response had page info with another
         // page. Its nextPage and datetime are sent back together with the current search string.
@@ -364,7 +364,7 @@ class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefresh
             showNoConnectivity()
             return
         }
-        if (adapter != null && shouldShowLoading) adapter?.c(false)
+        if (adapter != null && shouldShowLoading) adapter?.setEnableLoadMore(false)
         isLoading = true
         // The search string is stored before the request so later page loads reuse it.
         searchString = strSearch
@@ -394,7 +394,7 @@ class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefresh
                     if (errorResponse != null) {
                         isLoading = false
 
-                        adapter?.c(false)
+                        adapter?.setEnableLoadMore(false)
                         if (connections.size > 0) return
                         txt_error.text = errorResponse.message
                         btn_try.text = getString(R.string.try_again)
@@ -513,39 +513,39 @@ class ConnectionListFragment : Fragment(), c_2.i_2, SwipeRefreshLayout.OnRefresh
                                 connections.addAll(tempConnections)
                                 adapter = ConnectionAdapter(activity!!, connections)
                                 rv_karigar.adapter = adapter
-                                adapter?.a(this@ConnectionListFragment, rv_karigar)
-                                adapter?.c(true)
+                                adapter?.setOnLoadMoreListener(this@ConnectionListFragment, rv_karigar)
+                                adapter?.setEnableLoadMore(true)
 
                                 // A response with no page info is treated as a single complete
                                 // page.
                                 if (baseResponse != null && !baseResponse!!.hasPage()) {
                                     stopAdapterLoading()
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             } else {
                                 // shouldShowLoading is true only for refresh, search, sort and
                                 // filter calls. Those replace the rows. Page loads pass false and
                                 // append.
                                 if (shouldShowLoading) {
-                                    adapter!!.f().clear()
+                                    adapter!!.getData().clear()
                                     connections.clear()
                                     connections.addAll(tempConnections)
-                                    adapter!!.a(tempConnections)
+                                    adapter!!.setNewData(tempConnections)
                                 } else {
                                     // Appends the page instead of replacing the list
-                                    adapter!!.a(tempConnections as Collection<ConnectionModel>)
+                                    adapter!!.addData(tempConnections as Collection<ConnectionModel>)
                                     // After an append, connections is rebound to the adapter's
                                     // list. This keeps tap positions in the click handler pointing
                                     // at the same rows the adapter shows.
-                                    connections = adapter!!.f() as ArrayList<ConnectionModel>
+                                    connections = adapter!!.getData() as ArrayList<ConnectionModel>
                                 }
                                 // A nextPage of 0 marks the last page. Any other value keeps
                                 // paging open for the next call to k.
                                 if (baseResponse != null && baseResponse!!.hasPage() && baseResponse!!.page.nextPage == 0L) {
                                     stopAdapterLoading()
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             }
                         } catch (e1: JSONException) {

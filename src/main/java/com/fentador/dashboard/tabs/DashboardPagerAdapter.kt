@@ -6,8 +6,8 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
-import com.fentador.banner.YourStoreFragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.fentador.connection.YourStoreFragment
 import com.fentador.connection.list.ConnectionListFragment
 import com.fentador.dashboard.DashboardFragment
 import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  * Only the current page is resumed. The page count is the size of fragments, so there are no pages
  * until populateFragments runs.
  */
-class DashboardPagerAdapter(private val context: Context, fm: FragmentManager?, tabTitlesList: Array<String>) : o(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class DashboardPagerAdapter(private val context: Context, fm: FragmentManager?, tabTitlesList: Array<String>) : FragmentStatePagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val registeredFragments = SparseArray<WeakReference<Fragment>>()
     private val fragments: MutableList<Fragment>
     private val titles: Array<String>

@@ -55,7 +55,7 @@ import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.PrefsStore;
 import com.fentador.utils.RequiredFieldWatcher;
 
-import e.c.d.f;
+import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -156,7 +156,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
                             // Only the first entry with status 1 is written. The return inside the
                             // loop stops the callback after that row.
                             if (json.optInt("status") == 1) {
-                                f parser = new f();
+                                Gson parser = new Gson();
                                 AddPrefixMasterRequest obj = parser.a(json.toString(), AddPrefixMasterRequest.class);
                                 obj.setStatus(json.optInt("status"));
                                 obj.setNumber_id(json.optString("number_id"));
@@ -447,8 +447,8 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
     }
 
     @Override
-    public void onToolbarBackPressed() {
-        super.onToolbarBackPressed();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -670,7 +670,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
 
     @Override
     protected void onDestroy() {
-        ApiClient.cancelRequest("add_job_slip");
+        ApiClient.cancel("add_job_slip");
         super.onDestroy();
     }
 

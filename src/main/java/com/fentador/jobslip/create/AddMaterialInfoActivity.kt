@@ -22,7 +22,10 @@ import com.fentador.R
 import com.fentador.database.JobslipMaterialPurchaseItemMappingTable
 import com.fentador.database.JobslipMaterialPurchaseMappingTable
 import com.fentador.database.NotesTable
-import com.fentador.database.TableModules
+import com.fentador.database.JobslipMaterialInfoTable
+import com.fentador.database.JobslipMaterialColorTable
+import com.fentador.database.JobslipDesignInfoTable
+import com.fentador.database.JobSlipReceiveReturnTable
 import com.fentador.fragment.AddTakaDialogFragment
 import com.fentador.jobslip.MaterialInfoModel
 import com.fentador.jobslip.SelectMaterialActivity
@@ -192,9 +195,9 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                     materialModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                                     materialModel.modifiedBy = AppUtils.getUserId()
                                     JobCardApplication.database.insertOrUpdate(
-                                        TableModules.JobSlipMaterialInfo.TABLE_NAME,
+                                        JobslipMaterialInfoTable.tableName,
                                         materialModel.getContentValue(false),
-                                        TableModules.JobSlipMaterialInfo.PK_JOBSLIPMATINFOID
+                                        JobslipMaterialInfoTable.primaryKey
                                     )
 
                                     materialList.add(materialModel)
@@ -238,9 +241,9 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                             materialModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                             materialModel.modifiedBy = AppUtils.getUserId()
                             JobCardApplication.database.insertOrUpdate(
-                                TableModules.JobSlipMaterialInfo.TABLE_NAME,
+                                JobslipMaterialInfoTable.tableName,
                                 materialModel.getContentValue(false),
-                                TableModules.JobSlipMaterialInfo.PK_JOBSLIPMATINFOID
+                                JobslipMaterialInfoTable.primaryKey
                             )
                         }
                     }
@@ -542,8 +545,8 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
     }
 
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -835,9 +838,9 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                 // A result of 0 or less from insertOrUpdate is treated as a failed write here and
                 // in every later write.
                 val id = JobCardApplication.database.insertOrUpdate(
-                    TableModules.JobSlipMaterialInfo.TABLE_NAME,
+                    JobslipMaterialInfoTable.tableName,
                     materialModel.getContentValue(false),
-                    TableModules.JobSlipMaterialInfo.PK_JOBSLIPMATINFOID
+                    JobslipMaterialInfoTable.primaryKey
                 )
                 if (id <= 0) {
                     materialList[i] = materialModel
@@ -875,9 +878,9 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                     master.unitId = materialModel.unitId.toInt()
                     val colorId =
                         JobCardApplication.database.insertOrUpdate(
-                            TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
+                            JobslipMaterialColorTable.tableName,
                             master.materialColorContentValues,
-                            TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID
+                            JobslipMaterialColorTable.primaryKeyColumn
                         )
                     if (colorId <= 0) {
                         AppUtils.showSnackbar(
@@ -938,9 +941,9 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                 colorList[colorIndex].color.modifiedBy = AppUtils.getUserId()
                                 val colorId =
                                     JobCardApplication.database.insertOrUpdate(
-                                        TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
+                                        JobslipMaterialColorTable.tableName,
                                         colorList[colorIndex].color.materialColorContentValues,
-                                        TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID
+                                        JobslipMaterialColorTable.primaryKeyColumn
                                     )
                                 if (colorId <= 0) {
                                     AppUtils.showSnackbar(
@@ -965,7 +968,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                 val purchaseMapping = materialList[i].purchaseMapping
                 for (p in purchaseMapping.indices)
                     JobCardApplication.database.deleteRecord(
-                        JobslipMaterialPurchaseMappingTable.tabeleName,
+                        JobslipMaterialPurchaseMappingTable.tableName,
                         JobslipMaterialPurchaseMappingTable.materialTransIdColumn, materialTransactionId!!,
                         purchaseMapping[p].isLocal
                     )
@@ -993,7 +996,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                     purchaseMapping[p].modifiedDateTime = AppUtils.getCurrentIsoTime()
                     purchaseMapping[p].modifiedBy = AppUtils.getUserId()
                     val mappingId = JobCardApplication.database.insertOrUpdate(
-                        JobslipMaterialPurchaseMappingTable.tabeleName,
+                        JobslipMaterialPurchaseMappingTable.tableName,
                         purchaseMapping[p].contentValue,
                         JobslipMaterialPurchaseMappingTable.primaryKey
                     )
@@ -1041,7 +1044,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                             Logger.logErrorTrace("send_data mappedItemColorMaster = ${mappedItemMaster.materialItemContentValue}")
                                             val colorMasterId =
                                                 JobCardApplication.database.insertOrUpdate(
-                                                    JobslipMaterialPurchaseItemMappingTable.tabeleName,
+                                                    JobslipMaterialPurchaseItemMappingTable.tableName,
                                                     mappedItemMaster.materialItemContentValue,
                                                     JobslipMaterialPurchaseItemMappingTable.primaryKey
                                                 )
@@ -1142,7 +1145,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
 
                         val remove =
                             JobCardApplication.database.deleteRecord(
-                                JobslipMaterialPurchaseMappingTable.tabeleName,
+                                JobslipMaterialPurchaseMappingTable.tableName,
                                 JobslipMaterialPurchaseMappingTable.materialTransIdColumn,
                                 materialAdapter!!.data[position].materialTransId!!,
                                 materialAdapter!!.data[position].isLocal
@@ -1166,7 +1169,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                             val purchaseModel = materialAdapter!!.data[position].purchaseMapping[i]
                             if (!StringUtils.isNullOrEmpty(purchaseModel.purchaseMatMapId)) {
                                 JobCardApplication.database.deleteRecord(
-                                    JobslipMaterialPurchaseMappingTable.tabeleName,
+                                    JobslipMaterialPurchaseMappingTable.tableName,
                                     JobslipMaterialPurchaseItemMappingTable.purchaseMatMapIdColumn,
                                     purchaseModel.purchaseMatMapId,
                                     purchaseModel.isLocal
@@ -1195,8 +1198,8 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                             calculateColorTotal(materialList[position].colorList)
                                         if (!StringUtils.isNullOrEmpty(colorList[i].color.jobslipMatColorID!!)) {
                                             val remove = JobCardApplication.database.deleteRecord(
-                                                TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
-                                                TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID,
+                                                JobslipMaterialColorTable.tableName,
+                                                JobslipMaterialColorTable.primaryKeyColumn,
                                                 colorList[i].color.jobslipMatColorID!!,
                                                 colorList[i].color.isLocal
                                             )
@@ -1246,7 +1249,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                         colorList[i].color.mappedPurchaseList[j].purchaseMaterialItemId!!
                                     if (!StringUtils.isNullOrEmpty(purchaseMaterialItemId)) {
                                         val remove = JobCardApplication.database.deleteRecord(
-                                            JobslipMaterialPurchaseItemMappingTable.tabeleName,
+                                            JobslipMaterialPurchaseItemMappingTable.tableName,
                                             JobslipMaterialPurchaseItemMappingTable.primaryKey,
                                             colorList[i].color.mappedPurchaseList[j].purchaseMaterialItemId!!,
                                             colorList[i].color.mappedPurchaseList[j].isLocal
@@ -1271,8 +1274,8 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                         val jobslipMatColorID = colorList[i].color.jobslipMatColorID!!
                                         if (!StringUtils.isNullOrEmpty(jobslipMatColorID)) {
                                             val remove = JobCardApplication.database.deleteRecord(
-                                                TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
-                                                TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID,
+                                                JobslipMaterialColorTable.tableName,
+                                                JobslipMaterialColorTable.primaryKeyColumn,
                                                 colorList[i].color.jobslipMatColorID!!,
                                                 colorList[i].color.isLocal
                                             )
@@ -1498,7 +1501,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                 val quantity = master.quantity
                                 if (!StringUtils.isNullOrEmpty(master.purchaseMaterialItemId)) {
                                     val remove = JobCardApplication.database.deleteRecord(
-                                        JobslipMaterialPurchaseItemMappingTable.tabeleName,
+                                        JobslipMaterialPurchaseItemMappingTable.tableName,
                                         JobslipMaterialPurchaseItemMappingTable.primaryKey,
                                         master.purchaseMaterialItemId!!,
                                         master.isLocal
@@ -1532,8 +1535,8 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                         materialList[parentPosition].colorList[colorPosition].color.jobslipMatColorID!!
                                     if (!StringUtils.isNullOrEmpty(jobslipMatColorID)) {
                                         val remove = JobCardApplication.database.deleteRecord(
-                                            TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
-                                            TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID,
+                                            JobslipMaterialColorTable.tableName,
+                                            JobslipMaterialColorTable.primaryKeyColumn,
                                             materialList[parentPosition].colorList[colorPosition].color.jobslipMatColorID!!,
                                             materialList[parentPosition].colorList[colorPosition].color.isLocal
                                         )
@@ -1568,7 +1571,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                             if (purchaseMasterId == materialList[parentPosition].purchaseMapping[i].purchaseMasterId) {
                                                 if (!StringUtils.isNullOrEmpty(materialList[parentPosition].purchaseMapping[i].purchaseMatMapId)) {
                                                     val remove = JobCardApplication.database.deleteRecord(
-                                                        JobslipMaterialPurchaseMappingTable.tabeleName,
+                                                        JobslipMaterialPurchaseMappingTable.tableName,
                                                         JobslipMaterialPurchaseMappingTable.primaryKey,
                                                         materialList[parentPosition].purchaseMapping[i].purchaseMatMapId!!,
                                                         materialList[parentPosition].purchaseMapping[i].isLocal
@@ -1869,8 +1872,8 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                         // applyTableActions is called with action 2.
                         val remove =
                             JobCardApplication.database.deleteRecord(
-                                TableModules.JobSlipMaterialInfo.TABLE_NAME,
-                                TableModules.JobSlipMaterialInfo.PK_JOBSLIPMATINFOID,
+                                JobslipMaterialInfoTable.tableName,
+                                JobslipMaterialInfoTable.primaryKey,
                                 materialAdapter!!.data[position].materialTransId!!,
                                 materialAdapter!!.data[position].isLocal
                             )
@@ -1878,22 +1881,22 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                         // They stay applied when the delete fails and the snackbar reports an
                         // error, and the row then stays in the list.
                         JobCardApplication.database.updateRecordStatus(
-                            TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
-                            TableModules.JobSlipMaterialColorInfo.FK_JOBSLIPMATINFOID,
+                            JobslipMaterialColorTable.tableName,
+                            JobslipMaterialColorTable.jobSlipMatInfoKeyColumn,
                             materialAdapter!!.data[position].materialTransId!!,
                             0
                         )
                         JobCardApplication.database.updateRecordStatus(
-                            NotesTable.tabeleName, NotesTable.transactionMasterId,
+                            NotesTable.tableName, NotesTable.transactionMasterId,
                             materialAdapter!!.data[position].materialTransId!!,
                             0
                         )
 
                         applyTableActions(
                             2,
-                            TableModules.JobSlipMaterialInfo.TABLE_NAME,
-                            TableModules.JobSlipMaterialInfo.PK_JOBSLIPMATINFOID,
-                            TableModules.JobSlipMaterialInfo.PK_JOBSLIPMATINFOID,
+                            JobslipMaterialInfoTable.tableName,
+                            JobslipMaterialInfoTable.primaryKey,
+                            JobslipMaterialInfoTable.primaryKey,
                             materialAdapter!!.data[position].materialTransId!!,
                             0
                         )
@@ -1919,7 +1922,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                     )
                                 ) {
                                     JobCardApplication.database.updateRecordStatus(
-                                        JobslipMaterialPurchaseItemMappingTable.tabeleName,
+                                        JobslipMaterialPurchaseItemMappingTable.tableName,
                                         JobslipMaterialPurchaseItemMappingTable.purchaseMatMapIdColumn,
                                         materialAdapter!!.data[position].purchaseMapping[i].purchaseMatMapId!!,
                                         0
@@ -1981,9 +1984,9 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                     // which must be set.
                     val id = applyTableActions(
                         4,
-                        TableModules.JobSlipMaterialColorInfo.TABLE_NAME,
-                        TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID,
-                        TableModules.JobSlipMaterialColorInfo.PK_JOBSLIPMATCOLORID,
+                        JobslipMaterialColorTable.tableName,
+                        JobslipMaterialColorTable.primaryKeyColumn,
+                        JobslipMaterialColorTable.primaryKeyColumn,
                         colorList[colorPos].color.colorTransId!!,
                         0
                     )

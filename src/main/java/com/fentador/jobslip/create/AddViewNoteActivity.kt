@@ -140,8 +140,8 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             if (imagePicker != null) {
                 imagePicker.onSaveInstanceState(outState)
             }
-            if (cropper != null) {
-                cropper.onSaveInstanceState(outState)
+            if (imageCropper != null) {
+                imageCropper.onSaveInstanceState(outState)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -151,7 +151,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         imagePicker?.onRestoreInstanceState(savedInstanceState)
-        cropper?.onRestoreInstanceState(savedInstanceState)
+        imageCropper?.onRestoreInstanceState(savedInstanceState)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -164,13 +164,13 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                 handlePhotoNoteResult(data)
             } else {
                 imagePicker?.onActivityResult(requestCode, resultCode, data)
-                cropper?.onActivityResult(requestCode, resultCode, data)
+                imageCropper?.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -227,10 +227,10 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             override fun onImageCaptured(imageFileName: String) {
                 if (!TextUtils.isEmpty(imageFileName)) {
                     tempImageFile = File(imageFileName)
-                    cropper!!.setOutputSize(900, 900)
-                    cropper!!.setAspectRatio(1, 1)
-                    cropper!!.setFixedAspect(true)
-                    cropper!!.setOutput(tempImageFile)
+                    imageCropper!!.setOutputSize(900, 900)
+                    imageCropper!!.setAspectRatio(1, 1)
+                    imageCropper!!.setFixedAspect(true)
+                    imageCropper!!.setOutput(tempImageFile)
                 } else {
                     AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.error_image_file), "", 1, null, false)
                 }
@@ -241,11 +241,11 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             }
         })
 
-        cropper = ImageCropper(this)
+        imageCropper = ImageCropper(this)
     }
 
     private fun setupImageCallbacks() {
-        cropper!!.setCallback(object : ImageCropper.CropCallback {
+        imageCropper!!.setCallback(object : ImageCropper.CropCallback {
             override fun onCropped(result: ImageCropper.CropResult, source: File?, output: File?, uri: Uri?) {
                 when (result) {
                     ImageCropper.CropResult.success -> {
@@ -1192,7 +1192,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
         }
         AppUtils.startSyncData(this)
         setupAdapter()
-        findViewById<NestedScrollView>(R.id.scrollView).c(130)
+        findViewById<NestedScrollView>(R.id.scrollView).fullScroll(130)
     }
 
     private fun saveImageNotes(imageList: ArrayList<ImageModel>) {
@@ -1267,14 +1267,14 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             try {
                 if (filePaths.size == 1) {
 
-                    if (cropper == null)
-                        cropper = ImageCropper(this)
-                    cropper!!.setOutputSize(900, 900)
-                    cropper!!.setAspectRatio(1, 1)
-                    cropper!!.setFixedAspect(true)
+                    if (imageCropper == null)
+                        imageCropper = ImageCropper(this)
+                    imageCropper!!.setOutputSize(900, 900)
+                    imageCropper!!.setAspectRatio(1, 1)
+                    imageCropper!!.setFixedAspect(true)
                     val destFile = com.fentador.logging.FileUtils.createImageFile(this, ".jpg")
                     com.fentador.logging.FileUtils.copyFile(File(filename), destFile)
-                    cropper!!.setOutput(destFile)
+                    imageCropper!!.setOutput(destFile)
                 } else if (filePaths.size > 0) {
                     CompressImagesTask().execute(filePaths)
                 }
@@ -1309,14 +1309,14 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                 return
             }
 
-            if (cropper == null)
-                cropper = ImageCropper(this)
-            cropper!!.setOutputSize(900, 900)
-            cropper!!.setAspectRatio(1, 1)
-            cropper!!.setFixedAspect(true)
+            if (imageCropper == null)
+                imageCropper = ImageCropper(this)
+            imageCropper!!.setOutputSize(900, 900)
+            imageCropper!!.setAspectRatio(1, 1)
+            imageCropper!!.setFixedAspect(true)
             val destFile = com.fentador.logging.FileUtils.createImageFile(this, ".jpg")
             com.fentador.logging.FileUtils.copyFile(File(filename), destFile)
-            cropper!!.setOutput(destFile)
+            imageCropper!!.setOutput(destFile)
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringUtils
 import com.fentador.R
 import com.fentador.fragment.AddTakaDialogFragment
@@ -21,7 +21,7 @@ import com.fentador.model.ColorsMaster
 import com.fentador.utils.Utility
 import com.fentador.utils.CustomTypefaceSpan
 
-class ColorInfoAdapter(mContext: Context, data: List<ColorExpandableItem>) : c_2<ColorExpandableItem, d_2>(R.layout.raw_material_color_info, data), AddTakaDialogFragment.TakaSaveListener {
+class ColorInfoAdapter(mContext: Context, data: List<ColorExpandableItem>) : BaseQuickAdapter<ColorExpandableItem, BaseViewHolder>(R.layout.raw_material_color_info, data), AddTakaDialogFragment.TakaSaveListener {
 
     private val appCompatActivity: AppCompatActivity?
     private var addTakaDialog: AddTakaDialogFragment? = null
@@ -48,18 +48,18 @@ class ColorInfoAdapter(mContext: Context, data: List<ColorExpandableItem>) : c_2
     fun setLoading(showUnitName: Boolean) {
     }
 
-    override fun a(helper: d_2, item: ColorExpandableItem) {
+    override fun convert(helper: BaseViewHolder, item: ColorExpandableItem) {
 
-        helper.c(R.id.txt_additional_detail, false)
-        helper.c(R.id.tv_size_detail, false)
-        helper.c(R.id.btn_add_color_size, addColorSizeVisible)
+        helper.setGone(R.id.txt_additional_detail, false)
+        helper.setGone(R.id.tv_size_detail, false)
+        helper.setGone(R.id.btn_add_color_size, addColorSizeVisible)
 
 
-        helper.c(R.id.btn_delete)
-        helper.c(R.id.btn_edit)
-        helper.c(R.id.txt_additional_detail)
+        helper.addOnClickListener(R.id.btn_delete)
+        helper.addOnClickListener(R.id.btn_edit)
+        helper.addOnClickListener(R.id.txt_additional_detail)
 
-        helper.c(R.id.btn_add_color_size)
+        helper.addOnClickListener(R.id.btn_add_color_size)
 
         val colorsMaster: ColorsMaster = item.color
 
@@ -73,94 +73,94 @@ class ColorInfoAdapter(mContext: Context, data: List<ColorExpandableItem>) : c_2
             val typeName = colorsMaster.dressTypeName
 
             // Example: colorName "Red" with dressTypeName "Kurta" gives "Red(Kurta)".
-            helper.a(R.id.txt_color_name, colorsMaster.colorName + "(" + typeName + ")")
+            helper.setText(R.id.txt_color_name, colorsMaster.colorName + "(" + typeName + ")")
         } else {
-            helper.a(R.id.txt_color_name, colorsMaster.colorName)
+            helper.setText(R.id.txt_color_name, colorsMaster.colorName)
         }
 
-        helper.c(R.id.txt_quantity, colorsMaster.colorQuantity > 0)
-        helper.a(R.id.txt_quantity, Utility.getDecimalString(colorsMaster.colorQuantity)
+        helper.setGone(R.id.txt_quantity, colorsMaster.colorQuantity > 0)
+        helper.setText(R.id.txt_quantity, Utility.getDecimalString(colorsMaster.colorQuantity)
                 + " " + colorsMaster.unitName)
 
         // The flag is true only when there is taka data and no purchase is mapped. With mapped
         // purchases, taka is bound on each child row instead.
-        helper.c(R.id.txt_additional_detail, !StringUtils.isEmpty(colorsMaster.takaData) && colorsMaster.mappedPurchaseList.size == 0)
+        helper.setGone(R.id.txt_additional_detail, !StringUtils.isEmpty(colorsMaster.takaData) && colorsMaster.mappedPurchaseList.size == 0)
 
         if (!StringUtils.isEmpty(colorsMaster.takaData)) {
             val styledText = arrayOf<CharSequence>(
-                    Utility.buildColoredSpan(C,
-                            C.getResources().getString(R.string.taka_info) + " ",
+                    Utility.buildColoredSpan(mContext,
+                            mContext.getResources().getString(R.string.taka_info) + " ",
                             R.color.colorAccent_opacity_74,
                             regularFontSpan),
-                    Utility.buildColoredSpan(C,
+                    Utility.buildColoredSpan(mContext,
                             colorsMaster.takaData + " ",
                             R.color.colorAccent, boldSpan)
             )
 
 
-            helper.a(R.id.txt_additional_detail, TextUtils.concat(*styledText))
+            helper.setText(R.id.txt_additional_detail, TextUtils.concat(*styledText))
         }
 
         if (colorsMaster.isPrimaryColor) {
-            helper.f(R.id.txt_color_name, ContextCompat.getColor(C, R.color.blue_color))
+            helper.setTextColor(R.id.txt_color_name, ContextCompat.getColor(mContext, R.color.blue_color))
         } else {
-            helper.f(R.id.txt_color_name, ContextCompat.getColor(C, R.color.colorAccent))
+            helper.setTextColor(R.id.txt_color_name, ContextCompat.getColor(mContext, R.color.colorAccent))
         }
 
 
         val styledText = arrayOf<CharSequence>(
-                Utility.buildColoredSpan(C,
-                        C.getResources().getString(R.string.size_title) + ".: ",
+                Utility.buildColoredSpan(mContext,
+                        mContext.getResources().getString(R.string.size_title) + ".: ",
                         R.color.colorAccent_opacity_74,
                         regularFontSpan),
-                Utility.buildColoredSpan(C,
+                Utility.buildColoredSpan(mContext,
                         colorsMaster.sizeData + " ",
                         R.color.colorAccent, boldSpan)
         )
 
 
-        helper.a(R.id.tv_size_detail, TextUtils.concat(*styledText))
+        helper.setText(R.id.tv_size_detail, TextUtils.concat(*styledText))
 
 
-        val recyclerView: RecyclerView = helper.d(R.id.rv_color_mapped_pr)
-        recyclerView.setLayoutManager(LinearLayoutManager(C))
+        val recyclerView: RecyclerView = helper.getView(R.id.rv_color_mapped_pr)
+        recyclerView.setLayoutManager(LinearLayoutManager(mContext))
 
         Logger.logErrorTrace("mappedPurchaseList = " + colorsMaster.mappedPurchaseList.size)
         // A new child adapter is built on every bind over this color's own mappedPurchaseList, so
         // quantities typed in child rows are written into this item's model.
-        val colorMPRAdapter = ColorMappedPurchaseAdapter(C, colorsMaster.mappedPurchaseList)
+        val colorMPRAdapter = ColorMappedPurchaseAdapter(mContext, colorsMaster.mappedPurchaseList)
 
         recyclerView.setAdapter(colorMPRAdapter)
 
-        helper.c(R.id.rv_color_mapped_pr, colorsMaster.mappedPurchaseList.size > 0)
+        helper.setGone(R.id.rv_color_mapped_pr, colorsMaster.mappedPurchaseList.size > 0)
 
-        helper.d(R.id.txt_quantity, colorsMaster.mappedPurchaseList.size == 0)
+        helper.setVisible(R.id.txt_quantity, colorsMaster.mappedPurchaseList.size == 0)
 
         // Edit and delete depend on an empty mappedPurchaseList. Delete also needs the jobslips
         // can_delete right.
-        helper.c(R.id.btn_edit, colorsMaster.mappedPurchaseList.size == 0)
-        helper.c(R.id.btn_delete, colorsMaster.mappedPurchaseList.size == 0
+        helper.setGone(R.id.btn_edit, colorsMaster.mappedPurchaseList.size == 0)
+        helper.setGone(R.id.btn_delete, colorsMaster.mappedPurchaseList.size == 0
                 && Utility.hasUserRight("jobslips", "can_delete"))
 
 
-        colorMPRAdapter.a(object : c_2.f_2 {
-            override fun a(adapter: c_2<Any, d_2>?, childView: View?, position: Int) {
+        colorMPRAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, childView: View?, position: Int) {
                 when (childView!!.getId()) {
                     R.id.img_delete -> {
 
-                        (C as AddMaterialInfoActivity).confirmDeleteMapping(savedPosition, helper.i(), position)
+                        (mContext as AddMaterialInfoActivity).confirmDeleteMapping(savedPosition, helper.getLayoutPosition(), position)
                     }
                     R.id.img_add_taka -> {
 
                         // The positions are saved before the dialog opens because onSave runs
                         // later and reads index and childPosition back to find the purchase row to
                         // update.
-                        index = helper.i()
+                        index = helper.getLayoutPosition()
                         childPosition = position
 
                         //add taka
 
-                        if (C is AddMaterialInfoActivity) {
+                        if (mContext is AddMaterialInfoActivity) {
                             val ft = appCompatActivity!!.supportFragmentManager.beginTransaction()
 
                             // Any fragment still tagged "dialog" is removed in the same
@@ -204,14 +204,14 @@ class ColorInfoAdapter(mContext: Context, data: List<ColorExpandableItem>) : c_2
 
         // Break quantity and purchase break quantity get the same value, both taken from the saved
         // taka.
-        f().get(index).getColor().getMappedPurchaseList().get(childPosition).setBreakQuantity(addColor.getBreakQuantity())
-        f().get(index).getColor().getMappedPurchaseList().get(childPosition).setPurchaseBreakQuantity(addColor.getBreakQuantity())
-        f().get(index).getColor().getMappedPurchaseList().get(childPosition).setTaka(addColor.getTaka())
-        f().get(index).getColor().getMappedPurchaseList().get(childPosition).setTakaData(addColor.getTakaData())
-        f().get(index).getColor().getMappedPurchaseList().get(childPosition).setQuantity(quantity)
+        data.get(index).getColor().getMappedPurchaseList().get(childPosition).setBreakQuantity(addColor.getBreakQuantity())
+        data.get(index).getColor().getMappedPurchaseList().get(childPosition).setPurchaseBreakQuantity(addColor.getBreakQuantity())
+        data.get(index).getColor().getMappedPurchaseList().get(childPosition).setTaka(addColor.getTaka())
+        data.get(index).getColor().getMappedPurchaseList().get(childPosition).setTakaData(addColor.getTakaData())
+        data.get(index).getColor().getMappedPurchaseList().get(childPosition).setQuantity(quantity)
 
 
-        e(index)
+        notifyItemChanged(index)
     }
 
 }

@@ -59,16 +59,16 @@ public class ColorInfoAdapter2 extends BaseQuickAdapter<ColorExpandableItem, Bas
 
         // The additional-detail and add-size flags follow an empty dresstype detail id. The
         // size-detail flag follows non-empty size data.
-        baseViewHolder.c(R.id.txt_additional_detail,showAdditional && StringUtils.isEmpty(item.getColor().getDresstypeDetailId()));
-        baseViewHolder.c(R.id.tv_size_detail,detailVisible && !StringUtils.isEmpty(item.getColor().getSizeData()));
-        baseViewHolder.c(R.id.btn_add_color_size,detailVisible && StringUtils.isEmpty(item.getColor().getDresstypeDetailId()));
+        baseViewHolder.setGone(R.id.txt_additional_detail,showAdditional && StringUtils.isEmpty(item.getColor().getDresstypeDetailId()));
+        baseViewHolder.setGone(R.id.tv_size_detail,detailVisible && !StringUtils.isEmpty(item.getColor().getSizeData()));
+        baseViewHolder.setGone(R.id.btn_add_color_size,detailVisible && StringUtils.isEmpty(item.getColor().getDresstypeDetailId()));
 
-        baseViewHolder.c(R.id.btn_delete);
-        baseViewHolder.c(R.id.btn_edit);
-        baseViewHolder.c(R.id.txt_additional_detail);
-        baseViewHolder.c(R.id.btn_add_color_size);
+        baseViewHolder.addOnClickListener(R.id.btn_delete);
+        baseViewHolder.addOnClickListener(R.id.btn_edit);
+        baseViewHolder.addOnClickListener(R.id.txt_additional_detail);
+        baseViewHolder.addOnClickListener(R.id.btn_add_color_size);
 
-        baseViewHolder.c(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
+        baseViewHolder.setGone(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
 
         // "No Color" is stored in the model, not only in the row, so later readers of this colour
         // see it too.
@@ -79,31 +79,31 @@ public class ColorInfoAdapter2 extends BaseQuickAdapter<ColorExpandableItem, Bas
         // With a dress type, the name reads for example "Red(Shirt)", with no space before the
         // bracket.
         if (!StringUtils.isEmpty(item.getColor().getDressTypeName())){
-            baseViewHolder.a(R.id.txt_item_name, item.getColor().getColorName() + "(" + item.getColor().getDressTypeName() +")");
+            baseViewHolder.setText(R.id.txt_item_name, item.getColor().getColorName() + "(" + item.getColor().getDressTypeName() +")");
         }else {
-            baseViewHolder.a(R.id.txt_item_name, item.getColor().getColorName());
+            baseViewHolder.setText(R.id.txt_item_name, item.getColor().getColorName());
         }
 
         // The flag requires a quantity above zero, but the text is still set for zero.
-        baseViewHolder.c(R.id.txt_quantity, item.getColor().getColorQuantity() > 0);
+        baseViewHolder.setGone(R.id.txt_quantity, item.getColor().getColorQuantity() > 0);
         Logger.logErrorTrace(" heheheh " + item.getColor().getColorQuantity());
-        baseViewHolder.a(R.id.txt_quantity, TextUtils.concat(
+        baseViewHolder.setText(R.id.txt_quantity, TextUtils.concat(
                 AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getColor().getColorQuantity()) + " " + item.getColor().getUnitName(), R.color.colorAccent, mediumFontSpan)
         ));
-        baseViewHolder.c(R.id.txt_average, !StringUtils.isEmpty(item.getColor().getTakaData()));
+        baseViewHolder.setGone(R.id.txt_average, !StringUtils.isEmpty(item.getColor().getTakaData()));
         // The taka text, prefixed by the taka_info string, is written only when taka data is
         // present.
         if (!StringUtils.isEmpty(item.getColor().getTakaData())){
-        baseViewHolder.a(R.id.txt_average, TextUtils.concat(
+        baseViewHolder.setText(R.id.txt_average, TextUtils.concat(
                 AppUtils.styledText(context, context.getResources().getString(R.string.taka_info)+" " , R.color.colorAccent_opacity_74, regularFontSpan),
                 AppUtils.styledText(context, item.getColor().getTakaData()+ " " , R.color.colorAccent, mediumFontSpan)
            ));
         }
 
         // Primary colours get blue_color on the name, and all others get colorAccent.
-        baseViewHolder.f(R.id.txt_item_name, item.getColor().isPrimaryColor() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
+        baseViewHolder.setTextColor(R.id.txt_item_name, item.getColor().isPrimaryColor() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
 
-        baseViewHolder.a(R.id.tv_size_detail,
+        baseViewHolder.setText(R.id.tv_size_detail,
                 TextUtils.concat(
                         AppUtils.styledText(context, item.getColor().getSizeData() + " ", R.color.colorAccent, mediumFontSpan)
                 ));

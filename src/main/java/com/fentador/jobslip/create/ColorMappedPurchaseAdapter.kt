@@ -6,8 +6,8 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.style.TypefaceSpan
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.digi.StringUtils
 import com.fentador.R
@@ -21,7 +21,7 @@ import java.util.ArrayList
  * Binds one mapped purchase per row. Typed quantities are written straight into the ColorsMaster
  * items of the list.
  */
-class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster>) : c_2<ColorsMaster, d_2>(R.layout.raw_color_mapped_purchase, data) {
+class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster>) : BaseQuickAdapter<ColorsMaster, BaseViewHolder>(R.layout.raw_color_mapped_purchase, data) {
 
     private val regularFontSpan: TypefaceSpan
     private val boldSpan: TypefaceSpan
@@ -31,56 +31,56 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
         boldSpan = CustomTypefaceSpan("", Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_medium)))
     }
 
-    override fun a(helper: d_2, item: ColorsMaster) {
+    override fun convert(helper: BaseViewHolder, item: ColorsMaster) {
 
-        helper.c(R.id.img_delete)
+        helper.addOnClickListener(R.id.img_delete)
 
-        helper.c(R.id.img_add_taka)
+        helper.addOnClickListener(R.id.img_add_taka)
 
         Logger.logErrorTrace("item.takaData - " + item.takaData)
 
-        helper.c(R.id.txt_info_taka, !StringUtils.isEmpty(item.takaData))
+        helper.setGone(R.id.txt_info_taka, !StringUtils.isEmpty(item.takaData))
 
         // This flag uses the same test as the taka info text: true only when takaData is
         // non-empty.
-        helper.c(R.id.img_add_taka, !StringUtils.isEmpty(item.takaData))
+        helper.setGone(R.id.img_add_taka, !StringUtils.isEmpty(item.takaData))
 
         if (!StringUtils.isEmpty(item.takaData)) {
             val styledText = arrayOf<CharSequence>(
-                    Utility.buildColoredSpan(C,
-                            C.getResources().getString(R.string.taka_info) + " ",
+                    Utility.buildColoredSpan(mContext,
+                            mContext.getResources().getString(R.string.taka_info) + " ",
                             R.color.colorAccent_opacity_74,
                             regularFontSpan),
-                    Utility.buildColoredSpan(C,
+                    Utility.buildColoredSpan(mContext,
                             item.takaData + " ",
                             R.color.colorAccent, boldSpan)
             )
 
-            helper.a(R.id.txt_info_taka, TextUtils.concat(*styledText))
+            helper.setText(R.id.txt_info_taka, TextUtils.concat(*styledText))
         }
 
 
         // A quantity of zero or less leaves the field empty instead of showing "0".
-        helper.a(R.id.edt_quantity, if (item.quantity > 0) Utility.getDecimalString(item.quantity) else "")
+        helper.setText(R.id.edt_quantity, if (item.quantity > 0) Utility.getDecimalString(item.quantity) else "")
 
-        helper.a(R.id.txt_unit, item.unitName)
+        helper.setText(R.id.txt_unit, item.unitName)
 
         // The row position is stored as the EditText's tag so the watcher can tell recycled views apart
-        helper.a(R.id.edt_quantity, helper.i() as Any)
+        helper.setText(R.id.edt_quantity, helper.getLayoutPosition() as Any)
         // An empty purchase number is shown as "No PR".
-        helper.a(R.id.txt_purchase_number, if (!StringUtils.isEmpty(item.purchaseNumber))
+        helper.setText(R.id.txt_purchase_number, if (!StringUtils.isEmpty(item.purchaseNumber))
             item.purchaseNumber
         else
             "No PR")
 
 
-        val edtQuantity = helper.d<EditText>(R.id.edt_quantity)
+        val edtQuantity = helper.getView<EditText>(R.id.edt_quantity)
         // This is the row position at bind time. The watcher compares it with the tag stored
         // above.
-        val color = helper.i()
+        val color = helper.getLayoutPosition()
         edtQuantity.addTextChangedListener(QuantityTextWatcher(helper, edtQuantity, color))
 
-        helper.c(R.id.img_delete, Utility.hasUserRight("jobslips", "can_delete"))
+        helper.setGone(R.id.img_delete, Utility.hasUserRight("jobslips", "can_delete"))
 
 
     }
@@ -88,7 +88,7 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
     /**
      * Writes the quantity typed into a row's EditText back to the item at that row.
      */
-    inner class QuantityTextWatcher(holder: d_2, view: EditText, private var index: Int) : TextWatcher {
+    inner class QuantityTextWatcher(holder: BaseViewHolder, view: EditText, private var index: Int) : TextWatcher {
         private var editText = view
 
 
@@ -111,8 +111,8 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
             }
             val colorPos = editText.getTag() as Int
             // Writes happen only while the tag still equals the position captured at bind and that
-            // position is inside f().
-            if (colorPos == index && index <= f().size - 1 && editText.id == R.id.edt_quantity) {
+            // position is inside data.
+            if (colorPos == index && index <= data.size - 1 && editText.id == R.id.edt_quantity) {
 
 
                 value = editText.text.toString()
@@ -124,10 +124,10 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
 
                     val proposedQuantity = java.lang.Double.parseDouble(value)
 
-                    f()[index].quantity = proposedQuantity
+                    data[index].quantity = proposedQuantity
                 } else {
                     // An empty or blank field stores a quantity of 0.0.
-                    f()[index].quantity = 0.0
+                    data[index].quantity = 0.0
                 }
             }
         }

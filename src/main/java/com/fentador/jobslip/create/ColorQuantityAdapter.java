@@ -54,15 +54,15 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ColorExpandableItem item) {
-        baseViewHolder.a(R.id.txt_item_name, item.getColor().getColorName());
+        baseViewHolder.setText(R.id.txt_item_name, item.getColor().getColorName());
         // A zero total binds as an empty string rather than a formatted zero.
-        baseViewHolder.a(R.id.edt_total, item.getColor().getColorTotal() == 0
+        baseViewHolder.setText(R.id.edt_total, item.getColor().getColorTotal() == 0
                 ?
                 ""
                 :
                 AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(item.getColor().getColorTotal()).toPlainString())));
 
-        baseViewHolder.c(R.id.txt_cal,false);
+        baseViewHolder.setGone(R.id.txt_cal,false);
 
         // A positive total takes the adapter average. With no average the quantity cannot be
         // derived, so both values are reset to zero. A zero total leaves the colour's values
@@ -72,14 +72,14 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
         }else if (item.getColor().getColorTotal() > 0 && average == 0){
             item.getColor().setColorQuantity(0);
             item.getColor().setAverage(0);
-            baseViewHolder.a(R.id.edt_qnty, item.getColor().getColorQuantity() == 0
+            baseViewHolder.setText(R.id.edt_qnty, item.getColor().getColorQuantity() == 0
                     ?
                     ""
                     :
                     AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(item.getColor().getColorQuantity()).toPlainString())));
         }
 
-        baseViewHolder.a(R.id.edt_qnty, item.getColor().getColorQuantity() == 0
+        baseViewHolder.setText(R.id.edt_qnty, item.getColor().getColorQuantity() == 0
                 ?
                 ""
                 :
@@ -89,36 +89,36 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
         item.getColor().setUnitId(2);
         item.getColor().setUnitName("Pcs");
 
-        EditText editText = baseViewHolder.d(R.id.edt_total);
+        EditText editText = baseViewHolder.getView(R.id.edt_total);
         // The tag records the position this field was bound for. Watchers and the clear button
         // compare it before acting.
-        editText.setTag(baseViewHolder.i());
+        editText.setTag(baseViewHolder.getLayoutPosition());
 
         if (!focusDone){
-            if (focusedPosition == baseViewHolder.i() ) {
+            if (focusedPosition == baseViewHolder.getLayoutPosition() ) {
                 editText.requestFocus();
             }
         }
 
         // Total and quantity fields share one watcher class and are told apart by view id.
-        editText.addTextChangedListener(new QuantityTextWatcher(baseViewHolder,editText, baseViewHolder.i()));
-        TextInputLayout inputLayout_qty1 = baseViewHolder.d(R.id.description_layout2);
-        EditText editText2 = baseViewHolder.d(R.id.edt_qnty);
-        editText2.setTag(baseViewHolder.i());
+        editText.addTextChangedListener(new QuantityTextWatcher(baseViewHolder,editText, baseViewHolder.getLayoutPosition()));
+        TextInputLayout inputLayout_qty1 = baseViewHolder.getView(R.id.description_layout2);
+        EditText editText2 = baseViewHolder.getView(R.id.edt_qnty);
+        editText2.setTag(baseViewHolder.getLayoutPosition());
 
-        editText2.addTextChangedListener(new QuantityTextWatcher(baseViewHolder,editText2,baseViewHolder.i()));
+        editText2.addTextChangedListener(new QuantityTextWatcher(baseViewHolder,editText2,baseViewHolder.getLayoutPosition()));
 
-        AppCompatImageView img_clear = baseViewHolder.d(R.id.img_clear);
-        img_clear.setTag(baseViewHolder.i());
+        AppCompatImageView img_clear = baseViewHolder.getView(R.id.img_clear);
+        img_clear.setTag(baseViewHolder.getLayoutPosition());
         // Clearing zeroes colour quantity, quantity and total, resets focusDone, then reports the
         // position.
         img_clear.setOnClickListener(view -> {
-            if ((int)view.getTag() == baseViewHolder.i()){
+            if ((int)view.getTag() == baseViewHolder.getLayoutPosition()){
                 item.getColor().setColorQuantity(0);
                 item.getColor().setQuantity(0);
                 item.getColor().setColorTotal(0);
                 focusDone = false;
-                positionListener.onPositionChanged(baseViewHolder.i());
+                positionListener.onPositionChanged(baseViewHolder.getLayoutPosition());
             }
         });
 
@@ -144,7 +144,7 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
 
             Logger.logErrorTrace("setAvg *********  " +  item.getColor().getColorQuantity());
         }
-        d();
+        notifyDataSetChanged();
     }
 
     private class QuantityTextWatcher implements TextWatcher {
@@ -187,7 +187,7 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
             }
 
                 // Rows are recycled, so only react while the field still belongs to this position.
-                if ((int)editText.getTag() == position &&  position <= f().size() - 1 ){
+                if ((int)editText.getTag() == position &&  position <= getData().size() - 1 ){
                     double quantity = 0;
                     if (this.editText.getId() == R.id.edt_total) {
 
@@ -201,7 +201,7 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
                                 quantity = Double.parseDouble(AppUtils
                                         .formatDecimalThree(Double.parseDouble(this.editText.getText().toString().trim())));
                             }
-                            ColorExpandableItem item = f().get(position);
+                            ColorExpandableItem item = getData().get(position);
 
                             double per = item.getColor().getColorTotal();
                             item.getColor().setColorTotal(quantity);
@@ -214,7 +214,7 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
                                     item.getColor().setColorQuantity(avg);
 
                             }else if ( quantity == 0){
-                                this.holder.a(R.id.edt_qnty,"");
+                                this.holder.setText(R.id.edt_qnty,"");
                                 item.getColor().setColorQuantity(0);
                             }
                             // Only a real change clears focusDone and reports the position.
@@ -223,10 +223,10 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
                                 ColorQuantityAdapter.this.focusDone = false;
                                 ColorQuantityAdapter.this.positionListener.onPositionChanged(position);
                             }
-                            TextView textView = holder.d(R.id.txt_cal);
+                            TextView textView = holder.getView(R.id.txt_cal);
                             // txt_cal is made visible only if the holder still sits at this
                             // watcher's position.
-                            if (position == holder.i() && textView != null) {
+                            if (position == holder.getLayoutPosition() && textView != null) {
                                 textView.setVisibility(View.VISIBLE);
                             }
 
@@ -241,7 +241,7 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
                                         .formatDecimalThree(Double.parseDouble(this.editText.getText().toString().trim())));
 
                             }
-                            ColorExpandableItem item2 = f().get(position);
+                            ColorExpandableItem item2 = getData().get(position);
                             if (quantity != item2.getColor().getColorQuantity()){
                                 item2.getColor().setColorQuantity(quantity);
                             }

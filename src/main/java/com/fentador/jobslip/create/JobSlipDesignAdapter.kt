@@ -78,9 +78,9 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
                 AppUtils.formatDecimalThree(BigDecimal.valueOf(designInfoModel.totalColor).toPlainString().toDouble()),
                 (if (designInfoModel.colorList != null && designInfoModel.colorList.size > 0) designInfoModel.colorList[0].color.unitName else "Pieces")))
 
-        holder.c(R.id.card_piece_selection, !StringUtils.isEmpty(designInfoModel.pieceId))
-        holder.c(R.id.card_select_material_opt, designInfoModel.materialList.size == 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
-        holder.c(R.id.lnr_material_info, designInfoModel.materialList.size > 0)
+        holder.setGone(R.id.card_piece_selection, !StringUtils.isEmpty(designInfoModel.pieceId))
+        holder.setGone(R.id.card_select_material_opt, designInfoModel.materialList.size == 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
+        holder.setGone(R.id.lnr_material_info, designInfoModel.materialList.size > 0)
         holder.setText(R.id.txt_old_jobrate, TextUtils.concat(AppUtils.buildColoredSpan(activity,"Job Rates: ",R.color.colorAccent,boldSpan), "" + designInfoModel.oldJobRates))
 
         Logger.logErrorTrace("size color " + designInfoModel.colorList.size)
@@ -89,9 +89,9 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         // false.
         if (designInfoModel.colorList.size == 1 && designInfoModel.colorList[0].color.colorId.equals("701",true) && !designInfoModel.colorList[0].color.isPrimaryColor) {
             designInfoModel.totalColorValue = designInfoModel.colorList[0].color.colorQuantity
-            holder.c(R.id.lnr_total, designInfoModel.sizeWiseList.size == 0)
-            holder.c(R.id.btn_add_color_default, !StringUtils.isEmpty(designInfoModel.pieceId))
-            holder.c(R.id.btn_add_more_color, false)
+            holder.setGone(R.id.lnr_total, designInfoModel.sizeWiseList.size == 0)
+            holder.setGone(R.id.btn_add_color_default, !StringUtils.isEmpty(designInfoModel.pieceId))
+            holder.setGone(R.id.btn_add_more_color, false)
         } else {
             if (designInfoModel.colorList.size > 0) {
                 // With real colors present, the total is reset to 0 so the total field below is
@@ -104,12 +104,12 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
                 designInfoModel.colorUnitName = "Pcs"
             }
 
-            holder.c(R.id.btn_add_more_color, designInfoModel.colorList.size > 0)
-            holder.c(R.id.lnr_total, designInfoModel.sizeWiseList.size == 0 && designInfoModel.colorList.size == 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
+            holder.setGone(R.id.btn_add_more_color, designInfoModel.colorList.size > 0)
+            holder.setGone(R.id.lnr_total, designInfoModel.sizeWiseList.size == 0 && designInfoModel.colorList.size == 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
             if (designInfoModel.colorList.size == 0) {
                 StringUtils.isEmpty(designInfoModel.pieceId)
             }
-            holder.c(R.id.btn_add_color_default, designInfoModel.colorList.size == 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
+            holder.setGone(R.id.btn_add_color_default, designInfoModel.colorList.size == 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
         }
 
 
@@ -161,7 +161,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         holder.addOnClickListener(R.id.card_piece_selection)
         holder.addOnClickListener(R.id.btn_add_piece)
 
-        holder.c(R.id.txt_delete, AppUtils.hasUserRight("jobslips", "can_delete"))
+        holder.setGone(R.id.txt_delete, AppUtils.hasUserRight("jobslips", "can_delete"))
 
         val edtQuantity: com.digi.EditText = holder.getView(R.id.edt_ratio)
         edtQuantity.isFocusableInTouchMode = false
@@ -170,14 +170,14 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
 
         // Each add-ratio and add-size pair splits on list size. The first flag needs an empty list
         // and a chosen piece, the second a non-empty list. Both need ratio mode.
-        holder.c(R.id.btn_add_ratio, ratioMode && designInfoModel.ratioList.size <= 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
-        holder.c(R.id.btn_add_ratio_second, ratioMode && designInfoModel.ratioList.size > 0)
+        holder.setGone(R.id.btn_add_ratio, ratioMode && designInfoModel.ratioList.size <= 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
+        holder.setGone(R.id.btn_add_ratio_second, ratioMode && designInfoModel.ratioList.size > 0)
         holder.addOnClickListener(R.id.btn_add_ratio)
         holder.addOnClickListener(R.id.btn_add_ratio_second)
-        holder.c(R.id.lnr_ratio_wise_info, ratioMode && designInfoModel.ratioList.size > 0)
+        holder.setGone(R.id.lnr_ratio_wise_info, ratioMode && designInfoModel.ratioList.size > 0)
 
-        holder.c(R.id.btn_add_size, ratioMode && designInfoModel.sizeWiseList.size <= 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
-        holder.c(R.id.btn_add_size_second, ratioMode && designInfoModel.sizeWiseList.size > 0)
+        holder.setGone(R.id.btn_add_size, ratioMode && designInfoModel.sizeWiseList.size <= 0 && !StringUtils.isEmpty(designInfoModel.pieceId))
+        holder.setGone(R.id.btn_add_size_second, ratioMode && designInfoModel.sizeWiseList.size > 0)
         holder.addOnClickListener(R.id.btn_add_size)
         holder.addOnClickListener(R.id.btn_add_size_second)
 
@@ -186,14 +186,14 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         // The tag and the watcher's index come from the same call at bind time. A later bind of
         // this view overwrites the tag, so watchers added by earlier binds see a mismatch and do
         // nothing.
-        edtTotalQuantity.tag = holder.i()
-        edtTotalQuantity.addTextChangedListener(JobSlipTextWatcher(holder,edtTotalQuantity,holder.i()))
+        edtTotalQuantity.tag = holder.getLayoutPosition()
+        edtTotalQuantity.addTextChangedListener(JobSlipTextWatcher(holder,edtTotalQuantity,holder.getLayoutPosition()))
         holder.setText(R.id.edt_total, if (designInfoModel.totalColorValue > 0) AppUtils.formatDecimalThree(designInfoModel.totalColorValue) else "")
 
 
         // Errors appear only on the selected row. A total of 0 or less counts as missing only in
         // ratio mode.
-        if (selectedIndex == holder.i()) {
+        if (selectedIndex == holder.getLayoutPosition()) {
             if (StringUtils.isEmpty(designInfoModel.pieceId)) {
                 inputPiece.isErrorEnabled = true
                 inputPiece.error = mContext.resources.getString(R.string.error_select_piece_name)
@@ -224,20 +224,20 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // The list is read from data at click time through the holder, not from the
                 // captured designInfoModel, because the holder may have been rebound since.
-                val ratios = data[holder.i()].ratioList
+                val ratios = data[holder.getLayoutPosition()].ratioList
                 when (view!!.id) {
                     R.id.btn_delete -> {
                         if (activity is AddDesignInfoActivity) {
                             // 0 marks an entry from the ratio list; the size-list handler passes
                             // 1.
-                            activity.deleteRatioEntry(holder.i(), position,0)
+                            activity.deleteRatioEntry(holder.getLayoutPosition(), position,0)
                         }
                     }
                     R.id.btn_edit -> {
                         if (activity is AddDesignInfoActivity) {
-                            activity.setListPos(holder.i())
+                            activity.setListPos(holder.getLayoutPosition())
                             val id = ratios[position].sizeId
-                            activity.openSizeSelection(holder.i(), id,true)
+                            activity.openSizeSelection(holder.getLayoutPosition(), id,true)
                         }
                     }
                 }
@@ -256,19 +256,19 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         rvSizeWiseInfo.adapter = sizeInfoAdapter
         sizeInfoAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val sizeList = data[holder.i()].sizeWiseList
+                val sizeList = data[holder.getLayoutPosition()].sizeWiseList
                 adapter as JobRatioSizeListAdapter
                 when (view!!.id) {
                     R.id.btn_delete -> {
                         if (activity is AddDesignInfoActivity) {
-                            activity.deleteRatioEntry(holder.i(), position,1)
+                            activity.deleteRatioEntry(holder.getLayoutPosition(), position,1)
                         }
                     }
                     R.id.btn_edit -> {
                         if (activity is AddDesignInfoActivity) {
-                            activity.setListPos(holder.i())
+                            activity.setListPos(holder.getLayoutPosition())
                             val id = sizeList[position].sizeId
-                            activity.deleteSizeAt(holder.i(), id)
+                            activity.deleteSizeAt(holder.getLayoutPosition(), id)
                         }
                     }
                 }
@@ -277,7 +277,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
 
         //Size wise info
         val display = ratioMode && designInfoModel.sizeWiseList.size > 0 && designInfoModel.colorList.size == 1 && designInfoModel.colorList.get(0).color.colorId.equals("701") && designInfoModel.materialList.size == 0
-        holder.c(R.id.lnr_size_wise_info,display)
+        holder.setGone(R.id.lnr_size_wise_info,display)
 
         //Material
         val rvMaterial: RecyclerView = holder.getView(R.id.rv_material)
@@ -287,19 +287,19 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         rvMaterial.adapter = materialAdapter
         materialAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val design = data[holder.i()]
+                val design = data[holder.getLayoutPosition()]
                 val materialList = design.materialList
                 val mAdapter = adapter as JobMaterialListAdapter
                 when (view!!.id) {
                     R.id.btn_delete -> {
                         if (activity is AddDesignInfoActivity) {
-                            activity.setListPos(holder.i())
-                            activity.confirmDeleteMaterial(holder.i(), position)
+                            activity.setListPos(holder.getLayoutPosition())
+                            activity.confirmDeleteMaterial(holder.getLayoutPosition(), position)
                         }
                     }
                     R.id.btn_edit -> {
                         if (activity is AddDesignInfoActivity) {
-                            activity.setListPos(holder.i())
+                            activity.setListPos(holder.getLayoutPosition())
                         }
                         val materialId = mAdapter.data!![position].material.materialId
                         openDesignMaterialSelect(materialList, materialId, design.designInfoId)
@@ -317,7 +317,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         rvColor.adapter = colorAdapter
         colorAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val design = data[holder.i()]
+                val design = data[holder.getLayoutPosition()]
                 val colorList = design.colorList
                 val cAdapter = adapter as JobSlipColorAdapter
                 when (view!!.id) {
@@ -328,33 +328,33 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
                         // directly.
                         if (cAdapter.data!![position].color.isPrimaryColor) {
                             if (activity is AddDesignInfoActivity) {
-                                activity.setListPos(holder.i())
+                                activity.setListPos(holder.getLayoutPosition())
                             }
                             openDesignMaterialSelect(design.materialList, cAdapter.data!![position].color.materialId, design.designInfoId)
                         } else {
                             if (activity is AddDesignInfoActivity) {
-                                activity.setListPos(holder.i())
-                                activity.confirmDeleteColor(holder.i(), position)
+                                activity.setListPos(holder.getLayoutPosition())
+                                activity.confirmDeleteColor(holder.getLayoutPosition(), position)
                             }
                         }
                     }
                     R.id.btn_add_color_size -> {
                         if (activity is AddDesignInfoActivity) {
                             activity.setTempPos(position)
-                            activity.setListPos(holder.i())
+                            activity.setListPos(holder.getLayoutPosition())
                             // Prefers colorTransId and falls back to jobslipDesColorID when
                             // colorTransId is empty.
                             if (StringUtils.isEmpty(cAdapter.data!![position].color.colorTransId)) {
-                                activity.openColorSizeSelection(holder.i(), position, cAdapter.data!![position].color.jobslipDesColorID)
+                                activity.openColorSizeSelection(holder.getLayoutPosition(), position, cAdapter.data!![position].color.jobslipDesColorID)
                             } else {
-                                activity.openColorSizeSelection(holder.i(), position, cAdapter.data!![position].color.colorTransId)
+                                activity.openColorSizeSelection(holder.getLayoutPosition(), position, cAdapter.data!![position].color.colorTransId)
                             }
                         }
                     }
                     R.id.btn_edit -> {
                         if (cAdapter.data!![position].color.isPrimaryColor) {
                             if (activity is AddDesignInfoActivity) {
-                                activity.setListPos(holder.i())
+                                activity.setListPos(holder.getLayoutPosition())
                             }
                             openDesignMaterialSelect(design.materialList, cAdapter.data!![position].color.materialId, design.designInfoId)
                         } else {
@@ -362,13 +362,13 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
                             // addition-details screen. All others go to material color selection.
                             if (!StringUtils.isEmpty(cAdapter.data!![position].color.dresstypeDetailId)) {
                                 if (activity is AddDesignInfoActivity) {
-                                    activity.setListPos(holder.i())
+                                    activity.setListPos(holder.getLayoutPosition())
                                 }
                                 openColorAdditionDetails(colorList, cAdapter.data!![position].color.colorId,
                                         design.designInfoId, cAdapter.data!![position].color.dresstypeDetailId)
                             } else {
                                 if (activity is AddDesignInfoActivity) {
-                                    activity.setListPos(holder.i())
+                                    activity.setListPos(holder.getLayoutPosition())
                                 }
                                 openMaterialColorSelect(colorList, cAdapter.data!![position].color.colorId, design.designInfoId)
                             }
@@ -377,7 +377,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
                     }
                     R.id.txt_additional_detail -> {
                         if (activity is AddDesignInfoActivity) {
-                            activity.setListPos(holder.i())
+                            activity.setListPos(holder.getLayoutPosition())
                         }
                         val colorId = cAdapter.data!![position].color.colorId
                         openColorAdditionDetails(colorList, colorId, design.designInfoId, "")
@@ -388,8 +388,8 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
 
         val btnFetchJobRate: com.digi.TextView = holder.getView(R.id.btn_fetch_job_rate)
         val edtJobRate: com.digi.EditText = holder.getView(R.id.edt_job_rate)
-        edtJobRate.tag = holder.i()
-        edtJobRate.addTextChangedListener(JobSlipTextWatcher(holder,edtJobRate,holder.i()))
+        edtJobRate.tag = holder.getLayoutPosition()
+        edtJobRate.addTextChangedListener(JobSlipTextWatcher(holder,edtJobRate,holder.getLayoutPosition()))
 
         var rate = ""
         // A positive jobRate wins, then a positive previousJobRate. Zero or negative values count
@@ -404,12 +404,12 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         // The fetch button and old rates need both the view and add rights. Without them the job
         // rate input itself is also turned off.
         if (AppUtils.hasUserRight("jobslipjobrate", "can_view") && AppUtils.hasUserRight("jobslipjobrate", "can_add")) {
-            holder.c(R.id.btn_fetch_job_rate, !StringUtils.isEmpty(designInfoModel.designId) && !StringUtils.isEmpty(designInfoModel.pieceId))
-            holder.c(R.id.txt_old_jobrate, !StringUtils.isEmpty(designInfoModel.oldJobRates))
+            holder.setGone(R.id.btn_fetch_job_rate, !StringUtils.isEmpty(designInfoModel.designId) && !StringUtils.isEmpty(designInfoModel.pieceId))
+            holder.setGone(R.id.txt_old_jobrate, !StringUtils.isEmpty(designInfoModel.oldJobRates))
         } else {
-            holder.c(R.id.input_job_rate, false)
-            holder.c(R.id.txt_old_jobrate, false)
-            holder.c(R.id.btn_fetch_job_rate, false)
+            holder.setGone(R.id.input_job_rate, false)
+            holder.setGone(R.id.txt_old_jobrate, false)
+            holder.setGone(R.id.btn_fetch_job_rate, false)
         }
         // Without the edit right, the job rate field cannot take focus and the fetch button does
         // not react to clicks.

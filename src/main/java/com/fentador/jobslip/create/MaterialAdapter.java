@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.g.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.StringUtils;
 import com.fentador.GlideHelper;
 import com.fentador.R;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 
-public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, BaseViewHolder> {
+public class MaterialAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private PositionListener positionListener;
     AppCompatActivity activity;
     /**
@@ -44,8 +44,8 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
 
     public MaterialAdapter(AppCompatActivity activity, List<MultiItemEntity> data) {
         super(data);
-        e(0, R.layout.raw_select_color);
-        e(1, R.layout.raw_design_material_detail);
+        addItemType(0, R.layout.raw_select_color);
+        addItemType(1, R.layout.raw_design_material_detail);
         this.activity = activity;
         // Cancelling here is harmless, since the listener always creates a new Timer before
         // scheduling.
@@ -73,8 +73,8 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
         // The detail row directly after a header holds its colors; its totals become the sums of
         // color totals and quantities. For example, colors 10.5/3 and 4.5/2 give a total of 15 and
         // a quantity of 5.
-        if (nextPosition < f().size() && f().get(nextPosition).getItemType() == 1) {
-            MaterialModel materialModel = (MaterialModel) f().get(nextPosition);
+        if (nextPosition < getData().size() && getData().get(nextPosition).getItemType() == 1) {
+            MaterialModel materialModel = (MaterialModel) getData().get(nextPosition);
             for (int i = 0; i < materialModel.getColorList().size(); i++) {
                 calculatedTotal += materialModel.getColorList().get(i).getColor().getColorTotal();
                 calculatedQuantity += materialModel.getColorList().get(i).getColor().getColorQuantity();
@@ -85,8 +85,8 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
         }
 
         // The header takes the same sums, or zeros when no detail row follows it.
-        if (position < f().size() - 1 && f().get(position).getItemType() == 0) {
-            MaterialExpandableItem item = (MaterialExpandableItem) f().get(position);
+        if (position < getData().size() - 1 && getData().get(position).getItemType() == 0) {
+            MaterialExpandableItem item = (MaterialExpandableItem) getData().get(position);
             item.setOldQuantity(calculatedQuantity);
             item.getMaterial().setMaterialQuantity(calculatedQuantity);
             item.getMaterial().setMaterialTotal(calculatedTotal);
@@ -102,9 +102,9 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
 
         // Only the first primary header with a positive quantity counts; the break means
         // zero-quantity primaries are unmarked only if they come before it.
-        for (int i = 0; i < f().size(); i++) {
-            if (f().get(i).getItemType() == 0) {
-                MaterialExpandableItem checkItem = (MaterialExpandableItem) f().get(i);
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getItemType() == 0) {
+                MaterialExpandableItem checkItem = (MaterialExpandableItem) getData().get(i);
                 if (checkItem.getMaterial().isPrimary() && checkItem.getMaterial().getMaterialQuantity() > 0) {
                     hasPrimary = true;
                     primaryAverage = checkItem.getMaterial().getMaterialQuantity();
@@ -117,8 +117,8 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
 
         if (primaryAverage > 0 || !hasPrimary) {
             int position = selectedPosition;
-            if (f().get(position).getItemType() == 0) {
-                MaterialExpandableItem item = (MaterialExpandableItem) f().get(position);
+            if (getData().get(position).getItemType() == 0) {
+                MaterialExpandableItem item = (MaterialExpandableItem) getData().get(position);
                 // The average is recomputed only when the primary quantity changed or no average
                 // is set yet. For example, total 12.5 with primary quantity 4 gives 3.125.
                 if ((primaryAverage != item.getOldQuantity() && primaryAverage > 0) || (item.getMaterial().getMaterialAvg() == 0 && primaryAverage > 0)) {
@@ -132,11 +132,11 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
                     // one.
                     item.getMaterial().setPrimary(true);
                 }
-                e(position);
+                notifyItemChanged(position);
             }
 
-            if (f().get(position + 1).getItemType() == 1) {
-                MaterialModel materialModel = (MaterialModel) f().get(position + 1);
+            if (getData().get(position + 1).getItemType() == 1) {
+                MaterialModel materialModel = (MaterialModel) getData().get(position + 1);
                 boolean updateQuantity = false;
                 if ((primaryAverage != materialModel.getOldQuantity() && primaryAverage > 0) || (materialModel.getMaterialAvg() == 0 && primaryAverage > 0)) {
                     materialModel.setMaterialAvg(Double.parseDouble(AppUtils.formatDecimalThree(materialModel.getMaterialTotal() / primaryAverage)));
@@ -155,7 +155,7 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
                             materialModel.getColorList().get(i).getColor().setColorQuantity(materialModel.getColorList().get(i).getColor().getColorTotal() / materialModel.getMaterialAvg());
                     }
                 }
-                e(position + 1);
+                notifyItemChanged(position + 1);
             }
         }
     }
@@ -165,38 +165,38 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
     }
 
     @Override
-    protected void a(BaseViewHolder holder, MultiItemEntity item) {
-        switch (holder.h()) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
+        switch (holder.getItemViewType()) {
             case 0:
                 MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) item;
-                holder.c(R.id.txt_select, false);
-                holder.a(R.id.txt_name, materialExpandableItem.getMaterial().getMaterialName());
-                holder.a(R.id.txt_top_count,
+                holder.setGone(R.id.txt_select, false);
+                holder.setText(R.id.txt_name, materialExpandableItem.getMaterial().getMaterialName());
+                holder.setText(R.id.txt_top_count,
                         AppUtils.formatDecimalThree(Double.parseDouble(BigDecimal.valueOf(materialExpandableItem.getMaterial().getMaterialTotal()).toPlainString())) + " " + materialExpandableItem.getMaterial().getUnitName() + ", " + AppUtils.formatDecimalThree(materialExpandableItem.getMaterial().getMaterialQuantity()) + "Pcs");
                 // The count label requires both total and quantity to be above zero.
-                holder.c(R.id.txt_top_count, materialExpandableItem.getMaterial().getMaterialTotal() > 0 && materialExpandableItem.getMaterial().getMaterialQuantity() > 0 ? true : false);
-                holder.c(R.id.img_material);
-                CircleImageView img = (CircleImageView) holder.d(R.id.img_material);
+                holder.setGone(R.id.txt_top_count, materialExpandableItem.getMaterial().getMaterialTotal() > 0 && materialExpandableItem.getMaterial().getMaterialQuantity() > 0 ? true : false);
+                holder.addOnClickListener(R.id.img_material);
+                CircleImageView img = (CircleImageView) holder.getView(R.id.img_material);
                 img.setVisibility(View.VISIBLE);
                 GlideHelper.with(activity).a(StringUtils.isEmpty(materialExpandableItem.getMaterial().getImageName()) ? R.drawable.ic_material_blank_state : materialExpandableItem.getMaterial().getImageName()).b(R.drawable.ic_material_blank_state).a(R.drawable.ic_material_blank_state).a(img);
 
                 holder.a_4.setOnClickListener(v -> {
-                    final int adapterPosition = holder.i();
+                    final int adapterPosition = holder.getLayoutPosition();
                     if (materialExpandableItem.isExpanded()) {
                         // Totals are gathered while the detail row still sits at adapterPosition +
                         // 1.
                         updateQuantities(adapterPosition);
-                        h(adapterPosition);
+                        collapse(adapterPosition);
                         selectedPosition = Integer.MAX_VALUE;
-                        e(selectedPosition);
+                        notifyItemChanged(selectedPosition);
                         StringUtils.hideKeyboard(activity);
                     } else {
                         if (selectedPosition != Integer.MAX_VALUE)
-                            h(selectedPosition);
+                            collapse(selectedPosition);
                         // A header clicked below an earlier selection is indexed one lower,
                         // because one detail row follows the earlier selection. For example, with
                         // a selection at 2 (detail at 3), a click at 5 uses 4.
-                        i(adapterPosition > selectedPosition && selectedPosition != Integer.MAX_VALUE ? adapterPosition - 1 : adapterPosition);
+                        expand(adapterPosition > selectedPosition && selectedPosition != Integer.MAX_VALUE ? adapterPosition - 1 : adapterPosition);
                         selectedPosition = (adapterPosition > selectedPosition && selectedPosition != Integer.MAX_VALUE ? adapterPosition - 1 : adapterPosition);
                         // selectedPosition must be assigned before this call, because
                         // recalculateAverages reads it.
@@ -205,42 +205,42 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
                 });
                 break;
             case 1:
-                holder.c(R.id.txt_clear);
-                holder.c(R.id.txt_calculate);
-                holder.c(R.id.check_primary);
+                holder.addOnClickListener(R.id.txt_clear);
+                holder.addOnClickListener(R.id.txt_calculate);
+                holder.addOnClickListener(R.id.check_primary);
                 MaterialModel materialModelItem = (MaterialModel) item;
 
-                holder.a(R.id.txt_unit, materialModelItem.getUnit());
-                holder.b(R.id.check_primary, materialModelItem.isPrimary());
+                holder.setText(R.id.txt_unit, materialModelItem.getUnit());
+                holder.setBackgroundColor(R.id.check_primary, materialModelItem.isPrimary());
 
-                holder.a(R.id.edt_vert_total,
+                holder.setText(R.id.edt_vert_total,
                         materialModelItem.getMaterialTotal() == 0 ? "" :
                                 AppUtils.formatDecimalThree(Double.parseDouble(BigDecimal.valueOf(materialModelItem.getMaterialTotal()).toPlainString())));
 
-                holder.a(R.id.edt_average,
+                holder.setText(R.id.edt_average,
                         materialModelItem.getMaterialAvg() == 0 ? "" :
                                 String.valueOf(materialModelItem.getMaterialAvg()));
 
-                holder.a(R.id.edt_quantity,
+                holder.setText(R.id.edt_quantity,
                         materialModelItem.getMaterialQuantity() == 0 ? "" :
                                 AppUtils.formatDecimalThree(Double.parseDouble(BigDecimal.valueOf(materialModelItem.getMaterialQuantity()).toPlainString())));
 
 
-                EditText edtTotal = (com.digi.EditText) holder.d(R.id.edt_vert_total);
+                EditText edtTotal = (com.digi.EditText) holder.getView(R.id.edt_vert_total);
                 // Total and quantity are derived values; only the average field is edited
                 // directly.
                 edtTotal.setFocusable(false);
                 edtTotal.setFocusableInTouchMode(false);
 
-                com.digi.EditText edtAverage = (com.digi.EditText) holder.d(R.id.edt_average);
-                edtAverage.setTag(holder.i());
-                edtAverage.addTextChangedListener(new QuantityWatcher(holder, edtAverage, holder.i()));
+                com.digi.EditText edtAverage = (com.digi.EditText) holder.getView(R.id.edt_average);
+                edtAverage.setTag(holder.getLayoutPosition());
+                edtAverage.addTextChangedListener(new QuantityWatcher(holder, edtAverage, holder.getLayoutPosition()));
 
-                EditText edtQuantity = (com.digi.EditText) holder.d(R.id.edt_quantity);
+                EditText edtQuantity = (com.digi.EditText) holder.getView(R.id.edt_quantity);
                 edtQuantity.setFocusable(false);
                 edtQuantity.setFocusableInTouchMode(false);
 
-                RecyclerView recyclerView = (RecyclerView) holder.d(R.id.recycler_materials);
+                RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_materials);
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                 // Each bind builds a fresh color adapter sharing the debounced positionListener,
                 // so color edits funnel into one recalculation path.
@@ -289,7 +289,7 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
             // Every bind adds another watcher to the same field, and the tag is overwritten with
             // the newest position, so only a watcher whose stored position matches the current tag
             // acts; older ones fall through.
-            if (((int) editText.getTag() == position && position <= f().size() - 1)) {
+            if (((int) editText.getTag() == position && position <= getData().size() - 1)) {
                 double avgValue;
                 double quantity = 0;
 
@@ -303,9 +303,9 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
 
                         // Average edits go to the header at selectedPosition, so a header must be
                         // selected when this runs.
-                        MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) f().get(selectedPosition);
-                        if (f().get(position).getItemType() == 1) {
-                            MaterialModel modelItem = (MaterialModel) f().get(position);
+                        MaterialExpandableItem materialExpandableItem = (MaterialExpandableItem) getData().get(selectedPosition);
+                        if (getData().get(position).getItemType() == 1) {
+                            MaterialModel modelItem = (MaterialModel) getData().get(position);
                             if (avgValue != materialExpandableItem.getMaterial().getMaterialAvg() && modelItem.getMaterialQuantity() > 0) {
                                 if (materialExpandableItem.getMaterial().getMaterialTotal() > 0 && avgValue > 0) {
                                     // Quantity is total divided by the average. For example, 12.5
@@ -332,7 +332,7 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
                             materialExpandableItem.setOldQuantity(Math.round(quantity));
 
                             modelItem.setMaterialAvg(avgValue);
-                            holder.a(R.id.edt_quantity,
+                            holder.setText(R.id.edt_quantity,
                                     quantity == 0 ? "" :
                                             AppUtils.formatDecimalThree(Double.parseDouble(BigDecimal.valueOf(Math.round(quantity)).toPlainString())));
                         }
@@ -342,7 +342,7 @@ public class MaterialAdapter extends com.chad.library.a.a.b<MultiItemEntity, Bas
                         if (quantity > 0)
                             materialExpandableItem.getMaterial().setMaterialQuantity(Math.round(quantity));
 
-                        ColorQuantityAdapter adapter = (ColorQuantityAdapter) ((RecyclerView) holder.d(R.id.recycler_materials)).getAdapter();
+                        ColorQuantityAdapter adapter = (ColorQuantityAdapter) ((RecyclerView) holder.getView(R.id.recycler_materials)).getAdapter();
                         if (adapter != null) {
                             adapter.setAverage2(avgValue);
                         }

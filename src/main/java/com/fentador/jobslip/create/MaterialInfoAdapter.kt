@@ -23,7 +23,7 @@ import com.fentador.utils.CustomTypefaceSpan
 import com.fentador.utils.Utility
 
 /**
- * Each material row nests its own JobColorAdapter for the row's colours. Totals and colour edits
+ * Each material row nests its own ColorInfoAdapter for the row's colours. Totals and colour edits
  * are written back into the row's MaterialInfoModel.
  */
 class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<MaterialInfoModel>) :
@@ -52,12 +52,12 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
     }
 
     override fun convert(helper: BaseViewHolder, item: MaterialInfoModel) {
-        helper.setText(R.id.txt_material, "Material-" + (helper.i() + 1))
+        helper.setText(R.id.txt_material, "Material-" + (helper.getLayoutPosition() + 1))
         val totalValue = String.format(mContext.getString(R.string.total_s_s_jobslip), item.colorTotal, item.colorUnit)
         helper.setText(R.id.txtTotal, totalValue)
         helper.setText(R.id.edt_material, item.materialName)
         helper.setText(R.id.edt_material_unit, item.unitName)
-        helper.c(R.id.imgViewTaka, !StringUtils.isEmpty(item.takaData))
+        helper.setGone(R.id.imgViewTaka, !StringUtils.isEmpty(item.takaData))
         val stringBuilder = TextUtils.concat(Utility.buildColoredSpan(mContext, mContext.resources.getString(R.string.taka_info) + " ", R.color.colorAccent_opacity_74, regularFontSpan),
                 Utility.buildColoredSpan(mContext, item.takaData, R.color.colorAccent, mediumFontSpan))
         helper.setText(R.id.txt_taka_info, stringBuilder)
@@ -66,29 +66,29 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
         val editMaterial = helper.getView<EditText>(R.id.edt_material)
         editMaterial.setFocusableInTouchMode(false)
         editMaterial.setCursorVisible(false)
-        helper.c(R.id.edt_material)
+        helper.addOnClickListener(R.id.edt_material)
         val inputUnit = helper.getView<TextInputLayout>(R.id.input_unit)
         val editMaterialUnit = helper.getView<EditText>(R.id.edt_material_unit)
         editMaterialUnit.setFocusableInTouchMode(false)
         editMaterialUnit.setCursorVisible(false)
-        helper.c(R.id.edt_material_unit)
+        helper.addOnClickListener(R.id.edt_material_unit)
         val editPI = helper.getView<EditText>(R.id.edt_PI)
         editPI.setFocusableInTouchMode(false)
         editPI.setCursorVisible(false)
         Logger.logInfo("isTakaAvailable = " + item.isTakaAvailable)
         helper.setText(R.id.edt_PI, item.purchaseNumbers)
-        helper.c(R.id.edt_PI)
-        helper.c(R.id.lnt_pi, !StringUtils.isEmpty(item.materialId))
-        helper.c(R.id.relative_material, !StringUtils.isEmpty(item.materialId))
-        helper.c(R.id.imgViewTaka, item.isTakaAvailable)
-        helper.c(R.id.txt_taka_info, !StringUtils.isEmpty(item.takaData) && item.isTakaAvailable)
-        helper.c(R.id.img_clear, !StringUtils.isEmpty(item.purchaseIds))
+        helper.addOnClickListener(R.id.edt_PI)
+        helper.setGone(R.id.lnt_pi, !StringUtils.isEmpty(item.materialId))
+        helper.setGone(R.id.relative_material, !StringUtils.isEmpty(item.materialId))
+        helper.setGone(R.id.imgViewTaka, item.isTakaAvailable)
+        helper.setGone(R.id.txt_taka_info, !StringUtils.isEmpty(item.takaData) && item.isTakaAvailable)
+        helper.setGone(R.id.img_clear, !StringUtils.isEmpty(item.purchaseIds))
         val inputTotal = helper.getView<TextInputLayout>(R.id.input_total)
         val edtTotal = helper.getView<EditText>(R.id.edt_total)
         // The tag records the row this field was last bound to. Watchers compare it with their own
         // position before storing a total.
-        edtTotal.setTag(helper.i())
-        edtTotal.addTextChangedListener(TotalTextWatcher(helper, edtTotal, helper.i()))
+        edtTotal.setTag(helper.getLayoutPosition())
+        edtTotal.addTextChangedListener(TotalTextWatcher(helper, edtTotal, helper.getLayoutPosition()))
         // A zero or negative total shows an empty field instead of "0".
         helper.setText(R.id.edt_total, if (item.total > 0.0) Utility.getDecimalString(item.total) else "")
         val value = edtTotal.text.toString()
@@ -97,33 +97,33 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
         // A row with colours hides the total field. Its shown total is then colorTotal, the sum of
         // colour quantities.
         if (item.colorList.size > 0) {
-            helper.c(R.id.colorViewTitle, true)
-            helper.c(R.id.layoutTotal, false)
+            helper.setGone(R.id.colorViewTitle, true)
+            helper.setGone(R.id.layoutTotal, false)
         } else {
-            helper.c(R.id.layoutTotal, true)
-            helper.c(R.id.colorViewTitle, false)
+            helper.setGone(R.id.layoutTotal, true)
+            helper.setGone(R.id.colorViewTitle, false)
         }
 
         val colorInfoRecyclerView = helper.getView<RecyclerView>(R.id.colorInfoRecyclerView)
         colorInfoRecyclerView.setLayoutManager(LinearLayoutManager(mContext))
         val colorData = item.colorList
-        val colorInfoAdapter = JobColorAdapter(mContext, colorData)
+        val colorInfoAdapter = ColorInfoAdapter(mContext, colorData)
         colorInfoAdapter.setLoading(false)
-        colorInfoAdapter.setSavedPosition(helper.i())
+        colorInfoAdapter.setSavedPosition(helper.getLayoutPosition())
         colorInfoRecyclerView.setAdapter(colorInfoAdapter)
 
         colorInfoAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // The row model is read from data when the click happens, not taken from the bound
                 // item.
-                val model = data[helper.i()] as MaterialInfoModel
+                val model = data[helper.getLayoutPosition()] as MaterialInfoModel
                 val colorList = model.colorList
-                val colorInfo = colorInfoRecyclerView.getAdapter() as JobColorAdapter
+                val colorInfo = colorInfoRecyclerView.getAdapter() as ColorInfoAdapter
 
                 when (view!!.id) {
                     R.id.btn_edit -> {
                         if (activity is AddMaterialInfoActivity) {
-                            activity.setSelectedPosition(helper.i())
+                            activity.setSelectedPosition(helper.getLayoutPosition())
                         }
                         // Requires a non-null materialTransId. The ids are stored before
                         // openMaterialColorSelect puts them in the intent.
@@ -138,15 +138,15 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
                         val color = colorExpandableItem.color
                         // Saved colours are deleted through the activity, unsaved ones only locally
                         if (!StringUtils.isEmpty(color.colorTransId) && activity is AddMaterialInfoActivity) {
-                            activity.confirmDeleteColor(helper.i(), position)
+                            activity.confirmDeleteColor(helper.getLayoutPosition(), position)
                         } else {
                             // Removing an unsaved colour also recomputes colorList and colorTotal,
                             // so the row total matches the remaining colours.
                             colorInfoAdapter.data.removeAt(position)
-                            colorInfoAdapter.d()
+                            colorInfoAdapter.notifyDataSetChanged()
                             model.colorList = colorInfoAdapter.data as ArrayList<ColorExpandableItem>
                             model.colorTotal = formatColorQuantityTotal(colorInfoAdapter.data as ArrayList<ColorExpandableItem>)
-                            this@MaterialInfoAdapter.d()
+                            this@MaterialInfoAdapter.notifyDataSetChanged()
                         }
                     }
                 }
@@ -156,7 +156,7 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
         // Checks run in order: material, then total, then unit. The last two apply only without
         // colours, and the first failing check sets its error. Other rows clear all errors and
         // keep the total editable.
-        if (selectedPosition == helper.i()) {
+        if (selectedPosition == helper.getLayoutPosition()) {
             if (StringUtils.isEmpty(item.materialId)) {
                 inputMaterial.setErrorEnabled(true)
                 inputMaterial.setError(mContext.getResources().getString(R.string.error_select_material))
@@ -191,13 +191,13 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
             edtTotal.setFocusable(true)
             edtTotal.setFocusableInTouchMode(true)
         }
-        helper.c(R.id.add_material_layout)
-        helper.c(R.id.imgViewTaka)
-        helper.c(R.id.img_clear)
-        helper.c(R.id.relative_material)
-        helper.c(R.id.txt_delete)
+        helper.addOnClickListener(R.id.add_material_layout)
+        helper.addOnClickListener(R.id.imgViewTaka)
+        helper.addOnClickListener(R.id.img_clear)
+        helper.addOnClickListener(R.id.relative_material)
+        helper.addOnClickListener(R.id.txt_delete)
         // Delete is shown only when the user has "can_delete" on "jobslips".
-        helper.c(R.id.txt_delete, Utility.hasUserRight("jobslips", "can_delete"))
+        helper.setGone(R.id.txt_delete, Utility.hasUserRight("jobslips", "can_delete"))
     }
 
     /**

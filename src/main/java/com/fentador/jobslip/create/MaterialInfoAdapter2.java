@@ -38,26 +38,26 @@ public class MaterialInfoAdapter2 extends BaseQuickAdapter<MaterialExpandableIte
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, MaterialExpandableItem item) {
-        baseViewHolder.a(R.id.txt_item_name, item.getMaterial().getMaterialName());
+        baseViewHolder.setText(R.id.txt_item_name, item.getMaterial().getMaterialName());
         // Quantity always carries the fixed suffix " Pcs". The total uses the material's own unit
         // name.
-        baseViewHolder.a(R.id.txt_quantity, TextUtils.concat(
+        baseViewHolder.setText(R.id.txt_quantity, TextUtils.concat(
                 AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getMaterial().getMaterialQuantity()) + " Pcs", R.color.colorAccent, regularFontSpan)
         ));
-        baseViewHolder.a(R.id.txt_average, TextUtils.concat(
+        baseViewHolder.setText(R.id.txt_average, TextUtils.concat(
                 AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getMaterial().getMaterialAvg()) , R.color.colorAccent, regularFontSpan)
         ));
-        baseViewHolder.a(R.id.txt_total, TextUtils.concat(
+        baseViewHolder.setText(R.id.txt_total, TextUtils.concat(
                 AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getMaterial().getMaterialTotal()) + " " + item.getMaterial().getUnitName(), R.color.colorAccent, regularFontSpan)
         ));
-        baseViewHolder.c(R.id.btn_delete);
+        baseViewHolder.addOnClickListener(R.id.btn_delete);
         // The second call on btn_delete depends on the "jobslips" "can_delete" permission.
         // btn_edit gets no such check.
-        baseViewHolder.c(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
+        baseViewHolder.setGone(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
 
-        baseViewHolder.c(R.id.btn_edit);
+        baseViewHolder.addOnClickListener(R.id.btn_edit);
 
         // Primary materials get blue_color on the name, and all others get colorAccent.
-        baseViewHolder.f(R.id.txt_item_name, item.getMaterial().isPrimary() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
+        baseViewHolder.setTextColor(R.id.txt_item_name, item.getMaterial().isPrimary() ? ContextCompat.getColor(context, R.color.blue_color) : ContextCompat.getColor(context, R.color.colorAccent));
     }
 }

@@ -33,9 +33,9 @@ class MaterialTotalsTask extends TimerTask {
 
             // Expects the row after the selected one to be type 1, holding the colour list.
             // Otherwise both totals stay zero.
-            if (i < adapter.f().size() && ((MultiItemEntity) adapter.f().get(i)).getItemType() == 1) {
+            if (i < adapter.getData().size() && ((MultiItemEntity) adapter.getData().get(i)).getItemType() == 1) {
 
-                MaterialModel item = (MaterialModel) adapter.f().get(i);
+                MaterialModel item = (MaterialModel) adapter.getData().get(i);
 
                 for (int i1 = 0; i1 < item.getColorList().size(); i1++) {
                     ColorExpandableItem colorExpandableItem = (ColorExpandableItem) item.getColorList().get(i1);
@@ -46,18 +46,18 @@ class MaterialTotalsTask extends TimerTask {
                 }
                 item.setMaterialQuantity(quantity);
                 item.setMaterialTotal(total);
-                adapter.e(i);
+                adapter.notifyItemChanged(i);
             }
 
             // The selected row, if type 0, gets the same totals, including zeros when no colour
             // row followed.
-            if (i - 1 < adapter.f().size() && ((MultiItemEntity) adapter.f().get(i - 1)).getItemType() == 0) {
+            if (i - 1 < adapter.getData().size() && ((MultiItemEntity) adapter.getData().get(i - 1)).getItemType() == 0) {
 
-                MaterialExpandableItem item = (MaterialExpandableItem) adapter.f().get(i - 1);
+                MaterialExpandableItem item = (MaterialExpandableItem) adapter.getData().get(i - 1);
                 item.getMaterial().setMaterialTotal(total);
                 item.getMaterial().setMaterialQuantity(quantity);
 
-                adapter.e(i - 1);
+                adapter.notifyItemChanged(i - 1);
             }
         });
 

@@ -51,28 +51,28 @@ public class RatioInfoAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder
     protected void convert(BaseViewHolder baseViewHolder, SizeModel item) {
 
         if (simpleMode){
-            baseViewHolder.a(R.id.txt_ratio_size_name, item.getSizeName());
-            baseViewHolder.a(R.id.txt_ratio, AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getQuantity()) , R.color.colorAccent, regularFontSpan));
+            baseViewHolder.setText(R.id.txt_ratio_size_name, item.getSizeName());
+            baseViewHolder.setText(R.id.txt_ratio, AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getQuantity()) , R.color.colorAccent, regularFontSpan));
 
         }else {
-            baseViewHolder.a(R.id.txt_ratio_size_name, item.getSizeName());
+            baseViewHolder.setText(R.id.txt_ratio_size_name, item.getSizeName());
             Logger.logErrorTrace(" UNITNMAE  " + unitName);
             Logger.logErrorTrace(" item.getQuantity()  " + item.getQuantity());
             // The unit label is styled with colorAccent_opacity_54, and the quantity with
             // colorAccent.
-            baseViewHolder.a(R.id.txt_ratio, TextUtils.concat(
+            baseViewHolder.setText(R.id.txt_ratio, TextUtils.concat(
                     AppUtils.styledText(context,unitName + " : ", R.color.colorAccent_opacity_54,regularFontSpan),
                     AppUtils.styledText(context, AppUtils.formatDecimalThree(item.getQuantity()) , R.color.colorAccent,regularFontSpan)
             ));
         }
 
-        baseViewHolder.c(R.id.btn_delete);
+        baseViewHolder.addOnClickListener(R.id.btn_delete);
         // As in the other row adapters, btn_delete is tied to the "jobslips" "can_delete"
         // permission.
-        baseViewHolder.c(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
-        baseViewHolder.c(R.id.btn_edit);
+        baseViewHolder.setGone(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
+        baseViewHolder.addOnClickListener(R.id.btn_edit);
 
-        baseViewHolder.c(R.id.btn_edit, !editable);
+        baseViewHolder.setGone(R.id.btn_edit, !editable);
     }
 
     /**

@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * this layout.
  */
 public class SelectDesignMaterialActivity extends BaseToolbarActivity implements OnDismissListener,
-        SwipeRefreshLayout.OnRefreshListener, AddTakaDialogFragment.TakaSaveListener, c_2.i_2,
+        SwipeRefreshLayout.OnRefreshListener, AddTakaDialogFragment.TakaSaveListener, BaseQuickAdapter.RequestLoadMoreListener,
         CalculateTotalDialog.CalculateListener {
 
     RelativeLayout mainRel;
@@ -98,8 +98,8 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     private String designId = "";
     private ArrayList<UnitsMaster> units;
     private ArrayList<MaterialExpandableItem> expandableItems;
-    private ArrayList<com.chad.library.a.a.g.c_2> materialItems;
-    private ArrayList<com.chad.library.a.a.g.c_2> filteredItems;
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> materialItems;
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> filteredItems;
     private PopupWindow unitPopup;
     private int selectedPosition;
     private Timer searchTimer = new Timer();
@@ -111,8 +111,8 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     private int calcMode = 4;
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -139,7 +139,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
      * first. selectedPosition must point at a child row with its header just above it.
      */
     public void showPrimaryDialog() {
-        List<com.chad.library.a.a.g.c_2> items = materialAdapter.f();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> items = materialAdapter.getData();
         boolean hasPrimary = false;
         int index = -1;
         // Stops at the first header whose material is primary, so index holds the earliest
@@ -152,7 +152,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 }
             }
             if (hasPrimary) {
-                materialAdapter.e(i);
+                materialAdapter.notifyItemChanged(i);
                 break;
             }
         }
@@ -168,21 +168,21 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                         // Yes toggles the clicked header and child. If the clicked row is itself
                         // the current primary, this clears it and the reset below finds nothing
                         // left to clear, so no primary remains.
-                        if (((com.chad.library.a.a.g.c_2) materialAdapter.f().get(selectedPosition - 1)).getItemType() == 0) {
-                            MaterialExpandableItem object = (MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1);
+                        if (((com.chad.library.adapter.base.entity.MultiItemEntity) materialAdapter.getData().get(selectedPosition - 1)).getItemType() == 0) {
+                            MaterialExpandableItem object = (MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1);
                             object.getMaterial().setPrimary(!object.getMaterial().isPrimary());
-                            materialAdapter.e(selectedPosition - 1);
+                            materialAdapter.notifyItemChanged(selectedPosition - 1);
                         }
 
-                        if (((com.chad.library.a.a.g.c_2) materialAdapter.f().get(selectedPosition)).getItemType() == 1) {
-                            MaterialModel object = (MaterialModel) materialAdapter.f().get(selectedPosition);
+                        if (((com.chad.library.adapter.base.entity.MultiItemEntity) materialAdapter.getData().get(selectedPosition)).getItemType() == 1) {
+                            MaterialModel object = (MaterialModel) materialAdapter.getData().get(selectedPosition);
                             object.setPrimary(!object.isPrimary());
-                            materialAdapter.e(selectedPosition);
+                            materialAdapter.notifyItemChanged(selectedPosition);
                         }
                         // The previous primary header and any of its children still marked primary
                         // are cleared, leaving one primary at most.
-                        if (((com.chad.library.a.a.g.c_2) materialAdapter.f().get(indexPrimary)).getItemType() == 0) {
-                            MaterialExpandableItem object = (MaterialExpandableItem) materialAdapter.f().get(indexPrimary);
+                        if (((com.chad.library.adapter.base.entity.MultiItemEntity) materialAdapter.getData().get(indexPrimary)).getItemType() == 0) {
+                            MaterialExpandableItem object = (MaterialExpandableItem) materialAdapter.getData().get(indexPrimary);
                             if (object.getMaterial().isPrimary()) {
                                 object.getMaterial().setPrimary(false);                  // Primary children are reset as well
                                 if (object.hasSubItem()) {
@@ -194,14 +194,14 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                                     }
                                 }
                             }
-                            materialAdapter.e(indexPrimary);
+                            materialAdapter.notifyItemChanged(indexPrimary);
                         }
                         break;
                     // No leaves every primary flag as it was.
                     case DialogInterface.BUTTON_NEGATIVE:
                         d.dismiss();
-                        materialAdapter.e(selectedPosition - 1);
-                        materialAdapter.e(selectedPosition);
+                        materialAdapter.notifyItemChanged(selectedPosition - 1);
+                        materialAdapter.notifyItemChanged(selectedPosition);
                         break;
                 }
             };
@@ -210,14 +210,14 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     getString(R.string.no), listener, false, true);
 
         } else {
-            if (((com.chad.library.a.a.g.c_2) items.get(selectedPosition - 1)).getItemType() == 0) {
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) items.get(selectedPosition - 1)).getItemType() == 0) {
                 ((MaterialExpandableItem) items.get(selectedPosition - 1)).getMaterial().setPrimary(true);
-                materialAdapter.e(selectedPosition - 1);
+                materialAdapter.notifyItemChanged(selectedPosition - 1);
             }
 
-            if (((com.chad.library.a.a.g.c_2) items.get(selectedPosition)).getItemType() == 1) {
+            if (((com.chad.library.adapter.base.entity.MultiItemEntity) items.get(selectedPosition)).getItemType() == 1) {
                 ((MaterialModel) items.get(selectedPosition)).setPrimary(true);
-                materialAdapter.e(selectedPosition);
+                materialAdapter.notifyItemChanged(selectedPosition);
             }
         }
     }
@@ -276,7 +276,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 // instead of database defaults.
                 case 34:
                     showProgress();
-                    List<com.chad.library.a.a.g.c_2> itemsList = new ArrayList<>();
+                    List<com.chad.library.adapter.base.entity.MultiItemEntity> itemsList = new ArrayList<>();
 
                     mergeSelectedMaterials();
 
@@ -285,7 +285,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     if (searchText.trim().length() > 2) {
                         itemsList.addAll(filteredItems);
                     } else {
-                        itemsList.addAll(materialAdapter.f());
+                        itemsList.addAll(materialAdapter.getData());
                     }
 
                     expandableItems = new ArrayList<>();
@@ -338,13 +338,13 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     public void onContinueClick() {
         StringUtils.hideKeyboard(this);
         showLoading(true);
-        List<com.chad.library.a.a.g.c_2> itemsList = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> itemsList = new ArrayList<>();
         mergeSelectedMaterials();
 
         if (searchText.trim().length() > 2) {
             itemsList.addAll(filteredItems);
         } else {
-            itemsList.addAll(materialAdapter.f());
+            itemsList.addAll(materialAdapter.getData());
         }
 
         ArrayList<MaterialExpandableItem> data = new ArrayList<>();
@@ -573,14 +573,14 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             return;
         }
 
-        for (int i = 0; materialAdapter.f().size() > i; i++) {
-            if (materialAdapter.f().get(i).getItemType() == 0) {
+        for (int i = 0; materialAdapter.getData().size() > i; i++) {
+            if (materialAdapter.getData().get(i).getItemType() == 0) {
                 boolean mergeSuccess = false;
-                MaterialExpandableItem objects = (MaterialExpandableItem) materialAdapter.f().get(i);
+                MaterialExpandableItem objects = (MaterialExpandableItem) materialAdapter.getData().get(i);
 
                 for (int j = 0; j < filteredItems.size(); j++) {
                     if (filteredItems.get(j).getItemType() == 0 && ((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getMaterialId().equalsIgnoreCase(objects.getMaterial().getMaterialId())) {
-                        filteredItems.set(j, materialAdapter.f().get(i));    // Matching filtered item is replaced by the adapter item
+                        filteredItems.set(j, materialAdapter.getData().get(i));    // Matching filtered item is replaced by the adapter item
 
                         if (((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getTotalQuantity() == 0 && StringUtils.isEmpty(((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getJobslipMaterialId())) {
                             // The loop breaks right after the removal, so the shifted indices are
@@ -594,7 +594,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 }
 
                 if (!mergeSuccess && objects.getMaterial().getTotalQuantity() > 0) {
-                    filteredItems.add(materialAdapter.f().get(i));        // No match found, so the item is added to the filtered list
+                    filteredItems.add(materialAdapter.getData().get(i));        // No match found, so the item is added to the filtered list
                 }
             }
         }
@@ -609,21 +609,21 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             return;
         }
 
-        for (int i = 0; materialAdapter.f().size() > i; i++) {
+        for (int i = 0; materialAdapter.getData().size() > i; i++) {
 
-            if (materialAdapter.f().get(i).getItemType() == 0) {
-                MaterialExpandableItem objects = (MaterialExpandableItem) materialAdapter.f().get(i);
+            if (materialAdapter.getData().get(i).getItemType() == 0) {
+                MaterialExpandableItem objects = (MaterialExpandableItem) materialAdapter.getData().get(i);
 
                 for (int j = 0; j < filteredItems.size(); j++) {
 
                     if (filteredItems.get(j).getItemType() == 0 && ((MaterialExpandableItem) filteredItems.get(j)).getMaterial().getMaterialId().equalsIgnoreCase(objects.getMaterial().getMaterialId())) {
-                        materialAdapter.f().set(i, filteredItems.get(j));    // Matching adapter item is replaced by the filtered item
+                        materialAdapter.getData().set(i, filteredItems.get(j));    // Matching adapter item is replaced by the filtered item
                         break;
                     }
                 }
             }
         }
-        materialAdapter.d();
+        materialAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -643,7 +643,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Drops any outstanding request with the "get_material" tag.
-        ApiClient.cancelRequest("get_material");
+        ApiClient.cancel("get_material");
     }
 
     public void onRetryClick(View view) {
@@ -700,11 +700,11 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         }
 
         loadMaterials(searchText, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 switch (view.getId()) {
                     case R.id.txt_material_unit:
@@ -736,8 +736,8 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                         // quantity 0 falls back to its color quantity. Colors (0, colorQuantity 5)
                         // and (3) give a quantity of 8. Both sums are written to the child and its
                         // header.
-                        if (selectedPosition < materialAdapter.f().size() && materialAdapter.f().get(selectedPosition).getItemType() == 1) {
-                            MaterialModel expandableItem = (MaterialModel) materialAdapter.f().get(selectedPosition);
+                        if (selectedPosition < materialAdapter.getData().size() && materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
+                            MaterialModel expandableItem = (MaterialModel) materialAdapter.getData().get(selectedPosition);
                             itemList.addAll(expandableItem.getColorList());
 
                             for (int i = 0; i < expandableItem.getColorList().size(); i++) {
@@ -748,9 +748,9 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                             expandableItem.setMaterialQuantity(material_Quantity);
                             expandableItem.setMaterialTotal(material_Total);
                         }
-                        if ((selectedPosition - 1) < materialAdapter.f().size()
-                                && materialAdapter.f().get(selectedPosition - 1).getItemType() == 0) {
-                            MaterialExpandableItem expandableItem = (MaterialExpandableItem) materialAdapter.f().get((selectedPosition - 1));
+                        if ((selectedPosition - 1) < materialAdapter.getData().size()
+                                && materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0) {
+                            MaterialExpandableItem expandableItem = (MaterialExpandableItem) materialAdapter.getData().get((selectedPosition - 1));
                             expandableItem.getMaterial().setMaterialTotal(material_Total);
                             expandableItem.getMaterial().setMaterialQuantity(material_Quantity);
                         }
@@ -761,16 +761,16 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                         StringUtils.hideKeyboard(SelectDesignMaterialActivity.this);
                         selectedPosition = position;
                         FragmentTransaction ft = z().a();
-                        Fragment prev = z().a("dialog");
+                        Fragment prev = getSupportFragmentManager().a("dialog");
                         if (prev != null) {
-                            ft.c(prev);
+                            ft.remove(prev);
                         }
-                        ft.a((String) null);
+                        ft.addToBackStack((String) null);
 
                         // Kept in a field so updateChangedFlag can read its isModified flag.
-                        takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.f().get(position)).getBreakQuantity(), ((MaterialModel) adapter.f().get(position)).getUnit());
+                        takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.getData().get(position)).getBreakQuantity(), ((MaterialModel) adapter.getData().get(position)).getUnit());
                         takaDialog.setListener(SelectDesignMaterialActivity.this);
-                        takaDialog.a(z(), "dialog");
+                        takaDialog.show(getSupportFragmentManager(), "dialog");
                         break;
 
                     case R.id.txt_clear:
@@ -779,18 +779,18 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                         // Clearing zeroes average and quantity on both header and child but keeps
                         // totals. onContinueClick then drops the header unless it already has a
                         // mapping record.
-                        if (materialAdapter.f().get(selectedPosition - 1).getItemType() == 0) {
+                        if (materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0) {
 
-                            MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1));
+                            MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1));
                             objects.getMaterial().setMaterialAvg(0.0);
                             objects.getMaterial().setMaterialQuantity(0.0);
                             materialAdapter.e(selectedPosition - 1);
                         }
-                        if (materialAdapter.f().get(selectedPosition).getItemType() == 1) {
-                            MaterialModel materialObjects = ((MaterialModel) materialAdapter.f().get(selectedPosition));
+                        if (materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
+                            MaterialModel materialObjects = ((MaterialModel) materialAdapter.getData().get(selectedPosition));
                             materialObjects.setMaterialQuantity(0.0);
                             materialObjects.setMaterialAvg(0.0);
-                            materialAdapter.e(selectedPosition);
+                            materialAdapter.notifyItemChanged(selectedPosition);
                         }
 
                         break;
@@ -799,7 +799,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
 
                         ImageModel imageModel = new ImageModel();
                         // The clicked position is read as a header row here.
-                        imageModel.setImageName(((MaterialExpandableItem) adapter.f().get(position)).getMaterial().getImageName());
+                        imageModel.setImageName(((MaterialExpandableItem) adapter.getData().get(position)).getMaterial().getImageName());
 
                         ArrayList<ImageModel> images = new ArrayList<>();
                         images.add(imageModel);
@@ -813,7 +813,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
     }
@@ -836,22 +836,22 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         {
             // The header stores the unit through setUnitName and the child through setUnit. Both
             // take the same id and taka flag from the chosen unit.
-            if (materialAdapter.f().get(selectedPosition - 1).getItemType() == 0) {
+            if (materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0) {
 
-                MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1));
+                MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1));
                 objects.getMaterial().setUnitName(units.get(position).getUnitName());   /*Selected name of the UnitMaster*/
                 objects.getMaterial().setUnitId(units.get(position).getUnitId());   /*Selected id of the UnitMaster*/
                 objects.getMaterial().setTakaAvailable(units.get(position).isTakaActive());
             }
-            if (materialAdapter.f().get(selectedPosition).getItemType() == 1) {
+            if (materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
 
-                MaterialModel materialObjects = ((MaterialModel) materialAdapter.f().get(selectedPosition));
+                MaterialModel materialObjects = ((MaterialModel) materialAdapter.getData().get(selectedPosition));
                 materialObjects.setUnit(units.get(position).getUnitName());   /*Selected name of the UnitMaster*/
                 materialObjects.setUnitID(units.get(position).getUnitId());   /*Selected id of the UnitMaster*/
                 materialObjects.setTakaAvailable(units.get(position).isTakaActive());
             }
             dismissUnitPopup();
-            materialAdapter.d();
+            materialAdapter.notifyDataSetChanged();
         });
 
         unitPopup.setFocusable(true);
@@ -877,7 +877,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     private void loadMaterials(String searchText, boolean requestServer) {
         // The blocking dialog is skipped when the inline spinner is already showing.
         showLoading(requestServer && progress.getVisibility() == View.GONE);
-        ArrayList<com.chad.library.a.a.g.c_2> itemsList = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> itemsList = new ArrayList<>();
         ArrayList<MaterialMaster> itemList = JobCardApplication.database.getMaterials(searchText, jobId);
 
         progress.setVisibility(View.GONE);
@@ -934,19 +934,19 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             materialItems.addAll(itemsList);
             materialAdapter = new MaterialAdapter(this, materialItems);
             if (primaryIndex != -1) {
-                materialAdapter.i(primaryIndex);
+                materialAdapter.expand(primaryIndex);
                 materialAdapter.setSelectedPosition(primaryIndex);
             }
             materialAdapter.setExpandEnabled(isJobSlip);
             mRecyclerView.setAdapter(materialAdapter);
         } else {
             if (requestServer) {
-                materialAdapter.f().clear();
+                materialAdapter.getData().clear();
                 materialItems.clear();
                 materialItems.addAll(itemsList);
-                materialAdapter.a(itemsList);
+                materialAdapter.setNewData(itemsList);
             } else {
-                materialAdapter.a((Collection<com.chad.library.a.a.g.c_2>) itemsList);
+                materialAdapter.a((Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) itemsList);
             }
         }
 
@@ -1028,8 +1028,8 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 color.setModifiedBy(AppUtils.getUserId());
                 color.setUnitId(material.getUnitId());
 
-                if (!StringUtils.isEmpty(color.getJobslipDesMatMappingID()) && JobCardApplication.database.upsert(JobslipDesignMaterialMappingTable.TABLE_NAME,
-                        buildColorMaterialValues(color, material), JobslipDesignMaterialMappingTable.COLUMN_NAME_JOBSLIP_DES_MAT_MAPPING_ID) <= 0) {
+                if (!StringUtils.isEmpty(color.getJobslipDesMatMappingID()) && JobCardApplication.database.upsert(JobslipDesignMaterialMappingTable.tableName,
+                        buildColorMaterialValues(color, material), JobslipDesignMaterialMappingTable.primaryKey) <= 0) {
                     AppUtils.showSnackbar(this, mainRel, getString(R.string.error), "",
                             1, null, false);
                     return false;
@@ -1072,9 +1072,9 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     }
 
                     if (!StringUtils.isEmpty(color.getJobslipDesColorID())) {
-                        if (JobCardApplication.database.upsert(JobslipDesignColorInfoTable.TABLE_NAME,
+                        if (JobCardApplication.database.upsert(JobslipDesignColorInfoTable.tableName,
                                 buildColorValues(color),
-                                JobslipDesignColorInfoTable.COLUMN_NAME_JOBSLIP_DES_COLOR_ID) <= 0) {
+                                JobslipDesignColorInfoTable.primaryKey) <= 0) {
                             AppUtils.showSnackbar(this, mainRel, getString(R.string.error), "", 1, null, false);
                             return false;
                         }
@@ -1084,15 +1084,15 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     // color id are updated too. Without a dress type detail, the design's
                     // color-info rows for the same color id are updated as well.
                     if (color.getRecordStatus() == 0 && !StringUtils.isEmpty(color.getJobslipDesColorID())) {
-                        JobCardApplication.database.updateRecord(JobSlipReceiveReturnDesignTransactionTable.TABLE_NAME,
-                                JobSlipReceiveReturnDesignTransactionTable.COLUMN_NAME_JOBSLIP_DES_COLOR_ID,
+                        JobCardApplication.database.updateRecord(JobSlipReceiveReturnDesignTransactionTable.tableName,
+                                JobSlipReceiveReturnDesignTransactionTable.jobslipDesColorKey,
                                 color.getJobslipDesColorID(), 0);
 
                         if (StringUtils.isEmpty(color.getDresstypeDetailId())) {
-                            JobCardApplication.database.updateRecordWhere(JobslipDesignColorInfoTable.TABLE_NAME,
-                                    JobslipDesignColorInfoTable.COLUMN_NAME_COLOR_ID
+                            JobCardApplication.database.updateRecordWhere(JobslipDesignColorInfoTable.tableName,
+                                    JobslipDesignColorInfoTable.colorKey
                                             + "=='" + color.getColorId()
-                                            + "' AND " + JobslipDesignColorInfoTable.COLUMN_NAME_JOBSLIP_DESIGN_ID
+                                            + "' AND " + JobslipDesignColorInfoTable.jobslipDesignKey
                                             + "=='" + masterId + "' ", color.getReferenceId(), 0);
                         }
                     }
@@ -1150,40 +1150,40 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
      */
     private ContentValues buildColorMaterialValues(ColorsMaster master, MaterialMaster material) {
         ContentValues cv = new ContentValues();
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_JOBSLIP_DES_MAT_MAPPING_ID, master.getJobslipDesMatMappingID());
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_JOBSLIP_MAT_COLOR_ID, master.getJobslipMatColorID());
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_UNIT_ID, master.getUnitId());
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_JOBSLIP_DESIGN_ID, masterId);
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_ORDER_QUANTITY, master.getColorQuantity());
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_AVG_QUANTITY, material.getMaterialAvg());
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_TOTAL_QUANTITY, master.getColorTotal());
-        cv.put(JobslipDesignMaterialMappingTable.COLUMN_NAME_IS_PRIMARY, (material.isPrimary()) ? 1 : 0);
-        cv.put(BaseTable.COLUMN_NAME_REFERENCE_ID, master.getReferenceId());
-        cv.put(BaseTable.COLUMN_NAME_RECORD_STATUS, master.getRecordStatus());
-        cv.put(BaseTable.COLUMN_NAME_MODIFIED_DATE_TIME, master.getModifiedDateTime());
-        cv.put(BaseTable.COLUMN_NAME_MODIFIED_BY, master.getModifiedBy());
-        cv.put(BaseTable.COLUMN_NAME_IS_LOCAL, master.getIsLocal());
-        cv.put(BaseTable.COLUMN_NAME_CREATED_DATE_TIME, master.getCreatedDateTime());
-        cv.put(BaseTable.COLUMN_NAME_CREATED_BY, master.getCreatedBy());
+        cv.put(JobslipDesignMaterialMappingTable.primaryKey, master.getJobslipDesMatMappingID());
+        cv.put(JobslipDesignMaterialMappingTable.jobSlipMatColorKey, master.getJobslipMatColorID());
+        cv.put(JobslipDesignMaterialMappingTable.unitKey, master.getUnitId());
+        cv.put(JobslipDesignMaterialMappingTable.jobslipDesignKey, masterId);
+        cv.put(JobslipDesignMaterialMappingTable.orderQuantity, master.getColorQuantity());
+        cv.put(JobslipDesignMaterialMappingTable.avgQuantity, material.getMaterialAvg());
+        cv.put(JobslipDesignMaterialMappingTable.totalQuantity, master.getColorTotal());
+        cv.put(JobslipDesignMaterialMappingTable.isPrimary, (material.isPrimary()) ? 1 : 0);
+        cv.put(BaseTable.referenceId, master.getReferenceId());
+        cv.put(BaseTable.recordStatus, master.getRecordStatus());
+        cv.put(BaseTable.modifiedDateTime, master.getModifiedDateTime());
+        cv.put(BaseTable.modifiedBy, master.getModifiedBy());
+        cv.put(BaseTable.isLocal, master.getIsLocal());
+        cv.put(BaseTable.createdDateTime, master.getCreatedDateTime());
+        cv.put(BaseTable.createdBy, master.getCreatedBy());
         return cv;
     }
 
     private ContentValues buildColorValues(ColorsMaster master) {
         ContentValues cv = new ContentValues();
-        cv.put(JobslipDesignColorInfoTable.COLUMN_NAME_JOBSLIP_DES_COLOR_ID, master.getJobslipDesColorID());
-        cv.put(JobslipDesignColorInfoTable.COLUMN_NAME_JOBSLIP_DESIGN_ID, masterId);
-        cv.put(JobslipDesignColorInfoTable.COLUMN_NAME_COLOR_ID, master.getColorId());
-        cv.put(JobslipDesignColorInfoTable.COLUMN_NAME_ORDER_QUANTITY, master.getColorQuantity());
+        cv.put(JobslipDesignColorInfoTable.primaryKey, master.getJobslipDesColorID());
+        cv.put(JobslipDesignColorInfoTable.jobslipDesignKey, masterId);
+        cv.put(JobslipDesignColorInfoTable.colorKey, master.getColorId());
+        cv.put(JobslipDesignColorInfoTable.orderQuantity, master.getColorQuantity());
         Logger.logErrorTrace("---->>>>>>>>>>" + master.getColorQuantity());
-        cv.put(JobslipDesignColorInfoTable.COLUMN_NAME_UNIT_ID, 2);
-        cv.put(JobslipDesignColorInfoTable.COLUMN_NAME_DRESSTYPE_DETAIL_ID, master.getDresstypeDetailId());
-        cv.put(BaseTable.COLUMN_NAME_REFERENCE_ID, master.getReferenceId());
-        cv.put(BaseTable.COLUMN_NAME_RECORD_STATUS, master.getRecordStatus());
-        cv.put(BaseTable.COLUMN_NAME_MODIFIED_DATE_TIME, master.getModifiedDateTime());
-        cv.put(BaseTable.COLUMN_NAME_MODIFIED_BY, master.getModifiedBy());
-        cv.put(BaseTable.COLUMN_NAME_IS_LOCAL, master.getIsLocal());
-        cv.put(BaseTable.COLUMN_NAME_CREATED_DATE_TIME, master.getCreatedDateTime());
-        cv.put(BaseTable.COLUMN_NAME_CREATED_BY, master.getCreatedBy());
+        cv.put(JobslipDesignColorInfoTable.unitKey, 2);
+        cv.put(JobslipDesignColorInfoTable.dressTypeDetailKey, master.getDresstypeDetailId());
+        cv.put(BaseTable.referenceId, master.getReferenceId());
+        cv.put(BaseTable.recordStatus, master.getRecordStatus());
+        cv.put(BaseTable.modifiedDateTime, master.getModifiedDateTime());
+        cv.put(BaseTable.modifiedBy, master.getModifiedBy());
+        cv.put(BaseTable.isLocal, master.getIsLocal());
+        cv.put(BaseTable.createdDateTime, master.getCreatedDateTime());
+        cv.put(BaseTable.createdBy, master.getCreatedBy());
         return cv;
     }
 
@@ -1242,9 +1242,9 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     break;
             }
 
-            if (materialAdapter.f().get(selectedPosition).getItemType() == 1) {
+            if (materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
 
-                MaterialModel expendableObject = ((MaterialModel) materialAdapter.f().get(selectedPosition));
+                MaterialModel expendableObject = ((MaterialModel) materialAdapter.getData().get(selectedPosition));
                 /* Do not allow to enter more material quantity than the actual one */
                 double oldTotalAvg = expendableObject.getMaterialTotal();
                 String format = "0.00";
@@ -1306,18 +1306,18 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     expendableObject.setMaterialQuantity(actualQuantity);
                 }
 
-                materialAdapter.e(selectedPosition);
+                materialAdapter.notifyItemChanged(selectedPosition);
             } else {
                 // If the selected row is not a child, the header receives the average with a
                 // quantity of 0.
                 actualQuantity = 0.0;
             }
-            if (materialAdapter.f().get(selectedPosition - 1).getItemType() == 0) {
+            if (materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0) {
 
-                MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1));
+                MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1));
                 objects.getMaterial().setMaterialAvg(materialAvg);
                 objects.getMaterial().setMaterialQuantity(actualQuantity);
-                materialAdapter.e(selectedPosition - 1);
+                materialAdapter.notifyItemChanged(selectedPosition - 1);
             }
         }
     }
@@ -1325,9 +1325,9 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     @Override
     public void onSave(String strTaka, double totalTaka) {
         int comparision = Double.compare(1.00, totalTaka);
-        if (materialAdapter.f().get(selectedPosition - 1).getItemType() == 0) {
+        if (materialAdapter.getData().get(selectedPosition - 1).getItemType() == 0) {
 
-            MaterialExpandableItem object = ((MaterialExpandableItem) materialAdapter.f().get(selectedPosition - 1));
+            MaterialExpandableItem object = ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1));
             // The header stores the raw taka JSON and its readable summary.
             object.getMaterial().setMaterialTotal(totalTaka);
             object.getMaterial().setBreakQuantity(strTaka);
@@ -1336,11 +1336,11 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             if (object.getMaterial().getMaterialAvg() == 0.0) {
                 object.getMaterial().setMaterialAvg(1.0);
             }
-            materialAdapter.e(selectedPosition - 1);
+            materialAdapter.notifyItemChanged(selectedPosition - 1);
         }
-        if (materialAdapter.f().get(selectedPosition).getItemType() == 1) {
+        if (materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
 
-            MaterialModel object = ((MaterialModel) materialAdapter.f().get(selectedPosition));
+            MaterialModel object = ((MaterialModel) materialAdapter.getData().get(selectedPosition));
             object.setMaterialTotal(totalTaka);
             object.setBreakQuantity(strTaka);
             if (object.getMaterialAvg() == 0.0) {
@@ -1356,7 +1356,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 object.setMaterialQuantity(Double.parseDouble(AppUtils.formatDecimalTwo((totalTaka * object.getMaterialQuantity()))));
             }
 
-            materialAdapter.e(selectedPosition);
+            materialAdapter.notifyItemChanged(selectedPosition);
         }
     }
 
@@ -1367,17 +1367,17 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     private void showColorDialog(int position, double materialQuantity, double totalQuantity, ArrayList<ColorExpandableItem> colors, boolean isNA) {
         StringUtils.hideKeyboard(SelectDesignMaterialActivity.this);
         selectedPosition = position;
-        FragmentTransaction ft = z().a();
-        Fragment prev = z().a("dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.c(prev);
+            ft.remove(prev);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
 
         CalculateTotalDialog dialog = CalculateTotalDialog.Companion.newInstance("", materialQuantity, totalQuantity, colors);
         dialog.setListener(this);
         dialog.setCopyEnabled(isNA);
-        dialog.a(z(), "dialog");
+        dialog.a(getSupportFragmentManager(), "dialog");
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
@@ -32,10 +32,10 @@ import com.fentador.model.DesignRecipeJobRateModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.Gson;
-import e.c.d.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -97,7 +97,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                 this.selectedIndex = i;
                 setBottomBarVisible(true);
                 this.adapter.setSelectedPosition(this.selectedIndex);
-                this.adapter.d();
+                this.adapter.notifyDataSetChanged();
                 return;
             }
         }
@@ -147,14 +147,14 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
         // The first load counts as a full reload: it checks connectivity and shows the blocking
         // progress dialog.
         fetchJobRates(searchText, null, null, true);
-        ((RecyclerView) _$_findCachedViewById(R.id.rvList)).a(new com.chad.library.a.a.h.a() {
+        ((RecyclerView) _$_findCachedViewById(R.id.rvList)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
-                if (position < quickAdapter.f().size()) {
+            public void onSimpleItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+                if (position < quickAdapter.getData().size()) {
                     selectedIndex = position;
                     setBottomBarVisible(true);
                     adapter.setSelectedPosition(selectedIndex);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -186,14 +186,14 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
 
     private void stopLoadMore() {
         if (this.adapter != null) {
-            this.adapter.v();
-            this.adapter.c(false);
+            this.adapter.loadMoreEnd();
+            this.adapter.setEnableLoadMore(false);
         }
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -315,7 +315,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
 
         String stringOrEmpty = PrefsStore.getStringOrEmpty("key_auth_token");
 
-        ApiClient.execute("get_design_recipe_job_rate", JobCardApplication.getApiClient().getJobrateList(udid, stringOrEmpty, requestParams, nextPage, lastDatetime), new ApiCallback() {
+        ApiClient.enqueue("get_design_recipe_job_rate", JobCardApplication.getApiClient().getJobrateList(udid, stringOrEmpty, requestParams, nextPage, lastDatetime), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeLayout);
@@ -328,7 +328,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                 if (errorResponse != null) {
                     requestInFlight = false;
                     if (adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     if (designRecipeJobRates.size() > 0) {
                         return;
@@ -376,22 +376,22 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                             RecyclerView rvList = (RecyclerView) _$_findCachedViewById(R.id.rvList);
                             rvList.setAdapter(adapter);
                             adapter.a(SelectJobRateActivity.this, (RecyclerView) _$_findCachedViewById(R.id.rvList));
-                            adapter.c(true);
+                            adapter.setEnableLoadMore(true);
                             BaseResponse baseResponse2 = baseResponse;
                             if (baseResponse2 != null) {
                                 if (!baseResponse2.hasPage()) {
                                     stopLoadMore();
                                 } else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         } else {
                             // A full reload clears both lists before refilling them, so refreshed
                             // or new searches do not mix with old rows.
                             if (z) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 designRecipeJobRates.clear();
                                 designRecipeJobRates.addAll(arrayList);
                                 adapter.a(arrayList);
@@ -407,13 +407,13 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                                     if (page.getNextPage() == 0L) {
                                         stopLoadMore();
                                     } else {
-                                        adapter.u();
+                                        adapter.loadMoreComplete();
                                     }
                                 } else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         }
                         // Preselect the job that was passed in, if it is in the list.

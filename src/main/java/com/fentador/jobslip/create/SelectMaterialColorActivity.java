@@ -1,5 +1,7 @@
 package com.fentador.jobslip.create;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -25,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.g.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
 import com.digi.TextView;
 import com.fentador.JobCardApplication;
@@ -81,7 +83,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
 
 
 
-    private ArrayList<c_2> displayItems;
+    private ArrayList<MultiItemEntity> displayItems;
     private String materialTransId;
     private boolean isSettings;
     /**
@@ -95,7 +97,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
      * Colour rows carried across searches and syncs, keyed by colour id, because each load builds
      * a new list and adapter.
      */
-    private ArrayList<c_2> allItems = new ArrayList<>();
+    private ArrayList<MultiItemEntity> allItems = new ArrayList<>();
     private ColorSelectAdapter colorSelectAdapter;
     private PopupWindow popupWindow;
     private boolean isDataChanged, takaAvailable;
@@ -158,7 +160,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
 
         // Design and receive screens count colours in pieces by default
         if (extraType == 2 || extraType == 3) {
-            if (colorSelectAdapter != null && colorSelectAdapter.f() != null) {
+            if (colorSelectAdapter != null && colorSelectAdapter.getData() != null) {
                 unitName = "Pcs";
                 unitId = 2;
                 // Only switch to pieces when nothing has a quantity yet, so units already saved on
@@ -167,7 +169,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                     boolean takaAvailable = JobCardApplication.database.isTakaAvailable(unitName);
                     colorSelectAdapter.setUnit(unitName, unitId, takaAvailable);
                     setUnit(unitName, unitId, takaAvailable);
-                    colorSelectAdapter.d();
+                    colorSelectAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -176,9 +178,9 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             configureTitleBar();
         }
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
                 switch (view.getId()) {
                     case 2131296540:
@@ -187,7 +189,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                         // addresses the colour; the taka dialog starts from that colour's taka and
                         // unit.
                         clickedPosition = position - 1;
-                        if (colorSelectAdapter.f().get(clickedPosition).getItemType() == 0) {
+                        if (colorSelectAdapter.getData().get(clickedPosition).getItemType() == 0) {
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             // Drops any earlier fragment tagged "dialog" so two taka dialogs are
                             // not stacked.
@@ -197,23 +199,23 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                             }
                             transaction.addToBackStack(null);
                             addTakaDialog = AddTakaDialogFragment.newInstance(
-                                    ((ColorExpandableItem) colorSelectAdapter.f().get(clickedPosition)).getColor().getTaka(),
-                                    ((ColorExpandableItem) colorSelectAdapter.f().get(clickedPosition)).getColor().getUnitName());
+                                    ((ColorExpandableItem) colorSelectAdapter.getData().get(clickedPosition)).getColor().getTaka(),
+                                    ((ColorExpandableItem) colorSelectAdapter.getData().get(clickedPosition)).getColor().getUnitName());
                             addTakaDialog.setTakaSaveListener(SelectMaterialColorActivity.this);
                             addTakaDialog.show(getSupportFragmentManager(), "dialog");
                         }
                         break;
                     case R.id.btn_edit:
                         com.digi.StringUtils.hideKeyboard(SelectMaterialColorActivity.this);
-                        selectedColorId = ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorId();
+                        selectedColorId = ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorId();
                         AppUtils.showAddCommonDialog(SelectMaterialColorActivity.this, 5,
-                                ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorName(),
+                                ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorName(),
                                 "", "", 0.0, selectedColorId, "",
-                                ((ColorExpandableItem) adapter.f().get(position)).getColor().getIsLocal(), SelectMaterialColorActivity.this);
+                                ((ColorExpandableItem) adapter.getData().get(position)).getColor().getIsLocal(), SelectMaterialColorActivity.this);
                         break;
                     case R.id.img_delete:
                         com.digi.StringUtils.hideKeyboard(SelectMaterialColorActivity.this);
-                        selectedColorId = ((ColorExpandableItem) adapter.f().get(position)).getColor().getColorId();
+                        selectedColorId = ((ColorExpandableItem) adapter.getData().get(position)).getColor().getColorId();
                         confirmDelete(position);
                         break;
                     case R.id.edt_unit:
@@ -232,11 +234,11 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                         clickedPosition = position - 1;
                         com.digi.StringUtils.hideKeyboard(SelectMaterialColorActivity.this);
 
-                        if (colorSelectAdapter.f().get(clickedPosition).getItemType() == 0) {
-                            ColorExpandableItem colorAdditionItem = (ColorExpandableItem) colorSelectAdapter.f().get(clickedPosition);
+                        if (colorSelectAdapter.getData().get(clickedPosition).getItemType() == 0) {
+                            ColorExpandableItem colorAdditionItem = (ColorExpandableItem) colorSelectAdapter.getData().get(clickedPosition);
                             Intent intent = new Intent(SelectMaterialColorActivity.this, ColorAdditionDetailsActivity.class);
                             intent.putExtra("extra_data", colorAdditionItem);
-                            intent.putExtra("extra_list", (ColorQuantityModel) colorSelectAdapter.f().get(position));
+                            intent.putExtra("extra_list", (ColorQuantityModel) colorSelectAdapter.getData().get(position));
                             intent.putExtra("extra_color", colorAdditionItem.getColor().getColorId());
                             intent.putExtra("extra_list_data", colorAdditionItem.getDressTypeList());
                             // Request 35 is handled in onActivityResult, which relies on
@@ -252,33 +254,33 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                         com.digi.StringUtils.hideKeyboard(SelectMaterialColorActivity.this);
                         // Clearing zeroes both the colour row above and the clicked quantity row,
                         // including the old quantities.
-                        if (colorSelectAdapter.f().get(clickedPosition - 1).getItemType() == 0) {
-                            ColorExpandableItem colorSnippet = (ColorExpandableItem) colorSelectAdapter.f().get(clickedPosition - 1);
+                        if (colorSelectAdapter.getData().get(clickedPosition - 1).getItemType() == 0) {
+                            ColorExpandableItem colorSnippet = (ColorExpandableItem) colorSelectAdapter.getData().get(clickedPosition - 1);
                             colorSnippet.getColor().setColorQuantity(0);
                             colorSnippet.getColor().setOldColorQuantity(0);
-                            colorSelectAdapter.e(clickedPosition - 1);
+                            colorSelectAdapter.notifyItemChanged(clickedPosition - 1);
 
                         }
-                        if (colorSelectAdapter.f().get(clickedPosition).getItemType() == 1) {
-                            ColorQuantityModel item = (ColorQuantityModel) colorSelectAdapter.f().get(clickedPosition);
+                        if (colorSelectAdapter.getData().get(clickedPosition).getItemType() == 1) {
+                            ColorQuantityModel item = (ColorQuantityModel) colorSelectAdapter.getData().get(clickedPosition);
                             item.setColorQuantity(0);
                             item.setOldColorQuantity(0);
-                            colorSelectAdapter.e(clickedPosition);
+                            colorSelectAdapter.notifyItemChanged(clickedPosition);
                         }
                         break;
                 }
             }
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Only colour rows that already have dress types open the details screen; no
                 // quantity row is involved, so an empty model is sent.
-                if (colorSelectAdapter.f().get(position).getItemType() == 0) {
-                    ColorExpandableItem colorAdditionItem = (ColorExpandableItem) colorSelectAdapter.f().get(position);
+                if (colorSelectAdapter.getData().get(position).getItemType() == 0) {
+                    ColorExpandableItem colorAdditionItem = (ColorExpandableItem) colorSelectAdapter.getData().get(position);
                     if (colorAdditionItem.getDressTypeList().size() > 0) {
                         clickedPosition = position;
                         com.digi.StringUtils.hideKeyboard(SelectMaterialColorActivity.this);
-                        if (colorSelectAdapter.f().get(clickedPosition).getItemType() == 0) {
+                        if (colorSelectAdapter.getData().get(clickedPosition).getItemType() == 0) {
                             Intent intent = new Intent(SelectMaterialColorActivity.this, ColorAdditionDetailsActivity.class);
                             intent.putExtra("extra_data", colorAdditionItem);
                             intent.putExtra("extra_list", new ColorQuantityModel());
@@ -460,8 +462,8 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -557,10 +559,10 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
 
         if (selectedDesignPosition != -1) {
             colorSelectAdapter.expand(selectedDesignPosition);
-            colorSelectAdapter.setSelectedPosition(selectedDesignPosition);
+            colorSelectAdapter.setExpandedPosition(selectedDesignPosition);
         }
         colorSelectAdapter.setDoneButton(btnDone);
-        colorSelectAdapter.setDesignMode(extraType == 2 || extraType == 3);
+        colorSelectAdapter.setEditMode(extraType == 2 || extraType == 3);
         colorSelectAdapter.setUnit(unitName, unitId, takaAvailable);
         setUnit(unitName, unitId, takaAvailable);
         mRecyclerView.setAdapter(colorSelectAdapter);
@@ -575,7 +577,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         unitId = units.get(position).getUnitId();
         unitName = units.get(position).getUnitName();
         setUnit(units.get(position).getUnitName(), units.get(position).getUnitId(), units.get(position).isTakaActive());
-        colorSelectAdapter.d();
+        colorSelectAdapter.notifyDataSetChanged();
         dismissPopup();
     }
 
@@ -650,7 +652,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                 ((ColorExpandableItem) displayItems.get(position)).getColor().getIsLocal()) > 0) {
             btnAdd.setText(getString(R.string.add_material));
             displayItems.remove(position);
-            colorSelectAdapter.d();
+            colorSelectAdapter.notifyDataSetChanged();
             errorLayout.setVisibility(displayItems.size() > 0 ? View.GONE : View.VISIBLE);
             AppUtils.showSnackbar(this, mainRel, getString(R.string.success_delete), "", 2, null, false);
         } else {
@@ -724,20 +726,20 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         // Replaces each colour row with the remembered row of the same id (case-insensitive), so
         // quantities survive the reload.
         if (colorSelectAdapter == null) return;
-        if (colorSelectAdapter.f().size() > 0) {
-            for (int i = 0; colorSelectAdapter.f().size() > i; i++) {
-                if (colorSelectAdapter.f().get(i).getItemType() == 0) {
-                    ColorExpandableItem item = (ColorExpandableItem) colorSelectAdapter.f().get(i);
+        if (colorSelectAdapter.getData().size() > 0) {
+            for (int i = 0; colorSelectAdapter.getData().size() > i; i++) {
+                if (colorSelectAdapter.getData().get(i).getItemType() == 0) {
+                    ColorExpandableItem item = (ColorExpandableItem) colorSelectAdapter.getData().get(i);
                     for (int j = 0; j < allItems.size(); j++) {
                         if (allItems.get(j).getItemType() == 0 && ((ColorExpandableItem) allItems.get(j)).getColor().getColorId().equalsIgnoreCase(item.getColor().getColorId())) {
-                            colorSelectAdapter.f().set(i, allItems.get(j));
+                            colorSelectAdapter.getData().set(i, allItems.get(j));
                             break;
                         }
                     }
                 }
             }
         }
-        colorSelectAdapter.d();
+        colorSelectAdapter.notifyDataSetChanged();
     }
 
     public void showProgress(boolean show) {
@@ -762,13 +764,13 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                 case 35:
                     // Result of the colour details screen; clickedPosition must still address the
                     // colour row that launched it.
-                    if (colorSelectAdapter.f().get(clickedPosition).getItemType() == 0) {
+                    if (colorSelectAdapter.getData().get(clickedPosition).getItemType() == 0) {
                         ColorExpandableItem item = (ColorExpandableItem) data.getSerializableExtra("extra_data");
                         isDataChanged = true;
-                        for (int i = 0; colorSelectAdapter.f().size() > i; i++) {
+                        for (int i = 0; colorSelectAdapter.getData().size() > i; i++) {
                             // Every colour row with the returned colour id is replaced by the
                             // returned item, with a new quantity child built from its colour.
-                            if (colorSelectAdapter.f().get(i).getItemType() == 0 && item.getColor().getColorId().equalsIgnoreCase(((ColorExpandableItem) colorSelectAdapter.f().get(i)).getColor().getColorId())) {
+                            if (colorSelectAdapter.getData().get(i).getItemType() == 0 && item.getColor().getColorId().equalsIgnoreCase(((ColorExpandableItem) colorSelectAdapter.getData().get(i)).getColor().getColorId())) {
                                 if (item.hasSubItem()) {
                                     item.removeSubItem(0);
                                 }
@@ -779,8 +781,8 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                                 childItem.setTaka(item.getColor().getTaka());
                                 childItem.setTakaData(item.getColor().getTakaData());
                                 item.addSubItem(childItem);
-                                colorSelectAdapter.f().set(i, item);
-                                colorSelectAdapter.e(i);
+                                colorSelectAdapter.getData().set(i, item);
+                                colorSelectAdapter.notifyItemChanged(i);
                             }
                         }
                     }
@@ -827,7 +829,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         // Merges the visible colour rows into allItems by colour id: a matching entry is replaced,
         // and a new one is added when it has a quantity or is a non-parent with dress types.
         if (colorSelectAdapter == null) return;
-        ArrayList<c_2> newItems = (ArrayList<c_2>) colorSelectAdapter.f();
+        ArrayList<MultiItemEntity> newItems = (ArrayList<MultiItemEntity>) colorSelectAdapter.getData();
         if (newItems.size() > 0) {
             for (int i = 0; i < newItems.size(); i++) {
                 if (newItems.get(i).getItemType() == 0) {
@@ -856,7 +858,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
     }
 
     private void submitSelection() {
-        ArrayList<c_2> allTransData = new ArrayList<>();
+        ArrayList<MultiItemEntity> allTransData = new ArrayList<>();
         ArrayList<ColorExpandableItem> data = new ArrayList<>();
 
 
@@ -866,8 +868,8 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         if (searchQuery.trim().length() > 2) {
             allTransData.addAll(allItems);
         } else {
-            if (colorSelectAdapter != null && colorSelectAdapter.f().size() > 0) {
-                allTransData.addAll(colorSelectAdapter.f());
+            if (colorSelectAdapter != null && colorSelectAdapter.getData().size() > 0) {
+                allTransData.addAll(colorSelectAdapter.getData());
             }
         }
         for (int i = 0; i < allTransData.size(); i++) {
@@ -1053,16 +1055,16 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
     private void setUnit(String unitName, int unitId, boolean takaAvailable) {
         // Writes one unit onto every colour and quantity row; needs colorSelectAdapter to be set,
         // so it is called only after loadColors.
-        for (int i = 0; i < colorSelectAdapter.f().size(); i++) {
-            if (colorSelectAdapter.f().get(i).getItemType() == 0) {
-                ColorExpandableItem item = (ColorExpandableItem) colorSelectAdapter.f().get(i);
+        for (int i = 0; i < colorSelectAdapter.getData().size(); i++) {
+            if (colorSelectAdapter.getData().get(i).getItemType() == 0) {
+                ColorExpandableItem item = (ColorExpandableItem) colorSelectAdapter.getData().get(i);
                 item.getColor().setUnitName(unitName);
                 item.getColor().setUnitId(unitId);
                 item.getColor().setTakaAvailable(takaAvailable);
 
             }
-            if (colorSelectAdapter.f().get(i).getItemType() == 1) {
-                ColorQuantityModel item = (ColorQuantityModel) colorSelectAdapter.f().get(i);
+            if (colorSelectAdapter.getData().get(i).getItemType() == 1) {
+                ColorQuantityModel item = (ColorQuantityModel) colorSelectAdapter.getData().get(i);
                 item.setUnit(unitName);
                 item.setUnitID(unitId);
                 item.setTakaAvailable(takaAvailable);
@@ -1081,10 +1083,10 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         // A non-empty id means an existing colour was renamed; an empty id means a new colour was
         // added and is appended with the screen's current unit.
         if (!com.digi.StringUtils.isEmpty(id)) {
-            for (int i = 0; colorSelectAdapter.f().size() > i; i++) {
-                if (colorSelectAdapter.f().get(i).getItemType() == 0 && id.equalsIgnoreCase(((ColorExpandableItem) colorSelectAdapter.f().get(i)).getColor().getColorId())) {
-                    ((ColorExpandableItem) colorSelectAdapter.f().get(i)).getColor().setColorName(message);
-                    colorSelectAdapter.e(i);
+            for (int i = 0; colorSelectAdapter.getData().size() > i; i++) {
+                if (colorSelectAdapter.getData().get(i).getItemType() == 0 && id.equalsIgnoreCase(((ColorExpandableItem) colorSelectAdapter.getData().get(i)).getColor().getColorId())) {
+                    ((ColorExpandableItem) colorSelectAdapter.getData().get(i)).getColor().setColorName(message);
+                    colorSelectAdapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -1094,7 +1096,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             item.getColor().setUnitId(unitId);
             item.getColor().setUnitName(unitName);
             displayItems.add(item);
-            mRecyclerView.g(displayItems.size() - 1);
+            mRecyclerView.scrollToPosition(displayItems.size() - 1);
         }
 
         errorLayout.setVisibility(View.GONE);
@@ -1109,28 +1111,28 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         String formattedData = formatTakaData(takaData);
         // clickedPosition addresses the colour row here; the bounds checks keep a stale position
         // from reaching past the list.
-        if (clickedPosition < colorSelectAdapter.f().size() && colorSelectAdapter.f().get(clickedPosition).getItemType() == 0) {
-            ColorExpandableItem item = (ColorExpandableItem) this.colorSelectAdapter.f().get(clickedPosition);
+        if (clickedPosition < colorSelectAdapter.getData().size() && colorSelectAdapter.getData().get(clickedPosition).getItemType() == 0) {
+            ColorExpandableItem item = (ColorExpandableItem) this.colorSelectAdapter.getData().get(clickedPosition);
             item.getColor().setTaka(takaData);
             item.getColor().setTakaData(formattedData);
             item.getColor().setColorQuantity(totalQuantity);
             // Marking the colour as a parent is what makes submitSelection write it.
             item.getColor().setParent(true);
 
-            colorSelectAdapter.e(clickedPosition);
+            colorSelectAdapter.notifyItemChanged(clickedPosition);
 
         }
 
         // The quantity row directly after the colour gets the same taka, text and total.
-        if (clickedPosition + 1 < colorSelectAdapter.f().size() && colorSelectAdapter.f().get(clickedPosition + 1).getItemType() == 1) {
-            ColorQuantityModel item = (ColorQuantityModel) this.colorSelectAdapter.f().get(clickedPosition + 1);
+        if (clickedPosition + 1 < colorSelectAdapter.getData().size() && colorSelectAdapter.getData().get(clickedPosition + 1).getItemType() == 1) {
+            ColorQuantityModel item = (ColorQuantityModel) this.colorSelectAdapter.getData().get(clickedPosition + 1);
 
 
             item.setTaka(takaData);
             item.setTakaData(formattedData);
             item.setColorQuantity(totalQuantity);
 
-            colorSelectAdapter.e(clickedPosition + 1);
+            colorSelectAdapter.notifyItemChanged(clickedPosition + 1);
         }
     }
 }

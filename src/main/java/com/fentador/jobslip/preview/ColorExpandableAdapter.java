@@ -47,24 +47,24 @@ public final class ColorExpandableAdapter extends BaseQuickAdapter<ColorExpandab
     protected void convert(BaseViewHolder helper, ColorExpandableItem item) {
         // Color rows show no index number.
         helper.setText(R.id.txt_index, "");
-        helper.c(R.id.txt_total, !remaining);
-        helper.c(R.id.rel_right_menu, !remaining);
+        helper.setGone(R.id.txt_total, !remaining);
+        helper.setGone(R.id.rel_right_menu, !remaining);
 
         TextView textView = (TextView) helper.getView(2131299878);
         // setPadding takes pixels, so these offsets do not scale with screen density.
         textView.setPadding(16, 0, 8, 0);
         helper.setText(2131299878, item.getColor().getColorName());
 
-        helper.c(R.id.txt_pi, false);
+        helper.setGone(R.id.txt_pi, false);
 
-        helper.c(R.id.img_line_top, false);
-        helper.c(R.id.img_line_detail, true);
-        helper.d(R.id.img_note, false);
-        helper.c(R.id.txt_notif_count, false);
+        helper.setGone(R.id.img_line_top, false);
+        helper.setGone(R.id.img_line_detail, true);
+        helper.setVisible(R.id.img_note, false);
+        helper.setGone(R.id.txt_notif_count, false);
 
         textView = (TextView) helper.getView(R.id.txt_taka);
         textView.setPadding(16, 0, 8, 0);
-        helper.c(R.id.txt_taka, !StringUtils.isEmpty(item.getColor().getTakaData()));
+        helper.setGone(R.id.txt_taka, !StringUtils.isEmpty(item.getColor().getTakaData()));
         helper.setText(R.id.txt_taka, TextUtils.concat(
                 AppUtils.buildColoredSpan(
                         context,
@@ -77,17 +77,17 @@ public final class ColorExpandableAdapter extends BaseQuickAdapter<ColorExpandab
                         regularSpan)
         ));
 
-        helper.setText(R.id.txt_total, AppUtils.formatDecimalTwo(item.getColor().getReceivedQuantity()) + " " + (h.z.g_2.b(item.getColor().getUnitName(), "Meter", false) ? "Mtr" : item.getColor().getUnitName()));
+        helper.setText(R.id.txt_total, AppUtils.formatDecimalTwo(item.getColor().getReceivedQuantity()) + " " + (kotlin.text.StringsKt.equals(item.getColor().getUnitName(), "Meter", false) ? "Mtr" : item.getColor().getUnitName()));
 
         // Even in remaining mode, the remaining quantity is shown only when it is positive. Zero
         // or less falls back to the full color quantity.
         if (remaining && item.getColor().getColorRemainingQty() > 0) {
-            helper.setText(R.id.txt_rate, AppUtils.formatDecimalTwo(item.getColor().getColorRemainingQty()) + " " + (h.z.g_2.b(item.getColor().getUnitName(), "Meter", false) ? "Mtr" : item.getColor().getUnitName()));
+            helper.setText(R.id.txt_rate, AppUtils.formatDecimalTwo(item.getColor().getColorRemainingQty()) + " " + (kotlin.text.StringsKt.equals(item.getColor().getUnitName(), "Meter", false) ? "Mtr" : item.getColor().getUnitName()));
         } else {
-            helper.setText(R.id.txt_rate, AppUtils.formatDecimalTwo(item.getColor().getColorQuantity()) + " " + (h.z.g_2.b(item.getColor().getUnitName(), "Meter", false) ? "Mtr" : item.getColor().getUnitName()));
+            helper.setText(R.id.txt_rate, AppUtils.formatDecimalTwo(item.getColor().getColorQuantity()) + " " + (kotlin.text.StringsKt.equals(item.getColor().getUnitName(), "Meter", false) ? "Mtr" : item.getColor().getUnitName()));
         }
 
-        helper.b(R.id.lnr_hdr, backgroundColor);
+        helper.setBackgroundColor(R.id.lnr_hdr, backgroundColor);
 
     }
 

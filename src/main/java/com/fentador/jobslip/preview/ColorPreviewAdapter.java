@@ -12,7 +12,7 @@ import com.fentador.model.ColorExpandableItem;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 
-import h.z.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class ColorPreviewAdapter extends BaseQuickAdapter<ColorExpandableI
     @Override
     protected void convert(BaseViewHolder helper, ColorExpandableItem item) {
         // Row numbers are one-based: the first row shows "1".
-        helper.setText(R.id.txt_index, String.valueOf(helper.i() + 1));
+        helper.setText(R.id.txt_index, String.valueOf(helper.getLayoutPosition() + 1));
         // The dress type is appended in parentheses only when it is non-empty. For example, colour
         // "Red" with dress type "Kurta" shows "Red(Kurta)".
         if (!StringUtils.isEmpty(item.getColor().getDressTypeName())) {
@@ -44,18 +44,18 @@ public final class ColorPreviewAdapter extends BaseQuickAdapter<ColorExpandableI
         } else {
             helper.setText(R.id.txt_lable, item.getColor().getColorName());
         }
-        helper.c(R.id.rv_color, false);
-        helper.c(R.id.txt_size_data, !StringUtils.isEmpty(item.getColor().getSizeData()));
-        helper.c(R.id.txt_quantity, false);
-        helper.c(R.id.txt_pi, false);
-        helper.d(R.id.rel_right_menu, false);
+        helper.setGone(R.id.rv_color, false);
+        helper.setGone(R.id.txt_size_data, !StringUtils.isEmpty(item.getColor().getSizeData()));
+        helper.setGone(R.id.txt_quantity, false);
+        helper.setGone(R.id.txt_pi, false);
+        helper.setVisible(R.id.rel_right_menu, false);
         View mViewLabel = helper.getView(R.id.txt_label1);
         AppUtils.setPaddingCompat(mViewLabel, 16, 0, 0, 0);
         helper.setText(R.id.txt_size_data, item.getColor().getSizeData());
         // The received quantity is shown with its unit, and "Meter" becomes "Mtr".
         String unitName = item.getColor().getUnitName();
         String s = "Mtr";
-        if (g_2.b(unitName, "Meter", false)) {
+        if (StringsKt.equals(unitName, "Meter", false)) {
             s = "Mtr";
         } else {
             s = item.getColor().getUnitName();
@@ -63,7 +63,7 @@ public final class ColorPreviewAdapter extends BaseQuickAdapter<ColorExpandableI
         helper.setText(R.id.txt_label1, AppUtils.formatDecimalThree(item.getColor().getReceivedQuantity()) + " " + s);
         String unitName1 = item.getColor().getUnitName();
         String s2 = "Mtr";
-        if (!g_2.b(unitName1, "Meter", false)) {
+        if (!StringsKt.equals(unitName1, "Meter", false)) {
             s2 = item.getColor().getUnitName();
         }
         helper.setText(R.id.txt_label2, AppUtils.formatDecimalThree(item.getColor().getColorQuantity()) + " " + s2);

@@ -1,5 +1,7 @@
 package com.fentador.jobslip.preview
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -9,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.digi.EditText
 import com.digi.StringUtils
@@ -20,7 +22,7 @@ import com.fentador.utils.PrefsStore
 import com.fentador.utils.Utility
 import kotlinx.android.synthetic.main.dialog_link_sales_design.*
 
-class CostingDialogFragment : c_2() {
+class CostingDialogFragment : DialogFragment() {
 
     // This must be set through setListener before either button is clicked, because saveCosting
     // dereferences it with !!.
@@ -66,9 +68,9 @@ class CostingDialogFragment : c_2() {
     private val extraCostWatcher = DecimalTextWatcher()
 
     private fun initViews() {
-        // When G() is null nothing is wired: no watchers, no click listeners and no prefilled
+        // When activity is null nothing is wired: no watchers, no click listeners and no prefilled
         // costs.
-        if (G() == null) return
+        if (activity == null) return
         edt_packing_cost_per_peice.addTextChangedListener(packingCostWatcher)
         edt_extra_cost_per_peice.addTextChangedListener(extraCostWatcher)
         packingCostWatcher.setEditText(edt_packing_cost_per_peice)
@@ -78,12 +80,12 @@ class CostingDialogFragment : c_2() {
         // stays 0, and that is what the buttons then submit.
         if (designs.isNotEmpty()) {
 
-            val mLayoutManager = LinearLayoutManager(G())
+            val mLayoutManager = LinearLayoutManager(activity)
             rv_design.layoutManager = mLayoutManager
             txt_selected_count.visibility = View.VISIBLE
             designs.size
 
-            val adapter = JobslipCostingSelectionAdapter(G()!!, designs)
+            val adapter = JobslipCostingSelectionAdapter(activity!!, designs)
             // The first design is preselected, so designs[0] must have a non-null designId and
             // pieceId or the !! throws.
             selectedPosition = 0
@@ -92,10 +94,9 @@ class CostingDialogFragment : c_2() {
             selectedDesignId = designs[selectedPosition].designId!!
             selectedPieceId = designs[selectedPosition].pieceId!!
 
-            adapter.a(object :
-                    com.chad.library.a.a.c_2.f_2 {
-                override fun a(
-                        baseAdapter: com.chad.library.a.a.c_2<Any, com.chad.library.a.a.d_2>?,
+            adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(
+                        baseAdapter: com.chad.library.adapter.base.BaseQuickAdapter<Any, com.chad.library.adapter.base.BaseViewHolder>?,
                         view: View?,
                         position: Int
                 ) {
@@ -106,12 +107,12 @@ class CostingDialogFragment : c_2() {
                         R.id.cord_select -> {
                             // Position, designId and pieceId are updated together, so saveCosting
                             // always receives a matching set from one design.
-                            if (position < adapter.f().size) {
+                            if (position < adapter.getData().size) {
                                 selectedPosition = position
                                 selectedDesignId = designs[position].designId!!
                                 selectedPieceId = designs[position].pieceId!!
                                 adapter.setSelectedPosition(position)
-                                adapter.e(position)
+                                adapter.notifyItemChanged(position)
                             }
                         }
                         else -> {
@@ -138,8 +139,8 @@ class CostingDialogFragment : c_2() {
 
         // btn_cancel acts as share and btn_save as print. The handlers below match this: cancel
         // passes isShare = true, save passes isPrint = true.
-        btn_cancel.text = b(R.string.share)
-        btn_save.text = b(R.string.print)
+        btn_cancel.text = getString(R.string.share)
+        btn_save.text = getString(R.string.print)
 
         txt_selected_count.visibility = View.GONE
         card_job_costing.visibility = View.VISIBLE
@@ -159,7 +160,7 @@ class CostingDialogFragment : c_2() {
             )
         }
 
-        txt_top_title.text = b(R.string.calculate_costing)
+        txt_top_title.text = getString(R.string.calculate_costing)
 
         btn_save.setOnClickListener {
             saveCosting(
@@ -182,7 +183,7 @@ class CostingDialogFragment : c_2() {
         val fragment = CostingDialogFragment()
         val b = Bundle()
         b.putSerializable(ARG_LIST_KEY, list!!)
-        fragment.n(b)
+        fragment.setArguments(b)
         return fragment
     }
 
@@ -236,7 +237,7 @@ class CostingDialogFragment : c_2() {
     }
 
     override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         try {
             // A NullPointerException is swallowed here only. The S0()!! call below is not guarded.
             S0()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -246,7 +247,7 @@ class CostingDialogFragment : c_2() {
 
         S0()!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // style 2 is the frameless dialog style
-        c(2, android.R.style.Theme)
+        setStyle(2, android.R.style.Theme)
         // initViews uses the synthetic view references, so it must run after the layout has been
         // inflated.
         initViews()

@@ -50,12 +50,12 @@ public final class HistoryTitleAdapter extends BaseQuickAdapter<JobSlipItem, Bas
         helper.addOnClickListener(R.id.img_delete);
         helper.addOnClickListener(R.id.rel_right_menu);
         helper.addOnClickListener(R.id.img_print);
-        helper.c(R.id.txt_notif_count, item.getNoteCount() > 0);
+        helper.setGone(R.id.txt_notif_count, item.getNoteCount() > 0);
         helper.setText(R.id.txt_notif_count, String.valueOf(item.getNoteCount()));
         // The return icon needs both the edit right and trans type 1. The edit and delete icons
         // depend only on their own rights.
-        helper.c(R.id.img_return, AppUtils.hasUserRight("jobslips", "can_edit") && item.getTransType() == 1);
-        helper.c(R.id.img_edit, AppUtils.hasUserRight("jobslips", "can_edit"));
-        helper.c(R.id.img_delete, AppUtils.hasUserRight("jobslips", "can_delete"));
+        helper.setGone(R.id.img_return, AppUtils.hasUserRight("jobslips", "can_edit") && item.getTransType() == 1);
+        helper.setGone(R.id.img_edit, AppUtils.hasUserRight("jobslips", "can_edit"));
+        helper.setGone(R.id.img_delete, AppUtils.hasUserRight("jobslips", "can_delete"));
     }
 }

@@ -46,10 +46,10 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
     @Override
     protected void convert(BaseViewHolder helper, MaterialInfoModel item) {
         boolean z = false;
-        helper.c(R.id.txt_total, !remaining);
-        helper.c(R.id.rel_right_menu, !remaining);
+        helper.setGone(R.id.txt_total, !remaining);
+        helper.setGone(R.id.rel_right_menu, !remaining);
 
-        helper.setText(R.id.txt_index, String.valueOf(helper.i() + 1));
+        helper.setText(R.id.txt_index, String.valueOf(helper.getLayoutPosition() + 1));
 
         helper.setText(2131299878, item.getMaterialName());
         helper.setText(R.id.txt_pi, item.getPurchaseNumbers());
@@ -57,8 +57,8 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
         Logger.logErrorTrace("item takaData = " + item.getTakaData());
 
         // Purchase numbers and taka lines are hidden when empty, but their text is set either way.
-        helper.c(R.id.txt_pi, !StringUtils.isEmpty(item.getPurchaseNumbers()));
-        helper.c(R.id.txt_taka, !StringUtils.isEmpty(item.getTakaData()));
+        helper.setGone(R.id.txt_pi, !StringUtils.isEmpty(item.getPurchaseNumbers()));
+        helper.setGone(R.id.txt_taka, !StringUtils.isEmpty(item.getTakaData()));
         helper.setText(R.id.txt_taka, TextUtils.concat(
                 AppUtils.buildColoredSpan(
                         context,
@@ -71,20 +71,20 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
                         regularSpan)
         ));
 
-        helper.setText(R.id.txt_total, AppUtils.formatDecimalTwo(item.getReceivedQuantity()) + " " + (h.z.g_2.b(item.getColorUnit(), "Meter", false) ? "Mtr" : item.getColorUnit()));
+        helper.setText(R.id.txt_total, AppUtils.formatDecimalTwo(item.getReceivedQuantity()) + " " + (kotlin.text.StringsKt.equals(item.getColorUnit(), "Meter", false) ? "Mtr" : item.getColorUnit()));
 
         if (remaining && item.getRemainingMaterialQuantity() > 0) {
-            helper.setText(R.id.txt_rate, AppUtils.formatDecimalTwo(item.getRemainingMaterialQuantity()) + " " + (h.z.g_2.b(item.getColorUnit(), "Meter", false) ? "Mtr" : item.getColorUnit()));
+            helper.setText(R.id.txt_rate, AppUtils.formatDecimalTwo(item.getRemainingMaterialQuantity()) + " " + (kotlin.text.StringsKt.equals(item.getColorUnit(), "Meter", false) ? "Mtr" : item.getColorUnit()));
         } else {
-            helper.setText(R.id.txt_rate, item.getColorTotal() + " " + (h.z.g_2.b(item.getColorUnit(), "Meter", false) ? "Mtr" : item.getColorUnit()));
+            helper.setText(R.id.txt_rate, item.getColorTotal() + " " + (kotlin.text.StringsKt.equals(item.getColorUnit(), "Meter", false) ? "Mtr" : item.getColorUnit()));
         }
 
-        // Rows alternate by the parity of helper.i(). Even rows get the background color. Odd rows
+        // Rows alternate by the parity of helper.getLayoutPosition(). Even rows get the background color. Odd rows
         // get -1, which as an ARGB int is 0xFFFFFFFF, opaque white.
-        if (helper.i() % 2 == 0) {
-            helper.b(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.background));
+        if (helper.getLayoutPosition() % 2 == 0) {
+            helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.background));
         } else {
-            helper.b(R.id.lnr_hdr, -1);
+            helper.setBackgroundColor(R.id.lnr_hdr, -1);
         }
 
         RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.expand_list);
@@ -92,7 +92,7 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
         // hide the color list when it is empty or holds only the single color "701"
         if (!remaining) {
 
-            if ((item.getColorList().size() == 0 || (item.getColorList().size() == 1 && h.z.g_2.b(item.getColorList().get(0).getColor().getColorId(), "701", false)))) {
+            if ((item.getColorList().size() == 0 || (item.getColorList().size() == 1 && kotlin.text.StringsKt.equals(item.getColorList().get(0).getColor().getColorId(), "701", false)))) {
                 recyclerView.setVisibility(View.GONE);
                 lnrColor.setVisibility(View.GONE);
             } else {
@@ -101,7 +101,7 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
             }
         } else {
 
-            if (item.getRemainingColorList().size() == 0 || (item.getColorList().size() == 1 && h.z.g_2.b(item.getColorList().get(0).getColor().getColorId(), "701", false))) {
+            if (item.getRemainingColorList().size() == 0 || (item.getColorList().size() == 1 && kotlin.text.StringsKt.equals(item.getColorList().get(0).getColor().getColorId(), "701", false))) {
                 recyclerView.setVisibility(View.GONE);
                 lnrColor.setVisibility(View.GONE);
             } else {
@@ -115,11 +115,11 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
         if (item.getNoteCount() > 0) {
             z = true;
         }
-        helper.c(R.id.txt_notif_count, z);
+        helper.setGone(R.id.txt_notif_count, z);
         helper.setText(R.id.txt_notif_count, String.valueOf(item.getNoteCount()));
 
-        helper.c(R.id.rel_right_menu);
-        helper.c(R.id.txt_pi);
+        helper.addOnClickListener(R.id.rel_right_menu);
+        helper.addOnClickListener(R.id.txt_pi);
 
         // A new layout manager and adapter are created on every bind because this view may be
         // recycled from another material's row.
@@ -128,11 +128,11 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
         if (remaining) {
             // Nested rows take this row's stripe color and inherit remaining mode, so their
             // quantities and hidden totals agree with the parent.
-            ColorExpandableAdapter colorAdapter = new ColorExpandableAdapter(mContext, item.getRemainingColorList(), helper.i() % 2 == 0 ? ContextCompat.getColor(context, R.color.background) : -1);
+            ColorExpandableAdapter colorAdapter = new ColorExpandableAdapter(mContext, item.getRemainingColorList(), helper.getLayoutPosition() % 2 == 0 ? ContextCompat.getColor(context, R.color.background) : -1);
             colorAdapter.setRemainingMode(remaining);
             recyclerView.setAdapter(colorAdapter);
         } else {
-            ColorExpandableAdapter colorAdapter = new ColorExpandableAdapter(mContext, item.getColorList(), helper.i() % 2 == 0 ? ContextCompat.getColor(context, R.color.background) : -1);
+            ColorExpandableAdapter colorAdapter = new ColorExpandableAdapter(mContext, item.getColorList(), helper.getLayoutPosition() % 2 == 0 ? ContextCompat.getColor(context, R.color.background) : -1);
             colorAdapter.setRemainingMode(remaining);
             recyclerView.setAdapter(colorAdapter);
         }

@@ -21,7 +21,7 @@ import com.fentador.model.MaterialMaster;
 import com.fentador.model.SizeModel;
 import com.fentador.utils.AppUtils;
 
-import h.z.g_2;
+import kotlin.text.StringsKt;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public final class JobSlipAdapter2 extends BaseQuickAdapter<DesignInfoModel, Bas
             Object[] obj = new Object[2];
             obj[0] = AppUtils.formatDecimalThree(Double.parseDouble(BigDecimal.valueOf(designInfoModel.getTotalColor()).toPlainString()));
             String mResultType;
-            // A unit for which g_2.b(unit, "Meter", false) holds is shown as "Mtr". Any other unit
+            // A unit for which StringsKt.equals(unit, "Meter", false) holds is shown as "Mtr". Any other unit
             // name is shown as given.
-            if (g_2.b(designInfoModel.getUnitName(), "Meter", false)) {
+            if (StringsKt.equals(designInfoModel.getUnitName(), "Meter", false)) {
                 mResultType = "Mtr";
             } else {
                 mResultType = designInfoModel.getUnitName();
@@ -74,15 +74,15 @@ public final class JobSlipAdapter2 extends BaseQuickAdapter<DesignInfoModel, Bas
         }
         // Each section's flag is true only when its list has entries. None of the three lists may
         // be null here, since size() is called on them directly.
-        helper.c(R.id.lnr_material_info, designInfoModel.getMaterialList().size() > 0);
-        helper.c(R.id.lnr_color_info, designInfoModel.getColorList().size() > 0);
-        helper.c(R.id.lnr_ratio_wise_info, designInfoModel.getRatioList().size() > 0);
+        helper.setGone(R.id.lnr_material_info, designInfoModel.getMaterialList().size() > 0);
+        helper.setGone(R.id.lnr_color_info, designInfoModel.getColorList().size() > 0);
+        helper.setGone(R.id.lnr_ratio_wise_info, designInfoModel.getRatioList().size() > 0);
         helper.setText(R.id.edt_design, !StringUtils.isEmpty(designInfoModel.getDesignName()) ? designInfoModel.getDesignName() : "-");
         helper.setText(R.id.edt_piece, designInfoModel.getPieceName());
         helper.setText(R.id.total_received, "Overall Received: " + AppUtils.formatDecimalThree(designInfoModel.getReceivedQuantity()));
         // The flag is true when either overall quantity is positive. Both texts are set even when
         // it is false.
-        helper.c(R.id.lnr_settle_return, (designInfoModel.getOverallSettleQuantity() > 0) || (designInfoModel.getOverallReturnQuantity() > 0));
+        helper.setGone(R.id.lnr_settle_return, (designInfoModel.getOverallSettleQuantity() > 0) || (designInfoModel.getOverallReturnQuantity() > 0));
         helper.setText(R.id.txt_settle, "Overall Settle: " + AppUtils.formatDecimalThree(designInfoModel.getOverallSettleQuantity()));
         helper.setText(R.id.txt_return, "Overall Return: " + AppUtils.formatDecimalThree(designInfoModel.getOverallReturnQuantity()));
         helper.addOnClickListener(R.id.img_design_pic);
@@ -106,7 +106,7 @@ public final class JobSlipAdapter2 extends BaseQuickAdapter<DesignInfoModel, Bas
         editText2.setCursorVisible(false);
         // The rate field's flag is true with either the view right or the add right on
         // "jobslipjobrate".
-        helper.c(R.id.input_job_rate, AppUtils.hasUserRight("jobslipjobrate", "can_view") || AppUtils.hasUserRight("jobslipjobrate", "can_add"));
+        helper.setGone(R.id.input_job_rate, AppUtils.hasUserRight("jobslipjobrate", "can_view") || AppUtils.hasUserRight("jobslipjobrate", "can_add"));
         View view4 = helper.getView(R.id.edt_job_rate);
         EditText editText3 = (EditText) view4;
         editText3.setFocusableInTouchMode(false);
@@ -115,7 +115,7 @@ public final class JobSlipAdapter2 extends BaseQuickAdapter<DesignInfoModel, Bas
         helper.addOnClickListener(R.id.edt_design);
         helper.addOnClickListener(R.id.img_info);
         // The badge flag needs a positive count, but the text is set even for zero.
-        helper.c(R.id.txt_notif_count, designInfoModel.getNoteCount() > 0);
+        helper.setGone(R.id.txt_notif_count, designInfoModel.getNoteCount() > 0);
         helper.setText(R.id.txt_notif_count, String.valueOf(designInfoModel.getNoteCount()));
         View view5 = helper.getView(R.id.color_hdr);
         TextView textView4 = (TextView) view5.findViewById(R.id.txt_title);

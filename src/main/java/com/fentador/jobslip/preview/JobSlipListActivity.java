@@ -184,21 +184,21 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
 
         btnAdd.setVisibility(View.VISIBLE);
         btnAdd.setText(getString(R.string.create_job_slip));
-        btnAdd.setIcon(ContextCompat.c(this, R.drawable.menu_add_job_slip_selector));
+        btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.menu_add_job_slip_selector));
 
         // The tab count fixes the pager's page count, so all tabs must be added before the adapter
         // is built.
-        TabLayout.Tab pendingTab = tabLayout.c();
-        pendingTab.b(getString(R.string.pending));
-        tabLayout.a(pendingTab);
+        TabLayout.Tab pendingTab = tabLayout.newTab();
+        pendingTab.setText(getString(R.string.pending));
+        tabLayout.addTab(pendingTab);
 
 
         // Completed is offered only for the full list: no extra_id and not a purchase order.
         // Otherwise there is one page.
         if (StringUtils.isEmpty(getIntent().getStringExtra("extra_id")) && !isPurchaseOrder) {
-            TabLayout.Tab completedTab = tabLayout.c();
-            completedTab.b(getString(R.string.completed));
-            tabLayout.a(completedTab);
+            TabLayout.Tab completedTab = tabLayout.newTab();
+            completedTab.setText(getString(R.string.completed));
+            tabLayout.addTab(completedTab);
         }
 
         Logger.logErrorTrace("tabLayout = " + tabLayout.getTabCount());
@@ -258,7 +258,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
                 sortSheet.setSelectedId(selectedId);
                 sortSheet.setOptions(options, ids);
                 sortSheet.setSortListener(JobSlipListActivity.this);
-                sortSheet.a(getSupportFragmentManager(), "BottomSheet");
+                sortSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
 
@@ -266,8 +266,8 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         // with the jobslips can_add right. Back press and b(Tab) repeat this same teardown.
         imgCloseVideo.setOnClickListener(view -> {
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             cardReportFilter.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(AppUtils.hasUserRight("jobslips", "can_add") ? View.VISIBLE : View.GONE);
@@ -387,8 +387,8 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -432,7 +432,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     @Override
     public void onShareClick() {
         super.onShareClick();
-        btnAdd.c();
+        btnAdd.shrink();
         StringUtils.hideKeyboard(JobSlipListActivity.this);
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onCancel2() {
         AppUtils.showSnackbar(this, relMain, getString(R.string.download_error), "", 1, null, false);
     }
 
@@ -594,8 +594,8 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         } else if (relVideo.getVisibility() == View.VISIBLE) {
 
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
 
             btnAdd.setVisibility(AppUtils.hasUserRight("jobslips", "can_add") ? View.VISIBLE : View.GONE  );
@@ -679,9 +679,9 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
 
     public void onScrolled(int dx, int dy) {
         if (dy > 0) {
-            btnAdd.c();
+            btnAdd.shrink();
         } else if (dy < 0) {
-            btnAdd.b();
+            btnAdd.extend();
         }
     }
 
@@ -777,7 +777,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -786,18 +786,18 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
      * current page. Otherwise only that page's empty state is refreshed.
      */
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (relVideo.getVisibility() == View.VISIBLE) {
             if (youTubePlayer != null) {
-                youTubePlayer.b();
-                youTubePlayer.a();
+                youTubePlayer.pause();
+                youTubePlayer.release();
             }
             relVideo.setVisibility(View.GONE);
             btnAdd.setVisibility(AppUtils.hasUserRight("jobslips", "can_add") ? View.VISIBLE : View.GONE  );
             cardReportFilter.setVisibility(View.VISIBLE);
         }
 
-        selectedTabIndex = tab.c();
+        selectedTabIndex = tab.getPosition();
         JobSlipListFragment fragment = (JobSlipListFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
             fragment.refreshActivityState();
@@ -810,7 +810,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -885,14 +885,14 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         // A restored player keeps its own video instead of loading videoId again.
         if (wasRestored) {
             youTubePlayer = player;
-            player.a(false);
-            player.c();
+            player.setShowFullscreenButton(false);
+            player.play();
         } else {
             youTubePlayer = player;
 
-            player.a(false);
+            player.setShowFullscreenButton(false);
 
-            player.b(videoId);
+            player.cueVideo(videoId);
 
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
@@ -900,12 +900,12 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
                 @Override
                 public void onLoaded(String s) {
 
-                    player.c();
+                    player.play();
 
                 }
 
                 @Override
-                public void a() {
+                public void onLoading() {
 
                 }
 
@@ -915,17 +915,17 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onVideoStarted() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onVideoEnded() {
 
                 }
             });

@@ -24,17 +24,17 @@ import com.fentador.R;
  */
 public class JobSlipListActivity_ViewBinding implements Unbinder {
   public JobSlipListActivity_ViewBinding(JobSlipListActivity target, View source) {
-    target.mViewPager = Utils.b(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
-    target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.appbar = Utils.b(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-    target.btnAdd = Utils.b(source, R.id.btnAdd, "field 'btnAdd'", ExtendedFloatingActionButton.class);
-    target.relMain = Utils.b(source, R.id.relMain, "field 'relMain'", RelativeLayout.class);
-    target.lnrReportInsights = Utils.b(source, R.id.lnrReportInsights, "field 'lnrReportInsights'", LinearLayout.class);
-    target.lnrFilter = Utils.b(source, R.id.lnrFilter, "field 'lnrFilter'", LinearLayout.class);
-    target.relVideo = Utils.b(source, R.id.relVideo, "field 'relVideo'", RelativeLayout.class);
-    target.imgCloseVideo = Utils.b(source, R.id.imgCloseVideo, "field 'imgCloseVideo'", AppCompatImageView.class);
-    target.txtVideoTitle = Utils.b(source, R.id.txtVideoTitle, "field 'txtVideoTitle'", TextView.class);
-    target.cardReportFilter = Utils.b(source, R.id.cardReportFilter, "field 'cardReportFilter'", CardView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btnAdd, "field 'btnAdd'", ExtendedFloatingActionButton.class);
+    target.relMain = Utils.findRequiredViewAsType(source, R.id.relMain, "field 'relMain'", RelativeLayout.class);
+    target.lnrReportInsights = Utils.findRequiredViewAsType(source, R.id.lnrReportInsights, "field 'lnrReportInsights'", LinearLayout.class);
+    target.lnrFilter = Utils.findRequiredViewAsType(source, R.id.lnrFilter, "field 'lnrFilter'", LinearLayout.class);
+    target.relVideo = Utils.findRequiredViewAsType(source, R.id.relVideo, "field 'relVideo'", RelativeLayout.class);
+    target.imgCloseVideo = Utils.findRequiredViewAsType(source, R.id.imgCloseVideo, "field 'imgCloseVideo'", AppCompatImageView.class);
+    target.txtVideoTitle = Utils.findRequiredViewAsType(source, R.id.txtVideoTitle, "field 'txtVideoTitle'", TextView.class);
+    target.cardReportFilter = Utils.findRequiredViewAsType(source, R.id.cardReportFilter, "field 'cardReportFilter'", CardView.class);
   }
 
   /**

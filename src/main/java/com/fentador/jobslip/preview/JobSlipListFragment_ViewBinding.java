@@ -21,7 +21,10 @@ import com.fentador.R;
  * of these ids fails here at bind time rather than later with a null field.
  */
 public class JobSlipListFragment_ViewBinding implements Unbinder {
+    private JobSlipListFragment target;
+
     public JobSlipListFragment_ViewBinding(final JobSlipListFragment target, View source) {
+        this.target = target;
         target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.jobslip_recycler, "field 'mRecyclerView'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -51,5 +54,24 @@ public class JobSlipListFragment_ViewBinding implements Unbinder {
         target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", Button.class);
         target.lnrTutorials = Utils.findRequiredViewAsType(source, R.id.lnr_tutorials, "field 'lnrTutorials'", RelativeLayout.class);
         target.txtTutorialTitle = Utils.findRequiredViewAsType(source, R.id.txt_tutorial_title, "field 'txtTutorialTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        JobSlipListFragment t = this.target;
+        if (t == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        t.relMain = null;
+        t.mRecyclerView = null;
+        t.mSwipeRefreshLayout = null;
+        t.progress = null;
+        t.txtError = null;
+        t.txtErrorMsg = null;
+        t.lnrError = null;
+        t.btnRetry = null;
+        t.lnrBtm = null;
+        t.btnAdd = null;
+        t.lnrTutorials = null;
+        t.txtTutorialTitle = null;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Pager Adapter class to register Job slip pending and Completed fragment
  */
 
-public class JobSlipPagerAdapter extends o {
+public class JobSlipPagerAdapter extends FragmentPagerAdapter {
 
     // SPARSE ARRAY FOR GETTING CACHED VERSION OF FRAGMENT
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
@@ -52,14 +52,14 @@ public class JobSlipPagerAdapter extends o {
                 // TYPE "0" is the pending list and "1" below is the completed list, matching the
                 // order of titles.
                 bundle.putString("TYPE", "0");
-                jobSlipListFragment.n(bundle);
+                jobSlipListFragment.setArguments(bundle);
                 return jobSlipListFragment;
 
             case 1:
                 JobSlipListFragment jobSlipListCompletedFragment = new JobSlipListFragment();
                 bundle = new Bundle();
                 bundle.putString("TYPE", "1");
-                jobSlipListCompletedFragment.n(bundle);
+                jobSlipListCompletedFragment.setArguments(bundle);
                 return jobSlipListCompletedFragment;
         }
         return null;

@@ -10,7 +10,7 @@ import com.fentador.model.MaterialExpandableItem;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 
-import h.z.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -32,30 +32,30 @@ public final class MaterialPreviewAdapter extends BaseQuickAdapter<MaterialExpan
 
     @Override
     protected void convert(BaseViewHolder helper, MaterialExpandableItem item) {
-        helper.setText(R.id.txt_index, String.valueOf(helper.i() + 1));
+        helper.setText(R.id.txt_index, String.valueOf(helper.getLayoutPosition() + 1));
         helper.setText(R.id.txt_lable, item.getMaterial().getMaterialName());
-        helper.c(R.id.rv_color, false);
-        helper.c(R.id.txt_pi, false);
-        helper.c(R.id.txt_quantity, false);
-        helper.c(R.id.txt_subquantity, true);
+        helper.setGone(R.id.rv_color, false);
+        helper.setGone(R.id.txt_pi, false);
+        helper.setGone(R.id.txt_quantity, false);
+        helper.setGone(R.id.txt_subquantity, true);
         // label2 shows the material quantity with the fixed suffix " Pcs". txt_subquantity shows
         // the average quantity with no unit.
         helper.setText(R.id.txt_label2, AppUtils.formatDecimalThree(item.getMaterial().getMaterialQuantity()) + " Pcs");
         helper.setText(R.id.txt_subquantity, AppUtils.formatDecimalThree(item.getMaterial().getAvgQuantity()));
         String s = "Mtr";
         String unit = item.getMaterial().getUnitName();
-        if (!g_2.b(unit, "Meter", false)) {
+        if (!StringsKt.equals(unit, "Meter", false)) {
             s = item.getMaterial().getUnitName();
         }
         helper.setText(R.id.txt_label1, AppUtils.formatDecimalThree(item.getMaterial().getMaterialQuantity() * item.getMaterial().getAvgQuantity()) + " " + s);
         String s2 = "Mtr";
         unit = item.getMaterial().getUnitName();
-        if (!g_2.b(unit, "Meter", false)) {
+        if (!StringsKt.equals(unit, "Meter", false)) {
             s2 = item.getMaterial().getUnitName();
         }
         // The label shows the material total followed by the unit, with "Meter" shown as "Mtr".
         helper.setText(R.id.txt_label1, AppUtils.formatDecimalThree(item.getMaterial().getMaterialTotal()) + " " + s2);
-        helper.d(R.id.rel_right_menu, false);
+        helper.setVisible(R.id.rel_right_menu, false);
         helper.setBackgroundColor(R.id.lnr_hdr, -1);
         // Clicks on rel_right_menu go to the listener set in JobSlipAdapter2, which opens a note
         // for the material at this position.

@@ -15,7 +15,7 @@ import com.fentador.logging.Logger;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 
-import h.z.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -42,13 +42,13 @@ public final class ReceivedHistoryAdapter extends BaseQuickAdapter<JobSlipItem, 
 
     @Override
     protected void convert(BaseViewHolder helper, JobSlipItem item) {
-        helper.c(R.id.rlt, item.isParent());
-        helper.c(R.id.img_line, !item.isParent());
+        helper.setGone(R.id.rlt, item.isParent());
+        helper.setGone(R.id.img_line, !item.isParent());
         if (item.isParent()) {
-            helper.c(R.id.lnr_detail, true);
-            helper.c(R.id.lnr_info_data, false);
-            helper.c(R.id.txt_settle_reason, false);
-            helper.c(R.id.img_line_settle, false);
+            helper.setGone(R.id.lnr_detail, true);
+            helper.setGone(R.id.lnr_info_data, false);
+            helper.setGone(R.id.txt_settle_reason, false);
+            helper.setGone(R.id.img_line_settle, false);
             helper.setText(R.id.txt_index, String.valueOf(item.getIndex()));
             if (!StringUtils.isEmpty(item.getPieceName())) {
                 // The piece name follows the item name in parentheses in the lighter accent tint.
@@ -59,11 +59,11 @@ public final class ReceivedHistoryAdapter extends BaseQuickAdapter<JobSlipItem, 
                 helper.setText(R.id.txt_name, item.getItemName());
             }
 
-            helper.c(R.id.lnr_taka_data, !StringUtils.isEmpty(item.getTakaData()));
+            helper.setGone(R.id.lnr_taka_data, !StringUtils.isEmpty(item.getTakaData()));
             // The label text is built even when takaData is empty. Only the lnr_taka_data value
             // above depends on that emptiness.
             helper.setText(R.id.txt_info_taka, TextUtils.concat(AppUtils.getColoredText(this.context, this.context.getResources().getString(R.string.taka_info), R.color.content_text_color, this.regularSpan), AppUtils.getColoredText(this.context, " " + item.getTakaData(), R.color.colorAccent, this.regularSpan)));
-            helper.c(R.id.lnr_processed, false);
+            helper.setGone(R.id.lnr_processed, false);
         } else {
             // A non-empty receivedBy marks a receive/return entry. This check must stay ahead of
             // isProcessed so those entries never take the processed layout.
@@ -72,9 +72,9 @@ public final class ReceivedHistoryAdapter extends BaseQuickAdapter<JobSlipItem, 
                 Logger.logErrorTrace("item.taka " + item.getTaka());
                 Logger.logErrorTrace("item.takaData " + item.getTakaData());
                 helper.setText(R.id.txt_index, "");
-                helper.c(R.id.lnr_detail, false);
-                helper.c(R.id.lnr_info_data, true);
-                helper.c(R.id.lnr_taka_data, false);
+                helper.setGone(R.id.lnr_detail, false);
+                helper.setGone(R.id.lnr_info_data, true);
+                helper.setGone(R.id.lnr_taka_data, false);
                 helper.setText(R.id.txt_info_name, item.getReceivedBy());
                 helper.setText(R.id.txt_info_date, item.getInfoDate());
                 // A null or empty challan number writes "", so a recycled row never keeps an
@@ -83,32 +83,32 @@ public final class ReceivedHistoryAdapter extends BaseQuickAdapter<JobSlipItem, 
                 // Transaction type 2 adds the settle reason line, built from the settle type name
                 // joined into the item.
                 if (item.getTransType() == 2) {
-                    helper.c(R.id.txt_settle_reason, true);
+                    helper.setGone(R.id.txt_settle_reason, true);
                     helper.setText(R.id.txt_settle_reason, TextUtils.concat(AppUtils.getColoredText(this.mContext, this.mContext.getResources().getString(R.string.settle_reason) + ": ", R.color.colorAccent, this.regularSpan), AppUtils.getColoredText(this.mContext, item.getSettleReason(), R.color.colorAccent_opacity_74, this.regularSpan)));
-                    helper.c(R.id.img_line_settle, true);
+                    helper.setGone(R.id.img_line_settle, true);
                 } else {
-                    helper.c(R.id.txt_settle_reason, false);
-                    helper.c(R.id.img_line_settle, false);
+                    helper.setGone(R.id.txt_settle_reason, false);
+                    helper.setGone(R.id.img_line_settle, false);
                 }
-                helper.c(R.id.lnr_processed, false);
+                helper.setGone(R.id.lnr_processed, false);
             } else if (item.isProcessed()) {
-                helper.c(R.id.lnr_processed, true);
+                helper.setGone(R.id.lnr_processed, true);
                 helper.setText(R.id.txt_index, "");
-                helper.c(R.id.lnr_detail, true);
-                helper.c(R.id.lnr_info_data, false);
-                helper.c(R.id.txt_settle_reason, false);
-                helper.c(R.id.img_line_settle, false);
-                helper.c(R.id.lnr_taka_data, false);
+                helper.setGone(R.id.lnr_detail, true);
+                helper.setGone(R.id.lnr_info_data, false);
+                helper.setGone(R.id.txt_settle_reason, false);
+                helper.setGone(R.id.img_line_settle, false);
+                helper.setGone(R.id.lnr_taka_data, false);
                 helper.setText(R.id.txt_name, item.getItemName());
             } else {
-                helper.c(R.id.lnr_processed, false);
-                helper.c(R.id.txt_settle_reason, false);
+                helper.setGone(R.id.lnr_processed, false);
+                helper.setGone(R.id.txt_settle_reason, false);
                 helper.setText(R.id.txt_index, "");
-                helper.c(R.id.lnr_detail, true);
-                helper.c(R.id.lnr_info_data, false);
-                helper.c(R.id.lnr_taka_data, !StringUtils.isEmpty(item.getTakaData()));
+                helper.setGone(R.id.lnr_detail, true);
+                helper.setGone(R.id.lnr_info_data, false);
+                helper.setGone(R.id.lnr_taka_data, !StringUtils.isEmpty(item.getTakaData()));
                 helper.setText(R.id.txt_info_taka, TextUtils.concat(AppUtils.getColoredText(this.context, this.context.getResources().getString(R.string.taka_info), R.color.content_text_color, this.regularSpan), AppUtils.getColoredText(this.context, " " + item.getTakaData(), R.color.colorAccent, this.regularSpan)));
-                helper.c(R.id.img_line_settle, false);
+                helper.setGone(R.id.img_line_settle, false);
                 // The size suffix starts with a space and is applied on both name paths below,
                 // including "No Color".
                 String sizeSuffix = "";
@@ -128,17 +128,17 @@ public final class ReceivedHistoryAdapter extends BaseQuickAdapter<JobSlipItem, 
 
         // The unit suffix begins with a space so it reads after the formatted number. An unset
         // unitName leaves just " ".
-        String unitSuffix = " " + (g_2.b(item.getUnitName(), "Meter", false) ? "Mtr" : item.getUnitName());
+        String unitSuffix = " " + (StringsKt.equals(item.getUnitName(), "Meter", false) ? "Mtr" : item.getUnitName());
         // Transaction type 3 shows "N/A" for total and pending, while quantity is always printed.
         helper.setText(R.id.txt_tot, item.getTransType() == 3 ? "N/A" : AppUtils.formatNumber(item.getTotal()) + unitSuffix);
         helper.setText(R.id.txt_qty, AppUtils.formatNumber(item.getQty()) + unitSuffix);
         helper.setText(R.id.txt_pending, item.getTransType() == 3 ? "N/A" : AppUtils.formatNumber(item.getPendingQty()) + unitSuffix);
         // Alternate row background
-        if (helper.i() % 2 == 0) {
-            helper.b(R.id.lnr_hdr, ContextCompat.getColor(this.context, R.color.background));
+        if (helper.getLayoutPosition() % 2 == 0) {
+            helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(this.context, R.color.background));
         } else {
             // -1 is 0xFFFFFFFF as an int, the bit pattern of opaque white in ARGB.
-            helper.b(R.id.lnr_hdr, -1);
+            helper.setBackgroundColor(R.id.lnr_hdr, -1);
         }
 
     }

@@ -30,13 +30,13 @@ public final class SizePreviewAdapter extends BaseQuickAdapter<SizeModel, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, SizeModel item) {
-        helper.setText(R.id.txt_index, String.valueOf(helper.i() + 1));
+        helper.setText(R.id.txt_index, String.valueOf(helper.getLayoutPosition() + 1));
         helper.setText(R.id.txt_lable, item.getSizeName());
-        helper.c(R.id.rv_color, false);
-        helper.c(R.id.txt_pi, false);
-        helper.c(R.id.txt_quantity, false);
-        helper.c(R.id.rel_right_menu, false);
-        helper.d(R.id.txt_label2, false);
+        helper.setGone(R.id.rv_color, false);
+        helper.setGone(R.id.txt_pi, false);
+        helper.setGone(R.id.txt_quantity, false);
+        helper.setGone(R.id.rel_right_menu, false);
+        helper.setVisible(R.id.txt_label2, false);
         // The quantity is followed by a single space and no unit.
         helper.setText(R.id.txt_label1, AppUtils.formatDecimalThree(item.getQuantity()) + " ");
         // The int -1 is opaque white, reset on each bind for recycled rows.

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.TypefaceSpan;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -23,7 +23,7 @@ import java.util.List;
  * Binds the color rows of one material. Edits go straight into the color object held by each
  * ColorExpandableItem.
  */
-public class ColorAdapter extends c_2<ColorExpandableItem, d_2> {
+public class ColorAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewHolder> {
 
     boolean expandColors;
     TypefaceSpan regularSpan, mediumSpan;
@@ -43,17 +43,17 @@ public class ColorAdapter extends c_2<ColorExpandableItem, d_2> {
 
     public void setExpandColors(boolean expand) {
         expandColors = expand;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    protected void a(d_2 holder, ColorExpandableItem item) {
+    protected void convert(BaseViewHolder holder, ColorExpandableItem item) {
 
-        holder.c(R.id.btn_add_taka);
-        holder.c(R.id.txt_taka_content, !StringUtils.isNullOrEmpty(item.getColor().getTakaData()));
-        holder.a(R.id.txt_name, item.getColor().getColorName());
-        holder.a(R.id.txt_color_units, item.getColor().getUnitName());
-        holder.a(R.id.txt_taka_content,
+        holder.addOnClickListener(R.id.btn_add_taka);
+        holder.setGone(R.id.txt_taka_content, !StringUtils.isNullOrEmpty(item.getColor().getTakaData()));
+        holder.setText(R.id.txt_name, item.getColor().getColorName());
+        holder.setText(R.id.txt_color_units, item.getColor().getUnitName());
+        holder.setText(R.id.txt_taka_content,
                 TextUtils.concat(
                         AppUtils.buildColoredSpan(context,
                                 context.getResources().getString(R.string.taka_info) + " ",
@@ -65,22 +65,22 @@ public class ColorAdapter extends c_2<ColorExpandableItem, d_2> {
         // A color total of zero or less is replaced by the color quantity during binding, which
         // changes the model. For example, total 0 with quantity 12 becomes total 12.
         if(item.getColor().getColorTotal() > 0 ) {
-            holder.a(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(item.getColor().getUnusedColorQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getColor().getColorTotal()));
+            holder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(item.getColor().getUnusedColorQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getColor().getColorTotal()));
         } else {
             item.getColor().setColorTotal(item.getColor().getColorQuantity());
-            holder.a(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(item.getColor().getUnusedColorQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getColor().getColorTotal()));
+            holder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(item.getColor().getUnusedColorQuantity()) + "/" + AppUtils.formatDecimalTwo(item.getColor().getColorTotal()));
         }
         // The total is shown only when it is positive, even after the fallback above.
-        holder.c(R.id.txt_total_quantity, item.getColor().getColorTotal() > 0);
+        holder.setGone(R.id.txt_total_quantity, item.getColor().getColorTotal() > 0);
 
         TextInputLayout inputLayout;
-        inputLayout = (TextInputLayout) holder.d(R.id.input_quantity);
+        inputLayout = (TextInputLayout) holder.getView(R.id.input_quantity);
 
-        EditText editText = (EditText) holder.d(R.id.edt_quantity);
+        EditText editText = (EditText) holder.getView(R.id.edt_quantity);
         // The tag and watcher are set before the setText below, so the pre-fill reaches
         // afterTextChanged and, if the gate passes, is stored as the quantity.
-        editText.setTag(holder.i());
-        editText.addTextChangedListener(new ColorQuantityWatcher(holder, editText, holder.i()));
+        editText.setTag(holder.getLayoutPosition());
+        editText.addTextChangedListener(new ColorQuantityWatcher(holder, editText, holder.getLayoutPosition()));
 
         if(expandColors) {
             // Expand mode fills in total minus unused. For example, 12 - 5 gives 7; zero or less
@@ -100,7 +100,7 @@ public class ColorAdapter extends c_2<ColorExpandableItem, d_2> {
         private int position;
         private EditText editText;
 
-        private ColorQuantityWatcher(d_2 holder, EditText view, int position) {
+        private ColorQuantityWatcher(BaseViewHolder holder, EditText view, int position) {
             editText = view;
             this.position = position;
         }
@@ -116,7 +116,7 @@ public class ColorAdapter extends c_2<ColorExpandableItem, d_2> {
             }
 
             // if edit text is focused then update
-            if (((Integer) editText.getTag()).intValue() == position && position <= f().size() - 1 && editText.getId() ==  R.id.edt_quantity && editText.isCursorVisible()) {
+            if (((Integer) editText.getTag()).intValue() == position && position <= getData().size() - 1 && editText.getId() ==  R.id.edt_quantity && editText.isCursorVisible()) {
 
                 double dispatchQty =0;
 
@@ -126,7 +126,7 @@ public class ColorAdapter extends c_2<ColorExpandableItem, d_2> {
                     dispatchQty = Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(editText.getText().toString().trim())));
                 }
 
-                ColorExpandableItem entity = f().get(position);
+                ColorExpandableItem entity = getData().get(position);
 
                 // Only the color's quantity changes here; totals and taka data are left as they
                 // were.

@@ -5,12 +5,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.fentador.R;
@@ -27,13 +27,13 @@ import java.util.List;
  * Binds one row per design: an editable top quantity, the finished stock, and the total stock.
  * When is_piece_stock is 1, each row also holds a nested PieceAdapter list.
  */
-public class DesignAdapter extends c_2<DesignInfoModel, d_2> {
+public class DesignAdapter extends BaseQuickAdapter<DesignInfoModel, BaseViewHolder> {
 
 
     public boolean changed;
-    private e_2 activity;
+    private AppCompatActivity activity;
 
-    public DesignAdapter(e_2 context, List<DesignInfoModel> data) {
+    public DesignAdapter(AppCompatActivity context, List<DesignInfoModel> data) {
 
         super(R.layout.raw_dispatch_design_detail, data);
 
@@ -47,21 +47,21 @@ public class DesignAdapter extends c_2<DesignInfoModel, d_2> {
 
 
     @Override
-    protected void a(d_2 holder, DesignInfoModel designItem) {
+    protected void convert(BaseViewHolder holder, DesignInfoModel designItem) {
 
-        holder.a(R.id.txt_name, designItem.getDesignName());
+        holder.setText(R.id.txt_name, designItem.getDesignName());
 
-        RecyclerView colorRecycler = (RecyclerView) holder.d(R.id.recycler_dispatch_piece_details);
+        RecyclerView colorRecycler = (RecyclerView) holder.getView(R.id.recycler_dispatch_piece_details);
         // The nested recycler belongs to a reused row, so its layout manager is set again on every
         // bind.
         colorRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
 
-        EditText editText= (EditText) holder.d(R.id.edt_top_quantity);
-        editText.setTag(holder.i());
-        editText.addTextChangedListener(new DesignQuantityWatcher(holder,editText, holder.i()));
+        EditText editText= (EditText) holder.getView(R.id.edt_top_quantity);
+        editText.setTag(holder.getLayoutPosition());
+        editText.addTextChangedListener(new DesignQuantityWatcher(holder,editText, holder.getLayoutPosition()));
         editText.setText((AppUtils.formatDecimalTwo(designItem.getCurrentStockQuantity())));
-        holder.a(R.id.txt_finished_stock, (" + " + AppUtils.formatDecimalTwo(designItem.getFinishedStockQuantity())));
-        holder.a(R.id.txt_total_stock, (" = " + AppUtils.formatDecimalTwo(designItem.getTotalStockQuantity())));
+        holder.setText(R.id.txt_finished_stock, (" + " + AppUtils.formatDecimalTwo(designItem.getFinishedStockQuantity())));
+        holder.setText(R.id.txt_total_stock, (" = " + AppUtils.formatDecimalTwo(designItem.getTotalStockQuantity())));
 
         // Only the value 1 shows the piece list. A missing preference defaults to 0 and hides it.
         final int is_piece_stock = PrefsStore.getInt("is_piece_stock", 0);
@@ -102,10 +102,10 @@ public class DesignAdapter extends c_2<DesignInfoModel, d_2> {
     {
 
         private int position;
-        private d_2 holder;
+        private BaseViewHolder holder;
         private EditText editText;
 
-        private DesignQuantityWatcher(d_2 holder, EditText view, int position) {
+        private DesignQuantityWatcher(BaseViewHolder holder, EditText view, int position) {
             editText = view;
             this.position = position;
             this.holder = holder;
@@ -123,7 +123,7 @@ public class DesignAdapter extends c_2<DesignInfoModel, d_2> {
 
 
             // if edit text is focused then update
-            if (((Integer) editText.getTag()).intValue() == position && position <= f().size() - 1 && editText.getId() ==  R.id.edt_top_quantity && editText.isCursorVisible()) {
+            if (((Integer) editText.getTag()).intValue() == position && position <= getData().size() - 1 && editText.getId() ==  R.id.edt_top_quantity && editText.isCursorVisible()) {
 
                 // Empty text stores 0.
                 double dispatchQty =0;
@@ -132,12 +132,12 @@ public class DesignAdapter extends c_2<DesignInfoModel, d_2> {
                     dispatchQty = Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(editText.getText().toString().trim())));
                 }
 
-                DesignInfoModel entity = f().get(position);
+                DesignInfoModel entity = getData().get(position);
                 // The design's current stock always follows the typed value, whatever the piece
                 // list holds.
                 entity.setCurrentStockQuantity(dispatchQty);
 
-                ArrayList<PieceMaster> Pieces = f().get(position).getPieceList();
+                ArrayList<PieceMaster> Pieces = getData().get(position).getPieceList();
                 if(Pieces != null && Pieces.size()> 0) {
                     // The typed value is mirrored only when the last piece has no piece id.
                     // Otherwise the total stock and its label stay unchanged.
@@ -147,7 +147,7 @@ public class DesignAdapter extends c_2<DesignInfoModel, d_2> {
                         // Total is typed minus finished. For example, 50 typed with 8 finished
                         // gives 42.
                         entity.setTotalStockQuantity(dispatchQty - entity.getFinishedStockQuantity());
-                        holder.a(R.id.txt_total_stock, (" = " + AppUtils.formatDecimalTwo(entity.getTotalStockQuantity())));
+                        holder.setText(R.id.txt_total_stock, (" = " + AppUtils.formatDecimalTwo(entity.getTotalStockQuantity())));
                     }
                 }
             }

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.TypefaceSpan;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -34,13 +34,13 @@ import java.util.List;
  * dialog opened from a color row; the row and color are remembered in selectedPosition and
  * selectedColorIndex.
  */
-public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddTakaDialogFragment.TakaSaveListener {
+public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseViewHolder> implements AddTakaDialogFragment.TakaSaveListener {
 
     public boolean changed;
     public boolean expandColors = false;
     boolean readOnly;
     TypefaceSpan regularSpan, mediumSpan;
-    private e_2 activity;
+    private AppCompatActivity activity;
     /**
      * -1 means no selection. onSave relies on both indexes having been set by a btn_add_taka click
      * before the dialog saves.
@@ -53,7 +53,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
     private int colorPosition = -1;
     private AddTakaDialogFragment takaDialog;
 
-    public MaterialAdapter(e_2 context, List<MaterialInfoModel> data) {
+    public MaterialAdapter(AppCompatActivity context, List<MaterialInfoModel> data) {
 
         super(R.layout.raw_receive_material_detail, data);
 
@@ -69,7 +69,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
         expandColors = expand;
         // Called after the flag changes, because binding reads expandColors for each row and
         // passes it to every nested adapter.
-        d();
+        notifyDataSetChanged();
     }
 
     public void setReadOnly(boolean readOnly) {
@@ -83,17 +83,17 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
     }
 
     @Override
-    protected void a(d_2 holder, MaterialInfoModel materialItem) {
+    protected void convert(BaseViewHolder holder, MaterialInfoModel materialItem) {
 
-        holder.c(R.id.btn_add_taka);
-        holder.c(R.id.btn_edit);
-        holder.c(R.id.btn_edit, !readOnly);
-        holder.c(R.id.btn_total_edit, false);
-        holder.a(R.id.txt_name, materialItem.getMaterialName());
-        holder.a(R.id.txt_color_units, materialItem.getColorUnit());
+        holder.addOnClickListener(R.id.btn_add_taka);
+        holder.addOnClickListener(R.id.btn_edit);
+        holder.setGone(R.id.btn_edit, !readOnly);
+        holder.setGone(R.id.btn_total_edit, false);
+        holder.setText(R.id.txt_name, materialItem.getMaterialName());
+        holder.setText(R.id.txt_color_units, materialItem.getColorUnit());
 
-        holder.c(R.id.txt_taka_content, !StringUtils.isNullOrEmpty(materialItem.getTakaData()));
-        holder.a(R.id.txt_taka_content,
+        holder.setGone(R.id.txt_taka_content, !StringUtils.isNullOrEmpty(materialItem.getTakaData()));
+        holder.setText(R.id.txt_taka_content,
                 TextUtils.concat(
                         AppUtils.buildColoredSpan(activity,
                                 activity.getResources().getString(R.string.taka_info) + " ",
@@ -104,12 +104,12 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
 
         // The left side is the formatted unused quantity and the right side is getColorTotal's
         // string as-is, e.g. "4.00/10".
-        holder.a(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(materialItem.getUnusedMaterialQuantity()) + "/" + materialItem.getColorTotal());
+        holder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(materialItem.getUnusedMaterialQuantity()) + "/" + materialItem.getColorTotal());
 
         TextInputLayout inputLayout;
-        inputLayout = (TextInputLayout) holder.d(R.id.input_quantity);
+        inputLayout = (TextInputLayout) holder.getView(R.id.input_quantity);
 
-        EditText editText = (EditText) holder.d(R.id.edt_quantity);
+        EditText editText = (EditText) holder.getView(R.id.edt_quantity);
 
         if (materialItem.getQuantity() > 0) {
             editText.setText(AppUtils.formatDecimalTwo(materialItem.getQuantity()));
@@ -117,10 +117,10 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
 
         // The tag and watcher are set after the first setText, so that pre-fill does not reach
         // this watcher. The setText in the branch below does.
-        editText.setTag(holder.i());
-        editText.addTextChangedListener(new MaterialQuantityWatcher(holder, editText, holder.i()));
+        editText.setTag(holder.getLayoutPosition());
+        editText.addTextChangedListener(new MaterialQuantityWatcher(holder, editText, holder.getLayoutPosition()));
 
-        RecyclerView colorRecycler = (RecyclerView) holder.d(R.id.recycler_material_colors);
+        RecyclerView colorRecycler = (RecyclerView) holder.getView(R.id.recycler_material_colors);
         colorRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
         ColorAdapter colorAdapter = new ColorAdapter(this.activity, colorPosition, materialItem.getColorList());
         colorAdapter.setExpandColors(expandColors);
@@ -138,9 +138,9 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
             editText.setText(materialItem.getQuantity() > 0 ? AppUtils.formatDecimalTwo(materialItem.getQuantity()) : "");
         }
 
-        i_2 fm = activity != null ? activity.z() : null;
+        FragmentManager fm = activity != null ? activity.getSupportFragmentManager() : null;
 
-        colorAdapter.a((c_2.f_2) (adapter, view, position) -> {
+        colorAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
 
                 switch (view.getId()) {
 
@@ -148,25 +148,25 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
 
                         // Both indexes are stored before the dialog is shown, because onSave reads
                         // them later.
-                        selectedPosition = holder.i();
+                        selectedPosition = holder.getLayoutPosition();
                         StringUtils.hideKeyboard(activity);
 
-                        ArrayList<ColorExpandableItem> colorList = f().get(selectedPosition).getColorList();
+                        ArrayList<ColorExpandableItem> colorList = getData().get(selectedPosition).getColorList();
 
                         Logger.logErrorTrace("position " + position + " index " + selectedPosition);
 
                         selectedColorIndex = position;
 
-                        p ft = activity.z().a();
+                        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                         // This looks up a fragment under the same "dialog" tag that the new dialog
                         // is shown with below.
-                        Fragment prev = activity.z().a("dialog");
+                        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("dialog");
 
                         if (prev != null) {
-                            ft.c(prev);
+                            ft.remove(prev);
                         }
 
-                        ft.a((String) null);
+                        ft.addToBackStack((String) null);
 
                         // The dialog starts from the chosen color's current taka string and unit
                         // name.
@@ -176,7 +176,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
 
                         takaDialog.setSaveListener(MaterialAdapter.this);
 
-                        takaDialog.a(fm, "dialog");
+                        takaDialog.show(fm, "dialog");
 
                         break;
                 }
@@ -190,7 +190,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
         // point at existing entries.
         if (!StringUtils.isNullOrEmpty(takaString)) {
 
-            ColorExpandableItem colorEntity = f().get(selectedPosition).getColorList().get(selectedColorIndex);
+            ColorExpandableItem colorEntity = getData().get(selectedPosition).getColorList().get(selectedColorIndex);
             int listPos = selectedColorIndex;
 
             colorEntity.getColor().setTaka(takaString);
@@ -201,10 +201,10 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
 
             Logger.logErrorTrace("listPos " + listPos + " index " + selectedPosition);
 
-            f().get(selectedPosition).getColorList().set(listPos, colorEntity);
+            getData().get(selectedPosition).getColorList().set(listPos, colorEntity);
 
             // Only the selected material row is passed to e().
-            e(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -213,7 +213,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
         private int position;
         private EditText editText;
 
-        private MaterialQuantityWatcher(d_2 holder, EditText view, int position) {
+        private MaterialQuantityWatcher(BaseViewHolder holder, EditText view, int position) {
             editText = view;
             this.position = position;
         }
@@ -229,7 +229,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
             }
 
             // if edit text is focused then update
-            if (((Integer) editText.getTag()).intValue() == position && position <= f().size() - 1 && editText.getId() == R.id.edt_quantity && editText.isCursorVisible()) {
+            if (((Integer) editText.getTag()).intValue() == position && position <= getData().size() - 1 && editText.getId() == R.id.edt_quantity && editText.isCursorVisible()) {
 
                 // Empty text stores 0. Unlike the other watchers, the parsed value is stored
                 // without passing through formatDecimalTwo.
@@ -239,7 +239,7 @@ public class MaterialAdapter extends c_2<MaterialInfoModel, d_2> implements AddT
                     actualQty = Double.parseDouble(editText.getText().toString().trim());
                 }
 
-                MaterialInfoModel entity = f().get(position);
+                MaterialInfoModel entity = getData().get(position);
                 entity.setQuantity(actualQty);
             }
         }

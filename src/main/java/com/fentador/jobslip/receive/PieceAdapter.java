@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.fentador.R;
 import com.fentador.model.PieceMaster;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Binds one row per piece. Each row shows the received stock, an editable dispatch quantity, and
  * the pending count, which is stock minus dispatch.
  */
-public class PieceAdapter extends c_2<PieceMaster, d_2> {
+public class PieceAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHolder> {
 
     private double pieceTotal;
 
@@ -31,22 +31,22 @@ public class PieceAdapter extends c_2<PieceMaster, d_2> {
     }
 
     @Override
-    protected void a(d_2 holder, PieceMaster pieceItem) {
+    protected void convert(BaseViewHolder holder, PieceMaster pieceItem) {
 
-        holder.a(R.id.txt_piece_name, pieceItem.getPieceName());
+        holder.setText(R.id.txt_piece_name, pieceItem.getPieceName());
 
         // A stock of zero or less shows "0" instead of the formatted value.
-        holder.a(R.id.txt_received_count, (pieceItem.getStockQuantity() > 0 ? AppUtils.formatDecimalTwo(pieceItem.getStockQuantity()) : "0"));
+        holder.setText(R.id.txt_received_count, (pieceItem.getStockQuantity() > 0 ? AppUtils.formatDecimalTwo(pieceItem.getStockQuantity()) : "0"));
 
-        EditText editText= (EditText) holder.d(R.id.edt_quantity);
-        editText.setTag(holder.i());
-        editText.addTextChangedListener(new PieceQuantityWatcher(holder,editText, holder.i()));
+        EditText editText= (EditText) holder.getView(R.id.edt_quantity);
+        editText.setTag(holder.getLayoutPosition());
+        editText.addTextChangedListener(new PieceQuantityWatcher(holder,editText, holder.getLayoutPosition()));
         // The watcher is attached before this setText, so the pre-fill also runs afterTextChanged.
         // The position gate there decides whether it is written back.
         editText.setText((AppUtils.formatDecimalTwo(pieceItem.getDispatchQuantity())));
 
         // Pending can go negative when dispatch exceeds stock. For example, 10 - 12 shows -2.
-        holder.a(R.id.txt_pending_count, AppUtils.formatDecimalTwo(pieceItem.getStockQuantity() - pieceItem.getDispatchQuantity()));
+        holder.setText(R.id.txt_pending_count, AppUtils.formatDecimalTwo(pieceItem.getStockQuantity() - pieceItem.getDispatchQuantity()));
     }
 
 
@@ -58,10 +58,10 @@ public class PieceAdapter extends c_2<PieceMaster, d_2> {
     {
 
         private int position;
-        private d_2 holder;
+        private BaseViewHolder holder;
         private EditText editText;
 
-        private PieceQuantityWatcher(d_2 holder, EditText view, int position) {
+        private PieceQuantityWatcher(BaseViewHolder holder, EditText view, int position) {
             editText = view;
             this.position = position;
             this.holder = holder;
@@ -78,7 +78,7 @@ public class PieceAdapter extends c_2<PieceMaster, d_2> {
             }
 
             // if edit text is focused then update
-            if (((Integer) editText.getTag()).intValue() == position && position <= f().size() - 1 && editText.getId() ==  R.id.edt_quantity && editText.isCursorVisible()) {
+            if (((Integer) editText.getTag()).intValue() == position && position <= getData().size() - 1 && editText.getId() ==  R.id.edt_quantity && editText.isCursorVisible()) {
 
                 // Empty text stores a dispatch quantity of 0.
                 double dispatchQty =0;
@@ -89,9 +89,9 @@ public class PieceAdapter extends c_2<PieceMaster, d_2> {
                     dispatchQty = Double.parseDouble(AppUtils.formatDecimalTwo(Double.parseDouble(editText.getText().toString().trim())));
                 }
 
-                PieceMaster entity = f().get(position);
+                PieceMaster entity = getData().get(position);
                 entity.setDispatchQuantity(dispatchQty);
-                holder.a(R.id.txt_pending_count,  AppUtils.formatDecimalTwo(entity.getStockQuantity() - entity.getDispatchQuantity()));
+                holder.setText(R.id.txt_pending_count,  AppUtils.formatDecimalTwo(entity.getStockQuantity() - entity.getDispatchQuantity()));
             }
         }
 

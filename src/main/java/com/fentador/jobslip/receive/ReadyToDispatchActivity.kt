@@ -178,8 +178,8 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
         }
     }
 
-    override fun onBackArrowClick() {
-        super.onBackArrowClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

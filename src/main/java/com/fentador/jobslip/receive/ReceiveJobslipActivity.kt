@@ -264,8 +264,8 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         }
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

@@ -292,14 +292,14 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                 if (StringUtils.isEmpty(materialList[i].jobslipMaterialReceiveReturnTransId)
                         && StringUtils.isEmpty(materialList[i].materialId)) {
                     materialAdapter!!.setSelectedPosition(i)
-                    materialAdapter!!.e(i)
+                    materialAdapter!!.notifyItemChanged(i)
                     return
                 } else if (!StringUtils.isEmpty(materialList[i].jobslipMaterialReceiveReturnTransId)
                         && materialList[i].colorList.size == 0) {
                     val color = materialList[i].colorList[i].color
                     if (color.colorQuantity <= 0) {
                         materialAdapter!!.setSelectedPosition(i)
-                        materialAdapter!!.e(i)
+                        materialAdapter!!.notifyItemChanged(i)
                         return
                     }
                 }
@@ -314,7 +314,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                         // referenceId 1 instead. The same rule is used for colors, transfer rows
                         // and the receive/return header.
                         materialList[i].jobslipMaterialReceiveReturnTransId = AppUtils.buildTimestampKey(this)
-                        materialList[i].createdDateTime = AppUtils.currentIsoTime
+                        materialList[i].createdDateTime = AppUtils.getCurrentIsoTime()
                         materialList[i].createdBy = AppUtils.getUserId()
                         materialList[i].referenceId = 0
                         materialList[i].recordStatus = 1
@@ -325,7 +325,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                     materialList[i].isLocal = 1
                     materialList[i].transactionType = transactionType
                     materialList[i].addInStock = if (addToStock > 0) 1 else 0
-                    materialList[i].modifiedDateTime = AppUtils.currentIsoTime
+                    materialList[i].modifiedDateTime = AppUtils.getCurrentIsoTime()
                     materialList[i].modifiedBy = AppUtils.getUserId()
                     extraQuantity = extraQuantity + materialList[i].quantity
                     // This check runs after every row, not only at the end, so save stops while
@@ -359,7 +359,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                                 colorList[j].color.jobslipReceiveReturnId = receiveReturnId
                                 colorList[j].color.isLocal = 1
                                 colorList[j].color.quantity = colorList[j].color.quantity
-                                colorList[j].color.modifiedDateTime = AppUtils.currentIsoTime
+                                colorList[j].color.modifiedDateTime = AppUtils.getCurrentIsoTime()
                                 colorList[j].color.modifiedBy = AppUtils.getUserId()
                                 colorList[j].color.isAddStock = if (addToStock > 0) 1 else 0
                                 totalQuantity = totalQuantity + colorList[j].color.quantity
@@ -392,7 +392,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                             val colorsMaster = colorList[j].color
                             if (StringUtils.isEmpty(colorsMaster.jobslipReceiveMaterialTransId)) {
                                 colorsMaster.jobslipReceiveMaterialTransId = AppUtils.buildTimestampKey(this)
-                                colorsMaster.createdDateTime = AppUtils.currentIsoTime
+                                colorsMaster.createdDateTime = AppUtils.getCurrentIsoTime()
                                 colorsMaster.createdBy = AppUtils.getUserId()
                                 colorsMaster.referenceId = 0
                                 colorsMaster.recordStatus = 1
@@ -404,7 +404,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                             colorsMaster.isLocal = 1
                             colorsMaster.isAddStock = if (addToStock > 0) 1 else 0
                             colorsMaster.quantity = colorsMaster.quantity
-                            colorsMaster.modifiedDateTime = AppUtils.currentIsoTime
+                            colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                             colorsMaster.modifiedBy = AppUtils.getUserId()
                             totalQuantity = totalQuantity + colorsMaster.quantity
                             if (totalQuantity <= 0 && extraQuantity <= 0) {
@@ -434,7 +434,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                         materialList[i].isLocal = 1
                         materialList[i].transactionType = transactionType
                         materialList[i].addInStock = if (addToStock > 0) 1 else 0
-                        materialList[i].modifiedDateTime = AppUtils.currentIsoTime
+                        materialList[i].modifiedDateTime = AppUtils.getCurrentIsoTime()
                         materialList[i].modifiedBy = AppUtils.getUserId()
                         extraQuantity = extraQuantity + materialList[i].quantity
                         if (totalQuantity <= 0 && extraQuantity <= 0) {
@@ -522,7 +522,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                 colorList = materialList[i].colorList
                 if (StringUtils.isEmpty(materialInfo.colorTransId)) {
                     materialInfo.colorTransId = AppUtils.buildTimestampKey(this)
-                    materialInfo.createdDateTime = AppUtils.currentIsoTime
+                    materialInfo.createdDateTime = AppUtils.getCurrentIsoTime()
                     materialInfo.createdBy = AppUtils.getUserId()
                     materialInfo.referenceId = 0
                     materialInfo.recordStatus = 1
@@ -532,7 +532,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                 }
                 materialInfo.jobslipId = transferId
                 materialInfo.isLocal = 1
-                materialInfo.modifiedDateTime = AppUtils.currentIsoTime
+                materialInfo.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 materialInfo.modifiedBy = AppUtils.getUserId()
                 val materialTransId = materialInfo.colorTransId!!
                 var quantity: Double
@@ -564,12 +564,12 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                             val colorsMaster = ColorsMaster()
                             colorsMaster.materialTransId = materialTransId
                             colorsMaster.colorTransId = AppUtils.buildTimestampKey(this)
-                            colorsMaster.createdDateTime = AppUtils.currentIsoTime
+                            colorsMaster.createdDateTime = AppUtils.getCurrentIsoTime()
                             colorsMaster.createdBy = AppUtils.getUserId()
                             colorsMaster.referenceId = 0
                             colorsMaster.recordStatus = 1
                             colorsMaster.isLocal = 1
-                            colorsMaster.modifiedDateTime = AppUtils.currentIsoTime
+                            colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                             colorsMaster.modifiedBy = AppUtils.getUserId()
                             colorsMaster.taka = materialInfo.taka
                             colorsMaster.colorQuantity = materialInfo.quantity
@@ -589,13 +589,13 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                                     if (colorsMaster.quantity > 0) {
                                         colorsMaster.materialTransId = materialTransId
                                         colorsMaster.colorTransId = AppUtils.buildTimestampKey(this)
-                                        colorsMaster.createdDateTime = AppUtils.currentIsoTime
+                                        colorsMaster.createdDateTime = AppUtils.getCurrentIsoTime()
                                         colorsMaster.createdBy = AppUtils.getUserId()
                                         colorsMaster.referenceId = 0
                                         colorsMaster.recordStatus = 1
                                         colorsMaster.isLocal = 1
                                         colorsMaster.colorQuantity = colorList[j].color.quantity
-                                        colorsMaster.modifiedDateTime = AppUtils.currentIsoTime
+                                        colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                                         colorsMaster.modifiedBy = AppUtils.getUserId()
                                         if (JobCardApplication.database.saveRecord(
                                                         JobslipMaterialColorTable.tableName,
@@ -655,9 +655,9 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
             if (save) {
                 expandableColor.color.isLocal = 1
                 expandableColor.color.colorQuantity = expandableColor.color.quantity
-                expandableColor.color.createdDateTime = AppUtils.currentIsoTime
+                expandableColor.color.createdDateTime = AppUtils.getCurrentIsoTime()
                 expandableColor.color.createdBy = AppUtils.getUserId()
-                expandableColor.color.modifiedDateTime = AppUtils.currentIsoTime
+                expandableColor.color.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 expandableColor.color.modifiedBy = AppUtils.getUserId()
                 if (JobCardApplication.database.saveRecord(
                                 JobslipMaterialColorTable.tableName,
@@ -746,18 +746,18 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                     // dialog is shown.
                     val prev = supportFragmentManager.findFragmentByTag("dialog")
                     if (prev != null) {
-                        ft.c(prev)
+                        ft.remove(prev)
                     }
                     ft.addToBackStack(null)
-                    addTakaDialog = AddTakaDialogFragment.newInstance((adapter.f()[position] as MaterialInfoModel).getBreakQuantity(),
-                            (adapter.f()[position] as MaterialInfoModel).getUnitName())
+                    addTakaDialog = AddTakaDialogFragment.newInstance((adapter.getData()[position] as MaterialInfoModel).getBreakQuantity(),
+                            (adapter.getData()[position] as MaterialInfoModel).getUnitName())
                     addTakaDialog!!.setSaveListener(this@ReceiveJobslipMaterialDetailActivity)
-                    addTakaDialog!!.a(supportFragmentManager, "dialog")
+                    addTakaDialog!!.show(supportFragmentManager, "dialog")
                 }
                 R.id.img_select_color -> {
                     clickedPosition = position
-                    openSelectMaterialColor((adapter.f()[position] as MaterialInfoModel).getMaterialTransId(),
-                            (adapter.f()[position] as MaterialInfoModel).getColorList())
+                    openSelectMaterialColor((adapter.getData()[position] as MaterialInfoModel).getMaterialTransId(),
+                            (adapter.getData()[position] as MaterialInfoModel).getColorList())
                 }
                 else -> {
                 }
@@ -771,11 +771,11 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
      * display in the row's unit.
      */
     override fun onSave(takaData: String, quantity: Double) {
-        val material = materialAdapter!!.f()[clickedPosition] as MaterialInfoModel
+        val material = materialAdapter!!.getData()[clickedPosition] as MaterialInfoModel
         material.quantity = quantity
         material.taka = takaData
         material.takaData = AppUtils.formatMeterList(takaData, material.unitName)
-        materialAdapter!!.e(clickedPosition)
+        materialAdapter!!.notifyItemChanged(clickedPosition)
     }
 
     private fun openSelectMaterialColor(materialTransId: String?, selectedColorList: ArrayList<ColorExpandableItem>) {
@@ -830,8 +830,8 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
         }
     }
 
-    override fun onToolbarBackClick() {
-        super.onToolbarBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -865,7 +865,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
             receivedReturn = posicolReceivedReturn
             if (StringUtils.isEmpty(posicolReceivedReturn.jobSlipReceiveReturnId)) {
                 posicolReceivedReturn.jobSlipReceiveReturnId = AppUtils.buildTimestampKey(this)
-                posicolReceivedReturn.createdDateTime = AppUtils.currentIsoTime
+                posicolReceivedReturn.createdDateTime = AppUtils.getCurrentIsoTime()
                 posicolReceivedReturn.createdBy = AppUtils.getUserId()
                 posicolReceivedReturn.referenceId = 0
                 posicolReceivedReturn.recordStatus = 1
@@ -884,7 +884,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
         // Stored in the format produced by formatDateTimeDisplay from the on-screen date.
         posicolReceivedReturn.processedDate = AppUtils.formatDateTimeDisplay(edt_date.text.toString(), true)
         posicolReceivedReturn.isLocal = 1
-        posicolReceivedReturn.modifiedDateTime = AppUtils.currentIsoTime
+        posicolReceivedReturn.modifiedDateTime = AppUtils.getCurrentIsoTime()
         posicolReceivedReturn.modifiedBy = AppUtils.getUserId()
 
         return JobCardApplication.database.saveRecord(
@@ -930,9 +930,9 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
             setupAdapterListener()
         } else {
             if (isRefresh) {
-                materialAdapter!!.f()
+                materialAdapter!!.getData()
                         .clear()
-                materialAdapter!!.a(materialList)
+                materialAdapter!!.setNewData(materialList)
             } else {
                 materialAdapter!!.a(materialList as Collection<MaterialInfoModel>) // add a collection
             }
@@ -970,7 +970,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
      */
     override fun onDestroy() {
         super.onDestroy()
-        ApiClient.cancelRequest("get_material")
+        ApiClient.cancel("get_material")
     }
 
     /**
@@ -991,7 +991,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                 // Returned colors replace entries with the same colorId and are appended
                 // otherwise. Colors that are not returned stay in the list unchanged.
                 16 -> if (data!!.getSerializableExtra("extra_data") != null) {
-                    val model = materialAdapter!!.f()[clickedPosition] as MaterialInfoModel
+                    val model = materialAdapter!!.getData()[clickedPosition] as MaterialInfoModel
 
                     val list = data.getSerializableExtra("extra_data") as ArrayList<ColorExpandableItem>
                     for (j in list.indices) {
@@ -1007,7 +1007,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                         }
                     }
                     model.colorUnit = data.getStringExtra("extra_title")
-                    materialAdapter!!.e(clickedPosition)
+                    materialAdapter!!.notifyItemChanged(clickedPosition)
                 }
                 33 -> {
                     loadMaterials(true)

@@ -14,7 +14,7 @@ import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.fentador.R
 import com.fentador.jobslip.DesignInfoModel
-import com.fentador.jobslip.create.JobColorAdapter
+import com.fentador.jobslip.create.ColorInfoAdapter
 import com.fentador.jobslip.create.SelectMaterialColorActivity
 import com.fentador.model.ColorExpandableItem
 import com.fentador.utils.Utility
@@ -106,12 +106,12 @@ class ReceiveOtherDesignAdapter(val activity: AppCompatActivity, data: List<Desi
         val rvColorBifurcated = helper.getView<RecyclerView>(R.id.rv_color_bifurcated)
         rvColorBifurcated.layoutManager = LinearLayoutManager(mContext)
         val colorList = item.colorList
-        val mRvAdapter = JobColorAdapter(mContext, colorList)
+        val mRvAdapter = ColorInfoAdapter(mContext, colorList)
         rvColorBifurcated.adapter = mRvAdapter
         mRvAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = data.get(helper.layoutPosition)
             val colorList = item.colorList
-            val cAdapter = adapter as JobColorAdapter
+            val cAdapter = adapter as ColorInfoAdapter
             when (view!!.id) {
                 R.id.btn_edit -> {
                     val materialColorItem = cAdapter.data.get(position)

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.ButterKnife
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.EditText
 import com.digi.StringUtils
 import com.fentador.BaseToolbarActivity
@@ -25,7 +25,7 @@ import com.fentador.fragment.AddTakaDialogFragment
 import com.fentador.jobslip.MaterialInfoModel
 import com.fentador.jobslip.create.ColorInfoAdapter
 import com.fentador.jobslip.create.SelectMaterialColorActivity
-import com.fentador.jobslip.preview.ReceivedHistoryModel
+import com.fentador.jobslip.preview.JobSlipItem
 import com.fentador.model.ColorExpandableItem
 import com.fentador.model.ColorsMaster
 import com.fentador.model.ReceivedReturnModel
@@ -98,7 +98,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.received_other_material)
-        ButterKnife.a(this)
+        ButterKnife.bind(this)
 
         bindViews()
         setTitleText(getString(R.string.receive_other_procesed_msg))
@@ -316,7 +316,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
                 if (data == null) return
                 // The color list returned by the picker replaces the model's list, and
                 // refreshColorList builds a new adapter over it.
-                colorAdapter!!.f().clear()
+                colorAdapter!!.getData().clear()
                 materialInfoModel.colorList = data.getSerializableExtra("extra_data") as ArrayList<ColorExpandableItem>
                 refreshColorList()
             } else if (requestCode == 16) {
@@ -355,19 +355,19 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
         rv_color.adapter = colorAdapter
         // This second call exists because of that lag. For colors of 10.0 and 5.0, the first call
         // returns 15.0 but labels the old total; this call labels "15.0".
-        materialInfoModel.colorTotal = calculateColorTotal(colorAdapter!!.f() as ArrayList<ColorExpandableItem>).toString()
-        if (colorAdapter!!.f().isNotEmpty()) {
+        materialInfoModel.colorTotal = calculateColorTotal(colorAdapter!!.getData() as ArrayList<ColorExpandableItem>).toString()
+        if (colorAdapter!!.getData().isNotEmpty()) {
             lnr_color_info.visibility = View.VISIBLE
             lnr_material_detail.visibility = View.GONE
         }
 
-        colorAdapter!!.a(c_2.f_2 { baseQuickAdapter, view, position ->
+        colorAdapter!!.addProperty(BaseQuickAdapter.OnItemChildClickListener { baseQuickAdapter, view, position ->
             StringUtils.hideKeyboard(this)
 
             when (view!!.id) {
                 R.id.btn_edit -> {
                     // Editing needs a colorId; a row without one throws here.
-                    val colorTemp = (colorAdapter!!.f()[position] as ColorExpandableItem).color
+                    val colorTemp = (colorAdapter!!.getData()[position] as ColorExpandableItem).color
                     openColorSelection(colorTemp.colorId!!)
                 }
                 R.id.btn_delete -> {
@@ -387,16 +387,16 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
                         }
                     }
 
-                    colorAdapter!!.f().removeAt(position)
+                    colorAdapter!!.getData().removeAt(position)
                     colorAdapter!!.notifyItemRemoved(position)
                     // The model list is pointed at the adapter's list so that saveMaterial sees
                     // the removal.
-                    materialInfoModel.colorList = colorAdapter!!.f() as ArrayList<ColorExpandableItem>
-                    materialInfoModel.colorTotal = calculateColorTotal(colorAdapter!!.f() as ArrayList<ColorExpandableItem>).toString()
+                    materialInfoModel.colorList = colorAdapter!!.getData() as ArrayList<ColorExpandableItem>
+                    materialInfoModel.colorTotal = calculateColorTotal(colorAdapter!!.getData() as ArrayList<ColorExpandableItem>).toString()
                     colorAdapter!!.notifyDataSetChanged()
                     // With no colors left, the plain material panel comes back. refreshColorList
                     // only ever switches to the color panel.
-                    if (colorAdapter!!.f().isEmpty()) {
+                    if (colorAdapter!!.getData().isEmpty()) {
                         lnr_color_info.visibility = View.GONE
                         lnr_material_detail.visibility = View.VISIBLE
                     }
@@ -422,9 +422,9 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
         return total
     }
 
-    override fun onBackArrowClick() {
+    override fun onLeftMenuClick() {
         // The toolbar arrow takes the same path as the Back key.
-        super.onBackArrowClick()
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -557,7 +557,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
         // Each history row is sorted by its fields. A row with jobSlipMatInfoId is the used
         // material, a row with no colorId is the plain material, and any other row is a color. For
         // used and plain rows only the last one of each kind is kept.
-        val historyList = JobCardApplication.database.getHistory(true, receiveId, 3, jobId) as ArrayList<ReceivedHistoryModel>
+        val historyList = JobCardApplication.database.getHistory(true, receiveId, 3, jobId) as ArrayList<JobSlipItem>
         for (i in historyList.indices) {
             if (!StringUtils.isEmpty(historyList.get(i).jobSlipMatInfoId)) {
                 usedMaterialModel.materialTransId = historyList.get(i).jobSlipMatInfoId

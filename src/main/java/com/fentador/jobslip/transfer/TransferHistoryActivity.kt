@@ -29,8 +29,8 @@ class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
     private var historyList = ArrayList<JobSlipModel>()
     private var jobId = ""
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

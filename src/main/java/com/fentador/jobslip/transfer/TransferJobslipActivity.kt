@@ -407,8 +407,8 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
         finish()
     }
 
-    override fun onBackArrowClick() {
-        super.onBackArrowClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

@@ -16,7 +16,7 @@ import com.fentador.R;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import h.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Lock settings screen with one or two tabs depending on role; the shared save button forwards to
  * the current page's fragment.
  */
-public final class LockActivity extends BaseToolbarActivity implements TabLayout.d_2 {
+public final class LockActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener {
     private HashMap _$_findViewCache;
     private LockPagerAdapter pagerAdapter;
     /**
@@ -39,14 +39,14 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
     private ArrayList<String> tabTitles = new ArrayList();
 
     @Override
-    public void R() {
-        super.R();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
     public final void setSaveButtonVisible(boolean z) {
         Button button = (Button) _$_findCachedViewById(R.id.btn_add);
-        i_2.b(button, "btn_add");
+        Intrinsics.checkNotNullExpressionValue(button, "btn_add");
         // GONE rather than INVISIBLE, so the hidden button takes no layout space.
         button.setVisibility(z ? View.VISIBLE : View.GONE);
     }
@@ -57,29 +57,29 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
 
     private final void setupViewPager() {
         Button button = (Button) _$_findCachedViewById(R.id.btn_add);
-        i_2.b(button, "btn_add");
+        Intrinsics.checkNotNullExpressionValue(button, "btn_add");
         button.setText(getString(R.string.save));
         // setupTabs must run first: it creates the tabs, fills tabTitles and returns the page
         // count the adapter is built with.
-        this.pagerAdapter = new LockPagerAdapter(z(), setupTabs());
+        this.pagerAdapter = new LockPagerAdapter(getSupportFragmentManager(), setupTabs());
         LockPagerAdapter lockPagerAdapter = this.pagerAdapter;
-        i_2.a(lockPagerAdapter);
+        Intrinsics.checkNotNull(lockPagerAdapter);
         // The adapter gets the titles in the same order as the tabs.
         lockPagerAdapter.setTabTitles(this.tabTitles);
         ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.viewpager);
-        i_2.a(viewPager);
+        Intrinsics.checkNotNull(viewPager);
         viewPager.setAdapter(this.pagerAdapter);
         ViewPager viewPager2 = (ViewPager) _$_findCachedViewById(R.id.viewpager);
-        i_2.a(viewPager2);
+        Intrinsics.checkNotNull(viewPager2);
         TabLayout tabLayout = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-        i_2.b(tabLayout, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "tabLayout");
         // The limit equals the tab count, so neither page is torn down when switching tabs.
         viewPager2.setOffscreenPageLimit(tabLayout.getTabCount());
         TabLayout tabLayout2 = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-        i_2.a(tabLayout2);
-        tabLayout2.a(this);
+        Intrinsics.checkNotNull(tabLayout2);
+        tabLayout2.addOnTabSelectedListener(this);
         TabLayout tabLayout3 = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-        i_2.a(tabLayout3);
+        Intrinsics.checkNotNull(tabLayout3);
         // TabLayout rebuilds its tabs from the adapter's page titles here, so the title order set
         // above must match the tab order.
         tabLayout3.setupWithViewPager((ViewPager) _$_findCachedViewById(R.id.viewpager));
@@ -92,29 +92,29 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
                     // A page with no cached fragment makes the click do nothing.
                     if (selectedTabPosition == 0) {
                         LockPagerAdapter adapter = pagerAdapter;
-                        i_2.a(adapter);
+                        Intrinsics.checkNotNull(adapter);
                         ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.viewpager);
-                        i_2.b(viewPager, "viewpager");
+                        Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
                         LockScreenFragment fragment = (LockScreenFragment) adapter.getCachedFragment(viewPager.getCurrentItem());
                         if (fragment != null) {
                             fragment.onSaveClick();
                         }
                     } else if (selectedTabPosition == 1) {
                         LockPagerAdapter adapter = pagerAdapter;
-                        i_2.a(adapter);
+                        Intrinsics.checkNotNull(adapter);
                         ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.viewpager);
-                        i_2.b(viewPager, "viewpager");
-                        DataLockFragment fragment = (DataLockFragment) adapter.getCachedFragment(viewPager.getCurrentItem());
+                        Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
+                        LockDataFragment fragment = (LockDataFragment) adapter.getCachedFragment(viewPager.getCurrentItem());
                         if (fragment != null) {
                             fragment.onSaveClick();
                         }
                     }
                 } else {
                     LockPagerAdapter adapter = pagerAdapter;
-                    i_2.a(adapter);
+                    Intrinsics.checkNotNull(adapter);
                     ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.viewpager);
-                    i_2.b(viewPager, "viewpager");
-                    DataLockFragment fragment = (DataLockFragment) adapter.getCachedFragment(viewPager.getCurrentItem());
+                    Intrinsics.checkNotNullExpressionValue(viewPager, "viewpager");
+                    LockDataFragment fragment = (LockDataFragment) adapter.getCachedFragment(viewPager.getCurrentItem());
                     if (fragment != null) {
                         fragment.onSaveClick();
                     }
@@ -141,8 +141,8 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_jobslip_list);
-        ButterKnife.a(this);
-        L();
+        ButterKnife.bind(this);
+        getArguments();
         setTitleText(getString(R.string.lock));
         setBackArrowIcon();
         setupViewPager();
@@ -174,16 +174,16 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
-        i_2.c(tab, "tab");
-        this.selectedTabPosition = tab.c();
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
+        this.selectedTabPosition = tab.getPosition();
         // On page 1 of two (the data lock), save stays visible and the help icon shows. Otherwise
         // help is collapsed and save follows the page's lock-enabled flag. It is left unchanged if
         // no fragment is cached.
         if (this.tabTitles.size() <= 1 || ((ViewPager) _$_findCachedViewById(R.id.viewpager)).getCurrentItem() != 1) {
             collapseRightMenu();
             LockPagerAdapter lockPagerAdapter = this.pagerAdapter;
-            i_2.a(lockPagerAdapter);
+            Intrinsics.checkNotNull(lockPagerAdapter);
             LockScreenFragment cachedFragment = (LockScreenFragment) lockPagerAdapter.getCachedFragment(((ViewPager) _$_findCachedViewById(R.id.viewpager)).getCurrentItem());
             if (cachedFragment != null) {
                 setSaveButtonVisible(cachedFragment.getLockEnabled());
@@ -195,13 +195,13 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
-        i_2.c(tab, "tab");
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        i_2.c(tab, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     private final int setupTabs() {
@@ -210,22 +210,22 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
             // Added before the data tab, so it becomes index 0, matching its position in
             // tabTitles.
             TabLayout tabLayout = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-            TabLayout.g_2 orgTab = ((TabLayout) _$_findCachedViewById(R.id.tabLayout)).c();
-            orgTab.b((CharSequence) getString(R.string.org_lock_title));
-            tabLayout.a(orgTab);
+            TabLayout.Tab orgTab = ((TabLayout) _$_findCachedViewById(R.id.tabLayout)).newTab();
+            orgTab.setText((CharSequence) getString(R.string.org_lock_title));
+            tabLayout.addTab(orgTab);
             this.tabTitles.add(getString(R.string.org_lock_title));
         }
         TabLayout tabLayout2 = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-        TabLayout.g_2 dataTab = ((TabLayout) _$_findCachedViewById(R.id.tabLayout)).c();
-        dataTab.b((CharSequence) getString(R.string.data_lock_title));
-        tabLayout2.a(dataTab);
+        TabLayout.Tab dataTab = ((TabLayout) _$_findCachedViewById(R.id.tabLayout)).newTab();
+        dataTab.setText((CharSequence) getString(R.string.data_lock_title));
+        tabLayout2.addTab(dataTab);
         this.tabTitles.add(getString(R.string.data_lock_title));
         TabLayout tabLayout3 = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-        i_2.b(tabLayout3, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout3, "tabLayout");
         // A single tab needs no tab strip.
         tabLayout3.setVisibility(this.tabTitles.size() > 1 ? View.VISIBLE : View.GONE);
         TabLayout tabLayout4 = (TabLayout) _$_findCachedViewById(R.id.tabLayout);
-        i_2.b(tabLayout4, "tabLayout");
+        Intrinsics.checkNotNullExpressionValue(tabLayout4, "tabLayout");
         // This count becomes both the adapter's page count and the offscreen limit.
         return tabLayout4.getTabCount();
     }

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.h.a
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.R
@@ -24,8 +24,8 @@ import com.fentador.callback.ApiRequestPresenter
 import com.fentador.logging.Logger
 import com.fentador.model.LockRestrictionModel
 import com.fentador.utils.AppUtils
-import e.c.d.i_2
-import e.c.d.o
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.json.JSONObject
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -50,10 +50,10 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
 
         requireView().findViewById<RecyclerView>(R.id.rv_lock_data).adapter = adapter
 
-        requireView().findViewById<RecyclerView>(R.id.rv_lock_data).a(object : a() {
+        requireView().findViewById<RecyclerView>(R.id.rv_lock_data).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
 
-            override fun a(adapter: c_2<*, *>?, view: View, position: Int) {
-                super.a(adapter, view, position)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 // Kept in a field because onValueSelected receives only the picked value, not the
                 // row it belongs to.
                 selectedPosition = position
@@ -69,8 +69,8 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
-                val size = adapter.f().size
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val size = adapter.data.size
             }
         })
     }
@@ -91,7 +91,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
         val currentAdapter = adapter ?: return
         
         // Validate adapter item count before accessing
-        if (position >= currentAdapter.f().size) {
+        if (position >= currentAdapter.data.size) {
             return
         }
         
@@ -99,7 +99,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
         currentRestrictions[position].restrictedDate = ""
         
         // Notify adapter of the change
-        currentAdapter.e(position)
+        currentAdapter.notifyItemChanged(position)
     }
 
     /**
@@ -154,7 +154,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
         super.onCreate(savedInstanceState)
     }
 
-    override fun onFailure(message: String?) {
+    override fun showMessage(message: String?) {
         AppUtils.showSnackbar(
             activity!!, view?.findViewById<RelativeLayout>(R.id.lnr_main),
             message, "", 1,
@@ -172,18 +172,18 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
      */
     fun onSaveClick(){
         val apiPresenter = ApiRequestPresenter(this, activity!!)
-        val finalData = i_2()
+        val finalData = JsonArray()
         restrictions?.let { restrictions ->
             for (i in 0  until  restrictions.size){
-                val tempData = o()
-                tempData.a("data_restriction_module_id",restrictions.get(i).pk_dataRestrictionModuleId)
-                tempData.a("fk_module_id",restrictions.get(i).fkModuleId)
-                tempData.a("module_title",restrictions.get(i).title)
+                val tempData = JsonObject()
+                tempData.addProperty("data_restriction_module_id",restrictions.get(i).pk_dataRestrictionModuleId)
+                tempData.addProperty("fk_module_id",restrictions.get(i).fkModuleId)
+                tempData.addProperty("module_title",restrictions.get(i).title)
                 // Each date is reformatted from its stored form before it is sent.
-                tempData.a("restricted_date", AppUtils.formatDateTimeDisplay(restrictions.get(i).restrictedDate,false))
-                finalData.a(tempData)
+                tempData.addProperty("restricted_date", AppUtils.formatDateTimeDisplay(restrictions.get(i).restrictedDate,false))
+                finalData.add(tempData)
             }
-            apiPresenter.sendRequest(finalData, 6)
+            apiPresenter.saveDataRestriction2(finalData, 6)
         }
 
     }
@@ -196,7 +196,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
         )
     }
 
-    override fun showProgress(mShowProgress: Boolean) {
+    override fun showLoading(mShowProgress: Boolean) {
         // Exceptions are swallowed, including the one from activity!! when detached, so toggling
         // progress never crashes the screen.
         try {
@@ -224,7 +224,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
         val currentAdapter = adapter ?: return
         
         // Validate adapter item count
-        if (selectedPosition >= currentAdapter.f().size) {
+        if (selectedPosition >= currentAdapter.data.size) {
             return
         }
         
@@ -233,7 +233,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
         Logger.logErrorTrace("DATE SELECTED-->>$value Position -->> $selectedPosition--> $value")
         
         // Notify adapter of the change
-        currentAdapter.e(selectedPosition)
+        currentAdapter.notifyItemChanged(selectedPosition)
     }
 
     override fun onDestroyView() {

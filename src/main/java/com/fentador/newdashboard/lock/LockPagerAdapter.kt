@@ -3,11 +3,11 @@ package com.fentador.newdashboard.lock
 import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
 
-class LockPagerAdapter(fm: i_2?, private var pageCount: Int) : o(fm!!, 1) {
+class LockPagerAdapter(fm: FragmentManager?, private var pageCount: Int) : FragmentStatePagerAdapter(fm!!, 1) {
     private var tabTitles: ArrayList<String> = ArrayList()
     
     // Cache to store fragments by position
@@ -16,11 +16,11 @@ class LockPagerAdapter(fm: i_2?, private var pageCount: Int) : o(fm!!, 1) {
     /**
      * Titles must be set through setTabTitles before this is called, or indexing throws.
      */
-    override fun a(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return tabTitles[position]
     }
 
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // With a single title, position 0 maps to LockDataFragment, so the lone tab is the data
         // lock tab.
         val pos = if (tabTitles.size == 1) position + 1 else position
@@ -38,24 +38,24 @@ class LockPagerAdapter(fm: i_2?, private var pageCount: Int) : o(fm!!, 1) {
         return weakRef?.get()
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
     
     // Store fragment reference in cache
-    override fun a(container: ViewGroup, position: Int): Any {
-        val fragment = super.a(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         // Keyed by position so getCachedFragment can return the live page.
         cachedFragments.put(position, WeakReference(fragment))
         return fragment
     }
     
     // Remove fragment from cache
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The entry is dropped before super runs, so a removed position is never served from the
         // cache.
         cachedFragments.remove(position)
-        super.a(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 
     fun setTabTitles(tabTitles: ArrayList<String>) {

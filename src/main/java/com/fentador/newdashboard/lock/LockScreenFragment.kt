@@ -24,7 +24,7 @@ import com.fentador.materialanimatedswitch.MaterialAnimatedSwitch
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 import com.fentador.view.EnhancedSwitch
-import e.c.d.o
+import com.google.gson.JsonObject
 import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
@@ -133,7 +133,7 @@ class LockScreenFragment : Fragment() {
                 PrefsStore.getStringOrEmpty("key_auth_token")
             ),
             object : ApiCallback {
-                override fun onResult(error: ErrorResponse?, baseResponse: BaseResponse?) {
+                override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
                     showProgressDialog(false)
 
                     if (error != null) {
@@ -183,12 +183,12 @@ class LockScreenFragment : Fragment() {
         )
     }
 
-    private fun buildSettingsJson(): o {
-        val params = o()
+    private fun buildSettingsJson(): JsonObject {
+        val params = JsonObject()
 
-        params.a("is_set_autolock", if (view!!.findViewById<EnhancedSwitch>(R.id.eswitch_auto_lock_timer).isChecked) 1 else 0)
-        params.a("lock_app_time", lockTime)
-        params.a("unlock_app_time", unlockTime)
+        params.addProperty("is_set_autolock", if (view!!.findViewById<EnhancedSwitch>(R.id.eswitch_auto_lock_timer).isChecked) 1 else 0)
+        params.addProperty("lock_app_time", lockTime)
+        params.addProperty("unlock_app_time", unlockTime)
 
         Logger.logErrorTrace("jsonObject$params")
         return params
@@ -214,7 +214,7 @@ class LockScreenFragment : Fragment() {
               OrgLockRequest(lockAccess)
             ),
             object : ApiCallback {
-                override fun onResult(error: ErrorResponse?, baseResponse: BaseResponse?) {
+                override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
                     showProgressDialog(false)
 
                     if (error != null) {
@@ -375,7 +375,7 @@ class LockScreenFragment : Fragment() {
                 buildSettingsJson()
             ),
             object : ApiCallback {
-                override fun onResult(error: ErrorResponse?, baseResponse: BaseResponse?) {
+                override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
                     showProgressDialog(false)
 
                     if (error != null) {

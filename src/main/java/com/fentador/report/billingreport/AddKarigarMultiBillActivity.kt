@@ -25,8 +25,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
-import com.chad.library.a.a.BaseQuickAdapter
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.Button
 import com.digi.EditText
 import com.digi.StringUtils
@@ -63,9 +63,9 @@ import com.fentador.model.KarigarBillingModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.FileUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.Gson
-import e.c.d.JsonArray
-import e.c.d.JsonObject
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -113,8 +113,8 @@ class AddKarigarMultiBillActivity :
 
     private var billerName: String = ""
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -285,7 +285,7 @@ class AddKarigarMultiBillActivity :
         val dialogFragment = ImagePickerDialogFragment.newInstance(true)
         dialogFragment.setListener(this)
         val manager = supportFragmentManager
-        val dialogTag = dialogFragment.dialogTag()
+        val dialogTag = dialogFragment.tag
         dialogFragment.show(manager, dialogTag)
     }
 
@@ -352,13 +352,13 @@ class AddKarigarMultiBillActivity :
                 }
                 // The karigar org id comes from the first slip only. Code 7 routes the response to
                 // the billing-list branch of onApiSuccess.
-                presenter.callApi(AddKarigarBillingJobSlipRequest(it[0].karigarOrgId, cardArray), 7)
+                presenter.printKarigarBillingJobSlip(AddKarigarBillingJobSlipRequest(it[0].karigarOrgId, cardArray), 7)
             }
         }
     }
 
     private fun showSuccessAndFinish() {
-        setLoading(false)
+        showLoading(false)
         AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.success_save), "", 2, null, false)
         // The 800 ms delay keeps the success snackbar visible before pull-data starts and the
         // screen returns RESULT_OK.
@@ -397,7 +397,7 @@ class AddKarigarMultiBillActivity :
         findViewById<ImageView>(R.id.img_photo).setOnClickListener { tryAddPhoto() }
         findViewById<TextView>(R.id.txt_photo).setOnClickListener { tryAddPhoto() }
         findViewById<ImageView>(R.id.img_bill_photo).setOnClickListener { onBillPhotoClick() }
-        findViewById<LinearLayout>(R.id.lnr_bill).setOnClickListener { findViewById<NestedScrollView>(R.id.scrollview).c(130) }
+        findViewById<LinearLayout>(R.id.lnr_bill).setOnClickListener { findViewById<NestedScrollView>(R.id.scrollview).fullScroll(130) }
         findViewById<RecyclerView>(R.id.rv_photo).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rv_photo).isNestedScrollingEnabled = false
 
@@ -409,16 +409,16 @@ class AddKarigarMultiBillActivity :
 
                 // Each slip's amount is its totalDesignQuantity, which populateBillingList set to
                 // the sum of that slip's billing amounts.
-                val jobSlipSize = adapter.f().size
+                val jobSlipSize = adapter.data.size
                 for (i in 0 until jobSlipSize) {
                     var cardObject = JsonObject()
-                    cardObject.addProperty("jobslip_master_id", adapter.f()[i].jobslipMasterId)
-                    cardObject.addProperty("amount", adapter.f()[i].totalDesignQuantity)
+                    cardObject.addProperty("jobslip_master_id", adapter.data[i].jobslipMasterId)
+                    cardObject.addProperty("amount", adapter.data[i].totalDesignQuantity)
                     cardArray.add(cardObject)
                 }
                 // Code 8 sends the response to the save branch of onApiSuccess. The displayed bill
                 // date is converted with formatDateTimeDisplay before sending.
-                presenter.callApi(
+                presenter.saveKarigarBilling(
                     AddKarigarBillingRequest(
                         String.format("%s", findViewById<EditText>(R.id.edt_bill_no).text.toString()),
                         "",
@@ -442,17 +442,17 @@ class AddKarigarMultiBillActivity :
                 )
             }
         }
-        findViewById<RecyclerView>(R.id.rv_jobslip_data).a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
+        findViewById<RecyclerView>(R.id.rv_jobslip_data).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 when (view!!.id) {
                     R.id.txt_job_no -> {
-                        if (jobSlipAdapter != null && jobSlipAdapter!!.f() != null) {
+                        if (jobSlipAdapter != null && jobSlipAdapter!!.data != null) {
                             // The position is checked against the current list, since the list may
                             // have been replaced after the row was drawn.
-                            if (position < jobSlipAdapter!!.f().size) {
+                            if (position < jobSlipAdapter!!.data.size) {
                                 val intent = Intent(this@AddKarigarMultiBillActivity, JobslipDetailsActivity::class.java)
-                                intent.putExtra("extra_master_id", jobSlipAdapter!!.f()[position].jobslipMasterId)
+                                intent.putExtra("extra_master_id", jobSlipAdapter!!.data[position].jobslipMasterId)
                                 startActivity(intent)
                             }
                         }
@@ -463,20 +463,20 @@ class AddKarigarMultiBillActivity :
                 }
             }
 
-            override fun e(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) = Unit
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) = Unit
 
         })
     }
 
 
     private fun uploadImage(imagePath: String) {
-        setLoading(true)
+        showLoading(true)
         val sourceFile = File(imagePath)
         val multipartBody = ProgressRequestBody.createMultipartBodyPart(sourceFile, null)
         // Every image is sent against jobslipIds. That string stays empty unless
         // submitJobSlipBilling found at least one job slip.
         val call = JobCardApplication.getApiClient().uploadImages(
-            AppUtils.udid,
+            AppUtils.getUdid(),
             PrefsStore.getStringOrEmpty("key_auth_token"),
             9,
             jobslipIds,
@@ -485,18 +485,18 @@ class AddKarigarMultiBillActivity :
 
         ApiClient.enqueue("upload_media", call, object : ApiCallback {
 
-            override fun onResult(response: ErrorResponse?, baseResponseV2: BaseResponse?) {
+            override fun onResponse(response: ErrorResponse?, baseResponseV2: BaseResponse?) {
                 // An ErrorResponse ends the upload chain with only the loading dialog dismissed. A
                 // response with null data opens the retry dialog instead.
                 if (response != null) {
-                    setLoading(false)
+                    showLoading(false)
                 } else if (baseResponseV2 != null && baseResponseV2.data != null) {
                     try {
 
                         // The dialog is dismissed here only when the last image succeeds.
                         // uploadImages4 then goes past the end and reaches showSuccessAndFinish.
                         if (imageList.size - 1 == imageIndex) {
-                            setLoading(false)
+                            showLoading(false)
                         }
                         // imageIndex moves on only after a successful upload. A retry from
                         // showErrorDialog therefore resends the image that failed, not the next
@@ -504,12 +504,12 @@ class AddKarigarMultiBillActivity :
                         imageIndex++
                         uploadImages4()
                     } catch (e: JSONException) {
-                        setLoading(false)
+                        showLoading(false)
                         e.printStackTrace()
                     }
 
                 } else {
-                    setLoading(false)
+                    showLoading(false)
                     showErrorDialog()
                 }
 
@@ -580,7 +580,7 @@ class AddKarigarMultiBillActivity :
             val dialogFragment = ImagePickerDialogFragment.newInstance(true)
             dialogFragment.setListener(this)
             val manager = supportFragmentManager
-            val dialogTag = dialogFragment.dialogTag()
+            val dialogTag = dialogFragment.tag
             dialogFragment.show(manager, dialogTag)
         }
     }
@@ -639,8 +639,8 @@ class AddKarigarMultiBillActivity :
             photoAdapter = MaterialPhotoAdapter(this, imageList, false)
             photoAdapter!!.setRemovable(true)
             findViewById<RecyclerView>(R.id.rv_photo).adapter = photoAdapter
-            photoAdapter!!.a(object : BaseQuickAdapter.f {
-                override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
+            photoAdapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                     // Clicks at a position past imageList are ignored.
                     if (position < imageList.size) {
                         when (view!!.id) {
@@ -655,7 +655,7 @@ class AddKarigarMultiBillActivity :
                                     false
                                 )
                                 return
-                            } else if (position < photoAdapter!!.f().size) {
+                            } else if (position < photoAdapter!!.data.size) {
                                 // Removal always asks for confirmation first. The position and id
                                 // are captured now and used when Yes is pressed.
                                 confirmDeleteImage(position, imageList[position].billImageId)
@@ -677,13 +677,13 @@ class AddKarigarMultiBillActivity :
 
     private fun updateTotalAmount() {
         jobSlipAdapter?.let {
-            if (it.f().size > 0) {
-                val jobSlipSize = it.f().size
+            if (it.data.size > 0) {
+                val jobSlipSize = it.data.size
                 for (i in 0 until jobSlipSize) {
-                    Logger.debug("totalDesignQuantity = " + it.f()[i].totalDesignQuantity)
+                    Logger.debug("totalDesignQuantity = " + it.data[i].totalDesignQuantity)
                     // A null totalDesignQuantity throws. The total label is updated only when the
                     // sum is above zero.
-                    totalAmount += it.f()[i].totalDesignQuantity!!
+                    totalAmount += it.data[i].totalDesignQuantity!!
                 }
                 if (totalAmount > 0.0) {
                     findViewById<TextView>(R.id.txt_main_total_amount).text = getString(R.string.rupees) + AppUtils.formatDecimalTwo(totalAmount)
@@ -718,15 +718,15 @@ class AddKarigarMultiBillActivity :
         // Only local images are removed. Confirming on an http entry leaves the list unchanged. A
         // local entry loses its file on disk as well as its row.
         if (!imageList[position].imageName.contains("http")) {
-            if (!StringUtils.isEmpty(imageList[position].imageName) && FileUtils.isFileExists(imageList[position]
+            if (!StringUtils.isEmpty(imageList[position].imageName) && FileUtils.isFilePath(imageList[position]
                     .imageName)
             ) {
                 FileUtils.deleteFile(File(imageList[position].imageName))
             }
-            photoAdapter!!.m(position)
+            photoAdapter!!.remove(position)
             photoAdapter!!.notifyDataSetChanged()
 
-            imageList = photoAdapter!!.f() as ArrayList<ImageModel>
+            imageList = photoAdapter!!.data as ArrayList<ImageModel>
         }
     }
 
@@ -752,7 +752,7 @@ class AddKarigarMultiBillActivity :
         )
     }
 
-    override fun onApiSuccess(response: BaseResponse?, what: Int) {
+    override fun onSuccess(response: BaseResponse?, what: Int) {
         val baseResponse = response
         if (baseResponse?.data != null) {
             try {
@@ -826,8 +826,8 @@ class AddKarigarMultiBillActivity :
                 modelData.designList = finalList
                 tempData.add(modelData)
             }
-            jobSlipAdapter!!.a(tempData)
-            jobSlipAdapter!!.setQuantityEditListener(this)
+            jobSlipAdapter!!.setNewData(tempData)
+            jobSlipAdapter!!.setEditListener(this)
             findViewById<RecyclerView>(R.id.rv_jobslip_data).adapter = jobSlipAdapter
             // The list is shown only when at least one bill was parsed.
             findViewById<RecyclerView>(R.id.rv_jobslip_data).visibility = if (tempData.size > 0) View.VISIBLE else View.GONE
@@ -843,7 +843,7 @@ class AddKarigarMultiBillActivity :
     /**
      * Dialog errors are swallowed, so a failed show or dismiss does not stop the caller.
      */
-    override fun setLoading(loading: Boolean) {
+    override fun showLoading(loading: Boolean) {
         try {
             if (loading) {
                 progressDialog = StringUtils.showProgressDialog(this, false)
@@ -868,7 +868,7 @@ class AddKarigarMultiBillActivity :
     /**
      * response must be non-null here; a null one throws.
      */
-    override fun onApiError(response: ErrorResponse?, what: Int) {
+    override fun onError(response: ErrorResponse?, what: Int) {
         AppUtils.showSnackbar(
             this,
             findViewById<RelativeLayout>(R.id.lnr_main),
@@ -890,7 +890,7 @@ class AddKarigarMultiBillActivity :
                         when (which) {
                             DialogInterface.BUTTON_POSITIVE -> {
                                 dialog.dismiss()
-                                setLoading(true)
+                                showLoading(true)
                                 uploadImages4()
                             }
                             DialogInterface.BUTTON_NEGATIVE -> {

@@ -115,10 +115,10 @@ public class KarigarBillReportFragment extends Fragment
     // arrive.
     loadJobSlips(searchText, null, null, true);
 
-    mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+    mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
         @Override
-        public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-            super.a(baseQuickAdapter, view, position);
+        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            super.onItemChildClick(baseQuickAdapter, view, position);
             // Only a tap on txt_info opens the details screen here.
             if (view.getId() == R.id.txt_info) {
                 if (position < baseQuickAdapter.getData().size()) {
@@ -133,8 +133,8 @@ public class KarigarBillReportFragment extends Fragment
         }
 
         @Override
-        public void d(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-            super.d(baseQuickAdapter, view, position);
+        public void onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            super.onItemLongClick(baseQuickAdapter, view, position);
             // The flag is set before delegating so handleItemClick takes the selection branch. It
             // stays true until clearSelections, so later plain taps also toggle instead of opening
             // details.
@@ -144,7 +144,7 @@ public class KarigarBillReportFragment extends Fragment
         }
 
         @Override
-        public void e(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             handleItemClick(baseQuickAdapter, view, position);
         }
     });

@@ -21,7 +21,10 @@ import com.fentador.R;
  * that id.
  */
 public class KarigarBillReportFragment_ViewBinding implements Unbinder {
-  public KarigarBillReportFragment_ViewBinding(KarigarBillReportFragment target, View source) {
+  private KarigarBillReportFragment target;
+
+    public KarigarBillReportFragment_ViewBinding(KarigarBillReportFragment target, View source) {
+        this.target = target;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -52,4 +55,24 @@ public class KarigarBillReportFragment_ViewBinding implements Unbinder {
     target.btnReadyPackage = Utils.findRequiredViewAsType(source, R.id.btn_ready_package, "field 'btnReadyPackage'", Button.class);
     target.lnrBtm = Utils.findRequiredViewAsType(source, R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
   }
+
+    @Override
+    public void unbind() {
+        KarigarBillReportFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.btnAdd = null;
+        target.btnReadyPackage = null;
+        target.lnrBtm = null;
+    }
 }

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.EditText
 import com.fentador.R
 import com.fentador.model.KarigarBillingModel
@@ -23,7 +23,7 @@ import java.util.Locale
  * lists, each hidden when null or empty.
  */
 class KarigarBillingAdapter(mContext: Context, data: List<KarigarBillingModel>) :
-    c_2<KarigarBillingModel, BaseViewHolder>(R.layout.raw_karigar_bill_info, data) {
+    BaseQuickAdapter<KarigarBillingModel, BaseViewHolder>(R.layout.raw_karigar_bill_info, data) {
     private val context: Context
 
     private val regularSpan: TypefaceSpan
@@ -70,10 +70,10 @@ class KarigarBillingAdapter(mContext: Context, data: List<KarigarBillingModel>) 
 
         // Each bind adds another watcher to a possibly recycled field; the tag, rewritten on every
         // bind, lets watchers from earlier binds ignore the edit.
-        helper.setTag(R.id.edt_total, helper.i())
+        helper.setTag(R.id.edt_total, helper.layoutPosition)
         (helper.getView<View>(R.id.edt_total) as EditText).addTextChangedListener(
             QuantityTextWatcher(
-                helper.getView(R.id.edt_total), helper.i()
+                helper.getView(R.id.edt_total), helper.layoutPosition
             )
         )
 
@@ -103,9 +103,9 @@ class KarigarBillingAdapter(mContext: Context, data: List<KarigarBillingModel>) 
             )
         )
 
-        helper.c(R.id.check_paid)
-        helper.c(R.id.txt_paid)
-        helper.c(R.id.txt_job_no)
+        helper.addOnClickListener(R.id.check_paid)
+        helper.addOnClickListener(R.id.txt_paid)
+        helper.addOnClickListener(R.id.txt_job_no)
 
 
         /*

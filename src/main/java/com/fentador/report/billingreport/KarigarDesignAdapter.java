@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.R;
 import com.fentador.model.KarigarBillingDesignModel;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,27 +19,27 @@ import java.util.List;
  * Row for one design: its number with the piece name, its job rate, and a nested list of its
  * quantities.
  */
-public final class KarigarDesignAdapter extends c_2<KarigarBillingDesignModel, BaseViewHolder> {
+public final class KarigarDesignAdapter extends BaseQuickAdapter<KarigarBillingDesignModel, BaseViewHolder> {
     private final Context context;
 
     public KarigarDesignAdapter(Context mContext, List<KarigarBillingDesignModel> data) {
         super(R.layout.raw_karigar_bill_child, data);
-        Intrinsics.c(mContext, "mContext");
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         this.context = mContext;
     }
 
     @Override
-    protected void a(BaseViewHolder helper, KarigarBillingDesignModel billModel) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(billModel, "billModel");
+    protected void convert(BaseViewHolder helper, KarigarBillingDesignModel billModel) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(billModel, "billModel");
 
         // For example, design "D12" with piece "Shirt" shows as "D12 (Shirt)".
-        helper.a(R.id.txt_design, billModel.getDesignNumber() + " (" + billModel.getPieceName() + ")");
-        helper.a(R.id.txt_rate, (C.getString(R.string.job_rate) + ":" + ' ' + billModel.getDesignJobRate()));
-        RecyclerView view = (RecyclerView) helper.d(R.id.rvDesign);
-        Intrinsics.b(view, "recyclerView");
+        helper.setText(R.id.txt_design, billModel.getDesignNumber() + " (" + billModel.getPieceName() + ")");
+        helper.setText(R.id.txt_rate, (mContext.getString(R.string.job_rate) + ":" + ' ' + billModel.getDesignJobRate()));
+        RecyclerView view = (RecyclerView) helper.getView(R.id.rvDesign);
+        Intrinsics.checkNotNullExpressionValue(view, "recyclerView");
         view.setLayoutManager(new LinearLayoutManager(context));
         // The inner list scrolls with the outer one instead of on its own.
         view.setNestedScrollingEnabled(false);

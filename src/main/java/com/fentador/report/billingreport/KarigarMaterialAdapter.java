@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.R;
 import com.fentador.model.KarigarBillingMaterialModel;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,34 +19,34 @@ import java.util.ArrayList;
  * Row for one material. It uses the same child layout as design rows, with the material name in
  * the title.
  */
-public final class KarigarMaterialAdapter extends c_2<KarigarBillingMaterialModel, BaseViewHolder> {
+public final class KarigarMaterialAdapter extends BaseQuickAdapter<KarigarBillingMaterialModel, BaseViewHolder> {
     private final Context context;
 
     public KarigarMaterialAdapter(Context mContext, ArrayList<KarigarBillingMaterialModel> data) {
         super(R.layout.raw_karigar_bill_child, data);
-        Intrinsics.c(mContext, "mContext");
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.context = mContext;
     }
 
     @Override
-    protected void a(BaseViewHolder helper, KarigarBillingMaterialModel billModel) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(billModel, "billModel");
+    protected void convert(BaseViewHolder helper, KarigarBillingMaterialModel billModel) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(billModel, "billModel");
 
-        helper.a(R.id.txt_design, billModel.getMaterialName());
-        helper.c(R.id.rel_edt, false);
-        helper.c(R.id.txt_design_view, true);
-        RecyclerView view = (RecyclerView) helper.d(R.id.rvDesign);
-        Intrinsics.b(view, "recyclerView");
+        helper.setText(R.id.txt_design, billModel.getMaterialName());
+        helper.setGone(R.id.rel_edt, false);
+        helper.setGone(R.id.txt_design_view, true);
+        RecyclerView view = (RecyclerView) helper.getView(R.id.rvDesign);
+        Intrinsics.checkNotNullExpressionValue(view, "recyclerView");
         view.setLayoutManager(new LinearLayoutManager(context));
         // The colours under each material are shown with KarigarBillAdapter. An empty colour list
         // hides the nested list.
         ArrayList<KarigarBillingMaterialModel> arrayList = billModel.getColorList();
-        Intrinsics.a(arrayList);
+        Intrinsics.checkNotNull(arrayList);
         if (arrayList.size() > 0) {
             ArrayList<KarigarBillingMaterialModel> colorList = billModel.getColorList();
-            Intrinsics.a(colorList);
+            Intrinsics.checkNotNull(colorList);
             view.setAdapter(new KarigarBillAdapter(this.context, colorList, false));
             view.setVisibility(View.VISIBLE);
         } else {

@@ -51,7 +51,7 @@ import java.util.TimerTask;
  * 1, with debounced search, sort and call actions. Fragments are looked up by index and may not
  * exist yet, so every lookup is checked for null.
  */
-public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity implements TabLayout.d_2, OnDismissListener, OnSelectionListener {
+public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener, OnDismissListener, OnSelectionListener {
     AppBarLayout appbarLayout;
     Button btnAddBill;
     CircleImageView imgUser;
@@ -106,7 +106,7 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
         MenuPopupHelper menuHelper = new MenuPopupHelper(this, (MenuBuilder) popupMenu.getMenu(), anchor);
         menuHelper.setForceShowIcon(false);
         menuHelper.setGravity(Gravity.END);
-        menuHelper.e();
+        menuHelper.show();
     }
 
     /**
@@ -121,11 +121,11 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
         // This tab order fixes the indexes used in the rest of the class: 0 is pending and 1 is
         // billed.
         TabLayout.Tab _pending = tabLayout.newTab();
-        _pending.b(getString(R.string.pending));
-        tabLayout.a(_pending);
+        _pending.setText(getString(R.string.pending));
+        tabLayout.addTab(_pending);
         TabLayout.Tab _billed = tabLayout.newTab();
-        _billed.b(getString(R.string.tab_billed));
-        tabLayout.a(_billed);
+        _billed.setText(getString(R.string.tab_billed));
+        tabLayout.addTab(_billed);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         pagerAdapter = new BillReportPagerAdapter
@@ -136,7 +136,7 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
         // With the limit equal to the tab count, both fragments stay attached, so a lookup by
         // index can find either tab while the other one is shown.
         mViewPager.setOffscreenPageLimit(tabLayout.getTabCount());
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -176,8 +176,8 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onBackPressed2() {
-        super.onBackPressed2();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -214,7 +214,7 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // While search is open, the current query runs again against the tab now shown. Otherwise
         // the fragment decides whether it needs to reload.
         final KarigarBillReportFragment fragment =
@@ -472,12 +472,12 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

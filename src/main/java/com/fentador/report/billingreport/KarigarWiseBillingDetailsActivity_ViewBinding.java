@@ -24,7 +24,10 @@ import com.fentador.view.CircleImageView;
  * and the message names the field.
  */
 public class KarigarWiseBillingDetailsActivity_ViewBinding implements Unbinder {
+    private KarigarWiseBillingDetailsActivity target;
+
     public KarigarWiseBillingDetailsActivity_ViewBinding(KarigarWiseBillingDetailsActivity target, View source) {
+        this.target = target;
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field \'mViewPager\'", ViewPager.class);
         target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field \'tabLayout\'", TabLayout.class);
         target.txtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field \'txtName\'", TextView.class);
@@ -57,5 +60,27 @@ public class KarigarWiseBillingDetailsActivity_ViewBinding implements Unbinder {
                 target.onAddBillClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        KarigarWiseBillingDetailsActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mViewPager = null;
+        target.tabLayout = null;
+        target.txtName = null;
+        target.txtContact = null;
+        target.txtLocation = null;
+        target.txtOrder = null;
+        target.imgUser = null;
+        target.imgCall = null;
+        target.relMain = null;
+        target.coordinatorLayout = null;
+        target.appbarLayout = null;
+        target.lnrAddBill = null;
+        target.btnAddBill = null;
     }
 }

@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.view.menu.m;
-import androidx.appcompat.widget.g0;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.fentador.BaseToolbarActivity;
@@ -51,7 +51,7 @@ import org.json.JSONException;
  * Report screen listing karigars with their billing totals. It supports search, sorting,
  * pull-to-refresh and paged loading.
  */
-public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implements c_2.i_2, SwipeRefreshLayout.j_2 {
+public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     SearchBox searchbox;
     LinearLayout lnr_search;
     ProgressBar progress;
@@ -103,14 +103,14 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // First load of the report, made after the layout manager is set.
         loadKarigarReport(searchText, null, null, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2 baseAdapter, View view, int pos) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int pos) {
                 // Guards the index before the item is read.
-                if (pos < baseAdapter.f().size()) {
+                if (pos < baseAdapter.getData().size()) {
                     Intent intent = new Intent(KarigarWiseBillingReportActivity.this, KarigarWiseBillingDetailsActivity.class);
-                    intent.putExtra("extra_data", (Serializable) adapter.f().get(pos));
-                    intent.putExtra("extra_id", adapter.f().get(pos).getKarigarOrgId());
+                    intent.putExtra("extra_data", (Serializable) adapter.getData().get(pos));
+                    intent.putExtra("extra_id", adapter.getData().get(pos).getKarigarOrgId());
                     intent.putExtra("extra_selection", true);
                     // Request code 20. When that screen returns RESULT_OK, onActivityResult
                     // reloads the first page.
@@ -122,8 +122,8 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
 
     private void stopLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -147,8 +147,8 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -176,7 +176,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Asks for the next page only when no request is pending and the last response has paging
         // data with a next page. Every other case stops load-more. The page's datetime is sent
         // back with the page number.
@@ -212,7 +212,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
     }
 
     @Override
-    public void n() {
+    public void onRefresh() {
         loadKarigarReport(searchText, null, null, true);
     }
 
@@ -237,7 +237,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_karigar_report);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindViews();
         setTitleText(getString(R.string.karigarwise_billing_reports));
         setBackArrowIcon();
@@ -287,7 +287,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
 
         // Load-more is off until the new first page arrives.
         if (adapter != null && firstLoad) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
 
         isLoading = true;
@@ -301,14 +301,14 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
         ApiClient.enqueue("billing_report", JobCardApplication.getApiClient().getKarigarWiseBillingReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 search.trim().length() > 2 ? search.trim() : "", sortOrder, page, epoch), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorModel, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorModel, BaseResponse baseResponse) {
                 setLoaderVisible(false);
                 progress.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (errorModel != null) {
                     isLoading = false;
                     if (adapter != null)
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     // When items are already listed, a failed request keeps them and shows no
                     // error.
                     if (karigarList.size() > 0) {
@@ -334,8 +334,8 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
                     try {
                         jsonArray = new JSONArray(baseResponse.getData().toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            e.c.d.Gson gson = new e.c.d.Gson();
-                            KarigarModel item = gson.a(jsonArray.getJSONObject(i).toString(), KarigarModel.class);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            KarigarModel item = gson.fromJson(jsonArray.getJSONObject(i).toString(), KarigarModel.class);
                             mList.add(item);
                         }
                         // The first successful response creates the adapter over karigarList.
@@ -344,28 +344,28 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
                             karigarList.addAll(mList);
                             adapter = new KarigarListAdapter(KarigarWiseBillingReportActivity.this, karigarList, false);
                             mRecyclerView.setAdapter(adapter);
-                            adapter.a(KarigarWiseBillingReportActivity.this, mRecyclerView);
-                            adapter.c(true);
+                            adapter.setOnLoadMoreListener(KarigarWiseBillingReportActivity.this, mRecyclerView);
+                            adapter.setEnableLoadMore(true);
                             // With no paging data, load-more stays off. Below, a next page of 0
                             // ends it.
                             if (lastResponse != null && !lastResponse.hasPage()) {
                                 stopLoadMore();
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         } else {
                             if (firstLoad) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 karigarList.clear();
                                 karigarList.addAll(mList);
-                                adapter.a(mList);
+                                adapter.setNewData(mList);
                             } else {
-                                adapter.a((Collection<KarigarModel>) mList);
+                                adapter.addData((Collection<KarigarModel>) mList);
                             }
                             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                 stopLoadMore();
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         }
                     } catch (JSONException e) {
@@ -387,13 +387,13 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
     }
 
     private void showSortMenu(View v) {
-        g0 popupMenu = new g0(this, v);
-        popupMenu.b().inflate(R.menu.menu_jobslip_sort, popupMenu.a());
-        popupMenu.a().getItem(0).setTitle(getString(R.string.sort_by_a_z));
-        popupMenu.a().getItem(1).setTitle(getString(R.string.sort_by_z_a));
+        PopupMenu popupMenu = new PopupMenu(this, v);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_jobslip_sort, popupMenu.getMenu());
+        popupMenu.getMenu().getItem(0).setTitle(getString(R.string.sort_by_a_z));
+        popupMenu.getMenu().getItem(1).setTitle(getString(R.string.sort_by_z_a));
         // The third item of the shared sort menu does not apply here.
-        popupMenu.a().getItem(2).setVisible(false);
-        popupMenu.a((MenuItem item) -> {
+        popupMenu.getMenu().getItem(2).setVisible(false);
+        popupMenu.setOnMenuItemClickListener((MenuItem item) -> {
             switch (item.getItemId()) {
                 case R.id.menu_a_z:
                     saveSortOrder(1);
@@ -404,9 +404,9 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
             }
             return true;
         });
-        m menuPopup = new m(this, (androidx.appcompat.view.menu.g_2) popupMenu.a(), v);
-        menuPopup.a(false);
-        menuPopup.a(Gravity.END);
-        menuPopup.e();
+        MenuPopupHelper menuPopup = new MenuPopupHelper(this, (androidx.appcompat.view.menu.MenuBuilder) popupMenu.getMenu(), v);
+        menuPopup.setForceShowIcon(false);
+        menuPopup.setGravity(Gravity.END);
+        menuPopup.show();
     }
 }

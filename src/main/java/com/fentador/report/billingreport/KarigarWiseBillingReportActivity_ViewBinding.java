@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.digi.TextView;
 import com.fentador.R;
@@ -24,18 +24,18 @@ public class KarigarWiseBillingReportActivity_ViewBinding implements Unbinder {
   public KarigarWiseBillingReportActivity_ViewBinding(KarigarWiseBillingReportActivity target,
       View source) {
     View view;
-    target.mRecyclerView = c_2.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.lnrMain = c_2.b(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
-    target.mSwipeRefreshLayout = c_2.b(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.txtError = c_2.b(source, R.id.txt_error, "field 'txtError'", TextView.class);
-    target.searchbox = c_2.b(source, R.id.searchbox, "field 'searchbox'", SearchBox.class);
-    target.lnr_search = c_2.b(source, R.id.lnr_search, "field 'lnr_search'", LinearLayout.class);
-    target.progress = c_2.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.txtError = Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'txtError'", TextView.class);
+    target.searchbox = Utils.findRequiredViewAsType(source, R.id.searchbox, "field 'searchbox'", SearchBox.class);
+    target.lnr_search = Utils.findRequiredViewAsType(source, R.id.lnr_search, "field 'lnr_search'", LinearLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
     // Only the retry view's click listener is set; the view is not stored in a field.
-    view = c_2.a(source, R.id.retryButton, "method 'onRetryClick'");
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, R.id.retryButton, "method 'onRetryClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onRetryClick(clickedView);
       }
     });

@@ -21,7 +21,7 @@ import com.fentador.model.BusinessModel
 import com.fentador.model.InprocessOrderModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
+import com.google.gson.Gson
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -120,8 +120,8 @@ class BusinessActivityReport : BaseToolbarActivity(),
         retryButton.setOnClickListener { onRetryClick() }
     }
 
-    override fun onNavClick() {
-        super.onNavClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -176,7 +176,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
             return
         }
         if (adapter != null && withNewData) {
-            adapter?.c(false)
+            adapter?.setEnableLoadMore(false)
         }
         // A dialog is raised only when the inline progress view is hidden and a fresh load was
         // asked for, so two spinners never show at once.
@@ -212,7 +212,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
                         Logger.logInfo("" + successData)
                         try {
                             val jsonObject = JSONObject(successData.data.toString())
-                            businessmodel = f_2().a(
+                            businessmodel = Gson().fromJson(
                                 jsonObject.toString(),
                                 BusinessModel::class.java
                             )
@@ -237,7 +237,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
                             // The list is replaced, not appended to, and a new adapter is bound on
                             // every successful load.
                             orderList.clear()
-                            orderList.addAll(businessmodel.inprocessOrderData)
+                            orderList.addAll(businessmodel.inprocessOrderData!!)
                             adapter = BusinessReceivedAdapter(this@BusinessActivityReport, orderList)
                             rv_karigar_report.adapter = adapter
                         } catch (e: JSONException) {
@@ -337,7 +337,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
         super.onDestroy()
         // Pending calls are cancelled so their callbacks do not touch views after the screen is
         // gone.
-        ApiClient.cancelRequests("dashboard_data")
+        ApiClient.cancel("dashboard_data")
     }
 
     override fun showErrorState(

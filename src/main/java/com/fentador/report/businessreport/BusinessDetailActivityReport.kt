@@ -31,7 +31,7 @@ import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
 import com.fentador.logging.Logger
 
-import e.c.d.Gson
+import com.google.gson.Gson
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -45,7 +45,7 @@ import org.json.JSONArray
 import org.json.JSONException
 
 class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener,
-        OnDismissListener, com.chad.library.a.a.c_2.i_2, StringCallback, DatePickerDialog.OnDateSetListener {
+        OnDismissListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, StringCallback, DatePickerDialog.OnDateSetListener {
     private var businessList: ArrayList<BusinessModel>? = null
     private var adapter: BusinessDetailAdapter? = null
     fun setDateRangeAndLoad(strSelectedDate: String, endDat: String) {
@@ -102,8 +102,8 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
             setDateText(dateFormat.format(Date(date)))
         } else {
             // With no date passed in, the range runs from 30 days ago to today.
-            startDate = AppUtils.getDayOffsetMillis(-30).toString()
-            endDate = AppUtils.getDayOffsetMillis(0).toString()
+            startDate = AppUtils.getDayStartMillis(-30).toString()
+            endDate = AppUtils.getDayStartMillis(0).toString()
             setDateText(dateFormat.format(calendar.time))
         }
         setTitleText(dateFormat.format((startDate.toLong())) + " to " + dateFormat.format((endDate.toLong())))
@@ -125,13 +125,13 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                 onRetryClick()
             }
         })
-        rvKarigarReport.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: com.chad.library.a.a.c_2<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
+        rvKarigarReport.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 when (view!!.id) {
                     R.id.txt_design -> {
                         val designDetailIntent = Intent(this@BusinessDetailActivityReport, JobtypeWiseDetailReportActivity::class.java)
-                        val item = (adapter as BusinessDetailAdapter).k(position) as BusinessModel
+                        val item = (adapter as BusinessDetailAdapter).getItem(position) as BusinessModel
                         designDetailIntent.putExtra("extra_id", item.designId)
                         // Passes endDate already shifted forward one day (see 112).
                         designDetailIntent.putExtra("extra_date", startDate)
@@ -141,7 +141,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                     }
                     R.id.txt_customer -> {
                         val businessDetailIntent = Intent(this@BusinessDetailActivityReport, CustomerOrderActivityReport::class.java)
-                        val item = (adapter as BusinessDetailAdapter).k(position) as BusinessModel
+                        val item = (adapter as BusinessDetailAdapter).getItem(position) as BusinessModel
                         businessDetailIntent.putExtra("extra_design_id", item.designId)
                         businessDetailIntent.putExtra("extra_date", startDate)
                         businessDetailIntent.putExtra("extra_bill_date", endDate)
@@ -150,15 +150,15 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                     }
                     R.id.img_design -> {
                         var imageDetailIntent = Intent(this@BusinessDetailActivityReport, ImageSliderActivity::class.java)
-                        val item = (adapter as BusinessDetailAdapter).k(position)
-                        imageDetailIntent.putExtra("extra_data", (item as BusinessModel).getImageList())
+                        val item = (adapter as BusinessDetailAdapter).getItem(position)
+                        imageDetailIntent.putExtra("extra_data", (item as BusinessModel).imageList)
                         imageDetailIntent.putExtra("extra_job_no", true)
                         startActivity(imageDetailIntent)
                     }
                 }
             }
 
-            override fun e(adapter: com.chad.library.a.a.c_2<*, *>, view: View, position: Int) {
+            override fun onSimpleItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
             }
         })
     }
@@ -167,11 +167,11 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         // The offline check applies only to loads with progress. Next-page loads go ahead and rely
         // on the error callback.
         if (!StringUtils.isNetworkAvailable(this) && showProgress) {
-            showNoInternetState()
+            showNoConnectivity()
             return
         }
         if (adapter != null && showProgress) {
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
         }
         isLoading = true
         // The progress dialog is skipped while the inline progress bar from showLoadingView is
@@ -179,7 +179,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         val showProgressBar = showProgress && findViewById<View>(R.id.progress).visibility == View.GONE
         showProgress(showProgressBar
         )
-        val call = JobCardApplication.getApiService().getBusinessActivtiyDesigwiseDetail(AppUtils.getUserId(), PrefsStore.getString("key_auth_token"), searchText, pageNumber, dateTime, strSelectedDate.toLong(), endDat.toLong())
+        val call = JobCardApplication.getApiService().getBusinessActivtiyDesigwiseDetail(AppUtils.getUdid(), PrefsStore.getString("key_auth_token"), searchText, pageNumber, dateTime, strSelectedDate.toLong(), endDat.toLong())
         ApiClient.enqueue("dashboard_data", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                 findViewById<View>(R.id.progress).visibility = View.GONE
@@ -189,7 +189,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                     showProgress(false)
                     isLoading = false
                     if (adapter != null) {
-                        adapter!!.c(false)
+                        adapter!!.setEnableLoadMore(false)
                     }
                     // If list is empty, show error state, or else if records already loaded / existing, do nothing
                     if (businessList!!.size > 0) {
@@ -223,9 +223,9 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                                     if (!StringUtils.isEmpty(businessBean.imageName)) {
                                         val images = ArrayList<ImageModel>()
                                         val imageBean = ImageModel()
-                                        imageBean.setImageName(businessBean.getImageName())
+                                        imageBean.setImageName(businessBean.imageName)
                                         images.add(imageBean)
-                                        businessBean.setImageList(images)
+                                        businessBean.imageList = images
                                     }
                                     karigarReports.add(businessBean)
                                 }
@@ -235,12 +235,12 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                                 businessList!!.addAll(karigarReports)
                                 setAdapter(BusinessDetailAdapter(this@BusinessDetailActivityReport, businessList!!))
                                 findViewById<RecyclerView>(R.id.rv_karigar_report).adapter = adapter
-                                adapter!!.a(this@BusinessDetailActivityReport, findViewById<RecyclerView>(R.id.rv_karigar_report))
-                                adapter!!.c(true)
+                                adapter!!.setOnLoadMoreListener(this@BusinessDetailActivityReport, findViewById<RecyclerView>(R.id.rv_karigar_report))
+                                adapter!!.setEnableLoadMore(true)
 
                                 //If there is no more data to be loaded and loader is set to gone at last
                                 if (this@BusinessDetailActivityReport.baseResponse == null || this@BusinessDetailActivityReport.baseResponse!!.hasPage()) {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 } else {
                                     hideLoadingState()
                                 }
@@ -249,36 +249,36 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                                 // change), which replaces the rows. It is false only for a
                                 // next-page load from k(), which appends.
                                 if (showProgress) {
-                                    adapter!!.f().clear()
+                                    adapter!!.data.clear()
                                     // businessList is cleared and refilled, so it holds the same
                                     // rows as the adapter after a fresh load.
                                     businessList!!.clear()
                                     businessList!!.addAll(karigarReports)
-                                    adapter!!.a(karigarReports)
+                                    adapter!!.setNewData(karigarReports)
                                 } else {
-                                    adapter!!.a(karigarReports as Collection<BusinessModel>)
+                                    adapter!!.addData(karigarReports as Collection<BusinessModel>)
                                     // After an append, businessList points at the adapter's list,
                                     // so the size checks below count every loaded row.
-                                    businessList = adapter!!.f() as ArrayList<BusinessModel>
+                                    businessList = adapter!!.data as ArrayList<BusinessModel>
                                 }
                                 //If there is no more data to be loaded
                                 if (this@BusinessDetailActivityReport.baseResponse != null && this@BusinessDetailActivityReport.baseResponse!!.hasPage()) {
                                     // A next page of 0 marks the last page.
                                     if (this@BusinessDetailActivityReport.baseResponse!!.getPage()!!.getNextPage() != 0L) {
-                                        adapter!!.u()
+                                        adapter!!.loadMoreComplete()
                                     } else {
                                         hideLoadingState()
                                     }
                                 } else {
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                                 }
                             }
                             isLoading = false
                             // A list of 10 rows or fewer may be too short to scroll, so the next
                             // page is asked for here. Rows are dropped at 204, so a page can come
                             // back shorter than the server sent.
-                            if (this@BusinessDetailActivityReport.baseResponse != null && this@BusinessDetailActivityReport.baseResponse!!.hasPage() && this@BusinessDetailActivityReport.baseResponse!!.getPage()!!.getNextPage() > 0 && adapter!!.f().size <= 10) {
-                                k()
+                            if (this@BusinessDetailActivityReport.baseResponse != null && this@BusinessDetailActivityReport.baseResponse!!.hasPage() && this@BusinessDetailActivityReport.baseResponse!!.getPage()!!.getNextPage() > 0 && adapter!!.data.size <= 10) {
+                                onLoadMoreRequested()
                             }
                         } catch (ex: JSONException) {
                             ex.printStackTrace()
@@ -314,8 +314,8 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
     private fun hideLoadingState() {
         showProgress(false)
         if (adapter != null) {
-            adapter!!.v()
-            adapter!!.c(false)
+            adapter!!.loadMoreEnd()
+            adapter!!.setEnableLoadMore(false)
         }
     }
 
@@ -323,7 +323,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
      * Load-more entry point. It is skipped while a request is in flight or when there is no next
      * page, and then the loader is hidden.
      */
-    override fun k() {
+    override fun onLoadMoreRequested() {
         if (!isLoading && baseResponse != null && baseResponse!!.hasPage() && baseResponse!!.getPage()!!.hasNextPage()) {
             loadData(searchText, baseResponse!!.getPage()!!.getNextPage(), baseResponse!!.getPage()!!.getDatetime(), false, startDate, endDate)
         } else {
@@ -353,7 +353,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
     private var startDate: String = ""
     private var endDate: String = ""
 
-    override fun showSearchLayout() {
+    override fun onDismiss2() {
         searchLayout.visibility = View.VISIBLE
     }
 
@@ -386,13 +386,13 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
 
     private var calendar = Calendar.getInstance()
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
-    override fun onNextDateClick() {
-        super.onNextDateClick()
+    override fun onNextClick() {
+        super.onNextClick()
         calendar.add(Calendar.DATE, 1)
         // Moves to the start of the day. Milliseconds are not cleared, so they carry over from the
         // earlier value.
@@ -410,8 +410,8 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         reloadDateRange()
     }
 
-    override fun onPreviousDateClick() {
-        super.onPreviousDateClick()
+    override fun onPreviousClick() {
+        super.onPreviousClick()
         calendar.add(Calendar.DATE, -1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -421,12 +421,12 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         reloadDateRange()
     }
 
-    override fun onDateRangeClick() {
-        super.onDateRangeClick()
+    override fun onDateClick() {
+        super.onDateClick()
         onExpectedDateClick()
     }
 
-    override fun onDateClick() {
+    fun onDateRangeClick() {
         super.onDateClick()
         onExpectedDateClick()
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.BusinessModel;
 import com.fentador.utils.AppUtils;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Binds each BusinessModel into one raw_business_detail_report row.
  */
-public final class BusinessDetailAdapter extends c_2<BusinessModel, d_2> {
+public final class BusinessDetailAdapter extends BaseQuickAdapter<BusinessModel, BaseViewHolder> {
 
     private final TypefaceSpan regularSpan;
     private final TypefaceSpan semiBoldSpan;
@@ -34,26 +34,26 @@ public final class BusinessDetailAdapter extends c_2<BusinessModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, BusinessModel businessModel) {
-        helper.a(R.id.txt_design_no,  businessModel.getDesignNumber());
-        ImageView imageView = (ImageView) helper.d(R.id.img_design);
-        AppUtils.loadImage(C, businessModel.getImageName(), imageView, R.drawable.ic_design_catalog_default);
-        helper.c(R.id.txt_design);
-        helper.c(R.id.txt_customer);
-        helper.c(R.id.img_design);
-        helper.e(R.id.txt_pending, R.string.pending_order_report);
-        helper.e(R.id.txt_top_value, R.string.total_ready_order);
-        helper.e(R.id.txt_bottom_value, R.string.total_packed_order);
+    protected void convert(BaseViewHolder helper, BusinessModel businessModel) {
+        helper.setText(R.id.txt_design_no,  businessModel.getDesignNumber());
+        ImageView imageView = (ImageView) helper.getView(R.id.img_design);
+        AppUtils.loadImage(mContext, businessModel.getImageName(), imageView, R.drawable.ic_design_catalog_default);
+        helper.addOnClickListener(R.id.txt_design);
+        helper.addOnClickListener(R.id.txt_customer);
+        helper.addOnClickListener(R.id.img_design);
+        helper.setText(R.id.txt_pending, R.string.pending_order_report);
+        helper.setText(R.id.txt_top_value, R.string.total_ready_order);
+        helper.setText(R.id.txt_bottom_value, R.string.total_packed_order);
         // Pending equals total minus packed-with-bind minus settled; for example 10 - 4 - 1 gives
         // 5.00.
-        helper.a(R.id.txt_name_rcv,  AppUtils.formatDecimalTwo(businessModel.getTotalOrder()-businessModel.getTotalPackedOrderWithBind()-businessModel.getTotalSettleOrder()).toString());
-        helper.a(R.id.txt_top_value_rcv,  AppUtils.formatDecimalTwo(businessModel.getTotalReadyOrder()).toString());
-        helper.a(R.id.txt_bottom_value_rcv,  AppUtils.formatDecimalTwo(businessModel.getTotalPackedOrder()).toString());
+        helper.setText(R.id.txt_name_rcv,  AppUtils.formatDecimalTwo(businessModel.getTotalOrder()-businessModel.getTotalPackedOrderWithBind()-businessModel.getTotalSettleOrder()).toString());
+        helper.setText(R.id.txt_top_value_rcv,  AppUtils.formatDecimalTwo(businessModel.getTotalReadyOrder()).toString());
+        helper.setText(R.id.txt_bottom_value_rcv,  AppUtils.formatDecimalTwo(businessModel.getTotalPackedOrder()).toString());
         // The label and the value are joined with their spans kept: the label is regular in the
         // content color, and the total is semibold in the accent color.
-        helper.a(R.id.txt_total_count, TextUtils.concat(
-                AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.total_received_sales) + ": ", R.color.content_text_color, regularSpan),
-                AppUtils.buildColoredSpan(C, "" + AppUtils.formatDecimalTwo(businessModel.getTotalOrder()).toString(), R.color.colorAccent, semiBoldSpan)
+        helper.setText(R.id.txt_total_count, TextUtils.concat(
+                AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.total_received_sales) + ": ", R.color.content_text_color, regularSpan),
+                AppUtils.buildColoredSpan(mContext, "" + AppUtils.formatDecimalTwo(businessModel.getTotalOrder()).toString(), R.color.colorAccent, semiBoldSpan)
         ));
     }
 }

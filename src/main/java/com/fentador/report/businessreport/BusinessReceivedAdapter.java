@@ -32,17 +32,17 @@ public final class BusinessReceivedAdapter extends BaseQuickAdapter<InprocessOrd
 
     @Override
     protected void convert(BaseViewHolder holder, InprocessOrderModel inprocessOrderModel) {
-        holder.c(R.id.lnr_job_type, true);
-        holder.c(R.id.img_btm_line, true);
-        holder.c(2131298633, true);
-        holder.a(R.id.txt_job_no, inprocessOrderModel.getJobName());
-        holder.a(2131299626, mContext.getResources().getString(R.string.type));
-        holder.a(2131299895, mContext.getResources().getString(R.string.quantity_title));
-        holder.a(R.id.txt_bottom_value, mContext.getResources().getString(R.string.title_received));
-        holder.b(2131298633, ContextCompat.a(mContext, R.color.background));
-        holder.b(2131298078, ContextCompat.a(mContext, R.color.blue_color));
-        holder.c(R.id.lnr_main_business_top, false);
-        holder.c(R.id.lnr_main_business_bottom, false);
-        holder.c(R.id.lnr_main_business_dupatta, false);
+        holder.setGone(R.id.lnr_job_type, true);
+        holder.setGone(R.id.img_btm_line, true);
+        holder.setGone(2131298633, true);
+        holder.setText(R.id.txt_job_no, inprocessOrderModel.getJobName());
+        holder.setText(2131299626, mContext.getResources().getString(R.string.type));
+        holder.setText(2131299895, mContext.getResources().getString(R.string.quantity_title));
+        holder.setText(R.id.txt_bottom_value, mContext.getResources().getString(R.string.title_received));
+        holder.setBackgroundColor(2131298633, ContextCompat.getColor(mContext, R.color.background));
+        holder.setBackgroundColor(2131298078, ContextCompat.getColor(mContext, R.color.blue_color));
+        holder.setGone(R.id.lnr_main_business_top, false);
+        holder.setGone(R.id.lnr_main_business_bottom, false);
+        holder.setGone(R.id.lnr_main_business_dupatta, false);
     }
 }

@@ -44,8 +44,8 @@ public final class CustomerBillingAdapter extends BaseQuickAdapter<CustomerOrder
     @Override
     protected void convert(BaseViewHolder helper, CustomerOrderModel customerModel) {
 
-        helper.a(2131299626, customerModel.getCustomerName());
-        helper.a(2131299436, customerModel.getMobile());
+        helper.setText(2131299626, customerModel.getCustomerName());
+        helper.setText(2131299436, customerModel.getMobile());
 
 
         String str = mContext.getResources().getString(R.string.total_order_sales_quantity) + ": ";
@@ -53,8 +53,8 @@ public final class CustomerBillingAdapter extends BaseQuickAdapter<CustomerOrder
         CharSequence combine = TextUtils.concat(
                 AppUtils.getColoredText(mContext, str, R.color.content_text_color, null),
                 AppUtils.getColoredText(mContext, customerModel.getTotalOrderQuantity() > 0 ? AppUtils.formatQuantity(customerModel.getTotalOrderQuantity()).toString() : "0", R.color.colorAccent, quantitySpan));
-        helper.a(2131299572, combine);
-        helper.c(2131299656, true);
+        helper.setText(2131299572, combine);
+        helper.setGone(2131299656, true);
 
         str = mContext.getResources().getString(R.string.pending_order_report_quantity) + ": ";
         // Pending is ordered minus packed. For example, 10 ordered and 4 packed shows 6, while 10
@@ -62,24 +62,24 @@ public final class CustomerBillingAdapter extends BaseQuickAdapter<CustomerOrder
         combine = TextUtils.concat(
                 AppUtils.getColoredText(mContext, str, R.color.content_text_color, null),
                 AppUtils.getColoredText(mContext, customerModel.getTotalOrderQuantity() - customerModel.getTotalPackedQuantity() > 0 ? AppUtils.formatQuantity(customerModel.getTotalOrderQuantity() - customerModel.getTotalPackedQuantity()).toString() : "0", R.color.colorAccent, quantitySpan));
-        helper.a(2131299656, combine);
-        helper.c(R.id.txt_packed_order, true);
+        helper.setText(2131299656, combine);
+        helper.setGone(R.id.txt_packed_order, true);
 
         str = mContext.getResources().getString(R.string.total_packed_order_quantity) + ": ";
         combine = TextUtils.concat(
                 AppUtils.getColoredText(mContext, str, R.color.content_text_color, null),
                 AppUtils.getColoredText(mContext, customerModel.getTotalPackedQuantity() > 0 ? AppUtils.formatQuantity(customerModel.getTotalPackedQuantity()).toString() : "0", R.color.colorAccent, quantitySpan));
-        helper.a(R.id.txt_packed_order, combine);
+        helper.setText(R.id.txt_packed_order, combine);
 
-        CircleImageView image = (CircleImageView) helper.d(2131297570);
+        CircleImageView image = (CircleImageView) helper.getView(2131297570);
         AppUtils.loadImage(mContext, customerModel.getPhoto(), image, R.drawable.ic_customers_default);
 
         // Checked on every bind in both directions, so a recycled holder drops the marker when its
         // row is not the selected one.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
         } else {
-            helper.c(R.id.img_selection, false);
+            helper.setGone(R.id.img_selection, false);
         }
     }
 

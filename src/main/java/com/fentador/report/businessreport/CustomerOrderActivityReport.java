@@ -25,7 +25,7 @@ import com.fentador.order.OrderListActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,8 +36,8 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public final class CustomerOrderActivityReport extends BaseToolbarActivity implements SwipeRefreshLayout.j_2, OnDismissListener,
-        com.chad.library.a.a.c_2.i_2 {
+public final class CustomerOrderActivityReport extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener,
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
     private CustomerBillingAdapter adapter;
     private Dialog progressDialog;
     private boolean isLoading;
@@ -53,20 +53,20 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     private String billDate = "";
 
     @Override
-    public void n() {
+    public void onRefresh() {
         loadReport(searchText, null, null, true);
     }
 
     public final void onRetryClick() {
         // A click reloads only while the button shows the try-again text; with any other label it
         // does nothing.
-        if (btnRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again)))
+        if (retryButton.getText().toString().equalsIgnoreCase(getString(R.string.try_again)))
             loadReport(searchText, null, null, true);
     }
 
     @Override
     public void onDismiss2() {
-        relSearch.setVisibility(View.VISIBLE);
+        searchLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -79,24 +79,24 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
 
         onBackPressed();
     }
 
     private final void clearAdapter() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
     @Override
     public void onRightMenuClick(View v) {
         StringUtils.hideKeyboard(this);
-        relTool.setVisibility(View.GONE);
-        relSearch.setVisibility(View.VISIBLE);
+        toolLayout.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         AppUtils.showKeyboard(searchEdit, this);
     }
@@ -113,7 +113,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     }
 
     public final void showLoadingState() {
-        lnrError.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
 
         findCachedViewById(R.id.rv_karigar_report).setVisibility(View.GONE);
         findCachedViewById(R.id.progress).setVisibility(View.VISIBLE);
@@ -146,18 +146,18 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_karigar_report);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadReport(searchText, null, null, true);
-        btnRetry.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onRetryClick();
             }
         });
-        recyclerView.a(new com.chad.library.a.a.h.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2<?, ?> adapter,
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter,
                           View view, int position) {
                 Intent intent = new Intent(CustomerOrderActivityReport.this, OrderListActivity.class);
-                CustomerOrderModel model = (CustomerOrderModel) ((CustomerBillingAdapter) adapter).k(position);
+                CustomerOrderModel model = (CustomerOrderModel) ((CustomerBillingAdapter) adapter).getItem(position);
                 intent.putExtra("extra_id", model.getCustomerId());
                 // The request code reuses pageSize, which is 20.
                 startActivityForResult(intent, pageSize);
@@ -169,11 +169,11 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancelRequests("dashboard_data");
+        ApiClient.cancel("dashboard_data");
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Loads the next page only when no request is in flight and the last response reported a
         // further page; isLoading keeps scroll events from firing duplicate page requests.
         if (!isLoading && baseResponse != null && baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
@@ -199,7 +199,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
             return;
         }
         if (adapter != null && showLoading) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         isLoading = true;
         // The dialog appears only for foreground loads while the inline progress view is hidden,
@@ -221,22 +221,22 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                 if (errorResponse != null) {
                     isLoading = false;
                     if (getAdapter() != null) {
-                        getAdapter().c(false);
+                        getAdapter().setEnableLoadMore(false);
                     }
                     // With rows already on screen, a failed load keeps them and shows no error
                     // panel.
                     if (orderList.size() > 0)
                         return;
 
-                    btnRetry.setVisibility(View.VISIBLE);
-                    txtErrorTitle.setText(errorResponse.getMessage());
-                    txtErrorMsg.setText("");
-                    lnrError.setVisibility(orderList.size() > 0 ? View.GONE : View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
+                    errorTitleText.setText(errorResponse.getMessage());
+                    errorMessageText.setText("");
+                    errorLayout.setVisibility(orderList.size() > 0 ? View.GONE : View.VISIBLE);
                     return;
                 }
 
-                lnrError.setVisibility(View.GONE);
-                btnRetry.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.GONE);
+                retryButton.setVisibility(View.GONE);
                 // Kept so that k() can read the paging info of the latest response.
                 CustomerOrderActivityReport.this.baseResponse = baseResponse;
                 ArrayList<CustomerOrderModel> orders = new ArrayList<>();
@@ -246,7 +246,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                         String jsonString = baseResponse.getData().toString();
                         JSONArray jsonArray = new JSONArray(jsonString);
                         for (int i = 0; i < jsonArray.length(); ++i) {
-                            orders.add((CustomerOrderModel) new f_2().a(jsonArray.getJSONObject(i).toString(), CustomerOrderModel.class));
+                            orders.add((CustomerOrderModel) new Gson().fromJson(jsonArray.getJSONObject(i).toString(), CustomerOrderModel.class));
                         }
                         // The first successful response builds the adapter over orderList; later
                         // responses reuse it.
@@ -254,10 +254,10 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                             orderList.addAll(orders);
                             setAdapter(new CustomerBillingAdapter(CustomerOrderActivityReport.this, orderList));
                             ((RecyclerView) findCachedViewById(R.id.rv_karigar_report)).setAdapter(adapter);
-                            adapter.a(CustomerOrderActivityReport.this, (RecyclerView) findCachedViewById(R.id.rv_karigar_report));
-                            adapter.c(true);
+                            adapter.setOnLoadMoreListener(CustomerOrderActivityReport.this, (RecyclerView) findCachedViewById(R.id.rv_karigar_report));
+                            adapter.setEnableLoadMore(true);
                             if (CustomerOrderActivityReport.this.baseResponse != null && CustomerOrderActivityReport.this.baseResponse.hasPage()) {
-                                getAdapter().u();
+                                getAdapter().loadMoreComplete();
                             } else {
                                 clearAdapter();
                             }
@@ -265,22 +265,22 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                             // Foreground loads (search, refresh, retry) replace the data, and
                             // orderList is reset as well so it matches what the adapter shows.
                             if (showLoading) {
-                                getAdapter().f().clear();
+                                getAdapter().getData().clear();
                                 orderList.clear();
                                 orderList.addAll(orders);
-                                getAdapter().a(orders);
+                                getAdapter().setNewData(orders);
                             } else {
-                                getAdapter().a((Collection<CustomerOrderModel>) orders);
+                                getAdapter().addData((Collection<CustomerOrderModel>) orders);
                             }
                             if (CustomerOrderActivityReport.this.baseResponse != null && CustomerOrderActivityReport.this.baseResponse.hasPage()) {
                                 // A next page of 0 means the server has no more pages.
                                 if (CustomerOrderActivityReport.this.baseResponse.getPage().getNextPage() == 0) {
                                     clearAdapter();
                                 } else {
-                                    getAdapter().u();
+                                    getAdapter().loadMoreComplete();
                                 }
                             } else {
-                                getAdapter().u();
+                                getAdapter().loadMoreComplete();
                             }
                         }
                     } catch (JSONException e) {
@@ -293,13 +293,13 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                 if (search.trim().length() > 2) {
                     showErrorState("", getString(R.string.search_by_customer_msg), R.drawable.ic_customer_wise_order_report_blank_state, getString(R.string.retry));
                 } else {
-                    btnRetry.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
                     showErrorState(getString(R.string.no_customer_report_found), "", R.drawable.ic_customer_wise_order_report_blank_state, getString(R.string.retry));
                 }
                 // Visibility follows orderList alone, so an empty result shows the state text
                 // chosen above.
                 findCachedViewById(R.id.rv_karigar_report).setVisibility(orderList.size() > 0 ? View.VISIBLE : View.GONE);
-                lnrError.setVisibility(orderList.size() > 0 ? View.GONE : View.VISIBLE);
+                errorLayout.setVisibility(orderList.size() > 0 ? View.GONE : View.VISIBLE);
             }
         });
     }

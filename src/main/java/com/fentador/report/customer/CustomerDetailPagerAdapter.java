@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Both tabs use CustomerOrderFragment and differ only in the TYPE argument: "0" for Pending, "1"
  * for Completed.
  */
-public class CustomerDetailPagerAdapter extends o {
+public class CustomerDetailPagerAdapter extends FragmentPagerAdapter {
 
     int count;
     /**
@@ -33,12 +33,12 @@ public class CustomerDetailPagerAdapter extends o {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
 
@@ -46,12 +46,12 @@ public class CustomerDetailPagerAdapter extends o {
             case 0:
                 fragment = new CustomerOrderFragment();
                 bundle.putString("TYPE", "0");
-                fragment.n(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             case 1:
                 fragment = new CustomerOrderFragment();
                 bundle.putString("TYPE", "1");
-                fragment.n(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             default:
                 return null;
@@ -60,7 +60,7 @@ public class CustomerDetailPagerAdapter extends o {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
 
@@ -79,17 +79,17 @@ public class CustomerDetailPagerAdapter extends o {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         fragmentRefs.put(position, new WeakReference<Fragment>(f));
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The entry is removed before delegating, so getFragment no longer returns a fragment for
         // that position.
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Shows one customer's header details and pending/completed order tabs, with a delayed search over
  * the visible tab.
  */
-public class CustomerDetailReportActivity extends BaseToolbarActivity implements TabLayout.d_2, OnSelectionListener {
+public class CustomerDetailReportActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener, OnSelectionListener {
     ViewPager mViewPager;
     TabLayout tabLayout;
     TextView txtName;
@@ -69,19 +69,19 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         TabLayout.Tab tab;
         tab = tabLayout.newTab();
-        tab.b(getString(R.string.pending));
-        tabLayout.a(tab);
+        tab.setText(getString(R.string.pending));
+        tabLayout.addTab(tab);
         tab = tabLayout.newTab();
-        tab.b(getString(R.string.completed));
-        tabLayout.a(tab);
+        tab.setText(getString(R.string.completed));
+        tabLayout.addTab(tab);
         // The page count comes from the two tabs added just above, so they must be added first.
-        pagerAdapter = new CustomerDetailPagerAdapter(z(), tabLayout.getTabCount());
+        pagerAdapter = new CustomerDetailPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         imgCall.setVisibility(View.VISIBLE);
         mViewPager.setAdapter(pagerAdapter);
         // With only two pages, a limit of 2 keeps the other page from being destroyed when
         // switching tabs.
         mViewPager.setOffscreenPageLimit(2);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
         bindCustomerInfo();
     }
@@ -110,8 +110,8 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
         // An empty photo loads the blank-state drawable directly instead of a URL.
         GlideHelper.with(this)
                 .load(StringUtils.isEmpty(customerModel.getPhoto()) ? R.drawable.ic_blank_state_customers : customerModel.getPhoto())
-                .b(R.drawable.ic_blank_state_customers)
-                .a(R.drawable.ic_blank_state_customers)
+                .placeholder(R.drawable.ic_blank_state_customers)
+                .error(R.drawable.ic_blank_state_customers)
                 .into(imgUser);
     }
 
@@ -147,8 +147,8 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -166,12 +166,12 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         CustomerOrderFragment fragment;
         fragment = (CustomerOrderFragment) pagerAdapter.getFragment(mViewPager.getCurrentItem());
         if (fragment == null) return;
@@ -182,7 +182,7 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override

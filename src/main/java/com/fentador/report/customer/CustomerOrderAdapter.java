@@ -47,7 +47,7 @@ public class CustomerOrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewH
 
         // Both parts come from the same order date: the month is upper-cased in the regular font
         // and the day is in the bold font.
-        helper.setText(R.id.txt_date_hdr, AppUtils.combineSpannableText(context,
+        helper.setText(R.id.txt_date_hdr, AppUtils.getDateHeader(context,
                 AppUtils.formatDate(orderModel.getOrderDate(), "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
                 AppUtils.formatDate(orderModel.getOrderDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd"),
                 regularSpan, boldSpan));
@@ -63,14 +63,14 @@ public class CustomerOrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewH
             moreText = " + " + orderModel.getDesignCount() + " " + context.getString(R.string.more);
         }
 
-        helper.c(R.id.txt_design_no, !StringUtils.isEmpty(orderModel.getDesignNumbers()));
+        helper.setGone(R.id.txt_design_no, !StringUtils.isEmpty(orderModel.getDesignNumbers()));
 
         // Empty design numbers show "-" alone, so the suffix is dropped with them.
         helper.setText(R.id.txt_design_no, TextUtils.concat(AppUtils.getSpannableText(context, context.getResources().getString(R.string.design) + ": ", R.color.detail_text_color, regularSpan),
                 AppUtils.getSpannableText(context, StringUtils.isEmpty(orderModel.getDesignNumbers()) ? "-"
                         : orderModel.getDesignNumbers() + moreText, R.color.colorAccent, mediumSpan)));
 
-        helper.c(R.id.txt_material, !StringUtils.isEmpty(orderModel.getMaterialData()));
+        helper.setGone(R.id.txt_material, !StringUtils.isEmpty(orderModel.getMaterialData()));
 
         // Empty material data falls back to "-", matching the other labelled fields.
         helper.setText(R.id.txt_material, TextUtils.concat(AppUtils.getSpannableText(context, context.getResources().getString(R.string.materials) + ": ", R.color.detail_text_color, regularSpan),

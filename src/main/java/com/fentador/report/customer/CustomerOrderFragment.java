@@ -85,14 +85,14 @@ public class CustomerOrderFragment extends Fragment implements SwipeRefreshLayou
         loadOrders(filter, null, null, true);
 
         // Opens the tapped order for viewing/editing
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions beyond the loaded orders are ignored, so only order rows open
                 // AddOrderActivity.
-                if (position < adapter.f().size()) {
+                if (position < adapter.getData().size()) {
                     Intent intent = new Intent(getActivity(), AddOrderActivity.class);
-                    intent.putExtra("extra_data", ((OrderModel) adapter.f().get(position)));
+                    intent.putExtra("extra_data", ((OrderModel) adapter.getData().get(position)));
                     startActivity(intent);
                 }
             }
@@ -101,8 +101,8 @@ public class CustomerOrderFragment extends Fragment implements SwipeRefreshLayou
 
     private void disableLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -186,11 +186,11 @@ public class CustomerOrderFragment extends Fragment implements SwipeRefreshLayou
             return;
         }
         if (adapter != null && isNewQuery)
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
         Logger.logInfo("organizationId = " + organizationId);
-        ApiClient.execute("get_order", JobCardApplication.getApiClient().getCustomerwiseOrderReportDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), customerId, this.filter, orderTypes, organizationId, nextPage, datetime), new ApiCallback() {
+        ApiClient.enqueue("get_order", JobCardApplication.getApiClient().getCustomerwiseOrderReportDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), customerId, this.filter, orderTypes, organizationId, nextPage, datetime), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse response) {
                 // The reply can arrive after the fragment is detached. In that case no view is
@@ -204,7 +204,7 @@ public class CustomerOrderFragment extends Fragment implements SwipeRefreshLayou
                 if (error != null) {
                     isLoading = false;
                     if (adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     // Rows already on screen stay visible, and the error panel is shown only when
                     // nothing has loaded.
@@ -235,30 +235,30 @@ public class CustomerOrderFragment extends Fragment implements SwipeRefreshLayou
                                 adapter = new CustomerOrderAdapter(getActivity(), orders);
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.setOnLoadMoreListener(CustomerOrderFragment.this, mRecyclerView);
-                                adapter.c(true);
+                                adapter.setEnableLoadMore(true);
                                 // On the first load, a reply without page info counts as a single
                                 // page.
                                 if (lastResponse != null && !lastResponse.hasPage()) {
                                     disableLoadMore();
                                 } else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
                             } else {
                                 // A new query replaces the rows already shown, while a later page
                                 // is appended to them.
                                 if (isNewQuery) {
-                                    adapter.f().clear();
+                                    adapter.getData().clear();
                                     orders.clear();
                                     orders.addAll(newOrders);
-                                    adapter.a(newOrders);
+                                    adapter.setNewData(newOrders);
                                 } else {
-                                    adapter.a((Collection) newOrders);
+                                    adapter.addData((Collection) newOrders);
                                 }
                                 // On later loads, a next page of 0 marks the end of the results.
                                 if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                     disableLoadMore();
                                 } else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
                             }
                         } catch (JSONException e) {

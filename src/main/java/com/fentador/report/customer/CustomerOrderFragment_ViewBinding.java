@@ -22,17 +22,17 @@ import com.fentador.R;
  */
 public class CustomerOrderFragment_ViewBinding implements Unbinder {
     public CustomerOrderFragment_ViewBinding(final CustomerOrderFragment target, View source) {
-        target.mRecyclerView = Utils.b(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.lnrMain = Utils.b(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
-        target.mSwipeRefreshLayout = Utils.b(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-        target.txtError = Utils.b(source, R.id.txtError, "field 'txtError'", TextView.class);
-        target.txtErrorMsg = Utils.b(source, R.id.txtErrorMsg, "field 'txtErrorMsg'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.txtError = Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
+        target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txtErrorMsg, "field 'txtErrorMsg'", TextView.class);
         View view;
         // lnrError is looked up once. The same view becomes the field and the click target, and
         // its handler onErrorClick has an empty body.
         view = Utils.findRequiredView(source, R.id.lnrError, "field 'lnrError' and method 'onErrorClick'");
-        target.lnrError = Utils.a(view, R.id.lnrError, "field 'lnrError'", LinearLayout.class);
+        target.lnrError = Utils.castView(view, R.id.lnrError, "field 'lnrError'", LinearLayout.class);
         // DebouncingOnClickListener ignores a second click that arrives in quick succession, so
         // one tap runs a handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,16 +43,16 @@ public class CustomerOrderFragment_ViewBinding implements Unbinder {
         });
         // Each retry tap restarts the listing as a new query with the current filter.
         view = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
-        target.btnRetry = Utils.a(view, R.id.btnRetry, "field 'btnRetry'", Button.class);
+        target.btnRetry = Utils.castView(view, R.id.btnRetry, "field 'btnRetry'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onRetryClick(v);
             }
         });
-        target.btnAdd = Utils.b(source, R.id.btnAdd, "field 'btnAdd'", Button.class);
-        target.btnReadyPackage = Utils.b(source, R.id.btnReadyPackage, "field 'btnReadyPackage'", Button.class);
-        target.lnrBtm = Utils.b(source, R.id.lnrBtm, "field 'lnrBtm'", LinearLayout.class);
+        target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btnAdd, "field 'btnAdd'", Button.class);
+        target.btnReadyPackage = Utils.findRequiredViewAsType(source, R.id.btnReadyPackage, "field 'btnReadyPackage'", Button.class);
+        target.lnrBtm = Utils.findRequiredViewAsType(source, R.id.lnrBtm, "field 'lnrBtm'", LinearLayout.class);
     }
 
     @Override

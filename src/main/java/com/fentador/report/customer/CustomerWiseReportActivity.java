@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -44,7 +44,7 @@ import com.fentador.search.SearchBox;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import java.util.Timer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class CustomerWiseReportActivity extends BaseToolbarActivity implements ApiCallbacks, SwipeRefreshLayout.OnRefreshListener, c_2.i_2, ResultListener {
+public class CustomerWiseReportActivity extends BaseToolbarActivity implements ApiCallbacks, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, ResultListener {
 
     private ArrayList<CustomerModel> customers = new ArrayList<>();
     RecyclerView mRecyclerView;
@@ -154,16 +154,16 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
 
         fetchReport(searchText, null, null, true, organizationIds);
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void e(c_2 adapter, View view, int position) {
-                if (position < adapter.f().size()) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (position < adapter.getData().size()) {
                     Intent i = new Intent(CustomerWiseReportActivity.this, CustomerDetailReportActivity.class);
-                    i.putExtra("extra_date", (Serializable) customerAdapter.f().get(position));
-                    i.putExtra("extra_id", ((CustomerModel) customerAdapter.f().get(position)).getCustomerOrgId());
-                    Logger.logErrorTrace("getOrganizationId() = " + ((CustomerModel) customerAdapter.f().get(position)).getOrganizationId());
-                    i.putExtra("extra_org_id", ((CustomerModel) customerAdapter.f().get(position)).getOrganizationId());
+                    i.putExtra("extra_date", (Serializable) customerAdapter.getData().get(position));
+                    i.putExtra("extra_id", ((CustomerModel) customerAdapter.getData().get(position)).getCustomerOrgId());
+                    Logger.logErrorTrace("getOrganizationId() = " + ((CustomerModel) customerAdapter.getData().get(position)).getOrganizationId());
+                    i.putExtra("extra_org_id", ((CustomerModel) customerAdapter.getData().get(position)).getOrganizationId());
                     i.putExtra("extra_is_customer_report", true);
                     startActivityForResult(i, 20);
                 }
@@ -208,8 +208,8 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
 
     private void stopLoadMore() {
         if (customerAdapter != null) {
-            customerAdapter.v();
-            customerAdapter.c(false);
+            customerAdapter.loadMoreEnd();
+            customerAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -221,8 +221,8 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -243,7 +243,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
 
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void showLoading(boolean isLoading) {
 
     }
 
@@ -254,7 +254,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isLoading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
             fetchReport(searchText, lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false, organizationIds);
         } else {
@@ -327,7 +327,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     protected void onDestroy() {
         super.onDestroy();
 
-        ApiClient.cancelCall("dashboard_data");
+        ApiClient.cancel("dashboard_data");
     }
 
     public void onRetryClick(View view) {
@@ -356,7 +356,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     }
 
     @Override
-    public void showNetworkError() {
+    public void onNoInternet() {
         AppUtils.showSnackbar(CustomerWiseReportActivity.this, lnrMain, getString(R.string.error_internet), getString(R.string.retry), Toast.LENGTH_LONG, null, false);
 
     }
@@ -405,7 +405,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
             return;
         }
         if (customerAdapter != null && showList) {
-            customerAdapter.c(false);
+            customerAdapter.setEnableLoadMore(false);
         }
         isLoading = true;
         showErrorState(getString(R.string.no_customer_report_found), "", R.drawable.ic_customer_wise_order_report_blank_state, getString(R.string.retry));
@@ -423,7 +423,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
                 if (errorResponse != null) {
                     isLoading = false;
                     if (customerAdapter != null) {
-                        customerAdapter.c(false);
+                        customerAdapter.setEnableLoadMore(false);
                     }
                     if (customers.size() > 0) {
                         return;
@@ -448,7 +448,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
                             JSONArray objectArr = new JSONArray(successResponse.getData().toString());
 
                             for (int i = 0; i < objectArr.length(); i++) {
-                                orderResponse.add(new f_2().a(objectArr.getJSONObject(i).toString(), CustomerModel.class));
+                                orderResponse.add(new Gson().fromJson(objectArr.getJSONObject(i).toString(), CustomerModel.class));
                             }
 
                             if (customerAdapter == null) {
@@ -456,27 +456,27 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
                                 customerAdapter = new CustomerSelectionAdapter(CustomerWiseReportActivity.this, customers);
                                 customerAdapter.setUseMobile(true);
                                 mRecyclerView.setAdapter(customerAdapter);
-                                customerAdapter.a(CustomerWiseReportActivity.this, mRecyclerView);
+                                customerAdapter.setOnLoadMoreListener(CustomerWiseReportActivity.this, mRecyclerView);
 
-                                customerAdapter.c(true);
+                                customerAdapter.setEnableLoadMore(true);
                                 if (lastResponse != null && !lastResponse.hasPage()) {
                                     stopLoadMore();
                                 } else {
-                                    customerAdapter.u();
+                                    customerAdapter.loadMoreComplete();
                                 }
                             } else {
                                 if (showList) {
-                                    customerAdapter.f().clear();
+                                    customerAdapter.getData().clear();
                                     customers.clear();
                                     customers.addAll(orderResponse);
-                                    customerAdapter.a(orderResponse);
+                                    customerAdapter.setNewData(orderResponse);
                                 } else {
-                                    customerAdapter.a((Collection) orderResponse);
+                                    customerAdapter.addData((Collection) orderResponse);
                                 }
                                 if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                     stopLoadMore();
                                 } else {
-                                    customerAdapter.u();
+                                    customerAdapter.loadMoreComplete();
                                 }
                             }
 
@@ -494,7 +494,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     }
 
     @Override
-    public void onTotalsLoaded(BaseResponse baseResponse, int totalType) {
+    public void onSuccess(BaseResponse baseResponse, int totalType) {
         if (baseResponse != null && baseResponse.getData() != null) {
 
             if (totalType == 3) {
@@ -534,7 +534,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     }
 
     @Override
-    public void onTotalsError(ErrorResponse errorResponse, int totalType) {
+    public void onError(ErrorResponse errorResponse, int totalType) {
 
     }
 }

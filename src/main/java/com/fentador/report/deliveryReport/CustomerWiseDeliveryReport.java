@@ -133,7 +133,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
             // The first load runs with reset=true before any adapter exists, so the response
             // callback builds the adapter.
             fetchReport(searchText, null,null,true);
-        btnRetry.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CustomerWiseDeliveryReport.this.onRetryClick();
@@ -146,7 +146,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
                 new OnItemClickListener() {
 
                     @Override
-                    public void onSimpleItemClick(BaseQuickAdapter<?,?> adapter, View view, int position) {
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Intent intent = new Intent(CustomerWiseDeliveryReport.this, PackingSlipListActivity.class);
                         CustomerModel model = (CustomerModel) ((CustomerSelectionAdapter) adapter).getItem(position);
                         intent.putExtra("extra_id", model.getCustomerOrgId());
@@ -183,8 +183,8 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
         timer2.schedule(new ReloadTask(this, searchText1), this.searchDelayMs);
     }
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         this.onBackPressed();
     }
 
@@ -218,7 +218,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
     }
 
     public final void showLoadingState() {
-        LinearLayout linearLayout = this.lnrError;
+        LinearLayout linearLayout = this.errorLayout;
         // 8 is View.GONE and 0 is View.VISIBLE.
         linearLayout.setVisibility(8);
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_karigar_report);
@@ -229,7 +229,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
 
     @Override
     public void onDismiss2() {
-        RelativeLayout relativeLayout = this.relSearch;
+        RelativeLayout relativeLayout = this.searchLayout;
         relativeLayout.setVisibility(View.VISIBLE);
     }
 
@@ -254,8 +254,8 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
                         // Only the first recognition candidate is used. The caret is then placed
                         // at the end of the text.
                         ArrayList<String> stringBuilder = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-                        this.edtSearch.setText(stringBuilder.get(0));
-                        EditText it = this.edtSearch;
+                        this.searchEdit.setText(stringBuilder.get(0));
+                        EditText it = this.searchEdit;
                         it.setSelection(String.valueOf(Objects.requireNonNull(it.getText())).length());
             }
         }
@@ -277,11 +277,11 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancelRequests("dashboard_data");
+        ApiClient.cancel("dashboard_data");
     }
 
     public final void onRetryClick() {
-        Button button = this.btnRetry;
+        Button button = this.retryButton;
         // The retry click reloads only while the button's label equals try_again, ignoring case.
         if (StringsKt.equals(button.getText().toString(), this.getString(R.string.try_again), true)) {
             fetchReport(this.searchText, null, null, true);
@@ -292,14 +292,14 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
     @Override
     public void onRightMenuClick(View view) {
         StringUtils.hideKeyboard(this);
-        RelativeLayout relativeLayout = this.relTool;
+        RelativeLayout relativeLayout = this.toolLayout;
         relativeLayout.setVisibility(View.GONE);
-        RelativeLayout relativeLayout2 = this.relSearch;
+        RelativeLayout relativeLayout2 = this.searchLayout;
         relativeLayout2.setVisibility(View.VISIBLE);
-        this.edtSearch.requestFocus();
+        this.searchEdit.requestFocus();
         // Opening the search bar resets the clear control to its empty-text state.
         this.updateSearchClearState("");
-        AppUtils.showKeyboard(this.edtSearch, this);
+        AppUtils.showKeyboard(this.searchEdit, this);
     }
 
     @Override
@@ -375,7 +375,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
             // the blocking dialog is only shown when the inline progress bar is hidden
             toggleProgress(reset && ((ProgressBar) findViewCached(R.id.progress)).getVisibility() == View.GONE);
             // The auth token falls back to an empty string and the role id to 0 when not stored.
-            ApiClient.execute("getCustomerOrderReport", JobCardApplication.getApiClient().getCustomerDeliveryReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), search, offset, dateTimeMark,PrefsStore.getIntOrZero("key_role_id")),new ApiCallback() {
+            ApiClient.enqueue("getCustomerOrderReport", JobCardApplication.getApiClient().getCustomerDeliveryReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), search, offset, dateTimeMark,PrefsStore.getIntOrZero("key_role_id")),new ApiCallback() {
                 @Override
                 public void onResponse(ErrorResponse error, BaseResponse response) {
                     toggleProgress(false);
@@ -395,19 +395,19 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
                         if (karigarDesignList.size() > 0) {
                             return;
                         } else {
-                            btnRetry.setVisibility(View.VISIBLE);
+                            retryButton.setVisibility(View.VISIBLE);
                             TextView titleText = errorTitleText;
                             titleText.setText(error.getMessage());
-                            TextView msgText = txtErrorMsg;
+                            TextView msgText = errorMessageText;
                             msgText.setText("");
-                            LinearLayout errorLayout =  lnrError;
+                            LinearLayout errorLayout =  CustomerWiseDeliveryReport.this.errorLayout;
                             ArrayList tempList = customerList;
                             errorLayout.setVisibility(tempList.size() > 0 ? View.GONE : View.VISIBLE);
                         }
                     } else {
-                        LinearLayout linearLayout = lnrError;
+                        LinearLayout linearLayout = errorLayout;
                         linearLayout.setVisibility(View.GONE);
-                        Button button = btnRetry;
+                        Button button = retryButton;
                         button.setVisibility(View.GONE);
                         // Stored before parsing so the paging checks below and onLoadMoreRequested
                         // see this response's page info.
@@ -511,7 +511,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
                         if (trimmedSearch.length() > 2) {
                             showErrorState("", getString(R.string.search_by_customer_msg), R.drawable.ic_customer_wise_delivery_report_blank_state,getString(R.string.retry));
                         } else {
-                            Button var17 = btnRetry;
+                            Button var17 = retryButton;
                             var17.setVisibility(View.VISIBLE);
                             showErrorState(getString(R.string.no_customer_delivery_report_found), "", R.drawable.ic_customer_wise_delivery_report_blank_state,getString(R.string.retry));
                         }
@@ -521,7 +521,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
                         // Whatever showErrorState set, the list and the error panel follow
                         // customerList: rows shown when it holds items, error panel otherwise.
                         recyclerView.setVisibility(karigarDesignList.size() > 0 ? View.VISIBLE : View.GONE);
-                        LinearLayout outLinearLayout = lnrError;
+                        LinearLayout outLinearLayout = errorLayout;
                         ArrayList outlist = customerList;
                         outLinearLayout.setVisibility(outlist.size() > 0 ? View.GONE : View.VISIBLE);
                     }

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -55,8 +55,8 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.fentador.view.EnhancedSwitch;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * for Excel export, and filters by office and by a set-wise switch.
  */
 public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
-        implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, c_2.i_2,
+        implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener,
                 ImagePickListener, ShareDesignDialog.ShareResultListener,
                 ApiCallbacks, JobslipActionListener, ResultListener {
     private static final int VOICE_REQ_CODE = 100;
@@ -175,14 +175,14 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     private String buildSelectedIds() {
         StringBuilder ids = new StringBuilder();
 
-        if (orderAdapter != null && orderAdapter.f().size() > 0) {
-            for (int i = 0; i < orderAdapter.f().size(); i++) {
-                DesignStockModel item = orderAdapter.f().get(i);
+        if (orderAdapter != null && orderAdapter.getData().size() > 0) {
+            for (int i = 0; i < orderAdapter.getData().size(); i++) {
+                DesignStockModel item = orderAdapter.getData().get(i);
 
                 if (item.isCheck()) {
                     ids.append(item.getDesignId());
 
-                    if (i < (orderAdapter.f().size() - 1)) {
+                    if (i < (orderAdapter.getData().size() - 1)) {
                         ids.append(",");
                     }
                 }
@@ -206,14 +206,14 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
      * after the remove, so the shifted indices are never visited.
      */
     private void syncCheckedDesigns() {
-        if (orderAdapter != null && orderAdapter.f() != null) {
-            for (int i = 0; orderAdapter.f().size() > i; i++) {
-                DesignStockModel item = orderAdapter.f().get(i);
+        if (orderAdapter != null && orderAdapter.getData() != null) {
+            for (int i = 0; orderAdapter.getData().size() > i; i++) {
+                DesignStockModel item = orderAdapter.getData().get(i);
 
                 boolean isFound = false;
                 for (int j = 0; j < checkedDesigns.size(); j++) {
                     if (checkedDesigns.get(j).getDesignId().equalsIgnoreCase(item.getDesignId())) {
-                        checkedDesigns.set(j, orderAdapter.f().get(i));
+                        checkedDesigns.set(j, orderAdapter.getData().get(i));
 
                         if (!checkedDesigns.get(j).isCheck()) {
                             checkedDesigns.remove(j);
@@ -225,7 +225,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
                 }
 
                 if (!isFound && item.isCheck()) {
-                    checkedDesigns.add(orderAdapter.f().get(i));
+                    checkedDesigns.add(orderAdapter.getData().get(i));
                 }
             }
         }
@@ -296,27 +296,27 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
 
         loadOrders(searchText, null, null, true, organizationIds);
 
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
 
                 // In selection mode a tap toggles the row's check flag and records the id instead
                 // of opening a screen.
                 if (selectionMode) {
-                    if (((DesignStockModel) adapter.f().get(position)).isCheck()) {
-                        ((DesignStockModel) adapter.f().get(position)).setCheck(false);
+                    if (((DesignStockModel) adapter.getData().get(position)).isCheck()) {
+                        ((DesignStockModel) adapter.getData().get(position)).setCheck(false);
                     } else {
-                        ((DesignStockModel) adapter.f().get(position)).setCheck(true);
+                        ((DesignStockModel) adapter.getData().get(position)).setCheck(true);
                     }
-                    String designId = ((DesignStockModel) adapter.f().get(position)).getDesignId();
-                    boolean isCheck = ((DesignStockModel) adapter.f().get(position)).isCheck();
+                    String designId = ((DesignStockModel) adapter.getData().get(position)).getDesignId();
+                    boolean isCheck = ((DesignStockModel) adapter.getData().get(position)).isCheck();
                     updateSelectedDesigns(designId, isCheck);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } else {
                     switch (view.getId()) {
                         case R.id.img_design:
-                            DesignStockModel designStockModel = (DesignStockModel) ((DesignWisePendingOrderAdapter) adapter).k(position);
+                            DesignStockModel designStockModel = (DesignStockModel) ((DesignWisePendingOrderAdapter) adapter).getItem(position);
                             if (designStockModel != null) {
                                 Intent intentA = new Intent(DesignWiseOrderReportListActivity.this, ImageSliderActivity.class);
                                 intentA.putExtra("extra_data", designStockModel.getImgList());
@@ -327,7 +327,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
                             }
                             break;
                         case R.id.lnr_user_detail:
-                            designStockModel = (DesignStockModel) ((DesignWisePendingOrderAdapter) adapter).k(position);
+                            designStockModel = (DesignStockModel) ((DesignWisePendingOrderAdapter) adapter).getItem(position);
                             if (designStockModel != null) {
                                 Intent intent = new Intent(DesignWiseOrderReportListActivity.this, OrderListActivity.class);
                                 intent.putExtra("extra_design_id", designStockModel.getDesignId());
@@ -344,16 +344,16 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
             }
 
             @Override
-            public void d(c_2 baseQuickAdapter_, View view, int i) {
-                super.d(baseQuickAdapter_, view, i);
+            public void onItemLongClick(BaseQuickAdapter baseQuickAdapter_, View view, int i) {
+                super.onItemLongClick(baseQuickAdapter_, view, i);
                 // Selection mode is switched on first, so the call to a(...) below takes the
                 // toggle branch and the pressed row becomes selected.
                 selectionMode = true;
-                a(baseQuickAdapter_, view, i);
+                onItemChildClick(baseQuickAdapter_, view, i);
             }
 
             @Override
-            public void e(c_2 baseQuickAdapter_, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter_, View view, int i) {
 
             }
         });
@@ -392,8 +392,8 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
 
     private void stopLoadMore() {
         if (orderAdapter != null) {
-            orderAdapter.v();
-            orderAdapter.c(false);
+            orderAdapter.loadMoreEnd();
+            orderAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -404,18 +404,18 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
      */
     private void refreshCheckedStates() {
         if (orderAdapter != null) {
-            for (int i = 0; orderAdapter.f().size() > i; i++) {
-                DesignStockModel item = orderAdapter.f().get(i);
+            for (int i = 0; orderAdapter.getData().size() > i; i++) {
+                DesignStockModel item = orderAdapter.getData().get(i);
                 if (item != null && checkedDesigns != null) {
                     for (int j = 0; j < checkedDesigns.size(); j++) {
                         if (checkedDesigns.get(j).getDesignId().equalsIgnoreCase(item.getDesignId())) {
-                            orderAdapter.f().set(i, checkedDesigns.get(j));
+                            orderAdapter.getData().set(i, checkedDesigns.get(j));
                             break;
                         }
                     }
                 }
             }
-            orderAdapter.d();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -426,16 +426,16 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
         try {
             selectedDesignIds.clear();
 
-            if (orderAdapter != null && orderAdapter.f().size() > 0) {
-                for (int i = 0; i < orderAdapter.f().size(); i++) {
-                    DesignStockModel item = orderAdapter.f().get(i);
+            if (orderAdapter != null && orderAdapter.getData().size() > 0) {
+                for (int i = 0; i < orderAdapter.getData().size(); i++) {
+                    DesignStockModel item = orderAdapter.getData().get(i);
 
                     if (item.isCheck()) {
                         item.setCheck(false);
                     }
                 }
 
-                orderAdapter.d();
+                orderAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,8 +487,8 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -516,17 +516,17 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
         if (!StringUtils.isNetworkAvailable(this)) {
             AppUtils.showSnackbar(this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
         } else {
-            o requestObject = new o();
+            JsonObject requestObject = new JsonObject();
 
-            requestObject.a("end_date", "");
-            requestObject.a("for_direct_print", "");
-            requestObject.a("is_asc", "");
-            requestObject.a("design_ids", designIds);
-            requestObject.a("start_date", "");
+            requestObject.addProperty("end_date", "");
+            requestObject.addProperty("for_direct_print", "");
+            requestObject.addProperty("is_asc", "");
+            requestObject.addProperty("design_ids", designIds);
+            requestObject.addProperty("start_date", "");
             // Marks the request as an Excel export. The other filters are sent as empty strings.
-            requestObject.a("is_export_excel", "1");
-            requestObject.a("group_by_info", "");
-            requestObject.a("organization_ids", organizationIds);
+            requestObject.addProperty("is_export_excel", "1");
+            requestObject.addProperty("group_by_info", "");
+            requestObject.addProperty("organization_ids", organizationIds);
 
             showProgress(true);
 
@@ -582,7 +582,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // The next page is requested only when no load is in flight and the last response reports
         // a next page. Otherwise loading more is stopped, so repeated calls cannot stack requests.
         if (!isLoading && lastResponse != null && lastResponse.hasPage()
@@ -633,8 +633,8 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
         // Order of precedence: close the open search box first, then leave selection mode, and
         // only then leave the screen.
         StringUtils.hideKeyboard(this);
-        if (searchbox.k) {
-            searchbox.c();
+        if (searchbox.isSearchOpen) {
+            searchbox.closeSearch();
         } else if (selectionMode) {
             selectionMode = false;
             clearSelection();
@@ -648,7 +648,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_design_wise_order_report);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         bindViews();
 
@@ -701,12 +701,12 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNoInternet() {
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.error_internet), getString(R.string.retry), 1, null, false);
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void showMessage(String message) {
         AppUtils.showSnackbar(this, lnrMain, message, "", 1, null, false);
     }
 
@@ -773,7 +773,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onDownloadError() {
+    public void onCancel() {
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.download_error), "", 1, null, false);
     }
 
@@ -805,7 +805,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
             showNoConnectivity();
         } else {
             if (orderAdapter != null && isRefresh) {
-                orderAdapter.c(false);
+                orderAdapter.setEnableLoadMore(false);
             }
             // isLoading blocks k() from requesting another page until this response arrives.
             isLoading = true;
@@ -837,7 +837,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
                             if (errorResponse != null) {
                                 isLoading = false;
                                 if (orderAdapter != null) {
-                                    orderAdapter.c(false);
+                                    orderAdapter.setEnableLoadMore(false);
                                 }
 
                                 // When rows are already on screen, an error keeps them visible and
@@ -866,7 +866,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
 
                                         for (int i = 0; i < array.length(); i++) {
 
-                                            DesignStockModel designStockModel = new f_2().a(array.getJSONObject(i).toString(), DesignStockModel.class);
+                                            DesignStockModel designStockModel = new Gson().fromJson(array.getJSONObject(i).toString(), DesignStockModel.class);
 
                                             // A design with an image name gets a one-item image
                                             // list, which the image slider receives through
@@ -889,8 +889,8 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
                                             designList.addAll(data);
                                             orderAdapter = new DesignWisePendingOrderAdapter(DesignWiseOrderReportListActivity.this, designList);
                                             mRecyclerView.setAdapter(orderAdapter);
-                                            orderAdapter.a(DesignWiseOrderReportListActivity.this, mRecyclerView);
-                                            orderAdapter.c(true);
+                                            orderAdapter.setOnLoadMoreListener(DesignWiseOrderReportListActivity.this, mRecyclerView);
+                                            orderAdapter.setEnableLoadMore(true);
 
                                             // On the first load, paging stops when the response
                                             // carries no page info. On later loads it stops when
@@ -898,22 +898,22 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
                                             if ((lastResponse != null && !lastResponse.hasPage())) {
                                                 stopLoadMore();
                                             } else {
-                                                orderAdapter.u();
+                                                orderAdapter.loadMoreComplete();
                                             }
                                         } else {
                                             if (isRefresh) {
-                                                orderAdapter.f().clear();
+                                                orderAdapter.getData().clear();
                                                 designList.clear();
                                                 designList.addAll(data);
-                                                orderAdapter.a(data);
+                                                orderAdapter.setNewData(data);
                                             } else {
-                                                orderAdapter.a((Collection<DesignStockModel>) data);
+                                                orderAdapter.addData((Collection<DesignStockModel>) data);
                                             }
 
                                             if (((lastResponse != null && lastResponse.hasPage()) && lastResponse.getPage().getNextPage() == 0)) {
                                                 stopLoadMore();
                                             } else {
-                                                orderAdapter.u();
+                                                orderAdapter.loadMoreComplete();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -967,7 +967,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onTotalsLoaded(BaseResponse response, int orderTypeId) {
+    public void onSuccess(BaseResponse response, int orderTypeId) {
         // Each array entry may carry any of the counts. Counts of zero or less show "-". The
         // approval count is only logged.
         if (response != null && response.getData() != null && orderTypeId == 3) {
@@ -1010,7 +1010,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onTotalsError(ErrorResponse error, int orderTypeId) {
+    public void onError(ErrorResponse error, int orderTypeId) {
 
     }
 

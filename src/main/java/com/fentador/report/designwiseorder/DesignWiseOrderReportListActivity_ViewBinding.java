@@ -24,7 +24,10 @@ import com.fentador.view.EnhancedSwitch;
  */
 public class DesignWiseOrderReportListActivity_ViewBinding implements Unbinder {
 
-  public DesignWiseOrderReportListActivity_ViewBinding(final DesignWiseOrderReportListActivity target, View source) {
+  private DesignWiseOrderReportListActivity target;
+
+    public DesignWiseOrderReportListActivity_ViewBinding(final DesignWiseOrderReportListActivity target, View source) {
+        this.target = target;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -56,4 +59,29 @@ public class DesignWiseOrderReportListActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+        DesignWiseOrderReportListActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.txtError = null;
+        target.searchbox = null;
+        target.lnr_search = null;
+        target.progress = null;
+        target.cardHeader = null;
+        target.viewTotalHdr = null;
+        target.viewTotalData = null;
+        target.imgBottom = null;
+        target.edtOffice = null;
+        target.relOfficeFilter = null;
+        target.imgDownArrow = null;
+        target.switchSetWise = null;
+        target.lnrSwitchSetWise = null;
+    }
 }

@@ -44,17 +44,17 @@ public final class DesignWisePendingOrderAdapter extends BaseQuickAdapter<Design
    @Override
    protected void convert(BaseViewHolder helper, DesignStockModel designStockModel) {
       helper.setText(R.id.txt_header_design_number, designStockModel.getDesignNumber());
-      helper.c(R.id.txt_total_quantity, true);
+      helper.setGone(R.id.txt_total_quantity, true);
       // A value of zero or below shows as "0" and is not formatted. For example, -3.0 and 0.0 both
       // show "0", while 12.0 goes through formatNumber.
       helper.setText(R.id.txt_total_quantity, AppUtils.getLabelValueText(this.mContext, new StringBuilder().append(this.mContext.getResources().getString(R.string.pending_order_report)).append(": ").toString(),
     		  designStockModel.getTotalPendingOrder() > 0.0D ? AppUtils.formatNumber(designStockModel.getTotalPendingOrder()).toString() : "0",
     		  this.regularSpan, this.mediumSpan));
-      helper.c(R.id.txt_total_order, true);
+      helper.setGone(R.id.txt_total_order, true);
       helper.setText(R.id.txt_total_order, AppUtils.getLabelValueText(this.mContext, new StringBuilder().append(this.mContext.getResources().getString(R.string.pending_order_report_quantity)).append(": ").toString(), 
     		  designStockModel.getPendingQuantity() > 0.0D ? AppUtils.formatNumber(designStockModel.getPendingQuantity()).toString() : "0", 
     		  this.regularSpan, this.mediumSpan));
-      helper.c(R.id.txt_design_number, true);
+      helper.setGone(R.id.txt_design_number, true);
       // The label is in detail_text_color with no typeface span, and the value is in colorAccent
       // with the medium font. Concatenating them keeps each part's styling on one line.
       CharSequence[] packedOrderText = new CharSequence[]{
@@ -63,18 +63,18 @@ public final class DesignWisePendingOrderAdapter extends BaseQuickAdapter<Design
     };
 
       helper.setText(R.id.txt_design_number, TextUtils.concat(packedOrderText));
-      helper.c(R.id.txt_packed_order, true);
+      helper.setGone(R.id.txt_packed_order, true);
       CharSequence[] packedQuantityText = new CharSequence[]{
         AppUtils.getColoredText(this.mContext, new StringBuilder().append(this.mContext.getResources().getString(R.string.total_packed_order_quantity)).append(": ").toString(), 
         R.color.detail_text_color, null), AppUtils.getColoredText(this.mContext, designStockModel.getDeliverdQuantity() > 0.0D ? AppUtils.formatNumber(designStockModel.getDeliverdQuantity()).toString() : "0", R.color.colorAccent, this.mediumSpan)
     };
       helper.setText(R.id.txt_packed_order, TextUtils.concat(packedQuantityText));
-      helper.c(R.id.rel_profile, false);
-      helper.c(R.id.img_design, true);
+      helper.setGone(R.id.rel_profile, false);
+      helper.setGone(R.id.img_design, true);
       View view = helper.getView(R.id.img_design);
       ImageView imgDesign = (ImageView)view;
-      helper.c(R.id.img_design);
-      helper.c(R.id.lnr_user_detail);
+      helper.addOnClickListener(R.id.img_design);
+      helper.addOnClickListener(R.id.lnr_user_detail);
       // The default catalog drawable is the placeholder passed for the design image.
       AppUtils.loadImage(this.mContext, designStockModel.getImageName(), imgDesign, R.drawable.ic_design_catalog_default);
       
@@ -83,10 +83,10 @@ public final class DesignWisePendingOrderAdapter extends BaseQuickAdapter<Design
       // Rows are recycled, so both branches must set the icon and the background. Setting only the
       // selected case would leave a reused row highlighted.
       if (designStockModel.isCheck()) {
-         helper.c(R.id.img_selection_design, true);
+         helper.setGone(R.id.img_selection_design, true);
          lnrHeader.setBackgroundColor(ContextCompat.getColor(this.mContext, R.color.list_selected_color));
       } else {
-         helper.c(R.id.img_selection_design, false);
+         helper.setGone(R.id.img_selection_design, false);
          lnrHeader.setBackgroundColor(ContextCompat.getColor(this.mContext, R.color.white));
       }
    }

@@ -235,8 +235,8 @@ class DesignWisePendingOrderReportActivity : BaseToolbarActivity(),
         }
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -261,7 +261,7 @@ class DesignWisePendingOrderReportActivity : BaseToolbarActivity(),
                     PrefsStore.getStringOrEmpty("key_auth_token"),
                     buildRequestParams(true, 1, 0)
                 ), object : ApiCallback {
-                    override fun onResponse(error: ErrorResponse?, response: BaseResponse<*>?) {
+                    override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         setProgressVisible(false)
 
                         if (error != null)
@@ -348,7 +348,7 @@ class DesignWisePendingOrderReportActivity : BaseToolbarActivity(),
 
     }
 
-    override fun onDownloadError() {
+    override fun onCancel2() {
         AppUtils.showSnackbar(
             this,
             lnr_main,
@@ -568,7 +568,7 @@ class DesignWisePendingOrderReportActivity : BaseToolbarActivity(),
             if (!StringUtils.isEmpty(ids)) {
                 // designModelList is replaced on the worker thread. The adapter only sees the new
                 // list in onPostExecute, on the main thread.
-                designModelList = JobCardApplication.database.getDesignsByIds(ids, true, "")
+                designModelList = JobCardApplication.database.getDesigns("", -1, 0, ids, "", 0, 0.0, 0.0, false, false, false)
             }
             return ""
         }
@@ -667,7 +667,7 @@ class DesignWisePendingOrderReportActivity : BaseToolbarActivity(),
                         buildRequestParams(isDirectPrint, 0, webPrint),
                         PrefsStore.getIntOrZero("key_role_id")
                     ), object : ApiCallback {
-                    override fun onResponse(error: ErrorResponse?, response: BaseResponse<*>?) {
+                    override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         setProgressVisible(false)
 
                         if (error != null)

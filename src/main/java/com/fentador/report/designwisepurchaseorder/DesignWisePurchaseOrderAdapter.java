@@ -44,18 +44,18 @@ public final class DesignWisePurchaseOrderAdapter extends BaseQuickAdapter<Desig
    @Override
    protected void convert(BaseViewHolder helper, DesignStockModel designStockModel) {
       helper.setText(R.id.txt_header_design_number, designStockModel.getDesignNumber());
-      helper.c(R.id.txt_total_quantity, true);
+      helper.setGone(R.id.txt_total_quantity, true);
       // A count of zero or below prints as "0". For example, 0.0 gives "0" and 5.0 is passed to
       // formatNumber.
       helper.setText(R.id.txt_total_quantity,AppUtils.getLabelValueText(this.mContext, mContext.getResources().getString(R.string.pending_order_report) + ": ",designStockModel.getPendingCount() > 0.0D ? AppUtils.formatNumber(designStockModel.getPendingCount()).toString() : "0", 
     		  this.regularSpan, this.mediumSpan));
 
-      helper.c(R.id.txt_total_order, true);
+      helper.setGone(R.id.txt_total_order, true);
       helper.setText(R.id.txt_total_order, AppUtils.getLabelValueText(this.mContext, mContext.getResources().getString(R.string.pending_order_report_quantity) + ": ",
               designStockModel.getTotalPending() > 0.0D ? AppUtils.formatNumber(designStockModel.getTotalPending()).toString() : "0",
               this.regularSpan,this.mediumSpan));
 
-      helper.c(R.id.txt_design_number, true);
+      helper.setGone(R.id.txt_design_number, true);
       // The label is plain detail_text_color and the value is colorAccent with the medium font,
       // concatenated into one styled line.
       CharSequence[] inwardOrderText = new CharSequence[] {AppUtils.getColoredText(this.mContext, mContext.getResources().getString(R.string.inward_order) + ": ",
@@ -63,18 +63,18 @@ public final class DesignWisePurchaseOrderAdapter extends BaseQuickAdapter<Desig
     		  "0", R.color.colorAccent, this.mediumSpan)};
       helper.setText(R.id.txt_design_number, TextUtils.concat(inwardOrderText));
       
-      helper.c(R.id.txt_packed_order, true);
+      helper.setGone(R.id.txt_packed_order, true);
       CharSequence[] inwardQuantityText = new CharSequence[] {
           AppUtils.getColoredText(this.mContext, mContext.getResources().getString(R.string.inward_order_quantity) + ": ", R.color.detail_text_color, null),
           AppUtils.getColoredText(this.mContext, designStockModel.getTotalDelivered() > 0.0D ? AppUtils.formatNumber(designStockModel.getTotalDelivered()).toString() : "0", R.color.colorAccent, this.mediumSpan)
       };
       helper.setText(R.id.txt_packed_order, TextUtils.concat(inwardQuantityText));
       
-      helper.c(R.id.rel_profile, false);
-      helper.c(R.id.img_design, true);
+      helper.setGone(R.id.rel_profile, false);
+      helper.setGone(R.id.img_design, true);
       ImageView imgDesign = (ImageView)helper.getView(R.id.img_design);
-      helper.c(R.id.img_design);
-      helper.c(R.id.lnr_user_detail);
+      helper.addOnClickListener(R.id.img_design);
+      helper.addOnClickListener(R.id.lnr_user_detail);
       AppUtils.loadImage(this.mContext, designStockModel.getImageName(), imgDesign, R.drawable.ic_design_catalog_default);
       
       View detailView = helper.getView(R.id.lnr_detail);
@@ -82,10 +82,10 @@ public final class DesignWisePurchaseOrderAdapter extends BaseQuickAdapter<Desig
       // Both branches reset the selection icon and the background, because a recycled row may
       // still hold the previous item's state.
       if (designStockModel.isCheck()) {
-         helper.c(R.id.img_selection_design, true);
+         helper.setGone(R.id.img_selection_design, true);
          lnrHeader.setBackgroundColor(ContextCompat.getColor(this.mContext, R.color.list_selected_color));
       } else {
-         helper.c(R.id.img_selection_design, false);
+         helper.setGone(R.id.img_selection_design, false);
          lnrHeader.setBackgroundColor(ContextCompat.getColor(this.mContext, R.color.white));
       }
    }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.Html;
 import android.text.style.TypefaceSpan;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.logging.Logger;
 import com.fentador.model.ColorExpandableItem;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * One row per color. The name is bold or regular according to isBoldColor and is followed by its
  * size list rendered from HTML.
  */
-public final class ColorStockAdapter extends c_2<ColorExpandableItem, d_2> {
+public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewHolder> {
     private ArrayList<ColorExpandableItem> colorItems;
     private final TypefaceSpan regularSpan;
     private final TypefaceSpan boldSpan;
@@ -39,7 +39,7 @@ public final class ColorStockAdapter extends c_2<ColorExpandableItem, d_2> {
     }
 
     @Override
-    protected void convert(d_2 helper, ColorExpandableItem colorExpandableItem) {
+    protected void convert(BaseViewHolder helper, ColorExpandableItem colorExpandableItem) {
         PrefsStore.getBoolean2("key_is_color", false);
         String colorName = colorExpandableItem.getColor().getColorName();
         Logger.logErrorTrace("ColorName -> " + colorName);
@@ -48,7 +48,7 @@ public final class ColorStockAdapter extends c_2<ColorExpandableItem, d_2> {
         boolean isSizeListEmpty = sizeList == null || sizeList.length() == 0;
         // With a null or empty size list, neither the name nor the sizes are set for this row.
         if (!isSizeListEmpty) {
-            helper.a(R.id.txt_color_name, AppUtils.buildColoredSpan(this.mContext, colorExpandableItem.getColor().getColorName() + ":",
+            helper.setText(R.id.txt_color_name, AppUtils.buildColoredSpan(this.mContext, colorExpandableItem.getColor().getColorName() + ":",
                 R.color.colorAccent, colorExpandableItem.getColor().isBoldColor ? this.boldSpan : this.regularSpan));
         }
 
@@ -58,20 +58,20 @@ public final class ColorStockAdapter extends c_2<ColorExpandableItem, d_2> {
             // The two-argument fromHtml exists from API 24. Flag 0 is legacy mode, which matches
             // the one-argument call on older versions.
             if (Build.VERSION.SDK_INT >= 24) {
-                helper.a(R.id.txt_dress_type, Html.fromHtml(colorExpandableItem.getColor().getStrSizeList(), 0));
+                helper.setText(R.id.txt_dress_type, Html.fromHtml(colorExpandableItem.getColor().getStrSizeList(), 0));
             } else {
-                helper.a(R.id.txt_dress_type, Html.fromHtml(colorExpandableItem.getColor().getStrSizeList()));
+                helper.setText(R.id.txt_dress_type, Html.fromHtml(colorExpandableItem.getColor().getStrSizeList()));
             }
 
         }
 
 
         // No divider under the last row
-        if (helper.i() == this.colorItems.size() - 1) {
-            helper.c(R.id.line_color, false);
+        if (helper.getLayoutPosition() == this.colorItems.size() - 1) {
+            helper.setGone(R.id.line_color, false);
 
         } else {
-            helper.c(R.id.line_color, true);
+            helper.setGone(R.id.line_color, true);
         }
 
     }

@@ -53,62 +53,59 @@ public class DesignStockReportAdapter extends BaseQuickAdapter<DesignStockModel,
     }
 
     public void refresh(boolean pieceStockHidden) {
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final DesignStockModel designModel) {
-        helper.a(R.id.name, designModel.getDesignNumber());
-        helper.c(R.id.txt_stock, true);
-        helper.c(R.id.txt_pending, true);
-        helper.c(R.id.img_share, false);
-        helper.c(R.id.txt_in_production_count, designModel.getTotalInProductionQty() > 0);
+        helper.setText(R.id.name, designModel.getDesignNumber());
+        helper.setGone(R.id.txt_stock, true);
+        helper.setGone(R.id.txt_pending, true);
+        helper.setGone(R.id.img_share, false);
+        helper.setGone(R.id.txt_in_production_count, designModel.getTotalInProductionQty() > 0);
 
         Logger.logErrorTrace("designModel.getSalePrice() = " + designModel.getSalePrice());
 
-        helper.c(R.id.txt_sales_price, true);
+        helper.setGone(R.id.txt_sales_price, true);
         // An empty sale price shows "-". Any other value goes through Double.parseDouble, so a
         // non-numeric string throws NumberFormatException while the row binds.
-        helper.a(R.id.txt_sales_price,
-                TextUtils.concat(
+        helper.setText(R.id.txt_sales_price, TextUtils.concat(
                         AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.rate) + ": ", R.color.content_text_color, regularSpan),
                         AppUtils.buildColoredSpan(context, StringUtils.isEmpty(designModel.getSalePrice()) ? "-" : AppUtils.formatDecimalTwo(Double.parseDouble(designModel.getSalePrice())), R.color.colorAccent_opacity_87, boldSpan)
                 ));
 
-        helper.a(R.id.txt_stock,
-                TextUtils.concat(
+        helper.setText(R.id.txt_stock, TextUtils.concat(
                         AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.total_stock) + " ", R.color.content_text_color, regularSpan),
                         AppUtils.buildColoredSpan(context, AppUtils.formatDecimalTwo(designModel.getTotalCurrentStock()), R.color.colorAccent_opacity_87, boldSpan)
                 ));
-        helper.a(R.id.txt_in_production_count,
-                TextUtils.concat(
+        helper.setText(R.id.txt_in_production_count, TextUtils.concat(
                         AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.in_production_title) + ": ", R.color.content_text_color, regularSpan),
                         AppUtils.buildColoredSpan(context, AppUtils.formatDecimalTwo(designModel.getTotalInProductionQty()), R.color.colorAccent_opacity_87, boldSpan)
                 ));
 
-        ImageView imgProduct = (ImageView) helper.d(R.id.img_design);
-        GlideHelper.with(context).a(StringUtils.isEmpty(designModel.getImageName()) ? (Object) R.drawable.ic_design_catalog_default : (Object) designModel.getImageName())
-                .b(R.drawable.ic_design_catalog_default).a(R.drawable.ic_design_catalog_default).b_4().a(imgProduct);
+        ImageView imgProduct = (ImageView) helper.getView(R.id.img_design);
+        GlideHelper.with(context).load(StringUtils.isEmpty(designModel.getImageName()) ? (Object) R.drawable.ic_design_catalog_default : (Object) designModel.getImageName())
+                .placeholder(R.drawable.ic_design_catalog_default).error(R.drawable.ic_design_catalog_default).dontAnimate().into(imgProduct);
 
         if (pieceStockHidden) {
-            helper.c(R.id.rel_top, false);
+            helper.setGone(R.id.rel_top, false);
         } else {
-            helper.c(R.id.rel_top, PrefsStore.getInt2("is_piece_stock", 0) == 1);
+            helper.setGone(R.id.rel_top, PrefsStore.getInt2("is_piece_stock", 0) == 1);
         }
 
         // The colour list is used only when showColorList is on and the model has at least one
         // colour. A null or empty list falls through to the size text.
         if (showColorList && designModel.getColorList() != null && designModel.getColorList().size() > 0) {
-            helper.c(R.id.rv_color, true);
-            helper.c(R.id.line_color, true);
-            helper.c(R.id.lnr_color, true);
-            helper.c(R.id.txt_size, false);
+            helper.setGone(R.id.rv_color, true);
+            helper.setGone(R.id.line_color, true);
+            helper.setGone(R.id.lnr_color, true);
+            helper.setGone(R.id.txt_size, false);
 
             ColorStockAdapter adapter;
             // Recycled rows can hold another design's colours, so a new layout manager and
             // ColorStockAdapter are set on every bind. With nested scrolling off, the inner list
             // does not take scroll gestures from the outer list.
-            RecyclerView rvColorList = (RecyclerView) helper.d(R.id.rv_color);
+            RecyclerView rvColorList = (RecyclerView) helper.getView(R.id.rv_color);
             rvColorList.setNestedScrollingEnabled(false);
             rvColorList.setLayoutManager(new LinearLayoutManager(context));
             // The raw cast requires getColorList to return an actual ArrayList. Any other List
@@ -116,68 +113,68 @@ public class DesignStockReportAdapter extends BaseQuickAdapter<DesignStockModel,
             adapter = new ColorStockAdapter(context, (ArrayList) designModel.getColorList());
             rvColorList.setAdapter(adapter);
         } else {
-            helper.c(R.id.lnr_color, false);
-            helper.c(R.id.rv_color, false);
-            helper.c(R.id.line_color, false);
+            helper.setGone(R.id.lnr_color, false);
+            helper.setGone(R.id.rv_color, false);
+            helper.setGone(R.id.line_color, false);
 
             // Size text is HTML markup. An empty string skips parsing entirely.
             if (StringUtils.isEmpty(designModel.getStrSizeList())) {
-                helper.d(R.id.txt_size, false);
+                helper.setVisible(R.id.txt_size, false);
             } else {
-                helper.c(R.id.txt_size, true);
+                helper.setGone(R.id.txt_size, true);
                 // The single-argument Html.fromHtml is deprecated from API 24.
                 // FROM_HTML_MODE_LEGACY gives the same result on newer versions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    helper.a(R.id.txt_size, Html.fromHtml(designModel.getStrSizeList(), Html.FROM_HTML_MODE_LEGACY));
+                    helper.setText(R.id.txt_size, Html.fromHtml(designModel.getStrSizeList(), Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    helper.a(R.id.txt_size, Html.fromHtml(designModel.getStrSizeList()));
+                    helper.setText(R.id.txt_size, Html.fromHtml(designModel.getStrSizeList()));
                 }
             }
         }
 
-        helper.c(R.id.rel_top, PrefsStore.getInt2("is_piece_stock", 0) == 1 && !StringUtils.isEmpty(designModel.getStrDressTypeList()) && !pieceStockHidden);
-        helper.c(R.id.txt_dress_type, !StringUtils.isEmpty(designModel.getStrDressTypeList()));
-        helper.a(R.id.txt_dress_type, designModel.getStrDressTypeList());
+        helper.setGone(R.id.rel_top, PrefsStore.getInt2("is_piece_stock", 0) == 1 && !StringUtils.isEmpty(designModel.getStrDressTypeList()) && !pieceStockHidden);
+        helper.setGone(R.id.txt_dress_type, !StringUtils.isEmpty(designModel.getStrDressTypeList()));
+        helper.setText(R.id.txt_dress_type, designModel.getStrDressTypeList());
 
-        helper.c(R.id.txt_in_production_count);
-        helper.c(R.id.rel_image);
-        helper.c(R.id.lnr_dtls);
-        helper.c(R.id.img_share);
-        helper.c(2131297989);
-        helper.c(R.id.lnr_design_details);
-        helper.c(R.id.lnr_color);
-        helper.c(R.id.lnr_size);
+        helper.addOnClickListener(R.id.txt_in_production_count);
+        helper.addOnClickListener(R.id.rel_image);
+        helper.addOnClickListener(R.id.lnr_dtls);
+        helper.addOnClickListener(R.id.img_share);
+        helper.addOnClickListener(2131297989);
+        helper.addOnClickListener(R.id.lnr_design_details);
+        helper.addOnClickListener(R.id.lnr_color);
+        helper.addOnClickListener(R.id.lnr_size);
 
         // This is set from isCheck on every bind, so a recycled row does not keep the previous
         // row's selection.
         if (designModel.isCheck()) {
-            helper.c(R.id.img_selection_design, true);
+            helper.setGone(R.id.img_selection_design, true);
         } else {
-            helper.c(R.id.img_selection_design, false);
+            helper.setGone(R.id.img_selection_design, false);
         }
 
-        CardView cardView = (CardView) helper.d(R.id.lnr_design_details);
+        CardView cardView = (CardView) helper.getView(R.id.lnr_design_details);
 
         // Designs whose stock doesn't cover the pending orders get the cream highlight
         if (designModel.getTotalCurrentStock() >= designModel.getPendingItemQty()) {
-            helper.b(R.id.lnr_main, -1);
-            helper.b(R.id.line_size, ContextCompat.getColor(context, R.color.background_line));
-            helper.b(R.id.lnr_size, ContextCompat.getColor(context, R.color.received_hdr_color));
+            helper.setBackgroundColor(R.id.lnr_main, -1);
+            helper.setBackgroundColor(R.id.line_size, ContextCompat.getColor(context, R.color.background_line));
+            helper.setBackgroundColor(R.id.lnr_size, ContextCompat.getColor(context, R.color.received_hdr_color));
             cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.line));
-            helper.f(R.id.name, ContextCompat.getColor(context, R.color.colorAccent));
+            helper.setTextColor(R.id.name, ContextCompat.getColor(context, R.color.colorAccent));
 
-            helper.a(R.id.txt_pending
+            helper.setText(R.id.txt_pending
                     , AppUtils.buildMixedSizedText(context, context.getResources().getDimensionPixelSize(R.dimen.font_14_sp), R.color.content_text_color, context.getResources().getString(R.string.pending_order_qty)
                             , regularSpan, context.getResources().getDimensionPixelSize(R.dimen.font_16_sp), R.color.colorAccent_opacity_87, " " + AppUtils.formatDecimalTwo(designModel.getPendingItemQty()), boldSpan));
 
         } else {
             cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cream_txt_color));
-            helper.b(R.id.line_size, ContextCompat.getColor(context, R.color.cream_light_top_bg));
-            helper.b(R.id.lnr_main, ContextCompat.getColor(context, R.color.cream_light_bg));
-            helper.b(R.id.lnr_size, ContextCompat.getColor(context, R.color.cream_light_top_bg));
-            helper.f(R.id.name, ContextCompat.getColor(context, R.color.cream_txt_color));
+            helper.setBackgroundColor(R.id.line_size, ContextCompat.getColor(context, R.color.cream_light_top_bg));
+            helper.setBackgroundColor(R.id.lnr_main, ContextCompat.getColor(context, R.color.cream_light_bg));
+            helper.setBackgroundColor(R.id.lnr_size, ContextCompat.getColor(context, R.color.cream_light_top_bg));
+            helper.setTextColor(R.id.name, ContextCompat.getColor(context, R.color.cream_txt_color));
 
-            helper.a(R.id.txt_pending
+            helper.setText(R.id.txt_pending
                     , AppUtils.buildMixedSizedText(context, context.getResources().getDimensionPixelSize(R.dimen.font_14_sp), R.color.cream_txt_color, context.getResources().getString(R.string.pending_order_qty)
                             , regularSpan, context.getResources().getDimensionPixelSize(R.dimen.font_16_sp), R.color.cream_txt_color, " " + AppUtils.formatDecimalTwo(designModel.getPendingItemQty()), boldSpan));
         }

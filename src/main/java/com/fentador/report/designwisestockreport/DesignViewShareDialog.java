@@ -64,11 +64,11 @@ public final class DesignViewShareDialog extends DialogFragment {
 
    private final void initViews() {
       TextView title = (com.digi.TextView)this.findCachedView(R.id.title);
-      title.setText(this.b(R.string.share_setting));
+      title.setText(this.getString(R.string.share_setting));
       ((Button)this.findCachedView(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            DesignViewShareDialog.this.Q0();
+            DesignViewShareDialog.this.dismiss();
          }
       });
       RelativeLayout includeSizeRow = (RelativeLayout)this.findCachedView(R.id.relIncludeSize);
@@ -143,7 +143,7 @@ public final class DesignViewShareDialog extends DialogFragment {
             // not when the dialog opens.
             Objects.requireNonNull(list);
             shareListener.onShare(list);
-            DesignViewShareDialog.this.Q0();
+            DesignViewShareDialog.this.dismiss();
          }
       });
    }
@@ -167,9 +167,9 @@ public final class DesignViewShareDialog extends DialogFragment {
       viewPosition[0] = PrefsStore.getInt2("key_share_design_stock_report_view_pos", 0);
       ArrayList<String> types = this.viewTypes;
       Objects.requireNonNull(types);
-      String[] typeNames = this.Z().getStringArray(R.array.designPdfViewType);
+      String[] typeNames = this.getResources().getStringArray(R.array.designPdfViewType);
       CollectionsKt.addAll(types, typeNames);
-      FragmentActivity activity = this.G();
+      FragmentActivity activity = this.getActivity();
       Objects.requireNonNull(activity);
       ArrayList<String> adapterTypes = this.viewTypes;
       Objects.requireNonNull(adapterTypes);
@@ -226,7 +226,7 @@ public final class DesignViewShareDialog extends DialogFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.dialog_share_design_dialog, container, false);
-      Bundle arguments = this.L();
+      Bundle arguments = this.getArguments();
       Objects.requireNonNull(arguments);
       // Unchecked cast that replaces the empty starting list. A missing argument leaves designList
       // null, and that is noticed only on Done.
@@ -240,7 +240,7 @@ public final class DesignViewShareDialog extends DialogFragment {
 
       // A null dialog or window only skips the transparent background.
       try {
-         Dialog dialog = this.S0();
+         Dialog dialog = this.getDialog();
          Objects.requireNonNull(dialog);
          Window window = dialog.getWindow();
          Objects.requireNonNull(window);
@@ -250,7 +250,7 @@ public final class DesignViewShareDialog extends DialogFragment {
       }
 
       // A null dialog here is not caught.
-      Dialog dialog = this.S0();
+      Dialog dialog = this.getDialog();
       Objects.requireNonNull(dialog);
       dialog.requestWindowFeature(1);
       this.setStyle(2, android.R.style.Theme);
@@ -279,11 +279,11 @@ public final class DesignViewShareDialog extends DialogFragment {
 
       View view = (View)this.viewCache.get(Integer.valueOf(id));
       View result = view;
-      // Only a miss reaches h0(). A null from findViewById is stored yet still counts as a miss
+      // Only a miss reaches getView(). A null from findViewById is stored yet still counts as a miss
       // next time.
       if(view == null) {
-         view = this.h0();
-         // Nothing is cached while h0() returns null, so a later call tries again.
+         view = this.getView();
+         // Nothing is cached while getView() returns null, so a later call tries again.
          if(view == null) {
             result = null;
          } else {
@@ -296,9 +296,9 @@ public final class DesignViewShareDialog extends DialogFragment {
    }
 
    @Override
-   public void v0() {
-      super.v0();
-      // Empties the cache so later lookups query h0() afresh.
+   public void onDestroy() {
+      super.onDestroy();
+      // Empties the cache so later lookups query getView() afresh.
       this.clearViewCache();
    }
 
@@ -319,7 +319,7 @@ public final class DesignViewShareDialog extends DialogFragment {
          // Stored as a Serializable, so the list and every DesignStockModel in it must be
          // serializable to be restored.
          arguments.putSerializable(DesignViewShareDialog.getArgListKey(), designList);
-         dialog.n(arguments);
+         dialog.setArguments(arguments);
          return dialog;
       }
    }

@@ -165,7 +165,7 @@ public class DesignWisePackedStockFragment extends Fragment implements SwipeRefr
 
         Logger.logErrorTrace("searchStr = " + new GetDesignWisePackedStockRequest(entityId, orgId, searchStr));
 
-        ApiClient.call("get_material_purchased", JobCardApplication.getApiClient()
+        ApiClient.enqueue("get_material_purchased", JobCardApplication.getApiClient()
                 .getDesignWisePackedStockList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), new GetDesignWisePackedStockRequest(entityId, orgId, searchStr), page, datetime, PrefsStore.getIntOrZero("key_role_id")), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {

@@ -125,18 +125,18 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
 
     private void hideLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
     private void setItemClickListener() {
-        adapter.a((BaseQuickAdapter.g_2) (baseAdapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, view, position) -> {
             // Ignores clicks on positions past the end of the adapter's data.
-            if (position < baseAdapter.f().size()) {
+            if (position < baseAdapter.getData().size()) {
                 Intent intent = new Intent(getActivity(), AddOrderActivity.class);
                 intent.putExtra("extra_is_order", true);
-                intent.putExtra("extra_data", (OrderModel) baseAdapter.f().get(position));
-                intent.putExtra("extra_id", ((OrderModel) baseAdapter.f().get(position)).getOrderId());
+                intent.putExtra("extra_data", (OrderModel) baseAdapter.getData().get(position));
+                intent.putExtra("extra_id", ((OrderModel) baseAdapter.getData().get(position)).getOrderId());
                 startActivity(intent);
             }
 
@@ -200,13 +200,13 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
         }
 
         if (adapter != null && is_refresh)
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
 
         Logger.logErrorTrace("designID = "+designId);
 
-        ApiClient.execute(
+        ApiClient.enqueue(
             "get_order",
             JobCardApplication.getApiClient().designwiseOrderList(
                 AppUtils.getRequestHeader(),
@@ -233,7 +233,7 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
                     if (exception != null) {
                         isLoading = false;
                         if (adapter != null)
-                            adapter.c(false);
+                            adapter.setEnableLoadMore(false);
 
                         // When orders are already shown, a failed load keeps them and shows no
                         // error view.
@@ -272,29 +272,29 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
                                 adapter = new OrderAdapter(getActivity(), orders, orderStatus, true);
                                 adapter.f(true);
                                 mRecyclerView.setAdapter(adapter);
-                                adapter.a(DesignWisePendingOrderFragment.this, mRecyclerView);
-                                adapter.c(true);
+                                adapter.setOnLoadMoreListener(DesignWisePendingOrderFragment.this, mRecyclerView);
+                                adapter.setEnableLoadMore(true);
 
                                 // A response with no page info is treated as a single page.
                                 if (lastResponse != null && !lastResponse.hasPage())
                                     hideLoadMore();
                                 else
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 // The click listener is attached only when the first response had
                                 // items.
-                                if (adapter != null && adapter.f().size() > 0)
+                                if (adapter != null && adapter.getData().size() > 0)
                                     setItemClickListener();
                             } else {
 
                                 // Refresh clears the old rows before adding the new ones. A page
                                 // load appends to what is shown.
                                 if (is_refresh) {
-                                    adapter.f().clear();
+                                    adapter.getData().clear();
                                     orders.clear();
                                     orders.addAll(temp);
-                                    adapter.a(temp);
+                                    adapter.setNewData(temp);
                                 } else {
-                                    adapter.a((Collection<OrderModel>) temp);
+                                    adapter.addData((Collection<OrderModel>) temp);
                                 }
 
 
@@ -302,7 +302,7 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
                                 if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0)
                                     hideLoadMore();
                                 else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
 
                             }

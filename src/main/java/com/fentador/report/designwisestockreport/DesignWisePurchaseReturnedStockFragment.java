@@ -227,7 +227,7 @@ public class DesignWisePurchaseReturnedStockFragment extends Fragment implements
                 : JobCardApplication.getApiClient().getGoodsReturnList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new GetPurchaseReturnListRequest("", orgId), "0", 0, 1, itemId, 0L, 0L, nextPage, datetime), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 // The response can arrive after the fragment is detached, and views must not be
                 // touched then.
                 if (getActivity() == null) {
@@ -352,7 +352,7 @@ public class DesignWisePurchaseReturnedStockFragment extends Fragment implements
                         PrefsStore.getStringOrEmpty("key_auth_token"), new AddRecoverPurchaseReturnOrderRequest(purchase.getPurchaseReturnId(), purchase.getPurchaseOrderNumber())),
                         new ApiCallback() {
                             @Override
-                            public void onResult(ErrorResponse error, BaseResponse response) {
+                            public void onResponse(ErrorResponse error, BaseResponse response) {
                                 if (getActivity() == null) {
                                     return;
                                 }

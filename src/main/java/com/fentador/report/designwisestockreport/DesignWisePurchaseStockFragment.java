@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -46,7 +46,7 @@ import org.json.JSONException;
  * Lists purchase inwards for the id passed in the host activity's intent, one page at a time. It
  * has pull-to-refresh and an error panel that shows only while the list is empty.
  */
-public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     LinearLayout lnrError;
     RecyclerView mRecyclerView;
@@ -136,7 +136,7 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
         }
 
         if (purchaseAdapter != null && isResetList) {
-            purchaseAdapter.c(false);
+            purchaseAdapter.setEnableLoadMore(false);
         }
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
         ApiClient.enqueue(str, JobCardApplication.getApiClient().getPurchaseInwardsList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new GetPurchaseInwardRequest("", orgId), "", extraId, 1, afterKey, nextPageRequestTime, "0", 0L, 0L, ""), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
 
                 // The response can arrive after the fragment has been detached.
                 if (getActivity() == null) {
@@ -162,7 +162,7 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
                 if (errorResponse != null) {
                     isLoading = false;
                     if (purchaseAdapter != null) {
-                        purchaseAdapter.c(false);
+                        purchaseAdapter.setEnableLoadMore(false);
                     }
                     if (purchases.size() > 0) {
                         return;
@@ -202,17 +202,17 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
                             purchaseAdapter = new PurchaseInwardAdapter2(getActivity(), purchases, "4");
                             mRecyclerView.setAdapter(purchaseAdapter);
 
-                            purchaseAdapter.a(DesignWisePurchaseStockFragment.this, mRecyclerView);
-                            purchaseAdapter.c(true);
+                            purchaseAdapter.setOnLoadMoreListener(DesignWisePurchaseStockFragment.this, mRecyclerView);
+                            purchaseAdapter.setEnableLoadMore(true);
 
                             if (lastResponse == null || lastResponse.hasPage()) {
-                                purchaseAdapter.u();
+                                purchaseAdapter.loadMoreComplete();
                             } else {
                                 hideLoadMore();
                             }
                             // The click listener is attached once, here, and only when the first
                             // page has rows.
-                            if (purchaseAdapter != null && purchaseAdapter.f().size() > 0) {
+                            if (purchaseAdapter != null && purchaseAdapter.getData().size() > 0) {
 
                                 setItemClickListener();
                             }
@@ -220,20 +220,20 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
                             // A refresh or retry clears the old rows before adding the new page. A
                             // page request appends.
                             if (isResetList) {
-                                purchaseAdapter.f().clear();
+                                purchaseAdapter.getData().clear();
                                 purchases.clear();
 
                                 purchases.addAll(newPurchaseInwards);
-                                purchaseAdapter.a(newPurchaseInwards);
+                                purchaseAdapter.setNewData(newPurchaseInwards);
                             } else {
 
-                                purchaseAdapter.a((Collection<PurchaseModel>) newPurchaseInwards);
+                                purchaseAdapter.addData((Collection<PurchaseModel>) newPurchaseInwards);
                             }
                             // A next page of 0 marks the last page.
                             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                 hideLoadMore();
                             } else {
-                                purchaseAdapter.u();
+                                purchaseAdapter.loadMoreComplete();
                             }
                         }
                     } catch (JSONException e) {
@@ -251,12 +251,12 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
     }
 
     private void setItemClickListener() {
-        purchaseAdapter.a((c_2.f_2) (adapter, view, position) -> {
+        purchaseAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             // Only taps on the order details area open an item. The bounds check skips positions
             // beyond the current rows.
-            if (view.getId() == R.id.lnr_order_details && position < adapter.f().size()) {
+            if (view.getId() == R.id.lnr_order_details && position < adapter.getData().size()) {
                 Intent intent = new Intent(getActivity(), CreatePurchaseInwardActivity.class);
-                intent.putExtra("extra_id", ((PurchaseModel) adapter.f().get(position)).getPurchaseMasterId());
+                intent.putExtra("extra_id", ((PurchaseModel) adapter.getData().get(position)).getPurchaseMasterId());
                 startActivity(intent);
             }
         });
@@ -264,8 +264,8 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
 
     private void hideLoadMore() {
         if (purchaseAdapter != null) {
-            purchaseAdapter.v();
-            purchaseAdapter.c(false);
+            purchaseAdapter.loadMoreEnd();
+            purchaseAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -281,7 +281,7 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
      * It passes that page's next key and datetime. In every other case load-more is stopped.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isLoading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
             loadPurchaseInwards(lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
         } else {

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -45,7 +45,7 @@ import org.json.JSONException;
  * Lists ready-packed job slips for the id passed in the host intent, one page at a time, with
  * pull-to-refresh. Tapping a row opens its job slip details.
  */
-public class DesignWiseReadyPackedStockFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+public class DesignWiseReadyPackedStockFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     LinearLayout lnrError;
     RecyclerView mRecyclerView;
@@ -112,13 +112,13 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
         loadReadyPackedStock(null, null, true);
 
         //onClick
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2 baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
 
-                if (position < baseAdapter.f().size()) {
+                if (position < baseAdapter.getData().size()) {
                     Intent intent = new Intent(getActivity(), JobslipDetailsActivity.class);
-                    intent.putExtra("extra_master_id", ((JobSlipModel) baseAdapter.f().get(position)).getJobslipMasterId());
+                    intent.putExtra("extra_master_id", ((JobSlipModel) baseAdapter.getData().get(position)).getJobslipMasterId());
                     startActivity(intent);
                 }
             }
@@ -130,8 +130,8 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
      */
     private void hideLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -147,7 +147,7 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
      * Otherwise load-more is stopped.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!isLoading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
             loadReadyPackedStock(lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
         } else {
@@ -193,7 +193,7 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
             return;
         }
         if (adapter != null && isResetList) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
                 nextPageRequestTime
         ), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse baseResponse) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
 
                 // The callback can run after the fragment is detached.
                 if (getActivity() == null) {
@@ -226,7 +226,7 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
                 if (errorResponse != null) {
                     isLoading = false;
                     if (adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     if (jobSlips.size() > 0) {
                         return;
@@ -264,30 +264,30 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
                             adapter = new JobSlipAdapter(getActivity(), jobSlips);
                             mRecyclerView.setAdapter(adapter);
 
-                            adapter.a(DesignWiseReadyPackedStockFragment.this, mRecyclerView);
-                            adapter.c(true);
+                            adapter.setOnLoadMoreListener(DesignWiseReadyPackedStockFragment.this, mRecyclerView);
+                            adapter.setEnableLoadMore(true);
 
                             if (lastResponse == null || lastResponse.hasPage()) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             } else {
                                 hideLoadMore();
                             }
                         } else {
                             // A reset clears the old rows first. Paging appends to what is shown.
                             if (isResetList) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 jobSlips.clear();
 
                                 jobSlips.addAll(newReadyPackedStock);
-                                adapter.a(newReadyPackedStock);
+                                adapter.setNewData(newReadyPackedStock);
                             } else {
-                                adapter.a((Collection<JobSlipModel>) newReadyPackedStock);
+                                adapter.addData((Collection<JobSlipModel>) newReadyPackedStock);
                             }
                             // A next page of 0 means there is nothing more to load.
                             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                 hideLoadMore();
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         }
                     } catch (JSONException e) {

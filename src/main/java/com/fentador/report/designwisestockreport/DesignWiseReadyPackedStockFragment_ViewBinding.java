@@ -22,7 +22,10 @@ import com.fentador.R;
  * contain every id below.
  */
 public class DesignWiseReadyPackedStockFragment_ViewBinding implements Unbinder {
+    private DesignWiseReadyPackedStockFragment target;
+
     public DesignWiseReadyPackedStockFragment_ViewBinding(DesignWiseReadyPackedStockFragment target, View source) {
+        this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -53,5 +56,25 @@ public class DesignWiseReadyPackedStockFragment_ViewBinding implements Unbinder 
         target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", Button.class);
         target.btnReadyPackage = Utils.findRequiredViewAsType(source, R.id.btn_ready_package, "field 'btnReadyPackage'", Button.class);
         target.lnrBtm = Utils.findRequiredViewAsType(source, R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        DesignWiseReadyPackedStockFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.btnAdd = null;
+        target.btnReadyPackage = null;
+        target.lnrBtm = null;
     }
 }

@@ -237,7 +237,7 @@ public class DesignWiseSalesReturnedStockFragment extends Fragment implements
                         dateTime, PrefsStore.getIntOrZero("key_role_id")), new ApiCallback() {
 
             @Override
-            public void onResult(@Nullable final ErrorResponse error, @Nullable final BaseResponse response) {
+            public void onResponse(@Nullable final ErrorResponse error, @Nullable final BaseResponse response) {
 
                 // The callback can arrive after the fragment has left its activity.
                 if (getActivity() == null) {

@@ -21,7 +21,10 @@ import com.fentador.R;
  * package-private fields, so this class must stay in the same package.
  */
 public class DesignWiseSalesReturnedStockFragment_ViewBinding implements Unbinder {
+    private DesignWiseSalesReturnedStockFragment target;
+
     public DesignWiseSalesReturnedStockFragment_ViewBinding(DesignWiseSalesReturnedStockFragment target, View source) {
+        this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -54,5 +57,25 @@ public class DesignWiseSalesReturnedStockFragment_ViewBinding implements Unbinde
         // view is still required even though setupViews hides it.
         target.btnReadypackage = Utils.findRequiredViewAsType(source, R.id.btn_ready_package, "field 'btnReadypackage'", Button.class);
         target.lnrBtm = Utils.findRequiredViewAsType(source, R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        DesignWiseSalesReturnedStockFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.btnAdd = null;
+        target.btnReadypackage = null;
+        target.lnrBtm = null;
     }
 }

@@ -25,6 +25,7 @@ import com.digi.Button;
 import com.digi.StringUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.fentador.JobCardApplication;
 import com.fentador.OnDismissListener;
 import com.fentador.BaseToolbarActivity;
@@ -93,7 +94,7 @@ public class DesignWiseStockDetailActivity extends BaseToolbarActivity implement
         showProgress(true);
         // Every filter is blank or zero. Only the set-wise preference and stockId narrow the
         // request.
-        Call< BaseResponse > call = JobCardApplication.getApiClient().getDesignWiseStockReportList(AppUtils.getUdid(),
+        Call<JsonObject> call = JobCardApplication.getApiClient().getDesignWiseStockReportList(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), new DesignWiseStockReportRequest("", 0, 0, 0.0, 0, 0.0, "", 0, 0, 0.0,
                         0.0, "", "", "", "", "", PrefsStore.getBoolean2("key_set_wise", false), stockId), null, null);
         ApiClient.enqueue("getDesignWiseStockReportList", call, new ApiCallback() {
@@ -360,8 +361,8 @@ public class DesignWiseStockDetailActivity extends BaseToolbarActivity implement
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 

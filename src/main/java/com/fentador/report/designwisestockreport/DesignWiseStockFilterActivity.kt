@@ -30,11 +30,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.google.android.material.textfield.TextInputLayout
 import com.fentador.BaseActivity
 import com.fentador.JobCardApplication
+import com.fentador.OnDismissListener
 import com.fentador.R
 import com.fentador.SearchLayoutCallback
 import com.fentador.SelectionCallback
@@ -60,8 +61,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Timer
 
-class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRefreshLayout.j_2, c_2.i_2,
-    SearchLayoutCallback, DatePickerDialog.OnDateSetListener {
+class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
+    SearchLayoutCallback, DatePickerDialog.OnDateSetListener, OnDismissListener {
 
     private var isValueConditionMode = false
     private var isFilterTypeMode = false
@@ -350,14 +351,14 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
      */
     private fun syncTagAdapter() {
         var i = 0
-        while (tagAdapter != null && tagAdapter!!.f().size > i) {
-            val tagModel = tagAdapter!!.f()[i] as TagModel
+        while (tagAdapter != null && tagAdapter!!.data.size > i) {
+            val tagModel = tagAdapter!!.data[i] as TagModel
             var j = 0
             val size = selectedDesignTags.size
             while (j < size) {
                 if (selectedDesignTags[j].tagMasterId.equals(tagModel.tagMasterId, ignoreCase = true)) {
                     Logger.logErrorTrace("newDataList[j] = " + selectedDesignTags[j].isChecked)
-                    tagAdapter!!.f()[i] = selectedDesignTags[j]
+                    tagAdapter!!.data[i] = selectedDesignTags[j]
                     break
                 } else {
                     j++
@@ -365,7 +366,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             }
             i++
         }
-        tagAdapter!!.d()
+        tagAdapter!!.notifyDataSetChanged()
     }
 
     private fun showTagSelectionPanel() {
@@ -419,8 +420,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         val datePickerDialog = DatePickerDialog.newInstance(this, calendar[Calendar.YEAR], calendar[Calendar.MONTH],
             calendar[Calendar.DAY_OF_MONTH], calendar2[Calendar.YEAR],
             calendar2[Calendar.MONTH], calendar2[Calendar.DAY_OF_MONTH])
-        datePickerDialog.a(
-            z(), "Datepickerdialog")
+        datePickerDialog.show(
+            supportFragmentManager, "Datepickerdialog")
         // If only one of the two dates was set, both are cleared, because a half range is never
         // kept.
         if (!StringUtils.isEmpty(startDate) && !StringUtils.isEmpty(endDate)) {
@@ -549,7 +550,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         // original id string. The same happens when no tags are loaded. hasSelectedTags is cleared
         // once the user opens the tag list or taps the tag field, and after that the checked
         // adapter items are used instead.
-        if (tagAdapter == null || tagAdapter!!.f().size <= 0 || hasSelectedTags) {
+        if (tagAdapter == null || tagAdapter!!.data.size <= 0 || hasSelectedTags) {
             arrayList.addAll(filterTags)
             filterTagId = filterId
         } else {
@@ -664,8 +665,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
                 while (j < size2) {
                     if (filterTags[j].tagMasterId == tagModel.tagMasterId &&
                         tagAdapter != null) {
-                        (tagAdapter!!.f()[i] as TagModel).isChecked = true
-                        tagAdapter!!.e(i)
+                        (tagAdapter!!.data[i] as TagModel).isChecked = true
+                        tagAdapter!!.notifyItemChanged(i)
                     }
                     j++
                 }
@@ -689,13 +690,13 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         findViewById<TextInputLayout>(R.id.input_size_tags).visibility = View.GONE
         findViewById<TextInputLayout>(R.id.input_color_tags).visibility = View.GONE
         hasSelectedTags = false
-        if (tagAdapter != null && tagAdapter!!.f().size > 0) {
+        if (tagAdapter != null && tagAdapter!!.data.size > 0) {
             var i = 0
-            val size = tagAdapter!!.f().size
+            val size = tagAdapter!!.data.size
             while (i < size) {
-                if ((tagAdapter!!.f()[i] as TagModel).isChecked!!) {
-                    (tagAdapter!!.f()[i] as TagModel).isChecked = false
-                    tagAdapter!!.e(i)
+                if ((tagAdapter!!.data[i] as TagModel).isChecked!!) {
+                    (tagAdapter!!.data[i] as TagModel).isChecked = false
+                    tagAdapter!!.notifyItemChanged(i)
                 }
                 i++
             }
@@ -731,15 +732,15 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     }
 
     private fun setupTagClickListener() {
-        tagAdapter!!.a(c_2.f_2 { _, view, index ->
+        tagAdapter!!.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, index ->
             when (view!!.id) {
                 R.id.edt, R.id.txt -> {
-                    if (index < tagAdapter!!.f().size) {
+                    if (index < tagAdapter!!.data.size) {
                         val designTagModel =
-                            tagAdapter!!.f()[index] as TagModel
-                        val checked = (tagAdapter!!.f()[index] as TagModel).isChecked!!
+                            tagAdapter!!.data[index] as TagModel
+                        val checked = (tagAdapter!!.data[index] as TagModel).isChecked!!
                         designTagModel.isChecked = !checked
-                        tagAdapter!!.e(index)
+                        tagAdapter!!.notifyItemChanged(index)
                     }
                 }
             }
@@ -825,29 +826,29 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     private fun applyPriceRange() {
         if (maxStockCount > 0.0) {
             edt_max_price.setText(AppUtils.formatDecimalTwo(maxStockCount))
-            seekbar.b(AppUtils.formatDecimalTwo(maxStockCount).toFloat())
+            seekbar.setMaxValue(AppUtils.formatDecimalTwo(maxStockCount).toFloat())
         } else {
             edt_max_price.setText("1000")
         }
         if (minPrice > 0.0) {
             edt_min_price.setText("" + minPrice)
-            seekbar.c(AppUtils.formatDecimalTwo(minPrice).toFloat())
+            seekbar.setMinStartValue(AppUtils.formatDecimalTwo(minPrice).toFloat())
         } else {
             edt_min_price.setText("0.0")
-            seekbar.c(AppUtils.formatDecimalTwo(0.0).toFloat())
+            seekbar.setMinStartValue(AppUtils.formatDecimalTwo(0.0).toFloat())
         }
         if (maxPrice > 0.0) {
             edt_max_price.setText("" + maxPrice)
-            seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+            seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
         } else {
             maxPrice = maxStockCount
-            seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+            seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
         }
-        seekbar.a()
+        seekbar.apply()
         cBox_non_specfic_price.isChecked = isUnspecificPrice
     }
 
-    override fun n() {
+    override fun onRefresh() {
         loadDesignTags(searchText, true)
     }
 
@@ -857,17 +858,17 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             // drag, so it must not echo the values into the price fields.
             isSeekbarInitializing = true
             if (minPrice > 0.0) {
-                seekbar.c(AppUtils.formatDecimalTwo(minPrice).toFloat())
+                seekbar.setMinStartValue(AppUtils.formatDecimalTwo(minPrice).toFloat())
             } else {
-                seekbar.c(AppUtils.formatDecimalTwo(0.0).toFloat())
+                seekbar.setMinStartValue(AppUtils.formatDecimalTwo(0.0).toFloat())
             }
             if (maxPrice > 0.0) {
-                seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+                seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
             } else {
                 maxPrice = maxStockCount
-                seekbar.a(AppUtils.formatDecimalTwo(maxPrice).toFloat())
+                seekbar.setMaxStartValue(AppUtils.formatDecimalTwo(maxPrice).toFloat())
             }
-            seekbar.a()
+            seekbar.apply()
         }
     }
 
@@ -887,7 +888,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         }
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // isLoading blocks a second page request while one is in progress.
         if (!isLoading && pageOffset <= designTags.size) {
             pageOffset += 10
@@ -896,6 +897,10 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         } else {
             clearSelection()
         }
+    }
+
+    /** The toolbar height animation needs no follow-up here. */
+    override fun onDismiss2() {
     }
 
     override fun onSearchLayoutReset() {
@@ -909,7 +914,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             lnr_search.layoutParams = searchLayoutParams
             searchbox.clearResults()
             if (designTags.size > 0) {
-                rv_design_tags.g(0)
+                rv_design_tags.scrollToPosition(0)
             }
         }
     }
@@ -942,14 +947,14 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
      */
     private fun updateSelectedTags() {
         var i = 0
-        while (tagAdapter != null && tagAdapter!!.f().size > i) {
-            val finalModel = tagAdapter!!.f()[i] as TagModel
+        while (tagAdapter != null && tagAdapter!!.data.size > i) {
+            val finalModel = tagAdapter!!.data[i] as TagModel
             var found = false
             var j = 0
             val sizeList = selectedDesignTags.size
             while (j < sizeList) {
                 if (selectedDesignTags[j].tagMasterId.equals(finalModel.tagMasterId, ignoreCase = true)) {
-                    selectedDesignTags[j] = tagAdapter!!.f()[i] as TagModel
+                    selectedDesignTags[j] = tagAdapter!!.data[i] as TagModel
                     if (!selectedDesignTags[j].isChecked!!) {
                         selectedDesignTags.removeAt(j)
                     }
@@ -959,7 +964,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
                 j++
             }
             if (!found && finalModel.isChecked!!) {
-                selectedDesignTags.add(tagAdapter!!.f()[i] as TagModel)
+                selectedDesignTags.add(tagAdapter!!.data[i] as TagModel)
             }
             i++
         }
@@ -979,18 +984,18 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             var i = 0
             val size = arrayList2.size
             while (i < size) {
-                if (tagAdapter!!.f().size <= 0) {
+                if (tagAdapter!!.data.size <= 0) {
                     arrayList.add(TagModel())
                     arrayList[i].tagName = arrayList2[i].trim { it <= ' ' }
                 } else {
                     var foundMatch = false
                     var j = 0
-                    val size2 = tagAdapter!!.f().size
+                    val size2 = tagAdapter!!.data.size
                     while (j < size2) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             if (arrayList2[i].trim { it <= ' ' }.toLowerCase() ==
-                                (tagAdapter!!.f()[j] as TagModel).tagName!!.trim { it <= ' ' }.toLowerCase()) {
-                                arrayList.add(tagAdapter!!.f()[j] as TagModel)
+                                (tagAdapter!!.data[j] as TagModel).tagName!!.trim { it <= ' ' }.toLowerCase()) {
+                                arrayList.add(tagAdapter!!.data[j] as TagModel)
                                 foundMatch = true
                             }
                         }
@@ -1014,7 +1019,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         searchLayoutParams =
             findViewById<LinearLayout>(R.id.lnr_search).layoutParams as RelativeLayout.LayoutParams
         findViewById<SearchBox>(R.id.searchbox).setSuggestions(
-            JobCardApplication.database.searchSuggestions())
+            JobCardApplication.database.searchHistory)
         findViewById<SearchBox>(R.id.searchbox).setSearchListener(object : SearchBox.SearchListener {
             override fun onSearchOpened() {
                 findViewById<SearchBox>(R.id.searchbox).setSearchBySpeechVisibility("")
@@ -1078,7 +1083,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             // result.
             override fun onSearch(item: String) {
                 if (findViewById<SearchBox>(R.id.searchbox).addSearchResult(SearchResult(item))) {
-                    JobCardApplication.database.saveSearchTerm(item)
+                    JobCardApplication.database.saveSearchHistory(item)
                 }
             }
 
@@ -1092,8 +1097,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
 
     private fun clearSelection() {
         tagAdapter?.let { adapter ->
-            adapter.v()
-            adapter.c(false)
+            adapter.loadMoreEnd()
+            adapter.setEnableLoadMore(false)
         }
     }
 
@@ -1194,25 +1199,25 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             showLoadingDialog = findViewById<ProgressBar>(R.id.progress).visibility == View.GONE
         }
         toggleProgressDialog(showLoadingDialog)
-        val designTagList = JobCardApplication.database.getDesignTags(search, pageOffset)
+        val designTagList = JobCardApplication.database.getTags(search)
         if (tagAdapter == null) {
             designTags.addAll(designTagList)
             tagAdapter = DesignTagAdapter(this, designTags)
             rv_design_tags.adapter = tagAdapter
-            Logger.logError("tagListAdapter == null", "" + tagAdapter!!.f().size)
+            Logger.logError("tagListAdapter == null", "" + tagAdapter!!.data.size)
             rv_design_tags.visibility = View.VISIBLE
-            tagAdapter!!.a(this, rv_design_tags)
-            tagAdapter!!.c(true)
+            tagAdapter!!.setOnLoadMoreListener(this, rv_design_tags)
+            tagAdapter!!.setEnableLoadMore(true)
         } else if (isRefresh) {
-            tagAdapter!!.n(-1)
-            tagAdapter!!.f().clear()
+            tagAdapter!!.notifyItemChangedAt(-1)
+            tagAdapter!!.data.clear()
             designTags.clear()
             designTags.addAll(designTagList)
-            tagAdapter!!.a(designTagList)
+            tagAdapter!!.setNewData(designTagList)
         } else {
             Logger.logError("designTagList else", "" + designTagList.size)
-            tagAdapter!!.a(designTagList as Collection<TagModel>)
-            designTags = tagAdapter!!.f() as ArrayList<TagModel>
+            tagAdapter!!.addData(designTagList as Collection<TagModel>)
+            designTags = tagAdapter!!.data as ArrayList<TagModel>
         }
         // If a page came back short, the offset has passed the number of loaded items. For
         // example, with offset 20 and 13 items, no further page is requested. k() makes the same
@@ -1220,7 +1225,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         if (pageOffset > designTags.size) {
             clearSelection()
         } else {
-            tagAdapter!!.u()
+            tagAdapter!!.loadMoreComplete()
         }
         toggleProgressDialog(false)
         findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
@@ -1236,7 +1241,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         retryButton.visibility = View.GONE
         // This runs after every load with items. It re-registers the tag click handler and
         // re-marks the tags from filterTags on the new list.
-        if (tagAdapter != null && tagAdapter!!.f().size > 0) {
+        if (tagAdapter != null && tagAdapter!!.data.size > 0) {
             setupTagClickListener()
         }
     }
@@ -1249,8 +1254,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     private fun updateDesignTags(isFirstCall: Boolean) {
         val tagList: ArrayList<TagModel> = if (isFirstCall) {
             if (filterTags.size > 0) filterTags else ArrayList()
-        } else if (tagAdapter != null && tagAdapter!!.f().size > 0) {
-            tagAdapter!!.f() as ArrayList<TagModel>
+        } else if (tagAdapter != null && tagAdapter!!.data.size > 0) {
+            tagAdapter!!.data as ArrayList<TagModel>
         } else {
             ArrayList()
         }
@@ -1273,7 +1278,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             tagArray[k] = selectedTagNames[k]
             k++
         }
-        tagsEditText.setTags(tagArray as Array<String>)
+        tagsEditText.setTags(*(tagArray as Array<String>))
         tagsEditText.setCloseDrawableRight(R.drawable.ic_close_black_16dp)
         tagsEditText.setTagsTextColor(R.color.colorAccent_opacity_87)
         tagsEditText.setTagsWithSpacesEnabled(true)
@@ -1289,9 +1294,9 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
                 if (StringUtils.isEmpty(currentTagsText.trim())) {
                     findViewById<View>(R.id.input_design_tags).visibility = View.GONE
                 }
-                for (i in 0 until tagAdapter!!.f().size) {
-                    if ((tagAdapter!!.f()[i] as TagModel).isChecked!!) {
-                        (tagAdapter!!.f()[i] as TagModel).isChecked = false
+                for (i in 0 until tagAdapter!!.data.size) {
+                    if ((tagAdapter!!.data[i] as TagModel).isChecked!!) {
+                        (tagAdapter!!.data[i] as TagModel).isChecked = false
                     }
                     filterTags = collectTagsFromInput()
                     markSelectedTags()
@@ -1347,7 +1352,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             for (k in sizeNames.indices) {
                 chipArray[k] = sizeNames[k]
             }
-            tagsEditText_size.setTags(chipArray as Array<String>)
+            tagsEditText_size.setTags(*(chipArray as Array<String>))
             tagsEditText_size.setCloseDrawableRight(R.drawable.ic_close_black_16dp)
             tagsEditText_size.setTagsTextColor(R.color.colorAccent_opacity_87)
             tagsEditText_size.setTagsWithSpacesEnabled(true)
@@ -1393,7 +1398,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             for (k in colorNames.indices) {
                 chipArray[k] = colorNames[k]
             }
-            tagsEditText_color.setTags(chipArray as Array<String>)
+            tagsEditText_color.setTags(*(chipArray as Array<String>))
             tagsEditText_color.setCloseDrawableRight(R.drawable.ic_close_black_16dp)
             tagsEditText_color.setTagsTextColor(R.color.colorAccent_opacity_87)
             tagsEditText_color.setTagsWithSpacesEnabled(true)
@@ -1463,7 +1468,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
                     // Any snackbar that is already showing is dealt with first, so each
                     // keystroke's message does not stack on the last one.
                     if (AppUtils.snackbar != null) {
-                        AppUtils.snackbar!!.b()
+                        AppUtils.snackbar!!.dismiss()
                     }
                     // The minimum must stay at or below maxStockCount and strictly under the
                     // current maxPrice. With maxPrice 500, typing 500 is refused, while 499.99 is
@@ -1493,7 +1498,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
                         0.0
                     }
                     if (AppUtils.snackbar != null) {
-                        AppUtils.snackbar!!.b()
+                        AppUtils.snackbar!!.dismiss()
                     }
                     // The maximum must be positive, at most maxStockCount, and strictly above
                     // minPrice. An empty field reads as 0.0 and is always refused here, while an

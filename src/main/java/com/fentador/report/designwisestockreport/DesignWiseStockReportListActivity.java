@@ -288,7 +288,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		jsonObject.addProperty("organization_ids", isHeadOffice ? parentOrgId : organizationIds);
 
 		Logger.logErrorTrace("jsonObject = " + jsonObject.toString());
-		ApiClient.execute("designwise-stock-excel",
+		ApiClient.enqueue("designwise-stock-excel",
 				JobCardApplication.getApiClient()
 						.generateStockSheetApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject),
 				new ApiCallback() {
@@ -432,11 +432,11 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			isPrintMode = false;
 			openShareDialog();
 		});
-		mRecyclerView.a(new com.chad.library.a.a.h.a() {
+		mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 			// The first call enters select mode and runs the share selection setup, then applies
 			// the click. Later calls are ignored while select mode is on.
 			@Override
-			public void d(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 				if (!isSelectMode) {
 					isSelectMode = true;
 					startShareSelection();
@@ -447,15 +447,15 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			}
 
 			@Override
-			public void e(BaseQuickAdapter adapter, View view, int position) {
+			public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
 			}
 
 			// Ordinary item clicks go through handleItemClick, which decides by select mode and by
 			// the view that was clicked.
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
-				super.a(adapter, view, position);
+			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+				super.onItemChildClick(adapter, view, position);
 
 				handleItemClick(adapter, view, position);
 				lnrBtnAdd.setVisibility(View.GONE);
@@ -479,15 +479,15 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 
 	private void setupScrollToTop() {
 		txtScrollToTop.setOnClickListener(v -> {
-			mRecyclerView.h(0);
+			mRecyclerView.smoothScrollToPosition(0);
 			txtScrollToTop.setVisibility(View.GONE);
 		});
 	}
 
 	private void stopLoadMore() {
 		if (designAdapter != null) {
-			designAdapter.v();
-			designAdapter.c(false);
+			designAdapter.loadMoreEnd();
+			designAdapter.setEnableLoadMore(false);
 		}
 	}
 
@@ -517,20 +517,17 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			}
 		}
 
-		io.github.lucasfsc.html2pdf.a.a_2.a_3 converter = new io.github.lucasfsc.html2pdf.a.a_2.a_3();
-		converter.a(this);
-		converter.a(htmlString);
-		converter.a(file);
-		converter.a().a(new io.github.lucasfsc.html2pdf.a.b() {
+		io.github.lucasfsc.html2pdf.Html2Pdf converter = new io.github.lucasfsc.html2pdf.Html2Pdf(this, htmlString, file);
+		converter.convertToPdf(new io.github.lucasfsc.html2pdf.Html2Pdf.OnCompleteConversion() {
 			@Override
-			public void a() {
+			public void onSuccess() {
 				showProgress(false);
 				AppUtils.showSnackbar(DesignWiseStockReportListActivity.this, lnrMain, DesignWiseStockReportListActivity.this.getString(R.string.download_successfully), "", 2, null, false);
 				AppUtils.openPdf(DesignWiseStockReportListActivity.this, file.getAbsolutePath());
 			}
 
 			@Override
-			public void b() {
+			public void onFailed() {
 				showProgress(false);
 				AppUtils.showSnackbar(DesignWiseStockReportListActivity.this, lnrMain, DesignWiseStockReportListActivity.this.getString(R.string.download_error), "", 1, null, false);
 				Logger.logErrorTrace("onFailed()");
@@ -571,7 +568,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			String designIds = buildDesignIds(designListModel,true);
 			ShareDesignSalesListDialog dialog = ShareDesignSalesListDialog.Companion.newInstance(designIds,new ArrayList<>(),false,true);
 			dialog.setShareImagesListener(DesignWiseStockReportListActivity.this);
-			dialog.a(getSupportFragmentManager(),"dialog");
+			dialog.show(getSupportFragmentManager(),"dialog");
 		  } else {
 				AppUtils.showSnackbar(this, lnrMain, getString(R.string.no_design_selected), "", 1, null, false);
 				return;
@@ -672,10 +669,10 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			}
 			String designIds = buildDesignIds(designList,true);
 
-			FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 			if (prev != null) {
-				fragmentTransaction.c(prev);
+				fragmentTransaction.remove(prev);
 			}
 			fragmentTransaction.addToBackStack(null);
 			if (isPrintMode) {
@@ -683,11 +680,11 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 				ShareDesignDialog dialog = ShareDesignDialog.FACTORY.newInstance(imageModelArrayList, false);
 				dialog.setDesignDetail(isPrintMode);
 				dialog.setListener(this);
-				dialog.a(getSupportFragmentManager(), "dialog");
+				dialog.show(getSupportFragmentManager(), "dialog");
 			} else {
 				ShareDesignSalesListDialog dialog = ShareDesignSalesListDialog.Companion.newInstance(designIds,JobCardApplication.database.getImageModels(designIds, true, ""),false,false);
 				dialog.setImagesListener(this);
-				dialog.a(getSupportFragmentManager(),"dialog");
+				dialog.show(getSupportFragmentManager(),"dialog");
 			}
 		}
 	}
@@ -726,7 +723,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			}
 			selectedCount = designAdapter.getData().size();
 			setTitleText("Select Design (" + selectedCount + ")");
-			designAdapter.d();
+			designAdapter.notifyDataSetChanged();
 
 			enableShareButton();
 		}
@@ -734,15 +731,15 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 
 	private void openDesignShareDialog(String designIds) {
 
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.c(prev);
+			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
 		DesignWiseStockShareDialog designWiseStockShareDialog = DesignWiseStockShareDialog.factory.newInstance(designIds, false);
 		designWiseStockShareDialog.setListener(this);
-		designWiseStockShareDialog.a(getSupportFragmentManager(), "dialog");
+		designWiseStockShareDialog.show(getSupportFragmentManager(), "dialog");
 	}
 
 	/**
@@ -764,7 +761,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			}
 		}
 
-		designAdapter.d();
+		designAdapter.notifyDataSetChanged();
 	}
 
 	private void openDesignViewDialog() {
@@ -773,16 +770,16 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			return;
 		}
 
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			ft.c(prev);
+			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
 
 		DesignViewShareDialog designViewShareDialog = DesignViewShareDialog.factory.newInstance(selectedDesigns);
 		designViewShareDialog.setListener(this);
-		designViewShareDialog.a(getSupportFragmentManager(), "dialog");
+		designViewShareDialog.show(getSupportFragmentManager(), "dialog");
 	}
 
 
@@ -794,7 +791,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		ShareDesignDialog dialog = ShareDesignDialog.FACTORY.newInstance(designList, false);
 		dialog.setListener(this);
 		dialog.setDesignDetail(isPrintMode);
-		dialog.a(getSupportFragmentManager(), "dialog");
+		dialog.show(getSupportFragmentManager(), "dialog");
 	}
 
 	/**
@@ -808,7 +805,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 				DesignStockModel designStockModel = designAdapter.getData().get(i);
 				designStockModel.setCheck(false);
 			}
-			designAdapter.d();
+			designAdapter.notifyDataSetChanged();
 		}
 
 		// The filter icon is hidden while selecting and the select icon is shown, and the other
@@ -926,13 +923,13 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 	}
 
 	@Override
-	public void onBackClick() {
-		super.onBackClick();
+	public void onLeftMenuClick() {
+		super.onLeftMenuClick();
 		onBackPressed();
 	}
 
 	@Override
-	public void startVoiceSearch() {
+	public void onSpeechSearchClick() {
 		// Devices without a speech recognizer throw ActivityNotFoundException, which is caught, so
 		// the tap does nothing there.
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -1147,7 +1144,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 	}
 
 	@Override
-	public void onDownloadError() {
+	public void onShareFailed() {
 		AppUtils.showSnackbar(DesignWiseStockReportListActivity.this, lnrMain, getString(R.string.download_error), "", 1, null, false);
 	}
 
@@ -1306,7 +1303,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		// The blocking dialog is shown only when the inline progress bar is hidden, so the two
 		// spinners do not appear together.
 		showProgress(progress.getVisibility() == View.GONE);
-		ApiClient.execute("organisationwise-over-all-stock",
+		ApiClient.enqueue("organisationwise-over-all-stock",
 				JobCardApplication.getApiClient()
 						.getOrgWiseOverallStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildDesignWiseRequest(query)),
 				new ApiCallback() {
@@ -1441,7 +1438,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		MenuPopupHelper popup = new MenuPopupHelper(DesignWiseStockReportListActivity.this, (MenuBuilder) popupMenu.getMenu(), view);
 		popup.setForceShowIcon(false);
 		popup.setGravity(Gravity.END);
-		popup.e();
+		popup.show();
 	}
 
 	private void setSortOrder(int order) {
@@ -1467,14 +1464,14 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		}
 
 		if (designAdapter != null && isFromClick) {
-			designAdapter.c(false);
+			designAdapter.setEnableLoadMore(false);
 		}
 
 		isLoading = true;
 		showProgress(isFromClick && progress.getVisibility() == View.GONE);
 
 
-		ApiClient.execute("getDesignWiseStockReportList",
+		ApiClient.enqueue("getDesignWiseStockReportList",
 				(isHeadOffice ? JobCardApplication.getApiClient().getHeadOfficeStockReportList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildDesignWiseRequest(query), pageToken, datetime) :
 						JobCardApplication.getApiClient().getDesignWiseStockReportList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildDesignWiseRequest(query), pageToken, datetime)),
 				new ApiCallback() {
@@ -1490,7 +1487,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 						if (error != null) {
 							isLoading = false;
 							if (designAdapter != null) {
-								designAdapter.c(false);
+								designAdapter.setEnableLoadMore(false);
 							}
 							// After a failed request, rows already on screen are kept, and the
 							// error layout only appears when the list is empty.
@@ -1566,23 +1563,23 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 									designAdapter = new DesignStockReportAdapter(DesignWiseStockReportListActivity.this, designStockList,isColorMode);
 									mRecyclerView.setAdapter(designAdapter);
 									designAdapter.setOnLoadMoreListener(DesignWiseStockReportListActivity.this, mRecyclerView);
-									designAdapter.c(true);
+									designAdapter.setEnableLoadMore(true);
 
 									// With no page information, load more is switched off at once.
 									// Otherwise it stays armed for the next page.
 									if (lastResponse != null && !lastResponse.hasPage()) {
 										stopLoadMore();
 									} else {
-										designAdapter.u();
+										designAdapter.loadMoreComplete();
 									}
 								}else{
 									if (isFromClick) {
 										designAdapter.getData().clear();
 										designStockList.clear();
 										designStockList.addAll(designStockModelArrayList);
-										designAdapter.a(designStockModelArrayList);
+										designAdapter.setNewData(designStockModelArrayList);
 									}else {
-										designAdapter.a((Collection<DesignStockModel>) designStockModelArrayList);
+										designAdapter.addData((Collection<DesignStockModel>) designStockModelArrayList);
 										// After an append, designStockList is pointed at the
 										// adapter's own data, so the size checks below count every
 										// loaded row.
@@ -1593,7 +1590,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 									if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
 										stopLoadMore();
 									} else {
-										designAdapter.u();
+										designAdapter.loadMoreComplete();
 									}
 								}
 
@@ -1779,7 +1776,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 							}
 					btn_save.setVisibility(View.GONE);
 					btn_share_design.setVisibility(View.GONE);
-								designAdapter.e(position);
+								designAdapter.notifyItemChanged(position);
 								updateSelection((DesignStockModel) adapter.getData().get(position));
 
 								enableShareButton();
@@ -1903,7 +1900,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		}
 		showProgress(isFromClick);
 
-		ApiClient.execute("organisationwise-design-amount",
+		ApiClient.enqueue("organisationwise-design-amount",
 				 JobCardApplication.getApiClient().getOrganizationWiseDesignAmount(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildDesignWiseRequest(query)),
 				new ApiCallback() {
 					@Override
@@ -2016,7 +2013,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		jsonObject.addProperty("work_inprocess_count",PrefsStore.getBoolean2("key_in_production_qty",false)? 1 : 0);
 		jsonObject.addProperty("is_web_print",isWebPrint);
 
-		ApiClient.execute("designwise-stock-share",
+		ApiClient.enqueue("designwise-stock-share",
 				JobCardApplication.getApiClient()
 						.shareDesignWiseStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), jsonObject, openOnFinish ? 1 : 0),
 				new ApiCallback() {
@@ -2098,7 +2095,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			return;
 		}
     showProgress(true);
-		ApiClient.execute("fentadorWeb Response",
+		ApiClient.enqueue("fentadorWeb Response",
 				JobCardApplication.getApiClient()
 						.createOrderShareUrlApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),  buildOrderShareRequest(orderId,desinId,agentId,billId,mins,isPublicFlow)),
 				new ApiCallback() {

@@ -32,8 +32,11 @@ import com.fentador.view.EnhancedSwitch;
  * this activity inflates.
  */
 public class DesignWiseStockReportListActivity_ViewBinding implements Unbinder {
-  public DesignWiseStockReportListActivity_ViewBinding(DesignWiseStockReportListActivity target,
+  private DesignWiseStockReportListActivity target;
+
+    public DesignWiseStockReportListActivity_ViewBinding(DesignWiseStockReportListActivity target,
       View source) {
+        this.target = target;
     // Reused for each view that needs both a field and a click listener. This makes the listener
     // attach to the same instance the field holds.
     View view;
@@ -172,4 +175,54 @@ public class DesignWiseStockReportListActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+        DesignWiseStockReportListActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.txtError = null;
+        target.searchbox = null;
+        target.lnr_search = null;
+        target.progress = null;
+        target.btn_save = null;
+        target.btn_share_design = null;
+        target.btn_share = null;
+        target.btn_more = null;
+        target.btn_web = null;
+        target.txtOverallStock = null;
+        target.lnr_btm = null;
+        target.inputOverallTotal = null;
+        target.inputOverallAmount = null;
+        target.imgDivider = null;
+        target.edtOverallTotal = null;
+        target.edtOverallAmount = null;
+        target.lnrOverallStock = null;
+        target.imgStockLine = null;
+        target.imgDownArrow = null;
+        target.lnrShare = null;
+        target.lnrBtnAdd = null;
+        target.rvOfficeList = null;
+        target.lnrOfficeList = null;
+        target.tiloffice = null;
+        target.edtOffice = null;
+        target.relOfficeFilter = null;
+        target.switch_set_wise = null;
+        target.lnr_switch_set_wise = null;
+        target.txtScrollToTop = null;
+        target.lnrFloatShare = null;
+        target.fabShareStockReport = null;
+        target.fabShareOrderByQr = null;
+        target.cardSharePdf = null;
+        target.lnrSharePdf = null;
+        target.lnrShareOrderByQr = null;
+        target.lnrShareVideo = null;
+        target.cardShareOrderByQr = null;
+        target.cardShareStockReport = null;
+    }
 }

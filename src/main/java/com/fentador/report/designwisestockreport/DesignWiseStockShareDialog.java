@@ -55,11 +55,11 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
 
    private final void initViews() {
       TextView title = (com.digi.TextView)this.findCachedView(R.id.title);
-      title.setText(this.b(R.string.share_setting));
+      title.setText(this.getString(R.string.share_setting));
       ((Button)this.findCachedView(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            DesignWiseStockShareDialog.this.Q0();
+            DesignWiseStockShareDialog.this.dismiss();
          }
       });
       // Only a stored true turns a switch on; a stored false leaves the layout's default state.
@@ -111,7 +111,7 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
             // Throws if setListener was not called before Done is pressed.
             Objects.requireNonNull(shareListener);
             shareListener.onShare(DesignWiseStockShareDialog.this.getDesignInfo());
-            DesignWiseStockShareDialog.this.Q0();
+            DesignWiseStockShareDialog.this.dismiss();
          }
       });
    }
@@ -136,10 +136,10 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.dialog_share_design_wise_stock, container, false);
-      Bundle arguments = this.L();
+      Bundle arguments = this.getArguments();
       Objects.requireNonNull(arguments);
       arguments.getBoolean(argIsDesignDetailKey, false);
-      arguments = this.L();
+      arguments = this.getArguments();
       Objects.requireNonNull(arguments);
       String info = arguments.getString(argListKey);
       // A missing design info argument throws here, when the view is created.
@@ -154,7 +154,7 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
 
       // A null dialog or window only skips the background; ColorDrawable(0) is fully transparent.
       try {
-         Dialog dialog = this.S0();
+         Dialog dialog = this.getDialog();
          Objects.requireNonNull(dialog);
          Window window = dialog.getWindow();
          Objects.requireNonNull(window);
@@ -164,7 +164,7 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
       }
 
       // Unlike the block above, a null dialog here is not caught.
-      Dialog dialog = this.S0();
+      Dialog dialog = this.getDialog();
       Objects.requireNonNull(dialog);
       dialog.requestWindowFeature(1);
       this.setStyle(2, android.R.style.Theme);
@@ -193,11 +193,11 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
 
       View view = (View)this.viewCache.get(Integer.valueOf(id));
       View result = view;
-      // Only a cache miss reaches h0(). A null from findViewById is stored but still counts as a
+      // Only a cache miss reaches getView(). A null from findViewById is stored but still counts as a
       // miss next time.
       if(view == null) {
-         view = this.h0();
-         // Nothing is cached while h0() returns null, so a later call tries again.
+         view = this.getView();
+         // Nothing is cached while getView() returns null, so a later call tries again.
          if(view == null) {
             result = null;
          } else {
@@ -210,9 +210,9 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
    }
 
    @Override
-   public void v0() {
-      super.v0();
-      // Drops every cached view so later lookups go back to h0().
+   public void onDestroy() {
+      super.onDestroy();
+      // Drops every cached view so later lookups go back to getView().
       this.clearViewCache();
    }
 
@@ -233,7 +233,7 @@ public final class DesignWiseStockShareDialog extends DialogFragment {
          // A null designInfo is accepted here but throws later in onCreateView.
          arguments.putString(DesignWiseStockShareDialog.getArgListKey(), designInfo);
          arguments.putBoolean(DesignWiseStockShareDialog.getArgIsDesignDetailKey(), isDesignDetail);
-         dialog.n(arguments);
+         dialog.setArguments(arguments);
          return dialog;
       }
    }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentador.R;
 import com.fentador.model.DressTypeStockModel;
 import com.fentador.utils.AppUtils;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Both item types share one layout; only convert makes a row look like a header or a data row.
  */
-public class DressTypeStockAdapter extends b<DressTypeStockModel, d_2> {
+public class DressTypeStockAdapter extends BaseMultiItemQuickAdapter<DressTypeStockModel, BaseViewHolder> {
     private Context context;
 
     public DressTypeStockAdapter(Context context, List<DressTypeStockModel> data) {
@@ -26,29 +26,29 @@ public class DressTypeStockAdapter extends b<DressTypeStockModel, d_2> {
     }
 
     @Override
-    protected void convert(d_2 helper, DressTypeStockModel item) {
+    protected void convert(BaseViewHolder helper, DressTypeStockModel item) {
 
         // 1 = header row, 2 = data row
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
                 // Only the first column gets header text; the other columns keep the layout's own
                 // text.
-                helper.a(R.id.txt_work_by, context.getResources().getString(R.string.type));
+                helper.setText(R.id.txt_work_by, context.getResources().getString(R.string.type));
 
-                helper.b(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.light_hdr_blue));
-                helper.f(R.id.txt_work_by, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_generate, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_existing, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_purchase, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.light_hdr_blue));
+                helper.setTextColor(R.id.txt_work_by, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_generate, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_existing, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_purchase, ContextCompat.getColor(context, R.color.dark_text_blue));
                 // The sold column is hidden in both row types, so the columns stay aligned.
-                helper.c(R.id.txt_sold, false);
+                helper.setGone(R.id.txt_sold, false);
                 break;
             case 2:
-                helper.c(R.id.txt_sold, false);
-                helper.a(R.id.txt_work_by, item.getDressType());
-                helper.a(R.id.txt_generate, AppUtils.formatDecimalTwo(item.getTotalReadyStock()));
-                helper.a(R.id.txt_existing, AppUtils.formatDecimalTwo(item.getTotalExistingStock()));
-                helper.a(R.id.txt_purchase, AppUtils.formatDecimalTwo(item.getTotalPurchasedStock()));
+                helper.setGone(R.id.txt_sold, false);
+                helper.setText(R.id.txt_work_by, item.getDressType());
+                helper.setText(R.id.txt_generate, AppUtils.formatDecimalTwo(item.getTotalReadyStock()));
+                helper.setText(R.id.txt_existing, AppUtils.formatDecimalTwo(item.getTotalExistingStock()));
+                helper.setText(R.id.txt_purchase, AppUtils.formatDecimalTwo(item.getTotalPurchasedStock()));
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.model.FinishedStockModel;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Header plus one row per size, both built from the same layout.
  */
-public class FinishedStockAdapter extends b<FinishedStockModel, d_2> {
+public class FinishedStockAdapter extends BaseMultiItemQuickAdapter<FinishedStockModel, BaseViewHolder> {
     private Context context;
 
     public FinishedStockAdapter(Context context, List<FinishedStockModel> data) {
@@ -27,64 +27,64 @@ public class FinishedStockAdapter extends b<FinishedStockModel, d_2> {
     }
 
     @Override
-    protected void convert(d_2 helper, FinishedStockModel item) {
+    protected void convert(BaseViewHolder helper, FinishedStockModel item) {
 
         // Stock transfer columns are shown only to users allowed to view stock transfers
         Boolean isStockView = AppUtils.hasUserRight("stocktransfer", "can_view");
 
-        switch (helper.h()) {
+        switch (helper.getItemViewType()) {
             case 1:
-                helper.b(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.light_hdr_blue));
-                helper.f(R.id.txt_totak_stock, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_work_by, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_generate, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_existing, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_sold, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_purchase, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_sales_return, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_purchase_return, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_stock_transfer_in, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_stock_transfer_out, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_in_production, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setBackgroundColor(R.id.lnr_hdr, ContextCompat.getColor(context, R.color.light_hdr_blue));
+                helper.setTextColor(R.id.txt_totak_stock, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_work_by, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_generate, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_existing, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_sold, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_purchase, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_sales_return, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_purchase_return, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_stock_transfer_in, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_stock_transfer_out, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_in_production, ContextCompat.getColor(context, R.color.dark_text_blue));
                 // The pending purchase order column is colored here but never filled or toggled in
                 // this adapter.
-                helper.f(R.id.txt_pending_purchase_order, ContextCompat.getColor(context, R.color.dark_text_blue));
-                helper.f(R.id.txt_pending_order, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_pending_purchase_order, ContextCompat.getColor(context, R.color.dark_text_blue));
+                helper.setTextColor(R.id.txt_pending_order, ContextCompat.getColor(context, R.color.dark_text_blue));
 
                 // The same visibility is applied in the header and data rows so the columns line
                 // up. Change both together.
-                helper.c(R.id.txt_sales_return, true);
-                helper.c(R.id.txt_purchase_return, true);
-                helper.c(R.id.txt_stock_transfer_in, isStockView);
-                helper.c(R.id.txt_stock_transfer_out, isStockView);
-                helper.c(R.id.txt_in_production, true);
-                helper.c(R.id.txt_pending_order, true);
+                helper.setGone(R.id.txt_sales_return, true);
+                helper.setGone(R.id.txt_purchase_return, true);
+                helper.setGone(R.id.txt_stock_transfer_in, isStockView);
+                helper.setGone(R.id.txt_stock_transfer_out, isStockView);
+                helper.setGone(R.id.txt_in_production, true);
+                helper.setGone(R.id.txt_pending_order, true);
                 break;
             case 2:
                 // An empty size name shows the default design label instead.
-                helper.a(R.id.txt_work_by, StringUtils.isEmpty(item.getSizeName())
+                helper.setText(R.id.txt_work_by, StringUtils.isEmpty(item.getSizeName())
                         ? context.getResources().getString(R.string.default_design) : item.getSizeName());
-                helper.a(R.id.txt_totak_stock, AppUtils.formatDecimalTwo(item.getTotalCurrentStock()));
-                helper.a(R.id.txt_generate, AppUtils.formatDecimalTwo(item.getTotalGenerateStock()));
-                helper.a(R.id.txt_existing, AppUtils.formatDecimalTwo(item.getTotalExistingStock()));
-                helper.a(R.id.txt_purchase, AppUtils.formatDecimalTwo(item.getTotalPurchasedStock()));
-                helper.a(R.id.txt_sold, AppUtils.formatDecimalTwo(item.getTotalSoldStock()));
-                helper.a(R.id.txt_sales_return, AppUtils.formatDecimalTwo(item.getTotalOrderReturnQuantity()));
-                helper.a(R.id.txt_purchase_return, AppUtils.formatDecimalTwo(item.getTotalPurchaseReturnQuantity()));
+                helper.setText(R.id.txt_totak_stock, AppUtils.formatDecimalTwo(item.getTotalCurrentStock()));
+                helper.setText(R.id.txt_generate, AppUtils.formatDecimalTwo(item.getTotalGenerateStock()));
+                helper.setText(R.id.txt_existing, AppUtils.formatDecimalTwo(item.getTotalExistingStock()));
+                helper.setText(R.id.txt_purchase, AppUtils.formatDecimalTwo(item.getTotalPurchasedStock()));
+                helper.setText(R.id.txt_sold, AppUtils.formatDecimalTwo(item.getTotalSoldStock()));
+                helper.setText(R.id.txt_sales_return, AppUtils.formatDecimalTwo(item.getTotalOrderReturnQuantity()));
+                helper.setText(R.id.txt_purchase_return, AppUtils.formatDecimalTwo(item.getTotalPurchaseReturnQuantity()));
 
-                helper.c(R.id.txt_sales_return, true);
-                helper.c(R.id.txt_purchase_return, true);
-                helper.c(R.id.txt_stock_transfer_in, isStockView);
-                helper.c(R.id.txt_stock_transfer_out, isStockView);
-                helper.c(R.id.txt_in_production, true);
-                helper.c(R.id.txt_pending_order, true);
+                helper.setGone(R.id.txt_sales_return, true);
+                helper.setGone(R.id.txt_purchase_return, true);
+                helper.setGone(R.id.txt_stock_transfer_in, isStockView);
+                helper.setGone(R.id.txt_stock_transfer_out, isStockView);
+                helper.setGone(R.id.txt_in_production, true);
+                helper.setGone(R.id.txt_pending_order, true);
 
                 // Transfer values are filled even when the columns are hidden for users without
                 // the right.
-                helper.a(R.id.txt_stock_transfer_in, AppUtils.formatDecimalTwo(item.getTotaStockTransferRecieve()));
-                helper.a(R.id.txt_stock_transfer_out, AppUtils.formatDecimalTwo(item.getTotaStockTransferSend()));
-                helper.a(R.id.txt_in_production, AppUtils.formatDecimalTwo(item.getTotalInProductionQty()));
-                helper.a(R.id.txt_pending_order, AppUtils.formatDecimalTwo(item.getTotalPendingOrderItemsQty()));
+                helper.setText(R.id.txt_stock_transfer_in, AppUtils.formatDecimalTwo(item.getTotaStockTransferRecieve()));
+                helper.setText(R.id.txt_stock_transfer_out, AppUtils.formatDecimalTwo(item.getTotaStockTransferSend()));
+                helper.setText(R.id.txt_in_production, AppUtils.formatDecimalTwo(item.getTotalInProductionQty()));
+                helper.setText(R.id.txt_pending_order, AppUtils.formatDecimalTwo(item.getTotalPendingOrderItemsQty()));
                 break;
         }
     }

@@ -21,9 +21,9 @@ public class PieceQuantityAdapter extends BaseQuickAdapter<DesignModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, DesignModel designModel) {
-        helper.c(R.id.txt_top, true);
-        helper.c(R.id.img_line, false);
-        helper.c(R.id.img_bottom_line, false);
-        helper.a(R.id.txt_top, designModel.getPieceName() + ": " + AppUtils.formatDecimalTwo(designModel.getQuantity()));
+        helper.setGone(R.id.txt_top, true);
+        helper.setGone(R.id.img_line, false);
+        helper.setGone(R.id.img_bottom_line, false);
+        helper.setText(R.id.txt_top, designModel.getPieceName() + ": " + AppUtils.formatDecimalTwo(designModel.getQuantity()));
     }
 }

@@ -1,12 +1,12 @@
 package com.fentador.report.designwisestockreport
 
-import e.b.a.a.b
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener
 
 /**
  * Stateless singleton, so one shared instance can serve every registration.
  */
-internal object RangeListener : b {
-    override fun a(number: Number, number2: Number) {
+internal object RangeListener : OnRangeSeekbarFinalValueListener {
+    override fun finalValue(number: Number, number2: Number) {
         // Range changes need no handling.
     }
 }

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import com.fentador.stocktransfer.TransferStockFragment
 import java.lang.ref.WeakReference
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * tabMode is both the page count and the key for the position mapping. Titles exist only for
  * counts 1 to 3.
  */
-class ReportPagerAdapter(fragmentManager: FragmentManager, private var tabMode: Int) : o(fragmentManager) {
+class ReportPagerAdapter(fragmentManager: FragmentManager, private var tabMode: Int) : FragmentPagerAdapter(fragmentManager) {
     private val tabTitles = arrayOf("Stock received",
             "stock sent",
             "to design")

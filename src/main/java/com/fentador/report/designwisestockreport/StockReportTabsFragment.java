@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Hosts a tab strip over a child pager. Which tabs exist depends on the office preference and the
  * office count, and the selected tab's position is recorded.
  */
-public final class StockReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2 {
+public final class StockReportTabsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener {
 
     private HashMap viewCache;
     private TransferStockFragment transferFragment;
@@ -43,24 +43,24 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
         try {
             Handler handler = new Handler();
             if ((TabLayout) findCachedView(R.id.tabLayout) != null) {
-                Activity activity = this.G();
+                Activity activity = this.getActivity();
                 if (!activity.isFinishing()) {
                     Boolean isOfficeAvailable = PrefsStore.getBoolean2("key_is_office_available", false);
 
                     // Received/sent tabs only make sense when offices are in use; "sent" needs more than one office
                     if (isOfficeAvailable) {
-                        ((TabLayout) this.findCachedView(R.id.tabLayout)).a(((TabLayout) this.findCachedView(R.id.tabLayout)).c().b(this.b(R.string.stock_received_tab)));
+                        ((TabLayout) this.findCachedView(R.id.tabLayout)).addTab(((TabLayout) this.findCachedView(R.id.tabLayout)).newTab().setText(this.getString(R.string.stock_received_tab)));
                         // The sent tab is added for any office count other than exactly one,
                         // including zero. With offices on, 0 or 3 offices give three tabs and 1
                         // office gives two.
                         if (AppUtils.loadOfficeList().size() != 1) {
-                            ((TabLayout) this.findCachedView(R.id.tabLayout)).a(((TabLayout) this.findCachedView(R.id.tabLayout)).c().b(this.b(R.string.stock_sent_tab)));
+                            ((TabLayout) this.findCachedView(R.id.tabLayout)).addTab(((TabLayout) this.findCachedView(R.id.tabLayout)).newTab().setText(this.getString(R.string.stock_sent_tab)));
                         }
                     }
 
-                    ((TabLayout) this.findCachedView(R.id.tabLayout)).a(((TabLayout) this.findCachedView(R.id.tabLayout)).c().b(this.b(R.string.stock_to_design_tab)));
+                    ((TabLayout) this.findCachedView(R.id.tabLayout)).addTab(((TabLayout) this.findCachedView(R.id.tabLayout)).newTab().setText(this.getString(R.string.stock_to_design_tab)));
 
-                    FragmentManager fragmentManager = this.M();
+                    FragmentManager fragmentManager = this.getChildFragmentManager();
                     TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.tabLayout);
                     int tabCount = tabLayout.getTabCount();
                     // The page count is fixed from the tabs added above, so this must follow them.
@@ -85,7 +85,7 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
 
                     tabScrollView.setVisibility(visibility);
 
-                    ((TabLayout) this.findCachedView(R.id.tabLayout)).a(this);
+                    ((TabLayout) this.findCachedView(R.id.tabLayout)).addOnTabSelectedListener(this);
                     ((TabLayout) this.findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager) this.findCachedView(R.id.childViewpager));
                     // Wait for the pager to attach its current page before loading the list
                     handler.postDelayed(new Runnable() {
@@ -116,7 +116,7 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
     public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.msq_list_fragment, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         return root;
     }
 
@@ -127,8 +127,8 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         this.clearViewCache();
     }
 
@@ -138,20 +138,20 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         Logger.logErrorTrace("tab itemType" + this.selectedTabPosition);
-        Logger.logErrorTrace("tab tab.position  = " + tab.c());
+        Logger.logErrorTrace("tab tab.position  = " + tab.getPosition());
         // Only the position is kept; selecting a tab triggers no reload here.
-        this.selectedTabPosition = tab.c();
+        this.selectedTabPosition = tab.getPosition();
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -172,7 +172,7 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
 
         View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            View root = h0();
+            View root = getView();
             // Without a root view nothing is cached. An id not found is stored as null and looked
             // up again on the next call.
             if (root == null) {

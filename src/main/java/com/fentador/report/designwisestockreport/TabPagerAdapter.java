@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fentador.model.SettingModel;
 import com.fentador.report.rawmaterial.BilledFragment;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Maps each SettingModel id to a report page. Titles come from settings, but the page count is
  * passed in separately.
  */
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     int count;
     private ArrayList<SettingModel> settings;
     // Pages currently instantiated by the pager, keyed by position
@@ -49,13 +49,13 @@ public class TabPagerAdapter extends o {
 
             case 1:
                 fragment = new DesignWisePurchaseStockFragment();
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 5:
                 fragment = new DesignWisePackedStockFragment();
                 extra.putString("TYPE", "3");
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 4:
@@ -65,41 +65,41 @@ public class TabPagerAdapter extends o {
             case 3:
                 fragment = new DesignWiseGeneratedStockFragment();
                 extra.putString("TYPE", "0");
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 2:
                 fragment = new DesignWisePackagedStockFragment();
                 extra.putString("TYPE", "2");
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 0:
                 fragment = new DesignWisePendingOrderFragment();
                 extra.putString("TYPE", "0");
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 6:
                 fragment = new DesignWiseSalesReturnedStockFragment();
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 7:
                 fragment = new DesignWisePurchaseReturnedStockFragment();
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
 
             case 9:
                 fragment = new BilledFragment();
                 extra.putInt("TYPE", 1);
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
 
             case 8:
                 fragment = new StockReportTabsFragment();
-                fragment.n(extra);
+                fragment.setArguments(extra);
                 break;
         }
         return fragment;
@@ -134,10 +134,10 @@ public class TabPagerAdapter extends o {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Dropped before destroying, so getExistingFragment stops returning a page that is being
         // torn down.
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

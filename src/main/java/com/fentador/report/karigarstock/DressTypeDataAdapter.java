@@ -44,23 +44,21 @@ public class DressTypeDataAdapter extends BaseQuickAdapter<MaterialDataModel, Ba
     protected void convert(BaseViewHolder baseViewHolder, MaterialDataModel item) {
         // The divider visibility depends on mItems.size() - 1, the last index of the list given to
         // the constructor.
-        baseViewHolder.c(R.id.img_line, (baseViewHolder.i() != mItems.size() - 1));
+        baseViewHolder.setGone(R.id.img_line, (baseViewHolder.getLayoutPosition() != mItems.size() - 1));
 
-        baseViewHolder.c(R.id.txt_top, true);
+        baseViewHolder.setGone(R.id.txt_top, true);
         // The four branches differ only in label and value and share one weight rule. A value of
         // exactly 0.0 uses regular weight and any other value uses semi-bold: current stock 0.0 is
         // regular, 2.5 is semi-bold.
         if (mUseUnitName) {
             if (mShowCurrentStock) {
-                baseViewHolder.a(R.id.txt_top,
-                        TextUtils.concat(
+                baseViewHolder.setText(R.id.txt_top, TextUtils.concat(
                                 AppUtils.buildColoredSpan(mContext, item.getUnitName() + ": ", R.color.colorAccent_opacity_74, mRegularSpan),
                                 AppUtils.buildColoredSpan(mContext, AppUtils.formatDecimalTwo(item.getCurrentStock()), R.color.colorAccent, (item.getCurrentStock() == 0.0 ? mRegularSpan : mSemiBoldSpan))
                         )
                 );
             } else {
-                baseViewHolder.a(R.id.txt_top,
-                        TextUtils.concat(
+                baseViewHolder.setText(R.id.txt_top, TextUtils.concat(
                                 AppUtils.buildColoredSpan(mContext, item.getUnitName() + ": ", R.color.colorAccent_opacity_74, mRegularSpan),
                                 AppUtils.buildColoredSpan(mContext, AppUtils.formatDecimalTwo(item.getOrderQuantity()), R.color.colorAccent, (item.getOrderQuantity() == 0.0 ? mRegularSpan : mSemiBoldSpan))
                         )
@@ -68,15 +66,13 @@ public class DressTypeDataAdapter extends BaseQuickAdapter<MaterialDataModel, Ba
             }
         } else {
             if (mShowCurrentStock) {
-                baseViewHolder.a(R.id.txt_top,
-                        TextUtils.concat(
+                baseViewHolder.setText(R.id.txt_top, TextUtils.concat(
                                 AppUtils.buildColoredSpan(mContext, item.getPieceName() + ": ", R.color.colorAccent_opacity_74, mRegularSpan),
                                 AppUtils.buildColoredSpan(mContext, AppUtils.formatDecimalTwo(item.getCurrentStock()), R.color.colorAccent, (item.getCurrentStock() == 0.0 ? mRegularSpan : mSemiBoldSpan))
                         )
                 );
             } else {
-                baseViewHolder.a(R.id.txt_top,
-                        TextUtils.concat(
+                baseViewHolder.setText(R.id.txt_top, TextUtils.concat(
                                 AppUtils.buildColoredSpan(mContext, item.getPieceName() + ": ", R.color.colorAccent_opacity_74, mRegularSpan),
                                 AppUtils.buildColoredSpan(mContext, AppUtils.formatDecimalTwo(item.getOrderQuantity()), R.color.colorAccent, (item.getOrderQuantity() == 0.0 ? mRegularSpan : mSemiBoldSpan))
                         )

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.TextView;
 import com.digi.StringUtils;
@@ -48,7 +48,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileDownloader;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * multi-select, calling a karigar and printing a report. Every full reload goes through
  * loadOverallStock, which then loads the first page of the list.
  */
-public class KarigarReportActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, JobslipActionListener, OnDismissListener, OnItemDeleteListener, c_2.i_2, OnSelectionListener {
+public class KarigarReportActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, JobslipActionListener, OnDismissListener, OnItemDeleteListener, BaseQuickAdapter.RequestLoadMoreListener, OnSelectionListener {
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -203,11 +203,11 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         // Tapping the phone icon remembers the position so the call can be placed after the
         // permission result. Handler d turns selection mode on before handling the click; e
         // handles it in the current mode.
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void a(c_2 itemAdapter, View view, int position) {
-                super.a(itemAdapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter itemAdapter, View view, int position) {
+                super.onItemChildClick(itemAdapter, view, position);
                 if (view.getId() == R.id.img_karigar_phone) {
                     selectedPosition = position;
                     checkCallPermission(position);
@@ -215,13 +215,13 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
             }
 
             @Override
-            public void d(c_2 itemAdapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter itemAdapter, View view, int position) {
                 isSelectionMode = true;
                 handleItemClick(itemAdapter, view, position);
             }
 
             @Override
-            public void e(c_2 itemAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter itemAdapter, View view, int position) {
                 handleItemClick(itemAdapter, view, position);
             }
         });
@@ -249,7 +249,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         ApiClient.enqueue("get-home-karigarwise-material-over-all-stock", JobCardApplication.getApiClient().getKarigarWiseOverallStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
 
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
                     showProgress(false);
                 } else {
@@ -258,7 +258,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                         try {
                             txtOverallStock.setText(getString(R.string.overall_design));
                             JSONObject jobj = new JSONObject(response.getData().toString());
-                            KarigarModel model = new f_2().a(jobj.toString(), KarigarModel.class);
+                            KarigarModel model = new Gson().fromJson(jobj.toString(), KarigarModel.class);
                             bindStockValues(model);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -282,16 +282,16 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         if (adapter == null)
             return;
 
-        for (int i = 0; adapter.f().size() > i; i++) {
-            KarigarModel model = adapter.f().get(i);
+        for (int i = 0; adapter.getData().size() > i; i++) {
+            KarigarModel model = adapter.getData().get(i);
             for (int j = 0; j < selectedKarigars.size(); j++) {
                 if (selectedKarigars.get(j).getKarigarOrgId().equalsIgnoreCase(model.getKarigarOrgId())) {
-                    adapter.f().set(i, selectedKarigars.get(j));
+                    adapter.getData().set(i, selectedKarigars.get(j));
                     break;
                 }
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -306,7 +306,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
 
         // A fresh load turns paging off until the response decides whether more pages exist.
         if (adapter != null && showLoaderMsg) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         // isLoading stops k() from asking for another page while this request is open.
         isLoading = true;
@@ -318,14 +318,14 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         ApiClient.enqueue("dashboard_data", JobCardApplication.getApiClient().getDashboardkarigarWiseStockList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), searchValue.trim().length() >= 2 ? searchValue.trim() : "", pageNumber, timeStamp), new ApiCallback() {
 
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 showProgress(false);
                 progress.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (error != null) {
                     isLoading = false;
                     if (adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     // Rows already shown stay on screen after a failed request. The error layout
                     // appears only when nothing is listed.
@@ -351,7 +351,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject jobj = jArray.getJSONObject(i);
 
-                                KarigarModel model = new f_2().a(jobj.toString(), KarigarModel.class);
+                                KarigarModel model = new Gson().fromJson(jobj.toString(), KarigarModel.class);
                                 // Each row gets the groups from groupMaterialsByUnitName, plus one
                                 // extra group named "Material" that wraps getMaterialList when it
                                 // has entries. setIsMaterial is therefore always true for that
@@ -376,14 +376,14 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                                 adapter = new KarigarAdapter(KarigarReportActivity.this, karigarList, false);
                                 adapter.d(true);
                                 mRecyclerView.setAdapter(adapter);
-                                adapter.a(KarigarReportActivity.this, mRecyclerView);
-                                adapter.c(true);
+                                adapter.setOnLoadMoreListener(KarigarReportActivity.this, mRecyclerView);
+                                adapter.setEnableLoadMore(true);
                                 // On the first page, paging stops when the response has no page
                                 // info.
                                 if (lastResponse != null && !lastResponse.hasPage()) {
                                     stopLoadMore();
                                 } else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
                             } else {
 
@@ -391,18 +391,18 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                                 // adding the new rows. A paged load appends through the adapter
                                 // only.
                                 if (showLoaderMsg) {
-                                    adapter.f().clear();
+                                    adapter.getData().clear();
                                     karigarList.clear();
                                     karigarList.addAll(list);
-                                    adapter.a(list);
+                                    adapter.setNewData(list);
                                 } else
-                                    adapter.a((Collection) list);
+                                    adapter.addData((Collection) list);
                                 // On later pages, paging stops when page info is present and
                                 // nextPage is 0.
                                 if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                     stopLoadMore();
                                 } else
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
 
                             }
                         } catch (JSONException e) {
@@ -429,8 +429,8 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
 
     private void stopLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -438,10 +438,10 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         try {
             // Clears the check flag on every row and drops the selection. Nothing happens when the
             // adapter is missing or empty.
-            if (adapter != null && adapter.f().size() > 0) {
+            if (adapter != null && adapter.getData().size() > 0) {
 
-                for (int i = 0; i < adapter.f().size(); i++) {
-                    KarigarModel model = adapter.f().get(i);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    KarigarModel model = adapter.getData().get(i);
                     if (model.isCheck())
                         model.setCheck(false);
 
@@ -449,7 +449,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                 selectedKarigars = new ArrayList<>();
                 showSearchBar(false);
                 isSelectionMode = false;
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -478,13 +478,13 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
     @Override
-    public void onMicClick() {
+    public void onSpeechSearchClick() {
         Intent intent
                 = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         try {
@@ -540,7 +540,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void showSearchLayout() {
+    public void onDismiss2() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 
@@ -563,7 +563,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Requests the next page with the nextPage and datetime from the last response. It stops
         // paging when a load is running or no further page exists.
         if (!isLoading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
@@ -572,22 +572,22 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
             stopLoadMore();
     }
 
-    private void handleItemClick(c_2 itemAdapter, View view, int position) {
+    private void handleItemClick(BaseQuickAdapter itemAdapter, View view, int position) {
         // In selection mode a click toggles the row's check flag and updates the selection.
         // Otherwise the row opens the detail screen with request code 20. The bounds check applies
         // only to the toggle.
-        if (position < itemAdapter.f().size() && isSelectionMode) {
+        if (position < itemAdapter.getData().size() && isSelectionMode) {
             showSearchBar(true);
-            if (((KarigarModel) (itemAdapter.f().get(position))).isCheck()) {
-                ((KarigarModel) (itemAdapter.f().get(position))).setCheck(false);
-            } else ((KarigarModel) (itemAdapter.f().get(position))).setCheck(true);
+            if (((KarigarModel) (itemAdapter.getData().get(position))).isCheck()) {
+                ((KarigarModel) (itemAdapter.getData().get(position))).setCheck(false);
+            } else ((KarigarModel) (itemAdapter.getData().get(position))).setCheck(true);
 
-            itemAdapter.d();
-            updateSelection(((KarigarModel) (itemAdapter.f().get(position))));
+            itemAdapter.notifyDataSetChanged();
+            updateSelection(((KarigarModel) (itemAdapter.getData().get(position))));
 
         } else {
             Intent intent = new Intent(this, KarigarStockDetailActivity.class);
-            intent.putExtra("extra_date", (KarigarModel) ((KarigarAdapter) itemAdapter).k(position));
+            intent.putExtra("extra_date", (KarigarModel) ((KarigarAdapter) itemAdapter).getItem(position));
             startActivityForResult(intent, 20);
         }
     }
@@ -631,10 +631,10 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
             isSelectionMode = false;
             selectedKarigars = new ArrayList<>();
             showSearchBar(false);
-            for (int i = 0; i < adapter.f().size(); i++) {
-                adapter.f().get(i).setCheck(false);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                adapter.getData().get(i).setCheck(false);
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else
             super.onBackPressed();
     }
@@ -661,7 +661,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         super.onDestroy();
         // Only the list request is cancelled by tag. The summary and print requests use other
         // tags.
-        ApiClient.cancelCall("dashboard_data");
+        ApiClient.cancel("dashboard_data");
     }
 
     @Override
@@ -673,12 +673,12 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onCancel2() {
         AppUtils.showSnackbar(KarigarReportActivity.this, lnrMain, getString(R.string.download_error), "", 1, null, false);
     }
 
     @Override
-    public void onPdfOptionSelected(int mode) {
+    public void onItemSelected2(int mode) {
         // Mode 1 hides prices. This path always prints only the selected karigars.
         printReport(mode != 1, false, 0);
     }
@@ -715,11 +715,11 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         showProgress(true);
         // Print all sends an empty id list. The price flag is inverted here: showPrice false sends
         // 1.
-        KarigarJobTypeReportRequest karigarJobTypeReportRequest = new KarigarJobTypeReportRequest("", "", isPrintAll ? "" : getSelectedKarigarIds(), 0, 1, !showPrice ? 1 : 0, 0, "", "", 0, "", new e.c.d.i_2(), printType, 0);
+        KarigarJobTypeReportRequest karigarJobTypeReportRequest = new KarigarJobTypeReportRequest("", "", isPrintAll ? "" : getSelectedKarigarIds(), 0, 1, !showPrice ? 1 : 0, 0, "", "", 0, "", new com.google.gson.JsonArray(), printType, 0);
         ApiClient.enqueue("print-orderslip", JobCardApplication.getApiClient().printKarigarJobTypeReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), karigarJobTypeReportRequest), new ApiCallback() {
 
             @Override
-            public void onResult(ErrorResponse error, BaseResponse response) {
+            public void onResponse(ErrorResponse error, BaseResponse response) {
                 showProgress(false);
                 if (error != null) {
                     AppUtils.showSnackbar(KarigarReportActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
@@ -805,7 +805,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onDialogPositiveClick(int position) {
+    public void onItemDeleted(int position) {
         requestCallPermission();
     }
 

@@ -19,7 +19,10 @@ import com.fentador.R;
 import com.fentador.search.SearchBox;
 
 public class KarigarReportActivity_ViewBinding implements Unbinder {
+    private KarigarReportActivity target;
+
     public KarigarReportActivity_ViewBinding(final KarigarReportActivity karigarreportactivity, View view) {
+        this.target = karigarreportactivity;
         karigarreportactivity.mRecyclerView = Utils.findRequiredViewAsType(view, 2131298874, "field 'mRecyclerView'", RecyclerView.class);
         karigarreportactivity.lnrMain = Utils.findRequiredViewAsType(view, 2131298078, "field 'lnrMain'", RelativeLayout.class);
         karigarreportactivity.mSwipeRefreshLayout = Utils.findRequiredViewAsType(view, 2131299065, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -45,5 +48,33 @@ public class KarigarReportActivity_ViewBinding implements Unbinder {
                 karigarreportactivity.onRetryClick(clickedView);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        KarigarReportActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.txtError = null;
+        target.searchbox = null;
+        target.lnr_search = null;
+        target.progress = null;
+        target.txtOverallStock = null;
+        target.imgStockLine = null;
+        target.lnrOverallStock = null;
+        target.rvPcsData = null;
+        target.rvMaterialData = null;
+        target.txtPcsValues = null;
+        target.txtMaterialValues = null;
+        target.txtMaterialDivider = null;
+        target.txtPcsDivider = null;
+        target.lnrPcs = null;
+        target.lnrMaterial = null;
+        target.btnPrintAll = null;
     }
 }

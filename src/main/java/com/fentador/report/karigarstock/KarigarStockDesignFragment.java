@@ -123,11 +123,11 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
         loadDesigns(searchKeyword, null, null, true);
 
         mRecyclerView.setPadding(0, 16, 0, (int) StringUtils.dpToPx(getActivity(), 48.0F));
-        this.mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        this.mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             // Long press switches the list into multi-select mode
             @Override
-            public void d(BaseQuickAdapter quickAdapter, View view, int i) {
-                super.d(quickAdapter, view, i);
+            public void onItemLongClick(BaseQuickAdapter quickAdapter, View view, int i) {
+                super.onItemLongClick(quickAdapter, view, i);
                 isMultiSelectMode = true;
                 onItemClick(quickAdapter, view, i);
 
@@ -135,12 +135,12 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
             }
 
             @Override
-            public void e(BaseQuickAdapter quickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
             }
 
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View view, int i) {
-                super.a(quickAdapter, view, i);
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
+                super.onItemChildClick(quickAdapter, view, i);
                 KarigarStockDesignFragment.this.onItemClick(quickAdapter, view, i);
             }
         });
@@ -149,8 +149,8 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
     private void hideLoadMore() {
         BaseQuickAdapter quickAdapter = this.adapter;
         if (quickAdapter != null) {
-            quickAdapter.v();
-            this.adapter.c(false);
+            quickAdapter.loadMoreEnd();
+            this.adapter.setEnableLoadMore(false);
         }
     }
 
@@ -284,10 +284,10 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment previousDialog = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
             if (previousDialog != null) {
-                transaction.c(previousDialog);
+                transaction.remove(previousDialog);
             }
             transaction.addToBackStack(null);
-            ArrayList<DesignModel> designModels = JobCardApplication.database.getDesignsByIds(buildDesignIdsString(arrayList, true), true, "");
+            ArrayList<DesignModel> designModels = JobCardApplication.database.getDesigns("", -1, 0, buildDesignIdsString(arrayList, true), "", 0, 0, 0, false, false, false);
             ShareDesignDialog dialog = ShareDesignDialog.FACTORY.newInstance(designModels, false);
             dialog.setListener(this);
             dialog.a(getActivity().getSupportFragmentManager(), "dialog");
@@ -297,9 +297,9 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        ApiClient.cancelRequest("karigar_stock_detail");
+    public void onDestroy() {
+        super.onDestroy();
+        ApiClient.cancel("karigar_stock_detail");
     }
 
     @Override
@@ -328,7 +328,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
                 lnrShare.setVisibility(View.VISIBLE);
                 if (adapter != null) {
                     adapter.setShareHidden(true);
-                    adapter.e(i);
+                    adapter.notifyItemChanged(i);
                 }
             } else {
                 switch (view.getId()) {
@@ -363,10 +363,10 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             Fragment previousDialog = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
                             if (previousDialog != null) {
-                                transaction.c(previousDialog);
+                                transaction.remove(previousDialog);
                             }
                             transaction.addToBackStack(null);
-                            ArrayList<DesignModel> designs = JobCardApplication.database.getDesignsByIds(DatabaseUtils.sqlEscapeString(karigarJobAdapter1.getItem(i).getDesignId()), true, "");
+                            ArrayList<DesignModel> designs = JobCardApplication.database.getDesigns("", -1, 0, DatabaseUtils.sqlEscapeString(karigarJobAdapter1.getItem(i).getDesignId()), "", 0, 0, 0, false, false, false);
                             if (designs.size() == 0) {
                                 AppUtils.showSnackbar(getActivity(), lnrMain, getString(R.string.no_design_image), "", 1, null, false);
                                 return;
@@ -413,18 +413,18 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
         }
         BaseQuickAdapter quickAdapter = this.adapter;
         if (quickAdapter != null && clearExisting) {
-            quickAdapter.c(false);
+            quickAdapter.setEnableLoadMore(false);
         }
         this.isRequestInProgress = true;
         ApiClient.enqueue("karigar_stock_detail", JobCardApplication.getApiClient().getKarigarStockDetail(AppUtils.getUdid(), PrefsStore.getString("key_auth_token"), karigarModel.getKarigarOrgId(), keyword, nextPage, datetime), new ApiCallback() {
             @Override
-            public void onResult(ErrorResponse errorResponse, BaseResponse response) {
+            public void onResponse(ErrorResponse errorResponse, BaseResponse response) {
                 if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 progress.setVisibility(View.GONE);
                 if (errorResponse != null) {
                     isRequestInProgress = false;
-                    if (adapter != null) adapter.c(false);
+                    if (adapter != null) adapter.setEnableLoadMore(false);
                     if (designList.size() > 0) return;
 
                     txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_blank_state_design_catalog, 0, 0);
@@ -473,27 +473,27 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
                         adapter = new KarigarDesignStockAdapter(getActivity(), designList);
                         mRecyclerView.setAdapter(adapter);
                         adapter.setOnLoadMoreListener(KarigarStockDesignFragment.this, mRecyclerView);
-                        adapter.c(true);
+                        adapter.setEnableLoadMore(true);
 
                         if (lastResponse != null && !lastResponse.hasPage()) {
                             hideLoadMore();
                         } else {
-                            adapter.u();
+                            adapter.loadMoreComplete();
                         }
                     } else {
                         if (clearExisting) {
                             adapter.getData().clear();
                             designList.clear();
                             designList.addAll(arrayList);
-                            adapter.a(arrayList);
+                            adapter.setNewData(arrayList);
                         } else {
-                            adapter.a((Collection) arrayList);
+                            adapter.addData((Collection) arrayList);
                         }
 
                         if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0L) {
                             hideLoadMore();
                         } else {
-                            adapter.u();
+                            adapter.loadMoreComplete();
                         }
                     }
 

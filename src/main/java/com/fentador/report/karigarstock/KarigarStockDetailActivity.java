@@ -187,8 +187,8 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
   }
 
   @Override
-  public void onBackArrowClick() {
-    super.onBackArrowClick();
+  public void onLeftMenuClick() {
+    super.onLeftMenuClick();
     onBackPressed();
   }
 
@@ -423,7 +423,7 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
 
   // printFormat: 0 downloads a PDF, 1 sends the report to web print
   private void printReport(Boolean isRating, int printFormat) {
-    if (!isOfflineMode())
+    if (!checkStoragePermission())
       return;
 
     // The network is checked before showProgress, so no dialog is left open when offline.
@@ -433,7 +433,7 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
     }
     int isSummary = 0;
     showProgress(true);
-    e.c.d.i_2 paramList = new e.c.d.i_2();
+    com.google.gson.JsonArray paramList = new com.google.gson.JsonArray();
     // isRating true sends 0 in that slot and false sends 1. printFormat and isSummary are passed
     // as given.
     KarigarJobTypeReportRequest karigarJobTypeReportRequest = new KarigarJobTypeReportRequest("", "",
@@ -442,7 +442,7 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
     ApiClient.enqueue("print-orderslip", JobCardApplication.getApiClient().printKarigarJobTypeReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), karigarJobTypeReportRequest),
             new ApiCallback() {
               @Override
-              public void onResult(ErrorResponse errorResponse, BaseResponse mainResponse) {
+              public void onResponse(ErrorResponse errorResponse, BaseResponse mainResponse) {
                 // Progress is hidden first, so every result path, including a JSON error, closes
                 // the dialog.
                 showProgress(false);

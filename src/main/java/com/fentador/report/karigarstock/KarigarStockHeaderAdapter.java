@@ -25,23 +25,23 @@ public class KarigarStockHeaderAdapter extends BaseQuickAdapter<MaterialDataMode
         // Both branches set every toggled view, so a recycled holder never keeps the other
         // branch's visibility.
         if (item.isHeader()) {
-            baseViewHolder.c(R.id.lnr_unit, true);
-            baseViewHolder.c(R.id.lnr_detail, false);
-            baseViewHolder.c(R.id.img_line, true);
-            baseViewHolder.c(R.id.img_line_top, (baseViewHolder.i()>0));
-            baseViewHolder.a(R.id.txt_unit_name, item.getUnitName());
+            baseViewHolder.setGone(R.id.lnr_unit, true);
+            baseViewHolder.setGone(R.id.lnr_detail, false);
+            baseViewHolder.setGone(R.id.img_line, true);
+            baseViewHolder.setGone(R.id.img_line_top, (baseViewHolder.getLayoutPosition()>0));
+            baseViewHolder.setText(R.id.txt_unit_name, item.getUnitName());
         } else {
-            baseViewHolder.c(R.id.lnr_unit, false);
-            baseViewHolder.c(R.id.lnr_detail, true);
-            baseViewHolder.c(R.id.img_line, false);
-            baseViewHolder.c(R.id.img_line_top, false);
+            baseViewHolder.setGone(R.id.lnr_unit, false);
+            baseViewHolder.setGone(R.id.lnr_detail, true);
+            baseViewHolder.setGone(R.id.img_line, false);
+            baseViewHolder.setGone(R.id.img_line_top, false);
         }
         // lnr_hdr is hidden on every row. Each row still shows the piece name and its order,
         // receive and pending quantities through formatDecimalTwo.
-        baseViewHolder.c(R.id.lnr_hdr, false);
-        baseViewHolder.a(R.id.txt_unit, item.getPieceName());
-        baseViewHolder.a(R.id.txt_order, AppUtils.formatDecimalTwo(item.getOrderQuantity()));
-        baseViewHolder.a(R.id.txt_receive, AppUtils.formatDecimalTwo(item.getRecieveQuantity()));
-        baseViewHolder.a(R.id.txt_pending, AppUtils.formatDecimalTwo(item.getPendingQuantity()));
+        baseViewHolder.setGone(R.id.lnr_hdr, false);
+        baseViewHolder.setText(R.id.txt_unit, item.getPieceName());
+        baseViewHolder.setText(R.id.txt_order, AppUtils.formatDecimalTwo(item.getOrderQuantity()));
+        baseViewHolder.setText(R.id.txt_receive, AppUtils.formatDecimalTwo(item.getRecieveQuantity()));
+        baseViewHolder.setText(R.id.txt_pending, AppUtils.formatDecimalTwo(item.getPendingQuantity()));
     }
 }

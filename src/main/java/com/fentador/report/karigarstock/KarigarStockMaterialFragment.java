@@ -94,23 +94,23 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
         // Handles clicks on views inside a row. The details area opens the job-slip list for this
         // karigar and material with request code 21, so a successful return reloads the list in
         // onActivityResult. The image opens the slider with the row's image list.
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.lnr_dtls:
                     case R.id.txt_dtls:
                         Intent intent = new Intent(getActivity(), JobSlipListActivity.class);
                         intent.putExtra("extra_id", mKarigar.getKarigarOrgId());
                         intent.putExtra("extra_item_type_id", 1);
-                        intent.putExtra("extra_design_id", ((StockDesignModel) adapter.f().get(position)).getMaterialId());
-                        intent.putExtra("extra_title", ((StockDesignModel) adapter.f().get(position)).getMaterialName());
+                        intent.putExtra("extra_design_id", ((StockDesignModel) adapter.getData().get(position)).getMaterialId());
+                        intent.putExtra("extra_title", ((StockDesignModel) adapter.getData().get(position)).getMaterialName());
                         startActivityForResult(intent, 21);
                         break;
                     case R.id.img_design:
                         Intent intentImgPreview = new Intent(getActivity(), ImageSliderActivity.class);
-                        intentImgPreview.putExtra("extra_data", ((StockDesignModel) adapter.f().get(position)).getImgList());
+                        intentImgPreview.putExtra("extra_data", ((StockDesignModel) adapter.getData().get(position)).getImgList());
                         intentImgPreview.putExtra("extra_job_no", true);
                         startActivity(intentImgPreview);
                         break;
@@ -118,7 +118,7 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
             }
 
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
 
@@ -129,8 +129,8 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
 
     private void disableLoadMore() {
         if (mAdapter != null) {
-            mAdapter.v();
-            mAdapter.c(false);
+            mAdapter.loadMoreEnd();
+            mAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -178,10 +178,10 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels any request still queued under the same tag that loadMaterialDetail uses.
-        ApiClient.cancelRequest("karigar_stock_material_detail");
+        ApiClient.cancel("karigar_stock_material_detail");
     }
 
     @Override
@@ -216,7 +216,7 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
         }
 
         if (mAdapter != null && b)
-            mAdapter.c(false);
+            mAdapter.setEnableLoadMore(false);
         // Set before enqueueing so onLoadMoreRequested cannot start an overlapping page; the
         // callback clears it.
         mIsLoading = true;
@@ -236,7 +236,7 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
 
 
                     if (mAdapter != null) {
-                        mAdapter.c(false);
+                        mAdapter.setEnableLoadMore(false);
                     }
                     // On error, rows already shown are kept and no error panel appears. The empty
                     // panel with retry shows only when nothing has loaded yet.
@@ -282,28 +282,28 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
                             mStockDesigns.addAll(stockDesignList);
                             mAdapter = new StockDesignAdapter(getActivity(), mStockDesigns);
                             mRecyclerView.setAdapter(mAdapter);
-                            mAdapter.a(KarigarStockMaterialFragment.this, mRecyclerView);
-                            mAdapter.c(true);
+                            mAdapter.setOnLoadMoreListener(KarigarStockMaterialFragment.this, mRecyclerView);
+                            mAdapter.setEnableLoadMore(true);
                             if (mLastResponse == null || !mLastResponse.hasPage()) {
                                 disableLoadMore();
                             } else {
-                                mAdapter.u();
+                                mAdapter.loadMoreComplete();
                             }
                         } else {
                             // Replace mode clears both the adapter's list and mStockDesigns before
                             // adding the new page.
                             if (b) {
-                                mAdapter.f().clear();
+                                mAdapter.getData().clear();
                                 mStockDesigns.clear();
                                 mStockDesigns.addAll(stockDesignList);
-                                mAdapter.a(stockDesignList);
+                                mAdapter.setNewData(stockDesignList);
 
                             } else {
                                 // appends the next page
-                                mAdapter.a((Collection<StockDesignModel>) stockDesignList);
+                                mAdapter.addData((Collection<StockDesignModel>) stockDesignList);
                             }
                             if (mLastResponse == null || !mLastResponse.hasPage() || mLastResponse.getPage().getNextPage() != 0) {
-                                mAdapter.u();
+                                mAdapter.loadMoreComplete();
                             } else {
                                 disableLoadMore();
                             }

@@ -54,7 +54,7 @@ public class KarigarStockReportAdapter extends BaseQuickAdapter<MaterialDataMode
 
         }
         Logger.logErrorTrace("GETUNITNAME " + item.getUnitName());
-        baseViewHolder.a(R.id.txt_material_type, item.getUnitName());
-        baseViewHolder.a(R.id.txt_material_values,Html.fromHtml(materialValues.toString()));
+        baseViewHolder.setText(R.id.txt_material_type, item.getUnitName());
+        baseViewHolder.setText(R.id.txt_material_values, Html.fromHtml(materialValues.toString()));
     }
 }

@@ -37,12 +37,11 @@ public class MaterialInfoAdapter extends BaseQuickAdapter<MaterialDataModel, Bas
     protected void convert(BaseViewHolder baseViewHolder, MaterialDataModel item) {
         // The divider visibility depends on mItems.size() - 1, the last index of the list given to
         // the constructor.
-        baseViewHolder.c(R.id.img_line, (baseViewHolder.i() != mItems.size() - 1));
-        baseViewHolder.c(R.id.txt_top, true);
+        baseViewHolder.setGone(R.id.img_line, (baseViewHolder.getLayoutPosition() != mItems.size() - 1));
+        baseViewHolder.setGone(R.id.txt_top, true);
         // An order quantity of exactly 0.0 is drawn in regular weight and any other value in
         // semi-bold, so non-zero amounts stand out.
-        baseViewHolder.a(R.id.txt_top,
-                TextUtils.concat(
+        baseViewHolder.setText(R.id.txt_top, TextUtils.concat(
                         AppUtils.buildColoredSpan(mContext, item.getUnitName() + ": ", R.color.colorAccent_opacity_74, mRegularSpan),
                         AppUtils.buildColoredSpan(mContext, AppUtils.formatDecimalTwo(item.getOrderQuantity()), R.color.colorAccent, (item.getOrderQuantity() == 0.0 ? mRegularSpan : mSemiBoldSpan))
                 )

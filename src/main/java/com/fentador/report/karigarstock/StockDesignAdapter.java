@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
-import com.fentador.GlideApp;
+import com.fentador.GlideHelper;
 import com.fentador.R;
 import com.fentador.model.StockDesignModel;
 
@@ -32,7 +32,7 @@ public class StockDesignAdapter extends BaseQuickAdapter<StockDesignModel, BaseV
         ImageView imgDesign = (ImageView) holder.getView(R.id.img_design);
         // An empty image name loads the placeholder drawable directly rather than giving Glide an
         // empty string. The same drawable covers loading and load failure.
-        GlideApp.with(mContext)
+        GlideHelper.with(mContext)
                 .load(StringUtils.isEmpty(model.getImageName()) ? R.drawable.material_place_holder : model.getImageName())
                 .placeholder(R.drawable.material_place_holder)
                 .error(R.drawable.material_place_holder)
@@ -44,13 +44,13 @@ public class StockDesignAdapter extends BaseQuickAdapter<StockDesignModel, BaseV
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // A null or empty material list takes the else branch, so no adapter is built for it.
         if (model.getMaterialList() != null && model.getMaterialList().size() > 0) {
-            holder.d(R.id.lnr_meter, true);
+            holder.setVisible(R.id.lnr_meter, true);
             recyclerView.setAdapter(new MaterialInfoAdapter(mContext, model.getMaterialList()));
         } else {
-            holder.d(R.id.lnr_meter, false);
+            holder.setVisible(R.id.lnr_meter, false);
         }
-        holder.c(R.id.img_design);
-        holder.c(R.id.lnr_dtls);
-        holder.c(R.id.txt_meter);
+        holder.addOnClickListener(R.id.img_design);
+        holder.addOnClickListener(R.id.lnr_dtls);
+        holder.addOnClickListener(R.id.txt_meter);
     }
 }

@@ -12,12 +12,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.ButterKnife
 import com.borax12.materialdaterangepicker.date.DatePickerDialog
-import com.chad.library.a.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.R
 import com.fentador.model.TagModel
 import com.fentador.utils.AppUtils
-import e.c.d.i
+import com.google.gson.JsonArray
 import kotlinx.android.synthetic.main.dialog_print_karigar_jobcard.*
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -34,7 +34,7 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
     interface PrintListener {
         fun onPrintRequested(
-            selectedColumns: i,
+            selectedColumns: JsonArray,
             fontSize: String,
             paperSize: String,
             startDate: String,
@@ -144,12 +144,12 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
         btn_cancel.setOnClickListener { dismiss() }
         btn_done.setOnClickListener {
             if (listener != null) {
-                val selected = i()
+                val selected = JsonArray()
                 var count = 0
-                for ((i, tag) in adapter!!.f().withIndex()) {
-                    if (tag.isChecked()!!) {
+                for ((i, tag) in adapter!!.data.withIndex()) {
+                    if (tag.isChecked!!) {
                         count++
-                        selected.a(adapter!!.f()[i].getKeyName())
+                        selected.add(adapter!!.data[i].keyName)
                     }
                 }
                 // With too few columns, the dialog stays open and nothing is sent.
@@ -161,16 +161,16 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
             }
             dismiss()
         }
-        adapter!!.a(object : c.f {
-            override fun a(adapter: c<*, *>?, view: View?, position: Int) {
+        adapter!!.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
 
                 // Only taps on the switch toggle a tag. The size check ignores positions no longer
                 // in the list.
                 if (view!!.id == R.id.switch_on_off) {
-                    if (position < this@JobCardPrintDialog.adapter!!.f().size) {
-                        val t = this@JobCardPrintDialog.adapter!!.f()[position] as TagModel
-                        t.setChecked(!(this@JobCardPrintDialog.adapter!!.f()[position] as TagModel).isChecked()!!)
-                        this@JobCardPrintDialog.adapter!!.e(position)
+                    if (position < this@JobCardPrintDialog.adapter!!.data.size) {
+                        val t = this@JobCardPrintDialog.adapter!!.data[position] as TagModel
+                        t.isChecked = !(this@JobCardPrintDialog.adapter!!.data[position] as TagModel).isChecked!!
+                        this@JobCardPrintDialog.adapter!!.notifyItemChanged(position)
                     }
                 }
             }

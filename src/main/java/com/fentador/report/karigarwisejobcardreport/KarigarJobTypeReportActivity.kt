@@ -39,6 +39,7 @@ import com.fentador.model.PieceMaster
 import com.fentador.model.TagModel
 import com.fentador.utils.FileDownloader
 import com.fentador.utils.Utility
+import com.fentador.utils.AppUtils
 import com.fentador.utils.UtilsPref
 
 import kotlinx.android.synthetic.main.karigar_jobtype_report.*
@@ -83,14 +84,14 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
     private var reportJsonArray: JsonArray? = null
     private var shareRequested: Boolean = false
 
-    override fun onToolbarBackClick() {
-        super.onToolbarBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
     override fun onCancel2() {
         pendingDownload = false
-        Utility.showSnackbar(
+        AppUtils.showSnackbar(
             this, lnr_main, getString(R.string.download_error), "", 1, null, false
         )
     }
@@ -110,7 +111,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
     fun showDateRangePicker() {
         val now = Calendar.getInstance()
         if (!StringUtils.isEmpty(startDate)) {
-            startDate = Utility.getDateInLong("dd MMM, yyyy", startDate)
+            startDate = AppUtils.getDateInLong("dd MMM, yyyy", startDate)
             var sd: Date
             try {
                 sd = df.parse(df.format(startDate.toLong()))
@@ -123,7 +124,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         }
         val now2 = Calendar.getInstance()
         if (!StringUtils.isEmpty(endDate)) {
-            endDate = Utility.getDateInLong("dd MMM, yyyy", endDate)
+            endDate = AppUtils.getDateInLong("dd MMM, yyyy", endDate)
             var sd2: Date
             try {
                 sd2 = df.parse(df.format(endDate.toLong()))
@@ -177,7 +178,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             edt_karigar.requestFocus()
             input_karigar.isErrorEnabled = true
             input_karigar!!.error = getString(R.string.error_select_karigar)
-            Utility.showSnackbar(
+            AppUtils.showSnackbar(
                 this@KarigarJobTypeReportActivity, lnr_main,
                 getString(R.string.error_select_karigar), "", 1, null, false
             )
@@ -194,7 +195,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
 
     private fun loadTagList() {
         if (!StringUtils.isNetworkAvailable(this)) {
-            Utility.showSnackbar(
+            AppUtils.showSnackbar(
                 this@KarigarJobTypeReportActivity, lnr_main, getString(R.string.error_internet), "",
                 1, null, false
             )
@@ -203,11 +204,11 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         showProgress(true)
         val params = JsonObject()
         params.addProperty("type", "KARIGAR_WISE_JOB_CARD_REPORT")
-        val call = JobCardApplication.apiClient.getJobCardPrintList(
-            Utility.getUdid(),
+        val call = JobCardApplication.getApiClient().getJobCardPrintList(
+            AppUtils.getUdid(),
             UtilsPref.getAppPrefString("key_auth_token"), params
         )
-        ApiClient.execute("print-jobcard", call, object : ApiCallback {
+        ApiClient.enqueue("print-jobcard", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 showProgress(false)
                 if (error != null) {
@@ -226,7 +227,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
                             tagModel = TagModel()
                             tagModel.keyName = tag
                             tagModel.tagName = jsonObj.optString(tag)
-                            tagModel.checked = jsonObj.optInt("is_check") == 1
+                            tagModel.isChecked = jsonObj.optInt("is_check") == 1
                             tagList.add(tagModel)
                         }
                     } catch (ex: JSONException) {
@@ -234,7 +235,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
                     }
 
                 } else {
-                    Utility.showSnackbar(
+                    AppUtils.showSnackbar(
                         this@KarigarJobTypeReportActivity, lnr_main,
                         getString(R.string.something_went_wrong), "", 1, null, false
                     )
@@ -249,7 +250,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         rv_karigar.isNestedScrollingEnabled = false
         karigarAdapter = KarigarChipAdapter(this, karigarList)
         rv_karigar.adapter = karigarAdapter
-        pieceList = JobCardApplication.database.getPieceList("")
+        pieceList = JobCardApplication.database.getPieces("")
         savedStartDate =
             if (!StringUtils.isEmpty(UtilsPref.getAppPrefString(UtilsPref.KEY_SELECTED_START_DATE))) {
                 UtilsPref.getAppPrefString(UtilsPref.KEY_SELECTED_START_DATE)
@@ -266,8 +267,8 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             startDate = savedStartDate
             edt_date_range.setText("$savedStartDate - $savedEndDate")
         } else {
-            startDate = Utility.getDayStartMillis(-30).toString()
-            endDate = Utility.getDayStartMillis(0).toString()
+            startDate = AppUtils.getDayStartMillis(-30).toString()
+            endDate = AppUtils.getDayStartMillis(0).toString()
         }
         edt_date_range.setOnClickListener { showDateRangePicker() }
         btn_share.setOnClickListener { onShareRequested() }
@@ -283,11 +284,11 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         btn_karigar.setOnClickListener { openKarigarPicker() }
         lnr_add_karigar.setOnClickListener { openKarigarPicker() }
         rel_piece_filter.visibility = if (pieceList.size > 0) View.VISIBLE else View.GONE
-        if (!Utility.isCollectionEmpty(pieceList)) {
+        if (!AppUtils.isCollectionEmpty(pieceList)) {
             this.pieceList = OfficeSelectDialog.withAllOption(pieceList)
             val size = this.pieceList.size
             for (i in 0 until size) {
-                if (pieceList.get(i).pieceId != "") pieceList.get(i).checked = true
+                if (pieceList.get(i).pieceId != "") pieceList.get(i).isChecked = true
             }
             edtPiece.setText(OfficeSelectDialog.getPieceNameHeader(pieceList))
             edtPiece.setOnClickListener {
@@ -413,7 +414,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         ft.addToBackStack(null)
 
         // Create and show the dialog.
-        var newFragment: DialogFragment = JobCardPrintDialog().newInstance(tagList, 5)
+        var newFragment: DialogFragment = JobCardPrintDialog.newInstance(tagList, 5)
         (newFragment as JobCardPrintDialog).setListener(this)
         newFragment.show(supportFragmentManager, "dialog")
     }
@@ -423,7 +424,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             return
         }
         if (!StringUtils.isNetworkAvailable(this)) {
-            Utility.showSnackbar(
+            AppUtils.showSnackbar(
                 this@KarigarJobTypeReportActivity, lnr_main, getString(R.string.error_internet),
                 "", 1, null, false
             )
@@ -440,8 +441,8 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         }
         Logger.logErrorTrace("selectedPieceIds = $selectedPieceIds")
 
-        val start_date = (Utility.getDateInLong("dd MMM, yyyy", startDate).toLong() + 86400000).toString()
-        val end_date = (Utility.getDateInLong("dd MMM, yyyy", endDate).toLong() + 86400000).toString()
+        val start_date = (AppUtils.getDateInLong("dd MMM, yyyy", startDate).toLong() + 86400000).toString()
+        val end_date = (AppUtils.getDateInLong("dd MMM, yyyy", endDate).toLong() + 86400000).toString()
         val detailed = if (pendingDownload) 1 else 0
         val request = KarigarJobTypeReportRequest(
             start_date, end_date, selectedKarigarId, sortPos,
@@ -450,15 +451,15 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             billStatusPos + 1, selectedPieceIds,
             reportJsonArray ?: JsonArray(), isAuto, dataSortPos
         )
-        val call = JobCardApplication.apiClient.printKarigarJobTypeReport(
-            Utility.getUdid(),
+        val call = JobCardApplication.getApiClient().printKarigarJobTypeReport(
+            AppUtils.getUdid(),
             UtilsPref.getAppPrefString("key_auth_token"), request
         )
-        ApiClient.execute("print-report", call, object : ApiCallback {
+        ApiClient.enqueue("print-report", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 showProgress(false)
                 if (error != null) {
-                    Utility.showSnackbar(
+                    AppUtils.showSnackbar(
                         this@KarigarJobTypeReportActivity, lnr_main, error.message,
                         "", 1, null, false
                     )
@@ -470,14 +471,14 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
                         val jsonObject = JSONObject(response.getData().toString())
                         if (isAuto == 1) {
                             if (jsonObject.has("message")) {
-                                Utility.showSnackbar(
+                                AppUtils.showSnackbar(
                                     this@KarigarJobTypeReportActivity, lnr_main,
                                     jsonObject.optString("message"), "", 2, null, false
                                 )
                             }
                         } else if (jsonObject.has("message")) {
                             pendingDownload = false
-                            Utility.showSnackbar(
+                            AppUtils.showSnackbar(
                                 this@KarigarJobTypeReportActivity, lnr_main,
                                 jsonObject.optString("message"), "", 3, null, false
                             )
@@ -492,7 +493,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
                             )
                         } else {
                             pendingDownload = false
-                            Utility.showSnackbar(
+                            AppUtils.showSnackbar(
                                 this@KarigarJobTypeReportActivity, lnr_main,
                                 getString(R.string.something_went_wrong), "", 1, null, false
                             )
@@ -503,7 +504,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
 
                 } else {
                     pendingDownload = false
-                    Utility.showSnackbar(
+                    AppUtils.showSnackbar(
                         this@KarigarJobTypeReportActivity, lnr_main,
                         getString(R.string.something_went_wrong), "", 1, null, false
                     )
@@ -521,17 +522,17 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         UtilsPref.setString(UtilsPref.KEY_SELECTED_END_DATE, endDate)
         if (isShare) {
             pendingDownload = false
-            Utility.sharePdf(this, filePath, "Karigar JobType Report")
+            AppUtils.sharePdf(this, filePath, "Karigar JobType Report")
         } else if (pendingDownload) {
             pendingDownload = false
-            Utility.shareExcel(this, filePath, "Karigar JobType Report")
+            AppUtils.shareExcel(this, filePath, "Karigar JobType Report")
         } else {
             pendingDownload = false
-            Utility.showSnackbar(
+            AppUtils.showSnackbar(
                 this, lnr_main, getString(R.string.download_successfully),
                 "", 2, null, false
             )
-            Utility.openPdf(this, filePath)
+            AppUtils.openPdf(this, filePath)
         }
     }
 
@@ -545,14 +546,14 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
         yearStart: Int, monthStart: Int, dayStart: Int,
         yearEnd: Int, monthEnd: Int, dayEnd: Int
     ) {
-        val longStartDate = Utility.getDateInLong(
+        val longStartDate = AppUtils.getDateInLong(
             "dd MMM, yyyy",
             StringUtils.changeDateFormat(
                 "$dayStart-${monthStart + 1}-$yearStart",
                 "dd-MM-yyyy", "dd MMM, yyyy"
             )
         )
-        val longEndDate = Utility.getDateInLong(
+        val longEndDate = AppUtils.getDateInLong(
             "dd MMM, yyyy",
             StringUtils.changeDateFormat(
                 "$dayEnd-${monthEnd + 1}-$yearEnd",
@@ -560,7 +561,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             )
         )
         if (longStartDate.toLong() > longEndDate.toLong()) {
-            Utility.showSnackbar(
+            AppUtils.showSnackbar(
                 this@KarigarJobTypeReportActivity, lnr_main, getString(R.string.error_date_range),
                 "", 3, null, false
             )
@@ -603,7 +604,7 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             return
         } else {
             val dir = File(Environment.getExternalStorageDirectory().toString() + "/FentadorPdf")
-            Utility.deleteRecursively(dir)
+            AppUtils.deleteRecursively(dir)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.Button
 import com.digi.StringUtils
 import com.fentador.R
@@ -184,43 +184,43 @@ object OfficeSelectDialog {
             layoutParams.height = AppUtils.dpToPx(500F,context).roundToInt()
             nsvContainer.layoutParams = layoutParams
         }
-        rvOfficeList.a(object : com.chad.library.a.a.h.a() {
-            override fun a(
-                adapter: c_2<*, *>?,
+        rvOfficeList.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
                 if (adapter != null) {
                     // Taps on rows past the end of the data are ignored.
-                    if (position < adapter.f().size) {
+                    if (position < adapter.data.size) {
                         when (view!!.id) {
                             R.id.layout_cb, R.id.tv_name -> {
 
                                 // This stays true only when more rows than the tapped one changed:
                                 // row 0 was toggled, or checking a piece cleared "All".
                                 var isDataChanged = true
-                                val pieceData = adapter.f()[position] as PieceMaster
+                                val pieceData = adapter.data[position] as PieceMaster
                                 if(position == 0){
-                                    toggleAllSelection(adapter.f() as ArrayList<PieceMaster>)
+                                    toggleAllSelection(adapter.data as ArrayList<PieceMaster>)
                                 }else
                                 if (pieceData.isChecked) {
                                     pieceData.isChecked = false
                                     isDataChanged = false
                                 } else {
                                     pieceData.isChecked = true
-                                    val pieceData = adapter.f()[0] as PieceMaster
+                                    val pieceData = adapter.data[0] as PieceMaster
                                     // Checking any single piece clears "All", so both selection
                                     // modes never stay active together.
                                     if (pieceData.isChecked) {
-                                        (adapter.f()[0] as PieceMaster).isChecked = false
+                                        (adapter.data[0] as PieceMaster).isChecked = false
                                     } else {
                                         isDataChanged = false
                                     }
                                 }
                                 if (isDataChanged) {
-                                    adapter.d()
+                                    adapter.notifyDataSetChanged()
                                 } else {
-                                    adapter.e(position)
+                                    adapter.notifyItemChanged(position)
                                 }
                             }
                         }
@@ -228,8 +228,8 @@ object OfficeSelectDialog {
                 }
             }
 
-            override fun e(
-                adapter: c_2<*, *>,
+            override fun onSimpleItemClick(
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

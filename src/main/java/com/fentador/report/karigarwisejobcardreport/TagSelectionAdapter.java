@@ -22,11 +22,11 @@ public final class TagSelectionAdapter extends BaseQuickAdapter<TagModel, BaseVi
     @Override
     protected void convert(BaseViewHolder holder, TagModel tagModel) {
         holder.setText(R.id.txt_tag_name, tagModel.getTagName());
-        holder.c(R.id.switch_on_off, true);
-        holder.c(R.id.imgIcon, false);
-        holder.c(R.id.imgLine, false);
-        holder.b(2131298739, ContextCompat.getColor(mContext, R.color.white));
-        holder.c(R.id.switch_on_off);
+        holder.setGone(R.id.switch_on_off, true);
+        holder.setGone(R.id.imgIcon, false);
+        holder.setGone(R.id.imgLine, false);
+        holder.setBackgroundColor(2131298739, ContextCompat.getColor(mContext, R.color.white));
+        holder.addOnClickListener(R.id.switch_on_off);
         EnhancedSwitch switchOnOff = (EnhancedSwitch) holder.getView(R.id.switch_on_off);
         // isChecked() must not return null here; the value is unboxed for the switch tint below.
         Boolean checked = tagModel.isChecked();

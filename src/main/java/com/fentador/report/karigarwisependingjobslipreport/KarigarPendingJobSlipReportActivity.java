@@ -110,8 +110,8 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
     private void finishLoadMore() {
         KarigarListAdapter karigarListAdapter = this.adapter;
         if (karigarListAdapter != null) {
-            karigarListAdapter.v();
-            this.adapter.c(false);
+            karigarListAdapter.loadMoreEnd();
+            this.adapter.setEnableLoadMore(false);
         }
     }
 
@@ -138,8 +138,8 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -270,7 +270,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
         }
         KarigarListAdapter karigarListAdapter = this.adapter;
         if (karigarListAdapter != null && z) {
-            karigarListAdapter.c(false);
+            karigarListAdapter.setEnableLoadMore(false);
         }
         this.isLoading = true;
         showErrorState(getString(R.string.no_karigar_report_found), "", R.drawable.ic_karigarwise_pending_jobslip_blank_state, getString(R.string.retry));
@@ -293,7 +293,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
                 if (errorResponse != null) {
                     KarigarPendingJobSlipReportActivity.this.isLoading = false;
                     if (KarigarPendingJobSlipReportActivity.this.adapter != null) {
-                        KarigarPendingJobSlipReportActivity.this.adapter.c(false);
+                        KarigarPendingJobSlipReportActivity.this.adapter.setEnableLoadMore(false);
                     }
                     if (KarigarPendingJobSlipReportActivity.this.karigarList.size() > 0) {
                         return;
@@ -327,9 +327,9 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
                             karigarPendingJobSlipReportActivity.adapter = new KarigarListAdapter(karigarPendingJobSlipReportActivity, karigarPendingJobSlipReportActivity.karigarList, true);
                             KarigarPendingJobSlipReportActivity.this.mRecyclerView.setAdapter(KarigarPendingJobSlipReportActivity.this.adapter);
                             KarigarPendingJobSlipReportActivity.this.adapter.setOnLoadMoreListener(KarigarPendingJobSlipReportActivity.this, KarigarPendingJobSlipReportActivity.this.mRecyclerView);
-                            KarigarPendingJobSlipReportActivity.this.adapter.c(true);
+                            KarigarPendingJobSlipReportActivity.this.adapter.setEnableLoadMore(true);
                             if (KarigarPendingJobSlipReportActivity.this.lastResponse == null || KarigarPendingJobSlipReportActivity.this.lastResponse.hasPage()) {
-                                KarigarPendingJobSlipReportActivity.this.adapter.u();
+                                KarigarPendingJobSlipReportActivity.this.adapter.loadMoreComplete();
                             } else {
                                 KarigarPendingJobSlipReportActivity.this.finishLoadMore();
                             }
@@ -340,18 +340,18 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
                             KarigarPendingJobSlipReportActivity.this.adapter.getData().clear();
                             KarigarPendingJobSlipReportActivity.this.karigarList.clear();
                             KarigarPendingJobSlipReportActivity.this.karigarList.addAll(arrayList);
-                            KarigarPendingJobSlipReportActivity.this.adapter.a(arrayList);
+                            KarigarPendingJobSlipReportActivity.this.adapter.setNewData(arrayList);
                             // A nextPage of 0 in a paged response ends load-more; any other value
                             // keeps it open.
                             if (KarigarPendingJobSlipReportActivity.this.lastResponse == null || !KarigarPendingJobSlipReportActivity.this.lastResponse.hasPage() || KarigarPendingJobSlipReportActivity.this.lastResponse.getPage().getNextPage() != 0) {
-                                KarigarPendingJobSlipReportActivity.this.adapter.u();
+                                KarigarPendingJobSlipReportActivity.this.adapter.loadMoreComplete();
                             } else {
                                 KarigarPendingJobSlipReportActivity.this.finishLoadMore();
                             }
                         } else {
-                            KarigarPendingJobSlipReportActivity.this.adapter.a((Collection) arrayList);
+                            KarigarPendingJobSlipReportActivity.this.adapter.addData((Collection) arrayList);
                             if (KarigarPendingJobSlipReportActivity.this.lastResponse == null || !KarigarPendingJobSlipReportActivity.this.lastResponse.hasPage() || KarigarPendingJobSlipReportActivity.this.lastResponse.getPage().getNextPage() != 0) {
-                                KarigarPendingJobSlipReportActivity.this.adapter.u();
+                                KarigarPendingJobSlipReportActivity.this.adapter.loadMoreComplete();
                             } else {
                                 KarigarPendingJobSlipReportActivity.this.finishLoadMore();
                             }

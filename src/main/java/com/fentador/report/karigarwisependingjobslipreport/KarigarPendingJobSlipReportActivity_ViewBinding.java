@@ -21,7 +21,10 @@ import com.fentador.search.SearchBox;
  * an id is missing or the view has another type, and the quoted field name appears in the message.
  */
 public class KarigarPendingJobSlipReportActivity_ViewBinding implements Unbinder {
+    private KarigarPendingJobSlipReportActivity target;
+
     public KarigarPendingJobSlipReportActivity_ViewBinding(KarigarPendingJobSlipReportActivity karigarPendingJobSlipReportActivity, View view) {
+        this.target = karigarPendingJobSlipReportActivity;
         karigarPendingJobSlipReportActivity.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
         karigarPendingJobSlipReportActivity.lnrMain = Utils.findRequiredViewAsType(view, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
         karigarPendingJobSlipReportActivity.mSwipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -37,5 +40,21 @@ public class KarigarPendingJobSlipReportActivity_ViewBinding implements Unbinder
                 karigarPendingJobSlipReportActivity.onRetryClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        KarigarPendingJobSlipReportActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.txtError = null;
+        target.searchbox = null;
+        target.lnr_search = null;
+        target.progress = null;
     }
 }

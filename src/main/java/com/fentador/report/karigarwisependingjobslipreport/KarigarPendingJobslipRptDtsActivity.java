@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.menu.g_2;
-import androidx.appcompat.view.menu.m;
-import androidx.appcompat.widget.g0;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,7 +50,7 @@ import java.util.TimerTask;
  * Detail screen for the karigar passed under "extra_data": a header with name, mobile, firm and
  * pending count, two tabs over a ViewPager, delayed search, a sort menu and a call button.
  */
-public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity implements TabLayout.d_2,
+public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener,
         OnDismissListener, OnSelectionListener {
 
 
@@ -85,8 +85,8 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
         karigar = (KarigarModel) getIntent().getSerializableExtra("extra_data");
         setTitleText(karigar.getKarigarName());
         // Both tabs are added before the adapter is built because their count sets its page count.
-        tabLayout.a(tabLayout.c().b(getString(R.string.pending)));
-        tabLayout.a(tabLayout.c().b(getString(R.string.completed)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.pending)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.completed)));
         pagerAdapter = new KarigarPndJobslipDtsPagerAdapter(getSupportFragmentManager(),
                 tabLayout.getTabCount());
         imgCall.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
         // With two pages this keeps both fragments alive, so getCachedFragment can return either
         // page.
         mViewPager.setOffscreenPageLimit(2);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         // setupWithViewPager rebuilds the tabs from the adapter's page titles; the two added above
         // only fixed the count.
         tabLayout.setupWithViewPager(mViewPager);
@@ -131,8 +131,8 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -166,8 +166,8 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
             // Cleared before reloading so the next typed term never matches the stored one and is
             // searched again.
             searchQuery = "";
-            fragment.S0();
-            fragment.a(searchQuery, null, null, true);
+            fragment.showLoading();
+            fragment.loadJobSlips(searchQuery, null, null, true);
         }
     }
 
@@ -183,12 +183,12 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // With the search bar open, the newly shown page reruns the current query after the usual
         // delay; otherwise it gets Q0().
         KarigarPndJobslipDtsReportFragment fragment = (KarigarPndJobslipDtsReportFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
@@ -196,13 +196,13 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
             if (searchLayout.getVisibility() == View.VISIBLE) {
                 scheduleSearch(searchQuery);
             } else {
-                fragment.Q0();
+                fragment.refreshIfNeeded();
             }
         }
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -226,11 +226,11 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     }
 
     private void showSortMenu(View v) {
-        final g0 popup = new g0(this, v);
-        popup.b().inflate(R.menu.menu_design_sort, popup.a());
+        final PopupMenu popup = new PopupMenu(this, v);
+        popup.getMenuInflater().inflate(R.menu.menu_design_sort, popup.getMenu());
         // Hides the third entry; only A–Z (stored as 1) and Z–A (stored as 2) are handled below.
-        popup.a().getItem(2).setVisible(false);
-        popup.a(new g0.d_2() {
+        popup.getMenu().getItem(2).setVisible(false);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -245,10 +245,10 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
             }
         });
 
-        m menuHelper = new m(this, (g_2) popup.a(), v);
-        menuHelper.a(false);
-        menuHelper.a(Gravity.END);
-        menuHelper.e();
+        MenuPopupHelper menuHelper = new MenuPopupHelper(this, (MenuBuilder) popup.getMenu(), v);
+        menuHelper.setForceShowIcon(false);
+        menuHelper.setGravity(Gravity.END);
+        menuHelper.show();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
         refreshTimer = new Timer();
         final KarigarPndJobslipDtsReportFragment fragment = (KarigarPndJobslipDtsReportFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
-            fragment.S0();
+            fragment.showLoading();
         }
         refreshTimer.schedule(new TimerTask() {
             @Override
@@ -291,7 +291,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
                 // UI thread.
                 runOnUiThread(() -> {
                     if (fragment != null) {
-                        fragment.a(query, null, null, true);
+                        fragment.loadJobSlips(query, null, null, true);
                     }
                 });
             }
@@ -305,7 +305,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
         KarigarPndJobslipDtsReportFragment fragment = (KarigarPndJobslipDtsReportFragment)
                 pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
-            fragment.a("", null, null, true);
+            fragment.loadJobSlips("", null, null, true);
         }
     }
 
@@ -351,11 +351,11 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
                     }
                     KarigarPndJobslipDtsReportFragment fragment = (KarigarPndJobslipDtsReportFragment) pagerAdapter.getCachedFragment(0);
                     if (fragment != null) {
-                        fragment.T0();
+                        fragment.reload();
                     }
                     KarigarPndJobslipDtsReportFragment fragment2 = (KarigarPndJobslipDtsReportFragment) pagerAdapter.getCachedFragment(1);
                     if (fragment2 != null) {
-                        fragment2.T0();
+                        fragment2.reload();
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fentador.R;
@@ -20,26 +20,48 @@ import com.fentador.view.CircleImageView;
  * field for error messages.
  */
 public class KarigarPendingJobslipRptDtsActivity_ViewBinding implements Unbinder {
+    private KarigarPendingJobslipRptDtsActivity target;
+
     public KarigarPendingJobslipRptDtsActivity_ViewBinding(KarigarPendingJobslipRptDtsActivity target, View source) {
-        target.mViewPager = butterknife.b.c_2.b(source, 2131300009, "field 'mViewPager'", ViewPager.class);
-        target.tabLayout = butterknife.b.c_2.b(source, 2131299142, "field 'tabLayout'", TabLayout.class);
-        target.txtName = butterknife.b.c_2.b(source, 2131299626, "field 'txtName'", TextView.class);
-        target.txtContact = butterknife.b.c_2.b(source, 2131299436, "field 'txtContact'", TextView.class);
-        target.txtLocation = butterknife.b.c_2.b(source, 2131299572, "field 'txtLocation'", TextView.class);
-        target.txtOrder = butterknife.b.c_2.b(source, 2131299656, "field 'txtOrder'", TextView.class);
-        target.imgUser = butterknife.b.c_2.b(source, 2131297570, "field 'imgUser'", CircleImageView.class);
+        this.target = target;
+        target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, 2131300009, "field 'mViewPager'", ViewPager.class);
+        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, 2131299142, "field 'tabLayout'", TabLayout.class);
+        target.txtName = butterknife.internal.Utils.findRequiredViewAsType(source, 2131299626, "field 'txtName'", TextView.class);
+        target.txtContact = butterknife.internal.Utils.findRequiredViewAsType(source, 2131299436, "field 'txtContact'", TextView.class);
+        target.txtLocation = butterknife.internal.Utils.findRequiredViewAsType(source, 2131299572, "field 'txtLocation'", TextView.class);
+        target.txtOrder = butterknife.internal.Utils.findRequiredViewAsType(source, 2131299656, "field 'txtOrder'", TextView.class);
+        target.imgUser = butterknife.internal.Utils.findRequiredViewAsType(source, 2131297570, "field 'imgUser'", CircleImageView.class);
         // The call view is looked up once and used for both the imgCall field and its click
         // listener, which forwards to onCallClick.
-        View view = butterknife.b.c_2.a(source, 2131297362, "field 'imgCall' and method 'onCallClick'");
-        target.imgCall = butterknife.b.c_2.a(view, 2131297362, "field 'imgCall'", ImageView.class);
-        view.setOnClickListener(new b() {
+        View view = butterknife.internal.Utils.findRequiredView(source, 2131297362, "field 'imgCall' and method 'onCallClick'");
+        target.imgCall = butterknife.internal.Utils.castView(view, 2131297362, "field 'imgCall'", ImageView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCallClick(v);
             }
         });
 
-        target.relMain = butterknife.b.c_2.b(source, 2131298078, "field 'relMain'", RelativeLayout.class);
-        target.coordinatorLayout = butterknife.b.c_2.b(source, R.id.coordinatorlayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.relMain = butterknife.internal.Utils.findRequiredViewAsType(source, 2131298078, "field 'relMain'", RelativeLayout.class);
+        target.coordinatorLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.coordinatorlayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        KarigarPendingJobslipRptDtsActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mViewPager = null;
+        target.tabLayout = null;
+        target.txtName = null;
+        target.txtContact = null;
+        target.txtLocation = null;
+        target.txtOrder = null;
+        target.imgUser = null;
+        target.imgCall = null;
+        target.relMain = null;
+        target.coordinatorLayout = null;
     }
 }

@@ -5,15 +5,15 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Two-tab adapter whose pages are report fragments differing only in their TYPE argument.
  */
-public class KarigarPndJobslipDtsPagerAdapter extends o {
+public class KarigarPndJobslipDtsPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
@@ -25,7 +25,7 @@ public class KarigarPndJobslipDtsPagerAdapter extends o {
     /**
      * count must not exceed 2, since titles and c only cover positions 0 and 1.
      */
-    public KarigarPndJobslipDtsPagerAdapter(i_2 fragmentManager,
+    public KarigarPndJobslipDtsPagerAdapter(FragmentManager fragmentManager,
                                     int count) {
         super(fragmentManager);
         this.count = count;
@@ -35,13 +35,13 @@ public class KarigarPndJobslipDtsPagerAdapter extends o {
 
     // Page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     // Creates the page fragment for the given position
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Bundle arg;
         switch (position) {
             case 0:
@@ -75,24 +75,24 @@ public class KarigarPndJobslipDtsPagerAdapter extends o {
 
     // Page count
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
 
     // Instantiates a page and remembers its fragment
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment obj = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment obj = (Fragment) super.instantiateItem(container, position);
         fragmentRefs.put(position, new WeakReference<>(obj));
         return obj;
     }
 
     // Destroys a page and forgets its fragment
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Dropped from the cache before the page is torn down, so getCachedFragment never returns
         // it.
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 }

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.digi.TextView;
@@ -43,7 +43,7 @@ import org.json.JSONException;
  * One tab of the karigar-wise pending job slip report. The TYPE argument picks the status filter,
  * and the host activity's "extra_id" extra picks the karigar.
  */
-public class KarigarPndJobslipDtsReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+public class KarigarPndJobslipDtsReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     RecyclerView mRecyclerView;
     RelativeLayout lnrMain;
     LinearLayout lnrError;
@@ -90,13 +90,13 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
         // This first load runs before any adapter exists, so its response creates the adapter.
         loadJobSlips(searchText, null, null, true);
         // Opens the details screen of the tapped job slip
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores taps on positions beyond the loaded rows.
-                if (position < adapter.f().size()) {
+                if (position < adapter.getData().size()) {
                     Intent intent = new Intent(getActivity(), JobslipDetailsActivity.class);
-                    intent.putExtra("extra_master_id", ((JobSlipModel) adapter.f().get(position)).getJobslipMasterId());
+                    intent.putExtra("extra_master_id", ((JobSlipModel) adapter.getData().get(position)).getJobslipMasterId());
                     intent.putExtra("extra_is_karigar_report", true);
                     // Started through the activity, so request code 34 comes back to the
                     // activity's onActivityResult, not to this fragment.
@@ -109,15 +109,15 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
 
     private void stopLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
     public void refreshIfNeeded() {
         // An empty list always refetches unless a page load is running. Otherwise a pending
         // needsRefresh triggers one refresh and is cleared.
-        if (adapter != null && adapter.f().size() == 0 && !loadingMore)
+        if (adapter != null && adapter.getData().size() == 0 && !loadingMore)
             onRefresh();
         else if (needsRefresh) {
             onRefresh();
@@ -127,7 +127,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
 
     // Loads the next page when the adapter asks for more items
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Paging needs page info in the last successful response. The next page number and that
         // page's datetime are both sent back.
         if (!loadingMore && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage())
@@ -218,7 +218,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
         }
 
         if (adapter != null && showProgress)
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
 
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
         int isMonthWise = PrefsStore.getInt2("key_pending_jobslip_report", 1);
         // Search terms shorter than two trimmed characters are sent as "". For example, " a "
         // sends "" and " ab " sends "ab".
-        ApiClient.execute("get_jobslips", JobCardApplication.getApiClient().getKarigarWisePendingJobslipReportDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), karigarId, searchText.trim().length() > 1 ? searchText.trim() : "",
+        ApiClient.enqueue("get_jobslips", JobCardApplication.getApiClient().getKarigarWisePendingJobslipReportDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), karigarId, searchText.trim().length() > 1 ? searchText.trim() : "",
                 isMonthWise, page, datetime, statusCodes), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errResponse, BaseResponse baseResponse) {
@@ -247,7 +247,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
                     loadingMore = false;
 
                     if (adapter != null)
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
 
                     if (jobSlips.size() == 0) {
                         btnRetry.setText(getString(R.string.try_again));
@@ -274,7 +274,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
                     try {
                         jsonArray = new JSONArray(baseResponse.getData().toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            newData.add(new e.c.d.f_2().a(jsonArray.getJSONObject(i).toString(), JobSlipModel.class));
+                            newData.add(new com.google.gson.Gson().fromJson(jsonArray.getJSONObject(i).toString(), JobSlipModel.class));
                         }
 
 
@@ -284,37 +284,37 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
                             jobSlips.addAll(newData);
                             adapter = new JobSlipAdapter(getActivity(), jobSlips);
                             mRecyclerView.setAdapter(adapter);
-                            adapter.a(KarigarPndJobslipDtsReportFragment.this, mRecyclerView);
-                            adapter.c(true);
+                            adapter.setOnLoadMoreListener(KarigarPndJobslipDtsReportFragment.this, mRecyclerView);
+                            adapter.setEnableLoadMore(true);
 
                             // A first response without page info means there are no further pages.
                             if (lastResponse != null && !lastResponse.hasPage())
                                 KarigarPndJobslipDtsReportFragment.this.stopLoadMore();
                             else
-                                adapter.u();
+                                adapter.loadMoreComplete();
 
                         } else {
                             // showProgress marks a full reload that replaces all rows. Otherwise
                             // the page is appended.
                             if (showProgress) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 jobSlips.clear();
                                 jobSlips.addAll(newData);
-                                adapter.a(newData);
+                                adapter.setNewData(newData);
                             } else
-                                adapter.a((Collection<JobSlipModel>) newData);
+                                adapter.addData((Collection<JobSlipModel>) newData);
 
                             // A next page number of 0 marks the last page.
                             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0)
                                 KarigarPndJobslipDtsReportFragment.this.stopLoadMore();
                             else
-                                adapter.u();
+                                adapter.loadMoreComplete();
                         }
                         // Only the pending tab reports its row count to the host. The cast
                         // requires the host to be KarigarPendingJobslipRptDtsActivity.
                         if (!statusCodes.equalsIgnoreCase("4")) {
                             if (adapter != null) {
-                                ((KarigarPendingJobslipRptDtsActivity) getActivity()).onPageIndexChanged(adapter.f().size());
+                                ((KarigarPendingJobslipRptDtsActivity) getActivity()).onPageIndexChanged(adapter.getData().size());
                             }
                         }
                     } catch (JSONException e) {

@@ -93,8 +93,8 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
         ButterKnife.bind(this, mView);
 
         // Without arguments, billType keeps its default of 0.
-        if (L() != null) {
-            billType = L().getInt("TYPE");
+        if (getArguments() != null) {
+            billType = getArguments().getInt("TYPE");
         }
 
         // This must run after ButterKnife.bind, because setupViews uses the bound views.
@@ -106,14 +106,14 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
         btnAdd.setVisibility(View.GONE);
         lnrBtm.setVisibility(View.GONE);
         btnReadypackage.setVisibility(View.GONE);
-        extraId = G().getIntent().getStringExtra("extra_id");
+        extraId = getActivity().getIntent().getStringExtra("extra_id");
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.red, R.color.black, R.color.red);
 
         progress.setVisibility(View.VISIBLE);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setPadding(0, 16, 0, 0);
 
         txtError.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -126,8 +126,8 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (position < adapter.f().size()) {
-                    Intent intent = new Intent(G(), AddBillActivity.class);
+                if (position < adapter.getData().size()) {
+                    Intent intent = new Intent(getActivity(), AddBillActivity.class);
                     intent.putExtra("extra_bill_id", bills.get(position).getBillId());
                     startActivity(intent);
                 }
@@ -137,14 +137,14 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void stopLoadMore() {
         if (billAdapter != null) {
-            billAdapter.v();
-            billAdapter.c(false);
+            billAdapter.loadMoreEnd();
+            billAdapter.setEnableLoadMore(false);
         }
     }
 
     public void showNoConnectivity() {
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
@@ -189,24 +189,24 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * resets, so load-more still calls the network while offline.
      */
     private void loadBills(Long nextPage, Long datetime, final boolean reset) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         mSwipeRefreshLayout.setRefreshing(false);
 
-        if (!StringUtils.isConnected(G()) && reset) {
+        if (!StringUtils.isConnected(getActivity()) && reset) {
             showNoConnectivity();
             return;
         }
 
         if (billAdapter != null && reset) {
-            billAdapter.c(false);
+            billAdapter.setEnableLoadMore(false);
         }
 
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
 
-        ApiClient.execute(
+        ApiClient.enqueue(
                 "get_material_used",
                 JobCardApplication.getApiClient().getMaterialWiseBillReport(
                         AppUtils.getUdid(),
@@ -216,8 +216,8 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         nextPage, datetime),
                 new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse response) {
-                        if (G() == null) {
+                    public void onResponse(ErrorResponse error, BaseResponse response) {
+                        if (getActivity() == null) {
                             return;
                         }
 
@@ -228,7 +228,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         if (error != null) {
                             isLoading = false;
                             if (billAdapter != null) {
-                                billAdapter.c(false);
+                                billAdapter.setEnableLoadMore(false);
                             }
 
                             // If the request fails while bills are already shown, keep the list
@@ -238,7 +238,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             }
 
                             btnRetry.setVisibility(View.VISIBLE);
-                            btnRetry.setText(b(R.string.try_again));
+                            btnRetry.setText(getString(R.string.try_again));
                             txtError.setText(error.getMessage());
                             txtError.setCompoundDrawablesWithIntrinsicBounds(0,
                                     R.drawable.ic_add_bill_blank_state, 0, 0);
@@ -270,26 +270,26 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 // Later responses update the existing one.
                                 if (billAdapter == null) {
                                     bills.addAll(currBills);
-                                    billAdapter = new BillAdapter(G(), bills);
+                                    billAdapter = new BillAdapter(getActivity(), bills);
                                     mRecyclerView.setAdapter(billAdapter);
                                     billAdapter.setOnLoadMoreListener(BilledFragment.this, mRecyclerView);
-                                    billAdapter.c(true);
+                                    billAdapter.setEnableLoadMore(true);
 
                                     // A response with no page info is treated as having no further
                                     // pages.
                                     if (lastResponse != null && !lastResponse.hasPage()) {
                                         stopLoadMore();
                                     } else {
-                                        billAdapter.u();
+                                        billAdapter.loadMoreComplete();
                                     }
                                 } else {
                                     if (reset) {
-                                        billAdapter.f().clear();
+                                        billAdapter.getData().clear();
                                         bills.clear();
                                         bills.addAll(currBills);
-                                        billAdapter.a(currBills);
+                                        billAdapter.setNewData(currBills);
                                     } else {
-                                        billAdapter.a((Collection<BillModel>) currBills);
+                                        billAdapter.addData((Collection<BillModel>) currBills);
                                     }
                                     // A nextPage of 0 marks the last page.
                                     if (lastResponse != null &&
@@ -297,7 +297,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                             lastResponse.getPage().getNextPage() == 0) {
                                         stopLoadMore();
                                     } else {
-                                        billAdapter.u();
+                                        billAdapter.loadMoreComplete();
                                     }
 
                                 }
@@ -312,7 +312,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         // is visible only while bills is empty.
                         btnRetry.setVisibility(View.GONE);
                         isLoading = false;
-                        txtError.setText(b(R.string.no_bill_data));
+                        txtError.setText(getString(R.string.no_bill_data));
                         lnrError.setVisibility(bills.size() > 0 ?
                                 View.GONE : View.VISIBLE);
                     }

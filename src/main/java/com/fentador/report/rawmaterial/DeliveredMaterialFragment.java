@@ -99,14 +99,14 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
         lnrBtm.setVisibility(View.GONE);
         btnReadypackage.setVisibility(View.GONE);
         btnAdd.setVisibility(View.GONE);
-        extraId = G().getIntent().getStringExtra("extra_id");
+        extraId = getActivity().getIntent().getStringExtra("extra_id");
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.red, R.color.black, R.color.red);
 
         progress.setVisibility(View.VISIBLE);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         txtError.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.ic_material_blank_state, 0, 0);
@@ -118,11 +118,11 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (position < adapter.f().size()) {
-                    Intent intent = new Intent(G(), CreateDirectPackingSlipActivity.class);
+                if (position < adapter.getData().size()) {
+                    Intent intent = new Intent(getActivity(), CreateDirectPackingSlipActivity.class);
                     // The packing slip id is read from the adapter's item at the tapped position,
                     // not from materials.
-                    intent.putExtra("extra_id", ((MaterialDeliveredModel) adapter.f().get(position)).
+                    intent.putExtra("extra_id", ((MaterialDeliveredModel) adapter.getData().get(position)).
                             getPackingslip_id());
                     startActivity(intent);
                 }
@@ -132,14 +132,14 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
 
     private void stopLoadMore() {
         if (materialAdapter != null) {
-            materialAdapter.v();
-            materialAdapter.c(false);
+            materialAdapter.loadMoreEnd();
+            materialAdapter.setEnableLoadMore(false);
         }
     }
 
     public void showNoConnectivity() {
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0,
                 R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
@@ -184,18 +184,18 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
      * resets.
      */
     private void loadMaterials(Long nextPage, Long datetime, final boolean reset) {
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         mSwipeRefreshLayout.setRefreshing(false);
 
-        if (!StringUtils.isConnected(G()) && reset) {
+        if (!StringUtils.isConnected(getActivity()) && reset) {
             showNoConnectivity();
             return;
         }
 
         if (materialAdapter != null && reset) {
-            materialAdapter.c(false);
+            materialAdapter.setEnableLoadMore(false);
         }
 
         progress.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
         params.addProperty("material_id", extraId);
         params.addProperty("role_id", PrefsStore.getIntOrZero("key_role_id"));
 
-        ApiClient.execute(
+        ApiClient.enqueue(
                 "get_material_purchased",
                 JobCardApplication.getApiClient().getMaterialWiseDeliveredStockReport(
                         AppUtils.getUdid(),
@@ -216,8 +216,8 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
                         nextPage, datetime),
                 new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse response) {
-                        if (G() == null) {
+                    public void onResponse(ErrorResponse error, BaseResponse response) {
+                        if (getActivity() == null) {
                             return;
                         }
 
@@ -228,7 +228,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
                         if (error != null) {
                             isLoading = false;
                             if (materialAdapter != null) {
-                                materialAdapter.c(false);
+                                materialAdapter.setEnableLoadMore(false);
                             }
 
                             // If the request fails while rows are already shown, keep them and
@@ -237,7 +237,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
                                 return;
                             }
 
-                            btnRetry.setText(b(R.string.try_again));
+                            btnRetry.setText(getString(R.string.try_again));
                             txtError.setText(error.getMessage());
                             txtError.setCompoundDrawablesWithIntrinsicBounds(0,
                                     R.drawable.ic_material_blank_state, 0, 0);
@@ -269,26 +269,26 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
                                 // Later responses update it.
                                 if (materialAdapter == null) {
                                     materials.addAll(currMaterials);
-                                    materialAdapter = new RawMaterialPurchasedAdapter(G(), materials);
+                                    materialAdapter = new RawMaterialPurchasedAdapter(getActivity(), materials);
                                     mRecyclerView.setAdapter(materialAdapter);
                                     materialAdapter.setOnLoadMoreListener(DeliveredMaterialFragment.this, mRecyclerView);
-                                    materialAdapter.c(true);
+                                    materialAdapter.setEnableLoadMore(true);
 
                                     // A response with no page info is treated as having no further
                                     // pages.
                                     if (lastResponse != null && !lastResponse.hasPage()) {
                                         stopLoadMore();
                                     } else {
-                                        materialAdapter.u();
+                                        materialAdapter.loadMoreComplete();
                                     }
                                 } else {
                                     if (reset) {
-                                        materialAdapter.f().clear();
+                                        materialAdapter.getData().clear();
                                         materials.clear();
                                         materials.addAll(currMaterials);
-                                        materialAdapter.a(currMaterials);
+                                        materialAdapter.setNewData(currMaterials);
                                     } else {
-                                        materialAdapter.a((Collection<MaterialDeliveredModel>) currMaterials);
+                                        materialAdapter.addData((Collection<MaterialDeliveredModel>) currMaterials);
                                     }
                                     // A nextPage of 0 marks the last page.
                                     if (lastResponse != null &&
@@ -296,7 +296,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
                                             lastResponse.getPage().getNextPage() == 0) {
                                         stopLoadMore();
                                     } else {
-                                        materialAdapter.u();
+                                        materialAdapter.loadMoreComplete();
                                     }
 
                                 }
@@ -309,7 +309,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
                         // This runs on success, including when data is null or parsing failed. The
                         // empty-state text shows only while materials is empty.
                         isLoading = false;
-                        txtError.setText(b(R.string.no_material_report_found));
+                        txtError.setText(getString(R.string.no_material_report_found));
                         lnrError.setVisibility(materials.size() > 0 ?
                                 View.GONE : View.VISIBLE);
                     }

@@ -38,12 +38,12 @@ public class DesignMaterialUsedAdapter extends BaseQuickAdapter<MaterialUsedMode
         helper.setText(R.id.txt_total_quantity, item.getMaterialTotalQuantity());
         helper.setText(R.id.txt_avr_quantity, item.getMaterialAeverageQuantity());
         // Alternate row background colours
-        if (helper.i() % 2 == 0) {
-            // Even values of helper.i() get white and odd ones get the background colour, so 0, 1,
+        if (helper.getLayoutPosition() % 2 == 0) {
+            // Even values of helper.getLayoutPosition() get white and odd ones get the background colour, so 0, 1,
             // 2 show white, background, white.
-            helper.b(R.id.lnr_bg, ContextCompat.getColor(this.context, R.color.white));
+            helper.setBackgroundColor(R.id.lnr_bg, ContextCompat.getColor(this.context, R.color.white));
         } else {
-            helper.b(R.id.lnr_bg, ContextCompat.getColor(this.context, R.color.background));
+            helper.setBackgroundColor(R.id.lnr_bg, ContextCompat.getColor(this.context, R.color.background));
         }
     }
 }

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.fentador.BaseToolbarActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.OnDismissListener;
@@ -51,7 +52,7 @@ import retrofit2.Call;
  * Lists designs with their job cards, pages through the server results, and switches to the search
  * endpoint when the query is long enough.
  */
-public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.a.a.c_2.i_2, OnDismissListener {
+public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, OnDismissListener {
 
     @BindView(R.id.rv_following)
     RecyclerView mRecyclerView;
@@ -153,8 +154,8 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -165,21 +166,21 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The first load is a refresh with no page cursor.
         loadDesigns(searchText, null, null, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.c_2 adapter, View view, int position) {
-                super.a(adapter, view, position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
                 int i = view.getId();
                 // Tapping the image opens the slider with the row's images, and tapping the
                 // details area opens the detail screen with request code 20.
                 if (i == R.id.img_design) {
                     Intent pushView = new Intent(DesignWiseJobCardList.this, ImageSliderActivity.class);
-                    pushView.putExtra("extra_data", ((DesignModel) ((DesignAdapter) adapter).k(position)).getImage());
+                    pushView.putExtra("extra_data", ((DesignModel) ((DesignAdapter) adapter).getItem(position)).getImage());
                     pushView.putExtra("extra_job_no", true);
                     DesignWiseJobCardList.this.startActivity(pushView);
                 } else if (i == R.id.lnr_dtls) {
                     Intent intent = new Intent(DesignWiseJobCardList.this, JobCardDesignDetail.class);
-                    DesignModel currentModel = (DesignModel) ((DesignAdapter) adapter).k(position);
+                    DesignModel currentModel = (DesignModel) ((DesignAdapter) adapter).getItem(position);
                     intent.putExtra("extra_design", currentModel.getDesignNumber());
                     intent.putExtra("extra_design_id", currentModel.getDesignId());
                     startActivityForResult(intent, 20);
@@ -187,7 +188,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
             }
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
             }
         });
@@ -195,8 +196,8 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
 
     private void endLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -205,7 +206,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
      * no load is running and that response reports a next page.
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         if (!loading && lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().hasNextPage()) {
             loadDesigns(searchText, lastResponse.getPage().getNextPage(), lastResponse.getPage().getDatetime(), false);
         } else {
@@ -254,14 +255,14 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
             return;
         }
         if (adapter != null && isRefresh) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         loading = true;
         // No dialog when the progress bar already shows, as it does for delayed searches, so two
         // indicators never appear together.
         showLoadingDialog(isRefresh && progress.getVisibility() == View.GONE);
         // Search endpoint only once the query is longer than two characters
-        Call<BaseResponse> res;
+        Call<JsonObject> res;
         if (searchText.trim().length() > 2) {
             res = JobCardApplication.getApiClient().searchDesignWiseJobcardListReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), searchText, nextId, time);
         } else {
@@ -278,7 +279,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
                 if (error != null) {
                     loading = false;
                     if (adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     if (designs.size() > 0)
                         return;
@@ -319,10 +320,10 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
                             designs.addAll(newDesigns);
                             adapter = new DesignAdapter(DesignWiseJobCardList.this, designs, true);
                             mRecyclerView.setAdapter(adapter);
-                            adapter.a(DesignWiseJobCardList.this, mRecyclerView);
-                            adapter.c(true);
+                            adapter.setOnLoadMoreListener(DesignWiseJobCardList.this, mRecyclerView);
+                            adapter.setEnableLoadMore(true);
                             if (lastResponse == null || lastResponse.hasPage()) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             } else {
                                 endLoadMore();
                             }
@@ -330,17 +331,17 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
                             // A refresh clears both lists before adding the new page, and a page
                             // load appends.
                             if (isRefresh) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 designs.clear();
                                 designs.addAll(newDesigns);
-                                adapter.a(newDesigns);
+                                adapter.setNewData(newDesigns);
                             } else {
-                                adapter.a((Collection<DesignModel>) newDesigns);
+                                adapter.addData((Collection<DesignModel>) newDesigns);
                             }
                             // Paging ends only when the response has page info with a next page of
                             // 0.
                             if (lastResponse == null || !lastResponse.hasPage() || lastResponse.getPage().getNextPage() != 0) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             } else {
                                 endLoadMore();
                             }

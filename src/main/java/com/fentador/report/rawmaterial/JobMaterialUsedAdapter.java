@@ -45,6 +45,6 @@ public class JobMaterialUsedAdapter extends BaseQuickAdapter<MaterialUsedModel, 
                 AppUtils.formatDate(item.getJobslipDate(), "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
                 AppUtils.formatDate(item.getJobslipDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd"),
                 regularSpan, boldSpan));
-        helper.c(R.id.lnr_btm, false);
+        helper.setGone(R.id.lnr_btm, false);
     }
 }

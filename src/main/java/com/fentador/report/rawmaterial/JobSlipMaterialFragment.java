@@ -44,7 +44,7 @@ import org.json.JSONException;
  * Lists the materials for the job slip whose id comes from the intent extra "extra_id". It uses
  * the same page cursor scheme as the design list.
  */
-public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.a.a.c_2.i_2 {
+public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.rv_following)
     RecyclerView mRecyclerView;
@@ -88,22 +88,22 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
         lnrBtm.setVisibility(View.GONE);
         btnReadypackage.setVisibility(View.GONE);
         btnAdd.setVisibility(View.GONE);
-        parentId = G().getIntent().getStringExtra("extra_id");
+        parentId = getActivity().getIntent().getStringExtra("extra_id");
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
         // Shown before the first load, so a swipe during that load is ignored by onRefresh.
         progress.setVisibility(View.VISIBLE);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
         materials = new ArrayList<>();
         loadMaterials(null, null, true);
-        mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Clicks at positions past the end of the data list are ignored.
-                if (position < adapter.f().size()) {
-                    Intent i = new Intent(G(), JobslipDetailsActivity.class);
-                    i.putExtra("extra_master_id", ((MaterialUsedModel) adapter.f().get(position)).getJobslipMasterId());
+                if (position < adapter.getData().size()) {
+                    Intent i = new Intent(getActivity(), JobslipDetailsActivity.class);
+                    i.putExtra("extra_master_id", ((MaterialUsedModel) adapter.getData().get(position)).getJobslipMasterId());
                     startActivity(i);
                 }
             }
@@ -118,8 +118,8 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
     }
 
     public void showConnectivityError() {
-        btnRetry.setText(b(R.string.try_again));
-        txtError.setText(b(R.string.no_connectivity));
+        btnRetry.setText(getString(R.string.try_again));
+        txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
     }
@@ -128,7 +128,7 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Requests the next page only when no load is running and the last response reports a next
         // page. Otherwise paging stops.
         if (!loading && lastResponse != null) {
@@ -164,42 +164,42 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
 
     private void endLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
     private void loadMaterials(final Long nextId, final Long time, boolean isRefresh) {
-        // Does nothing when G() returns null. The callback repeats this check because the response
+        // Does nothing when getActivity() returns null. The callback repeats this check because the response
         // can arrive later.
-        if (G() == null) return;
+        if (getActivity() == null) return;
         // The swipe spinner is cleared at once, and the progress bar shows the load instead.
         mSwipeRefreshLayout.setRefreshing(false);
-        if (!StringUtils.isNetworkAvailable(G()) && isRefresh) {
+        if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
             showConnectivityError();
             return;
         }
         if (adapter != null && isRefresh) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
         progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
         ApiClient.enqueue("get_material_purchased", JobCardApplication.getApiClient().getMaterialGeneratedJobslipReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), parentId, nextId, time), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
-                if (G() == null) return;
+                if (getActivity() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
                 if (error != null) {
                     loading = false;
                     if (adapter != null) {
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
                     }
                     // An error with rows already shown keeps them and shows no error layout.
                     if (materials.size() > 0)
                         return;
-                    btnRetry.setText(b(R.string.try_again));
+                    btnRetry.setText(getString(R.string.try_again));
                     txtError.setText(error.getMessage());
                     txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
                     lnrError.setVisibility(materials.size() > 0 ? View.GONE : View.VISIBLE);
@@ -221,12 +221,12 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
                         }
                         if (adapter == null) {
                             materials.addAll(newMaterials);
-                            adapter = new JobMaterialUsedAdapter(G(), materials);
+                            adapter = new JobMaterialUsedAdapter(getActivity(), materials);
                             mRecyclerView.setAdapter(adapter);
-                            adapter.a(JobSlipMaterialFragment.this, mRecyclerView);
-                            adapter.c(true);
+                            adapter.setOnLoadMoreListener(JobSlipMaterialFragment.this, mRecyclerView);
+                            adapter.setEnableLoadMore(true);
                             if (lastResponse == null || lastResponse.hasPage()) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             } else {
                                 endLoadMore();
                             }
@@ -234,17 +234,17 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
                             // A refresh clears both lists before adding the new page, and a page
                             // load appends.
                             if (isRefresh) {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 materials.clear();
                                 materials.addAll(newMaterials);
-                                adapter.a(newMaterials);
+                                adapter.setNewData(newMaterials);
                             } else {
-                                adapter.a((Collection<MaterialUsedModel>) newMaterials);
+                                adapter.addData((Collection<MaterialUsedModel>) newMaterials);
                             }
                             // Paging ends only when the response has page info with a next page of
                             // 0.
                             if (lastResponse == null || !lastResponse.hasPage() || lastResponse.getPage().getNextPage() != 0) {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             } else {
                                 endLoadMore();
                             }
@@ -256,7 +256,7 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
                 loading = false;
                 // The empty-state text is set on every success but shown only when no materials
                 // are listed.
-                txtError.setText(b(R.string.no_material_report_found));
+                txtError.setText(getString(R.string.no_material_report_found));
                 lnrError.setVisibility(materials.size() > 0 ? View.GONE : View.VISIBLE);
             }
         });

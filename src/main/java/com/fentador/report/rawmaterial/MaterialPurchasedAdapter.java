@@ -57,7 +57,7 @@ public class MaterialPurchasedAdapter extends BaseQuickAdapter<MaterialPurchased
         // suppliers_name string.
         if (returnMode) {
             helper.setText(R.id.txt_title, materialPurchasedModel.getPurchaseReturnNumber());
-            helper.c(R.id.txt_desc, true);
+            helper.setGone(R.id.txt_desc, true);
             helper.setText(R.id.txt_desc, TextUtils.concat(
                     AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.suppliers_name) + ": ",
                             R.color.detail_text_color, regularSpan),
@@ -73,7 +73,7 @@ public class MaterialPurchasedAdapter extends BaseQuickAdapter<MaterialPurchased
                     regularSpan, boldSpan));
         } else {
             helper.setText(R.id.txt_title, materialPurchasedModel.getPurchaseNumber());
-            helper.c(R.id.txt_desc, true);
+            helper.setGone(R.id.txt_desc, true);
             helper.setText(R.id.txt_desc, TextUtils.concat(
                     AppUtils.buildColoredSpan(context, context.getResources().getString(R.string.suppliers_name) + ": ",
                             R.color.detail_text_color, regularSpan),

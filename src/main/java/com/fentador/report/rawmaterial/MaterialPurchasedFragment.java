@@ -217,7 +217,7 @@ public class MaterialPurchasedFragment extends Fragment implements SwipeRefreshL
                         AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), extraId, next_page, datetime),
                 new ApiCallback() {
                     @Override
-                    public void onResult(ErrorResponse error, BaseResponse response) {
+                    public void onResponse(ErrorResponse error, BaseResponse response) {
                         // The response can arrive after the fragment has left its activity, so it
                         // is dropped then.
                         if (getActivity() == null) return;
@@ -258,7 +258,7 @@ public class MaterialPurchasedFragment extends Fragment implements SwipeRefreshL
                                     if (adapter == null) {
                                         materialList.addAll(tempMaterialList);
                                         adapter = new MaterialPurchasedAdapter(getActivity(), materialList);
-                                        adapter.setPurchaseReturn(isPurchaseReturn);
+                                        adapter.setReturnMode(isPurchaseReturn);
                                         mRecyclerView.setAdapter(adapter);
                                         adapter.setOnLoadMoreListener(MaterialPurchasedFragment.this, mRecyclerView);
                                         adapter.setEnableLoadMore(true);

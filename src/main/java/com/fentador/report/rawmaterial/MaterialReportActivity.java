@@ -119,7 +119,7 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 						AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), materialId),
 				new ApiCallback() {
 					@Override
-					public void onResult(ErrorResponse error, BaseResponse response) {
+					public void onResponse(ErrorResponse error, BaseResponse response) {
 						// Dismissed before branching so the dialog closes on error and success
 						// alike.
 						setLoading(false);
@@ -180,37 +180,37 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 	 */
 	private void setupTabs() {
 		if (AppUtils.hasUserRight("purchaseinward", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.purchased_tab)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.purchased_tab)));
 			tabSettings.add(new SettingModel(0, "Purchased", 0));
 		}
 
 		if (AppUtils.hasUserRight("jobslips", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.used_tab)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.used_tab)));
 			tabSettings.add(new SettingModel(1, "Used", 0));
 		}
 		
 		if (AppUtils.hasUserRight("packingslip", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.delivered_title)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.delivered_title)));
 			tabSettings.add(new SettingModel(2, getString(R.string.delivered_title), 0));
 		}
 
 		if (AppUtils.hasUserRight("jobslips", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.jobslip_material)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.jobslip_material)));
 			tabSettings.add(new SettingModel(3, "JobSlip\nMaterial", 0));
 		}
 
 		if (AppUtils.hasUserRight("purchasereturn", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.purchase_return)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.purchase_return)));
 			tabSettings.add(new SettingModel(4, "Purchase\nReturned", 0));
 		}
 
 		if (AppUtils.hasUserRight("salesorderreturn", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.sales_return)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.sales_return)));
 			tabSettings.add(new SettingModel(5, "Sales\nReturned", 0));
 		}
 
 		if (AppUtils.hasUserRight("bill", "can_view")) {
-			tabLayout.a(tabLayout.c().b(getString(R.string.bill_tab)));
+			tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.bill_tab)));
 			tabSettings.add(new SettingModel(6, "Billed", 0));
 		}
 
@@ -253,7 +253,7 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 		// Must run before the pager adapter is built, because the tab count and tabSettings come
 		// from it.
 		setupTabs();
-		MaterialTabsPagerAdapter pageAdapter = new MaterialTabsPagerAdapter(z(), tabLayout.getTabCount(), tabSettings);
+		MaterialTabsPagerAdapter pageAdapter = new MaterialTabsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), tabSettings);
 		rvInfo = infoDialogStock.findViewById(R.id.rv_info);
 		rvInfo.setNestedScrollingEnabled(false);
 		rvInfo.setLayoutManager(new LinearLayoutManager(this));
@@ -261,7 +261,7 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 		// The limit equals the tab count, so every tab page is kept once created rather than
 		// rebuilt on swipe.
 		mViewPager.setOffscreenPageLimit(tabLayout.getTabCount());
-		tabLayout.a(this);
+		tabLayout.addOnTabSelectedListener(this);
 		tabLayout.setupWithViewPager(mViewPager);
 		// Runs last, after all summary TextViews are assigned, because the response handler writes
 		// into them.
@@ -269,8 +269,8 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 	}
 
 	@Override
-	public void onBackIconClick() {
-		super.onBackIconClick();
+	public void onLeftMenuClick() {
+		super.onLeftMenuClick();
 		onBackPressed();
 	}
 
@@ -279,7 +279,7 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.material_report_activity);
 		// Field binding runs before setupViews, which reads the bound views.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		bindViews();
 		setTitleText(getString(R.string.material_report));
 		setBackArrowIcon();
@@ -397,17 +397,17 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 	 * These tab listener callbacks do nothing. Page switching comes from setupWithViewPager.
 	 */
 	@Override
-	public void a(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void b(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void c(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 }

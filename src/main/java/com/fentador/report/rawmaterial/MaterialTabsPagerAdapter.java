@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fentador.model.SettingModel;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Maps each tab to a report fragment. Tab order comes from the tabs list, not from a fixed layout.
  */
-public class MaterialTabsPagerAdapter extends o {
+public class MaterialTabsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<SettingModel> tabs;
     int count;
@@ -45,7 +45,7 @@ public class MaterialTabsPagerAdapter extends o {
                 MaterialPurchasedFragment materialPurchasedFragment = new MaterialPurchasedFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("TYPE", 0);
-                materialPurchasedFragment.n(bundle);
+                materialPurchasedFragment.setArguments(bundle);
                 return materialPurchasedFragment;
             // Tab id 4 reuses the purchased fragment with TYPE 1, so TYPE values do not match tab
             // ids.
@@ -53,13 +53,13 @@ public class MaterialTabsPagerAdapter extends o {
                 MaterialPurchasedFragment materialPurchasedFragment1 = new MaterialPurchasedFragment();
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("TYPE", 1);
-                materialPurchasedFragment1.n(bundle1);
+                materialPurchasedFragment1.setArguments(bundle1);
                 return materialPurchasedFragment1;
             case 6:
                 BilledFragment billedFragment = new BilledFragment();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("TYPE", 2);
-                billedFragment.n(bundle2);
+                billedFragment.setArguments(bundle2);
                 return billedFragment;
             case 5:
                 return new MaterialWiseSalesReturnedStockFragment();
@@ -89,11 +89,11 @@ public class MaterialTabsPagerAdapter extends o {
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
         // Drops the entry for this position so the map only holds positions that are currently
         // instantiated.
         fragmentRefs.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 }

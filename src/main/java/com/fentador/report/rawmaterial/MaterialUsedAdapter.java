@@ -66,7 +66,7 @@ public class MaterialUsedAdapter extends BaseQuickAdapter<MaterialUsedModel, Bas
         rvDesign.setLayoutManager(new LinearLayoutManager(context));
         // A null list and an empty list both take the hidden branch.
         if (materialUsedModel.getListData() != null && materialUsedModel.getListData().size() > 0) {
-            helper.c(R.id.layout_design, true);
+            helper.setGone(R.id.layout_design, true);
             rvDesign.setVisibility(View.VISIBLE);
 
             // A new inner adapter is built on every bind, so the nested list always shows this
@@ -77,7 +77,7 @@ public class MaterialUsedAdapter extends BaseQuickAdapter<MaterialUsedModel, Bas
         } else {
             // Recycled holders keep the previous row's visibility, so the empty case must reset
             // both the layout and the list explicitly.
-            helper.c(R.id.layout_design, false);
+            helper.setGone(R.id.layout_design, false);
             rvDesign.setVisibility(View.GONE);
 
         }

@@ -81,22 +81,22 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 			btnAdd.setVisibility(View.GONE);
 			lnrBtm.setVisibility(View.GONE);
 			btnReadypackage.setVisibility(View.GONE);
-			materialId = G().getIntent().getStringExtra("extra_id");
+			materialId = getActivity().getIntent().getStringExtra("extra_id");
 			mSwipeRefreshLayout.setOnRefreshListener(this);
 			mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
 			progress.setVisibility(View.VISIBLE);
-			mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+			mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
 			usedList = new ArrayList<>();
 			loadData(null, null, true);
-			mRecyclerView.a(new com.chad.library.a.a.h.a() {
+			mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 				@Override
-				public void e(BaseQuickAdapter adapter1, View view, int position) {
+				public void onSimpleItemClick(BaseQuickAdapter adapter1, View view, int position) {
 					// Ignores positions beyond the data count.
-					if (position < adapter1.f().size()) {
-						Intent intent = new Intent(MaterialUsedFragment.this.G(), JobslipDetailsActivity.class);
-						intent.putExtra("extra_master_id", ((MaterialUsedModel) adapter1.f().get(position)).getJobslipId());
-						MaterialUsedFragment.this.a(intent);
+					if (position < adapter1.getData().size()) {
+						Intent intent = new Intent(MaterialUsedFragment.this.getActivity(), JobslipDetailsActivity.class);
+						intent.putExtra("extra_master_id", ((MaterialUsedModel) adapter1.getData().get(position)).getJobslipId());
+						MaterialUsedFragment.this.startActivity(intent);
 					}
 				}
 			});
@@ -104,14 +104,14 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 
 		private void endLoadMore() {
 			if (adapter != null) {
-				adapter.v();
-				adapter.c(false);
+				adapter.loadMoreEnd();
+				adapter.setEnableLoadMore(false);
 			}
 		}
 
 		public void showNoConnectivity() {
-			btnRetry.setText(b(R.string.try_again));
-			txtError.setText(b(R.string.no_connectivity));
+			btnRetry.setText(getString(R.string.try_again));
+			txtError.setText(getString(R.string.no_connectivity));
 			txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
 			lnrError.setVisibility(View.VISIBLE);
 		}
@@ -154,7 +154,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view;
 			view = inflater.inflate(R.layout.fragment_report_material, container, false);
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 			setupViews();
 			return view;
 		}
@@ -164,16 +164,16 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 		 * previous response's page info. The offline check applies only to initial loads.
 		 */
 		private void loadData(Long nextPage, Long datetime, boolean initialRefresh) {
-			if(G() == null)
+			if(getActivity() == null)
 				return;
 			mSwipeRefreshLayout.setRefreshing(false);
-			if (!StringUtils.isNetworkAvailable(G()) && initialRefresh) {
+			if (!StringUtils.isNetworkAvailable(getActivity()) && initialRefresh) {
 				showNoConnectivity();
 				return;
 			}
 
 			if (adapter != null && initialRefresh) {
-				adapter.c(false);
+				adapter.setEnableLoadMore(false);
 			}
 
 			progress.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 					AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), materialId,nextPage,datetime),
 					new ApiCallback() {
 						@Override
-						public void onResult(ErrorResponse error, BaseResponse response) {
-							if(G() == null)
+						public void onResponse(ErrorResponse error, BaseResponse response) {
+							if(getActivity() == null)
 								return;
 							mSwipeRefreshLayout.setRefreshing(false);
 							mRecyclerView.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 								loading = false;
 
 								if (adapter != null) {
-									adapter.c(false);
+									adapter.setEnableLoadMore(false);
 								}
 
 								// When rows are already shown, an error keeps the list and shows
@@ -201,7 +201,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 									return;
 								}
 
-								btnRetry.setText(b(R.string.try_again));
+								btnRetry.setText(getString(R.string.try_again));
 								txtError.setText(error.getMessage());
 								txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
 
@@ -231,26 +231,26 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 									// at once.
 									if (adapter == null) {
 										usedList.addAll(tempList);
-										adapter = new MaterialUsedAdapter(G(), usedList);
+										adapter = new MaterialUsedAdapter(getActivity(), usedList);
 										mRecyclerView.setAdapter(adapter);
-										adapter.a(MaterialUsedFragment.this, mRecyclerView);
-										adapter.c(true);
+										adapter.setOnLoadMoreListener(MaterialUsedFragment.this, mRecyclerView);
+										adapter.setEnableLoadMore(true);
 										if (lastResponse != null && !lastResponse.hasPage()) {
 											endLoadMore();
 										} else {
-											adapter.u();
+											adapter.loadMoreComplete();
 										}
 									} else {
 										// A refresh replaces the data. Otherwise the page is
 										// appended.
 										if (initialRefresh) {
-											adapter.f().clear();
+											adapter.getData().clear();
 											usedList.clear();
 											usedList.addAll(tempList);
-											adapter.a(tempList);
+											adapter.setNewData(tempList);
 										} else {
 											// Collection overload appends the next page
-											adapter.a((Collection<MaterialUsedModel>) tempList);
+											adapter.addData((Collection<MaterialUsedModel>) tempList);
 										}
 
 										// On later responses, load-more ends when the next page is
@@ -258,7 +258,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 										if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
 											endLoadMore();
 										} else {
-											adapter.u();
+											adapter.loadMoreComplete();
 										}
 									}
 
@@ -269,7 +269,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 							loading = false;
 							// Set on every successful response, but shown only when usedList is
 							// empty.
-							txtError.setText(b(R.string.no_material_used_data));
+							txtError.setText(getString(R.string.no_material_used_data));
 							lnrError.setVisibility(usedList.size() > 0 ? View.GONE : View.VISIBLE);
 						}
 					});

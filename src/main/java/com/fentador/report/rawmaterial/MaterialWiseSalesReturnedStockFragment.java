@@ -81,24 +81,24 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
         this.btnAdd.setVisibility(View.GONE);
         this.btnReadypackage.setVisibility(View.GONE);
         this.lnrBtm.setVisibility(View.GONE);
-        // Objects.requireNonNull throws a NullPointerException here if G() is null, rather than
+        // Objects.requireNonNull throws a NullPointerException here if getActivity() is null, rather than
         // failing later.
-        this.materialId = Objects.requireNonNull(G()).getIntent().getStringExtra("extra_id");
+        this.materialId = Objects.requireNonNull(getActivity()).getIntent().getStringExtra("extra_id");
         this.mSwipeRefreshLayout.setOnRefreshListener(this);
         this.mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
         // The progress bar is shown before the first load, so onRefresh ignores swipes until that
         // load finishes.
         this.progress.setVisibility(View.VISIBLE);
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_sales_order_return_blank_state, 0, 0);
         this.orderList = new ArrayList();
         loadSalesReturns(null, null, true);
-        this.mRecyclerView.a(new com.chad.library.a.a.h.a() {
+        this.mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions at or past the end of the data list open nothing.
                 if (position < adapter.getData().size()) {
-                    Intent intent = new Intent(MaterialWiseSalesReturnedStockFragment.this.G(), CreateSalesReturnActivity.class);
+                    Intent intent = new Intent(MaterialWiseSalesReturnedStockFragment.this.getActivity(), CreateSalesReturnActivity.class);
                     intent.putExtra("extra_data", (OrderModel) adapter.getData().get(position));
                     MaterialWiseSalesReturnedStockFragment.this.startActivity(intent);
                 }
@@ -108,14 +108,14 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
 
     private void disableLoadMore() {
         if (this.adapter != null) {
-            this.adapter.v();
-            this.adapter.c(false);
+            this.adapter.loadMoreEnd();
+            this.adapter.setEnableLoadMore(false);
         }
     }
 
     public void showNoConnectivity() {
-        this.btnRetry.setText(b(R.string.try_again));
-        this.txtError.setText(b(R.string.no_connectivity));
+        this.btnRetry.setText(getString(R.string.try_again));
+        this.txtError.setText(getString(R.string.no_connectivity));
         this.txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         this.lnrError.setVisibility(View.VISIBLE);
     }
@@ -153,41 +153,41 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
     }
 
     private void loadSalesReturns(Long page, Long lastSyncDateTime, boolean reset) {
-        // With G() null nothing is requested. The callback checks the same condition before it
+        // With getActivity() null nothing is requested. The callback checks the same condition before it
         // touches any view.
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
         this.mSwipeRefreshLayout.setRefreshing(false);
         // Only a reset shows the offline panel when there is no network. A load-more still sends
         // its request and lets the callback handle any error.
-        if (StringUtils.isNetworkAvailable(G()) || !reset) {
+        if (StringUtils.isNetworkAvailable(getActivity()) || !reset) {
             if (!(this.adapter == null || !reset)) {
-                this.adapter.c(false);
+                this.adapter.setEnableLoadMore(false);
             }
             this.progress.setVisibility(View.VISIBLE);
             this.lnrError.setVisibility(View.GONE);
             // Only materialId, page and lastSyncDateTime change between calls. page and
             // lastSyncDateTime are null for a reset.
-            ApiClient.request("get_stock_sales_return", JobCardApplication.getApiClient().getSalesReturnList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), "", 2, this.materialId, "0", 0,0L,0L, page,lastSyncDateTime, PrefsStore.getIntOrZero("key_role_id"), ""),
+            ApiClient.enqueue("get_stock_sales_return", JobCardApplication.getApiClient().getSalesReturnList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), "", 2, this.materialId, "0", 0,0L,0L, page,lastSyncDateTime, PrefsStore.getIntOrZero("key_role_id"), ""),
                     new ApiCallback() {
                         @Override
                         public void onResponse(ErrorResponse error, BaseResponse response) {
-                            if (MaterialWiseSalesReturnedStockFragment.this.G() != null) {
+                            if (MaterialWiseSalesReturnedStockFragment.this.getActivity() != null) {
                                 MaterialWiseSalesReturnedStockFragment.this.mSwipeRefreshLayout.setRefreshing(false);
                                 MaterialWiseSalesReturnedStockFragment.this.mRecyclerView.setVisibility(View.VISIBLE);
                                 MaterialWiseSalesReturnedStockFragment.this.progress.setVisibility(View.GONE);
                                 if (error != null) {
                                     MaterialWiseSalesReturnedStockFragment.this.isLoading = false;
                                     if (MaterialWiseSalesReturnedStockFragment.this.adapter != null) {
-                                        MaterialWiseSalesReturnedStockFragment.this.adapter.c(false);
+                                        MaterialWiseSalesReturnedStockFragment.this.adapter.setEnableLoadMore(false);
                                     }
                                     // If rows are already on screen, a failed load keeps them and
                                     // shows no error panel.
                                     if (MaterialWiseSalesReturnedStockFragment.this.orderList.size() > 0) {
                                         return;
                                     }
-                                    MaterialWiseSalesReturnedStockFragment.this.btnRetry.setText(MaterialWiseSalesReturnedStockFragment.this.b(R.string.try_again));
+                                    MaterialWiseSalesReturnedStockFragment.this.btnRetry.setText(MaterialWiseSalesReturnedStockFragment.this.getString(R.string.try_again));
                                     MaterialWiseSalesReturnedStockFragment.this.txtError.setText(error.getMessage());
                                     MaterialWiseSalesReturnedStockFragment.this.txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_sales_order_return_blank_state, 0, 0);
                                     LinearLayout errorLayout = MaterialWiseSalesReturnedStockFragment.this.lnrError;
@@ -215,12 +215,12 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
                                         // backed by orderList. Later responses only update it.
                                         if (MaterialWiseSalesReturnedStockFragment.this.adapter == null) {
                                             MaterialWiseSalesReturnedStockFragment.this.orderList.addAll(_list);
-                                            MaterialWiseSalesReturnedStockFragment.this.adapter = new OrderReturnAdapter(MaterialWiseSalesReturnedStockFragment.this.G(), MaterialWiseSalesReturnedStockFragment.this.orderList);
+                                            MaterialWiseSalesReturnedStockFragment.this.adapter = new OrderReturnAdapter(MaterialWiseSalesReturnedStockFragment.this.getActivity(), MaterialWiseSalesReturnedStockFragment.this.orderList);
                                             MaterialWiseSalesReturnedStockFragment.this.mRecyclerView.setAdapter(MaterialWiseSalesReturnedStockFragment.this.adapter);
                                             MaterialWiseSalesReturnedStockFragment.this.adapter.setOnLoadMoreListener(MaterialWiseSalesReturnedStockFragment.this, MaterialWiseSalesReturnedStockFragment.this.mRecyclerView);
-                                            MaterialWiseSalesReturnedStockFragment.this.adapter.c(true);
+                                            MaterialWiseSalesReturnedStockFragment.this.adapter.setEnableLoadMore(true);
                                             if (MaterialWiseSalesReturnedStockFragment.this.lastResponse == null || MaterialWiseSalesReturnedStockFragment.this.lastResponse.hasPage()) {
-                                                MaterialWiseSalesReturnedStockFragment.this.adapter.u();
+                                                MaterialWiseSalesReturnedStockFragment.this.adapter.loadMoreComplete();
                                             } else {
                                                 MaterialWiseSalesReturnedStockFragment.this.disableLoadMore();
                                             }
@@ -231,12 +231,12 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
                                                 MaterialWiseSalesReturnedStockFragment.this.adapter.getData().clear();
                                                 MaterialWiseSalesReturnedStockFragment.this.orderList.clear();
                                                 MaterialWiseSalesReturnedStockFragment.this.orderList.addAll(_list);
-                                                MaterialWiseSalesReturnedStockFragment.this.adapter.a(_list);
+                                                MaterialWiseSalesReturnedStockFragment.this.adapter.setNewData(_list);
                                             } else {
-                                                MaterialWiseSalesReturnedStockFragment.this.adapter.a((Collection<OrderModel>) _list);
+                                                MaterialWiseSalesReturnedStockFragment.this.adapter.addData((Collection<OrderModel>) _list);
                                             }
                                             if (MaterialWiseSalesReturnedStockFragment.this.lastResponse == null || !MaterialWiseSalesReturnedStockFragment.this.lastResponse.hasPage() || MaterialWiseSalesReturnedStockFragment.this.lastResponse.getPage().getNextPage() != 0) {
-                                                MaterialWiseSalesReturnedStockFragment.this.adapter.u();
+                                                MaterialWiseSalesReturnedStockFragment.this.adapter.loadMoreComplete();
                                             } else {
                                                 MaterialWiseSalesReturnedStockFragment.this.disableLoadMore();
                                             }
@@ -249,7 +249,7 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
                                 // page. The empty-state panel shows only when orderList has no
                                 // rows.
                                 MaterialWiseSalesReturnedStockFragment.this.isLoading = false;
-                                MaterialWiseSalesReturnedStockFragment.this.txtError.setText(MaterialWiseSalesReturnedStockFragment.this.b(R.string.no_sales_return));
+                                MaterialWiseSalesReturnedStockFragment.this.txtError.setText(MaterialWiseSalesReturnedStockFragment.this.getString(R.string.no_sales_return));
                                 MaterialWiseSalesReturnedStockFragment.this.lnrError.setVisibility(MaterialWiseSalesReturnedStockFragment.this.orderList.size() > 0 ? View.GONE : View.VISIBLE);
                             }
                         }

@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.style.TypefaceSpan;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
 import com.fentador.R;
 import com.fentador.model.SupplierModel;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Binds supplier rows: name, mobile or contact person, city, photo and a selection marker.
  */
-public final class SupplierWiseDeliveryAdapter extends c_2<SupplierModel, d_2> {
+public final class SupplierWiseDeliveryAdapter extends BaseQuickAdapter<SupplierModel, BaseViewHolder> {
 
     private int selectedPosition = -1;
     private final TypefaceSpan typefaceSpan;
@@ -37,21 +37,20 @@ public final class SupplierWiseDeliveryAdapter extends c_2<SupplierModel, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, SupplierModel supplierModel) {
-        helper.a(R.id.tv_customer_name, supplierModel.getSupplierName());
+    protected void convert(BaseViewHolder helper, SupplierModel supplierModel) {
+        helper.setText(R.id.tv_customer_name, supplierModel.getSupplierName());
         // Shows the mobile when useMobile is set and the contact person otherwise, hiding the
         // field when the chosen value is empty.
-        helper.c(R.id.tv_customer_mobile, useMobile ? !StringUtils.isEmpty(supplierModel.getMobile()) : !StringUtils.isEmpty(supplierModel.getContactPerson()));
-        helper.a(R.id.tv_customer_mobile, useMobile ? supplierModel.getMobile() : supplierModel.getContactPerson());
+        helper.setGone(R.id.tv_customer_mobile, useMobile ? !StringUtils.isEmpty(supplierModel.getMobile()) : !StringUtils.isEmpty(supplierModel.getContactPerson()));
+        helper.setText(R.id.tv_customer_mobile, useMobile ? supplierModel.getMobile() : supplierModel.getContactPerson());
 
-        helper.a(R.id.tv_place,
-                TextUtils.concat(
-                        AppUtils.buildColoredSpan(C, C.getResources().getString(R.string.location) + " ", R.color.content_text_color, null),
-                        AppUtils.buildColoredSpan(C, StringUtils.isEmpty(supplierModel.getCityName()) ? "-" : supplierModel.getCityName(), R.color.colorAccent, typefaceSpan)));
-        helper.c(R.id.img_more, false);
+        helper.setText(R.id.tv_place, TextUtils.concat(
+                        AppUtils.buildColoredSpan(mContext, mContext.getResources().getString(R.string.location) + " ", R.color.content_text_color, null),
+                        AppUtils.buildColoredSpan(mContext, StringUtils.isEmpty(supplierModel.getCityName()) ? "-" : supplierModel.getCityName(), R.color.colorAccent, typefaceSpan)));
+        helper.setGone(R.id.img_more, false);
 
-        CircleImageView civSelect = (CircleImageView) helper.d(R.id.img_customer_icon);
-        AppUtils.loadImage(C,
+        CircleImageView civSelect = (CircleImageView) helper.getView(R.id.img_customer_icon);
+        AppUtils.loadImage(mContext,
                 supplierModel.getPhoto(),
                 civSelect,
                 R.drawable.ic_blank_state_customers);
@@ -59,10 +58,10 @@ public final class SupplierWiseDeliveryAdapter extends c_2<SupplierModel, d_2> {
 
         // With selectedPosition at -1 and unchanged in this class, the marker shows only for a row
         // whose index compares equal to -1.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
         } else {
-            helper.c(R.id.img_selection, false);
+            helper.setGone(R.id.img_selection, false);
         }
     }
 }

@@ -63,7 +63,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common_list)
-        ButterKnife.a(this)
+        ButterKnife.bind(this)
 
         bindViews()
         setTitleText(getString(R.string.purchase_inward))
@@ -111,21 +111,21 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
         fetchPurchases(searchText, null, null, true)
 
         // Row click
-        rvPurchases.a(object : com.chad.library.a.a.h.a() {
-            override fun a(
+        rvPurchases.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(
                 baseAdapter: BaseQuickAdapter<*, *>?,
                 view: View,
                 i: Int
             ) {
-                super.a(baseAdapter, view, i)
+                super.onItemChildClick(baseAdapter, view, i)
                 val view_id = view.id
                 if (view_id == R.id.lnr_order_details) {
                     // The position is checked against the adapter's current data so that a click
                     // arriving after the list shrank does not index past the end.
-                    if (i < baseAdapter!!.f().size) {
+                    if (i < baseAdapter!!.data.size) {
                         val intent = Intent(this@SupplierWiseDeliveryListDetailActivity, CreatePurchaseInwardActivity::class.java)
                         // Item is read from the adapter held by the listener itself
-                        val purchaseModel = c.f()[i]
+                        val purchaseModel = baseQuickAdapter.data[i]
                         intent.putExtra("extra_id", (purchaseModel as PurchaseModel).purchaseMasterId)
                         // Request code 13 is matched in onActivityResult so the list reloads when
                         // the detail screen returns RESULT_OK.
@@ -134,7 +134,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
 
                 }
             }
-            override fun e(
+            override fun onSimpleItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
@@ -160,8 +160,8 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
 
     private fun endLoadMore() {
         adapter?.let {
-            it.v()
-            it.c(false)
+            it.loadMoreEnd()
+            it.setEnableLoadMore(false)
         }
     }
 
@@ -178,7 +178,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
 
     override fun onInfoClick() {
         super.onViewInfoClick()
-        w_toolbar.visibility = View.GONE
+        toolLayout.visibility = View.GONE
        searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
 
@@ -190,8 +190,8 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
 
     }
 
-    override fun onToolbarBackClick() {
-        super.onToolbarBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -258,7 +258,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
         StringUtils.hideKeyboard(this)
 
         AppUtils.animateViewHeight(
-            w_toolbar,
+            toolLayout,
             400, AppUtils.getActionBarHeight(this), null
         )
 
@@ -282,7 +282,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
             return
         }
         if (adapter != null && isRefresh) {
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
         }
 
         // Kept in sync because SearchTask passes its own query, and later load-more and refresh
@@ -294,7 +294,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
         // is hidden, so two spinners never show at once.
         toggleProgress(isRefresh && findViewById<ProgressBar>(R.id.progress).visibility == View.GONE)
 
-        ApiClient.call(
+        ApiClient.enqueue(
             "get_connection",
             JobCardApplication.getApiClient().getPurchaseInwardsList(
                 AppUtils.getUdid(),
@@ -311,14 +311,14 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
                 ""
             ),
             object : ApiCallback {
-                override fun onResult(error: ErrorResponse?, res: BaseResponse?) {
+                override fun onResponse(error: ErrorResponse?, res: BaseResponse?) {
                     toggleProgress(false)
                     findViewById<ProgressBar>(R.id.progress).visibility=View.GONE
                     findViewById<RecyclerView>(R.id.rv_karigar).visibility = View.VISIBLE
                     findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
                     if (error != null) {
                         isLoading = false
-                        if (adapter != null) adapter!!.c(false)
+                        if (adapter != null) adapter!!.setEnableLoadMore(false)
                         // When rows are already listed, a failed request leaves them on screen
                         // instead of replacing them with the error layout.
                         if(purchaseList.size >0 ) return
@@ -359,18 +359,18 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
                                     )
                                     (adapter as PurchaseInwardAdapter2).setSupplierHidden(true)
                                     findViewById<RecyclerView>(R.id.rv_karigar).adapter = adapter
-                                    (adapter as PurchaseInwardAdapter2).a(
+                                    (adapter as PurchaseInwardAdapter2).setOnLoadMoreListener(
                                         this@SupplierWiseDeliveryListDetailActivity,
                                         findViewById<RecyclerView>(R.id.rv_karigar)
                                     )
-                                    (adapter as PurchaseInwardAdapter2).c(true)
+                                    (adapter as PurchaseInwardAdapter2).setEnableLoadMore(true)
 
                                     // On the first load, a response without page info ends
                                     // load-more right away.
                                     if (baseResponse != null && !baseResponse!!.hasPage()) {
                                         endLoadMore()
                                     } else {
-                                        (adapter as PurchaseInwardAdapter2).u()
+                                        (adapter as PurchaseInwardAdapter2).loadMoreComplete()
                                     }
 
                                 } else {
@@ -380,26 +380,26 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
                                     when (isRefresh) {
                                         true -> {
 
-                                            adapter!!.f().clear()
+                                            adapter!!.data.clear()
                                             purchaseList.clear()
                                             purchaseList.addAll(prodArray)
-                                            adapter!!.a(prodArray)
+                                            adapter!!.setNewData(prodArray)
                                         }
 
                                         false -> {
-                                            adapter!!.a(prodArray as Collection<PurchaseModel>)
+                                            adapter!!.addData(prodArray as Collection<PurchaseModel>)
                                         }
                                     }
 
                                     // Here a response without page info takes the u() branch, and
                                     // only an explicit nextPage of 0 ends load-more.
                                     if (baseResponse == null || !baseResponse!!.hasPage()) {
-                                        adapter!!.u()
+                                        adapter!!.loadMoreComplete()
                                     } else {
                                         if (baseResponse!!.page.nextPage == 0L) {
                                             endLoadMore()
                                         } else {
-                                            adapter!!.u()
+                                            adapter!!.loadMoreComplete()
                                         }
                                     }
                                 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.Button;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
@@ -28,8 +28,8 @@ import com.fentador.model.SupplierModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import retrofit2.Call;
  * page-by-page loading; tapping a row opens the detail screen for that supplier.
  */
 public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarActivity
-        implements SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private ArrayList<SupplierModel> supplierList = new ArrayList<>();
 
@@ -119,15 +119,15 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
     @Override
     public void onRightMenuClick(View v) {
         StringUtils.hideKeyboard(this);
-        relTool.setVisibility(View.GONE);
-        relSearch.setVisibility(View.VISIBLE);
-        edtSearch.requestFocus();
-        AppUtils.showKeyboard(edtSearch, this);
+        toolLayout.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.VISIBLE);
+        searchEdit.requestFocus();
+        AppUtils.showKeyboard(searchEdit, this);
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -141,7 +141,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
     }
 
     private void setupViews() {
-        edtSearch.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         supplierList = new ArrayList<>();
         SwipeRefreshLayout swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -154,17 +154,17 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
         // Initial load with the current (empty) search as a first-page refresh.
         loadSuppliers(strSearch, null, null, true);
 
-        rvKarigarReport.a(
-                new com.chad.library.a.a.h.a() {
+        rvKarigarReport.addOnItemTouchListener(
+                new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void e(c_2<?, ?> adapter, View view, int position) {
+                    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                         // Guards against a tap on a position beyond the adapter's data.
-                        if (position < adapter.f().size()) {
+                        if (position < adapter.getData().size()) {
                             Intent intent = new Intent(SupplierWiseDeliveryReportListActitvity.this, SupplierWiseDeliveryListDetailActivity.class);
-                            intent.putExtra("extra_data", (Serializable) supplierOrderAdapter.f().get(position));
+                            intent.putExtra("extra_data", (Serializable) supplierOrderAdapter.getData().get(position));
                             // The supplier org id is sent separately as well as the whole model.
-                            intent.putExtra("extra_id", ((SupplierModel) supplierOrderAdapter.f().get(position)).getSupplierOrgId());
+                            intent.putExtra("extra_id", ((SupplierModel) supplierOrderAdapter.getData().get(position)).getSupplierOrgId());
                             startActivityForResult(intent, REQUEST_CODE);
                         }
                     }
@@ -192,8 +192,8 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
 
     private void finishLoadMore() {
         if (supplierOrderAdapter != null) {
-            supplierOrderAdapter.v();
-            supplierOrderAdapter.c(false);
+            supplierOrderAdapter.loadMoreEnd();
+            supplierOrderAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -232,7 +232,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
         }
 
         if (supplierOrderAdapter != null && isRefresh) {
-            supplierOrderAdapter.c(false);
+            supplierOrderAdapter.setEnableLoadMore(false);
         }
 
         // Blocks k() from starting another page while this request is in flight; cleared on both
@@ -248,7 +248,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
         // debounced search never shows both.
         showProgress(isRefresh && progress.getVisibility() == View.GONE);
         Logger.logErrorTrace("strSearch  = " + strSearch);
-        Call<o> call = JobCardApplication.getApiClient().getSupplierWiseInwardOrderList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), strSearch, page, datetime);
+        Call<JsonObject> call = JobCardApplication.getApiClient().getSupplierWiseInwardOrderList(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), strSearch, page, datetime);
         ApiClient.enqueue("getSupplierWiseInwardOrderList", call, new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse result) {
@@ -261,7 +261,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
                 if (error != null) {
                     loading = false;
                     if (supplierOrderAdapter != null) {
-                        supplierOrderAdapter.c(false);
+                        supplierOrderAdapter.setEnableLoadMore(false);
                     }
                     // On failure with rows already loaded, the existing rows stay and no error is
                     // shown.
@@ -274,12 +274,12 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
                     txtError.setText(error.getMessage());
                     TextView txtErrorMsg = findViewById(R.id.txt_error_msg);
                     txtErrorMsg.setText("");
-                    lnrError.setVisibility(supplierList.size() > 0 ? View.GONE : View.VISIBLE);
+                    errorLayout.setVisibility(supplierList.size() > 0 ? View.GONE : View.VISIBLE);
 
                     return;
                 }
 
-                lnrError.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.GONE);
                 btnTry.setVisibility(View.GONE);
                 RecyclerView rvKarigarReport = findViewById(R.id.rv_karigar_report);
                 rvKarigarReport.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
                         JSONArray jaData = new JSONArray(result.getData().toString());
                         int length = jaData.length();
                         for (int m = 0; m < length; m++) {
-                            list.add((SupplierModel) new f_2().a(jaData.getJSONObject(m).toString(), SupplierModel.class));
+                            list.add((SupplierModel) new Gson().fromJson(jaData.getJSONObject(m).toString(), SupplierModel.class));
                         }
 
                         // The first successful response creates the adapter over supplierList;
@@ -303,35 +303,35 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
                             supplierOrderAdapter.setUseMobile(true);
                             rvKarigarReport.setAdapter(supplierOrderAdapter);
 
-                            supplierOrderAdapter.a(SupplierWiseDeliveryReportListActitvity.this, (RecyclerView) findViewById(R.id.rv_karigar_report));
-                            supplierOrderAdapter.c(true);
+                            supplierOrderAdapter.setOnLoadMoreListener(SupplierWiseDeliveryReportListActitvity.this, (RecyclerView) findViewById(R.id.rv_karigar_report));
+                            supplierOrderAdapter.setEnableLoadMore(true);
 
                             if (baseResponse == null) {
-                                supplierOrderAdapter.u();
+                                supplierOrderAdapter.loadMoreComplete();
                             } else if (!baseResponse.hasPage()) {
                                 finishLoadMore();
                             } else {
-                                supplierOrderAdapter.u();
+                                supplierOrderAdapter.loadMoreComplete();
                             }
                         } else {
                             if (isRefresh) {
                                 // A refresh clears both lists before the new page is added, so old
                                 // results never mix with new ones.
-                                supplierOrderAdapter.f().clear();
+                                supplierOrderAdapter.getData().clear();
                                 supplierList.clear();
                                 supplierList.addAll(list);
-                                supplierOrderAdapter.a(list);
+                                supplierOrderAdapter.setNewData(list);
                             } else {
-                                supplierOrderAdapter.a((Collection<SupplierModel>) list);
+                                supplierOrderAdapter.addData((Collection<SupplierModel>) list);
                             }
                             if (baseResponse == null) {
-                                supplierOrderAdapter.u();
+                                supplierOrderAdapter.loadMoreComplete();
                             } else if (!baseResponse.hasPage()) {
-                                supplierOrderAdapter.u();
+                                supplierOrderAdapter.loadMoreComplete();
                             } else if (baseResponse.getPage().getNextPage() == 0L) {
                                 finishLoadMore();
                             } else {
-                                supplierOrderAdapter.u();
+                                supplierOrderAdapter.loadMoreComplete();
                             }
                         }
                     } catch (JSONException e) {
@@ -340,7 +340,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
                 }
                 loading = false;
                 // The empty state shows only when no rows remain.
-                lnrError.setVisibility(supplierList.size() > 0 ? View.GONE : View.VISIBLE);
+                errorLayout.setVisibility(supplierList.size() > 0 ? View.GONE : View.VISIBLE);
 
             }
         });
@@ -349,7 +349,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
     private boolean loading = false;
 
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // Requests the next page only when idle and the last response reported a next page;
         // otherwise finishes load-more.
         if (!loading && baseResponse != null && baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
@@ -362,7 +362,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
     }
 
     public final void showLoading() {
-        lnrError.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         RecyclerView rvKarigarReport = findViewById(R.id.rv_karigar_report);
         rvKarigarReport.setVisibility(View.GONE);
         ProgressBar progress = findViewById(R.id.progress);
@@ -392,6 +392,6 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
     protected void onDestroy() {
         super.onDestroy();
         // The tag must match the one given to enqueue, or the request is not cancelled.
-        ApiClient.cancelRequest("getSupplierWiseInwardOrderList");
+        ApiClient.cancel("getSupplierWiseInwardOrderList");
     }
 }

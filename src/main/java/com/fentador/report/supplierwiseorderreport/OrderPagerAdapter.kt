@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  */
 class OrderPagerAdapter(
         fm: FragmentManager,
-        private var pageCount: Int) : o(fm, 1) {
+        private var pageCount: Int) : FragmentPagerAdapter(fm, 1) {
     private val pageTitles = arrayOf("Pending", "Completed")
 
     /**
@@ -23,24 +23,24 @@ class OrderPagerAdapter(
     private val fragmentRefs: SparseArray<WeakReference<Fragment>> =
             SparseArray()
 
-    override fun a(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return pageTitles[position]
     }
 
-    override fun c(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val args = Bundle()
         return when (position) {
             0 -> {
                 val justify = SupplierWiseOrderReportFragment()
                 // TYPE "0" or "1" tells each page instance which order list it shows.
                 args.putString("TYPE", "0")
-                justify.n(args)
+                justify.arguments = args
                 justify
             }
             1 -> {
                 val attribute = SupplierWiseOrderReportFragment()
                 args.putString("TYPE", "1")
-                attribute.n(args)
+                attribute.arguments = args
                 attribute
             }
             else -> Fragment()
@@ -55,20 +55,20 @@ class OrderPagerAdapter(
         return wr?.get()
     }
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 
 
-    override fun a(container: ViewGroup, position: Int): Any {
-        val obj = super.a(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val obj = super.instantiateItem(container, position) as Fragment
         fragmentRefs.put(position, WeakReference(obj))
 
         return obj
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         fragmentRefs.remove(position)
-        super.a(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 }

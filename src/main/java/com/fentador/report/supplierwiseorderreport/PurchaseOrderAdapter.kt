@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.text.style.TypefaceSpan
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringUtils
 import com.fentador.R
 import com.fentador.model.PurchaseModel
@@ -15,7 +15,7 @@ import com.fentador.utils.CustomTypefaceSpan
 /**
  * Binds one PurchaseModel per row of raw_customer_report.
  */
-class PurchaseOrderAdapter(mContext: Context, data: List<PurchaseModel>) : c_2<PurchaseModel, d_2>(R.layout.raw_customer_report, data) {
+class PurchaseOrderAdapter(mContext: Context, data: List<PurchaseModel>) : BaseQuickAdapter<PurchaseModel, BaseViewHolder>(R.layout.raw_customer_report, data) {
     private val regularSpan: TypefaceSpan
     private val boldSpan: TypefaceSpan
     private val mediumSpan: TypefaceSpan
@@ -30,15 +30,15 @@ class PurchaseOrderAdapter(mContext: Context, data: List<PurchaseModel>) : c_2<P
         mediumSpan = CustomTypefaceSpan("", Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_medium)))
     }
 
-    override fun a(helper: d_2, item: PurchaseModel) {
-        helper.a(R.id.txt_billno, item.purchaseOrderNumber)
-        helper.a(R.id.txt_title_total, C.resources.getString(R.string.inward_quantity_title))
+    override fun convert(helper: BaseViewHolder, item: PurchaseModel) {
+        helper.setText(R.id.txt_billno, item.purchaseOrderNumber)
+        helper.setText(R.id.txt_title_total, mContext.resources.getString(R.string.inward_quantity_title))
 
-        helper.c(R.id.txt_qty, false)
-        helper.a(R.id.txt_design_no, TextUtils.concat(
-                AppUtils.buildColoredSpan(C, C.resources.getString(R.string.expected_date) + ": ",
+        helper.setGone(R.id.txt_qty, false)
+        helper.setText(R.id.txt_design_no, TextUtils.concat(
+                AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.expected_date) + ": ",
                         R.color.content_text_color, regularSpan),
-                AppUtils.buildColoredSpan(C,
+                AppUtils.buildColoredSpan(mContext,
                         if (StringUtils.isEmpty(item.delivery_date)) "-" else
                             AppUtils.formatDate(item.delivery_date, "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy")
                         , R.color.colorAccent, mediumSpan)))
@@ -49,21 +49,19 @@ class PurchaseOrderAdapter(mContext: Context, data: List<PurchaseModel>) : c_2<P
         val firstRow = monthStr.toUpperCase()
         val secondRow = AppUtils.formatDate(item.purchaseOrderDate, "yyyy-MM-dd'T'HH:mm:ss", "dd")
 
-        helper.a(R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(C, firstRow, secondRow,
+        helper.setText(R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(mContext, firstRow, secondRow,
                 regularSpan, boldSpan))
-        helper.a(R.id.txt_temp_no, AppUtils.formatDecimalTwo(item.totalQuantity))
-        helper.a(R.id.txt_mat_total, item.packagedQuantity)
+        helper.setText(R.id.txt_temp_no, AppUtils.formatDecimalTwo(item.totalQuantity))
+        helper.setText(R.id.txt_mat_total, item.packagedQuantity)
 
 
         // The flag follows whether materialData is non-empty, and the text below falls back to "-"
         // when it is empty.
-        helper.c(R.id.txt_material,
-                !StringUtils.isEmpty(item.materialData))
+        helper.setGone(R.id.txt_material, !StringUtils.isEmpty(item.materialData))
 
-        helper.a(R.id.txt_material,
-                TextUtils.concat(AppUtils.buildColoredSpan(C, C.resources.getString(R.string.materials) + ": ",
+        helper.setText(R.id.txt_material, TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.materials) + ": ",
                         R.color.detail_text_color, regularSpan),
-                        AppUtils.buildColoredSpan(C, if (!StringUtils.isEmpty(item.materialData)) item.materialData else "-"
+                        AppUtils.buildColoredSpan(mContext, if (!StringUtils.isEmpty(item.materialData)) item.materialData else "-"
                                 , R.color.colorAccent, mediumSpan)))
     }
 }

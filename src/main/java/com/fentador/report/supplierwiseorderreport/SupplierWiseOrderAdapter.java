@@ -52,7 +52,7 @@ public final class SupplierWiseOrderAdapter extends BaseQuickAdapter<SupplierMod
         helper.setText(R.id.tv_name, supplierModel.getSupplierName());
         // Both the flag and the text below pick their field from the same mode. Keep the two
         // conditions in step.
-        helper.c(R.id.tv_contect_person, pendingMode ? !StringUtils.isEmpty(supplierModel.getMobile())
+        helper.setGone(R.id.tv_contect_person, pendingMode ? !StringUtils.isEmpty(supplierModel.getMobile())
                 : !StringUtils.isEmpty(supplierModel.getContactPerson()));
         helper.setText(R.id.tv_contect_person, pendingMode ? supplierModel.getMobile() :
                 supplierModel.getContactPerson());
@@ -61,7 +61,7 @@ public final class SupplierWiseOrderAdapter extends BaseQuickAdapter<SupplierMod
                 AppUtils.getStyledText(mContext, StringUtils.isEmpty(supplierModel.getCityName()) ? "-" :
                                 supplierModel.getCityName(),
                         R.color.colorAccent, typefaceSpan)));
-        helper.c(R.id.tv_total_order, true);
+        helper.setGone(R.id.tv_total_order, true);
         if (pendingMode) {
             helper.setText(R.id.tv_total_order, TextUtils.concat(AppUtils.getStyledText(mContext, mContext.getResources().getString(R.string.pending) + ": ", R.color.content_text_color, null),
                     AppUtils.getStyledText(mContext, StringUtils.isEmpty(supplierModel.getPendingOrder()) ? "-" :
@@ -78,10 +78,10 @@ public final class SupplierWiseOrderAdapter extends BaseQuickAdapter<SupplierMod
         AppUtils.loadImage(mContext, supplierModel.getPhoto(), circleImageView, R.drawable.ic_blank_state_customers);
         // Both branches are needed because holders are recycled. A reused holder would otherwise
         // keep the previous row's selection mark.
-        if (selectedPosition == helper.i()) {
-            helper.c(R.id.img_selection, true);
+        if (selectedPosition == helper.getLayoutPosition()) {
+            helper.setGone(R.id.img_selection, true);
         } else {
-            helper.c(R.id.img_selection, false);
+            helper.setGone(R.id.img_selection, false);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.fentador.view.CircleImageView
 import java.util.Timer
 import java.util.TimerTask
 
-class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
+class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListener,
     OnSelectionListener {
     private var supplierModel: SupplierModel? = null
     private var phoneNumber = ""
@@ -56,12 +56,12 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
 
         val tab1 = tabLayout.newTab()
-        tab1.b(getString(R.string.pending))
-        tabLayout.a(tab1)
+        tab1.setText(getString(R.string.pending))
+        tabLayout.addTab(tab1)
 
         val tab3 = tabLayout.newTab()
-        tab3.b(getString(R.string.completed))
-        tabLayout.a(tab3)
+        tab3.setText(getString(R.string.completed))
+        tabLayout.addTab(tab3)
 
         val tabCount = tabLayout.tabCount
         // Page count follows the tab count, two here, which matches the two titles
@@ -76,7 +76,7 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
         // onSearchClosed.
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 2
         // Set TabSelectedListener
-        tabLayout.a(this)
+        tabLayout.addOnTabSelectedListener(this)
 
         tabLayout.setupWithViewPager(findViewById(R.id.viewpager))
 
@@ -150,16 +150,16 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
         imgCall.setOnClickListener { callSupplier() }
     }
 
-    override fun onBackMenuClick() {
-        super.onBackMenuClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
     override fun onRightMenuClick(v: View) {
         StringUtils.hideKeyboard(this)
         // Swaps the toolbar row for the search row; onSearchClosed is the way back.
-        relTool.visibility = View.GONE
-        relSearch.visibility = View.VISIBLE
+        toolLayout.visibility = View.GONE
+        searchLayout.visibility = View.VISIBLE
         searchEdit.requestFocus()
         AppUtils.showKeyboard(searchEdit, this)
     }
@@ -200,7 +200,7 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
         return search
     }
 
-    override fun b(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         // Returns early while the current page's fragment is not yet cached.
         val fragment = pagerAdapter!!.getCachedFragment(
             findViewById<ViewPager>(R.id.viewpager).currentItem
@@ -210,16 +210,16 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
 
         // Changing page with the search row open runs the current text against the newly shown
         // page.
-        if (relSearch.visibility == View.VISIBLE) {
+        if (searchLayout.visibility == View.VISIBLE) {
             scheduleSearch(searchText)
         }
     }
 
-    override fun a(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
 
     }
 
-    override fun c(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
 
     }
 
@@ -251,7 +251,7 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.d_2,
 
         private inner class RefreshRunnable : Runnable {
             override fun run() {
-                fragment?.loadOrders(query, null, null, true)
+                fragment?.loadOrders(query ?: "", null, null, true)
             }
         }
 

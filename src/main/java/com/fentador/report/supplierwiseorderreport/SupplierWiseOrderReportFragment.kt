@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.google.gson.Gson
 import com.fentador.JobCardApplication
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragment_report_material.*
 import org.json.JSONArray
 import org.json.JSONException
 
-class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c_2.i_2 {
+class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     companion object {
         val SEPARATOR = ", "
@@ -58,12 +58,12 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         purchaseList = ArrayList()
         loadOrders(searchText, null, null, true)
 
-        rv_color!!.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
-                // Only positions inside adapter.f() open an order; other taps are ignored.
-                if (position < adapter.f().size) {
+        rv_color!!.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                // Only positions inside adapter.data open an order; other taps are ignored.
+                if (position < adapter.data.size) {
                     val intent = Intent(activity, CreatePurchaseOrderActivity::class.java)
-                    intent.putExtra("extra_data", adapter.f()[position] as PurchaseModel)
+                    intent.putExtra("extra_data", adapter.data[position] as PurchaseModel)
                     startActivity(intent)
                 }
             }
@@ -72,8 +72,8 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
     }
 
     private fun stopLoadMore() {
-        adapter?.v()
-        adapter?.c(false)
+        adapter?.loadMoreEnd()
+        adapter?.setEnableLoadMore(false)
     }
 
     fun retry() {
@@ -93,7 +93,7 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         progress.visibility = View.VISIBLE
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // Fetches the next page only when a previous response says another page exists. It reuses
         // that response's datetime so later pages stay tied to the same query.
         if (!loading && baseResponse != null && baseResponse!!.hasPage() && baseResponse!!.page.hasNextPage())
@@ -142,10 +142,10 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         // The last search is kept so that retry, refresh and paging all reuse it.
         searchText = search
         if (adapter != null && isRefresh)
-            adapter!!.c(false)
+            adapter!!.setEnableLoadMore(false)
         progress!!.visibility = View.VISIBLE
         lnr_error!!.visibility = View.GONE
-        ApiClient.request("get_order",
+        ApiClient.enqueue("get_order",
                 JobCardApplication.getApiClient().getSupplierWiseOrderDetail(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"), orderId, searchText, typeIds,
                         nextPage, datetime), object : ApiCallback {
@@ -159,7 +159,7 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                 progress!!.visibility = View.GONE
                 if (error != null) {
                     loading = false
-                    adapter?.c(false)
+                    adapter?.setEnableLoadMore(false)
                     // If an error arrives while rows are already shown, those rows stay and the
                     // error panel is not shown.
                     if (purchaseList!!.size > 0)
@@ -221,33 +221,33 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                             purchaseList!!.addAll(list)
                             adapter = PurchaseOrderAdapter(activity!!, purchaseList!!)
                             rv_color!!.adapter = adapter
-                            adapter!!.a(this@SupplierWiseOrderReportFragment, rv_color)
-                            adapter!!.c(true)
+                            adapter!!.setOnLoadMoreListener(this@SupplierWiseOrderReportFragment, rv_color)
+                            adapter!!.setEnableLoadMore(true)
                             // A first response without page info cannot be paged further.
                             if (baseResponse != null && !baseResponse!!.hasPage())
                                 stopLoadMore()
                             else
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                         } else {
                             // A refresh clears both collections before adding the new rows, so
                             // rows from earlier pages or searches do not remain. A non-refresh
                             // response appends instead.
                             if (isRefresh) {
-                                adapter!!.f().clear()
+                                adapter!!.data.clear()
                                 purchaseList!!.clear()
                                 purchaseList!!.addAll(list)
-                                adapter!!.a(list)
+                                adapter!!.setNewData(list)
                             } else
-                                adapter!!.a(list as Collection<PurchaseModel>)
+                                adapter!!.addData(list as Collection<PurchaseModel>)
                             if (baseResponse != null && baseResponse!!.hasPage()) {
                                 // A nextPage of 0 means there are no more pages, so load-more
                                 // stops.
                                 if (baseResponse!!.page.nextPage == 0L)
                                     stopLoadMore()
                                 else
-                                    adapter!!.u()
+                                    adapter!!.loadMoreComplete()
                             } else
-                                adapter!!.u()
+                                adapter!!.loadMoreComplete()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()

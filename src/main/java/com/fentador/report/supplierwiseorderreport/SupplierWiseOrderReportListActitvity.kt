@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.digi.TextView
 import com.fentador.BaseToolbarActivity
@@ -27,7 +27,7 @@ import com.fentador.organization.OfficeSelectionDialog
 import com.fentador.organization.ResultListener
 import com.fentador.utils.AppUtils
 import com.fentador.utils.PrefsStore
-import e.c.d.f_2
+import com.google.gson.Gson
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Timer
@@ -40,7 +40,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
     ApiCallbacks,
     ResultListener,
     SwipeRefreshLayout.OnRefreshListener,
-    c_2.i_2 {
+    BaseQuickAdapter.RequestLoadMoreListener {
     private var progressDialog: Dialog? = null
     private var baseResponse: BaseResponse? = null
     private var apiRequestPresenter: ApiRequestPresenter? = null
@@ -105,7 +105,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         }
         Logger.logErrorTrace("officeList = " + officeList.size)
         if (!AppUtils.isCollectionEmpty(officeList)) {
-            officeList = OfficeSelectionDialog.prependAllOption(officeList)
+            officeList = OfficeSelectionDialog.prependAllOption(officeList)!!
 
             if (officeList.isNotEmpty()) {
                 for (i in officeList.indices) {
@@ -163,12 +163,12 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         apiRequestPresenter!!.loadPurchaseOrderCount(30, organizationIds, 0)
         loadSupplierWiseOrders(searchText, null, null, true)
 
-        rv_karigar_report.a(object : com.chad.library.a.a.h.a() {
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {
-                if (position < adapter.f().size) {
+        rv_karigar_report.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                if (position < adapter.data.size) {
                     val intent = Intent(this@SupplierWiseOrderReportListActitvity, SupplierWiseOrderDetailActivity::class.java)
-                    intent.putExtra("extra_date", supplierAdapter!!.f()[position] as Serializable)
-                    intent.putExtra("extra_id", (supplierAdapter!!.f()[position] as SupplierModel).supplierOrgId)
+                    intent.putExtra("extra_date", supplierAdapter!!.data[position] as Serializable)
+                    intent.putExtra("extra_id", (supplierAdapter!!.data[position] as SupplierModel).supplierOrgId)
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
             }
@@ -178,8 +178,8 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
     }
 
     private fun resetAdapterState() {
-        supplierAdapter?.v()
-        supplierAdapter?.c(false)
+        supplierAdapter?.loadMoreEnd()
+        supplierAdapter?.setEnableLoadMore(false)
     }
 
     private fun scheduleSearch(search: String) {
@@ -190,12 +190,12 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         searchTimer.schedule(searchTask, searchDelayMillis)
     }
 
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         var hasMore = !hasError && baseResponse != null
         if (hasMore && baseResponse != null) {
             hasMore = baseResponse!!.hasPage() && baseResponse!!.page.hasNextPage()
@@ -242,7 +242,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        ApiClient.cancelRequests("dashboard_data")
+        ApiClient.cancel("dashboard_data")
     }
 
     fun onRetryClick() {
@@ -254,7 +254,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
     override fun onRightMenuClick(view: View) {
         StringUtils.hideKeyboard(this)
         toolLayout.visibility = View.GONE
-        relSearch.visibility = View.VISIBLE
+        searchLayout.visibility = View.VISIBLE
         edtSearch.requestFocus()
 
         AppUtils.showKeyboard(edtSearch, this)
@@ -274,7 +274,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         }
     }
 
-    override fun onResponse(baseResponse: BaseResponse?, requestId: Int) {
+    override fun onSuccess(baseResponse: BaseResponse?, requestId: Int) {
         if (baseResponse != null && baseResponse.data != null) {
             when (requestId) {
                 30 -> {
@@ -324,7 +324,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         }
 
         if (supplierAdapter != null && fromGetList) {
-            supplierAdapter!!.c(false)
+            supplierAdapter!!.setEnableLoadMore(false)
         }
         hasError = true
         showErrorState(getString(R.string.no_supplier_wise_order_report), "", R.drawable.ic_purchase_order_blank_state, getString(R.string.retry))
@@ -342,11 +342,11 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
             organizationIds
         )
 
-        ApiClient.execute(
+        ApiClient.enqueue(
             "dashboard_data",
             request,
             object : ApiCallback {
-                override fun onApiResult(
+                override fun onResponse(
                     errorResponse: ErrorResponse?,
                     baseResponse: BaseResponse?
                 ) {
@@ -357,7 +357,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
                     if (errorResponse != null) {
                         hasError = false
                         if (supplierAdapter != null) {
-                            supplierAdapter!!.c(false)
+                            supplierAdapter!!.setEnableLoadMore(false)
                         }
                         if (supplierList.size > 0) {
                             return
@@ -382,8 +382,8 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
                         try {
                             val jsonArray = JSONArray(baseResponse.data.toString())
                             for (i in 0 until jsonArray.length()) {
-                                val karigarDetail = f_2()
-                                    .a(jsonArray.getJSONObject(i).toString(), SupplierModel::class.java)
+                                val karigarDetail = Gson()
+                                    .fromJson(jsonArray.getJSONObject(i).toString(), SupplierModel::class.java)
                                 karigardata.add(karigarDetail)
                             }
 
@@ -392,39 +392,39 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
                                 supplierAdapter = SupplierWiseOrderAdapter(this@SupplierWiseOrderReportListActitvity, supplierList)
                                 supplierAdapter!!.setPendingMode(true)
                                 rv_karigar_report.setAdapter(supplierAdapter)
-                                supplierAdapter!!.a(
+                                supplierAdapter!!.setOnLoadMoreListener(
                                     this@SupplierWiseOrderReportListActitvity,
                                     rv_karigar_report
                                 )
-                                supplierAdapter!!.c(true)
+                                supplierAdapter!!.setEnableLoadMore(true)
                                 if (baseResponse != null) {
                                     if (!baseResponse.hasPage()) {
                                         resetAdapterState()
                                     } else {
-                                        supplierAdapter!!.u()
+                                        supplierAdapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    supplierAdapter!!.u()
+                                    supplierAdapter!!.loadMoreComplete()
                                 }
                             } else {
                                 if (fromGetList) {
-                                    supplierAdapter!!.f().clear()
+                                    supplierAdapter!!.data.clear()
                                     supplierList.clear()
                                     supplierList.addAll(karigardata)
-                                    supplierAdapter!!.a(karigardata)
+                                    supplierAdapter!!.setNewData(karigardata)
                                 } else {
-                                    supplierAdapter!!.a(karigardata as Collection<SupplierModel>)
+                                    supplierAdapter!!.addData(karigardata as Collection<SupplierModel>)
                                 }
                                 if (baseResponse != null) {
                                     if (!baseResponse.hasPage()) {
-                                        supplierAdapter!!.u()
+                                        supplierAdapter!!.loadMoreComplete()
                                     } else if (baseResponse.page.nextPage == 0L) {
                                         resetAdapterState()
                                     } else {
-                                        supplierAdapter!!.u()
+                                        supplierAdapter!!.loadMoreComplete()
                                     }
                                 } else {
-                                    supplierAdapter!!.u()
+                                    supplierAdapter!!.loadMoreComplete()
                                 }
                             }
                         } catch (e: JSONException) {
@@ -439,14 +439,14 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         )
     }
 
-    override fun onErrorResponse(errorResponse: ErrorResponse?, requestId: Int) {
+    override fun onError(errorResponse: ErrorResponse?, requestId: Int) {
     }
 
-    override fun onLoadingChanged(show: Boolean) {}
+    override fun showLoading(show: Boolean) {}
 
-    override fun onMessage(message: String?) {}
+    override fun showMessage(message: String) {}
 
-    override fun onCancelled() {}
+    override fun onFinished() {}
 
     class SearchTask(
         private val activity: SupplierWiseOrderReportListActitvity,

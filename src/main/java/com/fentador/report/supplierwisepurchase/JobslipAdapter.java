@@ -42,24 +42,22 @@ public final class JobslipAdapter extends BaseQuickAdapter<JobslipDataModel, Bas
     @Override
     protected void convert(BaseViewHolder helper, JobslipDataModel jobslipDataModel) {
 
-        helper.a(R.id.txt_job_no, jobslipDataModel.getJobSlipNumber());
+        helper.setText(R.id.txt_job_no, jobslipDataModel.getJobSlipNumber());
         // A total of zero or less gives an empty string, not a "0" label.
-        helper.a(R.id.txt_job_total,
-            (jobslipDataModel.getTotalUsedQuantity()) > 0 ? (mContext.getString(R.string.total_qty) + ": " + AppUtils.formatDecimalTwo(
+        helper.setText(R.id.txt_job_total, (jobslipDataModel.getTotalUsedQuantity()) > 0 ? (mContext.getString(R.string.total_qty) + ": " + AppUtils.formatDecimalTwo(
                 jobslipDataModel.getTotalUsedQuantity()).toString()) : "");
-        helper.a(R.id.txt_current_quantity,
-            (jobslipDataModel.getCurrentPrQuantity()) > 0 ? (mContext.getString(R.string.used_qty) + ": " + AppUtils.formatDecimalTwo(
+        helper.setText(R.id.txt_current_quantity, (jobslipDataModel.getCurrentPrQuantity()) > 0 ? (mContext.getString(R.string.used_qty) + ": " + AppUtils.formatDecimalTwo(
                 jobslipDataModel.getCurrentPrQuantity()).toString()) : "");
         // Uses the same > 0 test as the text above, so this flag and the label text always agree.
-        helper.c(R.id.txt_current_quantity, jobslipDataModel.getCurrentPrQuantity() > 0);
-        helper.c(R.id.ll_measures);
+        helper.setGone(R.id.txt_current_quantity, jobslipDataModel.getCurrentPrQuantity() > 0);
+        helper.addOnClickListener(R.id.ll_measures);
 
-        // An even helper.i() gets the background colour resource and an odd one gets plain white.
-        if (helper.i() % 2 == 0) {
-            helper.b(R.id.rel_parent_layout, ContextCompat.getColor(mContext, R.color.background));
+        // An even helper.getLayoutPosition() gets the background colour resource and an odd one gets plain white.
+        if (helper.getLayoutPosition() % 2 == 0) {
+            helper.setBackgroundColor(R.id.rel_parent_layout, ContextCompat.getColor(mContext, R.color.background));
         }
         else {
-            helper.b(R.id.rel_parent_layout, Color.WHITE);
+            helper.setBackgroundColor(R.id.rel_parent_layout, Color.WHITE);
         }
 
     }

@@ -23,23 +23,21 @@ public final class SupplierMaterialAdapter extends BaseQuickAdapter<SupplierMate
     protected void convert(BaseViewHolder helper, SupplierMaterial supplierModel) {
         // A null or empty colour shows the material name alone. Otherwise the result is "Name
         // (Colour) " with a trailing space. A null material name becomes "null" here.
-        helper.a(R.id.txt_material,
-            TextUtils.isEmpty(supplierModel.getColorName()) ? supplierModel.getMaterialName()
+        helper.setText(R.id.txt_material, TextUtils.isEmpty(supplierModel.getColorName()) ? supplierModel.getMaterialName()
                 : (supplierModel.getMaterialName() + " (" + supplierModel.getColorName() + ") "));
         // An exact zero, or -0.0, shows "0". Any other value goes through formatDecimalTwo.
-        helper.a(R.id.txt_used_qty,
-            (supplierModel.getTotalUsedQuantity() == (0.0)) ? "0" : AppUtils.formatDecimalTwo(
+        helper.setText(R.id.txt_used_qty, (supplierModel.getTotalUsedQuantity() == (0.0)) ? "0" : AppUtils.formatDecimalTwo(
                 supplierModel.getTotalUsedQuantity()));
-        helper.a(R.id.txt_pur_qty, (supplierModel.getTotalPurchasedQuantity() == (0.0)) ? "0" : AppUtils.formatDecimalTwo(
+        helper.setText(R.id.txt_pur_qty, (supplierModel.getTotalPurchasedQuantity() == (0.0)) ? "0" : AppUtils.formatDecimalTwo(
             supplierModel.getTotalPurchasedQuantity()));
-        helper.a(R.id.txt_return_qty, (supplierModel.getTotalPurchaseReturnQuantity() == (0.0)) ? "0" : AppUtils.formatDecimalTwo(
+        helper.setText(R.id.txt_return_qty, (supplierModel.getTotalPurchaseReturnQuantity() == (0.0)) ? "0" : AppUtils.formatDecimalTwo(
             supplierModel.getTotalPurchaseReturnQuantity()));
-        // Even and odd helper.i() values get the same two colours as in JobslipAdapter.
-        if (helper.i() % 2 == 0) {
-            helper.b(R.id.rel_parent_layout, ContextCompat.getColor(mContext, R.color.background));
+        // Even and odd helper.getLayoutPosition() values get the same two colours as in JobslipAdapter.
+        if (helper.getLayoutPosition() % 2 == 0) {
+            helper.setBackgroundColor(R.id.rel_parent_layout, ContextCompat.getColor(mContext, R.color.background));
         }
         else {
-            helper.b(R.id.rel_parent_layout, Color.WHITE);
+            helper.setBackgroundColor(R.id.rel_parent_layout, Color.WHITE);
         }
     }
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.a.a.c_2
-import com.chad.library.a.a.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.digi.StringUtils
 import com.fentador.R
 import com.fentador.jobslip.preview.JobslipDetailsActivity
@@ -19,12 +19,13 @@ import com.fentador.model.JobslipDataModel
 import com.fentador.model.PurchaseModel
 import com.fentador.utils.CustomTypefaceSpan
 import com.fentador.utils.Utility
+import com.fentador.utils.AppUtils
 
 /**
  * Each row draws from the return fields when returnMode is set and from the purchase fields
  * otherwise; only purchase rows get a nested job slip list.
  */
-class SupplierPurchaseAdapter(context: Context, data: List<PurchaseModel>) : c_2<PurchaseModel, d_2>(R.layout.raw_supplierpurchase_detail, data) {
+class SupplierPurchaseAdapter(context: Context, data: List<PurchaseModel>) : BaseQuickAdapter<PurchaseModel, BaseViewHolder>(R.layout.raw_supplierpurchase_detail, data) {
     private val regularSpan: TypefaceSpan
     private val boldSpan: TypefaceSpan
     private val accentSpan: TypefaceSpan
@@ -53,102 +54,96 @@ class SupplierPurchaseAdapter(context: Context, data: List<PurchaseModel>) : c_2
         this.returnMode = returnMode
     }
 
-    override fun a(helper: d_2, item: PurchaseModel) {
+    override fun convert(helper: BaseViewHolder, item: PurchaseModel) {
 
-        helper.c(R.id.lnr_purchase_detail)
+        helper.addOnClickListener(R.id.lnr_purchase_detail)
 
         if (returnMode) {
-            helper.a(R.id.txt_job_no, item.purchaseReturnNo)
+            helper.setText(R.id.txt_job_no, item.purchaseReturnNo)
 
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.bg_green))
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.bg_green))
 
             // An empty bill number shows "-" so the label never ends in a blank value.
-            helper.a(R.id.txt_invoice_no,
-                    TextUtils.concat(
-                            Utility.getStyledText(C, C.resources.getString(R.string.bill_number) + ": ",
+            helper.setText(R.id.txt_invoice_no, TextUtils.concat(
+                            AppUtils.getStyledText(mContext, mContext.resources.getString(R.string.bill_number) + ": ",
                                     R.color.content_text_color, regularSpan),
-                            Utility.getStyledText(C, if (StringUtils.isEmpty(item.billNo)) "-" else item.billNo,
+                            AppUtils.getStyledText(mContext, if (StringUtils.isEmpty(item.billNo)) "-" else item.billNo,
                                     R.color.colorAccent, accentSpan)))
 
             // A return quantity of zero or less shows "-" rather than a formatted zero.
-            helper.a(R.id.txt_manual_no,
-                    TextUtils.concat(
-                            Utility.getStyledText(C, C.resources.getString(R.string.return_qty) + ": ",
+            helper.setText(R.id.txt_manual_no, TextUtils.concat(
+                            AppUtils.getStyledText(mContext, mContext.resources.getString(R.string.return_qty) + ": ",
                                     R.color.content_text_color, regularSpan),
-                            Utility.getStyledText(C, if (item.totalPurchasedReturnQuantity > 0) Utility.formatQuantity(item.totalPurchasedReturnQuantity).toString() else "-",
+                            AppUtils.getStyledText(mContext, if (item.totalPurchasedReturnQuantity > 0) AppUtils.formatQuantity(item.totalPurchasedReturnQuantity).toString() else "-",
                                     R.color.colorAccent, accentSpan)))
 
             // The date must come as "yyyy-MM-dd'T'HH:mm:ss". The header shows the upper-cased
             // month abbreviation over the two-digit day, e.g. month 4, day 5 gives "APR" and "05"
             // in an English locale.
-            helper.a(R.id.txt_date_hdr,
-                    Utility.getDateHeaderText(C, Utility.changeDateformat(item.purchaseReturnDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
-                            Utility.changeDateformat(item.purchaseReturnDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"), regularSpan, boldSpan))
+            helper.setText(R.id.txt_date_hdr, AppUtils.getDateHeaderText(mContext, AppUtils.changeDateformat(item.purchaseReturnDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
+                            AppUtils.changeDateformat(item.purchaseReturnDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"), regularSpan, boldSpan))
 
         } else {
-            helper.b(R.id.card_order_details, ContextCompat.getColor(C, R.color.table_header_line))
+            helper.setBackgroundColor(R.id.card_order_details, ContextCompat.getColor(mContext, R.color.table_header_line))
 
-            helper.a(R.id.txt_job_no, item.purchaseNumber)
+            helper.setText(R.id.txt_job_no, item.purchaseNumber)
 
-            helper.a(R.id.txt_invoice_no,
-                    TextUtils.concat(
-                            Utility.getStyledText(C, C.resources.getString(R.string.challan_no) + ": ",
+            helper.setText(R.id.txt_invoice_no, TextUtils.concat(
+                            AppUtils.getStyledText(mContext, mContext.resources.getString(R.string.challan_no) + ": ",
                                     R.color.content_text_color, regularSpan),
-                            Utility.getStyledText(C, if (StringUtils.isEmpty(item.challanNo)) "-" else item.challanNo,
+                            AppUtils.getStyledText(mContext, if (StringUtils.isEmpty(item.challanNo)) "-" else item.challanNo,
                                     R.color.colorAccent, accentSpan)))
 
-            helper.a(R.id.txt_manual_no,
-                    TextUtils.concat(
-                            Utility.getStyledText(C, C.resources.getString(R.string.purchase_qty) + ": ",
+            helper.setText(R.id.txt_manual_no, TextUtils.concat(
+                            AppUtils.getStyledText(mContext, mContext.resources.getString(R.string.purchase_qty) + ": ",
                                     R.color.content_text_color, regularSpan),
-                            Utility.getStyledText(C, if (item.totalPurchasedQuantity > 0) Utility.formatQuantity(item.totalPurchasedQuantity).toString() else "-",
+                            AppUtils.getStyledText(mContext, if (item.totalPurchasedQuantity > 0) AppUtils.formatQuantity(item.totalPurchasedQuantity).toString() else "-",
                                     R.color.colorAccent, accentSpan)))
 
-            helper.a(R.id.txt_date_hdr,
-                    Utility.getDateHeaderText(C, Utility.changeDateformat(item.purchaseDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
-                            Utility.changeDateformat(item.purchaseDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"), regularSpan, boldSpan))
+            helper.setText(R.id.txt_date_hdr, AppUtils.getDateHeaderText(mContext, AppUtils.changeDateformat(item.purchaseDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").toUpperCase(),
+                            AppUtils.changeDateformat(item.purchaseDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"), regularSpan, boldSpan))
 
             // A new JobslipAdapter is attached on every bind so the nested list follows the item
             // this holder now shows.
-            val recyclerView = helper.d(R.id.rcv_jobslip) as RecyclerView
-            recyclerView.adapter = JobslipAdapter(C, item.jobslipDataList)
+            val recyclerView = helper.getView(R.id.rcv_jobslip) as RecyclerView
+            recyclerView.adapter = JobslipAdapter(mContext, item.jobslipDataList)
         }
     }
 
     /**
      * The layout manager and click listener go on once per created holder, not on every bind.
      */
-    override fun d(parent: ViewGroup?, viewType: Int): d_2 {
-        val holder = super.d(parent, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val holder = super.onCreateViewHolder(parent, viewType)
 
-        val recyclerView = holder.d(R.id.rcv_jobslip) as RecyclerView
+        val recyclerView = holder.getView(R.id.rcv_jobslip) as RecyclerView
 
-        recyclerView.setLayoutManager(LinearLayoutManager(C))
+        recyclerView.setLayoutManager(LinearLayoutManager(mContext))
 
-        recyclerView.a(object : com.chad.library.a.a.h.a() {
-            override fun a(adapter: c_2<*, *>?, view: View?, position: Int) {
-                super.a(adapter, view, position)
+        recyclerView.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                super.onItemChildClick(adapter, view, position)
                 // The job slip list is read at click time, not captured at creation, because a
                 // holder is reused for other rows.
                 val jobslipDataList: List<JobslipDataModel> =
-                    this@SupplierPurchaseAdapter.f()[holder.i()]
+                    this@SupplierPurchaseAdapter.data[holder.layoutPosition]
                         .getJobslipDataList()!!
                 when (view!!.getId()) {
                     // Only a click on the child view with this id opens the details screen; any
                     // other view is ignored.
                     2131296702 -> if (adapter != null) {
                         val intent =
-                            Intent(this@SupplierPurchaseAdapter.C, JobslipDetailsActivity::class.java)
-                        val masterId = jobslipDataList[position].getJobslipMasterId()!!
+                            Intent(this@SupplierPurchaseAdapter.mContext, JobslipDetailsActivity::class.java)
+                        val masterId = jobslipDataList[position].jobslipMasterId!!
                         // The master id is passed as a String, so the receiving screen must read
                         // this extra as a string.
                         intent.putExtra("extra_master_id", masterId.toString())
-                        this@SupplierPurchaseAdapter.C.startActivity(intent)
+                        this@SupplierPurchaseAdapter.mContext.startActivity(intent)
                     }
                 }
             }
 
-            override fun e(adapter: c_2<*, *>, view: View, position: Int) {}
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {}
         })
 
         return holder

@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import java.lang.ref.WeakReference
 
 /**
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class SupplierPurchasePagerAdapter constructor(
     fm: FragmentManager?,
     private var pageCount: Int
-) : o(fm!!) {
+) : FragmentPagerAdapter(fm!!) {
 
     /**
      * Weak references let this tracking hold pages without keeping them alive once the manager

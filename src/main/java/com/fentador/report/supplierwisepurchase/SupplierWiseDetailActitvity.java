@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
 import com.fentador.JobCardApplication;
@@ -31,8 +31,8 @@ import com.fentador.purcahseinward.CreatePurchaseInwardActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.f_2;
-import e.c.d.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +46,7 @@ import org.json.JSONException;
 import retrofit2.Call;
 
 public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
-        implements c_2.i_2, SwipeRefreshLayout.OnRefreshListener {
+        implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     // Runs the debounced search and reloads the report on the UI thread.
     public static final class SearchTask extends TimerTask {
@@ -146,13 +146,13 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
         });
         recyclerView = (RecyclerView) this.findViewCached(R.id.rv_karigar_report);
 
-        recyclerView.a(new com.chad.library.a.a.h.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(c_2<?, ?> adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.lnr_purchase_detail) {
                     Intent intent = new Intent(SupplierWiseDetailActitvity.this, CreatePurchaseInwardActivity.class);
 
-                    Object data = SupplierWiseDetailActitvity.this.getAdapter().f().get(position);
+                    Object data = SupplierWiseDetailActitvity.this.getAdapter().getData().get(position);
 
                     intent.putExtra("extra_id", ((PurchaseModel) data).getPurchaseMasterId());
                     // The request code is 20, the value returned by getPageSize().
@@ -162,15 +162,15 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
             }
 
             @Override
-            public void e(c_2<?, ?> adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
     }
 
     private void endLoadMore() {
         if (this.adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
 
     }
@@ -187,8 +187,8 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         this.onBackPressed();
     }
 
@@ -202,7 +202,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
 
     // Requests the next page when the adapter asks for more items.
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // No next page is requested while a load is in flight or before the first response. The
         // next page number goes out with the datetime of the last response.
         if (!this.isLoading && this.baseResponse != null) {
@@ -411,7 +411,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
         if (StringUtils.isNetworkAvailable(this) || !isRefresh) {
             if (this.adapter != null) {
                 if (isRefresh) {
-                    adapter.c(false);
+                    adapter.setEnableLoadMore(false);
                 }
             }
 
@@ -441,7 +441,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
             }
 
             this.showProgress(showDialog);
-            Call<o> call = JobCardApplication.getApiClient().getSupplierWisePurchaseDetail(AppUtils
+            Call<JsonObject> call = JobCardApplication.getApiClient().getSupplierWisePurchaseDetail(AppUtils
                             .getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), supplierId, this.searchQuery,
                     "", page, datetime);
             ApiClient.enqueue("supplierwise-purchase", call, new ApiCallback() {
@@ -459,7 +459,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                     if (error != null) {
                         SupplierWiseDetailActitvity.setLoadingFlag(activity, false);
                         if (activity.getAdapter() != null) {
-                            activity.getAdapter().c(false);
+                            activity.getAdapter().setEnableLoadMore(false);
                         }
                         // A failed request leaves existing rows on screen. The error view and
                         // retry button appear only when nothing has loaded yet.
@@ -493,8 +493,8 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                             JSONArray array = new JSONArray(response.getData().toString());
                             int length = array.length();
                             for (int index = 0; index < length; index++) {
-                                items.add((PurchaseModel) new f_2()
-                                        .a(array.getJSONObject(index).toString(), PurchaseModel.class));
+                                items.add((PurchaseModel) new Gson()
+                                        .fromJson(array.getJSONObject(index).toString(), PurchaseModel.class));
                             }
                             // The first successful response creates the adapter from purchaseList.
                             // Later responses reuse it.
@@ -506,27 +506,27 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                                 recyclerView.setAdapter(activity.getAdapter());
                                 activity.getAdapter().a(activity,
                                         (RecyclerView) activity.findViewCached(R.id.rv_karigar_report));
-                                activity.getAdapter().c(true);
+                                activity.getAdapter().setEnableLoadMore(true);
                                 if (SupplierWiseDetailActitvity.getBaseResponse(activity) != null) {
                                     BaseResponse current = SupplierWiseDetailActitvity.getBaseResponse(activity);
                                     if (!current.hasPage()) {
                                         SupplierWiseDetailActitvity.callEndLoadMore(activity);
                                     } else {
-                                        activity.getAdapter().u();
+                                        activity.getAdapter().loadMoreComplete();
                                     }
                                 } else {
-                                    activity.getAdapter().u();
+                                    activity.getAdapter().loadMoreComplete();
                                 }
                             } else {
                                 // A refresh replaces all rows with the new result. Any other
                                 // response is appended as the next page.
                                 if (isRefresh) {
-                                    activity.getAdapter().f().clear();
+                                    activity.getAdapter().getData().clear();
                                     SupplierWiseDetailActitvity.getPurchaseList(activity).clear();
                                     SupplierWiseDetailActitvity.getPurchaseList(activity).addAll(items);
-                                    activity.getAdapter().a(items);
+                                    activity.getAdapter().setNewData(items);
                                 } else {
-                                    activity.getAdapter().a((Collection<PurchaseModel>) items);
+                                    activity.getAdapter().addData((Collection<PurchaseModel>) items);
                                 }
                                 if (SupplierWiseDetailActitvity.getBaseResponse(activity) != null) {
                                     BaseResponse current = SupplierWiseDetailActitvity.getBaseResponse(activity);
@@ -536,13 +536,13 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                                         if (currentPage.getNextPage() == 0L) {
                                             SupplierWiseDetailActitvity.callEndLoadMore(activity);
                                         } else {
-                                            activity.getAdapter().u();
+                                            activity.getAdapter().loadMoreComplete();
                                         }
                                     } else {
-                                        activity.getAdapter().u();
+                                        activity.getAdapter().loadMoreComplete();
                                     }
                                 } else {
-                                    activity.getAdapter().u();
+                                    activity.getAdapter().loadMoreComplete();
                                 }
                             }
                         } catch (JSONException exception) {

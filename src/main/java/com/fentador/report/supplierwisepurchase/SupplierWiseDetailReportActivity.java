@@ -27,7 +27,7 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 import com.fentador.view.CircleImageView;
 
-public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implements TabLayout.d, OnSelectionListener {
+public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implements TabLayout.OnTabSelectedListener, OnSelectionListener {
 
     ViewPager mViewPager;
     TabLayout tabLayout;
@@ -49,15 +49,15 @@ public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implem
         supplier = (SupplierModel) getIntent().getSerializableExtra("extra_data");
         setTitleText(supplier.getSupplierName());
 
-        TabLayout.g inwardTab = tabLayout.c();
-        inwardTab.b(getString(R.string.purchase_inward));
-        tabLayout.a(inwardTab);
-        TabLayout.g returnTab = tabLayout.c();
-        returnTab.b(getString(R.string.purchase_return));
-        tabLayout.a(returnTab);
+        TabLayout.Tab inwardTab = tabLayout.newTab();
+        inwardTab.setText(getString(R.string.purchase_inward));
+        tabLayout.addTab(inwardTab);
+        TabLayout.Tab returnTab = tabLayout.newTab();
+        returnTab.setText(getString(R.string.purchase_return));
+        tabLayout.addTab(returnTab);
 
         // The tab count is read after both tabs are added, so the adapter is built for two pages.
-        SupplierPagerAdapter adapter = new SupplierPagerAdapter(z(), tabLayout.getTabCount());
+        SupplierPurchasePagerAdapter adapter = new SupplierPurchasePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 
         imgCall.setVisibility(View.VISIBLE);
 
@@ -65,7 +65,7 @@ public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implem
         // With two pages, a limit of 2 keeps both alive, so switching tabs rebuilds neither.
         mViewPager.setOffscreenPageLimit(2);
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
 
 
@@ -92,23 +92,23 @@ public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implem
     }
 
     @Override
-    public void onBackArrowClick() {
-        super.onBackArrowClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
     @Override
-    public void a(TabLayout.g tabLayout) {
+    public void onTabSelected(TabLayout.Tab tabLayout) {
 
     }
 
     @Override
-    public void b(TabLayout.g tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tabLayout) {
 
     }
 
     @Override
-    public void c(TabLayout.g tabLayout) {
+    public void onTabReselected(TabLayout.Tab tabLayout) {
 
     }
 
@@ -147,7 +147,7 @@ public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_report_detail_activity);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         bindViews();
         setBackArrowIcon();

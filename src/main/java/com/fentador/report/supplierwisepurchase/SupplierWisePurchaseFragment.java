@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.google.gson.Gson;
 import com.fentador.JobCardApplication;
@@ -49,7 +49,7 @@ import org.json.JSONException;
 import retrofit2.Call;
 
 public final class SupplierWisePurchaseFragment extends Fragment
-        implements c_2.i_2, SwipeRefreshLayout.OnRefreshListener {
+        implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private Dialog progressDialog;
     private ArrayList<PurchaseModel> purchaseList = new ArrayList();
     private SupplierPurchaseAdapter adapter;
@@ -92,10 +92,10 @@ public final class SupplierWisePurchaseFragment extends Fragment
             }
         });
         RecyclerView listView = (RecyclerView) this._$_findCachedViewById(R.id.rv_color);
-        listView.addOnItemTouchListener(new com.chad.library.a.a.h.a() {
+        listView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             // Opens the tapped purchase (or purchase return) for editing.
             @Override
-            public void a(c_2<?, ?> adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Only taps on the purchase detail view open an editor. Taps elsewhere in the row
                 // do nothing.
                 if (view.getId() == R.id.lnr_purchase_detail) {
@@ -105,15 +105,15 @@ public final class SupplierWisePurchaseFragment extends Fragment
                     // "extra_id".
                     if (SupplierWisePurchaseFragment.this.isReturnType) {
                         intent = new Intent(SupplierWisePurchaseFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                        String returnIdKey = DatabaseSchema.EXTRA_PURCHASE_RETURN_ID;
+                        String returnIdKey = DatabaseSchema.extraOrderId;
                         adapter = SupplierWisePurchaseFragment.this.getAdapter();
-                        Object item = adapter.f().get(position);
+                        Object item = adapter.getData().get(position);
                         intent.putExtra(returnIdKey, ((PurchaseModel) item).getPurchaseReturnId());
                         SupplierWisePurchaseFragment.this.startActivityForResult(intent, SupplierWisePurchaseFragment.getPageSize());
                     } else {
                         intent = new Intent(SupplierWisePurchaseFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
                         adapter = SupplierWisePurchaseFragment.this.getAdapter();
-                        Object item = adapter.f().get(position);
+                        Object item = adapter.getData().get(position);
                         intent.putExtra("extra_id", ((PurchaseModel) item).getPurchaseMasterId());
                         SupplierWisePurchaseFragment.this.startActivityForResult(intent, SupplierWisePurchaseFragment.getPageSize());
                     }
@@ -123,7 +123,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
             }
 
             @Override
-            public void e(c_2<?, ?> adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
     }
@@ -140,7 +140,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
             swipeLayout.setRefreshing(false);
             if (this.adapter != null && refresh) {
                 SupplierPurchaseAdapter currentAdapter = this.adapter;
-                currentAdapter.c(false);
+                currentAdapter.setEnableLoadMore(false);
             }
 
             // Stored so that retry, pull-to-refresh and later pages reuse the same query.
@@ -154,9 +154,9 @@ public final class SupplierWisePurchaseFragment extends Fragment
             Call call;
             // Return requests send neither the search query nor the child type.
             if (this.isReturnType) {
-                call = JobCardApplication.getApiClient().getSupplierWisePurchaseReturnDetail(AppUtils.getOrgId(), PrefsStore.getString("key_auth_token"), this.extraId, page, datetime);
+                call = JobCardApplication.getApiClient().getSupplierWisePurchaseReturnDetail(AppUtils.getUdid(), PrefsStore.getString("key_auth_token"), this.extraId, page, datetime);
             } else {
-                call = JobCardApplication.getApiClient().getSupplierWisePurchaseDetail(AppUtils.getOrgId(), PrefsStore.getString("key_auth_token"), this.extraId, this.searchQuery, this.typeChild, page, datetime);
+                call = JobCardApplication.getApiClient().getSupplierWisePurchaseDetail(AppUtils.getUdid(), PrefsStore.getString("key_auth_token"), this.extraId, this.searchQuery, this.typeChild, page, datetime);
             }
 
             ApiClient.enqueue("supplierwise-purchase", call, new ApiCallback() {
@@ -174,7 +174,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
                             SupplierWisePurchaseFragment.this.isLoading = false;
                             if (SupplierWisePurchaseFragment.this.getAdapter() != null) {
                                 SupplierPurchaseAdapter currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                currentAdapter.c(false);
+                                currentAdapter.setEnableLoadMore(false);
                             }
 
                             // A failed later page keeps the rows already shown and shows no error
@@ -235,9 +235,9 @@ public final class SupplierWisePurchaseFragment extends Fragment
                                         RecyclerView listView = (RecyclerView) SupplierWisePurchaseFragment.this._$_findCachedViewById(R.id.rv_color);
                                         listView.setAdapter(SupplierWisePurchaseFragment.this.getAdapter());
                                         SupplierPurchaseAdapter loadMoreAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                        loadMoreAdapter.a(SupplierWisePurchaseFragment.this, (RecyclerView) SupplierWisePurchaseFragment.this._$_findCachedViewById(R.id.rv_color));
+                                        loadMoreAdapter.setOnLoadMoreListener(SupplierWisePurchaseFragment.this, (RecyclerView) SupplierWisePurchaseFragment.this._$_findCachedViewById(R.id.rv_color));
                                         SupplierPurchaseAdapter enabledAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                        enabledAdapter.c(true);
+                                        enabledAdapter.setEnableLoadMore(true);
                                         SupplierPurchaseAdapter pagedAdapter;
                                         // Only the presence of page info is checked here, not
                                         // nextPage. k() still checks hasNextPage before any
@@ -249,11 +249,11 @@ public final class SupplierWisePurchaseFragment extends Fragment
                                                 SupplierWisePurchaseFragment.this.hideLoadMore();
                                             } else {
                                                 pagedAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                                pagedAdapter.u();
+                                                pagedAdapter.loadMoreComplete();
                                             }
                                         } else {
                                             pagedAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                            pagedAdapter.u();
+                                            pagedAdapter.loadMoreComplete();
                                         }
                                     } else {
                                         SupplierPurchaseAdapter currentAdapter;
@@ -262,14 +262,14 @@ public final class SupplierWisePurchaseFragment extends Fragment
                                         // passes the rows only to the adapter.
                                         if (refresh) {
                                             currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                            currentAdapter.f().clear();
+                                            currentAdapter.getData().clear();
                                             SupplierWisePurchaseFragment.this.purchaseList.clear();
                                             SupplierWisePurchaseFragment.this.purchaseList.addAll((Collection) result);
                                             currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                            currentAdapter.a(result);
+                                            currentAdapter.setNewData(result);
                                         } else {
                                             currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                            currentAdapter.a((Collection) result);
+                                            currentAdapter.addData((Collection) result);
                                         }
 
                                         if (SupplierWisePurchaseFragment.this.baseResponse != null) {
@@ -283,15 +283,15 @@ public final class SupplierWisePurchaseFragment extends Fragment
                                                     SupplierWisePurchaseFragment.this.hideLoadMore();
                                                 } else {
                                                     currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                                    currentAdapter.u();
+                                                    currentAdapter.loadMoreComplete();
                                                 }
                                             } else {
                                                 currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                                currentAdapter.u();
+                                                currentAdapter.loadMoreComplete();
                                             }
                                         } else {
                                             currentAdapter = SupplierWisePurchaseFragment.this.getAdapter();
-                                            currentAdapter.u();
+                                            currentAdapter.loadMoreComplete();
                                         }
                                     }
                                 } catch (JSONException exception) {
@@ -330,7 +330,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
 
     // Called by the adapter when the list needs its next page.
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // A next page is requested only when no load is running and the last response reported a
         // further page. Every other case, including no response yet, turns load-more off.
         if (!this.isLoading && this.baseResponse != null) {
@@ -364,9 +364,9 @@ public final class SupplierWisePurchaseFragment extends Fragment
     private final void hideLoadMore() {
         if (this.adapter != null) {
             SupplierPurchaseAdapter currentAdapter = this.adapter;
-            currentAdapter.v();
+            currentAdapter.loadMoreEnd();
             currentAdapter = this.adapter;
-            currentAdapter.c(false);
+            currentAdapter.setEnableLoadMore(false);
         }
 
     }

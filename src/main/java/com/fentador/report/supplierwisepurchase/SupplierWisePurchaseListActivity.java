@@ -18,11 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.digi.StringUtils;
 import com.fentador.BaseToolbarActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
+import com.fentador.report.supplierwisedeliveryreport.SupplierWiseDeliveryAdapter;
 import com.fentador.api.ApiCallback;
 import com.fentador.api.ApiClient;
 import com.fentador.api.response.BaseResponse;
@@ -32,7 +33,7 @@ import com.fentador.model.SupplierModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
-import e.c.d.o;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ import retrofit2.Call;
  * and paged loading from the server.
  */
 public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
-        implements c_2.i_2, SwipeRefreshLayout.OnRefreshListener {
+        implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     private final static int pageSize = 20;
     private ArrayList<SupplierModel> supplierList = new ArrayList<>();
-    private ColorSizePickerDialog adapter;
+    private SupplierWiseDeliveryAdapter adapter;
     private Dialog progressDialog;
     private boolean errorShown;
     private BaseResponse baseResponse;
@@ -200,21 +201,21 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
             }
         });
 
-        ((RecyclerView) findCachedView(R.id.rv_karigar_report)).a(
-                new com.chad.library.a.a.h.a() {
+        ((RecyclerView) findCachedView(R.id.rv_karigar_report)).addOnItemTouchListener(
+                new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void e(c_2<?, ?> baseAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
                 // Clicks at positions beyond the size of the adapter's f() list are ignored.
-                if (i < baseAdapter.f().size()) {
+                if (i < baseAdapter.getData().size()) {
 
                     Intent intent = new Intent(SupplierWisePurchaseListActivity.this, SupplierWiseDetailReportActivity.class);
                     intent.putExtra("extra_data", (Serializable)
-                            SupplierWisePurchaseListActivity.this.getAdapter().f().get(i));
+                            SupplierWisePurchaseListActivity.this.getAdapter().getData().get(i));
                     intent.putExtra("extra_id", ((SupplierModel)
-                            SupplierWisePurchaseListActivity.this.getAdapter().f().get(i)).getSupplierOrgId());
+                            SupplierWisePurchaseListActivity.this.getAdapter().getData().get(i)).getSupplierOrgId());
                     intent.putExtra("extra_name", ((SupplierModel)
-                            SupplierWisePurchaseListActivity.this.getAdapter().f().get(i)).getSupplierName());
+                            SupplierWisePurchaseListActivity.this.getAdapter().getData().get(i)).getSupplierName());
                     // The request code is pageSize (20), not 100, so the detail screen's result
                     // never counts as a speech result.
                     startActivityForResult(intent, getPageSize());
@@ -245,7 +246,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
         }
 
         if (adapter != null && first) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         }
 
         // Stays true while the request is in flight so k() does not start a second page load; the
@@ -260,7 +261,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
 
         // page and datetime are null for a first load; later pages pass the values from the
         // previous response.
-        Call<o> supplierStockStatusReport = JobCardApplication.getApiClient()
+        Call<JsonObject> supplierStockStatusReport = JobCardApplication.getApiClient()
                 .getSupplierWisePurchase(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                         searchText, page, datetime);
 
@@ -283,7 +284,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
                         if (errorResponse != null) {
                             errorShown = false;
                             if (adapter != null) {
-                                adapter.c(false);
+                                adapter.setEnableLoadMore(false);
                             }
                             if (supplierList.size() > 0) {
                                 return;
@@ -312,7 +313,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
                                 JSONArray jSONTradingSalesOutstandingList = new JSONArray(baseResponse.getData().toString());
 
                                 for (int i = 0; i < jSONTradingSalesOutstandingList.length(); i++) {
-                                    parsed.add((SupplierModel) new e.c.d.f_2().a(jSONTradingSalesOutstandingList.getJSONObject(i).toString(),
+                                    parsed.add((SupplierModel) new com.google.gson.Gson().fromJson(jSONTradingSalesOutstandingList.getJSONObject(i).toString(),
                                             SupplierModel.class));
                                 }
                                 // The adapter is built on the first successful response and reused
@@ -320,44 +321,44 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
                                 if (adapter == null) {
                                     supplierList.addAll(parsed);
                                     SupplierWisePurchaseListActivity.this.adapter =
-                                            new ColorSizePickerDialog(SupplierWisePurchaseListActivity.this,
+                                            new SupplierWiseDeliveryAdapter(SupplierWisePurchaseListActivity.this,
                                                     supplierList);
                                     ((RecyclerView) findCachedView(R.id.rv_karigar_report)).setAdapter(adapter);
-                                    adapter.a(SupplierWisePurchaseListActivity.this, ((RecyclerView) findCachedView(R.id.rv_karigar_report)));
-                                    adapter.c(true);
+                                    adapter.setOnLoadMoreListener(SupplierWisePurchaseListActivity.this, ((RecyclerView) findCachedView(R.id.rv_karigar_report)));
+                                    adapter.setEnableLoadMore(true);
                                     // Here only a response without page info ends load-more; a
                                     // next page of 0 is caught later by k(), which checks
                                     // hasNextPage.
                                     if (SupplierWisePurchaseListActivity.this.baseResponse == null) {
-                                        adapter.u();
+                                        adapter.loadMoreComplete();
                                     } else if (!SupplierWisePurchaseListActivity.this.baseResponse.hasPage()) {
                                         finishLoadMore();
                                     } else {
-                                        adapter.u();
+                                        adapter.loadMoreComplete();
                                     }
-                                    ((RecyclerView) findCachedView(R.id.rv_karigar_report)).g(0);
+                                    ((RecyclerView) findCachedView(R.id.rv_karigar_report)).scrollToPosition(0);
                                 } else {
                                     // A first load (refresh or new search) replaces the list; a
                                     // page load appends to it.
                                     if (first) {
-                                        adapter.f().clear();
+                                        adapter.getData().clear();
                                         supplierList.clear();
                                         supplierList.addAll(parsed);
-                                        adapter.a(parsed);
+                                        adapter.setNewData(parsed);
                                     } else {
-                                        adapter.a((Collection<SupplierModel>) parsed);
+                                        adapter.addData((Collection<SupplierModel>) parsed);
                                     }
                                     if (baseResponse == null) {
-                                        adapter.u();
+                                        adapter.loadMoreComplete();
                                     } else if (baseResponse.hasPage()) {
                                         // A next page of 0 means the server has no more pages.
                                         if (SupplierWisePurchaseListActivity.this.baseResponse.getPage().getNextPage() == 0L) {
                                             finishLoadMore();
                                         } else {
-                                            adapter.u();
+                                            adapter.loadMoreComplete();
                                         }
                                     } else {
-                                        adapter.u();
+                                        adapter.loadMoreComplete();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -396,7 +397,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
      * and we have to make a call to load more items
      */
     @Override
-    public void k() {
+    public void onLoadMoreRequested() {
         // A load is still running, so load-more ends instead of starting another request.
         if (errorShown) {
             finishLoadMore();
@@ -417,8 +418,8 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
 
     private void finishLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -459,11 +460,11 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
         loadSuppliers(this.searchText, null, null, true);
     }
 
-    public final ColorSizePickerDialog getAdapter() {
+    public final SupplierWiseDeliveryAdapter getAdapter() {
         return this.adapter;
     }
 
-    public final void setAdapter(ColorSizePickerDialog adapter) {
+    public final void setAdapter(SupplierWiseDeliveryAdapter adapter) {
         this.adapter = adapter;
     }
 

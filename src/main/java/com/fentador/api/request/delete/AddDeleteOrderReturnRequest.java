@@ -1,6 +1,6 @@
 package com.fentador.api.request.delete;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddDeleteOrderReturnRequest {
 
@@ -10,7 +10,7 @@ public final class AddDeleteOrderReturnRequest {
      * The id is set once and has no getter in this class.
      */
     public AddDeleteOrderReturnRequest(final String order_return_id) {
-        Intrinsics.c(order_return_id, "order_return_id");
+        Intrinsics.checkNotNullParameter(order_return_id, "order_return_id");
         this.order_return_id = order_return_id;
     }
 }

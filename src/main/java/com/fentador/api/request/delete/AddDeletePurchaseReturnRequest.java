@@ -1,6 +1,6 @@
 package com.fentador.api.request.delete;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddDeletePurchaseReturnRequest {
 
@@ -10,7 +10,7 @@ public final class AddDeletePurchaseReturnRequest {
      * The id is set once and has no getter in this class.
      */
     public AddDeletePurchaseReturnRequest(String purchase_return_id) {
-        Intrinsics.c(purchase_return_id, "purchase_return_id");
+        Intrinsics.checkNotNullParameter(purchase_return_id, "purchase_return_id");
         this.purchase_return_id = purchase_return_id;
     }
 }

@@ -1,6 +1,6 @@
 package com.fentador.api.request.delete;
 
-import h.t.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteOfficeRequest {
 
@@ -11,7 +11,7 @@ public final class DeleteOfficeRequest {
      * The id is set once and has no getter in this class.
      */
     public DeleteOfficeRequest(String organization_id) {
-        Intrinsics.c(organization_id, "organization_id");
+        Intrinsics.checkNotNullParameter(organization_id, "organization_id");
         this.organization_id = organization_id;
 
     }

@@ -2,23 +2,23 @@ package com.fentador.newdashboard.fragment.teammember;
 
 import android.content.DialogInterface;
 
-import h.t.b.p;
-import h.t.c.i_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a two-argument function to a dialog click listener, boxing the clicked button index
  * first.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
-    private final p listener;
+    private final Function2 listener;
 
-    DialogClickListener(p function2) {
+    DialogClickListener(Function2 function2) {
         this.listener = function2;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i2) {
-        p function2 = this.listener;
-        i_2.b(function2.a(dialogInterface, Integer.valueOf(i2)), "invoke(...)");
+        Function2 function2 = this.listener;
+        Intrinsics.checkNotNullExpressionValue(function2.invoke(dialogInterface, Integer.valueOf(i2)), "invoke(...)");
     }
 }

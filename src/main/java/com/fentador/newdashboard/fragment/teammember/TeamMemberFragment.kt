@@ -683,7 +683,7 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
                     staffList[position].mobile
                 )
             ), object : ApiCallback {
-                override fun onResult(
+                override fun onResponse(
                     error: ErrorResponse?,
                     result: BaseResponse?
                 ) {

@@ -1,0 +1,7 @@
+package com.fentador;
+
+/** Told which row of a drop-down list was picked. */
+public interface SelectionCallback {
+
+    void onItemSelected(int position);
+}

@@ -1,0 +1,5 @@
+package com.fentador.logging;
+
+/** Another name some callers use for {@link Logger}: the same logs. */
+public class AppLog extends Logger {
+}

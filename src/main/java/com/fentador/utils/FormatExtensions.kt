@@ -1,0 +1,15 @@
+package com.fentador.utils
+
+import android.content.Context
+import android.text.SpannableString
+import android.text.style.TypefaceSpan
+
+/**
+ * Kotlin forms of two AppUtils helpers, as the goods-return and daily-report screens call them:
+ * the work is done by AppUtils (one member per thing).
+ */
+fun formatDecimalTwo(value: Double): String = AppUtils.formatDecimalTwo(value)
+
+/** The text in the colour colorRes and, when given, the font span. Empty text gives an empty span. */
+fun Context.buildColoredSpan(text: String?, colorRes: Int, typeface: TypefaceSpan?): SpannableString =
+    AppUtils.buildColoredSpan(this, text, colorRes, typeface)
