@@ -72,11 +72,13 @@ rc=0; : > "$O/kotlin-errors.txt"
 rm -rf "$O/kotlin-classes"; mkdir -p "$O/kotlin-classes"
 if [ -s "$O/kt.txt" ]; then
   java -Xmx3g -cp "$T/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -jvm-target 17 -Xskip-metadata-version-check -nowarn -language-version 1.7 \
+    -no-stdlib -no-reflect -jvm-target 17 -Xskip-metadata-version-check -nowarn -language-version 1.8 -opt-in=kotlin.ExperimentalStdlibApi \
+    -Xnullability-annotations=@android.annotation:ignore \
     -Xplugin="$T/kotlinc/kotlin-android-extensions-1.7.21.jar" \
     -P plugin:org.jetbrains.kotlin.android:package=com.fentador \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$root/src/main/res" \
-    -cp "$CP" -d "$O/kotlin-classes" $(cat "$O/kt.txt" "$O/java.txt") 2>&1 | tee "$O/kotlin-errors.txt" | grep -v '^warning' | head -${MAXLINES:-400}
+    -cp "$CP" -d "$O/kotlin-classes" $(cat "$O/kt.txt" "$O/java.txt") > "$O/kotlin-errors.txt" 2>&1
+  grep -v '^warning' "$O/kotlin-errors.txt" | head -${MAXLINES:-400}
   grep -q '^error\|: error:\|^exception' "$O/kotlin-errors.txt" && rc=1
   # KOTLIN_FIRST=1: stop here when Kotlin fails (javac would only miss the Kotlin classes)
   [ $rc = 1 ] && [ -n "${KOTLIN_FIRST:-}" ] && exit 1

@@ -36,6 +36,17 @@ while True:
     if not bad:
         print(text[-3000:]); sys.exit(1)
     files = [f for f in files if f not in bad]
+    # a file that names a dropped class by its package's import or from the same package can't compile either
+    dropped, texts = list(bad), {}
+    while dropped:
+        f = dropped.pop()
+        pkg = os.path.dirname(f).split('java/', 1)[-1].replace('/', '.')
+        cls = os.path.basename(f).split('.')[0]
+        word = re.compile(r'\b%s\b' % re.escape(cls))
+        for g in list(files):
+            t = texts.get(g) or texts.setdefault(g, open(g, encoding='utf-8', errors='replace').read())
+            if word.search(t) and (os.path.dirname(g) == os.path.dirname(f) or pkg + '.' + cls in t or pkg + '.*' in t):
+                files.remove(g); dropped.append(g)
 with open('build/in.txt', 'w') as f:
     f.write('# Files of the tree that the default build compiles (one path a line): build/stage.py writes it;\n'
             '# mvn -Pwhole compile compiles them all.\n')

@@ -20,6 +20,8 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     public AppCompatImageView imgAction, imgFilter, imgContact, imgStore;
     public RelativeLayout cartLayout;
     public View extraMenuView;
+    /** The count shown beside the title (a list's size). */
+    public com.digi.TextView txtCount;
 
     /* The names list screens use for the search field, the toolbar row and the error widgets that
        BaseToolbarActivity binds (the same views). */
@@ -57,6 +59,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         imgStore = findViewById(R.id.img_store);
         cartLayout = findViewById(R.id.rel_cart);
         extraMenuView = findViewById(R.id.view_extra_menu);
+        txtCount = findViewById(R.id.txt_count);
         if (imgAction != null) {
             imgAction.setOnClickListener(v -> onActionMenuClick());
         }
@@ -86,6 +89,23 @@ public abstract class BaseActivity extends BaseToolbarActivity {
 
     public void showFilterIcon(boolean visible) {
         imgFilter.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Other names screens use for the right (search) icon, the action (sort) icon and the filter icon. */
+    public void setSearchIcon(int resId) {
+        setRightMenuIcon(resId);
+    }
+
+    public void setSortVisible(boolean visible) {
+        showActionIcon(visible);
+    }
+
+    public void setSortIcon(int resId) {
+        setActionIcon(resId);
+    }
+
+    public void setFilterVisible(boolean visible) {
+        showFilterIcon(visible);
     }
 
     public void setFilterIcon(int resId) {

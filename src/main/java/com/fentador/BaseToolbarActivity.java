@@ -428,7 +428,8 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
     }
 
     public void onLeftMenuClick() {
-
+        // The left icon is the back arrow on most screens: hand the click to the back hooks below.
+        onBackClick();
     }
 
     /* Binds all search views */
@@ -720,14 +721,28 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
         setBackArrowIcon();
     }
 
-    /** Back-arrow hooks for screens that wire the arrow themselves; empty, like the hooks above. */
+    /**
+     * The back arrow (left icon) hooks, under the names screens override: onLeftMenuClick hands the
+     * click to onBackClick, which hands it to onBackArrowClick, then onToolbarBackPressed (empty).
+     */
     public void onBackClick() {
+        onBackArrowClick();
     }
 
     public void onBackArrowClick() {
+        onToolbarBackPressed();
     }
 
     public void onToolbarBackPressed() {
+    }
+
+    /** Opens (true, as showSearchBar()) or closes (false, as the row's close button) the search row. */
+    public void showSearchBar(boolean show) {
+        if (show) {
+            showSearchBar();
+        } else {
+            cancelSearch();
+        }
     }
 
     /** The right menu icon, for screens that need no view. */
@@ -805,5 +820,10 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
             AppUtils.showKeyboard(searchEdit, this);
         }
         onSearchOpened();
+    }
+
+    /** Shows or hides the right (search) icon. */
+    public void setSearchVisible(boolean visible) {
+        setRightMenuVisible(visible);
     }
 }

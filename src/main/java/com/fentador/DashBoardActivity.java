@@ -63,6 +63,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.digi.Button;
+import com.digi.DigiUtils;
 import com.digi.StringUtils;
 import com.digi.EditText;
 import com.digi.TextView;
@@ -179,6 +180,8 @@ import com.fentador.connection.YourStoreFragment;
 import com.fentador.trainingvideo.TrainingVideoListActivity;
 import com.fentador.utils.Constants;
 import com.fentador.utils.AppUtils;
+import com.fentador.utils.Prefs;
+import com.fentador.utils.Utils;
 import com.fentador.utils.DatabaseSchema;
 import com.fentador.utils.FileUtils;
 import com.fentador.utils.PrefsStore;
@@ -336,14 +339,14 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void checkUserRights() {
         ApiClient.enqueue("checkUserApi", JobCardApplication.getApiClient().getUserRights(
-                AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
+                Utils.getHeader(), Prefs.getString("key_auth_token")),
                 new ApiCallback() {
 
                     @Override
                     public void onResponse(final ErrorResponse errorResponse, BaseResponse response) {
 
                         if (errorResponse != null) {
-                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
+                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
                         } else if (response != null && response.getData() != null) {
                             Logger.log("checkUserApi = " + response.toString());
                             try {
@@ -364,7 +367,7 @@ public class DashBoardActivity extends BaseActivity implements
                             }
 
                         } else {
-                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, "Some problem occurred.", "", 1, null, false);
+                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, "Some problem occurred.", "", 1, null, false);
                         }
                     }
                 });
@@ -384,15 +387,15 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (isPremiumSubscription) {
             if (!showWelcomeVideo &&
-                    PrefsStore.getBoolean2("key_has_seen_welcome_video", false)
-                    && !PrefsStore.getBoolean2("key_add_first_design_pop_up_shown", false)
+                    Prefs.getBoolean("key_has_seen_welcome_video", false)
+                    && !Prefs.getBoolean("key_add_first_design_pop_up_shown", false)
                     && JobCardApplication.database.getDesignCount() == 0) {
                 showFirstDesignHint = true;
-            } else if (!showWelcomeVideo && PrefsStore.getBoolean2("key_add_first_design_pop_up_shown", false) &&
-                    !PrefsStore.getBoolean2("key_add_first_design_pop_up_updated", false)
+            } else if (!showWelcomeVideo && Prefs.getBoolean("key_add_first_design_pop_up_shown", false) &&
+                    !Prefs.getBoolean("key_add_first_design_pop_up_updated", false)
                     && JobCardApplication.database.getDesignCount() == 0) {
                 showFirstDesignHint = true;
-            } else if (!showWelcomeVideo && (!PrefsStore.getBoolean2("key_design_first_share", false)
+            } else if (!showWelcomeVideo && (!Prefs.getBoolean("key_design_first_share", false)
                     && JobCardApplication.database.getDesignCount() == 0
                     || isPremiumSubscription)) {
                 showDesignShare = true;
@@ -418,9 +421,9 @@ public class DashBoardActivity extends BaseActivity implements
     private void hideSearchBar() {
         edtSearch.setText("");
         updateSearchText("");
-        StringUtils.hideKeyboard(this);
+        DigiUtils.hideKeyboard(this);
 
-        AppUtils.animateWidth(toolbarLayout, 400, AppUtils.getScreenWidth(this), null);
+        Utils.slideView(toolbarLayout, 400, Utils.getScreenWidth(this), null);
         searchLayout.setVisibility(View.GONE);
         onSearchClosed();
     }
@@ -432,8 +435,8 @@ public class DashBoardActivity extends BaseActivity implements
         try {
             if (mqttAndroidClient != null && !StringUtils.isEmpty(mqttAndroidClient.getServerURI())
                     && mqttAndroidClient.isConnected()
-                    && !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("organization_Id"))) {
-                mqttAndroidClient.unsubscribe(PrefsStore.getStringOrEmpty("organization_Id"));
+                    && !DigiUtils.isEmpty(Prefs.getString("organization_Id"))) {
+                mqttAndroidClient.unsubscribe(Prefs.getString("organization_Id"));
                 mqttAndroidClient.disconnect();
             }
         } catch (MqttException | IllegalArgumentException e1) {
@@ -514,7 +517,7 @@ public class DashBoardActivity extends BaseActivity implements
                         pendingOrders.size() == 0 &&
                         pendingPurchaseOrders.size() == 0) {
                     lnrBlank.setVisibility(View.GONE);
-                    lnrGotoConnection.setVisibility(AppUtils.hasUserRight("businessconnection",
+                    lnrGotoConnection.setVisibility(Utils.hasRight("businessconnection",
                             "can_view") ? View.VISIBLE : View.GONE);
                 } else {
                     lnrBlank.setVisibility(View.GONE);
@@ -523,7 +526,7 @@ public class DashBoardActivity extends BaseActivity implements
 
             }
 
-            PrefsStore.setBoolean("key_set_wise",
+            Prefs.putBoolean("key_set_wise",
                     JobCardApplication.database.getSetCount() > 1);
         }
 
@@ -531,7 +534,7 @@ public class DashBoardActivity extends BaseActivity implements
         protected Boolean doInBackground(Object... objects) {
             boolean retVal = true;
 
-            pendingJobSlips = JobCardApplication.database.getJobSlips("", 0,
+            pendingJobSlips = JobCardApplication.database.getJobSlipList("", 0,
                     "1,2,3", 0, "", "", false, 10);
 
             if (objects[0] instanceof JSONObject) {
@@ -582,8 +585,8 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void fetchCounts() {
         ApiClient.enqueue("count-response", JobCardApplication.getApiClient().getTotalCount(AppUtils.getUdid(),
-                PrefsStore.getStringOrEmpty("key_auth_token"),
-                PrefsStore.getIntOrZero("key_role_id")), new ApiCallback() {
+                Prefs.getString("key_auth_token"),
+                Prefs.getInt("key_role_id")), new ApiCallback() {
             @Override
             public void onResponse(final ErrorResponse errorResponse, BaseResponse response) {
 
@@ -596,13 +599,13 @@ public class DashBoardActivity extends BaseActivity implements
                         JSONObject jsonObjectData = new JSONObject(response.getData().toString());
                         Logger.log(" COUNTRESPONSE-->> " + jsonObjectData.toString());
 
-                        PrefsStore.setInt(Constants.Counts.SALES_ORDER,
+                        Prefs.putInt(Constants.Counts.SALES_ORDER,
                                 jsonObjectData.optInt("salesOrderCount"));
-                        PrefsStore.setInt(Constants.Counts.PURCHASE_ORDER,
+                        Prefs.putInt(Constants.Counts.PURCHASE_ORDER,
                                 jsonObjectData.optInt("purchaseOrderCount"));
-                        PrefsStore.setInt(Constants.Counts.PURCHASE_INWARD,
+                        Prefs.putInt(Constants.Counts.PURCHASE_INWARD,
                                 jsonObjectData.optInt("purchaseInwardCount"));
-                        PrefsStore.setInt(Constants.Counts.PACKING_SLIP,
+                        Prefs.putInt(Constants.Counts.PACKING_SLIP,
                                 jsonObjectData.optInt("packingSlipCount"));
 
                     } catch (JSONException e1) {
@@ -615,7 +618,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void fetchNotificationCount() {
         ApiClient.enqueue("getNotificationCount", JobCardApplication.getApiClient().getNotificationsCount(AppUtils.getUdid(),
-                PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
+                Prefs.getString("key_auth_token")), new ApiCallback() {
             @Override
             public void onResponse(final ErrorResponse errorResponse, BaseResponse response) {
 
@@ -626,7 +629,7 @@ public class DashBoardActivity extends BaseActivity implements
                     Logger.log(response.toString());
                     try {
                         JSONObject jsonObjectData = new JSONObject(response.getData().toString());
-                        PrefsStore.setInt("key_notif_count",
+                        Prefs.putInt("key_notif_count",
                                 jsonObjectData.optInt("notification_count", 0));
 
                         if (currentTab == tabDashboard) {
@@ -663,7 +666,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void fetchPrefixMaster() {
-        if (!StringUtils.isNetworkAvailable(this)) {
+        if (!DigiUtils.isNetworkAvailable(this)) {
             showNoConnectivity();
             return;
         }
@@ -672,7 +675,7 @@ public class DashBoardActivity extends BaseActivity implements
         showErrorState(getString(R.string.no_data_found), "", R.drawable.ic_bill_icons_blank_state, getString(R.string.retry));
 
         ApiClient.enqueue("prefix_master", JobCardApplication.getApiClient().getNumberPrefixMaster(
-                AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")),
+                Utils.getHeader(), Prefs.getString("key_auth_token")),
                 new ApiCallback() {
                     @Override
                     public void onResponse(final ErrorResponse errorResponse, BaseResponse success) {
@@ -694,15 +697,15 @@ public class DashBoardActivity extends BaseActivity implements
                             try {
                                 JSONObject jsonObjectData = new JSONObject(success.getData().toString());
 
-                                if (!StringUtils.isEmpty(jsonObjectData.optString("parentOrganization_id"))) {
-                                    PrefsStore.setString("key_parent_organization",
+                                if (!DigiUtils.isEmpty(jsonObjectData.optString("parentOrganization_id"))) {
+                                    Prefs.putString("key_parent_organization",
                                             jsonObjectData.optString("parentOrganization_id"));
                                 }
 
                                 JSONArray jsonArray = jsonObjectData.getJSONArray("prefixMaster");
                                 JSONArray officeArray = jsonObjectData.getJSONArray("officeData");
 
-                                PrefsStore.setString("key_office_data",
+                                Prefs.putString("key_office_data",
                                         String.valueOf(officeArray));
 
                                 Logger.log("officeArray" + officeArray.toString());
@@ -722,7 +725,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 }
 
                                 if (jsonObjectData.has("total_office_count")) {
-                                    PrefsStore.setBoolean("key_is_total_office_greater_than_one",
+                                    Prefs.putBoolean("key_is_total_office_greater_than_one",
                                             jsonObjectData.optInt("total_office_count") > 1);
                                 }
 
@@ -747,7 +750,7 @@ public class DashBoardActivity extends BaseActivity implements
                             } else {
                                 lnrOfficeList.setVisibility(View.GONE);
                                 cardOfficelist.setVisibility(View.GONE);
-                                PrefsStore.setBoolean("key_is_office_available",
+                                Prefs.putBoolean("key_is_office_available",
                                         false);
 
                                 final RelativeLayout.LayoutParams lyoutParms =
@@ -816,20 +819,20 @@ public class DashBoardActivity extends BaseActivity implements
 
         @Override
         protected String doInBackground(String... arrayList) {
-            AppUtils.resetUserSession();
+            Utils.clearUserData();
             return null;
         }
     }
 
     private void logout() {
         ApiClient.enqueue("logout", JobCardApplication.getApiClient().signout(AppUtils.getUdid(),
-                PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
+                Prefs.getString("key_auth_token")), new ApiCallback() {
             @Override
             public void onResponse(final ErrorResponse errorResponse, BaseResponse success) {
 
                 if (errorResponse != null) {
                     showProgress(false);
-                    AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
+                    Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
                 } else {
                     if (success != null && success.getData() != null) {
                         Logger.log(success.toString());
@@ -848,7 +851,7 @@ public class DashBoardActivity extends BaseActivity implements
                         }
                     } else {
                         showProgress(false);
-                        AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, getString
+                        Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, getString
                                 (R.string.something_went_wrong), "", 1, null, false);
                     }
                 }
@@ -857,10 +860,10 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void requestContactPermission() {
-        if (!AppUtils.checkExpiredUser(this)) {
+        if (!Utils.isAccessBlocked(this)) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
-                AppUtils.showPermissionDialog(this,
+                Utils.showPermissionDialog(this,
                         getString(R.string.contact_permission_title),
                         String.format(getString(R.string.contact_permission_desc),
                                 getString(R.string.add_team_members)),
@@ -868,14 +871,14 @@ public class DashBoardActivity extends BaseActivity implements
                         this);
             } else {
                 ContactPicker.Builder picker = new ContactPicker.Builder(this);
-                picker.theme(R.style.MyCustomPickerTheme);
-                picker.hideScrollbar(false);
-                picker.showTrack(true);
-                picker.searchIconColor(Integer.valueOf(-1));
-                picker.handleColor(ContextCompat.getColor(this, R.color.colorPrimary));
-                picker.bubbleColor(ContextCompat.getColor(this, R.color.colorPrimary));
-                picker.bubbleTextColor(-1);
-                picker.showPicker(5, 991);
+                picker.setTheme(R.style.MyCustomPickerTheme);
+                picker.setHideScrollbar(false);
+                picker.setTrackVisible(true);
+                picker.setMenuIconColor(Integer.valueOf(-1));
+                picker.setHandleColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                picker.setBubbleColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                picker.setBubbleTextColor(-1);
+                picker.start(5, 991);
             }
         }
     }
@@ -893,7 +896,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void setupOfficeList() {
-        AppUtils.sortOffices(officeList);
+        Utils.sortOffices(officeList);
         final RelativeLayout.LayoutParams lyoutParms =
                 (RelativeLayout.LayoutParams) imgPic.getLayoutParams();
 
@@ -902,7 +905,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         lnrOfficeList.setVisibility(View.VISIBLE);
         cardOfficelist.setVisibility(View.VISIBLE);
-        PrefsStore.setBoolean("key_is_office_available",
+        Prefs.putBoolean("key_is_office_available",
                 officeList.size() > 0);
 
         rvOfficeList.setLayoutManager(new LinearLayoutManager(this));
@@ -914,12 +917,12 @@ public class DashBoardActivity extends BaseActivity implements
                 if (officeList.get(i).isChildOrg() == 0) {
                     isChildOrg = false;
                     txtCurrentOffice.setText(officeList.get(0).getOrganization_name() + " (Head Office) ");
-                    PrefsStore.setString("organization_name",
+                    Prefs.putString("organization_name",
                             officeList.get(0).getOrganization_name());
                 } else {
                     isChildOrg = true;
                     txtCurrentOffice.setText(officeList.get(i).getOrganization_name());
-                    PrefsStore.setString("organization_name",
+                    Prefs.putString("organization_name",
                             officeList.get(i).getOrganization_name());
                 }
             }
@@ -927,8 +930,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void syncMenu() {
-        if (!StringUtils.isNetworkAvailable(this)) {
-            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet),
+        if (!DigiUtils.isNetworkAvailable(this)) {
+            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet),
                     "", 1, null, false);
             return;
         }
@@ -941,7 +944,7 @@ public class DashBoardActivity extends BaseActivity implements
             PullDataIntentService.isSyncing = false;
         }
 
-        new Handler().postDelayed(() -> AppUtils.startPullData(DashBoardActivity.this), 2000);
+        new Handler().postDelayed(() -> Utils.startDataSync(DashBoardActivity.this), 2000);
     }
 
     private boolean checkCameraPermission() {
@@ -1014,12 +1017,12 @@ public class DashBoardActivity extends BaseActivity implements
                         throws Exception {
                     Logger.log("mqtt messageArrived  --- " + new String(message.getPayload()));
 
-                    if (getBaseContext() != null && PrefsStore.getBoolean2("key_login", false)
-                            && StringUtils.isNetworkAvailable(getBaseContext())) {
+                    if (getBaseContext() != null && Prefs.getBoolean("key_login", false)
+                            && DigiUtils.isNetworkAvailable(getBaseContext())) {
                         JSONObject jsonObject = new JSONObject(new String(message.getPayload()));
 
                         if (jsonObject.optString("skip_id").
-                                equalsIgnoreCase(PrefsStore.getStringOrEmpty("key_user_id"))) {
+                                equalsIgnoreCase(Prefs.getString("key_user_id"))) {
                             return;
                         }
 
@@ -1028,9 +1031,9 @@ public class DashBoardActivity extends BaseActivity implements
                                 PullDataIntentService.isSyncing = false;
                             }
 
-                            new Handler().postDelayed(() -> AppUtils.startPullData(DashBoardActivity.this), 1000);
+                            new Handler().postDelayed(() -> Utils.startDataSync(DashBoardActivity.this), 1000);
                         } else if (jsonObject.optString("smart_dc_user_id").
-                                equalsIgnoreCase(PrefsStore.getStringOrEmpty("key_user_id"))) {
+                                equalsIgnoreCase(Prefs.getString("key_user_id"))) {
 
                             if (jsonObject.optString("method").equalsIgnoreCase("3")) {
                                 showMqttNotification(true);
@@ -1038,7 +1041,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 showMqttNotification(false);
                             }
                         } else {
-                            AppUtils.startSyncData(getBaseContext());
+                            Utils.syncOfflineData(getBaseContext());
                         }
                     }
                 }
@@ -1076,10 +1079,10 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void loadProfile() {
-        String userPicPath = PrefsStore.getStringOrEmpty("key_org_photo");
+        String userPicPath = Prefs.getStringValue("key_org_photo");
 
         GlideHelper.with(this)
-                .load(StringUtils.isEmpty(userPicPath) ?
+                .load(DigiUtils.isEmpty(userPicPath) ?
                         (Object) R.drawable.placeholder : (Object) userPicPath)
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
@@ -1088,32 +1091,32 @@ public class DashBoardActivity extends BaseActivity implements
 
         // Load blurred image
         GlideHelper.with(this)
-                .load(StringUtils.isEmpty(userPicPath) ? "http" : userPicPath)
+                .load(DigiUtils.isEmpty(userPicPath) ? "http" : userPicPath)
                 .placeholder(R.drawable.video_bg)
                 .error(R.drawable.video_bg)
                 .apply(bitmapTransform(new BlurTransformation(15, 2)))
                 .into(imgPic);
 
-        if (StringUtils.isEmpty(userPicPath)) {
+        if (DigiUtils.isEmpty(userPicPath)) {
             imgBlue.setVisibility(View.VISIBLE);
         } else {
             imgBlue.setVisibility(View.VISIBLE);
         }
 
-        txtUserName.setText(PrefsStore.getString2("key_user_name", ""));
+        txtUserName.setText(Prefs.getStringOrDefault("key_user_name", ""));
 
-        if (StringUtils.isEmpty(PrefsStore.getString2("key_user_type", ""))) {
+        if (DigiUtils.isEmpty(Prefs.getStringOrDefault("key_user_type", ""))) {
             txtProfile.setVisibility(View.GONE);
         } else {
             txtProfile.setVisibility(View.VISIBLE);
         }
 
-        txtProfile.setText(PrefsStore.getString2("key_user_type", ""));
-        txtOrganizationName.setText(PrefsStore.getString2("organization_name", ""));
+        txtProfile.setText(Prefs.getStringOrDefault("key_user_type", ""));
+        txtOrganizationName.setText(Prefs.getStringOrDefault("organization_name", ""));
     }
 
     private void initViews() {
-        FirebaseAnalytics.getInstance(this).setUserId(PrefsStore.getStringOrEmpty("key_user_id"));
+        FirebaseAnalytics.getInstance(this).setUserId(Prefs.getString("key_user_id"));
 
         mqttClientId = mqttClientId + System.currentTimeMillis();
         // Connect to mqtt
@@ -1158,7 +1161,7 @@ public class DashBoardActivity extends BaseActivity implements
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
-                AppUtils.collapseAndHide(rvOfficeList);
+                Utils.collapse(rvOfficeList);
                 imgOfficeListExpand.setRotation(0);
                 drawerToggle.syncState();
             }
@@ -1172,7 +1175,7 @@ public class DashBoardActivity extends BaseActivity implements
             public void onDrawerStateChanged(int newState) {
                 if (errorLayout.getVisibility() == View.VISIBLE) {
                     mDrawerLayout.closeDrawers();
-                    AppUtils.collapseAndHide(rvOfficeList);
+                    Utils.collapse(rvOfficeList);
                     imgOfficeListExpand.setRotation(0);
                 } else {
                     super.onDrawerStateChanged(newState);
@@ -1197,21 +1200,21 @@ public class DashBoardActivity extends BaseActivity implements
 
         imgEdit.setOnClickListener(this);
         lnrProfileLock.setOnClickListener(this);
-        boolean isUserOwner = PrefsStore.getIntOrZero("key_role_id") == 5;
-        boolean isUserStaff = PrefsStore.getIntOrZero("key_role_id") == 4;
+        boolean isUserOwner = Prefs.getInt("key_role_id") == 5;
+        boolean isUserStaff = Prefs.getInt("key_role_id") == 4;
 
         boolean showLock = (isUserOwner || isUserStaff);
 
         lnrProfileLock.setVisibility(showLock ? View.VISIBLE : View.GONE);
         updateLockButton();
 
-        boolean canEdit = AppUtils.hasUserRight("UserEditProfile", "can_add") || AppUtils.hasUserRight("UserEditProfile", "can_edit");
+        boolean canEdit = Utils.hasRight("UserEditProfile", "can_add") || Utils.hasRight("UserEditProfile", "can_edit");
         imgEdit.setVisibility(canEdit ? View.VISIBLE : View.GONE);
 
         fetchNotificationCount();
         loadProfile();
 
-        if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_push_token"))) {
+        if (DigiUtils.isEmpty(Prefs.getString("key_push_token"))) {
 
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
@@ -1221,33 +1224,33 @@ public class DashBoardActivity extends BaseActivity implements
                 // Get new Instance ID token
                 String token = Objects.requireNonNull(task.getResult()).getToken();
                 Logger.log("push token received");
-                PrefsStore.setString("key_push_token", token);
-                AppUtils.updatePushToken(token);
+                Prefs.putString("key_push_token", token);
+                Utils.updatePushToken(token);
             });
         }
 
         runOnUiThread(() -> {
             try {
                 if (hasStoragePermission()) {
-                    if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
-                            || !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
+                    if (DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
+                            || !DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
                             && !FileUtils.isFilePath(PrefsStore.getStringOrEmpty("key_share_image_path"))) {
 
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_img);
                         String path = saveShareImage(bitmap);
                         if (path != null) {
-                            PrefsStore.setString("key_share_image_path", path);
+                            Prefs.putString("key_share_image_path", path);
                         }
                     }
 
-                    if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_public_share_image"))
-                            || !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_public_share_image"))
+                    if (DigiUtils.isEmpty(Prefs.getString("key_public_share_image"))
+                            || !DigiUtils.isEmpty(Prefs.getString("key_public_share_image"))
                             && !FileUtils.isFilePath(PrefsStore.getStringOrEmpty("key_public_share_image"))) {
 
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.public_share);
                         String path = savePublicShareImage(bitmap);
                         if (path != null) {
-                            PrefsStore.setString("key_public_share_image", path);
+                            Prefs.putString("key_public_share_image", path);
                         }
                     }
                 }
@@ -1257,10 +1260,10 @@ public class DashBoardActivity extends BaseActivity implements
         });
 
         userImage.setOnClickListener(p -> {
-            if (!StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_org_photo"))) {
+            if (!DigiUtils.isEmpty(Prefs.getStringValue("key_org_photo"))) {
                 ArrayList<ImageModel> imageList = new ArrayList<>();
                 ImageModel imageModel = new ImageModel();
-                imageModel.setImageName(PrefsStore.getStringOrEmpty("key_org_photo"));
+                imageModel.setImageName(Prefs.getStringValue("key_org_photo"));
 
                 imageList.add(imageModel);
                 Intent imageIntent = new Intent(this, ImageSliderActivity.class);
@@ -1348,7 +1351,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawers();
-            AppUtils.collapseAndHide(rvOfficeList);
+            Utils.collapse(rvOfficeList);
             imgOfficeListExpand.setRotation(0);
         } else {
             mDrawerLayout.openDrawer(GravityCompat.START);
@@ -1438,14 +1441,14 @@ public class DashBoardActivity extends BaseActivity implements
 
                 case 41:
                     if (data != null && data.getStringExtra("extra_name") != null &&
-                            !StringUtils.isEmpty(data.getStringExtra("extra_name"))) {
+                            !DigiUtils.isEmpty(data.getStringExtra("extra_name"))) {
                         showMessageDialog(data.getStringExtra("extra_name"));
                     }
                     break;
 
                 case 50:
                     if (data != null && data.getStringExtra("extra_design_id") != null &&
-                            !StringUtils.isEmpty(data.getStringExtra("extra_design_id"))) {
+                            !DigiUtils.isEmpty(data.getStringExtra("extra_design_id"))) {
                         FragmentTransaction ft =
                                 getSupportFragmentManager().beginTransaction();
 
@@ -1463,7 +1466,7 @@ public class DashBoardActivity extends BaseActivity implements
                         designDialog.setListener(this);
                         designDialog.show(getSupportFragmentManager(), "dialog");
                     } else {
-                        AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
+                        Utils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
                     }
                     break;
 
@@ -1490,7 +1493,7 @@ public class DashBoardActivity extends BaseActivity implements
                     break;
 
                 case 65535:
-                    AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.Successfully_login),
+                    Utils.showSnackbar(this, mDrawerLayout, getString(R.string.Successfully_login),
                             "", 2, null, false);
                     break;
 
@@ -1523,7 +1526,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     public void onAddJobSlipClick(View view) {
 
-        if (!AppUtils.checkExpiredUser(this)) {
+        if (!Utils.isAccessBlocked(this)) {
             refreshOnReturn = true;
             startActivityForResult(new Intent(this, AddJobSlipActivity.class), 20);
         }
@@ -1537,7 +1540,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawers();
-            AppUtils.collapseAndHide(rvOfficeList);
+            Utils.collapse(rvOfficeList);
             imgOfficeListExpand.setRotation(0);
         } else if (searchLayout.getVisibility() == View.VISIBLE) {
             hideSearchBar();
@@ -1594,7 +1597,7 @@ public class DashBoardActivity extends BaseActivity implements
     public void onClick(View view) {
         if (view.getId() == R.id.imgEdit) {
             mDrawerLayout.closeDrawers();
-            AppUtils.collapseAndHide(rvOfficeList);
+            Utils.collapse(rvOfficeList);
             imgOfficeListExpand.setRotation(0);
             Intent intent = new Intent(this, EditProfileActivity.class);
             startActivityForResult(intent, 19);
@@ -1634,7 +1637,7 @@ public class DashBoardActivity extends BaseActivity implements
         // The welcome video plays only once, when coming from the introduction flow.
         showWelcomeVideo = getIntent() != null
                 && getIntent().getBooleanExtra("extra_is_from_dashboard", false)
-                && !PrefsStore.getBoolean2("key_has_seen_welcome_video", false);
+                && !Prefs.getBoolean("key_has_seen_welcome_video", false);
 
         imgCloseVideo.setOnClickListener(view -> closeVideo());
         relVideo.setClickable(false);
@@ -1647,8 +1650,8 @@ public class DashBoardActivity extends BaseActivity implements
 
     public void onCreateOrderClick(View view) {
 
-        if (!AppUtils.checkExpiredUser(this)) {
-            AppUtils.logEvent(this,
+        if (!Utils.isAccessBlocked(this)) {
+            Utils.logEvent(this,
                     "create_sales_order",
                     "Create sales order", "create SO click");
             Intent intent = new Intent(this, AddOrderActivity.class);
@@ -1698,7 +1701,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     public void onInsightClick(View view) {
         logAnalyticsAction("Dashboard", "InsightClick");
-        AppUtils.logEvent(this,
+        Utils.logEvent(this,
                 "insights_click",
                 "Insights", "InsightClick");
         Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -1723,7 +1726,7 @@ public class DashBoardActivity extends BaseActivity implements
         super.onNewIntent(intent);
 
         if (intent.getBooleanExtra("extra_is_payment_done", false)) {
-            PrefsStore.setString("key_notify_subscriptions", "");
+            Prefs.putString("key_notify_subscriptions", "");
             loadDashboard(false);
         }
     }
@@ -1770,7 +1773,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onReportBtnClick(View view) {
-        AppUtils.logEvent(this,
+        Utils.logEvent(this,
                 "insights_click",
                 "Insights", "InsightClick");
         Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -1791,12 +1794,12 @@ public class DashBoardActivity extends BaseActivity implements
             if (grantResults.length == 1 && grantResults[0] ==
                     PackageManager.PERMISSION_GRANTED) {
 
-                if (!StringUtils.isEmpty(callPhoneNumber)) {
-                    AppUtils.callPhone(this, callPhoneNumber);
+                if (!DigiUtils.isEmpty(callPhoneNumber)) {
+                    Utils.makeCall(this, callPhoneNumber);
                 }
 
             } else {
-                AppUtils.showSnackbar(this, mDrawerLayout,
+                Utils.showSnackbar(this, mDrawerLayout,
                         getString(R.string.call_permission), "", 1, null, false);
             }
         } else if (requestCode == 23) {
@@ -1824,7 +1827,7 @@ public class DashBoardActivity extends BaseActivity implements
                     intentIntegrator.initiateScan();
                 }
             } else {
-                AppUtils.showSnackbar(this, mDrawerLayout,
+                Utils.showSnackbar(this, mDrawerLayout,
                         getString(R.string.camera_permission), "",
                         1, null, false);
             }
@@ -1884,8 +1887,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onRetryClick(View view) {
-        if (!StringUtils.isNetworkAvailable(this)) {
-            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet), "", 1, null, false);
+        if (!DigiUtils.isNetworkAvailable(this)) {
+            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.error_internet), "", 1, null, false);
             return;
         }
 
@@ -1918,7 +1921,7 @@ public class DashBoardActivity extends BaseActivity implements
                 searchLayout.setVisibility(View.VISIBLE);
                 edtSearch.requestFocus();
                 updateSearchText("");
-                AppUtils.showKeyboard(edtSearch, this);
+                Utils.showKeyboard(edtSearch, this);
                 return;
             }
         }
@@ -1977,7 +1980,7 @@ public class DashBoardActivity extends BaseActivity implements
                     }
                 };
 
-        AppUtils.showAlertDialog(this, getString(R.string.logout), getString(R.string.logout_alert), "Yes", "No",
+        Utils.showAlert(this, getString(R.string.logout), getString(R.string.logout_alert), "Yes", "No",
                 dialogClickListener, true, true);
     }
 
@@ -2002,7 +2005,7 @@ public class DashBoardActivity extends BaseActivity implements
                 (dialog, which) -> {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            AppUtils.startSyncData(this);
+                            Utils.syncOfflineData(this);
                             PullDataIntentService.isSyncing = false;
                             dialog.dismiss();
                             finish();
@@ -2014,7 +2017,7 @@ public class DashBoardActivity extends BaseActivity implements
                     }
                 };
 
-        AppUtils.showAlertDialog(this, getString(R.string.app_name), getString(R.string.exit_alert_from_app),
+        Utils.showAlert(this, getString(R.string.app_name), getString(R.string.exit_alert_from_app),
                 getString(R.string.yes), getString(R.string.no), dialogClickListener, true, true);
     }
 
@@ -2033,7 +2036,7 @@ public class DashBoardActivity extends BaseActivity implements
                     }
                 };
 
-        AppUtils.showAlertDialog(this, getString(R.string.app_lock_access), getString(R.string.app_lock_access_mesg),
+        Utils.showAlert(this, getString(R.string.app_lock_access), getString(R.string.app_lock_access_mesg),
                 getString(R.string.ok), "", dialogClickListener, false, true);
     }
 
@@ -2066,14 +2069,14 @@ public class DashBoardActivity extends BaseActivity implements
         txtVideoTitle.setText(R.string.welcome_to_fentador);
         relVideo.setVisibility(View.VISIBLE);
         playYoutubeVideo();
-        AppUtils.logEvent(this,
+        Utils.logEvent(this,
                 "watch_video",
                 "intro_video", "intro_video");
     }
 
     public void subscribeMqtt() {
         try {
-            mqttAndroidClient.subscribe(PrefsStore.getStringOrEmpty("organization_Id"), 0, null, new IMqttActionListener() {
+            mqttAndroidClient.subscribe(Prefs.getString("organization_Id"), 0, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Logger.log("mqtt Subscribed!");
@@ -2093,7 +2096,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void loadDashboard(boolean isFromCache) {
 
-        if (!StringUtils.isNetworkAvailable(this)) {
+        if (!DigiUtils.isNetworkAvailable(this)) {
             errorLayout.setVisibility(dashboardItems.size() > 0 ? View.GONE :
                     View.VISIBLE);
 
@@ -2109,9 +2112,9 @@ public class DashBoardActivity extends BaseActivity implements
 
         ApiClient.enqueue("dashboard_data",
                 JobCardApplication.getApiClient().
-                        getDashboardList(AppUtils.getUdid(),
-                                PrefsStore.getStringOrEmpty("key_auth_token"),
-                                PrefsStore.getIntOrZero("key_role_id")),
+                        getDashboardList(Utils.getHeader(),
+                                Prefs.getString("key_auth_token"),
+                                Prefs.getInt("key_role_id")),
                 new ApiCallback() {
                     @Override
                     public void onResponse(final ErrorResponse errorResponse,
@@ -2144,16 +2147,16 @@ public class DashBoardActivity extends BaseActivity implements
                                 JSONObject jsonObjectData =
                                         new JSONObject(success.getData().toString());
 
-                                PrefsStore.setInt("is_verified",
+                                Prefs.putInt("is_verified",
                                         jsonObjectData.optInt("is_verified", 0));
-                                PrefsStore.setInt("key_lock_access",
+                                Prefs.putInt("key_lock_access",
                                         jsonObjectData.optInt("is_locked", 0));
-                                PrefsStore.setInt("key_is_financial_year_set",
+                                Prefs.putInt("key_is_financial_year_set",
                                         jsonObjectData.optInt("is_financial_year_set", 0));
-                                PrefsStore.setInt("current_year",
+                                Prefs.putInt("current_year",
                                         jsonObjectData.optInt("current_year", 0));
 
-                                PrefsStore.setInt("key_subscription_type", jsonObjectData.optInt("subscription_type", 1));
+                                Prefs.putInt("key_subscription_type", jsonObjectData.optInt("subscription_type", 1));
                                 Log.e("data = ", " >>> " + jsonObjectData.optInt("subscription_type"));
 
                                 updateLockButton();
@@ -2166,7 +2169,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                                 int currentYear = jsonObjectData.optInt("current_year", 0);
 
-                                PrefsStore.setInt("next_year",
+                                Prefs.putInt("next_year",
                                         jsonObjectData.optInt("next_year", 0));
 
                                 if (isOfficeSwitched && jsonObjectData.optJSONArray("financial_years").length() > 0) {
@@ -2195,23 +2198,23 @@ public class DashBoardActivity extends BaseActivity implements
 
                                     if (list != null) {
                                         if (list.optJSONObject("design") != null) {
-                                            PrefsStore.setInt("key_design_add_limit",
+                                            Prefs.putInt("key_design_add_limit",
                                                     list.optJSONObject("design").getInt("limit"));
                                         }
 
                                         if (list.optJSONObject("jobslip") != null) {
-                                            PrefsStore.setInt("key_jobslip_add_limit",
+                                            Prefs.putInt("key_jobslip_add_limit",
                                                     list.optJSONObject("jobslip").getInt("limit"));
                                         }
 
                                         if (list.optJSONObject("material") != null) {
-                                            PrefsStore.setInt("key_material_add_limit",
+                                            Prefs.putInt("key_material_add_limit",
                                                     list.optJSONObject("material").getInt("limit"));
                                         }
                                     }
                                 }
 
-                                if (PrefsStore.getIntOrZero("is_verified") == -1) {
+                                if (Prefs.getInt("is_verified") == -1) {
                                     showProgress(false);
 
                                     Intent intent = new Intent(DashBoardActivity
@@ -2224,17 +2227,17 @@ public class DashBoardActivity extends BaseActivity implements
                                     return;
                                 }
 
-                                PrefsStore.setInt("key_notif_count",
+                                Prefs.putInt("key_notif_count",
                                         jsonObjectData.optInt("notification_count", 0));
 
-                                PrefsStore.setBoolean("key_expired_user_login", false);
+                                Prefs.putBoolean("key_expired_user_login", false);
 
                                 // subscription end popup
                                 final boolean isUserExpired = jsonObjectData.optInt("is_user_expired", 0)
                                         == 1 ||
-                                        ((StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_notify_subscriptions")) ||
-                                                !PrefsStore.getStringOrEmpty("key_notify_subscriptions")
-                                                        .equalsIgnoreCase(StringUtils.getCurrentDate("yyyy-MM-dd"))) &&
+                                        ((DigiUtils.isEmpty(Prefs.getString("key_notify_subscriptions")) ||
+                                                !Prefs.getString("key_notify_subscriptions")
+                                                        .equalsIgnoreCase(DigiUtils.getCurrentDate("yyyy-MM-dd"))) &&
                                                 jsonObjectData.optDouble("remaining_days_for_expire", 0.0) <= 2.0);
 
                                 if (isUserExpired) {
@@ -2244,27 +2247,27 @@ public class DashBoardActivity extends BaseActivity implements
                                     showProgress(false);
 
                                     if (isExpired == 1) {
-                                        PrefsStore.setString("key_expired_user_heading", heading);
-                                        PrefsStore.setString("key_expired_user_msg", description);
+                                        Prefs.putString("key_expired_user_heading", heading);
+                                        Prefs.putString("key_expired_user_msg", description);
                                         Logger.log(" blockiuser in-->> " + isExpired);
-                                        PrefsStore.setBoolean("key_expired_user_login", true);
+                                        Prefs.putBoolean("key_expired_user_login", true);
                                         new DashboardDataTask().execute(jsonObjectData);
                                     } else {
-                                        PrefsStore.setBoolean("key_expired_user_login", false);
+                                        Prefs.putBoolean("key_expired_user_login", false);
                                         showSubscriptionDialog(heading, description, isExpired);
                                     }
                                     return;
                                 }
 
                                 // app lock screen
-                                if (PrefsStore.getIntOrZero("key_lock_access") == 1
-                                        && PrefsStore.getIntOrZero("key_role_id") != 5) {
+                                if (Prefs.getInt("key_lock_access") == 1
+                                        && Prefs.getInt("key_role_id") != 5) {
                                     showProgress(false);
                                     showAppLockDialog();
                                     return;
                                 }
 
-                                if (PrefsStore.getIntOrZero("key_is_financial_year_set") == 0) {
+                                if (Prefs.getInt("key_is_financial_year_set") == 0) {
                                     showProgress(false);
                                     showFinancialStartedDialog(DashBoardActivity.this);
                                     new DashboardDataTask().execute(jsonObjectData);
@@ -2290,190 +2293,190 @@ public class DashBoardActivity extends BaseActivity implements
         switch (id) {
 
             case R.id.menu_job_slips:
-                if (!AppUtils.hasUserRight("jobslips", "can_view")) {
+                if (!Utils.hasRight("jobslips", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_job_slip:
-                if (!AppUtils.hasUserRight("jobslips", "can_add")) {
+                if (!Utils.hasRight("jobslips", "can_add")) {
                     relAddJobslip.setVisibility(View.GONE);
                     return result;
                 }
                 break;
 
             case R.id.menu_sales_order:
-                if (!AppUtils.hasUserRight("salesorder", "can_view")) {
+                if (!Utils.hasRight("salesorder", "can_view")) {
                     relSalesOrder.setVisibility(View.GONE);
                     return result;
                 }
                 break;
 
             case R.id.menu_create_sales_order:
-                if (!AppUtils.hasUserRight("salesorder", "can_add")) {
+                if (!Utils.hasRight("salesorder", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_purchase_order:
-                if (!AppUtils.hasUserRight("purchaseorder", "can_view")) {
+                if (!Utils.hasRight("purchaseorder", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_purchase_order:
-                if (!AppUtils.hasUserRight("purchaseorder", "can_add")) {
+                if (!Utils.hasRight("purchaseorder", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_purchase_inward:
-                if (!AppUtils.hasUserRight("purchaseinward", "can_view")) {
+                if (!Utils.hasRight("purchaseinward", "can_view")) {
                     relPurchaseInward.setVisibility(View.GONE);
                     return result;
                 }
                 break;
 
             case R.id.menu_create_purchase_inward:
-                if (!AppUtils.hasUserRight("purchaseinward", "can_add")) {
+                if (!Utils.hasRight("purchaseinward", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_sales_return:
-                if (!AppUtils.hasUserRight("salesorderreturn", "can_view")) {
+                if (!Utils.hasRight("salesorderreturn", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_sales_return:
-                if (!AppUtils.hasUserRight("salesorderreturn", "can_add")) {
+                if (!Utils.hasRight("salesorderreturn", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_purchase_return:
-                if (!AppUtils.hasUserRight("purchasereturn", "can_view")) {
+                if (!Utils.hasRight("purchasereturn", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_goods_return:
-                if (!AppUtils.hasUserRight("purchasereturn", "can_add")) {
+                if (!Utils.hasRight("purchasereturn", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_smart_dc:
-                if (!AppUtils.hasUserRight("smartdc", "can_view")) {
+                if (!Utils.hasRight("smartdc", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_packingslip:
-                if (!AppUtils.hasUserRight("packingslip", "can_view")) {
+                if (!Utils.hasRight("packingslip", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_new_packing_slip:
-                if (!AppUtils.hasUserRight("packingslip", "can_add")) {
+                if (!Utils.hasRight("packingslip", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_packaging:
-                if (!AppUtils.hasUserRight("packaging", "can_view")) {
+                if (!Utils.hasRight("packaging", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_new_package:
-                if (!AppUtils.hasUserRight("packaging", "can_add")) {
+                if (!Utils.hasRight("packaging", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_sales_invoice:
-                if (!AppUtils.hasUserRight("taxInvoice", "can_view")) {
+                if (!Utils.hasRight("taxInvoice", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_transfer_stock:
-                if (!AppUtils.hasUserRight("stocktransfer", "can_view")) {
+                if (!Utils.hasRight("stocktransfer", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_create_transfer_stock:
-                if (!AppUtils.hasUserRight("stocktransfer", "can_add")) {
+                if (!Utils.hasRight("stocktransfer", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_stock:
-                if (!AppUtils.hasUserRight("openingstock", "can_view")) {
+                if (!Utils.hasRight("openingstock", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_supplier:
-                if (!AppUtils.hasUserRight("suppliers", "can_view")) {
+                if (!Utils.hasRight("suppliers", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_agent:
-                if (!AppUtils.hasUserRight("agents", "can_view")) {
+                if (!Utils.hasRight("agents", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_bill:
-                if (!AppUtils.hasUserRight("bill", "can_view")) {
+                if (!Utils.hasRight("bill", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_add_bill:
-                if (!AppUtils.hasUserRight("bill", "can_add")) {
+                if (!Utils.hasRight("bill", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_customers:
-                if (!AppUtils.hasUserRight("customers", "can_view")) {
+                if (!Utils.hasRight("customers", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigars:
-                if (!AppUtils.hasUserRight("karigars", "can_view")) {
+                if (!Utils.hasRight("karigars", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_add_new_design:
-                if (!AppUtils.hasUserRight("designcatalog", "can_add")) {
+                if (!Utils.hasRight("designcatalog", "can_add")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_recyclebin:
-                if (PrefsStore.getIntOrZero("key_role_id") != 5) {
+                if (Prefs.getInt("key_role_id") != 5) {
                     return result;
                 }
                 break;
 
             case R.id.menu_staff_members:
-                if (!AppUtils.hasUserRight("staffmembers", "can_view")) {
+                if (!Utils.hasRight("staffmembers", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_office:
-                if (PrefsStore.getIntOrZero("key_role_id") == 5
+                if (Prefs.getInt("key_role_id") == 5
                         && !isChildOrg) {
                     break;
                 }
@@ -2481,81 +2484,81 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_subscription:
                 Logger.log("OWNER isChildOrg! = " + isChildOrg);
-                if (PrefsStore.getIntOrZero("key_role_id") == 5
+                if (Prefs.getInt("key_role_id") == 5
                         && !isChildOrg) {
                     break;
                 }
                 return result;
 
             case R.id.menu_your_app_user:
-                if (PrefsStore.getBoolean2("key_is_whitelabel_app_available",
-                        false) && AppUtils.hasUserRight("WLAppUserList", "can_view")) {
+                if (Prefs.getBoolean("key_is_whitelabel_app_available",
+                        false) && Utils.hasRight("WLAppUserList", "can_view")) {
                     break;
                 }
                 return result;
 
             case R.id.menu_daily_report:
-                if (!AppUtils.hasUserRight("dailyactivityreport", "can_view")) {
+                if (!Utils.hasRight("dailyactivityreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_design_production:
-                if (!AppUtils.hasUserRight("designwiseproductionreport", "can_view")) {
+                if (!Utils.hasRight("designwiseproductionreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_customerwise_pending_report:
-                if (!AppUtils.hasUserRight("customerwiseorderreport", "can_view")) {
+                if (!Utils.hasRight("customerwiseorderreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigarwise_pending_jobslip_report:
-                if (!AppUtils.hasUserRight("karigarwisependingjobslipreport", "can_view")) {
+                if (!Utils.hasRight("karigarwisependingjobslipreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigarwise_billing_report:
-                if (!AppUtils.hasUserRight("karigarwisebillingreport", "can_view")) {
+                if (!Utils.hasRight("karigarwisebillingreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_supplierwise_purchase_report:
-                if (!AppUtils.hasUserRight("supplierwiseusagereport", "can_view")) {
+                if (!Utils.hasRight("supplierwiseusagereport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_raw_material_report:
-                if (!AppUtils.hasUserRight("rawmaterialreport", "can_view")) {
+                if (!Utils.hasRight("rawmaterialreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_businessreport:
-                if (!AppUtils.hasUserRight("businessactivityreport", "can_view")) {
+                if (!Utils.hasRight("businessactivityreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_karigar_wise_stock_report:
-                if (!AppUtils.hasUserRight("karigarwisestockreport", "can_view")) {
+                if (!Utils.hasRight("karigarwisestockreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_designwise_stock_report:
-                if (!AppUtils.hasUserRight("designwisestockreport", "can_view")) {
+                if (!Utils.hasRight("designwisestockreport", "can_view")) {
                     return result;
                 }
                 break;
 
             case R.id.menu_designwise_jobcard_report:
-                if (!AppUtils.hasUserRight("designwisejobcardreport", "can_view")) {
+                if (!Utils.hasRight("designwisejobcardreport", "can_view")) {
                     return result;
                 }
                 break;
@@ -2585,19 +2588,19 @@ public class DashBoardActivity extends BaseActivity implements
 
         mDrawerLayout.closeDrawers();
         scanRequested = false;
-        AppUtils.collapseAndHide(rvOfficeList);
+        Utils.collapse(rvOfficeList);
         imgOfficeListExpand.setRotation(0);
         refreshOnResume = true;
         switch (id) {
             case R.id.menu_add_bill:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     logAnalyticsAction("Menu", "Add Bill");
                     startActivityForResult(new Intent(this, AddBillActivity.class), 20);
                 }
                 break;
 
             case R.id.menu_add_new_design:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     startActivityForResult(new Intent(this, AddNewDesignActivity.class), 20);
                 }
                 break;
@@ -2632,8 +2635,8 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_create_goods_return:
                 logAnalyticsAction("Menu", "Create Purchase Return");
-                if (!AppUtils.checkExpiredUser(this)) {
-                    AppUtils.logEvent(this,
+                if (!Utils.isAccessBlocked(this)) {
+                    Utils.logEvent(this,
                             "create_purchase_return",
                             "Create purchase return", "create PR click");
                     startActivityForResult(new Intent
@@ -2647,14 +2650,14 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_create_new_package:
                 logAnalyticsAction("Menu", "Add Packaging");
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     startActivityForResult(new Intent(this, CreateMultiplePackingGoodActivity.class), 20);
                 }
                 break;
 
             case R.id.menu_create_new_packing_slip:
-                if (!AppUtils.checkExpiredUser(this)) {
-                    AppUtils.logEvent(this,
+                if (!Utils.isAccessBlocked(this)) {
+                    Utils.logEvent(this,
                             "create_dilvery_challan",
                             "Create DC", "create DC click");
                     Intent intentSmartDc = new Intent(this, CreateDirectPackingSlipActivity.class);
@@ -2665,8 +2668,8 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_purchase_inward:
-                if (!AppUtils.checkExpiredUser(this)) {
-                    AppUtils.logEvent(this,
+                if (!Utils.isAccessBlocked(this)) {
+                    Utils.logEvent(this,
                             "create_purchase_inward",
                             "Create purchase inward", "create PI click");
                     Intent intentInward = new Intent(this, CreatePurchaseInwardActivity.class);
@@ -2676,9 +2679,9 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_purchase_order:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     refreshOnReturn = true;
-                    AppUtils.logEvent(this,
+                    Utils.logEvent(this,
                             "create_purchase_order",
                             "Create purchase order", "create PO click");
                     startActivityForResult(new Intent
@@ -2687,8 +2690,8 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_create_sales_order:
-                if (!AppUtils.checkExpiredUser(this)) {
-                    AppUtils.logEvent(this,
+                if (!Utils.isAccessBlocked(this)) {
+                    Utils.logEvent(this,
                             "create_sales_order",
                             "Create sales order", "create SO click");
                     refreshOnReturn = true;
@@ -2700,17 +2703,17 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_create_sales_return:
                 logAnalyticsAction("Menu", "Create Sales Return");
-                AppUtils.logEvent(this,
+                Utils.logEvent(this,
                         "create_sales_return",
                         "Create sales return", "create SR click");
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     startActivityForResult(new Intent
                             (this, CreateSalesReturnActivity.class), 20);
                 }
                 break;
 
             case R.id.menu_create_transfer_stock:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     logAnalyticsAction("Menu", "Create Stock Transfer");
                     startActivity(new Intent
                             (this, StockTransferActivity.class));
@@ -2768,7 +2771,7 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_insights: {
                 logAnalyticsAction("Menu", "InsightClick");
-                AppUtils.logEvent(this,
+                Utils.logEvent(this,
                         "insights_click",
                         "Insights", "InsightClick");
                 Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -2830,14 +2833,14 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_lock:
                 logAnalyticsAction("Menu", "Lock screen");
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     startActivity(new Intent(this, LockActivity.class));
                 }
                 break;
 
             case R.id.menu_logout:
-                if (!StringUtils.isNetworkAvailable(this)) {
-                    AppUtils.showSnackbar(this, mDrawerLayout,
+                if (!DigiUtils.isNetworkAvailable(this)) {
+                    Utils.showSnackbar(this, mDrawerLayout,
                             getString(R.string.error_internet), "",
                             1, null, false);
                     break;
@@ -2898,7 +2901,7 @@ public class DashBoardActivity extends BaseActivity implements
                 }
 
                 ft.addToBackStack(null);
-                RateUsDialog.Companion.newInstance().show(getSupportFragmentManager(), "dialog");
+                RateUsDialog.FACTORY.create().show(getSupportFragmentManager(), "dialog");
                 break;
             }
 
@@ -2916,7 +2919,7 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_referral:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     onReferralClick();
                 }
                 break;
@@ -2928,7 +2931,7 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_report: {
                 logAnalyticsAction("Menu", "Report");
-                AppUtils.logEvent(this,
+                Utils.logEvent(this,
                         "insights_click",
                         "Insights", "InsightClick");
                 Intent intent = new Intent(this, BusinessInsightListActivity.class);
@@ -2974,7 +2977,7 @@ public class DashBoardActivity extends BaseActivity implements
 
             case R.id.menu_sales_return:
                 logAnalyticsAction("Menu", "Sales Return");
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     final Intent intentList = new Intent(this, SalesGoodsReturnListActivity.class);
 
                     if (officeList != null && officeList.size() > 0) {
@@ -3002,7 +3005,7 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_settings:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     logAnalyticsAction("Menu", "Settings list");
 
                     Intent intent = new Intent(this, SettingsListActivity.class);
@@ -3017,14 +3020,14 @@ public class DashBoardActivity extends BaseActivity implements
                 try {
 
                     if (hasStoragePermission()) {
-                        if (StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
-                                || !StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_share_image_path"))
+                        if (DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
+                                || !DigiUtils.isEmpty(Prefs.getString("key_share_image_path"))
                                 && !FileUtils.isFilePath(PrefsStore.getStringOrEmpty("key_share_image_path"))) {
 
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_img);
                             String path = saveShareImage(bitmap);
                             if (path != null) {
-                                PrefsStore.setString("key_share_image_path", path);
+                                Prefs.putString("key_share_image_path", path);
                             }
                         }
 
@@ -3046,7 +3049,7 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_smart_dc:
-                if (!AppUtils.checkExpiredUser(this)) {
+                if (!Utils.isAccessBlocked(this)) {
                     openSmartDc(null, false);
                 }
                 break;
@@ -3093,8 +3096,8 @@ public class DashBoardActivity extends BaseActivity implements
                 break;
 
             case R.id.menu_sync:
-                if (!StringUtils.isNetworkAvailable(this)) {
-                    AppUtils.showSnackbar(this, mDrawerLayout,
+                if (!DigiUtils.isNetworkAvailable(this)) {
+                    Utils.showSnackbar(this, mDrawerLayout,
                             getString(R.string.error_internet), "",
                             1, null, false);
                     return;
@@ -3150,8 +3153,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void resetMenuHint(String key) {
-        if (PrefsStore.getBoolean2(key, true)) {
-            PrefsStore.setBoolean(key, false);
+        if (Prefs.getBoolean(key, true)) {
+            Prefs.putBoolean(key, false);
             buildMenuItems();
             menuAdapter.setNewData(menuItems);
             menuAdapter.expandAll();
@@ -3164,28 +3167,28 @@ public class DashBoardActivity extends BaseActivity implements
         showProgress(true);
 
         ApiClient.enqueue("remindMe", JobCardApplication.getApiClient().
-                remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), request),
+                remindMe(Utils.getHeader(), Prefs.getString("key_auth_token"), request),
                 new ApiCallback() {
                     @Override
                     public void onResponse(final ErrorResponse errorResponse, BaseResponse success) {
 
                         showProgress(false);
                         if (errorResponse != null) {
-                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
+                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, errorResponse.getMessage(), "", 1, null, false);
                         } else {
                             if (success != null && success.getData() != null) {
                                 Logger.log(success.toString());
                                 try {
                                     JSONObject jsonObjectData =
                                             new JSONObject(success.getData().toString());
-                                    AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                    Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                             " " + jsonObjectData.optString("message"), "", 2, null, false);
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
 
                             } else {
-                                AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                         getString(R.string.something_went_wrong), "", 1, null, false);
                             }
                         }
@@ -3194,13 +3197,13 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onRemindClick(String image) {
-        selectedImagePath = AppUtils.getImagePath(image, true);
-        AppUtils.showAddCommonDialog(this, 0, "", "", "", 0.0, "", "", 1, this);
+        selectedImagePath = Utils.getImagePath(image, true);
+        Utils.showRemindDialog(this, 0, "", "", "", 0.0, "", "", 1, this);
     }
 
     @Override
     public void onCancel() {
-        AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
+        Utils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
                 "", 1, null, false);
     }
 
@@ -3218,9 +3221,9 @@ public class DashBoardActivity extends BaseActivity implements
     public void showProgress(boolean isShow) {
         try {
             if (isShow && progressDialog == null) {
-                progressDialog = StringUtils.showProgressDialog(this, false);
+                progressDialog = DigiUtils.showProgressDialog(this, false);
             } else {
-                StringUtils.dismissDialog(progressDialog);
+                DigiUtils.dismissDialog(progressDialog);
             }
         } catch (Exception e1) {
         }
@@ -3349,7 +3352,7 @@ public class DashBoardActivity extends BaseActivity implements
                 if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE) {
                     fragment.search(searchQuery);
                 } else if (searchLayout != null && searchLayout.getVisibility() == View.GONE &&
-                        !StringUtils.isEmpty(fragment.getSearchText())) {
+                        !DigiUtils.isEmpty(fragment.getSearchText())) {
                     fragment.search("");
                 } else {
                     fragment.reload();
@@ -3390,7 +3393,7 @@ public class DashBoardActivity extends BaseActivity implements
                 if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE) {
                     applyDesignSearch(searchQuery);
                 } else if (searchLayout != null && searchLayout.getVisibility() == View.GONE &&
-                        !StringUtils.isEmpty(fragment.getSearchText())) {
+                        !DigiUtils.isEmpty(fragment.getSearchText())) {
                     fragment.search("");
                 } else {
                     fragment.reload();
@@ -3411,7 +3414,7 @@ public class DashBoardActivity extends BaseActivity implements
                     if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE) {
                         applyDesignSearch(searchQuery);
                     } else if (searchLayout != null && searchLayout.getVisibility() == View.GONE &&
-                            !StringUtils.isEmpty(fragment.getSearchText())) {
+                            !DigiUtils.isEmpty(fragment.getSearchText())) {
                         fragment.search("");
                     } else {
                         fragment.reload();
@@ -3444,7 +3447,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void onShareText(String text) {
-        AppUtils.shareImagesOrPdf(this, null, text, false, null);
+        Utils.shareContent(this, text, null, false, this);
     }
 
     @Override
@@ -3510,7 +3513,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         this.searchQuery = query;
 
-        if (!StringUtils.isEmpty(query)
+        if (!DigiUtils.isEmpty(query)
                 && query.length() > 1) {
             applyDesignSearch(query);
         } else if (query.trim().length() <= 1) {
@@ -3522,7 +3525,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void updateFinancialYear(final boolean isCurrentYear,
                                      final boolean isFY) {
-        if (!StringUtils.isNetworkAvailable(this)) {
+        if (!DigiUtils.isNetworkAvailable(this)) {
             if (progress != null) {
                 progress.setVisibility(View.GONE);
             }
@@ -3533,7 +3536,7 @@ public class DashBoardActivity extends BaseActivity implements
         showProgress(true);
 
         ApiClient.enqueue("update_financial_year", JobCardApplication.getApiClient().
-                        updateFinancialYear(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                        updateFinancialYear(Utils.getHeader(), Prefs.getString("key_auth_token"),
                                 buildFinancialYearRequest(isCurrentYear, isFY)),
                 new ApiCallback() {
                     @Override
@@ -3545,7 +3548,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                         if (e1 != null) {
                             showProgress(false);
-                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
+                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
                         } else {
                             if (success != null && success.getData() != null) {
                                 showProgress(false);
@@ -3553,7 +3556,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 try {
                                     JSONObject jsonObjectData =
                                             new JSONObject(success.getData().toString());
-                                    AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                    Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                             " " + jsonObjectData.optString("message"),
                                             "", 2, null, false);
 
@@ -3580,7 +3583,7 @@ public class DashBoardActivity extends BaseActivity implements
                                         }
 
                                         isFirstFySelection = true;
-                                        AppUtils.startPullData(DashBoardActivity.this);
+                                        Utils.startDataSync(DashBoardActivity.this);
                                         setupFinancialSpinner();
                                     }
 
@@ -3594,8 +3597,8 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void savePrefixChanges() {
-        if (!StringUtils.isNetworkAvailable(this)) {
-            AppUtils.showSnackbar(this, mDrawerLayout,
+        if (!DigiUtils.isNetworkAvailable(this)) {
+            Utils.showSnackbar(this, mDrawerLayout,
                     getString(R.string.error_internet), "",
                     1, null, false);
             return;
@@ -3605,7 +3608,7 @@ public class DashBoardActivity extends BaseActivity implements
         showProgress(true);
 
         ApiClient.enqueue("updatePrefix_dashboard", JobCardApplication.getApiClient().
-                        updateNumberPrefix(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                        updateNumberPrefix(Utils.getHeader(), Prefs.getString("key_auth_token"),
                                 new NumberMasterRequest(buildPrefixJson())),
                 new ApiCallback() {
                     @Override
@@ -3614,7 +3617,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                         showProgress(false);
                         if (e1 != null) {
-                            AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
+                            Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout, e1.getMessage(), "", 1, null, false);
                         } else {
                             if (response != null && response.getData() != null) {
                                 Logger.log(response.toString());
@@ -3622,17 +3625,17 @@ public class DashBoardActivity extends BaseActivity implements
                                     JSONObject jsonObjectData =
                                             new JSONObject(response.getData().toString());
 
-                                    AppUtils.showSnackbar(DashBoardActivity.this,
+                                    Utils.showSnackbar(DashBoardActivity.this,
                                             mDrawerLayout,
                                             getString(R.string.success_save), "", 2, null, false);
 
-                                    AppUtils.startPullData(DashBoardActivity.this);
+                                    Utils.startDataSync(DashBoardActivity.this);
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
                                 }
 
                             } else {
-                                AppUtils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
+                                Utils.showSnackbar(DashBoardActivity.this, mDrawerLayout,
                                         getString(R.string.something_went_wrong), "", 1, null, false);
                             }
                         }
@@ -3668,16 +3671,16 @@ public class DashBoardActivity extends BaseActivity implements
         this.remindTime = remindTime;
         selectedMenuId = 0;
 
-        AppUtils.showReminderDialog(this, this);
+        Utils.showRemindTypeDialog(this, this);
     }
 
     @Override
     public void onOptionSelected(int option, int value) {
         // Option 4 asks for a custom date
         if (option != 4) {
-            selectedImagePath = AppUtils.getScheduledDate(option, value, this, this);
+            selectedImagePath = Utils.showReminderPicker(option, value, this, this);
         } else {
-            AppUtils.showDatePicker(this, null,
+            Utils.showDatePicker(this, null,
                     "dd-MMM-yyyy", this, new Date());
         }
     }
@@ -3698,9 +3701,9 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     public void checkCallPermission(String phone, int pos) {
-        if (!AppUtils.callPhone(this, phone) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!Utils.makeCall(this, phone) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callPhoneNumber = phone;
-            AppUtils.showPermissionDialog(this,
+            Utils.showPermissionDialog(this,
                     getString(R.string.call_permission_title),
                     getString(R.string.call_permission_desc),
                     0,
@@ -3712,7 +3715,7 @@ public class DashBoardActivity extends BaseActivity implements
     public void onShare(final DesignModel designModel) {
         // On QRCode scanned, if it is empty, then we will show error.
         if (designModel == null) {
-            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
+            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.no_scanned_designed), "", 1, null, false);
         } else {
             ArrayList<DesignModel> designs = new ArrayList<>();
             designs.add(designModel);
@@ -3735,7 +3738,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void setActiveOrganization(String organization_id) {
-        if (!StringUtils.isNetworkAvailable(this)) {
+        if (!DigiUtils.isNetworkAvailable(this)) {
             errorLayout.setVisibility(dashboardItems.size() > 0 ? View.GONE :
                     View.VISIBLE);
             if (progress != null) {
@@ -3749,8 +3752,8 @@ public class DashBoardActivity extends BaseActivity implements
         Logger.log("organization_id = " + organization_id);
 
         ApiClient.enqueue("active_org", JobCardApplication.getApiClient().
-                        getActiveOrganization(AppUtils.getUdid(),
-                                PrefsStore.getStringOrEmpty("key_auth_token"),
+                        getActiveOrganization(Utils.getHeader(),
+                                Prefs.getString("key_auth_token"),
                                 new DeleteOfficeRequest(organization_id)),
                 new ApiCallback() {
                     @Override
@@ -3790,7 +3793,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                                         if (officeRequest.isActive() == 1) {
                                             txtCurrentOffice.setText(officeRequest.getOrganization_name());
-                                            PrefsStore.setString("organization_Id",
+                                            Prefs.putString("organization_Id",
                                                     officeRequest.getOrganization_id());
                                         }
                                         officeList.add(officeRequest);
@@ -3815,7 +3818,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                                 mqttClientId += System.currentTimeMillis();
                                 connectMqtt();
-                                PrefsStore.getLong("sync_data_date_time", 0L);
+                                Prefs.getLong("sync_data_date_time", 0L);
 
                                 syncMenu();
 
@@ -3832,7 +3835,7 @@ public class DashBoardActivity extends BaseActivity implements
     @Override
     public void onItemsSelected(ArrayList<ImageModel> imageModels) {
         if (imageModels.size() == 0) {
-            AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.selected_design_image_list_error), "", 1, null, false);
+            Utils.showSnackbar(this, mDrawerLayout, getString(R.string.selected_design_image_list_error), "", 1, null, false);
         } else {
             new DesignShareManager(this, "", 0, imageModels, this);
         }
@@ -3844,10 +3847,10 @@ public class DashBoardActivity extends BaseActivity implements
         try {
             if (actionType == 0) {
                 if (images.size() == 0) {
-                    AppUtils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
+                    Utils.showSnackbar(this, mDrawerLayout, getString(R.string.download_error),
                             "", 1, null, false);
                 } else {
-                    AppUtils.shareImagesOrPdf(this, images, "", false, null);
+                    Utils.shareImages(this, images, "", false, null);
                 }
             } else if (actionType == 1) {
                 File file = new File(filePath);
@@ -3862,7 +3865,7 @@ public class DashBoardActivity extends BaseActivity implements
                     imUri = Uri.fromFile(file);
                 }
 
-                AppUtils.shareImagesOrPdf(this, images, "", true, imUri);
+                Utils.shareImages(this, images, "", true, imUri);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3912,15 +3915,15 @@ public class DashBoardActivity extends BaseActivity implements
         android.widget.TextView txt_title_heading = cus.findViewById(R.id.txt_title_heading);
         txt_title_heading.setText(heading);
 
-        txt_title_heading.setVisibility(!StringUtils.isEmpty(heading) ? View.VISIBLE :
+        txt_title_heading.setVisibility(!DigiUtils.isEmpty(heading) ? View.VISIBLE :
                 View.GONE);
 
         final android.widget.TextView btnCustomerService = cus.findViewById(R.id.btnCustomerService);
         final android.widget.TextView btnNotNow = cus.findViewById(R.id.btnNotNow);
         final ImageView imgLogout = cus.findViewById(R.id.img_logout);
 
-        boolean isUserOwner = PrefsStore.getIntOrZero("key_role_id") == 5;
-        boolean isUserStaff = PrefsStore.getIntOrZero("key_role_id") == 4;
+        boolean isUserOwner = Prefs.getInt("key_role_id") == 5;
+        boolean isUserStaff = Prefs.getInt("key_role_id") == 4;
 
         btnCustomerService.setVisibility(isUserOwner || isUserStaff ? View.VISIBLE : View.GONE);
 
@@ -3946,8 +3949,8 @@ public class DashBoardActivity extends BaseActivity implements
 
         btnCustomerService.setOnClickListener(v -> {
 
-            PrefsStore.setString("key_notify_subscriptions",
-                    StringUtils.getCurrentDate("yyyy-MM-dd"));
+            Prefs.putString("key_notify_subscriptions",
+                    DigiUtils.getCurrentDate("yyyy-MM-dd"));
 
             cus.dismiss();
             final Intent intent = new Intent(this, PaymentActivity.class);
@@ -3961,8 +3964,8 @@ public class DashBoardActivity extends BaseActivity implements
             if (isExpired == 1) {
                 startActivityForResult(new Intent(this, ContactUsActivity.class), 40);
             } else {
-                PrefsStore.setString("key_notify_subscriptions",
-                        StringUtils.getCurrentDate("yyyy-MM-dd"));
+                Prefs.putString("key_notify_subscriptions",
+                        DigiUtils.getCurrentDate("yyyy-MM-dd"));
 
                 loadDashboard(false);
             }
@@ -4003,11 +4006,11 @@ public class DashBoardActivity extends BaseActivity implements
             android.widget.TextView txt_fin_yr =
                     cus.findViewById(R.id.txt_fin_yr);
 
-            txt_fin_yr.setText(PrefsStore.getIntOrZero("next_year") + "-" +
-                    (PrefsStore.getIntOrZero("next_year") + 1));
+            txt_fin_yr.setText(Prefs.getInt("next_year") + "-" +
+                    (Prefs.getInt("next_year") + 1));
             txt_financial.setText
-                    (PrefsStore.getIntOrZero("next_year") - 1 + "-" +
-                            PrefsStore.getIntOrZero("next_year") + "?");
+                    (Prefs.getInt("next_year") - 1 + "-" +
+                            Prefs.getInt("next_year") + "?");
 
             android.widget.Button btnNotNow =
                     cus.findViewById(R.id.btnNotNow);
@@ -4092,7 +4095,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void setupFinancialSpinner() {
-        if (!AppUtils.isCollectionEmpty(financialYearList)) {
+        if (!Utils.isEmpty(financialYearList)) {
             ArrayAdapter<String> spnrAdapter =
                     new ArrayAdapter<>(this, R.layout.simple_spinner_white_item,
                             financialYearList
@@ -4114,7 +4117,7 @@ public class DashBoardActivity extends BaseActivity implements
                     } else {
                         selectedFyIndex = i;
                         Logger.log("FROMSPINNER");
-                        AppUtils.logEvent(DashBoardActivity.this, "fy_year_change",
+                        Utils.logEvent(DashBoardActivity.this, "fy_year_change",
                                 "side menu", "Fy year change");
                         showFinancialConfirmation(DashBoardActivity.this, true);
                     }
@@ -4138,7 +4141,7 @@ public class DashBoardActivity extends BaseActivity implements
                     (R.layout.dialog_financial_confirmation);
 
             android.widget.TextView txt_financial =
-                    cus.findViewById(R.id.txt_financial_title);
+                    cus.findViewById(R.id.txt_change_financial_yr);
 
             if (isFromSpinner) {
                 txt_financial.setText(getString(R.string.sure_change_financial_yr) + " " +
@@ -4146,7 +4149,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 toString().substring(0, 4) + "?");
             } else {
                 txt_financial.setText(getString(R.string.sure_change_financial_yr) + " " +
-                        PrefsStore.getIntOrZero("next_year") + "?");
+                        Prefs.getInt("next_year") + "?");
             }
 
             android.widget.Button btnNotNow =
@@ -4180,7 +4183,7 @@ public class DashBoardActivity extends BaseActivity implements
                     updateFinancialYear(false, false);
                 }
 
-                AppUtils.logEvent(this, "fy_year_change",
+                Utils.logEvent(this, "fy_year_change",
                         "method", "fy_change");
             });
 
@@ -4217,7 +4220,7 @@ public class DashBoardActivity extends BaseActivity implements
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
                 public void onLoaded(String s) {
-                    PrefsStore.setBoolean("key_has_seen_welcome_video", true);
+                    Prefs.putBoolean("key_has_seen_welcome_video", true);
                     player.play();
                 }
 
@@ -4231,7 +4234,7 @@ public class DashBoardActivity extends BaseActivity implements
 
                 @Override
                 public void onVideoStarted() {
-                    PrefsStore.setBoolean("key_has_seen_welcome_video", true);
+                    Prefs.putBoolean("key_has_seen_welcome_video", true);
                 }
 
                 @Override
@@ -4318,8 +4321,8 @@ public class DashBoardActivity extends BaseActivity implements
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("com.fentador.COUNT_INTENT")) {
-                PrefsStore.setInt("key_notif_count",
-                        PrefsStore.getIntOrZero("key_notif_count") + 1);
+                Prefs.putInt("key_notif_count",
+                        Prefs.getInt("key_notif_count") + 1);
 
                 if (currentTab == tabDashboard) {
                     updateNotificationBadge();
@@ -4345,7 +4348,7 @@ public class DashBoardActivity extends BaseActivity implements
                         menuAdapter.notifyDataSetChanged();
                     }
 
-                    AppUtils.showSnackbar(DashBoardActivity.this,
+                    Utils.showSnackbar(DashBoardActivity.this,
                             mDrawerLayout,
                             getString(R.string.something_went_wrong),
                             "", 1, null, false);
@@ -4367,7 +4370,7 @@ public class DashBoardActivity extends BaseActivity implements
                         menuAdapter.notifyDataSetChanged();
                     }
 
-                    AppUtils.showSnackbar(DashBoardActivity.this,
+                    Utils.showSnackbar(DashBoardActivity.this,
                             mDrawerLayout,
                             getString(R.string.something_went_wrong),
                             "", 1, null, false);
@@ -4377,7 +4380,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     private void showHelpTargets() {
-        if (!PrefsStore.getBoolean2("key_setting_help", true)) {
+        if (!Prefs.getBoolean("key_setting_help", true)) {
             return;
         }
 
@@ -4396,7 +4399,7 @@ public class DashBoardActivity extends BaseActivity implements
         sequence.listener(new TapTargetSequence.Listener() {
             @Override
             public void onSequenceFinish() {
-                PrefsStore.setBoolean("key_setting_help", false);
+                Prefs.putBoolean("key_setting_help", false);
             }
 
             @Override
@@ -4406,7 +4409,7 @@ public class DashBoardActivity extends BaseActivity implements
 
             @Override
             public void onSequenceCanceled(TapTarget lastTarget) {
-                PrefsStore.setBoolean("key_setting_help", false);
+                Prefs.putBoolean("key_setting_help", false);
             }
         });
 
@@ -4425,7 +4428,7 @@ public class DashBoardActivity extends BaseActivity implements
         dashboardItems.clear();
 
         if (pendingJobSlips.size() > 0 &&
-                AppUtils.hasUserRight("jobslips", "can_view")) {
+                Utils.hasRight("jobslips", "can_view")) {
             DashboardJobSlipItem jobSlipItem =
                     new DashboardJobSlipItem(this, getString(R.string.pending_job_slips),
                             getString(R.string.job_slips_desc),
@@ -4434,7 +4437,7 @@ public class DashBoardActivity extends BaseActivity implements
             dashboardItems.add(jobSlipItem);
         }
 
-        if (pendingOrders.size() > 0 && AppUtils.hasUserRight("salesorder", "can_view")) {
+        if (pendingOrders.size() > 0 && Utils.hasRight("salesorder", "can_view")) {
             DashboardOrderItem salesOrderItem = new DashboardOrderItem(this,
                     getString(R.string.pending_sales_order_title),
                     getString(R.string.order_desc), pendingOrders.size(), pendingOrders,
@@ -4443,7 +4446,7 @@ public class DashBoardActivity extends BaseActivity implements
             dashboardItems.add(salesOrderItem);
         }
 
-        if (AppUtils.hasUserRight("purchaseorder", "can_view") &&
+        if (Utils.hasRight("purchaseorder", "can_view") &&
                 pendingPurchaseOrders.size() > 0) {
             DashboardPurchaseOrderItem purchaseOrderItem =
                     new DashboardPurchaseOrderItem(this,
@@ -4459,7 +4462,7 @@ public class DashBoardActivity extends BaseActivity implements
                 pendingOrders.size() == 0 &&
                 pendingPurchaseOrders.size() == 0) {
             lnrBlank.setVisibility(View.GONE);
-            lnrGotoConnection.setVisibility(AppUtils.hasUserRight("businessconnection", "can_view") ?
+            lnrGotoConnection.setVisibility(Utils.hasRight("businessconnection", "can_view") ?
                     View.VISIBLE : View.GONE);
         } else {
             lnrBlank.setVisibility(View.GONE);
@@ -4477,38 +4480,38 @@ public class DashBoardActivity extends BaseActivity implements
 
             switch (video.getPkVideoId()) {
                 case "1":
-                    PrefsStore.setString(Constants.Videos.KEY_SMART_DC_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_SMART_DC_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "2":
-                    PrefsStore.setString(Constants.Videos.KEY_ORDER_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_ORDER_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "3":
-                    PrefsStore.setString(Constants.Videos.KEY_PACKING_SLIP_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_PACKING_SLIP_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "4":
-                    PrefsStore.setString(Constants.Videos.KEY_JOB_SLIP_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_JOB_SLIP_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "5":
-                    PrefsStore.setString(Constants.Videos.KEY_BILLING_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_BILLING_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "6":
-                    PrefsStore.setString(Constants.Videos.KEY_ADD_DESIGN_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_ADD_DESIGN_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 case "7":
-                    PrefsStore.setString(Constants.Videos.KEY_STOCK_VIDEO,
-                            StringUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
+                    Prefs.putString(Constants.Videos.KEY_STOCK_VIDEO,
+                            DigiUtils.isEmpty(video.getHindiUrl()) ? video.getEngUrl() : video.getHindiUrl());
                     break;
 
                 default:
@@ -4519,7 +4522,7 @@ public class DashBoardActivity extends BaseActivity implements
 
     private void toggleOfficeList() {
         if (rvOfficeList.getVisibility() == View.GONE) {
-            AppUtils.expandViewByMeasure(rvOfficeList);
+            Utils.expand(rvOfficeList);
             imgOfficeListExpand.setRotation(180);
 
             BaseQuickAdapter adapter = officeAdapter;
@@ -4530,9 +4533,9 @@ public class DashBoardActivity extends BaseActivity implements
 
                         if (position < officeAdapter.getData().size()
                                 && !Objects.equals(((OfficeModel) officeAdapter.getData().get(position)).getOrganization_id(),
-                                String.valueOf(AppUtils.getOrganizationId()))) {
+                                String.valueOf(Utils.getOrganizationId()))) {
                             final OfficeModel model = (OfficeModel) officeAdapter.getData().get(position);
-                            AppUtils.collapseAndHide(rvOfficeList);
+                            Utils.collapse(rvOfficeList);
                             imgOfficeListExpand.setRotation(0);
                             mDrawerLayout.closeDrawers();
                             if (model != null) {
@@ -4553,7 +4556,7 @@ public class DashBoardActivity extends BaseActivity implements
                                 }
                             }
                         } else {
-                            AppUtils.collapseAndHide(rvOfficeList);
+                            Utils.collapse(rvOfficeList);
                             imgOfficeListExpand.setRotation(0);
                             mDrawerLayout.closeDrawers();
                         }
@@ -4562,12 +4565,12 @@ public class DashBoardActivity extends BaseActivity implements
             }
         } else {
             imgOfficeListExpand.setRotation(0);
-            AppUtils.collapseAndHide(rvOfficeList);
+            Utils.collapse(rvOfficeList);
         }
     }
 
     private void updateLockButton() {
-        boolean canLock = PrefsStore.getIntOrZero("key_lock_access") == 1;
+        boolean canLock = Prefs.getInt("key_lock_access") == 1;
         if (canLock) {
             lnrProfileLock.setBackgroundResource(R.drawable.profile_red_lock_bg);
             lockTitle.setText(getString(R.string.lock));
@@ -4595,7 +4598,7 @@ public class DashBoardActivity extends BaseActivity implements
                             if (appUpdateManager != null) {
                                 appUpdateManager.unregisterListener(installStateUpdatedListener);
                             } else {
-                                AppUtils.showSnackbar(this, mDrawerLayout, "Unable to update the app.", "", 1, null, false);
+                                Utils.showSnackbar(this, mDrawerLayout, "Unable to update the app.", "", 1, null, false);
                             }
                         }
                     };
@@ -4652,7 +4655,7 @@ public class DashBoardActivity extends BaseActivity implements
             }
 
             // Empty titles are separators and do not consume an icon or id
-            if (StringUtils.isEmpty(titles[i])) {
+            if (DigiUtils.isEmpty(titles[i])) {
                 menuModel.setIcon(0);
             } else {
                 menuModel.setId(menuIds.getResourceId(index, -1));
@@ -4775,6 +4778,68 @@ public class DashBoardActivity extends BaseActivity implements
             if (fragment instanceof TeamMemberFragment) {
                 getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
             }
+        }
+    }
+
+    /** Whether the dashboard refreshes when it comes back (a screen was launched from it). */
+    public boolean isScreenLaunched() {
+        return refreshOnResume;
+    }
+
+    public void setScreenLaunched(boolean launched) {
+        refreshOnResume = launched;
+    }
+
+    /** The dashboard tab was left for another screen: the same refresh on return. */
+    public boolean isDashboardLeft() {
+        return refreshOnResume;
+    }
+
+    public void setDashboardLeft(boolean left) {
+        refreshOnResume = left;
+    }
+
+    /** The kind of record a reminder is being set for (kept until prepareRemind uses it). */
+    public int getRemindType() {
+        return selectedMenuId;
+    }
+
+    public void setRemindType(int remindType) {
+        selectedMenuId = remindType;
+    }
+
+    /** The record a reminder is being set for (see prepareRemind). */
+    public void setRemindDetails(String id, String number, String name) {
+        prepareRemind(id, number, name);
+    }
+
+    /** Calls the number, asking for the call permission first when needed. */
+    public void callMobile(String mobile, int position) {
+        checkCallPermission(mobile, position);
+    }
+
+    /** Shows the dashboard tab. */
+    public void openHome() {
+        selectTab(tabDashboard);
+    }
+
+    /** Shows the bottom tab at that position. */
+    public void selectTab(int position) {
+        if (viewPager != null && viewPager.getAdapter() != null
+                && position >= 0 && position < viewPager.getAdapter().getCount()) {
+            viewPager.setCurrentItem(position);
+        }
+    }
+
+    /** The filter icon shows whether a filter is applied. */
+    public void setFilterActive(boolean active) {
+        setFilterIcon(active ? R.drawable.ic_filter_select : R.drawable.ic_filter_24dp_selector);
+    }
+
+    /** The team tab's count next to the title. */
+    public void setTeamCountVisible(boolean visible) {
+        if (txtCount != null) {
+            txtCount.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

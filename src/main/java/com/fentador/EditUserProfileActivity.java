@@ -147,7 +147,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     private OrganizationAdapter orgAdapter;
     private List<OrganizationModel> orgList;
     /**
-     * -1 means the owner's own address; any other value is the orgAdapter.f() index being edited
+     * -1 means the owner's own address; any other value is the orgAdapter.getData() index being edited
      * in the selection screen.
      */
     private int editingOrgPosition = -1;
@@ -179,7 +179,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     private ArrayList<OrganizationTypeMasterModel> orgTypes;
 
     /**
-     * Position in orgAdapter.f() during the logo pass. saveOrganizations resets it to 0.
+     * Position in orgAdapter.getData() during the logo pass. saveOrganizations resets it to 0.
      */
     public int uploadIndex = 0;
 
@@ -484,14 +484,14 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                     break;
 
                 case DialogInterface.BUTTON_POSITIVE:
-                    if (StringUtils.isEmpty(String.valueOf(orgAdapter.f().get(position).getOtherOrgId()))) {
-                        if (position < orgAdapter.f().size()) {
-                            orgAdapter.f().remove(position);
+                    if (StringUtils.isEmpty(String.valueOf(orgAdapter.getData().get(position).getOtherOrgId()))) {
+                        if (position < orgAdapter.getData().size()) {
+                            orgAdapter.getData().remove(position);
                             orgAdapter.g(position);
                         }
                     } else {
-                        if (position < orgAdapter.f().size()) {
-                            deleteOrgOnServer(position, orgAdapter.f().get(position).getOtherOrgId());
+                        if (position < orgAdapter.getData().size()) {
+                            deleteOrgOnServer(position, orgAdapter.getData().get(position).getOtherOrgId());
                         }
                     }
                     dialog.dismiss();
@@ -531,7 +531,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     }
 
     /**
-     * Sends only the other_org_id. The row is removed from orgAdapter.f() after a response with
+     * Sends only the other_org_id. The row is removed from orgAdapter.getData() after a response with
      * data, and only if the position is still inside the list.
      */
     private void deleteOrgOnServer(final int position, String otherOrgId) {
@@ -549,8 +549,8 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                 public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
                     if (baseResponse != null && baseResponse.getData() != null) {
                         Logger.logError("response", " = " + baseResponse);
-                        if (position < orgAdapter.f().size()) {
-                            orgAdapter.f().remove(position);
+                        if (position < orgAdapter.getData().size()) {
+                            orgAdapter.getData().remove(position);
                             orgAdapter.g(position);
                         }
                     } else {
@@ -968,11 +968,11 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
      */
     private void uploadOrgLogos() {
 
-        if (orgAdapter == null || AppUtils.isCollectionEmpty(orgAdapter.f()) || uploadIndex > orgAdapter.f().size()) {
+        if (orgAdapter == null || AppUtils.isCollectionEmpty(orgAdapter.getData()) || uploadIndex > orgAdapter.getData().size()) {
             return;
         }
 
-        String orgLogoPath = orgAdapter.f().get(uploadIndex).getOrgLogo();
+        String orgLogoPath = orgAdapter.getData().get(uploadIndex).getOrgLogo();
 
         // An entry with no logo path is skipped so the pass can go on to the next one.
         if (StringUtils.isEmpty(orgLogoPath)) {
@@ -992,7 +992,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                 AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 1, 22,
-                orgAdapter.f().get(uploadIndex).getOtherOrgId(),
+                orgAdapter.getData().get(uploadIndex).getOtherOrgId(),
                 orgLogoPart
             ),
             new ApiCallback() {
@@ -1015,7 +1015,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                         Logger.logError("response", " = " + baseResponse);
 
                         // A successful response for the last entry ends the pass here.
-                        if (uploadIndex == orgAdapter.f().size() - 1) {
+                        if (uploadIndex == orgAdapter.getData().size() - 1) {
                             showProgress(false);
                             finishWithSuccess();
                             return;
@@ -1023,7 +1023,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
                         //Saving organization/org logo  urls
                         if (obj.has("url") && !StringUtils.isEmpty(obj.optString("url"))) {
-                            orgAdapter.f().get(uploadIndex).setOrgLogo(obj.optString("url"));
+                            orgAdapter.getData().get(uploadIndex).setOrgLogo(obj.optString("url"));
                         }
                         uploadIndex++;
                         processOrgLogos();
@@ -1049,19 +1049,19 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     }
 
     /**
-     * Walks orgAdapter.f() from uploadIndex. Entries whose logo already contains "http" are
+     * Walks orgAdapter.getData() from uploadIndex. Entries whose logo already contains "http" are
      * skipped, the others go to uploadOrgLogos, whose callback advances uploadIndex and calls back
      * here. Once uploadIndex passes the last entry, or there are no entries, the save finishes.
      */
     public void processOrgLogos() {
 
-        if (orgAdapter == null || orgAdapter.f().size() <= 0 || uploadIndex > orgAdapter.f().size() - 1) {
+        if (orgAdapter == null || orgAdapter.getData().size() <= 0 || uploadIndex > orgAdapter.getData().size() - 1) {
             showProgress(false);
             finishWithSuccess();
             return;
         }
 
-        if (orgAdapter.f().get(uploadIndex).getOrgLogo().contains("http")) {
+        if (orgAdapter.getData().get(uploadIndex).getOrgLogo().contains("http")) {
             uploadIndex++;
             processOrgLogos();
             return;
@@ -1181,6 +1181,21 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     }
 
     /**
+     * Listeners the view binding does not set: removing an organization type chip drops that type
+     * (and keeps the same tap from opening the type screen), and the tax fields mark the profile
+     * as changed like the other fields do.
+     */
+    private void setupListeners() {
+        tagOrgType.setOnChipRemoveListener((index, tagName) -> {
+            suppressOrgTypeClick = true;
+            onOrgTypeRemoved(tagName);
+        });
+        edtCst.setOnFocusChangeListener(this);
+        edtGstTax.setOnFocusChangeListener(this);
+        edtHsnCode.setOnFocusChangeListener(this);
+    }
+
+    /**
      * The crop result is routed by the picking flags. pickingUserImage sets the user photo,
      * pickingOrgLogo sets the logo of the entry at selectedOrgPosition, and neither flag set means
      * the organization photo. The compressed file is used when compressImage returns one,
@@ -1205,14 +1220,14 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                     } else if (pickingOrgLogo) {
                         // selectedOrgPosition is set by the row click just before the picker
                         // opens.
-                        OrganizationModel org = orgAdapter.f().get(selectedOrgPosition);
+                        OrganizationModel org = orgAdapter.getData().get(selectedOrgPosition);
                         File file = AppUtils.compressImage(EditUserProfileActivity.this, 4, uri.getPath());
                         if (file != null) {
                             org.setOrgLogo(file.getAbsolutePath());
                         } else {
                             org.setOrgLogo(uri.getPath());
                         }
-                        orgAdapter.f().set(selectedOrgPosition, org);
+                        orgAdapter.getData().set(selectedOrgPosition, org);
                         orgAdapter.e(selectedOrgPosition);
                     } else {
                         orgPhotoPath = (uri.getPath());
@@ -1235,50 +1250,50 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
     }
 
     /**
-     * Sends every entry of orgAdapter.f() with a non-empty name in one request, then starts the
+     * Sends every entry of orgAdapter.getData() with a non-empty name in one request, then starts the
      * logo pass. Entries without an other_org_id get one here, before the request, because
      * uploadOrgLogos later sends each logo against that same id.
      */
     private void saveOrganizations() {
         JsonArray organizationList = new JsonArray();
-        for (int i = 0; i < orgAdapter.f().size(); i++) {
-            if (!StringUtils.isEmpty(orgAdapter.f().get(i).getName())) {
+        for (int i = 0; i < orgAdapter.getData().size(); i++) {
+            if (!StringUtils.isEmpty(orgAdapter.getData().get(i).getName())) {
                 JsonObject org = new JsonObject();
 
-                if (StringUtils.isEmpty(orgAdapter.f().get(i).getOtherOrgId())) {
+                if (StringUtils.isEmpty(orgAdapter.getData().get(i).getOtherOrgId())) {
                     // The index is appended so that entries created in the same save get distinct
                     // ids even when the timestamp key is the same for all of them.
-                    orgAdapter.f().get(i).setOtherOrgId(AppUtils.buildTimestampKey(EditUserProfileActivity.this) + i);
+                    orgAdapter.getData().get(i).setOtherOrgId(AppUtils.buildTimestampKey(EditUserProfileActivity.this) + i);
                 }
-                org.addProperty("other_org_id", orgAdapter.f().get(i).getOtherOrgId());
-                org.addProperty("org_name", orgAdapter.f().get(i).getName());
-                org.addProperty("address", orgAdapter.f().get(i).getAddress());
-                org.addProperty("country_code", !StringUtils.isEmpty(orgAdapter.f().get(i).getCountryCode()) ?
-                    orgAdapter.f().get(i).getCountryCode() : AppUtils.getCountryCode());
-                org.addProperty("contact_number", orgAdapter.f().get(i).getContactNumber());
-                org.addProperty("cityId", orgAdapter.f().get(i).getCityID());
-                org.addProperty("cityName", orgAdapter.f().get(i).getCityName());
-                org.addProperty("organizationPan", orgAdapter.f().get(i).getOrganizationPan());
-                org.addProperty("stateId", orgAdapter.f().get(i).getStateID());
-                org.addProperty("stateName", orgAdapter.f().get(i).getStateNameOrg());
-                org.addProperty("gst", orgAdapter.f().get(i).getGstNumber());
-                org.addProperty("gst_tax", orgAdapter.f().get(i).getGst());
+                org.addProperty("other_org_id", orgAdapter.getData().get(i).getOtherOrgId());
+                org.addProperty("org_name", orgAdapter.getData().get(i).getName());
+                org.addProperty("address", orgAdapter.getData().get(i).getAddress());
+                org.addProperty("country_code", !StringUtils.isEmpty(orgAdapter.getData().get(i).getCountryCode()) ?
+                    orgAdapter.getData().get(i).getCountryCode() : AppUtils.getCountryCode());
+                org.addProperty("contact_number", orgAdapter.getData().get(i).getContactNumber());
+                org.addProperty("cityId", orgAdapter.getData().get(i).getCityID());
+                org.addProperty("cityName", orgAdapter.getData().get(i).getCityName());
+                org.addProperty("organizationPan", orgAdapter.getData().get(i).getOrganizationPan());
+                org.addProperty("stateId", orgAdapter.getData().get(i).getStateID());
+                org.addProperty("stateName", orgAdapter.getData().get(i).getStateNameOrg());
+                org.addProperty("gst", orgAdapter.getData().get(i).getGstNumber());
+                org.addProperty("gst_tax", orgAdapter.getData().get(i).getGst());
 
-                org.addProperty("hsnCode", orgAdapter.f().get(i).getHsnCode());
+                org.addProperty("hsnCode", orgAdapter.getData().get(i).getHsnCode());
 
                 // Only logos that are already URLs are sent, as the part after the last slash:
                 // ".../logo/a1.png" goes as "a1.png". Local paths go as "" and are uploaded
                 // afterwards by processOrgLogos.
-                String orgLogo = orgAdapter.f().get(i).getOrgLogo();
-                if (orgAdapter.f().get(i).getOrgLogo().contains("http")) {
-                    orgLogo = orgAdapter.f().get(i).getOrgLogo().substring(orgAdapter.f().get(i).getOrgLogo().lastIndexOf("/") + 1);
+                String orgLogo = orgAdapter.getData().get(i).getOrgLogo();
+                if (orgAdapter.getData().get(i).getOrgLogo().contains("http")) {
+                    orgLogo = orgAdapter.getData().get(i).getOrgLogo().substring(orgAdapter.getData().get(i).getOrgLogo().lastIndexOf("/") + 1);
                     org.addProperty("org_logo", orgLogo);
                 } else {
                     org.addProperty("org_logo", "");
                 }
 
-                org.addProperty("gsttTx", orgAdapter.f().get(i).getGsttTx());
-                org.addProperty("status", orgAdapter.f().get(i).getStatus());
+                org.addProperty("gsttTx", orgAdapter.getData().get(i).getGsttTx());
+                org.addProperty("status", orgAdapter.getData().get(i).getStatus());
                 organizationList.add(org);
             }
         }
@@ -1348,13 +1363,13 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                         } else {
                             // The same rule applies to an organization entry: its state is taken
                             // from the city only when the entry has none.
-                            if (orgAdapter.f().get(editingOrgPosition).getStateID() == 0) {
-                                orgAdapter.f().get(editingOrgPosition).setStateID(data.getIntExtra("extra_master_id", 0));
-                                orgAdapter.f().get(editingOrgPosition).setStateNameOrg(data.getStringExtra("extra_name"));
+                            if (orgAdapter.getData().get(editingOrgPosition).getStateID() == 0) {
+                                orgAdapter.getData().get(editingOrgPosition).setStateID(data.getIntExtra("extra_master_id", 0));
+                                orgAdapter.getData().get(editingOrgPosition).setStateNameOrg(data.getStringExtra("extra_name"));
                             }
 
-                            orgAdapter.f().get(editingOrgPosition).setCityID(data.getIntExtra("extra_id", 0));
-                            orgAdapter.f().get(editingOrgPosition).setCityNameOrg(data.getStringExtra("extra_title"));
+                            orgAdapter.getData().get(editingOrgPosition).setCityID(data.getIntExtra("extra_id", 0));
+                            orgAdapter.getData().get(editingOrgPosition).setCityNameOrg(data.getStringExtra("extra_title"));
                             orgAdapter.e(editingOrgPosition);
                         }
                         break;
@@ -1375,12 +1390,12 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                             user.setStateId(stateId);
                         } else {
                             stateId = data.getIntExtra("extra_id", 0);
-                            orgAdapter.f().get(editingOrgPosition).setStateID(stateId);
-                            orgAdapter.f().get(editingOrgPosition).setStateNameOrg(data.getStringExtra("extra_title"));
-                            if (orgAdapter.f().get(editingOrgPosition).getStateID() != stateId
-                                && orgAdapter.f().get(editingOrgPosition).getCityID() > 0) {
-                                orgAdapter.f().get(editingOrgPosition).setCityID(0);
-                                orgAdapter.f().get(editingOrgPosition).setStateNameOrg("");
+                            orgAdapter.getData().get(editingOrgPosition).setStateID(stateId);
+                            orgAdapter.getData().get(editingOrgPosition).setStateNameOrg(data.getStringExtra("extra_title"));
+                            if (orgAdapter.getData().get(editingOrgPosition).getStateID() != stateId
+                                && orgAdapter.getData().get(editingOrgPosition).getCityID() > 0) {
+                                orgAdapter.getData().get(editingOrgPosition).setCityID(0);
+                                orgAdapter.getData().get(editingOrgPosition).setStateNameOrg("");
                             }
                             orgAdapter.e(editingOrgPosition);
                         }
@@ -1589,7 +1604,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
     /**
      * position -1 selects the owner's own city or state; any other value selects an entry of
-     * orgAdapter.f(). extra_id carries the current state id, or 0 when none is known.
+     * orgAdapter.getData(). extra_id carries the current state id, or 0 when none is known.
      */
     private void openSelectionScreen(int position, int type, String selectionForMessage) {
         lnrMain.requestFocus();
@@ -1602,7 +1617,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
         if (editingOrgPosition == -1) {
             intent.putExtra("extra_id", user != null ? user.getStateId() : 0);
         } else {
-            intent.putExtra("extra_id", orgAdapter != null ? orgAdapter.f().get(editingOrgPosition).getStateID() : 0);
+            intent.putExtra("extra_id", orgAdapter != null ? orgAdapter.getData().get(editingOrgPosition).getStateID() : 0);
         }
         startActivityForResult(intent, 11);
     }

@@ -427,7 +427,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         }
                         colors = new ArrayList<>();
                         JobCardApplication.getInstance();
-                        colors = JobCardApplication.database.getColors("", true);
+                        colors = JobCardApplication.database.getColors("");
                         dressTypeAdapter = new ColorSelectionAdapter(SelectionActivity.this, colors);
                         mRecyclerView.setAdapter(dressTypeAdapter);
                         // Dress details are only managed here. Done stays hidden and a plain tap
@@ -703,12 +703,12 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                                     setShareVisible(false);
                                     btnAdd.setVisibility(View.GONE);
                                     if (tagAdapter != null) {
-                                        tagAdapter.isSelectionMode = true;
+                                        tagAdapter.selectionMode = true;
                                         tagAdapter.getData().get(position).setChecked(!tagAdapter.getData().get(position).isChecked());
                                         tagAdapter.onPositionUpdated(position);
                                         tagAdapter.notifyDataSetChanged();
                                         setRightMenuIcon(R.drawable.ic_delete_white);
-                                        setRightMenuVisible(tagAdapter.isSelectionMode);
+                                        setRightMenuVisible(tagAdapter.selectionMode);
                                     }
                                 }
                             }
@@ -721,7 +721,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                                     setDoneVisible(true);
                                     tagAdapter.onPositionUpdated(position);
                                     tagAdapter.notifyDataSetChanged();
-                                } else if (tagAdapter.isSelectionMode) {
+                                } else if (tagAdapter.selectionMode) {
                                     tagAdapter.getData().get(position).setChecked(!tagAdapter.getData().get(position).isChecked());
                                     Logger.logErrorTrace("tagAdapter.getData().get(position).isChecked() = " + tagAdapter.getData().get(position).isChecked());
                                     tagAdapter.onPositionUpdated(position);
@@ -852,7 +852,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
     private void clearTagSelection() {
         try {
             selectedTagIds.clear();
-            tagAdapter.isSelectionMode = false;
+            tagAdapter.selectionMode = false;
             setRightMenuVisible(false);
             setShareVisible(true);
             if (!AppUtils.hasPermission("tag", "can_add")) {
@@ -875,7 +875,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
     @Override
     public void onBackClick() {
         // The toolbar back arrow also leaves tag multi-select before anything else.
-        if (tagAdapter != null && tagAdapter.isSelectionMode) {
+        if (tagAdapter != null && tagAdapter.selectionMode) {
             clearTagSelection();
         } else {
             super.onBackClick();
@@ -945,7 +945,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
             if (listType == 10) {
                 setResult(RESULT_OK);
             }
-            if (tagAdapter != null && tagAdapter.isSelectionMode) {
+            if (tagAdapter != null && tagAdapter.selectionMode) {
                 clearTagSelection();
             } else {
                 finish();
@@ -1084,7 +1084,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
         // rows checked now.
         String tagIds = buildSelectedTagIds();
         // The delete icon acts only in tag multi-select with at least one tag checked.
-        if (tagAdapter != null && tagAdapter.isSelectionMode && !StringUtils.isEmpty(tagIds)) {
+        if (tagAdapter != null && tagAdapter.selectionMode && !StringUtils.isEmpty(tagIds)) {
             confirmDeleteTags(tagIds);
         } else {
             AppUtils.showSnackBar(SelectionActivity.this, relMain, "No tags selected!", "",
@@ -1213,7 +1213,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             case 8:
                                 colors = new ArrayList<>();
                                 dressTypeAdapter.getData().clear();
-                                colors = JobCardApplication.database.getColors(searchText, true);
+                                colors = JobCardApplication.database.getColors(searchText);
                                 dressTypeAdapter.addData(colors);
                                 errorLayout.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);
                                 retryButton.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1758,11 +1758,11 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         // A single delete removes just that id. The bulk branch removes each id
                         // that buildSelectedTagIds collected.
                         if (position >= 0) {
-                            JobCardApplication.database.removeRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, tagName, 0);
+                            JobCardApplication.database.deleteRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, tagName, 0);
                         } else {
                             if (selectedTagIds.size() > 0) {
                                 for (int i = 0; i < selectedTagIds.size(); i++) {
-                                    JobCardApplication.database.removeRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, selectedTagIds.get(i), 0);
+                                    JobCardApplication.database.deleteRecord(TagMasterTable.tableName, TagMasterTable.primaryKey, selectedTagIds.get(i), 0);
                                 }
                             }
                         }

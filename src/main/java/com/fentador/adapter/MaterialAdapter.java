@@ -413,29 +413,29 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         }
     }
 
-    public void c(boolean showGst) {
+    public void setShowGst(boolean showGst) {
         this.showGst = showGst;
     }
 
 
 
-    public void d(boolean priceMode) {
+    public void setShowPrice(boolean priceMode) {
         this.priceMode = priceMode;
     }
 
-    public void e(boolean showRate) {
+    public void setShowRate(boolean showRate) {
         this.showRate = showRate;
     }
 
     /**
      * The initial -1 matches no row, so no field is flagged as an error.
      */
-    public void h(int focusedPosition) {
+    public void setErrorPosition(int focusedPosition) {
         this.focusedPosition = focusedPosition;
     }
 
 
-    public void b(boolean showRemove) {
+    public void setCanEdit(boolean showRemove) {
         this.showRemove = showRemove;
     }
 

@@ -249,8 +249,8 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       materialItems = new ArrayList<>();
       edtPurchaseDate.setText(StringUtils.getCurrentDateTime("dd-MMM-yyyy HH:mm:ss"));
       designAdapter = new OrderDesignAdapter2(this, designs, true, false, false, this);
-      designAdapter.setCanEdit(AppUtils.hasUserRight("bill", "can_edit"));
-      designAdapter.setViewType(isSizeMode ? 2 : 1);
+      designAdapter.setCanDelete(AppUtils.hasUserRight("bill", "can_edit"));
+      designAdapter.setLayoutMode(isSizeMode ? 2 : 1);
       designAdapter.setShowPrice(true);
       rvDesign.setAdapter(designAdapter);
       materialAdapter = new MaterialAdapter(this, materialItems, this);
@@ -380,7 +380,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      errorLayout.setVisibility(View.GONE);
                      JSONObject object = new JSONObject(data.getData().toString());
                      Gson gson = new Gson();
-                     bill = gson.a(object.toString(), BillModel.class);
+                     bill = gson.fromJson(object.toString(), BillModel.class);
                      // canEdit is recomputed from the server's bill date, overriding any value
                      // taken from the intent.
                      canEdit = JobSlipPreviewKt.isDateAllowed(28, bill.getBillDate());
@@ -623,7 +623,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                      designs = new ArrayList<>();
                      designAdapter = new OrderDesignAdapter2(AddBillActivity.this, designs, true, false, false, AddBillActivity.this);
                      designAdapter.setGstExclusive(gstMode == 0);
-                     designAdapter.setViewType(isSizeMode ? 2 : 1);
+                     designAdapter.setLayoutMode(isSizeMode ? 2 : 1);
                      rvDesign.setAdapter(designAdapter);
                   }
                   if (data.getSerializableExtra("extra_design") != null) {
@@ -639,7 +639,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                            }
                         }
                         if (!alreadyAdded) {
-                           designAdapter.a((OrderDesignModel) tempDesigns.get(i));
+                           designAdapter.addData((OrderDesignModel) tempDesigns.get(i));
                            setDesignSizes(designAdapter.getData().size() - 1, tempDesigns.get(i).getSizeModelData());
                         }
                      }
@@ -808,7 +808,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       }
       // The current designs and materials are passed so the stock screen can return the full
       // updated set under request 12.
-      intent.putExtra("extra_list", designAdapter.getData());
+      intent.putExtra("extra_list", (java.io.Serializable) designAdapter.getData());
       intent.putExtra("extra_show", true);
       intent.putExtra("extra_is_order", true);
       intent.putExtra("extra_is_purchase_order", true);
@@ -906,11 +906,11 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                // row that fails is marked through setErrorPosition and the save stops before
                // anything is sent.
                if (orderDesignModel.getQuantity() <= 0) {
-                  designAdapter.setErrorPosition(k);
+                  designAdapter.setSelectedPosition(k);
                   designAdapter.notifyItemChanged(k);
                   return;
                } else if (orderDesignModel.getPrice() <= 0) {
-                  designAdapter.setErrorPosition(k);
+                  designAdapter.setSelectedPosition(k);
                   designAdapter.notifyItemChanged(k);
                   return;
                }

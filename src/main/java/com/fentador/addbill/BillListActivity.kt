@@ -78,7 +78,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
             isDesignFilter = true
             designId = intent.getStringExtra("extra_design_id").toInt()
             recordId = intent.getStringExtra("extra_id")
-            titleText = intent.getStringExtra("extra_title")
+            setTitleText(intent.getStringExtra("extra_title"))
             // Dates of zero or less are sent as 0.
             fromDate = if (intent.getStringExtra("extra_date").toLong() > 0) {
                 intent.getStringExtra("extra_date").toLong()
@@ -178,7 +178,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
     }
 
-    override fun showSearchBar() {
+    override fun onDismiss2() {
         searchLayout.visibility = View.VISIBLE
     }
 
@@ -201,7 +201,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_karigar_report)
         bindViews()
-        titleText = getString(R.string.bill_list_title)
+        setTitleText(getString(R.string.bill_list_title))
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector)
         setBackArrowIcon()
         bindErrorViews()
@@ -316,7 +316,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                     "getbillList", JobCardApplication.getApiClient().getBillListApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                     query, designId, recordId, fromDate, billDate, nextPage, datetime, PrefsStore.getIntOrZero("key_role_id")),
                     object : ApiCallback {
-                        override fun onResult(response: ErrorResponse?, baseResponseX: BaseResponse?) {
+                        override fun onResponse(response: ErrorResponse?, baseResponseX: BaseResponse?) {
                             findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                             findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
                             if (response != null) {

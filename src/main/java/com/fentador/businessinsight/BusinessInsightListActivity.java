@@ -39,8 +39,8 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
         ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.report)));
 
         if (AppUtils.hasPermission("businessInsights", "can_view")) {
-            ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.show_me_title)));
-            ((TabLayout) findCachedView(R.id.tabLayout)).a(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.graph)));
+            ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.show_me_title)));
+            ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setText(getString(R.string.graph)));
         }
 
         TabLayout tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
@@ -126,7 +126,7 @@ public final class BusinessInsightListActivity extends BaseToolbarActivity imple
 
 
         // The adapter is sized from addTabs, so the tabs must exist before the adapter is built.
-        pagerAdapter = new BusinessInsightPagerAdapter(this.z(), addTabs());
+        pagerAdapter = new BusinessInsightPagerAdapter(this.getSupportFragmentManager(), addTabs());
         ((ViewPager) findCachedView(R.id.viewpager)).setAdapter(pagerAdapter);
 
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewpager);

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.fragment_connection_list.*
 import org.json.JSONArray
 import org.json.JSONException
 
-class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, c.i {
+class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private var orderList: ArrayList<ConnectionOrderModel>? = null
     private var adapter: ConnectionOrderAdapter? = null
     private var isFetching: Boolean = false
@@ -84,8 +84,8 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
 
     private fun disableLoadMore() {
         adapter?.apply {
-            v()
-            c(false)
+            loadMoreEnd()
+            setEnableLoadMore(false)
         }
     }
 
@@ -158,7 +158,7 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
         }
         adapter?.apply {
             if (isRefresh) {
-                c(false)
+                setEnableLoadMore(false)
             }
         }
         progress.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
                                         orderList!!.addAll(assOrders)
                                         adapter = ConnectionOrderAdapter(activity!!, orderList!!)
                                         // Customer column is shown only for profile id 4.
-                                        adapter!!.isCustomerVisible = profileId == 4
+                                        adapter!!.customerVisible = profileId == 4
                                         rv_list.setAdapter(adapter)
                                         adapter!!.setOnLoadMoreListener(this@ConnectionDeliveryChallanFragment, rv_list)
                                         adapter!!.setEnableLoadMore(true)
@@ -253,7 +253,7 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
                         } else {
                             isFetching = false
                             adapter?.apply {
-                                c(false)
+                                setEnableLoadMore(false)
                             }
                             // When orders are already listed, a failed request keeps them on
                             // screen and shows no error panel.

@@ -208,13 +208,13 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
                     ft.addToBackStack(null)
                     // The mode follows isSizeWise. For a store design tapped before its details
                     // have loaded, this is colour mode.
-                    val mode = if (isSizeWise) SharedDesignDialog.FACTORY.modeSize else SharedDesignDialog.FACTORY.modeColor
-                    val dialogFragmen = SharedDesignDialog.FACTORY.newInstance(mode,
+                    val mode = if (isSizeWise) SharedDesignDialog.getModeSize() else SharedDesignDialog.getModeColor()
+                    val dialogFragmen = SharedDesignDialog.newInstance(mode,
                             isColorSizeAll,
                             hidePrice,
                             applySalePriceToSizes(designInfo!!.colorSizeDataList, designInfo!!.listType)
                     )
-                    dialogFragmen.setListener(this)
+                    dialogFragmen.setCallback(this)
                     dialogFragmen.setOrderDetails(designInfo!!.design_id,
                             masterId,
                             customerOrgId,
@@ -385,7 +385,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
                 val intent = Intent(this, CheckoutOrderActivity::class.java)
                 // An empty order that carries only the customer, agent, connected org and master
                 // ids for the preview screen.
-                val orderInfo = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, null, 0.0, null, ArrayList())
+                val orderInfo = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, "", 0.0, "", ArrayList())
                 orderInfo.customer_org_id = customerOrgId
                 orderInfo.agent_org_id = agentOrgId
                 orderInfo.connected_org_id = connectedOrgId
@@ -534,7 +534,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
 
             override fun onAnimationCancel(arg0: Animator) {}
         })
-        helper.start2()
+        helper.start()
     }
 
     /**

@@ -253,7 +253,7 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
     override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
-    private fun showSearchBar() {
+    override fun showSearchBar() {
         toolLayout.visibility = View.GONE
         searchLayout.visibility = View.VISIBLE
         searchEdit.requestFocus()

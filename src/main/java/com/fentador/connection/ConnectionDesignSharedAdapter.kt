@@ -42,7 +42,7 @@ class ConnectionDesignSharedAdapter(
         helper.setGone(R.id.txt_item_description,!designModel.description.isNullOrEmpty())
         helper.setText(R.id.txt_expire_in,String.format(mContext.getString(R.string.link_expired_in),designModel.expire_after))
         // This is 1 only when isShareImage is 1. Any other value gives 0.4.
-        helper.setText(R.id.lnr_share_now,if (designModel.isShareImage==1) 1F else 0.4F)
+        helper.setAlpha(R.id.lnr_share_now, if (designModel.isShareImage==1) 1F else 0.4F)
         helper.addOnClickListener(R.id.btn_share_now)
         helper.addOnClickListener(R.id.btn_order_now)
         helper.addOnClickListener(R.id.card_img_three)

@@ -299,7 +299,7 @@ class ConnectionDesignSharedFragment : Fragment()
                     // Only the org ids and the share-master id are filled in; every other
                     // constructor argument is an empty default. CALL_API is set to true.
                     val response = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "",
-                        "", "", "", 0, 0, null, 0.0, null, ArrayList<DesignModel>(), null, null, null, null, null)
+                        "", "", "", 0, 0, "", 0.0, "", ArrayList(), null, "", "", "", "")
                     response.customer_org_id = customerOrgId
                     response.agent_org_id = agentOrgId
                     response.connected_org_id = connectedOrgId

@@ -210,11 +210,11 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     private fun buildFilterParams(): JsonObject {
         val paramsObject = JsonObject()
 
-        paramsObject.a("state_id", stateId)
-        paramsObject.a("city_id", cityId)
-        paramsObject.a("search_string", searchString)
-        paramsObject.a("profile_id", profileId)
-        paramsObject.a("order_by",PrefsStore.getInt("key_sort_connection", 1))
+        paramsObject.addProperty("state_id", stateId)
+        paramsObject.addProperty("city_id", cityId)
+        paramsObject.addProperty("search_string", searchString)
+        paramsObject.addProperty("profile_id", profileId)
+        paramsObject.addProperty("order_by",PrefsStore.getInt("key_sort_connection", 1))
 
 
         Logger.logErrorTrace("json ---> Filter" + paramsObject)
@@ -315,7 +315,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         val menuHelper = MenuPopupHelper(this, popup.menu as MenuBuilder, v)
         menuHelper.setForceShowIcon(false)
         menuHelper.setGravity(Gravity.END)
-        menuHelper.e()
+        menuHelper.show()
     }
 
 
@@ -352,7 +352,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     }
 
 
-    override fun clearFilters() {
+    override fun onRefresh() {
         cityId = ""
         stateId = ""
         profileId = ""

@@ -11,7 +11,6 @@ import com.fentador.R
 import com.fentador.model.ConnectionOrderModel
 import com.fentador.utils.AppUtils
 import com.fentador.utils.CustomTypefaceSpan
-import java.util.List
 
 /**
  * Each row shows either an order or an order return, depending on returnMode. Both modes reuse the

@@ -281,7 +281,7 @@ class ConnectionSalesOrderFragment : Fragment(),
                                         orders!!.addAll(presentOrders)
                                         orderAdapter = ConnectionOrderAdapter2(activity!!, orders!!)
                                         // The customer is shown only when profileId is 4.
-                                        orderAdapter!!.setShowCustomer(profileId == 4);
+                                        orderAdapter!!.showCustomer = profileId == 4
 
                                         requireView().rv_list.adapter = orderAdapter
 

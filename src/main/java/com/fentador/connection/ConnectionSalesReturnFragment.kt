@@ -64,7 +64,7 @@ class ConnectionSalesReturnFragment : Fragment(),
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_connection_list, container, false)
-        ButterKnife.a(this, view)
+        ButterKnife.bind(this, view)
         return view
     }
 
@@ -335,9 +335,9 @@ class ConnectionSalesReturnFragment : Fragment(),
                                         orders!!.addAll(arrayList)
                                         adapter = ConnectionOrderAdapter2(activity!!, orders!!)
                                         // The customer column is shown only for profileId 4.
-                                        adapter!!.setShowCustomer(profileId == 4)
+                                        adapter!!.showCustomer = profileId == 4
 
-                                        adapter!!.setReturnMode(true)
+                                        adapter!!.returnMode = true
 
 
                                         requireView().findViewById<RecyclerView>(R.id.rv_list)
@@ -361,7 +361,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                                             adapter!!.getData().clear()
                                             orders!!.clear()
                                             orders!!.addAll(arrayList)
-                                            adapter!!.setReturnMode(true)
+                                            adapter!!.returnMode = true
 
                                             adapter!!.setNewData(arrayList)
                                         } else {

@@ -52,19 +52,19 @@ class ConnectionTabsAdapter(
             selectedTitle == context.getString(R.string.online_store) -> {
                 YourStoreFragment().apply {
                     b.putInt("TYPE", 0)
-                    n(b)
+                    setArguments(b)
                 }
             }
             selectedTitle == "Design Shared" -> {
                 ConnectionDesignSharedFragment().apply {
                     b.putInt("TYPE", 0)
-                    n(b)
+                    setArguments(b)
                 }
             }
             selectedTitle == context.getString(R.string.sales_ord) -> {
                 ConnectionSalesOrderFragment().apply {
                     b.putBoolean("CALL_API", true)
-                    n(b)
+                    setArguments(b)
                 }
             }
             selectedTitle == context.getString(R.string.menu_packingslip) -> {

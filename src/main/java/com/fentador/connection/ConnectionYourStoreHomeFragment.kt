@@ -154,12 +154,12 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                                 if (isWhiteLabelApp) {
                                     if (getParentActivity() is DashBoardWhiteLabelActivity) {
                                         var obj=(getParentActivity() as DashBoardWhiteLabelActivity)
-                                        obj.setCartCount(savedCount)
+                                        obj.cartCount = (savedCount)
                                         obj.updateCartBadge()
                                     }
                                 } else if (getParentActivity() is ConnectionDesignSharedActivity) {
                                     var obj = (getParentActivity() as ConnectionDesignSharedActivity)
-                                    obj.setCartCount(savedCount)
+                                    obj.cartCount = (savedCount)
                                     obj.updateCartBadge()
                                 }
                             }

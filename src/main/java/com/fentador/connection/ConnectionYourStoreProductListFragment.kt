@@ -136,7 +136,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                             } else {
                                 val activity = parentFragment?.activity
                                 if (!activity!!.isFinishing) {
-                                    (parentFragment?.activity as ConnectionDesignSharedActivity).setCartCount(
+                                    (parentFragment?.activity as ConnectionDesignSharedActivity).cartCount = (
                                         count
                                     )
                                     (parentFragment?.activity as ConnectionDesignSharedActivity).updateCartBadge()
@@ -269,7 +269,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
 
                 override fun onSimpleItemClick(c: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Taps on positions past the adapter's current list are ignored.
-                    if (position < c!!.f().size) {
+                    if (position < c!!.getData().size) {
                         openDesignDetails(position)
                     }
                 }
@@ -433,7 +433,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
             if (parentFragment != null) {
                 if (parentFragment?.activity != null) {
                     if (!parentFragment?.activity!!.isFinishing) {
-                        (parentFragment?.activity as ConnectionDesignSharedActivity).setCartCount(0)
+                        (parentFragment?.activity as ConnectionDesignSharedActivity).cartCount = (0)
                         (parentFragment?.activity as ConnectionDesignSharedActivity).updateCartBadge()
                     }
                 }
@@ -702,7 +702,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
      */
     override fun showColorSizes(colorList: ArrayList<ConnectionResponseColorSizeData>) {
         if (null != adapter && clickedPosition < adapter!!.getData().size) {
-            (adapter!!.getData()[clickedPosition] as ConnectionResponseDesignInfo).set_saved_design(1)
+            (adapter!!.getData()[clickedPosition] as ConnectionResponseDesignInfo).is_saved_design = (1)
             adapter!!.notifyItemChanged(clickedPosition)
         }
         fetchSavedDesignCount()
@@ -767,7 +767,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                                     // clickedPosition is the index recorded at the tap. The saved
                                     // flag becomes 1 when adding and 0 when removing.
                                     if (null != adapter && clickedPosition < adapter!!.getData().size) {
-                                        (adapter!!.getData()[clickedPosition] as ConnectionResponseDesignInfo).set_saved_design(
+                                        (adapter!!.getData()[clickedPosition] as ConnectionResponseDesignInfo).is_saved_design = (
                                             if (isAddToSaveDesign) 1 else 0
                                         )
                                         adapter!!.notifyItemChanged(clickedPosition)
@@ -859,9 +859,9 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                         val jsonObject = JSONObject(jsonResponse!!.getData().toString())
                         val item = Gson().fromJson(jsonObject.toString(), ConnectionResponseDesignInfo::class.java)
                         bean.sale_price = item.sale_price
-                        bean.setListType(item.listType)
-                        bean.set_saved_design(item.is_saved_design)
-                        bean.setColorSizeDataList(item.colorSizeDataList)
+                        bean.listType = item.listType
+                        bean.is_saved_design = item.is_saved_design
+                        bean.colorSizeDataList = item.colorSizeDataList
                         listType = bean.listType
                         setViewMode(listType)
                         showAddQuantityDialog(bean)
@@ -944,16 +944,16 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                 ft.remove(prev)
             }
             ft.addToBackStack(null)
-            val dialogFragment = SharedDesignDialog.FACTORY
+            val dialogFragment = SharedDesignDialog
             // The compact flag picks size mode; otherwise color mode is used.
-            val mode = if (isCompactView) dialogFragment.modeSize else dialogFragment.modeColor
+            val mode = if (isCompactView) dialogFragment.getModeSize() else dialogFragment.getModeColor()
             val largeView = isLargeView
             val color = c.colorSizeDataList;
 
             val colorSizeData = applySaleRate(color, c.listType, c.sale_price)
 
-            val designOrderDialog = dialogFragment.newInstance(mode, largeView, false, colorSizeData)
-            designOrderDialog.setListener(this)
+            val designOrderDialog = dialogFragment.newInstance(mode, largeView, false, colorSizeData ?: ArrayList())
+            designOrderDialog.setCallback(this)
             designOrderDialog.setOrderDetails(
                 c.design_id,
                 "",

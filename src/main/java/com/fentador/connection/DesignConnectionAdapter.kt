@@ -180,8 +180,8 @@ class DesignConnectionAdapter(
                                     readOnly,
                                     true
                                 )
-                                colorSizeAdapter.viewType = ColorSizeAdapter.instanceCount
-                                colorSizeAdapter.useUpdatedSizes = true
+                                colorSizeAdapter.setViewType(ColorSizeAdapter.instanceCount)
+                                colorSizeAdapter.setUseUpdatedSizes(true)
                                 if (quantityChangeListener != null) {
                                     colorSizeAdapter.setQuantityListener(quantityChangeListener!!)
                                 }
@@ -249,8 +249,8 @@ class DesignConnectionAdapter(
                         readOnly,
                         true
                     )
-                    colorSizeAdapter.viewType = ColorSizeAdapter.defaultMode
-                    colorSizeAdapter.useUpdatedSizes = true
+                    colorSizeAdapter.setViewType(ColorSizeAdapter.defaultMode)
+                    colorSizeAdapter.setUseUpdatedSizes(true)
                     colorSizeAdapter.setDeleteListener(actionListener)
                     if (quantityChangeListener != null) {
                         colorSizeAdapter.setQuantityListener(quantityChangeListener!!)
@@ -313,7 +313,7 @@ class DesignConnectionAdapter(
         val intent = Intent(mContext, ImageSliderActivity::class.java)
         designImages?.run {
             if (size > 0) {
-                intent.putExtra("extra_index", findImageIndex(designImages, items))
+                intent.putExtra("extra_index", findImageIndex(designImages, items ?: ""))
                 intent.putExtra("extra_name", imageName)
                 intent.putExtra("extra_data", designImages)
             }

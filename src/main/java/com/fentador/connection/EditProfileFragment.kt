@@ -49,7 +49,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
     override fun onGalleryClick() {
         photoPicker?.apply {
             setMaxSize(1000, 1000)
-            openGallery(this@EditProfileFragment)
+            openGallery(requireActivity())
         }
     }
 
@@ -186,7 +186,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
     private fun setupPhotoPicker() {
         photoPicker = ImagePicker(requireActivity())
         photoPicker!!.setCallback(object : ImagePicker.CameraCaptureCallback {
-            override fun onImageSelected(fileResolvedPath: String) {
+            override fun onImageCaptured(fileResolvedPath: String) {
                 if (!TextUtils.isEmpty(fileResolvedPath)) {
                     photoFile = File(fileResolvedPath)
                     // The picker limits the image to 1000x1000, then the cropper produces a square
@@ -194,7 +194,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
                     imageCropper!!.setOutputSize(900, 900)
                     imageCropper!!.setAspectRatio(1, 1)
                     imageCropper!!.setCropEnabled(true)
-                    imageCropper!!.setInputFile(photoFile)
+                    imageCropper!!.setSourceFile(photoFile)
                 } else {
                     AppUtils.showSnackbar(requireActivity(), view?.findViewById<RelativeLayout>(R.id.lnr_main),
                         getString(R.string.error_image_file), "", 1, null, false
@@ -202,7 +202,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
                 }
             }
 
-            override fun onImageError() {
+            override fun onCaptureFailed() {
                 AppUtils.showSnackbar(requireActivity(), view?.findViewById<RelativeLayout>(R.id.lnr_main),
                     getString(R.string.error_image_file), "", 1, null, false
                 )
@@ -210,7 +210,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
         })
         // The cropper is bound to this fragment so its results arrive through onActivityResult
         // here.
-        imageCropper = ImageCropper(this)
+        imageCropper = ImageCropper(requireActivity())
     }
 
     private fun onPhotoEditClick() {
@@ -407,7 +407,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
     fun openCamera() {
         photoPicker?.apply {
             setMaxSize(1000, 1000)
-            openCamera(this@EditProfileFragment)
+            start(requireActivity())
         }
     }
 
@@ -504,7 +504,7 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
     private fun openImagePicker() {
         ImagePickerDialogFragment.newInstance(false).apply {
             setListener(this@EditProfileFragment)
-            show(requireActivity().supportFragmentManager, dialogTag())
+            show(requireActivity().supportFragmentManager, tag)
         }
     }
 

@@ -222,17 +222,17 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                             publicFlowDesign
                     )
 
-                    bundle.putInt("extra_type", connectionResponse.designInfoList[index].listType)
+                    bundle.putInt("extra_type", connectionResponse.designInfoList!![index].listType)
                     // The list flags must be set before filterColorSizes reads them. A list type
                     // outside 1 to 4 leaves them as the previous design set them.
-                    updateListFlags(connectionResponse.designInfoList[index].listType)
-                    var designInfo = connectionResponse.designInfoList[index]
+                    updateListFlags(connectionResponse.designInfoList!![index].listType)
+                    var designInfo = connectionResponse.designInfoList!![index]
                     designInfo = filterColorSizes(designInfo)
                     bundle.putSerializable(
                             "extra_data",
                             designInfo
                     )
-                    Logger.logErrorTrace("listType-->>" + connectionResponse.designInfoList[index].listType)
+                    Logger.logErrorTrace("listType-->>" + connectionResponse.designInfoList!![index].listType)
                     Logger.logErrorTrace("listType-->>" + index + "isColorWise -->> " + isColorWise + "isSizeWise -->> " + isSizeWise)
                     result.add(OrderStoriesFragment.newInstance(bundle, this))
                 }
@@ -554,10 +554,10 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
             // updated.
             if (position < connectionResponse!!.designInfoList!!.size) {
                 isDesignsUpdated = true
-                Logger.logErrorTrace("onUpdateDesignData inseide " + connectionResponse!!.designInfoList[position].design_number)
+                Logger.logErrorTrace("onUpdateDesignData inseide " + connectionResponse!!.designInfoList!![position].design_number)
                 // The returned color data replaces the design's own, and that state is what
                 // filterByQuantity later checks.
-                connectionResponse!!.designInfoList[position].colorSizeDataList = connectionResponseDesignInfo
+                connectionResponse!!.designInfoList!![position].colorSizeDataList = connectionResponseDesignInfo ?: ArrayList()
             }
         }
     }

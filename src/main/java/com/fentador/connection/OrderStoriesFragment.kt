@@ -202,8 +202,8 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, Co
     fun openPreview() {
         if (!Utility.handleExpiredUser(activity!!)) {
             activity!!.startActivityForResult(Intent(activity!!, CheckoutOrderActivity::class.java).apply {
-                val orderData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, null, 0.0,
-                    null, ArrayList())
+                val orderData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, "", 0.0,
+                    "", ArrayList())
                 orderData.customer_org_id = customerOrgId
                 orderData.agent_org_id = agentOrgId
                 orderData.connected_org_id = connectedOrgId
@@ -540,8 +540,8 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, Co
                     Logger.logErrorTrace("url is  $url")
                     // An empty URL loads the design_new drawable instead.
                     Glide.with(activity!!).load(if (StringUtils.isEmpty(url)) R.drawable.design_new else url)
-                        .apply(RequestOptions().b(R.drawable.design_new).a(R.drawable.design_new).c().a(true))
-                        .transition(DrawableTransitionOptions.withCrossFade()).b(object : RequestListener<Drawable> {
+                        .apply(RequestOptions().placeholder(R.drawable.design_new).error(R.drawable.design_new).fitCenter().useAnimationPool(true))
+                        .transition(DrawableTransitionOptions.withCrossFade()).listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             if (progress != null) progress.visibility = View.GONE
                             return false

@@ -154,7 +154,7 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
                 Logger.logErrorTrace("isSizeAvailable isColorWise")
                 // In color+size mode the adapter's item list replaces colorList, so the save works
                 // on what the adapter holds.
-                colorList = colorAdapter.items as ArrayList<ConnectionResponseColorSizeData>
+                colorList = colorAdapter.data as ArrayList<ConnectionResponseColorSizeData>
             }
 
             if(listener != null) {
@@ -412,9 +412,9 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
             getString(R.string.yes),
             getString(R.string.no),
             clickListener,
-            canCancel = true,
-            canBeClosed = true,
-            listener = null
+            true,
+            true,
+            null
         )
 
     }

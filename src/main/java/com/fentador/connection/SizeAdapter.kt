@@ -59,14 +59,14 @@ class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList
                 edt_quantity.isFocusableInTouchMode = false
                 edt_quantity.isCursorVisible = false
                 edt_quantity.isCursorVisible = false
-                helper.setText(R.id.lnr_only_color_size, 0.5f)
+                helper.setAlpha(R.id.lnr_only_color_size, 0.5f)
             }
             else -> {
                 edt_quantity_lyt.error = ""
                 edt_quantity.isFocusableInTouchMode = true
                 edt_quantity.isCursorVisible = true
                 edt_quantity.isCursorVisible = true
-                helper.setText(R.id.lnr_only_color_size, 1f)
+                helper.setAlpha(R.id.lnr_only_color_size, 1f)
             }
         }
         // The rate is display only: focus, click and key input are all turned off.

@@ -269,7 +269,7 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
         }
 
         val intent = Intent(activity!!, CheckoutOrderActivity::class.java)
-        val connData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", design_list = ArrayList())
+        val connData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", designInfoList = ArrayList())
         connData.customer_org_id = customerId!!
         connData.agent_org_id = agentId.toString()
         // The profile id goes into the connected_org_id field as a string, e.g. profile 4 becomes
@@ -454,7 +454,7 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                                 if (responseData.has("save_design_count")) {
                                     totalWishListItem = responseData.optInt("save_design_count")
                                     if (!whiteLabelApp)
-                                        (activity as ConnectionDesignSharedActivity).setCartCount(totalWishListItem)
+                                        (activity as ConnectionDesignSharedActivity).cartCount = (totalWishListItem)
                                     if (!whiteLabelApp) {
                                         (activity as ConnectionDesignSharedActivity).updateCartBadge()
                                     }

@@ -186,7 +186,7 @@ public final class YourStoreGridAdapter extends BaseMultiItemQuickAdapter<Connec
     protected void convert(BaseViewHolder helper, ConnectionSection item) {
 
         // Binds one section. Runs on every rebind, so visibility is set explicitly in each branch.
-        helper.setText(R.id.txt_header_title, item.getHeaderTitle());
+        helper.setText(R.id.txt_header_title, item.getTitle());
 
 
         // The count is shown only when positive; zero or negative gives empty text.

@@ -118,7 +118,7 @@ public final class YourStoreLinearAdapter extends BaseMultiItemQuickAdapter<Conn
     protected void convert(BaseViewHolder helper, ConnectionSection item) {
         // Binds one section. The visibility of the list and the "more" button is reset on each
         // bind.
-        helper.setText(R.id.txt_header_title, item.getHeaderTitle());
+        helper.setText(R.id.txt_header_title, item.getTitle());
         helper.setText(R.id.txt_total_count_title, item.getTotalCount() > 0 ? AppUtils.formatDecimalTwo(item.getTotalCount()): "");
         helper.setGone(R.id.txt_total_count_title, item.getItemType() == 3 || item.getItemType() == 4);
         switch (item.getItemType()) {

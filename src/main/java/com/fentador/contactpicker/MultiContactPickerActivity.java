@@ -353,7 +353,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
             Gravity.START, false);
         snapHelper.attachToRecyclerView(rvJobType);
         jobTypes = new ArrayList<>();
-        jobTypes = JobCardApplication.getInstance().database.getJobMasters("");
+        jobTypes = JobCardApplication.getInstance().database.getJobTypes("");
         jobTypeAdapter = new JobTypeAdapter(this, jobTypes);
         rvJobType.setAdapter(jobTypeAdapter);
         // Without the view right only the list is hidden. Without the add right only the add icon

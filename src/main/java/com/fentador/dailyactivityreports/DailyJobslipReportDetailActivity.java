@@ -102,7 +102,7 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
         }
 
         TabLayout.Tab sentTab = tabs.newTab();
-        sentTab.b(this.getString(R.string.sent));
+        sentTab.setText(this.getString(R.string.sent));
         tabs.addTab(sentTab);
         LinearLayout lotLayout = this.relLot;
         if (lotLayout == null) {
@@ -116,7 +116,7 @@ public final class DailyJobslipReportDetailActivity extends BaseToolbarActivity 
         }
 
         bottomLine.setVisibility(8);
-        FragmentManager fragmentManager = this.z();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         tabs = this.tabLayout;
         if (tabs == null) {

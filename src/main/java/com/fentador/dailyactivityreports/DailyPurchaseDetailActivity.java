@@ -93,7 +93,7 @@ public final class DailyPurchaseDetailActivity extends BaseToolbarActivity imple
         if (getIntent().getIntExtra("extra_trns_type", 0) < tabLayout.getTabCount()) {
             // The extra defaults to 0, the first tab. Values at or above the tab count are
             // skipped.
-            tabLayout.getTabAt(getIntent().getIntExtra("extra_trns_type", 0)).h();
+            tabLayout.getTabAt(getIntent().getIntExtra("extra_trns_type", 0)).select();
         }
         imgHome.setVisibility(View.VISIBLE);
         imgHome.setOnClickListener(new View.OnClickListener() {

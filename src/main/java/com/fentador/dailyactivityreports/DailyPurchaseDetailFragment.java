@@ -740,9 +740,9 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                             ArrayList<PurchaseModel> dataList = DailyPurchaseDetailFragment.getPurchaseDataList(DailyPurchaseDetailFragment.this);
                                             dailyPurchaseDetailFragment.purchaseAdapter = new PurchaseInwardAdapter2(activity, dataList, "4");
                                             listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                            listAdapter.setPurchaseOrder(DailyPurchaseDetailFragment.this.isPurchaseOrder());
+                                            listAdapter.setOrderMode(DailyPurchaseDetailFragment.this.isPurchaseOrder());
                                             listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                            listAdapter.setPurchaseReturn(DailyPurchaseDetailFragment.this.isPurchaseReturn());
+                                            listAdapter.setReturnMode(DailyPurchaseDetailFragment.this.isPurchaseReturn());
                                             DailyPurchaseDetailFragment.this.getRecyclerView().setAdapter(DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this));
                                             if (DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this) != null) {
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
@@ -820,10 +820,10 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                 DailyPurchaseDetailFragment.getPurchaseDataList(DailyPurchaseDetailFragment.this).clear();
                                                 DailyPurchaseDetailFragment.getPurchaseDataList(DailyPurchaseDetailFragment.this).addAll(list);
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                listAdapter.a(list);
+                                                listAdapter.setNewData(list);
                                             } else {
                                                 listAdapter = DailyPurchaseDetailFragment.getPurchaseAdapter(DailyPurchaseDetailFragment.this);
-                                                listAdapter.a((Collection) list);
+                                                listAdapter.addData((Collection) list);
                                             }
 
                                             if (DailyPurchaseDetailFragment.getBaseResponse(DailyPurchaseDetailFragment.this) != null) {

@@ -82,7 +82,7 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
                 createdTab.setText("Created");
                 ((TabLayout) findViewCached(R.id.tabLayout)).addTab(createdTab);
                 TabLayout.Tab receivedTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
-                receivedTab.b(DailyReportTabsFragment.this.getString(R.string.received_order_title));
+                receivedTab.setText(DailyReportTabsFragment.this.getString(R.string.received_order_title));
                 ((TabLayout) findViewCached(R.id.tabLayout)).addTab(receivedTab);
                 FragmentManager fragmentManager = getChildFragmentManager();
                 DailyReportTabsFragment.this.pagerAdapter = new JobslipPagerAdapter(fragmentManager, ((TabLayout) DailyReportTabsFragment.this.findViewCached(R.id.tabLayout)).getTabCount());

@@ -101,11 +101,11 @@ public final class DailySalesDetailActivity extends BaseToolbarActivity implemen
       this.tabLayout.addTab(tab);
 
       tab = this.tabLayout.newTab();
-      tab.b(this.getString(R.string.sent));
+      tab.setText(this.getString(R.string.sent));
       this.tabLayout.addTab(tab);
 
       tab = this.tabLayout.newTab();
-      tab.b(this.getString(R.string.sales_returned_qty_title));
+      tab.setText(this.getString(R.string.sales_returned_qty_title));
       this.tabLayout.addTab(tab);
 
       this.relLot.setVisibility(View.GONE);

@@ -347,12 +347,12 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
 
                     requireView().findViewById<RecyclerView>(R.id.rv_jobslip).visibility =
-                        if (adapter.allItems!!.size > 0)
+                        if (adapter.getAllItems()!!.size > 0)
                             View.VISIBLE
                         else
                             View.GONE
                     requireView().findViewById<LinearLayout>(R.id.lnr_error).visibility =
-                        if (adapter.allItems!!.size > 0) View.GONE else View.VISIBLE
+                        if (adapter.getAllItems()!!.size > 0) View.GONE else View.VISIBLE
                 }
 
             }
@@ -479,7 +479,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         receivedSize = sentSize
 
 
-        ApiClient.request(GET_JOB_SLIP, reqParam, object : ApiCallback {
+        ApiClient.enqueue(GET_JOB_SLIP, reqParam, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 if (activity == null) return
                 requireView().findViewById<RecyclerView>(R.id.rv_jobslip).visibility = View.VISIBLE
@@ -821,7 +821,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         jsonObject.addProperty("type", if (isKarigarView) 2 else 1)
         Logger.logErrorTrace( "jsonObject = " + jsonObject.toString())
 
-        ApiClient.request(
+        ApiClient.enqueue(
             GET_REPORT,
             JobCardApplication.getApiClient().getDailyJobslipStockAddedReport(
                 Utility.getUDID(),

@@ -56,7 +56,7 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
             baseViewHolder.setText(R.id.txt_created_from, mContext.getString(R.string.production_report));
         } else {
             baseViewHolder.setImageResource(R.id.img_item_type, R.drawable.ic_material_report);
-            AppUtils.loadImage(C
+            AppUtils.loadImage(mContext
 
                     , minimumStockQuantityModel.getImageName(), image, R.drawable.material_place_holder);
             ((AppCompatImageView) baseViewHolder.getView(R.id.img_item_type)).setPadding(8, 8, 8, 8);
@@ -66,12 +66,12 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
             // The label uses the detail colour with no typeface span. The formatted rate uses the
             // accent colour with the medium font.
             baseViewHolder.setText(R.id.txt_last_supplied_rate, TextUtils.concat(
-                    AppUtils.buildColoredSpan(C
+                    AppUtils.buildColoredSpan(mContext
 
                             , mContext.
                                     getResources().
                                     getString(R.string.last_supplied_rate) + ": ", R.color.detail_text_color, null)
-                    , AppUtils.buildColoredSpan(C
+                    , AppUtils.buildColoredSpan(mContext
 
                             , AppUtils.formatDecimalTwo(minimumStockQuantityModel.
                                     getLastSuppliedRate()
@@ -88,22 +88,22 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
         // Current stock uses semi-bold for both label and value. Minimum stock below uses a
         // regular label and a medium value.
         baseViewHolder.setText(R.id.txt_current_stock,
-                AppUtils.buildDetailText(C
+                AppUtils.buildDetailText(mContext
 
                         , mContext.getResources().getString(R.string.current_stock) + " "
                         , AppUtils.formatDecimalTwo(minimumStockQuantityModel.getTotalCurrentStock()).toString(), semiBoldSpan, semiBoldSpan
                 ));
         baseViewHolder.setText(R.id.txt_minimum_stock,
-                AppUtils.buildDetailText(C
+                AppUtils.buildDetailText(mContext
 
                         , mContext.getResources().getString(R.string.minimum_stock_quantity) + ": ", AppUtils.formatDecimalTwo(minimumStockQuantityModel.getMinimumStockQty()).toString(), regularSpan, mediumSpan
                 ));
 
         baseViewHolder.setText(R.id.txt_pending_order, TextUtils.concat(
-                AppUtils.buildColoredSpan(C
+                AppUtils.buildColoredSpan(mContext
                         , mContext.getResources().
                                 getString(R.string.pending_order) + " ", R.color.detail_text_color, null)
-                , AppUtils.buildColoredSpan(C
+                , AppUtils.buildColoredSpan(mContext
                         , AppUtils.formatDecimalTwo(minimumStockQuantityModel.getTotalPendingOrderQty()
                         ).toString(), R.color.colorAccent, mediumSpan)));
 
@@ -111,10 +111,10 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
         // before is false.
         baseViewHolder.setGone(R.id.txt_last_update_by, !StringUtils.isEmpty(minimumStockQuantityModel.getLastRecieveName()));
         baseViewHolder.setText(R.id.txt_last_update_by, TextUtils.concat(
-                AppUtils.buildColoredSpan(C
+                AppUtils.buildColoredSpan(mContext
 
                         , mContext.getResources().getString(R.string.last_supplied_by) + ": ", R.color.detail_text_color, null)
-                , AppUtils.buildColoredSpan(C
+                , AppUtils.buildColoredSpan(mContext
 
                         , minimumStockQuantityModel.getLastRecieveName(), R.color.colorAccent, mediumSpan)));
 

@@ -131,7 +131,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
         recyclerView = (RecyclerView) this.findCachedViewById(R.id.rv_jobslip);
         recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
                 // Only positions inside the adapter's data list open an order. Taps beyond it do
                 // nothing.
@@ -294,11 +294,11 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                                         adapter.getData().clear();
                                         orders.clear();
                                         orders.addAll(orderList);
-                                        adapter.a(orderList);
+                                        adapter.setNewData(orderList);
                                     } else {
 
                                         BaseQuickAdapter adapter = PackingSlipFragment2.this.adapter;
-                                        adapter.a((Collection) orderList);
+                                        adapter.addData((Collection) orderList);
 
 
                                     }
@@ -415,7 +415,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = this.h0();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

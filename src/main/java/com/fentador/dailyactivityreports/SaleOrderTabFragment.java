@@ -78,7 +78,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void b(TabLayout.Tab tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         Intrinsics.checkNotNullParameter(tab, "tab");
         Logger.logErrorTrace("tab itemType" + tabPosition);
@@ -282,7 +282,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void a(TabLayout.Tab tab)
+    public void onTabReselected(TabLayout.Tab tab)
     {
         Intrinsics.checkNotNullParameter(tab, "tab");
     }
@@ -293,7 +293,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    public void c(TabLayout.Tab tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {
         Intrinsics.checkNotNullParameter(tab, "tab");
     }
@@ -330,7 +330,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
         {
             // With no root view, null is returned without touching the cache, so a later call can
             // still find the view.
-            View root = this.h0();
+            View root = this.getView();
             if (root == null)
             {
                 return null;

@@ -186,7 +186,7 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
                 });
                 ((RecyclerView) getViewById(R.id.rv_jobslip)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                     @Override
-                    public void onSimpleItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+                    public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                         Intrinsics.checkNotNullParameter(baseQuickAdapter, "baseQuickAdapter");
                         Intrinsics.checkNotNullParameter(view, "view");
                         OrderReturnAdapter orderReturnAdapter = SalesReturnListFragment.this.adapter;
@@ -268,7 +268,7 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
         });
         ((RecyclerView) getViewById(R.id.rv_jobslip)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intrinsics.checkNotNullParameter(baseQuickAdapter, "baseQuickAdapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 OrderReturnAdapter orderReturnAdapter = SalesReturnListFragment.this.adapter;

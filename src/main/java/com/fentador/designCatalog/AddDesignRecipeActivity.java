@@ -104,7 +104,7 @@ public class AddDesignRecipeActivity extends BaseToolbarActivity
     {
         imagePagerAdapter = new ImagePagerAdapter(AddDesignRecipeActivity.this, imageModels, designType);
         mViewPager.setAdapter(imagePagerAdapter);
-        imagePagerAdapter.refresh();
+        imagePagerAdapter.notifyDataSetChanged();
         // The offscreen limit equals the slot count, so every image page stays loaded.
         mViewPager.setOffscreenPageLimit(imageModels.size());
         circleIndicator.setViewPager(mViewPager);

@@ -209,7 +209,7 @@ class AddHsnCodeDialog : DialogFragment() {
         // The dialog opens with one empty row for the user to fill.
         taxSettingsList?.add(TaxSettingsModel())
 
-        adapter = TaxSettingsAdapter(activity!!, taxSettingsList, true)
+        adapter = TaxSettingsAdapter(activity!!, taxSettingsList!!, true)
         adapter?.setDeleteEnabled(true)
         recyclerViewTax.setAdapter(adapter)
         recyclerViewTax.visibility = View.VISIBLE
@@ -350,7 +350,7 @@ class AddHsnCodeDialog : DialogFragment() {
         adapter?.let { adapter ->
             if (adapter.data != null && selectedPosition < adapter.data.size) {
                 adapter.setErrorPosition(-1)
-                adapter.setData(selectedPosition, model)
+                adapter.setData(selectedPosition, model!!)
                 // Later reads of taxSettingsList, including submitTaxJson, use this list.
                 taxSettingsList = adapter.data!! as ArrayList<TaxSettingsModel>
             }

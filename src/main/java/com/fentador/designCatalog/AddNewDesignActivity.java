@@ -97,7 +97,7 @@ import com.fentador.size.SizeListAdapter;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.FileUtils;
 import com.fentador.utils.PrefsStore;
-import com.fentador.utils.SubscriptionConfig;
+import com.fentador.utils.DatabaseSchema;
 import com.fentador.view.CircleIndicator;
 import com.fentador.view.EnhancedSwitch;
 import com.fentador.view.TagsEditText;
@@ -454,7 +454,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         if (isSizeModuleEnabled) {
             loadSizes(designModel.getSizeDataList());
         } else {
-            categoryList = JobCardApplication.database.getCategoryMappings(designId, "", false, "");
+            categoryList = JobCardApplication.database.getDesignCategoryMappings(designId, "", false, "");
             sizeCategoryList = categoryList;
             setupCategoryList();
         }
@@ -479,9 +479,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         mTagsEditText.setOnChipRemoveListener((position, tag) -> {
 
             if (AppUtils.isActionBlocked(AddNewDesignActivity.this)) {
-                return true;
+                return;
             }
-            return false;
         });
 
         if (!StringUtils.isEmpty(designModel.getQrCodeImgPath())) {
@@ -547,7 +546,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     private void setupImagePager() {
 
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageList, imageSizeType);
-        adapter.setReadOnly(!AppUtils.hasRight("designcatalog", "can_delete") || !AppUtils.hasRight("designcatalog", "can_edit"));
+        adapter.setEditMode(!(!AppUtils.hasRight("designcatalog", "can_delete") || !AppUtils.hasRight("designcatalog", "can_edit")));
         mViewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         mViewPager.setOffscreenPageLimit(imageList.size());
@@ -641,12 +640,12 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             fragmentTransaction.remove(prevDialog);
         }
         fragmentTransaction.addToBackStack((String) null);
-        ShareDesignDialog designDialog = ShareDesignDialog.Companion.newInstance(list, true);
+        ShareDesignDialog designDialog = ShareDesignDialog.Factory.create(list, true);
         designDialog.setListener(this);
         designDialog.setDesignDetail(shareMode == 3);
         designDialog.setShowAllImages(shareMode == 3);
         if (!isFinishing()) {
-            designDialog.a(getSupportFragmentManager(), "dialog");
+            designDialog.show(getSupportFragmentManager(), "dialog");
         }
     }
 
@@ -670,8 +669,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                     DesignCategoryMappingModel mapping = size.getSizeWizeCategoryList().get(j);
                     JsonObject categoryObject = new JsonObject();
                     categoryObject.addProperty("fk_sizeMasterID", size.getSizeId());
-                    categoryObject.a("fk_categoryMasterID", mapping.getCategoryMasterID());
-                    categoryObject.a("price", mapping.getPrice());
+                    categoryObject.addProperty("fk_categoryMasterID", mapping.getCategoryMasterID());
+                    categoryObject.addProperty("price", mapping.getPrice());
                     categoryObject.addProperty("recordStatus", 1);
                     categoryJsonArray.add(categoryObject);
                 }
@@ -681,9 +680,9 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                 DesignCategoryMappingModel mapping = categoryList.get(i);
                 JsonObject categoryObject = new JsonObject();
                 categoryObject.addProperty("fk_sizeMasterID", "");
-                categoryObject.a("fk_categoryMasterID", mapping.getCategoryMasterID());
-                categoryObject.a("price", mapping.getPrice());
-                categoryObject.a("recordStatus", mapping.getRecordStatus());
+                categoryObject.addProperty("fk_categoryMasterID", mapping.getCategoryMasterID());
+                categoryObject.addProperty("price", mapping.getPrice());
+                categoryObject.addProperty("recordStatus", mapping.getRecordStatus());
                 categoryJsonArray.add(categoryObject);
             }
         }
@@ -715,8 +714,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             designModel.setSetWiseValue(getSetValue());
         }
         designModel.setDesignName(Objects.requireNonNull(edtDesignName.getText()).toString().trim());
-        designModel.setDesignNumber((JobCardApplication.database.getSettings() == null ?
-                "DES" : JobCardApplication.database.getSettings().getDesignPrefix()) + "-" + edtDesignName.getText().toString().trim());
+        designModel.setDesignNumber((JobCardApplication.database.getNumberMaster() == null ?
+                "DES" : JobCardApplication.database.getNumberMaster().getDesignPrefix()) + "-" + edtDesignName.getText().toString().trim());
         designModel.setSalePrice(Objects.requireNonNull(edtSalesPrice.getText()).toString());
         if (colorDataList != null && colorDataList.size() > 0) {
             JsonArray jsonArray = new JsonArray();
@@ -930,7 +929,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
 
     private void readIntentAndSetup() {
         isImportingDesign = getIntent().getBooleanExtra("extra_import_design", false);
-        isSizeModuleEnabled = JobCardApplication.database.isSizeWiseEnabled();
+        isSizeModuleEnabled = JobCardApplication.database.isSizeEnabled();
         haveViewRights = AppUtils.hasRight("designset", "can_view");
         haveEditRights = AppUtils.hasRight("designset", "can_edit");
         haveShareRights = AppUtils.hasRight("designSharing", "can_view");
@@ -970,7 +969,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             }
         });
 
-        unitList = JobCardApplication.database.getUnits();
+        unitList = JobCardApplication.database.getUnits("");
         UnitsMaster unitsMaster = new UnitsMaster();
         unitsMaster.setUnitId(0);
         unitsMaster.setUnitName("");
@@ -999,7 +998,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         if (getIntent().getStringExtra("extra_design_id") != null) {
             btnSave.setText(getString(R.string.update_design));
             designId = getIntent().getStringExtra("extra_design_id");
-            designModel = JobCardApplication.database.getDesign(designId, true);
+            designModel = JobCardApplication.database.getDesign(designId);
             if (designModel != null) {
                 originalDesignName = designModel.getDesignName();
                 setTitleText(designModel.getDesignNumber());
@@ -1303,8 +1302,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     }
 
     private void regenerateQrCode() {
-        qrFileName = generateQrBitmap(JobCardApplication.database.getSettings() == null ?
-                "DES" : JobCardApplication.database.getSettings().getDesignPrefix() + "-" + edtDesignName.getText().toString().trim());
+        qrFileName = generateQrBitmap(JobCardApplication.database.getNumberMaster() == null ?
+                "DES" : JobCardApplication.database.getNumberMaster().getDesignPrefix() + "-" + edtDesignName.getText().toString().trim());
         String olfFileName = new File(designModel.getQrCodeImgPath()).getName();
         // Delete the Old file
         if (!StringUtils.isEmpty(qrFileName)) {
@@ -1417,8 +1416,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                         categoryList = (ArrayList<DesignCategoryMappingModel>) data.getSerializableExtra("extra_data");
 
                         if (categoryAdapter != null) {
-                            if (categoryAdapter.f().size() > 0) {
-                                ArrayList<DesignCategoryMappingModel> list2 = (ArrayList<DesignCategoryMappingModel>) categoryAdapter.f();
+                            if (categoryAdapter.getData().size() > 0) {
+                                ArrayList<DesignCategoryMappingModel> list2 = (ArrayList<DesignCategoryMappingModel>) categoryAdapter.getData();
                                 mergeCategoryLists(categoryList, list2);
                             }
                         }
@@ -1478,7 +1477,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                     break;
                 case 45:
                     unitList = new ArrayList<>();
-                    unitList = JobCardApplication.database.getUnits();
+                    unitList = JobCardApplication.database.getUnits("");
                     UnitsMaster unitsMaster = new UnitsMaster();
                     unitsMaster.setUnitId(0);
                     unitsMaster.setUnitName("");
@@ -1895,7 +1894,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
 
     @OnClick(R.id.btn_save)
     public void onSaveDesignClick(View v) {
-        if (Integer.parseInt(JobCardApplication.database.getDesignCount()) == 0 && !PrefsStore.getBoolean("key_design_first_share", false)) {
+        if (JobCardApplication.database.getDesignCount() == 0 && !PrefsStore.getBoolean("key_design_first_share", false)) {
             AppUtils.logEvent(this, "first_save_design", "Add Design", "save_design");
         }
         StringUtils.hideKeyboard(AddNewDesignActivity.this);
@@ -1903,8 +1902,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         scrollView.postDelayed(() -> {
             lnrMain.requestFocus();
             clearFieldErrors();
-            if (designModel == null && PrefsStore.getIntOrZero("key_subscription_type") == SubscriptionConfig.Plan.BASIC &&
-                    Integer.parseInt(JobCardApplication.database.getDesignCount()) >= PrefsStore.getIntOrZero("key_design_add_limit")) {
+            if (designModel == null && PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.DefaultValues.defaultLimit &&
+                    JobCardApplication.database.getDesignCount() >= PrefsStore.getIntOrZero("key_design_add_limit")) {
                 AppUtils.showPopupSubscriptionEnd(AddNewDesignActivity.this, "");
                 sendRecipeAfterSave = false;
                 return;
@@ -2018,7 +2017,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             size.setSizeId(size.getSizeId());
             size.setSizeName(size.getSizeName());
             size.setSizeRate(size.getSizeRate());
-            size.setSizeWizeCategoryList(JobCardApplication.database.getCategoryMappings(designId, size.getSizeId(), isSizeModuleEnabled, ""));
+            size.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId, size.getSizeId(), isSizeModuleEnabled, ""));
             sizeList.add(size);
             copyCategoryList(size.getSizeWizeCategoryList());
         }
@@ -2085,7 +2084,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
 
         double selePrice = 0;
         if (categoryAdapter == null) return;
-        if (categoryAdapter.f().isEmpty()) return;
+        if (categoryAdapter.getData().isEmpty()) return;
 
         if (!StringUtils.isEmpty(Objects.requireNonNull(edtSalesPrice.getText()).toString().trim())) {
             selePrice = Double.valueOf(edtSalesPrice.getText().toString().trim());
@@ -2112,7 +2111,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                 }
             }
         }
-        categoryAdapter.d();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     void handleSingleImageShare(Intent intent) {
@@ -2194,7 +2193,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
             dismissPopup();
             AddHsnCodeDialog dialog = AddHsnCodeDialog.Companion.newInstance(designId);
             dialog.setListener(this);
-            dialog.a(getSupportFragmentManager(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
             return;
         }
         if (i < unitList.size()) {
@@ -2315,8 +2314,8 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE: {
-                    categoryAdapter.m(position);
-                    categoryList = (ArrayList<DesignCategoryMappingModel>) categoryAdapter.f();
+                    categoryAdapter.remove(position);
+                    categoryList = (ArrayList<DesignCategoryMappingModel>) categoryAdapter.getData();
                     Logger.logErrorTrace("pos = " + position + " categoryList = " + categoryList.size());
                     lnrCategory.setVisibility(categoryList.size() > 0 ? View.VISIBLE : View.GONE);
                     copyCategoryList(categoryList);
@@ -2430,11 +2429,11 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                             AppUtils.showSnackbar(AddNewDesignActivity.this, lnrMain, getString(R.string.error), "", 1, null, false);
                             return;
                         }
-                        JobCardApplication.database.deleteRows(ImagesTable.tableName, ImagesTable.typeIdColumn, designModel.getDesignId(), 0);
+                        JobCardApplication.database.deleteRecord(ImagesTable.tableName, ImagesTable.typeIdColumn, designModel.getDesignId(), 0);
 
-                        JobCardApplication.database.deleteRows(TagMappingTable.tableName, TagMappingTable.itemTypeId, designModel.getDesignId(), 0);
+                        JobCardApplication.database.deleteRecord(TagMappingTable.tableName, TagMappingTable.itemTypeId, designModel.getDesignId(), 0);
 
-                        JobCardApplication.database.deleteRows(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, designModel.getDesignId(), 0);
+                        JobCardApplication.database.deleteRecord(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, designModel.getDesignId(), 0);
 
                         AppUtils.showSnackbar(AddNewDesignActivity.this, lnrMain, getString(R.string.success_delete), "", 2, null, false);
                         Intent intent = new Intent();
@@ -2472,16 +2471,16 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
                         if (jsonObject.optJSONArray("tbl_DesignMaster") != null && Objects.requireNonNull(jsonObject.optJSONArray("tbl_DesignMaster")).length() > 0) {
                             model.setDesignId(Objects.requireNonNull(jsonObject.optJSONArray("tbl_DesignMaster")).optJSONObject(0).optString("pk_designID"));
                             designId = model.getDesignId();
-                            JobSlipPreviewKt.insertRows(DesignMasterTable.tableName, jsonObject.optJSONArray("tbl_DesignMaster"));
+                            JobSlipPreviewKt.saveJsonArrayToTable(DesignMasterTable.tableName, jsonObject.optJSONArray("tbl_DesignMaster"));
                         }
                         if (jsonObject.optJSONArray("tbl_DesignCategoryMapping") != null && Objects.requireNonNull(jsonObject.optJSONArray("tbl_DesignCategoryMapping")).length() > 0) {
-                            JobSlipPreviewKt.insertRows(DesignCategoryMappingTable.tableName, jsonObject.optJSONArray("tbl_DesignCategoryMapping"));
+                            JobSlipPreviewKt.saveJsonArrayToTable(DesignCategoryMappingTable.tableName, jsonObject.optJSONArray("tbl_DesignCategoryMapping"));
                         }
                         if (jsonObject.optJSONArray("tbl_TagMaster") != null && Objects.requireNonNull(jsonObject.optJSONArray("tbl_TagMaster")).length() > 0) {
-                            JobSlipPreviewKt.insertRows(TagMasterTable.tableName, jsonObject.optJSONArray("tbl_TagMaster"));
+                            JobSlipPreviewKt.saveJsonArrayToTable(TagMasterTable.tableName, jsonObject.optJSONArray("tbl_TagMaster"));
                         }
                         if (jsonObject.optJSONArray("tbl_TagMapping") != null && Objects.requireNonNull(jsonObject.optJSONArray("tbl_TagMapping")).length() > 0) {
-                            JobSlipPreviewKt.insertRows(TagMappingTable.tableName, jsonObject.optJSONArray("tbl_TagMapping"));
+                            JobSlipPreviewKt.saveJsonArrayToTable(TagMappingTable.tableName, jsonObject.optJSONArray("tbl_TagMapping"));
                         }
 
                         if (StringUtils.isEmpty(model.getQrCodeImgPath())

@@ -186,7 +186,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
             // agentList is reassigned on the background thread, and onPostExecute hands it to the
             // adapter afterwards.
             agentList = ArrayList()
-            val agents = JobCardApplication.database.getAgents(searchText, -1, 1, false, cityIds,"")
+            val agents = JobCardApplication.database.getAgents(searchText, -1)
             agentList = agents
             return null
         }
@@ -214,7 +214,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
         // On a reset the dialog is shown only when the inline progress view is hidden, so the two
         // never show together.
         toggleProgress(reset && progress.visibility == View.GONE)
-        val agents = JobCardApplication.database.getAgents(searchText, offset, 1, false, cityIds,"")
+        val agents = JobCardApplication.database.getAgents(searchText, offset)
         if (adapter == null) {
             // On first load the adapter is built over agentList itself.
             agentList.addAll(agents)

@@ -185,7 +185,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                         if (filterType != i) {
                             if (!Utils.isEmptyString(findViewById<SearchBox>(R.id.searchbox).edtSearch.getText().toString())) {
                                 searchText = ""
-                                findViewById<SearchBox>(R.id.searchbox).clearSearch()
+                                findViewById<SearchBox>(R.id.searchbox).clearSearchText()
                             }
                             filterType = i
                         }
@@ -431,11 +431,11 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                         customerAdapter!!.notifyItemChanged(i)
                     }
                 } else if (categoryAdapter != null) {
-                    if (categoryAdapter!!.data.get(i).isChecked()) {
-                        categoryAdapter!!.data.get(i).setChecked(false)
-                        removeCategoryByMasterId(categoryAdapter!!.data.get(i).getCategoryMasterId()!!)
+                    if (categoryAdapter!!.data.get(i).isChecked) {
+                        categoryAdapter!!.data.get(i).isChecked = false
+                        removeCategoryByMasterId(categoryAdapter!!.data.get(i).categoryMasterId!!)
                     } else {
-                        categoryAdapter!!.data.get(i).setChecked(true)
+                        categoryAdapter!!.data.get(i).isChecked = true
                         selectedCategoryList.add(categoryAdapter!!.data.get(i))
                     }
                     categoryAdapter!!.notifyItemChanged(i)
@@ -515,7 +515,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 searchText = ""
                 if (!Utils.isEmptyString(findViewById<SearchBox>(R.id.searchbox).edtSearch.getText().toString())) {
                     searchText = ""
-                    findViewById<SearchBox>(R.id.searchbox).clearSearch()
+                    findViewById<SearchBox>(R.id.searchbox).clearSearchText()
                 }
                 selectedCityList = ArrayList<CityMasters>()
                 selectedCategoryList = ArrayList<CustomerCategoryModel>()
@@ -766,7 +766,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             findViewById<LinearLayout>(R.id.lnr_search).setVisibility(if (filterType == 2) View.GONE else View.VISIBLE)
             Logger.logInfo("setSearchView!!-- " + filterType)
         }
-        findViewById<SearchBox>(R.id.searchbox).setSearchables(JobCardApplication.database.getRecentSearches())
+        findViewById<SearchBox>(R.id.searchbox).setSearchables(JobCardApplication.database.getSearchHistory())
         findViewById<SearchBox>(R.id.searchbox).setSearchListener(object : SearchBox.SearchListener {
             public override fun onSearchOpened() {
                 findViewById<SearchBox>(R.id.searchbox).setSearchBySpeechVisibility("")
@@ -775,11 +775,11 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
             public override fun onSearch(searchTerm: String) {
                 if (findViewById<SearchBox>(R.id.searchbox).addSearchable(SearchResult(searchTerm))) {
-                    JobCardApplication.database.saveRecentSearch(searchTerm)
+                    JobCardApplication.database.saveSearchHistory(searchTerm)
                 }
             }
 
-            public override fun onVoiceSearch() {
+            public override fun onSpeechClick() {
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 try {
                     startActivityForResult(intent, 100)
@@ -887,9 +887,9 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             var found = false
 
             for (i2 in selectedCategoryList.indices) {
-                if ((selectedCategoryList.get(i2).getCategoryMasterId() == mModel.getCategoryMasterId())) {
+                if ((selectedCategoryList.get(i2).categoryMasterId == mModel.categoryMasterId)) {
                     selectedCategoryList.set(i2, categoryAdapter!!.data.get(i))
-                    if (!selectedCategoryList.get(i2).isChecked()) {
+                    if (!selectedCategoryList.get(i2).isChecked) {
                         selectedCategoryList.removeAt(i2)
                     }
                     found = true
@@ -897,7 +897,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 }
             }
 
-            if (!found && mModel.isChecked()) {
+            if (!found && mModel.isChecked) {
                 selectedCategoryList.add(categoryAdapter!!.data.get(i))
             }
 
@@ -1052,7 +1052,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         bindViews()
         setTitleText(getString(R.string.filter))
         setBackArrowIcon()
-        setupToolbar()
+        bindViews()
         this.initViews()
         this.initSearchBox()
     }
@@ -1094,7 +1094,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             val mModel = categoryAdapter!!.data.get(i)
             val size = selectedCategoryList.size
             for (i2 in 0..<size) {
-                if (selectedCategoryList.get(i2).getCategoryMasterId().equals(mModel.getCategoryMasterId(), ignoreCase = true)) {
+                if (selectedCategoryList.get(i2).categoryMasterId.equals(mModel.categoryMasterId, ignoreCase = true)) {
                     categoryAdapter!!.data.set(i, selectedCategoryList.get(i2))
                     break
                 }
@@ -1374,7 +1374,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         val sb = StringBuilder()
 
         for (i in list.indices) {
-            sb.append("'" + list.get(i).getCategoryMasterId() + "'")
+            sb.append("'" + list.get(i).categoryMasterId + "'")
             if (i < size) {
                 sb.append(",")
             }
@@ -1505,7 +1505,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 break
             }
 
-            if (selectedCategoryList.get(i).getCategoryMasterId().equals(str, ignoreCase = true)) {
+            if (selectedCategoryList.get(i).categoryMasterId.equals(str, ignoreCase = true)) {
                 selectedCategoryList.removeAt(i)
                 break
             } else {
@@ -1565,10 +1565,10 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
     private fun loadCityList(search: String?) {
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
         setProgressVisible(true)
-        cityList = JobCardApplication.database.getCityList(search!!, categoryIds, agentIds, stateIds)!!
+        cityList = JobCardApplication.database.getCities(search!!, stateIds)!!
         setProgressVisible(false)
         cityAdapter = CitySelectionAdapter(this, cityList)
-        cityAdapter!!.isCityCheckable = true
+        cityAdapter!!.multiSelect = true
         findViewById<RecyclerView>(R.id.rv_city).setAdapter(cityAdapter)
         findViewById<RecyclerView>(R.id.rv_city).setVisibility(if (cityList.isNotEmpty()) View.VISIBLE else View.GONE)
         findViewById<TextView>(R.id.txt_error).setVisibility(if (cityList.isNotEmpty()) View.GONE else View.VISIBLE)
@@ -1611,7 +1611,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
     private fun loadStateList(search: String?) {
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
         setProgressVisible(true)
-        stateList = JobCardApplication.database.getStateList(search)
+        stateList = JobCardApplication.database.getStates(search)
         setProgressVisible(false)
         stateAdapter = StateFilterAdapter(this, stateList)
         findViewById<RecyclerView>(R.id.rv_state).setAdapter(stateAdapter)
@@ -1692,13 +1692,12 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
 
         categoryList = JobCardApplication.database
-            .getCategoryList(
-                str!!,
-                cityIds, agentIds
+            .getCategories(
+                str!!
             )
         setProgressVisible(false)
         this.categoryAdapter = CustomerCategoryAdapter(this, categoryList)
-        categoryAdapter!!.setCategoryCheckable(true)
+        categoryAdapter!!.setShowCheckbox(true)
         findViewById<RecyclerView>(R.id.rv_category).setAdapter(categoryAdapter)
         findViewById<RecyclerView>(R.id.rv_category).setVisibility(if (categoryList.isNotEmpty()) View.VISIBLE else View.GONE)
         findViewById<TextView>(R.id.txt_error).setVisibility(if (categoryList.isNotEmpty()) View.GONE else View.VISIBLE)
@@ -1840,12 +1839,12 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         isLoading = true
         setProgressVisible(finished)
 
-        val tmpList = JobCardApplication.database.getAgentList(search, agentOffset, 1, false, stateIds, cityIds, categoryIds, jobCardIds)
+        val tmpList = JobCardApplication.database.getAgents(search, agentOffset)
 
         if (agentAdapter == null) {
             agentList.addAll(tmpList!!)
             agentAdapter = AgentAdapter(this, agentList)
-            agentAdapter!!.isAgentCheckable = true
+            agentAdapter!!.selectionEnabled = true
 
             findViewById<RecyclerView>(R.id.rv_agent).setAdapter(this.agentAdapter)
 
@@ -1913,12 +1912,12 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
         val tmpList = JobCardApplication
             .database
-            .getCustomerList(search, customerOffset, 1, false, stateIds, agentIds)
+            .getCustomers(search, customerOffset)
 
         if (customerAdapter == null) {
             customerList.addAll(tmpList!!)
             customerAdapter = CustomerSelectionAdapter(this, customerList)
-            customerAdapter!!.isCustomerCheckable = true
+            customerAdapter!!.setCheckVisible(true)
 
             findViewById<RecyclerView>(R.id.rv_category).setAdapter(customerAdapter)
 
@@ -1928,7 +1927,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             customerAdapter!!.setSelectedPosition(-1)
             customerAdapter!!.data.clear()
             customerList.clear()
-            customerAdapter!!.isCustomerCheckable = true
+            customerAdapter!!.setCheckVisible(true)
             customerList.addAll(tmpList!!)
             customerAdapter!!.setNewData(tmpList)
         } else {

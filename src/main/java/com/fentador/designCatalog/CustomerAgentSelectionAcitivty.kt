@@ -106,8 +106,8 @@ class CustomerAgentSelectionAcitivty : BaseToolbarActivity(), TabLayout.OnTabSel
             // sent.
             if (tabPosition == 0) {
                 val p = pagerAdapter?.getCachedFragment(0) as PublicFlowFragment?
-                if (p != null && p.isEnabled()) {
-                    if (p.isAmountAboveThreshold()) {
+                if (p != null && p.isEnabled) {
+                    if (p.isAmountAboveThreshold) {
                         finishWithSelection("", "", "", "")
                     } else {
                         AppUtils.showSnackbar(

@@ -425,10 +425,9 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
         showProgress(reset && progress!!.visibility == View.GONE)
 
         val customers = JobCardApplication.database.getCustomers(
-            searchQuery, pageOffset, filterOne,
-            filterTwo, filterThree)!!
+            searchQuery, pageOffset)!!
         val serverDesigns =
-            customers.distinctCustomersByOrgId()
+            distinctCustomersByOrgId(customers)
         val adapter = customerAdapter
         if (adapter == null) {
             // The first adapter is built directly over customerList, so both share one list.
@@ -437,7 +436,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
                 activity,
                 customerList
             )
-            customerAdapter!!.isShowViewButton = true
+            customerAdapter!!.setShowViewButton(true)
             customerAdapter!!.selectAll = true
             rv_data!!.adapter = customerAdapter
             customerAdapter!!.setOnLoadMoreListener(
@@ -447,7 +446,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
             customerAdapter!!.setEnableLoadMore(true)
         } else {
             if (reset) {
-                customerAdapter!!.selectedPosition = -1
+                customerAdapter!!.setSelectedPosition(-1)
                 customerAdapter!!.clearSelection()
                 // Both the adapter data and customerList are cleared before the refill, so a reset
                 // never keeps rows from the old query or filters.
@@ -538,8 +537,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
             // The query runs off the main thread. It uses offset -1 instead of pageOffset, with
             // the same search text and filters.
             customerList = JobCardApplication.database.getCustomers(
-                searchQuery, -1, filterOne,
-                filterTwo, filterThree)!!
+                searchQuery, -1)!!
             return null
         }
 
@@ -551,7 +549,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
             super.onPostExecute(aVoid)
             if (customerAdapter!! != null) {
                 customerAdapter!!.setNewData(customerList)
-                customerAdapter!!.isShowViewButton = true
+                customerAdapter!!.setShowViewButton(true)
                 customerAdapter!!.selectAll = true
             }
             syncSelection()

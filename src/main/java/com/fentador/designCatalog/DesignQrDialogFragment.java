@@ -95,7 +95,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
 
         // A null result sends setupViews to its branch that notifies the listener with null and
         // closes.
-        designModel = JobCardApplication.database.getDesignById(designId, false);
+        designModel = JobCardApplication.database.getDesign(designId);
 
         setupViews();
     }

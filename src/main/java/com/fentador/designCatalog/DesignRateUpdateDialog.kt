@@ -60,7 +60,7 @@ class DesignRateUpdateDialog : DialogFragment(),
         requireView().findViewById<EditText>(R.id.edt_rate_value)
             .setText(if (rate > 0) rate.toString() else "")
         requireView().findViewById<EditText>(R.id.edt_rate_value)
-            .setSelection(requireView().findViewById<EditText>(R.id.edt_rate_value).text.length)
+            .setSelection(requireView().findViewById<EditText>(R.id.edt_rate_value).text!!.length)
         val imm = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY)
         requireView().findViewById<EditText>(R.id.edt_rate_value).requestFocus()

@@ -76,7 +76,7 @@ public final class DesignRecipeAdapter2 extends BaseQuickAdapter<DesignRecipeMod
             helper.setGone(R.id.lnr_action_btn, true);
             // The flag for img_print is true only when both the recipe master id and the piece id
             // are non-empty.
-            helper.c(R.id.img_print, !StringUtils.isEmpty(designRecipeModel.getDesignRecipeMasterId()) && !StringUtils.isEmpty(designRecipeModel.getPieceId()));
+            helper.setGone(R.id.img_print, !StringUtils.isEmpty(designRecipeModel.getDesignRecipeMasterId()) && !StringUtils.isEmpty(designRecipeModel.getPieceId()));
             helper.setGone(R.id.lnr_preview_details, true);
             helper.addOnClickListener(R.id.img_print);
             helper.addOnClickListener(R.id.img_edit);

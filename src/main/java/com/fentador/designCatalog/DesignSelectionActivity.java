@@ -278,9 +278,9 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 // Mapping rows are removed only after the design row itself is gone, so a failed
                 // delete leaves a design's mappings in place.
                 if (rows > 0) {
-                    JobCardApplication.database.deleteMappings(ImagesTable.tableName, ImagesTable.typeIdColumn, selectedDesigns. get(i). getDesignId(), 0);
-                    JobCardApplication.database.deleteMappings(TagMappingTable.tableName, TagMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
-                    JobCardApplication.database.deleteMappings(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
+                    JobCardApplication.database.deleteRecord(ImagesTable.tableName, ImagesTable.typeIdColumn, selectedDesigns. get(i). getDesignId(), 0);
+                    JobCardApplication.database.deleteRecord(TagMappingTable.tableName, TagMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
+                    JobCardApplication.database.deleteRecord(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, selectedDesigns. get(i). getDesignId(), 0);
                 } else {
                     AppUtils.showSnackbar(this, lnr_main, getString(R.string.error), "", 1, null, false);
                     return;
@@ -319,7 +319,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * load. The load itself is posted, so the rights read below are already set when it finishes.
      */
     private void setupList() {
-        isSizeEnabled = JobCardApplication.database.isSizeWiseEnabled();
+        isSizeEnabled = JobCardApplication.database.isSizeEnabled();
         if (isTypeSelect) {
             int isDesignId = getIntent().getIntExtra("extra_job_id", 0);
         }
@@ -394,14 +394,14 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                         selectedCount = 0;
                         if (designAdapter != null) {
                             clearSelection();
-                            designAdapter.setSelectable(false);
+                            designAdapter.setSelectionEnabled(false);
                         }
 
                         setShareVisible(false);
                         setTitleText("Select Design");
                         btnDone.setText("Share");
                         if (designAdapter != null) {
-                            designAdapter.setSelectable(true);
+                            designAdapter.setSelectionEnabled(true);
                         }
                         setOptionsVisibility(View.VISIBLE, View.GONE);
                     }
@@ -507,7 +507,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         setTitleText("Select Design");
 
         if (designAdapter != null) {
-            designAdapter.setSelectable(true);
+            designAdapter.setSelectionEnabled(true);
         }
     }
 
@@ -526,7 +526,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         btnDone.setText("Share");
 
         if (designAdapter != null) {
-            designAdapter.setSelectable(true);
+            designAdapter.setSelectionEnabled(true);
         }
         onDoneClick(mRecyclerView);
     }
@@ -545,7 +545,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         setOptionsVisibility(View.VISIBLE, View.GONE);
 
         if (designAdapter != null) {
-            designAdapter.setSelectable(true);
+            designAdapter.setSelectionEnabled(true);
         }
         onDoneClick(mRecyclerView);
     }
@@ -572,7 +572,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         setDeleteVisible(false);
         if (designAdapter != null) {
             clearSelection();
-            designAdapter.setSelectable(false);
+            designAdapter.setSelectionEnabled(false);
         }
 
         btnDone.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             if (selectedDesigns != null && selectedDesigns. size() > 0) {
                 selectedDesigns = new ArrayList<>();
             }
-            designAdapter.setSelectable(true);
+            designAdapter.setSelectionEnabled(true);
 
             for (int i = 0; i < designAdapter.getData().size(); i++) {
                 designAdapter.getData().get(i). setCheck(true);
@@ -620,7 +620,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 // Only terms the box accepts as new are saved to search history, so repeats are
                 // not stored twice.
                 if (searchbox.addSearchable(new SearchResult(value))) {
-                    JobCardApplication.database.addSearchHistory(value);
+                    JobCardApplication.database.saveSearchHistory(value);
                 }
             }
 
@@ -632,7 +632,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             }
 
             @Override
-            public void onVoiceSearch() {
+            public void onSpeechClick() {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 try {
                     // A device without a speech recogniser throws ActivityNotFoundException. The
@@ -752,7 +752,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 clearSelection();
                 selectedCount = 0;
                 setTitleText(getString(R.string.Select_Design));
-                designAdapter.setSelectable(false);
+                designAdapter.setSelectionEnabled(false);
                 setFilterIcon(R.drawable.ic_check_box_outline_blank_black_24dp);
                 isSelectAllMode = false;
             }
@@ -794,7 +794,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         btnDone.setText("Share");
 
         if (designAdapter != null) {
-            designAdapter.setSelectable(true);
+            designAdapter.setSelectionEnabled(true);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             invalidateOptionsMenu();
             if (designAdapter != null) {
                 clearSelection();
-                designAdapter.setSelectable(false);
+                designAdapter.setSelectionEnabled(false);
             }
         } else {
             isShareMode = false;
@@ -1198,7 +1198,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     // Order by QR always shares publicly. onImagesReady reads this flag to enable
                     // the QR in the shared output.
                     isPublicShare = true;
-                    ShareDesignDialog fragment = ShareDesignDialog.FACTORY.newInstance(shareDesigns, false);
+                    ShareDesignDialog fragment = ShareDesignDialog.Factory.create(shareDesigns, false);
                     fragment.setListener(this);
                     fragment.setDesignDetail(isPublicShare);
                     fragment. show(getSupportFragmentManager(), "dialog");
@@ -1223,7 +1223,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 ft.addToBackStack(null);
                 PrintQRDialogFragment printQRDialogFragment = PrintQRDialogFragment.newInstance();
                 printQRDialogFragment.setListener(this);
-                printQRDialogFragment.show(getSupportFragmentManager(), "dialog");
+                printQRDialogFragment.show(getFragmentManager(), "dialog");
             } else {
                 AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_internet), "", 1, null, false);
             }
@@ -1285,7 +1285,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 selectedCount = 0;
                 if (designAdapter != null) {
                     clearSelection();
-                    designAdapter.setSelectable(false);
+                    designAdapter.setSelectionEnabled(false);
                 }
                 setShareVisible(false);
                 setTitleText(getString(R.string.Select_Design));
@@ -1293,7 +1293,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 btnAdd.setVisibility(View.GONE);
                 btnDone.setText("Share");
                 if (designAdapter != null) {
-                    designAdapter. setSelectable(true);
+                    designAdapter. setSelectionEnabled(true);
                 }
                 return true;
             case R.id.menu_print:
@@ -1308,7 +1308,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 selectedCount = 0;
                 if (designAdapter != null) {
                     clearSelection();
-                    designAdapter.setSelectable(false);
+                    designAdapter.setSelectionEnabled(false);
                 }
                 setShareVisible(false);
                 setTitleText("Select Design");
@@ -1317,7 +1317,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 btnDone.setText(getString(R.string.generate_qr_pdf));
 
                 if (designAdapter != null) {
-                    designAdapter. setSelectable(true);
+                    designAdapter. setSelectionEnabled(true);
                 }
                 return true;
             case R.id.menu_order_by_qr_code:
@@ -1332,7 +1332,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 selectedCount = 0;
                 if (designAdapter != null) {
                     clearSelection();
-                    designAdapter.setSelectable(false);
+                    designAdapter.setSelectionEnabled(false);
                 }
                 setShareVisible(false);
                 setTitleText("Select Design");
@@ -1341,7 +1341,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 btnAdd.setVisibility(View.GONE);
                 btnDone.setText(getString(R.string.order_by_qr_code));
                 if (designAdapter != null) {
-                    designAdapter. setSelectable(true);
+                    designAdapter. setSelectionEnabled(true);
                 }
                 break;
 
@@ -1357,7 +1357,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 selectedCount = 0;
                 if (designAdapter != null) {
                     clearSelection();
-                    designAdapter.setSelectable(false);
+                    designAdapter.setSelectionEnabled(false);
                 }
                 setShareVisible(false);
                 setTitleText("Select Design");
@@ -1365,7 +1365,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 btnAdd.setVisibility(View.GONE);
                 btnDone.setText(getString(R.string.fentador_web));
                 if (designAdapter != null) {
-                    designAdapter. setSelectable(true);
+                    designAdapter. setSelectionEnabled(true);
                 }
                 return true;
             case R.id.menu_share_design:
@@ -1379,7 +1379,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 selectedCount = 0;
                 if (designAdapter != null) {
                     clearSelection();
-                    designAdapter.setSelectable(false);
+                    designAdapter.setSelectionEnabled(false);
                 }
                 setShareVisible(false);
                 setTitleText(getString(R.string.Select_Design));
@@ -1388,7 +1388,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 btnDone.setText(getString(R.string.share_designs));
 
                 if (designAdapter != null) {
-                    designAdapter.setSelectable(true);
+                    designAdapter.setSelectionEnabled(true);
                 }
                 return true;
             // Share history only opens another screen and does not change the mode.
@@ -1418,7 +1418,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
         ft.addToBackStack(null);
         PrintQRDialogFragment printQRDialogFragment = PrintQRDialogFragment.newInstance();
         printQRDialogFragment.setListener(this);
-        printQRDialogFragment.show(getSupportFragmentManager(), "dialog");
+        printQRDialogFragment.show(getFragmentManager(), "dialog");
     }
 
     @OnClick(R.id.fab_print_design_pdf)
@@ -1809,7 +1809,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
     }
 
     private void setFilterIcon(int icon) {
-        setRightIcon(icon);
+        setDeleteIcon(icon);
     }
 
     @Override
@@ -1992,7 +1992,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 mRecyclerView.setAdapter(designAdapter);
                 designAdapter.setOnLoadMoreListener(this, mRecyclerView);
                 designAdapter.setEnableLoadMore(true);
-                designAdapter.setOrderFlow(isOrderFlow);
+                designAdapter.setHideShare(isOrderFlow);
 
                 // Pages are 10 rows. If the offset has moved past the number of rows held, the
                 // last page came back short and paging stops. Example: 10 rows at offset 0 gives 0
@@ -2262,7 +2262,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                                 selectedCount = 0;
                                 if (designAdapter != null) {
                                     clearSelection();
-                                    designAdapter.setSelectable(false);
+                                    designAdapter.setSelectionEnabled(false);
                                 }
                                 setTitleText("Select Design");
                                 if (isAndroidShare) {

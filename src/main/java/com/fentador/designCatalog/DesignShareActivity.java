@@ -84,7 +84,7 @@ public class DesignShareActivity extends BaseToolbarActivity {
         protected String doInBackground(URL... params) {
 
             SdCardChecker manager = new SdCardChecker();
-            if (manager.isSdCardAvailable()) {
+            if (manager.isAvailable()) {
                 sdcard = new File(Environment.getExternalStorageDirectory() + "/Fentador/Share");
             }
             AppUtils.deleteRecursively(sdcard);

@@ -61,7 +61,7 @@ public class DesignShareHelper {
                         StringUtils.isEmpty(companyLogo)
                                 ? "file:///android_asset/htmlres/single_image_profile_placeholder.png"
                                 : companyLogo.contains("http")
-                                ? Objects.requireNonNull(DialogImageUtils.resolveImageUri(context, companyLogo))
+                                ? Objects.requireNonNull(DialogImageUtils.INSTANCE.resolveImageUri(context, companyLogo))
                                 : Uri.fromFile(new File(companyLogo)).toString())
                 .replace("$$COMPANY_NAME$$", PrefsStore.getString2("organization_name", ""))
                 .replace("$$COMPANY_ADDRESS$$", PrefsStore.getString2("organization_name", ""))
@@ -203,7 +203,7 @@ public class DesignShareHelper {
                 } else {
                     rate = "-";
                 }
-                stringBuilder.append("<div class=A4-size> <div>  <div class=mt-5 table><div class=box> <img src=" + " ").append(StringUtils.isEmpty(designs.get(i).getImgUrl()) ? "file:///android_asset/htmlres/single_design_placeholder.png" : designs.get(i).getImgUrl().contains("http") ?  DialogImageUtils.resolveImageUri(context, designs.get(i).getImgUrl()) : Uri.fromFile(new File(designs.get(i).getImgUrl())).toString())
+                stringBuilder.append("<div class=A4-size> <div>  <div class=mt-5 table><div class=box> <img src=" + " ").append(StringUtils.isEmpty(designs.get(i).getImgUrl()) ? "file:///android_asset/htmlres/single_design_placeholder.png" : designs.get(i).getImgUrl().contains("http") ?  DialogImageUtils.INSTANCE.resolveImageUri(context, designs.get(i).getImgUrl()) : Uri.fromFile(new File(designs.get(i).getImgUrl())).toString())
                         .append(" " + (StringUtils.isEmpty(designs.get(i).getImgUrl()) ? " class=Blankstate>" : " class=img1>"))
                         .append("<h4>" + (this.showDesignName ? designs.get(i).getDesignNumber() : "") + "</h4>")
                         .append("<p>" + (showRate ? "<strong>Rate: </strong>" : "") + (showRate ? rate : "") + (showSize ? "</br><tr class=Size mt-5><strong>Size: </strong>" : "") + (showSize ? (StringUtils.isEmpty(size) ? "-" : size) : "") + " </tr>");
@@ -221,7 +221,7 @@ public class DesignShareHelper {
         private String fillTemplate(ArrayList<DesignModel> designs, String htmlString, boolean isTagsOrNotes) {
             String companyLogo = PrefsStore.getStringOrEmpty("key_org_photo");
             Logger.logErrorTrace("companyLogo = " + companyLogo);
-            htmlString = htmlString.replace("$$COMPANY_LOGO$$", StringUtils.isEmpty(companyLogo) ? "file:///android_asset/htmlres/org_placeholder.svg" : companyLogo.contains("http") ? Objects.requireNonNull(DialogImageUtils.resolveImageUri(context, companyLogo)) : Uri.fromFile(new File(companyLogo)).toString())
+            htmlString = htmlString.replace("$$COMPANY_LOGO$$", StringUtils.isEmpty(companyLogo) ? "file:///android_asset/htmlres/org_placeholder.svg" : companyLogo.contains("http") ? Objects.requireNonNull(DialogImageUtils.INSTANCE.resolveImageUri(context, companyLogo)) : Uri.fromFile(new File(companyLogo)).toString())
                     .replace("$$COMPANY_NAME$$", PrefsStore.getString2("organization_name", ""))
                     .replace("$$COMPANY_ADDRESS$$", PrefsStore.getString2("organization_name", ""))
                     .replace("$$COMPANY_MOBILE$$", PrefsStore.getString2("key_mobile", ""))
@@ -253,7 +253,7 @@ public class DesignShareHelper {
                     } else {
                         rate = "-";
                     }
-                    stringBuilder.append("<div class=box> <img src=" + " ").append(StringUtils.isEmpty(designs.get(i).getImgUrl()) ? "file:///android_asset/htmlres/design_placeholder.svg" : designs.get(i).getImgUrl().contains("http") ? DialogImageUtils.resolveImageUri(context, designs.get(i).getImgUrl()) : Uri.fromFile(new File(designs.get(i).getImgUrl())).toString())
+                    stringBuilder.append("<div class=box> <img src=" + " ").append(StringUtils.isEmpty(designs.get(i).getImgUrl()) ? "file:///android_asset/htmlres/design_placeholder.svg" : designs.get(i).getImgUrl().contains("http") ? DialogImageUtils.INSTANCE.resolveImageUri(context, designs.get(i).getImgUrl()) : Uri.fromFile(new File(designs.get(i).getImgUrl())).toString())
                             .append(" " + (StringUtils.isEmpty(designs.get(i).getImgUrl()) ? " class=black_stat>" : " class=img>"))
                             .append("<h4>" + (this.showDesignName ? designs.get(i).getDesignNumber() : "") + "</h4>")
                             .append("<p>" + (showRate ? "<strong>Rate: </strong>" : "") + (showRate ? rate : "") + (showSize ? "</br><strong>Size: </strong>" : "") + (showSize ? (StringUtils.isEmpty(size) ? "-" : size) : "")
@@ -278,7 +278,7 @@ public class DesignShareHelper {
                     } else {
                         rate = "-";
                     }
-                    stringBuilder.append("<div class=box> <img src=" + " ").append(StringUtils.isEmpty(designs.get(i).getImgUrl()) ? "file:///android_asset/htmlres/design_placeholder.svg" : designs.get(i).getImgUrl().contains("http") ? DialogImageUtils.resolveImageUri(context, designs.get(i).getImgUrl()) : Uri.fromFile(new File(designs.get(i).getImgUrl())).toString())
+                    stringBuilder.append("<div class=box> <img src=" + " ").append(StringUtils.isEmpty(designs.get(i).getImgUrl()) ? "file:///android_asset/htmlres/design_placeholder.svg" : designs.get(i).getImgUrl().contains("http") ? DialogImageUtils.INSTANCE.resolveImageUri(context, designs.get(i).getImgUrl()) : Uri.fromFile(new File(designs.get(i).getImgUrl())).toString())
                             .append(" " + (StringUtils.isEmpty(designs.get(i).getImgUrl()) ? " class=black_stat>" : " class=img>"))
                             .append("<h4>" + (this.showDesignName ? designs.get(i).getDesignNumber() : "") + "</h4>")
                             .append(" <p>" + (showRate ? "<strong>Rate: </strong>" : "") + (showRate ? rate : "") + "</p>")

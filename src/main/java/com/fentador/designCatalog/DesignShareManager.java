@@ -121,7 +121,7 @@ public class DesignShareManager {
         protected String doInBackground(Void... arg0) {
             try {
                 publishProgress(2);
-                if (new SdCardChecker().isSdCardAvailable()) {
+                if (new SdCardChecker().isAvailable()) {
                     directory = new File(Environment.getExternalStorageDirectory() + "/"
                             +  (shareType == 2  ? "Fentador" : "Fentador/Share"));
                 } else {
@@ -799,7 +799,7 @@ public class DesignShareManager {
         if(qrEnabled){
             // The QR image is loaded again for every design rendered, unlike the logo, which is
             // kept after the first load.
-            qrBitmap = AppUtils.loadBitmapFromFile((JobCardApplication.database.getDesignImage(imageModel.getDesignId(), 41).getImageName()));
+            qrBitmap = AppUtils.loadBitmapFromFile((JobCardApplication.database.getImagesForDesign(imageModel.getDesignId(), 41).get(0).getImageName()));
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             Logger.logErrorTrace("qrBimap.getWidth() = " +qrBitmap.getWidth());
             Logger.logErrorTrace("qrBimap.getWidth() = " +imageWithText.getWidth());

@@ -365,7 +365,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         errorLayoutParams = lnrError.layoutParams as RelativeLayout.LayoutParams
         swipeLayoutParams = swipeLayout.layoutParams as RelativeLayout.LayoutParams
         searchLayoutParams = lnr_search.layoutParams as RelativeLayout.LayoutParams
-        searchbox.setSearchSuggestions(JobCardApplication.database.getSearchSuggestions())
+        searchbox.setSearchSuggestions(JobCardApplication.database.getSearchHistory())
         searchbox.setSearchListener(object : SearchBox.SearchListener {
             override fun onSearchOpened() {
                 searchbox.setSearchBySpeechVisibility("")
@@ -390,7 +390,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
                 lnr_search.layoutParams = searchLayoutParams
             }
 
-            override fun onSearchBySpeech() {
+            override fun onSpeechClick() {
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 try {
                     // Without a speech recognizer installed, the exception is caught and nothing
@@ -424,7 +424,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
 
             override fun onSearch(searchTerm: String) {
                 if (searchbox.addSearchable(SearchResult(searchTerm))) {
-                    JobCardApplication.database.saveSearchTerm(searchTerm)
+                    JobCardApplication.database.saveSearchHistory(searchTerm)
                 }
             }
 
@@ -965,7 +965,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         // reloadTags shows that view first, so a search reload shows no dialog.
         val isShowDialog = isInit && progress.visibility == View.GONE
         toggleProgressDialog(isShowDialog)
-        val tags = JobCardApplication.database.getDesignTags(search, pageOffset)
+        val tags = if (pageOffset == 0) JobCardApplication.database.getTags(search) else ArrayList<TagModel>()
         if (tagAdapter == null) {
             designTagList.addAll(tags)
             tagAdapter = DesignTagAdapter(this, designTagList)
@@ -974,7 +974,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             tagAdapter!!.setOnLoadMoreListener(this, rv_design_tags)
             tagAdapter!!.setEnableLoadMore(true)
         } else if (isInit) {
-            tagAdapter!!.n(-1)
+            tagAdapter!!.notifyItemChangedAt(-1)
             tagAdapter!!.data.clear()
             designTagList.clear()
             designTagList.addAll(tags)

@@ -112,8 +112,8 @@ public class ImageSliderActivity extends AppCompatActivity implements
                     Logger.logErrorTrace(baseResponse.toString());
                     try {
                         JSONObject o = new JSONObject(baseResponse.getData().toString());
-                        JobCardApplication.database.deleteRecord(DesignImagesTable.tableName, DesignImagesTable.primaryKey,
-                                imageList.get(mViewPager.getCurrentItem()).getDesignImageId());
+                        JobCardApplication.database.deleteRows(DesignImagesTable.tableName, DesignImagesTable.primaryKey,
+                                imageList.get(mViewPager.getCurrentItem()).getDesignImageId(), "");
 
                         imageList.remove(mViewPager.getCurrentItem());
                         setupViewPager();
@@ -152,7 +152,7 @@ public class ImageSliderActivity extends AppCompatActivity implements
 
         if (getIntent().getStringExtra("extra_design_id") != null) {
             designId = getIntent().getStringExtra("extra_design_id");
-            designModel = JobCardApplication.database.getDesign(designId, true);
+            designModel = JobCardApplication.database.getDesign(designId);
         }
 
 
@@ -352,7 +352,7 @@ public class ImageSliderActivity extends AppCompatActivity implements
                         if (file.exists()) {
                             file.delete();
                         }
-                        JobCardApplication.database.deleteLocalRecord(ImagesTable.tableName, ImagesTable.primaryKeyColumn,
+                        JobCardApplication.database.deleteRecord(ImagesTable.tableName, ImagesTable.primaryKeyColumn,
                                 imageList.get(mViewPager.getCurrentItem()).getDesignImageId(),
                                 imageList.get(mViewPager.getCurrentItem()).getIsLocal());
                         imageList.remove(mViewPager.getCurrentItem());
@@ -550,7 +550,7 @@ public class ImageSliderActivity extends AppCompatActivity implements
             if (isMultiple) {
                 for (int i = 0; i < designInfoList.size(); i++) {
                     if (!StringUtils.isEmpty(designInfoList.get(i).getImgUrl())) {
-                        designModel = JobCardApplication.database.getDesign(designInfoList.get(i).getDesignId(), true);
+                        designModel = JobCardApplication.database.getDesign(designInfoList.get(i).getDesignId());
                         if (designModel != null) {
                             designModel.setImgUrl(designInfoList.get(i).getImgUrl());
                             designModels.add(designModel);
@@ -568,10 +568,10 @@ public class ImageSliderActivity extends AppCompatActivity implements
                 ft.remove(prev);
             }
             ft.addToBackStack((String) null);
-            ShareDesignDialog newFragment = ShareDesignDialog.FACTORY.newInstance(designModels, true);
+            ShareDesignDialog newFragment = ShareDesignDialog.Factory.create(designModels, true);
             newFragment.setListener(this);
             newFragment.setUseFirstImageOnly(isMultiple);
-            newFragment.a(getSupportFragmentManager(), "dialog");
+            newFragment.show(getSupportFragmentManager(), "dialog");
         } else {
             showProgress(false);
             AppUtils.showSnackbar(this, relMain, getString(R.string.whatsapp_error), "", 1, null, false);

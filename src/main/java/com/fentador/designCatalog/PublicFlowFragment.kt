@@ -34,6 +34,7 @@ import com.fentador.payment.PaymentOrder
 import com.fentador.payment.WalletDialog
 import com.fentador.utils.AppUtils
 import com.fentador.utils.UtilsPref
+import com.fentador.utils.PrefsStore
 import com.fentador.wallet.AddMoneyDialog
 import com.fentador.wallet.WalletHistoryActivity
 
@@ -136,7 +137,7 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
         fetchWalletBalance()
 
         AppUtils.loadImageFromUrl(activity!!, "", img, R.drawable.public_link)
-        UtilsPref.getInt2("key_is_public_flow_enabled", 0)
+        PrefsStore.getInt2("key_is_public_flow_enabled", 0)
 
 
         val llAddMoney = view!!.findViewById<LinearLayout>(R.id.lnr_add_money)

@@ -626,8 +626,8 @@ class ShareDesignFragment : Fragment() {
         }
 
         val headersDecor = com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(1)
-        headersDecor.a(false)
-        root.findViewById<RecyclerView>(R.id.rv_photos)!!.addItemDecoration(headersDecor.a())
+        headersDecor.enableDivider(false)
+        root.findViewById<RecyclerView>(R.id.rv_photos)!!.addItemDecoration(headersDecor.create())
 
         root.findViewById<RecyclerView>(R.id.rv_photos)!!.adapter = adapter
 

@@ -110,7 +110,7 @@ class ShareDesignWiseSalesFragment : Fragment() {
             if (PrefsStore.getBoolean("key_advance_note", false)) requireView().switchAdvanceNote.isChecked = true
             if (PrefsStore.getBoolean("key_share_design", false)) requireView().switchShareDesign.isChecked = true
             // Falls back to 7 when no count was ever saved.
-            requireView().edt_count.setText(AppUtils.formatDecimalTwo(PrefsStore.getFloat("key_hours", 7f)))
+            requireView().edt_count.setText(AppUtils.formatDecimalTwo(PrefsStore.getFloat2("key_hours", 7f).toDouble()))
             // Puts the cursor after the restored text.
             if (!StringUtils.isEmpty(edt_count.text.toString())) requireView().edt_count.setSelection(edt_count.text.toString().length)
         } else {

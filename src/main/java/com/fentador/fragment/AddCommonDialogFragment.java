@@ -326,7 +326,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
             // The trial limit applies only to new materials; edits are never blocked. With a limit
             // of 5 and 5 stored materials the popup is shown and nothing is saved. A missing limit
             // pref reads as 0, so every new material is then blocked for trial users.
-            if (PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.SubscriptionType.trial) {
+            if (PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.DefaultValues.defaultLimit) {
                 if (JobCardApplication.database.getMaterialCount() >= PrefsStore
                         .getIntOrZero("key_material_add_limit")) {
                     AppUtils.showPopupSubscriptionEnd(getActivity(), "");
@@ -398,7 +398,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
         // stored row keeps the value set above.
         if (!StringUtils.isEmpty(imagePath)){
             // save local image
-            JobCardApplication.database.insertLocalImage(model.getImageName(), 10,
+            JobCardApplication.database.insertImage(model.getImageName(), 10,
                     model.getMaterialId(), 1, false, 1);
         }else {
             model.setImageName("default");
@@ -780,7 +780,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
             return;
         // Picked images are limited to 1000x1000, the same as camera captures.
         imageChooser.setMaxSize(1000, 1000);
-        imageChooser.pickFromGallery(this);
+        imageChooser.pickFromGallery(getActivity());
     }
 
     public void onImageClick() {
@@ -1150,7 +1150,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
 
         // The cropper is created here with the fragment. The capture callback creates one only if
         // this one is missing.
-        imageCropper = new ImageCropper(this);
+        imageCropper = new ImageCropper(getActivity());
     }
 
     @Override

@@ -29,5 +29,18 @@ public class DispatchDialogFragment extends DialogFragment implements LoadingLis
         throw null;
     }
 
+    /**
+     * While a request runs, neither button can be tapped.
+     */
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+        if (btnSave != null) {
+            btnSave.setEnabled(!isLoading);
+        }
+        if (btnCancel != null) {
+            btnCancel.setEnabled(!isLoading);
+        }
+    }
+
 
 }

@@ -22,4 +22,14 @@ public class SelectOrgDialogFragment extends DialogFragment implements LoadingLi
   public void onSaveClick() {
     throw null;
   }
+
+  /**
+   * While a request runs, the organisation list cannot be tapped.
+   */
+  @Override
+  public void onLoadingChanged(boolean isLoading) {
+    if (rvSelectOrg != null) {
+      rvSelectOrg.setEnabled(!isLoading);
+    }
+  }
 }

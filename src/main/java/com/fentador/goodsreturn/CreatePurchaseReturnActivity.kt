@@ -486,41 +486,41 @@ private fun submitPurchaseReturn() {
 
                                 listItem = JsonObject()
 
-                                listItem.a("design_id", designModel.designId)
+                                listItem.addProperty("design_id", designModel.designId)
 
-                                listItem.a("quantity", sizeListTemp2[j].quantity)
+                                listItem.addProperty("quantity", sizeListTemp2[j].quantity)
 
-                                listItem.a("dealer_term", designModel.dealerTerm)
+                                listItem.addProperty("dealer_term", designModel.dealerTerm)
 
-                                listItem.a("price", sizeListTemp2[j].price)
+                                listItem.addProperty("price", sizeListTemp2[j].price)
 
-                                listItem.a("amount",
+                                listItem.addProperty("amount",
                                         AppUtils.formatDecimalTwo(sizeListTemp2[j].price * sizeListTemp2[j].quantity))
 
-                                listItem.a("size_id", sizeListTemp2[j].sizeId)
+                                listItem.addProperty("size_id", sizeListTemp2[j].sizeId)
 
-                                listItem.a("color_id",
+                                listItem.addProperty("color_id",
                                         if (StringUtils.isEmpty(colorListItem[i].color.colorId))
                                             ""
                                         else
                                             colorListItem[i].color.colorId)
 
                                 if (!StringUtils.isEmpty(sizeListTemp2[j].purchaseReturnDetailsId)) {
-                                    listItem.a("purchase_return_details_id",
+                                    listItem.addProperty("purchase_return_details_id",
                                             sizeListTemp2[j].purchaseReturnDetailsId)
                                 } else {
-                                    listItem.a("purchase_return_details_id", "")
+                                    listItem.addProperty("purchase_return_details_id", "")
                                 }
-                                listItem.a("is_size", 1)
-                                listItem.a("item_index_no", sequentialId++)
+                                listItem.addProperty("is_size", 1)
+                                listItem.addProperty("item_index_no", sequentialId++)
                                 if (StringUtils.isEmpty(sizeListTemp2[j].purchaseReturnDetailsId)
                                         || sizeListTemp2[j].quantity != 0.0) {
                                     if (sizeListTemp2[j].quantity > 0) {
-                                        designItems!!.a(listItem)
+                                        designItems!!.add(listItem)
                                         sequentialId++
                                     }
                                 } else {
-                                    designItems!!.a(listItem)
+                                    designItems!!.add(listItem)
                                     sequentialId++
                                 }
 
@@ -539,46 +539,46 @@ private fun submitPurchaseReturn() {
                             if (oldsizeList[i].itemType == 2) {
                                 listItem = JsonObject()
 
-                                listItem.a("design_id", designModel.designId)
+                                listItem.addProperty("design_id", designModel.designId)
 
-                                listItem.a("quantity", oldsizeList[i].quantity)
+                                listItem.addProperty("quantity", oldsizeList[i].quantity)
 
-                                listItem.a("price", oldsizeList[i].price)
+                                listItem.addProperty("price", oldsizeList[i].price)
 
-                                listItem.a("amount",
+                                listItem.addProperty("amount",
                                         AppUtils.formatDecimalTwo(
                                                 oldsizeList[i].price
                                                         * oldsizeList[i].quantity))
 
-                                listItem.a("size_id", oldsizeList[i].sizeId)
+                                listItem.addProperty("size_id", oldsizeList[i].sizeId)
 
-                                listItem.a("color_id", "701")
+                                listItem.addProperty("color_id", "701")
 
                                 if (!StringUtils.isEmpty(oldsizeList[i].purchaseReturnDetailsId)) {
-                                    listItem.a("purchase_return_details_id",
+                                    listItem.addProperty("purchase_return_details_id",
                                             oldsizeList[i].purchaseReturnDetailsId)
                                 } else {
-                                    listItem.a("purchase_return_details_id", "")
+                                    listItem.addProperty("purchase_return_details_id", "")
                                 }
                                 if (designModel.oldSizeList.size > 0) {
                                     if (!StringUtils.isEmpty(oldsizeList[i].sizeId)) {
                                         colorPosition = 1
                                     }
                                 }
-                                listItem.a("is_size", colorPosition)
-                                listItem.a("dealer_term", designModel.dealerTerm)
+                                listItem.addProperty("is_size", colorPosition)
+                                listItem.addProperty("dealer_term", designModel.dealerTerm)
 
-                                listItem.a("item_index_no", sequentialId)
+                                listItem.addProperty("item_index_no", sequentialId)
                                 if (!StringUtils.isEmpty(oldsizeList[i].purchaseReturnDetailsId)) {
                                     if (oldsizeList[i].quantity == 0.0) {
-                                        designItems!!.a(listItem)
+                                        designItems!!.add(listItem)
                                         sequentialId++
                                         i++
                                         continue
                                     }
                                 }
                                 if (oldsizeList[i].quantity > 0) {
-                                    designItems!!.a(listItem)
+                                    designItems!!.add(listItem)
                                     sequentialId++
                                 }
 
@@ -597,38 +597,38 @@ private fun submitPurchaseReturn() {
                             listItem = JsonObject()
 
                             if (!StringUtils.isEmpty(colorListTemp2[k].color.purchaseReturnDetailsId)) {
-                                listItem.a("purchase_return_details_id",
+                                listItem.addProperty("purchase_return_details_id",
                                         colorListTemp2[k].color.purchaseReturnDetailsId)
                             } else {
-                                listItem.a("purchase_return_details_id", "")
+                                listItem.addProperty("purchase_return_details_id", "")
                             }
 
-                            listItem.a("design_id", designModel.designId)
+                            listItem.addProperty("design_id", designModel.designId)
 
-                            listItem.a("quantity", colorListTemp2[k].color.colorQuantity)
+                            listItem.addProperty("quantity", colorListTemp2[k].color.colorQuantity)
 
-                            listItem.a("price", colorListTemp2[k].color.price)
+                            listItem.addProperty("price", colorListTemp2[k].color.price)
 
-                            listItem.a("amount",
+                            listItem.addProperty("amount",
                                     AppUtils.formatDecimalTwo(
                                             colorListTemp2[k].color.price * colorListTemp2[k].color.colorQuantity))
 
-                            listItem.a("size_id", 0)
+                            listItem.addProperty("size_id", 0)
 
-                            listItem.a("dealer_term", designModel.dealerTerm)
+                            listItem.addProperty("dealer_term", designModel.dealerTerm)
 
-                            listItem.a("is_size", 0)
+                            listItem.addProperty("is_size", 0)
 
-                            listItem.a("color_id", if (StringUtils.isEmpty(colorListTemp2[k].color.colorId))
+                            listItem.addProperty("color_id", if (StringUtils.isEmpty(colorListTemp2[k].color.colorId))
                                 "" else colorListTemp2[k].color.colorId)
 
-                            listItem.a("item_index_no", sequentialId)
+                            listItem.addProperty("item_index_no", sequentialId)
 
                             if (colorListTemp2[k].color.colorQuantity > 0) {
-                                designItems!!.a(listItem)
+                                designItems!!.add(listItem)
                                 sequentialId++
                             } else if (colorListTemp2[k].color.colorQuantity == 0.0 && !StringUtils.isEmpty(colorListTemp2[k].color.purchaseReturnDetailsId)) {
-                                designItems!!.a(listItem)
+                                designItems!!.add(listItem)
                                 sequentialId++
                             }
 
@@ -652,29 +652,29 @@ private fun submitPurchaseReturn() {
                     }
 
                     if (!StringUtils.isEmpty(designModel.purchaseReturnDetailsId)) {
-                        listItem.a("purchase_return_details_id",
+                        listItem.addProperty("purchase_return_details_id",
                                 designModel.purchaseReturnDetailsId)
                     } else {
-                        listItem.a("purchase_return_details_id", "")
+                        listItem.addProperty("purchase_return_details_id", "")
                     }
 
-                    listItem.a("design_id", designModel.designId)
+                    listItem.addProperty("design_id", designModel.designId)
 
-                    listItem.a("quantity", designModel.quantity)
+                    listItem.addProperty("quantity", designModel.quantity)
 
-                    listItem.a("price", designModel.price)
+                    listItem.addProperty("price", designModel.price)
 
-                    listItem.a("dealer_term", designModel.dealerTerm)
+                    listItem.addProperty("dealer_term", designModel.dealerTerm)
 
-                    listItem.a("amount", AppUtils.formatDecimalTwo(designModel.price * designModel.quantity))
+                    listItem.addProperty("amount", AppUtils.formatDecimalTwo(designModel.price * designModel.quantity))
 
-                    listItem.a("size_id", 0)
+                    listItem.addProperty("size_id", 0)
 
-                    listItem.a("is_size", 0)
+                    listItem.addProperty("is_size", 0)
 
-                    listItem.a("item_index_no", designPos + 1)
+                    listItem.addProperty("item_index_no", designPos + 1)
 
-                    designItems!!.a(listItem)
+                    designItems!!.add(listItem)
                 }
             }
         }
@@ -708,32 +708,32 @@ private fun submitPurchaseReturn() {
 
                     val colorItem = currentMaterial!!.oldColorList[colorIndex] as ColorExpandableItem
 
-                    colorListItem2.a("purchase_return_details_id", colorItem.color.purchaseReturnDetailsId)
+                    colorListItem2.addProperty("purchase_return_details_id", colorItem.color.purchaseReturnDetailsId)
 
-                    colorListItem2.a("material_id", currentMaterial!!.materialId)
+                    colorListItem2.addProperty("material_id", currentMaterial!!.materialId)
 
-                    colorListItem2.a("color_id", colorItem.color.colorId)
+                    colorListItem2.addProperty("color_id", colorItem.color.colorId)
 
-                    colorListItem2.a("quantity", colorItem.color.colorQuantity)
+                    colorListItem2.addProperty("quantity", colorItem.color.colorQuantity)
 
-                    colorListItem2.a("unit_id",
+                    colorListItem2.addProperty("unit_id",
                             if (colorItem.color.unitId == 0) 1 else colorItem.color.unitId)
 
-                    colorListItem2.a("rate", currentMaterial!!.rate)
+                    colorListItem2.addProperty("rate", currentMaterial!!.rate)
 
-                    colorListItem2.a("dealer_term", currentMaterial!!.dealerTerm)
+                    colorListItem2.addProperty("dealer_term", currentMaterial!!.dealerTerm)
 
-                    colorListItem2.a("", currentMaterial!!.getlNo())
+                    colorListItem2.addProperty("", currentMaterial!!.getlNo())
 
-                    colorListItem2.a("break_quantity", currentMaterial!!.breakQuantity)
+                    colorListItem2.addProperty("break_quantity", currentMaterial!!.breakQuantity)
 
-                    colorListItem2.a("amount", AppUtils.formatDecimalTwo(colorItem.color.colorQuantity * currentMaterial!!.rate))
+                    colorListItem2.addProperty("amount", AppUtils.formatDecimalTwo(colorItem.color.colorQuantity * currentMaterial!!.rate))
 
-                    colorListItem2.a("item_index_no", sequentialId)
+                    colorListItem2.addProperty("item_index_no", sequentialId)
 
                     if (colorItem.color.colorQuantity > 0 || (!StringUtils.isEmpty(colorItem.color.purchaseReturnDetailsId) && (StringUtils.isEmpty(colorKey) || !colorKey.equals(currentMaterial?.materialId + colorItem.color.colorId, true)))) {
                         if (designCallback != null) {
-                            designCallback!!.a(colorListItem2)
+                            designCallback!!.add(colorListItem2)
                         }
                         sequentialId++
                     }
@@ -757,34 +757,34 @@ private fun submitPurchaseReturn() {
                     return
                 }
 
-                listItem.a("purchase_return_details_id", currentMaterial!!.purchaseReturnDetailsId)
+                listItem.addProperty("purchase_return_details_id", currentMaterial!!.purchaseReturnDetailsId)
 
-                listItem.a("material_id", currentMaterial!!.materialId)
+                listItem.addProperty("material_id", currentMaterial!!.materialId)
 
-                listItem.a("quantity", currentMaterial!!.totalQuantity)
+                listItem.addProperty("quantity", currentMaterial!!.totalQuantity)
 
-                listItem.a("unit_id", if (currentMaterial!!.unitId == 0) 1 else currentMaterial!!.unitId)
+                listItem.addProperty("unit_id", if (currentMaterial!!.unitId == 0) 1 else currentMaterial!!.unitId)
 
-                listItem.a("rate", currentMaterial!!.rate)
+                listItem.addProperty("rate", currentMaterial!!.rate)
 
                 totalAmount2 += currentMaterial!!.avgQuantity * currentMaterial!!.rate
 
-                listItem.a("amount", AppUtils.formatDecimalTwo(currentMaterial!!.totalQuantity * currentMaterial!!.rate))
+                listItem.addProperty("amount", AppUtils.formatDecimalTwo(currentMaterial!!.totalQuantity * currentMaterial!!.rate))
 
-                listItem.a("", currentMaterial!!.getlNo())
+                listItem.addProperty("", currentMaterial!!.getlNo())
 
-                listItem.a("dealer_term", currentMaterial!!.dealerTerm)
+                listItem.addProperty("dealer_term", currentMaterial!!.dealerTerm)
 
-                listItem.a("break_quantity", currentMaterial!!.breakQuantity)
+                listItem.addProperty("break_quantity", currentMaterial!!.breakQuantity)
 
-                listItem.a("item_index_no", materialPos + 1)
+                listItem.addProperty("item_index_no", materialPos + 1)
 
-                listItem.a("color_id", "701")
+                listItem.addProperty("color_id", "701")
 
                 if (currentMaterial?.totalQuantity!! > 0 || (!StringUtils.isEmpty(currentMaterial?.purchaseReturnDetailsId) && (StringUtils.isEmpty(materialId) || !materialId.equals(currentMaterial?.materialId,
                                 true)))) {
                     if (designCallback != null) {
-                        designCallback!!.a(listItem)
+                        designCallback!!.add(listItem)
                     }
                 }
                 materialId = currentMaterial?.materialId!!
@@ -829,7 +829,7 @@ private fun submitPurchaseReturn() {
         override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
 
             if (errorResponse != null) {
-                updateSaveButton(true)
+                setSaveButtonEnabled(true)
                 setProgressVisible(false)
                 AppUtils.showSnackbar(this@CreatePurchaseReturnActivity,
                         findViewById<View>(R.id.lnr_main) as RelativeLayout,
@@ -851,12 +851,12 @@ private fun submitPurchaseReturn() {
                     onPurchaseReturnCreated()
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    updateSaveButton(true)
+                    setSaveButtonEnabled(true)
                     setProgressVisible(false)
                 }
 
             } else {
-                updateSaveButton(true)
+                setSaveButtonEnabled(true)
                 setProgressVisible(false)
                 AppUtils.showSnackbar(this@CreatePurchaseReturnActivity,
                         findViewById<View>(R.id.lnr_main) as RelativeLayout,
@@ -1173,7 +1173,7 @@ private fun submitPurchaseReturn() {
                     AppUtils.showSnackbar(this, lnr_main, getString(R.string.data_restricted_delete), "", 3, null, false)
                     return@setOnClickListener
                 }
-                updateSaveButton(false)
+                setSaveButtonEnabled(false)
                 refreshItems()
             }
         }
@@ -1398,32 +1398,30 @@ private fun submitPurchaseReturn() {
                     if (uri != null && !StringUtils.isEmpty(uri.toString())) {
                         // With no material rows there is no selected row to attach the image to,
                         // so the cropped image is dropped.
-                        if (getMaterialItems(this@CreatePurchaseReturnActivity) == null ||( getMaterialItems(
-                                this@CreatePurchaseReturnActivity
-                            )!!.size <= 0)
+                        if (materialList == null ||( materialList!!.size <= 0)
                         ) {
                             return
                         }
                         val imagePath = uri.path
                         val imageModel = ImageModel()
-                        setEditEnabled(this@CreatePurchaseReturnActivity,true)
+                        isDataChanged = true
                         imageModel.imageName = imagePath
                         // The image is tied to the material at the selected size position. Every
                         // lookup below uses that same position, so it must not change during this
                         // callback.
-                        imageModel.materialId = getMaterialItems(this@CreatePurchaseReturnActivity)!![getSelectedSizePosition(this@CreatePurchaseReturnActivity)].material.materialId
-                        imageModel.itemTypeId = getMaterialItems(this@CreatePurchaseReturnActivity)!![getSelectedSizePosition(this@CreatePurchaseReturnActivity)].material.materialId
+                        imageModel.materialId = materialList!![materialPosition].material.materialId
+                        imageModel.itemTypeId = materialList!![materialPosition].material.materialId
                         // A material without images yet gets a new list. The list is assigned back
                         // so the material holds it even when it started as null.
-                        val list = getMaterialItems(this@CreatePurchaseReturnActivity)!![getSelectedSizePosition(this@CreatePurchaseReturnActivity)].material.prImageList
+                        val list = materialList!![materialPosition].material.prImageList
                                 ?: ArrayList()
                         list.add(imageModel)
-                        getMaterialItems(this@CreatePurchaseReturnActivity)!![getSelectedSizePosition(this@CreatePurchaseReturnActivity)].material.prImageList = list
-                        Logger.logErrorTrace("prImageList " + getMaterialItems(this@CreatePurchaseReturnActivity)!![getSelectedSizePosition(this@CreatePurchaseReturnActivity)].material.prImageList.size)
-                        Logger.logErrorTrace("imagePos " + getSelectedSizePosition(this@CreatePurchaseReturnActivity))
+                        materialList!![materialPosition].material.prImageList = list
+                        Logger.logErrorTrace("prImageList " + materialList!![materialPosition].material.prImageList.size)
+                        Logger.logErrorTrace("imagePos " + materialPosition)
                         // The adapter is given the same position that just received the image.
                         getMaterialAdapter(this@CreatePurchaseReturnActivity)!!.e(
-                            getSelectedSizePosition(this@CreatePurchaseReturnActivity)
+                            materialPosition
                         )
                     }
                 } else if (result == ImageCropper.CropResult.error_illegal_input_file) {
@@ -1605,7 +1603,7 @@ private fun submitPurchaseReturn() {
                     DialogInterface.BUTTON_POSITIVE -> {
                         dialog.dismiss()
                         // Edit mode is switched on before the delete call runs.
-                        setEditEnabled(this, true)
+                        isDataChanged = true
                         callDeletePurchaseReturn(this)
                     }
                     DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
@@ -2385,7 +2383,7 @@ private fun submitPurchaseReturn() {
                     // Any failure re-enables saving and stops the chain. Later images wait until
                     // the user retries from the dialog.
                     if (error != null) {
-                        updateSaveButton(true)
+                        setSaveButtonEnabled(true)
                         setProgressVisible(false)
                         showUploadErrorDialog(error.message, purchaseReturnDetailId)
                         return
@@ -2396,18 +2394,18 @@ private fun submitPurchaseReturn() {
                             // The last image finished uploading.
                             if (imageList != null && uploadIndex == imageList!!.size - 1) {
                                 setProgressVisible(false)
-                                updateSaveButton(true)
+                                setSaveButtonEnabled(true)
                             }
                             uploadIndex += 1
                             uploadNextImage()
                         } catch (e: JSONException) {
                             setProgressVisible(false)
-                            updateSaveButton(true)
+                            setSaveButtonEnabled(true)
                             e.printStackTrace()
                         }
                     } else {
                         setProgressVisible(false)
-                        updateSaveButton(true)
+                        setSaveButtonEnabled(true)
                         showUploadErrorDialog(getString(R.string.something_went_wrong), purchaseReturnDetailId)
                     }
                 }
@@ -2576,7 +2574,7 @@ private fun submitPurchaseReturn() {
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
                     val sizeList: ArrayList<SizeModel>?
-                    if (!isSelectionEnabled(this)) {
+                    if (!hasColorSizes) {
                         // Copy the first colour's quantity to every colour of the design
                         var i = 0
                         // An empty colour list breaks on the first pass, so colour 0 is only read
@@ -2596,7 +2594,7 @@ private fun submitPurchaseReturn() {
                         }
                         refreshItem(this@CreatePurchaseReturnActivity, designPosition)
                         designAdapter!!.notifyItemChanged(designPosition)
-                        applyOrderDesigns(this, designAdapter!!.data)
+                        orderDesigns = designAdapter!!.data
                     } else {
                         sizeList = ((designAdapter!!.data[designPosition] as OrderDesignModel).colorList.get(colorPosition) as ColorExpandableItem).color.sizeList
                         Logger.logErrorTrace(" >>> " + sizeList.size)
@@ -2625,7 +2623,7 @@ private fun submitPurchaseReturn() {
                         // The design is refreshed and reapplied even when the size list is empty
                         // and nothing was copied.
                         designAdapter!!.notifyItemChanged(designPosition)
-                        applyOrderDesigns(this, designAdapter!!.data)
+                        orderDesigns = designAdapter!!.data
                     }
                     dialogInterface.dismiss()
                 }
@@ -2699,7 +2697,7 @@ private fun submitPurchaseReturn() {
                             materialList!![position].material.unitName
                         )
                         addTakaDialog!!.setSaveListener(this)
-                        addTakaDialog!!.a(supportFragmentManager, "dialog")
+                        addTakaDialog!!.show(supportFragmentManager, "dialog")
                     }
 
                     R.id.btn_change_material -> {
@@ -2886,7 +2884,7 @@ private fun submitPurchaseReturn() {
                                 // orderDesigns is copied from the adapter before the emptiness
                                 // check below, because that check reads orderDesigns rather than
                                 // the adapter.
-                                setOrderDesigns(designAdapter!!.data)
+                                orderDesigns = designAdapter!!.data
                                 applyOrderDesigns(orderDesigns)
                                 onDesignListChanged()
                                 // When the last design goes, the list and its card are hidden and
@@ -2963,7 +2961,7 @@ private fun submitPurchaseReturn() {
                         } else {
                             designAdapter!!.remove(position)
                             designAdapter!!.notifyDataSetChanged()
-                            setOrderDesigns(designAdapter!!.data)
+                            orderDesigns = designAdapter!!.data
                             applyOrderDesigns(orderDesigns)
                             onDesignListChanged()
                             if (orderDesigns!!.size == 0) {
@@ -3068,7 +3066,7 @@ private fun submitPurchaseReturn() {
                                 } else {
                                     designAdapter!!.remove(position)
                                     designAdapter!!.notifyDataSetChanged()
-                                    setOrderDesigns(designAdapter!!.data)
+                                    orderDesigns = designAdapter!!.data
                                     // This call passes the adapter data directly, where the other
                                     // delete paths pass orderDesigns.
                                     applyOrderDesigns(designAdapter!!.data)
@@ -3445,7 +3443,7 @@ private fun submitPurchaseReturn() {
             if (colorId == colorList.get(i)!!.color.colorId) {
                 // Only the first matching color is removed. The break also stops the loop from
                 // indexing past the end of the shortened list.
-                colorList.removeAt(JsonArray)
+                colorList.removeAt(i)
                 break
             }
         }
@@ -3484,7 +3482,7 @@ private fun submitPurchaseReturn() {
                             }
                             dialog.dismiss()
                             if (isDetail) {
-                                if (isSelectionEnabled(this@CreatePurchaseReturnActivity)) {
+                                if (hasColorSizes) {
                                     // When pos2 is -1 the whole color goes. Otherwise one size
                                     // goes, and the color goes too once its last size is removed.
                                     if (pos2 == -1) {
@@ -3511,7 +3509,7 @@ private fun submitPurchaseReturn() {
                                     // 0, not from the removed color's index.
                                     applyItemSizes(index, 0, colorList)
                                 }
-                            } else if (isSelectionEnabled(this@CreatePurchaseReturnActivity)) {
+                            } else if (hasColorSizes) {
                                 // When isDetail is false, nothing is deleted here; the lists are
                                 // handed to addMaterialColors instead.
                                 addMaterialColors(index, pos, pos2, colorList)
@@ -3561,7 +3559,7 @@ private fun submitPurchaseReturn() {
                     Logger.debug("response", " = $baseResponse")
                     try {
                         JSONObject(baseResponse.data.toString())
-                        if (isSelectionEnabled(this@CreatePurchaseReturnActivity)) {
+                        if (hasColorSizes) {
                             val sizeItems = colorList[pos]!!.color.sizeList
                             sizeItems.removeAt(pos2)
                             if (sizeItems.isEmpty()) {
@@ -3601,7 +3599,7 @@ private fun submitPurchaseReturn() {
                 DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                 DialogInterface.BUTTON_POSITIVE -> {
                     // Copy all data to all the designs
-                    if (isSelectionEnabled(this) && design.sizeModelData.size > 0) {
+                    if (hasColorSizes && design.sizeModelData.size > 0) {
                         // Post the single hor values
                         val horizontalSizeModel = design.sizeModelData[1]
                         val adapterDesignList = designAdapter!!.data
@@ -3635,7 +3633,7 @@ private fun submitPurchaseReturn() {
                     // The list is redrawn and then passed on whole, so both the screen and the
                     // stored designs show the copied values.
                     designAdapter!!.notifyDataSetChanged()
-                    applyOrderDesigns(this, designAdapter!!.data)
+                    orderDesigns = designAdapter!!.data
                     dialog.dismiss()
                 }
                 else -> {}
@@ -3675,7 +3673,7 @@ private fun submitPurchaseReturn() {
                     // color's colorQuantity otherwise. A value of 0 means nothing is copied.
                     val qty =
                         if (!isEditable(this)) {
-                            if (isSelectionEnabled(this)) {
+                            if (hasColorSizes) {
                                 if (design.sizeModelData.size > 0) {
                                     design.sizeModelData[1].quantity
                                 } else {
@@ -3699,12 +3697,12 @@ private fun submitPurchaseReturn() {
 
                             val itemSizeColorList = design.colorList
                             if (itemSizeColorList != null && itemSizeColorList.size > 0) {
-                                if (isSelectionEnabled(this) &&
+                                if (hasColorSizes &&
                                     itemSizeColorList[0].color.sizeList != null &&
                                     itemSizeColorList[0].color.sizeList[0].quantity > 0
                                 ) {
                                     itemSizeColorList[0].color.sizeList[0].quantity
-                                } else if (!isSelectionEnabled(this) && itemSizeColorList[0].color.colorQuantity > 0) {
+                                } else if (!hasColorSizes && itemSizeColorList[0].color.colorQuantity > 0) {
                                     itemSizeColorList[0].color.colorQuantity
                                 } else {
                                     0.0
@@ -3718,7 +3716,7 @@ private fun submitPurchaseReturn() {
                     var copyItems: MutableList<OrderDesignModel> = arrayListOf()
                     copyItems.add(design)
 
-                    if (isSelectionEnabled(this)) {
+                    if (hasColorSizes) {
                         if (qty > 0) {
                             // Moving the cursor down widens the copy from the toggled design to
                             // every design in the adapter.
@@ -3820,7 +3818,7 @@ private fun submitPurchaseReturn() {
                         }
                     }
                     designAdapter!!.notifyDataSetChanged()
-                    applyOrderDesigns(this, designAdapter!!.data)
+                    orderDesigns = designAdapter!!.data
                     dialog.dismiss()
                 }
                 else -> {}
@@ -3980,7 +3978,7 @@ private fun submitPurchaseReturn() {
             }
             // One full refresh covers all rows added in this batch.
             designAdapter!!.notifyDataSetChanged()
-            setOrderDesigns(designAdapter!!.data)
+            orderDesigns = designAdapter!!.data
             refreshDesignState()
             applyOrderDesigns(designAdapter!!.data)
         }

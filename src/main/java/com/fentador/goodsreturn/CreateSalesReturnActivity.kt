@@ -546,6 +546,14 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     private var materialIndex: Int = 0
 
+    /**
+     * Remembers which material row a colour or material pick is for; the picked result is written
+     * back into materialList at this index (RawMaterialAdapter and deleteColor set it first).
+     */
+    fun setItemPosition(position: Int) {
+        materialIndex = position
+    }
+
     private var orderId: Long = 0L
 
     // Request codes; assigned when the activity is constructed
@@ -572,8 +580,8 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
     private fun setupUpdateMode() {
         val btnSave = findViewById<Button>(R.id.btn_save)!!
         btnSave.text = getString(R.string.update)
-        refreshSaveButton(true)
-        setSubmitting(true)
+        setSaveEnabled(true)
+        isSubmitting = true
         setupDesignList()
         setPrintEnabled(true)
 
@@ -582,7 +590,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         // This check must stay after the earlier setSubmitting(true) call, because the later call
         // decides the final state.
         if (!AppUtils.hasUserRight("salesorderreturn", "can_delete") || isEditMode)
-            setSubmitting(false)
+            isSubmitting = false
 
         // A null or empty order number gives the generic add title.
         if (StringUtils.isEmpty(orderNumber))
@@ -840,9 +848,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         // before anything is posted. The row is selected, the progress is hidden
                         // and Save is enabled again so the user can correct it.
                         if (model.quantity <= 0) {
-                            designAdapter!!.setSelectedRow(JsonArray)
-                            designAdapter!!.notifyItemChanged(JsonArray)
-                            setSaveButtonEnabled(true)
+                            designAdapter!!.setSelectedRow(i)
+                            designAdapter!!.notifyItemChanged(i)
+                            setSaveEnabled(true)
                             showProgress(false)
                             return
                         }
@@ -899,16 +907,16 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         // A material with no id, or with a total quantity of 0 or less, aborts the
                         // submit the same way the design check does.
                         if (StringUtils.isEmpty(materialModel.materialId)) {
-                            materialAdapter!!.setFocusedPosition(JsonArray)
-                            materialAdapter!!.notifyItemChanged(JsonArray)
-                            setSaveButtonEnabled(true)
+                            materialAdapter!!.setFocusedPosition(i)
+                            materialAdapter!!.notifyItemChanged(i)
+                            setSaveEnabled(true)
                             showProgress(false)
                             return
                         }
                         if (materialModel.totalQuantity <= 0.0) {
-                            materialAdapter!!.setFocusedPosition(JsonArray)
-                            materialAdapter!!.notifyItemChanged(JsonArray)
-                            setSaveButtonEnabled(true)
+                            materialAdapter!!.setFocusedPosition(i)
+                            materialAdapter!!.notifyItemChanged(i)
+                            setSaveEnabled(true)
                             showProgress(false)
                             return
                         }
@@ -975,7 +983,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         // Neither list was built because there were no designs and no materials. The user is asked
         // to add an item and nothing is posted.
         if (billDatePicker == null && dialogHelper == null) {
-            setSaveButtonEnabled(true)
+            setSaveEnabled(true)
             showProgress(false)
             AppUtils.showSnackbar(
                 this, lnr_main,
@@ -983,7 +991,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             )
         } else if (dialogHelper != null && dialogHelper!!.size() == 0 && billDatePicker != null && billDatePicker!!.size() == 0) {
             showProgress(false)
-            setSaveButtonEnabled(true)
+            setSaveEnabled(true)
             AppUtils.showSnackbar(
                 this, lnr_main,
                 getString(R.string.error_add_item), "", 1, null, false
@@ -997,7 +1005,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     // can retry.
                     if (errorResponse != null) {
                         showProgress(false)
-                        setSaveButtonEnabled(true)
+                        setSaveEnabled(true)
                         AppUtils.showSnackbar(
                             this@CreateSalesReturnActivity, lnr_main,
                             errorResponse.message, "", 1, null, false
@@ -1053,7 +1061,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                 // in that window cannot post the same return again.
                                 val i = 2000
                                 Handler().postDelayed({
-                                    setSaveButtonEnabled(true)
+                                    setSaveEnabled(true)
                                 }, i.toLong())
                             }
                         } catch (e: JSONException) {
@@ -1367,8 +1375,8 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
                 Logger.logErrorTrace("elapsedRealtime lastClickTime= " + lastClickTime)
-                if (isDeletable()) {
-                    refreshSaveButton(false)
+                if (isEditAllowed) {
+                    setSaveEnabled(false)
                     invokeBackAction()
                     return
                 }
@@ -1434,7 +1442,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 callResetForm()
                 // callResetForm runs first either way. Once an order is set, the packing-slip
                 // picker does not open again.
-                if (getOrder() != null) {
+                if (orderModel != null) {
                     return
                 }
                 // A dealer name is required before the packing-slip list can open, because it is
@@ -1511,11 +1519,11 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 // The !! means a child click must always supply its view.
                 when (view!!.getId()) {
                     2131296510 -> {
-                        if (isDeletable()) {
+                        if (isEditAllowed) {
                             // The row index is stored before the colour list starts, so the result
                             // is applied to this row.
-                            setDesignIndex(JsonArray)
-                            startColorList()
+                            designIndex = i
+                            openColorList()
                             return
                         }
                         AppUtils.showMessage(this@CreateSalesReturnActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.data_restricted_delete), "", 3, null, false)
@@ -1524,11 +1532,11 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     // All size-edit controls open SelectSizeActivity with request code 28.
                     // designIndex is set first so the returned sizes go to row i.
                     2131296534, R.id.btn_add_size_order, R.id.btn_edit_size, R.id.img_edit, R.id.lnr_add_size_order -> {
-                        if (!isDeletable()) {
+                        if (!isEditAllowed) {
                             AppUtils.showMessage(this@CreateSalesReturnActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.data_restricted_delete), "", 3, null, false)
                             return
                         }
-                        setDesignIndex(JsonArray)
+                        designIndex = i
                         val intent: Intent = Intent(this@CreateSalesReturnActivity, SelectSizeActivity::class.java)
                         intent.putExtra("extra_is_settings", false)
                         intent.putExtra("extra_is_from_design", false)
@@ -1538,9 +1546,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         return
                     }
                     R.id.img_copy_quantity -> {
-                        if (isDeletable()) {
+                        if (isEditAllowed) {
                             // The pending index is set before copyQuantity for the same row.
-                            setPendingSizeIndex(JsonArray)
+                            setPendingSizeIndex(i)
                             copyQuantity(i, true)
                             return
                         }
@@ -1548,7 +1556,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         return
                     }
                     R.id.img_delete -> {
-                        if (!isDeletable()) {
+                        if (!isEditAllowed) {
                             AppUtils.showMessage(this@CreateSalesReturnActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.data_restricted_delete), "", 3, null, false)
                             return
                         }
@@ -1563,7 +1571,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         // genTypeId.
                         if (!noGenType) {
                             val model3: OrderDesignModel = adapter.getData().get(i) as OrderDesignModel
-                            setBillNo(model3.designId)
+                            billNo = model3.designId
                         }
                         confirmDelete(i, false)
                         return
@@ -1675,7 +1683,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         findViewById<RelativeLayout>(R.id.lnr_main)!!.requestFocus()
         clearInputErrors()
         if (StringUtils.isEmpty(findViewById<EditText>(R.id.edt_customer_name)!!.text.toString())) {
-            setSaveButtonEnabled(true)
+            setSaveEnabled(true)
             findViewById<EditText>(R.id.edt_customer_name)!!.requestFocus()
             // Focus is requested first and touch-mode focus is turned off afterwards, so the field
             // is focused once but is not left focusable by touch.
@@ -1685,7 +1693,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
            findViewById<StickyNestedScrollView>(R.id.scrollView)!!.c(View.FOCUS_UP)
             return
         } else if (StringUtils.isEmpty(findViewById<EditText>(R.id.edt_date)!!.text.toString())) {
-            setSaveButtonEnabled(true)
+            setSaveEnabled(true)
             findViewById<EditText>(R.id.edt_date)!!.requestFocus()
             findViewById<TextInputLayout>(R.id.input_date)!!.isErrorEnabled = true
             findViewById<TextInputLayout>(R.id.input_date)!!.error = getString(R.string.error_return_date)
@@ -1695,7 +1703,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         // Connectivity is checked only after the fields pass, so a field error is shown first even
         // when offline. The snackbar's retry action calls back into this activity.
         if (!StringUtils.isNetworkAvailable(this)) {
-            setSaveButtonEnabled(true)
+            setSaveEnabled(true)
             AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error_internet), getString(R.string.retry), 1, this, false)
             return
         }
@@ -1747,12 +1755,12 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         // With an order loaded, its list becomes the working list, and the new
                         // image is appended to what the order already had.
                         if (orderModel != null) {
-                            setCreditNoteImages(orderModel!!.creditNoteImagesList!!)
+                            creditNoteImages = orderModel!!.creditNoteImagesList!!
                         }
                         // With no order and no earlier picks, start a fresh list so the add below
                         // has something to append to.
                         if (getCreditNoteImages() == null) {
-                            setCreditNoteImages(ArrayList())
+                            creditNoteImages = ArrayList()
                         }
                         getCreditNoteImages()!!.add(image)
                         if (orderModel != null) {
@@ -1818,6 +1826,65 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
          * not matched here falls through to the else branch.
          */
         private const val REQUEST_CODE_EDIT_SIZE = 28
+    
+
+        fun setOrderModel(instance: CreateSalesReturnActivity, orderModel: OrderModel) {
+            with(instance) {
+                this.orderModel = orderModel
+            }
+        }
+
+
+        fun setDialogHelper(instance: CreateSalesReturnActivity, dialogHelper: JsonArray) {
+            with(instance) {
+                this.dialogHelper = dialogHelper
+            }
+        }
+
+        fun updateDesignSizes(instance: CreateSalesReturnActivity, designPosition: Int, colorIndex: Int, sizeList: ArrayList<SizeModel>) {
+            with(instance) {
+                setDesignSizes(designPosition, colorIndex, sizeList)
+            }
+        }
+
+        fun updateSizeList(instance: CreateSalesReturnActivity, position: Int, sizeList: ArrayList<SizeModel>) {
+            with(instance) {
+                updateDesignSizes(position, sizeList)
+            }
+        }
+
+        fun setColorChecked(instance: CreateSalesReturnActivity, position: Int, isChecked: Boolean, isAllChecked: Boolean) {
+            with(instance) {
+                openAddNoteScreen(position, isChecked, isAllChecked)
+            }
+        }
+
+        fun setDesignList2(instance: CreateSalesReturnActivity, designList: List<OrderDesignModel>) {
+            with(instance) {
+                updateOrderPcsTotal(designList)
+            }
+        }
+
+
+        fun setMaterialAdapter(instance: CreateSalesReturnActivity, materialAdapter: RawMaterialAdapter) {
+            with(instance) {
+                this.materialAdapter = materialAdapter
+            }
+        }
+
+        fun showMessage(instance: CreateSalesReturnActivity, message: String) {
+            with(instance) {
+                uploadImages3(message)
+            }
+        }
+
+        fun loadOrder(instance: CreateSalesReturnActivity, orderModel: OrderModel) {
+            with(instance) {
+                populateOrder(orderModel)
+            }
+        }
+    
+        private const val REQ_EDIT = 28 //request for size order activity
     }
 
     private val REQUEST_CODE_MATERIAL: Int = 205
@@ -2224,7 +2291,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         )
                         // The last argument is 1 for web print and 0 for the normal print. The
                         // second argument is true unless the stored print option is 1.
-                        showMessage(false, PrefsStore.getIntOrZero("key_pdf_print_options") != 1, 1)
+                        printSalesReturn(false, PrefsStore.getIntOrZero("key_pdf_print_options") != 1, 1)
                     }
                 }
             } else {
@@ -2269,7 +2336,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             "Create sales return",
             "sales return print"
         )
-        showMessage(false, PrefsStore.getIntOrZero("key_pdf_print_options") != 1, 0)
+        printSalesReturn(false, PrefsStore.getIntOrZero("key_pdf_print_options") != 1, 0)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -2421,7 +2488,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
     }
 
     override fun onPrintOptionSelected(option: Int) {
-        showMessage(false, option != 1, 0)
+        printSalesReturn(false, option != 1, 0)
     }
 
     override fun onSaveRequested() {
@@ -2820,64 +2887,6 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
-    companion object {
-
-        fun setOrderModel(instance: CreateSalesReturnActivity, orderModel: OrderModel) {
-            with(instance) {
-                this.orderModel = orderModel
-            }
-        }
-
-
-        fun setDialogHelper(instance: CreateSalesReturnActivity, dialogHelper: JsonArray) {
-            with(instance) {
-                this.dialogHelper = dialogHelper
-            }
-        }
-
-        fun updateDesignSizes(instance: CreateSalesReturnActivity, designPosition: Int, colorIndex: Int, sizeList: ArrayList<SizeModel>) {
-            with(instance) {
-                setDesignSizes(designPosition, colorIndex, sizeList)
-            }
-        }
-
-        fun updateSizeList(instance: CreateSalesReturnActivity, position: Int, sizeList: ArrayList<SizeModel>) {
-            with(instance) {
-                updateDesignSizes(position, sizeList)
-            }
-        }
-
-        fun setColorChecked(instance: CreateSalesReturnActivity, position: Int, isChecked: Boolean, isAllChecked: Boolean) {
-            with(instance) {
-                openAddNoteScreen(position, isChecked, isAllChecked)
-            }
-        }
-
-        fun setDesignList2(instance: CreateSalesReturnActivity, designList: List<OrderDesignModel>) {
-            with(instance) {
-                updateOrderPcsTotal(designList)
-            }
-        }
-
-
-        fun setMaterialAdapter(instance: CreateSalesReturnActivity, materialAdapter: RawMaterialAdapter) {
-            with(instance) {
-                this.materialAdapter = materialAdapter
-            }
-        }
-
-        fun showMessage(instance: CreateSalesReturnActivity, message: String) {
-            with(instance) {
-                uploadImages3(message)
-            }
-        }
-
-        fun loadOrder(instance: CreateSalesReturnActivity, orderModel: OrderModel) {
-            with(instance) {
-                populateOrder(orderModel)
-            }
-        }
-    }
 
     fun deleteColor(position: Int, colorPosition: Int) {
         try {
@@ -2917,7 +2926,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                 materialAdapter!!.notifyItemChanged(position)
                             } else {
                                 // This color already has a return entry; hand it over to the saved-entry flow
-                                setBillNo(this, materialList!![position].material.materialId)
+                                billNo = this, materialList!![position].material.materialId
                                 setSalesReturnNo(this, materialList!![position].material.orderReturnDetailsId)
                                 updateColorList(
                                     this,
@@ -3123,7 +3132,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                 rvDesign!!.visibility = View.GONE
                                 // With no material rows left, the list is hidden and the bill date
                                 // picker is reset with null.
-                                setBillDatePicker(null)
+                                billDatePicker = null
                             }
                         } else {
                             if (position < designAdapter!!.data.size) {
@@ -3218,7 +3227,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 if (errorResponse != null) {
                     showProgress(false)
                     // The save button comes back 2000 ms after the progress dialog closes.
-                    Handler().postDelayed({ refreshSaveButton(true) }, 2000)
+                    Handler().postDelayed({ setSaveEnabled(true) }, 2000)
                     showErrorDialog(errorResponse.message, type)
                 } else if (baseResponse != null && baseResponse.data != null) {
                     try {
@@ -3228,7 +3237,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                             // images that is when pendingCount is 2.
                             if (pendingCount == creditNoteImages!!.size - 1) {
                                 showProgress(false)
-                                Handler().postDelayed({ refreshSaveButton(true) }, 2000)
+                                Handler().postDelayed({ setSaveEnabled(true) }, 2000)
                             }
                         }
                         // The counter moves on after every successful upload, including the last
@@ -3240,7 +3249,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     }
                 } else {
                     showProgress(false)
-                    Handler().postDelayed({ refreshSaveButton(true) }, 2000)
+                    Handler().postDelayed({ setSaveEnabled(true) }, 2000)
                     showErrorDialog(getString(R.string.something_went_wrong), type)
                 }
             }
@@ -3512,9 +3521,6 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         popupWindow!!.dismiss()
     }
 
-    companion object {
-        private const val REQ_EDIT = 28 //request for size order activity
-    }
 
     /**
      * Focus is cleared first so any field still being edited is done before the row changes.
@@ -3627,7 +3633,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 DialogInterface.BUTTON_POSITIVE -> {
                     dialog.dismiss()
                     hasChanges = true
-                    setSubmitting(true)
+                    isSubmitting = true
                     // Deletion goes through setDesignFlag only when both orderNo and billNo are
                     // non-empty. Both are the values last stored by the remove button. Otherwise
                     // the row is dropped from the local list only.
@@ -3652,7 +3658,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                             // date picker is cleared.
                             if (materialList!!.size == 0) {
                                 findViewById<RecyclerView>(R.id.rv_material).visibility = View.GONE
-                                setBillDatePicker(null)
+                                billDatePicker = null
                             }
 
                         } else {
@@ -4311,7 +4317,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         // case shows "delete color".
         AppUtils.showAlertDialog(this, getString(R.string.delete),
                 getString(if (isColorWise && position2 != -1) R.string.delete_size else R.string.delete_color),
-                getString(R.string.yes), getString(R.string.no), listener, horizontalLayout = true, cancellable = true)
+                getString(R.string.yes), getString(R.string.no), listener, true, true)
     }
 
     override fun onItemToggled(position: Int, checked: Boolean) {
@@ -4458,7 +4464,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
 
         AppUtils.showAlertDialog(this, getString(R.string.copy_design), getString(R.string.copy_alert_mesg),
-                getString(R.string.yes), getString(R.string.no), listener, horizontalLayout = true, cancellable = true)
+                getString(R.string.yes), getString(R.string.no), listener, true, true)
     }
 
     /**
@@ -4564,36 +4570,36 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             for (i in result!!.indices) {
                 AppUtils.prepareDesignImages(result[i])
             var found = false
-            for(k in getDesignAdapter()!!.f().indices){
+            for(k in designAdapter!!.getData().indices){
 
-                val obj = getDesignAdapter()!!.f()[k] as OrderDesignModel
+                val obj = designAdapter!!.getData()[k] as OrderDesignModel
                 if (obj.designId == result[i].designId) {
                     found = true
                 }
 
             }
                 if(!found) {
-                    getDesignAdapter()!!.a(result[i])
+                    designAdapter!!.addData(result[i])
                 if (isEditable() && result[i].colorList.size > 0) {
 
                     if (result[i].sizeModelData.isNotEmpty()) {
                         result[i].sizeModelData.clear()
                     }
 
-                    updateDesign(getDesignAdapter()!!.f().size - 1, result[i], false)
+                    updateDesign(designAdapter!!.getData().size - 1, result[i], false)
 
 
                 } else {
 
-                    setSizeList(getDesignAdapter()!!.f().size - 1, result[i].sizeModelData)
+                    setSizeList(designAdapter!!.getData().size - 1, result[i].sizeModelData)
 
 
                 }
                 }
 
             }
-            getDesignAdapter()!!.d()
-            setDesignList(getDesignAdapter()!!.f())
+            designAdapter!!.notifyDataSetChanged()
+            setDesignList(designAdapter!!.getData())
             callRefreshTotals()
             updateDesignImages()
 
@@ -4616,8 +4622,8 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
 
                 val gson = Gson()
-                setOrderModel(gson.a(orderObj.toString(), OrderModel::class.java))
-                setPrintEnabled(isDateAllowed(30, getOrder()!!.orderReturnDate))
+                setOrderModel(gson.fromJson(orderObj.toString(), OrderModel::class.java))
+                setPrintEnabled(isDateAllowed(30, orderModel!!.orderReturnDate))
 
 
             } catch (e: JSONException) {
@@ -4633,29 +4639,29 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             super.onPostExecute(result)
             findViewById<LinearLayout>(R.id.lnr_create).visibility = View.VISIBLE
 
-            if (getOrder() != null) {
-                findViewById<TextView>(R.id.txt_created_by).setText(getString(R.string.created_by) + "\n" + if (com.digi.StringUtils.isEmpty(getOrder()!!.createdByUser)) "-" else getOrder()!!.createdByUser)
-                findViewById<TextView>(R.id.txt_modifiy_by).setText(getString(R.string.modified_by) + "\n" + if (com.digi.StringUtils.isEmpty(getOrder()!!.modifiedByUser)) "-" else getOrder()!!.modifiedByUser)
+            if (orderModel != null) {
+                findViewById<TextView>(R.id.txt_created_by).setText(getString(R.string.created_by) + "\n" + if (com.digi.StringUtils.isEmpty(orderModel!!.createdByUser)) "-" else orderModel!!.createdByUser)
+                findViewById<TextView>(R.id.txt_modifiy_by).setText(getString(R.string.modified_by) + "\n" + if (com.digi.StringUtils.isEmpty(orderModel!!.modifiedByUser)) "-" else orderModel!!.modifiedByUser)
 
                 if (materialList != null && materialList!!.size > 0)
                     materialList!!.clear()
 
                 callRefreshItems()
 
-                getDesignList()!!.clear()
-                getDesignAdapter()!!.f().clear()
+                designList!!.clear()
+                designAdapter!!.getData().clear()
 
-                setDesignList(getOrder()!!.design)
+                setDesignList(orderModel!!.design)
 
             } else {
                 showProgress(false)
             }
 
             runOnUiThread {
-                if (getDesignList() != null) {
-                    getDesignAdapter()!!.a(getDesignList()!!)
+                if (designList != null) {
+                    designAdapter!!.setNewData(designList!!)
                 }
-                if (getDesignList() != null && getDesignList()!!.size > 0) {
+                if (designList != null && designList!!.size > 0) {
 
                     findViewById<RecyclerView>(R.id.rv_design).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.card_design).setVisibility(View.VISIBLE)
@@ -4667,7 +4673,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     materialAdapter!!.setShowRemove(AppUtils.hasUserRight("salesorderreturn", "can_edit") || AppUtils.hasUserRight("salesorderreturn", "can_add"))
                     materialAdapter!!.setPurchaseOrder(true)
                     materialAdapter!!.setShowNotes(true)
-                    materialAdapter!!.setFromBusinessConnection(getDirty())
+                    materialAdapter!!.setFromBusinessConnection(isDataChanged)
                     findViewById<RecyclerView>(R.id.rv_material).setAdapter(materialAdapter)
                 }
                 if (materialList != null && materialList!!.size > 0) {
@@ -4676,16 +4682,16 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 }
                 callRefreshTotals()
 
-                if (!getDirty())
+                if (!isDataChanged)
                     requestItemStock(false)
                 else
                     showProgress(false)
 
             }
-            if (getDirty()) {
+            if (isDataChanged) {
                 setDiscountApplied(false)
-                setSubmitting(false)
-                refreshSaveButton(false)
+                isSubmitting = false
+                setSaveEnabled(false)
             }
         }
     }

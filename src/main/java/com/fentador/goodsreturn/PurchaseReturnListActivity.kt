@@ -55,7 +55,7 @@ import com.fentador.api.request.GetPurchaseReturnListRequest
 import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
 import com.fentador.businessinsight.BusinessInsightListActivity
-import com.fentador.jobslip.DownloadListener
+import com.fentador.jobslip.JobslipActionListener
 import com.fentador.kotlinUtilsExtension.SortBottomSheet
 import com.fentador.logging.Logger
 import com.fentador.model.MenuModel
@@ -81,7 +81,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, SearchListener,
-    com.chad.library.adapter.base.BaseQuickAdapter.i_2, DownloadListener, DatePickerDialog.OnDateSetListener,
+    com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, JobslipActionListener, DatePickerDialog.OnDateSetListener,
     YouTubePlayer.OnInitializedListener, MenuItemClickListener, SortBottomSheet.OnOptionSelectedListener {
     private var isRefreshing: Boolean = false
     private var isWhitelabelApp = false
@@ -213,9 +213,9 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
             (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).setVisibility(View.GONE)
             hideSortOrFilter()
         }
-        btnShare.setOnClickListener(object : View.OnClickListener {
+        imgShare.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                showSortMenu(btnShare)
+                showSortMenu(imgShare)
             }
         })
 
@@ -306,8 +306,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         super.setSearchQuery()
         (findViewById<View>(R.id.btnAdd) as ExtendedFloatingActionButton).shrink()
         StringUtils.hideKeyboard(this)
-        relTool.setVisibility(View.GONE)
-        relSearch.setVisibility(View.VISIBLE)
+        toolLayout.setVisibility(View.GONE)
+        searchLayout.setVisibility(View.VISIBLE)
         edtSearch.requestFocus()
         updateSearchText("")
         Utility.showKeyboard(edtSearch, this)
@@ -505,8 +505,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         edtSearch.setText("")
         updateSearchText("")
         StringUtils.hideKeyboard(this)
-        Utility.revealView(relTool, 400, Utility.getScreenWidth(this), null)
-        relSearch.setVisibility(View.GONE)
+        Utility.revealView(toolLayout, 400, Utility.getScreenWidth(this), null)
+        searchLayout.setVisibility(View.GONE)
         cancelSearch()
     }
 
@@ -557,7 +557,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
     override fun showAlCoachMark() {
-        relSearch.setVisibility(View.VISIBLE)
+        searchLayout.setVisibility(View.VISIBLE)
     }
 
     // Puts the previously selected items back into the reloaded adapter data
@@ -598,7 +598,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
     fun showListLoading() {
-        lnrError.setVisibility(View.GONE)
+        errorLayout.setVisibility(View.GONE)
         (findViewById<View>(R.id.rv_karigar) as RecyclerView).setVisibility(View.GONE)
         (findViewById<View>(R.id.progress) as ProgressBar).setVisibility(View.VISIBLE)
     }
@@ -625,7 +625,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         if (isSelectionMode) {
             isSelectionMode = false
             clearSelection()
-        } else if (relSearch.getVisibility() == View.VISIBLE) {
+        } else if (searchLayout.getVisibility() == View.VISIBLE) {
             clearSearch()
         } else if ((findViewById<View>(R.id.relVideo) as RelativeLayout).visibility == View.VISIBLE) {
             if (youTubePlayer != null) {
@@ -649,7 +649,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
     /*********   Override Method    ************/
 
-    override fun k() {
+    override fun onLoadMoreRequested() {
         // While a load is in flight no further page is requested. Otherwise the next page is asked
         // for with nextPage and the datetime returned by the last response.
         if (isRefreshing) {
@@ -677,14 +677,14 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         setTitleText(getString(R.string.purchase_goods_return))
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setSearchIcon(R.drawable.ic_search_white_24dp_selector)
-        showFilter(true)
-        setupSearchBar()
-        setupRightMenu()
+        showFilterIcon(true)
+        bindSearchViews()
+        showRightMenu()
         setupViews()
         setupBlankState()
     }
 
-    public override fun onDownloadComplete(document: String, pagination: Boolean) {
+    public override fun onActionResult(document: String, pagination: Boolean) {
         if (isDownloadPending) Utility.openFile(this, document, "Purchase Return")
     }
 
@@ -797,7 +797,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
 
-    override fun onDownloadFailed() {
+    override fun onCancel2() {
         Utility.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.download_error), "", 1, null, false)
     }
 
@@ -840,7 +840,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                         )
                     )
                 )
-                txtErrorMsg.setText(
+                errorMessageText.setText(
                     TextUtils.concat(
                         Utility.getStyledText(
                             this,
@@ -888,11 +888,11 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                         // view is not shown.
                         if (purchaseList!!.size > 0) return
                         txtError.text = errorResponse.message
-                        txtErrorMsg.text = ""
-                        lnrError.setVisibility(if (purchaseList!!.size > 0) View.GONE else View.VISIBLE)
+                        errorMessageText.text = ""
+                        errorLayout.setVisibility(if (purchaseList!!.size > 0) View.GONE else View.VISIBLE)
 
                     } else {
-                        lnrError.setVisibility(View.GONE)
+                        errorLayout.setVisibility(View.GONE)
                         btnRetry.setVisibility(View.GONE)
                         this@PurchaseReturnListActivity.baseResponse = baseResponse
                         val list = ArrayList<PurchaseModel>()
@@ -1013,7 +1013,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                         DialogImageUtils.createHindVadodaraSpan(this@PurchaseReturnListActivity, 1)
                                     )
                                 )
-                                txtErrorMsg.text = TextUtils.concat(
+                                errorMessageText.text = TextUtils.concat(
                                     Utility.getStyledText(
                                         this@PurchaseReturnListActivity,
                                         resources.getString(R.string.purchase_return_now),
@@ -1031,8 +1031,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
                         (findViewById<View>(R.id.rv_karigar) as RecyclerView).setVisibility(if (purchaseList!!.size > 0) View.VISIBLE else View.GONE)
 
-                        lnrError.setVisibility(if (purchaseList!!.size > 0) View.GONE else View.VISIBLE)
-                        showFilter(purchaseList!!.size > 0)
+                        errorLayout.setVisibility(if (purchaseList!!.size > 0) View.GONE else View.VISIBLE)
+                        showFilterIcon(purchaseList!!.size > 0)
 
                         DialogImageUtils.setVisible(findViewById<View>(R.id.lnrFilter) as LinearLayout, purchaseList!!.size > 0)
 

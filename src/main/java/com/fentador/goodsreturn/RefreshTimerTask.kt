@@ -10,7 +10,7 @@ internal class RefreshTimerTask(
     private inner class RefreshRunnable : Runnable {
         override fun run() {
             activity.syncSelectedOrders()
-            SalesGoodsReturnListActivity.loadOrdersFor(activity, query, null, null, true)
+            activity.loadOrders(query, null, null, true)
         }
     }
 

@@ -114,7 +114,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                 getActivity()
             )
         )
-        ImportImagesActivity.getLaunchIntent().getStringExtra("extra_id")
+        requireActivity().intent.getStringExtra("extra_id")
         // The first load is a full reload (isEnableState = true) with no page cursor.
         loadOrderReturns(searchQuery, null, null, true)
         requireView().findViewById<Button>(R.id.btn_try).setOnClickListener(object : View.OnClickListener {
@@ -335,7 +335,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                                 getAdapter()!!.setRecoverVisible(isDeleted)
                                 requireView().findViewById<RecyclerView>(R.id.rv_jobslip)
                                     .setAdapter(getAdapter())
-                                getAdapter()!!.a(
+                                getAdapter()!!.setOnLoadMoreListener(
                                     this@SalesGoodsReturnFragment,
                                     requireView().findViewById<RecyclerView>(R.id.rv_jobslip)
                                 )
@@ -574,7 +574,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                     // If the recovered row was the last, the empty state becomes visible.
                     requireView().findViewById<View>(R.id.lnr_error).setVisibility(
                         if (getAdapter()!!
-                                .f().size > 0
+                                .getData().size > 0
                         ) View.GONE else View.VISIBLE
                     )
                 }

@@ -76,7 +76,7 @@ import retrofit2.Call
 
 class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, SearchListener,
     BaseQuickAdapter.RequestLoadMoreListener, OnMenuClickListener, DatePickerDialog.OnDateSetListener,
-    OnOfficeSelectedListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener, DownloadListener {
+    OnOfficeSelectedListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener, JobslipActionListener {
     val requestCode = 15
     private var salesReturnList: ArrayList<OrderModel>? = null
     private var selectedOrders = ArrayList<OrderModel>()
@@ -282,7 +282,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         showPopupMenu(btnShare)
     }
 
-    override fun onDownloadFailed() {
+    override fun onCancel2() {
         Utility.showSnackbar(this, lnr_main, getString(R.string.download_error), "", 1, null, false)
     }
 
@@ -927,7 +927,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         salesReturnAdapter!!.notifyDataSetChanged()
     }
 
-    private fun loadOrders(searchText: String, nextPage: Long?, pageDatetime: Long?, isAddLoading: Boolean) {
+    fun loadOrders(searchText: String, nextPage: Long?, pageDatetime: Long?, isAddLoading: Boolean) {
         if (!CommonUtils.isInternetAvailable(this) && isAddLoading) {
             showNoConnectivity()
             return

@@ -69,7 +69,7 @@ class ImportImagesActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListe
             showLoginDialog()
         } else {
             setBackArrowIcon()
-            initLoggedInViews()
+            bindViews()
             setupTabs()
         }
     }
@@ -181,8 +181,8 @@ class ImportImagesActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListe
         startActivityForResult(addNewDesignIntent, requestCode)
     }
 
-    override fun onNavigationBack() {
-        super.onNavigationBack()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -194,12 +194,12 @@ class ImportImagesActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListe
         if (findViewById<ViewPager>(R.id.viewpager).currentItem == 0 && pendingFragment != null) {
             val realPosition = findViewById<ViewPager>(R.id.viewpager).currentItem
             findViewById<TabLayout>(R.id.tabLayout).getTabAt(realPosition)!!.text =
-                (pendingTitle + pendingFragment!!.selectionLabel)
+                (pendingTitle + pendingFragment!!.getSelectionLabel())
         }
         if (findViewById<ViewPager>(R.id.viewpager).currentItem == 1 && importedFragment != null) {
             val realPosition = findViewById<ViewPager>(R.id.viewpager).currentItem
             findViewById<TabLayout>(R.id.tabLayout).getTabAt(realPosition)!!.text =
-                (importedTitle + importedFragment!!.selectionLabel)
+                (importedTitle + importedFragment!!.getCountLabel())
         }
     }
 

@@ -237,7 +237,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                             // Defaults to false, so the fields are repopulated only after the
                             // checkbox has been set.
                             if (isCheckboxChecked!!) {
-                                invokePopulateFields()
+                                populateFields()
                             }
                             // Uses the id the server just returned, so the challans are linked to
                             // the saved invoice.
@@ -758,7 +758,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
     private fun resetForm() {
         clearCurrentFocus()
-        resetFields()
+        resetForm()
         lnrCheckboxMsg.visibility = View.GONE
     }
 

@@ -103,8 +103,8 @@ class InvoiceListAdapter(
         this.setText(R.id.txt_confirm, mContext.getString(R.string.send_reminder))
         this.setText(R.id.txt_remind, mContext.getString(R.string.add_payment_in))
 
-        this.setText(R.id.txt_confirm, Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_regular)))
-        this.setText(R.id.txt_remind, Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_regular)))
+        this.setTypeface(R.id.txt_confirm, Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_regular)))
+        this.setTypeface(R.id.txt_remind, Typeface.createFromAsset(mContext.assets, mContext.getString(R.string.hind_vadodara_regular)))
 
         (this.getView(R.id.txt_confirm) as TextView).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_whatsapp_list, 0, 0, 0)
         (this.getView(R.id.txt_remind) as TextView).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_payment_in, 0, 0, 0)

@@ -135,7 +135,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         updateSearchClearState("")
         StringUtils.hideKeyboard(this)
         AppUtils.animateView(toolLayout, 400, AppUtils.getScreenWidth(this), null)
-        relSearch.visibility = View.GONE
+        searchLayout.visibility = View.GONE
         onSearchClosed()
     }
     private fun getSelectedIds(): String {
@@ -373,7 +373,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         findViewById<ExtendedFloatingActionButton>(R.id.btnAdd).shrink()
         StringUtils.hideKeyboard(this)
         toolLayout.visibility = View.GONE
-        relSearch.visibility = View.VISIBLE
+        searchLayout.visibility = View.VISIBLE
         edtSearch.requestFocus()
         updateSearchClearState("")
         AppUtils.showKeyboard(edtSearch, this)
@@ -407,7 +407,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
 
     override fun onShareClick() {
         super.onShareClick()
-        showSortPopup(btnShare)
+        showSortPopup(imgShare)
     }
 
     override fun onCancel2() {
@@ -444,7 +444,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
     }
 
     override fun showSearchBar() {
-        relSearch.visibility = View.VISIBLE
+        searchLayout.visibility = View.VISIBLE
     }
 
     fun openCreateInvoice() {
@@ -561,7 +561,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         if (refreshPending) {
             refreshPending = false
             clearSelectedIds()
-        } else if (relSearch.visibility == View.VISIBLE) {
+        } else if (searchLayout.visibility == View.VISIBLE) {
             resetSearch()
         } else if (findViewById<RelativeLayout>(R.id.relVideo).visibility == View.VISIBLE) {
             if (youTubePlayer != null) {
@@ -722,7 +722,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         selectedTabPosition = tab?.position!!
         fragment?.let {
             it.onTabChanged()
-            if (relSearch.visibility == View.VISIBLE || reloadOnTabChange) {
+            if (searchLayout.visibility == View.VISIBLE || reloadOnTabChange) {
                 reloadOnTabChange = false
                 scheduleSearch(searchText)
 

@@ -22,7 +22,7 @@ import com.fentador.api.ApiClient
 import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
 import com.fentador.fragment.InvoicePaymentFragment
-import com.fentador.jobslip.preview.showShareSheet
+import com.fentador.jobslip.preview.showShareBottomSheet
 import com.fentador.logging.Logger
 import com.fentador.model.InvoiceListModel
 import com.fentador.model.InvoicePaymentModel
@@ -151,7 +151,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                             invoiceList!![i].invoiceNumber,
                                             PrefsStore.getStringOrEmpty("organization_name")
                                         )
-                                        showShareSheet(activity!!, mesg)
+                                        showShareBottomSheet(activity!!, mesg)
                                     }
                                 }
                             }
@@ -177,7 +177,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     showPaymentDialog(
                                         model,
                                         invoiceList!![i].taxInvoiceId!!,
-                                        AppUtils.changeDateformate(
+                                        AppUtils.formatDate(
                                             invoiceList!![i].invoiceDate,
                                             "yyyy-MM-dd'T'HH:mm:ss",
                                             "dd-MMM-yyyy"
@@ -254,7 +254,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         } else {
             val intent = Intent(activity, CreateInvoiceActivity::class.java)
             intent.putExtra("extra_id", (adapter.data[i] as InvoiceListModel).taxInvoiceId)
-            startActivityForResult(intent, TaxInvoiceListActivity.REQUEST_CREATE_INVOICE)
+            startActivityForResult(intent, TaxInvoiceListActivity.getRequestCreateInvoice())
         }
     }
 
@@ -709,7 +709,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == TaxInvoiceListActivity.REQUEST_CREATE_INVOICE) {
+            if (requestCode == TaxInvoiceListActivity.getRequestCreateInvoice()) {
                 onRefresh()
             }
         }

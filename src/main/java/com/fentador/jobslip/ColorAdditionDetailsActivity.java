@@ -163,7 +163,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
 
                 // On a failed write the loop stops with no result set and the activity stays open;
                 // rows written earlier in this loop stay in the table.
-                long result = JobCardApplication.database.insertOrUpdate(JobslipDesignColorInfoTable.tableName, item.getColor().getDesignColorContentValues(), JobslipDesignColorInfoTable.primaryKey);
+                long result = JobCardApplication.database.insertRecord(JobslipDesignColorInfoTable.tableName, item.getColor().getDesignColorContentValues(), JobslipDesignColorInfoTable.primaryKey);
                 if (result <= 0) {
                     AppUtils.showSnackbar(this, mainRel, getString(R.string.error), "", 1, null, false);
                     return;

@@ -50,8 +50,8 @@ class LinkSalesOrderInfo() : BaseToolbarActivity() {
     private var design = DesignModel()
 
 
-    override fun onNavigationClick() {
-        super.onNavigationClick()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 
@@ -404,7 +404,7 @@ class LinkSalesOrderInfo() : BaseToolbarActivity() {
 
                 // On the first failed write the save stops. Deletes and rows already written stay
                 // in place, and the activity stays open.
-                if (JobCardApplication.database.insertOrUpdate(
+                if (JobCardApplication.database.insertRecord(
                         JobslipOrderMappingTable.tableName,
                         model.contentValue, JobslipOrderMappingTable.primaryKey
                     ) <= 0

@@ -281,6 +281,30 @@ public final class MaterialInfoModel extends BaseModel {
         this.jobslipMaterialReceiveReturnTransId = jobslipMaterialReceiveReturnTransId;
     }
 
+    @Nullable
+    public final Double getLongation() {
+        return longation;
+    }
+
+    @NotNull
+    public final String getJobSlipReceiveReturnID() {
+        return jobSlipReceiveReturnID;
+    }
+
+    @Nullable
+    public final String getJobSlipMatColorID() {
+        return jobSlipMatColorID;
+    }
+
+    @Nullable
+    public final String getColorId() {
+        return colorId;
+    }
+
+    public final int getTransactionType() {
+        return transactionType;
+    }
+
     public final void setLongation(@Nullable Double longation) {
         this.longation = longation;
     }
@@ -447,7 +471,7 @@ public final class MaterialInfoModel extends BaseModel {
             values.put(JobSlipReceiveReturnMaterialTransactionTable.transactionType, transactionType);
             values.put(JobSlipReceiveReturnMaterialTransactionTable.materialKey, this.materialId);
             values.put(JobSlipReceiveReturnMaterialTransactionTable.colorKey, this.colorId);
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.TAKA, this.taka);
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.taka, this.taka);
             values.put(JobSlipReceiveReturnMaterialTransactionTable.isAddInStock, this.addInStock);
 
             values.put(BaseTable.recordStatus, this.getRecordStatus());
@@ -476,7 +500,7 @@ public final class MaterialInfoModel extends BaseModel {
             values.put(JobSlipReceiveReturnMaterialTransactionTable.transactionType, transactionType);
             values.put(JobSlipReceiveReturnMaterialTransactionTable.materialKey, color.getMaterialId());
             values.put(JobSlipReceiveReturnMaterialTransactionTable.colorKey, color.getColorId());
-            values.put(JobSlipReceiveReturnMaterialTransactionTable.TAKA, color.getTaka());
+            values.put(JobSlipReceiveReturnMaterialTransactionTable.taka, color.getTaka());
             values.put(JobSlipReceiveReturnMaterialTransactionTable.isAddInStock, color.getIsAddStock());
 
             values.put(BaseTable.recordStatus, color.getRecordStatus());

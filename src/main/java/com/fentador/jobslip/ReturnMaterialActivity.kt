@@ -227,8 +227,8 @@ class ReturnMaterialActivity : BaseToolbarActivity(), OnItemChildClickListener,
             })
     }
 
-    override fun onBackArrowPressed() {
-        super.onBackArrowPressed()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

@@ -557,7 +557,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                     clickedPosition = position - 1;
                     StringUtils.hideKeyboard(SelectColorActivity.this);
                     if (((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(clickedPosition)).getItemType() == 0) {
-                        androidx.fragment.app.p ft = getSupportFragmentManager().beginTransaction();
+                        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         Fragment prevInstance = getSupportFragmentManager().findFragmentByTag("dialog");
                         if (prevInstance != null) {
                             ft.c(prevInstance);

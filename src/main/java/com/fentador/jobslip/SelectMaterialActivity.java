@@ -505,7 +505,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                 printTags.add(t);
             }
         }
-        mRecyclerView.a(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, final int position) {
@@ -600,10 +600,10 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                         // Any dialog already shown under the "dialog" tag is removed before the
                         // taka dialog is added under the same tag.
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Fragment prev = z().a("dialog");
+                        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
                         if (prev != null) {
-                            transaction.c(prev);
+                            transaction.remove(prev);
                         }
 
                         transaction.addToBackStack((String) null);
@@ -813,7 +813,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selection);
-        ButterKnife.a(SelectMaterialActivity.this);
+        ButterKnife.bind(SelectMaterialActivity.this);
         bindViews();
         setTitleText(getString(R.string.select_material));
         setBackIcon(R.drawable.ic_error_outline_black_24dp);
@@ -847,7 +847,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
         // The error button doubles as "add material" when its label is not the retry text, so the
         // label set by the loaders decides the action.
-        if (!btnError.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
+        if (!retryButton.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             onAddClick();
         } else {
             if (isMaterialReport || isApprove) {
@@ -1072,7 +1072,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             public void onSearchClosed() {
 
                 lnr_search.setPadding(getPaddingPx(), getPaddingPx(), getPaddingPx(), getPaddingPx());
-                lnr_search.setBackgroundColor(androidx.core.content.a.a(SelectMaterialActivity.this, R.color.colorPrimary));
+                lnr_search.setBackgroundColor(androidx.core.content.ContextCompat.getColor(SelectMaterialActivity.this, R.color.colorPrimary));
                 // The layout is restored 50 ms after the search closes, with a 64 dp top margin
                 // for the error view.
                 new Handler().postDelayed(() -> {
@@ -1303,7 +1303,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
             if (selectedIndex != -1) {
                 adapter.expand(selectedIndex);
-                adapter.n(selectedIndex);
+                adapter.setExpandedPosition(selectedIndex);
             }
             mRecyclerView.setAdapter(adapter);
             adapter.setDoneButton(btnDone);
@@ -1340,11 +1340,11 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         // "add". That label makes onRetryClick open the add dialog.
         if (!AppUtils.hasUserRight("material", "can_add")) {
             if (isApprove || isUnspecific)
-                btnError.setText(getString(R.string.add_new_material));
+                retryButton.setText(getString(R.string.add_new_material));
             else
-                btnError.setText(getString(R.string.try_again));
+                retryButton.setText(getString(R.string.try_again));
         } else {
-            btnError.setText(getString(R.string.add_new_material));
+            retryButton.setText(getString(R.string.add_new_material));
         }
 
         errorLayout.setVisibility(allItems.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1390,7 +1390,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                             return;
 
                         txtError.setText(errorResponse.getMessage());
-                        btnError.setText(getString(R.string.try_again));
+                        retryButton.setText(getString(R.string.try_again));
                         errorLayout.setVisibility(allItems.size() > 0 ? View.GONE : View.VISIBLE);
                         return;
                     }
@@ -1411,7 +1411,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                MaterialMaster master = gson.a(jsonArray.getJSONObject(i).toString(), MaterialMaster.class);
+                                MaterialMaster master = gson.fromJson(jsonArray.getJSONObject(i).toString(), MaterialMaster.class);
 
                                 master.setImageName(jsonArray.getJSONObject(i).optString("image_name"));
 
@@ -1498,7 +1498,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                                 adapter.setSingleSelect(isPurchaseInward || isSelection);
                                 adapter.setMultiSelect(isMaterialReport || ((isApprove || isUnspecific) && !isSelection));
                                 mRecyclerView.setAdapter(adapter);
-                                adapter.a(SelectMaterialActivity.this, mRecyclerView);
+                                adapter.setOnLoadMoreListener(SelectMaterialActivity.this, mRecyclerView);
                                 adapter.setEnableLoadMore(true);
                                 // Paging is enabled when the response carries page info, or when
                                 // there is no response at all. A response without page info ends
@@ -1553,11 +1553,11 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                     if (AppUtils.hasUserRight("material", "can_add")) {
                         if (isApprove || isUnspecific)
-                            btnError.setText(getString(R.string.add_new_material));
+                            retryButton.setText(getString(R.string.add_new_material));
                         else
-                            btnError.setText(getString(R.string.try_again));
+                            retryButton.setText(getString(R.string.try_again));
                     } else {
-                        btnError.setText(getString(R.string.try_again));
+                        retryButton.setText(getString(R.string.try_again));
                     }
 
                     errorLayout.setVisibility(allItems.size() > 0 ? View.GONE : View.VISIBLE);

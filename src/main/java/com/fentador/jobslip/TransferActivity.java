@@ -298,7 +298,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
         transferModel.setOrganizationID(AppUtils.getOrganizationId());
         // insertOrUpdate is keyed on the table's primary key, and a result above 0 is treated as
         // success.
-        long id = JobCardApplication.database.insertOrUpdate(JobSlipTransferDetailTable.tableName, transferModel.getContentValue(), JobSlipTransferDetailTable.primaryKey);
+        long id = JobCardApplication.database.insertRecord(JobSlipTransferDetailTable.tableName, transferModel.getContentValue(), JobSlipTransferDetailTable.primaryKey);
         if (id > 0) {
             AppUtils.startSyncData(TransferActivity.this);
             AppUtils.showSnackbar(TransferActivity.this, lnrMain, getString(R.string.success_save), "", 2, null, false);
@@ -356,7 +356,7 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
         // snap helper call below.
         rvJobType.setOnFlingListener(null);
         GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START, false);
-        snapHelper.a(rvJobType);
+        snapHelper.attachToRecyclerView(rvJobType);
         // Defaults to the current time in display format. setupJobTypes later replaces it with the
         // stored date when editing.
         edtDate.setText(StringUtils.getCurrentDate("dd-MMM-yyyy HH:mm:ss"));

@@ -59,7 +59,7 @@ public final class UiExtensionsKt {
         // Output follows input order; ids with no matching design are skipped, so the result can
         // be shorter than the input.
         for (int i = 0; i < size; i++) {
-            DesignModel designModel = JobCardApplication.database.getDesignById(arrayList.get(i).getDesignId(), true);
+            DesignModel designModel = JobCardApplication.database.getDesign(arrayList.get(i).getDesignId());
             if (designModel != null) {
                 // Use the first image as the thumbnail when there is one
                 if (designModel.getImage() != null && !designModel.getImage().isEmpty()) {

@@ -197,4 +197,9 @@ public class ImagePicker {
     public void takePicture(androidx.fragment.app.Fragment fragment) {
         start(fragment.requireActivity());
     }
+
+    /** Takes a photo for a platform fragment's screen. */
+    public void takePicture(android.app.Fragment fragment) {
+        start(fragment.getActivity());
+    }
 }

@@ -321,7 +321,7 @@ public class AddAgentActivity extends BaseToolbarActivity
         agentModel.setIsConnectionVisible(0);
         // This marks the local row deleted rather than removing it. A result of 0 or less means no
         // row was marked, and the screen stays open with an error.
-        final long result = JobCardApplication.database.markRecordDeleted(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, agentModel.getAgentOrgId(), agentModel.getIsLocal());
+        final long result = JobCardApplication.database.deleteRecord(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, agentModel.getAgentOrgId(), agentModel.getIsLocal());
 
         if (result <= 0) {
             AppUtils.showSnackbar(this, lnrMain, getString(R.string.error), "", 1, null, false);
@@ -1178,7 +1178,7 @@ public class AddAgentActivity extends BaseToolbarActivity
         // A photo is queued for upload only when one was picked during this visit; the old photo
         // file is deleted only in that case.
         if (!StringUtils.isEmpty(photoPath)) {
-            JobCardApplication.database.queueImageUpload(agent.getPhoto(), 8,
+            JobCardApplication.database.insertImage(agent.getPhoto(), 8,
                     agent.getAgentOrgId(), 1,
                     false, 1);
 

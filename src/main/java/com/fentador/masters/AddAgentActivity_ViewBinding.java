@@ -27,7 +27,10 @@ import com.fentador.view.CircleImageView;
  * have to change together.
  */
 public class AddAgentActivity_ViewBinding implements Unbinder {
+    private AddAgentActivity target;
+
     public AddAgentActivity_ViewBinding(final AddAgentActivity target, View source) {
+        this.target = target;
         View view;
         // One lookup serves both the field and its click handler. The quoted text names both, so
         // an error says which binding failed.
@@ -125,5 +128,47 @@ public class AddAgentActivity_ViewBinding implements Unbinder {
                 target.onImageClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        AddAgentActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.imgUser = null;
+        target.lnrMain = null;
+        target.edtName = null;
+        target.imgBlurBg = null;
+        target.tilName = null;
+        target.edtOfficePhone = null;
+        target.tilPhone = null;
+        target.actvFullName = null;
+        target.tilContactPerson = null;
+        target.tilMobile = null;
+        target.tilGst = null;
+        target.edtContactMobile = null;
+        target.edtState = null;
+        target.edtCity = null;
+        target.edtAddress = null;
+        target.edtGst = null;
+        target.edtTin = null;
+        target.edtTransport = null;
+        target.scrollView = null;
+        target.btnSave = null;
+        target.txtBasicTitle = null;
+        target.txtImportContact = null;
+        target.tilTransportDetaial = null;
+        target.tilAgent = null;
+        target.edtAgent = null;
+        target.tilTransportAddress = null;
+        target.edtTransportAddress = null;
+        target.lnrAdditionalDetails = null;
+        target.btnAddMoreInformation = null;
+        target.inputPan = null;
+        target.edtPan = null;
+        target.cboxKarigarAgent = null;
+        target.lnrKarigarAgent = null;
+        target.lnrConnectionVisibility = null;
+        target.imgConnectionVisibility = null;
     }
 }

@@ -281,13 +281,13 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
             mappingValues.put(BaseTable.modifiedDateTime, AppUtils.getCurrentIsoTime());
             mappingValues.put(BaseTable.modifiedBy, AppUtils.getUserId());
             mappingValues.put(BaseTable.isLocal, 1);
-            JobCardApplication.database.insert(StaffMappingTable.tableName, mappingValues);
+            JobCardApplication.database.insertRecord(StaffMappingTable.tableName, mappingValues);
         }
 
         // An image record is added only when a new photo was picked on this screen. The previous
         // file is deleted only after the new record is written.
         if (!StringUtils.isEmpty(photoPath)) {
-            JobCardApplication.database.addImageRecord(customer.getPhoto(), 3, customer.getCustomerOrgId(), 1, false, 1);
+            JobCardApplication.database.insertImage(customer.getPhoto(), 3, customer.getCustomerOrgId(), 1, false, 1);
             if (!StringUtils.isEmpty(oldPhotoPath)) {
                 FileUtils.deleteFile(new File(oldPhotoPath));
             }
@@ -446,8 +446,8 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         transport.setOrganizationID(AppUtils.getOrganizationId());
         transport.setTransportName(edtTransportName.getText().toString());
 
-        JobCardApplication.database.saveMasterRecord(TransportMasterTable.tableName, TransportMasterTable.primaryKey,
-                TransportMasterTable.transportName, transport.getContentValue(), false, false);
+        JobCardApplication.database.insertOrUpdate(TransportMasterTable.tableName, TransportMasterTable.transportName,
+                TransportMasterTable.primaryKey, transport.getContentValue(), false, false);
     }
 
     private void deleteCustomerRemote() {
@@ -752,7 +752,7 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
                 if (file != null) {
                     hasChanges = true;
                     photoPath = file.getAbsolutePath();
-                    GlideHelper.with(this).a_5(photoPath).b(R.drawable.ic_customer_placeholder).a(R.drawable.ic_customer_placeholder).b_4().a(imgUser);
+                    GlideHelper.with(this).load(photoPath).placeholder(R.drawable.ic_customer_placeholder).error(R.drawable.ic_customer_placeholder).centerCrop().into(imgUser);
                 } else {
                     // A failed compression empties the path, which submitCustomer treats as no new
                     // photo.
@@ -837,14 +837,14 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         }
 
         showLoading(true);
-        GlideHelper.with(this).a((!StringUtils.isEmpty(customer.getPhoto())) ? (Object) customer.getPhoto() : (Object) Integer.valueOf(R.drawable.ic_customer_placeholder)).
-                b(R.drawable.ic_customer_placeholder).
-                a(R.drawable.ic_customer_placeholder).
-                b_4().a(imgUser);
+        GlideHelper.with(this).load((!StringUtils.isEmpty(customer.getPhoto())) ? (Object) customer.getPhoto() : (Object) Integer.valueOf(R.drawable.ic_customer_placeholder)).
+                placeholder(R.drawable.ic_customer_placeholder).
+                error(R.drawable.ic_customer_placeholder).
+                centerCrop().into(imgUser);
 
-        GlideHelper.with(this).a_5(!StringUtils.isEmpty(customer.getPhoto()) ? customer.getPhoto() : "http").
-                a(RequestOptions.b(new BlurTransformation(15,
-                        2))).a(imgBlurBg);
+        GlideHelper.with(this).load(!StringUtils.isEmpty(customer.getPhoto()) ? customer.getPhoto() : "http").
+                apply(RequestOptions.bitmapTransform(new BlurTransformation(15,
+                        2))).into(imgBlurBg);
 
         // A loaded customer opens read-only, with the additional details section already expanded.
         setFieldsEnabled(false);

@@ -21,6 +21,8 @@ import com.fentador.R;
 import com.fentador.view.CircleImageView;
 
 public class AddCustomerActivity_ViewBinding implements Unbinder {
+    private AddCustomerActivity target;
+
     /**
      * Binds the customer form's views to the activity's fields and sends their clicks to its
      * handlers. Every lookup is required: if a view is missing from the layout, or does not match
@@ -29,6 +31,7 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
      * exactly.
      */
     public AddCustomerActivity_ViewBinding(final AddCustomerActivity target, View source) {
+        this.target = target;
         View view;
         view = Utils.findRequiredView(source, 2131297570, "field 'imgUser' and method 'onImageClick'");
         target.imgUser = Utils.castView(view, 2131297570, "field 'imgUser'", CircleImageView.class);
@@ -166,5 +169,55 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onImageClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        AddCustomerActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.imgUser = null;
+        target.lnrMain = null;
+        target.edtName = null;
+        target.tilName = null;
+        target.imgBlurBg = null;
+        target.edtOfficePhone = null;
+        target.tilPhone = null;
+        target.actvFullName = null;
+        target.tilContactPerson = null;
+        target.tilMobile = null;
+        target.edtContactMobile = null;
+        target.edtState = null;
+        target.edtCity = null;
+        target.edtAddress = null;
+        target.edtGst = null;
+        target.edtPan = null;
+        target.inputGst = null;
+        target.inputPan = null;
+        target.edtTin = null;
+        target.input_email = null;
+        target.edt_email = null;
+        target.edt_alter_phone = null;
+        target.edtTransportName = null;
+        target.scrollView = null;
+        target.btnSave = null;
+        target.txtImportContact = null;
+        target.inputState = null;
+        target.tilAgent = null;
+        target.edtAgent = null;
+        target.txtBasicTitle = null;
+        target.tilTransportAddress = null;
+        target.edtTransportAddress = null;
+        target.edtDiscount = null;
+        target.tilCategory = null;
+        target.edtCategory = null;
+        target.tilGstType = null;
+        target.edtGstType = null;
+        target.lnrCategory = null;
+        target.imgClear = null;
+        target.lnrAdditionalDetails = null;
+        target.btnAddMoreInformation = null;
+        target.imgConnectionVisibility = null;
+        target.lnrConnectionVisibility = null;
     }
 }

@@ -375,11 +375,11 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
                     if (outFile != null) {
                         imageChanged = true;
                         imagePath = outFile.getAbsolutePath();
-                        GlideHelper.with(this).a_5(imagePath)
-                                .b(R.drawable.ic_karigar_placeholder)
-                                .a(R.drawable.ic_karigar_placeholder)
-                                .b_4()
-                                .a(imgUser);
+                        GlideHelper.with(this).load(imagePath)
+                                .placeholder(R.drawable.ic_karigar_placeholder)
+                                .error(R.drawable.ic_karigar_placeholder)
+                                .centerCrop()
+                                .into(imgUser);
                     } else imagePath = "";
                 }
             } else if (result == ImageCropper.CropResult.error_illegal_input_file) {
@@ -434,17 +434,17 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
         edtGst.setText(karigar.getGstNumber());
 
         GlideHelper.with(this)
-                .a(StringUtils.isEmpty(karigar.getProfilePhoto()) ?
+                .load(StringUtils.isEmpty(karigar.getProfilePhoto()) ?
                         (Object) Integer.valueOf(R.drawable.ic_karigar_placeholder) : (Object) karigar.getProfilePhoto())
-                .b(R.drawable.ic_karigar_placeholder)
-                .a(R.drawable.ic_karigar_placeholder)
-                .b_4()
-                .a(imgUser);
+                .placeholder(R.drawable.ic_karigar_placeholder)
+                .error(R.drawable.ic_karigar_placeholder)
+                .centerCrop()
+                .into(imgUser);
 
-        GlideHelper.with(this).a_5(StringUtils.isEmpty(karigar.getProfilePhoto()) ?
+        GlideHelper.with(this).load(StringUtils.isEmpty(karigar.getProfilePhoto()) ?
                 "http" : karigar.getProfilePhoto())
-                .a(RequestOptions.b(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
-                .a(imgBlurBg);
+                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
+                .into(imgBlurBg);
 
         firmNames = karigar.getFirmName();
         if (!StringUtils.isEmpty(firmNames)) {
@@ -1123,7 +1123,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
     private void onKarigarSaved(boolean isUpdate, KarigarModel karigar) {
         karigarOrgId = karigar.getKarigarOrgId();
         if (!StringUtils.isEmpty(imagePath)) {
-            JobCardApplication.database.addImageUpload(karigar.getProfilePhoto(), 2, karigar.getKarigarOrgId(), 1, false, 1);
+            JobCardApplication.database.insertImage(karigar.getProfilePhoto(), 2, karigar.getKarigarOrgId(), 1, false, 1);
             if (!StringUtils.isEmpty(previousPhotoPath))
                 FileUtils.deleteFile(new File(previousPhotoPath));
         }

@@ -20,6 +20,8 @@ import com.fentador.view.CircleImageView;
 import com.fentador.view.TagsEditText;
 
 public class AddKarigarActivity_ViewBinding implements Unbinder {
+    private AddKarigarActivity target;
+
     /**
      * Binds the karigar form's views to the activity's fields and sends their clicks to its
      * handlers. Each lookup is required, and a missing view or wrong class throws
@@ -27,6 +29,7 @@ public class AddKarigarActivity_ViewBinding implements Unbinder {
      * the Android widget.
      */
     public AddKarigarActivity_ViewBinding(final AddKarigarActivity target, View source) {
+        this.target = target;
         View view;
         view = Utils.findRequiredView(source, 2131297570, "field 'imgUser' and method 'onImageClick'");
         target.imgUser = Utils.castView(view, 2131297570, "field 'imgUser'", CircleImageView.class);
@@ -130,5 +133,43 @@ public class AddKarigarActivity_ViewBinding implements Unbinder {
                 target.onImageClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        AddKarigarActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.imgUser = null;
+        target.lnrMain = null;
+        target.tilFirmName = null;
+        target.tilFullName = null;
+        target.edtFirmPhone = null;
+        target.tilFirmPhone = null;
+        target.edtNickName = null;
+        target.tilMobile = null;
+        target.edtMobile = null;
+        target.tilAltrMobile = null;
+        target.edtAltrMobile = null;
+        target.edtJobType = null;
+        target.edtState = null;
+        target.edtCity = null;
+        target.edtAddress = null;
+        target.edtGst = null;
+        target.inputGst = null;
+        target.edtPan = null;
+        target.inputPan = null;
+        target.scrollView = null;
+        target.btnSave = null;
+        target.relImage = null;
+        target.imgBlurBg = null;
+        target.tilJobType = null;
+        target.txtImportContact = null;
+        target.mTagsEditText = null;
+        target.actvFullName = null;
+        target.lnrAdditionalDetails = null;
+        target.btnAddMoreInformation = null;
+        target.tilAgent = null;
+        target.edtAgent = null;
     }
 }

@@ -412,7 +412,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                                     // file is removed after the write, so a failed save keeps the
                                     // previous picture on disk.
                                     if (!StringUtils.isEmpty(profilePhotoPath)) {
-                                        JobCardApplication.database.addImageUpload(staffModel.getProfilePhoto(), 5,
+                                        JobCardApplication.database.insertImage(staffModel.getProfilePhoto(), 5,
                                                 staffModel.getStaffId(), 1, false, 1);
                                         // delete old file
                                         if (!StringUtils.isEmpty(oldProfilePhoto)) {
@@ -420,7 +420,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                                         }
                                     }
                                     if (!StringUtils.isEmpty(idProofPath)) {
-                                        JobCardApplication.database.addImageUpload(staffModel.getIdproofImg(), 12,
+                                        JobCardApplication.database.insertImage(staffModel.getIdproofImg(), 12,
                                                 staffModel.getStaffId(), 1, false, 1);
                                         // delete old file
                                         if (!StringUtils.isEmpty(oldIdProofImg)) {

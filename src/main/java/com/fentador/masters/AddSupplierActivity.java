@@ -316,7 +316,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
      * open with deleted left false.
      */
     private void markDeleted() {
-        long res = JobCardApplication.database.markRowDeleted(SupplierOrganizationTable.tableName, SupplierOrganizationTable.primaryKey,
+        long res = JobCardApplication.database.deleteRecord(SupplierOrganizationTable.tableName, SupplierOrganizationTable.primaryKey,
                 supplierModel.getSupplierOrgId(), supplierModel.getIsLocal());
         if (res <= 0) {
             AppUtils.showSnackbar(this, lnrMain, getString(R.string.error), "", 1, null, false);
@@ -497,11 +497,11 @@ public class AddSupplierActivity extends BaseToolbarActivity
                             dataChanged = true;
                             photoPath = file.getAbsolutePath();
                             GlideHelper.with(AddSupplierActivity.this)
-                                    .a_5(photoPath)
-                                    .b(R.drawable.ic_supplier_placeholder)
-                                    .a(R.drawable.ic_supplier_placeholder)
-                                    .b_4()
-                                    .a(imgUser);
+                                    .load(photoPath)
+                                    .placeholder(R.drawable.ic_supplier_placeholder)
+                                    .error(R.drawable.ic_supplier_placeholder)
+                                    .centerCrop()
+                                    .into(imgUser);
                         } else {
                             photoPath = "";
                         }
@@ -549,15 +549,15 @@ public class AddSupplierActivity extends BaseToolbarActivity
         agentOrgId = supplierModel.getAgentOrgId();
         edtAgent.setText(supplierModel.getAgentName());
 
-        GlideHelper.with(this).a(StringUtils.isEmpty(supplierModel.getPhoto()) ? R.drawable.ic_supplier_placeholder
+        GlideHelper.with(this).load(StringUtils.isEmpty(supplierModel.getPhoto()) ? R.drawable.ic_supplier_placeholder
                 : supplierModel.getPhoto())
-                .b(R.drawable.ic_supplier_placeholder)
-                .a(R.drawable.ic_supplier_placeholder)
-                .b_4()
-                .a(imgUser);
+                .placeholder(R.drawable.ic_supplier_placeholder)
+                .error(R.drawable.ic_supplier_placeholder)
+                .centerCrop()
+                .into(imgUser);
 
-        GlideHelper.with(this).a_5(StringUtils.isEmpty(supplierModel.getPhoto()) ? "http" : supplierModel.getPhoto())
-                .a(RequestOptions.b(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2))).a(imgBlurBg);
+        GlideHelper.with(this).load(StringUtils.isEmpty(supplierModel.getPhoto()) ? "http" : supplierModel.getPhoto())
+                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2))).into(imgBlurBg);
         setFormEnabled(false);
         setRightMenuVisible(true);
         btnSave.setText(R.string.edit);
@@ -1089,7 +1089,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
 
         supplierOrgId = supplierModel.getSupplierOrgId();
         if (!StringUtils.isEmpty(photoPath)) {
-            JobCardApplication.database.queuePhotoUpload(supplierModel.getPhoto(),
+            JobCardApplication.database.insertImage(supplierModel.getPhoto(),
                     7, supplierModel.getSupplierOrgId(), 1, false, 1);
             if (!StringUtils.isEmpty(oldPhotoPath)) {
                 FileUtils.deleteFile(new File(oldPhotoPath));

@@ -154,7 +154,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onSearchOpened() {
         super.onSearchOpened();
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
@@ -286,7 +286,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                 searchTimer.cancel();
             }
             searchEdit.setText("");
-            btnAdd.b();
+            btnAdd.extend();
             StringUtils.hideKeyboard(this);
             searchLayout.setVisibility(View.GONE);
             onSearchClosed();
@@ -740,7 +740,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void saveConnectionVisibility() {
         boolean updated = false;
-        ArrayList<AgentModel> agentGroupModelArrayList = JobCardApplication.database.getAllAgents();
+        ArrayList<AgentModel> agentGroupModelArrayList = JobCardApplication.database.getAgents("", -1);
         if (!agentGroupModelArrayList.isEmpty() && adapter != null) {
             showProgress(true);
             for (int i = 0; i < agentGroupModelArrayList.size(); i++) {

@@ -175,7 +175,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * label it adds a customer.
      */
     public void onRetryClick(View view) {
-        if (btnRetry.getText().toString().equalsIgnoreCase(
+        if (retryButton.getText().toString().equalsIgnoreCase(
                 getString(R.string.try_again))) {
             loadCustomers(searchQuery, true, null);
 
@@ -248,7 +248,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         imgSearch.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
 
         if (isAgentLogin)
-            btnRetry.setVisibility(View.GONE);
+            retryButton.setVisibility(View.GONE);
 
         setupSearch();
     }
@@ -400,7 +400,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         // The first-customer hint applies only when not logged in as an agent, the local database
         // has no customers, and the hint has not been shown before. The count comes back as text
         // and is parsed.
-        if (!isAgentLogin && Integer.parseInt(JobCardApplication.database.getCustomerCount()) == 0 &&
+        if (!isAgentLogin && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 0 &&
                 !PrefsStore.getBoolean("key_add_first_customer_pop_up_shown", false))
             showFirstCustomerHint = true;
 
@@ -530,7 +530,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         }
 
 
-        btnRetry.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
 
         if (isAgentLogin) {
             cardReportFilter.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             cardReportFilter.setVisibility(View.GONE);
             if (isFromDashboard) {
                 btnDone.setText(getString(R.string.assign));
-                customerAdapter.o(i);
+                customerAdapter.toggleSelection(i);
                 btnDone.setVisibility(View.VISIBLE);
                 // Delete is offered only with delete permission and at least one selected
                 // customer.
@@ -605,7 +605,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             }
         } else if (isShowOnly) {
             selectedIndex = i;
-            customerAdapter.p(i);
+            customerAdapter.selectOnly(i);
             setDoneButtonVisible(true);
         } else if (!AppUtils.isDoubleClick(this)) {
             final Intent intent = new Intent(this, AddCustomerActivity.class);
@@ -678,7 +678,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * Hides the list and empty state while a debounced search is pending.
      */
     public void showLoading() {
-        emptyStateLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
     }
@@ -689,7 +689,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             if (searchTimer != null) {
                 searchTimer.cancel();
             }
-            edtSearch.setText("");
+            searchEdit.setText("");
             StringUtils.hideKeyboard(this);
             searchLayout.setVisibility(View.GONE);
             onSearchClosed();
@@ -700,7 +700,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             isMultiSelect = false;
             showDeleteIcon(false);
             if (customerAdapter != null) {
-                customerAdapter.x();
+                customerAdapter.clearSelection();
                 selectedCustomers = new ArrayList<>();
 
                 for (int index = 0; index < customerAdapter.getData().size(); index++)
@@ -732,9 +732,9 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     @Override
     public void onSearchClick() {
         super.onSearchClick();
-        toolbarLayout.setVisibility(View.GONE);
+        toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
-        edtSearch.requestFocus();
+        searchEdit.requestFocus();
         updateSearchText("");
         AppUtils.showKeyboard(this.edtSearch, this);
     }
@@ -891,14 +891,14 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                 }
                                 txtError.setText(
                                         error.getMessage());
-                                btnRetry.setText(getString(R.string.try_again));
-                                btnRetry.setVisibility(View.VISIBLE);
-                                emptyStateLayout.setVisibility(customers.size() <= 0 ?
+                                retryButton.setText(getString(R.string.try_again));
+                                retryButton.setVisibility(View.VISIBLE);
+                                errorLayout.setVisibility(customers.size() <= 0 ?
                                         View.VISIBLE : View.GONE);
                                 return;
                             }
 
-                            emptyStateLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
                             lastResponse = response;
                             final ArrayList<CustomerModel> customerModels = new ArrayList<>();
                             if (response != null && response.getData() != null) {
@@ -919,8 +919,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                         customers.addAll(customerModels);
                                         customerAdapter = new CustomerSelectionAdapter(
                                                 CustomerListActivity.this, customers);
-                                        customerAdapter.f(isShowOnly);
-                                        customerAdapter.d(isSmartPacking);
+                                        customerAdapter.setShowViewButton(isShowOnly);
+                                        customerAdapter.setCheckVisible(isSmartPacking);
                                         customerAdapter.showConnectionIcon = isFromDashboard;
                                         customerAdapter.hideViewButton = isAgentLogin;
                                         mRecyclerView.setAdapter(customerAdapter);
@@ -939,8 +939,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                         // customers before refilling, and hides done because
                                         // earlier selections no longer apply.
                                         if (isFresh) {
-                                            customerAdapter.n(-1);
-                                            customerAdapter.x();
+                                            customerAdapter.setSelectedPosition(-1);
+                                            customerAdapter.clearSelection();
                                             customerAdapter.getData().clear();
                                             customers.clear();
                                             customers.addAll(customerModels);
@@ -972,7 +972,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                             mRecyclerView.setVisibility(customers.size() > 0
                                     ? View.VISIBLE
                                     : View.GONE);
-                            emptyStateLayout.setVisibility(customers.size() <= 0 ?
+                            errorLayout.setVisibility(customers.size() <= 0 ?
                                     View.VISIBLE : View.GONE);
                             customerAdapter.notifyDataSetChanged();
                         }
@@ -986,8 +986,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 customerAdapter = new CustomerSelectionAdapter(
                         this,
                         customers);
-                customerAdapter.f(isShowOnly);
-                customerAdapter.d(isSmartPacking);
+                customerAdapter.setShowViewButton(isShowOnly);
+                customerAdapter.setCheckVisible(isSmartPacking);
                 customerAdapter.showConnectionIcon = isFromDashboard;
                 customerAdapter.hideViewButton = isAgentLogin;
                 mRecyclerView.setAdapter(customerAdapter);
@@ -996,8 +996,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             } else {
                 Logger.logErrorTrace("data refresh");
                 if (isFresh) {
-                    customerAdapter.n(-1);
-                    customerAdapter.x();
+                    customerAdapter.setSelectedPosition(-1);
+                    customerAdapter.clearSelection();
                     customerAdapter.getData().clear();
                     customers.clear();
                     customers.addAll(Objects.requireNonNull(customerModels));
@@ -1030,7 +1030,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                     : View.GONE);
 
 
-            emptyStateLayout.setVisibility(customers.size() > 0
+            errorLayout.setVisibility(customers.size() > 0
                     ? View.GONE
                     : View.VISIBLE);
 
@@ -1243,7 +1243,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     private void syncConnectionVisibility() {
         boolean isUpdated = false;
         long customerOrgId;
-        final ArrayList<CustomerModel> customerModels = JobCardApplication.database.getAllCustomers();
+        final ArrayList<CustomerModel> customerModels = JobCardApplication.database.getCustomers("", -1);
         // Nothing is written when the database has no customers or no adapter exists yet. In that
         // case the "no data updated" message is shown instead.
         if (!customerModels.isEmpty() && customerAdapter != null) {
@@ -1385,7 +1385,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
                     AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title),
                             String.format(getString(R.string.contact_permission_desc),
-                                    txtToolbarTitle.getText().toString()), 3, this);
+                                    titleText.getText().toString()), 3, this);
                 } else {
                     ContactPicker.Builder builder = new ContactPicker.Builder(this);
                     builder.setTheme(R.style.MyCustomPickerTheme);
@@ -1508,7 +1508,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 values.put(BaseTable.modifiedDateTime, AppUtils.getCurrentDateTime());
                 values.put(BaseTable.modifiedBy, AppUtils.getUserId());
                 values.put(BaseTable.recordStatus, 1);
-                JobCardApplication.database.insert(StaffMappingTable.tableName, values);
+                JobCardApplication.database.insertRecord(StaffMappingTable.tableName, values);
             }
         }
         customerAdapter.notifyDataSetChanged();

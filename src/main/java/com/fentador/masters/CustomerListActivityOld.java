@@ -181,7 +181,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
 
         // Clears selection state and reloads so deleted rows disappear.
-        n();
+        onRefresh();
 
     }
 
@@ -399,7 +399,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         if (isAgentLogin) {
             showShareView();
             setShareVisible(false);
-            errorLayoutRetry.setVisibility(View.GONE);
+            retryButton.setVisibility(View.GONE);
         }
     }
 
@@ -468,7 +468,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
     public void onRetryClick(View v) {
         // The label text decides the action, so it must match the strings passed to showSelection.
-        if (errorLayoutRetry.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
+        if (retryButton.getText().toString().equalsIgnoreCase(getString(R.string.try_again))) {
             loadCustomers(searchText, true, null);
         } else {
             addCustmoerClick(null);
@@ -853,7 +853,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 values.put(BaseTable.modifiedDateTime, AppUtils.getCurrentDateTime());
                 values.put(BaseTable.modifiedBy, Integer.valueOf(AppUtils.getUserId()));
                 values.put(BaseTable.isLocal, Integer.valueOf(1));
-                JobCardApplication.database.insert(StaffMappingTable.tableName, values);
+                JobCardApplication.database.insertRecord(StaffMappingTable.tableName, values);
             }
         }
 
@@ -862,7 +862,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         AppUtils.syncData(this);
         showProgress(false);
         // Leaves multi-select and reloads so the checks are cleared.
-        n();
+        onRefresh();
     }
 
     private JsonObject buildSearchRequest(String searchString) {
@@ -885,7 +885,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         TapTargetSequence sequence = new TapTargetSequence(this);
         sequence.targets(
                 createTapTarget(findViewById(R.id.img_right_menu),
-                        getString(R.string.contacts_hint_title), getString(R.string.contacts_hint_mesg)).c(1)
+                        getString(R.string.contacts_hint_title), getString(R.string.contacts_hint_mesg)).id(1)
         );
         sequence.listener(new TapTargetSequence.Listener() {
             @Override
@@ -1008,7 +1008,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             }
 
             @Override
-            public void onVoiceSearch() {
+            public void onSpeechClick() {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 // Without a speech recogniser the exception is swallowed and nothing happens.
                 try {
@@ -1095,8 +1095,8 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                             return;
                         }
                         txtError.setText(error.getMessage());
-                        errorLayoutRetry.setText(getString(R.string.try_again));
-                        errorLayoutRetry.setVisibility(View.VISIBLE);
+                        retryButton.setText(getString(R.string.try_again));
+                        retryButton.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(customers.size() > 0 ? View.GONE : View.VISIBLE);
                         return;
                     }
@@ -1177,7 +1177,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             });
         } else {
             // Local rows are deduplicated by org id before display.
-            List<CustomerModel> customerModels = JobCardApplication.database.getCustomers(searchString, (int) pageOffset, "");
+            List<CustomerModel> customerModels = JobCardApplication.database.getCustomers(searchString, (int) pageOffset);
             List<CustomerModel> tempCustomers = JobSlipPreviewKt.distinctCustomersByOrgId(customerModels);
 
             if (customerAdapter == null) {
@@ -1234,14 +1234,14 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
     private TapTarget createTapTarget(View view, String title, String body) {
         TapTarget target = TapTarget.forView(view, title, body);
-        target.a(false);
-        target.b(true);
-        target.a(0.9f);
-        target.b(R.dimen.font_18_sp);
-        target.a(R.color.white);
-        target.e(android.R.color.white);
-        target.f(R.dimen.font_24_sp);
-        target.c(1);
+        target.transparentTarget(false);
+        target.drawShadow(true);
+        target.outerCircleAlpha(0.9f);
+        target.descriptionTextDimen(R.dimen.font_18_sp);
+        target.outerCircleColor(R.color.white);
+        target.targetCircleColor(android.R.color.white);
+        target.titleTextDimen(R.dimen.font_24_sp);
+        target.id(1);
         return target;
     }
 
@@ -1304,7 +1304,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     private void syncConnectionVisibility() {
         // The overall value goes to every stored customer, not only listed or matching rows. Null
         // entries are skipped.
-        List<CustomerModel> tempModel = JobCardApplication.database.getAllCustomers();
+        List<CustomerModel> tempModel = JobCardApplication.database.getCustomers("", -1);
         boolean updateStatus = false;
         if (!tempModel.isEmpty() && customerAdapter != null) {
             showProgress(true);

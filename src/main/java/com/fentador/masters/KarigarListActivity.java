@@ -174,7 +174,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     @Override
     public void onShareClick() {
         super.onShareClick();
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
@@ -214,7 +214,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             this.lnr_search.setLayoutParams(this.searchLayoutParams);
             this.searchbox.closeSearch();
             if (this.karigars != null && this.karigars.size() > 0) {
-                this.mRecyclerView.g(0);
+                this.mRecyclerView.scrollToPosition(0);
             }
         }
     }
@@ -261,7 +261,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             karigars = new ArrayList<>();
             progressDialog = null;
             toggleProgressDialog(true);
-            karigars = JobCardApplication.database.getKarigarList(searchText, pageOffset, false);
+            karigars = JobCardApplication.database.getKarigars(searchText, pageOffset);
             if (karigars != null) {
                 for (int i = 0; i < karigars.size(); i++) {
                     karigars.get(i).setCheck(true);
@@ -315,7 +315,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
                 this.searchTimer.cancel();
             }
             this.searchEdit.setText("");
-            btnAdd.b();
+            btnAdd.extend();
             StringUtils.hideKeyboard(this);
             this.searchLayout.setVisibility(View.GONE);
             onSearchClosed();
@@ -370,7 +370,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             setBottomButtonsVisible(true);
         }
         if (!PrefsStore.getBoolean2("key_add_first_karigar_pop_up_shown", false) &&
-                Integer.parseInt(JobCardApplication.database.getCount(KarigarOrganizationTable.tableName, BaseTable.recordStatus)) == 0) {
+                JobCardApplication.database.getRecordCount(KarigarOrganizationTable.tableName) == 0) {
             firstKarigarPrompt = true;
         }
         loadKarigars(searchText, true);
@@ -610,7 +610,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             showErrorState(getString(R.string.no_karigar_found), "", R.drawable.ic_blank_state_karigars, getString(R.string.try_again));
         }
 
-        ArrayList<KarigarModel> loadedKarigars = JobCardApplication.database.getKarigarList(query, pageOffset, true);
+        ArrayList<KarigarModel> loadedKarigars = JobCardApplication.database.getKarigars(query, pageOffset);
         // Keep previously selected karigars checked in the freshly loaded page
         if (selectMode && selectedKarigars != null) {
             for (int i = 0; i < selectedKarigars.size(); i++) {

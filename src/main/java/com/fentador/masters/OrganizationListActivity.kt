@@ -242,7 +242,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                 lnr_search.setBackgroundColor(Color.TRANSPARENT)
             }
 
-            override fun onSearchTextChanged(searchStr: String) {
+            override fun onSearchTermChanged(searchStr: String) {
                 // The comparison ignores case, so changing only the letter case never restarts the
                 // search.
                 if (!searchStr.equals(searchQuery, true)) {
@@ -256,23 +256,23 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                 }
             }
 
-            override fun onResultSelected(result: SearchResult) {
+            override fun onResultClick(result: SearchResult) {
                 if (!result.title.equals(searchQuery, true)) {
                     setSearchQuery(result.title)
                 }
             }
 
-            override fun onSearchConfirmed(searchTerm: String) {
+            override fun onSearch(searchTerm: String) {
                 // The term is stored in history only when the search box accepts it.
                 if (searchbox.submitSearch(SearchResult(searchTerm))) {
                     JobCardApplication.database.saveSearchHistory(searchTerm)
                 }
             }
 
-            override fun onSearchCanceled() {
+            override fun onSearchCleared() {
             }
 
-            override fun onVoiceSearchClick() {
+            override fun onSpeechClick() {
                 val intent = Intent("android.speech.action.RECOGNIZE_SPEECH")
                 try {
                     startActivityForResult(intent, 100)
@@ -569,7 +569,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
         target.outerCircleAlpha(0.9f)
         target.descriptionTextDimen(R.dimen.font_18_sp)
         target.outerCircleColor(R.color.white)
-        target.e(android.R.color.white)
+        target.targetCircleColor(android.R.color.white)
         target.titleTextDimen(R.dimen.font_24_sp)
         target.id(1)
         return target

@@ -147,7 +147,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                     // Otherwise it opens the member for editing.
                     if (isSelectMode) {
                         selectedPosition = position;
-                        staffAdapter.n(position);
+                        staffAdapter.setSelectedPosition(position);
                         btnDone.setText(getString(R.string.assign));
                         btnDone.setVisibility(View.VISIBLE);
                         lnrBtm.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
             // A record status field of "0" on the staff table shows the team intro instead of the
             // empty state.
-            if (Objects.equals(JobCardApplication.database.getFieldValue(StaffMasterTable.tableName, BaseTable.recordStatus), "0")) {
+            if (JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 0) {
                 showIntro(true);
                 errorLayout.setVisibility(View.GONE);
             } else {
@@ -286,7 +286,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
 
             @Override
-            public void onSearchBySpeech() {
+            public void onSpeechClick() {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 try {
                     startActivityForResult(intent, 100);
@@ -418,7 +418,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
     @Override
     public void onRefresh() {
         loadStaff(searchQuery, true);
-        staffAdapter.n(-1);
+        staffAdapter.setSelectedPosition(-1);
         btnDone.setVisibility(View.GONE);
     }
 
@@ -674,11 +674,11 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         progress.setVisibility(View.GONE);
         mSwipeRefreshLayout.setRefreshing(false);
         errorLayout.setVisibility(View.GONE);
-        List<StaffModel> tempList = JobCardApplication.database.getStaffList(query, pageOffset, isSelectMode);
+        List<StaffModel> tempList = JobCardApplication.database.getStaff(query, pageOffset);
         if (staffAdapter == null) {
             staffList.addAll(tempList);
             staffAdapter = new StaffAdapter(this, staffList);
-            staffAdapter.d(isAdminRole);
+            staffAdapter.setShowLock(isAdminRole);
             mRecyclerView.setAdapter(staffAdapter);
             staffAdapter.setOnLoadMoreListener(this, mRecyclerView);
             staffAdapter.setEnableLoadMore(true);
@@ -719,7 +719,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                 showErrorState(getString(R.string.no_staff_member), getString(R.string.search_by_staff_msg), R.drawable.ic_blank_state_staff_members, getString(R.string.try_again));
         } else {
             if (AppUtils.hasUserRight("staffmembers", "can_add") && !isWhitelabelApp) {
-                if (Objects.equals(JobCardApplication.database.getFieldValue(StaffMasterTable.tableName, BaseTable.recordStatus), "0")) {
+                if (JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 0) {
                     showIntro(true);
                     errorLayout.setVisibility(View.GONE);
                 } else {
@@ -739,7 +739,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         // This block runs last, so it decides the final visibility: the intro when the staff
         // table's record status field equals "0", otherwise the error layout only when no rows are
         // listed.
-        if (Objects.equals(JobCardApplication.database.getFieldValue(StaffMasterTable.tableName, BaseTable.recordStatus), "0")) {
+        if (JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 0) {
             showIntro(true);
             errorLayout.setVisibility(View.GONE);
         } else {
@@ -798,7 +798,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                     showProgress(false);
                     // After the server accepts, the same new state is written locally and the
                     // in-memory row is flipped to match.
-                    int rowsAffected = (int) JobCardApplication.database.updateLockStatus(StaffMasterTable.tableName, StaffMasterTable.primaryKey, staffList.get(pos).getStaffId(), staffList.get(pos).getIsLocal(), isLocked ? 0 : 1);
+                    int rowsAffected = (int) JobCardApplication.database.updateColumn(StaffMasterTable.tableName, StaffMasterTable.primaryKey, staffList.get(pos).getStaffId(), StaffMasterTable.isLocked, isLocked ? 0 : 1);
                     Logger.debug(response.toString() + " --->>" + rowsAffected);
                     if (staffList.get(pos).getStaffLocked() == 1)
                         staffList.get(pos).setStaffLocked(0);

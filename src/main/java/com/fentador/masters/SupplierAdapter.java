@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.StringUtils;
-import com.fentador.GlideApp;
+import com.fentador.GlideHelper;
 import com.fentador.R;
 import com.fentador.model.SupplierModel;
 import com.fentador.utils.CustomTypefaceSpan;
@@ -65,7 +65,7 @@ public class SupplierAdapter extends BaseQuickAdapter<SupplierModel, BaseViewHol
         CircleImageView userImage = (CircleImageView) helper.getView(R.id.img_customer);
         // An empty photo loads the blank-state drawable directly. The same drawable covers loading
         // and failure.
-        GlideApp.with(context)
+        GlideHelper.with(context)
                 .load(StringUtils.isEmpty(item.getPhoto()) ? R.drawable.ic_supplier_blank_state : item.getPhoto())
                 .placeholder(R.drawable.ic_supplier_blank_state)
                 .error(R.drawable.ic_supplier_blank_state)

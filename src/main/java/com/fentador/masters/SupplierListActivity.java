@@ -218,7 +218,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         // one-time dialog from this flag. countRecords returns a string, and Integer.parseInt
         // throws NumberFormatException on anything non-numeric.
         if (!PrefsStore.getBoolean("key_add_first_supplier_pop_up_shown", false))
-            if (Integer.parseInt(JobCardApplication.database.countRecords(SupplierOrganizationTable.tableName, BaseTable.recordStatus)) == 0)
+            if (JobCardApplication.database.getRecordCount(SupplierOrganizationTable.tableName) == 0)
                 showFirstAddPopup = true;
 
         loadSuppliers(searchQuery,true);
@@ -416,7 +416,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     public void onShareClick()
     {
         super.onShareClick();
-        btnAdd.c();
+        btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();

@@ -688,7 +688,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 }
             }
         }
-        designAdapter.g(isColorChanged);
+        designAdapter.setReadOnly(isColorChanged);
         // Re-applied because the new-entry branch may have turned isAutoSaveEnabled on after the
         // adapter was first configured.
         designAdapter.setPendingOrderVisible(isAutoSaveEnabled | isCopyOrder);
@@ -696,11 +696,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
         materialAdapter2 = new RawMaterialAdapter(this, materialItems, this);
         materialAdapter2.setShowTotalStock(true);
-        materialAdapter2.setExpandedMode(false);
+        materialAdapter2.setInwardMode(false);
         materialAdapter2.setPurchaseOrder(true);
         materialAdapter2.setShowNotes(true);
         materialAdapter2.setFromBusinessConnection(isColorChanged);
-        materialAdapter2.setCompactMode(isAutoSaveEnabled | isCopyOrder);
+        materialAdapter2.setShowEditButton(isAutoSaveEnabled | isCopyOrder);
         materialAdapter2.setShowRemove((AppUtils.hasUserRight("salesorder", "can_add")
                 || AppUtils.hasUserRight("salesorder", "can_edit")));
         // Depends on isCompleted having been settled by the entry branch above, because that
@@ -866,7 +866,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) rvDesign.getLayoutManager();
                 if (scrollY > oldScrollY) {
-                    if (isLoadingMore && hasMoreData && !designAdapter.r()
+                    if (isLoadingMore && hasMoreData && !designAdapter.isLoading()
                             && layoutManager != null && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                         // isLoadingMore stays true only while designList2 and designList hold the
                         // same number of rows.
@@ -980,7 +980,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         lnrPlayTrainingVideo.setVisibility(count < 2 && orderModel == null && !(getIntent().getStringExtra(DatabaseSchema.extraOrderId) != null) ? View.VISIBLE : View.GONE);
         // The floating add-material button is switched on whether the inline button lies inside
         // the visible scroll rect. Nothing changes while the inline button is hidden.
-        scrollView.setOnScrollChangeListener((NestedScrollView.b) (view, scrollX, scrollY, oldscrollX, oldScrollY) -> {
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldscrollX, oldScrollY) -> {
             Rect scrollBounds = new Rect();
             scrollView.getHitRect(scrollBounds);
             if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
@@ -1524,13 +1524,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // stops the save before anything is sent.
                     if ( StringUtils.isEmpty( materialMaster.getMaterialId() ) ) {
                         materialAdapter2.setFocusedPosition( j );
-                        materialAdapter2.removeAt( j );
+                        materialAdapter2.notifyItemChanged( j );
                         setSaveEnabled( true );
                         showProgress( false );
                         return;
                     } else if ( materialMaster.getTotalQuantity() <= 0 ) {
                         materialAdapter2.setFocusedPosition( j );
-                        materialAdapter2.removeAt( j );
+                        materialAdapter2.notifyItemChanged( j );
                         setSaveEnabled( true );
                         showProgress( false );
                         return;
@@ -1657,7 +1657,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                     // uploadNextImage and the counter update run only after the
                                     // order id and numbers are stored. A JSON error skips both.
                                     uploadNextImage();
-                                    AppUtils.incrementCount(DatabaseSchema.Counters.salesOrderCount,itemCount);
+                                    AppUtils.incrementCount(DatabaseSchema.CountKeys.salesOrderCount,itemCount);
                                 } catch ( JSONException e ) {
                                     e.printStackTrace();
                                 }
@@ -1712,8 +1712,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         if ( this.isCopyOrder ) {
             this.baleFetched = true;
             this.btnSave.setText( getString( R.string.save_sales_order ) );
-            setViewsEnabled( false );
-            setButtonsEnabled( false );
+            setDeleteVisible( false );
+            setShareVisible( false );
             this.btnPacking.setVisibility( View.GONE );
             this.btnSettle.setVisibility( View.GONE );
             this.btnPendingInfo.setVisibility( View.GONE );
@@ -1974,11 +1974,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     if (designList == null) {
                         designList = new ArrayList<>();
                         designAdapter = new OrderDesignAdapter(this, designList, true, true, isCompleted, this);
-                        designAdapter.setSizeMode(hasSizes ? 2 : 1);
+                        designAdapter.setViewType(hasSizes ? 2 : 1);
                         designAdapter.setNoteVisible(true);
-                        designAdapter.setShowPrice(true);
-                        designAdapter.setShowTotal(true);
-                        designAdapter.setShowRemove(true);
+                        designAdapter.setTotalStockVisible(true);
+                        designAdapter.setImageShareEnabled(true);
+                        designAdapter.setDealerCodeEnabled(true);
                         designAdapter.setActionListener(this);
                         designAdapter.setCompactMode(isAutoSaveEnabled || isCopyOrder);
                         designAdapter.setEditMode(!isBalePending);
@@ -2006,7 +2006,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         // designList is re-pointed after adding, so the summary and later results
                         // read the same list the adapter shows.
                         designList = designAdapter.getData();
-                        refreshOrderSummary();
+                        refreshTotals();
                     }
                     break;
                 case 16:
@@ -2035,10 +2035,10 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             if (materialAdapter2 == null) {
                                 materialAdapter2 = new RawMaterialAdapter(AddNewOrderActivity.this, materialItems, AddNewOrderActivity.this);
                                 materialAdapter2.setShowTotalStock(true);
-                                materialAdapter2.setExpandedMode(false);
+                                materialAdapter2.setInwardMode(false);
                                 materialAdapter2.setPurchaseOrder(true);
                                 materialAdapter2.setShowNotes(true);
-                                materialAdapter2.setCompactMode(isAutoSaveEnabled || isCopyOrder);
+                                materialAdapter2.setShowEditButton(isAutoSaveEnabled || isCopyOrder);
                                 materialAdapter2.setShowRemove(AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit"));
                                 materialAdapter2.setFromBusinessConnection(isColorChanged);
                                 materialAdapter2.setReadOnly(isCompleted);
@@ -2056,12 +2056,12 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             if (designList == null) {
                                 designList = new ArrayList<>();
                                 designAdapter = new OrderDesignAdapter(this,designList, true, true, false, this);
-                                designAdapter.setSizeMode(hasSizes ? 2 : 1);
+                                designAdapter.setViewType(hasSizes ? 2 : 1);
                                 designAdapter.setNoteVisible(true);
-                                designAdapter.setShowPrice(true);
-                                designAdapter.setShowTotal(true);
+                                designAdapter.setTotalStockVisible(true);
+                                designAdapter.setImageShareEnabled(true);
                                 designAdapter.setActionListener(this);
-                                designAdapter.setShowRemove(true);
+                                designAdapter.setDealerCodeEnabled(true);
                                 designAdapter.setCompactMode(isAutoSaveEnabled || isCopyOrder);
                             designAdapter.setEditMode(!isBalePending);
                             designAdapter.setTotalsListener(this);
@@ -3575,7 +3575,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             return;
         ArrayList<SettleOrderMultiItem> finalItems = JobSlipPreviewKt.buildSettleOrderItems(orderSettleModels);
         settleAdapter = new SettleOrderMultiAdapter(this, finalItems, isColorMode2);
-        settleAdapter.isColorChanged = isColorChanged;
+        settleAdapter.readOnly = isColorChanged;
         rvSettle.setAdapter(settleAdapter);
         if (settleAdapter != null) {
             settleAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
@@ -3598,7 +3598,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 if (position < settleAdapter.getData().size()) {
                                     Intent intent = new Intent(this, SettleOrderItemActivity.class);
                                     intent.putExtra(Constants.EXTRA_ORDER_ID, orderId);
-                                    intent.putExtra(Constants.KEY_ORG_ID, customerId);
+                                    intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerId);
                                     intent.putExtra("extra_data", settleAdapter.getData().get(position).getOrderSettleModel());
                                     // Request code 39 identifies the settle-items screen in the
                                     // result handler.
@@ -3743,7 +3743,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                     }
                                 }
                             }
-                            materialAdapter2.refresh();
+                            materialAdapter2.notifyDataSetChanged();
 
                         }
                         clearCurrentFocus();
@@ -4021,7 +4021,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 materialItems.get(changeMaterialIndex).getMaterial().setOldColorList(dataList);
             }
         }
-        materialAdapter2.refreshItem(changeMaterialIndex);
+        materialAdapter2.notifyItemChanged(changeMaterialIndex);
         popupWindow.dismiss();
     }
 
@@ -4195,7 +4195,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 if (designPosition < materialItems.size()) {
                                     materialItems.remove(designPosition);
                                 }
-                                materialAdapter2.refresh();
+                                materialAdapter2.notifyDataSetChanged();
 
                                 if (materialItems.size() == 0) {
                                     rvMaterial.setVisibility(View.GONE);
@@ -4263,7 +4263,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 if (designPosition < materialItems.size()) {
                                     materialItems.remove(designPosition);
                                 }
-                                materialAdapter2.refresh();
+                                materialAdapter2.notifyDataSetChanged();
 
                                 if (materialItems.size() == 0) {
                                     rvMaterial.setVisibility(View.GONE);
@@ -4433,7 +4433,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         materialExpandableItem.getMaterial().setBreakQuantity(weight);
         materialExpandableItem.getMaterial().setTakaData(AppUtils.formatBreakQuantity(materialExpandableItem.getMaterial()));
 
-        materialAdapter2.refreshItem(selectedSizeIndex);
+        materialAdapter2.notifyItemChanged(selectedSizeIndex);
     }
 
     /**
@@ -4903,10 +4903,10 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // Which adapter's loading indicator is stopped depends on whether a save is in
                     // progress.
                     if (isSaving && colorPackingAdapter != null) {
-                        colorPackingAdapter.stopLoading();
-                        colorPackingAdapter.setLoading(false);
+                        colorPackingAdapter.loadMoreEnd();
+                        colorPackingAdapter.setEnableLoadMore(false);
                     } else if (designAdapter3 != null) {
-                        designAdapter3.setLoading(false);
+                        designAdapter3.setEnableLoadMore(false);
                     }
 
                     // Errors while offline show the internet message; otherwise they fall back to
@@ -5254,7 +5254,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // The index is recorded even when the material is null and no preview opens.
                     selectedMaterialIndex = position;
                     if (materialItems.get(position).getMaterial() != null) {
-                        JobSlipPreviewKt.openMaterialPreview(materialItems.get(position).getMaterial(), this, 42);
+                        JobSlipPreviewKt.openColorSelection(materialItems.get(position).getMaterial(), this, 42);
                     }
                 }
                 break;
@@ -5319,7 +5319,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         return;
                     }
                     selectedMaterialIndex = position;
-                    popupWindow = AppUtils.createUnitsPopup(this, unitsList, this);
+                    popupWindow = AppUtils.showUnitPopup(this, unitsList, this);
                     popupWindow.showAsDropDown(view, 0, -20);
                 }
                 break;
@@ -5931,7 +5931,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     materialAdapter2.setShowNotes(true);
                     materialAdapter2.setReadOnly(isCompleted);
                     materialAdapter2.setFromBusinessConnection(isColorChanged);
-                    materialAdapter2.setCompactMode(isAutoSaveEnabled | isCopyOrder);
+                    materialAdapter2.setShowEditButton(isAutoSaveEnabled | isCopyOrder);
                     rvMaterial.setAdapter(materialAdapter2);
                 }
                 if (materialItems != null && materialItems.size() > 0) {
@@ -6036,7 +6036,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             super.onPostExecute(designModels);
             updateTotalDesignCount();
             updateTotalAmounts(designList);
-            refreshDesignView();
+            refreshTotals();
             loadItemStock(false);
         }
     }
@@ -6263,7 +6263,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // packingSlipItems is then pointed at the adapter's list, so later size checks
                     // see the fresh rows.
                     colorPackingAdapter.getData().clear();
-                    colorPackingAdapter.setItems(packingSlipItemsBuffer);
+                    colorPackingAdapter.setNewData(packingSlipItemsBuffer);
                     packingSlipItems = (ArrayList<PackingSlipMultiItem>) colorPackingAdapter.getData();
                 }
             } else {
@@ -6273,7 +6273,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     rvPackingSlip.setAdapter(designAdapter3);
                 } else {
                     designAdapter3.getData().clear();
-                    designAdapter3.setItems(packingSlipItemsBuffer);
+                    designAdapter3.setNewData(packingSlipItemsBuffer);
                     packingSlipItems = (ArrayList<PackingSlipMultiItem>) designAdapter3.getData();
                 }
             }

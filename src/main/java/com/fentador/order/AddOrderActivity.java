@@ -447,11 +447,11 @@ public class AddOrderActivity extends BaseToolbarActivity
         }
         // A copied order starts with add and save disabled and the packing button hidden. Its
         // title reads as a new sales order rather than the order number.
-        setAddEnabled(!isCopyOrder);
+        setDeleteVisible(!isCopyOrder);
         setSaveEnabled(!isCopyOrder);
         btnPacking.setVisibility((!isCopyOrder && !isFromConnection) ? View.VISIBLE : View.GONE);
         setTitleText(isCopyOrder ? getString(R.string.add_sales_order) : orderNumber);
-        refreshViews();
+        updateBackButton();
         invalidateOptionsMenu();
         // This check overrides the packing visibility set above, so it must stay after it.
         if (!AppUtils.hasUserRight("packingslip", "can_add")) {
@@ -558,6 +558,28 @@ public class AddOrderActivity extends BaseToolbarActivity
      * anything is sent. Every early exit hides the progress view and re-enables save so the user
      * can correct the row and try again.
      */
+    /**
+     * Save: the customer must be chosen and the network up, then the order is sent by
+     * submitSalesOrder. Each refusal re-enables Save, which the caller disabled before.
+     */
+    public void onSaveClick() {
+        StringUtils.hideKeyboard(this);
+        clearInputErrors();
+        if (AppUtils.checkExpiredUser(this)) {
+            setSaveEnabled(true);
+            return;
+        }
+        if (StringUtils.isEmpty(edtCustomerName.getText() == null ? "" : edtCustomerName.getText().toString())) {
+            showCustomerNameError();
+            setSaveEnabled(true);
+        } else if (!StringUtils.isNetworkAvailable(this)) {
+            setSaveEnabled(true);
+            AppUtils.showSnackbar(this, lnrMain, getString(R.string.error_internet), "", 1, null, false);
+        } else {
+            submitSalesOrder();
+        }
+    }
+
     private void submitSalesOrder() {
         progressDialog = null;
         setProgressVisible(true);
@@ -640,7 +662,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                         if (sizeList.get(sizeIndex).getQuantity() > 0 && sizeList.get(sizeIndex).getQuantity() > sizeList.get(sizeIndex).getTotalStock()) {
                                             orderDesignAdapter.setSelectedPosition(position);
                                             orderDesignAdapter.setCopyLayoutMode(sizeIndex);
-                                            orderDesignAdapter.scrollToRow(position);
+                                            orderDesignAdapter.notifyItemChanged(position);
                                             setSaveEnabled(true);
                                             showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, sizeList.get(sizeIndex).getQuantity(), orderDesignModel.getTotalStock());
                                             setProgressVisible(false);
@@ -710,7 +732,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     colorList.get(0).getColor().getColorQuantity() <= 0) {
 
                                 orderDesignAdapter.setSelectedPosition(position);
-                                orderDesignAdapter.scrollToRow(position);
+                                orderDesignAdapter.notifyItemChanged(position);
                                 setProgressVisible(false);
                                 setSaveEnabled(true);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " +
@@ -757,7 +779,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                             // branch below applies only to entries past the design list size.
                             if (mergedOrderDesignModels.get(position).getQuantity() <= 0) {
                                 orderDesignAdapter.setSelectedPosition(position);
-                                orderDesignAdapter.scrollToRow(position);
+                                orderDesignAdapter.notifyItemChanged(position);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " +
                                         orderDesignModel.getDesignNumber(), "", Toast.LENGTH_LONG, null, false);
                                 setProgressVisible(false);
@@ -769,7 +791,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                 if (mergedOrderDesignModels.get(position).getQuantity() > 0 &&
                                         mergedOrderDesignModels.get(position).getQuantity() > mergedOrderDesignModels.get(position).getTotalStock()) {
                                     orderDesignAdapter.setSelectedPosition(position);
-                                    orderDesignAdapter.scrollToRow(position);
+                                    orderDesignAdapter.notifyItemChanged(position);
                                     setProgressVisible(false);
                                     showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, mergedOrderDesignModels.get(position).getQuantity(), mergedOrderDesignModels.get(position).getTotalStock());
                                     setSaveEnabled(true);
@@ -813,7 +835,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // 7 > 6, and the save is stopped.
                         if (isPackingLoaded && isEditMode && totalDesignQty > 0 && totalDesignQty > orderDesignModel.getTotalStock()) {
                             orderDesignAdapter.setSelectedPosition(position);
-                            orderDesignAdapter.scrollToRow(position);
+                            orderDesignAdapter.notifyItemChanged(position);
                             setProgressVisible(false);
                             showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, totalDesignQty, orderDesignModel.getTotalStock());
                             setSaveEnabled(true);
@@ -853,7 +875,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     // The offending row is focused, but no message is shown.
                     if (StringUtils.isEmpty(materialMaster.getMaterialId())) {
                         rawMaterialAdapter.setFocusedPosition(j);
-                        rawMaterialAdapter.scrollToRow(j);
+                        rawMaterialAdapter.notifyItemChanged(j);
                         setSaveEnabled(true);
                         setProgressVisible(false);
                         return;
@@ -861,7 +883,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
                     if (materialMaster.getTotalQuantity() <= 0) {
                         rawMaterialAdapter.setFocusedPosition(j);
-                        rawMaterialAdapter.scrollToRow(j);
+                        rawMaterialAdapter.notifyItemChanged(j);
                         setSaveEnabled(true);
                         setProgressVisible(false);
                         return;
@@ -1443,7 +1465,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         } else if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/") || type.startsWith("*/*")) {
-                handleSharedImage(intent);
+                handleSharedFile(intent);
             }
 
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
@@ -1491,12 +1513,12 @@ public class AddOrderActivity extends BaseToolbarActivity
 
         materialAdapter = new RawMaterialAdapter(this, materialList, this);
         materialAdapter.setShowTotalStock(true);
-        materialAdapter.setExpandedMode(false);
+        materialAdapter.setInwardMode(false);
         materialAdapter.setPurchaseOrder(true);
         materialAdapter.setShowNotes(true);
         materialAdapter.setFromBusinessConnection(isFromConnection);
         // Compact mode and read-only state use the flags as they stand after the intent branches.
-        materialAdapter.setCompactMode(customerSelected | isCopyOrder);
+        materialAdapter.setShowEditButton(customerSelected | isCopyOrder);
         materialAdapter.setShowRemove(AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit"));
         materialAdapter.setReadOnly(isCompleted);
         rvMaterial.setAdapter(materialAdapter);
@@ -1728,12 +1750,12 @@ public class AddOrderActivity extends BaseToolbarActivity
                     CustomerModel customerModel = new CustomerModel();
                     customerModel = JobCardApplication.database.getCustomer(customerId);
                     if (customerModel != null) {
-                        Intent intent = new Intent(AddOrderActivity.this, AddCustomerActivity.class);
+                        Intent customerIntent = new Intent(AddOrderActivity.this, AddCustomerActivity.class);
                         // manualOrderNo holds the extra_org_id value read at start-up, and it is
                         // passed on under that same key.
-                        intent.putExtra("extra_org_id", manualOrderNo);
-                        intent.putExtra("extra_data", customerModel);
-                        startActivityForResult(intent, 12);
+                        customerIntent.putExtra("extra_org_id", manualOrderNo);
+                        customerIntent.putExtra("extra_data", customerModel);
+                        startActivityForResult(customerIntent, 12);
                     }
 
                 }
@@ -1793,7 +1815,6 @@ public class AddOrderActivity extends BaseToolbarActivity
         });
     }
 
-    private OrderController orderController;
     private String orgName;
     private double totalDiscAmt = 0.0;
 
@@ -2095,10 +2116,10 @@ public class AddOrderActivity extends BaseToolbarActivity
                             if (materialAdapter == null) {
                                 materialAdapter = new RawMaterialAdapter(this, materialList, this);
                                 materialAdapter.setShowTotalStock(true);
-                                materialAdapter.setExpandedMode(false);
+                                materialAdapter.setInwardMode(false);
                                 materialAdapter.setPurchaseOrder(true);
                                 materialAdapter.setShowNotes(true);
-                                materialAdapter.setCompactMode(customerSelected || isCopyOrder);
+                                materialAdapter.setShowEditButton(customerSelected || isCopyOrder);
                                 materialAdapter.setShowRemove((AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit")));
                                 materialAdapter.setFromBusinessConnection(isFromConnection);
                                 materialAdapter.setReadOnly(isCompleted);
@@ -3270,7 +3291,6 @@ public class AddOrderActivity extends BaseToolbarActivity
       e.printStackTrace();
     }
   }
-    private OrderHelper orderHelper;
     public int selectedMaterialIndex = 0;
 
     public void confirmChangeMaterial(int position) {
@@ -3302,7 +3322,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         if (settleList != null && !isEditMode && !isCopyOrder) {
             ArrayList<SettleOrderMultiItem> settleCollection = JobSlipPreviewKt.buildSettleOrderItems(settleList);
             designSelector = new SettleOrderMultiAdapter(this, settleCollection, isColorWise);
-            designSelector.isFromConnection = isFromConnection;
+            designSelector.readOnly = isFromConnection;
             rvSettle.setAdapter(designSelector);
             if (designSelector != null) {
                 designSelector.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, settlePosition) -> {
@@ -3757,7 +3777,6 @@ public class AddOrderActivity extends BaseToolbarActivity
         updateDesignTotal(groupIndex);
         designAdapter.notifyItemChanged(groupIndex);
     }
-    private OrderFormHelper orderFormHelper;
     private boolean hasEdits;
 
     /**
@@ -5027,7 +5046,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                         } else {
                             if (position < sizeList.size())
                                 sizeList.remove(position);
-                            recalculateTotalQuantity((ArrayList<OrderDesignModel>) designList);
+                            updateTotalQuantity((ArrayList<OrderDesignModel>) designList);
                             setDesignSizes(designPosition, sizeList);
                             designAdapter.notifyItemChanged(designPosition);
                         }
@@ -5555,16 +5574,16 @@ public class AddOrderActivity extends BaseToolbarActivity
                 }
                 if (materialList != null) {
                     materialAdapter = new RawMaterialAdapter(AddOrderActivity.this, materialList, AddOrderActivity.this);
-                    materialAdapter.setShowHeader(true);
+                    materialAdapter.setShowTotalStock(true);
                     materialAdapter.setReadOnly(false);
                     // Editing is allowed with either the add or the edit permission.
-                    materialAdapter.setEditable(AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit"));
-                    materialAdapter.setShowUnit(true);
-                    materialAdapter.setShowRate(true);
-                    materialAdapter.setCompleted(isCompleted);
-                    materialAdapter.setFromConnection(isFromConnection);
+                    materialAdapter.setShowRemove(AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit"));
+                    materialAdapter.setPurchaseOrder(true);
+                    materialAdapter.setShowNotes(true);
+                    materialAdapter.setReadOnly(isCompleted);
+                    materialAdapter.setFromBusinessConnection(isFromConnection);
                     // On booleans, | evaluates both sides and gives the same result as ||.
-                    materialAdapter.setCustomerSelected(customerSelected | isCopyOrder);
+                    materialAdapter.setShowEditButton(customerSelected | isCopyOrder);
                     rvMaterial.setAdapter(materialAdapter);
                 }
 
@@ -5601,9 +5620,9 @@ public class AddOrderActivity extends BaseToolbarActivity
             // An order opened from a connection is view only, so edit, save, delete, print and
             // share are all hidden.
             if (isFromConnection) {
-                setEditOptionVisible(false);
-                setSaveOptionVisible(false);
-                setDeleteOptionVisible(false);
+                setInfoVisible(false);
+                setDeleteVisible(false);
+                setShareVisible(false);
                 printPending.setVisibility(View.GONE);
                 sharePending.setVisibility(View.GONE);
             }
@@ -5690,7 +5709,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             // designs have been added.
             updateTotalDesign();
             updateTotalQuantity(designList);
-            refreshOrderSummary();
+            refreshTotals();
             fetchItemStock(false);
         }
     }

@@ -86,7 +86,6 @@ import com.fentador.jobslip.preview.JobSlipPreviewKt;
 import com.fentador.masters.AddCustomerActivity;
 import com.fentador.size.SelectSizeActivity;
 import com.fentador.api.request.CreateSalesOrderRequest;
-import com.fentador.jobslip.preview.PreviewHelper;
 import com.fentador.utils.Prefs;
 import java.util.Objects;
 import com.fentador.designCatalog.DesignSelectionActivity;
@@ -193,8 +192,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     private double designQuantity = 0.0;
     private JsonArray designArray;
     private JsonArray extraThree;
-    private LoaderHelper colorAdapter;
-    private ProgressHelper itemAdapter;
+    private PackingSlipMultiAdapter colorAdapter;
+    private PackingSlipAdapter itemAdapter;
     private JsonArray colorTableHelper;
     private boolean isColorMode;
     private RawMaterialAdapter materialAdapter;
@@ -262,11 +261,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
      */
     private void hideProgressIndicator() {
         if (colorAdapter != null) {
-            colorAdapter.v();
-            colorAdapter.c(false);
+            colorAdapter.loadMoreEnd();
+            colorAdapter.setEnableLoadMore(false);
         } else if (itemAdapter != null && isColorMode) {
-            itemAdapter.v();
-            itemAdapter.c(false);
+            itemAdapter.loadMoreEnd();
+            itemAdapter.setEnableLoadMore(false);
         }
     }
 
@@ -438,24 +437,24 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     break;
             }
         };
-        AppUtils.showDialog(this, getString(R.string.login),
+        AppUtils.showAlertDialog(this, getString(R.string.login),
                 getString(R.string.login_msg), getString(R.string.ok), "",
                 dialogClickListener, false, true);
     }
 
     private void processTransportName() {
         // Stores the transport name currently entered, after a successful save.
-        AppUtils.saveTransportName(atcTransportName.getText().toString(), this);
+        AppUtils.syncIfNeeded(atcTransportName.getText().toString(), this);
     }
 
     private void updateTotalDesignCount() {
         // An empty design list hides only the count text. relTotalItem keeps whatever visibility
         // it already had.
-        if (designAdapter.x().size() > 0) {
+        if (designAdapter.getData().size() > 0) {
             txtTotalDesign.setVisibility(View.VISIBLE);
-            txtTotalDesign.setText(getString(R.string.total_design_qty) + " " + designAdapter.x().size());
+            txtTotalDesign.setText(getString(R.string.total_design_qty) + " " + designAdapter.getData().size());
             relTotalItem.setVisibility(View.VISIBLE);
-        } else if (designAdapter.x().size() == 0) {
+        } else if (designAdapter.getData().size() == 0) {
             txtTotalDesign.setVisibility(View.GONE);
         }
         // The image list is refreshed whether or not any designs remain.
@@ -560,7 +559,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                         if (i < designList.size() && fromPackingSlip && checkStock && sizeList.get(k).getQuantity() > 0 && sizeList.get(k).getQuantity() > sizeList.get(k).getTotalStock()) {
                                             designAdapter.setSelectedPosition(i);
                                             designAdapter.setCopyLayoutMode(k);
-                                            designAdapter.scrollToRow(i);
+                                            designAdapter.notifyItemChanged(i);
                                             setSaveEnabled(true);
                                             showStockRestriction(designExpandableItem.getDesignNumber(), false, sizeList.get(k).getQuantity(), designExpandableItem.getTotalStock());
                                             showProgress(false);
@@ -613,7 +612,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // checked this way.
                             if (i < designList.size() && colorList.size() == 1 && colorList.get(0).getColor().getColorId().equalsIgnoreCase("701") && colorList.get(0).getColor().getColorQuantity() <= 0) {
                                 designAdapter.setSelectedPosition(i);
-                                designAdapter.scrollToRow(i);
+                                designAdapter.notifyItemChanged(i);
                                 showProgress(false);
                                 setSaveEnabled(true);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " + designExpandableItem.getDesignNumber(), "", 1, null, false);
@@ -658,14 +657,14 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             if (i < designAdapter.getData().size()) {
                                 if (designExpandableItem.getQuantity() <= 0) {
                                     designAdapter.setSelectedPosition(i);
-                                    designAdapter.scrollToRow(i);
+                                    designAdapter.notifyItemChanged(i);
                                     AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " + designExpandableItem.getDesignNumber(), "", 1, null, false);
                                     showProgress(false);
                                     setSaveEnabled(true);
                                     return;
                                 } else if ((checkStock) && (fromPackingSlip) && (designExpandableItem.getQuantity() > 0) && (designExpandableItem.getQuantity() > designExpandableItem.getTotalStock())) {
                                     designAdapter.setSelectedPosition(i);
-                                    designAdapter.scrollToRow(i);
+                                    designAdapter.notifyItemChanged(i);
                                     showProgress(false);
                                     showStockRestriction(designExpandableItem.getDesignNumber(), false, designExpandableItem.getQuantity(), designExpandableItem.getTotalStock());
                                     setSaveEnabled(true);
@@ -700,7 +699,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         }
                         if (i < designList.size() && (checkStock) && (fromPackingSlip) && (stockChecker > 0) && (stockChecker > designExpandableItem.getTotalStock())) {
                             designAdapter.setSelectedPosition(i);
-                            designAdapter.scrollToRow(i);
+                            designAdapter.notifyItemChanged(i);
                             showProgress(false);
                             showStockRestriction(designExpandableItem.getDesignNumber(), false, stockChecker, designExpandableItem.getTotalStock());
                             setSaveEnabled(true);
@@ -741,14 +740,14 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     // A material row with no material id or a non-positive total quantity stops
                     // the whole submit. The row is selected but no message is shown.
                     if (StringUtils.isEmpty(expandableItem.getMaterialId())) {
-                        materialAdapter.setSelectedRow(p);
-                        materialAdapter.scrollToRow(p);
+                        materialAdapter.setFocusedPosition(p);
+                        materialAdapter.notifyItemChanged(p);
                         setSaveEnabled(true);
                         showProgress(false);
                         return;
                     } else if (expandableItem.getTotalQuantity() <= 0) {
-                        materialAdapter.setSelectedRow(p);
-                        materialAdapter.scrollToRow(p);
+                        materialAdapter.setFocusedPosition(p);
+                        materialAdapter.notifyItemChanged(p);
                         setSaveEnabled(true);
                         showProgress(false);
                         return;
@@ -1056,7 +1055,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 				// RESULT_OK.
 				new Handler().postDelayed(() -> {
 					Intent intent = new Intent();
-					intent.putExtra(DatabaseSchema.EXTRA_ORDER_ID, orderId);
+					intent.putExtra(DatabaseSchema.extraOrderId, orderId);
 					intent.putExtra("extra_order", customerSearchText);
 					setResult(RESULT_OK, intent);
 					finish();
@@ -1307,11 +1306,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         materialAdapter = new RawMaterialAdapter(this, materialItems, this);
         materialAdapter.setShowTotalStock(true);
-        materialAdapter.setExpandedMode(false);
+        materialAdapter.setInwardMode(false);
         materialAdapter.setPurchaseOrder(true);
         materialAdapter.setShowNotes(true);
         materialAdapter.setFromBusinessConnection(isFromConnection);
-        materialAdapter.setCompactMode(isEditing | isCopyMode);
+        materialAdapter.setShowEditButton(isEditing | isCopyMode);
         materialAdapter.setShowRemove(AppUtils.hasUserRight("salesorder", "can_add")
                 || AppUtils.hasUserRight("salesorder", "can_edit"));
         // Driven by canEditMaterial, so completed and connection orders get a read-only material
@@ -1637,7 +1636,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         }
     }
 
-    public void j0() {
+    public void showCopyOrderDialog() {
         // Only the positive and negative buttons are handled. Any other button leaves the dialog
         // as it is.
         DialogInterface.OnClickListener listener = (dialog, which) -> {
@@ -1653,10 +1652,10 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         AppUtils.showConfirmDialog(this, getString(R.string.copy), getString(R.string.copy_order_mesg), getString(R.string.yes), getString(R.string.no), listener, true, true);
     }
 
-    public void k0() {
+    public void refreshImageList() {
         // Does nothing until the design adapter exists.
         if (designAdapter != null) {
-            designAdapter.setImageList(PreviewHelper.toImageList(designAdapter.getDesignImages()));
+            designAdapter.setImageList(JobSlipPreviewKt.toImageModels(designAdapter.getData()));
             Logger.debug(" image size > " + designAdapter.getImageList().size());
         }
     }
@@ -1667,7 +1666,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
      * when the order comes from a packing slip, otherwise "1". A blank or whitespace-only discount
      * is sent as "0"; other discounts are sent trimmed.
      */
-    public CreateSalesOrderRequest l0() {
+    public CreateSalesOrderRequest buildSalesOrderRequest() {
         return new CreateSalesOrderRequest(orderModel == null ? orderId : String.valueOf(orderModel.getOrderId()),
                 customerId, Objects.requireNonNull(edtCustomerName.getText()).toString(),
                 Objects.requireNonNull(edtOrderNo.getText()).toString(),
@@ -1769,10 +1768,10 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             if (materialAdapter == null) {
                                 materialAdapter = new RawMaterialAdapter(this, materialItems, this);
                                 materialAdapter.setShowTotalStock(true);
-                                materialAdapter.setExpandedMode(false);
+                                materialAdapter.setInwardMode(false);
                                 materialAdapter.setPurchaseOrder(true);
                                 materialAdapter.setShowNotes(true);
-                                materialAdapter.setCompactMode(isEditing | isCopyMode);
+                                materialAdapter.setShowEditButton(isEditing | isCopyMode);
                                 materialAdapter.setShowRemove(AppUtils.hasUserRight("salesorder", "can_add") || AppUtils.hasUserRight("salesorder", "can_edit"));
                                 materialAdapter.setFromBusinessConnection(canEditColor);
                                 materialAdapter.setReadOnly(canEditMaterial);
@@ -2018,7 +2017,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 case 13:
                     loadOrderDetails(false);
                     if (lnrPendingMain.getVisibility() == View.VISIBLE) {
-                        togglePendingOrders(false);
+                        loadPendingItems(false);
                     }
                     if (relPackingslip.getVisibility() == View.VISIBLE) {
                         loadingDialog = null;
@@ -2345,7 +2344,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
     public void onImgCallCustomer() {
         if (!AppUtils.isClickBlocked(this)) {
-            if (!AppUtils.callIfPermitted(this, mobileNumber)) {
+            if (!AppUtils.callPhoneWithCountryCode(this, mobileNumber)) {
                 // Before API 23 there is no runtime permission to ask for, so a failed call just
                 // does nothing.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -2546,7 +2545,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (!StringUtils.isEmpty(mobileNumber)) {
-                    AppUtils.callIfPermitted(this, mobileNumber);
+                    AppUtils.callPhoneWithCountryCode(this, mobileNumber);
                 }
 
             } else {
@@ -2623,7 +2622,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // The network check runs before the click block, so an offline tap shows the error every
         // time.
         if (!StringUtils.isNetworkAvailable(this)) {
-            showNoInternetError();
+            showNoConnectivity();
         } else {
 
             if (!AppUtils.isClickBlocked(this)) {
@@ -2753,7 +2752,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         }
         showProgress(scroll);
         ApiClient.enqueue("get_packing_slip", JobCardApplication.getApiClient().getOrderPendingItems(
-                AppUtils.getApiVersion(), PrefsStore.getStringOrEmpty("key_auth_token"), orderModel != null ?
+                AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderModel != null ?
                         orderModel.getOrderId() : "0"), new ApiCallback() {
 
             @Override
@@ -2787,8 +2786,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 // Plain mode lists design rows first, then other items, with the
                                 // color column hidden.
                                 if (!detailedSizes && !isColorMode) {
-                                    ArrayList temp1 = JobSlipPreviewKt.getOtherItems(listPending);
-                                    ArrayList temp2 = JobSlipPreviewKt.getDesignItems(listPending);
+                                    ArrayList temp1 = JobSlipPreviewKt.groupOrdersOfType2(listPending);
+                                    ArrayList temp2 = JobSlipPreviewKt.groupOrdersByItemTypeCode(listPending);
 
                                     orderList.addAll(Objects.requireNonNull(temp2));
                                     orderList.addAll(Objects.requireNonNull(temp1));
@@ -2799,7 +2798,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                     rvPendingStock.setAdapter(pendingOrderAdapter);
 
                                 } else {
-                                    ArrayList<OrderModel> detailedList = JobSlipPreviewKt.getColorItems(listPending);
+                                    ArrayList<OrderModel> detailedList = JobSlipPreviewKt.groupOrdersByItemTypeId(listPending);
                                     if (detailedList != null && detailedList.size() > 0) {
                                         // Color mode lists one row per color. Detailed sizes
                                         // instead expand each color row into its size rows, and a
@@ -2809,7 +2808,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                         } else {
                                             for (int i = 0; i < detailedList.size(); i++) {
                                                 ArrayList<OrderModel> sizeItems =
-                                                        JobSlipPreviewKt.getSizeItems(detailedList.get(i).getSizeOrderList());
+                                                        JobSlipPreviewKt.groupOrdersByColor(detailedList.get(i).getSizeOrderList());
                                                 if (sizeItems != null) {
                                                     orderList.addAll(sizeItems);
                                                 }
@@ -2817,7 +2816,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                         }
                                     }
                                     // Other items always come last.
-                                    ArrayList temp = JobSlipPreviewKt.getOtherItems(listPending);
+                                    ArrayList temp = JobSlipPreviewKt.groupOrdersOfType2(listPending);
                                     orderList.addAll(Objects.requireNonNull(temp));
 
                                     PendingOrderAdapter pendingOrderAdapter = new PendingOrderAdapter(AddOrderActivityNew.this, orderList, detailedSizes);
@@ -2946,16 +2945,16 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 // == 3, so listing type 3 always takes the size-list path, even in color mode.
                 if (!isColorMode && lastListingType != 4 || lastListingType == 3) {
                     orderModel.getDesign().get(count).setSizeModelData(buildSizeListWithDefault(copyMode, true, orderModel.getDesign().get(count),
-                            JobSlipPreviewKt.prepareColorSizeList(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode)));
+                            JobSlipPreviewKt.copySizeList(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode)));
                     orderModel.getDesign().get(count).setOldSizeList(orderModel.getDesign().get(count).getSizeModelData());
                     orderModel.getDesign().get(count).setTotalSizeQuantity(designQuantity);
                 } else {
-                    orderModel.getDesign().get(count).setPackedQuantity(JobSlipPreviewKt.sumPackedQuantity(orderModel.getDesign().get(count).getSizeModelData()));
-                    orderModel.getDesign().get(count).setQuantity(JobSlipPreviewKt.sumQuantity(orderModel.getDesign().get(count).getSizeModelData()));
+                    orderModel.getDesign().get(count).setPackedQuantity(JobSlipPreviewKt.sumSizePackedQuantity(orderModel.getDesign().get(count).getSizeModelData()));
+                    orderModel.getDesign().get(count).setQuantity(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(count).getSizeModelData()));
                     updateDesignTotals(orderModel.getDesign().get(count));
                     orderModel.getDesign().get(count).setColorList(JobSlipPreviewKt.groupSizesByColor(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode));
                     for (int colorCount = 0; colorCount < orderModel.getDesign().get(count).getColorList().size(); colorCount++) {
-                        orderModel.getDesign().get(count).getColorList().get(colorCount).getColor().setColorTotal(JobSlipPreviewKt.sumQuantity(orderModel.getDesign().get(count).getColorList().get(colorCount).getColor().getSizeList()));
+                        orderModel.getDesign().get(count).getColorList().get(colorCount).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(count).getColorList().get(colorCount).getColor().getSizeList()));
                     }
                     calculateDesignTotal(orderModel.getDesign().get(count));
                     // Clearing the size list must stay last, because the packed quantity, the
@@ -2969,7 +2968,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 // totalQuantity.
                 if (orderModel.getDesign().get(count).getSizeModelData() != null &&
                         orderModel.getDesign().get(count).getSizeModelData().size() > 0) {
-                    orderModel.getDesign().get(count).setSizeModelData(JobSlipPreviewKt.prepareSizeList(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode));
+                    orderModel.getDesign().get(count).setSizeModelData(JobSlipPreviewKt.copySizeList(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode));
                     designQuantity = 0.0;
                     if (!copyMode) {
                         orderModel.getDesign().get(count).setFromOrder(false);
@@ -2989,14 +2988,14 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         totalQuantity = totalQuantity + orderModel.getDesign().get(count).getSizeModelData().get(sizeCount).getQuantity();
                     }
                     orderModel.getDesign().get(count).setSettleQuantity(JobSlipPreviewKt.sumSettleQuantity(orderModel.getDesign().get(count).getSizeModelData()));
-                    orderModel.getDesign().get(count).setPackedQuantity(JobSlipPreviewKt.sumPackedQuantity(orderModel.getDesign().get(count).getSizeModelData()));
+                    orderModel.getDesign().get(count).setPackedQuantity(JobSlipPreviewKt.sumSizePackedQuantity(orderModel.getDesign().get(count).getSizeModelData()));
                     // This replaces the quantity set in the loop with the sum over all sizes,
                     // while the price and detail id from the loop stay. With sizes of 10 and 5
                     // pieces, quantity becomes 15 and totalQuantity grows by 15.
-                    orderModel.getDesign().get(count).setQuantity(JobSlipPreviewKt.sumQuantity(orderModel.getDesign().get(count).getSizeModelData()));
+                    orderModel.getDesign().get(count).setQuantity(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(count).getSizeModelData()));
                     // Color cards are built only in color mode or for listing type 2.
                     if (isColorMode || lastListingType == 2) {
-                        orderModel.getDesign().get(count).setColorList(JobSlipPreviewKt.toColorList(orderModel.getDesign().get(count).getSizeModelData()));
+                        orderModel.getDesign().get(count).setColorList(JobSlipPreviewKt.buildColorParents(orderModel.getDesign().get(count).getSizeModelData()));
                     }
                     orderModel.getDesign().get(count).setTotalSizeQuantity(designQuantity);
                 }
@@ -3115,7 +3114,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             if (itemSizeList.get(index1).getQuantity() > 0)
                                 totalQuantity = totalQuantity + itemSizeList.get(index1).getQuantity();
                         }
-                        itemList.get(count).getColor().setColorTotal(JobSlipPreviewKt.sumQuantity(itemSizeList));
+                        itemList.get(count).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(itemSizeList));
                     }
                 } else {
                     if (itemList.get(count).getColor().getColorQuantity() > 0)
@@ -3219,9 +3218,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // packing slip and are not copies. Otherwise the adapter and the section's visibility stay
         // as they were.
         if (settleList != null && !fromPackingSlip && !isCopyMode) {
-            final ArrayList<SettleOrderMultiItem> items = JobSlipPreviewKt.toSettleMultiItems(settleList);
+            final ArrayList<SettleOrderMultiItem> items = JobSlipPreviewKt.buildSettleOrderItems(settleList);
             settleAdapter = new SettleOrderMultiAdapter(this, items, isOldOrder);
-            settleAdapter.canEditColor = canEditColor;
+            settleAdapter.readOnly = canEditColor;
             rvSettle.setAdapter(settleAdapter);
             if (settleAdapter != null) {
                 settleAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
@@ -3234,8 +3233,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 // settle model is read.
                                 if (settleAdapter.getData().size() > 0 && position < settleAdapter.getData().size()) {
                                     Intent intent = new Intent(this, SettleOrderItemActivity.class);
-                                    intent.putExtra(DatabaseSchema.ORDER_ID, orderId);
-                                    intent.putExtra(DatabaseSchema.CUSTOMER_ID, customerId);
+                                    intent.putExtra(DatabaseSchema.extraOrderId, orderId);
+                                    intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerId);
                                     intent.putExtra("extra_data",
                                             settleAdapter.getData().get(position).getOrderSettleModel());
                                     // The result comes back under request code 39.
@@ -3273,7 +3272,6 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     private BaseResponse lastResponse;
-    private OrderViewHelper orderViewHelper;
     private boolean isDataChanged = false;
     private int listOffset = 0;
     private ArrayList<String> addedMaterialIds = new ArrayList<>();
@@ -4487,7 +4485,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     }
 
                     materialMaster.setTakaAvailable(materialMaster.getMaterialColorList().get(0).isTakaAvailable());
-                    materialMaster.setTakaData(AppUtils.parseTakaData(materialMaster.getMaterialColorList().get(0).getBreakQuantityColor(), materialMaster.getMaterialColorList().get(0).getUnitName()));
+                    materialMaster.setTakaData(AppUtils.formatMeterList(materialMaster.getMaterialColorList().get(0).getBreakQuantityColor(), materialMaster.getMaterialColorList().get(0).getUnitName()));
                 } else {
                     ArrayList<ColorExpandableItem> colorExpandableItemArrayList = new ArrayList<>();
                     double totalQuantity    = 0;
@@ -4510,7 +4508,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         Logger.logErrorTrace("getBreakQuantity = "+colorsMaster.getBreakQuantityColor());
                         colorsMaster.setBreakQuantity(colorsMaster.getBreakQuantityColor());
                         colorsMaster.setTaka(colorsMaster.getBreakQuantityColor());
-                        colorsMaster.setTakaData(AppUtils.parseTakaData(colorsMaster.getBreakQuantityColor(), colorsMaster.getUnitName()));
+                        colorsMaster.setTakaData(AppUtils.formatMeterList(colorsMaster.getBreakQuantityColor(), colorsMaster.getUnitName()));
 
                         if (isCopyMode) {
                             colorsMaster.setOrderDetailsId("");
@@ -4750,7 +4748,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 "",
                 0L,
                 0L,
-                PrefsStore.getValue("key_role_id"),
+                PrefsStore.getIntOrZero("key_role_id"),
                 "",
                 PrefsStore.getInt("key_sort_delivery_challan", 1), "",""), new ApiCallback() {
             @Override
@@ -4759,10 +4757,10 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     isLoading = false;
                     showProgress(false);
                     if (isColorMode && itemAdapter != null) {
-                        itemAdapter.v();
-                        itemAdapter.c(false);
+                        itemAdapter.loadMoreEnd();
+                        itemAdapter.setEnableLoadMore(false);
                     } else if (colorAdapter != null) {
-                        colorAdapter.c(false);
+                        colorAdapter.setEnableLoadMore(false);
                     }
                     // Without a network only the internet message is shown. Otherwise "no packing
                     // slip" appears only when nothing is loaded yet.
@@ -5263,7 +5261,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 if (!AppUtils.checkExpiredUser(this)) {
                     selectedPosition = position;
                     if (materialItems.get(position).getMaterial() != null) {
-                        JobSlipPreviewKt.openMaterial(materialItems.get(position).getMaterial(), this, 42);
+                        JobSlipPreviewKt.openColorSelection(materialItems.get(position).getMaterial(), this, 42);
                     }
                 }
                 break;
@@ -5760,13 +5758,13 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     materialAdapter.setShowEditButton(false);
                     // Remove is offered when the user holds either the add or the edit right for
                     // sales orders.
-                    materialAdapter.setShowRemove(AppUtils.getBoolean2("salesorder", "can_add")
-                            || AppUtils.getBoolean2("salesorder", "can_edit"));
+                    materialAdapter.setShowRemove(AppUtils.hasUserRight("salesorder", "can_add")
+                            || AppUtils.hasUserRight("salesorder", "can_edit"));
                     materialAdapter.setPurchaseOrder(true);
                     materialAdapter.setShowNotes(true);
                     materialAdapter.setReadOnly(canEditMaterial);
                     materialAdapter.setFromBusinessConnection(canEditColor);
-                    materialAdapter.setCompactMode(isEditing | isCopyMode);
+                    materialAdapter.setShowEditButton(isEditing | isCopyMode);
                     rvMaterial.setAdapter(materialAdapter);
                 }
                 if (materialItems != null && materialItems.size() > 0) {
@@ -5888,7 +5886,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
             // after designList has been extended.
             updateTotalDesignCount();
             updateTotalPcs(designList);
-            refreshOrderViews();
+            refreshTotals();
             loadItemStock(false);
         }
     }
@@ -6271,11 +6269,11 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     itemAdapter = new PackingSlipAdapter(AddOrderActivityNew.this, itemList, detailedSizes, isColorMode);
                     rvPackingSlip.setAdapter(itemAdapter);
                 } else {
-                    itemAdapter.f().clear();
-                    itemAdapter.a(itemList);
+                    itemAdapter.getData().clear();
+                    itemAdapter.setNewData(itemList);
                     // packingSlipItems now points at the adapter's own list, so later changes to
                     // either are seen by both.
-                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) itemAdapter.f();
+                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) itemAdapter.getData();
                 }
             } else {
                 if (colorAdapter == null) {
@@ -6283,9 +6281,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     colorAdapter = new PackingSlipMultiAdapter(AddOrderActivityNew.this, itemList);
                     rvPackingSlip.setAdapter(colorAdapter);
                 } else {
-                    colorAdapter.f().clear();
-                    colorAdapter.a(itemList);
-                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) colorAdapter.f();
+                    colorAdapter.getData().clear();
+                    colorAdapter.setNewData(itemList);
+                    packingSlipItems = (ArrayList<PackingSlipMultiItem>) colorAdapter.getData();
                 }
             }
 

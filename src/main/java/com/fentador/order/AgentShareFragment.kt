@@ -99,7 +99,7 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     when (view.id) {
                         R.id.img_msg -> {
                             if (agentList.isNotEmpty() && i < agentList.size) {
-                                val smsService = AppUtils.getSmsService(requireActivity())
+                                val smsService = AppUtils.getDefaultSmsPackage(requireActivity())
                                 // Without an SMS service, the link is shared through the server
                                 // for that one agent instead.
                                 if (smsService != null) {
@@ -256,9 +256,9 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      */
     private fun shareOrderAt(i: Int) {
         if (AppUtils.isWhatsAppInstalled(requireActivity())) {
-            AppUtils.sendWhatsAppMessage(requireActivity(), buildShareMessage(i, true), agentList[i].mobile)
+            AppUtils.sendWhatsAppMessage(requireActivity(), agentList[i].mobile, buildShareMessage(i, true), false)
         } else {
-            AppUtils.shareText(requireActivity(), buildShareMessage(i, false), false)
+            AppUtils.shareText(requireActivity(), buildShareMessage(i, false), "")
         }
     }
 
@@ -382,8 +382,8 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             "shareHistory",
             JobCardApplication.getApiClient().changeOrderLinkStatusApi(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jobCardRequest),
-            object : ApiCallback() {
-                override fun onResult(errorResponse: ErrorResponse?,
+            object : ApiCallback {
+                override fun onResponse(errorResponse: ErrorResponse?,
                                 apiResponse: BaseResponse?) {
                     // The progress dialog is closed before the result is checked, so it also
                     // closes on an error. A response with no error and no data shows nothing.
@@ -430,8 +430,8 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         ApiClient.enqueue("shareHistory",
             JobCardApplication.getApiClient().shareOrderLinkApi(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"), jobCardRequest),
-            object : ApiCallback() {
-                override fun onResult(errorResponse: ErrorResponse?,
+            object : ApiCallback {
+                override fun onResponse(errorResponse: ErrorResponse?,
                                 apiResponse: BaseResponse?) {
                     showProgress(false)
                     if (errorResponse != null) {
@@ -473,8 +473,7 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // than querying the database.
             if (!Utils.isEmpty(agentOrgIds)) {
 
-                orders = JobCardApplication.database
-                    .fetchAgents(searchQuery, offset, 1, false, "", agentOrgIds)
+                orders = fetchAgents(searchQuery, offset, agentOrgIds)
             }
             // For each agent the first links entry with the same agent_org_id wins. A missing
             // is_expired or status counts as 0, and an agent with no matching entry keeps the
@@ -673,4 +672,14 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         agentAdapter!!.notifyDataSetChanged()
     }
 
+
+    /**
+     * The agents among orgIds (comma separated, quoted or not) whose name or mobile contains
+     * search. The id list is read whole on the first page; later pages add nothing.
+     */
+    private fun fetchAgents(search: String, offset: Int, orgIds: String): ArrayList<AgentModel> {
+        if (offset > 0) return ArrayList()
+        val ids = orgIds.split(",").map { it.trim().trim('\'') }.filter { it.isNotEmpty() }
+        return JobCardApplication.database.getAgents(search, -1).filterTo(ArrayList()) { ids.contains(it.agentOrgId) }
+    }
 }

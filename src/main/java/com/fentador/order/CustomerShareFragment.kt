@@ -20,6 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
@@ -127,7 +132,7 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                             // With a default SMS app the composer opens prefilled with the
                             // customer's number. Start failures are swallowed. Without an SMS app
                             // the link is shared through the server instead.
-                            if (AppUtils.getDefaultSmsApp(requireActivity()) != null) {
+                            if (AppUtils.getDefaultSmsPackage(requireActivity()) != null) {
                                 try {
                                     sendIntent.putExtra("sms_body", buildShareText(position, false))
                                     sendIntent.putExtra("address", customerList[position].mobile)
@@ -226,10 +231,43 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     private fun sendShareLink(position: Int) {
             // With LINE installed the text goes to the customer's mobile number, with "&"
             // rewritten. Otherwise it goes to the generic share sheet.
-            if (AppUtils.isLineInstalled(requireActivity())) {
-                AppUtils.shareOnLine(requireActivity(), buildShareText(position, true), customerList?.get(position)?.mobile)
+            if (isLineInstalled(requireActivity())) {
+                shareOnLine(requireActivity(), buildShareText(position, true), customerList?.get(position)?.mobile)
             } else
-                AppUtils.shareText(requireActivity(), buildShareText(position, false), false)
+                AppUtils.shareText(requireActivity(), buildShareText(position, false), "")
+    }
+
+    /** Whether the LINE messenger app is installed. */
+    private fun isLineInstalled(context: Context): Boolean {
+        return try {
+            context.packageManager.getPackageInfo(LINE_PACKAGE, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    /** Opens LINE with the text ready to send (the number is not used by LINE's text link). */
+    private fun shareOnLine(activity: Activity, text: String, mobile: String?) {
+        Logger.logErrorTrace("share on LINE to $mobile")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + Uri.encode(text)))
+        intent.setPackage(LINE_PACKAGE)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            AppUtils.shareText(activity, text, "")
+        }
+    }
+
+    /**
+     * The customers among orgIds (comma separated, quoted or not) whose name contains search. The
+     * id list is read whole on the first page; later pages add nothing.
+     */
+    private fun searchCustomers(search: String, page: Int, orgIds: String): ArrayList<CustomerModel> {
+        if (page > 0) return ArrayList()
+        val rows = JobCardApplication.database.getCustomersByIds(orgIds)
+        if (StringUtils.isEmpty(search)) return rows
+        return rows.filterTo(ArrayList()) { it.customerName?.contains(search, ignoreCase = true) == true }
     }
 
     private fun buildShareText(index: Int, isLine: Boolean): String {
@@ -304,8 +342,8 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             isRefresh = refreshValue[0]!!
             // An empty custOrgIds skips the database and yields an empty list. Duplicate org ids
             // are then collapsed.
-            val customers = if (!StringUtils.isEmpty(custOrgIds)) JobCardApplication.database.searchCustomers(searchText, page, custOrgIds) else ArrayList()
-            val custArrayList = customers.distinctCustomersByOrgId()
+            val customers = if (!StringUtils.isEmpty(custOrgIds)) searchCustomers(searchText, page, custOrgIds) else ArrayList()
+            val custArrayList = distinctCustomersByOrgId(customers)
 
             // Each customer takes link, is_expired and status from the first entry whose
             // customer_org_id matches. A missing is_expired or status becomes 0, and a missing
@@ -330,7 +368,7 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
             return custArrayList
         }
 
-        override fun onPostExecute(customers: ArrayList<CustomerModel>?) {
+        override fun onPostExecute(customers: ArrayList<CustomerModel>) {
             super.onPostExecute(customers)
             // The first result creates the adapter over customerList itself. A refresh empties
             // both and refills them. An appended page reassigns customerList from the adapter so
@@ -344,7 +382,7 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                 customerAdapter!!.setEnableLoadMore(true)
             } else if (isRefresh) {
                 // -1 drops any selected position before the list is replaced.
-                customerAdapter?.setSelectedPosition(-1)
+                customerAdapter?.refresh(-1)
                 customerAdapter?.data?.clear()
                 customerList.clear()
 
@@ -431,13 +469,13 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         params.addProperty("agent_org_id", "")
 
         ApiClient.enqueue("shareHistory", JobCardApplication.getApiClient().changeOrderLinkStatusApi(
-            AppUtils.getRandomNumber(),
+            AppUtils.getUdid(),
             PrefsStore.getString(
                 "key_auth_token"
             ),
             params
-        ), object : ApiCallback() {
-            override fun onResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
+        ), object : ApiCallback {
+            override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 showProgress(false)
                 if (errorResponse != null) {
                     AppUtils.showSnackBar(
@@ -465,7 +503,7 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                         // host must be a HistoryListActivity.
                         clearSelection()
                         activity?.let {
-                            (it as HistoryListActivity).refreshData()
+                            (it as HistoryListActivity).reloadAfterDelay()
                         }
                     }
                 }
@@ -559,13 +597,13 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         params.addProperty("agent_org_id", "")
 
         ApiClient.enqueue("shareHistory", JobCardApplication.getApiClient().shareOrderLinkApi(
-            AppUtils.getRandomNumber(),
+            AppUtils.getUdid(),
             PrefsStore.getString(
                 "key_auth_token"
             ),
             params
-        ), object : ApiCallback() {
-            override fun onResult(errorResponse: ErrorResponse?, response: BaseResponse?) {
+        ), object : ApiCallback {
+            override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 showProgress(false)
                 if (errorResponse != null) {
                     AppUtils.showSnackBar(
@@ -679,5 +717,10 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    companion object {
+        /** Package of the LINE messenger app. */
+        private const val LINE_PACKAGE = "jp.naver.line.android"
     }
 }

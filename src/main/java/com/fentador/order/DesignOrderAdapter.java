@@ -86,7 +86,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
     private Boolean colorWiseEnabled = JobCardApplication.database.isSizeEnabled();
 
     private ItemCallback itemActionListener;
-    private OrderDesignPackingAdapter.QuantityListener stockListener;
+    private OrderDesignAdapter2.QuantityListener stockListener;
     private QuantityChangeListener quantityListener;
     private boolean fromOrder;
     private boolean isDirectDc;
@@ -99,7 +99,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
      * object is kept as both the shown list and the full list, so addDesign appends to the
      * caller's list.
      */
-    public DesignOrderAdapter(Context context, List<OrderDesignModel> designList, boolean fromOrder, boolean isDirectDc, OnValueChangeListener actionListener, OrderDesignPackingAdapter.QuantityListener editListener) {
+    public DesignOrderAdapter(Context context, List<OrderDesignModel> designList, boolean fromOrder, boolean isDirectDc, OnValueChangeListener actionListener, OrderDesignAdapter2.QuantityListener editListener) {
         super(R.layout.raw_order_design_direct_dc, designList);
         List<OrderDesignModel> matchedDesignList = new ArrayList<>();
         this.designList = designList;
@@ -324,7 +324,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
             holder.setGone(R.id.img_copy_quantity, false);
 
         holder.addOnClickListener(R.id.img_notes);
-        imgNotes.setColorFilter(a.a(activityContext, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
+        imgNotes.setColorFilter(ContextCompat.getColor(activityContext, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
         holder.setText(R.id.txt_total_color, model.getTotalPackagedQuantity() > 0 ? TextUtils.concat(AppUtils.buildColoredSpan(activityContext, activityContext.getString(R.string.total) + ": ", R.color.sub_text_color, regularFont)
                 , AppUtils.buildColoredSpan(activityContext, AppUtils.formatDecimalTwo(model.getTotalPackagedQuantity()), R.color.detail_text_color, semiBoldFont)) : "");
         // In read-only mode every bind takes listingType from its model and overrides any value
@@ -388,7 +388,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     adapter.setEditListener(stockListener);
                     rvOrderNoSizeNoColor.setAdapter(adapter);
 
-                    adapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
+                    adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_no_order:
                                 if (adapter1.getData().get(position) instanceof ColorExpandableItem) {
@@ -479,7 +479,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     adapter.setSplitAllowed(taxInvoiceCreated);
                     rvOrderNoSizeTwo.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     rvOrderNoSizeTwo.setAdapter(adapter);
-                    adapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
+                    adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_no_order:
                                 if (adapter12.getData().get(position) instanceof ColorExpandableItem) {
@@ -536,8 +536,8 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 imgSize.setVisibility(View.VISIBLE);
                 // An empty image URL is passed as "http" rather than as an empty string. The
                 // default catalogue drawable is given to the loader in the same chain.
-                GlideHelper.with(activityContext).a_5(StringUtils.isNullOrEmpty(model.getImgUrl()) ? "http" : model.getImgUrl()).b(R.drawable.ic_design_catalog_default).a(R.drawable.ic_design_catalog_default)
-                        .b_4().a(imgSize);
+                GlideHelper.with(activityContext).load(StringUtils.isNullOrEmpty(model.getImgUrl()) ? "http" : model.getImgUrl()).placeholder(R.drawable.ic_design_catalog_default).error(R.drawable.ic_design_catalog_default)
+                        .dontAnimate().into(imgSize);
 
                 imgSize.setOnClickListener(v -> {
                     // In this display the slider opens only when the design has an image URL, and
@@ -573,8 +573,8 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     holder.setGone(R.id.btn_add_color_without_order, false);
                 else
                     holder.setVisible(R.id.btn_add_color_without_order, false);
-                GlideHelper.with(activityContext).a_5(StringUtils.isNullOrEmpty(model.getImgUrl()) ? "http" : model.getImgUrl()).b(R.drawable.ic_design_catalog_default).a(R.drawable.ic_design_catalog_default)
-                        .b_4().a(imgDesignSize);
+                GlideHelper.with(activityContext).load(StringUtils.isNullOrEmpty(model.getImgUrl()) ? "http" : model.getImgUrl()).placeholder(R.drawable.ic_design_catalog_default).error(R.drawable.ic_design_catalog_default)
+                        .dontAnimate().into(imgDesignSize);
 
                 // In this display the slider always opens, with the model's whole image list.
                 imgDesignSize.setOnClickListener(v -> {
@@ -677,16 +677,16 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                         adapter.setSplitAllowed(taxInvoiceCreated);
                         rvOrderNoSizeThree.setAdapter(adapter);
                         Logger.logErrorTrace("list = COLORANDSIZEBOTH");
-                        adapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
+                        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter12, view, position) -> {
                             switch (view.getId()) {
                                 case R.id.img_copy_no_order:
-                                    itemActionListener.onCopyItem(holder.getLayoutPosition(), position, -1);
+                                    itemActionListener.onItemRangeMoved(holder.getLayoutPosition(), position, -1);
                                     break;
                                 case R.id.img_delete:
                                     packingActionListener.onValueChanged(holder.getLayoutPosition(), position, 0, 1);
                                     break;
                                 case R.id.lnr_add_size:
-                                    itemActionListener.onAddSize(holder.getLayoutPosition(), position);
+                                    itemActionListener.onItemMoved(holder.getLayoutPosition(), position);
                                     break;
                             }
                         });

@@ -232,11 +232,11 @@ class HistoryListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListen
                 }
                 1 -> {
                     val tF = f as AgentShareFragment
-                    tF.setAgentOrgIds(agentIds)
+                    tF.agentOrgIds = agentIds
                     tF.setMultiSelectable(agentActive)
 
                     if (agentsJson != null) {
-                        tF.setAgentLinks(agentsJson)
+                        tF.agentLinks = agentsJson
                     }
                     btnDone.visibility = if (tF.isSelectionEnabled()) VISIBLE else GONE
                     btnShare.visibility = if (tF.isSelectionEnabled()) VISIBLE else GONE
@@ -649,10 +649,10 @@ class HistoryListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListen
                 val aF = f as AgentShareFragment
                 if (!StringUtils.isEmpty(agentIds)) {
                     if (agentsJson != null) {
-                        aF.setAgentOrgIds(agentIds)
+                        aF.agentOrgIds = agentIds
                     }
                     aF.setMultiSelectable(agentActive)
-                    aF.setAgentLinks(agentsJson)
+                    aF.agentLinks = agentsJson
 
                     aF.loadAgents("", true)
                 }

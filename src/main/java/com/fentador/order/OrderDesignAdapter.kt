@@ -549,8 +549,8 @@ class OrderDesignAdapter(
                     false
                 )
                 // totalsListener must be set before any viewType 1 row is bound, or this throws.
-                colorAdapter.editListener = totalsListener!!
-                colorAdapter.editDisabled = this.readOnly
+                colorAdapter.setEditListener(totalsListener!!)
+                colorAdapter.isEditDisabled = this.readOnly
                 helper.setGone(R.id.img_line_transfer, this.lineTransferVisible)
                 if ((this.colorMode || this.listingType == 2) && designModel.colorList.isNotEmpty() && designModel.colorList.size > 0) {
                     // A colorList with one NO_COLOR_ID entry is shown like a design without
@@ -578,12 +578,12 @@ class OrderDesignAdapter(
                             R.id.txt_total_color_size,
                             (this.colorMode || this.listingType == 2) && editable && designModel.totalSizeQuantity > 0 && designModel.colorList.size >= 1
                         )
-                        colorAdapter.arrowVisible = showSizeDetails
-                        colorAdapter.fromColorEnabled = dealerTermVisible
-                        colorAdapter.copyEnabled = designModel.colorList.size > 1
-                        colorAdapter.priceHidden = priceHidden
-                        colorAdapter.setInputLocked(settleActive)
-                        colorAdapter.setCompleted(viewOnly)
+                        colorAdapter.isArrowVisible = showSizeDetails
+                        colorAdapter.isFromColorEnabled = dealerTermVisible
+                        colorAdapter.isCopyEnabled = designModel.colorList.size > 1
+                        colorAdapter.isPriceHidden = priceHidden
+                        colorAdapter.isInputLocked = settleActive
+                        colorAdapter.isCompleted = viewOnly
                         listColor.adapter = colorAdapter
                     }
                 } else {
@@ -653,8 +653,8 @@ class OrderDesignAdapter(
                     mContext!!.startActivity(intent)
                 }
 
-                helper.setText(R.id.edt_qty_color, helper.layoutPosition as Any)
-                helper.setText(R.id.edt_price, helper.layoutPosition as Any)
+                helper.setTag(R.id.edt_qty_color, helper.layoutPosition as Any)
+                helper.setTag(R.id.edt_price, helper.layoutPosition as Any)
                 // Quantity text is written only for editable rows; zero or less shows an empty
                 // field rather than 0.
                 if (editable) helper.setText(
@@ -797,7 +797,7 @@ class OrderDesignAdapter(
                     mContext!!.startActivity(intent)
                 }
                 helper.setGone(R.id.ll_design_size, true)
-                helper.setText(R.id.edt_tax, helper.layoutPosition as Any)
+                helper.setTag(R.id.edt_tax, helper.layoutPosition as Any)
                 // Only the SGST rate is shown. OrderFieldWatcher writes the entered value into
                 // both SGST and CGST, so the two rates always change together.
                 helper.setText(
@@ -852,12 +852,12 @@ class OrderDesignAdapter(
                     val colorAdapter: ColorWiseOrderAdapter
                     if (designModel.colorList != null && designModel.colorList.size > 0) {
                         colorAdapter = ColorWiseOrderAdapter(mContext, helper.layoutPosition, designModel.colorList, true, false)
-                        colorAdapter.editListener = totalsListener!!
-                        colorAdapter.priceHidden = priceHidden
-                        colorAdapter.setInputLocked(settleActive)
-                        colorAdapter.editDisabled = readOnly
-                        colorAdapter.arrowVisible = showSizeDetails
-                        colorAdapter.fromColorEnabled = dealerTermVisible
+                        colorAdapter.setEditListener(totalsListener!!)
+                        colorAdapter.isPriceHidden = priceHidden
+                        colorAdapter.isInputLocked = settleActive
+                        colorAdapter.isEditDisabled = readOnly
+                        colorAdapter.isArrowVisible = showSizeDetails
+                        colorAdapter.isFromColorEnabled = dealerTermVisible
                         colorAdapter.configure(
                             false, copyLayoutMode, false, packedQtyVisible, viewOnly,
                             helper.layoutPosition, editable, imageShareEnabled
@@ -866,12 +866,12 @@ class OrderDesignAdapter(
                         colorAdapter = ColorWiseOrderAdapter(
                             mContext, helper.layoutPosition, ArrayList<ColorExpandableItem>(), true, false
                         )
-                        colorAdapter.editListener = totalsListener!!
-                        colorAdapter.priceHidden = priceHidden
-                        colorAdapter.arrowVisible = showSizeDetails
-                        colorAdapter.editDisabled = readOnly
-                        colorAdapter.setInputLocked(settleActive)
-                        colorAdapter.fromColorEnabled = dealerTermVisible
+                        colorAdapter.setEditListener(totalsListener!!)
+                        colorAdapter.isPriceHidden = priceHidden
+                        colorAdapter.isArrowVisible = showSizeDetails
+                        colorAdapter.isEditDisabled = readOnly
+                        colorAdapter.isInputLocked = settleActive
+                        colorAdapter.isFromColorEnabled = dealerTermVisible
                         colorAdapter.configure(
                             false, copyLayoutMode, false, packedQtyVisible, viewOnly,
                             helper.layoutPosition, editable, imageShareEnabled
@@ -879,14 +879,14 @@ class OrderDesignAdapter(
                     }
                     // actionListener must be set before a row with a color-wise list is bound, or
                     // this throws.
-                    colorAdapter.itemCallback = actionListener!!
+                    colorAdapter.setColorDeleteListener(actionListener!!)
                     rvSize.adapter = colorAdapter
                     colorAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                             when (view.id) {
-                                R.id.img_copy_header -> actionListener!!.onCopyHeader(helper.layoutPosition, false)
+                                R.id.img_copy_header -> actionListener!!.onItemToggled(helper.layoutPosition, false)
                                 R.id.img_delete -> actionListener!!.onItemRangeUpdated(helper.layoutPosition, position, position)
-                                R.id.lnr_add_size -> actionListener!!.onAddSize(helper.layoutPosition, position)
+                                R.id.lnr_add_size -> actionListener!!.onItemMoved(helper.layoutPosition, position)
                                 R.id.txt_color_name -> if (mContext is StockTransferActivity) (mContext as StockTransferActivity).openColorSelection(
                                     helper.layoutPosition, position
                                 )
@@ -946,7 +946,7 @@ class OrderDesignAdapter(
                 totalsListener
             )
             sizeAdapter.setSelectedPosition(helper.layoutPosition)
-            sizeAdapter.highlighted = editable
+            sizeAdapter.setHighlighted(editable)
             sizeAdapter.setHideDetails(priceHidden)
             sizeAdapter.setCopyEnabled(imageShareEnabled)
             sizeAdapter.setHasSubSizes(showSizeDetails)
@@ -966,7 +966,7 @@ class OrderDesignAdapter(
                 totalsListener
             )
             sizeAdapter.setSelectedPosition(helper.layoutPosition)
-            sizeAdapter.highlighted = editable
+            sizeAdapter.setHighlighted(editable)
             sizeAdapter.setHideDetails(priceHidden)
             sizeAdapter.setCopyEnabled(imageShareEnabled)
             sizeAdapter.setReadOnly(readOnly)
@@ -1088,7 +1088,7 @@ class OrderDesignAdapter(
                         // and the new one added below. Example: 5 changed to 8 sends -5 and then
                         // +8, a net change of +3. Both calls happen only while the cursor is
                         // visible, which bind ties to editable.
-                        val oldQty = -f().get(position).quantity
+                        val oldQty = -data.get(position).quantity
                         totalsListener!!.updateTotalQuantity(oldQty)
                     }
                     if (editText.text.toString().trim { it <= ' ' }.isNotEmpty()) {

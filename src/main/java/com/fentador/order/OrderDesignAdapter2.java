@@ -244,8 +244,8 @@ public class OrderDesignAdapter2 extends
         holder.setText(R.id.txt_notif_count, "" + model.getNoteCount());
         holder.setGone(R.id.txt_notif_count, (model.getNoteCount() != 0 && showNoteCount));
         holder.addOnClickListener(R.id.img_delete);
-        holder.c(R.id.btn_decrease_size_qnty);
-        holder.c(R.id.btn_increase_size_qnty);
+        holder.addOnClickListener(R.id.btn_decrease_size_qnty);
+        holder.addOnClickListener(R.id.btn_increase_size_qnty);
         holder.addOnClickListener(R.id.img_edit);
         holder.addOnClickListener(R.id.img_copy_quantity);
         holder.addOnClickListener(R.id.img_copy_size);
@@ -253,7 +253,7 @@ public class OrderDesignAdapter2 extends
         holder.addOnClickListener(R.id.btn_add_size_order);
         holder.addOnClickListener(R.id.lnr_add_size_order);
         holder.addOnClickListener(R.id.btn_add_piece);
-        holder.c(R.id.btn_add_piece_order);
+        holder.addOnClickListener(R.id.btn_add_piece_order);
         holder.addOnClickListener(R.id.btn_piece_edit_size_data);
         holder.addOnClickListener(R.id.txt_ordernote);
         holder.setText(R.id.txt_ordernote, context.getString(R.string.order_note) + ": " + model.getOrderNoteCount());
@@ -284,7 +284,7 @@ public class OrderDesignAdapter2 extends
         imgNotes.setColorFilter(ContextCompat.getColor(context, R.color.setting_icon_color), PorterDuff.Mode.SRC_ATOP);
         holder.addOnClickListener(R.id.img_notes);
         holder.addOnClickListener(R.id.img_add_taka);
-        holder.c(R.id.edt_taka_data_order);
+        holder.addOnClickListener(R.id.edt_taka_data_order);
         holder.addOnClickListener(R.id.txt_taka_data);
         holder.setGone(R.id.lnr_taka, (isFabricUser && PrefsStore.getBoolean2("key_is_fabric_user", false)) || !StringUtils.isEmpty(model.getBreakQuantity()));
 
@@ -395,12 +395,12 @@ public class OrderDesignAdapter2 extends
         GlideHelper
                 .with(context)
                 .load(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
-                .b(R.drawable.ic_design_catalog_default)
-                .a(R.drawable.ic_design_catalog_default)
-                .b_4()
-                .a(imgDesign);
+                .placeholder(R.drawable.ic_design_catalog_default)
+                .error(R.drawable.ic_design_catalog_default)
+                .dontAnimate()
+                .into(imgDesign);
 
-        holder.c(R.id.btn_decrease_size_qnty, orderCallback != null);
+        holder.setGone(R.id.btn_decrease_size_qnty, orderCallback != null);
         // layoutMode 1 binds the layout without sizes (the else branch) and 2 binds the size
         // layout. Any other value binds only the common header set above.
         if (layoutMode != 1) {
@@ -411,10 +411,10 @@ public class OrderDesignAdapter2 extends
                 GlideHelper
                         .with(context)
                         .load(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
-                        .b(R.drawable.ic_design_catalog_default)
-                        .a(R.drawable.ic_design_catalog_default)
-                        .b_4()
-                        .a(imgDesign);
+                        .placeholder(R.drawable.ic_design_catalog_default)
+                        .error(R.drawable.ic_design_catalog_default)
+                        .dontAnimate()
+                        .into(imgDesign);
                 imgDesign.setOnClickListener(view -> {
                     Intent intent = new Intent(context, ImageSliderActivity.class);
                     if (hasImageList) {
@@ -431,10 +431,10 @@ public class OrderDesignAdapter2 extends
                     intent.putExtra("extra_design_id", model.getDesignId());
                     context.startActivity(intent);
                 });
-                holder.c(R.id.btn_add_size_order_piece, true);
+                holder.setGone(R.id.btn_add_size_order_piece, true);
                 holder.setGone(R.id.btn_add_piece, false);
-                holder.c(R.id.lnr_piece_size, showDealerCode);
-                holder.c(R.id.input_dealer_code_size, showDealerCode);
+                holder.setGone(R.id.lnr_piece_size, showDealerCode);
+                holder.setGone(R.id.input_dealer_code_size, showDealerCode);
 
                 // Watchers pile up on the same EditText across binds. The tag set here is what
                 // makes the watchers created for earlier rows ignore edits made to this one.
@@ -495,8 +495,8 @@ public class OrderDesignAdapter2 extends
                 DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtTax, holder.getLayoutPosition());
                 edtTax.addTextChangedListener(textWatcher1);
 
-                RecyclerView rvSize = holder.d(R.id.rc_size);
-                RecyclerView rvPiece = holder.d(R.id.rv_piece_data);
+                RecyclerView rvSize = holder.getView(R.id.rc_size);
+                RecyclerView rvPiece = holder.getView(R.id.rv_piece_data);
                 rvPiece.setVisibility(showDealerCode ? View.VISIBLE : View.GONE);
 
                 rvSize.setNestedScrollingEnabled(false);
@@ -530,7 +530,7 @@ public class OrderDesignAdapter2 extends
                     // The add-piece button appears only when the piece list is hidden, which here
                     // means showDealerCode is off.
                     holder.setGone(R.id.btn_add_piece, rvPiece.getVisibility() == View.GONE);
-                    holder.c(R.id.input_dealer_code_size, showDealerCode);
+                    holder.setGone(R.id.input_dealer_code_size, showDealerCode);
                     holder.setGone(R.id.btn_add_size_order, (model.getSizeModelData() != null && model.getSizeModelData().size() == 0));
 
                     SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, model.getPieceSizeModelData(), isFabricUser(), sizeDisplayMode);
@@ -538,18 +538,18 @@ public class OrderDesignAdapter2 extends
                     sizeInwardAdapter.setTypeVisible(true);
 
                     holder.setGone(R.id.txt_piece, rvPiece.getVisibility() == View.VISIBLE);
-                    holder.c(R.id.img_line_piece_hdr, rvPiece.getVisibility() == View.VISIBLE);
-                    holder.c(R.id.img_line_piece_btm, rvPiece.getVisibility() == View.VISIBLE);
-                    holder.c(R.id.lnr_piece_details, rvPiece.getVisibility() == View.VISIBLE);
+                    holder.setGone(R.id.img_line_piece_hdr, rvPiece.getVisibility() == View.VISIBLE);
+                    holder.setGone(R.id.img_line_piece_btm, rvPiece.getVisibility() == View.VISIBLE);
+                    holder.setGone(R.id.lnr_piece_details, rvPiece.getVisibility() == View.VISIBLE);
 
                 } else {
 
                     SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, new ArrayList<>(), isFabricUser(), selectedPosition);
                     rvPiece.setAdapter(sizeInwardAdapter);
-                    holder.c(R.id.lnr_piece_details, false);
+                    holder.setGone(R.id.lnr_piece_details, false);
                     holder.setGone(R.id.btn_piece_edit_size, false);
                     holder.setGone(R.id.btn_add_piece, false);
-                    holder.c(R.id.input_dealer_code_size, showDealerCode);
+                    holder.setGone(R.id.input_dealer_code_size, showDealerCode);
                     rvPiece.setVisibility(View.GONE);
                 }
             }
@@ -567,16 +567,16 @@ public class OrderDesignAdapter2 extends
             imgDesign1.setVisibility(View.VISIBLE);
 
             holder.setGone(R.id.rv_order_listing_without_size, false);
-            holder.c(R.id.btn_add_color_order, true);
+            holder.setGone(R.id.btn_add_color_order, true);
             holder.setGone(R.id.header_color_size, false);
 
             GlideHelper
                     .with(context)
                     .load(StringUtils.isEmpty(model.getImgUrl()) ? "http" : model.getImgUrl())
-                    .b(R.drawable.ic_design_catalog_default)
-                    .a(R.drawable.ic_design_catalog_default)
-                    .b_4()
-                    .a(imgDesign1);
+                    .placeholder(R.drawable.ic_design_catalog_default)
+                    .error(R.drawable.ic_design_catalog_default)
+                    .dontAnimate()
+                    .into(imgDesign1);
 
             imgDesign1.setOnClickListener(view -> {
 
@@ -615,13 +615,13 @@ public class OrderDesignAdapter2 extends
                 context.startActivity(intent);
             });
 
-            holder.a(R.id.edt_quantity_without_size, Integer.valueOf(holder.getLayoutPosition()));
+            holder.setText(R.id.edt_quantity_without_size, Integer.valueOf(holder.getLayoutPosition()));
 
             if (isSalesOrder) {
 
                 // In a sales order the quantity is shown as entered and left empty when it is not
                 // positive.
-                holder.a(R.id.edt_quantity_without_size, model.getQuantity() > 0 ? AppUtils.formatDecimalTwo(model.getQuantity()) : "");
+                holder.setText(R.id.edt_quantity_without_size, model.getQuantity() > 0 ? AppUtils.formatDecimalTwo(model.getQuantity()) : "");
 
             } else {
 
@@ -633,11 +633,11 @@ public class OrderDesignAdapter2 extends
                     model.setQuantity(model.getPackedQuantity());
                 }
 
-                holder.a(R.id.edt_quantity_without_size, model.getQuantity() > 0 ? AppUtils.formatDecimalTwo(model.getPackedQuantity()) + "/" + AppUtils.formatDecimalTwo(model.getQuantity()) : "");
+                holder.setText(R.id.edt_quantity_without_size, model.getQuantity() > 0 ? AppUtils.formatDecimalTwo(model.getPackedQuantity()) + "/" + AppUtils.formatDecimalTwo(model.getQuantity()) : "");
 
             }
 
-            EditText edtQnty = holder.d(R.id.edt_quantity_without_size);
+            EditText edtQnty = holder.getView(R.id.edt_quantity_without_size);
             // The quantity field is only editable in sales orders. The watcher's total updates
             // depend on the cursor state set here.
             edtQnty.setFocusableInTouchMode(isSalesOrder);
@@ -673,7 +673,7 @@ public class OrderDesignAdapter2 extends
                 holder.setText(R.id.edt_dealer_code, StringUtils.isEmpty(model.getDealerTerm()) ? "" : model.getDealerTerm());
             }
 
-            EditText edtTax = holder.d(R.id.edt_tax_cgst);
+            EditText edtTax = holder.getView(R.id.edt_tax_cgst);
             edtTax.setVisibility(taxVisible ? View.VISIBLE : View.GONE);
 
             edtTax.setTag(holder.getLayoutPosition());
@@ -683,12 +683,12 @@ public class OrderDesignAdapter2 extends
             DesignTextWatcher textWatcher1 = new DesignTextWatcher(edtTax, holder.getLayoutPosition());
             edtTax.addTextChangedListener(textWatcher1);
 
-            TextInputLayout textInputLayoutGstTax = holder.d(R.id.input_gst_tax);
-            holder.c(R.id.input_gst_tax, taxVisible);
-            holder.c(R.id.txt_total_gst_order_no_size, taxVisible);
-            holder.c(R.id.img_gst_line, taxVisible);
+            TextInputLayout textInputLayoutGstTax = holder.getView(R.id.input_gst_tax);
+            holder.setGone(R.id.input_gst_tax, taxVisible);
+            holder.setGone(R.id.txt_total_gst_order_no_size, taxVisible);
+            holder.setGone(R.id.img_gst_line, taxVisible);
 
-            holder.a(R.id.txt_total_gst_order_no_size,
+            holder.setText(R.id.txt_total_gst_order_no_size,
 
                     model.getTotalGST() > 0
 
@@ -737,7 +737,7 @@ public class OrderDesignAdapter2 extends
                 edtQnty.setEnabled(true);
             }
 
-            TextInputLayout textInputLayoutQnty = holder.d(R.id.input_quantity_without_size);
+            TextInputLayout textInputLayoutQnty = holder.getView(R.id.input_quantity_without_size);
 
             // DC designs hide the quantity field entirely.
             textInputLayoutQnty.setVisibility(model.isDC() ? View.GONE : View.VISIBLE);
@@ -762,7 +762,7 @@ public class OrderDesignAdapter2 extends
                 textInputLayoutQnty.setHint(context.getResources().getString(R.string.quantity_title));
             }
 
-            RecyclerView rvPiece = holder.d(R.id.rv_piece_data_size);
+            RecyclerView rvPiece = holder.getView(R.id.rv_piece_data_size);
             rvPiece.setVisibility(showDealerCode ? View.VISIBLE : View.GONE);
             rvPiece.setLayoutManager(new LinearLayoutManager(context));
             rvPiece.setNestedScrollingEnabled(false);
@@ -771,17 +771,17 @@ public class OrderDesignAdapter2 extends
             // one or more.
             if (model.getPieceSizeModelData() != null && model.getPieceSizeModelData().size() > 1) {
 
-                holder.c(R.id.btn_add_piece_order, false);
+                holder.setGone(R.id.btn_add_piece_order, false);
                 holder.setGone(R.id.btn_add_size_order, false);
                 SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, model.getPieceSizeModelData(), isFabricUser(), sizeDisplayMode);
                 rvPiece.setAdapter(sizeInwardAdapter);
-                holder.c(R.id.lnr_piece_details_size, model.getPieceSizeModelData().size() > 1);
+                holder.setGone(R.id.lnr_piece_details_size, model.getPieceSizeModelData().size() > 1);
             } else {
 
                 SizeInwardAdapter sizeInwardAdapter = new SizeInwardAdapter(context, new ArrayList<>(), isFabricUser(), selectedPosition);
                 rvPiece.setAdapter(sizeInwardAdapter);
-                holder.c(R.id.lnr_piece_details_size, false);
-                holder.c(R.id.btn_add_piece_order, false);
+                holder.setGone(R.id.lnr_piece_details_size, false);
+                holder.setGone(R.id.btn_add_piece_order, false);
                 rvPiece.setVisibility(View.GONE);
                 holder.setGone(R.id.btn_piece_edit_size, false);
             }
@@ -872,9 +872,9 @@ public class OrderDesignAdapter2 extends
 
             rcSizeData.setVisibility(View.VISIBLE);
             holder.setGone(R.id.img_edit, !isSalesOrder && !isFabricUser);
-            holder.c(R.id.btn_increase_size_qnty, false);
+            holder.setGone(R.id.btn_increase_size_qnty, false);
             holder.setGone(R.id.btn_add_size_order, (isSalesOrder || isFabricUser));
-            holder.c(R.id.btn_increase_size_qnty, false);
+            holder.setGone(R.id.btn_increase_size_qnty, false);
         } else {
 
             holder.setGone(R.id.btn_add_size_order, (showTotalStock || showDealerCode));

@@ -112,7 +112,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     @BindView(R.id.imgDownArrow)
     LinearLayout imgDownArrow;
 
-    @BindView(R.id.relOfficeFilter)
+    @BindView(R.id.rel_office_filter)
     RelativeLayout relOfficeFilter;
     @BindView(R.id.relVideo)
     public RelativeLayout relVideo;
@@ -984,9 +984,9 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_excel_print_options);
         final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
-        dateRangeEditText = dialog.findViewById(R.id.edtOffice);
-        TextInputLayout textInputLayout = dialog.findViewById(R.id.textInputLayout);
-        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        dateRangeEditText = dialog.findViewById(R.id.txtDateRange);
+        TextInputLayout textInputLayout = dialog.findViewById(R.id.inputToSelectTill);
+        Button btnConfirm = dialog.findViewById(R.id.btnSubmit);
         Button btnCancel = dialog.findViewById(R.id.btnCancel);
         final AppCompatImageView imgClose = dialog.findViewById(R.id.imgClose);
         dialog.show();

@@ -469,7 +469,7 @@ public class OrderListFragment extends Fragment implements
             return;
         }
         if (!strStatus.equalsIgnoreCase(status)) {
-            adapter.setSingleSelection(false);
+            adapter.setSelectionMode(false);
             adapter.notifyDataSetChanged();
         }
     }
@@ -570,7 +570,7 @@ public class OrderListFragment extends Fragment implements
                 ((OrderModel) adapter.getData().get(i)).setCheck(false);
             }
             selectionMode = false;
-            adapter.setSelectionEnabled(false);
+            adapter.setSelectionMode(false);
         }
         updateBottomBar(true);
         checkedOrders = new ArrayList<>();
@@ -721,14 +721,14 @@ public class OrderListFragment extends Fragment implements
         // always falls through to opening.
         if ((showOnly || isChecked || directDeliveryChallan) && !isDesignReport) {
             if (showOnly) {
-                this.adapter.setSingleSelection(false);
+                this.adapter.setSelectionMode(false);
                 if (((((OrderModel) this.adapter.getData().get(position)).isCheck()))) {
                     ((OrderModel) this.adapter.getData().get(position)).setCheck(false);
                 } else {
                     ((OrderModel) this.adapter.getData().get(position)).setCheck(true);
                 }
             } else if (isChecked || directDeliveryChallan) {
-                this.adapter.setSingleSelection(true);
+                this.adapter.setSelectionMode(true);
             }
             selectedPosition = position;
             this.adapter.setSelectedPosition(selectedPosition);

@@ -170,7 +170,7 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
 
                 // Copy taps go straight to the activity, so this adapter must be created from
                 // CreateDirectPackingSlipActivity, or this cast throws.
-                colorPakingSlipAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, subPosition) -> {
+                colorPakingSlipAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, subPosition) -> {
                     if (view.getId() == R.id.img_copy_no_order) {
                         ((CreateDirectPackingSlipActivity) context).onCopyColorClick(helper.getLayoutPosition(), subPosition);
                     }
@@ -205,7 +205,7 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
             noorderColorAdapter.setSplitAllowed(dispatched);
             noorderColorAdapter.setReadOnly(readOnly);
             rvNoOrder.setAdapter(noorderColorAdapter);
-            noorderColorAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, subPosition) -> {
+            noorderColorAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, subPosition) -> {
                 switch (view.getId()) {
                     case R.id.img_delete:
                         materialListener.onPairValueRemoved(helper.getLayoutPosition(),subPosition,0,context.getString(R.string.materials),  materialExpandableItem.getMaterial().getColorName());

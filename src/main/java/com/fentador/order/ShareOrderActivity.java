@@ -132,7 +132,6 @@ import android.os.AsyncTask;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import java.math.BigDecimal;
-import com.fentador.jobslip.preview.DesignDataHelper;
 import com.fentador.model.PackingSlipModel;
 
 import android.graphics.Bitmap;
@@ -361,7 +360,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // Reached once every image has been handled. The progress dialog is closed and the
             // save is recorded before the success message is shown.
             showProgress(false);
-            onOrderSaved();
+            AppUtils.syncIfNeeded(atcTransportName.getText().toString(), this);
             AppUtils.showMessage(this, lnrMain, getString(R.string.success_save), "", 2, null, false);
             // The packing slip screen opens 300 ms after the message is posted, on the main
             // thread's Handler.
@@ -483,14 +482,14 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private void updateTotalDesign() {
         // When the list becomes empty, only the label is hidden and relTotalItem keeps its
         // visibility. Totals are recomputed in both cases.
-        if (designAdapter.x().size() > 0) {
+        if (designAdapter.getData().size() > 0) {
             txtTotalDesign.setVisibility(0);
-            txtTotalDesign.setText(getString(R.string.total_design_qty) + " " + designAdapter.x().size());
+            txtTotalDesign.setText(getString(R.string.total_design_qty) + " " + designAdapter.getData().size());
             relTotalItem.setVisibility(0);
-        } else if (designAdapter.x().size() == 0) {
+        } else if (designAdapter.getData().size() == 0) {
             txtTotalDesign.setVisibility(8);
         }
-        updateOrderTotals();
+        refreshTotals();
     }
 
     private void openColorList() {
@@ -952,7 +951,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     Logger.logErrorTrace("ISFROM PACKING SLIP - No ");
                     // The event label follows the button text, so an order loaded for update is
                     // tracked apart from a new one.
-                    trackEvent("Sales_Order", (btnSave.getText().toString().equalsIgnoreCase(getString(R.string.update)) ? "Update Order" : "Create New"));
+                    logAnalyticsEvent("Sales_Order", (btnSave.getText().toString().equalsIgnoreCase(getString(R.string.update)) ? "Update Order" : "Create New"));
 
                     ApiClient.enqueue(
                             "addOrder",
@@ -1040,6 +1039,26 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
      * Acts only in copy mode. It marks the data changed, hides delete, share, packing, settle and
      * pending controls, and clears the comment, so the copy is saved as a new sales order.
      */
+    /**
+     * Locks the order form: the header fields stop taking input and the manual number, print,
+     * office and settle controls are hidden (as in the other order screens).
+     */
+    private void disableEditing() {
+        invalidateOptionsMenu();
+        edtAgentName.setEnabled(false);
+        edtCustomerName.setEnabled(false);
+        edtDate.setEnabled(false);
+        edtExpectedDate.setEnabled(false);
+        edtLrNo.setEnabled(false);
+        edtComment.setEnabled(false);
+        atcTransportName.setEnabled(false);
+        edtDiscount.setEnabled(false);
+        lnrManualOrderNo.setVisibility(View.GONE);
+        txt_print.setVisibility(View.GONE);
+        sp_org.setVisibility(View.GONE);
+        btnSettle.setVisibility(View.GONE);
+    }
+
     private void setReadOnlyMode() {
         if (isCopyMode) {
             isDataChanged = true;
@@ -1466,11 +1485,11 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         materialAdapter = new RawMaterialAdapter(this, materialItems, this);
 
         materialAdapter.setShowTotalStock(true);
-        materialAdapter.setExpandedMode(false);
+        materialAdapter.setInwardMode(false);
         materialAdapter.setPurchaseOrder(true);
         materialAdapter.setShowNotes(true);
         materialAdapter.setFromBusinessConnection(hasListingType);
-        materialAdapter.setCompactMode(isAdjusted | isCopyMode);
+        materialAdapter.setShowEditButton(isAdjusted | isCopyMode);
         designAdapter.setPackedQtyVisible(AppUtils.hasUserRight("salesorder","can_edit") || AppUtils.hasUserRight("salesorder","can_add"));
 
         // This reads isCompleted after the branches, because the serialized-model branch can
@@ -1842,7 +1861,6 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
     private boolean isProcessed;
     private JsonArray paramList;
-    private OrderHelper orderHelper;
     private ArrayList<UnitsMaster> unitList;
     private String baleNumber2 = "";
 
@@ -2125,7 +2143,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             designList = designAdapter.getData();
                             // Totals are recomputed after the design list changes so the summary
                             // matches the rows.
-                            updateDesignTotal();
+                            updateTotalDesign();
                             updateTotalQuantity(designList);
                         }
                     }
@@ -2202,10 +2220,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             if (materialAdapter == null) {
                                 materialAdapter = new RawMaterialAdapter(this, materialItems, this);
                                 materialAdapter.setShowTotalStock(true);
-                                materialAdapter.setExpandedMode(false);
+                                materialAdapter.setInwardMode(false);
                                 materialAdapter.setPurchaseOrder(true);
                                 materialAdapter.setShowNotes(true);
-                                materialAdapter.setCompactMode(isAdjusted | isCopyMode);
+                                materialAdapter.setShowEditButton(isAdjusted | isCopyMode);
                                 materialAdapter.setShowRemove(AppUtils.hasUserRight("salesorder", "can_edit") || AppUtils.hasUserRight("salesorder", "can_add"));
                                 materialAdapter.setFromBusinessConnection(hasListingType);
                                 materialAdapter.setReadOnly(isCompleted);
@@ -2354,7 +2372,6 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         }
     }
 
-  private OrderItemAdapter itemAdapter;
   private boolean isOldOrder;
   private boolean isAllPagesLoaded;
   private boolean expectedDateMode;
@@ -2652,8 +2669,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
   public void onRightMenuClick(View v) {
     toolLayout.setVisibility(View.GONE);
     searchLayout.setVisibility(View.VISIBLE);
-    edtSearch.requestFocus();
-    AppUtils.showKeyboard(edtSearch, this);
+    searchEdit.requestFocus();
+    AppUtils.showKeyboard(searchEdit, this);
     scrollView.smoothScrollTo(0, getRelativeTop(scrollView, rvDesign));
   }
 
@@ -2725,7 +2742,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
   }
 
   public void onWatchTraingVideoClick(View view) {
-    String name = PrefsStore.getString(DatabaseSchema.TrainingVideoKeys.salesOrder, "");
+    String name = PrefsStore.getString2(DatabaseSchema.OrderTypeCodes.typeCode1, "");
     Logger.logErrorTrace(name);
     Intent intent = new Intent(ShareOrderActivity.this, TrainingVideoDialogActivity.class);
     intent.putExtra("extra_data", name);
@@ -3299,7 +3316,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             ArrayList<SettleOrderMultiItem> multipleItems = JobSlipPreviewKt.buildSettleOrderItems(settleModels);
 
             presenter = new SettleOrderMultiAdapter(this, multipleItems, isSizeWise);
-            presenter.hasListingType = hasListingType;
+            presenter.readOnly = hasListingType;
             rvSettle.setAdapter(presenter);
 
             if (presenter != null) {
@@ -3942,7 +3959,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             }
 
                             updateTotalQuantity(designList);
-                            updateDesignTotal();
+                            updateTotalDesign();
                             // deleteDesignId is cleared only after a design delete; material
                             // deletes leave it unchanged.
                             deleteDesignId = "";
@@ -3957,7 +3974,6 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         });
 
     }
-    private ShareOrderHelper shareOrderHelper;
     private boolean isInitialLoad;
     private String designIds = "";
     private String orderBy = "";
@@ -3980,7 +3996,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             if (TextHelper.isEmpty(deleteDesignId)) {
 
                                 if (isMaterial) {
-                                    materialAdapter.h(-1);
+                                    materialAdapter.setFocusedPosition(-1);
                                     // id is an int, so this removes by position. An index outside
                                     // the list throws IndexOutOfBoundsException.
                                     materialItems.remove(id);
@@ -4003,7 +4019,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                     }
 
                                     updateTotalQuantity(designList);
-                                    refreshDesignSection();
+                                    refreshTotals();
 
 
                                 }
@@ -4182,7 +4198,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         materialItem.getMaterial().setRecievedQuantity(quantity);
         materialItem.getMaterial().setBreakQuantity(breakQuantity);
         // Taka data is built last, from the material already updated above.
-        materialItem.getMaterial().setTakaData(buildTakaData(materialItem.getMaterial()));
+        materialItem.getMaterial().setTakaData(AppUtils.formatBreakQuantity(materialItem.getMaterial()));
         materialAdapter.notifyItemChanged(selectedMaterialIndex);
 
     }
@@ -4716,10 +4732,10 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     // Color-wise mode clears the size list as well as stopping its loader. Other
                     // modes only stop the loader.
                     if (isColorWise && sizeAdapter != null) {
-                        sizeAdapter.clearItems();
-                        sizeAdapter.setLoading(false);
+                        sizeAdapter.loadMoreEnd();
+                        sizeAdapter.setEnableLoadMore(false);
                     } else if (loaderHelper != null){
-                        loaderHelper.setLoading(false);
+                        loaderHelper.setEnableLoadMore(false);
                     }
 
                     // "No packing slip" shows only when online and nothing is listed yet. Offline
@@ -5076,7 +5092,6 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 getString(R.string.yes), getString(R.string.no),
                 callback, true, true);
     }
-    private PendingHelper pendingHelper;
 
     @Override
     public void onItemChildClick(int position, View childView) {
@@ -5656,8 +5671,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     private JsonArray orderJson;
     private boolean flag_order_detail;
     private BaseResponse baseResponse;
-    private ManageOrderPackingSlipAdapter manageOrderPackingSlipAdapter;
-    private ManageOrderPackingSlipListAdapter mManageOrderPackingSlipListAdapter;
+    private PackingSlipMultiAdapter manageOrderPackingSlipAdapter;
+    private PackingSlipAdapter mManageOrderPackingSlipListAdapter;
     private boolean flag_function;
     private boolean main_flag_color;
     private ArrayList<UnitsMaster> unitsList;
@@ -5677,7 +5692,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         @Override
         protected final ArrayList<OrderDesignModel> doInBackground(ArrayList<String>... params) {
 
-            return DesignDataHelper.getDesignList(flag_function, params[0], true);
+            return JobSlipPreviewKt.buildOrderDesignList(flag_function, params[0], true);
 
         }
 
@@ -5758,7 +5773,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // The totals and quantity below are computed from this list, so it must be assigned
             // after the loop and not before.
             mUpdatedAdapterData = mAdapter.getData();
-            updateDesignTotal();
+            updateTotalDesign();
             updateTotalQuantity(mUpdatedAdapterData);
             showRightMenu();
             loadItemStock(false);
@@ -5852,7 +5867,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                                 // Each color gets a gen type 3 row with the design number and
                                 // color name, followed by a gen type 1 row per size with its
                                 // quantities. A null grouping adds nothing for that design.
-                                ArrayList<SizeModel> sizeModelList = DesignDataHelper.groupSizesByColor(models);
+                                ArrayList<SizeModel> sizeModelList = JobSlipPreviewKt.groupSizesByColorWithDefault(models);
                                 if (sizeModelList != null) {
                                     for (int k = 0; k < sizeModelList.size(); k++) {
 
@@ -6025,24 +6040,24 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                 if (mManageOrderPackingSlipListAdapter == null) {
                     mManageOrderPackingSlipArrayList.addAll(packingSlipModels);
-                    mManageOrderPackingSlipListAdapter = new ManageOrderPackingSlipListAdapter(ShareOrderActivity.this,
+                    mManageOrderPackingSlipListAdapter = new PackingSlipAdapter(ShareOrderActivity.this,
                             packingSlipModels, flag_function, main_flag_color);
                     rvPackingSlip.setAdapter(mManageOrderPackingSlipListAdapter);
                 } else {
-                    mManageOrderPackingSlipListAdapter.f().clear();
-                    mManageOrderPackingSlipListAdapter.a(packingSlipModels);
-                    mManageOrderPackingSlipArrayList = (ArrayList<PackingSlipMultiItem>) mManageOrderPackingSlipListAdapter.f();
+                    mManageOrderPackingSlipListAdapter.getData().clear();
+                    mManageOrderPackingSlipListAdapter.setNewData(packingSlipModels);
+                    mManageOrderPackingSlipArrayList = (ArrayList<PackingSlipMultiItem>) mManageOrderPackingSlipListAdapter.getData();
                 }
 
             } else {
                 if (manageOrderPackingSlipAdapter == null) {
                     mManageOrderPackingSlipArrayList.addAll(packingSlipModels);
-                    manageOrderPackingSlipAdapter = new ManageOrderPackingSlipAdapter(ShareOrderActivity.this, packingSlipModels);
+                    manageOrderPackingSlipAdapter = new PackingSlipMultiAdapter(ShareOrderActivity.this, packingSlipModels);
                     rvPackingSlip.setAdapter(manageOrderPackingSlipAdapter);
                 } else {
-                    manageOrderPackingSlipAdapter.f().clear();
-                    manageOrderPackingSlipAdapter.a(packingSlipModels);
-                    mManageOrderPackingSlipArrayList = (ArrayList<PackingSlipMultiItem>) manageOrderPackingSlipAdapter.f();
+                    manageOrderPackingSlipAdapter.getData().clear();
+                    manageOrderPackingSlipAdapter.setNewData(packingSlipModels);
+                    mManageOrderPackingSlipArrayList = (ArrayList<PackingSlipMultiItem>) manageOrderPackingSlipAdapter.getData();
                 }
             }
 
@@ -6161,12 +6176,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     materialAdapter.setReadOnly(isCompleted);
                     materialAdapter.setFromBusinessConnection(hasListingType);
                     // Non-short-circuit | on booleans gives the same result as || here.
-                    materialAdapter.setCompactMode(isAdjusted | isCopyMode);
+                    materialAdapter.setShowEditButton(isAdjusted | isCopyMode);
                     rvMaterial.setAdapter(materialAdapter);
                 }
                 if (materialItems != null && materialItems.size() > 0)
                     rvMaterial.setVisibility(View.VISIBLE);
-                updateDesignTotal();
+                updateTotalDesign();
                 rvDesign.getViewTreeObserver().
                         addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -6189,9 +6204,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             invalidateOptionsMenu();
             // Orders with a listing type cannot be shared, printed or saved from this screen.
             if (hasListingType) {
-                setSharingEnabled(false);
-                setPrintingEnabled(false);
-                setSaveVisible(false);
+                setInfoVisible(false);
+                setDeleteVisible(false);
+                setShareVisible(false);
                 printPending.setVisibility(View.GONE);
                 sharePending.setVisibility(View.GONE);
             }

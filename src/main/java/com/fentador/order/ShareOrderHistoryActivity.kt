@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.fentador.BaseToolbarActivity
 import com.fentador.JobCardApplication
+import com.fentador.model.CustomerModel
 import com.fentador.R
 import com.fentador.api.ApiCallback
 import com.fentador.api.ApiClient
@@ -60,7 +61,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
         findViewById<RecyclerView>(R.id.rv_karigar).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_karigar).isNestedScrollingEnabled = false
         loadHistory(null, null, true)
-        btnRetry.setOnClickListener(object : View.OnClickListener {
+        retryButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onRetryClick()
             }
@@ -168,6 +169,26 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
 
     private fun escapeSqlLiteral(value: String): String = value.replace("'", "''")
 
+    /**
+     * The agents whose organization ids are in idList (comma separated, quoted or not), as rows of
+     * the shared-with list: name, photo and city, as the customer rows show them.
+     */
+    private fun getAgentsByOrgIds(idList: String): ArrayList<CustomerModel> {
+        val ids = idList.split(",").map { it.trim().trim('\'').replace("''", "'") }.filter { it.isNotEmpty() }
+        val rows = ArrayList<CustomerModel>()
+        for (agent in JobCardApplication.database.getAgents("", -1)) {
+            if (ids.contains(agent.agentOrgId)) {
+                val row = CustomerModel()
+                row.customerOrgId = agent.agentOrgId
+                row.customerName = agent.agentName
+                row.photo = agent.photo ?: ""
+                row.cityName = agent.cityName
+                rows.add(row)
+            }
+        }
+        return rows
+    }
+
     fun showProgressDialog(shouldShow: Boolean) {
         if (shouldShow) {
             progressDialog = StringUtils.showProgress(this, false)
@@ -193,7 +214,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
     }
 
     fun onRetryClick() {
-        if (btnRetry.text.toString().equals(getString(R.string.try_again), true)) {
+        if (retryButton.text.toString().equals(getString(R.string.try_again), true)) {
             loadHistory(null, null, true)
         }
     }
@@ -215,10 +236,10 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
                     if (orderHistoryList.size > 0) {
                         return
                     }
-                    btnRetry.visibility = View.VISIBLE
+                    retryButton.visibility = View.VISIBLE
                     errorTitleText.text = (errorResponse.message)
-                    txtErrorMsg.text = ("")
-                    lnrError.visibility = if (orderHistoryList.size > 0) View.GONE else View.VISIBLE
+                    errorMessageText.text = ("")
+                    errorLayout.visibility = if (orderHistoryList.size > 0) View.GONE else View.VISIBLE
                     showErrorState(getString(R.string.no_design_order_history), "", R.drawable.ic_blank_state_design_catalog, getString(R.string.try_again))
                     return
                 } else if (baseResponse?.data != null) {
@@ -231,30 +252,30 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
                         for (i in 0 until array.length()) {
                             val model = Gson().fromJson(array.getJSONObject(i).toString(), SharedOrderHistoryModel::class.java)
                             model.createdDate = (AppUtils.formatDate(array.getJSONObject(i).getString("createdDateTime"), "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy"))
-                            if(model.designs!!.size > 1)
+                            if(model.designs!!.size() > 1)
                             {
-                                model.designCount = (model.designs!!.size.toString() + " Designs Shared")
+                                model.designCount = (model.designs!!.size().toString() + " Designs Shared")
                             }
                             else
                             {
-                                model.designCount = (model.designs!!.size.toString() + " Design Shared")
+                                model.designCount = (model.designs!!.size().toString() + " Design Shared")
                             }
-                            if (model.customers!!.size >= 1) {
+                            if (model.customers!!.size() >= 1) {
                                 idList = "" + escapeSqlLiteral(model.customers!![0].asJsonObject.get("customer_org_id").asString) +
-                                        "'" + if (model.customers!!.size >= 2) ", '" + escapeSqlLiteral(model.customers!![1].asJsonObject.get("customer_org_id").asString) + "'" else ""
-                                model.customerList = JobCardApplication.database.getCustomersByOrgIds(idList, model.customers!!.size)
+                                        "'" + if (model.customers!!.size() >= 2) ", '" + escapeSqlLiteral(model.customers!![1].asJsonObject.get("customer_org_id").asString) + "'" else ""
+                                model.customerList = JobCardApplication.database.getCustomersByIds(idList)
                                 model.custType = 0
-                            } else if (model.agents!!.size >= 1) {
+                            } else if (model.agents!!.size() >= 1) {
                                 idList = "" + escapeSqlLiteral(model.agents!![0].asJsonObject.get("agent_org_id").asString) +
-                                        "'" + if (model.agents!!.size >= 2) ", '" + escapeSqlLiteral(model.agents!![1].asJsonObject.get("agent_org_id").asString) + "'" else ""
-                                model.customerList = JobCardApplication.database.getAgentsByOrgIds(idList, model.agents!!.size)
+                                        "'" + if (model.agents!!.size() >= 2) ", '" + escapeSqlLiteral(model.agents!![1].asJsonObject.get("agent_org_id").asString) + "'" else ""
+                                model.customerList = getAgentsByOrgIds(idList)
                                 model.custType = 1
                             }
                             model.type = SharedOrderHistoryAdapter.TYPE_SHARE
-                            if(model.designs!!.size > 0)
+                            if(model.designs!!.size() > 0)
                             {
                                 val builder = StringBuilder()
-                                for (i in 0 until model.designs!!.size) {
+                                for (i in 0 until model.designs!!.size()) {
                                     builder.append("'" + escapeSqlLiteral(model.designs!![i]!!.asString) + "'")
                                     builder.append(", ")
                                 }
@@ -316,7 +337,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
                     AppUtils.showSnackbar(this@ShareOrderHistoryActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.something_went_wrong), "", 1, null, false)
                 }
                 showErrorState(getString(R.string.no_design_order_history), "", R.drawable.ic_blank_state_design_catalog, getString(R.string.try_again))
-                lnrError.visibility = if (orderHistoryList.size > 0) View.GONE else View.VISIBLE
+                errorLayout.visibility = if (orderHistoryList.size > 0) View.GONE else View.VISIBLE
                 isLoading = false
             }
         })

@@ -21,6 +21,8 @@ import java.util.List;
 public final class SharedOrderHistoryAdapter extends BaseMultiItemQuickAdapter<SharedOrderHistoryModel, BaseViewHolder> {
     public static int TYPE_ORDER;
     public static int TYPE_SHARE;
+    /** The row type a model has until it is set: an order row (TYPE_ORDER). */
+    public static final int DEFAULT_ITEM_TYPE = 1;
 
     static {
         new Companion(null);
@@ -42,7 +44,7 @@ public final class SharedOrderHistoryAdapter extends BaseMultiItemQuickAdapter<S
     public SharedOrderHistoryAdapter(Context mContext, List<SharedOrderHistoryModel> data) {
         super(data);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mContext, "mContext");
-        kotlin.jvm.internal.Intrinsics.c(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         // A row whose type is neither of these two gets nothing bound below.
         addItemType(TYPE_ORDER, R.layout.raw_or);
         addItemType(TYPE_SHARE, R.layout.raw_share_history);
@@ -55,10 +57,10 @@ public final class SharedOrderHistoryAdapter extends BaseMultiItemQuickAdapter<S
         if (type == TYPE_ORDER) {
             baseViewHolder.setGone(R.id.start_date, true);
             baseViewHolder.setGone(R.id.total_share_history, false);
-            kotlin.jvm.internal.Intrinsics.a(sharedOrderHistoryModel);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(sharedOrderHistoryModel);
             baseViewHolder.a(R.id.start_date, sharedOrderHistoryModel.getCreatedDate());
         } else if (type == TYPE_SHARE) {
-            kotlin.jvm.internal.Intrinsics.a(sharedOrderHistoryModel);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(sharedOrderHistoryModel);
             baseViewHolder.a(R.id.main_txt, "Ref No-" + sharedOrderHistoryModel.getIndexNumer() + "\n" + sharedOrderHistoryModel.getDesignCount());
 
             Integer totalCustomersAgents = sharedOrderHistoryModel.getTotalCustomersAgents();

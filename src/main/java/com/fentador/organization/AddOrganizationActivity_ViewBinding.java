@@ -27,12 +27,15 @@ import com.fentador.view.TagsEditText;
  * another class, construction throws, and fields assigned before that point stay set.
  */
 public class AddOrganizationActivity_ViewBinding implements Unbinder {
+    private AddOrganizationActivity target;
+
 
     /**
      * The quoted strings only name the field or method in the exception message; changing them
      * changes nothing else.
      */
     public AddOrganizationActivity_ViewBinding(AddOrganizationActivity target, View source) {
+        this.target = target;
         target.edtName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edtName'", EditText.class);
         target.lnrFentadorApp = Utils.findRequiredViewAsType(source, R.id.lnr_fentador_app, "field 'lnrFentadorApp'", LinearLayout.class);
         target.lnrCustomerApp = Utils.findRequiredViewAsType(source, R.id.lnr_customer_app, "field 'lnrCustomerApp'", LinearLayout.class);
@@ -146,4 +149,49 @@ public class AddOrganizationActivity_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+        AddOrganizationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.edtName = null;
+        target.lnrFentadorApp = null;
+        target.lnrCustomerApp = null;
+        target.lnrCustomerAppBtm = null;
+        target.tilName = null;
+        target.edtUserName = null;
+        target.tilUserName = null;
+        target.tilAddress = null;
+        target.relMain = null;
+        target.btnDone = null;
+        target.raw_organization_header = null;
+        target.bsnType = null;
+        target.line_org_name = null;
+        target.btnShowPin = null;
+        target.tagOrgType = null;
+        target.imgUser = null;
+        target.edtCity = null;
+        target.edtState = null;
+        target.txtOrgInCity = null;
+        target.rbGroup = null;
+        target.rbGroupAnshimaApp = null;
+        target.rbManufacturers = null;
+        target.rbManufacturersWhitelabelApp = null;
+        target.rbWholesalersWhitelabelApp = null;
+        target.rbRetailerWhitelabelApp = null;
+        target.rbAgentWhitelabelApp = null;
+        target.rbTraders = null;
+        target.rbBoth = null;
+        target.rvApparelType = null;
+        target.rvBussinessType = null;
+        target.txtManufacture = null;
+        target.txtTraders = null;
+        target.txtOther = null;
+        target.txtOthersCustomer = null;
+        target.txtResselerCustomer = null;
+        target.txtAgentCustomer = null;
+        target.txtRetailerCustomer = null;
+        target.txtWholesalerCustomer = null;
+        target.txtManufactureCustomer = null;
+    }
 }

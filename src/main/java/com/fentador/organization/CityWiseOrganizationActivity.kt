@@ -63,8 +63,8 @@ class CityWiseOrganizationActivity : BaseToolbarActivity(), SwipeRefreshLayout.O
         adapter?.let { it.loadMoreEnd(); it.setEnableLoadMore(false) }
     }
 
-    override fun onBackButtonClicked() {
-        super.onBackButtonClicked()
+    override fun onLeftMenuClick() {
+        super.onLeftMenuClick()
         onBackPressed()
     }
 

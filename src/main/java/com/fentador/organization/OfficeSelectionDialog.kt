@@ -203,7 +203,7 @@ object OfficeSelectionDialog {
         }
 
         rv_category.addOnItemTouchListener(object :
-            com.chad.library.adapter.base.listener.OnItemClickListener {
+            com.chad.library.adapter.base.listener.OnItemClickListener() {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>?,
                 view: View?,

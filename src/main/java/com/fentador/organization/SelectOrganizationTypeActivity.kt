@@ -44,7 +44,7 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
                 val organizationModelNew = organizationTypeList!![i]
                 for (j in list.indices) {
                     // contains is a substring test, so a preselected id "1" also marks type "12".
-                    if (organizationModelNew.pkOrganizationtypeId.contains(list[j].pkOrganizationtypeId)) {
+                    if (organizationModelNew.pkOrganizationtypeId!!.contains(list[j].pkOrganizationtypeId!!)) {
                         val organizationModel =
                             adapter!!.getData().get(i) as OrganizationTypeMasterModel
                         organizationModel.isCheck = true
@@ -66,7 +66,7 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
             adapter = SelectOrganizationTypeAdapter(this, organizationTypeList!!)
             rv_karigar.setAdapter(adapter)
             rv_karigar.addOnItemTouchListener(object :
-                com.chad.library.adapter.base.listener.OnItemClickListener {
+                com.chad.library.adapter.base.listener.OnItemClickListener() {
                 override fun onSimpleItemClick(
                     adapter: BaseQuickAdapter<*, *>,
                     view: View,

@@ -134,7 +134,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
     private fun loadPackagingDetails(isShowLoader: Boolean) {
 
         if (!StringUtils.isNetworkAvailable(this) && isShowLoader) {
-            showNoInternet()
+            showNoConnectivity()
             return
         }
         if (sizeAdapter != null && isShowLoader) {
@@ -158,11 +158,11 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                     // The error panel only appears when no sizes are loaded, so rows already on
                     // screen stay visible after a failed reload.
                     if (errorResponse != null) {
-                        btnRetry.visibility = View.VISIBLE
-                        txtErrorTitle!!.text =
+                        retryButton.visibility = View.VISIBLE
+                        errorTitleText!!.text =
                             errorResponse.message
-                        txtErrorMsg.text = ""
-                        lnrError.visibility =
+                        errorMessageText.text = ""
+                        errorLayout.visibility =
                             if (sizeDataList.size > 0) View.GONE else View.VISIBLE
                     } else {
                         lastResponse = data
@@ -262,7 +262,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                                 e.printStackTrace()
                             }
                         }
-                        // The blank-state text is always set here. lnrError is then hidden as soon
+                        // The blank-state text is always set here. errorLayout is then hidden as soon
                         // as a designId is known, so the panel only shows when no design is
                         // attached.
                         showErrorState(
@@ -274,7 +274,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                         findViewById<RecyclerView>(R.id.rv_size).visibility =
                             if (sizeDataList.size > 0) View.VISIBLE else
                                 View.GONE
-                        lnrError.visibility =
+                        errorLayout.visibility =
                             if (!StringUtils.isEmpty(
                                     designId
                                 )
@@ -369,7 +369,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_packaing_good)
         bindViews()
-        setupToolbar()
+        initToolbar()
         setupListeners()
         initCommonViews()
         initViews()
@@ -653,7 +653,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
     private fun submitPackaging() {
 
         if (!StringUtils.isNetworkAvailable(this) && pendingSave) {
-            showNoInternet()
+            showNoConnectivity()
             setSaveEnabled(true)
             return
         }
@@ -1012,7 +1012,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                 }, 100)
             }
         })
-        btnRetry!!.setOnClickListener(object : View.OnClickListener {
+        retryButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onRetryClick()
             }
@@ -1115,9 +1115,9 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
      */
     private fun setupAdapters() {
         if (AppUtils.hasUserRight("packaging", "can_delete") && deleteAllowed) {
-            showDeleteIcon(true)
+            setDeleteVisible(true)
         } else {
-            showDeleteIcon(false)
+            setDeleteVisible(false)
         }
 
         AppUtils.loadImage(
@@ -1274,7 +1274,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
 
                     findViewById<TextView>(R.id.txt_name).text = itemModel.designName
                     findViewById<LinearLayout>(R.id.lnr_card_details).visibility = View.VISIBLE
-                    lnrError.visibility = View.GONE
+                    errorLayout.visibility = View.GONE
 
                     resetImageList(imageUrl)
                     loadItemStock(true)
@@ -1393,7 +1393,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
      * Reloads only when the button reads try_again, compared without case.
      */
     fun onRetryClick() {
-        if (btnRetry.getText().toString()
+        if (retryButton.getText().toString()
                 .equals(getString(R.string.try_again), ignoreCase = true)
         ) {
             loadPackagingDetails(true)

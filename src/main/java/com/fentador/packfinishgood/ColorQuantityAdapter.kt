@@ -126,7 +126,7 @@ class ColorQuantityAdapter(
                 PackingDressTypeAdapter(mContext, colorExpandableItem.color.dressTypeList!!, true)
             list.adapter = typeAdapter
             list.visibility = View.VISIBLE
-            typeAdapter.a { adapter, view, position ->
+            typeAdapter.setOnItemChildClickListener { adapter, view, position ->
                 if (view.id == R.id.check_complete) {
                     val item = data[helper.getLayoutPosition()]
                     // Checks the index against the list before toggling, so a click on a stale

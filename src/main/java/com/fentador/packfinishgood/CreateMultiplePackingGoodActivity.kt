@@ -83,7 +83,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
             if (e != null) {
                 AppUtils.showSnackbar(this@CreateMultiplePackingGoodActivity, findViewById<RelativeLayout>(R.id.lnr_main), e.message, "", 1, null,false)
-                toggleProgress(false)
+                toggleProgressDialog(false)
                 // Returning here skips the layout listener below.
                 return
             }
@@ -91,7 +91,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
             if (response != null && response.data != null) {
                 Logger.logErrorTrace(response.toString())
                 try {
-                    toggleProgress(false)
+                    toggleProgressDialog(false)
                     val responseObject = JSONObject(response.data.toString())
                     val designArray = responseObject.optJSONArray("design")
                     if (designArray != null && designArray.length() > 0) {
@@ -116,12 +116,12 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     // JSONException.
                     onStockLoaded()
                 } catch (exception: JSONException) {
-                    toggleProgress(false)
+                    toggleProgressDialog(false)
                     exception.printStackTrace()
                 }
 
             } else {
-                toggleProgress(false)
+                toggleProgressDialog(false)
                 AppUtils.showSnackbar(this@CreateMultiplePackingGoodActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.something_went_wrong), "", 1, null,false)
             }
 
@@ -136,7 +136,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         // Here this is the layout listener, so it is removed only once the delay
                         // has passed.
                         findViewById<RecyclerView>(R.id.rv_design).viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        toggleProgress(false)
+                        toggleProgressDialog(false)
                     }, animationDuration.toLong())
                 }
             })
@@ -353,7 +353,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     designModel.parentOrganzationId = AppUtils.getParentOrganizationId()
                     designModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                     designModel.modifiedBy = AppUtils.getUserId()
-                    JobCardApplication.database.saveRecord(DesignMasterTable.tableName, DesignMasterTable.designName, DesignMasterTable.primaryKey, designModel.getContentValue(true), true, false)
+                    JobCardApplication.database.insertRecord(DesignMasterTable.tableName, DesignMasterTable.designName, DesignMasterTable.primaryKey, designModel.getContentValue(true), true, false)
                 }
                 // Runs once for each new design with an id, even when that design was not found in
                 // the database.
@@ -1180,9 +1180,9 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
             intent.putExtra("extra_is_from_packaging", true)
             // The ids already in the adapter go to the picker. This relies on the adapter existing
             // by the time the button is tapped.
-            val idList = getPackDesignAdapter()!!.getDesignIds()
+            val idList = packDesignAdapter!!.getDesignIds()
             intent.putExtra("extra_list", idList)
-            startActivityForResult(intent, getColorRequestCode())
+            startActivityForResult(intent, colorRequestCode)
 
         }
 
@@ -1194,7 +1194,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                 findViewById<RelativeLayout>(R.id.lnr_main).requestFocus()
 
-                callOnSaveClick()
+                onSaveClick()
 
                 // An empty date blocks the save and puts the error on input_date; any other value
                 // goes straight to savePackaging.
@@ -1241,8 +1241,8 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     return
 
                 // Taps at a position past the end of the design list are ignored, so the
-                // getDesignList() lookups below cannot go out of range.
-                if (position >= getDesignList().size)
+                // designList lookups below cannot go out of range.
+                if (position >= designList.size)
                     return
 
                 updateDesignList()
@@ -1251,9 +1251,9 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                     R.id.img_delete -> {
                         setDesignPosition(position)
-                        val selectedPos = getSelectedPosition()
+                        val selectedPos = selectedDesignIndex
                         // The delete branch reads designId and pieceId from the adapter's own
-                        // list, while the other branches read from getDesignList().
+                        // list, while the other branches read from designList.
                         val designId = (adapter!!.getData()[position] as DesignModel).designId
                         val pieceId = (adapter.getData()[position] as DesignModel).pieceId
                         confirmDeleteDesign(selectedPos, designId, pieceId)
@@ -1271,14 +1271,14 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                         setDesignPosition(position)
                         val intent = Intent(this@CreateMultiplePackingGoodActivity, SelectColorActivity::class.java)
-                        intent.putExtra("extra_data", getColorList(getDesignList()[getSelectedPosition()].colorDataList))
+                        intent.putExtra("extra_data", getColorList(designList[selectedDesignIndex].colorDataList))
                         intent.putExtra("extra_material", true)
                         intent.putExtra("extra_order", true)
-                        intent.putExtra("extra_design_id", getDesignList()[getSelectedPosition()].designId)
+                        intent.putExtra("extra_design_id", designList[selectedDesignIndex].designId)
                         // Both extras carry the same shouldShowSelection() value.
                         intent.putExtra("extra_show", shouldShowSelection())
                         intent.putExtra("extra_selection", shouldShowSelection())
-                        startActivityForResult(intent, getPackingRequestCode())
+                        startActivityForResult(intent, packingRequestCode)
                     }
 
                     R.id.txt_select_size -> {
@@ -1291,8 +1291,8 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         intent.putExtra("extra_is_order", true)
                         intent.putExtra("extra_is_from_design", false)
                         intent.putExtra("extra_is_from_packaging", true)
-                        intent.putExtra("extra_design_id", getDesignList()[getSelectedPosition()].designId)
-                        intent.putExtra("extra_data", getDesignList()[getSelectedPosition()].sizeDataModelList)
+                        intent.putExtra("extra_design_id", designList[selectedDesignIndex].designId)
+                        intent.putExtra("extra_data", designList[selectedDesignIndex].sizeDataModelList)
                         startActivityForResult(intent, getSizeRequestCode())
                     }
 
@@ -1304,12 +1304,12 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         val intent = Intent(this@CreateMultiplePackingGoodActivity, ImageSliderActivity::class.java)
                         // With no images loaded, the zoom tap does nothing.
                         if (getImageList() != null && getImageList()!!.size > 0) {
-                            intent.putExtra("extra_index", getImageList()!!.findImageIndex(getDesignList()[position].designId))
-                            intent.putExtra("extra_name", getDesignList()[position].designName)
+                            intent.putExtra("extra_index", getImageList()!!.findImageIndex(designList[position].designId))
+                            intent.putExtra("extra_name", designList[position].designName)
                             intent.putExtra("extra_data", getImageList())
                             intent.putExtra("extra_job_no", true)
                             intent.putExtra("extra_is_image_share", true)
-                            intent.putExtra("extra_design_id", getDesignList()[position].designId)
+                            intent.putExtra("extra_design_id", designList[position].designId)
                             intent.putExtra("extra_order", true)
                             startActivity(intent)
                         }
@@ -1340,7 +1340,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     Utils.hideKeyboard(this@CreateMultiplePackingGoodActivity)
                     val intent = Intent(this@CreateMultiplePackingGoodActivity, ConfigurationActivity::class.java)
                     intent.putExtra("extra_is_stock", true)
-                    startActivityForResult(intent, getImageRequestCode())
+                    startActivityForResult(intent, imageRequestCode)
 
                 }
             }
@@ -1436,7 +1436,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
      */
     private fun loadPieceList(): ArrayList<PieceMaster> {
 
-        dressTypeList = JobCardApplication.database.getPieceList("")
+        dressTypeList = JobCardApplication.database.getPieces("")
         for (i in dressTypeList.indices) {
             dressTypeList[i].setChecked(false)
         }
@@ -1482,7 +1482,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
         Handler().postDelayed(object : Runnable {
 
             override fun run() {
-                toggleProgressFromActivity(this@CreateMultiplePackingGoodActivity, false)
+                toggleProgressDialog(false)
             }
         }, (countTime * 40).toLong())
     }
@@ -1662,7 +1662,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     }
 
                     isLoading = false
-                    lnrError.visibility = View.GONE
+                    errorLayout.visibility = View.GONE
                     // Reloads the piece list with every entry unchecked, so the incoming design
                     // starts with no pieces selected.
                     loadPieceList()
@@ -2491,92 +2491,92 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     if (isSize) {
                         // No saved id: remove the entry locally
                         if (StringUtils.isEmpty(
-                                        designList[getSelectedPosition()]
+                                        designList[selectedDesignIndex]
                                                 .colorDataList[position].color.sizeList[subPosition].packageDetailId
                                 )
                         ) {
-                            toggleProgressFromActivity(this@CreateMultiplePackingGoodActivity, true)
-                            packDesignAdapter!!.getData()[getSelectedPosition()]
+                            toggleProgressDialog(true)
+                            packDesignAdapter!!.getData()[selectedDesignIndex]
                                     .colorDataList[position].color.sizeList.removeAt(
                                     subPosition
                             )
                             // Removing the last size of a color also removes the color, so no
                             // color is kept with an empty size list.
-                            if (packDesignAdapter!!.getData()[getSelectedPosition()]
+                            if (packDesignAdapter!!.getData()[selectedDesignIndex]
                                             .colorDataList[position].color.sizeList.isEmpty()
-                            ) packDesignAdapter!!.getData()[getSelectedPosition()]
+                            ) packDesignAdapter!!.getData()[selectedDesignIndex]
                                     .colorDataList.removeAt(
                                     position
                             )
-                            packDesignAdapter!!.notifyItemChanged(getSelectedPosition())
+                            packDesignAdapter!!.notifyItemChanged(selectedDesignIndex)
                             setDesignList(packDesignAdapter!!.getData() as ArrayList<DesignModel>)
                             refreshDesigns()
                         } else
                             deleteSize(position,
-                                    designList[getSelectedPosition()]
+                                    designList[selectedDesignIndex]
                                             .colorDataList[position].color.sizeList[subPosition].packageDetailId,
                                         false, subPosition, isSize)
                     } else if (isColorDelete) {
                         // No saved id: remove the entry locally
                         if (StringUtils.isEmpty(
-                                        designList[getSelectedPosition()]
+                                        designList[selectedDesignIndex]
                                                 .colorDataList[position].color.packagingDetailId
                                 )
                         ) {
-                            toggleProgressFromActivity(this@CreateMultiplePackingGoodActivity, true)
+                            toggleProgressDialog(true)
                                 // If at least one color available then reset Quantity To '0'
-                                if (position == 0 && !designList[getSelectedPosition()].colorDataList.isNullOrEmpty() &&
-                                    (StringUtils.isEmpty(designList[getSelectedPosition()].colorDataList[position].color.colorId) ||
-                                    designList[getSelectedPosition()].colorDataList[position].color.colorId == "701")
+                                if (position == 0 && !designList[selectedDesignIndex].colorDataList.isNullOrEmpty() &&
+                                    (StringUtils.isEmpty(designList[selectedDesignIndex].colorDataList[position].color.colorId) ||
+                                    designList[selectedDesignIndex].colorDataList[position].color.colorId == "701")
                                 ) {
                                     // This moves the first color's sizes onto the design before
                                     // the color is removed, so their quantities survive. The list
                                     // reference itself is assigned, not copied.
-                                    if (designList[getSelectedPosition()].colorDataList[position].color.sizeList.isNullOrEmpty().not() &&
-                                        designList[getSelectedPosition()].colorDataList[position].color.sizeList.size > 0
+                                    if (designList[selectedDesignIndex].colorDataList[position].color.sizeList.isNullOrEmpty().not() &&
+                                        designList[selectedDesignIndex].colorDataList[position].color.sizeList.size > 0
                                     ) {
                                         // size quantity is maintain after delete color.
-                                        designList[getSelectedPosition()].sizeDataModelList =
-                                                (designList[getSelectedPosition()].colorDataList[position].color.sizeList)
+                                        designList[selectedDesignIndex].sizeDataModelList =
+                                                (designList[selectedDesignIndex].colorDataList[position].color.sizeList)
                                     }
                                     // The quantity is reset only when position is 0 and its
                                     // colorId is empty or "701"; other color deletions leave
                                     // quantity unchanged.
-                                    packDesignAdapter!!.getData()[getSelectedPosition()].quantity = 0.0
+                                    packDesignAdapter!!.getData()[selectedDesignIndex].quantity = 0.0
                                 }
                             // This must run after the size list is moved to the design, since
                             // removing the color drops the only other reference to it.
-                            packDesignAdapter!!.getData()[getSelectedPosition()].colorDataList.removeAt(
+                            packDesignAdapter!!.getData()[selectedDesignIndex].colorDataList.removeAt(
                                     position
                             )
-                            packDesignAdapter!!.notifyItemChanged(getSelectedPosition())
+                            packDesignAdapter!!.notifyItemChanged(selectedDesignIndex)
                             setDesignList(packDesignAdapter!!.getData() as ArrayList<DesignModel>)
                             refreshDesigns()
                         } else
                             deleteSize(position,
-                                    designList[getSelectedPosition()]
+                                    designList[selectedDesignIndex]
                                             .colorDataList[position].color.packagingDetailId,
                                     true, 0, false)
                     } else {
                         // If either index is out of range, this branch does nothing and the dialog
                         // just closes.
-                        if (getSelectedPosition() < designList.size &&
-                                position < designList[getSelectedPosition()].sizeDataModelList.size
+                        if (selectedDesignIndex < designList.size &&
+                                position < designList[selectedDesignIndex].sizeDataModelList.size
                         ) {
                             // No saved id: remove the entry locally
                             if (StringUtils.isEmpty(
-                                            designList[getSelectedPosition()]
+                                            designList[selectedDesignIndex]
                                                     .sizeDataModelList[position].packageDetailId
                                     )
                             ) {
-                                toggleProgressFromActivity(this@CreateMultiplePackingGoodActivity, true)
-                                designList[getSelectedPosition()].sizeDataModelList.removeAt(position)
-                                packDesignAdapter!!.notifyItemChanged(getSelectedPosition())
+                                toggleProgressDialog(true)
+                                designList[selectedDesignIndex].sizeDataModelList.removeAt(position)
+                                packDesignAdapter!!.notifyItemChanged(selectedDesignIndex)
                                 setDesignList(packDesignAdapter!!.getData() as ArrayList<DesignModel>)
-                                toggleProgressFromActivity(this@CreateMultiplePackingGoodActivity, false)
+                                toggleProgressDialog(false)
                             } else
                                 deleteSize(position,
-                                        designList[getSelectedPosition()]
+                                        designList[selectedDesignIndex]
                                                 .sizeDataModelList[position].packageDetailId,
                                         false, 0, false)
                         }
@@ -2840,7 +2840,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         colors[i].color.sizeList = sizes
                     }
 
-                    colors[i].color.sizeList.sumPositiveQuantity()
+                    sumPositiveQuantity(colors[i].color.sizeList)
                     // Colours with sizes get the nextRowId row type. Colours without sizes get
                     // typeDefault.
                     if (colors[i].color.sizeList.size > 0) {
@@ -2893,7 +2893,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
         private var selectedDesignList: ArrayList<DesignModel> = ArrayList()
 
         override fun onPreExecute() {
-            toggleProgressFromActivity(this@CreateMultiplePackingGoodActivity, true)
+            toggleProgressDialog(true)
             super.onPreExecute()
         }
 

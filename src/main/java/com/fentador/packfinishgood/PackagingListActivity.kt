@@ -320,7 +320,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
         val menuHelper = MenuPopupHelper(this, popup.menu as MenuBuilder, view)
         menuHelper.setForceShowIcon(false)
         menuHelper.setGravity(Gravity.END)
-        menuHelper.e()
+        menuHelper.show()
     }
 
     /**
@@ -527,7 +527,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
                                     packagingList!!.addAll(karigarList)
                                     adapter!!.setNewData(karigarList)
                                 } else {
-                                    adapter!!.a(karigarList as Collection<PackagingModel>)
+                                    adapter!!.addData(karigarList as Collection<PackagingModel>)
                                     packagingList =
                                         adapter!!.data as ArrayList<PackagingModel>
                                 }

@@ -402,7 +402,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                             Gson gson = new Gson();
                             // The response replaces packingSlip, so later actions such as delete
                             // use the ids the server returned.
-                            packingSlip = gson.a(mainObject.toString(), PackingSlipModel.class);
+                            packingSlip = gson.fromJson(mainObject.toString(), PackingSlipModel.class);
                             setupItemListeners();
                         } else {
                             // The 300 ms delay lets the snackbar appear before the activity
@@ -1930,7 +1930,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         AppUtils.showKeyboard(searchEdit, this);
-        scrollView.b(0, getTopOffsetInGroup(scrollView, rvDesign));
+        scrollView.smoothScrollTo(0, getTopOffsetInGroup(scrollView, rvDesign));
     }
 
 
@@ -3700,8 +3700,8 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                 // The row position is kept so the taka save callback knows which material to
                 // update. The dialog starts from the current break quantity and unit name.
                 pendingMaterialIndex = position;
-                FragmentTransaction ft = MultipartBody().a();
-                Fragment prev = MultipartBody().a("dialog");
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
                     ft.remove(prev);
                 }
@@ -3710,7 +3710,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                 takaDialog = AddTakaDialogFragment.newInstance(materialList.get(position).getMaterial()
                         .getBreakQuantity(), materialList.get(position).getMaterial().getUnitName());
                 takaDialog.setSaveListener(this);
-                takaDialog.a(MultipartBody(), "dialog");
+                takaDialog.show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.edt_quality:
                 openQualitySelection(materialList.get(position).getMaterial().getMaterialId());
@@ -4147,7 +4147,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
 
     private void uploadNoteImage(String filePath, String mediaLabel, int mediaType, String mediaPath) {
-        MultipartBody.c_2 part = ProgressRequestBody.createMultipartBodyPart(new File(filePath), null);
+        MultipartBody.Part part = ProgressRequestBody.createMultipartBodyPart(new File(filePath), null);
 
         ApiClient.enqueue("upload_media",
                 JobCardApplication.getApiClient().uploadNotesImages(
@@ -4932,6 +4932,9 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
      * and material adapters on the UI thread.
      */
     class PackingSlipActivityHolder extends AsyncTask<String, String, ArrayList<OrderModel>> {
+
+        /** The screen the task works for; PackingSlipLayoutListener reaches it through the task. */
+        final CreatePackingSlipActivity activity = CreatePackingSlipActivity.this;
 
         ArrayList<OrderModel> mList = new ArrayList<>();
 

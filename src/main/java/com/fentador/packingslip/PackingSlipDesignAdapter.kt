@@ -769,7 +769,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
    * been set by the click that opened the dialog. Color rows format with the design's unitName.
    * Sizes are updated in place at the recorded position.
    */
-  override fun onTakaSaved(takaData: String, quantity: Double) {
+  override fun onSave(takaData: String, quantity: Double) {
     if (!StringUtils.isEmpty(takaData)) {
       if (isEditingTaka) {
         val color = data[selectedIndex].colorList[selectedListPosition].color

@@ -295,9 +295,9 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
     public View onCreateView(@NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.freg_jobslip_list, container, false);
         ButterKnife.bind(this, rootView);
-        if (L() != null) {
+        if (getArguments() != null) {
             // Must be set before setupViews, whose first load picks the endpoint from it.
-            isDeletedMode = L().getBoolean("extra_is_deleted", false);
+            isDeletedMode = getArguments().getBoolean("extra_is_deleted", false);
         }
         setupViews();
         return rootView;
@@ -400,7 +400,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
 
                                 isLoadingMore = false;
                                 if (adapter != null) {
-                                    adapter.c(false);
+                                    adapter.setEnableLoadMore(false);
                                 }
                                 // A failed request does not replace rows already shown, and the
                                 // error panel stays hidden.
@@ -457,7 +457,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
                                                 packingSlips.addAll(quotationModels);
                                                 adapter.setNewData(quotationModels);
                                             } else {
-                                                adapter.a((Collection<PackingSlipModel>) quotationModels);
+                                                adapter.addData((Collection<PackingSlipModel>) quotationModels);
                                             }
                                             // A next page of 0 marks the end of the list.
                                             if (lastPageResponse != null && lastPageResponse.hasPage() && lastPageResponse.getPage().getNextPage() == 0) {

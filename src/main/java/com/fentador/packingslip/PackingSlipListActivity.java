@@ -359,7 +359,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         updateSearchClearState("");
-        btnAdd.c();
+        btnAdd.shrink();
         AppUtils.showKeyboard(searchEdit, this);
     }
 
@@ -1260,10 +1260,10 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                         if(adapter == null) {
                             packingSlips.addAll(packingSlipModels);
                             adapter = new PackingSlipAdapter(PackingSlipListActivity.this,packingSlips);
-                            adapter.notifyItemChanged(isWhiteLabel);
-                            adapter.notifyItemChanged(isMultiSelect);
+                            adapter.g(isWhiteLabel);
+                            adapter.e(isMultiSelect);
                             mRecyclerView.setAdapter(adapter);
-                            adapter.a(PackingSlipListActivity.this,mRecyclerView);
+                            adapter.setOnLoadMoreListener(PackingSlipListActivity.this, mRecyclerView);
                             adapter.setEnableLoadMore(true);
                             if(lastResponse == null || lastResponse.hasPage()) {
                                 adapter.loadMoreComplete();
@@ -1287,7 +1287,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                                 adapter.setNewData(packingSlipModels);
                             }
                             else {
-                                adapter.a((Collection<PackingSlipModel>) packingSlipModels);
+                                adapter.addData((Collection<PackingSlipModel>) packingSlipModels);
                             }
                             if(lastResponse == null || !lastResponse.hasPage() || lastResponse.getPage().getNextPage() != 0) {
                                 adapter.loadMoreComplete();

@@ -378,7 +378,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         rv_customer.adapter = customerAdapter
         // Removing the last chip shows the plain field again and hides the add row and the exclude
         // option.
-        customerAdapter.addProperty(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        customerAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             customerAdapter.data.removeAt(position)
             customerAdapter.notifyItemRemoved(position)
             if (customerAdapter.data.size == 0) {
@@ -395,7 +395,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         rv_design.adapter = designAdapter
         // The id is looked up in designs at the same position as the removed chip, so designs and
         // the adapter data must stay in the same order.
-        designAdapter.addProperty(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        designAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             designIds.remove(designs[position].designId)
             designAdapter.data.removeAt(position)
             designAdapter.notifyItemRemoved(position)
@@ -415,7 +415,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if (!loading && layoutManager != null && layoutManager.findLastVisibleItemPosition() == smartDcList.size - 1) {
-                    loadNextPage()
+                    onLoadMoreRequested()
                     // loading is set even when loadNextPage finds no further page. Later scroll
                     // events at the bottom then do nothing until the next fetch completes.
                     loading = true
@@ -591,7 +591,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         Utility.showSnackbar(this, lnr_main, message, "", 1, null, false)
     }
 
-    override fun onApiSuccess(response: BaseResponse?, requestType: Int) {
+    override fun onSuccess(response: BaseResponse?, requestType: Int) {
         if (response?.data != null) {
             when (requestType) {
                 0 -> {
@@ -669,7 +669,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
 
     }
 
-    override fun onApiError(errorResponse: ErrorResponse?, requestType: Int) {
+    override fun onError(errorResponse: ErrorResponse?, requestType: Int) {
         Utility.showSnackbar(
                 this,lnr_main,errorResponse!!.message,"",1,null,false)
     }
@@ -959,11 +959,11 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         return jsonObject.toString()
     }
 
-    override fun onReset() {
+    override fun onRefresh() {
 
     }
 
-    override fun onTextValueChanged(value: String?) {
+    override fun onValueSelected(value: String?) {
 
     }
 
@@ -1151,7 +1151,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         }  )
     }
 
-    override fun loadNextPage() {
+    override fun onLoadMoreRequested() {
         if (!loading) {
             // Paging requires an idle state and a next page reported by the last response. The
             // next page goes in as fromDate and the page datetime as toDate.
@@ -1163,7 +1163,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         onLoadComplete()
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun showLoading(loading: Boolean) {
         showProgress(loading)
     }
 

@@ -65,7 +65,7 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
     private fun initialize() {
         // Read once at start, this flag decides which adapter is used and how the result is
         // collected.
-        isPieceSizeMode = JobCardApplication.database.isPieceSizeEnabled()
+        isPieceSizeMode = JobCardApplication.database.isSizeEnabled()
         btn_done.setOnClickListener { collectAndFinish() }
         rv_pieces.layoutManager = LinearLayoutManager(this)
         rv_pieces.isNestedScrollingEnabled = false
@@ -86,7 +86,7 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                     super.onItemChildClick(adapter, view, position)
                     // Only taps on btnAddSize open the selector. -1 and "" mean no particular size
                     // is being edited.
-                    if (view!!.id == R.id.btnAddSize) {
+                    if (view!!.id == R.id.btn_add_size) {
                         openSizeSelector(position, -1, "")
                     }
                 }
@@ -94,7 +94,7 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
         }
 
         // Fetch piece list
-        pieceList = JobCardApplication.database.getPieceList("")
+        pieceList = JobCardApplication.database.getPieces("")
         // Saved piece-size data takes precedence over plain size data, and only one of the two is
         // applied. Every branch ends in setUpAdapter, so the adapter is built exactly once from
         // the final list. With neither extra, the pieces are shown empty.
@@ -159,23 +159,23 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
             }
         } else {
             stockPieceAdapter?.let { t ->
-                for (i in 0 until t.data.size) {
+                for (i in 0 until t.pieces.size) {
                     // An empty or "0" purchase detail id marks a row not yet saved. Such rows are
                     // returned only when quantity > 0, so untouched new pieces are dropped.
-                    if (StringUtils.isEmpty(t.data[i].purchaseDetailsId) || t.data[i].purchaseDetailsId.equals("0", ignoreCase = true)) {
-                        if (t.data[i].quantity > 0) {
+                    if (StringUtils.isEmpty(t.pieces[i].purchaseDetailsId) || t.pieces[i].purchaseDetailsId.equals("0", ignoreCase = true)) {
+                        if (t.pieces[i].quantity > 0) {
                             var sizeModel = SizeModel()
                             sizeModel.purchaseDetailsId = "0"
-                            sizeModel.quantity = t.data[i].quantity
-                            sizeModel.price = t.data[i].price
+                            sizeModel.quantity = t.pieces[i].quantity
+                            sizeModel.price = t.pieces[i].price
                             // Amount is quantity times price; for example, quantity 3 at price 50
                             // gives 150.
-                            sizeModel.amount = t.data[i].quantity * t.data[i].price
+                            sizeModel.amount = t.pieces[i].quantity * t.pieces[i].price
                             // These rows are piece totals with no size, hence sizeId "0" and an
                             // empty sizeName.
                             sizeModel.sizeId = "0"
-                            sizeModel.dressTypeIds = t.data[i].pieceId
-                            sizeModel.pieceName = t.data[i].pieceName
+                            sizeModel.dressTypeIds = t.pieces[i].pieceId
+                            sizeModel.pieceName = t.pieces[i].pieceName
                             sizeModel.sizeName = ""
                             sizeList.add(sizeModel)
                         }
@@ -183,13 +183,13 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                         // Rows that already have a purchase detail id are always returned, even at
                         // zero quantity, so the caller keeps the link to the saved record.
                         var sizeModel = SizeModel()
-                        sizeModel.purchaseDetailsId = t.data[i].purchaseDetailsId
-                        sizeModel.quantity = t.data[i].quantity
-                        sizeModel.price = t.data[i].price
-                        sizeModel.amount = t.data[i].quantity * t.data[i].price
+                        sizeModel.purchaseDetailsId = t.pieces[i].purchaseDetailsId
+                        sizeModel.quantity = t.pieces[i].quantity
+                        sizeModel.price = t.pieces[i].price
+                        sizeModel.amount = t.pieces[i].quantity * t.pieces[i].price
                         sizeModel.sizeId = "0"
-                        sizeModel.dressTypeIds = t.data[i].pieceId
-                        sizeModel.pieceName = t.data[i].pieceName
+                        sizeModel.dressTypeIds = t.pieces[i].pieceId
+                        sizeModel.pieceName = t.pieces[i].pieceName
                         sizeModel.sizeName = ""
                         sizeList.add(sizeModel)
                     }
@@ -319,12 +319,12 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                             deleteSize(position, childPosition, stockPieceSizeAdapter!!.data[position].sizeList[childPosition].purchaseDetailsId)
                         }
                     } else {
-                        if (StringUtils.isEmpty(stockPieceAdapter!!.data[position].purchaseDetailsId)) {
-                            stockPieceAdapter!!.data.removeAt(position)
+                        if (StringUtils.isEmpty(stockPieceAdapter!!.pieces[position].purchaseDetailsId)) {
+                            stockPieceAdapter!!.pieces.removeAt(position)
                             stockPieceAdapter!!.notifyDataSetChanged()
-                            selectedSizeList = stockPieceAdapter!!.data as ArrayList<SizeModel>
+                            selectedSizeList = stockPieceAdapter!!.pieces as ArrayList<SizeModel>
                         } else {
-                            deleteSize(position, -1, stockPieceAdapter!!.data[position].purchaseDetailsId)
+                            deleteSize(position, -1, stockPieceAdapter!!.pieces[position].purchaseDetailsId)
                         }
                     }
                     dialogInterface.dismiss()
@@ -362,9 +362,9 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
                             stockPieceSizeAdapter!!.data[position].sizeList.removeAt(childPosition)
                             stockPieceSizeAdapter!!.notifyItemChanged(position)
                         } else {
-                            stockPieceAdapter!!.data.removeAt(position)
+                            stockPieceAdapter!!.pieces.removeAt(position)
                             stockPieceAdapter!!.notifyDataSetChanged()
-                            selectedSizeList = stockPieceAdapter!!.data as ArrayList<SizeModel>
+                            selectedSizeList = stockPieceAdapter!!.pieces as ArrayList<SizeModel>
                         }
                         AppUtils.showSnackbar(this@AddPieceDetailActivity, relMain, getString(R.string.success_delete), "", 2, null, false)
                     } catch (e: JSONException) {

@@ -49,7 +49,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
     private val sizeType = 0
     private val colorType = 1
     private var orderListener: OrderDesignAdapter.OrderTotalsListener? = null
-    private var qtyListener: PurchaseInwardAdapter.QuantityListener? = null
+    private var qtyListener: com.fentador.purcahseinward.OrderDesignAdapter.QuantityListener? = null
     private var copyEnabled: Boolean = false
     private var takaDialogFragment: AddTakaDialogFragment? = null
     /**
@@ -78,7 +78,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
     }
 
 
-    fun setQtyListener(listener: PurchaseInwardAdapter.QuantityListener?) {
+    fun setQtyListener(listener: com.fentador.purcahseinward.OrderDesignAdapter.QuantityListener?) {
         // A null listener throws here, so callers must pass a real one.
         qtyListener = listener!!
     }
@@ -159,7 +159,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
             // The multi-size layout is switched on only when there are two or more sizes.
             colorSizeAdapter.onCheckChanged(item.color.sizeList.size > 1)
             colorSizeAdapter.setPurchaseMode(purchaseMode)
-            colorSizeAdapter.setListener(qtyListener)
+            colorSizeAdapter.setQuantityListener(qtyListener)
             // Size quantities are editable only for colors that came from an order.
             colorSizeAdapter.setQtyEnabled(item.color.isFromOrder)
             rvSize.adapter = colorSizeAdapter

@@ -1430,7 +1430,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             purchaseOrderId = purchaseModel.getPurchaseOrderMasterId();
             // Existing purchases can only be changed within 5 days of their purchase date. The
             // design row click handler below refuses every action when this is false.
-            isEditable = JobSlipPreviewKt.isWithinDays(5, purchaseModel.getPurchaseDate());
+            isEditable = JobSlipPreviewKt.isDateAllowed(5, purchaseModel.getPurchaseDate());
 
             // Designs and materials are filtered before the adapters are created further down, so
             // the lists show only the filtered items.
@@ -1932,11 +1932,11 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         rvMaterial.setVisibility(View.VISIBLE);
                         addMissingMaterials((ArrayList<MaterialExpandableItem>) data.getSerializableExtra("extra_data"));
                         materialAdapter = new PurchaseInwardAdapter(this, materialItems, this);
-                        materialAdapter.setExpanded(true);
-                        materialAdapter.setSelectable(false);
+                        materialAdapter.setInward(true);
+                        materialAdapter.setReceiveMode(false);
                         materialAdapter.setEditable(isEditable);
-                        materialAdapter.setShowDelete(false);
-                        materialAdapter.setCanModify(AppUtils.hasUserRight("purchaseinward", "can_edit") || AppUtils.hasUserRight("purchaseinward", "can_add"));
+                        materialAdapter.setShowSecondaryAction(false);
+                        materialAdapter.setRemovable(AppUtils.hasUserRight("purchaseinward", "can_edit") || AppUtils.hasUserRight("purchaseinward", "can_add"));
                         rvMaterial.setAdapter(materialAdapter);
                         rvDesign.setVisibility(View.VISIBLE);
                         cardDesign.setVisibility(View.VISIBLE);
@@ -1945,9 +1945,9 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         if (designList == null) {
                             designList = new ArrayList<>();
                             designAdapter = new OrderDesignAdapter(this, designList, false, this, this);
-                            designAdapter.setCanModify(AppUtils.hasUserRight("purchaseinward", "can_edit") || AppUtils.hasUserRight("purchaseinward", "can_add"));
-                            designAdapter.setMode(isFromOrder ? 2 : 1);
-                            designAdapter.setExpanded(true);
+                            designAdapter.setDeleteEnabled(AppUtils.hasUserRight("purchaseinward", "can_edit") || AppUtils.hasUserRight("purchaseinward", "can_add"));
+                            designAdapter.setViewMode(isFromOrder ? 2 : 1);
+                            designAdapter.setCopyQuantityEnabled(true);
                             rvDesign.setAdapter(designAdapter);
                         }
 
@@ -2107,7 +2107,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                             // which throws NumberFormatException if it is not numeric. With
                             // quantities 10, 0 and 5, two colours are received and the zero one
                             // stays only in the old list.
-                            String colorTotal = JobSlipPreviewKt.getColorTotal(receivedColors);
+                            String colorTotal = JobSlipPreviewKt.formatColorTotal(receivedColors);
                             materialItem.getMaterial().setMaterialColorTotal(Double.parseDouble(colorTotal));
                             materialItem.getMaterial().setColorList(receivedColors);
                             // Unit name and id come from the first received colour; with none
@@ -2153,7 +2153,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 }
                                 // Converted sizes are appended, so colours already in the list
                                 // stay, and the received total is recomputed right after.
-                                designAdapter.getData().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.toColorList(oldSizes, true));
+                                designAdapter.getData().get(selectedDesignPosition).getColorList().addAll(JobSlipPreviewKt.createNoColorItem(oldSizes, true));
                                 recalculateTotalReceived(selectedDesignPosition);
                             }
                             if (designColors.size() > 0) {
@@ -2280,7 +2280,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         hideRightMenu();
         setupViews();
         initPicker(lnrMain);
-        setupListeners();
+        setupImagePicker();
         loadIntentData();
     }
 
@@ -3085,7 +3085,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     private void setupChallanPhotos(ArrayList<ImageModel> imageData) {
         MaterialPhotoAdapter2 challanPhotoAdapter = new MaterialPhotoAdapter2(this, imageData);
         rv_challan_photo.setAdapter(challanPhotoAdapter);
-        challanPhotoAdapter.a((com.chad.library.adapter.base.BaseQuickAdapter.f_2) (adapter, view, position) -> {
+        challanPhotoAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             // When editing is restricted, taps only show a snackbar. Only the add icon opens the
             // challan image picker.
             if (!isEditable) {
@@ -3627,7 +3627,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                             if (position >= CreatePurchaseInwardActivity.this.designAdapter.getData().size()) {
                                 return;
                             }
-                            CreatePurchaseInwardActivity.this.designAdapter.removeItem(position);
+                            CreatePurchaseInwardActivity.this.designAdapter.remove(position);
                             CreatePurchaseInwardActivity.this.designAdapter.notifyDataSetChanged();
                             CreatePurchaseInwardActivity.this.designList = CreatePurchaseInwardActivity.this.designAdapter.getData();
                             CreatePurchaseInwardActivity.this.updateTotalDesign();
@@ -3811,7 +3811,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                     } else if (position >= CreatePurchaseInwardActivity.this.designAdapter.getData().size()) {
                                         return;
                                     } else {
-                                        CreatePurchaseInwardActivity.this.designAdapter.removeItem(position);
+                                        CreatePurchaseInwardActivity.this.designAdapter.remove(position);
                                         CreatePurchaseInwardActivity.this.designAdapter.notifyDataSetChanged();
                                         CreatePurchaseInwardActivity.this.designList = CreatePurchaseInwardActivity.this.designAdapter.getData();
                                         if (CreatePurchaseInwardActivity.this.designList.size() == 0) {
@@ -4340,13 +4340,13 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
             if (!groundMaterial.getMappedJobslipList().isEmpty()) {
                 jobslipMappings.addAll(groundMaterial.getMappedJobslipList());
             }
-            materialAdapter.add(new MaterialExpandableItem(groundMaterial));
+            materialItems.add(new MaterialExpandableItem(groundMaterial));
         }
         // These sections are only ever made visible here, never hidden.
         if (designList.size() > 0) {
             cardDesign.setVisibility(View.VISIBLE);
         }
-        if (materialAdapter.size() > 0) {
+        if (materialItems.size() > 0) {
             rvMaterial.setVisibility(View.VISIBLE);
         }
         if (!Objects.requireNonNull(jobslipMappings).isEmpty()) {

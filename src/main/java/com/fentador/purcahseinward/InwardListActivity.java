@@ -84,7 +84,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
 
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView(R.id.vp)
+    @BindView(R.id.pager)
     ViewPager mViewPager;
     @BindView(R.id.txtVideoTitle)
     TextView txtVideoTitle;
@@ -286,7 +286,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
 
     private void printExcel() {
 
-        if (!M())
+        if (!checkStoragePermission())
             return;
 
 
@@ -622,13 +622,13 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
         final Dialog mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_excel_print_options);
-        RadioGroup rbGroup = mDialog.findViewById(R.id.rbGroup);
+        RadioGroup rbGroup = mDialog.findViewById(R.id.rgInterval);
         // Kept in a field so onDateSet can write the chosen range back into this dialog's input.
-        dateRangeInput = mDialog.findViewById(R.id.editTxtDate);
-        TextInputLayout dateRangeInputLayout = mDialog.findViewById(R.id.dateRangeTxtLayout);
+        dateRangeInput = mDialog.findViewById(R.id.txtDateRange);
+        TextInputLayout dateRangeInputLayout = mDialog.findViewById(R.id.inputToSelectTill);
         com.digi.Button btnSubmit = mDialog.findViewById(R.id.btnSubmit);
         com.digi.Button cancel = mDialog.findViewById(R.id.btnCancel);
-        AppCompatImageView btnClose = mDialog.findViewById(R.id.btnClose);
+        AppCompatImageView btnClose = mDialog.findViewById(R.id.imgClose);
         mDialog.show();
         // One-element array so the radio listener and submit lambda can share and change it; 1
         // means a date range, 2 means no range.

@@ -30,11 +30,11 @@ public class InwardListActivity_ViewBinding implements Unbinder {
         inwardListActivity.mViewPager = (ViewPager) Utils.findRequiredViewAsType(view, R.id.pager, "field 'mViewPager'", ViewPager.class);
         inwardListActivity.tabLayout = (TabLayout) Utils.findRequiredViewAsType(view, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
         inwardListActivity.btnAdd = (ExtendedFloatingActionButton) Utils.findRequiredViewAsType(view, R.id.btnAdd, "field 'btnAdd'", ExtendedFloatingActionButton.class);
-        inwardListActivity.collapsingToolbar = (CollapsingToolbarLayout) Utils.b(view, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        inwardListActivity.collapsingToolbar = (CollapsingToolbarLayout) Utils.findRequiredViewAsType(view, R.id.collapsingToolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
         inwardListActivity.relMain = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.relMain, "field 'relMain'", RelativeLayout.class);
-        inwardListActivity.lnrReportInsights = (LinearLayout) Utils.b(view, R.id.lnr_btn_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
+        inwardListActivity.lnrReportInsights = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.lnr_btn_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
         inwardListActivity.lnrFilter = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.lnrFilter, "field 'lnrFilter'", LinearLayout.class);
-        inwardListActivity.relVideo = (RelativeLayout) Utils.b(view, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
+        inwardListActivity.relVideo = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
         inwardListActivity.imgCloseVideo = (AppCompatImageView) Utils.findRequiredViewAsType(view, R.id.imgCloseVideo, "field 'imgCloseVideo'", AppCompatImageView.class);
         inwardListActivity.txtVideoTitle = (TextView) Utils.findRequiredViewAsType(view, R.id.txtVideoTitle, "field 'txtVideoTitle'", TextView.class);
         inwardListActivity.cardReportFilter = (CardView) Utils.findRequiredViewAsType(view, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);

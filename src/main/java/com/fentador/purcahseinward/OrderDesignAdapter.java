@@ -195,7 +195,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
         helper.addOnClickListener(R.id.btn_piece_edit_size_data);
         helper.addOnClickListener(R.id.img_copy_quantity);
         helper.addOnClickListener(R.id.txt_received_qty_title_order);
-        helper.c(R.id.txt_received_qty_title_order, colorModeEnabled);
+        helper.setGone(R.id.txt_received_qty_title_order, colorModeEnabled);
         helper.setText(R.id.txt_total_color_size, item.getTotalReceivedQuantity() > 0 ? context.getResources().getString(R.string.total) + ":  " + AppUtils.formatDecimalTwo(item.getTotalReceivedQuantity()) + "  " : "");
         helper.setGone(R.id.txt_total_color_size, colorModeEnabled && item.getTotalReceivedQuantity() > 0);
         View headerView = helper.getView(R.id.header_color_size);
@@ -260,20 +260,20 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
         });
 
 
-        helper.c(R.id.input_dealer_code_size, true);
+        helper.setGone(R.id.input_dealer_code_size, true);
 
         // viewMode 2 and 1 pick the layout. Any other value only gets the setup above this switch.
         switch (viewMode) {
             // entry per size
             case 2:
-                helper.c(R.id.txt_size_design, true);
+                helper.setGone(R.id.txt_size_design, true);
                 EditText edtDealerCodeDesignLevel = helper.getView(R.id.edt_dealer_code_size);
                 edtDealerCodeDesignLevel.setTag(helper.getLayoutPosition());
                 edtDealerCodeDesignLevel.addTextChangedListener(new OrderTextWatcher(edtDealerCodeDesignLevel, helper.getLayoutPosition(), null));
                 helper.setText(R.id.edt_dealer_code_size, StringUtils.isEmpty(item.getDealerTerm()) ? "" : item.getDealerTerm());
 
                 helper.setGone(R.id.input_tax, false);
-                helper.c(R.id.txt_total_received_qnty, !colorModeEnabled);
+                helper.setGone(R.id.txt_total_received_qnty, !colorModeEnabled);
 
                 helper.setText(R.id.txt_total_received_qnty, item.getTotalReceivedQuantity() > 0 ? "   " + context.getResources().getString(R.string.total) + ":  " + AppUtils.formatDecimalTwo(item.getTotalReceivedQuantity()) + "  " : "");
 
@@ -328,11 +328,11 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     if (item.getSizeModelData() != null && item.getSizeModelData().size() > 0) {
                         rvSize.setVisibility(View.VISIBLE);
                         helper.setGone(R.id.img_edit, false);
-                        helper.c(R.id.img_copy_design, false);
+                        helper.setGone(R.id.img_copy_design, false);
                         helper.setGone(R.id.btn_add_size_order, true);
-                        helper.c(R.id.img_copy_design, false);
+                        helper.setGone(R.id.img_copy_design, false);
                     } else {
-                        helper.c(R.id.img_copy_design, false);
+                        helper.setGone(R.id.img_copy_design, false);
                         helper.setGone(R.id.btn_add_size_order, true);
                         rvSize.setVisibility(View.GONE);
                         helper.setGone(R.id.img_edit, false);
@@ -375,16 +375,16 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     pieceInwardAdapter.setQuantityOnly(true);
                     pieceInwardAdapter.setPackedQtyListener(quantityListener);
 
-                    helper.c(R.id.txt_piece_size, rvPiece.getVisibility() == View.VISIBLE);
-                    helper.c(R.id.img_line_piece_hdr, rvPiece.getVisibility() == View.VISIBLE);
-                    helper.c(R.id.lnr_piece_details_size, rvPiece.getVisibility() == View.VISIBLE);
+                    helper.setGone(R.id.txt_piece_size, rvPiece.getVisibility() == View.VISIBLE);
+                    helper.setGone(R.id.img_line_piece_hdr, rvPiece.getVisibility() == View.VISIBLE);
+                    helper.setGone(R.id.lnr_piece_details_size, rvPiece.getVisibility() == View.VISIBLE);
 
                 } else {
                     SizeInwardAdapter pieceInwardAdapter = new SizeInwardAdapter(context, new ArrayList<>(), false, focusPosition);
                     pieceInwardAdapter.setPackedQtyListener(quantityListener);
                     rvPiece.setAdapter(pieceInwardAdapter);
 
-                    helper.c(R.id.lnr_piece_details_size, false);
+                    helper.setGone(R.id.lnr_piece_details_size, false);
                     helper.setGone(R.id.btn_piece_edit_size_data, false);
                     // Without pieces, the add-piece button depends on the "is_piece_stock"
                     // preference being 1. It defaults to 0.
@@ -418,9 +418,9 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     // Its values are copied onto the design while binding, so the design fields
                     // follow the color.
                     if (item.getColorList().size() == 1 && item.getColorList().get(0).getColor().getColorId().equals("701")) {
-                        helper.c(R.id.img_line_inward, true);
+                        helper.setGone(R.id.img_line_inward, true);
                         helper.setGone(R.id.rv_order_listing_without_size, false);
-                        helper.d(R.id.lnr_qty_price_order, true);
+                        helper.setVisible(R.id.lnr_qty_price_order, true);
                         helper.setGone(R.id.header_color_size, false);
                         item.setPackedQuantity(item.getColorList().get(0).getColor().getPackedQuantity());
                         item.setReceivedQty(item.getColorList().get(0).getColor().getReceivedQuantity());
@@ -435,10 +435,10 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                         AppUtils.setMarginsCompat(helper.getView(R.id.txt_received_qty_title_order), 10, 10, 0, 20);
                     } else {
                         AppUtils.setMarginsCompat(helper.getView(R.id.txt_received_qty_title_order), 20, 10, 0, 20);
-                        helper.c(R.id.lnr_qty_price_order, false);
+                        helper.setGone(R.id.lnr_qty_price_order, false);
                         helper.setGone(R.id.rv_order_listing_without_size, true);
                         helper.setGone(R.id.header_color_size, true);
-                        helper.c(R.id.img_line_inward, false);
+                        helper.setGone(R.id.img_line_inward, false);
                         rvOrderWithoutSize.setVisibility(View.VISIBLE);
                         colorOrderAdapter.setSizeVisible(item.getColorList().size() > 1);
 
@@ -464,9 +464,9 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 } else {
                     AppUtils.setMarginsCompat(helper.getView(R.id.txt_received_qty_title_order), 10, 10, 0, 20);
                     helper.setGone(R.id.rv_order_listing_without_size, false);
-                    helper.c(R.id.lnr_qty_price_order, true);
+                    helper.setGone(R.id.lnr_qty_price_order, true);
                     helper.setGone(R.id.header_color_size, false);
-                    helper.c(R.id.img_line_inward, true);
+                    helper.setGone(R.id.img_line_inward, true);
                 }
                 // A missing quantity is filled from the packed quantity while binding. The text
                 // shows packed, then "/", then quantity, and stays empty while quantity is still 0
@@ -509,9 +509,9 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 edtTax.addTextChangedListener(new OrderTextWatcher(edtTax, helper.getLayoutPosition(), tvInputTax));
 
 
-                helper.c(R.id.input_gst_tax, false);
-                helper.c(R.id.txt_tot_gst_val, false);
-                helper.c(R.id.img_gst_line, false);
+                helper.setGone(R.id.input_gst_tax, false);
+                helper.setGone(R.id.txt_tot_gst_val, false);
+                helper.setGone(R.id.img_gst_line, false);
                 // For a design that comes from an order, the ordered quantity is shown but locked.
                 // Otherwise that field is hidden and left editable.
                 if (item.isFromOrder()) {
@@ -545,12 +545,12 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     rvPieceOrderFrag.setAdapter(sizeInwardAdapter);
                     helper.setGone(R.id.btn_add_piece, rvPieceOrderFrag.getVisibility() == View.GONE);
                     helper.setGone(R.id.btn_piece_edit_size_data, true);
-                    helper.c(R.id.lnr_piece_details_size, item.getPieceSizeModelData().size() > 1);
+                    helper.setGone(R.id.lnr_piece_details_size, item.getPieceSizeModelData().size() > 1);
 
                 } else {
                     sizeInwardAdapter.setQuantityOnly(true);
                     rvPieceOrderFrag.setAdapter(new SizeInwardAdapter(context, new ArrayList<>(), false, focusPosition));
-                    helper.c(R.id.lnr_piece_details_size, false);
+                    helper.setGone(R.id.lnr_piece_details_size, false);
                     helper.setGone(R.id.btn_add_piece, PrefsStore.getInt("is_piece_stock", 0) == 1);
                     rvPieceOrderFrag.setVisibility(View.GONE);
                     helper.setGone(R.id.btn_piece_edit_size_data, false);
@@ -712,7 +712,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
      * Through this class's watcher, it receives the old received quantity negated, then the new
      * one.
      */
-    public interface QuantityListener {
+    public interface QuantityListener extends PurchaseInwardAdapter.QuantityListener {
         void onQuantityChanged(Double receivedQuantity);
     }
 

@@ -619,7 +619,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                         // The confirmation is routed by the host activity's type. Any other host
                         // ignores the delete.
                         if (context instanceof CreatePurchaseOrderActivity) {
-                            ((CreatePurchaseOrderActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
+                            ((CreatePurchaseOrderActivity) context).deleteColor(holder.getLayoutPosition(), i);
                         } else if (context instanceof CreatePurchaseInwardActivity) {
                             ((CreatePurchaseInwardActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
                         } else if (context instanceof CreatePurchaseReturnActivity) {
@@ -749,6 +749,14 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         public void afterTextChanged(Editable editable) {
 
         }
+    }
+
+    /**
+     * Told of a change of a received quantity: first the old value negated, then the new one.
+     * The inward design rows' listener (OrderDesignAdapter.QuantityListener) is this one.
+     */
+    public interface QuantityListener {
+        void onQuantityChanged(Double receivedQuantity);
     }
 
 }

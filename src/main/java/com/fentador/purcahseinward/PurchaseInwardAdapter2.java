@@ -104,7 +104,7 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
 
         // Each holder's image list gets a horizontal layout, nested scrolling off, and a click
         // handler that opens ImageSliderActivity for a tapped preview.
-        RecyclerView rvPurchaseImageList = helper.d(R.id.rv_purchase_image_list);
+        RecyclerView rvPurchaseImageList = helper.getView(R.id.rv_purchase_image_list);
         rvPurchaseImageList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         rvPurchaseImageList.setNestedScrollingEnabled(false);
         rvPurchaseImageList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
@@ -234,8 +234,8 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
 
             helper.setGone(R.id.txt_expected_date, true);
             // txt_purchase_order_no is passed true only for a non-empty purchase order number.
-            helper.c(R.id.txt_purchase_order_no, !StringUtils.isEmpty(item.getPurchaseOrderNumber()));
-            helper.a(R.id.txt_purchase_order_no, item.getPurchaseOrderNumber());
+            helper.setGone(R.id.txt_purchase_order_no, !StringUtils.isEmpty(item.getPurchaseOrderNumber()));
+            helper.setText(R.id.txt_purchase_order_no, item.getPurchaseOrderNumber());
 
             helper.setGone(R.id.btn_view_dtls, showImages);
             helper.addOnClickListener(R.id.btn_view_dtls);
@@ -257,7 +257,7 @@ public class PurchaseInwardAdapter2 extends BaseQuickAdapter<PurchaseModel, Base
 
             helper.addOnClickListener(R.id.lnr_order_details);
 
-            RecyclerView rvChallanImageList = (RecyclerView) helper.d(R.id.rv_purchase_image_list);
+            RecyclerView rvChallanImageList = (RecyclerView) helper.getView(R.id.rv_purchase_image_list);
 
             // The image list is shown only when showImages is on and the challan image list is
             // non-empty, and that list must not be null. A new ChallanPhotoAdapter is set on every

@@ -32,7 +32,7 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
      */
     public boolean listenerAttached;
     private boolean packingMode;
-    private QuantityCallbacks.QuantityListener packedQtyListener;
+    private OrderDesignAdapter.QuantityListener packedQtyListener;
     /**
      * -1 matches no row, so no row shows a quantity error until a real position is passed in.
      */
@@ -181,7 +181,7 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
         }
     }
 
-    public void setPackedQtyListener(QuantityCallbacks.QuantityListener packedQtyListener) {
+    public void setPackedQtyListener(OrderDesignAdapter.QuantityListener packedQtyListener) {
         this.packedQtyListener = packedQtyListener;
     }
 

@@ -296,7 +296,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     private void setupCreateMode() {
         btnPurchaseInward.setVisibility(View.GONE);
         setShareVisible(false);
-        clearRightMenuIcon();
+        hideRightMenu();
         btnSettle.setVisibility(View.GONE);
         btnPandingDtls.setVisibility(View.GONE);
         btnPendingInfo.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
             }
 
-            prepareDesignImages(purchaseModel.getDesign().get(i));
+            AppUtils.prepareDesignImages(purchaseModel.getDesign().get(i));
         }
 
         designAdapter.notifyDataSetChanged();
@@ -494,7 +494,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     }
 
     private void setupPageTitle() {
-        refreshViews();
+        updateBackButton();
         if (isCopyMode) {
             isNewOrder = 1;
             hideRightMenu();
@@ -554,10 +554,10 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             // An order already in update mode is reloaded. A newly created one switches to update
             // mode after 300 ms.
             if (btnSave.getText().toString().trim().equalsIgnoreCase(getString(R.string.update))) {
-                reloadOrder();
+                fetchPurchaseDetail();
             } else {
                 new Handler().postDelayed(() -> {
-                    refreshViews();
+                    updateBackButton();
                     setupUpdateMode();
                 }, 300);
             }
@@ -735,7 +735,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             // only the default color "701" without quantity: the row is invalid
                             if (mColorList.size() == 1 && mColorList.get(0).getColor().getColorId().equalsIgnoreCase("701") &&
                                     mColorList.get(0).getColor().getColorQuantity() <= 0) {
-                                designAdapter.setErrorPosition(i);
+                                designAdapter.setSelectedPosition(i);
                                 designAdapter.notifyItemChanged(i);
                                 showProgress(false);
                                 btnSave.setEnabled(true);
@@ -774,7 +774,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         // In plain mode every design needs a positive quantity. The first design
                         // that fails stops the whole submit.
                         if (modelObj.getQuantity() <= 0) {
-                            designAdapter.setErrorPosition(i);
+                            designAdapter.setSelectedPosition(i);
                             designAdapter.notifyItemChanged(i);
                             showProgress(false);
                             btnSave.setEnabled(true);
@@ -892,14 +892,14 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                     // A material row without a material id, or with a total quantity of 0 or less,
                     // stops the submit and is marked as the error.
                     if (StringUtils.isEmpty(selectedMaterial.getMaterialId())) {
-                        materialAdapter.setErrorPosition(i);
+                        materialAdapter.setSelectedPosition(i);
                         materialAdapter.notifyItemChanged(i);
                         btnSave.setEnabled(true);
                         showProgress(false);
                         return;
                     }
                     if (selectedMaterial.getTotalQuantity() <= 0) {
-                        materialAdapter.setErrorPosition(i);
+                        materialAdapter.setSelectedPosition(i);
                         materialAdapter.notifyItemChanged(i);
                         btnSave.setEnabled(true);
                         showProgress(false);
@@ -1265,13 +1265,13 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                     lnrInward.setVisibility(View.VISIBLE);
                                     inwardAdapter = new PurchaseInwardAdapter2(CreatePurchaseOrderActivity.this, purchaseModel.getPurchaseInwardsList(), "");
                                     rvInward.setAdapter(inwardAdapter);
-                                    inwardAdapter.a((com.chad.library.adapter.base.BaseQuickAdapter.f_2) (adapter, view, position) -> {
+                                    inwardAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                                         // The position is checked against the adapter's data
                                         // before the cast and get, so a stale position opens
                                         // nothing.
-                                        if (view.getId() == R.id.lnr_order_details && position < adapter.f().size()) {
+                                        if (view.getId() == R.id.lnr_order_details && position < adapter.getData().size()) {
                                             Intent intent = new Intent(CreatePurchaseOrderActivity.this, CreatePurchaseInwardActivity.class);
-                                            intent.putExtra("extra_id", ((PurchaseModel) adapter.f().get(position)).getPurchaseMasterId());
+                                            intent.putExtra("extra_id", ((PurchaseModel) adapter.getData().get(position)).getPurchaseMasterId());
                                             // Opened for a result with request code 23.
                                             startActivityForResult(intent, 23);
                                         }
@@ -1840,14 +1840,14 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         designList = new ArrayList<>();
                         designAdapter = new OrderDesignAdapter(this, designList, true,
                                 true, false, this);
-                        designAdapter.p(isSizeWise ? 2 : 1);
-                        designAdapter.l(true);
-                        designAdapter.o(true);
-                        designAdapter.n(true);
-                        designAdapter.j(true);
+                        designAdapter.setViewType(isSizeWise ? 2 : 1);
+                        designAdapter.setNoteVisible(true);
+                        designAdapter.setTotalStockVisible(true);
+                        designAdapter.setImageShareEnabled(true);
+                        designAdapter.setDealerCodeEnabled(true);
                         designAdapter.setTotalsListener((OrderDesignAdapter.OrderTotalsListener) this);
                         designAdapter.setActionListener((ItemCallback) this);
-                        designAdapter.r(true);
+                        designAdapter.setCopyQuantityEnabled(true);
                         rvDesign.setAdapter(designAdapter);
                     }
                     // LoadDesignsTask runs on every stock pick, with an empty id list when
@@ -1922,7 +1922,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 // loadPendingStock.
                 case REQUEST_SETTLE:
                 case REQUEST_CREATE_PURCHASE_INWARD:
-                    reloadPurchaseOrder();
+                    fetchPurchaseDetail();
                     loadPendingStock(false);
                     return;
 
@@ -2045,7 +2045,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                                 if (sizeList.get(0).getType() == 1) {
                                     sizeList.remove(0);
                                 }
-                                design.getColorList().addAll(JobSlipPreviewKt.toColorList(sizeList, true));
+                                design.getColorList().addAll(JobSlipPreviewKt.createNoColorItem(sizeList, true));
                                 updateTotalSizeQuantity(colorDesignIndex);
                             }
                         }
@@ -2354,7 +2354,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public void onRetryClick() {
         // Reload runs only when the retry button reads try_again.
         if (this.retryButton.getText().toString().equalsIgnoreCase(getString(R.string.try_again)))
-            reloadPurchaseOrder();
+            fetchPurchaseDetail();
     }
 
     @Override
@@ -3318,7 +3318,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             }
                             ((OrderDesignModel)
                                     designAdapter.getData().get(adapterPosition)).getColorList().get(subPosition).getColor().setColorTotal(totalQty);
-                            updateDesignTotal(adapterPosition);
+                            updateTotalSizeQuantity(adapterPosition);
                             ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(subPosition).getColor().setSizeList(newList);
                         }
                         designAdapter.notifyItemChanged(adapterPosition);
@@ -3329,7 +3329,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                             ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(j).getColor().setColorQuantity(((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(0).getColor().getColorQuantity());
                             ((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(j).getColor().setQuantity(((OrderDesignModel) designAdapter.getData().get(adapterPosition)).getColorList().get(0).getColor().getColorQuantity());
                         }
-                        updateDesignTotal(adapterPosition);
+                        updateTotalSizeQuantity(adapterPosition);
                         designAdapter.notifyItemChanged(adapterPosition);
                         updateOrderPcsTotal(designAdapter.getData());
                     }
@@ -3827,13 +3827,13 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                 if (colorPosition < designAdapter.getData().get(designPosition).getColorList().size() && sizeRangePosition < designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList().size()) {
                     // Copying is offered only when the first size already has a positive quantity.
                     if (designAdapter.getData().get(designPosition).getColorList().get(colorPosition).getColor().getSizeList().get(0).getQuantity() > 0)
-                        confirmCopyColorQuantity(designPosition, colorPosition);
+                        confirmCopyDesign(designPosition, colorPosition);
                 }
             } else {
                 // Copying needs at least two colors and a positive quantity on the first color.
                 if (designAdapter.getData().get(designPosition).getColorList() != null && designAdapter.getData().get(designPosition).getColorList().size() > 1) {
                     if (designAdapter.getData().get(designPosition).getColorList().get(0).getColor().getColorQuantity() > 0) {
-                        confirmCopyColorQuantity(designPosition, colorPosition);
+                        confirmCopyDesign(designPosition, colorPosition);
                     }
                 }
 

@@ -695,9 +695,9 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         dialog.setContentView(R.layout.dialog_excel_print_options);
 
         RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        dateRangeText = (EditText) dialog.findViewById(R.id.dateRangeText);
-        TextInputLayout textDueDateLayout = (TextInputLayout) dialog.findViewById(R.id.textDueDateLayout);
-        Button btnDownload = (com.digi.Button) dialog.findViewById(R.id.btnDownload);
+        dateRangeText = (EditText) dialog.findViewById(R.id.txtDateRange);
+        TextInputLayout textDueDateLayout = (TextInputLayout) dialog.findViewById(R.id.inputToSelectTill);
+        Button btnDownload = (com.digi.Button) dialog.findViewById(R.id.btnSubmit);
         Button btnCancel = (com.digi.Button) dialog.findViewById(R.id.btnCancel);
         AppCompatImageView imgClose = (AppCompatImageView) dialog.findViewById(R.id.imgClose);
         dialog.show();

@@ -34,8 +34,8 @@ public class PurchaseOrderListActivity_ViewBinding implements Unbinder {
         target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
         target.lnrReportInsights = Utils.findRequiredViewAsType(source, R.id.lnr_report_insights, "field 'lnrReportInsights'", LinearLayout.class);
         target.lnrFilter = Utils.findRequiredViewAsType(source, R.id.lnr_filter, "field 'lnrFilter'", LinearLayout.class);
-        target.relVideo = Utils.b(source, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
-        target.imgCloseVideo = Utils.b(source, R.id.img_close_video, "field 'imgCloseVideo'", AppCompatImageView.class);
+        target.relVideo = Utils.findRequiredViewAsType(source, R.id.rel_video, "field 'relVideo'", RelativeLayout.class);
+        target.imgCloseVideo = Utils.findRequiredViewAsType(source, R.id.img_close_video, "field 'imgCloseVideo'", AppCompatImageView.class);
         target.txtVideoTitle = Utils.findRequiredViewAsType(source, R.id.txt_video_title, "field 'txtVideoTitle'", TextView.class);
         target.cardReportFilter = Utils.findRequiredViewAsType(source, R.id.card_report_filter, "field 'cardReportFilter'", CardView.class);
     }

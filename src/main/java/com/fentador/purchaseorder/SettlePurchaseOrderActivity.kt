@@ -98,6 +98,7 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
         setBackArrowIcon()
         hideRightMenu()
         bindErrorViews()
+        retryButton.setOnClickListener { onRetryClick(it) }
         initViews()
     }
 
@@ -157,8 +158,8 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
         val jobCardApplication = JobCardApplication.database
         sizeEnabled = jobCardApplication!!.isSizeEnabled
 
-        purchaseModel.purchaseOrderMasterId = intent.getStringExtra(DatabaseSchema.EXTRA_ORDER_ID)
-        purchaseOrderId = intent.getStringExtra(DatabaseSchema.EXTRA_ORDER_ID)
+        purchaseModel.purchaseOrderMasterId = intent.getStringExtra(DatabaseSchema.extraOrderId)
+        purchaseOrderId = intent.getStringExtra(DatabaseSchema.extraOrderId)
 
         // There are two entry modes. A serialized OrderSettleModel shows only that settled row,
         // and lnr_settle stays hidden. Otherwise the order detail is fetched and only the rows
@@ -238,16 +239,16 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
                 // than reloading (see onRetryClick).
                 if (errorResponse != null) {
                     showProgress(false)
-                    this@SettlePurchaseOrderActivity.txtError.text = getString(R.string.something_went_wrong)
-                    this@SettlePurchaseOrderActivity.btnRetry.text = getString(R.string.try_again)
-                    lnrError.visibility = View.VISIBLE
+                    this@SettlePurchaseOrderActivity.errorTitleText.text = getString(R.string.something_went_wrong)
+                    this@SettlePurchaseOrderActivity.retryButton.text = getString(R.string.try_again)
+                    errorLayout.visibility = View.VISIBLE
                 } else {
-                    lnrError.visibility = View.GONE
+                    errorLayout.visibility = View.GONE
                     if (baseResponseData != null && baseResponseData.data != null) {
                         Logger.logError("response", " = $baseResponseData")
                         try {
                             showProgress(false)
-                            lnrError.visibility = View.GONE
+                            errorLayout.visibility = View.GONE
                             val jsonObject = JSONObject(baseResponseData.data!!.toString())
                             val gson = Gson()
                             purchaseModel =
@@ -309,9 +310,9 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
 
                     } else {
                         showProgress(false)
-                        this@SettlePurchaseOrderActivity.txtError.text = getString(R.string.something_went_wrong)
-                        this@SettlePurchaseOrderActivity.btnRetry.text = getString(R.string.try_again)
-                        lnrError.visibility = View.VISIBLE
+                        this@SettlePurchaseOrderActivity.errorTitleText.text = getString(R.string.something_went_wrong)
+                        this@SettlePurchaseOrderActivity.retryButton.text = getString(R.string.try_again)
+                        errorLayout.visibility = View.VISIBLE
                     }
                 }
             }
@@ -322,8 +323,8 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
         if (designList.isNotEmpty()) {
             findViewById<LinearLayout>(R.id.lnr_design)?.visibility = View.VISIBLE
             designAdapter = SettleOrderAdapter(this, designList)
-            designAdapter?.isSettledHidden = showOnly
-            designAdapter?.isSizeVisible = sizeEnabled
+            designAdapter?.setSettledHidden(showOnly)
+            designAdapter?.setSizeVisible(sizeEnabled)
             findViewById<RecyclerView>(R.id.rv_settle_list_design)?.adapter = designAdapter
         }
         if (materialList.size > 0) {
@@ -362,13 +363,13 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
     }
 
     private fun setAdaptersEditable() {
-        designAdapter?.isRemainingMode = true
+        designAdapter?.setRemainingMode(true)
         materialAdapter?.setSettleMode(true)
     }
 
     private fun setupSettleTypeSpinner(typeId: Int) {
         settleTypeList = ArrayList()
-        settleTypeList = JobCardApplication.database.getSettalTypeList("", 2)
+        settleTypeList = JobCardApplication.database.getSettleTypes("", 2)
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, settleTypeList)
         adapter.setDropDownViewResource(R.layout.simple_spinner_list_custom)
         findViewById<View>(R.id.lnr_edit).findViewById<Spinner>(R.id.spnr_settle_type)?.adapter = adapter
@@ -518,8 +519,7 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
     /**
      * Closes the screen instead of reloading the detail.
      */
-    override fun onRetryClick() {
-        super.onRetryClick()
+    fun onRetryClick(view: View) {
         onBackPressed()
     }
 
@@ -556,7 +556,7 @@ class SettlePurchaseOrderActivity : BaseToolbarActivity(), StringCallback {
 
         val orderMasterId = if (purchaseModel == null) purchaseOrderId else purchaseModel.purchaseOrderMasterId.toString()
         // The form is read at send time, so a date picked after loading is the one sent.
-        val date = AppUtils.getUTCTimeZoneDate(findViewById<View>(R.id.lnr_edit).findViewById<EditText>(R.id.edt_date).text.toString(), true)
+        val date = AppUtils.formatDateTimeDisplay(findViewById<View>(R.id.lnr_edit).findViewById<EditText>(R.id.edt_date).text.toString(), true)
         val notes = findViewById<View>(R.id.lnr_edit).findViewById<EditText>(R.id.edt_note).text.toString()
         val settleTypeId = settleTypeId.toString()
         val edtSettleBy = findViewById<View>(R.id.lnr_edit).findViewById<EditText>(R.id.edt_settle_by)

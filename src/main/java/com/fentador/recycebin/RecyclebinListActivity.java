@@ -84,59 +84,59 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
         switch (viewpager.getCurrentItem()) {
             case 0: {
                 if (jobSlipFragment != null) {
-                    jobSlipFragment.loadList(query, null, null,
+                    jobSlipFragment.fetchJobSlips(query, null, null,
                             true);
                 }
                 break;
             }
             case 1: {
                 if (orderFragment != null) {
-                    orderFragment.loadList(query, null, null, true);
+                    orderFragment.loadOrders(query, null, null, true);
                 }
                 break;
             }
             case 2: {
                 if (packingSlipFragment != null) {
-                    packingSlipFragment.loadList(query,
+                    packingSlipFragment.loadPackingSlips(query,
                             null, null, true);
                 }
                 break;
             }
             case 3: {
                 if (salesReturnFragment != null) {
-                    salesReturnFragment.loadList(query, null,
+                    salesReturnFragment.loadOrderReturns(query, null,
                             null, true);
                 }
                 break;
             }
             case 4: {
                 if (purchaseOrderFragment != null) {
-                    purchaseOrderFragment.loadList(query, null, null, true);
+                    purchaseOrderFragment.loadPurchaseOrders(query, null, null, true);
                 }
                 break;
             }
             case 5: {
                 if (inwardFragment != null) {
-                    inwardFragment.loadList(query, null, null, true);
+                    inwardFragment.loadInwardList(query, null, null, true);
                 }
                 break;
             }
             case 6: {
                 if (designWiseReturnFragment != null) {
-                    designWiseReturnFragment.loadList(query, null, null,
+                    designWiseReturnFragment.loadPurchaseReturns(query, null, null,
                             true);
                 }
                 break;
             }
             case 7: {
                 if (designFragment != null) {
-                    designFragment.loadList(query);
+                    designFragment.searchDesigns(query);
                 }
                 break;
             }
             case 8: {
                 if (transferFragment != null) {
-                    transferFragment.loadList(query, null, null, true);
+                    transferFragment.loadStockList(query, null, null, true);
                 }
                 break;
             }
@@ -227,49 +227,49 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
             }
             case 1: {
                 if (orderFragment != null) {
-                    orderFragment.onSearchStart();
+                    orderFragment.showLoading();
                 }
                 break;
             }
             case 2: {
                 if (packingSlipFragment != null) {
-                    packingSlipFragment.onSearchStart();
+                    packingSlipFragment.showLoading();
                 }
                 break;
             }
             case 3: {
                 if (salesReturnFragment != null) {
-                    salesReturnFragment.onSearchStart();
+                    salesReturnFragment.showLoading();
                 }
                 break;
             }
             case 4: {
                 if (purchaseOrderFragment != null) {
-                    purchaseOrderFragment.onSearchStart();
+                    purchaseOrderFragment.showLoadingState();
                 }
                 break;
             }
             case 5: {
                 if (inwardFragment != null) {
-                    inwardFragment.onSearchStart();
+                    inwardFragment.showLoading();
                 }
                 break;
             }
             case 6: {
                 if (designWiseReturnFragment != null) {
-                    designWiseReturnFragment.onSearchStart();
+                    designWiseReturnFragment.showLoading();
                 }
                 break;
             }
             case 7: {
                 if (designFragment != null) {
-                    designFragment.onSearchStart();
+                    designFragment.showLoading();
                 }
                 break;
             }
             case 8: {
                 if (transferFragment != null) {
-                    transferFragment.onSearchStart();
+                    transferFragment.showLoading();
                 }
                 break;
             }
@@ -301,7 +301,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
                 jobSlipFragment = (JobSlipListFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
                 if (jobSlipFragment != null) {
-                    jobSlipFragment.loadList(search, null, null, true);
+                    jobSlipFragment.fetchJobSlips(search, null, null, true);
                 }
                 break;
             }
@@ -309,14 +309,14 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
                 orderFragment = (OrderListFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
                 if (orderFragment != null) {
-                    orderFragment.loadList(search, null, null, true);
+                    orderFragment.loadOrders(search, null, null, true);
                 }
                 break;
             }
             case 2: {
                 packingSlipFragment = (PackingSlipFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
                 if (packingSlipFragment != null) {
-                    packingSlipFragment.loadList(search, null,
+                    packingSlipFragment.loadPackingSlips(search, null,
                             null, true);
                 }
                 break;
@@ -325,7 +325,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
                 salesReturnFragment = (SalesGoodsReturnFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
                 if (salesReturnFragment != null) {
-                    salesReturnFragment.loadList(search, null,
+                    salesReturnFragment.loadOrderReturns(search, null,
                             null, true);
                 }
                 break;
@@ -333,7 +333,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
             case 4: {
                 purchaseOrderFragment = (PurchaseOrderListFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
                 if (purchaseOrderFragment != null) {
-                    purchaseOrderFragment.loadList(search, null, null,
+                    purchaseOrderFragment.loadPurchaseOrders(search, null, null,
                             true);
                 }
                 break;
@@ -342,14 +342,14 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
                 inwardFragment = (InwardListFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
                 if (inwardFragment != null) {
-                    inwardFragment.loadList(search, null, null, true);
+                    inwardFragment.loadInwardList(search, null, null, true);
                 }
                 break;
             }
             case 6: {
                 designWiseReturnFragment = (DesignWisePurchaseReturnedStockFragment) pagerAdapter.getCachedFragment(viewpager.getCurrentItem());
                 if (designWiseReturnFragment != null) {
-                    designWiseReturnFragment.loadList(search,
+                    designWiseReturnFragment.loadPurchaseReturns(search,
                             null, null, true);
                 }
                 break;
@@ -359,7 +359,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
                 designFragment = (DesignFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
                 if (designFragment != null) {
-                    designFragment.loadList(search);
+                    designFragment.searchDesigns(search);
                 }
                 break;
             }
@@ -367,7 +367,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
                 transferFragment = (TransferStockFragment) pagerAdapter.getCachedFragment(
                         viewpager.getCurrentItem());
                 if (transferFragment != null) {
-                    transferFragment.loadList(search, null, null, true);
+                    transferFragment.loadStockList(search, null, null, true);
                 }
                 break;
             }
@@ -379,7 +379,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
      * exception is swallowed and nothing happens.
      */
     @Override
-    public void startVoiceSearch() {
+    public void onSpeechSearchClick() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         try {
             startActivityForResult(intent, 100);

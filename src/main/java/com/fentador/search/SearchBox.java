@@ -345,4 +345,8 @@ public class SearchBox extends LinearLayout {
     public EditText getEditText() {
         return searchEditText;
     }
+
+    public boolean addSearch(SearchResult result) {
+        return addSearchable(result);
+    }
 }

@@ -160,7 +160,7 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
         ContentValues values = new ContentValues();
         values.put(ImagesTable.primaryKeyColumn, item.getId());
         values.put(ImagesTable.isDownloadColumn, 1);
-        JobCardApplication.database.updateRow(ImagesTable.tableName, values, ImagesTable.primaryKeyColumn);
+        JobCardApplication.database.updateRecord(ImagesTable.tableName, values, ImagesTable.primaryKeyColumn);
 
         // Advances synchronously on the current thread, because no download callback will come for
         // this item.
@@ -204,7 +204,7 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
           // total is counted only on the first page and reused for the remaining pages.
           if (offset == 0) {
               if (showProgress)
-                  total = JobCardApplication.database.getAllMediaCount();
+                  total = JobCardApplication.database.getMediaCount();
               else
                   total = JobCardApplication.database.getMediaCount();
           }
@@ -261,7 +261,7 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
           if (JobCardApplication.database == null)
               JobCardApplication.getDatabase(getApplicationContext());
 
-          JobCardApplication.database.updateRow(ImagesTable.tableName, values, ImagesTable.primaryKeyColumn);
+          JobCardApplication.database.updateRecord(ImagesTable.tableName, values, ImagesTable.primaryKeyColumn);
 
       }
 

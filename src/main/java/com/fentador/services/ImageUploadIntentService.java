@@ -149,7 +149,7 @@ public class ImageUploadIntentService extends androidx.core.app.JobIntentService
                         // the same entry because index changes only in this callback.
                         values.put(ImagesTable.primaryKeyColumn, items.get(index).getId());
 
-                        JobCardApplication.database.updateRow(ImagesTable.tableName, values, ImagesTable.primaryKeyColumn);
+                        JobCardApplication.database.updateRecord(ImagesTable.tableName, values, ImagesTable.primaryKeyColumn);
                         index++;
                         uploadNext();
                     }

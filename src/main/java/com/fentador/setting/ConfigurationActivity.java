@@ -250,7 +250,7 @@ public class ConfigurationActivity extends BaseToolbarActivity {
     // Once office-wise sequence is stored as 1, the switch is disabled and drawn locked, so the
     // user cannot turn it off from this screen.
     eswitchOfficewise.setEnabled(officeWiseSeq == 0);
-    AppUtils.setLockedSwitchColor(eswitchOfficewise, officeWiseSeq == 1);
+    AppUtils.tintSwitchDigi(eswitchOfficewise, officeWiseSeq == 1);
     eswitchOfficewise.setCheckedProgrammatically(officeWiseSeq == 1);
     eswitchOfficewise.setOnCheckedChangeListener((bv, isChecked) -> {
       // From 0, the switch state is decided by the confirmation dialog, not by this listener. The

@@ -199,7 +199,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
         list = ArrayList()
         list = JobCardApplication.database.getDesignations("")
         adapter = DesignationAdapter(this, list)
-        adapter!!.settingsMode = settingsMode
+        adapter!!.canEdit = settingsMode
         rv_selection.adapter = adapter
         // The empty-state view shows only when no designation is stored.
         lnrError.visibility = if (list!!.size <= 0) View.VISIBLE else View.GONE
@@ -220,14 +220,14 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
         drawerParams = rv_selection.layoutParams as RelativeLayout.LayoutParams?
         searchLayoutParams = lnr_search.layoutParams as RelativeLayout.LayoutParams
 
-        searchbox.setSuggestions(JobCardApplication.database.searchSuggestions)
+        searchbox.setSuggestions(JobCardApplication.database.getSearchHistory())
 
         searchbox.setSearchListener(object : SearchBox.SearchListener {
 
             override fun onSearchCleared() {
             }
 
-            override fun onSearchCollapsed() {
+            override fun onSearchClosed() {
 
                 searchbox.setSearchBySpeechVisibility("")
                 animateToolbar(View.GONE)
@@ -238,7 +238,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
 
             }
 
-            override fun onSearchExpanded() {
+            override fun onSearchOpened() {
 
                 animateToolbar(View.VISIBLE)
                 lnr_search.setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
@@ -258,7 +258,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 lnrError.layoutParams = errorLayoutParams
             }
 
-            override fun onSpeechRequested() {
+            override fun onSpeechClick() {
                 val speechIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 // When no app handles speech recognition, the exception is swallowed and nothing
                 // happens.
@@ -270,7 +270,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
 
             }
 
-            override fun onSearchTextChanged(searchText: String) {
+            override fun onSearchTermChanged(searchText: String) {
 
                 searchbox.setSearchBySpeechVisibility(searchTerm)
                 if (searchTerm.equals(searchText, ignoreCase = true)) {
@@ -287,7 +287,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 }
             }
 
-            override fun onResultSelected(searchResult: SearchResult) {
+            override fun onResultClick(searchResult: SearchResult) {
 
                 // Re-selecting the current term, ignoring case, starts no new search.
                 if (!searchTerm.equals(searchResult.title!!, ignoreCase = true)) {
@@ -296,10 +296,10 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 }
             }
 
-            override fun onSearchSubmitted(searchText: String) {
+            override fun onSearch(searchText: String) {
 
                 // Search history is saved only when addSearch accepts the entry.
-                if (searchbox.addSearch(SearchResult(searchText))) {
+                if (searchbox.addSearchable(SearchResult(searchText))) {
                     JobCardApplication.database.saveSearchHistory(searchText)
                 }
             }
@@ -318,7 +318,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
             rv_selection.layoutParams = drawerParams
             searchLayoutParams!!.addRule(RelativeLayout.ABOVE, R.id.rvSearch)
             lnr_search.layoutParams = searchLayoutParams
-            searchbox.collapse()
+            searchbox.close()
         }
     }
 
@@ -420,7 +420,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
 
                         // The flag passed is the inverse of pendingAdd, so the add flow and the
                         // edit flow pass opposite values to saveRecord.
-                        JobCardApplication.database.saveRecord(DesignationTable.tableName, DesignationTable.designationColumn, DesignationTable.primaryKeyColumn, designationMaster.contentValue, !pendingAdd!!, false)
+                        JobCardApplication.database.insertRecord(DesignationTable.tableName, designationMaster.contentValue, DesignationTable.primaryKeyColumn)
 
                         // The list reloads 300 ms after the save. pendingAdd is cleared before the
                         // success dialog opens, so only the save that followed the add button
@@ -506,7 +506,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                         progress!!.visibility = View.VISIBLE
                         // A count of zero or less shows the generic error and skips the reload.
                         // Any positive count reloads the list after 300 ms.
-                        val count = JobCardApplication.database.countRecords(DesignationTable.tableName, DesignationTable.primaryKeyColumn, designationId, 0)
+                        val count = JobCardApplication.database.deleteRecord(DesignationTable.tableName, DesignationTable.primaryKeyColumn, designationId, 0)
                         if (count <= 0L) {
                             AppUtils.showSnackbar(this@DesignationListActivity, rel_main, getString(R.string.error), "", 1, null, false)
 

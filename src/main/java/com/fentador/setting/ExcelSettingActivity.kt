@@ -97,7 +97,7 @@ class ExcelSettingActivity : BaseToolbarActivity() {
                         if (list.isNotEmpty()) {
                             // Sorting by the stored index makes the screen open in the previously
                             // saved column order.
-                            list.sortExportExcelByIndex()
+                            sortExportExcelByIndex(list)
                             excelSettingList = list
                         }
                         if (excelSettingList.isNotEmpty()) {

@@ -119,7 +119,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
         Intrinsics.checkNotNullExpressionValue(appDatabase, "JobCardApplication.database");
         // The database must return a non-null list; otherwise checkNotNull throws below. Row edits
         // are made on this list and then the row is refreshed.
-        lockRestrictionList = appDatabase.getLockRestrictionList();
+        lockRestrictionList = appDatabase.getLockRestrictions();
         List<LockRestrictionModel> list = lockRestrictionList;
         Intrinsics.checkNotNull(list);
         adapter = new LockRestrictionAdapter(this, list);
@@ -251,7 +251,6 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
     /**
      * Dismissing the picker leaves the row's date as it was.
      */
-    @Override
     public void onDismissed() {
     }
 

@@ -116,6 +116,9 @@ public class PdfSettingActivity extends BaseToolbarActivity {
     EnhancedSwitch switch_order_pdf_img;
     @BindView(R.id.switch_order_show_size)
     EnhancedSwitch switch_order_show_size;
+    // Bound by PdfSettingActivity_ViewBinding (the GST column switches of the order and packing slip PDFs).
+    EnhancedSwitch switch_order_show_gst;
+    EnhancedSwitch switch_packingslip_show_gst;
     @BindView(R.id.switch_order_sr)
     EnhancedSwitch switch_order_sr;
     @BindView(R.id.sp_PaperSizeOrder)
@@ -523,7 +526,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         // Labels come from one array and short names from another. The short name is what
         // orderFormatType holds and what is sent as format_type.
         String[] printFormatValue = getResources().getStringArray(R.array.order_print_format);
-        boolean isIndexPr = JobCardApplication.database.isIndexPrint();
+        boolean isIndexPr = JobCardApplication.database.isSizeEnabled();
 
         String[] printFormatIndex;
         if (isIndexPr) {
@@ -561,7 +564,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Reads isIndexPrint again at selection time instead of using isIndexPr.
                 orderFormatType = orderFormatList.get(i).getShortName();
-                if (JobCardApplication.database.isIndexPrint()) {
+                if (JobCardApplication.database.isSizeEnabled()) {
                     if (orderFormatType.equalsIgnoreCase("3"))
                         lnr_order_size.setVisibility(View.VISIBLE);
                     else lnr_order_size.setVisibility(View.GONE);
@@ -697,7 +700,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
      */
     private void loadJobslipPrintFormat() {
         String[] jobslipPrintFormat = getResources().getStringArray(R.array.jobslip_print_format);
-        boolean isIndexPr = JobCardApplication.database.isIndexPrint();
+        boolean isIndexPr = JobCardApplication.database.isSizeEnabled();
         // Without index printing only the first two formats are offered.
         if (!isIndexPr) {
             jobslipPrintFormat = Arrays.copyOf(jobslipPrintFormat, 2);
@@ -800,7 +803,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         // index printing and the same 1-based type mapping as loadJobslipPrintFormat.
         String[] jobslipPrintFormat = getResources().getStringArray(R.array.jobslip_print_format);
 
-        boolean isIndexPr = JobCardApplication.database.isIndexPrint();
+        boolean isIndexPr = JobCardApplication.database.isSizeEnabled();
         if (!isIndexPr) {
             jobslipPrintFormat = Arrays.copyOf(jobslipPrintFormat, 2);
         }
@@ -1034,7 +1037,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
                             // The size row is shown only for format "3", and only with index
                             // printing on. Each format selection in loadOrderOptions repeats this
                             // check.
-                            if (JobCardApplication.database.isIndexPrint()) {
+                            if (JobCardApplication.database.isSizeEnabled()) {
                                 if (orderFormatType.equalsIgnoreCase("3"))
                                     lnr_order_size.setVisibility(View.VISIBLE);
                                 else lnr_order_size.setVisibility(View.GONE);
@@ -1295,7 +1298,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
         lnr_packing_show_set.setVisibility(setWise ? View.VISIBLE : View.GONE);
         lnr_packing_show_per_set_wise.setVisibility(setWise ? View.VISIBLE : View.GONE);
         // The tax invoice set row follows getSetMode() being above 1, not key_set_wise.
-        lnrTaxInvoiceSet.setVisibility(JobCardApplication.database.getSetMode() > 1 ? View.VISIBLE : View.GONE);
+        lnrTaxInvoiceSet.setVisibility(JobCardApplication.database.getSetCount() > 1 ? View.VISIBLE : View.GONE);
 
         // Turning the master image switch on or off also sets the three per-document image
         // switches to the same state.
@@ -1338,7 +1341,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
 
         // Initial state only. Selecting an order format later hides lnr_order_size unless format
         // "3" is chosen.
-        if (JobCardApplication.database.isIndexPrint()) {
+        if (JobCardApplication.database.isSizeEnabled()) {
             lnr_order_size.setVisibility(View.VISIBLE);
             lnr_packing_size.setVisibility(View.VISIBLE);
         } else {

@@ -243,15 +243,15 @@ public class PrefixMasterActivity extends BaseToolbarActivity {
                         if (errorResponse != null) {
                             // A server error uses the no-internet icon and a "try again" label. A
                             // missing body uses the "retry" label.
-                            txtErrorMessage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
-                            txtErrorMessage.setText(errorResponse.getMessage());
-                            btnRetry.setText(getString(R.string.try_again));
+                            errorMessageText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
+                            errorMessageText.setText(errorResponse.getMessage());
+                            retryButton.setText(getString(R.string.try_again));
                             errorLayout.setVisibility(View.VISIBLE);
                             return;
                         }
                         if (successResponse == null || successResponse.getData() == null) {
-                            txtErrorMessage.setText(getString(R.string.no_data_found));
-                            btnRetry.setText(getString(R.string.retry));
+                            errorMessageText.setText(getString(R.string.no_data_found));
+                            retryButton.setText(getString(R.string.retry));
                             errorLayout.setVisibility(View.VISIBLE);
                             return;
                         }

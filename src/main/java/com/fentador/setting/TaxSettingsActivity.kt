@@ -167,7 +167,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
         // unloaded list.
         if (!StringUtils.isNetworkAvailable(this)) {
             findViewById<Button>(R.id.btn_done).visibility = View.GONE
-            showNoInternetView()
+            showNoConnectivity()
             return
         }
 
@@ -181,10 +181,10 @@ class TaxSettingsActivity : BaseToolbarActivity() {
 
                     if (error != null) {
                         showProgress(false)
-                        btnRetry.visibility = View.VISIBLE
+                        retryButton.visibility = View.VISIBLE
                         errorTitleText!!.text = error.message
-                        txtErrorMsg.text = ""
-                        lnrError.visibility = View.VISIBLE
+                        errorMessageText.text = ""
+                        errorLayout.visibility = View.VISIBLE
                         findViewById<Button>(R.id.btn_done).visibility = View.GONE
                         return
                     } else if (response != null && response.data != null) {
@@ -218,7 +218,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                             }
 
                             if (taxList.isNotEmpty()) {
-                                lnrError.visibility = View.GONE
+                                errorLayout.visibility = View.GONE
                                 setupAdapter(taxList)
                                 findViewById<Button>(R.id.btn_done).visibility = View.VISIBLE
                             } else {
@@ -283,7 +283,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
             }
         })
 
-        btnRetry.setOnClickListener { fetchTaxSettings() }
+        retryButton.setOnClickListener { fetchTaxSettings() }
 
 
         findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
@@ -464,7 +464,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
             }
         }
 
-        AppUtils.showAlertDialogWithCancel(
+        AppUtils.showAlertDialog(
             this@TaxSettingsActivity, getString(R.string.delete),
             "Are you sure you want to delete this tax details?",
             getString(R.string.yes), getString(R.string.no), DialogInterface.OnClickListener(taxListener),
@@ -617,7 +617,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
 
                                 // The local TaxMasterTable copy is marked deleted before the row
                                 // leaves the screen so both stay in step with the server.
-                                JobCardApplication.database.markDeleted(
+                                JobCardApplication.database.deleteRecord(
                                     TaxMasterTable.tableName,
                                     TaxMasterTable.primaryKey,
                                     id.toString(), 1

@@ -349,7 +349,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                             ft.addToBackStack((String) null);
                         }
                         takaDialogFragment = AddTakaDialogFragment.newInstance(model.getTaka(), model.getUnitName());
-                        takaDialogFragment.setTakaSaveListener(SelectSizeActivity.this);
+                        takaDialogFragment.setSaveListener(SelectSizeActivity.this);
                         takaDialogFragment.show(fm, "dialog");
                         break;
                     case R.id.btn_edit:
@@ -384,12 +384,12 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         btnAdd.setVisibility(View.GONE);
                         setShareVisible(false);
                         if (sizeAdapter != null) {
-                            sizeAdapter.setSelectionMode(true);
+                            sizeAdapter.setHighlightSelected(true);
                             sizeAdapter.setDeleteMode(true);
                         }
                         // Entering delete mode also toggles the long-pressed row, so it becomes
                         // the first selected row.
-                        e(adapter, view, position);
+                        onSimpleItemClick(adapter, view, position);
                     }
                 }
             }
@@ -471,7 +471,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public void onVoiceSearch() {
+            public void onSpeechClick() {
                 Intent plusIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 try {
                     // Devices without a speech recogniser leave voice search without effect.
@@ -571,7 +571,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                 }
                 sizeAdapter.setDeleteMode(false);
                 sizeAdapter.setHidePrice(hidePrice);
-                sizeAdapter.setSelectionMode(true);
+                sizeAdapter.setHighlightSelected(true);
                 sizeAdapter.notifyDataSetChanged();
             } else {
                 if (sizeAdapter != null && sizeAdapter.getData().size() == 0 && isSettings) {
@@ -881,7 +881,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         sizeArr.get(i).setSizeMasterId(sizeArr.get(i).getSizeId());
                         sizeArr.get(i).setModifiedBy(AppUtils.getUserId());
 
-                        long id = JobCardApplication.database.insertDesignColorSizeInfo(JobslipDesignColorSizeInfoTable.tableName, sizeArr.get(i).getDesignColorSizeInfo(), JobslipDesignColorSizeInfoTable.primaryKey);
+                        long id = JobCardApplication.database.insertRecord(JobslipDesignColorSizeInfoTable.tableName, sizeArr.get(i).getDesignColorSizeInfo(), JobslipDesignColorSizeInfoTable.primaryKey);
                         if (id <= 0) {
                             AppUtils.showSnackbar(this, lnrMain, getString(R.string.error), "", 1, null, false);
                             return;
@@ -905,7 +905,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     }
 
                     if (!isFound) {
-                        long id = JobCardApplication.database.deleteDesignColorSizeInfo(JobslipDesignColorSizeInfoTable.tableName, JobslipDesignColorSizeInfoTable.primaryKey, sizeModels.get(i).getJobslipDesColorSizeId(), sizeModels.get(i).getIsLocal());
+                        long id = JobCardApplication.database.deleteRecord(JobslipDesignColorSizeInfoTable.tableName, JobslipDesignColorSizeInfoTable.primaryKey, sizeModels.get(i).getJobslipDesColorSizeId(), sizeModels.get(i).getIsLocal());
                         // A failed delete leaves the screen open without a result. Rows already
                         // written by the loop above stay written.
                         if (id <= 0) {
@@ -1023,7 +1023,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                 SizeNode mainNode = null;
                 SizeModel model = ((SizeNode) apiDataList.get(i)).getSizeModel();
                 if (hasSizeCategory) {
-                    model.setSizeWizeCategoryList(JobCardApplication.database.getSizeCategories(designId,
+                    model.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId,
                             (!StringUtils.isEmpty(model.getSizeId()) && !Objects.equals(model.getSizeId(), "0")) ? model.getSizeId() : "", true, ""));
                 }
 
@@ -1411,9 +1411,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             sortOrder = PrefsStore.getInt("key_sort_size_list", 1);
 
             if (isFromJobslip && !isRatioWise && !isRatioListEmpty && !isFromDesignColors) {
-                sizeModels.addAll(filterByRatio(JobCardApplication.database.getSizesByDesignId(strings[0]), !StringUtils.isEmpty(strings[0])));
+                sizeModels.addAll(filterByRatio(JobCardApplication.database.getDesignSizes(strings[0]), !StringUtils.isEmpty(strings[0])));
             } else {
-                sizeModels.addAll(JobCardApplication.database.getSizesByDesignId(strings[0]));
+                sizeModels.addAll(JobCardApplication.database.getDesignSizes(strings[0]));
             }
 
             // Sort order 2 keeps the database order. Order 1 sorts ascending and 0 descending,
@@ -1526,17 +1526,17 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     sizeAdapter.setLastIndex(scrollPosition);
                     sizeAdapter.setSelectedPosition(scrollPosition);
                 }
-                sizeAdapter.setNextIndex(nextIndex);
+                sizeAdapter.setLastIndex(nextIndex);
                 sizeAdapter.setFromDesign(isFromDesign);
-                sizeAdapter.setSelectionMode(isSelection || (isDeleteMode && isSettings));
+                sizeAdapter.setHighlightSelected(isSelection || (isDeleteMode && isSettings));
                 sizeAdapter.setFromPackaging(isFromPackaging);
-                sizeAdapter.setStock(isStock);
-                sizeAdapter.setJobRate(isJobRate);
+                sizeAdapter.setShowStock(isStock);
+                sizeAdapter.setPriceMode(isJobRate);
                 sizeAdapter.setPacking(isPacking);
                 sizeAdapter.setFromJobslip(isFromJobslip);
                 sizeAdapter.setHidePrice(hidePrice);
                 sizeAdapter.setDeleteMode(isSettings && isDeleteMode);
-                sizeAdapter.setRatioWise(isRatioWise);
+                sizeAdapter.setRatioMode(isRatioWise);
                 mRecyclerView.setAdapter(sizeAdapter);
             } else {
                 if (isReset) {
@@ -1612,13 +1612,13 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         Logger.logErrorTrace(response.toString());
                         try {
                             if (position >= 0) {
-                                JobCardApplication.database.updateSizeRecordStatus(SizeMasterTable.tableName, SizeMasterTable.primaryKey, ids, 0);
+                                JobCardApplication.database.deleteRecord(SizeMasterTable.tableName, SizeMasterTable.primaryKey, ids, 0);
                             } else {
                                 // The batch path uses selectedIds, not the ids string that was
                                 // sent to the server.
                                 if (selectedIds.size() > 0) {
                                     for (int i = 0; i < selectedIds.size(); i++) {
-                                        JobCardApplication.database.updateSizeRecordStatus(SizeMasterTable.tableName, SizeMasterTable.primaryKey, selectedIds.get(i), 0);
+                                        JobCardApplication.database.deleteRecord(SizeMasterTable.tableName, SizeMasterTable.primaryKey, selectedIds.get(i), 0);
                                     }
                                 }
                             }
@@ -1741,7 +1741,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                                 SizeModel model = new Gson().fromJson(array.getJSONObject(i).toString(), SizeModel.class);
 
                                 if (hasSizeCategory) {
-                                    model.setSizeWizeCategoryList(JobCardApplication.database.getSizeCategories(designId,
+                                    model.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId,
                                             (!StringUtils.isEmpty(model.getSizeId()) && !Objects.equals(model.getSizeId(), "0")) ? model.getSizeId() : "", true, ""));
                                 }
 
@@ -1836,12 +1836,12 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                                 adapterItems.addAll(newItems);
                                 sizeAdapter = new SizeAdapter4(SelectSizeActivity.this, adapterItems, false);
                                 sizeAdapter.setOrder(isOrder);
-                                sizeAdapter.setSelectionMode(isSelection);
-                                sizeAdapter.setJobRate(isJobRate);
+                                sizeAdapter.setHighlightSelected(isSelection);
+                                sizeAdapter.setPriceMode(isJobRate);
                                 sizeAdapter.setPacking(isPacking);
-                                sizeAdapter.setStock(isStock);
+                                sizeAdapter.setShowStock(isStock);
                                 sizeAdapter.setFromPackaging(isFromPackaging);
-                                sizeAdapter.setNextIndex(nextIndex);
+                                sizeAdapter.setLastIndex(nextIndex);
                                 sizeAdapter.setHidePrice(hidePrice);
                                 mRecyclerView.setAdapter(sizeAdapter);
                                 sizeAdapter.setOnLoadMoreListener(SelectSizeActivity.this, mRecyclerView);
@@ -1944,7 +1944,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         }
                         if (sizeAdapter.getData().get(i).getItemType() == 1) {
                             ((SizeModel) sizeAdapter.getData().get(i)).setQuantity(quantity);
-                            sizeAdapter.setCopyQuantity(quantity);
+                            sizeAdapter.setDefaultQuantity(quantity);
                         }
                     }
                     sizeAdapter.notifyDataSetChanged();

@@ -22,7 +22,10 @@ import com.fentador.search.SearchBox;
  * bind time. It also wires the three buttons to their handlers.
  */
 public class SelectSizeActivity_ViewBinding implements Unbinder {
+    private SelectSizeActivity target;
+
   public SelectSizeActivity_ViewBinding(final SelectSizeActivity target, View source) {
+        this.target = target;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRecyclerView'", RecyclerView.class);
     target.txtError = Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'txtError'", TextView.class);
     target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
@@ -58,4 +61,20 @@ public class SelectSizeActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+        SelectSizeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mRecyclerView = null;
+        target.txtError = null;
+        target.progress = null;
+        target.searchbox = null;
+        target.lnr_search = null;
+        target.btnDone = null;
+        target.btnAdd = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+    }
 }

@@ -235,35 +235,35 @@ public class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
                 editText.setSelection(editText.getText().toString().trim().length());
             }
             // Only react when the view is still bound to this watcher's position
-            if ((Integer) editText.getTag() == position && position <= f().size() - 1) {
+            if ((Integer) editText.getTag() == position && position <= getData().size() - 1) {
 
                 if (editText.getId() == R.id.edt_packed_qty) {
                     if (sizeChangeListener != null && editText.isCursorVisible())
-                        sizeChangeListener.updateTotalQuantity(-f().get(position).getPackedQuantity());
+                        sizeChangeListener.updateTotalQuantity(-getData().get(position).getPackedQuantity());
 
                     // Empty text counts as 0.
                     double quantity = editText.getText().toString().trim().length() > 0 ? Double.parseDouble(editText.getText().toString().trim()) : 0;
-                    SizeModel model = f().get(position);
+                    SizeModel model = getData().get(position);
                     model.setPackedQuantity(quantity);
                     if (isColorMode)
-                        f().get(position).setQuantity(quantity);
+                        getData().get(position).setQuantity(quantity);
                     if (sizeChangeListener != null && editText.isCursorVisible())
                         sizeChangeListener.updateTotalQuantity(quantity);
                 }
                 if (editText.getId() == R.id.edt_price) {
                     // The old price is removed only when it is not negative, before the new one is
                     // added, so the listener's total moves by the difference.
-                    if (priceListener != null && editText.isCursorVisible() && f().get(position).getPrice() >= 0)
-                        priceListener.onQuantityChanged(-f().get(position).getPrice());
+                    if (priceListener != null && editText.isCursorVisible() && getData().get(position).getPrice() >= 0)
+                        priceListener.onQuantityChanged(-getData().get(position).getPrice());
                     double price = editText.getText().toString().trim().length() > 0 ? Double.parseDouble(editText.getText().toString().trim()) : 0;
-                    f().get(position).setPrice(price);
+                    getData().get(position).setPrice(price);
                     if (priceListener != null && editText.isCursorVisible())
                         priceListener.onQuantityChanged(price);
                 }
                 if (editText.getId() == R.id.edt_settle) {
                     // Stores the settle quantity. No listener is told about it.
                     double price = editText.getText().toString().trim().length() > 0 ? Double.parseDouble(editText.getText().toString().trim()) : 0;
-                    f().get(position).setSettleQuantity(price);
+                    getData().get(position).setSettleQuantity(price);
                 }
             }
         }

@@ -388,9 +388,9 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                 editText.setSelection(editText.getText().toString().trim().length());
             }
             // Writes happen only when the tag still equals this watcher's position and that
-            // position is a valid index into f().
+            // position is a valid index into getData().
             if ((int) editText.getTag() == position &&
-                    position <= f().size() - 1) {
+                    position <= getData().size() - 1) {
                 // Only the focused field writes back, so the text set during bind on unfocused
                 // fields does not overwrite the model.
                 if (editText.getId() == R.id.edt_packed_qty && editText.isFocused()) {
@@ -401,11 +401,11 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                         // NumberFormatException.
                         packedQty = Double.parseDouble(editText.getText().toString().trim());
                     }
-                    f().get(position).setReturnQuantity(packedQty);
+                    getData().get(position).setReturnQuantity(packedQty);
 
                     // With mirroring on, the packed entry also becomes the ordered quantity.
                     if (mirrorQuantity) {
-                        f().get(position).setQuantity(packedQty);
+                        getData().get(position).setQuantity(packedQty);
                     }
                 }
                 if (editText.getId() == R.id.edt_price && editText.isFocused()) {
@@ -414,8 +414,8 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                     // a net +2. A hidden cursor suppresses both calls together.
                     if (priceListener != null && editText.isCursorVisible()) {
                         // A negative stored price is never subtracted.
-                        if (f().get(position).getPrice() >= 0) {
-                            priceListener.updateTotalPrice(-(f().get(position).getPrice()));
+                        if (getData().get(position).getPrice() >= 0) {
+                            priceListener.updateTotalPrice(-(getData().get(position).getPrice()));
                         }
                     }
                     double price = 0.0;
@@ -423,10 +423,10 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                     if (editText.getText().toString().trim().length() > 0) {
                         price = Double.parseDouble(editText.getText().toString().trim());
                     }
-                    f().get(position).setPrice(price);
+                    getData().get(position).setPrice(price);
 
                     if (mirrorQuantity) {
-                        f().get(position).setPrice(price);
+                        getData().get(position).setPrice(price);
                     }
 
                     if (priceListener != null && editText.isCursorVisible()) {
@@ -437,8 +437,8 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                     // Same delta scheme as price. With lockFocus the cursor is hidden, so quantity
                     // edits there never reach the totals.
                     if (priceListener != null && editText.isCursorVisible()) {
-                        if (f().get(position).getQuantity() >= 0) {
-                            priceListener.updateTotalQuantity(-(f().get(position).getQuantity()));
+                        if (getData().get(position).getQuantity() >= 0) {
+                            priceListener.updateTotalQuantity(-(getData().get(position).getQuantity()));
                         }
                     }
                     double quantity = 0.0;
@@ -446,7 +446,7 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                     if (editText.getText().toString().trim().length() > 0) {
                         quantity = Double.parseDouble(editText.getText().toString().trim());
                     }
-                    f().get(position).setQuantity(quantity);
+                    getData().get(position).setQuantity(quantity);
 
                     if (priceListener != null && editText.isCursorVisible()) {
                         priceListener.updateTotalQuantity(quantity);

@@ -67,8 +67,8 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
     public SizeAdapter4(Context context, List<MultiItemEntity> data, boolean editable) {
         super(data);
-        this.e(0, R.layout.raw_select_order_color);
-        this.e(1, R.layout.raw_size_detail_expand);
+        this.addItemType(0, R.layout.raw_select_order_color);
+        this.addItemType(1, R.layout.raw_size_detail_expand);
         this.context = context;
         this.editable = editable;
 
@@ -148,12 +148,12 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
                 if (highlightSelected && !decimalMode) {
                     LinearLayout linearLayout = baseViewHolder.getView(R.id.lnr_top);
-                    baseViewHolder.f(R.id.txt_top_count, AppUtils.getColor(context, R.color.colorPrimary));
+                    baseViewHolder.setTextColor(R.id.txt_top_count, ContextCompat.getColor(context, R.color.colorPrimary));
                     if (sizeNode.isSelected()) {
                         linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.list_selected_color));
                     } else {
                         linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-                        baseViewHolder.f(R.id.txt_size, AppUtils.getColor(context, R.color.black));
+                        baseViewHolder.setTextColor(R.id.txt_size, ContextCompat.getColor(context, R.color.black));
                     }
                 }
 
@@ -175,7 +175,7 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 // Tapping a row to expand it is only wired when the list is neither editable nor
                 // in highlight mode.
                 if (!editable && !highlightSelected && !selectionLocked) {
-                    baseViewHolder.a_4.setOnClickListener(view -> {
+                    baseViewHolder.itemView.setOnClickListener(view -> {
                         int position = baseViewHolder.getLayoutPosition();
                         if (sizeNode.isExpanded()) {
                             collapse(position);
@@ -217,19 +217,19 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 // or negative rate or quantity hides the whole count block.
                 if (priceMode && sizeNode.getSizeModel().getSizeRate() > 0) {
                     baseViewHolder.setGone(R.id.txt_top_count, true);
-                    baseViewHolder.c(R.id.lnr_top_count, true);
-                    baseViewHolder.a(R.id.tv_qty, context.getResources().getString(R.string.price_title));
+                    baseViewHolder.setGone(R.id.lnr_top_count, true);
+                    baseViewHolder.setText(R.id.tv_qty, context.getResources().getString(R.string.price_title));
                 } else if (!priceMode && sizeNode.getSizeModel().getQuantity() > 0) {
                     baseViewHolder.setGone(R.id.txt_top_count, true);
-                    baseViewHolder.c(R.id.lnr_top_count, true);
+                    baseViewHolder.setGone(R.id.lnr_top_count, true);
                 } else {
                     baseViewHolder.setGone(R.id.txt_top_count, false);
-                    baseViewHolder.c(R.id.lnr_top_count, false);
+                    baseViewHolder.setGone(R.id.lnr_top_count, false);
                 }
                 // This runs after the price label is set, so ratio mode's label wins when both
                 // modes are on.
                 if (ratioMode) {
-                    baseViewHolder.a(R.id.tv_qty, context.getResources().getString(R.string.ratio));
+                    baseViewHolder.setText(R.id.tv_qty, context.getResources().getString(R.string.ratio));
                 }
                 // An empty size name is shown as the default design label.
                 if (StringUtils.isEmpty(sizeNode.getSizeModel().getSizeName())) {
@@ -289,7 +289,7 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 }
                 baseViewHolder.setText(R.id.edt_price, sizeModel.getSizeRate() > 0 ? String.valueOf(AppUtils.formatNumber(Double.parseDouble(BigDecimal.valueOf(sizeModel.getSizeRate()).toPlainString()))) : "");
 
-                TextInputLayout qntyLayout = baseViewHolder.d(R.id.input_qnty);
+                TextInputLayout qntyLayout = baseViewHolder.getView(R.id.input_qnty);
                 qntyLayout.setVisibility(priceMode ? View.GONE : View.VISIBLE);
                 if (ratioMode) {
                     qntyLayout.setHint(context.getResources().getString(R.string.ratio));
@@ -310,10 +310,10 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 if (fabricUser && PrefsStore.getBoolean2("key_is_fabric_user", false)) {
                     baseViewHolder.setGone(R.id.rel_taka, true);
                     baseViewHolder.addOnClickListener(R.id.img_taka);
-                    baseViewHolder.a(R.id.tv_taka_value, TextUtils.concat(
+                    baseViewHolder.setText(R.id.tv_taka_value, TextUtils.concat(
                             AppUtils.getStyledText(context, context.getResources().getString(R.string.taka_info) + " ", R.color.detail_text_color, regularTypeface),
                             AppUtils.getStyledText(context, sizeModel.getTakaData(), R.color.detail_text_color, mediumTypeface)));
-                    baseViewHolder.c(R.id.tv_taka_value, !StringUtils.isEmpty(sizeModel.getTakaData()));
+                    baseViewHolder.setGone(R.id.tv_taka_value, !StringUtils.isEmpty(sizeModel.getTakaData()));
                 } else {
                     baseViewHolder.setGone(R.id.rel_taka, false);
                 }
@@ -413,7 +413,7 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
             }
             // Acts only while the field's tag still matches the position this watcher was created
             // for, and that position is inside the list.
-            if ((int) (editText.getTag()) == position && position <= f().size() - 1) {
+            if ((int) (editText.getTag()) == position && position <= getData().size() - 1) {
                 if (editText.getId() == R.id.edt_qnty) {
                     double quantity;
                     if (!StringUtils.isEmpty(editText.getText().toString()) && editText.getText().toString().trim().length() > 0) {
@@ -431,8 +431,8 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                     }
                     // The value goes to the selected node's model and also, below, to the edited
                     // row's own model when that row is type 1.
-                    if (selectedPosition < f().size()) {
-                        SizeNode sizeNode = (SizeNode) f().get(selectedPosition);
+                    if (selectedPosition < getData().size()) {
+                        SizeNode sizeNode = (SizeNode) getData().get(selectedPosition);
                         sizeNode.getSizeModel().setQuantity(quantity);
                         // Only the node increments lastIndex. An unindexed row model then takes
                         // the current value without incrementing, so both share one index. For
@@ -448,8 +448,8 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                         }
                     }
                     // Also update the edited row's own model
-                    if (f().get(position).getItemType() == 1) {
-                        SizeModel model = (SizeModel) f().get(position);
+                    if (getData().get(position).getItemType() == 1) {
+                        SizeModel model = (SizeModel) getData().get(position);
                         model.setQuantity(quantity);
                         if (model.getIndex() == -1) {
                             model.setIndex(lastIndex);
@@ -470,16 +470,16 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                     } else {
                         rate = 0;
                     }
-                    if (selectedPosition < f().size()) {
-                        SizeNode sizeNode = (SizeNode) f().get(selectedPosition);
+                    if (selectedPosition < getData().size()) {
+                        SizeNode sizeNode = (SizeNode) getData().get(selectedPosition);
                         // Rate and price are kept equal. Display reads the size rate, while the
                         // error check reads the price.
                         sizeNode.getSizeModel().setSizeRate(rate);
                         sizeNode.getSizeModel().setPrice(rate);
                     }
                     // Also update the edited row's own model
-                    if (f().get(position).getItemType() == 1) {
-                        SizeModel model = (SizeModel) f().get(position);
+                    if (getData().get(position).getItemType() == 1) {
+                        SizeModel model = (SizeModel) getData().get(position);
                         model.setSizeRate(rate);
                         model.setPrice(rate);
                     }

@@ -56,7 +56,7 @@ public class SizeListAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder>
         helper.setVisible(R.id.img_copy, helper.getLayoutPosition() == 0 && getData().size() > 1);
         helper.setVisible(R.id.btn_delete, AppUtils.hasUserRight("designcatalog", "can_delete"));
         RelativeLayout relativeLayout = helper.getView(R.id.rl_item);
-        // The row for the last entry, or any row when f() is empty, gets no bottom margin. Every
+        // The row for the last entry, or any row when getData() is empty, gets no bottom margin. Every
         // other row gets a 1-unit bottom margin.
         if ((getData().size() - 1 == helper.getLayoutPosition()) || (getData().size() == 0)) {
             AppUtils.setMarginsCompat(relativeLayout, 0, 0, 0, 0);
@@ -236,8 +236,8 @@ public class SizeListAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder>
             }
 
             // Ignores the change when the tag and the captured position differ, or when the
-            // position is past the end of f().
-            if (((int) editText.getTag()) == position && position <= f().size() - 1) {
+            // position is past the end of getData().
+            if (((int) editText.getTag()) == position && position <= getData().size() - 1) {
                 switch (editText.getId()) {
                     case R.id.edt_discount_price:
 
@@ -252,9 +252,9 @@ public class SizeListAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder>
                                 rate = 0;
                             }
 
-                            f().get(position).setSizeRate(rate);
+                            getData().get(position).setSizeRate(rate);
 
-                            refreshCategoryPrices(f().get(position), ((int) editText.getTag()), holder);
+                            refreshCategoryPrices(getData().get(position), ((int) editText.getTag()), holder);
                         }
 
                         break;

@@ -140,7 +140,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
         rvCurrentStatus.setLayoutManager(new LinearLayoutManager(this));
 
         // Replaces the empty list created above.
-        unitList = JobCardApplication.getInstance().database.getUnitsMaster("");
+        unitList = JobCardApplication.getInstance().database.getUnits("");
 
         txtItemHeader = (TextView) vwCurrentStatus.findViewById(R.id.txt_item_header);
         txtItemHeader.setText(getString(R.string.item_header));

@@ -221,7 +221,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
         cardSetWise.setVisibility(canViewSetWise ? View.VISIBLE : View.GONE);
         cardMinimumStock.setVisibility(View.VISIBLE);
         isCheckedExtra = getIntent().getBooleanExtra("extra_is_checked", false);
-        usesSizes = JobCardApplication.database.isSizeWiseStock();
+        usesSizes = JobCardApplication.database.isSizeEnabled();
         if (!usesSizes) {
             lnrQty.setVisibility(View.VISIBLE);
             btnAddSize.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
         refreshColorList();
         setupSetWiseSwitch();
         if (!usesSizes) {
-            categoryMappings = JobCardApplication.database.getCategoryMappings(
+            categoryMappings = JobCardApplication.database.getDesignCategoryMappings(
                     designId, "", false, "");
             categoryCopy = categoryMappings;
         }
@@ -1358,7 +1358,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             if (usesSizes && !AppUtils.isNullOrEmpty(selectedSizes)) {
                 for (int p = 0; p < selectedSizes.size(); p++) {
                     SizeModel size = selectedSizes.get(p);
-                    size.setSizeWizeCategoryList(JobCardApplication.database.getCategoryMappings(designId, size.getSizeId(), usesSizes, ""));
+                    size.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId, size.getSizeId(), usesSizes, ""));
 
                     boolean isFound = false;
                     for (int p1 = 0; p1 < tempSizes.size(); p1++) {
@@ -1376,7 +1376,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             if (usesSizes && !AppUtils.isNullOrEmpty(tempSizes)) {
                 for (int j = 0; j < tempSizes.size(); j++) {
                     SizeModel sizeModel = tempSizes.get(j);
-                    sizeModel.setSizeWizeCategoryList(JobCardApplication.database.getCategoryMappings(designId, sizeModel.getSizeId(), usesSizes, ""));
+                    sizeModel.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId, sizeModel.getSizeId(), usesSizes, ""));
                     JsonObject sizeObj = new JsonObject();
                     if (!StringUtils.isEmpty(sizeModel.getSizeId())) {
                         sizeObj.addProperty("size_id", sizeModel.getSizeId());
@@ -1473,8 +1473,8 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
         designModel.setParentOrganzationId(AppUtils.getParentOrganizationId());
         designModel.setDesignTag(tags);
         designModel.setDesignName(Objects.requireNonNull(edtDesignName.getText()).toString());
-        designModel.setDesignNumber(JobCardApplication.database.getSettings() == null ? "DES" :
-                JobCardApplication.database.getSettings().getDesignPrefix() + "-"
+        designModel.setDesignNumber(JobCardApplication.database.getNumberMaster() == null ? "DES" :
+                JobCardApplication.database.getNumberMaster().getDesignPrefix() + "-"
                         + edtDesignName.getText().toString());
 
         if (colorItems != null && colorItems.size() > 0) {
@@ -1835,7 +1835,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
                                     for (int i = 0; i < sizeList.length(); i++) {
                                         SizeModel createStockModel = new Gson().fromJson(sizeList.getJSONObject(i).toString(), SizeModel.class);
                                         createStockModel.setSizeRate(createStockModel.getRate());
-                                        createStockModel.setSizeWizeCategoryList(JobCardApplication.database.getCategoryMappings(designId, createStockModel.getSizeId(), usesSizes, ""));
+                                        createStockModel.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId, createStockModel.getSizeId(), usesSizes, ""));
                                         createStockModel.setType(2);
                                         if (usesSizes) {
                                             if (StringUtils.isEmpty(createStockModel.getSizeId()) || createStockModel.getSizeId().equalsIgnoreCase("0")) {
@@ -2044,7 +2044,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             sizeModel.setSizeName(sizes.get(i).getSizeName());
             sizeModel.setSizeRate(sizes.get(i).getSizeRate());
             sizeModel.setColorId(colorId);
-            sizeModel.setSizeWizeCategoryList(JobCardApplication.database.getCategoryMappings(designId, sizeModel.getSizeId(), usesSizes, ""));
+            sizeModel.setSizeWizeCategoryList(JobCardApplication.database.getDesignCategoryMappings(designId, sizeModel.getSizeId(), usesSizes, ""));
             sizeModel.setColorName(colorName);
             colorSizes.add(sizeModel);
             copyCategoryMappings(sizeModel.getSizeWizeCategoryList());

@@ -32,9 +32,9 @@ class CustomViewFinderView extends ViewfinderView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        a();
+        refreshSizes();
         Rect frame = framingRect;
-        Rect previewFrame = previewFramingRect;
+        Rect previewFrame = cameraPreview != null ? cameraPreview.getPreviewFramingRect() : null;
         if (frame == null || previewFrame == null){
             return;
         }

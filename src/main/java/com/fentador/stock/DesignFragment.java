@@ -185,7 +185,7 @@ public class DesignFragment extends Fragment implements
 
     /** Reads the Intent extras that configure this fragment's mode. */
     private void readIntentExtras() {
-        AppUtils.checkPermission("designcatalog", "can_add");
+        AppUtils.hasUserRight("designcatalog", "can_add");
         // Fails fast with NullPointerException when getActivity() is null, before any extras are read.
         this.isStock = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_is_stock", false);
         this.isHistoryMode = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_history", false);
@@ -721,7 +721,7 @@ public class DesignFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         readIntentExtras();
-        this.isAllowed = JobCardApplication.database.isSizeWiseEnabled();
+        this.isAllowed = JobCardApplication.database.isSizeEnabled();
 
 
         // Configure Swipe Refresh Layout
@@ -1400,9 +1400,9 @@ public class DesignFragment extends Fragment implements
                     designAdapter.getData().clear();
                     designList.clear();
                     designList.addAll(designs);
-                    designAdapter.a(designs);
+                    designAdapter.setNewData(designs);
                 } else {
-                    designAdapter.a((Collection) designs);
+                    designAdapter.addData((Collection) designs);
                     designList = designAdapter.getData();
                 }
                 if (pageOffset > designList.size()) {

@@ -583,7 +583,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
         searchText = searchTerm;
         mSwipeRefreshLayout.setRefreshing(false);
         final ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
-        final ArrayList<MaterialMaster> materialsList = JobCardApplication.database.getMaterials(searchTerm, isSettings, "");
+        final ArrayList<MaterialMaster> materialsList = JobCardApplication.database.getMaterials(searchTerm);
         progress.setVisibility(View.GONE);
         for (int i = 0; i < materialsList.size(); i++) {
             MaterialExpandableItem expandableItem = null;
@@ -728,7 +728,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             // otherwise the bare name is kept.
             if (StringUtils.isEmpty(master.getPurchaseDetailsId()) && !StringUtils.isEmpty(master.getImageName())
                     && !master.getImageName().contains("undefined") && !master.getImageName().contains("default")) {
-                String path = AppUtils.getMediaFolderPath(getActivity(), 10) + File.separator +
+                String path = AppUtils.getAppFolderPath(getActivity(), 10) + File.separator +
                         master.getImageName();
                 if (FileUtils.isFilePath(path)) {
                     master.setImageName(path);

@@ -97,7 +97,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
         setDeleteIcon(R.drawable.ic_qrcodepng);
         // SRC_ATOP keeps the QR icon's shape and paints it white.
-        imgDelete.setColorFilter(ContextCompat.a(this, R.color.white), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        imgDelete.setColorFilter(ContextCompat.getColor(this, R.color.white), android.graphics.PorterDuff.Mode.SRC_ATOP);
         setInfoIcon(R.drawable.ic_filter_24dp_selector);
         bindSearchViews();
         setupTabs();
@@ -213,7 +213,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                     btnSelect.setText("Deselect All");
                 } else {
                     btnSelect.setText(getString(R.string.select_all));
-                    frag.deselectAll();
+                    frag.clearSelection();
                 }
             } else {
                 frag.onAddClick();
@@ -282,7 +282,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                         MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
                         if (materialFragment != null) {
                             materialFragment.resetPaging();
-                            materialFragment.search(query);
+                            materialFragment.applySearch(query);
                         }
                     }
                 });
@@ -373,7 +373,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
             if (materialFragment != null) {
                 searchQuery = "";
                 materialFragment.resetPaging();
-                materialFragment.search(searchQuery);
+                materialFragment.applySearch(searchQuery);
             }
         }
     }
@@ -422,12 +422,12 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                 if (!isIdsMode && !isDesignReport && !isSmartPackingSlip)
                     selectedDesign = designTabFragment.getSelectedDesigns();
                 else
-                    selectedDesignIds = designTabFragment.getSelectedDesignIds();
+                    selectedDesignIds = designTabFragment.getDesignIds();
             }
 
             MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mapPagePosition(1));
             if (materialFragment != null)
-                selectedItem = materialFragment.getSelectedMaterials();
+                selectedItem = materialFragment.getSelectedItems();
 
             Intent returnIntent = new Intent();
             if (!isIdsMode && !isDesignReport && !isSmartPackingSlip)
@@ -503,7 +503,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                 case 16: {
                     MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
                     if (materialFragment != null) {
-                        materialFragment.addMaterials(materialList);
+                        materialFragment.onItemsUpdated(materialList);
                     }
                     break;
                 }
@@ -525,7 +525,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                         } else {
                             setInfoIcon(R.drawable.ic_filter_select);
                         }
-                        frag.applyFilter(filterId, minPrice, maxPrice, isUnspecific);
+                        frag.filterDesigns(filterId, minPrice, maxPrice, isUnspecific);
                     }
 
                     break;
@@ -629,7 +629,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                 btnSelect.setVisibility(VISIBLE);
                 btnSelect.setText(getString(R.string.select_all));
             } else {
-                btnAdd.setIcon(ContextCompat.c(this, R.drawable.menu_add_design_selector));
+                btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.menu_add_design_selector));
                 btnAdd.setText(getString(R.string.add_new_design));
             }
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
@@ -646,7 +646,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
             setDeleteVisible(false);
             setInfoVisible(false);
             btnAdd.setText(getString(R.string.add_new_material));
-            btnAdd.setIcon(ContextCompat.c(this, R.drawable.ic_add_material));
+            btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_add_material));
             MaterialFragment frag = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
                 frag.onPageShown();

@@ -745,34 +745,34 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                 val itemParams = JsonObject()
                 val obj = orderNotesList[index]
 
-                if (StringUtils.isEmpty(obj.getNotesDetailId())) {
+                if (StringUtils.isEmpty(obj.notesDetailId)) {
                     // A note without an id gets a generated unique id plus its index. The id is
                     // written back into the note model, so a repeated submit reuses it instead of
                     // creating a new one.
                     obj.setNotesDetailId(AppUtils.getUniqueId(this@StockTransferActivity) + index)
                 }
 
-                if (!StringUtils.isEmpty(obj.getNotesDetailId())) {
-                    itemParams.addProperty("note_id", obj.getNotesDetailId())
+                if (!StringUtils.isEmpty(obj.notesDetailId)) {
+                    itemParams.addProperty("note_id", obj.notesDetailId)
                 }
-                itemParams.addProperty("transaction_type_id", obj.getTransactionTypeID())
-                itemParams.addProperty("transaction_type", obj.getTransactionType())
-                itemParams.addProperty("note_header", obj.getNoteTitle())
-                itemParams.addProperty("note_description", obj.getNoteDescription())
-                itemParams.addProperty("note_type", obj.getNoteType())
-                itemParams.addProperty("note_file", obj.getNoteFile())
+                itemParams.addProperty("transaction_type_id", obj.transactionTypeID)
+                itemParams.addProperty("transaction_type", obj.transactionType)
+                itemParams.addProperty("note_header", obj.noteTitle)
+                itemParams.addProperty("note_description", obj.noteDescription)
+                itemParams.addProperty("note_type", obj.noteType)
+                itemParams.addProperty("note_file", obj.noteFile)
                 // officeId must already be non-null whenever notes exist. In typeOne it is only
                 // reassigned later, just before the request is sent.
                 itemParams.addProperty("organization_id", officeId!!)
 
                 // Only notes whose file is non-empty and not "default" produce an ImageModel entry
                 // for upload.
-                if (!StringUtils.isEmpty(obj.getNoteFile()) && obj.getNoteFile() != "default") {
+                if (!StringUtils.isEmpty(obj.noteFile) && obj.noteFile != "default") {
                     val imageModel = ImageModel()
-                    imageModel.setImageName(obj.getNoteFile())
-                    imageModel.setNoteId(obj.getNotesDetailId())
-                    imageModel.setTransactionTypeId(obj.getTransactionTypeID())
-                    imageModel.setGenType(obj.getTransactionType()!!)
+                    imageModel.setImageName(obj.noteFile)
+                    imageModel.setNoteId(obj.notesDetailId)
+                    imageModel.setTransactionTypeId(obj.transactionTypeID)
+                    imageModel.setGenType(obj.transactionType!!)
                     imageList!!.add(imageModel)
                 }
                 destinationAdapter!!.add(itemParams)
@@ -830,7 +830,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             // 1 or 0. The !! calls throw if officeId or notes is still null at this point.
             fentadorController.saveStockTransfer(
                 CreateTransferRequest(
-                    if (transferStockModel != null) "" + transferStockModel!!.getStock_transfer_master_id() else "",
+                    if (transferStockModel != null) "" + transferStockModel!!.stock_transfer_master_id else "",
                     officeId!!,
                     notes!!,
                     transferMode,
@@ -1139,11 +1139,11 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                     // selectedStockName sets it back to true.
                     colorFlagB = false
 
-                    // typeNone means an existing transfer is being approved, so transferStock must
+                    // typeNone means an existing transfer is being approved, so transferStockModel must
                     // already be set or the !! throws.
                     if (transferMode == TransferMode().getTypeNone()) {
                         loadStockTransfer(
-                            transferStock!!.getStock_transfer_master_id(),
+                            transferStockModel!!.stock_transfer_master_id,
                             TransferMode().getBothType(),
                             getString(R.string.approve)
                         )
@@ -1186,7 +1186,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                 // Reject sends cancelledType, which is 3. Approve sends bothType, which is 2. Both
                 // go to the same master id.
                 loadStockTransfer(
-                    transferStock!!.getStock_transfer_master_id(),
+                    transferStockModel!!.stock_transfer_master_id,
                     TransferMode().getCancelledType(),
                     getString(R.string.reject)
                 )
@@ -1320,7 +1320,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 // Putting the same key again replaces the value set above. An
                                 // existing transfer in typeNone mode always opens notes with
                                 // delete/update turned off.
-                                if (transferStock != null
+                                if (transferStockModel != null
                                     && transferMode == TransferMode().getTypeNone()
                                 ) {
                                     intent.putExtra("xtra_is_delete_update", false)
@@ -1331,8 +1331,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 // the notes screen gets the row's local noteList instead of a
                                 // master id, and never both.
                                 val masterId =
-                                    if (transferStock != null) {
-                                        transferStock!!.getStock_transfer_master_id()
+                                    if (transferStockModel != null) {
+                                        transferStockModel!!.stock_transfer_master_id
                                             .toString()
                                     } else {
                                         ""
@@ -2162,9 +2162,9 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             findViewById<RadioGroup>(R.id.radioGroup).setVisibility(View.GONE)
             // The transfer type must parse as an integer or parseInt throws NumberFormatException.
             // transferMode is set before submitTransfer runs.
-            canDelete = isDateAllowed(47, transferStockModel!!.getTransfer_date())
-            transferMode = Integer.parseInt(transferStockModel!!.getTransfer_type())
-            submitTransfer(transferStockModel!!.getStock_transfer_master_id(), transferStockModel!!.getTransfer_type())
+            canDelete = isDateAllowed(47, transferStockModel!!.transfer_date)
+            transferMode = Integer.parseInt(transferStockModel!!.transfer_type)
+            submitTransfer(transferStockModel!!.stock_transfer_master_id, transferStockModel!!.transfer_type)
         }
     }
 
@@ -2181,15 +2181,15 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         if (!list.isEmpty()) {
             for (i in 0 until list.size) {
                 val mastersBean = UnitsMaster()
-                mastersBean.setUnitName(list.get(i).getOrganization_name())
+                mastersBean.setUnitName(list.get(i).organization_name)
                 // A null organization id throws. An empty list returns no units and leaves the
                 // source text unchanged.
-                val orgId = list.get(i).getOrganization_id()!!
+                val orgId = list.get(i).organization_id!!
                 mastersBean.setOrgId(orgId)
                 arrayList.add(mastersBean)
 
-                if (officeId == list.get(i).getOrganization_id()!!) {
-                    findViewById<TextView>(R.id.txt_transfer_from).setText(list.get(i).getOrganization_name())
+                if (officeId == list.get(i).organization_id!!) {
+                    findViewById<TextView>(R.id.txt_transfer_from).setText(list.get(i).organization_name)
                 }
             }
         }
@@ -2205,8 +2205,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         if (!list.isEmpty()) {
             for (i in 0 until list.size) {
                 val mastersBean = UnitsMaster()
-                mastersBean.setUnitName(list.get(i).getOrganization_name())
-                val orgId = list.get(i).getOrganization_id()!!
+                mastersBean.setUnitName(list.get(i).organization_name)
+                val orgId = list.get(i).organization_id!!
                 mastersBean.setOrgId(orgId)
                 arrayList.add(mastersBean)
                 if (officeId == mastersBean.getOrgId()) {
@@ -2504,7 +2504,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                         if(!StringUtils.isEmpty(getTransferNumber(this@StockTransferActivity))){
                             setDesignPosition(this@StockTransferActivity, position)
                             postStockTransferDelete(this@StockTransferActivity,
-                                    getTransferStock(this@StockTransferActivity)!!.stock_transfer_master_id,
+                                    transferStockModel!!.stock_transfer_master_id,
                                     getTransferNumber(this@StockTransferActivity)!!, 20)
                             Logger.logErrorTrace("DELETE DESIGN API ")
                         }
@@ -2519,7 +2519,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                             // An unsaved type-one transfer keeps its designs in the second list.
                             // Every other case writes the first list. The stored list is then read
                             // back to decide whether anything is left to show.
-                            if (getTransferStock(this@StockTransferActivity) == null && getTransferType(this@StockTransferActivity) == TransferMode().getTypeOne() ) {
+                            if (transferStockModel == null && transferType == TransferMode().getTypeOne() ) {
                                 setDesignList2(this@StockTransferActivity, readImageAdapter(this@StockTransferActivity)!!.data!!)
                                 list = readDesignsTo(this@StockTransferActivity) as ArrayList<OrderDesignModel>
                             } else {
@@ -2565,6 +2565,70 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         fun setColorFlagE(activity: StockTransferActivity, value: Boolean) { activity.colorFlagE = value }
         fun setColorFlagD(activity: StockTransferActivity, value: Boolean) { activity.colorFlagD = value }
         fun setColorFlagC(activity: StockTransferActivity, value: Boolean) { activity.colorFlagC = value }
+    
+
+        /**
+         * Passes [model] to the activity's design total calculation.
+         */
+        fun addDesignModel(activity: StockTransferActivity, model: OrderDesignModel) {
+            activity.calculateDesignTotal(model)
+        }
+
+        /**
+         * Sets the [designItemList].
+         */
+        fun setDesignList(activity: StockTransferActivity, data: List<OrderDesignModel>) {
+            activity.designItemList = data
+        }
+
+        /**
+         * Passes the size list of the item at [index] to the activity.
+         */
+        fun applyDesignSizes(activity: StockTransferActivity, index: Int, sizeList: kotlin.collections.ArrayList<SizeModel>, forceSave: Boolean, refresh: Boolean) {
+            activity.applySizeList(index, sizeList, forceSave, refresh)
+        }
+
+        /**
+         * Sets the progress Dialog.
+         */
+        fun setProgressDialog(activity: StockTransferActivity, dialog: Dialog) {
+            activity.progressDialog = dialog
+        }
+
+        /**
+         * Sets the [selectedId].
+         */
+        fun setSelectedId(activity: StockTransferActivity, id: Long) {
+            activity.selectedId = id
+        }
+
+        /**
+         * Sets the [totalQuantity].
+         */
+        fun setTotalQuantity(activity: StockTransferActivity, quantity: Double) {
+            activity.totalQuantity=quantity
+        }
+
+        /**
+         * Sets the [unitPopup].
+         */
+        fun setUnitPopup(activity: StockTransferActivity, unitPopup:PopupWindow?) {
+            activity.unitPopup=unitPopup
+        }
+
+        /**
+         * Sets the [orgId].
+         */
+        fun setOrgId(activity: StockTransferActivity, orgId: String?) {
+            activity.orgId=orgId
+        }
+
+        /**
+         * Passes [designItems] to the activity's design list update.
+         */
+        fun setDesignItems(activity: StockTransferActivity, designItems: ArrayList<OrderDesignModel>?) {
+            activity.updateDesignList(designItems)
+        }
     }
 
     /**
@@ -2949,8 +3013,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             else -> getString(R.string.copy_alert_single_card)
         }
 
-        AppUtils.showAlertDialog(context = this, title = getString(R.string.copy_design), message = message,
-            positive = getString(R.string.yes), negative = getString(R.string.no), listener = dialogClickListener, cancelable = true, showIcon = true)
+        AppUtils.showAlertDialog(this, getString(R.string.copy_design), message,
+            getString(R.string.yes), getString(R.string.no), dialogClickListener, true, true)
     }
 
     /**
@@ -3002,71 +3066,6 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
     private var progressDialog: Dialog? = null
 
-    companion object {
-
-        /**
-         * Passes [model] to the activity's design total calculation.
-         */
-        fun addDesignModel(activity: StockTransferActivity, model: OrderDesignModel) {
-            activity.calculateDesignTotal(model)
-        }
-
-        /**
-         * Sets the [designItemList].
-         */
-        fun setDesignList(activity: StockTransferActivity, data: List<OrderDesignModel>) {
-            activity.designItemList = data
-        }
-
-        /**
-         * Passes the size list of the item at [index] to the activity.
-         */
-        fun applyDesignSizes(activity: StockTransferActivity, index: Int, sizeList: kotlin.collections.ArrayList<SizeModel>, forceSave: Boolean, refresh: Boolean) {
-            activity.applySizeList(index, sizeList, forceSave, refresh)
-        }
-
-        /**
-         * Sets the progress Dialog.
-         */
-        fun setProgressDialog(activity: StockTransferActivity, dialog: Dialog) {
-            activity.progressDialog = dialog
-        }
-
-        /**
-         * Sets the [selectedId].
-         */
-        fun setSelectedId(activity: StockTransferActivity, id: Long) {
-            activity.selectedId = id
-        }
-
-        /**
-         * Sets the [totalQuantity].
-         */
-        fun setTotalQuantity(activity: StockTransferActivity, quantity: Double) {
-            activity.totalQuantity=quantity
-        }
-
-        /**
-         * Sets the [unitPopup].
-         */
-        fun setUnitPopup(activity: StockTransferActivity, unitPopup:PopupWindow?) {
-            activity.unitPopup=unitPopup
-        }
-
-        /**
-         * Sets the [orgId].
-         */
-        fun setOrgId(activity: StockTransferActivity, orgId: String?) {
-            activity.orgId=orgId
-        }
-
-        /**
-         * Passes [designItems] to the activity's design list update.
-         */
-        fun setDesignItems(activity: StockTransferActivity, designItems: ArrayList<OrderDesignModel>?) {
-            activity.updateDesignList(designItems)
-        }
-    }
 
     /**
      * Requests the stock of every design shown in both design lists.
@@ -3097,7 +3096,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         Logger.logErrorTrace("DesigndIds $currentIds")
 
         if (!StringUtils.isEmpty(currentIds)) {
-            this.service.loadItemStock(GetItemStockRequest(register_id = currentIds, print_lan = "", org_id = orgId), 14)
+            this.service.loadItemStock(GetItemStockRequest(currentIds, "", orgId), 14)
         }
     }
 
@@ -3475,14 +3474,14 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         AppUtils.showAlertDialog(this, header, msg, getString(R.string.yes), getString(R.string.no), listener, true, true)
     }
 
-    fun showStockRestriction(designName: String, dbStock: Double, transferStock: Double) {
+    fun showStockRestriction(designName: String, dbStock: Double, transferStockModel: Double) {
         // The keyboard is hidden before the dialog opens. Both stock figures are shown to two
         // decimals.
         StringUtils.hideKeyboard(this)
         val dismissListener = DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
         }
-        AppUtils.showAlertDialog(this, getString(R.string.restrict_if_stock_is_less), String.format(getString(R.string.restrict_stock_msg), designName, AppUtils.formatDecimalTwo(dbStock), AppUtils.formatDecimalTwo(transferStock)), getString(R.string.ok), "", dismissListener, true, true)
+        AppUtils.showAlertDialog(this, getString(R.string.restrict_if_stock_is_less), String.format(getString(R.string.restrict_stock_msg), designName, AppUtils.formatDecimalTwo(dbStock), AppUtils.formatDecimalTwo(transferStockModel)), getString(R.string.ok), "", dismissListener, true, true)
     }
 
 	private fun buildUnitsPopup(context: Context, unitList: ArrayList<UnitsMaster>): PopupWindow {
@@ -3695,7 +3694,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
 // Colour and size list handling, the delete dialogs and the posting of stock transfer deletes.
 // Members used here and declared elsewhere in this class:
-//   isPendingSave, transferStock, transferType, designsFrom, designsTo,
+//   isPendingSave, transferStockModel, transferType, designsFrom, designsTo,
 //   designPositionWise, pendingPosition, setDesignItems(list), updateOfficeList(position, list),
 //   loadTransferList(designPosition, colorPosition, list)
 
@@ -3873,7 +3872,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 // because the request itself carries only ids.
                                 transferType = sizePosition
                                 postStockTransferDelete(
-                                    transferStock!!.stock_transfer_master_id,
+                                    transferStockModel!!.stock_transfer_master_id,
                                     sizeModels[sizePosition].stockTransferDetailsId!!,
                                     19
                                 )
@@ -3885,9 +3884,9 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 if (sizePosition < sizeModels.size)
                                     sizeModels.removeAt(sizePosition)
 
-                                // designsTo is used only when no transferStock is loaded and
+                                // designsTo is used only when no transferStockModel is loaded and
                                 // transferType equals 1. Every other case uses designsFrom.
-                                if (transferStock == null && transferType == TransferMode().getTypeOne()) {
+                                if (transferStockModel == null && transferType == TransferMode().getTypeOne()) {
                                     setDesignItems(designsTo as ArrayList<OrderDesignModel?>)
                                 } else {
                                     setDesignItems(designsFrom as ArrayList<OrderDesignModel?>)
@@ -3997,7 +3996,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                     // posted.
                                     if (isPendingSave) {
                                         postStockTransferDelete(
-                                            transferStock!!.stock_transfer_master_id,
+                                            transferStockModel!!.stock_transfer_master_id,
                                             colors[colorPosition].color.sizeList!![sizePosition].stockTransferDetailsId!!,
                                             19
                                         )
@@ -4005,7 +4004,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
                                     } else {
                                         postStockTransferDelete(
-                                            transferStock!!.stock_transfer_master_id,
+                                            transferStockModel!!.stock_transfer_master_id,
                                             colors[colorPosition].color.stockTransferDetailsId!!,
                                             19
                                         )

@@ -105,7 +105,7 @@ class StockTransferAdapter(
                 ),
                 AppUtils.buildColoredSpan(
                     mContext,
-                    AppUtils.getCountryCodeOrDefault(item.design_number) + "",
+                    AppUtils.joinList(item.design_number) + "",
                     R.color.colorAccent,
                     mediumSpan
                 )
@@ -253,7 +253,7 @@ class StockTransferAdapter(
                         )
                     )
                 )
-                val fromDesign = AppUtils.getCountryCodeOrDefault(item.from_design_number)
+                val fromDesign = AppUtils.joinList(item.from_design_number)
                 helper.setText(
                     R.id.from_design, TextUtils.concat(
                         AppUtils.buildColoredSpan(

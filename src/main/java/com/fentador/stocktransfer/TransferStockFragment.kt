@@ -366,7 +366,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                         param.addProperty("is_multiple", 0)
 
                         // Request code 25 routes the reply to the recover branch of onApiSuccess.
-                        fentadorController.saveStockTransfer(param, 25)
+                        fentadorController.executeStockTransferAction(param, 25)
                     }
                 }
 
@@ -581,7 +581,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         // Other codes go through showDateTimePicker, whose return value becomes pendingInput.
         if (optionCode != 4) {
 
-            pendingInput = AppUtils.showDateTimePicker(optionCode, millis, activity as AppCompatActivity?, this)
+            pendingInput = AppUtils.getScheduledDate(optionCode, millis, activity as AppCompatActivity?, this)
         } else {
             AppUtils.showDatePicker(activity, null, "dd-MMM-yyyy", this, Date())
         }

@@ -70,19 +70,19 @@ public class PlayTrainingVideoActivity extends YouTubeBaseActivity implements Yo
             player.loadVideo(videoUrl);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
-                public void a() {
+                public void onLoading() {
                 }
 
-                public void b() {
+                public void onAdStarted() {
                 }
 
-                public void c() {
+                public void onVideoEnded() {
 
             finish();
 
                 }
 
-                public void d() {
+                public void onVideoStarted() {
                 }
 
                 public void onLoaded(String arg0) {

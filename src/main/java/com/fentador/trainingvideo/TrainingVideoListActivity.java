@@ -87,7 +87,7 @@ public class TrainingVideoListActivity extends BaseActivity {
 
         // The adapter and the click handler share this list. Click positions index straight into
         // it, so the adapter must keep the same order.
-        videoList = JobCardApplication.database.getVideoList(1);
+        videoList = JobCardApplication.database.getVideos(1);
         RecyclerView recyclerView = findViewById(R.id.rv_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new VideoAdapter(this, videoList));

@@ -11,8 +11,8 @@ import com.fentador.R;
 
 public class TrainingVideoListActivity_ViewBinding implements Unbinder {
   public TrainingVideoListActivity_ViewBinding(TrainingVideoListActivity target, View source) {
-    target.txt_error = Utils.b(source, R.id.txt_error, "field 'txt_error'", TextView.class);
-    target.lnrMain = Utils.b(source, R.id.rel_main, "field 'lnrMain'", RelativeLayout.class);
+    target.txt_error = Utils.findRequiredViewAsType(source, R.id.txt_error, "field 'txt_error'", TextView.class);
+    target.lnrMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'lnrMain'", RelativeLayout.class);
   }
   @Override
   public void unbind() {

@@ -2025,11 +2025,11 @@ public class AppUtils {
 
     public static void clearCachedData() {
         ArrayList<SyncPriorityModel> priorities = JobCardApplication.database
-                .getSyncPriorities(-1);
+                .getSyncTablesByPriority(-1);
         for (int i = 0; i < priorities.size(); i++) {
-            JobCardApplication.database.deleteTableData(priorities.get(i).getTableName());
+            JobCardApplication.database.clearTable(priorities.get(i).getTableName());
         }
-        JobCardApplication.database.deleteTableData(JobBillColumns.jobBillTable);
+        JobCardApplication.database.clearTable(JobBillColumns.jobBillTable);
     }
 
     public static ArrayList<OfficeModel> loadOfficeList() {
@@ -3237,5 +3237,70 @@ public class AppUtils {
         }
         ImageUploadIntentService.enqueueWork(context, new Intent(Intent.ACTION_SYNC, null, context,
                 ImageUploadIntentService.class));
+    }
+
+    public static void logEvent(Context context, String itemId, String itemName) {
+        logAnalyticsEvent(context, itemId, itemName);
+    }
+
+    /** Shows the error under the field (null or "" clears it). */
+    public static void setInputError(com.google.android.material.textfield.TextInputLayout til, String error) {
+        if (til == null) {
+            return;
+        }
+        boolean show = !StringUtils.isEmpty(error);
+        til.setError(show ? error : null);
+        til.setErrorEnabled(show);
+    }
+
+    /** The store builds: this build is the app itself, not a branded store build. */
+    public static boolean isBrandedApp() {
+        return PrefsStore.getBoolean2("key_is_whitelabel_app", false);
+    }
+
+    public static boolean isCustomBrandApp() {
+        return false;
+    }
+
+    public static boolean isPartnerApp() {
+        return false;
+    }
+
+    public static boolean isTwoLogoApp() {
+        return false;
+    }
+
+    /** Another name callers use for {@link #isFragmentInvalid(Activity)}. */
+    public static boolean isActivityInvalid(Activity activity) {
+        return isFragmentInvalid(activity);
+    }
+
+    /** getUserId */
+    public static int getUserIdAsInt() {
+        return getUserId();
+    }
+
+    /** sendWhatsAppMessage; the listener (for a permission dialog) is not needed to open WhatsApp. */
+    public static void sendWhatsAppMessage(Context context, String mobile, String message, boolean isForBusiness,
+                                           OnSelectionListener listener) {
+        sendWhatsAppMessage(context, mobile, message, isForBusiness);
+    }
+
+    /**
+     * True while the storage permission an export needs is not granted; it is then asked for
+     * (request code 101) and the caller stops. From Android 10 files go to the app's own folders,
+     * which need no permission.
+     */
+    public static boolean isPermissionRequired(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return false;
+        }
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        androidx.core.app.ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+        return true;
     }
 }

@@ -120,9 +120,9 @@ object DialogImageUtils {
         val mRecyclerView = RecyclerView(context)
         mRecyclerView.adapter = mAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        mRecyclerView.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
+        mRecyclerView.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
 
-            override fun e(adapter: com.chad.library.a.a.c_2<*, *>?, view: View?, position: Int) {
+            override fun onSimpleItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val item = mAdapter.data[position]
 
                 selectValueClickListener.onItemLongClick(item.id)
@@ -173,7 +173,7 @@ object DialogImageUtils {
 
         btnDone.setOnClickListener {
             alertDialog.dismiss()
-            listener?.onItemSelected(90)
+            listener?.onItemSelected2(90)
         }
 
         btnMaybeLater.setOnClickListener {
@@ -480,20 +480,20 @@ object DialogImageUtils {
             val mAdapter = PackingSlipAdapter(context, packingSlips)
             mAdapter.setDeletable(true)
             rvPackingSlips.adapter = mAdapter
-            rvPackingSlips.addOnItemTouchListener(object : com.chad.library.a.a.h.a() {
-                override fun e(
-                    adapter: com.chad.library.a.a.c_2<*, *>?,
+            rvPackingSlips.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
+                override fun onSimpleItemClick(
+                    adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?,
                     view: View?,
                     position: Int
                 ) {
                 }
 
-                override fun a(
-                    adapter: com.chad.library.a.a.c_2<*, *>?,
+                override fun onItemChildClick(
+                    adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?,
                     view: View?,
                     position: Int
                 ) {
-                    super.a(adapter, view, position)
+                    super.onItemChildClick(adapter, view, position)
 
                     if (view != null) {
                         // Deletion removes from packingSlips itself, the list later handed to the
@@ -502,7 +502,7 @@ object DialogImageUtils {
                         if (view.id == R.id.imgDelete) {
                             if (position < packingSlips?.size!!) {
                                 packingSlips!!.removeAt(position)
-                                mAdapter.d()
+                                mAdapter.notifyDataSetChanged()
                             }
 
                         }
@@ -587,9 +587,9 @@ object DialogImageUtils {
     fun updateFabVisibility(mFabAddDesign: ExtendedFloatingActionButton?, dy: Int) {
 
         if (dy > 0) {
-            mFabAddDesign!!.c()
+            mFabAddDesign!!.shrink()
         } else if (dy < 0) {
-            mFabAddDesign!!.b()
+            mFabAddDesign!!.extend()
         }
     }
 
@@ -674,7 +674,7 @@ object DialogImageUtils {
                 )
                 // Either button sets this flag; only the position passed to the listener differs.
                 PrefsStore.setBoolean("key_add_first_design_pop_up_updated", true)
-                listener?.onItemSelected(1)
+                listener?.onItemSelected2(1)
             }
 
             val btnMayBeLater = dialog.findViewById<Button>(R.id.btn_cancel)
@@ -686,7 +686,7 @@ object DialogImageUtils {
                     "click_later"
                 )
                 PrefsStore.setBoolean("key_add_first_design_pop_up_updated", true)
-                listener?.onItemSelected(2)
+                listener?.onItemSelected2(2)
             }
         }
     }

@@ -85,11 +85,11 @@ public final class AddMoneyDialog extends DialogFragment {
                     // its trimmed form is empty, amount is 0.0, so the below-10 error shows
                     // instead.
                     if (StringUtils.isEmpty(String.valueOf(((EditText) AddMoneyDialog.this.findCachedView(R.id.txt_amount)).getText()))) {
-                        ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setError(AddMoneyDialog.this.b(R.string.empty));
+                        ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setError(AddMoneyDialog.this.getString(R.string.empty));
                     } else if (amount < 10) {
-                        ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setError(AddMoneyDialog.this.b(R.string.valid_amount_10_rup));
+                        ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setError(AddMoneyDialog.this.getString(R.string.valid_amount_10_rup));
                     } else if (amount > 99999) {
-                        ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setError(AddMoneyDialog.this.b(R.string.valid_amount));
+                        ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setError(AddMoneyDialog.this.getString(R.string.valid_amount));
                     } else {
                         ((TextInputLayout) AddMoneyDialog.this.findCachedView(R.id.input_amount)).setErrorEnabled(false);
                         // The listener gets the amount before the log call and before Q0 runs.
@@ -154,7 +154,7 @@ public final class AddMoneyDialog extends DialogFragment {
      */
     public final AddMoneyDialog newInstance() {
         AddMoneyDialog dialog = new AddMoneyDialog();
-        dialog.n(new Bundle());
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 
@@ -212,7 +212,7 @@ public final class AddMoneyDialog extends DialogFragment {
 
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View rootView = this.h0();
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -256,7 +256,7 @@ public final class AddMoneyDialog extends DialogFragment {
                 String amountText = String.valueOf(Objects.requireNonNull(amountField.getText())).trim();
                 // Calling setText here runs onTextChanged again from inside this call. The caret
                 // is then moved to the end of the new text.
-                if (h.z.g_2.b(amountText, ".", true)) {
+                if (kotlin.text.StringsKt.equals(amountText, ".", true)) {
                     amountField.setText("0.");
                     amountField.setSelection(String.valueOf(amountField.getText()).trim().length());
                 }

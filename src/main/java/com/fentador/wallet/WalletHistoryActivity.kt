@@ -136,7 +136,7 @@ class WalletHistoryActivity
     historyRecyclerView.isNestedScrollingEnabled=false
 
     loadWalletHistory(null, null, true)
-    btnRetry.setOnClickListener { onRetryClick() }
+    retryButton.setOnClickListener { onRetryClick() }
 
     val lnrAddMoneyBtn = findViewById<LinearLayout>(R.id.lnrAddMoney)
     lnrAddMoneyBtn.setOnClickListener { showPaymentOptionDialog() }
@@ -347,7 +347,7 @@ class WalletHistoryActivity
   }
 
   fun onRetryClick() {
-    if (btnRetry.text.toString().equals(getString(R.string.try_again), ignoreCase = true)) {
+    if (retryButton.text.toString().equals(getString(R.string.try_again), ignoreCase = true)) {
       loadWalletHistory(null, null, true)
     }
   }
@@ -439,10 +439,10 @@ class WalletHistoryActivity
               if (walletList.size > 0) {
                 return
               }
-              btnRetry.visibility = View.VISIBLE
+              retryButton.visibility = View.VISIBLE
               errorTitleText!!.text = error.message
-              txtErrorMsg.text = ""
-              lnrError.visibility = if (walletList.size > 0) View.GONE else View.VISIBLE
+              errorMessageText.text = ""
+              errorLayout.visibility = if (walletList.size > 0) View.GONE else View.VISIBLE
               showErrorState(
                   getString(R.string.no_wallet_history),
                   "",
@@ -539,7 +539,7 @@ class WalletHistoryActivity
               getString(R.string.try_again)
           )
 
-          lnrError.visibility = if (walletList.size > 0) View.GONE else View.VISIBLE
+          errorLayout.visibility = if (walletList.size > 0) View.GONE else View.VISIBLE
 
           loading = false
 

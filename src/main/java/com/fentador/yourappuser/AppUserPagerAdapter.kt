@@ -75,12 +75,12 @@ class AppUserPagerAdapter(
     }
 
     // ðŸ”¥ MEMORY CLEAN
-    override fun a(
+    override fun destroyItem(
         container: ViewGroup,
         position: Int,
         `object`: Any
     ) {
         fragmentRefs.remove(position)
-        super.a(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 }

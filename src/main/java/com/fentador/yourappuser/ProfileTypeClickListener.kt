@@ -15,7 +15,7 @@ class ProfileTypeClickListener(private val list: ArrayList<ProfileTypeModel>) : 
             when (view!!.id) {
                 R.id.card_all_profile_type, R.id.relative_profile_type -> {
                     val item = adapter.getData()[position] as ProfileTypeModel
-                    list[position].setChecked(!item.isChecked);
+                    list[position].isChecked = !item.isChecked;
                     adapter.notifyItemChanged(position);
                 }
             }

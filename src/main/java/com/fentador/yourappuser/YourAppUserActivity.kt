@@ -88,7 +88,7 @@ class YourAppUserActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListen
                     }
                     scheduleSearch(searchText)
                 } else {
-                    fragment.loadDataIfNeeded()
+                    fragment.startLoadingIfNeeded()
                 }
             }
         }

@@ -55,8 +55,8 @@ class YourAppUserDetailActivity : BaseToolbarActivity() {
     }
 
     private fun setupRetryButton() {
-        val lnrError = findViewById<LinearLayout>(R.id.lnr_error)
-        lnrError.visibility = View.GONE
+        val errorLayout = findViewById<LinearLayout>(R.id.lnr_error)
+        errorLayout.visibility = View.GONE
 
         // ‚úÖ Activity open hote hi data load karo (API se nahi)
         loadData()

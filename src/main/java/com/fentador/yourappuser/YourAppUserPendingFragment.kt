@@ -108,7 +108,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
                             R.id.lnr_approve, R.id.txt_approve -> showSaveContactDialog(model);
                             R.id.lnr_call_green -> {
-                                phoneNumber = model.contact_number
+                                phoneNumber = model.contact_number ?: ""
                                 if (!AppUtils.callNumberWithCode(getActivity(), phoneNumber)) {
                                     AppUtils.showPermissionDialog(
                                             getActivity(),
@@ -463,7 +463,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    override fun onItemSelected(position: Int) {
+    override fun onItemSelected2(position: Int) {
         requestCallPermission();
     }
 

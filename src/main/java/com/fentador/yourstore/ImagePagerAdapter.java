@@ -39,7 +39,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.raw_sliding_image, container,
                 false);
         AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.imageView);
-        appCompatImageView.setImageDrawable(AppCompatResources.c(
+        appCompatImageView.setImageDrawable(AppCompatResources.getDrawable(
                 view.getContext(), ((Number) images.get(position)).intValue()));
         container.addView(view);
         return view;

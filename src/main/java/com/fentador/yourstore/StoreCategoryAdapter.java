@@ -48,12 +48,12 @@ public final class StoreCategoryAdapter extends BaseQuickAdapter<StoreCategoryMo
 
         //setting hind_vadodara_medium font for textView
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Hind_Vadodara_Medium.ttf");
-        helper.setText(R.id.txtDesignRate, font);
+        helper.setTypeface(R.id.txtDesignRate, font);
         // A design count of 12 gives "12 " followed by the product_listed string.
         String DESIGN_LISTED = categoryModel.getDesign_count() + " " + mContext.getString(R.string.product_listed);
         helper.setText(R.id.txtDesignRate, DESIGN_LISTED);
 
-        helper.setText(R.id.txtSubCategoryCount, font);
+        helper.setTypeface(R.id.txtSubCategoryCount, font);
         helper.setGone(R.id.txtSubCategoryCount, categoryModel.getChild_category_count() > 0);
         String SUB_CAT_COUNT;
         // Only a count of exactly 1 takes the singular string; 0 and anything above 1 take the

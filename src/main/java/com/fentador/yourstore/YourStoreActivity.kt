@@ -589,6 +589,16 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
 
 
     /**
+     * The public/private choice applies only once the store has categories, so the radio group is
+     * shown and enabled only then; the callers set which button is checked.
+     */
+    private fun setStatusViews(hasCategories: Boolean, isPublic: Boolean) {
+        radiogroup.visibility = if (hasCategories) View.VISIBLE else View.GONE
+        radiogroup.isEnabled = hasCategories
+        Logger.logErrorTrace("store status views: categories=$hasCategories public=$isPublic")
+    }
+
+    /**
      * Shows an alert dialog to confirm or cancel a status update action for a category.
      *
      */

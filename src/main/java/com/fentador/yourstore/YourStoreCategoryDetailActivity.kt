@@ -347,7 +347,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
 
     private fun setupImageCropper() {
         imageCropper.setCropCallback(object : ImageCropper.CropCallback {
-            override fun onCropFinished(result: ImageCropper.CropResult?, original: File?, cropped: File?, cropUri: Uri?) {
+            override fun onCropResult(result: ImageCropper.CropResult?, original: File?, cropped: File?, cropUri: Uri?) {
                 if (result === ImageCropper.CropResult.success) {
                     if (cropUri != null && !StringUtils.isEmpty(cropUri.toString())) {
                         // imagePath ends up as the compressed file's path. saveSubCategory uploads
@@ -377,7 +377,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
     private fun setupImageSelector() {
         imagePicker = ImagePicker(this)
         imagePicker.setCameraCaptureCallback(object : ImagePicker.CameraCaptureCallback {
-            override fun onImageSelected(imagePath: String) {
+            override fun onImageCaptured(imagePath: String) {
                 if (!TextUtils.isEmpty(imagePath)) {
                     imageFile = File(imagePath)
                     // Every picked image is cropped to a 900×900 square before it is compressed.
@@ -390,7 +390,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                 }
             }
 
-            override fun onFailure() {
+            override fun onCaptureFailed() {
                 AppUtils.showSnackbar(this@YourStoreCategoryDetailActivity, relMain, getString(R.string.error_image_file), "", 1, null, false)
             }
         })
@@ -791,7 +791,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
             }
         }
 
-        AppUtils.showAlertDialog(this, header, message, getString(R.string.yes), getString(R.string.no), dialogClickListener, false, true, null)
+        AppUtils.showAlertDialogWithCancel(this, header, message, getString(R.string.yes), getString(R.string.no), dialogClickListener, false, true, null)
     }
 
     private fun deleteSubCategory(model: StoreCategoryModel) {
@@ -1443,7 +1443,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                             // entries with no local match are dropped. Status and the stock flag
                             // come from the server, and everything else comes from the local
                             // record.
-                            val designModel = JobCardApplication.database.getDesign(product.designId, false)
+                            val designModel = JobCardApplication.database.getDesign(product.designId)
                             if (designModel != null) {
                                 designModel.status = product.status
                                 designModel.store_info.canRestrictByStock = product.store_info.canRestrictByStock

@@ -211,18 +211,21 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             // Tapping the tab that is already selected does nothing.
             when (requireView().findViewById<TextView>(R.id.btn_sales_order).isSelected) {
                 false -> updateTabUi(0)
+                true -> {}
             }
         }
 
         requireView().findViewById<TextView>(R.id.btn_dc).setOnClickListener {
             when (requireView().findViewById<TextView>(R.id.btn_dc).isSelected) {
                 false -> updateTabUi(1)
+                true -> {}
             }
         }
 
         requireView().findViewById<TextView>(R.id.btn_both).setOnClickListener {
             when (requireView().findViewById<TextView>(R.id.btn_both).isSelected) {
                 false -> updateTabUi(2)
+                true -> {}
             }
         }
 

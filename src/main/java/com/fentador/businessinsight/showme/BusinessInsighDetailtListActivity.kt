@@ -678,6 +678,15 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
 
     }
 
+    /** End of an expand/collapse animation (OnDismissListener): nothing to do on this screen. */
+    override fun onDismiss2() {
+    }
+
+    /** Messages from the request presenter are shown as a snackbar over the screen. */
+    override fun showMessage(message: String?) {
+        AppUtils.showSnackbar(this, findViewById<View>(android.R.id.content), message, "", 1, null, false)
+    }
+
     override fun showLoading(state: Boolean) {
         showProgressDialogState(state)
     }
@@ -706,7 +715,7 @@ override fun onRefresh() {
         AppUtils.showKeyboard(searchEdit, this)
     }
 
-    override fun onSearchSubmitted(searchText: String) {
+    fun onSearchSubmitted(searchText: String) {
     }
 
     override fun onSearchTextChanged(searchText: String): String {
@@ -837,11 +846,11 @@ override fun onRefresh() {
     private fun refreshContent() {
         // The sort icon and supplier hint appear only for the supplier type (5).
         if (insightType == 5) {
-            showShareButton()
+            setShareVisible(true)
             showProgress(true)
             showSupplierTapTarget()
         } else {
-            hideShareButton()
+            setShareVisible(false)
             showProgress(false)
         }
     }

@@ -65,11 +65,11 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
     private int addTabs() {
         TabLayout tabLayout = (TabLayout) this.findCachedView(R.id.tabLayout);
         TabLayout.Tab overallTab = tabLayout.newTab();
-        overallTab.b(this.getString(R.string.overall_title));
+        overallTab.setText(this.getString(R.string.overall_title));
         tabLayout.addTab(overallTab);
         TabLayout tabLayout1 = (TabLayout) this.findCachedView(R.id.tabLayout);
         TabLayout.Tab designTab = tabLayout1.newTab();
-        designTab.b(this.getString(R.string.design_wise_title));
+        designTab.setText(this.getString(R.string.design_wise_title));
         tabLayout1.addTab(designTab);
         TabLayout tabLayout2 = (TabLayout) this.findCachedView(R.id.tabLayout);
         Intrinsics.checkNotNullExpressionValue(tabLayout2, "tabLayout");
@@ -90,7 +90,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
         customPager.setVisibility(0);
         ((CustomViewPager) this.findCachedView(R.id.viewpagercustom)).setPagingEnabled(false);
         // The adapter is built after the tabs exist, so its page count matches the tab count.
-        this.pagerAdapter = new TrendingSupplierPagerAdapter(this.z(), this.addTabs());
+        this.pagerAdapter = new TrendingSupplierPagerAdapter(this.getSupportFragmentManager(), this.addTabs());
         ((CustomViewPager) this.findCachedView(R.id.viewpagercustom)).setAdapter(this.pagerAdapter);
         ((CustomViewPager) this.findCachedView(R.id.viewpagercustom)).setOffscreenPageLimit(((TabLayout) this.findCachedView(R.id.tabLayout)).getTabCount());
         ((TabLayout) this.findCachedView(R.id.tabLayout)).addOnTabSelectedListener(this);

@@ -446,7 +446,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                             models !!.addAll(newModels)
                             adapter !!.setNewData(newModels)
                         } else {
-                            adapter !!.a(
+                            adapter !!.addData(
                                 newModels as Collection<BussinessInsightModel>
                             )
                         }

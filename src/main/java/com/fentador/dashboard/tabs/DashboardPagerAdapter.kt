@@ -48,7 +48,7 @@ class DashboardPagerAdapter(private val context: Context, fm: FragmentManager?, 
         val bundle = Bundle()
 
         val dashboardFragment = DashboardFragment()
-        dashboardFragment.a(context)
+        dashboardFragment.onAttach(context)
         dashboardFragment.setArguments(bundle)
         fragments.add(dashboardFragment)
         fragments.add(DesignCatalogueFragment())

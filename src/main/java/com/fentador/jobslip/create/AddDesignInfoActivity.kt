@@ -47,7 +47,6 @@ import android.content.DialogInterface
 import com.fentador.database.NotesTable
 import com.fentador.database.JobslipMaterialInfoTable
 import com.fentador.database.JobslipMaterialColorTable
-import com.fentador.database.JobslipDesignInfoTable
 import com.fentador.database.JobSlipReceiveReturnTable
 import com.fentador.jobslip.preview.applyTableActions
 import org.json.JSONObject
@@ -144,12 +143,12 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 when (view!!.id) {
                     R.id.btn_add_more_material,R.id.card_select_material_opt, -> {
                         selectedIndex = position
-                        openMaterialList(designAdapter!!.data[selectedIndex].materialList)
+                        openMaterialSelection(designAdapter!!.data[selectedIndex].materialList)
                     }
 
                     R.id.btn_add_more_color,R.id.btn_color_opt -> {
                         selectedIndex = position
-                        openColorList(designAdapter!!.data[selectedIndex].colorList)
+                        openColorMaterialSelection(designAdapter!!.data[selectedIndex].colorList)
                 }
                     R.id.btn_add_design_attach->{
                         // Only this branch checks that selectedIndex is inside designList before
@@ -209,7 +208,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                             )
                         }
                         else{
-                            openJobRate(karigarId,designList[selectedIndex])
+                            startJobRateActivity(karigarId,designList[selectedIndex])
                         }
                     }
                     R.id.img_design_pic ->{
@@ -296,9 +295,9 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     }
                     R.id.btn_add_size,R.id.btn_add_size_second->{
                         selectedIndex = position
-                        openSizeDialog(selectedIndex, "")
+                        openSizeSelection(selectedIndex, "", false)
                     }
-                    R.id.txt_delete->deleteDesign(selectedIndex)
+                    R.id.txt_delete->confirmDeleteDesign(selectedIndex)
                     R.id.edt_piece -> {
                         selectedIndex = position
                         popupWindow = AppUtils.showPiecePopup(
@@ -349,7 +348,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 jobObj.jobslipId = jobId
                 jobObj.pieceName=pieceList!![0].pieceName.toString()
                 jobObj.pieceId=pieceList!![0].pieceId.toString()
-                JobCardApplication.database.insertOrUpdate(
+                JobCardApplication.database.insertRecord(
                     JobslipDesignInfoTable.tableName,
                     jobObj.getContentValue(false),
                     JobslipDesignInfoTable.primaryKey
@@ -417,7 +416,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             }
         })
 
-        pieceList = JobCardApplication.database.getPieceList("")
+        pieceList = JobCardApplication.database.getPieces("")
 
 
 
@@ -443,7 +442,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     designInfo.jobslipId = jobId
                     designInfo.pieceName = pieceList!![0].pieceName.toString()
                     designInfo.pieceId = pieceList!![0].pieceId.toString()
-                    JobCardApplication.database.insertOrUpdate(JobslipDesignInfoTable.tableName,  designInfo.getContentValue(false),
+                    JobCardApplication.database.insertRecord(JobslipDesignInfoTable.tableName,  designInfo.getContentValue(false),
                         JobslipDesignInfoTable.primaryKey)
                 }
             }
@@ -528,7 +527,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             // Built before the insert so the size JSON is stored in the same write.
             designInfo.sizeratioData = buildSizeJson(designInfo.ratioList)
 
-            val rowId = JobCardApplication.database.insertOrUpdate(
+            val rowId = JobCardApplication.database.insertRecord(
                 JobslipDesignInfoTable.tableName,
                 designInfo.getContentValue(false),
                 JobslipDesignInfoTable.primaryKey)
@@ -699,7 +698,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     val oldJobRates = database.getJobRates(karigarId, designModel.designId, designAdapter!!.getData()[selectedIndex].pieceId)
 
                     designAdapter!!.getData()[selectedIndex].oldJobRates = if (StringUtils.isEmpty(oldJobRates)) "" else oldJobRates
-                    designAdapter!!.getData()[selectedIndex].previousJobRate = designAdapter!!.getData()[selectedIndex].oldJobRates.parseLastValue()!!
+                    designAdapter!!.getData()[selectedIndex].previousJobRate = parseLastValue(designAdapter!!.getData()[selectedIndex].oldJobRates)!!
                     designAdapter!!.notifyItemChanged(selectedIndex)
 
                     // WHEN THE SELECTED DESIGN CHANGED - UPDATE THE STORED DESIGN INFO
@@ -730,7 +729,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
 
                         val oldJobRates = JobCardApplication.database.getJobRates(karigarId, newDesignInfo.designId, newDesignInfo.pieceId)
                         newDesignInfo.oldJobRates = if (StringUtils.isEmpty(oldJobRates)) "" else oldJobRates
-                        newDesignInfo.previousJobRate = newDesignInfo.oldJobRates.parseLastValue()!!
+                        newDesignInfo.previousJobRate = parseLastValue(newDesignInfo.oldJobRates)!!
 
                         // A single entry at the selected position is updated in place instead of adding a new one
                         if (designList.size == 1 && i == selectedIndex) {
@@ -760,7 +759,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 // total is then recomputed from the fresh list.
                 val materialList = JobCardApplication.database.getMaterialList((designAdapter!!.getData()[selectedIndex] as DesignInfoModel).designInfoId, jobId)
                 (designAdapter!!.getData()[selectedIndex] as DesignInfoModel).materialList=materialList
-                (designAdapter!!.getData()[selectedIndex] as DesignInfoModel).totalMaterial= ( designAdapter!!.getData()[selectedIndex] as DesignInfoModel).materialList.sumMaterialTotal()
+                (designAdapter!!.getData()[selectedIndex] as DesignInfoModel).totalMaterial= sumMaterialTotal(( designAdapter!!.getData()[selectedIndex] as DesignInfoModel).materialList)
 
                 val colorList = JobCardApplication.database.getColorList(jobId, (designAdapter!!.getData()[selectedIndex] as DesignInfoModel).designInfoId, (designAdapter!!.getData()[selectedIndex] as DesignInfoModel).designId)
                 applyMaterialColors(colorList)
@@ -849,11 +848,11 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                             (designInfoModel.colorList[focusedPosition] as ColorExpandableItem).color.sizeWiseList = sizeWiseList
                             (designInfoModel.colorList[focusedPosition] as ColorExpandableItem).color.sizeData = sizeWiseList.formatSizeQuantities()
 
-                            val colorQuantity = sizeWiseList.sumClampedQuantity()
+                            val colorQuantity = sumClampedQuantity(sizeWiseList)
                             (designInfoModel.colorList[focusedPosition] as ColorExpandableItem).color.colorQuantity = colorQuantity
                             // The design total is recomputed across all colors after the focused
                             // color changes.
-                            designInfoModel.totalColor = designInfoModel.colorList.sumColorQuantity()
+                            designInfoModel.totalColor = sumColorQuantity(designInfoModel.colorList)
 
                             // For the color with id "701" that is not primary, the size-wise list
                             // is also stored on the design itself.
@@ -994,22 +993,22 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         // The color, material mapping and notes rows are keyed by this design id
                         // and are removed right after the design row.
                         JobCardApplication.database.deleteByForeignKey(
-                            JobslipDesignColorInfoTable.TB_JOBSLIP_DESIGN_COLOR_INFO,
-                            JobslipDesignColorInfoTable.FLD_JOBSLIP_DESIGN_KEY,
+                            JobslipDesignColorInfoTable.tableName,
+                            JobslipDesignColorInfoTable.jobslipDesignKey,
                             designAdapter!!.data[f].designInfoId!!,
                             0
                         )
 
                         JobCardApplication.database.deleteByForeignKey(
-                            JobslipDesignMaterialMappingTable.TB_JOBSLIP_DESIGN_MATERIAL_MAPPING,
-                            JobslipDesignMaterialMappingTable.FLD_JOBSLIP_DESIGN_KEY,
+                            JobslipDesignMaterialMappingTable.tableName,
+                            JobslipDesignMaterialMappingTable.jobslipDesignKey,
                             designAdapter!!.data[f].designInfoId!!,
                             0
                         )
 
                         JobCardApplication.database.deleteByForeignKey(
                             NotesTable.tableName,
-                            NotesTable.KEY_TRANSACTION_MASTER_ID,
+                            NotesTable.transactionMasterId,
                             designAdapter!!.data[f].designInfoId!!,
                             0
                         )
@@ -1717,7 +1716,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             designAdapter!!.notifyItemChanged(selectedIndex)
             // The row is written to the table every time a piece is chosen, not only when it is
             // first created.
-            JobCardApplication.database.insert(JobslipDesignInfoTable.tableName, data.getContentValue(false), JobslipDesignInfoTable.PRIMARY_KEY)
+            JobCardApplication.database.insertRecord(JobslipDesignInfoTable.tableName, data.getContentValue(false), JobslipDesignInfoTable.primaryKey)
             dismissPopup()
         }
     }

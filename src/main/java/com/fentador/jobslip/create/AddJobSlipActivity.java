@@ -910,7 +910,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
             return;
         }
 
-        long id = JobCardApplication.database.saveRecord(JobSlipTable.tableName, jobSlip.getContentValue(), JobSlipTable.primaryKeyColumn);
+        long id = JobCardApplication.database.insertRecord(JobSlipTable.tableName, jobSlip.getContentValue(), JobSlipTable.primaryKeyColumn);
         lnrPlayTrainingVideo.setVisibility(View.GONE);
         invalidateOptionsMenu();
 
@@ -928,7 +928,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
                 contentValue.put(BaseTable.isLocal, 1);
                 contentValue.put(BaseTable.referenceId, 1);
 
-                JobCardApplication.database.saveRecord(NumberTable.tableName, contentValue, NumberTable.primaryKeyColumn);
+                JobCardApplication.database.insertRecord(NumberTable.tableName, contentValue, NumberTable.primaryKeyColumn);
             }
 
             if (nextAction == 0) {

@@ -194,7 +194,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                     materialModel.setIsLocal(1)
                                     materialModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                                     materialModel.modifiedBy = AppUtils.getUserId()
-                                    JobCardApplication.database.insertOrUpdate(
+                                    JobCardApplication.database.insertRecord(
                                         JobslipMaterialInfoTable.tableName,
                                         materialModel.getContentValue(false),
                                         JobslipMaterialInfoTable.primaryKey
@@ -240,7 +240,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                             materialModel.setIsLocal(1)
                             materialModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                             materialModel.modifiedBy = AppUtils.getUserId()
-                            JobCardApplication.database.insertOrUpdate(
+                            JobCardApplication.database.insertRecord(
                                 JobslipMaterialInfoTable.tableName,
                                 materialModel.getContentValue(false),
                                 JobslipMaterialInfoTable.primaryKey
@@ -837,7 +837,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                 val materialTransactionId = materialModel.materialTransId
                 // A result of 0 or less from insertOrUpdate is treated as a failed write here and
                 // in every later write.
-                val id = JobCardApplication.database.insertOrUpdate(
+                val id = JobCardApplication.database.insertRecord(
                     JobslipMaterialInfoTable.tableName,
                     materialModel.getContentValue(false),
                     JobslipMaterialInfoTable.primaryKey
@@ -877,7 +877,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                     master.colorId = "701"
                     master.unitId = materialModel.unitId.toInt()
                     val colorId =
-                        JobCardApplication.database.insertOrUpdate(
+                        JobCardApplication.database.insertRecord(
                             JobslipMaterialColorTable.tableName,
                             master.materialColorContentValues,
                             JobslipMaterialColorTable.primaryKeyColumn
@@ -940,7 +940,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                     AppUtils.getCurrentIsoTime()
                                 colorList[colorIndex].color.modifiedBy = AppUtils.getUserId()
                                 val colorId =
-                                    JobCardApplication.database.insertOrUpdate(
+                                    JobCardApplication.database.insertRecord(
                                         JobslipMaterialColorTable.tableName,
                                         colorList[colorIndex].color.materialColorContentValues,
                                         JobslipMaterialColorTable.primaryKeyColumn
@@ -969,7 +969,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                 for (p in purchaseMapping.indices)
                     JobCardApplication.database.deleteRecord(
                         JobslipMaterialPurchaseMappingTable.tableName,
-                        JobslipMaterialPurchaseMappingTable.materialTransIdColumn, materialTransactionId!!,
+                        JobslipMaterialPurchaseMappingTable.jobslipMatInfoKey, materialTransactionId!!,
                         purchaseMapping[p].isLocal
                     )
 
@@ -995,7 +995,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                     purchaseMapping[p].isLocal = 1
                     purchaseMapping[p].modifiedDateTime = AppUtils.getCurrentIsoTime()
                     purchaseMapping[p].modifiedBy = AppUtils.getUserId()
-                    val mappingId = JobCardApplication.database.insertOrUpdate(
+                    val mappingId = JobCardApplication.database.insertRecord(
                         JobslipMaterialPurchaseMappingTable.tableName,
                         purchaseMapping[p].contentValue,
                         JobslipMaterialPurchaseMappingTable.primaryKey
@@ -1043,7 +1043,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                             mappedItemMaster.modifiedBy = AppUtils.getUserId()
                                             Logger.logErrorTrace("send_data mappedItemColorMaster = ${mappedItemMaster.materialItemContentValue}")
                                             val colorMasterId =
-                                                JobCardApplication.database.insertOrUpdate(
+                                                JobCardApplication.database.insertRecord(
                                                     JobslipMaterialPurchaseItemMappingTable.tableName,
                                                     mappedItemMaster.materialItemContentValue,
                                                     JobslipMaterialPurchaseItemMappingTable.primaryKey
@@ -1146,7 +1146,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                         val remove =
                             JobCardApplication.database.deleteRecord(
                                 JobslipMaterialPurchaseMappingTable.tableName,
-                                JobslipMaterialPurchaseMappingTable.materialTransIdColumn,
+                                JobslipMaterialPurchaseMappingTable.jobslipMatInfoKey,
                                 materialAdapter!!.data[position].materialTransId!!,
                                 materialAdapter!!.data[position].isLocal
                             )
@@ -1170,7 +1170,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                             if (!StringUtils.isNullOrEmpty(purchaseModel.purchaseMatMapId)) {
                                 JobCardApplication.database.deleteRecord(
                                     JobslipMaterialPurchaseMappingTable.tableName,
-                                    JobslipMaterialPurchaseItemMappingTable.purchaseMatMapIdColumn,
+                                    JobslipMaterialPurchaseItemMappingTable.purchaseMappingKey,
                                     purchaseModel.purchaseMatMapId,
                                     purchaseModel.isLocal
                                 )
@@ -1646,7 +1646,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
     }
 
     // Totals entered in the calculator dialog are not used on this screen
-    override fun onTotalCalculated(avg: String, quantity: String, total: String, position: Int) {
+    override fun onCalculate(avg: String?, quantity: String?, total: String?, position: Int) {
     }
 
     /**
@@ -1923,7 +1923,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                 ) {
                                     JobCardApplication.database.updateRecordStatus(
                                         JobslipMaterialPurchaseItemMappingTable.tableName,
-                                        JobslipMaterialPurchaseItemMappingTable.purchaseMatMapIdColumn,
+                                        JobslipMaterialPurchaseItemMappingTable.purchaseMappingKey,
                                         materialAdapter!!.data[position].purchaseMapping[i].purchaseMatMapId!!,
                                         0
                                     )

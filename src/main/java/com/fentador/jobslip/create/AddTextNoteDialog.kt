@@ -108,7 +108,7 @@ class AddTextNoteDialog : DialogFragment() {
 
         notesModel.transMasterId = transMasterId
         // A row id of 0 or less is treated as a failed insert, and the listener is not notified.
-        val rowId = JobCardApplication.database.insert(NotesTable.tableName, notesModel.getContentValue(), NotesTable.primaryKey)
+        val rowId = JobCardApplication.database.insertRecord(NotesTable.tableName, notesModel.getContentValue(), NotesTable.primaryKey)
         if (rowId <= 0) {
             AppUtils.showSnackbar(activity, main_card, getString(R.string.error), "", 1, null, false)
             return

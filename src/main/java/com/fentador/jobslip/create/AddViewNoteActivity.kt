@@ -198,7 +198,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
     // ============================================================
 
     private fun setupAdapter() {
-        allNotes = JobCardApplication.database.getItemWiseNotes(masterId, transactionType, transDetailId)
+        allNotes = JobCardApplication.database.getNotes(masterId, transactionType, transDetailId)
 
         if (notesAdapter != null) {
             notesAdapter!!.setNewData(allNotes)
@@ -223,20 +223,20 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
     private fun setupPhotoPicker() {
         imagePicker = ImagePicker(this)
 
-        imagePicker!!.setCallback(object : ImagePicker.CameraCaptureCallback() {
+        imagePicker!!.setCallback(object : ImagePicker.CameraCaptureCallback {
             override fun onImageCaptured(imageFileName: String) {
                 if (!TextUtils.isEmpty(imageFileName)) {
                     tempImageFile = File(imageFileName)
                     imageCropper!!.setOutputSize(900, 900)
                     imageCropper!!.setAspectRatio(1, 1)
-                    imageCropper!!.setFixedAspect(true)
-                    imageCropper!!.setOutput(tempImageFile)
+                    imageCropper!!.setFixAspectRatio(true)
+                    imageCropper!!.setSourceFile(tempImageFile)
                 } else {
                     AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.error_image_file), "", 1, null, false)
                 }
             }
 
-            override fun onCancel() {
+            override fun onCaptureFailed() {
                 AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.error_image_file), "", 1, null, false)
             }
         })
@@ -246,7 +246,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
 
     private fun setupImageCallbacks() {
         imageCropper!!.setCallback(object : ImageCropper.CropCallback {
-            override fun onCropped(result: ImageCropper.CropResult, source: File?, output: File?, uri: Uri?) {
+            override fun onCropResult(result: ImageCropper.CropResult, source: File?, output: File?, uri: Uri?) {
                 when (result) {
                     ImageCropper.CropResult.success -> {
                         if (uri != null && !StringUtils.isEmpty(uri.toString())) {
@@ -320,7 +320,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
         loadNotes()
 
         if (!StringUtils.isEmpty(parentJobslipId)) {
-            parentNotes = JobCardApplication.database.getItemWiseNotes(parentJobslipId, 5, parentJobslipId)
+            parentNotes = JobCardApplication.database.getNotes(parentJobslipId, 5, parentJobslipId)
             parentNoteCount = parentNotes.size
         }
 
@@ -357,7 +357,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                     when (index) {
                         DialogInterface.BUTTON_NEGATIVE -> dialogInterface.dismiss()
                         DialogInterface.BUTTON_POSITIVE -> {
-                            val selectedNotes = if (parentNoteCount > 0) parentNotes else JobCardApplication.database.getItemWiseNotes(designId, 12, designId)
+                            val selectedNotes = if (parentNoteCount > 0) parentNotes else JobCardApplication.database.getNotes(designId, 12, designId)
 
                             if (selectedNotes != null && selectedNotes.size > 0) {
                                 var addedCount = 0
@@ -392,7 +392,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                                     }
 
                                     notesModel.transMasterId = masterId
-                                    val status = JobCardApplication.database.insert(NotesTable.tableName, notesModel.contentValue, NotesTable.primaryKey)
+                                    val status = JobCardApplication.database.insertRecord(NotesTable.tableName, notesModel.getContentValue(), NotesTable.primaryKey)
 
                                     if (status <= 0) {
                                         AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.error), "", 1, null, false)
@@ -415,7 +415,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
         }
 
         findViewById<Button>(R.id.btn_done).setOnClickListener { onDoneClicked() }
-        btnRetry.setOnClickListener { onRetryClick() }
+        retryButton.setOnClickListener { onRetryClick() }
     }
 
     private fun setupItemActions() {
@@ -525,7 +525,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
 
     private fun loadNotesPage(page: Long?, ts: Long?, sync: Boolean) {
         if (!StringUtils.isNetworkAvailable(this) && sync) {
-            showNoInternetError()
+            showNoConnectivity()
         } else {
             showErrorState(getString(R.string.error_no_notes_added_msg), "", R.drawable.ic_add_notes_blank_state, getString(R.string.try_again))
             if (notesAdapter != null && sync) {
@@ -552,14 +552,14 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                             notesAdapter!!.setEnableLoadMore(false)
                         if (notes.size > 0)
                             return
-                        btnRetry.visibility = View.VISIBLE
-                        txtError!!.text = err.message
-                        txtErrorMsg.text = ""
-                        lnrError.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
+                        retryButton.visibility = View.VISIBLE
+                        errorTitleText!!.text = err.message
+                        errorMessageText.text = ""
+                        errorLayout.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
                     } else {
                         if (fromDesign) masterId = ""
-                        lnrError.visibility = View.GONE
-                        btnRetry.visibility = View.GONE
+                        errorLayout.visibility = View.GONE
+                        retryButton.visibility = View.GONE
                         lastResponse = result
                         val tempList = ArrayList<NotesModel>()
                         if (result != null && result.data != null) {
@@ -626,14 +626,14 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                             }
                         }
                         loadingPage = false
-                        btnRetry.visibility = View.VISIBLE
+                        retryButton.visibility = View.VISIBLE
                         if (!AppUtils.hasUserRight("salesorder", "can_add")) {
                             showErrorState(getString(R.string.error_no_notes_added_msg), "", R.drawable.ic_add_notes_blank_state, "")
                         } else {
                             showErrorState(getString(R.string.error_no_notes_added_msg), "", R.drawable.ic_add_notes_blank_state, "")
                         }
                         findViewById<RecyclerView>(R.id.rv_text_notes)!!.visibility = if (notes.size > 0) View.VISIBLE else View.GONE
-                        lnrError!!.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
+                        errorLayout!!.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
                         showProgress(false)
                     }
 
@@ -661,13 +661,13 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
     }
 
     override fun showErrorState(error: String, errorMesg: String, i: Int, btnTitle: String) {
-        txtError.text = error
-        txtError.textSize = 20f
-        txtError.setCompoundDrawablesWithIntrinsicBounds(0, i, 0, 0)
-        txtErrorMsg.text = errorMesg
+        errorTitleText.text = error
+        errorTitleText.textSize = 20f
+        errorTitleText.setCompoundDrawablesWithIntrinsicBounds(0, i, 0, 0)
+        errorMessageText.text = errorMesg
 
-        btnRetry.visibility = View.GONE
-        btnRetry.text = btnTitle
+        retryButton.visibility = View.GONE
+        retryButton.text = btnTitle
     }
 
     fun showNotes(orderList: ArrayList<NotesModel>) {
@@ -716,7 +716,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
         try {
             val imageDialog = ImagePickerDialogFragment.newInstance(false)
             imageDialog.setListener(this)
-            imageDialog.show(supportFragmentManager, imageDialog.getDialogTag())
+            imageDialog.show(supportFragmentManager, imageDialog.tag)
         } catch (e: Exception) {
         }
     }
@@ -795,7 +795,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
     }
 
     fun onRetryClick() {
-        if (btnRetry!!.text.toString().equals(getString(R.string.try_again), ignoreCase = true)) {
+        if (retryButton!!.text.toString().equals(getString(R.string.try_again), ignoreCase = true)) {
             loadNotesPage(null, null, true)
         }
     }
@@ -822,7 +822,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
 
     override fun onCameraClick() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkCameraPermission()
+            requestCameraPermission()
         } else {
             startCameraCapture()
         }
@@ -843,7 +843,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
     override fun onItemSelected2(which: Int) {
         val imageDialog = ImagePickerDialogFragment.newInstance(false)
         imageDialog.setListener(this)
-        imageDialog.show(supportFragmentManager, imageDialog.getDialogTag())
+        imageDialog.show(supportFragmentManager, imageDialog.tag)
     }
 
     // ============================================================
@@ -979,7 +979,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             if (notesAdapter != null && notesAdapter!!.data.size > 0)
                 notesAdapter!!.notifyDataSetChanged()
             findViewById<RecyclerView>(R.id.rv_text_notes)!!.visibility = if (notes.size > 0) View.VISIBLE else View.GONE
-            lnrError.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
+            errorLayout.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
             return
         }
         if (!taxInvoiceMode && StringUtils.isEmpty(notes[selectedIndex].notesDetailId)) {
@@ -988,7 +988,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             if (notesAdapter != null && notesAdapter!!.data.size > 0)
                 notesAdapter!!.notifyDataSetChanged()
             findViewById<RecyclerView>(R.id.rv_text_notes)!!.visibility = if (notes.size > 0) View.VISIBLE else View.GONE
-            lnrError.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
+            errorLayout.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
             return
         }
         if (!StringUtils.isNetworkAvailable(this)) {
@@ -1018,7 +1018,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                             notesAdapter!!.notifyDataSetChanged()
                         AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_error), getString(R.string.success_delete), "", 2, null, false)
                         findViewById<RecyclerView>(R.id.rv_text_notes)!!.visibility = if (notes.size > 0) View.VISIBLE else View.GONE
-                        lnrError!!.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
+                        errorLayout!!.visibility = if (notes.size > 0) View.GONE else View.VISIBLE
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -1174,7 +1174,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                     notesModel.modifiedBy = AppUtils.getUserId()
                     notesModel.organizationID = AppUtils.getOrganizationId()
 
-                    val status = JobCardApplication.database.insert(NotesTable.tableName, notesModel.contentValue, NotesTable.primaryKey)
+                    val status = JobCardApplication.database.insertRecord(NotesTable.tableName, notesModel.getContentValue(), NotesTable.primaryKey)
                     if (status > 0) {
                         AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.success_save), "", 2, null, false)
                         if (photoMode) {
@@ -1271,10 +1271,10 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                         imageCropper = ImageCropper(this)
                     imageCropper!!.setOutputSize(900, 900)
                     imageCropper!!.setAspectRatio(1, 1)
-                    imageCropper!!.setFixedAspect(true)
+                    imageCropper!!.setFixAspectRatio(true)
                     val destFile = com.fentador.logging.FileUtils.createImageFile(this, ".jpg")
                     com.fentador.logging.FileUtils.copyFile(File(filename), destFile)
-                    imageCropper!!.setOutput(destFile)
+                    imageCropper!!.setSourceFile(destFile)
                 } else if (filePaths.size > 0) {
                     CompressImagesTask().execute(filePaths)
                 }
@@ -1313,10 +1313,10 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                 imageCropper = ImageCropper(this)
             imageCropper!!.setOutputSize(900, 900)
             imageCropper!!.setAspectRatio(1, 1)
-            imageCropper!!.setFixedAspect(true)
+            imageCropper!!.setFixAspectRatio(true)
             val destFile = com.fentador.logging.FileUtils.createImageFile(this, ".jpg")
             com.fentador.logging.FileUtils.copyFile(File(filename), destFile)
-            imageCropper!!.setOutput(destFile)
+            imageCropper!!.setSourceFile(destFile)
         }
     }
 
@@ -1381,7 +1381,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
 
         override fun doInBackground(vararg p0: Void?): Void? {
             loadedNotes = ArrayList()
-            loadedNotes = JobCardApplication.database.getItemWiseNotes(masterId, transactionType, transDetailId)!!
+            loadedNotes = JobCardApplication.database.getNotes(masterId, transactionType, transDetailId)!!
             return null
         }
 
@@ -1397,7 +1397,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             findViewById<RecyclerView>(R.id.rv_text_notes)!!.visibility = if (allNotes.isNotEmpty()) View.VISIBLE else View.GONE
             showErrorState(getString(R.string.error_no_notes_added_msg), "", R.drawable.ic_add_notes_blank_state, "")
             if (!StringUtils.isEmpty(designId))
-                if (JobCardApplication.database.getItemWiseNotes(designId, 12, designId).size > 0) {
+                if (JobCardApplication.database.getNotes(designId, 12, designId).size > 0) {
                     findViewById<TextView>(R.id.txt_copy_title)!!.text = getString(R.string.import_note_msg)
                     findViewById<LinearLayout>(R.id.lnr_import_note).visibility = View.VISIBLE
                 }

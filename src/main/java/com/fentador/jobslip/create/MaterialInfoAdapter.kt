@@ -31,7 +31,7 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
     /**
      * -1 matches no row. Only the row at this position shows validation errors in convert.
      */
-    private var selectedPosition: Int = -1
+    var selectedPosition: Int = -1
     private var regularFontSpan: TypefaceSpan
     private var materialTranId = ""
     private var jobSlipMasterId = ""

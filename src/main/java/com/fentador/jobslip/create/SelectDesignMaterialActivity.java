@@ -399,7 +399,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         // errorLayout's layout params and loadMaterials touches retryButton, so the order of these
         // calls matters.
         setContentView(R.layout.activity_design_material_selection);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindViews();
 
         setTitleText(getString(R.string.select_material));
@@ -760,8 +760,8 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     case R.id.img_taka:
                         StringUtils.hideKeyboard(SelectDesignMaterialActivity.this);
                         selectedPosition = position;
-                        FragmentTransaction ft = z().a();
-                        Fragment prev = getSupportFragmentManager().a("dialog");
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                         if (prev != null) {
                             ft.remove(prev);
                         }
@@ -784,7 +784,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                             MaterialExpandableItem objects = ((MaterialExpandableItem) materialAdapter.getData().get(selectedPosition - 1));
                             objects.getMaterial().setMaterialAvg(0.0);
                             objects.getMaterial().setMaterialQuantity(0.0);
-                            materialAdapter.e(selectedPosition - 1);
+                            materialAdapter.notifyItemChanged(selectedPosition - 1);
                         }
                         if (materialAdapter.getData().get(selectedPosition).getItemType() == 1) {
                             MaterialModel materialObjects = ((MaterialModel) materialAdapter.getData().get(selectedPosition));
@@ -946,7 +946,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 materialItems.addAll(itemsList);
                 materialAdapter.setNewData(itemsList);
             } else {
-                materialAdapter.a((Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) itemsList);
+                materialAdapter.addData((Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) itemsList);
             }
         }
 
@@ -1028,7 +1028,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 color.setModifiedBy(AppUtils.getUserId());
                 color.setUnitId(material.getUnitId());
 
-                if (!StringUtils.isEmpty(color.getJobslipDesMatMappingID()) && JobCardApplication.database.upsert(JobslipDesignMaterialMappingTable.tableName,
+                if (!StringUtils.isEmpty(color.getJobslipDesMatMappingID()) && JobCardApplication.database.insertRecord(JobslipDesignMaterialMappingTable.tableName,
                         buildColorMaterialValues(color, material), JobslipDesignMaterialMappingTable.primaryKey) <= 0) {
                     AppUtils.showSnackbar(this, mainRel, getString(R.string.error), "",
                             1, null, false);
@@ -1072,7 +1072,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     }
 
                     if (!StringUtils.isEmpty(color.getJobslipDesColorID())) {
-                        if (JobCardApplication.database.upsert(JobslipDesignColorInfoTable.tableName,
+                        if (JobCardApplication.database.insertRecord(JobslipDesignColorInfoTable.tableName,
                                 buildColorValues(color),
                                 JobslipDesignColorInfoTable.primaryKey) <= 0) {
                             AppUtils.showSnackbar(this, mainRel, getString(R.string.error), "", 1, null, false);

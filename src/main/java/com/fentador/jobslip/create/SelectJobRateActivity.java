@@ -299,7 +299,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
             return;
         }
         if (this.adapter != null && z) {
-            this.adapter.c(false);
+            this.adapter.setEnableLoadMore(false);
         }
         // Blocks onLoadMoreRequested from starting an overlapping request until the response
         // clears it.
@@ -375,7 +375,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                             adapter = new JobRateAdapter(SelectJobRateActivity.this, designRecipeJobRates);
                             RecyclerView rvList = (RecyclerView) _$_findCachedViewById(R.id.rvList);
                             rvList.setAdapter(adapter);
-                            adapter.a(SelectJobRateActivity.this, (RecyclerView) _$_findCachedViewById(R.id.rvList));
+                            adapter.setOnLoadMoreListener(SelectJobRateActivity.this, (RecyclerView) _$_findCachedViewById(R.id.rvList));
                             adapter.setEnableLoadMore(true);
                             BaseResponse baseResponse2 = baseResponse;
                             if (baseResponse2 != null) {
@@ -396,7 +396,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                                 designRecipeJobRates.addAll(arrayList);
                                 adapter.a(arrayList);
                             } else {
-                                adapter.a((Collection) arrayList);
+                                adapter.addData((Collection) arrayList);
                             }
                             BaseResponse baseResponse3 = baseResponse;
                             if (baseResponse3 != null) {

@@ -146,7 +146,7 @@ class CostingDialogFragment : DialogFragment() {
         card_job_costing.visibility = View.VISIBLE
         imv_close_dialog.visibility = View.VISIBLE
         imv_close_dialog.setOnClickListener {
-            Q0()
+            dismiss()
         }
         btn_cancel.setOnClickListener {
             saveCosting(
@@ -206,7 +206,7 @@ class CostingDialogFragment : DialogFragment() {
         val extraCost1: String = if (!StringUtils.isEmpty(extraCost))
             Utility.formatDecimalTwo(extraCost.toDouble()).toString() else ""
         // The prefs get the formatDecimalTwo output, but the listener receives the field text as
-        // typed. Both are written before the listener runs and before Q0().
+        // typed. Both are written before the listener runs and before dismiss().
         PrefsStore.setString("extra_costing_packing_cost_per_piece", packingCost1)
         PrefsStore.setString("extra_costing_extra_cost_per_piece", extraCost1)
         costingListener!!.onCostingSubmitted(
@@ -218,10 +218,10 @@ class CostingDialogFragment : DialogFragment() {
                 isPrint,
                 pieceId
         )
-        Q0()
+        dismiss()
     }
 
-    override fun a(
+    override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -230,22 +230,22 @@ class CostingDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.dialog_link_sales_design, container, false)
         // designs is replaced only when the argument is present. Otherwise it keeps its empty
         // default.
-        if (L()!!.getSerializable(ARG_LIST_KEY) != null) {
-            designs = L()!!.getSerializable(ARG_LIST_KEY)!! as ArrayList<DesignInfoModel>
+        if (requireArguments().getSerializable(ARG_LIST_KEY) != null) {
+            designs = requireArguments().getSerializable(ARG_LIST_KEY)!! as ArrayList<DesignInfoModel>
         }
         return view
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            // A NullPointerException is swallowed here only. The S0()!! call below is not guarded.
-            S0()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // A NullPointerException is swallowed here only. The requireDialog() call below is not guarded.
+            requireDialog().window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         } catch (e1: NullPointerException) {
         }
 
-        S0()!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
         // style 2 is the frameless dialog style
         setStyle(2, android.R.style.Theme)
         // initViews uses the synthetic view references, so it must run after the layout has been
@@ -254,8 +254,8 @@ class CostingDialogFragment : DialogFragment() {
 
     }
 
-    override fun v0() {
-        super.v0()
+    override fun onStart() {
+        super.onStart()
     }
 
     interface CostingListener {

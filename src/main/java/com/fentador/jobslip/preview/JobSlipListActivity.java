@@ -416,7 +416,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
 
         super.onSearchClosed();
 
-        btnAdd.b();
+        btnAdd.extend();
         int pos = mViewPager.getCurrentItem() == 0 ? 1 : 0;
         JobSlipListFragment fragment = (JobSlipListFragment) pagerAdapter.getCachedFragment(pos);
         if (fragment != null) {

@@ -567,7 +567,7 @@ fun saveJsonRecords(jsonArray: JSONArray) {
         val contentValues = arrayOfNulls<ContentValues>(jsonArray.length())
 
         // Loop through the JSON array
-        for (i in 0..<jsonArray.length()) {
+        for (i in 0 until jsonArray.length()) {
             val values = ContentValues()
             val jsonObject = jsonArray.getJSONObject(i)
 
@@ -588,9 +588,9 @@ fun saveJsonRecords(jsonArray: JSONArray) {
 
         // Perform the bulk insert
 
-        JobCardApplication.Companion.database.bulkInsert(
+        JobCardApplication.database.bulkInsert(
             SizeListTable.tableName,
-            contentValues
+            contentValues.filterNotNull()
         )
 
     } catch (e: JSONException) {
@@ -753,7 +753,7 @@ fun filterSizesByDressType(list : List<SizeModel>, fromPurchase: Boolean, fromOr
 
 fun isDateAllowed(storeId: Int,date:String): Boolean {
     // Call the database to check if the given date is allowed
-    return JobCardApplication.Companion.database.checkDateAllowed(storeId, date)
+    return JobCardApplication.database.checkDateAllowed(storeId, date)
 }
 
 fun defaultSizeList(): java.util.ArrayList<SizeModel> {

@@ -116,7 +116,7 @@ fun buildColorItemsWithType(
                 colorTmp.colorQuantity = sizes[0].quantity
             }
             colorTmp.dressTypeList = sizes[0].dressTypeList
-            colorTmp.parent = true
+            colorTmp.isParent = true
             colorTmp.sizeList = sizes as ArrayList<SizeModel>
             val colorExpandable = ColorExpandableItem(colorTmp)
             colorExpandable.type = ColorWiseOrderAdapter.nextRowId
@@ -161,7 +161,7 @@ fun buildColorParents(
             } else {
                 colorTmp.colorName = sizes[0].colorName
             }
-            colorTmp.parent = true
+            colorTmp.isParent = true
             val colorExpandable = ColorExpandableItem(colorTmp)
             colorItems.add(colorExpandable)
         }
@@ -191,7 +191,7 @@ fun buildColorItemsWithSizeList(
             }
             colorTmp.orderDetailsId = sizes[0].orderId
             colorTmp.unitName = ""
-            colorTmp.parent = true
+            colorTmp.isParent = true
             colorTmp.sizeList = sizes as ArrayList<SizeModel>
             val colorExpandable = ColorExpandableItem(colorTmp)
             colorExpandable.type = ColorWiseOrderAdapter.nextRowId
@@ -226,7 +226,7 @@ fun sumSizePackedQuantity(list: ArrayList<SizeModel>): Double {
     return q
 }
 
-fun formatSizeQuantity(sizeWiseList: ArrayList<SizeModel>): String {
+fun formatSizeQuantities(sizeWiseList: ArrayList<SizeModel>): String {
     val stringColors = StringBuilder()
     for (i in sizeWiseList.indices) {
         stringColors.append(sizeWiseList[i].sizeName)
@@ -312,7 +312,7 @@ fun sumSizeQuantity(list: ArrayList<SizeModel>): Double {
     return total
 }
 
-private fun copySizeList(dressTypeList: ArrayList<SizeModel>): ArrayList<SizeModel> {
+internal fun copySizeList(dressTypeList: ArrayList<SizeModel>): ArrayList<SizeModel> {
     val sizesList = ArrayList<SizeModel>()
     for (i in dressTypeList.indices) {
         val size = SizeModel()
@@ -758,7 +758,7 @@ fun groupJobslipItemsByDesign(jobSlipList: java.util.ArrayList<JobSlipItem>): ja
                 itemName = jobSlipItem.designName
                 orderNo = jobSlipItem.orderNo
                 jobSlipReceiveReturnId = jobSlipItem.jobSlipReceiveReturnId
-                label = jobSlipItem.labelText
+                setLabel(jobSlipItem.labelText)
                 jobSlipDesColorID = jobSlipItem.jobSlipDesColorID
                 unitId = jobSlipItem.unitId
                 unitName = jobSlipItem.unitName
@@ -843,12 +843,12 @@ fun groupJobslipItemsByMaterial(jobSlipList: java.util.ArrayList<JobSlipItem>): 
                 if (jobSlipItem.transType == 3 && !StringChecks.isEmpty(jobSlipItem.jobSlipMatInfoId))
                 {
                     isParent = false
-                    processed = true
+                    isProcessed = true
                 }
                 else
                 {
                     isParent = true
-                    processed = false
+                    isProcessed = false
                 }
             }
             finalList.add(jobSlipItem)
@@ -1474,14 +1474,14 @@ fun applyTableActions(
                     JobslipDesignColorInfoTable.tableName,
                     JobslipDesignColorInfoTable.jobslipDesignKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 JobCardApplication.database.deleteRows(
                     JobSlipReceiveReturnDesignTransactionTable.tableName,
                     JobSlipReceiveReturnDesignTransactionTable.jobslipDesignKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
             }
 
@@ -1490,21 +1490,21 @@ fun applyTableActions(
                     JobslipMaterialColorTable.tableName,
                     JobslipMaterialColorTable.jobSlipMatInfoKeyColumn,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 JobCardApplication.database.deleteRows(
                     JobSlipReceiveReturnMaterialTransactionTable.tableName,
                     JobSlipReceiveReturnMaterialTransactionTable.jobslipMatInfoKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 JobCardApplication.database.deleteRows(
                     JobslipMaterialPurchaseMappingTable.tableName,
                     JobslipMaterialPurchaseMappingTable.jobslipMatInfoKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 applyTableActions(
@@ -1522,21 +1522,21 @@ fun applyTableActions(
                     JobSlipReceiveReturnMaterialTransactionTable.tableName,
                     JobSlipReceiveReturnMaterialTransactionTable.receiveReturnKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 JobCardApplication.database.deleteRows(
                     JobSlipReceiveReturnDesignTransactionTable.tableName,
                     JobSlipReceiveReturnDesignTransactionTable.receiveReturnKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 JobCardApplication.database.deleteRows(
                     JobSlipReadyToDispatchDetailsTable.tableName,
                     JobSlipReadyToDispatchDetailsTable.receiveReturnKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
             }
 
@@ -1545,14 +1545,14 @@ fun applyTableActions(
                     JobSlipReceiveReturnMaterialTransactionTable.tableName,
                     JobSlipReceiveReturnMaterialTransactionTable.jobSlipMatColorKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
 
                 JobCardApplication.database.deleteRows(
                     JobSlipReceiveReturnDesignTransactionTable.tableName,
                     JobSlipReceiveReturnDesignTransactionTable.jobslipDesColorKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
             }
 
@@ -1561,7 +1561,7 @@ fun applyTableActions(
                     JobslipMaterialPurchaseItemMappingTable.tableName,
                     JobslipMaterialPurchaseItemMappingTable.purchaseMappingKey,
                     idsToDelete[i],
-                    orgId
+                    orgId.toString()
                 )
             }
         }
@@ -1609,7 +1609,7 @@ fun toColorExpandableItems(
                 packedQuantity = sizeList[i].packedQuantity
                 oldQuantity = sizeList[i].packedQuantity
 
-                parent = true
+                isParent = true
             }
 
             result.add(ColorExpandableItem(colorModel))
@@ -1682,7 +1682,7 @@ fun groupSizesByColorWithSizes(
                 colorQuantity = listItems[0].quantity
                 fromColorQuantity = listItems[0].quantity
                 unitName = ""
-                parent = true
+                isParent = true
                 sizeList = setSizeTypes(listItems)
             }
             val item = ColorExpandableItem(model)
@@ -1724,7 +1724,7 @@ fun groupSizesByColorSimple(list: ArrayList<SizeModel>): ArrayList<ColorExpandab
 
                 unitName = ""
 
-                parent = true
+                isParent = true
             }
 
             // wrap into expandable item
@@ -1808,7 +1808,7 @@ fun summarizeColorsByQuantity(
                 this.unitId = summarizedSizeList[0].unitId
                 unitName = summarizedSizeList[0].unitName
 
-                parent = true
+                isParent = true
             }
 
             result.add(ColorExpandableItem(colorModel))
@@ -2093,7 +2093,7 @@ fun saveJsonArray(jsonArray: JSONArray) {
             }
             cv[position] = values
         }
-        JobCardApplication.database.bulkInsert(ColorMasterListTable.tableName, cv)
+        JobCardApplication.database.bulkInsert(ColorMasterListTable.tableName, cv.filterNotNull())
     } catch (je: JSONException) {
         je.printStackTrace()
     }
@@ -2114,7 +2114,7 @@ fun saveJsonObjectToTable(tableName: String, jsonData: JSONObject) {
     cv.put(BaseTable.isLocal, 0)
     cv.put(BaseTable.referenceId, 1)
 
-    JobCardApplication.database.insertRow(tableName, cv)
+    JobCardApplication.database.insertRecord(tableName, cv)
 }
 
 fun saveJsonArrayToTable(tableName: String, jsonArray: JSONArray) {
@@ -2135,7 +2135,7 @@ fun saveJsonArrayToTable(tableName: String, jsonArray: JSONArray) {
         cv.put(BaseTable.isLocal, 0)
         cv.put(BaseTable.referenceId, 1)
 
-        JobCardApplication.database.insertRow(tableName, cv)
+        JobCardApplication.database.insertRecord(tableName, cv)
     }
 }
 

@@ -128,9 +128,6 @@ import android.os.Handler
 import com.fentador.api.request.AddCostingModuleRequest
 import com.fentador.database.JobslipOrderMappingTable
 import com.fentador.database.NumberTable
-import com.fentador.database.JobslipMaterialInfoTable
-import com.fentador.database.JobslipMaterialColorTable
-import com.fentador.database.JobslipDesignInfoTable
 import com.fentador.database.JobSlipReceiveReturnTable
 import retrofit2.Call
 
@@ -732,7 +729,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     jobSlip!!.isLocal = 1
                     jobSlip!!.modifiedDateTime = AppUtils.getCurrentIsoTime()
                     jobSlip!!.modifiedBy = AppUtils.getUserId()
-                    setBillFieldsEditable(false)
+                    setBillFieldsEnabled(false)
                     findViewById<TextView>(R.id.txt_save_bill).visibility = View.GONE
                     toggleProgressDialog(false)
                     findViewById<RelativeLayout>(R.id.lnr_main).requestFocus()
@@ -947,7 +944,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         val fragment = ImagePickerDialogFragment.newInstance(true)
         fragment.setListener(this)
         val fm = supportFragmentManager
-        fragment.show(fm, fragment.f0())
+        fragment.show(fm, fragment.tag)
     }
 
 
@@ -1275,7 +1272,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                         val path = croppedImageUri.path
                         // The pending flag is raised before compression, so it stays set even when
                         // compressImage returns null and no image is added.
-                        setBillPhotoPending(true)
+                        billPhotoPending = true
 
                         // The path of the compressed copy, not the cropped file, is what gets
                         // stored and later saved to the bill.
@@ -1338,22 +1335,22 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         val values = arrayOfNulls<ContentValues>(1)
         var value = ContentValues()
 
-        value.put(JobBillColumns.JOB_ID, jobSlip!!.jobId)
-        value.put(JobBillColumns.KARIGAR_ORG_ID, jobSlip!!.karigarOrgId)
-        value.put(JobBillColumns.BILL_PHOTO, array.toString())
+        value.put(JobBillColumns.jobIdColumn, jobSlip!!.jobId)
+        value.put(JobBillColumns.karigarIdColumn, jobSlip!!.karigarOrgId)
+        value.put(JobBillColumns.imagesColumn, array.toString())
 
-        value.put(JobBillColumns.BILL_NO, findViewById<EditText>(R.id.edt_bill_no).text.toString())
-        value.put(JobBillColumns.BILLER_NAME, findViewById<AutoCompleteTextView>(R.id.atcv_biller_name).text.toString())
-        value.put(JobBillColumns.BILL_AMOUNT, findViewById<EditText>(R.id.edt_bill_amount).text.toString())
-        value.put(JobBillColumns.JOB_RATE, findViewById<EditText>(R.id.edt_job_rate_bill).text.toString())
+        value.put(JobBillColumns.billNoColumn, findViewById<EditText>(R.id.edt_bill_no).text.toString())
+        value.put(JobBillColumns.billerNameColumn, findViewById<AutoCompleteTextView>(R.id.atcv_biller_name).text.toString())
+        value.put(JobBillColumns.billAmountColumn, findViewById<EditText>(R.id.edt_bill_amount).text.toString())
+        value.put(JobBillColumns.jobRateColumn, findViewById<EditText>(R.id.edt_job_rate_bill).text.toString())
         // The bill date is converted from its display text before storing; the other fields are
         // stored as typed.
-        value.put(JobBillColumns.BILL_DATE, AppUtils.formatDateTimeDisplay(findViewById<EditText>(R.id.edt_bill_date).text.toString(), false))
-        value.put(JobBillColumns.BILL_NOTE, findViewById<EditText>(R.id.edt_bill_note).text.toString())
+        value.put(JobBillColumns.billDateColumn, AppUtils.formatDateTimeDisplay(findViewById<EditText>(R.id.edt_bill_date).text.toString(), false))
+        value.put(JobBillColumns.billNoteColumn, findViewById<EditText>(R.id.edt_bill_note).text.toString())
 
         values[0] = value
 
-        JobCardApplication.database.bulkInsert(JobBillColumns.TABLE_NAME, values)
+        JobCardApplication.database.bulkInsert(JobBillColumns.jobBillTable, values)
 
         // Focus moves away before the fields are disabled, so no disabled field keeps focus.
         findViewById<RelativeLayout>(R.id.lnr_main).requestFocus()
@@ -1555,7 +1552,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 }
                 REQUEST_ADD_BILL -> {
                     cameraPending = true
-                    openTransferJobSlip()
+                    openTransfer()
                 }
                 // The presence check uses "extra_id", but the reload uses "extra_job_id"; without
                 // "extra_id" the current slip is reloaded by its master id instead.
@@ -2221,7 +2218,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             // be read after the new key is assigned.
             materialTransId = materialInfo.materialTransId
             //Saving data into database
-            if (JobCardApplication.database.insert(JobslipMaterialInfoTable.tableName, materialInfo.getContentValue(false), JobslipMaterialInfoTable.primaryKey) <= 0) {
+            if (JobCardApplication.database.insertRecord(JobslipMaterialInfoTable.tableName, materialInfo.getContentValue(false), JobslipMaterialInfoTable.primaryKey) <= 0) {
                 materialList[i] = materialInfo
                 AppUtils.showSnackbar(this@JobslipDetailsActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error), "", 1, null, false)
                 return
@@ -2251,7 +2248,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                             colorModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                             colorModel.modifiedBy = AppUtils.getUserId()
                             //Saving data into database
-                            if (JobCardApplication.database.insert(JobslipMaterialColorTable.tableName, colorModel.getMaterialColorContentValues(), JobslipMaterialColorTable.primaryKeyColumn) <= 0) {
+                            if (JobCardApplication.database.insertRecord(JobslipMaterialColorTable.tableName, colorModel.getMaterialColorContentValues(), JobslipMaterialColorTable.primaryKeyColumn) <= 0) {
                                 AppUtils.showSnackbar(this@JobslipDetailsActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error), "", 1, null, false)
                                 return
                             }
@@ -2523,12 +2520,12 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 ) {
                     reloadJobSlip()
                     if(isEditable()) {
-                        if (position < getJobSlipList().size) {
+                        if (position < jobSlipList.size) {
                             val intent: Intent = Intent(
                                 this@JobslipDetailsActivity,
                                 JobslipDetailsActivity::class.java
                             )
-                            intent.putExtra("extra_master_id", getJobSlipList()[position].jobslipMasterId)
+                            intent.putExtra("extra_master_id", jobSlipList[position].jobslipMasterId)
                             startActivityForResult(intent, getRequestCodeAddBill())
                         }
                     } else {
@@ -2549,19 +2546,19 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                             reloadJobSlip()
                             when (view!!.id) {
                                 R.id.txt_view -> {
-                                    if (position < getJobSlipList().size) {
+                                    if (position < jobSlipList.size) {
                                         val intent: Intent = Intent(
                                             this@JobslipDetailsActivity,
                                             JobslipDetailsActivity::class.java
                                         )
-                                        intent.putExtra("extra_master_id", getJobSlipList()[position].jobslipMasterId)
+                                        intent.putExtra("extra_master_id", jobSlipList[position].jobslipMasterId)
                                         startActivityForResult(intent, getRequestCodeAddBill())
                                     }
                                 }
 
                                 R.id.lnr_call, R.id.txt_remove -> {
-                                    if (position < getJobSlipList().size) {
-                                        val model = getJobSlipList()[position]
+                                    if (position < jobSlipList.size) {
+                                        val model = jobSlipList[position]
                                         if (!StringUtils.isEmpty(model.karigarMobile)) {
                                             handleCallPermission(model.karigarMobile!!)
                                         }
@@ -2569,8 +2566,8 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                                 }
 
                                 R.id.lnr_remind, R.id.txt_remind -> {
-                                    if (position < getJobSlipList().size) {
-                                        val model = getJobSlipList()[position]
+                                    if (position < jobSlipList.size) {
+                                        val model = jobSlipList[position]
                                         fetchJobSlip(model)
                                     }
                                 }
@@ -2971,7 +2968,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     val result = JobCardApplication.database.save(
                             JobslipDesignMaterialMappingTable.tableName
                             , buildMaterialValues(jobslipMasterId, colorsMaster, materialMaster, orderIds)
-                            , JobslipDesignMaterialMappingTable.primaryKeyColumn
+                            , JobslipDesignMaterialMappingTable.primaryKey
                     )
 
                     if (result <= 0) {
@@ -3016,7 +3013,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                         val result = JobCardApplication.database.save(
                                 JobslipDesignColorInfoTable.tableName
                                 , buildColorValues(colorsMaster, orderIds)
-                                , JobslipDesignColorInfoTable.primaryKeyColumn
+                                , JobslipDesignColorInfoTable.primaryKey
                         )
 
                         if (result <= 0) {
@@ -3737,7 +3734,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 jobslipModelData.billDate = ""
 
 
-                val insertedStatus = database.insertOrUpdate(JobSlipTable.tableName, jobslipModelData.contentValue, JobSlipTable.PK_JOBSLIPMASTERID)
+                val insertedStatus = database.insertRecord(JobSlipTable.tableName, jobslipModelData.contentValue, JobSlipTable.primaryKeyColumn)
                 // On a failed insert, the method returns before the number master is written, so
                 // no number is consumed.
                 if (insertedStatus <= 0L) {
@@ -3751,12 +3748,12 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 // The counter is advanced only after the slip row is stored, keeping the stored
                 // number equal to the last number issued.
                 val contentValue = ContentValues()
-                contentValue.put(NumberTable.PK_NUMBERID, numberMaster.pkNumberId)
-                contentValue.put(NumberTable.JOBSLIP_PREFIX, numberMaster.jobSlipPrefix)
-                contentValue.put(NumberTable.JOBSLIP_NUMBER, generateNo)
-                contentValue.put(BaseTable.IS_LOCAL, 1)
-                contentValue.put(BaseTable.REFERENCE_ID, 1)
-                JobCardApplication.database.insertOrUpdate(NumberTable.tableName, contentValue, NumberTable.PK_NUMBERID)
+                contentValue.put(NumberTable.primaryKeyColumn, numberMaster.pkNumberId)
+                contentValue.put(NumberTable.jobSlipPrefixColumn, numberMaster.jobSlipPrefix)
+                contentValue.put(NumberTable.jobSlipNumberColumn, generateNo)
+                contentValue.put(BaseTable.isLocal, 1)
+                contentValue.put(BaseTable.referenceId, 1)
+                JobCardApplication.database.insertRecord(NumberTable.tableName, contentValue, NumberTable.primaryKeyColumn)
                 applyJobslipId(jobslipModelData.jobslipMasterId)
                 loadJobslip(jobslipModelData.jobslipMasterId)
             } catch (e: Exception) {
@@ -3805,7 +3802,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             try {
                 if (jobSlipModel != null) {
                     val isJobslipPresent = JobCardApplication.database.deleteRecord(JobSlipTable.tableName,
-                            JobSlipTable.PK_JOBSLIPMASTERID,
+                            JobSlipTable.primaryKeyColumn,
                             jobSlipModel!!.jobslipMasterId, jobSlipModel!!.isLocal)
                     if (isJobslipPresent <= 0L) {
                         return "0"
@@ -3831,7 +3828,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     // The result of deleting the order mappings is not checked, so it never turns
                     // the outcome into "0".
                     JobCardApplication.database.deleteRecord(JobslipOrderMappingTable.tableName,
-                            JobslipOrderMappingTable.FK_JOBSLIPMASTERID,
+                            JobslipOrderMappingTable.jobSlipMasterKey,
                             jobSlipModel!!.jobslipMasterId, 1)
 
                 }

@@ -72,6 +72,11 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseVie
         notifyDataSetChanged();
     }
 
+    /** True while the rows only show the received quantities and cannot be edited. */
+    public boolean getReadOnly() {
+        return readOnly;
+    }
+
     public void setReadOnly(boolean readOnly) {
         // There is no d() call here, so rows already bound keep the old readOnly state until they
         // are bound again.

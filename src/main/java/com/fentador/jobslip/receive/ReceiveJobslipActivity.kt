@@ -54,7 +54,7 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         setContentView(R.layout.activity_recieve_jobslip)
         ButterKnife.bind(this)
         bindViews()
-        titleText = getString(R.string.recieve_jobslip_title)
+        setTitleText(getString(R.string.recieve_jobslip_title))
         setBackArrowIcon()
         hideRightMenu()
         setRightMenuIcon(R.drawable.ic_print_black_24dp)
@@ -84,7 +84,7 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         // prefilled.
         if (intent.getSerializableExtra("extra_data") != null) {
             jobSlipModel = intent.getSerializableExtra("extra_data") as JobSlipModel
-            titleText = getString(R.string.receive_hdr) + " " + jobSlipModel.jobslipNo
+            setTitleText(getString(R.string.receive_hdr) + " " + jobSlipModel.jobslipNo)
             check_received.visibility = if (jobSlipModel.isSampleGiven == 1) View.VISIBLE else View.GONE
             check_received.isChecked = jobSlipModel.isSampleReceive == 1
             check_received.text = getString(R.string.sample_receive)
@@ -151,16 +151,16 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         receivedReturn.isLocal = 1
         receivedReturn.modifiedDateTime = AppUtils.getCurrentIsoTime()
         receivedReturn.modifiedBy = AppUtils.getUserId()
-        JobCardApplication.database.saveRecord(JobSlipReceiveReturnTable.TABLE_JOBSLIP_RECEIVE_RETURN, receivedReturn.contentValue, JobSlipReceiveReturnTable.PK_JOBSLIP_RECEIVE_RETURN)
+        JobCardApplication.database.insertRecord(JobSlipReceiveReturnTable.tableName, receivedReturn.contentValue, JobSlipReceiveReturnTable.primaryKey)
         // The sample flag is written only when the checkbox is shown, which happens when
         // isSampleGiven == 1. The row holds just the key, isLocal and the flag, keyed by
         // jobslipMasterId.
         if (check_received.visibility == View.VISIBLE && ::jobSlipModel.isInitialized) {
             val values = ContentValues()
-            values.put(JobSlipTable.PK_JOBSLIP_MASTER, jobSlipModel.jobslipMasterId)
-            values.put(BaseTable.COLUMN_ISLOCAL, 1)
-            values.put(JobSlipTable.COLUMN_IS_SAMPLE_RECEIVE, (if (check_received.isChecked) 1 else 0))
-            JobCardApplication.database.saveRecord(JobSlipTable.JOBSLIP_CARDS_TABLE, values, JobSlipTable.PK_JOBSLIP_MASTER)
+            values.put(JobSlipTable.primaryKeyColumn, jobSlipModel.jobslipMasterId)
+            values.put(BaseTable.isLocal, 1)
+            values.put(JobSlipTable.isSampleReceiveColumn, (if (check_received.isChecked) 1 else 0))
+            JobCardApplication.database.insertRecord(JobSlipTable.tableName, values, JobSlipTable.primaryKeyColumn)
         }
         // Refreshes the screen from the saved model, so receivedBy now shows the stored user name.
         populateFields()

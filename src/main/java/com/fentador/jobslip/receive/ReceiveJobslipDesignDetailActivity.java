@@ -104,7 +104,7 @@ public class ReceiveJobslipDesignDetailActivity extends BaseToolbarActivity {
             design.setRecordStatus(1);
             design.setReferenceId(0);
             design.setIsLocal(1);
-            if (JobCardApplication.database.saveRecord(JobSlipReceiveReturnDesignTransactionTable.tableName,
+            if (JobCardApplication.database.insertRecord(JobSlipReceiveReturnDesignTransactionTable.tableName,
                     design.buildColorValues(null, transactionType),
                     JobSlipReceiveReturnDesignTransactionTable.primaryKey) <= 0) {
                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.error), "", 1, null, false);

@@ -336,7 +336,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                         AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_valid_material_quantity), "", 1, null, false)
                         return
                     }
-                    if (JobCardApplication.database.saveRecord(
+                    if (JobCardApplication.database.insertRecord(
                                     JobSlipReceiveReturnMaterialTransactionTable.tableName,
                                     materialList[i].buildReceiveValues(null, transactionType),
                                     JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
@@ -367,7 +367,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                                     AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_valid_material_quantity), "", 1, null, false)
                                     return
                                 }
-                                if (JobCardApplication.database.saveRecord(
+                                if (JobCardApplication.database.insertRecord(
                                                 JobSlipReceiveReturnMaterialTransactionTable.tableName,
                                                 materialList[i].buildReceiveValues(colorList[j].color, transactionType),
                                                 JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
@@ -411,7 +411,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                                 AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_valid_material_quantity), "", 1, null, false)
                                 return
                             }
-                            if (JobCardApplication.database.saveRecord(
+                            if (JobCardApplication.database.insertRecord(
                                             JobSlipReceiveReturnMaterialTransactionTable.tableName,
                                             materialList[i].buildReceiveValues(colorsMaster, transactionType),
                                             JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
@@ -441,7 +441,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                             AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_valid_material_quantity), "", 1, null, false)
                             return
                         }
-                        if (JobCardApplication.database.saveRecord(
+                        if (JobCardApplication.database.insertRecord(
                                         JobSlipReceiveReturnMaterialTransactionTable.tableName,
                                         materialList[i].buildReceiveValues(null, transactionType),
                                         JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
@@ -467,7 +467,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                 values.put(JobSlipTable.primaryKeyColumn, jobSlip!!.jobslipMasterId)
                 values.put(BaseTable.isLocal, 1)
                 values.put(JobSlipTable.statusColumn, 4)
-                JobCardApplication.database.saveRecord(JobSlipTable.tableName, values, JobSlipTable.primaryKeyColumn)
+                JobCardApplication.database.insertRecord(JobSlipTable.tableName, values, JobSlipTable.primaryKeyColumn)
             }
             // Transfers go on to write the materials on the target slip. Other types start a sync
             // and leave after 500 ms: settle (type 2) opens the received history, and other types
@@ -549,7 +549,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                     quantity = colorQuantityList.sum()
                 }
                 if (quantity > 0) {
-                    if (JobCardApplication.database.saveRecord(
+                    if (JobCardApplication.database.insertRecord(
                                     JobslipMaterialInfoTable.tableName,
                                     materialInfo.getContentValue(true),
                                     JobslipMaterialInfoTable.primaryKey) <= 0) {
@@ -575,7 +575,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                             colorsMaster.colorQuantity = materialInfo.quantity
                             colorsMaster.colorId = "701"
                             colorsMaster.unitId = materialInfo.unitId.toInt()
-                            if (JobCardApplication.database.saveRecord(
+                            if (JobCardApplication.database.insertRecord(
                                             JobslipMaterialColorTable.tableName,
                                             colorsMaster.materialColorContentValues,
                                             JobslipMaterialColorTable.primaryKeyColumn) <= 0) {
@@ -597,7 +597,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                                         colorsMaster.colorQuantity = colorList[j].color.quantity
                                         colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                                         colorsMaster.modifiedBy = AppUtils.getUserId()
-                                        if (JobCardApplication.database.saveRecord(
+                                        if (JobCardApplication.database.insertRecord(
                                                         JobslipMaterialColorTable.tableName,
                                                         colorsMaster.materialColorContentValues,
                                                         JobslipMaterialColorTable.primaryKeyColumn) <= 0) {
@@ -659,7 +659,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                 expandableColor.color.createdBy = AppUtils.getUserId()
                 expandableColor.color.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 expandableColor.color.modifiedBy = AppUtils.getUserId()
-                if (JobCardApplication.database.saveRecord(
+                if (JobCardApplication.database.insertRecord(
                                 JobslipMaterialColorTable.tableName,
                                 expandableColor.color.materialColorContentValues,
                                 JobslipMaterialColorTable.primaryKeyColumn) <= 0) {
@@ -735,7 +735,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
      * write back to that row later.
      */
     private fun setupAdapterListener() {
-        materialAdapter!!.a { adapter, view, position ->
+        materialAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             lnr_main.requestFocus()
             when (view.id) {
                 R.id.img_add -> {
@@ -887,7 +887,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
         posicolReceivedReturn.modifiedDateTime = AppUtils.getCurrentIsoTime()
         posicolReceivedReturn.modifiedBy = AppUtils.getUserId()
 
-        return JobCardApplication.database.saveRecord(
+        return JobCardApplication.database.insertRecord(
                 JobSlipReceiveReturnTable.tableName,
                 posicolReceivedReturn.contentValue,
                 JobSlipReceiveReturnTable.primaryKey)
@@ -934,7 +934,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                         .clear()
                 materialAdapter!!.setNewData(materialList)
             } else {
-                materialAdapter!!.a(materialList as Collection<MaterialInfoModel>) // add a collection
+                materialAdapter!!.addData(materialList as Collection<MaterialInfoModel>) // add a collection
             }
         }
         showProgress(false)
@@ -1050,7 +1050,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
     private fun loadReceivedMaterials(): ArrayList<MaterialInfoModel> {
         val displayList = ArrayList<MaterialInfoModel>()
         val materialList = JobCardApplication.database
-                .getReceivedHistory(true, receiveReturnId, transactionType, jobSlipId)
+                .getHistory(true, receiveReturnId, transactionType, jobSlipId)
         if (materialList.size > 0) {
             for (i in this.materialList.indices) {
                 val colorList = ArrayList<ColorExpandableItem>()

@@ -464,7 +464,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
                 colorsMaster.quantity = colorsMaster.colorQuantity
                 colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 colorsMaster.modifiedBy = AppUtils.getUserId()
-                if (JobCardApplication.database.insert(JobSlipReceiveReturnMaterialTransactionTable.tableName, materialInfoModel.buildReceiveValues(colorsMaster, 3),
+                if (JobCardApplication.database.insertRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName, materialInfoModel.buildReceiveValues(colorsMaster, 3),
                                 JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
                     AppUtils.showSnackbar(this, lnr_main, getString(R.string.error),
                             "", 1, null, false)
@@ -499,7 +499,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
             materialInfoModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
             materialInfoModel.modifiedBy = AppUtils.getUserId()
             materialInfoModel.jobSlipReceiveReturnID = receiveId
-            if (JobCardApplication.database.insert(JobSlipReceiveReturnMaterialTransactionTable.tableName, materialInfoModel.buildReceiveValues(null,
+            if (JobCardApplication.database.insertRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName, materialInfoModel.buildReceiveValues(null,
                             3), JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
                 AppUtils.showSnackbar(this, lnr_main, getString(R.string.error),
                         "", 1, null, false)
@@ -525,7 +525,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
             usedMaterialModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
             usedMaterialModel.modifiedBy = AppUtils.getUserId()
             usedMaterialModel.jobSlipReceiveReturnID = receiveId
-            if (JobCardApplication.database.insert(JobSlipReceiveReturnMaterialTransactionTable.tableName, usedMaterialModel.buildReceiveValues(null,
+            if (JobCardApplication.database.insertRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName, usedMaterialModel.buildReceiveValues(null,
                             3), JobSlipReceiveReturnMaterialTransactionTable.primaryKey) <= 0) {
                 AppUtils.showSnackbar(this, lnr_main, getString(R.string.error),
                         "", 1, null, false)
@@ -609,7 +609,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
                 colorTemp.colorName = historyList.get(i).colorName
                 colorTemp.taka = historyList.get(i).taka
                 colorTemp.takaData = historyList.get(i).takaData
-                colorTemp.parent = true
+                colorTemp.isParent = true
                 colorTemp.createdDateTime = historyList.get(i).createdDateTime
                 colorTemp.createdBy = historyList.get(i).createdBy
                 colorTemp.referenceId = historyList.get(i).referenceId

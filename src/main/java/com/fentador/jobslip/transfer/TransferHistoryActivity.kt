@@ -42,7 +42,7 @@ class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
         super.onCreate(savedInstanceState)
         setContentView(R.layout.transfer_history)
         ButterKnife.bind(this)
-        setupToolbar()
+        initToolbar()
         setTitleText(getString(R.string.transfer_history_jobslip))
         setBackArrowIcon()
         hideRightMenu()

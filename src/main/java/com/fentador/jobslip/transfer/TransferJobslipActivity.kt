@@ -65,8 +65,8 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
         setContentView(R.layout.activity_transfer_jobslip)
         ButterKnife.bind(this)
         bindViews()
-        titleText = getString(R.string.transfer_jobslip)
-        backArrowIcon
+        setTitleText(getString(R.string.transfer_jobslip))
+        setBackArrowIcon()
         hideRightMenu()
         collapseRightMenu()
         initViews()
@@ -475,7 +475,7 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
 
     override fun onValueChanged(time: String) {}
 
-    override fun onLoading(isLoading: Boolean) {}
+    override fun onLoadingChanged(isLoading: Boolean) {}
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {}
 

@@ -477,7 +477,7 @@ public class KarigarBillReportFragment extends Fragment
     }
 
     private void setAdapterSelectable(boolean isSelectionMode) {
-        if (adapter != null) adapter.setSelectable(isSelectionMode);
+        if (adapter != null) adapter.setInfoVisible(isSelectionMode);
     }
 
     /**

@@ -1015,7 +1015,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onSetWiseChanged(boolean isChecked) {
+    public void showLoading(boolean isChecked) {
 
     }
 

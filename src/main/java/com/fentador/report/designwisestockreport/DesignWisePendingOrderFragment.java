@@ -270,7 +270,7 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
                             if (adapter == null) {
                                 orders.addAll(temp);
                                 adapter = new OrderAdapter(getActivity(), orders, orderStatus, true);
-                                adapter.f(true);
+                                adapter.setShowNoteCount(true);
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.setOnLoadMoreListener(DesignWisePendingOrderFragment.this, mRecyclerView);
                                 adapter.setEnableLoadMore(true);

@@ -399,7 +399,7 @@ public class DesignWiseStockDetailActivity extends BaseToolbarActivity implement
                         if (data != null) {
                             DesignWisePendingOrderFragment fragment = (DesignWisePendingOrderFragment) pagerAdapter.getExistingFragment(mViewPager.getCurrentItem());
                             if (fragment != null) {
-                                fragment.refreshPendingOrders();
+                                fragment.onRefresh();
                             }
                         }
                     }

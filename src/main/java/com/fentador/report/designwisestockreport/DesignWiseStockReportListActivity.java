@@ -1214,7 +1214,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		ArrayList<ImageModel> imageList = new ArrayList<>();
 		ArrayList<String> designIds = new ArrayList<>();
 		for (int i = 0; i < selectedDesigns.size(); i++) {
-			ArrayList<ImageModel> designImages = JobCardApplication.database.getImagesForDesign(selectedDesigns.get(i).getDesignId(), selectedDesigns.get(i).getDesignName(), 4);
+			ArrayList<ImageModel> designImages = JobCardApplication.database.getImagesForDesign(selectedDesigns.get(i).getDesignId(), 4);
 			if (designImages.size() > 0 && !StringUtils.isEmpty(designImages.get(0).getImageName())) {
 				designIds.add(selectedDesigns.get(i).getDesignId());
 				imageList.add(designImages.get(0));
@@ -1741,7 +1741,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 				if (view.getId() == R.id.rel_image) {
 					selectedDesignNumber = Objects.requireNonNull(((DesignStockReportAdapter) adapter).getItem(position)).getDesignNumber();
 					String designId = Objects.requireNonNull(((DesignStockReportAdapter) adapter).getItem(position)).getDesignId();
-					ArrayList<ImageModel> imagePickList = JobCardApplication.database.getImagesForDesign(designId, selectedDesignNumber,4);
+					ArrayList<ImageModel> imagePickList = JobCardApplication.database.getImagesForDesign(designId, 4);
 					Intent intent = new Intent(DesignWiseStockReportListActivity.this, ImageSliderActivity.class);
 					intent.putExtra("extra_data", imagePickList);
 					intent.putExtra("extra_job_no",true);
@@ -1791,13 +1791,13 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 						// report. Without it, only a notice is shown.
 						Objects.requireNonNull(((DesignStockReportAdapter) adapter).getItem(position)).getSalePrice();
 						String designId = Objects.requireNonNull(((DesignStockReportAdapter) adapter).getItem(position)).getDesignId();
-						imagePickList = JobCardApplication.database.getImagesForDesign(designId, selectedDesignNumber,4);
+						imagePickList = JobCardApplication.database.getImagesForDesign(designId, 4);
 						DesignShareManager designShareManager = new DesignShareManager(DesignWiseStockReportListActivity.this, selectedDesignNumber, 0, imagePickList, this);
 						break;
 					case R.id.rel_image:
 						selectedDesignNumber = Objects.requireNonNull(((DesignStockReportAdapter) adapter).getItem(position)).getDesignNumber();
 						designId = Objects.requireNonNull(((DesignStockReportAdapter) adapter).getItem(position)).getDesignId();
-						imagePickList = JobCardApplication.database.getImagesForDesign(designId, selectedDesignNumber,4);
+						imagePickList = JobCardApplication.database.getImagesForDesign(designId, 4);
 						Intent intent = new Intent(DesignWiseStockReportListActivity.this, ImageSliderActivity.class);
 						intent.putExtra("extra_data", imagePickList);
 						intent.putExtra("extra_job_no",true);

@@ -374,7 +374,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                                 karigarList.addAll(list);
 
                                 adapter = new KarigarAdapter(KarigarReportActivity.this, karigarList, false);
-                                adapter.d(true);
+                                adapter.setSelectionMode(true);
                                 mRecyclerView.setAdapter(adapter);
                                 adapter.setOnLoadMoreListener(KarigarReportActivity.this, mRecyclerView);
                                 adapter.setEnableLoadMore(true);

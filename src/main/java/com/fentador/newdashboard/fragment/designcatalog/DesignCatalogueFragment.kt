@@ -85,8 +85,7 @@ import android.content.ContentValues
 import android.speech.RecognizerIntent
 import com.google.gson.JsonArray
 import com.fentador.database.DesignMasterTable
-import com.fentador.db.DesignTable
-import com.fentador.database.SyncColumns
+import com.fentador.database.BaseTable
 import com.fentador.designCatalog.DesignShareHelper
 import org.json.JSONException
 import org.json.JSONObject
@@ -95,7 +94,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.fentador.api.request.AddOrderShareRequest
 import com.fentador.database.DesignCategoryMappingTable
-import com.fentador.jobslip.preview.PreviewUtils
+import com.fentador.jobslip.preview.toColorExpandableItems
 import com.fentador.model.ColorExpandableItem
 import com.fentador.model.ColorsMaster
 import com.fentador.model.DesignCategoryMappingModel
@@ -251,7 +250,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
     }
 
     private fun setupViews() {
-        hasSizes = JobCardApplication.database.hasSizes()
+        hasSizes = JobCardApplication.database.isSizeEnabled()
         if (isFromDashboard) {
             val jobId = (if (activity!!.intent != null)
                 activity!!.intent.getIntExtra("extra_job_id", 0) else 0)
@@ -351,13 +350,13 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                 if (designAdapter != null) {
                                     // Clears any earlier selection and switches selection mode off
                                     // before turning it back on, so the count starts at 0.
-                                    onSelectionCleared()
-                                    designAdapter!!.setSelectionMode(false)
+                                    clearDesignSelection()
+                                    designAdapter!!.setSelectionEnabled(false)
                                 }
                                 isMultiSelect = true
-                                if (designAdapter != null) designAdapter!!.setSelectionMode(true)
+                                if (designAdapter != null) designAdapter!!.setSelectionEnabled(true)
                                 setShareButtonsVisibility(0, View.GONE)
-                                setDashboardTab(R.drawable.ic_check_box_outline_blank_black_24dp)
+                                openDashboardTab(R.drawable.ic_check_box_outline_blank_black_24dp)
                             }
                             // The long-pressed item is then handled like a normal click.
                             onDesignClick(adapter, view, position)
@@ -508,7 +507,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             clickListener.setListener(this)
             // The sheet instance is reused, and its menu is rebuilt on each show so that rights
             // changes apply.
-            clickListener.menuList = buildMoreMenuItems()
+            clickListener.setMenuList(buildMoreMenuItems())
             clickListener.show(activity!!.supportFragmentManager, "BottomSheet")
         } else {
             clickListener.dismiss()
@@ -598,13 +597,13 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             getString(R.string.long_press_image_desc),
             70
         )
-        target.c(1)
+        target.id(1)
         sequence.targets(target)
         sequence.listener(object : TapTargetSequence.Listener {
             override fun onSequenceFinish() {
                 img_design_drag.visibility = View.GONE
                 // Only a finished tutorial reapplies the filter. Cancelling just hides the image.
-                onFilterChanged()
+                drawShareTutorial()
             }
 
             override fun onSequenceStep(lastTarget: TapTarget, targetClicked: Boolean) {
@@ -626,7 +625,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             getString(R.string.share_design_mesg_hint),
             50
         )
-        target.c(1)
+        target.id(1)
         sequence.targets(target)
         sequence.listener(object : TapTargetSequence.Listener {
             override fun onSequenceFinish() {
@@ -635,7 +634,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 PrefsStore.setBoolean("key_design_first_share", true)
                 canEdit = false
                 isFilterApplied = false
-                setUpdateFlag(false)
+                canShare = false
                 canDelete = false
                 AppUtils.logEventWithParam(
                     requireContext(), "first_share_design",
@@ -652,7 +651,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 PrefsStore.setBoolean("key_design_first_share", true)
                 canEdit = false
                 isFilterApplied = false
-                setUpdateFlag(false)
+                canShare = false
                 canDelete = false
                 clearSelection()
             }
@@ -791,13 +790,13 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             searchText = ""
             refreshDesignCount()
         } else if (!canView) {
-            clearViewCache()
+            refreshViews()
             requireView().findViewById<LinearLayout>(R.id.lnrError).visibility = View.VISIBLE
 
         } else if (isShareCardVisible()) {
-            if (multi_select) selectedIndexIcon(R.drawable.ic_check_box_black_24dp)
-            else selectedIndexIcon(R.drawable.ic_check_box_outline_blank_black_24dp)
-            setTitleLabel("Select Design (" + selectedCount + ")")
+            if (multi_select) openDashboardTab(R.drawable.ic_check_box_black_24dp)
+            else openDashboardTab(R.drawable.ic_check_box_outline_blank_black_24dp)
+            openDashboardPage("Select Design (" + selectedCount + ")")
         }
     }
 
@@ -834,7 +833,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 ApiClient.enqueue(
                     "delete_design",
                     JobCardApplication.getApiService().deleteRetriveDesign(
-                        AppUtils.getUserId(),
+                        AppUtils.getUdid(),
                         PreferenceUtils.getString("key_auth_token"),
                         params
                     ),
@@ -876,9 +875,9 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                             // adapter list.
                                             if (newDesignModel.isCheck) {
                                                 Logger.log("Delete Design Name ->> " + newDesignModel.designName)
-                                                JobCardApplication.database.deleteDesign(
-                                                    DesignTable.TABLE_NAME,
-                                                    DesignTable.COLUMN_DESIGN_ID,
+                                                JobCardApplication.database.deleteRecord(
+                                                    DesignMasterTable.tableName,
+                                                    DesignMasterTable.primaryKey,
                                                     newDesignModel.designId,
                                                     newDesignModel.isLocal
                                                 )
@@ -911,7 +910,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                     requireView().findViewById<ExtendedFloatingActionButton>(
                                         R.id.fabAddDesign
                                     )
-                                        .b()
+                                        .shrink()
                                     setLoading(false)
                                     AppUtils.showSnackBar(
                                         activity!!,
@@ -922,7 +921,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                         null,
                                         false
                                     )
-                                    clearViewCache()
+                                    refreshViews()
 
                                 } catch (e: java.lang.Exception) {
                                     setLoading(false)
@@ -961,18 +960,41 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             if (designAdapter != null) {
                 clearDesignSelection()
                 selectedCount = 0
-                setTitleLabel(getString(R.string.Select_Design))
-                designAdapter!!.setSelectable(false)
-                selectedIndexIcon(R.drawable.ic_check_box_outline_blank_black_24dp)
+                openDashboardPage(getString(R.string.Select_Design))
+                designAdapter!!.setSelectionEnabled(false)
+                openDashboardTab(R.drawable.ic_check_box_outline_blank_black_24dp)
                 multi_select = false
             }
         } else {
             // Entering selection mode shows the share buttons and selects every design.
             multi_select = true
-            selectedIndexIcon(R.drawable.ic_check_box_black_24dp)
+            openDashboardTab(R.drawable.ic_check_box_black_24dp)
             setShareButtonsVisibility(View.VISIBLE, View.GONE)
             selectAll()
         }
+    }
+
+    /**
+     * Back press from DashBoardActivity: a menu action (share, print, QR, web) leaves the list in
+     * pick mode without the share card; back leaves that mode. True when the press was used here.
+     */
+    fun handleBack(): Boolean {
+        if (view == null || isShareCardVisible() || selectedIndex == -1) return false
+        refreshViews()
+        return true
+    }
+
+    /**
+     * Asked by DashBoardActivity when it resumes from another screen: the list is reloaded only
+     * once it has been built and no selection or load is in progress.
+     */
+    fun shouldRefresh(): Boolean =
+        view != null && canView && designAdapter != null && !isLoading && !isShareCardVisible()
+
+    // The count in the selection title follows the selected list.
+    private fun totalSelectedUpdate() {
+        selectedCount = designList?.size ?: 0
+        updateToolbarState()
     }
 
     fun refreshSharingPermission() {
@@ -985,7 +1007,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         SettingsNavigator.open(activity!!, this)
     }
 
-    fun addNewDesignClick(view: View) {
+    fun addNewDesignClick(view: View?) {
         // Repeated taps are ignored so the add screen opens once.
         if (!AppUtils.isDoubleClick(activity!!)) {
             AppUtils.logEvent(
@@ -1023,12 +1045,12 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         if (requireView().findViewById<LinearLayout>(R.id.cardShareDesign).visibility == View.GONE)
             return
         requireView().findViewById<LinearLayout>(R.id.cardShareDesign).visibility
-        selectedIndexIcon(R.drawable.ic_contact_active)
+        openDashboardTab(R.drawable.ic_contact_active)
         multi_select = false
         selectedCount = 0
         selectedIndex = -1
         isSearch = false
-        setTitleLabel(getString(R.string.app_name))
+        openDashboardPage(getString(R.string.app_name))
         setShareButtonsVisibility(View.GONE, View.VISIBLE)
         // The add button comes back only when adding is allowed.
         requireView().findViewById<ExtendedFloatingActionButton>(R.id.fabAddDesign).visibility =
@@ -1036,7 +1058,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         requireView().findViewById<LinearLayout>(R.id.cardShareDesign).visibility = View.GONE
         if (designAdapter != null) {
             clearDesignSelection()
-            designAdapter!!.setSelectable(false)
+            designAdapter!!.setSelectionEnabled(false)
         }
     }
     fun onDesignsRateChange() {
@@ -1281,7 +1303,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
     private fun openDashboardTab(tabIndex: Int) {
         val activity = activity
         if (activity is DashBoardActivity) {
-            activity.selectTab(tabIndex)
+            activity.setContactIcon(tabIndex)
         }
     }
 
@@ -1360,7 +1382,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             0 -> {
                 AppUtils.logEventWithParam(context, "share_design_image", "Design catalog", "share_design_image")
                 selectedIndex = 2
-                showDesignDialog(true)
+                showShareDialog(true)
             }
 
             1 -> {
@@ -1377,7 +1399,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     }
                     AppUtils.logEventWithParam(context, "share_online_order", "Design catalog", "share_online_order")
                     selectedIndex = 4
-                    showDesignDialog(true)
+                    showShareDialog(true)
                 }
             }
 
@@ -1447,7 +1469,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
     private fun openDashboardPage(pageName: String) {
         val activity = activity
         if (activity is DashBoardActivity) {
-            activity.openPage(pageName)
+            activity.setTitleText(pageName)
         }
     }
 
@@ -1463,7 +1485,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         if (!isFromDashboard && !PrefsStore.getBoolean2("key_add_first_design_pop_up_updated", false)) {
             // The first-design hint needs the "shown" flag set, the "updated" flag unset and an
             // empty local design table.
-            val designCount = JobCardApplication.database.getRowCount().toInt()
+            val designCount = JobCardApplication.database.getDesignCount().toInt()
             showAddFirstDesignPopup = PrefsStore.getBoolean2("key_add_first_design_pop_up_shown", false)
                     && !PrefsStore.getBoolean2("key_add_first_design_pop_up_updated", false)
                     && designCount == 0
@@ -1471,7 +1493,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             // Reached only when the first-design branch did not apply. The first-share hint needs
             // no designs, no recorded first share and a subscription type equal to the default
             // limit.
-            showFirstSharePopup = JobCardApplication.database.getRowCount().toInt() == 0
+            showFirstSharePopup = JobCardApplication.database.getDesignCount().toInt() == 0
                     && !PrefsStore.getBoolean2("key_design_first_share", false)
                     && PrefsStore.getIntOrZero("key_subscription_type") == DatabaseSchema.DefaultValues.defaultLimit
         }
@@ -1491,7 +1513,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         canView = AppUtils.hasUserRight("designcatalog", "can_view")
         refreshSharingPermission()
         requireView().findViewById<RelativeLayout>(R.id.lnrTutorials).setOnClickListener {
-            onShareCompleted()
+            (activity!! as DashBoardActivity).showAddDesignVideo()
         }
         requireView().findViewById<RelativeLayout>(R.id.lnrAddNew).setOnClickListener {
             addNewDesignClick(requireView().findViewById(R.id.lnrAddNew))
@@ -1542,9 +1564,9 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     return
                 }
                 // Handler() posts to the calling thread's looper, so the query and list update run
-                // after this method returns, after onSearchUpdated() and refreshDesignCount() below.
+                // after this method returns, after syncSelectedDesigns() and refreshDesignCount() below.
                 Handler().post {
-                    val arrNew = JobCardApplication.database.queryDesigns(strSearch, currentPage, sortBy, designIds, filterId, designImgType, minPrice, maxPrice, is_unspecific, false, false)
+                    val arrNew = JobCardApplication.database.getDesigns(strSearch, currentPage, sortBy, designIds, filterId, designImgType, minPrice, maxPrice, is_unspecific, false, false)
                     for (i in arrNew.indices) {
                         val designModel = arrNew[i]
                         // The first image name becomes imgUrl; designs with no images keep their
@@ -1560,30 +1582,30 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                             while (j < size1) {
                                 val number = orderDesigns!![j]
                                 if (number.designId.equals(designModel.designId, ignoreCase = true)) {
-                                    arrNew[i].check = true
+                                    arrNew[i].isCheck = true
                                 }
                                 j++
                             }
                         }
 
-                        // packDesignList is consulted only when designIdList is null.
+                        // importedDesigns is consulted only when designIdList is null.
                         if (designIdList != null) {
                             var j = 0
                             val size1 = designIdList!!.size
                             while (j < size1) {
                                 val number = designIdList!![j]
                                 if (number.equals(designModel.designId, ignoreCase = true)) {
-                                    arrNew[i].check = true
+                                    arrNew[i].isCheck = true
                                 }
                                 j++
                             }
-                        } else if (packDesignList != null) {
+                        } else if (importedDesigns != null) {
                             var j = 0
-                            val size1 = packDesignList!!.size
+                            val size1 = importedDesigns!!.size
                             while (j < size1) {
-                                val number = packDesignList!![j]
+                                val number = importedDesigns!![j]
                                 if (number.designId.equals(designModel.designId, ignoreCase = true)) {
-                                    arrNew[i].check = true
+                                    arrNew[i].isCheck = true
                                 }
                                 j++
                             }
@@ -1599,11 +1621,11 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     // replace the list (search) or append a page.
                     if (designAdapter == null && activity != null) {
                         designs!!.addAll(arrNew)
-                        designAdapter = DesignCatalogAdapter(this@DesignCatalogueFragment.activity, designs, isShareMode)
+                        designAdapter = DesignCatalogAdapter(this@DesignCatalogueFragment.activity, designs, isShareCardVisible())
                         mRecyclerView!!.adapter = designAdapter
                         designAdapter!!.setOnLoadMoreListener(this, mRecyclerView)
                         designAdapter!!.setEnableLoadMore(true)
-                        designAdapter!!.isFilterState = isFilterApplied
+                        designAdapter!!.setHideShare(isFilterApplied)
                         // isFilterApplied is called while currentPage exceeds what is loaded;
                         // otherwise u() is called.
                         if (currentPage > designs!!.size) {
@@ -1638,7 +1660,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     // further down.
                     if (!StringUtils.isEmpty(strSearch)) {
                         showErrorState(getString(R.string.no_design_available), getString(R.string.design_not_available_msg), R.drawable.ic_design_catalogue_blankstate, activity!!.getString(R.string.add_new_design))
-                    } else if (StringUtils.isEmpty(this.filterId) && !this.is_unspecific && !isPendingDelete) {
+                    } else if (StringUtils.isEmpty(this.filterId) && !this.is_unspecific && !hasFilter) {
                         if (isFabEnabled) {
                             showErrorState(getString(R.string.welcome), getString(R.string.your_designs_will_appear_here) + "\n" + getString(R.string.no_design_mesg), R.drawable.ic_design_catalogue_blankstate, activity!!.getString(R.string.add_new_design))
                         } else {
@@ -1672,14 +1694,14 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
 
                     // The error panel is hidden only when isExpandedCheck is set and at least one
                     // design is loaded.
-                    lnrError.visibility = if (isExpandedCheck && designs!!.size > 0) View.GONE else View.VISIBLE
+                    lnrError.visibility = if (canView && designs!!.size > 0) View.GONE else View.VISIBLE
                     mRecyclerView!!.visibility = if (designs!!.size > 0) View.VISIBLE else View.GONE
-                    // The add button shows only if isFilterEnabledCheck is set and the share card
+                    // The add button shows only if canAdd is set and the share card
                     // is gone.
-                    fabAddDesign!!.visibility = if (!isFilterEnabledCheck || cardShareDesign.visibility != View.GONE) View.GONE else View.VISIBLE
+                    fabAddDesign!!.visibility = if (!canAdd || cardShareDesign.visibility != View.GONE) View.GONE else View.VISIBLE
                 }
 
-                onSearchUpdated()
+                syncSelectedDesigns()
 
                 refreshDesignCount()
 
@@ -1754,7 +1776,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         Handler().postDelayed({
             refreshDesignCount()
             if ((isFabEnabled || canShare || canDelete) && designAdapter != null && designAdapter!!.data.size == 1) {
-                onDesignsLoaded()
+                onPrintPressed()
             }
         }, 500)
     }
@@ -1817,7 +1839,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     selectedPosition = pos
                 }
                 if (isPrintPending) {
-                    setSelectionMode(true)
+                    designAdapter!!.setSelectionEnabled(true)
                 }
                 // toggleDesignSelection reads isCheck, so it must run after the flag has been
                 // flipped above.
@@ -2020,7 +2042,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             if (requestCode == requestCodeEdit) {
                 if (data == null) return
 
-                // While a print is pending, the returned design is ignored, but onDesignEdited()
+                // While a print is pending, the returned design is ignored, but onPrintPressed()
                 // still runs.
                 if (!isPrintPending) {
                     if (data.getSerializableExtra("extra_data") != null) {
@@ -2069,7 +2091,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                         }
                     }
                 }
-                onDesignEdited()
+                onPrintPressed()
             } else if (requestCode == requestCodeAdd) {
                 // No action needed for this request
             } else if (requestCode == filterRequestCode) {
@@ -2170,7 +2192,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 if (hasSizes) {
                     val sizeList = designModel.sizeDataList
                     val sizeArray = JsonArray()
-                    Logger.logDebug("sizeArray sizeList = " + sizeList.size)
+                    Logger.logDebugTrace("sizeArray sizeList = " + sizeList.size)
                     for (j in sizeList.indices) {
                         val object1 = JsonObject()
                         val sizeModel = sizeList[j]
@@ -2201,7 +2223,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                         sizeArray.add(object1)
                     }
 
-                    Logger.logDebug("sizeArray = $sizeArray")
+                    Logger.logDebugTrace("sizeArray = $sizeArray")
                     values.put(DesignMasterTable.sizeDetails, sizeArray.toString())
                 } else {
                     // Without sizes, categories come from the local database mapping for this
@@ -2217,12 +2239,12 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 values.put(DesignMasterTable.salePrice, designModel.salePrice)
 
                 //Sync
-                values.put(SyncColumns.isLocal, 1)
-                values.put(SyncColumns.modifiedBy, AppUtils.getUserId())
-                values.put(SyncColumns.modifiedDateTime, AppUtils.getCurrentIsoTime())
+                values.put(BaseTable.isLocal, 1)
+                values.put(BaseTable.modifiedBy, AppUtils.getUserId())
+                values.put(BaseTable.modifiedDateTime, AppUtils.getCurrentIsoTime())
                 // referenceId is set to 1 only for rows whose model has isLocal == 0.
                 if (designModel.isLocal == 0)
-                    values.put(SyncColumns.referenceId, 1)
+                    values.put(BaseTable.referenceId, 1)
 
                 // A row is written only when its sale price or a size rate changed.
                 if (isChange) {
@@ -2232,7 +2254,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     // The first failed update stops the loop. Rows updated before it stay written,
                     // and neither the result dialog nor the refresh runs.
                     if (rowsAffected1 <= 0L) {
-                        AppUtils.showAlertDialog(activity!!,
+                        AppUtils.showSnackbar(activity!!,
                             view?.findViewById<RelativeLayout>(R.id.relMain), getString(R.string.error), "",
                             1, null, false
                         )
@@ -2247,8 +2269,8 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
 
             selectedIndex = -1
             if (isRateChange) {
-                AppUtils.showSuccess(activity!!)
-                AppUtils.showAlertDialog(
+                AppUtils.startSyncData(activity!!)
+                AppUtils.showSnackbar(
                     activity!!,
                     view?.findViewById<RelativeLayout>(R.id.relMain),
                     getString(R.string.success_rate_change),
@@ -2256,7 +2278,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     2, null, false
                 )
             } else {
-                AppUtils.showAlertDialog(
+                AppUtils.showSnackbar(
                     activity!!,
                     view?.findViewById<RelativeLayout>(R.id.relMain),
                     getString(R.string.rate_not_changed),
@@ -2279,7 +2301,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         // The network check runs before the loading indicator is shown, so an offline attempt
         // leaves nothing to reset.
         if (!StringUtils.isNetworkAvailable(activity!!)) {
-            AppUtils.showAlertDialog(activity!!, view?.findViewById<RelativeLayout>(R.id.relMain),
+            AppUtils.showSnackbar(activity!!, view?.findViewById<RelativeLayout>(R.id.relMain),
                 getString(R.string.error_internet), "", 1, null, false
             )
             return
@@ -2292,14 +2314,14 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             .createOrderShareUrlApi(
                 AppUtils.getUdid(), PrefsStore.getString(
                     "key_auth_token"
-                ), buildOrderParams(companyId, designId, title, width, deleteAfter, flag)
+                ), createShareRequest(companyId, designId, title, width, deleteAfter, flag)
             ), object : ApiCallback {
             override fun onResponse(
                 errorResponse: ErrorResponse?, response: BaseResponse?
             ) {
                 setLoading(false)
                 if (errorResponse != null) {
-                    AppUtils.showAlertDialog(
+                    AppUtils.showSnackbar(
                         activity,
                         view?.findViewById<RelativeLayout>(R.id.relMain),
                         errorResponse.message,
@@ -2307,18 +2329,18 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                         1, null, false
                     )
                 } else if (response != null && response.data != null) {
-                    Logger.log("response", " = $response")
+                    Logger.logDebug("response", " = $response")
                     try {
                         // Selection and scroll position are reset for both flag values, before the
                         // response body is read.
-                        lastScrollPosition = 0
+                        selectedCount = 0
                         if (designAdapter != null) {
-                            onSelectionCleared()
+                            clearDesignSelection()
                             val contentModel = designAdapter!!
                             contentModel.setSelectionEnabled(false)
                         }
 
-                        openDashboardWithMessage("Select Design")
+                        openDashboardPage("Select Design")
 
                         // With flag true, a web order link is shared from the response; otherwise
                         // a PDF is opened.
@@ -2328,8 +2350,8 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                             // message.
                             if (jsonObject.has("url") && !StringUtils.isEmpty(jsonObject.optString("url"))) {
                                 val link = jsonObject.optString("url")
-                                Logger.logDebug("orderWebAPI $link")
-                                AppUtils.logEventWithParam(
+                                Logger.logDebugTrace("orderWebAPI $link")
+                                AppUtils.logEvent(
                                     activity, "Design_Catalog",
                                     "Share Web Order URL"
                                 )
@@ -2360,7 +2382,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                     // When everything is selected, only the text is shared.
                                     // Otherwise the share sheet also gets the stored public share
                                     // image.
-                                    if (isAllSelected)
+                                    if (isSelectAllChecked)
                                         AppUtils.shareText(
                                             activity!!, mesg,
                                             ""
@@ -2368,11 +2390,11 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                     else {
                                         showShareSheet(
                                             activity!!, file, mesg, false, null,
-                                            isAllSelected
+                                            isSelectAllChecked
                                         )
                                     }
                                 } else {
-                                    AppUtils.showPopupSubscriptionEnd(
+                                    AppUtils.shareEmailOrText(
                                         activity!!,
                                         "Place your order: $link",
                                         false
@@ -2388,7 +2410,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
 
                 } else {
                     setLoading(false)
-                    AppUtils.showAlertDialog(
+                    AppUtils.showSnackbar(
                         activity,
                         view?.findViewById<RelativeLayout>(R.id.relMain),
                         getString(R.string.something_went_wrong),
@@ -2473,10 +2495,10 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 // shared.
                 designAdapter!!.data[0].setCheck(true)
                 designAdapter!!.notifyItemChanged(0)
-                shareCatalog(designAdapter!!.data[0])
+                toggleDesignSelection(designAdapter!!.data[0])
                 requireView().findViewById<LinearLayout>(R.id.cardShareDesign).visibility = View.VISIBLE
                 requireView().findViewById<ExtendedFloatingActionButton>(R.id.fabAddDesign).visibility = View.GONE
-                showMessageBottom(true)
+                showShareCard(true)
                 totalSelectedUpdate()
             }
             val btnSkip = dialog.findViewById<com.digi.Button>(R.id.btnSkip)
@@ -2489,20 +2511,20 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         actionSheet.dismiss()
         if (action == 0) {
             selectedIndex = 2
-            showDesignDialog(true)
+            showShareDialog(true)
         } else if (action == 1) {
-            sendAsEmail()
+            showSelectedDesignsDialog()
         } else if (action == 2) {
             // Action 2 opens the design dialog only when handleExpiredUser returns false.
             if (!AppUtils.handleExpiredUser(activity!!)) {
                 selectedIndex = 4
-                showDesignDialog(true)
+                showShareDialog(true)
             }
         } else if (action == 3) {
             onShareDesignVideo()
         } else if (action == 4) {
             actionDone = true
-            printCatalog()
+            showShareDialog()
         }
         // This runs for every action, including null or unmatched values.
         actionDone = true
@@ -2535,7 +2557,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 sb = StringBuilder(sb.substring(0, sb.length - 1))
             }
         }
-        showProgress(true)
+        setLoading(true)
 
         val params = JsonObject()
         params.addProperty("design_ids", sb.toString())
@@ -2564,10 +2586,10 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         }
 
         Logger.logErrorTrace("JJSPSSPS $params")
-        ApiClient.enqueue("print-orderslip", JobCardApplication.getApiService().printDesignQRCode(AppUtils.getUserId(), PrefsStore.getStringOrEmpty("key_auth_token"), params), object : ApiCallback {
+        ApiClient.enqueue("print-orderslip", JobCardApplication.getApiService().printDesignQRCode(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), params), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                 // Progress is hidden first so that it clears on every outcome.
-                showProgress(false)
+                setLoading(false)
                 if (error != null) {
                     AppUtils.showSnackbar(activity, view?.findViewById<RelativeLayout>(R.id.relMain), error.getMessage(), "", 1, null, false)
                 } else if (response != null && response.getData() != null) {
@@ -2655,14 +2677,14 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     // Color details are loaded only if at least one id was collected. If the JSON
                     // is invalid, the items parsed before the error are returned without this
                     // lookup.
-                    hashcodegen = JobCardApplication.database.loadColorDetails(colorIds, hashcodegen, false)
+                    hashcodegen = JobCardApplication.database.loadColorSizes(colorIds, hashcodegen, false)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
         } else if (listSizes != null && listSizes.size > 0) {
-            hashcodegen.addAll(0, PreviewUtils.toColorItems(ArrayList(listSizes)))
+            hashcodegen.addAll(0, toColorExpandableItems(ArrayList(listSizes)))
         }
         return hashcodegen
     }
@@ -2711,16 +2733,16 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             // the model but is not written to the database.
             if (categoryMappingModel.price!! >= 0) {
                 val values = ContentValues()
-                values.put(DesignCategoryMappingTable.COLUMN_PRICE, categoryMappingModel.price)
-                values.put(SyncColumns.IS_MODIFIED, 1)
-                values.put(SyncColumns.MODIFIED_BY, AppUtils.getUserIdAsInt())
-                values.put(SyncColumns.MODIFIED_ON, AppUtils.getCurrentIsoTime())
+                values.put(DesignCategoryMappingTable.price, categoryMappingModel.price)
+                values.put(BaseTable.isLocal, 1)
+                values.put(BaseTable.modifiedBy, AppUtils.getUserIdAsInt())
+                values.put(BaseTable.modifiedDateTime, AppUtils.getCurrentIsoTime())
                 // IS_UPDATED is set only for rows with isLocal == 0, while IS_MODIFIED is always
                 // set.
                 if (categoryMappingModel.isLocal == 0)
-                    values.put(SyncColumns.IS_UPDATED, 1)
-                JobCardApplication.database.update(DesignCategoryMappingTable.TABLE_NAME,
-                        values, DesignCategoryMappingTable.COLUMN_MAP_ID, categoryMappingModel.designCategoryMapId)
+                    values.put(BaseTable.referenceId, 1)
+                JobCardApplication.database.updateRecord(DesignCategoryMappingTable.tableName,
+                        values, DesignCategoryMappingTable.primaryKey, categoryMappingModel.designCategoryMapId)
             }
         }
     }
@@ -2741,19 +2763,19 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         (requireView().findViewById<View>(R.id.lnrAddNew) as RelativeLayout).visibility = View.GONE
         (requireView().findViewById<View>(R.id.txtAddNew) as TextView).text = btnTitle
     }
-    private fun buildTapTarget(view: View, title: String, desc: String, tabPos: Int): com.getkeepsafe.taptargetview.b {
+    private fun buildTapTarget(view: View, title: String, desc: String, tabPos: Int): com.getkeepsafe.taptargetview.TapTarget {
         val
-                tapCutTarget = com.getkeepsafe.taptargetview.b.a(view, title, desc)
-        tapCutTarget.a(false)
-                .b(true)
-                .a(0.8f)
-                .c(true)
-                .d(tabPos)
-                .b(R.dimen.font_18_sp)
-                .a(R.color.white)
-                .e(android.R.color.white)
-                .f(R.dimen.font_24_sp)
-                .c(1)
+                tapCutTarget = com.getkeepsafe.taptargetview.TapTarget.forView(view, title, desc)
+        tapCutTarget.cancelable(false)
+                .drawShadow(true)
+                .outerCircleAlpha(0.8f)
+                .transparentTarget(true)
+                .targetRadius(tabPos)
+                .titleTextDimen(R.dimen.font_18_sp)
+                .outerCircleColor(R.color.white)
+                .textColor(android.R.color.white)
+                .descriptionTextDimen(R.dimen.font_24_sp)
+                .id(1)
 
         return tapCutTarget
 
@@ -2848,13 +2870,13 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         txt_print.setOnClickListener {
             bottomSheetDialog.dismiss()
             // The last argument selects the print mode: 0 for the direct print entry.
-            requestDesignPage(qrCode, skipFrom, hashMap, 0)
+            printDesigns(qrCode, skipFrom, hashMap, 0)
         }
 
         txt_web_print.setOnClickListener {
             bottomSheetDialog.dismiss()
             // 1 selects web print; the sheet is dismissed before the request in both cases.
-            requestDesignPage(qrCode, skipFrom, hashMap, 1)
+            printDesigns(qrCode, skipFrom, hashMap, 1)
         }
         bottomSheetDialog.show()
     }

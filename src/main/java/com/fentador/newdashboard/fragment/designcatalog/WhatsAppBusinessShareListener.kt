@@ -11,7 +11,7 @@ import java.util.ArrayList
  */
 class WhatsAppBusinessShareListener(
     private val activity: Activity?,
-    private val list: ArrayList<*>?,
+    private val list: ArrayList<Uri>?,
     private val text: String?,
     private val flag: Boolean,
     private val uri: Uri?,

@@ -197,10 +197,9 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
             }
         })
         if (AppUtils.hasUserRight("staffmembers", "can_add") && !isWhitelabel) {
-            if (JobCardApplication.database.getColumnValue(
-                    StaffMasterTable.tableName,
-                    BaseTable.recordStatus
-                ) == ""
+            if (JobCardApplication.database.getRecordCount(
+                    StaffMasterTable.tableName
+                ) == 0
             ) {
                 setIntroVisible(true)
                 lnrError.visibility = View.GONE
@@ -512,7 +511,7 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
         mSwipeRefreshLayout.isRefreshing = false
         lnrError.visibility = View.GONE
         val list =
-            JobCardApplication.database.getStaffList(strSearch, offset, selectionMode)
+            JobCardApplication.database.getStaff(strSearch, offset)
         if (adapter == null) {
             staffList.addAll(list)
             adapter = StaffAdapter(requireActivity(), staffList)
@@ -604,10 +603,9 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
         mRecyclerView.visibility =
             if (staffList.size > 0) View.VISIBLE else View.GONE
         btnAdd.visibility = if (canAdd && !isWhitelabel) View.VISIBLE else View.GONE
-        if (JobCardApplication.database.getColumnValue(
-                StaffMasterTable.tableName,
-                BaseTable.recordStatus
-            ) == ""
+        if (JobCardApplication.database.getRecordCount(
+                StaffMasterTable.tableName
+            ) == 0
         ) {
             setIntroVisible(true)
             lnrError.visibility = View.GONE
@@ -714,11 +712,11 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
                         return
                     }
                     setProgressVisible(false)
-                    val iStaffNotify = JobCardApplication.database.updateLockStatus(
+                    val iStaffNotify = JobCardApplication.database.updateColumn(
                         StaffMasterTable.tableName,
                         StaffMasterTable.primaryKey,
                         staffList[position].staffId,
-                        staffList[position].isLocal,
+                        StaffMasterTable.isLocked,
                         if (lock) 0 else 1
                     ).toInt()
                     Logger.logErrorTrace(result.toString() + " --->>" + iStaffNotify)
