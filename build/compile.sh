@@ -89,6 +89,6 @@ head -${MAXLINES:-400} "$O/java-errors.txt"
 cp -r "$O/kotlin-classes/." "$O/classes/"
 if [ "$set" = all ]; then
   cat "$O/kotlin-errors.txt" "$O/java-errors.txt" > "$O/whole-errors.txt"
-  echo "whole tree: $(grep -c 'error:\|^e: ' "$O/whole-errors.txt") errors listed in target/whole-errors.txt"
+  echo "whole tree: $(grep -c 'error:\|^e: ' "$O/whole-errors.txt") errors listed in $O/whole-errors.txt"
 fi
 exit $rc

@@ -1361,7 +1361,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
    }
 
    private void printBill2(boolean isEmail, boolean isPrint, int webPrint) {
-      if (!isSignedIn()) {
+      if (!checkStoragePermission()) {
          return;
       } else if (!StringUtils.isNetworkAvailable(this)) {
          AppUtils.showSnackbar(this, lnrMain, getString(R.string.error_internet), "", 1, null, false);

@@ -63,7 +63,7 @@ class DailyPurchaseReportAdapter(
      * rvSent, rvReceive and rvReturn back to these exact adapter classes, so the types set here
      * and the casts there must match.
      */
-    override fun onCreateViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = super.onCreateViewHolder(group, viewType)
 
         val rvSent = holder.getView<RecyclerView>(R.id.rv_jobslip_sent)

@@ -491,7 +491,7 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
      * generic error.
      */
     public void printPackingSlips() {
-        if (!canMakeRequest()) return;
+        if (!checkStoragePermission()) return;
         if (!StringUtils.isNetworkAvailable(this)) {
             AppUtils.showSnackbar(this, relMain, getString(R.string.error_internet), "", 1, null, false);
             return;
@@ -883,7 +883,7 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
      * becomes the start of 11 Mar, the same exclusive end that computeToDate uses.
      */
     private void requestDailyReport(String viewJobslip, String viewOrderLevel, String viewPurchaseOrderLevel, String viewremoved, String startDate, String endDate, int printMode) {
-        if (!canMakeRequest()) return;
+        if (!checkStoragePermission()) return;
         if (!StringUtils.isNetworkAvailable(this)) {
             AppUtils.showSnackbar(this, relMain, getString(R.string.error_internet), "", 1, null, false);
             return;

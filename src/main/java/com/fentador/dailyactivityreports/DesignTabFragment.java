@@ -123,7 +123,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         ArrayList<OrderDesignModel> mSelectedDesignModels = new ArrayList<>();
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
-            mSelectedDesignModels = selectedFragment.onDoneClick();
+            mSelectedDesignModels = selectedFragment.getSelectedOrderDesigns();
             Intrinsics.checkNotNullExpressionValue(mSelectedDesignModels, "fragment.onDoneClick()");
         }
         Intrinsics.checkNotNull(mSelectedDesignModels);
@@ -137,7 +137,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         ArrayList<String> designIds = new ArrayList<>();
         DesignFragment selectedFragment = getSelectedFragment();
         if (selectedFragment != null) {
-            designIds = selectedFragment.getDesignIdsList();
+            designIds = selectedFragment.getSelectedDesignIds();
             Intrinsics.checkNotNullExpressionValue(designIds, "fragment.designIdsList");
         }
         return designIds;

@@ -159,7 +159,7 @@ class DesignWiseJobslipAdapter(private val context: Context, data: ArrayList<Des
         }
 
         (sentList.adapter as SentJobslipDressTypeAdapter).apply {
-            isNested = customerView
+            setShowDesign(customerView)
             // The nested adapter is shared by every row this holder binds, so it is given this
             // item's list on each bind.
             this.setNewData(item.stockChildDataList)

@@ -61,7 +61,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
     private var reportMode: Int = 0
     private var receivedTotal: Int = 0
     private var jobslipList=ArrayList<DesignWiseJobslipModel>()
-    private val stockAddedList = ArrayList<DesignWiseJobslipModel>()
+    private val stockAddedList = ArrayList<DesignWiseJobslipModel?>()
     var searchText = ""
 
     private fun initViews() {
@@ -234,7 +234,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             )
             requireView().findViewById<LinearLayout>(R.id.lnr_error).setVisibility(View.GONE)
             sentAdapter?.let { sentAdapter ->
-                sentAdapter.setReportType(reportType)
+                sentAdapter.setTabPosition(reportType)
 
 
                 val errorView = requireView().findViewById<LinearLayout>(R.id.lnr_error)
@@ -278,7 +278,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
             )
 
             sentAdapter?.let { sentAdapter ->
-                sentAdapter.setReportType(reportType)
+                sentAdapter.setTabPosition(reportType)
 
                 val errorView = requireView().findViewById<LinearLayout>(R.id.lnr_error)
                 if (sentAdapter.getData().size > 0) {
@@ -814,7 +814,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         )
 
 
-        val designs = ArrayList<DesignWiseJobslipModel>()
+        val designs = ArrayList<DesignWiseJobslipModel?>()
         val jsonObject = JsonObject()
         jsonObject.addProperty("start_date", startDate.toLong())
         jsonObject.addProperty("end_date", endDate.toLong())
@@ -873,7 +873,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                                         for (j in stockChildList.indices) {
                                             val childJobslipModel = DesignWiseJobslipModel()
                                             childJobslipModel.designname =
-                                                stockChildList[j].designNumber
+                                                stockChildList[j].designNumber.orEmpty()
                                             childJobslipModel.materialName =
                                                 stockChildList[j].materialName
                                             childJobslipModel.itemType =

@@ -39,4 +39,17 @@ public class PurchaseOrderWiseDailyReportFragment extends Fragment implements Sw
     public void onRetryClick(View view) {
         throw null;
     }
+
+    /** The swipe gesture has nothing of its own to reload here: it only ends the spinner. */
+    @Override
+    public void onRefresh() {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /** This screen keeps no paged list, so there is never a further page to load. */
+    @Override
+    public void onLoadMoreRequested() {
+    }
 }

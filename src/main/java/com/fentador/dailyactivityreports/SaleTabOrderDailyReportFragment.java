@@ -43,4 +43,12 @@ public class SaleTabOrderDailyReportFragment extends Fragment implements SwipeRe
     public void onRetryClick(View view) {
         throw null;
     }
+
+    /** The swipe gesture has nothing of its own to reload here: it only ends the spinner. */
+    @Override
+    public void onRefresh() {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
+    }
 }

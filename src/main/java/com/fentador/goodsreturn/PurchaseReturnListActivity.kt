@@ -46,7 +46,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.fentador.BaseActivity
 import com.fentador.JobCardApplication
-import com.fentador.MenuItemClickListener
+import com.fentador.OnItemLongClickListener
 import com.fentador.R
 import com.fentador.SearchListener
 import com.fentador.api.ApiCallback
@@ -82,7 +82,7 @@ import org.json.JSONObject
 
 class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, SearchListener,
     com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, JobslipActionListener, DatePickerDialog.OnDateSetListener,
-    YouTubePlayer.OnInitializedListener, MenuItemClickListener, SortBottomSheet.OnOptionSelectedListener {
+    YouTubePlayer.OnInitializedListener, OnItemLongClickListener, SortBottomSheet.SortListener {
     private var isRefreshing: Boolean = false
     private var isWhitelabelApp = false
     private var purchaseList: ArrayList<PurchaseModel>? = null
@@ -248,7 +248,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
         (findViewById<View>(R.id.lnrFilter) as LinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (sortBottomSheet == null || sortBottomSheet.j0()) {
+                if (sortBottomSheet == null || sortBottomSheet.isAdded) {
                     return
                 }
                 // Positions map to sort keys, so position 0 is 2 ("new to old") and position 1 is
@@ -261,9 +261,9 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                     )
                 val selectedPosition =
                     if (PreferenceHelper.getInt("key_sort_purchase_return", 2) == 1) 1 else 0
-                sortBottomSheet.setSelectedPosition(selectedPosition)
+                sortBottomSheet.setSelectedId(selectedPosition)
                 sortBottomSheet.setOptions(options, types)
-                sortBottomSheet.setListener(this@PurchaseReturnListActivity)
+                sortBottomSheet.setSortListener(this@PurchaseReturnListActivity)
                 sortBottomSheet.show(
                     this@PurchaseReturnListActivity.supportFragmentManager,
                     "BottomSheet"
@@ -376,7 +376,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
     private fun fetchPurchaseReturnExcel(isPrint: Int) {
-        if (!isNetworkAvailableCheck())
+        if (!checkStoragePermission())
             return
         if (!StringUtils.isInternetAvailable(this)) {
             Utility.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error_internet), "", 1, null, false)
@@ -505,7 +505,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         edtSearch.setText("")
         updateSearchText("")
         StringUtils.hideKeyboard(this)
-        Utility.revealView(toolLayout, 400, Utility.getScreenWidth(this), null)
+        Utility.animateWidth(toolLayout, 400, Utility.getScreenWidth(this), null)
         searchLayout.setVisibility(View.GONE)
         cancelSearch()
     }
@@ -556,7 +556,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         }
     }
 
-    override fun showAlCoachMark() {
+    override fun showSearchBar() {
         searchLayout.setVisibility(View.VISIBLE)
     }
 
@@ -681,11 +681,11 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         bindSearchViews()
         showRightMenu()
         setupViews()
-        setupBlankState()
+        bindErrorViews()
     }
 
     public override fun onActionResult(document: String, pagination: Boolean) {
-        if (isDownloadPending) Utility.openFile(this, document, "Purchase Return")
+        if (isDownloadPending) Utility.sharePdf(this, document, "Purchase Return")
     }
 
     override fun onStop() {
@@ -764,7 +764,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
     }
 
-    override fun onPopupItemClick(id: Int) {
+    override fun onItemLongClick(id: Int) {
         popupWindow?.dismiss()
         when (id) {
             1 -> {
@@ -817,7 +817,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
 
                 hideSortOrFilter()
 
-                showBlankState(
+                showErrorState(
                     getString(R.string.no_purchase_return), "",
                     R.drawable.ic_purchase_return_blank_state, getString(
                         R.string.try_again
@@ -825,7 +825,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                 )
 
             } else {
-                showBlankState(
+                showErrorState(
                     getString(R.string.lets_create_your_first), getString(
                         R.string.purchase_return_now
                     ), R.drawable.ic_purchase_return_blank_state, ""
@@ -975,14 +975,14 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                         // state instead of the "create your first" one.
                         if (search.trim { it <= ' ' }.length > 1) {
 
-                            showBlankState("", getString(
+                            showErrorState("", getString(
                                 R.string.search_by_goods_return_number
                             ), R.drawable.ic_purchase_return_blank_state, "")
                         } else {
                             btnRetry.setVisibility(View.GONE )
 
                             if (!Utility.hasPermission("purchasereturn", "can_add")) {
-                                showBlankState(
+                                showErrorState(
                                     getString(R.string.no_purchase_return), "",
                                     R.drawable.ic_purchase_return_blank_state,
                                     getString(
@@ -991,7 +991,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                 )
 
                             } else if (isOpenedWithId) {
-                                showBlankState(
+                                showErrorState(
                                     getString(R.string.no_purchase_return), "",
                                     R.drawable.ic_purchase_return_blank_state,
                                     getString(
@@ -1000,7 +1000,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                                 )
 
                             } else {
-                                showBlankState(
+                                showErrorState(
                                     getString(R.string.lets_create_your_first), getString(
                                         R.string.purchase_return_now
                                     ), R.drawable.ic_purchase_return_blank_state, ""
@@ -1284,11 +1284,11 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
                     // menu_a_z stores sort key 1 and menu_z_a stores key 2, the same keys the
                     // bottom sheet uses.
                     R.id.menu_a_z -> {
-                        onSortSelected(1)
+                        applySort(1)
                         return true
                     }
                     R.id.menu_z_a -> {
-                        onSortSelected(2)
+                        applySort(2)
                         return true
                     }
                 }
@@ -1327,11 +1327,11 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         }
     }
 
-    override fun onSortOptionSelected(integer: Int?) {
-        sortBottomSheet.Q0()
-        onSortSelected(integer!!) }
+    override fun onSortSelected(integer: Int?) {
+        sortBottomSheet.dismiss()
+        applySort(integer!!) }
 
-    private fun onSortSelected(order: Int) {
+    private fun applySort(order: Int) {
         sortOrder = order
         // The order is saved before reloading because loadGoodsReturnList reads sortOrder back
         // from preferences.

@@ -36,7 +36,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
 import com.fentador.BaseActivity
-import com.fentador.DownloadListener
+import com.fentador.services.download.DownloadListener
 import com.fentador.JobCardApplication
 import com.fentador.R
 import com.fentador.SearchListener
@@ -45,7 +45,8 @@ import com.fentador.api.ApiClient
 import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
 import com.fentador.businessinsight.BusinessInsightListActivity
-import com.fentador.jobslip.OnMenuClickListener
+import com.fentador.jobslip.JobslipActionListener
+import com.fentador.OnItemLongClickListener
 import com.fentador.kotlinUtilsExtension.SortBottomSheet
 import com.fentador.logging.Logger
 import com.fentador.model.MenuModel
@@ -75,7 +76,7 @@ import org.json.JSONObject
 import retrofit2.Call
 
 class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, SearchListener,
-    BaseQuickAdapter.RequestLoadMoreListener, OnMenuClickListener, DatePickerDialog.OnDateSetListener,
+    BaseQuickAdapter.RequestLoadMoreListener, OnItemLongClickListener, DatePickerDialog.OnDateSetListener,
     OnOfficeSelectedListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener, JobslipActionListener {
     val requestCode = 15
     private var salesReturnList: ArrayList<OrderModel>? = null
@@ -110,7 +111,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delivery_challan_list)
         bindViews()
-        setupViewPager()
+        initBaseViews()
         setTitleText(getString(R.string.sales_return))
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setInfoIcon(R.drawable.ic_search_white_24dp_selector)
@@ -199,7 +200,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         edtSearch.setText("")
         updateSearchClearState("")
         CommonUtils.hideKeyboard(this)
-        Utility.expandView(toolLayout, 400, Utility.getScreenWidth(this), null)
+        Utility.animateWidth(toolLayout, 400, Utility.getScreenWidth(this), null)
         relSearch.visibility = View.GONE
         onSearchClosed()
     }
@@ -297,7 +298,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
     }
 
-    override fun showSearchView() {
+    override fun showSearchBar() {
         relSearch.visibility = View.VISIBLE
     }
 
@@ -462,7 +463,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         })
 
         lnrFilter.setOnClickListener {
-            if (sortBottomSheet != null && !sortBottomSheet.j0()) {
+            if (sortBottomSheet != null && !sortBottomSheet.isAdded) {
                 val values = arrayOf(2, 1)
                 val options = arrayOf(
                     getString(R.string.new_to_old),
@@ -478,7 +479,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                 sortBottomSheet.setSelectedId(checkedPosition)
                 sortBottomSheet.setOptions(options, values)
                 sortBottomSheet.setSortListener(this@SalesGoodsReturnListActivity)
-                sortBottomSheet.a(supportFragmentManager, "BottomSheet")
+                sortBottomSheet.show(supportFragmentManager, "BottomSheet")
             }
         }
 
@@ -1081,7 +1082,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                                 this@SalesGoodsReturnListActivity,
                                 salesReturnList!!
                             )
-                            salesReturnAdapter!!.setSelectionMode(isWhiteLabelApp)
+                            salesReturnAdapter!!.setDetailMode(isWhiteLabelApp)
 
                             rv_karigar.adapter = salesReturnAdapter
                             salesReturnAdapter!!.setOnLoadMoreListener(this@SalesGoodsReturnListActivity, rv_karigar)
@@ -1252,7 +1253,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         }
     }
 
-    override fun onMenuItemSelected(id: Int) {
+    override fun onItemLongClick(id: Int) {
         popupWindow?.dismiss()
         if (id != 1) {
             if (id == 3 && !Utility.isRestricted(this)) {
@@ -1286,11 +1287,11 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         isWhiteLabelApp: Boolean,
     ) {
         if (isShareEnabled) {
-            Utility.shareFile(this, documentId, "Sales Return")
+            Utility.sharePdf(this, documentId, "Sales Return")
         }
     }
 
-    override fun onValueChanged(search: String): String {
+    override fun onSearchTextChanged(search: String): String {
         updateSearchClearState(search)
         if (searchQuery.equals(search, ignoreCase = true)) {
             return search
@@ -1325,7 +1326,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     }
 
     override fun onSortSelected(sortId: Int?) {
-        sortBottomSheet?.Q0()
+        sortBottomSheet?.dismiss()
         setSortOrder(sortId!!)
     }
 

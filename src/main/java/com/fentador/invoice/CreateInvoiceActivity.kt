@@ -309,7 +309,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
             var createdDateTime = this.invoiceModel?.createdDateTime
             // A new invoice has no creation time yet, so the current ISO time is used.
             createdDateTime =
-                if (createdDateTime.isNullOrEmpty()) AppUtils.getIsoTime() else this.invoiceModel?.createdDateTime
+                if (createdDateTime.isNullOrEmpty()) AppUtils.getCurrentIsoTime() else this.invoiceModel?.createdDateTime
             var financialYear = this.invoiceModel?.financialYear
             // A financial year of 0 means none was set on the invoice, so the current one is used
             financialYear =
@@ -544,7 +544,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
             clearCurrentFocus()
             if (!canAddOrEdit!!)
                 AppUtils.showSnackbar(this, relMain, getString(R.string.data_restricted_delete), "", 3, this, false)
-            else pickDate(this, edtInvoiceDate)
+            else showDatePicker(edtInvoiceDate)
         }
         edtEditCust.setOnClickListener {
             clearCurrentFocus()
@@ -566,7 +566,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                 // The state of supply can only be picked after a customer name is entered.
                 // Otherwise the customer field gets the error and the view scrolls up.
                 if (CommonUtils.isEmpty(edtEditCust.text!!.toString())) {
-                    setProgress(this, true)
+                    showProgress(true)
                     edtEditCust.requestFocus()
                     inputEditCust.isErrorEnabled = true
                     inputEditCust.error = this.getString(R.string.error_customer_name_invoic)
@@ -579,7 +579,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
             clearCurrentFocus()
             if (!canAddOrEdit!!)
                 AppUtils.showSnackbar(this, relMain, getString(R.string.data_restricted_delete), "", 3, this, false)
-            else onAgentClickRelay(this)
+            else onAgentClick()
         }
         edtEditGstType.setOnClickListener {
             clearCurrentFocus()
@@ -604,7 +604,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
             clearCurrentFocus()
             if (!canAddOrEdit!!)
                 AppUtils.showSnackbar(this, relMain, getString(R.string.data_restricted_delete), "", 3, this, false)
-            else applyPayment(this, InvoicePaymentModel())
+            else showNotesDialog(InvoicePaymentModel())
         }
 
         checkboxMsg.setOnClickListener {
@@ -750,8 +750,8 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
     private fun clearAdapterSelection() {
         adapter?.let {
-            it.v()
-            it.c(false)
+            it.loadMoreEnd()
+            it.setEnableLoadMore(false)
         }
     }
 
@@ -901,7 +901,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
         lnrData!!.setPadding(0, StringUtils.dpToPx(this, 4f).toInt(), 0, StringUtils.dpToPx(this, 0f).toInt())
     }
 
-    private val taxSettingsRequestCode: Int
+    private val taxSettingsRequestCode: Int = REQ_CODE_SEVEN
 
 
     private fun loadGstTypes() {
@@ -1169,7 +1169,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
     override fun onRightMenuClick(view: View) {
         super.onRightMenuClick(view)
-        val itemList = buildMenuItems()
+        val itemList = menuItems
         // canEdit is set to true each time the menu is opened, even when there are no items to
         // show.
         canEdit = true
@@ -1201,7 +1201,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                     // first, and then the matching rights flag.
                     when (view?.id!!) {
                         R.id.imgEdit -> {
-                            clearActivityFocus()
+                            clearCurrentFocus()
                             // When canEdit is false, every action shows the same
                             // data_restricted_delete message, whether or not it deletes.
                             if (!this@CreateInvoiceActivity.canEdit!!) {
@@ -1215,7 +1215,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                             } else {
                                 // Edit, share and add-more are gated by hasEditRights, and only
                                 // delete uses hasDeleteRights.
-                                if (!hasEditRights!!) {
+                                if (!canAddOrEdit!!) {
                                     AppUtils.showSnackbar(
                                         this@CreateInvoiceActivity,
                                         relMain,
@@ -1223,13 +1223,13 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                         "", 3, null, false
                                     )
                                 } else {
-                                    applyPayment(this@CreateInvoiceActivity.paymentList?.get(position)!!)
+                                    showNotesDialog(this@CreateInvoiceActivity.paymentList?.get(position)!!)
                                 }
                             }
                         }
 
                         R.id.imgShare -> {
-                            clearActivityFocus()
+                            clearCurrentFocus()
                             if (!this@CreateInvoiceActivity.canEdit!!) {
                                 AppUtils.showSnackbar(
                                     this@CreateInvoiceActivity,
@@ -1239,7 +1239,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                 )
 
                             } else {
-                                if (!hasEditRights!!) {
+                                if (!canAddOrEdit!!) {
                                     AppUtils.showSnackbar(
                                         this@CreateInvoiceActivity,
                                         relMain,
@@ -1259,7 +1259,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                         }
 
                         R.id.imgDelete -> {
-                            clearActivityFocus()
+                            clearCurrentFocus()
                             if (!this@CreateInvoiceActivity.canEdit!!) {
                                 AppUtils.showSnackbar(
                                     this@CreateInvoiceActivity,
@@ -1269,7 +1269,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                 )
 
                             } else {
-                                if (hasDeleteRights!!) {
+                                if (canDelete!!) {
                                     confirmDeletePayment(
                                         position,
                                         this@CreateInvoiceActivity.paymentList?.get(position)!!
@@ -1285,7 +1285,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                         }
 
                         R.id.imgAddMore -> {
-                            clearActivityFocus()
+                            clearCurrentFocus()
                             if (!this@CreateInvoiceActivity.canEdit!!) {
                                 AppUtils.showSnackbar(
                                     this@CreateInvoiceActivity,
@@ -1295,7 +1295,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                 )
 
                             } else {
-                                if (!hasEditRights!!) {
+                                if (!canAddOrEdit!!) {
                                     AppUtils.showSnackbar(
                                         this@CreateInvoiceActivity,
                                         relMain,
@@ -1568,7 +1568,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
     }
 
 
-    override fun onDownloadError() {
+    override fun onCancel2() {
         AppUtils.showSnackbar(
             this@CreateInvoiceActivity, relMain,
             getString(R.string.download_error), "", 1, null, false
@@ -1877,7 +1877,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 	}
 
 
-	override fun onDoneClicked() {
+	override fun onLoadMoreRequested() {
 		// The selection is cleared when r() is true or currentItems has no more entries than
 		// invoiceItems. The adapter and both lists must be non-null here, or the !! throws.
 		if (adapter!!.r() || currentItems!!.size <= invoiceItems!!.size) {
@@ -2068,7 +2068,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                         if (isTaxInvoice) {
                             val invoiceArray = JSONArray(response.data.toString())
                             for (i in 0 until invoiceArray.length()) {
-                                setInvoice(Gson().fromJson(
+                                invoiceModel = (Gson().fromJson(
                                     invoiceArray.getJSONObject(i).toString(), InvoiceModel::class.java
                                 ))
                             }
@@ -2087,11 +2087,11 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                             setToolbarTitle(invoiceModel?.invoiceNumber!!)
                         } else {
                             val `object` = JSONObject(response.data.toString())
-                            setInvoice(Gson().fromJson(
+                            invoiceModel = (Gson().fromJson(
                                 `object`.toString(),
                                 InvoiceModel::class.java
                             ))
-                            invoiceModel?.let { it.setTaxInvoiceId(billId) }
+                            invoiceModel?.let { it.taxInvoiceId = billId }
                             val itemList = invoiceModel?.designList
                             if (!itemList?.isEmpty()!!) {
                                 itemList.forEach { item ->
@@ -2103,17 +2103,17 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                         // Loader delay grows with the number of design and material rows
                         var calculatedBaseTime = 20
                         if (invoiceModel != null) {
-                            setOrganisations(ArrayList())
-                            setOrganisations(invoiceModel?.getOtherOrgList())
+                            organizations = (ArrayList())
+                            organizations = (invoiceModel?.otherOrgList)
                             if (otherOrgId.isNullOrEmpty()) {
                                 setOtherOrgId("${AppUtils.getGstRate()}")
                             }
-                            if (organisationList != null && organisationList!!.isNotEmpty()) selectMatchingOrg(organisationList, otherOrgId!!)
+                            if (organizations != null && organizations!!.isNotEmpty()) selectMatchingOrg(organizations, otherOrgId!!)
                             if (isTaxInvoice) {
                                 bindInvoice(invoiceModel!!)
                             } else {
                                 openPackingSlipList()
-                                updateInvoice(invoiceModel!!)
+                                showInvoiceView(invoiceModel!!)
                                 val etEditCust = findViewById<EditText>(R.id.edtEditCust)
                                 etEditCust.isEnabled = etEditCust.text.toString().isEmpty()
                                 val etEditSupplyState = findViewById<EditText>(R.id.edtEditStateSupply)
@@ -2121,12 +2121,12 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                 val etEditGstType = findViewById<EditText>(R.id.edtEditGstType)
                                 etEditGstType.isEnabled = etEditGstType.text.toString().isEmpty()
                             }
-                            calculatedBaseTime += if (!invoiceModel?.getDesignList()
+                            calculatedBaseTime += if (!invoiceModel?.designList
                                     .isNullOrEmpty()
-                            ) if (invoiceModel?.getDesignList()?.size!! > 0) invoiceModel?.getDesignList()?.size!! * 4 else 10 else 10
-                            calculatedBaseTime += if (!invoiceModel?.getMaterialList()
+                            ) if (invoiceModel?.designList?.size!! > 0) invoiceModel?.designList?.size!! * 4 else 10 else 10
+                            calculatedBaseTime += if (!invoiceModel?.materialList
                                     .isNullOrEmpty()
-                            ) if (invoiceModel?.getMaterialList()?.size!! > 0) invoiceModel?.getMaterialList()?.size!! * 4 else 10 else 10
+                            ) if (invoiceModel?.materialList?.size!! > 0) invoiceModel?.materialList?.size!! * 4 else 10 else 10
                         }
                         updateViews(isTaxInvoice)
 
@@ -2134,7 +2134,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                         Handler().postDelayed({
                             if (invoiceModel != null) {
                                 if (invoiceModel?.taxInvoiceId!!.isNotEmpty()) {
-                                    handleStatus(invoiceModel?.taxInvoiceId!!, false)
+                                    loadPaymentTransactions(invoiceModel?.taxInvoiceId!!, false)
                                     return@postDelayed
                                 }
                             }
@@ -2162,20 +2162,20 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
     private fun openPaymentNotes(model: InvoicePaymentModel?) {
         val intent = Intent(this, AddViewNoteActivity::class.java)
-        intent.putExtra("extra_id", model?.getTaxinvoiceTransId()!!)
+        intent.putExtra("extra_id", model?.taxinvoiceTransId!!)
         intent.putExtra("extra_type", 16)
-        if (!StringUtils.isEmpty(model.getTaxinvoiceTransId()!!) && model.getTaxinvoiceTransId()!!.isNotEmpty()) {
+        if (!StringUtils.isEmpty(model.taxinvoiceTransId!!) && model.taxinvoiceTransId!!.isNotEmpty()) {
             intent.putExtra(
                 "extra_master_id",
-                model.getTaxinvoiceTransId()!!
+                model.taxinvoiceTransId!!
             )
         }
         intent.putExtra(
             "extra_is_checked",
-            !StringUtils.isEmpty(model.getTaxinvoiceTransId()!!)
+            !StringUtils.isEmpty(model.taxinvoiceTransId!!)
         )
-        if (model.getTaxinvoiceTransId()!!.isEmpty()) {
-            intent.putExtra("extra_data", model.getTaxInvoiceNotes()!!)
+        if (model.taxinvoiceTransId!!.isEmpty()) {
+            intent.putExtra("extra_data", model.taxInvoiceNotes!!)
         }
         startActivityForResult(intent, REQ_CODE_FIVE)
     }
@@ -2365,10 +2365,16 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
     override fun onPackingSlipsLoaded(integer: Int?, list: ArrayList<PackingSlipModel>) {
         if (integer == null || integer != 1)
             openPackingSlipList()
-        else fetchInvoiceData(joinPackingSlipIds(list),
+        else fetchInvoiceData(getPackingSlipListAsJson(list),
                 false, true)
     }
 
+
+    /** The payment dialog saved a payment: the invoice's payment list is fetched again. */
+    override fun onSaved() {
+        val id = invoiceModel?.taxInvoiceId
+        if (!StringUtils.isEmpty(id)) loadPaymentTransactions(id!!, true)
+    }
 
     private fun showNotesDialog(model: InvoicePaymentModel?) {
         val invoiceDate: String

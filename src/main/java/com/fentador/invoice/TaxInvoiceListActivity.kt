@@ -41,7 +41,7 @@ import com.google.gson.JsonObject
 import com.fentador.BaseActivity
 import com.fentador.jobslip.JobslipActionListener
 import com.fentador.JobCardApplication
-import com.fentador.PopupMenuListener
+import com.fentador.OnItemLongClickListener
 import com.fentador.R
 import com.fentador.api.ApiCallback
 import com.fentador.api.ApiClient
@@ -80,7 +80,7 @@ import java.util.TimerTask
 import org.json.JSONException
 import org.json.JSONObject
 
-class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener, DatePickerDialog.OnDateSetListener,
+class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchListener, DatePickerDialog.OnDateSetListener,
     OfficeSelectionListener, JobslipActionListener, SortBottomSheet.SortListener,
     YouTubePlayer.OnInitializedListener, TabLayout.OnTabSelectedListener {
 
@@ -134,14 +134,14 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         edtSearch.setText("")
         updateSearchClearState("")
         StringUtils.hideKeyboard(this)
-        AppUtils.animateView(toolLayout, 400, AppUtils.getScreenWidth(this), null)
+        AppUtils.animateWidth(toolLayout, 400, AppUtils.getScreenWidth(this), null)
         searchLayout.visibility = View.GONE
         onSearchClosed()
     }
     private fun getSelectedIds(): String {
         val fragment = pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem)
         (fragment as TaxInvoiceListFragment?)?.let {
-            selectedIds = it.getSelectedIds()
+            selectedIds = it.selectedInvoiceIds
             Logger.log("SELECTED IDS WERE $selectedIds")
         }
         return selectedIds
@@ -185,7 +185,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
                 val size = officeList!!.size
                 for (i in 0 until size) {
                     if (officeList!![i].organization_id != "") {
-                        val isChild = officeList!![i].isChildOrg()
+                        val isChild = officeList!![i].isChildOrg
                         if (isChild != null && isChild == 0) {
                             val obj = officeList!![i]
                             val corg = officeList!![i].organization_name!!
@@ -354,8 +354,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         selectedIds = ""
         val fragment = pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem)
         (fragment as TaxInvoiceListFragment?)?.let {
-            it.setSelectionEnabled(false)
-            it.refreshAdapter()
+            it.multiSelect = false
+            it.clearSelection()
         }
     }
 
@@ -433,7 +433,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
     }
 
     override fun onRightMenuClick(view: View) {
-        popupWindow = DialogImageUtils.showPopupMenu(view, menuItems, this, this)
+        popupWindow = DialogImageUtils.createSelectionPopup(view, menuItems, this, this)
         popupWindow!!.showAtLocation(view, Gravity.TOP or Gravity.END, 80, 180)
         popupWindow!!.showAsDropDown(view)
     }
@@ -474,8 +474,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
                         val fragment = pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem)
                         if (fragment is TaxInvoiceListFragment) {
                             (pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem) as TaxInvoiceListFragment?)?.let { tabFragment ->
-                                tabFragment.setRefreshRequired(true)
-                                tabFragment.refreshData()
+                                tabFragment.callApi = true
+                                tabFragment.onRefresh()
                             }
                         }
                     } catch (e: Exception) {
@@ -580,12 +580,12 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_jobslip_list)
         initToolbar()
-        initSearchView()
+        bindSearchViews()
         setTitleText(getString(R.string.tax_invoice))
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setInfoIcon(R.drawable.ic_search_white_24dp_selector)
-        initBackButton()
-        setSearchEnabled(true)
+        showBackButton()
+        setSearchVisible(true)
         initVoiceSearch()
         setupViews()
     }
@@ -639,7 +639,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
 
         return searchText
     }
-    override fun onMenuItemSelected(i: Int) {
+    override fun onItemLongClick(i: Int) {
         if (popupWindow != null)
             popupWindow!!.dismiss()
         when (i) {
@@ -676,8 +676,8 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
             if (currentFragment is TaxInvoiceListFragment) {
                 (pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem) as TaxInvoiceListFragment?)?.let {
                     it.setOrganizationIds(organizationIds)
-                    it.setRefreshRequired(true)
-                    it.refreshData()
+                    it.callApi = true
+                    it.onRefresh()
                 }
             }
         }
@@ -859,7 +859,7 @@ class TaxInvoiceListActivity : BaseActivity(), PopupMenuListener, SearchListener
 
     override fun onActionResult(msg: String?, status: Boolean) {
         if (showExportMessage)
-            AppUtils.openDownloadedFile(this, msg, "Tax Invoice")
+            AppUtils.shareExcel(this, msg, "Tax Invoice")
     }
 
     override fun onSortSelected(filterType: Int?) {

@@ -53,7 +53,7 @@ import java.util.TimerTask;
  * Lets the user enter quantities and units per color for one design and returns the rows that have
  * a quantity; edits are kept while the list is filtered or refreshed by sync.
  */
-public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements OnDismissListener, AddCommonDialogFragment.ResultListener {
+public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements OnDismissListener, AddCommonDialogFragment.OnCommonDialogListener {
 
     RecyclerView mRecyclerView;
     ProgressBar progress;

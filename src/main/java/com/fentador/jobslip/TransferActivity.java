@@ -43,7 +43,7 @@ import java.util.Objects;
  * the local database and then starts a sync. The dialog listener receives newly added job types,
  * StringCallback receives the picked date, and the focus listener clears field errors.
  */
-public class TransferActivity extends BaseToolbarActivity implements AddCommonDialogFragment.ResultListener, StringCallback, View.OnFocusChangeListener {
+public class TransferActivity extends BaseToolbarActivity implements AddCommonDialogFragment.OnCommonDialogListener, StringCallback, View.OnFocusChangeListener {
 
     /**
      * These codes tell the two karigar-picker results apart in onActivityResult. Both pickers open

@@ -81,6 +81,7 @@ public class AddAgentActivity extends BaseToolbarActivity
     EditText edtAddress;
     EditText edtCity;
     EditText edtPan;
+    EditText edtTin;
     EditText edtGst;
     ScrollView scrollView;
     TextView txtBasicTitle;
@@ -651,7 +652,7 @@ public class AddAgentActivity extends BaseToolbarActivity
                 .into(imgUser);
 
         GlideHelper.with(this).load(StringUtils.isEmpty(agentModel.getPhoto()) ? "http" : agentModel.getPhoto())
-                .apply(RequestOptions.b(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
+                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(15, 2)))
                 .into(imgBlurBg);
 
         // An existing agent opens read-only, and the button reads "edit" until pressed.
@@ -822,7 +823,7 @@ public class AddAgentActivity extends BaseToolbarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_customer);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         bindViews();
 

@@ -649,7 +649,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
         // The blocking dialog appears only on refreshes while the inline progress bar is hidden.
         showProgress(refresh && progress.getVisibility() == View.GONE);
         ArrayList<AgentModel> agentModels = JobCardApplication.database.getAgents(filterText,
-                pageOffset, isKarigar ? 2 : 1, showAll, "", "");
+                pageOffset);
         if (adapter == null) {
             // Fixed "Direct" entry with agent id 0
             AgentModel agentModel = new AgentModel();

@@ -78,6 +78,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     RecyclerView mRecyclerView;
     ProgressBar progress;
     SwipeRefreshLayout mSwipeRefreshLayout;
+    TextView txtError;
     RelativeLayout  lnrMain;
     private RelativeLayout.LayoutParams swipeLayoutParams;
     private RelativeLayout.LayoutParams searchLayoutParams;

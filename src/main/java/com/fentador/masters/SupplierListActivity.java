@@ -272,7 +272,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
                        // Kept for onDoneClick. The Done bar shows, and the report/filter card
                        // hides, while a choice is pending.
                        selectedPosition=position;
-                       supplierAdapter.setSelectedPosition(position);
+                       supplierAdapter.setSelectedId(position);
                        setBottomBarVisible(true);
                        cardReportFilter.setVisibility(View.GONE);
 
@@ -802,7 +802,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         {
             suppliers.addAll(sResult);
             supplierAdapter = new SupplierAdapter(SupplierListActivity.this, suppliers);
-            supplierAdapter.setSelectMode(selectMode);
+            supplierAdapter.setSelectionEnabled(selectMode);
             mRecyclerView.setAdapter(supplierAdapter);
             supplierAdapter.setOnLoadMoreListener(this, mRecyclerView);
             supplierAdapter.setEnableLoadMore(true);
@@ -812,7 +812,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
             if (isRefresh)
             {
                 btnDone.setVisibility(View.GONE);
-                supplierAdapter.setSelectedPosition(-1);
+                supplierAdapter.setSelectedId(-1);
                 supplierAdapter.getData().clear();
                 suppliers.clear();
                 suppliers.addAll(sResult);

@@ -60,7 +60,7 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
         helper.setText(R.id.txt_design_production_report, mContext.getString(R.string.stock_report));
         helper.setText(R.id.txt_item_name, model.getItemTypeName());
         helper.setGone(R.id.txt_current_stock, true);
-        helper.setText(R.id.txt_current_stock, AppUtils.buildLabelValueText(
+        helper.setText(R.id.txt_current_stock, AppUtils.getLabelValueText(
                 mContext,
                 mContext.getResources().getString(R.string.stock) + ": ",
                 AppUtils.formatQuantity(model.getStock()).toString(), regularSpan, mediumSpan
@@ -68,7 +68,7 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
         helper.setGone(R.id.txt_minimum_stock, true);
         // A minimum of zero or below prints as "0" without going through formatQuantity. Stock, by
         // contrast, is always formatted, even when it is zero or negative.
-        helper.setText(R.id.txt_minimum_stock, AppUtils.buildLabelValueText(
+        helper.setText(R.id.txt_minimum_stock, AppUtils.getLabelValueText(
                 mContext,
                 mContext.getResources().getString(R.string.minimum_stock_quantity) + ": ",
                 model.getMinimumStockQty() > 0 ? AppUtils.formatQuantity(model.getMinimumStockQty()).toString() : "0", regularSpan, mediumSpan

@@ -41,5 +41,9 @@ data class DesignWiseJobslipModel(
     @SerializedName("recieve_list")
     var recievelist: ArrayList<RecieveJobslipModel> = ArrayList(),
     @SerializedName("stock_child_data")
-    var stockChildDataList: ArrayList<SentJobslipModel>? = ArrayList()
+    var stockChildDataList: ArrayList<SentJobslipModel>? = ArrayList(),
+    @SerializedName("karigar_id")
+    var karigarId: Int = 0,
+    @SerializedName("design_id")
+    var designid: Int = 0
 ) : Serializable

@@ -4678,7 +4678,6 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
 
-    @Override
     public CreatePackingSlipRequest createPackingSlipRequest(JsonArray firstParamList, JsonArray secondModelList, JsonArray thirdModelList, String packingId) {
         // getText() must not be null or requireNonNull throws. The bale number is sent only while
         // the switch is on.

@@ -1298,7 +1298,7 @@ public class OrderListFragment extends Fragment implements
 
     @Override
     public void onValueSelected(String date) {
-        AppUtils.showTimePicker(getActivity(), date, null, false,
+        AppUtils.showDateTimePicker(getActivity(), date, null, false,
                 this);
     }
 

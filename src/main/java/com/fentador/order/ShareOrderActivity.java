@@ -2131,7 +2131,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         // Sizes are applied only for a position below the current design count.
                         if (selectedDesignPosition < designAdapter.getData().size()) {
                             if (isColorWise && designAdapter.getData().get(selectedDesignPosition).getColorList() != null) {
-                                updateColorSizes(selectedDesignPosition, (ArrayList<ColorExpandableItem>) data.getSerializableExtra("extra_data"), false);
+                                updateColorSizes(selectedDesignPosition, (ArrayList<SizeModel>) data.getSerializableExtra("extra_data"), false);
                                 recalcDesignTotal(selectedDesignPosition);
                             } else {
                                 // The returned sizes are placed in a new list, a shallow copy,

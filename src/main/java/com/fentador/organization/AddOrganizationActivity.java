@@ -847,7 +847,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < businessAdapter.getData().size(); i++) {
             if (businessAdapter.getData().get(i).isSelected()) {
-                stringBuilder.append(businessAdapter.getData().get(i).getId());
+                stringBuilder.append(businessAdapter.getData().get(i).getCode());
                 stringBuilder.append(",");
             }
         }
@@ -869,7 +869,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < organizationAdapter.getData().size(); i++) {
             if (organizationAdapter.getData().get(i).isSelected()) {
-                stringBuilder.append(organizationAdapter.getData().get(i).getId());
+                stringBuilder.append(organizationAdapter.getData().get(i).getCode());
                 stringBuilder.append(",");
             }
         }
@@ -928,7 +928,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
                         i < businessAdapter.getData().size()) {
 
                     // Records the last tapped id whether the tap selected or deselected it.
-                    selectedBusinessId = ((UnitType)baseQuickAdapter.getData().get(i)).getId();
+                    selectedBusinessId = ((UnitType)baseQuickAdapter.getData().get(i)).getCode();
 
                     if (((UnitType)baseQuickAdapter.getData().get(i)).isSelected()) {
                         ((UnitType)baseQuickAdapter.getData().get(i)).setSelected(false);

@@ -113,7 +113,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
      * Every returned piece has isChecked cleared, so callers start from an empty selection.
      */
     private fun loadPieceList(): ArrayList<PieceMaster> {
-        val list: ArrayList<PieceMaster> = JobCardApplication.database.getPieceList("")
+        val list: ArrayList<PieceMaster> = JobCardApplication.database.getPieces("")
 
         for (p in list) {
             p.isChecked = false
@@ -370,8 +370,8 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
         setContentView(R.layout.activity_add_packaing_good)
         bindViews()
         initToolbar()
-        setupListeners()
-        initCommonViews()
+        showBackButton()
+        bindErrorViews()
         initViews()
 
     }
@@ -809,7 +809,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
     private fun buildPackageRequest(): AddPackageRequest {
         return AddPackageRequest(
             packagingMasterId,
-            AppUtils.getUTCTimeZoneDate(findViewById<EditText>(R.id.edt_date).getText().toString(), true),
+            AppUtils.formatDateTimeDisplay(findViewById<EditText>(R.id.edt_date).getText().toString(), true),
             designId,
             if (!StringUtils.isEmpty(
                     findViewById<EditText>(R.id.edt_note).getText().toString()
@@ -850,7 +850,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
 
     private fun initViews() {
         val database = JobCardApplication.database
-        isSizeWise = database.isSizeWise
+        isSizeWise = database.isSizeEnabled()
 
         loadPieceList()
         findViewById<RecyclerView>(R.id.rv_size).layoutManager = LinearLayoutManager(this)
@@ -927,7 +927,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
             17,
             packagingModel.packageDate
         )
-        showPackageTitle(
+        setTitleText(
             if (!StringUtils.isEmpty(packagingModel.packageNo)) packagingModel.packageNo else getString(
                 R.string.create_new_package
             )
@@ -946,7 +946,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
             findViewById<LinearLayout>(R.id.lnr_card_details).visibility = View.GONE
             findViewById<EditText>(R.id.edt_date).setVisibility(View.GONE)
             findViewById<TextView>(R.id.txt_name).setVisibility(View.GONE)
-            showPackageTitle(getString(R.string.create_new_package))
+            setTitleText(getString(R.string.create_new_package))
             findViewById<ImageView>(R.id.img_default).setVisibility(View.GONE)
             findViewById<TextView>(R.id.btn_add_size).setVisibility(View.GONE)
 
@@ -1207,7 +1207,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
 
                         for (i in sizeList.indices) {
                             var isFound = false
-                            val dressPieceList = JobCardApplication.database.getPieceList("")
+                            val dressPieceList = JobCardApplication.database.getPieces("")
 
                             for (ii in sizeDataList.indices) {
                                 if (sizeDataList[ii].sizeId == sizeList[i].sizeId) {
@@ -1308,7 +1308,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                                     if (!isFound) {
                                         sizeDataList[i].quantity = 0.0
                                         sizeDataList[i].setDressTypeList(
-                                            JobCardApplication.database.getPieceList(
+                                            JobCardApplication.database.getPieces(
                                                 ""
                                             )
                                         )
@@ -1329,7 +1329,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                                 for (i in sizeDataList.indices) {
                                     sizeDataList[i].quantity = 0.0
                                     sizeDataList[i].setDressTypeList(
-                                        JobCardApplication.database.getPieceList(
+                                        JobCardApplication.database.getPieces(
                                             ""
                                         )
                                     )

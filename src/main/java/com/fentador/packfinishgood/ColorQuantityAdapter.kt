@@ -203,7 +203,7 @@ class ColorQuantityAdapter(
                             // the quantity a second time.
                             if (data[position].color.sizeList.isEmpty()) {
                                 Logger.logInfo("qty = $qty")
-                                val list = defaultSizeList
+                                val list = defaultSizeList()
                                 list[0].quantity = qty
                                 list[0].dressTypeList =
                                     data[position].color.dressTypeList

@@ -153,7 +153,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
     private var totalAmount = 0.0
 
-    private var sizeQuantityMap: HashMap<String,Double>? = null
+    private var sizeQuantityMap: HashMap<Int, View?>? = null
 
     private var isSizeWise = false
 
@@ -169,9 +169,9 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
     private val colorRequestCode = 15
 
-    private val requestChangeDesign = 16
+    private var requestChangeDesign = 16
 
-    private val designRequestCode = 28
+    private var designRequestCode = 28
 
     private val imageRequestCode = 39
 
@@ -195,7 +195,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
     private var colorJsonArray = JsonArray()
 
-    private val idSeparator = ","
+    private var idSeparator = ","
 
     private var currentDate = ""
 
@@ -357,7 +357,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                 }
                 // Runs once for each new design with an id, even when that design was not found in
                 // the database.
-                AppUtils.onLocalDataChanged(this)
+                AppUtils.startSyncData(this)
             }
         }
     }
@@ -941,7 +941,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
 
     private fun buildPackageRequest(): AddMultiplePackageRequest {
-        val dateTime: String = AppUtils.getUTCTimeZoneDate(
+        val dateTime: String = AppUtils.formatDateTimeDisplay(
             findViewById<EditText>(R.id.edt_date).text.toString(),
             true
         )
@@ -961,7 +961,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
         // The offline dialog appears only when there are unsaved changes. Offline with no changes
         // still enqueues the request and relies on the error callback.
         if (!StringUtils.isNetworkAvailable(this@CreateMultiplePackingGoodActivity) && hasChanges) {
-            showNoInternetDialog()
+            showNoConnectivity()
             return
         }
         toggleProgressDialog(true)
@@ -1083,7 +1083,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
     private fun setupViews() {
 
-        isSizeWise = JobCardApplication.database.isSizeWise()
+        isSizeWise = JobCardApplication.database.isSizeEnabled()
         isColorWise = PrefsStore.getBoolean("key_is_color", false)
 
         loadPieceList()
@@ -1180,7 +1180,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
             intent.putExtra("extra_is_from_packaging", true)
             // The ids already in the adapter go to the picker. This relies on the adapter existing
             // by the time the button is tapped.
-            val idList = packDesignAdapter!!.getDesignIds()
+            val idList = packDesignAdapter!!.designIds
             intent.putExtra("extra_list", idList)
             startActivityForResult(intent, colorRequestCode)
 
@@ -1250,7 +1250,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                 when (view!!.id) {
 
                     R.id.img_delete -> {
-                        setDesignPosition(position)
+                        selectedDesignIndex = position
                         val selectedPos = selectedDesignIndex
                         // The delete branch reads designId and pieceId from the adapter's own
                         // list, while the other branches read from designList.
@@ -1262,16 +1262,16 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                     R.id.txt_design_change -> {
 
-                        setDesignPosition(position)
+                        selectedDesignIndex = position
                         showChangeDesignDialog()
                     }
 
                     R.id.txt_select_color -> {
                         Utils.hideKeyboard(this@CreateMultiplePackingGoodActivity)
 
-                        setDesignPosition(position)
+                        selectedDesignIndex = position
                         val intent = Intent(this@CreateMultiplePackingGoodActivity, SelectColorActivity::class.java)
-                        intent.putExtra("extra_data", getColorList(designList[selectedDesignIndex].colorDataList))
+                        intent.putExtra("extra_data", buildColorList(designList[selectedDesignIndex].colorDataList))
                         intent.putExtra("extra_material", true)
                         intent.putExtra("extra_order", true)
                         intent.putExtra("extra_design_id", designList[selectedDesignIndex].designId)
@@ -1285,7 +1285,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         findViewById<RelativeLayout>(R.id.lnr_main).clearFocus()
                         Utils.hideKeyboard(this@CreateMultiplePackingGoodActivity)
 
-                        setDesignPosition(position)
+                        selectedDesignIndex = position
                         val intent = Intent(this@CreateMultiplePackingGoodActivity, SelectSizeActivity::class.java)
                         intent.putExtra("extra_is_settings", false)
                         intent.putExtra("extra_is_order", true)
@@ -1303,10 +1303,10 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                         val intent = Intent(this@CreateMultiplePackingGoodActivity, ImageSliderActivity::class.java)
                         // With no images loaded, the zoom tap does nothing.
-                        if (getImageList() != null && getImageList()!!.size > 0) {
-                            intent.putExtra("extra_index", getImageList()!!.findImageIndex(designList[position].designId))
+                        if (imageList != null && imageList.size > 0) {
+                            intent.putExtra("extra_index", findImageIndex(imageList, designList[position].designId))
                             intent.putExtra("extra_name", designList[position].designName)
-                            intent.putExtra("extra_data", getImageList())
+                            intent.putExtra("extra_data", imageList)
                             intent.putExtra("extra_job_no", true)
                             intent.putExtra("extra_is_image_share", true)
                             intent.putExtra("extra_design_id", designList[position].designId)
@@ -1613,8 +1613,8 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                             isSizeWise,
                             this
                         )
-                        packDesignAdapter!!.setSizeListener(this)
-                        packDesignAdapter!!.setRecyclerView(findViewById<RecyclerView>(R.id.rv_design))
+                        packDesignAdapter!!.sizeListener = this
+                        packDesignAdapter!!.recyclerView = findViewById<RecyclerView>(R.id.rv_design)
                     }
                     // The result holds either one DesignModel or a list of design ids. Both become
                     // a list of ids for LoadDesignsTask.
@@ -1827,8 +1827,8 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
             }
         }
         AppUtils.showAlertDialog(this, getString(R.string.delete), getString(R.string.delete_package),
-                getString(R.string.yes), getString(R.string.no), dialogClickListener, cancelable = true,
-                isTwoButtonDialog = true)
+                getString(R.string.yes), getString(R.string.no), dialogClickListener, true,
+                true)
     }
 
 
@@ -1941,8 +1941,8 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                 designAdapter = PackingGoodAdapter(this@CreateMultiplePackingGoodActivity,
                                         designList, isSizeWise, this@CreateMultiplePackingGoodActivity
                                 )
-                                designAdapter!!.setRecyclerView(findViewById<RecyclerView>(R.id.rv_design))
-                                designAdapter!!.setSizeListener(this@CreateMultiplePackingGoodActivity)
+                                designAdapter!!.recyclerView = findViewById<RecyclerView>(R.id.rv_design)
+                                designAdapter!!.sizeListener = this@CreateMultiplePackingGoodActivity
                                 findViewById<RecyclerView>(R.id.rv_design)
                                         .adapter = designAdapter
                             }
@@ -1960,7 +1960,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     designAdapter!!.notifyDataSetChanged()
                     designList = designAdapter!!.getData() as ArrayList<DesignModel>
                     onDesignListUpdated()
-                    setLoading(false)
+                    applyLoading(false)
                     buildImageList(designList)
                     showErrorState(getString(R.string.no_packages_found), "",
                             R.drawable.ic_packaging_blank_state, getString(R.string.retry))
@@ -1988,7 +1988,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
             ApiClient.enqueue("getItemStock", JobCardApplication.getApiClient().getItemStock(
                     AppUtils.getUdid(), PrefsStore.getStringOrEmpty(
                     "key_auth_token"),
-                    GetItemStockRequest(tempDesignId, "", "")), PackDesignResponseCallback(this));
+                    GetItemStockRequest(tempDesignId, "", "")), PackDesignResponseCallback());
         }
     }
 
@@ -2341,14 +2341,14 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     // isPackage is false and subPositionToRemove is set, so this asks to remove
                     // one size under a colour, not the whole package.
                     showDeleteConfirm(
-                        positionToRemove = childPosition,
-                        message = sizeListData[subChildPosition]!!.sizeName,
-                        deleteItem = getString(
+                        position = childPosition,
+                        title = sizeListData[subChildPosition]!!.sizeName,
+                        mesg = getString(
                             R.string.delete_size
                         ),
-                        isPackage = false,
-                        subPositionToRemove = subChildPosition,
-                        isBredth = true,
+                        isColorDelete = false,
+                        subPosition = subChildPosition,
+                        isSize = true,
                     )
                 }
             }
@@ -2509,7 +2509,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                     position
                             )
                             packDesignAdapter!!.notifyItemChanged(selectedDesignIndex)
-                            setDesignList(packDesignAdapter!!.getData() as ArrayList<DesignModel>)
+                            designList = (packDesignAdapter!!.getData() as ArrayList<DesignModel>)
                             refreshDesigns()
                         } else
                             deleteSize(position,
@@ -2550,7 +2550,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                     position
                             )
                             packDesignAdapter!!.notifyItemChanged(selectedDesignIndex)
-                            setDesignList(packDesignAdapter!!.getData() as ArrayList<DesignModel>)
+                            designList = (packDesignAdapter!!.getData() as ArrayList<DesignModel>)
                             refreshDesigns()
                         } else
                             deleteSize(position,
@@ -2572,7 +2572,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                 toggleProgressDialog(true)
                                 designList[selectedDesignIndex].sizeDataModelList.removeAt(position)
                                 packDesignAdapter!!.notifyItemChanged(selectedDesignIndex)
-                                setDesignList(packDesignAdapter!!.getData() as ArrayList<DesignModel>)
+                                designList = (packDesignAdapter!!.getData() as ArrayList<DesignModel>)
                                 toggleProgressDialog(false)
                             } else
                                 deleteSize(position,
@@ -2756,7 +2756,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     // A new colour with no sizes is given the design's sizes from the database. If
                     // there are none, its pieces are attached to the colour itself.
                     if (sizes.isEmpty()) {
-                        selectedColors[i].color.sizeList = JobCardApplication.database.getSizesForDesign(designList[position].designId)
+                        selectedColors[i].color.sizeList = JobCardApplication.database.getDesignSizes(designList[position].designId)
                         val sizeList = selectedColors[i].color.sizeList
                         if (sizeList != null && sizeList.isNotEmpty()) {
                             for (size in 0 until sizeList.size) {
@@ -2999,7 +2999,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
             (findViewById<View>(R.id.rv_design) as RecyclerView).setAdapter(this@CreateMultiplePackingGoodActivity.packDesignAdapter)
             this@CreateMultiplePackingGoodActivity.designList =
                 this@CreateMultiplePackingGoodActivity.packDesignAdapter!!.data as ArrayList<DesignModel>
-            setLoading(this@CreateMultiplePackingGoodActivity, false)
+            this@CreateMultiplePackingGoodActivity.applyLoading(false)
             buildImageList(this@CreateMultiplePackingGoodActivity.designList)
             onDesignsLoaded(this@CreateMultiplePackingGoodActivity)
         }

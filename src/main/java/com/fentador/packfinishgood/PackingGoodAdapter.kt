@@ -268,19 +268,19 @@ class PackingGoodAdapter(
                 sizeAdapter.setPlaceholderVisible(
                     AppUtils.hasUserRight("packaging", "can_delete")
                 )
-                sizeAdapter.setParentPosition(helper.getLayoutPosition())
-                sizeAdapter.setAddSizeVisible(isSizeMode)
-                sizeAdapter.setListener(sizeListener)
+                sizeAdapter.updateParentPosition(helper.getLayoutPosition())
+                sizeAdapter.addSizeVisible = isSizeMode
+                sizeAdapter.listener = sizeListener
 
                 helper
-                    .c(
+                    .setGone(
                         R.id.btn_size,
                         isSizeMode && item.colorDataList.size == 0
                     )
 
                 val colorData = item.colorDataList[0]
                 if (colorData.color.sizeList!=null && colorData.color.sizeList.isNotEmpty()){
-                    sizeAdapter.setAddSizeVisible(isSizeMode)
+                    sizeAdapter.addSizeVisible = isSizeMode
                 }
 
                 recyclerView.setAdapter(sizeAdapter)
@@ -299,7 +299,7 @@ class PackingGoodAdapter(
                             // This cast throws unless the adapter is hosted by
                             // CreateMultiplePackingGoodActivity.
                             R.id.lnr_add_size -> if (mContext != null) {
-                                (mContext as CreateMultiplePackingGoodActivity).addSize(helper.getLayoutPosition(), position)
+                                (mContext as CreateMultiplePackingGoodActivity).openSizeSelection(helper.getLayoutPosition(), position)
                             }
                         }
                     }

@@ -37,6 +37,12 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
         return selectedPosition
     }
 
+    /** When false the delete button stays hidden, whatever the user's packaging rights. */
+    private var canDelete = true
+    fun setCanDelete(canDelete: Boolean) {
+        this.canDelete = canDelete
+    }
+
     fun onSelectionChanged(isSelected: Boolean) {}
     override fun convert(helper: BaseViewHolder, sizeModel: SizeModel) {
         if (StringUtils.isEmpty(sizeModel.getSizeName())) helper.setText(
@@ -60,7 +66,7 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
         helper.addOnClickListener(R.id.btn_edit_size)
         helper.setGone(
             R.id.btn_delete,
-            AppUtils.hasUserRight("packaging", "can_delete")
+            canDelete && AppUtils.hasUserRight("packaging", "can_delete")
         )
         helper.addOnClickListener(R.id.btn_delete)
 

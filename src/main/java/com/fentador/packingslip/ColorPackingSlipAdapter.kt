@@ -350,7 +350,7 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 	 */
 	override fun onSave(qty: String?, qtyForQB: Double) {
 		if (!StringUtils.isEmpty(qty)) {
-			val formatTaka = AppUtils.formatTaka(qty, unitName)
+			val formatTaka = AppUtils.formatMeterList(qty, unitName)
 
 			// The listener is first given the negative of the old packed quantity and then the new
 			// one, so the net change equals the difference. For example, old 12.5 and new 20 send
@@ -361,7 +361,7 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 					// before the dialog opens; this callback depends on them still pointing at
 					// that size.
 					val prevQty = data[colorPosition].color.sizeList[colorSizePosition].packedQuantity
-					editListener?.onQuantityChanged(-prevQty)
+					editListener?.updateTotalQuantity(-prevQty)
 				}
 
 				data[colorPosition].color.sizeList[colorSizePosition].takaData = formatTaka
@@ -376,7 +376,7 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 				notifyItemChanged(colorPosition)
 
 			if (editListener != null) {
-				editListener?.onQuantityChanged(qtyForQB)
+				editListener?.updateTotalQuantity(qtyForQB)
 			}
 		}
 	}
@@ -415,7 +415,7 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 					// each edit, not the difference.
 					data[index].color.colorQuantity = `val`
 					if (editListener != null) {
-						editListener?.onQuantityChanged(`val`)
+						editListener?.updateTotalQuantity(`val`)
 					}
 					applyChange(true, `val`, false, 0.0)
 				} else if (editText.id == R.id.edt_price && editText.isCursorVisible) {

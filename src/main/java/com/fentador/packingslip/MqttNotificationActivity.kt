@@ -27,7 +27,7 @@ class MqttNotificationActivity : Activity() {
         super.onActivityResult(reqCode, resultCode, data)
         if (resultCode == RESULT_OK && reqCode == requestCode) {
             if (data != null) {
-                finishWithResult(if (data.getStringExtra("extra_name") != null) data.getStringExtra("extra_name") else "")
+                finishWithResult(if (data.getStringExtra("extra_name") != null) data.getStringExtra("extra_name")!! else "")
             } else finishWithResult("")
         }
     }
@@ -63,14 +63,14 @@ class MqttNotificationActivity : Activity() {
                 val btnConfirm = findViewById<View>(R.id.btn_done) as Button
                 btnConfirm.text = getString(R.string.ok)
             }
-            findViewById<View>(R.id.btn_done).setOnClickListener {
+            findViewById<View>(R.id.btn_done)!!.setOnClickListener {
                 if (show) {
                     startPackingSlip(true)
                 } else {
                     finishWithResult("")
                 }
             }
-            findViewById<View>(R.id.btn_cancel).setOnClickListener { finishWithResult("") }
+            findViewById<View>(R.id.btn_cancel)!!.setOnClickListener { finishWithResult("") }
         } catch (e: Exception) {
             Logger.logErrorTrace(e.toString())
         }

@@ -318,10 +318,10 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                       helper.setGone(R.id.lnr_taka, false)
                       rvColorList.visibility = View.VISIBLE
                       colorAdapter.isPacked = packedVisible!!
-                      colorAdapter.isMultiColor = design.colorList.size > 1
+                      colorAdapter.isCopyEnabled = design.colorList.size > 1
                       // totalListener must be set before a multi-color row is bound, because it is
                       // dereferenced with !!.
-                      colorAdapter.totalListener = totalListener!!
+                      colorAdapter.setEditListener(totalListener!!)
                       rvColorList.adapter = colorAdapter
                   }
               } else {
@@ -383,11 +383,11 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                       }
                       R.id.img_copy_size -> {
                           if (mContext is CreatePackingSlipActivity) {
-                              (mContext as CreatePackingSlipActivity).onCopyColorSize(helper.getLayoutPosition(), 0, 0)
+                              (mContext as CreatePackingSlipActivity).onItemRangeMoved(helper.getLayoutPosition(), 0, 0)
                           }
                       }
                       R.id.img_delete -> {
-                          adapterListener!!.onColorDelete(helper.getLayoutPosition(), position, 0)
+                          adapterListener!!.onItemRangeUpdated(helper.getLayoutPosition(), position, 0)
                       }
                   }
               }
@@ -598,7 +598,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
           rvTakaData.adapter = colorAdapter
           // adapterListener must be set before a color-mode row is bound, because it is
           // dereferenced with !!.
-          colorAdapter.colorDeleteListener = adapterListener!!
+          colorAdapter.setColorDeleteListener(adapterListener!!)
 
           // Add child click listener
           colorAdapter.setOnItemChildClickListener { _, view, position ->
@@ -624,7 +624,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                           prev = activity.supportFragmentManager.findFragmentByTag("dialog")
                       }
                       if (prev != null) {
-                          ft!!.remove(prev)
+                          ft!!.remove(prev!!)
                       }
                       ft?.addToBackStack(null)
 
@@ -710,7 +710,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
       )
     }
     sizeAdapter.selectedPosition = helper.getLayoutPosition()
-    sizeAdapter.quantityMode = true
+    sizeAdapter.setQuantityMode(true)
     rvTakaData.adapter = sizeAdapter
     sizeAdapter.setOnItemChildClickListener { _, view, position ->
       when (view.id) {

@@ -216,7 +216,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
     private var designs2: ArrayList<Any> = ArrayList()
     private fun setupListeners() {
         // Read once here. Every row parsed later copies these flags.
-        sizeAvailable = JobCardApplication.database.isSizeAvailable()
+        sizeAvailable = JobCardApplication.database.isSizeEnabled()
         colorWise = PrefsStore.getBoolean2("key_is_color", false)
 
         setupDateRange()
@@ -265,12 +265,12 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
 
         eswitch_exclude_customer.setOnCheckedChangeListener { buttonView, isChecked ->
             eswitch_exclude_customer.setCheckedProgrammatically(isChecked)
-            Utility.tintSwitchWhitelabel(eswitch_exclude_customer, isChecked)
+            Utility.tintSwitchWhitelabel(this, eswitch_exclude_customer, isChecked)
             excludeCustomer = if (isChecked) 1 else 0
         }
         eswitch_exclude_design.setOnCheckedChangeListener { buttonView, isChecked ->
             eswitch_exclude_design.setCheckedProgrammatically(isChecked)
-            Utility.tintSwitchWhitelabel(eswitch_exclude_design, isChecked)
+            Utility.tintSwitchWhitelabel(this, eswitch_exclude_design, isChecked)
             excludeDesign = if (isChecked) 1 else 0
         }
     }
@@ -363,7 +363,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
             lnr_main.requestFocus()
             hideKeyboard(this)
             // Type 2 sends the tapped index back as the priority selection.
-            popupWindow = createPriorityPopup(priorities, this, 2)
+            popupWindow = createPriorityPopup(this, priorities, this, 2)
             popupWindow!!.showAsDropDown(edt_priority_selection, 0, -20)
         }
     }
@@ -620,7 +620,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                                 // After a creation, status 5 leaves the blank state showing, with
                                 // the retry button relabeled apply_new_filter. btn_try checks for
                                 // that label.
-                                showAlert(message, "", R.drawable.ic_packing_blank_state, "")
+                                showErrorState(message, "", R.drawable.ic_packing_blank_state, "")
                                 lnrError.visibility = View.VISIBLE
                                 retryButton.visibility = View.VISIBLE
                                 retryButton.text = getString(R.string.apply_new_filter)
@@ -720,7 +720,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
      * Back asks for confirmation instead of closing the screen directly.
      */
     override fun onBackPressed() {
-        showBackConfirm(true, getString(R.string.smart_dc_title))
+        confirmLeave(true, getString(R.string.smart_dc_title))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -974,7 +974,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
      */
     private fun setListVisibility(visible1: Boolean, visible2: Boolean) {
         lnr_smart_dc_list.visibility = if (visible1) View.VISIBLE else View.GONE
-        setLoadMoreVisible(!visible2)
+        setInfoVisible(!visible2)
         lnr_filter.visibility = if (visible2) View.VISIBLE else View.GONE
         lnr_btm.visibility = if (!visible2) View.GONE else View.VISIBLE
     }
@@ -1121,7 +1121,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                                 smartDcAdapter!!.addData(smartDCList1)
                             }
                             setListVisibility(smartDcList.isNotEmpty(),false)
-                            setLoadMoreVisible(smartDcList.isNotEmpty())
+                            setInfoVisible(smartDcList.isNotEmpty())
                             lnrError.visibility = if (smartDcList.isNotEmpty()) View.GONE else View.VISIBLE
                             retryButton.visibility = View.GONE
                             // A full refresh is needed only after a merge. A value of -1 means no
@@ -1135,7 +1135,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                             e.printStackTrace()
                         }
                     } else {
-                        showAlert(
+                        showErrorState(
                                 getString(R.string.no_smart_dc_suggestion_msg),
                                 "", R.drawable.ic_packing_blank_state, ""
                         )
@@ -1341,7 +1341,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
 
                                 lnrError.visibility = View.VISIBLE
                                 retryButton.visibility = View.GONE
-                                showAlert(mesg, "", R.drawable.ic_packing_blank_state, "")
+                                showErrorState(mesg, "", R.drawable.ic_packing_blank_state, "")
                             }
                             3 -> {
                                 fetchSmartDc(null, null, true)

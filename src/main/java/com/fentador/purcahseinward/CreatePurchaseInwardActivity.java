@@ -2929,7 +2929,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                     Logger.logErrorTrace("purchaseMasterId = " + url);
 
                     if (!StringUtils.isEmpty(purchaseModel.getInvoiceImage())) {
-                        long id = JobCardApplication.database.update(ImagesTable.tableName, ImagesTable
+                        long id = JobCardApplication.database.deleteRecord(ImagesTable.tableName, ImagesTable
                                 .typeIdColumn, url, 1);
                         if (id > 0) {
                             purchaseModel.setInvoiceImage("");
@@ -4771,7 +4771,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                         if (isFromOrder) {
                             // A colour not yet on the design gets the design's stored sizes,
                             // priced with rate type 2.
-                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getData().get(pos).getDesignId());
+                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getDesignSizes(designAdapter.getData().get(pos).getDesignId());
                             if (sizeList != null && sizeList.size() > 0) {
                                 sizeList = JobSlipPreviewKt.applySizeRatePricing(sizeList, 2);
                                 newColoreList.get(n).getColor().setSizeList(sizeList);

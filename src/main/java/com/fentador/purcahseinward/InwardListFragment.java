@@ -764,7 +764,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                                 adapter = new PurchaseInwardAdapter2(getActivity(), purchaseList, "");
                                 adapter.setRecoverMode(isDeleted);
                                 mRecyclerView.setAdapter(adapter);
-                                adapter.f(isJobSlip);
+                                adapter.setSelectionEnabled(isJobSlip);
                                 adapter.setOnLoadMoreListener(InwardListFragment.this, mRecyclerView);
                                 adapter.setEnableLoadMore(true);
                                 // Without paging info in the first response there are no further

@@ -589,7 +589,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
             // them before the list is first laid out.
             ColorInfoAdapter colorInfoAdapter = new ColorInfoAdapter(context, new ArrayList<>(), removable);
             colorRecycler.setLayoutManager(new LinearLayoutManager(context));
-            colorInfoAdapter.setPurchaseInward(isInward && !receiveMode);
+            colorInfoAdapter.setReceivedMode(isInward && !receiveMode);
             colorRecycler.setAdapter(colorInfoAdapter);
         }
 

@@ -1469,7 +1469,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             materialItems.add(new MaterialExpandableItem(item));
             // The list always holds exactly one item here, so it is always shown.
             rvMaterial.setVisibility(materialItems.size() > 0 ? View.VISIBLE : View.GONE);
-            prepareNewOrder();
+            setupCreateMode();
             Logger.logErrorTrace("materialList = " + materialItems.size());
 
         } else if (getIntent().getSerializableExtra("extra_customer_data") != null) {
@@ -1493,7 +1493,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             // Only the blank-form branch marks the order as new. The preset-material branch also
             // calls prepareNewOrder but leaves isNewOrder at 0.
             isNewOrder = 1;
-            prepareNewOrder();
+            setupCreateMode();
             setTitleText(getString(R.string.create_purchase_order));
             btnSave.setText(getString(R.string.create_purchase_order));
             btnPurchaseInward.setVisibility(View.GONE);

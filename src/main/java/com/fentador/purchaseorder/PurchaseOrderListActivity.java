@@ -546,11 +546,11 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onSortClick() {
+    public void onShareClick() {
         // Expired users get no sort menu.
         if (!AppUtils.checkExpiredUser(this)) {
-            super.onSortClick();
-            showSortMenu(sortView);
+            super.onShareClick();
+            showSortMenu(imgShare);
         }
     }
 

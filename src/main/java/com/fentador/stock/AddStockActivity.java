@@ -61,7 +61,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.fentador.BaseToolbarActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.OnItemActionListener;
-import com.fentador.OnPositionChangeListener;
+import com.fentador.OnScrollStateListener;
 import com.fentador.OnRefreshListener;
 import com.fentador.OnSelectionListener;
 import com.fentador.R;
@@ -117,7 +117,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddStockActivity extends BaseToolbarActivity implements ImagePickerDialogFragment.Listener , OnPositionChangeListener , View.OnFocusChangeListener , OnRefreshListener, OnSelectionListener, ImagePickListener, OnItemActionListener, AddHsnCodeDialog.TaxSavedListener {
+public class AddStockActivity extends BaseToolbarActivity implements ImagePickerDialogFragment.Listener , OnScrollStateListener , View.OnFocusChangeListener , OnRefreshListener, OnSelectionListener, ImagePickListener, OnItemActionListener, AddHsnCodeDialog.TaxSavedListener {
     Button btnSave, btnAddPiece, btnShowStock;
     EditText edtDesignName, edtQty, edtRate, edtSalesPrice, edtSource, edtDesignPrice, edtDescription, edtHsnCode, edtGst;
     EditText edtMinimumStock, edtSet, edtDesignNo;
@@ -374,7 +374,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             }
         });
 
-        unitList = JobCardApplication.database.getUnits();
+        unitList = JobCardApplication.database.getUnits("");
         UnitsMaster unitsMaster = new UnitsMaster();
         unitsMaster.setUnitId(0);
         unitsMaster.setUnitName("");
@@ -507,7 +507,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             }
 
             @Override
-            public void onCaptureError() {
+            public void onCaptureFailed() {
                 AppUtils.showSnackbar(AddStockActivity.this, lnrMain, getString(R.string.error_image_file), "", 1, null, false);
             }
         });
@@ -572,7 +572,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
     public void reloadDesignStock() {
         Logger.logErrorTrace("mTotalStock = " + totalStock);
         if (lnrCurrentStock.getVisibility() == View.GONE && totalStock == 0) {
-            DesignModel savedDesign = JobCardApplication.database.getDesign(designId, true);
+            DesignModel savedDesign = JobCardApplication.database.getDesign(designId);
             if (savedDesign != null) {
                 if (usesSizes) {
                     if (isColorWise) {
@@ -1181,7 +1181,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
     private void showImagePickerDialog() {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener(this);
-        fragment.show(getSupportFragmentManager(), fragment.getDialogTag());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
                     shareMode = 3;
                     DesignShareManager designShareManager2 = new DesignShareManager(AddStockActivity.this, designModel.getDesignNumber(),
                             0, imageModels, AddStockActivity.this);
-                    designShareManager2.setShareQr(shareMode == 3);
+                    designShareManager2.setQrEnabled(shareMode == 3);
                     break;
                 case R.id.menu_video:
                     if (imageModels.size() == 0) {
@@ -1704,10 +1704,10 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
      * @param position position clicked
      */
     @Override
-    public void onAddImageClick(int position) {
+    public void onItemSelected2(int position) {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener(this);
-        fragment.show(getSupportFragmentManager(), fragment.getDialogTag());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
     }
 
     @Override
@@ -1794,7 +1794,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
      * @param position selected position
      */
     @Override
-    public void onUnitSelected(int position) {
+    public void onScrollStateChanged(int position) {
         if (unitList.get(position).getUnitId() == 0) {
             dismissDropdown();
             AddHsnCodeDialog dialog = AddHsnCodeDialog.Companion.newInstance(designId);
@@ -1809,7 +1809,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
 
     private void loadStockData() {
         if (!StringUtils.isNetworkAvailable(this)) {
-            showNoInternetState();
+            showNoConnectivity();
             return;
         }
         showProgress(true);
@@ -2054,7 +2054,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
 
     private void refreshColorList() {
         colorAdapter = new ColorStockAdapter(this, colorItems, usesSizes);
-        colorAdapter.setListener(this);
+        colorAdapter.setDeleteListener(this);
         rvColorList.setAdapter(colorAdapter);
         colorAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -2492,9 +2492,9 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
                                     JobCardApplication.database.deleteRecord(DesignMasterTable.tableName,
                                             DesignMasterTable.primaryKey, designModel.getDesignId(),
                                             designModel.getIsLocal());
-                                    JobCardApplication.database.updateRecordStatus(ImagesTable.tableName, ImagesTable.typeIdColumn, designModel.getDesignId(), 0);
-                                    JobCardApplication.database.updateRecordStatus(TagMappingTable.tableName, TagMappingTable.itemTypeId, designModel.getDesignId(), 0);
-                                    JobCardApplication.database.updateRecordStatus(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, designModel.getDesignId(), 0);
+                                    JobCardApplication.database.updateRecordStatus(ImagesTable.tableName, ImagesTable.typeIdColumn, designModel.getDesignId(), designModel.getIsLocal(), 0);
+                                    JobCardApplication.database.updateRecordStatus(TagMappingTable.tableName, TagMappingTable.itemTypeId, designModel.getDesignId(), designModel.getIsLocal(), 0);
+                                    JobCardApplication.database.updateRecordStatus(DesignCategoryMappingTable.tableName, DesignCategoryMappingTable.itemTypeId, designModel.getDesignId(), designModel.getIsLocal(), 0);
                                     AppUtils.showSnackbar(AddStockActivity.this, lnrMain, getString(R.string.success_delete), "", 2, null, false);
                                     Intent intent = new Intent();
                                     intent.putExtra("extra_show", true);
@@ -2859,7 +2859,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
                 rvPieces.setAdapter(pieceMasterAdapter);
             } else {
                 pieceList = JobCardApplication.database.getPieces("");
-                if (pieceAdapter != null && pieceAdapter.getSelectedPieces().size() <= 0) {
+                if (pieceAdapter != null && pieceAdapter.getPieces().size() <= 0) {
                     pieceMasterAdapter.setNewData(pieceList);
                 }
             }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.digi.EditText;
 import com.digi.StringUtils;
 import com.google.android.material.textfield.TextInputLayout;
-import com.fentador.OnPositionChangeListener;
+import com.fentador.OnItemActionListener;
 import com.fentador.R;
 import com.fentador.jobslip.preview.JobSlipPreviewKt;
 import com.fentador.model.ColorExpandableItem;
@@ -32,7 +32,7 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
     private CustomTypefaceSpan regularText;
     private CustomTypefaceSpan mediumText;
     private boolean editable = false;
-    private OnPositionChangeListener deleteListener;
+    private OnItemActionListener deleteListener;
 
     public ColorStockAdapter(Context mContext, ArrayList<ColorExpandableItem> data, boolean editable) {
         super(R.layout.raw_stock_color, data);
@@ -109,17 +109,17 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
                     if (view.getId() != R.id.btn_delete) {
                         return;
                     }
-                    getDeleteListener().onPositionChanged(helper.getLayoutPosition(), position);
+                    getDeleteListener().onDeleteSizeClick(helper.getLayoutPosition(), position);
                 }
             });
         }
     }
 
-    public OnPositionChangeListener getDeleteListener() {
+    public OnItemActionListener getDeleteListener() {
         return deleteListener;
     }
 
-    public void setDeleteListener(OnPositionChangeListener onItemDeleteClickListener) {
+    public void setDeleteListener(OnItemActionListener onItemDeleteClickListener) {
         this.deleteListener = onItemDeleteClickListener;
     }
 

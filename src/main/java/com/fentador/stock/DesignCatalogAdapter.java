@@ -34,8 +34,8 @@ public class DesignCatalogAdapter extends BaseQuickAdapter<DesignModel, BaseView
         AppCompatImageView Img_design = (AppCompatImageView) holder.getView(R.id.img_design);
         // The drawable id is boxed and both branches are cast to Object, so either a resource id
         // or a URL string can be the image source.
-        GlideHelper.with(context).a(StringUtils.isEmpty(designModel.getImgUrl()) ? (Object) Integer.valueOf(R.drawable.ic_design_catalog_default) : (Object) designModel.getImgUrl())
-                .b_4().b(R.drawable.ic_design_catalog_default).a(R.drawable.ic_design_catalog_default).a(Img_design);
+        GlideHelper.with(context).load(StringUtils.isEmpty(designModel.getImgUrl()) ? (Object) Integer.valueOf(R.drawable.ic_design_catalog_default) : (Object) designModel.getImgUrl())
+                .centerCrop().placeholder(R.drawable.ic_design_catalog_default).error(R.drawable.ic_design_catalog_default).into(Img_design);
         holder.addOnClickListener(R.id.img_delete);
     }
 

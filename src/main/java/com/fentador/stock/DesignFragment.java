@@ -489,7 +489,7 @@ public class DesignFragment extends Fragment implements
     }
 
     @Override
-    public void onDownloadError() {
+    public void onCancel() {
         AppUtils.showSnackbar(getActivity(),
                 this.relMain,
                 getString(R.string.download_error),
@@ -505,7 +505,7 @@ public class DesignFragment extends Fragment implements
         }
         // Only a StockActivity host is told, and always for tab index 0.
         if (getActivity() instanceof StockActivity) {
-            ((StockActivity) getActivity()).setTabHasItems(0, hasDesignsInList);
+            ((StockActivity) getActivity()).onPageSelected(0, hasDesignsInList);
         }
     }
 
@@ -752,7 +752,7 @@ public class DesignFragment extends Fragment implements
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
-                            ((StockActivity) Objects.requireNonNull(getActivity())).onListScrolled(dx, dy);
+                            ((StockActivity) Objects.requireNonNull(getActivity())).onScrolled(dx, dy);
                         }
                     }
             );
@@ -1310,9 +1310,7 @@ public class DesignFragment extends Fragment implements
                 String designIdList = DialogImageUtils.joinQuotedNames(intentDesigns);
                 if (!StringUtils.isEmpty(designIdList)) {
                     selectedDesigns = JobCardApplication.database.getDesignsByIds(
-                            designIdList,
-                            true,
-                            "");
+                            designIdList);
                 }
             }
 
@@ -1461,7 +1459,7 @@ public class DesignFragment extends Fragment implements
                 btnRetry.setVisibility(8);
             }
             if (getActivity() != null && getActivity() instanceof StockActivity) {
-                ((StockActivity) getActivity()).setHasDesigns(designList.size() > 0);
+                ((StockActivity) getActivity()).animateFilterVisibility(designList.size() > 0);
             }
         }
     }

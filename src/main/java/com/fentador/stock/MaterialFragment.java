@@ -389,7 +389,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
 
             materialAdapter.remove(position);
-            materialAdapter.g(position);
+            materialAdapter.notifyItemRemoved(position);
             // This cast works only if the adapter's list is an ArrayList; otherwise it throws
             // ClassCastException.
             displayedItems = (ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>) materialAdapter.getData();
@@ -648,11 +648,11 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             materialAdapter.getData().clear();
             displayedItems.clear();
             displayedItems.addAll(items);
-            materialAdapter.a(items);
+            materialAdapter.setNewData(items);
         } else {
             // Appends and then points displayedItems at the adapter's list, so size checks below
             // count every row.
-            materialAdapter.a((Collection) items);
+            materialAdapter.addData((Collection) items);
             displayedItems = (ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>) materialAdapter.getData();
         }
         // Reapplies filteredItems after every load path, including the first.

@@ -67,7 +67,7 @@ public class PieceSizeAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHold
             rcl_size.setAdapter(sizeAdapter);
             // Here position indexes item's size list. In a host other than the two activities
             // below, these clicks do nothing.
-            sizeAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+            sizeAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
                 switch (view.getId()) {
                     case R.id.btn_delete: {
                         if (context instanceof AddStockActivity) {

@@ -163,7 +163,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         });
 
         lnrFilter.setOnClickListener(v -> {
-            if (sortSheet != null && !sortSheet.j0()) {
+            if (sortSheet != null && !sortSheet.isAdded()) {
                 // Ids pair with names by position: A-Z is 1, Z-A is 0, Latest is 2. A stored
                 // preference of 1 (the default) therefore means A-Z.
                 Integer[] idArray = new Integer[]{1, 0, 2};
@@ -189,10 +189,10 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                         sortType = 2;
                         break;
                 }
-                sortSheet.setSelectedOption(sortType);
+                sortSheet.setSelectedId(sortType);
                 sortSheet.setOptions(nameArray, idArray);
                 sortSheet.setSortListener(this);
-                sortSheet.a(getSupportFragmentManager(), "BottomSheet");
+                sortSheet.show(getSupportFragmentManager(), "BottomSheet");
             }
         });
     }
@@ -205,18 +205,18 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
     private void toggleSelectAll() {
         DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
         if (frag != null) {
-            frag.prepareSelection();
+            frag.reloadDesigns();
             if (isDesignReport) {
                 btnSelect.setVisibility(VISIBLE);
                 if (btnSelect.getText().toString().equalsIgnoreCase(getString(R.string.select_all))) {
-                    frag.selectAll(true);
+                    frag.setSelectable(true);
                     btnSelect.setText("Deselect All");
                 } else {
                     btnSelect.setText(getString(R.string.select_all));
-                    frag.clearSelection();
+                    frag.sendToPrint();
                 }
             } else {
-                frag.onAddClick();
+                frag.clearSelection();
             }
         }
     }
@@ -254,12 +254,12 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         if (mapPagePosition(mViewPager.getCurrentItem()) == 0) {
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
-                frag.resetPaging();
+                frag.exportExcel();
             }
         } else {
             MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (materialFragment != null) {
-                materialFragment.resetPaging();
+                materialFragment.showLoading();
             }
         }
 
@@ -275,13 +275,13 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                     if (mapPagePosition(mViewPager.getCurrentItem()) == 0) {
                         DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
                         if (frag != null) {
-                            frag.resetPaging();
-                            frag.search(query);
+                            frag.exportExcel();
+                            frag.setTitle(query);
                         }
                     } else {
                         MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
                         if (materialFragment != null) {
-                            materialFragment.resetPaging();
+                            materialFragment.showLoading();
                             materialFragment.applySearch(query);
                         }
                     }
@@ -365,14 +365,14 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
                 searchQuery = "";
-                frag.resetPaging();
-                frag.search(searchQuery);
+                frag.exportExcel();
+                frag.setTitle(searchQuery);
             }
         } else {
             MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (materialFragment != null) {
                 searchQuery = "";
-                materialFragment.resetPaging();
+                materialFragment.showLoading();
                 materialFragment.applySearch(searchQuery);
             }
         }
@@ -395,7 +395,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         if (mapPagePosition(mViewPager.getCurrentItem()) == 0) {
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
-                frag.onAddClick();
+                frag.clearSelection();
             }
         } else {
             MaterialFragment materialFragment = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
@@ -489,7 +489,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                     Collections.reverse(scannedCodes);
                     DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
                     if (frag != null) {
-                        frag.addScannedDesigns(scannedCodes);
+                        frag.setDesignList(scannedCodes);
                     }
                     break;
                 }
@@ -600,12 +600,12 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         if (currentTab == 1) {
             MaterialFragment frag = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
-                frag.applySort(sortType);
+                frag.saveSortOrder(sortType);
             }
         } else {
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
-                frag.applySort(sortType);
+                frag.setOrderType(sortType);
             }
         }
     }
@@ -615,7 +615,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         StringUtils.hideKeyboard(this);
         // Records the tab first; animateFilterVisibility and onSortSelected compare against it.
         currentTab = tab.getPosition();
-        if (sortSheet != null && sortSheet.j0()) sortSheet.Q0();
+        if (sortSheet != null && sortSheet.isAdded()) sortSheet.dismiss();
         // An open search is cleared before switching, so the new page does not keep the old tab's
         // query.
         if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE)
@@ -634,11 +634,11 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
             }
             DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
-                frag.onPageShown();
+                frag.selectAll();
                 if (searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(searchQuery);
                 } else {
-                    frag.loadData();
+                    frag.refreshDesigns();
 
                 }
             }
@@ -649,11 +649,11 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
             btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_add_material));
             MaterialFragment frag = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
             if (frag != null) {
-                frag.onPageShown();
+                frag.refreshIfEmpty();
                 if (searchLayout.getVisibility() == View.VISIBLE) {
                     scheduleSearch(searchQuery);
                 } else {
-                    frag.loadData();
+                    frag.checkErrorView();
                 }
             }
         }

@@ -1256,7 +1256,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                     if (AppUtils.handleExpiredUser(this@StockTransferActivity).not()) {
                         when (view.id) {
                             R.id.lnr_add_size, R.id.lnr_add_size_order, R.id.img_edit, R.id.btn_add_size_order -> {
-                                currentPosition = position
+                                designPos = position
                                 lnr_main.requestLayout()
                                 colorFlagC = false
                                 val intent = Intent(
@@ -1282,12 +1282,12 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                             }
 
                             R.id.btn_addcolor -> {
-                                currentPosition = position
+                                designPos = position
                                 invokeOpenColorList()
                             }
 
                             R.id.img_copy_quantity -> {
-                                currentPosition = position
+                                designPos = position
                                 onItemToggled(position, true)
                             }
 
@@ -1304,7 +1304,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                             }
 
                             R.id.img_notes -> {
-                                currentPosition = position
+                                designPos = position
                                 colorFlagD = true
                                 val intent = Intent(
                                     this@StockTransferActivity,
@@ -1781,7 +1781,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                     dialog.dismiss()
                 }
                 DialogInterface.BUTTON_POSITIVE -> {
-                    isColorFlagE = true
+                    colorFlagE = true
                     dialog.dismiss()
                     toggleProgress(true)
                     val params = JsonObject()
@@ -3867,7 +3867,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                         dialogInterface.dismiss()
                         try {
                             if (serverDelete) {
-                                designPositionWise = designPosition
+                                designPos = designPosition
                                 // The positions are stored in shared fields before the request,
                                 // because the request itself carries only ids.
                                 transferType = sizePosition
@@ -3970,8 +3970,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                         }
                                         else -> {
 
-                                            designPositionWise = designPosition
-                                            pendingPosition = colorPosition
+                                            designPos = designPosition
+                                            colorPos = colorPosition
                                             // A blank colorId or "701" zeroes the design's
                                             // quantity and price before the colour is dropped.
                                             if (StringUtils.isEmpty(colors[colorPosition].color.colorId)
@@ -3987,8 +3987,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                         }
                                     }
                                 } else {
-                                    designPositionWise = designPosition
-                                    pendingPosition = colorPosition
+                                    designPos = designPosition
+                                    colorPos = colorPosition
                                     transferType = sizePosition
 
                                     // In this branch sizePosition must be a valid index into the

@@ -138,7 +138,7 @@ class StockTrasferListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedL
         }
         val lnrFilter = findViewCache(R.id.lnrFilter) as LinearLayout
         lnrFilter.setOnClickListener {
-            if (sortSheet != null && !sortSheet.isShowing())
+            if (sortSheet != null && !sortSheet.isAdded)
             {
                 // Stored sort values are 1 and 2, while the sheet selects by index: 1 maps to
                 // index 0 and 2 to index 1. Any other stored value shows index 0.

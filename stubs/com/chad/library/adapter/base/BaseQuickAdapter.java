@@ -421,9 +421,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return super.getItemViewType(position);
     }
 
-    @NonNull
     @Override
-    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
         K baseViewHolder;
         this.mContext = parent.getContext();
         this.mLayoutInflater = LayoutInflater.from(mContext);
@@ -568,7 +567,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull K holder) {
+    public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
         int type = holder.getItemViewType();
         if (isFixedViewType(type)) {
@@ -619,7 +618,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onBindViewHolder(@NonNull K holder, int position) {
+    public void onBindViewHolder(K holder, int position) {
         autoLoadMore(position);
         int viewType = holder.getItemViewType();
         switch (viewType) {

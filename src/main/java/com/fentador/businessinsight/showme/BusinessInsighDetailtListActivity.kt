@@ -847,11 +847,11 @@ override fun onRefresh() {
         // The sort icon and supplier hint appear only for the supplier type (5).
         if (insightType == 5) {
             setShareVisible(true)
-            showProgress(true)
+            showProgressDialogState(true)
             showSupplierTapTarget()
         } else {
             setShareVisible(false)
-            showProgress(false)
+            showProgressDialogState(false)
         }
     }
 

@@ -252,7 +252,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
                 for (startFound = false; startIndex <= endIndex; ) {
                     // The loop first moves startIndex past leading matches, then moves endIndex
                     // back past trailing ones.
-                    boolean match = Intrinsics.areEqual(search.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
+                    boolean match = Intrinsics.compare(search.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
                     if (!startFound) {
                         if (!match) {
                             startFound = true;

@@ -165,7 +165,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                                     2
                                 )
                             }else
-                            { AppUtils.openAddNoteWithDesign(
+                            { AppUtils.openNotes(
                                 this,
                                 jobId,
                                 designList[selectedIndex].designInfoId!!,
@@ -192,7 +192,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         }
                         else  if(!StringUtils.isEmpty(designList[selectedIndex].designId)&&StringUtils.isEmpty(designList[selectedIndex].pieceId))
                         {
-                            designAdapter!!.selectedIndex = selectedIndex
+                            designAdapter!!.setSelectedIndex(selectedIndex)
                             designAdapter!!.notifyItemChanged(selectedIndex)
                             findViewById<RecyclerView>(R.id.rv_add_design).scrollToPosition(
                                 selectedIndex
@@ -232,8 +232,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                             {
                                 val i = Intent(this,ImageSliderActivity::class.java)
                                 i.putExtra("extra_data",
-                                    JobCardApplication.database.buildImageData(designList[position].designId,
-                                        designList[position].designName,
+                                    JobCardApplication.database.getImagesForDesign(designList[position].designId,
                                         4))
                                 i.putExtra("extra_job_no",true)
                                 startActivity(i)
@@ -429,7 +428,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 // this check. Moving that append earlier would make a single real piece count as
                 // two.
                 if (pieceList!!.size == 1) {
-                    designInfo.designInfoId = AppUtils.getUUId(this)
+                    designInfo.designInfoId = AppUtils.generateUniqueId(this)
                     designInfo.createdDateTime = AppUtils.getCurrentIsoTime()
                     designInfo.createdBy = AppUtils.getUserId()
                     designInfo.referenceId = 0
@@ -452,7 +451,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
         }
 
 
-        unitList = JobCardApplication.database.getUnitList("")
+        unitList = JobCardApplication.database.getUnits("")
         designAdapter = JobSlipDesignAdapter(this, designList)
         designAdapter!!.setJobSlipMasterId(jobId)
         designAdapter!!.setUnitList(unitList!!)
@@ -483,7 +482,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 designAdapter!!.setSelectedIndex(i)
                 designAdapter!!.notifyDataSetChanged()
                 // Selects and scrolls to the offending row before the error snackbar is shown.
-                findViewById<RecyclerView>(R.id.rv_add_design).g(i)
+                findViewById<RecyclerView>(R.id.rv_add_design).scrollToPosition(i)
                 AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error_select_piece_name), "", 1, null, false)
                 return
             }else if(StringUtils.isEmpty(designInfo.pieceId)){
@@ -493,7 +492,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             // Only new rows get an id and creation fields. An existing row with isLocal 0 gets
             // referenceId 1 instead.
             if(StringUtils.isEmpty(designInfo.designInfoId)) {
-                designInfo.designInfoId = AppUtils.getUUId(this)
+                designInfo.designInfoId = AppUtils.generateUniqueId(this)
                 designInfo.createdDateTime = AppUtils.getCurrentIsoTime()
                 designInfo.createdBy = AppUtils.getUserId()
                 designInfo.referenceId = 0
@@ -946,7 +945,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
      fun removeDesignAt(i: Int) {
         val currentAdapter = designAdapter!!
         currentAdapter.remove(i)
-        currentAdapter.g(i)
+        currentAdapter.notifyItemRemoved(i)
         // When the last design is removed, a new design item is added so the list is never left
         // empty.
         if(currentAdapter.data.size==0){
@@ -983,7 +982,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     DialogInterface.BUTTON_POSITIVE -> {
                         // The position f is read again when the button is pressed, so it must
                         // still point at the same design while the dialog is open.
-                        val id = JobCardApplication.database.deleteById(
+                        val id = JobCardApplication.database.deleteRecord(
                             JobslipDesignInfoTable.tableName,
                             JobslipDesignInfoTable.primaryKey,
                             designAdapter!!.data[f].designInfoId!!,
@@ -992,21 +991,21 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
 
                         // The color, material mapping and notes rows are keyed by this design id
                         // and are removed right after the design row.
-                        JobCardApplication.database.deleteByForeignKey(
+                        JobCardApplication.database.deleteRecord(
                             JobslipDesignColorInfoTable.tableName,
                             JobslipDesignColorInfoTable.jobslipDesignKey,
                             designAdapter!!.data[f].designInfoId!!,
                             0
                         )
 
-                        JobCardApplication.database.deleteByForeignKey(
+                        JobCardApplication.database.deleteRecord(
                             JobslipDesignMaterialMappingTable.tableName,
                             JobslipDesignMaterialMappingTable.jobslipDesignKey,
                             designAdapter!!.data[f].designInfoId!!,
                             0
                         )
 
-                        JobCardApplication.database.deleteByForeignKey(
+                        JobCardApplication.database.deleteRecord(
                             NotesTable.tableName,
                             NotesTable.transactionMasterId,
                             designAdapter!!.data[f].designInfoId!!,
@@ -1252,7 +1251,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                                         // confirm action with an error snackbar. Neither the
                                         // size-wise list nor the ratio list is changed.
                                         if (JobCardApplication.database
-                                                .countReferences(
+                                                .deleteRecord(
                                                     JobslipDesignColorSizeInfoTable.tableName,
                                                     JobslipDesignColorSizeInfoTable.primaryKey,
                                                     sizeWiseList[i].jobslipDesColorSizeId,
@@ -1347,7 +1346,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                                                         )
                                                     ) {
                                                         if (JobCardApplication.database
-                                                                .countReferences(
+                                                                .deleteRecord(
                                                                     JobslipDesignColorSizeInfoTable.tableName,
                                                                     JobslipDesignColorSizeInfoTable.primaryKey,
                                                                     sizeWiseList.get(
@@ -1415,7 +1414,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         DialogInterface.BUTTON_POSITIVE -> {
                             // The same reference-count rule as type 0 applies: zero or less shows
                             // an error and leaves the list intact.
-                            if (JobCardApplication.database.countReferences(
+                            if (JobCardApplication.database.deleteRecord(
                                     JobslipDesignColorSizeInfoTable.tableName,
                                     JobslipDesignColorSizeInfoTable.primaryKey,
                                     sizeWiseList[ratioPos].jobslipDesColorSizeId,
@@ -1479,8 +1478,8 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
 
                             // The size list is replaced and the design reselected before the
                             // adapter is notified, so the rebound views read the updated data.
-                            replaceSizeListOf(position, sizeWiseList)
-                            onDesignSelected(position)
+                            replaceSizeList(position, sizeWiseList)
+                            setListPos(position)
                             designAdapter!!.notifyItemRemoved(position)
                             di.dismiss()
                         }
@@ -1544,7 +1543,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                                 // Each row is checked on its own; a zero count shows a snackbar
                                 // but the loop goes on to the remaining sizes.
                                 val affectedRowsForColorSize =
-                                        JobCardApplication.database.countRecords(JobslipDesignColorSizeInfoTable.tableName, JobslipDesignColorSizeInfoTable.primaryKey, sizeWiseColorList.get(sizeCounter).jobslipDesColorSizeId, sizeWiseColorList.get(sizeCounter).isLocal)
+                                        JobCardApplication.database.deleteRecord(JobslipDesignColorSizeInfoTable.tableName, JobslipDesignColorSizeInfoTable.primaryKey, sizeWiseColorList.get(sizeCounter).jobslipDesColorSizeId, sizeWiseColorList.get(sizeCounter).isLocal)
 
                                 if (affectedRowsForColorSize <= 0) {
                                     AppUtils.showSnackbar(this@AddDesignInfoActivity, findViewById<RelativeLayout>(R.id.lnr_main),
@@ -1565,7 +1564,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                                 // delete a color size map agains a size code
 
                                 val affectedRowsForColorSize =
-                                        JobCardApplication.database.countRecords(JobslipDesignColorSizeInfoTable.tableName, JobslipDesignColorSizeInfoTable.primaryKey, designAdapter!!.data.get(designPosition).colorList.get(colorPosition).color.sizeWiseList.get(sizeCounter).jobslipDesColorSizeId, designAdapter!!.data.get(designPosition).colorList.get(colorPosition).color.sizeWiseList.get(sizeCounter).isLocal)
+                                        JobCardApplication.database.deleteRecord(JobslipDesignColorSizeInfoTable.tableName, JobslipDesignColorSizeInfoTable.primaryKey, designAdapter!!.data.get(designPosition).colorList.get(colorPosition).color.sizeWiseList.get(sizeCounter).jobslipDesColorSizeId, designAdapter!!.data.get(designPosition).colorList.get(colorPosition).color.sizeWiseList.get(sizeCounter).isLocal)
 
                                 if (affectedRowsForColorSize <= 0) {
                                     AppUtils.showSnackbar(this@AddDesignInfoActivity, findViewById<RelativeLayout>(R.id.lnr_main),
@@ -1588,7 +1587,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     designAdapter!!.data.get(designPosition).totalColor = sumColorQuantity(data)
 
                     // Refresh the selected design first, then redraw its row in the adapter.
-                    onDesignSelected(designPosition)
+                    setListPos(designPosition)
 
                     designAdapter!!.notifyItemChanged(designPosition)
                     dialog.dismiss()
@@ -1638,7 +1637,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     }
 
 
-                    onDesignSelected(designPosition)
+                    setListPos(designPosition)
                     dialog.dismiss()
                 }
             }
@@ -1688,7 +1687,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 data.createdBy = AppUtils.getUserId()
                 data.referenceId = 0
                 data.recordStatus = 1
-                data.fyYear=JobCardApplication.database.getfinancialYear()
+                data.fyYear=JobCardApplication.database.getFinancialYear()
             } else {
                 // This must run before isLocal is set to 1 below. A record that was not yet local
                 // is flagged with referenceId 1, while a new record keeps 0.
@@ -1913,7 +1912,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         // A design with a ratio list but no positive total is highlighted and
                         // scrolled into view, and size selection is not opened.
                         if ((designAdapter!!.data[position] as DesignInfoModel).totalColorValue <= 0) {
-                            designAdapter!!.selectedIndex = position
+                            designAdapter!!.setSelectedIndex(position)
                             designAdapter!!.notifyDataSetChanged()
                             val designRecyclerView = findViewById<RecyclerView>(R.id.rv_add_design)
                             designRecyclerView.scrollToPosition(position)
@@ -2268,7 +2267,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             // A zero total is never written to the database. The !! throws if the model has no
             // colour id.
             if (infoModel.totalColor > 0) {
-                JobCardApplication.database.updateOrderQuantity(
+                JobCardApplication.database.updateColumn(
                     JobslipDesignColorInfoTable.tableName,
                     JobslipDesignColorInfoTable.primaryKey,
                     infoModel.noColorJobSlipDesColorID!!,

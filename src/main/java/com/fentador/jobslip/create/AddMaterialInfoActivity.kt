@@ -282,7 +282,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                 materialModel.purchaseMapping = purchase
                                 updatePurchaseSummary(materialModel.purchaseMapping)
 
-                                materialModel.purchaseMasterIds = this.purchaseMasterIds
+                                materialModel.purchaseIds = this.purchaseMasterIds
                                 materialModel.purchaseNumbers = this.purchaseNumbers
 
                                 val pendingColors: ArrayList<ColorExpandableItem> =
@@ -511,7 +511,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
 
                                     updatePurchaseSummary(materialModel.purchaseMapping)
 
-                                    materialModel.purchaseMasterIds = this.purchaseMasterIds
+                                    materialModel.purchaseIds = this.purchaseMasterIds
                                     materialModel.purchaseNumbers = this.purchaseNumbers
 
                                 }
@@ -757,7 +757,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
         jobSlipId = intent.getStringExtra("extra_job_id")!!
         calculatorToggled = intent.getBooleanExtra("extra_calculator", false)
         expectedCount = intent.getIntExtra("extra_count", 0)
-        setCalculatorEnabled(calculatorToggled)
+        setShareVisible(calculatorToggled)
         rvAddMaterial.layoutManager = LinearLayoutManagerWithSmoothScroller(this)
         if (intent.getBooleanExtra("extra_show", false)) {
             // Loading replaces materialList, so it must run before the adapter is built on that
@@ -1091,10 +1091,8 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
 
     private fun loadJobSlipMaterials() {
         this.materialList =
-            JobCardApplication.database.getJobSlipMaterials(
-                jobSlipId,
-                true,
-                false
+            JobCardApplication.database.getMaterialInfoList(
+                jobSlipId
             )
     }
 
@@ -1302,7 +1300,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                     // strings are cleared.
                     materialList[position].purchaseMapping = ArrayList()
                     materialList[position].purchaseNumbers = ""
-                    materialList[position].purchaseMasterIds = ""
+                    materialList[position].purchaseIds = ""
                     purchaseNumbers = ""
                     purchaseMasterIds = ""
                     // An empty color list gives the literal "0.0" instead of going through
@@ -1595,13 +1593,13 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                                 if (materialList[parentPosition].purchaseMapping.isEmpty()) {
                                                     materialList[parentPosition].purchaseMapping = ArrayList()
                                                     materialList[parentPosition].purchaseNumbers = ""
-                                                    materialList[parentPosition].purchaseMasterIds = ""
+                                                    materialList[parentPosition].purchaseIds = ""
                                                     purchaseNumbers = ""
                                                     purchaseMasterIds = ""
                                                     break
                                                 }
                                                 updatePurchaseSummary(materialList[parentPosition].purchaseMapping)
-                                                materialList[parentPosition].purchaseMasterIds = this.purchaseMasterIds
+                                                materialList[parentPosition].purchaseIds = this.purchaseMasterIds
                                                 materialList[parentPosition].purchaseNumbers = this.purchaseNumbers
                                                 break
                                             }

@@ -1178,10 +1178,10 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                     if (status > 0) {
                         AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.success_save), "", 2, null, false)
                         if (photoMode) {
-                            JobCardApplication.database.updateRowForUploadData(fileName, 32, transDetailId,
+                            JobCardApplication.database.insertImage(fileName, 32, transDetailId,
                                     1, true, 1)
                         } else {
-                            JobCardApplication.database.updateRowForUploadData(fileName, 17, transDetailId, 1, true, 1)
+                            JobCardApplication.database.insertImage(fileName, 17, transDetailId, 1, true, 1)
                         }
                     } else {
                         AppUtils.showSnackbar(this@AddViewNoteActivity, findViewById(R.id.lnr_main), getString(R.string.error), "", 1, null, false)
@@ -1350,7 +1350,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
                                 notesAdapter!!.notifyDataSetChanged()
                         }
                     } else {
-                        JobCardApplication.database.updateData(NotesTable.tableName, NotesTable.primaryKey, currentNote.notesDetailId!!, currentNote.isLocal)
+                        JobCardApplication.database.deleteRecord(NotesTable.tableName, NotesTable.primaryKey, currentNote.notesDetailId!!, currentNote.isLocal)
                         AppUtils.startSyncData(this@AddViewNoteActivity)
                         loadNotes()
                     }

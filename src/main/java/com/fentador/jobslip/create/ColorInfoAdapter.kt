@@ -148,7 +148,7 @@ class ColorInfoAdapter(mContext: Context, data: List<ColorExpandableItem>) : Bas
                 when (childView!!.getId()) {
                     R.id.img_delete -> {
 
-                        (mContext as AddMaterialInfoActivity).confirmDeleteMapping(savedPosition, helper.getLayoutPosition(), position)
+                        (mContext as AddMaterialInfoActivity).removeMappedPurchase(savedPosition, helper.getLayoutPosition(), position)
                     }
                     R.id.img_add_taka -> {
 

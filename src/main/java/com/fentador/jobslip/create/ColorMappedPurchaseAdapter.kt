@@ -66,7 +66,7 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
         helper.setText(R.id.txt_unit, item.unitName)
 
         // The row position is stored as the EditText's tag so the watcher can tell recycled views apart
-        helper.setText(R.id.edt_quantity, helper.getLayoutPosition() as Any)
+        helper.setTag(R.id.edt_quantity, helper.getLayoutPosition() as Any)
         // An empty purchase number is shown as "No PR".
         helper.setText(R.id.txt_purchase_number, if (!StringUtils.isEmpty(item.purchaseNumber))
             item.purchaseNumber

@@ -218,7 +218,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         val rvRatioWiseInfo: RecyclerView = holder.getView(R.id.rv_ratio_wise_info)
         rvRatioWiseInfo.isNestedScrollingEnabled = false
         rvRatioWiseInfo.layoutManager = LinearLayoutManager(mContext)
-        val ratioInfoAdapter = JobRatioSizeListAdapter(mContext, designInfoModel.ratioList, true)
+        val ratioInfoAdapter = RatioInfoAdapter(mContext, designInfoModel.ratioList, true)
         rvRatioWiseInfo.adapter = ratioInfoAdapter
         ratioInfoAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
@@ -247,9 +247,9 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         val rvSizeWiseInfo: RecyclerView = holder.getView(R.id.rv_size_wise_info)
         rvSizeWiseInfo.isNestedScrollingEnabled = false
         rvSizeWiseInfo.layoutManager = LinearLayoutManager(mContext)
-        val sizeInfoAdapter = JobRatioSizeListAdapter(mContext, designInfoModel.sizeWiseList, false)
+        val sizeInfoAdapter = RatioInfoAdapter(mContext, designInfoModel.sizeWiseList, false)
         // Size rows are editable only once the design has at least one ratio.
-        sizeInfoAdapter.isEditable(designInfoModel.ratioList.size > 0)
+        sizeInfoAdapter.setEditable(designInfoModel.ratioList.size > 0)
         // The unit label follows the first color's unit, or "Pieces" when there are no colors.
         val unitName = if(designInfoModel.colorList.size>0) designInfoModel.colorList.get(0).color.unitName else "Pieces"
         sizeInfoAdapter.setUnitName(unitName)
@@ -257,7 +257,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         sizeInfoAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val sizeList = data[holder.getLayoutPosition()].sizeWiseList
-                adapter as JobRatioSizeListAdapter
+                adapter as RatioInfoAdapter
                 when (view!!.id) {
                     R.id.btn_delete -> {
                         if (activity is AddDesignInfoActivity) {
@@ -283,13 +283,13 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         val rvMaterial: RecyclerView = holder.getView(R.id.rv_material)
         rvMaterial.isNestedScrollingEnabled = false
         rvMaterial.layoutManager = LinearLayoutManager(mContext)
-        val materialAdapter = JobMaterialListAdapter(mContext, designInfoModel.materialList)
+        val materialAdapter = MaterialInfoAdapter2(mContext, designInfoModel.materialList)
         rvMaterial.adapter = materialAdapter
         materialAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val design = data[holder.getLayoutPosition()]
                 val materialList = design.materialList
-                val mAdapter = adapter as JobMaterialListAdapter
+                val mAdapter = adapter as MaterialInfoAdapter2
                 when (view!!.id) {
                     R.id.btn_delete -> {
                         if (activity is AddDesignInfoActivity) {
@@ -312,14 +312,14 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         val rvColor: RecyclerView = holder.getView(R.id.rv_color)
         rvColor.isNestedScrollingEnabled = false
         rvColor.layoutManager = LinearLayoutManager(mContext)
-        val colorAdapter = JobSlipColorAdapter(mContext, designInfoModel.colorList)
-        colorAdapter.isDetailVisible(ratioMode)
+        val colorAdapter = ColorInfoAdapter2(mContext, designInfoModel.colorList)
+        colorAdapter.setDetailVisible(ratioMode)
         rvColor.adapter = colorAdapter
         colorAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 val design = data[holder.getLayoutPosition()]
                 val colorList = design.colorList
-                val cAdapter = adapter as JobSlipColorAdapter
+                val cAdapter = adapter as ColorInfoAdapter2
                 when (view!!.id) {
 
                     R.id.btn_delete -> {

@@ -109,7 +109,7 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
         val colorData = item.colorList
         val colorInfoAdapter = ColorInfoAdapter(mContext, colorData)
         colorInfoAdapter.setLoading(false)
-        colorInfoAdapter.setSavedPosition(helper.getLayoutPosition())
+        colorInfoAdapter.savedPosition = helper.getLayoutPosition()
         colorInfoRecyclerView.setAdapter(colorInfoAdapter)
 
         colorInfoAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
@@ -123,7 +123,7 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
                 when (view!!.id) {
                     R.id.btn_edit -> {
                         if (activity is AddMaterialInfoActivity) {
-                            activity.setSelectedPosition(helper.getLayoutPosition())
+                            activity.selectedPosition = helper.getLayoutPosition()
                         }
                         // Requires a non-null materialTransId. The ids are stored before
                         // openMaterialColorSelect puts them in the intent.
@@ -138,7 +138,7 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
                         val color = colorExpandableItem.color
                         // Saved colours are deleted through the activity, unsaved ones only locally
                         if (!StringUtils.isEmpty(color.colorTransId) && activity is AddMaterialInfoActivity) {
-                            activity.confirmDeleteColor(helper.getLayoutPosition(), position)
+                            activity.deleteColor(helper.getLayoutPosition(), position)
                         } else {
                             // Removing an unsaved colour also recomputes colorList and colorTotal,
                             // so the row total matches the remaining colours.

@@ -130,7 +130,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         if (materialAdapter != null && materialAdapter.isModified) {
             hasChanges = true;
         } else {
-            hasChanges = takaDialog != null && takaDialog.isModified;
+            hasChanges = takaDialog != null && takaDialog.saved;
         }
     }
 
@@ -769,7 +769,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
 
                         // Kept in a field so updateChangedFlag can read its isModified flag.
                         takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.getData().get(position)).getBreakQuantity(), ((MaterialModel) adapter.getData().get(position)).getUnit());
-                        takaDialog.setListener(SelectDesignMaterialActivity.this);
+                        takaDialog.setSaveListener(SelectDesignMaterialActivity.this);
                         takaDialog.show(getSupportFragmentManager(), "dialog");
                         break;
 

@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * design colour rows plus per-size quantities, and 2 or 3 default the unit to pieces. With
  * extra_is_settings the screen only lists colours and Done is hidden.
  */
-public class SelectMaterialColorActivity extends BaseToolbarActivity implements OnDismissListener, AddCommonDialogFragment.ResultListener,
+public class SelectMaterialColorActivity extends BaseToolbarActivity implements OnDismissListener, AddCommonDialogFragment.OnCommonDialogListener,
         AddTakaDialogFragment.TakaSaveListener, OnScrollStateListener {
 
     RecyclerView mRecyclerView;
@@ -201,7 +201,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                             addTakaDialog = AddTakaDialogFragment.newInstance(
                                     ((ColorExpandableItem) colorSelectAdapter.getData().get(clickedPosition)).getColor().getTaka(),
                                     ((ColorExpandableItem) colorSelectAdapter.getData().get(clickedPosition)).getColor().getUnitName());
-                            addTakaDialog.setTakaSaveListener(SelectMaterialColorActivity.this);
+                            addTakaDialog.setSaveListener(SelectMaterialColorActivity.this);
                             addTakaDialog.show(getSupportFragmentManager(), "dialog");
                         }
                         break;

@@ -321,7 +321,7 @@ fun getSizeOrColorList(list: ArrayList<SizeModel>,listingType: Int?): ArrayList<
 
         groupSizesByColorId(list)
     } else {
-        getSizeWiseList(list)
+        mergeSizesById(list)
     }
 }
 
@@ -411,7 +411,7 @@ fun getPendingColorItems(list: ArrayList<PurchaseModel>): ArrayList<ColorExpanda
                             Logger.logErrorTrace("purchaseBreakQuantity = ${list[j].materialColorList[k].breakQuantity}")
 
                             list[j].materialColorList[k].taka = list[j].materialColorList[k].breakQuantity.toString()
-                            val formatTaka = AppUtils.formatTaka(list[j].materialColorList[k].breakQuantity.toString(), list[j].materialColorList[k].unitName)
+                            val formatTaka = AppUtils.formatMeterList(list[j].materialColorList[k].breakQuantity.toString(), list[j].materialColorList[k].unitName)
                             Logger.logErrorTrace("formatTaka = $formatTaka")
                             // When the formatter returns an empty string, takaData keeps its
                             // previous value.

@@ -414,9 +414,8 @@ fun loadDesignImages(list: List<OrderDesignModel>): ArrayList<ImageModel> {
     if (list.isNotEmpty()) {
         for (i in list.indices) {
             arrayList.addAll(
-                JobCardApplication.database.findDesignImages(
+                JobCardApplication.database.getImagesForDesign(
                     list[i].designId,
-                    list[i].designNumber,
                     4
                 )
             )
@@ -1868,7 +1867,7 @@ fun buildOrderDesignList(
     var designDataList = ArrayList<DesignModel>()
     val orderDesignId = DialogImageUtils.joinQuotedNames(designChecked)
     if (!StringUtils.isEmpty(orderDesignId)) {
-        designDataList = JobCardApplication.database.getDesignsFromIds(orderDesignId, isAssemble, "")
+        designDataList = JobCardApplication.database.getDesignsByIds(orderDesignId, isAssemble, "")
     }
 
     for (i in designChecked!!.indices) {
@@ -1901,7 +1900,7 @@ fun buildOrderDesignList(
                 }
                 orderDesignModel.imgUrl = designDataList[j].imgUrl
                 if (!isNoPriceJobSlip && isAssemble) {
-                    orderDesignModel.categoryMapList = JobCardApplication.database.getCategoryMapList(
+                    orderDesignModel.categoryMapList = JobCardApplication.database.getDesignCategoryMappings(
                         orderDesignModel.designId,
                         "",
                         false,

@@ -47,7 +47,6 @@ import com.fentador.model.JobSlipModel
 import com.fentador.model.OrderModel
 import com.fentador.order.AddOrderActivity
 import com.fentador.order.OrderListActivity
-import com.fentador.events.ListenerHolder
 import com.fentador.utils.AppUtils
 import com.fentador.utils.DatabaseSchema
 import com.fentador.view.CircleImageView
@@ -120,7 +119,6 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.Transformation
 import com.fentador.model.MaterialMaster
-import com.fentador.events.ListenerHolder.SaveCallback
 import com.fentador.utils.FileDownloader
 import android.content.Context
 import android.os.AsyncTask
@@ -135,7 +133,7 @@ import retrofit2.Call
  * Detail screen for one job slip. It implements the callback interfaces of the dialogs and screens
  * it opens, so their results come back to this activity.
  */
-class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener, CostingDialogFragment.CostingListener, StringCallback, JobslipActionListener, View.OnFocusChangeListener, OnRefreshListener, ImagePickerDialogFragment.Listener, AddCommonDialogFragment.OnCommonDialogListener, RemidDialogFragment.DateOptionListener, OnSelectionListener, JobBillDialogFragment.JobBillDialogListener, OnItemDeleteListener, ListenerHolder.SaveCallback {
+class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener, CostingDialogFragment.CostingListener, StringCallback, JobslipActionListener, View.OnFocusChangeListener, OnRefreshListener, ImagePickerDialogFragment.Listener, AddCommonDialogFragment.OnCommonDialogListener, RemidDialogFragment.DateOptionListener, OnSelectionListener, JobBillDialogFragment.Listener, OnItemDeleteListener, com.fentador.printing.SaveCallback {
     private var billNoText: TextView? = null
     private var billAmountText: TextView? = null
     private var jobSlipCount: TextView? = null
@@ -606,7 +604,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     // The job slip is reloaded before the expiry check and before any list access.
                     // Every read below fetches the image list again through getImageList rather
                     // than using the adapter's copy.
-                    reloadJobSlip(this@JobslipDetailsActivity)
+                    clearCurrentFocus()
                     if (AppUtils.handleExpiredUser(this@JobslipDetailsActivity)) return
 
                     // Clicks on an empty or missing list are ignored.
@@ -1078,7 +1076,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         // bill number field is not using, so it names the mode the next tap offers.
         txt_change_input_type_challan.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (!isLoading) {
+                if (!billPhotoPending) {
                     billPhotoPending = true
                     edt_bill_no.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     txt_change_input_type_challan.text = getString(R.string.keyboard123)
@@ -1108,23 +1106,23 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         if (!AppUtils.hasUserRight("jobslipbillinformation", "can_delete")) {
             txt_delete_bill_no.visibility = View.GONE
         }
-        // Each action that changes the slip checks isEditable() first. When it returns false, the
+        // Each action that changes the slip checks isEditable first. When it returns false, the
         // action is skipped and a snackbar explains the restriction.
         bnt_tranfer_jobslip.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isEditable()) transferJobslip() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) openTransfer() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
         })
         btn_receive.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isEditable()) openReceiveJobslip() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) openReceiveJobslip() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
         })
         txt_edit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                refreshBillAmount()
+                onBillActionClick()
             }
         })
         img_call.setOnClickListener(object : View.OnClickListener {
@@ -1140,7 +1138,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         })
         txt_add_bill_no.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (isEditable()) updateStatus() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) updateStatus() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
 
@@ -1153,13 +1151,13 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         })
         img_photo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                loadBillDetails()
+                clearBillDate()
             }
 
         })
         txt_photo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                loadBillDetails()
+                clearBillDate()
             }
 
         })
@@ -1184,7 +1182,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         txt_save_bill.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                if (isEditable()) clearBillFields() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) hideBillDetailsIfShown() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
 
@@ -1192,20 +1190,20 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         container_history.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                refreshJobSlipList()
+                openReceivedHistory()
             }
         })
         txt_design_settle.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                if (isEditable()) openReceiveDesign() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) openReceiveDesign() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
         })
         txt_material_settle.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                if (isEditable()) refreshFromActivity() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) openReceiveMaterial() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
 
             }
@@ -1215,26 +1213,26 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         container_order.findViewById<CardView>(R.id.card_top).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                if (isEditable()) onOrderClick() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) onOrderClick() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
         })
         container_transfer.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                refreshBillSection()
+                openTransferHistory()
             }
         })
         img_whatsapp.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                shareWhatsApp()
+                refreshJobslip()
             }
         })
         txt_order_no.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                if (isEditable()) resetPendingAction() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
+                if (isEditable) openOrders() else AppUtils.showSnackbar(this@JobslipDetailsActivity, lnr_main, getString(R.string.data_restricted_delete),
                         "", 3, null, false)
             }
         })
@@ -1293,7 +1291,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                             if (adapter != null) {
                                 adapter!!.notifyDataSetChanged()
                             } else {
-                                initAdapter()
+                                setupPhotoList()
                             }
                         }
 
@@ -1405,8 +1403,8 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
 
 
-    override fun onPrintClick() {
-        super.onPrintClick()
+    override fun onShareClick() {
+        super.onShareClick()
         // actionType is set before the guards, so it stays 2 even when the click returns early.
         actionType = 2
 
@@ -1569,7 +1567,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 REQUEST_CODE_THREE -> cameraPending = true
                 REQUEST_ORDER_LIST -> {
                     if (jobSlip != null) {
-                        setMaterialList(JobCardApplication.database.getJobslipMaterials(jobSlip!!.jobslipMasterId))
+                        materialList = (JobCardApplication.database.getMaterialInfoList(jobSlip!!.jobslipMasterId))
                         if (jobSlip != null) {
                             orderList = JobCardApplication.database.getOrdersByJobslip(jobSlip!!.jobslipMasterId)
                             if (orderList!!.size > 0) {
@@ -1630,9 +1628,9 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         setContentView(R.layout.activity_jobslip_details)
         ButterKnife.bind(this)
         initToolbar()
-        showBackArrow()
-        setActionIcon(R.drawable.ic_print_black_24dp)
-        showActionIcon()
+        showBackButton()
+        setRightMenuIcon(R.drawable.ic_print_black_24dp)
+        showRightMenu()
 
         setDeleteVisible(true)
 
@@ -2289,7 +2287,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     }
 
 
-    override fun onCancel() {
+    override fun onCancel2() {
         AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.download_error), "", 1, null, false)
     }
 
@@ -2353,7 +2351,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             containerTransfer.visibility = View.GONE
         }
         jobSlipMasterId = jobSlipModel?.jobslipMasterId
-        setJobslipNoTitle(jobSlipModel?.jobslipNo)
+        setTitleText(jobSlipModel?.jobslipNo)
         findViewById<EditText>(R.id.edt_karigar).setText(jobSlipModel.karigarName + " (" + jobSlipModel!!.jobName + ")")
         findViewById<EditText>(R.id.edt_job_no).setText(jobSlipModel.jobslipNo)
         if(StringUtils.isEmpty(jobSlipModel.agentId) || jobSlipModel.agentId == "") {
@@ -2433,8 +2431,8 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             findViewById<com.digi.TextView>(R.id.txt_delete_bill_no).visibility = View.VISIBLE
             findViewById<com.digi.TextView>(R.id.txt_delete_bill_no).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    if(isEditable()) {
-                        handleBillReceiver()
+                    if(isEditable) {
+                        printJobslipIfAvailable()
                     } else {
                         AppUtils.showSnackbar(this@JobslipDetailsActivity, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.data_restricted_delete), "", 3, null, false)
                     }
@@ -2518,8 +2516,8 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     view: View?,
                     position: Int
                 ) {
-                    reloadJobSlip()
-                    if(isEditable()) {
+                    clearCurrentFocus()
+                    if(isEditable) {
                         if (position < jobSlipList.size) {
                             val intent: Intent = Intent(
                                 this@JobslipDetailsActivity,
@@ -2542,8 +2540,8 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     position: Int
                 ) {
                     if(!AppUtils.handleExpiredUser(this@JobslipDetailsActivity)) {
-                        if (isEditable()) {
-                            reloadJobSlip()
+                        if (isEditable) {
+                            clearCurrentFocus()
                             when (view!!.id) {
                                 R.id.txt_view -> {
                                     if (position < jobSlipList.size) {
@@ -2560,7 +2558,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                                     if (position < jobSlipList.size) {
                                         val model = jobSlipList[position]
                                         if (!StringUtils.isEmpty(model.karigarMobile)) {
-                                            handleCallPermission(model.karigarMobile!!)
+                                            requestCallPermission(model.karigarMobile!!)
                                         }
                                     }
                                 }
@@ -2594,7 +2592,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 view: View?,
                 position: Int
             ) {
-                reloadJobSlip()
+                clearCurrentFocus()
                 if(!AppUtils.handleExpiredUser(this@JobslipDetailsActivity)) {
                     val designAdapter: JobSlipAdapter2 =
                         previewDesignAdapter as JobSlipAdapter2
@@ -2636,11 +2634,9 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                                 ) {
                                     val intent = Intent(this@JobslipDetailsActivity, ImageSliderActivity::class.java)
                                     intent.putExtra(
-                                        "extra_data", JobCardApplication.database.getDesignData(
+                                        "extra_data", JobCardApplication.database.getImagesForDesign(
                                             (designAdapter.getData()
-                                                .get(position) as DesignInfoModel).designId!!,
-                                            (designAdapter.getData()
-                                                .get(position) as DesignInfoModel).designName!!, 4)
+                                                .get(position) as DesignInfoModel).designId!!, 4)
                                     )
                                     intent.putExtra(
                                         "extra_jobslip_data",
@@ -2674,7 +2670,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                                             this@JobslipDetailsActivity, (designAdapter
                                                 .getData().get(position) as DesignInfoModel).jobslipId,
                                             (designAdapter.getData()
-                                                .get(position) as DesignInfoModel).designInfoId!!, isEditable(),
+                                                .get(position) as DesignInfoModel).designInfoId!!, isEditable,
                                             2
                                         )
                                     }
@@ -2695,7 +2691,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 view: View?,
                 position: Int
             ) {
-                reloadJobSlip()
+                clearCurrentFocus()
                 if(!AppUtils.handleExpiredUser(this@JobslipDetailsActivity)) {
                     when (view!!.id) {
                         R.id.rel_right_menu -> {
@@ -2713,7 +2709,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                                         this@JobslipDetailsActivity,
                                         jobSlipModel.jobslipMasterId,
                                         (previewMaterialAdapter.getData()
-                                            .get(position) as MaterialInfoModel).materialTransId!!, isEditable(),
+                                            .get(position) as MaterialInfoModel).materialTransId!!, isEditable,
                                         4
                                     )
                                 }
@@ -2723,7 +2719,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                         R.id.txt_pi -> if (getChildJobSlips()[position].purchaseMapping != null && getChildJobSlips()[position].purchaseMapping!!
                                 .size > 0
                         ) {
-                            if (isEditable()) {
+                            if (isEditable) {
                                 if (getChildJobSlips()[position].purchaseMapping!!
                                         .size == 1
                                 ) {
@@ -2809,7 +2805,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     private var paramFour: String? = null
 
 
-    override fun onOptionSelected(position: Int) {
+    override fun onItemSelected2(position: Int) {
         // Positions other than 0, 1 and 90 are ignored.
         when (position) {
             0 -> requestCallPermission()
@@ -2823,9 +2819,9 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     }
 
 
-    override fun onDateTimeSelected(datetime: String) {
+    override fun onValueChanged(datetime: String) {
         // Stored before the dialog opens, so the dialog callback can read the converted value.
-        selectedDateTime = AppUtils.convertDateTime(datetime, true)
+        selectedDateTime = AppUtils.formatDateTimeDisplay(datetime, true)
         AppUtils.showAddCommonDialog(this, 0, "",
                 "", "", 0.0, "", "",
                 1, this)
@@ -2887,7 +2883,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     // The same confirmation serves both cases. isDeleteJob picks between deleting
                     // the jobslip and refreshing the biller list.
                     if (isDeleteJob) {
-                        deleteJobSlip()
+                        fetchJobslipData()
                     } else {
                         refreshBillerList()
                     }
@@ -3213,25 +3209,25 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         }
         // The linked-order field is shown only for a positive count while the list is visible.
         if(countOrder>0&&(findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).visibility==View.VISIBLE){
-            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>
-                (R.id.edt_linked_order).visibility=View.VISIBLE
-            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>
-                (R.id.edt_linked_order).setText(countOrder.toString())
-            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>
-                (R.id.edt_linked_order).setOnClickListener(object :View.OnClickListener{
+            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>(
+                R.id.edt_linked_order).visibility=View.VISIBLE
+            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>(
+                R.id.edt_linked_order).setText(countOrder.toString())
+            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>(
+                R.id.edt_linked_order).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
                         // Tapping opens the order card only when the record is editable. Otherwise
                         // it shows the restriction message.
                         if (isEditable)
-                            handleOrderCardClick(this@JobslipDetailsActivity)
+                            onOrderClick()
                         else
                             AppUtils.showSnackbar(this@JobslipDetailsActivity,findViewById<RelativeLayout>(R.id.lnr_main),
                                 getString(R.string.data_restricted_delete),"",3,null,false)
                     }
                 })
         }else{
-            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>
-                (R.id.edt_linked_order).visibility=View.GONE
+            (findViewById<CardView>(R.id.container_order).findViewById<LinearLayout>(R.id.lnr_order)).findViewById<EditText>(
+                R.id.edt_linked_order).visibility=View.GONE
         }
     }
 
@@ -3652,23 +3648,23 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         override fun doInBackground(vararg strings: String?): String? {
             try {
                 if (strings[0] != null) {
-                    val slip = JobCardApplication.database.getJobSlipById(strings[0]!!)
+                    val slip = JobCardApplication.database.getJobSlip(strings[0]!!)
                     jobSlipModel = slip
                     // The slip is editable only if its date passes isDateAllowed and it belongs to
                     // the current organization.
                     if (isDateAllowed(1, jobSlipModel!!.jobslipDate)) {
-                        setEditable2(AppUtils.isCurrentOrganization(jobSlipModel!!.organizationID.toString()))
+                        isEditable = (AppUtils.isCurrentOrganization(jobSlipModel!!.organizationID.toString()))
                     } else {
-                        setEditable2(false)
+                        isEditable = (false)
                     }
 
                     if (jobSlipModel != null) {
-                        setMaterialList(JobCardApplication.database.getMaterialList(jobSlipModel!!.jobslipMasterId, true, false))
+                        materialList = (JobCardApplication.database.getMaterialInfoList(jobSlipModel!!.jobslipMasterId))
                         setColorList(JobCardApplication.database.getColorList(jobSlipModel!!.jobslipMasterId))
-                        setPieceList(JobCardApplication.database.getPieceList(jobSlipModel!!.jobslipMasterId))
+                        setPieceList(JobCardApplication.database.getPieces(jobSlipModel!!.jobslipMasterId))
                         setItemList(JobCardApplication.database.getItemList(jobSlipModel!!.jobslipMasterId, jobSlipModel!!.karigarOrgId))
-                        setJobSlipList(JobCardApplication.database.getJobSlipList("", 0, "1,2,3,4", 0, jobSlipModel!!.jobslipMasterId, "", false, 100))
-                        setOrderList(JobCardApplication.database.getOrderList(jobSlipModel!!.jobslipMasterId))
+                        jobSlipList = (JobCardApplication.database.getJobSlipList("", 0, "1,2,3,4", 0, jobSlipModel!!.jobslipMasterId, "", false, 100))
+                        orderList = (JobCardApplication.database.getOrderList(jobSlipModel!!.jobslipMasterId))
                     }
                 }
             } catch (e: Exception) {
@@ -3680,7 +3676,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
-            showJobslip(jobSlipModel)
+            bindJobSlip(jobSlipModel)
             toggleProgressDialog(false)
         }
     }
@@ -3721,7 +3717,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 jobslipModelData.recordStatus = 1
                 jobslipModelData.status = "1"
                 jobslipModelData.isChildJobSlip = 0
-                jobslipModelData.fyYear = database.getFyYear()
+                jobslipModelData.fyYear = database.getFinancialYear()
                 jobslipModelData.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 jobslipModelData.modifiedBy = AppUtils.getUserId()
 
@@ -3879,7 +3875,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 val isSuccess = intent.getBooleanExtra("extra_status", false)
                 Logger.logErrorTrace("isSuccess : $isSuccess")
                 if (isSuccess) {
-                    LoadDetailsTask().execute(getFilterText())
+                    LoadDetailsTask().execute(jobSlipMasterId)
                 } else {
                     AppUtils.showSnackbar(this@JobslipDetailsActivity,
                             findViewById<View>(R.id.lnr_main) as RelativeLayout,

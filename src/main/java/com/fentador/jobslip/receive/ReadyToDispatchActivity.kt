@@ -127,7 +127,7 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
                 // Only pieces with a positive dispatch quantity clear earlier rows; designs with
                 // no pieces are skipped.
                 if ((adapter!!.data[i] as DesignInfoModel).pieceList[j].dispatchQuantity <= 0) continue
-                JobCardApplication.database.deleteByReceiveReturn(
+                JobCardApplication.database.deleteRecord(
                     JobSlipReadyToDispatchDetailsTable.tableName,
                     JobSlipReadyToDispatchDetailsTable.receiveReturnKey,
                     receivedReturnModel.jobSlipReceiveReturnId,

@@ -93,9 +93,9 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
         initToolbar()
         setTitleText(getString(R.string.recieve_material_title))
         showBackButton()
-        initErrorView()
+        bindErrorViews()
         initSwipeRefresh()
-        initRightMenu()
+        showRightMenu()
         initFromIntent()
     }
 
@@ -461,7 +461,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
             }
             // The job slip row is written only when it is unsynced and is not both present and
             // local. The write sets isLocal to 1 and the status column to 4.
-            val markJobslipLocal = JobCardApplication.database.jobSlipExists(jobSlip!!.jobslipMasterId) && JobCardApplication.database.isJobSlipLocal(jobSlip!!.jobslipMasterId)
+            val markJobslipLocal = JobCardApplication.database.exists(JobSlipTable.tableName, JobSlipTable.primaryKeyColumn, jobSlip!!.jobslipMasterId) && JobCardApplication.database.isJobSlipLocal(jobSlip!!.jobslipMasterId)
             if (!markJobslipLocal && JobCardApplication.database.isJobSlipUnsynced(jobSlip!!.jobslipMasterId)) {
                 val values = ContentValues()
                 values.put(JobSlipTable.primaryKeyColumn, jobSlip!!.jobslipMasterId)
@@ -503,7 +503,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
     private fun saveTransferMaterials() {
         var colorList: ArrayList<ColorExpandableItem>
         var transactionId: String
-        val materialInfoList = JobCardApplication.database.getMaterialInfoList(transferId, true, false)
+        val materialInfoList = JobCardApplication.database.getMaterialInfoList(transferId)
         for (i in materialList.indices) {
             val materialInfo = materialList[i]
             colorList = ArrayList()
@@ -907,7 +907,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
         showProgress(shouldShowProgress)
         // Slip materials are loaded with colors, then overlaid with received history when it
         // exists.
-        materialList = JobCardApplication.database.getMaterialInfoList(jobSlipId, false, true)
+        materialList = JobCardApplication.database.getMaterialInfoList(jobSlipId)
         val materials = loadReceivedMaterials()
         if (materials.size > 0) {
             materialList = materials
@@ -1151,7 +1151,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
      */
     private fun setupSettleSpinner() {
         settleTypes = ArrayList()
-        settleTypes = JobCardApplication.database.loadSettleTypes("", 0)
+        settleTypes = JobCardApplication.database.getSettleTypes("", 0)
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, settleTypes!!)
         adapter.setDropDownViewResource(R.layout.simple_spinner_list_custom)
 

@@ -361,7 +361,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
             lnr_material_detail.visibility = View.GONE
         }
 
-        colorAdapter!!.addProperty(BaseQuickAdapter.OnItemChildClickListener { baseQuickAdapter, view, position ->
+        colorAdapter!!.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { baseQuickAdapter, view, position ->
             StringUtils.hideKeyboard(this)
 
             when (view!!.id) {
@@ -377,13 +377,13 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
                     // A row with a transaction id is already stored, so it is deleted from the
                     // database first. If that delete fails, the row stays in the list.
                     if (!StringUtils.isEmpty(colorTemp.jobslipReceiveMaterialTransId)) {
-                        if (JobCardApplication.database.delete(JobSlipReceiveReturnMaterialTransactionTable.tableName,
+                        if (JobCardApplication.database.deleteRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName,
                                 JobSlipReceiveReturnMaterialTransactionTable.primaryKey,
                                 materialInfoModel.colorList[position].color.jobslipReceiveMaterialTransId,
                                 materialInfoModel.colorList[position].color.isLocal) <= 0) {
                             AppUtils.showSnackbar(this, lnr_main, resources.getString(R.string.error),
                                     "", 1, null, false)
-                            return@f_2
+                            return@OnItemChildClickListener
                         }
                     }
 
@@ -532,7 +532,7 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
                 return
             }
         } else if (!check_used.isChecked && !StringUtils.isEmpty(usedMaterialModel.jobslipMaterialReceiveReturnTransId)) {
-            if (JobCardApplication.database.delete(JobSlipReceiveReturnMaterialTransactionTable.tableName,
+            if (JobCardApplication.database.deleteRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName,
                     JobSlipReceiveReturnMaterialTransactionTable.primaryKey, usedMaterialModel.jobslipMaterialReceiveReturnTransId!!,
                     usedMaterialModel.isLocal) <= 0) {
                 AppUtils.showSnackbar(this, lnr_main, getString(R.string.error),

@@ -15,6 +15,7 @@ import com.fentador.R
 import com.fentador.jobslip.preview.isDateAllowed
 import com.fentador.model.JobSlipModel
 import com.fentador.utils.Utility
+import com.fentador.utils.AppUtils
 import kotlinx.android.synthetic.main.transfer_history.*
 
 class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener,
@@ -121,7 +122,7 @@ class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
                         // The index is checked against the adapter's data before reading
                         // historyList at the same index.
                         R.id.rel_right_menu -> if (i < baseQuickAdapter!!.data.size) {
-                            Utility.showItemOptions(
+                            AppUtils.openNotes(
                                     this,
                                     historyList[i].jobslipMasterId,
                                     "",
@@ -141,7 +142,7 @@ class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
         // The database calls below are synchronous, so isLoading is true only for the length of
         // this call.
         isLoading = true
-        val transferList = JobCardApplication.database.getJobSlipHistory(
+        val transferList = JobCardApplication.database.getJobSlipList(
                 "",
                 pageOffset,
                 "1,2,3,4",
@@ -154,7 +155,7 @@ class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
         // Each row gets two extra queries, for its material and design lists.
         for (i in transferList.indices) {
             transferList[i].materialInfoList =
-                    JobCardApplication.database.getMaterialInfo(transferList[i].jobslipMasterId, true, false)
+                    JobCardApplication.database.getMaterialInfoList(transferList[i].jobslipMasterId)
             transferList[i].designInfoList =
                     JobCardApplication.database.getDesignInfo(transferList[i].jobslipMasterId, "")
         }

@@ -175,7 +175,7 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
                 // Blanking the id here makes the second loop treat every row as new, so each row
                 // gets a new key and new created fields.
                 mappingModel.jobSlipOrderMappingId = ""
-                JobCardApplication.database.deleteMappedRecords(JobslipOrderMappingTable.tableName,
+                JobCardApplication.database.deleteRecord(JobslipOrderMappingTable.tableName,
                         JobslipOrderMappingTable.jobSlipMasterKey,
                         transferJobSlip!!.jobslipMasterId, mappingModel.isLocal)
             }

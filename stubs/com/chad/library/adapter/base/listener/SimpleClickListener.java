@@ -18,6 +18,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.Set;
 
 public abstract class SimpleClickListener implements RecyclerView.OnItemTouchListener {
+    public static String TAG = "SimpleClickListener";
+
     private GestureDetectorCompat mGestureDetector;
     private RecyclerView recyclerView;
     protected BaseQuickAdapter baseQuickAdapter;

@@ -1,7 +1,0 @@
-package com.fentador;
-
-/** Told which item of a screen's popup menu was picked, by the item's id. */
-public interface PopupMenuListener {
-
-    void onMenuItemSelected(int id);
-}
