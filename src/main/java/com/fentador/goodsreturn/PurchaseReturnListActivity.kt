@@ -603,6 +603,11 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         (findViewById<View>(R.id.progress) as ProgressBar).setVisibility(View.VISIBLE)
     }
 
+    /** Hides the sort/filter card (for users who may not add, with no list to sort). */
+    private fun hideSortOrFilter() {
+        (findViewById<View>(R.id.cardReportFilter) as CardView).setVisibility(View.GONE)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {

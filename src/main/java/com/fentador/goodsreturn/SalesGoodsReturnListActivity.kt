@@ -602,6 +602,11 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         progress.visibility = View.VISIBLE
     }
 
+    /** Hides the empty-list "learn how to create" video row (for users who may not add). */
+    private fun hideEmptyState() {
+        relVideo.visibility = View.GONE
+    }
+
     private fun showLoadingDialog(isShow: Boolean) {
         if (isShow) {
             loadingDialog = CommonUtils.showProgressDialog(this, false)

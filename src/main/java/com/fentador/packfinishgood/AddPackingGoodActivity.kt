@@ -1381,7 +1381,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
             }
         }
 
-        AppUtils.showDateTimePicker(
+        AppUtils.showDatePicker(
             this,
             date,
             "dd-MMM-yyyy HH:mm:ss",

@@ -679,7 +679,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
             val ids = DialogImageUtils.joinQuotedNames(params[0])
             // With no ids, designs is not reloaded and keeps its previous content.
             if (!isEmpty(ids)) {
-                designs = JobCardApplication.database.getDesignsByIds(ids, true, "")
+                designs = JobCardApplication.database.getDesignsByIds(ids)
             }
             return ""
         }

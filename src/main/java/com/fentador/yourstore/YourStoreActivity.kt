@@ -1669,7 +1669,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
         initData()
         initImagePicker()
         initImageCropper()
-        setupToolbarActions()
+        bindSearchViews()
         setSearchVisible(false)
     }
 

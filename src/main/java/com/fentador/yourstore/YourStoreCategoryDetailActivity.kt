@@ -270,7 +270,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                         R.id.imgDesign -> {
                             productIndex = i
                             val intent = Intent(this@YourStoreCategoryDetailActivity, ImageSliderActivity::class.java)
-                            intent.putExtra("extra_data", JobCardApplication.database.getDesignImages(products!![i].designId, products!![i].designName, 4))
+                            intent.putExtra("extra_data", JobCardApplication.database.getImagesForDesign(products!![i].designId, 4))
                             intent.putExtra("extra_job_no", true)
                             startActivity(intent)
                         }

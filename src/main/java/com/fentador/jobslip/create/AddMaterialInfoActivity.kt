@@ -1882,12 +1882,12 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                             JobslipMaterialColorTable.tableName,
                             JobslipMaterialColorTable.jobSlipMatInfoKeyColumn,
                             materialAdapter!!.data[position].materialTransId!!,
-                            0
+                            materialAdapter!!.data[position].isLocal, 0
                         )
                         JobCardApplication.database.updateRecordStatus(
                             NotesTable.tableName, NotesTable.transactionMasterId,
                             materialAdapter!!.data[position].materialTransId!!,
-                            0
+                            materialAdapter!!.data[position].isLocal, 0
                         )
 
                         applyTableActions(
@@ -1923,7 +1923,7 @@ class AddMaterialInfoActivity : BaseToolbarActivity(), AddTakaDialogFragment.Tak
                                         JobslipMaterialPurchaseItemMappingTable.tableName,
                                         JobslipMaterialPurchaseItemMappingTable.purchaseMappingKey,
                                         materialAdapter!!.data[position].purchaseMapping[i].purchaseMatMapId!!,
-                                        0
+                                        materialAdapter!!.data[position].isLocal, 0
                                     )
 
                                 }

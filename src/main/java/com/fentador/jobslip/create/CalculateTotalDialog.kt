@@ -97,6 +97,11 @@ class CalculateTotalDialog : DialogFragment() {
      */
     var copyEnabled: Boolean = false
 
+    /** A disabled dialog only shows the figures (OK); an enabled one hands them back (Copy). */
+    fun setDisabled(disabled: Boolean) {
+        copyEnabled = !disabled
+    }
+
 
     private fun setupButtons() {
         // Stops when the fragment is detached, because setupSpinner needs activity!!.

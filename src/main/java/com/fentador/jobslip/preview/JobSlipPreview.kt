@@ -178,7 +178,7 @@ fun groupByColor(list: ArrayList<SizeModel>): ArrayList<ColorExpandableItem> {
                 sizeList = setSizeTypes(processedList)
             }
             val expandableItem = ColorExpandableItem(obj).apply {
-                type = ColorWiseOrderAdapter.nextRowId
+                type = ColorWiseOrderAdapter.typeHeader
             }
             temp.add(expandableItem)
         }
@@ -300,7 +300,7 @@ fun filterPendingSizes(list: ArrayList<SizeModel>): ArrayList<SizeModel> {
     val temp = ArrayList<SizeModel>()
     if (list.isEmpty()) return temp
     list.forEach { subitems ->
-        subitems.type = ColorWiseOrderAdapter.TYPE_DEFAULT
+        subitems.type = ColorWiseOrderAdapter.typeDefault
         val total = subitems.packedQuantity + subitems.settleQuantity
         if (total < subitems.quantity) {
             temp.add(subitems)
@@ -670,7 +670,7 @@ fun groupSizesByColor(list: ArrayList<SizeModel>, needChild: Boolean,fromPurchas
             if (needChild) {
                 // mutableListOf() yields an ArrayList on the JVM, and this cast relies on that.
                 colorsMaster.sizeList = group as ArrayList<SizeModel> // Add the list of SizeModels
-                colorItem.type = ColorWiseOrderAdapter.ORDER_WISE_ROW
+                colorItem.type = ColorWiseOrderAdapter.typeHeader
             } else {
                 // Without children, price and quantities come from the first size of the color
                 // only and are not summed.
@@ -700,7 +700,7 @@ fun groupSizesByColor(list: ArrayList<SizeModel>, needChild: Boolean,fromPurchas
  * Share the text directly to the given package when one is set,
  * otherwise let the user pick the target from a chooser
  */
-private fun shareText(activity: Activity, strSubject: String?, strBody: String?) {
+fun shareToApp(activity: Activity, strSubject: String?, strBody: String?) {
     val emailIntent = Intent()
     emailIntent.action = Intent.ACTION_SEND
     emailIntent.type = "text/*"
@@ -777,7 +777,7 @@ fun createNoColorItem(sizeList: ArrayList<SizeModel>, needChild: Boolean): Array
     colorsMaster.sizeList = sizeList
     val colorItem = ColorExpandableItem(colorsMaster)
     if (needChild) {
-        colorItem.type = ColorWiseOrderAdapter.ORDER_WISE_ROW
+        colorItem.type = ColorWiseOrderAdapter.typeHeader
     }
     noColored.add(colorItem)
 
@@ -799,7 +799,7 @@ fun createNoColorItemWithPrice(sizeList: ArrayList<SizeModel>,
         colorsMaster.price = price
     val colorItem = ColorExpandableItem(colorsMaster)
     if (needChild) {
-        colorItem.type = ColorWiseOrderAdapter.ORDER_WISE_ROW
+        colorItem.type = ColorWiseOrderAdapter.typeHeader
     }
     noColored.add(colorItem)
 
@@ -1348,7 +1348,7 @@ fun parseColorData(isSizeAvailable: Boolean, isNoColor: Boolean, colorData: Stri
                 mAllColorIds.length - 2
             )
             if (!StringUtils.isEmpty(mAllColorIds)) JobCardApplication.database
-                .fillColorDetails(mAllColorIds, colorExpandableItems, true)
+                .loadColorSizes(mAllColorIds, colorExpandableItems, true)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

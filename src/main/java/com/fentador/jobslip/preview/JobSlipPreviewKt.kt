@@ -119,7 +119,7 @@ fun buildColorItemsWithType(
             colorTmp.isParent = true
             colorTmp.sizeList = sizes as ArrayList<SizeModel>
             val colorExpandable = ColorExpandableItem(colorTmp)
-            colorExpandable.type = ColorWiseOrderAdapter.nextRowId
+            colorExpandable.type = ColorWiseOrderAdapter.typeHeader
             colorItems.add(colorExpandable)
         }
     }
@@ -194,7 +194,7 @@ fun buildColorItemsWithSizeList(
             colorTmp.isParent = true
             colorTmp.sizeList = sizes as ArrayList<SizeModel>
             val colorExpandable = ColorExpandableItem(colorTmp)
-            colorExpandable.type = ColorWiseOrderAdapter.nextRowId
+            colorExpandable.type = ColorWiseOrderAdapter.typeHeader
             colorItems.add(colorExpandable)
         }
     }
@@ -426,7 +426,7 @@ fun loadDesignImages(list: List<OrderDesignModel>): ArrayList<ImageModel> {
 }
 
 fun sumBillingAmounts(list: ArrayList<KarigarBillingDesignModel>): Double {
-    return list.sumOf { item -> if (item.amount!! < 0) 0.0 else item.amount }
+    return list.sumOf { item -> if (item.amount!! < 0) 0.0 else item.amount!! }
 }
 
 fun setSizeTypes(sizeList: ArrayList<SizeModel>): ArrayList<SizeModel>
@@ -490,7 +490,7 @@ fun groupHistoryByCreatedDate(historyList: ArrayList<SharedOrderHistoryModel>): 
             // Date header row placed before the entries of that date
             val order = SharedOrderHistoryModel().apply {
                 createdDate = list[0].createdDate
-                type = SharedOrderHistoryAdapter.TYPE_DATE_HEADER
+                type = SharedOrderHistoryAdapter.TYPE_ORDER
             }
             result.add(order)
             result.addAll(list)
@@ -860,7 +860,7 @@ fun groupJobslipItemsByMaterial(jobSlipList: java.util.ArrayList<JobSlipItem>): 
                 total = totalValue
                 isParent = true
                 this.index = index
-                materialName = jobSlipItem.material
+                material = jobSlipItem.material
                 itemName = jobSlipItem.material
                 jobslipMaterialReceiveReturnTransId = jobSlipItem.jobslipMaterialReceiveReturnTransId
                 jobSlipReceiveReturnId = jobSlipItem.jobSlipReceiveReturnId
@@ -1594,7 +1594,7 @@ fun toColorExpandableItems(
                 unitName = sizeList[i].unitName
                 unitId = sizeList[i].unitId
 
-                takaAvailable = sizeList[i].isTakaAvailable
+                isTakaAvailable = sizeList[i].isTakaAvailable
 
                 price = sizeList[i].price
 
@@ -1685,7 +1685,7 @@ fun groupSizesByColorWithSizes(
                 sizeList = setSizeTypes(listItems)
             }
             val item = ColorExpandableItem(model)
-            item.setType(ColorWiseOrderAdapter.nextRowId)
+            item.setType(ColorWiseOrderAdapter.typeHeader)
             result.add(item)
 
         }
@@ -1867,7 +1867,7 @@ fun buildOrderDesignList(
     var designDataList = ArrayList<DesignModel>()
     val orderDesignId = DialogImageUtils.joinQuotedNames(designChecked)
     if (!StringUtils.isEmpty(orderDesignId)) {
-        designDataList = JobCardApplication.database.getDesignsByIds(orderDesignId, isAssemble, "")
+        designDataList = JobCardApplication.database.getDesignsByIds(orderDesignId)
     }
 
     for (i in designChecked!!.indices) {

@@ -157,7 +157,7 @@ class TransferHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
             transferList[i].materialInfoList =
                     JobCardApplication.database.getMaterialInfoList(transferList[i].jobslipMasterId)
             transferList[i].designInfoList =
-                    JobCardApplication.database.getDesignInfo(transferList[i].jobslipMasterId, "")
+                    JobCardApplication.database.getDesignInfoList(transferList[i].jobslipMasterId, "")
         }
         if (adapter == null) {
             historyList.addAll(transferList)
