@@ -1154,7 +1154,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             if (!StringUtils.isEmpty(imageName.imageName) && !imageName.equals("default")) {
                 val fileName = File(imageName.imageName).name
 
-                if (!JobCardApplication.database.isDataExists(fileName, ImagesTable.primaryKeyColumn, 1, "")) {
+                if (!JobCardApplication.database.exists(ImagesTable.tableName, ImagesTable.primaryKeyColumn, fileName)) {
                     val notesModel = NotesModel()
 
                     notesModel.notesDetailId = AppUtils.buildTimestampKey(this)
