@@ -31,7 +31,7 @@ while True:
             d = 'src/main/java/' + pkg.replace('.', '/') + '/'
             bad.update(f for f in files if f.startswith(d) and os.path.basename(f).split('.')[0] == cls)
     bad &= set(files)
-    print(f'{len(files)} files, {len(bad)} with errors', flush=True)
+    print(f'{len(files)} files, {len(bad)} with errors', *sorted(bad)[:20], flush=True)
     if r.returncode == 0 and not bad: break
     if not bad:
         print(text[-3000:]); sys.exit(1)

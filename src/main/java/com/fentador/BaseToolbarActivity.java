@@ -734,6 +734,11 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
     }
 
     public void onToolbarBackPressed() {
+        onCloseClick();
+    }
+
+    /** The last back-arrow hook: screens that close on the arrow (after asking) override it. Empty here. */
+    public void onCloseClick() {
     }
 
     /** Opens (true, as showSearchBar()) or closes (false, as the row's close button) the search row. */
@@ -747,6 +752,20 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
 
     /** The right menu icon, for screens that need no view. */
     public void onRightMenuClick() {
+    }
+
+    /**
+     * Called each time the screen comes back to the front (onRestart): a screen that keeps a
+     * blocking progress dialog overrides it to show that dialog again while its work still runs.
+     * Empty here.
+     */
+    public void restoreProgress() {
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        restoreProgress();
     }
 
     public void onSearchClick() {
@@ -825,5 +844,70 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
     /** Shows or hides the right (search) icon. */
     public void setSearchVisible(boolean visible) {
         setRightMenuVisible(visible);
+    }
+
+    /* The names the masters screens use for the members above (CustomerListActivity(Old), StaffListActivity,
+       AgentListActivity, AddAgentActivity, AddOrganizationActivity); added by masters. */
+
+    public void setupBackButton() {
+        setBackArrowIcon();
+    }
+
+    public void hideInfoIcon() {
+        setInfoVisible(false);
+    }
+
+    public void hideRightMenuIcon() {
+        hideRightMenu();
+    }
+
+    public void showRightMenu(boolean visible) {
+        setRightMenuVisible(visible);
+    }
+
+    public void setSearchIcon(int resId) {
+        setRightMenuIcon(resId);
+    }
+
+    public void showSearchIcon(boolean visible) {
+        setSearchVisible(visible);
+    }
+
+    public void showDeleteIcon(boolean visible) {
+        setDeleteVisible(visible);
+    }
+
+    public void showShareView() {
+        setShareVisible(true);
+    }
+
+    public void updateSearchText(String text) {
+        updateSearchClearState(text);
+    }
+
+    /** The empty or error state (title, message, picture, button text). */
+    public void setEmptyState(String title, String message, int drawableInt, String buttonText) {
+        showErrorState(title, message, drawableInt, buttonText);
+    }
+
+    public void showSelection(String title, String message, int drawableInt, String buttonText) {
+        showErrorState(title, message, drawableInt, buttonText);
+    }
+
+    public void showNoInternetMessage() {
+        showNoConnectivity();
+    }
+
+    /** Storage access for an export: true when granted, else it is asked for (see checkStoragePermission). */
+    public boolean isExportAllowed() {
+        return checkStoragePermission();
+    }
+
+    public boolean isSandboxMode() {
+        return checkStoragePermission();
+    }
+
+    public void showDiscardChangesDialog(boolean finishWithResult, String screenName) {
+        confirmLeave(finishWithResult, screenName);
     }
 }

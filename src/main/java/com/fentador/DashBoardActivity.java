@@ -4781,6 +4781,16 @@ public class DashBoardActivity extends BaseActivity implements
         }
     }
 
+    /** The store tab's cart badge: shown while the store's cart holds items, with its count. */
+    private void updateStoreBadge(boolean hasItems, String cartInfo) {
+        if (cartLayout != null) {
+            cartLayout.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        }
+        if (txtCount != null) {
+            txtCount.setText(hasItems ? cartInfo : "");
+        }
+    }
+
     /** Whether the dashboard refreshes when it comes back (a screen was launched from it). */
     public boolean isScreenLaunched() {
         return refreshOnResume;

@@ -487,7 +487,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                     if (StringUtils.isEmpty(String.valueOf(orgAdapter.getData().get(position).getOtherOrgId()))) {
                         if (position < orgAdapter.getData().size()) {
                             orgAdapter.getData().remove(position);
-                            orgAdapter.g(position);
+                            orgAdapter.notifyItemRemoved(position);
                         }
                     } else {
                         if (position < orgAdapter.getData().size()) {
@@ -509,7 +509,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
         }
 
         if (orgAdapter != null) {
-            orgAdapter.a(new OrganizationModel());
+            orgAdapter.addData(new OrganizationModel());
         }
     }
 
@@ -551,7 +551,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                         Logger.logError("response", " = " + baseResponse);
                         if (position < orgAdapter.getData().size()) {
                             orgAdapter.getData().remove(position);
-                            orgAdapter.g(position);
+                            orgAdapter.notifyItemRemoved(position);
                         }
                     } else {
                         AppUtils.showSnackbar(EditUserProfileActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
@@ -1228,7 +1228,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                             org.setOrgLogo(uri.getPath());
                         }
                         orgAdapter.getData().set(selectedOrgPosition, org);
-                        orgAdapter.e(selectedOrgPosition);
+                        orgAdapter.notifyItemChanged(selectedOrgPosition);
                     } else {
                         orgPhotoPath = (uri.getPath());
 
@@ -1370,7 +1370,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
                             orgAdapter.getData().get(editingOrgPosition).setCityID(data.getIntExtra("extra_id", 0));
                             orgAdapter.getData().get(editingOrgPosition).setCityNameOrg(data.getStringExtra("extra_title"));
-                            orgAdapter.e(editingOrgPosition);
+                            orgAdapter.notifyItemChanged(editingOrgPosition);
                         }
                         break;
 
@@ -1397,7 +1397,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                                 orgAdapter.getData().get(editingOrgPosition).setCityID(0);
                                 orgAdapter.getData().get(editingOrgPosition).setStateNameOrg("");
                             }
-                            orgAdapter.e(editingOrgPosition);
+                            orgAdapter.notifyItemChanged(editingOrgPosition);
                         }
                         break;
                 }

@@ -417,6 +417,14 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         this.showGst = showGst;
     }
 
+    /**
+     * Bills (AddBillActivity): with GST added on top of the price (exclusive) each row takes its own
+     * tax rate and shows its GST total, which is what showGst does; GST-inclusive prices hide them.
+     */
+    public void setGstExclusive(boolean gstExclusive) {
+        setShowGst(gstExclusive);
+    }
+
 
 
     public void setShowPrice(boolean priceMode) {

@@ -154,6 +154,13 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         selectedPosition = position;
     }
 
+    /** Row whose quantity field takes the focus when it is next bound (a row just added); -1 for none. */
+    private int focusPosition = -1;
+
+    public void setFocusPosition(int position) {
+        focusPosition = position;
+    }
+
     @Override
     public void onBindViewHolder(final MaterialViewHolder holder, final int i) {
         final MaterialModel material = materials.get(i);
@@ -214,6 +221,10 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<MaterialDetailAd
         holder.rateLayout.setVisibility(material.getColorList().size() > 0 ? View.GONE : View.VISIBLE);
 
         holder.setGone(R.id.img_taka, material.getColorList().size() == 0);
+        if (i == focusPosition) {
+            focusPosition = -1;
+            holder.quantityEdit.requestFocus();
+        }
     }
 
     @Override

@@ -95,12 +95,24 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
         isPurchaseInward = purchaseInward;
     }
 
+    public boolean isPurchaseInward() {
+        return isPurchaseInward;
+    }
+
     public void setPurchaseOrder(boolean purchaseOrder) {
         isPurchaseOrder = purchaseOrder;
     }
 
+    public boolean isPurchaseOrder() {
+        return isPurchaseOrder;
+    }
+
     public void setReceived(boolean received) {
         isReceived = received;
+    }
+
+    public boolean isReceived() {
+        return isReceived;
     }
 
     public void setShowTotalStock(boolean showTotalStock) {
@@ -421,8 +433,16 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
         isEditable = editable;
     }
 
+    public boolean isEditable() {
+        return isEditable;
+    }
+
     public void setFromReturn(boolean fromReturn) {
         isFromReturn = fromReturn;
+    }
+
+    public boolean isFromReturn() {
+        return isFromReturn;
     }
 
     /**

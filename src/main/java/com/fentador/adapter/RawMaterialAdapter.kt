@@ -633,6 +633,38 @@ class RawMaterialAdapter(
     // Has no effect.
     fun setReservedOption(enabled: Boolean) {}
 
+    // ---- the names packingslip/CreatePackingSlipActivity calls for the members above (added by dispatch)
+
+    fun refresh() = notifyDataSetChanged()
+
+    fun refreshAll() = notifyDataSetChanged()
+
+    fun refreshItem(position: Int) = notifyItemChanged(position)
+
+    fun notifyMaterialChanged(position: Int) = notifyItemChanged(position)
+
+    fun setShowStock(show: Boolean) {
+        showTotalStock = show
+    }
+
+    fun setEditable(editable: Boolean) {
+        readOnly = !editable
+    }
+
+    /** Packing: the packed quantity fields (inward layout) are shown. */
+    fun setPackingMode(packing: Boolean) {
+        inwardMode = packing
+    }
+
+    fun setShowPackedQuantity(show: Boolean) = setPackingMode(show)
+
+    /** The colour edit button. */
+    fun setSelectable(selectable: Boolean) {
+        showEditButton = selectable
+    }
+
+    fun setExpandedMode(expanded: Boolean) = setSelectable(expanded)
+
     /**
      * Views are looked up once per holder. Watchers are added to their fields here, and
      * onBindViewHolder only rebinds them.

@@ -73,13 +73,13 @@ public final class ConnectionCatalogueAdapter extends BaseQuickAdapter<Connectio
         Logger.logErrorTrace(sb.toString());
         // Only is_saved_design == 1 picks the active heart; 0 or any other value picks the
         // inactive one.
-        baseViewHolder.setVisible(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
-        baseViewHolder.setVisible(R.id.imv_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
+        baseViewHolder.setImageResource(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
+        baseViewHolder.setImageResource(R.id.imv_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
         // The two branches read different fields: this one uses design_price, design_tags and
         // design_notes, the other uses sale_price, tag and description. Here inCart sets the
         // add-to-cart flag opposite to the wishlist and quantity flags.
         if (this.showWishlist || this.hideCategory) {
-            baseViewHolder.setGone(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
+            baseViewHolder.setBackgroundRes(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
             baseViewHolder.setGone(R.id.lnr_add_to_wishlist, !this.inCart);
             baseViewHolder.setGone(R.id.lnr_btn_add_qty, !this.inCart);
             baseViewHolder.setGone(R.id.btn_add_to_cart, this.inCart);

@@ -37,7 +37,9 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
     private var profileId: Int = 0
     private var customerOrgId: String? = null
     private var agentOrgId: String? = null
-    var isLoadingMore: Boolean = false
+    @JvmField var isLoadingMore: Boolean = false
+    /** The flag the activity logs when this tab is selected: whether a page is loading. */
+    val dcTab: Boolean get() = isLoadingMore
 
     private var searchString = ""
 

@@ -27,7 +27,7 @@ class ConnectionOrderAdapter(
      * This flag is read on every bind. The setter does not refresh the list, so a change affects
      * only rows bound after it.
      */
-    var customerVisible = false
+    @JvmField var customerVisible = false
 
 
     private val regularSpan: TypefaceSpan

@@ -45,7 +45,7 @@ class ConnectionSalesOrderFragment : Fragment(),
     private var loading: Boolean = false
     private var baseResponse: BaseResponse? = null
     private var profileId: Int = 0
-    var callApi: Boolean = false
+    @JvmField var callApi: Boolean = false
     /**
      * Sent unchanged as "status" on every request.
      */

@@ -52,7 +52,7 @@ class ConnectionSalesReturnFragment : Fragment(),
     /**
      * Gates fetchOrders. While false, every call returns without sending a request.
      */
-    var isFirstApiCall = false
+    @JvmField var isFirstApiCall = false
     /**
      * Last search sent. Paging, retry and refresh reuse it.
      */

@@ -29,6 +29,17 @@ public abstract class ConnectionSection implements MultiItemEntity {
      */
     public abstract BaseQuickAdapter<?, ?> buildAdapter();
 
+    /** The section's item count shown beside its title (YourStoreGridAdapter / YourStoreLinearAdapter); 0 shows none. */
+    private double totalCount;
+
+    public double getTotalCount() {
+        return this.totalCount;
+    }
+
+    public void setTotalCount(double totalCount) {
+        this.totalCount = totalCount;
+    }
+
     public final int getSpanCount() {
         return this.spanCount;
     }

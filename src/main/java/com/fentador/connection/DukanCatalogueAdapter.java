@@ -81,8 +81,8 @@ public final class DukanCatalogueAdapter extends BaseQuickAdapter<ConnectionResp
             baseViewHolder.setGone(R.id.txt_notes, false);
         }
         // Only is_saved_design == 1 counts as saved, for both the heart and its background.
-        baseViewHolder.setVisible(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
-        baseViewHolder.setGone(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
+        baseViewHolder.setImageResource(R.id.imv_add_to_wishlist_new, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.ic_heart_active : R.drawable.ic_heart_inactive);
+        baseViewHolder.setBackgroundRes(R.id.lnr_add_to_wishlist, connectionResponseDesignInfo.is_saved_design() == 1 ? R.drawable.round_wishlist_active_bg : R.drawable.round_wishlist_inactive_bg);
         baseViewHolder.setText(R.id.txt_category_tag, connectionResponseDesignInfo.getCategory_name() + " ");
         // A price of 0 or less prints " - "; empty tags or notes print "-".
         baseViewHolder.setText(R.id.txt_price, TextUtils.concat(AppUtils.buildColoredSpan(this.mContext, this.mContext.getString(R.string.price_title) + ": ", R.color.content_text_color, this.regularSpan), AppUtils.buildColoredSpan(this.mContext, connectionResponseDesignInfo.getDesign_price() > 0 ? AppUtils.formatDecimalTwo(connectionResponseDesignInfo.getDesign_price()) : " - ", R.color.colorAccent, this.mediumSpan)));

@@ -523,4 +523,13 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    /** The names DashBoardActivity (store tab) calls: the open tab reloaded, the cart opened, the cart's count and badge text. */
+    fun reload() = refreshCurrentTab()
+
+    fun onActionClick() = refreshCartTotal()
+
+    fun getCartCount(): Int = totalWishListItem
+
+    fun getCartInfo(): String = totalWishListItem.toString()
 }

@@ -45,6 +45,18 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
     private Dialog progressDialog;
     private boolean isApproved;
     private HashMap<Integer, View> viewCache;
+    /* BaseToolbarActivity's error views under the names this screen uses (set by bindErrorViews). */
+    private com.digi.TextView txtError;
+    private android.widget.Button btnRetry;
+    private android.widget.LinearLayout lnrError;
+
+    @Override
+    public void bindErrorViews() {
+        super.bindErrorViews();
+        txtError = errorTitleText;
+        btnRetry = retryButton;
+        lnrError = errorLayout;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

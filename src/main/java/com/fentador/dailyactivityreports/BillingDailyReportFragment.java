@@ -101,10 +101,10 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                 // Ignores positions beyond the adapter's current item count.
                 if (position < clickedAdapter.getData().size()) {
                     Intent intent = new Intent(BillingDailyReportFragment.this.getActivity(), BillListActivity.class);
-                    intent.putExtra("extra_title", ((DailyReportBillModel) adapter.f().get(position)).getItemName());
+                    intent.putExtra("extra_title", ((DailyReportBillModel) adapter.getData().get(position)).getItemName());
                     // IDs are passed as strings by concatenating with "".
-                    intent.putExtra("extra_id", ""+((DailyReportBillModel) adapter.f().get(position)).getItemTypeId());
-                    intent.putExtra("extra_design_id", ""+((DailyReportBillModel) adapter.f().get(position)).getItemType());
+                    intent.putExtra("extra_id", ""+((DailyReportBillModel) adapter.getData().get(position)).getItemTypeId());
+                    intent.putExtra("extra_design_id", ""+((DailyReportBillModel) adapter.getData().get(position)).getItemType());
                     intent.putExtra("extra_date",reportDate);
                     intent.putExtra("extra_bill_date",billDate);
                     BillingDailyReportFragment.this.startActivityForResult(intent, 35);
@@ -128,8 +128,8 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
 
     private void resetAdapter() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -198,7 +198,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
             showNoConnectivity();
             return;
         }
-        if (adapter != null && isFirstPage) adapter.c(false);
+        if (adapter != null && isFirstPage) adapter.setEnableLoadMore(false);
         // Set before enqueuing so k() won't start an overlapping page request.
         isLoading = true;
         if (isFirstPage) progress.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                 if (errorResponse != null) {
                     progress.setVisibility(View.GONE);
                     isLoading = false;
-                    if (adapter != null) adapter.c(false);
+                    if (adapter != null) adapter.setEnableLoadMore(false);
                     // On error with items already listed, those items stay and no error panel
                     // appears.
                     if (billList.size() > 0) {
@@ -243,7 +243,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                             JSONArray array = new JSONArray(baseResponse.getData().toString());
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                DailyReportBillModel order = new Gson().a(object.toString(), DailyReportBillModel.class);
+                                DailyReportBillModel order = new Gson().fromJson(object.toString(), DailyReportBillModel.class);
                                 // Only items with a non-null, non-empty bill detail list are kept.
                                 if ((order.getBillDetails() != null && order.getBillDetails().size()>0)  || (order.getBillDetails() != null && order.getBillDetails().size()>0)) {
                                     bills.add(order);
@@ -253,29 +253,29 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                                 billList.addAll(bills);
                                 adapter = new DailyReportBillAdapter(getActivity(),billList);
                                 mRecyclerView.setAdapter(adapter);
-                                adapter.c(true);
-                                adapter.a(BillingDailyReportFragment.this, mRecyclerView);
+                                adapter.setEnableLoadMore(true);
+                                adapter.setOnLoadMoreListener(BillingDailyReportFragment.this, mRecyclerView);
                                 // If the first response has no page info, pagination ends at once.
                                 if (lastResponse != null && !lastResponse.hasPage()) {
                                     resetAdapter();
-                                } else adapter.u();
+                                } else adapter.loadMoreComplete();
                             } else {
                                 // A first page replaces both billList and the adapter items. Later
                                 // pages are appended to the adapter only, so billList.size()
                                 // checks see first-page items.
                                 if (isFirstPage) {
-                                    adapter.f().clear();
+                                    adapter.getData().clear();
                                     billList.clear();
                                     billList.addAll(bills);
-                                    adapter.a(bills);
+                                    adapter.setNewData(bills);
                                 } else {
-                                    adapter.a((Collection) bills);
+                                    adapter.addData((Collection) bills);
                                 }
                                 // A next page of 0 marks the last page.
                                 if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                     resetAdapter();
                                 } else {
-                                    adapter.u();
+                                    adapter.loadMoreComplete();
                                 }
                             }
                         } catch (JSONException e1) {

@@ -161,8 +161,8 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                 purchaseAdapter.setEnableLoadMore(false);
             }
         } else if (this.dailyAdapter != null) {
-            dailyAdapter.v();
-            dailyAdapter.c(false);
+            dailyAdapter.loadMoreEnd();
+            dailyAdapter.setEnableLoadMore(false);
         }
 
     }
@@ -184,15 +184,15 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                         Intent intent;
                         if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
-                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseOrderMasterid());
+                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseOrderMasterid());
                             DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                         } else if (DailyPurchaseDetailFragment.this.isPurchaseReturn()) {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseReturnId());
+                            intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseReturnId());
                             DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                         } else {
                             intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
-                            intent.putExtra("extra_id", ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseMasterId());
+                            intent.putExtra("extra_id", ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseMasterId());
                             DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                         }
                     }
@@ -364,7 +364,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
             // sent, and its failure arrives as an ErrorResponse.
             if (StringUtils.isNetworkAvailable(this.getActivity()) || !refresh) {
                 if (this.dailyAdapter != null && refresh) {
-                    this.dailyAdapter.c(false);
+                    this.dailyAdapter.setEnableLoadMore(false);
                 }
 
                 this.isLoading = true;
@@ -405,7 +405,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                 DailyPurchaseDetailFragment.this.getProgress().setVisibility(8);
                                 DailyPurchaseDetailFragment.this.isLoading = false;
                                 if (DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this) != null) {
-                                    DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).c(false);
+                                    DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).setEnableLoadMore(false);
                                 }
 
                                 if (DailyPurchaseDetailFragment.getDailyDataList(DailyPurchaseDetailFragment.this).size() <= 0) {
@@ -449,18 +449,18 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                             dailyPurchaseDetailFragment.dailyAdapter = new DesignWisePurchaseAdapter(activity, dataList, purchaseOrder, purchaseReturn);
                                             DailyPurchaseDetailFragment.this.getRecyclerView().setAdapter(DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this));
                                             reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                            reportAdapter.c(true);
+                                            reportAdapter.setEnableLoadMore(true);
                                             if (DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this) != null) {
                                                 reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
                                                 // The card click listener is attached only when the
                                                 // first page has rows.
-                                                if (reportAdapter.f().size() > 0) {
+                                                if (reportAdapter.getData().size() > 0) {
                                                     DailyPurchaseDetailFragment.setupOrderClickListener(DailyPurchaseDetailFragment.this);
                                                 }
                                             }
 
                                             reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                            reportAdapter.a(DailyPurchaseDetailFragment.this, DailyPurchaseDetailFragment.this.getRecyclerView());
+                                            reportAdapter.setOnLoadMoreListener(DailyPurchaseDetailFragment.this, DailyPurchaseDetailFragment.this.getRecyclerView());
                                             if (DailyPurchaseDetailFragment.getBaseResponse(DailyPurchaseDetailFragment.this) != null) {
                                                 BaseResponse currentResponse = DailyPurchaseDetailFragment.getBaseResponse(DailyPurchaseDetailFragment.this);
                                                 // On the first page, a response without page info is
@@ -469,11 +469,11 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                     DailyPurchaseDetailFragment.onLoadComplete(DailyPurchaseDetailFragment.this);
                                                 } else {
                                                     reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                    reportAdapter.u();
+                                                    reportAdapter.loadMoreComplete();
                                                 }
                                             } else {
                                                 reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                reportAdapter.u();
+                                                reportAdapter.loadMoreComplete();
                                             }
 
                                             // Handles taps on lnr_order_details with the same mode
@@ -501,15 +501,15 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                                 }
                                                             } else if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                                                                 intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
-                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseOrderMasterid());
+                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseOrderMasterid());
                                                                 DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                             } else if (DailyPurchaseDetailFragment.this.isPurchaseReturn()) {
                                                                 intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseReturnId());
+                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseReturnId());
                                                                 DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                             } else {
                                                                 intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
-                                                                intent.putExtra("extra_id", ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseMasterId());
+                                                                intent.putExtra("extra_id", ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseMasterId());
                                                                 DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                             }
                                                         }
@@ -524,14 +524,14 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                             // pull-to-refresh does not duplicate rows.
                                             if (refresh) {
                                                 reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                reportAdapter.f().clear();
+                                                reportAdapter.getData().clear();
                                                 DailyPurchaseDetailFragment.getDailyDataList(DailyPurchaseDetailFragment.this).clear();
                                                 DailyPurchaseDetailFragment.getDailyDataList(DailyPurchaseDetailFragment.this).addAll(list);
                                                 reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                reportAdapter.a(list);
+                                                reportAdapter.setNewData(list);
                                             } else {
                                                 reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                reportAdapter.a((Collection) list);
+                                                reportAdapter.addData((Collection) list);
                                             }
 
                                             if (DailyPurchaseDetailFragment.getBaseResponse(DailyPurchaseDetailFragment.this) != null) {
@@ -545,15 +545,15 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                         DailyPurchaseDetailFragment.onLoadComplete(DailyPurchaseDetailFragment.this);
                                                     } else {
                                                         reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                        reportAdapter.u();
+                                                        reportAdapter.loadMoreComplete();
                                                     }
                                                 } else {
                                                     reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                    reportAdapter.u();
+                                                    reportAdapter.loadMoreComplete();
                                                 }
                                             } else {
                                                 reportAdapter = DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this);
-                                                reportAdapter.u();
+                                                reportAdapter.loadMoreComplete();
                                             }
                                         }
                                     } catch (JSONException exception) {
@@ -793,15 +793,15 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                                                 }
                                                             } else if (DailyPurchaseDetailFragment.this.isPurchaseOrder()) {
                                                                 intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseOrderActivity.class);
-                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseOrderMasterid());
+                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseOrderMasterid());
                                                                 DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                             } else if (DailyPurchaseDetailFragment.this.isPurchaseReturn()) {
                                                                 intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseReturnActivity.class);
-                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseReturnId());
+                                                                intent.putExtra(com.fentador.utils.DatabaseSchema.extraOrderId, ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseReturnId());
                                                                 DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                             } else {
                                                                 intent = new Intent(DailyPurchaseDetailFragment.this.getActivity(), CreatePurchaseInwardActivity.class);
-                                                                intent.putExtra("extra_id", ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).f().get(position)).getPurchaseMasterId());
+                                                                intent.putExtra("extra_id", ((DesignWisePurchaseModel) DailyPurchaseDetailFragment.getDailyAdapter(DailyPurchaseDetailFragment.this).getData().get(position)).getPurchaseMasterId());
                                                                 DailyPurchaseDetailFragment.this.startActivityForResult(intent, DailyPurchaseDetailFragment.getRequestCode(DailyPurchaseDetailFragment.this));
                                                             }
                                                         }

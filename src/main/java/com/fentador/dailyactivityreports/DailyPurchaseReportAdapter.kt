@@ -229,6 +229,11 @@ class DailyPurchaseReportAdapter(
         this.billDate = endDate
     }
 
+    /** The fragment's names for the same settings: report tab (0 orders, 1 inward, 2 returns), start and end of the range. */
+    fun setReportType(type: Int) = setTransactionType(type)
+    fun setStartDate(startDate: String) = setReportDate(startDate)
+    fun setEndDate(endDate: String) = setBillDate(endDate)
+
     /**
      * In customer mode the detail screen gets supplierId. In item mode it gets itemtypeid plus
      * itemtype. reportDate, billDate and transactionType are sent in both modes.

@@ -418,6 +418,14 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
 
 
 
+    /**
+     * Every tab has the more menu (filter toggles and print), so selecting one shows it; onCreate
+     * only sets its icon.
+     */
+    private void setTabSelected(boolean selected) {
+        setRightMenuVisible(selected);
+    }
+
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
 

@@ -471,4 +471,7 @@ class DailySalesReportAdapter(private val context: Context, data: List<DailySale
     fun setBillDate(date:String){
         billDate = date
     }
+
+    /** A later load's rows replace the shown ones. */
+    fun setItems(items: List<DailySalerOrderReportModel>) = setNewData(items)
 }

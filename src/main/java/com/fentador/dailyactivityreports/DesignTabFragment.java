@@ -63,7 +63,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      */
     private final DesignFragment getSelectedFragment() {
         StockDesignPagerAdapter stockDesignPagerAdapter = this.pagerAdapter;
-        Intrinsics.a(stockDesignPagerAdapter);
+        Intrinsics.checkNotNull(stockDesignPagerAdapter);
         ViewPager viewPager = (ViewPager) findViewCached(R.id.childViewpager);
         Intrinsics.checkNotNull(viewPager);
         return (DesignFragment) stockDesignPagerAdapter.getCachedFragment(viewPager.getCurrentItem());
@@ -212,7 +212,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
                 if (DesignTabFragment.getCurrentFragment(DesignTabFragment.this) == null) {
                     DesignTabFragment fragment2 = DesignTabFragment.this;
                     StockDesignPagerAdapter adapter = DesignTabFragment.getPagerAdapter(fragment2);
-                    Intrinsics.a(adapter);
+                    Intrinsics.checkNotNull(adapter);
                     ViewPager viewPager3 = (ViewPager) DesignTabFragment.this.findViewCached(R.id.childViewpager);
                     Intrinsics.checkNotNull(viewPager3);
                     DesignTabFragment.setCurrentFragment(fragment2, (DesignFragment) adapter.getCachedFragment(viewPager3.getCurrentItem()));

@@ -297,4 +297,6 @@ class DesignWiseSalesAdapter(private val context: Context, list: List<DesignWise
         mContext.startActivity(intent)
     }
 
+    /** A later load's rows replace the shown ones. */
+    fun setItems(items: List<DesignWiseSalesModel>) = setNewData(items)
 }

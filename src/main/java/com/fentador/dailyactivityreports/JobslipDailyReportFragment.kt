@@ -55,6 +55,8 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
     private var baseResponse: BaseResponse? = null
     var isKarigarView: Boolean = false
+    /** The tabs fragment's second name for isKarigarView's setter. */
+    fun setKarigarViewFlag(flag: Boolean) { isKarigarView = flag }
     var reportType: Int = 0
     var receivedSize: Int = 0
     var sentSize: Int = 0

@@ -176,9 +176,9 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                 if (position < adapter.getData().size()) {
                     Intent packagingListIntent = new Intent(PackageDailyReportFragment.this.getActivity(), PackagingListActivity.class);
                     packagingListIntent.putExtra("extra_title",
-                            ((PackagingModel) PackageDailyReportFragment.this.adapter.f().get(position)).getDesignNumber());
+                            ((PackagingModel) PackageDailyReportFragment.this.adapter.getData().get(position)).getDesignNumber());
                     packagingListIntent.putExtra("extra_id",
-                            "" + ((PackagingModel) PackageDailyReportFragment.this.adapter.f().get(position)).getDesignId());
+                            "" + ((PackagingModel) PackageDailyReportFragment.this.adapter.getData().get(position)).getDesignId());
                     packagingListIntent.putExtra("extra_date", reportDate);
                     packagingListIntent.putExtra("extra_bill_date", billDate);
                             // Request code 35 must match the check in onActivityResult, which
@@ -197,8 +197,8 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
 
     private void disableLoadMore() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -291,7 +291,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
         }
 
         if (adapter != null && clearAdapter)
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
 
         isLoading = true;
         if (clearAdapter)
@@ -322,7 +322,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                     progress.setVisibility(View.GONE);
                     isLoading = false;
                     if (adapter != null)
-                        adapter.c(false);
+                        adapter.setEnableLoadMore(false);
 
 
                     // When rows are already shown, an error keeps them and shows no panel.
@@ -367,8 +367,8 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                             packages.addAll(packagesTemp);
                             adapter = new PackagingAdapter(getActivity(), packages);
                             mRecyclerView.setAdapter(adapter);
-                            adapter.c(true);
-                            adapter.a(PackageDailyReportFragment.this, mRecyclerView);
+                            adapter.setEnableLoadMore(true);
+                            adapter.setOnLoadMoreListener(PackageDailyReportFragment.this, mRecyclerView);
 
                             if (lastResponse != null && !lastResponse.hasPage())
                             {
@@ -376,23 +376,23 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
                             }
                             else
                             {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
 
                         } else {
                             if (clearAdapter)
                             {
-                                adapter.f().clear();
+                                adapter.getData().clear();
                                 packages.clear();
                                 packages.addAll(packagesTemp);
-                                adapter.a(packagesTemp);
+                                adapter.setNewData(packagesTemp);
                             }
-                            else {adapter.a((Collection<PackagingModel>) packagesTemp);}
+                            else {adapter.addData((Collection<PackagingModel>) packagesTemp);}
                             // A next page of 0 marks the last page.
                             if (lastResponse != null && lastResponse.hasPage() && lastResponse.getPage().getNextPage() == 0) {
                                 disableLoadMore();
                             } else {
-                                adapter.u();
+                                adapter.loadMoreComplete();
                             }
                         }
 

@@ -309,8 +309,8 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
 
     private void resetAdapter() {
         if (adapter != null) {
-            adapter.v();
-            adapter.c(false);
+            adapter.loadMoreEnd();
+            adapter.setEnableLoadMore(false);
         }
     }
 
@@ -489,7 +489,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
             return;
         }
 
-        if (adapter != null && reset) adapter.c(false);
+        if (adapter != null && reset) adapter.setEnableLoadMore(false);
         // This flag is cleared only in the error branch of the callback or after the task
         // finishes, which keeps onLoadMoreRequested from stacking up requests.
         isLoading = true;
@@ -543,7 +543,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                             progress.setVisibility(View.GONE);
                             isLoading = false;
                             if (adapter != null)
-                                adapter.c(false);
+                                adapter.setEnableLoadMore(false);
                             // When rows are already shown, an error keeps them on screen and the
                             // error panel is skipped. The panel appears only for an empty list.
                             if (purchaseModels.size() > 0) {
@@ -757,7 +757,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                     }
                 });
             } else
-                adapter.a(purchaseModels);
+                adapter.setNewData(purchaseModels);
 
             adapter.setReportType(reportType);
             adapter.setStartDate(startDate);

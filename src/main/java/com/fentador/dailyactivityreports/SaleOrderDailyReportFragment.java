@@ -691,7 +691,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
             uniqueOrderIds = new ArrayList<>();
             uniquePackingIds = new ArrayList<>();
             uniqueReturnIds = new ArrayList<>();
-            dailySalerOrderReportModel =gson.a(jObj.toString(), DailySalerOrderReportModel.class);
+            dailySalerOrderReportModel =gson.fromJson(jObj.toString(), DailySalerOrderReportModel.class);
             // Both lists are replaced by the parsed ones and may be null.
             designList = dailySalerOrderReportModel.getDesignList();
 
@@ -934,7 +934,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
                 Gson gson = new Gson();
                 try {
 
-                    DailySalerOrderReportModel  dsorm  = gson.a(jsonDesign[0].getJSONObject(i).toString(), DailySalerOrderReportModel.class);
+                    DailySalerOrderReportModel  dsorm  = gson.fromJson(jsonDesign[0].getJSONObject(i).toString(), DailySalerOrderReportModel.class);
                     double placed_qty =0,return_qty =0,rec_sen_qty = 0, placed_price =0,return_price =0,rec_sen_price = 0;
 
                     List<RecieveSalesModel> rsm = dsorm.getOrdersList();

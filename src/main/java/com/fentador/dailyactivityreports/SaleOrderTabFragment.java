@@ -134,15 +134,15 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
                             // added first.
                             owner.pagerAdapter = new DailyReportPagerAdapter(fragmentManager, tabLayout.getTabCount());
                             DailyReportPagerAdapter adapter = owner.pagerAdapter;
-                            Intrinsics.a(adapter);
+                            Intrinsics.checkNotNull(adapter);
                             // An empty argument falls back to today's bounds: day offset 0 for the
                             // start and 1 for the end.
                             adapter.setStartDate(!StringUtils.isEmpty(selectedDate) ? selectedDate : String.valueOf(AppUtils.getDayStartMillis(0)));
                             adapter = owner.pagerAdapter;
-                            Intrinsics.a(adapter);
+                            Intrinsics.checkNotNull(adapter);
                             adapter.setEndDate(!StringUtils.isEmpty(endDat) ? endDat : String.valueOf(AppUtils.getDayStartMillis(1)));
                             adapter = owner.pagerAdapter;
-                            Intrinsics.a(adapter);
+                            Intrinsics.checkNotNull(adapter);
                             adapter.setCustomerView(isCustomerWiseView());
                             ViewPager pager = (ViewPager) findChildView(R.id.childViewpager);
                             Intrinsics.checkNotNull(pager);
@@ -161,7 +161,7 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
                             if (saleOrderFragment == null)
                             {
                                 adapter = pagerAdapter;
-                                Intrinsics.a(adapter);
+                                Intrinsics.checkNotNull(adapter);
                                 pager = (ViewPager) findChildView(R.id.childViewpager);
                                 Intrinsics.checkNotNull(pager);
                                 saleOrderFragment = (SaleOrderDailyReportFragment) adapter.getCachedFragment(pager.getCurrentItem());
@@ -223,16 +223,16 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
         if (this.pagerAdapter != null && (ViewPager) findChildView(R.id.childViewpager) != null)
         {
             DailyReportPagerAdapter adapter = this.pagerAdapter;
-            Intrinsics.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.setStartDate(selectedDate);
             adapter = this.pagerAdapter;
-            Intrinsics.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.setEndDate(endDate);
             adapter = this.pagerAdapter;
-            Intrinsics.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.setCustomerView(customerWiseView);
             adapter = this.pagerAdapter;
-            Intrinsics.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             ViewPager pager = (ViewPager) findChildView(R.id.childViewpager);
             Intrinsics.checkNotNullExpressionValue(pager, "childViewpager");
             // Unlike refreshFragment, this targets whichever page is current now, not the fragment

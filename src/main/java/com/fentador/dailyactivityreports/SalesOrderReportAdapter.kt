@@ -434,4 +434,6 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
         c.startDetailActivity(model)
     }
 
+    /** A later load's rows replace the shown ones. */
+    fun setItems(items: List<MaterialWiseOrderModel>) = setNewData(items)
 }

@@ -606,4 +606,7 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
                 false
             }
         }
+
+    /** DashBoardActivity's name for refreshDashboard (the dashboard tab shown again). */
+    fun reload() = refreshDashboard()
 }

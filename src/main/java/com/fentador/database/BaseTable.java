@@ -20,4 +20,9 @@ public class BaseTable {
      */
     public static String financialYear = "financialYear";
 
+    /* Names masters/CustomerListActivity writes under: the organization column, and the not-yet-synced
+       mark (a row written here with isSync 0 is a local row; the same ContentValues then set isLocal 1). */
+    public static String companyId = fkOrganizationId;
+    public static String isSync = isLocal;
+
 }

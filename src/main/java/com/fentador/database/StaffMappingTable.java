@@ -12,4 +12,11 @@ public class StaffMappingTable extends BaseTable {
     public static String customerOrgKey = "fk_customerOrgID";
     public static String type = "type";
 
+    /* The names masters/CustomerListActivity (assign customers to a staff member) writes under. */
+    public static String userId = userKey;
+    public static String staffId = staffKey;
+    public static String customerOrgId = customerOrgKey;
+    /** a live mapping is a live record (the row's recordStatus 1). */
+    public static String isActive = recordStatus;
+
 }

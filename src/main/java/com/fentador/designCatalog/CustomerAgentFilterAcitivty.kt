@@ -1683,7 +1683,8 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         }
     }
 
-    private fun updateSearchText(str: String) {
+    override fun updateSearchText(str: String) {
+        super.updateSearchText(str)
         searchText = str
     }
 

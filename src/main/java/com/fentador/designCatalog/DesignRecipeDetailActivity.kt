@@ -622,7 +622,7 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                             return
                         }
 
-                        R.id.input_karigar -> {
+                        R.id.inputKarigar -> {
                             val karigarModel = adapter.getItem(position) as KarigarModel
                             val listIntent = Intent(this@DesignRecipeDetailActivity, KarigarListActivity::class.java)
                             listIntent.putExtra("extra_show", false)

@@ -30,6 +30,7 @@ import com.digi.StringUtils
 import com.digi.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration
+import com.fentador.JobCardApplication
 import com.fentador.R
 import com.fentador.model.DesignModel
 import com.fentador.model.ImageModel
@@ -833,6 +834,9 @@ class ShareDesignDialog : DialogFragment() {
         fun onItemsSelected(list: ArrayList<ImageModel>)
     }
 
+    /** ResultListener under the name some report screens implement. */
+    interface ShareResultListener : ResultListener
+
     fun setListener(listener: ResultListener) {
         this.listener = listener
     }
@@ -849,6 +853,34 @@ class ShareDesignDialog : DialogFragment() {
             bundle.putBoolean(ARG_IS_DESIGN_DETAIL_KEY, isDesignDetail)
             fragment.arguments = bundle
             return fragment
+        }
+
+        /** The companion under the name some Java screens reach it by (ShareDesignDialog.FACTORY). */
+        @JvmField
+        val FACTORY: Factory = this
+
+        /**
+         * create(...) under the name those screens call. The list holds designs, or images (such as
+         * the first photo of each design): images are put back into their designs, each design
+         * checked and holding only those images, in the order its first image comes.
+         */
+        fun newInstance(list: ArrayList<*>?, isDesignDetail: Boolean): ShareDesignDialog {
+            val designs = ArrayList<DesignModel>()
+            val byId = LinkedHashMap<String, DesignModel>()
+            for (item in list ?: ArrayList<Any>()) {
+                if (item is DesignModel) {
+                    designs.add(item)
+                } else if (item is ImageModel && item.designId != null) {
+                    val design = byId[item.designId] ?: JobCardApplication.database.getDesign(item.designId)?.also {
+                        it.image = ArrayList()
+                        it.isCheck = true
+                        byId[item.designId] = it
+                        designs.add(it)
+                    }
+                    design?.image?.add(item)
+                }
+            }
+            return create(designs, isDesignDetail)
         }
     }
 

@@ -24,6 +24,11 @@ class ShareDesignSalesListDialog : DialogFragment(), SwipeRefreshLayout.OnRefres
         fun onShareDesignIds(designIds: String)
     }
 
+    /** onShareImagesListener for screens that take the ids as notifyShareDesignIds (their onShareDesignIds hands over to it). */
+    interface ShareImagesListener : onShareImagesListener {
+        fun notifyShareDesignIds(designIds: String)
+    }
+
     private var listener: ImagesListener? = null
     private var shareListener: onShareImagesListener? = null
 

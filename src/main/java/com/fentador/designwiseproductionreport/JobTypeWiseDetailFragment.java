@@ -190,7 +190,7 @@ public final class JobTypeWiseDetailFragment extends Fragment
                                 jobSlipAdapter = new JobSlipReportAdapter(JobTypeWiseDetailFragment.this.getActivity(), jobSlips);
                                 ((RecyclerView) findCachedViewById(R.id.rv_jobslip)).setAdapter(jobSlipAdapter);
                                 jobSlipAdapter.setEnableLoadMore(true);
-                                jobSlipAdapter.a(
+                                jobSlipAdapter.setOnLoadMoreListener(
                                         JobTypeWiseDetailFragment.this,
                                         ((RecyclerView) findCachedViewById(R.id.rv_jobslip))
                                 );

@@ -3,6 +3,7 @@ package com.fentador.goodsreturn
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -53,6 +54,7 @@ import com.fentador.api.request.ProgressRequestBody
 import com.fentador.api.request.delete.AddDeletePurchaseReturnRequest
 import com.fentador.api.response.BaseResponse
 import com.fentador.api.response.ErrorResponse
+import com.fentador.database.AppDatabase
 import com.fentador.fragment.AddTakaDialogFragment
 import com.fentador.fragment.ImagePickerDialogFragment
 import com.fentador.jobslip.JobslipActionListener
@@ -141,17 +143,45 @@ class CreatePurchaseReturnActivity : BaseToolbarActivity(), OnItemChildClickList
 
     private var purchaseReturnNo: String? = null
 
+    /** The return's number (purchaseReturnNo) once the return is saved or loaded. */
+    private var selectedDetailId: String?
+        get() = purchaseReturnNo
+        @JvmName("putSelectedDetailId")
+        set(value) {
+            purchaseReturnNo = value
+        }
+
+    private fun setSelectedDetailId(returnNo: String?) {
+        purchaseReturnNo = returnNo
+    }
+
     private val requestCode3 = 37
 
     private val colorRequestCode = 38
 
-    private var designAdapter: OrderDesignAdapter? = null
+    private lateinit var designAdapter: OrderDesignAdapter
 
     private var hasColorSizes: Boolean = false
 
     private var isUpdating: Boolean = false
 
+    /** Whether the debit-note field takes text (true) or numbers. */
+    private val isLoading: Boolean
+        get() = isUpdating
+
+    private fun setLoading(textInput: Boolean) {
+        isUpdating = textInput
+    }
+
     private var isDirty: Boolean = false
+
+    /** Whether the bill-no field takes text (true) or numbers. */
+    private val isSubmitting: Boolean
+        get() = isDirty
+
+    private fun setDirty(textInput: Boolean) {
+        isDirty = textInput
+    }
 
     private var popupWindow: PopupWindow? = null
 
@@ -165,7 +195,10 @@ class CreatePurchaseReturnActivity : BaseToolbarActivity(), OnItemChildClickList
 
     private var materialList: ArrayList<MaterialExpandableItem>? = null
 
-    private var materialAdapter: MaterialOrderAdapter? = null
+    private val materialItems: ArrayList<MaterialExpandableItem>?
+        get() = materialList
+
+    private lateinit var materialAdapter: MaterialOrderAdapter
 
     private var dialog: Dialog? = null
 
@@ -173,15 +206,41 @@ class CreatePurchaseReturnActivity : BaseToolbarActivity(), OnItemChildClickList
 
     private var designCallback: JsonArray? = null
 
+    /** Sets the material rows sent with the return (null when there are none). */
+    private fun setDesignCallback(materials: JsonArray?) {
+        designCallback = materials
+    }
+
     private var designItems: JsonArray? = null
+
+    /** Sets the design rows sent with the return (null when there are none). */
+    private fun setListCallback(designs: JsonArray?) {
+        designItems = designs
+    }
 
     private var purchaseModel: PurchaseModel? = null
 
     private var isDataChanged: Boolean = false
 
+    private fun setEditEnabled(changed: Boolean) {
+        isDataChanged = changed
+    }
+
     private var isColorWise: Boolean = false
 
     private var isEditable: Boolean = false
+
+    private fun setEditable(editable: Boolean) {
+        isEditable = editable
+    }
+
+    /** Whether designs are entered colour by colour (their colour lists) rather than as one line. */
+    private fun isEditable(): Boolean = isColorWise
+
+    private fun isEditable(activity: CreatePurchaseReturnActivity): Boolean = activity.isColorWise
+
+    /** Whether designs are entered size-wise (the sizes of the design). */
+    private fun isSelectionEnabled(): Boolean = hasColorSizes
 
     private var currentMaterial: MaterialMaster? = null
 
@@ -199,11 +258,22 @@ class CreatePurchaseReturnActivity : BaseToolbarActivity(), OnItemChildClickList
 
     private var canDelete = true
 
+    /** Whether this return may still be changed (see canDelete). */
+    private val isEditable2: Boolean
+        get() = canDelete
+
     private var partyId: String = ""
 
     private var selectedUnitPosition: Int = -1
 
     private var billNo: String = ""
+
+    /** The saved id of the row picked for deletion (empty for a row not saved yet). */
+    private var searchText: String?
+        get() = billNo
+        set(value) {
+            billNo = value ?: ""
+        }
 
     private var billDate: String = ""
 
@@ -404,6 +474,10 @@ class CreatePurchaseReturnActivity : BaseToolbarActivity(), OnItemChildClickList
 
     private var selectedMaterialId: String = ""
 
+    private fun setSelectedMaterialId(materialId: String) {
+        selectedMaterialId = materialId
+    }
+
     /**
      * Puts the screen into edit mode: the save button reads update, and share, delete and a print
      * menu icon are shown.
@@ -429,6 +503,10 @@ class CreatePurchaseReturnActivity : BaseToolbarActivity(), OnItemChildClickList
             setTitleText(purchaseReturnNo)
         }
     }
+
+    private fun onDesignListChanged() = updateTotalDesignView()
+
+    private fun refreshDesignState() = updateTotalDesignView()
 
     private fun updateTotalDesignView() {
         // Needs designAdapter to be set first, or the !! throws.
@@ -880,6 +958,10 @@ private fun submitPurchaseReturn() {
         openStockActivity("")
     }
 
+    private fun addItem() = onAddItemClick()
+
+    private fun pickBillDate() = onBillDateClick()
+
     /** Opens a date/time picker for the bill date, seeded with the current value. */
     private fun onBillDateClick() {
         billDateClicked = true
@@ -902,6 +984,8 @@ private fun submitPurchaseReturn() {
         AppUtils.showDatePicker(this, seed, displayFormat, this@CreatePurchaseReturnActivity, null)
     }
 
+    private fun selectSupplier() = onSupplierClick()
+
     /** Opens the supplier picker unless [AppUtils.handleExpiredUser] reports the user as handled. */
     private fun onSupplierClick() {
         if (!AppUtils.handleExpiredUser(this)) {
@@ -910,6 +994,8 @@ private fun submitPurchaseReturn() {
             startActivityForResult(intent, requestCodeTwo)
         }
     }
+
+    private fun callOpenColorList() = openColorList()
 
     private fun openColorList() {
         if (!AppUtils.handleExpiredUser(this)) {
@@ -937,6 +1023,8 @@ private fun submitPurchaseReturn() {
         imagePickerDialogFragment.setListener(this@CreatePurchaseReturnActivity)
         imagePickerDialogFragment.show(supportFragmentManager, imagePickerDialogFragment.getTag())
     }
+
+    private fun beforeDesignChildClick() = clearFocus()
 
     /** Clears focus from whichever field currently holds it; a no-op when nothing is focused. */
     private fun clearFocus() {
@@ -966,7 +1054,7 @@ private fun submitPurchaseReturn() {
                 PrefsStore.getStringOrEmpty("key_auth_token"),
                 addDeletePurchaseReturnRequest
             ), object : ApiCallback {
-                override fun onResponse(error: ErrorResponse?, result: BaseResponse<*>?) {
+                override fun onResponse(error: ErrorResponse?, result: BaseResponse?) {
                     setProgressVisible(false)
                     when {
                         error != null -> AppUtils.showSnackbar(
@@ -1021,7 +1109,7 @@ private fun submitPurchaseReturn() {
         setSaveButtonEnabled(true)
         ApiClient.enqueue("getGoodsReturnDetails", JobCardApplication.getApiClient().getGoodsReturnDetail(AppUtils.getUDID(),
             PrefsStore.getStringOrEmpty("key_auth_token"), filterText), object : ApiCallback {
-            override fun onResponse(error: ErrorResponse?, result: BaseResponse<*>?) {
+            override fun onResponse(error: ErrorResponse?, result: BaseResponse?) {
                 when {
                     error != null -> {
                         setProgressVisible(false)
@@ -1093,6 +1181,12 @@ private fun submitPurchaseReturn() {
         })
     }
 
+    private fun onDesignListLoaded() = bindPurchaseReturn()
+
+    private fun onMaterialListCleared() {
+        if (::materialAdapter.isInitialized) materialAdapter.notifyDataSetChanged()
+    }
+
     /** Sets RESULT_OK and closes the screen after a short delay. */
     private fun finishWithResult() {
         Handler().postDelayed({
@@ -1100,6 +1194,13 @@ private fun submitPurchaseReturn() {
             finish()
         }, 300)
     }
+
+    private fun onUploadCancelled() = finishWithResult()
+
+    /** Starts uploading the materials' images of the saved return. */
+    private fun onPurchaseReturnCreated() = uploadImages2()
+
+    private fun uploadNextImage() = uploadImages2()
 
     private fun uploadImages2() {
         // Entries whose name contains "http" are skipped by advancing the index and recursing,
@@ -1206,8 +1307,8 @@ private fun submitPurchaseReturn() {
         // The return to load is picked from the intent in this order: EXTRA_ORDER_ID if present at
         // all (even empty), then a non-empty extra_master_id, then a serialized PurchaseModel.
         // With none of them the form opens as OnItemClickListener new return.
-        if (intent.getStringExtra(DatabaseSchema.EXTRA_ORDER_ID) != null) {
-            filterText = intent.getStringExtra(DatabaseSchema.EXTRA_ORDER_ID)
+        if (intent.getStringExtra(DatabaseSchema.extraOrderId) != null) {
+            filterText = intent.getStringExtra(DatabaseSchema.extraOrderId)
             loadPurchaseReturnDetails()
         } else if (!StringUtils.isEmpty(intent.getStringExtra("extra_master_id"))) {
             filterText = intent.getStringExtra("extra_master_id")
@@ -1351,11 +1452,11 @@ private fun submitPurchaseReturn() {
 
                 // The floating add button stands in for the inline one once it scrolls out of sight
                 if (btn_add_item.getLocalVisibleRect(scrollBounds)) {
-                    btn_add_item_floating.a()
+                    btn_add_item_floating.hide()
                 } else {
                     // d() is only reached while the inline button is VISIBLE, so when the rights
                     // rules above hid it, scrolling does not bring the floating one in.
-                    if (btn_add_item.visibility == View.VISIBLE) btn_add_item_floating.d()
+                    if (btn_add_item.visibility == View.VISIBLE) btn_add_item_floating.show()
                 }
             }
         })
@@ -1381,6 +1482,20 @@ private fun submitPurchaseReturn() {
         @JvmStatic
         fun callUpdateTotalDesignView(activity: CreatePurchaseReturnActivity) {
             activity.updateTotalDesignView()
+        }
+
+        @JvmStatic
+        fun getMaterialAdapter(activity: CreatePurchaseReturnActivity): MaterialOrderAdapter? = activity.materialAdapter
+
+        /** Recomputes the design's total from its colours after their quantities changed. */
+        @JvmStatic
+        fun refreshItem(activity: CreatePurchaseReturnActivity, designPosition: Int) {
+            activity.updateDesignQuantity(designPosition)
+        }
+
+        @JvmStatic
+        fun callDeletePurchaseReturn(activity: CreatePurchaseReturnActivity) {
+            activity.deletePurchaseReturn()
         }
     }
 
@@ -1420,7 +1535,7 @@ private fun submitPurchaseReturn() {
                         Logger.logErrorTrace("prImageList " + materialList!![materialPosition].material.prImageList.size)
                         Logger.logErrorTrace("imagePos " + materialPosition)
                         // The adapter is given the same position that just received the image.
-                        getMaterialAdapter(this@CreatePurchaseReturnActivity)!!.e(
+                        getMaterialAdapter(this@CreatePurchaseReturnActivity)!!.notifyItemChanged(
                             materialPosition
                         )
                     }
@@ -1430,7 +1545,7 @@ private fun submitPurchaseReturn() {
                         findViewById(R.id.lnr_main),
                         getString(R.string.input_file_error),
                         "",
-                        1
+                        1, null, false
                     )
                 } else if (result == ImageCropper.CropResult.error_illegal_out_file) {
                     AppUtils.showSnackbar(
@@ -1438,7 +1553,7 @@ private fun submitPurchaseReturn() {
                         findViewById(R.id.lnr_main),
                         getString(R.string.input_file_error),
                         "",
-                        1
+                        1, null, false
                     )
                 }
             }
@@ -1466,7 +1581,7 @@ private fun submitPurchaseReturn() {
                         findViewById(R.id.lnr_main),
                         getString(R.string.error_image_file),
                         "",
-                        1
+                        1, null, false
                     )
                 }
             }
@@ -1477,7 +1592,7 @@ private fun submitPurchaseReturn() {
                     findViewById(R.id.lnr_main),
                     getString(R.string.error_image_file),
                     "",
-                    1
+                    1, null, false
                 )
             }
 
@@ -1487,6 +1602,8 @@ private fun submitPurchaseReturn() {
         // instance.
         initImagePicker()
     }
+
+    private fun refreshItems() = validateAndSave()
 
     // Validate fields to save the purchase return
     private fun validateAndSave() {
@@ -1510,7 +1627,7 @@ private fun submitPurchaseReturn() {
             (findViewById<View>(R.id.edt_supplier_name) as EditText).isFocusableInTouchMode = false
             (findViewById<View>(R.id.input_customer_name) as TextInputLayout).isErrorEnabled = true
             (findViewById<View>(R.id.input_customer_name) as TextInputLayout).error = getString(R.string.error_dealer_name)
-            (findViewById<View>(R.id.scrollView) as StickyNestedScrollView).c(View.FOCUS_UP)
+            (findViewById<View>(R.id.scrollView) as StickyNestedScrollView).fullScroll(View.FOCUS_UP)
             return
         }
         // Validate date
@@ -1519,7 +1636,7 @@ private fun submitPurchaseReturn() {
             (findViewById<View>(R.id.edt_date) as EditText).requestFocus()
             (findViewById<View>(R.id.input_date) as TextInputLayout).isErrorEnabled = true
             (findViewById<View>(R.id.input_date) as TextInputLayout).error = getString(R.string.error_return_date)
-            (findViewById<View>(R.id.scrollView) as StickyNestedScrollView).c(View.FOCUS_UP)
+            (findViewById<View>(R.id.scrollView) as StickyNestedScrollView).fullScroll(View.FOCUS_UP)
             return
         }
 
@@ -1533,7 +1650,7 @@ private fun submitPurchaseReturn() {
                 getString(R.string.error_internet),
                 getString(R.string.retry),
                 1,
-                this
+                this, false
             )
         } else {
 
@@ -1557,6 +1674,9 @@ private fun submitPurchaseReturn() {
             submitPurchaseReturn()
         }
     }
+
+    /** Opens the date picker for the return date. */
+    private fun refreshSizes() = showDatePicker()
 
     private fun showDatePicker() {
         // The flag is cleared before the picker opens for the return date field.
@@ -1585,7 +1705,7 @@ private fun submitPurchaseReturn() {
                 findViewById(R.id.lnr_main),
                 getString(R.string.data_restricted_delete),
                 "",
-                3
+                3, null, false
             )
             return
         }
@@ -1656,13 +1776,13 @@ private fun submitPurchaseReturn() {
         }
         // The date field text is converted through AppUtils.getUTCTimeZoneDate before sending. The
         // bill date below goes through the same conversion.
-        val date = AppUtils.getUTCTimeZoneDate(
+        val date = AppUtils.formatDateTimeDisplay(
             (findViewById<View?>(R.id.edt_date) as EditText).text.toString(),
             true
         )
         val debitNo = (findViewById<View?>(R.id.edt_debit_no) as EditText).text.toString()
         val billNo = (findViewById<View?>(R.id.edt_bill_no) as EditText).text.toString()
-        val billDate = AppUtils.getUTCTimeZoneDate(
+        val billDate = AppUtils.formatDateTimeDisplay(
             (findViewById<View?>(R.id.edt_bill_date) as EditText).text.toString(),
             true
         )
@@ -2028,6 +2148,9 @@ private fun submitPurchaseReturn() {
         return true
     }
 
+    private val cameraPicker: ImageCropper
+        get() = imageCropper
+
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         imagePicker.onRestoreInstanceState(savedInstanceState)
@@ -2042,14 +2165,14 @@ private fun submitPurchaseReturn() {
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return
         }
-        AppUtils.deleteDirectory(File(Environment.getExternalStorageDirectory().toString() + "/ExampleAppPdf"))
+        AppUtils.deleteRecursively(File(Environment.getExternalStorageDirectory().toString() + "/ExampleAppPdf"))
     }
 
     override fun onRightMenuClick(v: View) {
         val pdfOption = PrefsStore.getInt("key_pdf_options")
         // Option 1 shows the PDF chooser and returns, skipping both the expiry check and printing.
         if (pdfOption == 1) {
-            AppUtils.showPdfOptions(this, this)
+            AppUtils.showPdfOptionsDialog(this, this)
             return
         }
         if (!AppUtils.handleExpiredUser(this)) {
@@ -2069,6 +2192,8 @@ private fun submitPurchaseReturn() {
      * @param list expandable list
      * @return total value for display
      */
+    private fun summarizeSizes(list: ArrayList<ColorExpandableItem>): String = formatColorTotal(list)
+
     private fun formatColorTotal(list: ArrayList<ColorExpandableItem>): String {
         // colorQuantity values are summed as they are, negatives included, then formatted for
         // display.
@@ -2076,7 +2201,7 @@ private fun submitPurchaseReturn() {
         for (i in list.indices) {
             colorTotal += list[i].color.colorQuantity
         }
-        return AppUtils.getDecimalStringFormat(colorTotal)
+        return AppUtils.getDecimalString(colorTotal)
     }
 
     override fun onItemDeleted(position: Int) {
@@ -2316,6 +2441,21 @@ private fun submitPurchaseReturn() {
 
     private var uploadReferenceId = ""
 
+    /** Keeps the saved return's id: images are uploaded under it and the return is reloaded by it. */
+    private fun setUploadKey(purchaseReturnId: String) {
+        uploadReferenceId = purchaseReturnId
+        filterText = purchaseReturnId
+    }
+
+    /** Index in imageList of the image being uploaded. */
+    private var uploadIndex: Int
+        get() = imageIndex
+        set(value) {
+            imageIndex = value
+        }
+
+    private fun uploadMedia(filePath: String, purchaseReturnDetailId: String) = uploadImage(filePath, purchaseReturnDetailId)
+
     // Formats the break quantities as "<meter><unit initial>(<count>)", comma separated.
     private fun formatBreakQuantity(material: MaterialMaster): String {
         val builder = StringBuilder()
@@ -2375,7 +2515,7 @@ private fun submitPurchaseReturn() {
         ApiClient.enqueue(
             "upload_media",
             JobCardApplication.getApiClient().uploadImages(
-                AppUtils.getUserId(), PrefsStore.getString("key_auth_token"), 14,
+                AppUtils.getUdid(), PrefsStore.getString("key_auth_token"), 14,
                 purchaseReturnDetailId, filePart, 1, uploadReferenceId
             ),
             object : ApiCallback {
@@ -2688,7 +2828,7 @@ private fun submitPurchaseReturn() {
                         // taka dialog can replace it.
                         val prev = supportFragmentManager.findFragmentByTag("dialog")
                         if (prev != null) {
-                            fragmentTransaction.c(prev)
+                            fragmentTransaction.remove(prev)
                         }
                         fragmentTransaction.addToBackStack(null)
 
@@ -2797,6 +2937,8 @@ private fun submitPurchaseReturn() {
             findViewById<com.digi.EditText>(R.id.edt_date).setText(date)
     }
 
+    private fun applySizes(designPos: Int, sizeList: ArrayList<SizeModel>?) = storeSizeList(designPos, sizeList)
+
     private fun storeSizeList(designPos: Int, sizeList: ArrayList<SizeModel>?) {
         // A null or empty list leaves the design model unchanged.
         if (sizeList != null) {
@@ -2817,6 +2959,8 @@ private fun submitPurchaseReturn() {
             }
         }
     }
+
+    private fun refreshSizes(mPos: Int, sizeList: ArrayList<SizeModel>) = updateSizeTotal(mPos, sizeList)
 
     private fun updateSizeTotal(mPos: Int, sizeList: ArrayList<SizeModel>) {
         val model: OrderDesignModel = designAdapter!!.data[mPos] as OrderDesignModel
@@ -2844,6 +2988,8 @@ private fun submitPurchaseReturn() {
  * server (deleteDesignDetail, deleteColorDetail) or only change local lists (confirmDeleteDetail).
  */
 
+    private fun applyColorState(position: Int, isMaterial: Boolean) = deleteDesignDetail(position, isMaterial)
+
     private fun deleteDesignDetail(position: Int, isMaterial: Boolean) {
         // The expired-user check runs before the network check here; deleteColorDetail checks them
         // the other way round.
@@ -2853,10 +2999,10 @@ private fun submitPurchaseReturn() {
             return
         }
         setProgressVisible(true)
-        ApiClient.request(
+        ApiClient.enqueue(
             "delete_goods_return_detail",
             // type 2 is OnItemClickListener material entry, 1 a design entry
-            JobCardApplication.apiClient.deleteGoodsReturnDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), filterText, if (isMaterial) 2 else 1, selectedMaterialId, null as String?),
+            JobCardApplication.getApiClient().deleteGoodsReturnDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), filterText, if (isMaterial) 2 else 1, selectedMaterialId, null as String?),
             object : ApiCallback {
                 override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                     setProgressVisible(false)
@@ -3018,9 +3164,9 @@ private fun submitPurchaseReturn() {
             AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error_internet), "", 1, null, false)
         } else if (!AppUtils.handleExpiredUser(this)) {
             setProgressVisible(true)
-            ApiClient.request(
+            ApiClient.enqueue(
                 "delete_purchase_inward_detail",
-                JobCardApplication.apiClient.deleteGoodsReturnDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), filterText, if (isMaterial) 2 else 1, selectedMaterialId, goods_return_dtl_id),
+                JobCardApplication.getApiClient().deleteGoodsReturnDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), filterText, if (isMaterial) 2 else 1, selectedMaterialId, goods_return_dtl_id),
                 object : ApiCallback {
                     override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
                         setProgressVisible(false)
@@ -3185,7 +3331,7 @@ private fun submitPurchaseReturn() {
                         // A colour new to the design is seeded with the design's sizes from the
                         // database. Its row type is nextRowId if it ended up with sizes, otherwise
                         // typeDefault.
-                        val sizeList = JobCardApplication.db.getSizesByDesignId(designAdapter!!.getData()[designPosition].getDesignId())
+                        val sizeList = JobCardApplication.database.getDesignSizes(designAdapter!!.getData()[designPosition].getDesignId())
                         if (sizeList != null && sizeList.size > 0) {
                             mList[j].getColor().setSizeList(sizeList)
                         }
@@ -3224,6 +3370,8 @@ private fun submitPurchaseReturn() {
             updateTotalOrderPcs(designAdapter!!.getData())
         }
     }
+
+    private fun applyOrderDesigns(data: List<OrderDesignModel>?) = updateTotalOrderPcs(data)
 
     private fun updateTotalOrderPcs(data: List<OrderDesignModel>?) {
         // Logs the previous total before it is reset and rebuilt from scratch.
@@ -3286,6 +3434,10 @@ private fun submitPurchaseReturn() {
         )
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun applyItemSizes(designPosition: Int, colorPosition: Int, list: ArrayList<ColorExpandableItem?>) =
+        updateDesignColorList(designPosition, colorPosition, list as ArrayList<ColorExpandableItem>)
+
     private fun updateDesignColorList(
         designPosition: Int,
         colorPosition: Int,
@@ -3318,6 +3470,9 @@ private fun submitPurchaseReturn() {
      * Sums only positive size quantities across all colours. For example, sizes 5, -2 and 3 give
      * 8. A null or empty colour list sets 0.0.
      */
+    private fun addOrderDesign(activity: CreatePurchaseReturnActivity, model: OrderDesignModel) =
+        activity.computeTotalSizeQuantity(model)
+
     private fun computeTotalSizeQuantity(model: OrderDesignModel) {
         val colorModels = model.getColorList()
         if (null != colorModels && colorModels.size > 0) {
@@ -3438,6 +3593,8 @@ private fun submitPurchaseReturn() {
         })
     }
 
+    private fun addColorsToMaterial(colorId: String, colorList: ArrayList<ColorExpandableItem?>) = removeColorById(colorId, colorList)
+
     private fun removeColorById(colorId: String, colorList: ArrayList<ColorExpandableItem?>) {
         for (i in 0 until colorList.size) {
             if (colorId == colorList.get(i)!!.color.colorId) {
@@ -3533,6 +3690,9 @@ private fun submitPurchaseReturn() {
             onClickListener,
             true, true)
     }
+
+    private fun addMaterialColors(index: Int, pos: Int, pos2: Int, colorList: ArrayList<ColorExpandableItem?>) =
+        deleteColorOrSize(index, pos, pos2, colorList)
 
     private fun deleteColorOrSize(index: Int, pos: Int, pos2: Int, colorList: ArrayList<ColorExpandableItem?>) {
         if (!CommonUtils.isNetworkAvailable(this)) {
@@ -3946,7 +4106,7 @@ private fun submitPurchaseReturn() {
             setProgressVisible(false)
 
             for (i in 0 until result!!.size) {
-                AppUtils.prepareDesign(result[i])
+                AppUtils.prepareDesignImages(result[i])
                 // The check runs against adapter data that grows inside this loop. A designId
                 // repeated within the same result is therefore also skipped.
                 var alreadyExists = false
@@ -3984,3 +4144,61 @@ private fun submitPurchaseReturn() {
         }
     }
 }
+
+private fun AppDatabase.hasColorSizes(): Boolean = isSizeEnabled()
+
+private fun DialogImageUtils.showWebPrintOptions(context: Context, listener: OnSelectionListener) =
+    showDesignationInfoDialog(context, listener)
+
+private fun List<OrderDesignModel>.toImageModels(): ArrayList<ImageModel> = toImageModels(this)
+
+private fun ArrayList<SizeModel>.sumPositiveQuantity(): Double = sumPositiveQuantity(this)
+
+private fun OrderDesignAdapter.setSelectedRow(position: Int) {
+    selectedPosition = position
+}
+
+private fun OrderDesignAdapter.setViewType(type: Int) {
+    viewType = type
+}
+
+private fun OrderDesignAdapter.setPackedQtyVisible(visible: Boolean) {
+    packedQtyVisible = visible
+}
+
+private fun OrderDesignAdapter.setTotalsListener(listener: OrderDesignAdapter.OrderTotalsListener?) {
+    totalsListener = listener
+}
+
+private fun OrderDesignAdapter.setImageShareEnabled(enabled: Boolean) {
+    imageShareEnabled = enabled
+}
+
+private fun OrderDesignAdapter.setActionListener(listener: ItemCallback?) {
+    actionListener = listener
+}
+
+private fun OrderDesignAdapter.setDealerCodeEnabled(enabled: Boolean) {
+    dealerCodeEnabled = enabled
+}
+
+private fun OrderDesignAdapter.setCopyQuantityEnabled(enabled: Boolean) {
+    copyQuantityEnabled = enabled
+}
+
+private fun OrderDesignAdapter.setImageList(images: ArrayList<ImageModel>?) {
+    imageList = images
+}
+
+private var OrderDesignAdapter.isDealerCodeEnabled: Boolean
+    get() = dealerCodeEnabled
+    @JvmName("setDealerCodeEnabledValue")
+    set(value) {
+        dealerCodeEnabled = value
+    }
+
+private var OrderDesignAdapter.isPdfEnabled: Boolean
+    get() = imageShareEnabled
+    set(value) {
+        imageShareEnabled = value
+    }

@@ -51,7 +51,7 @@ import com.fentador.adapter.RawMaterialAdapter
 import com.fentador.api.ApiCallback
 import com.fentador.api.ApiClient
 import com.fentador.api.JobCardClient
-import com.fentador.api.enqueue
+import com.fentador.api.ApiClient.enqueue
 import com.fentador.api.request.AddSalesReturnRequest
 import com.fentador.api.request.GetItemStockRequest
 import com.fentador.api.request.ProgressRequestBody
@@ -61,12 +61,12 @@ import com.fentador.api.response.ErrorResponse
 import com.fentador.designCatalog.ImageSliderActivity
 import com.fentador.fragment.AddTakaDialogFragment
 import com.fentador.fragment.ImagePickerDialogFragment
-import com.fentador.helper.logging
+import com.fentador.logging.Logger as logging
 import com.fentador.jobslip.JobslipActionListener
 import com.fentador.jobslip.SelectColorActivity
 import com.fentador.jobslip.SelectMaterialActivity
 import com.fentador.jobslip.create.AddViewNoteActivity
-import com.fentador.jobslip.preview.JobSlipPreviewKt
+import com.fentador.database.AppDatabase
 import com.fentador.jobslip.preview.buildColorItemsWithType
 import com.fentador.jobslip.preview.buildColorParents
 import com.fentador.jobslip.preview.buildOrderDesignList
@@ -169,7 +169,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
     /**
      * Starts as an empty list rather than null, so reads before any load need no null check.
      */
-    private var designList: kotlin.collections.List<com.fentador.model.OrderDesignModel> = java.util.ArrayList()
+    private var designList: kotlin.collections.MutableList<com.fentador.model.OrderDesignModel> = java.util.ArrayList()
 
     private var popupWindow: android.widget.PopupWindow? = null
 
@@ -269,6 +269,49 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     private var unitIndex: Int = -1
 
+    /** Time of the last accepted save tap (SystemClock.elapsedRealtime()); taps within a second of it are ignored. */
+    private var lastClickTime: Long = 0L
+
+    /** Sizes are kept per design and per colour: the size-wise setting read in setupViews. */
+    private val isLoadingData: Boolean
+        get() = isColorWise
+
+    /** Designs carry a colour list: the colour setting (key_is_color) read in setupViews. */
+    private val editable: Boolean
+        get() = isColorWise2
+
+    /**
+     * False once a packing slip's designs fill the list (loadPackingSlip): they stay as the slip sent
+     * them. isEditable() tells whether a picked design's colour list is rebuilt.
+     */
+    private var isEditable: Boolean = true
+
+    private fun isEditable(): Boolean = isEditable && isColorWise2
+
+    /** Detail id of the saved design or material row about to be deleted; confirmDelete reads it as orderNo. */
+    private var salesReturnDetailId: String?
+        get() = orderNo
+        set(value) {
+            orderNo = value ?: ""
+        }
+
+    /** Id of the saved return (from the save reply), under which its images are uploaded. */
+    private val orderReturnId: String
+        get() = salesReturnId
+
+    /** Position in creditNoteImages of the image whose upload reply is awaited. */
+    private val pendingCount: Int
+        get() = imageIndex
+
+    /** Whether the bill number and the LR number are typed as text (true) or as digits. */
+    private var isBillNoText: Boolean = false
+
+    private var isLrNoText: Boolean = false
+
+
+
+    private fun invokeDateClick() = openDatePicker()
+
     private fun openDatePicker() {
         // Cleared every time the picker opens, so the flag covers only this picker session.
         this.isBillDateChanged = false
@@ -307,6 +350,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
+
+    /** Clears the field errors before the packing-slip picker checks the dealer name again. */
+    private fun callResetForm() = clearInputErrors()
+
     /**
      * setErrorEnabled(false) also removes the space TextInputLayout keeps for the error text,
      * which setError(null) alone leaves in place.
@@ -316,6 +363,43 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         this.findViewById<TextInputLayout>(R.id.input_customer_name).setErrorEnabled(false)
         this.findViewById<TextInputLayout>(R.id.input_bill_no).setError(null)
         this.findViewById<TextInputLayout>(R.id.input_bill_no).setErrorEnabled(false)
+    }
+
+
+    /** Design rows take edits only when enabled; otherwise (connection mode) the adapter shows them read-only. */
+    private fun setDesignsEditable(enabled: Boolean) {
+        designAdapter?.readOnly = !enabled
+        designAdapter?.notifyDataSetChanged()
+    }
+
+    private fun setMaterialsEditable(enabled: Boolean) {
+        materialAdapter?.readOnly = !enabled
+        materialAdapter?.fromBusinessConnection = !enabled
+        materialAdapter?.notifyDataSetChanged()
+    }
+
+    /** Shows or hides the credit-note photo controls and the photos' remove buttons. */
+    private fun setImagesEditable(enabled: Boolean) {
+        val visibility = if (enabled) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.img_photo).visibility = visibility
+        findViewById<TextView>(R.id.txt_photo).visibility = visibility
+        findViewById<TextView>(R.id.txt_add_credit_photo).visibility = visibility
+        imageAdapter?.setRemoveMode(enabled)
+        imageAdapter?.notifyDataSetChanged()
+    }
+
+    /** Hides save, the bottom bar, the add buttons and delete, as setupViews does without the rights. */
+    private fun hideEditOptions() {
+        findViewById<LinearLayout>(R.id.lnr_btm).visibility = View.GONE
+        findViewById<Button>(R.id.btn_save).visibility = View.GONE
+        findViewById<Button>(R.id.btn_add_item).visibility = View.GONE
+        findViewById<FloatingActionButton>(R.id.btn_add_item_floating).visibility = View.GONE
+        setDeleteVisible(false)
+    }
+
+    private fun setDatesEditable(enabled: Boolean) {
+        findViewById<EditText>(R.id.edt_date).isEnabled = enabled
+        findViewById<EditText>(R.id.edt_bill_date).isEnabled = enabled
     }
 
     /**
@@ -345,6 +429,16 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
     private var isColorWise2: Boolean = false
 
     private var totalOrderPcs: Double = 0.0
+
+
+    /** The loaded return; edits are allowed unless the data lock (module 30) covers its date. */
+    private fun setOrderModel(order: OrderModel) {
+        orderModel = order
+        isEditAllowed = isDateAllowed(30, order.orderReturnDate ?: "")
+    }
+
+    /** Fills the screen from the loaded return (bindOrderModel). */
+    private fun callRefreshItems() = bindOrderModel()
 
     private fun bindOrderModel() {
         // These !! calls throw a NullPointerException if the order, or its customer id, is
@@ -573,6 +667,20 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     private var pdfFileName: String? = null
 
+
+    /** A saved return's design rows are shown in the adapter's edit mode. */
+    private fun setupDesignList() {
+        designAdapter?.editMode = true
+        designAdapter?.notifyDataSetChanged()
+    }
+
+    /** Shows or hides the print icon (the right menu); safe to call off the main thread. */
+    private fun setPrintEnabled(enabled: Boolean) {
+        runOnUiThread {
+            if (enabled) showRightMenu() else hideRightMenu()
+        }
+    }
+
     /**
      * Put the screen into update mode; deletion is turned off when the user
      * lacks the delete right or the return is in edit mode.
@@ -599,9 +707,15 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             setTitleText(orderNumber)
     }
 
+
+    private fun callPrint() = printSalesReturn()
+
     private fun printSalesReturn() {
         AppUtils.syncIfNeeded(pdfFileName, this)
     }
+
+
+    private fun callRefreshTotals() = refreshDesignTotal()
 
     /**
      * Show or hide the design count header, then refresh the totals and
@@ -621,6 +735,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         updateDesignImages()
     }
 
+
+    private fun invokeAddItemClick() = onAddItemClick()
+
     private fun onAddItemClick() {
         if(isEditAllowed)
             openStockActivity("")
@@ -628,6 +745,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main),
                 getString(R.string.data_restricted_delete), "", 3, null, false)
     }
+
+
+    private fun invokeBillDateClick() = onBillDateClick()
 
     private fun onBillDateClick() {
         // The flag is set as soon as the picker opens, before any date is chosen.
@@ -650,6 +770,12 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
         AppUtils.showDatePicker(this, currentDate, "dd-MMM-yyyy HH:mm:ss", this, null)
     }
+
+
+    private fun startSupplierSelection() = onSupplierClick()
+
+    /** The chosen customer's id, which the packing-slip list filters by. */
+    private fun getSupplierName(): String = customerId
 
     private fun onSupplierClick() {
         var intent = Intent(this, CustomerListActivity::class.java)
@@ -690,6 +816,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
      * Images from every material are appended here on each submit.
      */
     private var materialImageList = ArrayList<ImageModel>()
+
+
+    private fun submitSalesReturn() = submitsalesReturn()
 
     /**
      * Collects the design, material and note entries of the return into JSON arrays,
@@ -1094,6 +1223,13 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     private var selectedIndex = 0
 
+
+    /** Asks for the credit-note photo: camera, gallery or remove. */
+    private fun openImagePicker3() = showImagePickerDialog()
+
+    /** Below API 23 the camera needs no runtime permission: the picker opens it directly. */
+    private fun openCamera() = openImagePicker()
+
     private fun showImagePickerDialog() {
         val newInstance: ImagePickerDialogFragment =
             ImagePickerDialogFragment.newInstance(false)
@@ -1104,6 +1240,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         )
     }
 
+
+    /** Ends any edit in progress before a design row's control is handled. */
+    private fun callShowProgress() = clearCurrentFocus()
+
     private fun clearCurrentFocus() {
         try {
             // Any exception while clearing focus is ignored, so this call never throws.
@@ -1111,6 +1251,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         } catch (unused: Exception) {
         }
     }
+
+
+    private fun loadSupplierData() = requestDeleteSalesReturn()
 
     /**
      * A missing network is reported with a snackbar, and no request is sent.
@@ -1199,6 +1342,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
+
+    /** After a new return is saved, its detail is loaded again (sizes and ids as the server holds them). */
+    private fun callRefreshSizes() = loadSalesReturnDetail()
+
     /**
      * Fetches the sales return identified by salesReturnId.
      */
@@ -1280,6 +1427,76 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
     private lateinit var stringList: ArrayList<String>
 
     private val requestCode2: Int = 203
+
+
+    private fun initViews() = setupViews()
+
+    /** The text fields not set up in setupViews also count a focus change as an edit (onFocusChange). */
+    private fun initListeners() {
+        findViewById<EditText>(R.id.edt_note).onFocusChangeListener = this
+        findViewById<EditText>(R.id.edt_lr_no).onFocusChangeListener = this
+        findViewById<EditText>(R.id.edt_credit_note).onFocusChangeListener = this
+        findViewById<AutoCompleteTextView>(R.id.atc_transport_name).onFocusChangeListener = this
+    }
+
+    /** The credit-note photo strip starts with the photos held so far (none for a new return). */
+    private fun initAdapters() {
+        if (imageAdapter == null) {
+            if (creditNoteImages == null) {
+                creditNoteImages = ArrayList()
+            }
+            initPhotoRecycler(creditNoteImages)
+        }
+    }
+
+    /**
+     * Runs last in onCreate, once initPicker has made the cropper: the credit-note crop result is
+     * handled from here on. A new return (nothing to load) is dated now, so edits are allowed unless
+     * the data lock (module 30) covers today.
+     */
+    private fun loadData() {
+        setupCreditNoteCropListener()
+        if (orderModel == null && StringUtils.isEmpty(salesReturnId)) {
+            isEditAllowed = isDateAllowed(30, StringUtils.getCurrentDate("yyyy-MM-dd'T'HH:mm:ss"))
+        }
+    }
+
+    /** Request code of the packing-slip (DC) picker, whose result onActivityResult reads. */
+    private fun getImageRequestCode(): Int = REQUEST_CODE_DC
+
+    /** Whether the credit-note number is typed as text (true) or as digits. */
+    private fun isPhotoUpdated(): Boolean = isPhotoUpdated
+
+    private fun setDiscountApplied(asText: Boolean) {
+        isPhotoUpdated = asText
+    }
+
+    private fun getSaving(): Boolean = isBillNoText
+
+    private fun setEditable(asText: Boolean) {
+        isBillNoText = asText
+    }
+
+    private fun isReadOnly(): Boolean = isLrNoText
+
+    private fun setPriceEditable(asText: Boolean) {
+        isLrNoText = asText
+    }
+
+    private fun setHasChanges(changed: Boolean) {
+        hasChanges = changed
+    }
+
+    /** The design row whose quantity is being copied. */
+    private fun setPendingSizeIndex(position: Int) {
+        sizeIndex = position
+    }
+
+    /** Copies the row's quantity to the other designs, after asking (onItemToggled). */
+    private fun copyQuantity(position: Int, toAll: Boolean) = onItemToggled(position, toAll)
+
+    private fun setColorChecked(position: Int, isMaterial: Boolean, isDesign: Boolean) =
+        openAddNoteScreen(position, isMaterial, isDesign)
 
     private fun setupViews() {
         isColorWise = JobCardApplication.database.isColorWiseEnabled()
@@ -1452,7 +1669,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     findViewById<EditText>(R.id.edt_customer_name).setFocusableInTouchMode(false)
                     findViewById<TextInputLayout>(R.id.input_customer_name).setErrorEnabled(true)
                     findViewById<TextInputLayout>(R.id.input_customer_name).setError(getString(R.string.error_dealer_name))
-                    findViewById<StickyNestedScrollView>(R.id.scrollView).c(33)
+                    findViewById<StickyNestedScrollView>(R.id.scrollView).fullScroll(33)
                     return
                 }
                 val intent: Intent = Intent(this@CreateSalesReturnActivity, PackingSlipListActivity::class.java)
@@ -1625,9 +1842,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 // VISIBLE. When it is GONE, neither call is made and the floating button keeps its
                 // last state.
                 if (findViewById<Button>(R.id.btn_add_item).getLocalVisibleRect(rect2)) {
-                    findViewById<FloatingActionButton>(R.id.btn_add_item_floating).a()
+                    findViewById<FloatingActionButton>(R.id.btn_add_item_floating).hide()
                 } else if (findViewById<Button>(R.id.btn_add_item).getVisibility() == View.VISIBLE) {
-                    findViewById<FloatingActionButton>(R.id.btn_add_item_floating).d()
+                    findViewById<FloatingActionButton>(R.id.btn_add_item_floating).show()
                 }
             }
         })
@@ -1644,6 +1861,11 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
     private val requestCode4: Int = 204
 
     private var hasChanges: Boolean = false
+
+
+    private fun callSaveBill() = openImageSlider()
+
+    private fun invokeSaveAction() = openImageSlider()
 
     private fun openImageSlider() {
         // Without a credit note photo yet, go straight to the picker instead of the slider
@@ -1673,6 +1895,12 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         startActivityForResult(intent, imageSliderRequestCode)
     }
 
+
+    private fun invokeBackAction() = validateAndSave()
+
+    /** The retry of the offline snackbar saves again. */
+    override fun onRefresh() = onSaveRequested()
+
     /**
      * Checks customer name, then return date, then connectivity, and submits only when all pass.
      * Each early exit re-enables the save button, so the caller may disable it before calling.
@@ -1690,14 +1918,14 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             findViewById<EditText>(R.id.edt_customer_name)!!.isFocusableInTouchMode = false
             findViewById<TextInputLayout>(R.id.input_customer_name)!!.isErrorEnabled = true
             findViewById<TextInputLayout>(R.id.input_customer_name)!!.error = getString(R.string.error_dealer_name)
-           findViewById<StickyNestedScrollView>(R.id.scrollView)!!.c(View.FOCUS_UP)
+           findViewById<StickyNestedScrollView>(R.id.scrollView)!!.fullScroll(View.FOCUS_UP)
             return
         } else if (StringUtils.isEmpty(findViewById<EditText>(R.id.edt_date)!!.text.toString())) {
             setSaveEnabled(true)
             findViewById<EditText>(R.id.edt_date)!!.requestFocus()
             findViewById<TextInputLayout>(R.id.input_date)!!.isErrorEnabled = true
             findViewById<TextInputLayout>(R.id.input_date)!!.error = getString(R.string.error_return_date)
-            findViewById<StickyNestedScrollView>(R.id.scrollView)!!.c(View.FOCUS_UP)
+            findViewById<StickyNestedScrollView>(R.id.scrollView)!!.fullScroll(View.FOCUS_UP)
             return
         }
         // Connectivity is checked only after the fields pass, so a field error is shown first even
@@ -1734,14 +1962,24 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         onBackPressed()
     }
 
+
+    /** Prints the return (printSalesReturn): share, the stored print option, web print (1) or not (0). */
+    private fun loadData(share: Boolean, isSelected: Boolean, printFormat: Int) =
+        printSalesReturn(share, isSelected, printFormat)
+
     override fun onShareClick() {
         super.onShareClick()
        loadData(true, true, 0)
     }
 
+
+    private fun setImagePath(path: String) {
+        creditNotePath = path
+    }
+
     private fun setupCreditNoteCropListener() {
         imageCropper.setCropCallback(object : ImageCropper.CropCallback {
-            override fun onCropped(result: ImageCropper.CropResult, inputFile: File, tempOutputFile: File, outputFile: Uri?) {
+            override fun onCropResult(result: ImageCropper.CropResult, inputFile: File, tempOutputFile: File, outputFile: Uri?) {
                 if (result == ImageCropper.CropResult.success) {
                     // A null or empty URI is ignored without a message, even though the crop
                     // reported success.
@@ -1801,13 +2039,16 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         return requestCode3
     }
 
+
+    private fun buildSalesReturnRequest(): AddSalesReturnRequest = getSalesReturnRequest()
+
     fun getSalesReturnRequest(): AddSalesReturnRequest {
         // "0" stands for a return that has no loaded order behind it.
         val orderReturnId = if (orderModel == null) "0" else orderModel!!.orderReturnId
-        val returnDate = AppUtils.getUTCTimeZoneDate(findViewById<EditText>(R.id.edt_date)!!.text.toString(), true)
+        val returnDate = AppUtils.formatDateTimeDisplay(findViewById<EditText>(R.id.edt_date)!!.text.toString(), true)
         val creditNote = findViewById<EditText>(R.id.edt_credit_note).text.toString()
         val billNo = findViewById<EditText>(R.id.edt_bill_no).text.toString()
-        val billDate = AppUtils.getUTCTimeZoneDate(findViewById<EditText>(R.id.edt_bill_date)!!.text.toString(), true)
+        val billDate = AppUtils.formatDateTimeDisplay(findViewById<EditText>(R.id.edt_bill_date)!!.text.toString(), true)
         val note = findViewById<EditText>(R.id.edt_note)!!.text.toString()
         val lrNo = findViewById<EditText>(R.id.edt_lr_no).text.toString()
         val transportName = findViewById<AutoCompleteTextView>(R.id.atc_transport_name).text.toString()
@@ -1884,40 +2125,68 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             }
         }
     
+
+        /** The instance form of isLoadingData, as the delete callbacks call it. */
+        fun isLoadingData(instance: CreateSalesReturnActivity): Boolean = instance.isLoadingData
+
+        /** Keeps the detail id of the saved row about to be deleted. */
+        fun setSalesReturnNo(instance: CreateSalesReturnActivity, detailId: String?) {
+            instance.salesReturnDetailId = detailId
+        }
+
+        fun updateColorList(instance: CreateSalesReturnActivity, designPosition: Int, colorIndex: Int, colorList: ArrayList<ColorExpandableItem>) {
+            with(instance) {
+                updateColorList(designPosition, colorIndex, colorList)
+            }
+        }
+
+        fun deleteColorDetail(instance: CreateSalesReturnActivity, position: Int, childPos: Int, colors: ArrayList<ColorExpandableItem>) {
+            with(instance) {
+                deleteColorDetail(position, childPos, colors)
+            }
+        }
+
         private const val REQ_EDIT = 28 //request for size order activity
     }
 
-    private val REQUEST_CODE_MATERIAL: Int = 205
+    private val REQUEST_CODE_MATERIAL: Int = stockRequestCode
 
-    private val REQUEST_CODE_CUSTOMER: Int = 206
+    private val REQUEST_CODE_CUSTOMER: Int = requestCode
 
-    private val REQUEST_CODE_AGENT: Int = 207
+    private val REQUEST_CODE_AGENT: Int = agentRequestCode
 
     private val REQUEST_CODE_IMAGE_SLIDER: Int = 208
 
-    private val REQUEST_CODE_COLOR: Int = 209
+    private val REQUEST_CODE_COLOR: Int = colorRequestCode
 
     private val REQUEST_CODE_DC: Int = 210
 
-    private val REQUEST_CODE_NOTES: Int = 211
+    private val REQUEST_CODE_NOTES: Int = 214
 
     private val REQUEST_CODE_MATERIAL_COLOR: Int = 212
 
-    private val REQUEST_CODE_VIEW_MATERIAL: Int = 213
+    private val REQUEST_CODE_VIEW_MATERIAL: Int = designRequestCode
 
-    private var mAdapter: RawMaterialAdapter? = null
+    init {
+        // The image slider and the material colour picker reply under these codes.
+        imageSliderRequestCode = REQUEST_CODE_IMAGE_SLIDER
+        requestCode3 = REQUEST_CODE_MATERIAL_COLOR
+    }
 
-    private var mDesignAdapter: OrderDesignAdapter? = null
+    // The result handlers below work on the screen's own adapters and on the row and kind of the note being opened.
+    private var mAdapter: RawMaterialAdapter? by this::materialAdapter
 
-    private var isMaterialNotes: Boolean = false
+    private var mDesignAdapter: OrderDesignAdapter? by this::designAdapter
 
-    private var isDesignNotes: Boolean = false
+    private var isMaterialNotes: Boolean by this::isMaterialNote
+
+    private var isDesignNotes: Boolean by this::isDesignNote
 
     private var materialId: String = ""
 
     private var materialName: String = ""
 
-    private var itemIndex: Int = 0
+    private var itemIndex: Int by this::notePosition
 
     private var noteCount: Int = 0
 
@@ -2216,6 +2485,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         startActivityForResult(intent, agentRequestCode)
     }
 
+
+    /** Asks before leaving the screen with changes (confirmLeave); yes returns RESULT_OK when changed. */
+    private fun showDiscardDialog(changed: Boolean, screenName: String) = confirmLeave(changed, screenName)
+
     override fun onBackPressed() {
         if (hasChanges) {
             showDiscardDialog(hasChanges, getString(R.string.sales_return))
@@ -2369,6 +2642,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         AppUtils.showAlertDialog(this@CreateSalesReturnActivity, getString(R.string.delete), getString(R.string.delete_sales_return), getString(R.string.yes), getString(R.string.no), listener, true, true)
     }
 
+
+    private fun prepareSizes(list: ArrayList<SizeModel>): ArrayList<SizeModel> = prepareSizeList(list)
+
     /** Builds the size rows with a leading header row and adds the positive quantities to the total. */
     private fun prepareSizeList(list: ArrayList<SizeModel>): ArrayList<SizeModel> {
         val sizeList = ArrayList<SizeModel>()
@@ -2408,6 +2684,13 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         // is off.
         btn_save!!.isEnabled = save
         btn_save.isClickable = save
+    }
+
+
+    private fun fetchPackingSlip(id: String?) {
+        if (!StringUtils.isEmpty(id)) {
+            loadPackingSlip(id!!)
+        }
     }
 
     private fun loadPackingSlip(id: String) {
@@ -2468,6 +2751,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
+
+    private fun openStockActivity(orderId: String) = openStockSelection(orderId)
+
     private fun openStockSelection(orderId: String) {
         val stockIntent = Intent(this@CreateSalesReturnActivity, StockActivity::class.java)
         // The id extra is sent only when an order id is present.
@@ -2487,13 +2773,20 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         startActivityForResult(stockIntent, stockRequestCode)
     }
 
-    override fun onPrintOptionSelected(option: Int) {
+
+    /** The print-option chooser (AppUtils.showPdfPrintOptions) answers here with the chosen option. */
+    override fun onItemDeleted(position: Int) = onPrintOptionSelected(position)
+
+    fun onPrintOptionSelected(option: Int) {
         printSalesReturn(false, option != 1, 0)
     }
 
-    override fun onSaveRequested() {
+    fun onSaveRequested() {
         validateAndSave()
     }
+
+
+    private fun filterColors(list: ArrayList<ColorExpandableItem>?): ArrayList<ColorExpandableItem> = prepareColorList(list)
 
     /**
      * Color-wise lists get their quantities summed from the sizes; otherwise an empty list is
@@ -2534,6 +2827,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     private var isDateSelected = false
 
+
+    private fun requestItemStock(isShowProgress: Boolean) = fetchItemStock(isShowProgress)
+
     private fun fetchItemStock(isShowProgress: Boolean) {
         if (!StringUtils.isNetworkAvailable(this)) {
             showProgress(false)
@@ -2573,7 +2869,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
         if (isShowProgress)
             showProgress(true)
-        ApiClient.callApi("getItemStock",
+        ApiClient.enqueue("getItemStock",
             JobCardApplication.getApiClient().getItemStock(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty(
                     "key_auth_token"
@@ -2736,6 +3032,54 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             })
     }
 
+
+    /** The saved return's number (order_return_no), shown as the title. */
+    private fun setReturnOrderId(returnNo: String) {
+        orderNumber = returnNo
+    }
+
+    /** The saved return's id (order_return_id): later saves, deletes and uploads use it. */
+    private fun setCustomerName(returnId: String) {
+        salesReturnId = returnId
+    }
+
+    private fun getScreenTitle(): String = getString(R.string.sales_return)
+
+    /**
+     * Images to upload once the return is saved: the credit-note photos not uploaded yet, then the
+     * material images submit collected (callers add the note images).
+     */
+    private fun getUploadImageList(): ArrayList<ImageModel> {
+        creditNoteImages?.forEach {
+            if (it.imageName?.contains("http") != true && !materialImageList.contains(it)) {
+                materialImageList.add(it)
+            }
+        }
+        return materialImageList
+    }
+
+    /** Uploads getUploadImageList() one image at a time (uploadImages3), each image once. */
+    private fun uploadImages(returnId: String) {
+        creditNoteImages = ArrayList(materialImageList.distinct())
+        materialImageList.clear()
+        imageIndex = 0
+        uploadImages3(returnId)
+    }
+
+    /** The next image to upload (uploadImage's reply moves on with it). */
+    private fun setPendingColorIndex(index: Int) {
+        imageIndex = index
+    }
+
+    /** Continues the uploads after one image's reply. */
+    private fun showMessage(returnId: String) = showMessage(this, returnId)
+
+    /** All images are up: the queue starts empty for the next save. */
+    private fun onImagesUploaded() {
+        imageIndex = 0
+        materialImageList.clear()
+    }
+
     private fun uploadImages3(salesReturnId: String) {
         if (creditNoteImages != null && imageIndex < creditNoteImages!!.size) {
             // Names containing "http" count as already uploaded and are skipped. This branch
@@ -2782,7 +3126,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                             }
                         }
                         (colorList[colorIndex] as ColorExpandableItem).color.colorTotal =
-                            JobSlipPreviewKt.calculateSizeTotal(sizeList)
+                            sumPositiveQuantity(sizeList)
                     }
                 } else {
                     // Without color-wise mode the per-color quantity is used, again counting only
@@ -2868,7 +3212,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             )
             // A stored option of 1 prints with the second flag false; any other value, including
             // unset, prints with it true.
-            if(PrefsStore.getInt2(
+            if(PrefsStore.getIntOrZero(
                 "key_pdf_print_options"
             ) == 1){
                 printSalesReturn(false, false,1)
@@ -2926,9 +3270,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                 materialAdapter!!.notifyItemChanged(position)
                             } else {
                                 // This color already has a return entry; hand it over to the saved-entry flow
-                                billNo = this, materialList!![position].material.materialId
+                                billNo = materialList!![position].material.materialId
                                 setSalesReturnNo(this, materialList!![position].material.orderReturnDetailsId)
-                                updateColorList(
+                                deleteColorDetail(
                                     this,
                                     position,
                                     colorPosition,
@@ -2979,6 +3323,15 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
         return sizeList
     }
+
+
+    /** Sizes picked for one colour (colorIndex) of a design. */
+    private fun setDesignSizes(designPosition: Int, colorIndex: Int, sizeList: ArrayList<SizeModel>?) {
+        this.colorIndex = colorIndex
+        updateSizeQuantities(designPosition, sizeList)
+    }
+
+    private fun setSizeList(designPosition: Int, sizeList: ArrayList<SizeModel>?) = setDesignSizes(designPosition, sizeList)
 
     private fun setDesignSizes(designPosition: Int, sizeList: ArrayList<SizeModel>?) {
         if (sizeList != null && sizeList.size > 0) {
@@ -3053,7 +3406,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     colorExpandableItemData1.type = sizeDefault
                     val colorExpandableItemData2 = colorExpandableItemData1.color
                     colorExpandableItemData2.sizeList = sizeModels
-                    val colorTotal: Int =
+                    val colorTotal: Double =
                         sumPositiveQuantity(colorExpandableItemData2.sizeList)
                     colorExpandableItemData2.colorTotal = colorTotal
                 } else {
@@ -3064,6 +3417,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             designAdapter!!.notifyItemChanged(designPosition)
         }
     }
+
+
+    private fun setDesignFlag(position: Int, isMaterial: Boolean) = deleteSalesReturnDetail2(position, isMaterial)
 
     /**
      * Deletes one design or material row on the server, and changes the local list only after a
@@ -3285,6 +3641,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         )
     }
 
+
+    private fun updateColorTotal(position: Int, changedPosition: Int) = copyDesignColors(position, changedPosition)
+
     /**
      * Has two modes, chosen by isLoadingData. In one, the first colour's colorQuantity is copied
      * into every colour's colorQuantity and quantity. In the other, the first size's quantity is
@@ -3403,6 +3762,19 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         startActivityForResult(intent, addNoteRequestCode)
     }
 
+
+    private fun calculateOrderTotal(list: MutableList<OrderDesignModel>) = updateOrderPcsTotal(list)
+
+    /** The same totals for a read-only list (the designs themselves are updated, not the list). */
+    @JvmName("updateOrderPcsTotalOfList")
+    private fun updateOrderPcsTotal(list: List<OrderDesignModel>) = updateOrderPcsTotal(list.toMutableList())
+
+    private fun setDesignList2(list: List<OrderDesignModel>) = setDesignList2(this, list)
+
+    private fun setDesignList(list: MutableList<OrderDesignModel>) {
+        designList = list
+    }
+
     private fun updateOrderPcsTotal(list: MutableList<OrderDesignModel>) {
         totalOrderPcs = 0.0
         val size = list.size
@@ -3468,6 +3840,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             e.printStackTrace()
         }
     }
+
+
+    private fun updateSizeList(position: Int, sizeList: ArrayList<SizeModel>) = updateDesignSizes(position, sizeList)
 
     private fun updateDesignSizes(position: Int, sizeList: ArrayList<SizeModel>?) {
 
@@ -3622,6 +3997,11 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
+
+    private fun setDialogHelper(designRows: JsonArray?) {
+        dialogHelper = designRows
+    }
+
     /**
      * If isMaterialRow is true, position indexes materialList; otherwise it indexes the design
      * adapter's data.
@@ -3744,8 +4124,13 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
+
+    /** The design adapter's copy control (img_copy_size) reports here. */
+    override fun onItemRangeMoved(designPosition: Int, colorPosition: Int, sizePosition: Int) =
+        onSizeQuantityChanged(designPosition, colorPosition, sizePosition)
+
     //update color totals when the selected color or base has a quantity
-    override fun onSizeQuantityChanged(designPosition: Int, colorPosition: Int, sizePosition: Int) {
+    fun onSizeQuantityChanged(designPosition: Int, colorPosition: Int, sizePosition: Int) {
         // Every index is range checked, so a callback for a row that no longer exists does
         // nothing.
         if (designPosition < designAdapter!!.getData().size) {
@@ -3818,6 +4203,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     private var currentIndex = 0
 
+
+    private fun updateColorList(designPos: Int, colorIndex: Int, colorList: ArrayList<ColorExpandableItem>) =
+        setDesignColors(designPos, colorIndex, colorList)
+
     /**
      * Replaces the design's color list, then, in color-wise mode only, recomputes the total of the
      * color at colorIndex. An index outside the list skips that step but the order totals still
@@ -3837,6 +4226,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         updateTotalSizeQuantity(designPos)
         designAdapter!!.notifyItemChanged(designPos)
     }
+
+
+    private fun createDesignItem(model: OrderDesignModel, designPos: Int): JsonObject = buildDesignParams(model, designPos)
 
     /**
      * Builds the request body for one design line. The size, size flag and color id are fixed
@@ -3863,6 +4255,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         params.addProperty("item_index_no", designPos)
         return params
     }
+
+
+    private fun updateDesign(designPos: Int, designModel: OrderDesignModel, cleanCopy: Boolean) =
+        updateColorSizes(designPos, designModel, cleanCopy)
 
     /**
      * An empty color list leaves the design and its row untouched.
@@ -3922,6 +4318,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 
+
+    private fun setColors(colorList: ArrayList<ColorExpandableItem>?, designPosition: Int) =
+        refreshColorSizes(colorList, designPosition)
+
     /**
      * A null list changes nothing. The copy is shallow, so size lists changed here are also
      * changed on the caller's items.
@@ -3976,6 +4376,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             designAdapter!!.notifyItemChanged(designAdapterIndexPos)
         }
     }
+
+
+    private fun addDesign(designModel: OrderDesignModel) = calculateTotalQuantity(designModel)
 
     /**
      * Calculate Total Qty for the item and also the Order Qty
@@ -4082,6 +4485,10 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
             AppUtils.openPdf(this, filePath)
         }
     }
+
+
+    private fun updateDesignSizesWithCount(designPosition: Int, colorPos: Int, colorSizePos: Int, colorList: ArrayList<ColorExpandableItem>) =
+        deleteDesignSize(designPosition, colorPos, colorSizePos, colorList)
 
     // Deletes a size (or a whole colour) row of a design on the server, then updates the local colour list.
     private fun deleteDesignSize(designPosition: Int, colorPos: Int, colorSizePos: Int, colorList: ArrayList<ColorExpandableItem>) {
@@ -4696,3 +5103,117 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         }
     }
 }
+
+// The adapters' Kotlin properties and the preview helpers under the names this screen calls them by.
+
+private fun OrderDesignAdapter.setViewType(type: Int) {
+    viewType = type
+}
+
+private fun OrderDesignAdapter.setPackedQtyVisible(visible: Boolean) {
+    packedQtyVisible = visible
+}
+
+private fun OrderDesignAdapter.setTotalStockVisible(visible: Boolean) {
+    totalStockVisible = visible
+}
+
+private fun OrderDesignAdapter.setPriceErrorSkipped(skipped: Boolean) {
+    priceErrorSkipped = skipped
+}
+
+private fun OrderDesignAdapter.setImageShareEnabled(enabled: Boolean) {
+    imageShareEnabled = enabled
+}
+
+private fun OrderDesignAdapter.setNoteVisible(visible: Boolean) {
+    noteVisible = visible
+}
+
+private fun OrderDesignAdapter.setCopyQuantityEnabled(enabled: Boolean) {
+    copyQuantityEnabled = enabled
+}
+
+private fun OrderDesignAdapter.setReadOnly(value: Boolean) {
+    readOnly = value
+}
+
+private fun OrderDesignAdapter.setTotalsListener(listener: OrderDesignAdapter.OrderTotalsListener?) {
+    totalsListener = listener
+}
+
+private fun OrderDesignAdapter.setActionListener(listener: ItemCallback?) {
+    actionListener = listener
+}
+
+/** The row whose validation error is shown (the adapter's selectedPosition). */
+private fun OrderDesignAdapter.setSelectedRow(position: Int) {
+    selectedPosition = position
+}
+
+private fun OrderDesignAdapter.setImageList(images: ArrayList<ImageModel>?) {
+    imageList = images
+}
+
+private fun OrderDesignAdapter.getImageList(): ArrayList<ImageModel>? = imageList
+
+private val OrderDesignAdapter.mergedList: MutableList<OrderDesignModel?>
+    get() = getMergedList()
+
+private fun RawMaterialAdapter.setPurchaseOrder(value: Boolean) {
+    purchaseOrder = value
+}
+
+private fun RawMaterialAdapter.setShowTotalStock(show: Boolean) {
+    showTotalStock = show
+}
+
+private fun RawMaterialAdapter.setShowNotes(show: Boolean) {
+    showNotes = show
+}
+
+private fun RawMaterialAdapter.setFromBusinessConnection(value: Boolean) {
+    fromBusinessConnection = value
+}
+
+private fun RawMaterialAdapter.setShowRemove(show: Boolean) {
+    showRemove = show
+}
+
+private fun RawMaterialAdapter.setShowEditButton(show: Boolean) {
+    showEditButton = show
+}
+
+private fun RawMaterialAdapter.setFocusedPosition(position: Int) {
+    focusedPosition = position
+}
+
+private fun RawMaterialAdapter.getData(): List<MaterialExpandableItem> = data
+
+/** Size-wise entry (sizes per design): the stored size setting. */
+private fun AppDatabase.isColorWiseEnabled(): Boolean = isSizeEnabled()
+
+private fun AppDatabase.getUnitsList(search: String): ArrayList<UnitsMaster> = getUnits(search)
+
+private val AppDatabase.transportList: ArrayList<String>
+    get() = getTransportNames()
+
+private fun AppDatabase.getSizesForDesign(designId: String): ArrayList<SizeModel> = getDesignSizes(designId)
+
+private fun List<OrderDesignModel>.toImageModels(): ArrayList<ImageModel> = toImageModels(this)
+
+private fun ArrayList<SizeModel>.groupByColor(): ArrayList<ColorExpandableItem> = groupByColor(this)
+
+private fun ArrayList<SizeModel>.summarizeColorsByQuantity(isSetColor: Boolean): ArrayList<ColorExpandableItem> =
+    summarizeColorsByQuantity(this, isSetColor)
+
+private fun ArrayList<SizeModel>.summarizeSizes(): ArrayList<SizeModel> = summarizeSizes(this)
+
+private fun ArrayList<SizeModel>.totalSize(): SizeModel = totalSize(this)
+
+private fun ArrayList<ColorExpandableItem>.sumPositiveColorQuantity(): Double = sumPositiveColorQuantity(this)
+
+private fun ArrayList<ColorExpandableItem>.formatColorTotal(): String = formatColorTotal(this)
+
+/** A default colour parent holding this quantity at the given price. */
+private fun Double.createParentWithPrice(price: Double): ArrayList<ColorExpandableItem> = createParentWithPrice(this, price)

@@ -26,6 +26,9 @@ class PurchaseReturnAdapter(mContext: Context, data: List<PurchaseModel>) :
         this.recoverVisible = recoverVisible
     }
 
+    /** setRecoverVisible under the name the report's returned-stock tab calls (a deleted list shows recover). */
+    fun setDeletedList(deletedList: Boolean) = setRecoverVisible(deletedList)
+
     private val regularFont: CustomTypefaceSpan
     private val mediumFont: CustomTypefaceSpan
     private val boldFont: CustomTypefaceSpan

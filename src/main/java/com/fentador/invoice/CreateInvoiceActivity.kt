@@ -123,14 +123,14 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
     /**
      * Read once at construction, like the flags above it.
      */
-    private var isNetworkEnabled: Boolean = JobCardApplication.database.isSyncEnabled
-    private var packingSlipIds: String = ""
+    private var isNetworkEnabled: Boolean = JobCardApplication.database.isSizeEnabled
+    private var packingSlipIds: String? = ""
     private var customerId: String = ""
     private var agentId: String = ""
     private var isEditable: Boolean? = true
     private var gstTypes: ArrayList<String?> = ArrayList<String?>()
     private var invoiceItems: ArrayList<InvoiceItemModel> = ArrayList<InvoiceItemModel>()
-    private var currentItems: ArrayList<InvoiceItemModel?> = ArrayList<InvoiceItemModel?>()
+    private var currentItems: ArrayList<InvoiceItemModel> = ArrayList<InvoiceItemModel>()
     private var dueDate: String = ""
     private var billId: String = ""
     private var hasInvoiceConfig: Boolean? = false
@@ -468,7 +468,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
         // Handle intents
         canShare = intent.getBooleanExtra("extra_is_from_dc", false)
         // Any message setting above 1 gives an error code of 1, and 1 or below gives 0.
-        errorCode = if (JobCardApplication.database.getMessageSetting() > 1) 1 else 0
+        errorCode = if (JobCardApplication.database.getSetCount() > 1) 1 else 0
 
         // A packing slip passed as "extra_data" wins over "extra_id" and "extra_is_ids", so an
         // intent carrying several extras is handled by the first matching branch only.
@@ -1626,9 +1626,9 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 			jsonObject.addProperty("discount_amount", invoiceItem.discountAmount)
 			// Each breakup list goes through buildTaxParams, so a null list still sends the key,
 			// with an empty value.
-			jsonObject.addProperty("IGST_breakup", buildTaxParams(invoiceItem.IGSTBreakup))
-			jsonObject.addProperty("SGST_breakup", buildTaxParams(invoiceItem.SGSTBreakup))
-			jsonObject.addProperty("CGST_breakup", buildTaxParams(invoiceItem.CGSTBreakup))
+			jsonObject.add("IGST_breakup", buildTaxParams(invoiceItem.IGSTBreakup))
+			jsonObject.add("SGST_breakup", buildTaxParams(invoiceItem.SGSTBreakup))
+			jsonObject.add("CGST_breakup", buildTaxParams(invoiceItem.CGSTBreakup))
 
 			jsonObject.addProperty("sgst_amt", invoiceItem.SGSTAmt)
 			jsonObject.addProperty("cgst_amt", invoiceItem.CGSTAmt)
@@ -1880,7 +1880,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 	override fun onLoadMoreRequested() {
 		// The selection is cleared when r() is true or currentItems has no more entries than
 		// invoiceItems. The adapter and both lists must be non-null here, or the !! throws.
-		if (adapter!!.r() || currentItems!!.size <= invoiceItems!!.size) {
+		if (adapter!!.isLoading || currentItems!!.size <= invoiceItems!!.size) {
 			clearAdapterSelection()
 		}
 	}
@@ -1993,9 +1993,9 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
         params.addProperty("total_cgst_amt", taxBreakup.totalCgstAmt)
         params.addProperty("total_sgst_amt", taxBreakup.totalSgstAmt)
 
-        params.addProperty("IGST_breakup", buildTaxParams(taxBreakup.overallIgstBreakup))
-        params.addProperty("SGST_breakup", buildTaxParams(taxBreakup.overallSgstBreakup))
-        params.addProperty("CGST_breakup", buildTaxParams(taxBreakup.overallCgstBreakup))
+        params.add("IGST_breakup", buildTaxParams(taxBreakup.overallIgstBreakup))
+        params.add("SGST_breakup", buildTaxParams(taxBreakup.overallSgstBreakup))
+        params.add("CGST_breakup", buildTaxParams(taxBreakup.overallCgstBreakup))
 
         return params
     }
@@ -2024,7 +2024,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
         } else {
             jsonObject.addProperty("customer_org_id", customerOrgId)
             jsonObject.addProperty("packingslip_ids", ids)
-            jsonObject.addProperty("tax_invoice_id", if (invoiceModel != null) invoiceModel?.getTaxInvoiceId() else "")
+            jsonObject.addProperty("tax_invoice_id", if (invoiceModel != null) invoiceModel?.taxInvoiceId else "")
             jsonObject.addProperty("supply_state_id", billId)
             jsonObject.addProperty("", (gstTypeIndex!! + 1).toString())
             jsonObject.addProperty("is_set", errorCode)
@@ -2106,7 +2106,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                             organizations = (ArrayList())
                             organizations = (invoiceModel?.otherOrgList)
                             if (otherOrgId.isNullOrEmpty()) {
-                                setOtherOrgId("${AppUtils.getGstRate()}")
+                                setOtherOrgId("${AppUtils.getOrganizationId()}")
                             }
                             if (organizations != null && organizations!!.isNotEmpty()) selectMatchingOrg(organizations, otherOrgId!!)
                             if (isTaxInvoice) {
@@ -2544,7 +2544,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
 
     // Looks a view up by id once and caches it for later calls.
-    fun findCachedView(resId: Int): View {
+    fun findCachedView(resId: Int): View? {
         // The map is created lazily on the first miss. A null lookup result is stored and read
         // back as null, so a missing id is searched again on every call.
         var cachedView: View? = if (viewCache == null) null else viewCache!![resId]
@@ -2558,6 +2558,64 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
         }
 
         return cachedView
+    }
+
+    // ---- names the screen's code calls for members above (one member per thing)
+
+    /** The GST types the popup offers. */
+    private fun initFlags() = loadGstTypes()
+
+    /** The invoice print (the toolbar's print icon) or its share. */
+    private fun generatePdf(isShare: Boolean, forDirectPrint: Boolean, isWebPrint: Int) =
+        printInvoiceDocument(isShare, forDirectPrint, isWebPrint)
+
+    /** Loads the invoice (isTaxInvoice: ids is the invoice id) or the items of the packing slips in ids. */
+    private fun applyDeliveryChallans(ids: String, isTaxInvoice: Boolean, showLoader: Boolean) =
+        fetchInvoiceData(ids, isTaxInvoice, showLoader)
+
+    private fun applyDeliveryChallans(activity: CreateInvoiceActivity, ids: String, isTaxInvoice: Boolean, showLoader: Boolean) =
+        activity.fetchInvoiceData(ids, isTaxInvoice, showLoader)
+
+    private fun getInvoiceNo(activity: CreateInvoiceActivity): String? = activity.invoiceId
+
+    /** The organization chosen on the spinner (its name). */
+    private var taxInvoiceNo: String? = null
+
+    /** Opened from a list of ids: a load error goes back to that list with its message. */
+    private val finishOnError: Boolean?
+        get() = isFromIds
+
+    /** The invoice's date still allows changes: editing needs this as well as the right. */
+    private var isLoaded: Boolean
+        get() = canAddOrEdit == true
+        set(value) {
+            canAddOrEdit = canAddOrEdit == true && value
+        }
+
+    /** The id of the invoice being edited. */
+    private var previousInvoiceNo: String
+        get() = taxInvoiceId ?: ""
+        set(value) {
+            taxInvoiceId = value
+        }
+
+    private fun setOtherOrgId(id: String) {
+        otherOrgId = id
+    }
+
+    /** A loaded invoice can be printed and shared. */
+    private fun updateViews(isTaxInvoice: Boolean?) {
+        if (isTaxInvoice == true) {
+            setDeleteVisible(true)
+            setShareVisible(true)
+        }
+    }
+
+    /** Only a saved invoice can be printed. */
+    private fun canProceed() = !StringUtils.isEmpty(invoiceId)
+
+    private fun setViewMode(viewMode: Boolean) {
+        isEditable = !viewMode
     }
 
     // Switches the screen from the invoice view to the edit form.

@@ -218,9 +218,9 @@ class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchLi
                 val strings = arrayOf(getString(R.string.new_to_old), getString(R.string.old_to_new))
                 var position = PrefsStore.getInt("key_sort_tax_invoice", 2)
                 position = if (position == 2) 0 else 1
-                sortSheet.setSelectedPosition(position)
+                sortSheet.setSelectedId(position)
                 sortSheet.setOptions(strings, sortTypesEnglish)
-                sortSheet.setOnSortSelectedListener(this)
+                sortSheet.setSortListener(this)
                 sortSheet.show(supportFragmentManager, "BottomSheet")
             }
         }
@@ -898,6 +898,14 @@ class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchLi
             DialogImageUtils.setViewEnabled(findViewById<LinearLayout>(R.id.lnrFilter), isShowFilter!!)
             DialogImageUtils.setViewEnabled(findViewById<LinearLayout>(R.id.lnrSort), isShowFilter)
         }
+    }
+
+    /** Exports need a user whose licence is in force and, below Android 10, the storage permission (asked for when missing). */
+    private fun isActionAllowed() = !AppUtils.handleExpiredUser(this) && !AppUtils.isPermissionRequired(this)
+
+    /** The search bar's microphone starts this screen's speech search. */
+    private fun initVoiceSearch() {
+        speechSearchImage?.setOnClickListener { onVoiceSearchClick() }
     }
 
     inner class PlayerStateListener(private val player: YouTubePlayer) : YouTubePlayer.PlayerStateChangeListener {

@@ -595,6 +595,38 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
+    // ---- the list filters, under the names the screen sets them by (request: filter_type ... organization_ids)
+
+    /** E-way bill statuses (the filter's status list). */
+    fun setSizeIds(ids: String) {
+        productIds = ids
+    }
+
+    /** State ids. */
+    fun setMasterIds(ids: String) {
+        branchIds = ids
+    }
+
+    /** Agent org ids. */
+    fun setJobIds(ids: String) {
+        salesmanIds = ids
+    }
+
+    /** Customer org ids. */
+    fun setAgentIds(ids: String) {
+        customerIds = ids
+    }
+
+    fun setOrganizationIds(ids: String) {
+        officeIds = ids
+    }
+
+    fun onTabChanged() = loadTab()
+
+    fun loadInitialData() = updateEmptyState()
+
+    fun prepareReload() = showLoadingState()
+
     fun resetList() {
         rv_jobslip.visibility = View.GONE
         loadInvoices(searchText, null, null, true)

@@ -491,8 +491,8 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onBackIconClick() {
-        super.onBackIconClick();
+    public void onLeftMenuClick() {
+        super.onLeftMenuClick();
         onBackPressed();
     }
 
@@ -631,7 +631,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
         progress.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
 
-        ArrayList<ColorsMaster> items = JobCardApplication.database.getColors(searchQuery, false);
+        ArrayList<ColorsMaster> items = JobCardApplication.database.getColors(searchQuery);
         for (int i = 0; items.size() > i; i++) {
             ColorExpandableItem expandableItem = null;
             for (int j = 0; j < dataList.size(); j++) {
@@ -677,7 +677,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
         // selectedIndex stays -1 when no row matched.
         if (selectedIndex != -1) {
             colorAdapter.expand(selectedIndex);
-            colorAdapter.n(selectedIndex);
+            colorAdapter.setExpandedPosition(selectedIndex);
         }
         colorAdapter.setUnit(unitName, unitId);
         applyUnitToAll(unitName, unitId);

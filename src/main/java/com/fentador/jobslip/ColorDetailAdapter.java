@@ -145,7 +145,7 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
                 editText.setSelection(editText.getText().toString().trim().length());
             }
             // Only the watcher bound to the row's current position updates the model
-            if ((int) editText.getTag() == position && position <= f().size() - 1) {
+            if ((int) editText.getTag() == position && position <= getData().size() - 1) {
                 // Focus is not required here, only a visible cursor. The input is parsed,
                 // formatted to two decimals and parsed again, so the model holds the two-decimal
                 // form. Empty text stores 0. Text Double.parseDouble cannot read throws

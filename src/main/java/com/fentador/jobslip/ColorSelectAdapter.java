@@ -197,7 +197,7 @@ public class ColorSelectAdapter extends com.chad.library.adapter.base.BaseMultiI
                 // Rows respond to clicks only when the adapter is not editable and clicks are not
                 // disabled.
                 if (!editable && !clickDisabled) {
-                    helper.a_4
+                    helper.itemView
                         .setOnClickListener(v -> {
 
                             if (lv0.getItemType() == 0) {
@@ -441,4 +441,10 @@ public class ColorSelectAdapter extends com.chad.library.adapter.base.BaseMultiI
             }
         }
     }
+
+    /**
+     * True while colours are picked for a packing slip (set by the colour screen before the list
+     * is shown).
+     */
+    public boolean isPacking;
 }

@@ -69,7 +69,7 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
         // design level; types 1 and 2 hand it to the nested lists.
         designMode = PrefsStore.getInt2(mode == 2 ? "key_settle_design_type" : "key_received_design_type", 1);
         baseViewHolder
-                .a(R.id.txt_design_no, StringUtils.isEmpty(designInfoModel.getDesignName())?designInfoModel.getPieceName() : designInfoModel.getDesignName()+" ("+designInfoModel.getPieceName()+")");
+                .setText(R.id.txt_design_no, StringUtils.isEmpty(designInfoModel.getDesignName())?designInfoModel.getPieceName() : designInfoModel.getDesignName()+" ("+designInfoModel.getPieceName()+")");
         baseViewHolder
                 .setText(R.id.txt_piece_name, activity.getString(R.string.hdr_pcs));
         // This runs before the row's colour adapter is created further down. Any colour adapter it

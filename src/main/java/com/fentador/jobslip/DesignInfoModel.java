@@ -966,4 +966,9 @@ public final class DesignInfoModel extends BaseModel {
         return contentValues;
     }
 
+
+    /** The design's total quantity (its colour total) after its size quantities changed. */
+    public final void updateTotalQuantity(double quantity) {
+        setTotalColor(quantity);
+    }
 }

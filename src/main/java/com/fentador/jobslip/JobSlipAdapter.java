@@ -84,6 +84,38 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         this.showRate = showRate;
     }
 
+    // The names the stock material list (stock/MaterialFragment) uses for the modes above.
+
+    /** Selection: each material row shows its check (multi-select). */
+    public void setSelectionMode(boolean selection) {
+        setMultiSelect(selection);
+    }
+
+    /** Stock list: rows show the current stock instead of the totals. */
+    public void setStockMode(boolean stock) {
+        setHideTotals(stock);
+    }
+
+    /** Bill entry: the rate field is shown with the quantity. */
+    public void setBillNoMode(boolean billNo) {
+        setShowRate(billNo);
+    }
+
+    /** Purchase order: no taka entry. */
+    public void setPurchaseOrderMode(boolean purchaseOrder) {
+        setTakaHidden(purchaseOrder);
+    }
+
+    /** Opens the group at position (its child row shown), as a click on it does. */
+    public void expandItem(int position) {
+        expand(position);
+        expandedPosition = position;
+    }
+
+    public void setHighlightPosition(int position) {
+        setSelectedPosition(position);
+    }
+
     double baseRate;
 
     /**
@@ -430,6 +462,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             // This is set for any change on a watched field, including text set from code while a
             // row is bound.
             edited = true;
+            if (doneButton != null) doneButton.setVisibility(android.view.View.VISIBLE);
             // Edits made while no group is expanded only set the edited flag. The sentinel cannot
             // be used as an index into getData().
             if (expandedPosition == Integer.MAX_VALUE) return;
@@ -601,5 +634,12 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 }
             }
         }
+    }
+
+    /** The screen's done button: shown once a quantity of the list has been edited. */
+    private Button doneButton;
+
+    public void setDoneButton(Button doneButton) {
+        this.doneButton = doneButton;
     }
 }

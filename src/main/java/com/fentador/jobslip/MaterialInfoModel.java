@@ -769,4 +769,17 @@ public final class MaterialInfoModel extends BaseModel {
                 (defaultsMask2 & 16) != 0 ? 0 : addInStock,
                 (defaultsMask2 & 32) != 0 ? false : isTakaAvailable);
     }
+
+    /**
+     * The key of the material line being written (a received or transferred line's new row takes
+     * it as its primary key): the same value as materialTransId.
+     */
+    @Nullable
+    public final String getColorTransId() {
+        return getMaterialTransId();
+    }
+
+    public final void setColorTransId(@Nullable String colorTransId) {
+        setMaterialTransId(colorTransId);
+    }
 }

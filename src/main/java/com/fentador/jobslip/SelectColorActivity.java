@@ -1,5 +1,6 @@
 package com.fentador.jobslip;
 
+import com.fentador.database.BaseTable;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -274,7 +275,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             if (isOrder && list.size() > 0) {
                 // Order results are sorted by index before they are returned. The index comes from
                 // readExtras and handleItemClick.
-                JobSlipPreviewKt.sortColorItemsByIndex(list);
+                JobSlipPreviewKt.sortColorItemsByIndex((ArrayList) list);
             }
 
             mainIntent.putExtra("extra_data", list);
@@ -560,9 +561,9 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         Fragment prevInstance = getSupportFragmentManager().findFragmentByTag("dialog");
                         if (prevInstance != null) {
-                            ft.c(prevInstance);
+                            ft.remove(prevInstance);
                         }
-                        ft.a((String) null);
+                        ft.addToBackStack((String) null);
 
                         takaDialog = AddTakaDialogFragment.newInstance(((ColorExpandableItem) adapter.getData().get(clickedPosition)).getColor().getBreakQuantity(), ((ColorExpandableItem) adapter.getData().get(clickedPosition)).getColor().getUnitName());
                         takaDialog.setSaveListener(this);
@@ -636,7 +637,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
 
             @Override
-            public void onSearchShown() {
+            public void onSearchClosed() {
                 lnr_search.setPadding(getSearchPadding(), getSearchPadding(), getSearchPadding(), getSearchPadding());
                 lnr_search.setBackgroundColor(ContextCompat.getColor(SelectColorActivity.this, R.color.colorPrimary));
 
@@ -663,12 +664,12 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
 
             @Override
-            public void onSearchClosed() {
+            public void onSearchCleared() {
 
             }
 
             @Override
-            public void onSpeechRequested() {
+            public void onSpeechClick() {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 try {
                     // Devices without a speech recogniser throw ActivityNotFoundException, and the
@@ -680,17 +681,17 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
 
             @Override
-            public void onSearchSubmitted(String searchTerm) {
+            public void onSearch(String searchTerm) {
                 // Only a term that is new to the history is saved to the database.
-                boolean isAdded = searchbox.addResult(new SearchResult(searchTerm));
+                boolean isAdded = searchbox.addSearch(new SearchResult(searchTerm));
 
                 if (isAdded) {
-                    JobCardApplication.getInstance().database.saveSearchText(searchTerm);
+                    JobCardApplication.getInstance().database.saveSearchHistory(searchTerm);
                 }
             }
 
             @Override
-            public void onTextChanged(String text) {
+            public void onSearchTermChanged(String text) {
                 searchbox.setSearchBySpeechVisibility(text);
                 // Text equal to the current search, ignoring case, starts no new search.
                 if (searchText.equalsIgnoreCase(text)) return;
@@ -707,10 +708,10 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
 
             @Override
-            public void onResultSelected(SearchResult query) {
-                if (searchText.equalsIgnoreCase(query.getText())) return;
+            public void onResultClick(SearchResult query) {
+                if (searchText.equalsIgnoreCase(query.getTitle())) return;
 
-                scheduleSearch(query.getText());
+                scheduleSearch(query.getTitle());
             }
         });
     }
@@ -1039,7 +1040,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         mRecyclerView.setVisibility(View.VISIBLE);
         PrefsStore.getInt("key_sort_color_list", 1);
 
-        ArrayList<ColorsMaster> masterList = JobCardApplication.database.getColors(searchText, isSettings, "");
+        ArrayList<ColorsMaster> masterList = JobCardApplication.database.getColors(searchText);
         ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
 
         for (int i = 0; masterList.size() > i; i++) {
@@ -1576,11 +1577,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                             if (position >= 0) {
                                 // The local row is updated through updateField with 0; it is not
                                 // removed.
-                                JobCardApplication.database.updateField(ColorMasterTable.tableName, ColorMasterTable.primaryKey, ids, 0);
+                                JobCardApplication.database.updateColumn(ColorMasterTable.tableName, ColorMasterTable.primaryKey, ids, BaseTable.recordStatus, 0);
                             } else {
                                 if (selectedIds.size() > 0) {
                                     for (int i = 0; i < selectedIds.size(); i++) {
-                                        JobCardApplication.database.updateField(ColorMasterTable.tableName, ColorMasterTable.primaryKey, selectedIds.get(i), 0);
+                                        JobCardApplication.database.updateColumn(ColorMasterTable.tableName, ColorMasterTable.primaryKey, selectedIds.get(i), BaseTable.recordStatus, 0);
                                     }
                                 }
                             }
@@ -2054,7 +2055,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 isLoading = false;
                 // apiColors and allColors point at the same list. loadSearchResults falls back to
                 // allColors on an empty search.
-                apiColors = JobCardApplication.database.searchColors("");
+                apiColors = searchColors("");
                 allColors = apiColors;
                 mRecyclerView.setVisibility(displayItems.size() > 0 ? View.VISIBLE : View.GONE);
                 txtError.setText("No color found");
@@ -2112,11 +2113,42 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      */
     private void loadSearchResults(String text) {
         if (!StringUtils.isEmpty(text)) {
-            apiColors = JobCardApplication.database.searchColors(text);
+            apiColors = searchColors(text);
         } else {
             apiColors = allColors;
         }
 
         loadFirstPage();
+    }
+
+    /** The toolbar's single icon (the info slot) shows resId. */
+    private void setSingleIconCompat(int resId) {
+        setInfoIcon(resId);
+    }
+
+    private void setRightMenuVisibility(boolean visible) {
+        setRightMenuVisible(visible);
+    }
+
+    /**
+     * The colours of the local colour list table (the stock figures fetchColorStock saved) whose
+     * name contains text (all when empty), in their saved order, each as a list row.
+     */
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> searchColors(String text) {
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> list = new ArrayList<>();
+        if (!JobCardApplication.database.tableExists(ColorMasterListTable.tableName)) {
+            return list;
+        }
+        String sql = "SELECT * FROM " + ColorMasterListTable.tableName
+                + (StringUtils.isEmpty(text) ? "" : " WHERE " + ColorMasterListTable.colorName + " LIKE ?") + " ORDER BY rowid";
+        String[] args = StringUtils.isEmpty(text) ? null : new String[]{"%" + text.trim() + "%"};
+        try (android.database.Cursor cursor = JobCardApplication.database.getDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                list.add(new ColorExpandableItem(new ColorsMaster(cursor, 1)));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 }

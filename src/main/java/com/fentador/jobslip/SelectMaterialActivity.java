@@ -1,5 +1,6 @@
 package com.fentador.jobslip;
 
+import com.fentador.database.MaterialMasterTable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -193,7 +194,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     }
 
     @Override
-    public void onDismiss() {
+    public void onDismiss2() {
 
         // When the search bar is open, the list is anchored under the toolbar with 48 dp of top
         // and bottom padding. This keeps rows clear of the bar and the continue button before the
@@ -1090,7 +1091,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             }
 
             @Override
-            public void onVoiceSearch() {
+            public void onSpeechClick() {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 try {
                     startActivityForResult(intent, 100);
@@ -1130,8 +1131,8 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             public void onResultClick(SearchResult result) {
 
                 // Picking a history entry only stores the query; it does not start a load here.
-                if (!searchQuery.equalsIgnoreCase(result.getQuery())) {
-                    setSearchQuery(result.getQuery());
+                if (!searchQuery.equalsIgnoreCase(result.getTitle())) {
+                    setSearchQuery(result.getTitle());
                 }
             }
         });
@@ -1139,7 +1140,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
     public void slideSearchView(int visibility) {
         int height = visibility == View.VISIBLE ? AppUtils.getActionBarHeight(this) : 0;
-        AppUtils.showAddDialog(toolbar, 500, height, this);
+        AppUtils.animateHeight(toolbar, 500, height, this);
     }
 
     private int getPaddingPx() {
@@ -1242,7 +1243,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         setLoading(isRefresh && progress.getVisibility() == View.GONE);
 
         ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> data = new ArrayList<>();
-        ArrayList<MaterialMaster> masterList = JobCardApplication.database.getMaterialList(query, isSettings, "");
+        ArrayList<MaterialMaster> masterList = JobCardApplication.database.getMaterials(query);
         progress.setVisibility(View.GONE);
 
         for (int i = 0; i < masterList.size(); i++) {
@@ -1649,7 +1650,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
 
                 for (int i = 0; i < checkedItems.size(); i++) {
 
-                    long rc = JobCardApplication.database.softDelete(DatabaseSchema.materialTable, DatabaseSchema.materialId, checkedItems.get(i).getMaterial().getMaterialId(),
+                    long rc = JobCardApplication.database.deleteRecord(MaterialMasterTable.tableName, MaterialMasterTable.primaryKey, checkedItems.get(i).getMaterial().getMaterialId(),
                             checkedItems.get(i).getMaterial().getIsLocal());
 
                     if (rc <= 0) {
@@ -1665,7 +1666,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             }
         } else {
 
-            long rc = JobCardApplication.database.softDelete(DatabaseSchema.materialTable, DatabaseSchema.materialId, selectedMaterialId, isLocal);
+            long rc = JobCardApplication.database.deleteRecord(MaterialMasterTable.tableName, MaterialMasterTable.primaryKey, selectedMaterialId, isLocal);
 
             if (rc <= 0) {
                 AppUtils.showSnackbar(SelectMaterialActivity.this, mainRel, getString(R.string.error), "", 1, null, false);
@@ -1903,7 +1904,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
             String karigarReturn = "0", salesReturn = "0", purchaseReturn = "0", packedMaterial = "0";
 
             for (int i = 0; i < printRange.size(); i++) {
-                String data = printRange.get(i).l();
+                String data = printRange.get(i).getAsString();
 
                 if (data.equals(getString(R.string.material_print_karigar_return))) {
                     karigarReturn = "1";
@@ -1986,10 +1987,10 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         }
 
         transaction.addToBackStack((String) null);
-        JobCardPrintDialog newFragment = JobCardPrintDialog.create(printTags, 0);
+        JobCardPrintDialog newFragment = JobCardPrintDialog.newInstance(printTags, 0);
         newFragment.setMaterialReport(true);
         newFragment.setListener(this);
-        newFragment.a(getSupportFragmentManager(), "dialog");
+        newFragment.show(getSupportFragmentManager(), "dialog");
     }
 
     /**

@@ -54,7 +54,7 @@ public class SizeDetailAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
         // received/total label appears only when the total is above zero.
         baseViewHolder.setGone(R.id.txt_total_quantity, sizeModel.getQuantity() > 0.0D);
         baseViewHolder
-                .a(R.id.txt_design_no, sizeModel.getSizeName());
+                .setText(R.id.txt_design_no, sizeModel.getSizeName());
         if (sizeModel.getQuantity() > 0.0D)
             baseViewHolder.setText(R.id.txt_total_quantity, AppUtils.formatDecimalTwo(sizeModel.getReceivedQuantity()) + "/" + AppUtils.formatDecimalTwo(sizeModel.getQuantity()));
 

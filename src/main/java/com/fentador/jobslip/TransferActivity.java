@@ -524,5 +524,8 @@ public class TransferActivity extends BaseToolbarActivity implements AddCommonDi
 
     }
 
-
+    /** Logs a screen action under its group (the analytics event is the group's name). */
+    private void logEvent(String group, String action) {
+        logAnalyticsAction(group, action);
+    }
 }

@@ -163,4 +163,13 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
         this.ids = numArr;
         buildMenuItems();
     }
+
+    /* masters/CustomerListActivity's names: the selected value is a row position (see setupViews). */
+    public final void setSelectedPosition(int position) {
+        setSelectedId(position);
+    }
+
+    public final void setItems(String[] titles, Integer[] ids) {
+        setOptions(titles, ids);
+    }
 }

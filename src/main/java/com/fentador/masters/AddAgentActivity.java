@@ -239,7 +239,7 @@ public class AddAgentActivity extends BaseToolbarActivity
 
         showProgress(true);
         final boolean finalIsEdit = isEdit;
-        ApiClient.enqueue("insert_update_agent", JobCardApplication.getInstance().insertUpdateAgent(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildAgentParams(agentModel)),
+        ApiClient.enqueue("insert_update_agent", JobCardApplication.getApiClient().insertUpdateAgent(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), buildAgentParams(agentModel)),
                 new ApiCallback() {
                     @Override
                     public void onResponse(ErrorResponse error, BaseResponse response) {
@@ -287,7 +287,7 @@ public class AddAgentActivity extends BaseToolbarActivity
         requestParams.addProperty("pk_agentOrgID", agentModel.getAgentOrgId());
 
         ApiClient.enqueue("delete_agent",
-                JobCardApplication.getInstance().deleteAgent(AppUtils.getUdid(),
+                JobCardApplication.getApiClient().deleteAgent(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         requestParams
                 ), new ApiCallback() {

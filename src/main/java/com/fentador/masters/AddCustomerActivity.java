@@ -702,7 +702,7 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // The 3 passed here matches case 3 in onItemSelected2, which requests READ_CONTACTS
             // under code 86.
-            AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title), String.format(getString(R.string.contact_permission_desc), toolbarTitle.getText().toString()), 3, this);
+            AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title), String.format(getString(R.string.contact_permission_desc), titleText.getText().toString()), 3, this);
         }
 
 
@@ -947,6 +947,14 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
 
 
     /**
+     * The right menu icon is the delete icon on this screen (set in onCreate when the user may delete):
+     * shown for a stored customer, hidden when the user lacks the delete right.
+     */
+    private void showLoading(boolean visible) {
+        setRightMenuVisible(visible);
+    }
+
+    /**
      * Any exception while showing or dismissing is printed and ignored. Each show replaces the
      * stored dialog reference.
      */
@@ -1042,8 +1050,8 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
                 // once handleContactResult(data) has run.
                 edtContactMobile.setText("");
                 handleContactResult(data);
-                edtContactMobile.setText(selectedContactNumber);
-                actvFullName.setText(selectedContactName.trim());
+                edtContactMobile.setText(contactPhone);
+                actvFullName.setText(contactName.trim());
                 actvFullName.setSelection(actvFullName.getText().toString().trim().length());
                 break;
 

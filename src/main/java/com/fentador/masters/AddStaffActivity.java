@@ -874,7 +874,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                             }
                         }
                     }
-                    officeAdapter.n(position);
+                    officeAdapter.setSelectedPosition(position);
                     officeAdapter.setMultiSelect(true);
                     officeAdapter.notifyDataSetChanged();
                 }

@@ -253,6 +253,27 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         setupSearch();
     }
 
+    /** The toolbar's right (search) icon, as setupToolbar binds it. */
+    private AppCompatImageView imgSearch;
+
+    /** The toolbar (bindViews), its search icon, and the error views this layout holds. */
+    private void setupToolbar() {
+        bindViews();
+        imgSearch = imgRightMenu;
+        if (findViewById(R.id.lin_error_layout) != null) {
+            bindErrorViews();
+        }
+    }
+
+    private void setupSearch() {
+        bindSearchViews();
+    }
+
+    /** Storage access for the export: true when granted, else it is asked for (see checkStoragePermission). */
+    private boolean hasStoragePermission() {
+        return checkStoragePermission();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -659,11 +680,11 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                     ArrayList<String> result = data
                             .getStringArrayListExtra("android.speech.extra.RESULTS");
                     if (searchbox != null) {
-                        searchbox.f
+                        searchbox.searchEditText
                                 .setText(result.get(0));
-                        searchbox.f
+                        searchbox.searchEditText
                                 .setSelection(
-                                        Objects.requireNonNull(searchbox.f.getText()).toString().length());
+                                        Objects.requireNonNull(searchbox.searchEditText.getText()).toString().length());
                     }
                     break;
                 }
@@ -736,7 +757,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         searchLayout.setVisibility(View.VISIBLE);
         searchEdit.requestFocus();
         updateSearchText("");
-        AppUtils.showKeyboard(this.edtSearch, this);
+        AppUtils.showKeyboard(this.searchEdit, this);
     }
 
     public void confirmDelete() {
@@ -869,7 +890,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             setEmptyState(getString(R.string.no_customer_found_msg), "", R.drawable.ic_blank_state_customers,
                     getString(R.string.try_again));
             ApiClient.enqueue("get_customerofAgent",
-                    JobCardApplication.getApiService().getCustomersListByAgent(AppUtils.getOrgId(),
+                    JobCardApplication.getApiService().getCustomersListByAgent(AppUtils.getUdid(),
                             PrefsStore.getString("key_auth_token"), pageOffset, datetime,
                             buildSearchRequest(text)), new ApiCallback() {
                         @Override
@@ -980,7 +1001,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         } else {
             final ArrayList<CustomerModel> customerModels =
                     JobSlipPreviewKt.distinctCustomersByOrgId(JobCardApplication.database
-                            .getCustomers(text, (int) pageOffset, ""));
+                            .getCustomers(text, (int) pageOffset));
             if (customerAdapter == null) {
                 customers.addAll(Objects.requireNonNull(customerModels));
                 customerAdapter = new CustomerSelectionAdapter(
@@ -1429,7 +1450,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         }
         showProgress(true);
         ApiClient.enqueue("Customer-excel",
-                JobCardApplication.getApiService().generateCustomerSheetApi(AppUtils.getOrgId(),
+                JobCardApplication.getApiService().generateCustomerSheetApi(AppUtils.getUdid(),
                         PrefsStore.getString("key_auth_token")), new ApiCallback() {
                     @Override
                     public void onResponse(ErrorResponse error,
@@ -1536,7 +1557,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
 
     @Override
     public void onDismiss2() {
-        if (searchbox.k) {
+        if (searchbox.isSearchOpen) {
             // Restores the list to the top of the parent with 48 dp top and 8 dp bottom padding,
             // and places the search bar above the done button.
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48f), 0, (int)
@@ -1548,7 +1569,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             searchLayoutParams.addRule(RelativeLayout.ABOVE, R.id.btn_done);
             lnr_search.setLayoutParams(searchLayoutParams);
 
-            searchbox.b();
+            searchbox.refreshLayout();
         }
     }
 

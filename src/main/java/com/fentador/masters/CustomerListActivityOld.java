@@ -798,7 +798,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
         }
 
-        if (A_CHECK_VISIBILITY.getVisibility() == View.VISIBLE) {
+        if (imgRightMenu.getVisibility() == View.VISIBLE) {
             showContactsHint();
         }
 
@@ -995,7 +995,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                 lnrOverAllConnection.setVisibility(isFromDashboard && AppUtils.hasPermission("customerConnectionVisibility", "can_view") ? View.VISIBLE : View.GONE);
                 lnr_search.setPadding(getSearchPaddingPx(), getSearchPaddingPx(), getSearchPaddingPx(), getSearchPaddingPx());
                 lnr_search.setBackgroundColor(ContextCompat.getColor(CustomerListActivityOld.this, R.color.colorPrimary));
-                relListParams.addRule(RelativeLayout.BELOW, R.id.lnrSearch);
+                relListParams.addRule(RelativeLayout.BELOW, R.id.lnr_search);
                 relListParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 relList.setLayoutParams(relListParams);
                 mRecyclerView.setPadding(0, 0, 0, (int) StringUtils.dpToPx(CustomerListActivityOld.this, 8));
@@ -1177,7 +1177,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             });
         } else {
             // Local rows are deduplicated by org id before display.
-            List<CustomerModel> customerModels = JobCardApplication.database.getCustomers(searchString, (int) pageOffset);
+            ArrayList<CustomerModel> customerModels = JobCardApplication.database.getCustomers(searchString, (int) pageOffset);
             List<CustomerModel> tempCustomers = JobSlipPreviewKt.distinctCustomersByOrgId(customerModels);
 
             if (customerAdapter == null) {

@@ -422,6 +422,11 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         btnDone.setVisibility(View.GONE);
     }
 
+    /** The list reloaded (adapter/StaffAdapter after the team-member hint closes): onRefresh. */
+    public void refreshStaffList() {
+        onRefresh();
+    }
+
     public void maybeShowFirstTeamDialog() {
         Logger.debug("showFirstTeamAddDialog");
         // The invite dialog needs a member added in this session, a non-empty list and the new
@@ -754,7 +759,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         // finishing by then, hence the check. The preference defaults to true, so the dialog
         // appears only once the key has been stored as false.
         new Handler().postDelayed(() -> {
-            if (!staffAdapter.r() && !PrefsStore.getBoolean("key_team_member_clicked", true) && isStaffAdded && staffList.size() > 0 && !StringUtils.isEmpty(staffMobile)) {
+            if (!staffAdapter.isLoading() && !PrefsStore.getBoolean("key_team_member_clicked", true) && isStaffAdded && staffList.size() > 0 && !StringUtils.isEmpty(staffMobile)) {
                 if (!isFinishing() && !isDestroyed()) {
                     DialogImageUtils.showAddFirstTeamMemberDialog(this, this);
                     isStaffAdded = false;

@@ -15,6 +15,9 @@ data class BusinessCategoryModel(var pkBusinessCategoryID: String? = "",
      * The cursor must already be on a row. getColumnIndex returns -1 for a column absent from the
      * query, and reading at -1 fails.
      */
+    /** the key under the name organization/AddOrganizationActivity reads. */
+    fun getPk_businessCategoryID(): String? = pkBusinessCategoryID
+
     fun businessCategory(cursor: Cursor) {
         pkBusinessCategoryID = cursor.getString(cursor.getColumnIndex(BusinessCategoryTable.primaryKey))
         category = cursor.getString(cursor.getColumnIndex(BusinessCategoryTable.category))

@@ -863,11 +863,21 @@ public class ColorsMaster extends BaseModel implements Serializable {
         return isParent;
     }
 
+    /** The same flag as isParent(), for callers that set it as the property parent. */
+    public boolean getParent() {
+        return isParent;
+    }
+
     public boolean isPrimaryColor() {
         return isPrimaryColor;
     }
 
     public boolean isTakaAvailable() {
+        return isTakaAvailable;
+    }
+
+    /** The same flag as isTakaAvailable(), for callers that read it as the property takaAvailable. */
+    public boolean getTakaAvailable() {
         return isTakaAvailable;
     }
 

@@ -51,6 +51,11 @@ data class DesignCategoryMappingModel(
         return cv
     }
 
+    /** a rounded price (Math.round gives a long in Java callers, size/SizeListAdapter). */
+    fun setPrice(price: Long) {
+        this.price = price.toDouble()
+    }
+
 
     /**
      * The cursor must hold both mapping-table and category-master columns, as from a join.

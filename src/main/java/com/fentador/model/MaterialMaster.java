@@ -414,6 +414,11 @@ public class MaterialMaster extends BaseModel implements Serializable {
         return isTakaAvailable;
     }
 
+    /** The same flag as isTakaAvailable(), for callers that read it as the property takaAvailable. */
+    public boolean getTakaAvailable() {
+        return isTakaAvailable;
+    }
+
     public void setTakaAvailable(boolean takaAvailable) {
         isTakaAvailable = takaAvailable;
     }

@@ -1570,13 +1570,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 if ( StringUtils.isEmpty( notesModel.getNotesDetailId() ) )
                     notesModel.setNotesDetailId( AppUtils.buildTimestampKey( this ) + i );
                 if ( !StringUtils.isEmpty( notesModel.getNotesDetailId() ) )
-                    requestObject.a( "note_id", notesModel.getNotesDetailId() );
-                requestObject.a( "transaction_type_id", notesModel.getTransactionTypeID() );
-                requestObject.a( "transaction_type", notesModel.getTransactionType() );
-                requestObject.a( "note_header", notesModel.getNoteTitle() );
-                requestObject.a( "note_description", notesModel.getNoteDescription() );
-                requestObject.a( "note_type", notesModel.getNoteType() );
-                requestObject.a( "note_file", notesModel.getNoteFile() );
+                    requestObject.addProperty( "note_id", notesModel.getNotesDetailId() );
+                requestObject.addProperty( "transaction_type_id", notesModel.getTransactionTypeID() );
+                requestObject.addProperty( "transaction_type", notesModel.getTransactionType() );
+                requestObject.addProperty( "note_header", notesModel.getNoteTitle() );
+                requestObject.addProperty( "note_description", notesModel.getNoteDescription() );
+                requestObject.addProperty( "note_type", notesModel.getNoteType() );
+                requestObject.addProperty( "note_file", notesModel.getNoteFile() );
 
                 // Only a note file that is non-empty and not "default" becomes an ImageModel in
                 // imageList, tagged with the note id and transaction type.
@@ -1702,6 +1702,24 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         orderIntent.putExtra( DatabaseSchema.extraOrderId, orderModel.getOrderId() );
         orderIntent.putExtra( DatabaseSchema.extraCopy, true );
         startActivityForResult( orderIntent, 40 );
+    }
+
+    /**
+     * A new entry has nothing saved yet: the save button reads save_sales_order (the can_add
+     * check goes by that label; a packing slip keeps its own save label), and the actions that
+     * need a saved order (print, delete, share, settle, pending and packing details) are hidden.
+     */
+    private void initNewEntry() {
+        if (!isBalePending) {
+            btnSave.setText(getString(R.string.save_sales_order));
+        }
+        setInfoVisible(false);
+        setDeleteVisible(false);
+        setShareVisible(false);
+        btnSettle.setVisibility(View.GONE);
+        btnPendingInfo.setVisibility(View.GONE);
+        btnPandingDtls.setVisibility(View.GONE);
+        btnPackingDtls.setVisibility(View.GONE);
     }
 
     /**
@@ -4311,6 +4329,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         updateTotalAmounts(designAdapter.getData());
     }
 
+    /** Recomputes the order's piece total from the given designs (the colour/size copy paths call it by this name). */
+    private void refreshDesignList(List<OrderDesignModel> designList) {
+        updateTotalAmounts(designList);
+    }
+
     /**
      * Despite its name, totalAmount holds a piece count here. It is reset to zero on each call, so
      * the result always reflects only the list passed in.
@@ -4546,7 +4569,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                 // expandable row only if it ends up with any sizes.
                 if (!flag) {
                     if (hasSizes) {
-                        ArrayList<SizeModel> sizeData = JobCardApplication.database.getSizesForDesign(designAdapter.getData().get(index).getDesignId());
+                        ArrayList<SizeModel> sizeData = JobCardApplication.database.getDesignSizes(designAdapter.getData().get(index).getDesignId());
                         if (sizeData != null && sizeData.size() > 0) {
                             list.get(i).getColor().setSizeList(prepareSizeList(false, designAdapter.getData().get(index), sizeData));
                         }

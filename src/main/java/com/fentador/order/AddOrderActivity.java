@@ -1076,6 +1076,24 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     /**
+     * A new entry has nothing saved yet: the save button reads save_sales_order (the can_add
+     * check goes by that label; a packing slip keeps its own save label), and the actions that
+     * need a saved order (print, delete, share, settle, pending and packing details) are hidden.
+     */
+    private void resetForm() {
+        if (!isEditMode) {
+            btnSave.setText(getString(R.string.save_sales_order));
+        }
+        setInfoVisible(false);
+        setDeleteVisible(false);
+        setShareVisible(false);
+        btnSettle.setVisibility(View.GONE);
+        btnPendingInfo.setVisibility(View.GONE);
+        btnPandingDtls.setVisibility(View.GONE);
+        btnPackingDtls.setVisibility(View.GONE);
+    }
+
+    /**
      * This has an effect only in copy mode. A copy starts marked as changed and uses the save
      * label. The share and info actions, the packing, settle and detail buttons and the create
      * layout are hidden, and the comment is cleared.
@@ -2378,9 +2396,9 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // "extra_count" is stored as the note count and defaults to 0. Notes
                         // default to an empty list when no "extra_data" is returned.
                         designPosition = data.getIntExtra("extra_count", 0);
-                        ArrayList<String> noteList = new ArrayList<>();
+                        ArrayList<NotesModel> noteList = new ArrayList<>();
                         if (data.getSerializableExtra("extra_data") != null) {
-                            noteList = (ArrayList<String>) data.getSerializableExtra("extra_data");
+                            noteList = (ArrayList<NotesModel>) data.getSerializableExtra("extra_data");
 
                         }
                         // The note result goes to the design at lastClickedPosition when
@@ -3868,7 +3886,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     // updateSizePrices, and keep an empty size list when the database has none.
                     if (!updateData) {
                         if (isColorWise) {
-                            ArrayList<SizeModel> itemDetailList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getData().get(index).getDesignId());
+                            ArrayList<SizeModel> itemDetailList = JobCardApplication.database.getDesignSizes(designAdapter.getData().get(index).getDesignId());
                             if (itemDetailList != null && itemDetailList.size() > 0) {
                                 colorExpandableItems1.get(i).getColor().setSizeList(updateSizePrices(false, designAdapter.getData().get(index), itemDetailList));
                             }

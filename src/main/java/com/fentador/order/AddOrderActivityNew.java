@@ -918,6 +918,24 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
     }
 
     /**
+     * A new entry has nothing saved yet: the save button reads save_sales_order (the can_add
+     * check goes by that label; a packing slip keeps its own save label), and the actions that
+     * need a saved order (print, delete, share, settle, pending and packing details) are hidden.
+     */
+    private void prepareNewEntry() {
+        if (!fromPackingSlip) {
+            btnSave.setText(getString(R.string.save_sales_order));
+        }
+        setInfoVisible(false);
+        setDeleteVisible(false);
+        setShareVisible(false);
+        btnSettle.setVisibility(View.GONE);
+        btnPendingInfo.setVisibility(View.GONE);
+        btnPandingDtls.setVisibility(View.GONE);
+        btnPackingDtls.setVisibility(View.GONE);
+    }
+
+    /**
      * This acts only in copy mode. It sets baleNumberFetched, switches the button to the save
      * label, hides share, info, packing, settle, pending and create controls, and clears the
      * comment.
@@ -2952,7 +2970,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     orderModel.getDesign().get(count).setPackedQuantity(JobSlipPreviewKt.sumSizePackedQuantity(orderModel.getDesign().get(count).getSizeModelData()));
                     orderModel.getDesign().get(count).setQuantity(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(count).getSizeModelData()));
                     updateDesignTotals(orderModel.getDesign().get(count));
-                    orderModel.getDesign().get(count).setColorList(JobSlipPreviewKt.groupSizesByColor(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode));
+                    orderModel.getDesign().get(count).setColorList(JobSlipPreviewKt.groupSizesByColor(orderModel.getDesign().get(count).getSizeModelData(), isCopyMode, false, true));
                     for (int colorCount = 0; colorCount < orderModel.getDesign().get(count).getColorList().size(); colorCount++) {
                         orderModel.getDesign().get(count).getColorList().get(colorCount).getColor().setColorTotal(JobSlipPreviewKt.sumPositiveQuantity(orderModel.getDesign().get(count).getColorList().get(colorCount).getColor().getSizeList()));
                     }
@@ -4397,7 +4415,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // A newly picked color gets the design's sizes from the local
                             // database. If none are found it keeps the size list it came with, and
                             // its type follows whether that list is empty.
-                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getSizeListByDesignId(designAdapter.getData().get(designPosition).getDesignId());
+                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getDesignSizes(designAdapter.getData().get(designPosition).getDesignId());
                             if (sizeList != null && sizeList.size() > 0) {
                                 models.get(i).getColor().setSizeList(buildSizeList(false, designAdapter.getData().get(designPosition), sizeList));
                             }

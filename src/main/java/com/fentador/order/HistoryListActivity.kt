@@ -281,6 +281,9 @@ class HistoryListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListen
 
     }
 
+    /** The name stock/DesignFragment uses: the tab's selection changed (updateButtons). */
+    fun setTabHasSelection(tab: Int, hasSelection: Boolean) = updateButtons(tab, hasSelection)
+
     /**
      * On the customer and agent tabs, the buttons show only when isDesignActive and that tab's own
      * active flag are both true. Any other tab stores the flag for later tab switches.

@@ -76,7 +76,7 @@ class OrderDesignAdapter(
     private var selectedSizePosition = -1
     var actionListener: ItemCallback? = null
 
-    private val compactMode: Boolean
+    var compactMode: Boolean
     private var takaDialog: AddTakaDialogFragment? = null
     private val editable: Boolean
     private val viewOnly: Boolean

@@ -106,6 +106,23 @@ public class OrderDesignAdapter2 extends
         this.showSizeTotal = showSizeTotal;
     }
 
+    /** Whether each row shows its price field (on unless a caller turns it off; bills set it on). */
+    private boolean showPrice = true;
+
+    public void setShowPrice(boolean showPrice) {
+
+        this.showPrice = showPrice;
+    }
+
+    /**
+     * Bills: with GST added on top of the price (exclusive) each row takes its own tax rate and
+     * shows its GST total, which is what setTaxVisible does; with GST-inclusive prices it hides them.
+     */
+    public void setGstExclusive(boolean gstExclusive) {
+
+        setTaxVisible(gstExclusive);
+    }
+
     public OrderDesignAdapter2(Context context,
                                List<OrderDesignModel> designsList, boolean isSalesOrder,
                                boolean packingMode,
@@ -660,6 +677,7 @@ public class OrderDesignAdapter2 extends
             TextInputLayout textInputLayout = holder.getView(R.id.input_price);
             textInputLayout.setHint(usePriceTitle ? context.getResources().getString(R.string.price_title) : context.getResources().getString(R.string.price));
             holder.setText(R.id.edt_price, model.getPrice() > 0 ? AppUtils.formatDecimalTwo(model.getPrice()) : "");
+            holder.setGone(R.id.input_price, showPrice);
 
             holder.setGone(R.id.input_dealer_code, showDealerCode);
             if (showDealerCode) {

@@ -60,7 +60,7 @@ import org.json.JSONObject
 import retrofit2.Call
 
 /**
- * Settles a sales order item by item (the sales-order counterpart of SettleOrderItemActivity). It either edits one existing settle entry passed in as
+ * Settles a sales order item by item (the sales-order counterpart of purchaseorder.SettlePurchaseOrderActivity). It either edits one existing settle entry passed in as
  * "extra_data", or loads the order and lists its pending design sizes and material colors. It
  * implements StringCallback so the date picker can write its result back through onValueSelected.
  */

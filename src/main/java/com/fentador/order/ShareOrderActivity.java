@@ -1059,6 +1059,24 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         btnSettle.setVisibility(View.GONE);
     }
 
+    /**
+     * A new entry has nothing saved yet: the save button reads save_sales_order (the can_add
+     * check goes by that label; a packing slip keeps its own save label), and the actions that
+     * need a saved order (print, delete, share, settle, pending and packing details) are hidden.
+     */
+    private void initNewEntry() {
+        if (!hidePrice) {
+            btnSave.setText(getString(R.string.save_sales_order));
+        }
+        setInfoVisible(false);
+        setDeleteVisible(false);
+        setShareVisible(false);
+        btnSettle.setVisibility(View.GONE);
+        btnPendingInfo.setVisibility(View.GONE);
+        btnPandingDtls.setVisibility(View.GONE);
+        btnPackingDtls.setVisibility(View.GONE);
+    }
+
     private void setReadOnlyMode() {
         if (isCopyMode) {
             isDataChanged = true;
@@ -4334,7 +4352,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                     if (!isOldColorExits) {
                         if (isSizeWise) {
-                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getDesignSizeList(designAdapter.getData().get(parentPos).getDesignId());
+                            ArrayList<SizeModel> sizeList = JobCardApplication.database.getDesignSizes(designAdapter.getData().get(parentPos).getDesignId());
                             if (sizeList != null && sizeList.size() > 0) {
                                 tempColor.get(i).getColor().setSizeList(prepareSizeList(false, designAdapter.getData().get(parentPos), sizeList));
                             }
@@ -4846,6 +4864,16 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             }
             designAdapter.notifyItemChanged(designPosition);
         }
+    }
+
+    /** The 4-argument size-list preparation under the name the order-detail load calls (prepareSizeList). */
+    private ArrayList<SizeModel> buildSizeList(boolean isRemoveEmptySize, boolean isNew, OrderDesignModel model, ArrayList<SizeModel> sizeList) {
+        return prepareSizeList(isRemoveEmptySize, isNew, model, sizeList);
+    }
+
+    /** Rebuilds a newly added design's colour sizes and totals (updateColorTotals), as AddDesignTask calls it. */
+    private void updateDesignColorSizes(int designPosition, OrderDesignModel designModel, boolean isOrderListingScreen) {
+        updateColorTotals(designPosition, designModel, isOrderListingScreen);
     }
 
     /**

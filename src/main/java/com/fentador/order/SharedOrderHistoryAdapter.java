@@ -58,10 +58,10 @@ public final class SharedOrderHistoryAdapter extends BaseMultiItemQuickAdapter<S
             baseViewHolder.setGone(R.id.start_date, true);
             baseViewHolder.setGone(R.id.total_share_history, false);
             kotlin.jvm.internal.Intrinsics.checkNotNull(sharedOrderHistoryModel);
-            baseViewHolder.a(R.id.start_date, sharedOrderHistoryModel.getCreatedDate());
+            baseViewHolder.setText(R.id.start_date, sharedOrderHistoryModel.getCreatedDate());
         } else if (type == TYPE_SHARE) {
             kotlin.jvm.internal.Intrinsics.checkNotNull(sharedOrderHistoryModel);
-            baseViewHolder.a(R.id.main_txt, "Ref No-" + sharedOrderHistoryModel.getIndexNumer() + "\n" + sharedOrderHistoryModel.getDesignCount());
+            baseViewHolder.setText(R.id.main_txt, "Ref No-" + sharedOrderHistoryModel.getIndexNumer() + "\n" + sharedOrderHistoryModel.getDesignCount());
 
             Integer totalCustomersAgents = sharedOrderHistoryModel.getTotalCustomersAgents();
             kotlin.jvm.internal.Intrinsics.checkNotNull(totalCustomersAgents);

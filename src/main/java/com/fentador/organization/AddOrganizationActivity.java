@@ -50,6 +50,7 @@ import com.fentador.jobslip.preview.JobSlipPreviewKt;
 import com.fentador.logging.ImageCropper;
 import com.fentador.logging.Logger;
 import com.fentador.model.BusinessCateoryModel;
+import com.fentador.model.BusinessCategoryModel;
 import com.fentador.model.OrganizationTypeMasterModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -889,7 +890,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
         rvBussinessType.setLayoutManager(manager);
         rvBussinessType.setVisibility(View.VISIBLE);
 
-        ArrayList<BusinessCateoryModel> businessCateoryModels =
+        ArrayList<BusinessCategoryModel> businessCateoryModels =
                 JobCardApplication.database.getBusinessCategories();
 
         ArrayList<UnitType> unitTypes = new ArrayList<>();

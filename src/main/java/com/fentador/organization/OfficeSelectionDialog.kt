@@ -43,6 +43,7 @@ object OfficeSelectionDialog {
      * Returns a new list with an "All" entry (id "0") at index 0, the position the other functions
      * here treat as All. A null list throws.
      */
+    @JvmStatic // Java screens call these as static members
     fun prependAllOption(list: ArrayList<OfficeModel>?): ArrayList<OfficeModel>? {
         val officeList = ArrayList<OfficeModel>()
         val officeModel = OfficeModel()
@@ -86,6 +87,7 @@ object OfficeSelectionDialog {
         return intentStr
     }
 
+    @JvmStatic // Java screens call these as static members
     fun getSelectedOfficeNames(list: List<OfficeModel>?): String {
         val selectedDisplayOfficeList = ArrayList<String>()
         if (list != null && list.isNotEmpty()) {
@@ -172,6 +174,7 @@ object OfficeSelectionDialog {
         return sb.toString()
     }
 
+    @JvmStatic // Java screens call these as static members
     fun showOfficeDialog(context: Context?, callback: ResultListener?, officeList: ArrayList<OfficeModel>?) {
         selectionCallback = callback
         val builder =

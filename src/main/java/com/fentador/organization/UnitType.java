@@ -35,4 +35,13 @@ public class UnitType implements Serializable {
     public void setLabel(String label) {
         this.label = label;
     }
+
+    /** AddOrganizationActivity's names: the id is the code, the name the label. */
+    public void setId(String id) {
+        setCode(id);
+    }
+
+    public void setName(String name) {
+        setLabel(name);
+    }
 }

@@ -353,7 +353,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     designModel.parentOrganzationId = AppUtils.getParentOrganizationId()
                     designModel.modifiedDateTime = AppUtils.getCurrentIsoTime()
                     designModel.modifiedBy = AppUtils.getUserId()
-                    JobCardApplication.database.insertRecord(DesignMasterTable.tableName, DesignMasterTable.designName, DesignMasterTable.primaryKey, designModel.getContentValue(true), true, false)
+                    JobCardApplication.database.insertOrUpdate(DesignMasterTable.tableName, DesignMasterTable.designName, DesignMasterTable.primaryKey, designModel.getContentValue(true), true, false)
                 }
                 // Runs once for each new design with an id, even when that design was not found in
                 // the database.
@@ -605,7 +605,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                         // Add design data if valid size or color data exists
                         if (sizeAdapter?.size()!! > 0) {
-                            jsonObject.addProperty("size_data", sizeAdapter)
+                            jsonObject.add("size_data", sizeAdapter)
                             newDesignList?.add(inn)
                             colorJsonArray?.add(jsonObject)
                         }
@@ -705,7 +705,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                             j++
                         }
                         if (sizeAdapter?.size()!! > 0) {
-                            jsonObject.addProperty("size_data", sizeAdapter)
+                            jsonObject.add("size_data", sizeAdapter)
                             newDesignList?.add(inn)
                             colorJsonArray?.add(jsonObject)
                         }
@@ -797,7 +797,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                     j++
                                 }
                                 if (sizeAdapter?.size()!! > 0) {
-                                    jsonObject.addProperty("size_data", sizeAdapter)
+                                    jsonObject.add("size_data", sizeAdapter)
                                     Logger.logInfo("jsonObject = $jsonObject")
                                     newDesignList?.add(inn)
                                     colorJsonArray?.add(jsonObject)
@@ -1194,7 +1194,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
                 findViewById<RelativeLayout>(R.id.lnr_main).requestFocus()
 
-                onSaveClick()
+                callOnSaveClick()
 
                 // An empty date blocks the save and puts the error on input_date; any other value
                 // goes straight to savePackaging.
@@ -1388,13 +1388,22 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
     }
 
 
-    var packDesignAdapter: PackingGoodAdapter? = null
-        private set
+    // the same adapter as designAdapter (one list on screen)
+    var packDesignAdapter: PackingGoodAdapter?
+        get() = designAdapter
+        private set(value) {
+            designAdapter = value
+        }
 
     /**
      * Position of the design being edited, read when a launched screen returns its result.
      */
-    private var index = 0
+    // the design the launched screen was opened for: selectedDesignIndex
+    private var index: Int
+        get() = selectedDesignIndex
+        set(value) {
+            selectedDesignIndex = value
+        }
 
     var dressTypeList: ArrayList<PieceMaster> = ArrayList()
         private set
@@ -2883,6 +2892,58 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
         }
         return cachedView
     }
+
+
+    // ---- names the screen's code calls for members above (one member per thing)
+
+    /** Focus leaves the form's fields before the save reads them. */
+    private fun callOnSaveClick() = clearCurrentFocus()
+
+    /** The save itself (validates every design, then submits). */
+    private fun savePackaging() = onSaveClick()
+
+    /** After a successful save, the sizes and colours packed for each design are stored with it. */
+    private fun refreshSizes() = saveNewDesigns()
+
+    private fun prepareSize(model: SizeModel) = buildDressTypeIdDetails(model)
+
+    /** Rows may only be changed while the package date is within the allowed period. */
+    private fun isFirstLoad() = canDelete
+
+    /** designList follows the adapter's rows. */
+    private fun updateDesignList() {
+        if (designAdapter != null) {
+            designList = designAdapter!!.data as ArrayList<DesignModel>
+        }
+    }
+
+    private fun shouldShowSelection() = isSizeWise
+
+    private fun getSizeRequestCode() = designRequestCode
+
+    private fun replaceSizes(position: Int, list: ArrayList<SizeModel>?) = mergeSizesIntoDesign(position, list)
+
+    private fun onStockLoaded() = updateTotalDesignCount()
+
+    private fun onPackagingDetailsLoaded() = assignPieceListToDesigns()
+
+    private fun onDesignListUpdated() = updateTotalDesignCount()
+
+    private fun onDesignListChanged() = updateTotalDesignCount()
+
+    /** Hides the progress once the changed rows are laid out. */
+    private fun refreshDesigns() = scheduleDelayedRefresh()
+
+    private fun isColorSizeEnabled(activity: CreateMultiplePackingGoodActivity) = activity.isColorWise
+
+    private fun setListEmpty(activity: CreateMultiplePackingGoodActivity, loading: Boolean) {
+        activity.isLoading = loading
+    }
+
+    private fun updateDesignItem(activity: CreateMultiplePackingGoodActivity, position: Int, model: DesignModel, isFreshGood: Boolean) =
+        activity.prepareDesignColors(position, model, isFreshGood)
+
+    private fun onDesignsLoaded(activity: CreateMultiplePackingGoodActivity) = activity.updateTotalDesignCount()
 
 
     /**

@@ -34,6 +34,9 @@ class PackingGoodAdapter(
 ) : BaseQuickAdapter<DesignModel, BaseViewHolder>(R.layout.raw_create_packaing_good, data) {
     private val context: Context = mContext
     private val deleteListener: OnPositionChangeListener = onItemDeleteClickListener
+    // the screen's design list (BaseQuickAdapter has a getRecyclerView() of its own: other JVM names)
+    @get:JvmName("getDesignRecyclerView")
+    @set:JvmName("setDesignRecyclerView")
     var recyclerView: RecyclerView? = null
     /**
      * -1 means no row is selected for focus.
@@ -56,6 +59,11 @@ class PackingGoodAdapter(
         }
 
     var sizeListener: OnItemMoveListener?=null
+
+    /** The screen whose rows these are: it takes the size-row gestures. */
+    fun setHostActivity(activity: CreateMultiplePackingGoodActivity) {
+        sizeListener = activity
+    }
 
     override fun convert(helper: BaseViewHolder, item: DesignModel) {
 

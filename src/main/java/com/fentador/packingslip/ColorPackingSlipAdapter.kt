@@ -490,6 +490,13 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 		this.splitAllowed = splitAllowed
 	}
 
+	// The names order's DesignOrderAdapter and RawMaterialPackingSlipAdapter call (added by order).
+	fun setLocked(locked: Boolean) = setReadOnly(locked)
+
+	fun setSplitAllowed(splitAllowed: Boolean) = setSplitState(splitAllowed)
+
+	fun setEditListener(editListener: OrderDesignAdapter2.QuantityListener) = setOnSizeQuantityListener(editListener)
+
 	fun isFabricMode(): Boolean {
 		return fabricMode
 	}

@@ -271,7 +271,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
     private void checkManualChallanNumber() {
         // Uses the financial year stored on the slip being edited. A new slip uses the session's
         // year instead, which must parse as an int or NumberFormatException is thrown.
-        int financialYear = packingSlip != null ? packingSlip.getFinancialYear() : Integer.parseInt(JobCardApplication.userSession.getFinancialYear());
+        int financialYear = packingSlip != null ? packingSlip.getFinancialYear() : Integer.parseInt(JobCardApplication.database.getFinancialYear());
         // Runs before savePackingSlip. A count of 0 saves straight away, and any other count asks
         // the user whether to save with the duplicate number.
         ApiClient.enqueue("createManualChallanPackingSlip", JobCardApplication.getApiClient().checkChallanNumberExistsPackingSlip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
@@ -495,9 +495,9 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                             filterText = mainObject.optString("bale_number");
                             edtBaleNumber.setText(filterText);
                             baleCount = mainObject.optString("number");
-                            AppUtils.setInputFilled(inputBaleNumber, null);
+                            AppUtils.setInputError(inputBaleNumber, null);
                         } else {
-                            AppUtils.setInputCleared(inputBaleNumber, null);
+                            AppUtils.setInputError(inputBaleNumber, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -739,7 +739,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
         // non-numeric value makes Integer.parseInt throw.
         invoiceEnabled = !(StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_is_restrict_stock"))) && Integer.parseInt(PrefsStore.getStringOrEmpty("key_is_restrict_stock")) == 1;
 
-        isSizeWise = JobCardApplication.database.isSizeWiseEnabled();
+        isSizeWise = JobCardApplication.database.isSizeEnabled();
 
         // Both lists have nested scrolling turned off, and each gets a vertical linear layout.
         rvDesign.setNestedScrollingEnabled(false);
@@ -1006,7 +1006,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
             if (isChecked) {
                 fetchBaleNumber();
             } else {
-                AppUtils.setInputValue(inputBaleNumber, null);
+                AppUtils.setInputError(inputBaleNumber, null);
             }
         });
     }
@@ -1178,7 +1178,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
         String packingNo      = edtPackingNo.getText().toString();
         String manualPackNo   = edtManualPackingNo.getText().toString();
         String comments       = edtComment.getText().toString();
-        String packingDate    = AppUtils.toBackendDate(edtDate.getText().toString(), true);
+        String packingDate    = AppUtils.formatDateTimeDisplay(edtDate.getText().toString(), true);
         // The bale number is sent as null while the switch is off, even if the field still has
         // text.
         String baleNumber     = switchBela.isChecked() ? edtBaleNumber.getText().toString() : null;
@@ -1706,9 +1706,9 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                         // The task runs on every stock result, with an empty list when no designs
                         // were returned.
                         if (data.getSerializableExtra("extra_design") != null) {
-                            new LoadDesignsTask().execute((ArrayList) data.getSerializableExtra("extra_design"));
+                            new DesignLoadTask().execute((ArrayList) data.getSerializableExtra("extra_design"));
                         } else {
-                            new LoadDesignsTask().execute(new ArrayList<>());
+                            new DesignLoadTask().execute(new ArrayList<>());
                         }
 
                     }
@@ -1784,7 +1784,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
                                 // The total is recomputed after each returned colour, so after the
                                 // loop it covers the whole colour list.
-                                double colortotal = JobSlipPreviewKt.calculateColorTotal(expandableMaterialItem.getMaterial().getColorList());
+                                double colortotal = JobSlipPreviewKt.sumColorQuantity(expandableMaterialItem.getMaterial().getColorList());
                                 Logger.logErrorTrace("colorTotal = " + colortotal);
                                 expandableMaterialItem.getMaterial().setMaterialColorTotal(colortotal);
                                 materialList.set(pendingMaterialIndex, expandableMaterialItem);
@@ -2001,7 +2001,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
     private void setupOfficeSpinner(int position) {
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, officeName);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, officeNameList);
         spinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_list_custom);
         spDeductStock.setAdapter(spinnerAdapter);
         spDeductStock.setSelection(position);
@@ -2889,14 +2889,14 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                     model.setNotesDetailId(AppUtils.buildTimestampKey(this) + i);
                 }
                 if (!StringUtils.isEmpty(model.getNotesDetailId())) {
-                    param.a("note_id", model.getNotesDetailId());
+                    param.addProperty("note_id", model.getNotesDetailId());
                 }
-                param.a("transaction_type_id", model.getTransactionTypeID());
-                param.a("transaction_type", model.getTransactionType());
-                param.a("note_header", model.getNoteTitle());
-                param.a("note_description", model.getNoteDescription());
-                param.a("note_type", model.getNoteType());
-                param.a("note_file", model.getNoteFile());
+                param.addProperty("transaction_type_id", model.getTransactionTypeID());
+                param.addProperty("transaction_type", model.getTransactionType());
+                param.addProperty("note_header", model.getNoteTitle());
+                param.addProperty("note_description", model.getNoteDescription());
+                param.addProperty("note_type", model.getNoteType());
+                param.addProperty("note_file", model.getNoteFile());
 
                 // Only a non-empty file name other than "default" becomes an ImageModel, linked to
                 // its note by the note id.
@@ -3070,7 +3070,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                         }
                         updateDesignSizes(position, sizeModel);
 
-                        designAdapter.e(position);
+                        designAdapter.notifyItemChanged(position);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -3505,7 +3505,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                     designAdapter.getData().get(designPosition).setColorList(JobSlipPreviewKt.createNoColorItem(list, true));
                 }
             }
-            designAdapter.e(designPosition);
+            designAdapter.notifyItemChanged(designPosition);
         }
     }
 
@@ -3624,11 +3624,11 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
     public void onActionResult(String downloadUrl, boolean isDeliveryChallan) {
         // Delivery challans are shared. Other downloads show a message and then open the file.
         if (isDeliveryChallan) {
-            AppUtils.shareFile(this, downloadUrl, "Delivery Challan");
+            AppUtils.sharePdf(this, downloadUrl, "Delivery Challan");
         } else {
             AppUtils.showSnackbar(this, lnrMain, getString(R.string.download_successfully), "",
                     2, null, false);
-            AppUtils.openFile(this, downloadUrl);
+            AppUtils.openPdf(this, downloadUrl);
         }
     }
 
@@ -3836,7 +3836,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
             // Totals are recalculated after the new color list is stored, so they reflect the
             // selected colors.
             recalculateDesignTotal(pos);
-            designAdapter.e(pos);
+            designAdapter.notifyItemChanged(pos);
         }
     }
 
@@ -4485,7 +4485,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
             // The category mapping price is used only when a category is set and the design has no
             // gen type id. Otherwise the size's own prices decide.
             if (!StringUtils.isEmpty(categoryId) && StringUtils.isEmpty(orderModel.getGenTypeId())) {
-                ArrayList<DesignCategoryMappingModel> cateMapData = JobCardApplication.database.getDesignCategoryMapping(orderModel.getDesignId(),
+                ArrayList<DesignCategoryMappingModel> cateMapData = JobCardApplication.database.getDesignCategoryMappings(orderModel.getDesignId(),
                         sizeModel.getSizeId(), true, categoryId);
 
                 double price = 0;
@@ -4828,22 +4828,107 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
      * These callbacks are accepted but have no effect on this screen.
      */
     @Override
-    public void onTotalAmountChanged(double amount) {}
+    public void updateTotalPrice(double amount) {}
 
 
     @Override
-    public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position, int childPosition) {}
+    public void onItemChildLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position, int childPosition) {}
 
 
     @Override
-    public void onTotalQuantityChanged(double quantity) {}
+    public void updateTotalQuantity(double quantity) {}
 
 
     @Override
-    public void onTextChanged(String text) {}
+    public void onValueChanged(String text) {}
 
 
     public void onCustomerClick() {}
+
+
+    // ---- names this screen's code calls for members above (one member per thing)
+
+    /** After a new slip is saved, its note images are uploaded one after another (then the direct slip opens). */
+    private void setupItemListeners() {
+        currentPage = 0;
+        selectedPosition = 0;
+        saveNextImage();
+    }
+
+    /** The upload of the image at selectedPosition succeeded: the next one goes. */
+    private void uploadNextImage() {
+        currentPage = selectedPosition;
+        saveNextImage();
+    }
+
+    /** Try again: the image that failed is uploaded again. */
+    private void retrySave() {
+        saveNextImage();
+    }
+
+    /** The slip is saved; the images left are dropped and the screen closes with RESULT_OK. */
+    private void cancelSave() {
+        setSaveEnabled(true);
+        toggleProgress(false);
+        finishAfterDelay();
+    }
+
+    /** A new slip from an order: its LR and invoice fields can be filled. */
+    private void prepareNewEntry() {
+        setLrInvoiceEditable(true);
+    }
+
+    private void prepareOrderLoad() {
+        setDesignLoading(true);
+    }
+
+    private void setDesignLoading(boolean loading) {
+        toggleProgress(loading);
+    }
+
+    /** The design adapter, when there is one, shows designList. */
+    private void refreshDesignList() {
+        runOnUiThread(() -> {
+            if (designAdapter != null && designList != null && designAdapter.getData() != designList) {
+                designAdapter.setNewData(designList);
+            }
+        });
+    }
+
+    private void setDeleteAllowed(boolean allowed) {
+        setDeleteVisible(allowed);
+    }
+
+    private void debounceSearch(String text) {
+        debouncedSearch(text);
+    }
+
+    /** Loads the slip being edited. */
+    private void loadDesignData() {
+        fetchPackingSlip();
+    }
+
+    private void retryLoad() {
+        if (!StringUtils.isEmpty(packingSlipId) && !"0".equals(packingSlipId)) {
+            fetchPackingSlip();
+        }
+    }
+
+    private String buildTakaData(SizeModel item) {
+        return buildSizeTakaData(item);
+    }
+
+    private void openQualitySelection(String materialId) {
+        openStockSelection(materialId);
+    }
+
+    private ArrayList<ColorExpandableItem> buildColorItems(MaterialMaster material) {
+        return getColorItems(material);
+    }
+
+    private boolean isActivityAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
 
 
     /**

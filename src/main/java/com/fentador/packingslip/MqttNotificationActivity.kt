@@ -39,6 +39,9 @@ class MqttNotificationActivity : Activity() {
         setFinishOnTouchOutside(false)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_financial_confirmation)
+        // the layout's other pair of buttons belongs to the dashboard's financial-year dialog
+        findViewById<View>(R.id.btnNotNow).visibility = View.GONE
+        findViewById<View>(R.id.btnOk).visibility = View.GONE
         setupDialog()
     }
 

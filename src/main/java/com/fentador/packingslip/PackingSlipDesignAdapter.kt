@@ -56,7 +56,7 @@ import java.util.Objects
  * filters on design number and receives the taka dialog result through TakaSaveListener.
  */
 class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignModel>,
-    private val editable: Boolean, private val compactLayout: Boolean, private val readOnly: Boolean, private val onItemDeleteClickListener: OnPositionChangeListener): BaseQuickAdapter<OrderDesignModel, BaseViewHolder>(R.layout.raw_order_design, data), Filterable,
+    private var editable: Boolean, private var compactLayout: Boolean, private val readOnly: Boolean, private val onItemDeleteClickListener: OnPositionChangeListener): BaseQuickAdapter<OrderDesignModel, BaseViewHolder>(R.layout.raw_order_design, data), Filterable,
   AddTakaDialogFragment.TakaSaveListener {
 
   /**
@@ -92,7 +92,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
   var adapterListener: ItemCallback? = null
   var showOrderNote: Boolean = false
   val imageList = ArrayList<ImageModel>()
-  private val useImageList = false
+  private var useImageList = false
   private val showPendingOrder = false
   private var takaDialog: AddTakaDialogFragment? = null
   var totalListener : TotalChangeListener? = null
@@ -888,6 +888,71 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
 
   // Intentionally does nothing.
   fun setShowViewQty(show: Boolean) {}
+
+  // ---- the names the packing-slip screen (Java) calls for the members above (one member per thing)
+
+  /** The rows shown (the filtered list while a search is applied). */
+  fun getItems(): MutableList<OrderDesignModel> = data
+
+  fun getDesignList(): MutableList<OrderDesignModel> = data
+
+  fun getMatchedItems(): MutableList<OrderDesignModel> = data
+
+  fun setItems(list: MutableList<OrderDesignModel>) = setNewData(list)
+
+  fun addDesign(design: OrderDesignModel) = addData(design)
+
+  fun removeItem(position: Int) = remove(position)
+
+  fun refresh() = notifyDataSetChanged()
+
+  fun refreshData() = notifyDataSetChanged()
+
+  fun refreshItem(position: Int) = notifyItemChanged(position)
+
+  fun notifyDesignChanged(position: Int) = notifyItemChanged(position)
+
+  fun filter(text: String?) = search(text)
+
+  /** Packing: the packed quantity fields are shown. */
+  fun setPackingMode(packing: Boolean?) {
+    packedVisible = packing
+  }
+
+  fun setEditable(isEditable: Boolean) {
+    editable = isEditable
+  }
+
+  fun setEditableFlag(isEditable: Boolean) = setEditable(isEditable)
+
+  /** Rows show their full colour/size lists (not the compact one). */
+  fun setExpandable(expandable: Boolean) {
+    compactLayout = !expandable
+  }
+
+  /** The design photo opens the images of the list (imageList). */
+  fun setShowImages(show: Boolean) {
+    useImageList = show
+  }
+
+  fun setShowDesignImage(show: Boolean) = setShowImages(show)
+
+  fun setShowTotals(show: Boolean) {
+    showTotalStock = show
+  }
+
+  fun setShowPrice(show: Boolean) {
+    showPriceTitle = show
+  }
+
+  /** The row whose taka/quantity was last opened (-1: none). */
+  fun setSelectedPosition(position: Int) {
+    selectedIndex = position
+  }
+
+  fun setItemCallback(callback: ItemCallback?) {
+    adapterListener = callback
+  }
 
   /**
    * index is the adapter position at bind time. It is compared with the view's current tag before

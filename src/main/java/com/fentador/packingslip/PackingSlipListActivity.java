@@ -69,6 +69,7 @@ import com.fentador.model.PackingSlipModel;
 import com.fentador.model.UnitsMaster;
 import com.fentador.organization.OfficeSelectionDialog;
 import com.fentador.organization.ResultListener;
+import com.fentador.organization.OfficeSelectionListener;
 import com.fentador.profile.EditProfileActivity;
 import com.fentador.recycebin.RecyclebinListActivity;
 import com.fentador.setting.PdfSettingActivity;
@@ -99,7 +100,7 @@ import org.json.JSONObject;
  * with "extra_id" it also serves as a single or multiple picker and hands the chosen slips back to
  * the caller.
  */
-public class PackingSlipListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnItemDeleteListener, JobslipActionListener, DatePickerDialog.OnDateSetListener, OnSelectionListener, ResultListener, OnItemLongClickListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener {
+public class PackingSlipListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, OnItemDeleteListener, JobslipActionListener, DatePickerDialog.OnDateSetListener, OnSelectionListener, OfficeSelectionListener, OnItemLongClickListener, SortBottomSheet.SortListener, YouTubePlayer.OnInitializedListener {
 
 
 
@@ -364,7 +365,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void showSearchLayout() {
+    public void onSearchOpened() {
         searchLayout.setVisibility(android.view.View.VISIBLE);
     }
 
@@ -859,7 +860,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onMenuItemClick(int index) {
+    public void onItemLongClick(int index) {
         if(optionsPopup != null) {
             optionsPopup.dismiss();
         }
@@ -903,7 +904,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onPrintOptionSelected(int option) {
+    public void onItemDeleted(int option) {
         if(!AppUtils.handleExpiredUser(this) && getSelectedIds().length() > 0) {
             // Option 1 requests the non-default layout ("1"); any other option uses the default
             // ("0").
@@ -923,7 +924,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onDialogButtonClick(int action) {
+    public void onItemSelected2(int action) {
         if(action == 90) {
             printWebPdf();
         }
@@ -1260,8 +1261,8 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                         if(adapter == null) {
                             packingSlips.addAll(packingSlipModels);
                             adapter = new PackingSlipAdapter(PackingSlipListActivity.this,packingSlips);
-                            adapter.g(isWhiteLabel);
-                            adapter.e(isMultiSelect);
+                            adapter.setSummaryMode(isWhiteLabel);
+                            adapter.setShowDetails(isMultiSelect);
                             mRecyclerView.setAdapter(adapter);
                             adapter.setOnLoadMoreListener(PackingSlipListActivity.this, mRecyclerView);
                             adapter.setEnableLoadMore(true);
@@ -1507,7 +1508,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         });
 
         lnrFilter.setOnClickListener(v -> {
-            if (sortSheet == null || sortSheet.j0())
+            if (sortSheet == null || sortSheet.isAdded())
                 return;
 
             // These are parallel arrays: position 0 is new-to-old (id 2) and position 1 is
@@ -1601,7 +1602,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                     // The single picker highlights the tapped row and shows Done. Multi-select
                     // toggles the row's check.
                     if(isSelectOnly) {
-                        PackingSlipListActivity.this.adapter.n(position);
+                        PackingSlipListActivity.this.adapter.setSelectedPosition(position);
                         lnrBtm.setVisibility(android.view.View.VISIBLE);
                         lnr_btnAdd.setVisibility(View.VISIBLE);
                         cardReportFilter.setVisibility(android.view.View.GONE);
@@ -1741,10 +1742,10 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
      * customer.
      */
     public void onDoneClick(android.view.View view) {
-        if(isSelectOnly && adapter != null && ((PackingSlipAdapter)adapter).x() != -1) {
+        if(isSelectOnly && adapter != null && ((PackingSlipAdapter)adapter).getSelectedPosition() != -1) {
             Intent intent = new Intent();
-            intent.putExtra("extra_id", ((PackingSlipAdapter) adapter).getData().get(((PackingSlipAdapter) adapter).x()).getPackingslipId());
-            intent.putExtra("extra_name", ((PackingSlipAdapter) adapter).getData().get(((PackingSlipAdapter) adapter).x()).getPackingslipNumber());
+            intent.putExtra("extra_id", ((PackingSlipAdapter) adapter).getData().get(((PackingSlipAdapter) adapter).getSelectedPosition()).getPackingslipId());
+            intent.putExtra("extra_name", ((PackingSlipAdapter) adapter).getData().get(((PackingSlipAdapter) adapter).getSelectedPosition()).getPackingslipNumber());
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -1795,10 +1796,15 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         AppUtils.showAlertDialog(this, getString(R.string.update_profile_title), getString(R.string.invoice_update_organization_state), getString(R.string.update), getString(R.string.not_now), dialogClickListener, false, true);
     }
 
+    /** End of an expand/collapse animation (OnDismissListener): nothing to do on this screen. */
+    @Override
+    public void onDismiss2() {
+    }
+
     @Override
     public void onSortSelected(Integer id) {
         if (sortSheet != null)
-            sortSheet.Q0();
+            sortSheet.dismiss();
 
         // The sort is stored for both list requests, then page one is reloaded.
         PrefsStore.setInt("key_sort_delivery_challan", id);

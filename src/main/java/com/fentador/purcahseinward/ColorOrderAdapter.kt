@@ -73,6 +73,12 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
         this.copyEnabled = copyEnabled
     }
 
+    /**
+     * The name OrderDesignAdapter calls with "more than one colour": the first row's copy-to-all
+     * icon is offered only then (copyEnabled), as the design lists gate their copy on size() > 1.
+     */
+    fun setSizeVisible(visible: Boolean) = setCopyEnabled(visible)
+
     fun setShowPackedQty(showPackedQty: Boolean) {
         this.showPackedQty = showPackedQty
     }

@@ -356,6 +356,39 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         }
     }
 
+    /**
+     * The inward opened from a purchase order ("extra_is_order"): with false it is a new inward for
+     * that order (nothing saved yet: no print or share, and the button generates the inward), with
+     * true it looks like a saved inward (print and share, and the button updates it).
+     */
+    private void setupOrderView(boolean isSaved) {
+        setShareVisible(isSaved);
+        setRightMenuVisible(isSaved);
+        if (isSaved) {
+            setRightMenuIcon(R.drawable.ic_print_black_24dp);
+            btnSave.setText(getString(R.string.update));
+        } else {
+            btnSave.setText(getString(R.string.generate_purchase_inward));
+        }
+    }
+
+    /** A new inward: nothing saved yet, so no print, share or delete, and the button generates it. */
+    private void prepareNewEntry() {
+        setupOrderView(false);
+        setDeleteVisible(false);
+    }
+
+    /**
+     * Runs once the views, the intent branch of setupViews and the pickers are set up: shows what
+     * the intent's data gives at once (the linked job slip line and the design count).
+     */
+    private void loadIntentData() {
+        updateMappedJobslipText();
+        if (designAdapter != null) {
+            updateTotalDesign();
+        }
+    }
+
     private void shareText() {
         // Passes the current colour id and this activity to AppUtils.syncIfNeeded after a
         // successful save.

@@ -623,7 +623,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                         } else if (context instanceof CreatePurchaseInwardActivity) {
                             ((CreatePurchaseInwardActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
                         } else if (context instanceof CreatePurchaseReturnActivity) {
-                            ((CreatePurchaseReturnActivity) context).confirmDeleteColor(holder.getLayoutPosition(), i);
+                            ((CreatePurchaseReturnActivity) context).deleteColor(holder.getLayoutPosition(), i);
                         }
                     }
                     break;

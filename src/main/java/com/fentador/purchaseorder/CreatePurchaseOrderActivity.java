@@ -1751,7 +1751,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public void refreshDesignPrices() {
         if (designAdapter != null) {
             // Replaces the adapter data with the list returned by loadDesignImages.
-            designAdapter.setNewData(JobSlipPreviewKt.loadDesignImages(designAdapter.getData()));
+            designAdapter.setImageList(JobSlipPreviewKt.loadDesignImages(designAdapter.getData()));
         }
     }
 
@@ -1891,9 +1891,9 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
                         this.selectedSizeIndex = data.getIntExtra("extra_count", 0);
                         // With no extra_data the note list becomes empty, so existing notes are
                         // replaced by none.
-                        ArrayList<SizeModel> list1 = new ArrayList<>();
+                        ArrayList<NotesModel> list1 = new ArrayList<>();
                         if (data.getSerializableExtra("extra_data") != null) {
-                            list1 = (ArrayList<SizeModel>) data.getSerializableExtra("extra_data");
+                            list1 = (ArrayList<NotesModel>) data.getSerializableExtra("extra_data");
                         }
                         // hasChanges routes the notes to a design row, and otherwise isLoading
                         // routes them to a material row. copyQuantityPosition indexes whichever
@@ -4126,7 +4126,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
                     if (!isAddedNewColor) {
                         if (isSizeWise) {
-                            ArrayList<SizeModel> designSizeList = JobCardApplication.database.getSizesByDesign(designAdapter.getData().get(position).getDesignId());
+                            ArrayList<SizeModel> designSizeList = JobCardApplication.database.getDesignSizes(designAdapter.getData().get(position).getDesignId());
                             if (designSizeList != null && designSizeList.size() > 0) {
                                 colorsList.get(k).getColor().setSizeList(JobSlipPreviewKt.applySizeRatePricing(designSizeList, 2));
                             }

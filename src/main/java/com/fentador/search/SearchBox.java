@@ -349,4 +349,9 @@ public class SearchBox extends LinearLayout {
     public boolean addSearch(SearchResult result) {
         return addSearchable(result);
     }
+
+    /** masters/CustomerListActivityOld's name for addSearch. */
+    public boolean addHistory(SearchResult result) {
+        return addSearch(result);
+    }
 }

@@ -503,6 +503,28 @@ class ColorWiseOrderAdapter(
 
         @JvmField
         public var typeDefault: Int = 1
+
+        /**
+         * Row type of a colour that carries a size list (shown with its header), as typeHeader.
+         */
+        @JvmField
+        public var nextRowId: Int = typeHeader
+
+        /** The names the order screens use for the same two row types (a colour with sizes / without). */
+        @JvmField
+        val TYPE_WITH_SIZES: Int = nextRowId
+
+        @JvmField
+        val typeSizeWise: Int = nextRowId
+
+        @JvmField
+        val TYPE_WITHOUT_SIZES: Int = typeDefault
+
+        @JvmField
+        val TYPE_DEFAULT_SIZE: Int = typeDefault
+
+        @JvmField
+        val TYPE_DEFAULT: Int = typeDefault
     }
 
     /**

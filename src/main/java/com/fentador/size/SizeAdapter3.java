@@ -351,7 +351,13 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
         }
     }
 
+    /** The row whose quantity field takes focus when bound (-1: none). */
     public void setSelectedPosition(int selectedPosition) {
+        this.focusPosition = selectedPosition;
+    }
+
+    public int getSelectedPosition() {
+        return focusPosition;
     }
 
     public void setHighlighted(boolean isHighlighted) {

@@ -140,6 +140,57 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
         this.highlightSelected = highlightSelected;
     }
 
+    // SelectSizeActivity's names for the flags above (best reading of each flag's use in convert).
+    /** hide the price field (see isLocked). */
+    public void setHidePrice(boolean hidePrice) {
+        setLocked(hidePrice);
+    }
+
+    /** while rows are picked for deleting, the per-row edit and delete buttons are hidden. */
+    public void setDeleteMode(boolean deleteMode) {
+        setEditLocked(deleteMode);
+    }
+
+    /** the design's own size rates are entered: price hint "price title", no price error. */
+    public void setFromDesign(boolean fromDesign) {
+        setShowPriceTitle(fromDesign);
+    }
+
+    /** order rows take the design's price: the price field is hidden and not checked. */
+    public void setOrder(boolean order) {
+        setHasDesignPrice(order);
+    }
+
+    /** packing lists takas per size (fabric users); pending and in-production counts are not shown. */
+    public void setPacking(boolean packing) {
+        setFabricUser(packing);
+    }
+
+    /** packaging quantities may be fractional. */
+    public void setFromPackaging(boolean fromPackaging) {
+        setDecimalMode(fromPackaging);
+    }
+
+    private boolean fromJobslip;
+    private int previousPosition = Integer.MAX_VALUE;
+
+    public void setFromJobslip(boolean fromJobslip) {
+        this.fromJobslip = fromJobslip;
+    }
+
+    public boolean isFromJobslip() {
+        return fromJobslip;
+    }
+
+    /** the row that was selected before a check moved the selection (Integer.MAX_VALUE: none). */
+    public void setPreviousPosition(int previousPosition) {
+        this.previousPosition = previousPosition;
+    }
+
+    public int getPreviousPosition() {
+        return previousPosition;
+    }
+
     @Override
     protected void convert(BaseViewHolder baseViewHolder, MultiItemEntity item) {
         switch (baseViewHolder.getItemViewType()) {

@@ -130,7 +130,7 @@ public class SizeGroupAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder
         adapter.setReadOnly(hideDetails);
         adapter.setTaxInvoiceCreated(copyEnabled);
         rvOrder.setAdapter(adapter);
-        adapter.a((BaseQuickAdapter.OnItemChildClickListener) (clickedAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (clickedAdapter, view, position) -> {
             FragmentManager fm = null;
             switch (view.getId()) {
                 case R.id.img_delete:

@@ -307,7 +307,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
 
                     // sumColorQuantity returns a string, which is parsed back to a double for the
                     // row total.
-                    double colorQuantity = Double.parseDouble(JobSlipPreviewKt.sumColorQuantity(selectedColorList));
+                    double colorQuantity = JobSlipPreviewKt.sumColorQuantity(selectedColorList);
 
                     MaterialModel materialStockModel = materialList.get(selectedPosition);
                     materialStockModel.setMaterialColorTotal(colorQuantity);

@@ -1336,7 +1336,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
             String imagePath = imageModels.get(i).getImageName();
             if (!StringUtils.isEmpty(imagePath) && !imagePath.equalsIgnoreCase("default")) {
                 String fileName = new File(imagePath).getName();
-                if (!JobCardApplication.database.isImageExists(fileName, ImagesTable.nameColumn,
+                if (!JobCardApplication.database.isImageExists(fileName, ImagesTable.imageNameColumn,
                         imageModels.get(i).getIndex(), imageModels.get(i).getDesignImageId())) {
                     JobCardApplication.database.insertImage(fileName,
                             4, designModel.getDesignId(),

@@ -112,7 +112,7 @@ public class DesignFragment extends Fragment implements
     private int pageOffset = 0;
 
     private ArrayList<DesignModel> selectedDesigns;
-    private SelectedDesignAdapter selectedAdapter;
+    private DesignCatalogAdapter selectedAdapter;
     private boolean isFirstLoad = true;
     private boolean hasFilter = false;
     private double minPrice = 0.0, maxPrice = 0.0;
@@ -293,7 +293,7 @@ public class DesignFragment extends Fragment implements
                 new com.fentador.view.GravitySnapHelper(GRAVITY_START, false);
         snapHelper.attachToRecyclerView(rvSelectedDesign);
 
-        this.selectedAdapter = new SelectedDesignAdapter(getActivity(), selectedDesigns, false);
+        this.selectedAdapter = new DesignCatalogAdapter(getActivity(), selectedDesigns, false);
         rvSelectedDesign.setAdapter(selectedAdapter);
         if (isHistoryMode) {
             rvSelectedDesign.setVisibility(8);
@@ -301,11 +301,11 @@ public class DesignFragment extends Fragment implements
 
         // The design ID is read before removal because the position no longer refers to that
         // design afterwards. The ID is then used to uncheck the same design in the grid.
-        selectedAdapter.a((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        selectedAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             if (view.getId() == R.id.img_delete) {
                 final String withdrawnId = selectedDesigns.get(position).getDesignId();
                 selectedDesigns.remove(position);
-                selectedAdapter.g(position);
+                selectedAdapter.notifyItemRemoved(position);
                 unselectDesign(withdrawnId);
             }
         });
@@ -421,7 +421,7 @@ public class DesignFragment extends Fragment implements
                 // Category mappings are attached only for orders with size-wise entry disabled.
                 if (hasOrder && !isAllowed) {
                     orderDesign.setCategoryMapList(JobCardApplication.database
-                            .getCategoryMapList(orderDesign.getDesignId(), "", false, ""));
+                            .getDesignCategoryMappings(orderDesign.getDesignId(), "", false, ""));
                 }
                 orderRequests.add(orderDesign);
             }
@@ -853,7 +853,7 @@ public class DesignFragment extends Fragment implements
                             DesignFragment.this.designAdapter.notifyDataSetChanged();
                             DesignFragment.this.syncSelectedDesigns();
                             if (DesignFragment.this.selectedAdapter != null) {
-                                DesignFragment.this.selectedAdapter.d();
+                                DesignFragment.this.selectedAdapter.notifyDataSetChanged();
                             }
                             DesignFragment.this.isSelectingInHistory = false;
                             if (DesignFragment.this.isHistoryMode) {
@@ -935,7 +935,7 @@ public class DesignFragment extends Fragment implements
                                             DesignFragment.this.selectedDesigns.size() > 0);
                                 }
                                 if (DesignFragment.this.selectedAdapter != null) {
-                                    DesignFragment.this.selectedAdapter.d();
+                                    DesignFragment.this.selectedAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 // Order and history modes toggle the tapped item's check.
@@ -964,7 +964,7 @@ public class DesignFragment extends Fragment implements
                                             DesignFragment.this.selectedDesigns.size() > 0);
                                 }
                                 if (DesignFragment.this.selectedAdapter != null) {
-                                    DesignFragment.this.selectedAdapter.d();
+                                    DesignFragment.this.selectedAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -1148,7 +1148,7 @@ public class DesignFragment extends Fragment implements
                     }
                 }
                 if (!isAlreadySelected) {
-                    this.selectedAdapter.a(selectedModel);
+                    this.selectedAdapter.addData(selectedModel);
                 }
                 for (int j = 0; j < this.designAdapter.getData().size(); j++) {
                     if (((DesignModel) this.designAdapter.getData().get(j)).getDesignId().equalsIgnoreCase(selectedModel.getDesignId())) {
@@ -1201,7 +1201,7 @@ public class DesignFragment extends Fragment implements
                             if (((DesignModel) selectedAdapter.getData().get(i)).getDesignId().equalsIgnoreCase(
                                     activitySelectedDesign.getDesignId())) {
                                 selectedAdapter.getData().set(i, activitySelectedDesign);
-                                selectedAdapter.d();
+                                selectedAdapter.notifyDataSetChanged();
                                 wasFound = true;
                                 break;
                             }
@@ -1211,7 +1211,7 @@ public class DesignFragment extends Fragment implements
                                 activitySelectedDesign.setSizeDataList(parseSizeJson(activitySelectedDesign.getSizeData()));
                             }
                             selectedAdapter.getData().add(activitySelectedDesign);
-                            selectedAdapter.d();
+                            selectedAdapter.notifyDataSetChanged();
                             selectedDesigns = (ArrayList<DesignModel>) selectedAdapter.getData();
                         }
                     }
@@ -1444,7 +1444,7 @@ public class DesignFragment extends Fragment implements
                 syncDesignsWithSelection();
                 if (selectedAdapter != null) {
                     syncSelectedDesigns();
-                    selectedAdapter.d();
+                    selectedAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -57,7 +57,7 @@ import com.fentador.jobslip.JobslipActionListener
 import com.fentador.jobslip.SelectColorActivity
 import com.fentador.jobslip.UnitsMasterAdapter
 import com.fentador.jobslip.create.AddViewNoteActivity
-import com.fentador.jobslip.preview.JobSlipPreviewActivity
+import com.fentador.jobslip.preview.buildOrderDesignList
 import com.fentador.jobslip.preview.buildColorItemsWithType
 import com.fentador.jobslip.preview.buildColorParents
 import com.fentador.jobslip.preview.copySizeList
@@ -171,9 +171,9 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
     private var designAdapter2: OrderDesignAdapter? = null
 
-    private var designIndex = -1
+    private var designIndex: Int get() = designPos; set(value) { designPos = value }
 
-    private var deleteKey = ""
+    private var deleteKey: String? = ""
 
     private var buttonTextUpdate = ""
 
@@ -749,7 +749,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                     // A note without an id gets a generated unique id plus its index. The id is
                     // written back into the note model, so a repeated submit reuses it instead of
                     // creating a new one.
-                    obj.setNotesDetailId(AppUtils.getUniqueId(this@StockTransferActivity) + index)
+                    obj.notesDetailId = AppUtils.generateUniqueId(this@StockTransferActivity) + index
                 }
 
                 if (!StringUtils.isEmpty(obj.notesDetailId)) {
@@ -983,7 +983,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         // The price is 0.0 when size checking is on or the item price is not positive, e.g.
         // itemPrice -5.0 gives 0.0 and 120.0 stays 120.0.
         intent.putExtra("extra_design_price", if (checkSize) 0.0 else if (designAdapter!!.data[designIndex].itemPrice > 0) designAdapter!!.data[designIndex].itemPrice else 0.0)
-        startActivityForResult(intent, layoutLevel2)
+        startActivityForResult(intent, REQUEST_DESIGN_COLOR_DATA)
     }
 
     private fun uploadImagesAndSave() {
@@ -1008,7 +1008,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                 findViewById<Button>(R.id.btn_save).text = getString(R.string.update)
                 findViewById<TextView>(R.id.header_only_design_trasfer).visibility = View.VISIBLE
                 findViewById<RadioGroup>(R.id.radioGroup).visibility = View.GONE
-                submitTransfer(mDesignPosition, mType)
+                submitTransfer(mDesignPosition, mType.orEmpty())
                 isCallFromLotSelection = false
                 return
             }
@@ -1105,7 +1105,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             // false.
             if (checkValidation().not()) {
                 designIndex = -1
-                readDesignsFrom()
+                openStockList()
             }
         }
 
@@ -1200,7 +1200,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             }
         }
 
-        btn_add_material_from.setOnClickListener { readDesignsFrom() }
+        btn_add_material_from.setOnClickListener { openStockList() }
 
 
         lnr_down_arrow.setOnClickListener {
@@ -1209,7 +1209,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             // Posting defers the scroll until after the pending layout pass, so it acts on the
             // current content height.
             scrollView.post(Runnable {
-                scrollView.c(130)
+                scrollView.fullScroll(130)
             })
 
         }
@@ -1382,11 +1382,11 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 // afterward.
                                 if (sizeDesign.isNew){
                                     newList.add(sizeDesign)
-                                    readDesignAdapter()?.f()!!.clear()
+                                    readDesignAdapter()?.getData()!!.clear()
                                     readDesignAdapter()!!.setToDesign(true)
                                     readDesignAdapter()!!.setTransferInProgress(readTransferInProgress())
-                                    readDesignAdapter()!!.a(newList)
-                                    readDesignAdapter()!!.d()
+                                    readDesignAdapter()!!.addData(newList)
+                                    readDesignAdapter()!!.notifyDataSetChanged()
                                     setMargins(
                                         lnr_down_arrow, 0, 0, 0, AppUtils.getActionBarHeight(
                                             this@StockTransferActivity
@@ -1456,7 +1456,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         }
         // When "extra_type" is absent, the status falls back to cancelledCode, which is 1.
         currentStatus = intent.getIntExtra("extra_type", TransferMode().getCancelledCode())
-        val list: ArrayList<OfficeModel> = AppUtils.getOfficeList()
+        val list: ArrayList<OfficeModel> = AppUtils.loadOfficeList()
         officeList = toUnitsList(list)
         canEdit = AppUtils.hasUserRight("stocktransfer", "can_edit")
         canDelete2 = AppUtils.hasUserRight("stocktransfer", "can_delete")
@@ -1557,7 +1557,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             intent.putExtra("extra_is_order", true)
             intent.putExtra("extra_is_settings", true)
             intent.putExtra("extra_is_ids", true)
-            startActivityForResult(intent, stockRequestCode)
+            startActivityForResult(intent, requestCode)
         }
 
     }
@@ -2126,7 +2126,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
     private var pendingSync = false
 
-    private var viewCache: HashMap<*, *>? = null                             // cache of looked-up views
+    private var viewCache: HashMap<Int, View?>? = null                             // cache of looked-up views
 
     private var pageIndex = 0
 
@@ -2422,7 +2422,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
     /**
      * Hides the progress and shows the no-internet message.
      */
-    override fun showInternetError() {
+    override fun onNoInternet() {
         // The progress indicator is hidden first so it does not stay visible behind the snackbar.
         toggleProgress(false)
         AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.lnr_main), getString(R.string.error_internet),
@@ -2711,7 +2711,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             // Passes the size ids already present at this position; this list is empty when the
             // position does not resolve.
             intent.putExtra("extra_list", getSizeId(pos, delPos, chidPos))
-            startActivityForResult(intent, finishWithResult)
+            startActivityForResult(intent, REQUEST_MATCH_DESIGN_SIZE_DATA)
         }
     }
 
@@ -2802,7 +2802,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             }
         }
         intent2.putExtra("extra_data", getColorSizes(position, childPos))
-        startActivityForResult(intent2, updateDesc)
+        startActivityForResult(intent2, REQUEST_DESIGN_SIZE_DATA)
     }
 
     override fun onCancel2() {
@@ -2945,7 +2945,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                 // If a dialog is already held, a request to show it dismisses it instead of
                 // opening a second one.
                 show && progressDialog == null -> progressDialog = StringUtils.showProgressDialog(this, false)
-                else -> StringUtils.dismissDialog(progressDialog)
+                else -> { StringUtils.dismissDialog(progressDialog); progressDialog = null }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3143,9 +3143,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         intent.putExtra("extra_office_id", officeId)
         intent.putExtra("extra_selection", true)
         intent.putExtra("extra_is_ids", true)
-        // The request code is maxColorCount, a val fixed at 0, so the selection result arrives
-        // with request code 0.
-        startActivityForResult(intent, maxColorCount)
+        // The selection comes back to the REQUEST_MATCH_DESIGN_COLOR_DATA branch of onActivityResult.
+        startActivityForResult(intent, REQUEST_MATCH_DESIGN_COLOR_DATA)
     }
 
     private fun setOfficeNames(fromOrg: String?, toOrg: String?) {
@@ -3499,7 +3498,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 		listViewSort.setOnItemClickListener { parent, view, position, id ->
 			val transferFromText = findViewById<TextView>(R.id.txt_transfer_from)
 			transferFromText.text = unitList[position].unitName
-			selectedId = unitList[position].orgId
+			officeId = unitList[position].orgId
 			findViewById<AppCompatImageView>(R.id.imv_error_from).setColorFilter(ContextCompat.getColor(this, R.color.table_header_line))
 
 			popupFrom!!.dismiss()
@@ -3621,7 +3620,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 		// showing an error that names medName.
 		ApiClient.enqueue("upload_media", JobCardApplication.getApiClient().uploadNotesImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty(
 			"key_auth_token"),  position, medName, fileBody, 1,countRemaining.toString(), customer, ""), object : ApiCallback {
-			override fun onError(error: ErrorResponse, baseResponse: BaseResponse) {
+			override fun onResponse(error: ErrorResponse?, baseResponse: BaseResponse?) {
+				if (error == null) { mCounter++; uploadImagesAndSave(); return }
 				toggleProgress(false)
 				showErrorDialog(error.message, medName)
 			}
@@ -3648,7 +3648,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 		if (selectedHashMap.size > 0) {
 			val transferList = ArrayList<SizeModel>()
 			for (index in selectedHashMap.indices) {
-				var quantity = 0
+				var quantity = 0.0
 				if (selectedHashMap[index].quantity > 0) {
 					quantity = selectedHashMap[index].quantity
 				}
@@ -4253,7 +4253,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
  */
     private var deleteDesColorPos = 0
 
-    override fun onResponse(responseModel: BaseResponse?, requestCode: Int) {
+    override fun onSuccess(responseModel: BaseResponse?, requestCode: Int) {
         // A null response or null data returns before any case runs, so neither the progress
         // toggle nor a snackbar happens for it.
         if (responseModel?.data == null) {
@@ -4923,7 +4923,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
          * every built design, including ones skipped as duplicates.
          */
         override fun doInBackground(vararg params: ArrayList<String>): ArrayList<OrderDesignModel> {
-            val result: ArrayList<OrderDesignModel>? = JobSlipPreviewActivity.buildOrderDesignList(readPendingSave(), params[0], true)
+            val result: ArrayList<OrderDesignModel>? = buildOrderDesignList(readPendingSave(), params[0], true)
             if (result != null) {
                 if (!result.isEmpty()) {
                     for (i in 0 until result.size) {
@@ -5039,4 +5039,428 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
     /** Each outcome above already hides the progress itself, so nothing is left to do here. */
     override fun onFinished() {
     }
+
+    // ------------------------------------------------------------------------------------------
+    // Names the code above calls. Each one is the member that does that job; where none existed,
+    // it is written here.
+
+    /** Set when a save needs a "to" item that is missing; cleared on every accepted save. */
+    private var colorFlagB = false
+
+    /** The size picker's result comes back under this code. */
+    private val requestCodeOne: Int
+        get() = REQUEST_DESIGN_SIZE_DATA
+
+    /** The destination chosen for the transfer (empty while none is picked). */
+    private val selectedStockName: String
+        get() = txt_transfer_to.text.toString()
+
+    /** True in size mode: rows then hold size lists, and deletes and copies work per size. */
+    private val isPendingSave: Boolean
+        get() = sizeMode
+
+    private val designsFrom: MutableList<OrderDesignModel>
+        get() = designList
+
+    private val designsTo: MutableList<OrderDesignModel>
+        get() = designList2
+
+    private val defaultSizeList: ArrayList<SizeModel>
+        get() = com.fentador.jobslip.preview.defaultSizeList()
+
+    private fun readPendingSave(): Boolean = sizeMode
+
+    private fun isColorWise(): Boolean = colorWise
+
+    private fun readDesignsFrom(): MutableList<OrderDesignModel> = designList
+
+    private fun readDesignsTo(): MutableList<OrderDesignModel> = designList2
+
+    private fun readDesignsFrom(activity: StockTransferActivity): MutableList<OrderDesignModel> = activity.designList
+
+    private fun readDesignsTo(activity: StockTransferActivity): MutableList<OrderDesignModel> = activity.designList2
+
+    private fun setDesignList2(list: MutableList<OrderDesignModel>) {
+        designList2 = list
+    }
+
+    private fun setDesignList2(activity: StockTransferActivity, list: MutableList<OrderDesignModel>) {
+        activity.designList2 = list
+    }
+
+    /**
+     * The colours of a freshly loaded design drop their own price, so each falls back on the
+     * design's item price (see refreshColorItems: a price of 0.0 means unset).
+     */
+    private fun setDesignList2(colors: ArrayList<ColorExpandableItem>?) {
+        colors?.forEach { it.color?.price = 0.0 }
+    }
+
+    private fun setDesignList(list: MutableList<OrderDesignModel>, showList: Boolean) {
+        designList = list
+        designAdapter?.setNewData(list)
+        rv_design.visibility = if (showList) VISIBLE else GONE
+        card_design.visibility = if (showList) VISIBLE else GONE
+    }
+
+    private fun setDesignItems(list: List<OrderDesignModel?>?) = updateDesignList(list)
+
+    /** Takes the edited rows back as the screen's design list (the "to" list for a new design transfer) and updates the total. */
+    private fun updateDesignList(list: List<OrderDesignModel?>?) {
+        @Suppress("UNCHECKED_CAST")
+        val designs = (list ?: ArrayList<OrderDesignModel>()) as MutableList<OrderDesignModel>
+        if (transferStockModel == null && transferMode == TransferMode().getTypeOne()) {
+            designList2 = designs
+        } else {
+            designList = designs
+        }
+        updateTotals(designs)
+    }
+
+    /** Recomputes the grand total of the rows and shows it. */
+    private fun updateTotals(list: List<OrderDesignModel?>?) {
+        val designs = ArrayList<OrderDesignModel>()
+        list?.forEach { if (it != null) designs.add(it) }
+        calculateTotalQuantity(designs)
+        txt_total_order_pcs.visibility = if (grandTotalQuantity > 0) VISIBLE else GONE
+        txt_total_order_pcs.text = String.format(
+            getString(R.string.total_quantity_pcs),
+            AppUtils.formatDecimalTwo(grandTotalQuantity)
+        )
+    }
+
+    private fun refreshDesignTotals(list: List<OrderDesignModel?>?) = updateTotals(list)
+
+    private fun updateDesignTotals(list: List<OrderDesignModel?>?) = updateTotals(list)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun calculateDesignTotals(list: List<OrderDesignModel?>): ArrayList<OrderDesignModel> =
+        calculateDesignTotals(list as ArrayList<OrderDesignModel>)
+
+    private fun showStockLimitError(designName: String, quantity: Double, stock: Double) =
+        showStockRestriction(designName, stock, quantity)
+
+    private fun uploadImage(filePath: String, mediaName: String, position: Int, noteId: String) =
+        uploadMediaFile(filePath, mediaName, position, noteId)
+
+    private fun readUnitsFrom(): ArrayList<UnitsMaster> = officeList
+
+    private fun readUnitsTo(): ArrayList<UnitsMaster> = officeList2
+
+    private fun createPopupWindow(context: Context, unitList: ArrayList<UnitsMaster>): PopupWindow =
+        buildUnitsPopup(context, unitList)
+
+    /** Holds the "from" popup. */
+    private fun setUnitPopup(popup: PopupWindow) {
+        popupFrom = popup
+        unitPopup = popup
+    }
+
+    /** Holds the "to" popup. */
+    private fun setPopupWindow(popup: PopupWindow) {
+        popupTo = popup
+    }
+
+    private fun getPopupTo(): PopupWindow? = popupTo
+
+    /** The receiving office picked in the "to" popup. */
+    private fun setTransferType(orgId: String) {
+        notes = orgId
+    }
+
+    /**
+     * True when something the transfer needs is missing; the missing side is marked or a snackbar
+     * says what. Only the office-to-office mode needs both offices, and they must differ.
+     */
+    private fun checkValidation(): Boolean {
+        StringUtils.hideKeyboard(this)
+        if (transferMode == TransferMode().getTypeTwo()) {
+            if (StringUtils.isEmpty(txt_transfer_from.text.toString())) {
+                showTransferError(0)
+                return true
+            }
+            if (StringUtils.isEmpty(txt_transfer_to.text.toString())) {
+                showTransferError(1)
+                return true
+            }
+            if (txt_transfer_from.text.toString().contentEquals(txt_transfer_to.text.toString())) {
+                AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_select_diff_gowdown), "", 1, null, false)
+                return true
+            }
+        }
+        showTransferError(-1)
+        return false
+    }
+
+    private fun readLastSyncTime(): Long = selectedId
+
+    private fun setSelectedId(id: Long) {
+        selectedId = id
+    }
+
+    private fun loadStockTransfer(stockTransferMasterId: Int, status: Int, header: String) =
+        showStatusConfirm(stockTransferMasterId, status, header)
+
+    private fun invokeSetup() = submitTransfer()
+
+    /** Opens the design picker for the design the stock goes to (handled as REQUEST_DESIGN_SELECTION). */
+    private fun invokeLoadUnits() {
+        if (AppUtils.handleExpiredUser(this)) {
+            return
+        }
+        val intent = Intent(this, DesignSelectionActivity::class.java)
+        intent.putExtra("extra_show", true)
+        intent.putExtra("extra_is_order", true)
+        intent.putExtra("extra_is_stock_transfer", true)
+        intent.putExtra("extra_data", designAdapter2?.getDesignIds() ?: ArrayList<String>())
+        startActivityForResult(intent, REQUEST_DESIGN_SELECTION)
+    }
+
+    private fun readTransferInProgress(): Boolean = isLoading
+
+    private fun invokeReset() = clearCurrentFocus()
+
+    /** Whether the rows may still be changed (the transfer date is inside the allowed window). */
+    private fun readFirstLoad(): Boolean = canDelete
+
+    private fun getOfficeId(): String = officeId
+
+    private fun invokeOpenColorList() = openColorList()
+
+    private fun setDeleteKey(key: String?) {
+        deleteKey = key
+    }
+
+    /** A null dialog asks for the progress indicator, which goes again once the rows are rebuilt. */
+    private fun setProgressDialog(dialog: Dialog?) {
+        if (dialog != null) {
+            progressDialog = dialog
+        } else {
+            toggleProgress(true)
+            Handler().postDelayed({ toggleProgress(false) }, 600L)
+        }
+    }
+
+    /** The adapter of the design the stock goes to. */
+    private fun readDesignAdapter(): OrderDesignAdapter? = designAdapter2
+
+    private fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) =
+        setViewMargins(view, left, top, right, bottom)
+
+    private fun readHasImages(): Boolean = canEdit
+
+    /** The first list built is the "from" offices (own office shown as source), later ones the "to" offices. */
+    private fun toUnitsList(list: ArrayList<OfficeModel>): ArrayList<UnitsMaster> =
+        if (officeList.isEmpty()) buildFromOfficeUnits(list) else buildToOfficeUnits(list)
+
+    private fun filterOtherOffices(offices: List<OfficeModel>, type: Int): ArrayList<UnitsMaster> {
+        val units = ArrayList<UnitsMaster>()
+        for (office in offices) {
+            val unit = UnitsMaster()
+            unit.setUnitName(office.organization_name)
+            unit.setOrgId(office.organization_id ?: "")
+            units.add(unit)
+        }
+        return filterOtherOffices(units, type)
+    }
+
+    private fun applyTransferMode(mode: Int) = updateViewsForType(mode)
+
+    private fun setDesignViewType(designType: Int) = bindDesignAdapter(designType)
+
+    private fun setViewOnly(viewOnly: Boolean) {
+        designAdapter?.readOnly = viewOnly
+        designAdapter2?.readOnly = viewOnly
+    }
+
+    /** With several offices the office list is fetched first (code 27); otherwise details load at once. */
+    private fun setupOfficeViews(multipleOffices: Boolean) = fetchTransferData(multipleOffices)
+
+    private fun setTransferNumberForDisplay(number: String?) = setTitleText(number)
+
+    private fun fetchTransferDetails(stockTransferMasterId: Int, transferType: String) =
+        submitTransfer(stockTransferMasterId, transferType)
+
+    /** Delete and print belong to a saved transfer only. */
+    private fun updateEditState(saved: Boolean) {
+        setDeleteVisible(saved)
+        setInfoVisible(saved)
+        toggleProgress(false)
+    }
+
+    private fun hideKeyboard() = StringUtils.hideKeyboard(this)
+
+    private fun applyDesignId(designId: String) = checkGodownDesign(designId)
+
+    private fun fetchDesignDetails(designId: String) = checkGodownDesign(designId)
+
+    private fun addColorSizeData(position: Int, sizeList: ArrayList<SizeModel>, expand: Boolean) =
+        applySizeSelection(position, sizeList, expand)
+
+    private fun addSizeData(position: Int, sizeList: ArrayList<SizeModel>, isAppend: Boolean, callBack: Boolean) =
+        applySizeList(position, sizeList, isAppend, callBack)
+
+    private fun addColorData(colorItems: ArrayList<ColorExpandableItem>, position: Int) =
+        refreshColorItems(colorItems, position)
+
+    /** Shows the chosen "to" design in its own list. */
+    private fun setToDesignData(items: List<OrderDesignModel>, showSizeDetails: Boolean) {
+        setupDesignRecycler(items, showSizeDetails)
+        syncAdapterAliases()
+    }
+
+    /** Stock of every shown design, both sides. */
+    private fun requestItemStock(isFrom: Boolean, showProgress: Boolean = true) =
+        requestItemStock(showProgress = showProgress)
+
+    private fun setSaveEnabledFlag(value: Boolean) = requestItemStock(value)
+
+    /** Wires the screen once its views and the "from" adapter exist (after loadIntentData). */
+    private fun setupDesignList() {
+        setupClickListeners()
+        setupDesignRecycler(designList2, false)
+        syncAdapterAliases()
+        // Both office popups are as wide as the office row.
+        findViewById<LinearLayout>(R.id.lnr_to).post { pageIndex = findViewById<LinearLayout>(R.id.lnr_to).width }
+    }
+
+    /** The other names the code uses for the two design adapters and the request presenter. */
+    private fun syncAdapterAliases() {
+        imageAdapter = designAdapter
+        bottomAdapter = designAdapter2
+        designAdapterToDesign = designAdapter2
+        mDesignList2Adapter = designAdapter2
+        if (::fentadorController.isInitialized) {
+            service = fentadorController
+        }
+    }
+
+    private fun refreshDesignView() {
+        designAdapter?.notifyDataSetChanged()
+        designAdapter2?.notifyDataSetChanged()
+    }
+
+    private fun refreshTypeState(type: Int) {
+        header_only_design_trasfer.text = getString(
+            if (type == TransferMode().getTypeTwo()) R.string.to_godown_office else R.string.to_any_design
+        )
+    }
+
+    private fun setStatusFlag(activity: StockTransferActivity, value: Boolean) {
+        activity.isDataChanged = value
+    }
+
+    /** A declined approve/reject leaves the screen as it was, with save usable again. */
+    private fun setCancelledFlag(activity: StockTransferActivity, value: Boolean) {
+        activity.setSaveEnabled(value)
+    }
+
+    /** The key of the design row being deleted (set only for rows saved before). */
+    private fun getTransferNumber(activity: StockTransferActivity): String? = activity.deleteKey
+
+    private fun postStockTransferDelete(activity: StockTransferActivity, stockTransferMasterId: Int, id: String, apiCode: Int) =
+        activity.postStockTransferDelete(stockTransferMasterId, id, apiCode)
+
+    private fun readImageAdapter(activity: StockTransferActivity): OrderDesignAdapter? = activity.designAdapter
+
+    private fun setDataListener(activity: StockTransferActivity, value: JsonArray?) {
+        activity.dataListener = value
+    }
+
+    private fun getFentadorController(activity: StockTransferActivity): ApiRequestPresenter = activity.fentadorController
+
+    private fun markDesignChanged(position: Int) {
+        isDataChanged = true
+    }
+
+    /** Upload failed, "try again": the same image is sent again. */
+    private fun triggerPrintRefresh() = uploadImagesAndSave()
+
+    /** Upload failed, "cancel": the screen stays as it is and can be saved again. */
+    private fun triggerStatusRefresh() {
+        toggleProgress(false)
+        setSaveEnabled(true)
+    }
+
+    private fun updateOfficeList(position: Int, sizeList: ArrayList<SizeModel>) = updateDesignSizes(position, sizeList)
+
+    private fun refreshSizeItems(position: Int, sizeList: ArrayList<SizeModel>) = updateDesignSizes(position, sizeList)
+
+    private fun loadTransferList(position: Int, colorPosition: Int, colors: ArrayList<ColorExpandableItem>) =
+        updateColorList(position, colorPosition, colors)
+
+    private fun applyDesignUpdate(position: Int, model: OrderDesignModel, showColorsOnly: Boolean) =
+        applyColors(position, model, showColorsOnly)
+
+    private fun applyDesignSizes(position: Int, sizeList: ArrayList<SizeModel>, forceSave: Boolean, refresh: Boolean) =
+        applySizeList(position, sizeList, forceSave, refresh)
+
+    /**
+     * After a save: the master id and type the server gave are kept, the notes' images are
+     * uploaded one after the other, and then the saved transfer is shown (or the screen closes).
+     */
+    private fun resetAfterSave() {
+        mDesignImages = imageList
+        mCounter = 0
+        mDesignPosition = countRemaining
+        mType = buttonTextUpdate
+        uploadImagesAndSave()
+    }
+
+    // The same jobs under the names the code gives them on the adapter, the models and the views.
+
+    private fun OrderDesignAdapter.setViewType(value: Int) { viewType = value }
+    private fun OrderDesignAdapter.setTotalStockVisible(value: Boolean) { totalStockVisible = value }
+    private fun OrderDesignAdapter.setNoteVisible(value: Boolean) { noteVisible = value }
+    private fun OrderDesignAdapter.setPriceErrorSkipped(value: Boolean) { priceErrorSkipped = value }
+    private fun OrderDesignAdapter.setCopyQuantityEnabled(value: Boolean) { copyQuantityEnabled = value }
+    private fun OrderDesignAdapter.setEditMode(value: Boolean) { editMode = value }
+    private fun OrderDesignAdapter.setImageShareEnabled(value: Boolean) { imageShareEnabled = value }
+    private fun OrderDesignAdapter.setPriceHidden(value: Boolean) { priceHidden = value }
+    private fun OrderDesignAdapter.setLineTransferVisible(value: Boolean) { lineTransferVisible = value }
+    private fun OrderDesignAdapter.setActionListener(listener: ItemCallback?) { actionListener = listener }
+    private fun OrderDesignAdapter.setPackedQtyVisible(value: Boolean) { packedQtyVisible = value }
+    private fun OrderDesignAdapter.setPendingOrderVisible(value: Boolean) { pendingOrderVisible = value }
+    private fun OrderDesignAdapter.setTotalsListener(listener: OrderTotalsListener?) { totalsListener = listener }
+    private fun OrderDesignAdapter.setGetQtyEnabled(value: Boolean) { getQtyEnabled = value }
+    private fun OrderDesignAdapter.setDealerTermVisible(value: Boolean) { dealerTermVisible = value }
+    private fun OrderDesignAdapter.setShowSizeDetails(value: Boolean) { showSizeDetails = value }
+    /** The row whose validation message is shown. */
+    private fun OrderDesignAdapter.setSelectedRow(position: Int) { selectedPosition = position }
+    /** The "to" list shows its get-quantity and change-design buttons. */
+    private fun OrderDesignAdapter.setToDesign(value: Boolean) { getQtyEnabled = value }
+    /** While a transfer is in progress the rows hide their transfer options. */
+    private fun OrderDesignAdapter.setTransferInProgress(value: Boolean) { stockTransferHidden = value }
+    private var OrderDesignAdapter.isHideStockTransfer: Boolean
+        get() = stockTransferHidden
+        set(value) { stockTransferHidden = value }
+    private fun OrderDesignAdapter.getAddedItems(): List<OrderDesignModel> = data
+    private fun OrderDesignAdapter.getDesignIds(): ArrayList<String> {
+        val ids = ArrayList<String>()
+        for (design in data) {
+            ids.add(design.designId)
+        }
+        return ids
+    }
+
+    private var OrderDesignModel.fromOrder: Boolean
+        get() = isFromOrder
+        set(value) { isFromOrder = value }
+
+    private fun ArrayList<SizeModel>.sumPositiveQuantity(): Double = com.fentador.jobslip.preview.sumPositiveQuantity(this)
+    private fun ArrayList<SizeModel>.sumSizePackedQuantity(): Double = com.fentador.jobslip.preview.sumSizePackedQuantity(this)
+    private fun ArrayList<SizeModel>.sumSettleQuantity(): Double = com.fentador.jobslip.preview.sumSettleQuantity(this)
+    private fun ArrayList<SizeModel>.copySizeList(isCopy: Boolean): ArrayList<SizeModel> = com.fentador.jobslip.preview.copySizeList(this, isCopy)
+    private fun ArrayList<SizeModel>.copySizesClearingIds(clearIds: Boolean): ArrayList<SizeModel> = com.fentador.jobslip.preview.copySizesClearingIds(this, clearIds)
+    private fun ArrayList<SizeModel>.buildColorItemsWithType(drop: Boolean): ArrayList<ColorExpandableItem> = com.fentador.jobslip.preview.buildColorItemsWithType(this, drop)
+    private fun ArrayList<SizeModel>.buildColorParents(): ArrayList<ColorExpandableItem> = com.fentador.jobslip.preview.buildColorParents(this)
+
+    private fun com.fentador.database.AppDatabase.isSizeWise(): Boolean = isSizeEnabled()
+    private fun com.fentador.database.AppDatabase.getSizesForDesign(designId: String): ArrayList<SizeModel> = getDesignSizes(designId)
+
+    private fun View.getChildAt(index: Int): View = (this as ViewGroup).getChildAt(index)
+    private val View.childCount: Int
+        get() = (this as ViewGroup).childCount
+    private fun View.setLayoutMargins(left: Int, top: Int, right: Int, bottom: Int) =
+        setViewMargins(this, left, top, right, bottom)
 }

@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.widget.Toast;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -3052,6 +3053,69 @@ public class AppUtils {
         collapseView(view, imageView);
     }
 
+    /* The names the masters screens call (AddStaffActivity, AddOrganizationActivity, CustomerListActivity(Old),
+       AgentListActivity) for the members they hand over to; added by masters. */
+
+    public static void expand(View view) {
+        expandViewByMeasure(view);
+    }
+
+    public static void collapse(View view) {
+        collapseAndHide(view);
+    }
+
+    public static boolean hasModulePermission(String module, String action) {
+        return hasUserRight(module, action);
+    }
+
+    public static File prepareImageFile(Context context, int type, String filePath) {
+        return compressImage(context, type, filePath);
+    }
+
+    public static void syncPendingData(Context context) {
+        startSyncData(context);
+    }
+
+    public static void refreshLocalData(Context context) {
+        startPullData(context);
+    }
+
+    public static ArrayList<Map<String, String>> searchContacts(Context context, String query) {
+        return findContacts(context, query);
+    }
+
+    public static boolean isNotEmpty(Collection collection) {
+        return !isCollectionEmpty(collection);
+    }
+
+    /** The head organization's id. */
+    public static int getCompanyId() {
+        return getParentOrganizationId();
+    }
+
+    public static String formatPhoneNumber(String number) {
+        return normalizePhoneNumber(number);
+    }
+
+    public static String formatMobileNumber(String number) {
+        return normalizePhoneNumber(number);
+    }
+
+    /** An exported sheet (path) is handed to the share sheet with its title. */
+    public static void openFile(Context context, String path, String title) {
+        shareExcel(context, path, title);
+    }
+
+    /** Opens the session's database before a screen reads it (JobCardApplication.database). */
+    public static void initSession() {
+        JobCardApplication.getDatabase(JobCardApplication.getContext());
+    }
+
+    /** After a sign-in: the local copy follows the server (as VerifyPinActivity does after its sign-in). */
+    public static void onUserLoggedIn(Activity activity) {
+        startPullData(activity);
+    }
+
     public static void rotateView(ImageView arrow, int duration, int from, int to) {
         rotateArrow(arrow, duration, from, to);
     }
@@ -3273,6 +3337,43 @@ public class AppUtils {
     /** Another name callers use for {@link #isFragmentInvalid(Activity)}. */
     public static boolean isActivityInvalid(Activity activity) {
         return isFragmentInvalid(activity);
+    }
+
+    /** showAddDialog under the name the edit buttons use: the add/edit dialog filled from the row's model. */
+    public static void showEditDialog(AppCompatActivity activity, Object object, int targetId,
+                                      AddCommonDialogFragment.OnCommonDialogListener listener) {
+        showAddDialog(activity, object, targetId, listener);
+    }
+
+    /**
+     * After a settings change the server accepted and the prefs took: local changes go up first
+     * (the sync service), so the pull that follows (refreshLocalSettings) brings the data back as
+     * the new settings shape it.
+     */
+    public static void applyStoredSettings(Activity activity) {
+        startSyncData(activity);
+    }
+
+    /** The local copy follows the server after a settings change (the pull service). */
+    public static void refreshLocalSettings(Activity activity) {
+        startPullData(activity);
+    }
+
+    /** Before a settings screen closes after a save (lock restrictions): the local copy follows the server. */
+    public static void onBeforeFinish(Activity activity) {
+        startPullData(activity);
+    }
+
+    /** The "saved" notice a settings screen shows as it closes. */
+    public static void notifySaved(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            Toast.makeText(activity, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The referral list's licence gate under its callers' name: checkExpiredUser (true = blocked; it shows the expired dialog). */
+    public static boolean shouldBlockReferral(Activity activity) {
+        return checkExpiredUser(activity);
     }
 
     /** getUserId */

@@ -107,6 +107,7 @@ object DialogImageUtils {
      * The row's id is read from the adapter's current data at the reported position. Width is 480
      * pixels, and height follows the content.
      */
+    @JvmStatic
     fun createSelectionPopup(
         view: View?,
         selectionList: ArrayList<MenuModel>,
@@ -148,6 +149,7 @@ object DialogImageUtils {
      * context must be an AppCompatActivity, or the cast throws. The dialog can't be cancelled, so
      * it closes only through its two buttons.
      */
+    @JvmStatic
     fun showDesignationInfoDialog(context: Context, listener: OnSelectionListener?) {
         val builder = AlertDialog.Builder(context, R.style.DigiAlertDialogStyle)
         //set dialog xml view
@@ -337,6 +339,7 @@ object DialogImageUtils {
      * Same rules as resolveImageUri, except that this creates the target directory if needed and
      * returns a plain absolute path instead of a URI string.
      */
+    @JvmStatic
     fun downloadImageToPath(context: Context?, imageUrl: String): String {
         val fileStorage: File
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -370,6 +373,7 @@ object DialogImageUtils {
     }
 
     // This function create a span
+    @JvmStatic
     fun createHindVadodaraSpan(context: Context?, fontWeightType: Int?): TypefaceSpan {
         val fontPath: String
         when (fontWeightType) {
@@ -390,6 +394,7 @@ object DialogImageUtils {
      * Does nothing for a null context. Buttons always report positions 1, 2 and 3 whatever
      * pageType is, and closing reports nothing.
      */
+    @JvmStatic
     fun showFirstCustomerDialog(
         context: Context?, positionListener: PositionListener?,
         pageType: Int
@@ -554,6 +559,7 @@ object DialogImageUtils {
         }
     }
 
+    @JvmStatic
     fun showAddFirstTeamMemberDialog(
         context: Context?,
         listener: PositionListener?
@@ -584,6 +590,7 @@ object DialogImageUtils {
      * Positive dy and negative dy each trigger a different call, and zero changes nothing. The
      * button must be non-null whenever dy is not zero.
      */
+    @JvmStatic
     fun updateFabVisibility(mFabAddDesign: ExtendedFloatingActionButton?, dy: Int) {
 
         if (dy > 0) {
@@ -596,6 +603,7 @@ object DialogImageUtils {
     /**
      * Only clickability, focusability and alpha change; isEnabled is left as it was.
      */
+    @JvmStatic
     fun setViewEnabled(view: View, enabled: Boolean) {
         if (enabled) {
             view.isClickable = true
@@ -695,6 +703,7 @@ object DialogImageUtils {
      * Wraps each non-empty entry in single quotes and joins with ", ". For example, ["a", "", "b"]
      * gives "'a', 'b'". A null or empty list gives "".
      */
+    @JvmStatic
     fun joinQuotedNames(materials: ArrayList<String>?): String {
 
         val builder = StringBuilder()

@@ -85,6 +85,19 @@ public class FieldValidationWatcher implements TextWatcher {
 
     }
 
+    // the names the masters screens call (AddStaffActivity, AddSupplierActivity, AddCustomerActivity, AddKarigarActivity)
+    public void bind(Context context, EditText editText, TextInputLayout inputLayout, int index) {
+        bindEditText(context, editText, inputLayout, index);
+    }
+
+    public void bind(Context context, AutoCompleteTextView formText, TextInputLayout inputLayout, int index) {
+        bindAutoCompleteView(context, formText, inputLayout, index);
+    }
+
+    public void bindEditText(Context context, AutoCompleteTextView formText, TextInputLayout inputLayout, int index) {
+        bindAutoCompleteView(context, formText, inputLayout, index);
+    }
+
     public void bindAutoCompleteView(Context context, AutoCompleteTextView formText, TextInputLayout inputLayout, int index){
         if (this.context == null) {
             this.context = context;

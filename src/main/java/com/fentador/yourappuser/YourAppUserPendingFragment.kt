@@ -155,6 +155,9 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
+    /** YourAppUserTabFragment's name for startLoadingIfNeeded. */
+    fun loadDataIfNeeded() = startLoadingIfNeeded()
+
     fun requestCallPermission() {
         requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), callPermissionRequestCode)
 

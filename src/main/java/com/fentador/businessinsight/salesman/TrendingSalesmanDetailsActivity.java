@@ -125,7 +125,7 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
                 // model.
                 JSONObject jsonObject = new JSONObject(response.getData().toString());
 
-                InsightSalemanDetailModel graphModel = new Gson().a(jsonObject.toString(), InsightSalemanDetailModel.class);
+                InsightSalemanDetailModel graphModel = new Gson().fromJson(jsonObject.toString(), InsightSalemanDetailModel.class);
                 Intrinsics.checkNotNullExpressionValue(graphModel, "graphModel");
                 bindModel(graphModel);
 

@@ -116,7 +116,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
         // Off page 1 the old timer is still cancelled, but nothing new is scheduled.
         if (customPager.getCurrentItem() == 1) {
             TrendingSupplierPagerAdapter adapter = this.pagerAdapter;
-            Intrinsics.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             CustomViewPager customPager1 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
             Intrinsics.checkNotNullExpressionValue(customPager1, "viewpagercustom");
             Object cachedFragment = adapter.getCachedFragment(customPager1.getCurrentItem());
@@ -161,7 +161,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
         // without the delay.
         if (customPager.getCurrentItem() == 1) {
             TrendingSupplierPagerAdapter adapter = this.pagerAdapter;
-            Intrinsics.a(adapter);
+            Intrinsics.checkNotNull(adapter);
             CustomViewPager customPager1 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
             Intrinsics.checkNotNullExpressionValue(customPager1, "viewpagercustom");
             Object cachedFragment = adapter.getCachedFragment(customPager1.getCurrentItem());
@@ -206,7 +206,7 @@ public final class TrendingSupplierDetailsActivity extends BaseToolbarActivity i
                 }
 
                 TrendingSupplierPagerAdapter adapter = this.pagerAdapter;
-                Intrinsics.a(adapter);
+                Intrinsics.checkNotNull(adapter);
                 CustomViewPager customPager2 = (CustomViewPager) this.findCachedView(R.id.viewpagercustom);
                 Intrinsics.checkNotNullExpressionValue(customPager2, "viewpagercustom");
                 Object cachedFragment = adapter.getCachedFragment(customPager2.getCurrentItem());

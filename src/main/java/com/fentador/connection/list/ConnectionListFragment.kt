@@ -664,4 +664,11 @@ class ConnectionListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
 
     companion object
 
+
+    /** The names DashBoardActivity (connection tab) calls: searchString, onSearchTextChanged, onResumeRefresh. */
+    fun getSearchText(): String = searchString
+
+    fun search(query: String) = onSearchTextChanged(query)
+
+    fun reload() = onResumeRefresh()
 }

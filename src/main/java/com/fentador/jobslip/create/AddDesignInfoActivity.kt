@@ -51,6 +51,7 @@ import com.fentador.database.JobSlipReceiveReturnTable
 import com.fentador.jobslip.preview.applyTableActions
 import org.json.JSONObject
 import com.fentador.model.MaterialExpandableItem
+import com.fentador.model.MaterialMaster
 import com.fentador.jobslip.preview.saveSizes
 import com.fentador.logging.Logger
 import com.fentador.database.JobSlipReceiveReturnDesignTransactionTable
@@ -2530,5 +2531,95 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             lookupMap!![id] = view
         }
         return view
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // The names this screen calls for work done by the members above (and by AppDatabase).
+
+    /** The size text ("S-10, M-20") of a size list. */
+    private fun ArrayList<SizeModel>.formatSizeQuantities(): String = com.fentador.jobslip.preview.formatSizeQuantities(this)
+
+    /** Takes the size out of every colour of the design before its ratio entry goes. */
+    private fun setItemText(position: Int, sizeId: String) = removeSizeFromColors(position, sizeId)
+
+    /** The design keeps (and stores) the ratio list left after a removal. */
+    private fun updateColorSizes(position: Int, ratioList: ArrayList<SizeModel>) = saveSizeList(position, ratioList)
+
+    /** With the primary material gone, another material of the design is chosen as its primary. */
+    private fun replaceMaterialListOf(materialList: ArrayList<MaterialExpandableItem>) = openMaterialSelection(materialList)
+
+    /** Ratio-wise sizes are offered when the organization keeps sizes. */
+    private fun com.fentador.database.AppDatabase.isRatioMode(): Boolean = isSizeEnabled()
+
+    /** Writes the size ratio json of a design line. */
+    private fun com.fentador.database.AppDatabase.updateSizeData(table: String, keyColumn: String, designInfoId: String, sizeRatioJson: String): Long =
+        insertJobslipDesignInfo(table, keyColumn, designInfoId, sizeRatioJson)
+
+    /** Clears the rows whose keyColumn is key (a deleted colour's transactions); isLocal as the row's model holds it. */
+    private fun com.fentador.database.AppDatabase.updateRecord(table: String, keyColumn: String, key: String?, isLocal: Int): Long =
+        deleteRecord(table, keyColumn, key ?: "", isLocal)
+
+    /**
+     * The materials of design line designInfoId of job slip jobslipMasterId: its live
+     * tbl_JobslipDesignMaterialMapping rows, one item per material (primary flag, average and the
+     * mapping id of its first row) with one colour per row (quantity, total, unit, the slip's
+     * material-colour row and the colour's name).
+     */
+    private fun com.fentador.database.AppDatabase.getMaterialList(designInfoId: String?, jobslipMasterId: String?): ArrayList<MaterialExpandableItem> {
+        val list = ArrayList<MaterialExpandableItem>()
+        val mapTable = JobslipDesignMaterialMappingTable.tableName
+        val colorTable = JobslipMaterialColorTable.tableName
+        val infoTable = JobslipMaterialInfoTable.tableName
+        if (StringUtils.isEmpty(designInfoId) || !tableExists(mapTable) || !tableExists(colorTable) || !tableExists(infoTable)) return list
+        val materialName = if (tableExists(com.fentador.database.MaterialMasterTable.tableName)) "(SELECT mm." + com.fentador.database.MaterialMasterTable.materialName +
+                " FROM " + com.fentador.database.MaterialMasterTable.tableName + " mm WHERE mm." + com.fentador.database.MaterialMasterTable.primaryKey +
+                " = i." + JobslipMaterialInfoTable.materialKey + " LIMIT 1)" else "''"
+        val colorName = if (tableExists(com.fentador.database.ColorMasterTable.tableName)) "(SELECT cm." + com.fentador.database.ColorMasterTable.colorName +
+                " FROM " + com.fentador.database.ColorMasterTable.tableName + " cm WHERE cm." + com.fentador.database.ColorMasterTable.primaryKey +
+                " = c." + JobslipMaterialColorTable.colorKeyColumn + " LIMIT 1)" else "''"
+        val sql = "SELECT m.*, i." + JobslipMaterialInfoTable.materialKey + " AS materialIdValue, " + materialName + " AS materialNameValue, c." +
+                JobslipMaterialColorTable.colorKeyColumn + " AS colorIdValue, " + colorName + " AS colorNameValue FROM " + mapTable + " m JOIN " +
+                colorTable + " c ON c." + JobslipMaterialColorTable.primaryKeyColumn + " = m." + JobslipDesignMaterialMappingTable.jobSlipMatColorKey +
+                " JOIN " + infoTable + " i ON i." + JobslipMaterialInfoTable.primaryKey + " = c." + JobslipMaterialColorTable.jobSlipMatInfoKeyColumn +
+                " WHERE m." + JobslipDesignMaterialMappingTable.jobslipDesignKey + " = ? AND IFNULL(i." + JobslipMaterialInfoTable.jobSlipMasterKey +
+                ", '') = ? AND IFNULL(m." + com.fentador.database.BaseTable.recordStatus + ", 1) <> 0 ORDER BY m.rowid"
+        val byMaterial = LinkedHashMap<String, MaterialExpandableItem>()
+        try {
+            getDatabase().rawQuery(sql, arrayOf(designInfoId!!, jobslipMasterId ?: "")).use { c ->
+                while (c.moveToNext()) {
+                    val materialId = c.getString(c.getColumnIndexOrThrow("materialIdValue")) ?: ""
+                    val mappingId = c.getString(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.primaryKey))
+                    var item = byMaterial[materialId]
+                    if (item == null) {
+                        val material = MaterialMaster()
+                        material.materialId = materialId
+                        material.materialName = c.getString(c.getColumnIndexOrThrow("materialNameValue")) ?: ""
+                        material.jobslipDesMatMappingID = mappingId
+                        material.isPrimary = c.getInt(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.isPrimary)) == 1
+                        material.materialAvg = c.getDouble(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.avgQuantity))
+                        material.unitId = c.getInt(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.unitKey))
+                        material.isLocal = c.getInt(c.getColumnIndexOrThrow(com.fentador.database.BaseTable.isLocal))
+                        material.colorList = ArrayList()
+                        item = MaterialExpandableItem(material)
+                        byMaterial[materialId] = item
+                    }
+                    val color = ColorsMaster()
+                    color.jobslipDesMatMappingID = mappingId
+                    color.jobslipMatColorID = c.getString(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.jobSlipMatColorKey))
+                    color.colorId = c.getString(c.getColumnIndexOrThrow("colorIdValue"))
+                    color.colorName = c.getString(c.getColumnIndexOrThrow("colorNameValue")) ?: ""
+                    color.colorQuantity = c.getDouble(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.orderQuantity))
+                    color.colorTotal = c.getDouble(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.totalQuantity))
+                    color.unitId = c.getInt(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.unitKey))
+                    color.isLocal = c.getInt(c.getColumnIndexOrThrow(com.fentador.database.BaseTable.isLocal))
+                    color.setParent(true)
+                    item.material.colorList.add(ColorExpandableItem(color))
+                }
+            }
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
+        list.addAll(byMaterial.values)
+        return list
     }
 }

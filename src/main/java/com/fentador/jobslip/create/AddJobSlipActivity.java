@@ -157,7 +157,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
                             // loop stops the callback after that row.
                             if (json.optInt("status") == 1) {
                                 Gson parser = new Gson();
-                                AddPrefixMasterRequest obj = parser.a(json.toString(), AddPrefixMasterRequest.class);
+                                AddPrefixMasterRequest obj = parser.fromJson(json.toString(), AddPrefixMasterRequest.class);
                                 obj.setStatus(json.optInt("status"));
                                 obj.setNumber_id(json.optString("number_id"));
                                 obj.setFinancial_year(json.optString("financial_year"));
@@ -215,7 +215,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
         AppCompatImageView noteDoneIcon = cardNote.findViewById(R.id.img_done);
         AppCompatImageView linkDoneIcon = cardLinkOrder.findViewById(R.id.img_done);
 
-        unitList = JobCardApplication.database.getUnitList("");
+        unitList = JobCardApplication.database.getUnits("");
         btnSave.setText(getString(R.string.preview));
 
         if (getIntent().getSerializableExtra("extra_data") != null) {
@@ -427,7 +427,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
         this.lnrMain.requestFocus();
         clearInputErrors();
         // New job slips are blocked once the subscription's job slip limit is reached
-        if (jobSlip==null && PrefsStore.getIntOrZero("key_subscription_type")==DatabaseSchema.SubscriptionTypes.limitedPlan && JobCardApplication.database.getJobSlipCount("1,2,3,4",1,"")>=PrefsStore.getIntOrZero("key_jobslip_add_limit")){
+        if (jobSlip==null && PrefsStore.getIntOrZero("key_subscription_type")==DatabaseSchema.DefaultValues.defaultLimit && JobCardApplication.database.getJobSlipCount("1,2,3,4")>=PrefsStore.getIntOrZero("key_jobslip_add_limit")){
             AppUtils.showPopupSubscriptionEnd(this,"");
             return;
         }
@@ -994,6 +994,6 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
     }
 
     @Override
-    public void onTextResult(String value) {
+    public void onValueChanged(String value) {
     }
 }

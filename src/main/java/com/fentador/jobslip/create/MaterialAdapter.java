@@ -178,9 +178,10 @@ public class MaterialAdapter extends com.chad.library.adapter.base.BaseMultiItem
                 holder.addOnClickListener(R.id.img_material);
                 CircleImageView img = (CircleImageView) holder.getView(R.id.img_material);
                 img.setVisibility(View.VISIBLE);
-                GlideHelper.with(activity).a(StringUtils.isEmpty(materialExpandableItem.getMaterial().getImageName()) ? R.drawable.ic_material_blank_state : materialExpandableItem.getMaterial().getImageName()).b(R.drawable.ic_material_blank_state).a(R.drawable.ic_material_blank_state).a(img);
+                GlideHelper.with(activity).load(StringUtils.isEmpty(materialExpandableItem.getMaterial().getImageName()) ? R.drawable.ic_material_blank_state : materialExpandableItem.getMaterial().getImageName()).placeholder(R.drawable.ic_material_blank_state).error(R.drawable.ic_material_blank_state).into(img);
 
-                holder.a_4.setOnClickListener(v -> {
+                holder.itemView.setOnClickListener(v -> {
+                    if (!expandEnabled) return;
                     final int adapterPosition = holder.getLayoutPosition();
                     if (materialExpandableItem.isExpanded()) {
                         // Totals are gathered while the detail row still sits at adapterPosition +
@@ -211,7 +212,7 @@ public class MaterialAdapter extends com.chad.library.adapter.base.BaseMultiItem
                 MaterialModel materialModelItem = (MaterialModel) item;
 
                 holder.setText(R.id.txt_unit, materialModelItem.getUnit());
-                holder.setBackgroundColor(R.id.check_primary, materialModelItem.isPrimary());
+                holder.setChecked(R.id.check_primary, materialModelItem.isPrimary());
 
                 holder.setText(R.id.edt_vert_total,
                         materialModelItem.getMaterialTotal() == 0 ? "" :
@@ -350,5 +351,12 @@ public class MaterialAdapter extends com.chad.library.adapter.base.BaseMultiItem
                 }
             }
         }
+    }
+
+    /** Whether a tap on a material row opens its colour details (job slip screens). */
+    private boolean expandEnabled = true;
+
+    public void setExpandEnabled(boolean expandEnabled) {
+        this.expandEnabled = expandEnabled;
     }
 }

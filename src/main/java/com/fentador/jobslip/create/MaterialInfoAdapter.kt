@@ -47,6 +47,7 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
         mediumFontSpan = CustomTypefaceSpan("", tfMedium)
     }
 
+    @JvmName("selectPosition")
     fun setSelectedPosition(position: Int) {
         selectedPosition = position
     }

@@ -127,7 +127,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
      * outright, including any true value set earlier by a row click.
      */
     private void updateChangedFlag() {
-        if (materialAdapter != null && materialAdapter.isModified) {
+        if (materialAdapter != null && materialAdapter.edited) {
             hasChanges = true;
         } else {
             hasChanges = takaDialog != null && takaDialog.saved;
@@ -254,7 +254,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onLoadMoreRequested() {
 
     }
 
@@ -418,7 +418,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
      * The three layout-param objects are cached once and then changed in place each time the
      * search opens or closes.
      */
-    private void setupSearch() {
+    public void setupSearch() {
         lnr_search.setVisibility(View.VISIBLE);
 
         sViewLayoutParams = (RelativeLayout.LayoutParams) errorLayout.getLayoutParams();
@@ -465,7 +465,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public void onSearchSubmit(String searchTerm) {
+            public void onSearch(String searchTerm) {
                 // History is written only when the search box accepts the term.
                 if (searchbox.addSearchResult(new SearchResult(searchTerm))) {
                     JobCardApplication.database.saveSearchHistory(searchTerm);
@@ -473,14 +473,14 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public void onSearchResultClick(SearchResult result) {
-                if (!searchText.equalsIgnoreCase(result.getText())) {
-                    setSearchText(result.getText());
+            public void onResultClick(SearchResult result) {
+                if (!searchText.equalsIgnoreCase(result.getTitle())) {
+                    setSearchText(result.getTitle());
                 }
             }
 
             @Override
-            public void onSearchTextChanged(String text) {
+            public void onSearchTermChanged(String text) {
                 searchbox.setSearchBySpeechVisibility(text);
 
                 // A case-only change does not trigger a reload.
@@ -499,12 +499,12 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
             }
 
             @Override
-            public void onSearchCancelled() {
+            public void onSearchCleared() {
 
             }
 
             @Override
-            public void onSpeechSearchClick() {
+            public void onSpeechClick() {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
                 // Without a speech recognizer on the device the tap is ignored.
@@ -878,7 +878,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         // The blocking dialog is skipped when the inline spinner is already showing.
         showLoading(requestServer && progress.getVisibility() == View.GONE);
         ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> itemsList = new ArrayList<>();
-        ArrayList<MaterialMaster> itemList = JobCardApplication.database.getMaterials(searchText, jobId);
+        ArrayList<MaterialMaster> itemList = JobCardApplication.database.getMaterialsByJob(searchText, jobId);
 
         progress.setVisibility(View.GONE);
 
@@ -990,7 +990,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
      */
     private boolean saveMaterials(ArrayList<MaterialExpandableItem> data) {
         ArrayList<ColorExpandableItem> jobslipColors = JobCardApplication.database
-                .getColorItems(jobId, masterId, designId);
+                .getColorList(jobId, masterId, designId);
 
         for (int i = 0; i < data.size(); i++) {
             MaterialMaster material = data.get(i).getMaterial();
@@ -1084,12 +1084,12 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                     // color id are updated too. Without a dress type detail, the design's
                     // color-info rows for the same color id are updated as well.
                     if (color.getRecordStatus() == 0 && !StringUtils.isEmpty(color.getJobslipDesColorID())) {
-                        JobCardApplication.database.updateRecord(JobSlipReceiveReturnDesignTransactionTable.tableName,
+                        JobCardApplication.database.deleteRecord(JobSlipReceiveReturnDesignTransactionTable.tableName,
                                 JobSlipReceiveReturnDesignTransactionTable.jobslipDesColorKey,
                                 color.getJobslipDesColorID(), 0);
 
                         if (StringUtils.isEmpty(color.getDresstypeDetailId())) {
-                            JobCardApplication.database.updateRecordWhere(JobslipDesignColorInfoTable.tableName,
+                            updateRecordWhere(JobslipDesignColorInfoTable.tableName,
                                     JobslipDesignColorInfoTable.colorKey
                                             + "=='" + color.getColorId()
                                             + "' AND " + JobslipDesignColorInfoTable.jobslipDesignKey
@@ -1105,7 +1105,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                         color.getColorTransId() : color.getJobslipDesColorID();
 
                 ArrayList<SizeModel> itemSizesInNumbers = JobCardApplication.database.getSizes(masterId);
-                ArrayList<SizeModel> itemSizes = JobCardApplication.database.getSizesByFilter("", "", colorId, "");
+                ArrayList<SizeModel> itemSizes = JobCardApplication.database.getSizeList("", "", colorId, "");
 
                 if (itemSizes.size() > 0) {
                     double itemSizeTotal = 0.0;
@@ -1377,7 +1377,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         CalculateTotalDialog dialog = CalculateTotalDialog.Companion.newInstance("", materialQuantity, totalQuantity, colors);
         dialog.setListener(this);
         dialog.setCopyEnabled(isNA);
-        dialog.a(getSupportFragmentManager(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -1409,4 +1409,37 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         return summary.toString();
     }
 
+    /**
+     * Whether the list may ask for more rows (the materials come from the device in one page, so
+     * a request for more answers nothing).
+     */
+    private boolean refreshEnabled;
+
+    private void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+        if (materialAdapter != null) {
+            materialAdapter.setEnableLoadMore(enabled);
+        }
+    }
+
+    /**
+     * Sets recordStatus of the rows of table that match where (a deleted colour's design-colour
+     * rows) and marks them changed on the device; a row the server does not know yet
+     * (referenceId 0) is removed instead.
+     */
+    private void updateRecordWhere(String table, String where, int referenceId, int recordStatus) {
+        try {
+            if (referenceId == 0 && recordStatus == 0) {
+                JobCardApplication.database.getDatabase().delete(table, where, null);
+                return;
+            }
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(BaseTable.recordStatus, recordStatus);
+            values.put(BaseTable.isLocal, 1);
+            values.put(BaseTable.modifiedDateTime, AppUtils.getCurrentIsoTime());
+            JobCardApplication.database.getDatabase().update(table, values, where, null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
 }

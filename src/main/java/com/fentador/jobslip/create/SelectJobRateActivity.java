@@ -149,7 +149,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
         fetchJobRates(searchText, null, null, true);
         ((RecyclerView) _$_findCachedViewById(R.id.rvList)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 if (position < quickAdapter.getData().size()) {
                     selectedIndex = position;
                     setBottomBarVisible(true);
@@ -394,7 +394,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                                 adapter.getData().clear();
                                 designRecipeJobRates.clear();
                                 designRecipeJobRates.addAll(arrayList);
-                                adapter.a(arrayList);
+                                adapter.setNewData(arrayList);
                             } else {
                                 adapter.addData((Collection) arrayList);
                             }

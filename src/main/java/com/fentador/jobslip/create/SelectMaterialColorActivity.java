@@ -403,7 +403,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             }
 
             @Override
-            public void onSearchTextChanged(String text) {
+            public void onSearchTermChanged(String text) {
                 searchbox.setSearchBySpeechVisibility(text);
                 // Case-only changes do not reload.
                 if (searchQuery.equalsIgnoreCase(text)) return;
@@ -417,19 +417,19 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             }
 
             @Override
-            public void onSearchSubmitted(String text) {
+            public void onSearch(String text) {
                 SearchResult result = new SearchResult(text);
                 // The term is saved to the database only when addSearchResult returns true.
                 boolean isDuplicateValue = searchbox.addSearchResult(result);
                 if (isDuplicateValue) {
-                    JobCardApplication.database.saveSearchTerm(text);
+                    JobCardApplication.database.saveSearchHistory(text);
                 }
             }
 
             @Override
-            public void onSearchResultClick(SearchResult result) {
-                if (!searchQuery.equalsIgnoreCase(result.getText())) {
-                    scheduleSearch(result.getText());
+            public void onResultClick(SearchResult result) {
+                if (!searchQuery.equalsIgnoreCase(result.getTitle())) {
+                    scheduleSearch(result.getTitle());
                 }
             }
 
@@ -444,11 +444,11 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             }
 
             @Override
-            public void onSearchCancelled() {
+            public void onSearchCleared() {
             }
 
             @Override
-            public void onSpeechSearchClick() {
+            public void onSpeechClick() {
                 Intent speechSearchIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 try {
                     // Request code 100 is read back in onActivityResult; with no speech recogniser
@@ -495,7 +495,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         progress.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
 
-        ArrayList<ColorsMaster> colorsMasters = JobCardApplication.database.getColors(query, isSettings, colorId);
+        ArrayList<ColorsMaster> colorsMasters = JobCardApplication.database.getColors(query);
         for (int i = 0; i < colorsMasters.size(); i++) {
             boolean canAddItem = true;
             ColorExpandableItem item = null;
@@ -929,7 +929,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                                 // transactions keyed to it.
                                 if (item.getColor().getRecordStatus() == 0 &&
                                         !com.digi.StringUtils.isEmpty(item.getColor().getColorTransId())) {
-                                    JobCardApplication.database.updateRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName,
+                                    JobCardApplication.database.deleteRecord(JobSlipReceiveReturnMaterialTransactionTable.tableName,
                                             JobSlipReceiveReturnMaterialTransactionTable.jobSlipMatColorKey,
                                             item.getColor().getColorTransId(),
                                             0);
@@ -946,7 +946,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                             if (responseD > 0) {
                                 // Per-size quantities are updated only when the design has sizes
                                 // and this colour already has size rows.
-                                ArrayList<SizeModel> mainSizes = JobCardApplication.database.getSizesByDesign(designInfoId);
+                                ArrayList<SizeModel> mainSizes = JobCardApplication.database.getSizeRatioList(designInfoId);
                                 if (mainSizes.size() > 0) {
 
                                     // The design colour id is preferred, with the transaction id
@@ -958,7 +958,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                                         JobDesID = item.getColor().getJobslipDesColorID();
                                     }
                                     Logger.log("ColorPK " + JobDesID);
-                                    ArrayList<SizeModel> colorSize = JobCardApplication.database.getSizesByColor("", "", JobDesID, "");
+                                    ArrayList<SizeModel> colorSize = JobCardApplication.database.getSizeList("", "", JobDesID, "");
 
                                     double totalQty = item.getColor().getColorQuantity();
                                     Logger.log("ColorPK212 " + item.getColor().getColorQuantity());
@@ -1018,7 +1018,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                                 // design transactions.
                                 if (item.getColor().getRecordStatus() == 0 &&
                                         !com.digi.StringUtils.isEmpty(item.getColor().getJobslipDesColorID())) {
-                                    JobCardApplication.database.updateRecord(JobSlipReceiveReturnDesignTransactionTable.tableName, JobSlipReceiveReturnDesignTransactionTable.jobslipDesColorKey, item.getColor().getJobslipDesColorID(), 0);
+                                    JobCardApplication.database.deleteRecord(JobSlipReceiveReturnDesignTransactionTable.tableName, JobSlipReceiveReturnDesignTransactionTable.jobslipDesColorKey, item.getColor().getJobslipDesColorID(), 0);
                                 }
 
                             } else {

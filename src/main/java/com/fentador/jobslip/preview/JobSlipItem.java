@@ -648,4 +648,13 @@ public class JobSlipItem extends BaseModel implements Serializable {
     public void setPendingQty(double pendingQty) {
         this.pendingQty = pendingQty;
     }
+
+    /** In material rows: whether the received material goes into stock (the isAddInStock column, held in openCount). */
+    public int getAddInStock() {
+        return openCount;
+    }
+
+    public void setAddInStock(int addInStock) {
+        this.openCount = addInStock;
+    }
 }

@@ -213,7 +213,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         // usually find one.
         mViewPager.setOffscreenPageLimit(2);
 
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(mViewPager);
 
         lnrReportInsights.setOnClickListener(view -> {
@@ -232,7 +232,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         }
 
         lnrFilter.setOnClickListener(view -> {
-            if (sortSheet != null && !sortSheet.j0()) {
+            if (sortSheet != null && !sortSheet.isAdded()) {
 
                 // ids and options are parallel: option i stores sort type ids[i]. So "new to old"
                 // is type 1, "old to new" is type 0 and follow-up time is type 2. With nothing
@@ -500,7 +500,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
      */
     protected void onFilterVisibility(boolean isEnable) {
         if (selectedTabIndex == tabLayout.getSelectedTabPosition()) {
-            DialogImageUtils.setViewEnabled(lnrFilter, isEnable);
+            DialogImageUtils.INSTANCE.setViewEnabled(lnrFilter, isEnable);
         }
     }
 
@@ -533,7 +533,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDismiss2() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 
@@ -651,7 +651,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     @Override
     public void onRightMenuClick(View view) {
         // The popup is kept so onItemLongClick can dismiss it after a menu choice.
-        menuPopup = DialogImageUtils.createSelectionPopup(view, menuItems, this, this);
+        menuPopup = DialogImageUtils.INSTANCE.createSelectionPopup(view, menuItems, this, this);
         menuPopup. showAtLocation(view, Gravity.TOP | Gravity.END, 80, 180);
         menuPopup.showAsDropDown(view);
     }
@@ -666,12 +666,12 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNoInternet() {
         AppUtils.showSnackbar(this, relMain, getString(R.string.error_internet), getString(R.string.retry), 1, null, false);
     }
 
     @Override
-    public void onActionSelected(int tag) {
+    public void onItemSelected2(int tag) {
         if (tag == 90) {
             printSelected();
         }
@@ -722,7 +722,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
      */
     public void printSlips(String ids, int action) {
         if (pdfPrinter != null) {
-            pdfPrinter.requestPdf(PrefsStore.getIntOrZero("key_pdf_print_options") != 1,
+            pdfPrinter.printMultipleOrderSlip2(PrefsStore.getIntOrZero("key_pdf_print_options") != 1,
                     ids, action, 5);
         }
     }
@@ -750,7 +750,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
                 // Web print runs only once key_pdf_web_print_options is enabled. Until then an
                 // info dialog is shown.
                 if (!PrefsStore.getBoolean("key_pdf_web_print_options", false)) {
-                    DialogImageUtils.showDesignationInfoDialog(this, this);
+                    DialogImageUtils.INSTANCE.showDesignationInfoDialog(this, this);
 
                 } else {
                     printSelected();
@@ -772,7 +772,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onRequestError(ErrorResponse errorResponse, int type) {
+    public void onError(ErrorResponse errorResponse, int type) {
         AppUtils.showSnackbar(this, relMain, errorResponse.getMessage(), "", 1, null, false);
     }
 
@@ -814,7 +814,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onRequestSuccess(BaseResponse response, int type) {
+    public void onSuccess(BaseResponse response, int type) {
         // A response without data is ignored, with no snackbar.
         if (response == null || response.getData() == null) {
             return;
@@ -852,7 +852,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onProgressChanged(boolean isShow) {
+    public void showLoading(boolean isShow) {
         showProgress(isShow);
     }
 
@@ -861,7 +861,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
 
         // The sheet is closed before the chosen sort type is saved and applied.
         if (sortSheet != null) {
-            sortSheet.Q0();
+            sortSheet.dismiss();
         }
         Logger.logErrorTrace("id = " + id);
         saveSortType(id);

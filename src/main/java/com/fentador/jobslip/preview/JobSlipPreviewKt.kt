@@ -584,6 +584,10 @@ fun groupSentJobslipByDesign(sentList: java.util.ArrayList<SentJobslipModel>): j
     return result
 }
 
+/** The daily report's names (dailyactivityreports/DailyJobslipDetailFragment) for the two groupings above. */
+fun prepareRecieveList(jobslipList: java.util.ArrayList<RecieveJobslipModel>) = groupReceiveJobslipByDesign(jobslipList)
+fun prepareSentList(sentList: java.util.ArrayList<SentJobslipModel>) = groupSentJobslipByDesign(sentList)
+
 fun groupPurchasesByColor(purchaseList: java.util.ArrayList<PurchaseModel>): java.util.ArrayList<PurchaseModel>
 {
     val result = java.util.ArrayList<PurchaseModel>()

@@ -55,6 +55,7 @@ import android.content.DialogInterface
 import androidx.cardview.widget.CardView
 import com.fentador.JobCardApplication
 import com.fentador.database.JobSlipTable
+import com.fentador.database.AppDatabase
 import com.fentador.jobslip.LinkSalesOrderInfo
 import android.text.InputType
 import android.widget.LinearLayout
@@ -353,7 +354,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             val intent1 = Intent(this@JobslipDetailsActivity, AddOrderActivity::class.java)
             intent1.putExtra("extra_is_job_slip", true)
             intent1.putExtra(
-                DatabaseSchema.EXTRA_ORDER_ID,
+                DatabaseSchema.extraOrderId,
                 orderList.get(0).salesOrderId
             )
             startActivityForResult(intent1, REQUEST_JOBSLIP_UPDATE)
@@ -1348,7 +1349,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
         values[0] = value
 
-        JobCardApplication.database.bulkInsert(JobBillColumns.jobBillTable, values)
+        JobCardApplication.database.bulkInsert(JobBillColumns.jobBillTable, values.filterNotNull())
 
         // Focus moves away before the fields are disabled, so no disabled field keeps focus.
         findViewById<RelativeLayout>(R.id.lnr_main).requestFocus()
@@ -1452,7 +1453,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     /**
      * Returns the held list itself, so changes by the caller are seen here.
      */
-    fun getChildJobSlips(): ArrayList<MaterialInfoModel>? {
+    fun getChildJobSlips(): ArrayList<MaterialInfoModel> {
         return materialList
     }
 
@@ -2197,7 +2198,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         var materialInfo: MaterialInfoModel
         var materialColor: ColorsMaster
         var colorModel: ColorsMaster
-        var materialTransId: String
+        var materialTransId: String?
         for (i in 0 until materialCount) {
             materialInfo = materialList[i]
             // Every material gets a fresh key on each save, so saving the same list twice creates
@@ -2307,7 +2308,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     private fun sendRemindMe(remindAt: String, message: String) {
         toggleProgressDialog(true)
 
-        val call = JobCardApplication.apiClient.remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, 1, jobSlipMasterId.toString(), billNoValue, agentName, message))
+        val call = JobCardApplication.getApiClient().remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, 1, jobSlipMasterId.toString(), billNoValue, agentName, message))
         ApiClient.enqueue("remindMe", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 // The progress dialog is hidden before any branch, so every outcome of the request
@@ -2414,7 +2415,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
         if(jobSlipModel.imageList != null && jobSlipModel.imageList!!.size > 0) {
             imageList = ArrayList<ImageModel>()
-            imageList.addAll(jobSlipModel.imageList!!)
+            imageList!!.addAll(jobSlipModel.imageList!!)
             if(imageList!!.size > 0) {
                 setupPhotoList()
             }
@@ -3264,7 +3265,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     for(j in listDesignSizes.indices){
                         listDesignSizes[i].jobslipDesColorSizeId=""
                         if(listColorSize[i].sizeId==listDesignSizes[j].sizeId){
-                            listColorSize[i].quantity=Math.round(listDesignSizes[j].quantity*avg)
+                            listColorSize[i].quantity=Math.round(listDesignSizes[j].quantity*avg).toDouble()
                         }
                     }
                 }
@@ -3886,5 +3887,229 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
             }
         }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // The names this screen calls for work done by the members above (and by AppDatabase).
+
+    private var imageApiPending = false
+
+    private var shareText = ""
+
+    private var pieceList: ArrayList<com.fentador.model.PieceMaster> = ArrayList()
+
+    /** The design numbers of the slip's designs (the dialog text of a bill photo removal). */
+    private fun getDesignNo(context: Context): String = collectDesignNames("")
+
+    /** Removes the bill photo at position (after the confirmation). */
+    private fun updateDesignEntry(position: Int, message: String?, tag: Int) = removeImage(position, message ?: "", tag)
+
+    /** The bill photos are listed afresh when no adapter holds them yet. */
+    private fun refreshBillPhotoList() = setupPhotoList()
+
+    /** The add/edit bill label of the bill card: the action it shows depends on its label. */
+    private fun updateStatus() = onBillActionClick()
+
+    /** Shares or prints only with the storage permission an export needs (asked for when missing). */
+    private fun hasRequiredPermission(): Boolean = !AppUtils.isPermissionRequired(this)
+
+    private fun setShareText(text: String) {
+        shareText = text
+    }
+
+    /** The toolbar's text action (edit) is shown or hidden. */
+    private fun setEditVisible(visible: Boolean) = setRightMenuTextVisible(visible)
+
+    private fun setLoadingVisible(visible: Boolean) = toggleProgressDialog(visible)
+
+    /** The bill card follows the stored bill: edit and delete when there is a bill number, else add. */
+    private fun updateBillViews() {
+        val hasBill = jobSlip != null && !StringUtils.isEmpty(jobSlip!!.billNo)
+        findViewById<TextView>(R.id.txt_add_bill_no).setText(if (hasBill) R.string.edit_bill else R.string.add_bill_no)
+        findViewById<TextView>(R.id.txt_delete_bill_no).visibility =
+            if (hasBill && AppUtils.hasUserRight("jobslipbillinformation", "can_delete")) View.VISIBLE else View.GONE
+    }
+
+    /** Biller names offered by the biller field are read again from the stored slips. */
+    private fun refreshBillerList() {
+        billerNames = JobCardApplication.database.getBillerNames()
+        val dataAdapter = ArrayAdapter(this, R.layout.simple_spinner_list_custom, billerNames)
+        dataAdapter.setDropDownViewResource(R.layout.simple_spinner_list_custom)
+        findViewById<AutoCompleteTextView>(R.id.atcv_biller_name).setAdapter(dataAdapter)
+    }
+
+    /** A reminder for a transferred slip of the list. */
+    private fun fetchJobSlip(model: JobSlipModel?) = requestJobSlip(model)
+
+    private fun updateLinkedOrders(countOrder: Int) = updateLinkedOrderView(countOrder)
+
+    @JvmName("onCostingSubmittedStored")
+    private fun onCostingSubmitted(pieceType: Int, designId: String?, packingCost: String?, extraCost: String?,
+                                   showPackingCost: Boolean, showExtraCost: Boolean, pieceId: String) =
+        onCostingSubmitted(pieceType, designId ?: "", packingCost ?: "", extraCost ?: "", showPackingCost, showExtraCost, pieceId)
+
+    @JvmName("sendRemindMeAt")
+    private fun sendRemindMe(remindAt: String?, message: String) = sendRemindMe(remindAt ?: "", message)
+
+    /** The colour sizes of a copied design colour, spread by the design's size ratio. */
+    private fun saveColorSizeInfo(colorsMaster: ColorsMaster, jobslipDesColorId: String?, oldColorId: String?, designInfoId: String?) =
+        distributeColorSizes(colorsMaster, jobslipDesColorId, oldColorId, designInfoId)
+
+    /** The material colours of a copied design, under its new design line. */
+    private fun saveMaterialColors(jobslipMasterId: String, materials: ArrayList<MaterialExpandableItem>, colors: ArrayList<ColorExpandableItem>?,
+                                   designInfoId: String, oldDesignInfoId: String) =
+        saveJobslipMaterial(jobslipMasterId, materials, colors, designInfoId, oldDesignInfoId)
+
+    /** The copy of the slip takes its designs (with their colours and materials) under the new id... */
+    private fun applyJobslipId(jobslipMasterId: String) = saveDesignDetails(jobslipMasterId)
+
+    /** ...and its materials (with their colours). */
+    private fun loadJobslip(jobslipMasterId: String) = saveMaterials(jobslipMasterId)
+
+    /** The slip's design lines. */
+    private fun setItemList(list: ArrayList<DesignInfoModel>) {
+        designList = list
+    }
+
+    private fun setPieceList(list: ArrayList<com.fentador.model.PieceMaster>) {
+        pieceList = list
+    }
+
+    /** Each material line of the slip takes its stored colour rows (matched by the material line's key). */
+    private fun setColorList(colors: ArrayList<ColorExpandableItem>) {
+        for (material in materialList) {
+            val own = ArrayList<ColorExpandableItem>()
+            for (item in colors) {
+                if (item.color != null && item.color.materialTransId == material.materialTransId) {
+                    own.add(item)
+                }
+            }
+            if (own.isNotEmpty()) {
+                material.colorList = own
+            }
+        }
+    }
+
+    /** After a pull of fresh data the selection starts again from the first row. */
+    private fun setSelectedPosition(position: Int) {
+        selectedPosition = position
+    }
+
+    /**
+     * Deletes the child rows of the slip in table (keyed by fkColumn = jobslipMasterId) with their
+     * own children: type 1 design lines (their colours, colour sizes and material mappings), type
+     * 2 material lines (their colours), type 3 receive/return entries (their design and material
+     * transactions). Answers 1 when done (also when there was nothing to delete), -1 on failure.
+     */
+    private fun deleteChildRecords(type: Int, table: String, primaryKey: String, fkColumn: String, jobslipMasterId: String, isLocal: Int): Long {
+        return try {
+            val db = JobCardApplication.database
+            val ids = db.getIdsToDelete(table, primaryKey, fkColumn, jobslipMasterId, 0)
+            for (id in ids) {
+                when (type) {
+                    1 -> {
+                        for (colorId in db.getIdsToDelete(JobslipDesignColorInfoTable.tableName, JobslipDesignColorInfoTable.primaryKey,
+                                JobslipDesignColorInfoTable.jobslipDesignKey, id, 0)) {
+                            db.deleteRecord(com.fentador.database.JobslipDesignColorSizeInfoTable.tableName,
+                                com.fentador.database.JobslipDesignColorSizeInfoTable.jobslipDesignColorKey, colorId, isLocal)
+                        }
+                        db.deleteRecord(JobslipDesignColorInfoTable.tableName, JobslipDesignColorInfoTable.jobslipDesignKey, id, isLocal)
+                        db.deleteRecord(JobslipDesignMaterialMappingTable.tableName, JobslipDesignMaterialMappingTable.jobslipDesignKey, id, isLocal)
+                    }
+                    2 -> db.deleteRecord(JobslipMaterialColorTable.tableName, JobslipMaterialColorTable.jobSlipMatInfoKeyColumn, id, isLocal)
+                    3 -> {
+                        db.deleteRecord(com.fentador.database.JobSlipReceiveReturnDesignTransactionTable.tableName,
+                            com.fentador.database.JobSlipReceiveReturnDesignTransactionTable.receiveReturnKey, id, isLocal)
+                        db.deleteRecord(com.fentador.database.JobSlipReceiveReturnMaterialTransactionTable.tableName,
+                            com.fentador.database.JobSlipReceiveReturnMaterialTransactionTable.receiveReturnKey, id, isLocal)
+                    }
+                }
+            }
+            db.deleteRecord(table, fkColumn, jobslipMasterId, isLocal)
+            1L
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1L
+        }
+    }
+
+    // AppDatabase work under the names this screen calls it.
+
+    private fun AppDatabase.save(table: String, values: ContentValues, primaryKey: String): Long = insertRecord(table, values, primaryKey)
+
+    private fun AppDatabase.saveImage(imageName: String, type: Int, typeId: String, isUpload: Int, isDownloaded: Boolean, index: Int): Long =
+        insertImage(imageName, type, typeId, isUpload, isDownloaded, index)
+
+    private fun AppDatabase.currentFinancialYear(): String = getFinancialYear()
+
+    private fun AppDatabase.getDesignColorList(jobslipMasterId: String, designInfoId: String?, designId: String?): ArrayList<ColorExpandableItem> =
+        getColorList(jobslipMasterId, designInfoId, designId)
+
+    private fun AppDatabase.getLinkedOrders(jobslipMasterId: String): Int = getLinkedOrderCount(jobslipMasterId)
+
+    private fun AppDatabase.getOrdersByJobslip(jobslipMasterId: String): ArrayList<OrderModel> = getOrdersMapped(jobslipMasterId)
+
+    private fun AppDatabase.getOrderList(jobslipMasterId: String): ArrayList<OrderModel> = getOrdersMapped(jobslipMasterId)
+
+    private fun AppDatabase.getItemList(jobslipMasterId: String, karigarOrgId: String?): ArrayList<DesignInfoModel> =
+        getDesignInfoList(jobslipMasterId, karigarOrgId ?: "")
+
+    /**
+     * The latest other slip of this karigar for this job that carries a bill (its bill fields are
+     * offered for the new bill), or null.
+     */
+    private fun AppDatabase.findJobSlip(karigarOrgId: String?, jobId: String?): JobSlipModel? {
+        val table = JobSlipTable.tableName
+        if (StringUtils.isEmpty(karigarOrgId) || !tableExists(table)) return null
+        val id = stringFor("SELECT " + JobSlipTable.primaryKeyColumn + " FROM " + table + " WHERE " + JobSlipTable.karigarOrgKeyColumn +
+                " = ? AND IFNULL(" + JobSlipTable.jobIdKeyColumn + ", '') = ? AND IFNULL(" + JobSlipTable.billNoColumn + ", '') <> ''" +
+                " AND " + JobSlipTable.primaryKeyColumn + " <> ? AND IFNULL(" + BaseTable.recordStatus + ", 1) <> 0" +
+                " ORDER BY IFNULL(" + JobSlipTable.billDateColumn + ", '') DESC, rowid DESC LIMIT 1",
+            arrayOf(karigarOrgId!!, jobId ?: "", jobSlip?.jobslipMasterId ?: ""))
+        return if (StringUtils.isEmpty(id)) null else getJobSlip(id)
+    }
+
+    /**
+     * The colour rows of every material line of the slip (tbl_JobslipMaterialColorInfo with the
+     * colour's name): each as a parent colour with its line key, quantity, unit and taka, and the
+     * quantity not yet received or returned as its remaining quantity.
+     */
+    private fun AppDatabase.getColorList(jobslipMasterId: String): ArrayList<ColorExpandableItem> {
+        val list = ArrayList<ColorExpandableItem>()
+        val colorTable = JobslipMaterialColorTable.tableName
+        val infoTable = JobslipMaterialInfoTable.tableName
+        if (!tableExists(colorTable) || !tableExists(infoTable)) return list
+        val transTable = com.fentador.database.JobSlipReceiveReturnMaterialTransactionTable.tableName
+        val received = if (tableExists(transTable)) ", (SELECT IFNULL(SUM(t." + com.fentador.database.JobSlipReceiveReturnMaterialTransactionTable.quantity +
+                "), 0) FROM " + transTable + " t WHERE t." + com.fentador.database.JobSlipReceiveReturnMaterialTransactionTable.jobSlipMatColorKey +
+                " = c." + JobslipMaterialColorTable.primaryKeyColumn + " AND IFNULL(t." + BaseTable.recordStatus + ", 1) <> 0) AS receivedQuantity"
+            else ", 0 AS receivedQuantity"
+        val colorName = if (tableExists(com.fentador.database.ColorMasterTable.tableName)) ", (SELECT m." + com.fentador.database.ColorMasterTable.colorName +
+                " FROM " + com.fentador.database.ColorMasterTable.tableName + " m WHERE m." + com.fentador.database.ColorMasterTable.primaryKey +
+                " = c." + JobslipMaterialColorTable.colorKeyColumn + " LIMIT 1) AS colorNameValue" else ", '' AS colorNameValue"
+        val sql = "SELECT c.*" + received + colorName + " FROM " + colorTable + " c JOIN " + infoTable + " i ON i." + JobslipMaterialInfoTable.primaryKey +
+                " = c." + JobslipMaterialColorTable.jobSlipMatInfoKeyColumn + " WHERE i." + JobslipMaterialInfoTable.jobSlipMasterKey +
+                " = ? AND IFNULL(c." + BaseTable.recordStatus + ", 1) <> 0 ORDER BY c.rowid"
+        try {
+            getDatabase().rawQuery(sql, arrayOf(jobslipMasterId)).use { c ->
+                while (c.moveToNext()) {
+                    val color = ColorsMaster()
+                    color.colorTransId = c.getString(c.getColumnIndexOrThrow(JobslipMaterialColorTable.primaryKeyColumn))
+                    color.materialTransId = c.getString(c.getColumnIndexOrThrow(JobslipMaterialColorTable.jobSlipMatInfoKeyColumn))
+                    color.colorId = c.getString(c.getColumnIndexOrThrow(JobslipMaterialColorTable.colorKeyColumn))
+                    color.colorName = c.getString(c.getColumnIndexOrThrow("colorNameValue")) ?: ""
+                    color.unitId = c.getInt(c.getColumnIndexOrThrow(JobslipMaterialColorTable.unitKeyColumn))
+                    color.colorQuantity = c.getDouble(c.getColumnIndexOrThrow(JobslipMaterialColorTable.orderQuantityColumn))
+                    color.taka = c.getString(c.getColumnIndexOrThrow(JobslipMaterialColorTable.takaDetailColumn)) ?: ""
+                    color.colorRemainingQty = color.colorQuantity - c.getDouble(c.getColumnIndexOrThrow("receivedQuantity"))
+                    color.isLocal = c.getInt(c.getColumnIndexOrThrow(BaseTable.isLocal))
+                    color.setParent(true)
+                    list.add(ColorExpandableItem(color))
+                }
+            }
+        } catch (e: RuntimeException) {
+            Logger.logErrorTrace("material colours not read: " + e.message)
+        }
+        return list
     }
 }

@@ -801,7 +801,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
 
                 R.id.action_print -> {
                     if (receivedReturn != null) {
-                        AppUtils.printReceiveReturn(this, receivedReturn!!.jobslipMasterId,
+                        printReceiveReturn(this, receivedReturn!!.jobslipMasterId,
                                 receivedReturn!!.jobSlipReceiveReturnId, 3)
                     }
                 }
@@ -1174,4 +1174,68 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
         }
     }
 
+
+    // ------------------------------------------------------------------------------------------
+    // The names this screen calls for work done elsewhere.
+
+    /** Pull-to-refresh, where the layout has it, reloads the materials (onRefresh). */
+    private fun initSwipeRefresh() {
+        val swipe = findViewById<View>(R.id.swipeLayout)
+        if (swipe is SwipeRefreshLayout) {
+            swipe.setOnRefreshListener {
+                swipe.isRefreshing = false
+                onRefresh()
+            }
+        }
+    }
+
+    /** True when the stored job slip is not known to the server yet (its reference_id is not 1). */
+    private fun com.fentador.database.AppDatabase.isJobSlipUnsynced(jobslipMasterId: String?): Boolean {
+        if (StringUtils.isEmpty(jobslipMasterId) || !tableExists(JobSlipTable.tableName)) return false
+        return longFor("SELECT COUNT(*) FROM " + JobSlipTable.tableName + " WHERE " + JobSlipTable.primaryKeyColumn + " = ? AND IFNULL(" +
+                BaseTable.referenceId + ", 0) <> 1", arrayOf(jobslipMasterId!!)) > 0
+    }
+
+    /**
+     * Asks the server for the PDF of one receive/return entry of a job slip
+     * (jobslip/print-jobslip-receive-history) and opens the file it answers with.
+     */
+    private fun printReceiveReturn(activity: Activity, jobslipMasterId: String?, receiveReturnId: String?, printType: Int) {
+        if (!StringUtils.isNetworkAvailable(activity)) {
+            AppUtils.showSnackbar(activity, lnr_main, getString(R.string.error_internet), "", 1, null, false)
+            return
+        }
+        val body = com.google.gson.JsonObject()
+        body.addProperty("jobslip_master_id", jobslipMasterId ?: "")
+        body.addProperty("jobslip_receive_return_id", receiveReturnId ?: "")
+        body.addProperty("type", printType)
+        val dialog = StringUtils.showProgressDialog(activity, false)
+        val call = JobCardApplication.getApiClient().printReceivedJobSlip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), body)
+        ApiClient.enqueue("print-jobslip-receive-history", call, object : com.fentador.api.ApiCallback {
+            override fun onResponse(errorResponse: com.fentador.api.response.ErrorResponse?, response: com.fentador.api.response.BaseResponse?) {
+                StringUtils.dismissProgressDialog(dialog)
+                val fileUrl = try {
+                    if (response?.data != null) org.json.JSONObject(response.data.toString()).optString("fileUrl") else ""
+                } catch (e: org.json.JSONException) {
+                    ""
+                }
+                if (errorResponse != null) {
+                    AppUtils.showSnackbar(activity, lnr_main, errorResponse.message, "", 1, null, false)
+                } else if (StringUtils.isEmpty(fileUrl)) {
+                    AppUtils.showSnackbar(activity, lnr_main, getString(R.string.something_went_wrong), "", 1, null, false)
+                } else {
+                    com.fentador.utils.FileDownloader(activity, fileUrl, object : com.fentador.jobslip.JobslipActionListener {
+                        override fun onActionResult(actionType: String, isSuccess: Boolean) {
+                            if (isSuccess) AppUtils.openPdf(activity, actionType)
+                            else AppUtils.showSnackbar(activity, lnr_main, getString(R.string.download_error), "", 1, null, false)
+                        }
+
+                        override fun onCancel2() {
+                            AppUtils.showSnackbar(activity, lnr_main, getString(R.string.download_error), "", 1, null, false)
+                        }
+                    }, false)
+                }
+            }
+        })
+    }
 }

@@ -105,6 +105,8 @@ import org.json.JSONObject;
 
 public class DesignWiseStockReportListActivity extends BaseToolbarActivity implements SwipeRefreshLayout.OnRefreshListener, ShareDesignDialog.ResultListener, OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, ImagePickListener, JobslipActionListener, ShareDesignWiseSalesFragment.DesignSalesCallback, DesignWiseStockShareDialog.OnShareListener, ShareDesignSalesListDialog.ImagesListener, ResultListener, DesignViewShareDialog.OnShareListener, DesignShareListener, ShareDesignSalesListDialog.ShareImagesListener {
 	private Dialog progressDialog;
+	/** Whether the blocking progress dialog should be up (the last showProgress call); restoreProgress shows it again. */
+	private boolean progressShown;
 	DesignStockReportAdapter designAdapter;
 	private BaseResponse lastResponse;
 	private boolean isLoading;
@@ -682,7 +684,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 				dialog.setListener(this);
 				dialog.show(getSupportFragmentManager(), "dialog");
 			} else {
-				ShareDesignSalesListDialog dialog = ShareDesignSalesListDialog.Companion.newInstance(designIds,JobCardApplication.database.getImageModels(designIds, true, ""),false,false);
+				ShareDesignSalesListDialog dialog = ShareDesignSalesListDialog.Companion.newInstance(designIds,UiExtensionsKt.loadDesignModels(designList),false,false);
 				dialog.setImagesListener(this);
 				dialog.show(getSupportFragmentManager(),"dialog");
 			}
@@ -1237,6 +1239,10 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 	 * dismissing is ignored, for example after the window is gone.
 	 */
 	private void showProgress(boolean show) {
+		// A dialog still on screen is kept rather than covered by a second one that would never be dismissed.
+		progressShown = show;
+		if (show && progressDialog != null && progressDialog.isShowing())
+			return;
 		try {
 			if (show)
 				progressDialog = StringUtils.showProgressDialog(this, false);
@@ -1838,6 +1844,18 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 						break;
 				}
 		}
+	}
+
+	/** The sales-list share dialog hands the picked design ids over here (ShareImagesListener). */
+	@Override
+	public void onShareDesignIds(String designIds) {
+		notifyShareDesignIds(designIds);
+	}
+
+	/** The sales-list share dialog's picked images are shared as the share dialog's are. */
+	@Override
+	public void onImagesSelected(ArrayList<ImageModel> selectedImages) {
+		onItemsSelected(selectedImages);
 	}
 
 	@Override

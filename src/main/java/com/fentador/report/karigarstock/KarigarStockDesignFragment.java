@@ -290,7 +290,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
             ArrayList<DesignModel> designModels = JobCardApplication.database.getDesigns("", -1, 0, buildDesignIdsString(arrayList, true), "", 0, 0, 0, false, false, false);
             ShareDesignDialog dialog = ShareDesignDialog.FACTORY.newInstance(designModels, false);
             dialog.setListener(this);
-            dialog.a(getActivity().getSupportFragmentManager(), "dialog");
+            dialog.show(getActivity().getSupportFragmentManager(), "dialog");
             return;
         }
         AppUtils.showSnackbar(getActivity(), lnrMain, getString(R.string.whatsapp_error), "", 1, null, false);
@@ -373,7 +373,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
                             }
                             ShareDesignDialog dialog = ShareDesignDialog.FACTORY.newInstance(designs, true);
                             dialog.setListener(this);
-                            dialog.a(getActivity().getSupportFragmentManager(), "dialog");
+                            dialog.show(getActivity().getSupportFragmentManager(), "dialog");
                             return;
                         }
                         return;

@@ -266,6 +266,10 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
 
     companion object {
 
+        /** DailyReportActivity's name for newInstance. */
+        @JvmStatic
+        fun create(pdfListData: ArrayList<TagModel>, listIndex: Int): JobCardPrintDialog = newInstance(pdfListData, listIndex)
+
         @JvmStatic
         fun newInstance(pdfListData: ArrayList<TagModel>, listIndex: Int): JobCardPrintDialog {
             val fragment = JobCardPrintDialog()

@@ -54,6 +54,9 @@ class SupplierPurchaseAdapter(context: Context, data: List<PurchaseModel>) : Bas
         this.returnMode = returnMode
     }
 
+    /** setReturnMode under the name the supplier-wise purchase tab calls it by (its return-type tab). */
+    fun setReturnType(returnType: Boolean) = setReturnMode(returnType)
+
     override fun convert(helper: BaseViewHolder, item: PurchaseModel) {
 
         helper.addOnClickListener(R.id.lnr_purchase_detail)

@@ -504,7 +504,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                                         SupplierWiseDetailActitvity.getPurchaseList(activity)));
                                 RecyclerView recyclerView = (RecyclerView) activity.findViewCached(R.id.rv_karigar_report);
                                 recyclerView.setAdapter(activity.getAdapter());
-                                activity.getAdapter().a(activity,
+                                activity.getAdapter().setOnLoadMoreListener(activity,
                                         (RecyclerView) activity.findViewCached(R.id.rv_karigar_report));
                                 activity.getAdapter().setEnableLoadMore(true);
                                 if (SupplierWiseDetailActitvity.getBaseResponse(activity) != null) {

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Parcelable record for one media file, holding its remote URL, local path, table id and status.
  */
-public class DownloadItem extends BaseModel implements Parcelable {
+public class DownloadItem implements Parcelable {
     private String url;
     private String localPath;
     private String id;

@@ -2886,4 +2886,13 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
 
     override fun onDestroyView() {
         super.onDestroyView()
-    }}
+    }
+    /** The names DashBoardActivity calls: searchDesigns, onRefresh, and after the intro video the tutorial (long press, then share). */
+    fun search(query: String) = searchDesigns(query)
+
+    fun onSearchTextChanged(query: String) = searchDesigns(query)
+
+    fun reload() = onRefresh()
+
+    fun showAddDesignHint() = drawLongPressTutorial()
+}

@@ -819,6 +819,19 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
         }
     }
 
+    /** The names DashBoardActivity calls: loadStaff, refreshStaff, searchString, onSearchChanged, onRefresh. */
+    fun loadMembers(search: String, refresh: Boolean) = loadStaff(search, refresh)
+
+    fun refreshMembers() = refreshStaff()
+
+    fun getSearchText(): String = searchString
+
+    fun search(query: String) = onSearchChanged(query)
+
+    fun reload() = onRefresh()
+
+    fun onSearchTextChanged(query: String) = onSearchChanged(query)
+
     companion object {
         private const val READ_CONTACT = 86
     }

@@ -1,0 +1,89 @@
+package com.fentador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fentador.api.JobCardClient;
+import com.fentador.api.request.AddOrganizationRequest;
+import com.fentador.api.request.LoginRequest;
+import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** What the job tests share: the stand-in backend on this machine, and waiting for the app's calls. */
+final class AppRun {
+    private static BackendServer server;
+
+    private AppRun() {
+    }
+
+    /** One server for the whole run: the app keeps its API client (and so the address) once made. */
+    static synchronized BackendServer server() throws IOException {
+        if (server == null) {
+            server = BackendServer.start();
+            System.setProperty("fentador.api.base_url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on it), at most 10 s. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity that the given one starts, once it has started one. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * A user of a new organisation signed in on the server (as LoginActivity, VerifyOtpActivity and
+     * AddOrganizationActivity do it), then the app started from the splash screen: its home screen.
+     */
+    static DashBoardActivity home(String mobile) throws IOException {
+        BackendServer backend = server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        api.login(AppUtils.getUdid(), new LoginRequest(mobile, "+91", 0)).execute();
+        JsonObject user = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(mobile, "+91", backend.otpFor(mobile)))
+                .execute().body().getAsJsonObject("data");
+        String token = user.get("access_token").getAsString();
+        api.addOrganization(AppUtils.getUdid(), token, new AddOrganizationRequest("Weaves " + mobile, "Owner", "+91",
+                mobile, "Surat", "", "", "", "", "", "1234", "", "", "", "")).execute();
+        PrefsStore.setBoolean("key_intro_done", true);
+        PrefsStore.setBoolean("key_login", true);
+        PrefsStore.setBoolean("key_whats_new_8_5", true);
+        PrefsStore.setString("key_auth_token", token);
+        PrefsStore.setString("key_mobile", mobile);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent home = nextStarted(splash);
+        return Robolectric.buildActivity(DashBoardActivity.class, home).setup().get();
+    }
+
+    /** The activity that the home screen's menu entry starts. */
+    static Intent openFromMenu(DashBoardActivity home, int menuId) {
+        home.onMenuItemSelected(menuId);
+        return nextStarted(home);
+    }
+}
