@@ -51,10 +51,10 @@ final class AppRun {
         }
     }
 
-    /** The next activity that the given one starts, once it has started one. */
+    /** The next screen of the app that the given one starts (intents for other apps passed over). */
     static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 
