@@ -22,14 +22,14 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 
 /** What the job tests share: the stand-in backend on this machine, and waiting for the app's calls. */
-final class AppRun {
+public final class AppRun {
     private static BackendServer server;
 
     private AppRun() {
     }
 
     /** One server for the whole run: the app keeps its API client (and so the address) once made. */
-    static synchronized BackendServer server() throws IOException {
+    public static synchronized BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start();
             System.setProperty("fentador.api.base_url", server.baseUrl());
@@ -38,7 +38,7 @@ final class AppRun {
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on it), at most 10 s. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -52,7 +52,7 @@ final class AppRun {
     }
 
     /** The next screen of the app that the given one starts (intents for other apps passed over). */
-    static Intent nextStarted(Activity activity) {
+    public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
@@ -62,7 +62,7 @@ final class AppRun {
      * A user of a new organisation signed in on the server (as LoginActivity, VerifyOtpActivity and
      * AddOrganizationActivity do it), then the app started from the splash screen: its home screen.
      */
-    static DashBoardActivity home(String mobile) throws IOException {
+    public static DashBoardActivity home(String mobile) throws IOException {
         BackendServer backend = server();
         JobCardClient api = JobCardApplication.getApiClient();
         api.login(AppUtils.getUdid(), new LoginRequest(mobile, "+91", 0)).execute();
@@ -82,7 +82,7 @@ final class AppRun {
     }
 
     /** The activity that the home screen's menu entry starts. */
-    static Intent openFromMenu(DashBoardActivity home, int menuId) {
+    public static Intent openFromMenu(DashBoardActivity home, int menuId) {
         home.onMenuItemSelected(menuId);
         return nextStarted(home);
     }
