@@ -3,6 +3,7 @@ package com.fentador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,7 +15,9 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -76,6 +79,10 @@ public final class AppRun {
         PrefsStore.setBoolean("key_whats_new_8_5", true);
         PrefsStore.setString("key_auth_token", token);
         PrefsStore.setString("key_mobile", mobile);
+        // the host binds the MQTT service that the home screen's push channel asks for
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = nextStarted(splash);
         return Robolectric.buildActivity(DashBoardActivity.class, home).setup().get();
