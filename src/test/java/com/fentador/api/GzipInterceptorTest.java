@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
@@ -37,7 +38,7 @@ public class GzipInterceptorTest {
 
     @Before
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             method = exchange.getRequestMethod();
             encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
@@ -60,7 +61,7 @@ public class GzipInterceptorTest {
     }
 
     private void send(Request.Builder request) throws IOException {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sync";
+        String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/sync";
         try (Response response = client.newCall(request.url(url).build()).execute()) {
             assertEquals(200, response.code());
         }
