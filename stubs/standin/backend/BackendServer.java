@@ -850,7 +850,9 @@ public final class BackendServer {
         }
         for (Map.Entry<String, String> f : filters.entrySet()) {
             String k = f.getKey();
-            if (!NOT_FILTERS.contains(k.toLowerCase(Locale.ROOT)) && record.has(k) && !f.getValue().isEmpty()
+            // an id filter of 0 means "all" (the list screens send it when nothing is picked)
+            boolean all = f.getValue().isEmpty() || (k.endsWith("_id") && f.getValue().equals("0"));
+            if (!NOT_FILTERS.contains(k.toLowerCase(Locale.ROOT)) && record.has(k) && !all
                     && record.get(k).isJsonPrimitive()
                     && !Arrays.asList(f.getValue().split(",")).contains(record.get(k).getAsString())) {
                 return false;

@@ -34,6 +34,16 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     public void bindViews() {
         super.bindViews();
         toolbarLayout = findViewById(R.id.rel_tool);
+        bindExtraIcons();
+    }
+
+    /** The toolbar and, where the layout has them, the error views (screens use both right after). */
+    @Override
+    public void initToolbar() {
+        super.initToolbar();
+        if (findViewById(R.id.lin_error_layout) != null) {
+            bindErrorViews();
+        }
     }
 
     @Override
@@ -53,6 +63,11 @@ public abstract class BaseActivity extends BaseToolbarActivity {
     /** Binds the error views and the extra toolbar icons; call after setContentView and bindViews. */
     public void initBaseViews() {
         bindErrorViews();
+        bindExtraIcons();
+    }
+
+    /** Binds the extra toolbar icons the layout has (bindViews does it too). */
+    private void bindExtraIcons() {
         imgAction = findViewById(R.id.img_action);
         imgFilter = findViewById(R.id.img_filter);
         imgContact = findViewById(R.id.img_contact);

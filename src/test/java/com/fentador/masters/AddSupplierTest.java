@@ -1,0 +1,51 @@
+package com.fentador.masters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/** Masters: the supplier list opens from the menu; adding a supplier stops at the expiry check. */
+@RunWith(RobolectricTestRunner.class)
+public class AddSupplierTest {
+
+    @Test
+    public void addingSupplierIsBlockedForExpiredUser() throws Exception {
+        String mobile = "9000000031";
+        BackendServer server = AppRun.server();
+        DashBoardActivity home = AppRun.home(mobile);
+        Intent open = AppRun.openFromMenu(home, R.id.menu_supplier);
+        assertEquals(SupplierListActivity.class.getName(), open.getComponent().getClassName());
+        SupplierListActivity list = Robolectric.buildActivity(SupplierListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        list.findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the subscription dialog instead of the add-supplier screen, and nothing sent
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.txt_upgrade));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertTrue(server.records(mobile, "supplier").isEmpty());
+    }
+}

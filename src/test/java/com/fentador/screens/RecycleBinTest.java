@@ -1,0 +1,57 @@
+package com.fentador.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.JobCardClient;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.api.request.DeleteOrderRequest;
+import com.fentador.order.OrderListFragment;
+import com.fentador.recycebin.RecyclebinListActivity;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The recycle bin, opened from the home menu: its sales-order tab shows the order deleted on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RecycleBinTest {
+
+    @Test
+    public void salesOrderTabShowsDeletedOrder() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000072");
+        JobCardClient api = JobCardApplication.getApiClient();
+        String token = PrefsStore.getStringOrEmpty("key_auth_token");
+        JsonObject saved = api.addUpdateSalesOrder(AppUtils.getUdid(), token, new CreateSalesOrderRequest("", "",
+                "Ramesh Silks", "SO-9", "", "2026-12-16T05:30:00+0000", "2026-12-20T00:00:00+0000", "1", "", "", "Cancelled, 12 pcs", "", "",
+                null, null, null, "0")).execute().body().getAsJsonObject("data");
+        String id = saved.has("order_id") ? saved.get("order_id").getAsString() : saved.get("orderId").getAsString();
+        api.deleteOrder(AppUtils.getUdid(), token, new DeleteOrderRequest(id)).execute();
+
+        Intent bin = AppRun.openFromMenu(home, R.id.menu_recyclebin);
+        assertEquals(RecyclebinListActivity.class.getName(), bin.getComponent().getClassName());
+        RecyclebinListActivity screen = Robolectric.buildActivity(RecyclebinListActivity.class, bin).setup().get();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        OrderListFragment[] tab = new OrderListFragment[1];
+        AppRun.await(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OrderListFragment) tab[0] = (OrderListFragment) f;
+            }
+            return tab[0] != null && tab[0].orders != null && !tab[0].orders.isEmpty();
+        });
+        assertEquals(1, tab[0].orders.size());
+        assertEquals("Cancelled, 12 pcs", tab[0].orders.get(0).getNote());
+    }
+}
