@@ -13,9 +13,12 @@
  *   it. The token comes back in the "authorization" header; user/signout ends it.
  * - Records, per organization (per user before one is made): insert-update-X / upsert-X / save-X /
  *   add-X stores or updates a record of X (an id assigned when it has none) and answers it;
- *   get-X / export-X lists them (search text, field filters, pageno/pagesize/datetime paging),
+ *   get-X / export-X lists them (search text, field filters, pageno/pagesize/datetime paging; X-list,
+ *   X-send and X-sender name X too: offices-list lists offices, stockTransfer-send stockTransfer-sender),
  *   get-X-details/{id} answers one; delete-X moves it to the deleted list (get-delete-X), active-X
- *   brings it back. syncData stores pushed table rows, getPull hands them out page by page.
+ *   brings it back. syncData stores pushed table rows, getPull hands them out page by page;
+ *   TableDetails defines the tables rows were pushed to (the columns pushed, as TEXT, and the
+ *   offline column isLocal), so a device that starts afterwards can keep the rows it pulls.
  * - Subscription: the user is always on the trial plan and expired (is_user_expired 1, no days
  *   left, trial limits 0); nothing here changes that: a payment stays unpaid, the expiry date the
  *   app sends is not read.
@@ -342,8 +345,9 @@ public final class BackendServer {
                 break;
             case "tabledetails":
                 JsonObject definitions = new JsonObject();
-                definitions.add("tables", new JsonArray());
-                definitions.add("alteredcolumns", new JsonArray());
+                definitions.add("tables", pushedTables());
+                definitions.add("alteredcolumns", pushedTables());
+                definitions.add("offlinecolumns", JsonParser.parseString("[{\"name\": \"isLocal\", \"datatype\": \"INTEGER DEFAULT 0\"}]"));
                 definitions.addProperty("lastDateTime", startedAt);
                 return definitions;
             case "getpull":
@@ -384,6 +388,22 @@ public final class BackendServer {
                     counts.addProperty("purchaseInwardCount", owner.resource("purchase").live.size());
                     counts.addProperty("packingSlipCount", owner.resource("packingslip").live.size());
                     return counts;
+                }
+                break;
+            case "business-connection":
+                if (action.equals("get-connection")) { // a customer who is a business on the app too is a connection
+                    JsonArray rows = new JsonArray();
+                    for (Entry e : ownerOf(need(c)).resource("customer").live.values()) {
+                        User other = usersByMobile.get(digits(str(e.record, "mobile")));
+                        if (other != null && other.orgId != null) {
+                            JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
+                            row.addProperty("connected_org_id", other.orgId);
+                            row.addProperty("customer_name", other.orgName);
+                            row.addProperty("display_customer_name", other.orgName);
+                            rows.add(row);
+                        }
+                    }
+                    return rows;
                 }
                 break;
             case "notification":
@@ -924,6 +944,32 @@ public final class BackendServer {
         return answer;
     }
 
+    /** TableDetails: each table rows were pushed to (by any organization) with the columns pushed, all TEXT. */
+    private JsonArray pushedTables() {
+        Map<String, Set<String>> columns = new java.util.TreeMap<>();
+        for (Owner owner : owners.values()) {
+            for (Map.Entry<String, LinkedHashMap<String, Entry>> t : owner.tables.entrySet()) {
+                for (Entry e : t.getValue().values()) {
+                    columns.computeIfAbsent(t.getKey(), k -> new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER)).addAll(e.record.keySet());
+                }
+            }
+        }
+        JsonArray tables = new JsonArray();
+        for (Map.Entry<String, Set<String>> t : columns.entrySet()) {
+            JsonObject table = new JsonObject();
+            table.addProperty("name", t.getKey());
+            table.add("columns", new JsonArray());
+            for (String column : t.getValue()) {
+                JsonObject definition = new JsonObject();
+                definition.addProperty("name", column);
+                definition.addProperty("datatype", "TEXT");
+                table.getAsJsonArray("columns").add(definition);
+            }
+            tables.add(table);
+        }
+        return tables;
+    }
+
     /** getPull: the rows changed since lastDateTime, all tables in order of change, a page at a time. */
     private JsonElement pull(Call c, Owner owner) {
         long since = num(c, "lastDateTime", 0);
@@ -966,9 +1012,9 @@ public final class BackendServer {
         return array;
     }
 
-    /** X of insert-update-X as one key: lower case, no dashes or underscores, no plural "s" (purchase-orders -> purchaseorder). */
+    /** X of insert-update-X as one key: lower case, no dashes or underscores, no "-list"/"-send(er)" ending, no plural "s" (purchase-orders -> purchaseorder). */
     private static String noun(String name) {
-        String n = name.toLowerCase(Locale.ROOT).replaceAll("[-_\\s]", "");
+        String n = name.toLowerCase(Locale.ROOT).replaceAll("[-_\\s]", "").replaceAll("(.)(list|sender|send)$", "$1");
         if (n.length() > 3 && n.endsWith("s") && !n.endsWith("ss")) {
             n = n.substring(0, n.length() - 1);
         }

@@ -32,6 +32,7 @@ class InvoiceTabsAdapter(
     override fun getPageTitle(position: Int): CharSequence = titles[position]
 
     override fun getItem(position: Int): Fragment {
+        fragmentRefs[position]?.get()?.let { return it } // the page already shown, not a new one
         val fragment = TaxInvoiceListFragment()
         val bundle = Bundle()
         bundle.putInt("TAB_POSITION", position)

@@ -718,7 +718,7 @@ class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchLi
                 else View.GONE
             findViewById<CardView>(R.id.cardReportFilter).visibility = View.VISIBLE
         }
-        val fragment = pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem) as TaxInvoiceListFragment?
+        val fragment = pagerAdapter?.getCachedFragment(findViewById<ViewPager>(R.id.viewpager).currentItem) as TaxInvoiceListFragment?
         selectedTabPosition = tab?.position!!
         fragment?.let {
             it.onTabChanged()

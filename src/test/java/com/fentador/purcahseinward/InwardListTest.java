@@ -1,0 +1,60 @@
+package com.fentador.purcahseinward;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.request.CreatePurchaseInwardRequest;
+import com.fentador.model.PurchaseModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Goods coming in from suppliers: the purchase inward list, opened from the home menu, shows the inwards the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class InwardListTest {
+
+    @Test
+    public void listShowsTheServersInward() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000061");
+        JobCardApplication.getApiClient().createPurchaseInward(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreatePurchaseInwardRequest("", "B-61", "16/12/2026", "CH-6161", "16/12/2026", "4500", "", "", "",
+                        new JsonArray(), new JsonArray(), "", "Cotton yarn 30 kg", "VRL", "LR-61", "INV-61", "4500", new JsonArray())).execute();
+
+        Intent toList = AppRun.openFromMenu(home, R.id.menu_purchase_inward);
+        assertEquals(InwardListActivity.class.getName(), toList.getComponent().getClassName());
+        InwardListActivity list = Robolectric.buildActivity(InwardListActivity.class, toList).setup().get();
+
+        AppRun.await(() -> rows(list.getWindow().getDecorView()) != null);
+        PurchaseInwardAdapter2 adapter = rows(list.getWindow().getDecorView());
+        assertEquals(1, adapter.getData().size());
+        PurchaseModel inward = adapter.getData().get(0);
+        assertEquals("B-61", inward.getBillNo());
+        assertEquals("CH-6161", inward.getChallanNo());
+    }
+
+    /** The adapter of the inward list on the screen, once the list call has answered. */
+    private static PurchaseInwardAdapter2 rows(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PurchaseInwardAdapter2) {
+            return (PurchaseInwardAdapter2) ((RecyclerView) view).getAdapter();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PurchaseInwardAdapter2 found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

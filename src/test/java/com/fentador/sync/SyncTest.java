@@ -1,0 +1,85 @@
+package com.fentador.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.PullDataIntentService;
+import com.fentador.R;
+import com.fentador.SplashActivity;
+import com.fentador.api.request.DatSyncRequest;
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
+import com.fentador.database.SupplierOrganizationTable;
+import com.fentador.masters.SupplierListActivity;
+import com.fentador.model.SupplierModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Sync: a supplier another device of the organisation pushed is pulled into the local database and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @Test
+    public void rowPushedByAnotherDeviceIsPulledAndListed() throws Exception {
+        freshDatabase();
+        DashBoardActivity home = AppRun.home("9000000081");
+        // the other device pushes its new supplier row (every column of its local table) through syncData
+        JsonObject row = new JsonObject();
+        for (Field column : SupplierOrganizationTable.class.getFields()) {
+            if (!column.getName().equals("tableName")) row.addProperty((String) column.get(null), "");
+        }
+        row.remove(SupplierOrganizationTable.agentOrgKey); // the table spells it Fk_agentOrgID, as the app reads it
+        row.addProperty(SupplierOrganizationTable.supplierName, "Shree Threads");
+        row.addProperty("recordStatus", "1");
+        JsonObject tables = new JsonObject();
+        tables.add(SupplierOrganizationTable.tableName, new JsonArray());
+        tables.getAsJsonArray(SupplierOrganizationTable.tableName).add(row);
+        assertTrue(JobCardApplication.getApiClient().syncData(AppUtils.getUdid(),
+                PrefsStore.getStringOrEmpty("key_auth_token"), new DatSyncRequest(tables)).execute().body().get("status").getAsBoolean());
+
+        // this device starts again: the splash screen sets up the tables and queues the pull (AppUtils.startPullData),
+        // run here with the intent it builds (not read from the job queue: JobIntentService keeps, in a static,
+        // the scheduler of the first test that queued it)
+        AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
+        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+        AppRun.await(() -> !JobCardApplication.database.getSuppliers("Shree", -1).isEmpty());
+
+        Intent open = AppRun.openFromMenu(home, R.id.menu_supplier);
+        SupplierListActivity list = Robolectric.buildActivity(SupplierListActivity.class, open).setup().get();
+        List<?> shown = ((BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
+                list.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        assertEquals("Shree Threads", ((SupplierModel) shown.get(0)).getSupplierName());
+    }
+
+    /**
+     * DatabaseHelper keeps its instance (and so the file it opened) in a static that outlives the test that made it,
+     * while Robolectric gives each test a new app and new files: this test's database, as one process has one.
+     */
+    private static void freshDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
+    }
+}
