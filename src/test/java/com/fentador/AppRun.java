@@ -6,6 +6,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fentador.api.JobCardClient;
 import com.fentador.api.request.AddOrganizationRequest;
@@ -20,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -92,5 +102,68 @@ public final class AppRun {
     public static Intent openFromMenu(DashBoardActivity home, int menuId) {
         home.onMenuItemSelected(menuId);
         return nextStarted(home);
+    }
+
+    /** The screen that the home screen's menu entry starts, of the class expected, started as the host starts it. */
+    public static <T extends Activity> T open(DashBoardActivity home, int menuId, Class<T> screen) {
+        return start(openFromMenu(home, menuId), screen);
+    }
+
+    /** The next screen that the given one starts, of the class expected, started as the host starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return start(nextStarted(from), screen);
+    }
+
+    /** The screen an intent names, of the class expected, started as the host starts it. */
+    public static <T extends Activity> T start(Intent intent, Class<T> screen) {
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getName() + ", started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until a view of the screen that is shown holds the text. */
+    public static void assertShows(Activity screen, String text) {
+        await(() -> shows(screen.getWindow().getDecorView(), text));
+    }
+
+    /** True when the view, or a view under it, is a shown TextView holding the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The rows of the screen's lists (of the page shown), once the list call has answered. */
+    public static List<Object> rowsOf(Activity screen) {
+        List<Object> rows = new ArrayList<>();
+        await(() -> {
+            rows.clear();
+            collect(screen.getWindow().getDecorView(), rows);
+            return !rows.isEmpty();
+        });
+        return rows;
+    }
+
+    private static void collect(View view, List<Object> rows) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            rows.addAll(((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData());
+        } else if (view instanceof ViewPager) { // the page shown, not the tabs beside it
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getLeft() == view.getScrollX()) {
+                    collect(((ViewGroup) view).getChildAt(i), rows);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), rows);
+            }
+        }
     }
 }
