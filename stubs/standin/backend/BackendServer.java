@@ -70,6 +70,172 @@ public final class BackendServer {
             "datetime", "order_by", "orderby", "order_by_asc", "filter_type", "role_id", "start_date", "end_date",
             "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string"));
 
+    /**
+     * The tables the app keeps on the device, as TableDetails defines them: a line per table (a line
+     * that starts with spaces goes on with the one before): "*" when it holds shared master data
+     * (countries, states, cities, units...: other/get-metadata hands it out, the same for everyone)
+     * rather than an organization's rows (syncData, getPull), its name, its sync_table_priority step
+     * (0: the device doesn't push it), then its columns, its key first. Every table also has
+     * COMMON_COLUMNS (BaseTable's). A column's type follows from its name (typeOf). Names are spelled as
+     * the app's models read them from a cursor (tbl_SupplierOrganization's Fk_agentOrgID).
+     */
+    private static final String TABLES = """
+            *sync_table_priority 0 table_name sync_priority
+            *tbl_BusinessCategory 0 pk_businessCategoryID category
+            *tbl_CityMaster 0 pk_cityID fk_countryID fk_stateID cityName
+            *tbl_CountryMaster 0 pk_countryID countryName countryCode mobileMaxLength mobileMinLength
+            *tbl_DesignRecipeOtherInfoType 0 type
+            *tbl_IDProofMaster 0 pk_idProofID IDName
+            *tbl_OrganizationTypeMaster 0 pk_organizationTypeID organizationTypeName photo
+            *tbl_SettleOrderType 0 pk_settleOrderTypeID settleOrderTypeName
+            *tbl_SettlePurchaseOrderType 0 pk_settlePurchaseOrderTypeID settlePurchaseOrderTypeName
+            *tbl_SettleType 0 pk_settleTypeID settleTypeName
+            *tbl_StateMaster 0 pk_stateID fk_countryID stateName
+            *tbl_UnitMaster 0 pk_unitID unitName shortName isTakaActive
+            *tbl_VideoMaster 0 pk_videoID title description date image engURL hindiURL type itemIndexNo
+            tbl_images 0 pk_imageID Type typeID imageName isUpload isDownload fk_parentOrganizationID itemIndexNo
+            tbl_CategoryMaster 1 pk_categoryMasterID categoryName fk_parentOrganizationID discountPercentage
+              discountType isAddedIntoMRP
+            tbl_ColorMaster 1 pk_colorID colorName fk_parentOrganizationID
+            tbl_DataRestrictionModule 1 pk_dataRestrictionModuleID fk_moduleID moduleTitle restrictedDate
+            tbl_DesignationMaster 1 pk_designationID fk_userTypeID designation isStaff fk_parentOrganizationID
+            tbl_DressTypeDetail 1 pk_dressTypeDetailID dressTypeDetailName fk_parentOrganizationID
+            tbl_JobMaster 1 pk_jobID jobName fk_parentOrganizationID
+            tbl_MaterialMaster 1 pk_materialID fk_parentOrganizationID materialName imageName unit currentStock
+              minimumStockQty HSNcode
+            tbl_NumberMaster 1 pk_numberID jobSlipPrefix jobSlipNumber designPrefix status
+            tbl_Piece 1 pk_pieceID pieceName isProductionCount fk_parentOrganizationID
+            tbl_SizeMaster 1 pk_SizeMasterID size fk_parentOrganizationID
+            tbl_TagMaster 1 pk_tagID fk_parentOrganizationID tagName
+            tbl_TaxMaster 1 pk_taxMasterID ItemType ItemTypeID CGST SGST HSNcode isInclusive
+            tbl_TransportMaster 1 pk_transportID transportName
+            tbl_AgentOrganization 2 pk_agentOrgID fk_agentID agentName email mobile countryCode photo contactPerson
+              contactPersonMobile fk_stateID fk_cityID cityName isConnectionVisible address GSTNumber pk_agentID type
+            tbl_CustomerOrganization 2 pk_customerOrgID fk_customerID pk_customerID customerName email alternateMobile
+              mobile countryCode photo contactPerson contactPersonMobile fk_stateID stateName fk_cityID cityName
+              address TINNumber GSTNumber fk_agentOrgID agentName isConnectionVisible transportDetail transportName
+              discount fk_categoryMasterID categoryName GSTType
+            tbl_DesignMaster 2 pk_designID fk_parentOrganizationID designName designNumber originalPrice
+              originalSource salePrice packingCost description isSize sizeDetails storeJSON minimumStockQty HSNcode
+              CGST SGST designTags colorDetails setValue setHistoryDetails
+            tbl_KarigarOrganization 2 pk_karigarOrgID pk_karigarID fk_karigarID karigarName nickName firmName mobile
+              countryCode alternateNumber fk_jobID jobName fk_stateID fk_cityID cityName address GSTNumber
+              fk_agentOrgID agentName profilePhoto contactNumber
+            tbl_OrderMaster 2 orderNumber
+            tbl_PurchaseMaster 2 pk_purchaseMasterID purchaseNumber
+            tbl_StaffMaster 2 pk_staffID fk_parentOrganizationID staffName nickName mobile alternateNumber
+              fk_designationID designation fk_stateID countryCode fk_cityID cityName address fk_idProofID idProofNo
+              idProofImg profilePhoto isLocked IDName
+            tbl_SupplierOrganization 2 pk_supplierOrgID fk_supplierID pk_supplierID supplierName email mobile
+              countryCode photo contactPerson contactPersonMobile fk_stateID fk_cityID cityName address TINNumber
+              GSTNumber agentName Fk_agentOrgID transportDetail
+            tbl_DesignCategoryMapping 3 pk_designCategoryID itemType itemTypeID fk_sizeMasterID fk_categoryMasterID
+              price
+            tbl_DesignImages 3 pk_designImageID fk_designID
+            tbl_Notes 3 pk_noteID transactionMasterID transactionType transactionTypeID noteType noteHeader
+              noteDescription noteFile
+            tbl_StaffMapping 3 pk_staffMappingID fk_userID fk_staffID fk_customerOrgID type
+            tbl_TagMapping 3 pk_tagMapID fk_tagID itemType itemTypeID
+            tbl_UserStaffMapping 3 pk_UserStaffMappingID fk_userID fk_staffID fk_parentOrganizationID fk_headOrgID
+            tbl_JobSlipMaster 4 pk_jobSlipMasterID jobName fk_agentOrgID agentName remindDate status
+              expectedReceiveDate jobSlipNo_local isSampleGiven isSampleReceive lotNo jobRatePerUnit isNewLot
+              isManuallComplete billJobRate isChildJobSlip fk_parentJobslipID fk_superParentJobslipID jobSlipNo
+              jobSlipDate manualSlipNo fk_karigarOrgID billNo billPhoto billDate billNote billAmount billerName
+              jobRate karigarName mobile fk_jobId
+            tbl_JobSlipTransferDetail 5 pk_JobslipTransDetailID fk_jobSlipMasterID toKarigarOrgID tokarigarName
+              fromKarigarOrgID fromkarigarName fk_jobID description createdDate
+            tbl_JobslipDesignInfo 5 pk_jobslipDesInfoID fk_jobSlipMasterID fk_designID fk_pieceID jobRate sizeRatio
+              jobRatePerUnit
+            tbl_JobslipMaterialInfo 5 pk_jobslipMatInfoID fk_jobSlipMasterID fk_materialID
+            tbl_JobslipOrderMapping 5 pk_JobslipOrderMappingID fk_jobSlipMasterID fk_orderID
+            tbl_Jobslip_NumberMaster 5 pk_JobslipNumberID fk_jobSlipMasterID jobSlipNumber
+            tbl_JobslipDesignColorInfo 6 pk_jobSlipDesColorID fk_jobslipDesInfoID fk_colorID orderQuantity fk_unitID
+              fk_dressTypeDetailID fk_SizeMasterID
+            tbl_JobslipMaterialColorInfo 6 pk_jobSlipMatColorID fk_jobslipMatInfoID fk_colorID fk_unitID orderQuantity
+              takaDetail
+            tbl_JobslipMaterialPurchaseMapping 6 pk_jobslipMaterialPurchaseMappingID fk_jobslipMatInfoID
+              fk_purchaseMasterID
+            tbl_jobSlipReceiveReturn 6 pk_jobSlipReceiveReturnID fk_jobSlipMasterID processedDate receivedBy
+              fk_settleTypeID description isSettle challanNumber
+            tbl_JobSlipReadyToDispatchDetails 7 pk_jobSlipReadyToDispatchID fk_jobSlipMasterID
+              fk_jobSlipReceiveReturnID inOut fk_jobslipDesInfoID fk_jobSlipDesColorID fk_JobslipDesignColorSizeInfoID
+              fk_designID quantity fk_unitID fk_dressTypeID transactionType fk_colorID
+            tbl_JobslipDesignColorSizeInfo 7 pk_JobslipDesignColorSizeInfoID fk_jobSlipDesColorID quantity
+              fk_SizeMasterID
+            tbl_JobslipDesignMaterialMapping 7 pk_JobslipDesMatMappingID fk_jobSlipMatColorID fk_unitID orderQuantity
+              avgQuantity totalQuantity fk_jobslipDesInfoID isPrimary
+            tbl_JobslipMaterialPurchaseItemMapping 7 pk_JobslipMaterialPurchaseItemMappingID
+              fk_jobslipMaterialPurchaseMappingID quantity breakQuantity purchasedBreakQuantity fk_unitID fk_colorID
+            tbl_jobSlipReceiveReturnDesignTransaction 7 pk_jobSlipReceiveReturnDesTransID fk_jobSlipReceiveReturnID
+              fk_jobslipDesInfoID fk_jobslipDesColorID pcs quantity longation fk_unitID transactionType
+              readyForPackaging readyForDispatch fk_designID fk_colorID fk_pieceID fk_dressTypeDetailID
+              fk_JobslipDesignColorSizeInfoID
+            tbl_jobSlipReceiveReturnMaterialTransaction 7 pk_jobSlipReceiveReturnMatTransID fk_jobSlipReceiveReturnID
+              fk_jobslipMatInfoID fk_jobSlipMatColorID avgQuantity pcs quantity longation fk_unitID transactionType
+              fk_materialID fk_colorID breakQuantity isAddInStock taka
+            """;
+    private static final List<String> COMMON_COLUMNS = Arrays.asList("recordStatus", "createdDateTime", "modifiedDateTime",
+            "createdBy", "modifiedBy", "reference_id", "fk_organizationID", "PANNumber", "financialYear");
+
+    /** One table of TABLES. */
+    private static final class Table {
+        final String name;
+        final boolean shared;
+        final int priority;
+        final List<String> columns = new ArrayList<>();
+
+        Table(String name, boolean shared, int priority) {
+            this.name = name;
+            this.shared = shared;
+            this.priority = priority;
+        }
+
+        String key() {
+            return columns.get(0);
+        }
+
+        /** The column of the table spelled as name is, ignoring case, or null. */
+        String column(String name) {
+            for (String column : columns) {
+                if (column.equalsIgnoreCase(name)) {
+                    return column;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** TABLES by name, in their order. */
+    private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
+
+    static {
+        for (String line : TABLES.replaceAll("\\n\\s+", " ").split("\\n")) {
+            String[] words = line.trim().split("\\s+");
+            boolean shared = words[0].startsWith("*");
+            Table table = new Table(words[0].substring(shared ? 1 : 0), shared, Integer.parseInt(words[1]));
+            table.columns.addAll(Arrays.asList(words).subList(2, words.length));
+            for (String column : COMMON_COLUMNS) {
+                if (table.column(column) == null) {
+                    table.columns.add(column);
+                }
+            }
+            SCHEMA.put(table.name, table);
+        }
+    }
+
+    /** The SQLite type of a column, from its name: ids, flags, kinds and steps INTEGER, quantities and money REAL, the rest TEXT. */
+    private static String typeOf(String column) {
+        String c = column.toLowerCase(Locale.ROOT);
+        if (c.matches("(pk|fk)_.*|.*id|is[a-z]+|.*status|.*type|inout|reference_id|itemindexno|createdby|modifiedby|sync_priority"
+                + "|.*length|financialyear|readyfor.*")) {
+            return "INTEGER";
+        }
+        if (c.matches(".*(qty|quantity|price|rate|amount|cost|discount|percentage|cgst|sgst|pcs|longation|currentstock|value)")) {
+            return "REAL";
+        }
+        return "TEXT";
+    }
+
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
@@ -78,12 +244,15 @@ public final class BackendServer {
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, Owner> owners = new HashMap<>();
+    /** The shared master data (countries, states, cities, units...) and sync_table_priority. */
+    private final Owner shared = new Owner();
     private final Map<String, byte[]> media = new HashMap<>();
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
+        loadMasterData();
     }
 
     /** Starts a server on a free port of the loopback address (this machine only). */
@@ -167,10 +336,16 @@ public final class BackendServer {
         final Map<String, Resource> resources = new HashMap<>();
         final Map<String, JsonObject> settings = new HashMap<>();
         final Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>();
+        /** The resource whose records are the rows of a table (saved under the table's key), by table. */
+        final Map<String, Resource> linked = new HashMap<>();
         int isLocked;
 
         Resource resource(String noun) {
             return resources.computeIfAbsent(noun, k -> new Resource());
+        }
+
+        LinkedHashMap<String, Entry> table(String name) {
+            return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
         }
     }
 
@@ -344,14 +519,12 @@ public final class BackendServer {
                 }
                 break;
             case "tabledetails":
-                JsonObject definitions = new JsonObject();
-                definitions.add("tables", pushedTables());
-                definitions.add("alteredcolumns", pushedTables());
-                definitions.add("offlinecolumns", JsonParser.parseString("[{\"name\": \"isLocal\", \"datatype\": \"INTEGER DEFAULT 0\"}]"));
-                definitions.addProperty("lastDateTime", startedAt);
-                return definitions;
-            case "getpull":
-                return pull(c, ownerOf(need(c)));
+                return tableDetails();
+            case "getpull": {
+                Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>(ownerOf(need(c)).tables);
+                tables.put("sync_table_priority", shared.table("sync_table_priority"));
+                return pull(c, tables, null);
+            }
             case "syncdata":
                 if (action.isEmpty()) {
                     return push(c, ownerOf(need(c)));
@@ -414,6 +587,12 @@ public final class BackendServer {
                 }
                 break;
             case "other":
+                if (action.equals("get-metadata")) { // asked before sign-in too
+                    return pull(c, shared.tables, c.query.getOrDefault("country_code", ""));
+                }
+                if (action.equals("get-country-master")) {
+                    return pull(c, Map.of("tbl_CountryMaster", shared.table("tbl_CountryMaster")), null);
+                }
                 if (action.equals("upload")) {
                     return upload(c, need(c));
                 }
@@ -723,7 +902,7 @@ public final class BackendServer {
             case "save": {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
-                if (r.idKey == null) {
+                if (r.idKey == null || !body.has(r.idKey)) {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
@@ -742,6 +921,12 @@ public final class BackendServer {
                 boolean asNumber = id.matches("\\d{1,18}") && (given == null || given.isJsonPrimitive() && given.getAsJsonPrimitive().isNumber());
                 entry.record.add(r.idKey, asNumber ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
                 entry.modified = now;
+                Table table = tableOfKey(r.idKey);
+                if (table != null) { // a row of one of the app's tables (pk_ key): kept as that table's row too
+                    owner.linked.put(table.name, r);
+                    complete(entry.record, table, c, now);
+                    store(owner, table.name, id, entry.record, now);
+                }
                 c.message = "Saved";
                 return entry.record.deepCopy();
             }
@@ -756,6 +941,11 @@ public final class BackendServer {
                         entry.modified = now;
                         to.put(id, entry);
                         done.add(id);
+                        Table table = tableOfKey(r.idKey);
+                        if (table != null) { // the table's row stays, marked deleted, so a pull hands the delete out
+                            entry.record.addProperty("recordStatus", verb.equals("delete") ? 0 : 1);
+                            store(owner, table.name, id, entry.record, now);
+                        }
                     }
                 }
                 if (done.size() == 0) {
@@ -788,8 +978,16 @@ public final class BackendServer {
         }
     }
 
-    /** The record's id key: the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id". */
+    /**
+     * The record's id key: the key of one of the app's tables when the body has one (pk_supplierOrgID),
+     * else the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id".
+     */
     private static String idKeyOf(JsonObject body, String key, String noun) {
+        for (String k : body.keySet()) {
+            if (tableOfKey(k) != null) {
+                return k;
+            }
+        }
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
@@ -797,6 +995,16 @@ public final class BackendServer {
             }
         }
         return body.has("id") ? "id" : noun.replace('-', '_') + "_id";
+    }
+
+    /** The organization table (not shared) whose key is column, or null. */
+    private static Table tableOfKey(String column) {
+        for (Table table : SCHEMA.values()) {
+            if (!table.shared && table.key().equals(column) && column.startsWith("pk_")) {
+                return table;
+            }
+        }
+        return null;
     }
 
     /** The ids a delete names: in the body under the id key (or a "<noun>..._id(s)" key), else the first path parameter; "1,2" names two. */
@@ -890,9 +1098,247 @@ public final class BackendServer {
         return false;
     }
 
-    // --- sync ---
+    // --- tables: definitions, shared master data, push and pull ---
 
-    /** syncData: stores each pushed row of each table under its pk_ column and answers the rows stored. */
+    /**
+     * The shared master data the server holds (other/get-metadata): a line per table with its columns,
+     * then lines of rows, values split by "|". sync_table_priority's rows come from TABLES.
+     */
+    private static final String MASTER_DATA = """
+            tbl_CountryMaster pk_countryID countryName countryCode mobileMaxLength mobileMinLength
+              1|India|+91|10|10
+              2|United Arab Emirates|+971|9|9
+              3|Bangladesh|+880|10|10
+            tbl_StateMaster pk_stateID fk_countryID stateName
+              1|1|Gujarat
+              2|1|Maharashtra
+              3|1|Rajasthan
+              4|1|Tamil Nadu
+              5|1|West Bengal
+              6|1|Delhi
+              7|1|Karnataka
+              8|1|Uttar Pradesh
+              9|1|Punjab
+              10|2|Dubai
+              11|3|Dhaka
+            tbl_CityMaster pk_cityID fk_countryID fk_stateID cityName
+              1|1|1|Surat
+              2|1|1|Ahmedabad
+              3|1|1|Rajkot
+              4|1|1|Vadodara
+              5|1|2|Mumbai
+              6|1|2|Bhiwandi
+              7|1|2|Pune
+              8|1|3|Jaipur
+              9|1|3|Jodhpur
+              10|1|4|Chennai
+              11|1|4|Tiruppur
+              12|1|5|Kolkata
+              13|1|6|New Delhi
+              14|1|7|Bengaluru
+              15|1|8|Varanasi
+              16|1|8|Kanpur
+              17|1|9|Ludhiana
+              18|1|9|Amritsar
+              19|2|10|Dubai
+              20|3|11|Dhaka
+            tbl_UnitMaster pk_unitID unitName shortName isTakaActive
+              1|Pieces|pcs|0
+              2|Meter|mtr|1
+              3|Kilogram|kg|0
+              4|Set|set|0
+              5|Dozen|dz|0
+            tbl_BusinessCategory pk_businessCategoryID category
+              1|Manufacturer
+              2|Wholesaler
+              3|Retailer
+              4|Job worker
+              5|Trader
+            tbl_OrganizationTypeMaster pk_organizationTypeID organizationTypeName photo
+              1|Manufacturer|
+              2|Wholesaler|
+              3|Retailer|
+              4|Karigar|
+            tbl_IDProofMaster pk_idProofID IDName
+              1|Aadhaar card
+              2|PAN card
+              3|Voter ID
+              4|Driving licence
+            tbl_SettleType pk_settleTypeID settleTypeName
+              1|Damaged
+              2|Short received
+              3|Other
+            tbl_SettleOrderType pk_settleOrderTypeID settleOrderTypeName
+              1|Cancelled by the customer
+              2|Out of stock
+              3|Other
+            tbl_SettlePurchaseOrderType pk_settlePurchaseOrderTypeID settlePurchaseOrderTypeName
+              1|Cancelled
+              2|Short supplied
+              3|Other
+            """;
+
+    /** Puts the shared master data into the shared owner's tables, each row written when the server starts. */
+    private void loadMasterData() {
+        LinkedHashMap<String, Entry> rows = null;
+        String[] columns = null;
+        for (String line : MASTER_DATA.split("\n")) {
+            if (!line.startsWith(" ")) {
+                String[] words = line.trim().split("\\s+");
+                rows = shared.table(words[0]);
+                columns = Arrays.copyOfRange(words, 1, words.length);
+                continue;
+            }
+            String[] values = line.trim().split("\\|", -1);
+            JsonObject row = new JsonObject();
+            for (int i = 0; i < columns.length; i++) {
+                if (typeOf(columns[i]).equals("TEXT")) {
+                    row.addProperty(columns[i], values[i]);
+                } else {
+                    row.addProperty(columns[i], Long.parseLong(values[i]));
+                }
+            }
+            row.addProperty("recordStatus", 1);
+            rows.put(values[0], new Entry(row, startedAt));
+        }
+        for (Table table : SCHEMA.values()) {
+            if (table.priority > 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("table_name", table.name);
+                row.addProperty("sync_priority", table.priority);
+                shared.table("sync_table_priority").put(table.name, new Entry(row, startedAt));
+            }
+        }
+    }
+
+    /**
+     * TableDetails: every table of TABLES with its columns and their types, each table's key unique (a
+     * row written again under its key replaces the one there; tbl_images numbers its rows itself), and
+     * the offline column isLocal.
+     */
+    private JsonObject tableDetails() {
+        JsonArray tables = new JsonArray();
+        for (Table table : SCHEMA.values()) {
+            JsonObject definition = new JsonObject();
+            definition.addProperty("name", table.name);
+            JsonArray columns = new JsonArray();
+            for (String column : table.columns) {
+                JsonObject col = new JsonObject();
+                col.addProperty("name", column);
+                col.addProperty("datatype", typeOf(column) + (table.name.equals("tbl_images") && column.equals(table.key())
+                        ? " PRIMARY KEY" : ""));
+                columns.add(col);
+            }
+            definition.add("columns", columns);
+            JsonArray constraints = new JsonArray();
+            if (!table.name.equals("tbl_images")) {
+                constraints.add("UNIQUE(" + table.key() + ") ON CONFLICT REPLACE");
+            }
+            definition.add("constraints", constraints);
+            tables.add(definition);
+        }
+        JsonObject definitions = new JsonObject();
+        definitions.add("tables", tables);
+        definitions.add("alteredcolumns", tables);
+        definitions.add("offlinecolumns", JsonParser.parseString("[{\"name\": \"isLocal\", \"datatype\": \"INTEGER DEFAULT 0\"}]"));
+        definitions.addProperty("lastDateTime", startedAt);
+        return definitions;
+    }
+
+    /**
+     * Fills in what the server sets on a row of a table it stores: a key when it has none, the
+     * organization, the person id of an organization's customer/supplier/agent/karigar row, the city
+     * and state names of its ids, live status, who and when. Answers the row's key.
+     */
+    private String complete(JsonObject row, Table table, Call c, long now) {
+        String key = table == null ? firstKey(row) : table.key();
+        if (key == null) {
+            key = "id";
+        }
+        String id = str(row, key);
+        if (id.isEmpty() || id.equals("0")) {
+            id = String.valueOf(ids.getAndIncrement());
+            row.addProperty(key, Long.parseLong(id));
+        }
+        if (table == null) {
+            return id;
+        }
+        User user = c.user;
+        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) {
+            if (table.column(org) != null && str(row, org).isEmpty() && user != null && user.orgId != null) {
+                row.addProperty(org, Long.parseLong(user.orgId));
+            }
+        }
+        for (String column : table.columns) { // pk_customerOrgID's row: pk_customerID / fk_customerID, one id for the person
+            if (column.startsWith("pk_") && !column.equals(key) && str(row, column).isEmpty()) {
+                String fk = table.column("fk_" + column.substring(3));
+                String person = fk != null && !str(row, fk).isEmpty() ? str(row, fk) : String.valueOf(ids.getAndIncrement());
+                row.addProperty(column, person);
+                if (fk != null) {
+                    row.addProperty(fk, person);
+                }
+            }
+        }
+        nameOf(row, "fk_cityID", "tbl_CityMaster", "cityName");
+        nameOf(row, "fk_stateID", "tbl_StateMaster", "stateName");
+        if (str(row, "recordStatus").isEmpty()) {
+            row.addProperty("recordStatus", 1);
+        }
+        String time = isoTime(now);
+        if (str(row, "createdDateTime").isEmpty()) {
+            row.addProperty("createdDateTime", time);
+        }
+        row.addProperty("modifiedDateTime", time);
+        if (user != null) {
+            if (str(row, "createdBy").isEmpty()) {
+                row.addProperty("createdBy", user.id);
+            }
+            row.addProperty("modifiedBy", user.id);
+        }
+        return id;
+    }
+
+    /** Sets row's nameColumn to the name that the shared table gives the row's id in idColumn, when the row has none. */
+    private void nameOf(JsonObject row, String idColumn, String table, String nameColumn) {
+        Entry e = shared.table(table).get(str(row, idColumn));
+        if (e != null && str(row, nameColumn).isEmpty()) {
+            row.add(nameColumn, e.record.get(nameColumn));
+        }
+    }
+
+    private static String firstKey(JsonObject row) {
+        for (String k : row.keySet()) {
+            if (k.toLowerCase(Locale.ROOT).startsWith("pk_")) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** Writes row into table of owner under id (replacing what was there), and into the resource saved under the table's key. */
+    private Entry store(Owner owner, String table, String id, JsonObject row, long now) {
+        LinkedHashMap<String, Entry> rows = owner.table(table);
+        Entry entry = rows.remove(id); // keep the order of change
+        if (entry == null) {
+            entry = new Entry(row, now);
+        } else if (entry.record != row) {
+            entry.record.entrySet().clear();
+            for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                entry.record.add(e.getKey(), e.getValue());
+            }
+        }
+        entry.modified = now;
+        rows.put(id, entry);
+        Resource r = owner.linked.get(table);
+        if (r != null) {
+            boolean live = !str(entry.record, "recordStatus").equals("0");
+            (live ? r.deleted : r.live).remove(id);
+            (live ? r.live : r.deleted).put(id, entry);
+        }
+        return entry;
+    }
+
+    /** syncData: stores each pushed row of each table under its key and answers the rows stored (with "primary_key"). */
     private JsonElement push(Call c, Owner owner) {
         JsonObject tables = c.body.has("data") && c.body.get("data").isJsonObject() ? c.body.getAsJsonObject("data") : c.body;
         JsonObject answer = new JsonObject();
@@ -901,7 +1347,7 @@ public final class BackendServer {
             if (!t.getValue().isJsonArray()) {
                 continue;
             }
-            LinkedHashMap<String, Entry> rows = owner.tables.computeIfAbsent(t.getKey(), k -> new LinkedHashMap<>());
+            Table table = SCHEMA.get(t.getKey());
             JsonArray stored = new JsonArray();
             for (JsonElement element : t.getValue().getAsJsonArray()) {
                 if (!element.isJsonObject()) {
@@ -909,33 +1355,10 @@ public final class BackendServer {
                 }
                 JsonObject row = element.getAsJsonObject().deepCopy();
                 row.remove("isLocal");
-                String pk = null;
-                for (String k : row.keySet()) {
-                    if (k.toLowerCase(Locale.ROOT).startsWith("pk_")) {
-                        pk = k;
-                        break;
-                    }
-                }
-                String id = pk == null ? "" : str(row, pk);
-                if (id.isEmpty()) {
-                    id = String.valueOf(ids.getAndIncrement());
-                    pk = pk == null ? "id" : pk;
-                    row.addProperty(pk, id);
-                }
-                Entry entry = rows.get(id);
-                if (entry == null) {
-                    rows.put(id, new Entry(row, now));
-                } else {
-                    rows.remove(id); // keep the order of modification
-                    entry.record.entrySet().clear();
-                    for (Map.Entry<String, JsonElement> e : row.entrySet()) {
-                        entry.record.add(e.getKey(), e.getValue());
-                    }
-                    entry.modified = now;
-                    rows.put(id, entry);
-                }
+                String id = complete(row, table, c, now);
+                store(owner, t.getKey(), id, row, now);
                 JsonObject back = row.deepCopy();
-                back.addProperty("primary_key", pk);
+                back.addProperty("primary_key", table != null ? table.key() : firstKey(row));
                 stored.add(back);
             }
             answer.add(t.getKey(), stored);
@@ -944,42 +1367,29 @@ public final class BackendServer {
         return answer;
     }
 
-    /** TableDetails: each table rows were pushed to (by any organization) with the columns pushed, all TEXT. */
-    private JsonArray pushedTables() {
-        Map<String, Set<String>> columns = new java.util.TreeMap<>();
-        for (Owner owner : owners.values()) {
-            for (Map.Entry<String, LinkedHashMap<String, Entry>> t : owner.tables.entrySet()) {
-                for (Entry e : t.getValue().values()) {
-                    columns.computeIfAbsent(t.getKey(), k -> new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER)).addAll(e.record.keySet());
-                }
-            }
-        }
-        JsonArray tables = new JsonArray();
-        for (Map.Entry<String, Set<String>> t : columns.entrySet()) {
-            JsonObject table = new JsonObject();
-            table.addProperty("name", t.getKey());
-            table.add("columns", new JsonArray());
-            for (String column : t.getValue()) {
-                JsonObject definition = new JsonObject();
-                definition.addProperty("name", column);
-                definition.addProperty("datatype", "TEXT");
-                table.getAsJsonArray("columns").add(definition);
-            }
-            tables.add(table);
-        }
-        return tables;
-    }
-
-    /** getPull: the rows changed since lastDateTime, all tables in order of change, a page at a time. */
-    private JsonElement pull(Call c, Owner owner) {
+    /**
+     * getPull (an organization's rows) and other/get-metadata (the shared master data): the rows changed
+     * since lastDateTime, of every table in order of change, a page at a time. get-metadata hands out
+     * the states and cities of the country asked for; getPull hands out sync_table_priority too.
+     */
+    private JsonElement pull(Call c, Map<String, LinkedHashMap<String, Entry>> tables, String countryCode) {
         long since = num(c, "lastDateTime", 0);
         long pageNo = Math.max(1, num(c, "pageno", 1));
         long size = Math.max(1, num(c, "pagesize", 100));
         long datetime = num(c, "datetime", 0) > 0 ? num(c, "datetime", 0) : System.currentTimeMillis();
+        String country = "";
+        if (countryCode != null) {
+            for (Entry e : shared.table("tbl_CountryMaster").values()) {
+                if (digits(str(e.record, "countryCode")).equals(digits(countryCode))) {
+                    country = str(e.record, "pk_countryID");
+                }
+            }
+        }
         List<Object[]> changed = new ArrayList<>();
-        for (Map.Entry<String, LinkedHashMap<String, Entry>> t : owner.tables.entrySet()) {
+        for (Map.Entry<String, LinkedHashMap<String, Entry>> t : tables.entrySet()) {
             for (Entry e : t.getValue().values()) {
-                if (e.modified > since && e.modified <= datetime) {
+                boolean ofCountry = country.isEmpty() || !e.record.has("fk_countryID") || str(e.record, "fk_countryID").equals(country);
+                if (e.modified > since && e.modified <= datetime && ofCountry) {
                     changed.add(new Object[]{t.getKey(), e});
                 }
             }
@@ -1019,6 +1429,13 @@ public final class BackendServer {
             n = n.substring(0, n.length() - 1);
         }
         return n;
+    }
+
+    /** The time as the app writes it (AppDatabase.now: UTC, ISO 8601 with milliseconds). */
+    private static String isoTime(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     private static String str(JsonObject o, String key) {
