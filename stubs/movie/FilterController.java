@@ -1,5 +1,6 @@
 // Stand-in for the PhotoMovie slideshow library and its filter demo classes (not served): no video is
-// rendered or encoded here; the controls keep their state and a finished video file can still be shared.
+// rendered or encoded here; the controls keep their state, and the export writes a plain file in place of the
+// video and hands it to the screen (VideoActivity), which shares it.
 package movie;
 
 import android.app.Activity;
@@ -66,8 +67,35 @@ public class FilterController implements MovieFilterView.FilterCallback {
         return publicLinkEnabled;
     }
 
-    /** Making the video file needs the encoder, which this stand-in lacks: nothing is exported. */
+    /**
+     * Writes the video file and hands it to the screen: with the public link on, to the screen's
+     * requestPublicShare (which asks for the link, then shares); else it is shared at once. No encoder
+     * is here: the file is a plain one listing the slideshow's pictures, music and filter.
+     */
     public void exportVideo() {
+        if (listener == null) {
+            return;
+        }
+        Activity activity = listener.getActivity();
+        File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
+        File file = new File(dir, "design_video_" + System.currentTimeMillis() + ".mp4");
+        StringBuilder text = new StringBuilder();
+        for (String image : images) {
+            text.append("image ").append(image).append('\n');
+        }
+        text.append("music ").append(music).append('\n');
+        text.append("filter ").append(filter == null ? "None" : filter.name).append('\n');
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            return;
+        }
+        if (publicLinkEnabled && listener instanceof com.fentador.VideoActivity) {
+            ((com.fentador.VideoActivity) listener).requestPublicShare(file);
+        } else {
+            setShareMessage("");
+            shareVideo(file);
+        }
     }
 
     public void setShareMessage(String message) {

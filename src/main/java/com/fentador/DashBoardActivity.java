@@ -995,7 +995,7 @@ public class DashBoardActivity extends BaseActivity implements
 
         try {
             mqttAndroidClient = new MqttAndroidClient(getApplicationContext(),
-                    "tcp://broker.example:8883", mqttClientId);
+                    Prefs.getString("url_mqtt", "tcp://broker.example:8883"), mqttClientId);
 
             mqttAndroidClient.setCallback(new MqttCallbackExtended() {
                 @Override

@@ -77,6 +77,9 @@ public final class OfficeAdapter extends BaseQuickAdapter<OfficeModel, BaseViewH
         helper.setGone(R.id.txt_payment, paied != null && paied == 0);
 
         helper.addOnClickListener(R.id.img_kariger);
+        // the row's switch: DashBoardActivity makes this office the active one
+        helper.setGone(R.id.cb_isActive, true);
+        helper.addOnClickListener(R.id.cb_isActive);
 
         Integer paid = officeModel.isPaid();
         helper.setGone(R.id.img_office, paid != null && paid == 1);

@@ -1,8 +1,12 @@
 package com.fentador.api;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fentador.JobCardApplication;
+import com.fentador.LogOutActivity;
 import com.fentador.api.response.BaseResponse;
 import com.fentador.api.response.ErrorResponse;
 import com.fentador.logging.Logger;
@@ -113,6 +117,10 @@ public class ApiClient {
                 if (c.isCanceled() || callback == null) {
                     return;
                 }
+                if (response.code() == 401 && c.request().header("authorization") != null
+                        && !c.request().header("authorization").trim().isEmpty()) {
+                    endSession(); // the session the call was made with has ended on the server
+                }
                 if (!response.isSuccessful()) {
                     callback.onResponse(new ErrorResponse(response.code(), readErrorMessage(response)), null);
                     return;
@@ -148,6 +156,14 @@ public class ApiClient {
                 callback.onResponse(new ErrorResponse(0, message != null ? message : t.toString()), null);
             }
         });
+    }
+
+    /** Ends the session on this device: LogOutActivity backs up the data, resets the session and restarts the app. */
+    private static void endSession() {
+        Context context = JobCardApplication.getContext();
+        if (context != null) {
+            context.startActivity(new Intent(context, LogOutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /** Cancels every call still running under tag. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.logging.Logger;
+import com.fentador.utils.PrefsStore;
 
 import java.io.IOException;
 
@@ -14,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * The interceptor every call of the app's API goes through: it asks for JSON answers and logs each
- * call with its status. It also knows the API's base address, which is a setting: the system
+ * call with its status. It also knows the API's base address, which is a setting: the address
+ * saved by the developer's server switch (TempActivity, preference url_login) when set, else the system
  * property {@value #BASE_URL_PROPERTY} when set (a run points the app at a server on this machine
  * that way), else the string resource api_base_url.
  */
@@ -42,7 +44,15 @@ public class ApiClientConfig implements Interceptor {
      * @throws IllegalStateException when neither the system property nor the resource gives one
      */
     public static String getBaseUrl() {
-        String url = System.getProperty(BASE_URL_PROPERTY);
+        String url = null;
+        try {
+            url = PrefsStore.getStringOrEmpty("url_login"); // the developer's server switch (TempActivity)
+        } catch (RuntimeException e) { // no application yet
+            url = null;
+        }
+        if (url == null || url.trim().isEmpty()) {
+            url = System.getProperty(BASE_URL_PROPERTY);
+        }
         if (url == null || url.trim().isEmpty()) {
             Context context = JobCardApplication.getContext();
             try {

@@ -178,7 +178,7 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     }
 
     private void connectMqtt() {
-        mqttClient = new MqttAndroidClient(this.getApplicationContext(), "tcp://app.example:8883", mqttClientId);
+        mqttClient = new MqttAndroidClient(this.getApplicationContext(), PrefsStore.getString("url_mqtt", "tcp://app.example:8883"), mqttClientId);
         mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
