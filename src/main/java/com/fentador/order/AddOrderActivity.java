@@ -546,7 +546,6 @@ public class AddOrderActivity extends BaseToolbarActivity
     private String designFilter = "";
     private String agentName = "";
     private int isSize = 0;
-    private OrderDesignAdapter orderDesignAdapter;
     private boolean autoCalculate = true;
     private boolean hasChanges = false;
 
@@ -585,7 +584,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         setProgressVisible(true);
         // designs
         ArrayList<NotesModel> notesObject = new ArrayList<>();
-        List<OrderDesignModel> mergedOrderDesignModels = orderDesignAdapter.getMergedList();
+        List<OrderDesignModel> mergedOrderDesignModels = designAdapter.getMergedList();
         // designArray is only replaced when there are designs. With no designs it keeps whatever
         // it held before this call.
         if (mergedOrderDesignModels.size() > 0) {
@@ -660,9 +659,9 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     // that size's own total stock.
                                     if (position < mergedOrderDesignModels.size() && isEditMode && isPackingLoaded) {
                                         if (sizeList.get(sizeIndex).getQuantity() > 0 && sizeList.get(sizeIndex).getQuantity() > sizeList.get(sizeIndex).getTotalStock()) {
-                                            orderDesignAdapter.setSelectedPosition(position);
-                                            orderDesignAdapter.setCopyLayoutMode(sizeIndex);
-                                            orderDesignAdapter.notifyItemChanged(position);
+                                            designAdapter.setSelectedPosition(position);
+                                            designAdapter.setCopyLayoutMode(sizeIndex);
+                                            designAdapter.notifyItemChanged(position);
                                             setSaveEnabled(true);
                                             showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, sizeList.get(sizeIndex).getQuantity(), orderDesignModel.getTotalStock());
                                             setProgressVisible(false);
@@ -731,8 +730,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     colorList.get(0).getColor().getColorId().equalsIgnoreCase("701") &&
                                     colorList.get(0).getColor().getColorQuantity() <= 0) {
 
-                                orderDesignAdapter.setSelectedPosition(position);
-                                orderDesignAdapter.notifyItemChanged(position);
+                                designAdapter.setSelectedPosition(position);
+                                designAdapter.notifyItemChanged(position);
                                 setProgressVisible(false);
                                 setSaveEnabled(true);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " +
@@ -774,12 +773,12 @@ public class AddOrderActivity extends BaseToolbarActivity
                         JsonObject sizeObj = new JsonObject();
                         // This is measured against getDesignList(), not the merged list. A merged
                         // entry past that size skips both the quantity check and the stock check.
-                        if (position < orderDesignAdapter.getData().size()) {
+                        if (position < designAdapter.getData().size()) {
                             // Zero or negative quantity blocks the save, so the zero-quantity
                             // branch below applies only to entries past the design list size.
                             if (mergedOrderDesignModels.get(position).getQuantity() <= 0) {
-                                orderDesignAdapter.setSelectedPosition(position);
-                                orderDesignAdapter.notifyItemChanged(position);
+                                designAdapter.setSelectedPosition(position);
+                                designAdapter.notifyItemChanged(position);
                                 AppUtils.showSnackbar(this, lnrMain, "Add Qty. in " +
                                         orderDesignModel.getDesignNumber(), "", Toast.LENGTH_LONG, null, false);
                                 setProgressVisible(false);
@@ -790,8 +789,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                             if (isPackingLoaded && isEditMode) {
                                 if (mergedOrderDesignModels.get(position).getQuantity() > 0 &&
                                         mergedOrderDesignModels.get(position).getQuantity() > mergedOrderDesignModels.get(position).getTotalStock()) {
-                                    orderDesignAdapter.setSelectedPosition(position);
-                                    orderDesignAdapter.notifyItemChanged(position);
+                                    designAdapter.setSelectedPosition(position);
+                                    designAdapter.notifyItemChanged(position);
                                     setProgressVisible(false);
                                     showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, mergedOrderDesignModels.get(position).getQuantity(), mergedOrderDesignModels.get(position).getTotalStock());
                                     setSaveEnabled(true);
@@ -834,8 +833,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // Example: colors with quantities 4 and 3 against a total stock of 6 give
                         // 7 > 6, and the save is stopped.
                         if (isPackingLoaded && isEditMode && totalDesignQty > 0 && totalDesignQty > orderDesignModel.getTotalStock()) {
-                            orderDesignAdapter.setSelectedPosition(position);
-                            orderDesignAdapter.notifyItemChanged(position);
+                            designAdapter.setSelectedPosition(position);
+                            designAdapter.notifyItemChanged(position);
                             setProgressVisible(false);
                             showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, totalDesignQty, orderDesignModel.getTotalStock());
                             setSaveEnabled(true);

@@ -632,7 +632,7 @@ public class OrderDesignAdapter2 extends
                 context.startActivity(intent);
             });
 
-            holder.setText(R.id.edt_quantity_without_size, Integer.valueOf(holder.getLayoutPosition()));
+            holder.setTag(R.id.edt_quantity_without_size, Integer.valueOf(holder.getLayoutPosition()));
 
             if (isSalesOrder) {
 

@@ -1791,7 +1791,6 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
     private static final int REQUEST_COPY_PURCHASE = 41;
     private static final int REQUEST_DESIGN_COLORS = 40;
-    private String lastDesignId;
 
 
     @Override
@@ -2210,8 +2209,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
     public void onImgCallCustomer() {
         if (AppUtils.checkExpiredUser(this)) return;
         // On API 23 and above, a failed call is treated as a missing permission and the permission
-        // dialog is shown. lastDesignId is the number dialled.
-        if (!AppUtils.callPhoneWithCountryCode(this, lastDesignId) &&
+        // dialog is shown. supplierMobile is the number dialled.
+        if (!AppUtils.callPhoneWithCountryCode(this, supplierMobile) &&
                 android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title),
                     getString(R.string.call_permission_desc), 0, this);
@@ -2222,7 +2221,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         if (AppUtils.checkExpiredUser(this)) return;
         // purchaseModel must be non-null here, since its purchase number is sent.
         if (AppUtils.isWhatsAppOrBusinessInstalled(this))
-            AppUtils.sendWhatsAppMessage(this, lastDesignId,
+            AppUtils.sendWhatsAppMessage(this, supplierMobile,
                     purchaseModel.getPurchaseNumber() + "", false);
         else
             AppUtils.shareEmailOrText(this,
@@ -2321,8 +2320,8 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             case PERMISSION_CALL:
                 // Exactly one granted result is required before calling.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (!StringUtils.isEmpty(lastDesignId))
-                        AppUtils.callPhoneWithCountryCode(this, lastDesignId);
+                    if (!StringUtils.isEmpty(supplierMobile))
+                        AppUtils.callPhoneWithCountryCode(this, supplierMobile);
                 } else {
                     AppUtils.showSnackbar(this, lnrMain, getString(R.string.call_permission),
                             "", 1, null, false);
