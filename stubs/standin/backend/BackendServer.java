@@ -205,6 +205,15 @@ public final class BackendServer {
         }
     }
 
+    /** The resources (X of insert-update-X, get-X) whose records are the rows of one of the app's tables. */
+    private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
+            Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
+            Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
+            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
+            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
 
@@ -341,7 +350,27 @@ public final class BackendServer {
         int isLocked;
 
         Resource resource(String noun) {
-            return resources.computeIfAbsent(noun, k -> new Resource());
+            Resource r = resources.get(noun);
+            if (r == null) {
+                r = new Resource();
+                resources.put(noun, r);
+                if (NOUN_TABLE.containsKey(noun)) {
+                    link(r, SCHEMA.get(NOUN_TABLE.get(noun)));
+                }
+            }
+            return r;
+        }
+
+        /** Makes the table's rows the resource's records (live unless recordStatus 0), saved and deleted under the table's key. */
+        Resource link(Resource r, Table table) {
+            if (linked.get(table.name) != r) {
+                linked.put(table.name, r);
+                r.idKey = table.key();
+                for (Map.Entry<String, Entry> e : table(table.name).entrySet()) {
+                    (str(e.getValue().record, "recordStatus").equals("0") ? r.deleted : r.live).put(e.getKey(), e.getValue());
+                }
+            }
+            return r;
         }
 
         LinkedHashMap<String, Entry> table(String name) {
@@ -386,7 +415,8 @@ public final class BackendServer {
             synchronized (this) {
                 authenticate(c, ex.getRequestHeaders().getFirst("authorization"));
                 if (c.module.equals("other") && c.action.equals("get-media")) {
-                    raw = media.get(String.join("/", c.params));
+                    String name = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
+                    raw = c.params.size() > 1 && c.params.get(0).equals("files") ? files.get(name) : media.get(name);
                     if (raw == null) {
                         throw new Fault(404, "No such file");
                     }
@@ -584,6 +614,11 @@ public final class BackendServer {
                     JsonObject count = new JsonObject();
                     count.addProperty("notification_count", ownerOf(need(c)).resource("notification").live.size());
                     return count;
+                }
+                break;
+            case "design":
+                if (action.equals("upsert-design")) {
+                    return upsertDesign(c, ownerOf(need(c)));
                 }
                 break;
             case "other":
@@ -850,20 +885,265 @@ public final class BackendServer {
         return stored.deepCopy();
     }
 
+    /**
+     * other/upload: keeps the file under its name (other/get-media/<type>/<name> serves it) and records it as
+     * a tbl_images row of the record it belongs to (type, typeID), so other devices pull and fetch it;
+     * answers code 28010 (stored) and the file's address.
+     */
     private JsonElement upload(Call c, User user) {
         if (c.file == null) {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
-        String name = ids.getAndIncrement() + "_" + (c.fileName == null || c.fileName.isEmpty() ? "file" : c.fileName);
-        media.put(type + "/" + name, c.file);
+        String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
+        media.put(name, c.file);
+        long now = System.currentTimeMillis();
+        JsonObject image = new JsonObject();
+        image.addProperty("Type", type.matches("\\d+") ? Long.parseLong(type) : 0);
+        image.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
+        image.addProperty("imageName", name);
+        image.addProperty("isUpload", 1);
+        image.addProperty("isDownload", 0);
+        image.addProperty("itemIndexNo", 1);
+        Owner owner = ownerOf(user);
+        store(owner, "tbl_images", complete(image, SCHEMA.get("tbl_images"), c, now), image, now);
         JsonObject data = new JsonObject();
+        data.addProperty("code", "28010");
         data.addProperty("type", type);
         data.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
         data.addProperty("file_name", name);
         data.addProperty("url", baseUrl() + "other/get-media/" + type + "/" + name);
+        data.addProperty("pk_imageID", str(image, "pk_imageID"));
         c.message = "Uploaded";
         return data;
+    }
+
+    // --- designs ---
+
+    /**
+     * design/upsert-design: the design row (its number the organization's design prefix and its
+     * name, unless the app sends one), its category prices (the body's "categories": the design's earlier ones
+     * are replaced) and its tags (designTags, names: each a tbl_TagMaster row, mapped to the design);
+     * answers the rows by table, as the app stores them.
+     */
+    private JsonElement upsertDesign(Call c, Owner owner) {
+        long now = System.currentTimeMillis();
+        JsonObject row = c.body.deepCopy();
+        JsonElement categories = row.remove("categories");
+        row.remove("");
+        Table designs = SCHEMA.get("tbl_DesignMaster");
+        Entry old = owner.table(designs.name).get(str(row, designs.key()));
+        if (old != null) {
+            JsonObject merged = old.record.deepCopy();
+            row.entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+            row = merged;
+        }
+        if (!c.body.has("designNumber")) {
+            String prefix = "DES";
+            for (Entry e : owner.table("tbl_NumberMaster").values()) {
+                prefix = str(e.record, "designPrefix").isEmpty() ? prefix : str(e.record, "designPrefix");
+            }
+            row.addProperty("designNumber", prefix + "-" + str(row, "designName"));
+        }
+        Resource r = owner.link(owner.resource("design"), designs);
+        String designId = complete(row, designs, c, now);
+        r.live.putIfAbsent(designId, new Entry(row, now));
+        store(owner, designs.name, designId, row, now);
+        JsonObject answer = new JsonObject();
+        answer.add(designs.name, new JsonArray());
+        answer.getAsJsonArray(designs.name).add(row.deepCopy());
+        JsonArray mappings = new JsonArray();
+        if (categories != null && categories.isJsonArray()) {
+            for (Entry e : new ArrayList<>(owner.table("tbl_DesignCategoryMapping").values())) {
+                if (str(e.record, "itemTypeID").equals(designId) && !str(e.record, "recordStatus").equals("0")) {
+                    e.record.addProperty("recordStatus", 0);
+                    store(owner, "tbl_DesignCategoryMapping", str(e.record, "pk_designCategoryID"), e.record, now);
+                    mappings.add(e.record.deepCopy());
+                }
+            }
+            for (JsonElement category : categories.getAsJsonArray()) {
+                JsonObject mapping = category.getAsJsonObject().deepCopy();
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_DesignCategoryMapping", complete(mapping, SCHEMA.get("tbl_DesignCategoryMapping"), c, now), mapping, now);
+                mappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_DesignCategoryMapping", mappings);
+        JsonArray tags = new JsonArray();
+        JsonArray tagMappings = new JsonArray();
+        for (String name : str(row, "designTags").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject tag = null;
+            for (Entry e : owner.table("tbl_TagMaster").values()) {
+                if (str(e.record, "tagName").equalsIgnoreCase(name.trim()) && !str(e.record, "recordStatus").equals("0")) {
+                    tag = e.record;
+                }
+            }
+            if (tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("tagName", name.trim());
+                store(owner, "tbl_TagMaster", complete(tag, SCHEMA.get("tbl_TagMaster"), c, now), tag, now);
+            }
+            tags.add(tag.deepCopy());
+            boolean mapped = false;
+            for (Entry e : owner.table("tbl_TagMapping").values()) {
+                mapped |= str(e.record, "itemTypeID").equals(designId) && str(e.record, "fk_tagID").equals(str(tag, "pk_tagID"))
+                        && !str(e.record, "recordStatus").equals("0");
+            }
+            if (!mapped) {
+                JsonObject mapping = new JsonObject();
+                mapping.addProperty("fk_tagID", str(tag, "pk_tagID"));
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_TagMapping", complete(mapping, SCHEMA.get("tbl_TagMapping"), c, now), mapping, now);
+                tagMappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_TagMaster", tags);
+        answer.add("tbl_TagMapping", tagMappings);
+        c.message = "Saved";
+        return answer;
+    }
+
+    // --- files: prints (PDF) and exports (CSV) of the records asked for ---
+
+    /** Files the server made, by name (served at other/get-media/files/<name>). */
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /**
+     * A print or an export: the records of the resource that the action names (print-order, order;
+     * export-customers, customer...), those whose ids the call names (path or body), else those a list
+     * call with the same filters lists; a PDF of them for a print, a CSV for an export. Answers
+     * {"fileUrl": the file's address}.
+     */
+    private JsonElement file(Call c, Owner owner, String noun, boolean pdf) {
+        Resource r = owner.resource(noun(noun));
+        if (r.live.isEmpty()) { // print-qr, print-jobslip-receive-history: the module's records
+            r = owner.resource(noun(c.module));
+        }
+        List<JsonObject> records = new ArrayList<>();
+        Set<String> wanted = new java.util.HashSet<>();
+        for (String key : c.body.keySet()) {
+            if (key.toLowerCase(Locale.ROOT).endsWith("_id") || key.toLowerCase(Locale.ROOT).endsWith("_ids") || key.equals(r.idKey)) {
+                for (String id : str(c.body, key).replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    if (!id.isEmpty() && !id.equals("0") && (r.live.containsKey(id) || r.deleted.containsKey(id))) {
+                        wanted.add(id);
+                    }
+                }
+            }
+        }
+        for (String p : c.params) {
+            if (r.live.containsKey(p)) {
+                wanted.add(p);
+            }
+        }
+        if (!wanted.isEmpty()) {
+            for (String id : wanted) {
+                Entry e = r.live.containsKey(id) ? r.live.get(id) : r.deleted.get(id);
+                records.add(e.record);
+            }
+        } else {
+            Call list = new Call();
+            list.query = c.query;
+            list.body = c.body;
+            for (JsonElement e : page(list, r.live, Integer.MAX_VALUE)) {
+                records.add(e.getAsJsonObject());
+            }
+        }
+        String name = noun.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        files.put(name, pdf ? pdf(c.user == null ? "" : c.user.orgName, noun, records) : csv(records));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + name);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        return data;
+    }
+
+    /** The records as CSV: a column for each plain value any of them has, a line each. */
+    private static byte[] csv(List<JsonObject> records) {
+        List<String> columns = new ArrayList<>();
+        for (JsonObject record : records) {
+            for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+                if (e.getValue().isJsonPrimitive() && !columns.contains(e.getKey())) {
+                    columns.add(e.getKey());
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder(String.join(",", columns)).append("\r\n");
+        for (JsonObject record : records) {
+            List<String> cells = new ArrayList<>();
+            for (String column : columns) {
+                cells.add("\"" + str(record, column).replace("\"", "\"\"") + "\"");
+            }
+            out.append(String.join(",", cells)).append("\r\n");
+        }
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The records as a PDF of text lines (Helvetica, A4): each record's values, its item lists indented. */
+    private static byte[] pdf(String organization, String noun, List<JsonObject> records) {
+        List<String> lines = new ArrayList<>();
+        lines.add(organization + " - " + noun.replace('-', ' '));
+        lines.add("");
+        for (JsonObject record : records) {
+            describe(record, "", lines);
+            lines.add("");
+        }
+        int perPage = 55;
+        int pages = Math.max(1, (lines.size() + perPage - 1) / perPage);
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(4 + 2 * p).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int p = 0; p < pages; p++) {
+            StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td\n");
+            for (String line : lines.subList(p * perPage, Math.min(lines.size(), (p + 1) * perPage))) {
+                String safe = line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                text.append("(").append(safe.length() > 100 ? safe.substring(0, 100) : safe).append(") '\n");
+            }
+            text.append("ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A record's plain values as "key: value" lines, then its lists of items, indented. */
+    private static void describe(JsonObject record, String indent, List<String> lines) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                lines.add(indent + e.getKey() + ": " + e.getValue().getAsString());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        lines.add(indent + "  " + e.getKey() + ":");
+                        describe(item.getAsJsonObject(), indent + "    ", lines);
+                    }
+                }
+            }
+        }
     }
 
     // --- records ---
@@ -874,7 +1154,11 @@ public final class BackendServer {
                 {"insert-update-", "save"}, {"add-update-", "save"}, {"upsert-", "save"}, {"save-", "save"},
                 {"add-", "save"}, {"insert-", "save"}, {"create-", "save"}, {"update-", "save"}, {"set-", "save"},
                 {"delete-", "delete"}, {"clear-all-", "clear"}, {"active-", "restore"},
-                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}, {"export-", "get"}};
+                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
+        if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
+            String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
+        }
         String verb = null;
         String noun = null;
         for (String[] v : verbs) {
@@ -902,7 +1186,7 @@ public final class BackendServer {
             case "save": {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
-                if (r.idKey == null || !body.has(r.idKey)) {
+                if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
@@ -923,7 +1207,7 @@ public final class BackendServer {
                 entry.modified = now;
                 Table table = tableOfKey(r.idKey);
                 if (table != null) { // a row of one of the app's tables (pk_ key): kept as that table's row too
-                    owner.linked.put(table.name, r);
+                    owner.link(r, table);
                     complete(entry.record, table, c, now);
                     store(owner, table.name, id, entry.record, now);
                 }
@@ -1034,8 +1318,11 @@ public final class BackendServer {
 
     /** One page of the records that match the call's search text and filters, newest first. */
     private JsonArray page(Call c, LinkedHashMap<String, Entry> all) {
+        return page(c, all, Math.max(1, num(c, "pagesize", PAGE_SIZE)));
+    }
+
+    private JsonArray page(Call c, LinkedHashMap<String, Entry> all, long size) {
         long pageNo = Math.max(1, num(c, "pageno", 1));
-        long size = Math.max(1, num(c, "pagesize", PAGE_SIZE));
         long datetime = num(c, "datetime", 0);
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
