@@ -442,7 +442,9 @@ public final class BackendServer {
             answer.addProperty("message", "Server error: " + e);
         }
         byte[] out = raw != null ? raw : answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        String path = ex.getRequestURI().getPath();
+        ex.getResponseHeaders().set("Content-Type", raw == null ? "application/json; charset=utf-8" : path.endsWith(".pdf") ? "application/pdf"
+                : path.endsWith(".csv") ? "text/csv" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -563,6 +565,9 @@ public final class BackendServer {
             case "settings":
                 return settings(c, action);
             case "payment":
+                if (action.equals("get-plan-details")) {
+                    return plans(need(c));
+                }
                 if (action.equals("update-payment-status")) {
                     need(c);
                     throw new Fault(200, "Payment not received: the plan stays unpaid");
@@ -616,6 +621,11 @@ public final class BackendServer {
                     return count;
                 }
                 break;
+            case "order":
+                if (action.equals("create-order-share-url")) {
+                    return shareOrderLink(c, ownerOf(need(c)));
+                }
+                break;
             case "design":
                 if (action.equals("upsert-design")) {
                     return upsertDesign(c, ownerOf(need(c)));
@@ -663,6 +673,7 @@ public final class BackendServer {
                 user.otpFails = 0;
                 c.message = "A one-time code has been sent to " + user.countryCode + " " + mobile;
                 JsonObject data = new JsonObject();
+                data.addProperty("message", "Your one-time code is " + user.otp); // the app fills the code in from its last 5 characters
                 data.addProperty("mobile", mobile);
                 data.addProperty("country_code", user.countryCode);
                 data.addProperty("is_new_user", user.orgId == null ? 1 : 0);
@@ -759,6 +770,15 @@ public final class BackendServer {
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
         o.add("user_rights", new JsonArray()); // no list: the owner may do everything
+        JsonObject config = ownerOf(user).settings.getOrDefault("organizationsetting", new JsonObject()); // update-organization-settings
+        o.addProperty("is_ready_dispatch", str(config, "ready_to_dispatch").isEmpty() ? "0" : str(config, "ready_to_dispatch"));
+        o.addProperty("is_restrict_stock", str(config, "is_restrict_stock").isEmpty() ? "0" : str(config, "is_restrict_stock"));
+        o.addProperty("is_piece_stock", str(config, "is_piece_stock").isEmpty() ? "0" : str(config, "is_piece_stock"));
+        o.addProperty("number_master_status", str(config, "number_master_status").isEmpty() ? "0" : str(config, "number_master_status"));
+        o.addProperty("is_color_config", str(config, "is_color_config").isEmpty() ? "0" : str(config, "is_color_config"));
+        if (config.has("minimum_stock_qty") && config.get("minimum_stock_qty").isJsonObject()) {
+            o.add("minimum_stock_qty", config.get("minimum_stock_qty").deepCopy());
+        }
         JsonObject pdf = new JsonObject();
         pdf.addProperty("include_image", 1);
         JsonObject settings = new JsonObject();
@@ -784,6 +804,42 @@ public final class BackendServer {
             limits.add(module, limit);
         }
         o.add("free_trial_transation_limit", limits);
+    }
+
+    /** The plans the server sells (quarterly, yearly), the user's plan (the trial, plan 0, expired on the day of sign-up) and its limits (none left). */
+    private static JsonElement plans(User user) {
+        JsonObject o = new JsonObject();
+        addSubscription(o, user);
+        JsonArray list = new JsonArray();
+        String[][] plans = {{"1", "Quarterly", "3", "1500"}, {"2", "Yearly", "12", "5000"}};
+        for (String[] plan : plans) {
+            JsonObject p = new JsonObject();
+            p.addProperty("plan_id", Integer.parseInt(plan[0]));
+            p.addProperty("plan_name", plan[1]);
+            p.addProperty("period", plan[2]);
+            p.addProperty("price", Long.parseLong(plan[3]));
+            p.addProperty("information", plan[2] + " months of every module");
+            p.addProperty("description", plan[1] + " plan");
+            p.addProperty("tax_details", "GST 18%");
+            p.addProperty("tax_price", Long.parseLong(plan[3]) * 0.18);
+            list.add(p);
+        }
+        o.add("plan_details", list);
+        JsonObject current = new JsonObject();
+        current.addProperty("plan_id", 0);
+        current.addProperty("plan_name", "Free trial");
+        current.addProperty("starting_date", user.signedUp);
+        current.addProperty("expiry_date", user.signedUp);
+        o.add("current_plan", current);
+        JsonObject limits = new JsonObject();
+        for (String module : new String[]{"DESIGN", "MATERIAL", "SALES_ORDER", "DELIVERY_CHALLAN", "PURCHASE_ORDER", "PURCHASE",
+                "PURCHASE_RETURN", "ORDER_RETURN", "BILL", "PACKAGING", "JOBSLIP", "STOCK_TRANSFERRED"}) {
+            JsonObject limit = new JsonObject();
+            limit.addProperty("limit", 0);
+            limits.add(module, limit);
+        }
+        o.add("free_trial_transation_limit", limits);
+        return o;
     }
 
     private JsonElement addOrganization(Call c, User user) {
@@ -873,16 +929,89 @@ public final class BackendServer {
             owner.isLocked = c.body.has("lock_access") && c.body.get("lock_access").getAsInt() == 1 ? 1 : 0;
         }
         if (action.startsWith("get-")) {
-            JsonObject stored = owner.settings.get(noun(action.substring(4)));
-            return stored == null ? new JsonObject() : stored.deepCopy();
+            return settingOf(owner, noun(action.substring(4)));
         }
         String noun = noun(action.startsWith("update-") ? action.substring(7) : action);
-        JsonObject stored = owner.settings.computeIfAbsent(noun, k -> new JsonObject());
-        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
-            stored.add(e.getKey(), e.getValue());
+        JsonObject saved = c.body.deepCopy();
+        if (noun.equals("usernotificationsetting")) { // {module: 0/1} is the module's isChecked
+            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                JsonObject module = new JsonObject();
+                module.add("isChecked", e.getValue());
+                saved.add(e.getKey(), module);
+            }
         }
+        merge(owner.settings.computeIfAbsent(noun, k -> new JsonObject()), saved);
         c.message = "Saved";
-        return stored.deepCopy();
+        return settingOf(owner, noun);
+    }
+
+    /** The columns a delivery challan export can have, and the modules whose notifications a user can turn on. */
+    private static final String EXPORT_COLUMNS = "packingslip_number:Challan no.,packingslip_date:Date,customer_name:Customer,"
+            + "design_number:Design,color_name:Colour,size_name:Size,quantity:Quantity,total_set:Sets,set_value:Set value,"
+            + "price:Rate,amount:Amount,transport_name:Transport,lr_no:LR no.";
+    private static final String NOTIFICATION_MODULES = "salesorder:Sales orders,packingslip:Delivery challans,jobslips:Job slips,"
+            + "purchaseorder:Purchase orders,purchaseinward:Purchase inwards,salesorderreturn:Sales returns,"
+            + "purchasereturn:Purchase returns,stocktransfer:Stock transfers";
+
+    /**
+     * A setting as its screen reads it: each part off (0, empty) until the app has saved it, then what was
+     * saved: the PDF settings' sections, the delivery challan export's columns (packing_slip_export), the
+     * notification modules (display_name, isChecked), the automatic lock (is_set_autolock and its times).
+     */
+    private static JsonObject settingOf(Owner owner, String noun) {
+        JsonObject setting = new JsonObject();
+        switch (noun) {
+            case "pdfsetting":
+                setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
+                        + " \"purchase\": {}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}}, \"jobslip\": {},"
+                        + " \"tax_invoice_config\": {}}").getAsJsonObject();
+                break;
+            case "excelsetting": {
+                JsonObject columns = new JsonObject();
+                int index = 1;
+                for (String column : EXPORT_COLUMNS.split(",")) {
+                    JsonObject col = new JsonObject();
+                    col.addProperty("record_status", 0);
+                    col.addProperty("index", index++);
+                    col.addProperty("rename", "");
+                    col.addProperty("display_name", column.split(":")[1]);
+                    columns.add(column.split(":")[0], col);
+                }
+                setting.add("packing_slip_export", columns);
+                break;
+            }
+            case "usernotificationsetting":
+                for (String module : NOTIFICATION_MODULES.split(",")) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("display_name", module.split(":")[1]);
+                    m.addProperty("isChecked", 0);
+                    setting.add(module.split(":")[0], m);
+                }
+                break;
+            case "autolockunlockapp":
+                setting.addProperty("is_set_autolock", 0);
+                setting.addProperty("lock_app_time", "");
+                setting.addProperty("unlock_app_time", "");
+                break;
+            default:
+                break;
+        }
+        JsonObject saved = owner.settings.get(noun);
+        if (saved != null) {
+            merge(setting, saved);
+        }
+        return setting;
+    }
+
+    /** Writes from's values into into, objects value by value. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (e.getValue().isJsonObject() && into.has(e.getKey()) && into.get(e.getKey()).isJsonObject()) {
+                merge(into.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
     }
 
     /**
@@ -1008,6 +1137,41 @@ public final class BackendServer {
         return answer;
     }
 
+    /**
+     * order/create-order-share-url: keeps the link (listed by get-place-order-share) and makes the page a
+     * customer opens: the title, description and the designs shared (number and name from the
+     * organization's designs); answers the link with the page's address in "url".
+     */
+    private JsonElement shareOrderLink(Call c, Owner owner) {
+        Resource r = owner.resource("placeordershare");
+        r.idKey = "order_share_master_id";
+        String id = String.valueOf(ids.getAndIncrement());
+        JsonObject link = c.body.deepCopy();
+        link.addProperty("order_share_master_id", Long.parseLong(id));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
+                .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
+                .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
+        if (link.has("designs") && link.get("designs").isJsonArray()) {
+            for (JsonElement d : link.getAsJsonArray("designs")) {
+                String designId = d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString();
+                Entry design = owner.table("tbl_DesignMaster").get(designId);
+                page.append("<li>").append(html(design == null ? designId : str(design.record, "designNumber") + " "
+                        + str(design.record, "designName"))).append("</li>");
+            }
+        }
+        page.append("</ul></body></html>");
+        String name = "order_share_" + id + ".html";
+        files.put(name, page.toString().getBytes(StandardCharsets.UTF_8));
+        link.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        r.live.put(id, new Entry(link, System.currentTimeMillis()));
+        c.message = "Link made";
+        return link.deepCopy();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     // --- files: prints (PDF) and exports (CSV) of the records asked for ---
 
     /** Files the server made, by name (served at other/get-media/files/<name>). */
@@ -1054,32 +1218,85 @@ public final class BackendServer {
             }
         }
         String name = noun.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
-        files.put(name, pdf ? pdf(c.user == null ? "" : c.user.orgName, noun, records) : csv(records));
+        JsonObject columns = noun(noun).equals("packingslip") ? settingOf(owner, "excelsetting").getAsJsonObject("packing_slip_export") : null;
+        files.put(name, pdf ? pdf(c.user == null ? "" : c.user.orgName, noun, records) : csv(records, columns));
         JsonObject data = new JsonObject();
         data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + name);
         data.addProperty("url", baseUrl() + "other/get-media/files/" + name);
         return data;
     }
 
-    /** The records as CSV: a column for each plain value any of them has, a line each. */
-    private static byte[] csv(List<JsonObject> records) {
-        List<String> columns = new ArrayList<>();
+    /**
+     * The records as CSV, a line for each item of a record (its plain values with the record's), a column
+     * for each plain value; for a delivery challan export, the columns turned on in its Excel setting, in
+     * their order, under their names.
+     */
+    private static byte[] csv(List<JsonObject> records, JsonObject exportColumns) {
+        List<JsonObject> lines = new ArrayList<>();
         for (JsonObject record : records) {
-            for (Map.Entry<String, JsonElement> e : record.entrySet()) {
-                if (e.getValue().isJsonPrimitive() && !columns.contains(e.getKey())) {
-                    columns.add(e.getKey());
+            flatten(record, new JsonObject(), lines);
+        }
+        List<String> columns = new ArrayList<>();
+        List<String> headers = new ArrayList<>();
+        if (exportColumns != null) {
+            List<Map.Entry<String, JsonElement>> chosen = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : exportColumns.entrySet()) {
+                if (e.getValue().isJsonObject() && str(e.getValue().getAsJsonObject(), "record_status").equals("1")) {
+                    chosen.add(e);
+                }
+            }
+            chosen.sort((a, b) -> Long.compare(Long.parseLong("0" + digits(str(a.getValue().getAsJsonObject(), "index"))),
+                    Long.parseLong("0" + digits(str(b.getValue().getAsJsonObject(), "index")))));
+            for (Map.Entry<String, JsonElement> e : chosen) {
+                columns.add(e.getKey());
+                String rename = str(e.getValue().getAsJsonObject(), "rename");
+                headers.add(rename.isEmpty() ? str(e.getValue().getAsJsonObject(), "display_name") : rename);
+            }
+        }
+        if (columns.isEmpty()) {
+            for (JsonObject line : lines) {
+                for (String key : line.keySet()) {
+                    if (!columns.contains(key)) {
+                        columns.add(key);
+                        headers.add(key);
+                    }
                 }
             }
         }
-        StringBuilder out = new StringBuilder(String.join(",", columns)).append("\r\n");
-        for (JsonObject record : records) {
+        StringBuilder out = new StringBuilder();
+        out.append(String.join(",", headers)).append("\r\n");
+        for (JsonObject line : lines) {
             List<String> cells = new ArrayList<>();
             for (String column : columns) {
-                cells.add("\"" + str(record, column).replace("\"", "\"\"") + "\"");
+                cells.add("\"" + str(line, column).replace("\"", "\"\"") + "\"");
             }
             out.append(String.join(",", cells)).append("\r\n");
         }
         return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The lines of a record: its plain values (after those of what it is part of), once per item of its item lists. */
+    private static void flatten(JsonObject record, JsonObject outer, List<JsonObject> lines) {
+        JsonObject line = outer.deepCopy();
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                line.add(e.getKey(), e.getValue());
+            }
+        }
+        boolean items = false;
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        items = true;
+                        flatten(item.getAsJsonObject(), line, lines);
+                    }
+                }
+            }
+        }
+        if (!items) {
+            lines.add(line);
+        }
     }
 
     /** The records as a PDF of text lines (Helvetica, A4): each record's values, its item lists indented. */
