@@ -68,7 +68,7 @@ public final class BackendServer {
     /** Query and body keys that steer a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new java.util.HashSet<>(Arrays.asList("pageno", "pagesize",
             "datetime", "order_by", "orderby", "order_by_asc", "filter_type", "role_id", "start_date", "end_date",
-            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string"));
+            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string", "search"));
 
     /**
      * The tables the app keeps on the device, as TableDetails defines them: a line per table (a line
@@ -344,6 +344,9 @@ public final class BackendServer {
     private static final class Owner {
         final Map<String, Resource> resources = new HashMap<>();
         final Map<String, JsonObject> settings = new HashMap<>();
+        /** Buyers' carts at this organization's store (store/set-deisgn-cart), by buyer (and shared link). */
+        final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
+        String orgId;
         final Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>();
         /** The resource whose records are the rows of a table (saved under the table's key), by table. */
         final Map<String, Resource> linked = new HashMap<>();
@@ -536,7 +539,9 @@ public final class BackendServer {
     }
 
     private Owner ownerOf(User user) {
-        return owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        Owner owner = owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        owner.orgId = user.orgId;
+        return owner;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -599,19 +604,25 @@ public final class BackendServer {
                 }
                 break;
             case "business-connection":
-                if (action.equals("get-connection")) { // a customer who is a business on the app too is a connection
-                    JsonArray rows = new JsonArray();
-                    for (Entry e : ownerOf(need(c)).resource("customer").live.values()) {
-                        User other = usersByMobile.get(digits(str(e.record, "mobile")));
-                        if (other != null && other.orgId != null) {
-                            JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
-                            row.addProperty("connected_org_id", other.orgId);
-                            row.addProperty("customer_name", other.orgName);
-                            row.addProperty("display_customer_name", other.orgName);
-                            rows.add(row);
-                        }
+                if (action.equals("get-connection")) {
+                    return connections(need(c));
+                }
+                if (action.equals("set-order-share-save-design") || action.equals("get-order-share-save-design")) {
+                    Owner seller = owners.get("org:" + str(c.body, "connected_org_id"));
+                    if (seller == null) {
+                        throw new Fault(200, "No such business");
                     }
-                    return rows;
+                    LinkedHashMap<String, JsonObject> saved = cartOf(seller, need(c), str(c.body, "order_share_master_id"));
+                    if (action.startsWith("get-")) {
+                        return cartAnswer(seller, saved);
+                    }
+                    if (str(c.body, "is_active").equals("0")) {
+                        saved.remove(str(c.body, "design_id"));
+                    } else {
+                        saved.put(str(c.body, "design_id"), c.body.deepCopy());
+                    }
+                    c.message = "Saved";
+                    return cartAnswer(seller, saved);
                 }
                 break;
             case "notification":
@@ -625,7 +636,12 @@ public final class BackendServer {
                 if (action.equals("create-order-share-url")) {
                     return shareOrderLink(c, ownerOf(need(c)));
                 }
+                if (action.equals("place-order-new")) {
+                    return placeOrder(c);
+                }
                 break;
+            case "store":
+                return store(c, action);
             case "design":
                 if (action.equals("upsert-design")) {
                     return upsertDesign(c, ownerOf(need(c)));
@@ -1172,6 +1188,385 @@ public final class BackendServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    // --- online stores (store/*) and orders placed in them ---
+
+    /** The organization whose store link (store/save-store-link) is orgUrl. */
+    private Owner storeOwner(String orgUrl) {
+        for (Owner owner : owners.values()) {
+            JsonObject link = owner.settings.get("storelink");
+            if (link != null && str(link, "store_url").equalsIgnoreCase(orgUrl) && owner.orgId != null) {
+                return owner;
+            }
+        }
+        throw new Fault(200, "No store at " + orgUrl);
+    }
+
+    /** The seller's live customer row whose mobile number is the buyer's, or null. */
+    private static JsonObject customerAt(Owner seller, User buyer) {
+        for (Entry e : seller.table("tbl_CustomerOrganization").values()) {
+            String mobile = digits(str(e.record, "mobile"));
+            if (!mobile.isEmpty() && buyer.mobile.endsWith(mobile) && !str(e.record, "recordStatus").equals("0")) {
+                return e.record;
+            }
+        }
+        return null;
+    }
+
+    /** The buyer's cart at the seller's store (or of a shared order link, when share is not empty): designs by id. */
+    private static LinkedHashMap<String, JsonObject> cartOf(Owner seller, User buyer, String share) {
+        return seller.carts.computeIfAbsent(buyer.id + "/" + share, k -> new LinkedHashMap<>());
+    }
+
+    /** A design of the seller as the store lists it: number, name, price, first photo, whether it is in the cart, its colours and sizes. */
+    private JsonObject storeDesign(Owner seller, JsonObject design, Map<String, JsonObject> cart) {
+        String id = str(design, "pk_designID");
+        JsonObject o = new JsonObject();
+        o.addProperty("design_id", id);
+        o.addProperty("design_number", str(design, "designNumber"));
+        o.addProperty("design_name", str(design, "designName"));
+        o.addProperty("description", str(design, "description"));
+        o.addProperty("sale_price", number(str(design, "salePrice")));
+        o.addProperty("is_size", str(design, "isSize").equals("1") ? 1 : 0);
+        o.addProperty("list_type", 1);
+        o.addProperty("is_saved_design", cart.containsKey(id) ? 1 : 0);
+        JsonArray images = new JsonArray();
+        for (Entry e : seller.table("tbl_images").values()) {
+            if (str(e.record, "typeID").equals(id) && str(e.record, "Type").equals("4")) {
+                images.add(baseUrl() + "other/get-media/4/" + str(e.record, "imageName"));
+            }
+        }
+        o.addProperty("design_image", images.size() > 0 ? images.get(0).getAsString() : "");
+        o.add("design_images", images);
+        JsonArray colors = new JsonArray();
+        JsonArray given = parseArray(str(design, "colorDetails"));
+        if (given.size() == 0) {
+            given.add(JsonParser.parseString("{\"color_id\": \"701\", \"color_name\": \"No Color\"}"));
+        }
+        JsonArray sizes = parseArray(str(design, "sizeDetails"));
+        for (JsonElement color : given) {
+            JsonObject c = new JsonObject();
+            c.addProperty("color_id", str(color.getAsJsonObject(), "color_id"));
+            c.addProperty("color_name", str(color.getAsJsonObject(), "color_name"));
+            JsonArray sizeInfo = new JsonArray();
+            for (JsonElement size : sizes.size() > 0 ? sizes : JsonParser.parseString("[{\"size_id\": \"\", \"size_name\": \"Free\"}]").getAsJsonArray()) {
+                JsonObject s = new JsonObject();
+                s.addProperty("size_id", str(size.getAsJsonObject(), "size_id"));
+                s.addProperty("size_name", str(size.getAsJsonObject(), "size_name"));
+                s.addProperty("quantity", 0);
+                String rate = str(size.getAsJsonObject(), "size_rate");
+                s.addProperty("size_rate", number(rate.isEmpty() || rate.equals("0") || rate.equals("0.0") ? str(design, "salePrice") : rate));
+                sizeInfo.add(s);
+            }
+            c.add("size_info", sizeInfo);
+            colors.add(c);
+        }
+        o.add("color_size_data", colors);
+        return o;
+    }
+
+    /** The seller's live designs, those of the store category asked for when one is, whose number or name has the search text. */
+    private static List<JsonObject> storeDesigns(Owner seller, JsonObject body) {
+        String category = str(body, "child_category_id").matches("0?") ? str(body, "category_id") : str(body, "child_category_id");
+        Entry cat = category.matches("0?") ? null : seller.resource("storecategory").live.get(category);
+        List<String> inCategory = cat == null ? null : Arrays.asList(str(cat.record, "designs").split(","));
+        String search = str(body, "search_string").toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : seller.table("tbl_DesignMaster").values()) {
+            JsonObject d = e.record;
+            if (!str(d, "recordStatus").equals("0") && (inCategory == null || inCategory.contains(str(d, "pk_designID")))
+                    && (str(d, "designNumber") + " " + str(d, "designName")).toLowerCase(Locale.ROOT).contains(search)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    /** A store category as the store screens read it, with how many designs and subcategories it has. */
+    private static JsonObject storeCategory(Owner seller, JsonObject category) {
+        JsonObject o = category.deepCopy();
+        String designs = str(category, "designs");
+        o.addProperty("design_count", designs.isEmpty() ? 0 : designs.split(",").length);
+        int children = 0;
+        for (Entry e : seller.resource("storecategory").live.values()) {
+            children += str(e.record, "parent_category_id").equals(str(category, "category_id")) ? 1 : 0;
+        }
+        o.addProperty("child_category_count", children);
+        o.addProperty("category_image", str(category, "image"));
+        return o;
+    }
+
+    private JsonElement store(Call c, String action) {
+        User user = need(c);
+        Owner own = ownerOf(user);
+        Resource categories = own.resource("storecategory");
+        categories.idKey = "category_id";
+        switch (action) {
+            case "save-store-link": {
+                JsonObject link = own.settings.computeIfAbsent("storelink", k -> new JsonObject());
+                merge(link, c.body);
+                c.message = "Saved";
+                return link.deepCopy();
+            }
+            case "get-categories": {
+                JsonArray list = new JsonArray();
+                for (Entry e : categories.live.values()) {
+                    if (str(e.record, "parent_category_id").equals(str(c.body, "category_id").isEmpty() ? "0" : str(c.body, "category_id"))) {
+                        list.add(storeCategory(own, e.record));
+                    }
+                }
+                JsonObject storeData = own.settings.getOrDefault("storelink", new JsonObject()).deepCopy();
+                storeData.addProperty("total_categories", list.size());
+                JsonObject o = new JsonObject();
+                o.add("categories", list);
+                o.add("store_data", storeData);
+                o.addProperty("total_categories", list.size());
+                return o;
+            }
+            case "save-category":
+            case "save-design-in-category":
+            case "delete-design-in-category": {
+                String id = str(c.body, "category_id");
+                Entry entry = id.matches("0?") ? null : categories.live.get(id);
+                if (entry == null) {
+                    if (action.startsWith("save-design") || action.startsWith("delete")) {
+                        throw new Fault(200, "No such category");
+                    }
+                    id = String.valueOf(ids.getAndIncrement());
+                    entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                    entry.record.addProperty("designs", "");
+                    entry.record.addProperty("parent_category_id", 0);
+                    categories.live.put(id, entry);
+                }
+                List<String> designs = new ArrayList<>(Arrays.asList(str(entry.record, "designs").split(",")));
+                designs.remove("");
+                JsonObject body = c.body.deepCopy();
+                for (String d : str(c.body, "designs").split(",")) {
+                    designs.remove(d.trim());
+                    if (!action.startsWith("delete") && !d.trim().isEmpty()) {
+                        designs.add(d.trim());
+                    }
+                }
+                body.remove("designs");
+                merge(entry.record, body);
+                entry.record.addProperty("category_id", Long.parseLong(id));
+                entry.record.addProperty("designs", String.join(",", designs));
+                if (str(entry.record, "parent_category_id").isEmpty()) {
+                    entry.record.addProperty("parent_category_id", 0);
+                }
+                c.message = "Saved";
+                return storeCategory(own, entry.record);
+            }
+            case "get-category-designids": {
+                Entry entry = categories.live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                JsonArray list = new JsonArray();
+                for (String d : entry == null ? new String[0] : str(entry.record, "designs").split(",")) {
+                    if (!d.isEmpty()) {
+                        list.add(d);
+                    }
+                }
+                return list;
+            }
+            case "get-category-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                for (JsonObject d : storeDesigns(own, c.body)) {
+                    JsonObject o = storeDesign(own, d, Map.of());
+                    o.addProperty("status", 1);
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                return page(c, rows);
+            }
+            default:
+                break;
+        }
+        // a connection's store, named by its link: what a buyer (a customer of its organization) sees
+        Owner seller = storeOwner(c.params.isEmpty() ? "" : c.params.get(0));
+        LinkedHashMap<String, JsonObject> cart = cartOf(seller, user, "");
+        Resource sellerCategories = seller.resource("storecategory");
+        switch (action) {
+            case "web-get-all-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                List<JsonObject> designs = storeDesigns(seller, c.body);
+                for (JsonObject d : designs) {
+                    JsonObject o = storeDesign(seller, d, cart);
+                    o.addProperty("total_products", designs.size());
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                c.params.clear(); // the store's link, not a search
+                c.body.remove("search_string"); // searched above
+                return page(c, rows);
+            }
+            case "web-get-product-info": {
+                Entry design = seller.table("tbl_DesignMaster").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (design == null) {
+                    throw new Fault(200, "No such design");
+                }
+                JsonObject o = storeDesign(seller, design.record, cart);
+                if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
+                    o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
+                }
+                return o;
+            }
+            case "set-deisgn-cart": {
+                String designId = str(c.body, "design_id");
+                if (str(c.body, "is_active").equals("0")) {
+                    cart.remove(designId);
+                    c.message = "Removed from the cart";
+                } else {
+                    cart.put(designId, c.body.deepCopy());
+                    c.message = "Added to cart";
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", c.message);
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-cart-total": {
+                JsonObject o = new JsonObject();
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-deisgn-cart":
+                return cartAnswer(seller, cart);
+            case "web-get-all-category": {
+                JsonArray list = new JsonArray();
+                String parent = c.params.size() > 1 ? c.params.get(1) : "0";
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals(parent.isEmpty() ? "0" : parent)) {
+                        list.add(storeCategory(seller, e.record));
+                    }
+                }
+                return list;
+            }
+            case "web-get-category-and-some-designs": {
+                JsonArray list = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1")) {
+                        JsonObject category = storeCategory(seller, e.record);
+                        JsonArray designs = new JsonArray();
+                        JsonObject filter = new JsonObject();
+                        filter.addProperty("category_id", str(e.record, "category_id"));
+                        for (JsonObject d : storeDesigns(seller, filter)) {
+                            designs.add(storeDesign(seller, d, cart));
+                        }
+                        category.add("design_info", designs);
+                        list.add(category);
+                    }
+                }
+                return list;
+            }
+            case "web-get-top-category-designs": {
+                JsonObject o = new JsonObject();
+                JsonArray top = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals("0")) {
+                        top.add(storeCategory(seller, e.record));
+                    }
+                }
+                JsonArray designs = new JsonArray();
+                for (JsonObject d : storeDesigns(seller, new JsonObject())) {
+                    designs.add(storeDesign(seller, d, cart));
+                }
+                o.add("top_categories", top);
+                o.add("top_designs", designs);
+                return o;
+            }
+            default:
+                throw new Fault(501, "Not handled by the stand-in server: store/" + c.action);
+        }
+    }
+
+    /**
+     * business-connection/get-connection: the user's customers who run a business on the app too
+     * (profile 2, a customer connection), and the businesses that have the user as a customer (profile 3,
+     * a supplier connection, with the link of their store).
+     */
+    private JsonArray connections(User user) {
+        JsonArray rows = new JsonArray();
+        for (Entry e : ownerOf(user).resource("customer").live.values()) {
+            User other = usersByMobile.get(digits(str(e.record, "mobile")));
+            if (other != null && other.orgId != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", other.orgId);
+                row.addProperty("customer_org_id", str(e.record, "pk_customerOrgID"));
+                row.addProperty("customer_name", other.orgName);
+                row.addProperty("display_customer_name", other.orgName);
+                rows.add(row);
+            }
+        }
+        Set<String> seen = new java.util.HashSet<>();
+        for (User seller : usersByMobile.values()) {
+            Owner owner = seller.orgId == null || seller.orgId.equals(user.orgId) || !seen.add(seller.orgId) ? null
+                    : owners.get("org:" + seller.orgId);
+            JsonObject customer = owner == null ? null : customerAt(owner, user);
+            if (customer != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 3, \"supplier_state_id\": 0, \"supplier_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", seller.orgId);
+                row.addProperty("supplier_org_id", str(customer, "pk_customerOrgID"));
+                row.addProperty("supplier_name", seller.orgName);
+                row.addProperty("display_supplier_name", seller.orgName);
+                row.addProperty("org_url", str(owner.settings.getOrDefault("storelink", new JsonObject()), "store_url"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
+    private JsonObject cartAnswer(Owner seller, Map<String, JsonObject> cart) {
+        JsonArray designs = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : cart.entrySet()) {
+            Entry design = seller.table("tbl_DesignMaster").get(e.getKey());
+            JsonObject o = design != null ? storeDesign(seller, design.record, cart) : new JsonObject();
+            o.addProperty("design_id", e.getKey());
+            o.addProperty("list_type", str(e.getValue(), "list_type").isEmpty() ? 1 : Integer.parseInt(str(e.getValue(), "list_type")));
+            if (e.getValue().has("design_info")) {
+                o.add("color_size_data", e.getValue().get("design_info").deepCopy());
+            }
+            designs.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("design_info", designs);
+        return o;
+    }
+
+    /**
+     * order/place-order-new[/org_url]: a buyer's order placed with a seller (its store, or connected_org_id):
+     * a sales order of the seller's, for the buyer as the seller's customer, with the designs and note
+     * sent; the buyer's cart there is emptied. Answers the order's id and number ("title").
+     */
+    private JsonElement placeOrder(Call c) {
+        User buyer = need(c);
+        Owner seller = !c.params.isEmpty() ? storeOwner(c.params.get(0)) : owners.get("org:" + str(c.body, "connected_org_id"));
+        if (seller == null) {
+            throw new Fault(200, "No such business");
+        }
+        Resource orders = seller.resource("order");
+        if (orders.idKey == null) {
+            orders.idKey = "order_id";
+        }
+        JsonObject order = c.body.deepCopy();
+        JsonObject customer = customerAt(seller, buyer);
+        String id = String.valueOf(ids.getAndIncrement());
+        order.addProperty(orders.idKey, Long.parseLong(id));
+        order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
+        order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        order.addProperty("status", "1");
+        order.addProperty("is_placed_order", 1);
+        if (customer != null) {
+            order.addProperty("customer_org_id", str(customer, "pk_customerOrgID"));
+            order.addProperty("customer_name", str(customer, "customerName"));
+        }
+        order.addProperty("placed_by_org_id", buyer.orgId);
+        orders.live.put(id, new Entry(order, System.currentTimeMillis()));
+        cartOf(seller, buyer, "").clear();
+        cartOf(seller, buyer, str(c.body, "order_share_master_id")).clear();
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("title", str(order, "order_number"));
+        c.message = "Order placed";
+        return o;
+    }
+
     // --- files: prints (PDF) and exports (CSV) of the records asked for ---
 
     /** Files the server made, by name (served at other/get-media/files/<name>). */
@@ -1544,7 +1939,9 @@ public final class BackendServer {
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
         }
-        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        String search = !c.params.isEmpty() ? c.params.get(c.params.size() - 1) : !str(c.body, "search_string").isEmpty()
+                ? str(c.body, "search_string") : !str(c.body, "search").isEmpty() ? str(c.body, "search")
+                : c.query.getOrDefault("search_string", c.query.getOrDefault("search", ""));
         List<String> exact = c.params.size() > 1 ? c.params.subList(0, c.params.size() - 1) : new ArrayList<>();
         Map<String, String> filters = new HashMap<>(c.query);
         for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
@@ -1940,6 +2337,25 @@ public final class BackendServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /** A number from text ("12.5"; 0 when it is none). */
+    private static double number(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A JSON array from text (an empty one when it is none). */
+    private static JsonArray parseArray(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
     }
 
     private static String str(JsonObject o, String key) {
