@@ -312,6 +312,8 @@ public final class BackendServer {
         String pin;
         String orgId;
         String orgName = "";
+        /** The organization the user made (its offices are organizations of their own under it). */
+        String parentOrgId;
         String signedUp;
         final JsonObject profile = new JsonObject();
 
@@ -588,6 +590,15 @@ public final class BackendServer {
                 if (action.equals("get-number-master")) {
                     return numberMaster(need(c));
                 }
+                if (action.equals("add-update-organizationwise-offices")) {
+                    return saveOffice(c, need(c));
+                }
+                if (action.equals("active-org")) {
+                    return activeOrganization(c, need(c));
+                }
+                if (action.equals("get-all-offices") || action.equals("get-organizationwise-offices-list")) {
+                    return officeData(need(c));
+                }
                 break;
             case "dashboard":
                 if (action.equals("get-home-jobsliporderdata")) {
@@ -625,23 +636,26 @@ public final class BackendServer {
                     return cartAnswer(seller, saved);
                 }
                 break;
-            case "notification":
+            case "notification": {
+                Owner owner = ownerOf(need(c));
+                Resource notifications = remindersDue(owner);
                 if (action.equals("get-notifications-count")) {
                     JsonObject count = new JsonObject();
-                    count.addProperty("notification_count", ownerOf(need(c)).resource("notification").live.size());
+                    count.addProperty("notification_count", unread(notifications));
                     return count;
                 }
-                break;
-            case "order":
-                if (action.equals("create-order-share-url")) {
-                    return shareOrderLink(c, ownerOf(need(c)));
+                if (action.equals("mark-read")) {
+                    Entry e = notifications.live.get(str(c.body, "notification_id"));
+                    if (e == null) {
+                        throw new Fault(200, "No such notification");
+                    }
+                    e.record.addProperty("status", 0);
+                    e.modified = System.currentTimeMillis();
+                    c.message = "Marked as read";
+                    return e.record.deepCopy();
                 }
-                if (action.equals("place-order-new")) {
-                    return placeOrder(c);
-                }
                 break;
-            case "store":
-                return store(c, action);
+            }
             case "design":
                 if (action.equals("upsert-design")) {
                     return upsertDesign(c, ownerOf(need(c)));
@@ -772,7 +786,7 @@ public final class BackendServer {
         o.addProperty("photo", "");
         o.addProperty("mobile", user.mobile);
         o.addProperty("country_code", user.countryCode);
-        o.addProperty("role_id", 1);
+        o.addProperty("role_id", 5); // the organization's owner
         o.addProperty("role", "owner");
         o.addProperty("user_type", "owner");
         if (token != null) {
@@ -863,6 +877,7 @@ public final class BackendServer {
             throw new Fault(200, "Enter the name of the business");
         }
         user.orgId = String.valueOf(ids.getAndIncrement());
+        user.parentOrgId = user.orgId;
         user.orgName = str(c.body, "organization_name").trim();
         if (!str(c.body, "user_name").trim().isEmpty()) {
             user.profile.addProperty("name", str(c.body, "user_name").trim());
@@ -900,10 +915,88 @@ public final class BackendServer {
             prefixes.add(prefix);
         }
         o.add("prefixMaster", prefixes);
-        JsonArray offices = list(owner.resource("organizationwiseoffice").live);
+        JsonArray offices = officeData(user);
         o.add("officeData", offices);
         o.addProperty("total_office_count", offices.size());
         return o;
+    }
+
+    /**
+     * The organization the user made (isChildOrg 0) and its offices (isChildOrg 1, made by
+     * add-update-organizationwise-offices), the user's active one isActive 1; none is paid for.
+     */
+    private JsonArray officeData(User user) {
+        JsonArray offices = new JsonArray();
+        if (user.parentOrgId == null) {
+            return offices;
+        }
+        Owner parent = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner());
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : parent.resource("organization").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 0);
+            rows.add(row);
+        }
+        for (Entry e : parent.resource("organizationwiseoffice").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 1);
+            rows.add(row);
+        }
+        for (JsonObject row : rows) {
+            row.addProperty("isActive", str(row, "organization_id").equals(user.orgId) ? 1 : 0);
+            row.addProperty("isPaid", 0);
+            row.addProperty("recordStatus", 1);
+            for (String k : new String[]{"contact_number", "city_name", "photo", "organization_logo", "address"}) {
+                if (!row.has(k)) {
+                    row.addProperty(k, "");
+                }
+            }
+            offices.add(row);
+        }
+        return offices;
+    }
+
+    /** organization/add-update-organizationwise-offices: a new office (an organization of its own) under the user's, or changes to one. */
+    private JsonElement saveOffice(Call c, User user) {
+        if (user.parentOrgId == null) {
+            throw new Fault(200, "Add your business first");
+        }
+        Resource offices = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner()).resource("organizationwiseoffice");
+        offices.idKey = "organization_id";
+        String id = str(c.body, "organization_id");
+        Entry entry = offices.live.get(id);
+        if (entry == null) {
+            id = String.valueOf(ids.getAndIncrement());
+            entry = new Entry(new JsonObject(), System.currentTimeMillis());
+            offices.live.put(id, entry);
+        }
+        merge(entry.record, c.body);
+        entry.record.addProperty("organization_id", id);
+        entry.record.addProperty("parentOrganization_id", user.parentOrgId);
+        nameOf(entry.record, "city_id", "tbl_CityMaster", "cityName");
+        entry.record.addProperty("city_name", str(entry.record, "cityName"));
+        entry.record.remove("cityName");
+        entry.modified = System.currentTimeMillis();
+        c.message = "Saved";
+        return entry.record.deepCopy();
+    }
+
+    /** organization/active-org: the user works in that organization (the one made, or one of its offices) from now on. */
+    private JsonElement activeOrganization(Call c, User user) {
+        String id = str(c.body, "organization_id");
+        for (JsonElement office : officeData(user)) {
+            if (str(office.getAsJsonObject(), "organization_id").equals(id)) {
+                user.orgId = id;
+                user.orgName = str(office.getAsJsonObject(), "organization_name");
+                JsonObject o = userJson(user, c.token);
+                JsonArray offices = officeData(user);
+                o.add("officeData", offices);
+                o.addProperty("total_office_count", offices.size());
+                c.message = "Switched to " + user.orgName;
+                return o;
+            }
+        }
+        throw new Fault(200, "No such office");
     }
 
     /** The year the current financial year (April to March) began. */
@@ -926,7 +1019,7 @@ public final class BackendServer {
         JsonArray years = new JsonArray();
         years.add(year);
         o.add("financial_years", years);
-        o.addProperty("notification_count", owner.resource("notification").live.size());
+        o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
         o.add("panding_order", list(owner.resource("order").live));
         o.add("panding_purchase_order", list(owner.resource("purchaseorder").live));
@@ -979,8 +1072,12 @@ public final class BackendServer {
         switch (noun) {
             case "pdfsetting":
                 setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
-                        + " \"purchase\": {}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}}, \"jobslip\": {},"
-                        + " \"tax_invoice_config\": {}}").getAsJsonObject();
+                        + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
+                        + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
+                for (String section : setting.keySet()) { // A4 pages, 12 point, each flag off
+                    setting.getAsJsonObject(section).addProperty("page_size", "A4");
+                    setting.getAsJsonObject(section).addProperty("font_size", "12");
+                }
                 break;
             case "excelsetting": {
                 JsonObject columns = new JsonObject();
@@ -1567,6 +1664,69 @@ public final class BackendServer {
         return o;
     }
 
+    // --- notifications ---
+
+    /**
+     * The organization's notifications, after a notification is made for each reminder that has fallen
+     * due (other/set-remind: about a job slip, order or purchase order, keydata type its remind_type and
+     * id its reference_id; remind/insert-update-user-remind: the user's own, type 0), unread (status 1).
+     */
+    private Resource remindersDue(Owner owner) {
+        Resource notifications = owner.resource("notification");
+        notifications.idKey = "notificationId";
+        long now = System.currentTimeMillis();
+        for (String kind : new String[]{"remind", "userremind"}) {
+            for (Entry e : owner.resource(kind).live.values()) {
+                long due = parseTime(str(e.record, "remind_date"));
+                if (due > 0 && due <= now && !str(e.record, "notified").equals(str(e.record, "remind_date"))) {
+                    e.record.addProperty("notified", str(e.record, "remind_date"));
+                    String id = String.valueOf(ids.getAndIncrement());
+                    JsonObject n = new JsonObject();
+                    n.addProperty("notificationId", Long.parseLong(id));
+                    n.addProperty("notification", kind.equals("remind") ? str(e.record, "note") : str(e.record, "description"));
+                    n.addProperty("notificationDate", isoTime(due));
+                    n.addProperty("status", 1);
+                    JsonObject keydata = new JsonObject();
+                    keydata.addProperty("type", kind.equals("remind") ? (long) number(str(e.record, "remind_type")) : 0);
+                    keydata.addProperty("id", kind.equals("remind") ? str(e.record, "reference_id") : str(e.record, "remind_id"));
+                    n.add("keydata", keydata);
+                    notifications.live.put(id, new Entry(n, now));
+                }
+            }
+        }
+        return notifications;
+    }
+
+    private static int unread(Resource notifications) {
+        int count = 0;
+        for (Entry e : notifications.live.values()) {
+            count += str(e.record, "status").equals("1") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A time as the app writes it (ISO 8601, "dd MMM yyyy, hh:mm a", "dd/MM/yyyy", milliseconds...), in milliseconds; 0 when it is none. */
+    private static long parseTime(String text) {
+        if (text.matches("\\d{10,}")) {
+            return Long.parseLong(text);
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+                "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+                format.setLenient(false);
+                java.text.ParsePosition at = new java.text.ParsePosition(0);
+                Date date = format.parse(text.trim(), at);
+                if (date != null && at.getIndex() == text.trim().length()) {
+                    return date.getTime();
+                }
+            } catch (IllegalArgumentException e) {
+                // not this pattern
+            }
+        }
+        return 0;
+    }
+
     // --- files: prints (PDF) and exports (CSV) of the records asked for ---
 
     /** Files the server made, by name (served at other/get-media/files/<name>). */
@@ -1802,6 +1962,10 @@ public final class BackendServer {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
+                if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
+                    id = str(body, noun.replace('-', '_') + "_id");
+                    body.remove(noun.replace('-', '_') + "_id");
+                }
                 Entry entry = id.isEmpty() || id.equals("0") ? null : r.live.get(id);
                 if (entry == null) {
                     if (id.isEmpty() || id.equals("0")) {
@@ -1887,6 +2051,12 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // remind/insert-update-user-remind: remind_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.length() > 4 && key.endsWith(n.substring(0, n.length() - 2))) {
                 return k;
             }
         }
@@ -2050,11 +2220,11 @@ public final class BackendServer {
               4|Set|set|0
               5|Dozen|dz|0
             tbl_BusinessCategory pk_businessCategoryID category
-              1|Manufacturer
-              2|Wholesaler
-              3|Retailer
-              4|Job worker
-              5|Trader
+              1|Manufacturers
+              2|Wholesalers
+              3|Retailers
+              4|Job workers
+              5|Traders
             tbl_OrganizationTypeMaster pk_organizationTypeID organizationTypeName photo
               1|Manufacturer|
               2|Wholesaler|
@@ -2148,8 +2318,9 @@ public final class BackendServer {
 
     /**
      * Fills in what the server sets on a row of a table it stores: a key when it has none, the
-     * organization, the person id of an organization's customer/supplier/agent/karigar row, the city
-     * and state names of its ids, live status, who and when. Answers the row's key.
+     * organization (office and parent), the person id of an organization's customer/supplier/agent/karigar
+     * row, the city and state names of its ids, live status, who and when, and every other column of
+     * the table (0 or ""). Answers the row's key.
      */
     private String complete(JsonObject row, Table table, Call c, long now) {
         String key = table == null ? firstKey(row) : table.key();
@@ -2165,9 +2336,10 @@ public final class BackendServer {
             return id;
         }
         User user = c.user;
-        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) {
-            if (table.column(org) != null && str(row, org).isEmpty() && user != null && user.orgId != null) {
-                row.addProperty(org, Long.parseLong(user.orgId));
+        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) { // the office, and the organization it is of
+            String orgId = user == null ? null : org.contains("parent") && user.parentOrgId != null ? user.parentOrgId : user.orgId;
+            if (table.column(org) != null && str(row, org).isEmpty() && orgId != null) {
+                row.addProperty(org, Long.parseLong(orgId));
             }
         }
         for (String column : table.columns) { // pk_customerOrgID's row: pk_customerID / fk_customerID, one id for the person
@@ -2195,6 +2367,17 @@ public final class BackendServer {
                 row.addProperty("createdBy", user.id);
             }
             row.addProperty("modifiedBy", user.id);
+        }
+        Set<String> given = new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        given.addAll(row.keySet());
+        for (String column : table.columns) { // a row has every column of its table: 0 or "" when not given (financialYear stays unset)
+            if (!given.contains(column) && !column.equals("financialYear")) {
+                if (typeOf(column).equals("TEXT")) {
+                    row.addProperty(column, "");
+                } else {
+                    row.addProperty(column, column.equals("recordStatus") ? 1 : 0);
+                }
+            }
         }
         return id;
     }
