@@ -656,6 +656,16 @@ public final class BackendServer {
                 }
                 break;
             }
+            case "order":
+                if (action.equals("create-order-share-url")) {
+                    return shareOrderLink(c, ownerOf(need(c)));
+                }
+                if (action.equals("place-order-new")) {
+                    return placeOrder(c);
+                }
+                break;
+            case "store":
+                return store(c, action);
             case "design":
                 if (action.equals("upsert-design")) {
                     return upsertDesign(c, ownerOf(need(c)));
