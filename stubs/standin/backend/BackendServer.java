@@ -685,7 +685,8 @@ public final class BackendServer {
             default:
                 break;
         }
-        return generic(c, ownerOf(need(c)), action);
+        JsonElement acted = act(c, module, action);
+        return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
     // --- sign-in ---
@@ -1031,8 +1032,8 @@ public final class BackendServer {
         o.add("financial_years", years);
         o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
-        o.add("panding_order", list(owner.resource("order").live));
-        o.add("panding_purchase_order", list(owner.resource("purchaseorder").live));
+        o.add("panding_order", pendingOrders(owner, false));
+        o.add("panding_purchase_order", pendingOrders(owner, true));
         return o;
     }
 
@@ -1674,6 +1675,277 @@ public final class BackendServer {
         return o;
     }
 
+    // --- orders and purchase orders: what is pending, settlements, statuses ---
+
+    /** The key of an item line: what it is (design, material or item), its colour and size. */
+    private static String lineKey(JsonObject item) {
+        String what = !str(item, "design_id").isEmpty() ? "d" + str(item, "design_id") : !str(item, "material_id").isEmpty()
+                ? "m" + str(item, "material_id") : "i" + str(item, "item_type") + "/" + str(item, "item_type_id");
+        return what + "/" + str(item, "color_id").replace("701", "") + "/" + str(item, "size_id");
+    }
+
+    /** The quantities of a record's item lines (its design and material lists), summed by line. */
+    private static Map<String, Double> quantities(JsonObject record) {
+        Map<String, Double> q = new HashMap<>();
+        for (String list : new String[]{"design", "material", "designs", "materials"}) {
+            if (record.has(list) && record.get(list).isJsonArray()) {
+                for (JsonElement item : record.getAsJsonArray(list)) {
+                    if (item.isJsonObject()) {
+                        q.merge(lineKey(item.getAsJsonObject()), number(str(item.getAsJsonObject(), "quantity")), Double::sum);
+                    }
+                }
+            }
+        }
+        return q;
+    }
+
+    /** The quantities of the lines of the records of noun that name the order (idKey, one of a comma list). */
+    private static Map<String, Double> against(Owner owner, String noun, String idKey, String orderId) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            if (Arrays.asList(str(e.record, idKey).replace(" ", "").split(",")).contains(orderId)) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v, Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /**
+     * An order (or purchase order) with what has happened to it, from the records: each item line's
+     * ordered_quantity, packed_quantity (delivery challans; received_quantity from purchase inwards for a
+     * purchase order), settle_quantity (settlements) and pending_quantity / remaining_quantity (what is
+     * left, never below 0), and the totals of the whole order.
+     */
+    private static JsonObject accounted(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = order.deepCopy();
+        String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
+        Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
+        Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
+        double ordered = 0;
+        double packed = 0;
+        double settle = 0;
+        for (String list : new String[]{"design", "material"}) {
+            if (o.has(list) && o.get(list).isJsonArray()) {
+                for (JsonElement item : o.getAsJsonArray(list)) {
+                    if (!item.isJsonObject()) {
+                        continue;
+                    }
+                    JsonObject line = item.getAsJsonObject();
+                    String key = lineKey(line);
+                    double q = number(str(line, "quantity"));
+                    double p = Math.min(q, done.getOrDefault(key, 0.0)); // a later line of the same item gets what is left
+                    done.put(key, done.getOrDefault(key, 0.0) - p);
+                    double s = Math.min(q - p, settled.getOrDefault(key, 0.0));
+                    settled.put(key, settled.getOrDefault(key, 0.0) - s);
+                    line.addProperty("ordered_quantity", q);
+                    line.addProperty(purchase ? "received_quantity" : "packed_quantity", p);
+                    line.addProperty("settle_quantity", s);
+                    line.addProperty("pending_quantity", q - p - s);
+                    line.addProperty("remaining_quantity", q - p - s);
+                    ordered += q;
+                    packed += p;
+                    settle += s;
+                }
+            }
+        }
+        o.addProperty("ordered_quantity", ordered);
+        o.addProperty("total_quantity", ordered);
+        o.addProperty(purchase ? "received_quantity" : "packed_quantity", packed);
+        o.addProperty("settle_quantity", settle);
+        o.addProperty("pending_quantity", ordered - packed - settle);
+        o.addProperty("remaining_quantity", ordered - packed - settle);
+        return o;
+    }
+
+    /** The organization's orders (or purchase orders) with something still pending, accounted. */
+    private static JsonArray pendingOrders(Owner owner, boolean purchase) {
+        JsonArray list = new JsonArray();
+        for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+            JsonObject o = accounted(owner, e.record, purchase);
+            if (number(str(o, "pending_quantity")) > 0 || number(str(o, "ordered_quantity")) == 0) { // nothing sent yet on an order of no lines either
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Calls that act on records in a way of their own (settling, approving, checking a number, locking a
+     * staff member...); null for the others.
+     */
+    private JsonElement act(Call c, String module, String action) {
+        switch (module + "/" + action) {
+            case "order/settle-order":
+            case "order/settle-order-item":
+            case "purchase-order/settle-purchase-order":
+            case "purchase-order/settle-purchase-order-item": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                String idKey = purchase ? "purchase_order_master_id" : "order_id";
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(str(c.body, idKey));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject settlement = c.body.deepCopy();
+                if (!action.endsWith("-item")) { // the whole order: what is pending is settled
+                    JsonObject left = accounted(owner, order.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        JsonArray lines = new JsonArray();
+                        for (JsonElement item : left.has(list) && left.get(list).isJsonArray() ? left.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject line = item.getAsJsonObject().deepCopy();
+                            line.addProperty("quantity", number(str(line, "pending_quantity")));
+                            lines.add(line);
+                        }
+                        settlement.add(list, lines);
+                    }
+                }
+                String id = String.valueOf(ids.getAndIncrement());
+                settlement.addProperty(purchase ? "purchase_order_settle_id" : "order_settle_detail_id", Long.parseLong(id));
+                owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.put(id, new Entry(settlement, System.currentTimeMillis()));
+                JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                        ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+                history.add(settlement.deepCopy());
+                order.record.add("settle_order_details", history);
+                order.modified = System.currentTimeMillis();
+                c.message = "Settled";
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/get-order-wise-pending-items-information":
+            case "purchase-order/get-purchase-order-wise-pending-items-information": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/approve-reject-placed-order": { // an order placed by a connection: kept (approved) or dropped
+                Owner owner = ownerOf(need(c));
+                Resource orders = owner.resource("order");
+                String id = str(c.body, "order_id");
+                Entry order = orders.live.get(id);
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject o = new JsonObject();
+                if (str(c.body, "status").equals("1")) {
+                    order.record.addProperty("is_placed_order", 0);
+                    order.record.addProperty("is_approved", 1);
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " approved");
+                } else {
+                    order.record.addProperty("is_approved", 0);
+                    orders.deleted.put(id, orders.live.remove(id));
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " rejected");
+                }
+                order.modified = System.currentTimeMillis();
+                c.message = str(o, "message");
+                return o;
+            }
+            case "order/place-order-change-status":
+            case "order/resend-place-order-link": { // a shared order link: closed for those customers, or sent to them again
+                Entry link = ownerOf(need(c)).resource("placeordershare").live.get(str(c.body, "order_share_master_id"));
+                if (link == null) {
+                    throw new Fault(200, "No such order link");
+                }
+                if (action.equals("place-order-change-status")) {
+                    link.record.addProperty("is_expired", str(c.body, "is_expired").isEmpty() ? "1" : str(c.body, "is_expired"));
+                    c.message = "The order link is closed";
+                } else {
+                    link.record.addProperty("resent_to", str(c.body, "customer_org_id"));
+                    link.record.addProperty("resent_date", isoTime(System.currentTimeMillis()));
+                    c.message = "The order link is sent again";
+                }
+                link.modified = System.currentTimeMillis();
+                return link.record.deepCopy();
+            }
+            case "packingslip/check-challan-no-exists":
+            case "purchase/check-purchase-challan-no-exists": { // how many records of the year have that manual number
+                int count = 0;
+                for (Entry e : ownerOf(need(c)).resource(module.equals("purchase") ? "purchase" : "packingslip").live.values()) {
+                    for (Map.Entry<String, JsonElement> f : e.record.entrySet()) {
+                        String k = f.getKey().toLowerCase(Locale.ROOT);
+                        if ((k.contains("challan") || k.contains("manual")) && f.getValue().isJsonPrimitive()
+                                && f.getValue().getAsString().trim().equalsIgnoreCase(str(c.body, "challan_no").trim())
+                                && !str(c.body, "challan_no").trim().isEmpty()) {
+                            count++;
+                            break;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", count);
+                return o;
+            }
+            case "packingslip/send-packingslip-sms": { // no SMS can go out from here: the message is kept on the challan
+                Entry slip = ownerOf(need(c)).resource("packingslip").live.get(str(c.body, "packingslip_id"));
+                if (slip == null) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                slip.record.addProperty("sms_requested", isoTime(System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "The message is queued for " + str(slip.record, "customer_name"));
+                c.message = str(o, "message");
+                return o;
+            }
+            case "staff/lock-away-staff": { // a staff member locked out (or let in again)
+                Owner owner = ownerOf(need(c));
+                Resource staff = owner.resource("staff");
+                Entry member = staff.live.get(str(c.body, "staff_id"));
+                if (member == null) {
+                    throw new Fault(200, "No such staff member");
+                }
+                member.record.addProperty("isLocked", (int) number(str(c.body, "is_locked")));
+                store(owner, "tbl_StaffMaster", str(c.body, "staff_id"), member.record, System.currentTimeMillis());
+                c.message = str(c.body, "is_locked").equals("1") ? "Locked" : "Unlocked";
+                return member.record.deepCopy();
+            }
+            case "user/request-to-call-us": { // a call-back request, kept for the support team
+                User user = need(c);
+                JsonObject request = c.body.deepCopy();
+                request.addProperty("mobile", user.mobile);
+                request.addProperty("requested", isoTime(System.currentTimeMillis()));
+                Resource requests = ownerOf(user).resource("calluserequest");
+                requests.live.put(String.valueOf(ids.getAndIncrement()), new Entry(request, System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "We will call you on " + user.countryCode + " " + user.mobile + " soon");
+                c.message = str(o, "message");
+                return o;
+            }
+            case "organization/deactivate-user-account": { // refused while the organization has masters; else the account ends
+                User user = need(c);
+                Owner owner = ownerOf(user);
+                for (String table : new String[]{"tbl_CustomerOrganization", "tbl_SupplierOrganization", "tbl_AgentOrganization",
+                        "tbl_KarigarOrganization", "tbl_StaffMaster", "tbl_DesignMaster", "tbl_MaterialMaster"}) {
+                    for (Entry e : owner.table(table).values()) {
+                        if (!str(e.record, "recordStatus").equals("0")) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("message", "Delete your records first: the account still has some");
+                            return o;
+                        }
+                    }
+                }
+                usersByToken.values().removeIf(u -> u == user);
+                usersByMobile.remove(user.mobile);
+                c.message = "Account closed";
+                return new JsonObject();
+            }
+            case "syncdata/mqtt-publish": { // no broker here: the organization's devices learn of changes on their next pull
+                JsonObject o = new JsonObject();
+                o.addProperty("published", 0);
+                c.message = "No push channel; devices pull the changes";
+                return o;
+            }
+            case "purchase/jobslip-material-purchased-item-status-update": { // after a push: the job slips' material purchases, as the records stand
+                JsonObject o = new JsonObject();
+                o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
     // --- notifications ---
 
     /**
@@ -2042,9 +2314,16 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return entry.record.deepCopy();
+                    return key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : entry.record.deepCopy();
                 }
-                return page(c, r.live);
+                JsonArray rows = page(c, r.live);
+                if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
+                    }
+                }
+                return rows;
         }
     }
 
