@@ -1941,8 +1941,136 @@ public final class BackendServer {
                 o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
                 return o;
             }
+            case "design/delete-retrive-design": { // designs deleted (recordStatus 0) or brought back (1)
+                Owner owner = ownerOf(need(c));
+                Resource designs = owner.resource("design");
+                boolean restore = str(c.body, "recordStatus").equals("1");
+                JsonArray done = new JsonArray();
+                for (String id : str(c.body, "design_ids").replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    Entry e = (restore ? designs.deleted : designs.live).get(id);
+                    if (e != null) {
+                        e.record.addProperty("recordStatus", restore ? 1 : 0);
+                        store(owner, "tbl_DesignMaster", id, e.record, System.currentTimeMillis());
+                        done.add(id);
+                    }
+                }
+                if (done.size() == 0) {
+                    throw new Fault(200, "No such design");
+                }
+                c.message = restore ? "Restored" : "Deleted";
+                JsonObject o = new JsonObject();
+                o.add("ids", done);
+                return o;
+            }
+            case "design/delete-designimage": { // a photo of a design (a tbl_images row), marked deleted
+                Owner owner = ownerOf(need(c));
+                Entry image = owner.table("tbl_images").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (image == null || !str(image.record, "typeID").equals(c.params.get(0))) {
+                    throw new Fault(200, "No such image");
+                }
+                image.record.addProperty("recordStatus", 0);
+                store(owner, "tbl_images", c.params.get(1), image.record, System.currentTimeMillis());
+                c.message = "Deleted";
+                return image.record.deepCopy();
+            }
+            case "white-label/update-wl-user-status": { // an app user's registration verified (or not)
+                Entry user = ownerOf(need(c)).resource("wluser").live.get(str(c.body, "white_label_app_user_id"));
+                if (user == null) {
+                    throw new Fault(200, "No such app user");
+                }
+                merge(user.record, c.body);
+                user.modified = System.currentTimeMillis();
+                c.message = "Saved";
+                return user.record.deepCopy();
+            }
+            case "referral/get-list": // the organizations referred (referral/insert-referral-data)
+                return page(c, ownerOf(need(c)).resource("referraldata").live);
+            case "stock-transfer/stocktransfer-receiver-insert-update":
+            case "stock-transfer/getall-stocktransfer-receive":
+            case "stock-transfer/get-stocktransfer": { // a transfer is the sender's record; the receiving office sees it too
+                User user = need(c);
+                LinkedHashMap<String, Entry> received = new LinkedHashMap<>();
+                for (Owner owner : owners.values()) {
+                    for (Map.Entry<String, Entry> e : owner.resource("stocktransfer").live.entrySet()) {
+                        if (str(e.getValue().record, "receiver_organization_id").equals(user.orgId)
+                                || action.equals("get-stocktransfer") && owner == ownerOf(user)) {
+                            received.put(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                if (action.equals("getall-stocktransfer-receive")) {
+                    return page(c, received);
+                }
+                Entry transfer = received.get(str(c.body, "stock_transfer_master_id"));
+                if (transfer == null) {
+                    throw new Fault(200, "No such transfer");
+                }
+                if (action.equals("get-stocktransfer")) {
+                    return transfer.record.deepCopy();
+                }
+                merge(transfer.record, c.body);
+                transfer.modified = System.currentTimeMillis();
+                c.message = "Received";
+                return transfer.record.deepCopy();
+            }
+            case "taxinvoice/insert-update-invoice":
+            case "taxinvoice/insert-update-invoice-transactions":
+            case "taxinvoice/delete-invoice-transactions":
+            case "taxinvoice/update-invoice-status": { // an invoice's total, what is due and its status (1 unpaid, 2 paid) follow its payments
+                Owner owner = ownerOf(need(c));
+                Resource invoices = owner.resource("invoice");
+                invoices.idKey = "tax_invoice_id";
+                owner.resource("invoicetransaction").idKey = "taxinvoice_trans_id";
+                JsonElement answer = action.equals("update-invoice-status") ? null : generic(c, owner, action);
+                String id = str(c.body, "tax_invoice_id").isEmpty() && answer != null && answer.isJsonObject()
+                        ? str(answer.getAsJsonObject(), "tax_invoice_id") : str(c.body, "tax_invoice_id");
+                if (action.equals("delete-invoice-transactions")) {
+                    for (String t : str(c.body, "taxinvoice_trans_id").split(",")) {
+                        Entry e = owner.resource("invoicetransaction").deleted.get(t.trim());
+                        id = e == null ? id : str(e.record, "tax_invoice_id");
+                    }
+                }
+                Entry invoice = invoices.live.get(id);
+                if (invoice == null) {
+                    throw new Fault(200, "No such invoice");
+                }
+                if (action.equals("update-invoice-status")) {
+                    invoice.record.addProperty("invoice_status", (int) number(str(c.body, "invoice_status")));
+                    c.message = "Saved";
+                }
+                invoiceTotals(owner, invoice.record, action.contains("transaction"));
+                invoice.modified = System.currentTimeMillis();
+                return action.contains("transaction") ? answer : invoice.record.deepCopy();
+            }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * An invoice's grand_total (its tax breakup's total), total_qty, paid and due_amount from its payments
+     * (invoice transactions' deposit_amount); a new invoice is unpaid (1), and a payment that clears
+     * what is due makes it paid (2).
+     */
+    private static void invoiceTotals(Owner owner, JsonObject invoice, boolean paymentChanged) {
+        JsonObject breakup = invoice.has("overall_tax_breakup") && invoice.get("overall_tax_breakup").isJsonObject()
+                ? invoice.getAsJsonObject("overall_tax_breakup") : new JsonObject();
+        double total = number(str(breakup, "total_inv_amt"));
+        double paid = 0;
+        for (Entry e : owner.resource("invoicetransaction").live.values()) {
+            if (str(e.record, "tax_invoice_id").equals(str(invoice, "tax_invoice_id"))) {
+                paid += number(str(e.record, "deposit_amount"));
+            }
+        }
+        invoice.addProperty("grand_total", total);
+        invoice.addProperty("total_qty", number(str(breakup, "total_quantity")));
+        invoice.addProperty("paid_amount", paid);
+        invoice.addProperty("due_amount", Math.max(0, total - paid));
+        if (str(invoice, "invoice_status").isEmpty()) {
+            invoice.addProperty("invoice_status", 1);
+        }
+        if (paymentChanged) {
+            invoice.addProperty("invoice_status", total > 0 && paid >= total ? 2 : 1);
         }
     }
 
@@ -2314,8 +2442,8 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
-                            : entry.record.deepCopy();
+                    return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
                 if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
@@ -2417,7 +2545,7 @@ public final class BackendServer {
         JsonArray rows = new JsonArray();
         long from = (pageNo - 1) * size;
         for (long i = from; i < Math.min(matches.size(), from + size); i++) {
-            rows.add(matches.get((int) i).record.deepCopy());
+            rows.add(numbers(matches.get((int) i).record.deepCopy()));
         }
         c.page = new JsonObject();
         c.page.addProperty("next_page", from + size < matches.size() ? pageNo + 1 : 0);
@@ -2809,6 +2937,29 @@ public final class BackendServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /**
+     * A record as lists and details answer it: a quantity, price, amount, count or flag the app sent
+     * empty ("") is 0, so that the app's models read a number.
+     */
+    private static <T extends JsonElement> T numbers(T element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                String k = e.getKey().toLowerCase(Locale.ROOT);
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty() && (typeOf(k).equals("REAL")
+                        || k.startsWith("is_") || k.endsWith("_count") || k.endsWith("_qty") || k.startsWith("total_"))) {
+                    e.setValue(new JsonPrimitive(0));
+                } else {
+                    numbers(e.getValue());
+                }
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                numbers(item);
+            }
+        }
+        return element;
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
