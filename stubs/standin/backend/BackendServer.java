@@ -590,6 +590,13 @@ public final class BackendServer {
                 if (action.equals("get-number-master")) {
                     return numberMaster(need(c));
                 }
+                if (action.equals("insert-update-number-master") || action.equals("update-number-master")) {
+                    JsonArray saved = c.body.has("number_master") && c.body.get("number_master").isJsonArray()
+                            ? c.body.getAsJsonArray("number_master") : new JsonArray();
+                    c.message = "Saved";
+                    numberSeries(ownerOf(need(c)), saved);
+                    return numberMaster(c.user);
+                }
                 if (action.equals("add-update-organizationwise-offices")) {
                     return saveOffice(c, need(c));
                 }
@@ -917,19 +924,90 @@ public final class BackendServer {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
         o.addProperty("parentOrganization_id", user.orgId == null ? "" : user.orgId);
-        JsonArray prefixes = list(owner.resource("numbermaster").live);
-        if (prefixes.size() == 0) {
-            JsonObject prefix = new JsonObject();
-            prefix.addProperty("number_id", "");
-            prefix.addProperty("financial_year", String.valueOf(financialYear()));
-            prefix.addProperty("status", 1);
-            prefixes.add(prefix);
-        }
+        JsonArray prefixes = numberSeries(owner, null);
         o.add("prefixMaster", prefixes);
         JsonArray offices = officeData(user);
         o.add("officeData", offices);
         o.addProperty("total_office_count", offices.size());
         return o;
+    }
+
+    /** The kinds of record that are numbered, with the prefix each starts with and the resource whose records it numbers. */
+    private static final String[][] NUMBERED = {{"jobslip", "JS", "jobslip"}, {"packingslip", "DC", "packingslip"}, {"order", "SO", "order"},
+            {"purchase", "PI", "purchase"}, {"package", "PK", "package"}, {"purchase_order", "PO", "purchaseorder"}, {"bill", "BL", "bill"},
+            {"purchase_return", "PR", "purchasereturn"}, {"order_return", "SR", "orderreturn"}, {"stock_transfer", "ST", "stocktransfer"},
+            {"tax_invoice", "TI", "invoice"}};
+
+    /**
+     * organization/get-number-master's prefixMaster: the number series of each financial year (a series for
+     * this year until the app saves one), each kind's prefix and next number (a digit string: the
+     * number saved, else one after the records of that kind), the design prefix, status 1 for the year in
+     * use. saved (organization/insert-update-number-master, update-number-master: {"number_master": [rows]})
+     * is written first, by number_id or financial_year; the series in use is the organization's
+     * tbl_NumberMaster row too (its design prefix names new designs).
+     */
+    private JsonArray numberSeries(Owner owner, JsonArray saved) {
+        Resource series = owner.resource("numbermaster");
+        series.idKey = "number_id";
+        if (series.live.isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("financial_year", String.valueOf(financialYear()));
+            row.addProperty("status", 1);
+            row.addProperty("design_prefix", "DES");
+            String id = String.valueOf(ids.getAndIncrement());
+            row.addProperty("number_id", id);
+            series.live.put(id, new Entry(row, System.currentTimeMillis()));
+        }
+        for (JsonElement element : saved == null ? new JsonArray() : saved) {
+            JsonObject given = element.getAsJsonObject();
+            Entry entry = series.live.get(str(given, "number_id"));
+            for (Entry e : series.live.values()) {
+                entry = entry == null && str(e.record, "financial_year").equals(str(given, "financial_year")) ? e : entry;
+            }
+            if (entry == null) {
+                String id = String.valueOf(ids.getAndIncrement());
+                entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                entry.record.addProperty("number_id", id);
+                series.live.put(id, entry);
+            }
+            String id = str(entry.record, "number_id");
+            merge(entry.record, given);
+            entry.record.addProperty("number_id", id);
+            if (str(given, "status").equals("1")) {
+                for (Entry e : series.live.values()) {
+                    e.record.addProperty("status", e == entry ? 1 : 0);
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (Entry e : series.live.values()) {
+            JsonObject row = e.record.deepCopy();
+            for (String[] kind : NUMBERED) {
+                if (str(row, kind[0] + "_prefix").isEmpty()) {
+                    row.addProperty(kind[0] + "_prefix", kind[1]);
+                }
+                if (str(row, kind[0] + "_number").isEmpty()) {
+                    Resource r = owner.resource(kind[2]);
+                    int count = r.live.size() + r.deleted.size() + (kind[0].equals("jobslip") ? owner.table("tbl_JobSlipMaster").size() : 0);
+                    row.addProperty(kind[0] + "_number", String.valueOf(count + 1));
+                }
+            }
+            if (str(row, "status").equals("1")) {
+                JsonObject number = new JsonObject();
+                number.addProperty("pk_numberID", str(row, "number_id"));
+                number.addProperty("jobSlipPrefix", str(row, "jobslip_prefix"));
+                number.addProperty("jobSlipNumber", str(row, "jobslip_number"));
+                number.addProperty("designPrefix", str(row, "design_prefix"));
+                number.addProperty("status", 1);
+                number.addProperty("financialYear", str(row, "financial_year"));
+                Entry old = owner.table("tbl_NumberMaster").get(str(row, "number_id"));
+                if (old == null || !old.record.equals(number)) {
+                    store(owner, "tbl_NumberMaster", str(row, "number_id"), number, System.currentTimeMillis());
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**
