@@ -693,6 +693,9 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
+        if (acted == null && (module.equals("report") || module.equals("insights") || action.equals("get-order-count-by-status"))) {
+            acted = report(c, module, action);
+        }
         return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
@@ -2152,6 +2155,540 @@ public final class BackendServer {
         }
     }
 
+    // --- reports and insights: computed from the records ---
+
+    /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
+    private static long dateOf(Entry e, String noun) {
+        for (String key : new String[]{noun + "_date", noun.replace("order", "order_") + "date", "order_date", "packingslip_date",
+                "order_return_date", "purchase_order_date", "purchase_date", "invoice_date", "transfer_date", "jobSlipDate", "date"}) {
+            long t = parseTime(str(e.record, key));
+            if (t > 0) {
+                return t;
+            }
+        }
+        return e.created;
+    }
+
+    /** The range [start, end) a report call names (path segments or start_date/end_date), unbounded where it names none. */
+    private static long[] range(Call c, boolean inPath) {
+        String start = inPath && c.params.size() > 1 ? c.params.get(0) : c.query.getOrDefault("start_date", str(c.body, "start_date"));
+        String end = inPath && c.params.size() > 1 ? c.params.get(1) : c.query.getOrDefault("end_date", str(c.body, "end_date"));
+        long from = parseTime(start);
+        long to = parseTime(end);
+        if (to > 0 && !end.matches("\\d{10,}")) {
+            to += 24L * 60 * 60 * 1000; // a day named by its date runs to its end
+        }
+        return new long[]{from, to > 0 ? to : Long.MAX_VALUE};
+    }
+
+    /** The live records of noun dated in the range. */
+    private static List<Entry> within(Owner owner, String noun, long[] range) {
+        List<Entry> list = new ArrayList<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            long t = dateOf(e, noun);
+            if (t >= range[0] && t < range[1]) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
+    private static boolean completed(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = accounted(owner, order, purchase);
+        return str(order, "status").equals("4") || number(str(o, "ordered_quantity")) > 0 && number(str(o, "pending_quantity")) <= 0;
+    }
+
+    /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
+    private static JsonObject party(Owner owner, String table, String key, String id, String name, String prefix) {
+        Entry e = owner.table(table).get(id);
+        JsonObject row = new JsonObject();
+        row.addProperty(prefix + "_org_id", id);
+        row.addProperty(prefix + "_name", e == null ? name : str(e.record, prefix + "Name"));
+        row.addProperty("mobile", e == null ? "" : str(e.record, "mobile"));
+        row.addProperty("city_name", e == null ? "" : str(e.record, "cityName"));
+        row.addProperty("photo", e == null ? "" : str(e.record, "photo"));
+        row.addProperty("organization_id", owner.orgId == null ? "" : owner.orgId);
+        return row;
+    }
+
+    /** A page of rows (the call's paging). */
+    private JsonArray pageOf(Call c, List<JsonObject> rows) {
+        LinkedHashMap<String, Entry> all = new LinkedHashMap<>();
+        for (int i = rows.size() - 1; i >= 0; i--) { // page() lists newest first
+            all.put(String.valueOf(i), new Entry(rows.get(i), 0));
+        }
+        c.params.clear();
+        c.body = new JsonObject();
+        Map<String, String> paging = new HashMap<>();
+        for (String k : new String[]{"pageno", "pagesize", "datetime"}) {
+            if (c.query.containsKey(k)) {
+                paging.put(k, c.query.get(k));
+            }
+        }
+        c.query = paging;
+        return page(c, all);
+    }
+
+    /** The design of the organization with that id, or an empty record. */
+    private static JsonObject design(Owner owner, String id) {
+        Entry e = owner.table("tbl_DesignMaster").get(id);
+        return e == null ? new JsonObject() : e.record;
+    }
+
+    /**
+     * The report and insight calls the app's report screens make, answered from the organization's records;
+     * null for the others (a record list of their name).
+     */
+    private JsonElement report(Call c, String module, String action) {
+        Owner owner = ownerOf(need(c));
+        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        switch (module + "/" + action) {
+            case "report/get-customerwise-order-report":
+            case "report/get-supplierwise-purchase-order-report": { // one row per party with orders: its orders and those pending
+                boolean purchase = action.contains("supplier");
+                String prefix = purchase ? "supplier" : "customer";
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    String id = str(e.record, prefix + "_org_id");
+                    String name = str(e.record, prefix + "_name");
+                    JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> party(owner,
+                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", prefix, id, name, prefix));
+                    row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
+                    row.addProperty("pending_order", String.valueOf((long) number(str(row, "pending_order"))
+                            + (completed(owner, e.record, purchase) ? 0 : 1)));
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, prefix + "_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "order/get-order-count-by-status":
+            case "report/get-purchase-order-count-by-status": {
+                boolean purchase = module.equals("report");
+                int pending = 0;
+                int done = 0;
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    if (completed(owner, e.record, purchase)) {
+                        done++;
+                    } else {
+                        pending++;
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty(purchase ? "pending_purchase_order_count" : "pending_order_count", pending);
+                o.addProperty(purchase ? "completed_purchase_order_count" : "completed_order_count", done);
+                JsonArray a = new JsonArray();
+                a.add(o);
+                return a;
+            }
+            case "report/get-customerwise-order-details-report":
+            case "report/get-supplierwise-order-details-report": { // the party's orders, pending (status 1,2,3) or completed (4)
+                boolean purchase = action.contains("supplier");
+                String party = c.params.isEmpty() ? "" : c.params.get(0);
+                List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+                List<JsonObject> list = new ArrayList<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    String status = completed(owner, e.record, purchase) ? "4" : str(e.record, "status").matches("[123]") ? str(e.record, "status") : "1";
+                    if (str(e.record, (purchase ? "supplier" : "customer") + "_org_id").equals(party) && statuses.contains(status)) {
+                        list.add(numbers(accounted(owner, e.record, purchase)));
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/organisationwise-over-all-stock":
+            case "report/get-designwise-stock-report":
+            case "report/get-designwise-parentorg-stock-report": { // stock added (stock/insert-update-stock), by design
+                Owner of = action.contains("parentorg") && c.user.parentOrgId != null
+                        ? owners.computeIfAbsent("org:" + c.user.parentOrgId, k -> new Owner()) : owner;
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                double total = 0;
+                for (Entry e : of.resource("stock").live.values()) {
+                    String designId = str(e.record, "design_id");
+                    if (designId.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject d = design(of, designId);
+                    JsonObject row = rows.computeIfAbsent(designId, k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("design_id", designId);
+                        r.addProperty("design_number", str(d, "designNumber"));
+                        r.addProperty("design_name", str(d, "designName"));
+                        r.addProperty("image_name", "");
+                        r.addProperty("sale_price", number(str(d, "salePrice")));
+                        r.addProperty("total_current_stock", 0.0);
+                        r.addProperty("total_in_production_qty", 0);
+                        r.addProperty("pending_item_qty", 0);
+                        r.add("size_data", new JsonArray());
+                        return r;
+                    });
+                    double q = 0;
+                    for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+                        q += number(str(line.getAsJsonObject(), "quantity"));
+                    }
+                    row.addProperty("total_current_stock", number(str(row, "total_current_stock")) + q);
+                    total += q;
+                }
+                if (action.equals("organisationwise-over-all-stock")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("total_quantity", total);
+                    JsonArray a = new JsonArray();
+                    a.add(o);
+                    return a;
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/get-business-activity": { // the range's orders, what is packed and settled, by design
+                long[] range = range(c, false);
+                double ordered = 0;
+                double packed = 0;
+                double settled = 0;
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                for (Entry e : within(owner, "order", range)) {
+                    JsonObject o = accounted(owner, e.record, false);
+                    ordered += number(str(o, "ordered_quantity"));
+                    packed += number(str(o, "packed_quantity"));
+                    settled += number(str(o, "settle_quantity"));
+                    for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = line.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("image_name", "");
+                            r.addProperty("total_order", 0.0);
+                            r.addProperty("total_packed_order", 0.0);
+                            return r;
+                        });
+                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
+                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_order", ordered);
+                o.addProperty("total_ready_order", 0);
+                o.addProperty("total_packed_order", packed);
+                o.addProperty("total_packed_order_with_bind", packed);
+                o.addProperty("total_settle_order", settled);
+                JsonArray list = new JsonArray();
+                designs.values().forEach(list::add);
+                o.add("inprocess_orders", list);
+                return o;
+            }
+            case "insights/get-insights": { // the kinds of insight the server works out, in their order
+                String[][] kinds = {{"Trending customers", "Customers who ordered most"}, {"Inactive customers", "Customers with no order lately"},
+                        {"Trending designs", "Designs ordered most"}, {"Designs in demand", "Designs with the most pending"},
+                        {"Inactive designs", "Designs not ordered lately"}, {"Trending suppliers", "Suppliers you bought from most"},
+                        {"Customers to deliver", "Customers with the most pending"}, {"Customers who return", "Customers with the most returns"},
+                        {"Salesmen", "Agents who brought most orders"}};
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < kinds.length; i++) {
+                    JsonObject k = new JsonObject();
+                    k.addProperty("business_insights_id", i + 1);
+                    k.addProperty("insight_title", kinds[i][0]);
+                    k.addProperty("content", kinds[i][1]);
+                    k.addProperty("imgUrl", "");
+                    k.addProperty("index_number", i + 1);
+                    list.add(k);
+                }
+                return list;
+            }
+            case "insights/get-insights-data":
+                return insight(c, owner, (int) number(str(c.body, "insight_type")));
+            case "report/get-daily-customerwise-order-report": { // each customer's orders, challans and returns of the range, line by line
+                long[] range = range(c, true);
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                String[][] kinds = {{"order", "orders", "total_order"}, {"packingslip", "packingslips", "total_packingslip"},
+                        {"orderreturn", "order_return", "total_order_return"}};
+                for (String[] kind : kinds) {
+                    for (Entry e : within(owner, kind[0], range)) {
+                        String id = str(e.record, "customer_org_id");
+                        String name = str(e.record, "customer_name");
+                        JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
+                            JsonObject r = party(owner, "tbl_CustomerOrganization", "customer", id, name, "customer");
+                            for (String[] x : kinds) {
+                                r.add(x[1], new JsonArray());
+                                r.addProperty(x[2], 0);
+                            }
+                            return r;
+                        });
+                        row.addProperty(kind[2], (long) number(str(row, kind[2])) + 1);
+                        for (JsonElement line : e.record.has("design") && e.record.get("design").isJsonArray() ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                            JsonObject l = line.getAsJsonObject();
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject item = new JsonObject();
+                            item.addProperty(kind[0] + "_id", str(e.record, owner.resource(kind[0]).idKey == null ? "id" : owner.resource(kind[0]).idKey));
+                            item.addProperty("order_id", str(e.record, "order_id"));
+                            item.addProperty("customer_name", str(row, "customer_name"));
+                            item.addProperty("design_id", str(l, "design_id"));
+                            item.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"));
+                            item.addProperty("quantity", str(l, "quantity"));
+                            item.addProperty("price", str(l, "price"));
+                            item.addProperty("gen_type", str(l, "gen_type"));
+                            item.addProperty("unit_name", str(l, "unit_name"));
+                            item.addProperty("image_name", "");
+                            row.getAsJsonArray(kind[1]).add(item);
+                        }
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return list;
+            }
+            case "report/get-karigarwise-jobslip-report":
+            case "report/get-karigarwise-jobslip-detail-report": { // job slips (the tbl_JobSlipMaster rows) by karigar
+                boolean detail = action.contains("detail");
+                String karigar = detail && !c.params.isEmpty() ? c.params.get(0) : null;
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                List<JsonObject> slips = new ArrayList<>();
+                for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                    JsonObject slip = e.record;
+                    if (str(slip, "recordStatus").equals("0")) {
+                        continue;
+                    }
+                    String id = str(slip, "fk_karigarOrgID");
+                    if (detail) {
+                        if (id.equals(karigar)) {
+                            slips.add(slip.deepCopy());
+                        }
+                        continue;
+                    }
+                    Entry k = owner.table("tbl_KarigarOrganization").get(id);
+                    JsonObject row = rows.computeIfAbsent(id, x -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("karigar_org_id", id);
+                        r.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
+                        r.addProperty("mobile", k == null ? str(slip, "mobile") : str(k.record, "mobile"));
+                        r.addProperty("firm_name", k == null ? "" : str(k.record, "firmName"));
+                        r.addProperty("profile_photo", k == null ? "" : str(k.record, "profilePhoto"));
+                        r.addProperty("total_pending_jobslip", 0);
+                        r.addProperty("total_jobslip", 0);
+                        return r;
+                    });
+                    row.addProperty("total_jobslip", (long) number(str(row, "total_jobslip")) + 1);
+                    if (!str(slip, "status").equals("4")) {
+                        row.addProperty("total_pending_jobslip", (long) number(str(row, "total_pending_jobslip")) + 1);
+                    }
+                }
+                if (detail) {
+                    return pageOf(c, slips);
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/designwise-customerwise-pending-order-report":
+            case "report/itemwise-supplierwise-pending-purchase-order-report": { // a sheet of what is pending, line by line
+                boolean purchase = action.contains("purchase");
+                List<JsonObject> lines = new ArrayList<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    JsonObject o = accounted(owner, e.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        for (JsonElement item : o.has(list) && o.get(list).isJsonArray() ? o.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject l = item.getAsJsonObject();
+                            if (number(str(l, "pending_quantity")) > 0) {
+                                JsonObject row = new JsonObject();
+                                row.addProperty("order_number", str(o, purchase ? "purchase_order_number" : "order_number"));
+                                row.addProperty(purchase ? "supplier_name" : "customer_name", str(o, purchase ? "supplier_name" : "customer_name"));
+                                row.addProperty("design_number", str(design(owner, str(l, "design_id")), "designNumber"));
+                                row.addProperty("material_id", str(l, "material_id"));
+                                row.addProperty("color_id", str(l, "color_id"));
+                                row.addProperty("size_id", str(l, "size_id"));
+                                row.addProperty("ordered_quantity", str(l, "ordered_quantity"));
+                                row.addProperty("pending_quantity", str(l, "pending_quantity"));
+                                lines.add(row);
+                            }
+                        }
+                    }
+                }
+                return fileOf(c, action, lines, false);
+            }
+            case "report/karigarwise-jobcard-report":
+            case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design
+                Call rows = new Call();
+                rows.user = c.user;
+                rows.query = new HashMap<>(c.query);
+                rows.body = c.body;
+                rows.query.put("pagesize", "100000");
+                JsonElement list = report(rows, "report", action.contains("karigar") ? "get-karigarwise-jobslip-report" : "get-designwise-stock-report");
+                List<JsonObject> records = new ArrayList<>();
+                list.getAsJsonArray().forEach(e -> records.add(e.getAsJsonObject()));
+                return fileOf(c, action, records, true);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A file of the rows (a PDF, else CSV), served by the server: {"fileUrl": its address}. */
+    private JsonObject fileOf(Call c, String name, List<JsonObject> rows, boolean pdf) {
+        String file = name.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        files.put(file, pdf ? pdf(c.user.orgName, name, rows) : csv(rows, null));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + file);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + file);
+        return data;
+    }
+
+    /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
+    private JsonElement insight(Call c, Owner owner, int kind) {
+        long[] range = range(c, false);
+        JsonObject o = new JsonObject();
+        JsonArray rows = new JsonArray();
+        if (kind == 3 || kind == 4 || kind == 5) { // designs: ordered, pending, or not ordered in the range
+            Map<String, double[]> byDesign = new HashMap<>();
+            for (Entry e : within(owner, "order", range)) {
+                JsonObject a = accounted(owner, e.record, false);
+                for (JsonElement line : a.has("design") && a.get("design").isJsonArray() ? a.getAsJsonArray("design") : new JsonArray()) {
+                    double[] q = byDesign.computeIfAbsent(str(line.getAsJsonObject(), "design_id"), k -> new double[3]);
+                    q[0] += number(str(line.getAsJsonObject(), "ordered_quantity"));
+                    q[1] += number(str(line.getAsJsonObject(), "pending_quantity"));
+                    q[2]++;
+                }
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (Entry e : owner.table("tbl_DesignMaster").values()) {
+                String id = str(e.record, "pk_designID");
+                double[] q = byDesign.get(id);
+                if (str(e.record, "recordStatus").equals("0") || (kind == 5) == (q != null)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("design_id", id);
+                row.addProperty("design_number", str(e.record, "designNumber"));
+                row.addProperty("design_image", "");
+                row.addProperty("total_orders", q == null ? 0 : (long) q[2]);
+                row.addProperty("total_pending_order_qty", q == null ? 0 : q[1]);
+                row.addProperty("total_stock", 0);
+                row.addProperty("progress", q == null ? 0 : q[0]);
+                list.add(row);
+            }
+            list.sort((a, b) -> Double.compare(number(str(b, kind == 4 ? "total_pending_order_qty" : "progress")),
+                    number(str(a, kind == 4 ? "total_pending_order_qty" : "progress"))));
+            list.forEach(rows::add);
+            o.add("designs", rows);
+        } else if (kind == 6) { // suppliers bought from in the range
+            Map<String, JsonObject> bySupplier = new LinkedHashMap<>();
+            for (String noun : new String[]{"purchaseorder", "purchase"}) {
+                for (Entry e : within(owner, noun, range)) {
+                    String id = str(e.record, "supplier_org_id");
+                    JsonObject row = bySupplier.computeIfAbsent(id, k -> {
+                        JsonObject p = party(owner, "tbl_SupplierOrganization", "supplier", id, str(e.record, "supplier_name"), "supplier");
+                        p.addProperty("supplier_image", "");
+                        p.addProperty("total_purchase_quantity", 0.0);
+                        p.addProperty("total_orders", 0);
+                        return p;
+                    });
+                    row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                    row.addProperty("total_purchase_quantity", number(str(row, "total_purchase_quantity"))
+                            + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+                    row.addProperty("last_purchase_date", isoTime(dateOf(e, noun)));
+                }
+            }
+            List<JsonObject> list = new ArrayList<>(bySupplier.values());
+            list.sort((a, b) -> Long.compare((long) number(str(b, "total_orders")), (long) number(str(a, "total_orders"))));
+            list.forEach(rows::add);
+            o.add("suppliers", rows);
+        } else if (kind == 9) { // agents (salesmen) by the orders they brought
+            Map<String, JsonObject> byAgent = new LinkedHashMap<>();
+            for (Entry e : within(owner, "order", range)) {
+                String id = str(e.record, "agent_org_id");
+                if (id.isEmpty() || id.equals("0")) {
+                    continue;
+                }
+                JsonObject row = byAgent.computeIfAbsent(id, k -> {
+                    Entry a = owner.table("tbl_AgentOrganization").get(id);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("user_id", id);
+                    r.addProperty("name", a == null ? str(e.record, "agent_name") : str(a.record, "agentName"));
+                    r.addProperty("mobile", a == null ? "" : str(a.record, "mobile"));
+                    r.addProperty("designation", "Agent");
+                    r.addProperty("user_image", "");
+                    r.addProperty("total_orders", 0);
+                    return r;
+                });
+                row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                row.addProperty("last_order_date", isoTime(dateOf(e, "order")));
+            }
+            List<JsonObject> list = new ArrayList<>(byAgent.values());
+            list.sort((a, b) -> Long.compare((long) number(str(b, "total_orders")), (long) number(str(a, "total_orders"))));
+            list.forEach(rows::add);
+            o.add("users", rows);
+        } else { // customers: 1 most orders, 2 none in the range, 7 most pending, 8 most returns
+            Map<String, JsonObject> byCustomer = new LinkedHashMap<>();
+            for (Entry e : owner.table("tbl_CustomerOrganization").values()) {
+                if (!str(e.record, "recordStatus").equals("0")) {
+                    byCustomer.put(str(e.record, "pk_customerOrgID"), customerInsight(owner, str(e.record, "pk_customerOrgID"), ""));
+                }
+            }
+            for (Entry e : within(owner, "order", range)) {
+                JsonObject row = byCustomer.computeIfAbsent(str(e.record, "customer_org_id"),
+                        k -> customerInsight(owner, k, str(e.record, "customer_name")));
+                row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                row.addProperty("pending", number(str(row, "pending")) + number(str(accounted(owner, e.record, false), "pending_quantity")));
+            }
+            for (Entry e : within(owner, "packingslip", range)) {
+                JsonObject row = byCustomer.get(str(e.record, "customer_org_id"));
+                if (row != null) {
+                    row.addProperty("total_packing_slips", (long) number(str(row, "total_packing_slips")) + 1);
+                    row.addProperty("last_packingslip_date", isoTime(dateOf(e, "packingslip")));
+                }
+            }
+            for (Entry e : within(owner, "orderreturn", range)) {
+                JsonObject row = byCustomer.get(str(e.record, "customer_org_id"));
+                if (row != null) {
+                    row.addProperty("returns", (long) number(str(row, "returns")) + 1);
+                }
+            }
+            String measure = kind == 7 ? "pending" : kind == 8 ? "returns" : "total_orders";
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject row : byCustomer.values()) {
+                boolean none = number(str(row, "total_orders")) == 0;
+                if (kind == 2 ? none : number(str(row, measure)) > 0) {
+                    list.add(row);
+                }
+            }
+            list.sort((a, b) -> Double.compare(number(str(b, measure)), number(str(a, measure))));
+            list.forEach(rows::add);
+            o.add("customers", rows);
+        }
+        o.addProperty("count", rows.size());
+        return o;
+    }
+
+    private static JsonObject customerInsight(Owner owner, String id, String name) {
+        Entry c = owner.table("tbl_CustomerOrganization").get(id);
+        JsonObject row = new JsonObject();
+        row.addProperty("customer_org_id", id);
+        row.addProperty("customer_name", c == null ? name : str(c.record, "customerName"));
+        row.addProperty("customer_mobile", c == null ? "" : str(c.record, "mobile"));
+        row.addProperty("customer_image", c == null ? "" : str(c.record, "photo"));
+        row.addProperty("agent_name", c == null ? "" : str(c.record, "agentName"));
+        row.addProperty("city", c == null ? "" : str(c.record, "cityName"));
+        row.addProperty("total_orders", 0);
+        row.addProperty("total_packing_slips", 0);
+        row.addProperty("last_packingslip_date", "");
+        return row;
+    }
+
     // --- notifications ---
 
     /**
@@ -2417,6 +2954,14 @@ public final class BackendServer {
                 {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
         if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
             String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            JsonElement rows = c.module.equalsIgnoreCase("report") ? report(c, "report", "get-" + printed) : null;
+            if (rows != null) { // a report's print or sheet: its rows
+                List<JsonObject> records = new ArrayList<>();
+                for (JsonElement e : rows.isJsonArray() ? rows.getAsJsonArray() : JsonParser.parseString("[" + rows + "]").getAsJsonArray()) {
+                    records.add(e.getAsJsonObject());
+                }
+                return fileOf(c, printed, records, !action.contains("excel"));
+            }
             return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
         }
         String verb = null;
