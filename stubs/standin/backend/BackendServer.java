@@ -205,6 +205,15 @@ public final class BackendServer {
         }
     }
 
+    /** The resources (X of insert-update-X, get-X) whose records are the rows of one of the app's tables. */
+    private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
+            Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
+            Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
+            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
+            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
 
@@ -341,7 +350,27 @@ public final class BackendServer {
         int isLocked;
 
         Resource resource(String noun) {
-            return resources.computeIfAbsent(noun, k -> new Resource());
+            Resource r = resources.get(noun);
+            if (r == null) {
+                r = new Resource();
+                resources.put(noun, r);
+                if (NOUN_TABLE.containsKey(noun)) {
+                    link(r, SCHEMA.get(NOUN_TABLE.get(noun)));
+                }
+            }
+            return r;
+        }
+
+        /** Makes the table's rows the resource's records (live unless recordStatus 0), saved and deleted under the table's key. */
+        Resource link(Resource r, Table table) {
+            if (linked.get(table.name) != r) {
+                linked.put(table.name, r);
+                r.idKey = table.key();
+                for (Map.Entry<String, Entry> e : table(table.name).entrySet()) {
+                    (str(e.getValue().record, "recordStatus").equals("0") ? r.deleted : r.live).put(e.getKey(), e.getValue());
+                }
+            }
+            return r;
         }
 
         LinkedHashMap<String, Entry> table(String name) {
@@ -386,7 +415,8 @@ public final class BackendServer {
             synchronized (this) {
                 authenticate(c, ex.getRequestHeaders().getFirst("authorization"));
                 if (c.module.equals("other") && c.action.equals("get-media")) {
-                    raw = media.get(String.join("/", c.params));
+                    String name = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
+                    raw = c.params.size() > 1 && c.params.get(0).equals("files") ? files.get(name) : media.get(name);
                     if (raw == null) {
                         throw new Fault(404, "No such file");
                     }
@@ -412,7 +442,9 @@ public final class BackendServer {
             answer.addProperty("message", "Server error: " + e);
         }
         byte[] out = raw != null ? raw : answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        String path = ex.getRequestURI().getPath();
+        ex.getResponseHeaders().set("Content-Type", raw == null ? "application/json; charset=utf-8" : path.endsWith(".pdf") ? "application/pdf"
+                : path.endsWith(".csv") ? "text/csv" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -533,6 +565,9 @@ public final class BackendServer {
             case "settings":
                 return settings(c, action);
             case "payment":
+                if (action.equals("get-plan-details")) {
+                    return plans(need(c));
+                }
                 if (action.equals("update-payment-status")) {
                     need(c);
                     throw new Fault(200, "Payment not received: the plan stays unpaid");
@@ -586,6 +621,16 @@ public final class BackendServer {
                     return count;
                 }
                 break;
+            case "order":
+                if (action.equals("create-order-share-url")) {
+                    return shareOrderLink(c, ownerOf(need(c)));
+                }
+                break;
+            case "design":
+                if (action.equals("upsert-design")) {
+                    return upsertDesign(c, ownerOf(need(c)));
+                }
+                break;
             case "other":
                 if (action.equals("get-metadata")) { // asked before sign-in too
                     return pull(c, shared.tables, c.query.getOrDefault("country_code", ""));
@@ -628,6 +673,7 @@ public final class BackendServer {
                 user.otpFails = 0;
                 c.message = "A one-time code has been sent to " + user.countryCode + " " + mobile;
                 JsonObject data = new JsonObject();
+                data.addProperty("message", "Your one-time code is " + user.otp); // the app fills the code in from its last 5 characters
                 data.addProperty("mobile", mobile);
                 data.addProperty("country_code", user.countryCode);
                 data.addProperty("is_new_user", user.orgId == null ? 1 : 0);
@@ -724,6 +770,15 @@ public final class BackendServer {
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
         o.add("user_rights", new JsonArray()); // no list: the owner may do everything
+        JsonObject config = ownerOf(user).settings.getOrDefault("organizationsetting", new JsonObject()); // update-organization-settings
+        o.addProperty("is_ready_dispatch", str(config, "ready_to_dispatch").isEmpty() ? "0" : str(config, "ready_to_dispatch"));
+        o.addProperty("is_restrict_stock", str(config, "is_restrict_stock").isEmpty() ? "0" : str(config, "is_restrict_stock"));
+        o.addProperty("is_piece_stock", str(config, "is_piece_stock").isEmpty() ? "0" : str(config, "is_piece_stock"));
+        o.addProperty("number_master_status", str(config, "number_master_status").isEmpty() ? "0" : str(config, "number_master_status"));
+        o.addProperty("is_color_config", str(config, "is_color_config").isEmpty() ? "0" : str(config, "is_color_config"));
+        if (config.has("minimum_stock_qty") && config.get("minimum_stock_qty").isJsonObject()) {
+            o.add("minimum_stock_qty", config.get("minimum_stock_qty").deepCopy());
+        }
         JsonObject pdf = new JsonObject();
         pdf.addProperty("include_image", 1);
         JsonObject settings = new JsonObject();
@@ -749,6 +804,42 @@ public final class BackendServer {
             limits.add(module, limit);
         }
         o.add("free_trial_transation_limit", limits);
+    }
+
+    /** The plans the server sells (quarterly, yearly), the user's plan (the trial, plan 0, expired on the day of sign-up) and its limits (none left). */
+    private static JsonElement plans(User user) {
+        JsonObject o = new JsonObject();
+        addSubscription(o, user);
+        JsonArray list = new JsonArray();
+        String[][] plans = {{"1", "Quarterly", "3", "1500"}, {"2", "Yearly", "12", "5000"}};
+        for (String[] plan : plans) {
+            JsonObject p = new JsonObject();
+            p.addProperty("plan_id", Integer.parseInt(plan[0]));
+            p.addProperty("plan_name", plan[1]);
+            p.addProperty("period", plan[2]);
+            p.addProperty("price", Long.parseLong(plan[3]));
+            p.addProperty("information", plan[2] + " months of every module");
+            p.addProperty("description", plan[1] + " plan");
+            p.addProperty("tax_details", "GST 18%");
+            p.addProperty("tax_price", Long.parseLong(plan[3]) * 0.18);
+            list.add(p);
+        }
+        o.add("plan_details", list);
+        JsonObject current = new JsonObject();
+        current.addProperty("plan_id", 0);
+        current.addProperty("plan_name", "Free trial");
+        current.addProperty("starting_date", user.signedUp);
+        current.addProperty("expiry_date", user.signedUp);
+        o.add("current_plan", current);
+        JsonObject limits = new JsonObject();
+        for (String module : new String[]{"DESIGN", "MATERIAL", "SALES_ORDER", "DELIVERY_CHALLAN", "PURCHASE_ORDER", "PURCHASE",
+                "PURCHASE_RETURN", "ORDER_RETURN", "BILL", "PACKAGING", "JOBSLIP", "STOCK_TRANSFERRED"}) {
+            JsonObject limit = new JsonObject();
+            limit.addProperty("limit", 0);
+            limits.add(module, limit);
+        }
+        o.add("free_trial_transation_limit", limits);
+        return o;
     }
 
     private JsonElement addOrganization(Call c, User user) {
@@ -838,32 +929,438 @@ public final class BackendServer {
             owner.isLocked = c.body.has("lock_access") && c.body.get("lock_access").getAsInt() == 1 ? 1 : 0;
         }
         if (action.startsWith("get-")) {
-            JsonObject stored = owner.settings.get(noun(action.substring(4)));
-            return stored == null ? new JsonObject() : stored.deepCopy();
+            return settingOf(owner, noun(action.substring(4)));
         }
         String noun = noun(action.startsWith("update-") ? action.substring(7) : action);
-        JsonObject stored = owner.settings.computeIfAbsent(noun, k -> new JsonObject());
-        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
-            stored.add(e.getKey(), e.getValue());
+        JsonObject saved = c.body.deepCopy();
+        if (noun.equals("usernotificationsetting")) { // {module: 0/1} is the module's isChecked
+            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                JsonObject module = new JsonObject();
+                module.add("isChecked", e.getValue());
+                saved.add(e.getKey(), module);
+            }
         }
+        merge(owner.settings.computeIfAbsent(noun, k -> new JsonObject()), saved);
         c.message = "Saved";
-        return stored.deepCopy();
+        return settingOf(owner, noun);
     }
 
+    /** The columns a delivery challan export can have, and the modules whose notifications a user can turn on. */
+    private static final String EXPORT_COLUMNS = "packingslip_number:Challan no.,packingslip_date:Date,customer_name:Customer,"
+            + "design_number:Design,color_name:Colour,size_name:Size,quantity:Quantity,total_set:Sets,set_value:Set value,"
+            + "price:Rate,amount:Amount,transport_name:Transport,lr_no:LR no.";
+    private static final String NOTIFICATION_MODULES = "salesorder:Sales orders,packingslip:Delivery challans,jobslips:Job slips,"
+            + "purchaseorder:Purchase orders,purchaseinward:Purchase inwards,salesorderreturn:Sales returns,"
+            + "purchasereturn:Purchase returns,stocktransfer:Stock transfers";
+
+    /**
+     * A setting as its screen reads it: each part off (0, empty) until the app has saved it, then what was
+     * saved: the PDF settings' sections, the delivery challan export's columns (packing_slip_export), the
+     * notification modules (display_name, isChecked), the automatic lock (is_set_autolock and its times).
+     */
+    private static JsonObject settingOf(Owner owner, String noun) {
+        JsonObject setting = new JsonObject();
+        switch (noun) {
+            case "pdfsetting":
+                setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
+                        + " \"purchase\": {}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}}, \"jobslip\": {},"
+                        + " \"tax_invoice_config\": {}}").getAsJsonObject();
+                break;
+            case "excelsetting": {
+                JsonObject columns = new JsonObject();
+                int index = 1;
+                for (String column : EXPORT_COLUMNS.split(",")) {
+                    JsonObject col = new JsonObject();
+                    col.addProperty("record_status", 0);
+                    col.addProperty("index", index++);
+                    col.addProperty("rename", "");
+                    col.addProperty("display_name", column.split(":")[1]);
+                    columns.add(column.split(":")[0], col);
+                }
+                setting.add("packing_slip_export", columns);
+                break;
+            }
+            case "usernotificationsetting":
+                for (String module : NOTIFICATION_MODULES.split(",")) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("display_name", module.split(":")[1]);
+                    m.addProperty("isChecked", 0);
+                    setting.add(module.split(":")[0], m);
+                }
+                break;
+            case "autolockunlockapp":
+                setting.addProperty("is_set_autolock", 0);
+                setting.addProperty("lock_app_time", "");
+                setting.addProperty("unlock_app_time", "");
+                break;
+            default:
+                break;
+        }
+        JsonObject saved = owner.settings.get(noun);
+        if (saved != null) {
+            merge(setting, saved);
+        }
+        return setting;
+    }
+
+    /** Writes from's values into into, objects value by value. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (e.getValue().isJsonObject() && into.has(e.getKey()) && into.get(e.getKey()).isJsonObject()) {
+                merge(into.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    /**
+     * other/upload: keeps the file under its name (other/get-media/<type>/<name> serves it) and records it as
+     * a tbl_images row of the record it belongs to (type, typeID), so other devices pull and fetch it;
+     * answers code 28010 (stored) and the file's address.
+     */
     private JsonElement upload(Call c, User user) {
         if (c.file == null) {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
-        String name = ids.getAndIncrement() + "_" + (c.fileName == null || c.fileName.isEmpty() ? "file" : c.fileName);
-        media.put(type + "/" + name, c.file);
+        String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
+        media.put(name, c.file);
+        long now = System.currentTimeMillis();
+        JsonObject image = new JsonObject();
+        image.addProperty("Type", type.matches("\\d+") ? Long.parseLong(type) : 0);
+        image.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
+        image.addProperty("imageName", name);
+        image.addProperty("isUpload", 1);
+        image.addProperty("isDownload", 0);
+        image.addProperty("itemIndexNo", 1);
+        Owner owner = ownerOf(user);
+        store(owner, "tbl_images", complete(image, SCHEMA.get("tbl_images"), c, now), image, now);
         JsonObject data = new JsonObject();
+        data.addProperty("code", "28010");
         data.addProperty("type", type);
         data.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
         data.addProperty("file_name", name);
         data.addProperty("url", baseUrl() + "other/get-media/" + type + "/" + name);
+        data.addProperty("pk_imageID", str(image, "pk_imageID"));
         c.message = "Uploaded";
         return data;
+    }
+
+    // --- designs ---
+
+    /**
+     * design/upsert-design: the design row (its number the organization's design prefix and its
+     * name, unless the app sends one), its category prices (the body's "categories": the design's earlier ones
+     * are replaced) and its tags (designTags, names: each a tbl_TagMaster row, mapped to the design);
+     * answers the rows by table, as the app stores them.
+     */
+    private JsonElement upsertDesign(Call c, Owner owner) {
+        long now = System.currentTimeMillis();
+        JsonObject row = c.body.deepCopy();
+        JsonElement categories = row.remove("categories");
+        row.remove("");
+        Table designs = SCHEMA.get("tbl_DesignMaster");
+        Entry old = owner.table(designs.name).get(str(row, designs.key()));
+        if (old != null) {
+            JsonObject merged = old.record.deepCopy();
+            row.entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+            row = merged;
+        }
+        if (!c.body.has("designNumber")) {
+            String prefix = "DES";
+            for (Entry e : owner.table("tbl_NumberMaster").values()) {
+                prefix = str(e.record, "designPrefix").isEmpty() ? prefix : str(e.record, "designPrefix");
+            }
+            row.addProperty("designNumber", prefix + "-" + str(row, "designName"));
+        }
+        Resource r = owner.link(owner.resource("design"), designs);
+        String designId = complete(row, designs, c, now);
+        r.live.putIfAbsent(designId, new Entry(row, now));
+        store(owner, designs.name, designId, row, now);
+        JsonObject answer = new JsonObject();
+        answer.add(designs.name, new JsonArray());
+        answer.getAsJsonArray(designs.name).add(row.deepCopy());
+        JsonArray mappings = new JsonArray();
+        if (categories != null && categories.isJsonArray()) {
+            for (Entry e : new ArrayList<>(owner.table("tbl_DesignCategoryMapping").values())) {
+                if (str(e.record, "itemTypeID").equals(designId) && !str(e.record, "recordStatus").equals("0")) {
+                    e.record.addProperty("recordStatus", 0);
+                    store(owner, "tbl_DesignCategoryMapping", str(e.record, "pk_designCategoryID"), e.record, now);
+                    mappings.add(e.record.deepCopy());
+                }
+            }
+            for (JsonElement category : categories.getAsJsonArray()) {
+                JsonObject mapping = category.getAsJsonObject().deepCopy();
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_DesignCategoryMapping", complete(mapping, SCHEMA.get("tbl_DesignCategoryMapping"), c, now), mapping, now);
+                mappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_DesignCategoryMapping", mappings);
+        JsonArray tags = new JsonArray();
+        JsonArray tagMappings = new JsonArray();
+        for (String name : str(row, "designTags").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject tag = null;
+            for (Entry e : owner.table("tbl_TagMaster").values()) {
+                if (str(e.record, "tagName").equalsIgnoreCase(name.trim()) && !str(e.record, "recordStatus").equals("0")) {
+                    tag = e.record;
+                }
+            }
+            if (tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("tagName", name.trim());
+                store(owner, "tbl_TagMaster", complete(tag, SCHEMA.get("tbl_TagMaster"), c, now), tag, now);
+            }
+            tags.add(tag.deepCopy());
+            boolean mapped = false;
+            for (Entry e : owner.table("tbl_TagMapping").values()) {
+                mapped |= str(e.record, "itemTypeID").equals(designId) && str(e.record, "fk_tagID").equals(str(tag, "pk_tagID"))
+                        && !str(e.record, "recordStatus").equals("0");
+            }
+            if (!mapped) {
+                JsonObject mapping = new JsonObject();
+                mapping.addProperty("fk_tagID", str(tag, "pk_tagID"));
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_TagMapping", complete(mapping, SCHEMA.get("tbl_TagMapping"), c, now), mapping, now);
+                tagMappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_TagMaster", tags);
+        answer.add("tbl_TagMapping", tagMappings);
+        c.message = "Saved";
+        return answer;
+    }
+
+    /**
+     * order/create-order-share-url: keeps the link (listed by get-place-order-share) and makes the page a
+     * customer opens: the title, description and the designs shared (number and name from the
+     * organization's designs); answers the link with the page's address in "url".
+     */
+    private JsonElement shareOrderLink(Call c, Owner owner) {
+        Resource r = owner.resource("placeordershare");
+        r.idKey = "order_share_master_id";
+        String id = String.valueOf(ids.getAndIncrement());
+        JsonObject link = c.body.deepCopy();
+        link.addProperty("order_share_master_id", Long.parseLong(id));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
+                .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
+                .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
+        if (link.has("designs") && link.get("designs").isJsonArray()) {
+            for (JsonElement d : link.getAsJsonArray("designs")) {
+                String designId = d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString();
+                Entry design = owner.table("tbl_DesignMaster").get(designId);
+                page.append("<li>").append(html(design == null ? designId : str(design.record, "designNumber") + " "
+                        + str(design.record, "designName"))).append("</li>");
+            }
+        }
+        page.append("</ul></body></html>");
+        String name = "order_share_" + id + ".html";
+        files.put(name, page.toString().getBytes(StandardCharsets.UTF_8));
+        link.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        r.live.put(id, new Entry(link, System.currentTimeMillis()));
+        c.message = "Link made";
+        return link.deepCopy();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // --- files: prints (PDF) and exports (CSV) of the records asked for ---
+
+    /** Files the server made, by name (served at other/get-media/files/<name>). */
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /**
+     * A print or an export: the records of the resource that the action names (print-order, order;
+     * export-customers, customer...), those whose ids the call names (path or body), else those a list
+     * call with the same filters lists; a PDF of them for a print, a CSV for an export. Answers
+     * {"fileUrl": the file's address}.
+     */
+    private JsonElement file(Call c, Owner owner, String noun, boolean pdf) {
+        Resource r = owner.resource(noun(noun));
+        if (r.live.isEmpty()) { // print-qr, print-jobslip-receive-history: the module's records
+            r = owner.resource(noun(c.module));
+        }
+        List<JsonObject> records = new ArrayList<>();
+        Set<String> wanted = new java.util.HashSet<>();
+        for (String key : c.body.keySet()) {
+            if (key.toLowerCase(Locale.ROOT).endsWith("_id") || key.toLowerCase(Locale.ROOT).endsWith("_ids") || key.equals(r.idKey)) {
+                for (String id : str(c.body, key).replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    if (!id.isEmpty() && !id.equals("0") && (r.live.containsKey(id) || r.deleted.containsKey(id))) {
+                        wanted.add(id);
+                    }
+                }
+            }
+        }
+        for (String p : c.params) {
+            if (r.live.containsKey(p)) {
+                wanted.add(p);
+            }
+        }
+        if (!wanted.isEmpty()) {
+            for (String id : wanted) {
+                Entry e = r.live.containsKey(id) ? r.live.get(id) : r.deleted.get(id);
+                records.add(e.record);
+            }
+        } else {
+            Call list = new Call();
+            list.query = c.query;
+            list.body = c.body;
+            for (JsonElement e : page(list, r.live, Integer.MAX_VALUE)) {
+                records.add(e.getAsJsonObject());
+            }
+        }
+        String name = noun.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        JsonObject columns = noun(noun).equals("packingslip") ? settingOf(owner, "excelsetting").getAsJsonObject("packing_slip_export") : null;
+        files.put(name, pdf ? pdf(c.user == null ? "" : c.user.orgName, noun, records) : csv(records, columns));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + name);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        return data;
+    }
+
+    /**
+     * The records as CSV, a line for each item of a record (its plain values with the record's), a column
+     * for each plain value; for a delivery challan export, the columns turned on in its Excel setting, in
+     * their order, under their names.
+     */
+    private static byte[] csv(List<JsonObject> records, JsonObject exportColumns) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject record : records) {
+            flatten(record, new JsonObject(), lines);
+        }
+        List<String> columns = new ArrayList<>();
+        List<String> headers = new ArrayList<>();
+        if (exportColumns != null) {
+            List<Map.Entry<String, JsonElement>> chosen = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : exportColumns.entrySet()) {
+                if (e.getValue().isJsonObject() && str(e.getValue().getAsJsonObject(), "record_status").equals("1")) {
+                    chosen.add(e);
+                }
+            }
+            chosen.sort((a, b) -> Long.compare(Long.parseLong("0" + digits(str(a.getValue().getAsJsonObject(), "index"))),
+                    Long.parseLong("0" + digits(str(b.getValue().getAsJsonObject(), "index")))));
+            for (Map.Entry<String, JsonElement> e : chosen) {
+                columns.add(e.getKey());
+                String rename = str(e.getValue().getAsJsonObject(), "rename");
+                headers.add(rename.isEmpty() ? str(e.getValue().getAsJsonObject(), "display_name") : rename);
+            }
+        }
+        if (columns.isEmpty()) {
+            for (JsonObject line : lines) {
+                for (String key : line.keySet()) {
+                    if (!columns.contains(key)) {
+                        columns.add(key);
+                        headers.add(key);
+                    }
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        out.append(String.join(",", headers)).append("\r\n");
+        for (JsonObject line : lines) {
+            List<String> cells = new ArrayList<>();
+            for (String column : columns) {
+                cells.add("\"" + str(line, column).replace("\"", "\"\"") + "\"");
+            }
+            out.append(String.join(",", cells)).append("\r\n");
+        }
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The lines of a record: its plain values (after those of what it is part of), once per item of its item lists. */
+    private static void flatten(JsonObject record, JsonObject outer, List<JsonObject> lines) {
+        JsonObject line = outer.deepCopy();
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                line.add(e.getKey(), e.getValue());
+            }
+        }
+        boolean items = false;
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        items = true;
+                        flatten(item.getAsJsonObject(), line, lines);
+                    }
+                }
+            }
+        }
+        if (!items) {
+            lines.add(line);
+        }
+    }
+
+    /** The records as a PDF of text lines (Helvetica, A4): each record's values, its item lists indented. */
+    private static byte[] pdf(String organization, String noun, List<JsonObject> records) {
+        List<String> lines = new ArrayList<>();
+        lines.add(organization + " - " + noun.replace('-', ' '));
+        lines.add("");
+        for (JsonObject record : records) {
+            describe(record, "", lines);
+            lines.add("");
+        }
+        int perPage = 55;
+        int pages = Math.max(1, (lines.size() + perPage - 1) / perPage);
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(4 + 2 * p).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int p = 0; p < pages; p++) {
+            StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td\n");
+            for (String line : lines.subList(p * perPage, Math.min(lines.size(), (p + 1) * perPage))) {
+                String safe = line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                text.append("(").append(safe.length() > 100 ? safe.substring(0, 100) : safe).append(") '\n");
+            }
+            text.append("ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A record's plain values as "key: value" lines, then its lists of items, indented. */
+    private static void describe(JsonObject record, String indent, List<String> lines) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                lines.add(indent + e.getKey() + ": " + e.getValue().getAsString());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        lines.add(indent + "  " + e.getKey() + ":");
+                        describe(item.getAsJsonObject(), indent + "    ", lines);
+                    }
+                }
+            }
+        }
     }
 
     // --- records ---
@@ -874,7 +1371,11 @@ public final class BackendServer {
                 {"insert-update-", "save"}, {"add-update-", "save"}, {"upsert-", "save"}, {"save-", "save"},
                 {"add-", "save"}, {"insert-", "save"}, {"create-", "save"}, {"update-", "save"}, {"set-", "save"},
                 {"delete-", "delete"}, {"clear-all-", "clear"}, {"active-", "restore"},
-                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}, {"export-", "get"}};
+                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
+        if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
+            String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
+        }
         String verb = null;
         String noun = null;
         for (String[] v : verbs) {
@@ -902,7 +1403,7 @@ public final class BackendServer {
             case "save": {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
-                if (r.idKey == null || !body.has(r.idKey)) {
+                if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
@@ -923,7 +1424,7 @@ public final class BackendServer {
                 entry.modified = now;
                 Table table = tableOfKey(r.idKey);
                 if (table != null) { // a row of one of the app's tables (pk_ key): kept as that table's row too
-                    owner.linked.put(table.name, r);
+                    owner.link(r, table);
                     complete(entry.record, table, c, now);
                     store(owner, table.name, id, entry.record, now);
                 }
@@ -1034,8 +1535,11 @@ public final class BackendServer {
 
     /** One page of the records that match the call's search text and filters, newest first. */
     private JsonArray page(Call c, LinkedHashMap<String, Entry> all) {
+        return page(c, all, Math.max(1, num(c, "pagesize", PAGE_SIZE)));
+    }
+
+    private JsonArray page(Call c, LinkedHashMap<String, Entry> all, long size) {
         long pageNo = Math.max(1, num(c, "pageno", 1));
-        long size = Math.max(1, num(c, "pagesize", PAGE_SIZE));
         long datetime = num(c, "datetime", 0);
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
