@@ -142,7 +142,7 @@ public final class LockActivity extends BaseToolbarActivity implements TabLayout
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_jobslip_list);
         ButterKnife.bind(this);
-        getIntent();
+        bindViews();
         setTitleText(getString(R.string.lock));
         setBackArrowIcon();
         setupViewPager();

@@ -1,0 +1,82 @@
+package com.fentador.masters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.database.CategoryMasterTable;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.model.CustomerModel;
+import com.fentador.utils.GstinValidator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** Masters, customers: the add screen from the customer list, and the list of the organisation's customers. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTest {
+
+    @Test
+    public void customerFormOpensFromTheListAndItsSaveStopsAtTheExpiryCheck() throws Exception {
+        String mobile = "9200000001";
+        BackendServer server = AppRun.server();
+        DashBoardActivity home = AppRun.home(mobile);
+        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list's clicks ignore a second tap within 1 s
+        list.findViewById(R.id.btn_add).performClick();
+        AddCustomerActivity add = AppRun.next(list, AddCustomerActivity.class);
+
+        ((EditText) add.findViewById(R.id.edtName)).setText("Mehta Textiles");
+        ((EditText) add.findViewById(R.id.edtMobile)).setText("9200000091");
+        ((EditText) add.findViewById(R.id.edtGst)).setText(GstinValidator.withCheckDigit("24AAAAA0000A1Z"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        add.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the form is checked 100 ms after the tap
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+
+        // the form is valid: the subscription dialog stands before the save, and nothing is sent
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.txt_upgrade));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.records(mobile, "customer").isEmpty());
+    }
+
+    @Test
+    public void customerOfTheOrganisationIsListedWithItsCategoryDiscount() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        DashBoardActivity home = AppRun.home("9200000002");
+        device.row(CategoryMasterTable.tableName, CategoryMasterTable.class, CategoryMasterTable.primaryKey, "cat-1",
+                CategoryMasterTable.categoryName, "Wholesale", CategoryMasterTable.discountPercentage, "5");
+        device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class,
+                CustomerOrganizationTable.primaryKey, "cust-1", CustomerOrganizationTable.customerName, "Mehta Textiles",
+                CustomerOrganizationTable.gstNumber, "24AAAAA0000A1Z5", CustomerOrganizationTable.categoryMasterKey, "cat-1");
+        device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
+                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) > 0);
+
+        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
+        List<Object> rows = AppRun.rowsOf(list);
+        assertEquals(1, rows.size());
+        CustomerModel customer = (CustomerModel) rows.get(0);
+        assertEquals("Mehta Textiles", customer.getCustomerName());
+        assertEquals("24AAAAA0000A1Z5", customer.getGstNumber());
+        assertEquals("5", customer.getCustomerDiscount());
+    }
+}

@@ -1,0 +1,51 @@
+package com.fentador.masters;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/** Masters, karigars: adding one from the karigar list (behind the expiry check on the list's add button). */
+@RunWith(RobolectricTestRunner.class)
+public class KarigarTest {
+
+    @Test
+    public void karigarFormOpensBehindTheExpiryCheckAndItsSaveStopsAtIt() throws Exception {
+        String mobile = "9200000011";
+        BackendServer server = AppRun.server();
+        DashBoardActivity home = AppRun.home(mobile);
+        KarigarListActivity list = AppRun.open(home, R.id.menu_karigars, KarigarListActivity.class);
+        int shown = ShadowDialog.getShownDialogs().size();
+        list.findViewById(R.id.btn_add).performClick();
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        // behind the check: the form that the add button opens (KarigarListActivity.addKarigarClick)
+        AddKarigarActivity add = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AddKarigarActivity.class),
+                AddKarigarActivity.class);
+        ((EditText) add.findViewById(R.id.actv_full_name)).setText("Ramesh");
+        ((EditText) add.findViewById(R.id.edtMobile)).setText("9200000092");
+        int before = ShadowDialog.getShownDialogs().size();
+        add.findViewById(R.id.btnSave).performClick();
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > before);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
+        assertTrue(server.records(mobile, "karigar").isEmpty());
+    }
+}

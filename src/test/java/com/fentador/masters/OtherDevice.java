@@ -1,0 +1,69 @@
+package com.fentador.masters;
+
+import android.content.Intent;
+
+import com.fentador.AppRun;
+import com.fentador.JobCardApplication;
+import com.fentador.PullDataIntentService;
+import com.fentador.SplashActivity;
+import com.fentador.api.request.DatSyncRequest;
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Rows that another device of the signed-in organisation pushed (syncData), pulled into this device's database as
+ * the app does it: the splash screen defines the tables, PullDataIntentService (run with the intent it is queued
+ * with: Robolectric runs no queued JobIntentService work) brings the rows in.
+ */
+public final class OtherDevice {
+    private final JsonObject tables = new JsonObject();
+
+    /** A fresh database for this test (DatabaseHelper keeps its instance in a static that outlives a test). */
+    public static OtherDevice fresh() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
+        return new OtherDevice();
+    }
+
+    /** A row of table with every column its table class names ("" each), live, then the given values. */
+    public JsonObject row(String table, Class<?> columns, String... values) throws Exception {
+        JsonObject row = new JsonObject();
+        for (Field column : columns.getFields()) {
+            if (!column.getName().equals("tableName") && column.get(null) instanceof String) {
+                row.addProperty((String) column.get(null), "");
+            }
+        }
+        row.addProperty("recordStatus", "1");
+        for (int i = 0; i + 1 < values.length; i += 2) {
+            row.addProperty(values[i], values[i + 1]);
+        }
+        if (!tables.has(table)) tables.add(table, new JsonArray());
+        tables.getAsJsonArray(table).add(row);
+        return row;
+    }
+
+    /** Pushes the rows, then starts this device again and pulls them in. */
+    public void pushAndPull() throws Exception {
+        if (!JobCardApplication.getApiClient().syncData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new DatSyncRequest(tables)).execute().body().get("status").getAsBoolean()) {
+            throw new AssertionError("push refused");
+        }
+        AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
+        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+    }
+}
