@@ -23,11 +23,16 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +81,7 @@ public final class AppRun {
      * AddOrganizationActivity do it), then the app started from the splash screen: its home screen.
      */
     public static DashBoardActivity home(String mobile) throws IOException {
+        newProcess();
         BackendServer backend = server();
         JobCardClient api = JobCardApplication.getApiClient();
         api.login(AppUtils.getUdid(), new LoginRequest(mobile, "+91", 0)).execute();
@@ -96,6 +102,27 @@ public final class AppRun {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = nextStarted(splash);
         return Robolectric.buildActivity(DashBoardActivity.class, home).setup().get();
+    }
+
+    /**
+     * What a new start of the app has on a device, which Robolectric doesn't give a test by itself: the static tap
+     * guards fresh (AppUtils.isDoubleClick, and ButterKnife's, which a test that ends right after a tap leaves shut, as
+     * its reopening was queued on the looper that the sandbox clears), since the sandbox keeps statics from the test
+     * before; and a clock that has run since the device booted, since AppUtils' guard ignores a tap within a second of
+     * the last one it let through.
+     */
+    public static void newProcess() {
+        try {
+            Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+            Field butterKnifeOpen = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            butterKnifeOpen.setAccessible(true);
+            butterKnifeOpen.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
     /** The activity that the home screen's menu entry starts. */
