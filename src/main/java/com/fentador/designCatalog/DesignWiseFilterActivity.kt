@@ -319,7 +319,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
 
     private fun attachTagClickListener() {
         tagAdapter!!.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.tvName || view.id == R.id.lnr_item) {
+            if (view.id == R.id.txt_tag_name || view.id == R.id.img_checkbox) {
                 Logger.logErrorTrace("Size A " + tagAdapter!!.data.size)
                 // Positions outside the current list are ignored.
                 if (position < tagAdapter!!.data.size) {

@@ -1411,9 +1411,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             sortOrder = PrefsStore.getInt("key_sort_size_list", 1);
 
             if (isFromJobslip && !isRatioWise && !isRatioListEmpty && !isFromDesignColors) {
-                sizeModels.addAll(filterByRatio(JobCardApplication.database.getDesignSizes(strings[0]), !StringUtils.isEmpty(strings[0])));
+                sizeModels.addAll(filterByRatio(JobCardApplication.database.getSizesByDesignId(strings[0]), !StringUtils.isEmpty(strings[0])));
             } else {
-                sizeModels.addAll(JobCardApplication.database.getDesignSizes(strings[0]));
+                sizeModels.addAll(JobCardApplication.database.getSizesByDesignId(strings[0]));
             }
 
             // Sort order 2 keeps the database order. Order 1 sorts ascending and 0 descending,

@@ -1,0 +1,132 @@
+package com.fentador.designcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.database.TagMappingTable;
+import com.fentador.database.TagMasterTable;
+import com.fentador.designCatalog.AddNewDesignActivity;
+import com.fentador.designCatalog.DesignWiseFilterActivity;
+import com.fentador.masters.OtherDevice;
+import com.fentador.model.DesignModel;
+import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** Design catalogue: the design tab's list and its filter. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignCatalogueTest {
+
+    @Test
+    public void filteringByTagShowsTheDesignsCarryingIt() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        DashBoardActivity home = AppRun.home("9200000031");
+        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "d-1",
+                DesignMasterTable.designName, "Lehenga", DesignMasterTable.designNumber, "DES-101");
+        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "d-2",
+                DesignMasterTable.designName, "Saree", DesignMasterTable.designNumber, "DES-202");
+        device.row(TagMasterTable.tableName, TagMasterTable.class, TagMasterTable.primaryKey, "t-1",
+                TagMasterTable.tagName, "Festive");
+        device.row(TagMappingTable.tableName, TagMappingTable.class, TagMappingTable.primaryKey, "m-1",
+                TagMappingTable.tagKey, "t-1", TagMappingTable.itemTypeId, "d-1");
+        device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
+                && JobCardApplication.database.getRecordCount(TagMappingTable.tableName) == 1);
+
+        home.onMenuItemSelected(R.id.menu_design_catalog);
+        shadowOf(Looper.getMainLooper()).idle();
+        DesignCatalogueFragment catalogue = catalogue(home);
+
+        // the toolbar's action icon on the design tab opens the filter
+        home.findViewById(R.id.img_action).performClick();
+        Intent open = AppRun.nextStarted(home);
+        ActivityController<DesignWiseFilterActivity> controller = Robolectric.buildActivity(DesignWiseFilterActivity.class, open).setup();
+        DesignWiseFilterActivity filter = controller.get();
+        filter.findViewById(R.id.btn_tags).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tags = filter.findViewById(R.id.rv_design_tags);
+        AppRun.await(() -> tags.findViewHolderForAdapterPosition(0) != null);
+        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_tag_name).performClick();
+        filter.findViewById(R.id.btn_apply).performClick();
+        shadowOf(home).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppRun.await(() -> shown(catalogue).size() == 1);
+        assertEquals("DES-101", shown(catalogue).get(0).getDesignNumber());
+    }
+
+    @Test
+    public void designSavedFromItsScreenIsListedInTheCatalogue() throws Exception {
+        String mobile = "9200000032";
+        BackendServer server = AppRun.server();
+        DashBoardActivity home = AppRun.home(mobile);
+        home.onMenuItemSelected(R.id.menu_design_catalog);
+        shadowOf(Looper.getMainLooper()).idle();
+        DesignCatalogueFragment catalogue = catalogue(home);
+        catalogue.requireView().findViewById(R.id.fabAddDesign).performClick();
+        Intent add = AppRun.nextStarted(home);
+        AddNewDesignActivity screen = AppRun.start(add, AddNewDesignActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_design_name)).setText("Lehenga 101");
+        ((EditText) screen.findViewById(R.id.edt_sales_price)).setText("550");
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the save stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+
+        // behind the checks that the save button makes (the subscription, the plan's design limit): the save itself
+        Method save = AddNewDesignActivity.class.getDeclaredMethod("buildAndSaveDesign");
+        save.setAccessible(true);
+        save.invoke(screen);
+        AppRun.await(() -> !server.records(mobile, "design").isEmpty());
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
+        shadowOf(home).receiveResult(add, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        AppRun.await(() -> shown(catalogue).size() == 1);
+        assertEquals("Lehenga 101", shown(catalogue).get(0).getDesignName());
+    }
+
+    private static DesignCatalogueFragment catalogue(DashBoardActivity home) {
+        DesignCatalogueFragment catalogue = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DesignCatalogueFragment) catalogue = (DesignCatalogueFragment) f;
+        }
+        assertNotNull("design tab shown", catalogue);
+        return catalogue;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<DesignModel> shown(DesignCatalogueFragment catalogue) {
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter() == null ? java.util.Collections.emptyList()
+                : (List<DesignModel>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+}
