@@ -70,6 +70,181 @@ public final class BackendServer {
             "datetime", "order_by", "orderby", "order_by_asc", "filter_type", "role_id", "start_date", "end_date",
             "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string"));
 
+    /**
+     * The tables the app keeps on the device, as TableDetails defines them: a line per table (a line
+     * that starts with spaces goes on with the one before): "*" when it holds shared master data
+     * (countries, states, cities, units...: other/get-metadata hands it out, the same for everyone)
+     * rather than an organization's rows (syncData, getPull), its name, its sync_table_priority step
+     * (0: the device doesn't push it), then its columns, its key first. Every table also has
+     * COMMON_COLUMNS (BaseTable's). A column's type follows from its name (typeOf). Names are spelled as
+     * the app's models read them from a cursor (tbl_SupplierOrganization's Fk_agentOrgID).
+     */
+    private static final String TABLES = """
+            *sync_table_priority 0 table_name sync_priority
+            *tbl_BusinessCategory 0 pk_businessCategoryID category
+            *tbl_CityMaster 0 pk_cityID fk_countryID fk_stateID cityName
+            *tbl_CountryMaster 0 pk_countryID countryName countryCode mobileMaxLength mobileMinLength
+            *tbl_DesignRecipeOtherInfoType 0 type
+            *tbl_IDProofMaster 0 pk_idProofID IDName
+            *tbl_OrganizationTypeMaster 0 pk_organizationTypeID organizationTypeName photo
+            *tbl_SettleOrderType 0 pk_settleOrderTypeID settleOrderTypeName
+            *tbl_SettlePurchaseOrderType 0 pk_settlePurchaseOrderTypeID settlePurchaseOrderTypeName
+            *tbl_SettleType 0 pk_settleTypeID settleTypeName
+            *tbl_StateMaster 0 pk_stateID fk_countryID stateName
+            *tbl_UnitMaster 0 pk_unitID unitName shortName isTakaActive
+            *tbl_VideoMaster 0 pk_videoID title description date image engURL hindiURL type itemIndexNo
+            tbl_images 0 pk_imageID Type typeID imageName isUpload isDownload fk_parentOrganizationID itemIndexNo
+            tbl_CategoryMaster 1 pk_categoryMasterID categoryName fk_parentOrganizationID discountPercentage
+              discountType isAddedIntoMRP
+            tbl_ColorMaster 1 pk_colorID colorName fk_parentOrganizationID
+            tbl_DataRestrictionModule 1 pk_dataRestrictionModuleID fk_moduleID moduleTitle restrictedDate
+            tbl_DesignationMaster 1 pk_designationID fk_userTypeID designation isStaff fk_parentOrganizationID
+            tbl_DressTypeDetail 1 pk_dressTypeDetailID dressTypeDetailName fk_parentOrganizationID
+            tbl_JobMaster 1 pk_jobID jobName fk_parentOrganizationID
+            tbl_MaterialMaster 1 pk_materialID fk_parentOrganizationID materialName imageName unit currentStock
+              minimumStockQty HSNcode
+            tbl_NumberMaster 1 pk_numberID jobSlipPrefix jobSlipNumber designPrefix status
+            tbl_Piece 1 pk_pieceID pieceName isProductionCount fk_parentOrganizationID
+            tbl_SizeMaster 1 pk_SizeMasterID size fk_parentOrganizationID
+            tbl_TagMaster 1 pk_tagID fk_parentOrganizationID tagName
+            tbl_TaxMaster 1 pk_taxMasterID ItemType ItemTypeID CGST SGST HSNcode isInclusive
+            tbl_TransportMaster 1 pk_transportID transportName
+            tbl_AgentOrganization 2 pk_agentOrgID fk_agentID agentName email mobile countryCode photo contactPerson
+              contactPersonMobile fk_stateID fk_cityID cityName isConnectionVisible address GSTNumber pk_agentID type
+            tbl_CustomerOrganization 2 pk_customerOrgID fk_customerID pk_customerID customerName email alternateMobile
+              mobile countryCode photo contactPerson contactPersonMobile fk_stateID stateName fk_cityID cityName
+              address TINNumber GSTNumber fk_agentOrgID agentName isConnectionVisible transportDetail transportName
+              discount fk_categoryMasterID categoryName GSTType
+            tbl_DesignMaster 2 pk_designID fk_parentOrganizationID designName designNumber originalPrice
+              originalSource salePrice packingCost description isSize sizeDetails storeJSON minimumStockQty HSNcode
+              CGST SGST designTags colorDetails setValue setHistoryDetails
+            tbl_KarigarOrganization 2 pk_karigarOrgID pk_karigarID fk_karigarID karigarName nickName firmName mobile
+              countryCode alternateNumber fk_jobID jobName fk_stateID fk_cityID cityName address GSTNumber
+              fk_agentOrgID agentName profilePhoto contactNumber
+            tbl_OrderMaster 2 orderNumber
+            tbl_PurchaseMaster 2 pk_purchaseMasterID purchaseNumber
+            tbl_StaffMaster 2 pk_staffID fk_parentOrganizationID staffName nickName mobile alternateNumber
+              fk_designationID designation fk_stateID countryCode fk_cityID cityName address fk_idProofID idProofNo
+              idProofImg profilePhoto isLocked IDName
+            tbl_SupplierOrganization 2 pk_supplierOrgID fk_supplierID pk_supplierID supplierName email mobile
+              countryCode photo contactPerson contactPersonMobile fk_stateID fk_cityID cityName address TINNumber
+              GSTNumber agentName Fk_agentOrgID transportDetail
+            tbl_DesignCategoryMapping 3 pk_designCategoryID itemType itemTypeID fk_sizeMasterID fk_categoryMasterID
+              price
+            tbl_DesignImages 3 pk_designImageID fk_designID
+            tbl_Notes 3 pk_noteID transactionMasterID transactionType transactionTypeID noteType noteHeader
+              noteDescription noteFile
+            tbl_StaffMapping 3 pk_staffMappingID fk_userID fk_staffID fk_customerOrgID type
+            tbl_TagMapping 3 pk_tagMapID fk_tagID itemType itemTypeID
+            tbl_UserStaffMapping 3 pk_UserStaffMappingID fk_userID fk_staffID fk_parentOrganizationID fk_headOrgID
+            tbl_JobSlipMaster 4 pk_jobSlipMasterID jobName fk_agentOrgID agentName remindDate status
+              expectedReceiveDate jobSlipNo_local isSampleGiven isSampleReceive lotNo jobRatePerUnit isNewLot
+              isManuallComplete billJobRate isChildJobSlip fk_parentJobslipID fk_superParentJobslipID jobSlipNo
+              jobSlipDate manualSlipNo fk_karigarOrgID billNo billPhoto billDate billNote billAmount billerName
+              jobRate karigarName mobile fk_jobId
+            tbl_JobSlipTransferDetail 5 pk_JobslipTransDetailID fk_jobSlipMasterID toKarigarOrgID tokarigarName
+              fromKarigarOrgID fromkarigarName fk_jobID description createdDate
+            tbl_JobslipDesignInfo 5 pk_jobslipDesInfoID fk_jobSlipMasterID fk_designID fk_pieceID jobRate sizeRatio
+              jobRatePerUnit
+            tbl_JobslipMaterialInfo 5 pk_jobslipMatInfoID fk_jobSlipMasterID fk_materialID
+            tbl_JobslipOrderMapping 5 pk_JobslipOrderMappingID fk_jobSlipMasterID fk_orderID
+            tbl_Jobslip_NumberMaster 5 pk_JobslipNumberID fk_jobSlipMasterID jobSlipNumber
+            tbl_JobslipDesignColorInfo 6 pk_jobSlipDesColorID fk_jobslipDesInfoID fk_colorID orderQuantity fk_unitID
+              fk_dressTypeDetailID fk_SizeMasterID
+            tbl_JobslipMaterialColorInfo 6 pk_jobSlipMatColorID fk_jobslipMatInfoID fk_colorID fk_unitID orderQuantity
+              takaDetail
+            tbl_JobslipMaterialPurchaseMapping 6 pk_jobslipMaterialPurchaseMappingID fk_jobslipMatInfoID
+              fk_purchaseMasterID
+            tbl_jobSlipReceiveReturn 6 pk_jobSlipReceiveReturnID fk_jobSlipMasterID processedDate receivedBy
+              fk_settleTypeID description isSettle challanNumber
+            tbl_JobSlipReadyToDispatchDetails 7 pk_jobSlipReadyToDispatchID fk_jobSlipMasterID
+              fk_jobSlipReceiveReturnID inOut fk_jobslipDesInfoID fk_jobSlipDesColorID fk_JobslipDesignColorSizeInfoID
+              fk_designID quantity fk_unitID fk_dressTypeID transactionType fk_colorID
+            tbl_JobslipDesignColorSizeInfo 7 pk_JobslipDesignColorSizeInfoID fk_jobSlipDesColorID quantity
+              fk_SizeMasterID
+            tbl_JobslipDesignMaterialMapping 7 pk_JobslipDesMatMappingID fk_jobSlipMatColorID fk_unitID orderQuantity
+              avgQuantity totalQuantity fk_jobslipDesInfoID isPrimary
+            tbl_JobslipMaterialPurchaseItemMapping 7 pk_JobslipMaterialPurchaseItemMappingID
+              fk_jobslipMaterialPurchaseMappingID quantity breakQuantity purchasedBreakQuantity fk_unitID fk_colorID
+            tbl_jobSlipReceiveReturnDesignTransaction 7 pk_jobSlipReceiveReturnDesTransID fk_jobSlipReceiveReturnID
+              fk_jobslipDesInfoID fk_jobslipDesColorID pcs quantity longation fk_unitID transactionType
+              readyForPackaging readyForDispatch fk_designID fk_colorID fk_pieceID fk_dressTypeDetailID
+              fk_JobslipDesignColorSizeInfoID
+            tbl_jobSlipReceiveReturnMaterialTransaction 7 pk_jobSlipReceiveReturnMatTransID fk_jobSlipReceiveReturnID
+              fk_jobslipMatInfoID fk_jobSlipMatColorID avgQuantity pcs quantity longation fk_unitID transactionType
+              fk_materialID fk_colorID breakQuantity isAddInStock taka
+            """;
+    private static final List<String> COMMON_COLUMNS = Arrays.asList("recordStatus", "createdDateTime", "modifiedDateTime",
+            "createdBy", "modifiedBy", "reference_id", "fk_organizationID", "PANNumber", "financialYear");
+
+    /** One table of TABLES. */
+    private static final class Table {
+        final String name;
+        final boolean shared;
+        final int priority;
+        final List<String> columns = new ArrayList<>();
+
+        Table(String name, boolean shared, int priority) {
+            this.name = name;
+            this.shared = shared;
+            this.priority = priority;
+        }
+
+        String key() {
+            return columns.get(0);
+        }
+
+        /** The column of the table spelled as name is, ignoring case, or null. */
+        String column(String name) {
+            for (String column : columns) {
+                if (column.equalsIgnoreCase(name)) {
+                    return column;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The resources (X of insert-update-X, get-X) whose records are the rows of one of the app's tables. */
+    private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
+            Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
+            Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
+            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
+            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
+    /** TABLES by name, in their order. */
+    private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
+
+    static {
+        for (String line : TABLES.replaceAll("\\n\\s+", " ").split("\\n")) {
+            String[] words = line.trim().split("\\s+");
+            boolean shared = words[0].startsWith("*");
+            Table table = new Table(words[0].substring(shared ? 1 : 0), shared, Integer.parseInt(words[1]));
+            table.columns.addAll(Arrays.asList(words).subList(2, words.length));
+            for (String column : COMMON_COLUMNS) {
+                if (table.column(column) == null) {
+                    table.columns.add(column);
+                }
+            }
+            SCHEMA.put(table.name, table);
+        }
+    }
+
+    /** The SQLite type of a column, from its name: ids, flags, kinds and steps INTEGER, quantities and money REAL, the rest TEXT. */
+    private static String typeOf(String column) {
+        String c = column.toLowerCase(Locale.ROOT);
+        if (c.matches("(pk|fk)_.*|.*id|is[a-z]+|.*status|.*type|inout|reference_id|itemindexno|createdby|modifiedby|sync_priority"
+                + "|.*length|financialyear|readyfor.*")) {
+            return "INTEGER";
+        }
+        if (c.matches(".*(qty|quantity|price|rate|amount|cost|discount|percentage|cgst|sgst|pcs|longation|currentstock|value)")) {
+            return "REAL";
+        }
+        return "TEXT";
+    }
+
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
@@ -78,12 +253,15 @@ public final class BackendServer {
     private final Map<String, User> usersByMobile = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, Owner> owners = new HashMap<>();
+    /** The shared master data (countries, states, cities, units...) and sync_table_priority. */
+    private final Owner shared = new Owner();
     private final Map<String, byte[]> media = new HashMap<>();
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(executor);
+        loadMasterData();
     }
 
     /** Starts a server on a free port of the loopback address (this machine only). */
@@ -167,10 +345,36 @@ public final class BackendServer {
         final Map<String, Resource> resources = new HashMap<>();
         final Map<String, JsonObject> settings = new HashMap<>();
         final Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>();
+        /** The resource whose records are the rows of a table (saved under the table's key), by table. */
+        final Map<String, Resource> linked = new HashMap<>();
         int isLocked;
 
         Resource resource(String noun) {
-            return resources.computeIfAbsent(noun, k -> new Resource());
+            Resource r = resources.get(noun);
+            if (r == null) {
+                r = new Resource();
+                resources.put(noun, r);
+                if (NOUN_TABLE.containsKey(noun)) {
+                    link(r, SCHEMA.get(NOUN_TABLE.get(noun)));
+                }
+            }
+            return r;
+        }
+
+        /** Makes the table's rows the resource's records (live unless recordStatus 0), saved and deleted under the table's key. */
+        Resource link(Resource r, Table table) {
+            if (linked.get(table.name) != r) {
+                linked.put(table.name, r);
+                r.idKey = table.key();
+                for (Map.Entry<String, Entry> e : table(table.name).entrySet()) {
+                    (str(e.getValue().record, "recordStatus").equals("0") ? r.deleted : r.live).put(e.getKey(), e.getValue());
+                }
+            }
+            return r;
+        }
+
+        LinkedHashMap<String, Entry> table(String name) {
+            return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
         }
     }
 
@@ -211,7 +415,8 @@ public final class BackendServer {
             synchronized (this) {
                 authenticate(c, ex.getRequestHeaders().getFirst("authorization"));
                 if (c.module.equals("other") && c.action.equals("get-media")) {
-                    raw = media.get(String.join("/", c.params));
+                    String name = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
+                    raw = c.params.size() > 1 && c.params.get(0).equals("files") ? files.get(name) : media.get(name);
                     if (raw == null) {
                         throw new Fault(404, "No such file");
                     }
@@ -237,7 +442,9 @@ public final class BackendServer {
             answer.addProperty("message", "Server error: " + e);
         }
         byte[] out = raw != null ? raw : answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        String path = ex.getRequestURI().getPath();
+        ex.getResponseHeaders().set("Content-Type", raw == null ? "application/json; charset=utf-8" : path.endsWith(".pdf") ? "application/pdf"
+                : path.endsWith(".csv") ? "text/csv" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -344,14 +551,12 @@ public final class BackendServer {
                 }
                 break;
             case "tabledetails":
-                JsonObject definitions = new JsonObject();
-                definitions.add("tables", pushedTables());
-                definitions.add("alteredcolumns", pushedTables());
-                definitions.add("offlinecolumns", JsonParser.parseString("[{\"name\": \"isLocal\", \"datatype\": \"INTEGER DEFAULT 0\"}]"));
-                definitions.addProperty("lastDateTime", startedAt);
-                return definitions;
-            case "getpull":
-                return pull(c, ownerOf(need(c)));
+                return tableDetails();
+            case "getpull": {
+                Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>(ownerOf(need(c)).tables);
+                tables.put("sync_table_priority", shared.table("sync_table_priority"));
+                return pull(c, tables, null);
+            }
             case "syncdata":
                 if (action.isEmpty()) {
                     return push(c, ownerOf(need(c)));
@@ -360,6 +565,9 @@ public final class BackendServer {
             case "settings":
                 return settings(c, action);
             case "payment":
+                if (action.equals("get-plan-details")) {
+                    return plans(need(c));
+                }
                 if (action.equals("update-payment-status")) {
                     need(c);
                     throw new Fault(200, "Payment not received: the plan stays unpaid");
@@ -413,7 +621,23 @@ public final class BackendServer {
                     return count;
                 }
                 break;
+            case "order":
+                if (action.equals("create-order-share-url")) {
+                    return shareOrderLink(c, ownerOf(need(c)));
+                }
+                break;
+            case "design":
+                if (action.equals("upsert-design")) {
+                    return upsertDesign(c, ownerOf(need(c)));
+                }
+                break;
             case "other":
+                if (action.equals("get-metadata")) { // asked before sign-in too
+                    return pull(c, shared.tables, c.query.getOrDefault("country_code", ""));
+                }
+                if (action.equals("get-country-master")) {
+                    return pull(c, Map.of("tbl_CountryMaster", shared.table("tbl_CountryMaster")), null);
+                }
                 if (action.equals("upload")) {
                     return upload(c, need(c));
                 }
@@ -449,6 +673,7 @@ public final class BackendServer {
                 user.otpFails = 0;
                 c.message = "A one-time code has been sent to " + user.countryCode + " " + mobile;
                 JsonObject data = new JsonObject();
+                data.addProperty("message", "Your one-time code is " + user.otp); // the app fills the code in from its last 5 characters
                 data.addProperty("mobile", mobile);
                 data.addProperty("country_code", user.countryCode);
                 data.addProperty("is_new_user", user.orgId == null ? 1 : 0);
@@ -545,6 +770,15 @@ public final class BackendServer {
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
         o.add("user_rights", new JsonArray()); // no list: the owner may do everything
+        JsonObject config = ownerOf(user).settings.getOrDefault("organizationsetting", new JsonObject()); // update-organization-settings
+        o.addProperty("is_ready_dispatch", str(config, "ready_to_dispatch").isEmpty() ? "0" : str(config, "ready_to_dispatch"));
+        o.addProperty("is_restrict_stock", str(config, "is_restrict_stock").isEmpty() ? "0" : str(config, "is_restrict_stock"));
+        o.addProperty("is_piece_stock", str(config, "is_piece_stock").isEmpty() ? "0" : str(config, "is_piece_stock"));
+        o.addProperty("number_master_status", str(config, "number_master_status").isEmpty() ? "0" : str(config, "number_master_status"));
+        o.addProperty("is_color_config", str(config, "is_color_config").isEmpty() ? "0" : str(config, "is_color_config"));
+        if (config.has("minimum_stock_qty") && config.get("minimum_stock_qty").isJsonObject()) {
+            o.add("minimum_stock_qty", config.get("minimum_stock_qty").deepCopy());
+        }
         JsonObject pdf = new JsonObject();
         pdf.addProperty("include_image", 1);
         JsonObject settings = new JsonObject();
@@ -570,6 +804,42 @@ public final class BackendServer {
             limits.add(module, limit);
         }
         o.add("free_trial_transation_limit", limits);
+    }
+
+    /** The plans the server sells (quarterly, yearly), the user's plan (the trial, plan 0, expired on the day of sign-up) and its limits (none left). */
+    private static JsonElement plans(User user) {
+        JsonObject o = new JsonObject();
+        addSubscription(o, user);
+        JsonArray list = new JsonArray();
+        String[][] plans = {{"1", "Quarterly", "3", "1500"}, {"2", "Yearly", "12", "5000"}};
+        for (String[] plan : plans) {
+            JsonObject p = new JsonObject();
+            p.addProperty("plan_id", Integer.parseInt(plan[0]));
+            p.addProperty("plan_name", plan[1]);
+            p.addProperty("period", plan[2]);
+            p.addProperty("price", Long.parseLong(plan[3]));
+            p.addProperty("information", plan[2] + " months of every module");
+            p.addProperty("description", plan[1] + " plan");
+            p.addProperty("tax_details", "GST 18%");
+            p.addProperty("tax_price", Long.parseLong(plan[3]) * 0.18);
+            list.add(p);
+        }
+        o.add("plan_details", list);
+        JsonObject current = new JsonObject();
+        current.addProperty("plan_id", 0);
+        current.addProperty("plan_name", "Free trial");
+        current.addProperty("starting_date", user.signedUp);
+        current.addProperty("expiry_date", user.signedUp);
+        o.add("current_plan", current);
+        JsonObject limits = new JsonObject();
+        for (String module : new String[]{"DESIGN", "MATERIAL", "SALES_ORDER", "DELIVERY_CHALLAN", "PURCHASE_ORDER", "PURCHASE",
+                "PURCHASE_RETURN", "ORDER_RETURN", "BILL", "PACKAGING", "JOBSLIP", "STOCK_TRANSFERRED"}) {
+            JsonObject limit = new JsonObject();
+            limit.addProperty("limit", 0);
+            limits.add(module, limit);
+        }
+        o.add("free_trial_transation_limit", limits);
+        return o;
     }
 
     private JsonElement addOrganization(Call c, User user) {
@@ -659,32 +929,438 @@ public final class BackendServer {
             owner.isLocked = c.body.has("lock_access") && c.body.get("lock_access").getAsInt() == 1 ? 1 : 0;
         }
         if (action.startsWith("get-")) {
-            JsonObject stored = owner.settings.get(noun(action.substring(4)));
-            return stored == null ? new JsonObject() : stored.deepCopy();
+            return settingOf(owner, noun(action.substring(4)));
         }
         String noun = noun(action.startsWith("update-") ? action.substring(7) : action);
-        JsonObject stored = owner.settings.computeIfAbsent(noun, k -> new JsonObject());
-        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
-            stored.add(e.getKey(), e.getValue());
+        JsonObject saved = c.body.deepCopy();
+        if (noun.equals("usernotificationsetting")) { // {module: 0/1} is the module's isChecked
+            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                JsonObject module = new JsonObject();
+                module.add("isChecked", e.getValue());
+                saved.add(e.getKey(), module);
+            }
         }
+        merge(owner.settings.computeIfAbsent(noun, k -> new JsonObject()), saved);
         c.message = "Saved";
-        return stored.deepCopy();
+        return settingOf(owner, noun);
     }
 
+    /** The columns a delivery challan export can have, and the modules whose notifications a user can turn on. */
+    private static final String EXPORT_COLUMNS = "packingslip_number:Challan no.,packingslip_date:Date,customer_name:Customer,"
+            + "design_number:Design,color_name:Colour,size_name:Size,quantity:Quantity,total_set:Sets,set_value:Set value,"
+            + "price:Rate,amount:Amount,transport_name:Transport,lr_no:LR no.";
+    private static final String NOTIFICATION_MODULES = "salesorder:Sales orders,packingslip:Delivery challans,jobslips:Job slips,"
+            + "purchaseorder:Purchase orders,purchaseinward:Purchase inwards,salesorderreturn:Sales returns,"
+            + "purchasereturn:Purchase returns,stocktransfer:Stock transfers";
+
+    /**
+     * A setting as its screen reads it: each part off (0, empty) until the app has saved it, then what was
+     * saved: the PDF settings' sections, the delivery challan export's columns (packing_slip_export), the
+     * notification modules (display_name, isChecked), the automatic lock (is_set_autolock and its times).
+     */
+    private static JsonObject settingOf(Owner owner, String noun) {
+        JsonObject setting = new JsonObject();
+        switch (noun) {
+            case "pdfsetting":
+                setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
+                        + " \"purchase\": {}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}}, \"jobslip\": {},"
+                        + " \"tax_invoice_config\": {}}").getAsJsonObject();
+                break;
+            case "excelsetting": {
+                JsonObject columns = new JsonObject();
+                int index = 1;
+                for (String column : EXPORT_COLUMNS.split(",")) {
+                    JsonObject col = new JsonObject();
+                    col.addProperty("record_status", 0);
+                    col.addProperty("index", index++);
+                    col.addProperty("rename", "");
+                    col.addProperty("display_name", column.split(":")[1]);
+                    columns.add(column.split(":")[0], col);
+                }
+                setting.add("packing_slip_export", columns);
+                break;
+            }
+            case "usernotificationsetting":
+                for (String module : NOTIFICATION_MODULES.split(",")) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("display_name", module.split(":")[1]);
+                    m.addProperty("isChecked", 0);
+                    setting.add(module.split(":")[0], m);
+                }
+                break;
+            case "autolockunlockapp":
+                setting.addProperty("is_set_autolock", 0);
+                setting.addProperty("lock_app_time", "");
+                setting.addProperty("unlock_app_time", "");
+                break;
+            default:
+                break;
+        }
+        JsonObject saved = owner.settings.get(noun);
+        if (saved != null) {
+            merge(setting, saved);
+        }
+        return setting;
+    }
+
+    /** Writes from's values into into, objects value by value. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (e.getValue().isJsonObject() && into.has(e.getKey()) && into.get(e.getKey()).isJsonObject()) {
+                merge(into.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    /**
+     * other/upload: keeps the file under its name (other/get-media/<type>/<name> serves it) and records it as
+     * a tbl_images row of the record it belongs to (type, typeID), so other devices pull and fetch it;
+     * answers code 28010 (stored) and the file's address.
+     */
     private JsonElement upload(Call c, User user) {
         if (c.file == null) {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
-        String name = ids.getAndIncrement() + "_" + (c.fileName == null || c.fileName.isEmpty() ? "file" : c.fileName);
-        media.put(type + "/" + name, c.file);
+        String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
+        media.put(name, c.file);
+        long now = System.currentTimeMillis();
+        JsonObject image = new JsonObject();
+        image.addProperty("Type", type.matches("\\d+") ? Long.parseLong(type) : 0);
+        image.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
+        image.addProperty("imageName", name);
+        image.addProperty("isUpload", 1);
+        image.addProperty("isDownload", 0);
+        image.addProperty("itemIndexNo", 1);
+        Owner owner = ownerOf(user);
+        store(owner, "tbl_images", complete(image, SCHEMA.get("tbl_images"), c, now), image, now);
         JsonObject data = new JsonObject();
+        data.addProperty("code", "28010");
         data.addProperty("type", type);
         data.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
         data.addProperty("file_name", name);
         data.addProperty("url", baseUrl() + "other/get-media/" + type + "/" + name);
+        data.addProperty("pk_imageID", str(image, "pk_imageID"));
         c.message = "Uploaded";
         return data;
+    }
+
+    // --- designs ---
+
+    /**
+     * design/upsert-design: the design row (its number the organization's design prefix and its
+     * name, unless the app sends one), its category prices (the body's "categories": the design's earlier ones
+     * are replaced) and its tags (designTags, names: each a tbl_TagMaster row, mapped to the design);
+     * answers the rows by table, as the app stores them.
+     */
+    private JsonElement upsertDesign(Call c, Owner owner) {
+        long now = System.currentTimeMillis();
+        JsonObject row = c.body.deepCopy();
+        JsonElement categories = row.remove("categories");
+        row.remove("");
+        Table designs = SCHEMA.get("tbl_DesignMaster");
+        Entry old = owner.table(designs.name).get(str(row, designs.key()));
+        if (old != null) {
+            JsonObject merged = old.record.deepCopy();
+            row.entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+            row = merged;
+        }
+        if (!c.body.has("designNumber")) {
+            String prefix = "DES";
+            for (Entry e : owner.table("tbl_NumberMaster").values()) {
+                prefix = str(e.record, "designPrefix").isEmpty() ? prefix : str(e.record, "designPrefix");
+            }
+            row.addProperty("designNumber", prefix + "-" + str(row, "designName"));
+        }
+        Resource r = owner.link(owner.resource("design"), designs);
+        String designId = complete(row, designs, c, now);
+        r.live.putIfAbsent(designId, new Entry(row, now));
+        store(owner, designs.name, designId, row, now);
+        JsonObject answer = new JsonObject();
+        answer.add(designs.name, new JsonArray());
+        answer.getAsJsonArray(designs.name).add(row.deepCopy());
+        JsonArray mappings = new JsonArray();
+        if (categories != null && categories.isJsonArray()) {
+            for (Entry e : new ArrayList<>(owner.table("tbl_DesignCategoryMapping").values())) {
+                if (str(e.record, "itemTypeID").equals(designId) && !str(e.record, "recordStatus").equals("0")) {
+                    e.record.addProperty("recordStatus", 0);
+                    store(owner, "tbl_DesignCategoryMapping", str(e.record, "pk_designCategoryID"), e.record, now);
+                    mappings.add(e.record.deepCopy());
+                }
+            }
+            for (JsonElement category : categories.getAsJsonArray()) {
+                JsonObject mapping = category.getAsJsonObject().deepCopy();
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_DesignCategoryMapping", complete(mapping, SCHEMA.get("tbl_DesignCategoryMapping"), c, now), mapping, now);
+                mappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_DesignCategoryMapping", mappings);
+        JsonArray tags = new JsonArray();
+        JsonArray tagMappings = new JsonArray();
+        for (String name : str(row, "designTags").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject tag = null;
+            for (Entry e : owner.table("tbl_TagMaster").values()) {
+                if (str(e.record, "tagName").equalsIgnoreCase(name.trim()) && !str(e.record, "recordStatus").equals("0")) {
+                    tag = e.record;
+                }
+            }
+            if (tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("tagName", name.trim());
+                store(owner, "tbl_TagMaster", complete(tag, SCHEMA.get("tbl_TagMaster"), c, now), tag, now);
+            }
+            tags.add(tag.deepCopy());
+            boolean mapped = false;
+            for (Entry e : owner.table("tbl_TagMapping").values()) {
+                mapped |= str(e.record, "itemTypeID").equals(designId) && str(e.record, "fk_tagID").equals(str(tag, "pk_tagID"))
+                        && !str(e.record, "recordStatus").equals("0");
+            }
+            if (!mapped) {
+                JsonObject mapping = new JsonObject();
+                mapping.addProperty("fk_tagID", str(tag, "pk_tagID"));
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_TagMapping", complete(mapping, SCHEMA.get("tbl_TagMapping"), c, now), mapping, now);
+                tagMappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_TagMaster", tags);
+        answer.add("tbl_TagMapping", tagMappings);
+        c.message = "Saved";
+        return answer;
+    }
+
+    /**
+     * order/create-order-share-url: keeps the link (listed by get-place-order-share) and makes the page a
+     * customer opens: the title, description and the designs shared (number and name from the
+     * organization's designs); answers the link with the page's address in "url".
+     */
+    private JsonElement shareOrderLink(Call c, Owner owner) {
+        Resource r = owner.resource("placeordershare");
+        r.idKey = "order_share_master_id";
+        String id = String.valueOf(ids.getAndIncrement());
+        JsonObject link = c.body.deepCopy();
+        link.addProperty("order_share_master_id", Long.parseLong(id));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
+                .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
+                .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
+        if (link.has("designs") && link.get("designs").isJsonArray()) {
+            for (JsonElement d : link.getAsJsonArray("designs")) {
+                String designId = d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString();
+                Entry design = owner.table("tbl_DesignMaster").get(designId);
+                page.append("<li>").append(html(design == null ? designId : str(design.record, "designNumber") + " "
+                        + str(design.record, "designName"))).append("</li>");
+            }
+        }
+        page.append("</ul></body></html>");
+        String name = "order_share_" + id + ".html";
+        files.put(name, page.toString().getBytes(StandardCharsets.UTF_8));
+        link.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        r.live.put(id, new Entry(link, System.currentTimeMillis()));
+        c.message = "Link made";
+        return link.deepCopy();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // --- files: prints (PDF) and exports (CSV) of the records asked for ---
+
+    /** Files the server made, by name (served at other/get-media/files/<name>). */
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /**
+     * A print or an export: the records of the resource that the action names (print-order, order;
+     * export-customers, customer...), those whose ids the call names (path or body), else those a list
+     * call with the same filters lists; a PDF of them for a print, a CSV for an export. Answers
+     * {"fileUrl": the file's address}.
+     */
+    private JsonElement file(Call c, Owner owner, String noun, boolean pdf) {
+        Resource r = owner.resource(noun(noun));
+        if (r.live.isEmpty()) { // print-qr, print-jobslip-receive-history: the module's records
+            r = owner.resource(noun(c.module));
+        }
+        List<JsonObject> records = new ArrayList<>();
+        Set<String> wanted = new java.util.HashSet<>();
+        for (String key : c.body.keySet()) {
+            if (key.toLowerCase(Locale.ROOT).endsWith("_id") || key.toLowerCase(Locale.ROOT).endsWith("_ids") || key.equals(r.idKey)) {
+                for (String id : str(c.body, key).replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    if (!id.isEmpty() && !id.equals("0") && (r.live.containsKey(id) || r.deleted.containsKey(id))) {
+                        wanted.add(id);
+                    }
+                }
+            }
+        }
+        for (String p : c.params) {
+            if (r.live.containsKey(p)) {
+                wanted.add(p);
+            }
+        }
+        if (!wanted.isEmpty()) {
+            for (String id : wanted) {
+                Entry e = r.live.containsKey(id) ? r.live.get(id) : r.deleted.get(id);
+                records.add(e.record);
+            }
+        } else {
+            Call list = new Call();
+            list.query = c.query;
+            list.body = c.body;
+            for (JsonElement e : page(list, r.live, Integer.MAX_VALUE)) {
+                records.add(e.getAsJsonObject());
+            }
+        }
+        String name = noun.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        JsonObject columns = noun(noun).equals("packingslip") ? settingOf(owner, "excelsetting").getAsJsonObject("packing_slip_export") : null;
+        files.put(name, pdf ? pdf(c.user == null ? "" : c.user.orgName, noun, records) : csv(records, columns));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + name);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        return data;
+    }
+
+    /**
+     * The records as CSV, a line for each item of a record (its plain values with the record's), a column
+     * for each plain value; for a delivery challan export, the columns turned on in its Excel setting, in
+     * their order, under their names.
+     */
+    private static byte[] csv(List<JsonObject> records, JsonObject exportColumns) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject record : records) {
+            flatten(record, new JsonObject(), lines);
+        }
+        List<String> columns = new ArrayList<>();
+        List<String> headers = new ArrayList<>();
+        if (exportColumns != null) {
+            List<Map.Entry<String, JsonElement>> chosen = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : exportColumns.entrySet()) {
+                if (e.getValue().isJsonObject() && str(e.getValue().getAsJsonObject(), "record_status").equals("1")) {
+                    chosen.add(e);
+                }
+            }
+            chosen.sort((a, b) -> Long.compare(Long.parseLong("0" + digits(str(a.getValue().getAsJsonObject(), "index"))),
+                    Long.parseLong("0" + digits(str(b.getValue().getAsJsonObject(), "index")))));
+            for (Map.Entry<String, JsonElement> e : chosen) {
+                columns.add(e.getKey());
+                String rename = str(e.getValue().getAsJsonObject(), "rename");
+                headers.add(rename.isEmpty() ? str(e.getValue().getAsJsonObject(), "display_name") : rename);
+            }
+        }
+        if (columns.isEmpty()) {
+            for (JsonObject line : lines) {
+                for (String key : line.keySet()) {
+                    if (!columns.contains(key)) {
+                        columns.add(key);
+                        headers.add(key);
+                    }
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        out.append(String.join(",", headers)).append("\r\n");
+        for (JsonObject line : lines) {
+            List<String> cells = new ArrayList<>();
+            for (String column : columns) {
+                cells.add("\"" + str(line, column).replace("\"", "\"\"") + "\"");
+            }
+            out.append(String.join(",", cells)).append("\r\n");
+        }
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The lines of a record: its plain values (after those of what it is part of), once per item of its item lists. */
+    private static void flatten(JsonObject record, JsonObject outer, List<JsonObject> lines) {
+        JsonObject line = outer.deepCopy();
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                line.add(e.getKey(), e.getValue());
+            }
+        }
+        boolean items = false;
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        items = true;
+                        flatten(item.getAsJsonObject(), line, lines);
+                    }
+                }
+            }
+        }
+        if (!items) {
+            lines.add(line);
+        }
+    }
+
+    /** The records as a PDF of text lines (Helvetica, A4): each record's values, its item lists indented. */
+    private static byte[] pdf(String organization, String noun, List<JsonObject> records) {
+        List<String> lines = new ArrayList<>();
+        lines.add(organization + " - " + noun.replace('-', ' '));
+        lines.add("");
+        for (JsonObject record : records) {
+            describe(record, "", lines);
+            lines.add("");
+        }
+        int perPage = 55;
+        int pages = Math.max(1, (lines.size() + perPage - 1) / perPage);
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(4 + 2 * p).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int p = 0; p < pages; p++) {
+            StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td\n");
+            for (String line : lines.subList(p * perPage, Math.min(lines.size(), (p + 1) * perPage))) {
+                String safe = line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                text.append("(").append(safe.length() > 100 ? safe.substring(0, 100) : safe).append(") '\n");
+            }
+            text.append("ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A record's plain values as "key: value" lines, then its lists of items, indented. */
+    private static void describe(JsonObject record, String indent, List<String> lines) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                lines.add(indent + e.getKey() + ": " + e.getValue().getAsString());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        lines.add(indent + "  " + e.getKey() + ":");
+                        describe(item.getAsJsonObject(), indent + "    ", lines);
+                    }
+                }
+            }
+        }
     }
 
     // --- records ---
@@ -695,7 +1371,11 @@ public final class BackendServer {
                 {"insert-update-", "save"}, {"add-update-", "save"}, {"upsert-", "save"}, {"save-", "save"},
                 {"add-", "save"}, {"insert-", "save"}, {"create-", "save"}, {"update-", "save"}, {"set-", "save"},
                 {"delete-", "delete"}, {"clear-all-", "clear"}, {"active-", "restore"},
-                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}, {"export-", "get"}};
+                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
+        if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
+            String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
+        }
         String verb = null;
         String noun = null;
         for (String[] v : verbs) {
@@ -723,7 +1403,7 @@ public final class BackendServer {
             case "save": {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
-                if (r.idKey == null) {
+                if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
@@ -742,6 +1422,12 @@ public final class BackendServer {
                 boolean asNumber = id.matches("\\d{1,18}") && (given == null || given.isJsonPrimitive() && given.getAsJsonPrimitive().isNumber());
                 entry.record.add(r.idKey, asNumber ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
                 entry.modified = now;
+                Table table = tableOfKey(r.idKey);
+                if (table != null) { // a row of one of the app's tables (pk_ key): kept as that table's row too
+                    owner.link(r, table);
+                    complete(entry.record, table, c, now);
+                    store(owner, table.name, id, entry.record, now);
+                }
                 c.message = "Saved";
                 return entry.record.deepCopy();
             }
@@ -756,6 +1442,11 @@ public final class BackendServer {
                         entry.modified = now;
                         to.put(id, entry);
                         done.add(id);
+                        Table table = tableOfKey(r.idKey);
+                        if (table != null) { // the table's row stays, marked deleted, so a pull hands the delete out
+                            entry.record.addProperty("recordStatus", verb.equals("delete") ? 0 : 1);
+                            store(owner, table.name, id, entry.record, now);
+                        }
                     }
                 }
                 if (done.size() == 0) {
@@ -788,8 +1479,16 @@ public final class BackendServer {
         }
     }
 
-    /** The record's id key: the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id". */
+    /**
+     * The record's id key: the key of one of the app's tables when the body has one (pk_supplierOrgID),
+     * else the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id".
+     */
     private static String idKeyOf(JsonObject body, String key, String noun) {
+        for (String k : body.keySet()) {
+            if (tableOfKey(k) != null) {
+                return k;
+            }
+        }
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
@@ -797,6 +1496,16 @@ public final class BackendServer {
             }
         }
         return body.has("id") ? "id" : noun.replace('-', '_') + "_id";
+    }
+
+    /** The organization table (not shared) whose key is column, or null. */
+    private static Table tableOfKey(String column) {
+        for (Table table : SCHEMA.values()) {
+            if (!table.shared && table.key().equals(column) && column.startsWith("pk_")) {
+                return table;
+            }
+        }
+        return null;
     }
 
     /** The ids a delete names: in the body under the id key (or a "<noun>..._id(s)" key), else the first path parameter; "1,2" names two. */
@@ -826,8 +1535,11 @@ public final class BackendServer {
 
     /** One page of the records that match the call's search text and filters, newest first. */
     private JsonArray page(Call c, LinkedHashMap<String, Entry> all) {
+        return page(c, all, Math.max(1, num(c, "pagesize", PAGE_SIZE)));
+    }
+
+    private JsonArray page(Call c, LinkedHashMap<String, Entry> all, long size) {
         long pageNo = Math.max(1, num(c, "pageno", 1));
-        long size = Math.max(1, num(c, "pagesize", PAGE_SIZE));
         long datetime = num(c, "datetime", 0);
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
@@ -890,9 +1602,247 @@ public final class BackendServer {
         return false;
     }
 
-    // --- sync ---
+    // --- tables: definitions, shared master data, push and pull ---
 
-    /** syncData: stores each pushed row of each table under its pk_ column and answers the rows stored. */
+    /**
+     * The shared master data the server holds (other/get-metadata): a line per table with its columns,
+     * then lines of rows, values split by "|". sync_table_priority's rows come from TABLES.
+     */
+    private static final String MASTER_DATA = """
+            tbl_CountryMaster pk_countryID countryName countryCode mobileMaxLength mobileMinLength
+              1|India|+91|10|10
+              2|United Arab Emirates|+971|9|9
+              3|Bangladesh|+880|10|10
+            tbl_StateMaster pk_stateID fk_countryID stateName
+              1|1|Gujarat
+              2|1|Maharashtra
+              3|1|Rajasthan
+              4|1|Tamil Nadu
+              5|1|West Bengal
+              6|1|Delhi
+              7|1|Karnataka
+              8|1|Uttar Pradesh
+              9|1|Punjab
+              10|2|Dubai
+              11|3|Dhaka
+            tbl_CityMaster pk_cityID fk_countryID fk_stateID cityName
+              1|1|1|Surat
+              2|1|1|Ahmedabad
+              3|1|1|Rajkot
+              4|1|1|Vadodara
+              5|1|2|Mumbai
+              6|1|2|Bhiwandi
+              7|1|2|Pune
+              8|1|3|Jaipur
+              9|1|3|Jodhpur
+              10|1|4|Chennai
+              11|1|4|Tiruppur
+              12|1|5|Kolkata
+              13|1|6|New Delhi
+              14|1|7|Bengaluru
+              15|1|8|Varanasi
+              16|1|8|Kanpur
+              17|1|9|Ludhiana
+              18|1|9|Amritsar
+              19|2|10|Dubai
+              20|3|11|Dhaka
+            tbl_UnitMaster pk_unitID unitName shortName isTakaActive
+              1|Pieces|pcs|0
+              2|Meter|mtr|1
+              3|Kilogram|kg|0
+              4|Set|set|0
+              5|Dozen|dz|0
+            tbl_BusinessCategory pk_businessCategoryID category
+              1|Manufacturer
+              2|Wholesaler
+              3|Retailer
+              4|Job worker
+              5|Trader
+            tbl_OrganizationTypeMaster pk_organizationTypeID organizationTypeName photo
+              1|Manufacturer|
+              2|Wholesaler|
+              3|Retailer|
+              4|Karigar|
+            tbl_IDProofMaster pk_idProofID IDName
+              1|Aadhaar card
+              2|PAN card
+              3|Voter ID
+              4|Driving licence
+            tbl_SettleType pk_settleTypeID settleTypeName
+              1|Damaged
+              2|Short received
+              3|Other
+            tbl_SettleOrderType pk_settleOrderTypeID settleOrderTypeName
+              1|Cancelled by the customer
+              2|Out of stock
+              3|Other
+            tbl_SettlePurchaseOrderType pk_settlePurchaseOrderTypeID settlePurchaseOrderTypeName
+              1|Cancelled
+              2|Short supplied
+              3|Other
+            """;
+
+    /** Puts the shared master data into the shared owner's tables, each row written when the server starts. */
+    private void loadMasterData() {
+        LinkedHashMap<String, Entry> rows = null;
+        String[] columns = null;
+        for (String line : MASTER_DATA.split("\n")) {
+            if (!line.startsWith(" ")) {
+                String[] words = line.trim().split("\\s+");
+                rows = shared.table(words[0]);
+                columns = Arrays.copyOfRange(words, 1, words.length);
+                continue;
+            }
+            String[] values = line.trim().split("\\|", -1);
+            JsonObject row = new JsonObject();
+            for (int i = 0; i < columns.length; i++) {
+                if (typeOf(columns[i]).equals("TEXT")) {
+                    row.addProperty(columns[i], values[i]);
+                } else {
+                    row.addProperty(columns[i], Long.parseLong(values[i]));
+                }
+            }
+            row.addProperty("recordStatus", 1);
+            rows.put(values[0], new Entry(row, startedAt));
+        }
+        for (Table table : SCHEMA.values()) {
+            if (table.priority > 0) {
+                JsonObject row = new JsonObject();
+                row.addProperty("table_name", table.name);
+                row.addProperty("sync_priority", table.priority);
+                shared.table("sync_table_priority").put(table.name, new Entry(row, startedAt));
+            }
+        }
+    }
+
+    /**
+     * TableDetails: every table of TABLES with its columns and their types, each table's key unique (a
+     * row written again under its key replaces the one there; tbl_images numbers its rows itself), and
+     * the offline column isLocal.
+     */
+    private JsonObject tableDetails() {
+        JsonArray tables = new JsonArray();
+        for (Table table : SCHEMA.values()) {
+            JsonObject definition = new JsonObject();
+            definition.addProperty("name", table.name);
+            JsonArray columns = new JsonArray();
+            for (String column : table.columns) {
+                JsonObject col = new JsonObject();
+                col.addProperty("name", column);
+                col.addProperty("datatype", typeOf(column) + (table.name.equals("tbl_images") && column.equals(table.key())
+                        ? " PRIMARY KEY" : ""));
+                columns.add(col);
+            }
+            definition.add("columns", columns);
+            JsonArray constraints = new JsonArray();
+            if (!table.name.equals("tbl_images")) {
+                constraints.add("UNIQUE(" + table.key() + ") ON CONFLICT REPLACE");
+            }
+            definition.add("constraints", constraints);
+            tables.add(definition);
+        }
+        JsonObject definitions = new JsonObject();
+        definitions.add("tables", tables);
+        definitions.add("alteredcolumns", tables);
+        definitions.add("offlinecolumns", JsonParser.parseString("[{\"name\": \"isLocal\", \"datatype\": \"INTEGER DEFAULT 0\"}]"));
+        definitions.addProperty("lastDateTime", startedAt);
+        return definitions;
+    }
+
+    /**
+     * Fills in what the server sets on a row of a table it stores: a key when it has none, the
+     * organization, the person id of an organization's customer/supplier/agent/karigar row, the city
+     * and state names of its ids, live status, who and when. Answers the row's key.
+     */
+    private String complete(JsonObject row, Table table, Call c, long now) {
+        String key = table == null ? firstKey(row) : table.key();
+        if (key == null) {
+            key = "id";
+        }
+        String id = str(row, key);
+        if (id.isEmpty() || id.equals("0")) {
+            id = String.valueOf(ids.getAndIncrement());
+            row.addProperty(key, Long.parseLong(id));
+        }
+        if (table == null) {
+            return id;
+        }
+        User user = c.user;
+        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) {
+            if (table.column(org) != null && str(row, org).isEmpty() && user != null && user.orgId != null) {
+                row.addProperty(org, Long.parseLong(user.orgId));
+            }
+        }
+        for (String column : table.columns) { // pk_customerOrgID's row: pk_customerID / fk_customerID, one id for the person
+            if (column.startsWith("pk_") && !column.equals(key) && str(row, column).isEmpty()) {
+                String fk = table.column("fk_" + column.substring(3));
+                String person = fk != null && !str(row, fk).isEmpty() ? str(row, fk) : String.valueOf(ids.getAndIncrement());
+                row.addProperty(column, person);
+                if (fk != null) {
+                    row.addProperty(fk, person);
+                }
+            }
+        }
+        nameOf(row, "fk_cityID", "tbl_CityMaster", "cityName");
+        nameOf(row, "fk_stateID", "tbl_StateMaster", "stateName");
+        if (str(row, "recordStatus").isEmpty()) {
+            row.addProperty("recordStatus", 1);
+        }
+        String time = isoTime(now);
+        if (str(row, "createdDateTime").isEmpty()) {
+            row.addProperty("createdDateTime", time);
+        }
+        row.addProperty("modifiedDateTime", time);
+        if (user != null) {
+            if (str(row, "createdBy").isEmpty()) {
+                row.addProperty("createdBy", user.id);
+            }
+            row.addProperty("modifiedBy", user.id);
+        }
+        return id;
+    }
+
+    /** Sets row's nameColumn to the name that the shared table gives the row's id in idColumn, when the row has none. */
+    private void nameOf(JsonObject row, String idColumn, String table, String nameColumn) {
+        Entry e = shared.table(table).get(str(row, idColumn));
+        if (e != null && str(row, nameColumn).isEmpty()) {
+            row.add(nameColumn, e.record.get(nameColumn));
+        }
+    }
+
+    private static String firstKey(JsonObject row) {
+        for (String k : row.keySet()) {
+            if (k.toLowerCase(Locale.ROOT).startsWith("pk_")) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    /** Writes row into table of owner under id (replacing what was there), and into the resource saved under the table's key. */
+    private Entry store(Owner owner, String table, String id, JsonObject row, long now) {
+        LinkedHashMap<String, Entry> rows = owner.table(table);
+        Entry entry = rows.remove(id); // keep the order of change
+        if (entry == null) {
+            entry = new Entry(row, now);
+        } else if (entry.record != row) {
+            entry.record.entrySet().clear();
+            for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                entry.record.add(e.getKey(), e.getValue());
+            }
+        }
+        entry.modified = now;
+        rows.put(id, entry);
+        Resource r = owner.linked.get(table);
+        if (r != null) {
+            boolean live = !str(entry.record, "recordStatus").equals("0");
+            (live ? r.deleted : r.live).remove(id);
+            (live ? r.live : r.deleted).put(id, entry);
+        }
+        return entry;
+    }
+
+    /** syncData: stores each pushed row of each table under its key and answers the rows stored (with "primary_key"). */
     private JsonElement push(Call c, Owner owner) {
         JsonObject tables = c.body.has("data") && c.body.get("data").isJsonObject() ? c.body.getAsJsonObject("data") : c.body;
         JsonObject answer = new JsonObject();
@@ -901,7 +1851,7 @@ public final class BackendServer {
             if (!t.getValue().isJsonArray()) {
                 continue;
             }
-            LinkedHashMap<String, Entry> rows = owner.tables.computeIfAbsent(t.getKey(), k -> new LinkedHashMap<>());
+            Table table = SCHEMA.get(t.getKey());
             JsonArray stored = new JsonArray();
             for (JsonElement element : t.getValue().getAsJsonArray()) {
                 if (!element.isJsonObject()) {
@@ -909,33 +1859,10 @@ public final class BackendServer {
                 }
                 JsonObject row = element.getAsJsonObject().deepCopy();
                 row.remove("isLocal");
-                String pk = null;
-                for (String k : row.keySet()) {
-                    if (k.toLowerCase(Locale.ROOT).startsWith("pk_")) {
-                        pk = k;
-                        break;
-                    }
-                }
-                String id = pk == null ? "" : str(row, pk);
-                if (id.isEmpty()) {
-                    id = String.valueOf(ids.getAndIncrement());
-                    pk = pk == null ? "id" : pk;
-                    row.addProperty(pk, id);
-                }
-                Entry entry = rows.get(id);
-                if (entry == null) {
-                    rows.put(id, new Entry(row, now));
-                } else {
-                    rows.remove(id); // keep the order of modification
-                    entry.record.entrySet().clear();
-                    for (Map.Entry<String, JsonElement> e : row.entrySet()) {
-                        entry.record.add(e.getKey(), e.getValue());
-                    }
-                    entry.modified = now;
-                    rows.put(id, entry);
-                }
+                String id = complete(row, table, c, now);
+                store(owner, t.getKey(), id, row, now);
                 JsonObject back = row.deepCopy();
-                back.addProperty("primary_key", pk);
+                back.addProperty("primary_key", table != null ? table.key() : firstKey(row));
                 stored.add(back);
             }
             answer.add(t.getKey(), stored);
@@ -944,42 +1871,29 @@ public final class BackendServer {
         return answer;
     }
 
-    /** TableDetails: each table rows were pushed to (by any organization) with the columns pushed, all TEXT. */
-    private JsonArray pushedTables() {
-        Map<String, Set<String>> columns = new java.util.TreeMap<>();
-        for (Owner owner : owners.values()) {
-            for (Map.Entry<String, LinkedHashMap<String, Entry>> t : owner.tables.entrySet()) {
-                for (Entry e : t.getValue().values()) {
-                    columns.computeIfAbsent(t.getKey(), k -> new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER)).addAll(e.record.keySet());
-                }
-            }
-        }
-        JsonArray tables = new JsonArray();
-        for (Map.Entry<String, Set<String>> t : columns.entrySet()) {
-            JsonObject table = new JsonObject();
-            table.addProperty("name", t.getKey());
-            table.add("columns", new JsonArray());
-            for (String column : t.getValue()) {
-                JsonObject definition = new JsonObject();
-                definition.addProperty("name", column);
-                definition.addProperty("datatype", "TEXT");
-                table.getAsJsonArray("columns").add(definition);
-            }
-            tables.add(table);
-        }
-        return tables;
-    }
-
-    /** getPull: the rows changed since lastDateTime, all tables in order of change, a page at a time. */
-    private JsonElement pull(Call c, Owner owner) {
+    /**
+     * getPull (an organization's rows) and other/get-metadata (the shared master data): the rows changed
+     * since lastDateTime, of every table in order of change, a page at a time. get-metadata hands out
+     * the states and cities of the country asked for; getPull hands out sync_table_priority too.
+     */
+    private JsonElement pull(Call c, Map<String, LinkedHashMap<String, Entry>> tables, String countryCode) {
         long since = num(c, "lastDateTime", 0);
         long pageNo = Math.max(1, num(c, "pageno", 1));
         long size = Math.max(1, num(c, "pagesize", 100));
         long datetime = num(c, "datetime", 0) > 0 ? num(c, "datetime", 0) : System.currentTimeMillis();
+        String country = "";
+        if (countryCode != null) {
+            for (Entry e : shared.table("tbl_CountryMaster").values()) {
+                if (digits(str(e.record, "countryCode")).equals(digits(countryCode))) {
+                    country = str(e.record, "pk_countryID");
+                }
+            }
+        }
         List<Object[]> changed = new ArrayList<>();
-        for (Map.Entry<String, LinkedHashMap<String, Entry>> t : owner.tables.entrySet()) {
+        for (Map.Entry<String, LinkedHashMap<String, Entry>> t : tables.entrySet()) {
             for (Entry e : t.getValue().values()) {
-                if (e.modified > since && e.modified <= datetime) {
+                boolean ofCountry = country.isEmpty() || !e.record.has("fk_countryID") || str(e.record, "fk_countryID").equals(country);
+                if (e.modified > since && e.modified <= datetime && ofCountry) {
                     changed.add(new Object[]{t.getKey(), e});
                 }
             }
@@ -1019,6 +1933,13 @@ public final class BackendServer {
             n = n.substring(0, n.length() - 1);
         }
         return n;
+    }
+
+    /** The time as the app writes it (AppDatabase.now: UTC, ISO 8601 with milliseconds). */
+    private static String isoTime(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     private static String str(JsonObject o, String key) {
