@@ -382,7 +382,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
         super.onRightMenuClick(menuView)
         if (!AppUtils.handleExpiredUser(this)) {
             if (!isBlockedUser) {
-                val intent = Intent(this, CheckoutOrderActivity::class.java)
+                val intent = Intent(this, PreviewOrderConnectionActivity::class.java)
                 // An empty order that carries only the customer, agent, connected org and master
                 // ids for the preview screen.
                 val orderInfo = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, "", 0.0, "", ArrayList())

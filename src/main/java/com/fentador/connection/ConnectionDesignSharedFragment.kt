@@ -295,7 +295,7 @@ class ConnectionDesignSharedFragment : Fragment()
 
             if (position < bottomAdapter!!.getData().size) {
                 if (bottomAdapter!!.getData()[position].can_order != 0) {
-                    val intent = Intent(requireActivity(), CheckoutOrderActivity::class.java)
+                    val intent = Intent(requireActivity(), PreviewOrderConnectionActivity::class.java)
                     // Only the org ids and the share-master id are filled in; every other
                     // constructor argument is an empty default. CALL_API is set to true.
                     val response = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "",
@@ -486,21 +486,21 @@ class ConnectionDesignSharedFragment : Fragment()
     }
 
     private fun openOrderStories(position: Int, ishow : Boolean) {
-        if (bottomAdapter != null) {
+        if (topAdapter != null) {
 
-            if (position< bottomAdapter!!.getData().size){
-                if  (bottomAdapter!!.getData()[position].can_order!=0) {
+            if (position< topAdapter!!.getData().size){
+                if  (topAdapter!!.getData()[position].can_order!=0) {
                     val intent = Intent(requireActivity(), OrderStoriesActivity::class.java)
                     intent.putExtra("extra_id", connectedOrgId)
-                    intent.putExtra("extra_saved", bottomAdapter!!.getData()[position].is_saved_design)
-                    intent.putExtra("extra_master_id", bottomAdapter!!.getData()[position].order_share_master_id)
+                    intent.putExtra("extra_saved", topAdapter!!.getData()[position].is_saved_design)
+                    intent.putExtra("extra_master_id", topAdapter!!.getData()[position].order_share_master_id)
                     intent.putExtra("extra_agent_id", agentOrgId)
                     intent.putExtra("extra_profile_id", profileId)
                     intent.putExtra(DatabaseSchema.extraCustomerOrgId, customerOrgId)
                     intent.putExtra("extra_title", title)
                     intent.putExtra("customer_photo", customerPhoto)
-                    intent.putExtra("extra_show", bottomAdapter!!.getData()[position].isShareImage == 1)
-                    intent.putExtra("extra_public_flow_design", bottomAdapter!!.getData()[position].is_public)
+                    intent.putExtra("extra_show", topAdapter!!.getData()[position].isShareImage == 1)
+                    intent.putExtra("extra_public_flow_design", topAdapter!!.getData()[position].is_public)
                     startActivityForResult(intent, orderRequestCode)
                     Logger.logErrorTrace(" btn_order_now clicked")
                 }

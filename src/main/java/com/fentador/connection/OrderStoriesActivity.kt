@@ -293,7 +293,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
     fun openPreview() {
         if (!Utility.handleExpiredUser(this@OrderStoriesActivity)) {
             if (connectionResponse != null) {
-                val intent = Intent(this, CheckoutOrderActivity::class.java)
+                val intent = Intent(this, PreviewOrderConnectionActivity::class.java)
                 // These ids come from intent extras. A missing extra throws here, as it also does
                 // in buildRequestJson.
                 connectionResponse!!.connected_org_id = connectedOrgId!!

@@ -201,7 +201,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, Co
      */
     fun openPreview() {
         if (!Utility.handleExpiredUser(activity!!)) {
-            activity!!.startActivityForResult(Intent(activity!!, CheckoutOrderActivity::class.java).apply {
+            activity!!.startActivityForResult(Intent(activity!!, PreviewOrderConnectionActivity::class.java).apply {
                 val orderData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0, "", 0.0,
                     "", ArrayList())
                 orderData.customer_org_id = customerOrgId

@@ -23,6 +23,7 @@ import com.fentador.model.ConnectionResponseSetting
 import com.fentador.utils.AppUtils
 import com.fentador.utils.DatabaseSchema
 import com.fentador.utils.PrefsStore
+import com.fentador.yourstore.YourStoreActivity
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.msq_list_fragment.*
 import org.json.JSONException
@@ -268,7 +269,7 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
             return
         }
 
-        val intent = Intent(activity!!, CheckoutOrderActivity::class.java)
+        val intent = Intent(activity!!, PreviewOrderConnectionActivity::class.java)
         val connData = ConnectionResponse(ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", designInfoList = ArrayList())
         connData.customer_org_id = customerId!!
         connData.agent_org_id = agentId.toString()
@@ -358,6 +359,14 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                     txt_error.text = String.format(getString(R.string.not_activated_online_store_msg), getString(R.string.agent))
                 } else {
                     txt_error.text = String.format(getString(R.string.not_activated_online_store_msg), getString(R.string.supplier))
+                }
+                // On the home's Store tab (not a connection's store) the own online store is run
+                // from YourStoreActivity.
+                if (activity !is ConnectionDesignSharedActivity) {
+                    txt_error.text = getString(R.string.online_store)
+                    btn_try.text = getString(R.string.open_your_online_store)
+                    btn_try.setVisibility(View.VISIBLE)
+                    btn_try.setOnClickListener { startActivity(Intent(activity, YourStoreActivity::class.java)) }
                 }
             }
 

@@ -105,7 +105,7 @@ public final class StoreCategoryAdapter extends BaseQuickAdapter<StoreCategoryMo
         helper.addOnClickListener(R.id.cardDesign);
         helper.addOnClickListener(R.id.relStatus);
         helper.addOnClickListener(R.id.imv_public_private);
-        helper.addOnClickListener(R.id.mainCard);
+        helper.addOnClickListener(R.id.lnrItem);
     }
 
     static {

@@ -23,8 +23,9 @@ public class ContactCursorReader {
     }
 
     /**
-     * Only strings longer than 10 characters, counted before cleanup, are stored. Shorter or empty
-     * values leave the contact unchanged.
+     * Strings longer than 10 characters, counted before cleanup, are cleaned of spaces, signs, a
+     * leading 0 and the country code; shorter ones are stored as they are. Empty values leave the
+     * contact unchanged.
      */
     public static void readPhoneNumber(Cursor cursor, Contact contact, int columnIndex) {
 
@@ -50,9 +51,9 @@ public class ContactCursorReader {
                 phoneNumber = phoneNumber.substring(2, phoneNumber.length());
             }
 
-            // Appends to the contact's live list. The same number can be added more than once.
-            contact.getPhoneNumbers().add(phoneNumber);
         }
+        // Appends to the contact's live list. The same number can be added more than once.
+        contact.getPhoneNumbers().add(phoneNumber);
 
 
     }

@@ -1,0 +1,144 @@
+package com.fentador.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.model.SettingModel;
+import com.fentador.R;
+import com.fentador.SelectionActivity;
+import com.fentador.setting.DesignationListActivity;
+import com.fentador.setting.PrefixMasterActivity;
+import com.fentador.setting.SettingsListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/**
+ * The settings hub's screens. The home menu's Settings entry is behind the expiry check (the stand-in
+ * answers every user expired), so each test starts the hub as that entry starts it, then goes on
+ * through its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** The hub's row ids (SettingModel ids: the click switch of SettingsListActivity.setupList). */
+    private static final int ROW_DESIGNATIONS = 14;
+    private static final int ROW_PREFIX = 8;
+    private static final int ROW_TAGS = 13;
+
+    @Test
+    public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000001");
+        tapRow(hub, ROW_DESIGNATIONS);
+        DesignationListActivity designations = AppRun.next(hub, DesignationListActivity.class);
+
+        designations.findViewById(R.id.btn_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Cutting master");
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records("9300000001", "designation").isEmpty());
+        JsonObject saved = server.records("9300000001", "designation").get(0);
+        assertTrue(saved.toString(), saved.toString().contains("Cutting master"));
+        AppRun.assertShows(designations, "Cutting master");
+    }
+
+    @Test
+    public void numberPrefixesAreSavedForTheYear() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000002");
+        tapRow(hub, ROW_PREFIX);
+        PrefixMasterActivity prefixes = AppRun.next(hub, PrefixMasterActivity.class);
+
+        View orderCard = prefixes.findViewById(R.id.vw_order);
+        AppRun.await(() -> ((android.widget.Spinner) prefixes.findViewById(R.id.spnr_year)).getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the year's selection fills the cards
+        ((EditText) orderCard.findViewById(R.id.edt_prefix)).setText("so/");
+        ((EditText) orderCard.findViewById(R.id.edt_change_code)).setText("25");
+        prefixes.findViewById(R.id.btn_save).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> server.records("9300000002", "number-master").toString().contains("SO/"));
+        String saved = server.records("9300000002", "number-master").toString();
+        assertTrue(saved, saved.contains("\"order_number\":\"25\""));
+    }
+
+    @Test
+    public void tagQuickAddedFromThePickerIsSavedAndListed() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000003");
+        tapRow(hub, ROW_TAGS);
+        SelectionActivity tags = AppRun.next(hub, SelectionActivity.class);
+
+        tags.findViewById(R.id.btnAdd).performClick(); // the picker's "+"
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Festive");
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> server.records("9300000003", "tag").toString().contains("Festive"));
+        AppRun.assertShows(tags, "Festive");
+    }
+
+    /** The settings hub, started as the home menu's Settings entry starts it (behind the expiry check). */
+    private static SettingsListActivity settingsHub(String mobile) throws Exception {
+        DashBoardActivity home = AppRun.home(mobile);
+        Intent intent = new Intent(home, SettingsListActivity.class);
+        intent.putExtra("extra_is_material_report", true);
+        return Robolectric.buildActivity(SettingsListActivity.class, intent).setup().get();
+    }
+
+    /** A tap on the hub's row of that id, as a finger gives it (the list reads touches). */
+    private static void tapRow(SettingsListActivity hub, int id) {
+        RecyclerView list = hub.findViewById(R.id.rv_settings);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int position = 0;
+        while (((SettingModel) rows.get(position)).getId() != id) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
