@@ -2120,7 +2120,7 @@ private fun submitPurchaseReturn() {
 
     private var selectedValue: String = ""
 
-    private val stockRequestCode: Int = 0
+    private val stockRequestCode: Int = requestCode
 
     override fun onRefresh() {
 

@@ -214,7 +214,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     }
                     R.id.img_design_pic ->{
                         // A row with no design opens the picker, using the same request code 16 as
-                        // edt_order. A row with a design opens the image viewer instead.
+                        // edt_design. A row with a design opens the image viewer instead.
                         if(StringUtils.isEmpty(designList[selectedIndex].designId)){
 
                             selectedIndex = position
@@ -265,7 +265,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         popupWindow!!.showAsDropDown(view, 0, -20)
                     }
 
-                    R.id.edt_order -> {
+                    R.id.edt_design -> {
 
                         selectedIndex = position
                         val intent = Intent(this,DesignSelectionActivity::class.java)

@@ -290,7 +290,7 @@ public class JobSlipListFragment extends Fragment implements SwipeRefreshLayout.
             return;
         }
         Intent intent = new Intent(getActivity(), JobslipDetailsActivity.class);
-        intent.putExtra("extra_id", jobSlip.getJobslipMasterId());
+        intent.putExtra("extra_master_id", jobSlip.getJobslipMasterId());
         startActivityForResult(intent, 15);
     }
 

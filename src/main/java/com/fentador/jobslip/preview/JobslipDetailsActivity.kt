@@ -1629,6 +1629,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         setContentView(R.layout.activity_jobslip_details)
         ButterKnife.bind(this)
         initToolbar()
+        bindErrorViews()
         showBackButton()
         setRightMenuIcon(R.drawable.ic_print_black_24dp)
         showRightMenu()
