@@ -113,7 +113,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
         ButterKnife.bind(this)
         bindViews()
         setBackArrowIcon()
-        showRightMenu()
+        bindErrorViews()
         bindSearchViews()
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector)
         setShareIcon(R.drawable.ic_sort_white_24dp_selector)

@@ -301,7 +301,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
         }
         when (v.id) {
 
-            R.id.txt_check -> {
+            R.id.view_date_highlight -> { // the card the adapter makes clickable
                 val clientData = c.getData()[position] as BussinessInsightModel
                 val intent = Intent(activity, BusinessInsighDetailtListActivity::class.java)
                 // The id comes from businessInsights at the tapped position. The whole list is
