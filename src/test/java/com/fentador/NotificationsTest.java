@@ -3,8 +3,17 @@ package com.fentador;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.fentador.api.request.AddRemindRequest;
+import com.fentador.model.NotificationModel;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -13,7 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home toolbar's bell opens the notifications; with none on the server the screen says so once it has answered. */
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The home toolbar's bell opens the notifications: with none on the server the screen says so once it has answered;
+ * a reminder that fell due is listed, and a tap marks it read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -32,5 +49,55 @@ public class NotificationsTest {
         AppRun.await(() -> title.getText().toString().equals(screen.getString(R.string.no_notifications_found)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_error_layout).getVisibility());
         assertEquals(View.GONE, screen.mRecyclerView.getVisibility()); // the screen's list, hidden when empty
+    }
+
+    /** A reminder that falls due is a notification; tapping it marks it read on the server. */
+    @Test
+    public void dueReminderIsNotifiedAndMarkedReadOnTap() throws Exception {
+        DashBoardActivity home = AppRun.home("9100000010");
+        // a reminder set earlier (Remind me), due a minute ago
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String token = PrefsStore.getStringOrEmpty("key_auth_token");
+        JobCardApplication.getApiClient().insertUpdateRemindMe(AppUtils.getUdid(), token, new AddRemindRequest(0,
+                "Collect payment from Mehta Textiles", iso.format(new Date(System.currentTimeMillis() - 60_000)))).execute();
+
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(0));
+        home.onRightMenuClick(home.findViewById(R.id.rel_right_menu));
+        NotificationActivity screen = AppRun.next(home, NotificationActivity.class);
+        NotificationModel due = (NotificationModel) AppRun.rowsOf(screen).get(0);
+        assertEquals("Collect payment from Mehta Textiles", due.getNotification());
+        assertEquals(1, due.getStatus()); // unread
+
+        View shown = screen.getWindow().getDecorView();
+        AppRun.await(() -> find(shown, "Collect payment from Mehta Textiles") != null);
+        tap(shown, find(shown, "Collect payment from Mehta Textiles"));
+        AppRun.await(() -> due.getStatus() == 0); // the server has accepted the mark
+        JsonObject onServer = JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
+                .execute().body().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(0, onServer.get("status").getAsInt());
+    }
+
+    /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */
+    private static void tap(View screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -2,45 +2,163 @@ package com.fentador;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
 import com.fentador.organization.AddOrganizationActivity;
 import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
-/** The start: splash, then sign-in with a mobile number and the code the server sends. */
+/**
+ * The start: splash, sign-in with a mobile number and the code the server sends, then the new user's business
+ * registered on AddOrganizationActivity's form (its state and city picked from the master lists), and the home screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
     @Test
-    public void newUserSignsInWithMobileAndCode() throws Exception {
+    public void newUserSignsInAndRegistersTheBusiness() throws Exception {
+        AddOrganizationActivity form = signInNewUser("9100000000");
+        ((EditText) form.findViewById(R.id.edt_name)).setText("Shree Ganesh Sarees");
+        ((EditText) form.findViewById(R.id.edt_user_name)).setText("Ramesh Patel");
+        ((EditText) form.findViewById(R.id.pin_hidden_edittext)).setText("4321");
+        form.findViewById(R.id.btn_done).performClick();
+
+        Intent home = AppRun.nextStarted(form);
+        assertEquals(DashBoardActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(PrefsStore.getBoolean("key_login"));
+        List<JsonObject> businesses = AppRun.server().records("9100000000", "organization");
+        assertEquals("Shree Ganesh Sarees", businesses.get(0).get("organization_name").getAsString());
+        assertEquals(businesses.get(0).get("organization_id").getAsString(), PrefsStore.getStringOrEmpty("organization_Id"));
+    }
+
+    /** A picker used from an add form: the registration's state, then a city of it, from the master lists. */
+    @Test
+    public void stateAndCityPickedFromTheMasterLists() throws Exception {
+        AddOrganizationActivity form = signInNewUser("9100000009");
+        form.findViewById(R.id.edt_state).performClick();
+        Intent toStates = AppRun.nextStarted(form);
+        SelectionActivity states = AppRun.start(toStates, SelectionActivity.class);
+        pick(states, "Gujarat");
+        shadowOf(form).receiveResult(toStates, shadowOf(states).getResultCode(), shadowOf(states).getResultIntent());
+        assertEquals("Gujarat", ((EditText) form.findViewById(R.id.edt_state)).getText().toString());
+
+        form.findViewById(R.id.edt_city).performClick();
+        Intent toCities = AppRun.nextStarted(form);
+        SelectionActivity cities = AppRun.start(toCities, SelectionActivity.class);
+        pick(cities, "Surat");
+        shadowOf(form).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("Surat", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
+        assertEquals("Gujarat", ((EditText) form.findViewById(R.id.edt_state)).getText().toString());
+    }
+
+    /** Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. */
+    private static AddOrganizationActivity signInNewUser(String mobile) throws Exception {
+        freshDatabase();
         BackendServer server = AppRun.server();
         PrefsStore.setBoolean("key_intro_done", true);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent toLogin = AppRun.nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        // the splash screen queues the master data download (MetaDataIntentService), run here with the intent it
+        // builds on a first run (Robolectric runs no queued JobIntentService work)
+        Intent metadata = new Intent(Intent.ACTION_SYNC, null, splash, MetaDataIntentService.class).putExtra("extra_show", true);
+        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+        AppRun.await(() -> !JobCardApplication.database.getBusinessCategories().isEmpty());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.edt_phone)).setText("9876543210");
-        login.onLoginClick(null);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
+        login.findViewById(R.id.btn_otp).performClick();
         Intent toOtp = AppRun.nextStarted(login);
         assertEquals(VerifyOtpActivity.class.getName(), toOtp.getComponent().getClassName());
 
         VerifyOtpActivity verify = Robolectric.buildActivity(VerifyOtpActivity.class, toOtp).setup().get();
-        verify.otpView.setOTP(server.otpFor("9876543210"));
-        verify.onVerifyClick(null);
+        verify.otpView.setOTP(server.otpFor(mobile));
+        verify.findViewById(R.id.btn_verify).performClick();
         Intent next = AppRun.nextStarted(verify);
         // a new user has no organisation yet: the app asks for one
         assertEquals(AddOrganizationActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
+        return AppRun.start(next, AddOrganizationActivity.class);
+    }
+
+    /** Taps the picker's row showing the name, then Done: the picker answers and closes. */
+    private static void pick(SelectionActivity picker, String name) throws InterruptedException {
+        View screen = picker.getWindow().getDecorView();
+        AppRun.await(() -> find(screen, name) != null);
+        View row = find(screen, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(screen, row);
+        picker.findViewById(R.id.btn_done).performClick();
+        BooleanSupplier closed = picker::isFinishing;
+        for (int i = 0; i < 50 && !closed.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(closed.getAsBoolean());
+    }
+
+    /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */
+    private static void tap(View screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * DatabaseHelper keeps its instance (and so the file it opened) in a static that outlives the test that made it,
+     * while Robolectric gives each test a new app and new files: this test's database, as one process has one.
+     */
+    private static void freshDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 }

@@ -1,0 +1,53 @@
+package com.fentador;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A push about a job slip: shown as a notification whose tap opens the home screen and the job slip on it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Test
+    public void jobSlipPushTapOpensTheJobSlip() throws Exception {
+        AppRun.home("9100000004");
+        Bundle message = new Bundle();
+        message.putString("from", "fcm");
+        message.putString("type", "1");
+        message.putString("id", "5");
+        message.putString("title", "Job slip received");
+        message.putString("body", "Karigar Ramesh returned job slip 5");
+        // the host hands the push to the app's messaging service
+        Robolectric.setupService(FentadorFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Job slip received", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // what the home screen started before
+        shown.get(0).contentIntent.send(); // the user taps it: the job slip, on top of the home screen
+        Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the last started
+        assertEquals(JobslipDetailsActivity.class.getName(), target.getComponent().getClassName());
+        Intent below = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DashBoardActivity.class.getName(), below.getComponent().getClassName());
+        assertEquals("5", target.getStringExtra("extra_master_id"));
+    }
+}

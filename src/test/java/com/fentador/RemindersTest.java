@@ -1,0 +1,61 @@
+package com.fentador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fentador.model.RemindDataModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Remind me (side menu): a reminder added with its text, date and time is saved and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+
+    @Test
+    public void addedReminderIsListed() throws Exception {
+        DashBoardActivity home = AppRun.home("9100000002");
+        RemindListActivity list = AppRun.open(home, R.id.menu_remind_me, RemindListActivity.class);
+        AppRun.await(() -> list.findViewById(R.id.lin_error_layout).isShown()); // none yet: the empty state
+        list.findViewById(R.id.btn_add).performClick();
+        Intent toAdd = AppRun.nextStarted(list);
+        RemindMeActivity add = AppRun.start(toAdd, RemindMeActivity.class);
+
+        ((EditText) add.findViewById(R.id.edt_desc)).setText("Call Mehta Textiles about the blue silk order");
+        add.findViewById(R.id.edtDate).performClick(); // the date, then the time
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.findViewById(R.id.btnSave).performClick();
+        settle(add::isFinishing); // closes a moment after the server has saved it
+
+        // the list reloads on the saved result
+        shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        settle(() -> !list.reminders.isEmpty()); // reloaded a moment later
+        List<RemindDataModel> rows = list.reminders;
+        assertEquals("Call Mehta Textiles about the blue silk order", rows.get(0).getDescription());
+    }
+
+    /** Waits until the condition holds, letting the app's delayed steps run (its clock moved on 100 ms a turn). */
+    private static void settle(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
