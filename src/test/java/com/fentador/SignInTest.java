@@ -81,6 +81,7 @@ public class SignInTest {
 
     /** Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. */
     private static AddOrganizationActivity signInNewUser(String mobile) throws Exception {
+        AppRun.newProcess();
         freshDatabase();
         BackendServer server = AppRun.server();
         PrefsStore.setBoolean("key_intro_done", true);
@@ -88,13 +89,6 @@ public class SignInTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent toLogin = AppRun.nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        // the splash screen queues the master data download (MetaDataIntentService), run here with the intent it
-        // builds on a first run (Robolectric runs no queued JobIntentService work)
-        Intent metadata = new Intent(Intent.ACTION_SYNC, null, splash, MetaDataIntentService.class).putExtra("extra_show", true);
-        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
-        AppRun.await(() -> !JobCardApplication.database.getBusinessCategories().isEmpty());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
@@ -109,6 +103,14 @@ public class SignInTest {
         // a new user has no organisation yet: the app asks for one
         assertEquals(AddOrganizationActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
+        // the code's check queues the master data download (MetaDataIntentService), run here with the intent it builds
+        // (Robolectric runs no queued JobIntentService work)
+        Intent metadata = new Intent(Intent.ACTION_SYNC, null, verify, MetaDataIntentService.class);
+        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+        AppRun.await(() -> !JobCardApplication.database.getBusinessCategories().isEmpty()
+                && !JobCardApplication.database.getCities("", 0, false, "").isEmpty());
         return AppRun.start(next, AddOrganizationActivity.class);
     }
 
