@@ -1400,7 +1400,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                 exportCustomerExcel();
                 break;
             case 2:
-                if (AppUtils.isDoubleClick(this) || AppUtils.isDoubleClick(this)) return;
+                if (AppUtils.isDoubleClick(this)) return;
                 // A non-zero check result means READ_CONTACTS is not granted. The picker's result
                 // comes back under request code 991 and reloads the list.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
