@@ -68,7 +68,7 @@ public final class BackendServer {
     /** Query and body keys that steer a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new java.util.HashSet<>(Arrays.asList("pageno", "pagesize",
             "datetime", "order_by", "orderby", "order_by_asc", "filter_type", "role_id", "start_date", "end_date",
-            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string"));
+            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string", "search"));
 
     /**
      * The tables the app keeps on the device, as TableDetails defines them: a line per table (a line
@@ -312,6 +312,8 @@ public final class BackendServer {
         String pin;
         String orgId;
         String orgName = "";
+        /** The organization the user made (its offices are organizations of their own under it). */
+        String parentOrgId;
         String signedUp;
         final JsonObject profile = new JsonObject();
 
@@ -344,6 +346,9 @@ public final class BackendServer {
     private static final class Owner {
         final Map<String, Resource> resources = new HashMap<>();
         final Map<String, JsonObject> settings = new HashMap<>();
+        /** Buyers' carts at this organization's store (store/set-deisgn-cart), by buyer (and shared link). */
+        final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
+        String orgId;
         final Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>();
         /** The resource whose records are the rows of a table (saved under the table's key), by table. */
         final Map<String, Resource> linked = new HashMap<>();
@@ -536,7 +541,9 @@ public final class BackendServer {
     }
 
     private Owner ownerOf(User user) {
-        return owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        Owner owner = owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        owner.orgId = user.orgId;
+        return owner;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -583,6 +590,15 @@ public final class BackendServer {
                 if (action.equals("get-number-master")) {
                     return numberMaster(need(c));
                 }
+                if (action.equals("add-update-organizationwise-offices")) {
+                    return saveOffice(c, need(c));
+                }
+                if (action.equals("active-org")) {
+                    return activeOrganization(c, need(c));
+                }
+                if (action.equals("get-all-offices") || action.equals("get-organizationwise-offices-list")) {
+                    return officeData(need(c));
+                }
                 break;
             case "dashboard":
                 if (action.equals("get-home-jobsliporderdata")) {
@@ -599,33 +615,57 @@ public final class BackendServer {
                 }
                 break;
             case "business-connection":
-                if (action.equals("get-connection")) { // a customer who is a business on the app too is a connection
-                    JsonArray rows = new JsonArray();
-                    for (Entry e : ownerOf(need(c)).resource("customer").live.values()) {
-                        User other = usersByMobile.get(digits(str(e.record, "mobile")));
-                        if (other != null && other.orgId != null) {
-                            JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
-                            row.addProperty("connected_org_id", other.orgId);
-                            row.addProperty("customer_name", other.orgName);
-                            row.addProperty("display_customer_name", other.orgName);
-                            rows.add(row);
-                        }
+                if (action.equals("get-connection")) {
+                    return connections(need(c));
+                }
+                if (action.equals("set-order-share-save-design") || action.equals("get-order-share-save-design")) {
+                    Owner seller = owners.get("org:" + str(c.body, "connected_org_id"));
+                    if (seller == null) {
+                        throw new Fault(200, "No such business");
                     }
-                    return rows;
+                    LinkedHashMap<String, JsonObject> saved = cartOf(seller, need(c), str(c.body, "order_share_master_id"));
+                    if (action.startsWith("get-")) {
+                        return cartAnswer(seller, saved);
+                    }
+                    if (str(c.body, "is_active").equals("0")) {
+                        saved.remove(str(c.body, "design_id"));
+                    } else {
+                        saved.put(str(c.body, "design_id"), c.body.deepCopy());
+                    }
+                    c.message = "Saved";
+                    return cartAnswer(seller, saved);
                 }
                 break;
-            case "notification":
+            case "notification": {
+                Owner owner = ownerOf(need(c));
+                Resource notifications = remindersDue(owner);
                 if (action.equals("get-notifications-count")) {
                     JsonObject count = new JsonObject();
-                    count.addProperty("notification_count", ownerOf(need(c)).resource("notification").live.size());
+                    count.addProperty("notification_count", unread(notifications));
                     return count;
                 }
+                if (action.equals("mark-read")) {
+                    Entry e = notifications.live.get(str(c.body, "notification_id"));
+                    if (e == null) {
+                        throw new Fault(200, "No such notification");
+                    }
+                    e.record.addProperty("status", 0);
+                    e.modified = System.currentTimeMillis();
+                    c.message = "Marked as read";
+                    return e.record.deepCopy();
+                }
                 break;
+            }
             case "order":
                 if (action.equals("create-order-share-url")) {
                     return shareOrderLink(c, ownerOf(need(c)));
                 }
+                if (action.equals("place-order-new")) {
+                    return placeOrder(c);
+                }
                 break;
+            case "store":
+                return store(c, action);
             case "design":
                 if (action.equals("upsert-design")) {
                     return upsertDesign(c, ownerOf(need(c)));
@@ -645,7 +685,8 @@ public final class BackendServer {
             default:
                 break;
         }
-        return generic(c, ownerOf(need(c)), action);
+        JsonElement acted = act(c, module, action);
+        return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
     // --- sign-in ---
@@ -756,7 +797,7 @@ public final class BackendServer {
         o.addProperty("photo", "");
         o.addProperty("mobile", user.mobile);
         o.addProperty("country_code", user.countryCode);
-        o.addProperty("role_id", 1);
+        o.addProperty("role_id", 5); // the organization's owner
         o.addProperty("role", "owner");
         o.addProperty("user_type", "owner");
         if (token != null) {
@@ -847,6 +888,7 @@ public final class BackendServer {
             throw new Fault(200, "Enter the name of the business");
         }
         user.orgId = String.valueOf(ids.getAndIncrement());
+        user.parentOrgId = user.orgId;
         user.orgName = str(c.body, "organization_name").trim();
         if (!str(c.body, "user_name").trim().isEmpty()) {
             user.profile.addProperty("name", str(c.body, "user_name").trim());
@@ -884,10 +926,88 @@ public final class BackendServer {
             prefixes.add(prefix);
         }
         o.add("prefixMaster", prefixes);
-        JsonArray offices = list(owner.resource("organizationwiseoffice").live);
+        JsonArray offices = officeData(user);
         o.add("officeData", offices);
         o.addProperty("total_office_count", offices.size());
         return o;
+    }
+
+    /**
+     * The organization the user made (isChildOrg 0) and its offices (isChildOrg 1, made by
+     * add-update-organizationwise-offices), the user's active one isActive 1; none is paid for.
+     */
+    private JsonArray officeData(User user) {
+        JsonArray offices = new JsonArray();
+        if (user.parentOrgId == null) {
+            return offices;
+        }
+        Owner parent = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner());
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : parent.resource("organization").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 0);
+            rows.add(row);
+        }
+        for (Entry e : parent.resource("organizationwiseoffice").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 1);
+            rows.add(row);
+        }
+        for (JsonObject row : rows) {
+            row.addProperty("isActive", str(row, "organization_id").equals(user.orgId) ? 1 : 0);
+            row.addProperty("isPaid", 0);
+            row.addProperty("recordStatus", 1);
+            for (String k : new String[]{"contact_number", "city_name", "photo", "organization_logo", "address"}) {
+                if (!row.has(k)) {
+                    row.addProperty(k, "");
+                }
+            }
+            offices.add(row);
+        }
+        return offices;
+    }
+
+    /** organization/add-update-organizationwise-offices: a new office (an organization of its own) under the user's, or changes to one. */
+    private JsonElement saveOffice(Call c, User user) {
+        if (user.parentOrgId == null) {
+            throw new Fault(200, "Add your business first");
+        }
+        Resource offices = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner()).resource("organizationwiseoffice");
+        offices.idKey = "organization_id";
+        String id = str(c.body, "organization_id");
+        Entry entry = offices.live.get(id);
+        if (entry == null) {
+            id = String.valueOf(ids.getAndIncrement());
+            entry = new Entry(new JsonObject(), System.currentTimeMillis());
+            offices.live.put(id, entry);
+        }
+        merge(entry.record, c.body);
+        entry.record.addProperty("organization_id", id);
+        entry.record.addProperty("parentOrganization_id", user.parentOrgId);
+        nameOf(entry.record, "city_id", "tbl_CityMaster", "cityName");
+        entry.record.addProperty("city_name", str(entry.record, "cityName"));
+        entry.record.remove("cityName");
+        entry.modified = System.currentTimeMillis();
+        c.message = "Saved";
+        return entry.record.deepCopy();
+    }
+
+    /** organization/active-org: the user works in that organization (the one made, or one of its offices) from now on. */
+    private JsonElement activeOrganization(Call c, User user) {
+        String id = str(c.body, "organization_id");
+        for (JsonElement office : officeData(user)) {
+            if (str(office.getAsJsonObject(), "organization_id").equals(id)) {
+                user.orgId = id;
+                user.orgName = str(office.getAsJsonObject(), "organization_name");
+                JsonObject o = userJson(user, c.token);
+                JsonArray offices = officeData(user);
+                o.add("officeData", offices);
+                o.addProperty("total_office_count", offices.size());
+                c.message = "Switched to " + user.orgName;
+                return o;
+            }
+        }
+        throw new Fault(200, "No such office");
     }
 
     /** The year the current financial year (April to March) began. */
@@ -910,10 +1030,10 @@ public final class BackendServer {
         JsonArray years = new JsonArray();
         years.add(year);
         o.add("financial_years", years);
-        o.addProperty("notification_count", owner.resource("notification").live.size());
+        o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
-        o.add("panding_order", list(owner.resource("order").live));
-        o.add("panding_purchase_order", list(owner.resource("purchaseorder").live));
+        o.add("panding_order", pendingOrders(owner, false));
+        o.add("panding_purchase_order", pendingOrders(owner, true));
         return o;
     }
 
@@ -963,8 +1083,12 @@ public final class BackendServer {
         switch (noun) {
             case "pdfsetting":
                 setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
-                        + " \"purchase\": {}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}}, \"jobslip\": {},"
-                        + " \"tax_invoice_config\": {}}").getAsJsonObject();
+                        + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
+                        + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
+                for (String section : setting.keySet()) { // A4 pages, 12 point, each flag off
+                    setting.getAsJsonObject(section).addProperty("page_size", "A4");
+                    setting.getAsJsonObject(section).addProperty("font_size", "12");
+                }
                 break;
             case "excelsetting": {
                 JsonObject columns = new JsonObject();
@@ -1170,6 +1294,719 @@ public final class BackendServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // --- online stores (store/*) and orders placed in them ---
+
+    /** The organization whose store link (store/save-store-link) is orgUrl. */
+    private Owner storeOwner(String orgUrl) {
+        for (Owner owner : owners.values()) {
+            JsonObject link = owner.settings.get("storelink");
+            if (link != null && str(link, "store_url").equalsIgnoreCase(orgUrl) && owner.orgId != null) {
+                return owner;
+            }
+        }
+        throw new Fault(200, "No store at " + orgUrl);
+    }
+
+    /** The seller's live customer row whose mobile number is the buyer's, or null. */
+    private static JsonObject customerAt(Owner seller, User buyer) {
+        for (Entry e : seller.table("tbl_CustomerOrganization").values()) {
+            String mobile = digits(str(e.record, "mobile"));
+            if (!mobile.isEmpty() && buyer.mobile.endsWith(mobile) && !str(e.record, "recordStatus").equals("0")) {
+                return e.record;
+            }
+        }
+        return null;
+    }
+
+    /** The buyer's cart at the seller's store (or of a shared order link, when share is not empty): designs by id. */
+    private static LinkedHashMap<String, JsonObject> cartOf(Owner seller, User buyer, String share) {
+        return seller.carts.computeIfAbsent(buyer.id + "/" + share, k -> new LinkedHashMap<>());
+    }
+
+    /** A design of the seller as the store lists it: number, name, price, first photo, whether it is in the cart, its colours and sizes. */
+    private JsonObject storeDesign(Owner seller, JsonObject design, Map<String, JsonObject> cart) {
+        String id = str(design, "pk_designID");
+        JsonObject o = new JsonObject();
+        o.addProperty("design_id", id);
+        o.addProperty("design_number", str(design, "designNumber"));
+        o.addProperty("design_name", str(design, "designName"));
+        o.addProperty("description", str(design, "description"));
+        o.addProperty("sale_price", number(str(design, "salePrice")));
+        o.addProperty("is_size", str(design, "isSize").equals("1") ? 1 : 0);
+        o.addProperty("list_type", 1);
+        o.addProperty("is_saved_design", cart.containsKey(id) ? 1 : 0);
+        JsonArray images = new JsonArray();
+        for (Entry e : seller.table("tbl_images").values()) {
+            if (str(e.record, "typeID").equals(id) && str(e.record, "Type").equals("4")) {
+                images.add(baseUrl() + "other/get-media/4/" + str(e.record, "imageName"));
+            }
+        }
+        o.addProperty("design_image", images.size() > 0 ? images.get(0).getAsString() : "");
+        o.add("design_images", images);
+        JsonArray colors = new JsonArray();
+        JsonArray given = parseArray(str(design, "colorDetails"));
+        if (given.size() == 0) {
+            given.add(JsonParser.parseString("{\"color_id\": \"701\", \"color_name\": \"No Color\"}"));
+        }
+        JsonArray sizes = parseArray(str(design, "sizeDetails"));
+        for (JsonElement color : given) {
+            JsonObject c = new JsonObject();
+            c.addProperty("color_id", str(color.getAsJsonObject(), "color_id"));
+            c.addProperty("color_name", str(color.getAsJsonObject(), "color_name"));
+            JsonArray sizeInfo = new JsonArray();
+            for (JsonElement size : sizes.size() > 0 ? sizes : JsonParser.parseString("[{\"size_id\": \"\", \"size_name\": \"Free\"}]").getAsJsonArray()) {
+                JsonObject s = new JsonObject();
+                s.addProperty("size_id", str(size.getAsJsonObject(), "size_id"));
+                s.addProperty("size_name", str(size.getAsJsonObject(), "size_name"));
+                s.addProperty("quantity", 0);
+                String rate = str(size.getAsJsonObject(), "size_rate");
+                s.addProperty("size_rate", number(rate.isEmpty() || rate.equals("0") || rate.equals("0.0") ? str(design, "salePrice") : rate));
+                sizeInfo.add(s);
+            }
+            c.add("size_info", sizeInfo);
+            colors.add(c);
+        }
+        o.add("color_size_data", colors);
+        return o;
+    }
+
+    /** The seller's live designs, those of the store category asked for when one is, whose number or name has the search text. */
+    private static List<JsonObject> storeDesigns(Owner seller, JsonObject body) {
+        String category = str(body, "child_category_id").matches("0?") ? str(body, "category_id") : str(body, "child_category_id");
+        Entry cat = category.matches("0?") ? null : seller.resource("storecategory").live.get(category);
+        List<String> inCategory = cat == null ? null : Arrays.asList(str(cat.record, "designs").split(","));
+        String search = str(body, "search_string").toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : seller.table("tbl_DesignMaster").values()) {
+            JsonObject d = e.record;
+            if (!str(d, "recordStatus").equals("0") && (inCategory == null || inCategory.contains(str(d, "pk_designID")))
+                    && (str(d, "designNumber") + " " + str(d, "designName")).toLowerCase(Locale.ROOT).contains(search)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    /** A store category as the store screens read it, with how many designs and subcategories it has. */
+    private static JsonObject storeCategory(Owner seller, JsonObject category) {
+        JsonObject o = category.deepCopy();
+        String designs = str(category, "designs");
+        o.addProperty("design_count", designs.isEmpty() ? 0 : designs.split(",").length);
+        int children = 0;
+        for (Entry e : seller.resource("storecategory").live.values()) {
+            children += str(e.record, "parent_category_id").equals(str(category, "category_id")) ? 1 : 0;
+        }
+        o.addProperty("child_category_count", children);
+        o.addProperty("category_image", str(category, "image"));
+        return o;
+    }
+
+    private JsonElement store(Call c, String action) {
+        User user = need(c);
+        Owner own = ownerOf(user);
+        Resource categories = own.resource("storecategory");
+        categories.idKey = "category_id";
+        switch (action) {
+            case "save-store-link": {
+                JsonObject link = own.settings.computeIfAbsent("storelink", k -> new JsonObject());
+                merge(link, c.body);
+                c.message = "Saved";
+                return link.deepCopy();
+            }
+            case "get-categories": {
+                JsonArray list = new JsonArray();
+                for (Entry e : categories.live.values()) {
+                    if (str(e.record, "parent_category_id").equals(str(c.body, "category_id").isEmpty() ? "0" : str(c.body, "category_id"))) {
+                        list.add(storeCategory(own, e.record));
+                    }
+                }
+                JsonObject storeData = own.settings.getOrDefault("storelink", new JsonObject()).deepCopy();
+                storeData.addProperty("total_categories", list.size());
+                JsonObject o = new JsonObject();
+                o.add("categories", list);
+                o.add("store_data", storeData);
+                o.addProperty("total_categories", list.size());
+                return o;
+            }
+            case "save-category":
+            case "save-design-in-category":
+            case "delete-design-in-category": {
+                String id = str(c.body, "category_id");
+                Entry entry = id.matches("0?") ? null : categories.live.get(id);
+                if (entry == null) {
+                    if (action.startsWith("save-design") || action.startsWith("delete")) {
+                        throw new Fault(200, "No such category");
+                    }
+                    id = String.valueOf(ids.getAndIncrement());
+                    entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                    entry.record.addProperty("designs", "");
+                    entry.record.addProperty("parent_category_id", 0);
+                    categories.live.put(id, entry);
+                }
+                List<String> designs = new ArrayList<>(Arrays.asList(str(entry.record, "designs").split(",")));
+                designs.remove("");
+                JsonObject body = c.body.deepCopy();
+                for (String d : str(c.body, "designs").split(",")) {
+                    designs.remove(d.trim());
+                    if (!action.startsWith("delete") && !d.trim().isEmpty()) {
+                        designs.add(d.trim());
+                    }
+                }
+                body.remove("designs");
+                merge(entry.record, body);
+                entry.record.addProperty("category_id", Long.parseLong(id));
+                entry.record.addProperty("designs", String.join(",", designs));
+                if (str(entry.record, "parent_category_id").isEmpty()) {
+                    entry.record.addProperty("parent_category_id", 0);
+                }
+                c.message = "Saved";
+                return storeCategory(own, entry.record);
+            }
+            case "get-category-designids": {
+                Entry entry = categories.live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                JsonArray list = new JsonArray();
+                for (String d : entry == null ? new String[0] : str(entry.record, "designs").split(",")) {
+                    if (!d.isEmpty()) {
+                        list.add(d);
+                    }
+                }
+                return list;
+            }
+            case "get-category-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                for (JsonObject d : storeDesigns(own, c.body)) {
+                    JsonObject o = storeDesign(own, d, Map.of());
+                    o.addProperty("status", 1);
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                return page(c, rows);
+            }
+            default:
+                break;
+        }
+        // a connection's store, named by its link: what a buyer (a customer of its organization) sees
+        Owner seller = storeOwner(c.params.isEmpty() ? "" : c.params.get(0));
+        LinkedHashMap<String, JsonObject> cart = cartOf(seller, user, "");
+        Resource sellerCategories = seller.resource("storecategory");
+        switch (action) {
+            case "web-get-all-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                List<JsonObject> designs = storeDesigns(seller, c.body);
+                for (JsonObject d : designs) {
+                    JsonObject o = storeDesign(seller, d, cart);
+                    o.addProperty("total_products", designs.size());
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                c.params.clear(); // the store's link, not a search
+                c.body.remove("search_string"); // searched above
+                return page(c, rows);
+            }
+            case "web-get-product-info": {
+                Entry design = seller.table("tbl_DesignMaster").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (design == null) {
+                    throw new Fault(200, "No such design");
+                }
+                JsonObject o = storeDesign(seller, design.record, cart);
+                if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
+                    o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
+                }
+                return o;
+            }
+            case "set-deisgn-cart": {
+                String designId = str(c.body, "design_id");
+                if (str(c.body, "is_active").equals("0")) {
+                    cart.remove(designId);
+                    c.message = "Removed from the cart";
+                } else {
+                    cart.put(designId, c.body.deepCopy());
+                    c.message = "Added to cart";
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", c.message);
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-cart-total": {
+                JsonObject o = new JsonObject();
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-deisgn-cart":
+                return cartAnswer(seller, cart);
+            case "web-get-all-category": {
+                JsonArray list = new JsonArray();
+                String parent = c.params.size() > 1 ? c.params.get(1) : "0";
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals(parent.isEmpty() ? "0" : parent)) {
+                        list.add(storeCategory(seller, e.record));
+                    }
+                }
+                return list;
+            }
+            case "web-get-category-and-some-designs": {
+                JsonArray list = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1")) {
+                        JsonObject category = storeCategory(seller, e.record);
+                        JsonArray designs = new JsonArray();
+                        JsonObject filter = new JsonObject();
+                        filter.addProperty("category_id", str(e.record, "category_id"));
+                        for (JsonObject d : storeDesigns(seller, filter)) {
+                            designs.add(storeDesign(seller, d, cart));
+                        }
+                        category.add("design_info", designs);
+                        list.add(category);
+                    }
+                }
+                return list;
+            }
+            case "web-get-top-category-designs": {
+                JsonObject o = new JsonObject();
+                JsonArray top = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals("0")) {
+                        top.add(storeCategory(seller, e.record));
+                    }
+                }
+                JsonArray designs = new JsonArray();
+                for (JsonObject d : storeDesigns(seller, new JsonObject())) {
+                    designs.add(storeDesign(seller, d, cart));
+                }
+                o.add("top_categories", top);
+                o.add("top_designs", designs);
+                return o;
+            }
+            default:
+                throw new Fault(501, "Not handled by the stand-in server: store/" + c.action);
+        }
+    }
+
+    /**
+     * business-connection/get-connection: the user's customers who run a business on the app too
+     * (profile 2, a customer connection), and the businesses that have the user as a customer (profile 3,
+     * a supplier connection, with the link of their store).
+     */
+    private JsonArray connections(User user) {
+        JsonArray rows = new JsonArray();
+        for (Entry e : ownerOf(user).resource("customer").live.values()) {
+            User other = usersByMobile.get(digits(str(e.record, "mobile")));
+            if (other != null && other.orgId != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", other.orgId);
+                row.addProperty("customer_org_id", str(e.record, "pk_customerOrgID"));
+                row.addProperty("customer_name", other.orgName);
+                row.addProperty("display_customer_name", other.orgName);
+                rows.add(row);
+            }
+        }
+        Set<String> seen = new java.util.HashSet<>();
+        for (User seller : usersByMobile.values()) {
+            Owner owner = seller.orgId == null || seller.orgId.equals(user.orgId) || !seen.add(seller.orgId) ? null
+                    : owners.get("org:" + seller.orgId);
+            JsonObject customer = owner == null ? null : customerAt(owner, user);
+            if (customer != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 3, \"supplier_state_id\": 0, \"supplier_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", seller.orgId);
+                row.addProperty("supplier_org_id", str(customer, "pk_customerOrgID"));
+                row.addProperty("supplier_name", seller.orgName);
+                row.addProperty("display_supplier_name", seller.orgName);
+                row.addProperty("org_url", str(owner.settings.getOrDefault("storelink", new JsonObject()), "store_url"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
+    private JsonObject cartAnswer(Owner seller, Map<String, JsonObject> cart) {
+        JsonArray designs = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : cart.entrySet()) {
+            Entry design = seller.table("tbl_DesignMaster").get(e.getKey());
+            JsonObject o = design != null ? storeDesign(seller, design.record, cart) : new JsonObject();
+            o.addProperty("design_id", e.getKey());
+            o.addProperty("list_type", str(e.getValue(), "list_type").isEmpty() ? 1 : Integer.parseInt(str(e.getValue(), "list_type")));
+            if (e.getValue().has("design_info")) {
+                o.add("color_size_data", e.getValue().get("design_info").deepCopy());
+            }
+            designs.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("design_info", designs);
+        return o;
+    }
+
+    /**
+     * order/place-order-new[/org_url]: a buyer's order placed with a seller (its store, or connected_org_id):
+     * a sales order of the seller's, for the buyer as the seller's customer, with the designs and note
+     * sent; the buyer's cart there is emptied. Answers the order's id and number ("title").
+     */
+    private JsonElement placeOrder(Call c) {
+        User buyer = need(c);
+        Owner seller = !c.params.isEmpty() ? storeOwner(c.params.get(0)) : owners.get("org:" + str(c.body, "connected_org_id"));
+        if (seller == null) {
+            throw new Fault(200, "No such business");
+        }
+        Resource orders = seller.resource("order");
+        if (orders.idKey == null) {
+            orders.idKey = "order_id";
+        }
+        JsonObject order = c.body.deepCopy();
+        JsonObject customer = customerAt(seller, buyer);
+        String id = String.valueOf(ids.getAndIncrement());
+        order.addProperty(orders.idKey, Long.parseLong(id));
+        order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
+        order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        order.addProperty("status", "1");
+        order.addProperty("is_placed_order", 1);
+        if (customer != null) {
+            order.addProperty("customer_org_id", str(customer, "pk_customerOrgID"));
+            order.addProperty("customer_name", str(customer, "customerName"));
+        }
+        order.addProperty("placed_by_org_id", buyer.orgId);
+        orders.live.put(id, new Entry(order, System.currentTimeMillis()));
+        cartOf(seller, buyer, "").clear();
+        cartOf(seller, buyer, str(c.body, "order_share_master_id")).clear();
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("title", str(order, "order_number"));
+        c.message = "Order placed";
+        return o;
+    }
+
+    // --- orders and purchase orders: what is pending, settlements, statuses ---
+
+    /** The key of an item line: what it is (design, material or item), its colour and size. */
+    private static String lineKey(JsonObject item) {
+        String what = !str(item, "design_id").isEmpty() ? "d" + str(item, "design_id") : !str(item, "material_id").isEmpty()
+                ? "m" + str(item, "material_id") : "i" + str(item, "item_type") + "/" + str(item, "item_type_id");
+        return what + "/" + str(item, "color_id").replace("701", "") + "/" + str(item, "size_id");
+    }
+
+    /** The quantities of a record's item lines (its design and material lists), summed by line. */
+    private static Map<String, Double> quantities(JsonObject record) {
+        Map<String, Double> q = new HashMap<>();
+        for (String list : new String[]{"design", "material", "designs", "materials"}) {
+            if (record.has(list) && record.get(list).isJsonArray()) {
+                for (JsonElement item : record.getAsJsonArray(list)) {
+                    if (item.isJsonObject()) {
+                        q.merge(lineKey(item.getAsJsonObject()), number(str(item.getAsJsonObject(), "quantity")), Double::sum);
+                    }
+                }
+            }
+        }
+        return q;
+    }
+
+    /** The quantities of the lines of the records of noun that name the order (idKey, one of a comma list). */
+    private static Map<String, Double> against(Owner owner, String noun, String idKey, String orderId) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            if (Arrays.asList(str(e.record, idKey).replace(" ", "").split(",")).contains(orderId)) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v, Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /**
+     * An order (or purchase order) with what has happened to it, from the records: each item line's
+     * ordered_quantity, packed_quantity (delivery challans; received_quantity from purchase inwards for a
+     * purchase order), settle_quantity (settlements) and pending_quantity / remaining_quantity (what is
+     * left, never below 0), and the totals of the whole order.
+     */
+    private static JsonObject accounted(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = order.deepCopy();
+        String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
+        Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
+        Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
+        double ordered = 0;
+        double packed = 0;
+        double settle = 0;
+        for (String list : new String[]{"design", "material"}) {
+            if (o.has(list) && o.get(list).isJsonArray()) {
+                for (JsonElement item : o.getAsJsonArray(list)) {
+                    if (!item.isJsonObject()) {
+                        continue;
+                    }
+                    JsonObject line = item.getAsJsonObject();
+                    String key = lineKey(line);
+                    double q = number(str(line, "quantity"));
+                    double p = Math.min(q, done.getOrDefault(key, 0.0)); // a later line of the same item gets what is left
+                    done.put(key, done.getOrDefault(key, 0.0) - p);
+                    double s = Math.min(q - p, settled.getOrDefault(key, 0.0));
+                    settled.put(key, settled.getOrDefault(key, 0.0) - s);
+                    line.addProperty("ordered_quantity", q);
+                    line.addProperty(purchase ? "received_quantity" : "packed_quantity", p);
+                    line.addProperty("settle_quantity", s);
+                    line.addProperty("pending_quantity", q - p - s);
+                    line.addProperty("remaining_quantity", q - p - s);
+                    ordered += q;
+                    packed += p;
+                    settle += s;
+                }
+            }
+        }
+        o.addProperty("ordered_quantity", ordered);
+        o.addProperty("total_quantity", ordered);
+        o.addProperty(purchase ? "received_quantity" : "packed_quantity", packed);
+        o.addProperty("settle_quantity", settle);
+        o.addProperty("pending_quantity", ordered - packed - settle);
+        o.addProperty("remaining_quantity", ordered - packed - settle);
+        return o;
+    }
+
+    /** The organization's orders (or purchase orders) with something still pending, accounted. */
+    private static JsonArray pendingOrders(Owner owner, boolean purchase) {
+        JsonArray list = new JsonArray();
+        for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+            JsonObject o = accounted(owner, e.record, purchase);
+            if (number(str(o, "pending_quantity")) > 0 || number(str(o, "ordered_quantity")) == 0) { // nothing sent yet on an order of no lines either
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Calls that act on records in a way of their own (settling, approving, checking a number, locking a
+     * staff member...); null for the others.
+     */
+    private JsonElement act(Call c, String module, String action) {
+        switch (module + "/" + action) {
+            case "order/settle-order":
+            case "order/settle-order-item":
+            case "purchase-order/settle-purchase-order":
+            case "purchase-order/settle-purchase-order-item": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                String idKey = purchase ? "purchase_order_master_id" : "order_id";
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(str(c.body, idKey));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject settlement = c.body.deepCopy();
+                if (!action.endsWith("-item")) { // the whole order: what is pending is settled
+                    JsonObject left = accounted(owner, order.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        JsonArray lines = new JsonArray();
+                        for (JsonElement item : left.has(list) && left.get(list).isJsonArray() ? left.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject line = item.getAsJsonObject().deepCopy();
+                            line.addProperty("quantity", number(str(line, "pending_quantity")));
+                            lines.add(line);
+                        }
+                        settlement.add(list, lines);
+                    }
+                }
+                String id = String.valueOf(ids.getAndIncrement());
+                settlement.addProperty(purchase ? "purchase_order_settle_id" : "order_settle_detail_id", Long.parseLong(id));
+                owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.put(id, new Entry(settlement, System.currentTimeMillis()));
+                JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                        ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+                history.add(settlement.deepCopy());
+                order.record.add("settle_order_details", history);
+                order.modified = System.currentTimeMillis();
+                c.message = "Settled";
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/get-order-wise-pending-items-information":
+            case "purchase-order/get-purchase-order-wise-pending-items-information": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/approve-reject-placed-order": { // an order placed by a connection: kept (approved) or dropped
+                Owner owner = ownerOf(need(c));
+                Resource orders = owner.resource("order");
+                String id = str(c.body, "order_id");
+                Entry order = orders.live.get(id);
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject o = new JsonObject();
+                if (str(c.body, "status").equals("1")) {
+                    order.record.addProperty("is_placed_order", 0);
+                    order.record.addProperty("is_approved", 1);
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " approved");
+                } else {
+                    order.record.addProperty("is_approved", 0);
+                    orders.deleted.put(id, orders.live.remove(id));
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " rejected");
+                }
+                order.modified = System.currentTimeMillis();
+                c.message = str(o, "message");
+                return o;
+            }
+            case "order/place-order-change-status":
+            case "order/resend-place-order-link": { // a shared order link: closed for those customers, or sent to them again
+                Entry link = ownerOf(need(c)).resource("placeordershare").live.get(str(c.body, "order_share_master_id"));
+                if (link == null) {
+                    throw new Fault(200, "No such order link");
+                }
+                if (action.equals("place-order-change-status")) {
+                    link.record.addProperty("is_expired", str(c.body, "is_expired").isEmpty() ? "1" : str(c.body, "is_expired"));
+                    c.message = "The order link is closed";
+                } else {
+                    link.record.addProperty("resent_to", str(c.body, "customer_org_id"));
+                    link.record.addProperty("resent_date", isoTime(System.currentTimeMillis()));
+                    c.message = "The order link is sent again";
+                }
+                link.modified = System.currentTimeMillis();
+                return link.record.deepCopy();
+            }
+            case "packingslip/check-challan-no-exists":
+            case "purchase/check-purchase-challan-no-exists": { // how many records of the year have that manual number
+                int count = 0;
+                for (Entry e : ownerOf(need(c)).resource(module.equals("purchase") ? "purchase" : "packingslip").live.values()) {
+                    for (Map.Entry<String, JsonElement> f : e.record.entrySet()) {
+                        String k = f.getKey().toLowerCase(Locale.ROOT);
+                        if ((k.contains("challan") || k.contains("manual")) && f.getValue().isJsonPrimitive()
+                                && f.getValue().getAsString().trim().equalsIgnoreCase(str(c.body, "challan_no").trim())
+                                && !str(c.body, "challan_no").trim().isEmpty()) {
+                            count++;
+                            break;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", count);
+                return o;
+            }
+            case "packingslip/send-packingslip-sms": { // no SMS can go out from here: the message is kept on the challan
+                Entry slip = ownerOf(need(c)).resource("packingslip").live.get(str(c.body, "packingslip_id"));
+                if (slip == null) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                slip.record.addProperty("sms_requested", isoTime(System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "The message is queued for " + str(slip.record, "customer_name"));
+                c.message = str(o, "message");
+                return o;
+            }
+            case "staff/lock-away-staff": { // a staff member locked out (or let in again)
+                Owner owner = ownerOf(need(c));
+                Resource staff = owner.resource("staff");
+                Entry member = staff.live.get(str(c.body, "staff_id"));
+                if (member == null) {
+                    throw new Fault(200, "No such staff member");
+                }
+                member.record.addProperty("isLocked", (int) number(str(c.body, "is_locked")));
+                store(owner, "tbl_StaffMaster", str(c.body, "staff_id"), member.record, System.currentTimeMillis());
+                c.message = str(c.body, "is_locked").equals("1") ? "Locked" : "Unlocked";
+                return member.record.deepCopy();
+            }
+            case "user/request-to-call-us": { // a call-back request, kept for the support team
+                User user = need(c);
+                JsonObject request = c.body.deepCopy();
+                request.addProperty("mobile", user.mobile);
+                request.addProperty("requested", isoTime(System.currentTimeMillis()));
+                Resource requests = ownerOf(user).resource("calluserequest");
+                requests.live.put(String.valueOf(ids.getAndIncrement()), new Entry(request, System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "We will call you on " + user.countryCode + " " + user.mobile + " soon");
+                c.message = str(o, "message");
+                return o;
+            }
+            case "organization/deactivate-user-account": { // refused while the organization has masters; else the account ends
+                User user = need(c);
+                Owner owner = ownerOf(user);
+                for (String table : new String[]{"tbl_CustomerOrganization", "tbl_SupplierOrganization", "tbl_AgentOrganization",
+                        "tbl_KarigarOrganization", "tbl_StaffMaster", "tbl_DesignMaster", "tbl_MaterialMaster"}) {
+                    for (Entry e : owner.table(table).values()) {
+                        if (!str(e.record, "recordStatus").equals("0")) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("message", "Delete your records first: the account still has some");
+                            return o;
+                        }
+                    }
+                }
+                usersByToken.values().removeIf(u -> u == user);
+                usersByMobile.remove(user.mobile);
+                c.message = "Account closed";
+                return new JsonObject();
+            }
+            case "syncdata/mqtt-publish": { // no broker here: the organization's devices learn of changes on their next pull
+                JsonObject o = new JsonObject();
+                o.addProperty("published", 0);
+                c.message = "No push channel; devices pull the changes";
+                return o;
+            }
+            case "purchase/jobslip-material-purchased-item-status-update": { // after a push: the job slips' material purchases, as the records stand
+                JsonObject o = new JsonObject();
+                o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    // --- notifications ---
+
+    /**
+     * The organization's notifications, after a notification is made for each reminder that has fallen
+     * due (other/set-remind: about a job slip, order or purchase order, keydata type its remind_type and
+     * id its reference_id; remind/insert-update-user-remind: the user's own, type 0), unread (status 1).
+     */
+    private Resource remindersDue(Owner owner) {
+        Resource notifications = owner.resource("notification");
+        notifications.idKey = "notificationId";
+        long now = System.currentTimeMillis();
+        for (String kind : new String[]{"remind", "userremind"}) {
+            for (Entry e : owner.resource(kind).live.values()) {
+                long due = parseTime(str(e.record, "remind_date"));
+                if (due > 0 && due <= now && !str(e.record, "notified").equals(str(e.record, "remind_date"))) {
+                    e.record.addProperty("notified", str(e.record, "remind_date"));
+                    String id = String.valueOf(ids.getAndIncrement());
+                    JsonObject n = new JsonObject();
+                    n.addProperty("notificationId", Long.parseLong(id));
+                    n.addProperty("notification", kind.equals("remind") ? str(e.record, "note") : str(e.record, "description"));
+                    n.addProperty("notificationDate", isoTime(due));
+                    n.addProperty("status", 1);
+                    JsonObject keydata = new JsonObject();
+                    keydata.addProperty("type", kind.equals("remind") ? (long) number(str(e.record, "remind_type")) : 0);
+                    keydata.addProperty("id", kind.equals("remind") ? str(e.record, "reference_id") : str(e.record, "remind_id"));
+                    n.add("keydata", keydata);
+                    notifications.live.put(id, new Entry(n, now));
+                }
+            }
+        }
+        return notifications;
+    }
+
+    private static int unread(Resource notifications) {
+        int count = 0;
+        for (Entry e : notifications.live.values()) {
+            count += str(e.record, "status").equals("1") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A time as the app writes it (ISO 8601, "dd MMM yyyy, hh:mm a", "dd/MM/yyyy", milliseconds...), in milliseconds; 0 when it is none. */
+    private static long parseTime(String text) {
+        if (text.matches("\\d{10,}")) {
+            return Long.parseLong(text);
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+                "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+                format.setLenient(false);
+                java.text.ParsePosition at = new java.text.ParsePosition(0);
+                Date date = format.parse(text.trim(), at);
+                if (date != null && at.getIndex() == text.trim().length()) {
+                    return date.getTime();
+                }
+            } catch (IllegalArgumentException e) {
+                // not this pattern
+            }
+        }
+        return 0;
     }
 
     // --- files: prints (PDF) and exports (CSV) of the records asked for ---
@@ -1407,6 +2244,10 @@ public final class BackendServer {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
+                if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
+                    id = str(body, noun.replace('-', '_') + "_id");
+                    body.remove(noun.replace('-', '_') + "_id");
+                }
                 Entry entry = id.isEmpty() || id.equals("0") ? null : r.live.get(id);
                 if (entry == null) {
                     if (id.isEmpty() || id.equals("0")) {
@@ -1473,9 +2314,16 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return entry.record.deepCopy();
+                    return key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : entry.record.deepCopy();
                 }
-                return page(c, r.live);
+                JsonArray rows = page(c, r.live);
+                if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
+                    }
+                }
+                return rows;
         }
     }
 
@@ -1492,6 +2340,12 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // remind/insert-update-user-remind: remind_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.length() > 4 && key.endsWith(n.substring(0, n.length() - 2))) {
                 return k;
             }
         }
@@ -1544,7 +2398,9 @@ public final class BackendServer {
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
         }
-        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        String search = !c.params.isEmpty() ? c.params.get(c.params.size() - 1) : !str(c.body, "search_string").isEmpty()
+                ? str(c.body, "search_string") : !str(c.body, "search").isEmpty() ? str(c.body, "search")
+                : c.query.getOrDefault("search_string", c.query.getOrDefault("search", ""));
         List<String> exact = c.params.size() > 1 ? c.params.subList(0, c.params.size() - 1) : new ArrayList<>();
         Map<String, String> filters = new HashMap<>(c.query);
         for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
@@ -1653,11 +2509,11 @@ public final class BackendServer {
               4|Set|set|0
               5|Dozen|dz|0
             tbl_BusinessCategory pk_businessCategoryID category
-              1|Manufacturer
-              2|Wholesaler
-              3|Retailer
-              4|Job worker
-              5|Trader
+              1|Manufacturers
+              2|Wholesalers
+              3|Retailers
+              4|Job workers
+              5|Traders
             tbl_OrganizationTypeMaster pk_organizationTypeID organizationTypeName photo
               1|Manufacturer|
               2|Wholesaler|
@@ -1751,8 +2607,9 @@ public final class BackendServer {
 
     /**
      * Fills in what the server sets on a row of a table it stores: a key when it has none, the
-     * organization, the person id of an organization's customer/supplier/agent/karigar row, the city
-     * and state names of its ids, live status, who and when. Answers the row's key.
+     * organization (office and parent), the person id of an organization's customer/supplier/agent/karigar
+     * row, the city and state names of its ids, live status, who and when, and every other column of
+     * the table (0 or ""). Answers the row's key.
      */
     private String complete(JsonObject row, Table table, Call c, long now) {
         String key = table == null ? firstKey(row) : table.key();
@@ -1768,9 +2625,10 @@ public final class BackendServer {
             return id;
         }
         User user = c.user;
-        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) {
-            if (table.column(org) != null && str(row, org).isEmpty() && user != null && user.orgId != null) {
-                row.addProperty(org, Long.parseLong(user.orgId));
+        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) { // the office, and the organization it is of
+            String orgId = user == null ? null : org.contains("parent") && user.parentOrgId != null ? user.parentOrgId : user.orgId;
+            if (table.column(org) != null && str(row, org).isEmpty() && orgId != null) {
+                row.addProperty(org, Long.parseLong(orgId));
             }
         }
         for (String column : table.columns) { // pk_customerOrgID's row: pk_customerID / fk_customerID, one id for the person
@@ -1798,6 +2656,17 @@ public final class BackendServer {
                 row.addProperty("createdBy", user.id);
             }
             row.addProperty("modifiedBy", user.id);
+        }
+        Set<String> given = new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        given.addAll(row.keySet());
+        for (String column : table.columns) { // a row has every column of its table: 0 or "" when not given (financialYear stays unset)
+            if (!given.contains(column) && !column.equals("financialYear")) {
+                if (typeOf(column).equals("TEXT")) {
+                    row.addProperty(column, "");
+                } else {
+                    row.addProperty(column, column.equals("recordStatus") ? 1 : 0);
+                }
+            }
         }
         return id;
     }
@@ -1940,6 +2809,25 @@ public final class BackendServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /** A number from text ("12.5"; 0 when it is none). */
+    private static double number(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A JSON array from text (an empty one when it is none). */
+    private static JsonArray parseArray(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
     }
 
     private static String str(JsonObject o, String key) {
