@@ -68,7 +68,7 @@ public final class BackendServer {
     /** Query and body keys that steer a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new java.util.HashSet<>(Arrays.asList("pageno", "pagesize",
             "datetime", "order_by", "orderby", "order_by_asc", "filter_type", "role_id", "start_date", "end_date",
-            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string"));
+            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string", "search"));
 
     /**
      * The tables the app keeps on the device, as TableDetails defines them: a line per table (a line
@@ -205,6 +205,15 @@ public final class BackendServer {
         }
     }
 
+    /** The resources (X of insert-update-X, get-X) whose records are the rows of one of the app's tables. */
+    private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
+            Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
+            Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
+            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
+            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
 
@@ -303,6 +312,8 @@ public final class BackendServer {
         String pin;
         String orgId;
         String orgName = "";
+        /** The organization the user made (its offices are organizations of their own under it). */
+        String parentOrgId;
         String signedUp;
         final JsonObject profile = new JsonObject();
 
@@ -335,13 +346,36 @@ public final class BackendServer {
     private static final class Owner {
         final Map<String, Resource> resources = new HashMap<>();
         final Map<String, JsonObject> settings = new HashMap<>();
+        /** Buyers' carts at this organization's store (store/set-deisgn-cart), by buyer (and shared link). */
+        final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
+        String orgId;
         final Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>();
         /** The resource whose records are the rows of a table (saved under the table's key), by table. */
         final Map<String, Resource> linked = new HashMap<>();
         int isLocked;
 
         Resource resource(String noun) {
-            return resources.computeIfAbsent(noun, k -> new Resource());
+            Resource r = resources.get(noun);
+            if (r == null) {
+                r = new Resource();
+                resources.put(noun, r);
+                if (NOUN_TABLE.containsKey(noun)) {
+                    link(r, SCHEMA.get(NOUN_TABLE.get(noun)));
+                }
+            }
+            return r;
+        }
+
+        /** Makes the table's rows the resource's records (live unless recordStatus 0), saved and deleted under the table's key. */
+        Resource link(Resource r, Table table) {
+            if (linked.get(table.name) != r) {
+                linked.put(table.name, r);
+                r.idKey = table.key();
+                for (Map.Entry<String, Entry> e : table(table.name).entrySet()) {
+                    (str(e.getValue().record, "recordStatus").equals("0") ? r.deleted : r.live).put(e.getKey(), e.getValue());
+                }
+            }
+            return r;
         }
 
         LinkedHashMap<String, Entry> table(String name) {
@@ -386,7 +420,8 @@ public final class BackendServer {
             synchronized (this) {
                 authenticate(c, ex.getRequestHeaders().getFirst("authorization"));
                 if (c.module.equals("other") && c.action.equals("get-media")) {
-                    raw = media.get(String.join("/", c.params));
+                    String name = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
+                    raw = c.params.size() > 1 && c.params.get(0).equals("files") ? files.get(name) : media.get(name);
                     if (raw == null) {
                         throw new Fault(404, "No such file");
                     }
@@ -412,7 +447,9 @@ public final class BackendServer {
             answer.addProperty("message", "Server error: " + e);
         }
         byte[] out = raw != null ? raw : answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        String path = ex.getRequestURI().getPath();
+        ex.getResponseHeaders().set("Content-Type", raw == null ? "application/json; charset=utf-8" : path.endsWith(".pdf") ? "application/pdf"
+                : path.endsWith(".csv") ? "text/csv" : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -504,7 +541,9 @@ public final class BackendServer {
     }
 
     private Owner ownerOf(User user) {
-        return owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        Owner owner = owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        owner.orgId = user.orgId;
+        return owner;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -533,6 +572,9 @@ public final class BackendServer {
             case "settings":
                 return settings(c, action);
             case "payment":
+                if (action.equals("get-plan-details")) {
+                    return plans(need(c));
+                }
                 if (action.equals("update-payment-status")) {
                     need(c);
                     throw new Fault(200, "Payment not received: the plan stays unpaid");
@@ -547,6 +589,15 @@ public final class BackendServer {
                 }
                 if (action.equals("get-number-master")) {
                     return numberMaster(need(c));
+                }
+                if (action.equals("add-update-organizationwise-offices")) {
+                    return saveOffice(c, need(c));
+                }
+                if (action.equals("active-org")) {
+                    return activeOrganization(c, need(c));
+                }
+                if (action.equals("get-all-offices") || action.equals("get-organizationwise-offices-list")) {
+                    return officeData(need(c));
                 }
                 break;
             case "dashboard":
@@ -564,26 +615,60 @@ public final class BackendServer {
                 }
                 break;
             case "business-connection":
-                if (action.equals("get-connection")) { // a customer who is a business on the app too is a connection
-                    JsonArray rows = new JsonArray();
-                    for (Entry e : ownerOf(need(c)).resource("customer").live.values()) {
-                        User other = usersByMobile.get(digits(str(e.record, "mobile")));
-                        if (other != null && other.orgId != null) {
-                            JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
-                            row.addProperty("connected_org_id", other.orgId);
-                            row.addProperty("customer_name", other.orgName);
-                            row.addProperty("display_customer_name", other.orgName);
-                            rows.add(row);
-                        }
+                if (action.equals("get-connection")) {
+                    return connections(need(c));
+                }
+                if (action.equals("set-order-share-save-design") || action.equals("get-order-share-save-design")) {
+                    Owner seller = owners.get("org:" + str(c.body, "connected_org_id"));
+                    if (seller == null) {
+                        throw new Fault(200, "No such business");
                     }
-                    return rows;
+                    LinkedHashMap<String, JsonObject> saved = cartOf(seller, need(c), str(c.body, "order_share_master_id"));
+                    if (action.startsWith("get-")) {
+                        return cartAnswer(seller, saved);
+                    }
+                    if (str(c.body, "is_active").equals("0")) {
+                        saved.remove(str(c.body, "design_id"));
+                    } else {
+                        saved.put(str(c.body, "design_id"), c.body.deepCopy());
+                    }
+                    c.message = "Saved";
+                    return cartAnswer(seller, saved);
                 }
                 break;
-            case "notification":
+            case "notification": {
+                Owner owner = ownerOf(need(c));
+                Resource notifications = remindersDue(owner);
                 if (action.equals("get-notifications-count")) {
                     JsonObject count = new JsonObject();
-                    count.addProperty("notification_count", ownerOf(need(c)).resource("notification").live.size());
+                    count.addProperty("notification_count", unread(notifications));
                     return count;
+                }
+                if (action.equals("mark-read")) {
+                    Entry e = notifications.live.get(str(c.body, "notification_id"));
+                    if (e == null) {
+                        throw new Fault(200, "No such notification");
+                    }
+                    e.record.addProperty("status", 0);
+                    e.modified = System.currentTimeMillis();
+                    c.message = "Marked as read";
+                    return e.record.deepCopy();
+                }
+                break;
+            }
+            case "order":
+                if (action.equals("create-order-share-url")) {
+                    return shareOrderLink(c, ownerOf(need(c)));
+                }
+                if (action.equals("place-order-new")) {
+                    return placeOrder(c);
+                }
+                break;
+            case "store":
+                return store(c, action);
+            case "design":
+                if (action.equals("upsert-design")) {
+                    return upsertDesign(c, ownerOf(need(c)));
                 }
                 break;
             case "other":
@@ -600,7 +685,8 @@ public final class BackendServer {
             default:
                 break;
         }
-        return generic(c, ownerOf(need(c)), action);
+        JsonElement acted = act(c, module, action);
+        return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
     // --- sign-in ---
@@ -628,6 +714,7 @@ public final class BackendServer {
                 user.otpFails = 0;
                 c.message = "A one-time code has been sent to " + user.countryCode + " " + mobile;
                 JsonObject data = new JsonObject();
+                data.addProperty("message", "Your one-time code is " + user.otp); // the app fills the code in from its last 5 characters
                 data.addProperty("mobile", mobile);
                 data.addProperty("country_code", user.countryCode);
                 data.addProperty("is_new_user", user.orgId == null ? 1 : 0);
@@ -710,7 +797,7 @@ public final class BackendServer {
         o.addProperty("photo", "");
         o.addProperty("mobile", user.mobile);
         o.addProperty("country_code", user.countryCode);
-        o.addProperty("role_id", 1);
+        o.addProperty("role_id", 5); // the organization's owner
         o.addProperty("role", "owner");
         o.addProperty("user_type", "owner");
         if (token != null) {
@@ -724,6 +811,15 @@ public final class BackendServer {
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
         o.add("user_rights", new JsonArray()); // no list: the owner may do everything
+        JsonObject config = ownerOf(user).settings.getOrDefault("organizationsetting", new JsonObject()); // update-organization-settings
+        o.addProperty("is_ready_dispatch", str(config, "ready_to_dispatch").isEmpty() ? "0" : str(config, "ready_to_dispatch"));
+        o.addProperty("is_restrict_stock", str(config, "is_restrict_stock").isEmpty() ? "0" : str(config, "is_restrict_stock"));
+        o.addProperty("is_piece_stock", str(config, "is_piece_stock").isEmpty() ? "0" : str(config, "is_piece_stock"));
+        o.addProperty("number_master_status", str(config, "number_master_status").isEmpty() ? "0" : str(config, "number_master_status"));
+        o.addProperty("is_color_config", str(config, "is_color_config").isEmpty() ? "0" : str(config, "is_color_config"));
+        if (config.has("minimum_stock_qty") && config.get("minimum_stock_qty").isJsonObject()) {
+            o.add("minimum_stock_qty", config.get("minimum_stock_qty").deepCopy());
+        }
         JsonObject pdf = new JsonObject();
         pdf.addProperty("include_image", 1);
         JsonObject settings = new JsonObject();
@@ -751,11 +847,48 @@ public final class BackendServer {
         o.add("free_trial_transation_limit", limits);
     }
 
+    /** The plans the server sells (quarterly, yearly), the user's plan (the trial, plan 0, expired on the day of sign-up) and its limits (none left). */
+    private static JsonElement plans(User user) {
+        JsonObject o = new JsonObject();
+        addSubscription(o, user);
+        JsonArray list = new JsonArray();
+        String[][] plans = {{"1", "Quarterly", "3", "1500"}, {"2", "Yearly", "12", "5000"}};
+        for (String[] plan : plans) {
+            JsonObject p = new JsonObject();
+            p.addProperty("plan_id", Integer.parseInt(plan[0]));
+            p.addProperty("plan_name", plan[1]);
+            p.addProperty("period", plan[2]);
+            p.addProperty("price", Long.parseLong(plan[3]));
+            p.addProperty("information", plan[2] + " months of every module");
+            p.addProperty("description", plan[1] + " plan");
+            p.addProperty("tax_details", "GST 18%");
+            p.addProperty("tax_price", Long.parseLong(plan[3]) * 0.18);
+            list.add(p);
+        }
+        o.add("plan_details", list);
+        JsonObject current = new JsonObject();
+        current.addProperty("plan_id", 0);
+        current.addProperty("plan_name", "Free trial");
+        current.addProperty("starting_date", user.signedUp);
+        current.addProperty("expiry_date", user.signedUp);
+        o.add("current_plan", current);
+        JsonObject limits = new JsonObject();
+        for (String module : new String[]{"DESIGN", "MATERIAL", "SALES_ORDER", "DELIVERY_CHALLAN", "PURCHASE_ORDER", "PURCHASE",
+                "PURCHASE_RETURN", "ORDER_RETURN", "BILL", "PACKAGING", "JOBSLIP", "STOCK_TRANSFERRED"}) {
+            JsonObject limit = new JsonObject();
+            limit.addProperty("limit", 0);
+            limits.add(module, limit);
+        }
+        o.add("free_trial_transation_limit", limits);
+        return o;
+    }
+
     private JsonElement addOrganization(Call c, User user) {
         if (str(c.body, "organization_name").trim().isEmpty()) {
             throw new Fault(200, "Enter the name of the business");
         }
         user.orgId = String.valueOf(ids.getAndIncrement());
+        user.parentOrgId = user.orgId;
         user.orgName = str(c.body, "organization_name").trim();
         if (!str(c.body, "user_name").trim().isEmpty()) {
             user.profile.addProperty("name", str(c.body, "user_name").trim());
@@ -793,10 +926,88 @@ public final class BackendServer {
             prefixes.add(prefix);
         }
         o.add("prefixMaster", prefixes);
-        JsonArray offices = list(owner.resource("organizationwiseoffice").live);
+        JsonArray offices = officeData(user);
         o.add("officeData", offices);
         o.addProperty("total_office_count", offices.size());
         return o;
+    }
+
+    /**
+     * The organization the user made (isChildOrg 0) and its offices (isChildOrg 1, made by
+     * add-update-organizationwise-offices), the user's active one isActive 1; none is paid for.
+     */
+    private JsonArray officeData(User user) {
+        JsonArray offices = new JsonArray();
+        if (user.parentOrgId == null) {
+            return offices;
+        }
+        Owner parent = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner());
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : parent.resource("organization").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 0);
+            rows.add(row);
+        }
+        for (Entry e : parent.resource("organizationwiseoffice").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 1);
+            rows.add(row);
+        }
+        for (JsonObject row : rows) {
+            row.addProperty("isActive", str(row, "organization_id").equals(user.orgId) ? 1 : 0);
+            row.addProperty("isPaid", 0);
+            row.addProperty("recordStatus", 1);
+            for (String k : new String[]{"contact_number", "city_name", "photo", "organization_logo", "address"}) {
+                if (!row.has(k)) {
+                    row.addProperty(k, "");
+                }
+            }
+            offices.add(row);
+        }
+        return offices;
+    }
+
+    /** organization/add-update-organizationwise-offices: a new office (an organization of its own) under the user's, or changes to one. */
+    private JsonElement saveOffice(Call c, User user) {
+        if (user.parentOrgId == null) {
+            throw new Fault(200, "Add your business first");
+        }
+        Resource offices = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner()).resource("organizationwiseoffice");
+        offices.idKey = "organization_id";
+        String id = str(c.body, "organization_id");
+        Entry entry = offices.live.get(id);
+        if (entry == null) {
+            id = String.valueOf(ids.getAndIncrement());
+            entry = new Entry(new JsonObject(), System.currentTimeMillis());
+            offices.live.put(id, entry);
+        }
+        merge(entry.record, c.body);
+        entry.record.addProperty("organization_id", id);
+        entry.record.addProperty("parentOrganization_id", user.parentOrgId);
+        nameOf(entry.record, "city_id", "tbl_CityMaster", "cityName");
+        entry.record.addProperty("city_name", str(entry.record, "cityName"));
+        entry.record.remove("cityName");
+        entry.modified = System.currentTimeMillis();
+        c.message = "Saved";
+        return entry.record.deepCopy();
+    }
+
+    /** organization/active-org: the user works in that organization (the one made, or one of its offices) from now on. */
+    private JsonElement activeOrganization(Call c, User user) {
+        String id = str(c.body, "organization_id");
+        for (JsonElement office : officeData(user)) {
+            if (str(office.getAsJsonObject(), "organization_id").equals(id)) {
+                user.orgId = id;
+                user.orgName = str(office.getAsJsonObject(), "organization_name");
+                JsonObject o = userJson(user, c.token);
+                JsonArray offices = officeData(user);
+                o.add("officeData", offices);
+                o.addProperty("total_office_count", offices.size());
+                c.message = "Switched to " + user.orgName;
+                return o;
+            }
+        }
+        throw new Fault(200, "No such office");
     }
 
     /** The year the current financial year (April to March) began. */
@@ -819,10 +1030,10 @@ public final class BackendServer {
         JsonArray years = new JsonArray();
         years.add(year);
         o.add("financial_years", years);
-        o.addProperty("notification_count", owner.resource("notification").live.size());
+        o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
-        o.add("panding_order", list(owner.resource("order").live));
-        o.add("panding_purchase_order", list(owner.resource("purchaseorder").live));
+        o.add("panding_order", pendingOrders(owner, false));
+        o.add("panding_purchase_order", pendingOrders(owner, true));
         return o;
     }
 
@@ -838,32 +1049,1155 @@ public final class BackendServer {
             owner.isLocked = c.body.has("lock_access") && c.body.get("lock_access").getAsInt() == 1 ? 1 : 0;
         }
         if (action.startsWith("get-")) {
-            JsonObject stored = owner.settings.get(noun(action.substring(4)));
-            return stored == null ? new JsonObject() : stored.deepCopy();
+            return settingOf(owner, noun(action.substring(4)));
         }
         String noun = noun(action.startsWith("update-") ? action.substring(7) : action);
-        JsonObject stored = owner.settings.computeIfAbsent(noun, k -> new JsonObject());
-        for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
-            stored.add(e.getKey(), e.getValue());
+        JsonObject saved = c.body.deepCopy();
+        if (noun.equals("usernotificationsetting")) { // {module: 0/1} is the module's isChecked
+            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                JsonObject module = new JsonObject();
+                module.add("isChecked", e.getValue());
+                saved.add(e.getKey(), module);
+            }
         }
+        merge(owner.settings.computeIfAbsent(noun, k -> new JsonObject()), saved);
         c.message = "Saved";
-        return stored.deepCopy();
+        return settingOf(owner, noun);
     }
 
+    /** The columns a delivery challan export can have, and the modules whose notifications a user can turn on. */
+    private static final String EXPORT_COLUMNS = "packingslip_number:Challan no.,packingslip_date:Date,customer_name:Customer,"
+            + "design_number:Design,color_name:Colour,size_name:Size,quantity:Quantity,total_set:Sets,set_value:Set value,"
+            + "price:Rate,amount:Amount,transport_name:Transport,lr_no:LR no.";
+    private static final String NOTIFICATION_MODULES = "salesorder:Sales orders,packingslip:Delivery challans,jobslips:Job slips,"
+            + "purchaseorder:Purchase orders,purchaseinward:Purchase inwards,salesorderreturn:Sales returns,"
+            + "purchasereturn:Purchase returns,stocktransfer:Stock transfers";
+
+    /**
+     * A setting as its screen reads it: each part off (0, empty) until the app has saved it, then what was
+     * saved: the PDF settings' sections, the delivery challan export's columns (packing_slip_export), the
+     * notification modules (display_name, isChecked), the automatic lock (is_set_autolock and its times).
+     */
+    private static JsonObject settingOf(Owner owner, String noun) {
+        JsonObject setting = new JsonObject();
+        switch (noun) {
+            case "pdfsetting":
+                setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
+                        + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
+                        + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
+                for (String section : setting.keySet()) { // A4 pages, 12 point, each flag off
+                    setting.getAsJsonObject(section).addProperty("page_size", "A4");
+                    setting.getAsJsonObject(section).addProperty("font_size", "12");
+                }
+                break;
+            case "excelsetting": {
+                JsonObject columns = new JsonObject();
+                int index = 1;
+                for (String column : EXPORT_COLUMNS.split(",")) {
+                    JsonObject col = new JsonObject();
+                    col.addProperty("record_status", 0);
+                    col.addProperty("index", index++);
+                    col.addProperty("rename", "");
+                    col.addProperty("display_name", column.split(":")[1]);
+                    columns.add(column.split(":")[0], col);
+                }
+                setting.add("packing_slip_export", columns);
+                break;
+            }
+            case "usernotificationsetting":
+                for (String module : NOTIFICATION_MODULES.split(",")) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("display_name", module.split(":")[1]);
+                    m.addProperty("isChecked", 0);
+                    setting.add(module.split(":")[0], m);
+                }
+                break;
+            case "autolockunlockapp":
+                setting.addProperty("is_set_autolock", 0);
+                setting.addProperty("lock_app_time", "");
+                setting.addProperty("unlock_app_time", "");
+                break;
+            default:
+                break;
+        }
+        JsonObject saved = owner.settings.get(noun);
+        if (saved != null) {
+            merge(setting, saved);
+        }
+        return setting;
+    }
+
+    /** Writes from's values into into, objects value by value. */
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (e.getValue().isJsonObject() && into.has(e.getKey()) && into.get(e.getKey()).isJsonObject()) {
+                merge(into.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            } else {
+                into.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    /**
+     * other/upload: keeps the file under its name (other/get-media/<type>/<name> serves it) and records it as
+     * a tbl_images row of the record it belongs to (type, typeID), so other devices pull and fetch it;
+     * answers code 28010 (stored) and the file's address.
+     */
     private JsonElement upload(Call c, User user) {
         if (c.file == null) {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
-        String name = ids.getAndIncrement() + "_" + (c.fileName == null || c.fileName.isEmpty() ? "file" : c.fileName);
-        media.put(type + "/" + name, c.file);
+        String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
+        media.put(name, c.file);
+        long now = System.currentTimeMillis();
+        JsonObject image = new JsonObject();
+        image.addProperty("Type", type.matches("\\d+") ? Long.parseLong(type) : 0);
+        image.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
+        image.addProperty("imageName", name);
+        image.addProperty("isUpload", 1);
+        image.addProperty("isDownload", 0);
+        image.addProperty("itemIndexNo", 1);
+        Owner owner = ownerOf(user);
+        store(owner, "tbl_images", complete(image, SCHEMA.get("tbl_images"), c, now), image, now);
         JsonObject data = new JsonObject();
+        data.addProperty("code", "28010");
         data.addProperty("type", type);
         data.addProperty("typeID", c.fields.getOrDefault("typeID", ""));
         data.addProperty("file_name", name);
         data.addProperty("url", baseUrl() + "other/get-media/" + type + "/" + name);
+        data.addProperty("pk_imageID", str(image, "pk_imageID"));
         c.message = "Uploaded";
         return data;
+    }
+
+    // --- designs ---
+
+    /**
+     * design/upsert-design: the design row (its number the organization's design prefix and its
+     * name, unless the app sends one), its category prices (the body's "categories": the design's earlier ones
+     * are replaced) and its tags (designTags, names: each a tbl_TagMaster row, mapped to the design);
+     * answers the rows by table, as the app stores them.
+     */
+    private JsonElement upsertDesign(Call c, Owner owner) {
+        long now = System.currentTimeMillis();
+        JsonObject row = c.body.deepCopy();
+        JsonElement categories = row.remove("categories");
+        row.remove("");
+        Table designs = SCHEMA.get("tbl_DesignMaster");
+        Entry old = owner.table(designs.name).get(str(row, designs.key()));
+        if (old != null) {
+            JsonObject merged = old.record.deepCopy();
+            row.entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+            row = merged;
+        }
+        if (!c.body.has("designNumber")) {
+            String prefix = "DES";
+            for (Entry e : owner.table("tbl_NumberMaster").values()) {
+                prefix = str(e.record, "designPrefix").isEmpty() ? prefix : str(e.record, "designPrefix");
+            }
+            row.addProperty("designNumber", prefix + "-" + str(row, "designName"));
+        }
+        Resource r = owner.link(owner.resource("design"), designs);
+        String designId = complete(row, designs, c, now);
+        r.live.putIfAbsent(designId, new Entry(row, now));
+        store(owner, designs.name, designId, row, now);
+        JsonObject answer = new JsonObject();
+        answer.add(designs.name, new JsonArray());
+        answer.getAsJsonArray(designs.name).add(row.deepCopy());
+        JsonArray mappings = new JsonArray();
+        if (categories != null && categories.isJsonArray()) {
+            for (Entry e : new ArrayList<>(owner.table("tbl_DesignCategoryMapping").values())) {
+                if (str(e.record, "itemTypeID").equals(designId) && !str(e.record, "recordStatus").equals("0")) {
+                    e.record.addProperty("recordStatus", 0);
+                    store(owner, "tbl_DesignCategoryMapping", str(e.record, "pk_designCategoryID"), e.record, now);
+                    mappings.add(e.record.deepCopy());
+                }
+            }
+            for (JsonElement category : categories.getAsJsonArray()) {
+                JsonObject mapping = category.getAsJsonObject().deepCopy();
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_DesignCategoryMapping", complete(mapping, SCHEMA.get("tbl_DesignCategoryMapping"), c, now), mapping, now);
+                mappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_DesignCategoryMapping", mappings);
+        JsonArray tags = new JsonArray();
+        JsonArray tagMappings = new JsonArray();
+        for (String name : str(row, "designTags").split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            JsonObject tag = null;
+            for (Entry e : owner.table("tbl_TagMaster").values()) {
+                if (str(e.record, "tagName").equalsIgnoreCase(name.trim()) && !str(e.record, "recordStatus").equals("0")) {
+                    tag = e.record;
+                }
+            }
+            if (tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("tagName", name.trim());
+                store(owner, "tbl_TagMaster", complete(tag, SCHEMA.get("tbl_TagMaster"), c, now), tag, now);
+            }
+            tags.add(tag.deepCopy());
+            boolean mapped = false;
+            for (Entry e : owner.table("tbl_TagMapping").values()) {
+                mapped |= str(e.record, "itemTypeID").equals(designId) && str(e.record, "fk_tagID").equals(str(tag, "pk_tagID"))
+                        && !str(e.record, "recordStatus").equals("0");
+            }
+            if (!mapped) {
+                JsonObject mapping = new JsonObject();
+                mapping.addProperty("fk_tagID", str(tag, "pk_tagID"));
+                mapping.addProperty("itemType", 1);
+                mapping.addProperty("itemTypeID", designId);
+                store(owner, "tbl_TagMapping", complete(mapping, SCHEMA.get("tbl_TagMapping"), c, now), mapping, now);
+                tagMappings.add(mapping.deepCopy());
+            }
+        }
+        answer.add("tbl_TagMaster", tags);
+        answer.add("tbl_TagMapping", tagMappings);
+        c.message = "Saved";
+        return answer;
+    }
+
+    /**
+     * order/create-order-share-url: keeps the link (listed by get-place-order-share) and makes the page a
+     * customer opens: the title, description and the designs shared (number and name from the
+     * organization's designs); answers the link with the page's address in "url".
+     */
+    private JsonElement shareOrderLink(Call c, Owner owner) {
+        Resource r = owner.resource("placeordershare");
+        r.idKey = "order_share_master_id";
+        String id = String.valueOf(ids.getAndIncrement());
+        JsonObject link = c.body.deepCopy();
+        link.addProperty("order_share_master_id", Long.parseLong(id));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
+                .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
+                .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
+        if (link.has("designs") && link.get("designs").isJsonArray()) {
+            for (JsonElement d : link.getAsJsonArray("designs")) {
+                String designId = d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString();
+                Entry design = owner.table("tbl_DesignMaster").get(designId);
+                page.append("<li>").append(html(design == null ? designId : str(design.record, "designNumber") + " "
+                        + str(design.record, "designName"))).append("</li>");
+            }
+        }
+        page.append("</ul></body></html>");
+        String name = "order_share_" + id + ".html";
+        files.put(name, page.toString().getBytes(StandardCharsets.UTF_8));
+        link.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        r.live.put(id, new Entry(link, System.currentTimeMillis()));
+        c.message = "Link made";
+        return link.deepCopy();
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // --- online stores (store/*) and orders placed in them ---
+
+    /** The organization whose store link (store/save-store-link) is orgUrl. */
+    private Owner storeOwner(String orgUrl) {
+        for (Owner owner : owners.values()) {
+            JsonObject link = owner.settings.get("storelink");
+            if (link != null && str(link, "store_url").equalsIgnoreCase(orgUrl) && owner.orgId != null) {
+                return owner;
+            }
+        }
+        throw new Fault(200, "No store at " + orgUrl);
+    }
+
+    /** The seller's live customer row whose mobile number is the buyer's, or null. */
+    private static JsonObject customerAt(Owner seller, User buyer) {
+        for (Entry e : seller.table("tbl_CustomerOrganization").values()) {
+            String mobile = digits(str(e.record, "mobile"));
+            if (!mobile.isEmpty() && buyer.mobile.endsWith(mobile) && !str(e.record, "recordStatus").equals("0")) {
+                return e.record;
+            }
+        }
+        return null;
+    }
+
+    /** The buyer's cart at the seller's store (or of a shared order link, when share is not empty): designs by id. */
+    private static LinkedHashMap<String, JsonObject> cartOf(Owner seller, User buyer, String share) {
+        return seller.carts.computeIfAbsent(buyer.id + "/" + share, k -> new LinkedHashMap<>());
+    }
+
+    /** A design of the seller as the store lists it: number, name, price, first photo, whether it is in the cart, its colours and sizes. */
+    private JsonObject storeDesign(Owner seller, JsonObject design, Map<String, JsonObject> cart) {
+        String id = str(design, "pk_designID");
+        JsonObject o = new JsonObject();
+        o.addProperty("design_id", id);
+        o.addProperty("design_number", str(design, "designNumber"));
+        o.addProperty("design_name", str(design, "designName"));
+        o.addProperty("description", str(design, "description"));
+        o.addProperty("sale_price", number(str(design, "salePrice")));
+        o.addProperty("is_size", str(design, "isSize").equals("1") ? 1 : 0);
+        o.addProperty("list_type", 1);
+        o.addProperty("is_saved_design", cart.containsKey(id) ? 1 : 0);
+        JsonArray images = new JsonArray();
+        for (Entry e : seller.table("tbl_images").values()) {
+            if (str(e.record, "typeID").equals(id) && str(e.record, "Type").equals("4")) {
+                images.add(baseUrl() + "other/get-media/4/" + str(e.record, "imageName"));
+            }
+        }
+        o.addProperty("design_image", images.size() > 0 ? images.get(0).getAsString() : "");
+        o.add("design_images", images);
+        JsonArray colors = new JsonArray();
+        JsonArray given = parseArray(str(design, "colorDetails"));
+        if (given.size() == 0) {
+            given.add(JsonParser.parseString("{\"color_id\": \"701\", \"color_name\": \"No Color\"}"));
+        }
+        JsonArray sizes = parseArray(str(design, "sizeDetails"));
+        for (JsonElement color : given) {
+            JsonObject c = new JsonObject();
+            c.addProperty("color_id", str(color.getAsJsonObject(), "color_id"));
+            c.addProperty("color_name", str(color.getAsJsonObject(), "color_name"));
+            JsonArray sizeInfo = new JsonArray();
+            for (JsonElement size : sizes.size() > 0 ? sizes : JsonParser.parseString("[{\"size_id\": \"\", \"size_name\": \"Free\"}]").getAsJsonArray()) {
+                JsonObject s = new JsonObject();
+                s.addProperty("size_id", str(size.getAsJsonObject(), "size_id"));
+                s.addProperty("size_name", str(size.getAsJsonObject(), "size_name"));
+                s.addProperty("quantity", 0);
+                String rate = str(size.getAsJsonObject(), "size_rate");
+                s.addProperty("size_rate", number(rate.isEmpty() || rate.equals("0") || rate.equals("0.0") ? str(design, "salePrice") : rate));
+                sizeInfo.add(s);
+            }
+            c.add("size_info", sizeInfo);
+            colors.add(c);
+        }
+        o.add("color_size_data", colors);
+        return o;
+    }
+
+    /** The seller's live designs, those of the store category asked for when one is, whose number or name has the search text. */
+    private static List<JsonObject> storeDesigns(Owner seller, JsonObject body) {
+        String category = str(body, "child_category_id").matches("0?") ? str(body, "category_id") : str(body, "child_category_id");
+        Entry cat = category.matches("0?") ? null : seller.resource("storecategory").live.get(category);
+        List<String> inCategory = cat == null ? null : Arrays.asList(str(cat.record, "designs").split(","));
+        String search = str(body, "search_string").toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : seller.table("tbl_DesignMaster").values()) {
+            JsonObject d = e.record;
+            if (!str(d, "recordStatus").equals("0") && (inCategory == null || inCategory.contains(str(d, "pk_designID")))
+                    && (str(d, "designNumber") + " " + str(d, "designName")).toLowerCase(Locale.ROOT).contains(search)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    /** A store category as the store screens read it, with how many designs and subcategories it has. */
+    private static JsonObject storeCategory(Owner seller, JsonObject category) {
+        JsonObject o = category.deepCopy();
+        String designs = str(category, "designs");
+        o.addProperty("design_count", designs.isEmpty() ? 0 : designs.split(",").length);
+        int children = 0;
+        for (Entry e : seller.resource("storecategory").live.values()) {
+            children += str(e.record, "parent_category_id").equals(str(category, "category_id")) ? 1 : 0;
+        }
+        o.addProperty("child_category_count", children);
+        o.addProperty("category_image", str(category, "image"));
+        return o;
+    }
+
+    private JsonElement store(Call c, String action) {
+        User user = need(c);
+        Owner own = ownerOf(user);
+        Resource categories = own.resource("storecategory");
+        categories.idKey = "category_id";
+        switch (action) {
+            case "save-store-link": {
+                JsonObject link = own.settings.computeIfAbsent("storelink", k -> new JsonObject());
+                merge(link, c.body);
+                c.message = "Saved";
+                return link.deepCopy();
+            }
+            case "get-categories": {
+                JsonArray list = new JsonArray();
+                for (Entry e : categories.live.values()) {
+                    if (str(e.record, "parent_category_id").equals(str(c.body, "category_id").isEmpty() ? "0" : str(c.body, "category_id"))) {
+                        list.add(storeCategory(own, e.record));
+                    }
+                }
+                JsonObject storeData = own.settings.getOrDefault("storelink", new JsonObject()).deepCopy();
+                storeData.addProperty("total_categories", list.size());
+                JsonObject o = new JsonObject();
+                o.add("categories", list);
+                o.add("store_data", storeData);
+                o.addProperty("total_categories", list.size());
+                return o;
+            }
+            case "save-category":
+            case "save-design-in-category":
+            case "delete-design-in-category": {
+                String id = str(c.body, "category_id");
+                Entry entry = id.matches("0?") ? null : categories.live.get(id);
+                if (entry == null) {
+                    if (action.startsWith("save-design") || action.startsWith("delete")) {
+                        throw new Fault(200, "No such category");
+                    }
+                    id = String.valueOf(ids.getAndIncrement());
+                    entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                    entry.record.addProperty("designs", "");
+                    entry.record.addProperty("parent_category_id", 0);
+                    categories.live.put(id, entry);
+                }
+                List<String> designs = new ArrayList<>(Arrays.asList(str(entry.record, "designs").split(",")));
+                designs.remove("");
+                JsonObject body = c.body.deepCopy();
+                for (String d : str(c.body, "designs").split(",")) {
+                    designs.remove(d.trim());
+                    if (!action.startsWith("delete") && !d.trim().isEmpty()) {
+                        designs.add(d.trim());
+                    }
+                }
+                body.remove("designs");
+                merge(entry.record, body);
+                entry.record.addProperty("category_id", Long.parseLong(id));
+                entry.record.addProperty("designs", String.join(",", designs));
+                if (str(entry.record, "parent_category_id").isEmpty()) {
+                    entry.record.addProperty("parent_category_id", 0);
+                }
+                c.message = "Saved";
+                return storeCategory(own, entry.record);
+            }
+            case "get-category-designids": {
+                Entry entry = categories.live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                JsonArray list = new JsonArray();
+                for (String d : entry == null ? new String[0] : str(entry.record, "designs").split(",")) {
+                    if (!d.isEmpty()) {
+                        list.add(d);
+                    }
+                }
+                return list;
+            }
+            case "get-category-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                for (JsonObject d : storeDesigns(own, c.body)) {
+                    JsonObject o = storeDesign(own, d, Map.of());
+                    o.addProperty("status", 1);
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                return page(c, rows);
+            }
+            default:
+                break;
+        }
+        // a connection's store, named by its link: what a buyer (a customer of its organization) sees
+        Owner seller = storeOwner(c.params.isEmpty() ? "" : c.params.get(0));
+        LinkedHashMap<String, JsonObject> cart = cartOf(seller, user, "");
+        Resource sellerCategories = seller.resource("storecategory");
+        switch (action) {
+            case "web-get-all-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                List<JsonObject> designs = storeDesigns(seller, c.body);
+                for (JsonObject d : designs) {
+                    JsonObject o = storeDesign(seller, d, cart);
+                    o.addProperty("total_products", designs.size());
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                c.params.clear(); // the store's link, not a search
+                c.body.remove("search_string"); // searched above
+                return page(c, rows);
+            }
+            case "web-get-product-info": {
+                Entry design = seller.table("tbl_DesignMaster").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (design == null) {
+                    throw new Fault(200, "No such design");
+                }
+                JsonObject o = storeDesign(seller, design.record, cart);
+                if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
+                    o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
+                }
+                return o;
+            }
+            case "set-deisgn-cart": {
+                String designId = str(c.body, "design_id");
+                if (str(c.body, "is_active").equals("0")) {
+                    cart.remove(designId);
+                    c.message = "Removed from the cart";
+                } else {
+                    cart.put(designId, c.body.deepCopy());
+                    c.message = "Added to cart";
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", c.message);
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-cart-total": {
+                JsonObject o = new JsonObject();
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-deisgn-cart":
+                return cartAnswer(seller, cart);
+            case "web-get-all-category": {
+                JsonArray list = new JsonArray();
+                String parent = c.params.size() > 1 ? c.params.get(1) : "0";
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals(parent.isEmpty() ? "0" : parent)) {
+                        list.add(storeCategory(seller, e.record));
+                    }
+                }
+                return list;
+            }
+            case "web-get-category-and-some-designs": {
+                JsonArray list = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1")) {
+                        JsonObject category = storeCategory(seller, e.record);
+                        JsonArray designs = new JsonArray();
+                        JsonObject filter = new JsonObject();
+                        filter.addProperty("category_id", str(e.record, "category_id"));
+                        for (JsonObject d : storeDesigns(seller, filter)) {
+                            designs.add(storeDesign(seller, d, cart));
+                        }
+                        category.add("design_info", designs);
+                        list.add(category);
+                    }
+                }
+                return list;
+            }
+            case "web-get-top-category-designs": {
+                JsonObject o = new JsonObject();
+                JsonArray top = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals("0")) {
+                        top.add(storeCategory(seller, e.record));
+                    }
+                }
+                JsonArray designs = new JsonArray();
+                for (JsonObject d : storeDesigns(seller, new JsonObject())) {
+                    designs.add(storeDesign(seller, d, cart));
+                }
+                o.add("top_categories", top);
+                o.add("top_designs", designs);
+                return o;
+            }
+            default:
+                throw new Fault(501, "Not handled by the stand-in server: store/" + c.action);
+        }
+    }
+
+    /**
+     * business-connection/get-connection: the user's customers who run a business on the app too
+     * (profile 2, a customer connection), and the businesses that have the user as a customer (profile 3,
+     * a supplier connection, with the link of their store).
+     */
+    private JsonArray connections(User user) {
+        JsonArray rows = new JsonArray();
+        for (Entry e : ownerOf(user).resource("customer").live.values()) {
+            User other = usersByMobile.get(digits(str(e.record, "mobile")));
+            if (other != null && other.orgId != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", other.orgId);
+                row.addProperty("customer_org_id", str(e.record, "pk_customerOrgID"));
+                row.addProperty("customer_name", other.orgName);
+                row.addProperty("display_customer_name", other.orgName);
+                rows.add(row);
+            }
+        }
+        Set<String> seen = new java.util.HashSet<>();
+        for (User seller : usersByMobile.values()) {
+            Owner owner = seller.orgId == null || seller.orgId.equals(user.orgId) || !seen.add(seller.orgId) ? null
+                    : owners.get("org:" + seller.orgId);
+            JsonObject customer = owner == null ? null : customerAt(owner, user);
+            if (customer != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 3, \"supplier_state_id\": 0, \"supplier_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", seller.orgId);
+                row.addProperty("supplier_org_id", str(customer, "pk_customerOrgID"));
+                row.addProperty("supplier_name", seller.orgName);
+                row.addProperty("display_supplier_name", seller.orgName);
+                row.addProperty("org_url", str(owner.settings.getOrDefault("storelink", new JsonObject()), "store_url"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
+    private JsonObject cartAnswer(Owner seller, Map<String, JsonObject> cart) {
+        JsonArray designs = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : cart.entrySet()) {
+            Entry design = seller.table("tbl_DesignMaster").get(e.getKey());
+            JsonObject o = design != null ? storeDesign(seller, design.record, cart) : new JsonObject();
+            o.addProperty("design_id", e.getKey());
+            o.addProperty("list_type", str(e.getValue(), "list_type").isEmpty() ? 1 : Integer.parseInt(str(e.getValue(), "list_type")));
+            if (e.getValue().has("design_info")) {
+                o.add("color_size_data", e.getValue().get("design_info").deepCopy());
+            }
+            designs.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("design_info", designs);
+        return o;
+    }
+
+    /**
+     * order/place-order-new[/org_url]: a buyer's order placed with a seller (its store, or connected_org_id):
+     * a sales order of the seller's, for the buyer as the seller's customer, with the designs and note
+     * sent; the buyer's cart there is emptied. Answers the order's id and number ("title").
+     */
+    private JsonElement placeOrder(Call c) {
+        User buyer = need(c);
+        Owner seller = !c.params.isEmpty() ? storeOwner(c.params.get(0)) : owners.get("org:" + str(c.body, "connected_org_id"));
+        if (seller == null) {
+            throw new Fault(200, "No such business");
+        }
+        Resource orders = seller.resource("order");
+        if (orders.idKey == null) {
+            orders.idKey = "order_id";
+        }
+        JsonObject order = c.body.deepCopy();
+        JsonObject customer = customerAt(seller, buyer);
+        String id = String.valueOf(ids.getAndIncrement());
+        order.addProperty(orders.idKey, Long.parseLong(id));
+        order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
+        order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        order.addProperty("status", "1");
+        order.addProperty("is_placed_order", 1);
+        if (customer != null) {
+            order.addProperty("customer_org_id", str(customer, "pk_customerOrgID"));
+            order.addProperty("customer_name", str(customer, "customerName"));
+        }
+        order.addProperty("placed_by_org_id", buyer.orgId);
+        orders.live.put(id, new Entry(order, System.currentTimeMillis()));
+        cartOf(seller, buyer, "").clear();
+        cartOf(seller, buyer, str(c.body, "order_share_master_id")).clear();
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("title", str(order, "order_number"));
+        c.message = "Order placed";
+        return o;
+    }
+
+    // --- orders and purchase orders: what is pending, settlements, statuses ---
+
+    /** The key of an item line: what it is (design, material or item), its colour and size. */
+    private static String lineKey(JsonObject item) {
+        String what = !str(item, "design_id").isEmpty() ? "d" + str(item, "design_id") : !str(item, "material_id").isEmpty()
+                ? "m" + str(item, "material_id") : "i" + str(item, "item_type") + "/" + str(item, "item_type_id");
+        return what + "/" + str(item, "color_id").replace("701", "") + "/" + str(item, "size_id");
+    }
+
+    /** The quantities of a record's item lines (its design and material lists), summed by line. */
+    private static Map<String, Double> quantities(JsonObject record) {
+        Map<String, Double> q = new HashMap<>();
+        for (String list : new String[]{"design", "material", "designs", "materials"}) {
+            if (record.has(list) && record.get(list).isJsonArray()) {
+                for (JsonElement item : record.getAsJsonArray(list)) {
+                    if (item.isJsonObject()) {
+                        q.merge(lineKey(item.getAsJsonObject()), number(str(item.getAsJsonObject(), "quantity")), Double::sum);
+                    }
+                }
+            }
+        }
+        return q;
+    }
+
+    /** The quantities of the lines of the records of noun that name the order (idKey, one of a comma list). */
+    private static Map<String, Double> against(Owner owner, String noun, String idKey, String orderId) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            if (Arrays.asList(str(e.record, idKey).replace(" ", "").split(",")).contains(orderId)) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v, Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /**
+     * An order (or purchase order) with what has happened to it, from the records: each item line's
+     * ordered_quantity, packed_quantity (delivery challans; received_quantity from purchase inwards for a
+     * purchase order), settle_quantity (settlements) and pending_quantity / remaining_quantity (what is
+     * left, never below 0), and the totals of the whole order.
+     */
+    private static JsonObject accounted(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = order.deepCopy();
+        String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
+        Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
+        Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
+        double ordered = 0;
+        double packed = 0;
+        double settle = 0;
+        for (String list : new String[]{"design", "material"}) {
+            if (o.has(list) && o.get(list).isJsonArray()) {
+                for (JsonElement item : o.getAsJsonArray(list)) {
+                    if (!item.isJsonObject()) {
+                        continue;
+                    }
+                    JsonObject line = item.getAsJsonObject();
+                    String key = lineKey(line);
+                    double q = number(str(line, "quantity"));
+                    double p = Math.min(q, done.getOrDefault(key, 0.0)); // a later line of the same item gets what is left
+                    done.put(key, done.getOrDefault(key, 0.0) - p);
+                    double s = Math.min(q - p, settled.getOrDefault(key, 0.0));
+                    settled.put(key, settled.getOrDefault(key, 0.0) - s);
+                    line.addProperty("ordered_quantity", q);
+                    line.addProperty(purchase ? "received_quantity" : "packed_quantity", p);
+                    line.addProperty("settle_quantity", s);
+                    line.addProperty("pending_quantity", q - p - s);
+                    line.addProperty("remaining_quantity", q - p - s);
+                    ordered += q;
+                    packed += p;
+                    settle += s;
+                }
+            }
+        }
+        o.addProperty("ordered_quantity", ordered);
+        o.addProperty("total_quantity", ordered);
+        o.addProperty(purchase ? "received_quantity" : "packed_quantity", packed);
+        o.addProperty("settle_quantity", settle);
+        o.addProperty("pending_quantity", ordered - packed - settle);
+        o.addProperty("remaining_quantity", ordered - packed - settle);
+        return o;
+    }
+
+    /** The organization's orders (or purchase orders) with something still pending, accounted. */
+    private static JsonArray pendingOrders(Owner owner, boolean purchase) {
+        JsonArray list = new JsonArray();
+        for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+            JsonObject o = accounted(owner, e.record, purchase);
+            if (number(str(o, "pending_quantity")) > 0 || number(str(o, "ordered_quantity")) == 0) { // nothing sent yet on an order of no lines either
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Calls that act on records in a way of their own (settling, approving, checking a number, locking a
+     * staff member...); null for the others.
+     */
+    private JsonElement act(Call c, String module, String action) {
+        switch (module + "/" + action) {
+            case "order/settle-order":
+            case "order/settle-order-item":
+            case "purchase-order/settle-purchase-order":
+            case "purchase-order/settle-purchase-order-item": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                String idKey = purchase ? "purchase_order_master_id" : "order_id";
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(str(c.body, idKey));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject settlement = c.body.deepCopy();
+                if (!action.endsWith("-item")) { // the whole order: what is pending is settled
+                    JsonObject left = accounted(owner, order.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        JsonArray lines = new JsonArray();
+                        for (JsonElement item : left.has(list) && left.get(list).isJsonArray() ? left.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject line = item.getAsJsonObject().deepCopy();
+                            line.addProperty("quantity", number(str(line, "pending_quantity")));
+                            lines.add(line);
+                        }
+                        settlement.add(list, lines);
+                    }
+                }
+                String id = String.valueOf(ids.getAndIncrement());
+                settlement.addProperty(purchase ? "purchase_order_settle_id" : "order_settle_detail_id", Long.parseLong(id));
+                owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.put(id, new Entry(settlement, System.currentTimeMillis()));
+                JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                        ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+                history.add(settlement.deepCopy());
+                order.record.add("settle_order_details", history);
+                order.modified = System.currentTimeMillis();
+                c.message = "Settled";
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/get-order-wise-pending-items-information":
+            case "purchase-order/get-purchase-order-wise-pending-items-information": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/approve-reject-placed-order": { // an order placed by a connection: kept (approved) or dropped
+                Owner owner = ownerOf(need(c));
+                Resource orders = owner.resource("order");
+                String id = str(c.body, "order_id");
+                Entry order = orders.live.get(id);
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject o = new JsonObject();
+                if (str(c.body, "status").equals("1")) {
+                    order.record.addProperty("is_placed_order", 0);
+                    order.record.addProperty("is_approved", 1);
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " approved");
+                } else {
+                    order.record.addProperty("is_approved", 0);
+                    orders.deleted.put(id, orders.live.remove(id));
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " rejected");
+                }
+                order.modified = System.currentTimeMillis();
+                c.message = str(o, "message");
+                return o;
+            }
+            case "order/place-order-change-status":
+            case "order/resend-place-order-link": { // a shared order link: closed for those customers, or sent to them again
+                Entry link = ownerOf(need(c)).resource("placeordershare").live.get(str(c.body, "order_share_master_id"));
+                if (link == null) {
+                    throw new Fault(200, "No such order link");
+                }
+                if (action.equals("place-order-change-status")) {
+                    link.record.addProperty("is_expired", str(c.body, "is_expired").isEmpty() ? "1" : str(c.body, "is_expired"));
+                    c.message = "The order link is closed";
+                } else {
+                    link.record.addProperty("resent_to", str(c.body, "customer_org_id"));
+                    link.record.addProperty("resent_date", isoTime(System.currentTimeMillis()));
+                    c.message = "The order link is sent again";
+                }
+                link.modified = System.currentTimeMillis();
+                return link.record.deepCopy();
+            }
+            case "packingslip/check-challan-no-exists":
+            case "purchase/check-purchase-challan-no-exists": { // how many records of the year have that manual number
+                int count = 0;
+                for (Entry e : ownerOf(need(c)).resource(module.equals("purchase") ? "purchase" : "packingslip").live.values()) {
+                    for (Map.Entry<String, JsonElement> f : e.record.entrySet()) {
+                        String k = f.getKey().toLowerCase(Locale.ROOT);
+                        if ((k.contains("challan") || k.contains("manual")) && f.getValue().isJsonPrimitive()
+                                && f.getValue().getAsString().trim().equalsIgnoreCase(str(c.body, "challan_no").trim())
+                                && !str(c.body, "challan_no").trim().isEmpty()) {
+                            count++;
+                            break;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", count);
+                return o;
+            }
+            case "packingslip/send-packingslip-sms": { // no SMS can go out from here: the message is kept on the challan
+                Entry slip = ownerOf(need(c)).resource("packingslip").live.get(str(c.body, "packingslip_id"));
+                if (slip == null) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                slip.record.addProperty("sms_requested", isoTime(System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "The message is queued for " + str(slip.record, "customer_name"));
+                c.message = str(o, "message");
+                return o;
+            }
+            case "staff/lock-away-staff": { // a staff member locked out (or let in again)
+                Owner owner = ownerOf(need(c));
+                Resource staff = owner.resource("staff");
+                Entry member = staff.live.get(str(c.body, "staff_id"));
+                if (member == null) {
+                    throw new Fault(200, "No such staff member");
+                }
+                member.record.addProperty("isLocked", (int) number(str(c.body, "is_locked")));
+                store(owner, "tbl_StaffMaster", str(c.body, "staff_id"), member.record, System.currentTimeMillis());
+                c.message = str(c.body, "is_locked").equals("1") ? "Locked" : "Unlocked";
+                return member.record.deepCopy();
+            }
+            case "user/request-to-call-us": { // a call-back request, kept for the support team
+                User user = need(c);
+                JsonObject request = c.body.deepCopy();
+                request.addProperty("mobile", user.mobile);
+                request.addProperty("requested", isoTime(System.currentTimeMillis()));
+                Resource requests = ownerOf(user).resource("calluserequest");
+                requests.live.put(String.valueOf(ids.getAndIncrement()), new Entry(request, System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "We will call you on " + user.countryCode + " " + user.mobile + " soon");
+                c.message = str(o, "message");
+                return o;
+            }
+            case "organization/deactivate-user-account": { // refused while the organization has masters; else the account ends
+                User user = need(c);
+                Owner owner = ownerOf(user);
+                for (String table : new String[]{"tbl_CustomerOrganization", "tbl_SupplierOrganization", "tbl_AgentOrganization",
+                        "tbl_KarigarOrganization", "tbl_StaffMaster", "tbl_DesignMaster", "tbl_MaterialMaster"}) {
+                    for (Entry e : owner.table(table).values()) {
+                        if (!str(e.record, "recordStatus").equals("0")) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("message", "Delete your records first: the account still has some");
+                            return o;
+                        }
+                    }
+                }
+                usersByToken.values().removeIf(u -> u == user);
+                usersByMobile.remove(user.mobile);
+                c.message = "Account closed";
+                return new JsonObject();
+            }
+            case "syncdata/mqtt-publish": { // no broker here: the organization's devices learn of changes on their next pull
+                JsonObject o = new JsonObject();
+                o.addProperty("published", 0);
+                c.message = "No push channel; devices pull the changes";
+                return o;
+            }
+            case "purchase/jobslip-material-purchased-item-status-update": { // after a push: the job slips' material purchases, as the records stand
+                JsonObject o = new JsonObject();
+                o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    // --- notifications ---
+
+    /**
+     * The organization's notifications, after a notification is made for each reminder that has fallen
+     * due (other/set-remind: about a job slip, order or purchase order, keydata type its remind_type and
+     * id its reference_id; remind/insert-update-user-remind: the user's own, type 0), unread (status 1).
+     */
+    private Resource remindersDue(Owner owner) {
+        Resource notifications = owner.resource("notification");
+        notifications.idKey = "notificationId";
+        long now = System.currentTimeMillis();
+        for (String kind : new String[]{"remind", "userremind"}) {
+            for (Entry e : owner.resource(kind).live.values()) {
+                long due = parseTime(str(e.record, "remind_date"));
+                if (due > 0 && due <= now && !str(e.record, "notified").equals(str(e.record, "remind_date"))) {
+                    e.record.addProperty("notified", str(e.record, "remind_date"));
+                    String id = String.valueOf(ids.getAndIncrement());
+                    JsonObject n = new JsonObject();
+                    n.addProperty("notificationId", Long.parseLong(id));
+                    n.addProperty("notification", kind.equals("remind") ? str(e.record, "note") : str(e.record, "description"));
+                    n.addProperty("notificationDate", isoTime(due));
+                    n.addProperty("status", 1);
+                    JsonObject keydata = new JsonObject();
+                    keydata.addProperty("type", kind.equals("remind") ? (long) number(str(e.record, "remind_type")) : 0);
+                    keydata.addProperty("id", kind.equals("remind") ? str(e.record, "reference_id") : str(e.record, "remind_id"));
+                    n.add("keydata", keydata);
+                    notifications.live.put(id, new Entry(n, now));
+                }
+            }
+        }
+        return notifications;
+    }
+
+    private static int unread(Resource notifications) {
+        int count = 0;
+        for (Entry e : notifications.live.values()) {
+            count += str(e.record, "status").equals("1") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A time as the app writes it (ISO 8601, "dd MMM yyyy, hh:mm a", "dd/MM/yyyy", milliseconds...), in milliseconds; 0 when it is none. */
+    private static long parseTime(String text) {
+        if (text.matches("\\d{10,}")) {
+            return Long.parseLong(text);
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+                "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+                format.setLenient(false);
+                java.text.ParsePosition at = new java.text.ParsePosition(0);
+                Date date = format.parse(text.trim(), at);
+                if (date != null && at.getIndex() == text.trim().length()) {
+                    return date.getTime();
+                }
+            } catch (IllegalArgumentException e) {
+                // not this pattern
+            }
+        }
+        return 0;
+    }
+
+    // --- files: prints (PDF) and exports (CSV) of the records asked for ---
+
+    /** Files the server made, by name (served at other/get-media/files/<name>). */
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /**
+     * A print or an export: the records of the resource that the action names (print-order, order;
+     * export-customers, customer...), those whose ids the call names (path or body), else those a list
+     * call with the same filters lists; a PDF of them for a print, a CSV for an export. Answers
+     * {"fileUrl": the file's address}.
+     */
+    private JsonElement file(Call c, Owner owner, String noun, boolean pdf) {
+        Resource r = owner.resource(noun(noun));
+        if (r.live.isEmpty()) { // print-qr, print-jobslip-receive-history: the module's records
+            r = owner.resource(noun(c.module));
+        }
+        List<JsonObject> records = new ArrayList<>();
+        Set<String> wanted = new java.util.HashSet<>();
+        for (String key : c.body.keySet()) {
+            if (key.toLowerCase(Locale.ROOT).endsWith("_id") || key.toLowerCase(Locale.ROOT).endsWith("_ids") || key.equals(r.idKey)) {
+                for (String id : str(c.body, key).replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    if (!id.isEmpty() && !id.equals("0") && (r.live.containsKey(id) || r.deleted.containsKey(id))) {
+                        wanted.add(id);
+                    }
+                }
+            }
+        }
+        for (String p : c.params) {
+            if (r.live.containsKey(p)) {
+                wanted.add(p);
+            }
+        }
+        if (!wanted.isEmpty()) {
+            for (String id : wanted) {
+                Entry e = r.live.containsKey(id) ? r.live.get(id) : r.deleted.get(id);
+                records.add(e.record);
+            }
+        } else {
+            Call list = new Call();
+            list.query = c.query;
+            list.body = c.body;
+            for (JsonElement e : page(list, r.live, Integer.MAX_VALUE)) {
+                records.add(e.getAsJsonObject());
+            }
+        }
+        String name = noun.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        JsonObject columns = noun(noun).equals("packingslip") ? settingOf(owner, "excelsetting").getAsJsonObject("packing_slip_export") : null;
+        files.put(name, pdf ? pdf(c.user == null ? "" : c.user.orgName, noun, records) : csv(records, columns));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + name);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + name);
+        return data;
+    }
+
+    /**
+     * The records as CSV, a line for each item of a record (its plain values with the record's), a column
+     * for each plain value; for a delivery challan export, the columns turned on in its Excel setting, in
+     * their order, under their names.
+     */
+    private static byte[] csv(List<JsonObject> records, JsonObject exportColumns) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject record : records) {
+            flatten(record, new JsonObject(), lines);
+        }
+        List<String> columns = new ArrayList<>();
+        List<String> headers = new ArrayList<>();
+        if (exportColumns != null) {
+            List<Map.Entry<String, JsonElement>> chosen = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : exportColumns.entrySet()) {
+                if (e.getValue().isJsonObject() && str(e.getValue().getAsJsonObject(), "record_status").equals("1")) {
+                    chosen.add(e);
+                }
+            }
+            chosen.sort((a, b) -> Long.compare(Long.parseLong("0" + digits(str(a.getValue().getAsJsonObject(), "index"))),
+                    Long.parseLong("0" + digits(str(b.getValue().getAsJsonObject(), "index")))));
+            for (Map.Entry<String, JsonElement> e : chosen) {
+                columns.add(e.getKey());
+                String rename = str(e.getValue().getAsJsonObject(), "rename");
+                headers.add(rename.isEmpty() ? str(e.getValue().getAsJsonObject(), "display_name") : rename);
+            }
+        }
+        if (columns.isEmpty()) {
+            for (JsonObject line : lines) {
+                for (String key : line.keySet()) {
+                    if (!columns.contains(key)) {
+                        columns.add(key);
+                        headers.add(key);
+                    }
+                }
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        out.append(String.join(",", headers)).append("\r\n");
+        for (JsonObject line : lines) {
+            List<String> cells = new ArrayList<>();
+            for (String column : columns) {
+                cells.add("\"" + str(line, column).replace("\"", "\"\"") + "\"");
+            }
+            out.append(String.join(",", cells)).append("\r\n");
+        }
+        return out.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The lines of a record: its plain values (after those of what it is part of), once per item of its item lists. */
+    private static void flatten(JsonObject record, JsonObject outer, List<JsonObject> lines) {
+        JsonObject line = outer.deepCopy();
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                line.add(e.getKey(), e.getValue());
+            }
+        }
+        boolean items = false;
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        items = true;
+                        flatten(item.getAsJsonObject(), line, lines);
+                    }
+                }
+            }
+        }
+        if (!items) {
+            lines.add(line);
+        }
+    }
+
+    /** The records as a PDF of text lines (Helvetica, A4): each record's values, its item lists indented. */
+    private static byte[] pdf(String organization, String noun, List<JsonObject> records) {
+        List<String> lines = new ArrayList<>();
+        lines.add(organization + " - " + noun.replace('-', ' '));
+        lines.add("");
+        for (JsonObject record : records) {
+            describe(record, "", lines);
+            lines.add("");
+        }
+        int perPage = 55;
+        int pages = Math.max(1, (lines.size() + perPage - 1) / perPage);
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(4 + 2 * p).append(" 0 R ");
+        }
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int p = 0; p < pages; p++) {
+            StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td\n");
+            for (String line : lines.subList(p * perPage, Math.min(lines.size(), (p + 1) * perPage))) {
+                String safe = line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                text.append("(").append(safe.length() > 100 ? safe.substring(0, 100) : safe).append(") '\n");
+            }
+            text.append("ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A record's plain values as "key: value" lines, then its lists of items, indented. */
+    private static void describe(JsonObject record, String indent, List<String> lines) {
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && !e.getValue().getAsString().isEmpty()) {
+                lines.add(indent + e.getKey() + ": " + e.getValue().getAsString());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        lines.add(indent + "  " + e.getKey() + ":");
+                        describe(item.getAsJsonObject(), indent + "    ", lines);
+                    }
+                }
+            }
+        }
     }
 
     // --- records ---
@@ -874,7 +2208,11 @@ public final class BackendServer {
                 {"insert-update-", "save"}, {"add-update-", "save"}, {"upsert-", "save"}, {"save-", "save"},
                 {"add-", "save"}, {"insert-", "save"}, {"create-", "save"}, {"update-", "save"}, {"set-", "save"},
                 {"delete-", "delete"}, {"clear-all-", "clear"}, {"active-", "restore"},
-                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}, {"export-", "get"}};
+                {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
+        if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
+            String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
+        }
         String verb = null;
         String noun = null;
         for (String[] v : verbs) {
@@ -902,10 +2240,14 @@ public final class BackendServer {
             case "save": {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
-                if (r.idKey == null || !body.has(r.idKey)) {
+                if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
                     r.idKey = idKeyOf(body, key, noun);
                 }
                 String id = str(body, r.idKey);
+                if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
+                    id = str(body, noun.replace('-', '_') + "_id");
+                    body.remove(noun.replace('-', '_') + "_id");
+                }
                 Entry entry = id.isEmpty() || id.equals("0") ? null : r.live.get(id);
                 if (entry == null) {
                     if (id.isEmpty() || id.equals("0")) {
@@ -923,7 +2265,7 @@ public final class BackendServer {
                 entry.modified = now;
                 Table table = tableOfKey(r.idKey);
                 if (table != null) { // a row of one of the app's tables (pk_ key): kept as that table's row too
-                    owner.linked.put(table.name, r);
+                    owner.link(r, table);
                     complete(entry.record, table, c, now);
                     store(owner, table.name, id, entry.record, now);
                 }
@@ -972,9 +2314,16 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return entry.record.deepCopy();
+                    return key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : entry.record.deepCopy();
                 }
-                return page(c, r.live);
+                JsonArray rows = page(c, r.live);
+                if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
+                    }
+                }
+                return rows;
         }
     }
 
@@ -991,6 +2340,12 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // remind/insert-update-user-remind: remind_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.length() > 4 && key.endsWith(n.substring(0, n.length() - 2))) {
                 return k;
             }
         }
@@ -1034,13 +2389,18 @@ public final class BackendServer {
 
     /** One page of the records that match the call's search text and filters, newest first. */
     private JsonArray page(Call c, LinkedHashMap<String, Entry> all) {
+        return page(c, all, Math.max(1, num(c, "pagesize", PAGE_SIZE)));
+    }
+
+    private JsonArray page(Call c, LinkedHashMap<String, Entry> all, long size) {
         long pageNo = Math.max(1, num(c, "pageno", 1));
-        long size = Math.max(1, num(c, "pagesize", PAGE_SIZE));
         long datetime = num(c, "datetime", 0);
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
         }
-        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        String search = !c.params.isEmpty() ? c.params.get(c.params.size() - 1) : !str(c.body, "search_string").isEmpty()
+                ? str(c.body, "search_string") : !str(c.body, "search").isEmpty() ? str(c.body, "search")
+                : c.query.getOrDefault("search_string", c.query.getOrDefault("search", ""));
         List<String> exact = c.params.size() > 1 ? c.params.subList(0, c.params.size() - 1) : new ArrayList<>();
         Map<String, String> filters = new HashMap<>(c.query);
         for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
@@ -1149,11 +2509,11 @@ public final class BackendServer {
               4|Set|set|0
               5|Dozen|dz|0
             tbl_BusinessCategory pk_businessCategoryID category
-              1|Manufacturer
-              2|Wholesaler
-              3|Retailer
-              4|Job worker
-              5|Trader
+              1|Manufacturers
+              2|Wholesalers
+              3|Retailers
+              4|Job workers
+              5|Traders
             tbl_OrganizationTypeMaster pk_organizationTypeID organizationTypeName photo
               1|Manufacturer|
               2|Wholesaler|
@@ -1247,8 +2607,9 @@ public final class BackendServer {
 
     /**
      * Fills in what the server sets on a row of a table it stores: a key when it has none, the
-     * organization, the person id of an organization's customer/supplier/agent/karigar row, the city
-     * and state names of its ids, live status, who and when. Answers the row's key.
+     * organization (office and parent), the person id of an organization's customer/supplier/agent/karigar
+     * row, the city and state names of its ids, live status, who and when, and every other column of
+     * the table (0 or ""). Answers the row's key.
      */
     private String complete(JsonObject row, Table table, Call c, long now) {
         String key = table == null ? firstKey(row) : table.key();
@@ -1264,9 +2625,10 @@ public final class BackendServer {
             return id;
         }
         User user = c.user;
-        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) {
-            if (table.column(org) != null && str(row, org).isEmpty() && user != null && user.orgId != null) {
-                row.addProperty(org, Long.parseLong(user.orgId));
+        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) { // the office, and the organization it is of
+            String orgId = user == null ? null : org.contains("parent") && user.parentOrgId != null ? user.parentOrgId : user.orgId;
+            if (table.column(org) != null && str(row, org).isEmpty() && orgId != null) {
+                row.addProperty(org, Long.parseLong(orgId));
             }
         }
         for (String column : table.columns) { // pk_customerOrgID's row: pk_customerID / fk_customerID, one id for the person
@@ -1294,6 +2656,17 @@ public final class BackendServer {
                 row.addProperty("createdBy", user.id);
             }
             row.addProperty("modifiedBy", user.id);
+        }
+        Set<String> given = new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        given.addAll(row.keySet());
+        for (String column : table.columns) { // a row has every column of its table: 0 or "" when not given (financialYear stays unset)
+            if (!given.contains(column) && !column.equals("financialYear")) {
+                if (typeOf(column).equals("TEXT")) {
+                    row.addProperty(column, "");
+                } else {
+                    row.addProperty(column, column.equals("recordStatus") ? 1 : 0);
+                }
+            }
         }
         return id;
     }
@@ -1436,6 +2809,25 @@ public final class BackendServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /** A number from text ("12.5"; 0 when it is none). */
+    private static double number(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A JSON array from text (an empty one when it is none). */
+    private static JsonArray parseArray(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
     }
 
     private static String str(JsonObject o, String key) {
