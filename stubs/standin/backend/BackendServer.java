@@ -1,24 +1,32 @@
 /*
  * Stand-in for the app's backend server: the HTTP API that com.fentador.api.JobCardClient calls
  * (through ApiClient/ApiClient2), which can't be had here. A small working server on the loopback address for
- * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory.
+ * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory. Every
+ * answer is computed from what the app sent and what is stored.
  *
  * What it does:
  * - Answers in the envelope the app reads (ApiClient, BaseResponse, Page): {"status": true,
  *   "message": ..., "data": ..., "page": {"next_page", "datetime"}}; a refused call answers
  *   "status": false with a message (HTTP 200), a call without a valid session HTTP 401.
- * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number, kept here and
- *   sent nowhere (otpFor lets a test read it); user/user-verifyotp checks it and answers the user
- *   with a new access token; user/update-user-pin sets a 4-digit PIN, user/user-signin-by-pin checks
- *   it. The token comes back in the "authorization" header; user/signout ends it.
+ * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number (its answer's
+ *   data.message ends with it, as the app reads it; otpFor lets a test read it too); user/user-verifyotp
+ *   checks it and answers the user with a new access token; user/update-user-pin sets a 4-digit PIN,
+ *   user/user-signin-by-pin checks it; user/signout ends the session. The user who makes an organization
+ *   owns it; its offices are organizations under it, and organization/active-org switches between them.
+ * - The app's local tables: TableDetails defines every table the app's *Table classes read and write
+ *   (TABLES: typed columns, each table's key unique) and sync_table_priority's rows; other/get-metadata
+ *   hands out the shared master data (countries, states, cities, units...) without a session.
  * - Records, per organization (per user before one is made): insert-update-X / upsert-X / save-X /
- *   add-X stores or updates a record of X (an id assigned when it has none) and answers it;
- *   get-X / export-X lists them (search text, field filters, pageno/pagesize/datetime paging; X-list,
- *   X-send and X-sender name X too: offices-list lists offices, stockTransfer-send stockTransfer-sender),
- *   get-X-details/{id} answers one; delete-X moves it to the deleted list (get-delete-X), active-X
- *   brings it back. syncData stores pushed table rows, getPull hands them out page by page;
- *   TableDetails defines the tables rows were pushed to (the columns pushed, as TEXT, and the
- *   offline column isLocal), so a device that starts afterwards can keep the rows it pulls.
+ *   add-X stores or updates a record of X (by the id it carries; a record sent under a table's pk_
+ *   key is that table's row too) and answers it; get-X lists them (search text, field filters,
+ *   pageno/pagesize/datetime paging), get-X-details/{id} answers one; delete-X moves it to the deleted
+ *   list (get-delete-X, the table row marked recordStatus 0), active-X brings it back. syncData
+ *   stores the rows devices push; getPull hands out the rows changed since lastDateTime.
+ * - Calls with a meaning of their own work on those records: what is pending on orders and purchase
+ *   orders (from challans, inwards and settlements), invoices' dues and status from their payments,
+ *   reports and insights, suggested delivery challans, online stores and their carts, settings, number
+ *   series, reminders that become notifications. Prints and exports are a PDF or CSV the server makes
+ *   of the records asked for and serves ({"fileUrl": ...}); other/upload keeps the file.
  * - Subscription: the user is always on the trial plan and expired (is_user_expired 1, no days
  *   left, trial limits 0); nothing here changes that: a payment stays unpaid, the expiry date the
  *   app sends is not read.
@@ -2122,6 +2130,187 @@ public final class BackendServer {
                 invoiceTotals(owner, invoice.record, action.contains("transaction"));
                 invoice.modified = System.currentTimeMillis();
                 return action.contains("transaction") ? answer : invoice.record.deepCopy();
+            }
+            case "taxinvoice/generate-invoice": { // an invoice made from a customer's delivery challans: their lines, priced and taxed
+                Owner owner = ownerOf(need(c));
+                Resource slips = owner.resource("packingslip");
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                List<String> numbers = new ArrayList<>();
+                double qty = 0;
+                double taxable = 0;
+                double cgst = 0;
+                double sgst = 0;
+                String customerName = "";
+                for (String id : str(c.body, "packingslip_ids").replace(" ", "").split(",")) {
+                    Entry slip = slips.live.get(id);
+                    if (slip == null) {
+                        continue;
+                    }
+                    numbers.add(str(slip.record, "packing_slip_no").isEmpty() ? id : str(slip.record, "packing_slip_no"));
+                    customerName = str(slip.record, "customer_name");
+                    for (JsonElement item : slip.record.has("design") && slip.record.get("design").isJsonArray()
+                            ? slip.record.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        double q = number(str(l, "quantity"));
+                        double price = number(str(l, "price")) > 0 ? number(str(l, "price")) : number(str(d, "salePrice"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("design_HSNcode", str(d, "HSNcode"));
+                            r.addProperty("item_type", 1);
+                            r.addProperty("image_name", "");
+                            r.addProperty("CGST_percent", number(str(d, "CGST")));
+                            r.addProperty("SGST_percent", number(str(d, "SGST")));
+                            r.addProperty("IGST_percent", 0);
+                            r.addProperty("quantity", 0.0);
+                            r.addProperty("taxable_amount", 0.0);
+                            r.addProperty("discount", 0);
+                            r.addProperty("discount_percentage", 0);
+                            r.addProperty("discount_amount", 0);
+                            r.add("color_data", new JsonArray());
+                            return r;
+                        });
+                        JsonObject color = new JsonObject();
+                        color.addProperty("color_id", str(l, "color_id"));
+                        color.addProperty("color_name", str(l, "color_name"));
+                        color.addProperty("size_id", str(l, "size_id"));
+                        color.addProperty("size_name", str(l, "size_name"));
+                        color.addProperty("unit_id", str(l, "unit_id"));
+                        color.addProperty("unit_name", str(l, "unit_name"));
+                        color.addProperty("quantity", q);
+                        color.addProperty("price", price);
+                        color.addProperty("amount", q * price);
+                        color.addProperty("taxable_Amount", q * price);
+                        color.addProperty("discount_amount", 0);
+                        row.getAsJsonArray("color_data").add(color);
+                        row.addProperty("quantity", number(str(row, "quantity")) + q);
+                        row.addProperty("taxable_amount", number(str(row, "taxable_amount")) + q * price);
+                        qty += q;
+                        taxable += q * price;
+                        cgst += q * price * number(str(d, "CGST")) / 100;
+                        sgst += q * price * number(str(d, "SGST")) / 100;
+                    }
+                }
+                if (numbers.isEmpty()) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : designs.values()) {
+                    double amount = number(str(row, "taxable_amount"));
+                    row.addProperty("cgst_amt", amount * number(str(row, "CGST_percent")) / 100);
+                    row.addProperty("sgst_amt", amount * number(str(row, "SGST_percent")) / 100);
+                    row.addProperty("igst_amt", 0);
+                    row.addProperty("net_amt", amount + number(str(row, "cgst_amt")) + number(str(row, "sgst_amt")));
+                    lines.add(row);
+                }
+                JsonObject breakup = new JsonObject();
+                breakup.addProperty("total_quantity", qty);
+                breakup.addProperty("total_taxable_amt", taxable);
+                breakup.addProperty("total_discount", 0);
+                breakup.addProperty("total_cgst_amt", cgst);
+                breakup.addProperty("total_sgst_amt", sgst);
+                breakup.addProperty("total_igst_amt", 0);
+                breakup.addProperty("total_inv_amt", taxable + cgst + sgst);
+                JsonObject o = new JsonObject();
+                o.addProperty("tax_invoice_id", str(c.body, "tax_invoice_id"));
+                o.addProperty("customer_org_id", str(c.body, "customer_org_id"));
+                o.addProperty("customer_name", customerName);
+                o.addProperty("packingslip_ids", str(c.body, "packingslip_ids"));
+                o.addProperty("mapped_packingslips", String.join(", ", numbers));
+                o.addProperty("supply_state_id", str(c.body, "supply_state_id"));
+                o.addProperty("gst_type", 1);
+                o.addProperty("interstate_supplies", false);
+                o.addProperty("total_qty", qty);
+                o.addProperty("grand_total", taxable + cgst + sgst);
+                o.addProperty("due_amount", taxable + cgst + sgst);
+                o.addProperty("invoice_status", 1);
+                o.addProperty("financial_year", financialYear());
+                o.add("designs", lines);
+                o.add("materials", new JsonArray());
+                o.add("organization_names", new JsonArray());
+                o.add("overall_tax_breakup", breakup);
+                o.add("invoice_config", new JsonObject());
+                return o;
+            }
+            case "smartdc/requestfordc":
+            case "smartdc/regeneratesmartdc":
+            case "smartdc/getsmartdcstatus":
+            case "smartdc/getsmartdc": { // delivery challans suggested from what is pending on the orders, parcel by parcel
+                Owner owner = ownerOf(need(c));
+                JsonObject filter = owner.settings.get("smartdc");
+                if (action.equals("requestfordc")) {
+                    filter = c.body.deepCopy();
+                    owner.settings.put("smartdc", filter);
+                }
+                JsonObject o = new JsonObject();
+                if (filter == null) { // never asked for
+                    if (action.equals("getsmartdc")) {
+                        return new JsonArray();
+                    }
+                    o.addProperty("smartDcStatus", 1);
+                    o.addProperty("message", "No smart delivery challan has been asked for");
+                    return o;
+                }
+                double maxParcel = number(str(filter, "max_parcel_qty"));
+                Map<String, JsonObject> customers = new LinkedHashMap<>();
+                for (JsonElement element : pendingOrders(owner, false)) {
+                    JsonObject order = element.getAsJsonObject();
+                    JsonObject customer = customers.computeIfAbsent(str(order, "customer_org_id"), k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("customer_org_id", k);
+                        r.addProperty("customer_name", str(order, "customer_name"));
+                        r.add("dcSuggestion", new JsonArray());
+                        return r;
+                    });
+                    JsonArray parcel = new JsonArray();
+                    double inParcel = 0;
+                    for (JsonElement item : order.has("design") && order.get("design").isJsonArray() ? order.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        double pending = number(str(l, "pending_quantity"));
+                        while (pending > 0) {
+                            double q = maxParcel > 0 ? Math.min(pending, maxParcel - inParcel) : pending;
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject row = new JsonObject();
+                            row.addProperty("pk_orderID", str(order, "order_id"));
+                            row.addProperty("orderNumber", str(order, "order_number"));
+                            row.addProperty("deliveryDate", str(order, "delivery_date"));
+                            row.addProperty("fk_customerOrgID", str(order, "customer_org_id"));
+                            row.addProperty("customerName", str(order, "customer_name"));
+                            row.addProperty("designName", str(d, "designName"));
+                            row.addProperty("designNumber", str(d, "designNumber"));
+                            row.addProperty("designImagePic", "");
+                            row.addProperty("fk_colorID", str(l, "color_id"));
+                            row.addProperty("fk_sizeMasterID", str(l, "size_id"));
+                            row.addProperty("quantity", number(str(l, "ordered_quantity")));
+                            row.addProperty("packedQty", number(str(l, "packed_quantity")));
+                            row.addProperty("suggestQty", q);
+                            row.addProperty("price", number(str(l, "price")));
+                            parcel.add(row);
+                            pending -= q;
+                            inParcel += q;
+                            if (maxParcel > 0 && inParcel >= maxParcel) {
+                                customer.getAsJsonArray("dcSuggestion").add(parcel);
+                                parcel = new JsonArray();
+                                inParcel = 0;
+                            }
+                        }
+                    }
+                    if (parcel.size() > 0) {
+                        customer.getAsJsonArray("dcSuggestion").add(parcel);
+                    }
+                }
+                if (action.equals("getsmartdc")) {
+                    JsonArray list = new JsonArray();
+                    customers.values().forEach(list::add);
+                    return list;
+                }
+                o.addProperty("smartDcStatus", customers.isEmpty() ? 5 : 3);
+                o.addProperty("message", customers.isEmpty() ? "No order has anything pending to deliver"
+                        : "Delivery challans are suggested for " + customers.size() + " customers");
+                c.message = str(o, "message");
+                return o;
             }
             default:
                 return null;
