@@ -3173,7 +3173,10 @@ public final class BackendServer {
         if (details) {
             noun = noun.replaceAll("-?details?$", "");
         }
-        String key = noun(noun);
+        String key = noun(noun).replace("multiplepackage", "package"); // one list of packages, single or multiple
+        if (verb.equals("delete") && c.params.size() >= 2 && noun.matches(".+-(item|items|detail|details|image|designimage|challan-image|credit-note-image)")) {
+            return deleteLine(c, owner, noun.replaceAll("-(item|items|detail|details|image|designimage|challan-image|credit-note-image)$", ""));
+        }
         Resource r = owner.resource(key);
         long now = System.currentTimeMillis();
         switch (verb) {
@@ -3181,7 +3184,7 @@ public final class BackendServer {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
                 if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
-                    r.idKey = idKeyOf(body, key, noun);
+                    r.idKey = idKeyOf(body, key, noun, c.module);
                 }
                 String id = str(body, r.idKey);
                 if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
@@ -3268,10 +3271,70 @@ public final class BackendServer {
     }
 
     /**
+     * delete-X-item/{id}/{line}..., delete-X-details/{id}/..., delete-X-image/{id}/.../{image}: takes the line
+     * (an item of one of the record's lists, or a photo named in it) whose values include the last
+     * path segments off record id of X; delete-settle-X-item/{id}/{settlement} takes back a settlement.
+     */
+    private JsonElement deleteLine(Call c, Owner owner, String noun) {
+        long now = System.currentTimeMillis();
+        if (noun.startsWith("settle-")) {
+            boolean purchase = noun.contains("purchase");
+            Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.get(0));
+            Entry settlement = owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.remove(c.params.get(1));
+            if (order == null || settlement == null) {
+                throw new Fault(200, "No such settlement");
+            }
+            JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                    ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+            String idKey = purchase ? "purchase_order_settle_id" : "order_settle_detail_id";
+            for (int i = history.size() - 1; i >= 0; i--) {
+                if (str(history.get(i).getAsJsonObject(), idKey).equals(c.params.get(1))) {
+                    history.remove(i);
+                }
+            }
+            order.modified = now;
+            c.message = "Deleted";
+            return accounted(owner, order.record, purchase);
+        }
+        Entry record = owner.resource(noun(noun)).live.get(c.params.get(0));
+        if (record == null) {
+            throw new Fault(200, "No such record");
+        }
+        List<String> line = c.params.subList(1, c.params.size());
+        int removed = 0;
+        for (Map.Entry<String, JsonElement> list : record.record.entrySet()) {
+            if (!list.getValue().isJsonArray()) {
+                continue;
+            }
+            JsonArray items = list.getValue().getAsJsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonElement item = items.get(i);
+                boolean named = false;
+                for (String id : line) { // the line's id (an item type, 1 design / 2 material, names no line)
+                    if (!id.matches("[0-3]|design|material")) {
+                        named |= item.isJsonPrimitive() ? item.getAsString().equals(id) || item.getAsString().endsWith("/" + id)
+                                : item.isJsonObject() && hasValue(item.getAsJsonObject(), id);
+                    }
+                }
+                if (named) {
+                    items.remove(i);
+                    removed++;
+                }
+            }
+        }
+        if (removed == 0) {
+            throw new Fault(200, "No such line");
+        }
+        record.modified = now;
+        c.message = "Deleted";
+        return record.record.deepCopy();
+    }
+
+    /**
      * The record's id key: the key of one of the app's tables when the body has one (pk_supplierOrgID),
      * else the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id".
      */
-    private static String idKeyOf(JsonObject body, String key, String noun) {
+    private static String idKeyOf(JsonObject body, String key, String noun, String module) {
         for (String k : body.keySet()) {
             if (tableOfKey(k) != null) {
                 return k;
@@ -3280,6 +3343,12 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // packaging/insert-update-package: packaging_master_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.startsWith(module.toLowerCase(Locale.ROOT).replaceAll("[-_]", ""))) {
                 return k;
             }
         }
