@@ -1174,9 +1174,10 @@ public final class BackendServer {
                 setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
                         + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
                         + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
-                for (String section : setting.keySet()) { // A4 pages, 12 point, each flag off
+                for (String section : setting.keySet()) { // A4 pages, 12 point, a 10 mm top margin, each flag off
                     setting.getAsJsonObject(section).addProperty("page_size", "A4");
                     setting.getAsJsonObject(section).addProperty("font_size", "12");
+                    setting.getAsJsonObject(section).addProperty("margin_top", "10");
                 }
                 break;
             case "excelsetting": {
@@ -1186,7 +1187,7 @@ public final class BackendServer {
                     JsonObject col = new JsonObject();
                     col.addProperty("record_status", 0);
                     col.addProperty("index", index++);
-                    col.addProperty("rename", "");
+                    col.addProperty("rename", column.split(":")[1]);
                     col.addProperty("display_name", column.split(":")[1]);
                     columns.add(column.split(":")[0], col);
                 }
