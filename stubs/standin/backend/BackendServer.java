@@ -704,6 +704,9 @@ public final class BackendServer {
         if (acted == null && (module.equals("report") || module.equals("insights") || action.equals("get-order-count-by-status"))) {
             acted = report(c, module, action);
         }
+        if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
+            acted = anyReport(c, ownerOf(need(c)), action);
+        }
         return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
@@ -2736,6 +2739,157 @@ public final class BackendServer {
         data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + file);
         data.addProperty("url", baseUrl() + "other/get-media/files/" + file);
         return data;
+    }
+
+    /**
+     * Any other report: the records its name speaks of (orders, purchase orders, inwards, returns, challans,
+     * job slips, bills, transfers, stock), those dated in its range (start_date/end_date, in the path for the
+     * daily ones) and of the ids it names (path, query or body), grouped when it is "<party or item>wise"
+     * (a row each, with the records' count and their quantities and amounts summed), else the records
+     * themselves; search text on the names.
+     */
+    private JsonElement anyReport(Call c, Owner owner, String action) {
+        String a = action.replace("_", "-");
+        String noun = a.matches(".*purchased?-returns?.*") ? "purchasereturn" : a.matches(".*purchase-?orders?.*") ? "purchaseorder"
+                : a.contains("purchase") ? "purchase" : a.contains("return") ? "orderreturn" : a.contains("packaged") ? "package"
+                : a.matches(".*(packingslip|delivered|packed|dispatch).*") ? "packingslip" : a.matches(".*(jobslip|jobcard|jobtype).*") ? "jobslip"
+                : a.contains("bill") ? "bill" : a.contains("stocktransfer") ? "stocktransfer" : a.contains("stock") ? "stock" : "order";
+        String dim = a.contains("customerwise") ? "customer" : a.contains("supplierwise") ? "supplier" : a.contains("karigarwise") ? "karigar"
+                : a.matches(".*design(id)?wise.*") ? "design" : a.matches(".*(materialwise|itemwise).*") ? "material" : null;
+        boolean daily = a.contains("daily") && c.params.size() >= 2;
+        long[] range = range(c, daily);
+        List<String> params = new ArrayList<>(c.params.subList(daily ? 2 : 0, c.params.size()));
+        String search = ""; // the path's text is a search, its numbers ids (one digit: a kind, as gen_type)
+        for (String p : new ArrayList<>(params)) {
+            if (!p.matches("\\d*")) {
+                search = p.trim();
+                params.remove(p);
+            }
+        }
+        params.removeIf(p -> p.length() < 2);
+        List<Entry> records = new ArrayList<>();
+        if (noun.equals("jobslip")) {
+            for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                long t = Math.max(parseTime(str(e.record, "jobSlipDate")), 0);
+                if (!str(e.record, "recordStatus").equals("0") && (t == 0 ? e.created : t) >= range[0] && (t == 0 ? e.created : t) < range[1]) {
+                    records.add(e);
+                }
+            }
+        } else {
+            records = within(owner, noun, range);
+        }
+        Map<String, String> ids = new HashMap<>();
+        for (String k : new String[]{"customer_org_id", "supplier_org_id", "karigar_org_id", "design_id", "material_id", "item_type_id"}) {
+            String v = c.query.getOrDefault(k, str(c.body, k));
+            if (!v.isEmpty() && !v.equals("0")) {
+                ids.put(k, v);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (Entry e : records) {
+            JsonObject r = noun.equals("order") || noun.equals("purchaseorder") ? accounted(owner, e.record, noun.equals("purchaseorder")) : e.record.deepCopy();
+            boolean wanted = true;
+            for (Map.Entry<String, String> id : ids.entrySet()) { // a filter on a key the record (or a line of it) carries
+                boolean carries = r.has(id.getKey()) || lines(r).stream().anyMatch(l -> l.has(id.getKey()));
+                wanted &= !carries || str(r, id.getKey()).equals(id.getValue()) || hasLine(r, id.getKey(), id.getValue());
+            }
+            for (String id : params) {
+                wanted &= hasValue(r, id) || hasLine(r, null, id);
+            }
+            if (!wanted) {
+                continue;
+            }
+            if (dim == null || a.contains("detail") && !params.isEmpty()) {
+                if (r.toString().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                    rows.add(numbers(r));
+                }
+                continue;
+            }
+            if (dim.equals("design") || dim.equals("material")) { // by the item of each line
+                for (JsonObject line : lines(r)) {
+                    String id = str(line, dim + "_id");
+                    if (id.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject g = groups.computeIfAbsent(id, k -> group(owner, dim, k, ""));
+                    add(g, line, r);
+                }
+            } else {
+                String key = dim.equals("karigar") ? "fk_karigarOrgID" : dim + "_org_id";
+                String id = str(r, key);
+                JsonObject g = groups.computeIfAbsent(id.isEmpty() ? "name:" + str(r, dim + "_name") : id,
+                        k -> group(owner, dim, id, str(r, dim.equals("karigar") ? "karigarName" : dim + "_name")));
+                for (JsonObject line : lines(r)) {
+                    add(g, line, r);
+                }
+                g.addProperty("count", (long) number(str(g, "count")) + 1);
+            }
+        }
+        for (JsonObject g : groups.values()) {
+            g.addProperty("total_" + noun, (long) number(str(g, "count")));
+            if ((str(g, dim + "_name") + " " + str(g, "design_number")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                rows.add(g);
+            }
+        }
+        return pageOf(c, rows);
+    }
+
+    /** The item lines of a record (its design and material lists). */
+    private static List<JsonObject> lines(JsonObject record) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : new String[]{"design", "material", "designs", "materials", "stock_data"}) {
+            if (record.has(key) && record.get(key).isJsonArray()) {
+                record.getAsJsonArray(key).forEach(e -> {
+                    if (e.isJsonObject()) {
+                        list.add(e.getAsJsonObject());
+                    }
+                });
+            }
+        }
+        return list;
+    }
+
+    private static boolean hasLine(JsonObject record, String key, String value) {
+        for (JsonObject line : lines(record)) {
+            if (key == null ? hasValue(line, value) : str(line, key).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A report row of a party or item: its id and name (and a design's number), count and totals 0. */
+    private static JsonObject group(Owner owner, String dim, String id, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty(dim.equals("design") || dim.equals("material") ? dim + "_id" : dim + "_org_id", id);
+        String table = Map.of("customer", "tbl_CustomerOrganization", "supplier", "tbl_SupplierOrganization", "karigar",
+                "tbl_KarigarOrganization", "design", "tbl_DesignMaster", "material", "tbl_MaterialMaster").get(dim);
+        Entry e = owner.table(table).get(id);
+        g.addProperty(dim + "_name", e == null ? name : str(e.record, dim + "Name"));
+        if (dim.equals("design")) {
+            g.addProperty("design_number", e == null ? "" : str(e.record, "designNumber"));
+            g.addProperty("image_name", "");
+        }
+        if (e != null && !str(e.record, "mobile").isEmpty()) {
+            g.addProperty("mobile", str(e.record, "mobile"));
+        }
+        g.addProperty("count", 0);
+        g.addProperty("total_quantity", 0.0);
+        g.addProperty("total_amount", 0.0);
+        g.addProperty("pending_quantity", 0.0);
+        return g;
+    }
+
+    /** Adds a line's quantity, amount (quantity by price) and pending quantity to a report row. */
+    private static void add(JsonObject g, JsonObject line, JsonObject record) {
+        double q = number(str(line, "quantity"));
+        g.addProperty("total_quantity", number(str(g, "total_quantity")) + q);
+        g.addProperty("total_amount", number(str(g, "total_amount")) + q * number(str(line, "price").isEmpty() ? str(line, "rate") : str(line, "price")));
+        g.addProperty("pending_quantity", number(str(g, "pending_quantity")) + number(str(line, "pending_quantity")));
+        if (g.has("design_id") || g.has("material_id")) {
+            g.addProperty("count", (long) number(str(g, "count")) + 1);
+        }
     }
 
     /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
