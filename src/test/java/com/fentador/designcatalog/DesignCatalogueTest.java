@@ -2,6 +2,7 @@ package com.fentador.designcatalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.database.ImagesTable;
 import com.fentador.database.TagMappingTable;
 import com.fentador.database.TagMasterTable;
 import com.fentador.designCatalog.AddNewDesignActivity;
@@ -82,6 +84,7 @@ public class DesignCatalogueTest {
 
     @Test
     public void designSavedFromItsScreenIsListedInTheCatalogue() throws Exception {
+        OtherDevice.fresh(); // this test's database: the catalogue lists what this test saved
         String mobile = "9200000032";
         BackendServer server = AppRun.server();
         DashBoardActivity home = AppRun.home(mobile);
@@ -111,6 +114,35 @@ public class DesignCatalogueTest {
 
         AppRun.await(() -> shown(catalogue).size() == 1);
         assertEquals("Lehenga 101", shown(catalogue).get(0).getDesignName());
+    }
+
+    @Test
+    public void catalogueDesignsCarryTheirPhotos() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000033");
+        for (String id : new String[]{"101", "102"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id);
+            device.row(ImagesTable.tableName, ImagesTable.class, ImagesTable.primaryKeyColumn, "2" + id,
+                    ImagesTable.typeColumn, "4", ImagesTable.typeIdColumn, id, ImagesTable.imageNameColumn, id + ".jpg",
+                    ImagesTable.itemIndexNoColumn, "0");
+        }
+        // this device starts again with the designs and their photos pulled in
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
+                && JobCardApplication.database.getRecordCount(ImagesTable.tableName) == 2);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        home.onMenuItemSelected(R.id.menu_design_catalog);
+        shadowOf(Looper.getMainLooper()).idle();
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+
+        // each design of the list carries its photos: the row's picture, and what Share > Video sends (image[0] each)
+        for (DesignModel design : shown(catalogue)) {
+            assertEquals(1, design.getImage().size());
+            assertTrue(design.getImgUrl().endsWith(design.getDesignId() + ".jpg"));
+            assertEquals(design.getImgUrl(), design.getImage().get(0).getImageName());
+        }
     }
 
     private static DesignCatalogueFragment catalogue(DashBoardActivity home) {

@@ -78,5 +78,6 @@ public class CustomerTest {
         assertEquals("Mehta Textiles", customer.getCustomerName());
         assertEquals("24AAAAA0000A1Z5", customer.getGstNumber());
         assertEquals("5", customer.getCustomerDiscount());
+        AppRun.assertShows(list, "Mehta Textiles"); // its row is drawn
     }
 }

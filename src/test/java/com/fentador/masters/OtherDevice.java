@@ -54,16 +54,17 @@ public final class OtherDevice {
         return row;
     }
 
-    /** Pushes the rows, then starts this device again and pulls them in. */
-    public void pushAndPull() throws Exception {
+    /** Pushes the rows, then starts this device again and pulls them in: answers the screen the splash goes on to. */
+    public Intent pushAndPull() throws Exception {
         if (!JobCardApplication.getApiClient().syncData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new DatSyncRequest(tables)).execute().body().get("status").getAsBoolean()) {
             throw new AssertionError("push refused");
         }
-        AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent next = AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
         Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+        return next;
     }
 }
