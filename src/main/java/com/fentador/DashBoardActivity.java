@@ -916,9 +916,9 @@ public class DashBoardActivity extends BaseActivity implements
             if (officeList.get(i).isActive() == 1) {
                 if (officeList.get(i).isChildOrg() == 0) {
                     isChildOrg = false;
-                    txtCurrentOffice.setText(officeList.get(0).getOrganization_name() + " (Head Office) ");
+                    txtCurrentOffice.setText(officeList.get(i).getOrganization_name() + " (Head Office) ");
                     Prefs.putString("organization_name",
-                            officeList.get(0).getOrganization_name());
+                            officeList.get(i).getOrganization_name());
                 } else {
                     isChildOrg = true;
                     txtCurrentOffice.setText(officeList.get(i).getOrganization_name());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.setting.SettingsListActivity;
@@ -54,10 +58,7 @@ public class LanguageTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         DashBoardActivity again = AppRun.next(splash, DashBoardActivity.class);
         AppRun.assertShows(again, "डैशबोर्ड"); // the home tab
-        again.findViewById(R.id.img_left_menu).performClick(); // the side menu slides in
-        for (int i = 0; i < 100 && !AppRun.shows(again.getWindow().getDecorView(), "डिज़ाइन कैटलॉग"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        openSideMenu(again);
         AppRun.assertShows(again, "डिज़ाइन कैटलॉग"); // its first entry
     }
 
@@ -81,5 +82,18 @@ public class LanguageTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The toolbar's menu button: the side menu slides in (the screen's frames drawn as the clock moves on). */
+    private static void openSideMenu(DashBoardActivity home) {
+        home.findViewById(R.id.img_left_menu).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.mDrawerLayout);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !(drawer.isDrawerOpen(GravityCompat.START) && home.findViewById(R.id.nav_view).isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 }

@@ -1,12 +1,13 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentador.api.request.AddRemindRequest;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -70,34 +72,25 @@ public class NotificationsTest {
         assertEquals("Collect payment from Mehta Textiles", due.getNotification());
         assertEquals(1, due.getStatus()); // unread
 
-        View shown = screen.getWindow().getDecorView();
-        AppRun.await(() -> find(shown, "Collect payment from Mehta Textiles") != null);
-        tap(shown, find(shown, "Collect payment from Mehta Textiles"));
+        for (int i = 0; i < 50 && screen.mRecyclerView.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the next frame lays the row out
+        }
+        tap(screen.mRecyclerView, screen.mRecyclerView.getChildAt(0)); // its row
         AppRun.await(() -> due.getStatus() == 0); // the server has accepted the mark
         JsonObject onServer = JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
                 .execute().body().getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(0, onServer.get("status").getAsInt());
     }
 
-    /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */
-    private static void tap(View screen, View view) {
+    /** A finger put down and lifted near the top of the list's row (window coordinates, as the screen reports them). */
+    private static void tap(View list, View row) {
         int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + Math.min(row.getHeight(), 20) / 2f;
+        View screen = list.getRootView();
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

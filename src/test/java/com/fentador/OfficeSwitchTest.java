@@ -1,13 +1,18 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.api.JobCardClient;
@@ -46,7 +51,7 @@ public class OfficeSwitchTest {
         TextView current = home.findViewById(R.id.txt_current_office);
         AppRun.await(() -> current.getText().toString().equals("Surat Ring Road Branch"));
 
-        home.findViewById(R.id.img_left_menu).performClick(); // the side menu
+        openSideMenu(home);
         current.performClick(); // its office list
         RecyclerView offices = home.findViewById(R.id.rv_office_list);
         for (int i = 0; i < 50 && find(offices, "Weaves 9100000007") == null; i++) {
@@ -57,7 +62,6 @@ public class OfficeSwitchTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.cb_isActive).performClick(); // switch to the head office
-
         AppRun.await(() -> headOffice.equals(PrefsStore.getStringOrEmpty("organization_Id")));
         AppRun.await(() -> current.getText().toString().startsWith("Weaves 9100000007"));
         // the server works in the head office for this user again
@@ -74,5 +78,18 @@ public class OfficeSwitchTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The toolbar's menu button: the side menu slides in (the screen's frames drawn as the clock moves on). */
+    private static void openSideMenu(DashBoardActivity home) {
+        home.findViewById(R.id.img_left_menu).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.mDrawerLayout);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !(drawer.isDrawerOpen(GravityCompat.START) && home.findViewById(R.id.nav_view).isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 }

@@ -59,24 +59,24 @@ public class SignInTest {
         assertEquals(businesses.get(0).get("organization_id").getAsString(), PrefsStore.getStringOrEmpty("organization_Id"));
     }
 
-    /** A picker used from an add form: the registration's state, then a city of it, from the master lists. */
+    /** A picker used from an add form: the registration's state, then a city (which brings its own state), from the master lists. */
     @Test
     public void stateAndCityPickedFromTheMasterLists() throws Exception {
         AddOrganizationActivity form = signInNewUser("9100000009");
         form.findViewById(R.id.edt_state).performClick();
         Intent toStates = AppRun.nextStarted(form);
         SelectionActivity states = AppRun.start(toStates, SelectionActivity.class);
-        pick(states, "Gujarat");
+        pick(states, "Delhi");
         shadowOf(form).receiveResult(toStates, shadowOf(states).getResultCode(), shadowOf(states).getResultIntent());
-        assertEquals("Gujarat", ((EditText) form.findViewById(R.id.edt_state)).getText().toString());
+        assertEquals("Delhi", ((EditText) form.findViewById(R.id.edt_state)).getText().toString());
 
         form.findViewById(R.id.edt_city).performClick();
         Intent toCities = AppRun.nextStarted(form);
         SelectionActivity cities = AppRun.start(toCities, SelectionActivity.class);
-        pick(cities, "Surat");
+        pick(cities, "Ahmedabad");
         shadowOf(form).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("Surat", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
-        assertEquals("Gujarat", ((EditText) form.findViewById(R.id.edt_state)).getText().toString());
+        assertEquals("Ahmedabad", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
+        assertEquals("Gujarat", ((EditText) form.findViewById(R.id.edt_state)).getText().toString()); // the city's state
     }
 
     /** Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. */
@@ -123,12 +123,13 @@ public class SignInTest {
             row = (View) row.getParent();
         }
         tap(screen, row);
-        picker.findViewById(R.id.btn_done).performClick();
+        picker.findViewById(R.id.btnDone).performClick(); // the Done the row tap shows
         BooleanSupplier closed = picker::isFinishing;
         for (int i = 0; i < 50 && !closed.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(closed.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle(); // what the tap left queued (ButterKnife opens its taps again)
     }
 
     /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */
