@@ -217,10 +217,14 @@ public final class BackendServer {
     private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
             Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
             Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
-            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
             Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
-            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("material", "tbl_MaterialMaster"),
             Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
+    /** Resources the app names two ways (save-staff-details and lock-away-staff; single and multiple packages). */
+    private static final Map<String, String> NOUN_ALIAS = Map.of("staffdetail", "staff", "multiplepackage", "package",
+            "designcategory", "category");
 
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
@@ -3328,7 +3332,7 @@ public final class BackendServer {
         if (details) {
             noun = noun.replaceAll("-?details?$", "");
         }
-        String key = noun(noun).replace("multiplepackage", "package"); // one list of packages, single or multiple
+        String key = NOUN_ALIAS.getOrDefault(noun(noun), noun(noun));
         if (verb.equals("delete") && c.params.size() >= 2 && noun.matches(".+-(item|items|detail|details|image|designimage|challan-image|credit-note-image)")) {
             return deleteLine(c, owner, noun.replaceAll("-(item|items|detail|details|image|designimage|challan-image|credit-note-image)$", ""));
         }
@@ -3451,7 +3455,7 @@ public final class BackendServer {
             c.message = "Deleted";
             return accounted(owner, order.record, purchase);
         }
-        Entry record = owner.resource(noun(noun)).live.get(c.params.get(0));
+        Entry record = owner.resource(NOUN_ALIAS.getOrDefault(noun(noun), noun(noun))).live.get(c.params.get(0));
         if (record == null) {
             throw new Fault(200, "No such record");
         }
