@@ -3372,7 +3372,7 @@ public final class BackendServer {
                     store(owner, table.name, id, entry.record, now);
                 }
                 c.message = "Saved";
-                return entry.record.deepCopy();
+                return numbers(entry.record.deepCopy());
             }
             case "delete":
             case "restore": {
@@ -3417,9 +3417,12 @@ public final class BackendServer {
                         throw new Fault(200, "No such record");
                     }
                     return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
-                            : entry.record.deepCopy());
+                            : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
+                if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
+                    rows.forEach(row -> apiNames(row.getAsJsonObject()));
+                }
                 if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
                     for (int i = 0; i < rows.size(); i++) {
                         rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
@@ -4000,6 +4003,21 @@ public final class BackendServer {
             }
         }
         return element;
+    }
+
+    /**
+     * A table row with each column under the API's snake_case name too, where the row has none such:
+     * pk_customerOrgID customer_org_id, fk_cityID city_id, designNumber design_number, GSTNumber gst_number.
+     */
+    private static JsonObject apiNames(JsonObject row) {
+        for (String k : new ArrayList<>(row.keySet())) {
+            String name = k.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
+                    .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            if (!row.has(name)) {
+                row.add(name, row.get(k));
+            }
+        }
+        return row;
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
