@@ -701,7 +701,7 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
         // notification open its activities only once.
         PendingIntent notifPendingIntent = PendingIntent.getActivities(FentadorFirebaseMessagingService.this,
                 IdGenerator.nextId(), new Intent[]{dashIntent, intent},
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE); // immutable: required on Android 12+ at target 34
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
