@@ -2139,6 +2139,16 @@ public final class BackendServer {
                 invoice.modified = System.currentTimeMillis();
                 return action.contains("transaction") ? answer : invoice.record.deepCopy();
             }
+            case "packingslip/get-packingslip-bale-number": { // the next bale: one after the highest a challan has used
+                long last = 0;
+                for (Entry e : ownerOf(need(c)).resource("packingslip").live.values()) {
+                    last = Math.max(last, (long) number(str(e.record, "number")));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("number", String.valueOf(last + 1));
+                o.addProperty("bale_number", String.valueOf(last + 1));
+                return o;
+            }
             case "taxinvoice/generate-invoice": { // an invoice made from a customer's delivery challans: their lines, priced and taxed
                 Owner owner = ownerOf(need(c));
                 Resource slips = owner.resource("packingslip");
