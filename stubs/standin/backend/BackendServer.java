@@ -705,7 +705,7 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
-        if (acted == null && (module.equals("report") || module.equals("insights") || action.equals("get-order-count-by-status"))) {
+        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || action.equals("get-order-count-by-status"))) {
             acted = report(c, module, action);
         }
         if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
@@ -2400,6 +2400,42 @@ public final class BackendServer {
         return list;
     }
 
+    /**
+     * The stock of each item line (design or material, colour, size), from the records: stock entered
+     * (stock/insert-update-stock), purchase inwards and goods returned in, delivery challans and purchase
+     * returns out.
+     */
+    private static Map<String, Double> stock(Owner owner) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource("stock").live.values()) {
+            for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+                JsonObject l = line.getAsJsonObject().deepCopy();
+                for (String k : new String[]{"design_id", "material_id"}) {
+                    if (str(l, k).isEmpty() && !str(e.record, k).isEmpty()) {
+                        l.addProperty(k, str(e.record, k));
+                    }
+                }
+                q.merge(lineKey(l), number(str(l, "quantity")), Double::sum);
+            }
+        }
+        String[][] moves = {{"purchase", "1"}, {"orderreturn", "1"}, {"packingslip", "-1"}, {"purchasereturn", "-1"}};
+        for (String[] move : moves) {
+            for (Entry e : owner.resource(move[0]).live.values()) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v * Integer.parseInt(move[1]), Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /** The stock of an item (d for a design, m for a material, and its id), all colours and sizes. */
+    private static double stockOf(Map<String, Double> stock, String kind, String id) {
+        double total = 0;
+        for (Map.Entry<String, Double> e : stock.entrySet()) {
+            total += e.getKey().startsWith(kind + id + "/") ? e.getValue() : 0;
+        }
+        return total;
+    }
+
     /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
     private static boolean completed(Owner owner, JsonObject order, boolean purchase) {
         JsonObject o = accounted(owner, order, purchase);
@@ -2508,7 +2544,7 @@ public final class BackendServer {
             }
             case "report/organisationwise-over-all-stock":
             case "report/get-designwise-stock-report":
-            case "report/get-designwise-parentorg-stock-report": { // stock added (stock/insert-update-stock), by design
+            case "report/get-designwise-parentorg-stock-report": { // the designs stock was entered for, with what stands of it
                 Owner of = action.contains("parentorg") && c.user.parentOrgId != null
                         ? owners.computeIfAbsent("org:" + c.user.parentOrgId, k -> new Owner()) : owner;
                 Map<String, JsonObject> rows = new LinkedHashMap<>();
@@ -2532,11 +2568,11 @@ public final class BackendServer {
                         r.add("size_data", new JsonArray());
                         return r;
                     });
-                    double q = 0;
-                    for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
-                        q += number(str(line.getAsJsonObject(), "quantity"));
-                    }
-                    row.addProperty("total_current_stock", number(str(row, "total_current_stock")) + q);
+                }
+                Map<String, Double> stock = stock(of);
+                for (JsonObject row : rows.values()) { // what stands: entered, in and out
+                    double q = stockOf(stock, "d", str(row, "design_id"));
+                    row.addProperty("total_current_stock", q);
                     total += q;
                 }
                 if (action.equals("organisationwise-over-all-stock")) {
@@ -2590,6 +2626,48 @@ public final class BackendServer {
                 JsonArray list = new JsonArray();
                 designs.values().forEach(list::add);
                 o.add("inprocess_orders", list);
+                return o;
+            }
+            case "stock/get-itemwise-total-stock": { // the stock of the designs and materials asked for
+                Map<String, Double> stock = stock(owner);
+                JsonObject o = new JsonObject();
+                for (String[] kind : new String[][]{{"design", "d"}, {"material", "m"}}) {
+                    JsonArray list = new JsonArray();
+                    for (String id : str(c.body, kind[0] + "_ids").replaceAll("[\\[\\]\" ']", "").split(",")) {
+                        if (!id.isEmpty()) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("item_type_id", id);
+                            row.addProperty("total_stock", stockOf(stock, kind[1], id));
+                            list.add(row);
+                        }
+                    }
+                    o.add(kind[0], list);
+                }
+                return o;
+            }
+            case "stock/get-stock-by-itemid": { // an item's stock as entered (its last entry's lines) and as it stands, by colour and size
+                String kind = c.params.isEmpty() || c.params.get(0).equals("1") ? "design" : "material";
+                String id = c.params.size() > 1 ? c.params.get(1) : "";
+                JsonObject o = new JsonObject();
+                o.add("stock_data", new JsonArray());
+                for (Entry e : owner.resource("stock").live.values()) {
+                    if (str(e.record, kind + "_id").equals(id) && e.record.has("stock_data")) {
+                        o.add("stock_data", parseArray(e.record.get("stock_data").toString()));
+                    }
+                }
+                JsonArray current = new JsonArray();
+                for (Map.Entry<String, Double> e : stock(owner).entrySet()) {
+                    String[] key = e.getKey().split("/", -1);
+                    if (key[0].equals(kind.charAt(0) + id)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty(kind + "_id", id);
+                        row.addProperty("color_id", key[1].isEmpty() ? "701" : key[1]);
+                        row.addProperty("size_id", key.length > 2 ? key[2] : "");
+                        row.addProperty("quantity", e.getValue());
+                        current.add(row);
+                    }
+                }
+                o.add("current_stock", current);
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
