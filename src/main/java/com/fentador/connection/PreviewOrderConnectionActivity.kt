@@ -80,14 +80,15 @@ class PreviewOrderConnectionActivity : BaseToolbarActivity() {
         finish()
     }
 
-    /** The designs with a quantity, shown; the order button only while there is one. */
+    /** The cart's designs shown (one saved without a quantity shows 0); the order button while some design has pieces. */
     private fun showDesigns(list: List<ConnectionResponseDesignInfo>?) {
         designs.clear()
-        list?.filterTo(designs) { quantityOf(it) > 0 }
+        list?.let { designs.addAll(it) }
         adapter.setNewData(designs)
+        val total = designs.sumOf { quantityOf(it) }
         findViewById<View>(R.id.txt_empty).visibility = if (designs.isEmpty()) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.btn_place_order).isEnabled = designs.isNotEmpty()
-        findViewById<TextView>(R.id.txt_total).text = getString(R.string.total_pieces, designs.sumOf { quantityOf(it) }.toString())
+        findViewById<View>(R.id.btn_place_order).isEnabled = total > 0
+        findViewById<TextView>(R.id.txt_total).text = getString(R.string.total_pieces, AppUtils.formatDecimalTwo(total))
     }
 
     /** The cart saved on the server: the store's, or the designs saved from the share. */
@@ -132,7 +133,7 @@ class PreviewOrderConnectionActivity : BaseToolbarActivity() {
 
     private fun placeOrder() {
         val current = order ?: return
-        if (designs.isEmpty()) return
+        if (designs.none { quantityOf(it) > 0 }) return
         if (!StringUtils.isNetworkAvailable(this)) {
             AppUtils.showSnackbar(this, findViewById(R.id.lnr_main), getString(R.string.error_internet), "", 1, null, false)
             return
@@ -140,6 +141,7 @@ class PreviewOrderConnectionActivity : BaseToolbarActivity() {
         val designArray = JsonArray()
         val notesArray = JsonArray()
         for (design in designs) {
+            if (quantityOf(design) <= 0) continue // saved without pieces: not ordered
             val designJson = JsonObject()
             designJson.addProperty("design_id", design.design_id)
             designJson.addProperty("design_number", design.design_number)

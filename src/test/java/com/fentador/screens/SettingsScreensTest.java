@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,9 @@ import com.fentador.model.SettingModel;
 import com.fentador.R;
 import com.fentador.SelectionActivity;
 import com.fentador.setting.DesignationListActivity;
+import com.fentador.setting.ExcelSettingActivity;
+import com.fentador.setting.PdfSettingActivity;
+import com.fentador.model.ExportExcelDetailModel;
 import com.fentador.setting.PrefixMasterActivity;
 import com.fentador.setting.SettingsListActivity;
 import com.google.gson.JsonObject;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.backend.BackendServer;
@@ -47,6 +52,8 @@ public class SettingsScreensTest {
     private static final int ROW_DESIGNATIONS = 14;
     private static final int ROW_PREFIX = 8;
     private static final int ROW_TAGS = 13;
+    private static final int ROW_PDF = 10;
+    private static final int ROW_EXCEL = 11;
 
     @Test
     public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
@@ -63,6 +70,7 @@ public class SettingsScreensTest {
         AppRun.await(() -> !server.records("9300000001", "designation").isEmpty());
         JsonObject saved = server.records("9300000001", "designation").get(0);
         assertTrue(saved.toString(), saved.toString().contains("Cutting master"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list reloads 300 ms after the save
         AppRun.assertShows(designations, "Cutting master");
     }
 
@@ -100,6 +108,49 @@ public class SettingsScreensTest {
         BackendServer server = AppRun.server();
         AppRun.await(() -> server.records("9300000003", "tag").toString().contains("Festive"));
         AppRun.assertShows(tags, "Festive");
+    }
+
+    @Test
+    public void pdfSettingTurnedOffStaysOffOnReopen() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000004");
+        tapRow(hub, ROW_PDF);
+        PdfSettingActivity pdf = AppRun.next(hub, PdfSettingActivity.class);
+        CompoundButton notes = pdf.findViewById(R.id.switch_order_notes);
+        AppRun.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the settings loaded
+        boolean before = notes.isChecked();
+        notes.performClick();
+        pdf.findViewById(R.id.btn_save).performClick();
+        AppRun.await(pdf::isFinishing);
+
+        tapRow(hub, ROW_PDF);
+        PdfSettingActivity reopened = AppRun.next(hub, PdfSettingActivity.class);
+        CompoundButton notesAgain = reopened.findViewById(R.id.switch_order_notes);
+        AppRun.await(() -> notesAgain.isChecked() != before);
+    }
+
+    @Test
+    public void excelColumnTurnedOnIsSaved() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000005");
+        tapRow(hub, ROW_EXCEL);
+        ExcelSettingActivity excel = AppRun.next(hub, ExcelSettingActivity.class);
+        List<Object> columns = AppRun.rowsOf(excel);
+        ExportExcelDetailModel first = (ExportExcelDetailModel) columns.get(0);
+        boolean before = first.isChecked();
+        RecyclerView list = (RecyclerView) excel.findViewById(R.id.rv_lock_data);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box));
+        assertEquals(!before, first.isChecked());
+        excel.findViewById(R.id.btn_done).performClick();
+        AppRun.await(excel::isFinishing);
+
+        tapRow(hub, ROW_EXCEL);
+        ExcelSettingActivity reopened = AppRun.next(hub, ExcelSettingActivity.class);
+        for (Object row : AppRun.rowsOf(reopened)) {
+            if (((ExportExcelDetailModel) row).getModuleName().equals(first.getModuleName())) {
+                assertEquals(!before, ((ExportExcelDetailModel) row).isChecked());
+                return;
+            }
+        }
+        throw new AssertionError("column " + first.getModuleName() + " gone");
     }
 
     /** The settings hub, started as the home menu's Settings entry starts it (behind the expiry check). */

@@ -19,6 +19,8 @@ import com.fentador.yourstore.YourStoreActivity;
 import com.fentador.yourstore.YourStoreCategoryDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,8 +53,9 @@ public class OwnStoreTest {
         dialog.findViewById(R.id.btn_save).performClick();
 
         BackendServer server = AppRun.server();
-        AppRun.await(() -> server.records("9300000030", "category").toString().contains("Sarees"));
-        // a new category opens at once, for its designs
+        AppRun.await(() -> server.records("9300000030", "storecategory").toString().contains("Sarees"));
+        // a new category opens half a second later, for its designs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent detail = AppRun.nextStarted(store);
         YourStoreCategoryDetailActivity category = AppRun.start(detail, YourStoreCategoryDetailActivity.class);
         assertEquals("Sarees", ((StoreCategoryModel) detail.getSerializableExtra("extra_data")).getCategory_name());

@@ -1,0 +1,197 @@
+package com.fentador.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.JobCardClient;
+import com.fentador.api.request.AddOrganizationRequest;
+import com.fentador.api.request.LoginRequest;
+import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.connection.ConnectionDesignCatalogueDetails;
+import com.fentador.connection.ConnectionDesignSharedActivity;
+import com.fentador.connection.ConnectionYourStoreProductListFragment;
+import com.fentador.connection.PreviewOrderConnectionActivity;
+import com.fentador.connection.SharedDesignDialog;
+import com.fentador.connection.list.ConnectionListFragment;
+import com.fentador.model.ConnectionResponse;
+import com.fentador.model.ConnectionResponseDesignInfo;
+import com.fentador.model.ConnectionResponseSetting;
+import com.fentador.utils.AppUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/**
+ * A supplier's online store, as its customer sees it from the Connection tab: its designs listed, one put in the
+ * cart with a quantity, the cart previewed and the order placed with the supplier.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionStoreTest {
+
+    private static final String SELLER = "9300000040";
+    private static final String BUYER = "9300000041";
+
+    @Test
+    public void orderPlacedFromSuppliersStoreReachesTheSupplier() throws Exception {
+        BackendServer server = AppRun.server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        String seller = signUp(api, server, SELLER, "Ramesh Silks");
+        JsonObject design = new JsonObject();
+        design.addProperty("designName", "Rose");
+        design.addProperty("designNumber", "D-101");
+        design.addProperty("salePrice", "450");
+        api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute();
+        JsonObject link = new JsonObject();
+        link.addProperty("store_url", "rameshsilks");
+        link.addProperty("is_public", 1);
+        api.updateStoreLink(AppUtils.getUdid(), seller, link).execute();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("customerName", "Weaves");
+        customer.addProperty("mobile", BUYER);
+        api.insertUpdateCustomer(AppUtils.getUdid(), seller, customer).execute();
+
+        // the customer: the supplier in the Connection tab, its store's products
+        DashBoardActivity home = AppRun.home(BUYER);
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(3));
+        RecyclerView[] connections = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ConnectionListFragment && f.getView() != null) connections[0] = f.getView().findViewById(R.id.rv_karigar);
+            }
+            return connections[0] != null && connections[0].getAdapter() != null && connections[0].getAdapter().getItemCount() > 0;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = connections[0];
+        StringBuilder sb = new StringBuilder("DBG ");
+        while (v != null) { sb.append(v.getClass().getSimpleName()).append(" h=").append(v.getHeight()).append(" top=").append(v.getTop()).append(" vis=").append(v.getVisibility()).append(" | "); v = v.getParent() instanceof View ? (View) v.getParent() : null; }
+        System.out.println(sb);
+        AppRun.await(() -> connections[0].getChildCount() == 1);
+        tap(connections[0].getChildAt(0));
+        ConnectionDesignSharedActivity store = AppRun.next(home, ConnectionDesignSharedActivity.class);
+
+        ConnectionYourStoreProductListFragment[] products = new ConnectionYourStoreProductListFragment[1];
+        AppRun.await(() -> {
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof ConnectionYourStoreProductListFragment && child.getView() != null) {
+                        products[0] = (ConnectionYourStoreProductListFragment) child;
+                    }
+                }
+            }
+            return products[0] != null;
+        });
+        TabLayout storeTabs = (TabLayout) products[0].getParentFragment().getView().findViewById(R.id.tabLayout);
+        storeTabs.selectTab(storeTabs.getTabAt(2)); // All Products
+        RecyclerView list = products[0].getView().findViewById(R.id.rv_list);
+        AppRun.await(() -> list.getChildCount() == 1);
+        assertEquals("D-101", ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
+                .getData().get(0)).getDesign_number());
+        tap(list.getChildAt(0));
+        ConnectionDesignCatalogueDetails details = AppRun.next(store, ConnectionDesignCatalogueDetails.class);
+        AppRun.assertShows(details, "D-101");
+
+        // Add quantity is behind the expiry check: the quantity sheet as that button builds it, from the screen's design and ids
+        ConnectionResponseDesignInfo shown = (ConnectionResponseDesignInfo) field(details, "designInfo");
+        SharedDesignDialog sheet = SharedDesignDialog.Companion.newInstance(SharedDesignDialog.Companion.getModeColor(),
+                (boolean) field(details, "isColorSizeAll"), (boolean) field(details, "hidePrice"), shown.getColorSizeDataList());
+        sheet.setCallback(details);
+        sheet.setOrderDetails(shown.getDesign_id(), (String) field(details, "masterId"), (String) field(details, "customerOrgId"),
+                (String) field(details, "connectedOrgId"), (String) field(details, "agentOrgId"), (int) field(details, "profileId"),
+                (int) field(details, "listType"), (boolean) field(details, "isFromStore"), (String) field(details, "storeUrl"),
+                (int) field(details, "categoryId"), (int) field(details, "subCategoryId"));
+        sheet.show(details.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("3");
+        sheet.getView().findViewById(R.id.btn_done).performClick();
+        AppRun.await(() -> !sheet.isAdded());
+
+        // the cart is behind the expiry check too: the preview as the cart icon starts it (onRightMenuClick)
+        Intent cart = new Intent(details, PreviewOrderConnectionActivity.class);
+        ConnectionResponse order = new ConnectionResponse(new ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0,
+                "", 0.0, "", new ArrayList<>(), null, "", "", "", "");
+        order.setCustomer_org_id((String) field(details, "customerOrgId"));
+        order.setAgent_org_id((String) field(details, "agentOrgId"));
+        order.setConnected_org_id((String) field(details, "connectedOrgId"));
+        cart.putExtra("extra_profile_id", (int) field(details, "profileId"));
+        order.setOrder_share_master_id((String) field(details, "masterId"));
+        cart.putExtra("extra_data", order);
+        cart.putExtra("extra_public_flow_design", (int) field(details, "publicFlowDesign"));
+        cart.putExtra("extra_is_from_store", (boolean) field(details, "isFromStore"));
+        cart.putExtra("extra_your_store_url", (String) field(details, "storeUrl"));
+        cart.putExtra("CALL_API", true);
+        PreviewOrderConnectionActivity preview = Robolectric.buildActivity(PreviewOrderConnectionActivity.class, cart).setup().get();
+        AppRun.assertShows(preview, "D-101");
+        AppRun.assertShows(preview, "3");
+        ((EditText) preview.findViewById(R.id.edt_note)).setText("Deliver by Friday");
+        preview.findViewById(R.id.btn_place_order).performClick();
+
+        AppRun.await(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        List<JsonObject> orders = server.records(SELLER, "order");
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("Deliver by Friday"));
+        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("D-101"));
+    }
+
+    /** A business signed up on the server, as the app signs one up: its session token. */
+    private static String signUp(JobCardClient api, BackendServer server, String mobile, String name) throws Exception {
+        api.login(AppUtils.getUdid(), new LoginRequest(mobile, "+91", 0)).execute();
+        String token = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(mobile, "+91", server.otpFor(mobile))).execute()
+                .body().getAsJsonObject("data").get("access_token").getAsString();
+        api.addOrganization(AppUtils.getUdid(), token, new AddOrganizationRequest(name, "Ramesh", "+91", mobile, "Surat", "",
+                "", "", "", "", "1234", "", "", "", "")).execute();
+        return token;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
