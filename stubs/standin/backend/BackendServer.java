@@ -1,24 +1,32 @@
 /*
  * Stand-in for the app's backend server: the HTTP API that com.fentador.api.JobCardClient calls
  * (through ApiClient/ApiClient2), which can't be had here. A small working server on the loopback address for
- * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory.
+ * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory. Every
+ * answer is computed from what the app sent and what is stored.
  *
  * What it does:
  * - Answers in the envelope the app reads (ApiClient, BaseResponse, Page): {"status": true,
  *   "message": ..., "data": ..., "page": {"next_page", "datetime"}}; a refused call answers
  *   "status": false with a message (HTTP 200), a call without a valid session HTTP 401.
- * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number, kept here and
- *   sent nowhere (otpFor lets a test read it); user/user-verifyotp checks it and answers the user
- *   with a new access token; user/update-user-pin sets a 4-digit PIN, user/user-signin-by-pin checks
- *   it. The token comes back in the "authorization" header; user/signout ends it.
+ * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number (its answer's
+ *   data.message ends with it, as the app reads it; otpFor lets a test read it too); user/user-verifyotp
+ *   checks it and answers the user with a new access token; user/update-user-pin sets a 4-digit PIN,
+ *   user/user-signin-by-pin checks it; user/signout ends the session. The user who makes an organization
+ *   owns it; its offices are organizations under it, and organization/active-org switches between them.
+ * - The app's local tables: TableDetails defines every table the app's *Table classes read and write
+ *   (TABLES: typed columns, each table's key unique) and sync_table_priority's rows; other/get-metadata
+ *   hands out the shared master data (countries, states, cities, units...) without a session.
  * - Records, per organization (per user before one is made): insert-update-X / upsert-X / save-X /
- *   add-X stores or updates a record of X (an id assigned when it has none) and answers it;
- *   get-X / export-X lists them (search text, field filters, pageno/pagesize/datetime paging; X-list,
- *   X-send and X-sender name X too: offices-list lists offices, stockTransfer-send stockTransfer-sender),
- *   get-X-details/{id} answers one; delete-X moves it to the deleted list (get-delete-X), active-X
- *   brings it back. syncData stores pushed table rows, getPull hands them out page by page;
- *   TableDetails defines the tables rows were pushed to (the columns pushed, as TEXT, and the
- *   offline column isLocal), so a device that starts afterwards can keep the rows it pulls.
+ *   add-X stores or updates a record of X (by the id it carries; a record sent under a table's pk_
+ *   key is that table's row too) and answers it; get-X lists them (search text, field filters,
+ *   pageno/pagesize/datetime paging), get-X-details/{id} answers one; delete-X moves it to the deleted
+ *   list (get-delete-X, the table row marked recordStatus 0), active-X brings it back. syncData
+ *   stores the rows devices push; getPull hands out the rows changed since lastDateTime.
+ * - Calls with a meaning of their own work on those records: what is pending on orders and purchase
+ *   orders (from challans, inwards and settlements), invoices' dues and status from their payments,
+ *   reports and insights, suggested delivery challans, online stores and their carts, settings, number
+ *   series, reminders that become notifications. Prints and exports are a PDF or CSV the server makes
+ *   of the records asked for and serves ({"fileUrl": ...}); other/upload keeps the file.
  * - Subscription: the user is always on the trial plan and expired (is_user_expired 1, no days
  *   left, trial limits 0); nothing here changes that: a payment stays unpaid, the expiry date the
  *   app sends is not read.
@@ -590,6 +598,13 @@ public final class BackendServer {
                 if (action.equals("get-number-master")) {
                     return numberMaster(need(c));
                 }
+                if (action.equals("insert-update-number-master") || action.equals("update-number-master")) {
+                    JsonArray saved = c.body.has("number_master") && c.body.get("number_master").isJsonArray()
+                            ? c.body.getAsJsonArray("number_master") : new JsonArray();
+                    c.message = "Saved";
+                    numberSeries(ownerOf(need(c)), saved);
+                    return numberMaster(c.user);
+                }
                 if (action.equals("add-update-organizationwise-offices")) {
                     return saveOffice(c, need(c));
                 }
@@ -686,6 +701,9 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
+        if (acted == null && (module.equals("report") || module.equals("insights") || action.equals("get-order-count-by-status"))) {
+            acted = report(c, module, action);
+        }
         return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
@@ -917,19 +935,90 @@ public final class BackendServer {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
         o.addProperty("parentOrganization_id", user.orgId == null ? "" : user.orgId);
-        JsonArray prefixes = list(owner.resource("numbermaster").live);
-        if (prefixes.size() == 0) {
-            JsonObject prefix = new JsonObject();
-            prefix.addProperty("number_id", "");
-            prefix.addProperty("financial_year", String.valueOf(financialYear()));
-            prefix.addProperty("status", 1);
-            prefixes.add(prefix);
-        }
+        JsonArray prefixes = numberSeries(owner, null);
         o.add("prefixMaster", prefixes);
         JsonArray offices = officeData(user);
         o.add("officeData", offices);
         o.addProperty("total_office_count", offices.size());
         return o;
+    }
+
+    /** The kinds of record that are numbered, with the prefix each starts with and the resource whose records it numbers. */
+    private static final String[][] NUMBERED = {{"jobslip", "JS", "jobslip"}, {"packingslip", "DC", "packingslip"}, {"order", "SO", "order"},
+            {"purchase", "PI", "purchase"}, {"package", "PK", "package"}, {"purchase_order", "PO", "purchaseorder"}, {"bill", "BL", "bill"},
+            {"purchase_return", "PR", "purchasereturn"}, {"order_return", "SR", "orderreturn"}, {"stock_transfer", "ST", "stocktransfer"},
+            {"tax_invoice", "TI", "invoice"}};
+
+    /**
+     * organization/get-number-master's prefixMaster: the number series of each financial year (a series for
+     * this year until the app saves one), each kind's prefix and next number (a digit string: the
+     * number saved, else one after the records of that kind), the design prefix, status 1 for the year in
+     * use. saved (organization/insert-update-number-master, update-number-master: {"number_master": [rows]})
+     * is written first, by number_id or financial_year; the series in use is the organization's
+     * tbl_NumberMaster row too (its design prefix names new designs).
+     */
+    private JsonArray numberSeries(Owner owner, JsonArray saved) {
+        Resource series = owner.resource("numbermaster");
+        series.idKey = "number_id";
+        if (series.live.isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("financial_year", String.valueOf(financialYear()));
+            row.addProperty("status", 1);
+            row.addProperty("design_prefix", "DES");
+            String id = String.valueOf(ids.getAndIncrement());
+            row.addProperty("number_id", id);
+            series.live.put(id, new Entry(row, System.currentTimeMillis()));
+        }
+        for (JsonElement element : saved == null ? new JsonArray() : saved) {
+            JsonObject given = element.getAsJsonObject();
+            Entry entry = series.live.get(str(given, "number_id"));
+            for (Entry e : series.live.values()) {
+                entry = entry == null && str(e.record, "financial_year").equals(str(given, "financial_year")) ? e : entry;
+            }
+            if (entry == null) {
+                String id = String.valueOf(ids.getAndIncrement());
+                entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                entry.record.addProperty("number_id", id);
+                series.live.put(id, entry);
+            }
+            String id = str(entry.record, "number_id");
+            merge(entry.record, given);
+            entry.record.addProperty("number_id", id);
+            if (str(given, "status").equals("1")) {
+                for (Entry e : series.live.values()) {
+                    e.record.addProperty("status", e == entry ? 1 : 0);
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (Entry e : series.live.values()) {
+            JsonObject row = e.record.deepCopy();
+            for (String[] kind : NUMBERED) {
+                if (str(row, kind[0] + "_prefix").isEmpty()) {
+                    row.addProperty(kind[0] + "_prefix", kind[1]);
+                }
+                if (str(row, kind[0] + "_number").isEmpty()) {
+                    Resource r = owner.resource(kind[2]);
+                    int count = r.live.size() + r.deleted.size() + (kind[0].equals("jobslip") ? owner.table("tbl_JobSlipMaster").size() : 0);
+                    row.addProperty(kind[0] + "_number", String.valueOf(count + 1));
+                }
+            }
+            if (str(row, "status").equals("1")) {
+                JsonObject number = new JsonObject();
+                number.addProperty("pk_numberID", str(row, "number_id"));
+                number.addProperty("jobSlipPrefix", str(row, "jobslip_prefix"));
+                number.addProperty("jobSlipNumber", str(row, "jobslip_number"));
+                number.addProperty("designPrefix", str(row, "design_prefix"));
+                number.addProperty("status", 1);
+                number.addProperty("financialYear", str(row, "financial_year"));
+                Entry old = owner.table("tbl_NumberMaster").get(str(row, "number_id"));
+                if (old == null || !old.record.equals(number)) {
+                    store(owner, "tbl_NumberMaster", str(row, "number_id"), number, System.currentTimeMillis());
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**
@@ -1085,9 +1174,10 @@ public final class BackendServer {
                 setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
                         + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
                         + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
-                for (String section : setting.keySet()) { // A4 pages, 12 point, each flag off
+                for (String section : setting.keySet()) { // A4 pages, 12 point, a 10 mm top margin, each flag off
                     setting.getAsJsonObject(section).addProperty("page_size", "A4");
                     setting.getAsJsonObject(section).addProperty("font_size", "12");
+                    setting.getAsJsonObject(section).addProperty("margin_top", "10");
                 }
                 break;
             case "excelsetting": {
@@ -1097,7 +1187,7 @@ public final class BackendServer {
                     JsonObject col = new JsonObject();
                     col.addProperty("record_status", 0);
                     col.addProperty("index", index++);
-                    col.addProperty("rename", "");
+                    col.addProperty("rename", column.split(":")[1]);
                     col.addProperty("display_name", column.split(":")[1]);
                     columns.add(column.split(":")[0], col);
                 }
@@ -1941,9 +2031,852 @@ public final class BackendServer {
                 o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
                 return o;
             }
+            case "design/delete-retrive-design": { // designs deleted (recordStatus 0) or brought back (1)
+                Owner owner = ownerOf(need(c));
+                Resource designs = owner.resource("design");
+                boolean restore = str(c.body, "recordStatus").equals("1");
+                JsonArray done = new JsonArray();
+                for (String id : str(c.body, "design_ids").replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    Entry e = (restore ? designs.deleted : designs.live).get(id);
+                    if (e != null) {
+                        e.record.addProperty("recordStatus", restore ? 1 : 0);
+                        store(owner, "tbl_DesignMaster", id, e.record, System.currentTimeMillis());
+                        done.add(id);
+                    }
+                }
+                if (done.size() == 0) {
+                    throw new Fault(200, "No such design");
+                }
+                c.message = restore ? "Restored" : "Deleted";
+                JsonObject o = new JsonObject();
+                o.add("ids", done);
+                return o;
+            }
+            case "design/delete-designimage": { // a photo of a design (a tbl_images row), marked deleted
+                Owner owner = ownerOf(need(c));
+                Entry image = owner.table("tbl_images").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (image == null || !str(image.record, "typeID").equals(c.params.get(0))) {
+                    throw new Fault(200, "No such image");
+                }
+                image.record.addProperty("recordStatus", 0);
+                store(owner, "tbl_images", c.params.get(1), image.record, System.currentTimeMillis());
+                c.message = "Deleted";
+                return image.record.deepCopy();
+            }
+            case "white-label/update-wl-user-status": { // an app user's registration verified (or not)
+                Entry user = ownerOf(need(c)).resource("wluser").live.get(str(c.body, "white_label_app_user_id"));
+                if (user == null) {
+                    throw new Fault(200, "No such app user");
+                }
+                merge(user.record, c.body);
+                user.modified = System.currentTimeMillis();
+                c.message = "Saved";
+                return user.record.deepCopy();
+            }
+            case "referral/get-list": // the organizations referred (referral/insert-referral-data)
+                return page(c, ownerOf(need(c)).resource("referraldata").live);
+            case "stock-transfer/stocktransfer-receiver-insert-update":
+            case "stock-transfer/getall-stocktransfer-receive":
+            case "stock-transfer/get-stocktransfer": { // a transfer is the sender's record; the receiving office sees it too
+                User user = need(c);
+                LinkedHashMap<String, Entry> received = new LinkedHashMap<>();
+                for (Owner owner : owners.values()) {
+                    for (Map.Entry<String, Entry> e : owner.resource("stocktransfer").live.entrySet()) {
+                        if (str(e.getValue().record, "receiver_organization_id").equals(user.orgId)
+                                || action.equals("get-stocktransfer") && owner == ownerOf(user)) {
+                            received.put(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                if (action.equals("getall-stocktransfer-receive")) {
+                    return page(c, received);
+                }
+                Entry transfer = received.get(str(c.body, "stock_transfer_master_id"));
+                if (transfer == null) {
+                    throw new Fault(200, "No such transfer");
+                }
+                if (action.equals("get-stocktransfer")) {
+                    return transfer.record.deepCopy();
+                }
+                merge(transfer.record, c.body);
+                transfer.modified = System.currentTimeMillis();
+                c.message = "Received";
+                return transfer.record.deepCopy();
+            }
+            case "taxinvoice/insert-update-invoice":
+            case "taxinvoice/insert-update-invoice-transactions":
+            case "taxinvoice/delete-invoice-transactions":
+            case "taxinvoice/update-invoice-status": { // an invoice's total, what is due and its status (1 unpaid, 2 paid) follow its payments
+                Owner owner = ownerOf(need(c));
+                Resource invoices = owner.resource("invoice");
+                invoices.idKey = "tax_invoice_id";
+                owner.resource("invoicetransaction").idKey = "taxinvoice_trans_id";
+                JsonElement answer = action.equals("update-invoice-status") ? null : generic(c, owner, action);
+                String id = str(c.body, "tax_invoice_id").isEmpty() && answer != null && answer.isJsonObject()
+                        ? str(answer.getAsJsonObject(), "tax_invoice_id") : str(c.body, "tax_invoice_id");
+                if (action.equals("delete-invoice-transactions")) {
+                    for (String t : str(c.body, "taxinvoice_trans_id").split(",")) {
+                        Entry e = owner.resource("invoicetransaction").deleted.get(t.trim());
+                        id = e == null ? id : str(e.record, "tax_invoice_id");
+                    }
+                }
+                Entry invoice = invoices.live.get(id);
+                if (invoice == null) {
+                    throw new Fault(200, "No such invoice");
+                }
+                if (action.equals("update-invoice-status")) {
+                    invoice.record.addProperty("invoice_status", (int) number(str(c.body, "invoice_status")));
+                    c.message = "Saved";
+                }
+                invoiceTotals(owner, invoice.record, action.contains("transaction"));
+                invoice.modified = System.currentTimeMillis();
+                return action.contains("transaction") ? answer : invoice.record.deepCopy();
+            }
+            case "taxinvoice/generate-invoice": { // an invoice made from a customer's delivery challans: their lines, priced and taxed
+                Owner owner = ownerOf(need(c));
+                Resource slips = owner.resource("packingslip");
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                List<String> numbers = new ArrayList<>();
+                double qty = 0;
+                double taxable = 0;
+                double cgst = 0;
+                double sgst = 0;
+                String customerName = "";
+                for (String id : str(c.body, "packingslip_ids").replace(" ", "").split(",")) {
+                    Entry slip = slips.live.get(id);
+                    if (slip == null) {
+                        continue;
+                    }
+                    numbers.add(str(slip.record, "packing_slip_no").isEmpty() ? id : str(slip.record, "packing_slip_no"));
+                    customerName = str(slip.record, "customer_name");
+                    for (JsonElement item : slip.record.has("design") && slip.record.get("design").isJsonArray()
+                            ? slip.record.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        double q = number(str(l, "quantity"));
+                        double price = number(str(l, "price")) > 0 ? number(str(l, "price")) : number(str(d, "salePrice"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("design_HSNcode", str(d, "HSNcode"));
+                            r.addProperty("item_type", 1);
+                            r.addProperty("image_name", "");
+                            r.addProperty("CGST_percent", number(str(d, "CGST")));
+                            r.addProperty("SGST_percent", number(str(d, "SGST")));
+                            r.addProperty("IGST_percent", 0);
+                            r.addProperty("quantity", 0.0);
+                            r.addProperty("taxable_amount", 0.0);
+                            r.addProperty("discount", 0);
+                            r.addProperty("discount_percentage", 0);
+                            r.addProperty("discount_amount", 0);
+                            r.add("color_data", new JsonArray());
+                            return r;
+                        });
+                        JsonObject color = new JsonObject();
+                        color.addProperty("color_id", str(l, "color_id"));
+                        color.addProperty("color_name", str(l, "color_name"));
+                        color.addProperty("size_id", str(l, "size_id"));
+                        color.addProperty("size_name", str(l, "size_name"));
+                        color.addProperty("unit_id", str(l, "unit_id"));
+                        color.addProperty("unit_name", str(l, "unit_name"));
+                        color.addProperty("quantity", q);
+                        color.addProperty("price", price);
+                        color.addProperty("amount", q * price);
+                        color.addProperty("taxable_Amount", q * price);
+                        color.addProperty("discount_amount", 0);
+                        row.getAsJsonArray("color_data").add(color);
+                        row.addProperty("quantity", number(str(row, "quantity")) + q);
+                        row.addProperty("taxable_amount", number(str(row, "taxable_amount")) + q * price);
+                        qty += q;
+                        taxable += q * price;
+                        cgst += q * price * number(str(d, "CGST")) / 100;
+                        sgst += q * price * number(str(d, "SGST")) / 100;
+                    }
+                }
+                if (numbers.isEmpty()) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : designs.values()) {
+                    double amount = number(str(row, "taxable_amount"));
+                    row.addProperty("cgst_amt", amount * number(str(row, "CGST_percent")) / 100);
+                    row.addProperty("sgst_amt", amount * number(str(row, "SGST_percent")) / 100);
+                    row.addProperty("igst_amt", 0);
+                    row.addProperty("net_amt", amount + number(str(row, "cgst_amt")) + number(str(row, "sgst_amt")));
+                    lines.add(row);
+                }
+                JsonObject breakup = new JsonObject();
+                breakup.addProperty("total_quantity", qty);
+                breakup.addProperty("total_taxable_amt", taxable);
+                breakup.addProperty("total_discount", 0);
+                breakup.addProperty("total_cgst_amt", cgst);
+                breakup.addProperty("total_sgst_amt", sgst);
+                breakup.addProperty("total_igst_amt", 0);
+                breakup.addProperty("total_inv_amt", taxable + cgst + sgst);
+                JsonObject o = new JsonObject();
+                o.addProperty("tax_invoice_id", str(c.body, "tax_invoice_id"));
+                o.addProperty("customer_org_id", str(c.body, "customer_org_id"));
+                o.addProperty("customer_name", customerName);
+                o.addProperty("packingslip_ids", str(c.body, "packingslip_ids"));
+                o.addProperty("mapped_packingslips", String.join(", ", numbers));
+                o.addProperty("supply_state_id", str(c.body, "supply_state_id"));
+                o.addProperty("gst_type", 1);
+                o.addProperty("interstate_supplies", false);
+                o.addProperty("total_qty", qty);
+                o.addProperty("grand_total", taxable + cgst + sgst);
+                o.addProperty("due_amount", taxable + cgst + sgst);
+                o.addProperty("invoice_status", 1);
+                o.addProperty("financial_year", financialYear());
+                o.add("designs", lines);
+                o.add("materials", new JsonArray());
+                o.add("organization_names", new JsonArray());
+                o.add("overall_tax_breakup", breakup);
+                o.add("invoice_config", new JsonObject());
+                return o;
+            }
+            case "smartdc/requestfordc":
+            case "smartdc/regeneratesmartdc":
+            case "smartdc/getsmartdcstatus":
+            case "smartdc/getsmartdc": { // delivery challans suggested from what is pending on the orders, parcel by parcel
+                Owner owner = ownerOf(need(c));
+                JsonObject filter = owner.settings.get("smartdc");
+                if (action.equals("requestfordc")) {
+                    filter = c.body.deepCopy();
+                    owner.settings.put("smartdc", filter);
+                }
+                JsonObject o = new JsonObject();
+                if (filter == null) { // never asked for
+                    if (action.equals("getsmartdc")) {
+                        return new JsonArray();
+                    }
+                    o.addProperty("smartDcStatus", 1);
+                    o.addProperty("message", "No smart delivery challan has been asked for");
+                    return o;
+                }
+                double maxParcel = number(str(filter, "max_parcel_qty"));
+                Map<String, JsonObject> customers = new LinkedHashMap<>();
+                for (JsonElement element : pendingOrders(owner, false)) {
+                    JsonObject order = element.getAsJsonObject();
+                    JsonObject customer = customers.computeIfAbsent(str(order, "customer_org_id"), k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("customer_org_id", k);
+                        r.addProperty("customer_name", str(order, "customer_name"));
+                        r.add("dcSuggestion", new JsonArray());
+                        return r;
+                    });
+                    JsonArray parcel = new JsonArray();
+                    double inParcel = 0;
+                    for (JsonElement item : order.has("design") && order.get("design").isJsonArray() ? order.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        double pending = number(str(l, "pending_quantity"));
+                        while (pending > 0) {
+                            double q = maxParcel > 0 ? Math.min(pending, maxParcel - inParcel) : pending;
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject row = new JsonObject();
+                            row.addProperty("pk_orderID", str(order, "order_id"));
+                            row.addProperty("orderNumber", str(order, "order_number"));
+                            row.addProperty("deliveryDate", str(order, "delivery_date"));
+                            row.addProperty("fk_customerOrgID", str(order, "customer_org_id"));
+                            row.addProperty("customerName", str(order, "customer_name"));
+                            row.addProperty("designName", str(d, "designName"));
+                            row.addProperty("designNumber", str(d, "designNumber"));
+                            row.addProperty("designImagePic", "");
+                            row.addProperty("fk_colorID", str(l, "color_id"));
+                            row.addProperty("fk_sizeMasterID", str(l, "size_id"));
+                            row.addProperty("quantity", number(str(l, "ordered_quantity")));
+                            row.addProperty("packedQty", number(str(l, "packed_quantity")));
+                            row.addProperty("suggestQty", q);
+                            row.addProperty("price", number(str(l, "price")));
+                            parcel.add(row);
+                            pending -= q;
+                            inParcel += q;
+                            if (maxParcel > 0 && inParcel >= maxParcel) {
+                                customer.getAsJsonArray("dcSuggestion").add(parcel);
+                                parcel = new JsonArray();
+                                inParcel = 0;
+                            }
+                        }
+                    }
+                    if (parcel.size() > 0) {
+                        customer.getAsJsonArray("dcSuggestion").add(parcel);
+                    }
+                }
+                if (action.equals("getsmartdc")) {
+                    JsonArray list = new JsonArray();
+                    customers.values().forEach(list::add);
+                    return list;
+                }
+                o.addProperty("smartDcStatus", customers.isEmpty() ? 5 : 3);
+                o.addProperty("message", customers.isEmpty() ? "No order has anything pending to deliver"
+                        : "Delivery challans are suggested for " + customers.size() + " customers");
+                c.message = str(o, "message");
+                return o;
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * An invoice's grand_total (its tax breakup's total), total_qty, paid and due_amount from its payments
+     * (invoice transactions' deposit_amount); a new invoice is unpaid (1), and a payment that clears
+     * what is due makes it paid (2).
+     */
+    private static void invoiceTotals(Owner owner, JsonObject invoice, boolean paymentChanged) {
+        JsonObject breakup = invoice.has("overall_tax_breakup") && invoice.get("overall_tax_breakup").isJsonObject()
+                ? invoice.getAsJsonObject("overall_tax_breakup") : new JsonObject();
+        double total = number(str(breakup, "total_inv_amt"));
+        double paid = 0;
+        for (Entry e : owner.resource("invoicetransaction").live.values()) {
+            if (str(e.record, "tax_invoice_id").equals(str(invoice, "tax_invoice_id"))) {
+                paid += number(str(e.record, "deposit_amount"));
+            }
+        }
+        invoice.addProperty("grand_total", total);
+        invoice.addProperty("total_qty", number(str(breakup, "total_quantity")));
+        invoice.addProperty("paid_amount", paid);
+        invoice.addProperty("due_amount", Math.max(0, total - paid));
+        if (str(invoice, "invoice_status").isEmpty()) {
+            invoice.addProperty("invoice_status", 1);
+        }
+        if (paymentChanged) {
+            invoice.addProperty("invoice_status", total > 0 && paid >= total ? 2 : 1);
+        }
+    }
+
+    // --- reports and insights: computed from the records ---
+
+    /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
+    private static long dateOf(Entry e, String noun) {
+        for (String key : new String[]{noun + "_date", noun.replace("order", "order_") + "date", "order_date", "packingslip_date",
+                "order_return_date", "purchase_order_date", "purchase_date", "invoice_date", "transfer_date", "jobSlipDate", "date"}) {
+            long t = parseTime(str(e.record, key));
+            if (t > 0) {
+                return t;
+            }
+        }
+        return e.created;
+    }
+
+    /** The range [start, end) a report call names (path segments or start_date/end_date), unbounded where it names none. */
+    private static long[] range(Call c, boolean inPath) {
+        String start = inPath && c.params.size() > 1 ? c.params.get(0) : c.query.getOrDefault("start_date", str(c.body, "start_date"));
+        String end = inPath && c.params.size() > 1 ? c.params.get(1) : c.query.getOrDefault("end_date", str(c.body, "end_date"));
+        long from = parseTime(start);
+        long to = parseTime(end);
+        if (to > 0 && !end.matches("\\d{10,}")) {
+            to += 24L * 60 * 60 * 1000; // a day named by its date runs to its end
+        }
+        return new long[]{from, to > 0 ? to : Long.MAX_VALUE};
+    }
+
+    /** The live records of noun dated in the range. */
+    private static List<Entry> within(Owner owner, String noun, long[] range) {
+        List<Entry> list = new ArrayList<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            long t = dateOf(e, noun);
+            if (t >= range[0] && t < range[1]) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
+    private static boolean completed(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = accounted(owner, order, purchase);
+        return str(order, "status").equals("4") || number(str(o, "ordered_quantity")) > 0 && number(str(o, "pending_quantity")) <= 0;
+    }
+
+    /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
+    private static JsonObject party(Owner owner, String table, String key, String id, String name, String prefix) {
+        Entry e = owner.table(table).get(id);
+        JsonObject row = new JsonObject();
+        row.addProperty(prefix + "_org_id", id);
+        row.addProperty(prefix + "_name", e == null ? name : str(e.record, prefix + "Name"));
+        row.addProperty("mobile", e == null ? "" : str(e.record, "mobile"));
+        row.addProperty("city_name", e == null ? "" : str(e.record, "cityName"));
+        row.addProperty("photo", e == null ? "" : str(e.record, "photo"));
+        row.addProperty("organization_id", owner.orgId == null ? "" : owner.orgId);
+        return row;
+    }
+
+    /** A page of rows (the call's paging). */
+    private JsonArray pageOf(Call c, List<JsonObject> rows) {
+        LinkedHashMap<String, Entry> all = new LinkedHashMap<>();
+        for (int i = rows.size() - 1; i >= 0; i--) { // page() lists newest first
+            all.put(String.valueOf(i), new Entry(rows.get(i), 0));
+        }
+        c.params.clear();
+        c.body = new JsonObject();
+        Map<String, String> paging = new HashMap<>();
+        for (String k : new String[]{"pageno", "pagesize", "datetime"}) {
+            if (c.query.containsKey(k)) {
+                paging.put(k, c.query.get(k));
+            }
+        }
+        c.query = paging;
+        return page(c, all);
+    }
+
+    /** The design of the organization with that id, or an empty record. */
+    private static JsonObject design(Owner owner, String id) {
+        Entry e = owner.table("tbl_DesignMaster").get(id);
+        return e == null ? new JsonObject() : e.record;
+    }
+
+    /**
+     * The report and insight calls the app's report screens make, answered from the organization's records;
+     * null for the others (a record list of their name).
+     */
+    private JsonElement report(Call c, String module, String action) {
+        Owner owner = ownerOf(need(c));
+        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        switch (module + "/" + action) {
+            case "report/get-customerwise-order-report":
+            case "report/get-supplierwise-purchase-order-report": { // one row per party with orders: its orders and those pending
+                boolean purchase = action.contains("supplier");
+                String prefix = purchase ? "supplier" : "customer";
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    String id = str(e.record, prefix + "_org_id");
+                    String name = str(e.record, prefix + "_name");
+                    JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> party(owner,
+                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", prefix, id, name, prefix));
+                    row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
+                    row.addProperty("pending_order", String.valueOf((long) number(str(row, "pending_order"))
+                            + (completed(owner, e.record, purchase) ? 0 : 1)));
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, prefix + "_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "order/get-order-count-by-status":
+            case "report/get-purchase-order-count-by-status": {
+                boolean purchase = module.equals("report");
+                int pending = 0;
+                int done = 0;
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    if (completed(owner, e.record, purchase)) {
+                        done++;
+                    } else {
+                        pending++;
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty(purchase ? "pending_purchase_order_count" : "pending_order_count", pending);
+                o.addProperty(purchase ? "completed_purchase_order_count" : "completed_order_count", done);
+                JsonArray a = new JsonArray();
+                a.add(o);
+                return a;
+            }
+            case "report/get-customerwise-order-details-report":
+            case "report/get-supplierwise-order-details-report": { // the party's orders, pending (status 1,2,3) or completed (4)
+                boolean purchase = action.contains("supplier");
+                String party = c.params.isEmpty() ? "" : c.params.get(0);
+                List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+                List<JsonObject> list = new ArrayList<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    String status = completed(owner, e.record, purchase) ? "4" : str(e.record, "status").matches("[123]") ? str(e.record, "status") : "1";
+                    if (str(e.record, (purchase ? "supplier" : "customer") + "_org_id").equals(party) && statuses.contains(status)) {
+                        list.add(numbers(accounted(owner, e.record, purchase)));
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/organisationwise-over-all-stock":
+            case "report/get-designwise-stock-report":
+            case "report/get-designwise-parentorg-stock-report": { // stock added (stock/insert-update-stock), by design
+                Owner of = action.contains("parentorg") && c.user.parentOrgId != null
+                        ? owners.computeIfAbsent("org:" + c.user.parentOrgId, k -> new Owner()) : owner;
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                double total = 0;
+                for (Entry e : of.resource("stock").live.values()) {
+                    String designId = str(e.record, "design_id");
+                    if (designId.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject d = design(of, designId);
+                    JsonObject row = rows.computeIfAbsent(designId, k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("design_id", designId);
+                        r.addProperty("design_number", str(d, "designNumber"));
+                        r.addProperty("design_name", str(d, "designName"));
+                        r.addProperty("image_name", "");
+                        r.addProperty("sale_price", number(str(d, "salePrice")));
+                        r.addProperty("total_current_stock", 0.0);
+                        r.addProperty("total_in_production_qty", 0);
+                        r.addProperty("pending_item_qty", 0);
+                        r.add("size_data", new JsonArray());
+                        return r;
+                    });
+                    double q = 0;
+                    for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+                        q += number(str(line.getAsJsonObject(), "quantity"));
+                    }
+                    row.addProperty("total_current_stock", number(str(row, "total_current_stock")) + q);
+                    total += q;
+                }
+                if (action.equals("organisationwise-over-all-stock")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("total_quantity", total);
+                    JsonArray a = new JsonArray();
+                    a.add(o);
+                    return a;
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/get-business-activity": { // the range's orders, what is packed and settled, by design
+                long[] range = range(c, false);
+                double ordered = 0;
+                double packed = 0;
+                double settled = 0;
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                for (Entry e : within(owner, "order", range)) {
+                    JsonObject o = accounted(owner, e.record, false);
+                    ordered += number(str(o, "ordered_quantity"));
+                    packed += number(str(o, "packed_quantity"));
+                    settled += number(str(o, "settle_quantity"));
+                    for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = line.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("image_name", "");
+                            r.addProperty("total_order", 0.0);
+                            r.addProperty("total_packed_order", 0.0);
+                            return r;
+                        });
+                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
+                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_order", ordered);
+                o.addProperty("total_ready_order", 0);
+                o.addProperty("total_packed_order", packed);
+                o.addProperty("total_packed_order_with_bind", packed);
+                o.addProperty("total_settle_order", settled);
+                JsonArray list = new JsonArray();
+                designs.values().forEach(list::add);
+                o.add("inprocess_orders", list);
+                return o;
+            }
+            case "insights/get-insights": { // the kinds of insight the server works out, in their order
+                String[][] kinds = {{"Trending customers", "Customers who ordered most"}, {"Inactive customers", "Customers with no order lately"},
+                        {"Trending designs", "Designs ordered most"}, {"Designs in demand", "Designs with the most pending"},
+                        {"Inactive designs", "Designs not ordered lately"}, {"Trending suppliers", "Suppliers you bought from most"},
+                        {"Customers to deliver", "Customers with the most pending"}, {"Customers who return", "Customers with the most returns"},
+                        {"Salesmen", "Agents who brought most orders"}};
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < kinds.length; i++) {
+                    JsonObject k = new JsonObject();
+                    k.addProperty("business_insights_id", i + 1);
+                    k.addProperty("insight_title", kinds[i][0]);
+                    k.addProperty("content", kinds[i][1]);
+                    k.addProperty("imgUrl", "");
+                    k.addProperty("index_number", i + 1);
+                    list.add(k);
+                }
+                return list;
+            }
+            case "insights/get-insights-data":
+                return insight(c, owner, (int) number(str(c.body, "insight_type")));
+            case "report/get-daily-customerwise-order-report": { // each customer's orders, challans and returns of the range, line by line
+                long[] range = range(c, true);
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                String[][] kinds = {{"order", "orders", "total_order"}, {"packingslip", "packingslips", "total_packingslip"},
+                        {"orderreturn", "order_return", "total_order_return"}};
+                for (String[] kind : kinds) {
+                    for (Entry e : within(owner, kind[0], range)) {
+                        String id = str(e.record, "customer_org_id");
+                        String name = str(e.record, "customer_name");
+                        JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
+                            JsonObject r = party(owner, "tbl_CustomerOrganization", "customer", id, name, "customer");
+                            for (String[] x : kinds) {
+                                r.add(x[1], new JsonArray());
+                                r.addProperty(x[2], 0);
+                            }
+                            return r;
+                        });
+                        row.addProperty(kind[2], (long) number(str(row, kind[2])) + 1);
+                        for (JsonElement line : e.record.has("design") && e.record.get("design").isJsonArray() ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                            JsonObject l = line.getAsJsonObject();
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject item = new JsonObject();
+                            item.addProperty(kind[0] + "_id", str(e.record, owner.resource(kind[0]).idKey == null ? "id" : owner.resource(kind[0]).idKey));
+                            item.addProperty("order_id", str(e.record, "order_id"));
+                            item.addProperty("customer_name", str(row, "customer_name"));
+                            item.addProperty("design_id", str(l, "design_id"));
+                            item.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"));
+                            item.addProperty("quantity", str(l, "quantity"));
+                            item.addProperty("price", str(l, "price"));
+                            item.addProperty("gen_type", str(l, "gen_type"));
+                            item.addProperty("unit_name", str(l, "unit_name"));
+                            item.addProperty("image_name", "");
+                            row.getAsJsonArray(kind[1]).add(item);
+                        }
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return list;
+            }
+            case "report/get-karigarwise-jobslip-report":
+            case "report/get-karigarwise-jobslip-detail-report": { // job slips (the tbl_JobSlipMaster rows) by karigar
+                boolean detail = action.contains("detail");
+                String karigar = detail && !c.params.isEmpty() ? c.params.get(0) : null;
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                List<JsonObject> slips = new ArrayList<>();
+                for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                    JsonObject slip = e.record;
+                    if (str(slip, "recordStatus").equals("0")) {
+                        continue;
+                    }
+                    String id = str(slip, "fk_karigarOrgID");
+                    if (detail) {
+                        if (id.equals(karigar)) {
+                            slips.add(slip.deepCopy());
+                        }
+                        continue;
+                    }
+                    Entry k = owner.table("tbl_KarigarOrganization").get(id);
+                    JsonObject row = rows.computeIfAbsent(id, x -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("karigar_org_id", id);
+                        r.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
+                        r.addProperty("mobile", k == null ? str(slip, "mobile") : str(k.record, "mobile"));
+                        r.addProperty("firm_name", k == null ? "" : str(k.record, "firmName"));
+                        r.addProperty("profile_photo", k == null ? "" : str(k.record, "profilePhoto"));
+                        r.addProperty("total_pending_jobslip", 0);
+                        r.addProperty("total_jobslip", 0);
+                        return r;
+                    });
+                    row.addProperty("total_jobslip", (long) number(str(row, "total_jobslip")) + 1);
+                    if (!str(slip, "status").equals("4")) {
+                        row.addProperty("total_pending_jobslip", (long) number(str(row, "total_pending_jobslip")) + 1);
+                    }
+                }
+                if (detail) {
+                    return pageOf(c, slips);
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/designwise-customerwise-pending-order-report":
+            case "report/itemwise-supplierwise-pending-purchase-order-report": { // a sheet of what is pending, line by line
+                boolean purchase = action.contains("purchase");
+                List<JsonObject> lines = new ArrayList<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    JsonObject o = accounted(owner, e.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        for (JsonElement item : o.has(list) && o.get(list).isJsonArray() ? o.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject l = item.getAsJsonObject();
+                            if (number(str(l, "pending_quantity")) > 0) {
+                                JsonObject row = new JsonObject();
+                                row.addProperty("order_number", str(o, purchase ? "purchase_order_number" : "order_number"));
+                                row.addProperty(purchase ? "supplier_name" : "customer_name", str(o, purchase ? "supplier_name" : "customer_name"));
+                                row.addProperty("design_number", str(design(owner, str(l, "design_id")), "designNumber"));
+                                row.addProperty("material_id", str(l, "material_id"));
+                                row.addProperty("color_id", str(l, "color_id"));
+                                row.addProperty("size_id", str(l, "size_id"));
+                                row.addProperty("ordered_quantity", str(l, "ordered_quantity"));
+                                row.addProperty("pending_quantity", str(l, "pending_quantity"));
+                                lines.add(row);
+                            }
+                        }
+                    }
+                }
+                return fileOf(c, action, lines, false);
+            }
+            case "report/karigarwise-jobcard-report":
+            case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design
+                Call rows = new Call();
+                rows.user = c.user;
+                rows.query = new HashMap<>(c.query);
+                rows.body = c.body;
+                rows.query.put("pagesize", "100000");
+                JsonElement list = report(rows, "report", action.contains("karigar") ? "get-karigarwise-jobslip-report" : "get-designwise-stock-report");
+                List<JsonObject> records = new ArrayList<>();
+                list.getAsJsonArray().forEach(e -> records.add(e.getAsJsonObject()));
+                return fileOf(c, action, records, true);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A file of the rows (a PDF, else CSV), served by the server: {"fileUrl": its address}. */
+    private JsonObject fileOf(Call c, String name, List<JsonObject> rows, boolean pdf) {
+        String file = name.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        files.put(file, pdf ? pdf(c.user.orgName, name, rows) : csv(rows, null));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + file);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + file);
+        return data;
+    }
+
+    /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
+    private JsonElement insight(Call c, Owner owner, int kind) {
+        long[] range = range(c, false);
+        JsonObject o = new JsonObject();
+        JsonArray rows = new JsonArray();
+        if (kind == 3 || kind == 4 || kind == 5) { // designs: ordered, pending, or not ordered in the range
+            Map<String, double[]> byDesign = new HashMap<>();
+            for (Entry e : within(owner, "order", range)) {
+                JsonObject a = accounted(owner, e.record, false);
+                for (JsonElement line : a.has("design") && a.get("design").isJsonArray() ? a.getAsJsonArray("design") : new JsonArray()) {
+                    double[] q = byDesign.computeIfAbsent(str(line.getAsJsonObject(), "design_id"), k -> new double[3]);
+                    q[0] += number(str(line.getAsJsonObject(), "ordered_quantity"));
+                    q[1] += number(str(line.getAsJsonObject(), "pending_quantity"));
+                    q[2]++;
+                }
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (Entry e : owner.table("tbl_DesignMaster").values()) {
+                String id = str(e.record, "pk_designID");
+                double[] q = byDesign.get(id);
+                if (str(e.record, "recordStatus").equals("0") || (kind == 5) == (q != null)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("design_id", id);
+                row.addProperty("design_number", str(e.record, "designNumber"));
+                row.addProperty("design_image", "");
+                row.addProperty("total_orders", q == null ? 0 : (long) q[2]);
+                row.addProperty("total_pending_order_qty", q == null ? 0 : q[1]);
+                row.addProperty("total_stock", 0);
+                row.addProperty("progress", q == null ? 0 : q[0]);
+                list.add(row);
+            }
+            list.sort((a, b) -> Double.compare(number(str(b, kind == 4 ? "total_pending_order_qty" : "progress")),
+                    number(str(a, kind == 4 ? "total_pending_order_qty" : "progress"))));
+            list.forEach(rows::add);
+            o.add("designs", rows);
+        } else if (kind == 6) { // suppliers bought from in the range
+            Map<String, JsonObject> bySupplier = new LinkedHashMap<>();
+            for (String noun : new String[]{"purchaseorder", "purchase"}) {
+                for (Entry e : within(owner, noun, range)) {
+                    String id = str(e.record, "supplier_org_id");
+                    JsonObject row = bySupplier.computeIfAbsent(id, k -> {
+                        JsonObject p = party(owner, "tbl_SupplierOrganization", "supplier", id, str(e.record, "supplier_name"), "supplier");
+                        p.addProperty("supplier_image", "");
+                        p.addProperty("total_purchase_quantity", 0.0);
+                        p.addProperty("total_orders", 0);
+                        return p;
+                    });
+                    row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                    row.addProperty("total_purchase_quantity", number(str(row, "total_purchase_quantity"))
+                            + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+                    row.addProperty("last_purchase_date", isoTime(dateOf(e, noun)));
+                }
+            }
+            List<JsonObject> list = new ArrayList<>(bySupplier.values());
+            list.sort((a, b) -> Long.compare((long) number(str(b, "total_orders")), (long) number(str(a, "total_orders"))));
+            list.forEach(rows::add);
+            o.add("suppliers", rows);
+        } else if (kind == 9) { // agents (salesmen) by the orders they brought
+            Map<String, JsonObject> byAgent = new LinkedHashMap<>();
+            for (Entry e : within(owner, "order", range)) {
+                String id = str(e.record, "agent_org_id");
+                if (id.isEmpty() || id.equals("0")) {
+                    continue;
+                }
+                JsonObject row = byAgent.computeIfAbsent(id, k -> {
+                    Entry a = owner.table("tbl_AgentOrganization").get(id);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("user_id", id);
+                    r.addProperty("name", a == null ? str(e.record, "agent_name") : str(a.record, "agentName"));
+                    r.addProperty("mobile", a == null ? "" : str(a.record, "mobile"));
+                    r.addProperty("designation", "Agent");
+                    r.addProperty("user_image", "");
+                    r.addProperty("total_orders", 0);
+                    return r;
+                });
+                row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                row.addProperty("last_order_date", isoTime(dateOf(e, "order")));
+            }
+            List<JsonObject> list = new ArrayList<>(byAgent.values());
+            list.sort((a, b) -> Long.compare((long) number(str(b, "total_orders")), (long) number(str(a, "total_orders"))));
+            list.forEach(rows::add);
+            o.add("users", rows);
+        } else { // customers: 1 most orders, 2 none in the range, 7 most pending, 8 most returns
+            Map<String, JsonObject> byCustomer = new LinkedHashMap<>();
+            for (Entry e : owner.table("tbl_CustomerOrganization").values()) {
+                if (!str(e.record, "recordStatus").equals("0")) {
+                    byCustomer.put(str(e.record, "pk_customerOrgID"), customerInsight(owner, str(e.record, "pk_customerOrgID"), ""));
+                }
+            }
+            for (Entry e : within(owner, "order", range)) {
+                JsonObject row = byCustomer.computeIfAbsent(str(e.record, "customer_org_id"),
+                        k -> customerInsight(owner, k, str(e.record, "customer_name")));
+                row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                row.addProperty("pending", number(str(row, "pending")) + number(str(accounted(owner, e.record, false), "pending_quantity")));
+            }
+            for (Entry e : within(owner, "packingslip", range)) {
+                JsonObject row = byCustomer.get(str(e.record, "customer_org_id"));
+                if (row != null) {
+                    row.addProperty("total_packing_slips", (long) number(str(row, "total_packing_slips")) + 1);
+                    row.addProperty("last_packingslip_date", isoTime(dateOf(e, "packingslip")));
+                }
+            }
+            for (Entry e : within(owner, "orderreturn", range)) {
+                JsonObject row = byCustomer.get(str(e.record, "customer_org_id"));
+                if (row != null) {
+                    row.addProperty("returns", (long) number(str(row, "returns")) + 1);
+                }
+            }
+            String measure = kind == 7 ? "pending" : kind == 8 ? "returns" : "total_orders";
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject row : byCustomer.values()) {
+                boolean none = number(str(row, "total_orders")) == 0;
+                if (kind == 2 ? none : number(str(row, measure)) > 0) {
+                    list.add(row);
+                }
+            }
+            list.sort((a, b) -> Double.compare(number(str(b, measure)), number(str(a, measure))));
+            list.forEach(rows::add);
+            o.add("customers", rows);
+        }
+        o.addProperty("count", rows.size());
+        return o;
+    }
+
+    private static JsonObject customerInsight(Owner owner, String id, String name) {
+        Entry c = owner.table("tbl_CustomerOrganization").get(id);
+        JsonObject row = new JsonObject();
+        row.addProperty("customer_org_id", id);
+        row.addProperty("customer_name", c == null ? name : str(c.record, "customerName"));
+        row.addProperty("customer_mobile", c == null ? "" : str(c.record, "mobile"));
+        row.addProperty("customer_image", c == null ? "" : str(c.record, "photo"));
+        row.addProperty("agent_name", c == null ? "" : str(c.record, "agentName"));
+        row.addProperty("city", c == null ? "" : str(c.record, "cityName"));
+        row.addProperty("total_orders", 0);
+        row.addProperty("total_packing_slips", 0);
+        row.addProperty("last_packingslip_date", "");
+        return row;
     }
 
     // --- notifications ---
@@ -2211,6 +3144,14 @@ public final class BackendServer {
                 {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
         if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
             String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            JsonElement rows = c.module.equalsIgnoreCase("report") ? report(c, "report", "get-" + printed) : null;
+            if (rows != null) { // a report's print or sheet: its rows
+                List<JsonObject> records = new ArrayList<>();
+                for (JsonElement e : rows.isJsonArray() ? rows.getAsJsonArray() : JsonParser.parseString("[" + rows + "]").getAsJsonArray()) {
+                    records.add(e.getAsJsonObject());
+                }
+                return fileOf(c, printed, records, !action.contains("excel"));
+            }
             return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
         }
         String verb = null;
@@ -2233,7 +3174,10 @@ public final class BackendServer {
         if (details) {
             noun = noun.replaceAll("-?details?$", "");
         }
-        String key = noun(noun);
+        String key = noun(noun).replace("multiplepackage", "package"); // one list of packages, single or multiple
+        if (verb.equals("delete") && c.params.size() >= 2 && noun.matches(".+-(item|items|detail|details|image|designimage|challan-image|credit-note-image)")) {
+            return deleteLine(c, owner, noun.replaceAll("-(item|items|detail|details|image|designimage|challan-image|credit-note-image)$", ""));
+        }
         Resource r = owner.resource(key);
         long now = System.currentTimeMillis();
         switch (verb) {
@@ -2241,7 +3185,7 @@ public final class BackendServer {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
                 if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
-                    r.idKey = idKeyOf(body, key, noun);
+                    r.idKey = idKeyOf(body, key, noun, c.module);
                 }
                 String id = str(body, r.idKey);
                 if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
@@ -2314,8 +3258,8 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
-                            : entry.record.deepCopy();
+                    return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
                 if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
@@ -2328,10 +3272,70 @@ public final class BackendServer {
     }
 
     /**
+     * delete-X-item/{id}/{line}..., delete-X-details/{id}/..., delete-X-image/{id}/.../{image}: takes the line
+     * (an item of one of the record's lists, or a photo named in it) whose values include the last
+     * path segments off record id of X; delete-settle-X-item/{id}/{settlement} takes back a settlement.
+     */
+    private JsonElement deleteLine(Call c, Owner owner, String noun) {
+        long now = System.currentTimeMillis();
+        if (noun.startsWith("settle-")) {
+            boolean purchase = noun.contains("purchase");
+            Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.get(0));
+            Entry settlement = owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.remove(c.params.get(1));
+            if (order == null || settlement == null) {
+                throw new Fault(200, "No such settlement");
+            }
+            JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                    ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+            String idKey = purchase ? "purchase_order_settle_id" : "order_settle_detail_id";
+            for (int i = history.size() - 1; i >= 0; i--) {
+                if (str(history.get(i).getAsJsonObject(), idKey).equals(c.params.get(1))) {
+                    history.remove(i);
+                }
+            }
+            order.modified = now;
+            c.message = "Deleted";
+            return accounted(owner, order.record, purchase);
+        }
+        Entry record = owner.resource(noun(noun)).live.get(c.params.get(0));
+        if (record == null) {
+            throw new Fault(200, "No such record");
+        }
+        List<String> line = c.params.subList(1, c.params.size());
+        int removed = 0;
+        for (Map.Entry<String, JsonElement> list : record.record.entrySet()) {
+            if (!list.getValue().isJsonArray()) {
+                continue;
+            }
+            JsonArray items = list.getValue().getAsJsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonElement item = items.get(i);
+                boolean named = false;
+                for (String id : line) { // the line's id (an item type, 1 design / 2 material, names no line)
+                    if (!id.matches("[0-3]|design|material")) {
+                        named |= item.isJsonPrimitive() ? item.getAsString().equals(id) || item.getAsString().endsWith("/" + id)
+                                : item.isJsonObject() && hasValue(item.getAsJsonObject(), id);
+                    }
+                }
+                if (named) {
+                    items.remove(i);
+                    removed++;
+                }
+            }
+        }
+        if (removed == 0) {
+            throw new Fault(200, "No such line");
+        }
+        record.modified = now;
+        c.message = "Deleted";
+        return record.record.deepCopy();
+    }
+
+    /**
      * The record's id key: the key of one of the app's tables when the body has one (pk_supplierOrgID),
      * else the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id".
      */
-    private static String idKeyOf(JsonObject body, String key, String noun) {
+    private static String idKeyOf(JsonObject body, String key, String noun, String module) {
         for (String k : body.keySet()) {
             if (tableOfKey(k) != null) {
                 return k;
@@ -2340,6 +3344,12 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // packaging/insert-update-package: packaging_master_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.startsWith(module.toLowerCase(Locale.ROOT).replaceAll("[-_]", ""))) {
                 return k;
             }
         }
@@ -2417,7 +3427,7 @@ public final class BackendServer {
         JsonArray rows = new JsonArray();
         long from = (pageNo - 1) * size;
         for (long i = from; i < Math.min(matches.size(), from + size); i++) {
-            rows.add(matches.get((int) i).record.deepCopy());
+            rows.add(numbers(matches.get((int) i).record.deepCopy()));
         }
         c.page = new JsonObject();
         c.page.addProperty("next_page", from + size < matches.size() ? pageNo + 1 : 0);
@@ -2809,6 +3819,29 @@ public final class BackendServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /**
+     * A record as lists and details answer it: a quantity, price, amount, count or flag the app sent
+     * empty ("") is 0, so that the app's models read a number.
+     */
+    private static <T extends JsonElement> T numbers(T element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                String k = e.getKey().toLowerCase(Locale.ROOT);
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty() && (typeOf(k).equals("REAL")
+                        || k.startsWith("is_") || k.endsWith("_count") || k.endsWith("_qty") || k.startsWith("total_"))) {
+                    e.setValue(new JsonPrimitive(0));
+                } else {
+                    numbers(e.getValue());
+                }
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                numbers(item);
+            }
+        }
+        return element;
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
