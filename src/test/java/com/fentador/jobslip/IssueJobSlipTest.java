@@ -1,0 +1,139 @@
+package com.fentador.jobslip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.database.JobMasterTable;
+import com.fentador.database.JobSlipTable;
+import com.fentador.database.KarigarOrganizationTable;
+import com.fentador.database.PieceTable;
+import com.fentador.designCatalog.DesignSelectionActivity;
+import com.fentador.jobslip.create.AddDesignInfoActivity;
+import com.fentador.jobslip.create.AddJobSlipActivity;
+import com.fentador.jobslip.preview.JobSlipListActivity;
+import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.masters.KarigarListActivity;
+import com.fentador.model.DesignModel;
+import com.fentador.model.JobSlipModel;
+import com.fentador.model.KarigarModel;
+import com.fentador.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue a job slip: karigar picked, two designs added, the slip read back in the list and its details. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueJobSlipTest {
+
+    @Test
+    public void slipWithTwoDesignsIsListedAndShown() throws Exception {
+        Rows masters = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000001");
+        masters.row(KarigarOrganizationTable.tableName, KarigarOrganizationTable.karigarOrgPrimaryKey, "501",
+                        KarigarOrganizationTable.primaryKey, "51", KarigarOrganizationTable.karigarName, "Ramesh Embroidery",
+                        KarigarOrganizationTable.mobile, "9500000051", KarigarOrganizationTable.jobKey, "7",
+                        KarigarOrganizationTable.jobName, "Embroidery")
+                .row(JobMasterTable.tableName, JobMasterTable.primaryKey, "7", JobMasterTable.jobName, "Embroidery")
+                .row(PieceTable.tableName, PieceTable.primaryKeyColumn, "3", PieceTable.pieceNameColumn, "Top")
+                .row(DesignMasterTable.tableName, DesignMasterTable.primaryKey, "901", DesignMasterTable.designName, "Rose Kurti",
+                        DesignMasterTable.designNumber, "D-901", DesignMasterTable.salePrice, "450")
+                .row(DesignMasterTable.tableName, DesignMasterTable.primaryKey, "902", DesignMasterTable.designName, "Lily Saree",
+                        DesignMasterTable.designNumber, "D-902", DesignMasterTable.salePrice, "620")
+                .pushAndPull();
+
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        list.findViewById(R.id.btnAdd).performClick();
+        AddJobSlipActivity add = AppRun.next(list, AddJobSlipActivity.class);
+
+        // the karigar field opens the karigar list behind the expiry check, and so does its Done: the list as the field
+        // opens it, the result its Done builds from the row
+        expiryCheckOn(add, R.id.edtKarigar);
+        KarigarListActivity karigars = AppRun.start(new Intent(add, KarigarListActivity.class).putExtra("extra_show", false),
+                KarigarListActivity.class);
+        KarigarModel karigar = (KarigarModel) AppRun.rowsOf(karigars).get(0);
+        assertEquals("Ramesh Embroidery", karigar.getKarigarName());
+        add.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("extra_id", karigar.getKarigarOrgId())
+                .putExtra("extra_title", karigar.getKarigarName()).putExtra("extra_agent_id", karigar.getAgentId())
+                .putExtra("extra_agent_name", karigar.getAgentName()).putExtra("extra_job_id", karigar.getFkJobId())
+                .putExtra("extra_job_name", karigar.getJobName()));
+        AppRun.assertShows(add, "Ramesh Embroidery");
+
+        // adding designs saves the slip first, behind the expiry check: the slip as it saves it, then the design screen
+        expiryCheckOn(add, R.id.card_design_select);
+        JobSlipModel slip = new JobSlipModel();
+        slip.setJobslipMasterId(AppUtils.buildTimestampKey(add));
+        slip.setJobslipNo("JS-1");
+        slip.setJobSlipNoLocal("JS-1");
+        slip.setJobslipDate(AppUtils.getCurrentIsoTime());
+        slip.setKarigarId("501");
+        slip.setJobId("7");
+        slip.setStatus("1");
+        slip.setRecordStatus(1);
+        slip.setIsLocal(1);
+        slip.setFyYear(JobCardApplication.database.getFinancialYear());
+        assertTrue(JobCardApplication.database.insertRecord(JobSlipTable.tableName, slip.getContentValue(), JobSlipTable.primaryKeyColumn) > 0);
+        Intent toDesigns = new Intent(add, AddDesignInfoActivity.class).putExtra("extra_job_id", slip.getJobslipMasterId())
+                .putExtra("extra_id", "501");
+        AddDesignInfoActivity designs = AppRun.start(toDesigns, AddDesignInfoActivity.class);
+
+        // the design field of the first row opens the design picker; two designs checked; its Done is behind the check
+        RecyclerView rows = designs.findViewById(R.id.rv_add_design);
+        Rows.rowView(rows, 0).findViewById(R.id.edt_design).performClick();
+        Intent toPicker = AppRun.nextStarted(designs);
+        DesignSelectionActivity picker = AppRun.start(toPicker, DesignSelectionActivity.class);
+        RecyclerView catalogue = picker.findViewById(R.id.recycler_view);
+        AppRun.await(() -> catalogue.getAdapter() != null && ((BaseQuickAdapter<?, ?>) catalogue.getAdapter()).getData().size() == 2);
+        Rows.tap(catalogue, 0);
+        Rows.tap(catalogue, 1);
+        ArrayList<DesignModel> checked = new ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) catalogue.getAdapter()).getData()) {
+            if (((DesignModel) row).isCheck()) checked.add((DesignModel) row);
+        }
+        assertEquals(2, checked.size());
+        shadowOf(designs).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("extra_data", checked));
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        designs.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it closes half a second after the save
+        assertTrue(designs.isFinishing());
+
+        // the list shows the slip; its row opens the details with both designs
+        JobSlipListActivity again = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        List<Object> shown = AppRun.rowsOf(again);
+        assertEquals(1, shown.size());
+        assertEquals("Ramesh Embroidery", ((JobSlipModel) shown.get(0)).getKarigarName());
+        RecyclerView slips = again.findViewById(R.id.jobslip_recycler);
+        Rows.rowView(slips, 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(again, JobslipDetailsActivity.class);
+        AppRun.assertShows(details, "Ramesh Embroidery");
+        RecyclerView detailDesigns = details.findViewById(R.id.rv_design);
+        AppRun.await(() -> detailDesigns.getAdapter() instanceof BaseQuickAdapter
+                && ((BaseQuickAdapter<?, ?>) detailDesigns.getAdapter()).getData().size() == 2);
+    }
+
+    /** The view's click shows the expiry dialog (the stand-in answers every user expired). */
+    static void expiryCheckOn(Activity screen, int view) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(view).performClick();
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+    }
+}
