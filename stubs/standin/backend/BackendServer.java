@@ -1,24 +1,32 @@
 /*
  * Stand-in for the app's backend server: the HTTP API that com.fentador.api.JobCardClient calls
  * (through ApiClient/ApiClient2), which can't be had here. A small working server on the loopback address for
- * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory.
+ * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory. Every
+ * answer is computed from what the app sent and what is stored.
  *
  * What it does:
  * - Answers in the envelope the app reads (ApiClient, BaseResponse, Page): {"status": true,
  *   "message": ..., "data": ..., "page": {"next_page", "datetime"}}; a refused call answers
  *   "status": false with a message (HTTP 200), a call without a valid session HTTP 401.
- * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number, kept here and
- *   sent nowhere (otpFor lets a test read it); user/user-verifyotp checks it and answers the user
- *   with a new access token; user/update-user-pin sets a 4-digit PIN, user/user-signin-by-pin checks
- *   it. The token comes back in the "authorization" header; user/signout ends it.
+ * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number (its answer's
+ *   data.message ends with it, as the app reads it; otpFor lets a test read it too); user/user-verifyotp
+ *   checks it and answers the user with a new access token; user/update-user-pin sets a 4-digit PIN,
+ *   user/user-signin-by-pin checks it; user/signout ends the session. The user who makes an organization
+ *   owns it; its offices are organizations under it, and organization/active-org switches between them.
+ * - The app's local tables: TableDetails defines every table the app's *Table classes read and write
+ *   (TABLES: typed columns, each table's key unique) and sync_table_priority's rows; other/get-metadata
+ *   hands out the shared master data (countries, states, cities, units...) without a session.
  * - Records, per organization (per user before one is made): insert-update-X / upsert-X / save-X /
- *   add-X stores or updates a record of X (an id assigned when it has none) and answers it;
- *   get-X / export-X lists them (search text, field filters, pageno/pagesize/datetime paging; X-list,
- *   X-send and X-sender name X too: offices-list lists offices, stockTransfer-send stockTransfer-sender),
- *   get-X-details/{id} answers one; delete-X moves it to the deleted list (get-delete-X), active-X
- *   brings it back. syncData stores pushed table rows, getPull hands them out page by page;
- *   TableDetails defines the tables rows were pushed to (the columns pushed, as TEXT, and the
- *   offline column isLocal), so a device that starts afterwards can keep the rows it pulls.
+ *   add-X stores or updates a record of X (by the id it carries; a record sent under a table's pk_
+ *   key is that table's row too) and answers it; get-X lists them (search text, field filters,
+ *   pageno/pagesize/datetime paging), get-X-details/{id} answers one; delete-X moves it to the deleted
+ *   list (get-delete-X, the table row marked recordStatus 0), active-X brings it back. syncData
+ *   stores the rows devices push; getPull hands out the rows changed since lastDateTime.
+ * - Calls with a meaning of their own work on those records: what is pending on orders and purchase
+ *   orders (from challans, inwards and settlements), invoices' dues and status from their payments,
+ *   reports and insights, suggested delivery challans, online stores and their carts, settings, number
+ *   series, reminders that become notifications. Prints and exports are a PDF or CSV the server makes
+ *   of the records asked for and serves ({"fileUrl": ...}); other/upload keeps the file.
  * - Subscription: the user is always on the trial plan and expired (is_user_expired 1, no days
  *   left, trial limits 0); nothing here changes that: a payment stays unpaid, the expiry date the
  *   app sends is not read.
@@ -209,10 +217,14 @@ public final class BackendServer {
     private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
             Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
             Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
-            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
             Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
-            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("material", "tbl_MaterialMaster"),
             Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
+    /** Resources the app names two ways (save-staff-details and lock-away-staff; single and multiple packages). */
+    private static final Map<String, String> NOUN_ALIAS = Map.of("staffdetail", "staff", "multiplepackage", "package",
+            "designcategory", "category");
 
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
@@ -693,8 +705,11 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
-        if (acted == null && (module.equals("report") || module.equals("insights") || action.equals("get-order-count-by-status"))) {
+        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || action.equals("get-order-count-by-status"))) {
             acted = report(c, module, action);
+        }
+        if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
+            acted = anyReport(c, ownerOf(need(c)), action);
         }
         return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
@@ -1166,9 +1181,10 @@ public final class BackendServer {
                 setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
                         + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
                         + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
-                for (String section : setting.keySet()) { // A4 pages, 12 point, each flag off
+                for (String section : setting.keySet()) { // A4 pages, 12 point, a 10 mm top margin, each flag off
                     setting.getAsJsonObject(section).addProperty("page_size", "A4");
                     setting.getAsJsonObject(section).addProperty("font_size", "12");
+                    setting.getAsJsonObject(section).addProperty("margin_top", "10");
                 }
                 break;
             case "excelsetting": {
@@ -1178,7 +1194,7 @@ public final class BackendServer {
                     JsonObject col = new JsonObject();
                     col.addProperty("record_status", 0);
                     col.addProperty("index", index++);
-                    col.addProperty("rename", "");
+                    col.addProperty("rename", column.split(":")[1]);
                     col.addProperty("display_name", column.split(":")[1]);
                     columns.add(column.split(":")[0], col);
                 }
@@ -2123,6 +2139,197 @@ public final class BackendServer {
                 invoice.modified = System.currentTimeMillis();
                 return action.contains("transaction") ? answer : invoice.record.deepCopy();
             }
+            case "packingslip/get-packingslip-bale-number": { // the next bale: one after the highest a challan has used
+                long last = 0;
+                for (Entry e : ownerOf(need(c)).resource("packingslip").live.values()) {
+                    last = Math.max(last, (long) number(str(e.record, "number")));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("number", String.valueOf(last + 1));
+                o.addProperty("bale_number", String.valueOf(last + 1));
+                return o;
+            }
+            case "taxinvoice/generate-invoice": { // an invoice made from a customer's delivery challans: their lines, priced and taxed
+                Owner owner = ownerOf(need(c));
+                Resource slips = owner.resource("packingslip");
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                List<String> numbers = new ArrayList<>();
+                double qty = 0;
+                double taxable = 0;
+                double cgst = 0;
+                double sgst = 0;
+                String customerName = "";
+                for (String id : str(c.body, "packingslip_ids").replace(" ", "").split(",")) {
+                    Entry slip = slips.live.get(id);
+                    if (slip == null) {
+                        continue;
+                    }
+                    numbers.add(str(slip.record, "packing_slip_no").isEmpty() ? id : str(slip.record, "packing_slip_no"));
+                    customerName = str(slip.record, "customer_name");
+                    for (JsonElement item : slip.record.has("design") && slip.record.get("design").isJsonArray()
+                            ? slip.record.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        double q = number(str(l, "quantity"));
+                        double price = number(str(l, "price")) > 0 ? number(str(l, "price")) : number(str(d, "salePrice"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("design_HSNcode", str(d, "HSNcode"));
+                            r.addProperty("item_type", 1);
+                            r.addProperty("image_name", "");
+                            r.addProperty("CGST_percent", number(str(d, "CGST")));
+                            r.addProperty("SGST_percent", number(str(d, "SGST")));
+                            r.addProperty("IGST_percent", 0);
+                            r.addProperty("quantity", 0.0);
+                            r.addProperty("taxable_amount", 0.0);
+                            r.addProperty("discount", 0);
+                            r.addProperty("discount_percentage", 0);
+                            r.addProperty("discount_amount", 0);
+                            r.add("color_data", new JsonArray());
+                            return r;
+                        });
+                        JsonObject color = new JsonObject();
+                        color.addProperty("color_id", str(l, "color_id"));
+                        color.addProperty("color_name", str(l, "color_name"));
+                        color.addProperty("size_id", str(l, "size_id"));
+                        color.addProperty("size_name", str(l, "size_name"));
+                        color.addProperty("unit_id", str(l, "unit_id"));
+                        color.addProperty("unit_name", str(l, "unit_name"));
+                        color.addProperty("quantity", q);
+                        color.addProperty("price", price);
+                        color.addProperty("amount", q * price);
+                        color.addProperty("taxable_Amount", q * price);
+                        color.addProperty("discount_amount", 0);
+                        row.getAsJsonArray("color_data").add(color);
+                        row.addProperty("quantity", number(str(row, "quantity")) + q);
+                        row.addProperty("taxable_amount", number(str(row, "taxable_amount")) + q * price);
+                        qty += q;
+                        taxable += q * price;
+                        cgst += q * price * number(str(d, "CGST")) / 100;
+                        sgst += q * price * number(str(d, "SGST")) / 100;
+                    }
+                }
+                if (numbers.isEmpty()) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : designs.values()) {
+                    double amount = number(str(row, "taxable_amount"));
+                    row.addProperty("cgst_amt", amount * number(str(row, "CGST_percent")) / 100);
+                    row.addProperty("sgst_amt", amount * number(str(row, "SGST_percent")) / 100);
+                    row.addProperty("igst_amt", 0);
+                    row.addProperty("net_amt", amount + number(str(row, "cgst_amt")) + number(str(row, "sgst_amt")));
+                    lines.add(row);
+                }
+                JsonObject breakup = new JsonObject();
+                breakup.addProperty("total_quantity", qty);
+                breakup.addProperty("total_taxable_amt", taxable);
+                breakup.addProperty("total_discount", 0);
+                breakup.addProperty("total_cgst_amt", cgst);
+                breakup.addProperty("total_sgst_amt", sgst);
+                breakup.addProperty("total_igst_amt", 0);
+                breakup.addProperty("total_inv_amt", taxable + cgst + sgst);
+                JsonObject o = new JsonObject();
+                o.addProperty("tax_invoice_id", str(c.body, "tax_invoice_id"));
+                o.addProperty("customer_org_id", str(c.body, "customer_org_id"));
+                o.addProperty("customer_name", customerName);
+                o.addProperty("packingslip_ids", str(c.body, "packingslip_ids"));
+                o.addProperty("mapped_packingslips", String.join(", ", numbers));
+                o.addProperty("supply_state_id", str(c.body, "supply_state_id"));
+                o.addProperty("gst_type", 1);
+                o.addProperty("interstate_supplies", false);
+                o.addProperty("total_qty", qty);
+                o.addProperty("grand_total", taxable + cgst + sgst);
+                o.addProperty("due_amount", taxable + cgst + sgst);
+                o.addProperty("invoice_status", 1);
+                o.addProperty("financial_year", financialYear());
+                o.add("designs", lines);
+                o.add("materials", new JsonArray());
+                o.add("organization_names", new JsonArray());
+                o.add("overall_tax_breakup", breakup);
+                o.add("invoice_config", new JsonObject());
+                return o;
+            }
+            case "smartdc/requestfordc":
+            case "smartdc/regeneratesmartdc":
+            case "smartdc/getsmartdcstatus":
+            case "smartdc/getsmartdc": { // delivery challans suggested from what is pending on the orders, parcel by parcel
+                Owner owner = ownerOf(need(c));
+                JsonObject filter = owner.settings.get("smartdc");
+                if (action.equals("requestfordc")) {
+                    filter = c.body.deepCopy();
+                    owner.settings.put("smartdc", filter);
+                }
+                JsonObject o = new JsonObject();
+                if (filter == null) { // never asked for
+                    if (action.equals("getsmartdc")) {
+                        return new JsonArray();
+                    }
+                    o.addProperty("smartDcStatus", 1);
+                    o.addProperty("message", "No smart delivery challan has been asked for");
+                    return o;
+                }
+                double maxParcel = number(str(filter, "max_parcel_qty"));
+                Map<String, JsonObject> customers = new LinkedHashMap<>();
+                for (JsonElement element : pendingOrders(owner, false)) {
+                    JsonObject order = element.getAsJsonObject();
+                    JsonObject customer = customers.computeIfAbsent(str(order, "customer_org_id"), k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("customer_org_id", k);
+                        r.addProperty("customer_name", str(order, "customer_name"));
+                        r.add("dcSuggestion", new JsonArray());
+                        return r;
+                    });
+                    JsonArray parcel = new JsonArray();
+                    double inParcel = 0;
+                    for (JsonElement item : order.has("design") && order.get("design").isJsonArray() ? order.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        double pending = number(str(l, "pending_quantity"));
+                        while (pending > 0) {
+                            double q = maxParcel > 0 ? Math.min(pending, maxParcel - inParcel) : pending;
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject row = new JsonObject();
+                            row.addProperty("pk_orderID", str(order, "order_id"));
+                            row.addProperty("orderNumber", str(order, "order_number"));
+                            row.addProperty("deliveryDate", str(order, "delivery_date"));
+                            row.addProperty("fk_customerOrgID", str(order, "customer_org_id"));
+                            row.addProperty("customerName", str(order, "customer_name"));
+                            row.addProperty("designName", str(d, "designName"));
+                            row.addProperty("designNumber", str(d, "designNumber"));
+                            row.addProperty("designImagePic", "");
+                            row.addProperty("fk_colorID", str(l, "color_id"));
+                            row.addProperty("fk_sizeMasterID", str(l, "size_id"));
+                            row.addProperty("quantity", number(str(l, "ordered_quantity")));
+                            row.addProperty("packedQty", number(str(l, "packed_quantity")));
+                            row.addProperty("suggestQty", q);
+                            row.addProperty("price", number(str(l, "price")));
+                            parcel.add(row);
+                            pending -= q;
+                            inParcel += q;
+                            if (maxParcel > 0 && inParcel >= maxParcel) {
+                                customer.getAsJsonArray("dcSuggestion").add(parcel);
+                                parcel = new JsonArray();
+                                inParcel = 0;
+                            }
+                        }
+                    }
+                    if (parcel.size() > 0) {
+                        customer.getAsJsonArray("dcSuggestion").add(parcel);
+                    }
+                }
+                if (action.equals("getsmartdc")) {
+                    JsonArray list = new JsonArray();
+                    customers.values().forEach(list::add);
+                    return list;
+                }
+                o.addProperty("smartDcStatus", customers.isEmpty() ? 5 : 3);
+                o.addProperty("message", customers.isEmpty() ? "No order has anything pending to deliver"
+                        : "Delivery challans are suggested for " + customers.size() + " customers");
+                c.message = str(o, "message");
+                return o;
+            }
             default:
                 return null;
         }
@@ -2191,6 +2398,42 @@ public final class BackendServer {
             }
         }
         return list;
+    }
+
+    /**
+     * The stock of each item line (design or material, colour, size), from the records: stock entered
+     * (stock/insert-update-stock), purchase inwards and goods returned in, delivery challans and purchase
+     * returns out.
+     */
+    private static Map<String, Double> stock(Owner owner) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource("stock").live.values()) {
+            for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+                JsonObject l = line.getAsJsonObject().deepCopy();
+                for (String k : new String[]{"design_id", "material_id"}) {
+                    if (str(l, k).isEmpty() && !str(e.record, k).isEmpty()) {
+                        l.addProperty(k, str(e.record, k));
+                    }
+                }
+                q.merge(lineKey(l), number(str(l, "quantity")), Double::sum);
+            }
+        }
+        String[][] moves = {{"purchase", "1"}, {"orderreturn", "1"}, {"packingslip", "-1"}, {"purchasereturn", "-1"}};
+        for (String[] move : moves) {
+            for (Entry e : owner.resource(move[0]).live.values()) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v * Integer.parseInt(move[1]), Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /** The stock of an item (d for a design, m for a material, and its id), all colours and sizes. */
+    private static double stockOf(Map<String, Double> stock, String kind, String id) {
+        double total = 0;
+        for (Map.Entry<String, Double> e : stock.entrySet()) {
+            total += e.getKey().startsWith(kind + id + "/") ? e.getValue() : 0;
+        }
+        return total;
     }
 
     /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
@@ -2301,7 +2544,7 @@ public final class BackendServer {
             }
             case "report/organisationwise-over-all-stock":
             case "report/get-designwise-stock-report":
-            case "report/get-designwise-parentorg-stock-report": { // stock added (stock/insert-update-stock), by design
+            case "report/get-designwise-parentorg-stock-report": { // the designs stock was entered for, with what stands of it
                 Owner of = action.contains("parentorg") && c.user.parentOrgId != null
                         ? owners.computeIfAbsent("org:" + c.user.parentOrgId, k -> new Owner()) : owner;
                 Map<String, JsonObject> rows = new LinkedHashMap<>();
@@ -2325,11 +2568,11 @@ public final class BackendServer {
                         r.add("size_data", new JsonArray());
                         return r;
                     });
-                    double q = 0;
-                    for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
-                        q += number(str(line.getAsJsonObject(), "quantity"));
-                    }
-                    row.addProperty("total_current_stock", number(str(row, "total_current_stock")) + q);
+                }
+                Map<String, Double> stock = stock(of);
+                for (JsonObject row : rows.values()) { // what stands: entered, in and out
+                    double q = stockOf(stock, "d", str(row, "design_id"));
+                    row.addProperty("total_current_stock", q);
                     total += q;
                 }
                 if (action.equals("organisationwise-over-all-stock")) {
@@ -2383,6 +2626,48 @@ public final class BackendServer {
                 JsonArray list = new JsonArray();
                 designs.values().forEach(list::add);
                 o.add("inprocess_orders", list);
+                return o;
+            }
+            case "stock/get-itemwise-total-stock": { // the stock of the designs and materials asked for
+                Map<String, Double> stock = stock(owner);
+                JsonObject o = new JsonObject();
+                for (String[] kind : new String[][]{{"design", "d"}, {"material", "m"}}) {
+                    JsonArray list = new JsonArray();
+                    for (String id : str(c.body, kind[0] + "_ids").replaceAll("[\\[\\]\" ']", "").split(",")) {
+                        if (!id.isEmpty()) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("item_type_id", id);
+                            row.addProperty("total_stock", stockOf(stock, kind[1], id));
+                            list.add(row);
+                        }
+                    }
+                    o.add(kind[0], list);
+                }
+                return o;
+            }
+            case "stock/get-stock-by-itemid": { // an item's stock as entered (its last entry's lines) and as it stands, by colour and size
+                String kind = c.params.isEmpty() || c.params.get(0).equals("1") ? "design" : "material";
+                String id = c.params.size() > 1 ? c.params.get(1) : "";
+                JsonObject o = new JsonObject();
+                o.add("stock_data", new JsonArray());
+                for (Entry e : owner.resource("stock").live.values()) {
+                    if (str(e.record, kind + "_id").equals(id) && e.record.has("stock_data")) {
+                        o.add("stock_data", parseArray(e.record.get("stock_data").toString()));
+                    }
+                }
+                JsonArray current = new JsonArray();
+                for (Map.Entry<String, Double> e : stock(owner).entrySet()) {
+                    String[] key = e.getKey().split("/", -1);
+                    if (key[0].equals(kind.charAt(0) + id)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty(kind + "_id", id);
+                        row.addProperty("color_id", key[1].isEmpty() ? "701" : key[1]);
+                        row.addProperty("size_id", key.length > 2 ? key[2] : "");
+                        row.addProperty("quantity", e.getValue());
+                        current.add(row);
+                    }
+                }
+                o.add("current_stock", current);
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
@@ -2546,6 +2831,157 @@ public final class BackendServer {
         data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + file);
         data.addProperty("url", baseUrl() + "other/get-media/files/" + file);
         return data;
+    }
+
+    /**
+     * Any other report: the records its name speaks of (orders, purchase orders, inwards, returns, challans,
+     * job slips, bills, transfers, stock), those dated in its range (start_date/end_date, in the path for the
+     * daily ones) and of the ids it names (path, query or body), grouped when it is "<party or item>wise"
+     * (a row each, with the records' count and their quantities and amounts summed), else the records
+     * themselves; search text on the names.
+     */
+    private JsonElement anyReport(Call c, Owner owner, String action) {
+        String a = action.replace("_", "-");
+        String noun = a.matches(".*purchased?-returns?.*") ? "purchasereturn" : a.matches(".*purchase-?orders?.*") ? "purchaseorder"
+                : a.contains("purchase") ? "purchase" : a.contains("return") ? "orderreturn" : a.contains("packaged") ? "package"
+                : a.matches(".*(packingslip|delivered|packed|dispatch).*") ? "packingslip" : a.matches(".*(jobslip|jobcard|jobtype).*") ? "jobslip"
+                : a.contains("bill") ? "bill" : a.contains("stocktransfer") ? "stocktransfer" : a.contains("stock") ? "stock" : "order";
+        String dim = a.contains("customerwise") ? "customer" : a.contains("supplierwise") ? "supplier" : a.contains("karigarwise") ? "karigar"
+                : a.matches(".*design(id)?wise.*") ? "design" : a.matches(".*(materialwise|itemwise).*") ? "material" : null;
+        boolean daily = a.contains("daily") && c.params.size() >= 2;
+        long[] range = range(c, daily);
+        List<String> params = new ArrayList<>(c.params.subList(daily ? 2 : 0, c.params.size()));
+        String search = ""; // the path's text is a search, its numbers ids (one digit: a kind, as gen_type)
+        for (String p : new ArrayList<>(params)) {
+            if (!p.matches("\\d*")) {
+                search = p.trim();
+                params.remove(p);
+            }
+        }
+        params.removeIf(p -> p.length() < 2);
+        List<Entry> records = new ArrayList<>();
+        if (noun.equals("jobslip")) {
+            for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                long t = Math.max(parseTime(str(e.record, "jobSlipDate")), 0);
+                if (!str(e.record, "recordStatus").equals("0") && (t == 0 ? e.created : t) >= range[0] && (t == 0 ? e.created : t) < range[1]) {
+                    records.add(e);
+                }
+            }
+        } else {
+            records = within(owner, noun, range);
+        }
+        Map<String, String> ids = new HashMap<>();
+        for (String k : new String[]{"customer_org_id", "supplier_org_id", "karigar_org_id", "design_id", "material_id", "item_type_id"}) {
+            String v = c.query.getOrDefault(k, str(c.body, k));
+            if (!v.isEmpty() && !v.equals("0")) {
+                ids.put(k, v);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (Entry e : records) {
+            JsonObject r = noun.equals("order") || noun.equals("purchaseorder") ? accounted(owner, e.record, noun.equals("purchaseorder")) : e.record.deepCopy();
+            boolean wanted = true;
+            for (Map.Entry<String, String> id : ids.entrySet()) { // a filter on a key the record (or a line of it) carries
+                boolean carries = r.has(id.getKey()) || lines(r).stream().anyMatch(l -> l.has(id.getKey()));
+                wanted &= !carries || str(r, id.getKey()).equals(id.getValue()) || hasLine(r, id.getKey(), id.getValue());
+            }
+            for (String id : params) {
+                wanted &= hasValue(r, id) || hasLine(r, null, id);
+            }
+            if (!wanted) {
+                continue;
+            }
+            if (dim == null || a.contains("detail") && !params.isEmpty()) {
+                if (r.toString().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                    rows.add(numbers(r));
+                }
+                continue;
+            }
+            if (dim.equals("design") || dim.equals("material")) { // by the item of each line
+                for (JsonObject line : lines(r)) {
+                    String id = str(line, dim + "_id");
+                    if (id.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject g = groups.computeIfAbsent(id, k -> group(owner, dim, k, ""));
+                    add(g, line, r);
+                }
+            } else {
+                String key = dim.equals("karigar") ? "fk_karigarOrgID" : dim + "_org_id";
+                String id = str(r, key);
+                JsonObject g = groups.computeIfAbsent(id.isEmpty() ? "name:" + str(r, dim + "_name") : id,
+                        k -> group(owner, dim, id, str(r, dim.equals("karigar") ? "karigarName" : dim + "_name")));
+                for (JsonObject line : lines(r)) {
+                    add(g, line, r);
+                }
+                g.addProperty("count", (long) number(str(g, "count")) + 1);
+            }
+        }
+        for (JsonObject g : groups.values()) {
+            g.addProperty("total_" + noun, (long) number(str(g, "count")));
+            if ((str(g, dim + "_name") + " " + str(g, "design_number")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                rows.add(g);
+            }
+        }
+        return pageOf(c, rows);
+    }
+
+    /** The item lines of a record (its design and material lists). */
+    private static List<JsonObject> lines(JsonObject record) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : new String[]{"design", "material", "designs", "materials", "stock_data"}) {
+            if (record.has(key) && record.get(key).isJsonArray()) {
+                record.getAsJsonArray(key).forEach(e -> {
+                    if (e.isJsonObject()) {
+                        list.add(e.getAsJsonObject());
+                    }
+                });
+            }
+        }
+        return list;
+    }
+
+    private static boolean hasLine(JsonObject record, String key, String value) {
+        for (JsonObject line : lines(record)) {
+            if (key == null ? hasValue(line, value) : str(line, key).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A report row of a party or item: its id and name (and a design's number), count and totals 0. */
+    private static JsonObject group(Owner owner, String dim, String id, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty(dim.equals("design") || dim.equals("material") ? dim + "_id" : dim + "_org_id", id);
+        String table = Map.of("customer", "tbl_CustomerOrganization", "supplier", "tbl_SupplierOrganization", "karigar",
+                "tbl_KarigarOrganization", "design", "tbl_DesignMaster", "material", "tbl_MaterialMaster").get(dim);
+        Entry e = owner.table(table).get(id);
+        g.addProperty(dim + "_name", e == null ? name : str(e.record, dim + "Name"));
+        if (dim.equals("design")) {
+            g.addProperty("design_number", e == null ? "" : str(e.record, "designNumber"));
+            g.addProperty("image_name", "");
+        }
+        if (e != null && !str(e.record, "mobile").isEmpty()) {
+            g.addProperty("mobile", str(e.record, "mobile"));
+        }
+        g.addProperty("count", 0);
+        g.addProperty("total_quantity", 0.0);
+        g.addProperty("total_amount", 0.0);
+        g.addProperty("pending_quantity", 0.0);
+        return g;
+    }
+
+    /** Adds a line's quantity, amount (quantity by price) and pending quantity to a report row. */
+    private static void add(JsonObject g, JsonObject line, JsonObject record) {
+        double q = number(str(line, "quantity"));
+        g.addProperty("total_quantity", number(str(g, "total_quantity")) + q);
+        g.addProperty("total_amount", number(str(g, "total_amount")) + q * number(str(line, "price").isEmpty() ? str(line, "rate") : str(line, "price")));
+        g.addProperty("pending_quantity", number(str(g, "pending_quantity")) + number(str(line, "pending_quantity")));
+        if (g.has("design_id") || g.has("material_id")) {
+            g.addProperty("count", (long) number(str(g, "count")) + 1);
+        }
     }
 
     /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
@@ -2984,7 +3420,10 @@ public final class BackendServer {
         if (details) {
             noun = noun.replaceAll("-?details?$", "");
         }
-        String key = noun(noun);
+        String key = NOUN_ALIAS.getOrDefault(noun(noun), noun(noun));
+        if (verb.equals("delete") && c.params.size() >= 2 && noun.matches(".+-(item|items|detail|details|image|designimage|challan-image|credit-note-image)")) {
+            return deleteLine(c, owner, noun.replaceAll("-(item|items|detail|details|image|designimage|challan-image|credit-note-image)$", ""));
+        }
         Resource r = owner.resource(key);
         long now = System.currentTimeMillis();
         switch (verb) {
@@ -2992,7 +3431,7 @@ public final class BackendServer {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
                 if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
-                    r.idKey = idKeyOf(body, key, noun);
+                    r.idKey = idKeyOf(body, key, noun, c.module);
                 }
                 String id = str(body, r.idKey);
                 if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
@@ -3021,7 +3460,7 @@ public final class BackendServer {
                     store(owner, table.name, id, entry.record, now);
                 }
                 c.message = "Saved";
-                return entry.record.deepCopy();
+                return numbers(entry.record.deepCopy());
             }
             case "delete":
             case "restore": {
@@ -3066,9 +3505,12 @@ public final class BackendServer {
                         throw new Fault(200, "No such record");
                     }
                     return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
-                            : entry.record.deepCopy());
+                            : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
+                if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
+                    rows.forEach(row -> apiNames(row.getAsJsonObject()));
+                }
                 if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
                     for (int i = 0; i < rows.size(); i++) {
                         rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
@@ -3079,10 +3521,70 @@ public final class BackendServer {
     }
 
     /**
+     * delete-X-item/{id}/{line}..., delete-X-details/{id}/..., delete-X-image/{id}/.../{image}: takes the line
+     * (an item of one of the record's lists, or a photo named in it) whose values include the last
+     * path segments off record id of X; delete-settle-X-item/{id}/{settlement} takes back a settlement.
+     */
+    private JsonElement deleteLine(Call c, Owner owner, String noun) {
+        long now = System.currentTimeMillis();
+        if (noun.startsWith("settle-")) {
+            boolean purchase = noun.contains("purchase");
+            Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.get(0));
+            Entry settlement = owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.remove(c.params.get(1));
+            if (order == null || settlement == null) {
+                throw new Fault(200, "No such settlement");
+            }
+            JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                    ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+            String idKey = purchase ? "purchase_order_settle_id" : "order_settle_detail_id";
+            for (int i = history.size() - 1; i >= 0; i--) {
+                if (str(history.get(i).getAsJsonObject(), idKey).equals(c.params.get(1))) {
+                    history.remove(i);
+                }
+            }
+            order.modified = now;
+            c.message = "Deleted";
+            return accounted(owner, order.record, purchase);
+        }
+        Entry record = owner.resource(NOUN_ALIAS.getOrDefault(noun(noun), noun(noun))).live.get(c.params.get(0));
+        if (record == null) {
+            throw new Fault(200, "No such record");
+        }
+        List<String> line = c.params.subList(1, c.params.size());
+        int removed = 0;
+        for (Map.Entry<String, JsonElement> list : record.record.entrySet()) {
+            if (!list.getValue().isJsonArray()) {
+                continue;
+            }
+            JsonArray items = list.getValue().getAsJsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonElement item = items.get(i);
+                boolean named = false;
+                for (String id : line) { // the line's id (an item type, 1 design / 2 material, names no line)
+                    if (!id.matches("[0-3]|design|material")) {
+                        named |= item.isJsonPrimitive() ? item.getAsString().equals(id) || item.getAsString().endsWith("/" + id)
+                                : item.isJsonObject() && hasValue(item.getAsJsonObject(), id);
+                    }
+                }
+                if (named) {
+                    items.remove(i);
+                    removed++;
+                }
+            }
+        }
+        if (removed == 0) {
+            throw new Fault(200, "No such line");
+        }
+        record.modified = now;
+        c.message = "Deleted";
+        return record.record.deepCopy();
+    }
+
+    /**
      * The record's id key: the key of one of the app's tables when the body has one (pk_supplierOrgID),
      * else the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id".
      */
-    private static String idKeyOf(JsonObject body, String key, String noun) {
+    private static String idKeyOf(JsonObject body, String key, String noun, String module) {
         for (String k : body.keySet()) {
             if (tableOfKey(k) != null) {
                 return k;
@@ -3091,6 +3593,12 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // packaging/insert-update-package: packaging_master_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.startsWith(module.toLowerCase(Locale.ROOT).replaceAll("[-_]", ""))) {
                 return k;
             }
         }
@@ -3583,6 +4091,21 @@ public final class BackendServer {
             }
         }
         return element;
+    }
+
+    /**
+     * A table row with each column under the API's snake_case name too, where the row has none such:
+     * pk_customerOrgID customer_org_id, fk_cityID city_id, designNumber design_number, GSTNumber gst_number.
+     */
+    private static JsonObject apiNames(JsonObject row) {
+        for (String k : new ArrayList<>(row.keySet())) {
+            String name = k.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
+                    .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            if (!row.has(name)) {
+                row.add(name, row.get(k));
+            }
+        }
+        return row;
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
