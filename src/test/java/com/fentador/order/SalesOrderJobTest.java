@@ -1,0 +1,105 @@
+package com.fentador.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.designCatalog.DesignSelectionActivity;
+import com.fentador.masters.CustomerListActivity;
+import com.fentador.model.OrderModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Sales orders: one made on its screen, with a customer and two designs picked from their lists, saved and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderJobTest {
+
+    @Test
+    public void orderWithTwoDesignsIsSavedAndListed() throws Exception {
+        Steps.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000001");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4001",
+                CustomerOrganizationTable.customerName, "Mehta Textiles", CustomerOrganizationTable.mobile, "9400000091");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5001", DesignMasterTable.designNumber, "101",
+                DesignMasterTable.designName, "Rose");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5002", DesignMasterTable.designNumber, "102",
+                DesignMasterTable.designName, "Lily");
+        Steps.pushAndPull(masters);
+
+        // "create sales order" is behind the expiry check: its screen, as the menu starts it
+        AddOrderActivity order = Robolectric.buildActivity(AddOrderActivity.class,
+                new Intent(home, AddOrderActivity.class).putExtra("extra_is_order", true)).setup().get();
+
+        // the customer (its picker is behind the check too): picked from the list, handed back as the host does
+        Intent toCustomers = new Intent(order, CustomerListActivity.class).putExtra("extra_show", true);
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, toCustomers).setup().get();
+        RecyclerView customerList = customers.findViewById(R.id.recyclerview);
+        Steps.tap(Steps.rowAt(customerList, 0).findViewById(R.id.txt_name)); // the customer's name
+        customers.findViewById(R.id.btn_done).performClick();
+        order.onActivityResult(12, Activity.RESULT_OK, Steps.resultOf(customers));
+        AppRun.assertShows(order, "Mehta Textiles");
+
+        // two designs from the catalogue (Done is behind the check: the designs it hands back)
+        RecyclerView rows = order.findViewById(R.id.rv_design);
+        Intent toDesigns = new Intent(order, DesignSelectionActivity.class)
+                .putExtra("extra_data", (Serializable) ((OrderDesignAdapter) rows.getAdapter()).getData())
+                .putExtra("extra_show", true).putExtra("extra_is_order", true);
+        DesignSelectionActivity designs = Robolectric.buildActivity(DesignSelectionActivity.class, toDesigns).setup().get();
+        RecyclerView designList = designs.findViewById(R.id.recycler_view);
+        Steps.tap(Steps.rowAt(designList, 0));
+        Steps.tap(Steps.rowAt(designList, 1));
+        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getCheckedOrderDesigns()));
+
+        ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty_color)).setText("10");
+        ((EditText) Steps.rowAt(rows, 1).findViewById(R.id.edt_qty_color)).setText("6");
+
+        // Save is behind the check: the step after it
+        Steps.call(order, "submitSalesOrder");
+        AppRun.await(() -> !records("9400000001", "order").isEmpty());
+        JsonObject saved = records("9400000001", "order").get(0);
+        assertEquals("4001", saved.get("customer_org_id").getAsString());
+        JsonArray lines = saved.getAsJsonArray("design");
+        assertEquals(2, lines.size());
+        Map<String, Double> quantities = new HashMap<>();
+        for (JsonElement line : lines) {
+            quantities.put(line.getAsJsonObject().get("design_id").getAsString(), line.getAsJsonObject().get("quantity").getAsDouble());
+        }
+        // the rows show the designs newest first: Lily (5002) got 10, Rose (5001) 6
+        assertEquals(Double.valueOf(10), quantities.get("5002"));
+        assertEquals(Double.valueOf(6), quantities.get("5001"));
+
+        Activity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        List<Object> listed = AppRun.rowsOf(list);
+        assertEquals(1, listed.size());
+        assertEquals("Mehta Textiles", ((OrderModel) listed.get(0)).getCustomerName());
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.fentador.order;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.JobCardApplication;
+import com.fentador.PullDataIntentService;
+import com.fentador.SplashActivity;
+import com.fentador.api.JobCardClient;
+import com.fentador.api.request.DatSyncRequest;
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** What the order, dispatch and purchase job tests share: masters another device made, taps, results. */
+public final class Steps {
+    private Steps() {
+    }
+
+    public static JobCardClient api() {
+        return JobCardApplication.getApiClient();
+    }
+
+    public static String token() {
+        return PrefsStore.getStringOrEmpty("key_auth_token");
+    }
+
+    /**
+     * DatabaseHelper keeps its instance (and so the file it opened) in a static that outlives the test that made it,
+     * while Robolectric gives each test a new app and new files: this test's database, as one process has one.
+     */
+    public static void freshDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /** A row of a local table (every column of its *Table class, empty but those given) as another device pushes it. */
+    public static void row(JsonObject tables, Class<?> table, String... values) throws Exception {
+        JsonObject row = new JsonObject();
+        for (Field column : table.getFields()) {
+            if (column.getType() == String.class && !column.getName().equals("tableName")) {
+                row.addProperty((String) column.get(null), "");
+            }
+        }
+        row.addProperty("recordStatus", "1");
+        row.addProperty("isLocal", "0");
+        for (int i = 0; i < values.length; i += 2) row.addProperty(values[i], values[i + 1]);
+        String name = (String) table.getField("tableName").get(null);
+        if (!tables.has(name)) tables.add(name, new JsonArray());
+        tables.getAsJsonArray(name).add(row);
+    }
+
+    /**
+     * The rows pushed by another device of the organisation (syncData), then pulled by this one as it starts again:
+     * the splash screen sets up the tables, and the pull it queues (PullDataIntentService) is run with the intent
+     * the app builds (Robolectric runs no queued JobIntentService work).
+     */
+    public static void pushAndPull(JsonObject tables) throws Exception {
+        assertTrue(api().syncData(AppUtils.getUdid(), token(), new DatSyncRequest(tables)).execute().body()
+                .get("status").getAsBoolean());
+        AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
+        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+    }
+
+    /** A finger put down and lifted on the middle of the part of the view that is on the screen. */
+    public static void tap(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown); // the part of it on the screen
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        View screen = view.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.await(() -> true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // the next tap a user makes, past the app's double-tap guard
+    }
+
+    /**
+     * A click on the view, then its ButterKnife tap guard open again: the guard's reopening is posted to a Handler
+     * made on the looper of the first test that used ButterKnife (as AppRun.newProcess says), so in a later test it
+     * never runs, while on a device it runs a frame later.
+     */
+    public static void click(View view) throws Exception {
+        view.performClick();
+        AppRun.await(() -> true);
+        Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
+    }
+
+    /** Lets the screen's delayed work due within the time run (the app posts some steps a little later). */
+    public static void after(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    public static void longPress(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        View screen = view.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        after(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.await(() -> true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /** The row of the list at the position, once it is laid out. */
+    public static View rowAt(RecyclerView list, int position) {
+        View[] row = new View[1];
+        AppRun.await(() -> {
+            list.scrollToPosition(position);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return (row[0] = holder == null ? null : holder.itemView) != null;
+        });
+        return row[0];
+    }
+
+    /** The shown list of the screen that holds rows (once the list call has answered). */
+    public static RecyclerView listOf(Activity screen) {
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> (list[0] = find(screen.getWindow().getDecorView())) != null);
+        return list[0];
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The next intent the screen starts, for another app too (a file opened or shared). */
+    public static Intent nextOpened(Activity screen) {
+        Intent[] next = new Intent[1];
+        AppRun.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The result the screen finished with. */
+    public static Intent resultOf(Activity screen) {
+        AppRun.await(screen::isFinishing);
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** The first shown TextView under the view holding exactly the text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Calls a method of the screen that its own code calls (the step right after the expiry check). */
+    public static Object call(Object target, String method, Object... args) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+}

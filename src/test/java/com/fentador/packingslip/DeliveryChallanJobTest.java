@@ -1,0 +1,101 @@
+package com.fentador.packingslip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.model.OrderModel;
+import com.fentador.order.AddOrderActivity;
+import com.fentador.order.OrderListActivity;
+import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Delivery challans: one made from a sales order (its Packing button), packed quantities saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryChallanJobTest {
+
+    @Test
+    public void challanFromAnOrder() throws Exception {
+        Steps.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000011");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4011",
+                CustomerOrganizationTable.customerName, "Shah Sarees", CustomerOrganizationTable.mobile, "9400000092");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5011", DesignMasterTable.designNumber, "201",
+                DesignMasterTable.designName, "Jasmine");
+        Steps.pushAndPull(masters);
+        JsonArray lines = new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "5011");
+        line.addProperty("quantity", 10);
+        line.addProperty("price", 250);
+        line.addProperty("size_id", 0);
+        line.addProperty("color_id", "701");
+        line.addProperty("is_size", 0);
+        line.addProperty("item_index_no", 1);
+        lines.add(line);
+        Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "4011", "Shah Sarees",
+                "", "", "2026-12-16T10:00:00+0000", "", "1", "", "", "", "", "", lines, new JsonArray(), new JsonArray(), "0")).execute();
+
+        // the order, from the list
+        OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no)); // the order's number
+        AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
+
+        // its Packing button is behind the expiry check: the challan screen, with the extras the button builds
+        AppRun.await(() -> field(order, "orderModel") != null && !((OrderModel) field(order, "orderModel")).getDesign().isEmpty());
+        Intent toChallan = new Intent(order, CreatePackingSlipActivity.class)
+                .putExtra("extra_list_data", false)
+                .putExtra("extra_data", (OrderModel) field(order, "orderModel"))
+                .putExtra("extra_master_data", (String) field(order, "otherOrgId"));
+        CreatePackingSlipActivity challan = Robolectric.buildActivity(CreatePackingSlipActivity.class, toChallan).setup().get();
+        RecyclerView designs = challan.findViewById(R.id.rv_design);
+        ((EditText) Steps.rowAt(designs, 0).findViewById(R.id.edt_packed_qty)).setText("4");
+        challan.findViewById(R.id.btn_save).performClick();
+        AppRun.await(() -> !records("9400000011", "packingslip").isEmpty());
+        JsonObject saved = records("9400000011", "packingslip").get(0);
+        String orderId = records("9400000011", "order").get(0).get("order_id").getAsString();
+        assertEquals(orderId, saved.get("order_id").getAsString());
+        assertEquals("4011", saved.get("customer_org_id").getAsString());
+        JsonObject packed = saved.getAsJsonArray("design").get(0).getAsJsonObject();
+        assertEquals("5011", packed.get("design_id").getAsString());
+        assertEquals(4, packed.get("quantity").getAsDouble(), 0);
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
