@@ -1,0 +1,88 @@
+package com.fentador.packfinishgood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.database.ImagesTable;
+import com.fentador.designCatalog.DesignSelectionActivity;
+import com.fentador.model.DesignModel;
+import com.fentador.order.Steps;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Packing finished goods: a new package, its designs picked and packed quantities typed; saving stops at the expiry check. */
+@RunWith(RobolectricTestRunner.class)
+public class PackingJobTest {
+
+    @Test
+    public void newPackageReachesTheExpiryCheck() throws Exception {
+        Steps.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000051");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5051", DesignMasterTable.designNumber, "601",
+                DesignMasterTable.designName, "Kurti");
+        Steps.row(masters, ImagesTable.class, ImagesTable.primaryKeyColumn, "6051", ImagesTable.typeColumn, "4",
+                ImagesTable.typeIdColumn, "5051", ImagesTable.imageNameColumn, "kurti-601.jpg"); // its photo
+        Steps.pushAndPull(masters);
+
+        // "create new package" is behind the expiry check: its screen, as the menu starts it; a new package asks for designs
+        CreateMultiplePackingGoodActivity pack = Robolectric.buildActivity(CreateMultiplePackingGoodActivity.class,
+                new Intent(home, CreateMultiplePackingGoodActivity.class)).setup().get();
+        DesignSelectionActivity designs = AppRun.next(pack, DesignSelectionActivity.class);
+        Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 0));
+        // Done is behind the check: the design ids it hands back
+        @SuppressWarnings("unchecked")
+        ArrayList<DesignModel> picked = (ArrayList<DesignModel>) field(designs, "selectedDesigns");
+        pack.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getDesignIds(picked)));
+
+        RecyclerView rows = pack.findViewById(R.id.rv_design);
+        ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty)).setText("10");
+        int shown = ShadowDialog.getShownDialogs().size();
+        pack.findViewById(R.id.btn_save).performClick();
+        Steps.after(200);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertNotNull(expired.findViewById(R.id.txt_upgrade)); // the subscription dialog
+        assertTrue(records("9400000051", "package").isEmpty());
+        assertEquals(10.0, ((DesignModel) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getQuantity(), 0);
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
