@@ -142,7 +142,9 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
             this,
             adapter,
             setupTabs(),
-            showDesignSharedTab,
+            // The titles passed are the tabs shown (setupTabs), so the adapter reads them as they
+            // are; its offset of two is for its own five default titles only.
+            true,
             tabTitles.toTypedArray()
         )
         val viewPager = findViewById<ViewPager>(R.id.viewpager)

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,12 +91,8 @@ public class ConnectionStoreTest {
             }
             return connections[0] != null && connections[0].getAdapter() != null && connections[0].getAdapter().getItemCount() > 0;
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = connections[0];
-        StringBuilder sb = new StringBuilder("DBG ");
-        while (v != null) { sb.append(v.getClass().getSimpleName()).append(" h=").append(v.getHeight()).append(" top=").append(v.getTop()).append(" vis=").append(v.getVisibility()).append(" | "); v = v.getParent() instanceof View ? (View) v.getParent() : null; }
-        System.out.println(sb);
         AppRun.await(() -> connections[0].getChildCount() == 1);
+        frames(home.findViewById(R.id.viewPager)); // the pager's scroll to the tab
         tap(connections[0].getChildAt(0));
         ConnectionDesignSharedActivity store = AppRun.next(home, ConnectionDesignSharedActivity.class);
 
@@ -112,11 +109,12 @@ public class ConnectionStoreTest {
         });
         TabLayout storeTabs = (TabLayout) products[0].getParentFragment().getView().findViewById(R.id.tabLayout);
         storeTabs.selectTab(storeTabs.getTabAt(2)); // All Products
+        frames(products[0].getParentFragment().getView().findViewById(R.id.childViewpager));
         RecyclerView list = products[0].getView().findViewById(R.id.rv_list);
         AppRun.await(() -> list.getChildCount() == 1);
         assertEquals("D-101", ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
                 .getData().get(0)).getDesign_number());
-        tap(list.getChildAt(0));
+        tap(list.getChildAt(0).findViewById(R.id.btn_view_dtls)); // the product's "View details"
         ConnectionDesignCatalogueDetails details = AppRun.next(store, ConnectionDesignCatalogueDetails.class);
         AppRun.assertShows(details, "D-101");
 
@@ -174,9 +172,19 @@ public class ConnectionStoreTest {
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        Class<?> c = owner.getClass();
+        while (c != null && java.util.Arrays.stream(c.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) c = c.getSuperclass();
+        Field field = c.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** A second of frames for a pager's scroll to a page (a scroll moves as the screen draws). */
+    private static void frames(View pager) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
     }
 
     private static void tap(View view) {
