@@ -831,7 +831,10 @@ public final class BackendServer {
         o.addProperty("organization_Id", user.orgId == null ? "" : user.orgId);
         o.addProperty("organization_name", user.orgName);
         o.addProperty("organization_logo", "");
-        o.addProperty("organization_state_id", "0");
+        String state = str(user.profile, "state_id").isEmpty() ? str(user.profile, "stateId") : str(user.profile, "state_id");
+        Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
+        state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
+        o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
         o.addProperty("is_verified", 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
@@ -2362,6 +2365,95 @@ public final class BackendServer {
         }
     }
 
+    /** The number key and the line id key of the records that are numbered (an order's order_number, its lines' order_details_id). */
+    private static final Map<String, String[]> NUMBER_KEYS = Map.of("order", new String[]{"order_number", "order_details_id", "order"},
+            "packingslip", new String[]{"packing_slip_no", "packingSlipDetail_id", "packingslip"},
+            "purchaseorder", new String[]{"purchase_order_number", "purchase_order_details_id", "purchase_order"},
+            "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
+            "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
+            "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"});
+
+    /**
+     * A new record of a numbered kind without a number gets the next of its series (get-number-master's
+     * prefix and number: SO-1), which then moves on; each of its lines gets an id.
+     */
+    private void numbered(Owner owner, String noun, JsonObject record) {
+        String[] keys = NUMBER_KEYS.get(noun);
+        if (keys == null) {
+            return;
+        }
+        if (str(record, keys[0]).isEmpty()) {
+            JsonObject series = null;
+            for (JsonElement row : numberSeries(owner, null)) {
+                series = str(row.getAsJsonObject(), "status").equals("1") ? row.getAsJsonObject() : series;
+            }
+            if (series != null) {
+                Entry stored = owner.resource("numbermaster").live.get(str(series, "number_id"));
+                long n = 1;
+                if (stored != null && stored.record.has(keys[2] + "_number")) { // a number the app set moves on from there
+                    n = Math.max(1, (long) number(str(stored.record, keys[2] + "_number")));
+                    stored.record.addProperty(keys[2] + "_number", String.valueOf(n + 1));
+                } else { // else one after the records numbered before
+                    Resource r = owner.resource(noun);
+                    for (Entry e : r.live.values()) {
+                        n += e.record != record && !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                    for (Entry e : r.deleted.values()) {
+                        n += !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                }
+                record.addProperty(keys[0], str(series, keys[2] + "_prefix") + "-" + n);
+            }
+        }
+        if (noun.equals("packingslip")) {
+            record.addProperty("packingslip_number", str(record, keys[0]));
+        }
+        for (String list : new String[]{"design", "material"}) {
+            for (JsonElement line : record.has(list) && record.get(list).isJsonArray() ? record.getAsJsonArray(list) : new JsonArray()) {
+                if (line.isJsonObject() && str(line.getAsJsonObject(), keys[1]).isEmpty()) {
+                    line.getAsJsonObject().addProperty(keys[1], String.valueOf(ids.getAndIncrement()));
+                }
+            }
+        }
+    }
+
+    /**
+     * A delivery challan as the app reads it (PackingSlipModel): its number, date, customer, agent and
+     * orders by name, its lines with their designs' number and name.
+     */
+    private static JsonObject challan(Owner owner, JsonObject slip) {
+        JsonObject o = slip.deepCopy();
+        o.addProperty("packingslip_number", str(slip, "packing_slip_no"));
+        o.addProperty("packingSlipDate", str(slip, "packingslip_date"));
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(slip, "customer_org_id"));
+        if (customer != null && str(o, "customer_name").isEmpty()) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        Entry agent = owner.table("tbl_AgentOrganization").get(str(slip, "agent_org_id"));
+        if (agent != null && str(o, "agent_name").isEmpty()) {
+            o.addProperty("agent_name", str(agent.record, "agentName"));
+        }
+        List<String> numbers = new ArrayList<>();
+        for (String id : str(slip, "order_id").replace(" ", "").split(",")) {
+            Entry order = owner.resource("order").live.get(id);
+            if (order != null) {
+                numbers.add(str(order.record, "order_number"));
+            }
+        }
+        o.addProperty("order_number", String.join(", ", numbers));
+        for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+            JsonObject l = line.getAsJsonObject();
+            Entry d = owner.table("tbl_DesignMaster").get(str(l, "design_id"));
+            if (d != null) {
+                l.addProperty("design_number", str(d.record, "designNumber"));
+                l.addProperty("design_name", str(d.record, "designName"));
+                l.addProperty("design_Name", str(d.record, "designName"));
+            }
+            l.addProperty("packingslip_id", str(slip, "packingslip_id"));
+        }
+        return o;
+    }
+
     // --- reports and insights: computed from the records ---
 
     /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
@@ -2638,6 +2730,14 @@ public final class BackendServer {
                             JsonObject row = new JsonObject();
                             row.addProperty("item_type_id", id);
                             row.addProperty("total_stock", stockOf(stock, kind[1], id));
+                            double pending = 0;
+                            for (JsonElement order : pendingOrders(owner, false)) {
+                                for (JsonObject line : lines(order.getAsJsonObject())) {
+                                    pending += str(line, kind[0] + "_id").equals(id) ? number(str(line, "pending_quantity")) : 0;
+                                }
+                            }
+                            row.addProperty("total_pending_order_qty", pending);
+                            row.addProperty("total_in_production_qty", 0);
                             list.add(row);
                         }
                     }
@@ -3449,6 +3549,7 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     entry.record.add(e.getKey(), e.getValue());
                 }
+                numbered(owner, key, entry.record);
                 JsonElement given = body.get(r.idKey);
                 boolean asNumber = id.matches("\\d{1,18}") && (given == null || given.isJsonPrimitive() && given.getAsJsonPrimitive().isNumber());
                 entry.record.add(r.idKey, asNumber ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
@@ -3505,6 +3606,7 @@ public final class BackendServer {
                         throw new Fault(200, "No such record");
                     }
                     return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : key.equals("packingslip") ? challan(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
@@ -3514,6 +3616,11 @@ public final class BackendServer {
                 if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
                     for (int i = 0; i < rows.size(); i++) {
                         rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
+                    }
+                }
+                if (key.equals("packingslip")) {
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.set(i, challan(owner, rows.get(i).getAsJsonObject()));
                     }
                 }
                 return rows;
