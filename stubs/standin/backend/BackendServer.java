@@ -2535,7 +2535,7 @@ public final class BackendServer {
     }
 
     /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
-    private static JsonObject party(Owner owner, String table, String key, String id, String name, String prefix) {
+    private static JsonObject party(Owner owner, String table, String id, String name, String prefix) {
         Entry e = owner.table(table).get(id);
         JsonObject row = new JsonObject();
         row.addProperty(prefix + "_org_id", id);
@@ -2588,7 +2588,7 @@ public final class BackendServer {
                     String id = str(e.record, prefix + "_org_id");
                     String name = str(e.record, prefix + "_name");
                     JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> party(owner,
-                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", prefix, id, name, prefix));
+                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", id, name, prefix));
                     row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
                     row.addProperty("pending_order", String.valueOf((long) number(str(row, "pending_order"))
                             + (completed(owner, e.record, purchase) ? 0 : 1)));
@@ -2800,7 +2800,7 @@ public final class BackendServer {
                         String id = str(e.record, "customer_org_id");
                         String name = str(e.record, "customer_name");
                         JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
-                            JsonObject r = party(owner, "tbl_CustomerOrganization", "customer", id, name, "customer");
+                            JsonObject r = party(owner, "tbl_CustomerOrganization", id, name, "customer");
                             for (String[] x : kinds) {
                                 r.add(x[1], new JsonArray());
                                 r.addProperty(x[2], 0);
@@ -3127,7 +3127,7 @@ public final class BackendServer {
                 for (Entry e : within(owner, noun, range)) {
                     String id = str(e.record, "supplier_org_id");
                     JsonObject row = bySupplier.computeIfAbsent(id, k -> {
-                        JsonObject p = party(owner, "tbl_SupplierOrganization", "supplier", id, str(e.record, "supplier_name"), "supplier");
+                        JsonObject p = party(owner, "tbl_SupplierOrganization", id, str(e.record, "supplier_name"), "supplier");
                         p.addProperty("supplier_image", "");
                         p.addProperty("total_purchase_quantity", 0.0);
                         p.addProperty("total_orders", 0);
