@@ -56,6 +56,32 @@ public final class Rows {
         return this;
     }
 
+    /**
+     * The masters a job slip names (karigars Ramesh 501 and Suresh 502, job 7, piece 3, designs 901 and 902) and, when
+     * slipId is given, a slip of it issued on the other device to Ramesh: design 901, 10 pieces.
+     */
+    public Rows slipMasters(String slipId) {
+        row("tbl_KarigarOrganization", "pk_karigarOrgID", "501", "pk_karigarID", "51", "karigarName", "Ramesh Embroidery",
+                "mobile", "9500000051", "fk_jobID", "7", "jobName", "Embroidery");
+        row("tbl_KarigarOrganization", "pk_karigarOrgID", "502", "pk_karigarID", "52", "karigarName", "Suresh Dyeing",
+                "mobile", "9500000052", "fk_jobID", "7", "jobName", "Embroidery");
+        row("tbl_JobMaster", "pk_jobID", "7", "jobName", "Embroidery");
+        row("tbl_Piece", "pk_pieceID", "3", "pieceName", "Top");
+        row("tbl_DesignMaster", "pk_designID", "901", "designName", "Rose Kurti", "designNumber", "D-901", "salePrice", "450");
+        row("tbl_DesignMaster", "pk_designID", "902", "designName", "Lily Saree", "designNumber", "D-902", "salePrice", "620");
+        if (slipId != null) {
+            String org = String.valueOf(AppUtils.getOrganizationId());
+            row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slipId, "jobSlipNo", "JS-7", "jobSlipNo_local", "JS-7",
+                    "jobSlipDate", "2026-12-01T10:00:00", "fk_karigarOrgID", "501", "fk_jobId", "7", "status", "1",
+                    "fk_organizationID", org, "isChildJobSlip", "0");
+            row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slipId + "1", "fk_jobSlipMasterID", slipId, "fk_designID", "901",
+                    "fk_pieceID", "3", "fk_organizationID", org);
+            row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slipId + "2", "fk_jobslipDesInfoID", slipId + "1",
+                    "fk_colorID", "701", "orderQuantity", "10", "fk_unitID", "1", "fk_organizationID", org);
+        }
+        return this;
+    }
+
     /** The other device pushes its rows (syncData); this device starts again (splash) and pulls them in. */
     public void pushAndPull() throws Exception {
         if (!JobCardApplication.getApiClient().syncData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),

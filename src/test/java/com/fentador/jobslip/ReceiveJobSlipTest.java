@@ -1,0 +1,71 @@
+package com.fentador.jobslip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.jobslip.preview.JobSlipItem;
+import com.fentador.jobslip.preview.JobSlipListActivity;
+import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.jobslip.preview.ReceivedHistoryActivity;
+import com.fentador.jobslip.receive.ReceiveJobslipActivity;
+import com.fentador.jobslip.receive.ReceiveJobslipDesignDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Receive goods back from a karigar: 5 of the slip's 10 pieces received, shown in the slip's received history. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveJobSlipTest {
+
+    @Test
+    public void receivedPiecesAreInTheHistory() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000002");
+        other.slipMasters("7101").pushAndPull();
+
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        AppRun.assertShows(details, "Ramesh Embroidery");
+
+        // receive is behind the expiry check: the receive screen as it opens it, with the slip it loaded
+        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
+        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7101")), ReceiveJobslipActivity.class);
+        ((EditText) receive.findViewById(R.id.edt_recieved_challan)).setText("CH-5");
+        receive.findViewById(R.id.container_design).performClick();
+        Intent toDesigns = AppRun.nextStarted(receive);
+        ReceiveJobslipDesignDetailActivity designs = AppRun.start(toDesigns, ReceiveJobslipDesignDetailActivity.class);
+        RecyclerView rows = designs.findViewById(R.id.rv_design);
+        assertEquals(1, AppRun.rowsOf(designs).size());
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_top_quantity)).setText("5");
+        designs.findViewById(R.id.btn_save).performClick();
+        shadowOf(receive).receiveResult(toDesigns, shadowOf(designs).getResultCode(), shadowOf(designs).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(designs).getResultCode());
+        receive.findViewById(R.id.btn_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(receive).getResultCode());
+
+        // the slip's received history lists the 5 pieces
+        details.findViewById(R.id.container_history).performClick();
+        ReceivedHistoryActivity history = AppRun.next(details, ReceivedHistoryActivity.class);
+        List<Object> received = AppRun.rowsOf(history);
+        AppRun.assertShows(history, "Rose Kurti");
+        double quantity = 0;
+        for (Object row : received) quantity += ((JobSlipItem) row).getQty();
+        assertEquals(5, quantity, 0.001);
+    }
+}
