@@ -1,6 +1,7 @@
 package com.fentador.jobslip;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the job slip and stock tests share: masters (karigars, designs, pieces...) that another device of the
@@ -31,6 +34,8 @@ import java.lang.reflect.Method;
  */
 public final class Rows {
     private final JsonObject tables = new JsonObject();
+    /** Each pushed row's table, key column and key (the first column given). */
+    private final List<String[]> keys = new ArrayList<>();
 
     private Rows() {
     }
@@ -53,6 +58,7 @@ public final class Rows {
         }
         if (!tables.has(table)) tables.add(table, new JsonArray());
         tables.getAsJsonArray(table).add(row);
+        keys.add(new String[] {table, values[0], values[1]});
         return this;
     }
 
@@ -82,7 +88,7 @@ public final class Rows {
         return this;
     }
 
-    /** The other device pushes its rows (syncData); this device starts again (splash) and pulls them in. */
+    /** The other device pushes its rows (syncData); this device starts again (splash) and pulls them in (waits for them). */
     public void pushAndPull() throws Exception {
         if (!JobCardApplication.getApiClient().syncData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new DatSyncRequest(tables)).execute().body().get("status").getAsBoolean()) {
@@ -94,18 +100,32 @@ public final class Rows {
         Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+        AppRun.await(() -> {
+            for (String[] key : keys) {
+                if (!JobCardApplication.database.tableExists(key[0])) return false;
+                try (Cursor c = JobCardApplication.database.getDatabase().rawQuery(
+                        "SELECT 1 FROM \"" + key[0] + "\" WHERE \"" + key[1] + "\" = ?", new String[] {key[2]})) {
+                    if (!c.moveToFirst()) return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** A finger put down and lifted on the list's row at position (the lists hand taps to their touch listeners). */
     public static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppRun.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** A finger put down and lifted on the view (window coordinates), as the lists' touch listeners see a tap. */
+    public static void tap(View view) {
         int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        View window = list.getRootView();
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
