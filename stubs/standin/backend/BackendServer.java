@@ -1,24 +1,32 @@
 /*
  * Stand-in for the app's backend server: the HTTP API that com.fentador.api.JobCardClient calls
  * (through ApiClient/ApiClient2), which can't be had here. A small working server on the loopback address for
- * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory.
+ * tests, written from the app's calls: JDK com.sun.net.httpserver, Gson for JSON, data kept in memory. Every
+ * answer is computed from what the app sent and what is stored.
  *
  * What it does:
  * - Answers in the envelope the app reads (ApiClient, BaseResponse, Page): {"status": true,
  *   "message": ..., "data": ..., "page": {"next_page", "datetime"}}; a refused call answers
  *   "status": false with a message (HTTP 200), a call without a valid session HTTP 401.
- * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number, kept here and
- *   sent nowhere (otpFor lets a test read it); user/user-verifyotp checks it and answers the user
- *   with a new access token; user/update-user-pin sets a 4-digit PIN, user/user-signin-by-pin checks
- *   it. The token comes back in the "authorization" header; user/signout ends it.
+ * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number (its answer's
+ *   data.message ends with it, as the app reads it; otpFor lets a test read it too); user/user-verifyotp
+ *   checks it and answers the user with a new access token; user/update-user-pin sets a 4-digit PIN,
+ *   user/user-signin-by-pin checks it; user/signout ends the session. The user who makes an organization
+ *   owns it; its offices are organizations under it, and organization/active-org switches between them.
+ * - The app's local tables: TableDetails defines every table the app's *Table classes read and write
+ *   (TABLES: typed columns, each table's key unique) and sync_table_priority's rows; other/get-metadata
+ *   hands out the shared master data (countries, states, cities, units...) without a session.
  * - Records, per organization (per user before one is made): insert-update-X / upsert-X / save-X /
- *   add-X stores or updates a record of X (an id assigned when it has none) and answers it;
- *   get-X / export-X lists them (search text, field filters, pageno/pagesize/datetime paging; X-list,
- *   X-send and X-sender name X too: offices-list lists offices, stockTransfer-send stockTransfer-sender),
- *   get-X-details/{id} answers one; delete-X moves it to the deleted list (get-delete-X), active-X
- *   brings it back. syncData stores pushed table rows, getPull hands them out page by page;
- *   TableDetails defines the tables rows were pushed to (the columns pushed, as TEXT, and the
- *   offline column isLocal), so a device that starts afterwards can keep the rows it pulls.
+ *   add-X stores or updates a record of X (by the id it carries; a record sent under a table's pk_
+ *   key is that table's row too) and answers it; get-X lists them (search text, field filters,
+ *   pageno/pagesize/datetime paging), get-X-details/{id} answers one; delete-X moves it to the deleted
+ *   list (get-delete-X, the table row marked recordStatus 0), active-X brings it back. syncData
+ *   stores the rows devices push; getPull hands out the rows changed since lastDateTime.
+ * - Calls with a meaning of their own work on those records: what is pending on orders and purchase
+ *   orders (from challans, inwards and settlements), invoices' dues and status from their payments,
+ *   reports and insights, suggested delivery challans, online stores and their carts, settings, number
+ *   series, reminders that become notifications. Prints and exports are a PDF or CSV the server makes
+ *   of the records asked for and serves ({"fileUrl": ...}); other/upload keeps the file.
  * - Subscription: the user is always on the trial plan and expired (is_user_expired 1, no days
  *   left, trial limits 0); nothing here changes that: a payment stays unpaid, the expiry date the
  *   app sends is not read.
@@ -68,7 +76,7 @@ public final class BackendServer {
     /** Query and body keys that steer a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new java.util.HashSet<>(Arrays.asList("pageno", "pagesize",
             "datetime", "order_by", "orderby", "order_by_asc", "filter_type", "role_id", "start_date", "end_date",
-            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string"));
+            "for_direct_print", "is_online", "lastdatetime", "current_priority", "search_string", "search"));
 
     /**
      * The tables the app keeps on the device, as TableDetails defines them: a line per table (a line
@@ -209,10 +217,14 @@ public final class BackendServer {
     private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
             Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
             Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
-            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
             Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
-            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("material", "tbl_MaterialMaster"),
             Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
+    /** Resources the app names two ways (save-staff-details and lock-away-staff; single and multiple packages). */
+    private static final Map<String, String> NOUN_ALIAS = Map.of("staffdetail", "staff", "multiplepackage", "package",
+            "designcategory", "category");
 
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
@@ -312,6 +324,8 @@ public final class BackendServer {
         String pin;
         String orgId;
         String orgName = "";
+        /** The organization the user made (its offices are organizations of their own under it). */
+        String parentOrgId;
         String signedUp;
         final JsonObject profile = new JsonObject();
 
@@ -344,6 +358,9 @@ public final class BackendServer {
     private static final class Owner {
         final Map<String, Resource> resources = new HashMap<>();
         final Map<String, JsonObject> settings = new HashMap<>();
+        /** Buyers' carts at this organization's store (store/set-deisgn-cart), by buyer (and shared link). */
+        final Map<String, LinkedHashMap<String, JsonObject>> carts = new HashMap<>();
+        String orgId;
         final Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>();
         /** The resource whose records are the rows of a table (saved under the table's key), by table. */
         final Map<String, Resource> linked = new HashMap<>();
@@ -536,7 +553,9 @@ public final class BackendServer {
     }
 
     private Owner ownerOf(User user) {
-        return owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        Owner owner = owners.computeIfAbsent(user.orgId != null ? "org:" + user.orgId : "user:" + user.id, k -> new Owner());
+        owner.orgId = user.orgId;
+        return owner;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -583,6 +602,22 @@ public final class BackendServer {
                 if (action.equals("get-number-master")) {
                     return numberMaster(need(c));
                 }
+                if (action.equals("insert-update-number-master") || action.equals("update-number-master")) {
+                    JsonArray saved = c.body.has("number_master") && c.body.get("number_master").isJsonArray()
+                            ? c.body.getAsJsonArray("number_master") : new JsonArray();
+                    c.message = "Saved";
+                    numberSeries(ownerOf(need(c)), saved);
+                    return numberMaster(c.user);
+                }
+                if (action.equals("add-update-organizationwise-offices")) {
+                    return saveOffice(c, need(c));
+                }
+                if (action.equals("active-org")) {
+                    return activeOrganization(c, need(c));
+                }
+                if (action.equals("get-all-offices") || action.equals("get-organizationwise-offices-list")) {
+                    return officeData(need(c));
+                }
                 break;
             case "dashboard":
                 if (action.equals("get-home-jobsliporderdata")) {
@@ -599,33 +634,57 @@ public final class BackendServer {
                 }
                 break;
             case "business-connection":
-                if (action.equals("get-connection")) { // a customer who is a business on the app too is a connection
-                    JsonArray rows = new JsonArray();
-                    for (Entry e : ownerOf(need(c)).resource("customer").live.values()) {
-                        User other = usersByMobile.get(digits(str(e.record, "mobile")));
-                        if (other != null && other.orgId != null) {
-                            JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
-                            row.addProperty("connected_org_id", other.orgId);
-                            row.addProperty("customer_name", other.orgName);
-                            row.addProperty("display_customer_name", other.orgName);
-                            rows.add(row);
-                        }
+                if (action.equals("get-connection")) {
+                    return connections(need(c));
+                }
+                if (action.equals("set-order-share-save-design") || action.equals("get-order-share-save-design")) {
+                    Owner seller = owners.get("org:" + str(c.body, "connected_org_id"));
+                    if (seller == null) {
+                        throw new Fault(200, "No such business");
                     }
-                    return rows;
+                    LinkedHashMap<String, JsonObject> saved = cartOf(seller, need(c), str(c.body, "order_share_master_id"));
+                    if (action.startsWith("get-")) {
+                        return cartAnswer(seller, saved);
+                    }
+                    if (str(c.body, "is_active").equals("0")) {
+                        saved.remove(str(c.body, "design_id"));
+                    } else {
+                        saved.put(str(c.body, "design_id"), c.body.deepCopy());
+                    }
+                    c.message = "Saved";
+                    return cartAnswer(seller, saved);
                 }
                 break;
-            case "notification":
+            case "notification": {
+                Owner owner = ownerOf(need(c));
+                Resource notifications = remindersDue(owner);
                 if (action.equals("get-notifications-count")) {
                     JsonObject count = new JsonObject();
-                    count.addProperty("notification_count", ownerOf(need(c)).resource("notification").live.size());
+                    count.addProperty("notification_count", unread(notifications));
                     return count;
                 }
+                if (action.equals("mark-read")) {
+                    Entry e = notifications.live.get(str(c.body, "notification_id"));
+                    if (e == null) {
+                        throw new Fault(200, "No such notification");
+                    }
+                    e.record.addProperty("status", 0);
+                    e.modified = System.currentTimeMillis();
+                    c.message = "Marked as read";
+                    return e.record.deepCopy();
+                }
                 break;
+            }
             case "order":
                 if (action.equals("create-order-share-url")) {
                     return shareOrderLink(c, ownerOf(need(c)));
                 }
+                if (action.equals("place-order-new")) {
+                    return placeOrder(c);
+                }
                 break;
+            case "store":
+                return store(c, action);
             case "design":
                 if (action.equals("upsert-design")) {
                     return upsertDesign(c, ownerOf(need(c)));
@@ -645,7 +704,14 @@ public final class BackendServer {
             default:
                 break;
         }
-        return generic(c, ownerOf(need(c)), action);
+        JsonElement acted = act(c, module, action);
+        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || action.equals("get-order-count-by-status"))) {
+            acted = report(c, module, action);
+        }
+        if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
+            acted = anyReport(c, ownerOf(need(c)), action);
+        }
+        return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
 
     // --- sign-in ---
@@ -756,7 +822,7 @@ public final class BackendServer {
         o.addProperty("photo", "");
         o.addProperty("mobile", user.mobile);
         o.addProperty("country_code", user.countryCode);
-        o.addProperty("role_id", 1);
+        o.addProperty("role_id", 5); // the organization's owner
         o.addProperty("role", "owner");
         o.addProperty("user_type", "owner");
         if (token != null) {
@@ -765,7 +831,10 @@ public final class BackendServer {
         o.addProperty("organization_Id", user.orgId == null ? "" : user.orgId);
         o.addProperty("organization_name", user.orgName);
         o.addProperty("organization_logo", "");
-        o.addProperty("organization_state_id", "0");
+        String state = str(user.profile, "state_id").isEmpty() ? str(user.profile, "stateId") : str(user.profile, "state_id");
+        Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
+        state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
+        o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
         o.addProperty("is_verified", 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
@@ -847,6 +916,7 @@ public final class BackendServer {
             throw new Fault(200, "Enter the name of the business");
         }
         user.orgId = String.valueOf(ids.getAndIncrement());
+        user.parentOrgId = user.orgId;
         user.orgName = str(c.body, "organization_name").trim();
         if (!str(c.body, "user_name").trim().isEmpty()) {
             user.profile.addProperty("name", str(c.body, "user_name").trim());
@@ -875,19 +945,168 @@ public final class BackendServer {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
         o.addProperty("parentOrganization_id", user.orgId == null ? "" : user.orgId);
-        JsonArray prefixes = list(owner.resource("numbermaster").live);
-        if (prefixes.size() == 0) {
-            JsonObject prefix = new JsonObject();
-            prefix.addProperty("number_id", "");
-            prefix.addProperty("financial_year", String.valueOf(financialYear()));
-            prefix.addProperty("status", 1);
-            prefixes.add(prefix);
-        }
+        JsonArray prefixes = numberSeries(owner, null);
         o.add("prefixMaster", prefixes);
-        JsonArray offices = list(owner.resource("organizationwiseoffice").live);
+        JsonArray offices = officeData(user);
         o.add("officeData", offices);
         o.addProperty("total_office_count", offices.size());
         return o;
+    }
+
+    /** The kinds of record that are numbered, with the prefix each starts with and the resource whose records it numbers. */
+    private static final String[][] NUMBERED = {{"jobslip", "JS", "jobslip"}, {"packingslip", "DC", "packingslip"}, {"order", "SO", "order"},
+            {"purchase", "PI", "purchase"}, {"package", "PK", "package"}, {"purchase_order", "PO", "purchaseorder"}, {"bill", "BL", "bill"},
+            {"purchase_return", "PR", "purchasereturn"}, {"order_return", "SR", "orderreturn"}, {"stock_transfer", "ST", "stocktransfer"},
+            {"tax_invoice", "TI", "invoice"}};
+
+    /**
+     * organization/get-number-master's prefixMaster: the number series of each financial year (a series for
+     * this year until the app saves one), each kind's prefix and next number (a digit string: the
+     * number saved, else one after the records of that kind), the design prefix, status 1 for the year in
+     * use. saved (organization/insert-update-number-master, update-number-master: {"number_master": [rows]})
+     * is written first, by number_id or financial_year; the series in use is the organization's
+     * tbl_NumberMaster row too (its design prefix names new designs).
+     */
+    private JsonArray numberSeries(Owner owner, JsonArray saved) {
+        Resource series = owner.resource("numbermaster");
+        series.idKey = "number_id";
+        if (series.live.isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("financial_year", String.valueOf(financialYear()));
+            row.addProperty("status", 1);
+            row.addProperty("design_prefix", "DES");
+            String id = String.valueOf(ids.getAndIncrement());
+            row.addProperty("number_id", id);
+            series.live.put(id, new Entry(row, System.currentTimeMillis()));
+        }
+        for (JsonElement element : saved == null ? new JsonArray() : saved) {
+            JsonObject given = element.getAsJsonObject();
+            Entry entry = series.live.get(str(given, "number_id"));
+            for (Entry e : series.live.values()) {
+                entry = entry == null && str(e.record, "financial_year").equals(str(given, "financial_year")) ? e : entry;
+            }
+            if (entry == null) {
+                String id = String.valueOf(ids.getAndIncrement());
+                entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                entry.record.addProperty("number_id", id);
+                series.live.put(id, entry);
+            }
+            String id = str(entry.record, "number_id");
+            merge(entry.record, given);
+            entry.record.addProperty("number_id", id);
+            if (str(given, "status").equals("1")) {
+                for (Entry e : series.live.values()) {
+                    e.record.addProperty("status", e == entry ? 1 : 0);
+                }
+            }
+        }
+        JsonArray rows = new JsonArray();
+        for (Entry e : series.live.values()) {
+            JsonObject row = e.record.deepCopy();
+            for (String[] kind : NUMBERED) {
+                if (str(row, kind[0] + "_prefix").isEmpty()) {
+                    row.addProperty(kind[0] + "_prefix", kind[1]);
+                }
+                if (str(row, kind[0] + "_number").isEmpty()) {
+                    Resource r = owner.resource(kind[2]);
+                    int count = r.live.size() + r.deleted.size() + (kind[0].equals("jobslip") ? owner.table("tbl_JobSlipMaster").size() : 0);
+                    row.addProperty(kind[0] + "_number", String.valueOf(count + 1));
+                }
+            }
+            if (str(row, "status").equals("1")) {
+                JsonObject number = new JsonObject();
+                number.addProperty("pk_numberID", str(row, "number_id"));
+                number.addProperty("jobSlipPrefix", str(row, "jobslip_prefix"));
+                number.addProperty("jobSlipNumber", str(row, "jobslip_number"));
+                number.addProperty("designPrefix", str(row, "design_prefix"));
+                number.addProperty("status", 1);
+                number.addProperty("financialYear", str(row, "financial_year"));
+                Entry old = owner.table("tbl_NumberMaster").get(str(row, "number_id"));
+                if (old == null || !old.record.equals(number)) {
+                    store(owner, "tbl_NumberMaster", str(row, "number_id"), number, System.currentTimeMillis());
+                }
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The organization the user made (isChildOrg 0) and its offices (isChildOrg 1, made by
+     * add-update-organizationwise-offices), the user's active one isActive 1; none is paid for.
+     */
+    private JsonArray officeData(User user) {
+        JsonArray offices = new JsonArray();
+        if (user.parentOrgId == null) {
+            return offices;
+        }
+        Owner parent = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner());
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : parent.resource("organization").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 0);
+            rows.add(row);
+        }
+        for (Entry e : parent.resource("organizationwiseoffice").live.values()) {
+            JsonObject row = e.record.deepCopy();
+            row.addProperty("isChildOrg", 1);
+            rows.add(row);
+        }
+        for (JsonObject row : rows) {
+            row.addProperty("isActive", str(row, "organization_id").equals(user.orgId) ? 1 : 0);
+            row.addProperty("isPaid", 0);
+            row.addProperty("recordStatus", 1);
+            for (String k : new String[]{"contact_number", "city_name", "photo", "organization_logo", "address"}) {
+                if (!row.has(k)) {
+                    row.addProperty(k, "");
+                }
+            }
+            offices.add(row);
+        }
+        return offices;
+    }
+
+    /** organization/add-update-organizationwise-offices: a new office (an organization of its own) under the user's, or changes to one. */
+    private JsonElement saveOffice(Call c, User user) {
+        if (user.parentOrgId == null) {
+            throw new Fault(200, "Add your business first");
+        }
+        Resource offices = owners.computeIfAbsent("org:" + user.parentOrgId, k -> new Owner()).resource("organizationwiseoffice");
+        offices.idKey = "organization_id";
+        String id = str(c.body, "organization_id");
+        Entry entry = offices.live.get(id);
+        if (entry == null) {
+            id = String.valueOf(ids.getAndIncrement());
+            entry = new Entry(new JsonObject(), System.currentTimeMillis());
+            offices.live.put(id, entry);
+        }
+        merge(entry.record, c.body);
+        entry.record.addProperty("organization_id", id);
+        entry.record.addProperty("parentOrganization_id", user.parentOrgId);
+        nameOf(entry.record, "city_id", "tbl_CityMaster", "cityName");
+        entry.record.addProperty("city_name", str(entry.record, "cityName"));
+        entry.record.remove("cityName");
+        entry.modified = System.currentTimeMillis();
+        c.message = "Saved";
+        return entry.record.deepCopy();
+    }
+
+    /** organization/active-org: the user works in that organization (the one made, or one of its offices) from now on. */
+    private JsonElement activeOrganization(Call c, User user) {
+        String id = str(c.body, "organization_id");
+        for (JsonElement office : officeData(user)) {
+            if (str(office.getAsJsonObject(), "organization_id").equals(id)) {
+                user.orgId = id;
+                user.orgName = str(office.getAsJsonObject(), "organization_name");
+                JsonObject o = userJson(user, c.token);
+                JsonArray offices = officeData(user);
+                o.add("officeData", offices);
+                o.addProperty("total_office_count", offices.size());
+                c.message = "Switched to " + user.orgName;
+                return o;
+            }
+        }
+        throw new Fault(200, "No such office");
     }
 
     /** The year the current financial year (April to March) began. */
@@ -910,10 +1129,10 @@ public final class BackendServer {
         JsonArray years = new JsonArray();
         years.add(year);
         o.add("financial_years", years);
-        o.addProperty("notification_count", owner.resource("notification").live.size());
+        o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
-        o.add("panding_order", list(owner.resource("order").live));
-        o.add("panding_purchase_order", list(owner.resource("purchaseorder").live));
+        o.add("panding_order", pendingOrders(owner, false));
+        o.add("panding_purchase_order", pendingOrders(owner, true));
         return o;
     }
 
@@ -963,8 +1182,13 @@ public final class BackendServer {
         switch (noun) {
             case "pdfsetting":
                 setting = JsonParser.parseString("{\"header\": {}, \"sales_order\": {\"customer\": {}}, \"purchaseOrder\": {\"image\": {}},"
-                        + " \"purchase\": {}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}}, \"jobslip\": {},"
-                        + " \"tax_invoice_config\": {}}").getAsJsonObject();
+                        + " \"purchase\": {\"image\": {}}, \"purchaseReturn\": {}, \"packingslip\": {\"customer\": {}},"
+                        + " \"jobslip\": {\"image\": {}}, \"tax_invoice_config\": {}}").getAsJsonObject();
+                for (String section : setting.keySet()) { // A4 pages, 12 point, a 10 mm top margin, each flag off
+                    setting.getAsJsonObject(section).addProperty("page_size", "A4");
+                    setting.getAsJsonObject(section).addProperty("font_size", "12");
+                    setting.getAsJsonObject(section).addProperty("margin_top", "10");
+                }
                 break;
             case "excelsetting": {
                 JsonObject columns = new JsonObject();
@@ -973,7 +1197,7 @@ public final class BackendServer {
                     JsonObject col = new JsonObject();
                     col.addProperty("record_status", 0);
                     col.addProperty("index", index++);
-                    col.addProperty("rename", "");
+                    col.addProperty("rename", column.split(":")[1]);
                     col.addProperty("display_name", column.split(":")[1]);
                     columns.add(column.split(":")[0], col);
                 }
@@ -1170,6 +1394,1898 @@ public final class BackendServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // --- online stores (store/*) and orders placed in them ---
+
+    /** The organization whose store link (store/save-store-link) is orgUrl. */
+    private Owner storeOwner(String orgUrl) {
+        for (Owner owner : owners.values()) {
+            JsonObject link = owner.settings.get("storelink");
+            if (link != null && str(link, "store_url").equalsIgnoreCase(orgUrl) && owner.orgId != null) {
+                return owner;
+            }
+        }
+        throw new Fault(200, "No store at " + orgUrl);
+    }
+
+    /** The seller's live customer row whose mobile number is the buyer's, or null. */
+    private static JsonObject customerAt(Owner seller, User buyer) {
+        for (Entry e : seller.table("tbl_CustomerOrganization").values()) {
+            String mobile = digits(str(e.record, "mobile"));
+            if (!mobile.isEmpty() && buyer.mobile.endsWith(mobile) && !str(e.record, "recordStatus").equals("0")) {
+                return e.record;
+            }
+        }
+        return null;
+    }
+
+    /** The buyer's cart at the seller's store (or of a shared order link, when share is not empty): designs by id. */
+    private static LinkedHashMap<String, JsonObject> cartOf(Owner seller, User buyer, String share) {
+        return seller.carts.computeIfAbsent(buyer.id + "/" + share, k -> new LinkedHashMap<>());
+    }
+
+    /** A design of the seller as the store lists it: number, name, price, first photo, whether it is in the cart, its colours and sizes. */
+    private JsonObject storeDesign(Owner seller, JsonObject design, Map<String, JsonObject> cart) {
+        String id = str(design, "pk_designID");
+        JsonObject o = new JsonObject();
+        o.addProperty("design_id", id);
+        o.addProperty("design_number", str(design, "designNumber"));
+        o.addProperty("design_name", str(design, "designName"));
+        o.addProperty("description", str(design, "description"));
+        o.addProperty("sale_price", number(str(design, "salePrice")));
+        o.addProperty("is_size", str(design, "isSize").equals("1") ? 1 : 0);
+        o.addProperty("list_type", 1);
+        o.addProperty("is_saved_design", cart.containsKey(id) ? 1 : 0);
+        JsonArray images = new JsonArray();
+        for (Entry e : seller.table("tbl_images").values()) {
+            if (str(e.record, "typeID").equals(id) && str(e.record, "Type").equals("4")) {
+                images.add(baseUrl() + "other/get-media/4/" + str(e.record, "imageName"));
+            }
+        }
+        o.addProperty("design_image", images.size() > 0 ? images.get(0).getAsString() : "");
+        o.add("design_images", images);
+        JsonArray colors = new JsonArray();
+        JsonArray given = parseArray(str(design, "colorDetails"));
+        if (given.size() == 0) {
+            given.add(JsonParser.parseString("{\"color_id\": \"701\", \"color_name\": \"No Color\"}"));
+        }
+        JsonArray sizes = parseArray(str(design, "sizeDetails"));
+        for (JsonElement color : given) {
+            JsonObject c = new JsonObject();
+            c.addProperty("color_id", str(color.getAsJsonObject(), "color_id"));
+            c.addProperty("color_name", str(color.getAsJsonObject(), "color_name"));
+            JsonArray sizeInfo = new JsonArray();
+            for (JsonElement size : sizes.size() > 0 ? sizes : JsonParser.parseString("[{\"size_id\": \"\", \"size_name\": \"Free\"}]").getAsJsonArray()) {
+                JsonObject s = new JsonObject();
+                s.addProperty("size_id", str(size.getAsJsonObject(), "size_id"));
+                s.addProperty("size_name", str(size.getAsJsonObject(), "size_name"));
+                s.addProperty("quantity", 0);
+                String rate = str(size.getAsJsonObject(), "size_rate");
+                s.addProperty("size_rate", number(rate.isEmpty() || rate.equals("0") || rate.equals("0.0") ? str(design, "salePrice") : rate));
+                sizeInfo.add(s);
+            }
+            c.add("size_info", sizeInfo);
+            colors.add(c);
+        }
+        o.add("color_size_data", colors);
+        return o;
+    }
+
+    /** The seller's live designs, those of the store category asked for when one is, whose number or name has the search text. */
+    private static List<JsonObject> storeDesigns(Owner seller, JsonObject body) {
+        String category = str(body, "child_category_id").matches("0?") ? str(body, "category_id") : str(body, "child_category_id");
+        Entry cat = category.matches("0?") ? null : seller.resource("storecategory").live.get(category);
+        List<String> inCategory = cat == null ? null : Arrays.asList(str(cat.record, "designs").split(","));
+        String search = str(body, "search_string").toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : seller.table("tbl_DesignMaster").values()) {
+            JsonObject d = e.record;
+            if (!str(d, "recordStatus").equals("0") && (inCategory == null || inCategory.contains(str(d, "pk_designID")))
+                    && (str(d, "designNumber") + " " + str(d, "designName")).toLowerCase(Locale.ROOT).contains(search)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    /** A store category as the store screens read it, with how many designs and subcategories it has. */
+    private static JsonObject storeCategory(Owner seller, JsonObject category) {
+        JsonObject o = category.deepCopy();
+        String designs = str(category, "designs");
+        o.addProperty("design_count", designs.isEmpty() ? 0 : designs.split(",").length);
+        int children = 0;
+        for (Entry e : seller.resource("storecategory").live.values()) {
+            children += str(e.record, "parent_category_id").equals(str(category, "category_id")) ? 1 : 0;
+        }
+        o.addProperty("child_category_count", children);
+        o.addProperty("category_image", str(category, "image"));
+        return o;
+    }
+
+    private JsonElement store(Call c, String action) {
+        User user = need(c);
+        Owner own = ownerOf(user);
+        Resource categories = own.resource("storecategory");
+        categories.idKey = "category_id";
+        switch (action) {
+            case "save-store-link": {
+                JsonObject link = own.settings.computeIfAbsent("storelink", k -> new JsonObject());
+                merge(link, c.body);
+                c.message = "Saved";
+                return link.deepCopy();
+            }
+            case "get-categories": {
+                JsonArray list = new JsonArray();
+                for (Entry e : categories.live.values()) {
+                    if (str(e.record, "parent_category_id").equals(str(c.body, "category_id").isEmpty() ? "0" : str(c.body, "category_id"))) {
+                        list.add(storeCategory(own, e.record));
+                    }
+                }
+                JsonObject storeData = own.settings.getOrDefault("storelink", new JsonObject()).deepCopy();
+                storeData.addProperty("total_categories", list.size());
+                JsonObject o = new JsonObject();
+                o.add("categories", list);
+                o.add("store_data", storeData);
+                o.addProperty("total_categories", list.size());
+                return o;
+            }
+            case "save-category":
+            case "save-design-in-category":
+            case "delete-design-in-category": {
+                String id = str(c.body, "category_id");
+                Entry entry = id.matches("0?") ? null : categories.live.get(id);
+                if (entry == null) {
+                    if (action.startsWith("save-design") || action.startsWith("delete")) {
+                        throw new Fault(200, "No such category");
+                    }
+                    id = String.valueOf(ids.getAndIncrement());
+                    entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                    entry.record.addProperty("designs", "");
+                    entry.record.addProperty("parent_category_id", 0);
+                    categories.live.put(id, entry);
+                }
+                List<String> designs = new ArrayList<>(Arrays.asList(str(entry.record, "designs").split(",")));
+                designs.remove("");
+                JsonObject body = c.body.deepCopy();
+                for (String d : str(c.body, "designs").split(",")) {
+                    designs.remove(d.trim());
+                    if (!action.startsWith("delete") && !d.trim().isEmpty()) {
+                        designs.add(d.trim());
+                    }
+                }
+                body.remove("designs");
+                merge(entry.record, body);
+                entry.record.addProperty("category_id", Long.parseLong(id));
+                entry.record.addProperty("designs", String.join(",", designs));
+                if (str(entry.record, "parent_category_id").isEmpty()) {
+                    entry.record.addProperty("parent_category_id", 0);
+                }
+                c.message = "Saved";
+                return storeCategory(own, entry.record);
+            }
+            case "get-category-designids": {
+                Entry entry = categories.live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                JsonArray list = new JsonArray();
+                for (String d : entry == null ? new String[0] : str(entry.record, "designs").split(",")) {
+                    if (!d.isEmpty()) {
+                        list.add(d);
+                    }
+                }
+                return list;
+            }
+            case "get-category-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                for (JsonObject d : storeDesigns(own, c.body)) {
+                    JsonObject o = storeDesign(own, d, Map.of());
+                    o.addProperty("status", 1);
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                return page(c, rows);
+            }
+            default:
+                break;
+        }
+        // a connection's store, named by its link: what a buyer (a customer of its organization) sees
+        Owner seller = storeOwner(c.params.isEmpty() ? "" : c.params.get(0));
+        LinkedHashMap<String, JsonObject> cart = cartOf(seller, user, "");
+        Resource sellerCategories = seller.resource("storecategory");
+        switch (action) {
+            case "web-get-all-designs": {
+                LinkedHashMap<String, Entry> rows = new LinkedHashMap<>();
+                List<JsonObject> designs = storeDesigns(seller, c.body);
+                for (JsonObject d : designs) {
+                    JsonObject o = storeDesign(seller, d, cart);
+                    o.addProperty("total_products", designs.size());
+                    rows.put(str(d, "pk_designID"), new Entry(o, 0));
+                }
+                c.params.clear(); // the store's link, not a search
+                c.body.remove("search_string"); // searched above
+                return page(c, rows);
+            }
+            case "web-get-product-info": {
+                Entry design = seller.table("tbl_DesignMaster").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (design == null) {
+                    throw new Fault(200, "No such design");
+                }
+                JsonObject o = storeDesign(seller, design.record, cart);
+                if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
+                    o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
+                }
+                return o;
+            }
+            case "set-deisgn-cart": {
+                String designId = str(c.body, "design_id");
+                if (str(c.body, "is_active").equals("0")) {
+                    cart.remove(designId);
+                    c.message = "Removed from the cart";
+                } else {
+                    cart.put(designId, c.body.deepCopy());
+                    c.message = "Added to cart";
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", c.message);
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-cart-total": {
+                JsonObject o = new JsonObject();
+                o.addProperty("save_design_count", cart.size());
+                return o;
+            }
+            case "get-deisgn-cart":
+                return cartAnswer(seller, cart);
+            case "web-get-all-category": {
+                JsonArray list = new JsonArray();
+                String parent = c.params.size() > 1 ? c.params.get(1) : "0";
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals(parent.isEmpty() ? "0" : parent)) {
+                        list.add(storeCategory(seller, e.record));
+                    }
+                }
+                return list;
+            }
+            case "web-get-category-and-some-designs": {
+                JsonArray list = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1")) {
+                        JsonObject category = storeCategory(seller, e.record);
+                        JsonArray designs = new JsonArray();
+                        JsonObject filter = new JsonObject();
+                        filter.addProperty("category_id", str(e.record, "category_id"));
+                        for (JsonObject d : storeDesigns(seller, filter)) {
+                            designs.add(storeDesign(seller, d, cart));
+                        }
+                        category.add("design_info", designs);
+                        list.add(category);
+                    }
+                }
+                return list;
+            }
+            case "web-get-top-category-designs": {
+                JsonObject o = new JsonObject();
+                JsonArray top = new JsonArray();
+                for (Entry e : sellerCategories.live.values()) {
+                    if (!str(e.record, "is_private").equals("1") && str(e.record, "parent_category_id").equals("0")) {
+                        top.add(storeCategory(seller, e.record));
+                    }
+                }
+                JsonArray designs = new JsonArray();
+                for (JsonObject d : storeDesigns(seller, new JsonObject())) {
+                    designs.add(storeDesign(seller, d, cart));
+                }
+                o.add("top_categories", top);
+                o.add("top_designs", designs);
+                return o;
+            }
+            default:
+                throw new Fault(501, "Not handled by the stand-in server: store/" + c.action);
+        }
+    }
+
+    /**
+     * business-connection/get-connection: the user's customers who run a business on the app too
+     * (profile 2, a customer connection), and the businesses that have the user as a customer (profile 3,
+     * a supplier connection, with the link of their store).
+     */
+    private JsonArray connections(User user) {
+        JsonArray rows = new JsonArray();
+        for (Entry e : ownerOf(user).resource("customer").live.values()) {
+            User other = usersByMobile.get(digits(str(e.record, "mobile")));
+            if (other != null && other.orgId != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", other.orgId);
+                row.addProperty("customer_org_id", str(e.record, "pk_customerOrgID"));
+                row.addProperty("customer_name", other.orgName);
+                row.addProperty("display_customer_name", other.orgName);
+                rows.add(row);
+            }
+        }
+        Set<String> seen = new java.util.HashSet<>();
+        for (User seller : usersByMobile.values()) {
+            Owner owner = seller.orgId == null || seller.orgId.equals(user.orgId) || !seen.add(seller.orgId) ? null
+                    : owners.get("org:" + seller.orgId);
+            JsonObject customer = owner == null ? null : customerAt(owner, user);
+            if (customer != null) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 3, \"supplier_state_id\": 0, \"supplier_city_id\": 0}").getAsJsonObject();
+                row.addProperty("connected_org_id", seller.orgId);
+                row.addProperty("supplier_org_id", str(customer, "pk_customerOrgID"));
+                row.addProperty("supplier_name", seller.orgName);
+                row.addProperty("display_supplier_name", seller.orgName);
+                row.addProperty("org_url", str(owner.settings.getOrDefault("storelink", new JsonObject()), "store_url"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
+    private JsonObject cartAnswer(Owner seller, Map<String, JsonObject> cart) {
+        JsonArray designs = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : cart.entrySet()) {
+            Entry design = seller.table("tbl_DesignMaster").get(e.getKey());
+            JsonObject o = design != null ? storeDesign(seller, design.record, cart) : new JsonObject();
+            o.addProperty("design_id", e.getKey());
+            o.addProperty("list_type", str(e.getValue(), "list_type").isEmpty() ? 1 : Integer.parseInt(str(e.getValue(), "list_type")));
+            if (e.getValue().has("design_info")) {
+                o.add("color_size_data", e.getValue().get("design_info").deepCopy());
+            }
+            designs.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("design_info", designs);
+        return o;
+    }
+
+    /**
+     * order/place-order-new[/org_url]: a buyer's order placed with a seller (its store, or connected_org_id):
+     * a sales order of the seller's, for the buyer as the seller's customer, with the designs and note
+     * sent; the buyer's cart there is emptied. Answers the order's id and number ("title").
+     */
+    private JsonElement placeOrder(Call c) {
+        User buyer = need(c);
+        Owner seller = !c.params.isEmpty() ? storeOwner(c.params.get(0)) : owners.get("org:" + str(c.body, "connected_org_id"));
+        if (seller == null) {
+            throw new Fault(200, "No such business");
+        }
+        Resource orders = seller.resource("order");
+        if (orders.idKey == null) {
+            orders.idKey = "order_id";
+        }
+        JsonObject order = c.body.deepCopy();
+        JsonObject customer = customerAt(seller, buyer);
+        String id = String.valueOf(ids.getAndIncrement());
+        order.addProperty(orders.idKey, Long.parseLong(id));
+        order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
+        order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        order.addProperty("status", "1");
+        order.addProperty("is_placed_order", 1);
+        if (customer != null) {
+            order.addProperty("customer_org_id", str(customer, "pk_customerOrgID"));
+            order.addProperty("customer_name", str(customer, "customerName"));
+        }
+        order.addProperty("placed_by_org_id", buyer.orgId);
+        orders.live.put(id, new Entry(order, System.currentTimeMillis()));
+        cartOf(seller, buyer, "").clear();
+        cartOf(seller, buyer, str(c.body, "order_share_master_id")).clear();
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("title", str(order, "order_number"));
+        c.message = "Order placed";
+        return o;
+    }
+
+    // --- orders and purchase orders: what is pending, settlements, statuses ---
+
+    /** The key of an item line: what it is (design, material or item), its colour and size. */
+    private static String lineKey(JsonObject item) {
+        String what = !str(item, "design_id").isEmpty() ? "d" + str(item, "design_id") : !str(item, "material_id").isEmpty()
+                ? "m" + str(item, "material_id") : "i" + str(item, "item_type") + "/" + str(item, "item_type_id");
+        return what + "/" + str(item, "color_id").replace("701", "") + "/" + str(item, "size_id");
+    }
+
+    /** The quantities of a record's item lines (its design and material lists), summed by line. */
+    private static Map<String, Double> quantities(JsonObject record) {
+        Map<String, Double> q = new HashMap<>();
+        for (String list : new String[]{"design", "material", "designs", "materials"}) {
+            if (record.has(list) && record.get(list).isJsonArray()) {
+                for (JsonElement item : record.getAsJsonArray(list)) {
+                    if (item.isJsonObject()) {
+                        q.merge(lineKey(item.getAsJsonObject()), number(str(item.getAsJsonObject(), "quantity")), Double::sum);
+                    }
+                }
+            }
+        }
+        return q;
+    }
+
+    /** The quantities of the lines of the records of noun that name the order (idKey, one of a comma list). */
+    private static Map<String, Double> against(Owner owner, String noun, String idKey, String orderId) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            if (Arrays.asList(str(e.record, idKey).replace(" ", "").split(",")).contains(orderId)) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v, Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /**
+     * An order (or purchase order) with what has happened to it, from the records: each item line's
+     * ordered_quantity, packed_quantity (delivery challans; received_quantity from purchase inwards for a
+     * purchase order), settle_quantity (settlements) and pending_quantity / remaining_quantity (what is
+     * left, never below 0), and the totals of the whole order.
+     */
+    private static JsonObject accounted(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = order.deepCopy();
+        String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
+        Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
+        Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
+        double ordered = 0;
+        double packed = 0;
+        double settle = 0;
+        for (String list : new String[]{"design", "material"}) {
+            if (o.has(list) && o.get(list).isJsonArray()) {
+                for (JsonElement item : o.getAsJsonArray(list)) {
+                    if (!item.isJsonObject()) {
+                        continue;
+                    }
+                    JsonObject line = item.getAsJsonObject();
+                    String key = lineKey(line);
+                    double q = number(str(line, "quantity"));
+                    double p = Math.min(q, done.getOrDefault(key, 0.0)); // a later line of the same item gets what is left
+                    done.put(key, done.getOrDefault(key, 0.0) - p);
+                    double s = Math.min(q - p, settled.getOrDefault(key, 0.0));
+                    settled.put(key, settled.getOrDefault(key, 0.0) - s);
+                    line.addProperty("ordered_quantity", q);
+                    line.addProperty(purchase ? "received_quantity" : "packed_quantity", p);
+                    line.addProperty("settle_quantity", s);
+                    line.addProperty("pending_quantity", q - p - s);
+                    line.addProperty("remaining_quantity", q - p - s);
+                    ordered += q;
+                    packed += p;
+                    settle += s;
+                }
+            }
+        }
+        o.addProperty("ordered_quantity", ordered);
+        o.addProperty("total_quantity", ordered);
+        o.addProperty(purchase ? "received_quantity" : "packed_quantity", packed);
+        o.addProperty("settle_quantity", settle);
+        o.addProperty("pending_quantity", ordered - packed - settle);
+        o.addProperty("remaining_quantity", ordered - packed - settle);
+        return o;
+    }
+
+    /** The organization's orders (or purchase orders) with something still pending, accounted. */
+    private static JsonArray pendingOrders(Owner owner, boolean purchase) {
+        JsonArray list = new JsonArray();
+        for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+            JsonObject o = accounted(owner, e.record, purchase);
+            if (number(str(o, "pending_quantity")) > 0 || number(str(o, "ordered_quantity")) == 0) { // nothing sent yet on an order of no lines either
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Calls that act on records in a way of their own (settling, approving, checking a number, locking a
+     * staff member...); null for the others.
+     */
+    private JsonElement act(Call c, String module, String action) {
+        switch (module + "/" + action) {
+            case "order/settle-order":
+            case "order/settle-order-item":
+            case "purchase-order/settle-purchase-order":
+            case "purchase-order/settle-purchase-order-item": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                String idKey = purchase ? "purchase_order_master_id" : "order_id";
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(str(c.body, idKey));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject settlement = c.body.deepCopy();
+                if (!action.endsWith("-item")) { // the whole order: what is pending is settled
+                    JsonObject left = accounted(owner, order.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        JsonArray lines = new JsonArray();
+                        for (JsonElement item : left.has(list) && left.get(list).isJsonArray() ? left.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject line = item.getAsJsonObject().deepCopy();
+                            line.addProperty("quantity", number(str(line, "pending_quantity")));
+                            lines.add(line);
+                        }
+                        settlement.add(list, lines);
+                    }
+                }
+                String id = String.valueOf(ids.getAndIncrement());
+                settlement.addProperty(purchase ? "purchase_order_settle_id" : "order_settle_detail_id", Long.parseLong(id));
+                owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.put(id, new Entry(settlement, System.currentTimeMillis()));
+                JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                        ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+                history.add(settlement.deepCopy());
+                order.record.add("settle_order_details", history);
+                order.modified = System.currentTimeMillis();
+                c.message = "Settled";
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/get-order-wise-pending-items-information":
+            case "purchase-order/get-purchase-order-wise-pending-items-information": {
+                boolean purchase = module.startsWith("purchase");
+                Owner owner = ownerOf(need(c));
+                Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.isEmpty() ? "" : c.params.get(0));
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                return accounted(owner, order.record, purchase);
+            }
+            case "order/approve-reject-placed-order": { // an order placed by a connection: kept (approved) or dropped
+                Owner owner = ownerOf(need(c));
+                Resource orders = owner.resource("order");
+                String id = str(c.body, "order_id");
+                Entry order = orders.live.get(id);
+                if (order == null) {
+                    throw new Fault(200, "No such order");
+                }
+                JsonObject o = new JsonObject();
+                if (str(c.body, "status").equals("1")) {
+                    order.record.addProperty("is_placed_order", 0);
+                    order.record.addProperty("is_approved", 1);
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " approved");
+                } else {
+                    order.record.addProperty("is_approved", 0);
+                    orders.deleted.put(id, orders.live.remove(id));
+                    o.addProperty("message", "Order " + str(order.record, "order_number") + " rejected");
+                }
+                order.modified = System.currentTimeMillis();
+                c.message = str(o, "message");
+                return o;
+            }
+            case "order/place-order-change-status":
+            case "order/resend-place-order-link": { // a shared order link: closed for those customers, or sent to them again
+                Entry link = ownerOf(need(c)).resource("placeordershare").live.get(str(c.body, "order_share_master_id"));
+                if (link == null) {
+                    throw new Fault(200, "No such order link");
+                }
+                if (action.equals("place-order-change-status")) {
+                    link.record.addProperty("is_expired", str(c.body, "is_expired").isEmpty() ? "1" : str(c.body, "is_expired"));
+                    c.message = "The order link is closed";
+                } else {
+                    link.record.addProperty("resent_to", str(c.body, "customer_org_id"));
+                    link.record.addProperty("resent_date", isoTime(System.currentTimeMillis()));
+                    c.message = "The order link is sent again";
+                }
+                link.modified = System.currentTimeMillis();
+                return link.record.deepCopy();
+            }
+            case "packingslip/check-challan-no-exists":
+            case "purchase/check-purchase-challan-no-exists": { // how many records of the year have that manual number
+                int count = 0;
+                for (Entry e : ownerOf(need(c)).resource(module.equals("purchase") ? "purchase" : "packingslip").live.values()) {
+                    for (Map.Entry<String, JsonElement> f : e.record.entrySet()) {
+                        String k = f.getKey().toLowerCase(Locale.ROOT);
+                        if ((k.contains("challan") || k.contains("manual")) && f.getValue().isJsonPrimitive()
+                                && f.getValue().getAsString().trim().equalsIgnoreCase(str(c.body, "challan_no").trim())
+                                && !str(c.body, "challan_no").trim().isEmpty()) {
+                            count++;
+                            break;
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("count", count);
+                return o;
+            }
+            case "packingslip/send-packingslip-sms": { // no SMS can go out from here: the message is kept on the challan
+                Entry slip = ownerOf(need(c)).resource("packingslip").live.get(str(c.body, "packingslip_id"));
+                if (slip == null) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                slip.record.addProperty("sms_requested", isoTime(System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "The message is queued for " + str(slip.record, "customer_name"));
+                c.message = str(o, "message");
+                return o;
+            }
+            case "staff/lock-away-staff": { // a staff member locked out (or let in again)
+                Owner owner = ownerOf(need(c));
+                Resource staff = owner.resource("staff");
+                Entry member = staff.live.get(str(c.body, "staff_id"));
+                if (member == null) {
+                    throw new Fault(200, "No such staff member");
+                }
+                member.record.addProperty("isLocked", (int) number(str(c.body, "is_locked")));
+                store(owner, "tbl_StaffMaster", str(c.body, "staff_id"), member.record, System.currentTimeMillis());
+                c.message = str(c.body, "is_locked").equals("1") ? "Locked" : "Unlocked";
+                return member.record.deepCopy();
+            }
+            case "user/request-to-call-us": { // a call-back request, kept for the support team
+                User user = need(c);
+                JsonObject request = c.body.deepCopy();
+                request.addProperty("mobile", user.mobile);
+                request.addProperty("requested", isoTime(System.currentTimeMillis()));
+                Resource requests = ownerOf(user).resource("calluserequest");
+                requests.live.put(String.valueOf(ids.getAndIncrement()), new Entry(request, System.currentTimeMillis()));
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "We will call you on " + user.countryCode + " " + user.mobile + " soon");
+                c.message = str(o, "message");
+                return o;
+            }
+            case "organization/deactivate-user-account": { // refused while the organization has masters; else the account ends
+                User user = need(c);
+                Owner owner = ownerOf(user);
+                for (String table : new String[]{"tbl_CustomerOrganization", "tbl_SupplierOrganization", "tbl_AgentOrganization",
+                        "tbl_KarigarOrganization", "tbl_StaffMaster", "tbl_DesignMaster", "tbl_MaterialMaster"}) {
+                    for (Entry e : owner.table(table).values()) {
+                        if (!str(e.record, "recordStatus").equals("0")) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("message", "Delete your records first: the account still has some");
+                            return o;
+                        }
+                    }
+                }
+                usersByToken.values().removeIf(u -> u == user);
+                usersByMobile.remove(user.mobile);
+                c.message = "Account closed";
+                return new JsonObject();
+            }
+            case "syncdata/mqtt-publish": { // no broker here: the organization's devices learn of changes on their next pull
+                JsonObject o = new JsonObject();
+                o.addProperty("published", 0);
+                c.message = "No push channel; devices pull the changes";
+                return o;
+            }
+            case "purchase/jobslip-material-purchased-item-status-update": { // after a push: the job slips' material purchases, as the records stand
+                JsonObject o = new JsonObject();
+                o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
+                return o;
+            }
+            case "design/delete-retrive-design": { // designs deleted (recordStatus 0) or brought back (1)
+                Owner owner = ownerOf(need(c));
+                Resource designs = owner.resource("design");
+                boolean restore = str(c.body, "recordStatus").equals("1");
+                JsonArray done = new JsonArray();
+                for (String id : str(c.body, "design_ids").replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    Entry e = (restore ? designs.deleted : designs.live).get(id);
+                    if (e != null) {
+                        e.record.addProperty("recordStatus", restore ? 1 : 0);
+                        store(owner, "tbl_DesignMaster", id, e.record, System.currentTimeMillis());
+                        done.add(id);
+                    }
+                }
+                if (done.size() == 0) {
+                    throw new Fault(200, "No such design");
+                }
+                c.message = restore ? "Restored" : "Deleted";
+                JsonObject o = new JsonObject();
+                o.add("ids", done);
+                return o;
+            }
+            case "design/delete-designimage": { // a photo of a design (a tbl_images row), marked deleted
+                Owner owner = ownerOf(need(c));
+                Entry image = owner.table("tbl_images").get(c.params.size() > 1 ? c.params.get(1) : "");
+                if (image == null || !str(image.record, "typeID").equals(c.params.get(0))) {
+                    throw new Fault(200, "No such image");
+                }
+                image.record.addProperty("recordStatus", 0);
+                store(owner, "tbl_images", c.params.get(1), image.record, System.currentTimeMillis());
+                c.message = "Deleted";
+                return image.record.deepCopy();
+            }
+            case "white-label/update-wl-user-status": { // an app user's registration verified (or not)
+                Entry user = ownerOf(need(c)).resource("wluser").live.get(str(c.body, "white_label_app_user_id"));
+                if (user == null) {
+                    throw new Fault(200, "No such app user");
+                }
+                merge(user.record, c.body);
+                user.modified = System.currentTimeMillis();
+                c.message = "Saved";
+                return user.record.deepCopy();
+            }
+            case "referral/get-list": // the organizations referred (referral/insert-referral-data)
+                return page(c, ownerOf(need(c)).resource("referraldata").live);
+            case "stock-transfer/stocktransfer-receiver-insert-update":
+            case "stock-transfer/getall-stocktransfer-receive":
+            case "stock-transfer/get-stocktransfer": { // a transfer is the sender's record; the receiving office sees it too
+                User user = need(c);
+                LinkedHashMap<String, Entry> received = new LinkedHashMap<>();
+                for (Owner owner : owners.values()) {
+                    for (Map.Entry<String, Entry> e : owner.resource("stocktransfer").live.entrySet()) {
+                        if (str(e.getValue().record, "receiver_organization_id").equals(user.orgId)
+                                || action.equals("get-stocktransfer") && owner == ownerOf(user)) {
+                            received.put(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                if (action.equals("getall-stocktransfer-receive")) {
+                    return page(c, received);
+                }
+                Entry transfer = received.get(str(c.body, "stock_transfer_master_id"));
+                if (transfer == null) {
+                    throw new Fault(200, "No such transfer");
+                }
+                if (action.equals("get-stocktransfer")) {
+                    return transfer.record.deepCopy();
+                }
+                merge(transfer.record, c.body);
+                transfer.modified = System.currentTimeMillis();
+                c.message = "Received";
+                return transfer.record.deepCopy();
+            }
+            case "taxinvoice/insert-update-invoice":
+            case "taxinvoice/insert-update-invoice-transactions":
+            case "taxinvoice/delete-invoice-transactions":
+            case "taxinvoice/update-invoice-status": { // an invoice's total, what is due and its status (1 unpaid, 2 paid) follow its payments
+                Owner owner = ownerOf(need(c));
+                Resource invoices = owner.resource("invoice");
+                invoices.idKey = "tax_invoice_id";
+                owner.resource("invoicetransaction").idKey = "taxinvoice_trans_id";
+                JsonElement answer = action.equals("update-invoice-status") ? null : generic(c, owner, action);
+                String id = str(c.body, "tax_invoice_id").isEmpty() && answer != null && answer.isJsonObject()
+                        ? str(answer.getAsJsonObject(), "tax_invoice_id") : str(c.body, "tax_invoice_id");
+                if (action.equals("delete-invoice-transactions")) {
+                    for (String t : str(c.body, "taxinvoice_trans_id").split(",")) {
+                        Entry e = owner.resource("invoicetransaction").deleted.get(t.trim());
+                        id = e == null ? id : str(e.record, "tax_invoice_id");
+                    }
+                }
+                Entry invoice = invoices.live.get(id);
+                if (invoice == null) {
+                    throw new Fault(200, "No such invoice");
+                }
+                if (action.equals("update-invoice-status")) {
+                    invoice.record.addProperty("invoice_status", (int) number(str(c.body, "invoice_status")));
+                    c.message = "Saved";
+                }
+                invoiceTotals(owner, invoice.record, action.contains("transaction"));
+                invoice.modified = System.currentTimeMillis();
+                return action.contains("transaction") ? answer : invoice.record.deepCopy();
+            }
+            case "packingslip/get-packingslip-bale-number": { // the next bale: one after the highest a challan has used
+                long last = 0;
+                for (Entry e : ownerOf(need(c)).resource("packingslip").live.values()) {
+                    last = Math.max(last, (long) number(str(e.record, "number")));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("number", String.valueOf(last + 1));
+                o.addProperty("bale_number", String.valueOf(last + 1));
+                return o;
+            }
+            case "taxinvoice/generate-invoice": { // an invoice made from a customer's delivery challans: their lines, priced and taxed
+                Owner owner = ownerOf(need(c));
+                Resource slips = owner.resource("packingslip");
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                List<String> numbers = new ArrayList<>();
+                double qty = 0;
+                double taxable = 0;
+                double cgst = 0;
+                double sgst = 0;
+                String customerName = "";
+                for (String id : str(c.body, "packingslip_ids").replace(" ", "").split(",")) {
+                    Entry slip = slips.live.get(id);
+                    if (slip == null) {
+                        continue;
+                    }
+                    numbers.add(str(slip.record, "packing_slip_no").isEmpty() ? id : str(slip.record, "packing_slip_no"));
+                    customerName = str(slip.record, "customer_name");
+                    for (JsonElement item : slip.record.has("design") && slip.record.get("design").isJsonArray()
+                            ? slip.record.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        double q = number(str(l, "quantity"));
+                        double price = number(str(l, "price")) > 0 ? number(str(l, "price")) : number(str(d, "salePrice"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("design_HSNcode", str(d, "HSNcode"));
+                            r.addProperty("item_type", 1);
+                            r.addProperty("image_name", "");
+                            r.addProperty("CGST_percent", number(str(d, "CGST")));
+                            r.addProperty("SGST_percent", number(str(d, "SGST")));
+                            r.addProperty("IGST_percent", 0);
+                            r.addProperty("quantity", 0.0);
+                            r.addProperty("taxable_amount", 0.0);
+                            r.addProperty("discount", 0);
+                            r.addProperty("discount_percentage", 0);
+                            r.addProperty("discount_amount", 0);
+                            r.add("color_data", new JsonArray());
+                            return r;
+                        });
+                        JsonObject color = new JsonObject();
+                        color.addProperty("color_id", str(l, "color_id"));
+                        color.addProperty("color_name", str(l, "color_name"));
+                        color.addProperty("size_id", str(l, "size_id"));
+                        color.addProperty("size_name", str(l, "size_name"));
+                        color.addProperty("unit_id", str(l, "unit_id"));
+                        color.addProperty("unit_name", str(l, "unit_name"));
+                        color.addProperty("quantity", q);
+                        color.addProperty("price", price);
+                        color.addProperty("amount", q * price);
+                        color.addProperty("taxable_Amount", q * price);
+                        color.addProperty("discount_amount", 0);
+                        row.getAsJsonArray("color_data").add(color);
+                        row.addProperty("quantity", number(str(row, "quantity")) + q);
+                        row.addProperty("taxable_amount", number(str(row, "taxable_amount")) + q * price);
+                        qty += q;
+                        taxable += q * price;
+                        cgst += q * price * number(str(d, "CGST")) / 100;
+                        sgst += q * price * number(str(d, "SGST")) / 100;
+                    }
+                }
+                if (numbers.isEmpty()) {
+                    throw new Fault(200, "No such delivery challan");
+                }
+                JsonArray lines = new JsonArray();
+                for (JsonObject row : designs.values()) {
+                    double amount = number(str(row, "taxable_amount"));
+                    row.addProperty("cgst_amt", amount * number(str(row, "CGST_percent")) / 100);
+                    row.addProperty("sgst_amt", amount * number(str(row, "SGST_percent")) / 100);
+                    row.addProperty("igst_amt", 0);
+                    row.addProperty("net_amt", amount + number(str(row, "cgst_amt")) + number(str(row, "sgst_amt")));
+                    lines.add(row);
+                }
+                JsonObject breakup = new JsonObject();
+                breakup.addProperty("total_quantity", qty);
+                breakup.addProperty("total_taxable_amt", taxable);
+                breakup.addProperty("total_discount", 0);
+                breakup.addProperty("total_cgst_amt", cgst);
+                breakup.addProperty("total_sgst_amt", sgst);
+                breakup.addProperty("total_igst_amt", 0);
+                breakup.addProperty("total_inv_amt", taxable + cgst + sgst);
+                JsonObject o = new JsonObject();
+                o.addProperty("tax_invoice_id", str(c.body, "tax_invoice_id"));
+                o.addProperty("customer_org_id", str(c.body, "customer_org_id"));
+                o.addProperty("customer_name", customerName);
+                o.addProperty("packingslip_ids", str(c.body, "packingslip_ids"));
+                o.addProperty("mapped_packingslips", String.join(", ", numbers));
+                o.addProperty("supply_state_id", str(c.body, "supply_state_id"));
+                o.addProperty("gst_type", 1);
+                o.addProperty("interstate_supplies", false);
+                o.addProperty("total_qty", qty);
+                o.addProperty("grand_total", taxable + cgst + sgst);
+                o.addProperty("due_amount", taxable + cgst + sgst);
+                o.addProperty("invoice_status", 1);
+                o.addProperty("financial_year", financialYear());
+                o.add("designs", lines);
+                o.add("materials", new JsonArray());
+                o.add("organization_names", new JsonArray());
+                o.add("overall_tax_breakup", breakup);
+                o.add("invoice_config", new JsonObject());
+                return o;
+            }
+            case "smartdc/requestfordc":
+            case "smartdc/regeneratesmartdc":
+            case "smartdc/getsmartdcstatus":
+            case "smartdc/getsmartdc": { // delivery challans suggested from what is pending on the orders, parcel by parcel
+                Owner owner = ownerOf(need(c));
+                JsonObject filter = owner.settings.get("smartdc");
+                if (action.equals("requestfordc")) {
+                    filter = c.body.deepCopy();
+                    owner.settings.put("smartdc", filter);
+                }
+                JsonObject o = new JsonObject();
+                if (filter == null) { // never asked for
+                    if (action.equals("getsmartdc")) {
+                        return new JsonArray();
+                    }
+                    o.addProperty("smartDcStatus", 1);
+                    o.addProperty("message", "No smart delivery challan has been asked for");
+                    return o;
+                }
+                double maxParcel = number(str(filter, "max_parcel_qty"));
+                Map<String, JsonObject> customers = new LinkedHashMap<>();
+                for (JsonElement element : pendingOrders(owner, false)) {
+                    JsonObject order = element.getAsJsonObject();
+                    JsonObject customer = customers.computeIfAbsent(str(order, "customer_org_id"), k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("customer_org_id", k);
+                        r.addProperty("customer_name", str(order, "customer_name"));
+                        r.add("dcSuggestion", new JsonArray());
+                        return r;
+                    });
+                    JsonArray parcel = new JsonArray();
+                    double inParcel = 0;
+                    for (JsonElement item : order.has("design") && order.get("design").isJsonArray() ? order.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = item.getAsJsonObject();
+                        double pending = number(str(l, "pending_quantity"));
+                        while (pending > 0) {
+                            double q = maxParcel > 0 ? Math.min(pending, maxParcel - inParcel) : pending;
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject row = new JsonObject();
+                            row.addProperty("pk_orderID", str(order, "order_id"));
+                            row.addProperty("orderNumber", str(order, "order_number"));
+                            row.addProperty("deliveryDate", str(order, "delivery_date"));
+                            row.addProperty("fk_customerOrgID", str(order, "customer_org_id"));
+                            row.addProperty("customerName", str(order, "customer_name"));
+                            row.addProperty("designName", str(d, "designName"));
+                            row.addProperty("designNumber", str(d, "designNumber"));
+                            row.addProperty("designImagePic", "");
+                            row.addProperty("fk_colorID", str(l, "color_id"));
+                            row.addProperty("fk_sizeMasterID", str(l, "size_id"));
+                            row.addProperty("quantity", number(str(l, "ordered_quantity")));
+                            row.addProperty("packedQty", number(str(l, "packed_quantity")));
+                            row.addProperty("suggestQty", q);
+                            row.addProperty("price", number(str(l, "price")));
+                            parcel.add(row);
+                            pending -= q;
+                            inParcel += q;
+                            if (maxParcel > 0 && inParcel >= maxParcel) {
+                                customer.getAsJsonArray("dcSuggestion").add(parcel);
+                                parcel = new JsonArray();
+                                inParcel = 0;
+                            }
+                        }
+                    }
+                    if (parcel.size() > 0) {
+                        customer.getAsJsonArray("dcSuggestion").add(parcel);
+                    }
+                }
+                if (action.equals("getsmartdc")) {
+                    JsonArray list = new JsonArray();
+                    customers.values().forEach(list::add);
+                    return list;
+                }
+                o.addProperty("smartDcStatus", customers.isEmpty() ? 5 : 3);
+                o.addProperty("message", customers.isEmpty() ? "No order has anything pending to deliver"
+                        : "Delivery challans are suggested for " + customers.size() + " customers");
+                c.message = str(o, "message");
+                return o;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * An invoice's grand_total (its tax breakup's total), total_qty, paid and due_amount from its payments
+     * (invoice transactions' deposit_amount); a new invoice is unpaid (1), and a payment that clears
+     * what is due makes it paid (2).
+     */
+    private static void invoiceTotals(Owner owner, JsonObject invoice, boolean paymentChanged) {
+        JsonObject breakup = invoice.has("overall_tax_breakup") && invoice.get("overall_tax_breakup").isJsonObject()
+                ? invoice.getAsJsonObject("overall_tax_breakup") : new JsonObject();
+        double total = number(str(breakup, "total_inv_amt"));
+        double paid = 0;
+        for (Entry e : owner.resource("invoicetransaction").live.values()) {
+            if (str(e.record, "tax_invoice_id").equals(str(invoice, "tax_invoice_id"))) {
+                paid += number(str(e.record, "deposit_amount"));
+            }
+        }
+        invoice.addProperty("grand_total", total);
+        invoice.addProperty("total_qty", number(str(breakup, "total_quantity")));
+        invoice.addProperty("paid_amount", paid);
+        invoice.addProperty("due_amount", Math.max(0, total - paid));
+        if (str(invoice, "invoice_status").isEmpty()) {
+            invoice.addProperty("invoice_status", 1);
+        }
+        if (paymentChanged) {
+            invoice.addProperty("invoice_status", total > 0 && paid >= total ? 2 : 1);
+        }
+    }
+
+    /** The number key and the line id key of the records that are numbered (an order's order_number, its lines' order_details_id). */
+    private static final Map<String, String[]> NUMBER_KEYS = Map.of("order", new String[]{"order_number", "order_details_id", "order"},
+            "packingslip", new String[]{"packing_slip_no", "packingSlipDetail_id", "packingslip"},
+            "purchaseorder", new String[]{"purchase_order_number", "purchase_order_details_id", "purchase_order"},
+            "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
+            "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
+            "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"});
+
+    /**
+     * A new record of a numbered kind without a number gets the next of its series (get-number-master's
+     * prefix and number: SO-1), which then moves on; each of its lines gets an id.
+     */
+    private void numbered(Owner owner, String noun, JsonObject record) {
+        String[] keys = NUMBER_KEYS.get(noun);
+        if (keys == null) {
+            return;
+        }
+        if (str(record, keys[0]).isEmpty()) {
+            JsonObject series = null;
+            for (JsonElement row : numberSeries(owner, null)) {
+                series = str(row.getAsJsonObject(), "status").equals("1") ? row.getAsJsonObject() : series;
+            }
+            if (series != null) {
+                Entry stored = owner.resource("numbermaster").live.get(str(series, "number_id"));
+                long n = 1;
+                if (stored != null && stored.record.has(keys[2] + "_number")) { // a number the app set moves on from there
+                    n = Math.max(1, (long) number(str(stored.record, keys[2] + "_number")));
+                    stored.record.addProperty(keys[2] + "_number", String.valueOf(n + 1));
+                } else { // else one after the records numbered before
+                    Resource r = owner.resource(noun);
+                    for (Entry e : r.live.values()) {
+                        n += e.record != record && !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                    for (Entry e : r.deleted.values()) {
+                        n += !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                }
+                record.addProperty(keys[0], str(series, keys[2] + "_prefix") + "-" + n);
+            }
+        }
+        if (noun.equals("packingslip")) {
+            record.addProperty("packingslip_number", str(record, keys[0]));
+        }
+        for (String list : new String[]{"design", "material"}) {
+            for (JsonElement line : record.has(list) && record.get(list).isJsonArray() ? record.getAsJsonArray(list) : new JsonArray()) {
+                if (line.isJsonObject() && str(line.getAsJsonObject(), keys[1]).isEmpty()) {
+                    line.getAsJsonObject().addProperty(keys[1], String.valueOf(ids.getAndIncrement()));
+                }
+            }
+        }
+    }
+
+    /**
+     * A delivery challan as the app reads it (PackingSlipModel): its number, date, customer, agent and
+     * orders by name, its lines with their designs' number and name.
+     */
+    private static JsonObject challan(Owner owner, JsonObject slip) {
+        JsonObject o = slip.deepCopy();
+        o.addProperty("packingslip_number", str(slip, "packing_slip_no"));
+        o.addProperty("packingSlipDate", str(slip, "packingslip_date"));
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(slip, "customer_org_id"));
+        if (customer != null && str(o, "customer_name").isEmpty()) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        Entry agent = owner.table("tbl_AgentOrganization").get(str(slip, "agent_org_id"));
+        if (agent != null && str(o, "agent_name").isEmpty()) {
+            o.addProperty("agent_name", str(agent.record, "agentName"));
+        }
+        List<String> numbers = new ArrayList<>();
+        for (String id : str(slip, "order_id").replace(" ", "").split(",")) {
+            Entry order = owner.resource("order").live.get(id);
+            if (order != null) {
+                numbers.add(str(order.record, "order_number"));
+            }
+        }
+        o.addProperty("order_number", String.join(", ", numbers));
+        for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+            JsonObject l = line.getAsJsonObject();
+            Entry d = owner.table("tbl_DesignMaster").get(str(l, "design_id"));
+            if (d != null) {
+                l.addProperty("design_number", str(d.record, "designNumber"));
+                l.addProperty("design_name", str(d.record, "designName"));
+                l.addProperty("design_Name", str(d.record, "designName"));
+            }
+            l.addProperty("packingslip_id", str(slip, "packingslip_id"));
+        }
+        return o;
+    }
+
+    // --- reports and insights: computed from the records ---
+
+    /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
+    private static long dateOf(Entry e, String noun) {
+        for (String key : new String[]{noun + "_date", noun.replace("order", "order_") + "date", "order_date", "packingslip_date",
+                "order_return_date", "purchase_order_date", "purchase_date", "invoice_date", "transfer_date", "jobSlipDate", "date"}) {
+            long t = parseTime(str(e.record, key));
+            if (t > 0) {
+                return t;
+            }
+        }
+        return e.created;
+    }
+
+    /** The range [start, end) a report call names (path segments or start_date/end_date), unbounded where it names none. */
+    private static long[] range(Call c, boolean inPath) {
+        String start = inPath && c.params.size() > 1 ? c.params.get(0) : c.query.getOrDefault("start_date", str(c.body, "start_date"));
+        String end = inPath && c.params.size() > 1 ? c.params.get(1) : c.query.getOrDefault("end_date", str(c.body, "end_date"));
+        long from = parseTime(start);
+        long to = parseTime(end);
+        if (to > 0 && !end.matches("\\d{10,}")) {
+            to += 24L * 60 * 60 * 1000; // a day named by its date runs to its end
+        }
+        return new long[]{from, to > 0 ? to : Long.MAX_VALUE};
+    }
+
+    /** The live records of noun dated in the range. */
+    private static List<Entry> within(Owner owner, String noun, long[] range) {
+        List<Entry> list = new ArrayList<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            long t = dateOf(e, noun);
+            if (t >= range[0] && t < range[1]) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The stock of each item line (design or material, colour, size), from the records: stock entered
+     * (stock/insert-update-stock), purchase inwards and goods returned in, delivery challans and purchase
+     * returns out.
+     */
+    private static Map<String, Double> stock(Owner owner) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource("stock").live.values()) {
+            for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+                JsonObject l = line.getAsJsonObject().deepCopy();
+                for (String k : new String[]{"design_id", "material_id"}) {
+                    if (str(l, k).isEmpty() && !str(e.record, k).isEmpty()) {
+                        l.addProperty(k, str(e.record, k));
+                    }
+                }
+                q.merge(lineKey(l), number(str(l, "quantity")), Double::sum);
+            }
+        }
+        String[][] moves = {{"purchase", "1"}, {"orderreturn", "1"}, {"packingslip", "-1"}, {"purchasereturn", "-1"}};
+        for (String[] move : moves) {
+            for (Entry e : owner.resource(move[0]).live.values()) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v * Integer.parseInt(move[1]), Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /** The stock of an item (d for a design, m for a material, and its id), all colours and sizes. */
+    private static double stockOf(Map<String, Double> stock, String kind, String id) {
+        double total = 0;
+        for (Map.Entry<String, Double> e : stock.entrySet()) {
+            total += e.getKey().startsWith(kind + id + "/") ? e.getValue() : 0;
+        }
+        return total;
+    }
+
+    /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
+    private static boolean completed(Owner owner, JsonObject order, boolean purchase) {
+        JsonObject o = accounted(owner, order, purchase);
+        return str(order, "status").equals("4") || number(str(o, "ordered_quantity")) > 0 && number(str(o, "pending_quantity")) <= 0;
+    }
+
+    /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
+    private static JsonObject party(Owner owner, String table, String key, String id, String name, String prefix) {
+        Entry e = owner.table(table).get(id);
+        JsonObject row = new JsonObject();
+        row.addProperty(prefix + "_org_id", id);
+        row.addProperty(prefix + "_name", e == null ? name : str(e.record, prefix + "Name"));
+        row.addProperty("mobile", e == null ? "" : str(e.record, "mobile"));
+        row.addProperty("city_name", e == null ? "" : str(e.record, "cityName"));
+        row.addProperty("photo", e == null ? "" : str(e.record, "photo"));
+        row.addProperty("organization_id", owner.orgId == null ? "" : owner.orgId);
+        return row;
+    }
+
+    /** A page of rows (the call's paging). */
+    private JsonArray pageOf(Call c, List<JsonObject> rows) {
+        LinkedHashMap<String, Entry> all = new LinkedHashMap<>();
+        for (int i = rows.size() - 1; i >= 0; i--) { // page() lists newest first
+            all.put(String.valueOf(i), new Entry(rows.get(i), 0));
+        }
+        c.params.clear();
+        c.body = new JsonObject();
+        Map<String, String> paging = new HashMap<>();
+        for (String k : new String[]{"pageno", "pagesize", "datetime"}) {
+            if (c.query.containsKey(k)) {
+                paging.put(k, c.query.get(k));
+            }
+        }
+        c.query = paging;
+        return page(c, all);
+    }
+
+    /** The design of the organization with that id, or an empty record. */
+    private static JsonObject design(Owner owner, String id) {
+        Entry e = owner.table("tbl_DesignMaster").get(id);
+        return e == null ? new JsonObject() : e.record;
+    }
+
+    /**
+     * The report and insight calls the app's report screens make, answered from the organization's records;
+     * null for the others (a record list of their name).
+     */
+    private JsonElement report(Call c, String module, String action) {
+        Owner owner = ownerOf(need(c));
+        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        switch (module + "/" + action) {
+            case "report/get-customerwise-order-report":
+            case "report/get-supplierwise-purchase-order-report": { // one row per party with orders: its orders and those pending
+                boolean purchase = action.contains("supplier");
+                String prefix = purchase ? "supplier" : "customer";
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    String id = str(e.record, prefix + "_org_id");
+                    String name = str(e.record, prefix + "_name");
+                    JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> party(owner,
+                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", prefix, id, name, prefix));
+                    row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
+                    row.addProperty("pending_order", String.valueOf((long) number(str(row, "pending_order"))
+                            + (completed(owner, e.record, purchase) ? 0 : 1)));
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, prefix + "_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "order/get-order-count-by-status":
+            case "report/get-purchase-order-count-by-status": {
+                boolean purchase = module.equals("report");
+                int pending = 0;
+                int done = 0;
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    if (completed(owner, e.record, purchase)) {
+                        done++;
+                    } else {
+                        pending++;
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty(purchase ? "pending_purchase_order_count" : "pending_order_count", pending);
+                o.addProperty(purchase ? "completed_purchase_order_count" : "completed_order_count", done);
+                JsonArray a = new JsonArray();
+                a.add(o);
+                return a;
+            }
+            case "report/get-customerwise-order-details-report":
+            case "report/get-supplierwise-order-details-report": { // the party's orders, pending (status 1,2,3) or completed (4)
+                boolean purchase = action.contains("supplier");
+                String party = c.params.isEmpty() ? "" : c.params.get(0);
+                List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+                List<JsonObject> list = new ArrayList<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    String status = completed(owner, e.record, purchase) ? "4" : str(e.record, "status").matches("[123]") ? str(e.record, "status") : "1";
+                    if (str(e.record, (purchase ? "supplier" : "customer") + "_org_id").equals(party) && statuses.contains(status)) {
+                        list.add(numbers(accounted(owner, e.record, purchase)));
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/organisationwise-over-all-stock":
+            case "report/get-designwise-stock-report":
+            case "report/get-designwise-parentorg-stock-report": { // the designs stock was entered for, with what stands of it
+                Owner of = action.contains("parentorg") && c.user.parentOrgId != null
+                        ? owners.computeIfAbsent("org:" + c.user.parentOrgId, k -> new Owner()) : owner;
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                double total = 0;
+                for (Entry e : of.resource("stock").live.values()) {
+                    String designId = str(e.record, "design_id");
+                    if (designId.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject d = design(of, designId);
+                    JsonObject row = rows.computeIfAbsent(designId, k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("design_id", designId);
+                        r.addProperty("design_number", str(d, "designNumber"));
+                        r.addProperty("design_name", str(d, "designName"));
+                        r.addProperty("image_name", "");
+                        r.addProperty("sale_price", number(str(d, "salePrice")));
+                        r.addProperty("total_current_stock", 0.0);
+                        r.addProperty("total_in_production_qty", 0);
+                        r.addProperty("pending_item_qty", 0);
+                        r.add("size_data", new JsonArray());
+                        return r;
+                    });
+                }
+                Map<String, Double> stock = stock(of);
+                for (JsonObject row : rows.values()) { // what stands: entered, in and out
+                    double q = stockOf(stock, "d", str(row, "design_id"));
+                    row.addProperty("total_current_stock", q);
+                    total += q;
+                }
+                if (action.equals("organisationwise-over-all-stock")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("total_quantity", total);
+                    JsonArray a = new JsonArray();
+                    a.add(o);
+                    return a;
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/get-business-activity": { // the range's orders, what is packed and settled, by design
+                long[] range = range(c, false);
+                double ordered = 0;
+                double packed = 0;
+                double settled = 0;
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                for (Entry e : within(owner, "order", range)) {
+                    JsonObject o = accounted(owner, e.record, false);
+                    ordered += number(str(o, "ordered_quantity"));
+                    packed += number(str(o, "packed_quantity"));
+                    settled += number(str(o, "settle_quantity"));
+                    for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+                        JsonObject l = line.getAsJsonObject();
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("image_name", "");
+                            r.addProperty("total_order", 0.0);
+                            r.addProperty("total_packed_order", 0.0);
+                            return r;
+                        });
+                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
+                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_order", ordered);
+                o.addProperty("total_ready_order", 0);
+                o.addProperty("total_packed_order", packed);
+                o.addProperty("total_packed_order_with_bind", packed);
+                o.addProperty("total_settle_order", settled);
+                JsonArray list = new JsonArray();
+                designs.values().forEach(list::add);
+                o.add("inprocess_orders", list);
+                return o;
+            }
+            case "stock/get-itemwise-total-stock": { // the stock of the designs and materials asked for
+                Map<String, Double> stock = stock(owner);
+                JsonObject o = new JsonObject();
+                for (String[] kind : new String[][]{{"design", "d"}, {"material", "m"}}) {
+                    JsonArray list = new JsonArray();
+                    for (String id : str(c.body, kind[0] + "_ids").replaceAll("[\\[\\]\" ']", "").split(",")) {
+                        if (!id.isEmpty()) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("item_type_id", id);
+                            row.addProperty("total_stock", stockOf(stock, kind[1], id));
+                            double pending = 0;
+                            for (JsonElement order : pendingOrders(owner, false)) {
+                                for (JsonObject line : lines(order.getAsJsonObject())) {
+                                    pending += str(line, kind[0] + "_id").equals(id) ? number(str(line, "pending_quantity")) : 0;
+                                }
+                            }
+                            row.addProperty("total_pending_order_qty", pending);
+                            row.addProperty("total_in_production_qty", 0);
+                            list.add(row);
+                        }
+                    }
+                    o.add(kind[0], list);
+                }
+                return o;
+            }
+            case "stock/get-stock-by-itemid": { // an item's stock as entered (its last entry's lines) and as it stands, by colour and size
+                String kind = c.params.isEmpty() || c.params.get(0).equals("1") ? "design" : "material";
+                String id = c.params.size() > 1 ? c.params.get(1) : "";
+                JsonObject o = new JsonObject();
+                o.add("stock_data", new JsonArray());
+                for (Entry e : owner.resource("stock").live.values()) {
+                    if (str(e.record, kind + "_id").equals(id) && e.record.has("stock_data")) {
+                        o.add("stock_data", parseArray(e.record.get("stock_data").toString()));
+                    }
+                }
+                JsonArray current = new JsonArray();
+                for (Map.Entry<String, Double> e : stock(owner).entrySet()) {
+                    String[] key = e.getKey().split("/", -1);
+                    if (key[0].equals(kind.charAt(0) + id)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty(kind + "_id", id);
+                        row.addProperty("color_id", key[1].isEmpty() ? "701" : key[1]);
+                        row.addProperty("size_id", key.length > 2 ? key[2] : "");
+                        row.addProperty("quantity", e.getValue());
+                        current.add(row);
+                    }
+                }
+                o.add("current_stock", current);
+                return o;
+            }
+            case "insights/get-insights": { // the kinds of insight the server works out, in their order
+                String[][] kinds = {{"Trending customers", "Customers who ordered most"}, {"Inactive customers", "Customers with no order lately"},
+                        {"Trending designs", "Designs ordered most"}, {"Designs in demand", "Designs with the most pending"},
+                        {"Inactive designs", "Designs not ordered lately"}, {"Trending suppliers", "Suppliers you bought from most"},
+                        {"Customers to deliver", "Customers with the most pending"}, {"Customers who return", "Customers with the most returns"},
+                        {"Salesmen", "Agents who brought most orders"}};
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < kinds.length; i++) {
+                    JsonObject k = new JsonObject();
+                    k.addProperty("business_insights_id", i + 1);
+                    k.addProperty("insight_title", kinds[i][0]);
+                    k.addProperty("content", kinds[i][1]);
+                    k.addProperty("imgUrl", "");
+                    k.addProperty("index_number", i + 1);
+                    list.add(k);
+                }
+                return list;
+            }
+            case "insights/get-insights-data":
+                return insight(c, owner, (int) number(str(c.body, "insight_type")));
+            case "report/get-daily-customerwise-order-report": { // each customer's orders, challans and returns of the range, line by line
+                long[] range = range(c, true);
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                String[][] kinds = {{"order", "orders", "total_order"}, {"packingslip", "packingslips", "total_packingslip"},
+                        {"orderreturn", "order_return", "total_order_return"}};
+                for (String[] kind : kinds) {
+                    for (Entry e : within(owner, kind[0], range)) {
+                        String id = str(e.record, "customer_org_id");
+                        String name = str(e.record, "customer_name");
+                        JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
+                            JsonObject r = party(owner, "tbl_CustomerOrganization", "customer", id, name, "customer");
+                            for (String[] x : kinds) {
+                                r.add(x[1], new JsonArray());
+                                r.addProperty(x[2], 0);
+                            }
+                            return r;
+                        });
+                        row.addProperty(kind[2], (long) number(str(row, kind[2])) + 1);
+                        for (JsonElement line : e.record.has("design") && e.record.get("design").isJsonArray() ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                            JsonObject l = line.getAsJsonObject();
+                            JsonObject d = design(owner, str(l, "design_id"));
+                            JsonObject item = new JsonObject();
+                            item.addProperty(kind[0] + "_id", str(e.record, owner.resource(kind[0]).idKey == null ? "id" : owner.resource(kind[0]).idKey));
+                            item.addProperty("order_id", str(e.record, "order_id"));
+                            item.addProperty("customer_name", str(row, "customer_name"));
+                            item.addProperty("design_id", str(l, "design_id"));
+                            item.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"));
+                            item.addProperty("quantity", str(l, "quantity"));
+                            item.addProperty("price", str(l, "price"));
+                            item.addProperty("gen_type", str(l, "gen_type"));
+                            item.addProperty("unit_name", str(l, "unit_name"));
+                            item.addProperty("image_name", "");
+                            row.getAsJsonArray(kind[1]).add(item);
+                        }
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return list;
+            }
+            case "report/get-karigarwise-jobslip-report":
+            case "report/get-karigarwise-jobslip-detail-report": { // job slips (the tbl_JobSlipMaster rows) by karigar
+                boolean detail = action.contains("detail");
+                String karigar = detail && !c.params.isEmpty() ? c.params.get(0) : null;
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                List<JsonObject> slips = new ArrayList<>();
+                for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                    JsonObject slip = e.record;
+                    if (str(slip, "recordStatus").equals("0")) {
+                        continue;
+                    }
+                    String id = str(slip, "fk_karigarOrgID");
+                    if (detail) {
+                        if (id.equals(karigar)) {
+                            slips.add(slip.deepCopy());
+                        }
+                        continue;
+                    }
+                    Entry k = owner.table("tbl_KarigarOrganization").get(id);
+                    JsonObject row = rows.computeIfAbsent(id, x -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("karigar_org_id", id);
+                        r.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
+                        r.addProperty("mobile", k == null ? str(slip, "mobile") : str(k.record, "mobile"));
+                        r.addProperty("firm_name", k == null ? "" : str(k.record, "firmName"));
+                        r.addProperty("profile_photo", k == null ? "" : str(k.record, "profilePhoto"));
+                        r.addProperty("total_pending_jobslip", 0);
+                        r.addProperty("total_jobslip", 0);
+                        return r;
+                    });
+                    row.addProperty("total_jobslip", (long) number(str(row, "total_jobslip")) + 1);
+                    if (!str(slip, "status").equals("4")) {
+                        row.addProperty("total_pending_jobslip", (long) number(str(row, "total_pending_jobslip")) + 1);
+                    }
+                }
+                if (detail) {
+                    return pageOf(c, slips);
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "report/designwise-customerwise-pending-order-report":
+            case "report/itemwise-supplierwise-pending-purchase-order-report": { // a sheet of what is pending, line by line
+                boolean purchase = action.contains("purchase");
+                List<JsonObject> lines = new ArrayList<>();
+                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    JsonObject o = accounted(owner, e.record, purchase);
+                    for (String list : new String[]{"design", "material"}) {
+                        for (JsonElement item : o.has(list) && o.get(list).isJsonArray() ? o.getAsJsonArray(list) : new JsonArray()) {
+                            JsonObject l = item.getAsJsonObject();
+                            if (number(str(l, "pending_quantity")) > 0) {
+                                JsonObject row = new JsonObject();
+                                row.addProperty("order_number", str(o, purchase ? "purchase_order_number" : "order_number"));
+                                row.addProperty(purchase ? "supplier_name" : "customer_name", str(o, purchase ? "supplier_name" : "customer_name"));
+                                row.addProperty("design_number", str(design(owner, str(l, "design_id")), "designNumber"));
+                                row.addProperty("material_id", str(l, "material_id"));
+                                row.addProperty("color_id", str(l, "color_id"));
+                                row.addProperty("size_id", str(l, "size_id"));
+                                row.addProperty("ordered_quantity", str(l, "ordered_quantity"));
+                                row.addProperty("pending_quantity", str(l, "pending_quantity"));
+                                lines.add(row);
+                            }
+                        }
+                    }
+                }
+                return fileOf(c, action, lines, false);
+            }
+            case "report/karigarwise-jobcard-report":
+            case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design
+                Call rows = new Call();
+                rows.user = c.user;
+                rows.query = new HashMap<>(c.query);
+                rows.body = c.body;
+                rows.query.put("pagesize", "100000");
+                JsonElement list = report(rows, "report", action.contains("karigar") ? "get-karigarwise-jobslip-report" : "get-designwise-stock-report");
+                List<JsonObject> records = new ArrayList<>();
+                list.getAsJsonArray().forEach(e -> records.add(e.getAsJsonObject()));
+                return fileOf(c, action, records, true);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A file of the rows (a PDF, else CSV), served by the server: {"fileUrl": its address}. */
+    private JsonObject fileOf(Call c, String name, List<JsonObject> rows, boolean pdf) {
+        String file = name.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
+        files.put(file, pdf ? pdf(c.user.orgName, name, rows) : csv(rows, null));
+        JsonObject data = new JsonObject();
+        data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + file);
+        data.addProperty("url", baseUrl() + "other/get-media/files/" + file);
+        return data;
+    }
+
+    /**
+     * Any other report: the records its name speaks of (orders, purchase orders, inwards, returns, challans,
+     * job slips, bills, transfers, stock), those dated in its range (start_date/end_date, in the path for the
+     * daily ones) and of the ids it names (path, query or body), grouped when it is "<party or item>wise"
+     * (a row each, with the records' count and their quantities and amounts summed), else the records
+     * themselves; search text on the names.
+     */
+    private JsonElement anyReport(Call c, Owner owner, String action) {
+        String a = action.replace("_", "-");
+        String noun = a.matches(".*purchased?-returns?.*") ? "purchasereturn" : a.matches(".*purchase-?orders?.*") ? "purchaseorder"
+                : a.contains("purchase") ? "purchase" : a.contains("return") ? "orderreturn" : a.contains("packaged") ? "package"
+                : a.matches(".*(packingslip|delivered|packed|dispatch).*") ? "packingslip" : a.matches(".*(jobslip|jobcard|jobtype).*") ? "jobslip"
+                : a.contains("bill") ? "bill" : a.contains("stocktransfer") ? "stocktransfer" : a.contains("stock") ? "stock" : "order";
+        String dim = a.contains("customerwise") ? "customer" : a.contains("supplierwise") ? "supplier" : a.contains("karigarwise") ? "karigar"
+                : a.matches(".*design(id)?wise.*") ? "design" : a.matches(".*(materialwise|itemwise).*") ? "material" : null;
+        boolean daily = a.contains("daily") && c.params.size() >= 2;
+        long[] range = range(c, daily);
+        List<String> params = new ArrayList<>(c.params.subList(daily ? 2 : 0, c.params.size()));
+        String search = ""; // the path's text is a search, its numbers ids (one digit: a kind, as gen_type)
+        for (String p : new ArrayList<>(params)) {
+            if (!p.matches("\\d*")) {
+                search = p.trim();
+                params.remove(p);
+            }
+        }
+        params.removeIf(p -> p.length() < 2);
+        List<Entry> records = new ArrayList<>();
+        if (noun.equals("jobslip")) {
+            for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                long t = Math.max(parseTime(str(e.record, "jobSlipDate")), 0);
+                if (!str(e.record, "recordStatus").equals("0") && (t == 0 ? e.created : t) >= range[0] && (t == 0 ? e.created : t) < range[1]) {
+                    records.add(e);
+                }
+            }
+        } else {
+            records = within(owner, noun, range);
+        }
+        Map<String, String> ids = new HashMap<>();
+        for (String k : new String[]{"customer_org_id", "supplier_org_id", "karigar_org_id", "design_id", "material_id", "item_type_id"}) {
+            String v = c.query.getOrDefault(k, str(c.body, k));
+            if (!v.isEmpty() && !v.equals("0")) {
+                ids.put(k, v);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (Entry e : records) {
+            JsonObject r = noun.equals("order") || noun.equals("purchaseorder") ? accounted(owner, e.record, noun.equals("purchaseorder")) : e.record.deepCopy();
+            boolean wanted = true;
+            for (Map.Entry<String, String> id : ids.entrySet()) { // a filter on a key the record (or a line of it) carries
+                boolean carries = r.has(id.getKey()) || lines(r).stream().anyMatch(l -> l.has(id.getKey()));
+                wanted &= !carries || str(r, id.getKey()).equals(id.getValue()) || hasLine(r, id.getKey(), id.getValue());
+            }
+            for (String id : params) {
+                wanted &= hasValue(r, id) || hasLine(r, null, id);
+            }
+            if (!wanted) {
+                continue;
+            }
+            if (dim == null || a.contains("detail") && !params.isEmpty()) {
+                if (r.toString().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                    rows.add(numbers(r));
+                }
+                continue;
+            }
+            if (dim.equals("design") || dim.equals("material")) { // by the item of each line
+                for (JsonObject line : lines(r)) {
+                    String id = str(line, dim + "_id");
+                    if (id.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject g = groups.computeIfAbsent(id, k -> group(owner, dim, k, ""));
+                    add(g, line, r);
+                }
+            } else {
+                String key = dim.equals("karigar") ? "fk_karigarOrgID" : dim + "_org_id";
+                String id = str(r, key);
+                JsonObject g = groups.computeIfAbsent(id.isEmpty() ? "name:" + str(r, dim + "_name") : id,
+                        k -> group(owner, dim, id, str(r, dim.equals("karigar") ? "karigarName" : dim + "_name")));
+                for (JsonObject line : lines(r)) {
+                    add(g, line, r);
+                }
+                g.addProperty("count", (long) number(str(g, "count")) + 1);
+            }
+        }
+        for (JsonObject g : groups.values()) {
+            g.addProperty("total_" + noun, (long) number(str(g, "count")));
+            if ((str(g, dim + "_name") + " " + str(g, "design_number")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                rows.add(g);
+            }
+        }
+        return pageOf(c, rows);
+    }
+
+    /** The item lines of a record (its design and material lists). */
+    private static List<JsonObject> lines(JsonObject record) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : new String[]{"design", "material", "designs", "materials", "stock_data"}) {
+            if (record.has(key) && record.get(key).isJsonArray()) {
+                record.getAsJsonArray(key).forEach(e -> {
+                    if (e.isJsonObject()) {
+                        list.add(e.getAsJsonObject());
+                    }
+                });
+            }
+        }
+        return list;
+    }
+
+    private static boolean hasLine(JsonObject record, String key, String value) {
+        for (JsonObject line : lines(record)) {
+            if (key == null ? hasValue(line, value) : str(line, key).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A report row of a party or item: its id and name (and a design's number), count and totals 0. */
+    private static JsonObject group(Owner owner, String dim, String id, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty(dim.equals("design") || dim.equals("material") ? dim + "_id" : dim + "_org_id", id);
+        String table = Map.of("customer", "tbl_CustomerOrganization", "supplier", "tbl_SupplierOrganization", "karigar",
+                "tbl_KarigarOrganization", "design", "tbl_DesignMaster", "material", "tbl_MaterialMaster").get(dim);
+        Entry e = owner.table(table).get(id);
+        g.addProperty(dim + "_name", e == null ? name : str(e.record, dim + "Name"));
+        if (dim.equals("design")) {
+            g.addProperty("design_number", e == null ? "" : str(e.record, "designNumber"));
+            g.addProperty("image_name", "");
+        }
+        if (e != null && !str(e.record, "mobile").isEmpty()) {
+            g.addProperty("mobile", str(e.record, "mobile"));
+        }
+        g.addProperty("count", 0);
+        g.addProperty("total_quantity", 0.0);
+        g.addProperty("total_amount", 0.0);
+        g.addProperty("pending_quantity", 0.0);
+        return g;
+    }
+
+    /** Adds a line's quantity, amount (quantity by price) and pending quantity to a report row. */
+    private static void add(JsonObject g, JsonObject line, JsonObject record) {
+        double q = number(str(line, "quantity"));
+        g.addProperty("total_quantity", number(str(g, "total_quantity")) + q);
+        g.addProperty("total_amount", number(str(g, "total_amount")) + q * number(str(line, "price").isEmpty() ? str(line, "rate") : str(line, "price")));
+        g.addProperty("pending_quantity", number(str(g, "pending_quantity")) + number(str(line, "pending_quantity")));
+        if (g.has("design_id") || g.has("material_id")) {
+            g.addProperty("count", (long) number(str(g, "count")) + 1);
+        }
+    }
+
+    /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
+    private JsonElement insight(Call c, Owner owner, int kind) {
+        long[] range = range(c, false);
+        JsonObject o = new JsonObject();
+        JsonArray rows = new JsonArray();
+        if (kind == 3 || kind == 4 || kind == 5) { // designs: ordered, pending, or not ordered in the range
+            Map<String, double[]> byDesign = new HashMap<>();
+            for (Entry e : within(owner, "order", range)) {
+                JsonObject a = accounted(owner, e.record, false);
+                for (JsonElement line : a.has("design") && a.get("design").isJsonArray() ? a.getAsJsonArray("design") : new JsonArray()) {
+                    double[] q = byDesign.computeIfAbsent(str(line.getAsJsonObject(), "design_id"), k -> new double[3]);
+                    q[0] += number(str(line.getAsJsonObject(), "ordered_quantity"));
+                    q[1] += number(str(line.getAsJsonObject(), "pending_quantity"));
+                    q[2]++;
+                }
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (Entry e : owner.table("tbl_DesignMaster").values()) {
+                String id = str(e.record, "pk_designID");
+                double[] q = byDesign.get(id);
+                if (str(e.record, "recordStatus").equals("0") || (kind == 5) == (q != null)) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("design_id", id);
+                row.addProperty("design_number", str(e.record, "designNumber"));
+                row.addProperty("design_image", "");
+                row.addProperty("total_orders", q == null ? 0 : (long) q[2]);
+                row.addProperty("total_pending_order_qty", q == null ? 0 : q[1]);
+                row.addProperty("total_stock", 0);
+                row.addProperty("progress", q == null ? 0 : q[0]);
+                list.add(row);
+            }
+            list.sort((a, b) -> Double.compare(number(str(b, kind == 4 ? "total_pending_order_qty" : "progress")),
+                    number(str(a, kind == 4 ? "total_pending_order_qty" : "progress"))));
+            list.forEach(rows::add);
+            o.add("designs", rows);
+        } else if (kind == 6) { // suppliers bought from in the range
+            Map<String, JsonObject> bySupplier = new LinkedHashMap<>();
+            for (String noun : new String[]{"purchaseorder", "purchase"}) {
+                for (Entry e : within(owner, noun, range)) {
+                    String id = str(e.record, "supplier_org_id");
+                    JsonObject row = bySupplier.computeIfAbsent(id, k -> {
+                        JsonObject p = party(owner, "tbl_SupplierOrganization", "supplier", id, str(e.record, "supplier_name"), "supplier");
+                        p.addProperty("supplier_image", "");
+                        p.addProperty("total_purchase_quantity", 0.0);
+                        p.addProperty("total_orders", 0);
+                        return p;
+                    });
+                    row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                    row.addProperty("total_purchase_quantity", number(str(row, "total_purchase_quantity"))
+                            + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+                    row.addProperty("last_purchase_date", isoTime(dateOf(e, noun)));
+                }
+            }
+            List<JsonObject> list = new ArrayList<>(bySupplier.values());
+            list.sort((a, b) -> Long.compare((long) number(str(b, "total_orders")), (long) number(str(a, "total_orders"))));
+            list.forEach(rows::add);
+            o.add("suppliers", rows);
+        } else if (kind == 9) { // agents (salesmen) by the orders they brought
+            Map<String, JsonObject> byAgent = new LinkedHashMap<>();
+            for (Entry e : within(owner, "order", range)) {
+                String id = str(e.record, "agent_org_id");
+                if (id.isEmpty() || id.equals("0")) {
+                    continue;
+                }
+                JsonObject row = byAgent.computeIfAbsent(id, k -> {
+                    Entry a = owner.table("tbl_AgentOrganization").get(id);
+                    JsonObject r = new JsonObject();
+                    r.addProperty("user_id", id);
+                    r.addProperty("name", a == null ? str(e.record, "agent_name") : str(a.record, "agentName"));
+                    r.addProperty("mobile", a == null ? "" : str(a.record, "mobile"));
+                    r.addProperty("designation", "Agent");
+                    r.addProperty("user_image", "");
+                    r.addProperty("total_orders", 0);
+                    return r;
+                });
+                row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                row.addProperty("last_order_date", isoTime(dateOf(e, "order")));
+            }
+            List<JsonObject> list = new ArrayList<>(byAgent.values());
+            list.sort((a, b) -> Long.compare((long) number(str(b, "total_orders")), (long) number(str(a, "total_orders"))));
+            list.forEach(rows::add);
+            o.add("users", rows);
+        } else { // customers: 1 most orders, 2 none in the range, 7 most pending, 8 most returns
+            Map<String, JsonObject> byCustomer = new LinkedHashMap<>();
+            for (Entry e : owner.table("tbl_CustomerOrganization").values()) {
+                if (!str(e.record, "recordStatus").equals("0")) {
+                    byCustomer.put(str(e.record, "pk_customerOrgID"), customerInsight(owner, str(e.record, "pk_customerOrgID"), ""));
+                }
+            }
+            for (Entry e : within(owner, "order", range)) {
+                JsonObject row = byCustomer.computeIfAbsent(str(e.record, "customer_org_id"),
+                        k -> customerInsight(owner, k, str(e.record, "customer_name")));
+                row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
+                row.addProperty("pending", number(str(row, "pending")) + number(str(accounted(owner, e.record, false), "pending_quantity")));
+            }
+            for (Entry e : within(owner, "packingslip", range)) {
+                JsonObject row = byCustomer.get(str(e.record, "customer_org_id"));
+                if (row != null) {
+                    row.addProperty("total_packing_slips", (long) number(str(row, "total_packing_slips")) + 1);
+                    row.addProperty("last_packingslip_date", isoTime(dateOf(e, "packingslip")));
+                }
+            }
+            for (Entry e : within(owner, "orderreturn", range)) {
+                JsonObject row = byCustomer.get(str(e.record, "customer_org_id"));
+                if (row != null) {
+                    row.addProperty("returns", (long) number(str(row, "returns")) + 1);
+                }
+            }
+            String measure = kind == 7 ? "pending" : kind == 8 ? "returns" : "total_orders";
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject row : byCustomer.values()) {
+                boolean none = number(str(row, "total_orders")) == 0;
+                if (kind == 2 ? none : number(str(row, measure)) > 0) {
+                    list.add(row);
+                }
+            }
+            list.sort((a, b) -> Double.compare(number(str(b, measure)), number(str(a, measure))));
+            list.forEach(rows::add);
+            o.add("customers", rows);
+        }
+        o.addProperty("count", rows.size());
+        return o;
+    }
+
+    private static JsonObject customerInsight(Owner owner, String id, String name) {
+        Entry c = owner.table("tbl_CustomerOrganization").get(id);
+        JsonObject row = new JsonObject();
+        row.addProperty("customer_org_id", id);
+        row.addProperty("customer_name", c == null ? name : str(c.record, "customerName"));
+        row.addProperty("customer_mobile", c == null ? "" : str(c.record, "mobile"));
+        row.addProperty("customer_image", c == null ? "" : str(c.record, "photo"));
+        row.addProperty("agent_name", c == null ? "" : str(c.record, "agentName"));
+        row.addProperty("city", c == null ? "" : str(c.record, "cityName"));
+        row.addProperty("total_orders", 0);
+        row.addProperty("total_packing_slips", 0);
+        row.addProperty("last_packingslip_date", "");
+        return row;
+    }
+
+    // --- notifications ---
+
+    /**
+     * The organization's notifications, after a notification is made for each reminder that has fallen
+     * due (other/set-remind: about a job slip, order or purchase order, keydata type its remind_type and
+     * id its reference_id; remind/insert-update-user-remind: the user's own, type 0), unread (status 1).
+     */
+    private Resource remindersDue(Owner owner) {
+        Resource notifications = owner.resource("notification");
+        notifications.idKey = "notificationId";
+        long now = System.currentTimeMillis();
+        for (String kind : new String[]{"remind", "userremind"}) {
+            for (Entry e : owner.resource(kind).live.values()) {
+                long due = parseTime(str(e.record, "remind_date"));
+                if (due > 0 && due <= now && !str(e.record, "notified").equals(str(e.record, "remind_date"))) {
+                    e.record.addProperty("notified", str(e.record, "remind_date"));
+                    String id = String.valueOf(ids.getAndIncrement());
+                    JsonObject n = new JsonObject();
+                    n.addProperty("notificationId", Long.parseLong(id));
+                    n.addProperty("notification", kind.equals("remind") ? str(e.record, "note") : str(e.record, "description"));
+                    n.addProperty("notificationDate", isoTime(due));
+                    n.addProperty("status", 1);
+                    JsonObject keydata = new JsonObject();
+                    keydata.addProperty("type", kind.equals("remind") ? (long) number(str(e.record, "remind_type")) : 0);
+                    keydata.addProperty("id", kind.equals("remind") ? str(e.record, "reference_id") : str(e.record, "remind_id"));
+                    n.add("keydata", keydata);
+                    notifications.live.put(id, new Entry(n, now));
+                }
+            }
+        }
+        return notifications;
+    }
+
+    private static int unread(Resource notifications) {
+        int count = 0;
+        for (Entry e : notifications.live.values()) {
+            count += str(e.record, "status").equals("1") ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A time as the app writes it (ISO 8601, "dd MMM yyyy, hh:mm a", "dd/MM/yyyy", milliseconds...), in milliseconds; 0 when it is none. */
+    private static long parseTime(String text) {
+        if (text.matches("\\d{10,}")) {
+            return Long.parseLong(text);
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+                "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+                format.setLenient(false);
+                java.text.ParsePosition at = new java.text.ParsePosition(0);
+                Date date = format.parse(text.trim(), at);
+                if (date != null && at.getIndex() == text.trim().length()) {
+                    return date.getTime();
+                }
+            } catch (IllegalArgumentException e) {
+                // not this pattern
+            }
+        }
+        return 0;
     }
 
     // --- files: prints (PDF) and exports (CSV) of the records asked for ---
@@ -1374,6 +3490,14 @@ public final class BackendServer {
                 {"getall-", "get"}, {"get-", "get"}, {"search-", "get"}};
         if (action.startsWith("export-") || action.contains("print") || action.endsWith("excel") || action.endsWith("excel-report")) {
             String printed = action.replaceAll("^(get-|export-)|multiple-|print-|-print$|-?excel(-report)?$", "");
+            JsonElement rows = c.module.equalsIgnoreCase("report") ? report(c, "report", "get-" + printed) : null;
+            if (rows != null) { // a report's print or sheet: its rows
+                List<JsonObject> records = new ArrayList<>();
+                for (JsonElement e : rows.isJsonArray() ? rows.getAsJsonArray() : JsonParser.parseString("[" + rows + "]").getAsJsonArray()) {
+                    records.add(e.getAsJsonObject());
+                }
+                return fileOf(c, printed, records, !action.contains("excel"));
+            }
             return file(c, owner, printed, !action.startsWith("export-") && !action.contains("excel"));
         }
         String verb = null;
@@ -1396,7 +3520,10 @@ public final class BackendServer {
         if (details) {
             noun = noun.replaceAll("-?details?$", "");
         }
-        String key = noun(noun);
+        String key = NOUN_ALIAS.getOrDefault(noun(noun), noun(noun));
+        if (verb.equals("delete") && c.params.size() >= 2 && noun.matches(".+-(item|items|detail|details|image|designimage|challan-image|credit-note-image)")) {
+            return deleteLine(c, owner, noun.replaceAll("-(item|items|detail|details|image|designimage|challan-image|credit-note-image)$", ""));
+        }
         Resource r = owner.resource(key);
         long now = System.currentTimeMillis();
         switch (verb) {
@@ -1404,9 +3531,13 @@ public final class BackendServer {
                 JsonObject body = c.body.has("data") && c.body.size() == 1 && c.body.get("data").isJsonObject()
                         ? c.body.getAsJsonObject("data") : c.body;
                 if (r.idKey == null || !body.has(r.idKey) && tableOfKey(r.idKey) == null) {
-                    r.idKey = idKeyOf(body, key, noun);
+                    r.idKey = idKeyOf(body, key, noun, c.module);
                 }
                 String id = str(body, r.idKey);
+                if (!body.has(r.idKey) && tableOfKey(r.idKey) != null) { // designation/insert-update-designation: designation_id
+                    id = str(body, noun.replace('-', '_') + "_id");
+                    body.remove(noun.replace('-', '_') + "_id");
+                }
                 Entry entry = id.isEmpty() || id.equals("0") ? null : r.live.get(id);
                 if (entry == null) {
                     if (id.isEmpty() || id.equals("0")) {
@@ -1418,6 +3549,7 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     entry.record.add(e.getKey(), e.getValue());
                 }
+                numbered(owner, key, entry.record);
                 JsonElement given = body.get(r.idKey);
                 boolean asNumber = id.matches("\\d{1,18}") && (given == null || given.isJsonPrimitive() && given.getAsJsonPrimitive().isNumber());
                 entry.record.add(r.idKey, asNumber ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
@@ -1429,7 +3561,7 @@ public final class BackendServer {
                     store(owner, table.name, id, entry.record, now);
                 }
                 c.message = "Saved";
-                return entry.record.deepCopy();
+                return numbers(entry.record.deepCopy());
             }
             case "delete":
             case "restore": {
@@ -1473,17 +3605,93 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return entry.record.deepCopy();
+                    return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : key.equals("packingslip") ? challan(owner, entry.record)
+                            : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
-                return page(c, r.live);
+                JsonArray rows = page(c, r.live);
+                if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
+                    rows.forEach(row -> apiNames(row.getAsJsonObject()));
+                }
+                if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
+                    }
+                }
+                if (key.equals("packingslip")) {
+                    for (int i = 0; i < rows.size(); i++) {
+                        rows.set(i, challan(owner, rows.get(i).getAsJsonObject()));
+                    }
+                }
+                return rows;
         }
+    }
+
+    /**
+     * delete-X-item/{id}/{line}..., delete-X-details/{id}/..., delete-X-image/{id}/.../{image}: takes the line
+     * (an item of one of the record's lists, or a photo named in it) whose values include the last
+     * path segments off record id of X; delete-settle-X-item/{id}/{settlement} takes back a settlement.
+     */
+    private JsonElement deleteLine(Call c, Owner owner, String noun) {
+        long now = System.currentTimeMillis();
+        if (noun.startsWith("settle-")) {
+            boolean purchase = noun.contains("purchase");
+            Entry order = owner.resource(purchase ? "purchaseorder" : "order").live.get(c.params.get(0));
+            Entry settlement = owner.resource(purchase ? "purchaseordersettle" : "ordersettle").live.remove(c.params.get(1));
+            if (order == null || settlement == null) {
+                throw new Fault(200, "No such settlement");
+            }
+            JsonArray history = order.record.has("settle_order_details") && order.record.get("settle_order_details").isJsonArray()
+                    ? order.record.getAsJsonArray("settle_order_details") : new JsonArray();
+            String idKey = purchase ? "purchase_order_settle_id" : "order_settle_detail_id";
+            for (int i = history.size() - 1; i >= 0; i--) {
+                if (str(history.get(i).getAsJsonObject(), idKey).equals(c.params.get(1))) {
+                    history.remove(i);
+                }
+            }
+            order.modified = now;
+            c.message = "Deleted";
+            return accounted(owner, order.record, purchase);
+        }
+        Entry record = owner.resource(NOUN_ALIAS.getOrDefault(noun(noun), noun(noun))).live.get(c.params.get(0));
+        if (record == null) {
+            throw new Fault(200, "No such record");
+        }
+        List<String> line = c.params.subList(1, c.params.size());
+        int removed = 0;
+        for (Map.Entry<String, JsonElement> list : record.record.entrySet()) {
+            if (!list.getValue().isJsonArray()) {
+                continue;
+            }
+            JsonArray items = list.getValue().getAsJsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonElement item = items.get(i);
+                boolean named = false;
+                for (String id : line) { // the line's id (an item type, 1 design / 2 material, names no line)
+                    if (!id.matches("[0-3]|design|material")) {
+                        named |= item.isJsonPrimitive() ? item.getAsString().equals(id) || item.getAsString().endsWith("/" + id)
+                                : item.isJsonObject() && hasValue(item.getAsJsonObject(), id);
+                    }
+                }
+                if (named) {
+                    items.remove(i);
+                    removed++;
+                }
+            }
+        }
+        if (removed == 0) {
+            throw new Fault(200, "No such line");
+        }
+        record.modified = now;
+        c.message = "Deleted";
+        return record.record.deepCopy();
     }
 
     /**
      * The record's id key: the key of one of the app's tables when the body has one (pk_supplierOrgID),
      * else the body's "<noun>..._id" key (order_id, customer_org_id, purchase_order_master_id), else "<noun>_id".
      */
-    private static String idKeyOf(JsonObject body, String key, String noun) {
+    private static String idKeyOf(JsonObject body, String key, String noun, String module) {
         for (String k : body.keySet()) {
             if (tableOfKey(k) != null) {
                 return k;
@@ -1492,6 +3700,18 @@ public final class BackendServer {
         for (String k : body.keySet()) {
             String n = k.toLowerCase(Locale.ROOT).replace("_", "");
             if (n.startsWith(key) && n.endsWith("id")) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // packaging/insert-update-package: packaging_master_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.startsWith(module.toLowerCase(Locale.ROOT).replaceAll("[-_]", ""))) {
+                return k;
+            }
+        }
+        for (String k : body.keySet()) { // remind/insert-update-user-remind: remind_id
+            String n = k.toLowerCase(Locale.ROOT).replace("_", "");
+            if (n.endsWith("id") && n.length() > 4 && key.endsWith(n.substring(0, n.length() - 2))) {
                 return k;
             }
         }
@@ -1544,7 +3764,9 @@ public final class BackendServer {
         if (datetime <= 0) {
             datetime = System.currentTimeMillis();
         }
-        String search = c.params.isEmpty() ? str(c.body, "search_string") : c.params.get(c.params.size() - 1);
+        String search = !c.params.isEmpty() ? c.params.get(c.params.size() - 1) : !str(c.body, "search_string").isEmpty()
+                ? str(c.body, "search_string") : !str(c.body, "search").isEmpty() ? str(c.body, "search")
+                : c.query.getOrDefault("search_string", c.query.getOrDefault("search", ""));
         List<String> exact = c.params.size() > 1 ? c.params.subList(0, c.params.size() - 1) : new ArrayList<>();
         Map<String, String> filters = new HashMap<>(c.query);
         for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
@@ -1561,7 +3783,7 @@ public final class BackendServer {
         JsonArray rows = new JsonArray();
         long from = (pageNo - 1) * size;
         for (long i = from; i < Math.min(matches.size(), from + size); i++) {
-            rows.add(matches.get((int) i).record.deepCopy());
+            rows.add(numbers(matches.get((int) i).record.deepCopy()));
         }
         c.page = new JsonObject();
         c.page.addProperty("next_page", from + size < matches.size() ? pageNo + 1 : 0);
@@ -1653,11 +3875,11 @@ public final class BackendServer {
               4|Set|set|0
               5|Dozen|dz|0
             tbl_BusinessCategory pk_businessCategoryID category
-              1|Manufacturer
-              2|Wholesaler
-              3|Retailer
-              4|Job worker
-              5|Trader
+              1|Manufacturers
+              2|Wholesalers
+              3|Retailers
+              4|Job workers
+              5|Traders
             tbl_OrganizationTypeMaster pk_organizationTypeID organizationTypeName photo
               1|Manufacturer|
               2|Wholesaler|
@@ -1751,8 +3973,9 @@ public final class BackendServer {
 
     /**
      * Fills in what the server sets on a row of a table it stores: a key when it has none, the
-     * organization, the person id of an organization's customer/supplier/agent/karigar row, the city
-     * and state names of its ids, live status, who and when. Answers the row's key.
+     * organization (office and parent), the person id of an organization's customer/supplier/agent/karigar
+     * row, the city and state names of its ids, live status, who and when, and every other column of
+     * the table (0 or ""). Answers the row's key.
      */
     private String complete(JsonObject row, Table table, Call c, long now) {
         String key = table == null ? firstKey(row) : table.key();
@@ -1768,9 +3991,10 @@ public final class BackendServer {
             return id;
         }
         User user = c.user;
-        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) {
-            if (table.column(org) != null && str(row, org).isEmpty() && user != null && user.orgId != null) {
-                row.addProperty(org, Long.parseLong(user.orgId));
+        for (String org : new String[]{"fk_organizationID", "fk_parentOrganizationID"}) { // the office, and the organization it is of
+            String orgId = user == null ? null : org.contains("parent") && user.parentOrgId != null ? user.parentOrgId : user.orgId;
+            if (table.column(org) != null && str(row, org).isEmpty() && orgId != null) {
+                row.addProperty(org, Long.parseLong(orgId));
             }
         }
         for (String column : table.columns) { // pk_customerOrgID's row: pk_customerID / fk_customerID, one id for the person
@@ -1798,6 +4022,17 @@ public final class BackendServer {
                 row.addProperty("createdBy", user.id);
             }
             row.addProperty("modifiedBy", user.id);
+        }
+        Set<String> given = new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        given.addAll(row.keySet());
+        for (String column : table.columns) { // a row has every column of its table: 0 or "" when not given (financialYear stays unset)
+            if (!given.contains(column) && !column.equals("financialYear")) {
+                if (typeOf(column).equals("TEXT")) {
+                    row.addProperty(column, "");
+                } else {
+                    row.addProperty(column, column.equals("recordStatus") ? 1 : 0);
+                }
+            }
         }
         return id;
     }
@@ -1940,6 +4175,63 @@ public final class BackendServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /**
+     * A record as lists and details answer it: a quantity, price, amount, count or flag the app sent
+     * empty ("") is 0, so that the app's models read a number.
+     */
+    private static <T extends JsonElement> T numbers(T element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                String k = e.getKey().toLowerCase(Locale.ROOT);
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty() && (typeOf(k).equals("REAL")
+                        || k.startsWith("is_") || k.endsWith("_count") || k.endsWith("_qty") || k.startsWith("total_"))) {
+                    e.setValue(new JsonPrimitive(0));
+                } else {
+                    numbers(e.getValue());
+                }
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                numbers(item);
+            }
+        }
+        return element;
+    }
+
+    /**
+     * A table row with each column under the API's snake_case name too, where the row has none such:
+     * pk_customerOrgID customer_org_id, fk_cityID city_id, designNumber design_number, GSTNumber gst_number.
+     */
+    private static JsonObject apiNames(JsonObject row) {
+        for (String k : new ArrayList<>(row.keySet())) {
+            String name = k.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
+                    .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            if (!row.has(name)) {
+                row.add(name, row.get(k));
+            }
+        }
+        return row;
+    }
+
+    /** A number from text ("12.5"; 0 when it is none). */
+    private static double number(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A JSON array from text (an empty one when it is none). */
+    private static JsonArray parseArray(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
     }
 
     private static String str(JsonObject o, String key) {
