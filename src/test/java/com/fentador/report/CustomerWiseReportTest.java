@@ -12,17 +12,25 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.model.CustomerModel;
+import com.fentador.model.OrderModel;
+import com.fentador.report.customer.CustomerDetailReportActivity;
 import com.fentador.report.customer.CustomerWiseReportActivity;
+import com.fentador.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
  * The customer-wise pending order report shows what the server answers: a new business has no
  * customers with orders, so the report's call succeeds with no rows and the "no data" state shows
- * (without the retry button that a failed call shows).
+ * (without the retry button that a failed call shows); with saved orders, a row per customer, and a
+ * customer's row opens their pending orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerWiseReportTest {
@@ -41,5 +49,35 @@ public class CustomerWiseReportTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, error.findViewById(R.id.btn_retry).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void hubsOrderReportListsCustomersOfSavedOrdersAndACustomersPendingOrders() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000002");
+        order("801", "Ramesh Silks", "SO-1", "Red border, 40 pcs");
+        order("801", "Ramesh Silks", "SO-2", "Blue border, 20 pcs");
+        order("802", "Mehta Textiles", "SO-3", "Plain, 10 pcs");
+
+        CustomerWiseReportActivity report = ReportHub.open(home, "Order report", "Customer wise pending order report",
+                CustomerWiseReportActivity.class);
+        List<Object> rows = AppRun.rowsOf(report);
+        assertEquals(2, rows.size());
+        CustomerModel ramesh = (CustomerModel) (((CustomerModel) rows.get(0)).getCustomerName().equals("Ramesh Silks") ? rows.get(0) : rows.get(1));
+        assertEquals("2", ramesh.getPendingOrder());
+        AppRun.assertShows(report, "Mehta Textiles");
+        android.widget.TextView pending = report.findViewById(R.id.viewTotalData).findViewById(R.id.txt_pending);
+        AppRun.await(() -> pending.getText().toString().equals("3")); // the totals: three orders pending
+
+        View window = report.getWindow().getDecorView();
+        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.mRecyclerView), ReportHub.find(window, "Ramesh Silks")));
+        CustomerDetailReportActivity detail = AppRun.next(report, CustomerDetailReportActivity.class);
+        List<Object> orders = AppRun.rowsOf(detail);
+        assertEquals(2, orders.size());
+        assertTrue(((OrderModel) orders.get(0)).getOrderNumber().startsWith("SO-"));
+    }
+
+    private static void order(String customerId, String customer, String number, String note) throws Exception {
+        ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", customerId,
+                customer, number, "", "16/12/2026", "20/12/2026", "1", "", "", note, "", "", null, null, null, "0")).execute();
     }
 }

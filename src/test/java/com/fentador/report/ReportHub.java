@@ -1,0 +1,81 @@
+package com.fentador.report;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.JobCardClient;
+import com.fentador.businessinsight.BusinessInsightListActivity;
+import com.fentador.model.MenuModel;
+import com.fentador.utils.PrefsStore;
+
+import java.util.List;
+
+/** The report tests' way in: the Reports & insights hub from the home menu, a group opened, a report tapped. */
+final class ReportHub {
+    private ReportHub() {
+    }
+
+    static JobCardClient api() {
+        return JobCardApplication.getApiClient();
+    }
+
+    static String token() {
+        return PrefsStore.getStringOrEmpty("key_auth_token");
+    }
+
+    /** The screen that the hub's report row starts, of the class expected, started as the host starts it. */
+    static <T extends Activity> T open(DashBoardActivity home, String group, String report, Class<T> screen) {
+        BusinessInsightListActivity hub = AppRun.open(home, R.id.menu_report, BusinessInsightListActivity.class);
+        View window = hub.getWindow().getDecorView();
+        RecyclerView list = hub.findViewById(R.id.rv_list);
+        AppRun.await(() -> find(window, group) != null);
+        rowOf(list, find(window, group)).performClick(); // a group's header opens it with its own listener
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int at = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof MenuModel && report.equals(((MenuModel) rows.get(i)).getTitle())) at = i;
+        }
+        if (at < 0) throw new AssertionError(report + " is not listed under " + group);
+        list.scrollToPosition(at);
+        AppRun.await(() -> find(window, report) != null);
+        tap(window, find(window, report));
+        return AppRun.next(hub, screen);
+    }
+
+    /** A finger put down and lifted on the view (window coordinates), as a list's row taps need. */
+    static void tap(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + Math.min(view.getHeight(), 20) / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static View rowOf(RecyclerView list, View view) {
+        return view.getParent() == list ? view : rowOf(list, (View) view.getParent());
+    }
+
+    /** The shown text view whose text is exactly the one given. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

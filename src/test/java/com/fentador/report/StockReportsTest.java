@@ -1,0 +1,72 @@
+package com.fentador.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.AddStockRequest;
+import com.fentador.model.DesignStockModel;
+import com.fentador.report.designwisestockreport.DesignWiseStockReportListActivity;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Stock reports, from the hub's Stock group: the design-wise stock report shows the overall stock, then a row per
+ * design with the stock saved for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockReportsTest {
+
+    @Test
+    public void designWiseStockReportShowsOverallStockAndADesignRowEach() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000003");
+        stock(design("Lehenga 101"), 10);
+        stock(design("Saree 202"), 5);
+
+        DesignWiseStockReportListActivity report = ReportHub.open(home, "Stock report", "Design wise stock report",
+                DesignWiseStockReportListActivity.class);
+        List<Object> rows = AppRun.rowsOf(report);
+        assertEquals(2, rows.size());
+        double total = 0;
+        for (Object row : rows) total += ((DesignStockModel) row).getTotalCurrentStock();
+        assertEquals(15, total, 0.001);
+        AppRun.assertShows(report, "Lehenga 101");
+        TextView overall = report.findViewById(R.id.txt_overall_stock);
+        AppRun.await(() -> overall.getText().toString().contains("15"));
+    }
+
+    /** A design saved as the add-design screen saves it; its id as the server answers it. */
+    private static String design(String name) throws Exception {
+        JsonObject design = new JsonObject();
+        design.addProperty("pk_designID", "");
+        design.addProperty("designName", name);
+        design.addProperty("salePrice", "500");
+        return ReportHub.api().insertUpdateDesign(AppUtils.getUdid(), ReportHub.token(), design).execute().body()
+                .getAsJsonObject("data").getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+    }
+
+    /** Stock of one design as the add-stock screen saves it: one line of the design's piece, no colour or size. */
+    private static void stock(String designId, double quantity) throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("stock_id", 0);
+        line.addProperty("dress_type_id", 0);
+        line.addProperty("color_id", "701");
+        line.addProperty("size_id", 0);
+        line.addProperty("quantity", quantity);
+        line.addProperty("rate", 500);
+        line.addProperty("amount", quantity * 500);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        ReportHub.api().insertUpdateStockData(AppUtils.getUdid(), ReportHub.token(), new AddStockRequest(null, designId, lines)).execute();
+    }
+}
