@@ -705,7 +705,8 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
-        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || action.equals("get-order-count-by-status"))) {
+        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || module.equals("dashboard")
+                || action.equals("get-order-count-by-status"))) {
             acted = report(c, module, action);
         }
         if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
@@ -1842,6 +1843,20 @@ public final class BackendServer {
                     line.addProperty("settle_quantity", s);
                     line.addProperty("pending_quantity", q - p - s);
                     line.addProperty("remaining_quantity", q - p - s);
+                    JsonObject size = new JsonObject(); // the line by its size (size 0: a design without sizes), as the settle screens read it
+                    size.addProperty("size_id", str(line, "size_id").isEmpty() ? "0" : str(line, "size_id"));
+                    size.addProperty("size_name", sizeName(owner, str(line, "design_id"), str(line, "size_id")));
+                    size.addProperty("color_id", str(line, "color_id"));
+                    size.addProperty("quantity", q);
+                    size.addProperty("ordered_quantity", q);
+                    size.addProperty("packed_quantity", p);
+                    size.addProperty("settle_quantity", s);
+                    size.addProperty("remaining_quantity", q - p - s);
+                    String detail = purchase ? "purchase_order_details_id" : "order_details_id";
+                    size.addProperty(detail, str(line, detail));
+                    JsonArray sizes = new JsonArray();
+                    sizes.add(size);
+                    line.add("size_data", sizes);
                     ordered += q;
                     packed += p;
                     settle += s;
@@ -2500,7 +2515,11 @@ public final class BackendServer {
     private static Map<String, Double> stock(Owner owner) {
         Map<String, Double> q = new HashMap<>();
         for (Entry e : owner.resource("stock").live.values()) {
-            for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+            JsonArray entryLines = e.record.has("stock_data") ? parseArray(e.record.get("stock_data").toString()) : new JsonArray();
+            if (entryLines.size() == 0) {
+                entryLines.add(e.record); // a stock entry of one line
+            }
+            for (JsonElement line : entryLines) {
                 JsonObject l = line.getAsJsonObject().deepCopy();
                 for (String k : new String[]{"design_id", "material_id"}) {
                     if (str(l, k).isEmpty() && !str(e.record, k).isEmpty()) {
@@ -2526,6 +2545,17 @@ public final class BackendServer {
             total += e.getKey().startsWith(kind + id + "/") ? e.getValue() : 0;
         }
         return total;
+    }
+
+    /** The name of a size of a design (its sizeDetails), else of the organization's sizes; "" when it has none. */
+    private static String sizeName(Owner owner, String designId, String sizeId) {
+        for (JsonElement size : parseArray(str(design(owner, designId), "sizeDetails"))) {
+            if (str(size.getAsJsonObject(), "size_id").equals(sizeId)) {
+                return str(size.getAsJsonObject(), "size_name");
+            }
+        }
+        Entry size = owner.table("tbl_SizeMaster").get(sizeId);
+        return size == null ? "" : str(size.record, "size");
     }
 
     /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
@@ -2682,32 +2712,16 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
-            case "report/get-business-activity": { // the range's orders, what is packed and settled, by design
+            case "report/get-business-activity": { // the range's orders, what is packed and settled; its job slips by job type
                 long[] range = range(c, false);
                 double ordered = 0;
                 double packed = 0;
                 double settled = 0;
-                Map<String, JsonObject> designs = new LinkedHashMap<>();
                 for (Entry e : within(owner, "order", range)) {
                     JsonObject o = accounted(owner, e.record, false);
                     ordered += number(str(o, "ordered_quantity"));
                     packed += number(str(o, "packed_quantity"));
                     settled += number(str(o, "settle_quantity"));
-                    for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
-                        JsonObject l = line.getAsJsonObject();
-                        JsonObject d = design(owner, str(l, "design_id"));
-                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
-                            JsonObject r = new JsonObject();
-                            r.addProperty("design_id", k);
-                            r.addProperty("design_number", str(d, "designNumber"));
-                            r.addProperty("image_name", "");
-                            r.addProperty("total_order", 0.0);
-                            r.addProperty("total_packed_order", 0.0);
-                            return r;
-                        });
-                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
-                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
-                    }
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("total_order", ordered);
@@ -2715,9 +2729,7 @@ public final class BackendServer {
                 o.addProperty("total_packed_order", packed);
                 o.addProperty("total_packed_order_with_bind", packed);
                 o.addProperty("total_settle_order", settled);
-                JsonArray list = new JsonArray();
-                designs.values().forEach(list::add);
-                o.add("inprocess_orders", list);
+                o.add("inprocess_orders", jobTypes(owner, range));
                 return o;
             }
             case "stock/get-itemwise-total-stock": { // the stock of the designs and materials asked for
@@ -2745,16 +2757,46 @@ public final class BackendServer {
                 }
                 return o;
             }
-            case "stock/get-stock-by-itemid": { // an item's stock as entered (its last entry's lines) and as it stands, by colour and size
+            case "stock/insert-update-stock": { // each line its own stock entry (a line sent with its stock_id changes that entry)
+                Resource entries = owner.resource("stock");
+                entries.idKey = "stock_id";
+                String material = str(c.body, "material_id").isEmpty() ? str(c.body, "materialId") : str(c.body, "material_id");
+                String designId = str(c.body, "design_id").isEmpty() ? str(c.body, "designId") : str(c.body, "design_id");
+                JsonElement sent = c.body.has("stock_data") ? c.body.get("stock_data") : c.body.get("stockData");
+                JsonArray saved = new JsonArray();
+                for (JsonElement line : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+                    JsonObject l = line.getAsJsonObject();
+                    String id = str(l, "stock_id");
+                    Entry entry = entries.live.get(id);
+                    if (entry == null) {
+                        id = String.valueOf(ids.getAndIncrement());
+                        entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                        entries.live.put(id, entry);
+                    }
+                    merge(entry.record, l);
+                    entry.record.addProperty("stock_id", id);
+                    entry.record.addProperty(designId.isEmpty() || designId.equals("null") ? "material_id" : "design_id",
+                            designId.isEmpty() || designId.equals("null") ? material : designId);
+                    entry.modified = System.currentTimeMillis();
+                    saved.add(entry.record.deepCopy());
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "Stock saved");
+                o.add("stock_data", saved);
+                c.message = "Stock saved";
+                return o;
+            }
+            case "stock/get-stock-by-itemid": { // an item's stock entries as saved, and what stands by colour and size
                 String kind = c.params.isEmpty() || c.params.get(0).equals("1") ? "design" : "material";
                 String id = c.params.size() > 1 ? c.params.get(1) : "";
                 JsonObject o = new JsonObject();
-                o.add("stock_data", new JsonArray());
+                JsonArray entries = new JsonArray();
                 for (Entry e : owner.resource("stock").live.values()) {
-                    if (str(e.record, kind + "_id").equals(id) && e.record.has("stock_data")) {
-                        o.add("stock_data", parseArray(e.record.get("stock_data").toString()));
+                    if (str(e.record, kind + "_id").equals(id)) {
+                        entries.add(numbers(e.record.deepCopy()));
                     }
                 }
+                o.add("stock_data", entries);
                 JsonArray current = new JsonArray();
                 for (Map.Entry<String, Double> e : stock(owner).entrySet()) {
                     String[] key = e.getKey().split("/", -1);
@@ -2763,11 +2805,107 @@ public final class BackendServer {
                         row.addProperty(kind + "_id", id);
                         row.addProperty("color_id", key[1].isEmpty() ? "701" : key[1]);
                         row.addProperty("size_id", key.length > 2 ? key[2] : "");
+                        row.addProperty("size_name", sizeName(owner, id, key.length > 2 ? key[2] : ""));
                         row.addProperty("quantity", e.getValue());
+                        row.addProperty("current_stock_quantity", e.getValue());
                         current.add(row);
                     }
                 }
                 o.add("current_stock", current);
+                return o;
+            }
+            case "report/get-business-activity-designwise": { // the designs ordered in the range, with what is packed and settled
+                long[] range = range(c, false);
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                for (Entry e : within(owner, "order", range)) {
+                    JsonObject o = accounted(owner, e.record, false);
+                    for (JsonObject l : lines(o)) {
+                        if (str(l, "design_id").isEmpty()) {
+                            continue;
+                        }
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("image_name", "");
+                            for (String t : new String[]{"total_order", "total_packed_order", "total_ready_order", "total_settle_order"}) {
+                                r.addProperty(t, 0.0);
+                            }
+                            return r;
+                        });
+                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
+                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
+                        row.addProperty("total_settle_order", number(str(row, "total_settle_order")) + number(str(l, "settle_quantity")));
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : designs.values()) {
+                    if (str(row, "design_number").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day
+                long[] range = range(c, false);
+                JsonObject o = new JsonObject();
+                String[][] kinds = {{"order", "sales_order", "grand_total_orders"}, {"packingslip", "packing_slip", "grand_total_packing_slips"}};
+                for (String[] kind : kinds) {
+                    Map<String, double[]> days = new java.util.TreeMap<>();
+                    double count = 0;
+                    double qty = 0;
+                    double price = 0;
+                    for (Entry e : within(owner, kind[0], range)) {
+                        double q = 0;
+                        double p = 0;
+                        for (JsonObject l : lines(e.record)) {
+                            q += number(str(l, "quantity"));
+                            p += number(str(l, "quantity")) * number(str(l, "price"));
+                        }
+                        double[] day = days.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
+                        day[0]++;
+                        day[1] += q;
+                        day[2] += p;
+                        count++;
+                        qty += q;
+                        price += p;
+                    }
+                    JsonObject part = new JsonObject();
+                    part.addProperty(kind[2], count);
+                    part.addProperty("grand_total_qty", qty);
+                    part.addProperty("grand_total_price", price);
+                    JsonArray info = new JsonArray();
+                    for (Map.Entry<String, double[]> day : days.entrySet()) {
+                        JsonObject d = new JsonObject();
+                        d.addProperty("date", day.getKey());
+                        d.addProperty("total_count", day.getValue()[0]);
+                        d.addProperty("total_qty", day.getValue()[1]);
+                        d.addProperty("total_price", day.getValue()[2]);
+                        info.add(d);
+                    }
+                    part.add("info", info);
+                    o.add(kind[1], part);
+                }
+                return o;
+            }
+            case "dashboard/get-home-karigarwise-material-over-all-stock": { // what the karigars hold, in all: the materials of pending job slips
+                double pieces = 0;
+                int slips = 0;
+                for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                    if (!str(e.record, "recordStatus").equals("0") && !str(e.record, "status").equals("4")) {
+                        slips++;
+                    }
+                }
+                for (Entry e : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                    pieces += str(e.record, "recordStatus").equals("0") ? 0 : number(str(e.record, "orderQuantity"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_pending_jobslip", slips);
+                o.addProperty("total_material_quantity", pieces);
+                o.addProperty("total_top_quantity", 0);
+                o.addProperty("total_bottom_quantity", 0);
+                o.addProperty("total_dupatta_quantity", 0);
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
@@ -3082,6 +3220,56 @@ public final class BackendServer {
         if (g.has("design_id") || g.has("material_id")) {
             g.addProperty("count", (long) number(str(g, "count")) + 1);
         }
+    }
+
+    /**
+     * The range's job slips by job type: the pieces (top, bottom, dupatta, by the piece's name) sent, received
+     * and returned (receive transactions; type 2 a return), from the job slips' rows the devices pushed.
+     */
+    private static JsonArray jobTypes(Owner owner, long[] range) {
+        Map<String, JsonObject> jobs = new LinkedHashMap<>();
+        for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+            long t = parseTime(str(slip.record, "jobSlipDate"));
+            t = t == 0 ? slip.created : t;
+            if (str(slip.record, "recordStatus").equals("0") || t < range[0] || t >= range[1]) {
+                continue;
+            }
+            String jobId = str(slip.record, "fk_jobId");
+            Entry job = owner.table("tbl_JobMaster").get(jobId);
+            JsonObject row = jobs.computeIfAbsent(jobId, k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("job_id", k);
+                r.addProperty("job_name", job == null ? str(slip.record, "jobName") : str(job.record, "jobName"));
+                for (String c : new String[]{"top", "bottom", "dupatta", "recieved_top", "recieved_bottom", "recieved_dupatta",
+                        "return_top", "return_bottom", "return_dupatta"}) {
+                    r.addProperty(c, 0.0);
+                }
+                return r;
+            });
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (!str(info.record, "fk_jobSlipMasterID").equals(str(slip.record, "pk_jobSlipMasterID"))) {
+                    continue;
+                }
+                Entry piece = owner.table("tbl_Piece").get(str(info.record, "fk_pieceID"));
+                String name = piece == null ? "" : str(piece.record, "pieceName").toLowerCase(Locale.ROOT);
+                String part = name.contains("bottom") ? "bottom" : name.contains("dupatta") ? "dupatta" : "top";
+                String infoId = str(info.record, "pk_jobslipDesInfoID");
+                for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                    if (str(color.record, "fk_jobslipDesInfoID").equals(infoId)) {
+                        row.addProperty(part, number(str(row, part)) + number(str(color.record, "orderQuantity")));
+                    }
+                }
+                for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    if (str(got.record, "fk_jobslipDesInfoID").equals(infoId)) {
+                        String key = (str(got.record, "transactionType").equals("2") ? "return_" : "recieved_") + part;
+                        row.addProperty(key, number(str(row, key)) + number(str(got.record, "quantity")));
+                    }
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        jobs.values().forEach(list::add);
+        return list;
     }
 
     /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
