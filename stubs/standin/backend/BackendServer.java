@@ -2903,9 +2903,14 @@ public final class BackendServer {
                 JsonObject o = new JsonObject();
                 o.addProperty("total_pending_jobslip", slips);
                 o.addProperty("total_material_quantity", pieces);
-                o.addProperty("total_top_quantity", 0);
-                o.addProperty("total_bottom_quantity", 0);
-                o.addProperty("total_dupatta_quantity", 0);
+                for (String part : new String[]{"top", "bottom", "dupatta"}) { // pieces sent less those received or returned
+                    double held = 0;
+                    for (JsonElement job : jobTypes(owner, new long[]{0, Long.MAX_VALUE})) {
+                        JsonObject j = job.getAsJsonObject();
+                        held += number(str(j, part)) - number(str(j, "recieved_" + part)) - number(str(j, "return_" + part));
+                    }
+                    o.addProperty("total_" + part + "_quantity", held);
+                }
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
