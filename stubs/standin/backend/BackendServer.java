@@ -2075,6 +2075,8 @@ public final class BackendServer {
                 c.message = restore ? "Restored" : "Deleted";
                 JsonObject o = new JsonObject();
                 o.add("ids", done);
+                o.addProperty("design_ids", done.toString().replaceAll("[\\[\\]\"]", ""));
+                o.addProperty("recordStatus", restore ? 1 : 0);
                 return o;
             }
             case "design/delete-designimage": { // a photo of a design (a tbl_images row), marked deleted
