@@ -1373,6 +1373,7 @@ public final class BackendServer {
         String id = String.valueOf(ids.getAndIncrement());
         JsonObject link = c.body.deepCopy();
         link.addProperty("order_share_master_id", Long.parseLong(id));
+        link.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
                 .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
                 .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
@@ -1610,6 +1611,13 @@ public final class BackendServer {
                     throw new Fault(200, "No such design");
                 }
                 JsonObject o = storeDesign(seller, design.record, cart);
+                List<String> names = new ArrayList<>();
+                for (Entry category : sellerCategories.live.values()) { // the store categories it is in
+                    if (Arrays.asList(str(category.record, "designs").split(",")).contains(str(design.record, "pk_designID"))) {
+                        names.add(str(category.record, "category_name"));
+                    }
+                }
+                o.addProperty("categories", String.join(", ", names));
                 if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
                     o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
                 }
@@ -2388,7 +2396,8 @@ public final class BackendServer {
             "purchaseorder", new String[]{"purchase_order_number", "purchase_order_details_id", "purchase_order"},
             "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
             "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
-            "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"});
+            "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
+            "bill", new String[]{"bill_no", "bill_trans_id", "bill"});
 
     /**
      * A new record of a numbered kind without a number gets the next of its series (get-number-master's
@@ -2471,6 +2480,78 @@ public final class BackendServer {
         return o;
     }
 
+    /**
+     * A bill as the app reads it (BillModel): its customer's name, total_price (quantity by price of its
+     * lines), total_tax_value (their CGST and SGST rates; inside the price when is_inclusive) and grand_total.
+     */
+    private static JsonObject bill(Owner owner, JsonObject bill) {
+        JsonObject o = bill.deepCopy();
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(bill, "customer_org_id"));
+        if (customer != null) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        boolean inclusive = str(bill, "is_inclusive").equals("1");
+        double price = 0;
+        double tax = 0;
+        double quantity = 0;
+        for (JsonObject line : lines(bill)) {
+            double amount = number(str(line, "quantity")) * number(str(line, "price"));
+            double rate = (number(str(line, "CGSTPer")) + number(str(line, "SGSTPer"))) / 100;
+            price += amount;
+            tax += inclusive ? amount - amount / (1 + rate) : amount * rate;
+            quantity += number(str(line, "quantity"));
+        }
+        o.addProperty("total_price", price);
+        o.addProperty("total_tax_value", tax);
+        o.addProperty("grand_total", inclusive ? price : price + tax);
+        o.addProperty("net_total", inclusive ? price : price + tax);
+        o.addProperty("quantity", quantity);
+        return o;
+    }
+
+    /**
+     * A shared order link as its history lists it: when it was made, the designs, customers and agents it
+     * was sent to, the orders placed from it, whether it has expired (closed, or its hours passed).
+     */
+    private JsonObject orderLink(Owner owner, JsonObject link) {
+        JsonObject o = link.deepCopy();
+        JsonArray designs = new JsonArray();
+        for (JsonElement d : link.has("designs") && link.get("designs").isJsonArray() ? link.getAsJsonArray("designs") : new JsonArray()) {
+            designs.add(d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString());
+        }
+        o.add("designs", designs);
+        int people = 0;
+        for (String[] kind : new String[][]{{"customer_org_id", "customers"}, {"agent_org_id", "agents"}}) {
+            JsonArray list = new JsonArray();
+            for (String id : str(link, kind[0]).replace(" ", "").split(",")) {
+                if (!id.isEmpty()) {
+                    JsonObject who = new JsonObject();
+                    who.addProperty(kind[0], id);
+                    list.add(who);
+                }
+            }
+            people += list.size();
+            o.add(kind[1], list);
+        }
+        int placed = 0;
+        for (Owner any : owners.values()) {
+            for (Entry e : any.resource("order").live.values()) {
+                placed += str(e.record, "order_share_master_id").equals(str(link, "order_share_master_id")) ? 1 : 0;
+            }
+        }
+        long made = parseTime(str(link, "createdDateTime"));
+        long hours = (long) number(str(link, "expiry_hours"));
+        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
+        o.addProperty("index_no", str(link, "order_share_master_id"));
+        o.addProperty("total_customers_agents", people);
+        o.addProperty("total_visit", 0);
+        o.addProperty("total_order_placed", placed);
+        o.addProperty("is_expired", expired ? 1 : 0);
+        o.addProperty("expire_after", str(link, "expiry_hours"));
+        o.addProperty("is_public", (int) number(str(link, "is_public")));
+        return o;
+    }
+
     // --- reports and insights: computed from the records ---
 
     /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
@@ -2495,6 +2576,12 @@ public final class BackendServer {
             to += 24L * 60 * 60 * 1000; // a day named by its date runs to its end
         }
         return new long[]{from, to > 0 ? to : Long.MAX_VALUE};
+    }
+
+    /** A date as the report screens parse it ("yyyy-MM-dd'T'HH:mm:ss"); as it was saved when it can't be read. */
+    private static String reportDate(String saved) {
+        long t = parseTime(saved);
+        return t == 0 ? saved : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(t));
     }
 
     /** The live records of noun dated in the range. */
@@ -2992,8 +3079,18 @@ public final class BackendServer {
                     }
                     String id = str(slip, "fk_karigarOrgID");
                     if (detail) {
-                        if (id.equals(karigar)) {
-                            slips.add(slip.deepCopy());
+                        List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+                        if (id.equals(karigar) && statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
+                            JsonObject row = new JsonObject(); // as the report's slip rows read it
+                            row.addProperty("jobslip_id", str(slip, "pk_jobSlipMasterID"));
+                            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+                            row.addProperty("karigar_name", str(slip, "karigarName"));
+                            row.addProperty("job_name", str(slip, "jobName"));
+                            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+                            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+                            row.addProperty("status", str(slip, "status"));
+                            slips.add(row);
                         }
                         continue;
                     }
@@ -3466,7 +3563,7 @@ public final class BackendServer {
         if (text.matches("\\d{10,}")) {
             return Long.parseLong(text);
         }
-        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
@@ -3801,7 +3898,7 @@ public final class BackendServer {
                         throw new Fault(200, "No such record");
                     }
                     return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
-                            : key.equals("packingslip") ? challan(owner, entry.record)
+                            : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
@@ -3813,10 +3910,10 @@ public final class BackendServer {
                         rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
                     }
                 }
-                if (key.equals("packingslip")) {
-                    for (int i = 0; i < rows.size(); i++) {
-                        rows.set(i, challan(owner, rows.get(i).getAsJsonObject()));
-                    }
+                for (int i = 0; i < rows.size(); i++) { // challans, bills and order links as the app reads them
+                    JsonObject row = rows.get(i).getAsJsonObject();
+                    rows.set(i, key.equals("packingslip") ? challan(owner, row) : key.equals("bill") ? bill(owner, row)
+                            : key.equals("placeordershare") ? orderLink(owner, row) : row);
                 }
                 return rows;
         }
