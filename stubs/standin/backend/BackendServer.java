@@ -217,10 +217,14 @@ public final class BackendServer {
     private static final Map<String, String> NOUN_TABLE = Map.ofEntries(Map.entry("customer", "tbl_CustomerOrganization"),
             Map.entry("supplier", "tbl_SupplierOrganization"), Map.entry("agent", "tbl_AgentOrganization"),
             Map.entry("karigar", "tbl_KarigarOrganization"), Map.entry("staff", "tbl_StaffMaster"),
-            Map.entry("staffdetail", "tbl_StaffMaster"), Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
+            Map.entry("design", "tbl_DesignMaster"), Map.entry("color", "tbl_ColorMaster"),
             Map.entry("size", "tbl_SizeMaster"), Map.entry("tag", "tbl_TagMaster"), Map.entry("category", "tbl_CategoryMaster"),
-            Map.entry("designcategory", "tbl_CategoryMaster"), Map.entry("material", "tbl_MaterialMaster"),
+            Map.entry("material", "tbl_MaterialMaster"),
             Map.entry("designation", "tbl_DesignationMaster"), Map.entry("jobslip", "tbl_JobSlipMaster"));
+
+    /** Resources the app names two ways (save-staff-details and lock-away-staff; single and multiple packages). */
+    private static final Map<String, String> NOUN_ALIAS = Map.of("staffdetail", "staff", "multiplepackage", "package",
+            "designcategory", "category");
 
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
@@ -701,8 +705,12 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
-        if (acted == null && (module.equals("report") || module.equals("insights") || action.equals("get-order-count-by-status"))) {
+        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || module.equals("dashboard")
+                || action.equals("get-order-count-by-status"))) {
             acted = report(c, module, action);
+        }
+        if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
+            acted = anyReport(c, ownerOf(need(c)), action);
         }
         return acted != null ? acted : generic(c, ownerOf(need(c)), action);
     }
@@ -824,7 +832,10 @@ public final class BackendServer {
         o.addProperty("organization_Id", user.orgId == null ? "" : user.orgId);
         o.addProperty("organization_name", user.orgName);
         o.addProperty("organization_logo", "");
-        o.addProperty("organization_state_id", "0");
+        String state = str(user.profile, "state_id").isEmpty() ? str(user.profile, "stateId") : str(user.profile, "state_id");
+        Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
+        state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
+        o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
         o.addProperty("is_verified", 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
@@ -1362,6 +1373,7 @@ public final class BackendServer {
         String id = String.valueOf(ids.getAndIncrement());
         JsonObject link = c.body.deepCopy();
         link.addProperty("order_share_master_id", Long.parseLong(id));
+        link.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
                 .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
                 .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
@@ -1599,6 +1611,13 @@ public final class BackendServer {
                     throw new Fault(200, "No such design");
                 }
                 JsonObject o = storeDesign(seller, design.record, cart);
+                List<String> names = new ArrayList<>();
+                for (Entry category : sellerCategories.live.values()) { // the store categories it is in
+                    if (Arrays.asList(str(category.record, "designs").split(",")).contains(str(design.record, "pk_designID"))) {
+                        names.add(str(category.record, "category_name"));
+                    }
+                }
+                o.addProperty("categories", String.join(", ", names));
                 if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
                     o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
                 }
@@ -1832,6 +1851,20 @@ public final class BackendServer {
                     line.addProperty("settle_quantity", s);
                     line.addProperty("pending_quantity", q - p - s);
                     line.addProperty("remaining_quantity", q - p - s);
+                    JsonObject size = new JsonObject(); // the line by its size (size 0: a design without sizes), as the settle screens read it
+                    size.addProperty("size_id", str(line, "size_id").isEmpty() ? "0" : str(line, "size_id"));
+                    size.addProperty("size_name", sizeName(owner, str(line, "design_id"), str(line, "size_id")));
+                    size.addProperty("color_id", str(line, "color_id"));
+                    size.addProperty("quantity", q);
+                    size.addProperty("ordered_quantity", q);
+                    size.addProperty("packed_quantity", p);
+                    size.addProperty("settle_quantity", s);
+                    size.addProperty("remaining_quantity", q - p - s);
+                    String detail = purchase ? "purchase_order_details_id" : "order_details_id";
+                    size.addProperty(detail, str(line, detail));
+                    JsonArray sizes = new JsonArray();
+                    sizes.add(size);
+                    line.add("size_data", sizes);
                     ordered += q;
                     packed += p;
                     settle += s;
@@ -2050,6 +2083,8 @@ public final class BackendServer {
                 c.message = restore ? "Restored" : "Deleted";
                 JsonObject o = new JsonObject();
                 o.add("ids", done);
+                o.addProperty("design_ids", done.toString().replaceAll("[\\[\\]\"]", ""));
+                o.addProperty("recordStatus", restore ? 1 : 0);
                 return o;
             }
             case "design/delete-designimage": { // a photo of a design (a tbl_images row), marked deleted
@@ -2131,6 +2166,16 @@ public final class BackendServer {
                 invoiceTotals(owner, invoice.record, action.contains("transaction"));
                 invoice.modified = System.currentTimeMillis();
                 return action.contains("transaction") ? answer : invoice.record.deepCopy();
+            }
+            case "packingslip/get-packingslip-bale-number": { // the next bale: one after the highest a challan has used
+                long last = 0;
+                for (Entry e : ownerOf(need(c)).resource("packingslip").live.values()) {
+                    last = Math.max(last, (long) number(str(e.record, "number")));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("number", String.valueOf(last + 1));
+                o.addProperty("bale_number", String.valueOf(last + 1));
+                return o;
             }
             case "taxinvoice/generate-invoice": { // an invoice made from a customer's delivery challans: their lines, priced and taxed
                 Owner owner = ownerOf(need(c));
@@ -2345,6 +2390,168 @@ public final class BackendServer {
         }
     }
 
+    /** The number key and the line id key of the records that are numbered (an order's order_number, its lines' order_details_id). */
+    private static final Map<String, String[]> NUMBER_KEYS = Map.of("order", new String[]{"order_number", "order_details_id", "order"},
+            "packingslip", new String[]{"packing_slip_no", "packingSlipDetail_id", "packingslip"},
+            "purchaseorder", new String[]{"purchase_order_number", "purchase_order_details_id", "purchase_order"},
+            "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
+            "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
+            "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
+            "bill", new String[]{"bill_no", "bill_trans_id", "bill"});
+
+    /**
+     * A new record of a numbered kind without a number gets the next of its series (get-number-master's
+     * prefix and number: SO-1), which then moves on; each of its lines gets an id.
+     */
+    private void numbered(Owner owner, String noun, JsonObject record) {
+        String[] keys = NUMBER_KEYS.get(noun);
+        if (keys == null) {
+            return;
+        }
+        if (str(record, keys[0]).isEmpty()) {
+            JsonObject series = null;
+            for (JsonElement row : numberSeries(owner, null)) {
+                series = str(row.getAsJsonObject(), "status").equals("1") ? row.getAsJsonObject() : series;
+            }
+            if (series != null) {
+                Entry stored = owner.resource("numbermaster").live.get(str(series, "number_id"));
+                long n = 1;
+                if (stored != null && stored.record.has(keys[2] + "_number")) { // a number the app set moves on from there
+                    n = Math.max(1, (long) number(str(stored.record, keys[2] + "_number")));
+                    stored.record.addProperty(keys[2] + "_number", String.valueOf(n + 1));
+                } else { // else one after the records numbered before
+                    Resource r = owner.resource(noun);
+                    for (Entry e : r.live.values()) {
+                        n += e.record != record && !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                    for (Entry e : r.deleted.values()) {
+                        n += !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                }
+                record.addProperty(keys[0], str(series, keys[2] + "_prefix") + "-" + n);
+            }
+        }
+        if (noun.equals("packingslip")) {
+            record.addProperty("packingslip_number", str(record, keys[0]));
+        }
+        for (String list : new String[]{"design", "material"}) {
+            for (JsonElement line : record.has(list) && record.get(list).isJsonArray() ? record.getAsJsonArray(list) : new JsonArray()) {
+                if (line.isJsonObject() && str(line.getAsJsonObject(), keys[1]).isEmpty()) {
+                    line.getAsJsonObject().addProperty(keys[1], String.valueOf(ids.getAndIncrement()));
+                }
+            }
+        }
+    }
+
+    /**
+     * A delivery challan as the app reads it (PackingSlipModel): its number, date, customer, agent and
+     * orders by name, its lines with their designs' number and name.
+     */
+    private static JsonObject challan(Owner owner, JsonObject slip) {
+        JsonObject o = slip.deepCopy();
+        o.addProperty("packingslip_number", str(slip, "packing_slip_no"));
+        o.addProperty("packingSlipDate", str(slip, "packingslip_date"));
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(slip, "customer_org_id"));
+        if (customer != null && str(o, "customer_name").isEmpty()) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        Entry agent = owner.table("tbl_AgentOrganization").get(str(slip, "agent_org_id"));
+        if (agent != null && str(o, "agent_name").isEmpty()) {
+            o.addProperty("agent_name", str(agent.record, "agentName"));
+        }
+        List<String> numbers = new ArrayList<>();
+        for (String id : str(slip, "order_id").replace(" ", "").split(",")) {
+            Entry order = owner.resource("order").live.get(id);
+            if (order != null) {
+                numbers.add(str(order.record, "order_number"));
+            }
+        }
+        o.addProperty("order_number", String.join(", ", numbers));
+        for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+            JsonObject l = line.getAsJsonObject();
+            Entry d = owner.table("tbl_DesignMaster").get(str(l, "design_id"));
+            if (d != null) {
+                l.addProperty("design_number", str(d.record, "designNumber"));
+                l.addProperty("design_name", str(d.record, "designName"));
+                l.addProperty("design_Name", str(d.record, "designName"));
+            }
+            l.addProperty("packingslip_id", str(slip, "packingslip_id"));
+        }
+        return o;
+    }
+
+    /**
+     * A bill as the app reads it (BillModel): its customer's name, total_price (quantity by price of its
+     * lines), total_tax_value (their CGST and SGST rates; inside the price when is_inclusive) and grand_total.
+     */
+    private static JsonObject bill(Owner owner, JsonObject bill) {
+        JsonObject o = bill.deepCopy();
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(bill, "customer_org_id"));
+        if (customer != null) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        boolean inclusive = str(bill, "is_inclusive").equals("1");
+        double price = 0;
+        double tax = 0;
+        double quantity = 0;
+        for (JsonObject line : lines(bill)) {
+            double amount = number(str(line, "quantity")) * number(str(line, "price"));
+            double rate = (number(str(line, "CGSTPer")) + number(str(line, "SGSTPer"))) / 100;
+            price += amount;
+            tax += inclusive ? amount - amount / (1 + rate) : amount * rate;
+            quantity += number(str(line, "quantity"));
+        }
+        o.addProperty("total_price", price);
+        o.addProperty("total_tax_value", tax);
+        o.addProperty("grand_total", inclusive ? price : price + tax);
+        o.addProperty("net_total", inclusive ? price : price + tax);
+        o.addProperty("quantity", quantity);
+        return o;
+    }
+
+    /**
+     * A shared order link as its history lists it: when it was made, the designs, customers and agents it
+     * was sent to, the orders placed from it, whether it has expired (closed, or its hours passed).
+     */
+    private JsonObject orderLink(Owner owner, JsonObject link) {
+        JsonObject o = link.deepCopy();
+        JsonArray designs = new JsonArray();
+        for (JsonElement d : link.has("designs") && link.get("designs").isJsonArray() ? link.getAsJsonArray("designs") : new JsonArray()) {
+            designs.add(d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString());
+        }
+        o.add("designs", designs);
+        int people = 0;
+        for (String[] kind : new String[][]{{"customer_org_id", "customers"}, {"agent_org_id", "agents"}}) {
+            JsonArray list = new JsonArray();
+            for (String id : str(link, kind[0]).replace(" ", "").split(",")) {
+                if (!id.isEmpty()) {
+                    JsonObject who = new JsonObject();
+                    who.addProperty(kind[0], id);
+                    list.add(who);
+                }
+            }
+            people += list.size();
+            o.add(kind[1], list);
+        }
+        int placed = 0;
+        for (Owner any : owners.values()) {
+            for (Entry e : any.resource("order").live.values()) {
+                placed += str(e.record, "order_share_master_id").equals(str(link, "order_share_master_id")) ? 1 : 0;
+            }
+        }
+        long made = parseTime(str(link, "createdDateTime"));
+        long hours = (long) number(str(link, "expiry_hours"));
+        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
+        o.addProperty("index_no", str(link, "order_share_master_id"));
+        o.addProperty("total_customers_agents", people);
+        o.addProperty("total_visit", 0);
+        o.addProperty("total_order_placed", placed);
+        o.addProperty("is_expired", expired ? 1 : 0);
+        o.addProperty("expire_after", str(link, "expiry_hours"));
+        o.addProperty("is_public", (int) number(str(link, "is_public")));
+        return o;
+    }
+
     // --- reports and insights: computed from the records ---
 
     /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
@@ -2371,6 +2578,12 @@ public final class BackendServer {
         return new long[]{from, to > 0 ? to : Long.MAX_VALUE};
     }
 
+    /** A date as the report screens parse it ("yyyy-MM-dd'T'HH:mm:ss"); as it was saved when it can't be read. */
+    private static String reportDate(String saved) {
+        long t = parseTime(saved);
+        return t == 0 ? saved : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(t));
+    }
+
     /** The live records of noun dated in the range. */
     private static List<Entry> within(Owner owner, String noun, long[] range) {
         List<Entry> list = new ArrayList<>();
@@ -2383,6 +2596,57 @@ public final class BackendServer {
         return list;
     }
 
+    /**
+     * The stock of each item line (design or material, colour, size), from the records: stock entered
+     * (stock/insert-update-stock), purchase inwards and goods returned in, delivery challans and purchase
+     * returns out.
+     */
+    private static Map<String, Double> stock(Owner owner) {
+        Map<String, Double> q = new HashMap<>();
+        for (Entry e : owner.resource("stock").live.values()) {
+            JsonArray entryLines = e.record.has("stock_data") ? parseArray(e.record.get("stock_data").toString()) : new JsonArray();
+            if (entryLines.size() == 0) {
+                entryLines.add(e.record); // a stock entry of one line
+            }
+            for (JsonElement line : entryLines) {
+                JsonObject l = line.getAsJsonObject().deepCopy();
+                for (String k : new String[]{"design_id", "material_id"}) {
+                    if (str(l, k).isEmpty() && !str(e.record, k).isEmpty()) {
+                        l.addProperty(k, str(e.record, k));
+                    }
+                }
+                q.merge(lineKey(l), number(str(l, "quantity")), Double::sum);
+            }
+        }
+        String[][] moves = {{"purchase", "1"}, {"orderreturn", "1"}, {"packingslip", "-1"}, {"purchasereturn", "-1"}};
+        for (String[] move : moves) {
+            for (Entry e : owner.resource(move[0]).live.values()) {
+                quantities(e.record).forEach((k, v) -> q.merge(k, v * Integer.parseInt(move[1]), Double::sum));
+            }
+        }
+        return q;
+    }
+
+    /** The stock of an item (d for a design, m for a material, and its id), all colours and sizes. */
+    private static double stockOf(Map<String, Double> stock, String kind, String id) {
+        double total = 0;
+        for (Map.Entry<String, Double> e : stock.entrySet()) {
+            total += e.getKey().startsWith(kind + id + "/") ? e.getValue() : 0;
+        }
+        return total;
+    }
+
+    /** The name of a size of a design (its sizeDetails), else of the organization's sizes; "" when it has none. */
+    private static String sizeName(Owner owner, String designId, String sizeId) {
+        for (JsonElement size : parseArray(str(design(owner, designId), "sizeDetails"))) {
+            if (str(size.getAsJsonObject(), "size_id").equals(sizeId)) {
+                return str(size.getAsJsonObject(), "size_name");
+            }
+        }
+        Entry size = owner.table("tbl_SizeMaster").get(sizeId);
+        return size == null ? "" : str(size.record, "size");
+    }
+
     /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
     private static boolean completed(Owner owner, JsonObject order, boolean purchase) {
         JsonObject o = accounted(owner, order, purchase);
@@ -2390,7 +2654,7 @@ public final class BackendServer {
     }
 
     /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
-    private static JsonObject party(Owner owner, String table, String key, String id, String name, String prefix) {
+    private static JsonObject party(Owner owner, String table, String id, String name, String prefix) {
         Entry e = owner.table(table).get(id);
         JsonObject row = new JsonObject();
         row.addProperty(prefix + "_org_id", id);
@@ -2443,7 +2707,7 @@ public final class BackendServer {
                     String id = str(e.record, prefix + "_org_id");
                     String name = str(e.record, prefix + "_name");
                     JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> party(owner,
-                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", prefix, id, name, prefix));
+                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", id, name, prefix));
                     row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
                     row.addProperty("pending_order", String.valueOf((long) number(str(row, "pending_order"))
                             + (completed(owner, e.record, purchase) ? 0 : 1)));
@@ -2491,7 +2755,7 @@ public final class BackendServer {
             }
             case "report/organisationwise-over-all-stock":
             case "report/get-designwise-stock-report":
-            case "report/get-designwise-parentorg-stock-report": { // stock added (stock/insert-update-stock), by design
+            case "report/get-designwise-parentorg-stock-report": { // the designs stock was entered for, with what stands of it
                 Owner of = action.contains("parentorg") && c.user.parentOrgId != null
                         ? owners.computeIfAbsent("org:" + c.user.parentOrgId, k -> new Owner()) : owner;
                 Map<String, JsonObject> rows = new LinkedHashMap<>();
@@ -2515,11 +2779,11 @@ public final class BackendServer {
                         r.add("size_data", new JsonArray());
                         return r;
                     });
-                    double q = 0;
-                    for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
-                        q += number(str(line.getAsJsonObject(), "quantity"));
-                    }
-                    row.addProperty("total_current_stock", number(str(row, "total_current_stock")) + q);
+                }
+                Map<String, Double> stock = stock(of);
+                for (JsonObject row : rows.values()) { // what stands: entered, in and out
+                    double q = stockOf(stock, "d", str(row, "design_id"));
+                    row.addProperty("total_current_stock", q);
                     total += q;
                 }
                 if (action.equals("organisationwise-over-all-stock")) {
@@ -2537,32 +2801,16 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
-            case "report/get-business-activity": { // the range's orders, what is packed and settled, by design
+            case "report/get-business-activity": { // the range's orders, what is packed and settled; its job slips by job type
                 long[] range = range(c, false);
                 double ordered = 0;
                 double packed = 0;
                 double settled = 0;
-                Map<String, JsonObject> designs = new LinkedHashMap<>();
                 for (Entry e : within(owner, "order", range)) {
                     JsonObject o = accounted(owner, e.record, false);
                     ordered += number(str(o, "ordered_quantity"));
                     packed += number(str(o, "packed_quantity"));
                     settled += number(str(o, "settle_quantity"));
-                    for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
-                        JsonObject l = line.getAsJsonObject();
-                        JsonObject d = design(owner, str(l, "design_id"));
-                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
-                            JsonObject r = new JsonObject();
-                            r.addProperty("design_id", k);
-                            r.addProperty("design_number", str(d, "designNumber"));
-                            r.addProperty("image_name", "");
-                            r.addProperty("total_order", 0.0);
-                            r.addProperty("total_packed_order", 0.0);
-                            return r;
-                        });
-                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
-                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
-                    }
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("total_order", ordered);
@@ -2570,9 +2818,188 @@ public final class BackendServer {
                 o.addProperty("total_packed_order", packed);
                 o.addProperty("total_packed_order_with_bind", packed);
                 o.addProperty("total_settle_order", settled);
-                JsonArray list = new JsonArray();
-                designs.values().forEach(list::add);
-                o.add("inprocess_orders", list);
+                o.add("inprocess_orders", jobTypes(owner, range));
+                return o;
+            }
+            case "stock/get-itemwise-total-stock": { // the stock of the designs and materials asked for
+                Map<String, Double> stock = stock(owner);
+                JsonObject o = new JsonObject();
+                for (String[] kind : new String[][]{{"design", "d"}, {"material", "m"}}) {
+                    JsonArray list = new JsonArray();
+                    for (String id : str(c.body, kind[0] + "_ids").replaceAll("[\\[\\]\" ']", "").split(",")) {
+                        if (!id.isEmpty()) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("item_type_id", id);
+                            row.addProperty("total_stock", stockOf(stock, kind[1], id));
+                            double pending = 0;
+                            for (JsonElement order : pendingOrders(owner, false)) {
+                                for (JsonObject line : lines(order.getAsJsonObject())) {
+                                    pending += str(line, kind[0] + "_id").equals(id) ? number(str(line, "pending_quantity")) : 0;
+                                }
+                            }
+                            row.addProperty("total_pending_order_qty", pending);
+                            row.addProperty("total_in_production_qty", 0);
+                            list.add(row);
+                        }
+                    }
+                    o.add(kind[0], list);
+                }
+                return o;
+            }
+            case "stock/insert-update-stock": { // each line its own stock entry (a line sent with its stock_id changes that entry)
+                Resource entries = owner.resource("stock");
+                entries.idKey = "stock_id";
+                String material = str(c.body, "material_id").isEmpty() ? str(c.body, "materialId") : str(c.body, "material_id");
+                String designId = str(c.body, "design_id").isEmpty() ? str(c.body, "designId") : str(c.body, "design_id");
+                JsonElement sent = c.body.has("stock_data") ? c.body.get("stock_data") : c.body.get("stockData");
+                JsonArray saved = new JsonArray();
+                for (JsonElement line : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+                    JsonObject l = line.getAsJsonObject();
+                    String id = str(l, "stock_id");
+                    Entry entry = entries.live.get(id);
+                    if (entry == null) {
+                        id = String.valueOf(ids.getAndIncrement());
+                        entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                        entries.live.put(id, entry);
+                    }
+                    merge(entry.record, l);
+                    entry.record.addProperty("stock_id", id);
+                    entry.record.addProperty(designId.isEmpty() || designId.equals("null") ? "material_id" : "design_id",
+                            designId.isEmpty() || designId.equals("null") ? material : designId);
+                    entry.modified = System.currentTimeMillis();
+                    saved.add(entry.record.deepCopy());
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "Stock saved");
+                o.add("stock_data", saved);
+                c.message = "Stock saved";
+                return o;
+            }
+            case "stock/get-stock-by-itemid": { // an item's stock entries as saved, and what stands by colour and size
+                String kind = c.params.isEmpty() || c.params.get(0).equals("1") ? "design" : "material";
+                String id = c.params.size() > 1 ? c.params.get(1) : "";
+                JsonObject o = new JsonObject();
+                JsonArray entries = new JsonArray();
+                for (Entry e : owner.resource("stock").live.values()) {
+                    if (str(e.record, kind + "_id").equals(id)) {
+                        entries.add(numbers(e.record.deepCopy()));
+                    }
+                }
+                o.add("stock_data", entries);
+                JsonArray current = new JsonArray();
+                for (Map.Entry<String, Double> e : stock(owner).entrySet()) {
+                    String[] key = e.getKey().split("/", -1);
+                    if (key[0].equals(kind.charAt(0) + id)) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty(kind + "_id", id);
+                        row.addProperty("color_id", key[1].isEmpty() ? "701" : key[1]);
+                        row.addProperty("size_id", key.length > 2 ? key[2] : "");
+                        row.addProperty("size_name", sizeName(owner, id, key.length > 2 ? key[2] : ""));
+                        row.addProperty("quantity", e.getValue());
+                        row.addProperty("current_stock_quantity", e.getValue());
+                        current.add(row);
+                    }
+                }
+                o.add("current_stock", current);
+                return o;
+            }
+            case "report/get-business-activity-designwise": { // the designs ordered in the range, with what is packed and settled
+                long[] range = range(c, false);
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                for (Entry e : within(owner, "order", range)) {
+                    JsonObject o = accounted(owner, e.record, false);
+                    for (JsonObject l : lines(o)) {
+                        if (str(l, "design_id").isEmpty()) {
+                            continue;
+                        }
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("image_name", "");
+                            for (String t : new String[]{"total_order", "total_packed_order", "total_ready_order", "total_settle_order"}) {
+                                r.addProperty(t, 0.0);
+                            }
+                            return r;
+                        });
+                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
+                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
+                        row.addProperty("total_settle_order", number(str(row, "total_settle_order")) + number(str(l, "settle_quantity")));
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : designs.values()) {
+                    if (str(row, "design_number").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day
+                long[] range = range(c, false);
+                JsonObject o = new JsonObject();
+                String[][] kinds = {{"order", "sales_order", "grand_total_orders"}, {"packingslip", "packing_slip", "grand_total_packing_slips"}};
+                for (String[] kind : kinds) {
+                    Map<String, double[]> days = new java.util.TreeMap<>();
+                    double count = 0;
+                    double qty = 0;
+                    double price = 0;
+                    for (Entry e : within(owner, kind[0], range)) {
+                        double q = 0;
+                        double p = 0;
+                        for (JsonObject l : lines(e.record)) {
+                            q += number(str(l, "quantity"));
+                            p += number(str(l, "quantity")) * number(str(l, "price"));
+                        }
+                        double[] day = days.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
+                        day[0]++;
+                        day[1] += q;
+                        day[2] += p;
+                        count++;
+                        qty += q;
+                        price += p;
+                    }
+                    JsonObject part = new JsonObject();
+                    part.addProperty(kind[2], count);
+                    part.addProperty("grand_total_qty", qty);
+                    part.addProperty("grand_total_price", price);
+                    JsonArray info = new JsonArray();
+                    for (Map.Entry<String, double[]> day : days.entrySet()) {
+                        JsonObject d = new JsonObject();
+                        d.addProperty("date", day.getKey());
+                        d.addProperty("total_count", day.getValue()[0]);
+                        d.addProperty("total_qty", day.getValue()[1]);
+                        d.addProperty("total_price", day.getValue()[2]);
+                        info.add(d);
+                    }
+                    part.add("info", info);
+                    o.add(kind[1], part);
+                }
+                return o;
+            }
+            case "dashboard/get-home-karigarwise-material-over-all-stock": { // what the karigars hold, in all: the materials of pending job slips
+                double pieces = 0;
+                int slips = 0;
+                for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                    if (!str(e.record, "recordStatus").equals("0") && !str(e.record, "status").equals("4")) {
+                        slips++;
+                    }
+                }
+                for (Entry e : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                    pieces += str(e.record, "recordStatus").equals("0") ? 0 : number(str(e.record, "orderQuantity"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_pending_jobslip", slips);
+                o.addProperty("total_material_quantity", pieces);
+                for (String part : new String[]{"top", "bottom", "dupatta"}) { // pieces sent less those received or returned
+                    double held = 0;
+                    for (JsonElement job : jobTypes(owner, new long[]{0, Long.MAX_VALUE})) {
+                        JsonObject j = job.getAsJsonObject();
+                        held += number(str(j, part)) - number(str(j, "recieved_" + part)) - number(str(j, "return_" + part));
+                    }
+                    o.addProperty("total_" + part + "_quantity", held);
+                }
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
@@ -2605,7 +3032,7 @@ public final class BackendServer {
                         String id = str(e.record, "customer_org_id");
                         String name = str(e.record, "customer_name");
                         JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
-                            JsonObject r = party(owner, "tbl_CustomerOrganization", "customer", id, name, "customer");
+                            JsonObject r = party(owner, "tbl_CustomerOrganization", id, name, "customer");
                             for (String[] x : kinds) {
                                 r.add(x[1], new JsonArray());
                                 r.addProperty(x[2], 0);
@@ -2652,8 +3079,18 @@ public final class BackendServer {
                     }
                     String id = str(slip, "fk_karigarOrgID");
                     if (detail) {
-                        if (id.equals(karigar)) {
-                            slips.add(slip.deepCopy());
+                        List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+                        if (id.equals(karigar) && statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
+                            JsonObject row = new JsonObject(); // as the report's slip rows read it
+                            row.addProperty("jobslip_id", str(slip, "pk_jobSlipMasterID"));
+                            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+                            row.addProperty("karigar_name", str(slip, "karigarName"));
+                            row.addProperty("job_name", str(slip, "jobName"));
+                            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+                            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+                            row.addProperty("status", str(slip, "status"));
+                            slips.add(row);
                         }
                         continue;
                     }
@@ -2738,6 +3175,207 @@ public final class BackendServer {
         return data;
     }
 
+    /**
+     * Any other report: the records its name speaks of (orders, purchase orders, inwards, returns, challans,
+     * job slips, bills, transfers, stock), those dated in its range (start_date/end_date, in the path for the
+     * daily ones) and of the ids it names (path, query or body), grouped when it is "<party or item>wise"
+     * (a row each, with the records' count and their quantities and amounts summed), else the records
+     * themselves; search text on the names.
+     */
+    private JsonElement anyReport(Call c, Owner owner, String action) {
+        String a = action.replace("_", "-");
+        String noun = a.matches(".*purchased?-returns?.*") ? "purchasereturn" : a.matches(".*purchase-?orders?.*") ? "purchaseorder"
+                : a.contains("purchase") ? "purchase" : a.contains("return") ? "orderreturn" : a.contains("packaged") ? "package"
+                : a.matches(".*(packingslip|delivered|packed|dispatch).*") ? "packingslip" : a.matches(".*(jobslip|jobcard|jobtype).*") ? "jobslip"
+                : a.contains("bill") ? "bill" : a.contains("stocktransfer") ? "stocktransfer" : a.contains("stock") ? "stock" : "order";
+        String dim = a.contains("customerwise") ? "customer" : a.contains("supplierwise") ? "supplier" : a.contains("karigarwise") ? "karigar"
+                : a.matches(".*design(id)?wise.*") ? "design" : a.matches(".*(materialwise|itemwise).*") ? "material" : null;
+        boolean daily = a.contains("daily") && c.params.size() >= 2;
+        long[] range = range(c, daily);
+        List<String> params = new ArrayList<>(c.params.subList(daily ? 2 : 0, c.params.size()));
+        String search = ""; // the path's text is a search, its numbers ids (one digit: a kind, as gen_type)
+        for (String p : new ArrayList<>(params)) {
+            if (!p.matches("\\d*")) {
+                search = p.trim();
+                params.remove(p);
+            }
+        }
+        params.removeIf(p -> p.length() < 2);
+        List<Entry> records = new ArrayList<>();
+        if (noun.equals("jobslip")) {
+            for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                long t = Math.max(parseTime(str(e.record, "jobSlipDate")), 0);
+                if (!str(e.record, "recordStatus").equals("0") && (t == 0 ? e.created : t) >= range[0] && (t == 0 ? e.created : t) < range[1]) {
+                    records.add(e);
+                }
+            }
+        } else {
+            records = within(owner, noun, range);
+        }
+        Map<String, String> ids = new HashMap<>();
+        for (String k : new String[]{"customer_org_id", "supplier_org_id", "karigar_org_id", "design_id", "material_id", "item_type_id"}) {
+            String v = c.query.getOrDefault(k, str(c.body, k));
+            if (!v.isEmpty() && !v.equals("0")) {
+                ids.put(k, v);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (Entry e : records) {
+            JsonObject r = noun.equals("order") || noun.equals("purchaseorder") ? accounted(owner, e.record, noun.equals("purchaseorder")) : e.record.deepCopy();
+            boolean wanted = true;
+            for (Map.Entry<String, String> id : ids.entrySet()) { // a filter on a key the record (or a line of it) carries
+                boolean carries = r.has(id.getKey()) || lines(r).stream().anyMatch(l -> l.has(id.getKey()));
+                wanted &= !carries || str(r, id.getKey()).equals(id.getValue()) || hasLine(r, id.getKey(), id.getValue());
+            }
+            for (String id : params) {
+                wanted &= hasValue(r, id) || hasLine(r, null, id);
+            }
+            if (!wanted) {
+                continue;
+            }
+            if (dim == null || a.contains("detail") && !params.isEmpty()) {
+                if (r.toString().toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                    rows.add(numbers(r));
+                }
+                continue;
+            }
+            if (dim.equals("design") || dim.equals("material")) { // by the item of each line
+                for (JsonObject line : lines(r)) {
+                    String id = str(line, dim + "_id");
+                    if (id.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject g = groups.computeIfAbsent(id, k -> group(owner, dim, k, ""));
+                    add(g, line, r);
+                }
+            } else {
+                String key = dim.equals("karigar") ? "fk_karigarOrgID" : dim + "_org_id";
+                String id = str(r, key);
+                JsonObject g = groups.computeIfAbsent(id.isEmpty() ? "name:" + str(r, dim + "_name") : id,
+                        k -> group(owner, dim, id, str(r, dim.equals("karigar") ? "karigarName" : dim + "_name")));
+                for (JsonObject line : lines(r)) {
+                    add(g, line, r);
+                }
+                g.addProperty("count", (long) number(str(g, "count")) + 1);
+            }
+        }
+        for (JsonObject g : groups.values()) {
+            g.addProperty("total_" + noun, (long) number(str(g, "count")));
+            if ((str(g, dim + "_name") + " " + str(g, "design_number")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                rows.add(g);
+            }
+        }
+        return pageOf(c, rows);
+    }
+
+    /** The item lines of a record (its design and material lists). */
+    private static List<JsonObject> lines(JsonObject record) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : new String[]{"design", "material", "designs", "materials", "stock_data"}) {
+            if (record.has(key) && record.get(key).isJsonArray()) {
+                record.getAsJsonArray(key).forEach(e -> {
+                    if (e.isJsonObject()) {
+                        list.add(e.getAsJsonObject());
+                    }
+                });
+            }
+        }
+        return list;
+    }
+
+    private static boolean hasLine(JsonObject record, String key, String value) {
+        for (JsonObject line : lines(record)) {
+            if (key == null ? hasValue(line, value) : str(line, key).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A report row of a party or item: its id and name (and a design's number), count and totals 0. */
+    private static JsonObject group(Owner owner, String dim, String id, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty(dim.equals("design") || dim.equals("material") ? dim + "_id" : dim + "_org_id", id);
+        String table = Map.of("customer", "tbl_CustomerOrganization", "supplier", "tbl_SupplierOrganization", "karigar",
+                "tbl_KarigarOrganization", "design", "tbl_DesignMaster", "material", "tbl_MaterialMaster").get(dim);
+        Entry e = owner.table(table).get(id);
+        g.addProperty(dim + "_name", e == null ? name : str(e.record, dim + "Name"));
+        if (dim.equals("design")) {
+            g.addProperty("design_number", e == null ? "" : str(e.record, "designNumber"));
+            g.addProperty("image_name", "");
+        }
+        if (e != null && !str(e.record, "mobile").isEmpty()) {
+            g.addProperty("mobile", str(e.record, "mobile"));
+        }
+        g.addProperty("count", 0);
+        g.addProperty("total_quantity", 0.0);
+        g.addProperty("total_amount", 0.0);
+        g.addProperty("pending_quantity", 0.0);
+        return g;
+    }
+
+    /** Adds a line's quantity, amount (quantity by price) and pending quantity to a report row. */
+    private static void add(JsonObject g, JsonObject line, JsonObject record) {
+        double q = number(str(line, "quantity"));
+        g.addProperty("total_quantity", number(str(g, "total_quantity")) + q);
+        g.addProperty("total_amount", number(str(g, "total_amount")) + q * number(str(line, "price").isEmpty() ? str(line, "rate") : str(line, "price")));
+        g.addProperty("pending_quantity", number(str(g, "pending_quantity")) + number(str(line, "pending_quantity")));
+        if (g.has("design_id") || g.has("material_id")) {
+            g.addProperty("count", (long) number(str(g, "count")) + 1);
+        }
+    }
+
+    /**
+     * The range's job slips by job type: the pieces (top, bottom, dupatta, by the piece's name) sent, received
+     * and returned (receive transactions; type 2 a return), from the job slips' rows the devices pushed.
+     */
+    private static JsonArray jobTypes(Owner owner, long[] range) {
+        Map<String, JsonObject> jobs = new LinkedHashMap<>();
+        for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+            long t = parseTime(str(slip.record, "jobSlipDate"));
+            t = t == 0 ? slip.created : t;
+            if (str(slip.record, "recordStatus").equals("0") || t < range[0] || t >= range[1]) {
+                continue;
+            }
+            String jobId = str(slip.record, "fk_jobId");
+            Entry job = owner.table("tbl_JobMaster").get(jobId);
+            JsonObject row = jobs.computeIfAbsent(jobId, k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("job_id", k);
+                r.addProperty("job_name", job == null ? str(slip.record, "jobName") : str(job.record, "jobName"));
+                for (String c : new String[]{"top", "bottom", "dupatta", "recieved_top", "recieved_bottom", "recieved_dupatta",
+                        "return_top", "return_bottom", "return_dupatta"}) {
+                    r.addProperty(c, 0.0);
+                }
+                return r;
+            });
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (!str(info.record, "fk_jobSlipMasterID").equals(str(slip.record, "pk_jobSlipMasterID"))) {
+                    continue;
+                }
+                Entry piece = owner.table("tbl_Piece").get(str(info.record, "fk_pieceID"));
+                String name = piece == null ? "" : str(piece.record, "pieceName").toLowerCase(Locale.ROOT);
+                String part = name.contains("bottom") ? "bottom" : name.contains("dupatta") ? "dupatta" : "top";
+                String infoId = str(info.record, "pk_jobslipDesInfoID");
+                for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                    if (str(color.record, "fk_jobslipDesInfoID").equals(infoId)) {
+                        row.addProperty(part, number(str(row, part)) + number(str(color.record, "orderQuantity")));
+                    }
+                }
+                for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    if (str(got.record, "fk_jobslipDesInfoID").equals(infoId)) {
+                        String key = (str(got.record, "transactionType").equals("2") ? "return_" : "recieved_") + part;
+                        row.addProperty(key, number(str(row, key)) + number(str(got.record, "quantity")));
+                    }
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        jobs.values().forEach(list::add);
+        return list;
+    }
+
     /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
     private JsonElement insight(Call c, Owner owner, int kind) {
         long[] range = range(c, false);
@@ -2781,7 +3419,7 @@ public final class BackendServer {
                 for (Entry e : within(owner, noun, range)) {
                     String id = str(e.record, "supplier_org_id");
                     JsonObject row = bySupplier.computeIfAbsent(id, k -> {
-                        JsonObject p = party(owner, "tbl_SupplierOrganization", "supplier", id, str(e.record, "supplier_name"), "supplier");
+                        JsonObject p = party(owner, "tbl_SupplierOrganization", id, str(e.record, "supplier_name"), "supplier");
                         p.addProperty("supplier_image", "");
                         p.addProperty("total_purchase_quantity", 0.0);
                         p.addProperty("total_orders", 0);
@@ -2925,7 +3563,7 @@ public final class BackendServer {
         if (text.matches("\\d{10,}")) {
             return Long.parseLong(text);
         }
-        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
@@ -3174,7 +3812,7 @@ public final class BackendServer {
         if (details) {
             noun = noun.replaceAll("-?details?$", "");
         }
-        String key = noun(noun).replace("multiplepackage", "package"); // one list of packages, single or multiple
+        String key = NOUN_ALIAS.getOrDefault(noun(noun), noun(noun));
         if (verb.equals("delete") && c.params.size() >= 2 && noun.matches(".+-(item|items|detail|details|image|designimage|challan-image|credit-note-image)")) {
             return deleteLine(c, owner, noun.replaceAll("-(item|items|detail|details|image|designimage|challan-image|credit-note-image)$", ""));
         }
@@ -3203,6 +3841,7 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     entry.record.add(e.getKey(), e.getValue());
                 }
+                numbered(owner, key, entry.record);
                 JsonElement given = body.get(r.idKey);
                 boolean asNumber = id.matches("\\d{1,18}") && (given == null || given.isJsonPrimitive() && given.getAsJsonPrimitive().isNumber());
                 entry.record.add(r.idKey, asNumber ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
@@ -3214,7 +3853,7 @@ public final class BackendServer {
                     store(owner, table.name, id, entry.record, now);
                 }
                 c.message = "Saved";
-                return entry.record.deepCopy();
+                return numbers(entry.record.deepCopy());
             }
             case "delete":
             case "restore": {
@@ -3259,13 +3898,22 @@ public final class BackendServer {
                         throw new Fault(200, "No such record");
                     }
                     return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
-                            : entry.record.deepCopy());
+                            : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
+                            : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
+                if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
+                    rows.forEach(row -> apiNames(row.getAsJsonObject()));
+                }
                 if (key.equals("order") || key.equals("purchaseorder")) { // what is pending, from the challans, inwards and settlements
                     for (int i = 0; i < rows.size(); i++) {
                         rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
                     }
+                }
+                for (int i = 0; i < rows.size(); i++) { // challans, bills and order links as the app reads them
+                    JsonObject row = rows.get(i).getAsJsonObject();
+                    rows.set(i, key.equals("packingslip") ? challan(owner, row) : key.equals("bill") ? bill(owner, row)
+                            : key.equals("placeordershare") ? orderLink(owner, row) : row);
                 }
                 return rows;
         }
@@ -3297,7 +3945,7 @@ public final class BackendServer {
             c.message = "Deleted";
             return accounted(owner, order.record, purchase);
         }
-        Entry record = owner.resource(noun(noun)).live.get(c.params.get(0));
+        Entry record = owner.resource(NOUN_ALIAS.getOrDefault(noun(noun), noun(noun))).live.get(c.params.get(0));
         if (record == null) {
             throw new Fault(200, "No such record");
         }
@@ -3842,6 +4490,21 @@ public final class BackendServer {
             }
         }
         return element;
+    }
+
+    /**
+     * A table row with each column under the API's snake_case name too, where the row has none such:
+     * pk_customerOrgID customer_org_id, fk_cityID city_id, designNumber design_number, GSTNumber gst_number.
+     */
+    private static JsonObject apiNames(JsonObject row) {
+        for (String k : new ArrayList<>(row.keySet())) {
+            String name = k.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
+                    .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            if (!row.has(name)) {
+                row.add(name, row.get(k));
+            }
+        }
+        return row;
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
