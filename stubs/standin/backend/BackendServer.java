@@ -705,7 +705,8 @@ public final class BackendServer {
                 break;
         }
         JsonElement acted = act(c, module, action);
-        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || action.equals("get-order-count-by-status"))) {
+        if (acted == null && (module.equals("report") || module.equals("insights") || module.equals("stock") || module.equals("dashboard")
+                || action.equals("get-order-count-by-status"))) {
             acted = report(c, module, action);
         }
         if (acted == null && module.equals("report") && action.matches("(get|search)-.*") && !action.contains("print") && !action.contains("excel")) {
@@ -831,7 +832,10 @@ public final class BackendServer {
         o.addProperty("organization_Id", user.orgId == null ? "" : user.orgId);
         o.addProperty("organization_name", user.orgName);
         o.addProperty("organization_logo", "");
-        o.addProperty("organization_state_id", "0");
+        String state = str(user.profile, "state_id").isEmpty() ? str(user.profile, "stateId") : str(user.profile, "state_id");
+        Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
+        state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
+        o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
         o.addProperty("is_verified", 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
@@ -1369,6 +1373,7 @@ public final class BackendServer {
         String id = String.valueOf(ids.getAndIncrement());
         JsonObject link = c.body.deepCopy();
         link.addProperty("order_share_master_id", Long.parseLong(id));
+        link.addProperty("createdDateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(str(link, "title")))
                 .append("</title></head><body><h1>").append(html(c.user.orgName)).append("</h1><h2>").append(html(str(link, "title")))
                 .append("</h2><p>").append(html(str(link, "description"))).append("</p><ul>");
@@ -1606,6 +1611,13 @@ public final class BackendServer {
                     throw new Fault(200, "No such design");
                 }
                 JsonObject o = storeDesign(seller, design.record, cart);
+                List<String> names = new ArrayList<>();
+                for (Entry category : sellerCategories.live.values()) { // the store categories it is in
+                    if (Arrays.asList(str(category.record, "designs").split(",")).contains(str(design.record, "pk_designID"))) {
+                        names.add(str(category.record, "category_name"));
+                    }
+                }
+                o.addProperty("categories", String.join(", ", names));
                 if (cart.containsKey(str(design.record, "pk_designID"))) { // what the buyer put in the cart
                     o.add("color_size_data", cart.get(str(design.record, "pk_designID")).get("design_info").deepCopy());
                 }
@@ -1839,6 +1851,20 @@ public final class BackendServer {
                     line.addProperty("settle_quantity", s);
                     line.addProperty("pending_quantity", q - p - s);
                     line.addProperty("remaining_quantity", q - p - s);
+                    JsonObject size = new JsonObject(); // the line by its size (size 0: a design without sizes), as the settle screens read it
+                    size.addProperty("size_id", str(line, "size_id").isEmpty() ? "0" : str(line, "size_id"));
+                    size.addProperty("size_name", sizeName(owner, str(line, "design_id"), str(line, "size_id")));
+                    size.addProperty("color_id", str(line, "color_id"));
+                    size.addProperty("quantity", q);
+                    size.addProperty("ordered_quantity", q);
+                    size.addProperty("packed_quantity", p);
+                    size.addProperty("settle_quantity", s);
+                    size.addProperty("remaining_quantity", q - p - s);
+                    String detail = purchase ? "purchase_order_details_id" : "order_details_id";
+                    size.addProperty(detail, str(line, detail));
+                    JsonArray sizes = new JsonArray();
+                    sizes.add(size);
+                    line.add("size_data", sizes);
                     ordered += q;
                     packed += p;
                     settle += s;
@@ -2057,6 +2083,8 @@ public final class BackendServer {
                 c.message = restore ? "Restored" : "Deleted";
                 JsonObject o = new JsonObject();
                 o.add("ids", done);
+                o.addProperty("design_ids", done.toString().replaceAll("[\\[\\]\"]", ""));
+                o.addProperty("recordStatus", restore ? 1 : 0);
                 return o;
             }
             case "design/delete-designimage": { // a photo of a design (a tbl_images row), marked deleted
@@ -2362,6 +2390,168 @@ public final class BackendServer {
         }
     }
 
+    /** The number key and the line id key of the records that are numbered (an order's order_number, its lines' order_details_id). */
+    private static final Map<String, String[]> NUMBER_KEYS = Map.of("order", new String[]{"order_number", "order_details_id", "order"},
+            "packingslip", new String[]{"packing_slip_no", "packingSlipDetail_id", "packingslip"},
+            "purchaseorder", new String[]{"purchase_order_number", "purchase_order_details_id", "purchase_order"},
+            "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
+            "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
+            "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
+            "bill", new String[]{"bill_no", "bill_trans_id", "bill"});
+
+    /**
+     * A new record of a numbered kind without a number gets the next of its series (get-number-master's
+     * prefix and number: SO-1), which then moves on; each of its lines gets an id.
+     */
+    private void numbered(Owner owner, String noun, JsonObject record) {
+        String[] keys = NUMBER_KEYS.get(noun);
+        if (keys == null) {
+            return;
+        }
+        if (str(record, keys[0]).isEmpty()) {
+            JsonObject series = null;
+            for (JsonElement row : numberSeries(owner, null)) {
+                series = str(row.getAsJsonObject(), "status").equals("1") ? row.getAsJsonObject() : series;
+            }
+            if (series != null) {
+                Entry stored = owner.resource("numbermaster").live.get(str(series, "number_id"));
+                long n = 1;
+                if (stored != null && stored.record.has(keys[2] + "_number")) { // a number the app set moves on from there
+                    n = Math.max(1, (long) number(str(stored.record, keys[2] + "_number")));
+                    stored.record.addProperty(keys[2] + "_number", String.valueOf(n + 1));
+                } else { // else one after the records numbered before
+                    Resource r = owner.resource(noun);
+                    for (Entry e : r.live.values()) {
+                        n += e.record != record && !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                    for (Entry e : r.deleted.values()) {
+                        n += !str(e.record, keys[0]).isEmpty() ? 1 : 0;
+                    }
+                }
+                record.addProperty(keys[0], str(series, keys[2] + "_prefix") + "-" + n);
+            }
+        }
+        if (noun.equals("packingslip")) {
+            record.addProperty("packingslip_number", str(record, keys[0]));
+        }
+        for (String list : new String[]{"design", "material"}) {
+            for (JsonElement line : record.has(list) && record.get(list).isJsonArray() ? record.getAsJsonArray(list) : new JsonArray()) {
+                if (line.isJsonObject() && str(line.getAsJsonObject(), keys[1]).isEmpty()) {
+                    line.getAsJsonObject().addProperty(keys[1], String.valueOf(ids.getAndIncrement()));
+                }
+            }
+        }
+    }
+
+    /**
+     * A delivery challan as the app reads it (PackingSlipModel): its number, date, customer, agent and
+     * orders by name, its lines with their designs' number and name.
+     */
+    private static JsonObject challan(Owner owner, JsonObject slip) {
+        JsonObject o = slip.deepCopy();
+        o.addProperty("packingslip_number", str(slip, "packing_slip_no"));
+        o.addProperty("packingSlipDate", str(slip, "packingslip_date"));
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(slip, "customer_org_id"));
+        if (customer != null && str(o, "customer_name").isEmpty()) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        Entry agent = owner.table("tbl_AgentOrganization").get(str(slip, "agent_org_id"));
+        if (agent != null && str(o, "agent_name").isEmpty()) {
+            o.addProperty("agent_name", str(agent.record, "agentName"));
+        }
+        List<String> numbers = new ArrayList<>();
+        for (String id : str(slip, "order_id").replace(" ", "").split(",")) {
+            Entry order = owner.resource("order").live.get(id);
+            if (order != null) {
+                numbers.add(str(order.record, "order_number"));
+            }
+        }
+        o.addProperty("order_number", String.join(", ", numbers));
+        for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
+            JsonObject l = line.getAsJsonObject();
+            Entry d = owner.table("tbl_DesignMaster").get(str(l, "design_id"));
+            if (d != null) {
+                l.addProperty("design_number", str(d.record, "designNumber"));
+                l.addProperty("design_name", str(d.record, "designName"));
+                l.addProperty("design_Name", str(d.record, "designName"));
+            }
+            l.addProperty("packingslip_id", str(slip, "packingslip_id"));
+        }
+        return o;
+    }
+
+    /**
+     * A bill as the app reads it (BillModel): its customer's name, total_price (quantity by price of its
+     * lines), total_tax_value (their CGST and SGST rates; inside the price when is_inclusive) and grand_total.
+     */
+    private static JsonObject bill(Owner owner, JsonObject bill) {
+        JsonObject o = bill.deepCopy();
+        Entry customer = owner.table("tbl_CustomerOrganization").get(str(bill, "customer_org_id"));
+        if (customer != null) {
+            o.addProperty("customer_name", str(customer.record, "customerName"));
+        }
+        boolean inclusive = str(bill, "is_inclusive").equals("1");
+        double price = 0;
+        double tax = 0;
+        double quantity = 0;
+        for (JsonObject line : lines(bill)) {
+            double amount = number(str(line, "quantity")) * number(str(line, "price"));
+            double rate = (number(str(line, "CGSTPer")) + number(str(line, "SGSTPer"))) / 100;
+            price += amount;
+            tax += inclusive ? amount - amount / (1 + rate) : amount * rate;
+            quantity += number(str(line, "quantity"));
+        }
+        o.addProperty("total_price", price);
+        o.addProperty("total_tax_value", tax);
+        o.addProperty("grand_total", inclusive ? price : price + tax);
+        o.addProperty("net_total", inclusive ? price : price + tax);
+        o.addProperty("quantity", quantity);
+        return o;
+    }
+
+    /**
+     * A shared order link as its history lists it: when it was made, the designs, customers and agents it
+     * was sent to, the orders placed from it, whether it has expired (closed, or its hours passed).
+     */
+    private JsonObject orderLink(Owner owner, JsonObject link) {
+        JsonObject o = link.deepCopy();
+        JsonArray designs = new JsonArray();
+        for (JsonElement d : link.has("designs") && link.get("designs").isJsonArray() ? link.getAsJsonArray("designs") : new JsonArray()) {
+            designs.add(d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString());
+        }
+        o.add("designs", designs);
+        int people = 0;
+        for (String[] kind : new String[][]{{"customer_org_id", "customers"}, {"agent_org_id", "agents"}}) {
+            JsonArray list = new JsonArray();
+            for (String id : str(link, kind[0]).replace(" ", "").split(",")) {
+                if (!id.isEmpty()) {
+                    JsonObject who = new JsonObject();
+                    who.addProperty(kind[0], id);
+                    list.add(who);
+                }
+            }
+            people += list.size();
+            o.add(kind[1], list);
+        }
+        int placed = 0;
+        for (Owner any : owners.values()) {
+            for (Entry e : any.resource("order").live.values()) {
+                placed += str(e.record, "order_share_master_id").equals(str(link, "order_share_master_id")) ? 1 : 0;
+            }
+        }
+        long made = parseTime(str(link, "createdDateTime"));
+        long hours = (long) number(str(link, "expiry_hours"));
+        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
+        o.addProperty("index_no", str(link, "order_share_master_id"));
+        o.addProperty("total_customers_agents", people);
+        o.addProperty("total_visit", 0);
+        o.addProperty("total_order_placed", placed);
+        o.addProperty("is_expired", expired ? 1 : 0);
+        o.addProperty("expire_after", str(link, "expiry_hours"));
+        o.addProperty("is_public", (int) number(str(link, "is_public")));
+        return o;
+    }
+
     // --- reports and insights: computed from the records ---
 
     /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
@@ -2388,6 +2578,12 @@ public final class BackendServer {
         return new long[]{from, to > 0 ? to : Long.MAX_VALUE};
     }
 
+    /** A date as the report screens parse it ("yyyy-MM-dd'T'HH:mm:ss"); as it was saved when it can't be read. */
+    private static String reportDate(String saved) {
+        long t = parseTime(saved);
+        return t == 0 ? saved : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(t));
+    }
+
     /** The live records of noun dated in the range. */
     private static List<Entry> within(Owner owner, String noun, long[] range) {
         List<Entry> list = new ArrayList<>();
@@ -2408,7 +2604,11 @@ public final class BackendServer {
     private static Map<String, Double> stock(Owner owner) {
         Map<String, Double> q = new HashMap<>();
         for (Entry e : owner.resource("stock").live.values()) {
-            for (JsonElement line : parseArray(e.record.has("stock_data") ? e.record.get("stock_data").toString() : "")) {
+            JsonArray entryLines = e.record.has("stock_data") ? parseArray(e.record.get("stock_data").toString()) : new JsonArray();
+            if (entryLines.size() == 0) {
+                entryLines.add(e.record); // a stock entry of one line
+            }
+            for (JsonElement line : entryLines) {
                 JsonObject l = line.getAsJsonObject().deepCopy();
                 for (String k : new String[]{"design_id", "material_id"}) {
                     if (str(l, k).isEmpty() && !str(e.record, k).isEmpty()) {
@@ -2436,6 +2636,17 @@ public final class BackendServer {
         return total;
     }
 
+    /** The name of a size of a design (its sizeDetails), else of the organization's sizes; "" when it has none. */
+    private static String sizeName(Owner owner, String designId, String sizeId) {
+        for (JsonElement size : parseArray(str(design(owner, designId), "sizeDetails"))) {
+            if (str(size.getAsJsonObject(), "size_id").equals(sizeId)) {
+                return str(size.getAsJsonObject(), "size_name");
+            }
+        }
+        Entry size = owner.table("tbl_SizeMaster").get(sizeId);
+        return size == null ? "" : str(size.record, "size");
+    }
+
     /** Whether an order (or purchase order) is completed: status 4, or nothing of it left pending. */
     private static boolean completed(Owner owner, JsonObject order, boolean purchase) {
         JsonObject o = accounted(owner, order, purchase);
@@ -2443,7 +2654,7 @@ public final class BackendServer {
     }
 
     /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
-    private static JsonObject party(Owner owner, String table, String key, String id, String name, String prefix) {
+    private static JsonObject party(Owner owner, String table, String id, String name, String prefix) {
         Entry e = owner.table(table).get(id);
         JsonObject row = new JsonObject();
         row.addProperty(prefix + "_org_id", id);
@@ -2496,7 +2707,7 @@ public final class BackendServer {
                     String id = str(e.record, prefix + "_org_id");
                     String name = str(e.record, prefix + "_name");
                     JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> party(owner,
-                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", prefix, id, name, prefix));
+                            purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization", id, name, prefix));
                     row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
                     row.addProperty("pending_order", String.valueOf((long) number(str(row, "pending_order"))
                             + (completed(owner, e.record, purchase) ? 0 : 1)));
@@ -2590,32 +2801,16 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
-            case "report/get-business-activity": { // the range's orders, what is packed and settled, by design
+            case "report/get-business-activity": { // the range's orders, what is packed and settled; its job slips by job type
                 long[] range = range(c, false);
                 double ordered = 0;
                 double packed = 0;
                 double settled = 0;
-                Map<String, JsonObject> designs = new LinkedHashMap<>();
                 for (Entry e : within(owner, "order", range)) {
                     JsonObject o = accounted(owner, e.record, false);
                     ordered += number(str(o, "ordered_quantity"));
                     packed += number(str(o, "packed_quantity"));
                     settled += number(str(o, "settle_quantity"));
-                    for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
-                        JsonObject l = line.getAsJsonObject();
-                        JsonObject d = design(owner, str(l, "design_id"));
-                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
-                            JsonObject r = new JsonObject();
-                            r.addProperty("design_id", k);
-                            r.addProperty("design_number", str(d, "designNumber"));
-                            r.addProperty("image_name", "");
-                            r.addProperty("total_order", 0.0);
-                            r.addProperty("total_packed_order", 0.0);
-                            return r;
-                        });
-                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
-                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
-                    }
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("total_order", ordered);
@@ -2623,9 +2818,7 @@ public final class BackendServer {
                 o.addProperty("total_packed_order", packed);
                 o.addProperty("total_packed_order_with_bind", packed);
                 o.addProperty("total_settle_order", settled);
-                JsonArray list = new JsonArray();
-                designs.values().forEach(list::add);
-                o.add("inprocess_orders", list);
+                o.add("inprocess_orders", jobTypes(owner, range));
                 return o;
             }
             case "stock/get-itemwise-total-stock": { // the stock of the designs and materials asked for
@@ -2638,6 +2831,14 @@ public final class BackendServer {
                             JsonObject row = new JsonObject();
                             row.addProperty("item_type_id", id);
                             row.addProperty("total_stock", stockOf(stock, kind[1], id));
+                            double pending = 0;
+                            for (JsonElement order : pendingOrders(owner, false)) {
+                                for (JsonObject line : lines(order.getAsJsonObject())) {
+                                    pending += str(line, kind[0] + "_id").equals(id) ? number(str(line, "pending_quantity")) : 0;
+                                }
+                            }
+                            row.addProperty("total_pending_order_qty", pending);
+                            row.addProperty("total_in_production_qty", 0);
                             list.add(row);
                         }
                     }
@@ -2645,16 +2846,46 @@ public final class BackendServer {
                 }
                 return o;
             }
-            case "stock/get-stock-by-itemid": { // an item's stock as entered (its last entry's lines) and as it stands, by colour and size
+            case "stock/insert-update-stock": { // each line its own stock entry (a line sent with its stock_id changes that entry)
+                Resource entries = owner.resource("stock");
+                entries.idKey = "stock_id";
+                String material = str(c.body, "material_id").isEmpty() ? str(c.body, "materialId") : str(c.body, "material_id");
+                String designId = str(c.body, "design_id").isEmpty() ? str(c.body, "designId") : str(c.body, "design_id");
+                JsonElement sent = c.body.has("stock_data") ? c.body.get("stock_data") : c.body.get("stockData");
+                JsonArray saved = new JsonArray();
+                for (JsonElement line : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+                    JsonObject l = line.getAsJsonObject();
+                    String id = str(l, "stock_id");
+                    Entry entry = entries.live.get(id);
+                    if (entry == null) {
+                        id = String.valueOf(ids.getAndIncrement());
+                        entry = new Entry(new JsonObject(), System.currentTimeMillis());
+                        entries.live.put(id, entry);
+                    }
+                    merge(entry.record, l);
+                    entry.record.addProperty("stock_id", id);
+                    entry.record.addProperty(designId.isEmpty() || designId.equals("null") ? "material_id" : "design_id",
+                            designId.isEmpty() || designId.equals("null") ? material : designId);
+                    entry.modified = System.currentTimeMillis();
+                    saved.add(entry.record.deepCopy());
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "Stock saved");
+                o.add("stock_data", saved);
+                c.message = "Stock saved";
+                return o;
+            }
+            case "stock/get-stock-by-itemid": { // an item's stock entries as saved, and what stands by colour and size
                 String kind = c.params.isEmpty() || c.params.get(0).equals("1") ? "design" : "material";
                 String id = c.params.size() > 1 ? c.params.get(1) : "";
                 JsonObject o = new JsonObject();
-                o.add("stock_data", new JsonArray());
+                JsonArray entries = new JsonArray();
                 for (Entry e : owner.resource("stock").live.values()) {
-                    if (str(e.record, kind + "_id").equals(id) && e.record.has("stock_data")) {
-                        o.add("stock_data", parseArray(e.record.get("stock_data").toString()));
+                    if (str(e.record, kind + "_id").equals(id)) {
+                        entries.add(numbers(e.record.deepCopy()));
                     }
                 }
+                o.add("stock_data", entries);
                 JsonArray current = new JsonArray();
                 for (Map.Entry<String, Double> e : stock(owner).entrySet()) {
                     String[] key = e.getKey().split("/", -1);
@@ -2663,11 +2894,112 @@ public final class BackendServer {
                         row.addProperty(kind + "_id", id);
                         row.addProperty("color_id", key[1].isEmpty() ? "701" : key[1]);
                         row.addProperty("size_id", key.length > 2 ? key[2] : "");
+                        row.addProperty("size_name", sizeName(owner, id, key.length > 2 ? key[2] : ""));
                         row.addProperty("quantity", e.getValue());
+                        row.addProperty("current_stock_quantity", e.getValue());
                         current.add(row);
                     }
                 }
                 o.add("current_stock", current);
+                return o;
+            }
+            case "report/get-business-activity-designwise": { // the designs ordered in the range, with what is packed and settled
+                long[] range = range(c, false);
+                Map<String, JsonObject> designs = new LinkedHashMap<>();
+                for (Entry e : within(owner, "order", range)) {
+                    JsonObject o = accounted(owner, e.record, false);
+                    for (JsonObject l : lines(o)) {
+                        if (str(l, "design_id").isEmpty()) {
+                            continue;
+                        }
+                        JsonObject d = design(owner, str(l, "design_id"));
+                        JsonObject row = designs.computeIfAbsent(str(l, "design_id"), k -> {
+                            JsonObject r = new JsonObject();
+                            r.addProperty("design_id", k);
+                            r.addProperty("design_number", str(d, "designNumber"));
+                            r.addProperty("image_name", "");
+                            for (String t : new String[]{"total_order", "total_packed_order", "total_ready_order", "total_settle_order"}) {
+                                r.addProperty(t, 0.0);
+                            }
+                            return r;
+                        });
+                        row.addProperty("total_order", number(str(row, "total_order")) + number(str(l, "ordered_quantity")));
+                        row.addProperty("total_packed_order", number(str(row, "total_packed_order")) + number(str(l, "packed_quantity")));
+                        row.addProperty("total_settle_order", number(str(row, "total_settle_order")) + number(str(l, "settle_quantity")));
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : designs.values()) {
+                    if (str(row, "design_number").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
+            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day
+                long[] range = range(c, false);
+                JsonObject o = new JsonObject();
+                String[][] kinds = {{"order", "sales_order", "grand_total_orders"}, {"packingslip", "packing_slip", "grand_total_packing_slips"}};
+                for (String[] kind : kinds) {
+                    Map<String, double[]> days = new java.util.TreeMap<>();
+                    double count = 0;
+                    double qty = 0;
+                    double price = 0;
+                    for (Entry e : within(owner, kind[0], range)) {
+                        double q = 0;
+                        double p = 0;
+                        for (JsonObject l : lines(e.record)) {
+                            q += number(str(l, "quantity"));
+                            p += number(str(l, "quantity")) * number(str(l, "price"));
+                        }
+                        double[] day = days.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
+                        day[0]++;
+                        day[1] += q;
+                        day[2] += p;
+                        count++;
+                        qty += q;
+                        price += p;
+                    }
+                    JsonObject part = new JsonObject();
+                    part.addProperty(kind[2], count);
+                    part.addProperty("grand_total_qty", qty);
+                    part.addProperty("grand_total_price", price);
+                    JsonArray info = new JsonArray();
+                    for (Map.Entry<String, double[]> day : days.entrySet()) {
+                        JsonObject d = new JsonObject();
+                        d.addProperty("date", day.getKey());
+                        d.addProperty("total_count", day.getValue()[0]);
+                        d.addProperty("total_qty", day.getValue()[1]);
+                        d.addProperty("total_price", day.getValue()[2]);
+                        info.add(d);
+                    }
+                    part.add("info", info);
+                    o.add(kind[1], part);
+                }
+                return o;
+            }
+            case "dashboard/get-home-karigarwise-material-over-all-stock": { // what the karigars hold, in all: the materials of pending job slips
+                double pieces = 0;
+                int slips = 0;
+                for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+                    if (!str(e.record, "recordStatus").equals("0") && !str(e.record, "status").equals("4")) {
+                        slips++;
+                    }
+                }
+                for (Entry e : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                    pieces += str(e.record, "recordStatus").equals("0") ? 0 : number(str(e.record, "orderQuantity"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("total_pending_jobslip", slips);
+                o.addProperty("total_material_quantity", pieces);
+                for (String part : new String[]{"top", "bottom", "dupatta"}) { // pieces sent less those received or returned
+                    double held = 0;
+                    for (JsonElement job : jobTypes(owner, new long[]{0, Long.MAX_VALUE})) {
+                        JsonObject j = job.getAsJsonObject();
+                        held += number(str(j, part)) - number(str(j, "recieved_" + part)) - number(str(j, "return_" + part));
+                    }
+                    o.addProperty("total_" + part + "_quantity", held);
+                }
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
@@ -2700,7 +3032,7 @@ public final class BackendServer {
                         String id = str(e.record, "customer_org_id");
                         String name = str(e.record, "customer_name");
                         JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
-                            JsonObject r = party(owner, "tbl_CustomerOrganization", "customer", id, name, "customer");
+                            JsonObject r = party(owner, "tbl_CustomerOrganization", id, name, "customer");
                             for (String[] x : kinds) {
                                 r.add(x[1], new JsonArray());
                                 r.addProperty(x[2], 0);
@@ -2747,8 +3079,18 @@ public final class BackendServer {
                     }
                     String id = str(slip, "fk_karigarOrgID");
                     if (detail) {
-                        if (id.equals(karigar)) {
-                            slips.add(slip.deepCopy());
+                        List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+                        if (id.equals(karigar) && statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
+                            JsonObject row = new JsonObject(); // as the report's slip rows read it
+                            row.addProperty("jobslip_id", str(slip, "pk_jobSlipMasterID"));
+                            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+                            row.addProperty("karigar_name", str(slip, "karigarName"));
+                            row.addProperty("job_name", str(slip, "jobName"));
+                            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+                            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+                            row.addProperty("status", str(slip, "status"));
+                            slips.add(row);
                         }
                         continue;
                     }
@@ -2984,6 +3326,56 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The range's job slips by job type: the pieces (top, bottom, dupatta, by the piece's name) sent, received
+     * and returned (receive transactions; type 2 a return), from the job slips' rows the devices pushed.
+     */
+    private static JsonArray jobTypes(Owner owner, long[] range) {
+        Map<String, JsonObject> jobs = new LinkedHashMap<>();
+        for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+            long t = parseTime(str(slip.record, "jobSlipDate"));
+            t = t == 0 ? slip.created : t;
+            if (str(slip.record, "recordStatus").equals("0") || t < range[0] || t >= range[1]) {
+                continue;
+            }
+            String jobId = str(slip.record, "fk_jobId");
+            Entry job = owner.table("tbl_JobMaster").get(jobId);
+            JsonObject row = jobs.computeIfAbsent(jobId, k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("job_id", k);
+                r.addProperty("job_name", job == null ? str(slip.record, "jobName") : str(job.record, "jobName"));
+                for (String c : new String[]{"top", "bottom", "dupatta", "recieved_top", "recieved_bottom", "recieved_dupatta",
+                        "return_top", "return_bottom", "return_dupatta"}) {
+                    r.addProperty(c, 0.0);
+                }
+                return r;
+            });
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (!str(info.record, "fk_jobSlipMasterID").equals(str(slip.record, "pk_jobSlipMasterID"))) {
+                    continue;
+                }
+                Entry piece = owner.table("tbl_Piece").get(str(info.record, "fk_pieceID"));
+                String name = piece == null ? "" : str(piece.record, "pieceName").toLowerCase(Locale.ROOT);
+                String part = name.contains("bottom") ? "bottom" : name.contains("dupatta") ? "dupatta" : "top";
+                String infoId = str(info.record, "pk_jobslipDesInfoID");
+                for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                    if (str(color.record, "fk_jobslipDesInfoID").equals(infoId)) {
+                        row.addProperty(part, number(str(row, part)) + number(str(color.record, "orderQuantity")));
+                    }
+                }
+                for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    if (str(got.record, "fk_jobslipDesInfoID").equals(infoId)) {
+                        String key = (str(got.record, "transactionType").equals("2") ? "return_" : "recieved_") + part;
+                        row.addProperty(key, number(str(row, key)) + number(str(got.record, "quantity")));
+                    }
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        jobs.values().forEach(list::add);
+        return list;
+    }
+
     /** insights/get-insights-data: the rows of one kind of insight (get-insights' order), in the range, ranked. */
     private JsonElement insight(Call c, Owner owner, int kind) {
         long[] range = range(c, false);
@@ -3027,7 +3419,7 @@ public final class BackendServer {
                 for (Entry e : within(owner, noun, range)) {
                     String id = str(e.record, "supplier_org_id");
                     JsonObject row = bySupplier.computeIfAbsent(id, k -> {
-                        JsonObject p = party(owner, "tbl_SupplierOrganization", "supplier", id, str(e.record, "supplier_name"), "supplier");
+                        JsonObject p = party(owner, "tbl_SupplierOrganization", id, str(e.record, "supplier_name"), "supplier");
                         p.addProperty("supplier_image", "");
                         p.addProperty("total_purchase_quantity", 0.0);
                         p.addProperty("total_orders", 0);
@@ -3171,7 +3563,7 @@ public final class BackendServer {
         if (text.matches("\\d{10,}")) {
             return Long.parseLong(text);
         }
-        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd HH:mm:ss",
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
                 "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
@@ -3449,6 +3841,7 @@ public final class BackendServer {
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     entry.record.add(e.getKey(), e.getValue());
                 }
+                numbered(owner, key, entry.record);
                 JsonElement given = body.get(r.idKey);
                 boolean asNumber = id.matches("\\d{1,18}") && (given == null || given.isJsonPrimitive() && given.getAsJsonPrimitive().isNumber());
                 entry.record.add(r.idKey, asNumber ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
@@ -3505,6 +3898,7 @@ public final class BackendServer {
                         throw new Fault(200, "No such record");
                     }
                     return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                            : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
                 JsonArray rows = page(c, r.live);
@@ -3515,6 +3909,11 @@ public final class BackendServer {
                     for (int i = 0; i < rows.size(); i++) {
                         rows.set(i, accounted(owner, rows.get(i).getAsJsonObject(), key.equals("purchaseorder")));
                     }
+                }
+                for (int i = 0; i < rows.size(); i++) { // challans, bills and order links as the app reads them
+                    JsonObject row = rows.get(i).getAsJsonObject();
+                    rows.set(i, key.equals("packingslip") ? challan(owner, row) : key.equals("bill") ? bill(owner, row)
+                            : key.equals("placeordershare") ? orderLink(owner, row) : row);
                 }
                 return rows;
         }
