@@ -163,8 +163,8 @@ class RawMaterialAdapter(
         helper.rateEdit.tag = helper.getAdapterPosition()
         helper.rateInwEdit.tag = helper.getAdapterPosition()
 
-        helper.setText(R.id.edt_unit, helper.getLayoutPosition())
-        helper.setText(R.id.input_unit, helper.getLayoutPosition())
+        helper.setTag(R.id.edt_unit, helper.getLayoutPosition())
+        helper.setTag(R.id.input_unit, helper.getLayoutPosition())
         // purchaseOrder is checked before inwardMode. If both are set, the purchase-order layout
         // wins and the inward layout stays hidden.
         if (purchaseOrder) {
@@ -175,8 +175,8 @@ class RawMaterialAdapter(
 
             helper.unitLayout.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             helper.unitEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.setText(R.id.edt_unit, helper.getLayoutPosition())
-            helper.setText(R.id.input_unit, helper.getLayoutPosition())
+            helper.setTag(R.id.edt_unit, helper.getLayoutPosition())
+            helper.setTag(R.id.input_unit, helper.getLayoutPosition())
             helper.unitEdit.setText(item.unitName)
             helper.unitWatcher.bind(helper, helper.unitEdit, helper.getAdapterPosition())
             helper.rateEdit.setText(if (item.price > 0) "" + item.price else "")

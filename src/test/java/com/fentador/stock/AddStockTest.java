@@ -1,0 +1,54 @@
+package com.fentador.stock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.jobslip.Rows;
+import com.fentador.model.DesignModel;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** Stock: opening stock added to a design from the stock screen, kept on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddStockTest {
+
+    @Test
+    public void designStockIsSaved() throws Exception {
+        String mobile = "9500000011";
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home(mobile);
+        other.slipMasters(null).pushAndPull();
+
+        StockActivity stock = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        RecyclerView designs = Rows.shownList(stock);
+        Rows.tap(designs, 0);
+        AddStockActivity add = AppRun.next(stock, AddStockActivity.class);
+        ((EditText) add.findViewById(R.id.edt_qty)).setText("10");
+        ((EditText) add.findViewById(R.id.edt_rate)).setText("450");
+        add.findViewById(R.id.btn_save).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records(mobile, "stock").isEmpty());
+        List<JsonObject> saved = server.records(mobile, "stock");
+        assertEquals(1, saved.size());
+        assertEquals(((DesignModel) ((BaseQuickAdapter<?, ?>) designs.getAdapter()).getData().get(0)).getDesignId(),
+                saved.get(0).get("design_id").getAsString());
+        JsonObject entry = saved.get(0).getAsJsonArray("stock_data").get(0).getAsJsonObject();
+        assertEquals(10, entry.get("quantity").getAsDouble(), 0.001);
+        assertEquals(450, entry.get("rate").getAsDouble(), 0.001);
+    }
+}

@@ -1,0 +1,91 @@
+package com.fentador.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.goodsreturn.CreateSalesReturnActivity;
+import com.fentador.goodsreturn.SalesGoodsReturnListActivity;
+import com.fentador.jobslip.Rows;
+import com.fentador.masters.CustomerListActivity;
+import com.fentador.model.OrderModel;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** A sales return: customer and a design picked, 5 pieces returned, saved on the server and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesReturnTest {
+
+    @Test
+    public void returnIsSavedAndListed() throws Exception {
+        String mobile = "9500000031";
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home(mobile);
+        other.slipMasters(null).row("tbl_CustomerOrganization", "pk_customerOrgID", "601", "pk_customerID", "61",
+                "customerName", "Meena Fashions", "mobile", "9500000061").pushAndPull();
+
+        // the sales return list is behind the expiry check: the list as the menu opens it
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        home.onMenuItemSelected(R.id.menu_sales_return);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        SalesGoodsReturnListActivity list = AppRun.start(new Intent(home, SalesGoodsReturnListActivity.class),
+                SalesGoodsReturnListActivity.class);
+        list.findViewById(R.id.btnAdd).performClick();
+        Intent toAdd = AppRun.nextStarted(list);
+        CreateSalesReturnActivity add = AppRun.start(toAdd, CreateSalesReturnActivity.class);
+
+        add.findViewById(R.id.edt_customer_name).performClick();
+        Intent toCustomers = AppRun.nextStarted(add);
+        CustomerListActivity customers = AppRun.start(toCustomers, CustomerListActivity.class);
+        AppRun.rowsOf(customers);
+        Rows.tap(customers.findViewById(R.id.recyclerview), 0);
+        customers.findViewById(R.id.btn_done).performClick();
+        shadowOf(add).receiveResult(toCustomers, shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
+        AppRun.assertShows(add, "Meena Fashions");
+
+        add.findViewById(R.id.btn_add_item).performClick();
+        Intent toStock = AppRun.nextStarted(add);
+        StockActivity stock = AppRun.start(toStock, StockActivity.class);
+        AppRun.rowsOf(stock);
+        Rows.tap(Rows.shownList(stock), 0);
+        stock.findViewById(R.id.btn_done).performClick();
+        shadowOf(add).receiveResult(toStock, shadowOf(stock).getResultCode(), shadowOf(stock).getResultIntent());
+
+        RecyclerView designs = add.findViewById(R.id.rv_design);
+        AppRun.await(() -> designs.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) designs.getAdapter()).getData().size() == 1);
+        ((EditText) Rows.rowView(designs, 0).findViewById(R.id.edt_qty_color)).setText("5");
+        add.findViewById(R.id.btn_save).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records(mobile, "order-return").isEmpty());
+        List<JsonObject> saved = server.records(mobile, "order-return");
+        assertEquals(1, saved.size());
+        assertEquals("601", saved.get(0).get("customer_org_id").getAsString());
+        JsonObject line = saved.get(0).getAsJsonArray("material").get(0).getAsJsonObject();
+        assertEquals("902", line.get("design_id").getAsString());
+        assertEquals(5, line.get("quantity").getAsDouble(), 0.001);
+
+        // the list (behind the expiry check, as before) shows the return
+        SalesGoodsReturnListActivity again = AppRun.start(new Intent(home, SalesGoodsReturnListActivity.class),
+                SalesGoodsReturnListActivity.class);
+        List<Object> rows = AppRun.rowsOf(again);
+        assertEquals(1, rows.size());
+        assertEquals(saved.get(0).get("order_return_no").getAsString(), ((OrderModel) rows.get(0)).getOrderReturnNumber());
+    }
+}
