@@ -17,7 +17,18 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.adapter.MenuExpandAdapter;
 import com.fentador.model.MenuModel;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.businessinsight.showme.BusinessInsighDetailtListActivity;
+import com.fentador.businessinsight.showme.BusinessInsightShowMeFragment;
+import com.fentador.model.BussinessInsightModel;
 import com.fentador.report.customer.CustomerWiseReportActivity;
+import com.digi.StringUtils;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.fentador.JobCardApplication;
+
+import androidx.fragment.app.Fragment;
+
 
 import java.util.List;
 
@@ -28,7 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Business insight, opened from the home menu: for the owner of a new business its Reports tab lists the report
- * sections; a section opens on a tap, and a report in it opens that report's screen.
+ * sections; a section opens on a tap, and a report in it opens that report's screen. Its "Show me" tab lists the
+ * insight cards the server works out; a card opens its ranked list (trending customers: who ordered most lately).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsightTest {
@@ -56,6 +68,51 @@ public class InsightTest {
         AppRun.await(() -> find(screen, "Customer wise pending order report") != null);
         tap(screen, find(screen, "Customer wise pending order report"));
         assertEquals(CustomerWiseReportActivity.class.getName(), AppRun.nextStarted(insights).getComponent().getClassName());
+    }
+
+    @Test
+    public void showMeCardsOpenTrendingCustomersRankedByTheirOrders() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000006");
+        order("901", "Ramesh Silks", "SO-1");
+        order("901", "Ramesh Silks", "SO-2");
+        order("902", "Mehta Textiles", "SO-3");
+        BusinessInsightListActivity insights = AppRun.open(home, R.id.menu_insights, BusinessInsightListActivity.class);
+        // a swipe to the Show me page (a tab's smooth slide would need frames drawn to move along)
+        ((androidx.viewpager.widget.ViewPager) insights.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        RecyclerView[] cards = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : insights.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BusinessInsightShowMeFragment && f.getView() != null) cards[0] = f.requireView().findViewById(R.id.rv_jobslip);
+            }
+            return cards[0] != null && cards[0].getAdapter() != null && cards[0].getAdapter().getItemCount() > 1;
+        });
+        List<?> kinds = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) cards[0].getAdapter()).getData();
+        String first = ((BussinessInsightModel) kinds.get(0)).getInsightTitle();
+        View screen = insights.getWindow().getDecorView();
+        AppRun.await(() -> find(screen, first) != null);
+        tap(screen, find(screen, first));
+
+        BusinessInsighDetailtListActivity trending = AppRun.next(insights, BusinessInsighDetailtListActivity.class);
+        trending.findViewById(R.id.lnr_filter_type).performClick(); // the day presets
+        android.widget.ListView presets = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertEquals("Last 7 days", ((com.fentador.model.UnitsMaster) presets.getAdapter().getItem(2)).getUnitName());
+        presets.performItemClick(presets.getAdapter().getView(2, null, presets), 2, 2);
+        RecyclerView ranked = trending.findViewById(R.id.rv_karigar_report);
+        AppRun.await(() -> ranked.getAdapter() != null && ranked.getAdapter().getItemCount() == 2);
+        List<?> customers = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ranked.getAdapter()).getData();
+        assertEquals("Ramesh Silks", ((BussinessInsightModel) customers.get(0)).getCustomer_name()); // two orders, ranked first
+        AppRun.assertShows(trending, "Mehta Textiles");
+    }
+
+    /** A sales order of today. */
+    private static void order(String customerId, String customer, String number) throws Exception {
+        // the dates as the order screen sends them
+        String now = AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy HH:mm:ss"), true);
+        String today = AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy"), false);
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", customerId, customer, number, "", now, today, "1", "", "", "", "", "",
+                        null, null, null, "0")).execute();
     }
 
     /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */

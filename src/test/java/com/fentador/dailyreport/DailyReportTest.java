@@ -18,6 +18,17 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.dailyactivityreports.DailyReportActivity;
 import com.fentador.dailyactivityreports.JobslipDailyReportFragment;
+import com.fentador.dailyactivityreports.SaleOrderDailyReportFragment;
+import com.fentador.JobCardApplication;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.model.DailySalerOrderReportModel;
+import com.digi.StringUtils;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 
-/** Business insight: the daily report opens on today's job slips as the server reports them (none for a new business). */
+/**
+ * Business insight: the daily report opens on today's job slips as the server reports them (none for a new business);
+ * its Sales tab lists, customer by customer, the orders saved today.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
 
@@ -50,6 +65,67 @@ public class DailyReportTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lnr_error).getVisibility());
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         assertTrue(((TextView) page.findViewById(R.id.txt_error)).getText().toString().contains(today));
+    }
+
+    @Test
+    public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000007");
+        order("951", "Ramesh Silks", "SO-1", 40);
+        order("951", "Ramesh Silks", "SO-2", 20);
+        order("952", "Mehta Textiles", "SO-3", 10);
+        Intent open = AppRun.openFromMenu(home, R.id.menu_daily_report);
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TabLayout tabs = report.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select(); // Sales
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tab builds its pages after a delay
+
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            SaleOrderDailyReportFragment sales = findSales(report.getSupportFragmentManager());
+            list[0] = sales == null || sales.getView() == null ? null : sales.requireView().findViewById(R.id.rv_jobslip_design);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        List<?> customers = ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
+        assertEquals(2, customers.size());
+        DailySalerOrderReportModel ramesh = (DailySalerOrderReportModel) (((DailySalerOrderReportModel) customers.get(0))
+                .getCustomerName().equals("Ramesh Silks") ? customers.get(0) : customers.get(1));
+        assertEquals(2, ramesh.getOrdersList().size());
+        assertEquals(60, ramesh.getTotalOrderQuantity(), 0.001);
+        AppRun.assertShows(report, ((DailySalerOrderReportModel) customers.get(0)).getCustomerName()); // the first row is drawn
+    }
+
+    /** A sales order of today with one design line. */
+    private static void order(String customerId, String customer, String number, double quantity) throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "1");
+        line.addProperty("design_name", "Lehenga 101");
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", 500);
+        JsonArray designs = new JsonArray();
+        designs.add(line);
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", customerId, customer, number, "", now(), today(), "1", "", "", "", "", "",
+                        designs, null, null, "0")).execute();
+    }
+
+    /** The order date as the order screen sends it: now. */
+    private static String now() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy HH:mm:ss"), true);
+    }
+
+    /** The expected date as the order screen sends it: a day. */
+    private static String today() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy"), false);
+    }
+
+    private static SaleOrderDailyReportFragment findSales(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SaleOrderDailyReportFragment) return (SaleOrderDailyReportFragment) f;
+            SaleOrderDailyReportFragment inner = f.isAdded() ? findSales(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     private static JobslipDailyReportFragment find(FragmentManager fm) {

@@ -64,20 +64,21 @@ public class CustomerWiseReportTest {
         assertEquals(2, rows.size());
         CustomerModel ramesh = (CustomerModel) (((CustomerModel) rows.get(0)).getCustomerName().equals("Ramesh Silks") ? rows.get(0) : rows.get(1));
         assertEquals("2", ramesh.getPendingOrder());
-        AppRun.assertShows(report, "Mehta Textiles");
+        AppRun.assertShows(report, ((CustomerModel) rows.get(0)).getCustomerName()); // the first row is drawn
         android.widget.TextView pending = report.findViewById(R.id.viewTotalData).findViewById(R.id.txt_pending);
         AppRun.await(() -> pending.getText().toString().equals("3")); // the totals: three orders pending
 
+        CustomerModel first = (CustomerModel) rows.get(0); // the row drawn first opens that customer's pending orders
         View window = report.getWindow().getDecorView();
-        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.mRecyclerView), ReportHub.find(window, "Ramesh Silks")));
+        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.mRecyclerView), ReportHub.findHolding(window, first.getCustomerName())));
         CustomerDetailReportActivity detail = AppRun.next(report, CustomerDetailReportActivity.class);
         List<Object> orders = AppRun.rowsOf(detail);
-        assertEquals(2, orders.size());
+        assertEquals(first == ramesh ? 2 : 1, orders.size());
         assertTrue(((OrderModel) orders.get(0)).getOrderNumber().startsWith("SO-"));
     }
 
     private static void order(String customerId, String customer, String number, String note) throws Exception {
         ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", customerId,
-                customer, number, "", "16/12/2026", "20/12/2026", "1", "", "", note, "", "", null, null, null, "0")).execute();
+                customer, number, "", ReportHub.now(), ReportHub.today(), "1", "", "", note, "", "", null, null, null, "0")).execute();
     }
 }

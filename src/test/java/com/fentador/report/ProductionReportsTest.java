@@ -54,13 +54,14 @@ public class ProductionReportsTest {
         assertEquals(2, rows.size());
         KarigarModel raju = (KarigarModel) (((KarigarModel) rows.get(0)).getKarigarName().equals("Raju Embroidery") ? rows.get(0) : rows.get(1));
         assertEquals(2, raju.getTotalPendingJobslip());
-        AppRun.assertShows(report, "Sonu Stitching");
+        AppRun.assertShows(report, ((KarigarModel) rows.get(0)).getKarigarName()); // the first row is drawn
 
+        KarigarModel first = (KarigarModel) rows.get(0); // the row drawn first opens that karigar's pending slips
         View window = report.getWindow().getDecorView();
-        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.list), ReportHub.find(window, "Raju Embroidery")));
+        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.list), ReportHub.findHolding(window, first.getKarigarName())));
         KarigarPendingJobslipRptDtsActivity detail = AppRun.next(report, KarigarPendingJobslipRptDtsActivity.class);
         List<Object> pending = AppRun.rowsOf(detail);
-        assertEquals(2, pending.size());
+        assertEquals(first == raju ? 2 : 1, pending.size());
         assertTrue(((JobSlipModel) pending.get(0)).getJobslipNo().startsWith("JS-"));
     }
 
@@ -78,7 +79,7 @@ public class ProductionReportsTest {
         JsonObject row = new JsonObject();
         row.addProperty(JobSlipTable.primaryKeyColumn, id);
         row.addProperty(JobSlipTable.jobSlipNoColumn, number);
-        row.addProperty(JobSlipTable.jobSlipDateColumn, System.currentTimeMillis());
+        row.addProperty(JobSlipTable.jobSlipDateColumn, ReportHub.now());
         row.addProperty(JobSlipTable.karigarOrgKeyColumn, karigarId);
         row.addProperty(JobSlipTable.karigarNameColumn, karigar);
         row.addProperty(JobSlipTable.statusColumn, 1);

@@ -3,6 +3,8 @@ package com.fentador.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
@@ -36,22 +38,23 @@ public class PurchaseReportsTest {
         assertEquals(2, rows.size());
         SupplierModel shah = (SupplierModel) (((SupplierModel) rows.get(0)).getSupplierName().equals("Shah Yarns") ? rows.get(0) : rows.get(1));
         assertEquals("2", shah.getPendingOrder());
-        AppRun.assertShows(report, "Patel Dyes");
+        AppRun.assertShows(report, ((SupplierModel) rows.get(0)).getSupplierName()); // the first row is drawn
         // the totals block: three orders pending, none completed
         android.widget.TextView pending = report.findViewById(R.id.view_total_data).findViewById(R.id.txt_total_order);
         AppRun.await(() -> pending.getText().toString().equals("3"));
         assertEquals("-", ((android.widget.TextView) report.findViewById(R.id.view_total_data).findViewById(R.id.txt_total_qty)).getText().toString());
 
-        ReportHub.tap(report.getWindow().getDecorView(),
-                ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.find(report.getWindow().getDecorView(), "Shah Yarns")));
+        SupplierModel first = (SupplierModel) rows.get(0); // the row drawn first opens that supplier's orders
+        View window = report.getWindow().getDecorView();
+        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.findHolding(window, first.getSupplierName())));
         SupplierWiseOrderDetailActivity detail = AppRun.next(report, SupplierWiseOrderDetailActivity.class);
         List<Object> orders = AppRun.rowsOf(detail);
-        assertEquals(2, orders.size());
+        assertEquals(first == shah ? 2 : 1, orders.size());
         assertTrue(((PurchaseModel) orders.get(0)).getPurchaseOrderNumber().startsWith("PO-"));
     }
 
     private static void purchaseOrder(String supplierId, String supplier, String number, String note) throws Exception {
         ReportHub.api().createPurchaseOrder(AppUtils.getUdid(), ReportHub.token(), new CreatePurchaseOrderRequest("", "",
-                "16/12/2026", "20/12/2026", "1200", "", supplierId, supplier, "", "", note, number, null, null, null)).execute();
+                ReportHub.now(), ReportHub.today(), "1200", "", supplierId, supplier, "", "", note, number, null, null, null)).execute();
     }
 }

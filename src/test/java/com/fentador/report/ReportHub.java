@@ -17,7 +17,10 @@ import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.api.JobCardClient;
 import com.fentador.businessinsight.BusinessInsightListActivity;
+import com.fentador.model.MenuExpandModel;
 import com.fentador.model.MenuModel;
+import com.digi.StringUtils;
+import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 
 import java.util.List;
@@ -35,14 +38,28 @@ final class ReportHub {
         return PrefsStore.getStringOrEmpty("key_auth_token");
     }
 
+    /** A document date as the create screens send it: now. */
+    static String now() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy HH:mm:ss"), true);
+    }
+
+    /** An expected date as the create screens send it: a day. */
+    static String today() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy"), false);
+    }
+
     /** The screen that the hub's report row starts, of the class expected, started as the host starts it. */
     static <T extends Activity> T open(DashBoardActivity home, String group, String report, Class<T> screen) {
         BusinessInsightListActivity hub = AppRun.open(home, R.id.menu_report, BusinessInsightListActivity.class);
         View window = hub.getWindow().getDecorView();
         RecyclerView list = hub.findViewById(R.id.rv_list);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof MenuExpandModel && group.equals(((MenuExpandModel) rows.get(i)).getTitle())) list.scrollToPosition(i);
+        }
         AppRun.await(() -> find(window, group) != null);
         rowOf(list, find(window, group)).performClick(); // a group's header opens it with its own listener
-        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         int at = -1;
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i) instanceof MenuModel && report.equals(((MenuModel) rows.get(i)).getTitle())) at = i;
@@ -67,6 +84,16 @@ final class ReportHub {
 
     static View rowOf(RecyclerView list, View view) {
         return view.getParent() == list ? view : rowOf(list, (View) view.getParent());
+    }
+
+    /** The shown text view whose text holds the one given. */
+    static TextView findHolding(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findHolding(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The shown text view whose text is exactly the one given. */

@@ -1,0 +1,75 @@
+package com.fentador.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.model.BusinessModel;
+import com.fentador.report.businessreport.BusinessActivityReport;
+import com.fentador.report.businessreport.BusinessDetailActivityReport;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The Report group's business activity report (the drawer's entry; the hub's row says it is in progress): the last
+ * 30 days' ordered quantity, then the range's designs with what was ordered of each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessActivityTest {
+
+    @Test
+    public void businessActivityTotalsTheRangesOrdersAndListsTheirDesigns() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000005");
+        String lehenga = design("Lehenga 101");
+        String saree = design("Saree 202");
+        order("SO-1", line(lehenga, 40), line(saree, 10));
+        order("SO-2", line(lehenga, 20));
+
+        BusinessActivityReport report = AppRun.open(home, R.id.menu_businessreport, BusinessActivityReport.class);
+        TextView ordered = report.findViewById(R.id.txt_ordertotal);
+        AppRun.await(() -> ordered.getText().toString().startsWith("70")); // 40 + 10 + 20 pieces ordered
+
+        report.findViewById(R.id.btn_add).performClick(); // show more details: the range's designs
+        BusinessDetailActivityReport designs = AppRun.next(report, BusinessDetailActivityReport.class);
+        List<Object> rows = AppRun.rowsOf(designs);
+        assertEquals(2, rows.size());
+        BusinessModel first = (BusinessModel) rows.get(0);
+        assertEquals(first.getDesignNumber().contains("Lehenga") ? 60 : 10, first.getTotalOrder(), 0.001);
+        AppRun.assertShows(designs, "Saree 202");
+    }
+
+    private static String design(String name) throws Exception {
+        JsonObject design = new JsonObject();
+        design.addProperty("pk_designID", "");
+        design.addProperty("designName", name);
+        return ReportHub.api().insertUpdateDesign(AppUtils.getUdid(), ReportHub.token(), design).execute().body()
+                .getAsJsonObject("data").getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+    }
+
+    private static JsonObject line(String designId, double quantity) {
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", designId);
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", 500);
+        return line;
+    }
+
+    /** A sales order of today for one customer, with its design lines. */
+    private static void order(String number, JsonObject... lines) throws Exception {
+        JsonArray designs = new JsonArray();
+        for (JsonObject l : lines) designs.add(l);
+        ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", "801",
+                "Ramesh Silks", number, "", ReportHub.now(), ReportHub.today(), "1", "", "", "", "", "", designs, null, null, "0")).execute();
+    }
+}
