@@ -144,8 +144,9 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         imgContact.setImageResource(resId);
     }
 
-    /** Shows the unread-notification badge with the stored count. */
+    /** Shows the bell (the right menu) with the unread-notification badge and the stored count. */
     public void showNotificationBadge() {
+        showRightMenu(true);
         updateNotifCount();
     }
 

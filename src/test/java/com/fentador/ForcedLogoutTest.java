@@ -26,7 +26,7 @@ public class ForcedLogoutTest {
 
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(0));
-        home.onRightMenuClick(home.findViewById(R.id.rel_right_menu)); // the bell: its list call answers 401
+        home.findViewById(R.id.img_right_menu).performClick(); // the bell: its list call answers 401
         NotificationActivity notifications = AppRun.next(home, NotificationActivity.class);
         LogOutActivity logout = AppRun.next(notifications, LogOutActivity.class);
 

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 /**
  * The home toolbar's bell opens the notifications: with none on the server the screen says so once it has answered;
- * a reminder that fell due is listed, and a tap marks it read.
+ * a reminder that fell due is listed, and a tap marks it read; the unread ones are counted on the bell.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -41,7 +41,7 @@ public class NotificationsTest {
         DashBoardActivity home = AppRun.home("9000000052");
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(0)); // a new business starts on the design tab; the bell is on the dashboard's
-        home.onRightMenuClick(home.findViewById(R.id.rel_right_menu));
+        home.findViewById(R.id.img_right_menu).performClick(); // the bell
         Intent intent = AppRun.nextStarted(home);
         assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
@@ -57,16 +57,12 @@ public class NotificationsTest {
     @Test
     public void dueReminderIsNotifiedAndMarkedReadOnTap() throws Exception {
         DashBoardActivity home = AppRun.home("9100000010");
-        // a reminder set earlier (Remind me), due a minute ago
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String token = PrefsStore.getStringOrEmpty("key_auth_token");
-        JobCardApplication.getApiClient().insertUpdateRemindMe(AppUtils.getUdid(), token, new AddRemindRequest(0,
-                "Collect payment from Mehta Textiles", iso.format(new Date(System.currentTimeMillis() - 60_000)))).execute();
+        remindDue("Collect payment from Mehta Textiles");
 
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(0));
-        home.onRightMenuClick(home.findViewById(R.id.rel_right_menu));
+        home.findViewById(R.id.img_right_menu).performClick(); // the bell
         NotificationActivity screen = AppRun.next(home, NotificationActivity.class);
         NotificationModel due = (NotificationModel) AppRun.rowsOf(screen).get(0);
         assertEquals("Collect payment from Mehta Textiles", due.getNotification());
@@ -80,6 +76,30 @@ public class NotificationsTest {
         JsonObject onServer = JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
                 .execute().body().getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(0, onServer.get("status").getAsInt());
+    }
+
+    /** Unread notifications are counted on the home screen's bell (the count the server gives at the start). */
+    @Test
+    public void bellCountsTheUnreadNotifications() throws Exception {
+        AppRun.home("9100000014");
+        remindDue("Send samples to Surat");
+        remindDue("Pay the dyer");
+        remindDue("Call Mehta Textiles");
+        AppRun.newProcess(); // the next start
+        DashBoardActivity home = AppRun.start(AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()),
+                DashBoardActivity.class);
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(0));
+        TextView badge = home.findViewById(R.id.txt_notif_count);
+        AppRun.await(() -> badge.isShown() && badge.getText().toString().equals("3"));
+    }
+
+    /** A reminder set earlier (Remind me) for the signed-in user, due a minute ago. */
+    private static void remindDue(String text) throws Exception {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JobCardApplication.getApiClient().insertUpdateRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new AddRemindRequest(0, text, iso.format(new Date(System.currentTimeMillis() - 60_000)))).execute();
     }
 
     /** A finger put down and lifted near the top of the list's row (window coordinates, as the screen reports them). */
