@@ -7,25 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
+import com.fentador.VideoActivity;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.database.ImagesTable;
 import com.fentador.database.TagMappingTable;
 import com.fentador.database.TagMasterTable;
 import com.fentador.designCatalog.AddNewDesignActivity;
 import com.fentador.designCatalog.DesignWiseFilterActivity;
+import com.fentador.designCatalog.ShareMenuBottomSheet;
 import com.fentador.masters.OtherDevice;
 import com.fentador.model.DesignModel;
+import com.fentador.model.ImageModel;
 import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.backend.BackendServer;
@@ -117,7 +132,7 @@ public class DesignCatalogueTest {
     }
 
     @Test
-    public void catalogueDesignsCarryTheirPhotos() throws Exception {
+    public void designsPickedByLongPressGoOutAsVideoWithTheirPhotos() throws Exception {
         OtherDevice device = OtherDevice.fresh();
         AppRun.home("9200000033");
         for (String id : new String[]{"101", "102"}) {
@@ -132,8 +147,11 @@ public class DesignCatalogueTest {
         AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
                 && JobCardApplication.database.getRecordCount(ImagesTable.tableName) == 2);
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        home.onMenuItemSelected(R.id.menu_design_catalog);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the design tab, as a user opens it: a tap on its tab in the bottom bar, under the pages
+        View designTab = ((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view;
+        assertTrue("tab on the screen", designTab.getHeight() > 0 && designTab.getGlobalVisibleRect(new Rect()));
+        touch(designTab, 50);
+        pageScrolledIn(home);
         DesignCatalogueFragment catalogue = catalogue(home);
         AppRun.await(() -> shown(catalogue).size() == 2);
 
@@ -143,6 +161,79 @@ public class DesignCatalogueTest {
             assertTrue(design.getImgUrl().endsWith(design.getDesignId() + ".jpg"));
             assertEquals(design.getImgUrl(), design.getImage().get(0).getImageName());
         }
+
+        // the rows have room on the home screen: a long press on one starts picking designs, a tap picks another
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        View first = row(list, 0);
+        assertTrue("row on the screen", first.getHeight() > 0 && first.getGlobalVisibleRect(new Rect()));
+        touch(first, ViewConfiguration.getLongPressTimeout() + 100);
+        assertTrue("the share bar shows", catalogue.isShareCardVisible());
+        AppRun.assertShows(home, "Select Design (1)");
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+
+        // Share: the menu of what to send; Video, with another app
+        catalogue.requireView().findViewById(R.id.txtShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        assertTrue("share menu shown", sheet instanceof ShareMenuBottomSheet && sheet.isVisible());
+        RecyclerView kinds = sheet.requireView().findViewById(R.id.rvMenu);
+        View video = null;
+        for (int i = 0; i < kinds.getAdapter().getItemCount(); i++) {
+            View kind = row(kinds, i);
+            if (AppRun.shows(kind, "Video")) video = kind;
+        }
+        assertNotNull("a Video row", video);
+        assertTrue(video.findViewById(R.id.txtOther).isShown());
+        video.findViewById(R.id.txtOther).performClick();
+
+        // the video screen, with the picked designs and the first photo of each
+        Intent open = AppRun.nextStarted(home);
+        AppRun.start(open, VideoActivity.class);
+        List<String> photos = new ArrayList<>();
+        for (Object image : (List<?>) open.getSerializableExtra("extra_list_data")) {
+            photos.add(((ImageModel) image).getImageName().replaceAll(".*/", ""));
+        }
+        List<Object> ids = new ArrayList<>((List<?>) open.getSerializableExtra("extra_data"));
+        Collections.sort(photos);
+        ids.sort(null);
+        assertEquals(Arrays.asList("101.jpg", "102.jpg"), photos);
+        assertEquals(Arrays.asList("101", "102"), ids);
+    }
+
+    /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
+    private static void pageScrolledIn(DashBoardActivity home) {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+    }
+
+    /** The list's row view at position, once laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger put down on the view and lifted after holdMs (the list hands taps and long presses to its touch listener). */
+    private static void touch(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMs > ViewConfiguration.getTapTimeout()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static DesignCatalogueFragment catalogue(DashBoardActivity home) {
@@ -158,7 +249,7 @@ public class DesignCatalogueTest {
     private static List<DesignModel> shown(DesignCatalogueFragment catalogue) {
         RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.getAdapter() == null ? java.util.Collections.emptyList()
+        return list.getAdapter() == null ? Collections.emptyList()
                 : (List<DesignModel>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 }
