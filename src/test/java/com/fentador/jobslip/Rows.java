@@ -140,12 +140,25 @@ public final class Rows {
         return list[0];
     }
 
+    /** The screen's list with that id (the page of a pager that holds it), once it has rows. */
+    public static RecyclerView shownList(Activity screen, int id) {
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> (list[0] = listOf(screen.getWindow().getDecorView(), id)) != null);
+        return list[0];
+    }
+
     private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
-                && ((RecyclerView) view).getAdapter().getItemCount() > 0) return (RecyclerView) view;
+        return listOf(view, View.NO_ID);
+    }
+
+    private static RecyclerView listOf(View view, int id) {
+        if (view instanceof RecyclerView && view.isShown() && (id == View.NO_ID || view.getId() == id)
+                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+                RecyclerView found = listOf(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) return found;
             }
         }

@@ -45,10 +45,14 @@ public class AddStockTest {
         AppRun.await(() -> !server.records(mobile, "stock").isEmpty());
         List<JsonObject> saved = server.records(mobile, "stock");
         assertEquals(1, saved.size());
-        assertEquals(((DesignModel) ((BaseQuickAdapter<?, ?>) designs.getAdapter()).getData().get(0)).getDesignId(),
-                saved.get(0).get("design_id").getAsString());
-        JsonObject entry = saved.get(0).getAsJsonArray("stock_data").get(0).getAsJsonObject();
-        assertEquals(10, entry.get("quantity").getAsDouble(), 0.001);
-        assertEquals(450, entry.get("rate").getAsDouble(), 0.001);
+        String designId = ((DesignModel) ((BaseQuickAdapter<?, ?>) designs.getAdapter()).getData().get(0)).getDesignId();
+        assertEquals(designId, saved.get(0).get("design_id").getAsString());
+        assertEquals(10, saved.get(0).get("quantity").getAsDouble(), 0.001);
+        assertEquals(450, saved.get(0).get("rate").getAsDouble(), 0.001);
+
+        // the design's stock screen, opened again, shows the 10 pieces
+        Rows.tap(designs, 0);
+        AddStockActivity again = AppRun.next(stock, AddStockActivity.class);
+        AppRun.await(() -> ((EditText) again.findViewById(R.id.edt_qty)).getText().toString().equals("10"));
     }
 }

@@ -1,0 +1,59 @@
+package com.fentador.stock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.jobslip.Rows;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** Stock: opening stock added to a material from the stock screen's material page, kept on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialStockTest {
+
+    @Test
+    public void materialStockIsSaved() throws Exception {
+        String mobile = "9500000012";
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home(mobile);
+        other.row("tbl_MaterialMaster", "pk_materialID", "801", "materialName", "Silk Thread", "unit", "Meter").pushAndPull();
+
+        StockActivity stock = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        ((ViewPager) stock.findViewById(R.id.container)).setCurrentItem(1, false);
+        RecyclerView materials = Rows.shownList(stock, R.id.rv);
+        Rows.tap(materials, 0);
+        AddMaterialStockActivity add = AppRun.next(stock, AddMaterialStockActivity.class);
+        RecyclerView rows = add.findViewById(R.id.rv_taka);
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_qnty)).setText("25");
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_rate)).setText("12");
+        add.findViewById(R.id.btn_save).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records(mobile, "stock").isEmpty());
+        List<JsonObject> saved = server.records(mobile, "stock");
+        assertEquals(1, saved.size());
+        assertEquals("801", saved.get(0).get("material_id").getAsString());
+        assertEquals(25, saved.get(0).get("quantity").getAsDouble(), 0.001);
+        assertEquals(12, saved.get(0).get("rate").getAsDouble(), 0.001);
+
+        // opened again, the material's stock row holds the 25
+        Rows.tap(materials, 0);
+        AddMaterialStockActivity again = AppRun.next(stock, AddMaterialStockActivity.class);
+        RecyclerView reloaded = again.findViewById(R.id.rv_taka);
+        AppRun.await(() -> ((EditText) Rows.rowView(reloaded, 0).findViewById(R.id.edt_qnty)).getText().toString().startsWith("25"));
+    }
+}
