@@ -26,6 +26,7 @@ public class CreateJobSlipTest {
 
     @Test
     public void savingANewSlipIsBlockedByTheExpiryCheck() throws Exception {
+        Rows.fromOtherDevice(); // a fresh local database (another test's slips stay in the one before)
         DashBoardActivity home = AppRun.home("9000000021");
         Intent toList = AppRun.openFromMenu(home, R.id.menu_job_slips);
         assertEquals(JobSlipListActivity.class.getName(), toList.getComponent().getClassName());

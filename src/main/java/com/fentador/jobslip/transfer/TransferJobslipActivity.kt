@@ -243,7 +243,7 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
         var numberMaster: NumberMasterModel? = null
         var jobNo: Long = 1
         if (transferJobSlip == null) {
-            numberMaster = JobCardApplication.database.getNumberMaster()
+            numberMaster = JobCardApplication.database.getNumberMaster(superParentJobslipId!!)
             // The next number is the stored counter plus one, or 1 when the super parent has no
             // number-master row yet. Example: counter 3 gives jobNo 4.
             if (numberMaster != null) jobNo = numberMaster.jobSlipNumber + jobNo
@@ -281,7 +281,7 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
                 transferJobSlip!!.referenceId = 1
                 jobNo = 0
             } else {
-                numberMaster = JobCardApplication.database.getNumberMaster()
+                numberMaster = JobCardApplication.database.getNumberMaster(superParentJobslipId!!)
                 jobNo = numberMaster!!.jobSlipNumber
             }
         }
