@@ -34,12 +34,12 @@ public class SentTransferTest {
     @Test
     public void sentTransferOpensWithItsTransportAndDesigns() throws Exception {
         Rows other = Rows.fromOtherDevice();
-        DashBoardActivity home = AppRun.home("9500000031");
+        DashBoardActivity home = AppRun.home("9500000041");
         other.slipMasters(null).pushAndPull();
         JobCardClient api = JobCardApplication.getApiClient();
         String token = PrefsStore.getStringOrEmpty("key_auth_token");
         for (String office : new String[] {"Surat Mill", "Mumbai Depot"}) {
-            api.addOfficeApi(AppUtils.getUdid(), token, new AddOfficeRequest("", office, "+91", "9500000032", office, "", "", "")).execute();
+            api.addOfficeApi(AppUtils.getUdid(), token, new AddOfficeRequest("", office, "+91", "9500000042", office, "", "", "")).execute();
         }
         // the save is behind the expiry check: the transfer as the screen sends it (office to office, 3 of design 902)
         JsonArray designs = JsonParser.parseString("[{\"sender_genType_id\":\"902\",\"receiver_genType_id\":\"902\",\"is_size\":0,"
