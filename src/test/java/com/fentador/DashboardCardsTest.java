@@ -1,0 +1,123 @@
+package com.fentador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.model.OrderModel;
+import com.fentador.order.AddOrderActivity;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The home screen's Dashboard tab: the cards of what is pending, from the server and the local job slips. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardCardsTest {
+
+    @Test
+    public void pendingOrderShowsAsCardThatOpensTheOrder() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000090");
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", "", "Ramesh Silks", "SO-7", "", "16/12/2026", "20/12/2026", "1", "", "",
+                        "Red border, 40 pcs", "", "", null, null, null, "0")).execute();
+
+        PrefsStore.setBoolean("key_setting_help", false); // the menu button's one-time tip seen before (it shows over all once something is pending)
+        View page = dashboardPage(home);
+        pullDown(page.findViewById(R.id.swipeLayout)); // the home reloaded as a user does it
+        AppRun.assertShows(home, "SO-7");
+        AppRun.assertShows(home, "Ramesh Silks");
+
+        View card = cardShowing(page.findViewById(R.id.rvDashboard), "SO-7");
+        tap(card);
+        Intent opened = AppRun.nextStarted(home);
+        OrderModel shown = (OrderModel) opened.getSerializableExtra("extra_data");
+        assertEquals("SO-7", shown.getOrderNumber());
+        assertTrue(opened.getBooleanExtra("extra_list_data", false));
+        AddOrderActivity order = AppRun.start(opened, AddOrderActivity.class);
+        AppRun.assertShows(order, "Ramesh Silks");
+    }
+
+    /** The Dashboard tab's page (the pager's first). */
+    static View dashboardPage(DashBoardActivity home) {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        View[] page = new View[1];
+        AppRun.await(() -> {
+            androidx.fragment.app.Fragment f = ((TabPagerAdapter) pager.getAdapter()).getFragment(0);
+            return f != null && (page[0] = f.getView()) != null;
+        });
+        return page[0];
+    }
+
+    /** The card of the nested lists under the list that shows the text. */
+    static View cardShowing(RecyclerView sections, String text) {
+        View[] card = new View[1];
+        AppRun.await(() -> (card[0] = find(sections, text)) != null);
+        return card[0];
+    }
+
+    private static View find(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && view.getParent() != null && AppRun.shows(view, text)
+                && ((View) view.getParent()).getId() == R.id.rv_parent_list) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A finger put down and lifted on the middle of the part of the view that is on the screen. */
+    static void tap(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        View screen = view.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.await(() -> true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /**
+     * A finger drawn down the list's pull-to-refresh, then what the layout does when its spinner has come down: it
+     * calls its listener (on a device from the spinner's animation, which Robolectric, drawing nothing, never ends).
+     */
+    static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        swipe.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.top + 10;
+        long now = SystemClock.uptimeMillis();
+        View screen = swipe.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        assertTrue("the pull starts the refresh", swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRun.await(() -> true);
+    }
+}
