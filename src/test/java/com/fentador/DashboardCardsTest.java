@@ -54,6 +54,70 @@ public class DashboardCardsTest {
         AppRun.assertShows(order, "Ramesh Silks");
     }
 
+    /**
+     * "Remind me" on a pending order's card: when (tomorrow), then a note; the reminder is set on the server about that
+     * order (DashBoardActivity.remindMe sends what prepareRemind kept in RemindMeRequest's own order).
+     */
+    @Test
+    public void remindMeOnPendingOrderCardSetsTheReminder() throws Exception {
+        String mobile = "9400000091";
+        DashBoardActivity home = AppRun.home(mobile);
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", "", "Mehta Textiles", "SO-8", "", "16/12/2026", "20/12/2026", "1", "", "",
+                        "", "", "", null, null, null, "0")).execute();
+        PrefsStore.setBoolean("key_setting_help", false);
+        View page = dashboardPage(home);
+        pullDown(page.findViewById(R.id.swipeLayout));
+        View card = cardShowing(page.findViewById(R.id.rvDashboard), "SO-8");
+
+        tap(card.findViewById(R.id.txt_remind));
+        android.app.DialogFragment when = dialog(home);
+        click(when.getView().findViewById(R.id.txt_tomorrow));
+        AppRun.await(() -> dialog(home) != when);
+        android.app.DialogFragment note = dialog(home);
+        ((android.widget.EditText) note.getView().findViewById(R.id.edt_name)).setText("Ask about the border");
+        click(note.getView().findViewById(R.id.btn_save));
+
+        AppRun.await(() -> !records(mobile, "remind").isEmpty());
+        com.google.gson.JsonObject remind = records(mobile, "remind").get(0);
+        // tomorrow at 10, about the order on the card (2: an order), with the note typed
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US).parse(remind.get("remind_date").getAsString()));
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        assertEquals(tomorrow.get(java.util.Calendar.DAY_OF_YEAR), at.get(java.util.Calendar.DAY_OF_YEAR));
+        assertEquals(10, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(2, remind.get("remind_type").getAsInt());
+        assertEquals(records(mobile, "order").get(0).get("order_id").getAsString(), remind.get("reference_id").getAsString());
+        assertEquals("SO-8", remind.get("reference_number").getAsString());
+        assertEquals("Mehta Textiles", remind.get("person_name").getAsString());
+        assertEquals("Ask about the border", remind.get("note").getAsString());
+    }
+
+    private static android.app.DialogFragment dialog(DashBoardActivity home) {
+        android.app.DialogFragment[] shown = new android.app.DialogFragment[1];
+        AppRun.await(() -> (shown[0] = (android.app.DialogFragment) home.getFragmentManager().findFragmentByTag("dialog")) != null
+                && shown[0].getView() != null);
+        return shown[0];
+    }
+
+    /** A click on a view bound by ButterKnife, then its tap guard open again (as AppRun.newProcess says). */
+    private static void click(View view) throws Exception {
+        view.performClick();
+        AppRun.await(() -> true);
+        Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
+    }
+
+    private static java.util.List<com.google.gson.JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The Dashboard tab's page (the pager's first). */
     static View dashboardPage(DashBoardActivity home) {
         ViewPager pager = home.findViewById(R.id.viewPager);
