@@ -1,6 +1,7 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -45,8 +46,13 @@ public class BusinessActivityTest {
         List<Object> rows = AppRun.rowsOf(designs);
         assertEquals(2, rows.size());
         BusinessModel first = (BusinessModel) rows.get(0);
-        assertEquals(first.getDesignNumber().contains("Lehenga") ? 60 : 10, first.getTotalOrder(), 0.001);
-        AppRun.assertShows(designs, "Saree 202");
+        BusinessModel second = (BusinessModel) rows.get(1);
+        BusinessModel lehengaRow = first.getDesignNumber().contains("Lehenga") ? first : second;
+        BusinessModel sareeRow = lehengaRow == first ? second : first;
+        assertEquals(60, lehengaRow.getTotalOrder(), 0.001);
+        assertEquals(10, sareeRow.getTotalOrder(), 0.001);
+        assertTrue(sareeRow.getDesignNumber().contains("Saree 202"));
+        AppRun.assertShows(designs, first.getDesignNumber()); // the first row is on screen (the second is below it)
     }
 
     private static String design(String name) throws Exception {
