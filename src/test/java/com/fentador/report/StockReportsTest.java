@@ -1,14 +1,23 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.JobCardApplication;
 import com.fentador.api.request.AddStockRequest;
+import com.fentador.database.TagMasterTable;
+import com.fentador.masters.OtherDevice;
 import com.fentador.model.DesignStockModel;
+import com.fentador.report.designwisestockreport.DesignWiseStockFilterActivity;
 import com.fentador.report.designwisestockreport.DesignWiseStockReportListActivity;
 import com.fentador.utils.AppUtils;
 import com.google.gson.JsonArray;
@@ -22,7 +31,7 @@ import java.util.List;
 
 /**
  * Stock reports, from the hub's Stock group: the design-wise stock report shows the overall stock, then a row per
- * design with the stock saved for it.
+ * design with the stock saved for it; its filter's tag list picks a tag by a tap on its row and hands it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockReportsTest {
@@ -43,6 +52,29 @@ public class StockReportsTest {
         AppRun.assertShows(report, "Lehenga 101");
         TextView overall = report.findViewById(R.id.txt_overall_stock);
         AppRun.await(() -> overall.getText().toString().contains("15"));
+    }
+
+    @Test
+    public void stockFilterHandsBackTheTagTappedInItsTagList() throws Exception {
+        OtherDevice device = OtherDevice.fresh(); // this test's database: the tag list holds this test's tag
+        DashBoardActivity home = AppRun.home("9600000008");
+        device.row(TagMasterTable.tableName, TagMasterTable.class, TagMasterTable.primaryKey, "t-1", TagMasterTable.tagName, "Festive");
+        device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(TagMasterTable.tableName) == 1);
+
+        DesignWiseStockReportListActivity report = ReportHub.open(home, "Stock report", "Design wise stock report",
+                DesignWiseStockReportListActivity.class);
+        report.findViewById(R.id.img_info_right_menu).performClick(); // the toolbar's filter icon
+        DesignWiseStockFilterActivity filter = AppRun.next(report, DesignWiseStockFilterActivity.class);
+        filter.findViewById(R.id.btn_tags).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tags = filter.findViewById(R.id.rv_design_tags);
+        AppRun.await(() -> tags.findViewHolderForAdapterPosition(0) != null);
+        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_tag_name).performClick();
+        filter.findViewById(R.id.btn_apply).performClick();
+
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("t-1", result.getStringExtra("extra_id"));
     }
 
     /** A design saved as the add-design screen saves it; its id as the server answers it. */

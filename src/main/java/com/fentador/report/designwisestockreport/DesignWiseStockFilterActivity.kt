@@ -734,7 +734,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     private fun setupTagClickListener() {
         tagAdapter!!.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, index ->
             when (view!!.id) {
-                R.id.edt, R.id.txt -> {
+                R.id.txt_tag_name, R.id.img_checkbox -> {
                     if (index < tagAdapter!!.data.size) {
                         val designTagModel =
                             tagAdapter!!.data[index] as TagModel
@@ -1199,7 +1199,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             showLoadingDialog = findViewById<ProgressBar>(R.id.progress).visibility == View.GONE
         }
         toggleProgressDialog(showLoadingDialog)
-        val designTagList = JobCardApplication.database.getTags(search)
+        val designTagList = if (pageOffset == 0) JobCardApplication.database.getTags(search) else ArrayList<TagModel>()
         if (tagAdapter == null) {
             designTags.addAll(designTagList)
             tagAdapter = DesignTagAdapter(this, designTags)
