@@ -1,0 +1,49 @@
+package com.fentador.packingslip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.CreateDirectPackingSlipRequest;
+import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** Printing a document: a delivery challan opened from its list and printed; the server's file is downloaded and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintChallanTest {
+
+    @Test
+    public void printedChallanIsDownloadedAndOpened() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000012");
+        Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
+                "DC-12", "", "2 bales", "2026-12-16T10:00:00+0000", "2", "", null, "", "", "VRL", "", "LR-1212", "", "0", "",
+                "", "", "", "", "", 0d, null, null, null, null)).execute();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a device has it
+
+        PackingSlipListActivity list = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0));
+        CreateDirectPackingSlipActivity challan = AppRun.next(list, CreateDirectPackingSlipActivity.class);
+        AppRun.assertShows(challan, "LR-1212");
+        challan.findViewById(R.id.img_info_right_menu).performClick(); // the print icon
+
+        // the server's PDF saved in the app's folder, then offered to the apps that open a PDF
+        Intent opened = Steps.nextOpened(challan);
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertEquals("application/pdf", ((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        File[] files = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".pdf") && files[0].length() > 0);
+    }
+}
