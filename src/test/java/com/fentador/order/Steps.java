@@ -136,15 +136,18 @@ public final class Steps {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
-    /** The row of the list at the position, once it is laid out. */
+    /** The row of the list at the position, once it is laid out on the screen. */
     public static View rowAt(RecyclerView list, int position) {
         View[] row = new View[1];
         AppRun.await(() -> {
             list.scrollToPosition(position);
+            after(20); // a frame: the list lays its rows out
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return (row[0] = holder == null ? null : holder.itemView) != null;
+            return (row[0] = holder == null || !holder.itemView.isShown() ? null : holder.itemView) != null;
         });
-        return row[0];
+        after(100); // the frames that settle the screen around it (a bar shown under the list moves the rows)
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? row[0] : holder.itemView;
     }
 
     /** The shown list of the screen that holds rows (once the list call has answered). */

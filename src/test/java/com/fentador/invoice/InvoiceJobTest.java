@@ -1,0 +1,103 @@
+package com.fentador.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.CreateDirectPackingSlipRequest;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.order.Steps;
+import com.fentador.packingslip.PackingSlipListActivity;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceJobTest {
+
+    @Test
+    public void invoiceFromTwoChallansIsSavedAndListed() throws Exception {
+        Steps.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000041");
+        // the organisation's state (the profile screen's save), then the app started again with the customer and design
+        JsonObject profile = new JsonObject();
+        profile.addProperty("stateId", 12);
+        Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4041",
+                CustomerOrganizationTable.customerName, "Patel Fabrics", CustomerOrganizationTable.mobile, "9400000093",
+                CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
+                CustomerOrganizationTable.gstType, "1");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
+                DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
+                DesignMasterTable.sgst, "2.5");
+        Steps.pushAndPull(masters);
+        challan("DC-41", 4);
+        challan("DC-42", 6);
+
+        // the two challans picked on their list (a long press starts the selection), then "convert to invoice"
+        PackingSlipListActivity challans = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Steps.longPress(Steps.rowAt(Steps.listOf(challans), 0));
+        Steps.tap(Steps.rowAt(Steps.listOf(challans), 1));
+        Steps.click(challans.findViewById(R.id.btnDone));
+        CreateInvoiceActivity invoice = AppRun.next(challans, CreateInvoiceActivity.class);
+        AppRun.await(() -> field(invoice, "invoiceModel") != null);
+        // Save is behind the expiry check: the step after it
+        Steps.call(invoice, "saveInvoice");
+        AppRun.await(() -> !records("9400000041", "invoice").isEmpty());
+        JsonObject saved = records("9400000041", "invoice").get(0);
+        assertEquals("Patel Fabrics", saved.get("customer_name").getAsString());
+        assertEquals(10.0, saved.get("total_qty").getAsDouble(), 0); // 4 + 6
+        assertEquals(2625.0, saved.get("grand_total").getAsDouble(), 0.001); // 2500 and 5% GST
+
+        // listed among the unpaid invoices
+        TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        assertNotNull(Steps.find(Steps.rowAt(Steps.listOf(invoices), 0), "Patel Fabrics"));
+    }
+
+    private static void challan(String number, int quantity) throws Exception {
+        JsonArray lines = new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "5041");
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", 250);
+        line.addProperty("is_size", 0);
+        line.addProperty("size_id", 0);
+        line.addProperty("color_id", "701");
+        line.addProperty("item_index_no", 1);
+        lines.add(line);
+        Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
+                number, "", "", "2026-12-16T10:00:00+0000", "", "", "4041", "", "", "VRL", "", "", "", "0", "",
+                "", "", "", "", "", 0d, lines, null, null, null)).execute();
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            Class<?> c = target.getClass();
+            while (true) { try { c.getDeclaredField(name); break; } catch (NoSuchFieldException e) { c = c.getSuperclass(); } }
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
