@@ -3,6 +3,13 @@ package com.fentador.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
@@ -12,6 +19,7 @@ import com.fentador.database.DesignMasterTable;
 import com.fentador.order.Steps;
 import com.fentador.packingslip.PackingSlipListActivity;
 import com.fentador.utils.AppUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -21,12 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved and listed. */
+/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved, listed, then paid and listed under Paid. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobTest {
 
     @Test
-    public void invoiceFromTwoChallansIsSavedAndListed() throws Exception {
+    public void invoiceFromTwoChallansIsSavedAndPaid() throws Exception {
         Steps.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000041");
         // the organisation's state (the profile screen's save), then the app started again with the customer and design
@@ -60,9 +68,26 @@ public class InvoiceJobTest {
         assertEquals(10.0, saved.get("total_qty").getAsDouble(), 0); // 4 + 6
         assertEquals(2625.0, saved.get("grand_total").getAsDouble(), 0.001); // 2500 and 5% GST
 
-        // listed among the unpaid invoices
+        // listed among the unpaid invoices, then paid in full from its row's "add payment"
         TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
         assertNotNull(Steps.find(Steps.rowAt(Steps.listOf(invoices), 0), "Patel Fabrics"));
+        View addPayment = Steps.rowAt(Steps.listOf(invoices), 0).findViewById(R.id.lnr_remind);
+        Steps.swipeTo(Steps.listOf(invoices), addPayment);
+        Steps.tap(addPayment);
+        DialogFragment[] payment = new DialogFragment[1];
+        AppRun.await(() -> (payment[0] = (DialogFragment) invoices.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && payment[0].getView() != null);
+        ((EditText) payment[0].requireView().findViewById(R.id.edtAmount)).setText("2625");
+        payment[0].requireView().findViewById(R.id.btnSave).performClick();
+        AppRun.await(() -> !records("9400000041", "invoicetransaction").isEmpty());
+        assertEquals(2625.0, records("9400000041", "invoicetransaction").get(0).get("deposit_amount").getAsDouble(), 0.001);
+        // then listed under Paid
+        Steps.tap(((TabLayout) invoices.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        AppRun.await(() -> ((ViewPager) invoices.findViewById(R.id.viewpager)).getCurrentItem() == 1);
+        RecyclerView paid = invoices.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1")
+                .requireView().findViewById(R.id.rv_jobslip);
+        AppRun.await(() -> paid.getAdapter() != null && paid.getAdapter().getItemCount() == 1);
+        assertNotNull(Steps.find(Steps.rowAt(paid, 0), "Patel Fabrics"));
     }
 
     private static void challan(String number, int quantity) throws Exception {

@@ -92,7 +92,11 @@ public final class Steps {
     /** A finger put down and lifted on the middle of the part of the view that is on the screen. */
     public static void tap(View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
-        view.getGlobalVisibleRect(shown); // the part of it on the screen
+        if (!view.getGlobalVisibleRect(shown)) { // the part of it on the screen, or where it is (a view in a scrolled row)
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            shown.set(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        }
         float x = shown.exactCenterX();
         float y = shown.exactCenterY();
         long now = SystemClock.uptimeMillis();
@@ -148,6 +152,20 @@ public final class Steps {
         after(100); // the frames that settle the screen around it (a bar shown under the list moves the rows)
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? row[0] : holder.itemView;
+    }
+
+    /** The list moved as a finger's swipe moves it, until the view of one of its rows is wholly within it. */
+    public static void swipeTo(RecyclerView list, View inRow) {
+        AppRun.await(() -> {
+            int[] row = new int[2];
+            int[] at = new int[2];
+            inRow.getLocationInWindow(row);
+            list.getLocationInWindow(at);
+            if (row[1] >= at[1] && row[1] + inRow.getHeight() <= at[1] + list.getHeight()) return true;
+            list.scrollBy(0, row[1] + inRow.getHeight() / 2 - at[1] - list.getHeight() / 2);
+            after(50);
+            return false;
+        });
     }
 
     /** The shown list of the screen that holds rows (once the list call has answered). */
