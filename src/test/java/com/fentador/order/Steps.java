@@ -196,7 +196,11 @@ public final class Steps {
 
     /** The result the screen finished with. */
     public static Intent resultOf(Activity screen) {
-        AppRun.await(screen::isFinishing);
+        AppRun.await(() -> {
+            if (screen.isFinishing()) return true;
+            after(50); // some screens close a little later, once their message has shown
+            return screen.isFinishing();
+        });
         return shadowOf(screen).getResultIntent();
     }
 
