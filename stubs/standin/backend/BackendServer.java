@@ -593,6 +593,19 @@ public final class BackendServer {
                 }
                 if (action.equals("add-payment")) {
                     c.body.addProperty("payment_status", "unpaid");
+                    c.body.addProperty("order_id", "order_" + ids.getAndIncrement()); // the payment order the app hands the payment SDK
+                    c.body.addProperty("customer_id", String.valueOf(need(c).id));
+                }
+                break;
+            case "wallet":
+                if (action.equals("wallet-current-balance")) { // the money added to the wallet (add-payment for plan 6) and paid: none is paid here
+                    double total = 0;
+                    for (Entry e : ownerOf(need(c)).resource("payment").live.values()) {
+                        total += str(e.record, "planId").equals("6") && str(e.record, "payment_status").equals("paid") ? number(str(e.record, "amount")) : 0;
+                    }
+                    JsonObject balance = new JsonObject();
+                    balance.addProperty("total_balance", total);
+                    return balance;
                 }
                 break;
             case "organization":
@@ -2936,10 +2949,12 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
-            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day
+            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day (by month for day_filter 2)
                 long[] range = range(c, false);
+                boolean byMonth = str(c.body, "day_filter").equals("2");
                 JsonObject o = new JsonObject();
-                String[][] kinds = {{"order", "sales_order", "grand_total_orders"}, {"packingslip", "packing_slip", "grand_total_packing_slips"}};
+                String[][] kinds = {{"order", "sales_order", "grand_total_orders", "total_orders"},
+                        {"packingslip", "packing_slip", "grand_total_packing_slips", "total_packing_slips"}};
                 for (String[] kind : kinds) {
                     Map<String, double[]> days = new java.util.TreeMap<>();
                     double count = 0;
@@ -2952,7 +2967,8 @@ public final class BackendServer {
                             q += number(str(l, "quantity"));
                             p += number(str(l, "quantity")) * number(str(l, "price"));
                         }
-                        double[] day = days.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
+                        double[] day = days.computeIfAbsent(new SimpleDateFormat(byMonth ? "yyyy-MM-01" : "yyyy-MM-dd", Locale.US)
+                                .format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
                         day[0]++;
                         day[1] += q;
                         day[2] += p;
@@ -2965,10 +2981,20 @@ public final class BackendServer {
                     part.addProperty("grand_total_qty", qty);
                     part.addProperty("grand_total_price", price);
                     JsonArray info = new JsonArray();
-                    for (Map.Entry<String, double[]> day : days.entrySet()) {
+                    for (Map.Entry<String, double[]> day : days.entrySet()) { // as InfoBussinessList reads a bar: its date and its names, in English
+                        Date date;
+                        try {
+                            date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day.getKey());
+                        } catch (java.text.ParseException ex) {
+                            throw new IllegalStateException(ex);
+                        }
                         JsonObject d = new JsonObject();
-                        d.addProperty("date", day.getKey());
-                        d.addProperty("total_count", day.getValue()[0]);
+                        d.addProperty("date_info", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date));
+                        d.addProperty("day_name", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date));
+                        d.addProperty("month", new SimpleDateFormat("M", Locale.US).format(date));
+                        d.addProperty("month_name", new SimpleDateFormat("MMMM", Locale.ENGLISH).format(date));
+                        d.addProperty("year", new SimpleDateFormat("yyyy", Locale.US).format(date));
+                        d.addProperty(kind[3], day.getValue()[0]);
                         d.addProperty("total_qty", day.getValue()[1]);
                         d.addProperty("total_price", day.getValue()[2]);
                         info.add(d);
@@ -3000,6 +3026,64 @@ public final class BackendServer {
                     }
                     o.addProperty("total_" + part + "_quantity", held);
                 }
+                Map<String, Double> pcs = new LinkedHashMap<>(); // held by piece, and materials held by unit: sent less received or returned
+                Map<String, Double> units = new LinkedHashMap<>();
+                for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+                    String slipId = str(slip.record, "pk_jobSlipMasterID");
+                    if (str(slip.record, "recordStatus").equals("0")) {
+                        continue;
+                    }
+                    for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                        if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                            String infoId = str(info.record, "pk_jobslipDesInfoID");
+                            for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                                if (str(color.record, "fk_jobslipDesInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                                    pcs.merge(str(info.record, "fk_pieceID"), number(str(color.record, "orderQuantity")), Double::sum);
+                                }
+                            }
+                            for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                                if (str(got.record, "fk_jobslipDesInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                                    pcs.merge(str(info.record, "fk_pieceID"), -number(str(got.record, "quantity")), Double::sum);
+                                }
+                            }
+                        }
+                    }
+                    for (Entry info : owner.table("tbl_JobslipMaterialInfo").values()) {
+                        if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                            String infoId = str(info.record, "pk_jobslipMatInfoID");
+                            for (Entry color : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                                if (str(color.record, "fk_jobslipMatInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                                    units.merge(str(color.record, "fk_unitID"), number(str(color.record, "orderQuantity")), Double::sum);
+                                }
+                            }
+                            for (Entry got : owner.table("tbl_jobSlipReceiveReturnMaterialTransaction").values()) {
+                                if (str(got.record, "fk_jobslipMatInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                                    units.merge(str(got.record, "fk_unitID"), -number(str(got.record, "quantity")), Double::sum);
+                                }
+                            }
+                        }
+                    }
+                }
+                JsonArray pcsList = new JsonArray();
+                pcs.forEach((id, held) -> {
+                    Entry piece = owner.table("tbl_Piece").get(id);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("piece_id", id);
+                    row.addProperty("piece_name", piece == null ? "" : str(piece.record, "pieceName"));
+                    row.addProperty("current_stock", held);
+                    pcsList.add(row);
+                });
+                JsonArray materialList = new JsonArray();
+                units.forEach((id, held) -> {
+                    Entry unit = shared.table("tbl_UnitMaster").get(id);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("unit_id", (long) number(id));
+                    row.addProperty("unit_name", unit == null ? "" : str(unit.record, "unitName"));
+                    row.addProperty("current_stock", held);
+                    materialList.add(row);
+                });
+                o.add("pcs", pcsList);
+                o.add("material", materialList);
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
@@ -3159,6 +3243,124 @@ public final class BackendServer {
                 List<JsonObject> records = new ArrayList<>();
                 list.getAsJsonArray().forEach(e -> records.add(e.getAsJsonObject()));
                 return fileOf(c, action, records, true);
+            }
+            case "report/get-daily-karigar-design-wise-add-to-stock-jobslips-report": { // the job slips whose goods came into stock in the range: designs received, materials given back to stock
+                long[] range = range(c, false);
+                Map<String, JsonObject> slips = new LinkedHashMap<>();
+                double grand = 0;
+                for (Entry r : owner.table("tbl_jobSlipReceiveReturn").values()) {
+                    long t = parseTime(str(r.record, "processedDate"));
+                    t = t == 0 ? r.created : t;
+                    Entry slip = owner.table("tbl_JobSlipMaster").get(str(r.record, "fk_jobSlipMasterID"));
+                    if (slip == null || str(r.record, "recordStatus").equals("0") || str(slip.record, "recordStatus").equals("0") || t < range[0] || t >= range[1]) {
+                        continue;
+                    }
+                    String receiveId = str(r.record, "pk_jobSlipReceiveReturnID");
+                    List<JsonObject> items = new ArrayList<>();
+                    for (String[] kind : new String[][]{{"tbl_jobSlipReceiveReturnDesignTransaction", "1"}, {"tbl_jobSlipReceiveReturnMaterialTransaction", "2"}}) {
+                        for (Entry got : owner.table(kind[0]).values()) {
+                            JsonObject g = got.record;
+                            boolean design = kind[1].equals("1");
+                            if (!str(g, "fk_jobSlipReceiveReturnID").equals(receiveId) || str(g, "recordStatus").equals("0")
+                                    || (design ? str(g, "transactionType").equals("2") : !str(g, "isAddInStock").equals("1"))) {
+                                continue;
+                            }
+                            JsonObject item = new JsonObject();
+                            item.addProperty("item_type", Integer.parseInt(kind[1]));
+                            if (design) {
+                                JsonObject d = design(owner, str(g, "fk_designID"));
+                                item.addProperty("design_id", str(g, "fk_designID"));
+                                item.addProperty("design_number", str(d, "designNumber"));
+                                item.addProperty("design_name", str(d, "designName"));
+                                item.addProperty("design_quantity", number(str(g, "quantity")));
+                            } else {
+                                Entry m = owner.table("tbl_MaterialMaster").get(str(g, "fk_materialID"));
+                                item.addProperty("material_id", str(g, "fk_materialID"));
+                                item.addProperty("material_name", m == null ? "" : str(m.record, "materialName"));
+                                item.addProperty("material_quantity", number(str(g, "quantity")));
+                            }
+                            Entry unit = shared.table("tbl_UnitMaster").get(str(g, "fk_unitID"));
+                            item.addProperty("unit_name", unit == null ? "" : str(unit.record, "unitName"));
+                            items.add(item);
+                        }
+                    }
+                    if (items.isEmpty()) {
+                        continue;
+                    }
+                    String slipId = str(slip.record, "pk_jobSlipMasterID");
+                    JsonObject row = slips.computeIfAbsent(slipId, k -> { // as SentJobslipModel reads a slip
+                        JsonObject x = new JsonObject();
+                        x.addProperty("jobslip_master_id", (long) number(k));
+                        x.addProperty("jobslip_no", str(slip.record, "jobSlipNo"));
+                        x.addProperty("manualslip_no", str(slip.record, "manualSlipNo"));
+                        x.addProperty("jobslip_date", reportDate(str(slip.record, "jobSlipDate")));
+                        x.addProperty("karigar_name", str(slip.record, "karigarName"));
+                        x.addProperty("job_name", str(slip.record, "jobName"));
+                        x.addProperty("total_design_quantity", 0.0);
+                        x.add("item_list", new JsonArray());
+                        return x;
+                    });
+                    row.addProperty("jobslip_date_stock", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(t)));
+                    for (JsonObject item : items) {
+                        row.getAsJsonArray("item_list").add(item);
+                        double q = number(str(item, "design_quantity"));
+                        row.addProperty("total_design_quantity", number(str(row, "total_design_quantity")) + q);
+                        grand += q;
+                    }
+                    row.addProperty("item_type", row.getAsJsonArray("item_list").toString().contains("\"item_type\":1") ? 1 : 2);
+                    JsonObject first = row.getAsJsonArray("item_list").get(0).getAsJsonObject();
+                    row.addProperty("design_number", str(first, "design_number"));
+                    row.addProperty("material_name", str(first, "material_name"));
+                }
+                JsonObject o = new JsonObject(); // as DesignWiseJobslipModel reads the day
+                o.addProperty("total_jobslips", slips.size());
+                o.addProperty("grand_total_design_quantity", grand);
+                JsonArray list = new JsonArray();
+                slips.values().forEach(list::add);
+                o.add("stock_child_data", list);
+                return o;
+            }
+            case "report/get-designwise_purchase-order-report":
+            case "report/get-materialwise_purchase-order-report": { // one row per design (material) on the purchase orders' lines: its orders open and completed, quantities pending and received
+                String dim = action.contains("material") ? "material" : "design";
+                String text = str(c.body, "search").toLowerCase(Locale.ROOT);
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : owner.resource("purchaseorder").live.values()) {
+                    JsonObject o = accounted(owner, e.record, true);
+                    boolean done = completed(owner, e.record, true);
+                    Set<String> counted = new java.util.HashSet<>();
+                    for (JsonObject line : lines(o)) {
+                        String id = str(line, dim + "_id");
+                        if (id.isEmpty()) {
+                            continue;
+                        }
+                        JsonObject row = rows.computeIfAbsent(id, k -> {
+                            JsonObject g = group(owner, dim, k, str(line, dim + "_name"));
+                            if (dim.equals("material")) { // the row's heading is its design_number
+                                Entry m = owner.table("tbl_MaterialMaster").get(k);
+                                g.addProperty("design_number", str(g, "material_name"));
+                                g.addProperty("image_name", m == null ? "" : str(m.record, "imageName"));
+                            }
+                            for (String x : new String[]{"pending_count", "total_pending", "complete_count", "total_delivered"}) {
+                                g.addProperty(x, 0.0);
+                            }
+                            return g;
+                        });
+                        if (counted.add(id)) {
+                            String count = done ? "complete_count" : "pending_count";
+                            row.addProperty(count, number(str(row, count)) + 1);
+                        }
+                        row.addProperty("total_pending", number(str(row, "total_pending")) + number(str(line, "pending_quantity")));
+                        row.addProperty("total_delivered", number(str(row, "total_delivered")) + number(str(line, "received_quantity")));
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if ((str(row, "design_number") + " " + str(row, dim + "_name")).toLowerCase(Locale.ROOT).contains(text)) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
             }
             default:
                 return null;
