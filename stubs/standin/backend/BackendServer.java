@@ -593,15 +593,22 @@ public final class BackendServer {
                 }
                 if (action.equals("add-payment")) {
                     c.body.addProperty("payment_status", "unpaid");
-                    c.body.addProperty("order_id", "order_" + ids.getAndIncrement()); // the payment order the app hands the payment SDK
+                    c.body.addProperty("order_id", "order_" + ids.getAndIncrement()); // the payment order the app hands the payment SDK (PaymentOrder)
                     c.body.addProperty("customer_id", String.valueOf(need(c).id));
+                    c.body.addProperty("TXN_AMOUNT", str(c.body, "amount"));
+                    c.body.addProperty("MID", "STANDIN");
+                    c.body.addProperty("CHANNEL_ID", "WAP");
+                    c.body.addProperty("INDUSTRY_TYPE_ID", "Retail");
+                    c.body.addProperty("WEBSITE", "DEFAULT");
+                    c.body.addProperty("CHECKSUMHASH", Integer.toHexString((str(c.body, "order_id") + "|" + str(c.body, "amount")).hashCode()));
+                    c.body.addProperty("CALLBACK_URL", baseUrl() + "payment/update-payment-status");
                 }
                 break;
             case "wallet":
                 if (action.equals("wallet-current-balance")) { // the money added to the wallet (add-payment for plan 6) and paid: none is paid here
                     double total = 0;
                     for (Entry e : ownerOf(need(c)).resource("payment").live.values()) {
-                        total += str(e.record, "planId").equals("6") && str(e.record, "payment_status").equals("paid") ? number(str(e.record, "amount")) : 0;
+                        total += str(e.record, "plan_id").equals("6") && str(e.record, "payment_status").equals("paid") ? number(str(e.record, "amount")) : 0;
                     }
                     JsonObject balance = new JsonObject();
                     balance.addProperty("total_balance", total);
