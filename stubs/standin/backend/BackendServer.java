@@ -3251,6 +3251,9 @@ public final class BackendServer {
                 list.getAsJsonArray().forEach(e -> records.add(e.getAsJsonObject()));
                 return fileOf(c, action, records, true);
             }
+            case "report/get-daily-karigarwise-jobslips-report":
+            case "report/get-daily-designwise-jobslips-report": // the range's job slips made (sent_list) and received (recieve_list), by karigar or by design
+                return pageOf(c, dailyJobslips(owner, range(c, true), action.contains("designwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
             case "report/get-daily-karigar-design-wise-add-to-stock-jobslips-report": { // the job slips whose goods came into stock in the range: designs received, materials given back to stock
                 long[] range = range(c, false);
                 Map<String, JsonObject> slips = new LinkedHashMap<>();
@@ -3533,6 +3536,168 @@ public final class BackendServer {
         if (g.has("design_id") || g.has("material_id")) {
             g.addProperty("count", (long) number(str(g, "count")) + 1);
         }
+    }
+
+    /**
+     * The daily job slip report's rows (DesignWiseJobslipModel): per karigar (or per design, byDesign) the slips made in
+     * the range, with their design and material lines as sent, and the slips received in it (tbl_jobSlipReceiveReturn's
+     * processedDate), with what came back; from the job slips' rows the devices pushed.
+     */
+    private List<JsonObject> dailyJobslips(Owner owner, long[] range, boolean byDesign, String search) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Entry> receives = new LinkedHashMap<>();
+        for (Entry r : owner.table("tbl_jobSlipReceiveReturn").values()) {
+            long t = parseTime(str(r.record, "processedDate"));
+            if (!str(r.record, "recordStatus").equals("0") && (t == 0 ? r.created : t) >= range[0] && (t == 0 ? r.created : t) < range[1]) {
+                receives.put(str(r.record, "pk_jobSlipReceiveReturnID"), r);
+            }
+        }
+        for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+            JsonObject m = slip.record;
+            String slipId = str(m, "pk_jobSlipMasterID");
+            long t = parseTime(str(m, "jobSlipDate"));
+            boolean made = (t == 0 ? slip.created : t) >= range[0] && (t == 0 ? slip.created : t) < range[1];
+            if (str(m, "recordStatus").equals("0")) {
+                continue;
+            }
+            List<JsonObject> sent = new ArrayList<>(); // the slip's lines as sent: designs by colour rows, materials by colour rows
+            Map<String, String> designOfInfo = new HashMap<>();
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                    designOfInfo.put(str(info.record, "pk_jobslipDesInfoID"), str(info.record, "fk_designID"));
+                    for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                        if (str(color.record, "fk_jobslipDesInfoID").equals(str(info.record, "pk_jobslipDesInfoID"))) {
+                            sent.add(jobslipLine(owner, str(info.record, "fk_designID"), null, str(info.record, "fk_pieceID"),
+                                    str(color.record, "fk_unitID"), number(str(color.record, "orderQuantity"))));
+                        }
+                    }
+                }
+            }
+            Set<String> materialInfos = new java.util.HashSet<>();
+            for (Entry info : owner.table("tbl_JobslipMaterialInfo").values()) {
+                if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                    materialInfos.add(str(info.record, "pk_jobslipMatInfoID"));
+                    for (Entry color : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                        if (str(color.record, "fk_jobslipMatInfoID").equals(str(info.record, "pk_jobslipMatInfoID"))) {
+                            sent.add(jobslipLine(owner, null, str(info.record, "fk_materialID"), "", str(color.record, "fk_unitID"),
+                                    number(str(color.record, "orderQuantity"))));
+                        }
+                    }
+                }
+            }
+            List<JsonObject> got = new ArrayList<>(); // what came back in the range
+            for (Entry r : receives.values()) {
+                if (!str(r.record, "fk_jobSlipMasterID").equals(slipId)) {
+                    continue;
+                }
+                String receiveId = str(r.record, "pk_jobSlipReceiveReturnID");
+                for (Entry d : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    if (str(d.record, "fk_jobSlipReceiveReturnID").equals(receiveId) && !str(d.record, "recordStatus").equals("0")) {
+                        String design = str(d.record, "fk_designID").isEmpty() ? designOfInfo.getOrDefault(str(d.record, "fk_jobslipDesInfoID"), "")
+                                : str(d.record, "fk_designID");
+                        got.add(jobslipLine(owner, design, null, str(d.record, "fk_pieceID"), str(d.record, "fk_unitID"), number(str(d.record, "quantity"))));
+                    }
+                }
+                for (Entry d : owner.table("tbl_jobSlipReceiveReturnMaterialTransaction").values()) {
+                    if (str(d.record, "fk_jobSlipReceiveReturnID").equals(receiveId) && !str(d.record, "recordStatus").equals("0")) {
+                        got.add(jobslipLine(owner, null, str(d.record, "fk_materialID"), "", str(d.record, "fk_unitID"), number(str(d.record, "quantity"))));
+                    }
+                }
+            }
+            if (!made && got.isEmpty()) {
+                continue;
+            }
+            Set<String> keys = new java.util.LinkedHashSet<>(); // the rows the slip goes under
+            if (byDesign) {
+                for (JsonObject l : made ? sent : got) {
+                    if (!str(l, "design_id").isEmpty()) {
+                        keys.add(str(l, "design_id"));
+                    }
+                }
+            } else {
+                keys.add(str(m, "fk_karigarOrgID"));
+            }
+            for (String key : keys) {
+                JsonObject row = rows.computeIfAbsent(key, k -> {
+                    JsonObject x = new JsonObject();
+                    if (byDesign) {
+                        x.addProperty("design_id", (long) number(k));
+                        x.addProperty("design_name", str(design(owner, k), "designNumber"));
+                    } else {
+                        Entry karigar = owner.table("tbl_KarigarOrganization").get(k);
+                        x.addProperty("karigar_id", (long) number(k));
+                        x.addProperty("karigar_name", karigar == null ? str(m, "karigarName") : str(karigar.record, "karigarName"));
+                    }
+                    x.add("sent_list", new JsonArray());
+                    x.add("recieve_list", new JsonArray());
+                    return x;
+                });
+                for (boolean sentList : new boolean[]{true, false}) {
+                    List<JsonObject> lines = sentList ? (made ? sent : new ArrayList<>()) : got;
+                    JsonArray items = new JsonArray();
+                    double pcs = 0;
+                    for (JsonObject l : lines) {
+                        if (!byDesign || str(l, "design_id").equals(key) || !str(l, "material_id").isEmpty()) {
+                            items.add(l);
+                            pcs += str(l, "material_id").isEmpty() ? number(str(l, "quantity")) : 0;
+                        }
+                    }
+                    if (items.size() == 0) {
+                        continue;
+                    }
+                    JsonObject one = new JsonObject(); // the slip, as SentJobslipModel / RecieveJobslipModel read it
+                    one.addProperty("jobslip_master_id", (long) number(slipId));
+                    one.addProperty("jobslip_no", str(m, "jobSlipNo"));
+                    one.addProperty("manualslip_no", str(m, "manualSlipNo"));
+                    one.addProperty("jobslip_date", reportDate(str(m, "jobSlipDate")));
+                    one.addProperty("expected_date", reportDate(str(m, "expectedReceiveDate")));
+                    one.addProperty("karigar_name", str(m, "karigarName"));
+                    one.addProperty("job_name", str(m, "jobName"));
+                    one.add("item_list", items);
+                    row.getAsJsonArray(sentList ? "sent_list" : "recieve_list").add(one);
+                    String count = sentList ? "total_created_jobslips" : "total_recieved_jobslips";
+                    String total = sentList ? "total_pcs_jobslips" : "total_recieved_pcs_jobslips";
+                    row.addProperty(count, String.valueOf((long) number(str(row, count)) + 1));
+                    row.addProperty(total, String.valueOf(number(str(row, total)) + pcs));
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            for (String k : new String[]{"total_created_jobslips", "total_recieved_jobslips", "total_pcs_jobslips", "total_recieved_pcs_jobslips"}) {
+                if (!row.has(k)) {
+                    row.addProperty(k, "0");
+                }
+            }
+            String named = str(row, "karigar_name") + " " + str(row, "design_name") + " " + str(design(owner, str(row, "design_id")), "designName");
+            if (named.toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** A line of a job slip in the daily report: a design's (its number, piece) or a material's, its unit and quantity. */
+    private JsonObject jobslipLine(Owner owner, String designId, String materialId, String pieceId, String unitId, double quantity) {
+        JsonObject l = new JsonObject();
+        if (designId != null) {
+            JsonObject d = design(owner, designId);
+            l.addProperty("design_id", designId);
+            l.addProperty("design_number", str(d, "designNumber"));
+            l.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(d, "designName") : str(d, "designNumber"));
+            Entry piece = owner.table("tbl_Piece").get(pieceId);
+            l.addProperty("piece_name", piece == null ? "" : str(piece.record, "pieceName"));
+            l.addProperty("item_type", 1);
+        } else {
+            Entry material = owner.table("tbl_MaterialMaster").get(materialId);
+            l.addProperty("material_id", materialId);
+            l.addProperty("material_name", material == null ? "" : str(material.record, "materialName"));
+            l.addProperty("item_type", 2);
+        }
+        Entry unit = shared.table("tbl_UnitMaster").get(unitId);
+        l.addProperty("unit_name", unit == null ? "" : str(unit.record, "unitName"));
+        l.addProperty("quantity", quantity);
+        return l;
     }
 
     /**
