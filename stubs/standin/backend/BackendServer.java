@@ -3113,6 +3113,70 @@ public final class BackendServer {
             }
             case "insights/get-insights-data":
                 return insight(c, owner, (int) number(str(c.body, "insight_type")));
+            case "report/get-daily-designwise-order-report": { // each design's (material's) order, challan and return lines of the range
+                long[] range = range(c, true);
+                JsonObject o = new JsonObject(); // as DailySalerOrderReportModel reads it: "design" and "material" rows
+                o.add("design", new JsonArray());
+                o.add("material", new JsonArray());
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                String[][] kinds = {{"order", "orders", "order_id"}, {"packingslip", "packingslips", "packingslip_id"}, {"orderreturn", "order_return", "order_return_id"}};
+                for (String[] kind : kinds) {
+                    for (Entry e : within(owner, kind[0], range)) {
+                        String recordId = str(e.record, owner.resource(kind[0]).idKey == null ? "id" : owner.resource(kind[0]).idKey);
+                        for (JsonObject l : lines(e.record)) {
+                            String dim = str(l, "design_id").isEmpty() ? "material" : "design";
+                            String id = str(l, dim + "_id");
+                            if (id.isEmpty()) {
+                                continue;
+                            }
+                            JsonObject d = dim.equals("design") ? design(owner, id) : new JsonObject();
+                            Entry m = dim.equals("material") ? owner.table("tbl_MaterialMaster").get(id) : null;
+                            String name = dim.equals("design") ? (str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"))
+                                    : m == null ? str(l, "material_name") : str(m.record, "materialName");
+                            JsonObject row = rows.computeIfAbsent(dim + id, k -> {
+                                JsonObject r = new JsonObject();
+                                r.addProperty(dim + "_id", id);
+                                r.addProperty(dim + "_name", name);
+                                r.addProperty("image_name", "");
+                                for (String[] x : kinds) {
+                                    r.add(x[1], new JsonArray());
+                                }
+                                o.getAsJsonArray(dim).add(r);
+                                return r;
+                            });
+                            JsonObject item = new JsonObject(); // as RecieveSalesModel / SentSalesModel / ReturnSalesModel read a line
+                            item.addProperty(kind[2], recordId);
+                            item.addProperty("order_id", str(e.record, "order_id").isEmpty() ? recordId : str(e.record, "order_id"));
+                            item.addProperty("customer_org_id", str(e.record, "customer_org_id"));
+                            item.addProperty("customer_name", str(e.record, "customer_name"));
+                            item.addProperty("agent_name", str(e.record, "agent_name"));
+                            item.addProperty(dim + "_id", id);
+                            item.addProperty(dim.equals("design") ? "material_id" : "design_id", "");
+                            item.addProperty("design_name", dim.equals("design") ? name : "");
+                            item.addProperty("material_name", dim.equals("material") ? name : "");
+                            item.addProperty("item_name", name);
+                            item.addProperty("quantity", str(l, "quantity").isEmpty() ? "0" : str(l, "quantity"));
+                            item.addProperty("price", str(l, "price").isEmpty() ? "0" : str(l, "price"));
+                            item.addProperty("total_price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price"))));
+                            item.addProperty("gen_type", str(l, "gen_type"));
+                            item.addProperty("gen_type_id", str(l, "gen_type_id"));
+                            item.addProperty("unit_name", str(l, "unit_name"));
+                            item.addProperty("image_name", "");
+                            row.getAsJsonArray(kind[1]).add(item);
+                        }
+                    }
+                }
+                for (String dim : new String[]{"design", "material"}) { // the search, on the design's (material's) name
+                    JsonArray kept = new JsonArray();
+                    for (JsonElement r : o.getAsJsonArray(dim)) {
+                        if (str(r.getAsJsonObject(), dim + "_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                            kept.add(r);
+                        }
+                    }
+                    o.add(dim, kept);
+                }
+                return o;
+            }
             case "report/get-daily-customerwise-order-report": { // each customer's orders, challans and returns of the range, line by line
                 long[] range = range(c, true);
                 Map<String, JsonObject> rows = new LinkedHashMap<>();
