@@ -3318,6 +3318,19 @@ public final class BackendServer {
             case "report/get-daily-karigarwise-jobslips-report":
             case "report/get-daily-designwise-jobslips-report": // the range's job slips made (sent_list) and received (recieve_list), by karigar or by design
                 return pageOf(c, dailyJobslips(owner, range(c, true), action.contains("designwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
+            case "report/get-daily-designwise-create-jobslips":
+            case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
+                String designId = c.params.size() > 2 ? c.params.get(2) : "";
+                String other = action.contains("create") ? "recieve_list" : "sent_list";
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject row : dailyJobslips(owner, range(c, true), true, "")) {
+                    if (str(row, "design_id").equals(designId) && row.getAsJsonArray(other.equals("sent_list") ? "recieve_list" : "sent_list").size() > 0) {
+                        row.add(other, new JsonArray());
+                        rows.add(row);
+                    }
+                }
+                return pageOf(c, rows);
+            }
             case "report/get-daily-karigar-design-wise-add-to-stock-jobslips-report": { // the job slips whose goods came into stock in the range: designs received, materials given back to stock
                 long[] range = range(c, false);
                 Map<String, JsonObject> slips = new LinkedHashMap<>();
