@@ -657,6 +657,9 @@ public final class BackendServer {
                 if (action.equals("get-connection")) {
                     return connections(need(c));
                 }
+                if (action.equals("get-active-shared-order") || action.equals("get-shared-order-history") || action.equals("get-order-share-details")) {
+                    return sharedOrders(c, need(c), action);
+                }
                 if (action.equals("set-order-share-save-design") || action.equals("get-order-share-save-design")) {
                     Owner seller = owners.get("org:" + str(c.body, "connected_org_id"));
                     if (seller == null) {
@@ -1749,6 +1752,88 @@ public final class BackendServer {
     }
 
     /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
+    /**
+     * The order links (create-order-share-url) shared with a connection: the caller's links that name the customer
+     * (customer_org_id) or agent, or are public; or, when the caller is a customer of the connected business, that
+     * business's links naming it. Active: neither expired nor ordered from; history: the others; details: one link with
+     * its designs (ConnectionResponse).
+     */
+    private JsonElement sharedOrders(Call c, User user, String action) {
+        Owner seller = ownerOf(user);
+        String customer = str(c.body, "customer_org_id");
+        Owner other = owners.get("org:" + str(c.body, "connected_org_id"));
+        JsonObject me = other == null || other == seller ? null : customerAt(other, user);
+        if (me != null) {
+            seller = other;
+            customer = str(me, "pk_customerOrgID");
+        }
+        String agent = str(c.body, "agent_org_id");
+        String wanted = str(c.body, "order_share_master_id");
+        String search = action.contains("history") && !c.params.isEmpty() ? c.params.get(0).trim().toLowerCase(Locale.ROOT) : "";
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : seller.resource("placeordershare").live.values()) {
+            JsonObject link = orderLink(seller, e.record);
+            String id = str(e.record, "order_share_master_id");
+            boolean named = str(link, "is_public").equals("1")
+                    || Arrays.asList(str(e.record, "customer_org_id").replace(" ", "").split(",")).contains(customer) && !customer.isEmpty()
+                    || Arrays.asList(str(e.record, "agent_org_id").replace(" ", "").split(",")).contains(agent) && !agent.isEmpty() && !agent.equals("0");
+            if (!named) {
+                continue;
+            }
+            LinkedHashMap<String, JsonObject> cart = cartOf(seller, user, id);
+            JsonArray designs = new JsonArray();
+            for (JsonElement d : link.getAsJsonArray("designs")) {
+                Entry design = seller.table("tbl_DesignMaster").get(d.getAsString());
+                if (design != null) {
+                    designs.add(storeDesign(seller, design.record, cart));
+                }
+            }
+            if (action.equals("get-order-share-details")) {
+                if (id.equals(wanted)) {
+                    JsonObject o = link.deepCopy(); // as ConnectionResponse reads it
+                    JsonObject sent = e.record.has("settings") && e.record.get("settings").isJsonObject() ? e.record.getAsJsonObject("settings") : new JsonObject();
+                    JsonObject settings = new JsonObject(); // the link's display settings as sent (1/0), each off when not sent
+                    for (String k : new String[]{"isDisplayPrice", "isDisplayTag", "isDisplayNotes", "isIncludeWatemark", "isOtpVarifacation",
+                            "isMultipleOrder", "canShareDesignImage", "canRestrictByStock"}) {
+                        JsonElement v = sent.get(k);
+                        settings.addProperty(k, v == null || !v.isJsonPrimitive() ? 0 : v.getAsJsonPrimitive().isBoolean() ? (v.getAsBoolean() ? 1 : 0) : (int) number(v.getAsString()));
+                    }
+                    o.add("settings", settings);
+                    o.addProperty("order_description", str(link, "description"));
+                    o.addProperty("saved_design_count", cart.size());
+                    o.addProperty("list_type", 1);
+                    o.add("design_info", designs);
+                    return o;
+                }
+                continue;
+            }
+            boolean done = str(link, "is_expired").equals("1") || number(str(link, "total_order_placed")) > 0;
+            if (done != action.contains("history") || !str(link, "title").toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            JsonObject row = new JsonObject(); // as ConnectionDesignSharedModel reads a link
+            row.addProperty("order_share_master_id", id);
+            row.addProperty("index_no", (long) number(id));
+            row.addProperty("title", str(link, "title"));
+            row.addProperty("description", str(link, "description"));
+            row.addProperty("total_designs", designs.size());
+            row.addProperty("can_order", done ? 0 : 1);
+            row.addProperty("is_saved_design", cart.isEmpty() ? 0 : 1);
+            row.addProperty("isShareImage", 0);
+            row.addProperty("is_public", (int) number(str(link, "is_public")));
+            row.addProperty("status", done ? 0 : 1);
+            row.addProperty("expire_after", str(link, "expire_after"));
+            row.addProperty("created_before", str(link, "createdDateTime"));
+            row.addProperty("design_image", designs.size() > 0 ? str(designs.get(0).getAsJsonObject(), "design_image") : "");
+            row.add("design_info", designs);
+            rows.add(row);
+        }
+        if (action.equals("get-order-share-details")) {
+            throw new Fault(200, "No such order link");
+        }
+        return pageOf(c, rows);
+    }
+
     private JsonObject cartAnswer(Owner seller, Map<String, JsonObject> cart) {
         JsonArray designs = new JsonArray();
         for (Map.Entry<String, JsonObject> e : cart.entrySet()) {
