@@ -2236,7 +2236,7 @@ public final class BackendServer {
                     throw new Fault(200, "No such transfer");
                 }
                 if (action.equals("get-stocktransfer")) {
-                    return transfer.record.deepCopy();
+                    return transferDetails(transfer.record);
                 }
                 merge(transfer.record, c.body);
                 transfer.modified = System.currentTimeMillis();
@@ -2473,6 +2473,87 @@ public final class BackendServer {
      * (invoice transactions' deposit_amount); a new invoice is unpaid (1), and a payment that clears
      * what is due makes it paid (2).
      */
+    /**
+     * A stock transfer as TransferStockModel reads it: the offices' names, and its lines by design as OrderDesignModel
+     * rows ("design" from office to office, transfer_type 2; "design_from" and "design_to" from design to design), each
+     * design's quantity in all and, when the lines carry sizes or colours, its lines in size_data.
+     */
+    private JsonObject transferDetails(JsonObject transfer) {
+        JsonObject o = transfer.deepCopy();
+        o.remove("design");
+        o.addProperty("sender_organization_name", organizationName(str(transfer, "sender_organization_id")));
+        o.addProperty("receive_organization_name", organizationName(str(transfer, "receiver_organization_id")));
+        Owner owner = null;
+        for (Owner any : owners.values()) {
+            owner = any.resource("stocktransfer").live.values().stream().anyMatch(e -> e.record == transfer) ? any : owner;
+        }
+        boolean designToDesign = str(transfer, "transfer_type").equals("1");
+        Map<String, JsonObject> from = new LinkedHashMap<>();
+        Map<String, JsonObject> to = new LinkedHashMap<>();
+        for (JsonElement item : transfer.has("design") && transfer.get("design").isJsonArray() ? transfer.getAsJsonArray("design") : new JsonArray()) {
+            JsonObject l = item.getAsJsonObject();
+            for (boolean receiving : designToDesign ? new boolean[]{false, true} : new boolean[]{false}) {
+                String p = receiving ? "receiver_" : "";
+                String designId = str(l, receiving ? "receiver_genType_id" : "sender_genType_id");
+                if (designId.isEmpty()) {
+                    continue;
+                }
+                JsonObject d = owner == null ? new JsonObject() : design(owner, designId);
+                double q = number(str(l, receiving && l.has("receiver_quantity") ? "receiver_quantity" : "quantity"));
+                JsonObject row = (receiving ? to : from).computeIfAbsent(designId, k -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("design_id", k);
+                    r.addProperty("design_number", str(d, "designNumber"));
+                    r.addProperty("design_Name", str(d, "designName"));
+                    r.addProperty("image_name", "");
+                    r.addProperty("price", number(str(l, "price")));
+                    r.addProperty("quantity", 0.0);
+                    r.addProperty("stock_transfer_details_id", str(l, "stock_transfer_details_id"));
+                    r.addProperty("is_size", (int) number(str(l, "is_size")));
+                    r.add("size_data", new JsonArray());
+                    return r;
+                });
+                row.addProperty("quantity", number(str(row, "quantity")) + q);
+                String size = str(l, p + "size_id");
+                String color = str(l, p + "color_id");
+                if (!size.isEmpty() || !color.isEmpty() && !color.equals("701")) { // 701: no colour
+                    JsonObject line = new JsonObject();
+                    line.addProperty("size_id", size);
+                    line.addProperty("size_name", owner == null ? "" : sizeName(owner, designId, size));
+                    line.addProperty("color_id", color);
+                    line.addProperty("quantity", q);
+                    line.addProperty("stock_transfer_details_id", str(l, "stock_transfer_details_id"));
+                    row.getAsJsonArray("size_data").add(line);
+                }
+            }
+        }
+        JsonArray fromRows = new JsonArray();
+        from.values().forEach(fromRows::add);
+        JsonArray toRows = new JsonArray();
+        to.values().forEach(toRows::add);
+        o.add(designToDesign ? "design_from" : "design", fromRows);
+        o.add(designToDesign ? "design_to" : "design_from", designToDesign ? toRows : new JsonArray());
+        if (designToDesign) {
+            o.add("design", new JsonArray());
+        } else {
+            o.add("design_to", new JsonArray());
+        }
+        return numbers(o);
+    }
+
+    /** The name of an organization or office, "" when unknown. */
+    private String organizationName(String id) {
+        for (Owner any : owners.values()) {
+            for (String kind : new String[]{"organization", "organizationwiseoffice"}) {
+                Entry e = any.resource(kind).live.get(id);
+                if (e != null) {
+                    return str(e.record, "organization_name");
+                }
+            }
+        }
+        return "";
+    }
+
     private static void invoiceTotals(Owner owner, JsonObject invoice, boolean paymentChanged) {
         JsonObject breakup = invoice.has("overall_tax_breakup") && invoice.get("overall_tax_breakup").isJsonObject()
                 ? invoice.getAsJsonObject("overall_tax_breakup") : new JsonObject();
@@ -2502,7 +2583,8 @@ public final class BackendServer {
             "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
             "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
             "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
-            "bill", new String[]{"bill_no", "bill_trans_id", "bill"});
+            "bill", new String[]{"bill_no", "bill_trans_id", "bill"},
+            "stocktransfer", new String[]{"stock_transfer_number", "stock_transfer_details_id", "stock_transfer"});
 
     /**
      * A new record of a numbered kind without a number gets the next of its series (get-number-master's
