@@ -604,6 +604,45 @@ public final class BackendServer {
                     c.body.addProperty("CALLBACK_URL", baseUrl() + "payment/update-payment-status");
                 }
                 break;
+            case "tax": { // tax slabs: each element of tax_json its own row (its tax_id, or a new one)
+                Resource taxes = ownerOf(need(c)).resource("tax");
+                taxes.idKey = "tax_id";
+                if (action.equals("insert-update-tax")) {
+                    JsonElement sent = c.body.get("tax_json");
+                    JsonArray rows = sent == null ? new JsonArray() : sent.isJsonArray() ? sent.getAsJsonArray() : parseArray(sent.getAsString());
+                    JsonArray saved = new JsonArray();
+                    for (JsonElement row : rows) {
+                        String id = str(row.getAsJsonObject(), "tax_id");
+                        Entry e = taxes.live.get(id);
+                        if (e == null) {
+                            id = id.isEmpty() || id.equals("0") ? String.valueOf(ids.getAndIncrement()) : id;
+                            e = new Entry(new JsonObject(), System.currentTimeMillis());
+                            taxes.live.put(id, e);
+                        }
+                        merge(e.record, row.getAsJsonObject());
+                        e.record.add("tax_id", id.matches("\\d{1,18}") ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
+                        e.modified = System.currentTimeMillis();
+                        saved.add(numbers(e.record.deepCopy()));
+                    }
+                    c.message = "Saved";
+                    return saved;
+                }
+                if (action.equals("get-tax-details")) {
+                    JsonArray list = new JsonArray();
+                    taxes.live.values().forEach(e -> list.add(numbers(e.record.deepCopy())));
+                    return list;
+                }
+                if (action.equals("delete-tax-details")) {
+                    Entry e = taxes.live.remove(c.params.isEmpty() ? "" : c.params.get(0));
+                    if (e == null) {
+                        throw new Fault(200, "No such record");
+                    }
+                    taxes.deleted.put(c.params.get(0), e);
+                    c.message = "Deleted";
+                    return e.record.deepCopy();
+                }
+                break;
+            }
             case "wallet":
                 if (action.equals("wallet-current-balance")) { // the money added to the wallet (add-payment for plan 6) and paid: none is paid here
                     double total = 0;
