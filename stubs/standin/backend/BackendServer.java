@@ -300,6 +300,15 @@ public final class BackendServer {
         return user == null ? null : user.otp;
     }
 
+    /**
+     * For a test: the user of this mobile number (made now if it hasn't signed up) awaits the support team's
+     * verification of the account, so the user's answers (verifyotp, get-user-rights, the dashboard) carry
+     * is_verified -1; nothing in the app changes that.
+     */
+    public synchronized void awaitingVerification(String mobile) {
+        usersByMobile.computeIfAbsent(digits(mobile), m -> new User(ids.getAndIncrement(), m)).awaitingVerification = true;
+    }
+
     /** A copy of the live records of resource X (as named in insert-update-X) of the user's organization. */
     public synchronized List<JsonObject> records(String mobile, String resource) {
         User user = usersByMobile.get(digits(mobile));
@@ -327,6 +336,7 @@ public final class BackendServer {
         /** The organization the user made (its offices are organizations of their own under it). */
         String parentOrgId;
         String signedUp;
+        boolean awaitingVerification;
         final JsonObject profile = new JsonObject();
 
         User(long id, String mobile) {
@@ -898,7 +908,7 @@ public final class BackendServer {
         Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
         state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
         o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
-        o.addProperty("is_verified", 1);
+        o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
         o.add("user_rights", new JsonArray()); // no list: the owner may do everything
@@ -1182,7 +1192,7 @@ public final class BackendServer {
     private JsonElement dashboard(User user) {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
-        o.addProperty("is_verified", 1);
+        o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", owner.isLocked);
         int year = financialYear();
         // set once the app has called organization/update-organization-financial-year
