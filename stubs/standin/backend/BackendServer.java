@@ -3534,6 +3534,9 @@ public final class BackendServer {
             case "report/get-daily-karigarwise-jobslips-report":
             case "report/get-daily-designwise-jobslips-report": // the range's job slips made (sent_list) and received (recieve_list), by karigar or by design
                 return pageOf(c, dailyJobslips(owner, range(c, true), action.contains("designwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
+            case "report/get-daily-supplierwise-purchase-report":
+            case "report/get-daily-materialwise-purchase-report": // the range's purchase orders, inwards and returns, by supplier or by item
+                return pageOf(c, dailyPurchases(owner, range(c, true), action.contains("supplierwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
             case "report/get-daily-designwise-create-jobslips":
             case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
                 String designId = c.params.size() > 2 ? c.params.get(2) : "";
@@ -3964,6 +3967,84 @@ public final class BackendServer {
             }
             String named = str(row, "karigar_name") + " " + str(row, "design_name") + " " + str(design(owner, str(row, "design_id")), "designName");
             if (named.toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The daily purchase report's rows (DesignWisePurchaseModel): per supplier (or per design or material) the range's
+     * purchase order, inward and return lines, each list always present.
+     */
+    private static List<JsonObject> dailyPurchases(Owner owner, long[] range, boolean bySupplier, String search) {
+        String[][] kinds = {{"purchaseorder", "purchase_order", "purchase_order_master_id", "purchase_order_number", "purchase_order_date"},
+                {"purchase", "purchase_inward", "purchase_master_id", "purchase_number", "purchase_date"},
+                {"purchasereturn", "purchase_return", "purchase_return_id", "purchase_return_no", "purchase_return_date"}};
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (String[] kind : kinds) {
+            for (Entry e : within(owner, kind[0], range)) {
+                JsonObject r = e.record;
+                String recordId = str(r, owner.resource(kind[0]).idKey == null ? kind[2] : owner.resource(kind[0]).idKey);
+                Set<String> counted = new java.util.HashSet<>();
+                for (JsonObject l : lines(r)) {
+                    boolean material = str(l, "design_id").isEmpty();
+                    String itemId = str(l, material ? "material_id" : "design_id");
+                    Entry m = material ? owner.table("tbl_MaterialMaster").get(itemId) : null;
+                    String itemName = material ? (m == null ? str(l, "material_name") : str(m.record, "materialName"))
+                            : str(design(owner, itemId), "designNumber").isEmpty() ? str(l, "design_name") : str(design(owner, itemId), "designNumber");
+                    String supplier = str(r, "supplier_org_id");
+                    String key = bySupplier ? (supplier.isEmpty() ? "name:" + str(r, "supplier_name") : supplier) : (material ? "m" : "d") + itemId;
+                    JsonObject row = rows.computeIfAbsent(key, k -> {
+                        JsonObject x = new JsonObject();
+                        x.addProperty("item_type", bySupplier ? 0 : material ? 2 : 1);
+                        x.addProperty("item_type_id", bySupplier ? "" : itemId);
+                        x.addProperty("item_name", bySupplier ? "" : itemName);
+                        x.addProperty("material_id", bySupplier || !material ? "" : itemId);
+                        x.addProperty("material_name", bySupplier || !material ? "" : itemName);
+                        x.addProperty("image_name", "");
+                        x.addProperty("supplier_org_id", bySupplier ? supplier : "");
+                        x.addProperty("supplier_name", bySupplier ? str(party(owner, "tbl_SupplierOrganization", supplier, str(r, "supplier_name"), "supplier"), "supplier_name") : "");
+                        for (String[] y : kinds) {
+                            x.add(y[1], new JsonArray());
+                            x.addProperty(y[2], "");
+                            x.addProperty("total_" + y[1], 0);
+                        }
+                        return x;
+                    });
+                    if (counted.add(key)) {
+                        row.addProperty("total_" + kind[1], (long) number(str(row, "total_" + kind[1])) + 1);
+                    }
+                    String rate = str(l, "price").isEmpty() ? str(l, "rate") : str(l, "price");
+                    JsonObject item = new JsonObject(); // as DesignWisePurchaseOrderModel / InwardModel / ReturnModel read a line
+                    item.addProperty("item_type", material ? 2 : 1);
+                    item.addProperty("item_type_id", itemId);
+                    item.addProperty("item_name", itemName);
+                    item.addProperty("material_id", material ? itemId : "");
+                    item.addProperty("material_name", material ? itemName : "");
+                    item.addProperty("unit_name", str(l, "unit_name"));
+                    item.addProperty("quantity", str(l, "quantity").isEmpty() ? "0" : str(l, "quantity"));
+                    item.addProperty("rate", rate.isEmpty() ? "0" : rate);
+                    item.addProperty("total_amount", String.valueOf(number(str(l, "quantity")) * number(rate)));
+                    item.addProperty(kind[2], recordId);
+                    item.addProperty(kind[3], str(r, kind[3]));
+                    item.addProperty(kind[4], new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(dateOf(e, kind[0]))));
+                    item.addProperty("supplierorg_id", supplier);
+                    item.addProperty("supplier_name", str(r, "supplier_name"));
+                    item.addProperty("challan_no", str(r, "challan_no"));
+                    item.addProperty("bill_no", str(r, "bill_no"));
+                    item.addProperty("organization_id", owner.orgId == null ? "" : owner.orgId);
+                    item.addProperty("image_name", "");
+                    item.addProperty("is_size", (int) number(str(l, "is_size")));
+                    item.addProperty("color_name", str(l, "color_name"));
+                    item.addProperty("size_name", str(l, "size_name"));
+                    row.getAsJsonArray(kind[1]).add(item);
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if ((str(row, "supplier_name") + " " + str(row, "item_name")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
                 list.add(row);
             }
         }
