@@ -300,6 +300,15 @@ public final class BackendServer {
         return user == null ? null : user.otp;
     }
 
+    /**
+     * For a test: the user of this mobile number (made now if it hasn't signed up) awaits the support team's
+     * verification of the account, so the user's answers (verifyotp, get-user-rights, the dashboard) carry
+     * is_verified -1; nothing in the app changes that.
+     */
+    public synchronized void awaitingVerification(String mobile) {
+        usersByMobile.computeIfAbsent(digits(mobile), m -> new User(ids.getAndIncrement(), m)).awaitingVerification = true;
+    }
+
     /** A copy of the live records of resource X (as named in insert-update-X) of the user's organization. */
     public synchronized List<JsonObject> records(String mobile, String resource) {
         User user = usersByMobile.get(digits(mobile));
@@ -327,6 +336,7 @@ public final class BackendServer {
         /** The organization the user made (its offices are organizations of their own under it). */
         String parentOrgId;
         String signedUp;
+        boolean awaitingVerification;
         final JsonObject profile = new JsonObject();
 
         User(long id, String mobile) {
@@ -593,6 +603,65 @@ public final class BackendServer {
                 }
                 if (action.equals("add-payment")) {
                     c.body.addProperty("payment_status", "unpaid");
+                    c.body.addProperty("order_id", "order_" + ids.getAndIncrement()); // the payment order the app hands the payment SDK (PaymentOrder)
+                    c.body.addProperty("customer_id", String.valueOf(need(c).id));
+                    c.body.addProperty("TXN_AMOUNT", str(c.body, "amount"));
+                    c.body.addProperty("MID", "STANDIN");
+                    c.body.addProperty("CHANNEL_ID", "WAP");
+                    c.body.addProperty("INDUSTRY_TYPE_ID", "Retail");
+                    c.body.addProperty("WEBSITE", "DEFAULT");
+                    c.body.addProperty("CHECKSUMHASH", Integer.toHexString((str(c.body, "order_id") + "|" + str(c.body, "amount")).hashCode()));
+                    c.body.addProperty("CALLBACK_URL", baseUrl() + "payment/update-payment-status");
+                }
+                break;
+            case "tax": { // tax slabs: each element of tax_json its own row (its tax_id, or a new one)
+                Resource taxes = ownerOf(need(c)).resource("tax");
+                taxes.idKey = "tax_id";
+                if (action.equals("insert-update-tax")) {
+                    JsonElement sent = c.body.get("tax_json");
+                    JsonArray rows = sent == null ? new JsonArray() : sent.isJsonArray() ? sent.getAsJsonArray() : parseArray(sent.getAsString());
+                    JsonArray saved = new JsonArray();
+                    for (JsonElement row : rows) {
+                        String id = str(row.getAsJsonObject(), "tax_id");
+                        Entry e = taxes.live.get(id);
+                        if (e == null) {
+                            id = id.isEmpty() || id.equals("0") ? String.valueOf(ids.getAndIncrement()) : id;
+                            e = new Entry(new JsonObject(), System.currentTimeMillis());
+                            taxes.live.put(id, e);
+                        }
+                        merge(e.record, row.getAsJsonObject());
+                        e.record.add("tax_id", id.matches("\\d{1,18}") ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id));
+                        e.modified = System.currentTimeMillis();
+                        saved.add(numbers(e.record.deepCopy()));
+                    }
+                    c.message = "Saved";
+                    return saved;
+                }
+                if (action.equals("get-tax-details")) {
+                    JsonArray list = new JsonArray();
+                    taxes.live.values().forEach(e -> list.add(numbers(e.record.deepCopy())));
+                    return list;
+                }
+                if (action.equals("delete-tax-details")) {
+                    Entry e = taxes.live.remove(c.params.isEmpty() ? "" : c.params.get(0));
+                    if (e == null) {
+                        throw new Fault(200, "No such record");
+                    }
+                    taxes.deleted.put(c.params.get(0), e);
+                    c.message = "Deleted";
+                    return e.record.deepCopy();
+                }
+                break;
+            }
+            case "wallet":
+                if (action.equals("wallet-current-balance")) { // the money added to the wallet (add-payment for plan 6) and paid: none is paid here
+                    double total = 0;
+                    for (Entry e : ownerOf(need(c)).resource("payment").live.values()) {
+                        total += str(e.record, "plan_id").equals("6") && str(e.record, "payment_status").equals("paid") ? number(str(e.record, "amount")) : 0;
+                    }
+                    JsonObject balance = new JsonObject();
+                    balance.addProperty("total_balance", total);
+                    return balance;
                 }
                 break;
             case "organization":
@@ -636,6 +705,9 @@ public final class BackendServer {
             case "business-connection":
                 if (action.equals("get-connection")) {
                     return connections(need(c));
+                }
+                if (action.equals("get-active-shared-order") || action.equals("get-shared-order-history") || action.equals("get-order-share-details")) {
+                    return sharedOrders(c, need(c), action);
                 }
                 if (action.equals("set-order-share-save-design") || action.equals("get-order-share-save-design")) {
                     Owner seller = owners.get("org:" + str(c.body, "connected_org_id"));
@@ -836,7 +908,7 @@ public final class BackendServer {
         Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
         state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
         o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
-        o.addProperty("is_verified", 1);
+        o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
         o.add("user_rights", new JsonArray()); // no list: the owner may do everything
@@ -1120,7 +1192,7 @@ public final class BackendServer {
     private JsonElement dashboard(User user) {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
-        o.addProperty("is_verified", 1);
+        o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", owner.isLocked);
         int year = financialYear();
         // set once the app has called organization/update-organization-financial-year
@@ -1729,6 +1801,88 @@ public final class BackendServer {
     }
 
     /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
+    /**
+     * The order links (create-order-share-url) shared with a connection: the caller's links that name the customer
+     * (customer_org_id) or agent, or are public; or, when the caller is a customer of the connected business, that
+     * business's links naming it. Active: neither expired nor ordered from; history: the others; details: one link with
+     * its designs (ConnectionResponse).
+     */
+    private JsonElement sharedOrders(Call c, User user, String action) {
+        Owner seller = ownerOf(user);
+        String customer = str(c.body, "customer_org_id");
+        Owner other = owners.get("org:" + str(c.body, "connected_org_id"));
+        JsonObject me = other == null || other == seller ? null : customerAt(other, user);
+        if (me != null) {
+            seller = other;
+            customer = str(me, "pk_customerOrgID");
+        }
+        String agent = str(c.body, "agent_org_id");
+        String wanted = str(c.body, "order_share_master_id");
+        String search = action.contains("history") && !c.params.isEmpty() ? c.params.get(0).trim().toLowerCase(Locale.ROOT) : "";
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : seller.resource("placeordershare").live.values()) {
+            JsonObject link = orderLink(seller, e.record);
+            String id = str(e.record, "order_share_master_id");
+            boolean named = str(link, "is_public").equals("1")
+                    || Arrays.asList(str(e.record, "customer_org_id").replace(" ", "").split(",")).contains(customer) && !customer.isEmpty()
+                    || Arrays.asList(str(e.record, "agent_org_id").replace(" ", "").split(",")).contains(agent) && !agent.isEmpty() && !agent.equals("0");
+            if (!named) {
+                continue;
+            }
+            LinkedHashMap<String, JsonObject> cart = cartOf(seller, user, id);
+            JsonArray designs = new JsonArray();
+            for (JsonElement d : link.getAsJsonArray("designs")) {
+                Entry design = seller.table("tbl_DesignMaster").get(d.getAsString());
+                if (design != null) {
+                    designs.add(storeDesign(seller, design.record, cart));
+                }
+            }
+            if (action.equals("get-order-share-details")) {
+                if (id.equals(wanted)) {
+                    JsonObject o = link.deepCopy(); // as ConnectionResponse reads it
+                    JsonObject sent = e.record.has("settings") && e.record.get("settings").isJsonObject() ? e.record.getAsJsonObject("settings") : new JsonObject();
+                    JsonObject settings = new JsonObject(); // the link's display settings as sent (1/0), each off when not sent
+                    for (String k : new String[]{"isDisplayPrice", "isDisplayTag", "isDisplayNotes", "isIncludeWatemark", "isOtpVarifacation",
+                            "isMultipleOrder", "canShareDesignImage", "canRestrictByStock"}) {
+                        JsonElement v = sent.get(k);
+                        settings.addProperty(k, v == null || !v.isJsonPrimitive() ? 0 : v.getAsJsonPrimitive().isBoolean() ? (v.getAsBoolean() ? 1 : 0) : (int) number(v.getAsString()));
+                    }
+                    o.add("settings", settings);
+                    o.addProperty("order_description", str(link, "description"));
+                    o.addProperty("saved_design_count", cart.size());
+                    o.addProperty("list_type", 1);
+                    o.add("design_info", designs);
+                    return o;
+                }
+                continue;
+            }
+            boolean done = str(link, "is_expired").equals("1") || number(str(link, "total_order_placed")) > 0;
+            if (done != action.contains("history") || !str(link, "title").toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            JsonObject row = new JsonObject(); // as ConnectionDesignSharedModel reads a link
+            row.addProperty("order_share_master_id", id);
+            row.addProperty("index_no", (long) number(id));
+            row.addProperty("title", str(link, "title"));
+            row.addProperty("description", str(link, "description"));
+            row.addProperty("total_designs", designs.size());
+            row.addProperty("can_order", done ? 0 : 1);
+            row.addProperty("is_saved_design", cart.isEmpty() ? 0 : 1);
+            row.addProperty("isShareImage", 0);
+            row.addProperty("is_public", (int) number(str(link, "is_public")));
+            row.addProperty("status", done ? 0 : 1);
+            row.addProperty("expire_after", str(link, "expire_after"));
+            row.addProperty("created_before", str(link, "createdDateTime"));
+            row.addProperty("design_image", designs.size() > 0 ? str(designs.get(0).getAsJsonObject(), "design_image") : "");
+            row.add("design_info", designs);
+            rows.add(row);
+        }
+        if (action.equals("get-order-share-details")) {
+            throw new Fault(200, "No such order link");
+        }
+        return pageOf(c, rows);
+    }
+
     private JsonObject cartAnswer(Owner seller, Map<String, JsonObject> cart) {
         JsonArray designs = new JsonArray();
         for (Map.Entry<String, JsonObject> e : cart.entrySet()) {
@@ -2131,7 +2285,7 @@ public final class BackendServer {
                     throw new Fault(200, "No such transfer");
                 }
                 if (action.equals("get-stocktransfer")) {
-                    return transfer.record.deepCopy();
+                    return transferDetails(transfer.record);
                 }
                 merge(transfer.record, c.body);
                 transfer.modified = System.currentTimeMillis();
@@ -2368,6 +2522,87 @@ public final class BackendServer {
      * (invoice transactions' deposit_amount); a new invoice is unpaid (1), and a payment that clears
      * what is due makes it paid (2).
      */
+    /**
+     * A stock transfer as TransferStockModel reads it: the offices' names, and its lines by design as OrderDesignModel
+     * rows ("design" from office to office, transfer_type 2; "design_from" and "design_to" from design to design), each
+     * design's quantity in all and, when the lines carry sizes or colours, its lines in size_data.
+     */
+    private JsonObject transferDetails(JsonObject transfer) {
+        JsonObject o = transfer.deepCopy();
+        o.remove("design");
+        o.addProperty("sender_organization_name", organizationName(str(transfer, "sender_organization_id")));
+        o.addProperty("receive_organization_name", organizationName(str(transfer, "receiver_organization_id")));
+        Owner owner = null;
+        for (Owner any : owners.values()) {
+            owner = any.resource("stocktransfer").live.values().stream().anyMatch(e -> e.record == transfer) ? any : owner;
+        }
+        boolean designToDesign = str(transfer, "transfer_type").equals("1");
+        Map<String, JsonObject> from = new LinkedHashMap<>();
+        Map<String, JsonObject> to = new LinkedHashMap<>();
+        for (JsonElement item : transfer.has("design") && transfer.get("design").isJsonArray() ? transfer.getAsJsonArray("design") : new JsonArray()) {
+            JsonObject l = item.getAsJsonObject();
+            for (boolean receiving : designToDesign ? new boolean[]{false, true} : new boolean[]{false}) {
+                String p = receiving ? "receiver_" : "";
+                String designId = str(l, receiving ? "receiver_genType_id" : "sender_genType_id");
+                if (designId.isEmpty()) {
+                    continue;
+                }
+                JsonObject d = owner == null ? new JsonObject() : design(owner, designId);
+                double q = number(str(l, receiving && l.has("receiver_quantity") ? "receiver_quantity" : "quantity"));
+                JsonObject row = (receiving ? to : from).computeIfAbsent(designId, k -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("design_id", k);
+                    r.addProperty("design_number", str(d, "designNumber"));
+                    r.addProperty("design_Name", str(d, "designName"));
+                    r.addProperty("image_name", "");
+                    r.addProperty("price", number(str(l, "price")));
+                    r.addProperty("quantity", 0.0);
+                    r.addProperty("stock_transfer_details_id", str(l, "stock_transfer_details_id"));
+                    r.addProperty("is_size", (int) number(str(l, "is_size")));
+                    r.add("size_data", new JsonArray());
+                    return r;
+                });
+                row.addProperty("quantity", number(str(row, "quantity")) + q);
+                String size = str(l, p + "size_id");
+                String color = str(l, p + "color_id");
+                if (!size.isEmpty() || !color.isEmpty() && !color.equals("701")) { // 701: no colour
+                    JsonObject line = new JsonObject();
+                    line.addProperty("size_id", size);
+                    line.addProperty("size_name", owner == null ? "" : sizeName(owner, designId, size));
+                    line.addProperty("color_id", color);
+                    line.addProperty("quantity", q);
+                    line.addProperty("stock_transfer_details_id", str(l, "stock_transfer_details_id"));
+                    row.getAsJsonArray("size_data").add(line);
+                }
+            }
+        }
+        JsonArray fromRows = new JsonArray();
+        from.values().forEach(fromRows::add);
+        JsonArray toRows = new JsonArray();
+        to.values().forEach(toRows::add);
+        o.add(designToDesign ? "design_from" : "design", fromRows);
+        o.add(designToDesign ? "design_to" : "design_from", designToDesign ? toRows : new JsonArray());
+        if (designToDesign) {
+            o.add("design", new JsonArray());
+        } else {
+            o.add("design_to", new JsonArray());
+        }
+        return numbers(o);
+    }
+
+    /** The name of an organization or office, "" when unknown. */
+    private String organizationName(String id) {
+        for (Owner any : owners.values()) {
+            for (String kind : new String[]{"organization", "organizationwiseoffice"}) {
+                Entry e = any.resource(kind).live.get(id);
+                if (e != null) {
+                    return str(e.record, "organization_name");
+                }
+            }
+        }
+        return "";
+    }
+
     private static void invoiceTotals(Owner owner, JsonObject invoice, boolean paymentChanged) {
         JsonObject breakup = invoice.has("overall_tax_breakup") && invoice.get("overall_tax_breakup").isJsonObject()
                 ? invoice.getAsJsonObject("overall_tax_breakup") : new JsonObject();
@@ -2397,7 +2632,8 @@ public final class BackendServer {
             "purchase", new String[]{"purchase_number", "purchase_details_id", "purchase"},
             "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
             "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
-            "bill", new String[]{"bill_no", "bill_trans_id", "bill"});
+            "bill", new String[]{"bill_no", "bill_trans_id", "bill"},
+            "stocktransfer", new String[]{"stock_transfer_number", "stock_transfer_details_id", "stock_transfer"});
 
     /**
      * A new record of a numbered kind without a number gets the next of its series (get-number-master's
@@ -2936,10 +3172,12 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
-            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day
+            case "insights/get-insights-graphs": { // the range's orders and challans: counts, quantities and amounts, by day (by month for day_filter 2)
                 long[] range = range(c, false);
+                boolean byMonth = str(c.body, "day_filter").equals("2");
                 JsonObject o = new JsonObject();
-                String[][] kinds = {{"order", "sales_order", "grand_total_orders"}, {"packingslip", "packing_slip", "grand_total_packing_slips"}};
+                String[][] kinds = {{"order", "sales_order", "grand_total_orders", "total_orders"},
+                        {"packingslip", "packing_slip", "grand_total_packing_slips", "total_packing_slips"}};
                 for (String[] kind : kinds) {
                     Map<String, double[]> days = new java.util.TreeMap<>();
                     double count = 0;
@@ -2952,7 +3190,8 @@ public final class BackendServer {
                             q += number(str(l, "quantity"));
                             p += number(str(l, "quantity")) * number(str(l, "price"));
                         }
-                        double[] day = days.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
+                        double[] day = days.computeIfAbsent(new SimpleDateFormat(byMonth ? "yyyy-MM-01" : "yyyy-MM-dd", Locale.US)
+                                .format(new Date(dateOf(e, kind[0]))), k -> new double[3]);
                         day[0]++;
                         day[1] += q;
                         day[2] += p;
@@ -2965,10 +3204,20 @@ public final class BackendServer {
                     part.addProperty("grand_total_qty", qty);
                     part.addProperty("grand_total_price", price);
                     JsonArray info = new JsonArray();
-                    for (Map.Entry<String, double[]> day : days.entrySet()) {
+                    for (Map.Entry<String, double[]> day : days.entrySet()) { // as InfoBussinessList reads a bar: its date and its names, in English
+                        Date date;
+                        try {
+                            date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day.getKey());
+                        } catch (java.text.ParseException ex) {
+                            throw new IllegalStateException(ex);
+                        }
                         JsonObject d = new JsonObject();
-                        d.addProperty("date", day.getKey());
-                        d.addProperty("total_count", day.getValue()[0]);
+                        d.addProperty("date_info", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date));
+                        d.addProperty("day_name", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date));
+                        d.addProperty("month", new SimpleDateFormat("M", Locale.US).format(date));
+                        d.addProperty("month_name", new SimpleDateFormat("MMMM", Locale.ENGLISH).format(date));
+                        d.addProperty("year", new SimpleDateFormat("yyyy", Locale.US).format(date));
+                        d.addProperty(kind[3], day.getValue()[0]);
                         d.addProperty("total_qty", day.getValue()[1]);
                         d.addProperty("total_price", day.getValue()[2]);
                         info.add(d);
@@ -3000,6 +3249,64 @@ public final class BackendServer {
                     }
                     o.addProperty("total_" + part + "_quantity", held);
                 }
+                Map<String, Double> pcs = new LinkedHashMap<>(); // held by piece, and materials held by unit: sent less received or returned
+                Map<String, Double> units = new LinkedHashMap<>();
+                for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+                    String slipId = str(slip.record, "pk_jobSlipMasterID");
+                    if (str(slip.record, "recordStatus").equals("0")) {
+                        continue;
+                    }
+                    for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                        if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                            String infoId = str(info.record, "pk_jobslipDesInfoID");
+                            for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                                if (str(color.record, "fk_jobslipDesInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                                    pcs.merge(str(info.record, "fk_pieceID"), number(str(color.record, "orderQuantity")), Double::sum);
+                                }
+                            }
+                            for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                                if (str(got.record, "fk_jobslipDesInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                                    pcs.merge(str(info.record, "fk_pieceID"), -number(str(got.record, "quantity")), Double::sum);
+                                }
+                            }
+                        }
+                    }
+                    for (Entry info : owner.table("tbl_JobslipMaterialInfo").values()) {
+                        if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                            String infoId = str(info.record, "pk_jobslipMatInfoID");
+                            for (Entry color : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                                if (str(color.record, "fk_jobslipMatInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                                    units.merge(str(color.record, "fk_unitID"), number(str(color.record, "orderQuantity")), Double::sum);
+                                }
+                            }
+                            for (Entry got : owner.table("tbl_jobSlipReceiveReturnMaterialTransaction").values()) {
+                                if (str(got.record, "fk_jobslipMatInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                                    units.merge(str(got.record, "fk_unitID"), -number(str(got.record, "quantity")), Double::sum);
+                                }
+                            }
+                        }
+                    }
+                }
+                JsonArray pcsList = new JsonArray();
+                pcs.forEach((id, held) -> {
+                    Entry piece = owner.table("tbl_Piece").get(id);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("piece_id", id);
+                    row.addProperty("piece_name", piece == null ? "" : str(piece.record, "pieceName"));
+                    row.addProperty("current_stock", held);
+                    pcsList.add(row);
+                });
+                JsonArray materialList = new JsonArray();
+                units.forEach((id, held) -> {
+                    Entry unit = shared.table("tbl_UnitMaster").get(id);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("unit_id", (long) number(id));
+                    row.addProperty("unit_name", unit == null ? "" : str(unit.record, "unitName"));
+                    row.addProperty("current_stock", held);
+                    materialList.add(row);
+                });
+                o.add("pcs", pcsList);
+                o.add("material", materialList);
                 return o;
             }
             case "insights/get-insights": { // the kinds of insight the server works out, in their order
@@ -3022,6 +3329,70 @@ public final class BackendServer {
             }
             case "insights/get-insights-data":
                 return insight(c, owner, (int) number(str(c.body, "insight_type")));
+            case "report/get-daily-designwise-order-report": { // each design's (material's) order, challan and return lines of the range
+                long[] range = range(c, true);
+                JsonObject o = new JsonObject(); // as DailySalerOrderReportModel reads it: "design" and "material" rows
+                o.add("design", new JsonArray());
+                o.add("material", new JsonArray());
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                String[][] kinds = {{"order", "orders", "order_id"}, {"packingslip", "packingslips", "packingslip_id"}, {"orderreturn", "order_return", "order_return_id"}};
+                for (String[] kind : kinds) {
+                    for (Entry e : within(owner, kind[0], range)) {
+                        String recordId = str(e.record, owner.resource(kind[0]).idKey == null ? "id" : owner.resource(kind[0]).idKey);
+                        for (JsonObject l : lines(e.record)) {
+                            String dim = str(l, "design_id").isEmpty() ? "material" : "design";
+                            String id = str(l, dim + "_id");
+                            if (id.isEmpty()) {
+                                continue;
+                            }
+                            JsonObject d = dim.equals("design") ? design(owner, id) : new JsonObject();
+                            Entry m = dim.equals("material") ? owner.table("tbl_MaterialMaster").get(id) : null;
+                            String name = dim.equals("design") ? (str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"))
+                                    : m == null ? str(l, "material_name") : str(m.record, "materialName");
+                            JsonObject row = rows.computeIfAbsent(dim + id, k -> {
+                                JsonObject r = new JsonObject();
+                                r.addProperty(dim + "_id", id);
+                                r.addProperty(dim + "_name", name);
+                                r.addProperty("image_name", "");
+                                for (String[] x : kinds) {
+                                    r.add(x[1], new JsonArray());
+                                }
+                                o.getAsJsonArray(dim).add(r);
+                                return r;
+                            });
+                            JsonObject item = new JsonObject(); // as RecieveSalesModel / SentSalesModel / ReturnSalesModel read a line
+                            item.addProperty(kind[2], recordId);
+                            item.addProperty("order_id", str(e.record, "order_id").isEmpty() ? recordId : str(e.record, "order_id"));
+                            item.addProperty("customer_org_id", str(e.record, "customer_org_id"));
+                            item.addProperty("customer_name", str(e.record, "customer_name"));
+                            item.addProperty("agent_name", str(e.record, "agent_name"));
+                            item.addProperty(dim + "_id", id);
+                            item.addProperty(dim.equals("design") ? "material_id" : "design_id", "");
+                            item.addProperty("design_name", dim.equals("design") ? name : "");
+                            item.addProperty("material_name", dim.equals("material") ? name : "");
+                            item.addProperty("item_name", name);
+                            item.addProperty("quantity", str(l, "quantity").isEmpty() ? "0" : str(l, "quantity"));
+                            item.addProperty("price", str(l, "price").isEmpty() ? "0" : str(l, "price"));
+                            item.addProperty("total_price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price"))));
+                            item.addProperty("gen_type", str(l, "gen_type"));
+                            item.addProperty("gen_type_id", str(l, "gen_type_id"));
+                            item.addProperty("unit_name", str(l, "unit_name"));
+                            item.addProperty("image_name", "");
+                            row.getAsJsonArray(kind[1]).add(item);
+                        }
+                    }
+                }
+                for (String dim : new String[]{"design", "material"}) { // the search, on the design's (material's) name
+                    JsonArray kept = new JsonArray();
+                    for (JsonElement r : o.getAsJsonArray(dim)) {
+                        if (str(r.getAsJsonObject(), dim + "_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                            kept.add(r);
+                        }
+                    }
+                    o.add(dim, kept);
+                }
+                return o;
+            }
             case "report/get-daily-customerwise-order-report": { // each customer's orders, challans and returns of the range, line by line
                 long[] range = range(c, true);
                 Map<String, JsonObject> rows = new LinkedHashMap<>();
@@ -3159,6 +3530,143 @@ public final class BackendServer {
                 List<JsonObject> records = new ArrayList<>();
                 list.getAsJsonArray().forEach(e -> records.add(e.getAsJsonObject()));
                 return fileOf(c, action, records, true);
+            }
+            case "report/get-daily-karigarwise-jobslips-report":
+            case "report/get-daily-designwise-jobslips-report": // the range's job slips made (sent_list) and received (recieve_list), by karigar or by design
+                return pageOf(c, dailyJobslips(owner, range(c, true), action.contains("designwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
+            case "report/get-daily-supplierwise-purchase-report":
+            case "report/get-daily-materialwise-purchase-report": // the range's purchase orders, inwards and returns, by supplier or by item
+                return pageOf(c, dailyPurchases(owner, range(c, true), action.contains("supplierwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
+            case "report/get-daily-designwise-create-jobslips":
+            case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
+                String designId = c.params.size() > 2 ? c.params.get(2) : "";
+                String other = action.contains("create") ? "recieve_list" : "sent_list";
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject row : dailyJobslips(owner, range(c, true), true, "")) {
+                    if (str(row, "design_id").equals(designId) && row.getAsJsonArray(other.equals("sent_list") ? "recieve_list" : "sent_list").size() > 0) {
+                        row.add(other, new JsonArray());
+                        rows.add(row);
+                    }
+                }
+                return pageOf(c, rows);
+            }
+            case "report/get-daily-karigar-design-wise-add-to-stock-jobslips-report": { // the job slips whose goods came into stock in the range: designs received, materials given back to stock
+                long[] range = range(c, false);
+                Map<String, JsonObject> slips = new LinkedHashMap<>();
+                double grand = 0;
+                for (Entry r : owner.table("tbl_jobSlipReceiveReturn").values()) {
+                    long t = parseTime(str(r.record, "processedDate"));
+                    t = t == 0 ? r.created : t;
+                    Entry slip = owner.table("tbl_JobSlipMaster").get(str(r.record, "fk_jobSlipMasterID"));
+                    if (slip == null || str(r.record, "recordStatus").equals("0") || str(slip.record, "recordStatus").equals("0") || t < range[0] || t >= range[1]) {
+                        continue;
+                    }
+                    String receiveId = str(r.record, "pk_jobSlipReceiveReturnID");
+                    List<JsonObject> items = new ArrayList<>();
+                    for (String[] kind : new String[][]{{"tbl_jobSlipReceiveReturnDesignTransaction", "1"}, {"tbl_jobSlipReceiveReturnMaterialTransaction", "2"}}) {
+                        for (Entry got : owner.table(kind[0]).values()) {
+                            JsonObject g = got.record;
+                            boolean design = kind[1].equals("1");
+                            if (!str(g, "fk_jobSlipReceiveReturnID").equals(receiveId) || str(g, "recordStatus").equals("0")
+                                    || (design ? str(g, "transactionType").equals("2") : !str(g, "isAddInStock").equals("1"))) {
+                                continue;
+                            }
+                            JsonObject item = new JsonObject();
+                            item.addProperty("item_type", Integer.parseInt(kind[1]));
+                            if (design) {
+                                JsonObject d = design(owner, str(g, "fk_designID"));
+                                item.addProperty("design_id", str(g, "fk_designID"));
+                                item.addProperty("design_number", str(d, "designNumber"));
+                                item.addProperty("design_name", str(d, "designName"));
+                                item.addProperty("design_quantity", number(str(g, "quantity")));
+                            } else {
+                                Entry m = owner.table("tbl_MaterialMaster").get(str(g, "fk_materialID"));
+                                item.addProperty("material_id", str(g, "fk_materialID"));
+                                item.addProperty("material_name", m == null ? "" : str(m.record, "materialName"));
+                                item.addProperty("material_quantity", number(str(g, "quantity")));
+                            }
+                            Entry unit = shared.table("tbl_UnitMaster").get(str(g, "fk_unitID"));
+                            item.addProperty("unit_name", unit == null ? "" : str(unit.record, "unitName"));
+                            items.add(item);
+                        }
+                    }
+                    if (items.isEmpty()) {
+                        continue;
+                    }
+                    String slipId = str(slip.record, "pk_jobSlipMasterID");
+                    JsonObject row = slips.computeIfAbsent(slipId, k -> { // as SentJobslipModel reads a slip
+                        JsonObject x = new JsonObject();
+                        x.addProperty("jobslip_master_id", (long) number(k));
+                        x.addProperty("jobslip_no", str(slip.record, "jobSlipNo"));
+                        x.addProperty("manualslip_no", str(slip.record, "manualSlipNo"));
+                        x.addProperty("jobslip_date", reportDate(str(slip.record, "jobSlipDate")));
+                        x.addProperty("karigar_name", str(slip.record, "karigarName"));
+                        x.addProperty("job_name", str(slip.record, "jobName"));
+                        x.addProperty("total_design_quantity", 0.0);
+                        x.add("item_list", new JsonArray());
+                        return x;
+                    });
+                    row.addProperty("jobslip_date_stock", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(t)));
+                    for (JsonObject item : items) {
+                        row.getAsJsonArray("item_list").add(item);
+                        double q = number(str(item, "design_quantity"));
+                        row.addProperty("total_design_quantity", number(str(row, "total_design_quantity")) + q);
+                        grand += q;
+                    }
+                    row.addProperty("item_type", row.getAsJsonArray("item_list").toString().contains("\"item_type\":1") ? 1 : 2);
+                    JsonObject first = row.getAsJsonArray("item_list").get(0).getAsJsonObject();
+                    row.addProperty("design_number", str(first, "design_number"));
+                    row.addProperty("material_name", str(first, "material_name"));
+                }
+                JsonObject o = new JsonObject(); // as DesignWiseJobslipModel reads the day
+                o.addProperty("total_jobslips", slips.size());
+                o.addProperty("grand_total_design_quantity", grand);
+                JsonArray list = new JsonArray();
+                slips.values().forEach(list::add);
+                o.add("stock_child_data", list);
+                return o;
+            }
+            case "report/get-designwise_purchase-order-report":
+            case "report/get-materialwise_purchase-order-report": { // one row per design (material) on the purchase orders' lines: its orders open and completed, quantities pending and received
+                String dim = action.contains("material") ? "material" : "design";
+                String text = str(c.body, "search").toLowerCase(Locale.ROOT);
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : owner.resource("purchaseorder").live.values()) {
+                    JsonObject o = accounted(owner, e.record, true);
+                    boolean done = completed(owner, e.record, true);
+                    Set<String> counted = new java.util.HashSet<>();
+                    for (JsonObject line : lines(o)) {
+                        String id = str(line, dim + "_id");
+                        if (id.isEmpty()) {
+                            continue;
+                        }
+                        JsonObject row = rows.computeIfAbsent(id, k -> {
+                            JsonObject g = group(owner, dim, k, str(line, dim + "_name"));
+                            if (dim.equals("material")) { // the row's heading is its design_number
+                                Entry m = owner.table("tbl_MaterialMaster").get(k);
+                                g.addProperty("design_number", str(g, "material_name"));
+                                g.addProperty("image_name", m == null ? "" : str(m.record, "imageName"));
+                            }
+                            for (String x : new String[]{"pending_count", "total_pending", "complete_count", "total_delivered"}) {
+                                g.addProperty(x, 0.0);
+                            }
+                            return g;
+                        });
+                        if (counted.add(id)) {
+                            String count = done ? "complete_count" : "pending_count";
+                            row.addProperty(count, number(str(row, count)) + 1);
+                        }
+                        row.addProperty("total_pending", number(str(row, "total_pending")) + number(str(line, "pending_quantity")));
+                        row.addProperty("total_delivered", number(str(row, "total_delivered")) + number(str(line, "received_quantity")));
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if ((str(row, "design_number") + " " + str(row, dim + "_name")).toLowerCase(Locale.ROOT).contains(text)) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
             }
             default:
                 return null;
@@ -3324,6 +3832,246 @@ public final class BackendServer {
         if (g.has("design_id") || g.has("material_id")) {
             g.addProperty("count", (long) number(str(g, "count")) + 1);
         }
+    }
+
+    /**
+     * The daily job slip report's rows (DesignWiseJobslipModel): per karigar (or per design, byDesign) the slips made in
+     * the range, with their design and material lines as sent, and the slips received in it (tbl_jobSlipReceiveReturn's
+     * processedDate), with what came back; from the job slips' rows the devices pushed.
+     */
+    private List<JsonObject> dailyJobslips(Owner owner, long[] range, boolean byDesign, String search) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Entry> receives = new LinkedHashMap<>();
+        for (Entry r : owner.table("tbl_jobSlipReceiveReturn").values()) {
+            long t = parseTime(str(r.record, "processedDate"));
+            if (!str(r.record, "recordStatus").equals("0") && (t == 0 ? r.created : t) >= range[0] && (t == 0 ? r.created : t) < range[1]) {
+                receives.put(str(r.record, "pk_jobSlipReceiveReturnID"), r);
+            }
+        }
+        for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
+            JsonObject m = slip.record;
+            String slipId = str(m, "pk_jobSlipMasterID");
+            long t = parseTime(str(m, "jobSlipDate"));
+            boolean made = (t == 0 ? slip.created : t) >= range[0] && (t == 0 ? slip.created : t) < range[1];
+            if (str(m, "recordStatus").equals("0")) {
+                continue;
+            }
+            List<JsonObject> sent = new ArrayList<>(); // the slip's lines as sent: designs by colour rows, materials by colour rows
+            Map<String, String> designOfInfo = new HashMap<>();
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                    designOfInfo.put(str(info.record, "pk_jobslipDesInfoID"), str(info.record, "fk_designID"));
+                    for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                        if (str(color.record, "fk_jobslipDesInfoID").equals(str(info.record, "pk_jobslipDesInfoID"))) {
+                            sent.add(jobslipLine(owner, str(info.record, "fk_designID"), null, str(info.record, "fk_pieceID"),
+                                    str(color.record, "fk_unitID"), number(str(color.record, "orderQuantity"))));
+                        }
+                    }
+                }
+            }
+            Set<String> materialInfos = new java.util.HashSet<>();
+            for (Entry info : owner.table("tbl_JobslipMaterialInfo").values()) {
+                if (str(info.record, "fk_jobSlipMasterID").equals(slipId) && !str(info.record, "recordStatus").equals("0")) {
+                    materialInfos.add(str(info.record, "pk_jobslipMatInfoID"));
+                    for (Entry color : owner.table("tbl_JobslipMaterialColorInfo").values()) {
+                        if (str(color.record, "fk_jobslipMatInfoID").equals(str(info.record, "pk_jobslipMatInfoID"))) {
+                            sent.add(jobslipLine(owner, null, str(info.record, "fk_materialID"), "", str(color.record, "fk_unitID"),
+                                    number(str(color.record, "orderQuantity"))));
+                        }
+                    }
+                }
+            }
+            List<JsonObject> got = new ArrayList<>(); // what came back in the range
+            for (Entry r : receives.values()) {
+                if (!str(r.record, "fk_jobSlipMasterID").equals(slipId)) {
+                    continue;
+                }
+                String receiveId = str(r.record, "pk_jobSlipReceiveReturnID");
+                for (Entry d : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    if (str(d.record, "fk_jobSlipReceiveReturnID").equals(receiveId) && !str(d.record, "recordStatus").equals("0")) {
+                        String design = str(d.record, "fk_designID").isEmpty() ? designOfInfo.getOrDefault(str(d.record, "fk_jobslipDesInfoID"), "")
+                                : str(d.record, "fk_designID");
+                        got.add(jobslipLine(owner, design, null, str(d.record, "fk_pieceID"), str(d.record, "fk_unitID"), number(str(d.record, "quantity"))));
+                    }
+                }
+                for (Entry d : owner.table("tbl_jobSlipReceiveReturnMaterialTransaction").values()) {
+                    if (str(d.record, "fk_jobSlipReceiveReturnID").equals(receiveId) && !str(d.record, "recordStatus").equals("0")) {
+                        got.add(jobslipLine(owner, null, str(d.record, "fk_materialID"), "", str(d.record, "fk_unitID"), number(str(d.record, "quantity"))));
+                    }
+                }
+            }
+            if (!made && got.isEmpty()) {
+                continue;
+            }
+            Set<String> keys = new java.util.LinkedHashSet<>(); // the rows the slip goes under
+            if (byDesign) {
+                for (JsonObject l : made ? sent : got) {
+                    if (!str(l, "design_id").isEmpty()) {
+                        keys.add(str(l, "design_id"));
+                    }
+                }
+            } else {
+                keys.add(str(m, "fk_karigarOrgID"));
+            }
+            for (String key : keys) {
+                JsonObject row = rows.computeIfAbsent(key, k -> {
+                    JsonObject x = new JsonObject();
+                    if (byDesign) {
+                        x.addProperty("design_id", (long) number(k));
+                        x.addProperty("design_name", str(design(owner, k), "designNumber"));
+                    } else {
+                        Entry karigar = owner.table("tbl_KarigarOrganization").get(k);
+                        x.addProperty("karigar_id", (long) number(k));
+                        x.addProperty("karigar_name", karigar == null ? str(m, "karigarName") : str(karigar.record, "karigarName"));
+                    }
+                    x.add("sent_list", new JsonArray());
+                    x.add("recieve_list", new JsonArray());
+                    return x;
+                });
+                for (boolean sentList : new boolean[]{true, false}) {
+                    List<JsonObject> lines = sentList ? (made ? sent : new ArrayList<>()) : got;
+                    JsonArray items = new JsonArray();
+                    double pcs = 0;
+                    for (JsonObject l : lines) {
+                        if (!byDesign || str(l, "design_id").equals(key) || !str(l, "material_id").isEmpty()) {
+                            items.add(l);
+                            pcs += str(l, "material_id").isEmpty() ? number(str(l, "quantity")) : 0;
+                        }
+                    }
+                    if (items.size() == 0) {
+                        continue;
+                    }
+                    JsonObject one = new JsonObject(); // the slip, as SentJobslipModel / RecieveJobslipModel read it
+                    one.addProperty("jobslip_master_id", (long) number(slipId));
+                    one.addProperty("jobslip_no", str(m, "jobSlipNo"));
+                    one.addProperty("manualslip_no", str(m, "manualSlipNo"));
+                    one.addProperty("jobslip_date", reportDate(str(m, "jobSlipDate")));
+                    one.addProperty("expected_date", reportDate(str(m, "expectedReceiveDate")));
+                    one.addProperty("karigar_name", str(m, "karigarName"));
+                    one.addProperty("job_name", str(m, "jobName"));
+                    one.add("item_list", items);
+                    row.getAsJsonArray(sentList ? "sent_list" : "recieve_list").add(one);
+                    String count = sentList ? "total_created_jobslips" : "total_recieved_jobslips";
+                    String total = sentList ? "total_pcs_jobslips" : "total_recieved_pcs_jobslips";
+                    row.addProperty(count, String.valueOf((long) number(str(row, count)) + 1));
+                    row.addProperty(total, String.valueOf(number(str(row, total)) + pcs));
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            for (String k : new String[]{"total_created_jobslips", "total_recieved_jobslips", "total_pcs_jobslips", "total_recieved_pcs_jobslips"}) {
+                if (!row.has(k)) {
+                    row.addProperty(k, "0");
+                }
+            }
+            String named = str(row, "karigar_name") + " " + str(row, "design_name") + " " + str(design(owner, str(row, "design_id")), "designName");
+            if (named.toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The daily purchase report's rows (DesignWisePurchaseModel): per supplier (or per design or material) the range's
+     * purchase order, inward and return lines, each list always present.
+     */
+    private static List<JsonObject> dailyPurchases(Owner owner, long[] range, boolean bySupplier, String search) {
+        String[][] kinds = {{"purchaseorder", "purchase_order", "purchase_order_master_id", "purchase_order_number", "purchase_order_date"},
+                {"purchase", "purchase_inward", "purchase_master_id", "purchase_number", "purchase_date"},
+                {"purchasereturn", "purchase_return", "purchase_return_id", "purchase_return_no", "purchase_return_date"}};
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (String[] kind : kinds) {
+            for (Entry e : within(owner, kind[0], range)) {
+                JsonObject r = e.record;
+                String recordId = str(r, owner.resource(kind[0]).idKey == null ? kind[2] : owner.resource(kind[0]).idKey);
+                Set<String> counted = new java.util.HashSet<>();
+                for (JsonObject l : lines(r)) {
+                    boolean material = str(l, "design_id").isEmpty();
+                    String itemId = str(l, material ? "material_id" : "design_id");
+                    Entry m = material ? owner.table("tbl_MaterialMaster").get(itemId) : null;
+                    String itemName = material ? (m == null ? str(l, "material_name") : str(m.record, "materialName"))
+                            : str(design(owner, itemId), "designNumber").isEmpty() ? str(l, "design_name") : str(design(owner, itemId), "designNumber");
+                    String supplier = str(r, "supplier_org_id");
+                    String key = bySupplier ? (supplier.isEmpty() ? "name:" + str(r, "supplier_name") : supplier) : (material ? "m" : "d") + itemId;
+                    JsonObject row = rows.computeIfAbsent(key, k -> {
+                        JsonObject x = new JsonObject();
+                        x.addProperty("item_type", bySupplier ? 0 : material ? 2 : 1);
+                        x.addProperty("item_type_id", bySupplier ? "" : itemId);
+                        x.addProperty("item_name", bySupplier ? "" : itemName);
+                        x.addProperty("material_id", bySupplier || !material ? "" : itemId);
+                        x.addProperty("material_name", bySupplier || !material ? "" : itemName);
+                        x.addProperty("image_name", "");
+                        x.addProperty("supplier_org_id", bySupplier ? supplier : "");
+                        x.addProperty("supplier_name", bySupplier ? str(party(owner, "tbl_SupplierOrganization", supplier, str(r, "supplier_name"), "supplier"), "supplier_name") : "");
+                        for (String[] y : kinds) {
+                            x.add(y[1], new JsonArray());
+                            x.addProperty(y[2], "");
+                            x.addProperty("total_" + y[1], 0);
+                        }
+                        return x;
+                    });
+                    if (counted.add(key)) {
+                        row.addProperty("total_" + kind[1], (long) number(str(row, "total_" + kind[1])) + 1);
+                    }
+                    String rate = str(l, "price").isEmpty() ? str(l, "rate") : str(l, "price");
+                    JsonObject item = new JsonObject(); // as DesignWisePurchaseOrderModel / InwardModel / ReturnModel read a line
+                    item.addProperty("item_type", material ? 2 : 1);
+                    item.addProperty("item_type_id", itemId);
+                    item.addProperty("item_name", itemName);
+                    item.addProperty("material_id", material ? itemId : "");
+                    item.addProperty("material_name", material ? itemName : "");
+                    item.addProperty("unit_name", str(l, "unit_name"));
+                    item.addProperty("quantity", str(l, "quantity").isEmpty() ? "0" : str(l, "quantity"));
+                    item.addProperty("rate", rate.isEmpty() ? "0" : rate);
+                    item.addProperty("total_amount", String.valueOf(number(str(l, "quantity")) * number(rate)));
+                    item.addProperty(kind[2], recordId);
+                    item.addProperty(kind[3], str(r, kind[3]));
+                    item.addProperty(kind[4], new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(dateOf(e, kind[0]))));
+                    item.addProperty("supplierorg_id", supplier);
+                    item.addProperty("supplier_name", str(r, "supplier_name"));
+                    item.addProperty("challan_no", str(r, "challan_no"));
+                    item.addProperty("bill_no", str(r, "bill_no"));
+                    item.addProperty("organization_id", owner.orgId == null ? "" : owner.orgId);
+                    item.addProperty("image_name", "");
+                    item.addProperty("is_size", (int) number(str(l, "is_size")));
+                    item.addProperty("color_name", str(l, "color_name"));
+                    item.addProperty("size_name", str(l, "size_name"));
+                    row.getAsJsonArray(kind[1]).add(item);
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if ((str(row, "supplier_name") + " " + str(row, "item_name")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** A line of a job slip in the daily report: a design's (its number, piece) or a material's, its unit and quantity. */
+    private JsonObject jobslipLine(Owner owner, String designId, String materialId, String pieceId, String unitId, double quantity) {
+        JsonObject l = new JsonObject();
+        if (designId != null) {
+            JsonObject d = design(owner, designId);
+            l.addProperty("design_id", designId);
+            l.addProperty("design_number", str(d, "designNumber"));
+            l.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(d, "designName") : str(d, "designNumber"));
+            Entry piece = owner.table("tbl_Piece").get(pieceId);
+            l.addProperty("piece_name", piece == null ? "" : str(piece.record, "pieceName"));
+            l.addProperty("item_type", 1);
+        } else {
+            Entry material = owner.table("tbl_MaterialMaster").get(materialId);
+            l.addProperty("material_id", materialId);
+            l.addProperty("material_name", material == null ? "" : str(material.record, "materialName"));
+            l.addProperty("item_type", 2);
+        }
+        Entry unit = shared.table("tbl_UnitMaster").get(unitId);
+        l.addProperty("unit_name", unit == null ? "" : str(unit.record, "unitName"));
+        l.addProperty("quantity", quantity);
+        return l;
     }
 
     /**
