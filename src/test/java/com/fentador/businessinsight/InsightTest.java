@@ -18,6 +18,7 @@ import com.fentador.R;
 import com.fentador.adapter.MenuExpandAdapter;
 import com.fentador.model.MenuModel;
 import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.businessinsight.graph.BusinessInsightGraphActivity;
 import com.fentador.businessinsight.showme.BusinessInsighDetailtListActivity;
 import com.fentador.businessinsight.showme.BusinessInsightShowMeFragment;
 import com.fentador.model.BussinessInsightModel;
@@ -28,6 +29,8 @@ import com.fentador.utils.PrefsStore;
 import com.fentador.JobCardApplication;
 
 import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
 
 
 import java.util.List;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
  * Business insight, opened from the home menu: for the owner of a new business its Reports tab lists the report
  * sections; a section opens on a tap, and a report in it opens that report's screen. Its "Show me" tab lists the
  * insight cards the server works out; a card opens its ranked list (trending customers: who ordered most lately).
+ * Its Graph tab opens the business graph: the last 7 days' sales orders, their totals and a bar a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsightTest {
@@ -105,14 +109,48 @@ public class InsightTest {
         AppRun.assertShows(trending, "Mehta Textiles");
     }
 
+    @Test
+    public void graphTabTotalsTheLastSevenDaysSalesOrdersWithABarADay() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000009");
+        order("901", "Ramesh Silks", "SO-1", 30);
+        order("902", "Mehta Textiles", "SO-2", 20);
+        BusinessInsightListActivity insights = AppRun.open(home, R.id.menu_insights, BusinessInsightListActivity.class);
+        ((com.google.android.material.tabs.TabLayout) insights.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the graph opens 100 ms after the tab
+        BusinessInsightGraphActivity graph = AppRun.next(insights, BusinessInsightGraphActivity.class);
+
+        TextView orders = graph.findViewById(R.id.txt_total_order_sales_dc);
+        AppRun.await(() -> orders.getText().toString().startsWith("2"));
+        assertTrue(((TextView) graph.findViewById(R.id.txt_total_pc_sales_order_dc)).getText().toString().startsWith("50"));
+        BarChart bars = graph.findViewById(R.id.bar_chart);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        assertEquals(1, bars.getData().getEntryCount()); // both orders are of today
+        String today = new java.text.SimpleDateFormat("EEE", java.util.Locale.ENGLISH).format(new java.util.Date());
+        assertEquals(today, bars.getXAxis().getValueFormatter().getFormattedValue(0f));
+    }
+
     /** A sales order of today. */
     private static void order(String customerId, String customer, String number) throws Exception {
+        order(customerId, customer, number, 0);
+    }
+
+    /** A sales order of today, of one design line of the quantity given (none when 0). */
+    private static void order(String customerId, String customer, String number, double quantity) throws Exception {
+        com.google.gson.JsonArray designs = null;
+        if (quantity > 0) {
+            com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+            line.addProperty("design_id", "1");
+            line.addProperty("quantity", quantity);
+            line.addProperty("price", 500);
+            designs = new com.google.gson.JsonArray();
+            designs.add(line);
+        }
         // the dates as the order screen sends them
         String now = AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy HH:mm:ss"), true);
         String today = AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy"), false);
         JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new CreateSalesOrderRequest("", customerId, customer, number, "", now, today, "1", "", "", "", "", "",
-                        null, null, null, "0")).execute();
+                        designs, null, null, "0")).execute();
     }
 
     /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */

@@ -9,11 +9,15 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
+import com.fentador.model.DesignStockModel;
 import com.fentador.model.PurchaseModel;
 import com.fentador.model.SupplierModel;
+import com.fentador.report.designwisepurchaseorder.DesignMaterialWisePurchaseOrderReportListActivity;
 import com.fentador.report.supplierwiseorderreport.SupplierWiseOrderDetailActivity;
 import com.fentador.report.supplierwiseorderreport.SupplierWiseOrderReportListActitvity;
 import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Purchase reports, from the hub's Purchase group: the supplier-wise PO report lists the suppliers the saved orders name. */
+/**
+ * Purchase reports, from the hub's Purchase group: the supplier-wise PO report lists the suppliers the saved orders name;
+ * the design-wise PO report lists the designs on the orders' lines, with the orders still open and the quantity pending.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseReportsTest {
 
@@ -51,6 +58,53 @@ public class PurchaseReportsTest {
         List<Object> orders = AppRun.rowsOf(detail);
         assertEquals(first == shah ? 2 : 1, orders.size());
         assertTrue(((PurchaseModel) orders.get(0)).getPurchaseOrderNumber().startsWith("PO-"));
+    }
+
+    @Test
+    public void designWiseOrderReportListsTheOrderedDesignsWithTheirPendingOrders() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000010");
+        String lehenga = design("Lehenga 101");
+        String saree = design("Saree 202");
+        purchaseOrder("PO-1", line(lehenga, 40), line(saree, 10));
+        purchaseOrder("PO-2", line(lehenga, 20));
+
+        DesignMaterialWisePurchaseOrderReportListActivity report = ReportHub.open(home, "Purchase report",
+                "Design wise purchase order report", DesignMaterialWisePurchaseOrderReportListActivity.class);
+        List<Object> rows = AppRun.rowsOf(report);
+        assertEquals(2, rows.size());
+        DesignStockModel first = (DesignStockModel) rows.get(0);
+        DesignStockModel lehengaRow = (DesignStockModel) (first.getDesignNumber().contains("Lehenga") ? first : rows.get(1));
+        assertEquals(2, lehengaRow.getPendingCount(), 0.001); // both orders still open with it
+        assertEquals(60, lehengaRow.getTotalPending(), 0.001);
+        assertTrue(((DesignStockModel) (lehengaRow == first ? rows.get(1) : first)).getDesignNumber().contains("Saree 202"));
+        AppRun.assertShows(report, first.getDesignNumber()); // the first row is drawn
+    }
+
+    private static String design(String name) throws Exception {
+        JsonObject design = new JsonObject();
+        design.addProperty("pk_designID", "");
+        design.addProperty("designName", name);
+        return ReportHub.api().insertUpdateDesign(AppUtils.getUdid(), ReportHub.token(), design).execute().body()
+                .getAsJsonObject("data").getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+    }
+
+    /** A design line as the purchase order screen sends it. */
+    private static JsonObject line(String designId, double quantity) {
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", designId);
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", 100);
+        line.addProperty("amount", quantity * 100);
+        line.addProperty("size_id", 0);
+        line.addProperty("is_size", 0);
+        return line;
+    }
+
+    private static void purchaseOrder(String number, JsonObject... lines) throws Exception {
+        JsonArray designs = new JsonArray();
+        for (JsonObject l : lines) designs.add(l);
+        ReportHub.api().createPurchaseOrder(AppUtils.getUdid(), ReportHub.token(), new CreatePurchaseOrderRequest("", "",
+                ReportHub.now(), ReportHub.today(), "1000", "", "701", "Shah Yarns", "", "", "", number, null, designs, null)).execute();
     }
 
     private static void purchaseOrder(String supplierId, String supplier, String number, String note) throws Exception {
