@@ -3690,14 +3690,16 @@ public class DashBoardActivity extends BaseActivity implements
         remindMe(selectedImagePath, dateTime);
     }
 
-    /** The custom date picked for a reminder (option 4). */
+    /** The custom date picked for a reminder (option 4): then its time, then the note (onSaved). */
     @Override
     public void onValueSelected(String date) {
-        remindMe(selectedImagePath, date);
+        AppUtils.showDateTimePicker(this, date, null, false, this);
     }
 
     @Override
     public void onValueChanged(String date) {
+        selectedImagePath = AppUtils.formatDateTimeDisplay(date, true);
+        AppUtils.showAddCommonDialog(this, 0, "", "", "", 0, "", "", 1, this);
     }
 
     public void checkCallPermission(String phone, int pos) {

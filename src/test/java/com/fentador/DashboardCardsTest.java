@@ -94,6 +94,44 @@ public class DashboardCardsTest {
         assertEquals("Ask about the border", remind.get("note").getAsString());
     }
 
+    /** Remind me on a date and time picked by the user: the reminder is for that moment, the note as typed. */
+    @Test
+    public void remindMeOnAPickedDateAndTimeSetsThatReminder() throws Exception {
+        String mobile = "9400000092";
+        DashBoardActivity home = AppRun.home(mobile);
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", "", "Mehta Textiles", "SO-9", "", "16/12/2026", "20/12/2026", "1", "", "",
+                        "", "", "", null, null, null, "0")).execute();
+        PrefsStore.setBoolean("key_setting_help", false);
+        View page = dashboardPage(home);
+        pullDown(page.findViewById(R.id.swipeLayout));
+        tap(cardShowing(page.findViewById(R.id.rvDashboard), "SO-9").findViewById(R.id.txt_remind));
+        android.app.DialogFragment when = dialog(home);
+        click(when.getView().findViewById(R.id.txt_date_time));
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 20);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.TimePickerDialog);
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(15, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> dialog(home) != when);
+        android.app.DialogFragment note = dialog(home);
+        ((android.widget.EditText) note.getView().findViewById(R.id.edt_name)).setText("Call before dispatch");
+        click(note.getView().findViewById(R.id.btn_save));
+
+        AppRun.await(() -> !records(mobile, "remind").isEmpty());
+        com.google.gson.JsonObject remind = records(mobile, "remind").get(0);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US).parse(remind.get("remind_date").getAsString()));
+        assertEquals(2027, at.get(java.util.Calendar.YEAR));
+        assertEquals(20, at.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals(15, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(java.util.Calendar.MINUTE));
+        assertEquals("SO-9", remind.get("reference_number").getAsString());
+        assertEquals("Call before dispatch", remind.get("note").getAsString());
+    }
+
     private static android.app.DialogFragment dialog(DashBoardActivity home) {
         android.app.DialogFragment[] shown = new android.app.DialogFragment[1];
         AppRun.await(() -> (shown[0] = (android.app.DialogFragment) home.getFragmentManager().findFragmentByTag("dialog")) != null
