@@ -31,6 +31,8 @@ import com.fentador.connection.ConnectionYourStoreProductListFragment;
 import com.fentador.connection.PreviewOrderConnectionActivity;
 import com.fentador.connection.SharedDesignDialog;
 import com.fentador.connection.list.ConnectionListFragment;
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
 import com.fentador.model.ConnectionResponse;
 import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.model.ConnectionResponseSetting;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -80,7 +83,10 @@ public class ConnectionStoreTest {
         customer.addProperty("mobile", BUYER);
         api.insertUpdateCustomer(AppUtils.getUdid(), seller, customer).execute();
 
-        // the customer: the supplier in the Connection tab, its store's products
+        // the customer: the supplier in the Connection tab, its store's products (a new start of the app on a new
+        // device: its own local database, not the one the test before left open, whose job slips would put the home
+        // screen's help overlay over the list)
+        freshDatabase();
         DashBoardActivity home = AppRun.home(BUYER);
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(3));
@@ -131,7 +137,13 @@ public class ConnectionStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("3");
         sheet.getView().findViewById(R.id.btn_done).performClick();
-        AppRun.await(() -> !sheet.isAdded());
+        // the cart call answers; the sheet shows its success a moment, then closes
+        long end = System.currentTimeMillis() + 10_000;
+        while (sheet.isAdded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("the quantity sheet stayed open", !sheet.isAdded());
 
         // the cart is behind the expiry check too: the preview as the cart icon starts it (onRightMenuClick)
         Intent cart = new Intent(details, PreviewOrderConnectionActivity.class);
@@ -169,6 +181,14 @@ public class ConnectionStoreTest {
         api.addOrganization(AppUtils.getUdid(), token, new AddOrganizationRequest(name, "Ramesh", "+91", mobile, "Surat", "",
                 "", "", "", "", "1234", "", "", "", "")).execute();
         return token;
+    }
+
+    /** What a new process has: no DatabaseHelper yet (the sandbox keeps its static one), the app's database opened afresh. */
+    private static void freshDatabase() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
     private static Object field(Object owner, String name) throws Exception {
