@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.backend.BackendServer;
 
-/** Money added to the wallet from the home menu: the payment asked for with the amount, left unpaid (no payment here). */
+/** Money added to the wallet from the home menu: the payment asked for with the amount, left unpaid (no payment here), as the app tells. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -41,8 +41,9 @@ public class WalletTest {
         mode.getView().findViewById(R.id.rd_razor).performClick();
         mode.getView().findViewById(R.id.btn_save).performClick();
 
+        // the payment order answered, the payment service asked: it answers unpaid, and the app says so
+        AppRun.assertShows(wallet, "Payment failed");
         BackendServer server = AppRun.server();
-        AppRun.await(() -> !server.records("9300000050", "payment").isEmpty());
         List<JsonObject> payments = server.records("9300000050", "payment");
         assertEquals(1, payments.size());
         assertEquals(100.0, payments.get(0).get("amount").getAsDouble(), 0.001);
