@@ -27,6 +27,7 @@ import com.fentador.setting.PdfSettingActivity;
 import com.fentador.model.ExportExcelDetailModel;
 import com.fentador.setting.PrefixMasterActivity;
 import com.fentador.setting.SettingsListActivity;
+import com.fentador.setting.TaxSettingsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class SettingsScreensTest {
     private static final int ROW_TAGS = 13;
     private static final int ROW_PDF = 10;
     private static final int ROW_EXCEL = 11;
+    private static final int ROW_TAX = 16;
 
     @Test
     public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
@@ -153,6 +155,27 @@ public class SettingsScreensTest {
         throw new AssertionError("column " + first.getModuleName() + " gone");
     }
 
+    @Test
+    public void taxRateOfAnHsnCodeIsSaved() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000006");
+        tapRow(hub, ROW_TAX);
+        TaxSettingsActivity tax = AppRun.next(hub, TaxSettingsActivity.class);
+        RecyclerView list = tax.findViewById(R.id.recyclerView);
+        AppRun.await(() -> list.getChildCount() == 1); // none saved yet: one blank row to fill in
+        type(list.getChildAt(0).findViewById(R.id.edtHSNCode), "6204");
+        type(list.getChildAt(0).findViewById(R.id.edtGST), "5");
+        tax.findViewById(R.id.btn_done).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records("9300000006", "tax").isEmpty());
+        JsonObject slab = server.records("9300000006", "tax").get(0).getAsJsonArray("tax_json").get(0).getAsJsonObject();
+        assertEquals("6204", slab.get("hsncode").getAsString());
+        assertEquals(2.5, slab.get("CGST").getAsDouble(), 0.001); // 5% split evenly
+        assertEquals(2.5, slab.get("SGST").getAsDouble(), 0.001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen closes a second after the save
+        assertTrue(tax.isFinishing());
+    }
+
     /** The settings hub, started as the home menu's Settings entry starts it (behind the expiry check). */
     private static SettingsListActivity settingsHub(String mobile) throws Exception {
         DashBoardActivity home = AppRun.home(mobile);
@@ -175,6 +198,12 @@ public class SettingsScreensTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Text typed into the field, which has the focus as the user types (the tax rows read only the focused field). */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
     }
 
     private static void tap(View view) {
