@@ -21,11 +21,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.model.SettingModel;
 import com.fentador.R;
 import com.fentador.SelectionActivity;
+import com.fentador.utils.PrefsStore;
 import com.fentador.setting.DesignationListActivity;
 import com.fentador.setting.ExcelSettingActivity;
 import com.fentador.setting.PdfSettingActivity;
 import com.fentador.model.ExportExcelDetailModel;
 import com.fentador.setting.PrefixMasterActivity;
+import com.fentador.setting.ConfigurationActivity;
 import com.fentador.setting.SettingsListActivity;
 import com.fentador.setting.TaxSettingsActivity;
 import com.google.gson.JsonObject;
@@ -56,6 +58,7 @@ public class SettingsScreensTest {
     private static final int ROW_PDF = 10;
     private static final int ROW_EXCEL = 11;
     private static final int ROW_TAX = 16;
+    private static final int ROW_CONFIGURATION = 6;
 
     @Test
     public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
@@ -174,6 +177,21 @@ public class SettingsScreensTest {
         assertEquals(2.5, slab.get("SGST").getAsDouble(), 0.001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen closes a second after the save
         assertTrue(tax.isFinishing());
+    }
+
+    @Test
+    public void readyToDispatchTurnedOnInConfigurationIsSaved() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000007");
+        tapRow(hub, ROW_CONFIGURATION);
+        ConfigurationActivity configuration = AppRun.next(hub, ConfigurationActivity.class);
+        CompoundButton dispatch = configuration.findViewById(R.id.eswitch_dispatch);
+        assertEquals(false, dispatch.isChecked());
+        dispatch.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // a moment between the two taps
+        configuration.findViewById(R.id.btn_save).performClick();
+
+        AppRun.await(configuration::isFinishing); // saved: the server's answer kept on the device
+        assertEquals("1", PrefsStore.getString("is_ready_dispatch"));
     }
 
     /** The settings hub, started as the home menu's Settings entry starts it (behind the expiry check). */
