@@ -159,7 +159,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void taxRateOfAnHsnCodeIsSaved() throws Exception {
+    public void taxRateOfAnHsnCodeIsSavedAndListed() throws Exception {
         SettingsListActivity hub = settingsHub("9300000006");
         tapRow(hub, ROW_TAX);
         TaxSettingsActivity tax = AppRun.next(hub, TaxSettingsActivity.class);
@@ -171,12 +171,15 @@ public class SettingsScreensTest {
 
         BackendServer server = AppRun.server();
         AppRun.await(() -> !server.records("9300000006", "tax").isEmpty());
-        JsonObject slab = server.records("9300000006", "tax").get(0).getAsJsonArray("tax_json").get(0).getAsJsonObject();
+        JsonObject slab = server.records("9300000006", "tax").get(0);
         assertEquals("6204", slab.get("hsncode").getAsString());
         assertEquals(2.5, slab.get("CGST").getAsDouble(), 0.001); // 5% split evenly
         assertEquals(2.5, slab.get("SGST").getAsDouble(), 0.001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen closes a second after the save
         assertTrue(tax.isFinishing());
+
+        tapRow(hub, ROW_TAX);
+        AppRun.assertShows(AppRun.next(hub, TaxSettingsActivity.class), "6204"); // listed on reopening
     }
 
     @Test
