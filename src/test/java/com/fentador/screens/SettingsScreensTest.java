@@ -21,12 +21,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.model.SettingModel;
 import com.fentador.R;
 import com.fentador.SelectionActivity;
+import com.fentador.utils.PrefsStore;
 import com.fentador.setting.DesignationListActivity;
 import com.fentador.setting.ExcelSettingActivity;
 import com.fentador.setting.PdfSettingActivity;
 import com.fentador.model.ExportExcelDetailModel;
 import com.fentador.setting.PrefixMasterActivity;
+import com.fentador.setting.ConfigurationActivity;
 import com.fentador.setting.SettingsListActivity;
+import com.fentador.setting.TaxSettingsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,6 +57,8 @@ public class SettingsScreensTest {
     private static final int ROW_TAGS = 13;
     private static final int ROW_PDF = 10;
     private static final int ROW_EXCEL = 11;
+    private static final int ROW_TAX = 16;
+    private static final int ROW_CONFIGURATION = 6;
 
     @Test
     public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
@@ -153,6 +158,45 @@ public class SettingsScreensTest {
         throw new AssertionError("column " + first.getModuleName() + " gone");
     }
 
+    @Test
+    public void taxRateOfAnHsnCodeIsSavedAndListed() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000006");
+        tapRow(hub, ROW_TAX);
+        TaxSettingsActivity tax = AppRun.next(hub, TaxSettingsActivity.class);
+        RecyclerView list = tax.findViewById(R.id.recyclerView);
+        AppRun.await(() -> list.getChildCount() == 1); // none saved yet: one blank row to fill in
+        type(list.getChildAt(0).findViewById(R.id.edtHSNCode), "6204");
+        type(list.getChildAt(0).findViewById(R.id.edtGST), "5");
+        tax.findViewById(R.id.btn_done).performClick();
+
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records("9300000006", "tax").isEmpty());
+        JsonObject slab = server.records("9300000006", "tax").get(0);
+        assertEquals("6204", slab.get("hsncode").getAsString());
+        assertEquals(2.5, slab.get("CGST").getAsDouble(), 0.001); // 5% split evenly
+        assertEquals(2.5, slab.get("SGST").getAsDouble(), 0.001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen closes a second after the save
+        assertTrue(tax.isFinishing());
+
+        tapRow(hub, ROW_TAX);
+        AppRun.assertShows(AppRun.next(hub, TaxSettingsActivity.class), "6204"); // listed on reopening
+    }
+
+    @Test
+    public void readyToDispatchTurnedOnInConfigurationIsSaved() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000007");
+        tapRow(hub, ROW_CONFIGURATION);
+        ConfigurationActivity configuration = AppRun.next(hub, ConfigurationActivity.class);
+        CompoundButton dispatch = configuration.findViewById(R.id.eswitch_dispatch);
+        assertEquals(false, dispatch.isChecked());
+        dispatch.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // a moment between the two taps
+        configuration.findViewById(R.id.btn_save).performClick();
+
+        AppRun.await(configuration::isFinishing); // saved: the server's answer kept on the device
+        assertEquals("1", PrefsStore.getString("is_ready_dispatch"));
+    }
+
     /** The settings hub, started as the home menu's Settings entry starts it (behind the expiry check). */
     private static SettingsListActivity settingsHub(String mobile) throws Exception {
         DashBoardActivity home = AppRun.home(mobile);
@@ -175,6 +219,12 @@ public class SettingsScreensTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Text typed into the field, which has the focus as the user types (the tax rows read only the focused field). */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
     }
 
     private static void tap(View view) {
