@@ -1,0 +1,169 @@
+package com.fentador.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.JobCardClient;
+import com.fentador.api.request.AddOrderShareRequest;
+import com.fentador.api.request.AddOrganizationRequest;
+import com.fentador.api.request.LoginRequest;
+import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.connection.ConnectionDesignSharedActivity;
+import com.fentador.connection.ConnectionDesignSharedFragment;
+import com.fentador.connection.OrderStoriesActivity;
+import com.fentador.connection.list.ConnectionListFragment;
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
+import com.fentador.model.ConnectionResponse;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Designs shared with a connection through an order link: the seller's link for its customer is listed in that
+ * connection's "Design Shared" tab, and the active set, tapped, opens its designs as stories.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedDesignsTest {
+
+    private static final String SELLER = "9700000080";
+    private static final String BUYER = "9700000081";
+
+    @Test
+    public void sharedLinkListedAndItsDesignsOpen() throws Exception {
+        AppRun.server(); // the stand-in up, the app's client pointed at it
+        JobCardClient api = JobCardApplication.getApiClient();
+        api.login(AppUtils.getUdid(), new LoginRequest(BUYER, "+91", 0)).execute();
+        String buyer = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(BUYER, "+91", AppRun.server().otpFor(BUYER)))
+                .execute().body().getAsJsonObject("data").get("access_token").getAsString();
+        api.addOrganization(AppUtils.getUdid(), buyer, new AddOrganizationRequest("Ramesh Silks", "Ramesh", "+91", BUYER,
+                "Surat", "", "", "", "", "", "1234", "", "", "", "")).execute();
+
+        freshDatabase();
+        DashBoardActivity home = AppRun.home(SELLER);
+        String seller = PrefsStore.getStringOrEmpty("key_auth_token");
+        JsonObject design = new JsonObject();
+        design.addProperty("pk_designID", "");
+        design.addProperty("designName", "Rose");
+        design.addProperty("designNumber", "D-201");
+        design.addProperty("salePrice", "450");
+        String designId = api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute().body().getAsJsonObject("data")
+                .getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+        JsonObject customer = new JsonObject();
+        customer.addProperty("customerName", "Ramesh");
+        customer.addProperty("mobile", BUYER);
+        api.insertUpdateCustomer(AppUtils.getUdid(), seller, customer).execute();
+        String customerId = AppRun.server().records(SELLER, "customer").get(0).get("pk_customerOrgID").getAsString();
+        // the order link for that customer, as the share-order screen sends it
+        JsonArray designs = new JsonArray();
+        designs.add(designId);
+        api.createOrderShareUrlApi(AppUtils.getUdid(), seller, new AddOrderShareRequest(customerId, "", "", "", "24", 0, 0,
+                "Diwali picks", "", new JsonObject(), designs)).execute();
+
+        // the customer in the Connection tab, its Design Shared tab
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(3));
+        RecyclerView[] connections = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ConnectionListFragment && f.getView() != null) connections[0] = f.getView().findViewById(R.id.rv_karigar);
+            }
+            return connections[0] != null && connections[0].getChildCount() == 1;
+        });
+        frames(home.findViewById(R.id.viewPager));
+        tap(connections[0].getChildAt(0));
+        ConnectionDesignSharedActivity connection = AppRun.next(home, ConnectionDesignSharedActivity.class);
+        TabLayout connectionTabs = connection.findViewById(R.id.tabLayout);
+        assertEquals("Design Shared", connectionTabs.getTabAt(1).getText().toString());
+        connectionTabs.selectTab(connectionTabs.getTabAt(1));
+        frames(connection.findViewById(R.id.viewpager));
+        RecyclerView[] active = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : connection.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ConnectionDesignSharedFragment && f.getView() != null) active[0] = f.getView().findViewById(R.id.rv_design_top);
+            }
+            return active[0] != null && active[0].getChildCount() == 1;
+        });
+        assertEquals("Diwali picks", ((ConnectionDesignSharedFragment) fragmentOf(active[0])).getTopList().get(0).getTitle());
+
+        tap(active[0].getChildAt(0).findViewById(R.id.rl_circle));
+        OrderStoriesActivity stories = AppRun.next(connection, OrderStoriesActivity.class);
+        AppRun.await(() -> {
+            try {
+                ConnectionResponse shown = (ConnectionResponse) field(stories, "connectionResponse");
+                return shown != null && shown.getDesignInfoList() != null && !shown.getDesignInfoList().isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ConnectionResponse shown = (ConnectionResponse) field(stories, "connectionResponse");
+        assertEquals(1, shown.getDesignInfoList().size());
+        assertEquals("D-201", shown.getDesignInfoList().get(0).getDesign_number());
+        frames(stories.getWindow().getDecorView());
+        AppRun.assertShows(stories, "D-201");
+    }
+
+    private static Fragment fragmentOf(View view) {
+        return androidx.fragment.app.FragmentManager.findFragment(view);
+    }
+
+    /** What a new process has: no DatabaseHelper yet (the sandbox keeps its static one), the app's database opened afresh. */
+    private static void freshDatabase() throws Exception {
+        Field helper = DatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A second of frames for a pager's scroll to a page (a scroll moves as the screen draws). */
+    private static void frames(View pager) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
