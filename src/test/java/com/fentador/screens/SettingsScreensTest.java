@@ -75,8 +75,10 @@ public class SettingsScreensTest {
         AppRun.await(() -> !server.records("9300000001", "designation").isEmpty());
         JsonObject saved = server.records("9300000001", "designation").get(0);
         assertTrue(saved.toString(), saved.toString().contains("Cutting master"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list reloads 300 ms after the save
-        AppRun.assertShows(designations, "Cutting master");
+        AppRun.await(() -> { // the list reloads 300 ms after the app has read the save's answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return AppRun.shows(designations.getWindow().getDecorView(), "Cutting master");
+        });
     }
 
     @Test
@@ -175,8 +177,10 @@ public class SettingsScreensTest {
         assertEquals("6204", slab.get("hsncode").getAsString());
         assertEquals(2.5, slab.get("CGST").getAsDouble(), 0.001); // 5% split evenly
         assertEquals(2.5, slab.get("SGST").getAsDouble(), 0.001);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen closes a second after the save
-        assertTrue(tax.isFinishing());
+        AppRun.await(() -> { // the screen closes a second after the app has read the save's answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return tax.isFinishing();
+        });
 
         tapRow(hub, ROW_TAX);
         AppRun.assertShows(AppRun.next(hub, TaxSettingsActivity.class), "6204"); // listed on reopening

@@ -55,7 +55,10 @@ public class OwnStoreTest {
         BackendServer server = AppRun.server();
         AppRun.await(() -> server.records("9300000030", "storecategory").toString().contains("Sarees"));
         // a new category opens half a second later, for its designs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppRun.await(() -> { // counted from the app's reading of the save's answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(store).peekNextStartedActivity() != null;
+        });
         Intent detail = AppRun.nextStarted(store);
         YourStoreCategoryDetailActivity category = AppRun.start(detail, YourStoreCategoryDetailActivity.class);
         assertEquals("Sarees", ((StoreCategoryModel) detail.getSerializableExtra("extra_data")).getCategory_name());
