@@ -1530,7 +1530,7 @@ public final class BackendServer {
             c.addProperty("color_id", str(color.getAsJsonObject(), "color_id"));
             c.addProperty("color_name", str(color.getAsJsonObject(), "color_name"));
             JsonArray sizeInfo = new JsonArray();
-            for (JsonElement size : sizes.size() > 0 ? sizes : JsonParser.parseString("[{\"size_id\": \"\", \"size_name\": \"Free\"}]").getAsJsonArray()) {
+            for (JsonElement size : sizes.size() > 0 ? sizes : JsonParser.parseString("[{\"size_id\": \"0\", \"size_name\": \"Default\"}]").getAsJsonArray()) {
                 JsonObject s = new JsonObject();
                 s.addProperty("size_id", str(size.getAsJsonObject(), "size_id"));
                 s.addProperty("size_name", str(size.getAsJsonObject(), "size_name"));
@@ -1902,7 +1902,8 @@ public final class BackendServer {
 
     /**
      * order/place-order-new[/org_url]: a buyer's order placed with a seller (its store, or connected_org_id):
-     * a sales order of the seller's, for the buyer as the seller's customer, with the designs and note
+     * a sales order of the seller's, for the buyer as the seller's customer (when the caller owns the link
+     * order_share_master_id or customer_org_id is its own customer: the caller's, for that customer), with the designs and note
      * sent; the buyer's cart there is emptied. Answers the order's id and number ("title").
      */
     private JsonElement placeOrder(Call c) {
@@ -1911,12 +1912,20 @@ public final class BackendServer {
         if (seller == null) {
             throw new Fault(200, "No such business");
         }
+        Owner connected = seller; // where the buyer's cart is kept
+        Owner mine = ownerOf(buyer); // the seller ordering for its customer from its own link (or for a customer of its own)
+        Entry ownCustomer = mine.table("tbl_CustomerOrganization").get(str(c.body, "customer_org_id"));
+        boolean forOwnCustomer = c.params.isEmpty() && mine != seller
+                && (ownCustomer != null || mine.resource("placeordershare").live.containsKey(str(c.body, "order_share_master_id")));
+        if (forOwnCustomer) {
+            seller = mine;
+        }
         Resource orders = seller.resource("order");
         if (orders.idKey == null) {
             orders.idKey = "order_id";
         }
         JsonObject order = c.body.deepCopy();
-        JsonObject customer = customerAt(seller, buyer);
+        JsonObject customer = !forOwnCustomer ? customerAt(seller, buyer) : ownCustomer != null ? ownCustomer.record : null;
         String id = String.valueOf(ids.getAndIncrement());
         order.addProperty(orders.idKey, Long.parseLong(id));
         order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
@@ -1929,8 +1938,8 @@ public final class BackendServer {
         }
         order.addProperty("placed_by_org_id", buyer.orgId);
         orders.live.put(id, new Entry(order, System.currentTimeMillis()));
-        cartOf(seller, buyer, "").clear();
-        cartOf(seller, buyer, str(c.body, "order_share_master_id")).clear();
+        cartOf(connected, buyer, "").clear();
+        cartOf(connected, buyer, str(c.body, "order_share_master_id")).clear();
         JsonObject o = new JsonObject();
         o.addProperty("order_id", id);
         o.addProperty("title", str(order, "order_number"));

@@ -1,12 +1,15 @@
 package com.fentador.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +23,17 @@ import com.fentador.api.request.AddOrderShareRequest;
 import com.fentador.api.request.AddOrganizationRequest;
 import com.fentador.api.request.LoginRequest;
 import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.connection.ColorSizeCallback;
 import com.fentador.connection.ConnectionDesignSharedActivity;
 import com.fentador.connection.ConnectionDesignSharedFragment;
 import com.fentador.connection.OrderStoriesActivity;
+import com.fentador.connection.PreviewOrderConnectionActivity;
+import com.fentador.connection.SharedDesignDialog;
 import com.fentador.connection.list.ConnectionListFragment;
 import com.fentador.database.AppDatabase;
 import com.fentador.database.DatabaseHelper;
 import com.fentador.model.ConnectionResponse;
+import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.android.material.tabs.TabLayout;
@@ -35,15 +42,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Designs shared with a connection through an order link: the seller's link for its customer is listed in that
- * connection's "Design Shared" tab, and the active set, tapped, opens its designs as stories.
+ * connection's "Design Shared" tab, and the active set, tapped, opens its designs as stories; a quantity put in from a
+ * story (a design without sizes) and the order placed from the cart is the seller's sales order for that customer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedDesignsTest {
@@ -52,7 +62,8 @@ public class SharedDesignsTest {
     private static final String BUYER = "9700000081";
 
     @Test
-    public void sharedLinkListedAndItsDesignsOpen() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void sharedLinkListedItsDesignsOpenAndTheOrderFromThemReachesTheSeller() throws Exception {
         AppRun.server(); // the stand-in up, the app's client pointed at it
         JobCardClient api = JobCardApplication.getApiClient();
         api.login(AppUtils.getUdid(), new LoginRequest(BUYER, "+91", 0)).execute();
@@ -123,6 +134,47 @@ public class SharedDesignsTest {
         assertEquals("D-201", shown.getDesignInfoList().get(0).getDesign_number());
         frames(stories.getWindow().getDecorView());
         AppRun.assertShows(stories, "D-201");
+
+        // Add quantity is behind the expiry check: the quantity sheet as that button builds it, from the story's fields
+        Fragment story = ((List<Fragment>) field(stories, "fragments")).get(0);
+        SharedDesignDialog sheet = SharedDesignDialog.Companion.newInstance((boolean) field(story, "sizeMode")
+                ? SharedDesignDialog.Companion.getModeSize() : SharedDesignDialog.Companion.getModeColor(), (boolean) field(story, "colorMode"),
+                (boolean) field(story, "hidePrice"), ((ConnectionResponseDesignInfo) field(story, "designInfo")).getColorSizeDataList());
+        sheet.setCallback((ColorSizeCallback) story);
+        sheet.setOrderDetails(designId, (String) field(story, "masterId"), (String) field(story, "customerOrgId"),
+                (String) field(story, "connectedOrgId"), (String) field(story, "agentOrgId"), (int) field(story, "profileId"),
+                (int) field(story, "type"), false, "", 0, 0);
+        sheet.show(stories.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("4");
+        sheet.getView().findViewById(R.id.btn_done).performClick();
+        // the cart call answers; the sheet shows its success a moment, then closes
+        long end = System.currentTimeMillis() + 10_000;
+        while (sheet.isAdded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("the quantity sheet stayed open", !sheet.isAdded());
+
+        // the cart is behind the check too: the preview as the stories' cart starts it (openPreview)
+        ConnectionResponse order = (ConnectionResponse) field(stories, "connectionResponse");
+        order.setConnected_org_id((String) field(stories, "connectedOrgId"));
+        order.setCustomer_org_id((String) field(stories, "customerOrgId"));
+        order.setAgent_org_id((String) field(stories, "agentOrgId"));
+        order.setOrder_share_master_id((String) field(stories, "orderShareMasterId"));
+        Intent cart = new Intent(stories, PreviewOrderConnectionActivity.class);
+        cart.putExtra("extra_data", order);
+        cart.putExtra("extra_profile_id", (int) field(stories, "profileId"));
+        cart.putExtra("extra_edit", true);
+        cart.putExtra("extra_public_flow_design", (int) field(stories, "publicFlowDesign"));
+        PreviewOrderConnectionActivity preview = Robolectric.buildActivity(PreviewOrderConnectionActivity.class, cart).setup().get();
+        ((EditText) preview.findViewById(R.id.edt_note)).setText("From Diwali picks");
+        preview.findViewById(R.id.btn_place_order).performClick();
+        AppRun.await(preview::isFinishing);
+        List<JsonObject> orders = AppRun.server().records(SELLER, "order");
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("From Diwali picks"));
+        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("D-201"));
     }
 
     private static Fragment fragmentOf(View view) {
