@@ -19,6 +19,8 @@ import com.fentador.api.JobCardClient;
 import com.fentador.api.request.AddOrganizationRequest;
 import com.fentador.api.request.LoginRequest;
 import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.database.AppDatabase;
+import com.fentador.database.DatabaseHelper;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
@@ -176,6 +178,15 @@ public final class AppRun {
             return !rows.isEmpty();
         });
         return rows;
+    }
+
+
+    /** A fresh local database, as a new process has (DatabaseHelper keeps its instance in a static that outlives a test). */
+    public static void freshDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
     private static void collect(View view, List<Object> rows) {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fentador.database.AppDatabase;
-import com.fentador.database.DatabaseHelper;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
 
@@ -16,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.backend.BackendServer;
@@ -31,7 +27,7 @@ public class AwaitingVerificationTest {
     public void userAwaitingVerificationAsksForACallBack() throws Exception {
         String mobile = "9400000093";
         AppRun.newProcess();
-        freshDatabase();
+        AppRun.freshDatabase();
         BackendServer server = AppRun.server();
         server.awaitingVerification(mobile);
         PrefsStore.setBoolean("key_intro_done", true);
@@ -54,13 +50,5 @@ public class AwaitingVerificationTest {
         AppRun.assertShows(welcome, "We will call you on +91 " + mobile + " soon");
         assertEquals(welcome.getString(R.string.call_back_sent), callBack.getText().toString());
         assertFalse(callBack.isEnabled()); // asked once from this screen
-    }
-
-    /** DatabaseHelper's static instance outlives a test: this test's own database, as one process has one. */
-    private static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentador.database.AppDatabase;
-import com.fentador.database.DatabaseHelper;
 import com.fentador.organization.AddOrganizationActivity;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
@@ -26,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
@@ -82,7 +78,7 @@ public class SignInTest {
     /** Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. */
     private static AddOrganizationActivity signInNewUser(String mobile) throws Exception {
         AppRun.newProcess();
-        freshDatabase();
+        AppRun.freshDatabase();
         BackendServer server = AppRun.server();
         PrefsStore.setBoolean("key_intro_done", true);
 
@@ -152,16 +148,5 @@ public class SignInTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /**
-     * DatabaseHelper keeps its instance (and so the file it opened) in a static that outlives the test that made it,
-     * while Robolectric gives each test a new app and new files: this test's database, as one process has one.
-     */
-    private static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 }

@@ -32,7 +32,7 @@ public class BillJobTest {
 
     @Test
     public void billIsSavedAndListed() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000061");
         JsonObject masters = new JsonObject();
         Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4061",

@@ -35,7 +35,7 @@ public class InvoiceJobTest {
 
     @Test
     public void invoiceFromTwoChallansIsSavedAndPaid() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000041");
         // the organisation's state (the profile screen's save), then the app started again with the customer and design
         JsonObject profile = new JsonObject();

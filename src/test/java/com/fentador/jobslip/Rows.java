@@ -15,7 +15,6 @@ import com.fentador.JobCardApplication;
 import com.fentador.PullDataIntentService;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.DatSyncRequest;
-import com.fentador.database.AppDatabase;
 import com.fentador.database.DatabaseHelper;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -25,7 +24,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +42,7 @@ public final class Rows {
 
     /** A fresh local database for the test (DatabaseHelper keeps its instance in a static that outlives a test). */
     public static Rows fromOtherDevice() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
+        AppRun.freshDatabase();
         return new Rows();
     }
 

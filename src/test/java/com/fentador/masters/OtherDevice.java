@@ -7,7 +7,6 @@ import com.fentador.JobCardApplication;
 import com.fentador.PullDataIntentService;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.DatSyncRequest;
-import com.fentador.database.AppDatabase;
 import com.fentador.database.DatabaseHelper;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -30,10 +29,7 @@ public final class OtherDevice {
 
     /** A fresh database for this test (DatabaseHelper keeps its instance in a static that outlives a test). */
     public static OtherDevice fresh() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
+        AppRun.freshDatabase();
         return new OtherDevice();
     }
 

@@ -36,7 +36,7 @@ public class SalesOrderJobTest {
 
     @Test
     public void orderWithTwoDesignsIsSavedAndListed() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000001");
         JsonObject masters = new JsonObject();
         Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4001",

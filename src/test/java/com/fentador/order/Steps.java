@@ -19,8 +19,6 @@ import com.fentador.PullDataIntentService;
 import com.fentador.SplashActivity;
 import com.fentador.api.JobCardClient;
 import com.fentador.api.request.DatSyncRequest;
-import com.fentador.database.AppDatabase;
-import com.fentador.database.DatabaseHelper;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonArray;
@@ -45,17 +43,6 @@ public final class Steps {
 
     public static String token() {
         return PrefsStore.getStringOrEmpty("key_auth_token");
-    }
-
-    /**
-     * DatabaseHelper keeps its instance (and so the file it opened) in a static that outlives the test that made it,
-     * while Robolectric gives each test a new app and new files: this test's database, as one process has one.
-     */
-    public static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
     /** A row of a local table (every column of its *Table class, empty but those given) as another device pushes it. */

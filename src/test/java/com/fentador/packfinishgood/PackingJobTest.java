@@ -37,7 +37,7 @@ public class PackingJobTest {
 
     @Test
     public void newPackageReachesTheExpiryCheck() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000051");
         JsonObject masters = new JsonObject();
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5051", DesignMasterTable.designNumber, "601",

@@ -35,7 +35,7 @@ public class DeliveryChallanJobTest {
 
     @Test
     public void challanFromAnOrder() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000011");
         JsonObject masters = new JsonObject();
         Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4011",

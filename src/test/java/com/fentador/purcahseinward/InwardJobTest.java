@@ -35,7 +35,7 @@ public class InwardJobTest {
 
     @Test
     public void inwardAgainstAPurchaseOrder() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000031");
         JsonObject masters = new JsonObject();
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5031", DesignMasterTable.designNumber, "401",

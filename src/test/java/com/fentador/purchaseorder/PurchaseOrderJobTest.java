@@ -34,7 +34,7 @@ public class PurchaseOrderJobTest {
 
     @Test
     public void purchaseOrderSettledInPart() throws Exception {
-        Steps.freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000021");
         JsonObject masters = new JsonObject();
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5021", DesignMasterTable.designNumber, "301",

@@ -31,8 +31,6 @@ import com.fentador.connection.ConnectionYourStoreProductListFragment;
 import com.fentador.connection.PreviewOrderConnectionActivity;
 import com.fentador.connection.SharedDesignDialog;
 import com.fentador.connection.list.ConnectionListFragment;
-import com.fentador.database.AppDatabase;
-import com.fentador.database.DatabaseHelper;
 import com.fentador.model.ConnectionResponse;
 import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.model.ConnectionResponseSetting;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -86,7 +83,7 @@ public class ConnectionStoreTest {
         // the customer: the supplier in the Connection tab, its store's products (a new start of the app on a new
         // device: its own local database, not the one the test before left open, whose job slips would put the home
         // screen's help overlay over the list)
-        freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home(BUYER);
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(3));
@@ -181,14 +178,6 @@ public class ConnectionStoreTest {
         api.addOrganization(AppUtils.getUdid(), token, new AddOrganizationRequest(name, "Ramesh", "+91", mobile, "Surat", "",
                 "", "", "", "", "1234", "", "", "", "")).execute();
         return token;
-    }
-
-    /** What a new process has: no DatabaseHelper yet (the sandbox keeps its static one), the app's database opened afresh. */
-    private static void freshDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
     private static Object field(Object owner, String name) throws Exception {

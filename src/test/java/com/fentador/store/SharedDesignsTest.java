@@ -30,8 +30,6 @@ import com.fentador.connection.OrderStoriesActivity;
 import com.fentador.connection.PreviewOrderConnectionActivity;
 import com.fentador.connection.SharedDesignDialog;
 import com.fentador.connection.list.ConnectionListFragment;
-import com.fentador.database.AppDatabase;
-import com.fentador.database.DatabaseHelper;
 import com.fentador.model.ConnectionResponse;
 import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.utils.AppUtils;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,7 +69,7 @@ public class SharedDesignsTest {
         api.addOrganization(AppUtils.getUdid(), buyer, new AddOrganizationRequest("Ramesh Silks", "Ramesh", "+91", BUYER,
                 "Surat", "", "", "", "", "", "1234", "", "", "", "")).execute();
 
-        freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home(SELLER);
         String seller = PrefsStore.getStringOrEmpty("key_auth_token");
         JsonObject design = new JsonObject();
@@ -179,14 +176,6 @@ public class SharedDesignsTest {
 
     private static Fragment fragmentOf(View view) {
         return androidx.fragment.app.FragmentManager.findFragment(view);
-    }
-
-    /** What a new process has: no DatabaseHelper yet (the sandbox keeps its static one), the app's database opened afresh. */
-    private static void freshDatabase() throws Exception {
-        Field helper = DatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -13,8 +13,6 @@ import com.fentador.PullDataIntentService;
 import com.fentador.R;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.DatSyncRequest;
-import com.fentador.database.AppDatabase;
-import com.fentador.database.DatabaseHelper;
 import com.fentador.database.SupplierOrganizationTable;
 import com.fentador.masters.SupplierListActivity;
 import com.fentador.model.SupplierModel;
@@ -39,7 +37,7 @@ public class SyncTest {
 
     @Test
     public void rowPushedByAnotherDeviceIsPulledAndListed() throws Exception {
-        freshDatabase();
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9000000081");
         // the other device pushes its new supplier row (every column of its local table) through syncData
         JsonObject row = new JsonObject();
@@ -70,16 +68,5 @@ public class SyncTest {
         List<?> shown = ((BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
                 list.findViewById(R.id.recycler_view)).getAdapter()).getData();
         assertEquals("Shree Threads", ((SupplierModel) shown.get(0)).getSupplierName());
-    }
-
-    /**
-     * DatabaseHelper keeps its instance (and so the file it opened) in a static that outlives the test that made it,
-     * while Robolectric gives each test a new app and new files: this test's database, as one process has one.
-     */
-    private static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 }
