@@ -3,6 +3,7 @@ package com.fentador.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.fentador.AppRun;
@@ -10,6 +11,9 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.model.BusinessModel;
+import com.fentador.model.CustomerOrderModel;
+import com.fentador.report.businessreport.CustomerOrderActivityReport;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.report.businessreport.BusinessActivityReport;
 import com.fentador.report.businessreport.BusinessDetailActivityReport;
 import com.fentador.utils.AppUtils;
@@ -33,13 +37,15 @@ public class BusinessActivityTest {
     public void businessActivityTotalsTheRangesOrdersAndListsTheirDesigns() throws Exception {
         DashBoardActivity home = AppRun.home("9600000005");
         String lehenga = design("Lehenga 101");
+        while (lehenga.length() < 2) lehenga = design("Lehenga 101"); // the stand-in reads a one-digit path number as a kind, not an id
         String saree = design("Saree 202");
         order("SO-1", line(lehenga, 40), line(saree, 10));
         order("SO-2", line(lehenga, 20));
+        order("SO-3", "802", "Kavya Fashions", line(saree, 5));
 
         BusinessActivityReport report = AppRun.open(home, R.id.menu_businessreport, BusinessActivityReport.class);
         TextView ordered = report.findViewById(R.id.txt_ordertotal);
-        AppRun.await(() -> ordered.getText().toString().startsWith("70")); // 40 + 10 + 20 pieces ordered
+        AppRun.await(() -> ordered.getText().toString().startsWith("75")); // 40 + 10 + 20 + 5 pieces ordered
 
         report.findViewById(R.id.btn_add).performClick(); // show more details: the range's designs
         BusinessDetailActivityReport designs = AppRun.next(report, BusinessDetailActivityReport.class);
@@ -50,9 +56,19 @@ public class BusinessActivityTest {
         BusinessModel lehengaRow = first.getDesignNumber().contains("Lehenga") ? first : second;
         BusinessModel sareeRow = lehengaRow == first ? second : first;
         assertEquals(60, lehengaRow.getTotalOrder(), 0.001);
-        assertEquals(10, sareeRow.getTotalOrder(), 0.001);
+        assertEquals(15, sareeRow.getTotalOrder(), 0.001);
         assertTrue(sareeRow.getDesignNumber().contains("Saree 202"));
         AppRun.assertShows(designs, first.getDesignNumber()); // the first row is on screen (the second is below it)
+
+        // the lehenga's customers: the one customer who ordered it (the saree's other customer is not listed)
+        RecyclerView list = designs.findViewById(R.id.rv_karigar_report);
+        View lehengaCustomers = list.findViewHolderForAdapterPosition(rows.indexOf(lehengaRow)).itemView.findViewById(R.id.txt_customer);
+        ReportHub.tap(designs.getWindow().getDecorView(), lehengaCustomers);
+        CustomerOrderActivityReport customers = AppRun.next(designs, CustomerOrderActivityReport.class);
+        AppRun.await(() -> !AppRun.rowsOf(customers).isEmpty());
+        List<Object> buyers = AppRun.rowsOf(customers);
+        assertEquals(1, buyers.size());
+        assertEquals("Ramesh Silks", ((CustomerOrderModel) buyers.get(0)).getCustomerName());
     }
 
     private static String design(String name) throws Exception {
@@ -73,9 +89,13 @@ public class BusinessActivityTest {
 
     /** A sales order of today for one customer, with its design lines. */
     private static void order(String number, JsonObject... lines) throws Exception {
+        order(number, "801", "Ramesh Silks", lines);
+    }
+
+    private static void order(String number, String customerId, String customer, JsonObject... lines) throws Exception {
         JsonArray designs = new JsonArray();
         for (JsonObject l : lines) designs.add(l);
-        ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", "801",
-                "Ramesh Silks", number, "", ReportHub.now(), ReportHub.today(), "1", "", "", "", "", "", designs, null, null, "0")).execute();
+        ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", customerId,
+                customer, number, "", ReportHub.now(), ReportHub.today(), "1", "", "", "", "", "", designs, null, null, "0")).execute();
     }
 }

@@ -142,7 +142,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                     R.id.txt_customer -> {
                         val businessDetailIntent = Intent(this@BusinessDetailActivityReport, CustomerOrderActivityReport::class.java)
                         val item = (adapter as BusinessDetailAdapter).getItem(position) as BusinessModel
-                        businessDetailIntent.putExtra("extra_design_id", item.designId)
+                        businessDetailIntent.putExtra("extra_design_id", item.designId.toInt())
                         businessDetailIntent.putExtra("extra_date", startDate)
                         businessDetailIntent.putExtra("extra_bill_date", endDate)
                         businessDetailIntent.putExtra("extra_design", item.designNumber)
