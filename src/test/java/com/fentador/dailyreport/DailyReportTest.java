@@ -17,6 +17,7 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.dailyactivityreports.DailyReportActivity;
+import com.fentador.jobslip.Rows;
 import com.fentador.dailyactivityreports.JobslipDailyReportFragment;
 import com.fentador.dailyactivityreports.SaleOrderDailyReportFragment;
 import com.fentador.JobCardApplication;
@@ -65,6 +66,32 @@ public class DailyReportTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lnr_error).getVisibility());
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         assertTrue(((TextView) page.findViewById(R.id.txt_error)).getText().toString().contains(today));
+    }
+
+    @Test
+    public void jobSlipsTabListsTodaysSlips() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003411");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        Rows rows = Rows.fromOtherDevice().slipMasters(null);
+        for (String[] slip : new String[][] {{"8801", "JS-11", "901", "10"}, {"8802", "JS-12", "902", "6"}}) { // two slips made today
+            rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip[0], "jobSlipNo", slip[1], "jobSlipNo_local", slip[1],
+                    "jobSlipDate", today, "fk_karigarOrgID", "501", "karigarName", "Ramesh Embroidery", "fk_jobId", "7",
+                    "jobName", "Embroidery", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
+            rows.row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slip[0] + "1", "fk_jobSlipMasterID", slip[0],
+                    "fk_designID", slip[2], "fk_pieceID", "3", "fk_organizationID", org);
+            rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slip[0] + "2", "fk_jobslipDesInfoID", slip[0] + "1",
+                    "fk_colorID", "701", "orderQuantity", slip[3], "fk_unitID", "1", "fk_organizationID", org);
+        }
+        rows.pushAndPull();
+
+        Intent open = AppRun.openFromMenu(home, R.id.menu_daily_report);
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
+        RecyclerView list = Rows.shownList(report, R.id.rv_jobslip);
+        AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
+        RecyclerView slips = Rows.rowView(list, 0).findViewById(R.id.rv_jobslip_sent);
+        assertEquals(2, slips.getAdapter().getItemCount());
     }
 
     @Test
