@@ -1,9 +1,12 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,12 +29,17 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.List;
 
 /**
  * Stock reports, from the hub's Stock group: the design-wise stock report shows the overall stock, then a row per
- * design with the stock saved for it; its filter's tag list picks a tag by a tap on its row and hands it back.
+ * design with the stock saved for it, and its Excel sheet is downloaded and shared; its filter's tag list picks a tag by a tap on its row and hands it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockReportsTest {
@@ -52,6 +60,28 @@ public class StockReportsTest {
         AppRun.assertShows(report, "Lehenga 101");
         TextView overall = report.findViewById(R.id.txt_overall_stock);
         AppRun.await(() -> overall.getText().toString().contains("15"));
+    }
+
+    @Test
+    public void designWiseStockSheetIsDownloadedAndShared() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003412");
+        stock(design("Lehenga 101"), 10);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a device has it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allowed storage
+
+        DesignWiseStockReportListActivity report = ReportHub.open(home, "Stock report", "Design wise stock report",
+                DesignWiseStockReportListActivity.class);
+        AppRun.rowsOf(report);
+        report.findViewById(R.id.img_sheet).performClick(); // the Excel sheet of the stock
+
+        // the server's sheet saved in the app's folder, then offered to the apps that take a spreadsheet
+        Intent[] shared = new Intent[1];
+        AppRun.await(() -> (shared[0] = shadowOf(report).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, shared[0].getAction());
+        assertEquals("application/x-excel", ((Intent) shared[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        File[] files = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(new String(Files.readAllBytes(files[0].toPath())).contains("Lehenga 101"));
     }
 
     @Test
