@@ -582,6 +582,7 @@ public final class BackendServer {
             case "tabledetails":
                 return tableDetails();
             case "getpull": {
+                lockModules(ownerOf(need(c)), c);
                 Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>(ownerOf(need(c)).tables);
                 tables.put("sync_table_priority", shared.table("sync_table_priority"));
                 return pull(c, tables, null);
@@ -1105,6 +1106,100 @@ public final class BackendServer {
     }
 
     /**
+     * organization/update-organization-financial-year: is_FY_update 1 opens the number series of the year after the
+     * one in use (the prefixes kept, each number from 1) and uses it; 0 stays in the year in use. Either way the
+     * organization has now set its year. Answers the message and the series (DashBoardActivity.updateFinancialYear).
+     */
+    private JsonObject changeFinancialYear(Call c, Owner owner) {
+        JsonObject inUse = null;
+        for (JsonElement row : numberSeries(owner, null)) {
+            inUse = inUse == null || str(row.getAsJsonObject(), "status").equals("1") ? row.getAsJsonObject() : inUse;
+        }
+        int year = (int) number(str(inUse, "financial_year"));
+        boolean next = !str(c.body, "is_FY_update").equals("0");
+        if (next) {
+            JsonObject series = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : inUse.entrySet()) {
+                if (e.getKey().endsWith("_prefix")) {
+                    series.add(e.getKey(), e.getValue());
+                } else if (e.getKey().endsWith("_number")) {
+                    series.addProperty(e.getKey(), "1");
+                }
+            }
+            series.addProperty("financial_year", String.valueOf(year + 1));
+            series.addProperty("status", 1);
+            JsonArray saved = new JsonArray();
+            saved.add(series);
+            numberSeries(owner, saved);
+            year++;
+        }
+        Resource set = owner.resource("organizationfinancialyear");
+        set.idKey = "financial_year";
+        JsonObject record = c.body.deepCopy();
+        record.addProperty("financial_year", String.valueOf(year));
+        set.live.put(String.valueOf(year), new Entry(record, System.currentTimeMillis()));
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "Financial year " + year + "-" + (year + 1) + (next ? " started" : " kept"));
+        o.add("data", numberSeries(owner, null));
+        c.message = str(o, "message");
+        return o;
+    }
+
+    /** The modules whose data can be locked up to a date (the fk_moduleID the app's screens check), with their titles. */
+    private static final String[][] LOCK_MODULES = {{"1", "Job slips"}, {"2", "Sales orders"}, {"3", "Delivery challans"},
+            {"5", "Purchase inwards"}, {"14", "Purchase orders"}, {"17", "Packages"}, {"28", "Bills"}, {"29", "Purchase returns"},
+            {"30", "Sales returns"}, {"47", "Stock transfers"}, {"57", "Tax invoices"}};
+
+    /** An organization's data lock rows (tbl_DataRestrictionModule): one per module of LOCK_MODULES, none locked, made when missing. */
+    private void lockModules(Owner owner, Call c) {
+        if (owner.orgId == null) {
+            return;
+        }
+        String table = "tbl_DataRestrictionModule";
+        long now = System.currentTimeMillis();
+        for (String[] module : LOCK_MODULES) {
+            boolean made = false;
+            for (Entry e : owner.table(table).values()) {
+                made |= str(e.record, "fk_moduleID").equals(module[0]);
+            }
+            if (!made) {
+                JsonObject row = new JsonObject();
+                row.addProperty("fk_moduleID", Long.parseLong(module[0]));
+                row.addProperty("moduleTitle", module[1]);
+                row.addProperty("restrictedDate", "");
+                store(owner, table, complete(row, SCHEMA.get(table), c, now), row, now);
+            }
+        }
+    }
+
+    /** user/insert-update-data-restriction-module: each module's lock date as sent ("" unlocks it), on its row. */
+    private JsonObject saveDataLocks(Call c, Owner owner) {
+        lockModules(owner, c);
+        String table = "tbl_DataRestrictionModule";
+        JsonArray saved = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement element : c.body.has("data_restriction_module") && c.body.get("data_restriction_module").isJsonArray()
+                ? c.body.getAsJsonArray("data_restriction_module") : new JsonArray()) {
+            JsonObject sent = element.getAsJsonObject();
+            Entry row = owner.table(table).get(str(sent, "data_restriction_module_id"));
+            for (Entry e : owner.table(table).values()) {
+                row = row == null && str(e.record, "fk_moduleID").equals(str(sent, "fk_module_id")) ? e : row;
+            }
+            if (row != null) {
+                row.record.addProperty("restrictedDate", str(sent, "restricted_date"));
+                complete(row.record, SCHEMA.get(table), c, now);
+                store(owner, table, str(row.record, "pk_dataRestrictionModuleID"), row.record, now);
+                saved.add(row.record.deepCopy());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "Data lock saved");
+        o.add("data_restriction_module", saved);
+        c.message = "Data lock saved";
+        return o;
+    }
+
+    /**
      * The organization the user made (isChildOrg 0) and its offices (isChildOrg 1, made by
      * add-update-organizationwise-offices), the user's active one isActive 1; none is paid for.
      */
@@ -1195,12 +1290,19 @@ public final class BackendServer {
         o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", owner.isLocked);
         int year = financialYear();
+        JsonArray years = new JsonArray();
+        for (JsonElement row : user.orgId == null ? new JsonArray() : numberSeries(owner, null)) { // the years of the number series, the one in use current
+            int fy = (int) number(str(row.getAsJsonObject(), "financial_year"));
+            years.add(fy);
+            year = str(row.getAsJsonObject(), "status").equals("1") ? fy : year;
+        }
+        if (years.size() == 0) {
+            years.add(year);
+        }
         // set once the app has called organization/update-organization-financial-year
         o.addProperty("is_financial_year_set", owner.resource("organizationfinancialyear").live.isEmpty() ? 0 : 1);
         o.addProperty("current_year", year);
         o.addProperty("next_year", year + 1);
-        JsonArray years = new JsonArray();
-        years.add(year);
         o.add("financial_years", years);
         o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
@@ -1800,6 +1902,53 @@ public final class BackendServer {
         return rows;
     }
 
+    /**
+     * business-connection/get-connection-order, -packingslips, -order-return: the sales orders, delivery challans or
+     * sales returns for the connection (customer_org_id; agent_org_id for an agent): the caller's own for its
+     * customer, or (profile_id 3, a business the caller buys from) that business's for the caller as its customer;
+     * with the search text and the orders' status filter.
+     */
+    private JsonArray connectionRecords(Call c, User user, String action) {
+        Owner owner = ownerOf(user);
+        String customer = str(c.body, "customer_org_id");
+        String agent = str(c.body, "agent_org_id").equals("0") ? "" : str(c.body, "agent_org_id");
+        if (str(c.body, "profile_id").equals("3")) {
+            for (Owner other : owners.values()) {
+                JsonObject me = other == owner ? null : customerAt(other, user);
+                owner = me != null && str(me, "pk_customerOrgID").equals(customer) ? other : owner;
+            }
+        }
+        String noun = action.endsWith("-order") ? "order" : action.endsWith("packingslips") ? "packingslip" : "orderreturn";
+        List<String> statuses = Arrays.asList(str(c.body, "status").replace(" ", "").split(","));
+        String search = str(c.body, "search_string").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            boolean theirs = agent.isEmpty() ? !customer.isEmpty() && str(e.record, "customer_org_id").equals(customer)
+                    : str(e.record, "agent_org_id").equals(agent);
+            if (!theirs || noun.equals("order") && !str(c.body, "status").isEmpty() && !statuses.contains(str(e.record, "status").isEmpty() ? "1" : str(e.record, "status"))) {
+                continue;
+            }
+            JsonObject row = noun.equals("order") ? accounted(owner, e.record, false) : noun.equals("packingslip") ? challan(owner, e.record) : e.record.deepCopy();
+            if (!row.toString().toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            double quantity = 0;
+            for (double q : quantities(e.record).values()) {
+                quantity += q;
+            }
+            Entry party = owner.table("tbl_CustomerOrganization").get(str(e.record, "customer_org_id"));
+            if (party != null && str(row, "customer_name").isEmpty()) {
+                row.addProperty("customer_name", str(party.record, "customerName"));
+            }
+            row.addProperty("connected_org_name", owner.orgId == null ? "" : organizationName(owner.orgId));
+            row.addProperty("order_qty", noun.equals("order") ? number(str(row, "ordered_quantity")) : quantity);
+            row.addProperty("packed_qty", noun.equals("order") ? number(str(row, "packed_quantity")) : noun.equals("packingslip") ? quantity : 0);
+            row.addProperty("order_return_qty", noun.equals("orderreturn") ? quantity : 0);
+            rows.add(numbers(row));
+        }
+        return pageOf(c, rows);
+    }
+
     /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
     /**
      * The order links (create-order-share-url) shared with a connection: the caller's links that name the customer
@@ -1930,7 +2079,7 @@ public final class BackendServer {
         order.addProperty(orders.idKey, Long.parseLong(id));
         order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
         order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
-        order.addProperty("status", "1");
+        order.addProperty("status", forOwnCustomer ? "1" : "5"); // a buyer's order awaits the seller's approval
         order.addProperty("is_placed_order", 1);
         if (customer != null) {
             order.addProperty("customer_org_id", str(customer, "pk_customerOrgID"));
@@ -1953,7 +2102,8 @@ public final class BackendServer {
     private static String lineKey(JsonObject item) {
         String what = !str(item, "design_id").isEmpty() ? "d" + str(item, "design_id") : !str(item, "material_id").isEmpty()
                 ? "m" + str(item, "material_id") : "i" + str(item, "item_type") + "/" + str(item, "item_type_id");
-        return what + "/" + str(item, "color_id").replace("701", "") + "/" + str(item, "size_id");
+        String size = str(item, "size_id").isEmpty() ? "0" : str(item, "size_id"); // the settle screens send "" for a line without sizes
+        return what + "/" + str(item, "color_id").replace("701", "") + "/" + size;
     }
 
     /** The quantities of a record's item lines (its design and material lists), summed by line. */
@@ -1990,6 +2140,12 @@ public final class BackendServer {
      */
     private static JsonObject accounted(Owner owner, JsonObject order, boolean purchase) {
         JsonObject o = order.deepCopy();
+        Entry party = owner.table(purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization")
+                .get(str(order, purchase ? "supplier_org_id" : "customer_org_id"));
+        if (party != null && str(o, "mobile").isEmpty()) { // the customer's (supplier's) mobile as held, which the call buttons dial
+            o.addProperty("mobile", str(party.record, "mobile"));
+            o.addProperty("country_code", str(party.record, "countryCode"));
+        }
         String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
         Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
         Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
@@ -2047,6 +2203,9 @@ public final class BackendServer {
     private static JsonArray pendingOrders(Owner owner, boolean purchase) {
         JsonArray list = new JsonArray();
         for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+            if (str(e.record, "status").equals("5") || str(e.record, "status").equals("6")) { // awaiting approval, or rejected
+                continue;
+            }
             JsonObject o = accounted(owner, e.record, purchase);
             if (number(str(o, "pending_quantity")) > 0 || number(str(o, "ordered_quantity")) == 0) { // nothing sent yet on an order of no lines either
                 list.add(o);
@@ -2055,12 +2214,249 @@ public final class BackendServer {
         return list;
     }
 
+    /** The name of a colour of the organization ("" for none, or the app's "no colour" 701). */
+    private static String colorName(Owner owner, String colorId) {
+        Entry color = owner.table("tbl_ColorMaster").get(colorId);
+        return color == null ? "" : str(color.record, "colorName");
+    }
+
+    /** A line with the number and name of its design (or the name of its material), as the order screens read it. */
+    private static void named(Owner owner, JsonObject line) {
+        if (!str(line, "design_id").isEmpty()) {
+            JsonObject d = design(owner, str(line, "design_id"));
+            line.addProperty("design_number", str(d, "designNumber"));
+            line.addProperty("design_name", str(d, "designName"));
+            line.addProperty("design_Name", str(d, "designName"));
+        } else if (!str(line, "material_id").isEmpty()) {
+            Entry m = owner.table("tbl_MaterialMaster").get(str(line, "material_id"));
+            line.addProperty("material_name", m == null ? "" : str(m.record, "materialName"));
+        }
+    }
+
+    /**
+     * An opened order (purchase order), accounted: each design (material) once, its lines as saved (price, amount,
+     * colour, size...) its size_data with what is packed, settled and left of each; its quantities summed.
+     */
+    private static JsonObject opened(Owner owner, JsonObject order) {
+        String[] sums = {"quantity", "ordered_quantity", "packed_quantity", "received_quantity", "settle_quantity", "pending_quantity",
+                "remaining_quantity"};
+        for (String list : new String[]{"design", "material"}) {
+            if (!order.has(list) || !order.get(list).isJsonArray()) {
+                continue;
+            }
+            LinkedHashMap<String, JsonObject> items = new LinkedHashMap<>();
+            int n = 0;
+            for (JsonElement element : order.getAsJsonArray(list)) {
+                JsonObject line = element.getAsJsonObject();
+                String id = str(line, list + "_id");
+                String key = id.isEmpty() ? "line" + n++ : id;
+                JsonObject size = line.deepCopy();
+                size.remove("size_data");
+                JsonArray counted = line.has("size_data") ? line.getAsJsonArray("size_data") : new JsonArray();
+                for (Map.Entry<String, JsonElement> e : counted.size() > 0 ? counted.get(0).getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                    size.add(e.getKey(), e.getValue());
+                }
+                size.addProperty("color_name", colorName(owner, str(line, "color_id")));
+                if (str(size, "total_price").isEmpty()) {
+                    size.addProperty("total_price", number(str(line, "quantity")) * number(str(line, "price")));
+                }
+                JsonObject item = items.get(key);
+                if (item == null) {
+                    item = line.deepCopy();
+                    named(owner, item);
+                    item.add("size_data", new JsonArray());
+                    items.put(key, item);
+                } else {
+                    for (String k : sums) {
+                        if (item.has(k)) {
+                            item.addProperty(k, number(str(item, k)) + number(str(line, k)));
+                        }
+                    }
+                }
+                item.getAsJsonArray("size_data").add(size);
+            }
+            JsonArray grouped = new JsonArray();
+            items.values().forEach(grouped::add);
+            order.add(list, grouped);
+        }
+        return order;
+    }
+
+    /** What is still pending on an accounted order (purchase order), a row per item line, as its pending section reads them. */
+    private static JsonArray pendingItems(Owner owner, JsonObject order, boolean purchase) {
+        Map<String, Double> stock = stock(owner);
+        JsonArray rows = new JsonArray();
+        for (String list : new String[]{"design", "material"}) {
+            for (JsonElement element : order.has(list) && order.get(list).isJsonArray() ? order.getAsJsonArray(list) : new JsonArray()) {
+                JsonObject line = element.getAsJsonObject();
+                if (number(str(line, "pending_quantity")) <= 0) {
+                    continue;
+                }
+                JsonObject row = line.deepCopy();
+                row.remove("size_data");
+                named(owner, row);
+                boolean design = list.equals("design");
+                String size = str(line, "size_id").isEmpty() ? "0" : str(line, "size_id");
+                row.addProperty("item_type", design ? 1 : 2);
+                row.addProperty("item_type_id", str(line, list + "_id"));
+                row.addProperty("item_name", design ? str(row, "design_number") : str(row, "material_name"));
+                row.addProperty("color_name", colorName(owner, str(line, "color_id")));
+                row.addProperty("size_id", size);
+                row.addProperty("size_name", sizeName(owner, str(line, "design_id"), size));
+                row.addProperty("order_quantity", number(str(line, "ordered_quantity")));
+                row.addProperty("packaged_quantity", number(str(line, purchase ? "received_quantity" : "packed_quantity")));
+                row.addProperty("stock_quantity", stock.getOrDefault(lineKey(line), 0.0));
+                for (String k : new String[]{"order_id", "order_number", "purchase_order_master_id", "purchase_order_number"}) {
+                    if (order.has(k)) {
+                        row.add(k, order.get(k));
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * stock/get-itemwise-share-details: a design's (item_type 1) or material's (2) stock, its quantity pending on open
+     * orders and how many orders, and (a design) what the karigars have of it on open job slips.
+     */
+    private static JsonObject itemShareDetails(Owner owner, JsonObject body) {
+        boolean material = str(body, "item_type").equals("2");
+        String id = str(body, "item_type_id");
+        double pending = 0;
+        int orders = 0;
+        for (JsonElement order : pendingOrders(owner, false)) {
+            double p = 0;
+            for (JsonElement line : order.getAsJsonObject().has(material ? "material" : "design")
+                    ? order.getAsJsonObject().getAsJsonArray(material ? "material" : "design") : new JsonArray()) {
+                p += str(line.getAsJsonObject(), material ? "material_id" : "design_id").equals(id) ? number(str(line.getAsJsonObject(), "pending_quantity")) : 0;
+            }
+            pending += p;
+            orders += p > 0 ? 1 : 0;
+        }
+        double making = 0;
+        for (Entry slip : material ? new ArrayList<Entry>() : owner.table("tbl_JobSlipMaster").values()) {
+            if (str(slip.record, "recordStatus").equals("0") || str(slip.record, "status").equals("4")) {
+                continue;
+            }
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (!str(info.record, "fk_jobSlipMasterID").equals(str(slip.record, "pk_jobSlipMasterID")) || !str(info.record, "fk_designID").equals(id)
+                        || str(info.record, "recordStatus").equals("0")) {
+                    continue;
+                }
+                String infoId = str(info.record, "pk_jobslipDesInfoID");
+                for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                    making += str(color.record, "fk_jobslipDesInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")
+                            ? number(str(color.record, "orderQuantity")) : 0;
+                }
+                for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    making -= str(got.record, "fk_jobslipDesInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")
+                            ? number(str(got.record, "quantity")) : 0;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("item_type", material ? 2 : 1);
+        o.addProperty("item_type_id", id);
+        o.addProperty("total_stock", stockOf(stock(owner), material ? "m" : "d", id));
+        o.addProperty("total_pending_order_qty", pending);
+        o.addProperty("total_pending_order", orders);
+        o.addProperty("total_in_production_qty", Math.max(0, making));
+        return o;
+    }
+
+    /**
+     * The organization's materials (tbl_MaterialMaster) with their stock, by colour (stock_info) and in all, whose
+     * name holds the search (the last path segment); filter_type 2 Z to A, else A to Z.
+     */
+    private JsonArray materialStock(Call c, Owner owner) {
+        String search = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1).trim().toLowerCase(Locale.ROOT);
+        Map<String, Double> stock = stock(owner);
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : owner.table("tbl_MaterialMaster").values()) {
+            String name = str(e.record, "materialName");
+            if (str(e.record, "recordStatus").equals("0") || !name.toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            String id = str(e.record, "pk_materialID");
+            Entry unit = shared.table("tbl_UnitMaster").get(str(e.record, "unit"));
+            String unitName = unit == null ? "" : str(unit.record, "unitName");
+            Map<String, Double> byColor = new LinkedHashMap<>();
+            for (Map.Entry<String, Double> s : stock.entrySet()) {
+                if (s.getKey().startsWith("m" + id + "/")) {
+                    byColor.merge(s.getKey().split("/", -1)[1], s.getValue(), Double::sum);
+                }
+            }
+            JsonArray info = new JsonArray();
+            double total = 0;
+            for (Map.Entry<String, Double> s : byColor.entrySet()) {
+                JsonObject color = new JsonObject();
+                color.addProperty("color_id", s.getKey().isEmpty() ? "701" : s.getKey());
+                color.addProperty("color_name", s.getKey().isEmpty() ? "No Color" : colorName(owner, s.getKey()));
+                color.addProperty("unit_name", unitName);
+                color.addProperty("stock", s.getValue());
+                info.add(color);
+                total += s.getValue();
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("material_id", id);
+            row.addProperty("material_name", name);
+            row.addProperty("image_name", str(e.record, "imageName"));
+            row.addProperty("unit_id", str(e.record, "unit"));
+            row.addProperty("unit_name", unitName);
+            row.addProperty("current_stock", total);
+            row.addProperty("total_stock", total);
+            row.addProperty("stock", total);
+            row.add("stock_info", info);
+            rows.add(row);
+        }
+        rows.sort((a, b) -> str(a, "material_name").compareToIgnoreCase(str(b, "material_name")));
+        if (num(c, "filter_type", 1) == 2) {
+            java.util.Collections.reverse(rows);
+        }
+        return pageOf(c, rows);
+    }
+
+    /** staff/save-staff-details: the body's fields also under the staff table's columns (staff_name staffName, staff_id pk_staffID), with the names of its designation and ID proof. */
+    private void staffColumns(JsonObject body, Owner owner) {
+        for (String column : SCHEMA.get("tbl_StaffMaster").columns) {
+            if (!body.has(column) && body.has(apiName(column))) {
+                body.add(column, body.get(apiName(column)));
+            }
+        }
+        if (!body.has("alternateNumber") && body.has("alternate_mobile")) {
+            body.add("alternateNumber", body.get("alternate_mobile"));
+        }
+        Entry designation = owner.table("tbl_DesignationMaster").get(str(body, "fk_designationID"));
+        if (designation != null) {
+            body.addProperty("designation", str(designation.record, "designation"));
+        }
+        nameOf(body, "fk_idProofID", "tbl_IDProofMaster", "IDName");
+    }
+
     /**
      * Calls that act on records in a way of their own (settling, approving, checking a number, locking a
      * staff member...); null for the others.
      */
     private JsonElement act(Call c, String module, String action) {
         switch (module + "/" + action) {
+            case "organization/update-organization-financial-year":
+                return changeFinancialYear(c, ownerOf(need(c)));
+            case "business-connection/get-connection-order":
+            case "business-connection/get-connection-packingslips":
+            case "business-connection/get-connection-order-return":
+                return connectionRecords(c, need(c), action);
+            case "user/insert-update-data-restriction-module":
+                return saveDataLocks(c, ownerOf(need(c)));
+            case "stock/get-itemwise-share-details":
+                return itemShareDetails(ownerOf(need(c)), c.body);
+            case "staff/save-staff-details": // the fields under the staff table's columns, then saved as any record
+                staffColumns(c.body, ownerOf(need(c)));
+                return null;
+            case "jobslip/get-materialwise-stock":
+            case "report/get-material-stock":
+                return materialStock(c, ownerOf(need(c)));
             case "order/settle-order":
             case "order/settle-order-item":
             case "purchase-order/settle-purchase-order":
@@ -2104,7 +2500,7 @@ public final class BackendServer {
                 if (order == null) {
                     throw new Fault(200, "No such order");
                 }
-                return accounted(owner, order.record, purchase);
+                return pendingItems(owner, accounted(owner, order.record, purchase), purchase);
             }
             case "order/approve-reject-placed-order": { // an order placed by a connection: kept (approved) or dropped
                 Owner owner = ownerOf(need(c));
@@ -2118,10 +2514,11 @@ public final class BackendServer {
                 if (str(c.body, "status").equals("1")) {
                     order.record.addProperty("is_placed_order", 0);
                     order.record.addProperty("is_approved", 1);
+                    order.record.addProperty("status", "1");
                     o.addProperty("message", "Order " + str(order.record, "order_number") + " approved");
-                } else {
+                } else { // kept as rejected (status 6), for the approval screen's rejected tab
                     order.record.addProperty("is_approved", 0);
-                    orders.deleted.put(id, orders.live.remove(id));
+                    order.record.addProperty("status", "6");
                     o.addProperty("message", "Order " + str(order.record, "order_number") + " rejected");
                 }
                 order.modified = System.currentTimeMillis();
@@ -2765,6 +3162,9 @@ public final class BackendServer {
             designs.add(d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString());
         }
         o.add("designs", designs);
+        long made = parseTime(str(link, "createdDateTime"));
+        long hours = (long) number(str(link, "expiry_hours"));
+        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
         int people = 0;
         for (String[] kind : new String[][]{{"customer_org_id", "customers"}, {"agent_org_id", "agents"}}) {
             JsonArray list = new JsonArray();
@@ -2772,6 +3172,7 @@ public final class BackendServer {
                 if (!id.isEmpty()) {
                     JsonObject who = new JsonObject();
                     who.addProperty(kind[0], id);
+                    who.addProperty("is_expired", expired ? 1 : 0); // the link is closed (or past its hours) for each it was sent to
                     list.add(who);
                 }
             }
@@ -2784,9 +3185,6 @@ public final class BackendServer {
                 placed += str(e.record, "order_share_master_id").equals(str(link, "order_share_master_id")) ? 1 : 0;
             }
         }
-        long made = parseTime(str(link, "createdDateTime"));
-        long hours = (long) number(str(link, "expiry_hours"));
-        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
         o.addProperty("index_no", str(link, "order_share_master_id"));
         o.addProperty("total_customers_agents", people);
         o.addProperty("total_visit", 0);
@@ -4654,7 +5052,7 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                    return numbers(key.equals("order") || key.equals("purchaseorder") ? opened(owner, accounted(owner, entry.record, key.equals("purchaseorder")))
                             : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
@@ -5255,13 +5653,18 @@ public final class BackendServer {
      */
     private static JsonObject apiNames(JsonObject row) {
         for (String k : new ArrayList<>(row.keySet())) {
-            String name = k.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
-                    .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            String name = apiName(k);
             if (!row.has(name)) {
                 row.add(name, row.get(k));
             }
         }
         return row;
+    }
+
+    /** A column's snake_case API name (pk_customerOrgID customer_org_id). */
+    private static String apiName(String column) {
+        return column.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
