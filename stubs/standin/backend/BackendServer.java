@@ -1940,6 +1940,12 @@ public final class BackendServer {
             if (party != null && str(row, "customer_name").isEmpty()) {
                 row.addProperty("customer_name", str(party.record, "customerName"));
             }
+            List<String> designs = new ArrayList<>(); // the designs of its lines, by number
+            for (JsonElement line : e.record.has("design") && e.record.get("design").isJsonArray() ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                designs.add(str(design(owner, str(line.getAsJsonObject(), "design_id")), "designNumber"));
+            }
+            row.remove("material");
+            row.addProperty("design", String.join(", ", designs));
             row.addProperty("connected_org_name", owner.orgId == null ? "" : organizationName(owner.orgId));
             row.addProperty("order_qty", noun.equals("order") ? number(str(row, "ordered_quantity")) : quantity);
             row.addProperty("packed_qty", noun.equals("order") ? number(str(row, "packed_quantity")) : noun.equals("packingslip") ? quantity : 0);
@@ -2380,8 +2386,8 @@ public final class BackendServer {
                 continue;
             }
             String id = str(e.record, "pk_materialID");
-            Entry unit = shared.table("tbl_UnitMaster").get(str(e.record, "unit"));
-            String unitName = unit == null ? "" : str(unit.record, "unitName");
+            Entry unit = shared.table("tbl_UnitMaster").get(str(e.record, "unit")); // the unit's id, or its name
+            String unitName = unit == null ? str(e.record, "unit") : str(unit.record, "unitName");
             Map<String, Double> byColor = new LinkedHashMap<>();
             for (Map.Entry<String, Double> s : stock.entrySet()) {
                 if (s.getKey().startsWith("m" + id + "/")) {
@@ -2403,7 +2409,9 @@ public final class BackendServer {
             row.addProperty("material_id", id);
             row.addProperty("material_name", name);
             row.addProperty("image_name", str(e.record, "imageName"));
-            row.addProperty("unit_id", str(e.record, "unit"));
+            if (unit != null) {
+                row.addProperty("unit_id", (long) number(str(e.record, "unit")));
+            }
             row.addProperty("unit_name", unitName);
             row.addProperty("current_stock", total);
             row.addProperty("total_stock", total);

@@ -76,6 +76,11 @@ public class PurchaseOrderJobTest {
         assertEquals(20, settledLine.get("quantity").getAsDouble(), 0);
         Steps.resultOf(settle);
         assertEquals(Activity.RESULT_OK, shadowOf(settle).getResultCode());
+        // what the order screen's pending section then lists: the 30 left
+        JsonArray pending = Steps.api().getPurchaseOrderPendingItems(AppUtils.getUdid(), Steps.token(),
+                (String) field(order, "purchaseOrderId")).execute().body().getAsJsonArray("data");
+        assertEquals(1, pending.size());
+        assertEquals(30, pending.get(0).getAsJsonObject().get("pending_quantity").getAsDouble(), 0);
     }
 
     private static Object field(Object target, String name) {

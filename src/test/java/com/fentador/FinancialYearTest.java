@@ -1,0 +1,42 @@
+package com.fentador;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The next financial year started from the home screen's confirmation: the year picker lists both years, the new one picked. */
+@RunWith(RobolectricTestRunner.class)
+public class FinancialYearTest {
+
+    @Test
+    public void nextYearIsStartedAndListed() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000161");
+        Spinner years = home.findViewById(R.id.spnr_financial_year);
+        AppRun.await(() -> years.getAdapter() != null && years.getAdapter().getCount() == 1);
+        int year = Integer.parseInt(years.getAdapter().getItem(0).toString().substring(0, 4));
+
+        // the dialog the home screen shows when a new year begins (behind the expiry check): its confirmation, then OK
+        home.showFinancialConfirmation(home, false);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnOk).performClick();
+
+        AppRun.await(() -> years.getAdapter() != null && years.getAdapter().getCount() == 2);
+        assertEquals(year + "-" + (year + 1), years.getAdapter().getItem(0));
+        assertEquals((year + 1) + "-" + (year + 2), years.getAdapter().getItem(1));
+        assertEquals(1, years.getSelectedItemPosition());
+        List<JsonObject> series = AppRun.server().records("9000000161", "numbermaster");
+        assertEquals(2, series.size());
+        assertEquals(String.valueOf(year + 1), series.get(1).get("financial_year").getAsString());
+        assertEquals(1, series.get(1).get("status").getAsInt());
+    }
+}
