@@ -1423,6 +1423,7 @@ public final class BackendServer {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
+        c.fields.put("typeID", c.fields.getOrDefault("typeID", "").replaceAll("^\"(.*)\"$", "$1")); // a String part comes as JSON text
         String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
         media.put(name, c.file);
         long now = System.currentTimeMillis();
@@ -5394,7 +5395,7 @@ public final class BackendServer {
 
     /**
      * TableDetails: every table of TABLES with its columns and their types, each table's key unique (a
-     * row written again under its key replaces the one there; tbl_images numbers its rows itself), and
+     * row written again under its key replaces the one there; tbl_images numbers its rows itself and keeps one row a file), and
      * the offline column isLocal.
      */
     private JsonObject tableDetails() {
@@ -5407,13 +5408,15 @@ public final class BackendServer {
                 JsonObject col = new JsonObject();
                 col.addProperty("name", column);
                 col.addProperty("datatype", typeOf(column) + (table.name.equals("tbl_images") && column.equals(table.key())
-                        ? " PRIMARY KEY" : ""));
+                        ? " PRIMARY KEY ON CONFLICT REPLACE" : ""));
                 columns.add(col);
             }
             definition.add("columns", columns);
             JsonArray constraints = new JsonArray();
             if (!table.name.equals("tbl_images")) {
                 constraints.add("UNIQUE(" + table.key() + ") ON CONFLICT REPLACE");
+            } else { // a pulled image row takes the place of the row of its id or of its file (one the device uploaded comes back under the server's id)
+                constraints.add("UNIQUE(imageName) ON CONFLICT REPLACE");
             }
             definition.add("constraints", constraints);
             tables.add(definition);

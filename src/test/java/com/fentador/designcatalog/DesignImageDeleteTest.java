@@ -1,0 +1,130 @@
+package com.fentador.designcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.PullDataIntentService;
+import com.fentador.R;
+import com.fentador.SplashActivity;
+import com.fentador.designCatalog.ImageSliderActivity;
+import com.fentador.jobslip.Rows;
+import com.fentador.model.ImageModel;
+import com.fentador.services.ImageUploadIntentService;
+import com.fentador.stock.AddStockActivity;
+import com.fentador.stock.StockActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * One photo of a design deleted: a design made from the stock screen with two photos (uploaded), its photo opened
+ * from the design's screen in the slider and deleted there; the server no longer holds it (a pull brings one photo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesignImageDeleteTest {
+
+    @Test
+    public void photoDeletedInTheSliderLeavesTheServer() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9000000233");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user let the app at the photos
+
+        // a new design of the stock screen (the screen its add button opens, DesignFragment.openAddDesign), two photos
+        // picked from the gallery
+        Intent add = new Intent(home, AddStockActivity.class);
+        add.putExtra("extra_is_stock", true);
+        add.putExtra("extra_is_checked", true);
+        AddStockActivity design = AppRun.start(add, AddStockActivity.class);
+        ((EditText) design.findViewById(R.id.edt_design_name)).setText("Rose Kurti");
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(photo("rose_front.jpg"))));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(photo("rose_back.jpg"))));
+        design.onActivityResult(231, Activity.RESULT_OK, picked);
+        ViewPager pager = design.findViewById(R.id.pager);
+        AppRun.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        design.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the save runs after a moment
+        // the design saved, its photos (and its QR code) wait to go up
+        AppRun.await(() -> JobCardApplication.database.getMediaItems(true, 0).stream().filter(m -> m.getType() == 4).count() == 2);
+        String designId = JobCardApplication.database.getMediaItems(true, 0).get(0).getReferenceId();
+
+        // the upload the save queued (Robolectric runs no queued JobIntentService work), then the app started again (its pull)
+        run(ImageUploadIntentService.class, new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(),
+                ImageUploadIntentService.class));
+        AppRun.await(() -> JobCardApplication.database.getMediaItems(true, 0).isEmpty());
+        pull();
+        // the photos come back under the server's ids, in place of the device's rows of those files
+        AppRun.await(() -> JobCardApplication.database.getImagesForDesign(designId, 4).stream().filter(i -> i.getReferenceId() == 1).count() == 2);
+        assertEquals(2, JobCardApplication.database.getImagesForDesign(designId, 4).size());
+
+        // the design opened from the stock list, its first photo tapped: the slider; deleted there
+        AppRun.newProcess();
+        StockActivity again = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        Rows.tap(Rows.shownList(again), 0);
+        AddStockActivity opened = AppRun.next(again, AddStockActivity.class);
+        ViewPager photos = opened.findViewById(R.id.pager);
+        AppRun.await(() -> photos.getChildCount() > 0);
+        photos.getChildAt(0).findViewById(R.id.img_pic).performClick();
+        ImageSliderActivity slider = AppRun.next(opened, ImageSliderActivity.class);
+        assertTrue(slider.findViewById(R.id.btn_delete).isShown());
+        // the delete button is behind the expiry check: what it does behind it (confirmDeleteImage), then Yes
+        slider.confirmDeleteImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ViewPager shown = slider.findViewById(R.id.viewpager);
+        AppRun.await(() -> shown.getAdapter().getCount() == 1);
+
+        // the server's records: the next pull marks that photo deleted, the other stays
+        pull();
+        AppRun.await(() -> JobCardApplication.database.getImagesForDesign(designId, 4).size() == 1);
+        List<ImageModel> left = JobCardApplication.database.getImagesForDesign(designId, 4);
+        assertEquals(1, left.size());
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The app started again from the splash screen, and the pull it queues run. */
+    private static void pull() throws Exception {
+        AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        run(PullDataIntentService.class, new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(),
+                PullDataIntentService.class));
+    }
+
+    /** A queued JobIntentService's work, run with the intent it is queued with. */
+    private static void run(Class<? extends androidx.core.app.JobIntentService> service, Intent work) throws Exception {
+        Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(service, work).create().get(), work);
+    }
+}
