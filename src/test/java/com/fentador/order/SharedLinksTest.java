@@ -1,12 +1,29 @@
 package com.fentador.order;
 
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.api.request.AddOrderShareRequest;
+import com.fentador.api.request.ConnectionRequest;
+import com.fentador.api.request.LoginRequest;
+import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.api.request.AddOrganizationRequest;
+import com.fentador.jobslip.Rows;
+import com.fentador.model.OrderModel;
+import com.fentador.model.SharedOrderHistoryModel;
 import com.fentador.utils.AppUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +44,79 @@ public class SharedLinksTest {
 
         ShareOrderHistoryActivity links = AppRun.open(home, R.id.menu_share_design_history, ShareOrderHistoryActivity.class);
         AppRun.assertShows(links, "2 Designs Shared");
+    }
+
+    @Test
+    public void linkHistoryOpensWithItsCustomers() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9400000072");
+        other.row("tbl_CustomerOrganization", "pk_customerOrgID", "611", "customerName", "Ramesh Silks", "mobile", "9400000073")
+                .pushAndPull();
+        JsonArray designs = new JsonArray();
+        designs.add("5071");
+        Steps.api().createOrderShareUrlApi(AppUtils.getUdid(), Steps.token(), new AddOrderShareRequest("611", "", "", "", "24", 0, 0,
+                "Diwali picks", "", new JsonObject(), designs)).execute();
+
+        // the link's history (its customers, each with whether the link is closed for them)
+        ShareOrderHistoryActivity links = AppRun.open(home, R.id.menu_share_design_history, ShareOrderHistoryActivity.class);
+        RecyclerView list = Rows.shownList(links);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) { // the link's row (under its day's heading)
+            if (((SharedOrderHistoryModel) rows.get(i)).getType() == SharedOrderHistoryAdapter.TYPE_SHARE) Rows.rowView(list, i).performClick();
+        }
+        HistoryListActivity history = AppRun.next(links, HistoryListActivity.class);
+        // its answer read (each customer's is_expired an int): the customers tab is handed the link's customer
+        AppRun.await(() -> {
+            try {
+                return "'611'".equals(Steps.call(history, "getCustomerIds"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(false, history.isFinishing());
+    }
+
+    @Test
+    public void orderThroughALinkAwaitsApprovalThenJoinsTheOrders() throws Exception {
+        String buyer = "9400000075";
+        AppRun.server();
+        Steps.api().login(AppUtils.getUdid(), new LoginRequest(buyer, "+91", 0)).execute();
+        String buyerToken = Steps.api().verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(buyer, "+91", AppRun.server().otpFor(buyer)))
+                .execute().body().getAsJsonObject("data").get("access_token").getAsString();
+        Steps.api().addOrganization(AppUtils.getUdid(), buyerToken, new AddOrganizationRequest("Ramesh Silks", "Ramesh", "+91", buyer,
+                "Surat", "", "", "", "", "", "1234", "", "", "", "")).execute();
+
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000074");
+        JsonObject customer = new JsonObject();
+        customer.addProperty("customerName", "Ramesh");
+        customer.addProperty("mobile", buyer);
+        Steps.api().insertUpdateCustomer(AppUtils.getUdid(), Steps.token(), customer).execute();
+        String customerId = AppRun.server().records("9400000074", "customer").get(0).get("pk_customerOrgID").getAsString();
+        JsonArray designs = new JsonArray();
+        designs.add("5071");
+        String link = Steps.api().createOrderShareUrlApi(AppUtils.getUdid(), Steps.token(), new AddOrderShareRequest(customerId, "", "",
+                "", "24", 0, 0, "Diwali picks", "", new JsonObject(), designs)).execute().body().getAsJsonObject("data")
+                .get("order_share_master_id").getAsString();
+        // the customer orders through the link (as its cart's Place order sends it)
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "5071");
+        line.addProperty("design_number", "D-5071");
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        Steps.api().addUpdateConnectionSalesOrder(AppUtils.getUdid(), buyerToken, new ConnectionRequest(customerId, "", "",
+                String.valueOf(AppUtils.getOrganizationId()), link, "From Diwali picks", 0, 0, lines, new JsonArray())).execute();
+
+        // the seller's orders: the Approval tab holds it; accepted, it leaves the tab and is an order (status 1)
+        OrderListActivity orders = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        TabLayout tabs = orders.findViewById(R.id.tabLayout);
+        tabs.selectTab(tabs.getTabAt(2));
+        RecyclerView approval = Rows.shownList(orders);
+        assertEquals(5, ((OrderModel) ((BaseQuickAdapter<?, ?>) approval.getAdapter()).getData().get(0)).getStatus());
+        // Accept is behind the expiry check (confirmAcceptReject): what its Yes does behind it
+        Steps.call(androidx.fragment.app.FragmentManager.findFragment(approval), "approveOrder", 0, true);
+        standin.backend.BackendServer server = AppRun.server();
+        AppRun.await(() -> server.records("9400000074", "order").get(0).get("status").getAsString().equals("1"));
+        AppRun.await(() -> approval.getAdapter().getItemCount() == 0);
     }
 }
