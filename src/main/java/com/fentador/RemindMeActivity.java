@@ -235,7 +235,7 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
     } else {
       initDate = new Date();
     }
-    AppUtils.showDatePicker(RemindMeActivity.this, initDate, "dd-MMM-yyyy HH:mm:ss",this, new Date());
+    AppUtils.showDatePicker(RemindMeActivity.this, initDate, "dd-MMM-yyyy",this, new Date());
   }
 
 

@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Remind me (side menu): a reminder added with its text, date and time is saved and listed. */
+/** Remind me (side menu): a reminder added with its text, date and time is saved (for the time picked) and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -39,7 +41,9 @@ public class RemindersTest {
         add.findViewById(R.id.edtDate).performClick(); // the date, then the time
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.btnSave).performClick();
         settle(add::isFinishing); // closes a moment after the server has saved it
 
@@ -48,6 +52,10 @@ public class RemindersTest {
         settle(() -> !list.reminders.isEmpty()); // reloaded a moment later
         List<RemindDataModel> rows = list.reminders;
         assertEquals("Call Mehta Textiles about the blue silk order", rows.get(0).getDescription());
+        // saved for the time picked, not the minute the date was picked
+        Calendar due = Calendar.getInstance();
+        due.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(rows.get(0).getRemindDate()));
+        assertEquals("23:45", due.get(Calendar.HOUR_OF_DAY) + ":" + due.get(Calendar.MINUTE));
     }
 
     /** Waits until the condition holds, letting the app's delayed steps run (its clock moved on 100 ms a turn). */
