@@ -1357,6 +1357,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     1, null, false);
             return;
         }
+        jobTypes = (ArrayList<JobMaster>) jobTypeAdapter.getData(); // the rows shown: a reload copies its rows into them
         jobTypes.remove(position);
         jobTypeAdapter.notifyDataSetChanged();
         errorLayout.setVisibility(jobTypes.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1378,6 +1379,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     1, null, false);
             return;
         }
+        pieces = (ArrayList<PieceMaster>) pieceAdapter.getData(); // the rows shown: a reload copies its rows into them
         pieces.remove(position);
         pieceAdapter.notifyDataSetChanged();
         errorLayout.setVisibility(pieces.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1445,6 +1447,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                     1, null, false);
             return;
         }
+        colors = (ArrayList<ColorsMaster>) dressTypeAdapter.getData(); // the rows shown: a reload copies its rows into them
         colors.remove(position);
         dressTypeAdapter.notifyDataSetChanged();
         errorLayout.setVisibility(colors.size() > 0 ? View.GONE : View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,12 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.model.JobMaster;
 import com.fentador.model.SettingModel;
 import com.fentador.R;
 import com.fentador.SelectionActivity;
@@ -59,6 +64,7 @@ public class SettingsScreensTest {
     private static final int ROW_EXCEL = 11;
     private static final int ROW_TAX = 16;
     private static final int ROW_CONFIGURATION = 6;
+    private static final int ROW_JOB_TYPES = 3;
 
     @Test
     public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
@@ -115,6 +121,37 @@ public class SettingsScreensTest {
         BackendServer server = AppRun.server();
         AppRun.await(() -> server.records("9300000003", "tag").toString().contains("Festive"));
         AppRun.assertShows(tags, "Festive");
+    }
+
+    @Test
+    public void jobTypeAddedThenDeletedLeavesTheList() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000008");
+        tapRow(hub, ROW_JOB_TYPES);
+        SelectionActivity jobTypes = AppRun.next(hub, SelectionActivity.class);
+        jobTypes.findViewById(R.id.btnAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Hand embroidery");
+        dialog.findViewById(R.id.btn_save).performClick();
+        AppRun.assertShows(jobTypes, "Hand embroidery"); // the list reloaded with it
+
+        RecyclerView list = jobTypes.findViewById(R.id.recycler_list);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int position = 0;
+        while (!((JobMaster) rows.get(position)).getJobName().equals("Hand embroidery")) {
+            position++;
+        }
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals("Edit", ((TextView) row.findViewById(R.id.btn_edit)).getText().toString());
+        View delete = row.findViewById(R.id.img_delete);
+        assertTrue("the delete icon has room", delete.isShown() && delete.getHeight() > 0);
+        tap(delete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object left : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            assertTrue(!((JobMaster) left).getJobName().equals("Hand embroidery"));
+        }
     }
 
     @Test
