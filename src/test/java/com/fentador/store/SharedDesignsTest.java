@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,6 +153,12 @@ public class SharedDesignsTest {
             Thread.sleep(20);
         }
         assertTrue("the quantity sheet stayed open", !sheet.isAdded());
+        // the last story ended: the summary counts the designs picked
+        stories.onStoriesLoaded();
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((TextView) stories.findViewById(R.id.txtDesignCount)).getText().toString().equals("You have selected 1 designs");
+        });
 
         // the cart is behind the check too: the preview as the stories' cart starts it (openPreview)
         ConnectionResponse order = (ConnectionResponse) field(stories, "connectionResponse");
