@@ -772,6 +772,9 @@ public final class BackendServer {
                 if (action.equals("upload")) {
                     return upload(c, need(c));
                 }
+                if (action.matches("get-print-field-list|get-msq-history|get-msq-daily-activity")) { // answered with the reports
+                    return report(c, module, action);
+                }
                 break;
             default:
                 break;
@@ -3031,6 +3034,9 @@ public final class BackendServer {
                     row.addProperty("total_current_stock", q);
                     total += q;
                 }
+                if (!action.equals("organisationwise-over-all-stock")) { // the filters sent, and what is on order and in production
+                    stockFiltered(c, of, rows, stock);
+                }
                 if (action.equals("organisationwise-over-all-stock")) {
                     JsonObject o = new JsonObject();
                     o.addProperty("total_quantity", total);
@@ -3381,7 +3387,7 @@ public final class BackendServer {
                             item.addProperty("material_name", dim.equals("material") ? name : "");
                             item.addProperty("item_name", name);
                             item.addProperty("quantity", str(l, "quantity").isEmpty() ? "0" : str(l, "quantity"));
-                            item.addProperty("price", str(l, "price").isEmpty() ? "0" : str(l, "price"));
+                            item.addProperty("price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price")))); // the line's amount: the screen adds them up
                             item.addProperty("total_price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price"))));
                             item.addProperty("gen_type", str(l, "gen_type"));
                             item.addProperty("gen_type_id", str(l, "gen_type_id"));
@@ -3430,7 +3436,7 @@ public final class BackendServer {
                             item.addProperty("design_id", str(l, "design_id"));
                             item.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"));
                             item.addProperty("quantity", str(l, "quantity"));
-                            item.addProperty("price", str(l, "price"));
+                            item.addProperty("price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price")))); // the line's amount: the screen adds them up
                             item.addProperty("gen_type", str(l, "gen_type"));
                             item.addProperty("unit_name", str(l, "unit_name"));
                             item.addProperty("image_name", "");
@@ -3463,6 +3469,7 @@ public final class BackendServer {
                         if (id.equals(karigar) && statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
                             JsonObject row = new JsonObject(); // as the report's slip rows read it
                             row.addProperty("jobslip_id", str(slip, "pk_jobSlipMasterID"));
+                            row.addProperty("jobslip_master_id", str(slip, "pk_jobSlipMasterID")); // the id the report opens a slip by
                             row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
                             row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
                             row.addProperty("karigar_name", str(slip, "karigarName"));
@@ -3677,6 +3684,44 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
+            case "report/get-daily-designwise-order-detail-report": // a design's orders, pending (status 1) or completed
+                return pageOf(c, designOrders(c, owner));
+            case "report/get-organizationwise-order-design-details": // the ordered designs: orders open and completed, quantities pending and delivered
+                return pageOf(c, orderedDesigns(c, owner));
+            case "report/get-customerwise-delivery-report": // the customers of the challans, with what was delivered
+                return pageOf(c, deliveries(owner, search));
+            case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
+                return pageOf(c, karigarStock(owner, search));
+            case "other/get-print-field-list":
+                return printFields(c);
+            case "report/get-karigarwise-billing-report":
+            case "report/get-karigarwise-billing-details-report":
+                return pageOf(c, karigarBills(c, owner, action.contains("details")));
+            case "report/get-materialwise-stock-quantity-report":
+                return materialStock(owner, c.params.isEmpty() ? "" : c.params.get(0));
+            case "report/get-materialwise-purchased-stock-report":
+            case "report/get-materialwise-purchased-return-stock-report":
+            case "report/get-materialwise-used-stock-report":
+            case "report/get-material-generate-from-jobslip-report":
+                return pageOf(c, materialMoves(owner, action, c.params.isEmpty() ? "" : c.params.get(0)));
+            case "report/get-current-in-production-designs": { // the ids of the designs on open job slips
+                JsonArray ids = new JsonArray();
+                inProduction(owner).keySet().forEach(ids::add);
+                return ids;
+            }
+            case "report/get-designwise-jobcards-report":
+            case "report/search-designwise-jobcards-report":
+                return pageOf(c, designsInProduction(owner, action.startsWith("search") ? search : ""));
+            case "report/get-supplierwise-purchase":
+            case "report/get-supplierwise-purchase-details":
+                return pageOf(c, supplierUsage(c, owner, action.contains("details"), search));
+            case "insights/get-supplier-insights":
+                return supplierInsight(c, owner);
+            case "insights/get-supplier-insights-design-wise":
+                return pageOf(c, supplierDesigns(c, owner));
+            case "other/get-msq-history":
+            case "other/get-msq-daily-activity":
+                return pageOf(c, belowMinimum(c, owner, action.contains("daily")));
             default:
                 return null;
         }
@@ -3784,6 +3829,839 @@ public final class BackendServer {
             }
         }
         return pageOf(c, rows);
+    }
+
+
+    // --- reports and insight answered from the records (after anyReport) ---
+
+    /**
+     * get-designwise-stock-report's filters (DesignWiseStockReportRequest), applied to the rows by design: sizes and colours
+     * (the stock of those only), stock above greater_than_value / below less_than_value, the tags (design_tag; is_or 0 all,
+     * 1 any, 2 none of them), sale price (min_sale_price..max_sale_price, price 0 kept when is_non_specific_price), stock
+     * entered in start_date..end_date; sorted by filter_type (1 A-Z, 2 Z-A, 4 old to new, 5 new to old, 6 quantity low to
+     * high, 7 high to low). Each row's pending_item_qty is what its open orders still wait for, total_in_production_qty what
+     * its open job slips hold.
+     */
+    private static void stockFiltered(Call c, Owner owner, Map<String, JsonObject> rows, Map<String, Double> stock) {
+        List<String> sizes = idList(str(c.body, "size_ids"));
+        List<String> colors = idList(str(c.body, "color_ids").replace("701", ""));
+        List<String> tags = idList(str(c.body, "design_tag"));
+        long[] range = range(c, false);
+        Map<String, Double> pending = new HashMap<>();
+        for (JsonElement order : pendingOrders(owner, false)) {
+            for (JsonObject line : lines(order.getAsJsonObject())) {
+                pending.merge(str(line, "design_id"), number(str(line, "pending_quantity")), Double::sum);
+            }
+        }
+        Map<String, Double> making = inProduction(owner);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            String id = str(row, "design_id");
+            double q = 0;
+            for (Map.Entry<String, Double> e : stock.entrySet()) {
+                String[] key = e.getKey().split("/", -1);
+                if (key[0].equals("d" + id) && (colors.isEmpty() || colors.contains(key[1])) && (sizes.isEmpty() || sizes.contains(key.length > 2 ? key[2] : ""))) {
+                    q += e.getValue();
+                }
+            }
+            row.addProperty("total_current_stock", q);
+            row.addProperty("pending_item_qty", pending.getOrDefault(id, 0.0));
+            row.addProperty("total_in_production_qty", making.getOrDefault(id, 0.0));
+            boolean wanted = !(str(c.body, "is_greater_than").equals("1") && q <= number(str(c.body, "greater_than_value")))
+                    && !(str(c.body, "is_less_than").equals("1") && q >= number(str(c.body, "less_than_value")));
+            Set<String> has = new java.util.HashSet<>();
+            for (Entry m : owner.table("tbl_TagMapping").values()) {
+                if (str(m.record, "itemTypeID").equals(id) && !str(m.record, "recordStatus").equals("0")) {
+                    has.add(str(m.record, "fk_tagID"));
+                }
+            }
+            String mode = str(c.body, "is_or");
+            wanted &= tags.isEmpty() || (mode.equals("1") ? tags.stream().anyMatch(has::contains)
+                    : mode.equals("2") ? tags.stream().noneMatch(has::contains) : has.containsAll(tags));
+            double price = number(str(row, "sale_price"));
+            double min = number(str(c.body, "min_sale_price"));
+            double max = number(str(c.body, "max_sale_price"));
+            if (min > 0 || max > 0) {
+                wanted &= price >= min && (max <= 0 || price <= max) || price == 0 && str(c.body, "is_non_specific_price").equals("1");
+            }
+            if (range[0] > 0 || range[1] < Long.MAX_VALUE) {
+                boolean entered = false;
+                for (Entry e : owner.resource("stock").live.values()) {
+                    entered |= str(e.record, "design_id").equals(id) && e.created >= range[0] && e.created < range[1];
+                }
+                wanted &= entered;
+            }
+            if (wanted) {
+                kept.add(row);
+            }
+        }
+        String sort = str(c.body, "filter_type");
+        java.util.Comparator<JsonObject> byName = java.util.Comparator.comparing(r -> str(r, "design_number").toLowerCase(Locale.ROOT));
+        java.util.Comparator<JsonObject> byQuantity = java.util.Comparator.comparingDouble(r -> number(str(r, "total_current_stock")));
+        switch (sort) {
+            case "1": kept.sort(byName); break;
+            case "2": kept.sort(byName.reversed()); break;
+            case "5": java.util.Collections.reverse(kept); break;
+            case "6": kept.sort(byQuantity); break;
+            case "7": kept.sort(byQuantity.reversed()); break;
+            default: break;
+        }
+        rows.clear();
+        kept.forEach(r -> rows.put(str(r, "design_id"), r));
+    }
+
+    /** The ids of a comma list ("a, b"), none when it is empty. */
+    private static List<String> idList(String text) {
+        List<String> list = new ArrayList<>();
+        for (String id : text.replaceAll("[\\[\\]\"' ]", "").split(",")) {
+            if (!id.isEmpty() && !id.equals("0")) {
+                list.add(id);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-daily-designwise-order-detail-report (DesignWisePendingOrderRequest: design_id, search): the orders with a
+     * line of the design, accounted; status 1 those still pending, 2 (or 4) those completed.
+     */
+    private static List<JsonObject> designOrders(Call c, Owner owner) {
+        String designId = str(c.body, "design_id");
+        boolean done = c.query.getOrDefault("status", "1").matches("[24]");
+        String text = str(c.body, "search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : owner.resource("order").live.values()) {
+            if (hasLine(e.record, "design_id", designId) && completed(owner, e.record, false) == done && !str(e.record, "status").matches("[56]")
+                    && (str(e.record, "order_number") + " " + str(e.record, "customer_name")).toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(numbers(accounted(owner, e.record, false)));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-organizationwise-order-design-details: one row per design on the orders' lines, with its orders (total,
+     * pending, completed), the quantity pending and the quantity delivered (challans); search on its number and name.
+     */
+    private static List<JsonObject> orderedDesigns(Call c, Owner owner) {
+        String text = str(c.body, "search").trim().toLowerCase(Locale.ROOT);
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (Entry e : owner.resource("order").live.values()) {
+            if (str(e.record, "status").matches("[56]")) { // awaiting approval, or rejected
+                continue;
+            }
+            JsonObject o = accounted(owner, e.record, false);
+            boolean done = completed(owner, e.record, false);
+            Set<String> counted = new java.util.HashSet<>();
+            for (JsonObject line : lines(o)) {
+                String id = str(line, "design_id");
+                if (id.isEmpty()) {
+                    continue;
+                }
+                JsonObject row = rows.computeIfAbsent(id, k -> {
+                    JsonObject g = group(owner, "design", k, str(line, "design_name"));
+                    g.addProperty("design_name", str(design(owner, k), "designName"));
+                    for (String x : new String[]{"total_order", "total_pending_order", "total_completed_order", "pending_qty", "delivered_qty"}) {
+                        g.addProperty(x, 0.0);
+                    }
+                    return g;
+                });
+                if (counted.add(id)) {
+                    row.addProperty("total_order", number(str(row, "total_order")) + 1);
+                    String count = done ? "total_completed_order" : "total_pending_order";
+                    row.addProperty(count, number(str(row, count)) + 1);
+                }
+                row.addProperty("pending_qty", number(str(row, "pending_qty")) + number(str(line, "pending_quantity")));
+                row.addProperty("delivered_qty", number(str(row, "delivered_qty")) + number(str(line, "packed_quantity")));
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-customerwise-delivery-report: one row per customer of the challans (CustomerModel): its challans
+     * (totalOrder), the quantity delivered on them, and its orders still pending (pending_order); search on the name.
+     */
+    private static List<JsonObject> deliveries(Owner owner, String search) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (Entry e : owner.resource("packingslip").live.values()) {
+            String id = str(e.record, "customer_org_id");
+            String name = str(e.record, "customer_name");
+            JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
+                JsonObject r = party(owner, "tbl_CustomerOrganization", id, name, "customer");
+                r.addProperty("totalOrder", "0");
+                r.addProperty("delivered_qty", 0.0);
+                long pending = 0;
+                for (Entry o : owner.resource("order").live.values()) {
+                    pending += str(o.record, "customer_org_id").equals(id) && !completed(owner, o.record, false) ? 1 : 0;
+                }
+                r.addProperty("pending_order", String.valueOf(pending));
+                return r;
+            });
+            row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
+            row.addProperty("total_packingslip", str(row, "totalOrder"));
+            row.addProperty("delivered_qty", number(str(row, "delivered_qty")) + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** A line of a job slip: a design's (its piece, unit) or a material's, with what was sent and what came back (to stock). */
+    private static final class SlipLine {
+        String slipId;
+        String designId = "";
+        String materialId = "";
+        String pieceId = "";
+        String unitId = "";
+        double sent;
+        double back;
+        double backToStock;
+    }
+
+    /** The lines of the live job slips (the rows the devices pushed): what each sent, and what came back of it. */
+    private static List<SlipLine> slipLines(Owner owner) {
+        List<SlipLine> list = new ArrayList<>();
+        String[][] kinds = {{"tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", "tbl_JobslipDesignColorInfo", "fk_jobslipDesInfoID",
+                "tbl_jobSlipReceiveReturnDesignTransaction"}, {"tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "tbl_JobslipMaterialColorInfo",
+                "fk_jobslipMatInfoID", "tbl_jobSlipReceiveReturnMaterialTransaction"}};
+        for (String[] kind : kinds) {
+            for (Entry info : owner.table(kind[0]).values()) {
+                Entry slip = owner.table("tbl_JobSlipMaster").get(str(info.record, "fk_jobSlipMasterID"));
+                if (str(info.record, "recordStatus").equals("0") || slip == null || str(slip.record, "recordStatus").equals("0")) {
+                    continue;
+                }
+                SlipLine l = new SlipLine();
+                l.slipId = str(info.record, "fk_jobSlipMasterID");
+                l.designId = str(info.record, "fk_designID");
+                l.materialId = str(info.record, "fk_materialID");
+                l.pieceId = str(info.record, "fk_pieceID");
+                String infoId = str(info.record, kind[1]);
+                for (Entry color : owner.table(kind[2]).values()) {
+                    if (str(color.record, kind[3]).equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                        l.sent += number(str(color.record, "orderQuantity"));
+                        l.unitId = str(color.record, "fk_unitID");
+                    }
+                }
+                for (Entry got : owner.table(kind[4]).values()) {
+                    if (str(got.record, kind[3]).equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                        l.back += number(str(got.record, "quantity"));
+                        l.backToStock += str(got.record, "isAddInStock").equals("1") ? number(str(got.record, "quantity")) : 0;
+                    }
+                }
+                list.add(l);
+            }
+        }
+        return list;
+    }
+
+    /** Whether a job slip is open: live and not completed (status 4). */
+    private static boolean open(Owner owner, String slipId) {
+        Entry slip = owner.table("tbl_JobSlipMaster").get(slipId);
+        return slip != null && !str(slip.record, "recordStatus").equals("0") && !str(slip.record, "status").equals("4");
+    }
+
+    /** The designs on open job slips, with the pieces the karigars still hold of each (sent less received). */
+    private static Map<String, Double> inProduction(Owner owner) {
+        Map<String, Double> designs = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (!l.designId.isEmpty() && open(owner, l.slipId)) {
+                designs.merge(l.designId, Math.max(0, l.sent - l.back), Double::sum);
+            }
+        }
+        return designs;
+    }
+
+    /** The unit's name (tbl_UnitMaster), "" when it is none. */
+    private String unitName(String unitId) {
+        Entry unit = shared.table("tbl_UnitMaster").get(unitId);
+        return unit == null ? "" : str(unit.record, "unitName");
+    }
+
+    /** A held line as MaterialDataModel reads it: its name (piece_name), unit, sent, received and what stands. */
+    private JsonObject held(String name, String unitId, double sent, double back) {
+        JsonObject row = new JsonObject();
+        row.addProperty("piece_name", name);
+        row.addProperty("unit_id", (long) number(unitId));
+        row.addProperty("unit_name", unitName(unitId));
+        row.addProperty("order_quantity", sent);
+        row.addProperty("recieve_quantity", back);
+        row.addProperty("pending_quantity", sent - back);
+        row.addProperty("current_stock", sent - back);
+        return row;
+    }
+
+    /**
+     * dashboard/get-home-karigarwisestock: one row per karigar of open job slips (KarigarModel): its open slips, the
+     * pieces it holds (dress_type, by piece and unit) and the materials it holds (material); search on the name.
+     */
+    private List<JsonObject> karigarStock(Owner owner, String search) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Map<String, double[]>> pieces = new HashMap<>();
+        Map<String, Map<String, double[]>> materials = new HashMap<>();
+        for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+            String slipId = str(e.record, "pk_jobSlipMasterID");
+            if (!open(owner, slipId)) {
+                continue;
+            }
+            String id = str(e.record, "fk_karigarOrgID");
+            JsonObject row = rows.computeIfAbsent(id, k -> {
+                JsonObject r = group(owner, "karigar", k, str(e.record, "karigarName"));
+                Entry karigar = owner.table("tbl_KarigarOrganization").get(k);
+                r.addProperty("karigar_name", karigar == null ? str(e.record, "karigarName") : str(karigar.record, "karigarName"));
+                r.addProperty("firm_name", karigar == null ? "" : str(karigar.record, "firmName"));
+                r.addProperty("profile_photo", karigar == null ? "" : str(karigar.record, "profilePhoto"));
+                r.addProperty("job_name", str(e.record, "jobName"));
+                r.addProperty("total_pending_jobslip", 0);
+                return r;
+            });
+            row.addProperty("total_pending_jobslip", (long) number(str(row, "total_pending_jobslip")) + 1);
+        }
+        Map<String, String> karigarOf = new HashMap<>();
+        owner.table("tbl_JobSlipMaster").values().forEach(e -> karigarOf.put(str(e.record, "pk_jobSlipMasterID"), str(e.record, "fk_karigarOrgID")));
+        for (SlipLine l : slipLines(owner)) {
+            if (!open(owner, l.slipId)) {
+                continue;
+            }
+            boolean design = !l.designId.isEmpty();
+            double[] q = (design ? pieces : materials).computeIfAbsent(karigarOf.get(l.slipId), k -> new LinkedHashMap<>())
+                    .computeIfAbsent((design ? l.pieceId : l.materialId) + "/" + l.unitId, k -> new double[2]);
+            q[0] += l.sent;
+            q[1] += l.back;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> r : rows.entrySet()) {
+            JsonObject row = r.getValue();
+            for (String[] kind : new String[][]{{"dress_type", "tbl_Piece", "pieceName"}, {"material", "tbl_MaterialMaster", "materialName"}}) {
+                JsonArray held = new JsonArray();
+                (kind[0].equals("material") ? materials : pieces).getOrDefault(r.getKey(), Map.of()).forEach((key, q) -> {
+                    String[] k = key.split("/", -1);
+                    Entry item = owner.table(kind[1]).get(k[0]);
+                    JsonObject line = held(item == null ? "" : str(item.record, kind[2]), k[1], q[0], q[1]);
+                    line.addProperty(kind[0].equals("material") ? "material_id" : "piece_id", k[0]);
+                    line.addProperty("karigar_org_id", r.getKey());
+                    held.add(line);
+                });
+                row.add(kind[0], held);
+            }
+            if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * other/get-print-field-list: the columns a print of the report named by type can hold, each as {key: label} with
+     * is_check 1 for those printed unless unticked.
+     */
+    private static JsonArray printFields(Call c) {
+        String[][] fields = {{"jobslip_no", "Job slip no", "1"}, {"manualslip_no", "Manual slip no", "0"}, {"jobslip_date", "Job slip date", "1"},
+                {"karigar_name", "Karigar", "1"}, {"job_name", "Job", "1"}, {"design_number", "Design", "1"}, {"piece_name", "Piece", "0"},
+                {"quantity", "Quantity", "1"}, {"received_quantity", "Received", "1"}, {"pending_quantity", "Pending", "1"},
+                {"job_rate", "Rate", "0"}, {"amount", "Amount", "0"}, {"bill_no", "Bill no", "0"}};
+        JsonArray list = new JsonArray();
+        if (!str(c.body, "type").equals("KARIGAR_WISE_JOB_CARD_REPORT")) { // the only print whose columns are picked
+            return list;
+        }
+        for (String[] f : fields) {
+            JsonObject field = new JsonObject();
+            field.addProperty(f[0], f[1]);
+            field.addProperty("is_check", Integer.parseInt(f[2]));
+            list.add(field);
+        }
+        return list;
+    }
+
+    /** The ids of the job slips a bill was saved for (jobslip/save-jobslip-bill's jobslip_data), and of those carrying a bill number. */
+    private static Set<String> billedSlips(Owner owner) {
+        Set<String> ids = new java.util.HashSet<>();
+        for (Entry bill : owner.resource("jobslipbill").live.values()) {
+            for (JsonElement slip : bill.record.has("jobslip_data") ? parseArray(bill.record.get("jobslip_data").toString()) : new JsonArray()) {
+                ids.add(str(slip.getAsJsonObject(), "jobslip_master_id"));
+            }
+        }
+        for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+            if (!str(e.record, "billNo").isEmpty()) {
+                ids.add(str(e.record, "pk_jobSlipMasterID"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * report/get-karigarwise-billing-report: per karigar of the live job slips, its slips paid (billed) and unpaid, and
+     * those pending; the details: a karigar's (path) slips, unpaid (is_bill_paid 0) or paid (1), search on their numbers.
+     */
+    private static List<JsonObject> karigarBills(Call c, Owner owner, boolean details) {
+        Set<String> paid = billedSlips(owner);
+        String karigar = c.params.isEmpty() ? "" : c.params.get(0);
+        String search = details ? (c.params.size() > 1 ? c.params.get(1) : "") : c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
+        boolean wantPaid = c.query.getOrDefault("is_bill_paid", "0").equals("1");
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        List<JsonObject> slips = new ArrayList<>();
+        for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+            JsonObject slip = e.record;
+            String id = str(slip, "fk_karigarOrgID");
+            String slipId = str(slip, "pk_jobSlipMasterID");
+            if (str(slip, "recordStatus").equals("0")) {
+                continue;
+            }
+            if (details) {
+                if (id.equals(karigar) && paid.contains(slipId) == wantPaid
+                        && (str(slip, "jobSlipNo") + " " + str(slip, "manualSlipNo")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("jobslip_id", slipId);
+                    row.addProperty("jobslip_master_id", slipId);
+                    row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                    row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+                    row.addProperty("karigar_name", str(slip, "karigarName"));
+                    row.addProperty("job_name", str(slip, "jobName"));
+                    row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+                    row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+                    row.addProperty("status", str(slip, "status"));
+                    row.addProperty("is_bill_paid", paid.contains(slipId) ? 1 : 0);
+                    slips.add(row);
+                }
+                continue;
+            }
+            JsonObject row = rows.computeIfAbsent(id, k -> {
+                Entry kr = owner.table("tbl_KarigarOrganization").get(k);
+                JsonObject r = new JsonObject();
+                r.addProperty("karigar_org_id", k);
+                r.addProperty("karigar_name", kr == null ? str(slip, "karigarName") : str(kr.record, "karigarName"));
+                r.addProperty("mobile", kr == null ? str(slip, "mobile") : str(kr.record, "mobile"));
+                r.addProperty("firm_name", kr == null ? "" : str(kr.record, "firmName"));
+                r.addProperty("profile_photo", kr == null ? "" : str(kr.record, "profilePhoto"));
+                for (String x : new String[]{"total_jobslip", "total_pending_jobslip", "total_paid_jobslip", "total_unpaid_jobslip"}) {
+                    r.addProperty(x, 0);
+                }
+                return r;
+            });
+            for (String x : new String[]{"total_jobslip", paid.contains(slipId) ? "total_paid_jobslip" : "total_unpaid_jobslip",
+                    str(slip, "status").equals("4") ? "" : "total_pending_jobslip"}) {
+                if (!x.isEmpty()) {
+                    row.addProperty(x, (long) number(str(row, x)) + 1);
+                }
+            }
+        }
+        if (details) {
+            return slips;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-materialwise-stock-quantity-report/{material}: what was bought of the material (purchase inwards), used
+     * (sent on job slips, less what came back to stock), what was entered as existing stock and what stands.
+     */
+    private JsonObject materialStock(Owner owner, String materialId) {
+        double bought = 0;
+        for (Entry e : owner.resource("purchase").live.values()) {
+            bought += lines(e.record).stream().filter(l -> str(l, "material_id").equals(materialId)).mapToDouble(l -> number(str(l, "quantity"))).sum();
+        }
+        double existing = 0;
+        for (Entry e : owner.resource("stock").live.values()) {
+            existing += str(e.record, "material_id").equals(materialId) ? number(str(e.record, "quantity")) : 0;
+        }
+        double used = 0;
+        for (SlipLine l : slipLines(owner)) {
+            used += l.materialId.equals(materialId) ? l.sent - l.backToStock : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("purchase_material_stock", String.valueOf(bought));
+        o.addProperty("used_material_stock", String.valueOf(used));
+        o.addProperty("existing_material_stock", String.valueOf(existing));
+        o.addProperty("current_material_stock", String.valueOf(stockOf(stock(owner), "m", materialId) - used));
+        o.add("unit_wise_stock", new JsonArray());
+        return o;
+    }
+
+    /**
+     * The raw material report's tabs for a material: its purchase inwards (purchased), purchase returns, the job slips it
+     * was sent on (used) and the job slips it came back from to stock (MaterialPurchasedModel / MaterialUsedModel rows).
+     */
+    private List<JsonObject> materialMoves(Owner owner, String action, String materialId) {
+        List<JsonObject> list = new ArrayList<>();
+        if (action.contains("purchased")) {
+            boolean returns = action.contains("return");
+            String noun = returns ? "purchasereturn" : "purchase";
+            for (Entry e : owner.resource(noun).live.values()) {
+                for (JsonObject l : lines(e.record)) {
+                    if (!str(l, "material_id").equals(materialId)) {
+                        continue;
+                    }
+                    String supplier = str(party(owner, "tbl_SupplierOrganization", str(e.record, "supplier_org_id"), str(e.record, "supplier_name"), "supplier"), "supplier_name");
+                    String id = str(e.record, owner.resource(noun).idKey == null ? "id" : owner.resource(noun).idKey);
+                    String date = isoTime(dateOf(e, noun)).replaceAll("\\.\\d+Z?$", "");
+                    JsonObject row = new JsonObject();
+                    row.addProperty(returns ? "purchase_return_id" : "purchase_master_id", id);
+                    row.addProperty(returns ? "purchase_return_number" : "purchase_number", str(e.record, returns ? "purchase_return_number" : "purchase_number"));
+                    row.addProperty(returns ? "purchase_return_date" : "purchased_date", date);
+                    row.addProperty("supplier_name", supplier);
+                    row.addProperty("dealer_name", supplier);
+                    double rate = number(str(l, "price").isEmpty() ? str(l, "rate") : str(l, "price"));
+                    row.addProperty("material_quantity", number(str(l, "quantity")));
+                    row.addProperty("material_unit_name", str(l, "unit_name").isEmpty() ? unitName(str(l, "unit_id")) : str(l, "unit_name"));
+                    row.addProperty("rate", rate);
+                    row.addProperty("amount", rate * number(str(l, "quantity")));
+                    list.add(row);
+                }
+            }
+            return list;
+        }
+        boolean used = action.contains("used");
+        Map<String, Double> bySlip = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (l.materialId.equals(materialId) && (used ? l.sent : l.backToStock) > 0) {
+                bySlip.merge(l.slipId, used ? l.sent : l.backToStock, Double::sum);
+            }
+        }
+        bySlip.forEach((id, q) -> {
+            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_id", id);
+            row.addProperty("jobslip_master_id", id);
+            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+            row.addProperty("job_name", str(slip, "jobName"));
+            row.addProperty("karigar_name", str(slip, "karigarName"));
+            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            row.addProperty("material_total_quantity", q);
+            row.addProperty("quantity", q);
+            list.add(row);
+        });
+        return list;
+    }
+
+    /**
+     * The design-wise job card report: the designs on open job slips (DesignModel rows), with the pieces in production
+     * (dress_type: by unit, each piece and its quantity held) and their total; search on number and name.
+     */
+    private List<JsonObject> designsInProduction(Owner owner, String search) {
+        Map<String, Map<String, double[]>> byDesign = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (!l.designId.isEmpty() && open(owner, l.slipId)) {
+                double[] q = byDesign.computeIfAbsent(l.designId, k -> new LinkedHashMap<>()).computeIfAbsent(l.pieceId + "/" + l.unitId, k -> new double[2]);
+                q[0] += l.sent;
+                q[1] += l.back;
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        byDesign.forEach((id, pieces) -> {
+            JsonObject d = design(owner, id);
+            JsonObject row = new JsonObject();
+            row.addProperty("design_id", id);
+            row.addProperty("design_number", str(d, "designNumber"));
+            row.addProperty("design_name", str(d, "designName"));
+            row.addProperty("image_name", "");
+            Map<String, JsonObject> units = new LinkedHashMap<>();
+            double total = 0;
+            for (Map.Entry<String, double[]> p : pieces.entrySet()) {
+                String[] k = p.getKey().split("/", -1);
+                Entry piece = owner.table("tbl_Piece").get(k[0]);
+                JsonObject line = held(piece == null ? "" : str(piece.record, "pieceName"), k[1], p.getValue()[0], p.getValue()[1]);
+                line.addProperty("piece_id", k[0]);
+                line.addProperty("order_quantity", p.getValue()[0] - p.getValue()[1]); // what is in production
+                JsonObject unit = units.computeIfAbsent(k[1], u -> {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("unit_name", unitName(u));
+                    x.add("materialDataModels", new JsonArray());
+                    return x;
+                });
+                unit.getAsJsonArray("materialDataModels").add(line);
+                total += p.getValue()[0] - p.getValue()[1];
+            }
+            JsonArray dress = new JsonArray();
+            units.values().forEach(dress::add);
+            row.add("dress_type", dress);
+            row.addProperty("total_in_production_qty", total);
+            if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        });
+        return list;
+    }
+
+    /**
+     * The supplier-wise usage report: per supplier of the purchase inwards its inwards and quantity; the details: a
+     * supplier's (path) inwards whose materials were sent on job slips (status 2: used) or not (1: unused), each with its
+     * quantity and the job slips it went to (tbl_JobslipMaterialPurchaseMapping) and what they used of it.
+     */
+    private List<JsonObject> supplierUsage(Call c, Owner owner, boolean details, String search) {
+        Map<String, List<JsonObject>> slipsOf = new HashMap<>(); // inward id: the job slips its materials went to
+        for (Entry m : owner.table("tbl_JobslipMaterialPurchaseMapping").values()) {
+            if (str(m.record, "recordStatus").equals("0")) {
+                continue;
+            }
+            Entry info = owner.table("tbl_JobslipMaterialInfo").get(str(m.record, "fk_jobslipMatInfoID"));
+            Entry slip = info == null ? null : owner.table("tbl_JobSlipMaster").get(str(info.record, "fk_jobSlipMasterID"));
+            if (slip == null || str(slip.record, "recordStatus").equals("0")) {
+                continue;
+            }
+            double used = 0;
+            String unit = "";
+            for (Entry q : owner.table("tbl_JobslipMaterialPurchaseItemMapping").values()) {
+                if (str(q.record, "fk_jobslipMaterialPurchaseMappingID").equals(str(m.record, "pk_jobslipMaterialPurchaseMappingID"))) {
+                    used += number(str(q.record, "quantity"));
+                    unit = str(q.record, "fk_unitID");
+                }
+            }
+            for (SlipLine l : slipLines(owner)) {
+                if (used == 0 && l.slipId.equals(str(slip.record, "pk_jobSlipMasterID")) && l.materialId.equals(str(info.record, "fk_materialID"))) {
+                    used = l.sent;
+                    unit = l.unitId;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_master_id", str(slip.record, "pk_jobSlipMasterID"));
+            row.addProperty("jobslip_no", str(slip.record, "jobSlipNo"));
+            row.addProperty("unit_name", unitName(unit));
+            row.addProperty("send", used);
+            row.addProperty("total_used_quantity", used);
+            slipsOf.computeIfAbsent(str(m.record, "fk_purchaseMasterID"), k -> new ArrayList<>()).add(row);
+        }
+        Resource inwards = owner.resource("purchase");
+        String supplierId = c.params.isEmpty() ? "" : c.params.get(0);
+        boolean wantUsed = c.query.getOrDefault("status", "1").equals("2");
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : inwards.live.values()) {
+            String id = str(e.record, inwards.idKey == null ? "purchase_master_id" : inwards.idKey);
+            String supplier = str(e.record, "supplier_org_id");
+            double q = quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum();
+            List<JsonObject> slips = slipsOf.getOrDefault(id, List.of());
+            if (details) {
+                if (supplier.equals(supplierId) && slips.isEmpty() != wantUsed
+                        && (str(e.record, "purchase_number") + " " + str(e.record, "challan_no")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                    JsonObject row = numbers(e.record.deepCopy());
+                    row.addProperty("purchase_master_id", id);
+                    row.addProperty("purchase_date", isoTime(dateOf(e, "purchase")).replaceAll("\\.\\d+Z?$", ""));
+                    row.addProperty("total_purchased_quantity", q);
+                    JsonArray used = new JsonArray();
+                    slips.forEach(used::add);
+                    row.add("jobslip_data", used);
+                    list.add(row);
+                }
+                continue;
+            }
+            JsonObject row = rows.computeIfAbsent(supplier, k -> {
+                JsonObject r = party(owner, "tbl_SupplierOrganization", k, str(e.record, "supplier_name"), "supplier");
+                r.addProperty("total_purchase", 0);
+                r.addProperty("total_purchased_quantity", 0.0);
+                return r;
+            });
+            row.addProperty("total_purchase", (long) number(str(row, "total_purchase")) + 1);
+            row.addProperty("total_purchased_quantity", number(str(row, "total_purchased_quantity")) + q);
+        }
+        if (!details) {
+            for (JsonObject row : rows.values()) {
+                if (str(row, "supplier_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                    list.add(row);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The quantities of the records of noun dated in the range, by day (by month for byMonth), as InfoBussinessList reads a point. */
+    private static JsonObject series(List<Entry> records, String noun, boolean byMonth) {
+        Map<String, double[]> days = new java.util.TreeMap<>();
+        double count = 0;
+        double qty = 0;
+        for (Entry e : records) {
+            double q = quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum();
+            double[] day = days.computeIfAbsent(new SimpleDateFormat(byMonth ? "yyyy-MM-01" : "yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, noun))), k -> new double[2]);
+            day[0]++;
+            day[1] += q;
+            count++;
+            qty += q;
+        }
+        JsonObject part = new JsonObject();
+        part.addProperty("grand_total_orders", count);
+        part.addProperty("grand_total_purchase", count);
+        part.addProperty("grand_total_qty", qty);
+        JsonArray info = new JsonArray();
+        for (Map.Entry<String, double[]> day : days.entrySet()) {
+            Date date;
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day.getKey());
+            } catch (java.text.ParseException ex) {
+                throw new IllegalStateException(ex);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("date_info", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date));
+            d.addProperty("day_name", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date));
+            d.addProperty("month", new SimpleDateFormat("M", Locale.US).format(date));
+            d.addProperty("month_name", new SimpleDateFormat("MMMM", Locale.ENGLISH).format(date));
+            d.addProperty("year", new SimpleDateFormat("yyyy", Locale.US).format(date));
+            d.addProperty("total_orders", day.getValue()[0]);
+            d.addProperty("total_qty", day.getValue()[1]);
+            info.add(d);
+        }
+        part.add("info", info);
+        return part;
+    }
+
+    /** The supplier's (supplier_org_id) records of noun dated in the call's range. */
+    private static List<Entry> ofSupplier(Call c, Owner owner, String noun) {
+        List<Entry> list = new ArrayList<>();
+        for (Entry e : within(owner, noun, range(c, false))) {
+            if (str(e.record, "supplier_org_id").equals(str(c.body, "supplier_org_id"))) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * insights/get-supplier-insights: a trending supplier in the range: its purchase orders (purchase) and inwards
+     * (packing_slip: what it delivered) by day, the quantities, the designs it supplied and their stock, its last inward.
+     */
+    private JsonObject supplierInsight(Call c, Owner owner) {
+        boolean byMonth = str(c.body, "day_filter").equals("2");
+        List<Entry> orders = ofSupplier(c, owner, "purchaseorder");
+        List<Entry> inwards = ofSupplier(c, owner, "purchase");
+        JsonObject o = new JsonObject();
+        o.add("purchase", series(orders, "purchaseorder", byMonth));
+        o.add("packing_slip", series(inwards, "purchase", byMonth));
+        o.add("sales_order", series(List.of(), "order", byMonth));
+        JsonObject supplier = party(owner, "tbl_SupplierOrganization", str(c.body, "supplier_org_id"),
+                inwards.isEmpty() && orders.isEmpty() ? "" : str((inwards.isEmpty() ? orders : inwards).get(0).record, "supplier_name"), "supplier");
+        supplier.addProperty("supplier_image", str(supplier, "photo"));
+        o.add("supplier_info", supplier);
+        double ordered = number(str(o.getAsJsonObject("purchase"), "grand_total_qty"));
+        double delivered = number(str(o.getAsJsonObject("packing_slip"), "grand_total_qty"));
+        List<JsonObject> designs = supplierDesigns(c, owner);
+        o.addProperty("total_designs", designs.size());
+        o.addProperty("total_purchase_qty", ordered);
+        o.addProperty("total_delivered_qty", delivered);
+        o.addProperty("progress", ordered > 0 ? Math.min(100, delivered * 100 / ordered) : 0);
+        o.addProperty("current_stock", designs.stream().mapToDouble(d -> number(str(d, "total_stock"))).sum());
+        long last = inwards.stream().mapToLong(e -> dateOf(e, "purchase")).max().orElse(0);
+        o.addProperty("last_purchase_date", last == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(last)));
+        return o;
+    }
+
+    /**
+     * insights/get-supplier-insights-design-wise: the designs the supplier's purchase orders and inwards of the range
+     * name, with the quantity ordered, delivered (inwards), its stock and its last inward; search on the number.
+     */
+    private List<JsonObject> supplierDesigns(Call c, Owner owner) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Double> stock = stock(owner);
+        for (String noun : new String[]{"purchaseorder", "purchase"}) {
+            for (Entry e : ofSupplier(c, owner, noun)) {
+                for (JsonObject l : lines(e.record)) {
+                    String id = str(l, "design_id");
+                    if (id.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject row = rows.computeIfAbsent(id, k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("design_id", k);
+                        r.addProperty("design_number", str(design(owner, k), "designNumber"));
+                        r.addProperty("design_image", "");
+                        r.addProperty("total_stock", String.valueOf(stockOf(stock, "d", k)));
+                        r.addProperty("total_pending_order_qty", "0");
+                        r.addProperty("total_purchase_quantity", 0.0);
+                        r.addProperty("total_delivered_quantity", 0.0);
+                        r.addProperty("last_purchase_date", "");
+                        return r;
+                    });
+                    String key = noun.equals("purchase") ? "total_delivered_quantity" : "total_purchase_quantity";
+                    row.addProperty(key, number(str(row, key)) + number(str(l, "quantity")));
+                    if (noun.equals("purchase")) {
+                        row.addProperty("last_purchase_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(dateOf(e, noun))));
+                    }
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            double ordered = number(str(row, "total_purchase_quantity"));
+            row.addProperty("progress", ordered > 0 ? Math.min(100, number(str(row, "total_delivered_quantity")) * 100 / ordered) : 0);
+            if (str(row, "design_number").toLowerCase(Locale.ROOT).contains(str(c.body, "search_string").trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * other/get-msq-history (and get-msq-daily-activity, of item_type 1 designs or 2 materials): the designs and materials
+     * whose stock is below their minimum (their own minimumStockQty, else the organisation's minimum_stock_qty setting
+     * when it is on), with their stock, what open orders wait for and their last inward (last_recieve).
+     */
+    private List<JsonObject> belowMinimum(Call c, Owner owner, boolean daily) {
+        JsonObject config = owner.settings.getOrDefault("organizationsetting", new JsonObject());
+        JsonObject msq = config.has("minimum_stock_qty") && config.get("minimum_stock_qty").isJsonObject() ? config.getAsJsonObject("minimum_stock_qty") : new JsonObject();
+        boolean on = str(msq, "isEnable").equals("1");
+        Map<String, Double> stock = stock(owner);
+        Map<String, Double> pending = new HashMap<>();
+        for (JsonElement order : pendingOrders(owner, false)) {
+            for (JsonObject line : lines(order.getAsJsonObject())) {
+                pending.merge(str(line, "design_id").isEmpty() ? "m" + str(line, "material_id") : "d" + str(line, "design_id"),
+                        number(str(line, "pending_quantity")), Double::sum);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        String[][] kinds = {{"1", "tbl_DesignMaster", "pk_designID", "designNumber", "d", "designQty", "design_id"},
+                {"2", "tbl_MaterialMaster", "pk_materialID", "materialName", "m", "materialQty", "material_id"}};
+        for (String[] kind : kinds) {
+            if (daily && !str(c.body, "item_type").isEmpty() && !str(c.body, "item_type").equals("0") && !str(c.body, "item_type").equals(kind[0])) {
+                continue;
+            }
+            for (Entry e : owner.table(kind[1]).values()) {
+                String id = str(e.record, kind[2]);
+                double minimum = number(str(e.record, "minimumStockQty"));
+                minimum = minimum > 0 ? minimum : on ? number(str(msq, kind[5])) : 0;
+                double q = stockOf(stock, kind[4], id);
+                if (str(e.record, "recordStatus").equals("0") || minimum <= 0 || q >= minimum) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("item_type", Integer.parseInt(kind[0]));
+                row.addProperty("item_type_id", id);
+                row.addProperty("item_type_name", str(e.record, kind[3]).isEmpty() ? str(e.record, "designName") : str(e.record, kind[3]));
+                row.addProperty("stock", q);
+                row.addProperty("total_current_stock", q);
+                row.addProperty("minimum_stock_qty", minimum);
+                row.addProperty("total_pending_order_qty", pending.getOrDefault(kind[4] + id, 0.0));
+                row.addProperty("created_at", isoTime(e.modified));
+                row.addProperty("image", "");
+                JsonObject last = new JsonObject(); // the last inward of the item
+                for (Entry in : owner.resource("purchase").live.values()) {
+                    for (JsonObject l : lines(in.record)) {
+                        if (str(l, kind[6]).equals(id)) {
+                            last.addProperty("id", str(in.record, "supplier_org_id"));
+                            last.addProperty("name", str(party(owner, "tbl_SupplierOrganization", str(in.record, "supplier_org_id"), str(in.record, "supplier_name"), "supplier"), "supplier_name"));
+                            last.addProperty("last_date", isoTime(dateOf(in, "purchase")));
+                            last.addProperty("rate", number(str(l, "price").isEmpty() ? str(l, "rate") : str(l, "price")));
+                        }
+                    }
+                }
+                row.add("last_recieve", last);
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     /** The item lines of a record (its design and material lists). */
