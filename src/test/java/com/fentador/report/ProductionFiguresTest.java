@@ -1,0 +1,110 @@
+package com.fentador.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.AddKarigarBillingRequest;
+import com.fentador.api.request.DatSyncRequest;
+import com.fentador.model.JobSlipModel;
+import com.fentador.model.KarigarModel;
+import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
+import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
+import com.fentador.report.karigarstock.KarigarReportActivity;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Production figures from the job slips the app's sync pushed: the karigar-wise stock report shows what each karigar
+ * of open slips still holds (pieces sent less those received); the karigar-wise billing report counts each karigar's
+ * unpaid slips (those no bill was saved for), and a karigar's row lists them under Pending.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductionFiguresTest {
+
+    @Test
+    public void karigarWiseStockShowsThePiecesEachKarigarStillHolds() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000321");
+        JsonObject tables = new JsonObject();
+        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9600000391")));
+        tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
+        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
+        tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
+        tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
+        tables.add("tbl_jobSlipReceiveReturn", rows(row("pk_jobSlipReceiveReturnID", "r-1", "fk_jobSlipMasterID", "js-1")));
+        tables.add("tbl_jobSlipReceiveReturnDesignTransaction", rows(row("pk_jobSlipReceiveReturnDesTransID", "rt-1",
+                "fk_jobSlipReceiveReturnID", "r-1", "fk_jobslipDesInfoID", "di-1", "quantity", "10", "transactionType", "1")));
+        push(tables);
+
+        KarigarReportActivity report = ReportHub.open(home, "Stock report", "Karigar wise stock report", KarigarReportActivity.class);
+        List<Object> rows = AppRun.rowsOf(report);
+        assertEquals(1, rows.size());
+        KarigarModel raju = (KarigarModel) rows.get(0);
+        assertEquals("Raju Embroidery", raju.getKarigarName());
+        assertEquals(1, raju.getMaterialDataModels().size()); // one unit's group
+        assertEquals("Top", raju.getMaterialDataModels().get(0).getPieceName());
+        assertEquals(20, raju.getMaterialDataModels().get(0).getCurrentStock(), 0.001);
+        AppRun.assertShows(report, "Raju Embroidery");
+    }
+
+    @Test
+    public void karigarWiseBillingCountsUnpaidSlipsAndListsThemUnderPending() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000322");
+        JsonObject tables = new JsonObject();
+        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9600000392")));
+        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1"), slip("js-2", "JS-2"), slip("js-3", "JS-3")));
+        push(tables);
+        JsonArray billed = new JsonArray(); // a bill saved for JS-1, as the bill screen saves it
+        billed.add(row("jobslip_master_id", "js-1", "amount", "500"));
+        ReportHub.api().saveBillKarigarWise(AppUtils.getUdid(), ReportHub.token(), new AddKarigarBillingRequest("B-1", "", ReportHub.today(),
+                "", "500", "Owner", billed)).execute();
+
+        KarigarWiseBillingReportActivity report = ReportHub.open(home, "Production report", "Karigar wise billing report",
+                KarigarWiseBillingReportActivity.class);
+        List<Object> rows = AppRun.rowsOf(report);
+        assertEquals(1, rows.size());
+        assertEquals(2, ((KarigarModel) rows.get(0)).getTotalUnpaidJobslip());
+
+        View window = report.getWindow().getDecorView();
+        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.recyclerView), ReportHub.findHolding(window, "Raju Embroidery")));
+        KarigarWiseBillingDetailsActivity detail = AppRun.next(report, KarigarWiseBillingDetailsActivity.class);
+        List<Object> pending = AppRun.rowsOf(detail);
+        assertEquals(2, pending.size());
+        for (Object slip : pending) assertTrue(((JobSlipModel) slip).getJobslipNo().matches("JS-[23]"));
+    }
+
+    /** An open job slip (status 1) of karigar k-1, as the job slip table holds it. */
+    private static JsonObject slip(String id, String number) {
+        return row("pk_jobSlipMasterID", id, "jobSlipNo", number, "jobSlipDate", ReportHub.now(), "fk_karigarOrgID", "k-1",
+                "karigarName", "Raju Embroidery", "jobName", "Embroidery", "status", "1");
+    }
+
+    private static JsonObject row(String... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) row.addProperty(pairs[i], pairs[i + 1]);
+        row.addProperty("recordStatus", 1);
+        return row;
+    }
+
+    private static JsonArray rows(JsonObject... rows) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : rows) list.add(r);
+        return list;
+    }
+
+    private static void push(JsonObject tables) throws Exception {
+        assertTrue(ReportHub.api().syncData(AppUtils.getUdid(), ReportHub.token(), new DatSyncRequest(tables)).execute()
+                .body().get("status").getAsBoolean());
+    }
+}
