@@ -4090,6 +4090,8 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
+            case "report/get-customerwise-order-by-designid": // a design's customers in the range: what each ordered of it and what was packed
+                return pageOf(c, designCustomers(c, owner, search));
             case "report/get-daily-designwise-order-detail-report": // a design's orders, pending (status 1) or completed
                 return pageOf(c, designOrders(c, owner));
             case "report/get-organizationwise-order-design-details": // the ordered designs: orders open and completed, quantities pending and delivered
@@ -4340,6 +4342,46 @@ public final class BackendServer {
             if (hasLine(e.record, "design_id", designId) && completed(owner, e.record, false) == done && !str(e.record, "status").matches("[56]")
                     && (str(e.record, "order_number") + " " + str(e.record, "customer_name")).toLowerCase(Locale.ROOT).contains(text)) {
                 list.add(numbers(accounted(owner, e.record, false)));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-customerwise-order-by-designid/{design}/{search}: the customers of the orders of the range (start_date,
+     * end_date) with a line of the design, each with what it ordered of the design and what of that was packed
+     * (CustomerOrderModel); search on the name.
+     */
+    private static List<JsonObject> designCustomers(Call c, Owner owner, String search) {
+        String designId = c.params.isEmpty() ? "" : c.params.get(0);
+        String text = c.params.size() > 1 ? search.trim().toLowerCase(Locale.ROOT) : "";
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (Entry e : within(owner, "order", range(c, false))) {
+            JsonObject o = accounted(owner, e.record, false);
+            for (JsonObject line : lines(o)) {
+                if (!str(line, "design_id").equals(designId)) {
+                    continue;
+                }
+                String id = str(o, "customer_org_id");
+                JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + str(o, "customer_name") : id, k -> {
+                    JsonObject r = party(owner, "tbl_CustomerOrganization", id, str(o, "customer_name"), "customer");
+                    if (id.matches("\\d{1,18}")) { // the app reads it as a number
+                        r.addProperty("customer_id", Long.parseLong(id));
+                    } else {
+                        r.addProperty("customer_id", id);
+                    }
+                    r.addProperty("total_order_quantity", 0.0);
+                    r.addProperty("total_packed_quantity", 0.0);
+                    return r;
+                });
+                row.addProperty("total_order_quantity", number(str(row, "total_order_quantity")) + number(str(line, "ordered_quantity")));
+                row.addProperty("total_packed_quantity", number(str(row, "total_packed_quantity")) + number(str(line, "packed_quantity")));
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(row);
             }
         }
         return list;
