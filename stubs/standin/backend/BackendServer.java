@@ -2895,9 +2895,13 @@ public final class BackendServer {
                             row.addProperty("deliveryDate", str(order, "delivery_date"));
                             row.addProperty("fk_customerOrgID", str(order, "customer_org_id"));
                             row.addProperty("customerName", str(order, "customer_name"));
+                            row.addProperty("mongo_id", "sdc-" + str(order, "customer_org_id") + "-" + customer.getAsJsonArray("dcSuggestion").size());
+                            row.addProperty("genTypeID", str(l, "design_id"));
                             row.addProperty("designName", str(d, "designName"));
                             row.addProperty("designNumber", str(d, "designNumber"));
                             row.addProperty("designImagePic", "");
+                            row.addProperty("colorName", colorName(owner, str(l, "color_id")));
+                            row.addProperty("size", sizeName(owner, str(l, "design_id"), str(l, "size_id")));
                             row.addProperty("fk_colorID", str(l, "color_id"));
                             row.addProperty("fk_sizeMasterID", str(l, "size_id"));
                             row.addProperty("quantity", number(str(l, "ordered_quantity")));
