@@ -1,6 +1,7 @@
 package com.fentador.packingslip;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -18,10 +19,17 @@ import com.digi.EditText;
 import com.digi.StringUtils;
 import com.digi.TextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fentador.R;
 import com.fentador.invoice.CreateInvoiceActivity;
 import com.fentador.masters.AgentListActivity;
+import com.fentador.masters.CustomerListActivity;
+import com.fentador.model.CustomerModel;
+import com.fentador.model.OrderDesignModel;
+import com.fentador.model.OrderModel;
+import com.fentador.model.PackingSlipModel;
+import com.fentador.model.SizeModel;
 import com.fentador.utils.AppUtils;
 import com.fentador.view.CircleImageView;
 import com.fentador.view.EnhancedSwitch;
@@ -31,8 +39,11 @@ import com.fentador.view.StickyNestedScrollView;
  * The packing slip (delivery challan) made directly, without an order: the same screen as
  * CreatePackingSlipActivity (customer, designs, materials, bale, LR and invoice details, save and
  * print), with its own layout that adds the agent, the LR photo, the manual slip number, the
- * convert-to-invoice and WhatsApp actions and the training video. Started with "extra_id" to open a
- * saved slip, without it to create one.
+ * convert-to-invoice and WhatsApp actions and the training video. Started with "extra_id" (a push:
+ * "extra_master_id") to open a saved slip, without it to create one: for the customer handed in
+ * "extra_customer_data" or picked here, or (with "key_smart_dc") from the smart DC suggestion handed
+ * in "extra_data" as its JSON. A new slip goes through the order screen's own start from an order:
+ * an order without a number ("0") holding the customer and the lines.
  */
 public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
 
@@ -81,6 +92,102 @@ public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
     private String agentId = "0";
     /** Local path of the LR photo picked for this slip; "" while none is. */
     private String lrPhotoPath = "";
+    /** Request code of the customer picker (the order screen's customer result). */
+    private static final int REQUEST_CUSTOMER = 12;
+    /** The order a new slip starts from (handed to the order screen as its "extra_data"); null for a saved slip. */
+    private OrderModel newSlipOrder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        if (StringUtils.isEmpty(intent.getStringExtra("extra_id")) && !StringUtils.isEmpty(intent.getStringExtra("extra_master_id"))) {
+            intent.putExtra("extra_id", intent.getStringExtra("extra_master_id"));
+        }
+        if (StringUtils.isEmpty(intent.getStringExtra("extra_id"))) {
+            newSlipOrder = intent.getBooleanExtra("key_smart_dc", false)
+                    ? suggestedOrder(intent.getStringExtra("extra_data"))
+                    : customerOrder((CustomerModel) intent.getSerializableExtra("extra_customer_data"));
+            intent.putExtra("extra_data", newSlipOrder);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /** A new slip's order: no order ("0"), the customer given (if any), no lines yet. */
+    private static OrderModel customerOrder(CustomerModel customer) {
+        OrderModel order = new OrderModel();
+        order.setOrderId("0");
+        order.setDesign(new java.util.ArrayList<>());
+        order.setMaterialList(new java.util.ArrayList<>());
+        if (customer != null) {
+            order.setCustomerOrgId(customer.getCustomerOrgId());
+            order.setCustomerName(customer.getCustomerName());
+            order.setAgentId(customer.getAgentId());
+            order.setAgentName(customer.getAgentName());
+            order.setCategoryId(customer.getCategoryId());
+            order.setTransportName(customer.getTransportName());
+        }
+        return order;
+    }
+
+    /**
+     * The smart DC suggestion ({"data": {customer, design: [{size_data: [...]}], material}}, as
+     * SmartPackingSlipActivity builds it) as a new slip's order. In a size row "ordered_quantity" is
+     * the quantity ordered, "packaged_quantity" what is packed already and "packed_quantity" the
+     * quantity suggested to pack now: this slip's quantity.
+     */
+    private static OrderModel suggestedOrder(String suggestion) {
+        OrderModel order = customerOrder(null);
+        try {
+            org.json.JSONObject data = new org.json.JSONObject(suggestion).getJSONObject("data");
+            OrderModel suggested = new Gson().fromJson(data.toString(), OrderModel.class);
+            order.setCustomerOrgId(suggested.getCustomerOrgId());
+            order.setCustomerName(suggested.getCustomerName());
+            if (suggested.getDesign() != null) order.setDesign(suggested.getDesign());
+            if (suggested.getMaterialList() != null) order.setMaterialList(suggested.getMaterialList());
+            for (int i = 0; i < order.getDesign().size(); i++) {
+                OrderDesignModel design = order.getDesign().get(i);
+                design.setDesignName(data.getJSONArray("design").getJSONObject(i).optString("design_name"));
+                double ordered = 0, packed = 0, toPack = 0;
+                if (design.getSizeModelData() == null) design.setSizeModelData(new java.util.ArrayList<>());
+                for (SizeModel size : design.getSizeModelData()) {
+                    size.setQuantity(size.getOrderedQuantity());
+                    size.setReturnQuantity(size.getPackedQuantity());
+                    size.setPackedQuantity(size.getPackagedQuantity());
+                    ordered += size.getQuantity();
+                    packed += size.getPackedQuantity();
+                    toPack += size.getReturnQuantity();
+                    design.setPrice(size.getPrice());
+                }
+                design.setQuantity(ordered);
+                design.setPackedQuantity(packed);
+                design.setReturnQuantity(toPack);
+            }
+        } catch (org.json.JSONException | RuntimeException e) {
+            com.fentador.logging.Logger.logErrorTrace("smart dc " + e);
+        }
+        return order;
+    }
+
+    /** An opened slip's own lines are the lines it is filled from. */
+    @Override
+    OrderModel slipOrder(PackingSlipModel slip) {
+        OrderModel order = new OrderModel();
+        order.setOrderId(slip.getOrderId());
+        order.setCustomerOrgId(slip.getCustomerOrgId());
+        order.setCustomerName(slip.getCustomerName());
+        order.setAgentId(slip.getAgentOrgId());
+        order.setDesign(slip.getDesign());
+        order.setMaterialList(slip.getMaterialList());
+        return order;
+    }
+
+    /** The customer picker; its choice comes back as the order screen's customer result. */
+    @Override
+    public void onCustomerClick() {
+        Intent intent = new Intent(this, CustomerListActivity.class);
+        intent.putExtra("extra_show", true);
+        startActivityForResult(intent, REQUEST_CUSTOMER);
+    }
 
     /**
      * Hands the activity to the one-shot layout listener of the design list
@@ -224,6 +331,7 @@ public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
                 agentId = StringUtils.isEmpty(id) ? "0" : id;
                 String name = data.getStringExtra("extra_name");
                 if (edtAgentName != null) edtAgentName.setText(name == null ? "" : name);
+                if (newSlipOrder != null) newSlipOrder.setAgentId(agentId);
             }
             return;
         }
@@ -235,5 +343,15 @@ public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
+        // A new slip sends its order's customer and agent (buildRequest)
+        if (requestCode == REQUEST_CUSTOMER && resultCode == RESULT_OK && data != null && newSlipOrder != null) {
+            newSlipOrder.setCustomerOrgId(data.getStringExtra("extra_id"));
+            newSlipOrder.setCustomerName(data.getStringExtra("extra_title"));
+            if (!StringUtils.isEmpty(data.getStringExtra("extra_agent_id"))) {
+                agentId = data.getStringExtra("extra_agent_id");
+                newSlipOrder.setAgentId(agentId);
+                if (edtAgentName != null) edtAgentName.setText(data.getStringExtra("extra_agent_name"));
+            }
+        }
     }
 }

@@ -564,6 +564,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                         customerOrgId = packingSlip.getCustomerOrgId();
                         customerName = packingSlip.getAgentOrgId();
                         lnrCreate.setVisibility(View.VISIBLE);
+                        orderModel = slipOrder(packingSlip);
                         populateFields();
                         txt_invoice.setVisibility(View.VISIBLE);
 
@@ -4844,6 +4845,16 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
 
     public void onCustomerClick() {}
+
+
+    /**
+     * The order whose designs populateFields reads beside the opened slip's (its quantities, in
+     * quantity mode). Here the order this screen was started with; the direct slip screen gives
+     * the slip's own lines.
+     */
+    OrderModel slipOrder(PackingSlipModel slip) {
+        return orderModel;
+    }
 
 
     // ---- names this screen's code calls for members above (one member per thing)

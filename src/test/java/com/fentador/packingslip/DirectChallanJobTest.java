@@ -1,0 +1,96 @@
+package com.fentador.packingslip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.masters.CustomerListActivity;
+import com.fentador.model.OrderDesignModel;
+import com.fentador.order.Steps;
+import com.fentador.stock.StockActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** A direct delivery challan: made for a picked customer with picked designs, then opened with its own lines. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectChallanJobTest {
+
+    @Test
+    public void directChallanIsSavedAndOpensWithItsLines() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000013");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4013",
+                CustomerOrganizationTable.customerName, "Mehta Fabrics", CustomerOrganizationTable.mobile, "9400000095");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5013", DesignMasterTable.designNumber, "213",
+                DesignMasterTable.designName, "Lotus");
+        Steps.pushAndPull(masters);
+
+        // the list's "create DC" is behind the expiry check: the screen, with the extras the list builds
+        PackingSlipListActivity list = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Intent create = new Intent(list, CreateDirectPackingSlipActivity.class).putExtra("extra_show", true)
+                .putExtra("extra_is_order", true).putExtra("extra_is_from_connection", false);
+        CreateDirectPackingSlipActivity challan = Robolectric.buildActivity(CreateDirectPackingSlipActivity.class, create).setup().get();
+
+        Steps.click(challan.findViewById(R.id.edt_customer));
+        CustomerListActivity customers = AppRun.next(challan, CustomerListActivity.class);
+        Steps.tap(Steps.rowAt(customers.findViewById(R.id.recyclerview), 0).findViewById(R.id.txt_name));
+        Steps.click(customers.findViewById(R.id.btn_done));
+        challan.onActivityResult(12, Activity.RESULT_OK, Steps.resultOf(customers));
+        AppRun.assertShows(challan, "Mehta Fabrics");
+
+        Steps.click(challan.findViewById(R.id.btn_add_material));
+        StockActivity items = AppRun.next(challan, StockActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(items), 0));
+        Steps.click(items.findViewById(R.id.btn_done));
+        challan.onActivityResult(16, Activity.RESULT_OK, Steps.resultOf(items));
+
+        RecyclerView designs = challan.findViewById(R.id.rv_design);
+        ((EditText) Steps.rowAt(designs, 0).findViewById(R.id.edt_packed_qty)).setText("6");
+        Steps.click(challan.findViewById(R.id.btn_save));
+        AppRun.await(() -> !records("9400000013", "packingslip").isEmpty());
+        JsonObject saved = records("9400000013", "packingslip").get(0);
+        assertEquals("4013", saved.get("customer_org_id").getAsString());
+        JsonObject line = saved.getAsJsonArray("design").get(0).getAsJsonObject();
+        assertEquals("5013", line.get("design_id").getAsString());
+        assertEquals(6, line.get("quantity").getAsDouble(), 0);
+
+        // the saved challan opens on its own lines
+        CreateDirectPackingSlipActivity opened = AppRun.next(challan, CreateDirectPackingSlipActivity.class);
+        AppRun.assertShows(opened, "Mehta Fabrics");
+        assertEquals("5013", ((OrderDesignModel) AppRun.rowsOf(opened).get(0)).getDesignId());
+
+        // and from the list: its lines, and the customer notified of its LR
+        PackingSlipListActivity again = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(again), 0));
+        CreateDirectPackingSlipActivity fromList = AppRun.next(again, CreateDirectPackingSlipActivity.class);
+        AppRun.assertShows(fromList, saved.get("packing_slip_no").getAsString());
+        assertEquals("5013", ((OrderDesignModel) AppRun.rowsOf(fromList).get(0)).getDesignId());
+        ((EditText) fromList.findViewById(R.id.edt_lr_no)).setText("LR-713");
+        Steps.click(fromList.findViewById(R.id.txt_save_lr_invoice));
+        AppRun.await(() -> records("9400000013", "packingslip").get(0).has("sms_requested"));
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
