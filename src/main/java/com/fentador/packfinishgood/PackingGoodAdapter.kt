@@ -85,7 +85,7 @@ class PackingGoodAdapter(
         ) {
             imageUrl = item.imgUrl
         } else {
-            imageUrl = item.imageName
+            imageUrl = item.imageName ?: ""
         }
 
 

@@ -1,0 +1,89 @@
+package com.fentador.packingslip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Smart DC: the challan suggested for an order's pending quantity, picked, opens filled and is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartChallanJobTest {
+
+    @Test
+    public void suggestedChallanIsSaved() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000014");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4014",
+                CustomerOrganizationTable.customerName, "Desai Textiles", CustomerOrganizationTable.mobile, "9400000096");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5014", DesignMasterTable.designNumber, "214",
+                DesignMasterTable.designName, "Peacock");
+        Steps.pushAndPull(masters);
+        JsonArray lines = new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "5014");
+        line.addProperty("quantity", 8);
+        line.addProperty("price", 300);
+        line.addProperty("size_id", 0);
+        line.addProperty("color_id", "701");
+        line.addProperty("is_size", 0);
+        line.addProperty("item_index_no", 1);
+        lines.add(line);
+        Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "4014", "Desai Textiles",
+                "", "", "2026-12-16T10:00:00+0000", "", "1", "", "", "", "", "", lines, new JsonArray(), new JsonArray(), "0")).execute();
+
+        // the menu's smart DC is behind the expiry check: its screen as the menu starts it; the filter applied
+        SmartPackingSlipActivity ask = Robolectric.buildActivity(SmartPackingSlipActivity.class,
+                new Intent(home, SmartPackingSlipActivity.class).putExtra("extra_is_from_dashboard", false)).setup().get();
+        ((EditText) ask.findViewById(R.id.edt_parcel_qty_min)).setText("20");
+        Steps.click(ask.findViewById(R.id.btn_apply));
+        Steps.resultOf(ask);
+
+        // the suggestions (the dashboard's smart DC card opens them), one picked
+        SmartPackingSlipActivity smart = Robolectric.buildActivity(SmartPackingSlipActivity.class,
+                new Intent(home, SmartPackingSlipActivity.class).putExtra("extra_is_from_dashboard", true)).setup().get();
+        RecyclerView suggestions = (RecyclerView) Steps.rowAt(Steps.listOf(smart), 0).findViewById(R.id.rv_packing_slip);
+        Steps.tap(Steps.rowAt(suggestions, 0).findViewById(R.id.rel_create_challan));
+        CreateDirectPackingSlipActivity challan = AppRun.next(smart, CreateDirectPackingSlipActivity.class);
+        AppRun.assertShows(challan, "Desai Textiles");
+        RecyclerView designs = challan.findViewById(R.id.rv_design);
+        assertEquals("8", ((EditText) Steps.rowAt(designs, 0).findViewById(R.id.edt_packed_qty)).getText().toString());
+
+        Steps.click(challan.findViewById(R.id.btn_save));
+        AppRun.await(() -> !records("9400000014", "packingslip").isEmpty());
+        JsonObject saved = records("9400000014", "packingslip").get(0);
+        assertEquals("4014", saved.get("customer_org_id").getAsString());
+        JsonObject packed = saved.getAsJsonArray("design").get(0).getAsJsonObject();
+        assertEquals(8, packed.get("quantity").getAsDouble(), 0);
+        assertEquals(300, packed.get("price").getAsDouble(), 0);
+        assertEquals("5014", packed.get("design_id").getAsString()); // the suggestion row's genTypeID (stand-in: requested)
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
