@@ -76,7 +76,7 @@ public class SmartChallanJobTest {
         JsonObject packed = saved.getAsJsonArray("design").get(0).getAsJsonObject();
         assertEquals(8, packed.get("quantity").getAsDouble(), 0);
         assertEquals(300, packed.get("price").getAsDouble(), 0);
-        assertEquals("5014", packed.get("design_id").getAsString()); // the suggestion row's genTypeID (stand-in: requested)
+        assertEquals("5014", packed.get("design_id").getAsString()); // the suggestion row's genTypeID
     }
 
     private static List<JsonObject> records(String mobile, String resource) {
