@@ -201,6 +201,61 @@ public class DesignCatalogueTest {
         assertEquals(Arrays.asList("101", "102"), ids);
     }
 
+    @Test
+    public void rateOfPickedDesignsIsLoweredByTheAmountGiven() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000034");
+        for (String id : new String[]{"301", "302", "303"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "500");
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 3);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 3);
+
+        // two designs picked (a long press, then a tap), then More > the rate change
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        List<String> picked = new ArrayList<>();
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+        picked.add(shown(catalogue).get(0).getDesignId());
+        picked.add(shown(catalogue).get(1).getDesignId());
+        catalogue.requireView().findViewById(R.id.txtMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        RecyclerView menu = sheet.requireView().findViewById(R.id.rvMenu);
+        View rate = null;
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (AppRun.shows(row(menu, i), home.getString(R.string.update_rate))) rate = row(menu, i);
+        }
+        assertNotNull("a rate change row", rate);
+        rate.findViewById(R.id.lnrChildMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the dialog: 50 less in MRP, saved
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("rate dialog shown", dialog);
+        ((EditText) dialog.requireView().findViewById(R.id.edt_rate_value)).setText("50");
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String id : new String[]{"301", "302", "303"}) {
+            String price = picked.contains(id) ? "450" : "500";
+            AppRun.await(() -> {
+                for (DesignModel design : shown(catalogue)) {
+                    if (design.getDesignId().equals(id)) return price.equals(design.getSalePrice());
+                }
+                return false;
+            });
+        }
+    }
+
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
     private static void pageScrolledIn(DashBoardActivity home) {
         ViewPager pager = home.findViewById(R.id.viewPager);

@@ -2691,6 +2691,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
 
     private fun showSelectedDesignsDialog(designs: List<DesignModel>) {
         if (!AppUtils.isCollectionEmpty(designs) && designs.size > 0) {
+            newDataList = ArrayList(designs)
             val ft = activity!!.supportFragmentManager.beginTransaction()
             // Any fragment already tagged "dialog" is removed, so at most one such dialog is meant
             // to be shown.
