@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +33,8 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.VideoActivity;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.database.ImagesTable;
 import com.fentador.database.TagMappingTable;
@@ -45,7 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +65,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import standin.backend.BackendServer;
 
 /** Design catalogue: the design tab's list and its filter. */
@@ -253,6 +268,84 @@ public class DesignCatalogueTest {
                 }
                 return false;
             });
+        }
+    }
+
+    @Test
+    public void pickedDesignsGoOutAsImages() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000035");
+        for (String id : new String[]{"401", "402"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "700");
+            device.row(ImagesTable.tableName, ImagesTable.class, ImagesTable.primaryKeyColumn, "2" + id,
+                    ImagesTable.typeColumn, "4", ImagesTable.typeIdColumn, id, ImagesTable.imageNameColumn, id + ".png",
+                    ImagesTable.itemIndexNoColumn, "0");
+            // the photo's file on the server, uploaded as the app uploads one
+            Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+            assertTrue(JobCardApplication.getApiClient().uploadMediaImages(AppUtils.getUdid(),
+                    PrefsStore.getStringOrEmpty("key_auth_token"), 4, id, MultipartBody.Part.createFormData("image", id + ".png",
+                            RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))).execute().isSuccessful());
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
+                && !JobCardApplication.database.getImagesForDesign("402", 4).isEmpty());
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+
+        // the host: external storage, and WhatsApp taking shared images
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        PackageInfo app = new PackageInfo();
+        app.packageName = whatsapp.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(home.getPackageManager()).installPackage(app);
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter takes = new IntentFilter(Intent.ACTION_SEND);
+        takes.addCategory(Intent.CATEGORY_DEFAULT);
+        takes.addDataType("image/*");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(whatsapp, takes);
+
+        // Share > Images, with another app
+        catalogue.requireView().findViewById(R.id.txtShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        RecyclerView kinds = sheet.requireView().findViewById(R.id.rvMenu);
+        row(kinds, 0).findViewById(R.id.txtOther).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = catalogue.getChildFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("share dialog shown", dialog);
+        // its page: each design's photo under its heading; Done makes the images
+        Fragment page = dialog.getChildFragmentManager().getFragments().get(0);
+        RecyclerView photos = page.requireView().findViewById(R.id.rv_photos);
+        assertEquals(4, photos.getAdapter().getItemCount());
+        page.requireView().findViewById(R.id.btn_done).performClick();
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.img_whatsapp) != null;
+        });
+
+        // the apps to send them with: WhatsApp gets both images
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_whatsapp).performClick();
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        List<Uri> images = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        for (Uri image : images) {
+            assertTrue(image + " written", new File(image.getPath()).length() > 0);
         }
     }
 

@@ -114,6 +114,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         OnDismissListener, BaseQuickAdapter.RequestLoadMoreListener, ImagePickListener,
         ShareDesignDialog.ResultListener, PrintQRDialogFragment.PrintCallback,
         ShareDesignSalesListDialog.onShareImagesListener, DesignShareDialog.ShareListener, DesignShareListener,
+        ShareDesignSalesListDialog.ImagesListener,
         DesignRateUpdateDialog.OnRateUpdateListener, ShareMenuBottomSheet.ShareMenuListener, OnSelectionListener,
         DesignShareMenuSheet.MenuItemListener {
 
@@ -1181,7 +1182,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             // The third flag is true for a single design. The last is true only when selectedIndex
             // is 4.
             ShareDesignSalesListDialog.newInstance(designIds!!, shareList, !isMultiple, selectedIndex == 4)
-                .show(parentFragmentManager, "dialog")
+                .show(childFragmentManager, "dialog")
         } else AppUtils.showSnackBar(
             activity,
             view?.findViewById<RelativeLayout>(R.id.relMain),
@@ -1959,6 +1960,8 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
             }
         }
     }
+
+    override fun onImagesSelected(selectedImages: ArrayList<ImageModel>) = onItemsSelected(selectedImages)
 
     /**
      * An empty pick shows an error. Otherwise sharing starts, with QR enabled only for
