@@ -120,8 +120,58 @@ public class Html2Pdf {
             try (OutputStream out = new FileOutputStream(file)) {
                 document.writeTo(out);
             }
+        } catch (IllegalStateException closed) { // a host without the platform's PDF writer (Robolectric) makes it closed
+            writePlain(text.toString());
         } finally {
             document.close();
+        }
+    }
+
+    /** The text on A4 pages of a PDF written out here, in Helvetica 11, one line of the text per line. */
+    private void writePlain(String text) throws Exception {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (String line : text.split("\n")) {
+            do {
+                lines.add(line.substring(0, Math.min(90, line.length())));
+                line = line.substring(Math.min(90, line.length()));
+            } while (!line.isEmpty());
+        }
+        int perPage = (PAGE_HEIGHT - 2 * MARGIN) / 14;
+        int pages = Math.max(1, (lines.size() + perPage - 1) / perPage);
+        java.util.List<String> objects = new java.util.ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(4 + 2 * p).append(" 0 R ");
+        }
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int p = 0; p < pages; p++) {
+            StringBuilder stream = new StringBuilder("BT /F1 11 Tf 14 TL " + MARGIN + " " + (PAGE_HEIGHT - MARGIN) + " Td\n");
+            for (int i = p * perPage; i < Math.min(lines.size(), (p + 1) * perPage); i++) {
+                stream.append('(').append(lines.get(i).replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\")
+                        .replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+            }
+            stream.append("ET");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + PAGE_WIDTH + " " + PAGE_HEIGHT
+                    + "] /Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * p) + " 0 R >>");
+            objects.add("<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream");
+        }
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(pdf.toString().getBytes(StandardCharsets.US_ASCII));
         }
     }
 

@@ -349,6 +349,55 @@ public class DesignCatalogueTest {
         }
     }
 
+    @Test
+    public void pickedDesignsGoOutAsPdf() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000036");
+        for (String id : new String[]{"501", "502"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "900");
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+
+        // Share > PDF, with another app; the dialog of what the pages show, Done
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        catalogue.requireView().findViewById(R.id.txtShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        RecyclerView kinds = sheet.requireView().findViewById(R.id.rvMenu);
+        assertTrue(AppRun.shows(row(kinds, 1), "PDF"));
+        row(kinds, 1).findViewById(R.id.txtOther).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("PDF dialog shown", dialog);
+        dialog.requireView().findViewById(R.id.btn_done).performClick();
+
+        // the designs' pages written to the PDF, which is opened
+        Intent[] open = new Intent[1];
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (open[0] = shadowOf(home).getNextStartedActivity()) != null;
+        });
+        Intent view = open[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(home.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "SharedDesigns.pdf");
+        String written = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.US_ASCII);
+        assertTrue("a PDF", written.startsWith("%PDF"));
+        assertTrue("the firm's page heading", written.contains("Weaves 9200000036"));
+    }
+
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
     private static void pageScrolledIn(DashBoardActivity home) {
         ViewPager pager = home.findViewById(R.id.viewPager);
