@@ -4455,6 +4455,7 @@ public final class BackendServer {
             row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
             row.addProperty("total_packingslip", str(row, "totalOrder"));
             row.addProperty("delivered_qty", number(str(row, "delivered_qty")) + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+            row.addProperty("delivered", (long) number(str(row, "delivered_qty"))); // CustomerModel.delivered: the pieces delivered
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject row : rows.values()) {
