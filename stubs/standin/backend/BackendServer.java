@@ -4120,6 +4120,8 @@ public final class BackendServer {
             case "report/get-designwise-jobcards-report":
             case "report/search-designwise-jobcards-report":
                 return pageOf(c, designsInProduction(owner, action.startsWith("search") ? search : ""));
+            case "report/get-designwise-jobcards-report-details": // a design's job slips of the statuses asked for
+                return pageOf(c, designSlips(c, owner, c.params.isEmpty() ? "" : c.params.get(0)));
             case "report/get-supplierwise-purchase":
             case "report/get-supplierwise-purchase-details":
                 return pageOf(c, supplierUsage(c, owner, action.contains("details"), search));
@@ -4845,6 +4847,37 @@ public final class BackendServer {
                 list.add(row);
             }
         });
+        return list;
+    }
+
+    /** The job slips (JobSlipModel rows) with a line of the design, of the statuses the call names (status, default 1-4). */
+    private static List<JsonObject> designSlips(Call c, Owner owner, String designId) {
+        List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (l.designId.equals(designId)) {
+                ids.add(l.slipId);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            if (!statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
+                continue;
+            }
+            Entry k = owner.table("tbl_KarigarOrganization").get(str(slip, "fk_karigarOrgID"));
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_id", id);
+            row.addProperty("jobslip_master_id", id);
+            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+            row.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
+            row.addProperty("job_name", k == null ? str(slip, "jobName") : str(k.record, "jobName"));
+            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+            row.addProperty("status", str(slip, "status"));
+            list.add(row);
+        }
         return list;
     }
 

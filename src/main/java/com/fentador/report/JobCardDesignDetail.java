@@ -97,6 +97,7 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
         // A missing extra gives designId 0 and a null designName. The design name replaces the
         // title set in onCreate.
         designId = getIntent().getIntExtra("extra_design_id", 0);
+        if (getIntent().getStringExtra("extra_design_id") != null) designId = Integer.parseInt(getIntent().getStringExtra("extra_design_id")); // its callers hand the id as text
         designName = getIntent().getStringExtra("extra_design");
         setTitleText(designName);
         mRecyclerView.setNestedScrollingEnabled(false);

@@ -1,7 +1,9 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +13,11 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.jobslip.Rows;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.designwiseproductionreport.DesignwiseProductionReportActivity;
+import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
+import com.fentador.report.JobCardDesignDetail;
+import com.fentador.report.rawmaterial.DesignWiseJobCardList;
 import com.fentador.report.karigarwisependingjobslipreport.KarigarPendingJobSlipReportActivity;
 import com.fentador.report.karigarwisependingjobslipreport.KarigarPendingJobslipRptDtsActivity;
 
@@ -19,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * Production reports on a job slip issued on another device of the business (Ramesh Embroidery, 10 pieces of D-901),
- * pulled in as the app syncs: a pending slip of the karigar-wise pending report opens that slip.
+ * pulled in as the app syncs: a pending slip of the karigar-wise pending report opens that slip; the design-wise job
+ * card report lists the design with the pieces in production and its row opens the design's job slips; the design-wise
+ * production report lists it as in production.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionDesignsTest {
@@ -51,6 +60,34 @@ public class ProductionDesignsTest {
         JobslipDetailsActivity slip = AppRun.next(pending, JobslipDetailsActivity.class);
         AppRun.assertShows(slip, "Ramesh Embroidery");
         AppRun.assertShows(slip, "JS-7");
+    }
+
+    @Test
+    public void designsInProductionAreListedWithTheirPiecesAndJobSlips() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9600000422");
+        other.slipMasters("7422").pushAndPull();
+
+        DesignWiseJobCardList cards = AppRun.open(home, R.id.menu_designwise_jobcard_report, DesignWiseJobCardList.class);
+        List<Object> designs = AppRun.rowsOf(cards);
+        assertEquals(1, designs.size());
+        DesignModel design = (DesignModel) designs.get(0);
+        assertEquals("D-901", design.getDesignNumber());
+        assertEquals(10, design.getMaterialDataModels().get(0).getMaterialDataModels().get(0).getOrderQuantity(), 0.001); // 10 Top in production
+        View window = cards.getWindow().getDecorView();
+        AppRun.assertShows(cards, "D-901");
+        ReportHub.tap(window, ReportHub.find(window, "D-901")); // the row's details area
+        JobCardDesignDetail detail = AppRun.next(cards, JobCardDesignDetail.class);
+        List<Object> slips = AppRun.rowsOf(detail);
+        assertEquals(1, slips.size());
+        assertEquals("JS-7", ((JobSlipModel) slips.get(0)).getJobslipNo());
+
+        DesignwiseProductionReportActivity production = ReportHub.open(home, "Production report", "Design wise production report",
+                DesignwiseProductionReportActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // it asks for the designs in production 700 ms after opening
+        List<Object> inProduction = AppRun.rowsOf(production);
+        assertEquals(1, inProduction.size());
+        assertEquals("901", ((DesignModel) inProduction.get(0)).getDesignId());
     }
 
     /** The list row that holds the view. */
