@@ -1,0 +1,155 @@
+package com.fentador.dailyreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.request.AddStockRequest;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.dailyactivityreports.DailyMsqHistoryFragment;
+import com.fentador.dailyactivityreports.DailyReportActivity;
+import com.fentador.dailyactivityreports.SaleOrderDailyReportFragment;
+import com.fentador.model.MinimumStockQuantityModel;
+import com.digi.StringUtils;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The daily activity report's figures from the records made today: the Sales tab totals the day's orders by their
+ * amounts (quantity by price); the minimum stock tab lists a design whose stock fell below its minimum.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyFiguresTest {
+
+    @Test
+    public void salesTabTotalsTheDaysOrdersByTheirAmounts() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000441");
+        order("961", "Ramesh Silks", "SO-1", 4, 500);
+        order("961", "Ramesh Silks", "SO-2", 3, 300);
+        order("962", "Mehta Textiles", "SO-3", 10, 480);
+        DailyReportActivity report = open(home, 1); // Sales
+        TextView[] amount = new TextView[1];
+        AppRun.await(() -> {
+            SaleOrderDailyReportFragment sales = find(report.getSupportFragmentManager(), SaleOrderDailyReportFragment.class);
+            amount[0] = sales == null || sales.getView() == null ? null : sales.requireView().findViewById(R.id.viewTotalData).findViewById(R.id.txt_total_amt);
+            return amount[0] != null && !amount[0].getText().toString().isEmpty() && !amount[0].getText().toString().equals("0");
+        });
+        assertEquals(7700, Double.parseDouble(amount[0].getText().toString().replace(",", "")), 0.001); // 2000 + 900 + 4800
+    }
+
+    @Test
+    public void minimumStockTabListsADesignBelowItsMinimum() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000442");
+        String lehenga = design("Lehenga 441", "10");
+        String saree = design("Saree 442", "5");
+        stock(lehenga, 4);
+        stock(saree, 8);
+        DailyReportActivity report = open(home, 4); // minimum stock
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            DailyMsqHistoryFragment designs = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
+            list[0] = designs == null || designs.getView() == null ? null : designs.requireView().findViewById(R.id.rv_jobslip);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        List<?> below = ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
+        assertEquals(1, below.size()); // 4 of Lehenga 441 (minimum 10); Saree 442 holds 8 of its 5
+        MinimumStockQuantityModel row = (MinimumStockQuantityModel) below.get(0);
+        assertEquals(lehenga, row.getItemTypeId());
+        assertEquals(4, row.getStock(), 0.001);
+
+        AppRun.assertShows(report, "Lehenga 441");
+    }
+
+    /** The daily report from the home menu, on the tab given, once its pages are built. */
+    private static DailyReportActivity open(DashBoardActivity home, int tab) {
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabLayout) report.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        ((ViewPager) report.findViewById(R.id.mViewPager)).setCurrentItem(tab, false); // there at once (a smooth slide needs frames drawn)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tab builds its pages after a delay
+        return report;
+    }
+
+    /** A sales order of today with one design line. */
+    private static void order(String customerId, String customer, String number, double quantity, double price) throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "1");
+        line.addProperty("design_name", "Lehenga 101");
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", price);
+        JsonArray designs = new JsonArray();
+        designs.add(line);
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", customerId, customer, number, "", now(), today(), "1", "", "", "", "", "",
+                        designs, null, null, "0")).execute();
+    }
+
+    /** A design with its minimum stock, as the add-design screen saves it; its id as the server answers. */
+    private static String design(String name, String minimum) throws Exception {
+        JsonObject design = new JsonObject();
+        design.addProperty("pk_designID", "");
+        design.addProperty("designName", name);
+        design.addProperty("salePrice", "500");
+        design.addProperty("minimumStockQty", minimum);
+        return JobCardApplication.getApiClient().insertUpdateDesign(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), design)
+                .execute().body().getAsJsonObject("data").getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+    }
+
+    /** Stock of one design as the add-stock screen saves it. */
+    private static void stock(String designId, double quantity) throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("stock_id", 0);
+        line.addProperty("dress_type_id", 0);
+        line.addProperty("color_id", "701");
+        line.addProperty("size_id", 0);
+        line.addProperty("quantity", quantity);
+        line.addProperty("rate", 500);
+        line.addProperty("amount", quantity * 500);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JobCardApplication.getApiClient().insertUpdateStockData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new AddStockRequest(null, designId, lines)).execute();
+    }
+
+    private static String now() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy HH:mm:ss"), true);
+    }
+
+    private static String today() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy"), false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> kind) {
+        for (Fragment f : fm.getFragments()) {
+            if (kind.isInstance(f) && f.isAdded()) return (T) f;
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), kind) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
