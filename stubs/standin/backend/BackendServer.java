@@ -582,6 +582,7 @@ public final class BackendServer {
             case "tabledetails":
                 return tableDetails();
             case "getpull": {
+                lockModules(ownerOf(need(c)), c);
                 Map<String, LinkedHashMap<String, Entry>> tables = new LinkedHashMap<>(ownerOf(need(c)).tables);
                 tables.put("sync_table_priority", shared.table("sync_table_priority"));
                 return pull(c, tables, null);
@@ -771,6 +772,9 @@ public final class BackendServer {
                 }
                 if (action.equals("upload")) {
                     return upload(c, need(c));
+                }
+                if (action.matches("get-print-field-list|get-msq-history|get-msq-daily-activity")) { // answered with the reports
+                    return report(c, module, action);
                 }
                 break;
             default:
@@ -1105,6 +1109,100 @@ public final class BackendServer {
     }
 
     /**
+     * organization/update-organization-financial-year: is_FY_update 1 opens the number series of the year after the
+     * one in use (the prefixes kept, each number from 1) and uses it; 0 stays in the year in use. Either way the
+     * organization has now set its year. Answers the message and the series (DashBoardActivity.updateFinancialYear).
+     */
+    private JsonObject changeFinancialYear(Call c, Owner owner) {
+        JsonObject inUse = null;
+        for (JsonElement row : numberSeries(owner, null)) {
+            inUse = inUse == null || str(row.getAsJsonObject(), "status").equals("1") ? row.getAsJsonObject() : inUse;
+        }
+        int year = (int) number(str(inUse, "financial_year"));
+        boolean next = !str(c.body, "is_FY_update").equals("0");
+        if (next) {
+            JsonObject series = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : inUse.entrySet()) {
+                if (e.getKey().endsWith("_prefix")) {
+                    series.add(e.getKey(), e.getValue());
+                } else if (e.getKey().endsWith("_number")) {
+                    series.addProperty(e.getKey(), "1");
+                }
+            }
+            series.addProperty("financial_year", String.valueOf(year + 1));
+            series.addProperty("status", 1);
+            JsonArray saved = new JsonArray();
+            saved.add(series);
+            numberSeries(owner, saved);
+            year++;
+        }
+        Resource set = owner.resource("organizationfinancialyear");
+        set.idKey = "financial_year";
+        JsonObject record = c.body.deepCopy();
+        record.addProperty("financial_year", String.valueOf(year));
+        set.live.put(String.valueOf(year), new Entry(record, System.currentTimeMillis()));
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "Financial year " + year + "-" + (year + 1) + (next ? " started" : " kept"));
+        o.add("data", numberSeries(owner, null));
+        c.message = str(o, "message");
+        return o;
+    }
+
+    /** The modules whose data can be locked up to a date (the fk_moduleID the app's screens check), with their titles. */
+    private static final String[][] LOCK_MODULES = {{"1", "Job slips"}, {"2", "Sales orders"}, {"3", "Delivery challans"},
+            {"5", "Purchase inwards"}, {"14", "Purchase orders"}, {"17", "Packages"}, {"28", "Bills"}, {"29", "Purchase returns"},
+            {"30", "Sales returns"}, {"47", "Stock transfers"}, {"57", "Tax invoices"}};
+
+    /** An organization's data lock rows (tbl_DataRestrictionModule): one per module of LOCK_MODULES, none locked, made when missing. */
+    private void lockModules(Owner owner, Call c) {
+        if (owner.orgId == null) {
+            return;
+        }
+        String table = "tbl_DataRestrictionModule";
+        long now = System.currentTimeMillis();
+        for (String[] module : LOCK_MODULES) {
+            boolean made = false;
+            for (Entry e : owner.table(table).values()) {
+                made |= str(e.record, "fk_moduleID").equals(module[0]);
+            }
+            if (!made) {
+                JsonObject row = new JsonObject();
+                row.addProperty("fk_moduleID", Long.parseLong(module[0]));
+                row.addProperty("moduleTitle", module[1]);
+                row.addProperty("restrictedDate", "");
+                store(owner, table, complete(row, SCHEMA.get(table), c, now), row, now);
+            }
+        }
+    }
+
+    /** user/insert-update-data-restriction-module: each module's lock date as sent ("" unlocks it), on its row. */
+    private JsonObject saveDataLocks(Call c, Owner owner) {
+        lockModules(owner, c);
+        String table = "tbl_DataRestrictionModule";
+        JsonArray saved = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement element : c.body.has("data_restriction_module") && c.body.get("data_restriction_module").isJsonArray()
+                ? c.body.getAsJsonArray("data_restriction_module") : new JsonArray()) {
+            JsonObject sent = element.getAsJsonObject();
+            Entry row = owner.table(table).get(str(sent, "data_restriction_module_id"));
+            for (Entry e : owner.table(table).values()) {
+                row = row == null && str(e.record, "fk_moduleID").equals(str(sent, "fk_module_id")) ? e : row;
+            }
+            if (row != null) {
+                row.record.addProperty("restrictedDate", str(sent, "restricted_date"));
+                complete(row.record, SCHEMA.get(table), c, now);
+                store(owner, table, str(row.record, "pk_dataRestrictionModuleID"), row.record, now);
+                saved.add(row.record.deepCopy());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "Data lock saved");
+        o.add("data_restriction_module", saved);
+        c.message = "Data lock saved";
+        return o;
+    }
+
+    /**
      * The organization the user made (isChildOrg 0) and its offices (isChildOrg 1, made by
      * add-update-organizationwise-offices), the user's active one isActive 1; none is paid for.
      */
@@ -1195,12 +1293,19 @@ public final class BackendServer {
         o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", owner.isLocked);
         int year = financialYear();
+        JsonArray years = new JsonArray();
+        for (JsonElement row : user.orgId == null ? new JsonArray() : numberSeries(owner, null)) { // the years of the number series, the one in use current
+            int fy = (int) number(str(row.getAsJsonObject(), "financial_year"));
+            years.add(fy);
+            year = str(row.getAsJsonObject(), "status").equals("1") ? fy : year;
+        }
+        if (years.size() == 0) {
+            years.add(year);
+        }
         // set once the app has called organization/update-organization-financial-year
         o.addProperty("is_financial_year_set", owner.resource("organizationfinancialyear").live.isEmpty() ? 0 : 1);
         o.addProperty("current_year", year);
         o.addProperty("next_year", year + 1);
-        JsonArray years = new JsonArray();
-        years.add(year);
         o.add("financial_years", years);
         o.addProperty("notification_count", unread(remindersDue(owner)));
         addSubscription(o, user);
@@ -1321,6 +1426,7 @@ public final class BackendServer {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
+        c.fields.put("typeID", c.fields.getOrDefault("typeID", "").replaceAll("^\"(.*)\"$", "$1")); // a String part comes as JSON text
         String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
         media.put(name, c.file);
         long now = System.currentTimeMillis();
@@ -1800,6 +1906,59 @@ public final class BackendServer {
         return rows;
     }
 
+    /**
+     * business-connection/get-connection-order, -packingslips, -order-return: the sales orders, delivery challans or
+     * sales returns for the connection (customer_org_id; agent_org_id for an agent): the caller's own for its
+     * customer, or (profile_id 3, a business the caller buys from) that business's for the caller as its customer;
+     * with the search text and the orders' status filter.
+     */
+    private JsonArray connectionRecords(Call c, User user, String action) {
+        Owner owner = ownerOf(user);
+        String customer = str(c.body, "customer_org_id");
+        String agent = str(c.body, "agent_org_id").equals("0") ? "" : str(c.body, "agent_org_id");
+        if (str(c.body, "profile_id").equals("3")) {
+            for (Owner other : owners.values()) {
+                JsonObject me = other == owner ? null : customerAt(other, user);
+                owner = me != null && str(me, "pk_customerOrgID").equals(customer) ? other : owner;
+            }
+        }
+        String noun = action.endsWith("-order") ? "order" : action.endsWith("packingslips") ? "packingslip" : "orderreturn";
+        List<String> statuses = Arrays.asList(str(c.body, "status").replace(" ", "").split(","));
+        String search = str(c.body, "search_string").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : owner.resource(noun).live.values()) {
+            boolean theirs = agent.isEmpty() ? !customer.isEmpty() && str(e.record, "customer_org_id").equals(customer)
+                    : str(e.record, "agent_org_id").equals(agent);
+            if (!theirs || noun.equals("order") && !str(c.body, "status").isEmpty() && !statuses.contains(str(e.record, "status").isEmpty() ? "1" : str(e.record, "status"))) {
+                continue;
+            }
+            JsonObject row = noun.equals("order") ? accounted(owner, e.record, false) : noun.equals("packingslip") ? challan(owner, e.record) : e.record.deepCopy();
+            if (!row.toString().toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            double quantity = 0;
+            for (double q : quantities(e.record).values()) {
+                quantity += q;
+            }
+            Entry party = owner.table("tbl_CustomerOrganization").get(str(e.record, "customer_org_id"));
+            if (party != null && str(row, "customer_name").isEmpty()) {
+                row.addProperty("customer_name", str(party.record, "customerName"));
+            }
+            List<String> designs = new ArrayList<>(); // the designs of its lines, by number
+            for (JsonElement line : e.record.has("design") && e.record.get("design").isJsonArray() ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                designs.add(str(design(owner, str(line.getAsJsonObject(), "design_id")), "designNumber"));
+            }
+            row.remove("material");
+            row.addProperty("design", String.join(", ", designs));
+            row.addProperty("connected_org_name", owner.orgId == null ? "" : organizationName(owner.orgId));
+            row.addProperty("order_qty", noun.equals("order") ? number(str(row, "ordered_quantity")) : quantity);
+            row.addProperty("packed_qty", noun.equals("order") ? number(str(row, "packed_quantity")) : noun.equals("packingslip") ? quantity : 0);
+            row.addProperty("order_return_qty", noun.equals("orderreturn") ? quantity : 0);
+            rows.add(numbers(row));
+        }
+        return pageOf(c, rows);
+    }
+
     /** A cart as the order preview reads it: {"design_info": [the designs, each with the colours and sizes put in]}. */
     /**
      * The order links (create-order-share-url) shared with a connection: the caller's links that name the customer
@@ -1930,7 +2089,7 @@ public final class BackendServer {
         order.addProperty(orders.idKey, Long.parseLong(id));
         order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
         order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
-        order.addProperty("status", "1");
+        order.addProperty("status", forOwnCustomer ? "1" : "5"); // a buyer's order awaits the seller's approval
         order.addProperty("is_placed_order", 1);
         if (customer != null) {
             order.addProperty("customer_org_id", str(customer, "pk_customerOrgID"));
@@ -1953,7 +2112,8 @@ public final class BackendServer {
     private static String lineKey(JsonObject item) {
         String what = !str(item, "design_id").isEmpty() ? "d" + str(item, "design_id") : !str(item, "material_id").isEmpty()
                 ? "m" + str(item, "material_id") : "i" + str(item, "item_type") + "/" + str(item, "item_type_id");
-        return what + "/" + str(item, "color_id").replace("701", "") + "/" + str(item, "size_id");
+        String size = str(item, "size_id").isEmpty() ? "0" : str(item, "size_id"); // the settle screens send "" for a line without sizes
+        return what + "/" + str(item, "color_id").replace("701", "") + "/" + size;
     }
 
     /** The quantities of a record's item lines (its design and material lists), summed by line. */
@@ -1990,6 +2150,12 @@ public final class BackendServer {
      */
     private static JsonObject accounted(Owner owner, JsonObject order, boolean purchase) {
         JsonObject o = order.deepCopy();
+        Entry party = owner.table(purchase ? "tbl_SupplierOrganization" : "tbl_CustomerOrganization")
+                .get(str(order, purchase ? "supplier_org_id" : "customer_org_id"));
+        if (party != null && str(o, "mobile").isEmpty()) { // the customer's (supplier's) mobile as held, which the call buttons dial
+            o.addProperty("mobile", str(party.record, "mobile"));
+            o.addProperty("country_code", str(party.record, "countryCode"));
+        }
         String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
         Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
         Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
@@ -2047,6 +2213,9 @@ public final class BackendServer {
     private static JsonArray pendingOrders(Owner owner, boolean purchase) {
         JsonArray list = new JsonArray();
         for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+            if (str(e.record, "status").equals("5") || str(e.record, "status").equals("6")) { // awaiting approval, or rejected
+                continue;
+            }
             JsonObject o = accounted(owner, e.record, purchase);
             if (number(str(o, "pending_quantity")) > 0 || number(str(o, "ordered_quantity")) == 0) { // nothing sent yet on an order of no lines either
                 list.add(o);
@@ -2055,12 +2224,251 @@ public final class BackendServer {
         return list;
     }
 
+    /** The name of a colour of the organization ("" for none, or the app's "no colour" 701). */
+    private static String colorName(Owner owner, String colorId) {
+        Entry color = owner.table("tbl_ColorMaster").get(colorId);
+        return color == null ? "" : str(color.record, "colorName");
+    }
+
+    /** A line with the number and name of its design (or the name of its material), as the order screens read it. */
+    private static void named(Owner owner, JsonObject line) {
+        if (!str(line, "design_id").isEmpty()) {
+            JsonObject d = design(owner, str(line, "design_id"));
+            line.addProperty("design_number", str(d, "designNumber"));
+            line.addProperty("design_name", str(d, "designName"));
+            line.addProperty("design_Name", str(d, "designName"));
+        } else if (!str(line, "material_id").isEmpty()) {
+            Entry m = owner.table("tbl_MaterialMaster").get(str(line, "material_id"));
+            line.addProperty("material_name", m == null ? "" : str(m.record, "materialName"));
+        }
+    }
+
+    /**
+     * An opened order (purchase order), accounted: each design (material) once, its lines as saved (price, amount,
+     * colour, size...) its size_data with what is packed, settled and left of each; its quantities summed.
+     */
+    private static JsonObject opened(Owner owner, JsonObject order) {
+        String[] sums = {"quantity", "ordered_quantity", "packed_quantity", "received_quantity", "settle_quantity", "pending_quantity",
+                "remaining_quantity"};
+        for (String list : new String[]{"design", "material"}) {
+            if (!order.has(list) || !order.get(list).isJsonArray()) {
+                continue;
+            }
+            LinkedHashMap<String, JsonObject> items = new LinkedHashMap<>();
+            int n = 0;
+            for (JsonElement element : order.getAsJsonArray(list)) {
+                JsonObject line = element.getAsJsonObject();
+                String id = str(line, list + "_id");
+                String key = id.isEmpty() ? "line" + n++ : id;
+                JsonObject size = line.deepCopy();
+                size.remove("size_data");
+                JsonArray counted = line.has("size_data") ? line.getAsJsonArray("size_data") : new JsonArray();
+                for (Map.Entry<String, JsonElement> e : counted.size() > 0 ? counted.get(0).getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+                    size.add(e.getKey(), e.getValue());
+                }
+                size.addProperty("color_name", colorName(owner, str(line, "color_id")));
+                if (str(size, "total_price").isEmpty()) {
+                    size.addProperty("total_price", number(str(line, "quantity")) * number(str(line, "price")));
+                }
+                JsonObject item = items.get(key);
+                if (item == null) {
+                    item = line.deepCopy();
+                    named(owner, item);
+                    item.add("size_data", new JsonArray());
+                    items.put(key, item);
+                } else {
+                    for (String k : sums) {
+                        if (item.has(k)) {
+                            item.addProperty(k, number(str(item, k)) + number(str(line, k)));
+                        }
+                    }
+                }
+                item.getAsJsonArray("size_data").add(size);
+            }
+            JsonArray grouped = new JsonArray();
+            items.values().forEach(grouped::add);
+            order.add(list, grouped);
+        }
+        return order;
+    }
+
+    /** What is still pending on an accounted order (purchase order), a row per item line, as its pending section reads them. */
+    private static JsonArray pendingItems(Owner owner, JsonObject order, boolean purchase) {
+        Map<String, Double> stock = stock(owner);
+        JsonArray rows = new JsonArray();
+        for (String list : new String[]{"design", "material"}) {
+            for (JsonElement element : order.has(list) && order.get(list).isJsonArray() ? order.getAsJsonArray(list) : new JsonArray()) {
+                JsonObject line = element.getAsJsonObject();
+                if (number(str(line, "pending_quantity")) <= 0) {
+                    continue;
+                }
+                JsonObject row = line.deepCopy();
+                row.remove("size_data");
+                named(owner, row);
+                boolean design = list.equals("design");
+                String size = str(line, "size_id").isEmpty() ? "0" : str(line, "size_id");
+                row.addProperty("item_type", design ? 1 : 2);
+                row.addProperty("item_type_id", str(line, list + "_id"));
+                row.addProperty("item_name", design ? str(row, "design_number") : str(row, "material_name"));
+                row.addProperty("color_name", colorName(owner, str(line, "color_id")));
+                row.addProperty("size_id", size);
+                row.addProperty("size_name", sizeName(owner, str(line, "design_id"), size));
+                row.addProperty("order_quantity", number(str(line, "ordered_quantity")));
+                row.addProperty("packaged_quantity", number(str(line, purchase ? "received_quantity" : "packed_quantity")));
+                row.addProperty("stock_quantity", stock.getOrDefault(lineKey(line), 0.0));
+                for (String k : new String[]{"order_id", "order_number", "purchase_order_master_id", "purchase_order_number"}) {
+                    if (order.has(k)) {
+                        row.add(k, order.get(k));
+                    }
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * stock/get-itemwise-share-details: a design's (item_type 1) or material's (2) stock, its quantity pending on open
+     * orders and how many orders, and (a design) what the karigars have of it on open job slips.
+     */
+    private static JsonObject itemShareDetails(Owner owner, JsonObject body) {
+        boolean material = str(body, "item_type").equals("2");
+        String id = str(body, "item_type_id");
+        double pending = 0;
+        int orders = 0;
+        for (JsonElement order : pendingOrders(owner, false)) {
+            double p = 0;
+            for (JsonElement line : order.getAsJsonObject().has(material ? "material" : "design")
+                    ? order.getAsJsonObject().getAsJsonArray(material ? "material" : "design") : new JsonArray()) {
+                p += str(line.getAsJsonObject(), material ? "material_id" : "design_id").equals(id) ? number(str(line.getAsJsonObject(), "pending_quantity")) : 0;
+            }
+            pending += p;
+            orders += p > 0 ? 1 : 0;
+        }
+        double making = 0;
+        for (Entry slip : material ? new ArrayList<Entry>() : owner.table("tbl_JobSlipMaster").values()) {
+            if (str(slip.record, "recordStatus").equals("0") || str(slip.record, "status").equals("4")) {
+                continue;
+            }
+            for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+                if (!str(info.record, "fk_jobSlipMasterID").equals(str(slip.record, "pk_jobSlipMasterID")) || !str(info.record, "fk_designID").equals(id)
+                        || str(info.record, "recordStatus").equals("0")) {
+                    continue;
+                }
+                String infoId = str(info.record, "pk_jobslipDesInfoID");
+                for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                    making += str(color.record, "fk_jobslipDesInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")
+                            ? number(str(color.record, "orderQuantity")) : 0;
+                }
+                for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                    making -= str(got.record, "fk_jobslipDesInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")
+                            ? number(str(got.record, "quantity")) : 0;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("item_type", material ? 2 : 1);
+        o.addProperty("item_type_id", id);
+        o.addProperty("total_stock", stockOf(stock(owner), material ? "m" : "d", id));
+        o.addProperty("total_pending_order_qty", pending);
+        o.addProperty("total_pending_order", orders);
+        o.addProperty("total_in_production_qty", Math.max(0, making));
+        return o;
+    }
+
+    /**
+     * The organization's materials (tbl_MaterialMaster) with their stock, by colour (stock_info) and in all, whose
+     * name holds the search (the last path segment); filter_type 2 Z to A, else A to Z.
+     */
+    private JsonArray materialStock(Call c, Owner owner) {
+        String search = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1).trim().toLowerCase(Locale.ROOT);
+        Map<String, Double> stock = stock(owner);
+        List<JsonObject> rows = new ArrayList<>();
+        for (Entry e : owner.table("tbl_MaterialMaster").values()) {
+            String name = str(e.record, "materialName");
+            if (str(e.record, "recordStatus").equals("0") || !name.toLowerCase(Locale.ROOT).contains(search)) {
+                continue;
+            }
+            String id = str(e.record, "pk_materialID");
+            Entry unit = shared.table("tbl_UnitMaster").get(str(e.record, "unit")); // the unit's id, or its name
+            String unitName = unit == null ? str(e.record, "unit") : str(unit.record, "unitName");
+            Map<String, Double> byColor = new LinkedHashMap<>();
+            for (Map.Entry<String, Double> s : stock.entrySet()) {
+                if (s.getKey().startsWith("m" + id + "/")) {
+                    byColor.merge(s.getKey().split("/", -1)[1], s.getValue(), Double::sum);
+                }
+            }
+            JsonArray info = new JsonArray();
+            double total = 0;
+            for (Map.Entry<String, Double> s : byColor.entrySet()) {
+                JsonObject color = new JsonObject();
+                color.addProperty("color_id", s.getKey().isEmpty() ? "701" : s.getKey());
+                color.addProperty("color_name", s.getKey().isEmpty() ? "No Color" : colorName(owner, s.getKey()));
+                color.addProperty("unit_name", unitName);
+                color.addProperty("stock", s.getValue());
+                info.add(color);
+                total += s.getValue();
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("material_id", id);
+            row.addProperty("material_name", name);
+            row.addProperty("image_name", str(e.record, "imageName"));
+            if (unit != null) {
+                row.addProperty("unit_id", (long) number(str(e.record, "unit")));
+            }
+            row.addProperty("unit_name", unitName);
+            row.addProperty("current_stock", total);
+            row.addProperty("total_stock", total);
+            row.addProperty("stock", total);
+            row.add("stock_info", info);
+            rows.add(row);
+        }
+        rows.sort((a, b) -> str(a, "material_name").compareToIgnoreCase(str(b, "material_name")));
+        if (num(c, "filter_type", 1) == 2) {
+            java.util.Collections.reverse(rows);
+        }
+        return pageOf(c, rows);
+    }
+
+    /** staff/save-staff-details: the body's fields also under the staff table's columns (staff_name staffName, staff_id pk_staffID), with the names of its designation and ID proof. */
+    private void staffColumns(JsonObject body, Owner owner) {
+        for (String column : SCHEMA.get("tbl_StaffMaster").columns) {
+            if (!body.has(column) && body.has(apiName(column))) {
+                body.add(column, body.get(apiName(column)));
+            }
+        }
+        if (!body.has("alternateNumber") && body.has("alternate_mobile")) {
+            body.add("alternateNumber", body.get("alternate_mobile"));
+        }
+        Entry designation = owner.table("tbl_DesignationMaster").get(str(body, "fk_designationID"));
+        if (designation != null) {
+            body.addProperty("designation", str(designation.record, "designation"));
+        }
+        nameOf(body, "fk_idProofID", "tbl_IDProofMaster", "IDName");
+    }
+
     /**
      * Calls that act on records in a way of their own (settling, approving, checking a number, locking a
      * staff member...); null for the others.
      */
     private JsonElement act(Call c, String module, String action) {
         switch (module + "/" + action) {
+            case "organization/update-organization-financial-year":
+                return changeFinancialYear(c, ownerOf(need(c)));
+            case "business-connection/get-connection-order":
+            case "business-connection/get-connection-packingslips":
+            case "business-connection/get-connection-order-return":
+                return connectionRecords(c, need(c), action);
+            case "user/insert-update-data-restriction-module":
+                return saveDataLocks(c, ownerOf(need(c)));
+            case "stock/get-itemwise-share-details":
+                return itemShareDetails(ownerOf(need(c)), c.body);
+            case "staff/save-staff-details": // the fields under the staff table's columns, then saved as any record
+                staffColumns(c.body, ownerOf(need(c)));
+                return null;
+            case "jobslip/get-materialwise-stock":
+            case "report/get-material-stock":
+                return materialStock(c, ownerOf(need(c)));
             case "order/settle-order":
             case "order/settle-order-item":
             case "purchase-order/settle-purchase-order":
@@ -2104,7 +2512,7 @@ public final class BackendServer {
                 if (order == null) {
                     throw new Fault(200, "No such order");
                 }
-                return accounted(owner, order.record, purchase);
+                return pendingItems(owner, accounted(owner, order.record, purchase), purchase);
             }
             case "order/approve-reject-placed-order": { // an order placed by a connection: kept (approved) or dropped
                 Owner owner = ownerOf(need(c));
@@ -2118,10 +2526,11 @@ public final class BackendServer {
                 if (str(c.body, "status").equals("1")) {
                     order.record.addProperty("is_placed_order", 0);
                     order.record.addProperty("is_approved", 1);
+                    order.record.addProperty("status", "1");
                     o.addProperty("message", "Order " + str(order.record, "order_number") + " approved");
-                } else {
+                } else { // kept as rejected (status 6), for the approval screen's rejected tab
                     order.record.addProperty("is_approved", 0);
-                    orders.deleted.put(id, orders.live.remove(id));
+                    order.record.addProperty("status", "6");
                     o.addProperty("message", "Order " + str(order.record, "order_number") + " rejected");
                 }
                 order.modified = System.currentTimeMillis();
@@ -2487,9 +2896,13 @@ public final class BackendServer {
                             row.addProperty("deliveryDate", str(order, "delivery_date"));
                             row.addProperty("fk_customerOrgID", str(order, "customer_org_id"));
                             row.addProperty("customerName", str(order, "customer_name"));
+                            row.addProperty("mongo_id", "sdc-" + str(order, "customer_org_id") + "-" + customer.getAsJsonArray("dcSuggestion").size());
+                            row.addProperty("genTypeID", str(l, "design_id"));
                             row.addProperty("designName", str(d, "designName"));
                             row.addProperty("designNumber", str(d, "designNumber"));
                             row.addProperty("designImagePic", "");
+                            row.addProperty("colorName", colorName(owner, str(l, "color_id")));
+                            row.addProperty("size", sizeName(owner, str(l, "design_id"), str(l, "size_id")));
                             row.addProperty("fk_colorID", str(l, "color_id"));
                             row.addProperty("fk_sizeMasterID", str(l, "size_id"));
                             row.addProperty("quantity", number(str(l, "ordered_quantity")));
@@ -2765,6 +3178,9 @@ public final class BackendServer {
             designs.add(d.isJsonObject() ? str(d.getAsJsonObject(), "design_id") : d.getAsString());
         }
         o.add("designs", designs);
+        long made = parseTime(str(link, "createdDateTime"));
+        long hours = (long) number(str(link, "expiry_hours"));
+        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
         int people = 0;
         for (String[] kind : new String[][]{{"customer_org_id", "customers"}, {"agent_org_id", "agents"}}) {
             JsonArray list = new JsonArray();
@@ -2772,6 +3188,7 @@ public final class BackendServer {
                 if (!id.isEmpty()) {
                     JsonObject who = new JsonObject();
                     who.addProperty(kind[0], id);
+                    who.addProperty("is_expired", expired ? 1 : 0); // the link is closed (or past its hours) for each it was sent to
                     list.add(who);
                 }
             }
@@ -2784,9 +3201,6 @@ public final class BackendServer {
                 placed += str(e.record, "order_share_master_id").equals(str(link, "order_share_master_id")) ? 1 : 0;
             }
         }
-        long made = parseTime(str(link, "createdDateTime"));
-        long hours = (long) number(str(link, "expiry_hours"));
-        boolean expired = str(link, "is_expired").equals("1") || hours > 0 && System.currentTimeMillis() > made + hours * 3600_000L;
         o.addProperty("index_no", str(link, "order_share_master_id"));
         o.addProperty("total_customers_agents", people);
         o.addProperty("total_visit", 0);
@@ -3030,6 +3444,9 @@ public final class BackendServer {
                     double q = stockOf(stock, "d", str(row, "design_id"));
                     row.addProperty("total_current_stock", q);
                     total += q;
+                }
+                if (!action.equals("organisationwise-over-all-stock")) { // the filters sent, and what is on order and in production
+                    stockFiltered(c, of, rows, stock);
                 }
                 if (action.equals("organisationwise-over-all-stock")) {
                     JsonObject o = new JsonObject();
@@ -3381,7 +3798,7 @@ public final class BackendServer {
                             item.addProperty("material_name", dim.equals("material") ? name : "");
                             item.addProperty("item_name", name);
                             item.addProperty("quantity", str(l, "quantity").isEmpty() ? "0" : str(l, "quantity"));
-                            item.addProperty("price", str(l, "price").isEmpty() ? "0" : str(l, "price"));
+                            item.addProperty("price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price")))); // the line's amount: the screen adds them up
                             item.addProperty("total_price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price"))));
                             item.addProperty("gen_type", str(l, "gen_type"));
                             item.addProperty("gen_type_id", str(l, "gen_type_id"));
@@ -3430,7 +3847,7 @@ public final class BackendServer {
                             item.addProperty("design_id", str(l, "design_id"));
                             item.addProperty("design_name", str(d, "designNumber").isEmpty() ? str(l, "design_name") : str(d, "designNumber"));
                             item.addProperty("quantity", str(l, "quantity"));
-                            item.addProperty("price", str(l, "price"));
+                            item.addProperty("price", String.valueOf(number(str(l, "quantity")) * number(str(l, "price")))); // the line's amount: the screen adds them up
                             item.addProperty("gen_type", str(l, "gen_type"));
                             item.addProperty("unit_name", str(l, "unit_name"));
                             item.addProperty("image_name", "");
@@ -3463,6 +3880,7 @@ public final class BackendServer {
                         if (id.equals(karigar) && statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
                             JsonObject row = new JsonObject(); // as the report's slip rows read it
                             row.addProperty("jobslip_id", str(slip, "pk_jobSlipMasterID"));
+                            row.addProperty("jobslip_master_id", str(slip, "pk_jobSlipMasterID")); // the id the report opens a slip by
                             row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
                             row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
                             row.addProperty("karigar_name", str(slip, "karigarName"));
@@ -3677,6 +4095,48 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
+            case "report/get-customerwise-order-by-designid": // a design's customers in the range: what each ordered of it and what was packed
+                return pageOf(c, designCustomers(c, owner, search));
+            case "report/get-daily-designwise-order-detail-report": // a design's orders, pending (status 1) or completed
+                return pageOf(c, designOrders(c, owner));
+            case "report/get-organizationwise-order-design-details": // the ordered designs: orders open and completed, quantities pending and delivered
+                return pageOf(c, orderedDesigns(c, owner));
+            case "report/get-customerwise-delivery-report": // the customers of the challans, with what was delivered
+                return pageOf(c, deliveries(owner, search));
+            case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
+                return pageOf(c, karigarStock(owner, search));
+            case "other/get-print-field-list":
+                return printFields(c);
+            case "report/get-karigarwise-billing-report":
+            case "report/get-karigarwise-billing-details-report":
+                return pageOf(c, karigarBills(c, owner, action.contains("details")));
+            case "report/get-materialwise-stock-quantity-report":
+                return materialStock(owner, c.params.isEmpty() ? "" : c.params.get(0));
+            case "report/get-materialwise-purchased-stock-report":
+            case "report/get-materialwise-purchased-return-stock-report":
+            case "report/get-materialwise-used-stock-report":
+            case "report/get-material-generate-from-jobslip-report":
+                return pageOf(c, materialMoves(owner, action, c.params.isEmpty() ? "" : c.params.get(0)));
+            case "report/get-current-in-production-designs": { // the ids of the designs on open job slips
+                JsonArray ids = new JsonArray();
+                inProduction(owner).keySet().forEach(ids::add);
+                return ids;
+            }
+            case "report/get-designwise-jobcards-report":
+            case "report/search-designwise-jobcards-report":
+                return pageOf(c, designsInProduction(owner, action.startsWith("search") ? search : ""));
+            case "report/get-designwise-jobcards-report-details": // a design's job slips of the statuses asked for
+                return pageOf(c, designSlips(c, owner, c.params.isEmpty() ? "" : c.params.get(0)));
+            case "report/get-supplierwise-purchase":
+            case "report/get-supplierwise-purchase-details":
+                return pageOf(c, supplierUsage(c, owner, action.contains("details"), search));
+            case "insights/get-supplier-insights":
+                return supplierInsight(c, owner);
+            case "insights/get-supplier-insights-design-wise":
+                return pageOf(c, supplierDesigns(c, owner));
+            case "other/get-msq-history":
+            case "other/get-msq-daily-activity":
+                return pageOf(c, belowMinimum(c, owner, action.contains("daily")));
             default:
                 return null;
         }
@@ -3784,6 +4244,911 @@ public final class BackendServer {
             }
         }
         return pageOf(c, rows);
+    }
+
+
+    // --- reports and insight answered from the records (after anyReport) ---
+
+    /**
+     * get-designwise-stock-report's filters (DesignWiseStockReportRequest), applied to the rows by design: sizes and colours
+     * (the stock of those only), stock above greater_than_value / below less_than_value, the tags (design_tag; is_or 0 all,
+     * 1 any, 2 none of them), sale price (min_sale_price..max_sale_price, price 0 kept when is_non_specific_price), stock
+     * entered in start_date..end_date; sorted by filter_type (1 A-Z, 2 Z-A, 4 old to new, 5 new to old, 6 quantity low to
+     * high, 7 high to low). Each row's pending_item_qty is what its open orders still wait for, total_in_production_qty what
+     * its open job slips hold.
+     */
+    private static void stockFiltered(Call c, Owner owner, Map<String, JsonObject> rows, Map<String, Double> stock) {
+        List<String> sizes = idList(str(c.body, "size_ids"));
+        List<String> colors = idList(str(c.body, "color_ids").replace("701", ""));
+        List<String> tags = idList(str(c.body, "design_tag"));
+        long[] range = range(c, false);
+        Map<String, Double> pending = new HashMap<>();
+        for (JsonElement order : pendingOrders(owner, false)) {
+            for (JsonObject line : lines(order.getAsJsonObject())) {
+                pending.merge(str(line, "design_id"), number(str(line, "pending_quantity")), Double::sum);
+            }
+        }
+        Map<String, Double> making = inProduction(owner);
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            String id = str(row, "design_id");
+            double q = 0;
+            for (Map.Entry<String, Double> e : stock.entrySet()) {
+                String[] key = e.getKey().split("/", -1);
+                if (key[0].equals("d" + id) && (colors.isEmpty() || colors.contains(key[1])) && (sizes.isEmpty() || sizes.contains(key.length > 2 ? key[2] : ""))) {
+                    q += e.getValue();
+                }
+            }
+            row.addProperty("total_current_stock", q);
+            row.addProperty("pending_item_qty", pending.getOrDefault(id, 0.0));
+            row.addProperty("total_in_production_qty", making.getOrDefault(id, 0.0));
+            boolean wanted = !(str(c.body, "is_greater_than").equals("1") && q <= number(str(c.body, "greater_than_value")))
+                    && !(str(c.body, "is_less_than").equals("1") && q >= number(str(c.body, "less_than_value")));
+            Set<String> has = new java.util.HashSet<>();
+            for (Entry m : owner.table("tbl_TagMapping").values()) {
+                if (str(m.record, "itemTypeID").equals(id) && !str(m.record, "recordStatus").equals("0")) {
+                    has.add(str(m.record, "fk_tagID"));
+                }
+            }
+            String mode = str(c.body, "is_or");
+            wanted &= tags.isEmpty() || (mode.equals("1") ? tags.stream().anyMatch(has::contains)
+                    : mode.equals("2") ? tags.stream().noneMatch(has::contains) : has.containsAll(tags));
+            double price = number(str(row, "sale_price"));
+            double min = number(str(c.body, "min_sale_price"));
+            double max = number(str(c.body, "max_sale_price"));
+            if (min > 0 || max > 0) {
+                wanted &= price >= min && (max <= 0 || price <= max) || price == 0 && str(c.body, "is_non_specific_price").equals("1");
+            }
+            if (range[0] > 0 || range[1] < Long.MAX_VALUE) {
+                boolean entered = false;
+                for (Entry e : owner.resource("stock").live.values()) {
+                    entered |= str(e.record, "design_id").equals(id) && e.created >= range[0] && e.created < range[1];
+                }
+                wanted &= entered;
+            }
+            if (wanted) {
+                kept.add(row);
+            }
+        }
+        String sort = str(c.body, "filter_type");
+        java.util.Comparator<JsonObject> byName = java.util.Comparator.comparing(r -> str(r, "design_number").toLowerCase(Locale.ROOT));
+        java.util.Comparator<JsonObject> byQuantity = java.util.Comparator.comparingDouble(r -> number(str(r, "total_current_stock")));
+        switch (sort) {
+            case "1": kept.sort(byName); break;
+            case "2": kept.sort(byName.reversed()); break;
+            case "5": java.util.Collections.reverse(kept); break;
+            case "6": kept.sort(byQuantity); break;
+            case "7": kept.sort(byQuantity.reversed()); break;
+            default: break;
+        }
+        rows.clear();
+        kept.forEach(r -> rows.put(str(r, "design_id"), r));
+    }
+
+    /** The ids of a comma list ("a, b"), none when it is empty. */
+    private static List<String> idList(String text) {
+        List<String> list = new ArrayList<>();
+        for (String id : text.replaceAll("[\\[\\]\"' ]", "").split(",")) {
+            if (!id.isEmpty() && !id.equals("0")) {
+                list.add(id);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-daily-designwise-order-detail-report (DesignWisePendingOrderRequest: design_id, search): the orders with a
+     * line of the design, accounted; status 1 those still pending, 2 (or 4) those completed.
+     */
+    private static List<JsonObject> designOrders(Call c, Owner owner) {
+        String designId = str(c.body, "design_id");
+        boolean done = c.query.getOrDefault("status", "1").matches("[24]");
+        String text = str(c.body, "search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : owner.resource("order").live.values()) {
+            if (hasLine(e.record, "design_id", designId) && completed(owner, e.record, false) == done && !str(e.record, "status").matches("[56]")
+                    && (str(e.record, "order_number") + " " + str(e.record, "customer_name")).toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(numbers(accounted(owner, e.record, false)));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-customerwise-order-by-designid/{design}/{search}: the customers of the orders of the range (start_date,
+     * end_date) with a line of the design, each with what it ordered of the design and what of that was packed
+     * (CustomerOrderModel); search on the name.
+     */
+    private static List<JsonObject> designCustomers(Call c, Owner owner, String search) {
+        String designId = c.params.isEmpty() ? "" : c.params.get(0);
+        String text = c.params.size() > 1 ? search.trim().toLowerCase(Locale.ROOT) : "";
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (Entry e : within(owner, "order", range(c, false))) {
+            JsonObject o = accounted(owner, e.record, false);
+            for (JsonObject line : lines(o)) {
+                if (!str(line, "design_id").equals(designId)) {
+                    continue;
+                }
+                String id = str(o, "customer_org_id");
+                JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + str(o, "customer_name") : id, k -> {
+                    JsonObject r = party(owner, "tbl_CustomerOrganization", id, str(o, "customer_name"), "customer");
+                    if (id.matches("\\d{1,18}")) { // the app reads it as a number
+                        r.addProperty("customer_id", Long.parseLong(id));
+                    } else {
+                        r.addProperty("customer_id", id);
+                    }
+                    r.addProperty("total_order_quantity", 0.0);
+                    r.addProperty("total_packed_quantity", 0.0);
+                    return r;
+                });
+                row.addProperty("total_order_quantity", number(str(row, "total_order_quantity")) + number(str(line, "ordered_quantity")));
+                row.addProperty("total_packed_quantity", number(str(row, "total_packed_quantity")) + number(str(line, "packed_quantity")));
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-organizationwise-order-design-details: one row per design on the orders' lines, with its orders (total,
+     * pending, completed), the quantity pending and the quantity delivered (challans); search on its number and name.
+     */
+    private static List<JsonObject> orderedDesigns(Call c, Owner owner) {
+        String text = str(c.body, "search").trim().toLowerCase(Locale.ROOT);
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (Entry e : owner.resource("order").live.values()) {
+            if (str(e.record, "status").matches("[56]")) { // awaiting approval, or rejected
+                continue;
+            }
+            JsonObject o = accounted(owner, e.record, false);
+            boolean done = completed(owner, e.record, false);
+            Set<String> counted = new java.util.HashSet<>();
+            for (JsonObject line : lines(o)) {
+                String id = str(line, "design_id");
+                if (id.isEmpty()) {
+                    continue;
+                }
+                JsonObject row = rows.computeIfAbsent(id, k -> {
+                    JsonObject g = group(owner, "design", k, str(line, "design_name"));
+                    g.addProperty("design_name", str(design(owner, k), "designName"));
+                    for (String x : new String[]{"total_order", "total_pending_order", "total_completed_order", "pending_qty", "delivered_qty"}) {
+                        g.addProperty(x, 0.0);
+                    }
+                    return g;
+                });
+                if (counted.add(id)) {
+                    row.addProperty("total_order", number(str(row, "total_order")) + 1);
+                    String count = done ? "total_completed_order" : "total_pending_order";
+                    row.addProperty(count, number(str(row, count)) + 1);
+                }
+                row.addProperty("pending_qty", number(str(row, "pending_qty")) + number(str(line, "pending_quantity")));
+                row.addProperty("delivered_qty", number(str(row, "delivered_qty")) + number(str(line, "packed_quantity")));
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(text)) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-customerwise-delivery-report: one row per customer of the challans (CustomerModel): its challans
+     * (totalOrder), the quantity delivered on them, and its orders still pending (pending_order); search on the name.
+     */
+    private static List<JsonObject> deliveries(Owner owner, String search) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (Entry e : owner.resource("packingslip").live.values()) {
+            String id = str(e.record, "customer_org_id");
+            String name = str(e.record, "customer_name");
+            JsonObject row = rows.computeIfAbsent(id.isEmpty() ? "name:" + name : id, k -> {
+                JsonObject r = party(owner, "tbl_CustomerOrganization", id, name, "customer");
+                r.addProperty("totalOrder", "0");
+                r.addProperty("delivered_qty", 0.0);
+                long pending = 0;
+                for (Entry o : owner.resource("order").live.values()) {
+                    pending += str(o.record, "customer_org_id").equals(id) && !completed(owner, o.record, false) ? 1 : 0;
+                }
+                r.addProperty("pending_order", String.valueOf(pending));
+                return r;
+            });
+            row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
+            row.addProperty("total_packingslip", str(row, "totalOrder"));
+            row.addProperty("delivered_qty", number(str(row, "delivered_qty")) + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+            row.addProperty("delivered", (long) number(str(row, "delivered_qty"))); // CustomerModel.delivered: the pieces delivered
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if (str(row, "customer_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** A line of a job slip: a design's (its piece, unit) or a material's, with what was sent and what came back (to stock). */
+    private static final class SlipLine {
+        String slipId;
+        String designId = "";
+        String materialId = "";
+        String pieceId = "";
+        String unitId = "";
+        double sent;
+        double back;
+        double backToStock;
+    }
+
+    /** The lines of the live job slips (the rows the devices pushed): what each sent, and what came back of it. */
+    private static List<SlipLine> slipLines(Owner owner) {
+        List<SlipLine> list = new ArrayList<>();
+        String[][] kinds = {{"tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", "tbl_JobslipDesignColorInfo", "fk_jobslipDesInfoID",
+                "tbl_jobSlipReceiveReturnDesignTransaction"}, {"tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "tbl_JobslipMaterialColorInfo",
+                "fk_jobslipMatInfoID", "tbl_jobSlipReceiveReturnMaterialTransaction"}};
+        for (String[] kind : kinds) {
+            for (Entry info : owner.table(kind[0]).values()) {
+                Entry slip = owner.table("tbl_JobSlipMaster").get(str(info.record, "fk_jobSlipMasterID"));
+                if (str(info.record, "recordStatus").equals("0") || slip == null || str(slip.record, "recordStatus").equals("0")) {
+                    continue;
+                }
+                SlipLine l = new SlipLine();
+                l.slipId = str(info.record, "fk_jobSlipMasterID");
+                l.designId = str(info.record, "fk_designID");
+                l.materialId = str(info.record, "fk_materialID");
+                l.pieceId = str(info.record, "fk_pieceID");
+                String infoId = str(info.record, kind[1]);
+                for (Entry color : owner.table(kind[2]).values()) {
+                    if (str(color.record, kind[3]).equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                        l.sent += number(str(color.record, "orderQuantity"));
+                        l.unitId = str(color.record, "fk_unitID");
+                    }
+                }
+                for (Entry got : owner.table(kind[4]).values()) {
+                    if (str(got.record, kind[3]).equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                        l.back += number(str(got.record, "quantity"));
+                        l.backToStock += str(got.record, "isAddInStock").equals("1") ? number(str(got.record, "quantity")) : 0;
+                    }
+                }
+                list.add(l);
+            }
+        }
+        return list;
+    }
+
+    /** Whether a job slip is open: live and not completed (status 4). */
+    private static boolean open(Owner owner, String slipId) {
+        Entry slip = owner.table("tbl_JobSlipMaster").get(slipId);
+        return slip != null && !str(slip.record, "recordStatus").equals("0") && !str(slip.record, "status").equals("4");
+    }
+
+    /** The designs on open job slips, with the pieces the karigars still hold of each (sent less received). */
+    private static Map<String, Double> inProduction(Owner owner) {
+        Map<String, Double> designs = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (!l.designId.isEmpty() && open(owner, l.slipId)) {
+                designs.merge(l.designId, Math.max(0, l.sent - l.back), Double::sum);
+            }
+        }
+        return designs;
+    }
+
+    /** The unit's name (tbl_UnitMaster), "" when it is none. */
+    private String unitName(String unitId) {
+        Entry unit = shared.table("tbl_UnitMaster").get(unitId);
+        return unit == null ? "" : str(unit.record, "unitName");
+    }
+
+    /** A held line as MaterialDataModel reads it: its name (piece_name), unit, sent, received and what stands. */
+    private JsonObject held(String name, String unitId, double sent, double back) {
+        JsonObject row = new JsonObject();
+        row.addProperty("piece_name", name);
+        row.addProperty("unit_id", (long) number(unitId));
+        row.addProperty("unit_name", unitName(unitId));
+        row.addProperty("order_quantity", sent);
+        row.addProperty("recieve_quantity", back);
+        row.addProperty("pending_quantity", sent - back);
+        row.addProperty("current_stock", sent - back);
+        return row;
+    }
+
+    /**
+     * dashboard/get-home-karigarwisestock: one row per karigar of open job slips (KarigarModel): its open slips, the
+     * pieces it holds (dress_type, by piece and unit) and the materials it holds (material); search on the name.
+     */
+    private List<JsonObject> karigarStock(Owner owner, String search) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Map<String, double[]>> pieces = new HashMap<>();
+        Map<String, Map<String, double[]>> materials = new HashMap<>();
+        for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+            String slipId = str(e.record, "pk_jobSlipMasterID");
+            if (!open(owner, slipId)) {
+                continue;
+            }
+            String id = str(e.record, "fk_karigarOrgID");
+            JsonObject row = rows.computeIfAbsent(id, k -> {
+                JsonObject r = group(owner, "karigar", k, str(e.record, "karigarName"));
+                Entry karigar = owner.table("tbl_KarigarOrganization").get(k);
+                r.addProperty("karigar_name", karigar == null ? str(e.record, "karigarName") : str(karigar.record, "karigarName"));
+                r.addProperty("firm_name", karigar == null ? "" : str(karigar.record, "firmName"));
+                r.addProperty("profile_photo", karigar == null ? "" : str(karigar.record, "profilePhoto"));
+                r.addProperty("job_name", str(e.record, "jobName"));
+                r.addProperty("total_pending_jobslip", 0);
+                return r;
+            });
+            row.addProperty("total_pending_jobslip", (long) number(str(row, "total_pending_jobslip")) + 1);
+        }
+        Map<String, String> karigarOf = new HashMap<>();
+        owner.table("tbl_JobSlipMaster").values().forEach(e -> karigarOf.put(str(e.record, "pk_jobSlipMasterID"), str(e.record, "fk_karigarOrgID")));
+        for (SlipLine l : slipLines(owner)) {
+            if (!open(owner, l.slipId)) {
+                continue;
+            }
+            boolean design = !l.designId.isEmpty();
+            double[] q = (design ? pieces : materials).computeIfAbsent(karigarOf.get(l.slipId), k -> new LinkedHashMap<>())
+                    .computeIfAbsent((design ? l.pieceId : l.materialId) + "/" + l.unitId, k -> new double[2]);
+            q[0] += l.sent;
+            q[1] += l.back;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> r : rows.entrySet()) {
+            JsonObject row = r.getValue();
+            for (String[] kind : new String[][]{{"dress_type", "tbl_Piece", "pieceName"}, {"material", "tbl_MaterialMaster", "materialName"}}) {
+                JsonArray held = new JsonArray();
+                (kind[0].equals("material") ? materials : pieces).getOrDefault(r.getKey(), Map.of()).forEach((key, q) -> {
+                    String[] k = key.split("/", -1);
+                    Entry item = owner.table(kind[1]).get(k[0]);
+                    JsonObject line = held(item == null ? "" : str(item.record, kind[2]), k[1], q[0], q[1]);
+                    line.addProperty(kind[0].equals("material") ? "material_id" : "piece_id", k[0]);
+                    line.addProperty("karigar_org_id", r.getKey());
+                    held.add(line);
+                });
+                row.add(kind[0], held);
+            }
+            if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * other/get-print-field-list: the columns a print of the report named by type can hold, each as {key: label} with
+     * is_check 1 for those printed unless unticked.
+     */
+    private static JsonArray printFields(Call c) {
+        String[][] fields = {{"jobslip_no", "Job slip no", "1"}, {"manualslip_no", "Manual slip no", "0"}, {"jobslip_date", "Job slip date", "1"},
+                {"karigar_name", "Karigar", "1"}, {"job_name", "Job", "1"}, {"design_number", "Design", "1"}, {"piece_name", "Piece", "0"},
+                {"quantity", "Quantity", "1"}, {"received_quantity", "Received", "1"}, {"pending_quantity", "Pending", "1"},
+                {"job_rate", "Rate", "0"}, {"amount", "Amount", "0"}, {"bill_no", "Bill no", "0"}};
+        JsonArray list = new JsonArray();
+        if (!str(c.body, "type").equals("KARIGAR_WISE_JOB_CARD_REPORT")) { // the only print whose columns are picked
+            return list;
+        }
+        for (String[] f : fields) {
+            JsonObject field = new JsonObject();
+            field.addProperty(f[0], f[1]);
+            field.addProperty("is_check", Integer.parseInt(f[2]));
+            list.add(field);
+        }
+        return list;
+    }
+
+    /** The ids of the job slips a bill was saved for (jobslip/save-jobslip-bill's jobslip_data), and of those carrying a bill number. */
+    private static Set<String> billedSlips(Owner owner) {
+        Set<String> ids = new java.util.HashSet<>();
+        for (Entry bill : owner.resource("jobslipbill").live.values()) {
+            for (JsonElement slip : bill.record.has("jobslip_data") ? parseArray(bill.record.get("jobslip_data").toString()) : new JsonArray()) {
+                ids.add(str(slip.getAsJsonObject(), "jobslip_master_id"));
+            }
+        }
+        for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+            if (!str(e.record, "billNo").isEmpty()) {
+                ids.add(str(e.record, "pk_jobSlipMasterID"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * report/get-karigarwise-billing-report: per karigar of the live job slips, its slips paid (billed) and unpaid, and
+     * those pending; the details: a karigar's (path) slips, unpaid (is_bill_paid 0) or paid (1), search on their numbers.
+     */
+    private static List<JsonObject> karigarBills(Call c, Owner owner, boolean details) {
+        Set<String> paid = billedSlips(owner);
+        String karigar = c.params.isEmpty() ? "" : c.params.get(0);
+        String search = details ? (c.params.size() > 1 ? c.params.get(1) : "") : c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
+        boolean wantPaid = c.query.getOrDefault("is_bill_paid", "0").equals("1");
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        List<JsonObject> slips = new ArrayList<>();
+        for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
+            JsonObject slip = e.record;
+            String id = str(slip, "fk_karigarOrgID");
+            String slipId = str(slip, "pk_jobSlipMasterID");
+            if (str(slip, "recordStatus").equals("0")) {
+                continue;
+            }
+            if (details) {
+                if (id.equals(karigar) && paid.contains(slipId) == wantPaid
+                        && (str(slip, "jobSlipNo") + " " + str(slip, "manualSlipNo")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("jobslip_id", slipId);
+                    row.addProperty("jobslip_master_id", slipId);
+                    row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                    row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+                    row.addProperty("karigar_name", str(slip, "karigarName"));
+                    row.addProperty("job_name", str(slip, "jobName"));
+                    row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+                    row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+                    row.addProperty("status", str(slip, "status"));
+                    row.addProperty("is_bill_paid", paid.contains(slipId) ? 1 : 0);
+                    slips.add(row);
+                }
+                continue;
+            }
+            JsonObject row = rows.computeIfAbsent(id, k -> {
+                Entry kr = owner.table("tbl_KarigarOrganization").get(k);
+                JsonObject r = new JsonObject();
+                r.addProperty("karigar_org_id", k);
+                r.addProperty("karigar_name", kr == null ? str(slip, "karigarName") : str(kr.record, "karigarName"));
+                r.addProperty("mobile", kr == null ? str(slip, "mobile") : str(kr.record, "mobile"));
+                r.addProperty("firm_name", kr == null ? "" : str(kr.record, "firmName"));
+                r.addProperty("profile_photo", kr == null ? "" : str(kr.record, "profilePhoto"));
+                for (String x : new String[]{"total_jobslip", "total_pending_jobslip", "total_paid_jobslip", "total_unpaid_jobslip"}) {
+                    r.addProperty(x, 0);
+                }
+                return r;
+            });
+            for (String x : new String[]{"total_jobslip", paid.contains(slipId) ? "total_paid_jobslip" : "total_unpaid_jobslip",
+                    str(slip, "status").equals("4") ? "" : "total_pending_jobslip"}) {
+                if (!x.isEmpty()) {
+                    row.addProperty(x, (long) number(str(row, x)) + 1);
+                }
+            }
+        }
+        if (details) {
+            return slips;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-materialwise-stock-quantity-report/{material}: what was bought of the material (purchase inwards), used
+     * (sent on job slips, less what came back to stock), what was entered as existing stock and what stands.
+     */
+    private JsonObject materialStock(Owner owner, String materialId) {
+        double bought = 0;
+        for (Entry e : owner.resource("purchase").live.values()) {
+            bought += lines(e.record).stream().filter(l -> str(l, "material_id").equals(materialId)).mapToDouble(l -> number(str(l, "quantity"))).sum();
+        }
+        double existing = 0;
+        for (Entry e : owner.resource("stock").live.values()) {
+            existing += str(e.record, "material_id").equals(materialId) ? number(str(e.record, "quantity")) : 0;
+        }
+        double used = 0;
+        for (SlipLine l : slipLines(owner)) {
+            used += l.materialId.equals(materialId) ? l.sent - l.backToStock : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("purchase_material_stock", String.valueOf(bought));
+        o.addProperty("used_material_stock", String.valueOf(used));
+        o.addProperty("existing_material_stock", String.valueOf(existing));
+        o.addProperty("current_material_stock", String.valueOf(stockOf(stock(owner), "m", materialId) - used));
+        o.add("unit_wise_stock", new JsonArray());
+        return o;
+    }
+
+    /**
+     * The raw material report's tabs for a material: its purchase inwards (purchased), purchase returns, the job slips it
+     * was sent on (used) and the job slips it came back from to stock (MaterialPurchasedModel / MaterialUsedModel rows).
+     */
+    private List<JsonObject> materialMoves(Owner owner, String action, String materialId) {
+        List<JsonObject> list = new ArrayList<>();
+        if (action.contains("purchased")) {
+            boolean returns = action.contains("return");
+            String noun = returns ? "purchasereturn" : "purchase";
+            for (Entry e : owner.resource(noun).live.values()) {
+                for (JsonObject l : lines(e.record)) {
+                    if (!str(l, "material_id").equals(materialId)) {
+                        continue;
+                    }
+                    String supplier = str(party(owner, "tbl_SupplierOrganization", str(e.record, "supplier_org_id"), str(e.record, "supplier_name"), "supplier"), "supplier_name");
+                    String id = str(e.record, owner.resource(noun).idKey == null ? "id" : owner.resource(noun).idKey);
+                    String date = isoTime(dateOf(e, noun)).replaceAll("\\.\\d+Z?$", "");
+                    JsonObject row = new JsonObject();
+                    row.addProperty(returns ? "purchase_return_id" : "purchase_master_id", id);
+                    row.addProperty(returns ? "purchase_return_number" : "purchase_number", str(e.record, returns ? "purchase_return_number" : "purchase_number"));
+                    row.addProperty(returns ? "purchase_return_date" : "purchased_date", date);
+                    row.addProperty("supplier_name", supplier);
+                    row.addProperty("dealer_name", supplier);
+                    double rate = number(str(l, "price").isEmpty() ? str(l, "rate") : str(l, "price"));
+                    row.addProperty("material_quantity", number(str(l, "quantity")));
+                    row.addProperty("material_unit_name", str(l, "unit_name").isEmpty() ? unitName(str(l, "unit_id")) : str(l, "unit_name"));
+                    row.addProperty("rate", rate);
+                    row.addProperty("amount", rate * number(str(l, "quantity")));
+                    list.add(row);
+                }
+            }
+            return list;
+        }
+        boolean used = action.contains("used");
+        Map<String, Double> bySlip = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (l.materialId.equals(materialId) && (used ? l.sent : l.backToStock) > 0) {
+                bySlip.merge(l.slipId, used ? l.sent : l.backToStock, Double::sum);
+            }
+        }
+        bySlip.forEach((id, q) -> {
+            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_id", id);
+            row.addProperty("jobslip_master_id", id);
+            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+            row.addProperty("job_name", str(slip, "jobName"));
+            row.addProperty("karigar_name", str(slip, "karigarName"));
+            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            row.addProperty("material_total_quantity", q);
+            row.addProperty("quantity", q);
+            list.add(row);
+        });
+        return list;
+    }
+
+    /**
+     * The design-wise job card report: the designs on open job slips (DesignModel rows), with the pieces in production
+     * (dress_type: by unit, each piece and its quantity held) and their total; search on number and name.
+     */
+    private List<JsonObject> designsInProduction(Owner owner, String search) {
+        Map<String, Map<String, double[]>> byDesign = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (!l.designId.isEmpty() && open(owner, l.slipId)) {
+                double[] q = byDesign.computeIfAbsent(l.designId, k -> new LinkedHashMap<>()).computeIfAbsent(l.pieceId + "/" + l.unitId, k -> new double[2]);
+                q[0] += l.sent;
+                q[1] += l.back;
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        byDesign.forEach((id, pieces) -> {
+            JsonObject d = design(owner, id);
+            JsonObject row = new JsonObject();
+            row.addProperty("design_id", id);
+            row.addProperty("design_number", str(d, "designNumber"));
+            row.addProperty("design_name", str(d, "designName"));
+            row.addProperty("image_name", "");
+            Map<String, JsonObject> units = new LinkedHashMap<>();
+            double total = 0;
+            for (Map.Entry<String, double[]> p : pieces.entrySet()) {
+                String[] k = p.getKey().split("/", -1);
+                Entry piece = owner.table("tbl_Piece").get(k[0]);
+                JsonObject line = held(piece == null ? "" : str(piece.record, "pieceName"), k[1], p.getValue()[0], p.getValue()[1]);
+                line.addProperty("piece_id", k[0]);
+                line.addProperty("order_quantity", p.getValue()[0] - p.getValue()[1]); // what is in production
+                JsonObject unit = units.computeIfAbsent(k[1], u -> {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("unit_name", unitName(u));
+                    x.add("materialDataModels", new JsonArray());
+                    return x;
+                });
+                unit.getAsJsonArray("materialDataModels").add(line);
+                total += p.getValue()[0] - p.getValue()[1];
+            }
+            JsonArray dress = new JsonArray();
+            units.values().forEach(dress::add);
+            row.add("dress_type", dress);
+            row.addProperty("total_in_production_qty", total);
+            if ((str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        });
+        return list;
+    }
+
+    /** The job slips (JobSlipModel rows) with a line of the design, of the statuses the call names (status, default 1-4). */
+    private static List<JsonObject> designSlips(Call c, Owner owner, String designId) {
+        List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (l.designId.equals(designId)) {
+                ids.add(l.slipId);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            if (!statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
+                continue;
+            }
+            Entry k = owner.table("tbl_KarigarOrganization").get(str(slip, "fk_karigarOrgID"));
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_id", id);
+            row.addProperty("jobslip_master_id", id);
+            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+            row.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
+            row.addProperty("job_name", k == null ? str(slip, "jobName") : str(k.record, "jobName"));
+            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+            row.addProperty("status", str(slip, "status"));
+            list.add(row);
+        }
+        return list;
+    }
+
+    /**
+     * The supplier-wise usage report: per supplier of the purchase inwards its inwards and quantity; the details: a
+     * supplier's (path) inwards whose materials were sent on job slips (status 2: used) or not (1: unused), each with its
+     * quantity and the job slips it went to (tbl_JobslipMaterialPurchaseMapping) and what they used of it.
+     */
+    private List<JsonObject> supplierUsage(Call c, Owner owner, boolean details, String search) {
+        Map<String, List<JsonObject>> slipsOf = new HashMap<>(); // inward id: the job slips its materials went to
+        for (Entry m : owner.table("tbl_JobslipMaterialPurchaseMapping").values()) {
+            if (str(m.record, "recordStatus").equals("0")) {
+                continue;
+            }
+            Entry info = owner.table("tbl_JobslipMaterialInfo").get(str(m.record, "fk_jobslipMatInfoID"));
+            Entry slip = info == null ? null : owner.table("tbl_JobSlipMaster").get(str(info.record, "fk_jobSlipMasterID"));
+            if (slip == null || str(slip.record, "recordStatus").equals("0")) {
+                continue;
+            }
+            double used = 0;
+            String unit = "";
+            for (Entry q : owner.table("tbl_JobslipMaterialPurchaseItemMapping").values()) {
+                if (str(q.record, "fk_jobslipMaterialPurchaseMappingID").equals(str(m.record, "pk_jobslipMaterialPurchaseMappingID"))) {
+                    used += number(str(q.record, "quantity"));
+                    unit = str(q.record, "fk_unitID");
+                }
+            }
+            for (SlipLine l : slipLines(owner)) {
+                if (used == 0 && l.slipId.equals(str(slip.record, "pk_jobSlipMasterID")) && l.materialId.equals(str(info.record, "fk_materialID"))) {
+                    used = l.sent;
+                    unit = l.unitId;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_master_id", str(slip.record, "pk_jobSlipMasterID"));
+            row.addProperty("jobslip_no", str(slip.record, "jobSlipNo"));
+            row.addProperty("unit_name", unitName(unit));
+            row.addProperty("send", used);
+            row.addProperty("total_used_quantity", used);
+            slipsOf.computeIfAbsent(str(m.record, "fk_purchaseMasterID"), k -> new ArrayList<>()).add(row);
+        }
+        Resource inwards = owner.resource("purchase");
+        String supplierId = c.params.isEmpty() ? "" : c.params.get(0);
+        boolean wantUsed = c.query.getOrDefault("status", "1").equals("2");
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : inwards.live.values()) {
+            String id = str(e.record, inwards.idKey == null ? "purchase_master_id" : inwards.idKey);
+            String supplier = str(e.record, "supplier_org_id");
+            double q = quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum();
+            List<JsonObject> slips = slipsOf.getOrDefault(id, List.of());
+            if (details) {
+                if (supplier.equals(supplierId) && slips.isEmpty() != wantUsed
+                        && (str(e.record, "purchase_number") + " " + str(e.record, "challan_no")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                    JsonObject row = numbers(e.record.deepCopy());
+                    row.addProperty("purchase_master_id", id);
+                    row.addProperty("purchase_date", isoTime(dateOf(e, "purchase")).replaceAll("\\.\\d+Z?$", ""));
+                    row.addProperty("total_purchased_quantity", q);
+                    JsonArray used = new JsonArray();
+                    slips.forEach(used::add);
+                    row.add("jobslip_data", used);
+                    list.add(row);
+                }
+                continue;
+            }
+            JsonObject row = rows.computeIfAbsent(supplier, k -> {
+                JsonObject r = party(owner, "tbl_SupplierOrganization", k, str(e.record, "supplier_name"), "supplier");
+                r.addProperty("total_purchase", 0);
+                r.addProperty("total_purchased_quantity", 0.0);
+                return r;
+            });
+            row.addProperty("total_purchase", (long) number(str(row, "total_purchase")) + 1);
+            row.addProperty("total_purchased_quantity", number(str(row, "total_purchased_quantity")) + q);
+        }
+        if (!details) {
+            for (JsonObject row : rows.values()) {
+                if (str(row, "supplier_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                    list.add(row);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The quantities of the records of noun dated in the range, by day (by month for byMonth), as InfoBussinessList reads a point. */
+    private static JsonObject series(List<Entry> records, String noun, boolean byMonth) {
+        Map<String, double[]> days = new java.util.TreeMap<>();
+        double count = 0;
+        double qty = 0;
+        for (Entry e : records) {
+            double q = quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum();
+            double[] day = days.computeIfAbsent(new SimpleDateFormat(byMonth ? "yyyy-MM-01" : "yyyy-MM-dd", Locale.US).format(new Date(dateOf(e, noun))), k -> new double[2]);
+            day[0]++;
+            day[1] += q;
+            count++;
+            qty += q;
+        }
+        JsonObject part = new JsonObject();
+        part.addProperty("grand_total_orders", count);
+        part.addProperty("grand_total_purchase", count);
+        part.addProperty("grand_total_qty", qty);
+        JsonArray info = new JsonArray();
+        for (Map.Entry<String, double[]> day : days.entrySet()) {
+            Date date;
+            try {
+                date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day.getKey());
+            } catch (java.text.ParseException ex) {
+                throw new IllegalStateException(ex);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("date_info", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date));
+            d.addProperty("day_name", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date));
+            d.addProperty("month", new SimpleDateFormat("M", Locale.US).format(date));
+            d.addProperty("month_name", new SimpleDateFormat("MMMM", Locale.ENGLISH).format(date));
+            d.addProperty("year", new SimpleDateFormat("yyyy", Locale.US).format(date));
+            d.addProperty("total_orders", day.getValue()[0]);
+            d.addProperty("total_qty", day.getValue()[1]);
+            info.add(d);
+        }
+        part.add("info", info);
+        return part;
+    }
+
+    /** The supplier's (supplier_org_id) records of noun dated in the call's range. */
+    private static List<Entry> ofSupplier(Call c, Owner owner, String noun) {
+        List<Entry> list = new ArrayList<>();
+        for (Entry e : within(owner, noun, range(c, false))) {
+            if (str(e.record, "supplier_org_id").equals(str(c.body, "supplier_org_id"))) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * insights/get-supplier-insights: a trending supplier in the range: its purchase orders (purchase) and inwards
+     * (packing_slip: what it delivered) by day, the quantities, the designs it supplied and their stock, its last inward.
+     */
+    private JsonObject supplierInsight(Call c, Owner owner) {
+        boolean byMonth = str(c.body, "day_filter").equals("2");
+        List<Entry> orders = ofSupplier(c, owner, "purchaseorder");
+        List<Entry> inwards = ofSupplier(c, owner, "purchase");
+        JsonObject o = new JsonObject();
+        o.add("purchase", series(orders, "purchaseorder", byMonth));
+        o.add("packing_slip", series(inwards, "purchase", byMonth));
+        o.add("sales_order", series(List.of(), "order", byMonth));
+        JsonObject supplier = party(owner, "tbl_SupplierOrganization", str(c.body, "supplier_org_id"),
+                inwards.isEmpty() && orders.isEmpty() ? "" : str((inwards.isEmpty() ? orders : inwards).get(0).record, "supplier_name"), "supplier");
+        supplier.addProperty("supplier_image", str(supplier, "photo"));
+        o.add("supplier_info", supplier);
+        double ordered = number(str(o.getAsJsonObject("purchase"), "grand_total_qty"));
+        double delivered = number(str(o.getAsJsonObject("packing_slip"), "grand_total_qty"));
+        List<JsonObject> designs = supplierDesigns(c, owner);
+        o.addProperty("total_designs", designs.size());
+        o.addProperty("total_purchase_qty", ordered);
+        o.addProperty("total_delivered_qty", delivered);
+        o.addProperty("progress", ordered > 0 ? Math.min(100, delivered * 100 / ordered) : 0);
+        o.addProperty("current_stock", designs.stream().mapToDouble(d -> number(str(d, "total_stock"))).sum());
+        long last = inwards.stream().mapToLong(e -> dateOf(e, "purchase")).max().orElse(0);
+        o.addProperty("last_purchase_date", last == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(last)));
+        return o;
+    }
+
+    /**
+     * insights/get-supplier-insights-design-wise: the designs the supplier's purchase orders and inwards of the range
+     * name, with the quantity ordered, delivered (inwards), its stock and its last inward; search on the number.
+     */
+    private List<JsonObject> supplierDesigns(Call c, Owner owner) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, Double> stock = stock(owner);
+        for (String noun : new String[]{"purchaseorder", "purchase"}) {
+            for (Entry e : ofSupplier(c, owner, noun)) {
+                for (JsonObject l : lines(e.record)) {
+                    String id = str(l, "design_id");
+                    if (id.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject row = rows.computeIfAbsent(id, k -> {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("design_id", k);
+                        r.addProperty("design_number", str(design(owner, k), "designNumber"));
+                        r.addProperty("design_image", "");
+                        r.addProperty("total_stock", String.valueOf(stockOf(stock, "d", k)));
+                        r.addProperty("total_pending_order_qty", "0");
+                        r.addProperty("total_purchase_quantity", 0.0);
+                        r.addProperty("total_delivered_quantity", 0.0);
+                        r.addProperty("last_purchase_date", "");
+                        return r;
+                    });
+                    String key = noun.equals("purchase") ? "total_delivered_quantity" : "total_purchase_quantity";
+                    row.addProperty(key, number(str(row, key)) + number(str(l, "quantity")));
+                    if (noun.equals("purchase")) {
+                        row.addProperty("last_purchase_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(dateOf(e, noun))));
+                    }
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : rows.values()) {
+            double ordered = number(str(row, "total_purchase_quantity"));
+            row.addProperty("progress", ordered > 0 ? Math.min(100, number(str(row, "total_delivered_quantity")) * 100 / ordered) : 0);
+            if (str(row, "design_number").toLowerCase(Locale.ROOT).contains(str(c.body, "search_string").trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * other/get-msq-history (and get-msq-daily-activity, of item_type 1 designs or 2 materials): the designs and materials
+     * whose stock is below their minimum (their own minimumStockQty, else the organisation's minimum_stock_qty setting
+     * when it is on), with their stock, what open orders wait for and their last inward (last_recieve).
+     */
+    private List<JsonObject> belowMinimum(Call c, Owner owner, boolean daily) {
+        JsonObject config = owner.settings.getOrDefault("organizationsetting", new JsonObject());
+        JsonObject msq = config.has("minimum_stock_qty") && config.get("minimum_stock_qty").isJsonObject() ? config.getAsJsonObject("minimum_stock_qty") : new JsonObject();
+        boolean on = str(msq, "isEnable").equals("1");
+        Map<String, Double> stock = stock(owner);
+        Map<String, Double> pending = new HashMap<>();
+        for (JsonElement order : pendingOrders(owner, false)) {
+            for (JsonObject line : lines(order.getAsJsonObject())) {
+                pending.merge(str(line, "design_id").isEmpty() ? "m" + str(line, "material_id") : "d" + str(line, "design_id"),
+                        number(str(line, "pending_quantity")), Double::sum);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        String[][] kinds = {{"1", "tbl_DesignMaster", "pk_designID", "designNumber", "d", "designQty", "design_id"},
+                {"2", "tbl_MaterialMaster", "pk_materialID", "materialName", "m", "materialQty", "material_id"}};
+        for (String[] kind : kinds) {
+            if (daily && !str(c.body, "item_type").isEmpty() && !str(c.body, "item_type").equals("0") && !str(c.body, "item_type").equals(kind[0])) {
+                continue;
+            }
+            for (Entry e : owner.table(kind[1]).values()) {
+                String id = str(e.record, kind[2]);
+                double minimum = number(str(e.record, "minimumStockQty"));
+                minimum = minimum > 0 ? minimum : on ? number(str(msq, kind[5])) : 0;
+                double q = stockOf(stock, kind[4], id);
+                if (str(e.record, "recordStatus").equals("0") || minimum <= 0 || q >= minimum) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("item_type", Integer.parseInt(kind[0]));
+                row.addProperty("item_type_id", id);
+                row.addProperty("item_type_name", str(e.record, kind[3]).isEmpty() ? str(e.record, "designName") : str(e.record, kind[3]));
+                row.addProperty("stock", q);
+                row.addProperty("total_current_stock", q);
+                row.addProperty("minimum_stock_qty", minimum);
+                row.addProperty("total_pending_order_qty", pending.getOrDefault(kind[4] + id, 0.0));
+                row.addProperty("created_at", isoTime(e.modified));
+                row.addProperty("image", "");
+                JsonObject last = new JsonObject(); // the last inward of the item
+                for (Entry in : owner.resource("purchase").live.values()) {
+                    for (JsonObject l : lines(in.record)) {
+                        if (str(l, kind[6]).equals(id)) {
+                            last.addProperty("id", str(in.record, "supplier_org_id"));
+                            last.addProperty("name", str(party(owner, "tbl_SupplierOrganization", str(in.record, "supplier_org_id"), str(in.record, "supplier_name"), "supplier"), "supplier_name"));
+                            last.addProperty("last_date", isoTime(dateOf(in, "purchase")));
+                            last.addProperty("rate", number(str(l, "price").isEmpty() ? str(l, "rate") : str(l, "price")));
+                        }
+                    }
+                }
+                row.add("last_recieve", last);
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     /** The item lines of a record (its design and material lists). */
@@ -4654,7 +6019,7 @@ public final class BackendServer {
                     if (entry == null) {
                         throw new Fault(200, "No such record");
                     }
-                    return numbers(key.equals("order") || key.equals("purchaseorder") ? accounted(owner, entry.record, key.equals("purchaseorder"))
+                    return numbers(key.equals("order") || key.equals("purchaseorder") ? opened(owner, accounted(owner, entry.record, key.equals("purchaseorder")))
                             : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
@@ -4988,7 +6353,7 @@ public final class BackendServer {
 
     /**
      * TableDetails: every table of TABLES with its columns and their types, each table's key unique (a
-     * row written again under its key replaces the one there; tbl_images numbers its rows itself), and
+     * row written again under its key replaces the one there; tbl_images numbers its rows itself and keeps one row a file), and
      * the offline column isLocal.
      */
     private JsonObject tableDetails() {
@@ -5001,13 +6366,15 @@ public final class BackendServer {
                 JsonObject col = new JsonObject();
                 col.addProperty("name", column);
                 col.addProperty("datatype", typeOf(column) + (table.name.equals("tbl_images") && column.equals(table.key())
-                        ? " PRIMARY KEY" : ""));
+                        ? " PRIMARY KEY ON CONFLICT REPLACE" : ""));
                 columns.add(col);
             }
             definition.add("columns", columns);
             JsonArray constraints = new JsonArray();
             if (!table.name.equals("tbl_images")) {
                 constraints.add("UNIQUE(" + table.key() + ") ON CONFLICT REPLACE");
+            } else { // a pulled image row takes the place of the row of its id or of its file (one the device uploaded comes back under the server's id)
+                constraints.add("UNIQUE(imageName) ON CONFLICT REPLACE");
             }
             definition.add("constraints", constraints);
             tables.add(definition);
@@ -5255,13 +6622,18 @@ public final class BackendServer {
      */
     private static JsonObject apiNames(JsonObject row) {
         for (String k : new ArrayList<>(row.keySet())) {
-            String name = k.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
-                    .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+            String name = apiName(k);
             if (!row.has(name)) {
                 row.add(name, row.get(k));
             }
         }
         return row;
+    }
+
+    /** A column's snake_case API name (pk_customerOrgID customer_org_id). */
+    private static String apiName(String column) {
+        return column.replaceFirst("^(pk|fk|Fk)_", "").replaceAll("ID$", "Id").replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2")
+                .replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
     }
 
     /** A number from text ("12.5"; 0 when it is none). */
