@@ -110,8 +110,8 @@ public final class AppRun {
      * What a new start of the app has on a device, which Robolectric doesn't give a test by itself: the static tap
      * guards fresh (AppUtils.isDoubleClick, and ButterKnife's, which a test that ends right after a tap leaves shut, as
      * its reopening was queued on the looper that the sandbox clears), since the sandbox keeps statics from the test
-     * before; and a clock that has run since the device booted, since AppUtils' guard ignores a tap within a second of
-     * the last one it let through.
+     * before; no file-sharing roots of the test before; and a clock that has run since the device booted, since
+     * AppUtils' guard ignores a tap within a second of the last one it let through.
      */
     public static void newProcess() {
         try {
@@ -121,6 +121,11 @@ public final class AppRun {
             Field butterKnifeOpen = DebouncingOnClickListener.class.getDeclaredField("enabled");
             butterKnifeOpen.setAccessible(true);
             butterKnifeOpen.setBoolean(null, true);
+            // no file-sharing roots kept from the test before (FileProvider keeps them in a static, and each test has
+            // its own external storage folder: a file of this test's folder would be "not in a configured root")
+            Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            fileRoots.setAccessible(true);
+            ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

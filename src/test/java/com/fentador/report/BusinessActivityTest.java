@@ -37,7 +37,6 @@ public class BusinessActivityTest {
     public void businessActivityTotalsTheRangesOrdersAndListsTheirDesigns() throws Exception {
         DashBoardActivity home = AppRun.home("9600000005");
         String lehenga = design("Lehenga 101");
-        while (lehenga.length() < 2) lehenga = design("Lehenga 101"); // the stand-in reads a one-digit path number as a kind, not an id
         String saree = design("Saree 202");
         order("SO-1", line(lehenga, 40), line(saree, 10));
         order("SO-2", line(lehenga, 20));
@@ -68,7 +67,9 @@ public class BusinessActivityTest {
         AppRun.await(() -> !AppRun.rowsOf(customers).isEmpty());
         List<Object> buyers = AppRun.rowsOf(customers);
         assertEquals(1, buyers.size());
-        assertEquals("Ramesh Silks", ((CustomerOrderModel) buyers.get(0)).getCustomerName());
+        CustomerOrderModel buyer = (CustomerOrderModel) buyers.get(0);
+        assertEquals("Ramesh Silks", buyer.getCustomerName());
+        assertEquals(60, buyer.getTotalOrderQuantity(), 0.001); // 40 + 20 of the lehenga
     }
 
     private static String design(String name) throws Exception {
