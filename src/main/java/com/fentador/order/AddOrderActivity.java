@@ -1885,6 +1885,40 @@ public class AddOrderActivity extends BaseToolbarActivity
         printOrderSlip(true, true, 0, 0);
     }
 
+    @Override
+    public void onDeleteClick() {
+        if (AppUtils.checkExpiredUser(this)) return;
+        if (AppUtils.hasUserRight("salesorder", "can_delete"))
+            confirmDeleteOrder();
+        else
+            AppUtils.showSnackbar(this, lnrMain, getString(R.string.data_restricted_delete), "", 3, null, false);
+    }
+
+    public void confirmDeleteOrder() {
+        DialogInterface.OnClickListener listener = (dialog, which) -> {
+            dialog.dismiss();
+            if (which == DialogInterface.BUTTON_POSITIVE) deleteOrder();
+        };
+        AppUtils.showAlertDialog(this, getString(R.string.delete), getString(R.string.delete_order), getString(R.string.yes), getString(R.string.no), listener, true, true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_order, menu);
+        // Copy and delete need a saved order; the tutorial and web print entries are not offered here.
+        menu.findItem(R.id.menu_watch_tutorial).setVisible(false);
+        menu.findItem(R.id.menu_web_print).setVisible(false);
+        menu.findItem(R.id.menu_copy_order).setVisible(orderModel != null && !isCopyOrder && !isEditMode);
+        menu.findItem(R.id.menu_delete_order).setVisible(false);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.menu_copy_order && !AppUtils.checkExpiredUser(this)) showCopyOrderDialog();
+        return super.onOptionsItemSelected(item);
+    }
+
     public void showCopyOrderDialog() {
         // Only the yes and no buttons are handled. Any other button does nothing.
         DialogInterface.OnClickListener listener = (dialog, which) -> {
