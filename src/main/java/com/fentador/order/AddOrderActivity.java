@@ -6521,6 +6521,8 @@ public class AddOrderActivity extends BaseToolbarActivity
         // Does nothing until a customer is chosen.
         if (!StringUtils.isEmpty(customerId)) {
             intent.putExtra("extra_id", customerId);
+            // An order opened from the list holds only the customer's id: the customer as stored on the device.
+            if (customer == null) customer = JobCardApplication.database.getCustomer(customerId);
             intent.putExtra("extra_date", customer);
             intent.putExtra("extra_data", true);
 

@@ -9,11 +9,13 @@ import android.content.Intent;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.model.OrderModel;
+import com.fentador.report.customer.CustomerDetailReportActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.DatabaseSchema;
 import com.google.gson.JsonArray;
@@ -27,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** A sales order opened from the list: copied (a new order with its lines), then deleted from its toolbar. */
+/** A sales order opened from the list: its customer's orders shown, copied (a new order with its lines), then deleted from its toolbar. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderCopyDeleteTest {
+public class OpenedOrderTest {
     private static final String MOBILE = "9400300001";
 
     @Test
@@ -59,6 +61,16 @@ public class OrderCopyDeleteTest {
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no));
         AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
         AppRun.await(() -> field(order, "orderModel") != null && !((OrderModel) field(order, "orderModel")).getDesign().isEmpty());
+
+        // Customer orders (behind the expiry check): the customer's report, with the extras the button builds
+        assertTrue(order.findViewById(R.id.img_customer_orders).isShown());
+        Intent toCustomer = new Intent(order, CustomerDetailReportActivity.class)
+                .putExtra("extra_id", (String) field(order, "customerId"))
+                .putExtra("extra_date", JobCardApplication.database.getCustomer((String) field(order, "customerId")))
+                .putExtra("extra_data", true);
+        CustomerDetailReportActivity customerOrders = AppRun.start(toCustomer, CustomerDetailReportActivity.class);
+        AppRun.assertShows(customerOrders, "Patel Fabrics");
+        assertEquals(1, AppRun.rowsOf(customerOrders).size());
 
         // Copy (the menu's entry, behind the expiry check): confirmed, a new order screen holding the same lines
         order.invalidateOptionsMenu();
