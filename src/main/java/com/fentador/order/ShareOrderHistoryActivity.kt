@@ -261,7 +261,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
                                 model.designCount = (model.designs!!.size().toString() + " Design Shared")
                             }
                             if (model.customers!!.size() >= 1) {
-                                idList = "" + escapeSqlLiteral(model.customers!![0].asJsonObject.get("customer_org_id").asString) +
+                                idList = "'" + escapeSqlLiteral(model.customers!![0].asJsonObject.get("customer_org_id").asString) +
                                         "'" + if (model.customers!!.size() >= 2) ", '" + escapeSqlLiteral(model.customers!![1].asJsonObject.get("customer_org_id").asString) + "'" else ""
                                 model.customerList = JobCardApplication.database.getCustomersByIds(idList)
                                 model.custType = 0
