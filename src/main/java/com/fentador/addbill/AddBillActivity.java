@@ -511,6 +511,8 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       designGrandTotal = 0;
       materialGstPercent = 0;
       designGstPercent = 0;
+      // An organisation without tax rows has no GST rate stored: its rate is 0.
+      if (StringUtils.isEmpty(AppUtils.getGstRate(this))) PrefsStore.put("key_gst_rate", "0");
       if (materialItems != null) {
          for (int i = 0; i < materialItems.size(); i++) {
             if (gstMode == 0) {

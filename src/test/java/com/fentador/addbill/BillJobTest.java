@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** GST bills: a bill made out to a customer with one design, saved with its GST total and listed. */
+/** GST bills: a bill made out to a customer with one design, its total calculated, saved with its GST total and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobTest {
 
@@ -58,6 +58,9 @@ public class BillJobTest {
         RecyclerView rows = bill.findViewById(R.id.rv_design);
         ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_quantity_without_size)).setText("10");
         ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_price)).setText("200");
+        // Calculate total (prices with GST in them; this organisation has no tax rows: its rate is 0)
+        Steps.click(bill.findViewById(R.id.btn_total));
+        AppRun.assertShows(bill, "Total: 2000");
         Steps.click(bill.findViewById(R.id.btn_save));
         AppRun.await(() -> !records("9400000061", "bill").isEmpty());
         JsonObject saved = records("9400000061", "bill").get(0);
