@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +33,8 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.VideoActivity;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.database.ImagesTable;
 import com.fentador.database.TagMappingTable;
@@ -45,7 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +65,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import standin.backend.BackendServer;
 
 /** Design catalogue: the design tab's list and its filter. */
@@ -199,6 +214,188 @@ public class DesignCatalogueTest {
         ids.sort(null);
         assertEquals(Arrays.asList("101.jpg", "102.jpg"), photos);
         assertEquals(Arrays.asList("101", "102"), ids);
+    }
+
+    @Test
+    public void rateOfPickedDesignsIsLoweredByTheAmountGiven() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000034");
+        for (String id : new String[]{"301", "302", "303"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "500");
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 3);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 3);
+
+        // two designs picked (a long press, then a tap), then More > the rate change
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        List<String> picked = new ArrayList<>();
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+        picked.add(shown(catalogue).get(0).getDesignId());
+        picked.add(shown(catalogue).get(1).getDesignId());
+        catalogue.requireView().findViewById(R.id.txtMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        RecyclerView menu = sheet.requireView().findViewById(R.id.rvMenu);
+        View rate = null;
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (AppRun.shows(row(menu, i), home.getString(R.string.update_rate))) rate = row(menu, i);
+        }
+        assertNotNull("a rate change row", rate);
+        rate.findViewById(R.id.lnrChildMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the dialog: 50 less in MRP, saved
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("rate dialog shown", dialog);
+        ((EditText) dialog.requireView().findViewById(R.id.edt_rate_value)).setText("50");
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String id : new String[]{"301", "302", "303"}) {
+            String price = picked.contains(id) ? "450" : "500";
+            AppRun.await(() -> {
+                for (DesignModel design : shown(catalogue)) {
+                    if (design.getDesignId().equals(id)) return price.equals(design.getSalePrice());
+                }
+                return false;
+            });
+        }
+    }
+
+    @Test
+    public void pickedDesignsGoOutAsImages() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000035");
+        for (String id : new String[]{"401", "402"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "700");
+            device.row(ImagesTable.tableName, ImagesTable.class, ImagesTable.primaryKeyColumn, "2" + id,
+                    ImagesTable.typeColumn, "4", ImagesTable.typeIdColumn, id, ImagesTable.imageNameColumn, id + ".png",
+                    ImagesTable.itemIndexNoColumn, "0");
+            // the photo's file on the server, uploaded as the app uploads one
+            Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+            assertTrue(JobCardApplication.getApiClient().uploadMediaImages(AppUtils.getUdid(),
+                    PrefsStore.getStringOrEmpty("key_auth_token"), 4, id, MultipartBody.Part.createFormData("image", id + ".png",
+                            RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))).execute().isSuccessful());
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
+                && !JobCardApplication.database.getImagesForDesign("402", 4).isEmpty());
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+
+        // the host: external storage, and WhatsApp taking shared images
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        PackageInfo app = new PackageInfo();
+        app.packageName = whatsapp.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(home.getPackageManager()).installPackage(app);
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter takes = new IntentFilter(Intent.ACTION_SEND);
+        takes.addCategory(Intent.CATEGORY_DEFAULT);
+        takes.addDataType("image/*");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(whatsapp, takes);
+
+        // Share > Images, with another app
+        catalogue.requireView().findViewById(R.id.txtShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        RecyclerView kinds = sheet.requireView().findViewById(R.id.rvMenu);
+        row(kinds, 0).findViewById(R.id.txtOther).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = catalogue.getChildFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("share dialog shown", dialog);
+        // its page: each design's photo under its heading; Done makes the images
+        Fragment page = dialog.getChildFragmentManager().getFragments().get(0);
+        RecyclerView photos = page.requireView().findViewById(R.id.rv_photos);
+        assertEquals(4, photos.getAdapter().getItemCount());
+        page.requireView().findViewById(R.id.btn_done).performClick();
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.img_whatsapp) != null;
+        });
+
+        // the apps to send them with: WhatsApp gets both images
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_whatsapp).performClick();
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        List<Uri> images = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        for (Uri image : images) {
+            assertTrue(image + " written", new File(image.getPath()).length() > 0);
+        }
+    }
+
+    @Test
+    public void pickedDesignsGoOutAsPdf() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000036");
+        for (String id : new String[]{"501", "502"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "900");
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+
+        // Share > PDF, with another app; the dialog of what the pages show, Done
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        catalogue.requireView().findViewById(R.id.txtShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        RecyclerView kinds = sheet.requireView().findViewById(R.id.rvMenu);
+        assertTrue(AppRun.shows(row(kinds, 1), "PDF"));
+        row(kinds, 1).findViewById(R.id.txtOther).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("PDF dialog shown", dialog);
+        dialog.requireView().findViewById(R.id.btn_done).performClick();
+
+        // the designs' pages written to the PDF, which is opened
+        Intent[] open = new Intent[1];
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (open[0] = shadowOf(home).getNextStartedActivity()) != null;
+        });
+        Intent view = open[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(home.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "SharedDesigns.pdf");
+        String written = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.US_ASCII);
+        assertTrue("a PDF", written.startsWith("%PDF"));
+        assertTrue("the firm's page heading", written.contains("Weaves 9200000036"));
     }
 
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
