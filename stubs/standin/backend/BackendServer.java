@@ -2156,6 +2156,9 @@ public final class BackendServer {
             o.addProperty("mobile", str(party.record, "mobile"));
             o.addProperty("country_code", str(party.record, "countryCode"));
         }
+        if (!o.has("settle_order_details")) { // never settled: no settlement yet (the details screens read the list always)
+            o.add("settle_order_details", new JsonArray());
+        }
         String id = str(order, purchase ? "purchase_order_master_id" : "order_id");
         Map<String, Double> done = purchase ? against(owner, "purchase", "purchase_order_master_id", id) : against(owner, "packingslip", "order_id", id);
         Map<String, Double> settled = against(owner, purchase ? "purchaseordersettle" : "ordersettle", purchase ? "purchase_order_master_id" : "order_id", id);
@@ -3189,6 +3192,7 @@ public final class BackendServer {
                     JsonObject who = new JsonObject();
                     who.addProperty(kind[0], id);
                     who.addProperty("is_expired", expired ? 1 : 0); // the link is closed (or past its hours) for each it was sent to
+                    who.addProperty("link", str(link, "url") + "?" + kind[0] + "=" + id); // the page, as this customer (agent) opens it
                     list.add(who);
                 }
             }

@@ -1451,9 +1451,11 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             // stays false.
             isCopyMode = getIntent().getBooleanExtra(DatabaseSchema.extraCopy, false);
             setupPageTitle();
+            fetchPurchaseDetail(); // a saved order (or the one copied): its details
         } else if (!StringUtils.isEmpty(getIntent().getStringExtra("extra_master_id"))) {
             purchaseOrderId = getIntent().getStringExtra("extra_master_id");
             setupPageTitle();
+            fetchPurchaseDetail();
         } else if (getIntent().getSerializableExtra("extra_data") != null) {
             purchaseModel = (PurchaseModel) getIntent().getSerializableExtra("extra_data");
             purchaseOrderId = purchaseModel.getPurchaseOrderMasterId();
@@ -1464,6 +1466,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
             canEdit = JobSlipPreviewKt.isDateAllowed(14, purchaseModel.getPurchaseOrderDate());
             setupPageTitle();
             setContactVisibility(View.VISIBLE);
+            fetchPurchaseDetail();
         } else if (getIntent().getSerializableExtra("extra_material") != null) {
             MaterialMaster item = (MaterialMaster) getIntent().getSerializableExtra("extra_material");
             materialItems.add(new MaterialExpandableItem(item));

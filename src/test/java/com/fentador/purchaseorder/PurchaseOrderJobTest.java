@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Purchase orders: one opened from the list and settled in part (20 of 50): the settlement is saved and 30 stay pending. */
+/** Purchase orders: one opened from the list (its details shown) and settled in part (20 of 50): the settlement is saved and 30 stay pending. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderJobTest {
 
@@ -57,6 +57,11 @@ public class PurchaseOrderJobTest {
         PurchaseOrderListActivity list = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.lnr_order_details));
         CreatePurchaseOrderActivity order = AppRun.next(list, CreatePurchaseOrderActivity.class);
+        // the saved order's details, not only its title: its supplier, note and item row
+        AppRun.assertShows(order, "Shah Yarns");
+        AppRun.assertShows(order, "Grey yarn 50 kg");
+        AppRun.await(() -> ((RecyclerView) order.findViewById(R.id.rvDesign)).getAdapter() != null
+                && ((RecyclerView) order.findViewById(R.id.rvDesign)).getAdapter().getItemCount() == 1);
 
         // Settle is behind the expiry check: its screen, with the extras the button builds
         Intent toSettle = new Intent(order, SettlePurchaseOrderActivity.class)
