@@ -634,6 +634,8 @@ class HistoryListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedListen
     private fun applySearchToCurrentTab() {
         val adapter = pagerAdapter
         val f = adapter.getExistingFragment(viewpager.currentItem)
+        // An answer read before the pager made the page's fragment is handed over once the fragment exists.
+        if (f == null && selectedTab < 2 && !isFinishing) { viewpager.post { applySearchToCurrentTab() }; return }
         if (selectedTab == 0) {
             if (f != null) {
                 val tF = f as CustomerShareFragment

@@ -145,6 +145,7 @@ public class SharedLinksTest {
         Steps.tap(Steps.rowAt(Steps.listOf(links), 1).findViewById(R.id.main_txt)); // its "Ref No" line, under the day's header
         HistoryListActivity history = AppRun.next(links, HistoryListActivity.class);
         AppRun.assertShows(history, "Desai Silks");
+        ((RecyclerView) history.findViewById(R.id.rv_data)).scrollToPosition(1); // the rows are taller than the page
         AppRun.assertShows(history, "Joshi Cottons");
     }
 }
