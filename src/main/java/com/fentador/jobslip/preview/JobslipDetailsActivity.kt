@@ -662,7 +662,9 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
 
 
-    private var jobSlip: JobSlipModel? = null
+    private var jobSlip: JobSlipModel?
+        get() = jobSlipModel
+        set(value) { jobSlipModel = value }
 
     private var jobSlipMasterId: String? = null
 
@@ -2876,18 +2878,18 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     }
 
 
-    private fun showDeleteDialog(isDeleteJob: Boolean, message: String) {
+    private fun showDeleteDialog(isBillPhoto: Boolean, message: String) {
         var dialogClickListener: DialogInterface.OnClickListener? = null
         dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
                     dialog.dismiss()
-                    // The same confirmation serves both cases. isDeleteJob picks between deleting
-                    // the jobslip and refreshing the biller list.
-                    if (isDeleteJob) {
-                        fetchJobslipData()
+                    // The same confirmation serves both cases: the bill photo's removal (its
+                    // callers pass true) and the jobslip's deletion.
+                    if (isBillPhoto) {
+                        removeBillPhoto()
                     } else {
-                        refreshBillerList()
+                        fetchJobslipData()
                     }
                 }
                 DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
@@ -3932,13 +3934,6 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     }
 
     /** Biller names offered by the biller field are read again from the stored slips. */
-    private fun refreshBillerList() {
-        billerNames = JobCardApplication.database.getBillerNames()
-        val dataAdapter = ArrayAdapter(this, R.layout.simple_spinner_list_custom, billerNames)
-        dataAdapter.setDropDownViewResource(R.layout.simple_spinner_list_custom)
-        findViewById<AutoCompleteTextView>(R.id.atcv_biller_name).setAdapter(dataAdapter)
-    }
-
     /** A reminder for a transferred slip of the list. */
     private fun fetchJobSlip(model: JobSlipModel?) = requestJobSlip(model)
 

@@ -1,0 +1,117 @@
+package com.fentador.jobslip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.jobslip.create.AddJobSlipActivity;
+import com.fentador.jobslip.preview.JobSlipListActivity;
+import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.order.Steps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+
+/**
+ * The job slip details' own actions on the slip it shows: its costing entry, the karigar's bill form, Copy, Mark
+ * complete and Delete (each behind the expiry check: the step right after it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobSlipActionsTest {
+
+    @Test
+    public void copyAndCompleteTheSlipShown() throws Exception {
+        JobslipDetailsActivity details = details("9500000331");
+        assertTrue(shadowOf(details).getOptionsMenu().findItem(R.id.menu_costing).isVisible());
+
+        // the karigar's bill: the form opens editable
+        IssueJobSlipTest.expiryCheckOn(details, R.id.txt_add_bill_no);
+        Steps.call(details, "openAddBillForm");
+        assertTrue(details.findViewById(R.id.edt_bill_no).isEnabled());
+
+        // Copy: a new slip of the same karigar, opened for editing
+        expiryCheckOnMenu(details, R.id.menu_copy_jobslip);
+        details.showCopyJobslipDialog();
+        confirm();
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(details).peekNextStartedActivity() != null;
+        });
+        Intent toCopy = shadowOf(details).getNextStartedActivity();
+        assertEquals(AddJobSlipActivity.class.getName(), toCopy.getComponent().getClassName());
+        String copyId = toCopy.getStringExtra("extra_id");
+        assertEquals("501", JobCardApplication.database.getJobSlip(copyId).getKarigarId());
+        assertEquals(2, JobCardApplication.database.getJobSlipCount("1,2,3,4"));
+
+        // Mark complete (a slip's details opened again)
+        JobslipDetailsActivity again = details(null);
+        expiryCheckOnMenu(again, R.id.menu_complete);
+        again.showCompleteJobslipDialog("4", again.getString(R.string.menu_completed));
+        confirm();
+        assertEquals(1, JobCardApplication.database.getJobSlipCount("4"));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void deleteTheSlipShown() throws Exception {
+        JobslipDetailsActivity details = details("9500000332");
+        expiryCheckOnMenu(details, R.id.menu_delete_job_slip);
+        details.onDeleteClick();
+        confirm();
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return details.isFinishing();
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertEquals(0, JobCardApplication.database.getJobSlipCount("1,2,3,4"));
+    }
+
+    /** The details of slip 7201 (pushed by another device), opened from the job slip list; mobile null: the same user. */
+    private static JobslipDetailsActivity details(String mobile) throws Exception {
+        if (mobile != null) {
+            Rows other = Rows.fromOtherDevice();
+            DashBoardActivity home = AppRun.home(mobile);
+            other.slipMasters("7201").pushAndPull();
+            homes[0] = home;
+        }
+        JobSlipListActivity list = AppRun.open(homes[0], R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        AppRun.assertShows(details, "Ramesh Embroidery");
+        return details;
+    }
+
+    private static final DashBoardActivity[] homes = new DashBoardActivity[1];
+
+    private static void expiryCheckOnMenu(JobslipDetailsActivity details, int item) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        details.onOptionsItemSelected(new RoboMenuItem(item));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+    }
+
+    /** Yes on the confirmation shown. */
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
