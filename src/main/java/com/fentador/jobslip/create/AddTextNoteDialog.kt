@@ -115,13 +115,13 @@ class AddTextNoteDialog : DialogFragment() {
         }
 
         AppUtils.showSnackbar(activity, main_card, getString(R.string.success_save), "", 2, null, false)
-        listener!!.onNoteInserted(notesModel)
+        listener!!.onNoteUpdated(notesModel)
         dismiss()
     }
 
     /**
      * Used for transaction type 16. Nothing is written to the database; the model goes to the
-     * listener through onNoteUpdated.
+     * listener through onNoteInserted.
      */
     private fun updateTaxinvoiceNote() {
         if (notesModel == null) {
@@ -149,7 +149,7 @@ class AddTextNoteDialog : DialogFragment() {
 
         notesModel.taxinvoiceTransId = transMasterId
 
-        listener!!.onNoteUpdated(notesModel)
+        listener!!.onNoteInserted(notesModel)
         dismiss()
     }
 
