@@ -1,0 +1,89 @@
+package com.fentador.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.goodsreturn.CreatePurchaseReturnActivity;
+import com.fentador.goodsreturn.PurchaseReturnListActivity;
+import com.fentador.jobslip.Rows;
+import com.fentador.order.Steps;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** A purchase return of a material: supplier picked, the material picked from the stock screen, 4 returned. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseReturnTest {
+
+    @Test
+    public void materialReturnIsSaved() throws Exception {
+        String mobile = "9500000334";
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home(mobile);
+        other.row("tbl_MaterialMaster", "pk_materialID", "801", "materialName", "Silk Thread", "unit", "Meter").pushAndPull();
+
+        PurchaseReturnListActivity list = AppRun.open(home, R.id.menu_purchase_return, PurchaseReturnListActivity.class);
+        CreatePurchaseReturnActivity create = AppRun.start(new Intent(list, CreatePurchaseReturnActivity.class),
+                CreatePurchaseReturnActivity.class);
+
+        // the supplier field opens the supplier list behind the expiry check: the result its row gives
+        expiryCheckOn(create, R.id.edt_supplier_name);
+        Steps.call(create, "onActivityResult", 15, Activity.RESULT_OK, new Intent().putExtra("extra_id", "601")
+                .putExtra("extra_title", "Lakshmi Yarns").putExtra("extra_agent_id", "").putExtra("extra_agent_name", ""));
+
+        // "add item" opens the stock screen behind the expiry check: the screen as it opens it (materials first); the material checked
+        expiryCheckOn(create, R.id.btn_add_item);
+        Intent toStock = new Intent(create, StockActivity.class).putExtra("extra_show", true).putExtra("extra_is_order", true)
+                .putExtra("extra_is_purchase_order", false).putExtra("extra_is_job_slip", false)
+                .putExtra("extra_is_purchase_inward", true).putExtra("extra_data", new ArrayList<>())
+                .putExtra("extra_selection", true).putExtra("extra_is_ids", true);
+        StockActivity stock = AppRun.start(toStock, StockActivity.class);
+        Rows.tap(Rows.shownList(stock, R.id.rv), 0);
+        stock.doneClick(null);
+        AppRun.await(stock::isFinishing);
+        Steps.call(create, "onActivityResult", 12, shadowOf(stock).getResultCode(), shadowOf(stock).getResultIntent());
+
+        // the material's row: 4 returned
+        RecyclerView materials = create.findViewById(R.id.rv_material);
+        AppRun.assertShows(create, "Silk Thread");
+        ((EditText) Rows.rowView(materials, 0).findViewById(R.id.edt_quantity)).setText("4");
+
+        // Save is behind the expiry check: the save after its field checks
+        expiryCheckOn(create, R.id.btn_save);
+        Steps.call(create, "submitPurchaseReturn");
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records(mobile, "purchase_return").isEmpty());
+        List<JsonObject> saved = server.records(mobile, "purchase_return");
+        assertEquals(1, saved.size());
+        JsonObject line = saved.get(0).getAsJsonArray("material").get(0).getAsJsonObject();
+        assertEquals("801", line.get("material_id").getAsString());
+        assertEquals(4, line.get("quantity").getAsDouble(), 0.001);
+        assertEquals("601", saved.get(0).get("supplier_org_id").getAsString());
+    }
+
+    /** The view's click shows the expiry dialog (the stand-in answers every user expired). */
+    private static void expiryCheckOn(Activity screen, int view) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(view).performClick();
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+    }
+}
