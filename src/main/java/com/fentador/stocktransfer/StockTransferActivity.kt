@@ -1028,9 +1028,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
     private fun setupClickListeners() {
 
         lnr_from.setOnClickListener {
-            // Opens only while transferMode is 1. The rb_to_any_design choice sets that value
-            // through typeOne, since cancelledCode is also 1.
-            if (transferMode == TransferMode().getCancelledCode()) {
+            // Opens only for an office-to-office transfer (typeTwo, the rb_godown_office choice).
+            if (transferMode == TransferMode().getTypeTwo()) {
                 val listFrom = filterOtherOffices(readUnitsFrom(), 0)
                 setUnitPopup(createPopupWindow(this, listFrom))
                 popupFrom!!.showAsDropDown(it, 0, 0)
@@ -1038,7 +1037,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         }
 
         lnr_to.setOnClickListener {
-            if (transferMode == TransferMode().getCancelledCode()) {
+            if (transferMode == TransferMode().getTypeTwo()) {
                 val listTo = filterOtherOffices(readUnitsTo(), 1)
                 setPopupWindow(createUnitPopup(this, listTo))
                 popupTo!!.showAsDropDown(it, 0, 0)
@@ -5097,8 +5096,12 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
     }
 
     private fun setDesignList(list: MutableList<OrderDesignModel>, showList: Boolean) {
-        designList = list
-        designAdapter?.setNewData(list)
+        // The adapter saves the rows of the list it was made with (getMergedList), so the rows go into that list.
+        if (list !== designList) {
+            designList.clear()
+            designList.addAll(list)
+        }
+        designAdapter?.setNewData(designList)
         rv_design.visibility = if (showList) VISIBLE else GONE
         card_design.visibility = if (showList) VISIBLE else GONE
     }
