@@ -6429,6 +6429,10 @@ public final class BackendServer {
         }
         nameOf(row, "fk_cityID", "tbl_CityMaster", "cityName");
         nameOf(row, "fk_stateID", "tbl_StateMaster", "stateName");
+        if (user != null) { // a karigar's job type and agent by their names, from the organization's own masters
+            ownName(ownerOf(user), row, table, "fk_jobID", "tbl_JobMaster", "jobName");
+            ownName(ownerOf(user), row, table, "fk_agentOrgID", "tbl_AgentOrganization", "agentName");
+        }
         if (str(row, "recordStatus").isEmpty()) {
             row.addProperty("recordStatus", 1);
         }
@@ -6461,6 +6465,14 @@ public final class BackendServer {
     private void nameOf(JsonObject row, String idColumn, String table, String nameColumn) {
         Entry e = shared.table(table).get(str(row, idColumn));
         if (e != null && str(row, nameColumn).isEmpty()) {
+            row.add(nameColumn, e.record.get(nameColumn));
+        }
+    }
+
+    /** Sets row's nameColumn to the name that the organization's own table gives the row's id in idColumn, when its table has that column and the row no name. */
+    private static void ownName(Owner owner, JsonObject row, Table of, String idColumn, String table, String nameColumn) {
+        Entry e = owner.table(table).get(str(row, idColumn));
+        if (e != null && of.column(nameColumn) != null && str(row, nameColumn).isEmpty()) {
             row.add(nameColumn, e.record.get(nameColumn));
         }
     }

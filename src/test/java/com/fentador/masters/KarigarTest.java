@@ -1,5 +1,6 @@
 package com.fentador.masters;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,10 @@ import android.widget.EditText;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.database.JobMasterTable;
+import com.fentador.database.KarigarOrganizationTable;
+import com.fentador.jobslip.Rows;
+import com.fentador.model.KarigarModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +52,19 @@ public class KarigarTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
         assertTrue(server.records(mobile, "karigar").isEmpty());
+    }
+
+    @Test
+    public void karigarSavedWithItsJobTypeIsListedWithTheJobTypesName() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9200000012");
+        other.row(JobMasterTable.tableName, JobMasterTable.primaryKey, "17", JobMasterTable.jobName, "Dyeing")
+                .row(KarigarOrganizationTable.tableName, KarigarOrganizationTable.karigarOrgPrimaryKey, "517",
+                        KarigarOrganizationTable.primaryKey, "57", KarigarOrganizationTable.karigarName, "Suresh Dyers",
+                        KarigarOrganizationTable.mobile, "9200000093", KarigarOrganizationTable.jobKey, "17")
+                .pushAndPull();
+        // the karigar as saved names only its job type's id: the list shows the type's name, which a new slip takes on
+        KarigarListActivity list = AppRun.open(home, R.id.menu_karigars, KarigarListActivity.class);
+        assertEquals("Dyeing", ((KarigarModel) AppRun.rowsOf(list).get(0)).getJobName());
     }
 }
