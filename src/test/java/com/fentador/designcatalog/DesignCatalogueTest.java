@@ -35,11 +35,14 @@ import com.fentador.R;
 import com.fentador.VideoActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
+import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.database.ImagesTable;
 import com.fentador.database.TagMappingTable;
 import com.fentador.database.TagMasterTable;
 import com.fentador.designCatalog.AddNewDesignActivity;
+import com.fentador.designCatalog.CustomerAgentSelectionAcitivty;
+import com.fentador.designCatalog.CustomerListFragment;
 import com.fentador.designCatalog.DesignWiseFilterActivity;
 import com.fentador.designCatalog.ShareMenuBottomSheet;
 import com.fentador.masters.OtherDevice;
@@ -396,6 +399,109 @@ public class DesignCatalogueTest {
         String written = new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.US_ASCII);
         assertTrue("a PDF", written.startsWith("%PDF"));
         assertTrue("the firm's page heading", written.contains("Weaves 9200000036"));
+    }
+
+    @Test
+    public void pickedDesignsGoOutAsAnOrderLinkToACustomer() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        String mobile = "9200000037";
+        AppRun.home(mobile);
+        for (String id : new String[]{"601", "602", "603"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "800");
+        }
+        device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                "cust-61", CustomerOrganizationTable.customerName, "Mehta Textiles", CustomerOrganizationTable.mobile, "9200000097");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 3
+                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 1);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 3);
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(row(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(row(list, 2), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+        List<String> picked = Arrays.asList(shown(catalogue).get(0).getDesignId(), shown(catalogue).get(2).getDesignId());
+
+        // Share > Online order stops at the expiry check; behind it, the order dialog as that row opens it
+        catalogue.requireView().findViewById(R.id.txtShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        View order = row(sheet.requireView().findViewById(R.id.rvMenu), 2);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        order.findViewById(R.id.txtOther).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the link stops at the expiry check", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        // what the row does behind the check: the share dialog of the picked designs as an order (selectedIndex 4)
+        java.lang.reflect.Field index = DesignCatalogueFragment.class.getDeclaredField("selectedIndex");
+        index.setAccessible(true);
+        index.setInt(catalogue, 4);
+        Method open = DesignCatalogueFragment.class.getDeclaredMethod("showShareDialog", boolean.class);
+        open.setAccessible(true);
+        open.invoke(catalogue, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = catalogue.getChildFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("order dialog shown", dialog);
+        Fragment page = dialog.getChildFragmentManager().getFragments().get(0);
+        ((EditText) page.requireView().findViewById(R.id.edtTitle)).setText("Wedding picks");
+        page.requireView().findViewById(R.id.btn_done).performClick();
+
+        // the receiver picker: the Customers tab, the customer ticked, Send
+        Intent pick = AppRun.nextStarted(home);
+        CustomerAgentSelectionAcitivty picker = AppRun.start(pick, CustomerAgentSelectionAcitivty.class);
+        TabLayout tabs = picker.findViewById(R.id.tabLayout);
+        tabs.selectTab(tabs.getTabAt(1));
+        View pager = picker.findViewById(R.id.viewpager);
+        // the tab runs the open search again (a second after the last change), then lists the customers
+        RecyclerView[] customers = new RecyclerView[1];
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll(); // the pager slides to the tab as frames are drawn
+            for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CustomerListFragment) customers[0] = f.requireView().findViewById(R.id.rv_data);
+            }
+            return customers[0] != null && customers[0].isShown() && customers[0].findViewHolderForAdapterPosition(0) != null
+                    && pager.getScrollX() == pager.getWidth();
+        });
+        RecyclerView rows = customers[0];
+        View customer = row(rows, 0);
+        assertTrue("customer row on the screen", customer.isShown() && customer.getGlobalVisibleRect(new Rect()));
+        assertTrue(AppRun.shows(customer, "Mehta Textiles"));
+        int[] at = new int[2]; // a tap near the row's top (the row is taller than the list)
+        customer.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        picker.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        picker.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.btn_done).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the link made on the server for that customer, with the picked designs; the app's success step
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                return !AppRun.server().records(mobile, "placeordershare").isEmpty();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        List<com.google.gson.JsonObject> links = AppRun.server().records(mobile, "placeordershare");
+        assertEquals(1, links.size());
+        assertEquals("cust-61", links.get(0).get("customer_org_id").getAsString());
+        assertEquals("Wedding picks", links.get(0).get("title").getAsString());
+        List<String> sent = new ArrayList<>();
+        links.get(0).getAsJsonArray("designs").forEach(d -> sent.add(d.getAsString()));
+        assertEquals(picked, sent);
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.order_via_link_success_msg));
+        });
     }
 
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */

@@ -1196,8 +1196,8 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
     private var isTypeMode: Boolean = false
     private var showAddFirstDesignPopup: Boolean = false
     private var showFirstSharePopup: Boolean = false
-    // The customer picker's request code; distinct from the others (12, 21, 22, 33).
-    private val SELECT_CUSTOMER: Int = 44
+    // The customer picker's request code: its answer is handled under requestAddDesign.
+    private val SELECT_CUSTOMER: Int = requestAddDesign
     // Set while a hide of the scroll-to-top button is pending, so scroll stops schedule only one.
     private var isScrollHideScheduled = false
     private var isResumedOnce: Boolean = false
@@ -2346,7 +2346,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                         openDashboardPage("Select Design")
 
                         // With flag true, a web order link is shared from the response; otherwise
-                        // a PDF is opened.
+                        // the link went to the picked receivers and the success dialog shows.
                         if (flag) {
                             val jsonObject = JSONObject(response.data.toString())
                             // A response without a non-empty "url" shares nothing and shows no
@@ -2405,7 +2405,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                 }
                             }
                         } else {
-                            AppUtils.openPdf(activity, "")
+                            AppUtils.showOrderLinkSuccessDialog(activity, "")
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
