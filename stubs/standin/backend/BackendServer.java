@@ -1426,6 +1426,7 @@ public final class BackendServer {
             throw new Fault(200, "No file was sent");
         }
         String type = c.fields.containsKey("type") ? c.fields.get("type").trim() : "0";
+        c.fields.put("typeID", c.fields.getOrDefault("typeID", "").replaceAll("^\"(.*)\"$", "$1")); // a String part comes as JSON text
         String name = c.fileName == null || c.fileName.isEmpty() ? ids.getAndIncrement() + "_file" : c.fileName;
         media.put(name, c.file);
         long now = System.currentTimeMillis();
@@ -4124,6 +4125,8 @@ public final class BackendServer {
             case "report/get-designwise-jobcards-report":
             case "report/search-designwise-jobcards-report":
                 return pageOf(c, designsInProduction(owner, action.startsWith("search") ? search : ""));
+            case "report/get-designwise-jobcards-report-details": // a design's job slips of the statuses asked for
+                return pageOf(c, designSlips(c, owner, c.params.isEmpty() ? "" : c.params.get(0)));
             case "report/get-supplierwise-purchase":
             case "report/get-supplierwise-purchase-details":
                 return pageOf(c, supplierUsage(c, owner, action.contains("details"), search));
@@ -4459,6 +4462,7 @@ public final class BackendServer {
             row.addProperty("totalOrder", String.valueOf((long) number(str(row, "totalOrder")) + 1));
             row.addProperty("total_packingslip", str(row, "totalOrder"));
             row.addProperty("delivered_qty", number(str(row, "delivered_qty")) + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
+            row.addProperty("delivered", (long) number(str(row, "delivered_qty"))); // CustomerModel.delivered: the pieces delivered
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject row : rows.values()) {
@@ -4848,6 +4852,37 @@ public final class BackendServer {
                 list.add(row);
             }
         });
+        return list;
+    }
+
+    /** The job slips (JobSlipModel rows) with a line of the design, of the statuses the call names (status, default 1-4). */
+    private static List<JsonObject> designSlips(Call c, Owner owner, String designId) {
+        List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        for (SlipLine l : slipLines(owner)) {
+            if (l.designId.equals(designId)) {
+                ids.add(l.slipId);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            if (!statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
+                continue;
+            }
+            Entry k = owner.table("tbl_KarigarOrganization").get(str(slip, "fk_karigarOrgID"));
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_id", id);
+            row.addProperty("jobslip_master_id", id);
+            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+            row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
+            row.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
+            row.addProperty("job_name", k == null ? str(slip, "jobName") : str(k.record, "jobName"));
+            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+            row.addProperty("status", str(slip, "status"));
+            list.add(row);
+        }
         return list;
     }
 
@@ -6318,7 +6353,7 @@ public final class BackendServer {
 
     /**
      * TableDetails: every table of TABLES with its columns and their types, each table's key unique (a
-     * row written again under its key replaces the one there; tbl_images numbers its rows itself), and
+     * row written again under its key replaces the one there; tbl_images numbers its rows itself and keeps one row a file), and
      * the offline column isLocal.
      */
     private JsonObject tableDetails() {
@@ -6331,13 +6366,15 @@ public final class BackendServer {
                 JsonObject col = new JsonObject();
                 col.addProperty("name", column);
                 col.addProperty("datatype", typeOf(column) + (table.name.equals("tbl_images") && column.equals(table.key())
-                        ? " PRIMARY KEY" : ""));
+                        ? " PRIMARY KEY ON CONFLICT REPLACE" : ""));
                 columns.add(col);
             }
             definition.add("columns", columns);
             JsonArray constraints = new JsonArray();
             if (!table.name.equals("tbl_images")) {
                 constraints.add("UNIQUE(" + table.key() + ") ON CONFLICT REPLACE");
+            } else { // a pulled image row takes the place of the row of its id or of its file (one the device uploaded comes back under the server's id)
+                constraints.add("UNIQUE(imageName) ON CONFLICT REPLACE");
             }
             definition.add("constraints", constraints);
             tables.add(definition);
