@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,7 @@ import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.dailyactivityreports.DailyMsqHistoryFragment;
 import com.fentador.dailyactivityreports.DailyReportActivity;
 import com.fentador.dailyactivityreports.SaleOrderDailyReportFragment;
+import com.fentador.minimumstock.MSQListActivity;
 import com.fentador.model.MinimumStockQuantityModel;
 import com.digi.StringUtils;
 import com.fentador.utils.AppUtils;
@@ -81,6 +85,24 @@ public class DailyFiguresTest {
         assertEquals(4, row.getStock(), 0.001);
 
         AppRun.assertShows(report, "Lehenga 441");
+
+        RecyclerView rows = list[0];
+        AppRun.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        tap(rows, rows.getChildAt(0)); // the row opens the full list
+        MSQListActivity all = AppRun.next(report, MSQListActivity.class);
+        RecyclerView full = all.findViewById(R.id.rv_msq);
+        AppRun.await(() -> full.getAdapter() != null && full.getAdapter().getItemCount() > 0);
+        assertEquals(lehenga, ((MinimumStockQuantityModel) ((BaseQuickAdapter<?, ?>) full.getAdapter()).getData().get(0)).getItemTypeId());
+    }
+
+    /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The daily report from the home menu, on the tab given, once its pages are built. */
