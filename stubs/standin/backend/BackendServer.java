@@ -3946,7 +3946,8 @@ public final class BackendServer {
                 }
                 return fileOf(c, action, lines, false);
             }
-            case "report/karigarwise-jobcard-report":
+            case "report/karigarwise-jobcard-report": // the picked karigars' job slips, of the columns ticked in the print dialog
+                return fileOf(c, action, karigarSlipRows(c, owner), !str(c.body, "is_export_excel").equals("1"));
             case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design
                 Call rows = new Call();
                 rows.user = c.user;
@@ -4106,7 +4107,7 @@ public final class BackendServer {
             case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
                 return pageOf(c, karigarStock(owner, search));
             case "other/get-print-field-list":
-                return printFields(c);
+                return printFields(str(c.body, "type"));
             case "report/get-karigarwise-billing-report":
             case "report/get-karigarwise-billing-details-report":
                 return pageOf(c, karigarBills(c, owner, action.contains("details")));
@@ -4621,13 +4622,13 @@ public final class BackendServer {
      * other/get-print-field-list: the columns a print of the report named by type can hold, each as {key: label} with
      * is_check 1 for those printed unless unticked.
      */
-    private static JsonArray printFields(Call c) {
+    private static JsonArray printFields(String type) {
         String[][] fields = {{"jobslip_no", "Job slip no", "1"}, {"manualslip_no", "Manual slip no", "0"}, {"jobslip_date", "Job slip date", "1"},
                 {"karigar_name", "Karigar", "1"}, {"job_name", "Job", "1"}, {"design_number", "Design", "1"}, {"piece_name", "Piece", "0"},
                 {"quantity", "Quantity", "1"}, {"received_quantity", "Received", "1"}, {"pending_quantity", "Pending", "1"},
                 {"job_rate", "Rate", "0"}, {"amount", "Amount", "0"}, {"bill_no", "Bill no", "0"}};
         JsonArray list = new JsonArray();
-        if (!str(c.body, "type").equals("KARIGAR_WISE_JOB_CARD_REPORT")) { // the only print whose columns are picked
+        if (!type.equals("KARIGAR_WISE_JOB_CARD_REPORT")) { // the only print whose columns are picked
             return list;
         }
         for (String[] f : fields) {
@@ -4635,6 +4636,43 @@ public final class BackendServer {
             field.addProperty(f[0], f[1]);
             field.addProperty("is_check", Integer.parseInt(f[2]));
             list.add(field);
+        }
+        return list;
+    }
+
+    /**
+     * report/karigarwise-jobcard-report: a row per design line of the live job slips of the karigars picked
+     * (karigar_org_ids) dated in the range (the app sends each day a day on), holding the columns of other/get-print-field-list
+     * that the print dialog left ticked (field_list; all of them when it names none).
+     */
+    private static List<JsonObject> karigarSlipRows(Call c, Owner owner) {
+        List<String> karigars = Arrays.asList(str(c.body, "karigar_org_ids").split(",\\s*"));
+        long[] range = range(c, false);
+        range[0] = range[0] > 0 ? range[0] - 24L * 60 * 60 * 1000 : 0;
+        JsonArray fields = c.body.has("field_list") && c.body.get("field_list").isJsonArray() ? c.body.getAsJsonArray("field_list") : new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
+        for (SlipLine l : slipLines(owner)) {
+            Entry e = owner.table("tbl_JobSlipMaster").get(l.slipId);
+            if (e == null || l.designId.isEmpty() || str(e.record, "recordStatus").equals("0") || !karigars.contains(str(e.record, "fk_karigarOrgID"))
+                    || dateOf(e, "jobslip") < range[0] || dateOf(e, "jobslip") >= range[1]) {
+                continue;
+            }
+            JsonObject slip = e.record;
+            Entry piece = owner.table("tbl_Piece").get(l.pieceId);
+            double rate = number(str(slip, "jobRate"));
+            String[] values = {str(slip, "jobSlipNo"), str(slip, "manualSlipNo"), reportDate(str(slip, "jobSlipDate")), str(slip, "karigarName"),
+                    str(slip, "jobName"), str(design(owner, l.designId), "designNumber"), piece == null ? "" : str(piece.record, "pieceName"),
+                    String.valueOf(l.sent), String.valueOf(l.back), String.valueOf(l.sent - l.back), String.valueOf(rate),
+                    String.valueOf(l.sent * rate), str(slip, "billNo")};
+            JsonArray columns = printFields("KARIGAR_WISE_JOB_CARD_REPORT");
+            JsonObject row = new JsonObject();
+            for (int i = 0; i < columns.size(); i++) {
+                String key = columns.get(i).getAsJsonObject().keySet().iterator().next();
+                if (fields.isEmpty() || fields.contains(new com.google.gson.JsonPrimitive(key))) {
+                    row.addProperty(key, values[i]);
+                }
+            }
+            list.add(row);
         }
         return list;
     }
