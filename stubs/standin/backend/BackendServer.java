@@ -5067,8 +5067,9 @@ public final class BackendServer {
         o.add("purchase", series(orders, "purchaseorder", byMonth));
         o.add("packing_slip", series(inwards, "purchase", byMonth));
         o.add("sales_order", series(List.of(), "order", byMonth));
-        JsonObject supplier = party(owner, "tbl_SupplierOrganization", str(c.body, "supplier_org_id"),
-                inwards.isEmpty() && orders.isEmpty() ? "" : str((inwards.isEmpty() ? orders : inwards).get(0).record, "supplier_name"), "supplier");
+        String name = java.util.stream.Stream.concat(inwards.stream(), orders.stream()).map(e -> str(e.record, "supplier_name"))
+                .filter(n -> !n.isEmpty()).findFirst().orElse(""); // the name a record was saved with (an inward may carry none)
+        JsonObject supplier = party(owner, "tbl_SupplierOrganization", str(c.body, "supplier_org_id"), name, "supplier");
         supplier.addProperty("supplier_image", str(supplier, "photo"));
         o.add("supplier_info", supplier);
         double ordered = number(str(o.getAsJsonObject("purchase"), "grand_total_qty"));
