@@ -3928,12 +3928,18 @@ public final class BackendServer {
             case "report/itemwise-supplierwise-pending-purchase-order-report": { // a sheet of what is pending, line by line
                 boolean purchase = action.contains("purchase");
                 List<JsonObject> lines = new ArrayList<>();
-                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                List<String> designIds = new ArrayList<>(); // the designs asked for ("" for all)
+                for (String id : str(c.body, "design_ids").replace(" ", "").split(",")) {
+                    if (!id.isEmpty()) {
+                        designIds.add(id);
+                    }
+                }
+                for (Entry e : within(owner, purchase ? "purchaseorder" : "order", range(c, false))) { // the orders dated in the range
                     JsonObject o = accounted(owner, e.record, purchase);
                     for (String list : new String[]{"design", "material"}) {
                         for (JsonElement item : o.has(list) && o.get(list).isJsonArray() ? o.getAsJsonArray(list) : new JsonArray()) {
                             JsonObject l = item.getAsJsonObject();
-                            if (number(str(l, "pending_quantity")) > 0) {
+                            if (number(str(l, "pending_quantity")) > 0 && (designIds.isEmpty() || designIds.contains(str(l, "design_id")))) {
                                 JsonObject row = new JsonObject();
                                 row.addProperty("order_number", str(o, purchase ? "purchase_order_number" : "order_number"));
                                 row.addProperty(purchase ? "supplier_name" : "customer_name", str(o, purchase ? "supplier_name" : "customer_name"));
@@ -3948,7 +3954,7 @@ public final class BackendServer {
                         }
                     }
                 }
-                return fileOf(c, action, lines, false);
+                return fileOf(c, action, lines, !str(c.body, "is_export_excel").equals("1")); // a PDF to print, a sheet to export
             }
             case "report/karigarwise-jobcard-report": // the picked karigars' job slips, of the columns ticked in the print dialog
                 return fileOf(c, action, karigarSlipRows(c, owner), !str(c.body, "is_export_excel").equals("1"));
