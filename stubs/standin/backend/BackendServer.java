@@ -3928,12 +3928,18 @@ public final class BackendServer {
             case "report/itemwise-supplierwise-pending-purchase-order-report": { // a sheet of what is pending, line by line
                 boolean purchase = action.contains("purchase");
                 List<JsonObject> lines = new ArrayList<>();
-                for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                List<String> designIds = new ArrayList<>(); // the designs asked for ("" for all)
+                for (String id : str(c.body, "design_ids").replace(" ", "").split(",")) {
+                    if (!id.isEmpty()) {
+                        designIds.add(id);
+                    }
+                }
+                for (Entry e : within(owner, purchase ? "purchaseorder" : "order", range(c, false))) { // the orders dated in the range
                     JsonObject o = accounted(owner, e.record, purchase);
                     for (String list : new String[]{"design", "material"}) {
                         for (JsonElement item : o.has(list) && o.get(list).isJsonArray() ? o.getAsJsonArray(list) : new JsonArray()) {
                             JsonObject l = item.getAsJsonObject();
-                            if (number(str(l, "pending_quantity")) > 0) {
+                            if (number(str(l, "pending_quantity")) > 0 && (designIds.isEmpty() || designIds.contains(str(l, "design_id")))) {
                                 JsonObject row = new JsonObject();
                                 row.addProperty("order_number", str(o, purchase ? "purchase_order_number" : "order_number"));
                                 row.addProperty(purchase ? "supplier_name" : "customer_name", str(o, purchase ? "supplier_name" : "customer_name"));
@@ -3948,9 +3954,10 @@ public final class BackendServer {
                         }
                     }
                 }
-                return fileOf(c, action, lines, false);
+                return fileOf(c, action, lines, !str(c.body, "is_export_excel").equals("1")); // a PDF to print, a sheet to export
             }
-            case "report/karigarwise-jobcard-report":
+            case "report/karigarwise-jobcard-report": // the picked karigars' job slips, of the columns ticked in the print dialog
+                return fileOf(c, action, karigarSlipRows(c, owner), !str(c.body, "is_export_excel").equals("1"));
             case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design
                 Call rows = new Call();
                 rows.user = c.user;
@@ -4110,7 +4117,7 @@ public final class BackendServer {
             case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
                 return pageOf(c, karigarStock(owner, search));
             case "other/get-print-field-list":
-                return printFields(c);
+                return printFields(str(c.body, "type"));
             case "report/get-karigarwise-billing-report":
             case "report/get-karigarwise-billing-details-report":
                 return pageOf(c, karigarBills(c, owner, action.contains("details")));
@@ -4625,13 +4632,13 @@ public final class BackendServer {
      * other/get-print-field-list: the columns a print of the report named by type can hold, each as {key: label} with
      * is_check 1 for those printed unless unticked.
      */
-    private static JsonArray printFields(Call c) {
+    private static JsonArray printFields(String type) {
         String[][] fields = {{"jobslip_no", "Job slip no", "1"}, {"manualslip_no", "Manual slip no", "0"}, {"jobslip_date", "Job slip date", "1"},
                 {"karigar_name", "Karigar", "1"}, {"job_name", "Job", "1"}, {"design_number", "Design", "1"}, {"piece_name", "Piece", "0"},
                 {"quantity", "Quantity", "1"}, {"received_quantity", "Received", "1"}, {"pending_quantity", "Pending", "1"},
                 {"job_rate", "Rate", "0"}, {"amount", "Amount", "0"}, {"bill_no", "Bill no", "0"}};
         JsonArray list = new JsonArray();
-        if (!str(c.body, "type").equals("KARIGAR_WISE_JOB_CARD_REPORT")) { // the only print whose columns are picked
+        if (!type.equals("KARIGAR_WISE_JOB_CARD_REPORT")) { // the only print whose columns are picked
             return list;
         }
         for (String[] f : fields) {
@@ -4639,6 +4646,43 @@ public final class BackendServer {
             field.addProperty(f[0], f[1]);
             field.addProperty("is_check", Integer.parseInt(f[2]));
             list.add(field);
+        }
+        return list;
+    }
+
+    /**
+     * report/karigarwise-jobcard-report: a row per design line of the live job slips of the karigars picked
+     * (karigar_org_ids) dated in the range (the app sends each day a day on), holding the columns of other/get-print-field-list
+     * that the print dialog left ticked (field_list; all of them when it names none).
+     */
+    private static List<JsonObject> karigarSlipRows(Call c, Owner owner) {
+        List<String> karigars = Arrays.asList(str(c.body, "karigar_org_ids").split(",\\s*"));
+        long[] range = range(c, false);
+        range[0] = range[0] > 0 ? range[0] - 24L * 60 * 60 * 1000 : 0;
+        JsonArray fields = c.body.has("field_list") && c.body.get("field_list").isJsonArray() ? c.body.getAsJsonArray("field_list") : new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
+        for (SlipLine l : slipLines(owner)) {
+            Entry e = owner.table("tbl_JobSlipMaster").get(l.slipId);
+            if (e == null || l.designId.isEmpty() || str(e.record, "recordStatus").equals("0") || !karigars.contains(str(e.record, "fk_karigarOrgID"))
+                    || dateOf(e, "jobslip") < range[0] || dateOf(e, "jobslip") >= range[1]) {
+                continue;
+            }
+            JsonObject slip = e.record;
+            Entry piece = owner.table("tbl_Piece").get(l.pieceId);
+            double rate = number(str(slip, "jobRate"));
+            String[] values = {str(slip, "jobSlipNo"), str(slip, "manualSlipNo"), reportDate(str(slip, "jobSlipDate")), str(slip, "karigarName"),
+                    str(slip, "jobName"), str(design(owner, l.designId), "designNumber"), piece == null ? "" : str(piece.record, "pieceName"),
+                    String.valueOf(l.sent), String.valueOf(l.back), String.valueOf(l.sent - l.back), String.valueOf(rate),
+                    String.valueOf(l.sent * rate), str(slip, "billNo")};
+            JsonArray columns = printFields("KARIGAR_WISE_JOB_CARD_REPORT");
+            JsonObject row = new JsonObject();
+            for (int i = 0; i < columns.size(); i++) {
+                String key = columns.get(i).getAsJsonObject().keySet().iterator().next();
+                if (fields.isEmpty() || fields.contains(new com.google.gson.JsonPrimitive(key))) {
+                    row.addProperty(key, values[i]);
+                }
+            }
+            list.add(row);
         }
         return list;
     }
@@ -5033,8 +5077,9 @@ public final class BackendServer {
         o.add("purchase", series(orders, "purchaseorder", byMonth));
         o.add("packing_slip", series(inwards, "purchase", byMonth));
         o.add("sales_order", series(List.of(), "order", byMonth));
-        JsonObject supplier = party(owner, "tbl_SupplierOrganization", str(c.body, "supplier_org_id"),
-                inwards.isEmpty() && orders.isEmpty() ? "" : str((inwards.isEmpty() ? orders : inwards).get(0).record, "supplier_name"), "supplier");
+        String name = java.util.stream.Stream.concat(inwards.stream(), orders.stream()).map(e -> str(e.record, "supplier_name"))
+                .filter(n -> !n.isEmpty()).findFirst().orElse(""); // the name a record was saved with (an inward may carry none)
+        JsonObject supplier = party(owner, "tbl_SupplierOrganization", str(c.body, "supplier_org_id"), name, "supplier");
         supplier.addProperty("supplier_image", str(supplier, "photo"));
         o.add("supplier_info", supplier);
         double ordered = number(str(o.getAsJsonObject("purchase"), "grand_total_qty"));
@@ -6429,6 +6474,10 @@ public final class BackendServer {
         }
         nameOf(row, "fk_cityID", "tbl_CityMaster", "cityName");
         nameOf(row, "fk_stateID", "tbl_StateMaster", "stateName");
+        if (user != null) { // a karigar's job type and agent by their names, from the organization's own masters
+            ownName(ownerOf(user), row, table, "fk_jobID", "tbl_JobMaster", "jobName");
+            ownName(ownerOf(user), row, table, "fk_agentOrgID", "tbl_AgentOrganization", "agentName");
+        }
         if (str(row, "recordStatus").isEmpty()) {
             row.addProperty("recordStatus", 1);
         }
@@ -6461,6 +6510,14 @@ public final class BackendServer {
     private void nameOf(JsonObject row, String idColumn, String table, String nameColumn) {
         Entry e = shared.table(table).get(str(row, idColumn));
         if (e != null && str(row, nameColumn).isEmpty()) {
+            row.add(nameColumn, e.record.get(nameColumn));
+        }
+    }
+
+    /** Sets row's nameColumn to the name that the organization's own table gives the row's id in idColumn, when its table has that column and the row no name. */
+    private static void ownName(Owner owner, JsonObject row, Table of, String idColumn, String table, String nameColumn) {
+        Entry e = owner.table(table).get(str(row, idColumn));
+        if (e != null && of.column(nameColumn) != null && str(row, nameColumn).isEmpty()) {
             row.add(nameColumn, e.record.get(nameColumn));
         }
     }
