@@ -1,0 +1,82 @@
+package com.fentador.purchaseorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.R;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.order.Steps;
+import com.fentador.stock.StockActivity;
+import com.fentador.jobslip.Rows;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A purchase order typed in the app (supplier, one design, quantity and price) reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewPurchaseOrderTest {
+
+    @Test
+    public void typedPurchaseOrderIsSaved() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000022");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5022", DesignMasterTable.designNumber, "302",
+                DesignMasterTable.designName, "Silk yarn");
+        Steps.pushAndPull(masters);
+
+        // "create purchase order" is behind the expiry check: its screen, as the list starts it
+        CreatePurchaseOrderActivity order = Robolectric.buildActivity(CreatePurchaseOrderActivity.class,
+                new Intent(home, CreatePurchaseOrderActivity.class)).setup().get();
+        // the supplier (its Done is behind the check): handed back as the supplier list does
+        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_id", "6022")
+                .putExtra("extra_title", "Shah Yarns").putExtra("extra_agent_id", "").putExtra("extra_agent_name", ""));
+        // "add material" opens the stock screen behind the check: the screen as it opens it, the design checked
+        Intent toStock = new Intent(order, StockActivity.class).putExtra("extra_list", new ArrayList<String>())
+                .putExtra("extra_show", true).putExtra("extra_is_order", true).putExtra("extra_order", true)
+                .putExtra("extra_is_purchase_order", true).putExtra("extra_is_job_slip", false)
+                .putExtra("extra_data", new ArrayList<>()).putExtra("extra_selection", true).putExtra("extra_is_ids", true);
+        StockActivity stock = AppRun.start(toStock, StockActivity.class);
+        RecyclerView designs = Rows.shownList(stock);
+        Rows.tap(designs, 0);
+        stock.doneClick(null);
+        AppRun.await(stock::isFinishing);
+        order.onActivityResult(12, shadowOf(stock).getResultCode(), shadowOf(stock).getResultIntent());
+        RecyclerView rows = order.findViewById(R.id.rvDesign);
+        AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_qty_color)).setText("40");
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_price)).setText("120");
+
+        // Save is behind the check: the step after it
+        Steps.call(order, "submitPurchaseOrder");
+        AppRun.await(() -> !records("9400000022", "purchaseorder").isEmpty());
+        JsonObject saved = records("9400000022", "purchaseorder").get(0);
+        assertEquals("6022", saved.get("supplier_org_id").getAsString());
+        JsonObject line = saved.getAsJsonArray("design").get(0).getAsJsonObject();
+        assertEquals("5022", line.get("design_id").getAsString());
+        assertEquals(40, line.get("quantity").getAsDouble(), 0);
+        assertEquals(120, line.get("price").getAsDouble(), 0);
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
