@@ -52,8 +52,9 @@ public final class AppRun {
     public static synchronized BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start();
-            System.setProperty("fentador.api.base_url", server.baseUrl());
         }
+        // a system property outlives the sandbox: a test of another graphics mode (another sandbox, its own server) set it too
+        System.setProperty("fentador.api.base_url", server.baseUrl());
         return server;
     }
 
