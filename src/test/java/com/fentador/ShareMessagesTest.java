@@ -56,9 +56,9 @@ public class ShareMessagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog link = ShadowDialog.getLatestDialog();
-        ((EditText) link.findViewById(R.id.edtLink)).setText("rameshsilks");
+        ((EditText) link.findViewById(R.id.edtLink)).setText("sharestore");
         link.findViewById(R.id.btnSave).performClick();
-        AppRun.await(() -> ((TextView) store.findViewById(R.id.txtYourStoreLink)).getText().toString().endsWith("rameshsilks"));
+        AppRun.await(() -> ((TextView) store.findViewById(R.id.txtYourStoreLink)).getText().toString().endsWith("sharestore"));
 
         store.findViewById(R.id.lnrShareNow).performClick();
         String text = sharedText(store);
