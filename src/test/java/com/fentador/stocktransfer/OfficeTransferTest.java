@@ -71,7 +71,10 @@ public class OfficeTransferTest {
         from.performItemClick(null, 0, 0);
         transfer.findViewById(R.id.lnr_to).performClick();
         ListView to = (ListView) popup(transfer, "popupTo").getContentView();
-        AppRun.await(() -> to.getAdapter().getCount() > 0);
+        AppRun.await(() -> { // the list fills from a call whose answer the app reads on the clock: advance it meanwhile
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return to.getAdapter().getCount() > 0;
+        });
         to.performItemClick(null, 0, 0);
         String fromOffice = ((TextView) transfer.findViewById(R.id.txt_transfer_from)).getText().toString();
         String toOffice = ((TextView) transfer.findViewById(R.id.txt_transfer_to)).getText().toString();
