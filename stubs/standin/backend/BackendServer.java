@@ -2685,6 +2685,15 @@ public final class BackendServer {
             }
             case "referral/get-list": // the organizations referred (referral/insert-referral-data)
                 return page(c, ownerOf(need(c)).resource("referraldata").live);
+            case "stock-transfer/getall-stocktransfer-designtodesign": { // the transfers from one design to another (transfer_type 1)
+                LinkedHashMap<String, Entry> designToDesign = new LinkedHashMap<>();
+                for (Map.Entry<String, Entry> e : ownerOf(need(c)).resource("stocktransfer").live.entrySet()) {
+                    if (str(e.getValue().record, "transfer_type").equals("1")) {
+                        designToDesign.put(e.getKey(), e.getValue());
+                    }
+                }
+                return page(c, designToDesign);
+            }
             case "stock-transfer/stocktransfer-receiver-insert-update":
             case "stock-transfer/getall-stocktransfer-receive":
             case "stock-transfer/get-stocktransfer": { // a transfer is the sender's record; the receiving office sees it too

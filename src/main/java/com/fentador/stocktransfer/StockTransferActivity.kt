@@ -1093,7 +1093,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
                     R.id.rb_to_any_design -> {
                         transferMode = TransferMode().getTypeOne()
-                        updateViewsForType(transferType)
+                        updateViewsForType(transferMode)
                     }
                 }
             }
