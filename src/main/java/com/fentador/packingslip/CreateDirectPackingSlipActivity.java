@@ -43,7 +43,7 @@ import com.fentador.view.StickyNestedScrollView;
  * "extra_master_id") to open a saved slip, without it to create one: for the customer handed in
  * "extra_customer_data" or picked here, or (with "key_smart_dc") from the smart DC suggestion handed
  * in "extra_data" as its JSON. A new slip goes through the order screen's own start from an order:
- * an order without a number ("0") holding the customer and the lines.
+ * an order without a number ("0", or a suggestion's orders) holding the customer and the lines.
  */
 public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
 
@@ -162,10 +162,31 @@ public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
                 design.setPackedQuantity(packed);
                 design.setReturnQuantity(toPack);
             }
+            // The slip is made against the orders of the suggestion's size rows ("order_id"), so it settles them
+            java.util.LinkedHashSet<String> orders = new java.util.LinkedHashSet<>();
+            for (OrderDesignModel design : order.getDesign()) {
+                for (SizeModel size : design.getSizeModelData()) {
+                    if (!StringUtils.isEmpty(size.getOrderId())) orders.add(size.getOrderId());
+                }
+            }
+            if (!orders.isEmpty()) order.setOrderId(String.join(",", orders));
         } catch (org.json.JSONException | RuntimeException e) {
             com.fentador.logging.Logger.logErrorTrace("smart dc " + e);
         }
         return order;
+    }
+
+    /**
+     * The direct slip's request (CreateDirectPackingSlipRequest: the order screen's slip, plus the id of the smart DC
+     * suggestion it is made from, handed in "extra_mango_id").
+     */
+    @Override
+    retrofit2.Call<com.google.gson.JsonObject> saveCall(com.fentador.api.request.CreatePackingSlipRequest request) {
+        com.google.gson.JsonObject body = new Gson().toJsonTree(request).getAsJsonObject();
+        body.addProperty("mongo_id", getIntent().getStringExtra("extra_mango_id"));
+        return com.fentador.JobCardApplication.getApiClient().addUpdateDirectPackingslip(AppUtils.getUdid(),
+                com.fentador.utils.PrefsStore.getStringOrEmpty("key_auth_token"),
+                new Gson().fromJson(body, com.fentador.api.request.CreateDirectPackingSlipRequest.class));
     }
 
     /** An opened slip's own lines are the lines it is filled from. */

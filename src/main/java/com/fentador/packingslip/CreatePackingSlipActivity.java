@@ -372,7 +372,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
         customerBalance = !StringUtils.isEmpty(Objects.requireNonNull(edtDiscount.getText()).toString().trim()) ?
                 Double.valueOf(edtDiscount.getText().toString().trim()) : 0.0;
 
-        ApiClient.enqueue("createPackingSlip", JobCardApplication.getApiClient().addUpdatePackingslip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+        ApiClient.enqueue("createPackingSlip", saveCall(
                 buildRequest()), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse successResponse) {
@@ -1165,6 +1165,12 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
     // ═════════════════════════════════════════════════════════════════
     //  § REQUEST BUILDING
     // ═════════════════════════════════════════════════════════════════
+
+    /** The call that saves the slip built by buildRequest (the direct slip's screen sends its own request). */
+    retrofit2.Call<JsonObject> saveCall(CreatePackingSlipRequest request) {
+        return JobCardApplication.getApiClient().addUpdatePackingslip(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                request);
+    }
 
     /**
      * Builds the CreatePackingSlipRequest body; empty arrays are sent as null.

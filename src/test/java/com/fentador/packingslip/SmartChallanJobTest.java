@@ -63,6 +63,8 @@ public class SmartChallanJobTest {
         SmartPackingSlipActivity smart = Robolectric.buildActivity(SmartPackingSlipActivity.class,
                 new Intent(home, SmartPackingSlipActivity.class).putExtra("extra_is_from_dashboard", true)).setup().get();
         RecyclerView suggestions = (RecyclerView) Steps.rowAt(Steps.listOf(smart), 0).findViewById(R.id.rv_packing_slip);
+        String suggestionId = ((SmartPackingSlipAdapter) Steps.listOf(smart).getAdapter()).getData().get(0).getDcSuggestionList().get(0)
+                .getSuggestedPackingSlipList().get(0).getMongo_id();
         Steps.tap(Steps.rowAt(suggestions, 0).findViewById(R.id.rel_create_challan));
         CreateDirectPackingSlipActivity challan = AppRun.next(smart, CreateDirectPackingSlipActivity.class);
         AppRun.assertShows(challan, "Desai Textiles");
@@ -77,6 +79,19 @@ public class SmartChallanJobTest {
         assertEquals(8, packed.get("quantity").getAsDouble(), 0);
         assertEquals(300, packed.get("price").getAsDouble(), 0);
         assertEquals("5014", packed.get("design_id").getAsString()); // the suggestion row's genTypeID
+        // made against the suggested order (its size rows' order_id), with the suggestion's id
+        String orderId = records("9400000014", "order").get(0).get("order_id").getAsString();
+        assertEquals(orderId, saved.get("order_id").getAsString());
+        assertEquals(orderId, packed.get("order_id").getAsString());
+        assertEquals(suggestionId, saved.get("mongo_id").getAsString());
+        org.junit.Assert.assertFalse(suggestionId.isEmpty());
+
+        // the order is settled: nothing is left to suggest
+        SmartPackingSlipActivity after = Robolectric.buildActivity(SmartPackingSlipActivity.class,
+                new Intent(home, SmartPackingSlipActivity.class).putExtra("extra_is_from_dashboard", true)).setup().get();
+        RecyclerView left = after.findViewById(R.id.rv_smart_dc);
+        AppRun.await(() -> left.getAdapter() != null); // set once the suggestions have answered
+        assertEquals(0, left.getAdapter().getItemCount());
     }
 
     private static List<JsonObject> records(String mobile, String resource) {
