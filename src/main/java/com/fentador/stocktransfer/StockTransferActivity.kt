@@ -1140,7 +1140,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
 
                     // typeNone means an existing transfer is being approved, so transferStockModel must
                     // already be set or the !! throws.
-                    if (transferMode == TransferMode().getTypeNone()) {
+                    if (transferMode == TransferMode().getTypeNone() || currentStatus == TransferMode().getTypeNone()) {
                         loadStockTransfer(
                             transferStockModel!!.stock_transfer_master_id,
                             TransferMode().getBothType(),
@@ -1705,7 +1705,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             getString(R.string.total_quantity_pcs),
             AppUtils.formatDecimalTwo(grandTotalQuantity)
         )
-        designList = list
+        setDesignList(list, !list.isNullOrEmpty())
         rv_design.visibility =
             if (designList.isNullOrEmpty()) GONE else VISIBLE
         card_design.visibility =
