@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -68,7 +72,7 @@ public class TransferActionsTest {
     }
 
     @Test
-    public void deletingASentTransferTakesItOff() throws Exception {
+    public void aSentTransferIsPrintedThenDeleted() throws Exception {
         String mobile = "9500000573";
         DashBoardActivity home = withOffices(mobile);
         send(PrefsStore.getStringOrEmpty("organization_Id"), office("Mumbai Depot"));
@@ -76,6 +80,19 @@ public class TransferActionsTest {
         StockTrasferListActivity list = AppRun.open(home, R.id.menu_transfer_stock, StockTrasferListActivity.class);
         StockTransferActivity transfer = openRow(list, 1);
         AppRun.await(() -> readField(transfer, "transferStockModel") != null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a device has it
+        shadowOf(transfer).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allowed the app's files
+
+        // Print (the toolbar's) is behind the expiry check: the sheet it shows, its "print"
+        int shown = ShadowDialog.getShownDialogs().size();
+        transfer.onInfoClick();
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        transfer.showPrintOptions(false, true, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_print).performClick();
+        Intent opened = Steps.nextOpened(transfer);
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertEquals("application/pdf", ((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         // Delete (the toolbar's) is behind the expiry check: the confirmation it asks, answered yes
         int dialogs = ShadowDialog.getShownDialogs().size();
