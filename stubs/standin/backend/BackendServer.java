@@ -688,6 +688,28 @@ public final class BackendServer {
                 if (action.equals("get-all-offices") || action.equals("get-organizationwise-offices-list")) {
                     return officeData(need(c));
                 }
+                if (action.equals("get-organizationwise-offices-details")) { // an office's page: its list row, unpaid, no plan bought
+                    JsonArray one = new JsonArray();
+                    for (JsonElement office : officeData(need(c))) {
+                        if (!c.params.isEmpty() && str(office.getAsJsonObject(), "organization_id").equals(c.params.get(0))) {
+                            office.getAsJsonObject().add("plan_details", new JsonArray());
+                            office.getAsJsonObject().add("officePlanInfo", new JsonObject());
+                            office.getAsJsonObject().addProperty("record_status", str(office.getAsJsonObject(), "recordStatus")); // as OfficeModel reads it
+                            one.add(office);
+                        }
+                    }
+                    return one;
+                }
+                if (action.equals("active-inactive-organizationwise-offices")) { // an office switched off (record_status 1 sent) or on
+                    Entry office = owners.computeIfAbsent("org:" + need(c).parentOrgId, k -> new Owner())
+                            .resource("organizationwiseoffice").live.get(str(c.body, "organization_id"));
+                    if (office == null) {
+                        throw new Fault(200, "No such office");
+                    }
+                    office.record.addProperty("recordStatus", str(c.body, "record_status").equals("1") ? 0 : 1);
+                    office.modified = System.currentTimeMillis();
+                    return office.record.deepCopy();
+                }
                 break;
             case "dashboard":
                 if (action.equals("get-home-jobsliporderdata")) {
@@ -1226,7 +1248,9 @@ public final class BackendServer {
         for (JsonObject row : rows) {
             row.addProperty("isActive", str(row, "organization_id").equals(user.orgId) ? 1 : 0);
             row.addProperty("isPaid", 0);
-            row.addProperty("recordStatus", 1);
+            if (!row.has("recordStatus")) { // an office switched off keeps its 0
+                row.addProperty("recordStatus", 1);
+            }
             for (String k : new String[]{"contact_number", "city_name", "photo", "organization_logo", "address"}) {
                 if (!row.has(k)) {
                     row.addProperty(k, "");
