@@ -934,6 +934,8 @@ public final class BackendServer {
         Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
         state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
         o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
+        o.addProperty("contact_number", org == null ? "" : str(org.record, "contact_number")); // the business's own, as its profile tab shows it
+        o.addProperty("address", org == null ? "" : str(org.record, "address"));
         o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
