@@ -13,7 +13,7 @@ class ProfileTypeClickListener(private val list: ArrayList<ProfileTypeModel>) : 
         super.onItemChildClick(adapter, view, position)
         if (adapter != null && position < adapter.getData().size) {
             when (view!!.id) {
-                R.id.card_all_profile_type, R.id.relative_profile_type -> {
+                R.id.card_all_profile_type, R.id.relative_profile_type, R.id.txt_select_name, R.id.img_check_box -> {
                     val item = adapter.getData()[position] as ProfileTypeModel
                     list[position].isChecked = !item.isChecked;
                     adapter.notifyItemChanged(position);
