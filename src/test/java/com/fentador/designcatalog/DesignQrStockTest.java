@@ -44,12 +44,15 @@ public class DesignQrStockTest {
         // the scanner hands the design's id back to the home screen
         Steps.call(home, "onActivityResult", 50, Activity.RESULT_OK, new Intent().putExtra("extra_design_id", "5141"));
         DialogFragment[] card = new DialogFragment[1];
-        AppRun.await(() -> (card[0] = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")) != null
-                && card[0].getView() != null);
+        AppRun.await(() -> { // the card, among other dialogs the home screen may show under the same tag
+            for (androidx.fragment.app.Fragment shown : home.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof DesignQrDialogFragment && shown.getView() != null) card[0] = (DialogFragment) shown;
+            }
+            return card[0] != null;
+        });
         AppRun.await(() -> AppRun.shows(card[0].getView().findViewById(R.id.txtStock), "40.0")
                 && AppRun.shows(card[0].getView().findViewById(R.id.txtPendingOrderQty), "15.0")
                 && AppRun.shows(card[0].getView().findViewById(R.id.txtPendingOrder), "1.0"));
-        if (!(card[0] instanceof DesignQrDialogFragment)) throw new AssertionError("not the design card");
     }
 
     private static JsonObject line(String design, double quantity) {
