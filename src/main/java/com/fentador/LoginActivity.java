@@ -374,6 +374,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
             AppUtils.showSnackbar(this, relMain, getString(R.string.error_internet), getString(R.string.retry), 1, this, false);
             return;
         }
+        Intent pinIntent = new Intent(this, VerifyPinActivity.class);
+        pinIntent.putExtra("extra_mobile", edtPhone.getText().toString().trim());
+        startActivity(pinIntent);
     }
 
     @Override

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentador.api.request.VerifyPinRequest;
 import com.fentador.organization.AddOrganizationActivity;
+import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
 
@@ -53,6 +55,28 @@ public class SignInTest {
         List<JsonObject> businesses = AppRun.server().records("9100000000", "organization");
         assertEquals("Shree Ganesh Sarees", businesses.get(0).get("organization_name").getAsString());
         assertEquals(businesses.get(0).get("organization_id").getAsString(), PrefsStore.getStringOrEmpty("organization_Id"));
+    }
+
+    /** A user with a PIN signs in again with it: login screen, "login with pin", the PIN screen, home screen. */
+    @Test
+    public void userSignsInWithThePin() throws Exception {
+        AppRun.home("9100000018");
+        JobCardApplication.getApiClient().resetPin(AppUtils.getApiHeader(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new VerifyPinRequest(null, "2580")).execute(); // the PIN set (nothing in the app opens its set-PIN screen)
+        PrefsStore.setBoolean("key_login", false); // signed out
+        PrefsStore.setString("key_auth_token", "");
+
+        AppRun.newProcess();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginActivity login = AppRun.start(AppRun.nextStarted(splash), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("9100000018");
+        login.findViewById(R.id.btn_whatsapp).performClick();
+        VerifyPinActivity pin = AppRun.start(AppRun.nextStarted(login), VerifyPinActivity.class);
+        ((EditText) pin.findViewById(R.id.pin_hidden_edittext)).setText("2580");
+        shadowOf(Looper.getMainLooper()).idle(); // what the tap left queued (ButterKnife opens its taps again)
+        pin.findViewById(R.id.btn_login).performClick();
+        assertEquals(DashBoardActivity.class.getName(), AppRun.nextStarted(pin).getComponent().getClassName());
+        assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
     }
 
     /** A picker used from an add form: the registration's state, then a city (which brings its own state), from the master lists. */
