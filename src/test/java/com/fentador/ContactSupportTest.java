@@ -1,0 +1,58 @@
+package com.fentador;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drawer "Contact us": the support numbers called, messaged on WhatsApp, or written to by email when there is no WhatsApp. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSupportTest {
+
+    @Test
+    public void supportIsCalledMessagedAndEmailed() throws Exception {
+        DashBoardActivity home = AppRun.home("9305500001");
+        ContactUsActivity contact = AppRun.open(home, R.id.menu_contact_us, ContactUsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        contact.findViewById(R.id.img_call_two).performClick();
+        Intent call = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+91" + contact.getString(R.string.mobile_no_two_isd), call.getDataString());
+
+        // no WhatsApp on the phone: the email chooser
+        AppRun.newProcess();
+        contact.findViewById(R.id.img_mesg_one).performClick();
+        Intent chooser = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", email.getType());
+
+        // with WhatsApp: a chat with the number
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        ComponentName chat = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("https");
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, view);
+        AppRun.newProcess();
+        contact.findViewById(R.id.img_mesg_three).performClick();
+        Intent message = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, message.getAction());
+        assertEquals("com.whatsapp", message.getPackage());
+        assertEquals("https://api.whatsapp.com/send?phone=91" + contact.getString(R.string.mobile_no_three_isd).replace(" ", "") + "&text=",
+                message.getDataString());
+    }
+}
