@@ -30,6 +30,8 @@ import com.fentador.utils.PrefsStore;
 import com.fentador.setting.DesignationListActivity;
 import com.fentador.setting.ExcelSettingActivity;
 import com.fentador.setting.PdfSettingActivity;
+import com.fentador.setting.NotificationSettingActivity;
+import com.fentador.model.NotificationSettingsModel;
 import com.fentador.model.ExportExcelDetailModel;
 import com.fentador.setting.PrefixMasterActivity;
 import com.fentador.setting.ConfigurationActivity;
@@ -65,6 +67,7 @@ public class SettingsScreensTest {
     private static final int ROW_TAX = 16;
     private static final int ROW_CONFIGURATION = 6;
     private static final int ROW_JOB_TYPES = 3;
+    private static final int ROW_NOTIFICATIONS = 15;
 
     @Test
     public void designationAddedFromSettingsIsSavedAndListed() throws Exception {
@@ -195,6 +198,31 @@ public class SettingsScreensTest {
             }
         }
         throw new AssertionError("column " + first.getModuleName() + " gone");
+    }
+
+    @Test
+    public void notificationTurnedOnForAModuleStaysOnOnReopen() throws Exception {
+        SettingsListActivity hub = settingsHub("9300000009");
+        tapRow(hub, ROW_NOTIFICATIONS);
+        NotificationSettingActivity notifications = AppRun.next(hub, NotificationSettingActivity.class);
+        NotificationSettingsModel first = (NotificationSettingsModel) AppRun.rowsOf(notifications).get(0);
+        assertEquals(0, (int) first.isChecked());
+        RecyclerView list = notifications.findViewById(R.id.rv_lock_data);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_on_off));
+        assertEquals(1, (int) first.isChecked());
+        notifications.findViewById(R.id.btn_done).performClick();
+        AppRun.await(notifications::isFinishing); // saved
+
+        tapRow(hub, ROW_NOTIFICATIONS);
+        NotificationSettingActivity reopened = AppRun.next(hub, NotificationSettingActivity.class);
+        for (Object row : AppRun.rowsOf(reopened)) {
+            if (((NotificationSettingsModel) row).getModuleName().equals(first.getModuleName())) {
+                assertEquals(1, (int) ((NotificationSettingsModel) row).isChecked());
+                return;
+            }
+        }
+        throw new AssertionError("module " + first.getModuleName() + " gone");
     }
 
     @Test
