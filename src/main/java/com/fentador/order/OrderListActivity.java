@@ -1084,7 +1084,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
                     JSONObject data = new JSONObject(successResponse.getData().toString());
                     if (data.has("fileUrl") && !StringUtils.isEmpty(data.optString("fileUrl"))) {
                         pdfDownloaded = true;
-                        new FileDownloader(OrderListActivity.this, data.optString("fileUrl"), OrderListActivity.this, true);
+                        new FileDownloader(OrderListActivity.this, data.optString("fileUrl"), OrderListActivity.this, false);
                         webPrintEnabled = false;
                         buildMenuList(false);
                         setSortMenuEnabled(false);

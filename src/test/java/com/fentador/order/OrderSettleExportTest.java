@@ -3,7 +3,9 @@ package com.fentador.order;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -25,13 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import java.util.List;
 
-/** Sales orders opened from their list: one settled in part (4 of 10: 6 stay pending). */
+/** Sales orders opened from their list: one settled in part (4 of 10: 6 stay pending); two of three picked, printed to a PDF and exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleExportTest {
     private static final String MOBILE = "9400400001";
+    private static final String MOBILE2 = "9400400002";
 
     @Test
     public void orderSettledInPart() throws Exception {
@@ -72,6 +81,54 @@ public class OrderSettleExportTest {
         // the order screen, handed the result, loads the order again: 6 of its 10 are left
         order.onActivityResult(39, Activity.RESULT_OK, shadowOf(settle).getResultIntent());
         AppRun.await(() -> ((OrderModel) OrderActionsTest.field(order, "orderModel")).getDesign().get(0).getRemainingQuantity() == 6);
+    }
+
+    @Test
+    public void checkedOrdersPrintedAndExported() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home(MOBILE2);
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4402",
+                CustomerOrganizationTable.customerName, "Rao Textiles", CustomerOrganizationTable.mobile, "9400400092");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5402", DesignMasterTable.designNumber, "502",
+                DesignMasterTable.designName, "Jasmine");
+        Steps.pushAndPull(masters);
+        order("4402", "Rao Textiles", "5402", 8);
+        order("4402", "Rao Textiles", "5402", 12);
+        order("4402", "Rao Textiles", "5402", 3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        RecyclerView rows = Steps.listOf(list);
+        AppRun.await(() -> rows.getAdapter().getItemCount() == 3);
+        pick(rows);
+        String picked = (String) Steps.call(list, "getSelectedIds");
+        assertEquals(new HashSet<>(Arrays.asList(((OrderModel) AppRun.rowsOf(list).get(0)).getOrderId(),
+                ((OrderModel) AppRun.rowsOf(list).get(1)).getOrderId())), new HashSet<>(Arrays.asList(picked.split(","))));
+
+        // Print (the toolbar's icon, behind the expiry check): the PDF of the two, downloaded and opened
+        Steps.call(list, "generatePdf", picked, 0);
+        Intent opened = Steps.nextOpened(list);
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertEquals("application/pdf", ((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
+        assertEquals(1, folder.listFiles().length);
+
+        // Excel (the menu's entry, behind the expiry check) for the two picked again: the file downloaded and shared
+        Steps.after(400);
+        pick(rows);
+        Steps.call(list, "printExcel");
+        Intent shared = Steps.nextOpened(list);
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        assertEquals("application/x-excel", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals(2, folder.listFiles().length);
+    }
+
+    /** A long press on the first row starts the multi-pick, a tap on the second adds it. */
+    private static void pick(RecyclerView rows) {
+        Steps.longPress(Steps.rowAt(rows, 0).findViewById(R.id.txt_job_no));
+        Steps.tap(Steps.rowAt(rows, 1).findViewById(R.id.txt_job_no));
     }
 
     private static void order(String customerId, String customer, String designId, int quantity) throws Exception {
