@@ -14,7 +14,10 @@ import com.fentador.R;
 import com.fentador.api.JobCardClient;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.api.request.DeleteOrderRequest;
+import com.fentador.model.OrderModel;
+import com.fentador.order.OrderListActivity;
 import com.fentador.order.OrderListFragment;
+import com.fentador.order.Steps;
 import com.fentador.recycebin.RecyclebinListActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -25,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The recycle bin, opened from the home menu: its sales-order tab shows the order deleted on the server. */
+import java.util.List;
+
+/** The recycle bin, opened from the home menu: its sales-order tab shows the order deleted on the server; recovered, it is listed under sales orders again. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
 
     @Test
-    public void salesOrderTabShowsDeletedOrder() throws Exception {
+    public void deletedOrderShownAndRecovered() throws Exception {
         DashBoardActivity home = AppRun.home("9000000072");
         JobCardClient api = JobCardApplication.getApiClient();
         String token = PrefsStore.getStringOrEmpty("key_auth_token");
@@ -53,5 +58,13 @@ public class RecycleBinTest {
         });
         assertEquals(1, tab[0].orders.size());
         assertEquals("Cancelled, 12 pcs", tab[0].orders.get(0).getNote());
+
+        // Recover: its confirmation is behind the expiry check; the step its Yes runs, for the row
+        Steps.call(tab[0], "recoverOrder", tab[0].orders.get(0), 0);
+        AppRun.await(() -> tab[0].orders.isEmpty());
+        // the order is listed again under sales orders
+        List<Object> listed = AppRun.rowsOf(AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class));
+        assertEquals(1, listed.size());
+        assertEquals(id, ((OrderModel) listed.get(0)).getOrderId());
     }
 }
