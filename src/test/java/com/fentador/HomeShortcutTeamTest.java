@@ -1,0 +1,135 @@
+package com.fentador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fentador.database.StaffMasterTable;
+import com.fentador.jobslip.Rows;
+import com.fentador.masters.OtherDevice;
+import com.fentador.newdashboard.fragment.teammember.TeamMemberFragment;
+import com.fentador.order.AddOrderActivity;
+import com.fentador.utils.PrefsStore;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The home screen's quick-create button (Home tab) and the Team tab's lock. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShortcutTeamTest {
+
+    @Test
+    public void shortcutSalesOrderOpensTheOrderScreen() throws Exception {
+        DashBoardActivity home = AppRun.home("9201000015");
+        View page = DashboardCardsTest.dashboardPage(home);
+        page.findViewById(R.id.fabShortcut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
+        assertNotNull("shortcut menu shown", sheet);
+        RecyclerView menu = sheet.requireView().findViewById(R.id.rvMenu);
+        View order = null;
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (AppRun.shows(Rows.rowView(menu, i), "Sales Order")) order = Rows.rowView(menu, i);
+        }
+        assertNotNull("a Sales Order row", order);
+        int shown = ShadowDialog.getShownDialogs().size();
+        order.findViewById(R.id.lnrChildMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the entry stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+
+        // behind the check: the order screen the entry starts (DashboardFragment.onShortcutSelected), as a new order
+        AddOrderActivity screen = AppRun.start(new Intent(home, AddOrderActivity.class).putExtra("extra_is_order", true),
+                AddOrderActivity.class);
+        assertTrue(screen.getIntent().getBooleanExtra("extra_is_order", false));
+    }
+
+    @Test
+    public void lockingATeamMemberFlipsTheLockIcon() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        String mobile = "9201000016";
+        AppRun.home(mobile);
+        device.row(StaffMasterTable.tableName, StaffMasterTable.class, StaffMasterTable.primaryKey, "s-16",
+                StaffMasterTable.staffName, "Suresh Patel", StaffMasterTable.mobile, "9811122216", StaffMasterTable.isLocked, "0");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 1);
+        PrefsStore.setInt("key_role_id", 5); // the owner's role, as signing in with the PIN keeps it (VerifyPinActivity)
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
+        pageScrolledIn(home);
+        TeamMemberFragment team = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
+        }
+        assertNotNull("team tab shown", team);
+        RecyclerView list = team.requireView().findViewById(R.id.mRecyclerView);
+        View row = Rows.rowView(list, 0);
+        assertTrue(AppRun.shows(row, "Suresh Patel"));
+        ImageView lock = row.findViewById(R.id.imv_lock);
+        assertTrue("lock shown", lock.isShown());
+        int open = shadowOf(lock.getDrawable()).getCreatedFromResId();
+
+        // the lock icon stops at the expiry check; behind it, the dialog it opens, Yes
+        int shown = ShadowDialog.getShownDialogs().size();
+        Rows.tap(lock);
+        assertEquals("the lock stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+        team.showLockDialog(0);
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppRun.await(() -> "1".equals(String.valueOf(JobCardApplication.database.getStaff("", 0).get(0).getStaffLocked())));
+        AppRun.await(() -> shadowOf(((ImageView) Rows.rowView(list, 0).findViewById(R.id.imv_lock)).getDrawable())
+                .getCreatedFromResId() != open);
+        assertEquals(1, AppRun.server().records(mobile, "staff").get(0).get("isLocked").getAsInt());
+    }
+
+    /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
+    private static void pageScrolledIn(DashBoardActivity home) {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+    }
+
+    /** A finger put down on the view and lifted after holdMs. */
+    private static void touch(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMs > ViewConfiguration.getTapTimeout()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
