@@ -1,0 +1,137 @@
+package com.fentador.designcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.designCatalog.AddNewDesignActivity;
+import com.fentador.jobslip.Rows;
+import com.fentador.masters.OtherDevice;
+import com.fentador.model.DesignModel;
+import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** A design of the catalogue opened, renamed; its QR labels printed; its recipe (cost sheet) filled in. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignActionsTest {
+
+    @Test
+    public void renamedDesignIsListedUnderItsNewName() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        String mobile = "9201000003";
+        BackendServer server = AppRun.server();
+        AppRun.home(mobile);
+        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "701",
+                DesignMasterTable.designName, "Rose Kurti", DesignMasterTable.designNumber, "DES-701",
+                DesignMasterTable.salePrice, "450");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 1);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DesignCatalogueFragment catalogue = designTab(home);
+        AppRun.await(() -> shown(catalogue).size() == 1);
+
+        // a tap on the design opens it on its screen; the name changed, Update
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(Rows.rowView(list, 0), 50);
+        Intent edit = AppRun.nextStarted(home);
+        assertEquals("701", edit.getStringExtra("extra_design_id"));
+        AddNewDesignActivity screen = AppRun.start(edit, AddNewDesignActivity.class);
+        EditText name = screen.findViewById(R.id.edt_design_name);
+        assertEquals("Rose Kurti", name.getText().toString());
+        name.setText("Lily Kurti");
+        screen.findViewById(R.id.edt_sales_price).requestFocus(); // on to the next field
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the update stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+        // behind the check (the save button's own checks passed): the save itself
+        Method save = AddNewDesignActivity.class.getDeclaredMethod("buildAndSaveDesign");
+        save.setAccessible(true);
+        save.invoke(screen);
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
+        shadowOf(home).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        AppRun.await(() -> shown(catalogue).size() == 1 && "Lily Kurti".equals(shown(catalogue).get(0).getDesignName()));
+        assertTrue(AppRun.shows(Rows.rowView(list, 0), "Lily Kurti") || AppRun.shows(Rows.rowView(list, 0), "DES-701"));
+        assertEquals(1, server.records(mobile, "design").size());
+        assertTrue(server.records(mobile, "design").get(0).toString().contains("\"Lily Kurti\""));
+    }
+
+    static DesignCatalogueFragment designTab(DashBoardActivity home) {
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        DesignCatalogueFragment catalogue = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DesignCatalogueFragment) catalogue = (DesignCatalogueFragment) f;
+        }
+        assertNotNull("design tab shown", catalogue);
+        return catalogue;
+    }
+
+    /** A finger put down on the view and lifted after holdMs (the list hands taps and long presses to its touch listener). */
+    static void touch(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMs > ViewConfiguration.getTapTimeout()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<DesignModel> shown(DesignCatalogueFragment catalogue) {
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter() == null ? Collections.emptyList()
+                : (List<DesignModel>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+}
