@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
@@ -92,6 +95,56 @@ public class DesignActionsTest {
         assertTrue(AppRun.shows(Rows.rowView(list, 0), "Lily Kurti") || AppRun.shows(Rows.rowView(list, 0), "DES-701"));
         assertEquals(1, server.records(mobile, "design").size());
         assertTrue(server.records(mobile, "design").get(0).toString().contains("\"Lily Kurti\""));
+    }
+
+    @Test
+    public void pickedDesignsQrSheetIsDownloaded() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9201000010");
+        for (String id : new String[]{"711", "712"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "300");
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a device has it
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DesignCatalogueFragment catalogue = designTab(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+
+        // both designs picked (a long press, then a tap); More > Print QR
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(Rows.rowView(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(Rows.rowView(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+        catalogue.requireView().findViewById(R.id.txtMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("BottomSheet").requireView().findViewById(R.id.rvMenu);
+        View print = null;
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (AppRun.shows(Rows.rowView(menu, i), "Print QR")) print = Rows.rowView(menu, i);
+        }
+        assertNotNull("a Print QR row", print);
+        print.findViewById(R.id.lnrChildMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the print dialog: an A4 sheet, 1 QR a design, none skipped; Done
+        android.app.Fragment dialog = home.getFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("print dialog shown", dialog);
+        dialog.getView().findViewById(R.id.rb_a4_print).performClick();
+        ((EditText) dialog.getView().findViewById(R.id.edt_qr_code)).setText("1");
+        ((EditText) dialog.getView().findViewById(R.id.edt_skip_from)).setText("0");
+        dialog.getView().findViewById(R.id.btn_done).performClick();
+
+        // the server's sheet saved in the app's folder
+        File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            File[] files = folder.listFiles();
+            return files != null && files.length == 1 && files[0].length() > 0;
+        });
+        assertTrue(folder.listFiles()[0].getName().endsWith(".pdf"));
     }
 
     static DesignCatalogueFragment designTab(DashBoardActivity home) {
