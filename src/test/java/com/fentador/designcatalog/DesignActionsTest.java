@@ -26,7 +26,10 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.database.MaterialMasterTable;
 import com.fentador.designCatalog.AddNewDesignActivity;
+import com.fentador.designCatalog.DesignRecipeDetailActivity;
+import com.fentador.jobslip.SelectMaterialActivity;
 import com.fentador.jobslip.Rows;
 import com.fentador.masters.OtherDevice;
 import com.fentador.model.DesignModel;
@@ -145,6 +148,65 @@ public class DesignActionsTest {
             return files != null && files.length == 1 && files[0].length() > 0;
         });
         assertTrue(folder.listFiles()[0].getName().endsWith(".pdf"));
+    }
+
+    @Test
+    public void recipeMaterialTwoAtHundredCostsTwoHundred() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9201000012");
+        device.row(MaterialMasterTable.tableName, MaterialMasterTable.class, MaterialMasterTable.primaryKey, "812",
+                MaterialMasterTable.materialName, "Silk Thread", "unit", "1");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(MaterialMasterTable.tableName) == 1);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DesignCatalogueFragment catalogue = designTab(home);
+
+        // a new design; its "add the design recipe" card saves the design first (behind the expiry check), then opens the recipe
+        catalogue.requireView().findViewById(R.id.fabAddDesign).performClick();
+        AddNewDesignActivity screen = AppRun.next(home, AddNewDesignActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_design_name)).setText("Rose Kurti");
+        ((EditText) screen.findViewById(R.id.edt_sales_price)).setText("450");
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.card_design_receipe).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("the save stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+        java.lang.reflect.Field recipe = AddNewDesignActivity.class.getDeclaredField("sendRecipeAfterSave");
+        recipe.setAccessible(true);
+        assertTrue("the card asked for the recipe after the save", recipe.getBoolean(screen));
+        Method save = AddNewDesignActivity.class.getDeclaredMethod("buildAndSaveDesign");
+        save.setAccessible(true);
+        save.invoke(screen);
+        Intent open = AppRun.nextStarted(screen);
+        DesignRecipeDetailActivity sheet = AppRun.start(open, DesignRecipeDetailActivity.class);
+        assertEquals(JobCardApplication.database.getDesigns("", -1, 0, "", "", 0, 0, 0, false, false, false).get(0).getDesignId(),
+                open.getStringExtra("extra_design_id"));
+
+        // the material row: the material picked, 2 of it at 100
+        RecyclerView materials = sheet.findViewById(R.id.rv_material);
+        Rows.tap(Rows.rowView(materials, 0).findViewById(R.id.input_material));
+        Intent pickIntent = AppRun.nextStarted(sheet);
+        SelectMaterialActivity picker = AppRun.start(pickIntent, SelectMaterialActivity.class);
+        RecyclerView rows = Rows.shownList(picker);
+        Rows.tap(rows, 0);
+        picker.findViewById(R.id.brn_done).performClick();
+        shadowOf(sheet).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.await(() -> AppRun.shows(Rows.rowView(materials, 0), "Silk Thread"));
+        type(Rows.rowView(materials, 0).findViewById(R.id.edt_avg), "2");
+        type(Rows.rowView(materials, 0).findViewById(R.id.edt_rate), "100");
+        AppRun.assertShows(sheet, "200");
+        assertTrue(((android.widget.TextView) sheet.findViewById(R.id.txt_material_total_cost)).getText().toString().contains("200"));
+
+        // Done hands the cost back to the design
+        sheet.findViewById(R.id.btn_done).performClick();
+        assertTrue(sheet.isFinishing());
+        assertEquals(200.0, shadowOf(sheet).getResultIntent().getDoubleExtra("extra_count", 0), 0.001);
+    }
+
+    /** Text typed into a field the finger put the cursor in. */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static DesignCatalogueFragment designTab(DashBoardActivity home) {
