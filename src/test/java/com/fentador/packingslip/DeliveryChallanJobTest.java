@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Delivery challans: one made from a sales order (its Packing button), packed quantities saved on the server. */
+/** Delivery challans: one made from a sales order (its Packing button), packed quantities saved on the server, the order's pending lowered. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryChallanJobTest {
 
@@ -79,6 +79,18 @@ public class DeliveryChallanJobTest {
         JsonObject packed = saved.getAsJsonArray("design").get(0).getAsJsonObject();
         assertEquals("5011", packed.get("design_id").getAsString());
         assertEquals(4, packed.get("quantity").getAsDouble(), 0);
+
+        // the order opened again: its next challan shows the 4 packed of 10 (6 still pending)
+        OrderListActivity again = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(again), 0).findViewById(R.id.txt_job_no));
+        AddOrderActivity reopened = AppRun.next(again, AddOrderActivity.class);
+        AppRun.await(() -> field(reopened, "orderModel") != null && !((OrderModel) field(reopened, "orderModel")).getDesign().isEmpty());
+        CreatePackingSlipActivity next = Robolectric.buildActivity(CreatePackingSlipActivity.class, new Intent(reopened, CreatePackingSlipActivity.class)
+                .putExtra("extra_list_data", false)
+                .putExtra("extra_data", (OrderModel) field(reopened, "orderModel"))
+                .putExtra("extra_master_data", (String) field(reopened, "otherOrgId"))).setup().get();
+        RecyclerView rows = next.findViewById(R.id.rv_design);
+        AppRun.await(() -> "4/10".equals(((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_packing_qty)).getText().toString()));
     }
 
     private static Object field(Object target, String name) {
