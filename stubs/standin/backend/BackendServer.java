@@ -3425,6 +3425,24 @@ public final class BackendServer {
                 }
                 return pageOf(c, list);
             }
+            case "report/get-designwise-packaged-stock": { // the packages holding the design (design_id), each with its quantity of it
+                List<JsonObject> packages = new ArrayList<>();
+                for (Entry e : owner.resource("package").live.values()) {
+                    double q = 0;
+                    for (JsonElement d : e.record.has("design") ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                        boolean of = str(d.getAsJsonObject(), "design_id").equals(str(c.body, "design_id"));
+                        for (JsonElement l : of && d.getAsJsonObject().has("size_data") ? d.getAsJsonObject().getAsJsonArray("size_data") : new JsonArray()) {
+                            q += number(str(l.getAsJsonObject(), "quantity"));
+                        }
+                    }
+                    if (q > 0) {
+                        JsonObject row = e.record.deepCopy();
+                        row.addProperty("packaged_quantity", q);
+                        packages.add(row);
+                    }
+                }
+                return pageOf(c, packages);
+            }
             case "report/organisationwise-over-all-stock":
             case "report/get-designwise-stock-report":
             case "report/get-designwise-parentorg-stock-report": { // the designs stock was entered for, with what stands of it
