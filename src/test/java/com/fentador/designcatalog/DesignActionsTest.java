@@ -1,0 +1,252 @@
+package com.fentador.designcatalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.database.MaterialMasterTable;
+import com.fentador.designCatalog.AddNewDesignActivity;
+import com.fentador.designCatalog.DesignRecipeDetailActivity;
+import com.fentador.jobslip.SelectMaterialActivity;
+import com.fentador.jobslip.Rows;
+import com.fentador.masters.OtherDevice;
+import com.fentador.model.DesignModel;
+import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** A design of the catalogue opened, renamed; its QR labels printed; its recipe (cost sheet) filled in. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignActionsTest {
+
+    @Test
+    public void renamedDesignIsListedUnderItsNewName() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        String mobile = "9201000003";
+        BackendServer server = AppRun.server();
+        AppRun.home(mobile);
+        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "701",
+                DesignMasterTable.designName, "Rose Kurti", DesignMasterTable.designNumber, "DES-701",
+                DesignMasterTable.salePrice, "450");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 1);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DesignCatalogueFragment catalogue = designTab(home);
+        AppRun.await(() -> shown(catalogue).size() == 1);
+
+        // a tap on the design opens it on its screen; the name changed, Update
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(Rows.rowView(list, 0), 50);
+        Intent edit = AppRun.nextStarted(home);
+        assertEquals("701", edit.getStringExtra("extra_design_id"));
+        AddNewDesignActivity screen = AppRun.start(edit, AddNewDesignActivity.class);
+        EditText name = screen.findViewById(R.id.edt_design_name);
+        assertEquals("Rose Kurti", name.getText().toString());
+        name.setText("Lily Kurti");
+        screen.findViewById(R.id.edt_sales_price).requestFocus(); // on to the next field
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.btnSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the update stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+        // behind the check (the save button's own checks passed): the save itself
+        Method save = AddNewDesignActivity.class.getDeclaredMethod("buildAndSaveDesign");
+        save.setAccessible(true);
+        save.invoke(screen);
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
+        shadowOf(home).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        AppRun.await(() -> shown(catalogue).size() == 1 && "Lily Kurti".equals(shown(catalogue).get(0).getDesignName()));
+        assertTrue(AppRun.shows(Rows.rowView(list, 0), "Lily Kurti") || AppRun.shows(Rows.rowView(list, 0), "DES-701"));
+        assertEquals(1, server.records(mobile, "design").size());
+        assertTrue(server.records(mobile, "design").get(0).toString().contains("\"Lily Kurti\""));
+    }
+
+    @Test
+    public void pickedDesignsQrSheetIsDownloaded() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9201000010");
+        for (String id : new String[]{"711", "712"}) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, id,
+                    DesignMasterTable.designName, "Design " + id, DesignMasterTable.designNumber, "DES-" + id,
+                    DesignMasterTable.salePrice, "300");
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a device has it
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DesignCatalogueFragment catalogue = designTab(home);
+        AppRun.await(() -> shown(catalogue).size() == 2);
+
+        // both designs picked (a long press, then a tap); More > Print QR
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        touch(Rows.rowView(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
+        touch(Rows.rowView(list, 1), 50);
+        AppRun.assertShows(home, "Select Design (2)");
+        catalogue.requireView().findViewById(R.id.txtMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("BottomSheet").requireView().findViewById(R.id.rvMenu);
+        View print = null;
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (AppRun.shows(Rows.rowView(menu, i), "Print QR")) print = Rows.rowView(menu, i);
+        }
+        assertNotNull("a Print QR row", print);
+        print.findViewById(R.id.lnrChildMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the print dialog: an A4 sheet, 1 QR a design, none skipped; Done
+        android.app.Fragment dialog = home.getFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("print dialog shown", dialog);
+        dialog.getView().findViewById(R.id.rb_a4_print).performClick();
+        ((EditText) dialog.getView().findViewById(R.id.edt_qr_code)).setText("1");
+        ((EditText) dialog.getView().findViewById(R.id.edt_skip_from)).setText("0");
+        dialog.getView().findViewById(R.id.btn_done).performClick();
+
+        // the server's sheet saved in the app's folder
+        File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            File[] files = folder.listFiles();
+            return files != null && files.length == 1 && files[0].length() > 0;
+        });
+        assertTrue(folder.listFiles()[0].getName().endsWith(".pdf"));
+    }
+
+    @Test
+    public void recipeMaterialTwoAtHundredCostsTwoHundred() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9201000012");
+        device.row(MaterialMasterTable.tableName, MaterialMasterTable.class, MaterialMasterTable.primaryKey, "812",
+                MaterialMasterTable.materialName, "Silk Thread", "unit", "1");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(MaterialMasterTable.tableName) == 1);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        DesignCatalogueFragment catalogue = designTab(home);
+
+        // a new design; its "add the design recipe" card saves the design first (behind the expiry check), then opens the recipe
+        catalogue.requireView().findViewById(R.id.fabAddDesign).performClick();
+        AddNewDesignActivity screen = AppRun.next(home, AddNewDesignActivity.class);
+        ((EditText) screen.findViewById(R.id.edt_design_name)).setText("Rose Kurti");
+        ((EditText) screen.findViewById(R.id.edt_sales_price)).setText("450");
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.card_design_receipe).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("the save stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
+        java.lang.reflect.Field recipe = AddNewDesignActivity.class.getDeclaredField("sendRecipeAfterSave");
+        recipe.setAccessible(true);
+        assertTrue("the card asked for the recipe after the save", recipe.getBoolean(screen));
+        Method save = AddNewDesignActivity.class.getDeclaredMethod("buildAndSaveDesign");
+        save.setAccessible(true);
+        save.invoke(screen);
+        Intent open = AppRun.nextStarted(screen);
+        DesignRecipeDetailActivity sheet = AppRun.start(open, DesignRecipeDetailActivity.class);
+        assertEquals(JobCardApplication.database.getDesigns("", -1, 0, "", "", 0, 0, 0, false, false, false).get(0).getDesignId(),
+                open.getStringExtra("extra_design_id"));
+
+        // the material row: the material picked, 2 of it at 100
+        RecyclerView materials = sheet.findViewById(R.id.rv_material);
+        Rows.tap(Rows.rowView(materials, 0).findViewById(R.id.input_material));
+        Intent pickIntent = AppRun.nextStarted(sheet);
+        SelectMaterialActivity picker = AppRun.start(pickIntent, SelectMaterialActivity.class);
+        RecyclerView rows = Rows.shownList(picker);
+        Rows.tap(rows, 0);
+        picker.findViewById(R.id.brn_done).performClick();
+        shadowOf(sheet).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.await(() -> AppRun.shows(Rows.rowView(materials, 0), "Silk Thread"));
+        type(Rows.rowView(materials, 0).findViewById(R.id.edt_avg), "2");
+        type(Rows.rowView(materials, 0).findViewById(R.id.edt_rate), "100");
+        AppRun.assertShows(sheet, "200");
+        assertTrue(((android.widget.TextView) sheet.findViewById(R.id.txt_material_total_cost)).getText().toString().contains("200"));
+
+        // Done hands the cost back to the design
+        sheet.findViewById(R.id.btn_done).performClick();
+        assertTrue(sheet.isFinishing());
+        assertEquals(200.0, shadowOf(sheet).getResultIntent().getDoubleExtra("extra_count", 0), 0.001);
+    }
+
+    /** Text typed into a field the finger put the cursor in. */
+    private static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static DesignCatalogueFragment designTab(DashBoardActivity home) {
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
+        DesignCatalogueFragment catalogue = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DesignCatalogueFragment) catalogue = (DesignCatalogueFragment) f;
+        }
+        assertNotNull("design tab shown", catalogue);
+        return catalogue;
+    }
+
+    /** A finger put down on the view and lifted after holdMs (the list hands taps and long presses to its touch listener). */
+    static void touch(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMs > ViewConfiguration.getTapTimeout()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<DesignModel> shown(DesignCatalogueFragment catalogue) {
+        RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter() == null ? Collections.emptyList()
+                : (List<DesignModel>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+}
