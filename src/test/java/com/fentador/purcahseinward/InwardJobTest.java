@@ -81,6 +81,23 @@ public class InwardJobTest {
         JsonObject received = saved.getAsJsonArray("design").get(0).getAsJsonObject();
         assertEquals("5031", received.get("design_id").getAsString());
         assertEquals(20, received.get("quantity").getAsDouble(), 0);
+        // a new inward stays open and reloads the saved record: its answer waited for (none left for the next test)
+        AppRun.await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return inward.findViewById(R.id.txt_invoice).getVisibility() == android.view.View.VISIBLE
+                    && running().isEmpty();
+        });
+    }
+
+    /** The app's calls still waiting for their answer (ApiClient keeps them by tag). */
+    private static java.util.Map<?, ?> running() {
+        try {
+            Field calls = com.fentador.api.ApiClient.class.getDeclaredField("runningCalls");
+            calls.setAccessible(true);
+            return (java.util.Map<?, ?>) calls.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object field(Object target, String name) {
