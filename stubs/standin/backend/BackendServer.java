@@ -1021,7 +1021,7 @@ public final class BackendServer {
     private JsonElement numberMaster(User user) {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
-        o.addProperty("parentOrganization_id", user.orgId == null ? "" : user.orgId);
+        o.addProperty("parentOrganization_id", user.parentOrgId == null ? "" : user.parentOrgId); // the head office, also in a branch
         JsonArray prefixes = numberSeries(owner, null);
         o.add("prefixMaster", prefixes);
         JsonArray offices = officeData(user);
