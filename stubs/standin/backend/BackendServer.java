@@ -4123,6 +4123,21 @@ public final class BackendServer {
                 return pageOf(c, orderedDesigns(c, owner));
             case "report/get-customerwise-delivery-report": // the customers of the challans, with what was delivered
                 return pageOf(c, deliveries(owner, search));
+            case "report/get-designwise-packed-stock": { // a design's delivery challans (its Delivered tab), with what each took of it
+                List<JsonObject> rows = new ArrayList<>();
+                for (Entry e : owner.resource("packingslip").live.values()) {
+                    double q = 0;
+                    for (JsonObject line : lines(e.record)) {
+                        q += str(line, "design_id").equals(str(c.body, "design_id")) ? number(str(line, "quantity")) : 0;
+                    }
+                    JsonObject row = challan(owner, e.record);
+                    row.addProperty("total_quantity", q);
+                    if (hasLine(e.record, "design_id", str(c.body, "design_id")) && row.toString().toLowerCase(Locale.ROOT).contains(str(c.body, "search").toLowerCase(Locale.ROOT))) {
+                        rows.add(row);
+                    }
+                }
+                return pageOf(c, rows);
+            }
             case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
                 return pageOf(c, karigarStock(owner, search));
             case "other/get-print-field-list":

@@ -6,8 +6,19 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.AddOfficeRequest;
+import com.fentador.api.request.CreateDirectPackingSlipRequest;
+import com.fentador.api.request.CreatePurchaseInwardRequest;
 import com.fentador.api.request.delete.DeleteOfficeRequest;
 import com.fentador.model.DesignStockModel;
+import com.fentador.model.PackingSlipModel;
+import com.fentador.model.PurchaseModel;
+import com.fentador.report.designwisestockreport.DesignWiseStockDetailActivity;
+import com.google.gson.JsonArray;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.fentador.R;
 import com.fentador.report.designwisestockreport.DesignWiseStockReportListActivity;
 import com.fentador.utils.AppUtils;
 
@@ -16,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stock seen from elsewhere: a branch's head-office stock report lists the head office's stock.
+ * Stock seen from elsewhere: a branch's head-office stock report lists the head office's stock; a design's stock detail
+ * (from its row of the design-wise stock report) shows its stock and, tab by tab, the documents that make it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailsTest {
@@ -42,5 +55,52 @@ public class StockDetailsTest {
         assertEquals(lehenga, ((DesignStockModel) rows.get(0)).getDesignId());
         assertEquals(12, ((DesignStockModel) rows.get(0)).getTotalCurrentStock(), 0.001);
         AppRun.assertShows(report, "Lehenga 511");
+    }
+
+    @Test
+    public void aDesignsStockDetailTabsAddUpToItsStock() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000513");
+        String lehenga = ReportFiguresTest.design("Lehenga 513");
+        ReportFiguresTest.stock(lehenga, 10); // entered
+        JsonArray line = PartyReportsTest.rows(PartyReportsTest.row("design_id", lehenga, "quantity", "5", "price", "400", "size_id", "0"));
+        ReportHub.api().createPurchaseInward(AppUtils.getUdid(), ReportHub.token(), new CreatePurchaseInwardRequest("", "B-1", ReportHub.today(),
+                "CH-B-1", ReportHub.now(), "2000", "s-1", "", "", new JsonArray(), line, "", "", "", "", "", "", new JsonArray())).execute(); // bought
+        ReportHub.api().addUpdateDirectPackingslip(AppUtils.getUdid(), ReportHub.token(), new CreateDirectPackingSlipRequest("", "0", "DC-1",
+                "", "", ReportHub.now(), "1", "", "c-1", "", "", "", "", "", "", "0", "", "", "", "", "", "", 0d,
+                PartyReportsTest.rows(PartyReportsTest.row("design_id", lehenga, "quantity", "3", "price", "500", "size_id", "0")), null, null, null)).execute(); // delivered
+
+        DesignWiseStockReportListActivity report = ReportHub.open(home, "Stock report", "Design wise stock report",
+                DesignWiseStockReportListActivity.class);
+        AppRun.rowsOf(report);
+        View window = report.getWindow().getDecorView();
+        AppRun.assertShows(report, "Lehenga 513");
+        RecyclerView list = report.findViewById(R.id.recycler_view);
+        ReportHub.tap(window, list.getChildAt(0).findViewById(R.id.lnr_dtls)); // the row's details area
+        DesignWiseStockDetailActivity detail = AppRun.next(report, DesignWiseStockDetailActivity.class);
+        TextView total = detail.findViewById(R.id.txt_total);
+        AppRun.await(() -> total.getText().toString().endsWith("12")); // 10 entered + 5 bought - 3 delivered
+
+        List<PurchaseModel> bought = tab(detail, "Purchase", PurchaseModel.class);
+        assertEquals(1, bought.size());
+        assertEquals(5, bought.get(0).getDesign().get(0).getQuantity(), 0.001);
+        List<PackingSlipModel> delivered = tab(detail, "Delivered", PackingSlipModel.class);
+        assertEquals(1, delivered.size());
+        assertEquals("DC-1", delivered.get(0).getPackingslipNumber());
+        assertEquals(3, delivered.get(0).getTotalQuantity(), 0.001);
+    }
+
+    /** The rows of the detail's tab of that title, once listed. */
+    private static <T> List<T> tab(DesignWiseStockDetailActivity detail, String title, Class<T> kind) {
+        ViewPager pager = detail.findViewById(R.id.mViewPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(pager.getAdapter().getPageTitle(i).toString())) pager.setCurrentItem(i, false);
+        }
+        List<T> rows = new ArrayList<>();
+        AppRun.await(() -> {
+            rows.clear();
+            for (Object row : AppRun.rowsOf(detail)) if (kind.isInstance(row)) rows.add(kind.cast(row));
+            return !rows.isEmpty();
+        });
+        return rows;
     }
 }
