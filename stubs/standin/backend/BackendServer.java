@@ -4152,6 +4152,25 @@ public final class BackendServer {
             case "report/get-materialwise-used-stock-report":
             case "report/get-material-generate-from-jobslip-report":
                 return pageOf(c, materialMoves(owner, action, c.params.isEmpty() ? "" : c.params.get(0)));
+            case "report/get-designidwise-sizewise-pending-order-quantity": { // what the open orders still wait for of a design, size by size
+                String designId = c.params.isEmpty() ? "" : c.params.get(0);
+                Map<String, JsonObject> sizes = new LinkedHashMap<>();
+                for (JsonElement order : pendingOrders(owner, false)) {
+                    for (JsonObject line : lines(order.getAsJsonObject())) {
+                        if (str(line, "design_id").equals(designId)) {
+                            JsonObject row = sizes.computeIfAbsent(str(line, "size_id"), k -> {
+                                JsonObject r = new JsonObject();
+                                r.addProperty("size_id", k);
+                                r.addProperty("size_name", sizeName(owner, designId, k));
+                                r.addProperty("total_quantity", 0.0);
+                                return r;
+                            });
+                            row.addProperty("total_quantity", number(str(row, "total_quantity")) + number(str(line, "pending_quantity")));
+                        }
+                    }
+                }
+                return pageOf(c, new ArrayList<>(sizes.values()));
+            }
             case "report/get-current-in-production-designs": { // the ids of the designs on open job slips
                 JsonArray ids = new JsonArray();
                 inProduction(owner).keySet().forEach(ids::add);

@@ -67,7 +67,7 @@ public final class JobTypeWiseDetailFragment extends Fragment
         if(getArguments() != null){
 
             getArguments().getString("TYPE");
-            String fragmentViewType = getArguments().getString("");
+            String fragmentViewType = getArguments().getString("TYPE");
             jobTypeId = Objects.requireNonNull(fragmentViewType);
         }
         if (getActivity().getIntent().getStringExtra("extra_id") != null) {
@@ -147,8 +147,8 @@ public final class JobTypeWiseDetailFragment extends Fragment
             String emptyState = getString(R.string.no_job_slip_found);
             String actionText = getString(R.string.try_again);
             setEmptyState(emptyState, "", R.drawable.ic_blank_state_jobslips, actionText);
-            if (StringUtils.isEmpty(extraDate)) extraDate = "";
-            if (StringUtils.isEmpty(extraBillDate)) extraBillDate = "";
+            if (StringUtils.isEmpty(extraDate)) extraDate = "0";
+            if (StringUtils.isEmpty(extraBillDate)) extraBillDate = "0";
             Logger.logErrorTrace("jobId = " + jobId);
             Call<JsonObject> desingWiseJobtypeDetail = JobCardApplication.getApiClient().getDesingWiseJobtypeDetail(AppUtils.getApiHeader(), PrefsStore.getString("key_auth_token"), extraId, this.jobTypeId, Long.parseLong(extraDate), Long.parseLong(extraBillDate), jobId, page, datetime);
             ApiClient.enqueue("get_job_slip", desingWiseJobtypeDetail, new ApiCallback() {

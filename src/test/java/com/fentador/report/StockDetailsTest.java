@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.SplashActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.api.request.AddOfficeRequest;
+import com.fentador.jobslip.Rows;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.designwiseproductionreport.JobtypeWiseDetailReportActivity;
+import com.fentador.model.SizeModel;
+import com.google.gson.JsonObject;
 import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.api.request.CreatePurchaseInwardRequest;
 import com.fentador.api.request.delete.DeleteOfficeRequest;
@@ -32,7 +38,8 @@ import java.util.List;
 
 /**
  * Stock seen from elsewhere: a branch's head-office stock report lists the head office's stock; a design's stock detail
- * (from its row of the design-wise stock report) shows its stock and, tab by tab, the documents that make it up.
+ * (from its row of the design-wise stock report) shows its stock and, tab by tab, the documents that make it up; its
+ * row's pieces in production open the design's job-type detail, with what its open orders wait for size by size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailsTest {
@@ -87,6 +94,39 @@ public class StockDetailsTest {
         assertEquals(1, delivered.size());
         assertEquals("DC-1", delivered.get(0).getPackingslipNumber());
         assertEquals(3, delivered.get(0).getTotalQuantity(), 0.001);
+    }
+
+    @Test
+    public void aDesignsJobTypeDetailShowsWhatItsOrdersWaitForSizeBySize() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9600000514");
+        other.slipMasters("7514") // a job slip of 10 pieces of D-901 in production
+                .row("tbl_SizeMaster", "pk_SizeMasterID", "5141", "size", "M").row("tbl_SizeMaster", "pk_SizeMasterID", "5142", "size", "L")
+                .pushAndPull();
+        String kurti = "901";
+        ReportFiguresTest.stock(kurti, 2);
+        JsonArray first = PartyReportsTest.rows(PartyReportsTest.row("design_id", kurti, "quantity", "4", "price", "100", "size_id", "5141"),
+                PartyReportsTest.row("design_id", kurti, "quantity", "6", "price", "100", "size_id", "5142"));
+        JsonArray second = PartyReportsTest.rows(PartyReportsTest.row("design_id", kurti, "quantity", "5", "price", "100", "size_id", "5141"));
+        for (JsonArray lines : new JsonArray[] {first, second}) {
+            ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", "801", "Ramesh Silks",
+                    "", "", ReportHub.now(), ReportHub.today(), "1", "", "", "", "", "", lines, null, null, "0")).execute();
+        }
+
+        DesignWiseStockReportListActivity report = ReportHub.open(home, "Stock report", "Design wise stock report",
+                DesignWiseStockReportListActivity.class);
+        AppRun.rowsOf(report);
+        RecyclerView list = report.findViewById(R.id.recycler_view);
+        AppRun.await(() -> list.getChildCount() > 0);
+        ReportHub.tap(report.getWindow().getDecorView(), list.getChildAt(0).findViewById(R.id.txt_in_production_count)); // the row's pieces in production
+        JobtypeWiseDetailReportActivity detail = AppRun.next(report, JobtypeWiseDetailReportActivity.class);
+        RecyclerView sizes = detail.findViewById(R.id.rv_size);
+        AppRun.await(() -> sizes.getAdapter() != null && sizes.getAdapter().getItemCount() == 2);
+        for (Object row : ((BaseQuickAdapter<?, ?>) sizes.getAdapter()).getData()) {
+            SizeModel size = (SizeModel) row;
+            assertEquals(size.getSizeName().equals("M") ? 9 : 6, size.getTotalQuantity(), 0.001);
+        }
+        AppRun.assertShows(detail, "15"); // the total the orders wait for
     }
 
     /** The rows of the detail's tab of that title, once listed. */
