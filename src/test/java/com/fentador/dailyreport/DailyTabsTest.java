@@ -1,0 +1,132 @@
+package com.fentador.dailyreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.api.request.CreatePurchaseOrderRequest;
+import com.fentador.dailyactivityreports.DailyPurchaseDetailActivity;
+import com.fentador.dailyactivityreports.DailyReportActivity;
+import com.fentador.model.PurchaseModel;
+import com.fentador.dailyactivityreports.PurchaseOrderDailyReportFragment;
+import com.fentador.model.DesignWisePurchaseModel;
+import com.digi.StringUtils;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The daily activity report's other tabs, from the records made today: Purchase lists the day's purchase orders
+ * supplier by supplier, and a supplier's row opens its purchase orders of the day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyTabsTest {
+
+    @Test
+    public void purchaseTabListsTodaysPurchaseOrdersBySupplier() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000531");
+        purchaseOrder("s-1", "Shah Yarns", "PO-1", 30);
+        purchaseOrder("s-1", "Shah Yarns", "PO-2", 20);
+        purchaseOrder("s-2", "Patel Fabrics", "PO-3", 10);
+        DailyReportActivity report = open(home, 2); // Purchase
+        List<?> suppliers = rows(report, PurchaseOrderDailyReportFragment.class, R.id.rel_list);
+        assertEquals(2, suppliers.size());
+        DesignWisePurchaseModel first = (DesignWisePurchaseModel) suppliers.get(0);
+        DesignWisePurchaseModel shah = (DesignWisePurchaseModel) (first.getSupplierName().equals("Shah Yarns") ? first : suppliers.get(1));
+        assertEquals(2, shah.getDesignWiseListOrder().size());
+        AppRun.assertShows(report, first.getSupplierName());
+
+        RecyclerView list = find(report.getSupportFragmentManager(), PurchaseOrderDailyReportFragment.class).requireView().findViewById(R.id.rel_list);
+        AppRun.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        tap(list, list.findViewHolderForAdapterPosition(0).itemView); // the supplier's purchases of the day
+        DailyPurchaseDetailActivity detail = AppRun.next(report, DailyPurchaseDetailActivity.class);
+        List<Object> orders = AppRun.rowsOf(detail);
+        assertEquals(first == shah ? 2 : 1, orders.size());
+        for (Object order : orders) assertEquals(first.getSupplierId(), ((PurchaseModel) order).getSupplierOrgId());
+    }
+
+    /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */
+    static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + Math.min(row.getHeight(), 20) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of the list of the report's page of that kind, once listed. */
+    static List<?> rows(DailyReportActivity report, Class<? extends Fragment> kind, int listId) {
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            Fragment page = find(report.getSupportFragmentManager(), kind);
+            list[0] = page == null || page.getView() == null ? null : page.requireView().findViewById(listId);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
+    }
+
+    /** The daily report from the home menu, on the tab given, once its pages are built. */
+    static DailyReportActivity open(DashBoardActivity home, int tab) {
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabLayout) report.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        ((ViewPager) report.findViewById(R.id.mViewPager)).setCurrentItem(tab, false); // there at once (a smooth slide needs frames drawn)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tab builds its pages after a delay
+        return report;
+    }
+
+    /** A purchase order of today with one design line, as the purchase order screen sends it. */
+    private static void purchaseOrder(String supplierId, String supplier, String number, double quantity) throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "1");
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", 200);
+        JsonArray designs = new JsonArray();
+        designs.add(line);
+        JobCardApplication.getApiClient().createPurchaseOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreatePurchaseOrderRequest("", "", now(), today(), "1000", "", supplierId, supplier, "", "", "", number, null, designs, null)).execute();
+    }
+
+    static String now() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy HH:mm:ss"), true);
+    }
+
+    static String today() {
+        return AppUtils.formatDateTimeDisplay(StringUtils.formatCurrentDate("dd-MMM-yyyy"), false);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> kind) {
+        for (Fragment f : fm.getFragments()) {
+            if (kind.isInstance(f) && f.isAdded()) return (T) f;
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), kind) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
