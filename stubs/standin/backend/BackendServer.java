@@ -3984,6 +3984,49 @@ public final class BackendServer {
             case "report/get-daily-supplierwise-purchase-report":
             case "report/get-daily-materialwise-purchase-report": // the range's purchase orders, inwards and returns, by supplier or by item
                 return pageOf(c, dailyPurchases(owner, range(c, true), action.contains("supplierwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
+            case "report/get-daily-designwise-packaged-report":
+            case "report/get-daily-billing-report": { // each design (material) packaged (billed) in the range: its packages with their sizes (its bills)
+                boolean bills = action.contains("billing");
+                String text = c.params.size() > 2 ? c.params.get(2).trim().toLowerCase(Locale.ROOT) : "";
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : within(owner, bills ? "bill" : "package", range(c, true))) {
+                    for (JsonObject line : lines(e.record)) {
+                        String dim = str(line, "design_id").isEmpty() ? "material" : "design";
+                        String id = str(line, dim + "_id");
+                        if (id.isEmpty() || !bills && dim.equals("material")) {
+                            continue;
+                        }
+                        JsonObject row = rows.computeIfAbsent(dim + id, k -> {
+                            JsonObject g = group(owner, dim, id, "");
+                            g.addProperty("item_type", dim.equals("design") ? 1 : 2);
+                            g.addProperty("item_type_id", id);
+                            g.addProperty("item_name", str(g, dim + "_name"));
+                            g.add(bills ? "bill_order" : "size_data", new JsonArray());
+                            return g;
+                        });
+                        row.addProperty(bills ? "total_count" : "total_packaged_count", (long) number(str(row, bills ? "total_count" : "total_packaged_count")) + 1);
+                        if (bills) {
+                            JsonObject bill = numbers(e.record.deepCopy());
+                            bill.remove("design");
+                            bill.remove("material");
+                            Entry customer = owner.table("tbl_CustomerOrganization").get(str(e.record, "customer_org_id"));
+                            bill.addProperty("customer_name", customer == null ? str(e.record, "customer_name") : str(customer.record, "customerName"));
+                            bill.addProperty("quantity", number(str(line, "quantity")));
+                            bill.addProperty("design_number", str(row, "design_number"));
+                            row.getAsJsonArray("bill_order").add(bill);
+                        } else {
+                            row.getAsJsonArray("size_data").addAll(line.has("size_data") ? parseArray(line.get("size_data").toString()) : new JsonArray());
+                        }
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (row.toString().toLowerCase(Locale.ROOT).contains(text)) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
             case "report/get-daily-designwise-create-jobslips":
             case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
                 String designId = c.params.size() > 2 ? c.params.get(2) : "";

@@ -18,7 +18,14 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
+import com.fentador.api.request.AddMultiplePackageRequest;
+import com.fentador.api.request.AddUpdateBillRequest;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
+import com.fentador.dailyactivityreports.BillingDailyReportFragment;
+import com.fentador.dailyactivityreports.PackageDailyReportFragment;
+import com.fentador.jobslip.preview.JobSlipPreviewKt;
+import com.fentador.model.DailyReportBillModel;
+import com.fentador.model.PackagingModel;
 import com.fentador.dailyactivityreports.DailyPurchaseDetailActivity;
 import com.fentador.dailyactivityreports.DailyReportActivity;
 import com.fentador.model.PurchaseModel;
@@ -41,7 +48,8 @@ import java.util.List;
 
 /**
  * The daily activity report's other tabs, from the records made today: Purchase lists the day's purchase orders
- * supplier by supplier, and a supplier's row opens its purchase orders of the day.
+ * supplier by supplier, and a supplier's row opens its purchase orders of the day; Packaged lists the day's packages
+ * design by design, and Bills the day's bills by design.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTabsTest {
@@ -67,6 +75,77 @@ public class DailyTabsTest {
         List<Object> orders = AppRun.rowsOf(detail);
         assertEquals(first == shah ? 2 : 1, orders.size());
         for (Object order : orders) assertEquals(first.getSupplierId(), ((PurchaseModel) order).getSupplierOrgId());
+    }
+
+    @Test
+    public void packagedAndBillsTabsListTodaysPackagesAndBillsByDesign() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000532");
+        String lehenga = design("Lehenga 532");
+        String saree = design("Saree 533");
+        packageOf(lehenga, 12);
+        packageOf(lehenga, 8);
+        packageOf(saree, 5);
+        bill("c-1", lehenga, 4);
+        bill("c-2", lehenga, 6);
+
+        DailyReportActivity report = open(home, 3); // Packaged
+        List<?> packaged = rows(report, PackageDailyReportFragment.class, R.id.recycler_view);
+        assertEquals(2, packaged.size());
+        PackagingModel first = (PackagingModel) packaged.get(0);
+        PackagingModel lehengaRow = (PackagingModel) (first.getDesignId().equals(lehenga) ? first : packaged.get(1));
+        assertEquals(20, JobSlipPreviewKt.sumSizeQuantity(lehengaRow.getSizeData()), 0.001);
+        AppRun.assertShows(report, first.getDesignNumber());
+
+        DailyReportActivity bills = open(home, 5); // Bills (the owner has the bill right)
+        List<?> billed = rows(bills, BillingDailyReportFragment.class, R.id.recyclerView);
+        assertEquals(1, billed.size());
+        DailyReportBillModel row = (DailyReportBillModel) billed.get(0);
+        assertEquals(lehenga, row.getItemTypeId());
+        assertEquals(2, row.getBillDetails().size());
+        AppRun.assertShows(bills, row.getItemName());
+    }
+
+    /** A design as the add-design screen saves it; its id as the server answers. */
+    private static String design(String name) throws Exception {
+        JsonObject design = new JsonObject();
+        design.addProperty("pk_designID", "");
+        design.addProperty("designName", name);
+        design.addProperty("salePrice", "500");
+        return JobCardApplication.getApiClient().insertUpdateDesign(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), design)
+                .execute().body().getAsJsonObject("data").getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+    }
+
+    /** A package of today of one design, as the packaging screen sends it. */
+    private static void packageOf(String designId, double quantity) throws Exception {
+        JsonObject size = new JsonObject();
+        size.addProperty("quantity", quantity);
+        size.addProperty("size_id", 0);
+        size.addProperty("color_id", "701");
+        size.addProperty("is_size", 0);
+        size.addProperty("item_index_no", 1);
+        size.addProperty("packaging_detail_id", 0);
+        JsonArray sizes = new JsonArray();
+        sizes.add(size);
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", designId);
+        line.add("size_data", sizes);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JobCardApplication.getApiClient().addUpdateMultiplePackagingDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new AddMultiplePackageRequest("0", now(), "", lines)).execute();
+    }
+
+    /** A bill of today of one design line for the customer, as the bill screen sends it. */
+    private static void bill(String customerId, String designId, double quantity) throws Exception {
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", designId);
+        line.addProperty("quantity", quantity);
+        line.addProperty("price", 200);
+        line.addProperty("size_id", 0);
+        JsonArray designs = new JsonArray();
+        designs.add(line);
+        JobCardApplication.getApiClient().addUpdateBillApi(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new AddUpdateBillRequest("", customerId, now(), "", 0, "", new JsonArray(), designs)).execute();
     }
 
     /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */
