@@ -3965,6 +3965,16 @@ public final class BackendServer {
                 }
                 return fileOf(c, action, lines, !str(c.body, "is_export_excel").equals("1")); // a PDF to print, a sheet to export
             }
+            case "report/get-daily-report-print": { // a PDF of the range's records of the sections ticked: orders, purchase orders, packages
+                List<JsonObject> rows = new ArrayList<>();
+                String[][] sections = {{"order_setting", "order"}, {"purchase_setting", "purchaseorder"}, {"package_setting", "package"}};
+                for (String[] section : sections) {
+                    for (Entry e : str(c.body, section[0]).equals("1") ? within(owner, section[1], range(c, false)) : new ArrayList<Entry>()) {
+                        rows.add(numbers(e.record.deepCopy()));
+                    }
+                }
+                return fileOf(c, action, rows, true);
+            }
             case "report/karigarwise-jobcard-report": // the picked karigars' job slips, of the columns ticked in the print dialog
                 return fileOf(c, action, karigarSlipRows(c, owner), !str(c.body, "is_export_excel").equals("1"));
             case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design

@@ -1,9 +1,15 @@
 package com.fentador.dailyreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +27,8 @@ import com.fentador.R;
 import com.fentador.api.request.AddMultiplePackageRequest;
 import com.fentador.api.request.AddUpdateBillRequest;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.report.karigarwisejobcardreport.JobCardPrintDialog;
 import com.fentador.dailyactivityreports.BillingDailyReportFragment;
 import com.fentador.dailyactivityreports.PackageDailyReportFragment;
 import com.fentador.jobslip.preview.JobSlipPreviewKt;
@@ -42,6 +50,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,7 +63,8 @@ import java.util.List;
 /**
  * The daily activity report's other tabs, from the records made today: Purchase lists the day's purchase orders
  * supplier by supplier, and a supplier's row opens its purchase orders of the day; Packaged lists the day's packages
- * design by design, and Bills the day's bills by design.
+ * design by design, and Bills the day's bills by design; the Print menu prints the day's orders and purchase orders to a PDF
+ * that opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTabsTest {
@@ -103,6 +118,57 @@ public class DailyTabsTest {
         assertEquals(lehenga, row.getItemTypeId());
         assertEquals(2, row.getBillDetails().size());
         AppRun.assertShows(bills, row.getItemName());
+    }
+
+    @Test
+    public void printMenuPrintsTheDaysOrdersAndPurchaseOrdersToAPdfThatOpens() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000533");
+        purchaseOrder("s-1", "Shah Yarns", "PO-533", 30);
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", "1");
+        line.addProperty("quantity", 4);
+        line.addProperty("price", 500);
+        JsonArray designs = new JsonArray();
+        designs.add(line);
+        JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreateSalesOrderRequest("", "961", "Ramesh Silks", "SO-533", "", now(), today(), "1", "", "", "", "", "",
+                        designs, null, null, "0")).execute();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DailyReportActivity report = open(home, 0);
+        report.findViewById(R.id.img_right_menu).performClick(); // the more menu
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        int print = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.menu_print) print = i;
+        }
+        menu.performItemClick(menu.getAdapter().getView(print, null, menu), print, print);
+        JobCardPrintDialog[] dialog = new JobCardPrintDialog[1];
+        AppRun.await(() -> (dialog[0] = (JobCardPrintDialog) report.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && dialog[0].getView() != null);
+        dialog[0].requireView().findViewById(R.id.btn_done).performClick(); // the sections ticked as offered: job slips, orders, purchase orders
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_print).performClick(); // print (not web print)
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
+        AppRun.await(() -> folder.listFiles() != null && folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0);
+        String printed = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.contains("SO-533"));
+        assertTrue(printed, printed.contains("PO-533"));
+        Intent[] opened = new Intent[1]; // offered to the apps that open a PDF
+        AppRun.await(() -> (opened[0] = shadowOf(report).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
+        assertEquals("application/pdf", ((Intent) opened[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    /** The list view under the view. */
+    private static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A design as the add-design screen saves it; its id as the server answers. */
