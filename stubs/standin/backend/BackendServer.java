@@ -688,6 +688,28 @@ public final class BackendServer {
                 if (action.equals("get-all-offices") || action.equals("get-organizationwise-offices-list")) {
                     return officeData(need(c));
                 }
+                if (action.equals("get-organizationwise-offices-details")) { // an office's page: its list row, unpaid, no plan bought
+                    JsonArray one = new JsonArray();
+                    for (JsonElement office : officeData(need(c))) {
+                        if (!c.params.isEmpty() && str(office.getAsJsonObject(), "organization_id").equals(c.params.get(0))) {
+                            office.getAsJsonObject().add("plan_details", new JsonArray());
+                            office.getAsJsonObject().add("officePlanInfo", new JsonObject());
+                            office.getAsJsonObject().addProperty("record_status", str(office.getAsJsonObject(), "recordStatus")); // as OfficeModel reads it
+                            one.add(office);
+                        }
+                    }
+                    return one;
+                }
+                if (action.equals("active-inactive-organizationwise-offices")) { // an office switched off (record_status 1 sent) or on
+                    Entry office = owners.computeIfAbsent("org:" + need(c).parentOrgId, k -> new Owner())
+                            .resource("organizationwiseoffice").live.get(str(c.body, "organization_id"));
+                    if (office == null) {
+                        throw new Fault(200, "No such office");
+                    }
+                    office.record.addProperty("recordStatus", str(c.body, "record_status").equals("1") ? 0 : 1);
+                    office.modified = System.currentTimeMillis();
+                    return office.record.deepCopy();
+                }
                 break;
             case "dashboard":
                 if (action.equals("get-home-jobsliporderdata")) {
@@ -912,6 +934,8 @@ public final class BackendServer {
         Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
         state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
         o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
+        o.addProperty("contact_number", org == null ? "" : str(org.record, "contact_number")); // the business's own, as its profile tab shows it
+        o.addProperty("address", org == null ? "" : str(org.record, "address"));
         o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);
         o.addProperty("is_locked", ownerOf(user).isLocked);
         o.addProperty("is_app_rated", user.profile.has("is_app_rated"));
@@ -1226,7 +1250,9 @@ public final class BackendServer {
         for (JsonObject row : rows) {
             row.addProperty("isActive", str(row, "organization_id").equals(user.orgId) ? 1 : 0);
             row.addProperty("isPaid", 0);
-            row.addProperty("recordStatus", 1);
+            if (!row.has("recordStatus")) { // an office switched off keeps its 0
+                row.addProperty("recordStatus", 1);
+            }
             for (String k : new String[]{"contact_number", "city_name", "photo", "organization_logo", "address"}) {
                 if (!row.has(k)) {
                     row.addProperty(k, "");
@@ -3424,6 +3450,24 @@ public final class BackendServer {
                     }
                 }
                 return pageOf(c, list);
+            }
+            case "report/get-designwise-packaged-stock": { // the packages holding the design (design_id), each with its quantity of it
+                List<JsonObject> packages = new ArrayList<>();
+                for (Entry e : owner.resource("package").live.values()) {
+                    double q = 0;
+                    for (JsonElement d : e.record.has("design") ? e.record.getAsJsonArray("design") : new JsonArray()) {
+                        boolean of = str(d.getAsJsonObject(), "design_id").equals(str(c.body, "design_id"));
+                        for (JsonElement l : of && d.getAsJsonObject().has("size_data") ? d.getAsJsonObject().getAsJsonArray("size_data") : new JsonArray()) {
+                            q += number(str(l.getAsJsonObject(), "quantity"));
+                        }
+                    }
+                    if (q > 0) {
+                        JsonObject row = e.record.deepCopy();
+                        row.addProperty("packaged_quantity", q);
+                        packages.add(row);
+                    }
+                }
+                return pageOf(c, packages);
             }
             case "report/organisationwise-over-all-stock":
             case "report/get-designwise-stock-report":
