@@ -1045,7 +1045,7 @@ public final class BackendServer {
     private JsonElement numberMaster(User user) {
         Owner owner = ownerOf(user);
         JsonObject o = new JsonObject();
-        o.addProperty("parentOrganization_id", user.orgId == null ? "" : user.orgId);
+        o.addProperty("parentOrganization_id", user.parentOrgId == null ? "" : user.parentOrgId); // the head office, also in a branch
         JsonArray prefixes = numberSeries(owner, null);
         o.add("prefixMaster", prefixes);
         JsonArray offices = officeData(user);
@@ -4009,6 +4009,16 @@ public final class BackendServer {
                 }
                 return fileOf(c, action, lines, !str(c.body, "is_export_excel").equals("1")); // a PDF to print, a sheet to export
             }
+            case "report/get-daily-report-print": { // a PDF of the range's records of the sections ticked: orders, purchase orders, packages
+                List<JsonObject> rows = new ArrayList<>();
+                String[][] sections = {{"order_setting", "order"}, {"purchase_setting", "purchaseorder"}, {"package_setting", "package"}};
+                for (String[] section : sections) {
+                    for (Entry e : str(c.body, section[0]).equals("1") ? within(owner, section[1], range(c, false)) : new ArrayList<Entry>()) {
+                        rows.add(numbers(e.record.deepCopy()));
+                    }
+                }
+                return fileOf(c, action, rows, true);
+            }
             case "report/karigarwise-jobcard-report": // the picked karigars' job slips, of the columns ticked in the print dialog
                 return fileOf(c, action, karigarSlipRows(c, owner), !str(c.body, "is_export_excel").equals("1"));
             case "report/get-designwise-stock-share": { // a PDF of the karigars' job slips, or of the stock by design
@@ -4028,6 +4038,49 @@ public final class BackendServer {
             case "report/get-daily-supplierwise-purchase-report":
             case "report/get-daily-materialwise-purchase-report": // the range's purchase orders, inwards and returns, by supplier or by item
                 return pageOf(c, dailyPurchases(owner, range(c, true), action.contains("supplierwise"), c.params.size() > 2 ? c.params.get(2).trim() : ""));
+            case "report/get-daily-designwise-packaged-report":
+            case "report/get-daily-billing-report": { // each design (material) packaged (billed) in the range: its packages with their sizes (its bills)
+                boolean bills = action.contains("billing");
+                String text = c.params.size() > 2 ? c.params.get(2).trim().toLowerCase(Locale.ROOT) : "";
+                Map<String, JsonObject> rows = new LinkedHashMap<>();
+                for (Entry e : within(owner, bills ? "bill" : "package", range(c, true))) {
+                    for (JsonObject line : lines(e.record)) {
+                        String dim = str(line, "design_id").isEmpty() ? "material" : "design";
+                        String id = str(line, dim + "_id");
+                        if (id.isEmpty() || !bills && dim.equals("material")) {
+                            continue;
+                        }
+                        JsonObject row = rows.computeIfAbsent(dim + id, k -> {
+                            JsonObject g = group(owner, dim, id, "");
+                            g.addProperty("item_type", dim.equals("design") ? 1 : 2);
+                            g.addProperty("item_type_id", id);
+                            g.addProperty("item_name", str(g, dim + "_name"));
+                            g.add(bills ? "bill_order" : "size_data", new JsonArray());
+                            return g;
+                        });
+                        row.addProperty(bills ? "total_count" : "total_packaged_count", (long) number(str(row, bills ? "total_count" : "total_packaged_count")) + 1);
+                        if (bills) {
+                            JsonObject bill = numbers(e.record.deepCopy());
+                            bill.remove("design");
+                            bill.remove("material");
+                            Entry customer = owner.table("tbl_CustomerOrganization").get(str(e.record, "customer_org_id"));
+                            bill.addProperty("customer_name", customer == null ? str(e.record, "customer_name") : str(customer.record, "customerName"));
+                            bill.addProperty("quantity", number(str(line, "quantity")));
+                            bill.addProperty("design_number", str(row, "design_number"));
+                            row.getAsJsonArray("bill_order").add(bill);
+                        } else {
+                            row.getAsJsonArray("size_data").addAll(line.has("size_data") ? parseArray(line.get("size_data").toString()) : new JsonArray());
+                        }
+                    }
+                }
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject row : rows.values()) {
+                    if (row.toString().toLowerCase(Locale.ROOT).contains(text)) {
+                        list.add(row);
+                    }
+                }
+                return pageOf(c, list);
+            }
             case "report/get-daily-designwise-create-jobslips":
             case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
                 String designId = c.params.size() > 2 ? c.params.get(2) : "";
@@ -4167,6 +4220,21 @@ public final class BackendServer {
                 return pageOf(c, orderedDesigns(c, owner));
             case "report/get-customerwise-delivery-report": // the customers of the challans, with what was delivered
                 return pageOf(c, deliveries(owner, search));
+            case "report/get-designwise-packed-stock": { // a design's delivery challans (its Delivered tab), with what each took of it
+                List<JsonObject> rows = new ArrayList<>();
+                for (Entry e : owner.resource("packingslip").live.values()) {
+                    double q = 0;
+                    for (JsonObject line : lines(e.record)) {
+                        q += str(line, "design_id").equals(str(c.body, "design_id")) ? number(str(line, "quantity")) : 0;
+                    }
+                    JsonObject row = challan(owner, e.record);
+                    row.addProperty("total_quantity", q);
+                    if (hasLine(e.record, "design_id", str(c.body, "design_id")) && row.toString().toLowerCase(Locale.ROOT).contains(str(c.body, "search").toLowerCase(Locale.ROOT))) {
+                        rows.add(row);
+                    }
+                }
+                return pageOf(c, rows);
+            }
             case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
                 return pageOf(c, karigarStock(owner, search));
             case "other/get-print-field-list":
@@ -4181,6 +4249,25 @@ public final class BackendServer {
             case "report/get-materialwise-used-stock-report":
             case "report/get-material-generate-from-jobslip-report":
                 return pageOf(c, materialMoves(owner, action, c.params.isEmpty() ? "" : c.params.get(0)));
+            case "report/get-designidwise-sizewise-pending-order-quantity": { // what the open orders still wait for of a design, size by size
+                String designId = c.params.isEmpty() ? "" : c.params.get(0);
+                Map<String, JsonObject> sizes = new LinkedHashMap<>();
+                for (JsonElement order : pendingOrders(owner, false)) {
+                    for (JsonObject line : lines(order.getAsJsonObject())) {
+                        if (str(line, "design_id").equals(designId)) {
+                            JsonObject row = sizes.computeIfAbsent(str(line, "size_id"), k -> {
+                                JsonObject r = new JsonObject();
+                                r.addProperty("size_id", k);
+                                r.addProperty("size_name", sizeName(owner, designId, k));
+                                r.addProperty("total_quantity", 0.0);
+                                return r;
+                            });
+                            row.addProperty("total_quantity", number(str(row, "total_quantity")) + number(str(line, "pending_quantity")));
+                        }
+                    }
+                }
+                return pageOf(c, new ArrayList<>(sizes.values()));
+            }
             case "report/get-current-in-production-designs": { // the ids of the designs on open job slips
                 JsonArray ids = new JsonArray();
                 inProduction(owner).keySet().forEach(ids::add);
