@@ -71,6 +71,7 @@ public class InwardJobTest {
         ((EditText) inward.findViewById(R.id.edt_challan_no)).setText("CH-31");
         ((EditText) inward.findViewById(R.id.edt_purchase_date)).setText("16-Dec-2026 11:00:00"); // as its date picker writes it
         // Save is behind the check too: the step after it
+        Object shown = field(inward, "purchaseModel");
         Steps.call(inward, "savePurchaseInward");
         AppRun.await(() -> !records("9400000031", "purchase").isEmpty());
         JsonObject saved = records("9400000031", "purchase").get(0);
@@ -85,19 +86,8 @@ public class InwardJobTest {
         AppRun.await(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return inward.findViewById(R.id.txt_invoice).getVisibility() == android.view.View.VISIBLE
-                    && running().isEmpty();
+                    && field(inward, "purchaseModel") != shown;
         });
-    }
-
-    /** The app's calls still waiting for their answer (ApiClient keeps them by tag). */
-    private static java.util.Map<?, ?> running() {
-        try {
-            Field calls = com.fentador.api.ApiClient.class.getDeclaredField("runningCalls");
-            calls.setAccessible(true);
-            return (java.util.Map<?, ?>) calls.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Object field(Object target, String name) {
