@@ -46,6 +46,30 @@ public class InwardListTest {
         assertEquals("CH-6161", inward.getChallanNo());
     }
 
+    /** An inward of a material, opened from the list: the screen shows its material row. */
+    @Test
+    public void inwardOfAMaterialOpensWithItsRow() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000062");
+        JsonArray materials = new JsonArray();
+        com.google.gson.JsonObject yarn = new com.google.gson.JsonObject();
+        yarn.addProperty("material_id", "362");
+        yarn.addProperty("material_name", "Cotton yarn");
+        yarn.addProperty("quantity", 30);
+        yarn.addProperty("unit_id", 1);
+        yarn.addProperty("rate", 150);
+        materials.add(yarn);
+        JobCardApplication.getApiClient().createPurchaseInward(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreatePurchaseInwardRequest("", "B-62", "16/12/2026", "CH-6262", "16/12/2026", "4500", "", "", "",
+                        materials, new JsonArray(), "", "", "VRL", "LR-62", "", "", new JsonArray())).execute();
+
+        InwardListActivity list = AppRun.open(home, R.id.menu_purchase_inward, InwardListActivity.class);
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.rowAt(com.fentador.order.Steps.listOf(list), 0).findViewById(R.id.lnr_order_details));
+        CreatePurchaseInwardActivity inward = AppRun.next(list, CreatePurchaseInwardActivity.class);
+        RecyclerView rows = inward.findViewById(R.id.rv_material);
+        View row = com.fentador.order.Steps.rowAt(rows, 0);
+        assertEquals("Cotton yarn", ((android.widget.TextView) row.findViewById(R.id.edt_quality)).getText().toString());
+    }
+
     /** The adapter of the inward list on the screen, once the list call has answered. */
     private static PurchaseInwardAdapter2 rows(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PurchaseInwardAdapter2) {
