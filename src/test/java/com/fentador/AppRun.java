@@ -131,10 +131,33 @@ public final class AppRun {
             Field workQueues = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             workQueues.setAccessible(true);
             ((java.util.Map<?, ?>) workQueues.get(null)).clear();
+            runningCalls().clear(); // no call of the test before waits for its answer
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Waits, the clock running, until the app's calls have their answers and what those answers start has run: a test
+     * that ends on a server record calls it, so that no answer of its own is handled in the next test's start.
+     */
+    public static void settle() {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return runningCalls().isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static java.util.Map<?, ?> runningCalls() {
+        try {
+            Field calls = com.fentador.api.ApiClient.class.getDeclaredField("runningCalls");
+            calls.setAccessible(true);
+            return (java.util.Map<?, ?>) calls.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity that the home screen's menu entry starts. */

@@ -135,6 +135,7 @@ public class DesignTransferTest {
         List<TransferStockModel> listed = ((StockTransferAdapter) rows.getAdapter()).getData();
         assertEquals(1, listed.size());
         assertEquals(saved.get("stock_transfer_number").getAsString(), listed.get(0).getStock_transfer_number());
+        AppRun.settle(); // the screen's own answers handled here, not in the next test
     }
 
     /** The view's click shows the expiry dialog (the stand-in answers every user expired). */

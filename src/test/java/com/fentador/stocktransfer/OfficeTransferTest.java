@@ -111,6 +111,7 @@ public class OfficeTransferTest {
         JsonObject line = saved.get(0).getAsJsonArray("design").get(0).getAsJsonObject();
         assertEquals("902", line.get("sender_genType_id").getAsString());
         assertEquals(3, line.get("quantity").getAsDouble(), 0.001);
+        AppRun.settle(); // the screen's own answers handled here, not in the next test
     }
 
     private static PopupWindow popup(Activity screen, String field) {

@@ -125,6 +125,7 @@ public class TransferActionsTest {
         AppRun.await(() -> server.records(mobile, "stock_transfer").get(0).getAsJsonArray("design").size() == 1
                 && server.records(mobile, "stock_transfer").get(0).getAsJsonArray("design").get(0).getAsJsonObject().get("quantity").getAsDouble() == 5);
         assertEquals("902", server.records(mobile, "stock_transfer").get(0).getAsJsonArray("design").get(0).getAsJsonObject().get("sender_genType_id").getAsString());
+        AppRun.settle(); // the screen's own answers handled here, not in the next test
     }
 
     /** A user whose organisation has two more offices, on the home screen that knows of them. */
