@@ -71,7 +71,6 @@ public class InwardJobTest {
         ((EditText) inward.findViewById(R.id.edt_challan_no)).setText("CH-31");
         ((EditText) inward.findViewById(R.id.edt_purchase_date)).setText("16-Dec-2026 11:00:00"); // as its date picker writes it
         // Save is behind the check too: the step after it
-        Object shown = field(inward, "purchaseModel");
         Steps.call(inward, "savePurchaseInward");
         AppRun.await(() -> !records("9400000031", "purchase").isEmpty());
         JsonObject saved = records("9400000031", "purchase").get(0);
@@ -82,12 +81,7 @@ public class InwardJobTest {
         JsonObject received = saved.getAsJsonArray("design").get(0).getAsJsonObject();
         assertEquals("5031", received.get("design_id").getAsString());
         assertEquals(20, received.get("quantity").getAsDouble(), 0);
-        // a new inward stays open and reloads the saved record: its answer waited for (none left for the next test)
-        AppRun.await(() -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return inward.findViewById(R.id.txt_invoice).getVisibility() == android.view.View.VISIBLE
-                    && field(inward, "purchaseModel") != shown;
-        });
+        AppRun.settle(); // a new inward stays open and reloads the saved record: that answer handled here, not in the next test
     }
 
     private static Object field(Object target, String name) {
