@@ -88,10 +88,9 @@ public class DailyReportTest {
         Intent open = AppRun.openFromMenu(home, R.id.menu_daily_report);
         DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
-        RecyclerView list = Rows.shownList(report, R.id.rv_jobslip);
+        AppRun.await(() -> ((RecyclerView) Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0)
+                .findViewById(R.id.rv_jobslip_sent)).getAdapter().getItemCount() == 2); // under load the page is built later
         AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
-        RecyclerView slips = Rows.rowView(list, 0).findViewById(R.id.rv_jobslip_sent);
-        assertEquals(2, slips.getAdapter().getItemCount());
     }
 
     @Test
