@@ -4237,11 +4237,16 @@ public final class BackendServer {
             }
             case "dashboard/get-home-karigarwisestock": // what each karigar of open job slips holds
                 return pageOf(c, karigarStock(owner, search));
+            case "dashboard/get-home-karigarwisestock-details":
+            case "dashboard/get-home-karigarwise-material-stock-details": // the designs (materials) a karigar (path) holds on open job slips
+                return pageOf(c, karigarHolds(owner, c.params.isEmpty() ? "" : c.params.get(0), c.params.size() > 1 ? search : "", action.contains("material")));
             case "other/get-print-field-list":
                 return printFields(str(c.body, "type"));
             case "report/get-karigarwise-billing-report":
             case "report/get-karigarwise-billing-details-report":
                 return pageOf(c, karigarBills(c, owner, action.contains("details")));
+            case "report/get-karigarwise-jobslips-for-generate-bill":
+                return slipsToBill(c, owner);
             case "report/get-materialwise-stock-quantity-report":
                 return materialStock(owner, c.params.isEmpty() ? "" : c.params.get(0));
             case "report/get-materialwise-purchased-stock-report":
@@ -4278,6 +4283,10 @@ public final class BackendServer {
                 return pageOf(c, designsInProduction(owner, action.startsWith("search") ? search : ""));
             case "report/get-designwise-jobcards-report-details": // a design's job slips of the statuses asked for
                 return pageOf(c, designSlips(c, owner, c.params.isEmpty() ? "" : c.params.get(0)));
+            case "report/get-organizationwise-active-design-details": // the organization's live designs, each with its pieces in production
+                return pageOf(c, activeDesigns(owner, search));
+            case "report/get-designwise-jobtypewise-report-details": // a design's (path) job slips with a line of the piece (path), piece by piece
+                return slipsOfPiece(c, owner, c.params.isEmpty() ? "" : c.params.get(0), c.params.size() > 1 ? c.params.get(1) : "");
             case "report/get-supplierwise-purchase":
             case "report/get-supplierwise-purchase-details":
                 return pageOf(c, supplierUsage(c, owner, action.contains("details"), search));
@@ -4285,6 +4294,8 @@ public final class BackendServer {
                 return supplierInsight(c, owner);
             case "insights/get-supplier-insights-design-wise":
                 return pageOf(c, supplierDesigns(c, owner));
+            case "insights/get-creator-insights":
+                return creatorInsight(c, owner);
             case "other/get-msq-history":
             case "other/get-msq-daily-activity":
                 return pageOf(c, belowMinimum(c, owner, action.contains("daily")));
@@ -4769,6 +4780,50 @@ public final class BackendServer {
     }
 
     /**
+     * A karigar's stock detail: each design on the karigar's open job slips (StockDesignModel) with the pieces it holds
+     * (dress_type, by piece and unit), or each material with what it holds by unit (material); search on number and name.
+     */
+    private List<JsonObject> karigarHolds(Owner owner, String karigar, String search, boolean materials) {
+        Map<String, Map<String, double[]>> items = new LinkedHashMap<>();
+        for (SlipLine l : slipLines(owner)) {
+            String item = materials ? l.materialId : l.designId;
+            if (!item.isEmpty() && open(owner, l.slipId) && str(owner.table("tbl_JobSlipMaster").get(l.slipId).record, "fk_karigarOrgID").equals(karigar)) {
+                double[] q = items.computeIfAbsent(item, k -> new LinkedHashMap<>()).computeIfAbsent(l.pieceId + "/" + l.unitId, k -> new double[2]);
+                q[0] += l.sent;
+                q[1] += l.back;
+            }
+        }
+        List<JsonObject> list = new ArrayList<>();
+        items.forEach((id, held) -> {
+            Entry m = owner.table("tbl_MaterialMaster").get(id);
+            JsonObject d = materials ? (m == null ? new JsonObject() : m.record) : design(owner, id);
+            JsonObject row = new JsonObject();
+            row.addProperty(materials ? "material_id" : "design_id", id);
+            row.addProperty(materials ? "material_name" : "design_number", str(d, materials ? "materialName" : "designNumber"));
+            row.addProperty("design_name", materials ? "" : str(d, "designName"));
+            row.addProperty("sale_price", str(d, "salePrice"));
+            row.addProperty("image_name", "");
+            JsonArray lines = new JsonArray();
+            held.forEach((key, q) -> {
+                String[] k = key.split("/", -1);
+                Entry piece = owner.table("tbl_Piece").get(k[0]);
+                JsonObject line = held(piece == null ? "" : str(piece.record, "pieceName"), k[1], q[0], q[1]);
+                line.addProperty("piece_id", k[0]);
+                if (materials) {
+                    line.addProperty("order_quantity", q[0] - q[1]); // what the karigar holds
+                }
+                lines.add(line);
+            });
+            row.add(materials ? "material" : "dress_type", lines);
+            if ((str(row, materials ? "material_name" : "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT)
+                    .contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        });
+        return list;
+    }
+
+    /**
      * other/get-print-field-list: the columns a print of the report named by type can hold, each as {key: label} with
      * is_check 1 for those printed unless unticked.
      */
@@ -4875,6 +4930,7 @@ public final class BackendServer {
                     row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
                     row.addProperty("status", str(slip, "status"));
                     row.addProperty("is_bill_paid", paid.contains(slipId) ? 1 : 0);
+                    row.addProperty("karigar_org_id", id); // the karigar the bill screen asks for the slips of
                     slips.add(row);
                 }
                 continue;
@@ -4907,6 +4963,82 @@ public final class BackendServer {
             if (str(row, "karigar_name").toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
                 list.add(row);
             }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-karigarwise-jobslips-for-generate-bill: each live job slip asked for (jobslip_data) as the bill screen reads
+     * it (KarigarBillingModel): its design lines by piece (sent, received, left, and the amount at the line's job rate, else
+     * the slip's, on what was received) and its material lines.
+     */
+    private JsonArray slipsToBill(Call c, Owner owner) {
+        JsonArray list = new JsonArray();
+        for (JsonElement asked : c.body.has("jobslip_data") && c.body.get("jobslip_data").isJsonArray() ? c.body.getAsJsonArray("jobslip_data") : new JsonArray()) {
+            String slipId = str(asked.getAsJsonObject(), "jobslip_master_id");
+            Entry e = owner.table("tbl_JobSlipMaster").get(slipId);
+            if (e == null || str(e.record, "recordStatus").equals("0")) {
+                continue;
+            }
+            JsonObject slip = e.record;
+            JsonObject row = new JsonObject();
+            row.addProperty("jobslip_master_id", slipId);
+            row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+            row.addProperty("manual_slip_no", str(slip, "manualSlipNo"));
+            row.addProperty("jobSlipNo_local", str(slip, "jobSlipNo_local"));
+            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
+            row.addProperty("karigar_org_id", str(slip, "fk_karigarOrgID"));
+            row.addProperty("karigar_name", str(slip, "karigarName"));
+            row.addProperty("job_id", str(slip, "fk_jobId"));
+            row.addProperty("job_name", str(slip, "jobName"));
+            row.addProperty("job_rate", number(str(slip, "jobRate")));
+            String[][] kinds = {{"design", "tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", "tbl_JobslipDesignColorInfo", "fk_jobslipDesInfoID",
+                    "tbl_jobSlipReceiveReturnDesignTransaction"}, {"material", "tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID",
+                    "tbl_JobslipMaterialColorInfo", "fk_jobslipMatInfoID", "tbl_jobSlipReceiveReturnMaterialTransaction"}};
+            for (String[] kind : kinds) {
+                JsonArray lines = new JsonArray();
+                for (Entry info : owner.table(kind[1]).values()) {
+                    if (!str(info.record, "fk_jobSlipMasterID").equals(slipId) || str(info.record, "recordStatus").equals("0")) {
+                        continue;
+                    }
+                    double sent = 0;
+                    double back = 0;
+                    for (Entry color : owner.table(kind[3]).values()) {
+                        sent += str(color.record, kind[4]).equals(str(info.record, kind[2])) && !str(color.record, "recordStatus").equals("0")
+                                ? number(str(color.record, "orderQuantity")) : 0;
+                    }
+                    for (Entry got : owner.table(kind[5]).values()) {
+                        back += str(got.record, kind[4]).equals(str(info.record, kind[2])) && !str(got.record, "recordStatus").equals("0")
+                                ? number(str(got.record, "quantity")) : 0;
+                    }
+                    JsonObject line = new JsonObject();
+                    if (kind[0].equals("design")) {
+                        Entry piece = owner.table("tbl_Piece").get(str(info.record, "fk_pieceID"));
+                        double rate = number(str(info.record, "jobRate").isEmpty() ? str(slip, "jobRate") : str(info.record, "jobRate"));
+                        line.addProperty("design_id", str(info.record, "fk_designID"));
+                        line.addProperty("design_number", str(design(owner, str(info.record, "fk_designID")), "designNumber"));
+                        line.addProperty("design_name", str(design(owner, str(info.record, "fk_designID")), "designName"));
+                        line.addProperty("piece_id", str(info.record, "fk_pieceID"));
+                        line.addProperty("piece_name", piece == null ? "" : str(piece.record, "pieceName"));
+                        line.addProperty("design_job_rate", rate);
+                        line.addProperty("amount", rate * back);
+                        line.addProperty("design_order_quantity", sent);
+                    } else {
+                        Entry material = owner.table("tbl_MaterialMaster").get(str(info.record, "fk_materialID"));
+                        line.addProperty("material_id", str(info.record, "fk_materialID"));
+                        line.addProperty("material_name", material == null ? "" : str(material.record, "materialName"));
+                        line.addProperty("quantity", sent);
+                    }
+                    line.addProperty("recieve_quantity", back);
+                    line.addProperty("remaining_quantity", sent - back);
+                    line.addProperty("settle_quantity", 0.0);
+                    lines.add(line);
+                }
+                row.add(kind[0], lines);
+            }
+            row.add("remaining_material_data", new JsonArray());
+            list.add(row);
         }
         return list;
     }
@@ -5043,6 +5175,94 @@ public final class BackendServer {
         return list;
     }
 
+    /** The live designs of the organization (DesignModel rows), with what designsInProduction gives of those in production; search on number and name. */
+    private List<JsonObject> activeDesigns(Owner owner, String search) {
+        Map<String, JsonObject> inProduction = new HashMap<>();
+        designsInProduction(owner, "").forEach(d -> inProduction.put(str(d, "design_id"), d));
+        List<JsonObject> list = new ArrayList<>();
+        for (Entry e : owner.table("tbl_DesignMaster").values()) {
+            String id = str(e.record, "pk_designID");
+            JsonObject row = inProduction.getOrDefault(id, new JsonObject());
+            if (row.size() == 0) {
+                row.addProperty("design_id", id);
+                row.addProperty("design_number", str(e.record, "designNumber"));
+                row.addProperty("design_name", str(e.record, "designName"));
+                row.addProperty("image_name", "");
+                row.add("dress_type", new JsonArray());
+                row.addProperty("total_in_production_qty", 0.0);
+            }
+            if (!str(e.record, "recordStatus").equals("0")
+                    && (str(row, "design_number") + " " + str(row, "design_name")).toLowerCase(Locale.ROOT).contains(search.trim().toLowerCase(Locale.ROOT))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * report/get-designwise-jobtypewise-report-details/{design}/{piece}: {"jobslip_data": the live job slips (JobSlipModel
+     * rows) with a line of the design's piece, of the job asked for (job_id; any when none) dated in the range (start_date,
+     * end_date; 0 for none), each with that piece's lines by unit: sent, received and returned (jobslip_data)}.
+     */
+    private JsonObject slipsOfPiece(Call c, Owner owner, String designId, String pieceId) {
+        long from = (long) number(c.query.getOrDefault("start_date", "0"));
+        long to = (long) number(c.query.getOrDefault("end_date", "0"));
+        String job = c.query.getOrDefault("job_id", "");
+        Map<String, JsonObject> slips = new LinkedHashMap<>();
+        for (Entry info : owner.table("tbl_JobslipDesignInfo").values()) {
+            Entry e = owner.table("tbl_JobSlipMaster").get(str(info.record, "fk_jobSlipMasterID"));
+            if (e == null || str(e.record, "recordStatus").equals("0") || str(info.record, "recordStatus").equals("0")
+                    || !str(info.record, "fk_designID").equals(designId) || !str(info.record, "fk_pieceID").equals(pieceId)
+                    || !job.isEmpty() && !Arrays.asList(job.split(",")).contains(str(e.record, "fk_jobId"))
+                    || from > 0 && dateOf(e, "jobslip") < from || to > 0 && dateOf(e, "jobslip") >= to) {
+                continue;
+            }
+            JsonObject slip = e.record;
+            String slipId = str(slip, "pk_jobSlipMasterID");
+            JsonObject row = slips.computeIfAbsent(slipId, k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("jobslip_master_id", k);
+                r.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                r.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+                r.addProperty("karigar_name", str(slip, "karigarName"));
+                r.addProperty("job_name", str(slip, "jobName"));
+                r.addProperty("status", str(slip, "status"));
+                r.add("jobslip_data", new JsonArray());
+                return r;
+            });
+            Map<String, double[]> units = new LinkedHashMap<>(); // sent, received, returned
+            String infoId = str(info.record, "pk_jobslipDesInfoID");
+            for (Entry color : owner.table("tbl_JobslipDesignColorInfo").values()) {
+                if (str(color.record, "fk_jobslipDesInfoID").equals(infoId) && !str(color.record, "recordStatus").equals("0")) {
+                    units.computeIfAbsent(str(color.record, "fk_unitID"), k -> new double[3])[0] += number(str(color.record, "orderQuantity"));
+                }
+            }
+            for (Entry got : owner.table("tbl_jobSlipReceiveReturnDesignTransaction").values()) {
+                if (str(got.record, "fk_jobslipDesInfoID").equals(infoId) && !str(got.record, "recordStatus").equals("0")) {
+                    units.computeIfAbsent(str(got.record, "fk_unitID"), k -> new double[3])[str(got.record, "transactionType").equals("2") ? 2 : 1]
+                            += number(str(got.record, "quantity"));
+                }
+            }
+            units.forEach((unit, q) -> {
+                JsonObject line = new JsonObject();
+                line.addProperty("jobslip_master_id", slipId);
+                line.addProperty("jobslip_no", str(slip, "jobSlipNo"));
+                line.addProperty("unit_name", unitName(unit));
+                line.addProperty("send", q[0]);
+                line.addProperty("received", q[1]);
+                line.addProperty("received_quantity", q[1]);
+                line.addProperty("return_quantity", q[2]);
+                line.addProperty("received_in_pcs", 0.0);
+                line.addProperty("longation", 0.0);
+                line.addProperty("total_used_quantity", 0.0);
+                row.getAsJsonArray("jobslip_data").add(line);
+            });
+        }
+        JsonObject o = new JsonObject();
+        o.add("jobslip_data", pageOf(c, new ArrayList<>(slips.values())));
+        return o;
+    }
+
     /** The job slips (JobSlipModel rows) with a line of the design, of the statuses the call names (status, default 1-4). */
     private static List<JsonObject> designSlips(Call c, Owner owner, String designId) {
         List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
@@ -5069,6 +5289,19 @@ public final class BackendServer {
             row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
             row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
             row.addProperty("status", str(slip, "status"));
+            for (SlipLine l : slipLines(owner)) { // what the slip sent of the design (by piece: top, bottom, dupatta), received and left; its materials
+                if (!l.slipId.equals(id) || !l.designId.equals(designId) && l.materialId.isEmpty()) {
+                    continue;
+                }
+                Entry piece = owner.table("tbl_Piece").get(l.pieceId);
+                String name = piece == null ? "" : str(piece.record, "pieceName").toLowerCase(Locale.ROOT);
+                String part = (l.materialId.isEmpty() ? "" : "material_") + (name.contains("bottom") ? "bottom" : name.contains("dupatta") ? "dupatta" : "top");
+                String kind = l.materialId.isEmpty() ? "" : "_material";
+                row.addProperty(part, number(str(row, part)) + l.sent);
+                row.addProperty("total" + kind + "_quantity", number(str(row, "total" + kind + "_quantity")) + l.sent);
+                row.addProperty("total_received" + kind + "_quantity", number(str(row, "total_received" + kind + "_quantity")) + l.back);
+                row.addProperty("total_remaining" + kind + "_quantity", number(str(row, "total_remaining" + kind + "_quantity")) + l.sent - l.back);
+            }
             list.add(row);
         }
         return list;
@@ -5233,6 +5466,50 @@ public final class BackendServer {
         long last = inwards.stream().mapToLong(e -> dateOf(e, "purchase")).max().orElse(0);
         o.addProperty("last_purchase_date", last == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(last)));
         return o;
+    }
+
+    /**
+     * insights/get-creator-insights: a trending salesman (user_id: the agent the orders came through, as get-insights-data
+     * ranks them) in the range: its orders, the delivery challans made against them and all the range's challans of the
+     * agent (or against its orders): counts, quantities and amounts.
+     */
+    private static JsonObject creatorInsight(Call c, Owner owner) {
+        String agent = str(c.body, "user_id");
+        long[] range = range(c, false);
+        Set<String> orders = new java.util.HashSet<>();
+        double[] sums = new double[9]; // orders, their challans, all challans: count, quantity, amount
+        for (Entry e : within(owner, "order", range)) {
+            if (str(e.record, "agent_org_id").equals(agent)) {
+                orders.add(str(e.record, "order_id"));
+                addUp(sums, 0, e.record);
+            }
+        }
+        for (Entry e : within(owner, "packingslip", range)) {
+            boolean ofOrders = !java.util.Collections.disjoint(orders, Arrays.asList(str(e.record, "order_id").replace(" ", "").split(",")));
+            if (ofOrders) {
+                addUp(sums, 3, e.record);
+            }
+            if (ofOrders || str(e.record, "agent_org_id").equals(agent)) {
+                addUp(sums, 6, e.record);
+            }
+        }
+        JsonObject o = new JsonObject();
+        String[] keys = {"total_orders", "total_order_wise_delivery_challan", "total_delivery_challan"};
+        for (int i = 0; i < keys.length; i++) {
+            o.addProperty(keys[i], sums[i * 3]);
+            o.addProperty(keys[i] + "_qty", sums[i * 3 + 1]);
+            o.addProperty(keys[i] + "_amount", sums[i * 3 + 2]);
+        }
+        return o;
+    }
+
+    /** Adds a record to the sums from at: one record, its lines' quantity and their amount. */
+    private static void addUp(double[] sums, int at, JsonObject record) {
+        sums[at]++;
+        for (JsonObject l : lines(record)) {
+            sums[at + 1] += number(str(l, "quantity"));
+            sums[at + 2] += number(str(l, "quantity")) * number(str(l, "price"));
+        }
     }
 
     /**

@@ -14,7 +14,9 @@ import com.fentador.model.JobSlipModel;
 import com.fentador.model.KarigarModel;
 import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
+import com.fentador.model.StockDesignModel;
 import com.fentador.report.karigarstock.KarigarReportActivity;
+import com.fentador.report.karigarstock.KarigarStockDetailActivity;
 import com.fentador.utils.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,7 +29,7 @@ import java.util.List;
 
 /**
  * Production figures from the job slips the app's sync pushed: the karigar-wise stock report shows what each karigar
- * of open slips still holds (pieces sent less those received); the karigar-wise billing report counts each karigar's
+ * of open slips still holds (pieces sent less those received), and a karigar's detail the designs they hold; the karigar-wise billing report counts each karigar's
  * unpaid slips (those no bill was saved for), and a karigar's row lists them under Pending.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ public class ProductionFiguresTest {
         JsonObject tables = new JsonObject();
         tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9600000391")));
         tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
+        tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
         tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
         tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
         tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
@@ -56,6 +59,12 @@ public class ProductionFiguresTest {
         assertEquals("Top", raju.getMaterialDataModels().get(0).getPieceName());
         assertEquals(20, raju.getMaterialDataModels().get(0).getCurrentStock(), 0.001);
         AppRun.assertShows(report, "Raju Embroidery");
+
+        View window = report.getWindow().getDecorView(); // the karigar's detail: the design they hold, 20 pieces pending
+        ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
+        KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
+        AppRun.assertShows(detail, "D-1");
+        assertEquals(20, ((StockDesignModel) AppRun.rowsOf(detail).stream().filter(StockDesignModel.class::isInstance).findFirst().get()).getMaterialDataModels().get(1).getPendingQuantity(), 0.001); // after its unit's header
     }
 
     @Test
