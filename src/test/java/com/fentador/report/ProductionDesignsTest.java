@@ -13,7 +13,9 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.jobslip.Rows;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.designwiseproductionreport.DesignWiseJobtypeReportActivity;
 import com.fentador.designwiseproductionreport.DesignwiseProductionReportActivity;
+import com.fentador.designwiseproductionreport.JobtypeWiseDetailReportActivity;
 import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
 import com.fentador.report.JobCardDesignDetail;
@@ -31,8 +33,9 @@ import java.util.List;
 /**
  * Production reports on a job slip issued on another device of the business (Ramesh Embroidery, 10 pieces of D-901),
  * pulled in as the app syncs: a pending slip of the karigar-wise pending report opens that slip; the design-wise job
- * card report lists the design with the pieces in production and its row opens the design's job slips; the design-wise
- * production report lists it as in production.
+ * card report lists the design with the pieces in production and its row opens the design's job slips with their
+ * figures; the design-wise production report lists it as in production, and the drawer's one lists the organisation's
+ * designs, whose row opens the design's slips piece by piece.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionDesignsTest {
@@ -81,6 +84,8 @@ public class ProductionDesignsTest {
         List<Object> slips = AppRun.rowsOf(detail);
         assertEquals(1, slips.size());
         assertEquals("JS-7", ((JobSlipModel) slips.get(0)).getJobslipNo());
+        assertEquals(10, ((JobSlipModel) slips.get(0)).getTop(), 0.001); // 10 Top sent,
+        assertEquals(10, ((JobSlipModel) slips.get(0)).getTotalRemainingQuantity(), 0.001); // none back
 
         DesignwiseProductionReportActivity production = ReportHub.open(home, "Production report", "Design wise production report",
                 DesignwiseProductionReportActivity.class);
@@ -88,6 +93,24 @@ public class ProductionDesignsTest {
         List<Object> inProduction = AppRun.rowsOf(production);
         assertEquals(1, inProduction.size());
         assertEquals("901", ((DesignModel) inProduction.get(0)).getDesignId());
+    }
+
+    @Test
+    public void theDrawersDesignProductionOpensADesignsSlipsPieceByPiece() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9600000423");
+        other.slipMasters("7423").pushAndPull();
+
+        DesignWiseJobtypeReportActivity designs = AppRun.open(home, R.id.menu_design_production, DesignWiseJobtypeReportActivity.class);
+        List<Object> rows = AppRun.rowsOf(designs);
+        assertEquals(2, rows.size()); // the organisation's designs, D-901 with its 10 pieces in production
+        int kurti = ((DesignModel) rows.get(0)).getDesignNumber().equals("D-901") ? 0 : 1;
+        assertEquals(10, ((DesignModel) rows.get(kurti)).getTotalInProductionQty(), 0.001);
+        Rows.tap(designs.findViewById(R.id.rv_karigar_report), kurti);
+        JobtypeWiseDetailReportActivity detail = AppRun.next(designs, JobtypeWiseDetailReportActivity.class);
+        AppRun.assertShows(detail, "JS-7"); // the Top tab: the slip with its 10 pieces sent
+        JobSlipModel slip = (JobSlipModel) AppRun.rowsOf(detail).stream().filter(JobSlipModel.class::isInstance).findFirst().get();
+        assertEquals(10, slip.getJobSlipData().get(0).getSend(), 0.001);
     }
 
     /** The list row that holds the view. */
