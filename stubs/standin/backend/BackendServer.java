@@ -4986,7 +4986,8 @@ public final class BackendServer {
             row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
             row.addProperty("manual_slip_no", str(slip, "manualSlipNo"));
             row.addProperty("jobSlipNo_local", str(slip, "jobSlipNo_local"));
-            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            long date = parseTime(str(slip, "jobSlipDate"));
+            row.addProperty("jobslip_date", date == 0 ? "" : new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(date))); // as the bill's rows read it
             row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
             row.addProperty("karigar_org_id", str(slip, "fk_karigarOrgID"));
             row.addProperty("karigar_name", str(slip, "karigarName"));

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.digi.StringUtils;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
@@ -12,6 +17,8 @@ import com.fentador.api.request.AddKarigarBillingRequest;
 import com.fentador.api.request.DatSyncRequest;
 import com.fentador.model.JobSlipModel;
 import com.fentador.model.KarigarModel;
+import com.fentador.order.Steps;
+import com.fentador.report.billingreport.AddKarigarMultiBillActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
 import com.fentador.model.StockDesignModel;
@@ -29,8 +36,9 @@ import java.util.List;
 
 /**
  * Production figures from the job slips the app's sync pushed: the karigar-wise stock report shows what each karigar
- * of open slips still holds (pieces sent less those received), and a karigar's detail the designs they hold; the karigar-wise billing report counts each karigar's
- * unpaid slips (those no bill was saved for), and a karigar's row lists them under Pending.
+ * of open slips still holds (pieces sent less those received), and a karigar's detail the designs they hold; the
+ * karigar-wise billing report counts each karigar's unpaid slips (those no bill was saved for), and a karigar's row
+ * lists them under Pending, where a slip picked is billed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionFiguresTest {
@@ -91,6 +99,23 @@ public class ProductionFiguresTest {
         List<Object> pending = AppRun.rowsOf(detail);
         assertEquals(2, pending.size());
         for (Object slip : pending) assertTrue(((JobSlipModel) slip).getJobslipNo().matches("JS-[23]"));
+
+        Steps.longPress(ProductionDesignsTest.rowOf(ReportHub.findHolding(detail.getWindow().getDecorView(), "JS-2"))); // JS-2 billed
+        Steps.click(detail.findViewById(R.id.btn_add_bill));
+        AddKarigarMultiBillActivity bill = AppRun.next(detail, AddKarigarMultiBillActivity.class);
+        AppRun.await(() -> ((RecyclerView) bill.findViewById(R.id.rv_jobslip_data)).getAdapter().getItemCount() == 1); // the slip asked for
+        ((EditText) bill.findViewById(R.id.edt_bill_no)).setText("B-2");
+        ((EditText) bill.findViewById(R.id.edt_bill_date)).setText(StringUtils.formatCurrentDate("dd-MMM-yyyy"));
+        ((EditText) bill.findViewById(R.id.atcv_biller_name)).setText("Owner");
+        bill.findViewById(R.id.btn_save).performClick();
+        AppRun.await(() -> {
+            Steps.after(100); // it closes 800 ms after the bill is saved
+            return bill.isFinishing();
+        });
+        KarigarWiseBillingReportActivity again = ReportHub.open(home, "Production report", "Karigar wise billing report",
+                KarigarWiseBillingReportActivity.class);
+        assertEquals(1, ((KarigarModel) AppRun.rowsOf(again).get(0)).getTotalUnpaidJobslip()); // JS-3 left
+        AppRun.settle();
     }
 
     /** An open job slip (status 1) of karigar k-1, as the job slip table holds it. */
