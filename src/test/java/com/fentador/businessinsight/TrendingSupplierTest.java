@@ -19,8 +19,11 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
+import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.api.request.CreatePurchaseInwardRequest;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
+import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.businessinsight.salesman.TrendingSalesmanDetailsActivity;
 import com.fentador.businessinsight.showme.BusinessInsighDetailtListActivity;
 import com.fentador.businessinsight.showme.BusinessInsightShowMeFragment;
 import com.fentador.businessinsight.supplier.TrendingSupplierDetailsActivity;
@@ -44,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Show me's trending suppliers, on a purchase order (20 pieces) and an inward (15) from Shah Yarns made in the app:
  * the supplier's row opens its detail, whose overall tab shows what was ordered, delivered, the designs and their
- * stock, and whose design-wise tab lists the design with its ordered and delivered quantities.
+ * stock, and whose design-wise tab lists the design with its ordered and delivered quantities. Its trending salesmen: an
+ * agent's row opens their orders and the challans made against them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingSupplierTest {
@@ -56,28 +60,7 @@ public class TrendingSupplierTest {
         purchaseOrder(lehenga, 20);
         inward(lehenga, 15);
 
-        BusinessInsightListActivity insights = AppRun.open(home, R.id.menu_insights, BusinessInsightListActivity.class);
-        ((ViewPager) insights.findViewById(R.id.viewpager)).setCurrentItem(1, false); // Show me
-        RecyclerView[] cards = new RecyclerView[1];
-        AppRun.await(() -> {
-            for (Fragment f : insights.getSupportFragmentManager().getFragments()) {
-                if (f instanceof BusinessInsightShowMeFragment && f.getView() != null) cards[0] = f.requireView().findViewById(R.id.rv_jobslip);
-            }
-            return cards[0] != null && cards[0].getAdapter() != null && cards[0].getAdapter().getItemCount() > 5;
-        });
-        List<?> kinds = ((BaseQuickAdapter<?, ?>) cards[0].getAdapter()).getData();
-        int at = -1;
-        for (int i = 0; i < kinds.size(); i++) if ("Trending suppliers".equals(((BussinessInsightModel) kinds.get(i)).getInsightTitle())) at = i;
-        cards[0].scrollToPosition(at);
-        View screen = insights.getWindow().getDecorView();
-        AppRun.await(() -> find(screen, "Trending suppliers") != null);
-        tap(screen, find(screen, "Trending suppliers"));
-
-        BusinessInsighDetailtListActivity trending = AppRun.next(insights, BusinessInsighDetailtListActivity.class);
-        trending.findViewById(R.id.lnr_filter_type).performClick(); // the day presets: last 7 days
-        ListView presets = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Last 7 days", ((UnitsMaster) presets.getAdapter().getItem(2)).getUnitName());
-        presets.performItemClick(presets.getAdapter().getView(2, null, presets), 2, 2);
+        BusinessInsighDetailtListActivity trending = trending(home, "Trending suppliers");
         RecyclerView ranked = trending.findViewById(R.id.rv_karigar_report);
         AppRun.await(() -> ranked.getAdapter() != null && ranked.getAdapter().getItemCount() == 1 && ranked.getChildCount() > 0);
         assertEquals("Shah Yarns", ((BussinessInsightModel) ((BaseQuickAdapter<?, ?>) ranked.getAdapter()).getData().get(0)).getSupplier_name());
@@ -108,6 +91,63 @@ public class TrendingSupplierTest {
         assertEquals(20, row.getTotal_purchase_quantity(), 0.001);
         assertEquals(15, row.getTotal_delivered_quantity(), 0.001);
         AppRun.assertShows(detail, "Lehenga 461");
+    }
+
+    @Test
+    public void aSalesmansDetailShowsTheirOrdersAndChallans() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000462");
+        String lehenga = design("Lehenga 462");
+        String first = order(lehenga, 10); // 2 orders through Vijay Agencies, 4 pieces of the first delivered
+        order(lehenga, 5);
+        JobCardApplication.getApiClient().addUpdateDirectPackingslip(AppUtils.getUdid(), token(), new CreateDirectPackingSlipRequest("", first,
+                "DC-462", "", "", now(), "1", "", "c-462", "a-462", "Vijay Agencies", "", "", "", "", "0", "", "", "", "", "", "", 0d,
+                lines(lehenga, 4), null, null, null)).execute();
+
+        BusinessInsighDetailtListActivity trending = trending(home, "Salesmen");
+        RecyclerView ranked = trending.findViewById(R.id.rv_karigar_report);
+        View window = trending.getWindow().getDecorView();
+        AppRun.await(() -> find(window, "Vijay Agencies") != null);
+        tap((View) ranked.getParent(), find(window, "Vijay Agencies"));
+        TrendingSalesmanDetailsActivity detail = AppRun.next(trending, TrendingSalesmanDetailsActivity.class);
+        TextView orders = detail.findViewById(R.id.txt_total_order);
+        AppRun.await(() -> orders.getText().toString().startsWith("2"));
+        String[][] shown = {{"1500", "txt_total_order_amount"}, {"4", "txt_total_order_qty_disp"}, {"1", "txt_total_dc"}};
+        for (String[] figure : shown) assertEquals(Double.parseDouble(figure[0]), Double.parseDouble(((TextView) detail.findViewById(
+                detail.getResources().getIdentifier(figure[1], "id", detail.getPackageName()))).getText().toString()), 0.001);
+    }
+
+    /** Show me's card of that title, its list for the last 7 days. */
+    private static BusinessInsighDetailtListActivity trending(DashBoardActivity home, String title) {
+        BusinessInsightListActivity insights = AppRun.open(home, R.id.menu_insights, BusinessInsightListActivity.class);
+        ((ViewPager) insights.findViewById(R.id.viewpager)).setCurrentItem(1, false); // Show me
+        RecyclerView[] cards = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : insights.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BusinessInsightShowMeFragment && f.getView() != null) cards[0] = f.requireView().findViewById(R.id.rv_jobslip);
+            }
+            return cards[0] != null && cards[0].getAdapter() != null && cards[0].getAdapter().getItemCount() > 5;
+        });
+        List<?> kinds = ((BaseQuickAdapter<?, ?>) cards[0].getAdapter()).getData();
+        int at = -1;
+        for (int i = 0; i < kinds.size(); i++) if (title.equals(((BussinessInsightModel) kinds.get(i)).getInsightTitle())) at = i;
+        cards[0].scrollToPosition(at);
+        View screen = insights.getWindow().getDecorView();
+        AppRun.await(() -> find(screen, title) != null);
+        tap(screen, find(screen, title));
+
+        BusinessInsighDetailtListActivity trending = AppRun.next(insights, BusinessInsighDetailtListActivity.class);
+        trending.findViewById(R.id.lnr_filter_type).performClick(); // the day presets: last 7 days
+        ListView presets = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Last 7 days", ((UnitsMaster) presets.getAdapter().getItem(2)).getUnitName());
+        presets.performItemClick(presets.getAdapter().getView(2, null, presets), 2, 2);
+        return trending;
+    }
+
+    /** An order for Ramesh Silks through Vijay Agencies, as the order screen sends it; its id as the server answers. */
+    private static String order(String designId, double quantity) throws Exception {
+        return JobCardApplication.getApiClient().addUpdateSalesOrder(AppUtils.getUdid(), token(), new CreateSalesOrderRequest("", "c-462",
+                "Ramesh Silks", "", "", now(), today(), "1", "a-462", "Vijay Agencies", "", "", "", lines(designId, quantity), null, null, "0"))
+                .execute().body().getAsJsonObject("data").get("order_id").getAsString();
     }
 
     private static String design(String name) throws Exception {
