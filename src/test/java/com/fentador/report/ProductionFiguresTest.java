@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.digi.StringUtils;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
@@ -12,9 +17,13 @@ import com.fentador.api.request.AddKarigarBillingRequest;
 import com.fentador.api.request.DatSyncRequest;
 import com.fentador.model.JobSlipModel;
 import com.fentador.model.KarigarModel;
+import com.fentador.order.Steps;
+import com.fentador.report.billingreport.AddKarigarMultiBillActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
+import com.fentador.model.StockDesignModel;
 import com.fentador.report.karigarstock.KarigarReportActivity;
+import com.fentador.report.karigarstock.KarigarStockDetailActivity;
 import com.fentador.utils.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,8 +36,9 @@ import java.util.List;
 
 /**
  * Production figures from the job slips the app's sync pushed: the karigar-wise stock report shows what each karigar
- * of open slips still holds (pieces sent less those received); the karigar-wise billing report counts each karigar's
- * unpaid slips (those no bill was saved for), and a karigar's row lists them under Pending.
+ * of open slips still holds (pieces sent less those received), and a karigar's detail the designs they hold; the
+ * karigar-wise billing report counts each karigar's unpaid slips (those no bill was saved for), and a karigar's row
+ * lists them under Pending, where a slip picked is billed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionFiguresTest {
@@ -39,6 +49,7 @@ public class ProductionFiguresTest {
         JsonObject tables = new JsonObject();
         tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9600000391")));
         tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
+        tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
         tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
         tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
         tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
@@ -56,6 +67,12 @@ public class ProductionFiguresTest {
         assertEquals("Top", raju.getMaterialDataModels().get(0).getPieceName());
         assertEquals(20, raju.getMaterialDataModels().get(0).getCurrentStock(), 0.001);
         AppRun.assertShows(report, "Raju Embroidery");
+
+        View window = report.getWindow().getDecorView(); // the karigar's detail: the design they hold, 20 pieces pending
+        ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
+        KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
+        AppRun.assertShows(detail, "D-1");
+        assertEquals(20, ((StockDesignModel) AppRun.rowsOf(detail).stream().filter(StockDesignModel.class::isInstance).findFirst().get()).getMaterialDataModels().get(1).getPendingQuantity(), 0.001); // after its unit's header
     }
 
     @Test
@@ -82,6 +99,23 @@ public class ProductionFiguresTest {
         List<Object> pending = AppRun.rowsOf(detail);
         assertEquals(2, pending.size());
         for (Object slip : pending) assertTrue(((JobSlipModel) slip).getJobslipNo().matches("JS-[23]"));
+
+        Steps.longPress(ProductionDesignsTest.rowOf(ReportHub.findHolding(detail.getWindow().getDecorView(), "JS-2"))); // JS-2 billed
+        Steps.click(detail.findViewById(R.id.btn_add_bill));
+        AddKarigarMultiBillActivity bill = AppRun.next(detail, AddKarigarMultiBillActivity.class);
+        AppRun.await(() -> ((RecyclerView) bill.findViewById(R.id.rv_jobslip_data)).getAdapter().getItemCount() == 1); // the slip asked for
+        ((EditText) bill.findViewById(R.id.edt_bill_no)).setText("B-2");
+        ((EditText) bill.findViewById(R.id.edt_bill_date)).setText(StringUtils.formatCurrentDate("dd-MMM-yyyy"));
+        ((EditText) bill.findViewById(R.id.atcv_biller_name)).setText("Owner");
+        bill.findViewById(R.id.btn_save).performClick();
+        AppRun.await(() -> {
+            Steps.after(100); // it closes 800 ms after the bill is saved
+            return bill.isFinishing();
+        });
+        KarigarWiseBillingReportActivity again = ReportHub.open(home, "Production report", "Karigar wise billing report",
+                KarigarWiseBillingReportActivity.class);
+        assertEquals(1, ((KarigarModel) AppRun.rowsOf(again).get(0)).getTotalUnpaidJobslip()); // JS-3 left
+        AppRun.settle();
     }
 
     /** An open job slip (status 1) of karigar k-1, as the job slip table holds it. */
