@@ -6017,7 +6017,7 @@ public final class BackendServer {
                     row.addProperty("total_orders", (long) number(str(row, "total_orders")) + 1);
                     row.addProperty("total_purchase_quantity", number(str(row, "total_purchase_quantity"))
                             + quantities(e.record).values().stream().mapToDouble(Double::doubleValue).sum());
-                    row.addProperty("last_purchase_date", isoTime(dateOf(e, noun)));
+                    row.addProperty("last_purchase_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(dateOf(e, noun))));
                 }
             }
             List<JsonObject> list = new ArrayList<>(bySupplier.values());

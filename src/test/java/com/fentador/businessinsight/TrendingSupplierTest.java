@@ -66,6 +66,7 @@ public class TrendingSupplierTest {
         assertEquals("Shah Yarns", ((BussinessInsightModel) ((BaseQuickAdapter<?, ?>) ranked.getAdapter()).getData().get(0)).getSupplier_name());
         View window = trending.getWindow().getDecorView();
         AppRun.await(() -> find(window, "Shah Yarns") != null);
+        AppRun.assertShows(trending, "Last purchase date: " + new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()));
         tap((View) ranked.getParent(), find(window, "Shah Yarns")); // the row, given to the screen's content (a tap given to the window frame reaches no view here)
 
         TrendingSupplierDetailsActivity detail = AppRun.next(trending, TrendingSupplierDetailsActivity.class);
