@@ -2114,7 +2114,7 @@ public final class BackendServer {
         String id = String.valueOf(ids.getAndIncrement());
         order.addProperty(orders.idKey, Long.parseLong(id));
         order.addProperty("order_number", "ORD-" + (orders.live.size() + orders.deleted.size() + 1));
-        order.addProperty("order_date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()));
+        order.addProperty("order_date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
         order.addProperty("status", forOwnCustomer ? "1" : "5"); // a buyer's order awaits the seller's approval
         order.addProperty("is_placed_order", 1);
         if (customer != null) {
@@ -2209,6 +2209,7 @@ public final class BackendServer {
                     line.addProperty("settle_quantity", s);
                     line.addProperty("pending_quantity", q - p - s);
                     line.addProperty("remaining_quantity", q - p - s);
+                    line.addProperty("note_count", noteCount(owner, id, str(line, str(line, "design_id").isEmpty() ? "material_id" : "design_id")));
                     JsonObject size = new JsonObject(); // the line by its size (size 0: a design without sizes), as the settle screens read it
                     size.addProperty("size_id", str(line, "size_id").isEmpty() ? "0" : str(line, "size_id"));
                     size.addProperty("size_name", sizeName(owner, str(line, "design_id"), str(line, "size_id")));
@@ -2235,7 +2236,61 @@ public final class BackendServer {
         o.addProperty("settle_quantity", settle);
         o.addProperty("pending_quantity", ordered - packed - settle);
         o.addProperty("remaining_quantity", ordered - packed - settle);
+        o.addProperty("total_design_note_count", noteCount(owner, id, null));
         return o;
+    }
+
+    /** How many notes (note/insert-update-note) a record has: on its line of that item (its design or material id), or on all its lines. */
+    private static int noteCount(Owner owner, String recordId, String itemId) {
+        int n = 0;
+        for (Entry e : owner.resource("note").live.values()) {
+            n += str(e.record, "transaction_master_id").equals(recordId) && (itemId == null || str(e.record, "transaction_type_id").equals(itemId)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * Notes on records and their lines (AddViewNoteActivity): note/insert-update-note keeps each note of its "notes" by its
+     * note_id (a note sent again is updated); get-note/{record}/{line}/{type} answers the record's notes of the type, of
+     * that line or, for line "", of all; delete-note/{note_id} takes one away.
+     */
+    private JsonElement notes(Call c, Owner owner, String action) {
+        Resource notes = owner.resource("note");
+        notes.idKey = "note_id";
+        long now = System.currentTimeMillis();
+        if (action.equals("delete-note")) {
+            Entry gone = notes.live.remove(c.params.isEmpty() ? "" : c.params.get(0));
+            if (gone == null) {
+                throw new Fault(200, "No such note");
+            }
+            notes.deleted.put(c.params.get(0), gone);
+            c.message = "Deleted";
+            return new JsonObject();
+        }
+        if (action.equals("get-note")) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (Entry e : notes.live.values()) {
+                if (c.params.size() > 2 && str(e.record, "transaction_master_id").equals(c.params.get(0)) && str(e.record, "transaction_type").equals(c.params.get(2))
+                        && (c.params.get(1).isEmpty() || str(e.record, "transaction_type_id").equals(c.params.get(1)))) {
+                    rows.add(e.record.deepCopy());
+                }
+            }
+            return pageOf(c, rows);
+        }
+        JsonArray saved = new JsonArray();
+        for (JsonElement element : c.body.has("notes") ? c.body.getAsJsonArray("notes") : new JsonArray()) {
+            String id = str(element.getAsJsonObject(), "note_id").isEmpty() ? String.valueOf(ids.getAndIncrement()) : str(element.getAsJsonObject(), "note_id");
+            Entry entry = notes.live.computeIfAbsent(id, k -> new Entry(new JsonObject(), now));
+            element.getAsJsonObject().entrySet().forEach(f -> entry.record.add(f.getKey(), f.getValue()));
+            entry.record.addProperty("note_id", id);
+            if (!entry.record.has("created_date_time")) {
+                entry.record.addProperty("created_date_time", isoTime(now));
+            }
+            entry.modified = now;
+            saved.add(entry.record.deepCopy());
+        }
+        c.message = "Saved";
+        return saved;
     }
 
     /** The organization's orders (or purchase orders) with something still pending, accounted. */
@@ -2566,6 +2621,10 @@ public final class BackendServer {
                 c.message = str(o, "message");
                 return o;
             }
+            case "note/insert-update-note": // each note of the batch a record of its own, by its note_id
+            case "note/get-note": // a record's notes of a type: of its line (transaction_type_id), of all its lines when that is ""
+            case "note/delete-note":
+                return notes(c, ownerOf(need(c)), action);
             case "order/place-order-change-status":
             case "order/resend-place-order-link": { // a shared order link: closed for those customers, or sent to them again
                 Entry link = ownerOf(need(c)).resource("placeordershare").live.get(str(c.body, "order_share_master_id"));
@@ -2601,14 +2660,18 @@ public final class BackendServer {
                 o.addProperty("count", count);
                 return o;
             }
-            case "packingslip/send-packingslip-sms": { // no SMS can go out from here: the message is kept on the challan
-                Entry slip = ownerOf(need(c)).resource("packingslip").live.get(str(c.body, "packingslip_id"));
+            case "packingslip/send-packingslip-sms": { // no SMS can go out from here: the LR and invoice numbers, and the message, are kept on the challan
+                Owner owner = ownerOf(need(c));
+                Entry slip = owner.resource("packingslip").live.get(str(c.body, "packingslip_id"));
                 if (slip == null) {
                     throw new Fault(200, "No such delivery challan");
                 }
+                slip.record.addProperty("lr_no", str(c.body, "lr_no"));
+                slip.record.addProperty("invoice_no", str(c.body, "invoice_no"));
                 slip.record.addProperty("sms_requested", isoTime(System.currentTimeMillis()));
                 JsonObject o = new JsonObject();
-                o.addProperty("message", "The message is queued for " + str(slip.record, "customer_name"));
+                o.addProperty("message", "The message is queued for " + str(challan(owner, slip.record), "customer_name") + ": "
+                        + str(slip.record, "packing_slip_no") + ", LR " + str(c.body, "lr_no") + ", invoice " + str(c.body, "invoice_no"));
                 c.message = str(o, "message");
                 return o;
             }
@@ -3093,7 +3156,8 @@ public final class BackendServer {
             "orderreturn", new String[]{"order_return_no", "order_return_details_id", "order_return"},
             "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
             "bill", new String[]{"bill_no", "bill_trans_id", "bill"},
-            "stocktransfer", new String[]{"stock_transfer_number", "stock_transfer_details_id", "stock_transfer"});
+            "stocktransfer", new String[]{"stock_transfer_number", "stock_transfer_details_id", "stock_transfer"},
+            "package", new String[]{"package_no", "packaging_design_id", "package"});
 
     /**
      * A new record of a numbered kind without a number gets the next of its series (get-number-master's
@@ -3163,6 +3227,7 @@ public final class BackendServer {
             }
         }
         o.addProperty("order_number", String.join(", ", numbers));
+        o.addProperty("packaged_quantity", quantities(slip).values().stream().mapToDouble(Double::doubleValue).sum()); // the challan's own total
         for (JsonElement line : o.has("design") && o.get("design").isJsonArray() ? o.getAsJsonArray("design") : new JsonArray()) {
             JsonObject l = line.getAsJsonObject();
             Entry d = owner.table("tbl_DesignMaster").get(str(l, "design_id"));
@@ -3174,6 +3239,24 @@ public final class BackendServer {
             l.addProperty("packingslip_id", str(slip, "packingslip_id"));
         }
         return o;
+    }
+
+    /**
+     * A package as its list reads it (PackagingModel): the numbers of its designs (design_number_array) and the
+     * quantity it holds (packaged_quantity, its lines' sizes summed, as report/get-designwise-packaged-stock counts them).
+     */
+    private static JsonObject packaged(Owner owner, JsonObject pack) {
+        JsonArray numbers = new JsonArray();
+        double q = 0;
+        for (JsonElement d : pack.has("design") ? pack.getAsJsonArray("design") : new JsonArray()) {
+            numbers.add(str(design(owner, str(d.getAsJsonObject(), "design_id")), "designNumber"));
+            for (JsonElement l : d.getAsJsonObject().has("size_data") ? d.getAsJsonObject().getAsJsonArray("size_data") : new JsonArray()) {
+                q += number(str(l.getAsJsonObject(), "quantity"));
+            }
+        }
+        pack.add("design_number_array", numbers);
+        pack.addProperty("packaged_quantity", q);
+        return pack;
     }
 
     /**
@@ -3424,6 +3507,9 @@ public final class BackendServer {
                 int pending = 0;
                 int done = 0;
                 for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
+                    if (str(e.record, "status").equals("5") || str(e.record, "status").equals("6")) { // awaiting approval, or rejected
+                        continue;
+                    }
                     if (completed(owner, e.record, purchase)) {
                         done++;
                     } else {
@@ -6224,7 +6310,7 @@ public final class BackendServer {
                 for (int i = 0; i < rows.size(); i++) { // challans, bills and order links as the app reads them
                     JsonObject row = rows.get(i).getAsJsonObject();
                     rows.set(i, key.equals("packingslip") ? challan(owner, row) : key.equals("bill") ? bill(owner, row)
-                            : key.equals("placeordershare") ? orderLink(owner, row) : row);
+                            : key.equals("placeordershare") ? orderLink(owner, row) : key.equals("package") ? packaged(owner, row) : row);
                 }
                 return rows;
         }
@@ -6505,6 +6591,9 @@ public final class BackendServer {
               1|Cancelled
               2|Short supplied
               3|Other
+            tbl_VideoMaster pk_videoID title description date image engURL hindiURL type itemIndexNo
+              1|Smart delivery challan|Challans suggested from the stock and the pending orders|2026-01-01T00:00:00||smart-dc-en|smart-dc-hi|1|1
+              2|Take an order|A sales order with its designs, sizes and quantities|2026-01-01T00:00:00||order-en|order-hi|1|2
             """;
 
     /** Puts the shared master data into the shared owner's tables, each row written when the server starts. */

@@ -14,17 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
+import com.fentador.MetaDataIntentService;
 import com.fentador.R;
 import com.fentador.model.VideoModel;
 import com.fentador.trainingvideo.PlayTrainingVideoActivity;
 import com.fentador.trainingvideo.TrainingVideoListActivity;
-import com.fentador.utils.AppUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -36,13 +37,12 @@ public class TrainingVideosTest {
     public void videosAreListedAndPlayOpensThePlayer() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9305500003");
-        // two training videos, as the master data download (MetaDataIntentService) writes them
-        AppUtils.syncJsonToDatabase(new JSONObject("{\"tbl_VideoMaster\":["
-                + "{\"pk_videoID\":\"1\",\"title\":\"Create a job slip\",\"image\":\"\",\"hindiURL\":\"vid-jobslip\","
-                + "\"engURL\":\"\",\"type\":\"1\",\"itemIndexNo\":\"1\",\"recordStatus\":\"1\"},"
-                + "{\"pk_videoID\":\"2\",\"title\":\"Take an order\",\"image\":\"\",\"hindiURL\":\"vid-order\","
-                + "\"engURL\":\"\",\"type\":\"1\",\"itemIndexNo\":\"2\",\"recordStatus\":\"1\"}]}"),
-                false, JobCardApplication.database);
+        // the master data download that the splash screen queued (MetaDataIntentService), run with the intent it builds
+        Intent metadata = new Intent(Intent.ACTION_SYNC, null, home, MetaDataIntentService.class).putExtra("extra_show", false);
+        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+        AppRun.await(() -> JobCardApplication.database.getVideos(1).size() == 2);
 
         TrainingVideoListActivity videos = AppRun.open(home, R.id.menu_video, TrainingVideoListActivity.class);
         List<Object> rows = AppRun.rowsOf(videos);
@@ -56,7 +56,7 @@ public class TrainingVideosTest {
         tap(list.getChildAt(1).findViewById(R.id.img_play));
         Intent player = AppRun.nextStarted(videos);
         assertEquals(PlayTrainingVideoActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("vid-order", player.getStringExtra("extra_data"));
+        assertEquals("order-hi", player.getStringExtra("extra_data"));
     }
 
     /** A finger put down and lifted on the view (window coordinates, as the screen reports them). */
