@@ -1,6 +1,7 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,6 +115,10 @@ public class SharedLinksTest {
         tabs.selectTab(tabs.getTabAt(2));
         RecyclerView approval = Rows.shownList(orders);
         assertEquals(5, ((OrderModel) ((BaseQuickAdapter<?, ?>) approval.getAdapter()).getData().get(0)).getStatus());
+        // dated as every order (the row's month), and not counted as pending
+        assertTrue(AppRun.shows(Steps.rowAt(approval, 0), new java.text.SimpleDateFormat("MMM").format(new java.util.Date()).toUpperCase()));
+        AppRun.settle();
+        assertEquals(orders.getString(R.string.pending), String.valueOf(tabs.getTabAt(0).getText()));
         // Accept is behind the expiry check (confirmAcceptReject): what its Yes does behind it
         Steps.call(androidx.fragment.app.FragmentManager.findFragment(approval), "approveOrder", 0, true);
         standin.backend.BackendServer server = AppRun.server();

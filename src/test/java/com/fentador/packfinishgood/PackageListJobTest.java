@@ -101,6 +101,9 @@ public class PackageListJobTest {
         AppRun.await(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() > 0);
         Steps.rowAt(packages, 0); // shown on the screen
         assertEquals(1, packages.getAdapter().getItemCount());
+        AppRun.assertShows(list, "PK-1"); // its number, design and quantity
+        AppRun.assertShows(list, "Design no: 602");
+        AppRun.assertShows(list, ": 12");
 
         // the design's packaged stock (reports > Stock report > Design wise stock report > the design > Packaged): the 12 packed
         BusinessInsightListActivity hub = AppRun.open(home, R.id.menu_report, BusinessInsightListActivity.class);

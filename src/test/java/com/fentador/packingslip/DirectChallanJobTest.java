@@ -77,13 +77,14 @@ public class DirectChallanJobTest {
 
         // and from the list: its lines, and the customer notified of its LR
         PackingSlipListActivity again = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        AppRun.assertShows(again, "Packed quantity: 6");
         Steps.tap(Steps.rowAt(Steps.listOf(again), 0));
         CreateDirectPackingSlipActivity fromList = AppRun.next(again, CreateDirectPackingSlipActivity.class);
         AppRun.assertShows(fromList, saved.get("packing_slip_no").getAsString());
         assertEquals("5013", ((OrderDesignModel) AppRun.rowsOf(fromList).get(0)).getDesignId());
         ((EditText) fromList.findViewById(R.id.edt_lr_no)).setText("LR-713");
         Steps.click(fromList.findViewById(R.id.txt_save_lr_invoice));
-        AppRun.await(() -> records("9400000013", "packingslip").get(0).has("sms_requested"));
+        AppRun.assertShows(fromList, "Mehta Fabrics: " + saved.get("packing_slip_no").getAsString() + ", LR LR-713");
     }
 
     private static List<JsonObject> records(String mobile, String resource) {
