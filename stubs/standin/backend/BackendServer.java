@@ -3506,8 +3506,10 @@ public final class BackendServer {
                 boolean purchase = module.equals("report");
                 int pending = 0;
                 int done = 0;
+                int approval = 0;
                 for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
                     if (str(e.record, "status").equals("5") || str(e.record, "status").equals("6")) { // awaiting approval, or rejected
+                        approval += str(e.record, "status").equals("5") ? 1 : 0;
                         continue;
                     }
                     if (completed(owner, e.record, purchase)) {
@@ -3516,11 +3518,13 @@ public final class BackendServer {
                         pending++;
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty(purchase ? "pending_purchase_order_count" : "pending_order_count", pending);
-                o.addProperty(purchase ? "completed_purchase_order_count" : "completed_order_count", done);
-                JsonArray a = new JsonArray();
-                a.add(o);
+                JsonArray a = new JsonArray(); // one element per tab, in the tabs' order: the order list reads element i for tab i
+                String prefix = purchase ? "_purchase_order_count" : "_order_count";
+                for (Object[] count : new Object[][]{{"pending", pending}, {"completed", done}, {"approval", approval}}) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty(count[0] + prefix, (Integer) count[1]);
+                    a.add(o);
+                }
                 return a;
             }
             case "report/get-customerwise-order-details-report":

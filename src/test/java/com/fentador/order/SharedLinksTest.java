@@ -119,6 +119,7 @@ public class SharedLinksTest {
         assertTrue(AppRun.shows(Steps.rowAt(approval, 0), new java.text.SimpleDateFormat("MMM").format(new java.util.Date()).toUpperCase()));
         AppRun.settle();
         assertEquals(orders.getString(R.string.pending), String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals(orders.getString(R.string.approval) + "\n(1)", String.valueOf(tabs.getTabAt(2).getText()));
         // Accept is behind the expiry check (confirmAcceptReject): what its Yes does behind it
         Steps.call(androidx.fragment.app.FragmentManager.findFragment(approval), "approveOrder", 0, true);
         standin.backend.BackendServer server = AppRun.server();
