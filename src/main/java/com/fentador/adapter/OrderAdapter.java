@@ -209,6 +209,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
 
         helper.setGone(R.id.lnr_accept, showAccept);
         helper.addOnClickListener(R.id.btn_accept);
+        helper.addOnClickListener(R.id.txt_reject);
 
         helper.addOnClickListener(R.id.btn_already_paid);
 

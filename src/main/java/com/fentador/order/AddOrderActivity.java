@@ -1114,6 +1114,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
             lnrCreate.setVisibility(View.GONE);
             edtComment.setText("");
+            edtOrderNo.setText("");
         }
     }
     private CustomerModel customer;

@@ -189,9 +189,13 @@ public class CreateDirectPackingSlipActivity extends CreatePackingSlipActivity {
                 new Gson().fromJson(body, com.fentador.api.request.CreateDirectPackingSlipRequest.class));
     }
 
-    /** An opened slip's own lines are the lines it is filled from. */
+    /** An opened slip's own lines are the lines it is filled from, each packing (returnQuantity, as the save sends it) its saved quantity. */
     @Override
     OrderModel slipOrder(PackingSlipModel slip) {
+        for (OrderDesignModel design : slip.getDesign()) {
+            design.setReturnQuantity(design.getQuantity());
+            for (SizeModel size : design.getSizeModelData()) size.setReturnQuantity(size.getQuantity());
+        }
         OrderModel order = new OrderModel();
         order.setOrderId(slip.getOrderId());
         order.setCustomerOrgId(slip.getCustomerOrgId());

@@ -198,6 +198,8 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
     private Dialog progressDialog;
     private boolean deductStockEnabled = false;
     private boolean autoSendSms = false;
+    /** The "Send sms?" answer of an update: the slip's SMS goes once the save has answered. */
+    private boolean sendSmsAfterSave;
     private String orderId = "0";
     private String orderNo = "";
     private String createdBy = "";
@@ -394,6 +396,9 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                         // The message is shown with the returned slip number in front, for example
                         // "PS12 Saved". An absent number leaves a leading space.
                         AppUtils.showSnackbar(CreatePackingSlipActivity.this, lnrMain, number + " " + message, "", 2, null, false);
+                        if (sendSmsAfterSave) {
+                            sendPackingSlipSms(edtLrNo.getText().toString().trim(), edtInvoiceNo.getText().toString().trim(), true);
+                        }
                         // The button label picks the flow. With the save label, the activity stays
                         // open, keeps the returned slip and sets exitToParent. With any other
                         // label, it reports RESULT_OK and closes.
@@ -2647,6 +2652,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
     // Builds the design, material and notes arrays and then saves the packing slip
     private void submitPackingSlip(String typeId, boolean showError) {
+        sendSmsAfterSave = showError;
 
         // An open search bar is closed first so the toolbar is back in place while the save runs.
         if (searchLayout.getVisibility() == View.VISIBLE) {

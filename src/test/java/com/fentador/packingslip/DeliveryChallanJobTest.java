@@ -2,9 +2,11 @@ package com.fentador.packingslip;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -91,6 +94,19 @@ public class DeliveryChallanJobTest {
                 .putExtra("extra_master_data", (String) field(reopened, "otherOrgId"))).setup().get();
         RecyclerView rows = next.findViewById(R.id.rv_design);
         AppRun.await(() -> "4/10".equals(((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_packing_qty)).getText().toString()));
+
+        // the challan from the list, its LR added and updated, "Send sms?" Yes: its line keeps its 4, the customer is notified
+        PackingSlipListActivity challans = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(challans), 0));
+        CreateDirectPackingSlipActivity opened = AppRun.next(challans, CreateDirectPackingSlipActivity.class);
+        AppRun.rowsOf(opened);
+        ((EditText) opened.findViewById(R.id.edt_lr_no)).setText("LR-311");
+        Steps.click(opened.findViewById(R.id.btn_save));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> records("9400000011", "packingslip").get(0).has("sms_requested"));
+        assertEquals(4, records("9400000011", "packingslip").get(0).getAsJsonArray("design").get(0).getAsJsonObject()
+                .get("quantity").getAsDouble(), 0);
+        AppRun.settle();
     }
 
     private static Object field(Object target, String name) {
