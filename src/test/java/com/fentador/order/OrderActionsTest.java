@@ -85,6 +85,7 @@ public class OrderActionsTest {
         AppRun.await(() -> records("order").size() == 2);
         JsonObject copied = records("order").get(1);
         assertTrue(!orderId.equals(copied.get("order_id").getAsString()));
+        assertEquals("SO-2", copied.get("order_number").getAsString()); // numbered as a new order, not as its source
         assertEquals("4301", copied.get("customer_org_id").getAsString());
         assertEquals("5301", copied.getAsJsonArray("design").get(0).getAsJsonObject().get("design_id").getAsString());
 

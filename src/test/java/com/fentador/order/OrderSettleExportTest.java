@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -123,6 +124,15 @@ public class OrderSettleExportTest {
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
         assertEquals("application/x-excel", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         assertEquals(2, folder.listFiles().length);
+
+        // Excel with none picked: the dialog's "All orders", Submit: all three in a sheet
+        Steps.after(400);
+        Steps.call(list, "showExcelPrintDialog", list);
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        Steps.find(options.getWindow().getDecorView(), list.getString(R.string.all_orders)).performClick();
+        options.findViewById(R.id.btnSubmit).performClick();
+        Steps.nextOpened(list);
+        assertEquals(3, folder.listFiles().length);
     }
 
     /** A long press on the first row starts the multi-pick, a tap on the second adds it. */

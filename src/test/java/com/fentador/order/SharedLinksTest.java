@@ -2,6 +2,9 @@ package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Place-order links: the links shared with customers, listed by day with what each shared and to whom (the history screen of the menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +118,23 @@ public class SharedLinksTest {
         tabs.selectTab(tabs.getTabAt(2));
         RecyclerView approval = Rows.shownList(orders);
         assertEquals(5, ((OrderModel) ((BaseQuickAdapter<?, ?>) approval.getAdapter()).getData().get(0)).getStatus());
-        // Accept is behind the expiry check (confirmAcceptReject): what its Yes does behind it
+        // its row's Accept and Reject, labelled, each stop at the expiry check (confirmAcceptReject)
+        View pages = orders.findViewById(R.id.container);
+        AppRun.await(() -> { // the pager slides to the tab as frames are drawn
+            Steps.after(16);
+            pages.computeScroll();
+            return pages.getScrollX() == 2 * pages.getWidth();
+        });
+        for (String label : new String[]{"Accept", "Reject"}) {
+            TextView shown = Steps.find(Steps.rowAt(approval, 0), label);
+            assertEquals(R.id.lnr_accept, ((View) shown.getParent()).getId());
+            Steps.swipeTo(approval, shown);
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            Steps.tap(shown);
+            assertEquals(label + " stops at the expiry check", dialogs + 1, ShadowDialog.getShownDialogs().size());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        // what Accept's Yes does behind it
         Steps.call(androidx.fragment.app.FragmentManager.findFragment(approval), "approveOrder", 0, true);
         standin.backend.BackendServer server = AppRun.server();
         AppRun.await(() -> server.records("9400000074", "order").get(0).get("status").getAsString().equals("1"));
