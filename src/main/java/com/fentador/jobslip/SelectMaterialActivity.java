@@ -317,7 +317,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     /**
      * Brings the checkedItems snapshot up to date from the current rows. Matches use material id,
      * ignoring case. A row that is already known replaces its older copy. In settings, approve or
-     * unspecific mode it is dropped once unchecked. Outside settings it is dropped when its total
+     * unspecific mode it is dropped once unchecked. Outside those modes it is dropped when its total
      * is 0 and it has no job-slip material id. An unknown row is added when it is checked (in
      * those three modes) or when its total is above 0 (outside settings).
      */
@@ -344,7 +344,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                         if (!((MaterialExpandableItem) checkedItems.get(i)).getMaterial().isCheck() && (isSettings || isApprove || isUnspecific)) {
                             checkedItems.remove(i);
                         } else if (((MaterialExpandableItem) checkedItems.get(i)).getMaterial().getTotalQuantity() == 0
-                                && StringUtils.isEmpty(((MaterialExpandableItem) checkedItems.get(i)).getMaterial().getJobslipMaterialId()) && !isSettings) {
+                                && StringUtils.isEmpty(((MaterialExpandableItem) checkedItems.get(i)).getMaterial().getJobslipMaterialId()) && !(isSettings || isApprove || isUnspecific)) {
                             checkedItems.remove(i);
                         }
                         // At most one snapshot entry is matched per row, which also keeps the

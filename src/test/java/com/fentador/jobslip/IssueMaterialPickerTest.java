@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentador.AppRun;
 import com.fentador.JobCardApplication;
+import com.fentador.R;
 import com.fentador.api.request.AddStockRequest;
 import com.fentador.model.MaterialExpandableItem;
+import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonArray;
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue materials to a karigar: the material picker (as the job slip's material screen opens it) lists the materials with their stock. */
+/** Issue materials to a karigar: the material picker (as the job slip's material screen opens it) lists the materials with their stock; those ticked come back. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueMaterialPickerTest {
 
@@ -47,5 +51,12 @@ public class IssueMaterialPickerTest {
         assertEquals("Cotton Lace", ((MaterialExpandableItem) rows.get(0)).getMaterial().getMaterialName());
         assertEquals("Zari Thread", ((MaterialExpandableItem) rows.get(1)).getMaterial().getMaterialName());
         assertEquals(35, ((MaterialExpandableItem) rows.get(1)).getMaterial().getCurrentStock(), 0);
+
+        // both ticked come back on Done
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        Rows.tap(list, 0);
+        Rows.tap(list, 1);
+        picker.findViewById(R.id.brn_done).performClick();
+        assertEquals(2, ((List<?>) Steps.resultOf(picker).getSerializableExtra("extra_data")).size());
     }
 }
