@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.jobslip.create.AddJobSlipActivity;
+import com.fentador.jobslip.preview.CostingDialogFragment;
 import com.fentador.jobslip.preview.JobSlipListActivity;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
 import com.fentador.order.Steps;
@@ -22,8 +25,10 @@ import com.fentador.order.Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,7 +36,7 @@ import java.time.Duration;
 
 /**
  * The job slip details' own actions on the slip it shows: its costing entry, the karigar's bill form, Copy, Mark
- * complete and Delete (each behind the expiry check: the step right after it).
+ * complete and Delete (each behind the expiry check: the step right after it), its Print and the costing sheet's Print.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobSlipActionsTest {
@@ -81,6 +86,29 @@ public class JobSlipActionsTest {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertEquals(0, JobCardApplication.database.getJobSlipCount("1,2,3,4"));
+    }
+
+    @Test
+    public void printAndCostingSheetOfTheSlipShown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JobslipDetailsActivity details = details("9500000334");
+
+        // Print (behind the expiry check: the print it starts): the slip's PDF opened
+        IssueJobSlipTest.expiryCheckOn(details, R.id.img_right_menu);
+        Steps.call(details, "startPrint", 2);
+        assertEquals(Intent.ACTION_CHOOSER, Steps.nextOpened(details).getAction());
+
+        // the costing sheet (behind the expiry check: the design picker it opens), its Print
+        expiryCheckOnMenu(details, R.id.menu_costing);
+        Steps.call(details, "showDesignPicker");
+        CostingDialogFragment[] costing = new CostingDialogFragment[1];
+        AppRun.await(() -> (costing[0] = (CostingDialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && costing[0].getView() != null);
+        costing[0].requireView().findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_print).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, Steps.nextOpened(details).getAction());
+        AppRun.settle();
     }
 
     /** The details of slip 7201 (pushed by another device), opened from the job slip list; mobile null: the same user. */

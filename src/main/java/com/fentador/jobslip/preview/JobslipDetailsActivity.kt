@@ -2355,6 +2355,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             containerTransfer.visibility = View.GONE
         }
         jobSlipMasterId = jobSlipModel?.jobslipMasterId
+        mStrJobSlipMasterId = jobSlipMasterId
         setTitleText(jobSlipModel?.jobslipNo)
         findViewById<EditText>(R.id.edt_karigar).setText(jobSlipModel.karigarName + " (" + jobSlipModel!!.jobName + ")")
         findViewById<EditText>(R.id.edt_job_no).setText(jobSlipModel.jobslipNo)
@@ -3329,7 +3330,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         val apiService = JobCardApplication.getApiClient()
             .printJobSlip(AppUtils.getUdid(),
                 PrefsStore.getStringOrEmpty("key_auth_token"),
-                jobslipMasterId,if(draft) "0" else "1",paramList)
+                jobSlipMasterId,if(draft) "0" else "1",paramList)
 
         ApiClient.enqueue("print-jobslip",apiService,
             object : ApiCallback {
@@ -3441,7 +3442,6 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     }
 
     fun showRemindDialog(id: String,notifName:String,notifyPerson: String){
-        // This overwrites jobslipMasterId, which requestPrint also sends as the jobslip to print.
         this.jobslipMasterId=id
         this.billNoValue=notifName
         this.agentName=notifyPerson
