@@ -1,6 +1,7 @@
 package com.fentador.jobslip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A note added to a job slip from its details: saved with the slip and listed on the notes screen at once. */
+/** A note added to a job slip from its details: saved with the slip and listed on the notes screen at once, in place of its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class JobSlipNotesTest {
 
@@ -57,6 +58,7 @@ public class JobSlipNotesTest {
         dialog.findViewById(R.id.btn_save).performClick();
 
         AppRun.assertShows(notes, "Use maroon thread on the border");
+        assertFalse(AppRun.shows(notes.getWindow().getDecorView(), notes.getString(R.string.error_no_notes_added_msg)));
         assertEquals(1, JobCardApplication.database.getNotes("7301", 5, "7301").size());
     }
 }

@@ -677,7 +677,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             notesAdapter = NotesAdapter(this@AddViewNoteActivity, orderList, readOnly)
             findViewById<RecyclerView>(R.id.rv_text_notes)!!.adapter = notesAdapter
             setupItemActions()
-            findViewById<LinearLayout>(R.id.lnr_error)!!.visibility = View.GONE
+            errorLayout.visibility = View.GONE
             findViewById<LinearLayout>(R.id.lnr_btm)!!.visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.lnr_error)!!.visibility = View.VISIBLE
@@ -1392,7 +1392,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
             notesAdapter = NotesAdapter(this@AddViewNoteActivity, allNotes, readOnly)
             findViewById<RecyclerView>(R.id.rv_text_notes)!!.adapter = notesAdapter
             setupItemActions()
-            findViewById<LinearLayout>(R.id.lnr_error)!!.visibility = if (allNotes.isNotEmpty()) View.GONE else View.VISIBLE
+            errorLayout.visibility = if (allNotes.isNotEmpty()) View.GONE else View.VISIBLE
             findViewById<LinearLayout>(R.id.lnr_btm)!!.visibility = if (allNotes.isNotEmpty()) View.VISIBLE else View.GONE
             findViewById<RecyclerView>(R.id.rv_text_notes)!!.visibility = if (allNotes.isNotEmpty()) View.VISIBLE else View.GONE
             showErrorState(getString(R.string.error_no_notes_added_msg), "", R.drawable.ic_add_notes_blank_state, "")
