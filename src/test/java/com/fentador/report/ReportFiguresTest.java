@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,11 +85,14 @@ public class ReportFiguresTest {
         assertEquals(60, lehengaRow.getPendingQuantity(), 0.001);
         AppRun.assertShows(report, first.getDesignNumber());
 
-        // a row's detail area opens the design's pending orders (its row layout gives that area no height to tap yet:
-        // the screen is started with the extras the row builds)
-        Intent toOrders = new Intent(report, OrderListActivity.class).putExtra("extra_design_id", first.getDesignId())
-                .putExtra("extra_title", first.getDesignNumber()).putExtra("extra_org_id", "").putExtra("extra_is_design_report", true);
-        OrderListActivity orders = AppRun.start(toOrders, OrderListActivity.class);
+        // a row's detail area opens the design's pending orders
+        View window = report.getWindow().getDecorView();
+        View figures = ReportHub.find(window, first.getDesignNumber());
+        int[] at = new int[2];
+        figures.getLocationInWindow(at);
+        ((RecyclerView) report.findViewById(R.id.recycler_view)).scrollBy(0, at[1] - 100); // the row is taller than the screen
+        ReportHub.tap(window, figures);
+        OrderListActivity orders = AppRun.next(report, OrderListActivity.class);
         List<Object> pending = AppRun.rowsOf(orders);
         assertEquals(first == lehengaRow ? 2 : 1, pending.size());
         assertTrue(((OrderModel) pending.get(0)).getOrderNumber().startsWith("SO-"));
