@@ -63,6 +63,7 @@ public class PartyReportsTest {
         CustomerModel ramesh = (CustomerModel) (first.getCustomerName().equals("Ramesh Silks") ? first : rows.get(1));
         assertEquals("2", ramesh.getTotalOrder());
         assertEquals(15, ramesh.getDelivered());
+        AppRun.assertShows(report, "Total delivered qty 15");
 
         View window = report.getWindow().getDecorView();
         ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.find(window, first.getCustomerName())));

@@ -438,7 +438,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
                                         CustomerWiseDeliveryReport TempContext =  CustomerWiseDeliveryReport.this;
                                         CustomerWiseDeliveryReport customerWiseDeliveryReport = CustomerWiseDeliveryReport.this;
                                         ArrayList tempList2 = customerList;
-                                        TempContext.setAdapter(new CustomerSelectionAdapter(customerWiseDeliveryReport, tempList2));
+                                        TempContext.setAdapter(new CustomerDeliveryAdapter(customerWiseDeliveryReport, tempList2));
                                         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_karigar_report);
                                         recyclerView.setAdapter(CustomerWiseDeliveryReport.this.getAdapter());
                                         BaseQuickAdapter karigarDesignAdapter = getAdapter();
