@@ -31,7 +31,7 @@ class DesignWiseProductionFragment : Fragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (arguments != null) {
             if (arguments!!.getString("TYPE") != null) {
-                isTypeEmpty = arguments!!.getString("TYPE") == ""
+                isTypeEmpty = arguments!!.getString("TYPE") == "0"
                 shouldCallApi = arguments!!.getBoolean("CALL_API", false)
             }
         }
@@ -199,7 +199,7 @@ class DesignWiseProductionFragment : Fragment(),
             this.isRefresh = booleans[0]!!
             this.typeFlag = booleans[1]!!
             return JobCardApplication.database.getDesigns(
-                searchText, -1, 0, selectedDesignIds, "", 0, 0.0, 0.0, typeFlag, false, false
+                searchText, -1, 0, selectedDesignIds, "", 0, 0.0, 0.0, false, false, false, !typeFlag
             )
         }
 

@@ -8,11 +8,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.jobslip.Rows;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.designwiseproductionreport.DesignWiseProductionFragment;
 import com.fentador.designwiseproductionreport.DesignwiseProductionReportActivity;
 import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
@@ -32,7 +35,7 @@ import java.util.List;
  * Production reports on a job slip issued on another device of the business (Ramesh Embroidery, 10 pieces of D-901),
  * pulled in as the app syncs: a pending slip of the karigar-wise pending report opens that slip; the design-wise job
  * card report lists the design with the pieces in production and its row opens the design's job slips; the design-wise
- * production report lists it as in production.
+ * production report lists it as in production, and the other design as not in production.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionDesignsTest {
@@ -88,6 +91,14 @@ public class ProductionDesignsTest {
         List<Object> inProduction = AppRun.rowsOf(production);
         assertEquals(1, inProduction.size());
         assertEquals("901", ((DesignModel) inProduction.get(0)).getDesignId());
+
+        // its other tab lists the design without slips
+        ((TabLayout) production.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+        DesignWiseProductionFragment notIn = (DesignWiseProductionFragment) production.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1"); // its page (the pager's scroll to it isn't drawn here)
+        AppRun.await(() -> notIn.getDesignAdapter() != null);
+        assertEquals(1, notIn.getDesignAdapter().getData().size());
+        assertEquals("902", notIn.getDesignAdapter().getData().get(0).getDesignId());
     }
 
     /** The list row that holds the view. */
