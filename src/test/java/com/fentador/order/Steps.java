@@ -203,6 +203,22 @@ public final class Steps {
         return null;
     }
 
+    /** In the Excel options dialog shown last, with storage as a device has it: the group's other option (all, no dates), then the button. */
+    public static void exportAll(int group, int submit) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((ViewGroup) options.findViewById(group)).getChildAt(1).performClick();
+        options.findViewById(submit).performClick();
+    }
+
+    /** The sheet the server made (a CSV from the stand-in), downloaded and shared from the screen. */
+    public static void sharedSheet(Activity screen) {
+        Intent shared = nextOpened(screen);
+        assertTrue(shared.toString(), Intent.ACTION_CHOOSER.equals(shared.getAction()) && ((Intent) shared
+                .getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".csv"));
+    }
+
     /** Calls a method of the screen that its own code calls (the step right after the expiry check). */
     public static Object call(Object target, String method, Object... args) throws Exception {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {

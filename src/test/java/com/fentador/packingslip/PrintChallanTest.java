@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Printing a document: a delivery challan opened from its list and printed; the server's file is downloaded and opened. */
+/** Printing a document: a delivery challan opened from its list and printed; the server's file is downloaded and opened; all of the list exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintChallanTest {
 
@@ -45,5 +45,10 @@ public class PrintChallanTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".pdf") && files[0].length() > 0);
+
+        // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All delivery challans", Submit
+        Steps.call(list, "showPrintOptions", list);
+        Steps.exportAll(R.id.rg_print_options, R.id.btn_save);
+        Steps.sharedSheet(list);
     }
 }

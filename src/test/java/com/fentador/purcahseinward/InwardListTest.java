@@ -44,6 +44,11 @@ public class InwardListTest {
         PurchaseModel inward = adapter.getData().get(0);
         assertEquals("B-61", inward.getBillNo());
         assertEquals("CH-6161", inward.getChallanNo());
+
+        // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All", Submit
+        com.fentador.order.Steps.call(list, "showExcelPrintOptions", list);
+        com.fentador.order.Steps.exportAll(R.id.rgInterval, R.id.btnSubmit);
+        com.fentador.order.Steps.sharedSheet(list);
     }
 
     /** An inward of a material, opened from the list: the screen shows its material row. */

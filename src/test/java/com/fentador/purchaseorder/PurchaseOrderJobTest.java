@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Purchase orders: one opened from the list (its details shown) and settled in part (20 of 50): the settlement is saved and 30 stay pending. */
+/** Purchase orders: one opened from the list (its details shown) and settled in part (20 of 50): the settlement is saved and 30 stay pending; all exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderJobTest {
 
@@ -86,6 +86,11 @@ public class PurchaseOrderJobTest {
                 (String) field(order, "purchaseOrderId")).execute().body().getAsJsonArray("data");
         assertEquals(1, pending.size());
         assertEquals(30, pending.get(0).getAsJsonObject().get("pending_quantity").getAsDouble(), 0);
+
+        // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All orders", Submit
+        Steps.call(list, "showExcelDialog", list);
+        Steps.exportAll(R.id.radioGroup, R.id.btnSubmit);
+        Steps.sharedSheet(list);
     }
 
     private static Object field(Object target, String name) {

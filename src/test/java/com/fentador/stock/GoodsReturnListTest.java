@@ -1,6 +1,7 @@
 package com.fentador.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -13,6 +14,7 @@ import com.fentador.R;
 import com.fentador.api.request.AddPurchaseReturnRequest;
 import com.fentador.goodsreturn.PurchaseReturnAdapter;
 import com.fentador.goodsreturn.PurchaseReturnListActivity;
+import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonArray;
@@ -21,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Stock going back to suppliers: the goods return list shows the returns the server holds. */
+/** Stock going back to suppliers: the goods return list shows the returns the server holds, exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsReturnListTest {
 
@@ -42,5 +45,13 @@ public class GoodsReturnListTest {
         PurchaseReturnAdapter adapter = (PurchaseReturnAdapter) rows.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals("B-77", adapter.getData().get(0).getBillNo());
+
+        // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All", Submit (checked again),
+        // then the export it guards
+        Steps.call(list, "showDeleteConfirmation", list);
+        Steps.exportAll(R.id.rgInterval, R.id.btnSubmit);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
+        Steps.call(list, "fetchPurchaseReturnExcel", 0);
+        Steps.sharedSheet(list);
     }
 }

@@ -17,6 +17,7 @@ import com.fentador.goodsreturn.SalesGoodsReturnListActivity;
 import com.fentador.jobslip.Rows;
 import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.OrderModel;
+import com.fentador.order.Steps;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 
 import standin.backend.BackendServer;
 
-/** A sales return: customer and a design picked, 5 pieces returned, saved on the server and listed. */
+/** A sales return: customer and a design picked, 5 pieces returned, saved on the server and listed; the list exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesReturnTest {
 
@@ -87,5 +88,10 @@ public class SalesReturnTest {
         List<Object> rows = AppRun.rowsOf(again);
         assertEquals(1, rows.size());
         assertEquals(saved.get(0).get("order_return_no").getAsString(), ((OrderModel) rows.get(0)).getOrderReturnNumber());
+
+        // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All", Submit
+        Steps.call(again, "showExcelOptionsDialog", again);
+        Steps.exportAll(R.id.radioGroup, R.id.ok_btn);
+        Steps.sharedSheet(again);
     }
 }
