@@ -1,6 +1,9 @@
 package com.fentador.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +16,7 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.api.request.InsertInvoiceRequest;
+import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonArray;
@@ -22,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Sales bills: the tax invoice list, opened from the home menu, shows the invoices the server holds. */
+/** Sales bills: the tax invoice list, opened from the home menu, shows the invoices the server holds; its Excel export asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxInvoiceListTest {
 
@@ -44,6 +50,21 @@ public class TaxInvoiceListTest {
         assertEquals(1, adapter.getData().size());
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
         assertEquals("INV-62", adapter.getData().get(0).getInvoiceNumber());
+
+        // the menu's Excel entry (offered once the empty Paid tab has answered: the menu opened again until it is),
+        // none picked: the dialog's "All invoices", Submit: the export is behind the expiry check
+        android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
+        AppRun.await(() -> {
+            if (menu[0] != null) menu[0].dismiss();
+            list.findViewById(R.id.img_right_menu).performClick();
+            menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return ((RecyclerView) menu[0].getContentView()).getAdapter().getItemCount() == 2;
+        });
+        View excel = Steps.rowAt((RecyclerView) menu[0].getContentView(), 1);
+        assertTrue(AppRun.shows(excel, list.getString(R.string.generate_excel)));
+        Steps.tap(excel);
+        Steps.exportAll(R.id.rgList, R.id.btnPrint);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
     }
 
     /** The adapter of the invoice list on the screen, once the list call has answered. */
