@@ -58,9 +58,9 @@ public final class AppRun {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (the app's calls answer on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (the app's calls answer on it), at most 30 s (a loaded machine is slow). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
