@@ -6223,6 +6223,9 @@ public final class BackendServer {
                 }
                 for (int i = 0; i < rows.size(); i++) { // challans, bills and order links as the app reads them
                     JsonObject row = rows.get(i).getAsJsonObject();
+                    if (key.equals("userremind")) { // a reminder's id as the list names it (and delete-user-remind/{user_remind_id})
+                        row.add("user_remind_id", row.get(r.idKey));
+                    }
                     rows.set(i, key.equals("packingslip") ? challan(owner, row) : key.equals("bill") ? bill(owner, row)
                             : key.equals("placeordershare") ? orderLink(owner, row) : row);
                 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.fentador.model.RemindDataModel;
+import com.fentador.order.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Remind me (side menu): a reminder added with its text, date and time is saved (for the time picked) and listed. */
+/** Remind me (side menu): a reminder added with its text, date and time is saved (for the time picked) and listed; its row opens
+ * it to edit. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -56,6 +58,11 @@ public class RemindersTest {
         Calendar due = Calendar.getInstance();
         due.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(rows.get(0).getRemindDate()));
         assertEquals("23:45", due.get(Calendar.HOUR_OF_DAY) + ":" + due.get(Calendar.MINUTE));
+
+        // its row, tapped, opens it to edit
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0));
+        RemindMeActivity edit = AppRun.next(list, RemindMeActivity.class);
+        assertEquals(rows.get(0).getDescription(), ((EditText) edit.findViewById(R.id.edt_desc)).getText().toString());
     }
 
     /** Waits until the condition holds, letting the app's delayed steps run (its clock moved on 100 ms a turn). */

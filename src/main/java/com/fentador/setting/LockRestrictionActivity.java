@@ -138,7 +138,7 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
                 int id = view.getId();
                 // Only the calendar and clear icons act. Clicks on other child views only record
                 // the position.
-                if (id != R.id.img_calender) {
+                if (id != R.id.et_date) {
                     if (id == R.id.img_clear) {
                         clearDate(selectedPosition);
                     }

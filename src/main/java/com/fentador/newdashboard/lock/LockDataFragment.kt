@@ -63,7 +63,7 @@ class LockDataFragment : Fragment(), StringCallback, SwipeRefreshLayout.OnRefres
                     R.id.img_clear -> {
                         clearRestrictedDate(selectedPosition)
                     }
-                    R.id.edt_date1 -> {
+                    R.id.et_date -> {
                         openDatePicker(selectedPosition)
                     }
                 }
