@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -44,6 +45,7 @@ import standin.backend.BackendServer;
 /** What the job tests share: the stand-in backend on this machine, and waiting for the app's calls. */
 public final class AppRun {
     private static BackendServer server;
+    private static String broker;
 
     private AppRun() {
     }
@@ -56,6 +58,27 @@ public final class AppRun {
         // a system property outlives the sandbox: a test of another graphics mode (another sandbox, its own server) set it too
         System.setProperty("fentador.api.base_url", server.baseUrl());
         return server;
+    }
+
+    /**
+     * One MQTT broker (moquette) for the whole run, on a free port of the loopback address, and the app pointed at it
+     * through the url_mqtt setting, as TempActivity sets it: its address, for the other side's client.
+     */
+    public static synchronized String broker() throws IOException {
+        if (broker == null) {
+            Properties config = new Properties();
+            config.setProperty("host", "127.0.0.1");
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+                config.setProperty("port", String.valueOf(free.getLocalPort()));
+            }
+            config.setProperty("allow_anonymous", "true");
+            config.setProperty("persistence_enabled", "false");
+            config.setProperty("telemetry_enabled", "false");
+            new io.moquette.broker.Server().startServer(config);
+            broker = "tcp://127.0.0.1:" + config.getProperty("port");
+        }
+        PrefsStore.setString("url_mqtt", broker);
+        return broker;
     }
 
     /** Runs the main looper until the condition holds (the app's calls answer on it), at most 10 s. */
