@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
-/** What the job tests share: the stand-in backend on this machine, and waiting for the app's calls. */
+/** What the job tests share: the stand-in backend and the MQTT broker on this machine, and waiting for the app's calls. */
 public final class AppRun {
     private static BackendServer server;
     private static String broker;

@@ -25,8 +25,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Remind me (side menu): a reminder added with its text, date and time is saved (for the time picked) and listed; its row opens
- * it to edit. */
+/**
+ * Remind me (side menu): a reminder added with its text, date and time is saved (for the time picked) and listed; its
+ * row opens it to edit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
