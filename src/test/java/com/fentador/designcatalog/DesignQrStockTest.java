@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.api.request.AddStockRequest;
 import com.fentador.api.request.CreateSalesOrderRequest;
@@ -33,6 +34,7 @@ public class DesignQrStockTest {
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5141", DesignMasterTable.designNumber, "401",
                 DesignMasterTable.designName, "Marigold");
         Steps.pushAndPull(masters);
+        AppRun.await(() -> JobCardApplication.database.getDesign("5141") != null); // the card reads the design from the device
         JsonArray stock = new JsonArray();
         stock.add(line("5141", 40));
         Steps.api().insertUpdateStockData(AppUtils.getUdid(), Steps.token(), new AddStockRequest("", "5141", stock)).execute();

@@ -45,7 +45,7 @@ public class TaxInvoiceListTest {
         assertEquals(TaxInvoiceListActivity.class.getName(), toList.getComponent().getClassName());
         TaxInvoiceListActivity list = Robolectric.buildActivity(TaxInvoiceListActivity.class, toList).setup().get();
 
-        AppRun.await(() -> rows(list.getWindow().getDecorView()) != null);
+        AppRun.await(() -> rows(list.getWindow().getDecorView()) != null && !rows(list.getWindow().getDecorView()).getData().isEmpty());
         InvoiceListAdapter adapter = rows(list.getWindow().getDecorView());
         assertEquals(1, adapter.getData().size());
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
