@@ -2,6 +2,7 @@ package com.fentador.masters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.fentador.database.CategoryMasterTable;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.model.CustomerModel;
 import com.fentador.utils.GstinValidator;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,24 @@ public class CustomerTest {
         assertNotNull(dialog.findViewById(R.id.txt_upgrade));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.records(mobile, "customer").isEmpty());
+    }
+
+    @Test
+    public void customerFormShowsWhatItsNameFieldTakesAndItsErrorAtTheField() throws Exception {
+        DashBoardActivity home = AppRun.home("9200000003");
+        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list's clicks ignore a second tap within 1 s
+        list.findViewById(R.id.btn_add).performClick();
+        AddCustomerActivity add = AppRun.next(list, AddCustomerActivity.class);
+
+        // the name field sits in the layout the code shows its error in, and that layout shows the field's hint
+        TextInputLayout name = add.findViewById(R.id.tilName);
+        assertSame(add.findViewById(R.id.edtName), name.getEditText());
+        assertEquals(add.getString(R.string.hint_name), String.valueOf(name.getHint()));
+
+        add.findViewById(R.id.btnSave).performClick(); // the name, which the form needs, left empty
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the form is checked 100 ms after the tap
+        assertEquals(add.getString(R.string.error_customer_name), String.valueOf(name.getError()));
     }
 
     @Test
