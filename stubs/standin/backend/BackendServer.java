@@ -129,7 +129,7 @@ public final class BackendServer {
             tbl_KarigarOrganization 2 pk_karigarOrgID pk_karigarID fk_karigarID karigarName nickName firmName mobile
               countryCode alternateNumber fk_jobID jobName fk_stateID fk_cityID cityName address GSTNumber
               fk_agentOrgID agentName profilePhoto contactNumber
-            tbl_OrderMaster 2 orderNumber
+            tbl_OrderMaster 2 pk_orderID orderNumber
             tbl_PurchaseMaster 2 pk_purchaseMasterID purchaseNumber
             tbl_StaffMaster 2 pk_staffID fk_parentOrganizationID staffName nickName mobile alternateNumber
               fk_designationID designation fk_stateID countryCode fk_cityID cityName address fk_idProofID idProofNo
@@ -6530,6 +6530,13 @@ public final class BackendServer {
                     owner.link(r, table);
                     complete(entry.record, table, c, now);
                     store(owner, table.name, id, entry.record, now);
+                } else if (key.equals("order")) { // a sales order: its row of the device's tbl_OrderMaster (the number a linked job slip shows)
+                    Entry stored = owner.table("tbl_OrderMaster").get(id);
+                    JsonObject row = stored != null ? stored.record : new JsonObject();
+                    row.add("pk_orderID", entry.record.get(r.idKey));
+                    row.add("orderNumber", entry.record.get("order_number"));
+                    complete(row, SCHEMA.get("tbl_OrderMaster"), c, now);
+                    store(owner, "tbl_OrderMaster", id, row, now);
                 }
                 c.message = "Saved";
                 return numbers(entry.record.deepCopy());

@@ -42,7 +42,6 @@ public class LinkSalesOrderTest {
     public void orderPickedIsLinkedToSlip() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500400001");
-        other.slipMasters("7401").pushAndPull();
         JsonArray lines = new JsonArray();
         JsonObject line = new JsonObject();
         line.addProperty("design_id", "901");
@@ -54,6 +53,7 @@ public class LinkSalesOrderTest {
         lines.add(line);
         Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "", "Desai Fashions",
                 "", "", "2026-12-16T10:00:00+0000", "", "1", "", "", "", "", "", lines, new JsonArray(), new JsonArray(), "0")).execute();
+        other.slipMasters("7401").pushAndPull();
 
         JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
         AppRun.rowsOf(list);
@@ -95,6 +95,7 @@ public class LinkSalesOrderTest {
         // back on the slip: it reads the linked order again
         Steps.call(details, "onActivityResult", 18, Activity.RESULT_OK, new Intent());
         assertEquals(picked.get(0).getOrderId(), field(details, "orderIds"));
+        AppRun.await(() -> AppRun.shows(details.findViewById(R.id.txt_order_no), orderNo));
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {
