@@ -51,8 +51,13 @@ public class TaxInvoiceListTest {
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
         assertEquals("INV-62", adapter.getData().get(0).getInvoiceNumber());
 
-        // the menu's Excel entry (offered once the empty Paid tab has answered: the menu opened again until it is),
-        // none picked: the dialog's "All invoices", Submit: the export is behind the expiry check
+        // the menu's Excel entry, offered by the page whose list answered last when that list is empty: the user on the
+        // Paid tab and back, the page left (Paid, empty) reloads. None picked: the dialog's "All invoices", Submit: the
+        // export is behind the expiry check
+        AppRun.settle();
+        com.google.android.material.tabs.TabLayout tabs = list.findViewById(R.id.tabLayout);
+        Steps.tap(tabs.getTabAt(1).view);
+        Steps.tap(tabs.getTabAt(0).view);
         android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
         AppRun.await(() -> {
             if (menu[0] != null) menu[0].dismiss();
