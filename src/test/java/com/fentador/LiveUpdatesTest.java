@@ -48,7 +48,10 @@ public class LiveUpdatesTest {
 
         jobs.cancelAll();
         server.publish(organization, "{\"method\":\"2\"}".getBytes(), 0, false);
-        AppRun.await(() -> queued(jobs, SyncDataIntentService.class));
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return queued(jobs, SyncDataIntentService.class);
+        });
 
         server.publish(organization, ("{\"method\":\"3\",\"smart_dc_user_id\":\""
                 + PrefsStore.getStringOrEmpty("key_user_id") + "\"}").getBytes(), 0, false);
