@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -128,9 +127,7 @@ public class OrderSettleExportTest {
         // Excel with none picked: the dialog's "All orders", Submit: all three in a sheet
         Steps.after(400);
         Steps.call(list, "showExcelPrintDialog", list);
-        android.app.Dialog options = ShadowDialog.getLatestDialog();
-        Steps.find(options.getWindow().getDecorView(), list.getString(R.string.all_orders)).performClick();
-        options.findViewById(R.id.btnSubmit).performClick();
+        Steps.exportAll(R.id.radioGroup, R.id.btnSubmit);
         Steps.nextOpened(list);
         assertEquals(3, folder.listFiles().length);
     }
