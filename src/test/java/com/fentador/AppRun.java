@@ -3,8 +3,11 @@ package com.fentador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +185,28 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The pull that the splash screen queues (PullDataIntentService), run with the intent the app builds (Robolectric
+     * runs no queued JobIntentService work), until it has written what it brought: its "com.fentador.SYNC_INTENT".
+     */
+    public static void pull() throws Exception {
+        boolean[] done = {false};
+        BroadcastReceiver end = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done[0] = true;
+            }
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(end, new IntentFilter("com.fentador.SYNC_INTENT"), Context.RECEIVER_NOT_EXPORTED);
+        Intent pull = new Intent(Intent.ACTION_SYNC, null, app, PullDataIntentService.class);
+        java.lang.reflect.Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+        await(() -> done[0]);
+        app.unregisterReceiver(end);
     }
 
     /** The activity that the home screen's menu entry starts. */

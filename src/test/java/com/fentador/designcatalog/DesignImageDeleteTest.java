@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
-import com.fentador.PullDataIntentService;
 import com.fentador.R;
 import com.fentador.SplashActivity;
 import com.fentador.designCatalog.ImageSliderActivity;
@@ -117,8 +116,7 @@ public class DesignImageDeleteTest {
     /** The app started again from the splash screen, and the pull it queues run. */
     private static void pull() throws Exception {
         AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        run(PullDataIntentService.class, new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(),
-                PullDataIntentService.class));
+        AppRun.pull();
     }
 
     /** A queued JobIntentService's work, run with the intent it is queued with. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.fentador.AppRun;
 import com.fentador.JobCardApplication;
-import com.fentador.PullDataIntentService;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.DatSyncRequest;
 import com.fentador.database.DatabaseHelper;
@@ -14,10 +13,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * Rows that another device of the signed-in organisation pushed (syncData), pulled into this device's database as
@@ -57,10 +54,7 @@ public final class OtherDevice {
             throw new AssertionError("push refused");
         }
         Intent next = AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
-        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+        AppRun.pull();
         return next;
     }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.JobCardApplication;
-import com.fentador.PullDataIntentService;
 import com.fentador.SplashActivity;
 import com.fentador.api.JobCardClient;
 import com.fentador.api.request.DatSyncRequest;
@@ -70,10 +69,7 @@ public final class Steps {
         assertTrue(api().syncData(AppUtils.getUdid(), token(), new DatSyncRequest(tables)).execute().body()
                 .get("status").getAsBoolean());
         AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
-        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
+        AppRun.pull();
     }
 
     /** A finger put down and lifted on the middle of the part of the view that is on the screen. */
