@@ -37,6 +37,7 @@ public class LiveUpdatesTest {
         JobScheduler jobs = (JobScheduler) home.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         server.connect();
 
+        AppRun.settle(); // the start's calls answered: one of them (the financial years) queues a pull too
         jobs.cancelAll(); // what the start queued has run
         // retained: the home screen gets it once it has subscribed
         server.publish(organization, "{\"method\":\"1\"}".getBytes(), 1, true);

@@ -55,6 +55,7 @@ public class PurchaseOrderJobTest {
                 .execute();
 
         PurchaseOrderListActivity list = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
+        AppRun.settle(); // the list's calls answered (a later answer redraws the rows), then the user taps its row
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.lnr_order_details));
         CreatePurchaseOrderActivity order = AppRun.next(list, CreatePurchaseOrderActivity.class);
         // the saved order's details, not only its title: its supplier, note and item row
