@@ -112,6 +112,7 @@ public final class AppRun {
      */
     public static DashBoardActivity home(String mobile) throws IOException {
         newProcess();
+        freshDatabase(); // this device's database (the helper's instance, a static, would keep the test before's)
         BackendServer backend = server();
         JobCardClient api = JobCardApplication.getApiClient();
         api.login(AppUtils.getUdid(), new LoginRequest(mobile, "+91", 0)).execute();
@@ -264,10 +265,14 @@ public final class AppRun {
 
 
     /** A fresh local database, as a new process has (DatabaseHelper keeps its instance in a static that outlives a test). */
-    public static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public static void freshDatabase() {
+        try {
+            Field instance = DatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
