@@ -139,7 +139,7 @@ public final class AppRun {
      * What a new start of the app has on a device, which Robolectric doesn't give a test by itself: the static tap
      * guards fresh (AppUtils.isDoubleClick, and ButterKnife's, which a test that ends right after a tap leaves shut, as
      * its reopening was queued on the looper that the sandbox clears), since the sandbox keeps statics from the test
-     * before; no file-sharing roots or job queues of the test before; and a clock that has run since the device booted, since
+     * before; no file-sharing roots, job queues or calls in flight of the test before; and a clock that has run since the device booted, since
      * AppUtils' guard ignores a tap within a second of the last one it let through.
      */
     public static void newProcess() {
@@ -159,10 +159,10 @@ public final class AppRun {
             Field workQueues = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             workQueues.setAccessible(true);
             ((java.util.Map<?, ?>) workQueues.get(null)).clear();
-            runningCalls().clear(); // no call of the test before waits for its answer
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        com.fentador.api.ApiClient.cancelAll(); // no call of the process before answers in this one
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
