@@ -118,6 +118,7 @@ public class DailyTabsTest {
         assertEquals(lehenga, row.getItemTypeId());
         assertEquals(2, row.getBillDetails().size());
         AppRun.assertShows(bills, row.getItemName());
+        AppRun.settle(); // the other tabs' calls answer here, not in the next test's start
     }
 
     @Test
