@@ -48,14 +48,14 @@ public class LiveUpdatesTest {
         assertTrue(!queued(jobs, SyncDataIntentService.class));
 
         jobs.cancelAll();
-        server.publish(organization, "{\"method\":\"2\"}".getBytes(), 0, false);
+        server.publish(organization, "{\"method\":\"2\"}".getBytes(), 1, true); // retained too: a client that (re)subscribes gets it
         AppRun.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return queued(jobs, SyncDataIntentService.class);
         });
 
         server.publish(organization, ("{\"method\":\"3\",\"smart_dc_user_id\":\""
-                + PrefsStore.getStringOrEmpty("key_user_id") + "\"}").getBytes(), 0, false);
+                + PrefsStore.getStringOrEmpty("key_user_id") + "\"}").getBytes(), 1, true);
         Intent[] notice = new Intent[1];
         AppRun.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -62,6 +62,7 @@ public class DailyFiguresTest {
             return amount[0] != null && !amount[0].getText().toString().isEmpty() && !amount[0].getText().toString().equals("0");
         });
         assertEquals(7700, Double.parseDouble(amount[0].getText().toString().replace(",", "")), 0.001); // 2000 + 900 + 4800
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     @Test
@@ -93,6 +94,7 @@ public class DailyFiguresTest {
         RecyclerView full = all.findViewById(R.id.rv_msq);
         AppRun.await(() -> full.getAdapter() != null && full.getAdapter().getItemCount() > 0);
         assertEquals(lehenga, ((MinimumStockQuantityModel) ((BaseQuickAdapter<?, ?>) full.getAdapter()).getData().get(0)).getItemTypeId());
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */

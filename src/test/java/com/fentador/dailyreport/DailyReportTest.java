@@ -66,6 +66,7 @@ public class DailyReportTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lnr_error).getVisibility());
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         assertTrue(((TextView) page.findViewById(R.id.txt_error)).getText().toString().contains(today));
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     @Test
@@ -91,6 +92,7 @@ public class DailyReportTest {
         AppRun.await(() -> ((RecyclerView) Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0)
                 .findViewById(R.id.rv_jobslip_sent)).getAdapter().getItemCount() == 2); // under load the page is built later
         AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     @Test
@@ -119,6 +121,7 @@ public class DailyReportTest {
         assertEquals(2, ramesh.getOrdersList().size());
         assertEquals(60, ramesh.getTotalOrderQuantity(), 0.001);
         AppRun.assertShows(report, ((DailySalerOrderReportModel) customers.get(0)).getCustomerName()); // the first row is drawn
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     /** A sales order of today with one design line. */

@@ -90,6 +90,7 @@ public class DailyTabsTest {
         List<Object> orders = AppRun.rowsOf(detail);
         assertEquals(first == shah ? 2 : 1, orders.size());
         for (Object order : orders) assertEquals(first.getSupplierId(), ((PurchaseModel) order).getSupplierOrgId());
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     @Test
@@ -160,6 +161,7 @@ public class DailyTabsTest {
         AppRun.await(() -> (opened[0] = shadowOf(report).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
         assertEquals("application/pdf", ((Intent) opened[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
     /** The list view under the view. */
