@@ -48,6 +48,7 @@ import standin.backend.BackendServer;
 /** What the job tests share: the stand-in backend and the MQTT broker on this machine, and waiting for the app's calls. */
 public final class AppRun {
     private static BackendServer server;
+    private static MqttService mqtt;
     private static String broker;
 
     private AppRun() {
@@ -127,7 +128,10 @@ public final class AppRun {
         PrefsStore.setString("key_auth_token", token);
         PrefsStore.setString("key_mobile", mobile);
         // the host binds the MQTT service that the home screen's push channel asks for
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        if (mqtt != null) { // the process before has ended: its MQTT connections too (reconnecting, they took this one's topic)
+            mqtt.onDestroy();
+        }
+        mqtt = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), mqtt.onBind(new Intent()));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
