@@ -1,8 +1,6 @@
 package com.fentador.jobslip;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.JobCardApplication;
-import com.fentador.PullDataIntentService;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.DatSyncRequest;
 import com.fentador.database.DatabaseHelper;
@@ -22,11 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * What the job slip and stock tests share: masters (karigars, designs, pieces...) that another device of the
@@ -34,8 +27,6 @@ import java.util.List;
  */
 public final class Rows {
     private final JsonObject tables = new JsonObject();
-    /** Each pushed row's table, key column and key (the first column given). */
-    private final List<String[]> keys = new ArrayList<>();
 
     private Rows() {
     }
@@ -55,7 +46,6 @@ public final class Rows {
         }
         if (!tables.has(table)) tables.add(table, new JsonArray());
         tables.getAsJsonArray(table).add(row);
-        keys.add(new String[] {table, values[0], values[1]});
         return this;
     }
 
@@ -92,21 +82,7 @@ public final class Rows {
             throw new AssertionError("push refused");
         }
         AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        // run with the intent the pull is queued with (Robolectric runs no queued JobIntentService work)
-        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
-        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
-        AppRun.await(() -> {
-            for (String[] key : keys) {
-                if (!JobCardApplication.database.tableExists(key[0])) return false;
-                try (Cursor c = JobCardApplication.database.getDatabase().rawQuery(
-                        "SELECT 1 FROM \"" + key[0] + "\" WHERE \"" + key[1] + "\" = ?", new String[] {key[2]})) {
-                    if (!c.moveToFirst()) return false;
-                }
-            }
-            return true;
-        });
+        AppRun.pull();
     }
 
     /** A finger put down and lifted on the list's row at position (the lists hand taps to their touch listeners). */

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
-import com.fentador.PullDataIntentService;
 import com.fentador.R;
 import com.fentador.SplashActivity;
 import com.fentador.api.request.DatSyncRequest;
@@ -25,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /** Sync: a supplier another device of the organisation pushed is pulled into the local database and listed. */
@@ -57,11 +54,8 @@ public class SyncTest {
         // run here with the intent it builds (not read from the job queue: JobIntentService keeps, in a static,
         // the scheduler of the first test that queued it)
         AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        Intent pull = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), PullDataIntentService.class);
-        Method handle = PullDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(PullDataIntentService.class, pull).create().get(), pull);
-        AppRun.await(() -> !JobCardApplication.database.getSuppliers("Shree", -1).isEmpty());
+        AppRun.pull();
+        assertTrue(!JobCardApplication.database.getSuppliers("Shree", -1).isEmpty());
 
         Intent open = AppRun.openFromMenu(home, R.id.menu_supplier);
         SupplierListActivity list = Robolectric.buildActivity(SupplierListActivity.class, open).setup().get();
