@@ -3338,7 +3338,7 @@ public final class BackendServer {
     /** The date a record of noun is of (its own date field, else when it was written), in milliseconds. */
     private static long dateOf(Entry e, String noun) {
         for (String key : new String[]{noun + "_date", noun.replace("order", "order_") + "date", "order_date", "packingslip_date",
-                "order_return_date", "purchase_order_date", "purchase_date", "invoice_date", "transfer_date", "jobSlipDate", "date"}) {
+                "order_return_date", "purchase_return_date", "purchase_order_date", "purchase_date", "invoice_date", "transfer_date", "jobSlipDate", "date"}) {
             long t = parseTime(str(e.record, key));
             if (t > 0) {
                 return t;
@@ -6243,7 +6243,7 @@ public final class BackendServer {
             return Long.parseLong(text);
         }
         for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
-                "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
+                "dd MMM yyyy, hh:mm a", "dd MMM yyyy hh:mm a", "dd-MMM-yyyy HH:mm:ss", "dd MMM, yyyy", "dd-MMM-yyyy", "dd/MM/yyyy", "dd-MM-yyyy", "yyyy-MM-dd"}) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                 format.setLenient(false);
@@ -6269,15 +6269,28 @@ public final class BackendServer {
      * export-customers, customer...), those whose ids the call names (path or body), else those a list
      * call with the same filters lists; a PDF of them for a print, a CSV for an export. Answers
      * {"fileUrl": the file's address}.
+     * An export keeps the records dated in the range it sends (start_date to end_date, end excluded),
+     * all of them when it sends none. The invoice list's export goes out as the sales returns' one
+     * (order-return/export-order-return) with tax_invoice_id: the invoices, a row each as the list
+     * shows them.
      */
     private JsonElement file(Call c, Owner owner, String noun, boolean pdf) {
         Resource r = owner.resource(noun(noun));
         if (r.live.isEmpty()) { // print-qr, print-jobslip-receive-history: the module's records
             r = owner.resource(noun(c.module));
         }
+        String kind = noun(noun);
+        if (kind.equals("orderreturn") && c.body.has("tax_invoice_id")) { // the invoices picked, all when none
+            r = owner.resource("invoice");
+            kind = "invoice";
+            noun = "tax-invoices";
+        }
         List<JsonObject> records = new ArrayList<>();
         Set<String> wanted = new java.util.HashSet<>();
         for (String key : c.body.keySet()) {
+            if (NOT_FILTERS.contains(key.toLowerCase(Locale.ROOT))) { // role_id: the user's role, no record's
+                continue;
+            }
             if (key.toLowerCase(Locale.ROOT).endsWith("_id") || key.toLowerCase(Locale.ROOT).endsWith("_ids") || key.equals(r.idKey)) {
                 for (String id : str(c.body, key).replaceAll("[\\[\\]\" ]", "").split(",")) {
                     if (!id.isEmpty() && !id.equals("0") && (r.live.containsKey(id) || r.deleted.containsKey(id))) {
@@ -6291,18 +6304,42 @@ public final class BackendServer {
                 wanted.add(p);
             }
         }
+        long[] range = pdf ? new long[]{0, Long.MAX_VALUE} : range(c, false);
         if (!wanted.isEmpty()) {
             for (String id : wanted) {
                 Entry e = r.live.containsKey(id) ? r.live.get(id) : r.deleted.get(id);
-                records.add(e.record);
+                if (dateOf(e, kind) >= range[0] && dateOf(e, kind) < range[1]) {
+                    records.add(e.record);
+                }
             }
         } else {
             Call list = new Call();
             list.query = c.query;
             list.body = c.body;
-            for (JsonElement e : page(list, r.live, Integer.MAX_VALUE)) {
+            LinkedHashMap<String, Entry> dated = new LinkedHashMap<>();
+            for (Map.Entry<String, Entry> e : r.live.entrySet()) {
+                if (dateOf(e.getValue(), kind) >= range[0] && dateOf(e.getValue(), kind) < range[1]) {
+                    dated.put(e.getKey(), e.getValue());
+                }
+            }
+            for (JsonElement e : page(list, dated, Integer.MAX_VALUE)) {
                 records.add(e.getAsJsonObject());
             }
+        }
+        if (kind.equals("invoice")) { // as the invoice list shows them
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject invoice : records) {
+                JsonObject row = new JsonObject();
+                long date = parseTime(str(invoice, "invoice_date"));
+                row.addProperty("Invoice no", str(invoice, "invoice_number"));
+                row.addProperty("Date", date == 0 ? str(invoice, "invoice_date") : new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date(date)));
+                row.addProperty("Customer", str(invoice, "customer_name"));
+                row.addProperty("Quantity", number(str(invoice, "total_qty")));
+                row.addProperty("Amount", number(str(invoice, "grand_total")));
+                row.addProperty("Paid", number(str(invoice, "paid_amount")));
+                rows.add(row);
+            }
+            records = rows;
         }
         String name = noun.replaceAll("[^A-Za-z0-9]", "_") + "_" + ids.getAndIncrement() + (pdf ? ".pdf" : ".csv");
         JsonObject columns = noun(noun).equals("packingslip") ? settingOf(owner, "excelsetting").getAsJsonObject("packing_slip_export") : null;

@@ -278,6 +278,11 @@ class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchLi
 
     private fun exportExcel() {
         if (!isActionAllowed()) return
+        requestExcel()
+    }
+
+    /** The export itself, once the expiry check has let it through. */
+    private fun requestExcel() {
         if (!StringUtils.isInternetAvailable(this)) {
             AppUtils.showSnackbar(this, findViewById<RelativeLayout>(R.id.rel_main),
                 getString(R.string.error_internet), "", 1, null, false)

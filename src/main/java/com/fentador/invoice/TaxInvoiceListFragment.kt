@@ -554,7 +554,9 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     }
                     if (activity != null) {
                         if (activity is TaxInvoiceListActivity) {
-                            (activity as TaxInvoiceListActivity?)!!.buildRightMenu(invoiceList!!.isEmpty())
+                            // the page shown decides the menu: the other page's list answers too
+                            if (tabPosition == (activity as TaxInvoiceListActivity).getTabPosition())
+                                (activity as TaxInvoiceListActivity?)!!.buildRightMenu(!invoiceList!!.isEmpty())
                         }
                     }
                     lnr_error.visibility = if (invoiceList!!.size > 0) View.GONE else View.VISIBLE
@@ -681,6 +683,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     (activity as TaxInvoiceListActivity?)!!.setFilterVisibility(
                         invoiceList!!.size > 0
                     )
+                    (activity as TaxInvoiceListActivity?)!!.buildRightMenu(invoiceList!!.size > 0)
                 }
             }
         } catch (ignored: Exception) {

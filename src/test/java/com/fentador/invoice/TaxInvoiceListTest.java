@@ -29,17 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sales bills: the tax invoice list, opened from the home menu, shows the invoices the server holds; its Excel export asked for. */
+/** Sales bills: the tax invoice list, opened from the home menu, shows the invoices the server holds; its Excel export, all or of a date range. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxInvoiceListTest {
 
     @Test
     public void listShowsTheServersInvoice() throws Exception {
         DashBoardActivity home = AppRun.home("9000000062");
-        JobCardApplication.getApiClient().insertInvoiceDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
-                new InsertInvoiceRequest("", "INV-62", "", "", "16/12/2026", "Mehta Textiles", "", "", "", "", "", "", false,
-                        "1", "", "15", "", "", "", 2026, "VRL", "", new JsonArray(), new JsonArray(), new JsonObject(),
-                        new JsonObject())).execute();
+        invoice("INV-62", "16/12/2026", "Mehta Textiles");
 
         Intent toList = AppRun.openFromMenu(home, R.id.menu_sales_invoice);
         assertEquals(TaxInvoiceListActivity.class.getName(), toList.getComponent().getClassName());
@@ -51,25 +48,61 @@ public class TaxInvoiceListTest {
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
         assertEquals("INV-62", adapter.getData().get(0).getInvoiceNumber());
 
-        // the menu's Excel entry, offered by the page whose list answered last when that list is empty: the user on the
-        // Paid tab and back, the page left (Paid, empty) reloads. None picked: the dialog's "All invoices", Submit: the
-        // export is behind the expiry check
+        // the menu's Excel entry, offered while the page shown lists invoices. None picked: the dialog's "All invoices",
+        // Submit: the export is behind the expiry check
         AppRun.settle();
-        com.google.android.material.tabs.TabLayout tabs = list.findViewById(R.id.tabLayout);
-        Steps.tap(tabs.getTabAt(1).view);
-        Steps.tap(tabs.getTabAt(0).view);
-        android.widget.PopupWindow[] menu = new android.widget.PopupWindow[1];
-        AppRun.await(() -> {
-            if (menu[0] != null) menu[0].dismiss();
-            list.findViewById(R.id.img_right_menu).performClick();
-            menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return ((RecyclerView) menu[0].getContentView()).getAdapter().getItemCount() == 2;
-        });
-        View excel = Steps.rowAt((RecyclerView) menu[0].getContentView(), 1);
-        assertTrue(AppRun.shows(excel, list.getString(R.string.generate_excel)));
-        Steps.tap(excel);
+        Steps.tap(excelEntry(list));
         Steps.exportAll(R.id.rgList, R.id.btnPrint);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
+    }
+
+    @Test
+    public void excelSheetHoldsTheInvoicesOfTheRange() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000064");
+        invoice("INV-641", "10-Dec-2026", "Mehta Textiles");
+        invoice("INV-642", "16-Dec-2026", "Shah Sarees");
+        TaxInvoiceListActivity list = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        AppRun.await(() -> rows(list.getWindow().getDecorView()) != null && rows(list.getWindow().getDecorView()).getData().size() == 2);
+        AppRun.settle();
+
+        // Excel from the menu, none picked: "All invoices", Submit (behind the expiry check), then the step it runs: both
+        Steps.tap(excelEntry(list));
+        Steps.exportAll(R.id.rgList, R.id.btnPrint);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
+        Steps.call(list, "requestExcel");
+        String all = Steps.sheetText(list);
+        assertTrue(all, all.contains("INV-641") && all.contains("INV-642") && all.contains("Shah Sarees"));
+
+        // again, with the dates 15 to 17 Dec 2026 picked: the invoice of the 10th left out
+        Steps.after(400);
+        Steps.tap(excelEntry(list));
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.edtDate).performClick();
+        Steps.pickRange(list, 2026, java.util.Calendar.DECEMBER, 15, 17);
+        options.findViewById(R.id.btnPrint).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
+        Steps.call(list, "requestExcel");
+        String dated = Steps.sheetText(list);
+        assertTrue(dated, dated.contains("INV-642") && !dated.contains("INV-641"));
+        AppRun.settle();
+    }
+
+    /** An invoice saved on the server, as the invoice screen sends it (its date as the screen writes it). */
+    private static void invoice(String number, String date, String customer) throws Exception {
+        JobCardApplication.getApiClient().insertInvoiceDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new InsertInvoiceRequest("", number, "", "", date, customer, "", "", "", "", "", "", false,
+                        "1", "", "15", "", "", "", 2026, "VRL", "", new JsonArray(), new JsonArray(), new JsonObject(),
+                        new JsonObject())).execute();
+    }
+
+    /** The Excel entry of the list's menu (the toolbar's right menu): its second entry, after the recycle bin. */
+    private static View excelEntry(TaxInvoiceListActivity list) {
+        list.findViewById(R.id.img_right_menu).performClick();
+        RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, menu.getAdapter().getItemCount());
+        View excel = Steps.rowAt(menu, 1);
+        assertTrue(AppRun.shows(excel, list.getString(R.string.generate_excel)));
+        return excel;
     }
 
     /** The adapter of the invoice list on the screen, once the list call has answered. */

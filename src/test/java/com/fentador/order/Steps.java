@@ -227,4 +227,36 @@ public final class Steps {
         }
         throw new NoSuchMethodException(method);
     }
+
+    /** The range picker the screen opened ("Datepickerdialog"): its From and To dates set (months from 0), then OK. */
+    public static void pickRange(androidx.fragment.app.FragmentActivity screen, int year, int month, int fromDay, int toDay) {
+        androidx.fragment.app.DialogFragment[] picker = new androidx.fragment.app.DialogFragment[1];
+        AppRun.await(() -> (picker[0] = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("Datepickerdialog")) != null && picker[0].getDialog() != null && picker[0].getDialog().isShowing());
+        java.util.List<android.widget.DatePicker> dates = new java.util.ArrayList<>();
+        datePickers(picker[0].getDialog().getWindow().getDecorView(), dates);
+        dates.get(0).updateDate(year, month, fromDay);
+        dates.get(1).updateDate(year, month, toDay);
+        ((android.app.AlertDialog) picker[0].getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        after(100); // the dialog hands its button's click on through its Handler
+    }
+
+    private static void datePickers(View view, java.util.List<android.widget.DatePicker> found) {
+        if (view instanceof android.widget.DatePicker) {
+            found.add((android.widget.DatePicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            datePickers(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** The text of the sheet the screen shares next (the server's CSV, saved in the app's folder). */
+    public static String sheetText(Activity screen) throws Exception {
+        Intent shared = nextOpened(screen);
+        android.net.Uri sheet = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(sheet), sheet.getLastPathSegment().endsWith(".csv"));
+        java.io.File saved = new java.io.File(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "FentadorPdf"),
+                sheet.getLastPathSegment());
+        return new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

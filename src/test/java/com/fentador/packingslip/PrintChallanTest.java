@@ -20,13 +20,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Printing a document: a delivery challan opened from its list and printed; the server's file is downloaded and opened; all of the list exported to Excel. */
+/** Printing a document: a delivery challan opened from its list and printed; the server's file is downloaded and opened; all of the list exported to Excel, then the challans of a date range. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintChallanTest {
 
     @Test
     public void printedChallanIsDownloadedAndOpened() throws Exception {
         DashBoardActivity home = AppRun.home("9400000012");
+        Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
+                "DC-11", "", "1 bale", "2026-11-20T10:00:00+0000", "1", "", null, "", "", "VRL", "", "LR-1111", "", "0", "",
+                "", "", "", "", "", 0d, null, null, null, null)).execute();
         Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
                 "DC-12", "", "2 bales", "2026-12-16T10:00:00+0000", "2", "", null, "", "", "VRL", "", "LR-1212", "", "0", "",
                 "", "", "", "", "", 0d, null, null, null, null)).execute();
@@ -50,5 +53,16 @@ public class PrintChallanTest {
         Steps.call(list, "showPrintOptions", list);
         Steps.exportAll(R.id.rg_print_options, R.id.btn_save);
         Steps.sharedSheet(list);
+
+        // Excel again, the dates 15 to 17 Dec 2026 picked: the challan of the 16th, not that of 20 Nov
+        Steps.after(400);
+        Steps.call(list, "showPrintOptions", list);
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.edt_date).performClick();
+        Steps.pickRange(list, 2026, java.util.Calendar.DECEMBER, 15, 17);
+        options.findViewById(R.id.btn_save).performClick();
+        String dated = Steps.sheetText(list);
+        assertTrue(dated, dated.contains("LR-1212") && !dated.contains("LR-1111"));
+        AppRun.settle();
     }
 }
