@@ -1,6 +1,8 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,16 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.fentador.api.request.AddRemindRequest;
 import com.fentador.model.RemindDataModel;
 import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +34,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Remind me (side menu): a reminder added with its text, date and time is saved (for the time picked) and listed; its
- * row opens it to edit.
+ * Remind me (side menu): a reminder added with its text, date and time, from the empty list's "ADD REMIND", is saved
+ * (for the time picked) and listed; its row opens it to edit. One added from a list that has reminders, by its add
+ * button, is listed with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
@@ -37,23 +46,10 @@ public class RemindersTest {
         DashBoardActivity home = AppRun.home("9100000002");
         RemindListActivity list = AppRun.open(home, R.id.menu_remind_me, RemindListActivity.class);
         AppRun.await(() -> list.findViewById(R.id.lin_error_layout).isShown()); // none yet: the empty state
-        list.findViewById(R.id.btn_add).performClick();
-        Intent toAdd = AppRun.nextStarted(list);
-        RemindMeActivity add = AppRun.start(toAdd, RemindMeActivity.class);
-
-        ((EditText) add.findViewById(R.id.edt_desc)).setText("Call Mehta Textiles about the blue silk order");
-        add.findViewById(R.id.edtDate).performClick(); // the date, then the time
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(23, 45);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        add.findViewById(R.id.btnSave).performClick();
-        settle(add::isFinishing); // closes a moment after the server has saved it
-
-        // the list reloads on the saved result
-        shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        settle(() -> !list.reminders.isEmpty()); // reloaded a moment later
+        // its button, as drawn: a finger on "ADD REMIND"
+        TextView addRemind = Steps.find(list.getWindow().getDecorView(), "ADD REMIND");
+        assertNotNull(addRemind);
+        add(list, addRemind, "Call Mehta Textiles about the blue silk order");
         List<RemindDataModel> rows = list.reminders;
         assertEquals("Call Mehta Textiles about the blue silk order", rows.get(0).getDescription());
         // saved for the time picked, not the minute the date was picked
@@ -65,6 +61,45 @@ public class RemindersTest {
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0));
         RemindMeActivity edit = AppRun.next(list, RemindMeActivity.class);
         assertEquals(rows.get(0).getDescription(), ((EditText) edit.findViewById(R.id.edt_desc)).getText().toString());
+    }
+
+    @Test
+    public void addedFromAListWithReminders() throws Exception {
+        DashBoardActivity home = AppRun.home("9100000003");
+        JobCardApplication.getApiClient().insertUpdateRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new AddRemindRequest(0, "Collect the dyeing samples", "2026-12-20T04:30:00+0000")).execute(); // one saved already
+        RemindListActivity list = AppRun.open(home, R.id.menu_remind_me, RemindListActivity.class);
+        settle(() -> list.reminders.size() == 1);
+
+        // the list's own add button, drawn with its word
+        Button addButton = list.findViewById(R.id.btn_add);
+        AppRun.await(addButton::isShown);
+        assertFalse(addButton.getText().toString().trim().isEmpty());
+        add(list, addButton, "Send the lace order to Surat");
+        assertEquals(2, list.reminders.size());
+        assertTrue(list.reminders.stream().anyMatch(r -> "Send the lace order to Surat".equals(r.getDescription())));
+    }
+
+    /** A finger on the button opens the form; the reminder, due at 23:45 of today, saved; the list reloaded with it. */
+    private static void add(RemindListActivity list, View button, String text) throws Exception {
+        int before = list.reminders.size();
+        Steps.tap(button);
+        Intent toAdd = AppRun.nextStarted(list);
+        RemindMeActivity add = AppRun.start(toAdd, RemindMeActivity.class);
+
+        ((EditText) add.findViewById(R.id.edt_desc)).setText(text);
+        add.findViewById(R.id.edtDate).performClick(); // the date, then the time
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.findViewById(R.id.btnSave).performClick();
+        settle(add::isFinishing); // closes a moment after the server has saved it
+
+        // the list reloads on the saved result
+        shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        settle(() -> list.reminders.size() > before); // reloaded a moment later
     }
 
     /** Waits until the condition holds, letting the app's delayed steps run (its clock moved on 100 ms a turn). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -307,7 +308,7 @@ public class DesignCatalogueTest {
         touch(row(list, 1), 50);
         AppRun.assertShows(home, "Select Design (2)");
 
-        // the host: external storage, and WhatsApp taking shared images
+        // the host: external storage, and WhatsApp (not WhatsApp Business) taking shared images
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
         PackageInfo app = new PackageInfo();
@@ -335,16 +336,17 @@ public class DesignCatalogueTest {
         RecyclerView photos = page.requireView().findViewById(R.id.rv_photos);
         assertEquals(4, photos.getAdapter().getItemCount());
         page.requireView().findViewById(R.id.btn_done).performClick();
+
+        // WhatsApp, the only app that takes them, gets both images straight away: no sheet of apps to pick from
+        Intent[] started = new Intent[1];
         AppRun.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.img_whatsapp) != null;
+            return (started[0] = shadowOf(home).getNextStartedActivity()) != null;
         });
-
-        // the apps to send them with: WhatsApp gets both images
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_whatsapp).performClick();
-        Intent sent = shadowOf(home).getNextStartedActivity();
+        Intent sent = started[0];
         assertEquals("com.whatsapp", sent.getPackage());
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue("no share sheet", last == null || !last.isShowing() || last.findViewById(R.id.img_whatsapp) == null);
         List<Uri> images = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, images.size());
         for (Uri image : images) {

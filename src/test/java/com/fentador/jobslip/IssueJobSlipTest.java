@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue a job slip: karigar picked, two designs added, the slip read back in the list and its details. */
+/** Issue a job slip: karigar picked, job rate given, two designs added, the slip read back in the list and its details (with its job rate). */
 @RunWith(RobolectricTestRunner.class)
 public class IssueJobSlipTest {
 
@@ -76,6 +77,7 @@ public class IssueJobSlipTest {
                 .putExtra("extra_agent_name", karigar.getAgentName()).putExtra("extra_job_id", karigar.getFkJobId())
                 .putExtra("extra_job_name", karigar.getJobName()));
         AppRun.assertShows(add, "Ramesh Embroidery");
+        ((EditText) add.findViewById(R.id.edtJobRate)).setText("35"); // the job rate
 
         // adding designs saves the slip first, behind the expiry check: the slip as it saves it, then the design screen
         expiryCheckOn(add, R.id.card_design_select);
@@ -86,6 +88,7 @@ public class IssueJobSlipTest {
         slip.setJobslipDate(AppUtils.getCurrentIsoTime());
         slip.setKarigarId("501");
         slip.setJobId("7");
+        slip.setJobRate(((EditText) add.findViewById(R.id.edtJobRate)).getText().toString().trim());
         slip.setStatus("1");
         slip.setRecordStatus(1);
         slip.setIsLocal(1);
@@ -124,6 +127,8 @@ public class IssueJobSlipTest {
         Rows.rowView(slips, 0).findViewById(R.id.lnr_main).performClick();
         JobslipDetailsActivity details = AppRun.next(again, JobslipDetailsActivity.class);
         AppRun.assertShows(details, "Ramesh Embroidery");
+        EditText jobRate = details.findViewById(R.id.edt_jobRate); // its job rate, shown
+        AppRun.await(() -> jobRate.isShown() && jobRate.getText().toString().startsWith("35"));
         RecyclerView detailDesigns = details.findViewById(R.id.rv_design);
         AppRun.await(() -> detailDesigns.getAdapter() instanceof BaseQuickAdapter
                 && ((BaseQuickAdapter<?, ?>) detailDesigns.getAdapter()).getData().size() == 2);

@@ -1,0 +1,91 @@
+package com.fentador.jobslip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentador.AppRun;
+import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
+import com.fentador.R;
+import com.fentador.jobslip.create.AddDesignInfoActivity;
+import com.fentador.jobslip.create.AddJobSlipActivity;
+import com.fentador.jobslip.create.SelectDesignMaterialActivity;
+import com.fentador.jobslip.preview.JobSlipListActivity;
+import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.model.MaterialExpandableItem;
+import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * A design's material use, from the job slip's design info: its material button opens the materials the slip gives
+ * out; one opened to its detail row (its average and quantity); Done brings the design info back, which reads the
+ * design's materials again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesignMaterialsTest {
+
+    @Test
+    public void designInfoOpensTheSlipsMaterials() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000401");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        other.slipMasters("7401") // design 901 (piece Top) on the slip
+                .row("tbl_MaterialMaster", "pk_materialID", "841", "materialName", "Zari Thread", "unit", "1")
+                .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "74013", "fk_jobSlipMasterID", "7401",
+                        "fk_materialID", "841", "fk_organizationID", org) // the slip gives out zari thread
+                .pushAndPull();
+
+        // the slip's details, its Edit (behind the expiry check: the form it opens), its designs (behind it too)
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_jobslip));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        AddJobSlipActivity edit = AppRun.start(new Intent(details, AddJobSlipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7401")), AddJobSlipActivity.class);
+        IssueJobSlipTest.expiryCheckOn(edit, R.id.card_design_select);
+        AddDesignInfoActivity designs = AppRun.start(new Intent(edit, AddDesignInfoActivity.class)
+                .putExtra("extra_job_id", "7401").putExtra("extra_id", "501"), AddDesignInfoActivity.class);
+
+        // the design's material button: the materials the slip gives out
+        RecyclerView rows = designs.findViewById(R.id.rv_add_design);
+        Rows.rowView(rows, 0).findViewById(R.id.card_select_material_opt).performClick();
+        Intent toMaterials = AppRun.nextStarted(designs);
+        SelectDesignMaterialActivity materials = AppRun.start(toMaterials, SelectDesignMaterialActivity.class);
+        List<Object> shown = AppRun.rowsOf(materials);
+        assertEquals(1, shown.size());
+        assertEquals("Zari Thread", ((MaterialExpandableItem) shown.get(0)).getMaterial().getMaterialName());
+
+        // its row, clicked, opens its detail row (average and quantity)
+        RecyclerView picker = materials.findViewById(R.id.recycler_list);
+        Rows.rowView(picker, 0).performClick();
+        AppRun.await(() -> ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData().size() == 2);
+        assertTrue(Rows.rowView(picker, 1).findViewById(R.id.edt_average).isShown());
+
+        // Done: back to the design info, which reads the design's materials again
+        materials.findViewById(R.id.btnDone).performClick();
+        Intent result = Steps.resultOf(materials);
+        assertEquals(Activity.RESULT_OK, shadowOf(materials).getResultCode());
+        shadowOf(designs).receiveResult(toMaterials, Activity.RESULT_OK, result);
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        AppRun.settle();
+    }
+}
