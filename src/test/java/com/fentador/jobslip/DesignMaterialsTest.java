@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +21,9 @@ import com.fentador.jobslip.create.AddJobSlipActivity;
 import com.fentador.jobslip.create.SelectDesignMaterialActivity;
 import com.fentador.jobslip.preview.JobSlipListActivity;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.model.ColorsMaster;
 import com.fentador.model.MaterialExpandableItem;
+import com.fentador.model.MaterialMaster;
 import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 
@@ -33,8 +37,8 @@ import java.util.List;
 
 /**
  * A design's material use, from the job slip's design info: its material button opens the materials the slip gives
- * out; one opened to its detail row (its average and quantity); Done brings the design info back, which reads the
- * design's materials again.
+ * out; one opened to its detail row, where an average per piece gives the pieces of what the slip gives; Done saves
+ * that use and brings the design info back, which reads the design's materials again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesignMaterialsTest {
@@ -48,6 +52,8 @@ public class DesignMaterialsTest {
                 .row("tbl_MaterialMaster", "pk_materialID", "841", "materialName", "Zari Thread", "unit", "1")
                 .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "74013", "fk_jobSlipMasterID", "7401",
                         "fk_materialID", "841", "fk_organizationID", org) // the slip gives out zari thread
+                .row("tbl_JobslipMaterialColorInfo", "pk_jobSlipMatColorID", "740131", "fk_jobslipMatInfoID", "74013",
+                        "fk_colorID", "701", "fk_unitID", "2", "orderQuantity", "25", "fk_organizationID", org) // 25 meters of it
                 .pushAndPull();
 
         // the slip's details, its Edit (behind the expiry check: the form it opens), its designs (behind it too)
@@ -78,14 +84,27 @@ public class DesignMaterialsTest {
         RecyclerView picker = materials.findViewById(R.id.recycler_list);
         Rows.rowView(picker, 0).performClick();
         AppRun.await(() -> ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData().size() == 2);
-        assertTrue(Rows.rowView(picker, 1).findViewById(R.id.edt_average).isShown());
+        EditText average = Rows.rowView(picker, 1).findViewById(R.id.edt_average);
+        assertTrue(average.isShown());
 
-        // Done: back to the design info, which reads the design's materials again
+        // an average of 2.5 meters a piece: the 25 meters make 10 pieces
+        average.requestFocus();
+        average.setText("2.5");
+        assertEquals("10", ((TextView) Rows.rowView(picker, 1).findViewById(R.id.edt_quantity)).getText().toString());
+
+        // Done: back to the design info, which reads the design's materials again: zari thread, 10 pieces of 25 meters
         materials.findViewById(R.id.btnDone).performClick();
         Intent result = Steps.resultOf(materials);
         assertEquals(Activity.RESULT_OK, shadowOf(materials).getResultCode());
         shadowOf(designs).receiveResult(toMaterials, Activity.RESULT_OK, result);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        MaterialMaster used = ((DesignInfoModel) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getMaterialList().get(0).getMaterial();
+        assertEquals("Zari Thread", used.getMaterialName());
+        assertEquals(2.5, used.getMaterialAvg(), 0.001);
+        ColorsMaster given = used.getColorList().get(0).getColor();
+        assertEquals("740131", given.getJobslipMatColorID());
+        assertEquals(10.0, given.getColorQuantity(), 0.001);
+        assertEquals(25.0, given.getColorTotal(), 0.001);
         AppRun.settle();
     }
 }

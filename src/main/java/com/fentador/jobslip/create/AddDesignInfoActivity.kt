@@ -2581,8 +2581,8 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 JobslipMaterialColorTable.colorKeyColumn + " AS colorIdValue, " + colorName + " AS colorNameValue FROM " + mapTable + " m JOIN " +
                 colorTable + " c ON c." + JobslipMaterialColorTable.primaryKeyColumn + " = m." + JobslipDesignMaterialMappingTable.jobSlipMatColorKey +
                 " JOIN " + infoTable + " i ON i." + JobslipMaterialInfoTable.primaryKey + " = c." + JobslipMaterialColorTable.jobSlipMatInfoKeyColumn +
-                " WHERE m." + JobslipDesignMaterialMappingTable.jobslipDesignKey + " = ? AND IFNULL(i." + JobslipMaterialInfoTable.jobSlipMasterKey +
-                ", '') = ? AND IFNULL(m." + com.fentador.database.BaseTable.recordStatus + ", 1) <> 0 ORDER BY m.rowid"
+                " WHERE m." + JobslipDesignMaterialMappingTable.jobslipDesignKey + " = ? AND IFNULL(CAST(i." + JobslipMaterialInfoTable.jobSlipMasterKey +
+                " AS TEXT), '') = ? AND IFNULL(m." + com.fentador.database.BaseTable.recordStatus + ", 1) <> 0 ORDER BY m.rowid"
         val byMaterial = LinkedHashMap<String, MaterialExpandableItem>()
         try {
             getDatabase().rawQuery(sql, arrayOf(designInfoId!!, jobslipMasterId ?: "")).use { c ->
