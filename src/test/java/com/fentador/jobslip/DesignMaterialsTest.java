@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
+import com.fentador.MetaDataIntentService;
 import com.fentador.R;
 import com.fentador.jobslip.create.AddDesignInfoActivity;
 import com.fentador.jobslip.create.AddJobSlipActivity;
@@ -29,10 +30,12 @@ import com.fentador.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -47,6 +50,12 @@ public class DesignMaterialsTest {
     public void designInfoOpensTheSlipsMaterials() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000401");
+        // the master data (units among it) that the splash screen queued (MetaDataIntentService), run with its intent
+        Intent metadata = new Intent(Intent.ACTION_SYNC, null, home, MetaDataIntentService.class).putExtra("extra_show", false);
+        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+        AppRun.await(() -> !JobCardApplication.database.getUnits("").isEmpty());
         String org = String.valueOf(AppUtils.getOrganizationId());
         other.slipMasters("7401") // design 901 (piece Top) on the slip
                 .row("tbl_MaterialMaster", "pk_materialID", "841", "materialName", "Zari Thread", "unit", "1")
@@ -92,7 +101,8 @@ public class DesignMaterialsTest {
         average.setText("2.5");
         assertEquals("10", ((TextView) Rows.rowView(picker, 1).findViewById(R.id.edt_quantity)).getText().toString());
 
-        // Done: back to the design info, which reads the design's materials again: zari thread, 10 pieces of 25 meters
+        // Done: back to the design info, which reads the design's materials again: zari thread, 10 pieces of 25 meters,
+        // its row showing the 25 Meter
         materials.findViewById(R.id.btnDone).performClick();
         Intent result = Steps.resultOf(materials);
         assertEquals(Activity.RESULT_OK, shadowOf(materials).getResultCode());
@@ -105,6 +115,7 @@ public class DesignMaterialsTest {
         assertEquals("740131", given.getJobslipMatColorID());
         assertEquals(10.0, given.getColorQuantity(), 0.001);
         assertEquals(25.0, given.getColorTotal(), 0.001);
+        assertEquals("25 Meter", ((TextView) Rows.rowView(Rows.rowView(rows, 0).findViewById(R.id.rv_material), 0).findViewById(R.id.txt_total)).getText().toString());
         AppRun.settle();
     }
 }

@@ -2561,9 +2561,9 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
 
     /**
      * The materials of design line designInfoId of job slip jobslipMasterId: its live
-     * tbl_JobslipDesignMaterialMapping rows, one item per material (primary flag, average and the
-     * mapping id of its first row) with one colour per row (quantity, total, unit, the slip's
-     * material-colour row and the colour's name).
+     * tbl_JobslipDesignMaterialMapping rows, one item per material (primary flag, average, unit and
+     * the mapping id of its first row, quantity and total summed over its rows) with one colour per
+     * row (quantity, total, unit, the slip's material-colour row and the colour's name).
      */
     private fun com.fentador.database.AppDatabase.getMaterialList(designInfoId: String?, jobslipMasterId: String?): ArrayList<MaterialExpandableItem> {
         val list = ArrayList<MaterialExpandableItem>()
@@ -2577,8 +2577,11 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
         val colorName = if (tableExists(com.fentador.database.ColorMasterTable.tableName)) "(SELECT cm." + com.fentador.database.ColorMasterTable.colorName +
                 " FROM " + com.fentador.database.ColorMasterTable.tableName + " cm WHERE cm." + com.fentador.database.ColorMasterTable.primaryKey +
                 " = c." + JobslipMaterialColorTable.colorKeyColumn + " LIMIT 1)" else "''"
+        val unitName = if (tableExists(com.fentador.database.UnitMasterTable.tableName)) "(SELECT um." + com.fentador.database.UnitMasterTable.unitName +
+                " FROM " + com.fentador.database.UnitMasterTable.tableName + " um WHERE um." + com.fentador.database.UnitMasterTable.primaryKey +
+                " = m." + JobslipDesignMaterialMappingTable.unitKey + " LIMIT 1)" else "''"
         val sql = "SELECT m.*, i." + JobslipMaterialInfoTable.materialKey + " AS materialIdValue, " + materialName + " AS materialNameValue, c." +
-                JobslipMaterialColorTable.colorKeyColumn + " AS colorIdValue, " + colorName + " AS colorNameValue FROM " + mapTable + " m JOIN " +
+                JobslipMaterialColorTable.colorKeyColumn + " AS colorIdValue, " + colorName + " AS colorNameValue, " + unitName + " AS unitNameValue FROM " + mapTable + " m JOIN " +
                 colorTable + " c ON c." + JobslipMaterialColorTable.primaryKeyColumn + " = m." + JobslipDesignMaterialMappingTable.jobSlipMatColorKey +
                 " JOIN " + infoTable + " i ON i." + JobslipMaterialInfoTable.primaryKey + " = c." + JobslipMaterialColorTable.jobSlipMatInfoKeyColumn +
                 " WHERE m." + JobslipDesignMaterialMappingTable.jobslipDesignKey + " = ? AND IFNULL(CAST(i." + JobslipMaterialInfoTable.jobSlipMasterKey +
@@ -2598,6 +2601,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         material.isPrimary = c.getInt(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.isPrimary)) == 1
                         material.materialAvg = c.getDouble(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.avgQuantity))
                         material.unitId = c.getInt(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.unitKey))
+                        material.unitName = c.getString(c.getColumnIndexOrThrow("unitNameValue")) ?: ""
                         material.isLocal = c.getInt(c.getColumnIndexOrThrow(com.fentador.database.BaseTable.isLocal))
                         material.colorList = ArrayList()
                         item = MaterialExpandableItem(material)
@@ -2613,6 +2617,8 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                     color.unitId = c.getInt(c.getColumnIndexOrThrow(JobslipDesignMaterialMappingTable.unitKey))
                     color.isLocal = c.getInt(c.getColumnIndexOrThrow(com.fentador.database.BaseTable.isLocal))
                     color.setParent(true)
+                    item.material.materialQuantity += color.colorQuantity
+                    item.material.materialTotal += color.colorTotal
                     item.material.colorList.add(ColorExpandableItem(color))
                 }
             }
