@@ -143,7 +143,7 @@ public final class AppRun {
      * What a new start of the app has on a device, which Robolectric doesn't give a test by itself: the static tap
      * guards fresh (AppUtils.isDoubleClick, and ButterKnife's, which a test that ends right after a tap leaves shut, as
      * its reopening was queued on the looper that the sandbox clears), since the sandbox keeps statics from the test
-     * before; no file-sharing roots, job queues or calls in flight of the test before; and a clock that has run since the device booted, since
+     * before; no file-sharing roots, job queues, calls in flight or background tasks of the test before; and a clock that has run since the device booted, since
      * AppUtils' guard ignores a tap within a second of the last one it let through.
      */
     public static void newProcess() {
@@ -167,6 +167,12 @@ public final class AppRun {
             throw new AssertionError(e);
         }
         com.fentador.api.ApiClient.cancelAll(); // no call of the process before answers in this one
+        // no background task of the test before ahead of this one's: AsyncTask's serial executor is a static of the JVM
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "AsyncTask");
+            thread.setDaemon(true);
+            return thread;
+        }));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
