@@ -220,6 +220,18 @@ public final class AppRun {
         app.unregisterReceiver(end);
     }
 
+    /**
+     * The master data download that the splash screen queues (MetaDataIntentService), run with the intent the app builds
+     * (Robolectric runs no queued JobIntentService work).
+     */
+    public static void masterData() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent metadata = new Intent(Intent.ACTION_SYNC, null, app, MetaDataIntentService.class).putExtra("extra_show", false);
+        java.lang.reflect.Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+    }
+
     /** The activity that the home screen's menu entry starts. */
     public static Intent openFromMenu(DashBoardActivity home, int menuId) {
         home.onMenuItemSelected(menuId);

@@ -70,7 +70,7 @@ public class TaxInvoiceListTest {
         Steps.exportAll(R.id.rgList, R.id.btnPrint);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
         Steps.call(list, "requestExcel");
-        String all = Steps.sheetText(list);
+        String all = Steps.sharedSheet(list);
         assertTrue(all, all.contains("INV-641") && all.contains("INV-642") && all.contains("Shah Sarees"));
 
         // again, with the dates 15 to 17 Dec 2026 picked: the invoice of the 10th left out
@@ -82,7 +82,7 @@ public class TaxInvoiceListTest {
         options.findViewById(R.id.btnPrint).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
         Steps.call(list, "requestExcel");
-        String dated = Steps.sheetText(list);
+        String dated = Steps.sharedSheet(list);
         assertTrue(dated, dated.contains("INV-642") && !dated.contains("INV-641"));
         AppRun.settle();
     }

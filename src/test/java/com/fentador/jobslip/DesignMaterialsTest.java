@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
-import com.fentador.MetaDataIntentService;
 import com.fentador.R;
 import com.fentador.jobslip.create.AddDesignInfoActivity;
 import com.fentador.jobslip.create.AddJobSlipActivity;
@@ -30,12 +29,10 @@ import com.fentador.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -50,11 +47,7 @@ public class DesignMaterialsTest {
     public void designInfoOpensTheSlipsMaterials() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000401");
-        // the master data (units among it) that the splash screen queued (MetaDataIntentService), run with its intent
-        Intent metadata = new Intent(Intent.ACTION_SYNC, null, home, MetaDataIntentService.class).putExtra("extra_show", false);
-        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+        AppRun.masterData(); // units among it
         AppRun.await(() -> !JobCardApplication.database.getUnits("").isEmpty());
         String org = String.valueOf(AppUtils.getOrganizationId());
         other.slipMasters("7401") // design 901 (piece Top) on the slip

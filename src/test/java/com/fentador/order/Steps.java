@@ -208,11 +208,15 @@ public final class Steps {
         options.findViewById(submit).performClick();
     }
 
-    /** The sheet the server made (a CSV from the stand-in), downloaded and shared from the screen. */
-    public static void sharedSheet(Activity screen) {
+    /** The sheet the server made (a CSV from the stand-in), downloaded and shared from the screen: its text. */
+    public static String sharedSheet(Activity screen) throws Exception {
         Intent shared = nextOpened(screen);
-        assertTrue(shared.toString(), Intent.ACTION_CHOOSER.equals(shared.getAction()) && ((Intent) shared
-                .getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".csv"));
+        android.net.Uri sheet = shared.getParcelableExtra(Intent.EXTRA_INTENT) == null ? null
+                : ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.toString(), Intent.ACTION_CHOOSER.equals(shared.getAction()) && sheet.toString().endsWith(".csv"));
+        java.io.File saved = new java.io.File(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "FentadorPdf"),
+                sheet.getLastPathSegment());
+        return new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Calls a method of the screen that its own code calls (the step right after the expiry check). */
@@ -248,15 +252,5 @@ public final class Steps {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             datePickers(((ViewGroup) view).getChildAt(i), found);
         }
-    }
-
-    /** The text of the sheet the screen shares next (the server's CSV, saved in the app's folder). */
-    public static String sheetText(Activity screen) throws Exception {
-        Intent shared = nextOpened(screen);
-        android.net.Uri sheet = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(String.valueOf(sheet), sheet.getLastPathSegment().endsWith(".csv"));
-        java.io.File saved = new java.io.File(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "FentadorPdf"),
-                sheet.getLastPathSegment());
-        return new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8);
     }
 }

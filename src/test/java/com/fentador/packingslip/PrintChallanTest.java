@@ -61,7 +61,7 @@ public class PrintChallanTest {
         options.findViewById(R.id.edt_date).performClick();
         Steps.pickRange(list, 2026, java.util.Calendar.DECEMBER, 15, 17);
         options.findViewById(R.id.btn_save).performClick();
-        String dated = Steps.sheetText(list);
+        String dated = Steps.sharedSheet(list);
         assertTrue(dated, dated.contains("LR-1212") && !dated.contains("LR-1111"));
         AppRun.settle();
     }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
-import com.fentador.MetaDataIntentService;
 import com.fentador.R;
 import com.fentador.model.VideoModel;
 import com.fentador.trainingvideo.PlayTrainingVideoActivity;
@@ -22,10 +21,8 @@ import com.fentador.trainingvideo.TrainingVideoListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -37,11 +34,7 @@ public class TrainingVideosTest {
     public void videosAreListedAndPlayOpensThePlayer() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9305500003");
-        // the master data download that the splash screen queued (MetaDataIntentService), run with the intent it builds
-        Intent metadata = new Intent(Intent.ACTION_SYNC, null, home, MetaDataIntentService.class).putExtra("extra_show", false);
-        Method handle = MetaDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(Robolectric.buildService(MetaDataIntentService.class, metadata).create().get(), metadata);
+        AppRun.masterData();
         AppRun.await(() -> JobCardApplication.database.getVideos(1).size() == 2);
 
         TrainingVideoListActivity videos = AppRun.open(home, R.id.menu_video, TrainingVideoListActivity.class);
