@@ -2182,6 +2182,9 @@ public final class BackendServer {
             o.addProperty("mobile", str(party.record, "mobile"));
             o.addProperty("country_code", str(party.record, "countryCode"));
         }
+        if (!o.has("organization_id")) { // the organisation whose order it is (the order screen's call buttons are for its own)
+            o.addProperty("organization_id", owner.orgId == null ? "" : owner.orgId);
+        }
         if (!o.has("settle_order_details")) { // never settled: no settlement yet (the details screens read the list always)
             o.add("settle_order_details", new JsonArray());
         }
