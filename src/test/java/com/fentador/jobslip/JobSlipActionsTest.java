@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +110,45 @@ public class JobSlipActionsTest {
         costing[0].requireView().findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_print).performClick();
         assertEquals(Intent.ACTION_CHOOSER, Steps.nextOpened(details).getAction());
+        AppRun.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void slipOpensFromATouchOnItsRow() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9871000001");
+        other.slipMasters("7201").pushAndPull();
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.tap(list.findViewById(R.id.jobslip_recycler), 0); // a finger on the middle of the slip's row
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        AppRun.assertShows(details, "Ramesh Embroidery");
+        assertEquals("7201", details.getIntent().getStringExtra("extra_master_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void karigarBillFromTheDetails() throws Exception {
+        JobslipDetailsActivity details = details("9871000002");
+        TextView addBill = details.findViewById(R.id.txt_add_bill_no);
+        assertEquals(details.getString(R.string.add_bill_no), addBill.getText().toString());
+
+        // "Add bill no" touched: behind the expiry check, then the bill form it opens
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Steps.tap(addBill);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        Steps.call(details, "openAddBillForm");
+        ((EditText) details.findViewById(R.id.edt_bill_no)).setText("KB-7");
+        ((EditText) details.findViewById(R.id.edt_bill_date)).setText("05-Dec-2026");
+        ((EditText) details.findViewById(R.id.edt_bill_amount)).setText("700");
+
+        // Save touched: the save is behind the expiry check too (hideBillDetailsIfShown, saveBillDetails)
+        int shown = ShadowDialog.getShownDialogs().size();
+        Steps.tap(details.findViewById(R.id.txt_save_bill));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
         AppRun.settle();
     }
 

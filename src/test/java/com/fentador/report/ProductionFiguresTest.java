@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -76,6 +77,7 @@ public class ProductionFiguresTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void karigarWiseBillingCountsUnpaidSlipsAndListsThemUnderPending() throws Exception {
         DashBoardActivity home = AppRun.home("9600000322");
         JsonObject tables = new JsonObject();
@@ -107,7 +109,8 @@ public class ProductionFiguresTest {
         ((EditText) bill.findViewById(R.id.edt_bill_no)).setText("B-2");
         ((EditText) bill.findViewById(R.id.edt_bill_date)).setText(StringUtils.formatCurrentDate("dd-MMM-yyyy"));
         ((EditText) bill.findViewById(R.id.atcv_biller_name)).setText("Owner");
-        bill.findViewById(R.id.btn_save).performClick();
+        ((EditText) bill.findViewById(R.id.edt_bill_amount)).setText("400");
+        Steps.tap(bill.findViewById(R.id.btn_save)); // a finger on Save, the slip listed above it
         AppRun.await(() -> {
             Steps.after(100); // it closes 800 ms after the bill is saved
             return bill.isFinishing();
