@@ -30,6 +30,7 @@ import com.fentador.utils.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import java.util.List;
 public class DesignMaterialsTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void designInfoOpensTheSlipsMaterials() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000401");
@@ -82,9 +84,9 @@ public class DesignMaterialsTest {
         assertEquals(1, shown.size());
         assertEquals("Zari Thread", ((MaterialExpandableItem) shown.get(0)).getMaterial().getMaterialName());
 
-        // its row, clicked, opens its detail row (average and quantity)
+        // its row, touched in its middle, opens its detail row (average and quantity)
         RecyclerView picker = materials.findViewById(R.id.recycler_list);
-        Rows.rowView(picker, 0).performClick();
+        Rows.tap(picker, 0);
         AppRun.await(() -> ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData().size() == 2);
         EditText average = Rows.rowView(picker, 1).findViewById(R.id.edt_average);
         assertTrue(average.isShown());
@@ -109,6 +111,18 @@ public class DesignMaterialsTest {
         assertEquals(10.0, given.getColorQuantity(), 0.001);
         assertEquals(25.0, given.getColorTotal(), 0.001);
         assertEquals("25 Meter", ((TextView) Rows.rowView(Rows.rowView(rows, 0).findViewById(R.id.rv_material), 0).findViewById(R.id.txt_total)).getText().toString());
+
+        // the design info opened again (the slip form's designs, behind the expiry check): the design lists the saved
+        // zari thread, its row showing the 25 Meter
+        IssueJobSlipTest.expiryCheckOn(edit, R.id.card_design_select);
+        AddDesignInfoActivity again = AppRun.start(new Intent(edit, AddDesignInfoActivity.class)
+                .putExtra("extra_job_id", "7401").putExtra("extra_id", "501"), AddDesignInfoActivity.class);
+        RecyclerView reopened = again.findViewById(R.id.rv_add_design);
+        AppRun.await(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 1);
+        DesignInfoModel design = (DesignInfoModel) ((BaseQuickAdapter<?, ?>) reopened.getAdapter()).getData().get(0);
+        assertEquals("Zari Thread", design.getMaterialList().get(0).getMaterial().getMaterialName());
+        assertEquals(25.0, design.getTotalMaterial(), 0.001);
+        assertEquals("25 Meter", ((TextView) Rows.rowView(Rows.rowView(reopened, 0).findViewById(R.id.rv_material), 0).findViewById(R.id.txt_total)).getText().toString());
         AppRun.settle();
     }
 }

@@ -2558,6 +2558,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
     /** Clears the rows whose keyColumn is key (a deleted colour's transactions); isLocal as the row's model holds it. */
     private fun com.fentador.database.AppDatabase.updateRecord(table: String, keyColumn: String, key: String?, isLocal: Int): Long =
         deleteRecord(table, keyColumn, key ?: "", isLocal)
+}
 
     /**
      * The materials of design line designInfoId of job slip jobslipMasterId: its live
@@ -2565,7 +2566,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
      * the mapping id of its first row, quantity and total summed over its rows) with one colour per
      * row (quantity, total, unit, the slip's material-colour row and the colour's name).
      */
-    private fun com.fentador.database.AppDatabase.getMaterialList(designInfoId: String?, jobslipMasterId: String?): ArrayList<MaterialExpandableItem> {
+    fun com.fentador.database.AppDatabase.getMaterialList(designInfoId: String?, jobslipMasterId: String?): ArrayList<MaterialExpandableItem> {
         val list = ArrayList<MaterialExpandableItem>()
         val mapTable = JobslipDesignMaterialMappingTable.tableName
         val colorTable = JobslipMaterialColorTable.tableName
@@ -2628,4 +2629,3 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
         list.addAll(byMaterial.values)
         return list
     }
-}
