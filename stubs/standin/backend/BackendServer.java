@@ -1631,9 +1631,26 @@ public final class BackendServer {
         return seller.carts.computeIfAbsent(buyer.id + "/" + share, k -> new LinkedHashMap<>());
     }
 
-    /** A design of the seller as the store lists it: number, name, price, first photo, whether it is in the cart, its colours and sizes. */
+    /**
+     * Whether the seller's store restricts a design by stock (canRestrictByStock 1): the design's own setting (its
+     * storeJSON, the design form's out-of-stock switch), or that of a store category the design is in (store_info).
+     */
+    private static boolean restrictsByStock(Owner seller, JsonObject design) {
+        boolean restricts = number(str(parseObject(str(design, "storeJSON")), "canRestrictByStock")) == 1;
+        for (Entry category : seller.resource("storecategory").live.values()) {
+            restricts |= Arrays.asList(str(category.record, "designs").split(",")).contains(str(design, "pk_designID"))
+                    && number(str(parseObject(str(category.record, "store_info")), "canRestrictByStock")) == 1;
+        }
+        return restricts;
+    }
+
+    /**
+     * A design of the seller as the store lists it: number, name, price, first photo, whether it is in the cart, its colours
+     * and sizes; each size in stock (is_stock_available 1) unless the store restricts the design by stock and it has none.
+     */
     private JsonObject storeDesign(Owner seller, JsonObject design, Map<String, JsonObject> cart) {
         String id = str(design, "pk_designID");
+        int inStock = !restrictsByStock(seller, design) || stockOf(stock(seller), "d", id) > 0 ? 1 : 0;
         JsonObject o = new JsonObject();
         o.addProperty("design_id", id);
         o.addProperty("design_number", str(design, "designNumber"));
@@ -1667,6 +1684,7 @@ public final class BackendServer {
                 s.addProperty("size_id", str(size.getAsJsonObject(), "size_id"));
                 s.addProperty("size_name", str(size.getAsJsonObject(), "size_name"));
                 s.addProperty("quantity", 0);
+                s.addProperty("is_stock_available", inStock);
                 String rate = str(size.getAsJsonObject(), "size_rate");
                 s.addProperty("size_rate", number(rate.isEmpty() || rate.equals("0") || rate.equals("0.0") ? str(design, "salePrice") : rate));
                 sizeInfo.add(s);
@@ -7264,6 +7282,16 @@ public final class BackendServer {
             return text == null || text.trim().isEmpty() ? 0 : Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** A JSON object from text (an empty one when it is none). */
+    private static JsonObject parseObject(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
         }
     }
 

@@ -36,12 +36,14 @@ import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.model.ConnectionResponseSetting;
 import com.fentador.utils.AppUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -53,9 +55,11 @@ import standin.backend.BackendServer;
 
 /**
  * A supplier's online store, as its customer sees it from the Connection tab: its designs listed, one put in the
- * cart with a quantity, the cart previewed and the order placed with the supplier.
+ * cart with a quantity (the sheet's Done touched), the cart previewed and the order placed with the supplier; a design the store
+ * restricts by stock and that has none is out of stock in the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public class ConnectionStoreTest {
 
     private static final String SELLER = "9300000040";
@@ -71,20 +75,91 @@ public class ConnectionStoreTest {
         design.addProperty("designNumber", "D-101");
         design.addProperty("salePrice", "450");
         api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute();
+        openStore(api, seller, "rameshsilks", BUYER);
+
+        // the customer: the supplier's design, its quantity sheet, a quantity and Done touched
+        ConnectionDesignCatalogueDetails details = designDetails(BUYER, "D-101");
+        SharedDesignDialog sheet = quantitySheet(details);
+        ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("3");
+        tap(sheet.getView().findViewById(R.id.btn_done));
+        // the cart call answers; the sheet shows its success a moment, then closes
+        long end = System.currentTimeMillis() + 10_000;
+        while (sheet.isAdded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("the quantity sheet stayed open", !sheet.isAdded());
+
+        // the cart is behind the expiry check too: the preview as the cart icon starts it (onRightMenuClick)
+        Intent cart = new Intent(details, PreviewOrderConnectionActivity.class);
+        ConnectionResponse order = new ConnectionResponse(new ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0,
+                "", 0.0, "", new ArrayList<>(), null, "", "", "", "");
+        order.setCustomer_org_id((String) field(details, "customerOrgId"));
+        order.setAgent_org_id((String) field(details, "agentOrgId"));
+        order.setConnected_org_id((String) field(details, "connectedOrgId"));
+        cart.putExtra("extra_profile_id", (int) field(details, "profileId"));
+        order.setOrder_share_master_id((String) field(details, "masterId"));
+        cart.putExtra("extra_data", order);
+        cart.putExtra("extra_public_flow_design", (int) field(details, "publicFlowDesign"));
+        cart.putExtra("extra_is_from_store", (boolean) field(details, "isFromStore"));
+        cart.putExtra("extra_your_store_url", (String) field(details, "storeUrl"));
+        cart.putExtra("CALL_API", true);
+        PreviewOrderConnectionActivity preview = Robolectric.buildActivity(PreviewOrderConnectionActivity.class, cart).setup().get();
+        AppRun.assertShows(preview, "D-101");
+        AppRun.assertShows(preview, "3");
+        ((EditText) preview.findViewById(R.id.edt_note)).setText("Deliver by Friday");
+        tap(preview.findViewById(R.id.btn_place_order));
+
+        AppRun.await(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        List<JsonObject> orders = server.records(SELLER, "order");
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("Deliver by Friday"));
+        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("D-101"));
+        AppRun.settle();
+    }
+
+    /** A design the store restricts by stock (the design form's out-of-stock switch) that has none: out of stock, no Done. */
+    @Test
+    public void restrictedDesignWithoutStockIsOutOfStock() throws Exception {
+        BackendServer server = AppRun.server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        String seller = signUp(api, server, "9874000001", "Gupta Fabrics");
+        JsonObject design = new JsonObject();
+        design.addProperty("designName", "Lotus");
+        design.addProperty("designNumber", "D-301");
+        design.addProperty("salePrice", "600");
+        design.addProperty("storeJSON", "{\"canRestrictByStock\":1}");
+        api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute();
+        openStore(api, seller, "guptafabrics", "9874000002");
+
+        SharedDesignDialog sheet = quantitySheet(designDetails("9874000002", "D-301"));
+        assertEquals(sheet.getString(R.string.error_out_of_stock),
+                String.valueOf(((TextInputLayout) sheet.getView().findViewById(R.id.input_quan)).getError()));
+        assertEquals(View.GONE, sheet.getView().findViewById(R.id.btn_done).getVisibility());
+    }
+
+    /** The seller's store link, public, and the buyer as its customer (so the seller is the buyer's connection). */
+    private static void openStore(JobCardClient api, String seller, String url, String buyer) throws Exception {
         JsonObject link = new JsonObject();
-        link.addProperty("store_url", "rameshsilks");
+        link.addProperty("store_url", url);
         link.addProperty("is_public", 1);
         api.updateStoreLink(AppUtils.getUdid(), seller, link).execute();
         JsonObject customer = new JsonObject();
         customer.addProperty("customerName", "Weaves");
-        customer.addProperty("mobile", BUYER);
+        customer.addProperty("mobile", buyer);
         api.insertUpdateCustomer(AppUtils.getUdid(), seller, customer).execute();
+    }
 
-        // the customer: the supplier in the Connection tab, its store's products (a new start of the app on a new
-        // device: its own local database, not the one the test before left open, whose job slips would put the home
-        // screen's help overlay over the list)
+    /**
+     * The buyer's app from the start: the supplier in the Connection tab, its store's products (All Products), the one
+     * design's "View details" touched: its details screen (a new start of the app on a new device: its own local
+     * database, not the one the test before left open, whose job slips would put the home screen's help overlay over the
+     * list).
+     */
+    private static ConnectionDesignCatalogueDetails designDetails(String buyer, String designNumber) throws Exception {
         AppRun.freshDatabase();
-        DashBoardActivity home = AppRun.home(BUYER);
+        DashBoardActivity home = AppRun.home(buyer);
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(3));
         RecyclerView[] connections = new RecyclerView[1];
@@ -115,13 +190,16 @@ public class ConnectionStoreTest {
         frames(products[0].getParentFragment().getView().findViewById(R.id.childViewpager));
         RecyclerView list = products[0].getView().findViewById(R.id.rv_list);
         AppRun.await(() -> list.getChildCount() == 1);
-        assertEquals("D-101", ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
+        assertEquals(designNumber, ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
                 .getData().get(0)).getDesign_number());
         tap(list.getChildAt(0).findViewById(R.id.btn_view_dtls)); // the product's "View details"
         ConnectionDesignCatalogueDetails details = AppRun.next(store, ConnectionDesignCatalogueDetails.class);
-        AppRun.assertShows(details, "D-101");
+        AppRun.assertShows(details, designNumber);
+        return details;
+    }
 
-        // Add quantity is behind the expiry check: the quantity sheet as that button builds it, from the screen's design and ids
+    /** Add quantity is behind the expiry check: the quantity sheet as that button builds it, from the screen's design and ids. */
+    private static SharedDesignDialog quantitySheet(ConnectionDesignCatalogueDetails details) throws Exception {
         ConnectionResponseDesignInfo shown = (ConnectionResponseDesignInfo) field(details, "designInfo");
         SharedDesignDialog sheet = SharedDesignDialog.Companion.newInstance(SharedDesignDialog.Companion.getModeColor(),
                 (boolean) field(details, "isColorSizeAll"), (boolean) field(details, "hidePrice"), shown.getColorSizeDataList());
@@ -132,42 +210,7 @@ public class ConnectionStoreTest {
                 (int) field(details, "categoryId"), (int) field(details, "subCategoryId"));
         sheet.show(details.getSupportFragmentManager(), "dialog");
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("3");
-        sheet.getView().findViewById(R.id.btn_done).performClick();
-        // the cart call answers; the sheet shows its success a moment, then closes
-        long end = System.currentTimeMillis() + 10_000;
-        while (sheet.isAdded() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("the quantity sheet stayed open", !sheet.isAdded());
-
-        // the cart is behind the expiry check too: the preview as the cart icon starts it (onRightMenuClick)
-        Intent cart = new Intent(details, PreviewOrderConnectionActivity.class);
-        ConnectionResponse order = new ConnectionResponse(new ConnectionResponseSetting(), 0, "", "", "", "", "", "", "", "", 0, 0,
-                "", 0.0, "", new ArrayList<>(), null, "", "", "", "");
-        order.setCustomer_org_id((String) field(details, "customerOrgId"));
-        order.setAgent_org_id((String) field(details, "agentOrgId"));
-        order.setConnected_org_id((String) field(details, "connectedOrgId"));
-        cart.putExtra("extra_profile_id", (int) field(details, "profileId"));
-        order.setOrder_share_master_id((String) field(details, "masterId"));
-        cart.putExtra("extra_data", order);
-        cart.putExtra("extra_public_flow_design", (int) field(details, "publicFlowDesign"));
-        cart.putExtra("extra_is_from_store", (boolean) field(details, "isFromStore"));
-        cart.putExtra("extra_your_store_url", (String) field(details, "storeUrl"));
-        cart.putExtra("CALL_API", true);
-        PreviewOrderConnectionActivity preview = Robolectric.buildActivity(PreviewOrderConnectionActivity.class, cart).setup().get();
-        AppRun.assertShows(preview, "D-101");
-        AppRun.assertShows(preview, "3");
-        ((EditText) preview.findViewById(R.id.edt_note)).setText("Deliver by Friday");
-        preview.findViewById(R.id.btn_place_order).performClick();
-
-        AppRun.await(preview::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        List<JsonObject> orders = server.records(SELLER, "order");
-        assertEquals(1, orders.size());
-        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("Deliver by Friday"));
-        assertTrue(orders.get(0).toString(), orders.get(0).toString().contains("D-101"));
+        return sheet;
     }
 
     /** A business signed up on the server, as the app signs one up: its session token. */
