@@ -445,8 +445,9 @@ public class AddOrderActivity extends BaseToolbarActivity
                 lnrBtm.setVisibility(View.GONE);
             }
         }
-        // A copied order starts with add and save disabled and the packing button hidden. Its
-        // title reads as a new sales order rather than the order number.
+        // A copied order starts with delete hidden, save disabled until its lines have loaded
+        // (applyReadOnlyState) and the packing button hidden. Its title reads as a new sales order
+        // rather than the order number.
         setDeleteVisible(!isCopyOrder);
         setSaveEnabled(!isCopyOrder);
         btnPacking.setVisibility((!isCopyOrder && !isFromConnection) ? View.VISIBLE : View.GONE);
@@ -1094,13 +1095,14 @@ public class AddOrderActivity extends BaseToolbarActivity
 
     /**
      * This has an effect only in copy mode. A copy starts marked as changed and uses the save
-     * label. The share and info actions, the packing, settle and detail buttons and the create
+     * label, Save enabled now that its lines have loaded. The share and info actions, the packing, settle and detail buttons and the create
      * layout are hidden, and the comment is cleared.
      */
     private void applyReadOnlyState() {
         if (isCopyOrder) {
             isDataChanged = true;
             btnSave.setText(getString(R.string.save_sales_order));
+            setSaveEnabled(true);
 
             setShareVisible(false);
             setInfoVisible(false);
