@@ -1,9 +1,14 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +28,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -85,6 +93,45 @@ public class OpenedOrderTest {
         assertEquals(Double.valueOf(100), saved.get("5131"));
         assertEquals(Double.valueOf(250), saved.get("5132"));
         assertTrue(records().size() == 1);
+    }
+
+    /** The order screen's call button, touched on an opened order of the organisation's own: the phone calls the customer's mobile. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void callFromOrderReachesTheDialer() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9872000003");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4873",
+                CustomerOrganizationTable.customerName, "Shah Silk", CustomerOrganizationTable.mobile, "9872000093");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5873", DesignMasterTable.designNumber, "873",
+                DesignMasterTable.designName, "Jasmine");
+        Steps.pushAndPull(masters);
+        JsonArray lines = new JsonArray();
+        lines.add(line("5873", 4, 300, 1));
+        Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "4873", "Shah Silk",
+                "", "", "16/12/2026", "20/12/2026", "1", "", "", "", "", "", lines, null, null, "0")).execute();
+
+        OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no));
+        AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
+        AppRun.await(() -> field(order, "orderModel") != null && !((OrderModel) field(order, "orderModel")).getDesign().isEmpty());
+
+        // the call icon, touched where it is drawn (in the form's scroll): it answers (the expiry check's dialog)
+        View call = order.findViewById(R.id.img_call);
+        assertTrue(call.isShown());
+        call.requestRectangleOnScreen(new Rect(0, 0, call.getWidth(), call.getHeight()), true);
+        Steps.after(100);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Steps.tap(call);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade)); // the subscription dialog
+        // the step after the check, the phone permission given as the user gives it: the call the code starts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertTrue(AppUtils.callPhoneWithCountryCode(order, (String) field(order, "customerPhone")));
+        Intent dial = Steps.nextOpened(order);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+919872000093", dial.getDataString());
     }
 
     private static JsonObject line(String design, double quantity, double price, int index) {

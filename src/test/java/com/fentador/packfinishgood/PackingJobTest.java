@@ -25,14 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Packing finished goods: a new package, its designs picked and packed quantities typed; saving stops at the expiry check. */
+/**
+ * Packing finished goods: a new package, two designs picked and their packed quantities typed; Save, touched where it
+ * is drawn under the two rows, stops at the expiry check.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public class PackingJobTest {
 
     @Test
@@ -44,6 +49,8 @@ public class PackingJobTest {
                 DesignMasterTable.designName, "Kurti");
         Steps.row(masters, ImagesTable.class, ImagesTable.primaryKeyColumn, "6051", ImagesTable.typeColumn, "4",
                 ImagesTable.typeIdColumn, "5051", ImagesTable.imageNameColumn, "kurti-601.jpg"); // its photo
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5053", DesignMasterTable.designNumber, "603",
+                DesignMasterTable.designName, "Anarkali");
         Steps.pushAndPull(masters);
 
         // "create new package" is behind the expiry check: its screen, as the menu starts it; a new package asks for designs
@@ -51,21 +58,27 @@ public class PackingJobTest {
                 new Intent(home, CreateMultiplePackingGoodActivity.class)).setup().get();
         DesignSelectionActivity designs = AppRun.next(pack, DesignSelectionActivity.class);
         Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 0));
+        Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 1));
         // Done is behind the check: the design ids it hands back
         @SuppressWarnings("unchecked")
         ArrayList<DesignModel> picked = (ArrayList<DesignModel>) field(designs, "selectedDesigns");
+        assertEquals(2, picked.size());
         pack.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getDesignIds(picked)));
 
         RecyclerView rows = pack.findViewById(R.id.rv_design);
+        AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty)).setText("10");
+        ((EditText) Steps.rowAt(rows, 1).findViewById(R.id.edt_qty)).setText("6");
         int shown = ShadowDialog.getShownDialogs().size();
-        pack.findViewById(R.id.btn_save).performClick();
+        Steps.tap(pack.findViewById(R.id.btn_save));
         Steps.after(200);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         Dialog expired = ShadowDialog.getLatestDialog();
         assertNotNull(expired.findViewById(R.id.txt_upgrade)); // the subscription dialog
         assertTrue(records("9400000051", "package").isEmpty());
-        assertEquals(10.0, ((DesignModel) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getQuantity(), 0);
+        List<?> packed = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+        assertEquals(10.0, ((DesignModel) packed.get(0)).getQuantity(), 0);
+        assertEquals(6.0, ((DesignModel) packed.get(1)).getQuantity(), 0);
     }
 
     private static Object field(Object target, String name) {
