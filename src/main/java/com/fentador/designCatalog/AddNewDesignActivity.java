@@ -546,7 +546,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     private void setupImagePager() {
 
         ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageList, imageSizeType);
-        adapter.setEditMode(!(!AppUtils.hasRight("designcatalog", "can_delete") || !AppUtils.hasRight("designcatalog", "can_edit")));
+        adapter.setEditMode(!AppUtils.hasRight("designcatalog", "can_delete") || !AppUtils.hasRight("designcatalog", "can_edit"));
         mViewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         mViewPager.setOffscreenPageLimit(imageList.size());

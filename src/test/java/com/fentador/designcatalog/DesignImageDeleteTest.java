@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,9 +21,11 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.SplashActivity;
+import com.fentador.designCatalog.AddNewDesignActivity;
 import com.fentador.designCatalog.ImageSliderActivity;
 import com.fentador.jobslip.Rows;
 import com.fentador.model.ImageModel;
+import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment;
 import com.fentador.services.ImageUploadIntentService;
 import com.fentador.stock.AddStockActivity;
 import com.fentador.stock.StockActivity;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,13 +44,15 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * One photo of a design deleted: a design made from the stock screen with two photos (uploaded), its photo opened
- * from the design's screen in the slider and deleted there; the server no longer holds it (a pull brings one photo).
+ * The photos of a design deleted: a design made from the stock screen with two photos (uploaded), one photo opened
+ * from the stock screen's design in the slider and deleted there, the other from the catalogue's design form; the
+ * server no longer holds them (a pull brings one photo, then none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesignImageDeleteTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp") // a phone's window: the design form's photo and the slider's Delete touched
     public void photoDeletedInTheSliderLeavesTheServer() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9000000233");
@@ -99,10 +105,37 @@ public class DesignImageDeleteTest {
         AppRun.await(() -> shown.getAdapter().getCount() == 1);
 
         // the server's records: the next pull marks that photo deleted, the other stays
-        pull();
+        Intent started = pull();
         AppRun.await(() -> JobCardApplication.database.getImagesForDesign(designId, 4).size() == 1);
         List<ImageModel> left = JobCardApplication.database.getImagesForDesign(designId, 4);
         assertEquals(1, left.size());
+
+        // the other photo from the design form: the design touched in the catalogue, its photo touched; the slider
+        // offers Delete to the owner, who has the catalogue's delete and edit rights; a touch on it meets the expiry
+        // check, behind which the same delete runs; Yes
+        DashBoardActivity home2 = Robolectric.buildActivity(DashBoardActivity.class, started).setup().get();
+        DesignCatalogueFragment catalogue = DesignActionsTest.designTab(home2);
+        AppRun.await(() -> DesignActionsTest.shown(catalogue).size() == 1);
+        DesignActionsTest.touch(Rows.rowView(catalogue.requireView().findViewById(R.id.mRecyclerView), 0), 50);
+        AddNewDesignActivity form = AppRun.next(home2, AddNewDesignActivity.class);
+        ViewPager formPhotos = form.findViewById(R.id.viewPager);
+        AppRun.await(() -> formPhotos.getChildCount() == 1);
+        DesignActionsTest.touch(formPhotos.getChildAt(0).findViewById(R.id.img_pic), 50);
+        ImageSliderActivity formSlider = AppRun.next(form, ImageSliderActivity.class);
+        View delete = formSlider.findViewById(R.id.btn_delete);
+        assertTrue("the slider offers Delete", delete.isShown());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        DesignActionsTest.touch(delete, 50);
+        assertEquals("the delete meets the expiry check", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        formSlider.confirmDeleteImage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.await(formSlider::isFinishing); // the design's last photo gone, the slider closes
+
+        // the server holds none of the design's photos: the next pull marks it deleted too
+        pull();
+        AppRun.await(() -> JobCardApplication.database.getImagesForDesign(designId, 4).isEmpty());
+        AppRun.settle();
     }
 
     private static File photo(String name) throws Exception {
@@ -113,10 +146,11 @@ public class DesignImageDeleteTest {
         return file;
     }
 
-    /** The app started again from the splash screen, and the pull it queues run. */
-    private static void pull() throws Exception {
-        AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    /** The app started again from the splash screen, and the pull it queues run; the home screen it starts. */
+    private static Intent pull() throws Exception {
+        Intent home = AppRun.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         AppRun.pull();
+        return home;
     }
 
     /** A queued JobIntentService's work, run with the intent it is queued with. */
