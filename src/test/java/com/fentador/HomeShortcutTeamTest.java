@@ -106,7 +106,7 @@ public class HomeShortcutTeamTest {
     }
 
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
-    private static void pageScrolledIn(DashBoardActivity home) {
+    public static void pageScrolledIn(DashBoardActivity home) {
         ViewPager pager = home.findViewById(R.id.viewPager);
         View screen = home.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));

@@ -18,11 +18,13 @@ import com.fentador.R;
 import com.fentador.designCatalog.AddNewDesignActivity;
 import com.fentador.importsharedimages.ImportImagesActivity;
 import com.fentador.model.ImageModel;
+import com.fentador.order.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import java.util.List;
 public class ImportSharedImagesTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp") // a phone's window: "Add new design" touched where it is drawn
     public void twoSharedImagesGoToANewDesign() throws Exception {
         AppRun.home("9305500004");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -71,7 +74,7 @@ public class ImportSharedImagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.btn_create_new_design).performClick();
+        Steps.tap(screen.findViewById(R.id.btn_create_new_design)); // "Add new design", under the two images
 
         Intent design = AppRun.nextStarted(screen);
         assertEquals(AddNewDesignActivity.class.getName(), design.getComponent().getClassName());

@@ -1,20 +1,26 @@
 package com.fentador.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.HomeShortcutTeamTest;
 import com.fentador.R;
 import com.fentador.connection.YourStoreFragment;
 import com.fentador.model.StoreCategoryModel;
+import com.fentador.order.Steps;
 import com.fentador.yourstore.YourStoreActivity;
 import com.fentador.yourstore.YourStoreCategoryDetailActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -24,28 +30,20 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
-/** The own online store, from the home screen's Store tab: a category added to it. */
+/** The own online store, from the home screen's Store tab: opened from the tab; a category added to it. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnStoreTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp") // a phone's window: the tab and the button touched where they are drawn
     public void categoryAddedToOwnStoreIsSavedAndOpened() throws Exception {
         DashBoardActivity home = AppRun.home("9300000030");
-        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
-        tabs.selectTab(tabs.getTabAt(2));
-        YourStoreFragment[] tab = new YourStoreFragment[1];
-        AppRun.await(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof YourStoreFragment && f.getView() != null) tab[0] = (YourStoreFragment) f;
-            }
-            return tab[0] != null;
-        });
-        tab[0].getView().findViewById(R.id.btn_try).performClick(); // "Open your online store"
-        YourStoreActivity store = AppRun.next(home, YourStoreActivity.class);
+        YourStoreActivity store = openOwnStore(home);
 
         store.findViewById(R.id.btnAddCategory).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -64,5 +62,29 @@ public class OwnStoreTest {
         assertEquals("Sarees", ((StoreCategoryModel) detail.getSerializableExtra("extra_data")).getCategory_name());
         shadowOf(Looper.getMainLooper()).idle();
         AppRun.assertShows(store, "Sarees");
+    }
+
+    /**
+     * The home's Store tab touched, then its "Open your online store" (the store not yet opened: the button under the
+     * message, over the empty pager, drawn whole on the window): your store's screen starts.
+     */
+    private static YourStoreActivity openOwnStore(DashBoardActivity home) {
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        Steps.tap(tabs.getTabAt(2).view);
+        HomeShortcutTeamTest.pageScrolledIn(home);
+        YourStoreFragment[] tab = new YourStoreFragment[1];
+        AppRun.await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof YourStoreFragment && f.getView() != null && f.isResumed()) tab[0] = (YourStoreFragment) f;
+            }
+            return tab[0] != null;
+        });
+        View open = tab[0].requireView().findViewById(R.id.btn_try);
+        AppRun.await(() -> open.isShown() && open.getHeight() > 0);
+        assertEquals(home.getString(R.string.open_your_online_store), ((TextView) open).getText().toString());
+        Rect shown = new Rect();
+        assertTrue("the button is drawn on the window", open.getGlobalVisibleRect(shown) && shown.height() == open.getHeight());
+        Steps.tap(open);
+        return AppRun.next(home, YourStoreActivity.class);
     }
 }
