@@ -22,6 +22,7 @@ import com.fentador.utils.PrefsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -55,10 +56,12 @@ public class DashboardCardsTest {
     }
 
     /**
-     * "Remind me" on a pending order's card: when (tomorrow), then a note; the reminder is set on the server about that
-     * order (DashBoardActivity.remindMe sends what prepareRemind kept in RemindMeRequest's own order).
+     * "Remind me" on a pending order's card: when (tomorrow, a finger on the picker's drawn "Tomorrow" on a phone), then
+     * a note; the reminder is set on the server about that order (DashBoardActivity.remindMe sends what prepareRemind
+     * kept in RemindMeRequest's own order).
      */
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void remindMeOnPendingOrderCardSetsTheReminder() throws Exception {
         String mobile = "9400000091";
         DashBoardActivity home = AppRun.home(mobile);
@@ -72,7 +75,8 @@ public class DashboardCardsTest {
 
         tap(card.findViewById(R.id.txt_remind));
         android.app.DialogFragment when = dialog(home);
-        click(when.getView().findViewById(R.id.txt_tomorrow));
+        tap(com.fentador.order.Steps.find(when.getView(), "Tomorrow")); // as drawn, with its word
+        openTapGuard();
         AppRun.await(() -> dialog(home) != when);
         android.app.DialogFragment note = dialog(home);
         ((android.widget.EditText) note.getView().findViewById(R.id.edt_name)).setText("Ask about the border");
@@ -143,6 +147,11 @@ public class DashboardCardsTest {
     private static void click(View view) throws Exception {
         view.performClick();
         AppRun.await(() -> true);
+        openTapGuard();
+    }
+
+    /** ButterKnife's tap guard open again after a tap (as AppRun.newProcess says). */
+    private static void openTapGuard() throws Exception {
         Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         open.setAccessible(true);
         open.setBoolean(null, true);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -51,6 +52,18 @@ public class NotificationsTest {
         AppRun.await(() -> title.getText().toString().equals(screen.getString(R.string.no_notifications_found)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_error_layout).getVisibility());
         assertEquals(View.GONE, screen.mRecyclerView.getVisibility()); // the screen's list, hidden when empty
+    }
+
+    /** On a phone, a finger on the bell as drawn (no other toolbar icon lies over it) opens the inbox. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void bellTouchedOpensTheInbox() throws Exception {
+        DashBoardActivity home = AppRun.home("9870000001");
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the toolbar of the tab drawn
+        DashboardCardsTest.tap(home.findViewById(R.id.img_right_menu)); // the bell
+        AppRun.next(home, NotificationActivity.class);
     }
 
     /** A reminder that falls due is a notification; tapping it marks it read on the server. */

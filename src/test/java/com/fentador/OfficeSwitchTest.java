@@ -81,7 +81,7 @@ public class OfficeSwitchTest {
     }
 
     /** The toolbar's menu button: the side menu slides in (the screen's frames drawn as the clock moves on). */
-    private static void openSideMenu(DashBoardActivity home) {
+    static void openSideMenu(DashBoardActivity home) {
         home.findViewById(R.id.img_left_menu).performClick();
         DrawerLayout drawer = home.findViewById(R.id.mDrawerLayout);
         View screen = home.getWindow().getDecorView();

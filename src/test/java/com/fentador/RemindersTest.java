@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.fentador.api.request.AddRemindRequest;
 import com.fentador.model.RemindDataModel;
 import com.fentador.order.Steps;
@@ -25,6 +27,7 @@ import com.fentador.utils.PrefsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -61,6 +64,30 @@ public class RemindersTest {
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0));
         RemindMeActivity edit = AppRun.next(list, RemindMeActivity.class);
         assertEquals(rows.get(0).getDescription(), ((EditText) edit.findViewById(R.id.edt_desc)).getText().toString());
+    }
+
+    /** On a phone: the side menu opened, swiped up to its "Remind me" row, a finger on the row opens the reminders. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void sideMenuRowOpensTheReminders() throws Exception {
+        DashBoardActivity home = AppRun.home("9870000002");
+        OfficeSwitchTest.openSideMenu(home);
+        NestedScrollView menu = home.findViewById(R.id.rv_scroll);
+        TextView label = Steps.find(menu, "Remind me");
+        assertNotNull(label);
+        View row = (View) label.getParent();
+        AppRun.await(() -> { // the menu swiped up until the row is on it
+            int[] at = new int[2];
+            int[] shown = new int[2];
+            row.getLocationInWindow(at);
+            menu.getLocationInWindow(shown);
+            if (at[1] + row.getHeight() <= shown[1] + menu.getHeight()) return true;
+            menu.scrollBy(0, menu.getHeight() / 2);
+            return false;
+        });
+        Steps.tap(row);
+        RemindListActivity list = AppRun.next(home, RemindListActivity.class);
+        AppRun.await(() -> list.findViewById(R.id.lin_error_layout).isShown()); // none yet: the empty state
     }
 
     @Test

@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.model.JobMaster;
+import com.fentador.order.Steps;
 import com.fentador.model.SettingModel;
 import com.fentador.R;
 import com.fentador.SelectionActivity;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -155,6 +158,25 @@ public class SettingsScreensTest {
         for (Object left : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
             assertTrue(!((JobMaster) left).getJobName().equals("Hand embroidery"));
         }
+    }
+
+    /** On a phone, with no job types yet: a finger on the empty pick screen's drawn "Add job type" opens the add; saved, listed. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void jobTypeAddedFromTheEmptyPickScreen() throws Exception {
+        SettingsListActivity hub = settingsHub("9870000003");
+        tapRow(hub, ROW_JOB_TYPES);
+        SelectionActivity jobTypes = AppRun.next(hub, SelectionActivity.class);
+        TextView add = Steps.find(jobTypes.getWindow().getDecorView(), jobTypes.getString(R.string.add_job_type));
+        assertTrue("the empty state offers the add", add != null);
+        Steps.tap(add);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the add opens", dialog != null && dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Zari work");
+        Steps.tap(dialog.findViewById(R.id.btn_save));
+        AppRun.assertShows(jobTypes, "Zari work"); // the list reloaded with it
+        assertTrue(JobCardApplication.database.getJobTypes("").stream().anyMatch(j -> "Zari work".equals(j.getJobName())));
     }
 
     @Test
