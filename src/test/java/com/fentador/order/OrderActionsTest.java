@@ -1,7 +1,6 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +41,7 @@ public class OrderActionsTest {
     private static final String MOBILE = "9400300001";
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void openedOrderIsCopiedThenDeleted() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home(MOBILE);
@@ -88,7 +88,17 @@ public class OrderActionsTest {
         AddOrderActivity copy = AppRun.start(toCopy, AddOrderActivity.class);
         AppRun.await(() -> field(copy, "orderModel") != null && !((OrderModel) field(copy, "orderModel")).getDesign().isEmpty());
         AppRun.assertShows(copy, "Patel Fabrics");
-        Steps.call(copy, "submitSalesOrder"); // Save is behind the check: the step after it
+        RecyclerView copiedLines = copy.findViewById(R.id.rv_design);
+        AppRun.await(() -> copiedLines.getAdapter() != null && copiedLines.getAdapter().getItemCount() == 1);
+        // Save, touched where it is drawn (in the form's scroll): it answers (the expiry check's dialog), then the step after the check
+        View save = copy.findViewById(R.id.btn_save);
+        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
+        Steps.after(100);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Steps.tap(save);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade)); // the subscription dialog
+        Steps.call(copy, "submitSalesOrder");
         AppRun.await(() -> records("order").size() == 2);
         JsonObject copied = records("order").get(1);
         assertTrue(!orderId.equals(copied.get("order_id").getAsString()));
@@ -103,60 +113,6 @@ public class OrderActionsTest {
         AppRun.await(() -> records("order").size() == 1);
         assertEquals(copied.get("order_id").getAsString(), records("order").get(0).get("order_id").getAsString());
         Steps.resultOf(order);
-    }
-
-    /** A copy of an opened order (the menu's "Copy order", Yes): its Save, touched once the copied lines have loaded, saves it as a new order. */
-    @Test
-    @Config(qualifiers = "w400dp-h800dp")
-    public void copiedOrderIsSavedFromItsSave() throws Exception {
-        AppRun.freshDatabase();
-        DashBoardActivity home = AppRun.home("9872000001");
-        JsonObject masters = new JsonObject();
-        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4871",
-                CustomerOrganizationTable.customerName, "Mehta Textiles", CustomerOrganizationTable.mobile, "9872000091");
-        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5871", DesignMasterTable.designNumber, "871",
-                DesignMasterTable.designName, "Lotus");
-        Steps.pushAndPull(masters);
-        JsonArray lines = new JsonArray();
-        JsonObject line = new JsonObject();
-        line.addProperty("design_id", "5871");
-        line.addProperty("quantity", 8);
-        line.addProperty("price", 450);
-        line.addProperty("size_id", 0);
-        line.addProperty("is_size", 0);
-        line.addProperty("item_index_no", 1);
-        lines.add(line);
-        Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "4871", "Mehta Textiles",
-                "", "", "2026-12-16T10:00:00+0000", "", "1", "", "", "", "", "", lines, new JsonArray(), new JsonArray(), "0")).execute();
-        String orderId = records("9872000001", "order").get(0).get("order_id").getAsString();
-
-        OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
-        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no));
-        AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
-        AppRun.await(() -> field(order, "orderModel") != null && !((OrderModel) field(order, "orderModel")).getDesign().isEmpty());
-        // "Copy order" (the menu's entry, behind the expiry check): Yes, the copy's screen as it is started
-        order.invalidateOptionsMenu();
-        Steps.call(order, "showCopyOrderDialog");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AddOrderActivity copy = AppRun.next(order, AddOrderActivity.class);
-        RecyclerView copied = copy.findViewById(R.id.rv_design);
-        AppRun.await(() -> copied.getAdapter() != null && copied.getAdapter().getItemCount() == 1);
-
-        // Save, touched where it is drawn (in the form's scroll): it answers (the expiry check's dialog), then the step after the check
-        View save = copy.findViewById(R.id.btn_save);
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
-        Steps.after(100);
-        int shown = ShadowDialog.getShownDialogs().size();
-        Steps.tap(save);
-        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade)); // the subscription dialog
-        Steps.call(copy, "submitSalesOrder");
-        AppRun.await(() -> records("9872000001", "order").size() == 2);
-        JsonObject saved = records("9872000001", "order").get(1);
-        assertNotEquals(orderId, saved.get("order_id").getAsString());
-        assertEquals("4871", saved.get("customer_org_id").getAsString());
-        assertEquals("5871", saved.getAsJsonArray("design").get(0).getAsJsonObject().get("design_id").getAsString());
-        AppRun.settle();
     }
 
     static Object field(Object target, String name) {
