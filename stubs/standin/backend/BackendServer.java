@@ -2696,6 +2696,17 @@ public final class BackendServer {
                 c.message = str(o, "message");
                 return o;
             }
+            case "purchase/insert-update-purchase-invoice": { // the bill of an inward: kept on the inward too, its invoice number and amount
+                Owner owner = ownerOf(need(c));
+                Entry inward = owner.resource("purchase").live.get(str(c.body, "purchase_master_id"));
+                if (inward == null) {
+                    throw new Fault(200, "No such purchase inward");
+                }
+                inward.record.addProperty("invoice_no", str(c.body, "invoice_no"));
+                inward.record.addProperty("invoice_amount", str(c.body, "invoice_amount"));
+                inward.modified = System.currentTimeMillis();
+                return generic(c, owner, action);
+            }
             case "staff/lock-away-staff": { // a staff member locked out (or let in again)
                 Owner owner = ownerOf(need(c));
                 Resource staff = owner.resource("staff");
@@ -3178,7 +3189,8 @@ public final class BackendServer {
             "purchasereturn", new String[]{"purchase_return_no", "purchase_return_details_id", "purchase_return"},
             "bill", new String[]{"bill_no", "bill_trans_id", "bill"},
             "stocktransfer", new String[]{"stock_transfer_number", "stock_transfer_details_id", "stock_transfer"},
-            "package", new String[]{"package_no", "packaging_design_id", "package"});
+            "package", new String[]{"package_no", "packaging_design_id", "package"},
+            "invoice", new String[]{"invoice_number", "tax_invoice_details_id", "tax_invoice"});
 
     /**
      * A new record of a numbered kind without a number gets the next of its series (get-number-master's

@@ -16,6 +16,7 @@ import com.fentador.R;
 import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.model.NumberMasterRequest;
 import com.fentador.order.Steps;
 import com.fentador.packingslip.PackingSlipListActivity;
 import com.fentador.utils.AppUtils;
@@ -26,14 +27,16 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved, listed, then paid and listed under Paid. */
+/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved with the next number of the tax invoice series, listed, then paid and listed under Paid. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void invoiceFromTwoChallansIsSavedAndPaid() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000041");
@@ -50,6 +53,14 @@ public class InvoiceJobTest {
                 DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
                 DesignMasterTable.sgst, "2.5");
         Steps.pushAndPull(masters);
+        // the prefix settings' tax invoice series, as their Save sends it
+        JsonObject series = Steps.api().getNumberPrefixMaster(AppUtils.getUdid(), Steps.token()).execute().body()
+                .getAsJsonObject("data").getAsJsonArray("prefixMaster").get(0).getAsJsonObject();
+        series.addProperty("tax_invoice_prefix", "GST");
+        series.addProperty("tax_invoice_number", "7");
+        JsonArray seriesRows = new JsonArray();
+        seriesRows.add(series);
+        Steps.api().updateMasterPrefix(AppUtils.getUdid(), Steps.token(), new NumberMasterRequest(seriesRows)).execute();
         challan("DC-41", 4);
         challan("DC-42", 6);
 
@@ -67,10 +78,12 @@ public class InvoiceJobTest {
         assertEquals("Patel Fabrics", saved.get("customer_name").getAsString());
         assertEquals(10.0, saved.get("total_qty").getAsDouble(), 0); // 4 + 6
         assertEquals(2625.0, saved.get("grand_total").getAsDouble(), 0.001); // 2500 and 5% GST
+        assertEquals("GST-7", saved.get("invoice_number").getAsString()); // no number typed: the series' next
 
         // listed among the unpaid invoices, then paid in full from its row's "add payment"
         TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
         assertNotNull(Steps.find(Steps.rowAt(Steps.listOf(invoices), 0), "Patel Fabrics"));
+        assertNotNull(Steps.find(Steps.rowAt(Steps.listOf(invoices), 0), "GST-7"));
         View addPayment = Steps.rowAt(Steps.listOf(invoices), 0).findViewById(R.id.lnr_remind);
         Steps.swipeTo(Steps.listOf(invoices), addPayment);
         Steps.tap(addPayment);

@@ -24,17 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
 
-/** A purchase inward opened from its list: its bill/invoice number and amount saved on the server, then printed (the PDF opened). */
+/** A purchase inward opened from its list: its bill/invoice number and amount saved on the server, then printed (the PDF opened), and shown when the inward is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class InwardInvoicePrintTest {
     private static final String MOBILE = "9400400031";
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void invoiceSavedThenPrinted() throws Exception {
         DashBoardActivity home = AppRun.home(MOBILE);
         Steps.api().createPurchaseInward(AppUtils.getUdid(), Steps.token(), new CreatePurchaseInwardRequest("", "B-431", "16/12/2026",
@@ -72,6 +74,14 @@ public class InwardInvoicePrintTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".pdf") && files[0].length() > 0);
+
+        // opened again from its list: the bill kept on the inward, "Edit bill invoice" in place of "Add bill invoice"
+        InwardListActivity again = AppRun.open(home, R.id.menu_purchase_inward, InwardListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(again), 0).findViewById(R.id.lnr_order_details));
+        CreatePurchaseInwardActivity reopened = AppRun.next(again, CreatePurchaseInwardActivity.class);
+        AppRun.assertShows(reopened, reopened.getString(R.string.edit_bill_invoice));
+        assertEquals("INV-431", ((EditText) reopened.findViewById(R.id.edt_invoice_no)).getText().toString());
+        assertEquals("4725", ((EditText) reopened.findViewById(R.id.edt_bill_amount)).getText().toString());
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {
