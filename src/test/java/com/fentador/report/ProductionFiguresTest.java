@@ -2,7 +2,12 @@ package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,19 +30,26 @@ import com.fentador.model.StockDesignModel;
 import com.fentador.report.karigarstock.KarigarReportActivity;
 import com.fentador.report.karigarstock.KarigarStockDetailActivity;
 import com.fentador.utils.AppUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
  * Production figures from the job slips the app's sync pushed: the karigar-wise stock report shows what each karigar
- * of open slips still holds (pieces sent less those received), and a karigar's detail the designs they hold; the
+ * of open slips still holds (pieces sent less those received), its Print all (under the list) the server's PDF of
+ * every karigar's slips, and a karigar's detail the designs they hold; the
  * karigar-wise billing report counts each karigar's unpaid slips (those no bill was saved for), and a karigar's row
  * lists them under Pending, where a slip picked is billed.
  */
@@ -45,15 +57,20 @@ import java.util.List;
 public class ProductionFiguresTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void karigarWiseStockShowsThePiecesEachKarigarStillHolds() throws Exception {
-        DashBoardActivity home = AppRun.home("9600000321");
+        DashBoardActivity home = AppRun.home("9877000001");
         JsonObject tables = new JsonObject();
-        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9600000391")));
+        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9877000002"),
+                row("pk_karigarOrgID", "k-2", "karigarName", "Sita Zari", "mobile", "9877000003")));
         tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
         tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
-        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
-        tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
-        tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
+        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1"), row("pk_jobSlipMasterID", "js-2", "jobSlipNo", "JS-2", "jobSlipDate", ReportHub.now(),
+                "fk_karigarOrgID", "k-2", "karigarName", "Sita Zari", "jobName", "Zari", "status", "1")));
+        tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1"),
+                row("pk_jobslipDesInfoID", "di-2", "fk_jobSlipMasterID", "js-2", "fk_designID", "d-1", "fk_pieceID", "p-1")));
+        tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1"),
+                row("pk_jobSlipDesColorID", "dc-2", "fk_jobslipDesInfoID", "di-2", "orderQuantity", "15", "fk_unitID", "1")));
         tables.add("tbl_jobSlipReceiveReturn", rows(row("pk_jobSlipReceiveReturnID", "r-1", "fk_jobSlipMasterID", "js-1")));
         tables.add("tbl_jobSlipReceiveReturnDesignTransaction", rows(row("pk_jobSlipReceiveReturnDesTransID", "rt-1",
                 "fk_jobSlipReceiveReturnID", "r-1", "fk_jobslipDesInfoID", "di-1", "quantity", "10", "transactionType", "1")));
@@ -61,13 +78,30 @@ public class ProductionFiguresTest {
 
         KarigarReportActivity report = ReportHub.open(home, "Stock report", "Karigar wise stock report", KarigarReportActivity.class);
         List<Object> rows = AppRun.rowsOf(report);
-        assertEquals(1, rows.size());
-        KarigarModel raju = (KarigarModel) rows.get(0);
+        assertEquals(2, rows.size());
+        KarigarModel raju = (KarigarModel) rows.stream().filter(k -> "k-1".equals(((KarigarModel) k).getKarigarOrgId())).findFirst().get();
         assertEquals("Raju Embroidery", raju.getKarigarName());
         assertEquals(1, raju.getMaterialDataModels().size()); // one unit's group
         assertEquals("Top", raju.getMaterialDataModels().get(0).getPieceName());
         assertEquals(20, raju.getMaterialDataModels().get(0).getCurrentStock(), 0.001);
         AppRun.assertShows(report, "Raju Embroidery");
+        AppRun.assertShows(report, "Sita Zari");
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // external storage, as a device has it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Steps.tap(ReportHub.find(report.getWindow().getDecorView(), "Print all")); // under the list, on screen
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog); // the print options
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.txt_print).performClick();
+        Intent[] opened = new Intent[1]; // the server's PDF saved in the app's folder, then offered to the apps that open one
+        AppRun.await(() -> (opened[0] = shadowOf(report).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
+        assertEquals("application/pdf", ((Intent) opened[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        File[] files = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
+        assertEquals(1, files.length);
+        String printed = new String(Files.readAllBytes(files[0].toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.contains("karigar_name: Raju Embroidery"));
+        assertTrue(printed, printed.contains("karigar_name: Sita Zari"));
 
         View window = report.getWindow().getDecorView(); // the karigar's detail: the design they hold, 20 pieces pending
         ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
