@@ -4970,7 +4970,7 @@ public final class BackendServer {
 
     /**
      * report/karigarwise-jobcard-report: a row per design line of the live job slips of the karigars picked
-     * (karigar_org_ids) dated in the range (the app sends each day a day on), holding the columns of other/get-print-field-list
+     * (karigar_org_ids; every karigar when it is empty, as Print all sends it) dated in the range (the app sends each day a day on), holding the columns of other/get-print-field-list
      * that the print dialog left ticked (field_list; all of them when it names none).
      */
     private static List<JsonObject> karigarSlipRows(Call c, Owner owner) {
@@ -4981,7 +4981,8 @@ public final class BackendServer {
         List<JsonObject> list = new ArrayList<>();
         for (SlipLine l : slipLines(owner)) {
             Entry e = owner.table("tbl_JobSlipMaster").get(l.slipId);
-            if (e == null || l.designId.isEmpty() || str(e.record, "recordStatus").equals("0") || !karigars.contains(str(e.record, "fk_karigarOrgID"))
+            if (e == null || l.designId.isEmpty() || str(e.record, "recordStatus").equals("0")
+                    || !str(c.body, "karigar_org_ids").isEmpty() && !karigars.contains(str(e.record, "fk_karigarOrgID"))
                     || dateOf(e, "jobslip") < range[0] || dateOf(e, "jobslip") >= range[1]) {
                 continue;
             }
