@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,14 +19,20 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
+import com.fentador.SyncDataIntentService;
+import com.fentador.database.JobSlipTable;
 import com.fentador.jobslip.create.AddJobSlipActivity;
 import com.fentador.jobslip.preview.CostingDialogFragment;
 import com.fentador.jobslip.preview.JobSlipListActivity;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
+import com.fentador.model.JobSlipModel;
 import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,8 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The job slip details' own actions on the slip it shows: its costing entry, the karigar's bill form, Copy, Mark
@@ -140,16 +151,89 @@ public class JobSlipActionsTest {
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
         Steps.call(details, "openAddBillForm");
-        ((EditText) details.findViewById(R.id.edt_bill_no)).setText("KB-7");
-        ((EditText) details.findViewById(R.id.edt_bill_date)).setText("05-Dec-2026");
-        ((EditText) details.findViewById(R.id.edt_bill_amount)).setText("700");
+        // the bill number and amount typed after a touch on each field (a touch marks the form open)
+        EditText billNo = details.findViewById(R.id.edt_bill_no);
+        touch(billNo);
+        billNo.setText("KB-7");
+        EditText billDate = details.findViewById(R.id.edt_bill_date);
+        billDate.setText("05-Dec-2026"); // as its date picker writes it
+        EditText amount = details.findViewById(R.id.edt_bill_amount);
+        touch(amount);
+        amount.setText("700");
 
         // Save touched: the save is behind the expiry check too (hideBillDetailsIfShown, saveBillDetails)
         int shown = ShadowDialog.getShownDialogs().size();
-        Steps.tap(details.findViewById(R.id.txt_save_bill));
+        TextView save = details.findViewById(R.id.txt_save_bill);
+        assertEquals("Save", save.getText().toString());
+        touch(save);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        // the step after it, as hideBillDetailsIfShown builds it: the form the touches opened, shown, is validated
+        assertTrue((Boolean) Steps.call(details, "isAddedBill"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.lnr_add_bill_details).getVisibility());
+        int checked = ShadowDialog.getShownDialogs().size();
+        Steps.call(details, "validateAndSaveBill");
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > checked); // saveBillDetails' own check
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        // the save after that check, as saveBillDetails builds it: the slip's bill from the form, stored, its card
+        JobSlipModel slip = (JobSlipModel) Steps.call(details, "getJobSlip");
+        slip.setBillNo(billNo.getText().toString());
+        slip.setBillerName(((TextView) details.findViewById(R.id.atcv_biller_name)).getText().toString());
+        slip.setBillAmount(amount.getText().toString());
+        slip.setBillJobRate(((TextView) details.findViewById(R.id.edt_job_rate_bill)).getText().toString());
+        slip.setBillNote(((TextView) details.findViewById(R.id.edt_bill_note)).getText().toString());
+        slip.setBillDate(AppUtils.formatDateTimeDisplay(billDate.getText().toString(), false));
+        if (slip.getIsLocal() == 0) slip.setReferenceId(1);
+        slip.setIsLocal(1);
+        slip.setModifiedDateTime(AppUtils.getCurrentIsoTime());
+        slip.setModifiedBy(AppUtils.getUserId());
+        assertTrue(JobCardApplication.database.updateRecord(JobSlipTable.tableName, slip.getContentValue(), JobSlipTable.primaryKeyColumn) > 0);
+        Steps.call(details, "updateBillViews");
+        assertEquals("Edit bill", addBill.getText().toString());
+        assertEquals("KB-7", JobCardApplication.database.getJobSlip("7201").getBillNo());
+
+        // the push that AppUtils.startSyncData queues, run with the intent it builds: the bill on the server's slip
+        Intent push = new Intent(Intent.ACTION_SYNC, null, details, SyncDataIntentService.class);
+        Method handle = SyncDataIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(SyncDataIntentService.class, push).create().get(), push);
+        AppRun.await(() -> {
+            List<JsonObject> slips = serverSlips("9871000002");
+            return slips.size() == 1 && slips.get(0).get("billNo").getAsString().equals("KB-7");
+        });
+        assertEquals(700, serverSlips("9871000002").get(0).get("billAmount").getAsDouble(), 0);
         AppRun.settle();
+    }
+
+    /** The form scrolled as a finger scrolls it until the view is on the screen (once the frames due have run), then a touch at its drawn centre. */
+    private static void touch(View view) {
+        View form = view;
+        while (!(form instanceof NestedScrollView)) form = (View) form.getParent();
+        settle(form); // a field typed in keeps its cursor on the screen first
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(form);
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
+        Steps.tap(view);
+    }
+
+    /** The frames a smooth scroll (250 ms) draws, until the scroll stands. */
+    private static void settle(View scroll) {
+        int[] was = {-1};
+        AppRun.await(() -> {
+            Steps.after(300);
+            scroll.computeScroll();
+            boolean still = scroll.getScrollY() == was[0];
+            was[0] = scroll.getScrollY();
+            return still;
+        });
+    }
+
+    private static List<JsonObject> serverSlips(String mobile) {
+        try {
+            return AppRun.server().records(mobile, "jobslip");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The details of slip 7201 (pushed by another device), opened from the job slip list; mobile null: the same user. */

@@ -154,7 +154,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     private var progressDialog: Dialog? = null
     private var jobId: String? = null
     private var isReceiveJobslip = false
-    private var isAddedBill = false
+    private var isAddedBill by this::addBillOpen
     private var isCloseClicked = false
     private var isShareRequested = false
     private var isShowBillDetails = false
