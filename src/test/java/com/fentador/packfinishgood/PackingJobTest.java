@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,7 @@ public class PackingJobTest {
         DesignSelectionActivity designs = AppRun.next(pack, DesignSelectionActivity.class);
         Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 0));
         Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 1));
+        assertEquals("Done", ((TextView) designs.findViewById(R.id.btn_done)).getText().toString()); // the picker's own word
         // Done is behind the check: the design ids it hands back
         @SuppressWarnings("unchecked")
         ArrayList<DesignModel> picked = (ArrayList<DesignModel>) field(designs, "selectedDesigns");

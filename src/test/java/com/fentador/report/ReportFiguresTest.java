@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.model.DesignStockModel;
 import com.fentador.model.OrderModel;
 import com.fentador.order.OrderListActivity;
+import com.fentador.order.Steps;
 import com.fentador.report.designwiseorder.DesignWiseOrderReportListActivity;
 import com.fentador.report.designwisestockreport.DesignWiseStockFilterActivity;
 import com.fentador.report.designwisestockreport.DesignWiseStockReportListActivity;
@@ -28,7 +31,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -40,6 +46,7 @@ import java.util.List;
 public class ReportFiguresTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void designStockReportCountsPendingOrdersAndAppliesItsFilter() throws Exception {
         DashBoardActivity home = AppRun.home("9600000311");
         String lehenga = design("Lehenga 311");
@@ -58,9 +65,23 @@ public class ReportFiguresTest {
 
         report.findViewById(R.id.img_info_right_menu).performClick(); // the filter: stock greater than 7
         Intent toFilter = shadowOf(report).getNextStartedActivityForResult().intent;
-        assertEquals(DesignWiseStockFilterActivity.class.getName(), toFilter.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("extra_is_greater_than", true).putExtra("extra_greater_than", 7.0).putExtra("extra_id", "");
-        shadowOf(report).receiveResult(toFilter, Activity.RESULT_OK, chosen);
+        DesignWiseStockFilterActivity filter = AppRun.start(toFilter, DesignWiseStockFilterActivity.class);
+        Steps.tap(filter.findViewById(R.id.btn_clear_all));
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        // a minimum price, then a maximum below it: with no stock ceiling on this device the price watchers refuse both,
+        // the maximum's message shown over the form
+        ((EditText) filter.findViewById(R.id.edt_min_price)).setText("6");
+        ((EditText) filter.findViewById(R.id.edt_max_price)).setText("4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the last message slides out, this one in
+        AppRun.assertShows(filter, filter.getString(R.string.error_value_max_more_than_msg));
+        Steps.tap(filter.findViewById(R.id.edt_selection)); // the stock condition: is greater than
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        ListView conditions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        conditions.performItemClick(conditions.getAdapter().getView(0, null, conditions), 0, 0);
+        ((EditText) filter.findViewById(R.id.edt_min)).setText("7");
+        Steps.tap(filter.findViewById(R.id.btn_apply));
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        shadowOf(report).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         RecyclerView list = report.findViewById(R.id.recycler_view);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && ((DesignStockModel) AppRun.rowsOf(report).get(0)).getDesignId().equals(saree));
