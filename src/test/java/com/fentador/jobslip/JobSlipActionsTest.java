@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.widget.NestedScrollView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -153,19 +151,19 @@ public class JobSlipActionsTest {
         Steps.call(details, "openAddBillForm");
         // the bill number and amount typed after a touch on each field (a touch marks the form open)
         EditText billNo = details.findViewById(R.id.edt_bill_no);
-        touch(billNo);
+        Steps.touchInScroll(billNo);
         billNo.setText("KB-7");
         EditText billDate = details.findViewById(R.id.edt_bill_date);
         billDate.setText("05-Dec-2026"); // as its date picker writes it
         EditText amount = details.findViewById(R.id.edt_bill_amount);
-        touch(amount);
+        Steps.touchInScroll(amount);
         amount.setText("700");
 
         // Save touched: the save is behind the expiry check too (hideBillDetailsIfShown, saveBillDetails)
         int shown = ShadowDialog.getShownDialogs().size();
         TextView save = details.findViewById(R.id.txt_save_bill);
         assertEquals("Save", save.getText().toString());
-        touch(save);
+        Steps.touchInScroll(save);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
         // the step after it, as hideBillDetailsIfShown builds it: the form the touches opened, shown, is validated
@@ -203,29 +201,6 @@ public class JobSlipActionsTest {
         });
         assertEquals(700, serverSlips("9871000002").get(0).get("billAmount").getAsDouble(), 0);
         AppRun.settle();
-    }
-
-    /** The form scrolled as a finger scrolls it until the view is on the screen (once the frames due have run), then a touch at its drawn centre. */
-    private static void touch(View view) {
-        View form = view;
-        while (!(form instanceof NestedScrollView)) form = (View) form.getParent();
-        settle(form); // a field typed in keeps its cursor on the screen first
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        settle(form);
-        assertTrue(view.getGlobalVisibleRect(new Rect()));
-        Steps.tap(view);
-    }
-
-    /** The frames a smooth scroll (250 ms) draws, until the scroll stands. */
-    private static void settle(View scroll) {
-        int[] was = {-1};
-        AppRun.await(() -> {
-            Steps.after(300);
-            scroll.computeScroll();
-            boolean still = scroll.getScrollY() == was[0];
-            was[0] = scroll.getScrollY();
-            return still;
-        });
     }
 
     private static List<JsonObject> serverSlips(String mobile) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,10 +119,8 @@ public class OpenedOrderTest {
         // the call icon, touched where it is drawn (in the form's scroll): it answers (the expiry check's dialog)
         View call = order.findViewById(R.id.img_call);
         assertTrue(call.isShown());
-        call.requestRectangleOnScreen(new Rect(0, 0, call.getWidth(), call.getHeight()), true);
-        Steps.after(100);
         int shown = ShadowDialog.getShownDialogs().size();
-        Steps.tap(call);
+        Steps.touchInScroll(call);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade)); // the subscription dialog
         // the step after the check, the phone permission given as the user gives it: the call the code starts

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,10 +91,8 @@ public class OrderActionsTest {
         AppRun.await(() -> copiedLines.getAdapter() != null && copiedLines.getAdapter().getItemCount() == 1);
         // Save, touched where it is drawn (in the form's scroll): it answers (the expiry check's dialog), then the step after the check
         View save = copy.findViewById(R.id.btn_save);
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
-        Steps.after(100);
         int shown = ShadowDialog.getShownDialogs().size();
-        Steps.tap(save);
+        Steps.touchInScroll(save);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade)); // the subscription dialog
         Steps.call(copy, "submitSalesOrder");

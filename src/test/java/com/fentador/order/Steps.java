@@ -108,6 +108,29 @@ public final class Steps {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The form scrolled as a finger scrolls it until the view is on the screen (once the frames due have run), then a touch at its drawn centre. */
+    public static void touchInScroll(View view) {
+        View form = view;
+        while (!(form instanceof androidx.core.widget.NestedScrollView)) form = (View) form.getParent();
+        settle(form); // a field typed in keeps its cursor on the screen first
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(form);
+        assertTrue(view.getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(view);
+    }
+
+    /** The frames a smooth scroll (250 ms) draws, until the scroll stands: a touch on a moving scroll only stops it. */
+    private static void settle(View scroll) {
+        int[] was = {-1};
+        AppRun.await(() -> {
+            after(300);
+            scroll.computeScroll();
+            boolean still = scroll.getScrollY() == was[0];
+            was[0] = scroll.getScrollY();
+            return still;
+        });
+    }
+
     /** A finger held on the view past the long-press time, then lifted. */
     public static void longPress(View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
