@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,7 @@ public class ReportFiguresTest {
         stock(lehenga, 5);
         stock(saree, 10);
         order("SO-1", lehenga, 4);
+        AppRun.pull(); // the designs on this device too (their highest sale price bounds the filter's price range)
 
         DesignWiseStockReportListActivity report = ReportHub.open(home, "Stock report", "Design wise stock report",
                 DesignWiseStockReportListActivity.class);
@@ -68,23 +70,47 @@ public class ReportFiguresTest {
         DesignWiseStockFilterActivity filter = AppRun.start(toFilter, DesignWiseStockFilterActivity.class);
         Steps.tap(filter.findViewById(R.id.btn_clear_all));
         shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
-        // a minimum price, then a maximum below it: with no stock ceiling on this device the price watchers refuse both,
-        // the maximum's message shown over the form
+        // a minimum price, then a maximum below it: the minimum is taken (under the highest sale price, 500), the
+        // maximum refused, its message shown over the form
         ((EditText) filter.findViewById(R.id.edt_min_price)).setText("6");
         ((EditText) filter.findViewById(R.id.edt_max_price)).setText("4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the last message slides out, this one in
-        AppRun.assertShows(filter, filter.getString(R.string.error_value_max_more_than_msg));
-        Steps.tap(filter.findViewById(R.id.edt_selection)); // the stock condition: is greater than
+        AppRun.assertShows(filter, filter.getString(R.string.error_value_max_less_than_msg));
+        pickCondition(filter, 0, "7");
+        applied(report, toFilter, filter, saree);
+
+        // again, stock less than 7: the row touched in the popup, only the design below it listed
+        report.findViewById(R.id.img_info_right_menu).performClick();
+        Intent again = shadowOf(report).getNextStartedActivityForResult().intent;
+        DesignWiseStockFilterActivity lessThan = AppRun.start(again, DesignWiseStockFilterActivity.class);
+        pickCondition(lessThan, 1, "7");
+        assertEquals(lessThan.getString(R.string.is_less_than), ((EditText) lessThan.findViewById(R.id.edt_selection)).getText().toString());
+        applied(report, again, lessThan, lehenga);
+    }
+
+    /** The stock condition's popup opened by a touch, its row at the position touched at its drawn centre, a value typed. */
+    private static void pickCondition(DesignWiseStockFilterActivity filter, int position, String value) {
+        Steps.tap(filter.findViewById(R.id.edt_selection));
         shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
         ListView conditions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        conditions.performItemClick(conditions.getAdapter().getView(0, null, conditions), 0, 0);
-        ((EditText) filter.findViewById(R.id.edt_min)).setText("7");
+        AppRun.await(() -> conditions.getChildCount() == 3 && conditions.getChildAt(position).getHeight() > 0);
+        TextView row = conditions.getChildAt(position).findViewById(R.id.name);
+        assertTrue("the row shows its word, one line tall", row.isShown() && row.getText().length() > 0
+                && conditions.getChildAt(position).getHeight() < 2 * row.getHeight());
+        Steps.tap(row);
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        ((EditText) filter.findViewById(R.id.edt_min)).setText(value);
+    }
+
+    /** Apply touched; the report, given the filter's answer, lists that one design. */
+    private static void applied(DesignWiseStockReportListActivity report, Intent toFilter, DesignWiseStockFilterActivity filter,
+                                String design) {
         Steps.tap(filter.findViewById(R.id.btn_apply));
         shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
         shadowOf(report).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         RecyclerView list = report.findViewById(R.id.recycler_view);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
-                && ((DesignStockModel) AppRun.rowsOf(report).get(0)).getDesignId().equals(saree));
+                && ((DesignStockModel) AppRun.rowsOf(report).get(0)).getDesignId().equals(design));
     }
 
     @Test

@@ -282,8 +282,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             }
         })
 
-        maxStockCount = JobCardApplication.database.getMaxStock()
-        // With no stock recorded, the label shows 1000 as the upper bound, while maxStockCount
+        maxStockCount = JobCardApplication.database.getMaxPrice()
+        // With no sale price recorded, the label shows 1000 as the upper bound, while maxStockCount
         // itself stays at 0.
         if (maxStockCount > 0) {
             txt_max_value.setText(AppUtils.formatDecimalTwo(maxStockCount))
@@ -819,7 +819,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     }
 
     /**
-     * The maximum field is first filled with the stock ceiling, then overwritten with maxPrice
+     * The maximum field is first filled with the price ceiling, then overwritten with maxPrice
      * when one is set. A maxPrice of 0 means "no upper limit chosen" and is replaced by
      * maxStockCount. The fallback of 1000 only changes the text, not the seekbar.
      */
