@@ -2872,6 +2872,34 @@ public final class BackendServer {
                 invoice.modified = System.currentTimeMillis();
                 return action.contains("transaction") ? answer : invoice.record.deepCopy();
             }
+            case "taxinvoice/get-invoice-details": { // a saved invoice (the body's tax_invoice_id), in a list: its lines with their challans' colours, what was paid, its date as stored
+                Owner owner = ownerOf(need(c));
+                Entry invoice = owner.resource("invoice").live.get(str(c.body, "tax_invoice_id"));
+                if (invoice == null) {
+                    throw new Fault(200, "No such invoice");
+                }
+                JsonObject o = numbers(invoice.record.deepCopy());
+                Call made = new Call();
+                made.user = c.user;
+                made.body.addProperty("packingslip_ids", str(o, "packingslip_ids"));
+                JsonArray colours = act(made, "taxinvoice", "generate-invoice").getAsJsonObject().getAsJsonArray("designs");
+                for (String kind : new String[]{"designs", "materials"}) {
+                    for (JsonElement line : o.has(kind) && o.get(kind).isJsonArray() ? o.getAsJsonArray(kind) : new JsonArray()) {
+                        line.getAsJsonObject().add("color_data", new JsonArray()); // the app saves it empty ("")
+                        for (JsonElement from : colours) {
+                            if (str(from.getAsJsonObject(), "design_id").equals(str(line.getAsJsonObject(), "design_id"))) {
+                                line.getAsJsonObject().add("color_data", from.getAsJsonObject().get("color_data"));
+                            }
+                        }
+                    }
+                }
+                o.addProperty("deposit_amount", number(str(o, "paid_amount")));
+                o.addProperty("payment_reminder_days", (int) number(str(o, "payment_reminder_days")));
+                o.addProperty("invoice_date", reportDate(str(o, "invoice_date"))); // saved as the form shows it (dd-MMM-yyyy)
+                JsonArray list = new JsonArray();
+                list.add(o);
+                return list;
+            }
             case "packingslip/get-packingslip-bale-number": { // the next bale: one after the highest a challan has used
                 long last = 0;
                 for (Entry e : ownerOf(need(c)).resource("packingslip").live.values()) {
@@ -2924,18 +2952,26 @@ public final class BackendServer {
                             return r;
                         });
                         JsonObject color = new JsonObject();
+                        for (JsonElement same : row.getAsJsonArray("color_data")) { // one entry a colour, size and price: its challans' quantities summed
+                            JsonObject had = same.getAsJsonObject();
+                            if ((str(had, "color_id") + "/" + str(had, "size_id") + "/" + number(str(had, "price"))).equals(str(l, "color_id") + "/" + str(l, "size_id") + "/" + price)) {
+                                color = had;
+                            }
+                        }
+                        if (color.size() == 0) {
+                            row.getAsJsonArray("color_data").add(color);
+                        }
                         color.addProperty("color_id", str(l, "color_id"));
                         color.addProperty("color_name", str(l, "color_name"));
                         color.addProperty("size_id", str(l, "size_id"));
                         color.addProperty("size_name", str(l, "size_name"));
                         color.addProperty("unit_id", str(l, "unit_id"));
                         color.addProperty("unit_name", str(l, "unit_name"));
-                        color.addProperty("quantity", q);
+                        color.addProperty("quantity", number(str(color, "quantity")) + q);
                         color.addProperty("price", price);
-                        color.addProperty("amount", q * price);
-                        color.addProperty("taxable_Amount", q * price);
+                        color.addProperty("amount", number(str(color, "amount")) + q * price);
+                        color.addProperty("taxable_Amount", number(str(color, "taxable_Amount")) + q * price);
                         color.addProperty("discount_amount", 0);
-                        row.getAsJsonArray("color_data").add(color);
                         row.addProperty("quantity", number(str(row, "quantity")) + q);
                         row.addProperty("taxable_amount", number(str(row, "taxable_amount")) + q * price);
                         qty += q;
@@ -4971,7 +5007,7 @@ public final class BackendServer {
     /**
      * report/karigarwise-jobcard-report: a row per design line of the live job slips of the karigars picked
      * (karigar_org_ids; every karigar when it is empty, as Print all sends it) dated in the range (the app sends each day a day on), holding the columns of other/get-print-field-list
-     * that the print dialog left ticked (field_list; all of them when it names none).
+     * that the print dialog left ticked (field_list; all of them when it names none); the karigar and the job named from their masters by the slip's ids.
      */
     private static List<JsonObject> karigarSlipRows(Call c, Owner owner) {
         List<String> karigars = Arrays.asList(str(c.body, "karigar_org_ids").split(",\\s*"));
@@ -4988,9 +5024,12 @@ public final class BackendServer {
             }
             JsonObject slip = e.record;
             Entry piece = owner.table("tbl_Piece").get(l.pieceId);
+            Entry karigar = owner.table("tbl_KarigarOrganization").get(str(slip, "fk_karigarOrgID"));
+            Entry job = owner.table("tbl_JobMaster").get(str(slip, "fk_jobId"));
             double rate = number(str(slip, "jobRate"));
-            String[] values = {str(slip, "jobSlipNo"), str(slip, "manualSlipNo"), reportDate(str(slip, "jobSlipDate")), str(slip, "karigarName"),
-                    str(slip, "jobName"), str(design(owner, l.designId), "designNumber"), piece == null ? "" : str(piece.record, "pieceName"),
+            String[] values = {str(slip, "jobSlipNo"), str(slip, "manualSlipNo"), reportDate(str(slip, "jobSlipDate")),
+                    karigar == null ? str(slip, "karigarName") : str(karigar.record, "karigarName"),
+                    job == null ? str(slip, "jobName") : str(job.record, "jobName"), str(design(owner, l.designId), "designNumber"), piece == null ? "" : str(piece.record, "pieceName"),
                     String.valueOf(l.sent), String.valueOf(l.back), String.valueOf(l.sent - l.back), String.valueOf(rate),
                     String.valueOf(l.sent * rate), str(slip, "billNo")};
             JsonArray columns = printFields("KARIGAR_WISE_JOB_CARD_REPORT");

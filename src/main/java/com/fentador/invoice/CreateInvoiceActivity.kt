@@ -2110,7 +2110,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                             }
                             if (organizations != null && organizations!!.isNotEmpty()) selectMatchingOrg(organizations, otherOrgId!!)
                             if (isTaxInvoice) {
-                                bindInvoice(invoiceModel!!)
+                                showInvoiceView(invoiceModel!!)
                             } else {
                                 openPackingSlipList()
                                 showInvoiceView(invoiceModel!!)

@@ -2,9 +2,11 @@ package com.fentador.invoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved with the next number of the tax invoice series, listed, then paid and listed under Paid. */
+/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved with the next number of the tax invoice series, then another customer's challan made into the next; each reopened from the list by a touch on its row shows its customer, number, line and totals; the first is paid and listed under Paid. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobTest {
 
@@ -49,6 +51,10 @@ public class InvoiceJobTest {
                 CustomerOrganizationTable.customerName, "Patel Fabrics", CustomerOrganizationTable.mobile, "9400000093",
                 CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
                 CustomerOrganizationTable.gstType, "1");
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4042",
+                CustomerOrganizationTable.customerName, "Shah Textiles", CustomerOrganizationTable.mobile, "9400000094",
+                CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
+                CustomerOrganizationTable.gstType, "1");
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
                 DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
                 DesignMasterTable.sgst, "2.5");
@@ -61,8 +67,8 @@ public class InvoiceJobTest {
         JsonArray seriesRows = new JsonArray();
         seriesRows.add(series);
         Steps.api().updateMasterPrefix(AppUtils.getUdid(), Steps.token(), new NumberMasterRequest(seriesRows)).execute();
-        challan("DC-41", 4);
-        challan("DC-42", 6);
+        challan("DC-41", 4, "4041");
+        challan("DC-42", 6, "4041");
 
         // the two challans picked on their list (a long press starts the selection), then "convert to invoice"
         PackingSlipListActivity challans = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
@@ -79,12 +85,24 @@ public class InvoiceJobTest {
         assertEquals(10.0, saved.get("total_qty").getAsDouble(), 0); // 4 + 6
         assertEquals(2625.0, saved.get("grand_total").getAsDouble(), 0.001); // 2500 and 5% GST
         assertEquals("GST-7", saved.get("invoice_number").getAsString()); // no number typed: the series' next
+        // another customer's challan made into the next invoice the same way
+        challan("DC-43", 3, "4042");
+        PackingSlipListActivity more = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Steps.longPress(rowHolding(Steps.listOf(more), "DC-43"));
+        Steps.click(more.findViewById(R.id.btnDone));
+        CreateInvoiceActivity second = AppRun.next(more, CreateInvoiceActivity.class);
+        AppRun.await(() -> field(second, "invoiceModel") != null);
+        Steps.call(second, "saveInvoice");
+        AppRun.await(() -> records("9400000041", "invoice").size() == 2);
+
+        // each invoice opened from the list by a touch on its row shows it as saved: customer, number, lines, totals
+        TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        opened(invoices, "GST-7", "Patel Fabrics", "10", "2625");
+        opened(invoices, "GST-8", "Shah Textiles", "3", "787.5");
 
         // listed among the unpaid invoices, then paid in full from its row's "add payment"
-        TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
-        assertNotNull(Steps.find(Steps.rowAt(Steps.listOf(invoices), 0), "Patel Fabrics"));
-        assertNotNull(Steps.find(Steps.rowAt(Steps.listOf(invoices), 0), "GST-7"));
-        View addPayment = Steps.rowAt(Steps.listOf(invoices), 0).findViewById(R.id.lnr_remind);
+        assertNotNull(Steps.find(rowHolding(Steps.listOf(invoices), "GST-7"), "Patel Fabrics"));
+        View addPayment = rowHolding(Steps.listOf(invoices), "GST-7").findViewById(R.id.lnr_remind);
         Steps.swipeTo(Steps.listOf(invoices), addPayment);
         Steps.tap(addPayment);
         DialogFragment[] payment = new DialogFragment[1];
@@ -103,7 +121,32 @@ public class InvoiceJobTest {
         assertNotNull(Steps.find(Steps.rowAt(paid, 0), "Patel Fabrics"));
     }
 
-    private static void challan(String number, int quantity) throws Exception {
+    /** The invoice's row touched at its centre: the invoice screen it opens, loaded, shows the customer, number, the line of design 501 and the grand total. */
+    private static void opened(TaxInvoiceListActivity list, String number, String customer, String quantity, String total) {
+        Steps.tap(rowHolding(Steps.listOf(list), number));
+        CreateInvoiceActivity invoice = AppRun.next(list, CreateInvoiceActivity.class);
+        AppRun.assertShows(invoice, customer);
+        assertEquals(customer, ((EditText) invoice.findViewById(R.id.edtCustomer)).getText().toString());
+        assertEquals(number, ((EditText) invoice.findViewById(R.id.edtViewInvoiceNumber)).getText().toString());
+        View line = Steps.rowAt(invoice.findViewById(R.id.recyclerview), 0);
+        assertNotNull(Steps.find(line, "501"));
+        assertNotNull(Steps.find(line, quantity));
+        assertEquals(1, ((RecyclerView) invoice.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(total, ((TextView) invoice.findViewById(R.id.txtTotalAmountValue)).getText().toString());
+        assertTrue(((TextView) invoice.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith(" " + total));
+        invoice.finish();
+    }
+
+    /** The row of the list holding the text. */
+    private static View rowHolding(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Steps.rowAt(list, i);
+            if (Steps.find(row, text) != null) return row;
+        }
+        throw new AssertionError("no row holds " + text);
+    }
+
+    private static void challan(String number, int quantity, String customer) throws Exception {
         JsonArray lines = new JsonArray();
         JsonObject line = new JsonObject();
         line.addProperty("design_id", "5041");
@@ -115,7 +158,7 @@ public class InvoiceJobTest {
         line.addProperty("item_index_no", 1);
         lines.add(line);
         Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
-                number, "", "", "2026-12-16T10:00:00+0000", "", "", "4041", "", "", "VRL", "", "", "", "0", "",
+                number, "", "", "2026-12-16T10:00:00+0000", "", "", customer, "", "", "VRL", "", "", "", "0", "",
                 "", "", "", "", "", 0d, lines, null, null, null)).execute();
     }
 

@@ -65,8 +65,9 @@ public class ProductionFiguresTest {
                 row("pk_karigarOrgID", "k-2", "karigarName", "Sita Zari", "mobile", "9877000003")));
         tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
         tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
+        tables.add("tbl_JobMaster", rows(row("pk_jobID", "j-1", "jobName", "Embroidery"), row("pk_jobID", "j-2", "jobName", "Zari")));
         tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1"), row("pk_jobSlipMasterID", "js-2", "jobSlipNo", "JS-2", "jobSlipDate", ReportHub.now(),
-                "fk_karigarOrgID", "k-2", "karigarName", "Sita Zari", "jobName", "Zari", "status", "1")));
+                "fk_karigarOrgID", "k-2", "fk_jobId", "j-2", "status", "1")));
         tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1"),
                 row("pk_jobslipDesInfoID", "di-2", "fk_jobSlipMasterID", "js-2", "fk_designID", "d-1", "fk_pieceID", "p-1")));
         tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1"),
@@ -100,8 +101,9 @@ public class ProductionFiguresTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
         assertEquals(1, files.length);
         String printed = new String(Files.readAllBytes(files[0].toPath()), "ISO-8859-1");
-        assertTrue(printed, printed.contains("karigar_name: Raju Embroidery"));
-        assertTrue(printed, printed.contains("karigar_name: Sita Zari"));
+        // each slip's row names its karigar and job (the slip row holds their ids only): number, date, karigar, job
+        assertTrue(printed, printed.matches("(?s).*jobslip_no: JS-1\\) '\n[^\n]*\n\\(karigar_name: Raju Embroidery\\) '\n\\(job_name: Embroidery\\).*"));
+        assertTrue(printed, printed.matches("(?s).*jobslip_no: JS-2\\) '\n[^\n]*\n\\(karigar_name: Sita Zari\\) '\n\\(job_name: Zari\\).*"));
 
         View window = report.getWindow().getDecorView(); // the karigar's detail: the design they hold, 20 pieces pending
         ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
@@ -155,10 +157,10 @@ public class ProductionFiguresTest {
         AppRun.settle();
     }
 
-    /** An open job slip (status 1) of karigar k-1, as the job slip table holds it. */
+    /** An open job slip (status 1) of karigar k-1, job j-1, as the job slip table holds it (ids, no names). */
     private static JsonObject slip(String id, String number) {
         return row("pk_jobSlipMasterID", id, "jobSlipNo", number, "jobSlipDate", ReportHub.now(), "fk_karigarOrgID", "k-1",
-                "karigarName", "Raju Embroidery", "jobName", "Embroidery", "status", "1");
+                "fk_jobId", "j-1", "status", "1");
     }
 
     private static JsonObject row(String... pairs) {
