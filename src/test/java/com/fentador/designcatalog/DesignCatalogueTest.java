@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,7 @@ import com.fentador.designCatalog.ShareMenuBottomSheet;
 import com.fentador.masters.OtherDevice;
 import com.fentador.model.DesignModel;
 import com.fentador.model.ImageModel;
+import com.fentador.order.Steps;
 import com.fentador.newdashboard.fragment.designcatalog.DesignCatalogueFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -56,7 +58,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -79,41 +82,100 @@ import standin.backend.BackendServer;
 public class DesignCatalogueTest {
 
     @Test
-    public void filteringByTagShowsTheDesignsCarryingIt() throws Exception {
+    @Config(qualifiers = "w400dp-h800dp")
+    public void eachFilterChoiceGivesItsOwnList() throws Exception {
         OtherDevice device = OtherDevice.fresh();
-        DashBoardActivity home = AppRun.home("9200000031");
-        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "d-1",
-                DesignMasterTable.designName, "Lehenga", DesignMasterTable.designNumber, "DES-101");
-        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "d-2",
-                DesignMasterTable.designName, "Saree", DesignMasterTable.designNumber, "DES-202");
-        device.row(TagMasterTable.tableName, TagMasterTable.class, TagMasterTable.primaryKey, "t-1",
-                TagMasterTable.tagName, "Festive");
-        device.row(TagMappingTable.tableName, TagMappingTable.class, TagMappingTable.primaryKey, "m-1",
-                TagMappingTable.tagKey, "t-1", TagMappingTable.itemTypeId, "d-1");
-        device.pushAndPull();
-        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
-                && JobCardApplication.database.getRecordCount(TagMappingTable.tableName) == 1);
-
-        home.onMenuItemSelected(R.id.menu_design_catalog);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.home("9879000001");
+        String[][] designs = {{"d-1", "Saree", "500"}, {"d-2", "Kurta", "650"}, {"d-3", "Lehenga", "800"}, {"d-4", "Anarkali", "950"}};
+        for (String[] d : designs) {
+            device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, d[0],
+                    DesignMasterTable.designName, d[1], DesignMasterTable.designNumber, "DES-" + d[0], DesignMasterTable.salePrice, d[2]);
+        }
+        device.row(TagMasterTable.tableName, TagMasterTable.class, TagMasterTable.primaryKey, "t-1", TagMasterTable.tagName, "Festive");
+        device.row(TagMasterTable.tableName, TagMasterTable.class, TagMasterTable.primaryKey, "t-2", TagMasterTable.tagName, "Silk");
+        String[][] mappings = {{"t-1", "d-1"}, {"t-1", "d-2"}, {"t-2", "d-2"}, {"t-2", "d-3"}}; // Festive: Saree, Kurta; Silk: Kurta, Lehenga
+        for (String[] m : mappings) {
+            device.row(TagMappingTable.tableName, TagMappingTable.class, TagMappingTable.primaryKey, m[0] + m[1],
+                    TagMappingTable.tagKey, m[0], TagMappingTable.itemTypeId, m[1]);
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 4
+                && JobCardApplication.database.getRecordCount(TagMappingTable.tableName) == 4);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
         DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 4);
 
-        // the toolbar's action icon on the design tab opens the filter
-        home.findViewById(R.id.img_action).performClick();
-        Intent open = AppRun.nextStarted(home);
-        ActivityController<DesignWiseFilterActivity> controller = Robolectric.buildActivity(DesignWiseFilterActivity.class, open).setup();
-        DesignWiseFilterActivity filter = controller.get();
-        filter.findViewById(R.id.btn_tags).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a price range typed: 600 to 700
+        DesignWiseFilterActivity filter = openFilter(home);
+        ((EditText) filter.findViewById(R.id.edt_min_price)).setText("600");
+        ((EditText) filter.findViewById(R.id.edt_max_price)).setText("700");
+        apply(home, filter, catalogue, "Kurta");
+
+        // each sort word, the range cleared
+        String[][] sorts = {{home.getString(R.string.sort_by_a_z), "Anarkali, Kurta, Lehenga, Saree"},
+                {home.getString(R.string.sort_by_z_a), "Saree, Lehenga, Kurta, Anarkali"},
+                {home.getString(R.string.sort_latest_design), "Anarkali, Lehenga, Kurta, Saree"}};
+        for (String[] sort : sorts) {
+            filter = openFilter(home);
+            tap(filter.findViewById(R.id.btn_clear_all));
+            pick(filter, R.id.edt_sort_selection, sort[0]);
+            apply(home, filter, catalogue, sort[1]);
+        }
+
+        // Festive and Silk picked: All, then Any (sorted A-Z)
+        filter = openFilter(home);
+        tap(filter.findViewById(R.id.btn_clear_all));
+        tap(filter.findViewById(R.id.btn_tags));
         RecyclerView tags = filter.findViewById(R.id.rv_design_tags);
-        AppRun.await(() -> tags.findViewHolderForAdapterPosition(0) != null);
-        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_tag_name).performClick();
-        filter.findViewById(R.id.btn_apply).performClick();
-        shadowOf(home).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.await(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2);
+        tap(row(tags, 0).findViewById(R.id.txt_tag_name));
+        tap(row(tags, 1).findViewById(R.id.txt_tag_name));
+        tap(filter.findViewById(R.id.btn_tags)); // the form again
+        pick(filter, R.id.edt_filter_selection, home.getString(R.string.all));
+        apply(home, filter, catalogue, "Kurta");
+        filter = openFilter(home);
+        pick(filter, R.id.edt_filter_selection, home.getString(R.string.any));
+        apply(home, filter, catalogue, "Kurta, Lehenga, Saree");
+    }
 
-        AppRun.await(() -> shown(catalogue).size() == 1);
-        assertEquals("DES-101", shown(catalogue).get(0).getDesignNumber());
+    /** The filter, opened by a touch on the design tab's filter icon. */
+    private static DesignWiseFilterActivity openFilter(DashBoardActivity home) {
+        tap(home.findViewById(R.id.img_action));
+        return AppRun.next(home, DesignWiseFilterActivity.class);
+    }
+
+    /** A touch on the field, then on the word in the list it drops. */
+    private static void pick(DesignWiseFilterActivity filter, int field, String word) {
+        tap(filter.findViewById(field));
+        ListView words = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View row = null;
+        for (int i = 0; i < words.getChildCount(); i++) {
+            if (AppRun.shows(words.getChildAt(i), word)) row = words.getChildAt(i);
+        }
+        assertNotNull(word + " listed", row);
+        tap(row);
+        assertEquals(word, ((EditText) filter.findViewById(field)).getText().toString());
+    }
+
+    /** A touch at the view's drawn centre, and the click it posts. */
+    private static void tap(View view) {
+        Steps.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Apply touched: the catalogue lists the designs named, in that order. */
+    private static void apply(DashBoardActivity home, DesignWiseFilterActivity filter, DesignCatalogueFragment catalogue, String names) {
+        tap(filter.findViewById(R.id.btn_apply));
+        assertTrue(filter.isFinishing());
+        shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        List<String> listed = new ArrayList<>();
+        AppRun.await(() -> {
+            listed.clear();
+            shown(catalogue).forEach(d -> listed.add(d.getDesignName()));
+            return String.join(", ", listed).equals(names);
+        });
     }
 
     @Test

@@ -85,9 +85,9 @@ public class SalesOrderJobTest {
         for (JsonElement line : lines) {
             quantities.put(line.getAsJsonObject().get("design_id").getAsString(), line.getAsJsonObject().get("quantity").getAsDouble());
         }
-        // the rows show the designs newest first: Lily (5002) got 10, Rose (5001) 6
-        assertEquals(Double.valueOf(10), quantities.get("5002"));
-        assertEquals(Double.valueOf(6), quantities.get("5001"));
+        // the rows show the designs by name Z-A (no sort picked: key_sort_design 0): Rose (5001) got 10, Lily (5002) 6
+        assertEquals(Double.valueOf(10), quantities.get("5001"));
+        assertEquals(Double.valueOf(6), quantities.get("5002"));
 
         Activity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
         List<Object> listed = AppRun.rowsOf(list);

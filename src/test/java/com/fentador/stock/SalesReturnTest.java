@@ -79,7 +79,7 @@ public class SalesReturnTest {
         assertEquals(1, saved.size());
         assertEquals("601", saved.get(0).get("customer_org_id").getAsString());
         JsonObject line = saved.get(0).getAsJsonArray("material").get(0).getAsJsonObject();
-        assertEquals("902", line.get("design_id").getAsString());
+        assertEquals("901", line.get("design_id").getAsString()); // the first row: Rose Kurti, by name Z-A (no sort picked)
         assertEquals(5, line.get("quantity").getAsDouble(), 0.001);
 
         // the list (behind the expiry check, as before) shows the return

@@ -155,7 +155,6 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
     private var isFromOrders = false
     private var progressDialog: Dialog? = null
     private var isFabEnabled = false
-    private var isSelectAllChecked = false
     private var designs: ArrayList<DesignModel>? = ArrayList()
 
     private var isChecked = false
@@ -2107,11 +2106,11 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                     filterId = data.getStringExtra("extra_id")
                     minPrice = data.getDoubleExtra("extra_min", 0.0)
                     maxPrice = data.getDoubleExtra("extra_max", 0.0)
-                    isSelectAllChecked = data.getBooleanExtra("extra_is_unspecific", false)
+                    is_unspecific = data.getBooleanExtra("extra_is_unspecific", false)
                     isChecked = data.getBooleanExtra("extra_is_checked", false)
                     // The filter counts as inactive only when there is no filter id and both
                     // checkbox flags are off. The min and max prices alone do not activate it.
-                    if (StringUtils.isEmpty(filterId) && !isSelectAllChecked && !isChecked) {
+                    if (StringUtils.isEmpty(filterId) && !is_unspecific && !isChecked) {
                         hasFilter = false
                         if (activity != null && activity is DashBoardActivity)
                             (activity as DashBoardActivity).setFilterActive(false)
@@ -2382,10 +2381,10 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                             "organization_name"
                                         )
                                     )
-                                    // When everything is selected, only the text is shared.
-                                    // Otherwise the share sheet also gets the stored public share
-                                    // image.
-                                    if (isSelectAllChecked)
+                                    // With the filter's non-specific price box ticked, only the text
+                                    // is shared. Otherwise the share sheet also gets the stored
+                                    // public share image.
+                                    if (is_unspecific)
                                         AppUtils.shareText(
                                             activity!!, mesg,
                                             ""
@@ -2393,7 +2392,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                     else {
                                         showShareSheet(
                                             activity!!, file, mesg, false, null,
-                                            isSelectAllChecked
+                                            is_unspecific
                                         )
                                     }
                                 } else {
