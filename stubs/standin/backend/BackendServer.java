@@ -2920,13 +2920,15 @@ public final class BackendServer {
                 double cgst = 0;
                 double sgst = 0;
                 String customerName = "";
+                JsonObject named = new JsonObject(); // the challan as the app reads it: its customer and agent by name
                 for (String id : str(c.body, "packingslip_ids").replace(" ", "").split(",")) {
                     Entry slip = slips.live.get(id);
                     if (slip == null) {
                         continue;
                     }
                     numbers.add(str(slip.record, "packing_slip_no").isEmpty() ? id : str(slip.record, "packing_slip_no"));
-                    customerName = str(slip.record, "customer_name");
+                    named = challan(owner, slip.record);
+                    customerName = str(named, "customer_name");
                     for (JsonElement item : slip.record.has("design") && slip.record.get("design").isJsonArray()
                             ? slip.record.getAsJsonArray("design") : new JsonArray()) {
                         JsonObject l = item.getAsJsonObject();
@@ -3006,7 +3008,13 @@ public final class BackendServer {
                 o.addProperty("customer_name", customerName);
                 o.addProperty("packingslip_ids", str(c.body, "packingslip_ids"));
                 o.addProperty("mapped_packingslips", String.join(", ", numbers));
-                o.addProperty("supply_state_id", str(c.body, "supply_state_id"));
+                Entry state = shared.table("tbl_StateMaster").get(str(c.body, "supply_state_id"));
+                Entry customer = owner.table("tbl_CustomerOrganization").get(str(c.body, "customer_org_id"));
+                // the state of supply picked, else the customer's; the challans' agent, as the form shows them
+                o.addProperty("supply_state_id", state != null || customer == null ? str(c.body, "supply_state_id") : str(customer.record, "fk_stateID"));
+                o.addProperty("supply_state_name", state != null ? str(state.record, "stateName") : customer == null ? "" : str(customer.record, "stateName"));
+                o.addProperty("agent_org_id", str(named, "agent_org_id"));
+                o.addProperty("agent_name", str(named, "agent_name"));
                 o.addProperty("gst_type", 1);
                 o.addProperty("interstate_supplies", false);
                 o.addProperty("total_qty", qty);
@@ -4086,7 +4094,7 @@ public final class BackendServer {
                 Map<String, JsonObject> rows = new LinkedHashMap<>();
                 List<JsonObject> slips = new ArrayList<>();
                 for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
-                    JsonObject slip = e.record;
+                    JsonObject slip = namedSlip(owner, e.record);
                     if (str(slip, "recordStatus").equals("0")) {
                         continue;
                     }
@@ -4303,8 +4311,8 @@ public final class BackendServer {
                         x.addProperty("jobslip_no", str(slip.record, "jobSlipNo"));
                         x.addProperty("manualslip_no", str(slip.record, "manualSlipNo"));
                         x.addProperty("jobslip_date", reportDate(str(slip.record, "jobSlipDate")));
-                        x.addProperty("karigar_name", str(slip.record, "karigarName"));
-                        x.addProperty("job_name", str(slip.record, "jobName"));
+                        x.addProperty("karigar_name", str(namedSlip(owner, slip.record), "karigarName"));
+                        x.addProperty("job_name", str(namedSlip(owner, slip.record), "jobName"));
                         x.addProperty("total_design_quantity", 0.0);
                         x.add("item_list", new JsonArray());
                         return x;
@@ -5022,14 +5030,11 @@ public final class BackendServer {
                     || dateOf(e, "jobslip") < range[0] || dateOf(e, "jobslip") >= range[1]) {
                 continue;
             }
-            JsonObject slip = e.record;
+            JsonObject slip = namedSlip(owner, e.record);
             Entry piece = owner.table("tbl_Piece").get(l.pieceId);
-            Entry karigar = owner.table("tbl_KarigarOrganization").get(str(slip, "fk_karigarOrgID"));
-            Entry job = owner.table("tbl_JobMaster").get(str(slip, "fk_jobId"));
             double rate = number(str(slip, "jobRate"));
             String[] values = {str(slip, "jobSlipNo"), str(slip, "manualSlipNo"), reportDate(str(slip, "jobSlipDate")),
-                    karigar == null ? str(slip, "karigarName") : str(karigar.record, "karigarName"),
-                    job == null ? str(slip, "jobName") : str(job.record, "jobName"), str(design(owner, l.designId), "designNumber"), piece == null ? "" : str(piece.record, "pieceName"),
+                    str(slip, "karigarName"), str(slip, "jobName"), str(design(owner, l.designId), "designNumber"), piece == null ? "" : str(piece.record, "pieceName"),
                     String.valueOf(l.sent), String.valueOf(l.back), String.valueOf(l.sent - l.back), String.valueOf(rate),
                     String.valueOf(l.sent * rate), str(slip, "billNo")};
             JsonArray columns = printFields("KARIGAR_WISE_JOB_CARD_REPORT");
@@ -5073,7 +5078,7 @@ public final class BackendServer {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         List<JsonObject> slips = new ArrayList<>();
         for (Entry e : owner.table("tbl_JobSlipMaster").values()) {
-            JsonObject slip = e.record;
+            JsonObject slip = namedSlip(owner, e.record);
             String id = str(slip, "fk_karigarOrgID");
             String slipId = str(slip, "pk_jobSlipMasterID");
             if (str(slip, "recordStatus").equals("0")) {
@@ -5130,6 +5135,20 @@ public final class BackendServer {
         return list;
     }
 
+    /** The job slip's record with its karigar and job named from tbl_KarigarOrganization and tbl_JobMaster by the slip's ids (the app pushes the ids only). */
+    private static JsonObject namedSlip(Owner owner, JsonObject slip) {
+        JsonObject named = slip.deepCopy();
+        Entry karigar = owner.table("tbl_KarigarOrganization").get(str(slip, "fk_karigarOrgID"));
+        Entry job = owner.table("tbl_JobMaster").get(str(slip, "fk_jobId"));
+        if (karigar != null) {
+            named.add("karigarName", karigar.record.get("karigarName"));
+        }
+        if (job != null) {
+            named.add("jobName", job.record.get("jobName"));
+        }
+        return named;
+    }
+
     /**
      * report/get-karigarwise-jobslips-for-generate-bill: each live job slip asked for (jobslip_data) as the bill screen reads
      * it (KarigarBillingModel): its design lines by piece (sent, received, left, and the amount at the line's job rate, else
@@ -5143,7 +5162,7 @@ public final class BackendServer {
             if (e == null || str(e.record, "recordStatus").equals("0")) {
                 continue;
             }
-            JsonObject slip = e.record;
+            JsonObject slip = namedSlip(owner, e.record);
             JsonObject row = new JsonObject();
             row.addProperty("jobslip_master_id", slipId);
             row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
@@ -5274,7 +5293,7 @@ public final class BackendServer {
             }
         }
         bySlip.forEach((id, q) -> {
-            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            JsonObject slip = namedSlip(owner, owner.table("tbl_JobSlipMaster").get(id).record);
             JsonObject row = new JsonObject();
             row.addProperty("jobslip_id", id);
             row.addProperty("jobslip_master_id", id);
@@ -5381,7 +5400,7 @@ public final class BackendServer {
                     || from > 0 && dateOf(e, "jobslip") < from || to > 0 && dateOf(e, "jobslip") >= to) {
                 continue;
             }
-            JsonObject slip = e.record;
+            JsonObject slip = namedSlip(owner, e.record);
             String slipId = str(slip, "pk_jobSlipMasterID");
             JsonObject row = slips.computeIfAbsent(slipId, k -> {
                 JsonObject r = new JsonObject();
@@ -5438,7 +5457,7 @@ public final class BackendServer {
         }
         List<JsonObject> list = new ArrayList<>();
         for (String id : ids) {
-            JsonObject slip = owner.table("tbl_JobSlipMaster").get(id).record;
+            JsonObject slip = namedSlip(owner, owner.table("tbl_JobSlipMaster").get(id).record);
             if (!statuses.contains(str(slip, "status").isEmpty() ? "1" : str(slip, "status"))) {
                 continue;
             }
@@ -5449,7 +5468,7 @@ public final class BackendServer {
             row.addProperty("jobslip_no", str(slip, "jobSlipNo"));
             row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
             row.addProperty("karigar_name", k == null ? str(slip, "karigarName") : str(k.record, "karigarName"));
-            row.addProperty("job_name", k == null ? str(slip, "jobName") : str(k.record, "jobName"));
+            row.addProperty("job_name", str(slip, "jobName"));
             row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
             row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
             row.addProperty("status", str(slip, "status"));
@@ -5853,7 +5872,7 @@ public final class BackendServer {
             }
         }
         for (Entry slip : owner.table("tbl_JobSlipMaster").values()) {
-            JsonObject m = slip.record;
+            JsonObject m = namedSlip(owner, slip.record);
             String slipId = str(m, "pk_jobSlipMasterID");
             long t = parseTime(str(m, "jobSlipDate"));
             boolean made = (t == 0 ? slip.created : t) >= range[0] && (t == 0 ? slip.created : t) < range[1];

@@ -2091,7 +2091,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                 `object`.toString(),
                                 InvoiceModel::class.java
                             ))
-                            invoiceModel?.let { it.taxInvoiceId = billId }
+                            invoiceModel?.let { it.taxInvoiceId = invoiceId }
                             val itemList = invoiceModel?.designList
                             if (!itemList?.isEmpty()!!) {
                                 itemList.forEach { item ->
@@ -2112,8 +2112,8 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                             if (isTaxInvoice) {
                                 showInvoiceView(invoiceModel!!)
                             } else {
-                                openPackingSlipList()
-                                showInvoiceView(invoiceModel!!)
+                                populateFields()
+                                bindInvoice(invoiceModel!!)
                                 val etEditCust = findViewById<EditText>(R.id.edtEditCust)
                                 etEditCust.isEnabled = etEditCust.text.toString().isEmpty()
                                 val etEditSupplyState = findViewById<EditText>(R.id.edtEditStateSupply)

@@ -2,8 +2,11 @@ package com.fentador.invoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,10 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice"), saved with the next number of the tax invoice series, then another customer's challan made into the next; each reopened from the list by a touch on its row shows its customer, number, line and totals; the first is paid and listed under Paid. */
+/** Sales bills: a GST invoice made from two delivery challans of one customer (the challan list's "convert to invoice": the create form with their line and total, Save touched), saved with the next number of the tax invoice series, then another customer's challan made into the next; each reopened from the list by a touch on its row shows its customer, number, line and totals; the first is paid and listed under Paid. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobTest {
 
@@ -76,8 +80,22 @@ public class InvoiceJobTest {
         Steps.tap(Steps.rowAt(Steps.listOf(challans), 1));
         Steps.click(challans.findViewById(R.id.btnDone));
         CreateInvoiceActivity invoice = AppRun.next(challans, CreateInvoiceActivity.class);
-        AppRun.await(() -> field(invoice, "invoiceModel") != null);
-        // Save is behind the expiry check: the step after it
+        AppRun.await(() -> {
+            Steps.after(100); // the loader closes a little after the lines are shown
+            return field(invoice, "invoiceModel") != null && !((Dialog) field(invoice, "progressDialog")).isShowing();
+        });
+        // the create form, no challan picker opened over it: both challans, the line of design 501 (4 + 6), the total
+        assertNull(shadowOf(invoice).getNextStartedActivity());
+        assertTrue(invoice.findViewById(R.id.layoutInvoiceCreate).isShown());
+        String challanNumbers = ((EditText) invoice.findViewById(R.id.edtEditDC)).getText().toString();
+        assertTrue(challanNumbers, challanNumbers.contains("DC-41") && challanNumbers.contains("DC-42"));
+        assertNotNull(Steps.find(Steps.rowAt(invoice.findViewById(R.id.recyclerview), 0), "10"));
+        assertEquals("2625", ((TextView) invoice.findViewById(R.id.txtTotalAmountValue)).getText().toString());
+        // Save touched at its drawn centre is behind the expiry check (its dialog shows): the step after it
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Steps.tap(invoice.findViewById(R.id.bntDone));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade));
         Steps.call(invoice, "saveInvoice");
         AppRun.await(() -> !records("9400000041", "invoice").isEmpty());
         JsonObject saved = records("9400000041", "invoice").get(0);

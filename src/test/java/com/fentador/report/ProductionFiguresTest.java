@@ -137,6 +137,7 @@ public class ProductionFiguresTest {
         List<Object> pending = AppRun.rowsOf(detail);
         assertEquals(2, pending.size());
         for (Object slip : pending) assertTrue(((JobSlipModel) slip).getJobslipNo().matches("JS-[23]"));
+        assertEquals("Raju Embroidery", ((JobSlipModel) pending.get(0)).getKarigarName()); // the slip holds the karigar's id only
 
         Steps.longPress(ProductionDesignsTest.rowOf(ReportHub.findHolding(detail.getWindow().getDecorView(), "JS-2"))); // JS-2 billed
         Steps.click(detail.findViewById(R.id.btn_add_bill));
