@@ -39,4 +39,19 @@ public class FinancialYearTest {
         assertEquals(String.valueOf(year + 1), series.get(1).get("financial_year").getAsString());
         assertEquals(1, series.get(1).get("status").getAsInt());
     }
+
+    /** The dialog the home screen shows as a year begins (behind the expiry check): "Don't show again" and "Not now", touched as drawn, keep the year. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void notNowKeepsTheYear() throws Exception {
+        DashBoardActivity home = AppRun.home("9882000001");
+        home.showFinancialStartedDialog(home);
+        android.view.View started = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppRun.await(() -> { com.fentador.order.Steps.after(16); return started.getWidth() > 0; }); // a frame: the dialog drawn
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(started, home.getString(R.string.label_dont_show_again)));
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(started, home.getString(R.string.not_now)));
+        standin.backend.BackendServer server = AppRun.server();
+        AppRun.await(() -> !server.records("9882000001", "organizationfinancialyear").isEmpty());
+        assertEquals(1, server.records("9882000001", "numbermaster").size()); // no next year's series
+    }
 }

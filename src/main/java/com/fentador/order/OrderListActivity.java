@@ -215,6 +215,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector);
         setInfoIcon(R.drawable.ic_search_white_24dp_selector);
         setDeleteIcon(R.drawable.ic_print_black_24dp);
+        setShareIcon(R.drawable.ic_sort_white_24dp_selector);
         setDeleteVisible(false);
         setBackArrowIcon();
         bindSearchViews();

@@ -221,6 +221,7 @@ public class DesignCatalogueTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void rateOfPickedDesignsIsLoweredByTheAmountGiven() throws Exception {
         OtherDevice device = OtherDevice.fresh();
         AppRun.home("9200000034");
@@ -261,8 +262,7 @@ public class DesignCatalogueTest {
         Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("rate dialog shown", dialog);
         ((EditText) dialog.requireView().findViewById(R.id.edt_rate_value)).setText("50");
-        dialog.requireView().findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(com.fentador.order.Steps.find(dialog.requireView(), home.getString(R.string.save)), 50); // its Save, as drawn
 
         for (String id : new String[]{"301", "302", "303"}) {
             String price = picked.contains(id) ? "450" : "500";

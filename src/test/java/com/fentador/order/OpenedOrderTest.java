@@ -123,6 +123,9 @@ public class OpenedOrderTest {
         Steps.touchInScroll(call);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade)); // the subscription dialog
+        ShadowDialog.getLatestDialog().dismiss();
+        Steps.touchInScroll(order.findViewById(R.id.btn_view_dtls)); // the customer's details, as drawn: the same check
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown + 1);
         // the step after the check, the phone permission given as the user gives it: the call the code starts
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         assertTrue(AppUtils.callPhoneWithCountryCode(order, (String) field(order, "customerPhone")));

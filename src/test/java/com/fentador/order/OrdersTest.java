@@ -32,6 +32,7 @@ import java.util.List;
 public class OrdersTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void salesOrderListShowsServerOrder() throws Exception {
         DashBoardActivity home = AppRun.home("9000000011");
         api().addUpdateSalesOrder(AppUtils.getUdid(), token(), new CreateSalesOrderRequest("", "", "Ramesh Silks",
@@ -42,6 +43,12 @@ public class OrdersTest {
         assertEquals(1, rows.size());
         assertEquals("Red border, 40 pcs", ((OrderModel) rows.get(0)).getNote());
         AppRun.assertShows(screen, "SO-1");
+        // the row's "Remind me", touched as drawn: the reminder's picker (its "Tomorrow")
+        android.widget.TextView remind = Steps.find(Steps.rowAt(Steps.listOf(screen), 0), screen.getString(R.string.remind_me));
+        Steps.swipeTo(Steps.listOf(screen), remind);
+        Steps.tap(remind);
+        AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") != null
+                && Steps.find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.List;
 public class SharedImageOrderTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void sharedQrImageStartsAnOrderWithItsDesign() throws Exception {
         AppRun.freshDatabase();
         AppRun.home("9400300021");
@@ -76,5 +77,9 @@ public class SharedImageOrderTest {
         assertEquals("5321", lines.get(0).getDesignId());
         Steps.rowAt(rows, 0);
         AppRun.assertShows(screen, "421");
+        // its Save, by its word, touched as drawn: it answers (the expiry check's dialog)
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        Steps.touchInScroll(Steps.find(screen.getWindow().getDecorView(), screen.getString(R.string.save)));
+        AppRun.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > shown);
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SharedLinksTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void sharedLinkIsListed() throws Exception {
         DashBoardActivity home = AppRun.home("9400000071");
         JsonArray designs = new JsonArray();
@@ -50,6 +51,15 @@ public class SharedLinksTest {
 
         ShareOrderHistoryActivity links = AppRun.open(home, R.id.menu_share_design_history, ShareOrderHistoryActivity.class);
         AppRun.assertShows(links, "2 Designs Shared");
+        // its "Deactivate link", touched as drawn, then Yes: the link is closed on the server
+        TextView deactivate = Steps.find(links.getWindow().getDecorView(), links.getString(R.string.deactivate_link));
+        Steps.swipeTo(Steps.listOf(links), deactivate);
+        Steps.tap(deactivate);
+        AppRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        standin.backend.BackendServer server = AppRun.server();
+        AppRun.await(() -> server.records("9400000071", "placeordershare").get(0).has("is_expired")); // set only by the deactivation
+        assertEquals("1", server.records("9400000071", "placeordershare").get(0).get("is_expired").getAsString());
     }
 
     @Test

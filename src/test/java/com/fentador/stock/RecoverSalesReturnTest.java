@@ -76,7 +76,7 @@ public class RecoverSalesReturnTest {
         });
         assertEquals(number, ((OrderModel) ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().get(0)).getOrderReturnNumber());
         // the row is taller than the list: scrolled until its recover button is in sight
-        View recover = Rows.rowView(list[0], 0).findViewById(R.id.txt_recover);
+        View recover = com.fentador.order.Steps.find(Rows.rowView(list[0], 0), bin.getString(R.string.recover));
         for (int i = 0; i < 100 && bottomOf(recover) > bottomOf(list[0]); i++) {
             list[0].scrollBy(0, 20);
             shadowOf(Looper.getMainLooper()).idle();
