@@ -50,6 +50,8 @@ public final class AppRun {
     private static BackendServer server;
     private static MqttService mqtt;
     private static String broker;
+    private static android.view.WindowManagerGlobal windows;
+    private static java.util.concurrent.ExecutorService tasks;
 
     private AppRun() {
     }
@@ -86,12 +88,15 @@ public final class AppRun {
         return broker;
     }
 
-    /** Runs the main looper until the condition holds (the app's calls answer on it), at most 30 s (a loaded machine is slow). */
+    /**
+     * Runs the main looper until the condition holds (the app's calls answer on it), the clock running 20 ms a turn as a
+     * device's runs while it waits (a step the app posts a little later comes): at most 1,500 turns (30 s on an idle
+     * machine, longer on a loaded one, whose turns are slower).
+     */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int turns = 0; !condition.getAsBoolean(); turns++) {
+            if (turns == 1_500) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -144,9 +149,19 @@ public final class AppRun {
      * guards fresh (AppUtils.isDoubleClick, and ButterKnife's, which a test that ends right after a tap leaves shut, as
      * its reopening was queued on the looper that the sandbox clears), since the sandbox keeps statics from the test
      * before; no file-sharing roots, job queues, calls in flight or background tasks of the test before; and a clock that has run since the device booted, since
-     * AppUtils' guard ignores a tap within a second of the last one it let through.
+     * AppUtils' guard ignores a tap within a second of the last one it let through. The screens of a test before (a
+     * failed one's too) close with it: their windows, which the sandbox keeps, drawn no more by what still answers them.
      */
     public static void newProcess() {
+        if (windows != android.view.WindowManagerGlobal.getInstance()) { // a new test: the sandbox has new windows
+            for (View screen : windows == null ? new ArrayList<View>() : windows.getWindowViews()) {
+                try {
+                    if (screen.getParent() != null) windows.removeView(screen, true); // those not closed yet
+                } catch (IllegalStateException queuedFrame) { // the frame it had queued went with the looper the sandbox cleared
+                } // (its barrier too, which it then fails to take back, its views detached all the same)
+            }
+            windows = android.view.WindowManagerGlobal.getInstance();
+        }
         try {
             Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
@@ -168,7 +183,8 @@ public final class AppRun {
         }
         com.fentador.api.ApiClient.cancelAll(); // no call of the process before answers in this one
         // no background task of the test before ahead of this one's: AsyncTask's serial executor is a static of the JVM
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+        if (tasks != null) tasks.shutdownNow(); // and none of the process before answers in this one
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks = java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
             Thread thread = new Thread(task, "AsyncTask");
             thread.setDaemon(true);
             return thread;

@@ -41,8 +41,7 @@ public class IssueMaterialPickerTest {
         JobCardApplication.getApiClient().insertUpdateStockData(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new AddStockRequest("841", "", stock)).execute();
 
-        long settled = System.currentTimeMillis() + 1500; // the pull's end reaches no screen open later (it reloads the local list)
-        AppRun.await(() -> System.currentTimeMillis() > settled);
+        AppRun.settle(); // the pull's end reaches no screen open later (it reloads the local list)
         SelectMaterialActivity picker = AppRun.start(new Intent(JobCardApplication.getInstance(), SelectMaterialActivity.class)
                 .putExtra("extra_is_approve", true).putExtra("extra_is_unspecific", false).putExtra("extra_type", 7)
                 .putExtra("extra_title", "Select material"), SelectMaterialActivity.class);

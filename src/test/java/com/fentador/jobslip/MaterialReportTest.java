@@ -26,8 +26,7 @@ public class MaterialReportTest {
         DashBoardActivity home = AppRun.home("9500000004");
         other.row("tbl_MaterialMaster", "pk_materialID", "801", "materialName", "Silk Thread", "unit", "Meter").pushAndPull();
 
-        long settled = System.currentTimeMillis() + 1500; // the pull's end reaches no screen open later (it reloads the local list)
-        AppRun.await(() -> System.currentTimeMillis() > settled);
+        AppRun.settle(); // the pull's end reaches no screen open later (it reloads the local list)
         SelectMaterialActivity materials = AppRun.open(home, R.id.menu_raw_material_report, SelectMaterialActivity.class);
         List<Object> rows = AppRun.rowsOf(materials);
         assertEquals(1, rows.size());

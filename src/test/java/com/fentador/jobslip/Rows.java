@@ -85,11 +85,9 @@ public final class Rows {
         AppRun.pull();
     }
 
-    /** A finger put down and lifted on the list's row at position (the lists hand taps to their touch listeners). */
+    /** A finger put down and lifted on the list's row at position, once it stands on the screen (the lists hand taps to their touch listeners). */
     public static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
+        tap(com.fentador.order.Steps.rowAt(list, position));
     }
 
     /** A finger put down and lifted on the view (window coordinates), as the lists' touch listeners see a tap. */

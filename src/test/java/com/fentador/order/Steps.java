@@ -108,27 +108,26 @@ public final class Steps {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The form scrolled as a finger scrolls it until the view is on the screen (once the frames due have run), then a touch at its drawn centre. */
+    /**
+     * The form scrolled as a finger scrolls it until the scroll stands with the view on the screen, then a touch at its
+     * drawn centre: a touch on a moving scroll only stops it, and the form scrolls again when what comes late moves the
+     * view (rows loaded above it, a field typed in that keeps its cursor on the screen).
+     */
     public static void touchInScroll(View view) {
         View form = view;
         while (!(form instanceof androidx.core.widget.NestedScrollView)) form = (View) form.getParent();
-        settle(form); // a field typed in keeps its cursor on the screen first
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        settle(form);
-        assertTrue(view.getGlobalVisibleRect(new android.graphics.Rect()));
-        tap(view);
-    }
-
-    /** The frames a smooth scroll (250 ms) draws, until the scroll stands: a touch on a moving scroll only stops it. */
-    private static void settle(View scroll) {
+        View scroll = form;
         int[] was = {-1};
         AppRun.await(() -> {
-            after(300);
+            after(300); // the frames a smooth scroll (250 ms) draws
             scroll.computeScroll();
             boolean still = scroll.getScrollY() == was[0];
             was[0] = scroll.getScrollY();
-            return still;
+            if (still && view.getGlobalVisibleRect(new android.graphics.Rect())) return true;
+            if (still) view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return false;
         });
+        tap(view);
     }
 
     /** A finger held on the view past the long-press time, then lifted. */
@@ -146,18 +145,23 @@ public final class Steps {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
-    /** The row of the list at the position, once it is laid out on the screen. */
+    /** The row of the list at the position, once it stands on the screen (a bar shown under the list moves the rows). */
     public static View rowAt(RecyclerView list, int position) {
         View[] row = new View[1];
+        int[] was = {Integer.MIN_VALUE};
         AppRun.await(() -> {
             list.scrollToPosition(position);
-            after(20); // a frame: the list lays its rows out
+            after(100); // the frames: the list lays its rows out, the screen around it settles
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return (row[0] = holder == null || !holder.itemView.isShown() ? null : holder.itemView) != null;
+            View shown = holder == null || !holder.itemView.isShown() ? null : holder.itemView;
+            int[] at = new int[2];
+            if (shown != null) shown.getLocationInWindow(at);
+            boolean still = shown != null && shown == row[0] && at[1] == was[0];
+            row[0] = shown;
+            was[0] = at[1];
+            return still;
         });
-        after(100); // the frames that settle the screen around it (a bar shown under the list moves the rows)
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? row[0] : holder.itemView;
+        return row[0];
     }
 
     /** The list moved as a finger's swipe moves it, until the view of one of its rows is wholly within it. */

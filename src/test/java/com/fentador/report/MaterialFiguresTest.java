@@ -49,8 +49,7 @@ public class MaterialFiguresTest {
         ReportHub.api().createPurchaseInward(AppUtils.getUdid(), ReportHub.token(), new CreatePurchaseInwardRequest("", "B-31",
                 ReportHub.today(), "CH-31", ReportHub.now(), "1500", "", "", "", materials, new JsonArray(), "", "", "", "", "", "",
                 new JsonArray())).execute();
-        long settled = System.currentTimeMillis() + 1500; // the pull's end reaches no screen open later (it reloads the local list)
-        AppRun.await(() -> System.currentTimeMillis() > settled);
+        AppRun.settle(); // the pull's end reaches no screen open later (it reloads the local list)
 
         SelectMaterialActivity picker = ReportHub.open(home, "Stock report", "Raw material report", SelectMaterialActivity.class);
         AppRun.rowsOf(picker);

@@ -83,12 +83,7 @@ public class ConnectionStoreTest {
         ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("3");
         tap(sheet.getView().findViewById(R.id.btn_done));
         // the cart call answers; the sheet shows its success a moment, then closes
-        long end = System.currentTimeMillis() + 10_000;
-        while (sheet.isAdded() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("the quantity sheet stayed open", !sheet.isAdded());
+        AppRun.await(() -> !sheet.isAdded());
 
         // the cart is behind the expiry check too: the preview as the cart icon starts it (onRightMenuClick)
         Intent cart = new Intent(details, PreviewOrderConnectionActivity.class);

@@ -147,12 +147,7 @@ public class SharedDesignsTest {
         ((EditText) sheet.getView().findViewById(R.id.edt_quan)).setText("4");
         sheet.getView().findViewById(R.id.btn_done).performClick();
         // the cart call answers; the sheet shows its success a moment, then closes
-        long end = System.currentTimeMillis() + 10_000;
-        while (sheet.isAdded() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("the quantity sheet stayed open", !sheet.isAdded());
+        AppRun.await(() -> !sheet.isAdded());
         // the last story ended: the summary counts the designs picked
         stories.onStoriesLoaded();
         AppRun.await(() -> {
