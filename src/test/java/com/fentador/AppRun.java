@@ -156,9 +156,16 @@ public final class AppRun {
         if (windows != android.view.WindowManagerGlobal.getInstance()) { // a new test: the sandbox has new windows
             for (View screen : windows == null ? new ArrayList<View>() : windows.getWindowViews()) {
                 try {
-                    if (screen.getParent() != null) windows.removeView(screen, true); // those not closed yet
+                    if (screen.getParent() != null) { // those not closed yet; one a failed layout left in its traversal
+                        Field inTraversal = screen.getParent().getClass().getDeclaredField("mIsInTraversal");
+                        inTraversal.setAccessible(true); // would have its close queued, to run (and throw) in this test
+                        inTraversal.setBoolean(screen.getParent(), false);
+                        windows.removeView(screen, true);
+                    }
                 } catch (IllegalStateException queuedFrame) { // the frame it had queued went with the looper the sandbox cleared
-                } // (its barrier too, which it then fails to take back, its views detached all the same)
+                } catch (ReflectiveOperationException e) { // (its barrier too, which it then fails to take back, its views
+                    throw new AssertionError(e); // detached all the same)
+                }
             }
             windows = android.view.WindowManagerGlobal.getInstance();
         }
