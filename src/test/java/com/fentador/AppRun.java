@@ -95,7 +95,13 @@ public final class AppRun {
      */
     public static void await(BooleanSupplier condition) {
         for (int turns = 0; !condition.getAsBoolean(); turns++) {
-            if (turns == 1_500) throw new AssertionError("timed out");
+            if (turns == 1_500) { // what the app's background task was doing then (the list waits on it)
+                StringBuilder busy = new StringBuilder("timed out");
+                Thread.getAllStackTraces().forEach((thread, stack) -> {
+                    if (thread.getName().equals("AsyncTask")) busy.append("; AsyncTask at ").append(java.util.Arrays.toString(stack));
+                });
+                throw new AssertionError(busy);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
