@@ -1298,6 +1298,8 @@ public class DesignFragment extends Fragment implements
     class DesignPageTask extends AsyncTask<Boolean, Void, ArrayList<DesignModel>> {
         boolean refresh;
         boolean hasSelectionChanged;
+        // The page asked for: a page request made before this task runs moves pageOffset on.
+        final int offset = pageOffset;
 
         @Override
         protected ArrayList<DesignModel> doInBackground(Boolean[] booleans) {
@@ -1320,7 +1322,7 @@ public class DesignFragment extends Fragment implements
             ArrayList<DesignModel> result =
                     JobCardApplication.database.getDesigns(
                             searchText,
-                            pageOffset,
+                            offset,
                             sortOrder,
                             designIds,
                             filterCategory,

@@ -180,21 +180,7 @@ public final class Steps {
 
     /** The shown list of the screen that holds rows (once the list call has answered). */
     public static RecyclerView listOf(Activity screen) {
-        RecyclerView[] list = new RecyclerView[1];
-        AppRun.await(() -> (list[0] = find(screen.getWindow().getDecorView())) != null);
-        return list[0];
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
-                && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+        return com.fentador.jobslip.Rows.shownList(screen);
     }
 
     /** The next intent the screen starts, for another app too (a file opened or shared). */

@@ -1,6 +1,7 @@
 package com.fentador.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -12,13 +13,17 @@ import com.fentador.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.jobslip.Rows;
 import com.fentador.model.DesignModel;
+import com.fentador.order.Steps;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayDeque;
 import java.util.List;
+import java.util.Queue;
 
 import standin.backend.BackendServer;
 
@@ -54,5 +59,24 @@ public class AddStockTest {
         Rows.tap(designs, 0);
         AddStockActivity again = AppRun.next(stock, AddStockActivity.class);
         AppRun.await(() -> ((EditText) again.findViewById(R.id.edt_qty)).getText().toString().equals("10"));
+    }
+
+    @Test
+    public void designsStayWhenTheNextPageIsAskedBeforeTheReloadRuns() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000013");
+        other.slipMasters(null).pushAndPull();
+
+        // the app's background tasks run when the test says, as on a busy device: the first load and the tab's reload
+        // (100 ms later) are both asked for before either runs
+        Queue<Runnable> tasks = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        StockActivity stock = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        Steps.after(200);
+        while (!tasks.isEmpty()) { // each answered before the next runs: the first load's list asks for the next page
+            tasks.poll().run();
+            Steps.after(100);
+        }
+        assertFalse(AppRun.rowsOf(stock).isEmpty());
     }
 }
