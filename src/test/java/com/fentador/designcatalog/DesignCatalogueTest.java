@@ -101,9 +101,7 @@ public class DesignCatalogueTest {
         Intent start = device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.getDesignCount() == 4
                 && JobCardApplication.database.getRecordCount(TagMappingTable.tableName) == 4);
-        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
-        pageScrolledIn(home);
+        DashBoardActivity home = designTab(start);
         DesignCatalogueFragment catalogue = catalogue(home);
         AppRun.await(() -> shown(catalogue).size() == 4);
 
@@ -294,9 +292,7 @@ public class DesignCatalogueTest {
         }
         Intent start = device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.getDesignCount() == 3);
-        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
-        pageScrolledIn(home);
+        DashBoardActivity home = designTab(start);
         DesignCatalogueFragment catalogue = catalogue(home);
         AppRun.await(() -> shown(catalogue).size() == 3);
 
@@ -360,9 +356,7 @@ public class DesignCatalogueTest {
         Intent start = device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2
                 && !JobCardApplication.database.getImagesForDesign("402", 4).isEmpty());
-        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
-        pageScrolledIn(home);
+        DashBoardActivity home = designTab(start);
         DesignCatalogueFragment catalogue = catalogue(home);
         AppRun.await(() -> shown(catalogue).size() == 2);
         RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
@@ -427,9 +421,7 @@ public class DesignCatalogueTest {
         }
         Intent start = device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.getDesignCount() == 2);
-        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
-        pageScrolledIn(home);
+        DashBoardActivity home = designTab(start);
         DesignCatalogueFragment catalogue = catalogue(home);
         AppRun.await(() -> shown(catalogue).size() == 2);
         RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
@@ -480,9 +472,7 @@ public class DesignCatalogueTest {
         Intent start = device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.getDesignCount() == 3
                 && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 1);
-        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
-        pageScrolledIn(home);
+        DashBoardActivity home = designTab(start);
         DesignCatalogueFragment catalogue = catalogue(home);
         AppRun.await(() -> shown(catalogue).size() == 3);
         RecyclerView list = catalogue.requireView().findViewById(R.id.mRecyclerView);
@@ -566,6 +556,14 @@ public class DesignCatalogueTest {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.order_via_link_success_msg));
         });
+    }
+
+    /** The home screen that the start opens, on its design tab as a user opens it: a touch on the tab, the page scrolled in. */
+    private static DashBoardActivity designTab(Intent start) {
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(1).view, 50);
+        pageScrolledIn(home);
+        return home;
     }
 
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
