@@ -65,7 +65,7 @@ public class ReportFiguresTest {
         DesignStockModel lehengaRow = (DesignStockModel) (first.getDesignId().equals(lehenga) ? first : rows.get(1));
         assertEquals(4, lehengaRow.getPendingItemQty(), 0.001);
 
-        report.findViewById(R.id.img_info_right_menu).performClick(); // the filter: stock greater than 7
+        report.findViewById(R.id.img_info_right_menu).performClick(); // the filter, cleared: stock greater than 7
         Intent toFilter = shadowOf(report).getNextStartedActivityForResult().intent;
         DesignWiseStockFilterActivity filter = AppRun.start(toFilter, DesignWiseStockFilterActivity.class);
         Steps.tap(filter.findViewById(R.id.btn_clear_all));
@@ -76,7 +76,9 @@ public class ReportFiguresTest {
         ((EditText) filter.findViewById(R.id.edt_max_price)).setText("4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the last message slides out, this one in
         AppRun.assertShows(filter, filter.getString(R.string.error_value_max_less_than_msg));
-        pickCondition(filter, 0, "7");
+        // the condition left as Clear all shows it, "Is greater than", and only a value typed
+        assertEquals(filter.getString(R.string.is_greater_than), ((EditText) filter.findViewById(R.id.edt_selection)).getText().toString());
+        ((EditText) filter.findViewById(R.id.edt_min)).setText("7");
         applied(report, toFilter, filter, saree);
 
         // again, stock less than 7: the row touched in the popup, only the design below it listed

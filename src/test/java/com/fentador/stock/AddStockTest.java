@@ -2,8 +2,11 @@ package com.fentador.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayDeque;
@@ -32,6 +36,7 @@ import standin.backend.BackendServer;
 public class AddStockTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void designStockIsSaved() throws Exception {
         String mobile = "9500000011";
         Rows other = Rows.fromOtherDevice();
@@ -39,6 +44,17 @@ public class AddStockTest {
         other.slipMasters(null).pushAndPull();
 
         StockActivity stock = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        Rows.shownList(stock);
+        // search opened by its icon, then closed by the close-search icon (drawn), each touched at its centre: the
+        // search bar goes and the designs are listed again
+        Steps.tap(stock.findViewById(R.id.img_right_menu));
+        Steps.after(0); // the click the touch posted
+        assertTrue(stock.findViewById(R.id.rel_search).isShown());
+        ImageView closeSearch = stock.findViewById(R.id.img_close_search);
+        assertNotNull("the close-search icon is drawn", closeSearch.getDrawable());
+        Steps.tap(closeSearch);
+        Steps.after(0);
+        assertFalse(stock.findViewById(R.id.rel_search).isShown());
         RecyclerView designs = Rows.shownList(stock);
         Rows.tap(designs, 0);
         AddStockActivity add = AppRun.next(stock, AddStockActivity.class);

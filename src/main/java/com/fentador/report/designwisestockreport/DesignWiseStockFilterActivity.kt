@@ -582,15 +582,13 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         intent.putExtra("extra_id", filterTagId)
         // The two flags encode the chosen condition. Index 0 sets "greater" only, index 1 sets
         // "less" only, and index 2 (between) sets both. restoreSavedFilters reads both flags set
-        // as "between", so this encoding and that check must stay in step. With index -1 (after a
-        // reset), both flags are false.
+        // as "between", so this encoding and that check must stay in step.
         intent.putExtra("extra_is_greater_than",
             selectedConditionIndex == 0 || selectedConditionIndex == 2)
         intent.putExtra("extra_is_less_than",
             selectedConditionIndex == 1 || selectedConditionIndex == 2)
 
-        // An empty field sends 0.0. A selectedConditionIndex of -1, left by resetFilters, matches
-        // no branch, so no quantity extra is written at all.
+        // An empty field sends 0.0.
         when (selectedConditionIndex) {
             0 -> {
                 var quantity = 0.0
@@ -719,9 +717,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         edt_selection.setText(valueConditionLabels[0])
         lessThanFlag = 0
         greaterThanFlag = 0
-        // -1 leaves the condition unchosen even though the label shows the first option.
-        // applyFilters then sends both flags false until a condition is picked again.
-        selectedConditionIndex = -1
+        // 0 matches the label shown, the first option ("greater than").
+        selectedConditionIndex = 0
         PrefsStore.setInt("key_sort_designwise_report", sortOrder)
         PrefsStore.setInt("key_filter_report_type", filterReportType)
         startDate = ""
