@@ -1,6 +1,8 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.widget.Spinner;
@@ -40,7 +42,10 @@ public class FinancialYearTest {
         assertEquals(1, series.get(1).get("status").getAsInt());
     }
 
-    /** The dialog the home screen shows as a year begins (behind the expiry check): "Don't show again" and "Not now", touched as drawn, keep the year. */
+    /**
+     * The dialog the home screen shows as a year begins (behind the expiry check): "Not now" alone, touched as drawn, gives
+     * the note of where the year is changed, in its words; then "Don't show again" and "Not now" keep the year.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void notNowKeepsTheYear() throws Exception {
@@ -48,8 +53,21 @@ public class FinancialYearTest {
         home.showFinancialStartedDialog(home);
         android.view.View started = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppRun.await(() -> { com.fentador.order.Steps.after(16); return started.getWidth() > 0; }); // a frame: the dialog drawn
-        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(started, home.getString(R.string.label_dont_show_again)));
         com.fentador.order.Steps.tap(com.fentador.order.Steps.find(started, home.getString(R.string.not_now)));
+        com.fentador.order.Steps.after(16); // the click the touch posted
+        List<Dialog> shown = ShadowDialog.getShownDialogs(); // in the order shown
+        Dialog note = shown.get(shown.size() - 1);
+        android.view.View here = note.getWindow().getDecorView();
+        AppRun.await(() -> { com.fentador.order.Steps.after(16); return here.getWidth() > 0; });
+        assertNotNull("the note's words", com.fentador.order.Steps.find(here, home.getString(R.string.financial_year_change_here)));
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(here, home.getString(R.string.ok)));
+        com.fentador.order.Steps.after(16);
+        assertFalse(note.isShowing());
+        home.showFinancialStartedDialog(home);
+        android.view.View again = shown.get(shown.size() - 1).getWindow().getDecorView();
+        AppRun.await(() -> { com.fentador.order.Steps.after(16); return again.getWidth() > 0; });
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(again, home.getString(R.string.label_dont_show_again)));
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(again, home.getString(R.string.not_now)));
         standin.backend.BackendServer server = AppRun.server();
         AppRun.await(() -> !server.records("9882000001", "organizationfinancialyear").isEmpty());
         assertEquals(1, server.records("9882000001", "numbermaster").size()); // no next year's series

@@ -42,6 +42,7 @@ import java.time.Duration;
 public class HomeShortcutTeamTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void shortcutSalesOrderOpensTheOrderScreen() throws Exception {
         DashBoardActivity home = AppRun.home("9201000015");
         View page = DashboardCardsTest.dashboardPage(home);
@@ -56,7 +57,7 @@ public class HomeShortcutTeamTest {
         }
         assertNotNull("a Sales Order row", order);
         int shown = ShadowDialog.getShownDialogs().size();
-        order.findViewById(R.id.lnrChildMain).performClick();
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(order, "Sales Order")); // the row's word, as drawn
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the entry stops at the expiry check", shown + 1, ShadowDialog.getShownDialogs().size());
 

@@ -33,6 +33,8 @@ public final class ShareMenuAdapter2 extends BaseQuickAdapter<MenuModel, BaseVie
     // action.
     helper.setText(R.id.textTitle, item.getTitle())
         .setText(R.id.txtDesc, item.getDescription())
+        .setGone(R.id.textTitle, true).setGone(R.id.txtTitle, false)
+        .setGone(R.id.iconWhatsapp, true).setGone(R.id.txtOther, true)
         .addOnClickListener(R.id.iconWhatsapp)
         .addOnClickListener(R.id.txtOther);
   }

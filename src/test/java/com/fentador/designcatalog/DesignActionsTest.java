@@ -101,6 +101,7 @@ public class DesignActionsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void pickedDesignsQrSheetIsDownloaded() throws Exception {
         OtherDevice device = OtherDevice.fresh();
         AppRun.home("9201000010");
@@ -129,7 +130,7 @@ public class DesignActionsTest {
             if (AppRun.shows(Rows.rowView(menu, i), "Print QR")) print = Rows.rowView(menu, i);
         }
         assertNotNull("a Print QR row", print);
-        print.findViewById(R.id.lnrChildMain).performClick();
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(print, "Print QR")); // the row's word, as drawn
         shadowOf(Looper.getMainLooper()).idle();
 
         // the print dialog: an A4 sheet, 1 QR a design, none skipped; Done

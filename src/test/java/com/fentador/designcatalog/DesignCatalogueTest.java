@@ -211,6 +211,7 @@ public class DesignCatalogueTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void designsPickedByLongPressGoOutAsVideoWithTheirPhotos() throws Exception {
         OtherDevice device = OtherDevice.fresh();
         AppRun.home("9200000033");
@@ -263,8 +264,8 @@ public class DesignCatalogueTest {
             if (AppRun.shows(kind, "Video")) video = kind;
         }
         assertNotNull("a Video row", video);
-        assertTrue(video.findViewById(R.id.txtOther).isShown());
-        video.findViewById(R.id.txtOther).performClick();
+        assertTrue(video.findViewById(R.id.iconWhatsapp).isShown());
+        tap(video.findViewById(R.id.txtOther)); // its "Other apps", as drawn
 
         // the video screen, with the picked designs and the first photo of each
         Intent open = AppRun.nextStarted(home);
@@ -313,8 +314,7 @@ public class DesignCatalogueTest {
             if (AppRun.shows(row(menu, i), home.getString(R.string.update_rate))) rate = row(menu, i);
         }
         assertNotNull("a rate change row", rate);
-        rate.findViewById(R.id.lnrChildMain).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(com.fentador.order.Steps.find(rate, home.getString(R.string.update_rate))); // the row's word, as drawn
 
         // the dialog: 50 less in MRP, saved
         Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");

@@ -49,6 +49,7 @@ import standin.backend.BackendServer;
 public class RecoverDesignTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void recoveredDesignIsLiveAgain() throws Exception {
         AppRun.freshDatabase();
         String mobile = "9500000021";
@@ -86,7 +87,7 @@ public class RecoverDesignTest {
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
             if (AppRun.shows(Rows.rowView(menu, i), home.getString(R.string.delete_designs))) delete = Rows.rowView(menu, i);
         }
-        delete.findViewById(R.id.lnrChildMain).performClick();
+        com.fentador.order.Steps.tap(com.fentador.order.Steps.find(delete, home.getString(R.string.delete_designs))); // the row's word, as drawn
         yes();
         AppRun.await(() -> server.records(mobile, "design").isEmpty() && designs.getAdapter().getItemCount() == 0);
 
