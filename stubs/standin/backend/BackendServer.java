@@ -2893,6 +2893,7 @@ public final class BackendServer {
                         }
                     }
                 }
+                taxRows(o, interstate(c, str(o, "supply_state_id")));
                 o.addProperty("deposit_amount", number(str(o, "paid_amount")));
                 o.addProperty("payment_reminder_days", (int) number(str(o, "payment_reminder_days")));
                 o.addProperty("invoice_date", reportDate(str(o, "invoice_date"))); // saved as the form shows it (dd-MMM-yyyy)
@@ -2985,38 +2986,42 @@ public final class BackendServer {
                 if (numbers.isEmpty()) {
                     throw new Fault(200, "No such delivery challan");
                 }
+                JsonObject o = new JsonObject();
+                Entry state = shared.table("tbl_StateMaster").get(str(c.body, "supply_state_id"));
+                Entry customer = owner.table("tbl_CustomerOrganization").get(str(c.body, "customer_org_id"));
+                // the state of supply picked, else the customer's; the challans' agent, as the form shows them
+                o.addProperty("supply_state_id", state != null || customer == null ? str(c.body, "supply_state_id") : str(customer.record, "fk_stateID"));
+                boolean interstate = interstate(c, str(o, "supply_state_id"));
                 JsonArray lines = new JsonArray();
                 for (JsonObject row : designs.values()) {
                     double amount = number(str(row, "taxable_amount"));
-                    row.addProperty("cgst_amt", amount * number(str(row, "CGST_percent")) / 100);
-                    row.addProperty("sgst_amt", amount * number(str(row, "SGST_percent")) / 100);
-                    row.addProperty("igst_amt", 0);
-                    row.addProperty("net_amt", amount + number(str(row, "cgst_amt")) + number(str(row, "sgst_amt")));
+                    if (interstate) { // IGST at the two rates' sum in place of CGST and SGST
+                        row.addProperty("IGST_percent", number(str(row, "CGST_percent")) + number(str(row, "SGST_percent")));
+                    }
+                    row.addProperty("cgst_amt", interstate ? 0 : amount * number(str(row, "CGST_percent")) / 100);
+                    row.addProperty("sgst_amt", interstate ? 0 : amount * number(str(row, "SGST_percent")) / 100);
+                    row.addProperty("igst_amt", amount * number(str(row, "IGST_percent")) / 100);
+                    row.addProperty("net_amt", amount + number(str(row, "cgst_amt")) + number(str(row, "sgst_amt")) + number(str(row, "igst_amt")));
                     lines.add(row);
                 }
                 JsonObject breakup = new JsonObject();
                 breakup.addProperty("total_quantity", qty);
                 breakup.addProperty("total_taxable_amt", taxable);
                 breakup.addProperty("total_discount", 0);
-                breakup.addProperty("total_cgst_amt", cgst);
-                breakup.addProperty("total_sgst_amt", sgst);
-                breakup.addProperty("total_igst_amt", 0);
+                breakup.addProperty("total_cgst_amt", interstate ? 0 : cgst);
+                breakup.addProperty("total_sgst_amt", interstate ? 0 : sgst);
+                breakup.addProperty("total_igst_amt", interstate ? cgst + sgst : 0);
                 breakup.addProperty("total_inv_amt", taxable + cgst + sgst);
-                JsonObject o = new JsonObject();
                 o.addProperty("tax_invoice_id", str(c.body, "tax_invoice_id"));
                 o.addProperty("customer_org_id", str(c.body, "customer_org_id"));
                 o.addProperty("customer_name", customerName);
                 o.addProperty("packingslip_ids", str(c.body, "packingslip_ids"));
                 o.addProperty("mapped_packingslips", String.join(", ", numbers));
-                Entry state = shared.table("tbl_StateMaster").get(str(c.body, "supply_state_id"));
-                Entry customer = owner.table("tbl_CustomerOrganization").get(str(c.body, "customer_org_id"));
-                // the state of supply picked, else the customer's; the challans' agent, as the form shows them
-                o.addProperty("supply_state_id", state != null || customer == null ? str(c.body, "supply_state_id") : str(customer.record, "fk_stateID"));
                 o.addProperty("supply_state_name", state != null ? str(state.record, "stateName") : customer == null ? "" : str(customer.record, "stateName"));
                 o.addProperty("agent_org_id", str(named, "agent_org_id"));
                 o.addProperty("agent_name", str(named, "agent_name"));
-                o.addProperty("gst_type", 1);
-                o.addProperty("interstate_supplies", false);
+                o.addProperty("gst_type", str(c.body, "").isEmpty() ? 1 : (int) number(str(c.body, ""))); // the type picked: CreateInvoiceActivity sends it under an empty key
+                o.addProperty("interstate_supplies", !interstate); // as the app reads it: true shows CGST and SGST (InvoiceItemAdapter's intraState), false IGST
                 o.addProperty("total_qty", qty);
                 o.addProperty("grand_total", taxable + cgst + sgst);
                 o.addProperty("due_amount", taxable + cgst + sgst);
@@ -3027,6 +3032,7 @@ public final class BackendServer {
                 o.add("organization_names", new JsonArray());
                 o.add("overall_tax_breakup", breakup);
                 o.add("invoice_config", new JsonObject());
+                taxRows(o, interstate);
                 return o;
             }
             case "smartdc/requestfordc":
@@ -3200,6 +3206,49 @@ public final class BackendServer {
             }
         }
         return "";
+    }
+
+    /** Whether a supply to the state is interstate: the state is not the one the organisation is registered in (both known). */
+    private boolean interstate(Call c, String supplyStateId) {
+        String own = str(userJson(need(c), null), "organization_state_id");
+        return !own.equals("0") && !supplyStateId.isEmpty() && !supplyStateId.equals("0") && !supplyStateId.equals(own);
+    }
+
+    /**
+     * An invoice's tax by rate and its count of items, from its lines (designs and materials, as generate-invoice answers
+     * them or the app saves them: a rate under CGST_percent, else design_CGST or material_CGST): its overall_tax_breakup's
+     * CGST_breakup and SGST_breakup rows ({"percentage", "amount"}, InvoiceTaxBreakupModel's), or IGST_breakup at the two
+     * rates' sum when the supply is interstate; total_item.
+     */
+    private static void taxRows(JsonObject invoice, boolean interstate) {
+        Map<String, Map<String, Double>> taxes = new LinkedHashMap<>();
+        int items = 0;
+        for (String kind : new String[]{"design", "material"}) {
+            for (JsonElement e : invoice.has(kind + "s") && invoice.get(kind + "s").isJsonArray() ? invoice.getAsJsonArray(kind + "s") : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                double amount = number(str(line, "taxable_amount"));
+                double cgst = number(str(line, line.has("CGST_percent") ? "CGST_percent" : kind + "_CGST"));
+                double sgst = number(str(line, line.has("SGST_percent") ? "SGST_percent" : kind + "_SGST"));
+                Map<String, Double> rates = interstate ? Map.of("IGST", cgst + sgst) : Map.of("CGST", cgst, "SGST", sgst);
+                rates.forEach((tax, rate) -> taxes.computeIfAbsent(tax + "_breakup", k -> new LinkedHashMap<>())
+                        .merge(rate == Math.rint(rate) ? String.valueOf((long) (double) rate) : String.valueOf(rate), amount * rate / 100, Double::sum));
+                items++;
+            }
+        }
+        JsonObject breakup = invoice.has("overall_tax_breakup") && invoice.get("overall_tax_breakup").isJsonObject()
+                ? invoice.getAsJsonObject("overall_tax_breakup") : new JsonObject();
+        for (String tax : new String[]{"CGST_breakup", "SGST_breakup", "IGST_breakup"}) {
+            JsonArray rows = new JsonArray();
+            taxes.getOrDefault(tax, Map.of()).forEach((rate, amount) -> {
+                JsonObject row = new JsonObject();
+                row.addProperty("percentage", rate);
+                row.addProperty("amount", amount);
+                rows.add(row);
+            });
+            breakup.add(tax, rows);
+        }
+        invoice.add("overall_tax_breakup", breakup);
+        invoice.addProperty("total_item", String.valueOf(items));
     }
 
     private static void invoiceTotals(Owner owner, JsonObject invoice, boolean paymentChanged) {
@@ -6418,6 +6467,9 @@ public final class BackendServer {
                 records.add(e.getAsJsonObject());
             }
         }
+        if (r == owner.resource("jobslip")) { // each slip's karigar and job by name, as the other slip reports give them
+            records.replaceAll(slip -> namedSlip(owner, slip));
+        }
         if (kind.equals("invoice")) { // as the invoice list shows them
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject invoice : records) {
@@ -6716,7 +6768,7 @@ public final class BackendServer {
                             : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
-                JsonArray rows = page(c, r.live);
+                JsonArray rows = page(c, key.equals("order") ? sortedOrders(c, owner, r.live) : r.live);
                 if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
                     rows.forEach(row -> apiNames(row.getAsJsonObject()));
                 }
@@ -6861,6 +6913,31 @@ public final class BackendServer {
             }
         }
         return list;
+    }
+
+    /**
+     * The sales orders in the order their list asks for (filter_type, as OrderListActivity's sort sends it) as page() takes
+     * them, which lists the last first: 2 (or none) new to old, 1 old to new, 3 by follow-up time (the soonest reminder set
+     * on the order: other/set-remind, remind_type 2), those with none after them, new to old.
+     */
+    private static LinkedHashMap<String, Entry> sortedOrders(Call c, Owner owner, LinkedHashMap<String, Entry> orders) {
+        long sort = num(c, "filter_type", 2);
+        List<Map.Entry<String, Entry>> list = new ArrayList<>(orders.entrySet());
+        if (sort == 1) {
+            java.util.Collections.reverse(list);
+        } else if (sort == 3) {
+            Map<String, Long> followUp = new HashMap<>();
+            for (Entry e : owner.resource("remind").live.values()) {
+                long due = parseTime(str(e.record, "remind_date"));
+                if (str(e.record, "remind_type").equals("2") && due > 0) {
+                    followUp.merge(str(e.record, "reference_id"), due, Math::min);
+                }
+            }
+            list.sort(java.util.Comparator.comparingLong((Map.Entry<String, Entry> e) -> followUp.getOrDefault(e.getKey(), Long.MAX_VALUE)).reversed());
+        }
+        LinkedHashMap<String, Entry> sorted = new LinkedHashMap<>();
+        list.forEach(e -> sorted.put(e.getKey(), e.getValue()));
+        return sorted;
     }
 
     /** One page of the records that match the call's search text and filters, newest first. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.fentador.R;
 import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.NumberMasterRequest;
 import com.fentador.order.Steps;
 import com.fentador.packingslip.PackingSlipListActivity;
@@ -137,6 +140,73 @@ public class InvoiceJobTest {
                 .requireView().findViewById(R.id.rv_jobslip);
         AppRun.await(() -> paid.getAdapter() != null && paid.getAdapter().getItemCount() == 1);
         assertNotNull(Steps.find(Steps.rowAt(paid, 0), "Patel Fabrics"));
+    }
+
+    /**
+     * A new invoice from the list's add button, for a customer of GST type Unregistered picked on the customer list, its
+     * challan picked through the challan field: the form keeps Unregistered and shows its tax rows by rate and its item
+     * count; saved, and opened again from the list, it shows Unregistered.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void unregisteredInvoiceKeepsItsTypeAndShowsItsTaxes() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000045");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("stateId", 12);
+        Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4041",
+                CustomerOrganizationTable.customerName, "Joshi Sarees", CustomerOrganizationTable.mobile, "9400000097",
+                CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
+                CustomerOrganizationTable.gstType, "3");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
+                DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
+                DesignMasterTable.sgst, "2.5");
+        Steps.pushAndPull(masters);
+        challan("DC-45", 4, "4041");
+
+        TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        Steps.tap(invoices.findViewById(R.id.btnAdd));
+        CreateInvoiceActivity invoice = AppRun.next(invoices, CreateInvoiceActivity.class);
+        Steps.click(invoice.findViewById(R.id.edtEditCust)); // the picker fields, as the other job tests open them
+        Intent toCustomers = AppRun.nextStarted(invoice);
+        CustomerListActivity customers = AppRun.start(toCustomers, CustomerListActivity.class);
+        Steps.tap(Steps.rowAt(customers.findViewById(R.id.recyclerview), 0).findViewById(R.id.txt_name));
+        Steps.click(customers.findViewById(R.id.btn_done));
+        shadowOf(invoice).receiveResult(toCustomers, Activity.RESULT_OK, Steps.resultOf(customers));
+        EditText gstType = invoice.findViewById(R.id.edtEditGstType);
+        assertEquals("Unregistered", gstType.getText().toString());
+        Steps.click(invoice.findViewById(R.id.edtEditDC));
+        Intent toChallans = AppRun.nextStarted(invoice);
+        PackingSlipListActivity challans = AppRun.start(toChallans, PackingSlipListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(challans), 0));
+        Steps.click(challans.findViewById(R.id.btnDone));
+        shadowOf(invoice).receiveResult(toChallans, Activity.RESULT_OK, Steps.resultOf(challans));
+        AppRun.await(() -> {
+            Steps.after(100);
+            return field(invoice, "invoiceModel") != null && !((Dialog) field(invoice, "progressDialog")).isShowing();
+        });
+        // the type picked stays; the tax of the line by rate (1000 at 2.5% each), one item
+        assertEquals("Unregistered", gstType.getText().toString());
+        RecyclerView taxes = invoice.findViewById(R.id.rvtaxBreakup);
+        assertEquals(2, taxes.getAdapter().getItemCount());
+        assertNotNull(Steps.find(Steps.rowAt(taxes, 0), invoice.getString(R.string.cgst) + "@2.5%"));
+        assertNotNull(Steps.find(Steps.rowAt(taxes, 1), invoice.getString(R.string.sgst) + "@2.5%"));
+        assertTrue(((TextView) Steps.rowAt(taxes, 1).findViewById(R.id.txtSGST)).getText().toString().endsWith(" 25"));
+        assertEquals(invoice.getString(R.string.total_item) + ": 1", ((TextView) invoice.findViewById(R.id.txtTotalItem)).getText().toString());
+
+        // saved (Save touched: behind the expiry check, then the step after it), opened again from the list: Unregistered
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Steps.touchInScroll(invoice.findViewById(R.id.bntDone));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        Steps.call(invoice, "saveInvoice");
+        AppRun.await(() -> !records("9400000045", "invoice").isEmpty());
+        TaxInvoiceListActivity list = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        Steps.tap(rowHolding(Steps.listOf(list), "Joshi Sarees"));
+        CreateInvoiceActivity opened = AppRun.next(list, CreateInvoiceActivity.class);
+        AppRun.assertShows(opened, "Joshi Sarees");
+        assertEquals("Unregistered", ((EditText) opened.findViewById(R.id.edtGST)).getText().toString());
     }
 
     /** The invoice's row touched at its centre: the invoice screen it opens, loaded, shows the customer, number, the line of design 501 and the grand total. */

@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -109,6 +112,10 @@ public class JobSlipActionsTest {
         IssueJobSlipTest.expiryCheckOn(details, R.id.img_right_menu);
         Steps.call(details, "startPrint", 2);
         assertEquals(Intent.ACTION_CHOOSER, Steps.nextOpened(details).getAction());
+        // the slip's karigar and job by name (the slip holds their ids only)
+        File[] printed = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
+        String pdf = new String(Files.readAllBytes(printed[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.contains("(karigarName: Ramesh Embroidery)") && pdf.contains("(jobName: Embroidery)"));
 
         // the costing sheet (behind the expiry check: the design picker it opens), its Print
         expiryCheckOnMenu(details, R.id.menu_costing);

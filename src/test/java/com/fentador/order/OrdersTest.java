@@ -13,6 +13,7 @@ import com.fentador.api.JobCardClient;
 import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
 import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.api.request.RemindMeRequest;
 import com.fentador.model.OrderModel;
 import com.fentador.model.PackingSlipModel;
 import com.fentador.model.PurchaseModel;
@@ -49,6 +50,45 @@ public class OrdersTest {
         Steps.tap(remind);
         AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") != null
                 && Steps.find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
+    }
+
+    /**
+     * Three sales orders, two of them with a follow-up reminder (the middle one's the sooner): each sort of the list's
+     * sort sheet, picked by a touch on its word, lists them in its own order.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void salesOrdersListedInTheSortPicked() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000015");
+        String[] ids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = api().addUpdateSalesOrder(AppUtils.getUdid(), token(), new CreateSalesOrderRequest("", "", "Ramesh Silks",
+                    "SO-4" + i, "", (10 + i) + "/12/2026", "20/12/2026", "1", "", "", "", "", "", null, null, null, "0"))
+                    .execute().body().getAsJsonObject("data").get("order_id").getAsString();
+        }
+        api().remindMe(AppUtils.getUdid(), token(), new RemindMeRequest("2030-02-10 10:00:00", 2, ids[0], "SO-40", "Ramesh Silks", "")).execute();
+        api().remindMe(AppUtils.getUdid(), token(), new RemindMeRequest("2030-01-10 10:00:00", 2, ids[1], "SO-41", "Ramesh Silks", "")).execute();
+        OrderListActivity screen = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        AppRun.rowsOf(screen);
+        sortBy(screen, R.string.old_to_new, "SO-40", "SO-41", "SO-42");
+        sortBy(screen, R.string.follow_up_time, "SO-41", "SO-40", "SO-42");
+        sortBy(screen, R.string.new_to_old, "SO-42", "SO-41", "SO-40");
+    }
+
+    /** The sort sheet opened (its control's click), its word touched: the list, reloaded, in the order given. */
+    private static void sortBy(OrderListActivity screen, int sort, String... numbers) {
+        screen.findViewById(R.id.lnr_filter).performClick();
+        androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
+        AppRun.await(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheet")) != null
+                && sheet[0].getView() != null);
+        androidx.recyclerview.widget.RecyclerView menu = sheet[0].requireView().findViewById(R.id.rvMenu);
+        android.widget.TextView word = null;
+        for (int i = 0; word == null && i < menu.getAdapter().getItemCount(); i++) {
+            word = Steps.find(Steps.rowAt(menu, i), screen.getString(sort));
+        }
+        Steps.tap(word);
+        AppRun.await(() -> java.util.Arrays.asList(numbers).equals(AppRun.rowsOf(screen).stream()
+                .map(row -> ((OrderModel) row).getOrderNumber()).collect(java.util.stream.Collectors.toList())));
     }
 
     @Test
