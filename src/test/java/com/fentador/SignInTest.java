@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -79,8 +80,12 @@ public class SignInTest {
         assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
     }
 
-    /** A picker used from an add form: the registration's state, then a city (which brings its own state), from the master lists. */
+    /**
+     * A picker used from an add form: the registration's state, then a city (which brings its own state), from the master
+     * lists; the city the fifth row (on the phone's screen while each row is one line tall), touched at its centre.
+     */
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void stateAndCityPickedFromTheMasterLists() throws Exception {
         AddOrganizationActivity form = signInNewUser("9100000009");
         form.findViewById(R.id.edt_state).performClick();
@@ -93,10 +98,10 @@ public class SignInTest {
         form.findViewById(R.id.edt_city).performClick();
         Intent toCities = AppRun.nextStarted(form);
         SelectionActivity cities = AppRun.start(toCities, SelectionActivity.class);
-        pick(cities, "Ahmedabad");
+        pick(cities, "Chennai"); // the fifth city by name
         shadowOf(form).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("Ahmedabad", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
-        assertEquals("Gujarat", ((EditText) form.findViewById(R.id.edt_state)).getText().toString()); // the city's state
+        assertEquals("Chennai", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
+        assertEquals("Tamil Nadu", ((EditText) form.findViewById(R.id.edt_state)).getText().toString()); // the city's state
     }
 
     /** Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. */

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fentador.AppRun;
@@ -17,12 +20,14 @@ import com.fentador.R;
 import com.fentador.database.CategoryMasterTable;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.model.CustomerModel;
+import com.fentador.order.Steps;
 import com.fentador.utils.GstinValidator;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -61,6 +66,7 @@ public class CustomerTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void customerFormShowsWhatItsNameFieldTakesAndItsErrorAtTheField() throws Exception {
         DashBoardActivity home = AppRun.home("9200000003");
         CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
@@ -73,9 +79,31 @@ public class CustomerTest {
         assertSame(add.findViewById(R.id.edtName), name.getEditText());
         assertEquals(add.getString(R.string.hint_name), String.valueOf(name.getHint()));
 
+        // the first field from the form's top that shows "GST type", brought on the screen and touched at its centre: the
+        // user is in the GST type field the form reads
+        View gstType = firstWithHint(add.findViewById(R.id.lnrMain), add.getString(R.string.hint_gst_type));
+        gstType.requestRectangleOnScreen(new Rect(0, 0, gstType.getWidth(), gstType.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(gstType);
+        assertTrue(add.findViewById(R.id.edt_gstType).isFocused());
+
         add.findViewById(R.id.btnSave).performClick(); // the name, which the form needs, left empty
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the form is checked 100 ms after the tap
         assertEquals(add.getString(R.string.error_customer_name), String.valueOf(name.getError()));
+    }
+
+    /** The first shown field under the view, in the form's order, whose hint (its own or its TextInputLayout's) is the text. */
+    private static View firstWithHint(View view, String hint) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))
+                || view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstWithHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

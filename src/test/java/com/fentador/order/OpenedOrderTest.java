@@ -94,7 +94,10 @@ public class OpenedOrderTest {
         assertTrue(records().size() == 1);
     }
 
-    /** The order screen's call button, touched on an opened order of the organisation's own: the phone calls the customer's mobile. */
+    /**
+     * The order row's call button, then the order screen's, touched on an order of the organisation's own: the phone calls
+     * the customer's mobile.
+     */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void callFromOrderReachesTheDialer() throws Exception {
@@ -112,6 +115,10 @@ public class OpenedOrderTest {
                 "", "", "16/12/2026", "20/12/2026", "1", "", "", "", "", "", lines, null, null, "0")).execute();
 
         OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        // the row's call button, touched on its word (the phone permission given as the user gives it): the phone calls the customer
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Steps.tap(Steps.find(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.call_customer)));
+        assertEquals("tel:+919872000093", Steps.nextOpened(list).getDataString());
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no));
         AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
         AppRun.await(() -> field(order, "orderModel") != null && !((OrderModel) field(order, "orderModel")).getDesign().isEmpty());
@@ -126,8 +133,7 @@ public class OpenedOrderTest {
         ShadowDialog.getLatestDialog().dismiss();
         Steps.touchInScroll(order.findViewById(R.id.btn_view_dtls)); // the customer's details, as drawn: the same check
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown + 1);
-        // the step after the check, the phone permission given as the user gives it: the call the code starts
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // the step after the check (the phone permission given above): the call the code starts
         assertTrue(AppUtils.callPhoneWithCountryCode(order, (String) field(order, "customerPhone")));
         Intent dial = Steps.nextOpened(order);
         assertEquals(Intent.ACTION_CALL, dial.getAction());

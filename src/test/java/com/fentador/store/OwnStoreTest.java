@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,23 +21,27 @@ import com.fentador.DashBoardActivity;
 import com.fentador.HomeShortcutTeamTest;
 import com.fentador.R;
 import com.fentador.connection.YourStoreFragment;
+import com.fentador.database.DesignMasterTable;
 import com.fentador.model.StoreCategoryModel;
 import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
 import com.fentador.yourstore.YourStoreActivity;
 import com.fentador.yourstore.YourStoreCategoryDetailActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
-/** The own online store, from the home screen's Store tab: opened from the tab; a category added to it. */
+/** The own online store, from the home screen's Store tab: opened from the tab; a category added to it, its product's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnStoreTest {
 
@@ -43,6 +49,10 @@ public class OwnStoreTest {
     @Config(qualifiers = "w400dp-h800dp") // a phone's window: the tab and the button touched where they are drawn
     public void categoryAddedToOwnStoreIsSavedAndOpened() throws Exception {
         DashBoardActivity home = AppRun.home("9300000030");
+        JsonObject masters = new JsonObject(); // a design of the organisation's, for the category
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5330", DesignMasterTable.designNumber, "D-330",
+                DesignMasterTable.designName, "Rose");
+        Steps.pushAndPull(masters);
         YourStoreActivity store = openOwnStore(home);
 
         store.findViewById(R.id.btnAddCategory).performClick();
@@ -58,8 +68,20 @@ public class OwnStoreTest {
             return shadowOf(store).peekNextStartedActivity() != null;
         });
         Intent detail = AppRun.nextStarted(store);
+        // the design put in the category (what its "Add product" sends)
+        JsonObject product = new JsonObject();
+        product.addProperty("category_id", server.records("9300000030", "storecategory").get(0).get("category_id").getAsString());
+        product.addProperty("designs", "5330");
+        Steps.api().addUpdateDesginForStoreCategory(AppUtils.getUdid(), Steps.token(), product).execute();
         YourStoreCategoryDetailActivity category = AppRun.start(detail, YourStoreCategoryDetailActivity.class);
         assertEquals("Sarees", ((StoreCategoryModel) detail.getSerializableExtra("extra_data")).getCategory_name());
+
+        // the product's menu icon, touched at its drawn centre: its menu (edit, delete, out of stock) opens
+        Steps.tap(Steps.rowAt(category.findViewById(R.id.rvProduct), 0).findViewById(R.id.imgMore));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        assertEquals(category.getString(R.string.edit_design), ((ListView) menu.getContentView()).getAdapter().getItem(0));
+        menu.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         AppRun.assertShows(store, "Sarees");
     }
