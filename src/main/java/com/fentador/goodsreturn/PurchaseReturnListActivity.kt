@@ -683,6 +683,8 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setSearchIcon(R.drawable.ic_search_white_24dp_selector)
         showFilterIcon(true)
+        setShareIcon(R.drawable.ic_sort_white_24dp_selector)
+        setShareVisible(true)
         bindSearchViews()
         showRightMenu()
         setupViews()

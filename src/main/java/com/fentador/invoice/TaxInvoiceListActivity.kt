@@ -589,6 +589,8 @@ class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchLi
         setTitleText(getString(R.string.tax_invoice))
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setInfoIcon(R.drawable.ic_search_white_24dp_selector)
+        setShareIcon(R.drawable.ic_sort_white_24dp_selector)
+        setShareVisible(true)
         showBackButton()
         setSearchVisible(true)
         initVoiceSearch()

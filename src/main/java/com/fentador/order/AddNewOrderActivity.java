@@ -1133,6 +1133,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         }
         setInfoVisible(!isCopyOrder);
         setDeleteVisible(!isCopyOrder);
+        setShareVisible(!isCopyOrder);
         // A copied order or a color change hides packing. The right check below can hide it even
         // when this line shows it.
         btnPacking.setVisibility((isCopyOrder || isColorChanged) ? View.GONE : View.VISIBLE);

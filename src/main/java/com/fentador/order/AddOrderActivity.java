@@ -449,6 +449,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         // (applyReadOnlyState) and the packing button hidden. Its title reads as a new sales order
         // rather than the order number.
         setDeleteVisible(!isCopyOrder);
+        setShareVisible(!isCopyOrder);
         setSaveEnabled(!isCopyOrder);
         btnPacking.setVisibility((!isCopyOrder && !isFromConnection) ? View.VISIBLE : View.GONE);
         setTitleText(isCopyOrder ? getString(R.string.add_sales_order) : orderNumber);

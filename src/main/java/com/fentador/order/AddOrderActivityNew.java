@@ -408,6 +408,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
         // Delete and print apply only to an existing order, so copy mode hides both.
         setDeleteVisible(!isCopyMode);
+        setShareVisible(!isCopyMode);
         setInfoVisible(!isCopyMode);
         btnPacking.setVisibility((isCopyMode || isFromDashboard) ? View.GONE : View.VISIBLE);
         // A copy is saved as a new order, so it shows the add title instead of the existing order

@@ -154,6 +154,8 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector);
         setInfoIcon(R.drawable.ic_search_white_24dp);
         setInfoVisible(true);
+        setShareIcon(R.drawable.ic_sort_white_24dp_selector);
+        setShareVisible(true);
         setDeleteVisible(false);
 
         bindSearchViews();

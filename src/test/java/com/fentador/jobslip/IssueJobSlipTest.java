@@ -1,6 +1,7 @@
 package com.fentador.jobslip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,25 +33,34 @@ import com.fentador.masters.KarigarListActivity;
 import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
 import com.fentador.model.KarigarModel;
+import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue a job slip: karigar picked, job rate given, two designs added, the slip read back in the list and its details (with its job rate). */
+/**
+ * Issue a job slip: karigar picked, job rate given, two designs added (the first one's job unit picked by touch), the slip
+ * read back in the list and its details (with its job rate).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IssueJobSlipTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void slipWithTwoDesignsIsListedAndShown() throws Exception {
         Rows masters = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000001");
+        AppRun.masterData(); // units among it
+        AppRun.await(() -> !JobCardApplication.database.getUnits("").isEmpty());
         masters.row(KarigarOrganizationTable.tableName, KarigarOrganizationTable.karigarOrgPrimaryKey, "501",
                         KarigarOrganizationTable.primaryKey, "51", KarigarOrganizationTable.karigarName, "Ramesh Embroidery",
                         KarigarOrganizationTable.mobile, "9500000051", KarigarOrganizationTable.jobKey, "7",
@@ -64,6 +76,7 @@ public class IssueJobSlipTest {
         JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
         list.findViewById(R.id.btnAdd).performClick();
         AddJobSlipActivity add = AppRun.next(list, AddJobSlipActivity.class);
+        assertFalse(add.findViewById(R.id.img_share).isShown()); // the form sets no share: the toolbar shows none
 
         // the karigar field opens the karigar list behind the expiry check, and so does its Done: the list as the field
         // opens it, the result its Done builds from the row
@@ -114,9 +127,24 @@ public class IssueJobSlipTest {
         assertEquals(2, checked.size());
         shadowOf(designs).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("extra_data", checked));
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+
+        // the first design's job unit, touched: the units' popup; "Set" touched there shows in the job unit
+        Steps.tap(Rows.rowView(rows, 0).findViewById(R.id.edt_unit));
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        ListView units = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.await(() -> units.getChildCount() == JobCardApplication.database.getUnits("").size());
+        TextView set = null;
+        for (int i = 0; i < units.getChildCount(); i++) {
+            TextView name = units.getChildAt(i).findViewById(R.id.txt_name);
+            if (name.getText().toString().equals("Set")) set = name;
+        }
+        Steps.tap(set);
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        assertEquals("Set", ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_unit)).getText().toString());
         designs.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it closes half a second after the save
         assertTrue(designs.isFinishing());
+        assertEquals("Set", JobCardApplication.database.getDesignInfoList(slip.getJobslipMasterId(), "501").get(0).getJobUnitName());
 
         // the list shows the slip; its row opens the details with both designs
         JobSlipListActivity again = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);

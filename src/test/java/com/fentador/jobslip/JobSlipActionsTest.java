@@ -26,6 +26,7 @@ import com.fentador.jobslip.preview.JobSlipListActivity;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
 import com.fentador.model.JobSlipModel;
 import com.fentador.order.Steps;
+import com.fentador.setting.PdfSettingActivity;
 import com.fentador.utils.AppUtils;
 import com.google.gson.JsonObject;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -134,6 +136,28 @@ public class JobSlipActionsTest {
         JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
         AppRun.assertShows(details, "Ramesh Embroidery");
         assertEquals("7201", details.getIntent().getStringExtra("extra_master_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void listMenuShowsItsRowsAndOpensTheOneTouched() throws Exception {
+        Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9871000003");
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+
+        // the list's menu (the toolbar's right menu), touched: both its rows shown, one under the other
+        Steps.tap(list.findViewById(R.id.img_right_menu));
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.await(() -> menu.getChildCount() == 2 && menu.getChildAt(1).isShown());
+        TextView pdfSetting = menu.getChildAt(1).findViewById(R.id.txt_title_menu);
+        assertEquals(list.getString(R.string.pdf_setting), pdfSetting.getText().toString());
+        assertTrue("both rows in the popup", menu.getChildAt(1).getBottom() <= menu.getHeight());
+
+        // the second row touched at its drawn centre: the PDF settings
+        Steps.tap(menu.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        assertEquals(PdfSettingActivity.class.getName(), AppRun.nextStarted(list).getComponent().getClassName());
     }
 
     @Test

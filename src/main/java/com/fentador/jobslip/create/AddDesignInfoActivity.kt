@@ -93,7 +93,6 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
         private const val EXTRA_KARIGAR_MAP_ID = "extra_id"
         private const val EXTRA_JOB_ID = "extra_job_id"
     }
-    private var isEditing = false
     private var designAdapter: JobSlipDesignAdapter? = null
     private var popupWindow: PopupWindow? = null
     private var unitList: ArrayList<UnitsMaster>? = null
@@ -1658,9 +1657,9 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
 
     override fun onScrollStateChanged(position: Int) {
         val item = designAdapter!!.data[selectedIndex] as DesignInfoModel
-        // When editing, the chosen unit goes to the job unit; otherwise it goes to the color unit,
+        // From the job unit field, the chosen unit goes to the job unit; otherwise it goes to the color unit,
         // whose id is stored as an Int.
-        if (isEditing) {
+        if (useUnitName) {
             val unitsMaster = unitList!![position]
             item.jobUnitName = unitsMaster.unitName
             item.jobUnitId = unitsMaster.unitId

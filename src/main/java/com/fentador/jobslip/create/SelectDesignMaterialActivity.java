@@ -412,6 +412,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
         setupSearch();
         setRightMenuIcon(R.drawable.ic_refresh_24dp);
         setShareIcon(R.drawable.ic_calc);
+        setShareVisible(true);
     }
 
     /**

@@ -1637,6 +1637,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         showRightMenu()
 
         setDeleteVisible(true)
+        setShareVisible(true)
 
         setEditVisible(false)
         initViews()

@@ -189,6 +189,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         initViews();
         bindSearchViews();
         setShareIcon(R.drawable.ic_print_black_24dp);
+        setShareVisible(true);
     }
 
     private void initViews() {
