@@ -75,9 +75,9 @@ public class OrdersTest {
         sortBy(screen, R.string.new_to_old, "SO-42", "SO-41", "SO-40");
     }
 
-    /** The sort sheet opened (its control's click), its word touched: the list, reloaded, in the order given. */
+    /** The sort sheet opened by a touch on the list's Filter, its word touched: the list, reloaded, in the order given. */
     private static void sortBy(OrderListActivity screen, int sort, String... numbers) {
-        screen.findViewById(R.id.lnr_filter).performClick();
+        Steps.tap(Steps.find(screen.findViewById(R.id.lnr_filter), screen.getString(R.string.filter)));
         androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
         AppRun.await(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheet")) != null
                 && sheet[0].getView() != null);
