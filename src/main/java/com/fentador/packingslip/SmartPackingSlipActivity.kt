@@ -119,7 +119,8 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
     private var parcelQtyMode = 0
     private var excludeCustomer: Int = 0
     private var excludeDesign = 0
-    private val popupWidth = 0
+    private val popupWidth get() = edt_priority_selection.width
+    private var priorityMode = 0
     /**
      * -1 means no row was merged in place during the last page load.
      */
@@ -184,7 +185,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
     }
 
     /**
-     * Quantities are sent as the raw field text. number_of_parcel is always 0, and each exclude
+     * Quantities are sent as the raw field text, the priority as its index (shortingType), and each exclude
      * flag is 0 or 1.
      */
     private fun buildSmartPackingSlipRequest(): SmartPackingSlipRequest {
@@ -197,7 +198,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         val exclude_customer = excludeCustomer
         val designIds = buildDesignIds()
         val exclude_design = excludeDesign
-        val number_of_parcel = 0
+        val shorting_type = priorityMode
         val from_date = startDate
         val to_date = endDate
 
@@ -205,7 +206,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         val smartPackingSlipRequest = SmartPackingSlipRequest(
                 minParcelQty, maxParcelQty, minQtyPerDesign,
                 maxQtyPerDesign, customerIds, exclude_customer,
-                designIds, exclude_design, number_of_parcel, from_date,
+                designIds, exclude_design, shorting_type, from_date,
                 to_date
         )
         return smartPackingSlipRequest
@@ -808,6 +809,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                 }
             }
             2 -> {
+                priorityMode = value
                 edt_priority_selection.setText(priorities[value])
 
             }

@@ -144,8 +144,8 @@ public class InvoiceJobTest {
 
     /**
      * A new invoice from the list's add button, for a customer of GST type Unregistered picked on the customer list, its
-     * challan picked through the challan field: the form keeps Unregistered and shows its tax rows by rate and its item
-     * count; saved, and opened again from the list, it shows Unregistered.
+     * challan picked through the challan field (it and the picker's Done touched): the form keeps Unregistered and shows
+     * its tax rows by rate and its item count; saved, and opened again from the list, it shows Unregistered.
      */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
@@ -177,11 +177,14 @@ public class InvoiceJobTest {
         shadowOf(invoice).receiveResult(toCustomers, Activity.RESULT_OK, Steps.resultOf(customers));
         EditText gstType = invoice.findViewById(R.id.edtEditGstType);
         assertEquals("Unregistered", gstType.getText().toString());
-        Steps.click(invoice.findViewById(R.id.edtEditDC));
+        Steps.touchInScroll(invoice.findViewById(R.id.edtEditDC));
         Intent toChallans = AppRun.nextStarted(invoice);
         PackingSlipListActivity challans = AppRun.start(toChallans, PackingSlipListActivity.class);
         Steps.tap(Steps.rowAt(Steps.listOf(challans), 0));
-        Steps.click(challans.findViewById(R.id.btnDone));
+        TextView done = challans.findViewById(R.id.btnDone); // the picker's Done, by its word, at its drawn centre
+        AppRun.await(() -> done.getHeight() > 0); // drawn once the row's touch has shown it
+        assertEquals("Done", done.getText().toString());
+        Steps.tap(done);
         shadowOf(invoice).receiveResult(toChallans, Activity.RESULT_OK, Steps.resultOf(challans));
         AppRun.await(() -> {
             Steps.after(100);
