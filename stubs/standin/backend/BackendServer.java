@@ -3054,9 +3054,16 @@ public final class BackendServer {
                     o.addProperty("message", "No smart delivery challan has been asked for");
                     return o;
                 }
-                double maxParcel = number(str(filter, "max_parcel_qty"));
+                double maxParcel = number(str(filter, "maxParcelQty"));
                 Map<String, JsonObject> customers = new LinkedHashMap<>();
-                for (JsonElement element : pendingOrders(owner, false)) {
+                List<JsonElement> orders = new ArrayList<>();
+                pendingOrders(owner, false).forEach(orders::add);
+                int priority = (int) number(str(filter, "shortingType")); // the priority picked: 0 oldest order first (as made), 1 largest, 2 smallest
+                if (priority > 0) { // by the order's quantity
+                    orders.sort((a, b) -> (priority == 1 ? -1 : 1) * Double.compare(number(str(a.getAsJsonObject(), "ordered_quantity")),
+                            number(str(b.getAsJsonObject(), "ordered_quantity"))));
+                }
+                for (JsonElement element : orders) {
                     JsonObject order = element.getAsJsonObject();
                     JsonObject customer = customers.computeIfAbsent(str(order, "customer_org_id"), k -> {
                         JsonObject r = new JsonObject();

@@ -169,7 +169,7 @@ public class InvoiceJobTest {
         TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
         Steps.tap(invoices.findViewById(R.id.btnAdd));
         CreateInvoiceActivity invoice = AppRun.next(invoices, CreateInvoiceActivity.class);
-        Steps.click(invoice.findViewById(R.id.edtEditCust)); // the picker fields, as the other job tests open them
+        Steps.touchInScroll(invoice.findViewById(R.id.edtEditCust)); // the picker fields open on a first touch
         Intent toCustomers = AppRun.nextStarted(invoice);
         CustomerListActivity customers = AppRun.start(toCustomers, CustomerListActivity.class);
         Steps.tap(Steps.rowAt(customers.findViewById(R.id.recyclerview), 0).findViewById(R.id.txt_name));
