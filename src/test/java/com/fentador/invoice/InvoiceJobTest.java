@@ -49,23 +49,8 @@ public class InvoiceJobTest {
     public void invoiceFromTwoChallansIsSavedAndPaid() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000041");
-        // the organisation's state (the profile screen's save), then the app started again with the customer and design
-        JsonObject profile = new JsonObject();
-        profile.addProperty("stateId", 12);
-        Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
-        JsonObject masters = new JsonObject();
-        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4041",
-                CustomerOrganizationTable.customerName, "Patel Fabrics", CustomerOrganizationTable.mobile, "9400000093",
-                CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
-                CustomerOrganizationTable.gstType, "1");
-        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4042",
-                CustomerOrganizationTable.customerName, "Shah Textiles", CustomerOrganizationTable.mobile, "9400000094",
-                CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
-                CustomerOrganizationTable.gstType, "1");
-        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
-                DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
-                DesignMasterTable.sgst, "2.5");
-        Steps.pushAndPull(masters);
+        // the organisation's state (the profile screen's save), then the app started again with the customers and design
+        masters("4041", "Patel Fabrics", "9400000093", "1", "4042", "Shah Textiles", "9400000094", "1");
         // the prefix settings' tax invoice series, as their Save sends it
         JsonObject series = Steps.api().getNumberPrefixMaster(AppUtils.getUdid(), Steps.token()).execute().body()
                 .getAsJsonObject("data").getAsJsonArray("prefixMaster").get(0).getAsJsonObject();
@@ -152,18 +137,7 @@ public class InvoiceJobTest {
     public void unregisteredInvoiceKeepsItsTypeAndShowsItsTaxes() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000045");
-        JsonObject profile = new JsonObject();
-        profile.addProperty("stateId", 12);
-        Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
-        JsonObject masters = new JsonObject();
-        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4041",
-                CustomerOrganizationTable.customerName, "Joshi Sarees", CustomerOrganizationTable.mobile, "9400000097",
-                CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
-                CustomerOrganizationTable.gstType, "3");
-        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
-                DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
-                DesignMasterTable.sgst, "2.5");
-        Steps.pushAndPull(masters);
+        masters("4041", "Joshi Sarees", "9400000097", "3");
         challan("DC-45", 4, "4041");
 
         TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
@@ -235,6 +209,24 @@ public class InvoiceJobTest {
             if (Steps.find(row, text) != null) return row;
         }
         throw new AssertionError("no row holds " + text);
+    }
+
+    /** The organisation's state, Gujarat (the profile screen's save); the customers given (id, name, mobile, GST type, in fours) in it and design 501 at 2.5% CGST and SGST, pulled as a restart does. */
+    private static void masters(String... customers) throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("stateId", 12);
+        Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
+        JsonObject masters = new JsonObject();
+        for (int i = 0; i < customers.length; i += 4) {
+            Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, customers[i],
+                    CustomerOrganizationTable.customerName, customers[i + 1], CustomerOrganizationTable.mobile, customers[i + 2],
+                    CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
+                    CustomerOrganizationTable.gstType, customers[i + 3]);
+        }
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
+                DesignMasterTable.designName, "Saree", DesignMasterTable.hsnCode, "5208", DesignMasterTable.cgst, "2.5",
+                DesignMasterTable.sgst, "2.5");
+        Steps.pushAndPull(masters);
     }
 
     private static void challan(String number, int quantity, String customer) throws Exception {
