@@ -77,6 +77,7 @@ public class OrdersTest {
 
     /** The sort sheet opened by a touch on the list's Filter, its word touched: the list, reloaded, in the order given. */
     private static void sortBy(OrderListActivity screen, int sort, String... numbers) {
+        AppRun.settle(); // the list's tabs and counts answered: each sets Filter enabled or dimmed as it comes (as a user waits for the screen)
         Steps.tap(Steps.find(screen.findViewById(R.id.lnr_filter), screen.getString(R.string.filter)));
         androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
         AppRun.await(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheet")) != null
