@@ -184,6 +184,7 @@ public class InvoiceJobTest {
         CreateInvoiceActivity opened = AppRun.next(list, CreateInvoiceActivity.class);
         AppRun.assertShows(opened, "Joshi Sarees");
         assertEquals("Unregistered", ((EditText) opened.findViewById(R.id.edtGST)).getText().toString());
+        AppRun.settle(); // the opened invoice's calls answered here, not in the next test's start
     }
 
     /** The invoice's row touched at its centre: the invoice screen it opens, loaded, shows the customer, number, the line of design 501 and the grand total. */
