@@ -12,15 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
-import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.model.OrderModel;
 import com.fentador.order.AddOrderActivity;
 import com.fentador.order.OrderListActivity;
 import com.fentador.order.Steps;
-import com.fentador.utils.AppUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -46,18 +43,7 @@ public class DeliveryChallanJobTest {
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5011", DesignMasterTable.designNumber, "201",
                 DesignMasterTable.designName, "Jasmine");
         Steps.pushAndPull(masters);
-        JsonArray lines = new JsonArray();
-        JsonObject line = new JsonObject();
-        line.addProperty("design_id", "5011");
-        line.addProperty("quantity", 10);
-        line.addProperty("price", 250);
-        line.addProperty("size_id", 0);
-        line.addProperty("color_id", "701");
-        line.addProperty("is_size", 0);
-        line.addProperty("item_index_no", 1);
-        lines.add(line);
-        Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "4011", "Shah Sarees",
-                "", "", "2026-12-16T10:00:00+0000", "", "1", "", "", "", "", "", lines, new JsonArray(), new JsonArray(), "0")).execute();
+        SmartChallanJobTest.order("4011", "Shah Sarees", "5011", 10, 250);
 
         // the order, from the list
         OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);

@@ -51,8 +51,8 @@ public class SmartChallanJobTest {
         Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4015",
                 CustomerOrganizationTable.customerName, "Joshi Silks", CustomerOrganizationTable.mobile, "9400000297");
         Steps.pushAndPull(masters);
-        order("4015", "Joshi Silks", 12); // the older order, the larger
-        order("4014", "Desai Textiles", 8);
+        order("4015", "Joshi Silks", "5014", 12, 300); // the older order, the larger
+        order("4014", "Desai Textiles", "5014", 8, 300);
 
         // the menu's smart DC is behind the expiry check: its screen as the menu starts it; the filter applied
         SmartPackingSlipActivity ask = Robolectric.buildActivity(SmartPackingSlipActivity.class,
@@ -108,13 +108,13 @@ public class SmartChallanJobTest {
         assertEquals("Joshi Silks", ((SmartPackingSlipAdapter) left.getAdapter()).getData().get(0).getCustomerName());
     }
 
-    /** A sales order of the customer: one line of design 214, at 300. */
-    private static void order(String customerId, String customer, int quantity) throws Exception {
+    /** A sales order of the customer (dated 16/12/2026): one line of the design, at the price. DeliveryChallanJobTest makes its order with it too. */
+    static void order(String customerId, String customer, String designId, int quantity, int price) throws Exception {
         JsonArray lines = new JsonArray();
         JsonObject line = new JsonObject();
-        line.addProperty("design_id", "5014");
+        line.addProperty("design_id", designId);
         line.addProperty("quantity", quantity);
-        line.addProperty("price", 300);
+        line.addProperty("price", price);
         line.addProperty("size_id", 0);
         line.addProperty("color_id", "701");
         line.addProperty("is_size", 0);
