@@ -1,7 +1,10 @@
 package com.fentador.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +18,9 @@ import com.fentador.api.request.AddOrganizationRequest;
 import com.fentador.api.request.LoginRequest;
 import com.fentador.api.request.VerifyOtpRequest;
 import com.fentador.connection.list.ConnectionListFragment;
+import com.fentador.designCatalog.CustomerAgentFilterAcitivty;
 import com.fentador.model.ConnectionModel;
+import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.android.material.tabs.TabLayout;
@@ -24,13 +29,25 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The home screen's connections tab lists a customer that is a business on the app too. */
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen's connections tab lists a customer that is a business on the app too; its filter, with the cities
+ * listed, picks a state, and the list is asked again for that state.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
 public class ConnectionsTest {
 
     @Test
     public void connectionsTabShowsCustomerBusiness() throws Exception {
+        AppRun.server(); // the app's API address (run alone, no test before has set it)
         JobCardClient api = JobCardApplication.getApiClient();
         String other = "9000000151"; // the other business, signed up with its own organisation
         api.login(AppUtils.getUdid(), new LoginRequest(other, "+91", 0)).execute();
@@ -57,5 +74,44 @@ public class ConnectionsTest {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list[0].getAdapter();
         assertEquals(1, rows.getData().size());
         assertEquals("Ramesh Silks", ((ConnectionModel) rows.getData().get(0)).getDisplayName());
+
+        // the filter, touched on the toolbar, lists the 18 cities of the master data; State touched in its menu, a state
+        // ticked and Apply touched: the list is asked again with that state's id
+        AppRun.masterData();
+        AppRun.settle();
+        Field client = JobCardApplication.class.getDeclaredField("jobCardClient");
+        client.setAccessible(true);
+        List<JsonObject> asked = new ArrayList<>(); // the filters of the connection list's calls
+        client.set(null, Proxy.newProxyInstance(JobCardClient.class.getClassLoader(), new Class<?>[]{JobCardClient.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getConnectionList")) asked.add((JsonObject) args[args.length - 1]);
+                    try {
+                        return method.invoke(api, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        try {
+            Steps.tap(home.findViewById(R.id.img_filter));
+            Intent toFilter = AppRun.nextStarted(home);
+            CustomerAgentFilterAcitivty filter = AppRun.start(toFilter, CustomerAgentFilterAcitivty.class);
+            RecyclerView cities = filter.findViewById(R.id.rv_city);
+            AppRun.await(() -> cities.isShown() && cities.getAdapter() != null);
+            assertEquals(18, cities.getAdapter().getItemCount());
+            Steps.tap(Steps.find(filter.findViewById(R.id.rv_left_menu), filter.getString(R.string.state)));
+            Steps.after(0);
+            RecyclerView states = filter.findViewById(R.id.rv_state);
+            AppRun.await(() -> states.isShown() && Steps.find(states, "Gujarat") != null);
+            Steps.tap(Steps.find(states, "Gujarat"));
+            Steps.after(0);
+            Steps.tap(filter.findViewById(R.id.btn_apply));
+            Steps.after(0);
+            shadowOf(home).receiveResult(toFilter, Activity.RESULT_OK, Steps.resultOf(filter));
+            AppRun.await(() -> !asked.isEmpty());
+            assertEquals("1", asked.get(asked.size() - 1).get("state_id").getAsString()); // Gujarat's id
+            AppRun.settle();
+        } finally {
+            client.set(null, api);
+        }
     }
 }
