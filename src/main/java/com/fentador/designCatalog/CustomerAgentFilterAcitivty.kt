@@ -714,7 +714,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
         val sb = StringBuilder()
 
         for (i in list.indices) {
-            sb.append(if (!z) list[i].getStateId() else "" + list[i].getStateId() + "'")
+            sb.append(if (!z) list[i].getStateId() else "'" + list[i].getStateId() + "'")
             if (i < size) {
                 sb.append(",")
             }

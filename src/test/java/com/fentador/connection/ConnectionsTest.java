@@ -104,6 +104,9 @@ public class ConnectionsTest {
             AppRun.await(() -> states.isShown() && Steps.find(states, "Gujarat") != null);
             Steps.tap(Steps.find(states, "Gujarat"));
             Steps.after(0);
+            Steps.tap(Steps.find(filter.findViewById(R.id.rv_left_menu), filter.getString(R.string.city_title)));
+            Steps.after(0);
+            AppRun.await(() -> cities.isShown() && cities.getAdapter().getItemCount() == 4); // Gujarat's four cities
             Steps.tap(filter.findViewById(R.id.btn_apply));
             Steps.after(0);
             shadowOf(home).receiveResult(toFilter, Activity.RESULT_OK, Steps.resultOf(filter));
