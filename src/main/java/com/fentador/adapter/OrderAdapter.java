@@ -213,6 +213,6 @@ public class OrderAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolder> {
 
         helper.addOnClickListener(R.id.btn_already_paid);
 
-        ((TextView) (helper.getView(R.id.txt_confirm))).setText(isSupplier ? mContext.getString(R.string.call_supplier) : mContext.getString(R.string.call_customer));
+        ((TextView) (helper.getView(R.id.txt_call))).setText(isSupplier ? mContext.getString(R.string.call_supplier) : mContext.getString(R.string.call_customer));
     }
 }

@@ -213,6 +213,7 @@ public class OrderListFragment extends Fragment implements
                 super.onItemChildClick(adapter, view, position);
                 switch (view.getId()) {
                     case R.id.lnr_call:
+                    case R.id.txt_call:
                     case R.id.border_call:
                         OrderModel item = (OrderModel) adapter.getItem(position);
                         // White-label rows are called on contact_number and other rows on mobile.

@@ -47,6 +47,7 @@ public class TaxInvoiceListTest {
         assertEquals(1, adapter.getData().size());
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
         assertEquals("INV-62", adapter.getData().get(0).getInvoiceNumber());
+        assertTrue(AppRun.shows(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.send_reminder))); // its reminder button's word
 
         // the menu's Excel entry, offered while the page shown lists invoices. None picked: the dialog's "All invoices",
         // Submit: the export is behind the expiry check

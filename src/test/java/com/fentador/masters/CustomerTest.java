@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
@@ -21,7 +22,9 @@ import com.fentador.database.CategoryMasterTable;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.model.CustomerModel;
 import com.fentador.order.Steps;
+import com.fentador.payment.PaymentActivity;
 import com.fentador.utils.GstinValidator;
+import com.fentador.utils.PrefsStore;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.backend.BackendServer;
@@ -39,7 +44,9 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
 
+    /** ...and the expiry dialog reads its title, its message, Upgrade, Not now; Upgrade, touched, opens the plans. */
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void customerFormOpensFromTheListAndItsSaveStopsAtTheExpiryCheck() throws Exception {
         String mobile = "9200000001";
         BackendServer server = AppRun.server();
@@ -63,6 +70,36 @@ public class CustomerTest {
         assertNotNull(dialog.findViewById(R.id.txt_upgrade));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.records(mobile, "customer").isEmpty());
+
+        // top to bottom as drawn: the title, the message, Upgrade (the user is the owner), Not now
+        assertEquals(Arrays.asList("Your plan has expired", PrefsStore.getString2("key_expired_user_msg", ""),
+                add.getString(R.string.label_upgrade), add.getString(R.string.not_now)), wordsFromTop(dialog.getWindow().getDecorView()));
+        Steps.tap(Steps.find(dialog.getWindow().getDecorView(), add.getString(R.string.label_upgrade)));
+        assertEquals(PaymentActivity.class.getName(), Steps.nextOpened(add).getComponent().getClassName());
+    }
+
+    /** The words shown under the view, top to bottom as drawn. */
+    private static List<String> wordsFromTop(View view) {
+        List<TextView> shown = new ArrayList<>();
+        collectWords(view, shown);
+        shown.sort((a, b) -> Integer.compare(top(a), top(b)));
+        List<String> words = new ArrayList<>();
+        for (TextView t : shown) words.add(t.getText().toString());
+        return words;
+    }
+
+    private static void collectWords(View view, List<TextView> shown) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && view.getWidth() > 0 && view.getHeight() > 0 && ((TextView) view).length() > 0) shown.add((TextView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectWords(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test

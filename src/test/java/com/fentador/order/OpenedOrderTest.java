@@ -2,12 +2,14 @@ package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,7 +119,10 @@ public class OpenedOrderTest {
         OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
         // the row's call button, touched on its word (the phone permission given as the user gives it): the phone calls the customer
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Steps.tap(Steps.find(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.call_customer)));
+        View row = Steps.rowAt(Steps.listOf(list), 0);
+        TextView callWord = Steps.find(row, list.getString(R.string.call_customer));
+        assertSame(row.findViewById(R.id.txt_call), callWord); // the call label the adapter sets and listens to, in lnr_call
+        Steps.tap(callWord);
         assertEquals("tel:+919872000093", Steps.nextOpened(list).getDataString());
         Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no));
         AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
