@@ -51,7 +51,7 @@ import java.util.List;
 
 import standin.backend.BackendServer;
 
-/** A design of the catalogue opened, renamed; its QR labels printed; its recipe (cost sheet) filled in. */
+/** A design of the catalogue opened, renamed; its QR sheet and labels printed; its recipe (cost sheet) filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignActionsTest {
 
@@ -122,6 +122,44 @@ public class DesignActionsTest {
         touch(Rows.rowView(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
         touch(Rows.rowView(list, 1), 50);
         AppRun.assertShows(home, "Select Design (2)");
+        View form = printQr(home, catalogue);
+
+        // the print dialog: an A4 sheet, 1 QR a design, none skipped; Done
+        com.fentador.order.Steps.tap(form.findViewById(R.id.rb_a4_print));
+        com.fentador.order.Steps.after(0); // the posted click
+        ((EditText) form.findViewById(R.id.edt_qr_code)).setText("1");
+        ((EditText) form.findViewById(R.id.edt_skip_from)).setText("0");
+        com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
+
+        // the server's sheet saved in the app's folder
+        File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
+        awaitPdf(folder);
+        assertTrue("the A4 path taken", !com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", true));
+        for (File sheet : folder.listFiles()) assertTrue(sheet.delete());
+
+        // again, as labels: Label touched shows the label's fields in place of the A4 ones; filled, Done
+        openTapGuard();
+        form = printQr(home, catalogue);
+        com.fentador.order.Steps.tap(form.findViewById(R.id.rb_label_print));
+        com.fentador.order.Steps.after(0); // the posted click
+        assertTrue("label fields shown", form.findViewById(R.id.edt_height).isShown() && form.findViewById(R.id.switch_qr_multiple).isShown());
+        assertTrue("A4 fields hidden", !form.findViewById(R.id.edt_qr_code).isShown());
+        for (int[] field : new int[][]{{R.id.edt_height, 25}, {R.id.edt_width, 38}, {R.id.edt_font_size, 8},
+                {R.id.edt_per_design_count, 2}, {R.id.edt_qr_size, 40}}) {
+            com.fentador.order.Steps.touchInScroll(form.findViewById(field[0]));
+            ((EditText) form.findViewById(field[0])).setText(String.valueOf(field[1]));
+        }
+        com.fentador.order.Steps.touchInScroll(form.findViewById(R.id.switch_rate));
+        com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
+        awaitPdf(folder);
+        assertTrue("the label path taken", com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", false));
+        assertEquals("25", com.fentador.utils.PrefsStore.getStringOrEmpty("key_qr_label_height"));
+        assertEquals(1, com.fentador.utils.PrefsStore.getIntOrZero("key_qr_label_rate"));
+        AppRun.settle();
+    }
+
+    /** More > Print QR, touched as drawn: the print dialog's form. */
+    private static View printQr(DashBoardActivity home, DesignCatalogueFragment catalogue) {
         catalogue.requireView().findViewById(R.id.txtMore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("BottomSheet").requireView().findViewById(R.id.rvMenu);
@@ -132,23 +170,26 @@ public class DesignActionsTest {
         assertNotNull("a Print QR row", print);
         com.fentador.order.Steps.tap(com.fentador.order.Steps.find(print, "Print QR")); // the row's word, as drawn
         shadowOf(Looper.getMainLooper()).idle();
-
-        // the print dialog: an A4 sheet, 1 QR a design, none skipped; Done
         android.app.Fragment dialog = home.getFragmentManager().findFragmentByTag("dialog");
         assertNotNull("print dialog shown", dialog);
-        dialog.getView().findViewById(R.id.rb_a4_print).performClick();
-        ((EditText) dialog.getView().findViewById(R.id.edt_qr_code)).setText("1");
-        ((EditText) dialog.getView().findViewById(R.id.edt_skip_from)).setText("0");
-        dialog.getView().findViewById(R.id.btn_done).performClick();
+        return dialog.getView();
+    }
 
-        // the server's sheet saved in the app's folder
-        File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
+    /** One PDF, the server's, downloaded into the folder. */
+    private static void awaitPdf(File folder) {
         AppRun.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             File[] files = folder.listFiles();
             return files != null && files.length == 1 && files[0].length() > 0;
         });
         assertTrue(folder.listFiles()[0].getName().endsWith(".pdf"));
+    }
+
+    /** ButterKnife's tap guard open again after a tap (as AppRun.newProcess says). */
+    private static void openTapGuard() throws Exception {
+        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
     }
 
     @Test
