@@ -226,6 +226,10 @@ public final class BackendServer {
     private static final Map<String, String> NOUN_ALIAS = Map.of("staffdetail", "staff", "multiplepackage", "package",
             "designcategory", "category");
 
+    /** What a save of these records answers in data.message, which the app shows in a snackbar (a reminder set, a referral saved). */
+    private static final Map<String, String> SAVED_MESSAGES = Map.of("remind", "The reminder is set.", "userremind", "The reminder is saved.",
+            "referraldata", "The referral is saved.");
+
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();
 
@@ -4723,17 +4727,18 @@ public final class BackendServer {
 
     /**
      * report/get-daily-designwise-order-detail-report (DesignWisePendingOrderRequest: design_id, search): the orders with a
-     * line of the design, accounted; status 1 those still pending, 2 (or 4) those completed.
+     * line of the design, accounted; status 1 those still pending, 2 (or 4) those completed; in the order of the sort sent
+     * (filter_type), as the sales order list is.
      */
     private static List<JsonObject> designOrders(Call c, Owner owner) {
         String designId = str(c.body, "design_id");
         boolean done = c.query.getOrDefault("status", "1").matches("[24]");
         String text = str(c.body, "search").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> list = new ArrayList<>();
-        for (Entry e : owner.resource("order").live.values()) {
+        for (Entry e : sortedOrders(c, owner, owner.resource("order").live).values()) {
             if (hasLine(e.record, "design_id", designId) && completed(owner, e.record, false) == done && !str(e.record, "status").matches("[56]")
                     && (str(e.record, "order_number") + " " + str(e.record, "customer_name")).toLowerCase(Locale.ROOT).contains(text)) {
-                list.add(numbers(accounted(owner, e.record, false)));
+                list.add(0, numbers(accounted(owner, e.record, false))); // sortedOrders lists the last first, as page() shows them
             }
         }
         return list;
@@ -5324,7 +5329,7 @@ public final class BackendServer {
                     }
                     String supplier = str(party(owner, "tbl_SupplierOrganization", str(e.record, "supplier_org_id"), str(e.record, "supplier_name"), "supplier"), "supplier_name");
                     String id = str(e.record, owner.resource(noun).idKey == null ? "id" : owner.resource(noun).idKey);
-                    String date = isoTime(dateOf(e, noun)).replaceAll("\\.\\d+Z?$", "");
+                    String date = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(dateOf(e, noun))); // as MaterialPurchasedAdapter reads it
                     JsonObject row = new JsonObject();
                     row.addProperty(returns ? "purchase_return_id" : "purchase_master_id", id);
                     row.addProperty(returns ? "purchase_return_number" : "purchase_number", str(e.record, returns ? "purchase_return_number" : "purchase_number"));
@@ -5357,7 +5362,9 @@ public final class BackendServer {
             row.addProperty("manualslip_no", str(slip, "manualSlipNo"));
             row.addProperty("job_name", str(slip, "jobName"));
             row.addProperty("karigar_name", str(slip, "karigarName"));
-            row.addProperty("jobslip_date", reportDate(str(slip, "jobSlipDate")));
+            long date = parseTime(str(slip, "jobSlipDate"));
+            row.addProperty("jobslip_date", date == 0 || !used ? reportDate(str(slip, "jobSlipDate"))
+                    : new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(date))); // as MaterialUsedAdapter reads it (JobMaterialUsedAdapter: ISO)
             row.addProperty("material_total_quantity", q);
             row.addProperty("quantity", q);
             list.add(row);
@@ -6727,7 +6734,11 @@ public final class BackendServer {
                     store(owner, "tbl_OrderMaster", id, row, now);
                 }
                 c.message = "Saved";
-                return numbers(entry.record.deepCopy());
+                JsonObject saved = numbers(entry.record.deepCopy());
+                if (SAVED_MESSAGES.containsKey(key)) { // the words the app's snackbar shows (data.message)
+                    saved.addProperty("message", SAVED_MESSAGES.get(key));
+                }
+                return saved;
             }
             case "delete":
             case "restore": {
@@ -6753,6 +6764,7 @@ public final class BackendServer {
                 c.message = verb.equals("delete") ? "Deleted" : "Restored";
                 JsonObject data = new JsonObject();
                 data.add("ids", done);
+                data.addProperty("message", verb.equals("delete") ? "The record is deleted." : "The record is recovered from the recycle bin."); // the app's snackbar
                 return data;
             }
             case "clear":
@@ -6775,7 +6787,7 @@ public final class BackendServer {
                             : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
-                JsonArray rows = page(c, key.equals("order") ? sortedOrders(c, owner, r.live) : r.live);
+                JsonArray rows = page(c, key.equals("order") || key.equals("purchaseorder") ? sortedOrders(c, owner, r.live) : r.live);
                 if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
                     rows.forEach(row -> apiNames(row.getAsJsonObject()));
                 }
@@ -6923,7 +6935,8 @@ public final class BackendServer {
     }
 
     /**
-     * The sales orders in the order their list asks for (filter_type, as OrderListActivity's sort sends it) as page() takes
+     * The sales (or purchase) orders in the order their list asks for (filter_type, as OrderListActivity's and
+     * PurchaseOrderListActivity's sorts send it) as page() takes
      * them, which lists the last first: 2 (or none) new to old, 1 old to new, 3 by follow-up time (the soonest reminder set
      * on the order: other/set-remind, remind_type 2), those with none after them, new to old.
      */

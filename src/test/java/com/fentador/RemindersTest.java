@@ -107,7 +107,7 @@ public class RemindersTest {
         assertTrue(list.reminders.stream().anyMatch(r -> "Send the lace order to Surat".equals(r.getDescription())));
     }
 
-    /** A finger on the button opens the form; the reminder, due at 23:45 of today, saved; the list reloaded with it. */
+    /** A finger on the button opens the form; the reminder, due at 23:45 of today, saved (the snackbar saying so); the list reloaded with it. */
     private static void add(RemindListActivity list, View button, String text) throws Exception {
         int before = list.reminders.size();
         Steps.tap(button);
@@ -121,8 +121,10 @@ public class RemindersTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(23, 45);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppUtils.snackbar = null;
         add.findViewById(R.id.btnSave).performClick();
         settle(add::isFinishing); // closes a moment after the server has saved it
+        assertEquals("The reminder is saved.", ((TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString());
 
         // the list reloads on the saved result
         shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());

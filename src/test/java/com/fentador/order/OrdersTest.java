@@ -50,6 +50,19 @@ public class OrdersTest {
         Steps.tap(remind);
         AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") != null
                 && Steps.find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
+        // "Tomorrow" touched, the note written and Save touched: the reminder set, the snackbar saying so
+        Steps.tap(Steps.find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow"));
+        AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") instanceof com.fentador.fragment.AddCommonDialogFragment
+                && screen.getFragmentManager().findFragmentByTag("dialog").getView() != null
+                && screen.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btn_save).isShown());
+        android.view.View note = screen.getFragmentManager().findFragmentByTag("dialog").getView();
+        ((android.widget.EditText) note.findViewById(R.id.edt_name)).setText("Ask about the red border");
+        AppUtils.snackbar = null;
+        Steps.tap(note.findViewById(R.id.btn_save));
+        AppRun.await(() -> AppUtils.snackbar != null);
+        assertEquals("The reminder is set.", ((android.widget.TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text))
+                .getText().toString().trim());
+        AppRun.settle();
     }
 
     /**
@@ -76,7 +89,7 @@ public class OrdersTest {
     }
 
     /** The sort sheet opened by a touch on the list's Filter, its word touched: the list, reloaded, in the order given. */
-    private static void sortBy(OrderListActivity screen, int sort, String... numbers) {
+    private static void sortBy(androidx.fragment.app.FragmentActivity screen, int sort, String... numbers) {
         AppRun.settle(); // the list's tabs and counts answered: each sets Filter enabled or dimmed as it comes (as a user waits for the screen)
         Steps.tap(Steps.find(screen.findViewById(R.id.lnr_filter), screen.getString(R.string.filter)));
         androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
@@ -89,20 +102,28 @@ public class OrdersTest {
         }
         Steps.tap(word);
         AppRun.await(() -> java.util.Arrays.asList(numbers).equals(AppRun.rowsOf(screen).stream()
-                .map(row -> ((OrderModel) row).getOrderNumber()).collect(java.util.stream.Collectors.toList())));
+                .map(row -> row instanceof PurchaseModel ? ((PurchaseModel) row).getPurchaseOrderNumber() : ((OrderModel) row).getOrderNumber())
+                .collect(java.util.stream.Collectors.toList())));
     }
 
+    /** Two purchase orders: listed newest first; Old to new, picked on the sort sheet by touch, lists the oldest first. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void purchaseOrderListShowsServerOrder() throws Exception {
         DashBoardActivity home = AppRun.home("9000000012");
         api().createPurchaseOrder(AppUtils.getUdid(), token(), new CreatePurchaseOrderRequest("", "", "16/12/2026",
                 "20/12/2026", "1200", "", null, "Shah Yarns", "", "", "Grey yarn 50 kg", "PO-1", null, null, null))
                 .execute();
-        Activity screen = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
+        api().createPurchaseOrder(AppUtils.getUdid(), token(), new CreatePurchaseOrderRequest("", "", "17/12/2026",
+                "21/12/2026", "800", "", null, "Shah Yarns", "", "", "Black yarn 20 kg", "PO-2", null, null, null))
+                .execute();
+        PurchaseOrderListActivity screen = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
         List<Object> rows = AppRun.rowsOf(screen);
-        assertEquals(1, rows.size());
-        assertEquals("Grey yarn 50 kg", ((PurchaseModel) rows.get(0)).getNote());
-        AppRun.assertShows(screen, "PO-1");
+        assertEquals(2, rows.size());
+        assertEquals("Black yarn 20 kg", ((PurchaseModel) rows.get(0)).getNote());
+        AppRun.assertShows(screen, "PO-2");
+        sortBy(screen, R.string.old_to_new, "PO-1", "PO-2");
+        sortBy(screen, R.string.new_to_old, "PO-2", "PO-1");
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.fentador.jobslip.Rows;
 import com.fentador.jobslip.SelectMaterialActivity;
 import com.fentador.model.MaterialPurchasedModel;
 import com.fentador.model.MaterialUsedModel;
+import com.fentador.report.rawmaterial.MaterialPurchasedFragment;
 import com.fentador.report.rawmaterial.MaterialReportActivity;
+import com.fentador.report.rawmaterial.MaterialUsedFragment;
 import com.fentador.utils.AppUtils;
 import com.google.gson.JsonArray;
 
@@ -61,10 +63,20 @@ public class MaterialFiguresTest {
         List<Object> bought = AppRun.rowsOf(report);
         assertEquals(1, bought.size());
         assertEquals(30, Double.parseDouble(((MaterialPurchasedModel) bought.get(0)).getMaterialQuantity()), 0.001);
+        String today = new java.text.SimpleDateFormat("MMM\ndd").format(new java.util.Date()).toUpperCase();
+        assertEquals(today, dateHeader(report, MaterialPurchasedFragment.class, R.id.mRecyclerView)); // the inward's date
 
         ((ViewPager) report.findViewById(R.id.pager)).setCurrentItem(1, false); // Used
         AppRun.await(() -> !AppRun.rowsOf(report).isEmpty() && AppRun.rowsOf(report).get(0) instanceof MaterialUsedModel);
         assertEquals("JS-31", ((MaterialUsedModel) AppRun.rowsOf(report).get(0)).getJobslipNo());
+        assertEquals("DEC\n01", dateHeader(report, MaterialUsedFragment.class, R.id.recycler_view)); // the job slip's date, as a date
+    }
+
+    /** The date header (month over day) of the first row of the report's tab. */
+    private static String dateHeader(MaterialReportActivity report, Class<?> tab, int list) {
+        androidx.fragment.app.Fragment page = report.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).findFirst().get();
+        android.view.View row = Rows.rowView(page.requireView().findViewById(list), 0);
+        return ((TextView) row.findViewById(R.id.txt_date_hdr)).getText().toString();
     }
 
     /** The figure of the report's summary tile. */

@@ -3,6 +3,7 @@ package com.fentador.screens;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The recycle bin, opened from the home menu: its sales-order tab shows the order deleted on the server; recovered, it is listed under sales orders again. */
+/**
+ * The recycle bin, opened from the home menu: its sales-order tab shows the order deleted on the server; recovered (the
+ * snackbar saying so), it is listed under sales orders again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
 
@@ -60,8 +64,11 @@ public class RecycleBinTest {
         assertEquals("Cancelled, 12 pcs", tab[0].orders.get(0).getNote());
 
         // Recover: its confirmation is behind the expiry check; the step its Yes runs, for the row
+        AppUtils.snackbar = null;
         Steps.call(tab[0], "recoverOrder", tab[0].orders.get(0), 0);
         AppRun.await(() -> tab[0].orders.isEmpty());
+        assertEquals("The record is recovered from the recycle bin.",
+                ((TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString().trim());
         // the order is listed again under sales orders
         List<Object> listed = AppRun.rowsOf(AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class));
         assertEquals(1, listed.size());
