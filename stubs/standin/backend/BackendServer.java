@@ -665,6 +665,15 @@ public final class BackendServer {
                     return balance;
                 }
                 break;
+            case "other-organization": // the profile's Organization Info tab (EditProfileRequest): the business's state and city kept too
+                if (action.equals("insert-update-other-organization") && c.body.has("organization_name") && need(c).orgId != null
+                        && ownerOf(c.user).resource("organization").live.containsKey(c.user.orgId)) {
+                    Entry org = ownerOf(c.user).resource("organization").live.get(c.user.orgId);
+                    org.record.addProperty("state_id", str(c.body, "state_id"));
+                    org.record.addProperty("city_id", str(c.body, "city_id"));
+                    org.modified = System.currentTimeMillis();
+                }
+                break; // saved as a record too, as before
             case "organization":
                 if (action.equals("insert-organization-updateuser")) {
                     return addOrganization(c, need(c));
@@ -934,6 +943,11 @@ public final class BackendServer {
         Entry org = user.orgId == null ? null : ownerOf(user).resource("organization").live.get(user.orgId);
         state = state.isEmpty() || state.equals("0") ? (org == null ? "" : str(org.record, "state_id")) : state;
         o.addProperty("organization_state_id", state.isEmpty() ? "0" : state); // the state the business is registered in
+        String city = org == null ? "" : str(org.record, "city_id");
+        o.addProperty("state_id", state.isEmpty() ? "0" : state); // the state and city the profile's Organization Info tab shows (UserModel)
+        o.addProperty("state_name", shared.table("tbl_StateMaster").containsKey(state) ? str(shared.table("tbl_StateMaster").get(state).record, "stateName") : "");
+        o.addProperty("city_id", city.isEmpty() ? "0" : city);
+        o.addProperty("city_name", shared.table("tbl_CityMaster").containsKey(city) ? str(shared.table("tbl_CityMaster").get(city).record, "cityName") : "");
         o.addProperty("contact_number", org == null ? "" : str(org.record, "contact_number")); // the business's own, as its profile tab shows it
         o.addProperty("address", org == null ? "" : str(org.record, "address"));
         o.addProperty("is_verified", user.awaitingVerification ? -1 : 1);

@@ -1,5 +1,7 @@
 package com.fentador.connection
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +14,7 @@ import com.digi.EditText
 import com.digi.StringUtils
 import com.fentador.JobCardApplication
 import com.fentador.R
+import com.fentador.SelectionActivity
 import com.fentador.adapter.OrganizationAdapter
 import com.fentador.api.ApiCallback
 import com.fentador.api.ApiClient
@@ -29,8 +32,9 @@ import com.google.gson.JsonArray
 import org.json.JSONArray
 
 /**
- * The "Organization Info" tab of EditProfileActivity: the organisation's own details and the further
- * billing organisations (one OrganizationAdapter row each). The activity asks validateInputs() first
+ * The "Organization Info" tab of EditProfileActivity: the organisation's own details (its state and city
+ * picked on SelectionActivity) and the further billing organisations (one OrganizationAdapter row each).
+ * The activity asks validateInputs() first
  * (true = something is missing, the tab is shown), then saveProfile(), which saves both through
  * other-organization/insert-update-other-organization and then hands over to the Personal Info tab.
  */
@@ -58,7 +62,43 @@ class OrganizationBillingFragment : Fragment() {
                 }
             }
         })
+        // the state and city picked as sign-up's form picks them (SelectionActivity: type 1 a state, 0 a city)
+        view.findViewById<View>(R.id.edt_state).setOnClickListener { openSelection(1, getString(R.string.select_state)) }
+        view.findViewById<View>(R.id.edt_city).setOnClickListener { openSelection(0, getString(R.string.select_city)) }
         bindUser()
+    }
+
+    private fun openSelection(type: Int, title: String) {
+        val intent = Intent(requireContext(), SelectionActivity::class.java)
+        intent.putExtra("extra_type", type)
+        intent.putExtra("extra_title", title)
+        startActivityForResult(intent, 12)
+    }
+
+    /** The state or city picked goes into the profile, sent on save as state_id and city_id. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val user = userModel
+        if (requestCode != 12 || resultCode != Activity.RESULT_OK || data == null || user == null) return
+        if (data.getIntExtra("extra_type", 0) == 0) { // a city brings its state
+            user.setCityId(data.getIntExtra("extra_id", 0))
+            user.cityName = data.getStringExtra("extra_title")
+            user.stateId = data.getIntExtra("extra_master_id", 0)
+            user.stateName = data.getStringExtra("extra_name")
+        } else {
+            if (user.stateId != data.getIntExtra("extra_id", 0)) { // another state: the city picked before is not in it
+                user.setCityId(0)
+                user.cityName = ""
+            }
+            user.stateId = data.getIntExtra("extra_id", 0)
+            user.stateName = data.getStringExtra("extra_title")
+        }
+        bindPlace(user)
+    }
+
+    private fun bindPlace(user: UserModel) {
+        view?.findViewById<EditText>(R.id.edt_state)?.setText(user.stateName)
+        view?.findViewById<EditText>(R.id.edt_city)?.setText(user.cityName)
     }
 
     /** Keeps the profile and shows it once the view exists; the billing rows come from organization_names. */
@@ -88,6 +128,7 @@ class OrganizationBillingFragment : Fragment() {
         root.findViewById<EditText>(R.id.edt_gst).setText(user.gstNo)
         root.findViewById<EditText>(R.id.edt_pan).setText(user.panNo)
         root.findViewById<EditText>(R.id.edt_hsn_code).setText(user.hsnCode)
+        bindPlace(user)
         adapter?.notifyDataSetChanged()
     }
 
@@ -157,6 +198,8 @@ class OrganizationBillingFragment : Fragment() {
                         return
                     }
                     PrefsStore.setString("key_org_gst_number", text(R.id.edt_gst))
+                    // the state saved, kept as saveUserSettings keeps organization_state_id ("" for none): an invoice may be made now
+                    PrefsStore.setString("key_org_state", if (user.stateId == 0) "" else user.stateId.toString())
                     val profileTab = parentFragmentManager.fragments.firstOrNull { it is EditProfileFragment } as EditProfileFragment?
                     profileTab?.onSaveClicked()
                 }

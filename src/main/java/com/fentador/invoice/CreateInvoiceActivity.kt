@@ -1121,6 +1121,8 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                     }
                 }
                 REQ_CODE_SIX -> {
+                    // a blank invoice has no challans to load yet: it asks again only while the state is still unset
+                    if (packingSlipIds!!.isNotEmpty() || StringUtils.isEmpty(PrefsStore.getStringOrEmpty("key_org_state")))
                     fetchInvoiceData(packingSlipIds!!, false, true)
                 }
                 // With an invoice config the data reloads by invoiceId, otherwise by the packing

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,14 +22,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.SelectionActivity;
 import com.fentador.api.request.CreateDirectPackingSlipRequest;
+import com.fentador.connection.OrganizationTabsAdapter;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.NumberMasterRequest;
 import com.fentador.order.Steps;
 import com.fentador.packingslip.PackingSlipListActivity;
+import com.fentador.profile.EditProfileActivity;
 import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,7 +56,7 @@ public class InvoiceJobTest {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000041");
         // the organisation's state (the profile screen's save), then the app started again with the customers and design
-        masters("4041", "Patel Fabrics", "9400000093", "1", "4042", "Shah Textiles", "9400000094", "1");
+        masters(true, "4041", "Patel Fabrics", "9400000093", "1", "4042", "Shah Textiles", "9400000094", "1");
         // the prefix settings' tax invoice series, as their Save sends it
         JsonObject series = Steps.api().getNumberPrefixMaster(AppUtils.getUdid(), Steps.token()).execute().body()
                 .getAsJsonObject("data").getAsJsonArray("prefixMaster").get(0).getAsJsonObject();
@@ -128,7 +134,9 @@ public class InvoiceJobTest {
     }
 
     /**
-     * A new invoice from the list's add button, for a customer of GST type Unregistered picked on the customer list, its
+     * A new invoice from the list's add button by a user signed up with no city (so the organisation has no state): the
+     * form asks for the state, its Update opens the profile, where the state is picked by touch on the Organization Info
+     * tab and saved; back on the form, an invoice for a customer of GST type Unregistered picked on the customer list, its
      * challan picked through the challan field (it and the picker's Done touched): the form keeps Unregistered and shows
      * its tax rows by rate and its item count; saved, and opened again from the list, it shows Unregistered.
      */
@@ -136,13 +144,46 @@ public class InvoiceJobTest {
     @Config(qualifiers = "w400dp-h800dp")
     public void unregisteredInvoiceKeepsItsTypeAndShowsItsTaxes() throws Exception {
         AppRun.freshDatabase();
-        DashBoardActivity home = AppRun.home("9400000045");
-        masters("4041", "Joshi Sarees", "9400000097", "3");
+        DashBoardActivity home = AppRun.home("9400000045"); // signed up with no city picked: no state
+        AppRun.masterData(); // the states among it, as the splash screen's download brings them
+        masters(false, "4041", "Joshi Sarees", "9400000097", "3");
         challan("DC-45", 4, "4041");
 
         TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
         Steps.tap(invoices.findViewById(R.id.btnAdd));
         CreateInvoiceActivity invoice = AppRun.next(invoices, CreateInvoiceActivity.class);
+        // no state: the form asks for it, and Update opens the profile
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(invoice.getString(R.string.invoice_update_organization_state), ((TextView) ask.findViewById(R.id.tvMsg)).getText().toString());
+        Steps.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent toProfile = AppRun.nextStarted(invoice);
+        EditProfileActivity profile = AppRun.start(toProfile, EditProfileActivity.class);
+        OrganizationTabsAdapter tabs = (OrganizationTabsAdapter) ((ViewPager) profile.findViewById(R.id.viewpager)).getAdapter();
+        AppRun.await(() -> tabs.getCachedFragment(1) != null && tabs.getCachedFragment(0) != null && tabs.getCachedFragment(0).getView() != null);
+        View orgTab = tabs.getCachedFragment(0).requireView();
+        AppRun.await(() -> ((EditText) orgTab.findViewById(R.id.edt_org_name)).getText().length() > 0); // the profile loaded
+        // the Organization Info tab's State touched, Gujarat touched on the picker and its Done
+        Steps.touchInScroll(orgTab.findViewById(R.id.edt_state));
+        Intent toStates = AppRun.nextStarted(profile);
+        SelectionActivity states = AppRun.start(toStates, SelectionActivity.class);
+        AppRun.await(() -> Steps.find(Steps.listOf(states), "Gujarat") != null);
+        Steps.tap(Steps.find(Steps.listOf(states), "Gujarat"));
+        TextView picked = states.findViewById(R.id.btnDone);
+        AppRun.await(() -> picked.getHeight() > 0);
+        Steps.tap(picked);
+        shadowOf(profile).receiveResult(toStates, Activity.RESULT_OK, Steps.resultOf(states));
+        assertEquals("Gujarat", ((EditText) orgTab.findViewById(R.id.edt_state)).getText().toString());
+        // Update touched: the tab saves the state (the personal tab's save then stops at the expiry check; the step after it)
+        int asked = ShadowDialog.getShownDialogs().size();
+        Steps.tap(profile.findViewById(R.id.btn_add));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > asked);
+        assertEquals("1", PrefsStore.getStringOrEmpty("key_org_state"));
+        assertEquals("1", Steps.api().getUserProfile(AppUtils.getUdid(), Steps.token()).execute().body()
+                .getAsJsonObject("data").get("organization_state_id").getAsString());
+        Steps.call(tabs.getCachedFragment(1), "updateProfile");
+        Steps.resultOf(profile);
+        shadowOf(invoice).receiveResult(toProfile, shadowOf(profile).getResultCode(), null);
+        // the form goes on
         Steps.touchInScroll(invoice.findViewById(R.id.edtEditCust)); // the picker fields open on a first touch
         Intent toCustomers = AppRun.nextStarted(invoice);
         CustomerListActivity customers = AppRun.start(toCustomers, CustomerListActivity.class);
@@ -212,16 +253,16 @@ public class InvoiceJobTest {
         throw new AssertionError("no row holds " + text);
     }
 
-    /** The organisation's state, Gujarat (the profile screen's save); the customers given (id, name, mobile, GST type, in fours) in it and design 501 at 2.5% CGST and SGST, pulled as a restart does. */
-    private static void masters(String... customers) throws Exception {
+    /** The organisation's state, Gujarat, if asked (the profile screen's save); the customers given (id, name, mobile, GST type, in fours) in it and design 501 at 2.5% CGST and SGST, pulled as a restart does. */
+    private static void masters(boolean state, String... customers) throws Exception {
         JsonObject profile = new JsonObject();
-        profile.addProperty("stateId", 12);
-        Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
+        profile.addProperty("stateId", 1);
+        if (state) Steps.api().addUpdateUserNew(AppUtils.getUdid(), Steps.token(), profile).execute();
         JsonObject masters = new JsonObject();
         for (int i = 0; i < customers.length; i += 4) {
             Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, customers[i],
                     CustomerOrganizationTable.customerName, customers[i + 1], CustomerOrganizationTable.mobile, customers[i + 2],
-                    CustomerOrganizationTable.stateKey, "12", CustomerOrganizationTable.stateName, "Gujarat",
+                    CustomerOrganizationTable.stateKey, "1", CustomerOrganizationTable.stateName, "Gujarat",
                     CustomerOrganizationTable.gstType, customers[i + 3]);
         }
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5041", DesignMasterTable.designNumber, "501",
