@@ -1,6 +1,7 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,8 +48,20 @@ public class HomeShortcutTeamTest {
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void shortcutSalesOrderOpensTheOrderScreen() throws Exception {
         DashBoardActivity home = AppRun.home("9201000015");
+        AppRun.settle(); // the Catalog tab's first load (a new business starts there) has ended
+        for (android.app.Dialog left : ShadowDialog.getShownDialogs()) {
+            assertFalse("no dialog left over the home: " + left, left.isShowing());
+        }
+        com.fentador.order.Steps.tap(home.findViewById(R.id.img_left_menu)); // the drawer takes a touch
+        framesDrawn(home);
+        assertTrue("drawer opened", ((DrawerLayout) home.findViewById(R.id.mDrawerLayout)).isDrawerOpen(GravityCompat.START));
+        home.onBackPressed(); // and closes again
+        framesDrawn(home);
+        com.fentador.order.Steps.tap(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(0).view); // the Home tab
+        com.fentador.order.Steps.after(0);
+        pageScrolledIn(home);
         View page = DashboardCardsTest.dashboardPage(home);
-        page.findViewById(R.id.fabShortcut).performClick();
+        com.fentador.order.Steps.tap(page.findViewById(R.id.fabShortcut)); // as drawn
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("BottomSheet");
         assertNotNull("shortcut menu shown", sheet);
@@ -116,6 +131,16 @@ public class HomeShortcutTeamTest {
             screen.draw(frame);
         }
         assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+    }
+
+    /** The screen's frames for the next 0.8 s (the drawer slides as they are drawn; Robolectric draws none by itself). */
+    private static void framesDrawn(DashBoardActivity home) {
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+        }
     }
 
     /** A finger put down on the view and lifted after holdMs. */

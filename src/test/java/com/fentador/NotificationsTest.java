@@ -1,6 +1,7 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,13 +55,21 @@ public class NotificationsTest {
         assertEquals(View.GONE, screen.mRecyclerView.getVisibility()); // the screen's list, hidden when empty
     }
 
-    /** On a phone, a finger on the bell as drawn (no other toolbar icon lies over it) opens the inbox. */
+    /**
+     * On a phone, a finger on the bell as drawn (no other toolbar icon lies over it) opens the inbox: the tabs touched
+     * in turn, Catalog and Your store draw no imageless icon at the toolbar's end (where the Home tab draws the bell).
+     */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void bellTouchedOpensTheInbox() throws Exception {
         DashBoardActivity home = AppRun.home("9870000001");
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
-        tabs.selectTab(tabs.getTabAt(0));
+        for (int tab : new int[]{1, 2, 0}) { // Catalog, Your store, Home
+            com.fentador.order.Steps.tap(tabs.getTabAt(tab).view);
+            com.fentador.order.Steps.after(0); // the tab's posted click
+            assertEquals(tab, tabs.getSelectedTabPosition());
+            assertFalse(home.findViewById(R.id.img_info_right_menu).isShown());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the toolbar of the tab drawn
         DashboardCardsTest.tap(home.findViewById(R.id.img_right_menu)); // the bell
         AppRun.next(home, NotificationActivity.class);

@@ -1656,6 +1656,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                         progress!!.visibility = View.GONE
                     }
                     isLoading = false
+                    setLoading(false)
                     // Only the empty-state text is chosen here; whether the panel shows is decided
                     // further down.
                     if (!StringUtils.isEmpty(strSearch)) {
