@@ -68,7 +68,9 @@ public class NotificationsTest {
             com.fentador.order.Steps.tap(tabs.getTabAt(tab).view);
             com.fentador.order.Steps.after(0); // the tab's posted click
             assertEquals(tab, tabs.getSelectedTabPosition());
-            assertFalse(home.findViewById(R.id.img_info_right_menu).isShown());
+            for (int unset : new int[]{R.id.img_info_right_menu, R.id.txtViewInfo, R.id.txtHelp, R.id.txt_right_menu, R.id.rel_date_view}) {
+                assertFalse(home.findViewById(unset).isShown()); // the toolbar's wordless, imageless strips the home never sets
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the toolbar of the tab drawn
         DashboardCardsTest.tap(home.findViewById(R.id.img_right_menu)); // the bell
