@@ -1,6 +1,7 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +69,16 @@ public class ReportFiguresTest {
         report.findViewById(R.id.img_info_right_menu).performClick(); // the filter, cleared: stock greater than 7
         Intent toFilter = shadowOf(report).getNextStartedActivityForResult().intent;
         DesignWiseStockFilterActivity filter = AppRun.start(toFilter, DesignWiseStockFilterActivity.class);
+        Steps.tap(filter.findViewById(R.id.edt_selection)); // "between" picked first: its second value field shown
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView conditions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.await(() -> conditions.getChildCount() == 3 && conditions.getChildAt(2).getWidth() > 0);
+        Steps.tap(conditions.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(filter.findViewById(R.id.input_max).isShown());
         Steps.tap(filter.findViewById(R.id.btn_clear_all));
         shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
+        assertFalse(filter.findViewById(R.id.input_max).isShown()); // the cleared condition takes one value
         // a minimum price, then a maximum below it: the minimum is taken (under the highest sale price, 500), the
         // maximum refused, its message shown over the form
         ((EditText) filter.findViewById(R.id.edt_min_price)).setText("6");

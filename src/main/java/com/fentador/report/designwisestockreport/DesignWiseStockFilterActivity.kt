@@ -719,6 +719,8 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         greaterThanFlag = 0
         // 0 matches the label shown, the first option ("greater than").
         selectedConditionIndex = 0
+        input_min.hint = getString(R.string.enter_stock_value)
+        input_max.visibility = View.GONE
         PrefsStore.setInt("key_sort_designwise_report", sortOrder)
         PrefsStore.setInt("key_filter_report_type", filterReportType)
         startDate = ""
