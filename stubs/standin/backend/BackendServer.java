@@ -5244,7 +5244,7 @@ public final class BackendServer {
             row.addProperty("manual_slip_no", str(slip, "manualSlipNo"));
             row.addProperty("jobSlipNo_local", str(slip, "jobSlipNo_local"));
             long date = parseTime(str(slip, "jobSlipDate"));
-            row.addProperty("jobslip_date", date == 0 ? "" : new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(date))); // as the bill's rows read it
+            row.addProperty("jobslip_date", date == 0 ? "" : shortDate(date)); // as the bill's rows read it
             row.addProperty("expected_receive_date", reportDate(str(slip, "expectedReceiveDate")));
             row.addProperty("karigar_org_id", str(slip, "fk_karigarOrgID"));
             row.addProperty("karigar_name", str(slip, "karigarName"));
@@ -5343,7 +5343,7 @@ public final class BackendServer {
                     }
                     String supplier = str(party(owner, "tbl_SupplierOrganization", str(e.record, "supplier_org_id"), str(e.record, "supplier_name"), "supplier"), "supplier_name");
                     String id = str(e.record, owner.resource(noun).idKey == null ? "id" : owner.resource(noun).idKey);
-                    String date = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(dateOf(e, noun))); // as MaterialPurchasedAdapter reads it
+                    String date = shortDate(dateOf(e, noun)); // as MaterialPurchasedAdapter reads it
                     JsonObject row = new JsonObject();
                     row.addProperty(returns ? "purchase_return_id" : "purchase_master_id", id);
                     row.addProperty(returns ? "purchase_return_number" : "purchase_number", str(e.record, returns ? "purchase_return_number" : "purchase_number"));
@@ -5378,7 +5378,7 @@ public final class BackendServer {
             row.addProperty("karigar_name", str(slip, "karigarName"));
             long date = parseTime(str(slip, "jobSlipDate"));
             row.addProperty("jobslip_date", date == 0 || !used ? reportDate(str(slip, "jobSlipDate"))
-                    : new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(date))); // as MaterialUsedAdapter reads it (JobMaterialUsedAdapter: ISO)
+                    : shortDate(date)); // as MaterialUsedAdapter reads it (JobMaterialUsedAdapter: ISO)
             row.addProperty("material_total_quantity", q);
             row.addProperty("quantity", q);
             list.add(row);
@@ -7406,6 +7406,11 @@ public final class BackendServer {
             n = n.substring(0, n.length() - 1);
         }
         return n;
+    }
+
+    /** A day as the app's report and bill rows read it: dd MMM, yyyy. */
+    private static String shortDate(long millis) {
+        return new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).format(new Date(millis));
     }
 
     /** The time as the app writes it (AppDatabase.now: UTC, ISO 8601 with milliseconds). */

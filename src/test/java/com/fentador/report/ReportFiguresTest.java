@@ -69,12 +69,7 @@ public class ReportFiguresTest {
         report.findViewById(R.id.img_info_right_menu).performClick(); // the filter, cleared: stock greater than 7
         Intent toFilter = shadowOf(report).getNextStartedActivityForResult().intent;
         DesignWiseStockFilterActivity filter = AppRun.start(toFilter, DesignWiseStockFilterActivity.class);
-        Steps.tap(filter.findViewById(R.id.edt_selection)); // "between" picked first: its second value field shown
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView conditions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        AppRun.await(() -> conditions.getChildCount() == 3 && conditions.getChildAt(2).getWidth() > 0);
-        Steps.tap(conditions.getChildAt(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickCondition(filter, 2, "5"); // "between" picked first: its second value field shown
         assertTrue(filter.findViewById(R.id.input_max).isShown());
         Steps.tap(filter.findViewById(R.id.btn_clear_all));
         shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
