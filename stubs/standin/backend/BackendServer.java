@@ -2778,6 +2778,22 @@ public final class BackendServer {
                 o.add("tbl_JobslipMaterialPurchaseMapping", list(ownerOf(need(c)).table("tbl_JobslipMaterialPurchaseMapping")));
                 return o;
             }
+            case "design/print-qr": { // the picked designs' QR codes as a PDF, each design repeatImg times: an A4 sheet or labels
+                Owner owner = ownerOf(need(c));
+                List<JsonObject> picked = new ArrayList<>();
+                for (String id : str(c.body, "design_ids").replaceAll("[\\[\\]\" ]", "").split(",")) {
+                    if (!id.isEmpty()) {
+                        JsonObject d = design(owner, id).deepCopy();
+                        d.addProperty("pk_designID", id);
+                        picked.add(d);
+                    }
+                }
+                String name = "design_qr_" + ids.getAndIncrement() + ".pdf";
+                files.put(name, qrPdf(picked, c.body));
+                JsonObject data = new JsonObject();
+                data.addProperty("fileUrl", baseUrl() + "other/get-media/files/" + name);
+                return data;
+            }
             case "design/delete-retrive-design": { // designs deleted (recordStatus 0) or brought back (1)
                 Owner owner = ownerOf(need(c));
                 Resource designs = owner.resource("design");
@@ -6445,7 +6461,7 @@ public final class BackendServer {
      */
     private JsonElement file(Call c, Owner owner, String noun, boolean pdf) {
         Resource r = owner.resource(noun(noun));
-        if (r.live.isEmpty()) { // print-qr, print-jobslip-receive-history: the module's records
+        if (r.live.isEmpty()) { // print-jobslip-receive-history: the module's records
             r = owner.resource(noun(c.module));
         }
         String kind = noun(noun);
@@ -6657,6 +6673,84 @@ public final class BackendServer {
                 }
             }
         }
+    }
+
+    /**
+     * The designs' QR codes as a PDF (design/print-qr): each code holds the design's id, as the app's scanner
+     * reads it back (CustomScannerActivity looks the scanned text up as a design id); each design repeatImg
+     * times. Labels (the call has a width): a page a label, width x height mm, the code qrSize points square
+     * at marginLeft, marginTop points from its top left, two side by side qrSpace apart when isTwins is 1,
+     * under each the design's name, rate and note (is_show_name, is_show_price, is_show_note) at font_size.
+     * Else A4 sheets, a grid of 5 x 8 cells whose first skipImg stay blank.
+     */
+    private static byte[] qrPdf(List<JsonObject> designs, JsonObject ask) {
+        boolean label = number(str(ask, "width")) > 0;
+        double mm = 72 / 25.4, w = label ? number(str(ask, "width")) * mm : 595, h = label ? number(str(ask, "height")) * mm : 842;
+        double size = label ? number(str(ask, "qrSize")) : 90, font = number(str(ask, "font_size"));
+        int perPage = label ? (str(ask, "isTwins").equals("1") ? 2 : 1) : 40, skip = label ? 0 : (int) number(str(ask, "skipImg"));
+        int repeat = Math.max(1, (int) number(str(ask, "repeatImg")));
+        List<String> objects = new ArrayList<>(Arrays.asList("<< /Type /Catalog /Pages 2 0 R >>", "",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; i < designs.size(); i++) { // a design's code: a gray image, 4 pixels a module, in its quiet zone
+            com.google.zxing.common.BitMatrix m;
+            try {
+                m = new com.google.zxing.qrcode.QRCodeWriter().encode(str(designs.get(i), "pk_designID"), com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            } catch (com.google.zxing.WriterException e) {
+                throw new IllegalStateException(e);
+            }
+            StringBuilder px = new StringBuilder();
+            for (int y = 0; y < m.getHeight() * 4; y++) {
+                for (int x = 0; x < m.getWidth() * 4; x++) {
+                    px.append(m.get(x / 4, y / 4) ? (char) 0 : (char) 255);
+                }
+            }
+            objects.add("<< /Type /XObject /Subtype /Image /Width " + m.getWidth() * 4 + " /Height " + m.getHeight() * 4
+                    + " /ColorSpace /DeviceGray /BitsPerComponent 8 /Length " + px.length() + " >>\nstream\n" + px + "\nendstream");
+            images.append("/Q").append(i).append(' ').append(objects.size()).append(" 0 R ");
+        }
+        int slots = skip + designs.size() * repeat, pages = Math.max(1, (slots + perPage - 1) / perPage);
+        StringBuilder[] content = new StringBuilder[pages];
+        for (int p = 0; p < pages; p++) {
+            content[p] = new StringBuilder();
+        }
+        for (int s = skip; s < slots; s++) {
+            int i = (s - skip) / repeat, k = s % perPage;
+            double x = label ? number(str(ask, "marginLeft")) + k * (size + number(str(ask, "qrSpace"))) : k % 5 * 119 + 14.5;
+            double y = label ? h - number(str(ask, "marginTop")) - size : h - (k / 5 + 1) * 105.25 + 7.6;
+            content[s / perPage].append(String.format(Locale.US, "q %.2f 0 0 %.2f %.2f %.2f cm /Q%d Do Q\n", size, size, x, y, i));
+            String[][] shown = {{"is_show_name", str(designs.get(i), "designName")},
+                    {"is_show_price", String.format(Locale.US, "%.2f", number(str(designs.get(i), "salePrice")))},
+                    {"is_show_note", str(designs.get(i), "description")}};
+            int line = 0;
+            for (String[] text : shown) {
+                if (label && str(ask, text[0]).equals("1")) {
+                    String safe = text[1].replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                    content[s / perPage].append(String.format(Locale.US, "BT /F1 %.1f Tf %.2f %.2f Td (%s) Tj ET\n", font, x, y - font * ++line, safe));
+                }
+            }
+        }
+        StringBuilder kids = new StringBuilder();
+        for (int p = 0; p < pages; p++) {
+            kids.append(objects.size() + 1).append(" 0 R ");
+            objects.add(String.format(Locale.US, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 %.2f %.2f] /Resources << /Font << /F1 3 0 R >>"
+                    + " /XObject << %s>> >> /Contents %d 0 R >>", w, h, images, objects.size() + 2));
+            objects.add("<< /Length " + content[p].length() + " >>\nstream\n" + content[p] + "\nendstream");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(out.length());
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // --- records ---

@@ -48,6 +48,18 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
 
 import standin.backend.BackendServer;
 
@@ -122,30 +134,16 @@ public class DesignActionsTest {
         touch(Rows.rowView(list, 0), ViewConfiguration.getLongPressTimeout() + 100);
         touch(Rows.rowView(list, 1), 50);
         AppRun.assertShows(home, "Select Design (2)");
-        View form = printQr(home, catalogue);
-
-        // the print dialog: an A4 sheet, 1 QR a design, none skipped; Done
-        com.fentador.order.Steps.tap(form.findViewById(R.id.rb_a4_print));
-        com.fentador.order.Steps.after(0); // the posted click
-        ((EditText) form.findViewById(R.id.edt_qr_code)).setText("1");
-        ((EditText) form.findViewById(R.id.edt_skip_from)).setText("0");
-        com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
-
-        // the server's sheet saved in the app's folder
         File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
-        awaitPdf(folder);
-        assertTrue("the A4 path taken", !com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", true));
-        for (File sheet : folder.listFiles()) assertTrue(sheet.delete());
 
-        // again, as labels: Label touched shows the label's fields in place of the A4 ones; filled, Done
-        openTapGuard();
-        form = printQr(home, catalogue);
+        // a first print, as labels: Label touched shows the label's fields in place of the A4 ones; the sticker's filled,
+        // 3 a design, the margins and QR size as laid out; Done
+        View form = printQr(home, catalogue);
         com.fentador.order.Steps.tap(form.findViewById(R.id.rb_label_print));
         com.fentador.order.Steps.after(0); // the posted click
         assertTrue("label fields shown", form.findViewById(R.id.edt_height).isShown() && form.findViewById(R.id.switch_qr_multiple).isShown());
         assertTrue("A4 fields hidden", !form.findViewById(R.id.edt_qr_code).isShown());
-        for (int[] field : new int[][]{{R.id.edt_height, 25}, {R.id.edt_width, 38}, {R.id.edt_font_size, 8},
-                {R.id.edt_per_design_count, 2}, {R.id.edt_qr_size, 40}}) {
+        for (int[] field : new int[][]{{R.id.edt_height, 25}, {R.id.edt_width, 38}, {R.id.edt_font_size, 8}, {R.id.edt_per_design_count, 3}}) {
             com.fentador.order.Steps.touchInScroll(form.findViewById(field[0]));
             ((EditText) form.findViewById(field[0])).setText(String.valueOf(field[1]));
         }
@@ -155,6 +153,28 @@ public class DesignActionsTest {
         assertTrue("the label path taken", com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", false));
         assertEquals("25", com.fentador.utils.PrefsStore.getStringOrEmpty("key_qr_label_height"));
         assertEquals(1, com.fentador.utils.PrefsStore.getIntOrZero("key_qr_label_rate"));
+        List<String[]> labels = qrCodes(folder.listFiles()[0]);
+        assertEquals("6 labels of the designs' ids", "[711, 711, 711, 712, 712, 712]", labels.stream().map(code -> code[0]).sorted().collect(Collectors.toList()).toString());
+        assertEquals("a label a page", "6", labels.get(5)[3]);
+        assertTrue("the rate under the code", new String(new PdfReader(folder.listFiles()[0].getPath()).getPageContent(1), "ISO-8859-1").contains("(300.00) Tj"));
+        for (File sheet : folder.listFiles()) assertTrue(sheet.delete());
+
+        // again, an A4 sheet: 2 QR a design, 1 cell skipped; Done
+        openTapGuard();
+        form = printQr(home, catalogue);
+        com.fentador.order.Steps.tap(form.findViewById(R.id.rb_a4_print));
+        com.fentador.order.Steps.after(0); // the posted click
+        ((EditText) form.findViewById(R.id.edt_qr_code)).setText("2");
+        ((EditText) form.findViewById(R.id.edt_skip_from)).setText("1");
+        com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
+
+        // the server's sheet saved in the app's folder: a blank cell (one step of the grid left of the first code), then 4 codes
+        awaitPdf(folder);
+        assertTrue("the A4 path taken", !com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", true));
+        List<String[]> sheet = qrCodes(folder.listFiles()[0]);
+        assertEquals("[711, 711, 712, 712]", sheet.stream().map(code -> code[0]).sorted().collect(Collectors.toList()).toString());
+        double first = Double.parseDouble(sheet.get(0)[1]), step = Double.parseDouble(sheet.get(1)[1]) - first;
+        assertTrue("one blank cell before the first code", step > 0 && first >= step && first < 2 * step && sheet.get(0)[2].equals(sheet.get(3)[2]));
         AppRun.settle();
     }
 
@@ -183,6 +203,24 @@ public class DesignActionsTest {
             return files != null && files.length == 1 && files[0].length() > 0;
         });
         assertTrue(folder.listFiles()[0].getName().endsWith(".pdf"));
+    }
+
+    /** The QR codes a PDF draws, page by page as drawn: each one's text (read with ZXing), x, y and page. */
+    private static List<String[]> qrCodes(File pdf) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getPath());
+        List<String[]> codes = new java.util.ArrayList<>();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            PdfDictionary images = reader.getPageN(p).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+            Matcher drawn = Pattern.compile("([\\d.]+) ([\\d.]+) cm /(\\w+) Do").matcher(new String(reader.getPageContent(p), "ISO-8859-1"));
+            while (drawn.find()) {
+                PRStream image = (PRStream) PdfReader.getPdfObject(images.get(new PdfName(drawn.group(3))));
+                int w = image.getAsNumber(PdfName.WIDTH).intValue(), h = image.getAsNumber(PdfName.HEIGHT).intValue();
+                PlanarYUVLuminanceSource gray = new PlanarYUVLuminanceSource(PdfReader.getStreamBytes(image), w, h, 0, 0, w, h, false);
+                String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(gray))).getText();
+                codes.add(new String[]{text, drawn.group(1), drawn.group(2), String.valueOf(p)});
+            }
+        }
+        return codes;
     }
 
     /** ButterKnife's tap guard open again after a tap (as AppRun.newProcess says). */
