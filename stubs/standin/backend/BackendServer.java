@@ -6633,7 +6633,7 @@ public final class BackendServer {
         for (int p = 0; p < pages; p++) {
             StringBuilder text = new StringBuilder("BT /F1 10 Tf 14 TL 40 800 Td\n");
             for (String line : lines.subList(p * perPage, Math.min(lines.size(), (p + 1) * perPage))) {
-                String safe = line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                String safe = pdfText(line);
                 text.append("(").append(safe.length() > 100 ? safe.substring(0, 100) : safe).append(") '\n");
             }
             text.append("ET");
@@ -6641,19 +6641,7 @@ public final class BackendServer {
                     + (5 + 2 * p) + " 0 R >>");
             objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
         }
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.size(); i++) {
-            offsets.add(out.length());
-            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
-        }
-        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return pdfOf(objects);
     }
 
     /** A record's plain values as "key: value" lines, then its lists of items, indented. */
@@ -6725,7 +6713,7 @@ public final class BackendServer {
             int line = 0;
             for (String[] text : shown) {
                 if (label && str(ask, text[0]).equals("1")) {
-                    String safe = text[1].replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+                    String safe = pdfText(text[1]);
                     content[s / perPage].append(String.format(Locale.US, "BT /F1 %.1f Tf %.2f %.2f Td (%s) Tj ET\n", font, x, y - font * ++line, safe));
                 }
             }
@@ -6738,6 +6726,11 @@ public final class BackendServer {
             objects.add("<< /Length " + content[p].length() + " >>\nstream\n" + content[p] + "\nendstream");
         }
         objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        return pdfOf(objects);
+    }
+
+    /** The numbered objects (1 the catalog) as a PDF file: its header, objects, cross-reference table and trailer. */
+    private static byte[] pdfOf(List<String> objects) {
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
@@ -6751,6 +6744,11 @@ public final class BackendServer {
         }
         out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A line as PDF string text: printable ASCII, its backslashes and brackets escaped. */
+    private static String pdfText(String line) {
+        return line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     // --- records ---
