@@ -810,6 +810,7 @@ public class PurchaseOrderListFragment extends Fragment implements
                             purchaseInwardAdapter = new PurchaseInwardAdapter2(getActivity(), purchaseModels, statusFilter);
                             purchaseInwardAdapter.setSelectionEnabled(true);
                             purchaseInwardAdapter.setRecoverMode(isDeleted);
+                            purchaseInwardAdapter.setOrderMode(true);
                             mRecyclerView.setAdapter(purchaseInwardAdapter);
                             purchaseInwardAdapter.setOnLoadMoreListener(PurchaseOrderListFragment.this, mRecyclerView);
                             purchaseInwardAdapter.setEnableLoadMore(true);
@@ -1028,6 +1029,7 @@ public class PurchaseOrderListFragment extends Fragment implements
         switch (view.getId()) {
             case R.id.lnr_call:
             case R.id.txt_call:
+            case R.id.btn_call:
                 checkCallPermission(Objects.requireNonNull((PurchaseModel) adapter.getItem(position)).getMobile(), position);
                 break;
             case R.id.txt_recover:

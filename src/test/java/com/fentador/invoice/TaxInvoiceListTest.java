@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,13 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sales bills: the tax invoice list, opened from the home menu, shows the invoices the server holds; its Excel export, all or of a date range. */
+/**
+ * Sales bills: the tax invoice list, opened from the home menu, shows the invoices the server holds (a row's Send reminder
+ * offers WhatsApp and other apps); its Excel export, all or of a date range.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaxInvoiceListTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void listShowsTheServersInvoice() throws Exception {
         DashBoardActivity home = AppRun.home("9000000062");
         invoice("INV-62", "16/12/2026", "Mehta Textiles");
@@ -48,6 +58,37 @@ public class TaxInvoiceListTest {
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
         assertEquals("INV-62", adapter.getData().get(0).getInvoiceNumber());
         assertTrue(AppRun.shows(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.send_reminder))); // its reminder button's word
+
+        // with WhatsApp on the phone (taking shared text), Send reminder touched on its word: the share sheet reads its
+        // WhatsApp entry and the other apps' entry, no blank row; WhatsApp touched: the reminder goes to WhatsApp
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        PackageInfo app = new PackageInfo();
+        app.packageName = whatsapp.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(list.getPackageManager()).installPackage(app);
+        shadowOf(list.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter takes = new IntentFilter(Intent.ACTION_SEND);
+        takes.addCategory(Intent.CATEGORY_DEFAULT);
+        takes.addDataType("text/*");
+        shadowOf(list.getPackageManager()).addIntentFilterForActivity(whatsapp, takes);
+        AppRun.settle();
+        TextView send = Steps.find(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.send_reminder));
+        Steps.swipeTo(Steps.listOf(list), send);
+        Steps.tap(send);
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof com.google.android.material.bottomsheet.BottomSheetDialog
+                && ShadowDialog.getLatestDialog().isShowing() // and drawn on the screen
+                && ShadowDialog.getLatestDialog().findViewById(R.id.img_share_to_other).getGlobalVisibleRect(new android.graphics.Rect()));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        View entries = (View) sheet.findViewById(R.id.img_share_to_other).getParent();
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        shownWords(entries, rows);
+        assertEquals(java.util.Arrays.asList(list.getString(R.string.share_on_whatsapp), list.getString(R.string.share_with_other_apps)), rows);
+        Steps.tap(Steps.find(entries, list.getString(R.string.share_on_whatsapp)));
+        Intent shared = Steps.nextOpened(list);
+        assertEquals("com.whatsapp", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("INV-62"));
+        sheet.dismiss();
 
         // the menu's Excel entry, offered while the page shown lists invoices. None picked: the dialog's "All invoices",
         // Submit: the export is behind the expiry check
@@ -104,6 +145,16 @@ public class TaxInvoiceListTest {
         View excel = Steps.rowAt(menu, 1);
         assertTrue(AppRun.shows(excel, list.getString(R.string.generate_excel)));
         return excel;
+    }
+
+    /** The words of the shown TextViews under the view, in order (an empty one as ""). */
+    private static void shownWords(View view, java.util.List<String> words) {
+        if (view instanceof TextView && view.isShown()) {
+            words.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownWords(((ViewGroup) view).getChildAt(i), words);
+        }
     }
 
     /** The adapter of the invoice list on the screen, once the list call has answered. */

@@ -1,11 +1,16 @@
 package com.fentador.purchaseorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +20,7 @@ import com.fentador.R;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
 import com.fentador.utils.DatabaseSchema;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.database.SupplierOrganizationTable;
 import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 import com.google.gson.JsonArray;
@@ -24,21 +30,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Purchase orders: one opened from the list (its details shown) and settled in part (20 of 50): the settlement is saved and 30 stay pending; all exported to Excel. */
+/** Purchase orders: the list's row (its dates, its Call and Remind me reaching the supplier), one opened from the list (its details shown) and settled in part (20 of 50): the settlement is saved and 30 stay pending; all exported to Excel. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOrderJobTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void purchaseOrderSettledInPart() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000021");
         JsonObject masters = new JsonObject();
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5021", DesignMasterTable.designNumber, "301",
                 DesignMasterTable.designName, "Grey yarn");
+        Steps.row(masters, SupplierOrganizationTable.class, SupplierOrganizationTable.primaryKey, "6021",
+                SupplierOrganizationTable.supplierName, "Shah Yarns", SupplierOrganizationTable.mobile, "9400000221");
         Steps.pushAndPull(masters);
         JsonArray lines = new JsonArray();
         JsonObject line = new JsonObject();
@@ -51,12 +62,45 @@ public class PurchaseOrderJobTest {
         line.addProperty("item_index_no", 1);
         lines.add(line);
         Steps.api().createPurchaseOrder(AppUtils.getUdid(), Steps.token(), new CreatePurchaseOrderRequest("", "",
-                "2026-12-16T10:00:00+0000", "", "5000", "", "", "Shah Yarns", "", "", "Grey yarn 50 kg", "", null, lines, null))
+                "2026-12-16T10:00:00+0000", "2026-12-20T10:00:00+0000", "5000", "", "6021", "Shah Yarns", "", "", "Grey yarn 50 kg", "", null, lines, null))
                 .execute();
 
         PurchaseOrderListActivity list = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
-        AppRun.settle(); // the list's calls answered (a later answer redraws the rows), then the user taps its row
-        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.lnr_order_details));
+        AppRun.settle(); // the list's calls answered (a later answer redraws the rows), then the user reads and taps its row
+        // the row as a purchase order's: its PO date over it (DEC 16) and its expected date, no purchase (inward) date
+        View row = Steps.rowAt(Steps.listOf(list), 0);
+        assertEquals("DEC\n16", ((TextView) row.findViewById(R.id.txt_date_hdr)).getText().toString());
+        assertTrue(AppRun.shows(row, list.getString(R.string.expected_date) + ": 20 Dec, 2026"));
+        assertFalse(AppRun.shows(row, list.getString(R.string.purchase_date)));
+        // its Call supplier, touched on its word (the phone permission given as the user gives it): the phone calls the supplier
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        TextView call = Steps.find(row, list.getString(R.string.call_supplier));
+        Steps.swipeTo(Steps.listOf(list), call);
+        Steps.tap(call);
+        Intent dial = Steps.nextOpened(list);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+919400000221", dial.getDataString());
+        // its Remind me, touched on its word: the picker's Tomorrow, a note, Save: the reminder of this order and supplier is set
+        TextView remind = Steps.find(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.remind_me));
+        Steps.swipeTo(Steps.listOf(list), remind);
+        Steps.tap(remind);
+        AppRun.await(() -> list.getFragmentManager().findFragmentByTag("dialog") != null
+                && Steps.find(list.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
+        Steps.tap(Steps.find(list.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow"));
+        AppRun.await(() -> list.getFragmentManager().findFragmentByTag("dialog") instanceof com.fentador.fragment.AddCommonDialogFragment
+                && list.getFragmentManager().findFragmentByTag("dialog").getView() != null
+                && list.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btn_save).isShown());
+        View note = list.getFragmentManager().findFragmentByTag("dialog").getView();
+        ((EditText) note.findViewById(R.id.edt_name)).setText("Ask Shah Yarns for the grey yarn");
+        Steps.tap(note.findViewById(R.id.btn_save));
+        AppRun.await(() -> !records("9400000021", "remind").isEmpty());
+        JsonObject reminder = records("9400000021", "remind").get(0);
+        assertEquals("Shah Yarns", reminder.get("person_name").getAsString());
+        assertEquals(((com.fentador.model.PurchaseModel) AppRun.rowsOf(list).get(0)).getPurchaseOrderMasterId(),
+                reminder.get("reference_id").getAsString());
+        assertEquals(3, reminder.get("remind_type").getAsInt());
+        AppRun.settle();
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_job_no));
         CreatePurchaseOrderActivity order = AppRun.next(list, CreatePurchaseOrderActivity.class);
         // the saved order's details, not only its title: its supplier, note and item row
         AppRun.assertShows(order, "Shah Yarns");
