@@ -6951,7 +6951,8 @@ public final class BackendServer {
     /**
      * The sales (or purchase) orders in the order their list asks for (filter_type, as OrderListActivity's and
      * PurchaseOrderListActivity's sorts send it) as page() takes
-     * them, which lists the last first: 2 (or none) new to old, 1 old to new, 3 by follow-up time (the soonest reminder set
+     * them, which lists the last first: 2 (or none) new to old, 1 old to new, by the order's own date (order_date,
+     * purchase_order_date), the order entered breaking ties; 3 by follow-up time (the soonest reminder set
      * on the order: other/set-remind, remind_type 2), those with none after them, new to old.
      */
     private static LinkedHashMap<String, Entry> sortedOrders(Call c, Owner owner, LinkedHashMap<String, Entry> orders) {
@@ -6959,7 +6960,10 @@ public final class BackendServer {
         List<Map.Entry<String, Entry>> list = new ArrayList<>(orders.entrySet());
         if (sort == 1) {
             java.util.Collections.reverse(list);
-        } else if (sort == 3) {
+        }
+        if (sort != 3) { // a stable sort: those of one date stay in the order above
+            list.sort(java.util.Comparator.comparingLong(e -> sort == 1 ? -dateOf(e.getValue(), "order") : dateOf(e.getValue(), "order")));
+        } else {
             Map<String, Long> followUp = new HashMap<>();
             for (Entry e : owner.resource("remind").live.values()) {
                 long due = parseTime(str(e.record, "remind_date"));

@@ -2,7 +2,13 @@ package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.fentador.AppRun;
@@ -14,16 +20,25 @@ import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.api.request.RemindMeRequest;
+import com.fentador.database.CustomerOrganizationTable;
+import com.fentador.database.DesignMasterTable;
+import com.fentador.designCatalog.DesignSelectionActivity;
+import com.fentador.jobslip.Rows;
+import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.OrderModel;
 import com.fentador.model.PackingSlipModel;
 import com.fentador.model.PurchaseModel;
 import com.fentador.packingslip.PackingSlipListActivity;
+import com.fentador.purchaseorder.CreatePurchaseOrderActivity;
 import com.fentador.purchaseorder.PurchaseOrderListActivity;
+import com.fentador.stock.StockActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -67,11 +82,14 @@ public class OrdersTest {
 
     /**
      * Three sales orders, two of them with a follow-up reminder (the middle one's the sooner): each sort of the list's
-     * sort sheet, picked by a touch on its word, lists them in its own order.
+     * sort sheet, picked by a touch on its word, lists them in its own order. Then four made on the order screen, opened
+     * by the list's Create, and dated 12, 17, 5 and 15 Dec by a touch on their date: New to old lists them by their
+     * dates (17, 15, 12, 5 Dec), not in the order they were made.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void salesOrdersListedInTheSortPicked() throws Exception {
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9000000015");
         String[] ids = new String[3];
         for (int i = 0; i < 3; i++) {
@@ -86,12 +104,118 @@ public class OrdersTest {
         sortBy(screen, R.string.old_to_new, "SO-40", "SO-41", "SO-42");
         sortBy(screen, R.string.follow_up_time, "SO-41", "SO-40", "SO-42");
         sortBy(screen, R.string.new_to_old, "SO-42", "SO-41", "SO-40");
+
+        JsonObject masters = new JsonObject(); // a customer and a design, as another device of the business made them
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4015",
+                CustomerOrganizationTable.customerName, "Mehta Textiles", CustomerOrganizationTable.mobile, "9400000095");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5015", DesignMasterTable.designNumber, "115",
+                DesignMasterTable.designName, "Rose");
+        Steps.pushAndPull(masters);
+        java.util.Map<Integer, String> dated = new java.util.HashMap<>(); // the day each was dated, its id
+        for (int day : new int[]{12, 17, 5, 15}) {
+            dated.put(day, salesOrderOn(screen, "9000000015", day));
+        }
+        sortBy(screen, R.string.old_to_new, ids(dated, 5, 12, 15, 17), dated.values().toArray(new String[0]));
+        sortBy(screen, R.string.new_to_old, ids(dated, 17, 15, 12, 5), dated.values().toArray(new String[0]));
+    }
+
+    /**
+     * A sales order made on its screen, opened by a touch on the list's Create: its customer and a design picked on their
+     * lists (their Done is behind the expiry check: handed back as the host does), 10 ordered, its date touched and the
+     * day of December 2026 picked, then saved (Save is behind the check: the step after it). Its id.
+     */
+    private static String salesOrderOn(OrderListActivity list, String mobile, int day) throws Exception {
+        int made = records(mobile, "order").size();
+        tapBound(list.findViewById(R.id.fab));
+        AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class,
+                new Intent(order, CustomerListActivity.class).putExtra("extra_show", true)).setup().get();
+        Steps.tap(Steps.rowAt(customers.findViewById(R.id.recyclerview), 0).findViewById(R.id.txt_name));
+        customers.findViewById(R.id.btn_done).performClick();
+        order.onActivityResult(12, Activity.RESULT_OK, Steps.resultOf(customers));
+        RecyclerView rows = order.findViewById(R.id.rv_design);
+        DesignSelectionActivity designs = Robolectric.buildActivity(DesignSelectionActivity.class, new Intent(order, DesignSelectionActivity.class)
+                .putExtra("extra_data", (java.io.Serializable) ((OrderDesignAdapter) rows.getAdapter()).getData())
+                .putExtra("extra_show", true).putExtra("extra_is_order", true)).setup().get();
+        Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 0));
+        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getCheckedOrderDesigns()));
+        ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty_color)).setText("10");
+        pickDay(order.findViewById(R.id.edt_date), day);
+        Steps.call(order, "submitSalesOrder");
+        AppRun.await(() -> records(mobile, "order").size() == made + 1);
+        return records(mobile, "order").get(made).get("order_id").getAsString();
+    }
+
+    /** A purchase order made on its screen (behind the expiry check: as the list's Create starts it), dated as salesOrderOn dates one. Its id. */
+    private static String purchaseOrderOn(PurchaseOrderListActivity list, String mobile, int day) throws Exception {
+        int made = records(mobile, "purchaseorder").size();
+        CreatePurchaseOrderActivity order = Robolectric.buildActivity(CreatePurchaseOrderActivity.class,
+                new Intent(list, CreatePurchaseOrderActivity.class)).setup().get();
+        // the supplier (its Done is behind the check): handed back as the supplier list does
+        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_id", "6012")
+                .putExtra("extra_title", "Shah Yarns").putExtra("extra_agent_id", "").putExtra("extra_agent_name", ""));
+        // "add material" opens the stock screen behind the check: the screen as it opens it, the design checked
+        StockActivity stock = AppRun.start(new Intent(order, StockActivity.class).putExtra("extra_list", new java.util.ArrayList<String>())
+                .putExtra("extra_show", true).putExtra("extra_is_order", true).putExtra("extra_order", true)
+                .putExtra("extra_is_purchase_order", true).putExtra("extra_is_job_slip", false)
+                .putExtra("extra_data", new java.util.ArrayList<>()).putExtra("extra_selection", true).putExtra("extra_is_ids", true), StockActivity.class);
+        Rows.tap(Rows.shownList(stock), 0);
+        stock.doneClick(null);
+        AppRun.await(stock::isFinishing);
+        order.onActivityResult(12, shadowOf(stock).getResultCode(), shadowOf(stock).getResultIntent());
+        RecyclerView rows = order.findViewById(R.id.rvDesign);
+        AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_qty_color)).setText("40");
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_price)).setText("120");
+        pickDay(order.findViewById(R.id.edt_purchase_date), day);
+        Steps.call(order, "submitPurchaseOrder");
+        AppRun.await(() -> records(mobile, "purchaseorder").size() == made + 1);
+        return records(mobile, "purchaseorder").get(made).get("purchase_order_master_id").getAsString();
+    }
+
+    /** The date field touched at its drawn centre, the day of December 2026 set on the picker it opens, OK touched. */
+    private static void pickDay(android.view.View field, int day) throws Exception {
+        tapBound(field);
+        AppRun.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2026, 11, day);
+        Steps.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Steps.after(100); // the dialog hands the date back a moment later
+    }
+
+    /** A touch on a view whose tap ButterKnife guards, the guard open again after it (as AppRun.newProcess says). */
+    private static void tapBound(android.view.View view) throws Exception {
+        Steps.tap(view);
+        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        open.setAccessible(true);
+        open.setBoolean(null, true);
+    }
+
+    /** The ids of the records dated on the days, in the order of the days. */
+    private static String[] ids(java.util.Map<Integer, String> dated, int... days) {
+        return java.util.Arrays.stream(days).mapToObj(dated::get).toArray(String[]::new);
+    }
+
+    private static List<JsonObject> records(String mobile, String resource) {
+        try {
+            return AppRun.server().records(mobile, resource);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The sort sheet opened by a touch on the list's Filter, its word touched: the list, reloaded, in the order given. */
     private static void sortBy(androidx.fragment.app.FragmentActivity screen, int sort, String... numbers) {
+        sortBy(screen, sort, numbers, new String[0]);
+    }
+
+    /** As sortBy, the rows of the ids named (order_id, purchase_order_master_id) in the order given when ids are named, else all by their numbers. */
+    private static void sortBy(androidx.fragment.app.FragmentActivity screen, int sort, String[] order, String[] ids) {
         AppRun.settle(); // the list's tabs and counts answered: each sets Filter enabled or dimmed as it comes (as a user waits for the screen)
-        Steps.tap(Steps.find(screen.findViewById(R.id.lnr_filter), screen.getString(R.string.filter)));
+        android.view.View filter = screen.findViewById(R.id.lnr_filter);
+        AppRun.await(() -> filter.isClickable() && filter.getAlpha() == 1f); // Filter no longer dimmed, as a user waits for it
+        Steps.tap(Steps.find(filter, screen.getString(R.string.filter)));
         androidx.fragment.app.DialogFragment[] sheet = new androidx.fragment.app.DialogFragment[1];
         AppRun.await(() -> (sheet[0] = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BottomSheet")) != null
                 && sheet[0].getView() != null);
@@ -101,15 +225,21 @@ public class OrdersTest {
             word = Steps.find(Steps.rowAt(menu, i), screen.getString(sort));
         }
         Steps.tap(word);
-        AppRun.await(() -> java.util.Arrays.asList(numbers).equals(AppRun.rowsOf(screen).stream()
-                .map(row -> row instanceof PurchaseModel ? ((PurchaseModel) row).getPurchaseOrderNumber() : ((OrderModel) row).getOrderNumber())
+        AppRun.await(() -> java.util.Arrays.asList(order).equals(AppRun.rowsOf(screen).stream()
+                .map(row -> ids.length == 0 ? (row instanceof PurchaseModel ? ((PurchaseModel) row).getPurchaseOrderNumber() : ((OrderModel) row).getOrderNumber())
+                        : row instanceof PurchaseModel ? ((PurchaseModel) row).getPurchaseOrderMasterId() : ((OrderModel) row).getOrderId())
+                .filter(key -> ids.length == 0 || java.util.Arrays.asList(ids).contains(key))
                 .collect(java.util.stream.Collectors.toList())));
     }
 
-    /** Two purchase orders: listed newest first; Old to new, picked on the sort sheet by touch, lists the oldest first. */
+    /**
+     * Two purchase orders: listed newest first; Old to new, picked on the sort sheet by touch, lists the oldest first.
+     * Then three made on the order screen, dated 5, 14 and 9 Dec by a touch on their date: Old to new lists them 5, 9, 14 Dec.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void purchaseOrderListShowsServerOrder() throws Exception {
+        AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9000000012");
         api().createPurchaseOrder(AppUtils.getUdid(), token(), new CreatePurchaseOrderRequest("", "", "16/12/2026",
                 "20/12/2026", "1200", "", null, "Shah Yarns", "", "", "Grey yarn 50 kg", "PO-1", null, null, null))
@@ -124,6 +254,16 @@ public class OrdersTest {
         AppRun.assertShows(screen, "PO-2");
         sortBy(screen, R.string.old_to_new, "PO-1", "PO-2");
         sortBy(screen, R.string.new_to_old, "PO-2", "PO-1");
+
+        JsonObject masters = new JsonObject(); // a design, as another device of the business made it
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5012", DesignMasterTable.designNumber, "312",
+                DesignMasterTable.designName, "Silk yarn");
+        Steps.pushAndPull(masters);
+        java.util.Map<Integer, String> dated = new java.util.HashMap<>(); // the day each was dated, its id
+        for (int day : new int[]{5, 14, 9}) {
+            dated.put(day, purchaseOrderOn(screen, "9000000012", day));
+        }
+        sortBy(screen, R.string.old_to_new, ids(dated, 5, 9, 14), dated.values().toArray(new String[0]));
     }
 
     @Test
