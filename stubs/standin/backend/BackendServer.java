@@ -740,7 +740,7 @@ public final class BackendServer {
                 break;
             case "business-connection":
                 if (action.equals("get-connection")) {
-                    return connections(need(c));
+                    return connections(c, need(c));
                 }
                 if (action.equals("get-active-shared-order") || action.equals("get-shared-order-history") || action.equals("get-order-share-details")) {
                     return sharedOrders(c, need(c), action);
@@ -1935,14 +1935,18 @@ public final class BackendServer {
     /**
      * business-connection/get-connection: the user's customers who run a business on the app too
      * (profile 2, a customer connection), and the businesses that have the user as a customer (profile 3,
-     * a supplier connection, with the link of their store).
+     * a supplier connection, with the link of their store). Each with its business's state and city; those in the states
+     * or cities the filter ticked (state_id, city_id: ids joined by commas) when it ticked any.
      */
-    private JsonArray connections(User user) {
+    private JsonArray connections(Call c, User user) {
         JsonArray rows = new JsonArray();
         for (Entry e : ownerOf(user).resource("customer").live.values()) {
             User other = usersByMobile.get(digits(str(e.record, "mobile")));
-            if (other != null && other.orgId != null) {
-                JsonObject row = JsonParser.parseString("{\"profile_id\": 2, \"customer_state_id\": 0, \"customer_city_id\": 0}").getAsJsonObject();
+            JsonObject place = other == null || other.orgId == null ? null : userJson(other, null); // its business's state and city
+            if (place != null && placed(c, place)) {
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 2}").getAsJsonObject();
+                row.addProperty("customer_state_id", (long) number(str(place, "organization_state_id")));
+                row.addProperty("customer_city_id", (long) number(str(place, "city_id")));
                 row.addProperty("connected_org_id", other.orgId);
                 row.addProperty("customer_org_id", str(e.record, "pk_customerOrgID"));
                 row.addProperty("customer_name", other.orgName);
@@ -1954,9 +1958,12 @@ public final class BackendServer {
         for (User seller : usersByMobile.values()) {
             Owner owner = seller.orgId == null || seller.orgId.equals(user.orgId) || !seen.add(seller.orgId) ? null
                     : owners.get("org:" + seller.orgId);
-            JsonObject customer = owner == null ? null : customerAt(owner, user);
+            JsonObject place = owner == null ? null : userJson(seller, null);
+            JsonObject customer = place == null || !placed(c, place) ? null : customerAt(owner, user);
             if (customer != null) {
-                JsonObject row = JsonParser.parseString("{\"profile_id\": 3, \"supplier_state_id\": 0, \"supplier_city_id\": 0}").getAsJsonObject();
+                JsonObject row = JsonParser.parseString("{\"profile_id\": 3}").getAsJsonObject();
+                row.addProperty("supplier_state_id", (long) number(str(place, "organization_state_id")));
+                row.addProperty("supplier_city_id", (long) number(str(place, "city_id")));
                 row.addProperty("connected_org_id", seller.orgId);
                 row.addProperty("supplier_org_id", str(customer, "pk_customerOrgID"));
                 row.addProperty("supplier_name", seller.orgName);
@@ -1966,6 +1973,14 @@ public final class BackendServer {
             }
         }
         return rows;
+    }
+
+    /** Whether a business (org: userJson's) is in a state or city the connection filter ticked (state_id, city_id), or it ticked none. */
+    private static boolean placed(Call c, JsonObject org) {
+        List<String> states = Arrays.asList(str(c.body, "state_id").replace(" ", "").split(","));
+        List<String> cities = Arrays.asList(str(c.body, "city_id").replace(" ", "").split(","));
+        return String.join("", states).isEmpty() && String.join("", cities).isEmpty()
+                || states.contains(str(org, "organization_state_id")) || cities.contains(str(org, "city_id"));
     }
 
     /**

@@ -38,8 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen's connections tab lists a customer that is a business on the app too; its filter, with the cities
- * listed, picks a state, and the list is asked again for that state.
+ * The home screen's connections tab lists the customers that are businesses on the app too (one in Gujarat, one in
+ * Rajasthan); its filter, with the cities listed, picks a state, and the list is asked again for that state: the
+ * business in it only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -49,18 +50,23 @@ public class ConnectionsTest {
     public void connectionsTabShowsCustomerBusiness() throws Exception {
         AppRun.server(); // the app's API address (run alone, no test before has set it)
         JobCardClient api = JobCardApplication.getApiClient();
-        String other = "9000000151"; // the other business, signed up with its own organisation
-        api.login(AppUtils.getUdid(), new LoginRequest(other, "+91", 0)).execute();
-        String otherToken = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(other, "+91",
-                AppRun.server().otpFor(other))).execute().body().getAsJsonObject("data").get("access_token").getAsString();
-        api.addOrganization(AppUtils.getUdid(), otherToken, new AddOrganizationRequest("Ramesh Silks", "Ramesh", "+91",
-                other, "Surat", "", "", "", "", "", "1234", "", "", "", "")).execute();
+        String other = "9000000151"; // the other business, signed up with its own organisation (in Surat, Gujarat)
+        String[] rajasthan = {"9000000152", "Jaipur Prints"}; // and one in Jaipur, Rajasthan
+        for (String[] business : new String[][]{{other, "Ramesh Silks", "Surat", "1", "1"}, {rajasthan[0], rajasthan[1], "Jaipur", "8", "3"}}) {
+            api.login(AppUtils.getUdid(), new LoginRequest(business[0], "+91", 0)).execute();
+            String otherToken = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(business[0], "+91",
+                    AppRun.server().otpFor(business[0]))).execute().body().getAsJsonObject("data").get("access_token").getAsString();
+            api.addOrganization(AppUtils.getUdid(), otherToken, new AddOrganizationRequest(business[1], "Ramesh", "+91",
+                    business[0], business[2], "", "", "", "", "", "1234", "", business[3], business[4], "")).execute();
+        }
 
         DashBoardActivity home = AppRun.home("9000000051");
-        JsonObject customer = new JsonObject();
-        customer.addProperty("customerName", "Ramesh");
-        customer.addProperty("mobile", other);
-        api.insertUpdateCustomer(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), customer).execute();
+        for (String mobile : new String[]{other, rajasthan[0]}) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("customerName", "Ramesh");
+            customer.addProperty("mobile", mobile);
+            api.insertUpdateCustomer(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), customer).execute();
+        }
 
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
         tabs.selectTab(tabs.getTabAt(3));
@@ -72,8 +78,9 @@ public class ConnectionsTest {
             return list[0] != null && list[0].getAdapter() != null;
         });
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list[0].getAdapter();
-        assertEquals(1, rows.getData().size());
+        assertEquals(2, rows.getData().size());
         assertEquals("Ramesh Silks", ((ConnectionModel) rows.getData().get(0)).getDisplayName());
+        assertEquals(rajasthan[1], ((ConnectionModel) rows.getData().get(1)).getDisplayName());
 
         // the filter, touched on the toolbar, lists the 18 cities of the master data; State touched in its menu, a state
         // ticked and Apply touched: the list is asked again with that state's id
@@ -113,6 +120,10 @@ public class ConnectionsTest {
             AppRun.await(() -> !asked.isEmpty());
             assertEquals("1", asked.get(asked.size() - 1).get("state_id").getAsString()); // Gujarat's id
             AppRun.settle();
+            // listed then: the business in Gujarat, not the one in Rajasthan
+            List<?> shown = ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
+            assertEquals(1, shown.size());
+            assertEquals("Ramesh Silks", ((ConnectionModel) shown.get(0)).getDisplayName());
         } finally {
             client.set(null, api);
         }
