@@ -2835,7 +2835,12 @@ public final class BackendServer {
                 merge(user.record, c.body);
                 user.modified = System.currentTimeMillis();
                 c.message = "Saved";
-                return user.record.deepCopy();
+                JsonObject o = user.record.deepCopy(); // with the sentence the pending list's snackbar shows (data.message)
+                String status = str(c.body, "verification_status");
+                String name = str(user.record, "organization_name").isEmpty() ? "The app user" : str(user.record, "organization_name");
+                o.addProperty("message", name + (status.equals("1") ? " is approved"
+                        : status.equals("-1") ? " is rejected" : " is back among the users waiting for approval") + ".");
+                return o;
             }
             case "referral/get-list": // the organizations referred (referral/insert-referral-data)
                 return page(c, ownerOf(need(c)).resource("referraldata").live);
