@@ -6251,7 +6251,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
 
     public void onOrderedDateClick() {
-        isCopyOrder = false;
+        isEditingExpectedDate = false;
         Date newDate = null;
         if (!StringUtils.isEmpty(edtDate.getText().toString())) {
             SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
@@ -6271,7 +6271,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     public void onExpectedDateClick() {
         // Must be set before showing the picker, since the result arrives through this activity's
         // single callback.
-        isCopyOrder = true;
+        isEditingExpectedDate = true;
         Date newDate = null;
         if (!StringUtils.isEmpty(edtExpectedDate.getText().toString())) {
             SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");

@@ -265,7 +265,7 @@ public class DesignCatalogueTest {
         }
         assertNotNull("a Video row", video);
         assertTrue(video.findViewById(R.id.iconWhatsapp).isShown());
-        tap(video.findViewById(R.id.txtOther)); // its "Other apps", as drawn
+        tap(video.findViewById(R.id.txtOther)); // its "Share with other apps", as drawn
 
         // the video screen, with the picked designs and the first photo of each
         Intent open = AppRun.nextStarted(home);

@@ -122,7 +122,7 @@ public class OrdersTest {
     /**
      * A sales order made on its screen, opened by a touch on the list's Create: its customer and a design picked on their
      * lists (their Done is behind the expiry check: handed back as the host does), 10 ordered, its date touched and the
-     * day of December 2026 picked, then saved (Save is behind the check: the step after it). Its id.
+     * day of December 2026 picked, the expected date touched and 20 Dec picked, then saved (Save is behind the check: the step after it). Its id.
      */
     private static String salesOrderOn(OrderListActivity list, String mobile, int day) throws Exception {
         int made = records(mobile, "order").size();
@@ -141,6 +141,9 @@ public class OrdersTest {
         order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getCheckedOrderDesigns()));
         ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty_color)).setText("10");
         pickDay(order.findViewById(R.id.edt_date), day);
+        pickDay(order.findViewById(R.id.edt_expected_date), 20); // the expected day goes to its own field
+        assertEquals(String.format("%02d-Dec-2026", day), ((EditText) order.findViewById(R.id.edt_date)).getText().toString().substring(0, 11));
+        assertEquals("20-Dec-2026", ((EditText) order.findViewById(R.id.edt_expected_date)).getText().toString());
         Steps.call(order, "submitSalesOrder");
         AppRun.await(() -> records(mobile, "order").size() == made + 1);
         return records(mobile, "order").get(made).get("order_id").getAsString();
