@@ -86,6 +86,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
     private void setupViews() {
         Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_order_by", false);
         lnrBtm.setVisibility(View.GONE);
+        getView().findViewById(R.id.btn_try).setVisibility(View.GONE); // the other pages' try again: this one retries with btn_retry
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

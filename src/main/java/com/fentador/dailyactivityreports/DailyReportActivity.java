@@ -168,6 +168,7 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
      */
     private void setupTabs() {
         btnAdd.setVisibility(View.GONE);
+        findViewById(R.id.btn_add).setVisibility(View.GONE); // the layout's bottom button, which the binding's btnAdd is not
         TabLayout.Tab tab = tabLayout.newTab();
         tab.setText(getString(R.string.job_slips));
         tabLayout.addTab(tab);

@@ -318,6 +318,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
         setBackArrowIcon();
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector);
         bindErrorViews();
+        retryButton.setOnClickListener(this::onRetryClick); // the failed list's retry, shown with its message
         bindSearchViews();
         setupViews();
     }
