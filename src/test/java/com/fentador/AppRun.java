@@ -285,6 +285,18 @@ public final class AppRun {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** WhatsApp on the phone: its package, and its activity (com.whatsapp.<activity>) taking what the filter names. */
+    public static void installWhatsApp(String activity, IntentFilter takes) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.whatsapp";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ComponentName whatsapp = new ComponentName(app.packageName, "com.whatsapp." + activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsapp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsapp, takes);
+    }
+
     /** Waits until a view of the screen that is shown holds the text. */
     public static void assertShows(Activity screen, String text) {
         await(() -> shows(screen.getWindow().getDecorView(), text));

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.IntentFilter;
-import android.content.ComponentName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,10 @@ public class ContactSupportTest {
         assertEquals("message/rfc822", email.getType());
 
         // with WhatsApp: a chat with the number
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        ComponentName chat = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         view.addDataScheme("https");
         view.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, view);
+        AppRun.installWhatsApp("Conversation", view);
         AppRun.newProcess();
         contact.findViewById(R.id.img_mesg_three).performClick();
         Intent message = shadowOf(contact).getNextStartedActivity();

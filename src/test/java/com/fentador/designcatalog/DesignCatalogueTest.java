@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -366,17 +363,10 @@ public class DesignCatalogueTest {
 
         // the host: external storage, and WhatsApp (not WhatsApp Business) taking shared images
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        PackageInfo app = new PackageInfo();
-        app.packageName = whatsapp.getPackageName();
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(home.getPackageManager()).installPackage(app);
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp);
         IntentFilter takes = new IntentFilter(Intent.ACTION_SEND);
         takes.addCategory(Intent.CATEGORY_DEFAULT);
         takes.addDataType("image/*");
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(whatsapp, takes);
+        AppRun.installWhatsApp("ContactPicker", takes);
 
         // Share > Images, with another app
         catalogue.requireView().findViewById(R.id.txtShare).performClick();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,17 +58,10 @@ public class TaxInvoiceListTest {
 
         // with WhatsApp on the phone (taking shared text), Send reminder touched on its word: the share sheet reads its
         // WhatsApp entry and the other apps' entry, no blank row; WhatsApp touched: the reminder goes to WhatsApp
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        PackageInfo app = new PackageInfo();
-        app.packageName = whatsapp.getPackageName();
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(list.getPackageManager()).installPackage(app);
-        shadowOf(list.getPackageManager()).addActivityIfNotPresent(whatsapp);
         IntentFilter takes = new IntentFilter(Intent.ACTION_SEND);
         takes.addCategory(Intent.CATEGORY_DEFAULT);
         takes.addDataType("text/*");
-        shadowOf(list.getPackageManager()).addIntentFilterForActivity(whatsapp, takes);
+        AppRun.installWhatsApp("ContactPicker", takes);
         AppRun.settle();
         TextView send = Steps.find(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.send_reminder));
         Steps.swipeTo(Steps.listOf(list), send);

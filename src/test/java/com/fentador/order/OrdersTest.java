@@ -2,7 +2,6 @@ package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.fentador.api.request.RemindMeRequest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.designCatalog.DesignSelectionActivity;
-import com.fentador.jobslip.Rows;
 import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.OrderModel;
 import com.fentador.model.PackingSlipModel;
@@ -31,7 +29,6 @@ import com.fentador.model.PurchaseModel;
 import com.fentador.packingslip.PackingSlipListActivity;
 import com.fentador.purchaseorder.CreatePurchaseOrderActivity;
 import com.fentador.purchaseorder.PurchaseOrderListActivity;
-import com.fentador.stock.StockActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.gson.JsonObject;
@@ -152,24 +149,7 @@ public class OrdersTest {
     /** A purchase order made on its screen (behind the expiry check: as the list's Create starts it), dated as salesOrderOn dates one. Its id. */
     private static String purchaseOrderOn(PurchaseOrderListActivity list, String mobile, int day) throws Exception {
         int made = records(mobile, "purchaseorder").size();
-        CreatePurchaseOrderActivity order = Robolectric.buildActivity(CreatePurchaseOrderActivity.class,
-                new Intent(list, CreatePurchaseOrderActivity.class)).setup().get();
-        // the supplier (its Done is behind the check): handed back as the supplier list does
-        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_id", "6012")
-                .putExtra("extra_title", "Shah Yarns").putExtra("extra_agent_id", "").putExtra("extra_agent_name", ""));
-        // "add material" opens the stock screen behind the check: the screen as it opens it, the design checked
-        StockActivity stock = AppRun.start(new Intent(order, StockActivity.class).putExtra("extra_list", new java.util.ArrayList<String>())
-                .putExtra("extra_show", true).putExtra("extra_is_order", true).putExtra("extra_order", true)
-                .putExtra("extra_is_purchase_order", true).putExtra("extra_is_job_slip", false)
-                .putExtra("extra_data", new java.util.ArrayList<>()).putExtra("extra_selection", true).putExtra("extra_is_ids", true), StockActivity.class);
-        Rows.tap(Rows.shownList(stock), 0);
-        stock.doneClick(null);
-        AppRun.await(stock::isFinishing);
-        order.onActivityResult(12, shadowOf(stock).getResultCode(), shadowOf(stock).getResultIntent());
-        RecyclerView rows = order.findViewById(R.id.rvDesign);
-        AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_qty_color)).setText("40");
-        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_price)).setText("120");
+        CreatePurchaseOrderActivity order = com.fentador.purchaseorder.NewPurchaseOrderTest.typed(list, "6012");
         pickDay(order.findViewById(R.id.edt_purchase_date), day);
         Steps.call(order, "submitPurchaseOrder");
         AppRun.await(() -> records(mobile, "purchaseorder").size() == made + 1);

@@ -40,10 +40,28 @@ public class NewPurchaseOrderTest {
         Steps.pushAndPull(masters);
 
         // "create purchase order" is behind the expiry check: its screen, as the list starts it
+        CreatePurchaseOrderActivity order = typed(home, "6022");
+
+        // Save is behind the check: the step after it
+        Steps.call(order, "submitPurchaseOrder");
+        AppRun.await(() -> !records("9400000022", "purchaseorder").isEmpty());
+        JsonObject saved = records("9400000022", "purchaseorder").get(0);
+        assertEquals("6022", saved.get("supplier_org_id").getAsString());
+        JsonObject line = saved.getAsJsonArray("design").get(0).getAsJsonObject();
+        assertEquals("5022", line.get("design_id").getAsString());
+        assertEquals(40, line.get("quantity").getAsDouble(), 0);
+        assertEquals(120, line.get("price").getAsDouble(), 0);
+    }
+
+    /**
+     * The purchase order screen (behind the expiry check: as the list's Create starts it), the supplier Shah Yarns
+     * (supplierId) picked, the first design of the stock screen added at 40 x 120.
+     */
+    public static CreatePurchaseOrderActivity typed(Activity from, String supplierId) throws Exception {
         CreatePurchaseOrderActivity order = Robolectric.buildActivity(CreatePurchaseOrderActivity.class,
-                new Intent(home, CreatePurchaseOrderActivity.class)).setup().get();
+                new Intent(from, CreatePurchaseOrderActivity.class)).setup().get();
         // the supplier (its Done is behind the check): handed back as the supplier list does
-        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_id", "6022")
+        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_id", supplierId)
                 .putExtra("extra_title", "Shah Yarns").putExtra("extra_agent_id", "").putExtra("extra_agent_name", ""));
         // "add material" opens the stock screen behind the check: the screen as it opens it, the design checked
         Intent toStock = new Intent(order, StockActivity.class).putExtra("extra_list", new ArrayList<String>())
@@ -60,16 +78,7 @@ public class NewPurchaseOrderTest {
         AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_qty_color)).setText("40");
         ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_price)).setText("120");
-
-        // Save is behind the check: the step after it
-        Steps.call(order, "submitPurchaseOrder");
-        AppRun.await(() -> !records("9400000022", "purchaseorder").isEmpty());
-        JsonObject saved = records("9400000022", "purchaseorder").get(0);
-        assertEquals("6022", saved.get("supplier_org_id").getAsString());
-        JsonObject line = saved.getAsJsonArray("design").get(0).getAsJsonObject();
-        assertEquals("5022", line.get("design_id").getAsString());
-        assertEquals(40, line.get("quantity").getAsDouble(), 0);
-        assertEquals(120, line.get("price").getAsDouble(), 0);
+        return order;
     }
 
     private static List<JsonObject> records(String mobile, String resource) {
