@@ -56,21 +56,9 @@ public class OrdersTest {
         assertEquals(1, rows.size());
         assertEquals("Red border, 40 pcs", ((OrderModel) rows.get(0)).getNote());
         AppRun.assertShows(screen, "SO-1");
-        // the row's "Remind me", touched as drawn: the reminder's picker (its "Tomorrow")
-        android.widget.TextView remind = Steps.find(Steps.rowAt(Steps.listOf(screen), 0), screen.getString(R.string.remind_me));
-        Steps.swipeTo(Steps.listOf(screen), remind);
-        Steps.tap(remind);
-        AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") != null
-                && Steps.find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
-        // "Tomorrow" touched, the note written and Save touched: the reminder set, the snackbar saying so
-        Steps.tap(Steps.find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow"));
-        AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") instanceof com.fentador.fragment.AddCommonDialogFragment
-                && screen.getFragmentManager().findFragmentByTag("dialog").getView() != null
-                && screen.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btn_save).isShown());
-        android.view.View note = screen.getFragmentManager().findFragmentByTag("dialog").getView();
-        ((android.widget.EditText) note.findViewById(R.id.edt_name)).setText("Ask about the red border");
+        // the row's "Remind me", touched as drawn, Tomorrow, a note, Save: the reminder set, the snackbar saying so
         AppUtils.snackbar = null;
-        Steps.tap(note.findViewById(R.id.btn_save));
+        Steps.remindTomorrow(screen, "Ask about the red border");
         AppRun.await(() -> AppUtils.snackbar != null);
         assertEquals("The reminder is set.", ((android.widget.TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text))
                 .getText().toString().trim());

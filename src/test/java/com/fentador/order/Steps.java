@@ -190,6 +190,25 @@ public final class Steps {
         return next[0];
     }
 
+    /**
+     * The first row's "Remind me" of the list screen, touched as drawn: on the picker it opens, Tomorrow touched, the
+     * note written on the form that follows, Save touched.
+     */
+    public static void remindTomorrow(Activity screen, String note) throws Exception {
+        TextView remind = find(rowAt(listOf(screen), 0), screen.getString(com.fentador.R.string.remind_me));
+        swipeTo(listOf(screen), remind);
+        tap(remind);
+        AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") != null
+                && find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
+        tap(find(screen.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow"));
+        AppRun.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") instanceof com.fentador.fragment.AddCommonDialogFragment
+                && screen.getFragmentManager().findFragmentByTag("dialog").getView() != null
+                && screen.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(com.fentador.R.id.btn_save).isShown());
+        View form = screen.getFragmentManager().findFragmentByTag("dialog").getView();
+        ((android.widget.EditText) form.findViewById(com.fentador.R.id.edt_name)).setText(note);
+        tap(form.findViewById(com.fentador.R.id.btn_save));
+    }
+
     /** The result the screen finished with. */
     public static Intent resultOf(Activity screen) {
         AppRun.await(() -> {

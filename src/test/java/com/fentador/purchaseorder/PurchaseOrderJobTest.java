@@ -81,18 +81,7 @@ public class PurchaseOrderJobTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+919400000221", dial.getDataString());
         // its Remind me, touched on its word: the picker's Tomorrow, a note, Save: the reminder of this order and supplier is set
-        TextView remind = Steps.find(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.remind_me));
-        Steps.swipeTo(Steps.listOf(list), remind);
-        Steps.tap(remind);
-        AppRun.await(() -> list.getFragmentManager().findFragmentByTag("dialog") != null
-                && Steps.find(list.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow") != null);
-        Steps.tap(Steps.find(list.getFragmentManager().findFragmentByTag("dialog").getView(), "Tomorrow"));
-        AppRun.await(() -> list.getFragmentManager().findFragmentByTag("dialog") instanceof com.fentador.fragment.AddCommonDialogFragment
-                && list.getFragmentManager().findFragmentByTag("dialog").getView() != null
-                && list.getFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.btn_save).isShown());
-        View note = list.getFragmentManager().findFragmentByTag("dialog").getView();
-        ((EditText) note.findViewById(R.id.edt_name)).setText("Ask Shah Yarns for the grey yarn");
-        Steps.tap(note.findViewById(R.id.btn_save));
+        Steps.remindTomorrow(list, "Ask Shah Yarns for the grey yarn");
         AppRun.await(() -> !records("9400000021", "remind").isEmpty());
         JsonObject reminder = records("9400000021", "remind").get(0);
         assertEquals("Shah Yarns", reminder.get("person_name").getAsString());
