@@ -4526,6 +4526,8 @@ public final class BackendServer {
                 return slipsToBill(c, owner);
             case "report/get-materialwise-stock-quantity-report":
                 return materialStock(owner, c.params.isEmpty() ? "" : c.params.get(0));
+            case "report/get-orginizationwise-material-stock-quantity-report": // the raw material report's Print (type 0) and Web print (1)
+                return materialPrint(c, owner);
             case "report/get-materialwise-purchased-stock-report":
             case "report/get-materialwise-purchased-return-stock-report":
             case "report/get-materialwise-used-stock-report":
@@ -5361,6 +5363,53 @@ public final class BackendServer {
         o.addProperty("current_material_stock", String.valueOf(stockOf(stock(owner), "m", materialId) - used));
         o.add("unit_wise_stock", new JsonArray());
         return o;
+    }
+
+    /**
+     * report/get-orginizationwise-material-stock-quantity-report: the picked materials (material_ids) as the raw material
+     * report lists them, with a column for each movement sent "1" and its quantity from the records (0 where none): what
+     * karigars gave back on job slips, sales returns, purchase returns and delivery challans (packed material). Type 0 a
+     * PDF of them ({"fileUrl"}), type 1 (web print) a message.
+     */
+    private JsonObject materialPrint(Call c, Owner owner) {
+        List<String> picked = Arrays.asList(str(c.body, "material_ids").replace(" ", "").split(","));
+        String[][] moves = {{"karigar_return", ""}, {"sales_return", "orderreturn"}, {"purchase_return", "purchasereturn"},
+                {"packed_material", "packingslip"}};
+        Call all = new Call();
+        all.query.put("pagesize", String.valueOf(Integer.MAX_VALUE));
+        List<JsonObject> rows = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : materialStock(all, owner)) {
+            JsonObject row = e.getAsJsonObject();
+            String id = str(row, "material_id");
+            if (!picked.contains(id)) {
+                continue;
+            }
+            for (String[] move : moves) {
+                if (str(c.body, move[0]).equals("1")) {
+                    double q = 0;
+                    if (move[1].isEmpty()) {
+                        for (SlipLine l : slipLines(owner)) {
+                            q += l.materialId.equals(id) ? l.back : 0;
+                        }
+                    } else {
+                        for (Entry r : owner.resource(move[1]).live.values()) {
+                            q += stockOf(quantities(r.record), "m", id);
+                        }
+                    }
+                    row.addProperty(move[0], q);
+                }
+            }
+            rows.add(row);
+            names.add(str(row, "material_name"));
+        }
+        if (num(c, "type", 0) == 1) {
+            JsonObject data = new JsonObject();
+            data.addProperty("message", "The raw material report of " + String.join(", ", names) + " is sent to the web to print");
+            c.message = str(data, "message");
+            return data;
+        }
+        return fileOf(c, "raw material report", rows, true);
     }
 
     /**
