@@ -313,6 +313,18 @@ public final class BackendServer {
         usersByMobile.computeIfAbsent(digits(mobile), m -> new User(ids.getAndIncrement(), m)).awaitingVerification = true;
     }
 
+    /** Paths (module/action) whose calls answer HTTP 503, as a server out of service does, until a test clears them. */
+    private final Set<String> failing = new java.util.HashSet<>();
+
+    /** For a test: calls to this path ("report/get-customerwise-order-report") answer 503 while on. */
+    public synchronized void failing(String path, boolean on) {
+        if (on) {
+            failing.add(path);
+        } else {
+            failing.remove(path);
+        }
+    }
+
     /** A copy of the live records of resource X (as named in insert-update-X) of the user's organization. */
     public synchronized List<JsonObject> records(String mobile, String resource) {
         User user = usersByMobile.get(digits(mobile));
@@ -445,6 +457,9 @@ public final class BackendServer {
             Call c = read(ex);
             synchronized (this) {
                 authenticate(c, ex.getRequestHeaders().getFirst("authorization"));
+                if (failing.contains(c.module + "/" + c.action)) {
+                    throw new Fault(503, "The service is unavailable just now");
+                }
                 if (c.module.equals("other") && c.action.equals("get-media")) {
                     String name = c.params.isEmpty() ? "" : c.params.get(c.params.size() - 1);
                     raw = c.params.size() > 1 && c.params.get(0).equals("files") ? files.get(name) : media.get(name);

@@ -334,8 +334,8 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
 
                         isLoading = false;
                         Button button = (com.digi.Button) PackingSlipFragment2.this.findCachedViewById(R.id.btn_try);
-                        // The "retry" text differs from try_again, so after a successful response
-                        // onRetryClick opens OrderListActivity instead of reloading.
+                        // "retry" reads as try_again does; showError below sets the word the
+                        // empty state shows.
                         button.setText(PackingSlipFragment2.this.getString(R.string.retry));
                         CharSequence query = searchText;
                         int startIndex = 0;

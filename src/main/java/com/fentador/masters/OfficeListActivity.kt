@@ -142,8 +142,8 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
-     * Only the try_again label reloads. Every other label, including R.string.retry set after a
-     * failed load, opens the add screen.
+     * Only the try_again label reloads (R.string.retry, set after a failed load, reads the same).
+     * Every other label opens the add screen.
      */
     fun onRetryClick(view: View) {
         if (btnRetry.text.toString().equals(getString(R.string.try_again), ignoreCase = true)) {

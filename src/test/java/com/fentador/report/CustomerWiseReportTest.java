@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ import java.util.List;
  * The customer-wise pending order report shows what the server answers: a new business has no
  * customers with orders, so the report's call succeeds with no rows and the "no data" state shows
  * (without the retry button that a failed call shows); with saved orders, a row per customer, and a
- * customer's row opens their pending orders.
+ * customer's row opens their pending orders, also when the list's first call failed and its retry was touched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerWiseReportTest {
@@ -52,14 +53,16 @@ public class CustomerWiseReportTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void hubsOrderReportListsCustomersOfSavedOrdersAndACustomersPendingOrders() throws Exception {
         DashBoardActivity home = AppRun.home("9600000002");
         order("801", "Ramesh Silks", "SO-1", "Red border, 40 pcs");
         order("801", "Ramesh Silks", "SO-2", "Blue border, 20 pcs");
         order("802", "Mehta Textiles", "SO-3", "Plain, 10 pcs");
 
-        CustomerWiseReportActivity report = ReportHub.open(home, "Order report", "Customer wise pending order report",
-                CustomerWiseReportActivity.class);
+        // the list call first answered by an error: the report's retry, touched once the server answers again, lists them
+        CustomerWiseReportActivity report = ReportHub.openThroughAFailedList("report/get-customerwise-order-report",
+                () -> ReportHub.open(home, "Order report", "Customer wise pending order report", CustomerWiseReportActivity.class));
         List<Object> rows = AppRun.rowsOf(report);
         assertEquals(2, rows.size());
         CustomerModel ramesh = (CustomerModel) (((CustomerModel) rows.get(0)).getCustomerName().equals("Ramesh Silks") ? rows.get(0) : rows.get(1));

@@ -42,7 +42,8 @@ import java.util.List;
 /**
  * Order and stock figures from the records made in the app: the design-wise stock report shows what open orders wait
  * for of each design and keeps only the designs its filter lets through; the design-wise order report totals the
- * order lines by design, and a design's row opens that design's pending orders.
+ * order lines by design (also when its list's first call failed and its retry was touched), and a design's row opens
+ * that design's pending orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFiguresTest {
@@ -120,6 +121,7 @@ public class ReportFiguresTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void designWiseOrderReportTotalsOrderLinesAndOpensADesignsPendingOrders() throws Exception {
         DashBoardActivity home = AppRun.home("9600000312");
         String lehenga = design("Lehenga 313");
@@ -128,8 +130,9 @@ public class ReportFiguresTest {
         order("SO-2", lehenga, 20);
         order("SO-3", saree, 10);
 
-        DesignWiseOrderReportListActivity report = ReportHub.open(home, "Order report", "Design wise order report",
-                DesignWiseOrderReportListActivity.class);
+        // the list call first answered by an error: the report's retry, touched once the server answers again, lists them
+        DesignWiseOrderReportListActivity report = ReportHub.openThroughAFailedList("report/get-organizationwise-order-design-details",
+                () -> ReportHub.open(home, "Order report", "Design wise order report", DesignWiseOrderReportListActivity.class));
         List<Object> rows = AppRun.rowsOf(report);
         assertEquals(2, rows.size());
         DesignStockModel first = (DesignStockModel) rows.get(0);

@@ -71,6 +71,26 @@ final class ReportHub {
         return AppRun.next(hub, screen);
     }
 
+    /**
+     * The report opened while the server answers its list call (module/action) with 503: the error block shows its
+     * retry drawn, with the word the code reloads on; the server answering again, a touch at its drawn centre.
+     */
+    static <T extends Activity> T openThroughAFailedList(String path, java.util.function.Supplier<T> open) throws java.io.IOException {
+        AppRun.server().failing(path, true);
+        T report;
+        View retry;
+        try {
+            report = open.get();
+            retry = report.findViewById(R.id.lin_error_layout).findViewById(R.id.btn_retry);
+            AppRun.await(() -> retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
+            org.junit.Assert.assertTrue(((TextView) retry).getText().toString().equalsIgnoreCase(report.getString(R.string.try_again)));
+        } finally {
+            AppRun.server().failing(path, false);
+        }
+        com.fentador.order.Steps.tap(retry);
+        return report;
+    }
+
     /** A finger put down and lifted on the view (window coordinates), as a list's row taps need. */
     static void tap(View window, View view) {
         int[] at = new int[2];
