@@ -404,6 +404,7 @@ public class VerifyOtpActivity extends AppCompatActivity
         if (!hasStoragePermission()) {
             ActivityCompat.requestPermissions(this,
                     new String[]{
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
                     }, 25);
         }
     }

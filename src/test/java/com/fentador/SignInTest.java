@@ -1,13 +1,18 @@
 package com.fentador;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.api.request.VerifyPinRequest;
+import com.fentador.order.Steps;
 import com.fentador.organization.AddOrganizationActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -26,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -43,8 +52,9 @@ import standin.backend.BackendServer;
 public class SignInTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void newUserSignsInAndRegistersTheBusiness() throws Exception {
-        AddOrganizationActivity form = signInNewUser("9100000000");
+        AddOrganizationActivity form = signInNewUser("9100000000", R.id.txt_upgrade); // the storage dialog's Continue
         ((EditText) form.findViewById(R.id.edt_name)).setText("Shree Ganesh Sarees");
         ((EditText) form.findViewById(R.id.edt_user_name)).setText("Ramesh Patel");
         ((EditText) form.findViewById(R.id.pin_hidden_edittext)).setText("4321");
@@ -87,7 +97,7 @@ public class SignInTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void stateAndCityPickedFromTheMasterLists() throws Exception {
-        AddOrganizationActivity form = signInNewUser("9100000009");
+        AddOrganizationActivity form = signInNewUser("9100000009", R.id.txt_cancel); // the storage dialog's Not now
         form.findViewById(R.id.edt_state).performClick();
         Intent toStates = AppRun.nextStarted(form);
         SelectionActivity states = AppRun.start(toStates, SelectionActivity.class);
@@ -104,8 +114,13 @@ public class SignInTest {
         assertEquals("Tamil Nadu", ((EditText) form.findViewById(R.id.edt_state)).getText().toString()); // the city's state
     }
 
-    /** Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. */
-    private static AddOrganizationActivity signInNewUser(String mobile) throws Exception {
+    /**
+     * Splash (with its master data download), sign-in with mobile and code: the form a new user is asked to fill. The OTP
+     * screen opens under its storage dialog (the permission not granted), which the back key leaves: the dialog's button
+     * touched (Continue or Not now) asks the system for the permission, which answers allowed after Continue, denied
+     * after Not now; then the code typed and Verify touched.
+     */
+    private static AddOrganizationActivity signInNewUser(String mobile, int dialogButton) throws Exception {
         AppRun.newProcess();
         AppRun.freshDatabase();
         BackendServer server = AppRun.server();
@@ -117,13 +132,33 @@ public class SignInTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
-        login.findViewById(R.id.btn_otp).performClick();
+        Steps.tap(login.findViewById(R.id.btn_otp));
         Intent toOtp = AppRun.nextStarted(login);
         assertEquals(VerifyOtpActivity.class.getName(), toOtp.getComponent().getClassName());
 
         VerifyOtpActivity verify = Robolectric.buildActivity(VerifyOtpActivity.class, toOtp).setup().get();
-        verify.otpView.setOTP(server.otpFor(mobile));
-        verify.findViewById(R.id.btn_verify).performClick();
+        Dialog storage = ShadowDialog.getLatestDialog();
+        assertTrue(storage.isShowing());
+        View dialogWindow = storage.getWindow().getDecorView();
+        dialogWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialogWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(storage.isShowing()); // the back key leaves it: the user answers it
+        Steps.tap(storage.findViewById(dialogButton));
+        AppRun.await(() -> !storage.isShowing()); // the touch's click run
+        ShadowActivity.PermissionsRequest asked = shadowOf(verify).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        boolean allowed = dialogButton == R.id.txt_upgrade;
+        if (allowed) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        verify.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}); // the system's answer
+        if (!allowed) AppRun.assertShows(verify, verify.getString(R.string.storage_permission));
+
+        Steps.after(1000); // the screen empties the code's boxes a second after it opens
+        for (char digit : server.otpFor(mobile).toCharArray()) { // typed a digit a box, each moving on to the next
+            ((EditText) verify.otpView.findFocus()).setText(String.valueOf(digit));
+        }
+        Steps.after(500); // Verify grows to its height as the code is complete
+        Steps.tap(verify.findViewById(R.id.btn_verify));
         Intent next = AppRun.nextStarted(verify);
         // a new user has no organisation yet: the app asks for one
         assertEquals(AddOrganizationActivity.class.getName(), next.getComponent().getClassName());
