@@ -34,6 +34,7 @@ public class ConnectionOrdersTest {
 
     @Test
     public void salesOrderTabListsTheCustomersOrders() throws Exception {
+        AppRun.server(); // the app's API address (run alone, no test before has set it)
         JobCardClient api = JobCardApplication.getApiClient();
         String other = "9000000181";
         api.login(AppUtils.getUdid(), new LoginRequest(other, "+91", 0)).execute();

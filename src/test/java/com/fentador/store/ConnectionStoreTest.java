@@ -2,17 +2,22 @@ package com.fentador.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +32,8 @@ import com.fentador.api.request.LoginRequest;
 import com.fentador.api.request.VerifyOtpRequest;
 import com.fentador.connection.ConnectionDesignCatalogueDetails;
 import com.fentador.connection.ConnectionDesignSharedActivity;
+import com.fentador.connection.ConnectionYourStoreCategoriesFragment;
+import com.fentador.connection.ConnectionYourStoreHomeFragment;
 import com.fentador.connection.ConnectionYourStoreProductListFragment;
 import com.fentador.connection.PreviewOrderConnectionActivity;
 import com.fentador.connection.SharedDesignDialog;
@@ -34,6 +41,7 @@ import com.fentador.connection.list.ConnectionListFragment;
 import com.fentador.model.ConnectionResponse;
 import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.model.ConnectionResponseSetting;
+import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -54,7 +62,8 @@ import java.util.List;
 import standin.backend.BackendServer;
 
 /**
- * A supplier's online store, as its customer sees it from the Connection tab: its designs listed, one put in the
+ * A supplier's online store, as its customer sees it from the Connection tab (its Home page's sections and its products
+ * drawn on a phone's screen, its empty Categories page saying so): its designs listed, one put in the
  * cart with a quantity (the sheet's Done touched), the cart previewed and the order placed with the supplier; a design the store
  * restricts by stock and that has none is out of stock in the sheet.
  */
@@ -180,17 +189,59 @@ public class ConnectionStoreTest {
             }
             return products[0] != null;
         });
+        // the store opens on its Home page: its sections drawn on the screen, no button without a word over or above them
+        List<Fragment> pages = products[0].getParentFragment().getChildFragmentManager().getFragments();
+        RecyclerView sections = pages.stream().filter(f -> f instanceof ConnectionYourStoreHomeFragment).findFirst().get()
+                .getView().findViewById(R.id.rv_list);
+        AppRun.await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
+        assertDrawnClear(sections);
+        // its Categories page, the store having none: the word that it has none drawn on the screen
         TabLayout storeTabs = (TabLayout) products[0].getParentFragment().getView().findViewById(R.id.tabLayout);
+        storeTabs.selectTab(storeTabs.getTabAt(1));
+        frames(products[0].getParentFragment().getView().findViewById(R.id.childViewpager));
+        TextView none = pages.stream().filter(f -> f instanceof ConnectionYourStoreCategoriesFragment).findFirst().get()
+                .getView().findViewById(R.id.txt_error);
+        AppRun.await(none::isShown);
+        assertEquals(none.getContext().getString(R.string.no_category_found), none.getText().toString());
+        assertTrue("the word that there are no categories is on the screen", none.getGlobalVisibleRect(new Rect()));
         storeTabs.selectTab(storeTabs.getTabAt(2)); // All Products
         frames(products[0].getParentFragment().getView().findViewById(R.id.childViewpager));
         RecyclerView list = products[0].getView().findViewById(R.id.rv_list);
         AppRun.await(() -> list.getChildCount() == 1);
+        assertDrawnClear(list);
         assertEquals(designNumber, ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
                 .getData().get(0)).getDesign_number());
         tap(list.getChildAt(0).findViewById(R.id.btn_view_dtls)); // the product's "View details"
         ConnectionDesignCatalogueDetails details = AppRun.next(store, ConnectionDesignCatalogueDetails.class);
         AppRun.assertShows(details, designNumber);
         return details;
+    }
+
+    /** The list's first row drawn whole within the screen, and no shown button without a word drawn over or above it. */
+    private static void assertDrawnClear(RecyclerView list) {
+        Steps.after(100); // the frames: the list lays its rows out
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertNotNull("the first row is drawn", first);
+        View row = first.itemView;
+        Rect drawn = new Rect();
+        assertTrue("the row is drawn on the screen", row.getGlobalVisibleRect(drawn) && drawn.height() == row.getHeight());
+        View screen = row.getRootView();
+        assertTrue("the row lies within the screen", drawn.top >= 0 && drawn.bottom <= screen.getHeight());
+        assertNull("a button with no word over or above the row", wordlessAbove(screen, drawn.bottom));
+    }
+
+    /** A shown button under the view with no word, drawn on the screen higher than the bottom given, or null. */
+    private static Button wordlessAbove(View view, int bottom) {
+        Rect drawn = new Rect();
+        if (view instanceof Button && view.isShown() && ((Button) view).getText().length() == 0
+                && view.getGlobalVisibleRect(drawn) && drawn.top < bottom) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = wordlessAbove(((ViewGroup) view).getChildAt(i), bottom);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Add quantity is behind the expiry check: the quantity sheet as that button builds it, from the screen's design and ids. */
