@@ -3,6 +3,7 @@ package com.fentador.report;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,8 +30,10 @@ import com.fentador.report.karigarwisependingjobslipreport.KarigarPendingJobslip
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -107,6 +110,7 @@ public class ProductionDesignsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void theDrawersDesignProductionOpensADesignsSlipsPieceByPiece() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9600000423");
@@ -122,6 +126,11 @@ public class ProductionDesignsTest {
         AppRun.assertShows(detail, "JS-7"); // the Top tab: the slip with its 10 pieces sent
         JobSlipModel slip = (JobSlipModel) AppRun.rowsOf(detail).stream().filter(JobSlipModel.class::isInstance).findFirst().get();
         assertEquals(10, slip.getJobSlipData().get(0).getSend(), 0.001);
+        // its rows listed, no button drawn under them on their page (the error block's Try again is hidden with the block)
+        View slips = (View) rowOf(ReportHub.findHolding(detail.getWindow().getDecorView(), "JS-7")).getParent();
+        Rect page = new Rect();
+        ((View) slips.getParent()).getGlobalVisibleRect(page);
+        assertEquals(Collections.emptyList(), ReportHub.buttonsDrawnOver(detail.getWindow().getDecorView(), page));
     }
 
     /** The list row that holds the view. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -120,6 +121,7 @@ public class ReportFiguresTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void designWiseOrderReportTotalsOrderLinesAndOpensADesignsPendingOrders() throws Exception {
         DashBoardActivity home = AppRun.home("9600000312");
         String lehenga = design("Lehenga 313");
@@ -127,6 +129,8 @@ public class ReportFiguresTest {
         order("SO-1", lehenga, 40);
         order("SO-2", lehenga, 20);
         order("SO-3", saree, 10);
+        order("SO-4", lehenga, 6);
+        order("SO-5", lehenga, 4);
 
         DesignWiseOrderReportListActivity report = ReportHub.open(home, "Order report", "Design wise order report",
                 DesignWiseOrderReportListActivity.class);
@@ -134,21 +138,37 @@ public class ReportFiguresTest {
         assertEquals(2, rows.size());
         DesignStockModel first = (DesignStockModel) rows.get(0);
         DesignStockModel lehengaRow = (DesignStockModel) (first.getDesignId().equals(lehenga) ? first : rows.get(1));
-        assertEquals(2, lehengaRow.getTotalPendingOrder(), 0.001);
-        assertEquals(60, lehengaRow.getPendingQuantity(), 0.001);
+        assertEquals(4, lehengaRow.getTotalPendingOrder(), 0.001);
+        assertEquals(70, lehengaRow.getPendingQuantity(), 0.001);
         AppRun.assertShows(report, first.getDesignNumber());
 
-        // a row's detail area opens the design's pending orders
+        // a row's detail area opens the design's pending orders (the lehenga's four)
         View window = report.getWindow().getDecorView();
-        View figures = ReportHub.find(window, first.getDesignNumber());
+        View figures = ReportHub.find(Steps.rowAt(report.findViewById(R.id.recycler_view), rows.indexOf(lehengaRow)), lehengaRow.getDesignNumber());
         int[] at = new int[2];
         figures.getLocationInWindow(at);
         ((RecyclerView) report.findViewById(R.id.recycler_view)).scrollBy(0, at[1] - 100); // the row is taller than the screen
         ReportHub.tap(window, figures);
         OrderListActivity orders = AppRun.next(report, OrderListActivity.class);
         List<Object> pending = AppRun.rowsOf(orders);
-        assertEquals(first == lehengaRow ? 2 : 1, pending.size());
+        assertEquals(4, pending.size());
         assertTrue(((OrderModel) pending.get(0)).getOrderNumber().startsWith("SO-"));
+        // each row as tall as what it shows: two or more drawn whole within the list at once, no wordless button over it
+        RecyclerView list = Steps.listOf(orders);
+        Steps.rowAt(list, 0);
+        int[] top = new int[2];
+        list.getLocationInWindow(top);
+        int whole = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).getLocationInWindow(at);
+            if (at[1] >= top[1] && at[1] + list.getChildAt(i).getHeight() <= top[1] + list.getHeight()) whole++;
+        }
+        assertTrue(whole + " rows drawn whole in the list", whole >= 2);
+        Rect drawn = new Rect();
+        list.getGlobalVisibleRect(drawn);
+        for (android.widget.Button button : ReportHub.buttonsDrawnOver(orders.getWindow().getDecorView(), drawn)) {
+            assertTrue("a wordless button over the list: " + orders.getResources().getResourceEntryName(button.getId()), button.getText().length() > 0);
+        }
     }
 
     static String design(String name) throws Exception {

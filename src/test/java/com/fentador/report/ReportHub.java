@@ -86,6 +86,19 @@ final class ReportHub {
         return view.getParent() == list ? view : rowOf(list, (View) view.getParent());
     }
 
+    /** The buttons under the view that are drawn on the screen (shown, some of them on it) across the area (window coordinates). */
+    static List<android.widget.Button> buttonsDrawnOver(View view, android.graphics.Rect area) {
+        List<android.widget.Button> drawn = new java.util.ArrayList<>();
+        android.graphics.Rect at = new android.graphics.Rect();
+        if (view instanceof android.widget.Button && view.isShown() && view.getGlobalVisibleRect(at) && android.graphics.Rect.intersects(at, area)) {
+            drawn.add((android.widget.Button) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            drawn.addAll(buttonsDrawnOver(((ViewGroup) view).getChildAt(i), area));
+        }
+        return drawn;
+    }
+
     /** The shown text view whose text holds the one given. */
     static TextView findHolding(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
