@@ -208,6 +208,8 @@ public final class DailyJobslipDetailFragment extends Fragment implements SwipeR
         RelativeLayout rlt_progress = (RelativeLayout) getView().findViewById(R.id.rlt_progress);
         progress = (ProgressBar) getView().findViewById(R.id.progress);
         Button btnNewOrders = (Button) getView().findViewById(R.id.btn_new_orders);
+        btnRetry.setVisibility(View.VISIBLE); // the shared page hides it for the screens that retry with another
+        getView().findViewById(R.id.btn_try).setVisibility(View.GONE); // the other pages' try again
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.black, R.color.red);

@@ -143,6 +143,7 @@ public class OrderListFragment extends Fragment implements
             orgId = "";
         }
         lnrBtm.setVisibility(View.GONE);
+        getView().findViewById(R.id.btn_try).setVisibility(View.GONE); // the other pages' try again: this one retries with btn_retry
         btnAdd.setVisibility(View.GONE);
         btnAdd.setText(getString(R.string.add_order));
         isChecked = Objects.requireNonNull(getActivity()).getIntent().
@@ -898,6 +899,7 @@ public class OrderListFragment extends Fragment implements
                             }
                             txtError.setText(errorResponse.getMessage());
                             btnRetry.setText(getString(R.string.try_again));
+                            btnRetry.setVisibility(View.VISIBLE); // hidden by the empty state set before the call
                             lnrError.setVisibility(orders.size() > 0 ? View.GONE : View.VISIBLE);
                             txtErrorMsg.setText("");
                             return;

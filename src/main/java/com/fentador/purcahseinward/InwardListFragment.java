@@ -127,6 +127,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
 
     private void setupViews() {
         btnAdd.setText(getString(R.string.create_purchase_inward));
+        getView().findViewById(R.id.btn_try).setVisibility(View.GONE); // the other pages' try again: this one retries with btnRetry
         // Read once per view setup. A change of rights is picked up only when the view is set up
         // again.
         canEdit = AppUtils.hasUserRight("purchaseinward", "can_edit");
@@ -731,6 +732,7 @@ public class InwardListFragment extends Fragment implements SwipeRefreshLayout.O
                         if (purchaseList.size() <= 0) {
                             txtError.setText(error.getMessage());
                             btnRetry.setText(getString(R.string.try_again));
+                            btnRetry.setVisibility(View.VISIBLE); // hidden by the empty state set before the call
                             lnrError.setVisibility(purchaseList.size() > 0 ? View.GONE : View.VISIBLE);
                             txtErrorMsg.setText("");
                         }

@@ -158,6 +158,7 @@ public class PurchaseOrderListFragment extends Fragment implements
 
     private void initFragmentViews() {
         lnrBtm.setVisibility(View.GONE);
+        getView().findViewById(R.id.btn_try).setVisibility(View.GONE); // the other pages' try again: this one retries with btnRetry
         btnAdd.setVisibility(View.GONE);
 
         btnAdd.setText(getString(R.string.create_purchase_order));
@@ -783,6 +784,7 @@ public class PurchaseOrderListFragment extends Fragment implements
 
                     txtError.setText(error.getMessage());
                     btnRetry.setText(getString(R.string.try_again));
+                    btnRetry.setVisibility(View.VISIBLE); // hidden by the empty state set before the call
                     lnrError.setVisibility(purchaseModels.size() > 0 ? View.GONE : View.VISIBLE);
                     txtErrorMsg.setText("");
 

@@ -51,7 +51,10 @@ public class OrdersTest {
         api().addUpdateSalesOrder(AppUtils.getUdid(), token(), new CreateSalesOrderRequest("", "", "Ramesh Silks",
                 "SO-1", "", "16/12/2026", "20/12/2026", "1", "", "", "Red border, 40 pcs", "", "",
                 null, null, null, "0")).execute();
-        Activity screen = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        // the list call first answered by an error: the page's retry (btn_retry, worded and drawn), touched once the
+        // server answers again, lists the order
+        Activity screen = com.fentador.report.ReportHub.openThroughAFailedList("order/get-order",
+                () -> AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class), list -> drawn(list, R.id.btn_retry));
         List<Object> rows = AppRun.rowsOf(screen);
         assertEquals(1, rows.size());
         assertEquals("Red border, 40 pcs", ((OrderModel) rows.get(0)).getNote());
@@ -111,7 +114,7 @@ public class OrdersTest {
      */
     private static String salesOrderOn(OrderListActivity list, String mobile, int day) throws Exception {
         int made = records(mobile, "order").size();
-        tapBound(list.findViewById(R.id.fab));
+        Steps.tapBound(list.findViewById(R.id.fab));
         AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class,
                 new Intent(order, CustomerListActivity.class).putExtra("extra_show", true)).setup().get();
@@ -146,7 +149,7 @@ public class OrdersTest {
 
     /** The date field touched at its drawn centre, the day of December 2026 set on the picker it opens, OK touched. */
     private static void pickDay(android.view.View field, int day) throws Exception {
-        tapBound(field);
+        Steps.tapBound(field);
         AppRun.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -155,12 +158,11 @@ public class OrdersTest {
         Steps.after(100); // the dialog hands the date back a moment later
     }
 
-    /** A touch on a view whose tap ButterKnife guards, the guard open again after it (as AppRun.newProcess says). */
-    private static void tapBound(android.view.View view) throws Exception {
-        Steps.tap(view);
-        java.lang.reflect.Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        open.setAccessible(true);
-        open.setBoolean(null, true);
+    /** The button with the id drawn on the screen (the page of the tab shown), or null. */
+    private static android.view.View drawn(Activity screen, int id) {
+        android.view.View window = screen.getWindow().getDecorView();
+        return com.fentador.report.ReportHub.buttonsDrawnOver(window, new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight()))
+                .stream().filter(button -> button.getId() == id).findFirst().orElse(null);
     }
 
     /** The ids of the records dated on the days, in the order of the days. */
@@ -218,7 +220,10 @@ public class OrdersTest {
         api().createPurchaseOrder(AppUtils.getUdid(), token(), new CreatePurchaseOrderRequest("", "", "17/12/2026",
                 "21/12/2026", "800", "", null, "Shah Yarns", "", "", "Black yarn 20 kg", "PO-2", null, null, null))
                 .execute();
-        PurchaseOrderListActivity screen = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
+        // the list call first answered by an error: the page's retry (btnRetry, worded and drawn), touched once the
+        // server answers again, lists them
+        PurchaseOrderListActivity screen = com.fentador.report.ReportHub.openThroughAFailedList("purchase-order/get-purchase-order",
+                () -> AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class), list -> drawn(list, R.id.btnRetry));
         List<Object> rows = AppRun.rowsOf(screen);
         assertEquals(2, rows.size());
         assertEquals("Black yarn 20 kg", ((PurchaseModel) rows.get(0)).getNote());

@@ -98,6 +98,16 @@ public final class Steps {
     public static void click(View view) throws Exception {
         view.performClick();
         AppRun.await(() -> true);
+        openTapGuard();
+    }
+
+    /** A touch at the view's drawn centre (tap) on a view whose tap ButterKnife guards, the guard open again after it, as click opens it. */
+    public static void tapBound(View view) throws Exception {
+        tap(view);
+        openTapGuard();
+    }
+
+    private static void openTapGuard() throws Exception {
         Field open = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         open.setAccessible(true);
         open.setBoolean(null, true);

@@ -26,7 +26,7 @@ import com.fentador.utils.PrefsStore;
 import java.util.List;
 
 /** The report tests' way in: the Reports & insights hub from the home menu, a group opened, a report tapped. */
-final class ReportHub {
+public final class ReportHub {
     private ReportHub() {
     }
 
@@ -71,23 +71,30 @@ final class ReportHub {
         return AppRun.next(hub, screen);
     }
 
+    /** As the other openThroughAFailedList, the retry the error block of the report's toolbar part (lin_error_layout). */
+    static <T extends Activity> T openThroughAFailedList(String path, java.util.function.Supplier<T> open) throws Exception {
+        return openThroughAFailedList(path, open, report -> report.findViewById(R.id.lin_error_layout).findViewById(R.id.btn_retry));
+    }
+
     /**
-     * The report opened while the server answers its list call (module/action) with 503: the error block shows its
-     * retry drawn, with the word the code reloads on; the server answering again, a touch at its drawn centre.
+     * The screen opened while the server answers its list call (module/action) with 503: the retry that retryOf finds
+     * is shown, drawn on the screen at a real size, with the word the code reloads on; the server answering again, a
+     * touch at its drawn centre.
      */
-    static <T extends Activity> T openThroughAFailedList(String path, java.util.function.Supplier<T> open) throws java.io.IOException {
+    public static <T extends Activity> T openThroughAFailedList(String path, java.util.function.Supplier<T> open,
+            java.util.function.Function<T, View> retryOf) throws Exception {
         AppRun.server().failing(path, true);
         T report;
-        View retry;
+        View[] retry = new View[1];
         try {
             report = open.get();
-            retry = report.findViewById(R.id.lin_error_layout).findViewById(R.id.btn_retry);
-            AppRun.await(() -> retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
-            org.junit.Assert.assertTrue(((TextView) retry).getText().toString().equalsIgnoreCase(report.getString(R.string.try_again)));
+            AppRun.await(() -> (retry[0] = retryOf.apply(report)) != null && retry[0].isShown() && retry[0].getWidth() > 0
+                    && retry[0].getHeight() > 0 && retry[0].getGlobalVisibleRect(new android.graphics.Rect()));
+            org.junit.Assert.assertTrue(((TextView) retry[0]).getText().toString().equalsIgnoreCase(report.getString(R.string.try_again)));
         } finally {
             AppRun.server().failing(path, false);
         }
-        com.fentador.order.Steps.tap(retry);
+        com.fentador.order.Steps.tapBound(retry[0]);
         return report;
     }
 
@@ -107,7 +114,7 @@ final class ReportHub {
     }
 
     /** The buttons under the view that are drawn on the screen (shown, some of them on it) across the area (window coordinates). */
-    static List<android.widget.Button> buttonsDrawnOver(View view, android.graphics.Rect area) {
+    public static List<android.widget.Button> buttonsDrawnOver(View view, android.graphics.Rect area) {
         List<android.widget.Button> drawn = new java.util.ArrayList<>();
         android.graphics.Rect at = new android.graphics.Rect();
         if (view instanceof android.widget.Button && view.isShown() && view.getGlobalVisibleRect(at) && android.graphics.Rect.intersects(at, area)) {
