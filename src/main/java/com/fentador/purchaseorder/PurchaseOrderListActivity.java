@@ -168,6 +168,8 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         initMenuItems();
 
         btnAdd.setVisibility(View.VISIBLE);
+        tabLayout.setVisibility(View.VISIBLE); // this list's tabs (tab_layout) start hidden in the shared layout,
+        findViewById(R.id.tabLayout).setVisibility(View.GONE); // whose tabLayout (the other lists' tabs) it leaves empty
 
         isChecked = getIntent().getBooleanExtra("extra_is_checked", false);
 

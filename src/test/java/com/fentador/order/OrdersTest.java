@@ -1,6 +1,7 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class OrdersTest {
         assertEquals(1, rows.size());
         assertEquals("Red border, 40 pcs", ((OrderModel) rows.get(0)).getNote());
         AppRun.assertShows(screen, "SO-1");
+        listUnderItsTabs(screen, R.id.tabLayout);
         // the row's "Remind me", touched as drawn, Tomorrow, a note, Save: the reminder set, the snackbar saying so
         AppUtils.snackbar = null;
         Steps.remindTomorrow(screen, "Ask about the red border");
@@ -165,6 +167,21 @@ public class OrdersTest {
                 .stream().filter(button -> button.getId() == id).findFirst().orElse(null);
     }
 
+    /**
+     * The list's pages reach the window's foot (no strip drawn under its rows: no video row, Report insights | Filter,
+     * Office / Date or Print / Cancel), and its tabs (the id given: Pending, Completed...) drawn above it.
+     */
+    private static void listUnderItsTabs(Activity screen, int tabs) {
+        AppRun.settle();
+        android.graphics.Rect list = new android.graphics.Rect(), window = new android.graphics.Rect(), drawn = new android.graphics.Rect();
+        screen.findViewById(R.id.container).getGlobalVisibleRect(list);
+        screen.findViewById(android.R.id.content).getGlobalVisibleRect(window);
+        com.google.android.material.tabs.TabLayout strip = screen.findViewById(tabs);
+        assertTrue("the tabs drawn", strip.getTabCount() >= 2 && strip.isShown() && strip.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        assertTrue("the tabs above the list", drawn.bottom <= list.top);
+        assertEquals("the foot of the list", window.bottom, list.bottom);
+    }
+
     /** The ids of the records dated on the days, in the order of the days. */
     private static String[] ids(java.util.Map<Integer, String> dated, int... days) {
         return java.util.Arrays.stream(days).mapToObj(dated::get).toArray(String[]::new);
@@ -228,6 +245,7 @@ public class OrdersTest {
         assertEquals(2, rows.size());
         assertEquals("Black yarn 20 kg", ((PurchaseModel) rows.get(0)).getNote());
         AppRun.assertShows(screen, "PO-2");
+        listUnderItsTabs(screen, R.id.tab_layout);
         sortBy(screen, R.string.old_to_new, "PO-1", "PO-2");
         sortBy(screen, R.string.new_to_old, "PO-2", "PO-1");
 
