@@ -318,8 +318,8 @@ class RawMaterialAdapter(
             helper.packedInwEdit.tag = helper.getAdapterPosition()
             helper.unitInwLayout.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             helper.unitInwEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
-            helper.setText(R.id.edt_unit_inw, helper.getLayoutPosition())
-            helper.setText(R.id.input_unit_inw, helper.getLayoutPosition())
+            helper.setTag(R.id.edt_unit_inw, helper.getLayoutPosition())
+            helper.setTag(R.id.input_unit_inw, helper.getLayoutPosition())
 
             // In inward mode a missing order quantity falls back to packedQuantity. This changes
             // the model itself, so the fallback persists after the bind. For example, quantity 0
@@ -370,7 +370,7 @@ class RawMaterialAdapter(
             helper.addColorButton.tag = helper.getAdapterPosition()
             helper.addColorButton.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             helper.unitInwEdit.tag = helper.getAdapterPosition()
-            helper.setText(R.id.edt_rate_inw, helper.getAdapterPosition())
+            helper.setTag(R.id.edt_rate_inw, helper.getAdapterPosition())
             helper.unitInwEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             if (item.colorList != null && item.colorList.isNotEmpty()) {
                 if (item.colorList.size == 1 && item.colorList[0].color.colorId == "701") {

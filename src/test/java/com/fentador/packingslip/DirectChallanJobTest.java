@@ -1,6 +1,7 @@
 package com.fentador.packingslip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,9 +14,11 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.database.MaterialMasterTable;
 import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.OrderDesignModel;
 import com.fentador.order.Steps;
+import com.fentador.report.ReportHub;
 import com.fentador.stock.StockActivity;
 import com.google.gson.JsonObject;
 
@@ -23,14 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A direct delivery challan: made for a picked customer with picked designs, then opened with its own lines. */
+/** A direct delivery challan: made for a picked customer with picked designs and a material, then opened with its own lines. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectChallanJobTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void directChallanIsSavedAndOpensWithItsLines() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000013");
@@ -39,6 +44,7 @@ public class DirectChallanJobTest {
                 CustomerOrganizationTable.customerName, "Mehta Fabrics", CustomerOrganizationTable.mobile, "9400000095");
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5013", DesignMasterTable.designNumber, "213",
                 DesignMasterTable.designName, "Lotus");
+        Steps.row(masters, MaterialMasterTable.class, MaterialMasterTable.primaryKey, "813", MaterialMasterTable.materialName, "Zari Lace");
         Steps.pushAndPull(masters);
 
         // the list's "create DC" is behind the expiry check: the screen, with the extras the list builds
@@ -57,11 +63,15 @@ public class DirectChallanJobTest {
         Steps.click(challan.findViewById(R.id.btn_add_material));
         StockActivity items = AppRun.next(challan, StockActivity.class);
         Steps.tap(Steps.rowAt(Steps.listOf(items), 0));
+        Steps.tap(((com.google.android.material.tabs.TabLayout) items.findViewById(R.id.tabs)).getTabAt(1).view); // the materials
+        ((androidx.viewpager.widget.ViewPager) items.findViewById(R.id.container)).setCurrentItem(1, false); // there at once (a smooth slide needs frames drawn)
+        Steps.tap(Steps.rowAt(com.fentador.jobslip.Rows.shownList(items, R.id.rv), 0));
         Steps.click(items.findViewById(R.id.btn_done));
         challan.onActivityResult(16, Activity.RESULT_OK, Steps.resultOf(items));
 
         RecyclerView designs = challan.findViewById(R.id.rv_design);
         ((EditText) Steps.rowAt(designs, 0).findViewById(R.id.edt_packed_qty)).setText("6");
+        ((EditText) Steps.rowAt(challan.findViewById(R.id.rv_material), 0).findViewById(R.id.edt_pckd_inw)).setText("3");
         Steps.click(challan.findViewById(R.id.btn_save));
         AppRun.await(() -> !records("9400000013", "packingslip").isEmpty());
         JsonObject saved = records("9400000013", "packingslip").get(0);
@@ -69,6 +79,9 @@ public class DirectChallanJobTest {
         JsonObject line = saved.getAsJsonArray("design").get(0).getAsJsonObject();
         assertEquals("5013", line.get("design_id").getAsString());
         assertEquals(6, line.get("quantity").getAsDouble(), 0);
+        JsonObject material = saved.getAsJsonArray("material").get(0).getAsJsonObject();
+        assertEquals("813", material.get("material_id").getAsString());
+        assertEquals(3, material.get("quantity").getAsDouble(), 0);
 
         // the saved challan opens on its own lines
         CreateDirectPackingSlipActivity opened = AppRun.next(challan, CreateDirectPackingSlipActivity.class);
@@ -77,7 +90,13 @@ public class DirectChallanJobTest {
 
         // and from the list: its lines, and the customer notified of its LR
         PackingSlipListActivity again = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
-        AppRun.assertShows(again, "Packed quantity: 6");
+        AppRun.assertShows(again, "Packed quantity: 9"); // the 6 pieces and the 3 of the material
+        // no button drawn under the list's frame (its add button floats within it), no empty strip in the toolbar
+        android.graphics.Rect under = new android.graphics.Rect();
+        ((android.view.View) Steps.listOf(again).getParent().getParent()).getGlobalVisibleRect(under);
+        under.set(0, under.bottom, under.right, again.getWindow().getDecorView().getHeight());
+        assertEquals(java.util.Collections.emptyList(), ReportHub.buttonsDrawnOver(again.getWindow().getDecorView(), under));
+        for (int strip : new int[]{R.id.txtViewInfo, R.id.txtHelp}) assertFalse(again.findViewById(strip).isShown());
         Steps.tap(Steps.rowAt(Steps.listOf(again), 0));
         CreateDirectPackingSlipActivity fromList = AppRun.next(again, CreateDirectPackingSlipActivity.class);
         AppRun.assertShows(fromList, saved.get("packing_slip_no").getAsString());
