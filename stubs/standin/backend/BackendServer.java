@@ -4377,9 +4377,18 @@ public final class BackendServer {
             case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
                 String designId = c.params.size() > 2 ? c.params.get(2) : "";
                 String other = action.contains("create") ? "recieve_list" : "sent_list";
+                String karigarId = c.query.getOrDefault("karigar_org_id", ""); // from a karigar's row: design "0" and the karigar, whose slips are answered design by design
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject row : dailyJobslips(owner, range(c, true), true, "")) {
-                    if (str(row, "design_id").equals(designId) && row.getAsJsonArray(other.equals("sent_list") ? "recieve_list" : "sent_list").size() > 0) {
+                    JsonArray slips = new JsonArray();
+                    for (JsonElement s : row.getAsJsonArray(other.equals("sent_list") ? "recieve_list" : "sent_list")) {
+                        Entry slip = owner.table("tbl_JobSlipMaster").get(str(s.getAsJsonObject(), "jobslip_master_id"));
+                        if (karigarId.isEmpty() || slip != null && str(slip.record, "fk_karigarOrgID").equals(karigarId)) {
+                            slips.add(s);
+                        }
+                    }
+                    if ((str(row, "design_id").equals(designId) || designId.equals("0") && !karigarId.isEmpty()) && slips.size() > 0) {
+                        row.add(other.equals("sent_list") ? "recieve_list" : "sent_list", slips);
                         row.add(other, new JsonArray());
                         rows.add(row);
                     }
@@ -6990,6 +6999,11 @@ public final class BackendServer {
                     JsonObject row = rows.get(i).getAsJsonObject();
                     if (key.equals("userremind")) { // a reminder's id as the list names it (and delete-user-remind/{user_remind_id})
                         row.add("user_remind_id", row.get(r.idKey));
+                    }
+                    if (key.equals("invoice")) { // its date as the invoice's details give it (the list's date badge reads it so)
+                        row.addProperty("invoice_date", reportDate(str(row, "invoice_date")));
+                    } else if (key.equals("purchase")) { // an inward's supplier named from the records, as the reports name it
+                        row.addProperty("supplier_name", str(party(owner, "tbl_SupplierOrganization", str(row, "supplier_org_id"), str(row, "supplier_name"), "supplier"), "supplier_name"));
                     }
                     rows.set(i, key.equals("packingslip") ? challan(owner, row) : key.equals("bill") ? bill(owner, row)
                             : key.equals("placeordershare") ? orderLink(owner, row) : key.equals("package") ? packaged(owner, row) : row);

@@ -200,10 +200,10 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                     }
                     if (!isKarigarView) {
 
-                        intent.putExtra("extra_id", sentAdapter!!.getData()[position].karigarId)
+                        intent.putExtra("extra_id", sentAdapter!!.getData()[position].karigarId.toString()) // the day list reads its ids as text
                         intent.putExtra("extra_title", sentAdapter!!.getData()[position].karigarName)
                     } else {
-                        intent.putExtra("extra_design_id", sentAdapter!!.getData()[position].designid)
+                        intent.putExtra("extra_design_id", sentAdapter!!.getData()[position].designid.toString())
                         intent.putExtra("extra_title", sentAdapter!!.getData()[position].designname)
                     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.dailyactivityreports.DailyJobslipReportDetailActivity;
 import com.fentador.dailyactivityreports.DailyReportActivity;
 import com.fentador.jobslip.Rows;
 import com.fentador.dailyactivityreports.JobslipDailyReportFragment;
@@ -23,6 +24,7 @@ import com.fentador.dailyactivityreports.SaleOrderDailyReportFragment;
 import com.fentador.JobCardApplication;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.model.DailySalerOrderReportModel;
+import com.fentador.order.Steps;
 import com.digi.StringUtils;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -70,6 +73,7 @@ public class DailyReportTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void jobSlipsTabListsTodaysSlips() throws Exception {
         DashBoardActivity home = AppRun.home("9600003411");
         String org = String.valueOf(AppUtils.getOrganizationId());
@@ -84,6 +88,9 @@ public class DailyReportTest {
             rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slip[0] + "2", "fk_jobslipDesInfoID", slip[0] + "1",
                     "fk_colorID", "701", "orderQuantity", slip[3], "fk_unitID", "1", "fk_organizationID", org);
         }
+        rows.row("tbl_jobSlipReceiveReturn", "pk_jobSlipReceiveReturnID", "8803", "fk_jobSlipMasterID", "8801", "processedDate", today)
+                .row("tbl_jobSlipReceiveReturnDesignTransaction", "pk_jobSlipReceiveReturnDesTransID", "8804", "fk_jobSlipReceiveReturnID", "8803",
+                        "fk_designID", "901", "fk_pieceID", "3", "fk_unitID", "1", "quantity", "4", "transactionType", "1"); // JS-11 partly back today
         rows.pushAndPull();
 
         Intent open = AppRun.openFromMenu(home, R.id.menu_daily_report);
@@ -92,6 +99,18 @@ public class DailyReportTest {
         AppRun.await(() -> ((RecyclerView) Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0)
                 .findViewById(R.id.rv_jobslip_sent)).getAdapter().getItemCount() == 2); // under load the page is built later
         AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
+
+        // the karigar's row touched on its name: its day list, Created page: both slips; Received page: JS-11
+        Steps.tap(Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0).findViewById(R.id.txt_design_no));
+        DailyJobslipReportDetailActivity day = AppRun.next(report, DailyJobslipReportDetailActivity.class);
+        RecyclerView created = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").requireView().findViewById(R.id.recycler_view);
+        AppRun.await(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 2);
+        assertTrue(AppRun.shows(Rows.rowView(created, 0), "JS-11") && AppRun.shows(Rows.rowView(created, 1), "JS-12"));
+        Steps.tap(((TabLayout) day.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        AppRun.await(() -> ((androidx.viewpager.widget.ViewPager) day.findViewById(R.id.viewpager)).getCurrentItem() == 1);
+        RecyclerView received = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").requireView().findViewById(R.id.recycler_view);
+        AppRun.await(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 1);
+        assertTrue(AppRun.shows(Rows.rowView(received, 0), "JS-11"));
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 

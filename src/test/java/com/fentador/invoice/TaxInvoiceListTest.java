@@ -54,6 +54,7 @@ public class TaxInvoiceListTest {
         assertEquals(1, adapter.getData().size());
         assertEquals("Mehta Textiles", adapter.getData().get(0).getCustomerName());
         assertEquals("INV-62", adapter.getData().get(0).getInvoiceNumber());
+        assertEquals("DEC\n16", ((TextView) Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.txt_date_hdr)).getText().toString()); // the date badge: month over day
         assertTrue(AppRun.shows(Steps.rowAt(Steps.listOf(list), 0), list.getString(R.string.send_reminder))); // its reminder button's word
 
         // with WhatsApp on the phone (taking shared text), Send reminder touched on its word: the share sheet reads its

@@ -30,8 +30,12 @@ public class InwardListTest {
     @Test
     public void listShowsTheServersInward() throws Exception {
         DashBoardActivity home = AppRun.home("9000000061");
+        com.google.gson.JsonObject masters = new com.google.gson.JsonObject(); // the supplier, saved on another device of the business
+        com.fentador.order.Steps.row(masters, com.fentador.database.SupplierOrganizationTable.class, com.fentador.database.SupplierOrganizationTable.primaryKey, "6161",
+                com.fentador.database.SupplierOrganizationTable.supplierName, "Shah Yarns", com.fentador.database.SupplierOrganizationTable.mobile, "9400006161");
+        com.fentador.order.Steps.pushAndPull(masters);
         JobCardApplication.getApiClient().createPurchaseInward(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
-                new CreatePurchaseInwardRequest("", "B-61", "16/12/2026", "CH-6161", "16/12/2026", "4500", "", "", "",
+                new CreatePurchaseInwardRequest("", "B-61", "16/12/2026", "CH-6161", "16/12/2026", "4500", "6161", "", "",
                         new JsonArray(), new JsonArray(), "", "Cotton yarn 30 kg", "VRL", "LR-61", "INV-61", "4500", new JsonArray())).execute();
 
         Intent toList = AppRun.openFromMenu(home, R.id.menu_purchase_inward);
@@ -44,6 +48,8 @@ public class InwardListTest {
         PurchaseModel inward = adapter.getData().get(0);
         assertEquals("B-61", inward.getBillNo());
         assertEquals("CH-6161", inward.getChallanNo());
+        assertEquals("Shah Yarns", ((android.widget.TextView) com.fentador.order.Steps.rowAt(com.fentador.order.Steps.listOf(list), 0)
+                .findViewById(R.id.txt_size)).getText().toString()); // the row names its supplier
 
         // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All", Submit
         com.fentador.order.Steps.call(list, "showExcelPrintOptions", list);
