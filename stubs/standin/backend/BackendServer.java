@@ -2102,7 +2102,14 @@ public final class BackendServer {
                     o.addProperty("order_description", str(link, "description"));
                     o.addProperty("saved_design_count", cart.size());
                     o.addProperty("list_type", 1);
-                    o.add("design_info", designs);
+                    JsonArray found = new JsonArray(); // those whose number or name has the search text, when one is sent
+                    for (JsonElement d : designs) {
+                        String text = str(d.getAsJsonObject(), "design_number") + " " + str(d.getAsJsonObject(), "design_name");
+                        if (text.toLowerCase(Locale.ROOT).contains(str(c.body, "search_string").toLowerCase(Locale.ROOT))) {
+                            found.add(d);
+                        }
+                    }
+                    o.add("design_info", found);
                     return o;
                 }
                 continue;

@@ -1,6 +1,7 @@
 package com.fentador.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.fentador.api.JobCardClient;
 import com.fentador.api.request.AddOrganizationRequest;
 import com.fentador.api.request.LoginRequest;
 import com.fentador.api.request.VerifyOtpRequest;
+import com.fentador.connection.ConnectionDesignCatalogue;
 import com.fentador.connection.ConnectionDesignCatalogueDetails;
 import com.fentador.connection.ConnectionDesignSharedActivity;
 import com.fentador.connection.ConnectionYourStoreCategoriesFragment;
@@ -65,7 +67,8 @@ import standin.backend.BackendServer;
  * A supplier's online store, as its customer sees it from the Connection tab (its Home page's sections and its products
  * drawn on a phone's screen, its empty Categories page saying so): its designs listed, one put in the
  * cart with a quantity (the sheet's Done touched), the cart previewed and the order placed with the supplier; a design the store
- * restricts by stock and that has none is out of stock in the sheet.
+ * restricts by stock and that has none is out of stock in the sheet; a store category's page (its Home section's View all)
+ * lists the category's designs, and a row opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -143,6 +146,60 @@ public class ConnectionStoreTest {
         assertEquals(View.GONE, sheet.getView().findViewById(R.id.btn_done).getVisibility());
     }
 
+    /**
+     * A store category of two of the supplier's three designs: on the store's Home page its section, its title above its
+     * products and its View all worded on the screen; View all touched: the category's page, titled with its name, lists
+     * those two designs and not the third, and a row's touch opens that design's details.
+     */
+    @Test
+    public void storeCategoryListsItsDesigns() throws Exception {
+        BackendServer server = AppRun.server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        String seller = signUp(api, server, "9874000011", "Mehta Prints");
+        List<String> ids = new ArrayList<>();
+        for (String number : new String[]{"D-401", "D-402", "D-403"}) {
+            JsonObject design = new JsonObject();
+            design.addProperty("designName", "Print " + number);
+            design.addProperty("designNumber", number);
+            design.addProperty("salePrice", "300");
+            ids.add(api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute().body().getAsJsonObject("data")
+                    .getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString());
+        }
+        JsonObject category = new JsonObject(); // as the store screen saves one (YourStoreActivity), its designs put in
+        category.addProperty("category_name", "Sarees");
+        category.addProperty("parent_category_id", 0);
+        category.addProperty("designs", ids.get(0) + "," + ids.get(1));
+        api.addUpdateStoreCategory(AppUtils.getUdid(), seller, category).execute();
+        openStore(api, seller, "mehtaprints", "9874000012");
+
+        ConnectionDesignSharedActivity store = storeOf("9874000012");
+        RecyclerView sections = page(store, ConnectionYourStoreHomeFragment.class).getView().findViewById(R.id.rv_list_bottom);
+        AppRun.await(() -> sections.getChildCount() > 0);
+        View section = sections.getChildAt(0);
+        TextView title = section.findViewById(R.id.txt_header_title);
+        TextView viewAll = section.findViewById(R.id.txt_view_all);
+        assertEquals("Sarees", title.getText().toString());
+        int[] titleAt = new int[2];
+        int[] productsAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        section.findViewById(R.id.rv_order_details).getLocationInWindow(productsAt);
+        assertTrue("the section's title above its products", titleAt[1] + title.getHeight() <= productsAt[1]);
+        assertEquals(viewAll.getContext().getString(R.string.dash_view_all), viewAll.getText().toString());
+        Steps.touchInScroll(viewAll);
+
+        ConnectionDesignCatalogue catalogue = AppRun.next(store, ConnectionDesignCatalogue.class);
+        RecyclerView list = catalogue.findViewById(R.id.rv_list);
+        AppRun.await(() -> list.getChildCount() == 2);
+        assertEquals("Sarees", ((TextView) catalogue.findViewById(R.id.txt_title)).getText().toString());
+        AppRun.assertShows(catalogue, "D-401");
+        AppRun.assertShows(catalogue, "D-402");
+        assertFalse("the third design, not in the category", AppRun.shows(catalogue.getWindow().getDecorView(), "D-403"));
+        String first = ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
+                .getData().get(0)).getDesign_number();
+        Steps.tap(Steps.rowAt(list, 0));
+        AppRun.assertShows(AppRun.next(catalogue, ConnectionDesignCatalogueDetails.class), first);
+    }
+
     /** The seller's store link, public, and the buyer as its customer (so the seller is the buyer's connection). */
     private static void openStore(JobCardClient api, String seller, String url, String buyer) throws Exception {
         JsonObject link = new JsonObject();
@@ -162,33 +219,8 @@ public class ConnectionStoreTest {
      * list).
      */
     private static ConnectionDesignCatalogueDetails designDetails(String buyer, String designNumber) throws Exception {
-        AppRun.freshDatabase();
-        DashBoardActivity home = AppRun.home(buyer);
-        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
-        tabs.selectTab(tabs.getTabAt(3));
-        RecyclerView[] connections = new RecyclerView[1];
-        AppRun.await(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ConnectionListFragment && f.getView() != null) connections[0] = f.getView().findViewById(R.id.rv_karigar);
-            }
-            return connections[0] != null && connections[0].getAdapter() != null && connections[0].getAdapter().getItemCount() > 0;
-        });
-        AppRun.await(() -> connections[0].getChildCount() == 1);
-        frames(home.findViewById(R.id.viewPager)); // the pager's scroll to the tab
-        tap(connections[0].getChildAt(0));
-        ConnectionDesignSharedActivity store = AppRun.next(home, ConnectionDesignSharedActivity.class);
-
-        ConnectionYourStoreProductListFragment[] products = new ConnectionYourStoreProductListFragment[1];
-        AppRun.await(() -> {
-            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof ConnectionYourStoreProductListFragment && child.getView() != null) {
-                        products[0] = (ConnectionYourStoreProductListFragment) child;
-                    }
-                }
-            }
-            return products[0] != null;
-        });
+        ConnectionDesignSharedActivity store = storeOf(buyer);
+        ConnectionYourStoreProductListFragment[] products = {page(store, ConnectionYourStoreProductListFragment.class)};
         // the store opens on its Home page: its sections drawn on the screen, no button without a word over or above them
         List<Fragment> pages = products[0].getParentFragment().getChildFragmentManager().getFragments();
         RecyclerView sections = pages.stream().filter(f -> f instanceof ConnectionYourStoreHomeFragment).findFirst().get()
@@ -215,6 +247,39 @@ public class ConnectionStoreTest {
         ConnectionDesignCatalogueDetails details = AppRun.next(store, ConnectionDesignCatalogueDetails.class);
         AppRun.assertShows(details, designNumber);
         return details;
+    }
+
+    /** The buyer's app from the start (a new device: see designDetails): the supplier in the Connection tab touched, its store. */
+    private static ConnectionDesignSharedActivity storeOf(String buyer) throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home(buyer);
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(3));
+        RecyclerView[] connections = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ConnectionListFragment && f.getView() != null) connections[0] = f.getView().findViewById(R.id.rv_karigar);
+            }
+            return connections[0] != null && connections[0].getAdapter() != null && connections[0].getAdapter().getItemCount() > 0;
+        });
+        AppRun.await(() -> connections[0].getChildCount() == 1);
+        frames(home.findViewById(R.id.viewPager)); // the pager's scroll to the tab
+        tap(connections[0].getChildAt(0));
+        return AppRun.next(home, ConnectionDesignSharedActivity.class);
+    }
+
+    /** The page of the store (Home, Categories, All Products) of the class given, once its view is made. */
+    private static <T extends Fragment> T page(ConnectionDesignSharedActivity store, Class<T> type) {
+        Object[] page = new Object[1];
+        AppRun.await(() -> {
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(child) && child.getView() != null) page[0] = child;
+                }
+            }
+            return page[0] != null;
+        });
+        return type.cast(page[0]);
     }
 
     /** The list's first row drawn whole within the screen, and no shown button without a word drawn over or above it. */
