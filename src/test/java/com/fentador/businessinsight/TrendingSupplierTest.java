@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrendingSupplierTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void trendingSupplierOpensItsFiguresAndDesigns() throws Exception {
         DashBoardActivity home = AppRun.home("9600000461");
         String lehenga = design("Lehenga 461");
@@ -76,6 +77,8 @@ public class TrendingSupplierTest {
         assertEquals(1, Double.parseDouble(((TextView) detail.findViewById(R.id.txt_total_design)).getText().toString()), 0.001);
         assertEquals(15, Double.parseDouble(((TextView) detail.findViewById(R.id.txt_total_stock_available)).getText().toString()), 0.001);
         assertEquals("Shah Yarns", ((TextView) detail.findViewById(R.id.txt_supplier_name)).getText().toString());
+        for (android.widget.Button button : com.fentador.report.ReportHub.buttonsDrawnOver(detail.getWindow().getDecorView(),
+                new android.graphics.Rect(0, 0, 10_000, 10_000))) assertEquals("a wordless button drawn", true, button.getText().length() > 0);
 
         ((com.google.android.material.tabs.TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select(); // design wise
         RecyclerView[] designs = new RecyclerView[1];

@@ -66,12 +66,14 @@ public class DailyFiguresTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void minimumStockTabListsADesignBelowItsMinimum() throws Exception {
         DashBoardActivity home = AppRun.home("9600000442");
         String lehenga = design("Lehenga 441", "10");
         String saree = design("Saree 442", "5");
         stock(lehenga, 4);
         stock(saree, 8);
+        stock(design("Kurta 443", "6"), 2);
         DailyReportActivity report = open(home, 4); // minimum stock
         RecyclerView[] list = new RecyclerView[1];
         AppRun.await(() -> {
@@ -80,12 +82,13 @@ public class DailyFiguresTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
         });
         List<?> below = ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
-        assertEquals(1, below.size()); // 4 of Lehenga 441 (minimum 10); Saree 442 holds 8 of its 5
-        MinimumStockQuantityModel row = (MinimumStockQuantityModel) below.get(0);
+        assertEquals(2, below.size()); // 4 of Lehenga 441 (minimum 10), 2 of Kurta 443 (6); Saree 442 holds 8 of its 5
+        MinimumStockQuantityModel row = (MinimumStockQuantityModel) below.stream().filter(r -> ((MinimumStockQuantityModel) r).getItemTypeId().equals(lehenga)).findFirst().get();
         assertEquals(lehenga, row.getItemTypeId());
         assertEquals(4, row.getStock(), 0.001);
 
         AppRun.assertShows(report, "Lehenga 441");
+        assertEquals(2, com.fentador.report.ReportHub.rowsDrawnWhole(list[0])); // each row as tall as what it shows
 
         RecyclerView rows = list[0];
         AppRun.await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
@@ -93,7 +96,7 @@ public class DailyFiguresTest {
         MSQListActivity all = AppRun.next(report, MSQListActivity.class);
         RecyclerView full = all.findViewById(R.id.rv_msq);
         AppRun.await(() -> full.getAdapter() != null && full.getAdapter().getItemCount() > 0);
-        assertEquals(lehenga, ((MinimumStockQuantityModel) ((BaseQuickAdapter<?, ?>) full.getAdapter()).getData().get(0)).getItemTypeId());
+        assertEquals(true, ((BaseQuickAdapter<?, ?>) full.getAdapter()).getData().stream().anyMatch(r -> lehenga.equals(((MinimumStockQuantityModel) r).getItemTypeId())));
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 

@@ -515,8 +515,10 @@ public class DesignCatalogueTest {
         View customer = row(rows, 0);
         assertTrue("customer row on the screen", customer.isShown() && customer.getGlobalVisibleRect(new Rect()));
         assertTrue(AppRun.shows(customer, "Mehta Textiles"));
-        int[] at = new int[2]; // a tap near the row's top (the row is taller than the list)
+        int[] at = new int[2]; // a tap at the row's centre
         customer.getLocationInWindow(at);
+        at[0] += customer.getWidth() / 2 - 10;
+        at[1] += customer.getHeight() / 2 - 10;
         long down = SystemClock.uptimeMillis();
         picker.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
         picker.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));

@@ -68,6 +68,9 @@ public class CustomerWiseReportTest {
         CustomerModel ramesh = (CustomerModel) (((CustomerModel) rows.get(0)).getCustomerName().equals("Ramesh Silks") ? rows.get(0) : rows.get(1));
         assertEquals("2", ramesh.getPendingOrder());
         AppRun.assertShows(report, ((CustomerModel) rows.get(0)).getCustomerName()); // the first row is drawn
+        // the failure message gone with the good reload, each row as tall as what it shows: both drawn whole
+        assertEquals(null, ReportHub.findHolding(report.getWindow().getDecorView(), "unavailable just now"));
+        assertEquals(2, ReportHub.rowsDrawnWhole(report.findViewById(R.id.mRecyclerView)));
         android.widget.TextView pending = report.findViewById(R.id.viewTotalData).findViewById(R.id.txt_pending);
         AppRun.await(() -> pending.getText().toString().equals("3")); // the totals: three orders pending
 

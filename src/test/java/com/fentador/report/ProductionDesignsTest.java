@@ -114,13 +114,13 @@ public class ProductionDesignsTest {
     public void theDrawersDesignProductionOpensADesignsSlipsPieceByPiece() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9600000423");
-        other.slipMasters("7423").pushAndPull();
+        other.slipMasters("7423").slipMasters("7424").pushAndPull(); // two slips of D-901
 
         DesignWiseJobtypeReportActivity designs = AppRun.open(home, R.id.menu_design_production, DesignWiseJobtypeReportActivity.class);
         List<Object> rows = AppRun.rowsOf(designs);
-        assertEquals(2, rows.size()); // the organisation's designs, D-901 with its 10 pieces in production
+        assertEquals(2, rows.size()); // the organisation's designs, D-901 with its 2 x 10 pieces in production
         int kurti = ((DesignModel) rows.get(0)).getDesignNumber().equals("D-901") ? 0 : 1;
-        assertEquals(10, ((DesignModel) rows.get(kurti)).getTotalInProductionQty(), 0.001);
+        assertEquals(20, ((DesignModel) rows.get(kurti)).getTotalInProductionQty(), 0.001);
         Rows.tap(designs.findViewById(R.id.rv_karigar_report), kurti);
         JobtypeWiseDetailReportActivity detail = AppRun.next(designs, JobtypeWiseDetailReportActivity.class);
         AppRun.assertShows(detail, "JS-7"); // the Top tab: the slip with its 10 pieces sent
@@ -131,6 +131,7 @@ public class ProductionDesignsTest {
         Rect page = new Rect();
         ((View) slips.getParent()).getGlobalVisibleRect(page);
         assertEquals(Collections.emptyList(), ReportHub.buttonsDrawnOver(detail.getWindow().getDecorView(), page));
+        assertEquals(2, ReportHub.rowsDrawnWhole((RecyclerView) slips)); // each slip's row as tall as what it shows: both drawn whole
     }
 
     /** The list row that holds the view. */

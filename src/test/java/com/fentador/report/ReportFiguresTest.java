@@ -143,13 +143,14 @@ public class ReportFiguresTest {
         assertEquals(4, lehengaRow.getTotalPendingOrder(), 0.001);
         assertEquals(70, lehengaRow.getPendingQuantity(), 0.001);
         AppRun.assertShows(report, first.getDesignNumber());
+        // the failure message gone with the good reload, each row as tall as what it shows: two or more drawn whole
+        assertEquals(null, ReportHub.findHolding(report.getWindow().getDecorView(), "unavailable just now"));
+        assertTrue(ReportHub.rowsDrawnWhole(report.findViewById(R.id.recycler_view)) >= 2);
 
         // a row's detail area opens the design's pending orders (the lehenga's four)
         View window = report.getWindow().getDecorView();
         View figures = ReportHub.find(Steps.rowAt(report.findViewById(R.id.recycler_view), rows.indexOf(lehengaRow)), lehengaRow.getDesignNumber());
         int[] at = new int[2];
-        figures.getLocationInWindow(at);
-        ((RecyclerView) report.findViewById(R.id.recycler_view)).scrollBy(0, at[1] - 100); // the row is taller than the screen
         ReportHub.tap(window, figures);
         OrderListActivity orders = AppRun.next(report, OrderListActivity.class);
         List<Object> pending = AppRun.rowsOf(orders);

@@ -113,6 +113,19 @@ public final class ReportHub {
         return view.getParent() == list ? view : rowOf(list, (View) view.getParent());
     }
 
+    /** How many of the list's rows are drawn whole within it, once its first row stands on the screen. */
+    public static int rowsDrawnWhole(RecyclerView list) {
+        com.fentador.order.Steps.rowAt(list, 0);
+        int[] top = new int[2], at = new int[2];
+        list.getLocationInWindow(top);
+        int whole = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).getLocationInWindow(at);
+            if (at[1] >= top[1] && at[1] + list.getChildAt(i).getHeight() <= top[1] + list.getHeight()) whole++;
+        }
+        return whole;
+    }
+
     /** The buttons under the view that are drawn on the screen (shown, some of them on it) across the area (window coordinates). */
     public static List<android.widget.Button> buttonsDrawnOver(View view, android.graphics.Rect area) {
         List<android.widget.Button> drawn = new java.util.ArrayList<>();

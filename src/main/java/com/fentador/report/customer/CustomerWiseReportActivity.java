@@ -438,6 +438,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
 
                     errorLayout.setVisibility(View.GONE);
                     retryButton.setVisibility(View.GONE);
+                    txtError.setText("");
                     mRecyclerView.setVisibility(View.VISIBLE);
 
                     lastResponse = successResponse;

@@ -853,6 +853,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
                             } else {
                                 errorLayout.setVisibility(View.GONE);
                                 retryButton.setVisibility(View.GONE);
+                                txtError.setText("");
 
                                 lastResponse = baseResponse;
 
