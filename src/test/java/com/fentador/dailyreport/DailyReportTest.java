@@ -96,8 +96,10 @@ public class DailyReportTest {
         Intent open = AppRun.openFromMenu(home, R.id.menu_daily_report);
         DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
-        AppRun.await(() -> ((RecyclerView) Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0)
-                .findViewById(R.id.rv_jobslip_sent)).getAdapter().getItemCount() == 2); // under load the page is built later
+        AppRun.await(() -> { // under load the page is built later, the row's list given its adapter later still
+            RecyclerView.Adapter<?> sent = ((RecyclerView) Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0).findViewById(R.id.rv_jobslip_sent)).getAdapter();
+            return sent != null && sent.getItemCount() == 2;
+        });
         AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
 
         // the karigar's row touched on its name: its day list, Created page: both slips; Received page: JS-11
@@ -106,6 +108,15 @@ public class DailyReportTest {
         RecyclerView created = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").requireView().findViewById(R.id.recycler_view);
         AppRun.await(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 2);
         assertTrue(AppRun.shows(Rows.rowView(created, 0), "JS-11") && AppRun.shows(Rows.rowView(created, 1), "JS-12"));
+        Steps.rowAt(created, 0); // each slip's row as tall as what it shows: both drawn whole in the day list at once
+        int[] list = new int[2], row = new int[2];
+        created.getLocationInWindow(list);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder slip = created.findViewHolderForAdapterPosition(i);
+            if (slip != null) slip.itemView.getLocationInWindow(row);
+            assertTrue("slip " + i + " drawn whole in the day list", slip != null && row[1] >= list[1]
+                    && row[1] + slip.itemView.getHeight() <= list[1] + created.getHeight());
+        }
         Steps.tap(((TabLayout) day.findViewById(R.id.tabLayout)).getTabAt(1).view);
         AppRun.await(() -> ((androidx.viewpager.widget.ViewPager) day.findViewById(R.id.viewpager)).getCurrentItem() == 1);
         RecyclerView received = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").requireView().findViewById(R.id.recycler_view);

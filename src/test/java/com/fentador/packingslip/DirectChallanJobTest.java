@@ -2,6 +2,7 @@ package com.fentador.packingslip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,7 +66,10 @@ public class DirectChallanJobTest {
         Steps.tap(Steps.rowAt(Steps.listOf(items), 0));
         Steps.tap(((com.google.android.material.tabs.TabLayout) items.findViewById(R.id.tabs)).getTabAt(1).view); // the materials
         ((androidx.viewpager.widget.ViewPager) items.findViewById(R.id.container)).setCurrentItem(1, false); // there at once (a smooth slide needs frames drawn)
-        Steps.tap(Steps.rowAt(com.fentador.jobslip.Rows.shownList(items, R.id.rv), 0));
+        RecyclerView materials = com.fentador.jobslip.Rows.shownList(items, R.id.rv);
+        android.view.View zari = Steps.rowAt(materials, 0);
+        assertTrue("the material's row drawn within its list, not filling it", zari.getHeight() < materials.getHeight() / 3);
+        Steps.tap(zari);
         Steps.click(items.findViewById(R.id.btn_done));
         challan.onActivityResult(16, Activity.RESULT_OK, Steps.resultOf(items));
 
