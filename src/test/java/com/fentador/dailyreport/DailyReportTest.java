@@ -101,6 +101,7 @@ public class DailyReportTest {
             return sent != null && sent.getItemCount() == 2;
         });
         AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
+        AppRun.settle(); // the report's other calls answered first: a list they reload under the finger drops its touch
 
         // the karigar's row touched on its name: its day list, Created page: both slips; Received page: JS-11
         Steps.tap(Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0).findViewById(R.id.txt_design_no));
