@@ -109,15 +109,7 @@ public class DailyReportTest {
         RecyclerView created = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").requireView().findViewById(R.id.recycler_view);
         AppRun.await(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 2);
         assertTrue(AppRun.shows(Rows.rowView(created, 0), "JS-11") && AppRun.shows(Rows.rowView(created, 1), "JS-12"));
-        Steps.rowAt(created, 0); // each slip's row as tall as what it shows: both drawn whole in the day list at once
-        int[] list = new int[2], row = new int[2];
-        created.getLocationInWindow(list);
-        for (int i = 0; i < 2; i++) {
-            RecyclerView.ViewHolder slip = created.findViewHolderForAdapterPosition(i);
-            if (slip != null) slip.itemView.getLocationInWindow(row);
-            assertTrue("slip " + i + " drawn whole in the day list", slip != null && row[1] >= list[1]
-                    && row[1] + slip.itemView.getHeight() <= list[1] + created.getHeight());
-        }
+        assertEquals(2, com.fentador.report.ReportHub.rowsDrawnWhole(created)); // each slip's row as tall as what it shows: both drawn whole at once
         Steps.tap(((TabLayout) day.findViewById(R.id.tabLayout)).getTabAt(1).view);
         AppRun.await(() -> ((androidx.viewpager.widget.ViewPager) day.findViewById(R.id.viewpager)).getCurrentItem() == 1);
         RecyclerView received = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").requireView().findViewById(R.id.recycler_view);
