@@ -4381,26 +4381,36 @@ public final class BackendServer {
                 return pageOf(c, list);
             }
             case "report/get-daily-designwise-create-jobslips":
-            case "report/get-daily-designwise-recieve-jobslips": { // one design's row of the daily job slip report: its slips made (or received)
+            case "report/get-daily-designwise-recieve-jobslips": { // one design's (or karigar's) row of the daily job slip report: its slips made (or received)
                 String designId = c.params.size() > 2 ? c.params.get(2) : "";
                 String other = action.contains("create") ? "recieve_list" : "sent_list";
-                String karigarId = c.query.getOrDefault("karigar_org_id", ""); // from a karigar's row: design "0" and the karigar, whose slips are answered design by design
-                List<JsonObject> rows = new ArrayList<>();
-                for (JsonObject row : dailyJobslips(owner, range(c, true), true, "")) {
-                    JsonArray slips = new JsonArray();
-                    for (JsonElement s : row.getAsJsonArray(other.equals("sent_list") ? "recieve_list" : "sent_list")) {
-                        Entry slip = owner.table("tbl_JobSlipMaster").get(str(s.getAsJsonObject(), "jobslip_master_id"));
-                        if (karigarId.isEmpty() || slip != null && str(slip.record, "fk_karigarOrgID").equals(karigarId)) {
-                            slips.add(s);
+                String karigarId = c.query.getOrDefault("karigar_org_id", ""); // from a karigar's row: design "0" and the karigar, whose slips of every design are answered
+                String list = other.equals("sent_list") ? "recieve_list" : "sent_list";
+                Map<JsonObject, JsonObject> slipOf = new java.util.IdentityHashMap<>(); // each slip answered: its own record
+                Map<String, JsonObject> rows = new LinkedHashMap<>(); // a row per slip (DesignWiseJobslipAdapter2's card), its list the slip's design lines
+                for (JsonObject row : dailyJobslips(owner, range(c, true), true, "", slipOf)) {
+                    for (JsonElement s : row.getAsJsonArray(list)) {
+                        JsonObject slip = slipOf.get(s.getAsJsonObject());
+                        if ((karigarId.isEmpty() || str(slip, "fk_karigarOrgID").equals(karigarId))
+                                && (str(row, "design_id").equals(designId) || designId.equals("0") && !karigarId.isEmpty())) {
+                            JsonObject head = s.getAsJsonObject().deepCopy();
+                            head.remove("item_list");
+                            for (JsonElement item : s.getAsJsonObject().getAsJsonArray("item_list")) {
+                                if (str(item.getAsJsonObject(), "material_id").isEmpty()) { // a line as SentJobslipDressTypeAdapter reads it: the slip's head, its piece and quantity
+                                    JsonObject line = head.deepCopy();
+                                    item.getAsJsonObject().entrySet().forEach(f -> line.add(f.getKey(), f.getValue()));
+                                    rows.computeIfAbsent(str(slip, "pk_jobSlipMasterID"), k -> {
+                                        JsonObject x = head.deepCopy();
+                                        x.add(list, new JsonArray());
+                                        x.add(other, new JsonArray());
+                                        return x;
+                                    }).getAsJsonArray(list).add(line);
+                                }
+                            }
                         }
                     }
-                    if ((str(row, "design_id").equals(designId) || designId.equals("0") && !karigarId.isEmpty()) && slips.size() > 0) {
-                        row.add(other.equals("sent_list") ? "recieve_list" : "sent_list", slips);
-                        row.add(other, new JsonArray());
-                        rows.add(row);
-                    }
                 }
-                return pageOf(c, rows);
+                return pageOf(c, new ArrayList<>(rows.values()));
             }
             case "report/get-daily-karigar-design-wise-add-to-stock-jobslips-report": { // the job slips whose goods came into stock in the range: designs received, materials given back to stock
                 long[] range = range(c, false);
@@ -6056,6 +6066,11 @@ public final class BackendServer {
      * processedDate), with what came back; from the job slips' rows the devices pushed.
      */
     private List<JsonObject> dailyJobslips(Owner owner, long[] range, boolean byDesign, String search) {
+        return dailyJobslips(owner, range, byDesign, search, new java.util.IdentityHashMap<>());
+    }
+
+    /** As above; slipOf takes each slip answered (a row's sent_list or recieve_list entry) to its own record. */
+    private List<JsonObject> dailyJobslips(Owner owner, long[] range, boolean byDesign, String search, Map<JsonObject, JsonObject> slipOf) {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         Map<String, Entry> receives = new LinkedHashMap<>();
         for (Entry r : owner.table("tbl_jobSlipReceiveReturn").values()) {
@@ -6166,6 +6181,7 @@ public final class BackendServer {
                     one.addProperty("karigar_name", str(m, "karigarName"));
                     one.addProperty("job_name", str(m, "jobName"));
                     one.add("item_list", items);
+                    slipOf.put(one, m);
                     row.getAsJsonArray(sentList ? "sent_list" : "recieve_list").add(one);
                     String count = sentList ? "total_created_jobslips" : "total_recieved_jobslips";
                     String total = sentList ? "total_pcs_jobslips" : "total_recieved_pcs_jobslips";

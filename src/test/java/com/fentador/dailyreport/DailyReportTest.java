@@ -79,7 +79,8 @@ public class DailyReportTest {
         String org = String.valueOf(AppUtils.getOrganizationId());
         String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
         Rows rows = Rows.fromOtherDevice().slipMasters(null);
-        for (String[] slip : new String[][] {{"8801", "JS-11", "901", "10"}, {"8802", "JS-12", "902", "6"}}) { // two slips made today
+        String madeHere = AppUtils.buildTimestampKey(home); // a slip's id as the app gives a new one (AddJobSlipActivity)
+        for (String[] slip : new String[][] {{"8801", "JS-11", "901", "10"}, {"8802", "JS-12", "902", "6"}, {madeHere, "JS-13", "901", "4"}}) { // three slips made today, JS-11 and JS-13 of one design
             rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip[0], "jobSlipNo", slip[1], "jobSlipNo_local", slip[1],
                     "jobSlipDate", today, "fk_karigarOrgID", "501", "karigarName", "Ramesh Embroidery", "fk_jobId", "7",
                     "jobName", "Embroidery", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
@@ -98,23 +99,29 @@ public class DailyReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
         AppRun.await(() -> { // under load the page is built later, the row's list given its adapter later still
             RecyclerView.Adapter<?> sent = ((RecyclerView) Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0).findViewById(R.id.rv_jobslip_sent)).getAdapter();
-            return sent != null && sent.getItemCount() == 2;
+            return sent != null && sent.getItemCount() == 3;
         });
         AppRun.assertShows(report, "JS-11"); // the row drawn: the karigar's slips made today
         AppRun.settle(); // the report's other calls answered first: a list they reload under the finger drops its touch
 
-        // the karigar's row touched on its name: its day list, Created page: both slips; Received page: JS-11
+        // the karigar's row touched on its name: its day list, Created page: each slip its own card; Received page: JS-11
         Steps.tap(Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0).findViewById(R.id.txt_design_no));
         DailyJobslipReportDetailActivity day = AppRun.next(report, DailyJobslipReportDetailActivity.class);
         RecyclerView created = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").requireView().findViewById(R.id.recycler_view);
-        AppRun.await(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 2);
-        assertTrue(AppRun.shows(Rows.rowView(created, 0), "JS-11") && AppRun.shows(Rows.rowView(created, 1), "JS-12"));
-        assertEquals(2, com.fentador.report.ReportHub.rowsDrawnWhole(created)); // each slip's row as tall as what it shows: both drawn whole at once
+        AppRun.await(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 3);
+        for (String[] slip : new String[][] {{"JS-11", "Top: 10"}, {"JS-12", "Top: 6"}, {"JS-13", "Top: 4"}}) { // each card: the slip's number and its piece line
+            boolean drawn = false;
+            for (int i = 0; i < 3; i++) {
+                drawn |= AppRun.shows(Rows.rowView(created, i), slip[0]) && AppRun.shows(Rows.rowView(created, i), slip[1]);
+            }
+            assertTrue(slip[0] + " drawn with " + slip[1], drawn);
+        }
+        assertEquals(2, com.fentador.report.ReportHub.rowsDrawnWhole(created)); // each slip's row as tall as what it shows: two drawn whole at once
         Steps.tap(((TabLayout) day.findViewById(R.id.tabLayout)).getTabAt(1).view);
         AppRun.await(() -> ((androidx.viewpager.widget.ViewPager) day.findViewById(R.id.viewpager)).getCurrentItem() == 1);
         RecyclerView received = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").requireView().findViewById(R.id.recycler_view);
         AppRun.await(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 1);
-        assertTrue(AppRun.shows(Rows.rowView(received, 0), "JS-11"));
+        assertTrue(AppRun.shows(Rows.rowView(received, 0), "JS-11") && AppRun.shows(Rows.rowView(received, 0), "Top: 4")); // with what came back
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
