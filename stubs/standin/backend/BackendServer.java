@@ -3643,6 +3643,27 @@ public final class BackendServer {
         return str(order, "status").equals("4") || number(str(o, "ordered_quantity")) > 0 && number(str(o, "pending_quantity")) <= 0;
     }
 
+    /** The status an order (or purchase order) stands at: 4 when completed, else its own 1, 2 or 3 (1 when it has none). */
+    private static String status(Owner owner, JsonObject order, boolean purchase) {
+        return completed(owner, order, purchase) ? "4" : str(order, "status").matches("[123]") ? str(order, "status") : "1";
+    }
+
+    /**
+     * The orders (purchase orders) of the status the list asks for (status: "1,2,3" its Pending tab, "4" Completed), as
+     * status() works it out; one awaiting approval or rejected (5, 6) by its own. The status is then no filter of page().
+     */
+    private static LinkedHashMap<String, Entry> ofStatus(Call c, Owner owner, LinkedHashMap<String, Entry> orders, boolean purchase) {
+        String asked = c.query.remove("status");
+        LinkedHashMap<String, Entry> of = new LinkedHashMap<>();
+        orders.forEach((id, e) -> {
+            String status = str(e.record, "status").matches("[56]") ? str(e.record, "status") : status(owner, e.record, purchase);
+            if (asked == null || asked.isEmpty() || Arrays.asList(asked.split(",")).contains(status)) {
+                of.put(id, e);
+            }
+        });
+        return of;
+    }
+
     /** The row of a party (customer, supplier) of the organization: its record's details, else the name the record carries. */
     private static JsonObject party(Owner owner, String table, String id, String name, String prefix) {
         Entry e = owner.table(table).get(id);
@@ -3743,7 +3764,7 @@ public final class BackendServer {
                 List<String> statuses = Arrays.asList(c.query.getOrDefault("status", "1,2,3,4").split(","));
                 List<JsonObject> list = new ArrayList<>();
                 for (Entry e : owner.resource(purchase ? "purchaseorder" : "order").live.values()) {
-                    String status = completed(owner, e.record, purchase) ? "4" : str(e.record, "status").matches("[123]") ? str(e.record, "status") : "1";
+                    String status = status(owner, e.record, purchase);
                     if (str(e.record, (purchase ? "supplier" : "customer") + "_org_id").equals(party) && statuses.contains(status)) {
                         list.add(numbers(accounted(owner, e.record, purchase)));
                     }
@@ -6993,7 +7014,7 @@ public final class BackendServer {
                             : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
-                JsonArray rows = page(c, key.equals("order") || key.equals("purchaseorder") ? sortedOrders(c, owner, r.live) : r.live);
+                JsonArray rows = page(c, key.equals("order") || key.equals("purchaseorder") ? ofStatus(c, owner, sortedOrders(c, owner, r.live), key.equals("purchaseorder")) : r.live);
                 if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
                     rows.forEach(row -> apiNames(row.getAsJsonObject()));
                 }

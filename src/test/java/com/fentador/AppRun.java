@@ -339,7 +339,8 @@ public final class AppRun {
         JobCardApplication.database = new AppDatabase(RuntimeEnvironment.getApplication());
     }
 
-    private static void collect(View view, List<Object> rows) {
+    /** The rows of the lists under the view (of a pager, the page shown) as they stand. */
+    public static void collect(View view, List<Object> rows) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
             rows.addAll(((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData());
         } else if (view instanceof ViewPager) { // the page shown, not the tabs beside it

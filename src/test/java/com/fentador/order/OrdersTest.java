@@ -1,6 +1,7 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -74,7 +75,8 @@ public class OrdersTest {
      * Three sales orders, two of them with a follow-up reminder (the middle one's the sooner): each sort of the list's
      * sort sheet, picked by a touch on its word, lists them in its own order. Then four made on the order screen, opened
      * by the list's Create, and dated 12, 17, 5 and 15 Dec by a touch on their date: New to old lists them by their
-     * dates (17, 15, 12, 5 Dec), not in the order they were made.
+     * dates (17, 15, 12, 5 Dec), not in the order they were made. The one of 12 Dec, delivered in full by a challan, is
+     * listed under Completed alone and no longer under Pending (their tabs touched).
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
@@ -107,6 +109,39 @@ public class OrdersTest {
         }
         sortBy(screen, R.string.old_to_new, ids(dated, 5, 12, 15, 17), dated.values().toArray(new String[0]));
         sortBy(screen, R.string.new_to_old, ids(dated, 17, 15, 12, 5), dated.values().toArray(new String[0]));
+
+        // the one of 12 Dec delivered in full by a challan of its lines: listed under Completed alone, no longer under Pending
+        JsonObject delivered = records("9000000015", "order").stream().filter(o -> o.get("order_id").getAsString().equals(dated.get(12))).findFirst().get();
+        api().addUpdateDirectPackingslip(AppUtils.getUdid(), token(), new CreateDirectPackingSlipRequest("", dated.get(12), "DC-15", "", "",
+                "18/12/2026", "1", "", "4015", "", "", "", "", "", "", "0", "", "", "", "", "", "", 0d, delivered.getAsJsonArray("design"), null, null, null)).execute();
+        assertEquals(List.of(dated.get(12)), orderIds(listedUnder(screen, R.id.tabLayout, 1)));
+        List<String> pending = orderIds(listedUnder(screen, R.id.tabLayout, 0));
+        assertTrue(pending.containsAll(List.of(ids[0], dated.get(17))));
+        assertFalse("the delivered order under Pending", pending.contains(dated.get(12)));
+    }
+
+    /**
+     * The tab (of the strip with the id) touched at its drawn centre: the rows the page it shows lists once its list call
+     * has answered (none when it lists none).
+     */
+    public static List<Object> listedUnder(Activity screen, int tabs, int tab) {
+        Steps.tap(((com.google.android.material.tabs.TabLayout) screen.findViewById(tabs)).getTabAt(tab).view);
+        androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.container);
+        AppRun.await(() -> {
+            Steps.after(300); // the frames of the pager's scroll to the page
+            pages.computeScroll();
+            return pages.getCurrentItem() == tab && pages.getScrollX() == tab * pages.getWidth();
+        });
+        long debounced = System.currentTimeMillis() + 1200; // while rel_search stands visible a touched tab reloads through the search's 1 s timer
+        AppRun.await(() -> System.currentTimeMillis() > debounced);
+        AppRun.settle(); // the page's list reloaded on the touch, answered
+        List<Object> rows = new java.util.ArrayList<>();
+        AppRun.collect(screen.getWindow().getDecorView(), rows);
+        return rows;
+    }
+
+    private static List<String> orderIds(List<Object> rows) {
+        return rows.stream().map(row -> ((OrderModel) row).getOrderId()).collect(java.util.stream.Collectors.toList());
     }
 
     /**

@@ -13,6 +13,8 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.model.PurchaseModel;
+import com.fentador.order.OrdersTest;
 import com.fentador.order.Steps;
 import com.fentador.stock.StockActivity;
 import com.fentador.jobslip.Rows;
@@ -22,15 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A purchase order typed in the app (supplier, one design, quantity and price) reaches the server. */
+/** A purchase order typed in the app (supplier, one design, quantity and price) reaches the server, listed under Pending, not Completed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPurchaseOrderTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void typedPurchaseOrderIsSaved() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000022");
@@ -51,6 +55,16 @@ public class NewPurchaseOrderTest {
         assertEquals("5022", line.get("design_id").getAsString());
         assertEquals(40, line.get("quantity").getAsDouble(), 0);
         assertEquals(120, line.get("price").getAsDouble(), 0);
+
+        // the list from the home menu: the order, nothing received on it, not under Completed; under Pending (tabs touched)
+        PurchaseOrderListActivity list = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
+        AppRun.rowsOf(list);
+        assertEquals(List.of(), ids(OrdersTest.listedUnder(list, R.id.tab_layout, 1)));
+        assertEquals(List.of(saved.get("purchase_order_master_id").getAsString()), ids(OrdersTest.listedUnder(list, R.id.tab_layout, 0)));
+    }
+
+    private static List<String> ids(List<Object> rows) {
+        return rows.stream().map(row -> ((PurchaseModel) row).getPurchaseOrderMasterId()).collect(java.util.stream.Collectors.toList());
     }
 
     /**
