@@ -3414,9 +3414,10 @@ public final class BackendServer {
 
     /**
      * A delivery challan as the app reads it (PackingSlipModel): its number, date, customer, agent and
-     * orders by name, its lines with their designs' number and name.
+     * orders by name, its lines with their designs' number and name; its material lines also under order_material
+     * (where the opened challan reads them), each with its material's and unit's name.
      */
-    private static JsonObject challan(Owner owner, JsonObject slip) {
+    private JsonObject challan(Owner owner, JsonObject slip) {
         JsonObject o = slip.deepCopy();
         o.addProperty("packingslip_number", str(slip, "packing_slip_no"));
         o.addProperty("packingSlipDate", str(slip, "packingslip_date"));
@@ -3447,6 +3448,14 @@ public final class BackendServer {
             }
             l.addProperty("packingslip_id", str(slip, "packingslip_id"));
         }
+        JsonArray materials = new JsonArray();
+        for (JsonElement line : o.has("material") && o.get("material").isJsonArray() ? o.getAsJsonArray("material") : new JsonArray()) {
+            JsonObject l = line.getAsJsonObject().deepCopy();
+            named(owner, l);
+            l.addProperty("unit_name", unitName(str(l, "unit_id")));
+            materials.add(l);
+        }
+        o.add("order_material", materials);
         return o;
     }
 

@@ -105,6 +105,9 @@ public class DirectChallanJobTest {
         CreateDirectPackingSlipActivity fromList = AppRun.next(again, CreateDirectPackingSlipActivity.class);
         AppRun.assertShows(fromList, saved.get("packing_slip_no").getAsString());
         assertEquals("5013", ((OrderDesignModel) AppRun.rowsOf(fromList).get(0)).getDesignId());
+        android.view.View zariLine = Steps.rowAt(fromList.findViewById(R.id.rv_material), 0); // and its material's line
+        assertEquals("Zari Lace", ((EditText) zariLine.findViewById(R.id.edt_quality)).getText().toString());
+        assertEquals("Pieces", ((EditText) zariLine.findViewById(R.id.edt_unit_inw)).getText().toString()); // its unit's, not "Meter"
         ((EditText) fromList.findViewById(R.id.edt_lr_no)).setText("LR-713");
         Steps.click(fromList.findViewById(R.id.txt_save_lr_invoice));
         AppRun.assertShows(fromList, "Mehta Fabrics: " + saved.get("packing_slip_no").getAsString() + ", LR LR-713");
