@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -143,7 +146,9 @@ public class CustomerTest {
         return null;
     }
 
+    /** ...and its row's call, touched at its drawn centre (the phone permission given as the user gives it), calls the customer. */
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void customerOfTheOrganisationIsListedWithItsCategoryDiscount() throws Exception {
         OtherDevice device = OtherDevice.fresh();
         DashBoardActivity home = AppRun.home("9200000002");
@@ -151,7 +156,8 @@ public class CustomerTest {
                 CategoryMasterTable.categoryName, "Wholesale", CategoryMasterTable.discountPercentage, "5");
         device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class,
                 CustomerOrganizationTable.primaryKey, "cust-1", CustomerOrganizationTable.customerName, "Mehta Textiles",
-                CustomerOrganizationTable.gstNumber, "24AAAAA0000A1Z5", CustomerOrganizationTable.categoryMasterKey, "cat-1");
+                CustomerOrganizationTable.gstNumber, "24AAAAA0000A1Z5", CustomerOrganizationTable.categoryMasterKey, "cat-1",
+                CustomerOrganizationTable.mobile, "9200000092");
         device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
                 && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) > 0);
@@ -164,5 +170,11 @@ public class CustomerTest {
         assertEquals("24AAAAA0000A1Z5", customer.getGstNumber());
         assertEquals("5", customer.getCustomerDiscount());
         AppRun.assertShows(list, "Mehta Textiles"); // its row is drawn
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.img_call_new));
+        Intent dial = Steps.nextOpened(list);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+919200000092", dial.getDataString());
     }
 }

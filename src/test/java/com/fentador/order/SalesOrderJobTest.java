@@ -1,9 +1,13 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -35,12 +40,15 @@ import java.util.Map;
 public class SalesOrderJobTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void orderWithTwoDesignsIsSavedAndListed() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000001");
         JsonObject masters = new JsonObject();
         Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4001",
                 CustomerOrganizationTable.customerName, "Mehta Textiles", CustomerOrganizationTable.mobile, "9400000091");
+        Steps.row(masters, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "4002",
+                CustomerOrganizationTable.customerName, "Arora Fabrics", CustomerOrganizationTable.mobile, "9400000092");
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5001", DesignMasterTable.designNumber, "101",
                 DesignMasterTable.designName, "Rose");
         Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5002", DesignMasterTable.designNumber, "102",
@@ -55,8 +63,14 @@ public class SalesOrderJobTest {
         Intent toCustomers = new Intent(order, CustomerListActivity.class).putExtra("extra_show", true);
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, toCustomers).setup().get();
         RecyclerView customerList = customers.findViewById(R.id.recyclerview);
-        Steps.tap(Steps.rowAt(customerList, 0).findViewById(R.id.txt_name)); // the customer's name
-        customers.findViewById(R.id.btn_done).performClick();
+        View done = customers.findViewById(R.id.btn_done);
+        View mehta = Steps.rowAt(customerList, 1); // Arora Fabrics over it (A-Z): Done is not drawn before a row is touched
+        assertTrue(AppRun.shows(mehta, "Mehta Textiles"));
+        assertFalse(done.isShown());
+        Steps.tap(Steps.find(mehta, "Mehta Textiles")); // the customer's name
+        Steps.after(100); // the frame that lays Done out
+        assertTrue(done.isShown() && done.getGlobalVisibleRect(new Rect()));
+        Steps.tapBound(done);
         order.onActivityResult(12, Activity.RESULT_OK, Steps.resultOf(customers));
         AppRun.assertShows(order, "Mehta Textiles");
 
