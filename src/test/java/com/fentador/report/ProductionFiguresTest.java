@@ -155,6 +155,18 @@ public class ProductionFiguresTest {
         KarigarWiseBillingReportActivity again = ReportHub.open(home, "Production report", "Karigar wise billing report",
                 KarigarWiseBillingReportActivity.class);
         assertEquals(1, ((KarigarModel) AppRun.rowsOf(again).get(0)).getTotalUnpaidJobslip()); // JS-3 left
+
+        JsonArray last = new JsonArray(); // JS-3 billed too: the karigar's Pending page empty, its word and its Try again only
+        last.add(row("jobslip_master_id", "js-3", "amount", "300"));
+        ReportHub.api().saveBillKarigarWise(AppUtils.getUdid(), ReportHub.token(), new AddKarigarBillingRequest("B-3", "", ReportHub.today(),
+                "", "300", "Owner", last)).execute();
+        View shown = again.getWindow().getDecorView();
+        ReportHub.tap(shown, ReportHub.rowOf(again.findViewById(R.id.recyclerView), ReportHub.findHolding(shown, "Raju Embroidery")));
+        KarigarWiseBillingDetailsActivity none = AppRun.next(again, KarigarWiseBillingDetailsActivity.class);
+        AppRun.await(() -> ReportHub.find(none.getWindow().getDecorView(), none.getString(R.string.no_job_slip_found)) != null);
+        for (android.widget.Button button : ReportHub.buttonsDrawnOver(none.getWindow().getDecorView(), new android.graphics.Rect(0, 0, 10_000, 10_000))) {
+            assertTrue("a wordless button drawn: " + none.getResources().getResourceEntryName(button.getId()), button.getText().length() > 0);
+        }
         AppRun.settle();
     }
 

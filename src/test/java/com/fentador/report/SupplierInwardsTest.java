@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ import java.util.List;
 public class SupplierInwardsTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void aSuppliersRowOpensItsInwardsAndAnInwardOpensIt() throws Exception {
         DashBoardActivity home = AppRun.home("9600000521");
         JsonObject tables = new JsonObject();
@@ -57,6 +59,9 @@ public class SupplierInwardsTest {
         List<Object> inwards = AppRun.rowsOf(detail);
         assertEquals(2, inwards.size());
         for (Object inward : inwards) assertEquals("s-1", ((PurchaseModel) inward).getSupplierOrgId());
+        for (android.widget.Button button : ReportHub.buttonsDrawnOver(detail.getWindow().getDecorView(), new android.graphics.Rect(0, 0, 10_000, 10_000))) {
+            assertEquals("a wordless button drawn: " + detail.getResources().getResourceEntryName(button.getId()), true, button.getText().length() > 0);
+        }
 
         RecyclerView list = detail.findViewById(R.id.rv_karigar);
         int at = ((PurchaseModel) inwards.get(0)).getPurchaseMasterId().equals(first) ? 0 : 1;

@@ -197,7 +197,50 @@ public class ConnectionStoreTest {
         String first = ((ConnectionResponseDesignInfo) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter())
                 .getData().get(0)).getDesign_number();
         Steps.tap(Steps.rowAt(list, 0));
-        AppRun.assertShows(AppRun.next(catalogue, ConnectionDesignCatalogueDetails.class), first);
+        ConnectionDesignCatalogueDetails details = AppRun.next(catalogue, ConnectionDesignCatalogueDetails.class);
+        AppRun.assertShows(details, first);
+        // the button that opens the quantity sheet worded as what it does
+        assertEquals(details.getString(R.string.label_add_quantity), ((TextView) details.findViewById(R.id.btn_save)).getText().toString());
+    }
+
+    /**
+     * A store of three categories, each of one of the supplier's designs: its Categories page draws each category's card as
+     * tall as what it shows, the three whole in the window at once; the third card touched lists that category's design.
+     */
+    @Test
+    public void storeCategoriesPageDrawsEachCardWhole() throws Exception {
+        BackendServer server = AppRun.server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        String seller = signUp(api, server, "9874000021", "Joshi Textiles");
+        String[] names = {"Sarees", "Kurtas", "Dupattas"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject design = new JsonObject();
+            design.addProperty("designName", names[i] + " print");
+            design.addProperty("designNumber", "D-50" + (i + 1));
+            design.addProperty("salePrice", "300");
+            String id = api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute().body().getAsJsonObject("data")
+                    .getAsJsonArray("tbl_DesignMaster").get(0).getAsJsonObject().get("pk_designID").getAsString();
+            JsonObject category = new JsonObject(); // as the store screen saves one (YourStoreActivity), its design put in
+            category.addProperty("category_name", names[i]);
+            category.addProperty("parent_category_id", 0);
+            category.addProperty("designs", id);
+            api.addUpdateStoreCategory(AppUtils.getUdid(), seller, category).execute();
+        }
+        openStore(api, seller, "joshitextiles", "9874000022");
+
+        ConnectionDesignSharedActivity store = storeOf("9874000022");
+        Fragment categories = page(store, ConnectionYourStoreCategoriesFragment.class);
+        TabLayout storeTabs = (TabLayout) categories.getParentFragment().getView().findViewById(R.id.tabLayout);
+        storeTabs.selectTab(storeTabs.getTabAt(1));
+        frames(categories.getParentFragment().getView().findViewById(R.id.childViewpager));
+        RecyclerView cards = categories.getView().findViewById(R.id.rv_list);
+        AppRun.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
+        assertEquals(3, com.fentador.report.ReportHub.rowsDrawnWhole(cards));
+        AppRun.assertShows(store, "Dupattas");
+        Steps.tap(Steps.rowAt(cards, 2));
+        ConnectionDesignCatalogue catalogue = AppRun.next(store, ConnectionDesignCatalogue.class);
+        AppRun.assertShows(catalogue, "D-503");
+        assertFalse("another category's design", AppRun.shows(catalogue.getWindow().getDecorView(), "D-501"));
     }
 
     /** The seller's store link, public, and the buyer as its customer (so the seller is the buyer's connection). */

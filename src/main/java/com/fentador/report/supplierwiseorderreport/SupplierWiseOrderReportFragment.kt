@@ -82,6 +82,7 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
 
     fun showNoConnectivity() {
         btn_try!!.text = getString(R.string.try_again)
+        btn_try.visibility = View.VISIBLE
         txt_error!!.text = getString(R.string.no_connectivity)
         txt_error!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0)
         lnr_error!!.visibility = View.VISIBLE
@@ -165,6 +166,7 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                     if (purchaseList!!.size > 0)
                         return
                     btn_try!!.text = getString(R.string.try_again)
+                    btn_try.visibility = View.VISIBLE
                     txt_error!!.text = error.message
                     txt_error!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_supplier_wise_purchase_order_report_blank_state, 0, 0)
                     lnr_error!!.visibility = if (purchaseList!!.size > 0) View.GONE else View.VISIBLE
