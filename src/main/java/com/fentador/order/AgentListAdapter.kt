@@ -95,6 +95,8 @@ class AgentListAdapter(context: Context, data: List<AgentModel>) :
         helper.addOnClickListener(R.id.img_copy)
         helper.addOnClickListener(R.id.img_msg)
         helper.addOnClickListener(R.id.img_del)
+        helper.setGone(R.id.img_copy, true)
+        helper.setGone(R.id.img_msg, true)
         // The condition is true only for rows with isExpired == 0 while selection mode is off.
         helper.setGone(R.id.img_ignore, (agentModel.isExpired == 0 && !selectionMode))
         helper.setGone(R.id.img_link_status, !selectionMode)

@@ -1,6 +1,7 @@
 package com.fentador.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +147,7 @@ public class CustomerTest {
         return null;
     }
 
-    /** ...and its row's call, touched at its drawn centre (the phone permission given as the user gives it), calls the customer. */
+    /** ...its row shows none of the order-link share lists' icons, and its call, touched at its drawn centre (the phone permission given as the user gives it), calls the customer. */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void customerOfTheOrganisationIsListedWithItsCategoryDiscount() throws Exception {
@@ -171,8 +172,12 @@ public class CustomerTest {
         assertEquals("5", customer.getCustomerDiscount());
         AppRun.assertShows(list, "Mehta Textiles"); // its row is drawn
 
+        View row = Steps.rowAt(Steps.listOf(list), 0);
+        for (int shareIcon : new int[]{R.id.img_copy, R.id.img_msg, R.id.img_del}) { // the order-link share lists' icons, unhandled here
+            assertFalse(row.findViewById(shareIcon).isShown());
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.img_call_new));
+        Steps.tap(row.findViewById(R.id.img_call_new));
         Intent dial = Steps.nextOpened(list);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+919200000092", dial.getDataString());

@@ -181,6 +181,8 @@ public class SharedLinksTest {
         Steps.tap(Steps.rowAt(Steps.listOf(links), 1).findViewById(R.id.main_txt)); // its "Ref No" line, under the day's header
         HistoryListActivity history = AppRun.next(links, HistoryListActivity.class);
         AppRun.assertShows(history, "Desai Silks");
+        View first = Steps.rowAt((RecyclerView) history.findViewById(R.id.rv_data), 0);
+        assertTrue("its link's copy and message", first.findViewById(R.id.img_copy).isShown() && first.findViewById(R.id.img_msg).isShown());
         ((RecyclerView) history.findViewById(R.id.rv_data)).scrollToPosition(1); // the rows are taller than the page
         AppRun.assertShows(history, "Joshi Cottons");
     }
