@@ -4431,6 +4431,7 @@ public final class BackendServer {
                                     item.getAsJsonObject().entrySet().forEach(f -> line.add(f.getKey(), f.getValue()));
                                     rows.computeIfAbsent(str(slip, "pk_jobSlipMasterID"), k -> {
                                         JsonObject x = head.deepCopy();
+                                        x.addProperty("jobslip_master_id", k); // the slip's own id, as stored (an app-made one is text), that its card opens it by
                                         x.add(list, new JsonArray());
                                         x.add(other, new JsonArray());
                                         return x;

@@ -886,7 +886,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                                             childJobslipModel.sentJobtype =
                                                 stockChildList[j].jobName
                                             childJobslipModel.jobslipMasterId =
-                                                stockChildList[j].jobslipMasterId
+                                                stockChildList[j].jobslipMasterId.toString()
                                             childJobslipModel.jobslipNo =
                                                 stockChildList[j].jobslipNo
                                             childJobslipModel.jobslipDate =

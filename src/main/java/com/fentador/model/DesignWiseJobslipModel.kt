@@ -18,7 +18,7 @@ data class DesignWiseJobslipModel(
     @SerializedName("karigar_name")
     var karigarName: String = "",
     @SerializedName("jobslip_master_id")
-    var jobslipMasterId: Int = 0,
+    var jobslipMasterId: String = "",
     @SerializedName("jobslip_no")
     var jobslipNo: String = "",
     @SerializedName("jobslip_date")

@@ -117,6 +117,11 @@ public class DailyReportTest {
             assertTrue(slip[0] + " drawn with " + slip[1], drawn);
         }
         assertEquals(2, com.fentador.report.ReportHub.rowsDrawnWhole(created)); // each slip's row as tall as what it shows: two drawn whole at once
+        int made = 0; // JS-13's card (the slip with the app-made id) touched: its slip opens on its number, karigar and design
+        while (!AppRun.shows(Rows.rowView(created, made), "JS-13")) made++;
+        Rows.tap(created, made);
+        com.fentador.jobslip.preview.JobslipDetailsActivity slip = AppRun.next(day, com.fentador.jobslip.preview.JobslipDetailsActivity.class);
+        for (String shown : new String[] {"JS-13", "Ramesh Embroidery", "Rose Kurti"}) AppRun.assertShows(slip, shown);
         Steps.tap(((TabLayout) day.findViewById(R.id.tabLayout)).getTabAt(1).view);
         AppRun.await(() -> ((androidx.viewpager.widget.ViewPager) day.findViewById(R.id.viewpager)).getCurrentItem() == 1);
         RecyclerView received = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").requireView().findViewById(R.id.recycler_view);
