@@ -63,8 +63,7 @@ public class IssueJobSlipTest {
         AppRun.await(() -> !JobCardApplication.database.getUnits("").isEmpty());
         masters.row(KarigarOrganizationTable.tableName, KarigarOrganizationTable.karigarOrgPrimaryKey, "501",
                         KarigarOrganizationTable.primaryKey, "51", KarigarOrganizationTable.karigarName, "Ramesh Embroidery",
-                        KarigarOrganizationTable.mobile, "9500000051", KarigarOrganizationTable.jobKey, "7",
-                        KarigarOrganizationTable.jobName, "Embroidery")
+                        KarigarOrganizationTable.mobile, "9500000051", KarigarOrganizationTable.jobKey, "7") // its job by id alone
                 .row(JobMasterTable.tableName, JobMasterTable.primaryKey, "7", JobMasterTable.jobName, "Embroidery")
                 .row(PieceTable.tableName, PieceTable.primaryKeyColumn, "3", PieceTable.pieceNameColumn, "Top")
                 .row(DesignMasterTable.tableName, DesignMasterTable.primaryKey, "901", DesignMasterTable.designName, "Rose Kurti",
@@ -83,6 +82,8 @@ public class IssueJobSlipTest {
         expiryCheckOn(add, R.id.edtKarigar);
         KarigarListActivity karigars = AppRun.start(new Intent(add, KarigarListActivity.class).putExtra("extra_show", false),
                 KarigarListActivity.class);
+        Steps.tap(Steps.rowAt(Steps.listOf(karigars), 0)); // a touch on the row picks it: its Done shows
+        assertTrue(karigars.findViewById(R.id.btn_done).isShown());
         KarigarModel karigar = (KarigarModel) AppRun.rowsOf(karigars).get(0);
         assertEquals("Ramesh Embroidery", karigar.getKarigarName());
         add.onActivityResult(12, Activity.RESULT_OK, new Intent().putExtra("extra_id", karigar.getKarigarOrgId())
@@ -90,6 +91,7 @@ public class IssueJobSlipTest {
                 .putExtra("extra_agent_name", karigar.getAgentName()).putExtra("extra_job_id", karigar.getFkJobId())
                 .putExtra("extra_job_name", karigar.getJobName()));
         AppRun.assertShows(add, "Ramesh Embroidery");
+        assertEquals("Embroidery", ((EditText) add.findViewById(R.id.edt_jobType)).getText().toString()); // the karigar's job
         ((EditText) add.findViewById(R.id.edtJobRate)).setText("35"); // the job rate
 
         // adding designs saves the slip first, behind the expiry check: the slip as it saves it, then the design screen

@@ -22,10 +22,12 @@ import com.fentador.jobslip.transfer.TransferJobslipActivity;
 import com.fentador.masters.KarigarListActivity;
 import com.fentador.model.JobSlipModel;
 import com.fentador.model.KarigarModel;
+import com.fentador.order.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,6 +37,7 @@ import java.util.List;
 public class TransferJobSlipTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void childSlipIsListedUnderItsParent() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000003");
@@ -58,10 +61,10 @@ public class TransferJobSlipTest {
         transfer.findViewById(R.id.edt_transfer_to).performClick();
         Intent toKarigars = AppRun.nextStarted(transfer);
         KarigarListActivity karigars = AppRun.start(toKarigars, KarigarListActivity.class);
-        KarigarModel suresh = null;
-        for (Object row : AppRun.rowsOf(karigars)) {
-            if (((KarigarModel) row).getKarigarName().equals("Suresh Dyeing")) suresh = (KarigarModel) row;
-        }
+        KarigarModel suresh = (KarigarModel) AppRun.rowsOf(karigars).get(1); // by name: Ramesh, Suresh
+        assertEquals("Suresh Dyeing", suresh.getKarigarName());
+        Steps.tap(Steps.rowAt(Steps.listOf(karigars), 1)); // a touch on his row picks him: the list's Done shows
+        assertTrue(karigars.findViewById(R.id.btn_done).isShown());
         shadowOf(transfer).receiveResult(toKarigars, Activity.RESULT_OK, new Intent().putExtra("extra_id", suresh.getKarigarOrgId())
                 .putExtra("extra_title", suresh.getKarigarName()).putExtra("extra_job_id", suresh.getFkJobId())
                 .putExtra("extra_job_name", suresh.getJobName()));
