@@ -361,6 +361,8 @@ public class AddSupplierActivity extends BaseToolbarActivity
         txtBasicTitle.setText(getString(R.string.basic_detail_of_supplier));
         btnSave.setText(getString(R.string.save_supplier));
         tilName.setHint(getString(R.string.supplier_name));
+        tilName.setVisibility(View.VISIBLE); // its name field (input_name) shown, the customer's (tilName) hidden
+        findViewById(R.id.tilName).setVisibility(View.GONE);
         edtName.requestFocus();
         setMobileMaxLength(PrefsStore.getIntOrDefault("key_mobile_max_limit", 10));
         // "extra_data" opens an existing supplier. "extra_title" only pre-fills the name of a new

@@ -45,6 +45,7 @@ import java.util.List;
 public class MaterialReportTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void materialRowOpensItsReport() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000004");
@@ -59,7 +60,9 @@ public class MaterialReportTest {
         Intent report = AppRun.nextStarted(materials);
         assertEquals(MaterialReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("801", report.getStringExtra("extra_id"));
-        AppRun.start(report, MaterialReportActivity.class);
+        MaterialReportActivity shown = AppRun.start(report, MaterialReportActivity.class);
+        Steps.tap(shown.findViewById(R.id.img_left_menu)); // the back arrow, touched at its drawn centre, goes back
+        AppRun.await(shown::isFinishing);
     }
 
     /**

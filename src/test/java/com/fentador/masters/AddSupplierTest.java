@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
-/** Masters: the supplier list opens from the menu; adding a supplier stops at the expiry check. */
+/** Masters: the supplier list opens from the menu; its Add stops at the expiry check; its form saves the name typed in its one name field. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSupplierTest {
 
@@ -47,5 +47,17 @@ public class AddSupplierTest {
         assertNotNull(dialog.findViewById(R.id.txt_upgrade));
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(server.records(mobile, "supplier").isEmpty());
+
+        // the form Add opens (behind the check: started as Add starts it): one name field drawn, the supplier's name typed in
+        // it, its mobile, Save: the supplier is saved under that name
+        AddSupplierActivity form = AppRun.start(new Intent(list, AddSupplierActivity.class), AddSupplierActivity.class);
+        java.util.List<android.widget.EditText> names = CustomerTest.nameFields(form);
+        assertEquals(1, names.size());
+        names.get(0).setText("Shah Yarns");
+        ((android.widget.EditText) form.findViewById(R.id.edt_mobile)).setText("9000000032");
+        com.fentador.order.Steps.click(form.findViewById(R.id.btn_save));
+        com.fentador.order.Steps.after(200); // the form is checked 100 ms after the tap
+        AppRun.await(() -> !server.records(mobile, "supplier").isEmpty());
+        assertEquals("Shah Yarns", server.records(mobile, "supplier").get(0).get("supplierName").getAsString());
     }
 }

@@ -60,7 +60,12 @@ public class CustomerTest {
         list.findViewById(R.id.btn_add).performClick();
         AddCustomerActivity add = AppRun.next(list, AddCustomerActivity.class);
 
-        ((EditText) add.findViewById(R.id.edtName)).setText("Mehta Textiles");
+        // the contacts dialog, as the form opens, reads with the screen's title; one name field drawn, the name typed in it
+        assertEquals("Allow access to your contacts to add them from your phone's contact list on the Add customer screen.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_desc)).getText().toString());
+        List<EditText> names = nameFields(add);
+        assertEquals(1, names.size());
+        names.get(0).setText("Mehta Textiles");
         ((EditText) add.findViewById(R.id.edtMobile)).setText("9200000091");
         ((EditText) add.findViewById(R.id.edtGst)).setText(GstinValidator.withCheckDigit("24AAAAA0000A1Z"));
         int shown = ShadowDialog.getShownDialogs().size();
@@ -80,6 +85,27 @@ public class CustomerTest {
                 add.getString(R.string.label_upgrade), add.getString(R.string.not_now)), wordsFromTop(dialog.getWindow().getDecorView()));
         Steps.tap(Steps.find(dialog.getWindow().getDecorView(), add.getString(R.string.label_upgrade)));
         assertEquals(PaymentActivity.class.getName(), Steps.nextOpened(add).getComponent().getClassName());
+    }
+
+    /** The shown name fields of the form (hinted as a name: the customer's, the supplier's, the agency's), in its order. */
+    static List<EditText> nameFields(android.app.Activity form) {
+        return withHint(form.findViewById(R.id.lnrMain), Arrays.asList(form.getString(R.string.hint_customer_name),
+                form.getString(R.string.hint_name), form.getString(R.string.supplier_name), form.getString(R.string.agency_name)));
+    }
+
+    private static List<EditText> withHint(View view, List<String> hints) {
+        List<EditText> found = new ArrayList<>();
+        if (!view.isShown()) return found;
+        if (view instanceof TextInputLayout && hints.contains(String.valueOf(((TextInputLayout) view).getHint()))) {
+            found.add(((TextInputLayout) view).getEditText());
+        } else if (view instanceof EditText && hints.contains(String.valueOf(((EditText) view).getHint()))) {
+            found.add((EditText) view);
+        } else {
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(withHint(((ViewGroup) view).getChildAt(i), hints));
+            }
+        }
+        return found;
     }
 
     /** The words shown under the view, top to bottom as drawn. */

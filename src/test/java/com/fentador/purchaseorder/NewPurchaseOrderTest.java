@@ -1,6 +1,7 @@
 package com.fentador.purchaseorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.masters.SupplierListActivity;
 import com.fentador.model.PurchaseModel;
 import com.fentador.order.OrdersTest;
 import com.fentador.order.Steps;
@@ -45,6 +47,9 @@ public class NewPurchaseOrderTest {
 
         // "create purchase order" is behind the expiry check: its screen, as the list starts it
         CreatePurchaseOrderActivity order = typed(home, "6022");
+        // the supplier field opens its picker behind the check: the picker as the field opens it (one supplier picked) draws no Select all
+        SupplierListActivity picker = AppRun.start(new Intent(order, SupplierListActivity.class).putExtra("extra_show", true), SupplierListActivity.class);
+        assertNull(Steps.find(picker.getWindow().getDecorView(), picker.getString(R.string.select_all)));
 
         // Save is behind the check: the step after it
         Steps.call(order, "submitPurchaseOrder");

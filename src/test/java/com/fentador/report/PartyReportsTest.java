@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -74,6 +75,7 @@ public class PartyReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void supplierWiseUsageSplitsASuppliersInwardsIntoUnusedAndUsed() throws Exception {
         DashBoardActivity home = AppRun.home("9600000412");
         JsonObject tables = new JsonObject();
@@ -98,12 +100,23 @@ public class PartyReportsTest {
         assertEquals("Shah Yarns", ((SupplierModel) rows.get(0)).getSupplierName());
 
         View window = report.getWindow().getDecorView();
-        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.find(window, "Shah Yarns")));
-        SupplierWiseDetailReportActivity detail = AppRun.next(report, SupplierWiseDetailReportActivity.class);
+        // its inwards first answered by an error: each tab draws its worded Try again and no wordless button; Try again touched
+        SupplierWiseDetailReportActivity detail = ReportHub.openThroughAFailedList("report/get-supplierwise-purchase-details", () -> {
+            ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.find(window, "Shah Yarns")));
+            return AppRun.next(report, SupplierWiseDetailReportActivity.class);
+        }, ReportHub::drawnTryAgain);
         List<PurchaseModel> unused = inwards(detail, "1");
         assertEquals(1, unused.size());
         assertEquals("CH-B-2", unused.get(0).getChallanNo());
         assertEquals(20, unused.get(0).getTotalPurchasedQuantity(), 0.001);
+        com.fentador.order.Steps.tap((View) ReportHub.find(detail.getWindow().getDecorView(), "Used").getParent()); // the Used tab
+        androidx.viewpager.widget.ViewPager pages = detail.findViewById(R.id.mViewPager);
+        AppRun.await(() -> {
+            com.fentador.order.Steps.after(300); // the frames of the pager's scroll to the page
+            pages.computeScroll();
+            return pages.getScrollX() == pages.getWidth() && ReportHub.drawnTryAgain(detail) != null;
+        });
+        com.fentador.order.Steps.tapBound(ReportHub.drawnTryAgain(detail));
         List<PurchaseModel> used = inwards(detail, "2");
         assertEquals(1, used.size());
         assertEquals("CH-B-1", used.get(0).getChallanNo());

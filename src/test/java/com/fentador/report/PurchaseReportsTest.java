@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -33,6 +34,7 @@ import java.util.List;
 public class PurchaseReportsTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void supplierWiseOrderReportListsSuppliersOfSavedOrdersAndTheirOrders() throws Exception {
         DashBoardActivity home = AppRun.home("9600000001");
         purchaseOrder("701", "Shah Yarns", "PO-1", "Grey yarn 50 kg");
@@ -53,8 +55,11 @@ public class PurchaseReportsTest {
 
         SupplierModel first = (SupplierModel) rows.get(0); // the row drawn first opens that supplier's orders
         View window = report.getWindow().getDecorView();
-        ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.findHolding(window, first.getSupplierName())));
-        SupplierWiseOrderDetailActivity detail = AppRun.next(report, SupplierWiseOrderDetailActivity.class);
+        // its orders first answered by an error: the page draws its worded Try again and no wordless button; Try again touched
+        SupplierWiseOrderDetailActivity detail = ReportHub.openThroughAFailedList("report/get-supplierwise-order-details-report", () -> {
+            ReportHub.tap(window, ReportHub.rowOf(report.findViewById(R.id.rv_karigar_report), ReportHub.findHolding(window, first.getSupplierName())));
+            return AppRun.next(report, SupplierWiseOrderDetailActivity.class);
+        }, ReportHub::drawnTryAgain);
         List<Object> orders = AppRun.rowsOf(detail);
         assertEquals(first == shah ? 2 : 1, orders.size());
         assertTrue(((PurchaseModel) orders.get(0)).getPurchaseOrderNumber().startsWith("PO-"));

@@ -98,6 +98,16 @@ public final class ReportHub {
         return report;
     }
 
+    /** The screen's Try again drawn on it (null while none is), once drawn with no wordless button drawn beside it. */
+    public static View drawnTryAgain(Activity screen) {
+        List<android.widget.Button> drawn = buttonsDrawnOver(screen.getWindow().getDecorView(), new android.graphics.Rect(0, 0, 10_000, 10_000));
+        View again = drawn.stream().filter(b -> b.getText().toString().equals(screen.getString(R.string.try_again))).findFirst().orElse(null);
+        for (android.widget.Button b : again == null ? List.<android.widget.Button>of() : drawn) {
+            org.junit.Assert.assertTrue("a wordless button drawn: " + screen.getResources().getResourceEntryName(b.getId()), b.getText().length() > 0);
+        }
+        return again;
+    }
+
     /** A finger put down and lifted on the view (window coordinates), as a list's row taps need. */
     static void tap(View window, View view) {
         int[] at = new int[2];

@@ -69,6 +69,7 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
             }
         })
         btn_try.setOnClickListener { view -> retry() }
+        btn_retry.visibility = View.GONE // the error block's retry here is btn_try
     }
 
     private fun stopLoadMore() {

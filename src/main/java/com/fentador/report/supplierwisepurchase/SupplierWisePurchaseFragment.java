@@ -91,6 +91,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
                 SupplierWisePurchaseFragment.this.onRetryClicked();
             }
         });
+        this._$_findCachedViewById(R.id.btn_retry).setVisibility(8); // the error block's retry here is btn_try
         RecyclerView listView = (RecyclerView) this._$_findCachedViewById(R.id.rv_color);
         listView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             // Opens the tapped purchase (or purchase return) for editing.
