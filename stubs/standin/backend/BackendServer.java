@@ -3453,6 +3453,7 @@ public final class BackendServer {
             JsonObject l = line.getAsJsonObject().deepCopy();
             named(owner, l);
             l.addProperty("unit_name", unitName(str(l, "unit_id")));
+            l.addProperty("packed_quantity", number(str(l, "quantity"))); // what this challan packed of it: its packed field, and what an update had
             materials.add(l);
         }
         o.add("order_material", materials);
@@ -7337,8 +7338,8 @@ public final class BackendServer {
               19|2|10|Dubai
               20|3|11|Dhaka
             tbl_UnitMaster pk_unitID unitName shortName isTakaActive
-              1|Pieces|pcs|0
-              2|Meter|mtr|1
+              1|Meter|mtr|1
+              2|Pieces|pcs|0
               3|Kilogram|kg|0
               4|Set|set|0
               5|Dozen|dz|0

@@ -3408,6 +3408,8 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                 materialList.add(new MaterialExpandableItem(materialMaster));
             } else if (isNewMaterial && materialMaster.getPackedQuantity() < materialMaster.getTotalQuantity() && fromResume) {
                 materialList.add(new MaterialExpandableItem(materialMaster));
+            } else if (isNewMaterial && fromResume && !StringUtils.isEmpty(materialMaster.getPackingSlipDetailId())) { // an opened slip's own line, packed in full
+                materialList.add(new MaterialExpandableItem(materialMaster));
             }
 
         }

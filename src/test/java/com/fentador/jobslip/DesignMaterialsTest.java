@@ -57,7 +57,7 @@ public class DesignMaterialsTest {
                 .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "74013", "fk_jobSlipMasterID", "7401",
                         "fk_materialID", "841", "fk_organizationID", org) // the slip gives out zari thread
                 .row("tbl_JobslipMaterialColorInfo", "pk_jobSlipMatColorID", "740131", "fk_jobslipMatInfoID", "74013",
-                        "fk_colorID", "701", "fk_unitID", "2", "orderQuantity", "25", "fk_organizationID", org) // 25 meters of it
+                        "fk_colorID", "701", "fk_unitID", "1", "orderQuantity", "25", "fk_organizationID", org) // 25 meters of it
                 .pushAndPull();
 
         // the slip's details, its Edit (behind the expiry check: the form it opens), its designs (behind it too)
