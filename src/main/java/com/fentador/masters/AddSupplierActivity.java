@@ -363,6 +363,8 @@ public class AddSupplierActivity extends BaseToolbarActivity
         tilName.setHint(getString(R.string.supplier_name));
         tilName.setVisibility(View.VISIBLE); // its name field (input_name) shown, the customer's (tilName) hidden
         findViewById(R.id.tilName).setVisibility(View.GONE);
+        for (View own : new View[]{tilMobile, edtCity, edtAddress, tilGst, edtState}) own.setVisibility(View.VISIBLE); // likewise its mobile, city, address, GST, state
+        for (int id : new int[]{R.id.tilMobile, R.id.edtCity, R.id.edtAddress, R.id.inputGst, R.id.inputState}) findViewById(id).setVisibility(View.GONE);
         edtName.requestFocus();
         setMobileMaxLength(PrefsStore.getIntOrDefault("key_mobile_max_limit", 10));
         // "extra_data" opens an existing supplier. "extra_title" only pre-fills the name of a new

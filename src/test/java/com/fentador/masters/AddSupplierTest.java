@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
-/** Masters: the supplier list opens from the menu; its Add stops at the expiry check; its form saves the name typed in its one name field. */
+/** Masters: the supplier list opens from the menu; its Add stops at the expiry check; its form saves the name and mobile typed in its one name and one mobile field. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSupplierTest {
 
@@ -54,10 +54,12 @@ public class AddSupplierTest {
         java.util.List<android.widget.EditText> names = CustomerTest.nameFields(form);
         assertEquals(1, names.size());
         names.get(0).setText("Shah Yarns");
-        ((android.widget.EditText) form.findViewById(R.id.edt_mobile)).setText("9000000032");
+        CustomerTest.assertOneEachAndNoneUnread(form); // one Mobile field drawn (and one City, Address, GST, State): the mobile typed there
+        CustomerTest.shownFields(form, form.getString(R.string.mobile)).get(0).setText("9000000032");
         com.fentador.order.Steps.click(form.findViewById(R.id.btn_save));
         com.fentador.order.Steps.after(200); // the form is checked 100 ms after the tap
         AppRun.await(() -> !server.records(mobile, "supplier").isEmpty());
         assertEquals("Shah Yarns", server.records(mobile, "supplier").get(0).get("supplierName").getAsString());
+        assertEquals("9000000032", server.records(mobile, "supplier").get(0).get("mobile").getAsString());
     }
 }

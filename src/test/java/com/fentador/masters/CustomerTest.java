@@ -66,7 +66,8 @@ public class CustomerTest {
         List<EditText> names = nameFields(add);
         assertEquals(1, names.size());
         names.get(0).setText("Mehta Textiles");
-        ((EditText) add.findViewById(R.id.edtMobile)).setText("9200000091");
+        assertOneEachAndNoneUnread(add);
+        shownFields(add, add.getString(R.string.mobile)).get(0).setText("9200000091"); // the one Mobile field drawn
         ((EditText) add.findViewById(R.id.edtGst)).setText(GstinValidator.withCheckDigit("24AAAAA0000A1Z"));
         int shown = ShadowDialog.getShownDialogs().size();
         add.findViewById(R.id.btnSave).performClick();
@@ -91,6 +92,20 @@ public class CustomerTest {
     static List<EditText> nameFields(android.app.Activity form) {
         return withHint(form.findViewById(R.id.lnrMain), Arrays.asList(form.getString(R.string.hint_customer_name),
                 form.getString(R.string.hint_name), form.getString(R.string.supplier_name), form.getString(R.string.agency_name)));
+    }
+
+    /** The shown fields of the form hinted with any of the words, in its order. */
+    static List<EditText> shownFields(android.app.Activity form, String... hints) {
+        return withHint(form.findViewById(R.id.lnrMain), Arrays.asList(hints));
+    }
+
+    /** One Mobile, City, Address, GST and State field drawn; none of those no screen reads (contact person, its mobile, GST number). */
+    static void assertOneEachAndNoneUnread(android.app.Activity form) {
+        for (int hint : new int[]{R.string.mobile, R.string.city, R.string.address, R.string.hint_gst, R.string.state}) {
+            assertEquals(form.getString(hint), 1, shownFields(form, form.getString(hint)).size());
+        }
+        assertEquals(0, shownFields(form, form.getString(R.string.hint_contact_person), form.getString(R.string.hint_contact_person_mobile),
+                form.getString(R.string.hint_gst_number)).size());
     }
 
     private static List<EditText> withHint(View view, List<String> hints) {
