@@ -226,9 +226,9 @@ public final class BackendServer {
     private static final Map<String, String> NOUN_ALIAS = Map.of("staffdetail", "staff", "multiplepackage", "package",
             "designcategory", "category");
 
-    /** What a save of these records answers in data.message, which the app shows in a snackbar (a reminder set, a referral saved). */
+    /** What a save of these records answers in data.message, which the app shows in a snackbar (a reminder set, a referral or delivery challan saved). */
     private static final Map<String, String> SAVED_MESSAGES = Map.of("remind", "The reminder is set.", "userremind", "The reminder is saved.",
-            "referraldata", "The referral is saved.");
+            "referraldata", "The referral is saved.", "packingslip", "Saved");
 
     /** TABLES by name, in their order. */
     private static final Map<String, Table> SCHEMA = new LinkedHashMap<>();

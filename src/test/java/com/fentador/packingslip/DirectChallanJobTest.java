@@ -111,8 +111,11 @@ public class DirectChallanJobTest {
         assertEquals("Meter", field(fromList, "Zari Lace", R.id.edt_unit_inw).getText().toString()); // unit 1, named as the form names it
         // one line changed and updated: the other keeps its amount, on the server and opened again
         field(fromList, "Resham Thread", R.id.edt_pckd_inw).setText("2");
+        com.fentador.utils.AppUtils.snackbar = null;
         Steps.touchInScroll(fromList.findViewById(R.id.btn_save)); // Update
         AppRun.await(() -> materials(records("9400000013", "packingslip").get(0)).contains("814=2.0"));
+        AppRun.await(() -> com.fentador.utils.AppUtils.snackbar != null); // the answer's words shown
+        assertEquals(" Saved", ((android.widget.TextView) com.fentador.utils.AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals("814=2.0 813=3.0", materials(records("9400000013", "packingslip").get(0)));
         PackingSlipListActivity third = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
         Steps.tap(Steps.rowAt(Steps.listOf(third), 0));
