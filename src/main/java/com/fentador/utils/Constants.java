@@ -6,7 +6,8 @@ public final class Constants {
     public static final String EXTRA_ORDER_ID = DatabaseSchema.extraOrderId;
     public static final String extraOrderId = EXTRA_ORDER_ID;
     public static final String EXTRA_COPY = DatabaseSchema.extraCopy;
-    public static final String AGENT_ID = "extra_agent_id";
+    /** Read by the invoice list only: the customer org ids its filter screen gives back (the agents go under "extra_agent_id"). */
+    public static final String AGENT_ID = DatabaseSchema.extraCustomerOrgId;
     public static final String KEY_ORG_ID = "extra_org_id";
 
     private Constants() {

@@ -27,7 +27,9 @@ import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.connection.OrganizationTabsAdapter;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.designCatalog.CustomerAgentFilterAcitivty;
 import com.fentador.masters.CustomerListActivity;
+import com.fentador.model.InvoiceListModel;
 import com.fentador.model.NumberMasterRequest;
 import com.fentador.order.Steps;
 import com.fentador.packingslip.PackingSlipListActivity;
@@ -111,6 +113,9 @@ public class InvoiceJobTest {
         TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
         opened(invoices, "GST-7", "Patel Fabrics", "10", "2625");
         opened(invoices, "GST-8", "Shah Textiles", "3", "787.5");
+        // the list's Filter, its Customer, Shah Textiles touched and Apply: Shah Textiles' invoice only; its Clear all, Apply: both
+        assertEquals(java.util.Arrays.asList("GST-8"), filtered(invoices, "Shah Textiles"));
+        assertEquals(java.util.Arrays.asList("GST-8", "GST-7"), filtered(invoices, null));
 
         // listed among the unpaid invoices, then paid in full from its row's "add payment"
         assertNotNull(Steps.find(rowHolding(Steps.listOf(invoices), "GST-7"), "Patel Fabrics"));
@@ -242,6 +247,23 @@ public class InvoiceJobTest {
         assertEquals(total, ((TextView) invoice.findViewById(R.id.txtTotalAmountValue)).getText().toString());
         assertTrue(((TextView) invoice.findViewById(R.id.txtGrandTotal)).getText().toString().endsWith(" " + total));
         invoice.finish();
+    }
+
+    /** The list's Filter touched; there Customer, the customer named (none: Clear all) and Apply touched: the invoice numbers listed then. */
+    private static List<String> filtered(TaxInvoiceListActivity list, String customer) {
+        Steps.tap(list.findViewById(R.id.lnrFilter));
+        Intent toFilter = AppRun.nextStarted(list);
+        CustomerAgentFilterAcitivty filter = AppRun.start(toFilter, CustomerAgentFilterAcitivty.class);
+        Steps.tap(Steps.find(filter.findViewById(R.id.rv_left_menu), filter.getString(R.string.customer)));
+        RecyclerView customers = filter.findViewById(R.id.rv_category);
+        AppRun.await(() -> customers.isShown() && Steps.find(customers, "Shah Textiles") != null);
+        Steps.tap(customer == null ? filter.findViewById(R.id.btn_cancel) : Steps.find(customers, customer));
+        Steps.tap(filter.findViewById(R.id.btn_apply));
+        shadowOf(list).receiveResult(toFilter, Activity.RESULT_OK, Steps.resultOf(filter));
+        AppRun.settle();
+        List<String> numbers = new java.util.ArrayList<>();
+        AppRun.rowsOf(list).forEach(row -> numbers.add(((InvoiceListModel) row).getInvoiceNumber()));
+        return numbers;
     }
 
     /** The row of the list holding the text. */
