@@ -412,6 +412,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
                 super.onItemChildClick(baseExpandableAdapter, view, i);
                 switch (view.getId()) {
                     case R.id.imgPhoneDial:
+                    case R.id.imgCall:
                         // The position is saved before dialing so the permission result can redial
                         // the same karigar. When the call cannot be placed, the dialog with type 0
                         // leads to requestCallPermission.
@@ -420,6 +421,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
                             AppUtils.showPermissionDialog(KarigarListActivity.this, KarigarListActivity.this.getString(R.string.call_permission_title), KarigarListActivity.this.getString(R.string.call_permission_desc), 0, KarigarListActivity.this);
                         break;
                     case R.id.pro_image:
+                    case R.id.imv_direction:
                         ImageModel imageModel = new ImageModel();
                         imageModel.setImageName(karigars.get(i).getProfilePhoto());
                         ArrayList<ImageModel> modelList = new ArrayList<>();

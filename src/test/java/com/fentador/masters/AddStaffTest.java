@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import standin.backend.BackendServer;
 public class AddStaffTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void staffSavedWithANewNumberIsListedAndPickable() throws Exception {
         AppRun.freshDatabase();
         String mobile = "9200000061";
@@ -85,6 +87,7 @@ public class AddStaffTest {
 
         // listed, with room for its row: on the staff list, and on the staff picker (assigning customers)
         assertRowShown(staffList(false), "Suresh Patel");
+        assertRowShown(staffList(false), "Cutter"); // its designation, on its job line
         assertRowShown(staffList(true), "Suresh Patel");
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,14 +14,17 @@ import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.database.JobMasterTable;
+import com.fentador.designCatalog.ImageSliderActivity;
 import com.fentador.database.KarigarOrganizationTable;
 import com.fentador.jobslip.Rows;
 import com.fentador.model.KarigarModel;
+import com.fentador.order.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -55,6 +59,7 @@ public class KarigarTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void karigarSavedWithItsJobTypeIsListedWithTheJobTypesName() throws Exception {
         Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9200000012");
@@ -66,5 +71,18 @@ public class KarigarTest {
         // the karigar as saved names only its job type's id: the list shows the type's name, which a new slip takes on
         KarigarListActivity list = AppRun.open(home, R.id.menu_karigars, KarigarListActivity.class);
         assertEquals("Dyeing", ((KarigarModel) AppRun.rowsOf(list).get(0)).getJobName());
+
+        // the call icon touched on the karigar's row (the call permission granted) calls the karigar's number
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.imgCall));
+        Intent call = shadowOf(list).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+919200000093", call.getDataString());
+        // its picture touched opens the picture in the slider
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0).findViewById(R.id.imv_direction));
+        Intent slider = shadowOf(list).getNextStartedActivity();
+        assertNotNull(slider);
+        assertEquals(ImageSliderActivity.class.getName(), slider.getComponent().getClassName());
     }
 }
