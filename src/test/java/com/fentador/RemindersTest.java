@@ -122,7 +122,14 @@ public class RemindersTest {
         time.updateTime(23, 45);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppUtils.snackbar = null;
-        add.findViewById(R.id.btnSave).performClick();
+        View bar = add.findViewById(R.id.toolbar);
+        View save = add.findViewById(R.id.btnSave);
+        int[] barAt = new int[2];
+        int[] saveAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        save.getLocationInWindow(saveAt);
+        assertTrue("the toolbar drawn above Save", bar.isShown() && barAt[1] + bar.getHeight() <= saveAt[1]);
+        Steps.tap(save); // a finger on Save as drawn
         settle(add::isFinishing); // closes a moment after the server has saved it
         assertEquals("The reminder is saved.", ((TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString());
 

@@ -1,6 +1,7 @@
 package com.fentador.dailyreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class DailyReportTest {
         // the karigar's row touched on its name: its day list, Created page: each slip its own card; Received page: JS-11
         Steps.tap(Rows.rowView(Rows.shownList(report, R.id.rv_jobslip), 0).findViewById(R.id.txt_design_no));
         DailyJobslipReportDetailActivity day = AppRun.next(report, DailyJobslipReportDetailActivity.class);
+        assertFalse(day.findViewById(R.id.rel_date_view).isShown()); // the day list moves no day: no day arrows drawn
         RecyclerView created = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").requireView().findViewById(R.id.recycler_view);
         AppRun.await(() -> created.getAdapter() != null && created.getAdapter().getItemCount() == 3);
         for (String[] slip : new String[][] {{"JS-11", "Top: 10"}, {"JS-12", "Top: 6"}, {"JS-13", "Top: 4"}}) { // each card: the slip's number and its piece line
@@ -127,6 +129,22 @@ public class DailyReportTest {
         RecyclerView received = day.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").requireView().findViewById(R.id.recycler_view);
         AppRun.await(() -> received.getAdapter() != null && received.getAdapter().getItemCount() == 1);
         assertTrue(AppRun.shows(Rows.rowView(received, 0), "JS-11") && AppRun.shows(Rows.rowView(received, 0), "Top: 4")); // with what came back
+
+        // the report's day arrows drawn with their images; touched, the day shown goes back one day, then on to today again
+        for (int arrow : new int[] {R.id.img_previous, R.id.img_next}) {
+            android.widget.ImageView drawn = report.findViewById(arrow);
+            assertTrue(drawn.isShown() && drawn.getDrawable() != null && drawn.getDrawable().getIntrinsicWidth() > 0
+                    && drawn.getWidth() > drawn.getPaddingLeft() + drawn.getPaddingRight());
+        }
+        TextView dayShown = report.findViewById(R.id.txt_date);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        Steps.tap(report.findViewById(R.id.img_previous));
+        Steps.after(0); // the arrow's posted click
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(yesterday.getTime()), dayShown.getText().toString());
+        Steps.tap(report.findViewById(R.id.img_next));
+        Steps.after(0);
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), dayShown.getText().toString());
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 

@@ -45,9 +45,11 @@ public class BusinessActivityTest {
         BusinessActivityReport report = AppRun.open(home, R.id.menu_businessreport, BusinessActivityReport.class);
         TextView ordered = report.findViewById(R.id.txt_ordertotal);
         AppRun.await(() -> ordered.getText().toString().startsWith("75")); // 40 + 10 + 20 + 5 pieces ordered
+        assertTrue(report.findViewById(R.id.img_previous).isShown()); // the day arrows drawn (the report moves a day at a touch)
 
         report.findViewById(R.id.btn_add).performClick(); // show more details: the range's designs
         BusinessDetailActivityReport designs = AppRun.next(report, BusinessDetailActivityReport.class);
+        assertTrue(designs.findViewById(R.id.img_next).isShown());
         List<Object> rows = AppRun.rowsOf(designs);
         assertEquals(2, rows.size());
         BusinessModel first = (BusinessModel) rows.get(0);

@@ -55,6 +55,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_business_report)
         bindViews()
+        showDateView()
         collapseRightMenu()
         hideRightMenu()
         setBackArrowIcon()

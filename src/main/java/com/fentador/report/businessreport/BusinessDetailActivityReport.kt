@@ -66,6 +66,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
 
         setContentView(R.layout.activity_karigar_report)
         bindViews()
+        showDateView()
         setRightMenuIcon(R.drawable.ic_search_white_24dp_selector)
         setBackArrowIcon()
         bindErrorViews()
