@@ -12,6 +12,7 @@ import com.fentador.R;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.model.BusinessModel;
 import com.fentador.model.CustomerOrderModel;
+import com.fentador.order.Steps;
 import com.fentador.report.businessreport.CustomerOrderActivityReport;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.report.businessreport.BusinessActivityReport;
@@ -23,7 +24,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -74,6 +78,37 @@ public class BusinessActivityTest {
         assertEquals(60, buyer.getTotalOrderQuantity(), 0.001); // 40 + 20 of the lehenga
     }
 
+    /** A day picked by the report's arrow: the report, its refresh and its details cover that one day. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aDayPickedByTheArrowIsTheDetailsOneDay() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000025");
+        order("SO-1", line(design("Lehenga 101"), 40)); // today's
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        order(AppUtils.formatDateTimeDisplay(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(yesterday.getTime()), true),
+                "SO-2", "801", "Ramesh Silks", line(design("Saree 202"), 12)); // yesterday's
+
+        BusinessActivityReport report = AppRun.open(home, R.id.menu_businessreport, BusinessActivityReport.class);
+        TextView ordered = report.findViewById(R.id.txt_ordertotal);
+        AppRun.await(() -> ordered.getText().toString().startsWith("52")); // the last 30 days
+        Steps.tap(report.findViewById(R.id.img_previous));
+        Steps.after(0); // the arrow's posted click
+        AppRun.await(() -> ordered.getText().toString().startsWith("12")); // yesterday's only
+        report.onRefresh(); // its pull-to-refresh: yesterday's still
+        AppRun.settle();
+        assertTrue(ordered.getText().toString(), ordered.getText().toString().startsWith("12"));
+
+        Steps.tap(report.findViewById(R.id.btn_add)); // show more details: that day's designs, today's not among them
+        BusinessDetailActivityReport designs = AppRun.next(report, BusinessDetailActivityReport.class);
+        String day = new SimpleDateFormat("dd-MMM-yyyy").format(yesterday.getTime());
+        AppRun.assertShows(designs, day + " to " + day);
+        AppRun.settle(); // the list's call answered
+        List<Object> rows = AppRun.rowsOf(designs);
+        assertEquals(1, rows.size());
+        assertTrue(((BusinessModel) rows.get(0)).getDesignNumber().contains("Saree 202"));
+    }
+
     private static String design(String name) throws Exception {
         JsonObject design = new JsonObject();
         design.addProperty("pk_designID", "");
@@ -96,9 +131,13 @@ public class BusinessActivityTest {
     }
 
     private static void order(String number, String customerId, String customer, JsonObject... lines) throws Exception {
+        order(ReportHub.now(), number, customerId, customer, lines);
+    }
+
+    private static void order(String date, String number, String customerId, String customer, JsonObject... lines) throws Exception {
         JsonArray designs = new JsonArray();
         for (JsonObject l : lines) designs.add(l);
         ReportHub.api().addUpdateSalesOrder(AppUtils.getUdid(), ReportHub.token(), new CreateSalesOrderRequest("", customerId,
-                customer, number, "", ReportHub.now(), ReportHub.today(), "1", "", "", "", "", "", designs, null, null, "0")).execute();
+                customer, number, "", date, ReportHub.today(), "1", "", "", "", "", "", designs, null, null, "0")).execute();
     }
 }

@@ -78,9 +78,9 @@ class BusinessActivityReport : BaseToolbarActivity(),
         // startDate must already hold millis, since toLong above throws on any other text.
         endDate = calendar.timeInMillis.toString()
         if (!StringUtils.isEmpty(startDate) && !StringUtils.isEmpty(endDate)) {
-            // endDate is already the next day's start, so it serves as both the stored end and the
-            // query bound.
-            applyDateRange(startDate, endDate, endDate)
+            // The stored end stays the chosen day's start (as initViews and onDateSet store it); the
+            // next day's start held in endDate here is only the query bound.
+            applyDateRange(startDate, startDate, endDate)
         }
     }
 
