@@ -213,7 +213,7 @@ public class DashboardCardsTest {
      * A finger drawn down the list's pull-to-refresh, then what the layout does when its spinner has come down: it
      * calls its listener (on a device from the spinner's animation, which Robolectric, drawing nothing, never ends).
      */
-    static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+    public static void pullDown(SwipeRefreshLayout swipe) throws Exception {
         android.graphics.Rect shown = new android.graphics.Rect();
         swipe.getGlobalVisibleRect(shown);
         float x = shown.exactCenterX();

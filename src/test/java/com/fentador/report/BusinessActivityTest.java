@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentador.AppRun;
+import com.fentador.DashboardCardsTest;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.api.request.CreateSalesOrderRequest;
@@ -95,7 +96,7 @@ public class BusinessActivityTest {
         Steps.tap(report.findViewById(R.id.img_previous));
         Steps.after(0); // the arrow's posted click
         AppRun.await(() -> ordered.getText().toString().startsWith("12")); // yesterday's only
-        report.onRefresh(); // its pull-to-refresh: yesterday's still
+        DashboardCardsTest.pullDown(report.findViewById(R.id.swipeLayout)); // its pull-to-refresh: yesterday's still
         AppRun.settle();
         assertTrue(ordered.getText().toString(), ordered.getText().toString().startsWith("12"));
 
