@@ -2511,6 +2511,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         setContentView(R.layout.activity_sales_goods_return)
         ButterKnife.bind(this)
         initToolbar()
+        setBackArrowIcon()
         bindErrorViews()
         initViews()
         initListeners()

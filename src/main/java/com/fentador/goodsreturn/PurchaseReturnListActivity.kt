@@ -679,6 +679,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delivery_challan_list)
         initToolbar()
+        setBackArrowIcon()
         setTitleText(getString(R.string.purchase_goods_return))
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setSearchIcon(R.drawable.ic_search_white_24dp_selector)

@@ -470,6 +470,7 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
         // inflated views.
         setContentView(R.layout.activity_jobslip_list);
         initToolbar();
+        setBackArrowIcon();
         bindSearchViews();
         setupPager();
         showRightMenu();

@@ -1660,6 +1660,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
         ButterKnife.bind(this)
 
         initToolbar()
+        setBackArrowIcon()
         setupScreen()
     }
 

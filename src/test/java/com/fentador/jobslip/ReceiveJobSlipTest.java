@@ -1,11 +1,14 @@
 package com.fentador.jobslip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** Receive goods back from a karigar: 5 of the slip's 10 pieces received, shown in the slip's received history. */
@@ -67,5 +72,9 @@ public class ReceiveJobSlipTest {
         double quantity = 0;
         for (Object row : received) quantity += ((JobSlipItem) row).getQty();
         assertEquals(5, quantity, 0.001);
+        // the toolbar shows the slip's date (made today) as the app shows dates, with no day arrows
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), ((TextView) history.findViewById(R.id.txt_date)).getText().toString());
+        assertTrue(history.findViewById(R.id.txt_date).isShown());
+        assertFalse(history.findViewById(R.id.img_previous).isShown() || history.findViewById(R.id.img_next).isShown());
     }
 }

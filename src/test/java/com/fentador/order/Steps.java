@@ -90,6 +90,13 @@ public final class Steps {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // the next tap a user makes, past the app's double-tap guard
     }
 
+    /** The screen's toolbar back arrow, seen drawn with its image. */
+    public static View backArrow(Activity screen) {
+        android.widget.ImageView back = screen.findViewById(com.fentador.R.id.img_left_menu);
+        assertTrue("the back arrow is drawn", back.isShown() && back.getDrawable() != null);
+        return back;
+    }
+
     /**
      * A click on the view, then its ButterKnife tap guard open again: the guard's reopening is posted to a Handler
      * made on the looper of the first test that used ButterKnife (as AppRun.newProcess says), so in a later test it

@@ -69,6 +69,8 @@ public class RecycleBinTest {
         AppRun.await(() -> tab[0].orders.isEmpty());
         assertEquals("The record is recovered from the recycle bin.",
                 ((TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString().trim());
+        Steps.tap(Steps.backArrow(screen)); // the bin's back arrow closes it
+        AppRun.await(screen::isFinishing);
         // the order is listed again under sales orders
         List<Object> listed = AppRun.rowsOf(AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class));
         assertEquals(1, listed.size());

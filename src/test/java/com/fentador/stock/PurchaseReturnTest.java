@@ -78,6 +78,7 @@ public class PurchaseReturnTest {
         assertEquals(4, line.get("quantity").getAsDouble(), 0.001);
         assertEquals("601", saved.get(0).get("supplier_org_id").getAsString());
         AppRun.settle(); // the return's screen reloads it: its answer is handled here, not in the next test's start
+        Steps.backArrow(list); // the list draws its back arrow
     }
 
     /** The view's click shows the expiry dialog (the stand-in answers every user expired). */

@@ -81,6 +81,8 @@ public class SalesReturnTest {
         JsonObject line = saved.get(0).getAsJsonArray("material").get(0).getAsJsonObject();
         assertEquals("901", line.get("design_id").getAsString()); // the first row: Rose Kurti, by name Z-A (no sort picked)
         assertEquals(5, line.get("quantity").getAsDouble(), 0.001);
+        Steps.tap(Steps.backArrow(add)); // the saved return's back arrow closes it
+        AppRun.await(add::isFinishing);
 
         // the list (behind the expiry check, as before) shows the return
         SalesGoodsReturnListActivity again = AppRun.start(new Intent(home, SalesGoodsReturnListActivity.class),

@@ -84,6 +84,10 @@ public class OwnStoreTest {
         menu.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         AppRun.assertShows(store, "Sarees");
+        Steps.tap(Steps.backArrow(store)); // the back arrow asks before leaving: Yes closes the store's screen
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Steps.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        AppRun.await(store::isFinishing);
     }
 
     /**

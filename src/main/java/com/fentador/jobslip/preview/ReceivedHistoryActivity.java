@@ -55,7 +55,9 @@ public class ReceivedHistoryActivity extends BaseToolbarActivity {
         String date = getIntent().getStringExtra("extra_date");
         if (!StringUtils.isEmpty(date)) {
             showDateView();
-            setDateText(AppUtils.formatDateTimeDisplay(date, false));
+            findViewById(R.id.img_previous).setVisibility(View.GONE); // one slip's date: no day to page
+            findViewById(R.id.img_next).setVisibility(View.GONE);
+            setDateText(AppUtils.formatDate(date, "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy"));
         }
         jobId = getIntent().getStringExtra("extra_job_id");
         if (jobId == null) jobId = "";
