@@ -133,13 +133,27 @@ public class HomeShortcutTeamTest {
         assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
     }
 
-    /** The screen's frames for the next 0.8 s (the drawer slides as they are drawn; Robolectric draws none by itself). */
-    private static void framesDrawn(DashBoardActivity home) {
+    /**
+     * The screen's frames for the next 0.8 s (the drawer slides, a fling scrolls as they are drawn; Robolectric draws
+     * none by itself), each telling the screen's scroll listeners when a view has scrolled, as a device's frame does.
+     */
+    public static void framesDrawn(android.app.Activity home) throws Exception {
         View screen = home.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        java.lang.reflect.Field attached = View.class.getDeclaredField("mAttachInfo");
+        attached.setAccessible(true);
+        Object window = attached.get(screen);
+        java.lang.reflect.Field scrolled = window.getClass().getDeclaredField("mViewScrollChanged");
+        scrolled.setAccessible(true);
+        java.lang.reflect.Method tell = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        tell.setAccessible(true);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             screen.draw(frame);
+            if (scrolled.getBoolean(window)) { // as ViewRootImpl.draw does
+                scrolled.setBoolean(window, false);
+                tell.invoke(screen.getViewTreeObserver());
+            }
         }
     }
 

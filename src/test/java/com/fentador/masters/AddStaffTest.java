@@ -1,5 +1,8 @@
 package com.fentador.masters;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +14,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.HomeShortcutTeamTest;
 import com.fentador.R;
+import com.fentador.newdashboard.fragment.teammember.TeamMemberFragment;
+import com.fentador.order.Steps;
 import com.fentador.setting.DesignationListActivity;
 
 import org.junit.Test;
@@ -41,11 +49,33 @@ public class AddStaffTest {
         String mobile = "9200000061";
         BackendServer server = AppRun.server();
         DashBoardActivity home = AppRun.home(mobile);
-        // the new organisation's plan has the team tab, where the menu's Staff entry goes; its staff list is the screen
-        // the entry starts on the other plans (and the customer list's Assign, as a picker)
+        // the new organisation's plan has the team tab, where the menu's Staff entry goes: with no staff yet it shows the
+        // intro, Add hidden until the intro is read to its end; its down arrow, touched, flings it there
+        home.onMenuItemSelected(R.id.menu_staff_members);
+        HomeShortcutTeamTest.pageScrolledIn(home);
+        View team = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamMemberFragment) team = f.requireView();
+        }
+        View teamAdd = team.findViewById(R.id.btnAdd);
+        assertFalse("Add hidden under the intro", teamAdd.isShown());
+        Steps.tap(team.findViewById(R.id.imgScrollDown));
+        HomeShortcutTeamTest.framesDrawn(home);
+        assertTrue("Add shown at the intro's end", teamAdd.isShown());
+        int before = ShadowDialog.getShownDialogs().size();
+        Steps.tap(teamAdd);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > before); // the expiry check
+
+        // its staff list is the screen the entry starts on the other plans (and the customer list's Assign, as a
+        // picker): the same intro, its arrow, Add
         StaffListActivity list = staffList(false);
+        View listAdd = list.findViewById(R.id.btn_add);
+        assertFalse("Add hidden under the intro", listAdd.isShown());
+        Steps.tap(list.findViewById(R.id.img_scroll_down));
+        HomeShortcutTeamTest.framesDrawn(list);
+        assertTrue("Add shown at the intro's end", listAdd.isShown());
         int shown = ShadowDialog.getShownDialogs().size();
-        list.findViewById(R.id.btn_add).performClick();
+        Steps.tapBound(listAdd);
         AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown); // the expiry check
 
         // behind the check: the form that the add button opens (StaffListActivity.addStaffClick)
@@ -54,9 +84,11 @@ public class AddStaffTest {
         ((EditText) add.findViewById(R.id.actv_full_name)).setText("Suresh Patel");
         ((EditText) add.findViewById(R.id.edt_phone)).setText("9811122233");
 
-        // the designation, added and picked in the designation list
-        add.findViewById(R.id.edt_desig).performClick();
-        Intent pick = AppRun.nextStarted(add);
+        // the designation, added and picked in the designation list, which the field's first touch opens
+        Steps.tapBound(add.findViewById(R.id.edt_desig));
+        Steps.after(0);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertNotNull("the designation list opened by one touch", pick);
         DesignationListActivity designations = AppRun.start(pick, DesignationListActivity.class);
         designations.findViewById(R.id.btn_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,6 +101,7 @@ public class AddStaffTest {
         });
         if (ShadowDialog.getLatestDialog().isShowing()) ShadowDialog.getLatestDialog().dismiss(); // the save's note
         tap(rows, rows.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("Done", ((TextView) designations.findViewById(R.id.btn_done)).getText().toString());
         designations.findViewById(R.id.btn_done).performClick();
         shadowOf(add).receiveResult(pick, shadowOf(designations).getResultCode(), shadowOf(designations).getResultIntent());
 
