@@ -57,26 +57,12 @@ public class AddStaffTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof TeamMemberFragment) team = f.requireView();
         }
-        View teamAdd = team.findViewById(R.id.btnAdd);
-        assertFalse("Add hidden under the intro", teamAdd.isShown());
-        Steps.tap(team.findViewById(R.id.imgScrollDown));
-        HomeShortcutTeamTest.framesDrawn(home);
-        assertTrue("Add shown at the intro's end", teamAdd.isShown());
-        int before = ShadowDialog.getShownDialogs().size();
-        Steps.tap(teamAdd);
-        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > before); // the expiry check
+        addAtTheIntrosEnd(home, team.findViewById(R.id.btnAdd), team.findViewById(R.id.imgScrollDown));
 
         // its staff list is the screen the entry starts on the other plans (and the customer list's Assign, as a
         // picker): the same intro, its arrow, Add
         StaffListActivity list = staffList(false);
-        View listAdd = list.findViewById(R.id.btn_add);
-        assertFalse("Add hidden under the intro", listAdd.isShown());
-        Steps.tap(list.findViewById(R.id.img_scroll_down));
-        HomeShortcutTeamTest.framesDrawn(list);
-        assertTrue("Add shown at the intro's end", listAdd.isShown());
-        int shown = ShadowDialog.getShownDialogs().size();
-        Steps.tapBound(listAdd);
-        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown); // the expiry check
+        addAtTheIntrosEnd(list, list.findViewById(R.id.btn_add), list.findViewById(R.id.img_scroll_down));
 
         // behind the check: the form that the add button opens (StaffListActivity.addStaffClick)
         AddStaffActivity add = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), AddStaffActivity.class),
@@ -122,6 +108,17 @@ public class AddStaffTest {
         assertRowShown(staffList(false), "Suresh Patel");
         assertRowShown(staffList(false), "Cutter"); // its designation, on its job line
         assertRowShown(staffList(true), "Suresh Patel");
+    }
+
+    /** Add hidden under the intro; the intro's down arrow touched flings it to its end, where Add shows; Add touched stops at the expiry check. */
+    private static void addAtTheIntrosEnd(android.app.Activity screen, View add, View arrow) throws Exception {
+        assertFalse("Add hidden under the intro", add.isShown());
+        Steps.tap(arrow);
+        HomeShortcutTeamTest.framesDrawn(screen);
+        assertTrue("Add shown at the intro's end", add.isShown());
+        int shown = ShadowDialog.getShownDialogs().size();
+        Steps.tapBound(add);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > shown); // the expiry check
     }
 
     private static StaffListActivity staffList(boolean picker) {
