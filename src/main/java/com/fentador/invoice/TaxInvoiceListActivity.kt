@@ -384,6 +384,8 @@ class TaxInvoiceListActivity : BaseActivity(), OnItemLongClickListener, SearchLi
         AppUtils.showKeyboard(edtSearch, this)
     }
 
+    override fun onInfoClick() = onSearchClick() // the search icon (img_info_right_menu)
+
     override fun onLeftMenuClick() {
         super.onLeftMenuClick()
         onBackPressed()

@@ -365,6 +365,11 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
+    public void onInfoClick() { // the search icon (img_info_right_menu)
+        onSearchClick();
+    }
+
+    @Override
     public void onSearchOpened() {
         searchLayout.setVisibility(android.view.View.VISIBLE);
     }

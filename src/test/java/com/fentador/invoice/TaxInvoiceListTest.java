@@ -120,6 +120,38 @@ public class TaxInvoiceListTest {
         AppRun.settle();
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchIconNarrowsTheList() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000065");
+        invoice("INV-651", "10-Dec-2026", "Mehta Textiles");
+        invoice("INV-652", "16-Dec-2026", "Shah Sarees");
+        TaxInvoiceListActivity list = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        AppRun.await(() -> rows(list.getWindow().getDecorView()) != null && rows(list.getWindow().getDecorView()).getData().size() == 2);
+        searchByIcon(list, "Sh", "Shah Sarees", "Mehta Textiles");
+    }
+
+    /**
+     * A list's search icon touched at its drawn centre: the search field shown in the toolbar's place, two letters typed,
+     * the list narrowed (kept shown, dropped not); then the back key closes the search, the back arrow the screen.
+     */
+    public static void searchByIcon(android.app.Activity list, String letters, String kept, String dropped) {
+        AppRun.settle();
+        Steps.tap(list.findViewById(R.id.img_info_right_menu));
+        Steps.after(0); // the click the touch posted
+        android.widget.EditText field = list.findViewById(R.id.search);
+        assertTrue("the search field shown, in the toolbar's place", field.isShown() && field.hasFocus() && !list.findViewById(R.id.rel_tool).isShown());
+        for (char letter : letters.toCharArray()) field.append(String.valueOf(letter));
+        View screen = list.getWindow().getDecorView();
+        AppRun.await(() -> AppRun.shows(screen, kept) && !AppRun.shows(screen, dropped));
+        list.onBackPressed();
+        Steps.after(500);
+        assertTrue(!field.isShown() && !list.isFinishing());
+        Steps.tap(Steps.backArrow(list));
+        Steps.after(0);
+        assertTrue(list.isFinishing());
+    }
+
     /** An invoice saved on the server, as the invoice screen sends it (its date as the screen writes it). */
     private static void invoice(String number, String date, String customer) throws Exception {
         JobCardApplication.getApiClient().insertInvoiceDetails(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),

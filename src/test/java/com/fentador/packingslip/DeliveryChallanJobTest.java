@@ -12,18 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
+import com.fentador.invoice.TaxInvoiceListTest;
 import com.fentador.model.OrderModel;
 import com.fentador.order.AddOrderActivity;
 import com.fentador.order.OrderListActivity;
 import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -93,6 +97,20 @@ public class DeliveryChallanJobTest {
         assertEquals(4, records("9400000011", "packingslip").get(0).getAsJsonArray("design").get(0).getAsJsonObject()
                 .get("quantity").getAsDouble(), 0);
         AppRun.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchIconNarrowsTheList() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000014");
+        for (String transport : new String[]{"VRL", "Gati"}) {
+            Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
+                    "DC-" + transport, "", "1 bale", "2026-12-16T10:00:00+0000", "1", "", null, "", "", transport, "", "", "", "0", "",
+                    "", "", "", "", "", 0d, null, null, null, null)).execute();
+        }
+        PackingSlipListActivity list = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        TaxInvoiceListTest.searchByIcon(list, "Ga", "Gati", "VRL");
     }
 
     private static Object field(Object target, String name) {
