@@ -112,6 +112,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         setContentView(R.layout.activity_delivery_challan_list)
         bindViews()
         initBaseViews()
+        bindSearchViews()
         setTitleText(getString(R.string.sales_return))
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector)
         setInfoIcon(R.drawable.ic_search_white_24dp_selector)
@@ -132,7 +133,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                 isSelectionMode = false
                 clearSelection()
             }
-            relSearch.visibility == View.VISIBLE -> resetSearch()
+            searchLayout.visibility == View.VISIBLE -> resetSearch()
             relVideo.visibility == View.VISIBLE -> {
                 youTubePlayer?.apply {
                     pause()
@@ -201,7 +202,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         updateSearchClearState("")
         CommonUtils.hideKeyboard(this)
         Utility.animateWidth(toolLayout, 400, Utility.getScreenWidth(this), null)
-        relSearch.visibility = View.GONE
+        searchLayout.visibility = View.GONE
         onSearchClosed()
     }
 
@@ -272,7 +273,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         btnAdd.shrink()
         CommonUtils.hideKeyboard(this)
         toolLayout.visibility = View.GONE
-        relSearch.visibility = View.VISIBLE
+        searchLayout.visibility = View.VISIBLE
         edtSearch.requestFocus()
         updateSearchClearState("")
         Utility.showKeyboard(edtSearch, this)
@@ -299,7 +300,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     }
 
     override fun showSearchBar() {
-        relSearch.visibility = View.VISIBLE
+        searchLayout.visibility = View.VISIBLE
     }
 
     private fun initViews() {

@@ -146,14 +146,14 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
     private SortBottomSheet sortSheet = new SortBottomSheet();
 
     @Override
-    public void onShareClick() {
-        super.onShareClick();
+    public void onBackClick() {
+        super.onBackClick();
         onBackPressed();
     }
 
     @Override
-    public void onSearchOpened() {
-        super.onSearchOpened();
+    public void onShareClick() {
+        super.onShareClick();
         btnAdd.shrink();
         toolLayout.setVisibility(View.GONE);
         searchLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.fentador.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.database.AgentOrganizationTable;
 import com.fentador.model.AgentModel;
 import com.fentador.order.Steps;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -107,6 +110,42 @@ public class AgentTest {
         assertEquals(1, files.length);
         String sheet = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(sheet, sheet.contains("Patel Brokers"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchFromItsIconNarrowsTheListAndBackClosesIt() throws Exception {
+        com.fentador.jobslip.Rows other = com.fentador.jobslip.Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9200000203");
+        other.row(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, "agent-1", AgentOrganizationTable.agentName,
+                        "Patel Brokers", AgentOrganizationTable.mobile, "9200000293")
+                .row(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, "agent-2", AgentOrganizationTable.agentName,
+                        "Shah Agencies", AgentOrganizationTable.mobile, "9200000294").pushAndPull();
+        AgentListActivity list = AppRun.open(home, R.id.menu_agent, AgentListActivity.class);
+        AppRun.assertShows(list, "Shah Agencies");
+
+        // the search icon touched opens the search row; two letters typed leave the agent they match
+        Steps.tap(list.findViewById(R.id.img_share));
+        EditText search = list.findViewById(R.id.search);
+        AppRun.await(search::isShown);
+        search.append("P");
+        search.append("a");
+        AppRun.await(() -> names(list).contains("Patel Brokers") && !names(list).contains("Shah Agencies"));
+        list.onBackPressed(); // back closes the search, a second back the list
+        assertFalse(search.isShown() || list.isFinishing());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+
+        // opened again, with nothing open: one touch on the back arrow closes it
+        AgentListActivity again = AppRun.open(home, R.id.menu_agent, AgentListActivity.class);
+        Steps.tap(Steps.backArrow(again));
+        AppRun.await(again::isFinishing);
+    }
+
+    private static List<String> names(AgentListActivity list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (Object row : AppRun.rowsOf(list)) names.add(((AgentModel) row).getAgentName());
+        return names;
     }
 
     private static List<JsonObject> records(String mobile) {

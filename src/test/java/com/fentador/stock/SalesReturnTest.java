@@ -95,5 +95,7 @@ public class SalesReturnTest {
         Steps.call(again, "showExcelOptionsDialog", again);
         Steps.exportAll(R.id.radioGroup, R.id.ok_btn);
         Steps.sharedSheet(again);
+        Steps.tap(Steps.backArrow(again)); // the list's back arrow, touched once, closes it
+        AppRun.await(again::isFinishing);
     }
 }
