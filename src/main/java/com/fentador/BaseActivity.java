@@ -106,11 +106,7 @@ public abstract class BaseActivity extends BaseToolbarActivity {
         imgFilter.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** Other names screens use for the right (search) icon, the action (sort) icon and the filter icon. */
-    public void setSearchIcon(int resId) {
-        setRightMenuIcon(resId);
-    }
-
+    /** Other names screens use for the action (sort) icon and the filter icon. */
     public void setSortVisible(boolean visible) {
         showActionIcon(visible);
     }

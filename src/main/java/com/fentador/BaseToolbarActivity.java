@@ -865,12 +865,13 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
         setRightMenuVisible(visible);
     }
 
+    /** The list screens' search icon is the info slot (img_info_right_menu): its touch reaches onInfoClick. */
     public void setSearchIcon(int resId) {
-        setRightMenuIcon(resId);
+        setInfoIcon(resId);
     }
 
     public void showSearchIcon(boolean visible) {
-        setSearchVisible(visible);
+        setInfoVisible(visible);
     }
 
     public void showDeleteIcon(boolean visible) {

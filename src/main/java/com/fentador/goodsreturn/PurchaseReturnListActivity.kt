@@ -313,6 +313,10 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         Utility.showKeyboard(edtSearch, this)
     }
 
+    override fun onInfoClick() {
+        setSearchQuery()
+    }
+
     override fun onBackClick() {
         super.onBackClick()
         onBackPressed()

@@ -253,13 +253,13 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         setupSearch();
     }
 
-    /** The toolbar's right (search) icon, as setupToolbar binds it. */
+    /** The toolbar's search icon (the info slot, see setSearchIcon), as setupToolbar binds it. */
     private AppCompatImageView imgSearch;
 
     /** The toolbar (bindViews), its search icon, and the error views this layout holds. */
     private void setupToolbar() {
         bindViews();
-        imgSearch = imgRightMenu;
+        imgSearch = imgInfoRightMenu;
         if (findViewById(R.id.lin_error_layout) != null) {
             bindErrorViews();
         }
@@ -714,6 +714,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             StringUtils.hideKeyboard(this);
             searchLayout.setVisibility(View.GONE);
             onSearchClosed();
+            toolLayout.setVisibility(View.VISIBLE);
+            return;
         }
         // Leaving multi-select clears every check flag and the selection, and brings back the
         // filter card except for agent login. Without multi-select, back closes the screen.
@@ -748,6 +750,11 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     public void onBackClick() {
         super.onBackClick();
         onBackPressed();
+    }
+
+    @Override
+    public void onInfoClick() {
+        onSearchClick();
     }
 
     @Override

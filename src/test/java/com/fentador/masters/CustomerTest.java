@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fentador.AppRun;
@@ -222,5 +224,70 @@ public class CustomerTest {
         Intent dial = Steps.nextOpened(list);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+919200000092", dial.getDataString());
+    }
+
+    /**
+     * Two customers listed: the more icon still opens its menu; the search icon, touched at its drawn centre, opens the
+     * search row in the toolbar's place, and two letters typed list the one customer; the back key closes the search, the
+     * back arrow then the screen.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchIconOpensTheCustomerSearch() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        DashBoardActivity home = AppRun.home("9200000004");
+        for (String name : new String[]{"Mehta Textiles", "Patel Sarees"}) {
+            device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                    "cust-" + name.charAt(0), CustomerOrganizationTable.customerName, name);
+        }
+        device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
+                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 2);
+        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+
+        Steps.tap(iconDrawing(list, R.drawable.ic_more_vert_black_24dp_selector));
+        Steps.after(0); // the click the touch posted
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        AppRun.await(() -> AppRun.shows(menu.getContentView(), list.getString(R.string.import_contacts)));
+        menu.dismiss();
+        searchNarrows(list, iconDrawing(list, R.drawable.ic_search_white_24dp_selector), "Pa");
+        assertEquals("Patel Sarees", ((CustomerModel) AppRun.rowsOf(list).get(0)).getCustomerName());
+        list.onBackPressed(); // the back key
+        assertFalse(list.findViewById(R.id.rel_search).isShown());
+        assertFalse(list.isFinishing());
+        Steps.tap(Steps.backArrow(list));
+        Steps.after(0);
+        assertTrue(list.isFinishing());
+    }
+
+    /** The toolbar's shown icon that draws the image (asserted there). */
+    public static View iconDrawing(android.app.Activity screen, int image) {
+        List<View> icons = new ArrayList<>();
+        collectIcons(screen.findViewById(R.id.rel_tool), image, icons);
+        assertEquals("toolbar icons drawing the image", 1, icons.size());
+        return icons.get(0);
+    }
+
+    private static void collectIcons(View view, int image, List<View> icons) {
+        if (!view.isShown()) return;
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == image) icons.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectIcons(((ViewGroup) view).getChildAt(i), image, icons);
+        }
+    }
+
+    /** The search icon touched: the search row stands in the toolbar row's place; two letters typed leave one row listed. */
+    public static void searchNarrows(android.app.Activity list, View searchIcon, String letters) {
+        Steps.tap(searchIcon);
+        Steps.after(500); // the toolbar row folding away
+        assertTrue(list.findViewById(R.id.rel_search).isShown());
+        assertFalse(list.findViewById(R.id.rel_tool).isShown());
+        EditText search = list.findViewById(R.id.search);
+        search.append(letters.substring(0, 1));
+        search.append(letters.substring(1));
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 1);
     }
 }

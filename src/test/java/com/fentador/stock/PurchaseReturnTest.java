@@ -1,27 +1,38 @@
 package com.fentador.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.JobCardApplication;
 import com.fentador.R;
+import com.fentador.api.request.AddPurchaseReturnRequest;
 import com.fentador.goodsreturn.CreatePurchaseReturnActivity;
 import com.fentador.goodsreturn.PurchaseReturnListActivity;
 import com.fentador.jobslip.Rows;
+import com.fentador.masters.CustomerTest;
+import com.fentador.model.PurchaseModel;
 import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -79,6 +90,39 @@ public class PurchaseReturnTest {
         assertEquals("601", saved.get(0).get("supplier_org_id").getAsString());
         AppRun.settle(); // the return's screen reloads it: its answer is handled here, not in the next test's start
         Steps.backArrow(list); // the list draws its back arrow
+    }
+
+    /**
+     * Two returns on the server (as GoodsReturnListTest makes one): the more icon still opens its menu; the search icon,
+     * touched at its drawn centre, opens the search, two letters typed list the one return; the back key closes the
+     * search, the back arrow then the screen.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchIconOpensTheReturnSearch() throws Exception {
+        DashBoardActivity home = AppRun.home("9500000335");
+        for (String bill : new String[]{"B-77", "QX-51"}) {
+            JobCardApplication.getApiClient().createGoodsReturn(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                    new AddPurchaseReturnRequest("", String.valueOf(System.currentTimeMillis()), "DN-7", bill, "", "501",
+                            "", new JsonArray(), new JsonArray())).execute();
+        }
+        PurchaseReturnListActivity list = AppRun.open(home, R.id.menu_purchase_return, PurchaseReturnListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+
+        Steps.tap(CustomerTest.iconDrawing(list, R.drawable.ic_more_vert_black_24dp_selector));
+        Steps.after(0); // the click the touch posted
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        AppRun.await(() -> AppRun.shows(menu.getContentView(), list.getString(R.string.recycebin)));
+        menu.dismiss();
+        CustomerTest.searchNarrows(list, CustomerTest.iconDrawing(list, R.drawable.ic_search_white_24dp_selector), "QX");
+        assertEquals("QX-51", ((PurchaseModel) AppRun.rowsOf(list).get(0)).getBillNo());
+        list.onBackPressed(); // the back key
+        assertFalse(list.findViewById(R.id.rel_search).isShown());
+        assertFalse(list.isFinishing());
+        Steps.tap(Steps.backArrow(list));
+        Steps.after(0);
+        assertTrue(list.isFinishing());
     }
 
     /** The view's click shows the expiry dialog (the stand-in answers every user expired). */
