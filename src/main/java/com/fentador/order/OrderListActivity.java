@@ -1254,6 +1254,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
                     fragment.callApi = true;
                     searchOrders(searchText);
                 } else {
+                    fragment.callApi = true; // a page built idle (Completed) loads when its tab is touched, as through the search
                     fragment.reload();
                     fragment.onFilterChanged(orderTypeFilter);
                 }

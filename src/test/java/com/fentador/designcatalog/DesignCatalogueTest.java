@@ -137,6 +137,9 @@ public class DesignCatalogueTest {
 
     /** The filter, opened by a touch on the design tab's filter icon. */
     private static DesignWiseFilterActivity openFilter(DashBoardActivity home) {
+        // in touch mode, as a phone's windows are: a field that lets its focus go hands it to no other (the tags' search
+        // box takes any focus handed to it as its opening, and the filter closes it again at each toolbar fold)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         tap(home.findViewById(R.id.img_action));
         return AppRun.next(home, DesignWiseFilterActivity.class);
     }

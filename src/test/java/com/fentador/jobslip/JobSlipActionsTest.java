@@ -1,6 +1,7 @@
 package com.fentador.jobslip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,18 @@ public class JobSlipActionsTest {
         JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
         AppRun.assertShows(details, "Ramesh Embroidery");
         assertEquals("7201", details.getIntent().getStringExtra("extra_master_id"));
+
+        // back on the list: its search icon touched opens the search; the first back closes the search, the second the list
+        Steps.tap(list.findViewById(R.id.img_share));
+        Steps.after(0); // the click the touch posted
+        assertTrue(list.findViewById(R.id.rel_search).isShown());
+        list.onBackPressed(); // the back key (the toolbar's arrow is folded away under the search)
+        assertFalse("the first back closes the search", list.findViewById(R.id.rel_search).isShown());
+        assertFalse(list.isFinishing());
+        Steps.after(500); // the toolbar row unfolds
+        Steps.tap(Steps.backArrow(list));
+        Steps.after(0);
+        assertTrue("the second closes the list", list.isFinishing());
     }
 
     @Test
@@ -165,6 +178,10 @@ public class JobSlipActionsTest {
         Steps.tap(menu.getChildAt(1));
         shadowOf(Looper.getMainLooper()).idle(); // the click the touch posted
         assertEquals(PdfSettingActivity.class.getName(), AppRun.nextStarted(list).getComponent().getClassName());
+        // no slip checked, no search opened: one touch on the back arrow closes the list
+        Steps.tap(Steps.backArrow(list));
+        Steps.after(0); // the click the touch posted
+        assertTrue("one back touch closes the list", list.isFinishing());
     }
 
     @Test

@@ -84,5 +84,9 @@ public class KarigarTest {
         Intent slider = shadowOf(list).getNextStartedActivity();
         assertNotNull(slider);
         assertEquals(ImageSliderActivity.class.getName(), slider.getComponent().getClassName());
+        // nothing opened on the list (its search row starts hidden): one touch on the back arrow closes it
+        Steps.tap(Steps.backArrow(list));
+        Steps.after(0); // the click the touch posted
+        assertTrue("one back touch closes the list", list.isFinishing());
     }
 }

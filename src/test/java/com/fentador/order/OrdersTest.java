@@ -132,7 +132,7 @@ public class OrdersTest {
             pages.computeScroll();
             return pages.getCurrentItem() == tab && pages.getScrollX() == tab * pages.getWidth();
         });
-        long debounced = System.currentTimeMillis() + 1200; // while rel_search stands visible a touched tab reloads through the search's 1 s timer
+        long debounced = System.currentTimeMillis() + 1200; // while a search is open a touched tab reloads through the search's 1 s timer
         AppRun.await(() -> System.currentTimeMillis() > debounced);
         AppRun.settle(); // the page's list reloaded on the touch, answered
         List<Object> rows = new java.util.ArrayList<>();

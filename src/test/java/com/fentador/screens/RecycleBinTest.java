@@ -66,7 +66,11 @@ public class RecycleBinTest {
         // Recover: its confirmation is behind the expiry check; the step its Yes runs, for the row
         AppUtils.snackbar = null;
         Steps.call(tab[0], "recoverOrder", tab[0].orders.get(0), 0);
-        AppRun.await(() -> tab[0].orders.isEmpty());
+        AppRun.await(() -> { // the row gone from the tab's list (its rows, which the recovery takes it from)
+            List<Object> shown = new java.util.ArrayList<>();
+            AppRun.collect(tab[0].requireView(), shown);
+            return shown.isEmpty();
+        });
         assertEquals("The record is recovered from the recycle bin.",
                 ((TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString().trim());
         Steps.tap(Steps.backArrow(screen)); // the bin's back arrow closes it

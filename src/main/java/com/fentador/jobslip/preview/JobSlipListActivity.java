@@ -617,6 +617,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         setBackArrowIcon();
         setRightMenuIcon(R.drawable.ic_more_vert_black_24dp_selector);
         setInfoIcon(R.drawable.ic_print_black_24dp);
+        setInfoVisible(false); // the print icon shows once a slip is checked (JobSlipListFragment.refreshActivityState)
 
         // Both flags must be set before setupViews, which decides tabs and title from them.
         isPurchaseOrder = getIntent().getBooleanExtra("extra_is_purchase_order", false);
