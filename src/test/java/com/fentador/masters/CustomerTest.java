@@ -24,6 +24,7 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.database.CategoryMasterTable;
+import com.fentador.invoice.TaxInvoiceListTest;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.model.CustomerModel;
 import com.fentador.order.Steps;
@@ -246,20 +247,19 @@ public class CustomerTest {
         CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
         AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
 
+        moreMenuShows(list, R.string.import_contacts);
+        assertSame(list.findViewById(R.id.img_info_right_menu), iconDrawing(list, R.drawable.ic_search_white_24dp_selector));
+        TaxInvoiceListTest.searchByIcon(list, "Pa", "Patel Sarees", "Mehta Textiles");
+    }
+
+    /** The toolbar's more icon touched at its drawn centre opens its menu, which shows the word; the menu dismissed. */
+    public static void moreMenuShows(android.app.Activity list, int word) {
         Steps.tap(iconDrawing(list, R.drawable.ic_more_vert_black_24dp_selector));
         Steps.after(0); // the click the touch posted
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        AppRun.await(() -> AppRun.shows(menu.getContentView(), list.getString(R.string.import_contacts)));
+        AppRun.await(() -> AppRun.shows(menu.getContentView(), list.getString(word)));
         menu.dismiss();
-        searchNarrows(list, iconDrawing(list, R.drawable.ic_search_white_24dp_selector), "Pa");
-        assertEquals("Patel Sarees", ((CustomerModel) AppRun.rowsOf(list).get(0)).getCustomerName());
-        list.onBackPressed(); // the back key
-        assertFalse(list.findViewById(R.id.rel_search).isShown());
-        assertFalse(list.isFinishing());
-        Steps.tap(Steps.backArrow(list));
-        Steps.after(0);
-        assertTrue(list.isFinishing());
     }
 
     /** The toolbar's shown icon that draws the image (asserted there). */
@@ -277,17 +277,5 @@ public class CustomerTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectIcons(((ViewGroup) view).getChildAt(i), image, icons);
         }
-    }
-
-    /** The search icon touched: the search row stands in the toolbar row's place; two letters typed leave one row listed. */
-    public static void searchNarrows(android.app.Activity list, View searchIcon, String letters) {
-        Steps.tap(searchIcon);
-        Steps.after(500); // the toolbar row folding away
-        assertTrue(list.findViewById(R.id.rel_search).isShown());
-        assertFalse(list.findViewById(R.id.rel_tool).isShown());
-        EditText search = list.findViewById(R.id.search);
-        search.append(letters.substring(0, 1));
-        search.append(letters.substring(1));
-        AppRun.await(() -> AppRun.rowsOf(list).size() == 1);
     }
 }

@@ -2,6 +2,7 @@ package com.fentador.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.fentador.R;
 import com.fentador.api.request.AddPurchaseReturnRequest;
 import com.fentador.goodsreturn.CreatePurchaseReturnActivity;
 import com.fentador.goodsreturn.PurchaseReturnListActivity;
+import com.fentador.invoice.TaxInvoiceListTest;
 import com.fentador.jobslip.Rows;
 import com.fentador.masters.CustomerTest;
 import com.fentador.model.PurchaseModel;
@@ -109,20 +111,12 @@ public class PurchaseReturnTest {
         PurchaseReturnListActivity list = AppRun.open(home, R.id.menu_purchase_return, PurchaseReturnListActivity.class);
         AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
 
-        Steps.tap(CustomerTest.iconDrawing(list, R.drawable.ic_more_vert_black_24dp_selector));
-        Steps.after(0); // the click the touch posted
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        AppRun.await(() -> AppRun.shows(menu.getContentView(), list.getString(R.string.recycebin)));
-        menu.dismiss();
-        CustomerTest.searchNarrows(list, CustomerTest.iconDrawing(list, R.drawable.ic_search_white_24dp_selector), "QX");
-        assertEquals("QX-51", ((PurchaseModel) AppRun.rowsOf(list).get(0)).getBillNo());
-        list.onBackPressed(); // the back key
-        assertFalse(list.findViewById(R.id.rel_search).isShown());
-        assertFalse(list.isFinishing());
-        Steps.tap(Steps.backArrow(list));
-        Steps.after(0);
-        assertTrue(list.isFinishing());
+        CustomerTest.moreMenuShows(list, R.string.recycebin);
+        assertSame(list.findViewById(R.id.img_info_right_menu), CustomerTest.iconDrawing(list, R.drawable.ic_search_white_24dp_selector));
+        List<?> returns = AppRun.rowsOf(list); // a row shows its return's number, the search reads the bill number
+        int qx = "QX-51".equals(((PurchaseModel) returns.get(0)).getBillNo()) ? 0 : 1;
+        TaxInvoiceListTest.searchByIcon(list, "QX", ((PurchaseModel) returns.get(qx)).getPurchaseReturnNo(),
+                ((PurchaseModel) returns.get(1 - qx)).getPurchaseReturnNo());
     }
 
     /** The view's click shows the expiry dialog (the stand-in answers every user expired). */
