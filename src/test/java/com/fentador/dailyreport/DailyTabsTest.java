@@ -153,14 +153,13 @@ public class DailyTabsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_print).performClick(); // print (not web print)
 
         File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
-        AppRun.await(() -> folder.listFiles() != null && folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0);
-        String printed = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), "ISO-8859-1");
-        assertTrue(printed, printed.contains("SO-533"));
-        assertTrue(printed, printed.contains("PO-533"));
-        Intent[] opened = new Intent[1]; // offered to the apps that open a PDF
+        Intent[] opened = new Intent[1]; // offered to the apps that open a PDF, once downloaded whole
         AppRun.await(() -> (opened[0] = shadowOf(report).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
         assertEquals("application/pdf", ((Intent) opened[0].getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        String printed = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), "ISO-8859-1");
+        assertTrue(printed, printed.contains("SO-533"));
+        assertTrue(printed, printed.contains("PO-533"));
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 

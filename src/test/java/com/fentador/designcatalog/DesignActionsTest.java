@@ -149,7 +149,7 @@ public class DesignActionsTest {
         }
         com.fentador.order.Steps.touchInScroll(form.findViewById(R.id.switch_rate));
         com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
-        awaitPdf(folder);
+        awaitPdf(home, folder);
         assertTrue("the label path taken", com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", false));
         assertEquals("25", com.fentador.utils.PrefsStore.getStringOrEmpty("key_qr_label_height"));
         assertEquals(1, com.fentador.utils.PrefsStore.getIntOrZero("key_qr_label_rate"));
@@ -169,7 +169,7 @@ public class DesignActionsTest {
         com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
 
         // the server's sheet saved in the app's folder: a blank cell (one step of the grid left of the first code), then 4 codes
-        awaitPdf(folder);
+        awaitPdf(home, folder);
         assertTrue("the A4 path taken", !com.fentador.utils.PrefsStore.getBoolean2("key_qr_print_format", true));
         List<String[]> sheet = qrCodes(folder.listFiles()[0]);
         assertEquals("[711, 711, 712, 712]", sheet.stream().map(code -> code[0]).sorted().collect(Collectors.toList()).toString());
@@ -195,13 +195,14 @@ public class DesignActionsTest {
         return dialog.getView();
     }
 
-    /** One PDF, the server's, downloaded into the folder. */
-    private static void awaitPdf(File folder) {
+    /** One PDF, the server's, downloaded into the folder: the download done once the app opens it (a chooser). */
+    private static void awaitPdf(DashBoardActivity home, File folder) {
         AppRun.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            File[] files = folder.listFiles();
-            return files != null && files.length == 1 && files[0].length() > 0;
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
         });
+        assertEquals(1, folder.listFiles().length);
         assertTrue(folder.listFiles()[0].getName().endsWith(".pdf"));
     }
 

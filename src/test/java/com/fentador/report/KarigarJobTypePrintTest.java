@@ -99,7 +99,10 @@ public class KarigarJobTypePrintTest {
         options.findViewById(R.id.txt_print).performClick();
 
         File folder = new File(Environment.getExternalStorageDirectory(), "FentadorPdf");
-        AppRun.await(() -> folder.listFiles() != null && folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0);
+        AppRun.await(() -> { // downloaded whole once the app offers it to open (a chooser)
+            Intent next = shadowOf(report).getNextStartedActivity();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
+        });
         String printed = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), "ISO-8859-1");
         assertTrue(printed, printed.contains("jobslip_no: JS-451"));
         assertTrue(printed, printed.contains("design_number: Lehenga 451"));
