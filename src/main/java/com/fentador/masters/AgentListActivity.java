@@ -289,6 +289,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
             btnAdd.extend();
             StringUtils.hideKeyboard(this);
             searchLayout.setVisibility(View.GONE);
+            toolLayout.setVisibility(View.VISIBLE);
             onSearchClosed();
         } else
             super.onBackPressed();

@@ -319,6 +319,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             btnAdd.extend();
             StringUtils.hideKeyboard(this);
             this.searchLayout.setVisibility(View.GONE);
+            toolLayout.setVisibility(View.VISIBLE);
             onSearchClosed();
             return;
         }

@@ -131,10 +131,10 @@ public class AgentTest {
         search.append("P");
         search.append("a");
         AppRun.await(() -> names(list).contains("Patel Brokers") && !names(list).contains("Shah Agencies"));
-        list.onBackPressed(); // back closes the search, a second back the list
+        list.onBackPressed(); // back closes the search and brings the toolbar row back; its back arrow then the list
         assertFalse(search.isShown() || list.isFinishing());
-        list.onBackPressed();
-        assertTrue(list.isFinishing());
+        Steps.tap(Steps.backArrow(list));
+        AppRun.await(list::isFinishing);
 
         // opened again, with nothing open: one touch on the back arrow closes it
         AgentListActivity again = AppRun.open(home, R.id.menu_agent, AgentListActivity.class);

@@ -88,5 +88,15 @@ public class KarigarTest {
         Steps.tap(Steps.backArrow(list));
         Steps.after(0); // the click the touch posted
         assertTrue("one back touch closes the list", list.isFinishing());
+
+        // opened again: the search icon touched opens the search row, back closes it and brings the toolbar row
+        // back, whose back arrow then closes the list
+        KarigarListActivity again = AppRun.open(home, R.id.menu_karigars, KarigarListActivity.class);
+        Steps.tap(again.findViewById(R.id.img_share));
+        AppRun.await(again.findViewById(R.id.search)::isShown);
+        again.onBackPressed();
+        Steps.tap(Steps.backArrow(again));
+        Steps.after(0);
+        assertTrue(again.isFinishing());
     }
 }
