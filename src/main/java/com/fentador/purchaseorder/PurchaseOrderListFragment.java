@@ -754,7 +754,7 @@ public class PurchaseOrderListFragment extends Fragment implements
         } else {
             call = JobCardApplication.getApiClient().getPurchaseOrderList(AppUtils.getUdid(),
                     PrefsStore.getStringOrEmpty("key_auth_token"),
-                    (search.trim().length() > 2) ? search : "",
+                    (search.trim().length() > 1) ? search : "",
                     statusFilter, nextPage, lastDateTime,
                     itemTypeId,
                     sortType, 0L, 0L);

@@ -174,10 +174,10 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         Logger.logInfo("enabled tabTypeStatus = $tabType")
         if (!deleted && activity != null && activity is StockTrasferListActivity) {
             val currentTabType = (activity as StockTrasferListActivity).getSelectedTab()
-            // Only the tab the activity is showing drives the delete control, so a background tab
+            // Only the tab the activity is showing drives the search icon, so a background tab
             // that finishes loading cannot toggle it.
             if (tabType != null && currentTabType == tabType) {
-                (activity as StockTrasferListActivity).setDeleteVisible(enabled)
+                (activity as StockTrasferListActivity).setTabsEnabled(enabled)
             }
         }
     }
@@ -185,7 +185,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     fun checkEmptyState() {
         adapter?.let {
             // An empty adapter with no request in flight starts a fresh load instead of updating
-            // the delete control.
+            // the search icon.
             if (it.getData().size == 0 && !loading) {
                 onRefresh()
                 return
@@ -533,7 +533,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
                     AppUtils.showSnackbar(activity, rel_main, getString(R.string.something_went_wrong), "", 1, null, false)
                 }
                 // After a removal the adapter rows, not stockList, decide the empty state and the
-                // delete control.
+                // search icon.
                 lnr_error.visibility = if (adapter!!.getData().size > 0) View.GONE else View.VISIBLE
                 setDeleteVisibleForTab(adapter!!.getData().size > 0)
 

@@ -127,6 +127,30 @@ public class PurchaseOrderJobTest {
         Steps.sharedSheet(list);
     }
 
+    /** Two suppliers' orders: the list's search icon touched opens the search, two letters leave the order they match; back closes the search, the back arrow the list. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void twoLettersInTheSearchNarrowTheList() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000023");
+        for (String[] supplier : new String[][] {{"6231", "Vyas Traders"}, {"6232", "Jhaveri Mills"}}) {
+            Steps.api().createPurchaseOrder(AppUtils.getUdid(), Steps.token(), new CreatePurchaseOrderRequest("", "", "2026-12-16T10:00:00+0000",
+                    "2026-12-20T10:00:00+0000", "5000", "", supplier[0], supplier[1], "", "", "", "", null, new JsonArray(), null)).execute();
+        }
+        PurchaseOrderListActivity list = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        Steps.tap(list.findViewById(R.id.img_info_right_menu));
+        EditText search = list.findViewById(R.id.search);
+        AppRun.await(search::isShown);
+        search.append("V");
+        search.append("y");
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 1
+                && "6231".equals(((com.fentador.model.PurchaseModel) AppRun.rowsOf(list).get(0)).getSupplierOrgId()));
+        list.onBackPressed();
+        assertFalse(search.isShown());
+        Steps.tap(Steps.backArrow(list));
+        AppRun.await(list::isFinishing);
+    }
+
     private static Object field(Object target, String name) {
         try {
             Field f = target.getClass().getDeclaredField(name);
