@@ -206,13 +206,13 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
         lnrError.setVisibility(View.GONE);
         showEmptyState(String.format(getString(R.string.no_bill_for_report_date), ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_bill_icons_blank_state, getString(R.string.try_again));
         // reportDate and billDate must hold numeric strings, or Long.parseLong throws. Search text
-        // of two trimmed characters or fewer is sent as empty, so "ab" returns the unfiltered list
-        // and "abc" filters it.
+        // of one trimmed character or fewer is sent as empty, so "a" returns the unfiltered list
+        // and "ab" filters it.
         ApiClient.enqueue("get_bill_list", JobCardApplication.getApiClient()
                 .getDailyBillReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                         Long.parseLong(reportDate),
                      Long.parseLong(billDate),
-                        searchQuery.trim().length() > 2 ? searchQuery.trim() : "", page, datetime), new ApiCallback() {
+                        searchQuery.trim().length() > 1 ? searchQuery.trim() : "", page, datetime), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 // Same early return as at the top of loadBills, since the callback can arrive at

@@ -453,7 +453,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         val search = search.trim { it <= ' ' }
 
         var reqParam: Call<JsonObject>
-        val searchText = if (search.length > 2) search else ""
+        val searchText = if (search.length > 1) search else ""
         if (!isKarigarView) { // while from karigar report shows design summery
             reqParam = JobCardApplication.getApiClient().getDailyKarigarWiseJobslipReport(
                 Utility.getUDID(),

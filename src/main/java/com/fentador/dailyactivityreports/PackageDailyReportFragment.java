@@ -300,15 +300,15 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
         showEmptyState(String.format(getString(R.string.no_package_report_for_date),
                 ((DailyReportActivity) getActivity()).dateText.getText().toString()), "", R.drawable.ic_packaging_blank_state, getString(R.string.try_again));
 
-        // Search text is sent only when its trimmed length exceeds 2: "ab" sends "", while " abc "
-        // sends "abc".
+        // Search text is sent only when its trimmed length exceeds 1: "a" sends "", while " ab "
+        // sends "ab".
         ApiClient.enqueue("get_package_list",
                 JobCardApplication.getApiClient().getDailyDesignWisePackageReport(
                         AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         Long.parseLong(reportDate),
                         Long.parseLong(billDate),
-                        this.searchText.trim().length() > 2 ? this.searchText.trim() : "",
+                        this.searchText.trim().length() > 1 ? this.searchText.trim() : "",
                         true,
                         lastId, timestamp), new ApiCallback() {
             @Override

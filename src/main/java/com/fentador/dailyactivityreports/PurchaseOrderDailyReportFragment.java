@@ -507,7 +507,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                             PrefsStore.getString("key_auth_token"),
                             Long.parseLong(startDate),
                             Long.parseLong(endDate),
-                            this.searchText.trim().length() > 2 ? this.searchText.trim() : "",
+                            this.searchText.trim().length() > 1 ? this.searchText.trim() : "",
                             true,
                             nextPage,
                             datetime);
@@ -518,7 +518,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
                             PrefsStore.getString("key_auth_token"),
                             Long.parseLong(startDate),
                             Long.parseLong(endDate),
-                            this.searchText.trim().length() > 2 ? this.searchText.trim() : "",
+                            this.searchText.trim().length() > 1 ? this.searchText.trim() : "",
                             true,
                             nextPage,
                             datetime);

@@ -522,7 +522,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
         showMessage(String.format(getString(R.string.no_sales_order_report_date),((DailyReportActivity)getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_sales_order, "");
 
         // the date range of the request always comes from the fragment's own dates
-        final Call<JsonObject> request = JobCardApplication.getApiClient().getDailyDesignWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 2 ? searchText.trim() : "", true, startDate, endDate, PrefsStore.getIntOrZero("key_role_id"));
+        final Call<JsonObject> request = JobCardApplication.getApiClient().getDailyDesignWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 1 ? searchText.trim() : "", true, startDate, endDate, PrefsStore.getIntOrZero("key_role_id"));
         ApiClient.enqueue("get_report", request, new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
@@ -617,11 +617,11 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
             showMessage(String.format(getString(R.string.no_sales_order_report_date),((DailyReportActivity)getActivity()).dateText.getText().toString()), "", R.drawable.ic_blank_state_sales_order, "");
         }
 
-        // searchText is sent only when its trimmed form is longer than two characters;
-        // loadDesignReport uses the same rule. "ab" sends an empty filter, while " abc " sends
-        // "abc". this.startDate and this.endDate must hold epoch-millis strings, or Long.parseLong
+        // searchText is sent only when its trimmed form is longer than one character;
+        // loadDesignReport uses the same rule. "a" sends an empty filter, while " ab " sends
+        // "ab". this.startDate and this.endDate must hold epoch-millis strings, or Long.parseLong
         // throws NumberFormatException.
-        Call<JsonObject> request = JobCardApplication.getApiClient().getDailyCustomerWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 2 ? searchText.trim() : "", true, startDate, endDate,PrefsStore.getIntOrZero("key_role_id"));
+        Call<JsonObject> request = JobCardApplication.getApiClient().getDailyCustomerWiseSalesReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), Long.parseLong(this.startDate), Long.parseLong(this.endDate), searchText.trim().length() > 1 ? searchText.trim() : "", true, startDate, endDate,PrefsStore.getIntOrZero("key_role_id"));
         receiveCount = 0; packingSlipCount = 0;  returnCount = 0;
         ApiClient.enqueue("get_report", request, new ApiCallback() {
             @Override

@@ -148,6 +148,36 @@ public class DailyReportTest {
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
+    /** Two karigars' slips of today: the search icon touched opens the search, two letters typed leave the karigar they match. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void twoLettersInTheSearchNarrowTheJobSlips() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003471");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        Rows rows = Rows.fromOtherDevice().slipMasters(null);
+        for (String[] slip : new String[][] {{"8811", "501"}, {"8812", "502"}}) { // one slip each to Ramesh Embroidery and Suresh Dyeing
+            rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip[0], "jobSlipNo", "JS-" + slip[0], "jobSlipDate", today, "fk_karigarOrgID", slip[1],
+                    "fk_jobId", "7", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
+            rows.row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slip[0] + "1", "fk_jobSlipMasterID", slip[0], "fk_designID", "901", "fk_pieceID", "3", "fk_organizationID", org);
+            rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slip[0] + "2", "fk_jobslipDesInfoID", slip[0] + "1",
+                    "fk_colorID", "701", "orderQuantity", "5", "fk_unitID", "1", "fk_organizationID", org);
+        }
+        rows.pushAndPull();
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
+        RecyclerView list = Rows.shownList(report, R.id.rv_jobslip);
+        AppRun.await(() -> list.getAdapter().getItemCount() == 2);
+        AppRun.settle(); // the report's other calls answered first
+        Steps.tap(report.findViewById(R.id.img_share)); // the search icon
+        android.widget.EditText search = report.findViewById(R.id.search);
+        AppRun.await(search::isShown);
+        search.append("R");
+        search.append("a");
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && AppRun.shows(Rows.rowView(list, 0), "Ramesh Embroidery"));
+        AppRun.settle();
+    }
+
     @Test
     public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
         DashBoardActivity home = AppRun.home("9600000007");
