@@ -1871,6 +1871,15 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
+    public void onRightMenuClick(View v) {
+        toolLayout.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.VISIBLE);
+        searchEdit.requestFocus();
+        AppUtils.showKeyboard(searchEdit, this);
+        scrollView.smoothScrollTo(0, rvDesign.getTop());
+    }
+
+    @Override
     public void onSearchClosed() {
         super.onSearchClosed();
         // This cancels any pending delayed search before deciding whether to run a new one.

@@ -158,12 +158,7 @@ public class OrdersTest {
         Steps.tap(Steps.rowAt(customers.findViewById(R.id.recyclerview), 0).findViewById(R.id.txt_name));
         customers.findViewById(R.id.btn_done).performClick();
         order.onActivityResult(12, Activity.RESULT_OK, Steps.resultOf(customers));
-        RecyclerView rows = order.findViewById(R.id.rv_design);
-        DesignSelectionActivity designs = Robolectric.buildActivity(DesignSelectionActivity.class, new Intent(order, DesignSelectionActivity.class)
-                .putExtra("extra_data", (java.io.Serializable) ((OrderDesignAdapter) rows.getAdapter()).getData())
-                .putExtra("extra_show", true).putExtra("extra_is_order", true)).setup().get();
-        Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), 0));
-        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getCheckedOrderDesigns()));
+        RecyclerView rows = designsPicked(order, 0);
         ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty_color)).setText("10");
         pickDay(order.findViewById(R.id.edt_date), day);
         pickDay(order.findViewById(R.id.edt_expected_date), 20); // the expected day goes to its own field
@@ -172,6 +167,41 @@ public class OrdersTest {
         Steps.call(order, "submitSalesOrder");
         AppRun.await(() -> records(mobile, "order").size() == made + 1);
         return records(mobile, "order").get(made).get("order_id").getAsString();
+    }
+
+    /** The designs of the catalogue's rows (the order screen's picker, behind the expiry check: handed back as the host does) on the order's rows. */
+    private static RecyclerView designsPicked(AddOrderActivity order, int... picked) {
+        RecyclerView rows = order.findViewById(R.id.rv_design);
+        DesignSelectionActivity designs = Robolectric.buildActivity(DesignSelectionActivity.class, new Intent(order, DesignSelectionActivity.class)
+                .putExtra("extra_data", (java.io.Serializable) ((OrderDesignAdapter) rows.getAdapter()).getData())
+                .putExtra("extra_show", true).putExtra("extra_is_order", true)).setup().get();
+        for (int row : picked) Steps.tap(Steps.rowAt(designs.findViewById(R.id.recycler_view), row));
+        order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getCheckedOrderDesigns()));
+        return rows;
+    }
+
+    /** The order screen opened by the list's +, two designs on it: its search icon, touched at its drawn centre, opens the search row; two letters narrow its designs. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void orderFormsSearchNarrowsItsDesigns() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9000000016");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5016", DesignMasterTable.designNumber, "RS-116");
+        Steps.row(masters, DesignMasterTable.class, DesignMasterTable.primaryKey, "5017", DesignMasterTable.designNumber, "LY-117");
+        Steps.pushAndPull(masters);
+        OrderListActivity list = AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class);
+        Steps.tapBound(list.findViewById(R.id.fab));
+        AddOrderActivity order = AppRun.next(list, AddOrderActivity.class);
+        RecyclerView rows = designsPicked(order, 0, 1);
+        AppRun.await(() -> rows.getChildCount() == 2);
+        Steps.tap(order.findViewById(R.id.img_right_menu));
+        EditText search = order.findViewById(R.id.search);
+        AppRun.await(search::isShown);
+        assertTrue("the search row is open, its field focused", search.hasFocus());
+        search.append("L");
+        search.append("y");
+        AppRun.await(() -> rows.getAdapter().getItemCount() == 1 && AppRun.shows(rows, "LY-117"));
     }
 
     /** A purchase order made on its screen (behind the expiry check: as the list's Create starts it), dated as salesOrderOn dates one. Its id. */

@@ -63,6 +63,15 @@ public class PurchaseReportsTest {
         List<Object> orders = AppRun.rowsOf(detail);
         assertEquals(first == shah ? 2 : 1, orders.size());
         assertTrue(((PurchaseModel) orders.get(0)).getPurchaseOrderNumber().startsWith("PO-"));
+
+        // the list's search icon touched at its drawn centre: the focused field is the search row's, shown; two letters narrow the rows
+        com.fentador.order.Steps.tap(report.findViewById(R.id.img_right_menu));
+        android.widget.EditText search = report.findViewById(R.id.search);
+        AppRun.await(search::isShown);
+        assertTrue("the shown search field is focused", search.hasFocus());
+        search.append("P");
+        search.append("a");
+        AppRun.await(() -> AppRun.rowsOf(report).size() == 1 && ((SupplierModel) AppRun.rowsOf(report).get(0)).getSupplierName().equals("Patel Dyes"));
     }
 
     @Test

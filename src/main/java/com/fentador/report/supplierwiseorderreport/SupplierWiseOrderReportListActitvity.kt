@@ -255,9 +255,9 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         StringUtils.hideKeyboard(this)
         toolLayout.visibility = View.GONE
         searchLayout.visibility = View.VISIBLE
-        edtSearch.requestFocus()
+        searchEdit.requestFocus()
 
-        AppUtils.showKeyboard(edtSearch, this)
+        AppUtils.showKeyboard(searchEdit, this)
     }
 
     override fun onStop() {
