@@ -128,4 +128,49 @@ public class ConnectionsTest {
             client.set(null, api);
         }
     }
+
+    /**
+     * Two businesses on the app as customers: the Connection tab, touched, draws both rows, each as tall as what it
+     * shows; the search icon opens the search row, its back arrow drawn with its image, and the arrow's touch closes it.
+     */
+    @Test
+    public void connectionListDrawsEachRowAndTheSearchArrow() throws Exception {
+        AppRun.server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        String[] others = {"9093000001", "9093000002"};
+        for (String mobile : others) {
+            api.login(AppUtils.getUdid(), new LoginRequest(mobile, "+91", 0)).execute();
+            String token = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(mobile, "+91", AppRun.server().otpFor(mobile)))
+                    .execute().body().getAsJsonObject("data").get("access_token").getAsString();
+            api.addOrganization(AppUtils.getUdid(), token, new AddOrganizationRequest("Silks " + mobile, "Ramesh", "+91",
+                    mobile, "Surat", "", "", "", "", "", "1234", "", "1", "1", "")).execute();
+        }
+        DashBoardActivity home = AppRun.home("9093000003");
+        for (String mobile : others) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("customerName", "Ramesh");
+            customer.addProperty("mobile", mobile);
+            api.insertUpdateCustomer(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), customer).execute();
+        }
+        Steps.tap(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(3).view);
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ConnectionListFragment) list[0] = f.getView().findViewById(R.id.rv_karigar);
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 2;
+        });
+        AppRun.settle();
+        android.view.View second = list[0].getLayoutManager().findViewByPosition(1);
+        org.junit.Assert.assertTrue("the second row is drawn within the list", second != null && second.isShown()
+                && second.getTop() < list[0].getHeight());
+
+        Steps.tap(home.findViewById(R.id.img_right_menu)); // the search icon
+        Steps.after(0);
+        android.widget.ImageView arrow = home.findViewById(R.id.img_close_search);
+        org.junit.Assert.assertTrue("the search row's back arrow is drawn", arrow.isShown() && arrow.getDrawable() != null);
+        Steps.tap(arrow);
+        Steps.after(0);
+        org.junit.Assert.assertFalse("its touch closes the search", home.findViewById(R.id.rel_search).isShown());
+    }
 }

@@ -97,6 +97,11 @@ public class DailyFiguresTest {
         RecyclerView full = all.findViewById(R.id.rv_msq);
         AppRun.await(() -> full.getAdapter() != null && full.getAdapter().getItemCount() > 0);
         assertEquals(true, ((BaseQuickAdapter<?, ?>) full.getAdapter()).getData().stream().anyMatch(r -> lehenga.equals(((MinimumStockQuantityModel) r).getItemTypeId())));
+        android.widget.ImageView arrow = all.findViewById(R.id.img_close_search); // the open search row's back arrow
+        assertEquals("the search row's back arrow is drawn", true, arrow.isShown() && arrow.getDrawable() != null);
+        com.fentador.order.Steps.tap(arrow);
+        com.fentador.order.Steps.after(0); // the click the touch posts
+        assertEquals("its touch closes the search", false, all.findViewById(R.id.rel_search).isShown());
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
