@@ -1948,24 +1948,32 @@ public final class BackendServer {
     }
 
     /**
-     * business-connection/get-connection: the user's customers who run a business on the app too
-     * (profile 2, a customer connection), and the businesses that have the user as a customer (profile 3,
-     * a supplier connection, with the link of their store). Each with its business's state and city; those in the states
-     * or cities the filter ticked (state_id, city_id: ids joined by commas) when it ticked any.
+     * business-connection/get-connection: the user's karigars, customers and agents who run a business on the app too
+     * (profile 1, 2, 4), and the businesses that have the user as a customer (profile 3,
+     * a supplier connection, with the link of their store). Each with its business's state and city and its type; those in the states
+     * or cities the filter ticked (state_id, city_id: ids joined by commas) when it ticked any, and whose shown name holds
+     * the search text (search_string); by that name, A-Z (order_by 1) or Z-A (0).
      */
     private JsonArray connections(Call c, User user) {
-        JsonArray rows = new JsonArray();
-        for (Entry e : ownerOf(user).resource("customer").live.values()) {
+        List<JsonObject> rows = new ArrayList<>();
+        String[] kinds = {"", "karigar", "customer", "supplier", "agent"}; // by profile id
+        List<Entry> mine = new ArrayList<>(ownerOf(user).resource("karigar").live.values());
+        mine.addAll(ownerOf(user).resource("customer").live.values());
+        mine.addAll(ownerOf(user).resource("agent").live.values());
+        for (Entry e : mine) {
+            int k = e.record.has("pk_karigarOrgID") ? 1 : e.record.has("pk_agentOrgID") ? 4 : 2;
             User other = usersByMobile.get(digits(str(e.record, "mobile")));
             JsonObject place = other == null || other.orgId == null ? null : userJson(other, null); // its business's state and city
             if (place != null && placed(c, place)) {
-                JsonObject row = JsonParser.parseString("{\"profile_id\": 2}").getAsJsonObject();
-                row.addProperty("customer_state_id", (long) number(str(place, "organization_state_id")));
-                row.addProperty("customer_city_id", (long) number(str(place, "city_id")));
+                JsonObject row = JsonParser.parseString("{\"profile_id\": " + k + "}").getAsJsonObject();
+                row.addProperty(kinds[k] + "_state_id", (long) number(str(place, "organization_state_id")));
+                row.addProperty(kinds[k] + "_city_id", (long) number(str(place, "city_id")));
+                row.addProperty(kinds[k] + "_city_name", str(place, "city_name"));
+                row.addProperty("display_connection_label", k == 1 ? "Karigar" : k == 2 ? "Customer" : "Agent");
                 row.addProperty("connected_org_id", other.orgId);
-                row.addProperty("customer_org_id", str(e.record, "pk_customerOrgID"));
-                row.addProperty("customer_name", other.orgName);
-                row.addProperty("display_customer_name", other.orgName);
+                row.addProperty(kinds[k] + "_org_id", str(e.record, "pk_" + kinds[k] + "OrgID"));
+                row.addProperty(kinds[k] + "_name", other.orgName);
+                row.addProperty("display_" + kinds[k] + "_name", other.orgName);
                 rows.add(row);
             }
         }
@@ -1979,6 +1987,8 @@ public final class BackendServer {
                 JsonObject row = JsonParser.parseString("{\"profile_id\": 3}").getAsJsonObject();
                 row.addProperty("supplier_state_id", (long) number(str(place, "organization_state_id")));
                 row.addProperty("supplier_city_id", (long) number(str(place, "city_id")));
+                row.addProperty("supplier_city_name", str(place, "city_name"));
+                row.addProperty("display_connection_label", "Supplier");
                 row.addProperty("connected_org_id", seller.orgId);
                 row.addProperty("supplier_org_id", str(customer, "pk_customerOrgID"));
                 row.addProperty("supplier_name", seller.orgName);
@@ -1987,7 +1997,13 @@ public final class BackendServer {
                 rows.add(row);
             }
         }
-        return rows;
+        String search = str(c.body, "search_string").trim().toLowerCase(Locale.ROOT);
+        java.util.function.Function<JsonObject, String> shown = r -> str(r, "display_" + kinds[r.get("profile_id").getAsInt()] + "_name").toLowerCase(Locale.ROOT);
+        rows.removeIf(r -> !shown.apply(r).contains(search));
+        rows.sort(str(c.body, "order_by").equals("0") ? java.util.Comparator.comparing(shown).reversed() : java.util.Comparator.comparing(shown));
+        JsonArray answer = new JsonArray();
+        rows.forEach(answer::add);
+        return answer;
     }
 
     /** Whether a business (org: userJson's) is in a state or city the connection filter ticked (state_id, city_id), or it ticked none. */
@@ -6965,6 +6981,9 @@ public final class BackendServer {
                     }
                     entry = new Entry(new JsonObject(), now);
                     r.live.put(id, entry);
+                    if (key.equals("orderreturn") || key.equals("purchasereturn")) { // who made it, as its list row reads it ("Return by")
+                        entry.record.addProperty("created_by_user", str(need(c).profile, "name"));
+                    }
                 }
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     entry.record.add(e.getKey(), e.getValue());
@@ -7041,7 +7060,7 @@ public final class BackendServer {
                             : key.equals("packingslip") ? challan(owner, entry.record) : key.equals("bill") ? bill(owner, entry.record)
                             : tableOfKey(r.idKey) != null ? apiNames(entry.record.deepCopy()) : entry.record.deepCopy());
                 }
-                JsonArray rows = page(c, key.equals("order") || key.equals("purchaseorder") ? ofStatus(c, owner, sortedOrders(c, owner, r.live), key.equals("purchaseorder")) : r.live);
+                JsonArray rows = page(c, key.equals("order") || key.equals("purchaseorder") ? ofStatus(c, owner, sortedOrders(c, owner, r.live), key.equals("purchaseorder")) : named(owner, key, r.live));
                 if (tableOfKey(r.idKey) != null) { // a table's rows: under the API's names too
                     rows.forEach(row -> apiNames(row.getAsJsonObject()));
                 }
@@ -7263,7 +7282,7 @@ public final class BackendServer {
     }
 
     private static boolean matches(JsonObject record, String search, List<String> exact, Map<String, String> filters) {
-        String text = record.toString().toLowerCase(Locale.ROOT);
+        String text = values(record).toLowerCase(Locale.ROOT);
         if (search != null && !search.trim().isEmpty() && !text.contains(search.trim().toLowerCase(Locale.ROOT))) {
             return false;
         }
@@ -7283,6 +7302,43 @@ public final class BackendServer {
             }
         }
         return true;
+    }
+
+    /** The record's values, its lists' too, one a line (not its key names): the text a list's search looks in. */
+    private static String values(JsonElement e) {
+        if (e.isJsonPrimitive()) {
+            return e.getAsString() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (e.isJsonObject()) {
+            e.getAsJsonObject().entrySet().forEach(v -> text.append(values(v.getValue())));
+        } else if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(v -> text.append(values(v)));
+        }
+        return text.toString();
+    }
+
+    /**
+     * The delivery challans, inwards and sales and purchase returns with the names their list rows show joined in from
+     * the records their ids point at (customer_name, supplier_name), so the list's search finds them by those; other
+     * records as they are.
+     */
+    private static LinkedHashMap<String, Entry> named(Owner owner, String key, LinkedHashMap<String, Entry> records) {
+        if (!Arrays.asList("packingslip", "purchase", "orderreturn", "purchasereturn").contains(key)) {
+            return records;
+        }
+        LinkedHashMap<String, Entry> named = new LinkedHashMap<>();
+        records.forEach((id, e) -> {
+            JsonObject row = e.record.deepCopy();
+            for (String party : new String[]{"customer", "supplier"}) {
+                Entry p = owner.table(party.equals("customer") ? "tbl_CustomerOrganization" : "tbl_SupplierOrganization").get(str(row, party + "_org_id"));
+                if (p != null) {
+                    row.addProperty(party + "_name", str(p.record, party + "Name"));
+                }
+            }
+            named.put(id, new Entry(row, e.created));
+        });
+        return named;
     }
 
     private static boolean hasValue(JsonObject record, String value) {

@@ -1,6 +1,7 @@
 package com.fentador.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,9 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen's connections tab lists the customers that are businesses on the app too (one in Gujarat, one in
- * Rajasthan); its filter, with the cities listed, picks a state, and the list is asked again for that state: the
- * business in it only.
+ * The home screen's connections tab lists the customers, karigar and agent that are businesses on the app too (one in
+ * Gujarat, the others in Rajasthan) and the business that has the user as its customer, by name, each with its city and
+ * type; sorted Z-A from the sort menu; two letters in its search narrow the rows; its filter, with the cities listed,
+ * picks a state, and the list is asked again for that state: the business in it only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -52,13 +54,20 @@ public class ConnectionsTest {
         JobCardClient api = JobCardApplication.getApiClient();
         String other = "9000000151"; // the other business, signed up with its own organisation (in Surat, Gujarat)
         String[] rajasthan = {"9000000152", "Jaipur Prints"}; // and one in Jaipur, Rajasthan
-        for (String[] business : new String[][]{{other, "Ramesh Silks", "Surat", "1", "1"}, {rajasthan[0], rajasthan[1], "Jaipur", "8", "3"}}) {
+        String token = "";
+        for (String[] business : new String[][]{{other, "Ramesh Silks", "Surat", "1", "1"}, {rajasthan[0], rajasthan[1], "Jaipur", "8", "3"},
+                {"9000000153", "Kavya Zari", "Jaipur", "8", "3"}, {"9000000154", "Anand Agency", "Jaipur", "8", "3"}, {"9000000155", "Zeel Fabrics", "Jaipur", "8", "3"}}) {
             api.login(AppUtils.getUdid(), new LoginRequest(business[0], "+91", 0)).execute();
             String otherToken = api.verifyotp(AppUtils.getUdid(), new VerifyOtpRequest(business[0], "+91",
                     AppRun.server().otpFor(business[0]))).execute().body().getAsJsonObject("data").get("access_token").getAsString();
             api.addOrganization(AppUtils.getUdid(), otherToken, new AddOrganizationRequest(business[1], "Ramesh", "+91",
                     business[0], business[2], "", "", "", "", "", "1234", "", business[3], business[4], "")).execute();
+            token = otherToken;
         }
+        JsonObject me = new JsonObject(); // Zeel Fabrics has the user as its customer
+        me.addProperty("customerName", "Weaves");
+        me.addProperty("mobile", "9000000051");
+        api.insertUpdateCustomer(AppUtils.getUdid(), token, me).execute();
 
         DashBoardActivity home = AppRun.home("9000000051");
         for (String mobile : new String[]{other, rajasthan[0]}) {
@@ -67,9 +76,17 @@ public class ConnectionsTest {
             customer.addProperty("mobile", mobile);
             api.insertUpdateCustomer(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), customer).execute();
         }
+        JsonObject karigar = new JsonObject(); // the user's karigar and agent
+        karigar.addProperty("karigarName", "Kavya");
+        karigar.addProperty("mobile", "9000000153");
+        api.insertUpdateKarigar(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), karigar).execute();
+        JsonObject agent = new JsonObject();
+        agent.addProperty("agentName", "Anand");
+        agent.addProperty("mobile", "9000000154");
+        api.insertUpdateAgent(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), agent).execute();
 
         TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
-        tabs.selectTab(tabs.getTabAt(3));
+        Steps.tap(tabs.getTabAt(3).view);
         RecyclerView[] list = new RecyclerView[1];
         AppRun.await(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -77,10 +94,25 @@ public class ConnectionsTest {
             }
             return list[0] != null && list[0].getAdapter() != null;
         });
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list[0].getAdapter();
-        assertEquals(2, rows.getData().size());
-        assertEquals("Ramesh Silks", ((ConnectionModel) rows.getData().get(0)).getDisplayName());
-        assertEquals(rajasthan[1], ((ConnectionModel) rows.getData().get(1)).getDisplayName());
+        java.util.function.IntSupplier count = () -> ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().size();
+        String[][] atoZ = {{"Anand Agency", "Jaipur", "Agent"}, {rajasthan[1], "Jaipur", "Customer"}, {"Kavya Zari", "Jaipur", "Karigar"},
+                {"Ramesh Silks", "Surat", "Customer"}, {"Zeel Fabrics", "Jaipur", "Supplier"}}; // A-Z
+        AppRun.await(() -> count.getAsInt() == 5);
+        for (int i = 0; i < 5; i++) {
+            for (String text : atoZ[i]) assertTrue(atoZ[i][0] + ": " + text, AppRun.shows(Steps.rowAt(list[0], i), text));
+        }
+        Steps.tap(home.findViewById(R.id.img_action)); // the sort menu's Z-A
+        Steps.after(0); // the click the touch posted
+        android.widget.ListView sorts = (android.widget.ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        Steps.tap(Steps.find(sorts, "Z a"));
+        AppRun.await(() -> AppRun.shows(Steps.rowAt(list[0], 0), "Zeel Fabrics"));
+        assertTrue(AppRun.shows(Steps.rowAt(list[0], 4), "Anand Agency"));
+        Steps.tap(home.findViewById(R.id.img_right_menu)); // the search: two letters
+        Steps.after(0);
+        ((android.widget.EditText) home.findViewById(R.id.search)).append("ai");
+        AppRun.await(() -> count.getAsInt() == 1 && AppRun.shows(Steps.rowAt(list[0], 0), rajasthan[1]));
+        home.onBackPressed();
+        AppRun.await(() -> count.getAsInt() == 5);
 
         // the filter, touched on the toolbar, lists the 18 cities of the master data; State touched in its menu, a state
         // ticked and Apply touched: the list is asked again with that state's id

@@ -103,14 +103,18 @@ public class DeliveryChallanJobTest {
     @Config(qualifiers = "w400dp-h800dp")
     public void searchIconNarrowsTheList() throws Exception {
         DashBoardActivity home = AppRun.home("9400000014");
+        JsonObject customers = new JsonObject(); // a challan to each: two letters of one's name find its challan
+        Steps.row(customers, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "701", CustomerOrganizationTable.customerName, "Kiran Silks");
+        Steps.row(customers, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey, "702", CustomerOrganizationTable.customerName, "Mehta Mills");
+        Steps.pushAndPull(customers);
         for (String transport : new String[]{"VRL", "Gati"}) {
             Steps.api().addUpdateDirectPackingslip(AppUtils.getUdid(), Steps.token(), new CreateDirectPackingSlipRequest("", "0",
-                    "DC-" + transport, "", "1 bale", "2026-12-16T10:00:00+0000", "1", "", null, "", "", transport, "", "", "", "0", "",
+                    "DC-" + transport, "", "1 bale", "2026-12-16T10:00:00+0000", "1", "", transport.equals("Gati") ? "701" : "702", "", "", transport, "", "", "", "0", "",
                     "", "", "", "", "", 0d, null, null, null, null)).execute();
         }
         PackingSlipListActivity list = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
         AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
-        TaxInvoiceListTest.searchByIcon(list, "Ga", "Gati", "VRL");
+        TaxInvoiceListTest.searchByIcon(list, "an", "Gati", "VRL"); // "an" of transport_name in both records too
     }
 
     private static Object field(Object target, String name) {

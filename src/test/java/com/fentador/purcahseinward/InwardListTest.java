@@ -57,6 +57,25 @@ public class InwardListTest {
         com.fentador.order.Steps.sharedSheet(list);
     }
 
+    /** Inwards from two suppliers: two letters of one's name find its inward. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void searchFindsAnInwardByItsSupplier() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000063");
+        com.google.gson.JsonObject masters = new com.google.gson.JsonObject();
+        for (String[] supplier : new String[][]{{"6161", "Shah Yarns"}, {"6262", "Mehta Yarns"}}) {
+            com.fentador.order.Steps.row(masters, com.fentador.database.SupplierOrganizationTable.class, com.fentador.database.SupplierOrganizationTable.primaryKey,
+                    supplier[0], com.fentador.database.SupplierOrganizationTable.supplierName, supplier[1]);
+            JobCardApplication.getApiClient().createPurchaseInward(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                    new CreatePurchaseInwardRequest("", "B-" + supplier[0], "16/12/2026", "", "16/12/2026", "4500", supplier[0], "", "",
+                            new JsonArray(), new JsonArray(), "", "", "VRL", "", "", "4500", new JsonArray())).execute();
+        }
+        com.fentador.order.Steps.pushAndPull(masters);
+        InwardListActivity list = AppRun.open(home, R.id.menu_purchase_inward, InwardListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        com.fentador.invoice.TaxInvoiceListTest.searchByIcon(list, "Me", "Mehta Yarns", "Shah Yarns"); // "me" of transport_name in both records too
+    }
+
     /** An inward of a material, opened from the list: the screen shows its material row. */
     @Test
     public void inwardOfAMaterialOpensWithItsRow() throws Exception {

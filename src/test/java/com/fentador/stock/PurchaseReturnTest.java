@@ -95,17 +95,21 @@ public class PurchaseReturnTest {
     }
 
     /**
-     * Two returns on the server (as GoodsReturnListTest makes one): the more icon still opens its menu; the search icon,
-     * touched at its drawn centre, opens the search, two letters typed list the one return; the back key closes the
+     * Two returns on the server (as GoodsReturnListTest makes one), to two suppliers: the rows say who made them; the more
+     * icon still opens its menu; the search icon, touched at its drawn centre, opens the search, two letters of a supplier's
+     * name list its one return; the back key closes the
      * search, the back arrow then the screen.
      */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void searchIconOpensTheReturnSearch() throws Exception {
+        Rows other = Rows.fromOtherDevice();
         DashBoardActivity home = AppRun.home("9500000335");
+        other.row("tbl_SupplierOrganization", "pk_supplierOrgID", "501", "supplierName", "Shah Yarns")
+                .row("tbl_SupplierOrganization", "pk_supplierOrgID", "502", "supplierName", "Anoop Yarns").pushAndPull();
         for (String bill : new String[]{"B-77", "QX-51"}) {
             JobCardApplication.getApiClient().createGoodsReturn(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
-                    new AddPurchaseReturnRequest("", String.valueOf(System.currentTimeMillis()), "DN-7", bill, "", "501",
+                    new AddPurchaseReturnRequest("", String.valueOf(System.currentTimeMillis()), "DN-7", bill, "", bill.equals("QX-51") ? "502" : "501",
                             "", new JsonArray(), new JsonArray())).execute();
         }
         PurchaseReturnListActivity list = AppRun.open(home, R.id.menu_purchase_return, PurchaseReturnListActivity.class);
@@ -113,9 +117,10 @@ public class PurchaseReturnTest {
 
         CustomerTest.moreMenuShows(list, R.string.recycebin);
         assertSame(list.findViewById(R.id.img_info_right_menu), CustomerTest.iconDrawing(list, R.drawable.ic_search_white_24dp_selector));
-        List<?> returns = AppRun.rowsOf(list); // a row shows its return's number, the search reads the bill number
+        AppRun.assertShows(list, "Return by: Owner"); // who made it
+        List<?> returns = AppRun.rowsOf(list); // a row shows its return's number, the search reads its supplier's name
         int qx = "QX-51".equals(((PurchaseModel) returns.get(0)).getBillNo()) ? 0 : 1;
-        TaxInvoiceListTest.searchByIcon(list, "QX", ((PurchaseModel) returns.get(qx)).getPurchaseReturnNo(),
+        TaxInvoiceListTest.searchByIcon(list, "no", ((PurchaseModel) returns.get(qx)).getPurchaseReturnNo(), // "no" of bill_no in both records too
                 ((PurchaseModel) returns.get(1 - qx)).getPurchaseReturnNo());
     }
 

@@ -12,17 +12,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.api.request.AddSalesReturnRequest;
 import com.fentador.goodsreturn.CreateSalesReturnActivity;
 import com.fentador.goodsreturn.SalesGoodsReturnListActivity;
+import com.fentador.invoice.TaxInvoiceListTest;
 import com.fentador.jobslip.Rows;
 import com.fentador.masters.CustomerListActivity;
 import com.fentador.model.OrderModel;
 import com.fentador.order.Steps;
+import com.fentador.utils.AppUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -97,5 +102,23 @@ public class SalesReturnTest {
         Steps.sharedSheet(again);
         Steps.tap(Steps.backArrow(again)); // the list's back arrow, touched once, closes it
         AppRun.await(again::isFinishing);
+    }
+
+    /** Returns of two customers: each row names its customer and who made it; two letters of a customer's name find its return. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchFindsAReturnByItsCustomer() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000032");
+        other.row("tbl_CustomerOrganization", "pk_customerOrgID", "601", "customerName", "Meena Fashions")
+                .row("tbl_CustomerOrganization", "pk_customerOrgID", "602", "customerName", "Kamal Traders").pushAndPull();
+        for (String customer : new String[]{"601", "602"}) {
+            Steps.api().addSalesReturn(AppUtils.getUdid(), Steps.token(), new AddSalesReturnRequest("", "16/12/2026", "", "", "",
+                    customer, "", "", "", new JsonArray(), new JsonArray(), new JsonArray())).execute();
+        }
+        SalesGoodsReturnListActivity list = AppRun.start(new Intent(home, SalesGoodsReturnListActivity.class), SalesGoodsReturnListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        AppRun.assertShows(list, "Return by: Owner");
+        TaxInvoiceListTest.searchByIcon(list, "na", "Meena Fashions", "Kamal Traders"); // "na" of transport_name in both records too
     }
 }
