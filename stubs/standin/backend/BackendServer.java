@@ -7320,7 +7320,8 @@ public final class BackendServer {
 
     /**
      * The delivery challans, inwards and sales and purchase returns with the names their list rows show joined in from
-     * the records their ids point at (customer_name, supplier_name), so the list's search finds them by those; other
+     * the records their ids point at (customer_name, supplier_name; a return's design_name), so the list's search finds
+     * them by those; other
      * records as they are.
      */
     private static LinkedHashMap<String, Entry> named(Owner owner, String key, LinkedHashMap<String, Entry> records) {
@@ -7335,6 +7336,18 @@ public final class BackendServer {
                 if (p != null) {
                     row.addProperty(party + "_name", str(p.record, party + "Name"));
                 }
+            }
+            List<String> designs = new ArrayList<>(); // a return's designs by name, as its row shows them (design_name)
+            for (String list : key.endsWith("return") ? new String[]{"design", "material"} : new String[0]) {
+                for (JsonElement line : row.has(list) && row.get(list).isJsonArray() ? row.getAsJsonArray(list) : new JsonArray()) {
+                    String design = str(design(owner, str(line.getAsJsonObject(), "design_id")), "designName");
+                    if (!design.isEmpty() && !designs.contains(design)) {
+                        designs.add(design);
+                    }
+                }
+            }
+            if (!designs.isEmpty()) {
+                row.addProperty("design_name", String.join(", ", designs));
             }
             named.put(id, new Entry(row, e.created));
         });

@@ -41,7 +41,8 @@ import java.util.List;
 /**
  * The home screen's connections tab lists the customers, karigar and agent that are businesses on the app too (one in
  * Gujarat, the others in Rajasthan) and the business that has the user as its customer, by name, each with its city and
- * type; sorted Z-A from the sort menu; two letters in its search narrow the rows; its filter, with the cities listed,
+ * type; sorted Z-A from the sort menu; two letters in its search narrow the rows,
+ * the search row's arrow (drawn with its image) brings them all back; its filter, with the cities listed,
  * picks a state, and the list is asked again for that state: the business in it only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +110,11 @@ public class ConnectionsTest {
         assertTrue(AppRun.shows(Steps.rowAt(list[0], 4), "Anand Agency"));
         Steps.tap(home.findViewById(R.id.img_right_menu)); // the search: two letters
         Steps.after(0);
-        ((android.widget.EditText) home.findViewById(R.id.search)).append("ai");
-        AppRun.await(() -> count.getAsInt() == 1 && AppRun.shows(Steps.rowAt(list[0], 0), rajasthan[1]));
-        home.onBackPressed();
+        ((android.widget.EditText) home.findViewById(R.id.search)).append("ri");
+        AppRun.await(() -> count.getAsInt() == 3 && AppRun.shows(Steps.rowAt(list[0], 2), rajasthan[1]));
+        android.widget.ImageView arrow = home.findViewById(R.id.img_close_search);
+        assertTrue("the search row's back arrow is drawn", arrow.isShown() && arrow.getDrawable() != null);
+        Steps.tap(arrow);
         AppRun.await(() -> count.getAsInt() == 5);
 
         // the filter, touched on the toolbar, lists the 18 cities of the master data; State touched in its menu, a state
@@ -163,10 +166,10 @@ public class ConnectionsTest {
 
     /**
      * Two businesses on the app as customers: the Connection tab, touched, draws both rows, each as tall as what it
-     * shows; the search icon opens the search row, its back arrow drawn with its image, and the arrow's touch closes it.
+     * shows.
      */
     @Test
-    public void connectionListDrawsEachRowAndTheSearchArrow() throws Exception {
+    public void connectionListDrawsEachRow() throws Exception {
         AppRun.server();
         JobCardClient api = JobCardApplication.getApiClient();
         String[] others = {"9093000001", "9093000002"};
@@ -196,13 +199,5 @@ public class ConnectionsTest {
         android.view.View second = list[0].getLayoutManager().findViewByPosition(1);
         org.junit.Assert.assertTrue("the second row is drawn within the list", second != null && second.isShown()
                 && second.getTop() < list[0].getHeight());
-
-        Steps.tap(home.findViewById(R.id.img_right_menu)); // the search icon
-        Steps.after(0);
-        android.widget.ImageView arrow = home.findViewById(R.id.img_close_search);
-        org.junit.Assert.assertTrue("the search row's back arrow is drawn", arrow.isShown() && arrow.getDrawable() != null);
-        Steps.tap(arrow);
-        Steps.after(0);
-        org.junit.Assert.assertFalse("its touch closes the search", home.findViewById(R.id.rel_search).isShown());
     }
 }

@@ -95,6 +95,7 @@ public class SalesReturnTest {
         List<Object> rows = AppRun.rowsOf(again);
         assertEquals(1, rows.size());
         assertEquals(saved.get(0).get("order_return_no").getAsString(), ((OrderModel) rows.get(0)).getOrderReturnNumber());
+        AppRun.assertShows(again, "Rose Kurti"); // its design, by name
 
         // Excel from the list's menu with none picked (behind the expiry check): the dialog's "All", Submit
         Steps.call(again, "showExcelOptionsDialog", again);
