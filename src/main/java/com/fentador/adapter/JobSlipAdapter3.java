@@ -65,6 +65,7 @@ public class JobSlipAdapter3 extends BaseQuickAdapter<JobSlipModel, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, JobSlipModel item) {
         helper.addOnClickListener(R.id.lnr_main);
+        helper.addOnLongClickListener(R.id.lnr_main);
         // For any status other than "4", raw_call_bottom gets true only when the slip has no
         // transfers and recoverMode is off. With "4" it always gets false, and the bottom line
         // gets true only when transfers exist.

@@ -507,12 +507,6 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                         Logger.logErrorTrace("response jobscard =  $response")
 
                         try {
-                            receivedTotal = 0
-                            totalReceivedAmount = 0.0
-                            totalReceivedQty = 0.0
-                            createdCount=0
-                            totalCreatedAmount = 0.0
-                            totalCreatedQty = 0.0
                             JSONArray(response.data.toString())
 
 
@@ -555,6 +549,12 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
             val receivedList = ArrayList<Int>()
             val createdList = ArrayList<Int>()
+            receivedTotal = 0
+            totalReceivedAmount = 0.0
+            totalReceivedQty = 0.0
+            createdCount=0
+            totalCreatedAmount = 0.0
+            totalCreatedQty = 0.0
             for (index in 0 until params[0].length()) {
                 try {
                     val jobSlipModel = Gson().fromJson(

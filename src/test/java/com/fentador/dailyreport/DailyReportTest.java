@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -148,7 +149,10 @@ public class DailyReportTest {
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
-    /** Two karigars' slips of today: the search icon touched opens the search, two letters typed leave the karigar they match. */
+    /**
+     * Two karigars' slips of today (6 and 2 pcs): the tab's totals once all its loads have answered; the search icon
+     * touched opens the search, two letters typed leave the karigar they match.
+     */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void twoLettersInTheSearchNarrowTheJobSlips() throws Exception {
@@ -156,25 +160,37 @@ public class DailyReportTest {
         String org = String.valueOf(AppUtils.getOrganizationId());
         String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
         Rows rows = Rows.fromOtherDevice().slipMasters(null);
-        for (String[] slip : new String[][] {{"8811", "501"}, {"8812", "502"}}) { // one slip each to Ramesh Embroidery and Suresh Dyeing
+        for (String[] slip : new String[][] {{"8811", "501", "6"}, {"8812", "502", "2"}}) { // one slip each to Ramesh Embroidery and Suresh Dyeing
             rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip[0], "jobSlipNo", "JS-" + slip[0], "jobSlipDate", today, "fk_karigarOrgID", slip[1],
                     "fk_jobId", "7", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
             rows.row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slip[0] + "1", "fk_jobSlipMasterID", slip[0], "fk_designID", "901", "fk_pieceID", "3", "fk_organizationID", org);
             rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slip[0] + "2", "fk_jobslipDesInfoID", slip[0] + "1",
-                    "fk_colorID", "701", "orderQuantity", "5", "fk_unitID", "1", "fk_organizationID", org);
+                    "fk_colorID", "701", "orderQuantity", slip[2], "fk_unitID", "1", "fk_organizationID", org);
         }
         rows.pushAndPull();
+        java.util.Queue<Runnable> tasks = new java.util.ArrayDeque<>(); // the app's background tasks run when the test says, as on a busy
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // device: after all the tab's loads have answered
         DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
-        RecyclerView list = Rows.shownList(report, R.id.rv_jobslip);
-        AppRun.await(() -> list.getAdapter().getItemCount() == 2);
-        AppRun.settle(); // the report's other calls answered first
+        AppRun.settle(); // each load the tab makes on opening (both its pages, Created twice) answered
+        while (!tasks.isEmpty()) tasks.poll().run(); // then the rows of each answer read, in turn
+        Steps.after(100);
+        // the Created page's list, which the search narrows (the Received page beside it, off the screen, holds rows too)
+        View created = find(report.getSupportFragmentManager()).requireView();
+        RecyclerView list = created.findViewById(R.id.rv_jobslip);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View totals = created.findViewById(R.id.view_total_data);
+        assertEquals("2", ((TextView) totals.findViewById(R.id.txt_label)).getText().toString()); // slips created
+        assertEquals("8", ((TextView) totals.findViewById(R.id.txt_total_qty)).getText().toString()); // pcs
         Steps.tap(report.findViewById(R.id.img_share)); // the search icon
         android.widget.EditText search = report.findViewById(R.id.search);
         AppRun.await(search::isShown);
         search.append("R");
         search.append("a");
-        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && AppRun.shows(Rows.rowView(list, 0), "Ramesh Embroidery"));
+        AppRun.await(() -> {
+            while (!tasks.isEmpty()) tasks.poll().run(); // the search's rows read as they come
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && AppRun.shows(Rows.rowView(list, 0), "Ramesh Embroidery");
+        });
         AppRun.settle();
     }
 

@@ -158,6 +158,40 @@ public class JobSlipActionsTest {
         assertTrue("the second closes the list", list.isFinishing());
     }
 
+    /** Two slips listed: a long press on a card checks it and shows the print icon; its touch prints the slip checked. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void longPressChecksASlipThatThePrintIconPrints() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000335");
+        other.slipMasters("7201").row("tbl_JobSlipMaster", "pk_jobSlipMasterID", "7202", "jobSlipNo", "JS-8", "jobSlipNo_local", "JS-8",
+                "jobSlipDate", "2026-12-02T10:00:00", "fk_karigarOrgID", "502", "fk_jobId", "7", "status", "1",
+                "fk_organizationID", String.valueOf(AppUtils.getOrganizationId()), "isChildJobSlip", "0").pushAndPull();
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        RecyclerView rows = Steps.listOf(list);
+        AppRun.await(() -> rows.getAdapter().getItemCount() == 2);
+        View print = list.findViewById(R.id.img_info_right_menu);
+        assertFalse(print.isShown());
+        Steps.longPress(Steps.rowAt(rows, 0).findViewById(R.id.lnr_main));
+        assertTrue("the long press checks the slip: the print icon shows", print.isShown());
+
+        // the print icon touched: behind the expiry check, then the print it starts: the checked slip's PDF opened
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Steps.tap(print);
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        Steps.call(list, "printSlips", Steps.call(list, "getSelectedIds"), 0);
+        assertEquals(Intent.ACTION_CHOOSER, Steps.nextOpened(list).getAction());
+        File[] printed = new File(Environment.getExternalStorageDirectory(), "FentadorPdf").listFiles();
+        String pdf = new String(Files.readAllBytes(printed[0].toPath()), StandardCharsets.ISO_8859_1);
+        List<Object> slips = AppRun.rowsOf(list);
+        assertTrue(pdf, pdf.contains("(jobSlipNo: " + ((JobSlipModel) slips.get(0)).getJobslipNo() + ")")
+                && !pdf.contains("(jobSlipNo: " + ((JobSlipModel) slips.get(1)).getJobslipNo() + ")"));
+        AppRun.settle();
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void listMenuShowsItsRowsAndOpensTheOneTouched() throws Exception {
