@@ -1872,10 +1872,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
     @Override
     public void onRightMenuClick(View v) {
-        toolLayout.setVisibility(View.GONE);
-        searchLayout.setVisibility(View.VISIBLE);
-        searchEdit.requestFocus();
-        AppUtils.showKeyboard(searchEdit, this);
+        showSearchBar();
         scrollView.smoothScrollTo(0, rvDesign.getTop());
     }
 
