@@ -506,6 +506,10 @@ class SettleOrderItemActivity : BaseToolbarActivity(), StringCallback {
         })
     }
 
+    override fun onBackClick() {
+        onBackPressed()
+    }
+
     /**
      * Both ids are needed to address the entry. Without them the click does nothing.
      */

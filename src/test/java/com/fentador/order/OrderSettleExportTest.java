@@ -81,6 +81,10 @@ public class OrderSettleExportTest {
         // the order screen, handed the result, loads the order again: 6 of its 10 are left
         order.onActivityResult(39, Activity.RESULT_OK, shadowOf(settle).getResultIntent());
         AppRun.await(() -> ((OrderModel) OrderActionsTest.field(order, "orderModel")).getDesign().get(0).getRemainingQuantity() == 6);
+        // opened again, its back arrow closes it, as the back key does
+        SettleOrderItemActivity again = Robolectric.buildActivity(SettleOrderItemActivity.class, toSettle).setup().get();
+        Steps.tap(Steps.backArrow(again));
+        AppRun.await(again::isFinishing);
     }
 
     @Test
