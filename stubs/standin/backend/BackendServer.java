@@ -7320,8 +7320,8 @@ public final class BackendServer {
 
     /**
      * The delivery challans, inwards and sales and purchase returns with the names their list rows show joined in from
-     * the records their ids point at (customer_name, supplier_name; a return's design_name), so the list's search finds
-     * them by those; other
+     * the records their ids point at (customer_name, supplier_name; a return's design_name, material_name), so the list's
+     * search finds them by those; other
      * records as they are.
      */
     private static LinkedHashMap<String, Entry> named(Owner owner, String key, LinkedHashMap<String, Entry> records) {
@@ -7338,16 +7338,24 @@ public final class BackendServer {
                 }
             }
             List<String> designs = new ArrayList<>(); // a return's designs by name, as its row shows them (design_name)
+            List<String> materials = new ArrayList<>(); // and its materials (material_name)
             for (String list : key.endsWith("return") ? new String[]{"design", "material"} : new String[0]) {
                 for (JsonElement line : row.has(list) && row.get(list).isJsonArray() ? row.getAsJsonArray(list) : new JsonArray()) {
                     String design = str(design(owner, str(line.getAsJsonObject(), "design_id")), "designName");
                     if (!design.isEmpty() && !designs.contains(design)) {
                         designs.add(design);
                     }
+                    Entry m = owner.table("tbl_MaterialMaster").get(str(line.getAsJsonObject(), "material_id"));
+                    if (m != null && !materials.contains(str(m.record, "materialName"))) {
+                        materials.add(str(m.record, "materialName"));
+                    }
                 }
             }
             if (!designs.isEmpty()) {
                 row.addProperty("design_name", String.join(", ", designs));
+            }
+            if (!materials.isEmpty()) {
+                row.addProperty("material_name", String.join(", ", materials));
             }
             named.put(id, new Entry(row, e.created));
         });

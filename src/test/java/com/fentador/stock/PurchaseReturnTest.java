@@ -47,6 +47,7 @@ import standin.backend.BackendServer;
 public class PurchaseReturnTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void materialReturnIsSaved() throws Exception {
         String mobile = "9500000334";
         Rows other = Rows.fromOtherDevice();
@@ -91,6 +92,8 @@ public class PurchaseReturnTest {
         assertEquals(4, line.get("quantity").getAsDouble(), 0.001);
         assertEquals("601", saved.get(0).get("supplier_org_id").getAsString());
         AppRun.settle(); // the return's screen reloads it: its answer is handled here, not in the next test's start
+        PurchaseReturnListActivity again = AppRun.open(home, R.id.menu_purchase_return, PurchaseReturnListActivity.class);
+        AppRun.assertShows(again, "Materials: Silk Thread"); // the list's row names the returned material
         Steps.backArrow(list); // the list draws its back arrow
     }
 
