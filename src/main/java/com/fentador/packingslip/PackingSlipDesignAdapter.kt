@@ -451,6 +451,10 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
                   edtPrice.imeOptions = EditorInfo.IME_ACTION_DONE
                   ilPackedQty.visibility = View.GONE
               }
+              // The line's price and, while packing, its packed quantity (the field the challan takes) are shown:
+              // raw_order_design starts both fields hidden.
+              ilPrice.visibility = View.VISIBLE
+              if (packedVisible!!) ilPackedQty.visibility = View.VISIBLE
               edtPrice.tag = helper.getLayoutPosition()
               edtPrice.addTextChangedListener(QuantityTextWatcher(edtPrice, helper.getLayoutPosition()))
               if (readOnly) {

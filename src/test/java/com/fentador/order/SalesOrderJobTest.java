@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,8 +84,9 @@ public class SalesOrderJobTest {
         Steps.tap(Steps.rowAt(designList, 1));
         order.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("extra_data", designs.getCheckedOrderDesigns()));
 
-        ((EditText) Steps.rowAt(rows, 0).findViewById(R.id.edt_qty_color)).setText("10");
-        ((EditText) Steps.rowAt(rows, 1).findViewById(R.id.edt_qty_color)).setText("6");
+        // each line (a design without sizes) within half the window, its number, price field and the quantity typed in it shown
+        Steps.typeInLine(rows, 0, R.id.edt_qty_color, "10", "101", R.id.edt_price, "");
+        Steps.typeInLine(rows, 1, R.id.edt_qty_color, "6", "102", R.id.edt_price, "");
 
         // Save is behind the check: the step after it
         Steps.call(order, "submitSalesOrder");

@@ -195,6 +195,24 @@ public final class Steps {
         });
     }
 
+    /**
+     * A design's line of an order, challan or inward (raw_order_design): its quantity field touched at its drawn centre
+     * and typed in. The line no taller than half the window, its design number, its price field (holding the price
+     * given) and the typed quantity shown in it.
+     */
+    public static void typeInLine(RecyclerView lines, int position, int field, String typed, String number, int price, String priced) {
+        View line = rowAt(lines, position);
+        TextView box = line.findViewById(field);
+        tap(box);
+        assertTrue("the quantity field takes the touch", box.hasFocus());
+        box.setText(typed);
+        after(100);
+        assertTrue("the line within half the window: " + line.getHeight(), line.getHeight() <= line.getRootView().getHeight() / 2);
+        assertTrue("its design number shown", AppRun.shows(line.findViewById(com.fentador.R.id.txt_design_no), number));
+        assertTrue("its price shown", AppRun.shows(line.findViewById(price), priced));
+        assertTrue("the typed quantity shown", box.isShown() && box.getText().toString().equals(typed));
+    }
+
     /** The shown list of the screen that holds rows (once the list call has answered). */
     public static RecyclerView listOf(Activity screen) {
         return com.fentador.jobslip.Rows.shownList(screen);

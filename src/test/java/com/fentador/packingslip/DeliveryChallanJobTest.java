@@ -38,6 +38,7 @@ import java.util.List;
 public class DeliveryChallanJobTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void challanFromAnOrder() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000011");
@@ -62,7 +63,7 @@ public class DeliveryChallanJobTest {
                 .putExtra("extra_master_data", (String) field(order, "otherOrgId"));
         CreatePackingSlipActivity challan = Robolectric.buildActivity(CreatePackingSlipActivity.class, toChallan).setup().get();
         RecyclerView designs = challan.findViewById(R.id.rv_design);
-        ((EditText) Steps.rowAt(designs, 0).findViewById(R.id.edt_packed_qty)).setText("4");
+        Steps.typeInLine(designs, 0, R.id.edt_packed_qty, "4", "201", R.id.edt_price, "250"); // the line within half the window, its price and packed 4 shown
         challan.findViewById(R.id.btn_save).performClick();
         AppRun.await(() -> !records("9400000011", "packingslip").isEmpty());
         JsonObject saved = records("9400000011", "packingslip").get(0);

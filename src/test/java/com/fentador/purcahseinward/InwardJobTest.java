@@ -34,6 +34,7 @@ import java.util.List;
 public class InwardJobTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void inwardAgainstAPurchaseOrder() throws Exception {
         AppRun.freshDatabase();
         DashBoardActivity home = AppRun.home("9400000031");
@@ -68,7 +69,7 @@ public class InwardJobTest {
                 .putExtra("extra_master_data", (String) field(order, "createdByName"));
         CreatePurchaseInwardActivity inward = Robolectric.buildActivity(CreatePurchaseInwardActivity.class, toInward).setup().get();
         RecyclerView designs = inward.findViewById(R.id.rv_design);
-        ((EditText) Steps.rowAt(designs, 0).findViewById(R.id.edt_packed_qty)).setText("20");
+        Steps.typeInLine(designs, 0, R.id.edt_packed_qty, "20", "401", R.id.edt_price_order, "100"); // the line within half the window, its price and received 20 shown
         ((EditText) inward.findViewById(R.id.edt_challan_no)).setText("CH-31");
         ((EditText) inward.findViewById(R.id.edt_purchase_date)).setText("16-Dec-2026 11:00:00"); // as its date picker writes it
         // Save is behind the check too: the step after it
