@@ -195,6 +195,7 @@ public class DailyReportTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
         DashBoardActivity home = AppRun.home("9600000007");
         order("951", "Ramesh Silks", "SO-1", 40);
@@ -220,6 +221,13 @@ public class DailyReportTest {
         assertEquals(2, ramesh.getOrdersList().size());
         assertEquals(60, ramesh.getTotalOrderQuantity(), 0.001);
         AppRun.assertShows(report, ((DailySalerOrderReportModel) customers.get(0)).getCustomerName()); // the first row is drawn
+        DailySalerOrderReportModel first = (DailySalerOrderReportModel) customers.get(0);
+        View card = com.fentador.order.Steps.rowAt(list[0], 0);
+        assertTrue("the first card shows its customer, totals and orders", AppRun.shows(card, first.getCustomerName()) && AppRun.shows(card, "Total received sales: ")
+                && AppRun.shows(card, AppUtils.formatDecimalTwo(Double.parseDouble(first.getOrdersList().get(0).getQuantity())).toString()));
+        int[] second = new int[2];
+        list[0].findViewHolderForAdapterPosition(1).itemView.getLocationInWindow(second);
+        assertTrue("the second customer's card starts within the window", second[1] < report.getWindow().getDecorView().getHeight());
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 

@@ -70,6 +70,7 @@ import java.util.List;
 public class DailyTabsTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
     public void purchaseTabListsTodaysPurchaseOrdersBySupplier() throws Exception {
         DashBoardActivity home = AppRun.home("9600000531");
         purchaseOrder("s-1", "Shah Yarns", "PO-1", 30);
@@ -85,6 +86,12 @@ public class DailyTabsTest {
 
         RecyclerView list = find(report.getSupportFragmentManager(), PurchaseOrderDailyReportFragment.class).requireView().findViewById(R.id.rel_list);
         AppRun.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View card = com.fentador.order.Steps.rowAt(list, 0);
+        assertEquals("the first card shows its supplier, totals and order lines", true, AppRun.shows(card, first.getSupplierName()) && AppRun.shows(card, "Purchase order: ")
+                && AppRun.shows(card, AppUtils.formatDecimalTwo(Double.parseDouble(first.getDesignWiseListOrder().get(0).getQuantity())).toString()));
+        int[] second = new int[2];
+        list.findViewHolderForAdapterPosition(1).itemView.getLocationInWindow(second);
+        assertEquals("the second supplier's card starts within the window", true, second[1] < report.getWindow().getDecorView().getHeight());
         tap(list, list.findViewHolderForAdapterPosition(0).itemView); // the supplier's purchases of the day
         DailyPurchaseDetailActivity detail = AppRun.next(report, DailyPurchaseDetailActivity.class);
         List<Object> orders = AppRun.rowsOf(detail);
