@@ -155,26 +155,11 @@ public final class AppRun {
      * guards fresh (AppUtils.isDoubleClick, and ButterKnife's, which a test that ends right after a tap leaves shut, as
      * its reopening was queued on the looper that the sandbox clears), since the sandbox keeps statics from the test
      * before; no file-sharing roots, job queues, calls in flight or background tasks of the test before; and a clock that has run since the device booted, since
-     * AppUtils' guard ignores a tap within a second of the last one it let through. The screens of a test before (a
-     * failed one's too) close with it: their windows, which the sandbox keeps, drawn no more by what still answers them.
+     * AppUtils' guard ignores a tap within a second of the last one it let through.
      */
     public static void newProcess() {
-        if (windows != android.view.WindowManagerGlobal.getInstance()) { // a new test: the sandbox has new windows
-            for (View screen : windows == null ? new ArrayList<View>() : windows.getWindowViews()) {
-                try {
-                    if (screen.getParent() != null) { // those not closed yet; one a failed layout left in its traversal
-                        Field inTraversal = screen.getParent().getClass().getDeclaredField("mIsInTraversal");
-                        inTraversal.setAccessible(true); // would have its close queued, to run (and throw) in this test
-                        inTraversal.setBoolean(screen.getParent(), false);
-                        windows.removeView(screen, true);
-                    }
-                } catch (IllegalStateException queuedFrame) { // the frame it had queued went with the looper the sandbox cleared
-                } catch (ReflectiveOperationException e) { // (its barrier too, which it then fails to take back, its views
-                    throw new AssertionError(e); // detached all the same)
-                }
-            }
-            windows = android.view.WindowManagerGlobal.getInstance();
-        }
+        endProcess(windows != android.view.WindowManagerGlobal.getInstance()); // a new test: the sandbox has new windows
+        windows = android.view.WindowManagerGlobal.getInstance();
         try {
             Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
@@ -194,15 +179,36 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        com.fentador.api.ApiClient.cancelAll(); // no call of the process before answers in this one
         // no background task of the test before ahead of this one's: AsyncTask's serial executor is a static of the JVM
-        if (tasks != null) tasks.shutdownNow(); // and none of the process before answers in this one
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks = java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
             Thread thread = new Thread(task, "AsyncTask");
             thread.setDaemon(true);
             return thread;
         }));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+
+    /**
+     * The end of the app's process: no call or background task of it answers in the next one. At a test's end
+     * (TestedApplication.afterTest, a failed test's too) its screens close with it, so that nothing of them runs in the
+     * next test's setup: their windows, which the sandbox keeps, drawn no more by what still answers them.
+     */
+    static void endProcess(boolean screensClose) {
+        for (View screen : windows == null || !screensClose ? new ArrayList<View>() : windows.getWindowViews()) {
+            try {
+                if (screen.getParent() != null) { // those not closed yet; one a failed layout left in its traversal
+                    Field inTraversal = screen.getParent().getClass().getDeclaredField("mIsInTraversal");
+                    inTraversal.setAccessible(true); // would have its close queued, to run (and throw) in a test to come
+                    inTraversal.setBoolean(screen.getParent(), false);
+                    windows.removeView(screen, true);
+                }
+            } catch (IllegalStateException queuedFrame) { // the frame it had queued went with the looper the sandbox cleared
+            } catch (ReflectiveOperationException e) { // (its barrier too, which it then fails to take back, its views
+                throw new AssertionError(e); // detached all the same)
+            }
+        }
+        com.fentador.api.ApiClient.cancelAll();
+        if (tasks != null) tasks.shutdownNow();
     }
 
     /**
