@@ -198,10 +198,11 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
      * an empty cursor, are only printed, so callers cannot assume both fields were updated.
      */
     public void handleContactResult(Intent data) {
+        Cursor cursor = null;
         try {
             // Get the URI and query the content provider for the picked contact
             Uri contactUri = data.getData();
-            Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
+            cursor = getContentResolver().query(contactUri, null, null, null, null);
 
             // Read the phone number and display name from the first row
             cursor.moveToFirst();
@@ -226,6 +227,10 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
@@ -675,7 +680,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
             String text = "";
 
             if (StringUtils.isEmpty(screenName)) {
-                text = titleText.toString();
+                text = titleText.getText().toString();
             } else {
                 // Puts screenName into the leave_from_screen format string.
                 text = String.format(getResources().getString(R.string.leave_from_screen), screenName);
@@ -904,6 +909,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity implements V
         return checkStoragePermission();
     }
 
+    /** Storage access as well: AgentListActivity's export runs behind this name (see checkStoragePermission). */
     public boolean isSandboxMode() {
         return checkStoragePermission();
     }
