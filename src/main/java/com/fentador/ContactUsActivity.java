@@ -18,6 +18,8 @@ public class ContactUsActivity extends BaseToolbarActivity implements OnSelectio
 
     RelativeLayout rel_main;
 
+    private String pendingCallNumber;
+
     @Override
     public void onBackArrowClick() {
         super.onBackArrowClick();
@@ -48,17 +50,20 @@ public class ContactUsActivity extends BaseToolbarActivity implements OnSelectio
     public void onCallUsClick(View view) {
         // When callPhone returns false, the permission dialog is shown. Its selection then
         // requests CALL_PHONE.
-        if (!AppUtils.callPhone(ContactUsActivity.this, getString(R.string.mobile_no_isd)))
+        pendingCallNumber = getString(R.string.mobile_no_isd);
+        if (!AppUtils.callPhone(ContactUsActivity.this, pendingCallNumber))
             AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
     }
 
     public void onCallUsThreeClick(View view) {
-        if (!AppUtils.callPhone(ContactUsActivity.this, getString(R.string.mobile_no_three_isd)))
+        pendingCallNumber = getString(R.string.mobile_no_three_isd);
+        if (!AppUtils.callPhone(ContactUsActivity.this, pendingCallNumber))
             AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
     }
 
     public void onCallUsTwoClick(View view) {
-        if (!AppUtils.callPhone(ContactUsActivity.this, getString(R.string.mobile_no_two_isd)))
+        pendingCallNumber = getString(R.string.mobile_no_two_isd);
+        if (!AppUtils.callPhone(ContactUsActivity.this, pendingCallNumber))
             AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
     }
 
@@ -113,7 +118,7 @@ public class ContactUsActivity extends BaseToolbarActivity implements OnSelectio
                 // Access counts as granted only when exactly one result is present and it is
                 // granted. A cancelled request returns an empty array and shows the snackbar.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    AppUtils.callPhone(ContactUsActivity.this, getString(R.string.mobile_no_two_isd));
+                    AppUtils.callPhone(ContactUsActivity.this, pendingCallNumber != null ? pendingCallNumber : getString(R.string.mobile_no_two_isd));
                 else
                     AppUtils.showSnackbar(this, rel_main, getString(R.string.call_permission), "", 1, null, false);
         }
