@@ -183,6 +183,11 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
      */
     public int uploadIndex = 0;
 
+    /**
+     * True once the logo pass has started, so a failed upload is retried as an organization logo.
+     */
+    private boolean orgLogoPass;
+
     @Override
     public void onCameraClick() {
         // Runtime permissions exist from API 23 (M). Below that the permission is granted at
@@ -484,7 +489,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                     break;
 
                 case DialogInterface.BUTTON_POSITIVE:
-                    if (StringUtils.isEmpty(String.valueOf(orgAdapter.getData().get(position).getOtherOrgId()))) {
+                    if (StringUtils.isEmpty(orgAdapter.getData().get(position).getOtherOrgId())) {
                         if (position < orgAdapter.getData().size()) {
                             orgAdapter.getData().remove(position);
                             orgAdapter.notifyItemRemoved(position);
@@ -777,7 +782,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                     Logger.logError("response", " = " + baseResponse);
                     try {
                         // Organization type 4 marks a fabric user
-                        if (!StringUtils.isEmpty(orgIdsCsv) && orgIdsCsv.contains("4")) {
+                        if (!StringUtils.isEmpty(orgIdsCsv) && ("," + orgIdsCsv.replace(" ", "") + ",").contains(",4,")) {
                             Logger.logErrorTrace("OrgId.contains " + orgIdsCsv);
                             PrefsStore.setBoolean("key_is_fabric_user", true);
                         } else {
@@ -887,11 +892,11 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
                             PrefsStore.setString("key_user_type", user.getUserType());
                             PrefsStore.setString("key_email", user.getEmail());
-                            PrefsStore.setString("key_org_gst_number", edtGst.getText().toString());
-                            PrefsStore.setString("key_org_state", edtState.getText().toString());
 
                             errorLayout.setVisibility(View.GONE);
                             populateFields();
+                            PrefsStore.setString("key_org_gst_number", edtGst.getText().toString());
+                            PrefsStore.setString("key_org_state", edtState.getText().toString());
                             loadOrganizations();
 
                         } catch (JSONException e) {
@@ -1323,6 +1328,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
                     // The logo pass always starts again at the first entry.
                     uploadIndex = 0;
+                    orgLogoPass = true;
                     processOrgLogos();
                 }
             });
@@ -1389,14 +1395,14 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                             user.setCityId(cityId);
                             user.setStateId(stateId);
                         } else {
-                            stateId = data.getIntExtra("extra_id", 0);
-                            orgAdapter.getData().get(editingOrgPosition).setStateID(stateId);
-                            orgAdapter.getData().get(editingOrgPosition).setStateNameOrg(data.getStringExtra("extra_title"));
-                            if (orgAdapter.getData().get(editingOrgPosition).getStateID() != stateId
+                            int orgStateId = data.getIntExtra("extra_id", 0);
+                            if (orgAdapter.getData().get(editingOrgPosition).getStateID() != orgStateId
                                 && orgAdapter.getData().get(editingOrgPosition).getCityID() > 0) {
                                 orgAdapter.getData().get(editingOrgPosition).setCityID(0);
-                                orgAdapter.getData().get(editingOrgPosition).setStateNameOrg("");
+                                orgAdapter.getData().get(editingOrgPosition).setCityNameOrg("");
                             }
+                            orgAdapter.getData().get(editingOrgPosition).setStateID(orgStateId);
+                            orgAdapter.getData().get(editingOrgPosition).setStateNameOrg(data.getStringExtra("extra_title"));
                             orgAdapter.notifyItemChanged(editingOrgPosition);
                         }
                         break;
@@ -1570,8 +1576,9 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
 
     /**
      * Both upload callbacks open this on failure. Try again with isOrg true repeats the
-     * organization photo upload with the same id; with isOrg false it repeats uploadOrgLogos at
-     * the current uploadIndex. Cancel drops the remaining steps and finishes as a successful save.
+     * organization photo upload with the same id; with isOrg false it repeats the user photo
+     * upload, or uploadOrgLogos at the current uploadIndex once the logo pass has started. Cancel
+     * drops the remaining steps and finishes as a successful save.
      */
     public void showRetryDialog(final boolean isOrg, String message, final int id) {
         DialogInterface.OnClickListener onClickListener = (DialogInterface dialog, int which) -> {
@@ -1579,7 +1586,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
                 case DialogInterface.BUTTON_POSITIVE:
                     dialog.dismiss();
                     showProgress(true);
-                    if (isOrg) {
+                    if (isOrg || !orgLogoPass) {
                         uploadProfileImage(isOrg, id);
                     } else {
                         uploadOrgLogos();
