@@ -24,12 +24,13 @@ public class LanguageSelection extends AppCompatActivity {
 
     String selectedLanguage = "";
     Boolean isFromDashboard, wasEnglishChecked;
+    int initialCheckedId, savedCheckedId;
 
     @Override
     public void onBackPressed() {
-        // RESULT_OK is reported only when the screen was opened from the dashboard and English was
-        // switched on or off; a change between hi and gu alone returns no result.
-        if (wasEnglishChecked != btn_radio_english.isChecked() && isFromDashboard)
+        // RESULT_OK is reported only when the screen was opened from the dashboard and a different
+        // language was saved.
+        if (savedCheckedId != initialCheckedId && isFromDashboard)
             setResult(Activity.RESULT_OK);
         super.onBackPressed();
     }
@@ -48,8 +49,10 @@ public class LanguageSelection extends AppCompatActivity {
         else btn_radio_english.setChecked(true);
 
         // This snapshot is taken after the saved choice is restored, so onBackPressed can tell
-        // whether the English state was toggled.
+        // whether a different language was saved.
         wasEnglishChecked = btn_radio_english.isChecked();
+        initialCheckedId = radioGroup.getCheckedRadioButtonId();
+        savedCheckedId = initialCheckedId;
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.radbtnHindi) selectedLanguage = "hi";
@@ -62,6 +65,7 @@ public class LanguageSelection extends AppCompatActivity {
             // be empty.
             PrefsStore.setString("key_lang", selectedLanguage);
             AppUtils.setAppLanguage(getBaseContext(), selectedLanguage);
+            savedCheckedId = radioGroup.getCheckedRadioButtonId();
             // Outside the dashboard flow, the app restarts from SplashActivity in a new task that
             // clears the existing one.
             if (!isFromDashboard) {
