@@ -81,6 +81,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
      */
     public List<NotificationModel> notifications = new ArrayList<>();
     private boolean isLoadingMore;
+    private int refreshGeneration;
 
     private NotificationAdapter notificationAdapter;
     /**
@@ -421,6 +422,10 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
         // path. The success path clears it even if JSON parsing fails or the data is null, so k()
         // is never blocked for good.
         isLoadingMore = true;
+        if (isSwipeToRefresh) {
+            refreshGeneration++;
+        }
+        final int generation = refreshGeneration;
         // The blocking dialog appears only for refresh loads while the inline progress bar is
         // hidden, so it never stacks on top of that bar. Page loads show no dialog.
         showProgress(isSwipeToRefresh && progress.getVisibility() == View.GONE);
@@ -429,6 +434,9 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                 new ApiCallback() {
                     @Override
                     public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
+                        if (!isSwipeToRefresh && generation != refreshGeneration) {
+                            return;
+                        }
                         showProgress(false);
                         // The refresh spinner and inline progress are cleared before the error
                         // check, so neither stays on after a failure.
@@ -538,7 +546,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
                                             notificationAdapter.getData().clear();
                                             notifications.clear();
                                             notifications.addAll(_historyList);
-                                            notificationAdapter.setNewData(_historyList);
+                                            notificationAdapter.setNewData(notifications);
                                         } else {
                                             notificationAdapter.addData((Collection<NotificationModel>) _historyList);
 
