@@ -112,12 +112,13 @@ public class PullDataIntentService extends JobIntentService {
     protected BaseResponse doInBackground(BaseResponse... baseResponses) {
       BaseResponse response = baseResponses[0];
       try {
-        // The database write runs off the main thread. If parsing fails, failure is broadcast but
-        // the response is still returned, so onPostExecute keeps going.
+        // The database write runs off the main thread. If parsing fails, failure is broadcast and
+        // null is returned, so onPostExecute stops the service.
         AppUtils.syncJsonToDatabase(new JSONObject(response.getData().toString()), true, JobCardApplication.database);
       } catch (JSONException e) {
         broadcastSyncStatus(false);
         e.printStackTrace();
+        return null;
       }
       return response;
     }
@@ -125,14 +126,18 @@ public class PullDataIntentService extends JobIntentService {
     @Override
     protected void onPostExecute(BaseResponse baseResponse) {
       super.onPostExecute(baseResponse);
+      if (baseResponse == null) {
+        stopSyncService();
+        return;
+      }
 
 
       // Next page request: a non-positive page datetime and a priority of -1 are sent as null.
-      // This passes the stored sync time, not the rewound one.
+      // This passes the stored sync time rewound as in onHandleWork.
       if (baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
         long serverDateTime = PrefsStore.getLongOrZero("sync_data_date_time");
         requestSyncPage(baseResponse.getPage().getNextPage() , baseResponse.getPage().getDatetime() <= 0L ? null :  baseResponse.getPage().getDatetime(),
-                        serverDateTime, baseResponse.getPage().getCurrentPriority() == -1L? null : baseResponse.getPage().getCurrentPriority());
+                        serverDateTime <= 0 ? null : (serverDateTime - (15 * 60 * 1000)), baseResponse.getPage().getCurrentPriority() == -1L? null : baseResponse.getPage().getCurrentPriority());
        
       } else {
         isSyncIdle = true;
