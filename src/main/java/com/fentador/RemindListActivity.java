@@ -287,6 +287,17 @@ public class RemindListActivity extends BaseToolbarActivity implements SwipeRefr
 
           } catch (JSONException e) {
             e.printStackTrace();
+            isLoading = false;
+            if (null != adapter) {
+              adapter.setEnableLoadMore(false);
+            }
+            if (RemindListActivity.this.reminders.size() > 0) {
+              return;
+            }
+            errorTitleText.setText(getString(R.string.something_went_wrong));
+            retryButton.setText(getString(R.string.try_again));
+            errorLayout.setVisibility(View.VISIBLE);
+            return;
           }
         }
 
