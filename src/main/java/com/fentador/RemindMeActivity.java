@@ -93,6 +93,9 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
             }, 300);
           } catch (JSONException e) {
             e.printStackTrace();
+            showProgress(false);
+            AppUtils.showSnackbar(RemindMeActivity.this, relMain,
+                    getString(R.string.something_went_wrong), "", 1, null, false);
           }
 
         } else {
@@ -175,6 +178,9 @@ public class RemindMeActivity extends BaseToolbarActivity implements StringCallb
             }, 300);
           } catch (JSONException e) {
             e.printStackTrace();
+            showProgress(false);
+            AppUtils.showSnackbar(RemindMeActivity.this, relMain,
+                    getString(R.string.something_went_wrong), "", 1, null, false);
           }
 
         } else {
