@@ -17,6 +17,8 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class RemindMeActivity_ViewBinding implements Unbinder {
     private RemindMeActivity target;
+    private View view2131297012;
+    private View view2131296611;
 
     public RemindMeActivity_ViewBinding(final RemindMeActivity target, View view) {
         this.target = target;
@@ -28,6 +30,7 @@ public class RemindMeActivity_ViewBinding implements Unbinder {
         // the one that reacts to taps.
         View view2 = Utils.findRequiredView(view, 2131297012, "field 'edtDate' and method 'onDateClick'");
         target.edtDate = Utils.castView(view2, 2131297012, "field 'edtDate'", EditText.class);
+        this.view2131297012 = view2;
         // The debouncing listener ignores taps that arrive before the first one is handled, so a
         // quick double tap runs onDateClick once.
         view2.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,6 +42,7 @@ public class RemindMeActivity_ViewBinding implements Unbinder {
         // Unlike onDateClick, addClick receives the tapped view.
         View view3 = Utils.findRequiredView(view, 2131296611, "field 'btnSave' and method 'addClick'");
         target.btnSave = Utils.castView(view3, 2131296611, "field 'btnSave'", Button.class);
+        this.view2131296611 = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -58,5 +62,9 @@ public class RemindMeActivity_ViewBinding implements Unbinder {
         target.inputDate = null;
         target.edtDate = null;
         target.btnSave = null;
+        this.view2131297012.setOnClickListener(null);
+        this.view2131297012 = null;
+        this.view2131296611.setOnClickListener(null);
+        this.view2131296611 = null;
     }
 }
