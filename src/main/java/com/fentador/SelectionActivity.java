@@ -698,7 +698,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                             // onRightMenuClick.
                             @Override
                             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                                if (isSettingsMode && AppUtils.hasPermission(SimpleClickListener.TAG, "can_delete")) {
+                                if (isSettingsMode && AppUtils.hasPermission("tag", "can_delete")) {
                                     setInfoVisible(false);
                                     setShareVisible(false);
                                     btnAdd.setVisibility(View.GONE);
@@ -1390,13 +1390,13 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
     }
 
     /**
-     * selectedCategoryId is compared with equals, which is case-sensitive, and it must not be
-     * null. Done is shown even when no row matched.
+     * selectedCategoryId is compared with equals, which is case-sensitive, and a null id matches
+     * no row. Done is shown even when no row matched.
      */
     private void highlightSelectedMaterial(ArrayList<MaterialMaster> materials) {
         for (int i = 0; i < materials.size(); i++) {
             MaterialMaster category = materials.get(i);
-            if (selectedCategoryId.equals(category.getMaterialId())) {
+            if (selectedCategoryId != null && selectedCategoryId.equals(category.getMaterialId())) {
                 // Highlight the selected material
                 if (materialAdapter != null) {
                     materialAdapter.getData().get(i).setIndex(i);
@@ -1559,6 +1559,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         JobSlipPreviewKt.saveJsonObjectToTable(CategoryMasterTable.tableName, mainObject);
                         showProgressDialog(false);
                         // The row is removed by position, so position must still index categories.
+                        categories = (ArrayList<CustomerCategoryModel>) categoryAdapter.getData(); // the rows shown: a reload copies its rows into them
                         categories.remove(position);
                         categoryAdapter.notifyDataSetChanged();
                         errorLayout.setVisibility(categories.size() > 0 ? View.GONE : View.VISIBLE);
@@ -1787,6 +1788,8 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
                         e.printStackTrace();
                         showProgressDialog(false);
                     }
+                } else {
+                    showProgressDialog(false);
                 }
             }
         });
