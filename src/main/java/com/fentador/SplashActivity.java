@@ -516,6 +516,7 @@ public class SplashActivity extends AppCompatActivity implements OnRefreshListen
                             ex.printStackTrace();
                             btnTry.setVisibility(View.VISIBLE);
                             progress.setVisibility(View.GONE);
+                            return;
                         }
 
                         // update last sync date-time
