@@ -72,6 +72,10 @@ public class SyncDataIntentService extends JobIntentService {
                 "key_auth_token"), requestParams), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse result) {
+                if (errorResponse != null) {
+                    finishSync(false);
+                    return;
+                }
                 if (getBaseContext() != null) {
                     Intent service = new Intent("android.intent.action.SYNC", null, getBaseContext(), ImageUploadIntentService.class);
                     service.putExtra("SYNC", syncMode);
