@@ -30,8 +30,8 @@ public class TempActivity extends AppCompatActivity {
 
     public void onLoginClick(View view) {
 
-        if (!StringUtils.isEmpty(Objects.requireNonNull(edt_url_mqtt.getText()).toString())) {
-            PrefsStore.setString("url_mqtt", "tcp://" + edt_url_mqtt.getText().toString());
+        if (!StringUtils.isEmpty(Objects.requireNonNull(edt_url_mqtt.getText()).toString().trim())) {
+            PrefsStore.setString("url_mqtt", "tcp://" + edt_url_mqtt.getText().toString().trim());
         } else {
             PrefsStore.setString("url_mqtt", "tcp://203.0.113.10:8883");
         }
