@@ -276,6 +276,7 @@ class VideoActivity : BaseToolbarActivity(), FilterListener {
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            deliverFile(c!!)
                         }
                     } else {
                         showProgress(false)
