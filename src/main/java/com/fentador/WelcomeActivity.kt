@@ -39,6 +39,7 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
                 progressDialog = StringUtils.showProgressDialog(this@WelcomeActivity, false)
             } else {
                 StringUtils.dismissProgressDialog(progressDialog)
+                progressDialog = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
