@@ -169,9 +169,14 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
         autoEditText.setSelection(Objects.requireNonNull(autoEditText.getText()).toString().trim().length());
 
         // The tag holds the position this bind belongs to. The watcher compares it with its own
-        // position, so a watcher left from an earlier bind of this view ignores edits.
+        // position, and the watcher from an earlier bind of this view is removed first.
         helper.setTag(R.id.edt_pckd_inw, Integer.valueOf(helper.getLayoutPosition()));
-        autoEditText.addTextChangedListener(new PackedQuantityWatcher(autoEditText, helper.getLayoutPosition()));
+        Object oldWatcher = autoEditText.getTag(R.id.edt_pckd_inw);
+        if (oldWatcher instanceof PackedQuantityWatcher)
+            autoEditText.removeTextChangedListener((PackedQuantityWatcher) oldWatcher);
+        PackedQuantityWatcher watcher = new PackedQuantityWatcher(autoEditText, helper.getLayoutPosition());
+        autoEditText.addTextChangedListener(watcher);
+        autoEditText.setTag(R.id.edt_pckd_inw, watcher);
     }
 
     // Writes the typed packed quantity back into the item at the bound position.
