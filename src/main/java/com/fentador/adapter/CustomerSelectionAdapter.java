@@ -121,10 +121,11 @@ public class CustomerSelectionAdapter extends BaseQuickAdapter<CustomerModel, Ba
     }
 
     /**
-     * selectedPosition is left unchanged, so a later selectOnly with that same position still
-     * returns early without checking the row again.
+     * selectedPosition is reset too, so a later selectOnly with the same position checks that
+     * row again.
      */
     public void clearSelection() {
+        selectedPosition = -1;
         lastClickedPosition = -1;
         keepSelection = false;
         checkedStates.clear();
