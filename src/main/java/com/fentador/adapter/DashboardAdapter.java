@@ -306,7 +306,7 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
 
         if (!StringUtils.isEmpty(item.getDescription())) {
             helper.setText(R.id.txt_desc, item.getDescription());
-            helper.setGone(R.id.txt_desc, false);
+            helper.setGone(R.id.txt_desc, true);
         } else
             helper.setGone(R.id.txt_desc, false);
 
@@ -325,10 +325,10 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
                         // The size check runs only at bind time. Later changes to the nested data
                         // do not revisit these flags unless the section is bound again.
                         if (orderAdapter.getData().size() > 0) {
-                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.ll_no_record, false);
                             helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.ll_no_record, true);
                             helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
@@ -341,10 +341,10 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
                     if (stockAdapter != null) {
                         rvStock.setAdapter(stockAdapter);
                         if (stockAdapter.getData().size() > 0) {
-                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.ll_no_record, false);
                             helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.ll_no_record, true);
                             helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
@@ -357,10 +357,10 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
                     if (karigarAdapter != null) {
                         rvKarigar.setAdapter(karigarAdapter);
                         if (karigarAdapter.getData().size() > 0) {
-                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.ll_no_record, false);
                             helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.ll_no_record, true);
                             helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
@@ -373,10 +373,10 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
                     if (designAdapter != null) {
                         rvDesign.setAdapter(designAdapter);
                         if (designAdapter.getData().size() > 0) {
-                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.ll_no_record, false);
                             helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.ll_no_record, true);
                             helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
@@ -389,10 +389,10 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
                     if (purchaseAdapter != null) {
                         rvPurchase.setAdapter(purchaseAdapter);
                         if (purchaseAdapter.getData().size() > 0) {
-                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.ll_no_record, false);
                             helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.ll_no_record, true);
                             helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
@@ -405,10 +405,10 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
                     if (jobSlipAdapter != null) {
                         rvJobSlip.setAdapter(jobSlipAdapter);
                         if (jobSlipAdapter.getData().size() > 0) {
-                            helper.setGone(R.id.ll_no_record, true);
+                            helper.setGone(R.id.ll_no_record, false);
                             helper.setGone(R.id.rv_parent_list, true);
                         } else {
-                            helper.setGone(R.id.ll_no_record, false);
+                            helper.setGone(R.id.ll_no_record, true);
                             helper.setGone(R.id.rv_parent_list, false);
                         }
                     }
