@@ -101,9 +101,11 @@ public class DesignAdapter extends BaseQuickAdapter<DesignModel, BaseViewHolder>
         rvDressType.setLayoutManager(new LinearLayoutManager(this.context));
 
         // The nested list uses header-level DressTypeAdapter rows (pieceLevel false). If
-        // getMaterialDataModels() is null, no adapter is set and the list keeps any earlier one.
+        // getMaterialDataModels() is null, any earlier adapter is cleared.
         if (designModel.getMaterialDataModels() != null)
             rvDressType.setAdapter(new DressTypeAdapter(this.context, designModel.getMaterialDataModels(),false));
+        else
+            rvDressType.setAdapter(null);
 
         helper.addOnClickListener(R.id.img_design);
         helper.addOnClickListener(R.id.lnr_dtls);
