@@ -89,7 +89,10 @@ class DesignCategoryAdapter(context: Context?, data: List<DesignCategoryMappingM
         val edtPrice = helper.getView<EditText>(R.id.edt_discount_price)
         // The tag holds the bound position, so the watcher can compare it with its own.
         edtPrice.tag = helper.getLayoutPosition()
-        edtPrice.addTextChangedListener(PriceTextWatcher(edtPrice, helper.getLayoutPosition()))
+        (edtPrice.getTag(R.id.edt_discount_price) as? TextWatcher)?.let { edtPrice.removeTextChangedListener(it) }
+        val priceWatcher = PriceTextWatcher(edtPrice, helper.getLayoutPosition())
+        edtPrice.addTextChangedListener(priceWatcher)
+        edtPrice.setTag(R.id.edt_discount_price, priceWatcher)
     }
 
     private fun setViewMargins(v: View, left: Int, top: Int, right: Int, bottom: Int) {
