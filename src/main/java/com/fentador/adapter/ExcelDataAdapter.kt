@@ -38,7 +38,10 @@ class ExcelDataAdapter(mContext: (Context), data: (MutableList<ExportExcelDetail
             edtModuleName.setSelection(edtModuleName.text.toString().length)
 
         var position: Int = helper.getLayoutPosition()
-        edtModuleName.addTextChangedListener(ModuleNameTextWatcher(inputModuleName, edtModuleName, position))
+        (edtModuleName.getTag(R.id.edt_module_name) as? TextWatcher)?.let { edtModuleName.removeTextChangedListener(it) }
+        val watcher = ModuleNameTextWatcher(inputModuleName, edtModuleName, position)
+        edtModuleName.addTextChangedListener(watcher)
+        edtModuleName.setTag(R.id.edt_module_name, watcher)
 
         helper.addOnClickListener(R.id.switch_on_off)
         helper.addOnClickListener(R.id.check_box)
@@ -56,9 +59,11 @@ class ExcelDataAdapter(mContext: (Context), data: (MutableList<ExportExcelDetail
             inputModuleName.isErrorEnabled = true
             inputModuleName.error = "Please enter module name"
         } else {
-            // Binding any non-empty row clears the selection. After that, no row takes focus until
-            // setSelectedPosition is called again.
-            selectedPosition = -1
+            // Binding the selected row once it is non-empty clears the selection. After that, no row
+            // takes focus until setSelectedPosition is called again.
+            if (helper.getLayoutPosition() == selectedPosition) {
+                selectedPosition = -1
+            }
             inputModuleName.isErrorEnabled = false
             inputModuleName.error = null
         }
