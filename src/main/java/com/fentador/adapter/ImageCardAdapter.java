@@ -30,6 +30,11 @@ public class ImageCardAdapter extends BaseQuickAdapter<ImageModel, BaseViewHolde
     protected void convert(BaseViewHolder holder, ImageModel item) {
         ((ImageView) holder.getView(R.id.img_pic_detail)).setPadding(8, 0, 8, 0);
 
+        EditText edtCaption = (EditText) holder.getView(R.id.edt_caption);
+        CaptionWatcher oldWatcher = (CaptionWatcher) edtCaption.getTag(R.id.edt_caption);
+        if (oldWatcher != null) {
+            edtCaption.removeTextChangedListener(oldWatcher);
+        }
         holder.setText(R.id.edt_caption, item.getCaption());
         holder.setGone(R.id.input_caption, true);
         AppUtils.loadImage(context,
@@ -37,14 +42,15 @@ public class ImageCardAdapter extends BaseQuickAdapter<ImageModel, BaseViewHolde
                 (ImageView) holder.getView(R.id.img_pic_detail),
                 R.drawable.no_image);
 
-        EditText edtCaption = (EditText) holder.getView(R.id.edt_caption);
         // The trimmed length never exceeds the full length, so the index is always in range. Any
         // trailing spaces stay after the cursor.
         edtCaption.setSelection(edtCaption.getText().toString().trim().length());
         // The tag is set before the watcher is added. Every watcher on this view, including those
         // added by earlier binds of a recycled view, compares its own stored value with this tag.
         edtCaption.setTag(holder.getLayoutPosition());
-        edtCaption.addTextChangedListener(new CaptionWatcher(edtCaption, holder.getLayoutPosition()));
+        CaptionWatcher watcher = new CaptionWatcher(edtCaption, holder.getLayoutPosition());
+        edtCaption.setTag(R.id.edt_caption, watcher);
+        edtCaption.addTextChangedListener(watcher);
         // This runs on every bind, so the most recently bound caption ends up focused.
         edtCaption.requestFocus();
     }
