@@ -86,6 +86,7 @@ public class IntroPagerAdapter extends PagerAdapter {
         imgIntro.setImageResource(images[position]);
         rel_btm_new.setVisibility(View.GONE);
         if (position == 1) {
+            rel_btm_new.setVisibility(View.VISIBLE);
             rel_btm_new.animate().alpha(1f);
         } else {
             rel_btm_new.animate().alpha(0f);
