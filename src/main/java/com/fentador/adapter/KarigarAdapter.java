@@ -50,7 +50,7 @@ public class KarigarAdapter extends BaseQuickAdapter<KarigarModel, BaseViewHolde
     protected void convert(BaseViewHolder baseViewHolder, KarigarModel karigarModel) {
         baseViewHolder.setText(R.id.txt_karigar_name, karigarModel.getKarigarName());
         baseViewHolder.setText(R.id.txt_dress_type, karigarModel.getJobName());
-        baseViewHolder.setGone(R.id.txt_dress_type, StringUtils.isEmpty(karigarModel.getJobName()));
+        baseViewHolder.setGone(R.id.txt_dress_type, !StringUtils.isEmpty(karigarModel.getJobName()));
         baseViewHolder.addOnClickListener(2131297362);
         CircleImageView imgKarigar = (CircleImageView) baseViewHolder.getView(R.id.img_karigar);
         // Both branches are cast to Object so one load call accepts either the drawable id or the
@@ -75,6 +75,9 @@ public class KarigarAdapter extends BaseQuickAdapter<KarigarModel, BaseViewHolde
         if (karigarModel.getMaterialDataModels() != null) {
             rvDressType.setAdapter(new KarigarStockReportAdapter(context, karigarModel.getMaterialDataModels(), false));
             baseViewHolder.setGone(2131298163, karigarModel.getMaterialDataModels().size() > 0);
+        } else {
+            rvDressType.setAdapter(null);
+            baseViewHolder.setGone(2131298163, false);
         }
         RecyclerView rvMeter = (RecyclerView) baseViewHolder.getView(R.id.rv_meter);
         // The meter list and its container are always hidden in this adapter.
