@@ -141,6 +141,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             // list instead.
             if (material.getImageList() != null && !receiveMode)
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
+            else
+                holder.imageRecycler.setAdapter(null);
             holder.imageView.setTag(holder.getAdapterPosition());
             // Click handlers read the row from the view's tag when the click happens, so a
             // recycled view reports the row it now shows.
@@ -154,11 +156,13 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             holder.unitLayout.setVisibility(View.GONE);
             holder.dealerCodeEdit.setFocusableInTouchMode(false);
             holder.dealerCodeEdit.setCursorVisible(false);
+            // The unit name shown here is not a dealer term, so the watcher matches no row.
+            holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, -1);
             holder.dealerCodeEdit.setText(!StringUtils.isEmpty(material.getUnitName()) ? (material.getUnitName() + "") : "");
             holder.rateEdit.setText(material.getPrice() > 0 ? (material.getPrice() + "") : "");
             holder.lNoLayout.setVisibility(showGst ? View.VISIBLE : View.GONE);
-            holder.taxEdit.setText(material.getSGSTPer() > 0 ? (material.getSGSTPer() + "") : "");
             holder.taxEdit.setTag(holder.getAdapterPosition());
+            holder.taxEdit.setText(material.getSGSTPer() > 0 ? (material.getSGSTPer() + "") : "");
             holder.gstText.setTag(holder.getAdapterPosition());
             if (showRate)
                 holder.rateLayoutField.setHint(context.getResources().getString(R.string.rate) + "*");
@@ -172,6 +176,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             holder.dealerCodeLayout.setHint(context.getResources().getString(R.string.unit));
             holder.unitLayout.setVisibility(View.VISIBLE);
             holder.unitLayout.setHint(context.getResources().getString(R.string.packed_qty));
+            holder.unitEdit.setTag(holder.getAdapterPosition());
             holder.unitEdit.setText(material.getPackedQuantity() > 0 ? " " + material.getPackedQuantity() : "");
             // This changes the model while binding. With quantity 0 and 5 received, quantity
             // becomes 5 and the field reads "5/5". With quantity 10 it reads "5/10".
@@ -184,7 +189,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
             holder.dealerCodeEdit.setCursorVisible(false);
             holder.unitEdit.setFocusableInTouchMode(true);
             holder.unitEdit.setCursorVisible(true);
-            holder.unitEdit.setTag(holder.getAdapterPosition());
+            // As in price mode, the unit name shown here is not a dealer term.
+            holder.dealerCodeWatcher.bind(holder, holder.dealerCodeEdit, -1);
             holder.dealerCodeEdit.setText(!StringUtils.isEmpty(material.getUnitName()) ? (material.getUnitName() + "") : "");
             holder.rateEdit.setText(material.getPrice() > 0 ? (material.getPrice() + "") : "");
             holder.unitWatcher.bind(holder, holder.unitEdit, holder.getAdapterPosition());
@@ -193,8 +199,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
         } else if (lNoMode) {
             holder.lNoLayout.setVisibility(View.VISIBLE);
             holder.lNoLayout.setHint(context.getResources().getString(R.string.l_no));
-            holder.taxEdit.setText(material.getlNo());
             holder.taxEdit.setTag(holder.getAdapterPosition());
+            holder.taxEdit.setText(material.getlNo());
             holder.taxWatcher.bind(holder, holder.taxEdit, holder.getAdapterPosition());
             holder.unitEdit.setFocusableInTouchMode(false);
             holder.unitEdit.setCursorVisible(false);
@@ -207,6 +213,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
             else if (material.getPrImageList() != null && receiveMode)
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getPrImageList(), true));
+            else
+                holder.imageRecycler.setAdapter(null);
             holder.imageView.setTag(holder.getAdapterPosition());
             holder.imageView.setOnClickListener(view -> itemListener.onItemChildClick((Integer) view.getTag(), view));
             holder.changeButton.setTag(holder.getAdapterPosition());
