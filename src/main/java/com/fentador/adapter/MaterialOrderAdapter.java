@@ -45,8 +45,10 @@ import com.fentador.utils.AppUtils;
 import com.fentador.utils.CustomTypefaceSpan;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdapter.MaterialViewHolder> {
@@ -79,6 +81,7 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
         this.context = context;
         this.materials = materials;
         this.itemListener = itemClickListener;
+        decimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         // The string resources hold asset paths. Both typefaces exist only to build the spans for
         // the taka info line.
         Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), this.context.getString(R.string.hind_vadodara_regular));
@@ -217,11 +220,13 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
             bindColorList(holder, material);
 
             // Photos come from the order list before receipt and from getPrImageList() after
-            // receipt. When the chosen list is null, no photo adapter is set.
+            // receipt. When the chosen list is null, the photo adapter is cleared.
             if (material.getImageList() != null && !isReceived) {
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
             } else if (material.getPrImageList() != null && isReceived) {
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getPrImageList(), true));
+            } else {
+                holder.imageRecycler.setAdapter(null);
             }
             holder.pckdQtyLayout.setHint(context.getString(R.string.packed_qty_mend));
 
@@ -266,9 +271,9 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
             // is still 0 after the copy above.
             holder.qtyInwEdit.setText(material.getQuantity() > 0 ? AppUtils.formatDecimalTwo(material.getPackedQuantity()) + "/" + AppUtils.formatDecimalTwo(material.getQuantity()) : "");
             holder.pckdInwEdit.setText(material.getRecievedQuantity() > 0 ? AppUtils.formatDecimalTwo(material.getRecievedQuantity()) : "");
-            // This replaces the visibility set from isTakaAvailable() above. Here only the first
-            // color entry is checked.
-            holder.addTakaInwView.setVisibility((material.getColorList().size() <= 0 || Objects.equals(material.getColorList().get(0).getColor().getColorId(), "701")) ? View.VISIBLE : View.GONE);
+            // This replaces the visibility set from isTakaAvailable() above, keeping that check.
+            // Here only the first color entry is checked.
+            holder.addTakaInwView.setVisibility((material.isTakaAvailable() && (material.getColorList().size() <= 0 || Objects.equals(material.getColorList().get(0).getColor().getColorId(), "701"))) ? View.VISIBLE : View.GONE);
             holder.imageLayout.setVisibility(View.VISIBLE);
             holder.lNoEdit.setText(material.getlNo());
             holder.rateInwEdit.setText(material.getRate() > 0 ? material.getRate() + "" : "");
@@ -277,6 +282,9 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
 
             if (material.getImageList() != null && !isReceived) {
                 holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, material.getImageList(), true));
+            } else {
+                // Else the photos of the material this view showed before would stay.
+                holder.imageRecycler.setAdapter(null);
             }
             holder.imageView.setTag(holder.getAdapterPosition());
             holder.imageView.setOnClickListener(v -> itemListener.onItemChildClick((int) v.getTag(), v));
@@ -397,6 +405,9 @@ public class MaterialOrderAdapter extends RecyclerView.Adapter<MaterialOrderAdap
 
                 holder.rateLayout.setError(null);
                 holder.rateLayout.setErrorEnabled(false);
+
+                holder.rateInwLayout.setError(null);
+                holder.rateInwLayout.setErrorEnabled(false);
 
                 holder.pckdQtyLayout.setError(null);
                 holder.pckdQtyLayout.setErrorEnabled(false);
