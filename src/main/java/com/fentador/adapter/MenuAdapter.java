@@ -126,6 +126,7 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 animation.setDuration(2000);
                 animation.setRepeatCount(ObjectAnimator.INFINITE);
                 animation.setInterpolator(new AccelerateDecelerateInterpolator());
+                cancelShine(holder.getView(R.id.shine), animation);
                 // Only an id of -1 sends false for lnr_popup_menu.
                 if (menuModel.getId() == -1) {
                     holder.setGone(R.id.lnr_popup_menu, false);
@@ -145,6 +146,7 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 } else {
                     holder.setGone(R.id.shadow, false);
                     holder.setGone(R.id.txt_beta, false);
+                    holder.setGone(R.id.shine, false);
                     animation.end();
                 }
                 break;
@@ -158,6 +160,7 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 animation1.setDuration(2000);
                 animation1.setRepeatCount(ObjectAnimator.INFINITE);
                 animation1.setInterpolator(new AccelerateDecelerateInterpolator());
+                cancelShine(holder.getView(R.id.shine), animation1);
                 if (menu.isNew()) {
                     holder.setGone(R.id.txt_new, true);
                 } else {
@@ -174,5 +177,13 @@ public class MenuAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                 }
                 break;
         }
+    }
+
+    private void cancelShine(View shine, ObjectAnimator next) {
+        Object old = shine.getTag(R.id.shine);
+        if (old instanceof ObjectAnimator) {
+            ((ObjectAnimator) old).cancel();
+        }
+        shine.setTag(R.id.shine, next);
     }
 }
