@@ -86,7 +86,7 @@ public class MenuExpandAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     helper.setGone(R.id.img_line, false);
                     helper.setGone(R.id.lnr_hdr, true);
                 }
-                helper.setGone(R.id.img_line, true);
+                helper.setGone(R.id.img_line, StringUtils.isEmpty(lv.getTitle()));
 
                 // The listener is replaced on every bind, so it always reads the lv bound now. It
                 // picks h or i from that header's current expanded state.
