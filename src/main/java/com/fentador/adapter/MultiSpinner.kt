@@ -16,7 +16,7 @@ import com.fentador.logging.Logger
  */
 class MultiSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClickListener, DialogInterface.OnCancelListener {
     /**
-     * Indexed in parallel with items and must be set before the dialog opens, since performClick
+     * Indexed in parallel with items and created by performClick when unset, since performClick
      * and onCancel dereference it with !!.
      */
     private var checkedItems: BooleanArray? = null
@@ -44,6 +44,9 @@ class MultiSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClickListene
     override fun performClick(): Boolean {
         val builder = AlertDialog.Builder(context)
         val entries = items!!.toTypedArray<CharSequence>()
+        if (checkedItems == null) {
+            checkedItems = BooleanArray(entries.size)
+        }
         builder.setMultiChoiceItems(entries, checkedItems!!, this)
         builder.setTitle(context.getString(R.string.show_office))
         // OK cancels instead of dismissing so that onCancel runs and applies the selection.
@@ -97,7 +100,7 @@ class MultiSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClickListene
         // The spinner then holds a single entry, the summary text.
         val adapterSpinner = ArrayAdapter(context, android.R.layout.simple_spinner_item, arrayOf(result))
         adapter = adapterSpinner
-        selectionListener!!.onSelectionChanged(checkedItems, selectedItems)
+        selectionListener?.onSelectionChanged(checkedItems, selectedItems)
     }
 
 }
