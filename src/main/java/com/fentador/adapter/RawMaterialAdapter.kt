@@ -140,7 +140,6 @@ class RawMaterialAdapter(
         helper.qtyEdit.setText(if (item.totalQuantity > 0) AppUtils.formatDecimalTwo(item.totalQuantity) else "")
         helper.qtyWatcher.bind(helper, helper.qtyEdit, helper.getAdapterPosition())
         helper.qtyInwWatcher.bind(helper, helper.qtyInwEdit, helper.getAdapterPosition())
-        helper.packedWatcher.bind(helper, helper.packedInwEdit, helper.getAdapterPosition())
 
 
         // Total stock is hidden for business-connection rows even when showTotalStock is set.
@@ -377,6 +376,7 @@ class RawMaterialAdapter(
                     helper.colorInfoLayout.setVisibility(View.GONE)
                     helper.qtyLayout.setVisibility(View.VISIBLE)
                     helper.qtyInwLayout.setVisibility(View.VISIBLE)
+                    helper.packedQtyLayout.setVisibility(View.VISIBLE)
                     helper.unitLayout.setVisibility(View.VISIBLE)
                     helper.addTakaInwButton.setVisibility(View.VISIBLE)
                 } else {
@@ -389,6 +389,12 @@ class RawMaterialAdapter(
                     helper.addTakaInwButton.setVisibility(View.GONE)
                     bindColorList(helper, item)
                 }
+            } else {
+                helper.qtyLayout.setVisibility(View.VISIBLE)
+                helper.unitLayout.setVisibility(View.VISIBLE)
+                helper.packedQtyLayout.setVisibility(View.VISIBLE)
+                helper.colorRecycler.setVisibility(View.GONE)
+                helper.colorInfoLayout.setVisibility(View.GONE)
             }
         } else {
             // With neither mode set, only field text is refreshed. Layout visibility is left as
@@ -403,6 +409,7 @@ class RawMaterialAdapter(
         // same reason as the quantity field above.
         helper.rateWatcher.bind(helper, helper.rateEdit, helper.getAdapterPosition())
         helper.rateInwWatcher.bind(helper, helper.rateInwEdit, helper.getAdapterPosition())
+        helper.packedWatcher.bind(helper, helper.packedInwEdit, helper.getAdapterPosition())
 
 
         helper.qualityEdit.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
