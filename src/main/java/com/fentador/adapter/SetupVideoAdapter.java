@@ -37,8 +37,6 @@ public class SetupVideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHold
         helper.addOnClickListener(R.id.lnr_watch_video);
 
         // Hide the separator line under the last item.
-        if (videoList.size() == helper.getLayoutPosition() + 1) {
-            helper.setGone(R.id.img_line, false);
-        }
+        helper.setGone(R.id.img_line, videoList.size() != helper.getLayoutPosition() + 1);
     }
 }
