@@ -23,8 +23,8 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
         BaseQuickAdapter<TaxSettingsModel, BaseViewHolder>(if (isDialog) R.layout.raw_tax_settings_dialog else R.layout.raw_tax_settings, data), TaxSlabAdapter.OnValueChangeListener {
 
     /**
-     * Holds the holder last passed to convert, so onValueChanged writes into whichever row was
-     * bound most recently.
+     * Holds the holder last passed to convert; onValueChanged uses it to reach the list and find
+     * the holder of the row whose value changed.
      */
     private var currentHolder: BaseViewHolder? = null
     private var deleteEnabled: Boolean = false
@@ -48,6 +48,12 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
         errorPosition = position
     }
 
+    private fun attachWatcher(editText: EditText, watcher: TextWatcher) {
+        (editText.getTag(editText.id) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.addTextChangedListener(watcher)
+        editText.setTag(editText.id, watcher)
+    }
+
     override fun convert(helper: BaseViewHolder, model: TaxSettingsModel) {
 
         currentHolder = helper
@@ -64,15 +70,14 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
         edtHsnCode.isCursorVisible = true
         // afterTextChanged writes to data only when this tag equals the watcher's position.
         edtHsnCode.tag = helper.getAdapterPosition()
-        // addTextChangedListener adds to the watchers already on this view rather than replacing
-        // them. The tag, focus and cursor checks in afterTextChanged decide which of them write to
-        // data.
-        edtHsnCode.addTextChangedListener(SlabTextWatcher(helper, edtHsnCode, helper.getLayoutPosition(), inputHsnCode))
+        // attachWatcher replaces the watcher added on an earlier bind of this view. The tag, focus
+        // and cursor checks in afterTextChanged decide whether it writes to data.
+        attachWatcher(edtHsnCode, SlabTextWatcher(helper, edtHsnCode, helper.getLayoutPosition(), inputHsnCode))
 
         val inputGst = helper.getView<TextInputLayout>(R.id.inputGST)
         val edtGst = helper.getView<EditText>(R.id.edtGST)
         edtGst.tag = helper.getAdapterPosition()
-        edtGst.addTextChangedListener(SlabTextWatcher(helper, edtGst, helper.getLayoutPosition(), inputGst))
+        attachWatcher(edtGst, SlabTextWatcher(helper, edtGst, helper.getLayoutPosition(), inputGst))
 
         // In the error row, only the first empty field gets a message, HSN before GST. Other rows
         // have both errors cleared.
@@ -97,12 +102,12 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
         val inputBelowGst = helper.getView<TextInputLayout>(R.id.inputBelowGST)
         val edtBelowGst = helper.getView<EditText>(R.id.edtBelowGST)
         edtBelowGst.tag = helper.getAdapterPosition()
-        edtBelowGst.addTextChangedListener(SlabTextWatcher(helper, edtBelowGst, helper.getLayoutPosition(), inputBelowGst))
+        attachWatcher(edtBelowGst, SlabTextWatcher(helper, edtBelowGst, helper.getLayoutPosition(), inputBelowGst))
 
         val inputAbovePrice = helper.getView<TextInputLayout>(R.id.inputAboveGST)
         val edtAbovePrice = helper.getView<EditText>(R.id.edtAboveGST)
         edtAbovePrice.tag = helper.getAdapterPosition()
-        edtAbovePrice.addTextChangedListener(SlabTextWatcher(helper, edtAbovePrice, helper.getLayoutPosition(), inputAbovePrice))
+        attachWatcher(edtAbovePrice, SlabTextWatcher(helper, edtAbovePrice, helper.getLayoutPosition(), inputAbovePrice))
 
         helper.addOnClickListener(R.id.btnAddTaxSlab)
         helper.addOnClickListener(R.id.imgDelete)
@@ -117,7 +122,7 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
             val inputBelow = helper.getView<TextInputLayout>(R.id.inputBelow)
             val edtBelowPrice = helper.getView<EditText>(R.id.edtBelow)
             edtBelowPrice.tag = helper.getAdapterPosition()
-            edtBelowPrice.addTextChangedListener(SlabTextWatcher(helper, edtBelowPrice, helper.getLayoutPosition(), inputBelow))
+            attachWatcher(edtBelowPrice, SlabTextWatcher(helper, edtBelowPrice, helper.getLayoutPosition(), inputBelow))
             // Zero values are shown as empty text.
             helper.setText(R.id.edtBelow, if (model.taxSlabModel?.below?.min!! > 0) AppUtils.getDecimalString(model.taxSlabModel?.below?.min!!) else "")
             helper.setText(R.id.edtBelowGST, if (model.taxSlabModel?.below?.percentage!! > 0) AppUtils.getDecimalString(model.taxSlabModel?.below?.percentage!!) else "")
@@ -189,19 +194,20 @@ class TaxSettingsAdapter(mContext: Context, data: ArrayList<TaxSettingsModel>, i
             val model = data[currentSlabPosition]
             val taxSlabModel = model?.taxSlabModel!!
             taxSlabModel.above?.max = max
+            val rowHolder = (currentHolder?.itemView?.parent as? RecyclerView)?.findViewHolderForLayoutPosition(currentSlabPosition) as? BaseViewHolder
             // With no bound holder, the given max is kept as is, even when it is zero or negative.
             if (currentHolder != null)
                 if (taxSlabModel.above?.max!! > 0)
-                    currentHolder!!.setText(R.id.edtAbovePrice, AppUtils.getDecimalString(taxSlabModel.above?.max!!))
+                    rowHolder?.setText(R.id.edtAbovePrice, AppUtils.getDecimalString(taxSlabModel.above?.max!!))
                 else
                     if (taxSlabModel.inbetween!!.isNotEmpty() && taxSlabModel.inbetween!!.size > 0) {
                         val aboveMax = taxSlabModel.inbetween!![taxSlabModel.inbetween!!.size - 1].max!! + 1
                         taxSlabModel.above?.max = aboveMax
-                        currentHolder!!.setText(R.id.edtAbovePrice, AppUtils.getDecimalString(aboveMax))
+                        rowHolder?.setText(R.id.edtAbovePrice, AppUtils.getDecimalString(aboveMax))
                     } else {
                         val aboveMax = taxSlabModel.below?.min!! + 1
                         taxSlabModel.above?.max = aboveMax
-                        currentHolder!!.setText(R.id.edtAbovePrice, AppUtils.getDecimalString(aboveMax))
+                        rowHolder?.setText(R.id.edtAbovePrice, AppUtils.getDecimalString(aboveMax))
                     }
         }
     }
