@@ -70,14 +70,15 @@ class TaxSlabAdapter(
             }
         }
 
-        editTextMax.addTextChangedListener(
-            AmountTextWatcher(
-                helper,
-                editTextMax,
-                helper.getLayoutPosition(),
-                textInputMax
-            )
+        (editTextMax.getTag(R.id.edtMax) as? TextWatcher)?.let { editTextMax.removeTextChangedListener(it) }
+        val watcherMax = AmountTextWatcher(
+            helper,
+            editTextMax,
+            helper.getLayoutPosition(),
+            textInputMax
         )
+        editTextMax.setTag(R.id.edtMax, watcherMax)
+        editTextMax.addTextChangedListener(watcherMax)
 
         val textInputGST = helper.getView<TextInputLayout>(R.id.inputGST)
         val editTextGST = helper.getView<EditText>(R.id.edtGST)
@@ -109,14 +110,15 @@ class TaxSlabAdapter(
             }
         }
 
-        editTextGST.addTextChangedListener(
-            AmountTextWatcher(
-                helper,
-                editTextGST,
-                helper.getLayoutPosition(),
-                textInputGST
-            )
+        (editTextGST.getTag(R.id.edtGST) as? TextWatcher)?.let { editTextGST.removeTextChangedListener(it) }
+        val watcherGST = AmountTextWatcher(
+            helper,
+            editTextGST,
+            helper.getLayoutPosition(),
+            textInputGST
         )
+        editTextGST.setTag(R.id.edtGST, watcherGST)
+        editTextGST.addTextChangedListener(watcherGST)
     }
 
     interface OnValueChangeListener {
