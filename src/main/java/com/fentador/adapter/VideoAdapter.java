@@ -30,10 +30,14 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
         AppCompatImageView imgVideo = (AppCompatImageView) helper.getView(R.id.img_video);
         String imageUrl = item.getImage();
         // getImage() must not be null. The image is loaded only when the URL contains "http";
-        // otherwise imgVideo is left as it was.
+        // otherwise imgVideo is cleared.
         if (imageUrl.contains("http")) {
             Logger.log(" imageUrl " + item.getImage() + "  --  " + item.getTitle());
             GlideHelper.with(this.mContext).load(imageUrl).centerCrop().into(imgVideo);
+        } else {
+            // A load still pending from the row this view showed before is cancelled too.
+            GlideHelper.with(this.mContext).clear(imgVideo);
+            imgVideo.setImageDrawable(null);
         }
     }
 
