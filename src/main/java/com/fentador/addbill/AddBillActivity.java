@@ -320,7 +320,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
             // button shows the mode a tap will switch to.
             if (!isCapsInput) {
                isCapsInput = true;
-               edtManualBillNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+               edtManualBillNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                isCapsInput = false;
@@ -441,7 +441,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
       // Converts the server's "yyyy-MM-dd'T'HH:mm:ss" date to the "dd-MMM-yyyy HH:mm:ss" display
       // form used by the date field and picker.
       edtPurchaseDate.setText(AppUtils.formatDate(bill.getBillDate(), "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy HH:mm:ss"));
-      for (int i = 0; i < bill.getDesign().size(); i++) {
+      for (int i = 0; bill.getDesign() != null && i < bill.getDesign().size(); i++) {
          if (isSizeMode) {
             bill.getDesign().get(i).setSizeModelData(buildSizeList(bill.getDesign().get(i).getSizeModelData()));
             bill.getDesign().get(i).setOldSizeList(bill.getDesign().get(i).getSizeModelData());
@@ -579,12 +579,12 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          // single rate from AppUtils.getGstRate is used. The total stays the plain sum of quantity
          // × price; only the lines shown above it split GST out.
          if (materialSubtotal > 0) {
-            double totalMaterialGst = materialSubtotal * (materialGstPercent / 100.0);
+            double totalMaterialGst = materialSubtotal * materialGstPercent / (100.0 + materialGstPercent);
             builder.append("Subtotal - Material  :  " + AppUtils.formatDecimalTwo(materialSubtotal - totalMaterialGst) + "\n");
             builder.append("GST " + materialGstPercent + "%                  :  " + AppUtils.formatDecimalTwo(totalMaterialGst) + "\n");
          }
          if (designSubtotal > 0) {
-            double totalDesignGst = designSubtotal * (designGstPercent / 100.0);
+            double totalDesignGst = designSubtotal * designGstPercent / (100.0 + designGstPercent);
             builder.append("Subtotal - Design   :  " + AppUtils.formatDecimalTwo(designSubtotal - totalDesignGst) + "\n");
             builder.append("GST " + designGstPercent + "%                  :  " + AppUtils.formatDecimalTwo(totalDesignGst) + "\n\n");
          }
@@ -886,6 +886,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                         if (!StringUtils.isEmpty(sizeModel.get(j).getBillTranId())) {
                            params.addProperty("bill_trans_id", sizeModel.get(j).getBillTranId());
                         }
+                        sizeFlag = 0;
                         if (designsTemp.get(k).getOldSizeList().size() > 0 && !StringUtils.isEmpty(sizeModel.get(j).getSizeId())) {
                            sizeFlag = 1;
                         }
@@ -1435,7 +1436,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          if (sizeModelPosition >= sizeModelList.size()) {
             return;
          }
-         if (StringUtils.isEmpty(sizeModelList.get(sizeModelPosition).getOrderDetailsId())) {
+         if (StringUtils.isEmpty(sizeModelList.get(sizeModelPosition).getBillTranId())) {
             sizeModelList.remove(sizeModelPosition);
             updateDesignSizes(position, sizeModelList);
             designAdapter.notifyItemChanged(position);
