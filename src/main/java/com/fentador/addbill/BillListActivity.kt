@@ -212,6 +212,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
     override fun onDestroy() {
         super.onDestroy()
         ApiClient.cancel("dashboard_data")
+        ApiClient.cancel("getbillList")
     }
 
     fun onRetryClick() {
@@ -239,6 +240,14 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
         super.onStop()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A search dropped in onStop leaves the loading state shown, so it is run again here.
+        if (!isLoading && findViewById<ProgressBar>(R.id.progress).visibility == View.VISIBLE) {
+            loadBills(searchQuery)
+        }
+    }
+
     /**
      * If called when search text occurred (type, remove etc.)
      */
@@ -253,13 +262,14 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
             // "" so the full list is reloaded instead of a one-letter filter.
             if (StringUtils.isEmptyString(searchQuery) || searchQuery.length <= 1) {
                 if (searchQuery.trim { it <= ' ' }.length <= 1) {
+                    searchQuery = ""
                     scheduleSearch("")
                 }
             } else {
                 scheduleSearch(searchQuery)
             }
         }
-        return searchQuery
+        return str
     }
 
     /**
@@ -333,6 +343,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                                     errorMessageText.text = ""
                                     errorLayout.visibility = if (billList.size <= 0) View.VISIBLE else View.GONE
                                 }
+                                findViewById<RecyclerView>(R.id.rv_karigar_report).visibility = if (billList.size > 0) View.VISIBLE else View.GONE
                             } else {
                                 errorLayout.visibility = View.GONE
                                 retryButton.visibility = View.GONE
