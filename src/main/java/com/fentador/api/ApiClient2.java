@@ -72,6 +72,9 @@ public class ApiClient2 {
 
     public static <S> S createService(String baseUrl, Class<S> serviceClass, Interceptor interceptor) {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        okHttpBuilder.connectTimeout(120, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(120, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(120, TimeUnit.SECONDS);
         OkHttpClient client = okHttpBuilder.build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
