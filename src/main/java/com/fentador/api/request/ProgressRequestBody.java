@@ -59,7 +59,8 @@ public class ProgressRequestBody extends RequestBody {
         if (fileType==null || fileType.equalsIgnoreCase(""))
             fileType = "jpg";
 
-        requestBody.contentType = MediaType.parse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType));
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType);
+        requestBody.contentType = mimeType == null ? null : MediaType.parse(mimeType);
         return requestBody;
     }
 
@@ -88,13 +89,13 @@ public class ProgressRequestBody extends RequestBody {
             // thread.
             Handler handler = new Handler(Looper.getMainLooper());
             while ((read = in.read(buffer, 0, buffer.length)) != -1) {
-                // update progress on UI thread
-                handler.post(new ProgressUpdater(uploaded, fileLength));
-
-                // Progress is posted before this chunk is counted, so updates lag one chunk. A
-                // 5000-byte file reports 0, 40 and 81, never 100. An empty file posts no update.
+                // Progress is posted after this chunk is counted, so the last update reports 100.
+                // An empty file posts no update.
                 uploaded += read;
                 sink.write(buffer, 0, read);
+
+                // update progress on UI thread
+                handler.post(new ProgressUpdater(uploaded, fileLength));
             }
         } finally {
             // This runs even when sink.write throws, so the file stream is always closed.
