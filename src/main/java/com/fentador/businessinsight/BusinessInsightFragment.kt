@@ -110,7 +110,7 @@ class BusinessInsightFragment : Fragment() {
                     var expandedTitles = JSONArray(PrefsStore.getStringOrEmpty("key_report_expand"))
                     var `i` = 0
                     val s = listDataHeader!!.size
-                    while (`i` < s) {
+                    while (`i` < listDataHeader!!.size) {
                         if (listDataHeader!!.get(`i`).itemType == 0 && (listDataHeader!!.get(`i`) as MenuExpandModel).isParent) {
                             var `j` = 0
                             val k = expandedTitles.length()
@@ -270,7 +270,7 @@ class BusinessInsightFragment : Fragment() {
                     m.setIcon(typedArray.getResourceId(i, -1))
                     m.itemType = 1
                     m.setLast(i == mList.size - 1)
-                    if (reportsList[`j`].equals(getString(R.string.designwise_order_report), true)) {
+                    if (mList[i].equals(getString(R.string.designwise_order_report), true)) {
                         model.setNew(PrefsStore.getBoolean(getString(R.string.designwise_order_report), true))
                     }
                     if (!isMenuItemHidden(m.getId())) {
