@@ -23,7 +23,9 @@ class BusinessInsightGraphActivity : BaseToolbarActivity() {
         tabLayout.tabGravity = TabLayout.GRAVITY_FILL
         tabLayout.visibility = View.GONE
 
-        supportFragmentManager.beginTransaction().add(R.id.frameLayout, BusinessInsightGraphFragment(), "").commit()
+        if (supportFragmentManager.findFragmentById(R.id.frameLayout) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.frameLayout, BusinessInsightGraphFragment(), "").commit()
+        }
     }
 
     // Toolbar back goes through onBackPressed so that both back paths share the leave
