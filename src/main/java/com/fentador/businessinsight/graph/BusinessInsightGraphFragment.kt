@@ -193,6 +193,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
         val daysArray = resources.getStringArray(R.array.select_days_category_graph)
 
         // filterDaysList gets one entry per array item, so list positions match daysFilter values.
+        filterDaysList.clear()
         for (i in daysArray.indices) {
             val unit = UnitsMaster()
             unit.unitName = daysArray[i]
@@ -458,7 +459,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
             val xAxisLabelList = ArrayList<String>()
 
             // An empty packing-slip list clears the grouped chart and returns. The sales-order
-            // bars are then not drawn, and lnr_error keeps its current state.
+            // bars are then not drawn, and lnr_error is hidden.
             if (modelSalesPackingSlip.infoList.size > 0) {
                 for (i in 0 until modelSalesPackingSlip.infoList.size) {
                     valsOrdersMainChart.add(
@@ -531,6 +532,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
                 }
             } else {
                 clearChart(requireView().findViewById(R.id.bar_chart_both))
+                requireView().findViewById<LinearLayout>(R.id.lnr_error).visibility = View.GONE
                 return
             }
 
@@ -763,7 +765,7 @@ class BusinessInsightGraphFragment : Fragment(), ApiCallbacks, DatePickerDialog.
 
                     valsOrdersMainChart.size <= 5 && daysFilter == 4 -> {
                         data.setBarWidth(0.3f)
-                        requireView().findViewById<BarChart>(R.id.bar_chart_both)
+                        requireView().findViewById<BarChart>(R.id.bar_chart)
                             .setScaleMinima(2f, 1f)
                     }
                 }
