@@ -26,7 +26,9 @@ import com.google.gson.JsonObject;
 import kotlin.jvm.internal.Intrinsics;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Timer;
 
 import org.json.JSONException;
@@ -141,7 +143,7 @@ public final class TrendingSalesmanDetailsActivity extends BaseToolbarActivity i
         // progress untouched otherwise.
         if (graphModel.getTotal_order_wise_delivery_challan_qty() > 0 && graphModel.getTotal_orders_qty() > 0) {
             String finalValue;
-            DecimalFormat newFormat = new DecimalFormat("#.##");
+            DecimalFormat newFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // CEILING rounds up to two places. For example, 1 of 3 gives 33.333… and is formatted
             // as "33.34", then parsed back to 33.34.
             newFormat.setRoundingMode(RoundingMode.CEILING);
