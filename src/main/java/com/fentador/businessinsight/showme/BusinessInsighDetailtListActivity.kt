@@ -600,7 +600,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
                         adapter!!.data.clear()
                         insightList!!.clear()
                         insightList!!.addAll(tempList)
-                        adapter!!.setNewData(tempList)
+                        adapter!!.setNewData(insightList!!)
                     } else {
                         adapter!!.addData(tempList)
                     }
@@ -646,9 +646,10 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
             adapter!!.setEnableLoadMore(false)
         }
 
-        // With items already shown, an error leaves the list and error texts untouched. Only an
-        // empty screen gets the message.
+        // With items already shown, an error shows the list again and leaves the error texts
+        // untouched. Only an empty screen gets the message.
         if (insightList!!.size > 0) {
+            rv_karigar_report.visibility = View.VISIBLE
             return
         } else {
             retryButton.visibility = View.VISIBLE
@@ -744,6 +745,8 @@ override fun onRefresh() {
             rv_karigar_report.setPadding(0,StringUtils.dpToPx(this@BusinessInsighDetailtListActivity,
                     48F).toInt(),0,StringUtils.dpToPx(this@BusinessInsighDetailtListActivity,
                     8F).toInt())
+            swipeLayoutParams = swipeLayout.layoutParams as RelativeLayout.LayoutParams
+            lnrSearchLayoutParams = lnr_search.layoutParams as RelativeLayout.LayoutParams
             swipeLayoutParams!!.addRule(RelativeLayout.BELOW, 0)
             swipeLayoutParams!!.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             swipeLayout.layoutParams = swipeLayoutParams
@@ -808,9 +811,17 @@ override fun onRefresh() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // A search cancelled in onStop leaves the inline progress shown with no request running.
+        if (progress.visibility == View.VISIBLE && !isLoading) {
+            scheduleSearch(searchText)
+        }
+    }
+
     override fun onStop() {
-        // A search still pending when the screen stops is dropped. The next keystroke creates a
-        // new timer.
+        // A search still pending when the screen stops is cancelled, and onStart schedules it
+        // again.
         searchTimer.cancel()
         super.onStop()
     }
