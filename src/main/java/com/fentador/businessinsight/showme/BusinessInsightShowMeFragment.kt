@@ -143,7 +143,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                         adapter!!.getData().clear()
                         businessInsights!!.clear()
                         businessInsights!!.addAll(list)
-                        adapter!!.setNewData(list)
+                        adapter!!.setNewData(businessInsights!!)
                     } else {
                         adapter!!.addData(list as Collection<BussinessInsightModel>)
                     }
@@ -175,6 +175,9 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     override fun onError(response: ErrorResponse?, actionId: Int) {
+        if (view == null) {
+            return
+        }
         rv_jobslip.visibility = View.VISIBLE
         progress.visibility = View.GONE
         swipeLayout.isRefreshing = false
@@ -195,6 +198,9 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     override fun onNoInternet() {
+        loading = false
+        progress.visibility = View.GONE
+        swipeLayout.isRefreshing = false
         showNoConnectionState()
     }
 
