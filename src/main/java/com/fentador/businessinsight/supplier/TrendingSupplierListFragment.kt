@@ -233,6 +233,9 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun showMessage(strMessage: String?) {
+        // The presenter calls this, not onSuccess, for an answer without data: the load ends as
+        // a failed one, so the progress, the dialog and the loading flag do not stay set.
+        onError(null, 12)
         AppUtils.showSnackbar(requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rel_main),
             strMessage,
@@ -450,6 +453,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
                                 newModels as Collection<BussinessInsightModel>
                             )
                         }
+                        adapter !!.setEnableLoadMore(true)
 
                         if (baseResponse != null) {
                             if (baseResponse !!.hasPage()) {
