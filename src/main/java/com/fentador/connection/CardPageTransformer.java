@@ -35,10 +35,10 @@ public final class CardPageTransformer implements ViewPager.PageTransformer {
             float horzMargin = pageWidth * (1 - scaleFactor) / 2;
             if (position < 0) {
                 // Example: width 1000, height 2000, scale 0.9 gives horzMargin 50 and vertMargin
-                // 100. The shift is 0 on the left and 100 on the right.
+                // 100. The shift is 0 on both the left and the right.
                 view.setTranslationX(horzMargin - vertMargin / 2);
             } else {
-                view.setTranslationX(horzMargin + vertMargin / 2);
+                view.setTranslationX(-horzMargin + vertMargin / 2);
             }
 
             // Scale the page down (between minScale and 1)
