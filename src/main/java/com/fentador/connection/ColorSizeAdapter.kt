@@ -92,6 +92,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
             helper.setText(R.id.txt_only_color, data!!.color_name)
             val inputLayout = helper.getView(R.id.input_layout_stock) as TextInputLayout
             val etStock = helper.getView(R.id.et_stock) as EditText
+            (etStock.getTag(R.id.et_stock) as? TextWatcher)?.let { etStock.removeTextChangedListener(it) }
 
             if(useUpdatedSizes){
                 val updatedSizeInfoList = data?.updatedSizeInfoList
@@ -158,7 +159,7 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
             etStock?.tag = helper?.getLayoutPosition()
             // Position of the row at bind time; the watcher only reacts while the tag still matches it
             val index = helper.getLayoutPosition()
-            etStock?.addTextChangedListener(object : TextWatcher {
+            val stockWatcher = object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 }
 
@@ -167,8 +168,8 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
 
                 override fun afterTextChanged(editable: Editable) {
                     val text = Objects.requireNonNull(etStock.text).toString().trim()
-                    // The check is for a trailing "." and clears any digits typed before it.
-                    if(text.endsWith(".", true)){
+                    // A lone "." becomes "0."; a number ending in "." is kept as typed.
+                    if(text == "."){
                         etStock?.setText("0.")
                         etStock?.setSelection(etStock?.text.toString().trim().length)
                     }
@@ -222,7 +223,9 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                         }
                     }
                 }
-            })
+            }
+            etStock?.addTextChangedListener(stockWatcher)
+            etStock?.setTag(R.id.et_stock, stockWatcher)
         }else if(viewType == sizeColorViewType){
             Logger.logInfo("SIZEWITCOLOR"+showColorInfo)
             helper?.setGone(R.id.lnr_only_color_size, false)
@@ -277,6 +280,8 @@ class ColorSizeAdapter(mContext: Context, colorPosition: Int, data: List<Connect
                         }
                     }
                 })
+            } else {
+                recyclerviewSizes?.visibility = View.GONE
             }
         }
     }
