@@ -116,6 +116,8 @@ public final class ConnectionCatalogueAdapter extends BaseQuickAdapter<Connectio
         Collection<?> designImages = connectionResponseDesignInfo.getDesign_images();
         if (designImages != null && !designImages.isEmpty()) {
             AppUtils.loadImage(this.mContext, StringUtils.isEmpty((String) connectionResponseDesignInfo.getDesign_images().get(0)) ? "http" : (String) connectionResponseDesignInfo.getDesign_images().get(0), (ImageView) baseViewHolder.getView(R.id.img_design), R.drawable.design_new);
+        } else {
+            AppUtils.loadImage(this.mContext, "http", (ImageView) baseViewHolder.getView(R.id.img_design), R.drawable.design_new);
         }
     }
 
