@@ -38,6 +38,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
     private var searchText = ""
     private var timer: Timer? = null
     private var isLoading = false
+    private var loadSeq = 0
     private var isFromStore = false
     private var storeUrl = ""
     private var masterId = ""
@@ -57,6 +58,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
         storeUrl = intent.getStringExtra("extra_your_store_url") ?: ""
         // a category's id comes as a number, a link's as text
         masterId = intent.extras?.get("extra_master_id")?.toString() ?: ""
+        hidePrice = intent.getBooleanExtra("extra_hide_price", false)
         hideTag = intent.getBooleanExtra("extra_hide_tag", false)
         hideNote = intent.getBooleanExtra("extra_hide_note", false)
 
@@ -133,6 +135,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
     fun loadDesigns(searchStr: String?, nextPage: Long?, dateTime: Long?, isRefreshing: Boolean) {
         searchText = searchStr ?: ""
         isLoading = true
+        val seq = ++loadSeq
         if (isRefreshing) progress.visibility = View.VISIBLE
         val body = JsonObject()
         body.addProperty("customer_id", intent.getStringExtra(DatabaseSchema.extraCustomerOrgId) ?: "")
@@ -156,7 +159,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
         }
         ApiClient.enqueue("get_connection_designs", call, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
-                if (isFinishing) return
+                if (isFinishing || seq != loadSeq) return
                 isLoading = false
                 progress.visibility = View.GONE
                 if (isRefreshing) designs.clear()
