@@ -407,8 +407,8 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
 
     /**
      * Copies selected fields from the store response into the existing designInfo instead of
-     * replacing it. This keeps design_number and design_id from the intent. Errors and JSON
-     * failures are only logged, after the progress dialog has been dismissed.
+     * replacing it. This keeps design_number and design_id from the intent. Errors are logged and
+     * shown, and JSON failures are only logged, after the progress dialog has been dismissed.
      */
     private fun fetchDesignDetails(isRefreshRequired: Boolean) {
         if (!StringUtils.isNetworkAvailable(this)) {
@@ -426,6 +426,7 @@ class ConnectionDesignCatalogueDetails : BaseToolbarActivity(), ColorSizeCallbac
                     setProgressVisible(false)
                     if (error != null) {
                         Logger.logErrorTrace("ERORORRR 123 -- >> $error")
+                        showError(error.message)
                     } else {
                         Logger.logErrorTrace("response 212-- >> $response")
                         if (response?.data != null) {
