@@ -526,9 +526,8 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
     }
 
     /**
-     * The count changes only when the animation ends. The end handler casts the current page to
-     * the store fragment without a null check, so this must only run while the store page is
-     * current.
+     * The count changes only when the animation ends. The end handler then refreshes the cart
+     * total on the store page, if that page is available.
      */
     fun animateCartBadge(targetView: View, isAdd: Boolean) {
         val badgeView = findViewById<RelativeLayout>(R.id.rel_right_menu)
@@ -549,8 +548,8 @@ class ConnectionDesignSharedActivity : BaseToolbarActivity(), TabLayout.OnTabSel
                 }
                 expandAppBar()
                 val fragment =
-                    pagerAdapter!!.getCachedFragment(findViewById<ViewPager>(R.id.viewpager).currentItem) as YourStoreFragment
-                fragment.fetchTotalSavedInCart(false)
+                    pagerAdapter!!.getCachedFragment(yourStoreTabIndex) as? YourStoreFragment
+                fragment?.fetchTotalSavedInCart(false)
             }
 
             override fun onAnimationCancel(animator: Animator) {
