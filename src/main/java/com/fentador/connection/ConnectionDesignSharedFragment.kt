@@ -151,7 +151,7 @@ class ConnectionDesignSharedFragment : Fragment()
                         openCatalogue(position)
                     }
                     R.id.lnr_help -> {
-                        Logger.logErrorTrace(" lnr_help clicked" + bottomAdapter!!.getData()[position].contact_number)
+                        if (bottomAdapter != null && position < bottomAdapter!!.getData().size) Logger.logErrorTrace(" lnr_help clicked" + bottomAdapter!!.getData()[position].contact_number)
                         if (!Utility.handleExpiredUser(requireActivity()) && whiteLabel
                                 && bottomAdapter != null && !bottomAdapter!!.getData().isNullOrEmpty()) {
 
@@ -481,7 +481,7 @@ class ConnectionDesignSharedFragment : Fragment()
         // whiteLabel must be set before initIntentData runs, because that method reads it to
         // choose between the progress dialog and the inline spinner, and to decide whether
         // setupTopList starts a request.
-        whiteLabel = Utility.isDebugBuild()
+        whiteLabel = PrefsStore.getBoolean2("key_is_whitelabel_app",false)
         initIntentData()
     }
 
@@ -596,7 +596,7 @@ class ConnectionDesignSharedFragment : Fragment()
                                 topAdapter!!.getData().clear()
                                 topList!!.clear()
                                 topList!!.addAll(mDataList)
-                                topAdapter!!.setNewData(mDataList)
+                                topAdapter!!.setNewData(topList!!)
                             } else {
                                 topAdapter!!.addData(mDataList as Collection<ConnectionDesignSharedModel>)
                             }
@@ -715,8 +715,8 @@ class ConnectionDesignSharedFragment : Fragment()
 
                         if (bottomAdapter == null) {
                             bottomList!!.addAll(mDataList)
-                            // The adapter's white-label flag comes from preferences, not from the
-                            // whiteLabel field, which may instead come from the debug-build check.
+                            // The adapter's white-label flag is read from preferences directly,
+                            // not from the whiteLabel field.
                             bottomAdapter = ConnectionDesignSharedAdapter(requireActivity(), bottomList!!, PrefsStore.getBoolean2("key_is_whitelabel_app",false))
 
                             rv_design.adapter = bottomAdapter
