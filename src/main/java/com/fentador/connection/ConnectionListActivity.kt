@@ -86,6 +86,8 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
      * tasks.
      */
     private var timer = Timer()
+    private var pendingSearch: String? = null
+    private var requestSeq = 0
     /**
      * A keystroke within 1000 ms of the previous one cancels the pending reload, so only the last
      * text is sent.
@@ -248,6 +250,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
      * visible, loadConnections skips the dialog.
      */
     private fun scheduleSearch(query: String) {
+        pendingSearch = query
         timer.cancel()
         timer = Timer()
         lnr_error.visibility = View.GONE
@@ -266,6 +269,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         }
         private inner class ReloadRunnable : Runnable {
             override fun run() {
+                pendingSearch = null
                 loadConnections(query,null,null,true)
             }
         }
@@ -446,6 +450,14 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         super.onStop()
     }
 
+    /**
+     * Schedules again a debounced search that was cancelled when the screen was stopped.
+     */
+    override fun onStart() {
+        super.onStart()
+        pendingSearch?.let { scheduleSearch(it) }
+    }
+
     private fun loadConnections(search_name: String,
                                 page: Long?, date: Long?,
                                 isShowProgress: Boolean) {
@@ -461,6 +473,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             if (null != adapter) adapter!!.setEnableLoadMore(false)
         }
         isLoading = true
+        val requestId = ++requestSeq
         searchString = search_name
         btnRetry.visibility = View.VISIBLE
         var show_load_progress = false
@@ -480,6 +493,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
         ApiClient.enqueue("get_connection", api, object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
+                if (requestId != requestSeq) return
 
                 toggleProgress(false)
                 progress.visibility = View.GONE
@@ -648,6 +662,7 @@ class ConnectionListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        adapter?.loadMoreComplete()
                     }
                 }
 
