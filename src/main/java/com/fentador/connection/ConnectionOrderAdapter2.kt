@@ -55,6 +55,7 @@ class ConnectionOrderAdapter2(mContext: Context, list: List<ConnectionOrderModel
         } else {
             // order_number is asserted non-null, so a missing order number throws here.
             helper.setText(R.id.txt_size, model!!.order_number!!)
+            helper.setGone(R.id.txt_design_no, true)
             // A blank delivery_date shows "-"; otherwise it is shown as "dd MMM, yyyy".
             helper.setText(R.id.txt_design_no, TextUtils.concat(AppUtils.buildColoredSpan(mContext, mContext.resources.getString(R.string.expected_date) + ": ", R.color.detail_text_color, labelSpan),
                     AppUtils.buildColoredSpan(mContext, if (StringUtils.isEmpty(model.delivery_date)) "-" else AppUtils.formatDate(model.delivery_date, "yyyy-MM-dd'T'HH:mm:ss", "dd MMM, yyyy"), R.color.colorAccent, valueSpan)))
