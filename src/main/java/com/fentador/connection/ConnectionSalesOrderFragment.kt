@@ -117,7 +117,9 @@ class ConnectionSalesOrderFragment : Fragment(),
     fun loadIfIdle() {
         if (!callApi && orderAdapter == null && !loading) {
             callApi = true
-            onRefresh()
+            // No load ran while callApi was false, so the progress bar left by initViews is stale.
+            requireView().rv_list.visibility = View.GONE
+            loadOrders(searchString, null, null, true)
         }
     }
 
@@ -228,9 +230,9 @@ class ConnectionSalesOrderFragment : Fragment(),
                     call,
                     object : ApiCallback {
                         override fun onResponse(response: ErrorResponse?, response1: BaseResponse?) {
-                            // The response can arrive after the fragment has left its activity.
-                            // Touching the view then would throw.
-                            if (activity == null) return
+                            // The response can arrive after the fragment has left its activity or
+                            // lost its view. Touching the view then would throw.
+                            if (activity == null || view == null) return
                             requireView().swipeLayout.isRefreshing = false
                             requireView().rv_list.visibility = View.VISIBLE
                             requireView().progress.visibility = View.GONE
