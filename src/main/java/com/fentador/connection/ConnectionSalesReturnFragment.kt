@@ -269,7 +269,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                         var jSONData: JSONArray
                         // The fragment may be detached by the time the response arrives. In that
                         // case all view updates are skipped.
-                        if (activity == null) return
+                        if (activity == null || this@ConnectionSalesReturnFragment.view == null) return
                         (requireView().findViewById<View>(R.id.swipeLayout) as SwipeRefreshLayout).setRefreshing(
                             false
                         )
