@@ -315,6 +315,7 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
         // Only full loads are blocked offline. A paging request still goes out, and its failure is
         // handled in the error branch.
         if (!DigiStringUtils.isNetworkAvailable(activity!!) && loading) {
+            isPaging = false
             showNoConnectivity()
             showProgressDialog(false)
             return
@@ -353,13 +354,14 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
                     errorResponse: ErrorResponse?,
                     baseResponse: BaseResponse?
                 ) {
+                    isPaging = false
                     // The response can arrive after the fragment is no longer valid. This branch
                     // re-enables the activity switch and returns before the list or error panel is
                     // updated.
                     if (AppUtils.isFragmentInvalid(this@ConnectionYourStoreCategoriesFragment)) {
                         updateActivityLoading(true)
                         showProgressDialog(false)
-                        progress.visibility = View.GONE
+                        progress?.visibility = View.GONE
                         return
                     }
                     swipeLayout.isRefreshing = false
