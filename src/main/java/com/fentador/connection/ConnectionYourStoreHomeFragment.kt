@@ -502,6 +502,7 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         if (!isRefreshing && pendingRequest == null && !isLoading) {
             isRefreshing = true
             onRefresh()
+            isRefreshing = false
         }
 
     }
@@ -696,6 +697,11 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                             setLoading(false)
                             (requireView().findViewById<ProgressBar>(R.id.progress) as ProgressBar).visibility =
                                 View.GONE
+                        } else {
+                            setLoading(false)
+                            (requireView().findViewById<ProgressBar>(R.id.progress) as ProgressBar).visibility =
+                                View.GONE
+                            rebuildItems()
                         }
                         return
                     }
@@ -818,9 +824,10 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                     if (Utility.isFragmentInvalid(this@ConnectionYourStoreHomeFragment)) {
                         showWhiteLabelLoader(true)
                         setLoading(false)
-                        var progress = requireView().findViewById<ProgressBar>(R.id.progress)
+                        var progress =
+                            this@ConnectionYourStoreHomeFragment.view?.findViewById<ProgressBar>(R.id.progress)
 
-                        progress.visibility = View.GONE
+                        progress?.visibility = View.GONE
                         return
                     }
 
@@ -835,6 +842,9 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                         // If earlier top items exist, a failed refresh keeps them and shows no
                         // error panel.
                         if (topItems!!.size > 0) {
+                            setLoading(false)
+                            (requireView().findViewById<ProgressBar>(R.id.progress) as ProgressBar).visibility =
+                                View.GONE
                             return
                         }
                         requireView().findViewById<Button>(R.id.btn_try).text =
@@ -1433,8 +1443,20 @@ class ConnectionYourStoreHomeFragment : Fragment(), SwipeRefreshLayout.OnRefresh
                 override fun onResponse(error: ErrorResponse?, responce: BaseResponse?) {
                     // The loader is hidden before any other check, even when the request failed.
                     setLoading(false)
+                    if (Utility.isFragmentInvalid(this@ConnectionYourStoreHomeFragment)) {
+                        return
+                    }
                     if (error != null) {
                         Logger.logErrorTrace("ERORORRR 123 -- >> $error")
+                        Utility.showSnackbar(
+                            getParentActivity(),
+                            requireView().findViewById<RelativeLayout>(R.id.lnr_top),
+                            error.message,
+                            "",
+                            1,
+                            null,
+                            false
+                        )
                         return
                     }
                     Logger.logErrorTrace("response 212-- >> $responce")
