@@ -465,6 +465,7 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
         // The switch is disabled while a request is in flight. Every response path below,
         // including a detached fragment, calls setActivityLoading(true) again.
         setActivityLoading(false)
+        isFetching = true
         if (adapter != null && loading) {
             adapter!!.setEnableLoadMore(false)
         }
@@ -498,7 +499,8 @@ class ConnectionYourStoreProductListFragment : Fragment(), ColorSizeCallback,
                 if (AppUtils.isFragmentInvalid(this@ConnectionYourStoreProductListFragment)) {
                     setActivityLoading(true)
                     showProgressDialog(false)
-                    view!!.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                    isFetching = false
+                    view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     return
                 }
 
