@@ -404,6 +404,13 @@ class EditProfileFragment : Fragment(), ImagePickerDialogFragment.Listener,
         requestPermissions(arrayOf(Manifest.permission.CAMERA), cameraPermissionRequestCode)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == cameraPermissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera()
+        }
+    }
+
     fun openCamera() {
         photoPicker?.apply {
             setMaxSize(1000, 1000)
