@@ -64,6 +64,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
     private var isBackPending: Boolean = false
     private var isSizeWise: Boolean = false
     private var isColorWise: Boolean = false
+    private var dotsHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,6 +120,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         anim.repeatCount = Animation.INFINITE
         img_dot_anim.startAnimation(anim)
         val handler = Handler()
+        dotsHandler = handler
         val run = object : Runnable {
             // Cycles ".", "..", "..." every 2 s, starting 1 s after setup. i is reset after 3, so
             // the cycle repeats.
@@ -396,6 +398,11 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
         ApiClient.cancel("getConnectionOrderShareDetails")
     }
 
+    override fun onDestroy() {
+        dotsHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onPageScrolled(
             position: Int,
             positionOffset: Float,
@@ -413,7 +420,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
             fragment?.onStoryIndexChanged(viewPager.currentItem)
             fragment?.startStories()
             // load the next page when five pages are left
-            if (position == fragments.size - 1 - 5) {
+            if (position >= fragments.size - 1 - 5) {
                 loadNextPage(position)
             }
         }
@@ -431,6 +438,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
             if (showProfile && isWhitelabel) {
                 setResult(RESULT_OK)
                 finish()
+                return
             }
             if (isDesignsUpdated) {
                 // This replaces the held list, so the preview screen only receives designs that
@@ -653,6 +661,7 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                                             )
                                             bundle.putString(Constant.EXTRA_ID, connectedOrgId)
                                             bundle.putString(Constant.EXTRA_AGENT_ID, agentOrgId)
+                                            bundle.putString(Constant.CUSTOMER_PHOTO, customerPhoto)
                                             bundle.putInt("extra_profile_id", profileId)
                                             bundle.putBoolean("extra_saved", saved)
                                             bundle.putBoolean(
@@ -671,15 +680,14 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                                                     "extra_public_flow_design",
                                                     publicFlowDesign
                                             )
-                                            // This filter reads isColorWise and isSizeWise as the
-                                            // previous design left them, because updateListFlags
-                                            // for this design only runs below.
+                                            // The list flags are set for this design before the
+                                            // filter reads isColorWise and isSizeWise.
+                                            updateListFlags(data.designInfoList!![i].listType)
                                             model = filterColorSizes(model)
                                             bundle.putSerializable(
                                                     "extra_data",
                                                     model
                                             )
-                                            updateListFlags(data.designInfoList!![i].listType)
                                             bundle.putInt(
                                                     "extra_type",
                                                     data.designInfoList!![i].listType
@@ -706,9 +714,9 @@ class OrderStoriesActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListen
                                 e.printStackTrace()
                             }
 
-                            // Reached after a successful parse or a caught JSONException.
-                            isLoading = false
                         }
+                        // Reached by every response without an error, with or without data.
+                        isLoading = false
                     }
                 }
         )
