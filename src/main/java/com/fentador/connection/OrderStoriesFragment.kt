@@ -320,7 +320,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, Co
         markPaused()
         Logger.logErrorTrace("onSaveToOrderPressed ap ")
         if (!StringUtils.isNetworkAvailable(activity!!)) {
-            resumeIfElapsed()
+            storiesProgressView.resume()
             Utility.showSnackbar(activity!!, rl_main, getString(R.string.error_internet), getString(R.string.retry), 1, null, false)
             return
         }
@@ -508,6 +508,11 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, Co
         return inflater.inflate(R.layout.orderstories_fragment, container, false)
     }
 
+    override fun onDestroy() {
+        if (activity?.isDestroyed == true && storiesListener === activity) storiesListener = null
+        super.onDestroy()
+    }
+
     /**
      * Notifies only when a listener is set and the design has a non-empty color list.
      */
@@ -640,6 +645,7 @@ class OrderStoriesFragment : Fragment(), StoriesProgressView.StoriesListener, Co
      */
     override fun onNext() {
         Handler().postDelayed({
+            if (storiesProgressView == null) return@postDelayed
             storiesProgressView.pause()
             ++currentIndex
             showStory(currentIndex)
