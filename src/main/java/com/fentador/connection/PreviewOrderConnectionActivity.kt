@@ -214,7 +214,7 @@ class PreviewOrderConnectionActivity : BaseToolbarActivity() {
         override fun convert(helper: BaseViewHolder, item: ConnectionResponseDesignInfo) {
             helper.setText(R.id.txt_design_number, item.design_number)
             val sizes = ArrayList<String>()
-            for (colour in item.colorSizeDataList ?: return) {
+            for (colour in item.colorSizeDataList.orEmpty()) {
                 for (size in colour.sizeInfoList ?: continue) {
                     if (size.quantity > 0) {
                         val name = listOf(colour.color_name, size.sizeName).filter { !it.isNullOrEmpty() }.joinToString(" ")
