@@ -660,10 +660,10 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
         // The bottom bar is hidden for 700 ms while the error shows, then restored.
         Handler().postDelayed(Runnable {
 
-            this.view!!.findViewById<LinearLayout>(R.id.lnr_btm).visibility =
+            this.view?.findViewById<LinearLayout>(R.id.lnr_btm)?.visibility =
                 View.VISIBLE
 
-            this.view!!.findViewById<LinearLayout>(R.id.lnr_errror).visibility =
+            this.view?.findViewById<LinearLayout>(R.id.lnr_errror)?.visibility =
                 View.GONE
 
         }, 700)
@@ -859,7 +859,7 @@ class SharedDesignDialog : BottomSheetDialogFragment() {
 
                 if (selectedQuantity > 0) {
                     for (i in colorList.indices) {
-                        if (colorList[i].sizeInfoList[0].isStockAvailable > 0) {
+                        if (!colorList[i].sizeInfoList.isNullOrEmpty() && colorList[i].sizeInfoList[0].isStockAvailable > 0) {
                             colorList[i].quantity = selectedQuantity
                         }
 
