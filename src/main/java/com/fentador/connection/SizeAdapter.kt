@@ -83,7 +83,10 @@ class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList
         // The tag stores the index this field is bound to now; each watcher checks it against the
         // index it was created with.
         edt_quantity.tag = helper.getLayoutPosition()
-        edt_quantity.addTextChangedListener(QuantityTextWatcher(edt_quantity, helper.getLayoutPosition()))
+        (edt_quantity.getTag(R.id.qty) as? TextWatcher)?.let { edt_quantity.removeTextChangedListener(it) }
+        val quantityWatcher = QuantityTextWatcher(edt_quantity, helper.getLayoutPosition())
+        edt_quantity.addTextChangedListener(quantityWatcher)
+        edt_quantity.setTag(R.id.qty, quantityWatcher)
     }
 
     private inner class QuantityTextWatcher(private var editText: EditText, private var index: Int) : TextWatcher {
@@ -100,7 +103,7 @@ class SizeAdapter(mContext: Context, private var sizeIndex: Int, data: ArrayList
                 editText.setText("0.")
                 editText.setSelection(editText.text.toString().trim { it <= ' ' }.length)
             }
-            // Recycled fields keep older watchers; only the one matching the field's current row reacts.
+            // Only a watcher whose index matches the field's current row reacts.
             if (editText.tag as Int == index && index <= data.size - 1) {
                 // Only a focused quantity field changes the model, so text set while binding an
                 // unfocused row changes nothing.
