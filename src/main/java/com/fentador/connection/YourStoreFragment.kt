@@ -454,6 +454,9 @@ class YourStoreFragment : Fragment(), TabLayout.OnTabSelectedListener {
                         if (error != null) {
                             return
                         }
+                        if (activity == null) {
+                            return
+                        }
                         if (response != null && response.data != null) {
                             Logger.logError("response", " = $response")
 
