@@ -120,7 +120,7 @@ public final class YourStoreLinearAdapter extends BaseMultiItemQuickAdapter<Conn
         // bind.
         helper.setText(R.id.txt_header_title, item.getTitle());
         helper.setText(R.id.txt_total_count_title, item.getTotalCount() > 0 ? AppUtils.formatDecimalTwo(item.getTotalCount()): "");
-        helper.setGone(R.id.txt_total_count_title, item.getItemType() == 3 || item.getItemType() == 4);
+        helper.setGone(R.id.txt_total_count_title, item.getItemType() == 1 || item.getItemType() == 2);
         switch (item.getItemType()) {
             case 1:
             case 2:
