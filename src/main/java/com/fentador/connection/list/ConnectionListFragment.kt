@@ -385,7 +385,13 @@ class ConnectionListFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
             ),
             object : ApiCallback {
                 override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
+                    // A response for a search text that has since been replaced is ignored.
+                    if (strSearch != searchString) return
                     showProgressDialog(false)
+                    if (!this@ConnectionListFragment.isAdded || this@ConnectionListFragment.view == null) {
+                        isLoading = false
+                        return
+                    }
                     progress.visibility = View.GONE
                     rv_karigar.visibility = View.VISIBLE
                     swipeLayout.isRefreshing = false
