@@ -93,6 +93,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
     private JobTypeAdapter jobTypeAdapter;
     private ContactPicker.Builder builder;
     private Dialog progressDialog;
+    private Disposable contactsDisposable;
     /**
      * 1 karigar, 2 supplier, 3 customer, 4 agent, 5 staff. Any other value, including the default
      * 0, imports nothing and gives an empty button label.
@@ -307,7 +308,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
             .subscribe(new Observer<Contact>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    contactsDisposable = d;
                 }
 
                 @Override
@@ -486,6 +487,9 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (contactsDisposable != null) {
+            contactsDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -503,7 +507,8 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
 
         switch (item.getItemId()) {
             case R.id.mcp_action_refresh:
-                contacts = new ArrayList<>();
+                contacts.clear();
+                contactAdapter.notifyDataSetChanged();
                 loadContacts();
                 break;
             case android.R.id.home:
@@ -534,7 +539,7 @@ public class MultiContactPickerActivity extends AppCompatActivity implements
                 }
         } else {
             selectedContacts.add(contact);
-            selectedAdapter.notifyItemRangeInserted(selectedContacts.size(), 1);
+            selectedAdapter.notifyItemRangeInserted(selectedContacts.size() - 1, 1);
             rvSelectedContact.scrollToPosition(selectedContacts.size() - 1);
         }
     }
