@@ -128,8 +128,14 @@ public class Contact implements Comparable<Contact> {
 
     @Override
     public int compareTo(Contact contact) {
-        // Orders by display name. If either name is null the result is -1 whichever side it is on,
-        // so this never returns 0 for a null name.
-        return (displayName != null && contact.displayName != null) ? displayName.compareTo(contact.displayName) : -1;
+        // Orders by display name. Contacts without a name sort after named ones and equal to each
+        // other.
+        if (displayName == null) {
+            return contact.displayName == null ? 0 : 1;
+        }
+        if (contact.displayName == null) {
+            return -1;
+        }
+        return displayName.compareTo(contact.displayName);
     }
 }
