@@ -424,7 +424,7 @@ public final class ReferAnOrganizationActivity extends BaseToolbarActivity imple
             if (watchedField.getId() == R.id.edt_contact_number) {
                 if (StringUtils.isBlank(String.valueOf(watchedField.getText()))) {
                     ((TextInputLayout) $_findViewCached(R.id.til_contact_number)).setError(getString(R.string.error_phone));
-                } else if (String.valueOf(watchedField.getText()).length() > 10 || String.valueOf(watchedField.getText()).length() < 10) {
+                } else if (String.valueOf(watchedField.getText()).length() > PrefsStore.getInt("key_mobile_max_limit", 10) || String.valueOf(watchedField.getText()).length() < PrefsStore.getInt("key_mobile_min_limit", 10)) {
                     ((TextInputLayout) $_findViewCached(R.id.til_contact_number)).setError(getString(R.string.phone_valid));
                 } else {
                     ((TextInputLayout) $_findViewCached(R.id.til_contact_number)).setErrorEnabled(false);
