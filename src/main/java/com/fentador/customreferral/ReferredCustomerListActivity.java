@@ -188,7 +188,9 @@ public final class ReferredCustomerListActivity extends BaseToolbarActivity impl
             return;
         }
         ((SwipeRefreshLayout) findCachedViewById(R.id.swipeLayout)).setRefreshing(false);
-        ((RecyclerView) findCachedViewById(R.id.rv_karigar)).setLayoutManager(new LinearLayoutManager(this));
+        if (((RecyclerView) findCachedViewById(R.id.rv_karigar)).getLayoutManager() == null) {
+            ((RecyclerView) findCachedViewById(R.id.rv_karigar)).setLayoutManager(new LinearLayoutManager(this));
+        }
         // Set before the request is queued, so onLoadMoreRequested ends load-more instead of
         // firing a second request for the same page.
         isLoading = true;
