@@ -196,6 +196,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         // The connectivity check blocks only first-page loads; load-more requests are still sent.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isFirstPage) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
