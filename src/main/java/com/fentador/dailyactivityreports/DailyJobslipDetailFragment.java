@@ -251,7 +251,9 @@ public final class DailyJobslipDetailFragment extends Fragment implements SwipeR
         String noResultsString = getString(R.string.no_job_slip_found);
         String noResultsDescString = "";
         String retryString = getString(R.string.try_again);
-        showEmptyState(noResultsString, noResultsDescString, R.drawable.ic_blank_state_jobslips, retryString);
+        if (lnrError.getVisibility() != View.VISIBLE) {
+            showEmptyState(noResultsString, noResultsDescString, R.drawable.ic_blank_state_jobslips, retryString);
+        }
     }
 
     private void stopLoadMore() {
@@ -355,6 +357,8 @@ public final class DailyJobslipDetailFragment extends Fragment implements SwipeR
         // The offline check applies only to full loads. A load-more page is still sent, and a
         // failure comes back through the callback error.
         if (!StringUtils.isNetworkAvailable(getActivity()) && showProgressView) {
+            progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
