@@ -509,7 +509,7 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
                 JobCardApplication.getApiClient().printMultiplePackingSlipExcelDetail(AppUtils.getUdid(),
                         PrefsStore.getStringOrEmpty("key_auth_token"),
                         new PrintMultiplePackingSlipExcelRequest("", StringUtils.isEmpty(fromDateMillis) ? "" : fromDateMillis,
-                                StringUtils.isEmpty(toDateMillis) ? "" : String.valueOf(Long.parseLong(AppUtils.formatDateToMillis("dd MMM, yyyy", toDateMillis)) + 86400000L),
+                                StringUtils.isEmpty(toDateMillis) ? "" : toDateMillis,
                                 PrefsStore.getIntOrZero("key_role_id"),"")),
                 new ApiCallback() {
                     @Override
