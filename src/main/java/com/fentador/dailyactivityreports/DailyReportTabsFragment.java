@@ -2,6 +2,7 @@ package com.fentador.dailyactivityreports;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
     @Nullable
     private JobslipDailyReportFragment childFragment;
     private HashMap viewCache;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     @NotNull
     private String selectedDate = "";
 
@@ -63,11 +65,12 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
         Logger.logErrorTrace("tab itemType" + itemType);
         Logger.logErrorTrace("tab tab.position  = " + tab.getPosition());
         this.itemType= tab.getPosition();
-        if (!StringUtils.isEmpty(selectedDate) && this.childFragment != null) {
+        JobslipDailyReportFragment selectedFragment = pagerAdapter != null ? (JobslipDailyReportFragment) pagerAdapter.getExistingFragment(itemType) : null;
+        if (!StringUtils.isEmpty(selectedDate) && selectedFragment != null) {
             if (itemType == 2) {
-                childFragment.filterSearch(selectedDate);
+                selectedFragment.filterSearch(selectedDate);
             } else {
-                childFragment.loadDesignReport(selectedDate,null,null,true);
+                selectedFragment.loadDesignReport(selectedDate,null,null,true);
             }
         }
     }
@@ -76,7 +79,7 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
         this.startDate = Objects.requireNonNull(startDate);
         this.endDate = Objects.requireNonNull(endDate);
         // The tabs and the pager are built after a short delay.
-        (new Handler()).postDelayed((Runnable) (new Runnable() {
+        handler.postDelayed((Runnable) (new Runnable() {
             public final void run() {
                 TabLayout.Tab createdTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
                 createdTab.setText("Created");
@@ -188,6 +191,7 @@ public final class DailyReportTabsFragment extends Fragment implements SwipeRefr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         clearViewCache();
     }
 
