@@ -44,6 +44,7 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
     private int tabPosition;
     private DesignFragment currentFragment;
     private StockDesignPagerAdapter pagerAdapter;
+    private Handler setupHandler;
 
     /**
      * These static accessors are how the delayed Runnable in setupTabs reads and writes the
@@ -63,9 +64,10 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
      */
     private final DesignFragment getSelectedFragment() {
         StockDesignPagerAdapter stockDesignPagerAdapter = this.pagerAdapter;
-        Intrinsics.checkNotNull(stockDesignPagerAdapter);
         ViewPager viewPager = (ViewPager) findViewCached(R.id.childViewpager);
-        Intrinsics.checkNotNull(viewPager);
+        if (stockDesignPagerAdapter == null || viewPager == null) {
+            return null;
+        }
         return (DesignFragment) stockDesignPagerAdapter.getCachedFragment(viewPager.getCurrentItem());
     }
 
@@ -178,7 +180,8 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
         Intrinsics.checkNotNullExpressionValue(linearLayout, "lnr_tabLayout");
         linearLayout.setVisibility(8);
         // Builds a single hidden "ALL" tab and its pager once the views are laid out.
-        new Handler().postDelayed(new Runnable() {
+        setupHandler = new Handler();
+        setupHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 // Order matters here: the tab is added first because its count sizes the adapter.
@@ -354,6 +357,9 @@ public final class DesignTabFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (setupHandler != null) {
+            setupHandler.removeCallbacksAndMessages(null);
+        }
         clearCache();
     }
 
