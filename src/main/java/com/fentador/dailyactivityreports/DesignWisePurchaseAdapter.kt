@@ -47,7 +47,7 @@ class DesignWisePurchaseAdapter(context: Context, design_work_list: List<DesignW
         holder.setGone(R.id.txt_design_no, false)
         holder.setGone(R.id.raw_call_bottom, false)
         holder.setGone(R.id.img_bottom_line, false)
-        holder.setGone(R.id.txt_expected_date, false)
+        holder.setGone(R.id.txt_expected_date, true)
         holder.addOnClickListener(R.id.lnr_order_details)
         // The row shows the first order, return or inward entry, depending on the adapter mode
         if (orderMode)
