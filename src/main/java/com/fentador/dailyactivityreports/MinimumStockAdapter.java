@@ -51,6 +51,7 @@ public final class MinimumStockAdapter extends BaseQuickAdapter<MinimumStockQuan
 
                     , R.drawable.ic_design_catalog_default);
             ((AppCompatImageView) baseViewHolder.getView(R.id.img_item_type)).setPadding(0, 0, 0, 0);
+            baseViewHolder.setGone(R.id.txt_last_supplied_rate, false);
             // Both branches set the created-from text, so a recycled row never keeps the other
             // type's label.
             baseViewHolder.setText(R.id.txt_created_from, mContext.getString(R.string.production_report));
