@@ -21,7 +21,15 @@ import com.fentador.R;
  * txtError is bound to R.id.txt_error_msg and txtErrorMsg to R.id.txt_error_text.
  */
 public class PackageDailyReportFragment_ViewBinding implements Unbinder {
+  private PackageDailyReportFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public PackageDailyReportFragment_ViewBinding(final PackageDailyReportFragment target, View source) {
+    this.target = target;
+
     target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -30,6 +38,7 @@ public class PackageDailyReportFragment_ViewBinding implements Unbinder {
     target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txt_error_text, "field 'txtErrorMsg'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    viewLnrError = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
         target.onErrorClick(v);
@@ -37,6 +46,7 @@ public class PackageDailyReportFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
         target.onRetryClick(v);
@@ -51,9 +61,29 @@ public class PackageDailyReportFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Leaves every field bound and every listener attached.
+   * Clears every bound field and detaches the click listeners.
    */
   public void unbind() {
+    PackageDailyReportFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
 
+    target.relMain = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.viewTotalHdr = null;
+    target.viewTotalData = null;
+    target. lnr_total_view = null;
+    target. rel_hdr_view = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
