@@ -18,11 +18,17 @@ import com.fentador.R;
 
 /**
  * Binds the same ids as PackageDailyReportFragment_ViewBinding, so both fragments can share one
- * layout. Unlike the other binding, each click listener throws after calling its handler, so a
- * click never returns normally.
+ * layout. Like the other binding, each click listener returns normally after calling its handler.
  */
 public class PackageWiseDailyReportFragment_ViewBinding implements Unbinder {
+  private PackageWiseDailyReportFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public PackageWiseDailyReportFragment_ViewBinding(final PackageWiseDailyReportFragment target, View source) {
+    this.target = target;
     target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -31,18 +37,18 @@ public class PackageWiseDailyReportFragment_ViewBinding implements Unbinder {
     target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txt_error_text, "field 'txtErrorMsg'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    viewLnrError = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
         target.onErrorClick(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View v) {
         target.onRetryClick(v);
-        throw null;
       }
     });
     // Both are bound as plain Views without a type check, unlike the typed lookups above.
@@ -53,9 +59,29 @@ public class PackageWiseDailyReportFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Leaves every field bound and every listener attached.
+   * Clears every bound field and detaches every listener.
    */
   public void unbind() {
+    PackageWiseDailyReportFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
 
+    target.relMain = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.viewTotalHdr = null;
+    target.viewTotalData = null;
+    target.lnr_total_view = null;
+    target.rel_hdr_view = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
