@@ -115,12 +115,12 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
         } else {
             endDate = (AppUtils.getDayStartMillis(1));
         }
-        // The request is asynchronous, so the empty-state texts set below are already in place
-        // when the result arrives.
-        loadOrders(searchText, null, null, true);
+        // The empty-state texts are set before the request, so the offline view or the result
+        // can replace them.
         String noOrderFound = this.getString(R.string.no_order_found);
         String tryAgain = this.getString(R.string.try_again);
         this.showError(noOrderFound, "", R.drawable.ic_blank_state_sales_order, tryAgain);
+        loadOrders(searchText, null, null, true);
         Button button = (com.digi.Button) this.findCachedViewById(R.id.btn_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,6 +215,10 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                     }
 
                     showProgress(false);
+                    if (PackingSlipFragment2.this.getView() == null) {
+                        isLoading = false;
+                        return;
+                    }
                     ProgressBar progressBar = (ProgressBar) PackingSlipFragment2.this.findCachedViewById(R.id.progress);
                     progressBar.setVisibility(8);
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PackingSlipFragment2.this.findCachedViewById(R.id.swipeLayout);
