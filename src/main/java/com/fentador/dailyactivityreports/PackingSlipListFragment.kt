@@ -129,6 +129,7 @@ class PackingSlipListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
         // Only refreshes are stopped when offline. A page request still goes out and ends in the
         // error callback.
         if (!StringUtils.isNetworkAvailable(activity) && isRefresh) {
+            swipeLayout.isRefreshing = false
             showNoConnectivityError()
             return
         }
