@@ -41,11 +41,13 @@ class ReceivedJobslipPieceAdapter(
                 holder.setText(R.id.txt_pcs_details, model.unitname)
             }
             recyclerView.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-            // With a null recievelist no adapter is assigned, so a recycled row keeps the child
-            // adapter from its previous bind.
+            // With a null recievelist the child adapter is cleared, so a recycled row does not
+            // keep the pieces from its previous bind.
             if(model.recievelist!=null) {
                 recyclerView.adapter =
                     ReceivedJobslipPieceAdapter(mContext, model.recievelist!!, true);
+            } else {
+                recyclerView.adapter = null
             }
         } else {
             holder.setGone(R.id.img_line, holder.getLayoutPosition() != data.size - 1)
