@@ -395,6 +395,8 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
         txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
+        btnRetry.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -560,11 +562,13 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
                     }
                     try {
                         // Parsing and summing run on a background task. The data here must be a
-                        // JSON object. A JSONException is printed and nothing else on screen
-                        // changes.
+                        // JSON object. A JSONException is printed, the progress bar is hidden and
+                        // the empty panel is shown.
                         new DesignReportTask().execute(new JSONObject(baseResponse.getData().toString()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress.setVisibility(View.GONE);
+                        lnrError.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -874,6 +878,12 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
             // The task can finish after the fragment is removed. Nothing is bound unless it is
             // still added.
             if(isAdded()){
+                if (designList == null) {
+                    designList = new ArrayList<>();
+                }
+                if (materialList == null) {
+                    materialList = new ArrayList<>();
+                }
                 // The first load creates the adapters and applies the current tab. Later loads
                 // only swap the items.
                 if (designAdapter == null) {
@@ -925,6 +935,8 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
      * to customerList.
      */
     private class CustomerOrdersTask extends AsyncTask<JSONArray, Void, Void> {
+        private final List<DailySalerOrderReportModel> parsedList = new ArrayList<>();
+
         @Override
         protected Void doInBackground(JSONArray... jsonDesign) {
             // Each array element is parsed on its own. An element that throws JSONException is
@@ -991,7 +1003,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
 
                     // Entries are appended, and customerList is cleared only on a refresh. A load
                     // without a refresh therefore adds to the rows already shown.
-                    customerList.add(dsorm);
+                    parsedList.add(dsorm);
 
                     totalPackingQty = totalPackingQty + rec_sen_qty;
                     totalPackingAmt = totalPackingAmt + rec_sen_price;
@@ -1023,6 +1035,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
                 return;
             }
             if(isAdded()){
+                customerList.addAll(parsedList);
                 // The first load creates the adapter with the current tab. Later loads only swap
                 // the items.
                 if (customerAdapter == null) {
@@ -1100,7 +1113,7 @@ public class SaleOrderDailyReportFragment extends Fragment implements SwipeRefre
             lnrError.setVisibility(View.GONE);
             showMessage(String.format(getString(R.string.no_packing_slip_report_date),((DailyReportActivity)getActivity()).dateText.getText().toString()), "", R.drawable.ic_packing_blank_state, "");
             lnrError.setVisibility(packingSlipCount == 0 ? View.VISIBLE : View.GONE);
-        }else if(reportType ==  3){
+        }else if(reportType ==  2){
             lnrError.setVisibility(View.GONE);
             showMessage(String.format(getString(R.string.no_sales_return_report_date),((DailyReportActivity)getActivity()).dateText.getText().toString()), "", R.drawable.ic_sales_order_return_blank_state, "");
             lnrError.setVisibility(returnCount == 0 ? View.VISIBLE : View.GONE); }
