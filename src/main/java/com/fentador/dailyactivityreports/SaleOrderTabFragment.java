@@ -246,14 +246,14 @@ public final class SaleOrderTabFragment extends Fragment implements SwipeRefresh
                 fragment.isCustomerView = customerWiseView;
                 fragment.endDate = endDate;
                 fragment.searchText = searchText;
-                // startValue, endValue and refresh are passed only on the customer path. The other
-                // path always sends empty search, no range and refresh true.
+                // As in SaleOrderDailyReportFragment.reloadReport, false loads the customer-wise
+                // report and true the design-wise one; both get the search text and range.
                 if (!customerWiseView)
                 {
                     fragment.loadCustomerReport(searchText, startValue, endValue, refresh);
                 } else
                 {
-                    fragment.loadDesignReport("", null, null, true);
+                    fragment.loadDesignReport(searchText, startValue, endValue, refresh);
                 }
             }
         }
