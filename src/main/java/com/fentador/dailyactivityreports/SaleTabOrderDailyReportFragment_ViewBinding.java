@@ -23,7 +23,12 @@ import com.fentador.R;
  * compatible type.
  */
 public class SaleTabOrderDailyReportFragment_ViewBinding implements Unbinder {
+    private SaleTabOrderDailyReportFragment target;
+    private View viewLnrError;
+    private View viewBtnRetry;
+
     public SaleTabOrderDailyReportFragment_ViewBinding(SaleTabOrderDailyReportFragment target, View source) {
+        this.target = target;
         target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rel_list, "field 'mRecyclerView'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -36,22 +41,22 @@ public class SaleTabOrderDailyReportFragment_ViewBinding implements Unbinder {
         // The local view is shared between the lnrError field and its click listener, so both
         // refer to one instance.
         View view = Utils.findRequiredView(source, R.id.lnrError, "field 'lnrError' and method 'onErrorClick'");
+        viewLnrError = view;
         target.lnrError = Utils.castView(view, R.id.lnrError, "field 'lnrError'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onErrorClick(p0);
-                throw null;
             }
         });
         // btnRetry uses the same single lookup for its field and its onRetryClick listener.
         View view2 = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
+        viewBtnRetry = view2;
         target.btnRetry = Utils.castView(view2, R.id.btnRetry, "field 'btnRetry'", Button.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onRetryClick(p0);
-                throw null;
             }
         });
         target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nested_scrollview, "field 'nestedScrollView'", NestedScrollView.class);
@@ -66,6 +71,30 @@ public class SaleTabOrderDailyReportFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        SaleTabOrderDailyReportFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.relMain = null;
+        target.mRecyclerView = null;
+        target.mSwipeRefreshLayout = null;
+        target.mRvDesign = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.nestedScrollView = null;
+        target.rel_tab = null;
+        target.child_tab = null;
+        target.viewTotalHdr = null;
+        target.viewTotalData = null;
+        target.lnr_total_view = null;
+        target.lnr_print_excel = null;
+
+        viewLnrError.setOnClickListener(null);
+        viewLnrError = null;
+        viewBtnRetry.setOnClickListener(null);
+        viewBtnRetry = null;
     }
 }
