@@ -444,9 +444,14 @@ public final class SalesReturnListFragment extends Fragment implements SwipeRefr
                     @Override
                     public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                         // A response that arrives after detach is dropped, because view lookups
-                        // and getString need an attached fragment.
+                        // and getString need an attached fragment. After the view is destroyed,
+                        // only the dialog and the loading flag are reset.
                         if (SalesReturnListFragment.this.getActivity() != null) {
                             SalesReturnListFragment.this.toggleProgress(false);
+                            if (SalesReturnListFragment.this.getView() == null) {
+                                SalesReturnListFragment.this.isLoading = false;
+                                return;
+                            }
                             ProgressBar progressBar = (ProgressBar) SalesReturnListFragment.this.getViewById(R.id.progress);
                             Intrinsics.checkNotNull(progressBar);
                             progressBar.setVisibility(8);
