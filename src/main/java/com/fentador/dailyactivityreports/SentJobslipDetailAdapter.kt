@@ -41,11 +41,7 @@ class SentJobslipDetailAdapter(
 
     override fun convert(holder: BaseViewHolder, model: SentJobslipModel) {
         // Show the stock date in place of the jobslip date.
-        if (useStockDate) {
-            // Writes into the model itself. After one bind in stock mode, jobslipDate holds the
-            // stock date for every later reader, including rebinds after the flag is cleared.
-            model.jobslipDate = model.jobSlipDateStock
-        }
+        val headerDate = if (useStockDate) model.jobSlipDateStock else model.jobslipDate
         holder.setText(R.id.txt_jobslip_no, model.jobslipNo)
         holder.setGone(R.id.txt_jobslip_no, true)
         holder.setGone(R.id.txt_expected_date, !StringUtils.isEmpty(model.expectedDate))
@@ -59,10 +55,10 @@ class SentJobslipDetailAdapter(
         holder.setText(
             R.id.txt_date_hdr, AppUtils.buildBlueTwoLineText(
                 mContext,
-                AppUtils.formatDate(model.jobslipDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").uppercase(
+                AppUtils.formatDate(headerDate, "yyyy-MM-dd'T'HH:mm:ss", "MMM").uppercase(
                     Locale.getDefault()
                 ),
-                AppUtils.formatDate(model.jobslipDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"),
+                AppUtils.formatDate(headerDate, "yyyy-MM-dd'T'HH:mm:ss", "dd"),
                 regularFont,
                 boldFont
             )
