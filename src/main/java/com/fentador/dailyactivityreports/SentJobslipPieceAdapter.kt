@@ -39,10 +39,12 @@ class SentJobslipPieceAdapter(
                 holder.setText(R.id.txt_pcs_details, model.unitname)
             }
             recyclerView.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-            // With a null sentList no adapter is assigned, so a recycled row keeps its previous
-            // child adapter.
+            // With a null sentList the child adapter is cleared, so a recycled row shows no
+            // previous pieces.
             if(model.sentList!=null) {
                 recyclerView.adapter = SentJobslipPieceAdapter(mContext, model.sentList!!, true);
+            } else {
+                recyclerView.adapter = null
             }
         } else {
             holder.setGone(R.id.img_line, holder.getLayoutPosition() != data.size - 1)
