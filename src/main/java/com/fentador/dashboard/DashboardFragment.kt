@@ -161,6 +161,8 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
             if (!menuModel.isNew)
                 temp.add(menuModel)
         }
+        ids.recycle()
+        icon.recycle()
         return temp
     }
 
@@ -360,7 +362,7 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
     fun refreshDashboard() {
         // requireView() and getString() throw once the fragment has no view or is leaving, so the
         // whole refresh is skipped in those states.
-        if (activity != null && !isDetached && !isRemoving) {
+        if (activity != null && !isDetached && !isRemoving && view != null) {
             val progress = view?.findViewById<ProgressBar>(R.id.progress)
             if (progress != null)
                 progress.visibility = View.GONE
@@ -396,6 +398,7 @@ class DashboardFragment : Fragment(), ShortcutMenuSheet.ShortcutSheetListener,
             when {
                 jobSlips!!.size == 0 && orders!!.size == 0 && purchaseOrders!!.size == 0 -> {
                     requireView().findViewById<LinearLayout>(R.id.lnrBlank).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.lnrError).visibility = View.GONE
                 }
                 dashboardItems.size == 0 -> {
                     showAccessDenied()
