@@ -12,5 +12,5 @@ public class TaxMasterTable extends BaseTable{
     public static String cgst = "CGST";
     public static String sgst = "SGST";
     public static String hsnCode = "HSNcode";
-    public static String isInclusive = "isInclusive ";
+    public static String isInclusive = "isInclusive";
 }
