@@ -327,7 +327,7 @@ class AddHsnCodeDialog : DialogFragment() {
                     slabModel.above?.isAdded = true
                 }
                 // A third or later slab is added only once the current last slab has a max > 0.
-                slabModel.inbetween!!.isNotEmpty() && slabModel.inbetween!!.size > 1 && slabModel.inbetween!![slabModel.inbetween!!.size - 2].max!! > 0 -> {
+                slabModel.inbetween!!.isNotEmpty() && slabModel.inbetween!!.size > 1 && slabModel.inbetween!![slabModel.inbetween!!.size - 1].max!! > 0 -> {
                     slabModel.inbetween?.add(TaxSlabDetailsModel())
                     slabModel.inbetween!![slabModel.inbetween!!.size - 1].min =
                         slabModel.inbetween!![slabModel.inbetween!!.size - 2].max!! + 1
@@ -449,7 +449,10 @@ class AddHsnCodeDialog : DialogFragment() {
             // A progress dialog is created only while progressDialog is null.
             if (isShow && progressDialog == null)
                 progressDialog = StringUtils.showProgressDialog(activity, false)
-            else StringUtils.dismissDialog(progressDialog)
+            else {
+                StringUtils.dismissDialog(progressDialog)
+                progressDialog = null
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
