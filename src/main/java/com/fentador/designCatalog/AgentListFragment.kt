@@ -138,6 +138,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
                 selectAll = false
                 img_checkbox.setImageResource(R.drawable.ic_checkbox)
                 deselectAgent("")
+                selectedIds.clear()
             } else {
                 selectAll = true
                 img_checkbox.setImageResource(R.drawable.ic_checkbox_active)
@@ -194,6 +195,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
             adapter!!.setNewData(agentList)
+            offset = agentList.size
             adapter!!.selectionEnabled = true
             adapter!!.setShowDetails(true)
             syncSelectedAgents()
