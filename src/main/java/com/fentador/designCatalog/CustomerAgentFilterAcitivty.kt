@@ -153,8 +153,8 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             selectedCustomerList = intent.getSerializableExtra("extra_customer_data") as ArrayList<CustomerModel>? ?: ArrayList<CustomerModel>()
             selectedAgentList = intent.getSerializableExtra("extra_agent_id") as ArrayList<AgentModel>? ?: ArrayList<AgentModel>()
         } else if (packing) {
-            selectedPendingLrList = intent.getSerializableExtra("extra_job_no") as ArrayList<UnitsMaster>? ?: ArrayList<UnitsMaster>()
-            selectedInvoiceStatusList = intent.getSerializableExtra("extra_pcs") as ArrayList<UnitsMaster>? ?: ArrayList<UnitsMaster>()
+            selectedPendingLrList = intent.getSerializableExtra("extra_pcs") as ArrayList<UnitsMaster>? ?: ArrayList<UnitsMaster>()
+            selectedInvoiceStatusList = intent.getSerializableExtra("extra_job_no") as ArrayList<UnitsMaster>? ?: ArrayList<UnitsMaster>()
         }
         if (this.extraMode == 0) {
             selectedCategoryList = intent.getSerializableExtra("extra_id") as ArrayList<CustomerCategoryModel>? ?: ArrayList<CustomerCategoryModel>()
@@ -793,7 +793,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                     return
                 }
                 searchText = searchStr
-                if (!Utils.isEmptyString(searchText) && searchText.length > 2) {
+                if (!Utils.isEmptyString(searchText) && searchText.length >= 2) {
                     scheduleSearch(searchText.trim { it <= ' ' })
                     return
                 }
@@ -819,6 +819,8 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
     private fun loadStatesWithProgress() {
         findViewById<RecyclerView>(R.id.rv_city).setVisibility(View.GONE)
+        findViewById<RecyclerView>(R.id.rv_category).setVisibility(View.GONE)
+        findViewById<RecyclerView>(R.id.rv_agent).setVisibility(View.GONE)
         findViewById<RecyclerView>(R.id.rv_profile).setVisibility(View.GONE)
         findViewById<ProgressBar>(R.id.progress).setVisibility(View.VISIBLE)
         loadStateList("")
@@ -1629,7 +1631,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
     public override fun onRefresh() {
         when (filterType) {
             1 -> {
-                if (fromConnection) {
+                if (fromConnection || taxInvoiceCreated) {
                     loadStateList(searchText)
                 } else {
                     loadCategoryList(searchText)
@@ -1655,6 +1657,9 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             else -> {
                 if (taxInvoiceCreated) {
                     loadEwayBillList()
+                } else if (packing) {
+                    loadPendingLrList()
+                    refreshPendingLrAdapter()
                 } else {
                     loadCityList(searchText)
                 }
@@ -1808,7 +1813,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 dataList.add(unitsMaster10)
                 val unitsMaster11 = UnitsMaster()
                 unitsMaster11.setUnitName("Invoice Challan")
-                challanFilterId = invoiceFilterId
+                challanFilterId = extra_category_count
                 unitsMaster11.setUnitId(challanFilterId)
                 dataList.add(unitsMaster11)
             }
@@ -1957,6 +1962,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
                 progressDialog = Utils.showProgressDialog(this, false)
             } else {
                 Utils.dismissProgressDialog(progressDialog)
+                progressDialog = null
             }
         } catch (ex: Exception) {
         }
