@@ -446,11 +446,13 @@ class CustomerAgentSelectionAcitivty : BaseToolbarActivity(), TabLayout.OnTabSel
                     if (tabPosition == 2) {
                         val p =
                             pagerAdapter?.getCachedFragment(tabPosition!!) as AgentListFragment?
-                        p!!.setCityIds(billId)
+                        p!!.setFilterDisabled(false)
+                        p.setCityIds(billId)
                     } else if (tabPosition == 1) {
                         val p =
                             pagerAdapter?.getCachedFragment(tabPosition!!) as CustomerListFragment?
-                        p!!.setFilters(billId, stateIds, jobIds)
+                        p!!.setInverseSelection(false)
+                        p.setFilters(billId, stateIds, jobIds)
                     }
                 }
             }
