@@ -165,6 +165,7 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
                 img_checkbox.setImageResource(
                     R.drawable.ic_checkbox_active
                 )
+                deselectedCustomerIds.clear()
                 progressDialog = null
                 showProgress(true)
                 // Select-all loads every customer in the background. The adapter is replaced in
@@ -532,11 +533,13 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
 
     inner class LoadCustomersTask : AsyncTask<Void, Void, Void>() {
 
+        private var loadedCustomers = ArrayList<CustomerModel>()
+
         override fun doInBackground(vararg params: Void): Void? {
-            customerList = ArrayList()
+            loadedCustomers = ArrayList()
             // The query runs off the main thread. It uses offset -1 instead of pageOffset, with
             // the same search text and filters.
-            customerList = JobCardApplication.database.getCustomers(
+            loadedCustomers = JobCardApplication.database.getCustomers(
                 searchQuery, -1)!!
             return null
         }
@@ -547,8 +550,10 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
          */
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
+            customerList = loadedCustomers
             if (customerAdapter!! != null) {
                 customerAdapter!!.setNewData(customerList)
+                pageOffset = customerList.size
                 customerAdapter!!.setShowViewButton(true)
                 customerAdapter!!.selectAll = true
             }
