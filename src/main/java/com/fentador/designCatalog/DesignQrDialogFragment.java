@@ -119,10 +119,10 @@ public final class DesignQrDialogFragment extends DialogFragment {
                     @Override
                     public void onResponse(ErrorResponse error, BaseResponse baseResponse) {
 
+                        showProgress(false);
                         if (getActivity() == null)
                             return;
 
-                        showProgress(false);
                         if (error != null) {
 
                         } else if (baseResponse != null && baseResponse.getData() != null) {
@@ -144,11 +144,10 @@ public final class DesignQrDialogFragment extends DialogFragment {
                                         ? Double.parseDouble(jsonObject.optString("total_in_production_qty"))
                                         : 0d);
 
-                                // optDouble gives NaN for an absent key; NaN displays as "NaN" and
-                                // never equals 0 in the enable check below.
-                                totalStock = jsonObject.optDouble("total_stock");
-                                pendingOrderQty = jsonObject.optDouble("total_pending_order_qty");
-                                pendingOrder = jsonObject.optDouble("total_pending_order");
+                                // An absent key gives 0, matching the totals stored above.
+                                totalStock = jsonObject.optDouble("total_stock", 0d);
+                                pendingOrderQty = jsonObject.optDouble("total_pending_order_qty", 0d);
+                                pendingOrder = jsonObject.optDouble("total_pending_order", 0d);
 
                                 TextView txtStock = (com.digi.TextView) findCachedView(R.id.txtStock);
                                 txtStock.setText(String.valueOf(totalStock));
@@ -243,9 +242,11 @@ public final class DesignQrDialogFragment extends DialogFragment {
             @Override
             public final void onClick(View view) {
 
+                // stockModel is set only by a successful loadStock; until then the tap does
+                // nothing.
+                if (stockModel == null)
+                    return;
                 Intent intent = new Intent(getActivity(), DesignWiseStockDetailActivity.class);
-                // stockModel is set only by a successful loadStock; requireNonNull fails at once
-                // if it is still null.
                 intent.putExtra("extra_date", Objects.requireNonNull(stockModel));
                 intent.putExtra("extra_id", designId);
                 startActivity(intent);
