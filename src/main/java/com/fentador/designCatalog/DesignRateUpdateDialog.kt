@@ -1,5 +1,6 @@
 package com.fentador.designCatalog
 
+import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -28,6 +29,18 @@ class DesignRateUpdateDialog : DialogFragment(),
     private var selectedDiscountPos = 0
 
     private var popupWindow: PopupWindow? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        return dialog
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -44,9 +57,6 @@ class DesignRateUpdateDialog : DialogFragment(),
             dialog!!.window!!.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
         } catch (e: NullPointerException) {
         }
-
-        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
 
         initViews()
     }
@@ -117,7 +127,7 @@ class DesignRateUpdateDialog : DialogFragment(),
                         Utility.getDecimalString(
                             requireView().findViewById<EditText>(R.id.edt_rate_value).text
                                 .toString()
-                                .toDouble()
+                                .toDoubleOrNull() ?: 0.0
                         ).toDouble()
                     } else {
                         0.0
