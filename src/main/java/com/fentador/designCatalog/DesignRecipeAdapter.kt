@@ -2,6 +2,7 @@ package com.fentador.designCatalog
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
@@ -24,7 +25,9 @@ class DesignRecipeAdapter(mContext: Context, data: List<DesignModel>) :
 
     private var selectedPosition:Int = -1
     fun setSelectedPosition(selectedPosition: Int) {
+        val previousPosition = this.selectedPosition
         this.selectedPosition = selectedPosition
+        if (previousPosition != -1 && previousPosition != selectedPosition) notifyItemChanged(previousPosition)
         notifyItemChanged(this.selectedPosition)
 }
 
@@ -69,20 +72,26 @@ class DesignRecipeAdapter(mContext: Context, data: List<DesignModel>) :
 
 
         val atcOtherCostName = helper.getView<AutoCompleteTextView>(R.id.atc_other_cost_name)
-        // The tag holds the position bound now. Watchers added by earlier binds stay attached, and
-        // they write only when this tag equals the position they were built with.
+        // The tag holds the position bound now. The watcher writes only when this tag equals the
+        // position it was built with.
         atcOtherCostName!!.tag = helper.layoutPosition
         atcOtherCostName!!.setThreshold(1)
         atcOtherCostName!!.setAdapter(jobListAdapter)
         // This fires the watchers, but they update the model only while the field is focused.
         atcOtherCostName!!.setText(if (StringUtils.isEmpty(model.otherCostTypeName)) "" else model.otherCostTypeName)
-        atcOtherCostName.addTextChangedListener(CostTextWatcher(helper, null, atcOtherCostName, helper.layoutPosition, inputJob))
+        (atcOtherCostName.getTag(R.id.atc_other_cost_name) as? TextWatcher)?.let { atcOtherCostName.removeTextChangedListener(it) }
+        val nameWatcher = CostTextWatcher(helper, null, atcOtherCostName, helper.layoutPosition, inputJob)
+        atcOtherCostName.setTag(R.id.atc_other_cost_name, nameWatcher)
+        atcOtherCostName.addTextChangedListener(nameWatcher)
         atcOtherCostName.setSelection(atcOtherCostName!!.text.toString().length)
 
         val inputRateLayout = helper.getView<TextInputLayout>(R.id.input_rate)
         val edtRate = helper.getView<EditText>(R.id.edt_rate)
         edtRate!!.tag = helper.layoutPosition
-        edtRate!!.addTextChangedListener(CostTextWatcher(helper, edtRate, null, helper.layoutPosition, inputRateLayout))
+        (edtRate.getTag(R.id.edt_rate) as? TextWatcher)?.let { edtRate.removeTextChangedListener(it) }
+        val rateWatcher = CostTextWatcher(helper, edtRate, null, helper.layoutPosition, inputRateLayout)
+        edtRate.setTag(R.id.edt_rate, rateWatcher)
+        edtRate!!.addTextChangedListener(rateWatcher)
         edtRate.setSelection(edtRate!!.text.toString().length)
 
         // Highlight the invalid field of the selected row
@@ -165,7 +174,8 @@ class DesignRecipeAdapter(mContext: Context, data: List<DesignModel>) :
                 }
             } else if (autoCompleteText != null) {
                 val autoCompleteText = autoCompleteText
-                if (autoCompleteText.text.toString().trim().equals(".", true)) {
+                if ((autoCompleteText.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER &&
+                    autoCompleteText.text.toString().trim().equals(".", true)) {
                     autoCompleteText.setText("0.")
                     autoCompleteText.setSelection(autoCompleteText.text.toString().trim().length)
                 }
