@@ -359,6 +359,7 @@ public final class DesignRecipeAdapter2 extends BaseQuickAdapter<DesignRecipeMod
         } else {
             // Nested adapters set in the checked branch are not cleared here. The next checked
             // bind replaces them.
+            helper.setGone(R.id.img_bottom_line, true);
             helper.setGone(R.id.img_top, true);
             helper.setGone(R.id.lnr_action_btn, false);
             helper.setGone(R.id.lnr_preview_details, false);
