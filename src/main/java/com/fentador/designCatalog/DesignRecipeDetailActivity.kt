@@ -943,6 +943,7 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
                     materialList = intent.getSerializableExtra("extra_data") as ArrayList<MaterialMaster>
 
                     materialAdapter!!.setNewData(materialList)
+                    updateMaterialTotal(materialList)
                     return
                 }
 
@@ -1077,16 +1078,19 @@ class DesignRecipeDetailActivity : BaseToolbarActivity() {
     }
 
     /**
-     * At most one progress dialog is created. Any exception from showing or dismissing it is
+     * At most one progress dialog is shown at a time. Any exception from showing or dismissing it is
      * printed and ignored.
      */
     fun showProgress(isShow: Boolean) {
         try {
             if (isShow && progressDialog == null) progressDialog =
                 CommonUtils.showProgressDialog(this, false)
-            else CommonUtils.dismissDialog(
-                progressDialog
-            )
+            else {
+                CommonUtils.dismissDialog(
+                    progressDialog
+                )
+                progressDialog = null
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
