@@ -577,7 +577,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
 
         btnDone.setVisibility(View.GONE);
         setOptionsVisibility(View.GONE, View.VISIBLE);
-        canShowMenu = !isFromPackaging;
+        canShowMenu = !isFromPackaging && !isFromStore;
         invalidateOptionsMenu();
     }
 
@@ -628,6 +628,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             public void onResultClick(SearchResult option) {
                 if (!DesignSelectionActivity.this.searchText.equalsIgnoreCase(option.getTitle())) {
                     setSearchText(option.getTitle());
+                    searchDelayed(option.getTitle().trim());
                 }
             }
 
@@ -983,7 +984,8 @@ public class DesignSelectionActivity extends BaseToolbarActivity
            confirmLeave(false, getString(R.string.design_catalog));
         } else if (lnrFloatShare.getVisibility() == View.VISIBLE) {
             UiExtensionsKt.hideView(lnrFloatShare);
-        } else if (isShareMode || isPrintQrMode || isOrderByQrMode || lnrShare.getVisibility() == View.VISIBLE) {
+        } else if (isShareMode || isPrintQrMode || isOrderByQrMode || isFentadorWebMode || isShareDesignMode
+                || isDeleteMode || isRateMode || lnrShare.getVisibility() == View.VISIBLE) {
             UiExtensionsKt. hideView(lnrFloatShare);
             boolean isVisible = lnrShare.getVisibility() == View.VISIBLE;
             setFilterIcon(R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -1005,7 +1007,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             // The add button returns only for users with the "can_add" right.
             btnAdd.setVisibility(canAdd ? View.VISIBLE : View.GONE);
             lnrShare.setVisibility(View.GONE);
-            canShowMenu = true;
+            canShowMenu = !isFromStore;
 
             invalidateOptionsMenu();
             if (designAdapter != null) {
@@ -1771,7 +1773,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                 designModel .setStatus(1);
             }
             // An empty sale price counts as 0.0 when priced colour items are built.
-            double salePrice = StringUtils.isEmpty(designModel .getSalePrice()) ? 0.0 : Double. parseDouble(designModel .getSalePrice());
+            double salePrice = StringUtils.isEmpty(designModel .getSalePrice()) || designModel .getSalePrice().equals(".") ? 0.0 : Double. parseDouble(designModel .getSalePrice());
             designModel .setColorDataList(buildColorItems(designModel .getColorData(), designModel .getSizeDataList(), salePrice));
             selectedDesigns. add(designModel);
         }
@@ -1970,6 +1972,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     for (int j = 0; j < orderDesigns.size(); j++) {
                         if (orderDesigns.get(j). getDesignId().equalsIgnoreCase(design.getDesignId())) {
                             designList .get(i).setCheck(true);
+                            addPreselected(designList .get(i));
                         }
                     }
                 }
@@ -1979,6 +1982,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
                     for (int j = 0; j < preselectedIds.size(); j++) {
                         if (preselectedIds.get(j).equalsIgnoreCase(design.getDesignId())) {
                             designList .get(i).setCheck(true);
+                            addPreselected(designList .get(i));
                         }
                     }
                 }
@@ -2565,6 +2569,15 @@ public class DesignSelectionActivity extends BaseToolbarActivity
             }
 
         }
+    }
+
+    private void addPreselected(DesignModel design) {
+        for (int i = 0; i < selectedDesigns.size(); i++) {
+            if (selectedDesigns.get(i).getDesignId().equalsIgnoreCase(design.getDesignId())) {
+                return;
+            }
+        }
+        selectedDesigns.add(design);
     }
 
     // Hook called before reading the selection; intentionally does nothing.
