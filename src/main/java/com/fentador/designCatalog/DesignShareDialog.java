@@ -124,6 +124,7 @@ public final class DesignShareDialog extends DialogFragment {
             PrefsStore.setBoolean("key_share_design_catelogue_name", true);
             PrefsStore.setBoolean("key_share_design_catelogue_rate", true);
             PrefsStore.setInt("key_share_design_catelogue_view_pos", 0);
+            ((AppCompatSpinner) _$_findCachedViewById(R.id.spinnerDesignView)).setSelection(0);
 
         } else {
             CheckBox btnRememberMe = (com.digi.CheckBox) _$_findCachedViewById(R.id.btnRememberMe);
