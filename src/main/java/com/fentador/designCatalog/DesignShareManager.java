@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
@@ -125,7 +126,8 @@ public class DesignShareManager {
                     directory = new File(Environment.getExternalStorageDirectory() + "/"
                             +  (shareType == 2  ? "Fentador" : "Fentador/Share"));
                 } else {
-                    Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show());
+                    return null;
                 }
                 // Every mode except 2 clears the share folder first, so files from an earlier
                 // share are not picked up. Mode 2 writes into the Fentador folder and keeps what is
@@ -204,6 +206,7 @@ public class DesignShareManager {
                     Document document = new Document(PageSize.A4);
                     PdfWriter.getInstance(document, new FileOutputStream(pdfFile.getAbsolutePath()));
                     document.open();
+                    try {
                     Font headerFont = new Font(Font.TIMES_ROMAN, 18.0f, Font.BOLD, new java.awt.Color(0, 0, 0));
                     Font itemFont = new Font(Font.TIMES_ROMAN, 15.0f);
                     Font paraFont = new Font(Font.TIMES_ROMAN, 22.0f, Font.BOLD, java.awt.Color.BLUE);
@@ -218,9 +221,10 @@ public class DesignShareManager {
                             }
                             // An image that cannot be read loses only its own content, and the
                             // loop goes on to the next one.
+                            Image img = null;
                             try {
                                 document.newPage();
-                                Image img = Image.getInstance(temp.getAbsolutePath());
+                                img = Image.getInstance(temp.getAbsolutePath());
                                 img.setAlignment(5);
                                 // Fits the image into the page's content box, less 50 pt kept for
                                 // the title below it. On A4 (595 x 842 pt) with iText's default 36
@@ -234,11 +238,14 @@ public class DesignShareManager {
                                 Paragraph title = new Paragraph(imageModelList.get(i).getDesignName(), paraFont);
                                 title.setAlignment(Element.ALIGN_LEFT);
                                 document.add(title);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                                 // The notes table goes only after the last image. A portrait image
                                 // nearly fills its page, so in that case the table starts on a
                                 // fresh page.
                                 if (i == imageModelList.size() - 1) {
-                                    if (img.getHeight() > img.getWidth()) {
+                                    if (img != null && img.getHeight() > img.getWidth()) {
                                         document.newPage();
                                     }
                                     boolean hasNotes = false;
@@ -274,12 +281,11 @@ public class DesignShareManager {
                                         document.add(paraNotes);
                                     }
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
                         }
                     }
-                    document.close();
+                    } finally {
+                        document.close();
+                    }
                     publishProgress(100);
                 }
             } catch (Exception ex) {
@@ -796,10 +802,13 @@ public class DesignShareManager {
             }
         }
 
-        if(qrEnabled){
+        qrBitmap = null;
+        if (qrEnabled && !JobCardApplication.database.getImagesForDesign(imageModel.getDesignId(), 41).isEmpty()) {
             // The QR image is loaded again for every design rendered, unlike the logo, which is
             // kept after the first load.
             qrBitmap = AppUtils.loadBitmapFromFile((JobCardApplication.database.getImagesForDesign(imageModel.getDesignId(), 41).get(0).getImageName()));
+        }
+        if (qrBitmap != null) {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             Logger.logErrorTrace("qrBimap.getWidth() = " +qrBitmap.getWidth());
             Logger.logErrorTrace("qrBimap.getWidth() = " +imageWithText.getWidth());
