@@ -152,7 +152,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
                 val card = card_tag_selection
                 setViewMargins(card, 0, 0, 0, 0)
             }, 1000)
-        }
+        }.run()
         lnr_tag_selection.visibility = View.GONE
         AppUtils.expandViewWithArrow(rel_child_layout, img_arrow)
         rv_design_tags.visibility = View.VISIBLE
