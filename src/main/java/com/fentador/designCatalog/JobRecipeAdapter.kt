@@ -23,6 +23,14 @@ class JobRecipeAdapter(mContext: Context, data: List<KarigarModel>) :
      */
     private var selectedPosition = -1
 
+    private val fieldWatchers = HashMap<EditText, TextWatcher>()
+
+    private fun attachWatcher(editText: EditText, watcher: TextWatcher) {
+        fieldWatchers[editText]?.let { editText.removeTextChangedListener(it) }
+        fieldWatchers[editText] = watcher
+        editText.addTextChangedListener(watcher)
+    }
+
     /**
      * Marks the row whose first missing field gets focus and an error message the next time it is
      * bound.
@@ -56,27 +64,27 @@ class JobRecipeAdapter(mContext: Context, data: List<KarigarModel>) :
         val inputJobType = helper.getView<TextInputLayout>(R.id.input_job) as TextInputLayout
         val edtJob = helper.getView<EditText>(R.id.edt_job) as EditText
         // The tag is reset on every bind, while each watcher keeps the value it was created with.
-        // Watchers left from an earlier bind of this view fail the tag check in afterTextChanged.
+        // The watcher from an earlier bind of this view is removed before the new one is added.
         edtJob.setTag(helper.layoutPosition)
-        edtJob.addTextChangedListener(JobTextWatcher(helper, edtJob, helper.layoutPosition, inputJobType))
+        attachWatcher(edtJob, JobTextWatcher(helper, edtJob, helper.layoutPosition, inputJobType))
         edtJob.setSelection(edtJob.text.toString().length)
 
         val inputJobRate = helper.getView<TextInputLayout>(R.id.input_job_rate) as TextInputLayout
         val edtJobRate = helper.getView<EditText>(R.id.edt_job_rate) as EditText
         edtJobRate.setTag(helper.layoutPosition)
-        edtJobRate.addTextChangedListener(JobTextWatcher(helper, edtJobRate, helper.layoutPosition, inputJobRate))
+        attachWatcher(edtJobRate, JobTextWatcher(helper, edtJobRate, helper.layoutPosition, inputJobRate))
         edtJobRate.setSelection(edtJobRate.text.toString().length)
 
         val inputAvgDays = helper.getView<TextInputLayout>(R.id.input_avg_days) as TextInputLayout
         val edtAvgDays = helper.getView<EditText>(R.id.edt_avg_days) as EditText
         edtAvgDays.setTag(helper.layoutPosition)
-        edtAvgDays.addTextChangedListener(JobTextWatcher(helper, edtAvgDays, helper.layoutPosition, inputAvgDays))
+        attachWatcher(edtAvgDays, JobTextWatcher(helper, edtAvgDays, helper.layoutPosition, inputAvgDays))
         edtAvgDays.setSelection(edtAvgDays.text.toString().length)
 
         val inputIndex = helper.getView<TextInputLayout>(R.id.input_index) as TextInputLayout
         val edtIndex = helper.getView<EditText>(R.id.edt_index) as EditText
         edtIndex.setTag(helper.layoutPosition)
-        edtIndex.addTextChangedListener(JobTextWatcher(helper, edtIndex, helper.layoutPosition, inputIndex))
+        attachWatcher(edtIndex, JobTextWatcher(helper, edtIndex, helper.layoutPosition, inputIndex))
         edtIndex.setSelection(edtIndex.text.toString().length)
 
         // Show the first validation error on the row marked as selected
