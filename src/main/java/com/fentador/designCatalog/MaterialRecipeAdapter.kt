@@ -51,15 +51,15 @@ class MaterialRecipeAdapter(mContext: Context, data: List<MaterialMaster>) :
         val inputAvg = helper.getView<TextInputLayout>(R.id.input_avg) as TextInputLayout
         val edtAvg = helper.getView<EditText>(R.id.edt_avg) as EditText
         // The tag is reset on every bind, while each watcher keeps the value it was created with.
-        // Watchers left from an earlier bind of this view fail the tag check in afterTextChanged.
+        // The watcher from an earlier bind of this view is removed before the new one is added.
         edtAvg.setTag(helper.layoutPosition)
-        edtAvg.addTextChangedListener(MaterialTextWatcher(helper, edtAvg, helper.layoutPosition, inputAvg))
+        replaceWatcher(edtAvg, MaterialTextWatcher(helper, edtAvg, helper.layoutPosition, inputAvg))
         edtAvg.setSelection(edtAvg.text.toString().length)
 
         val inputRate = helper.getView<TextInputLayout>(R.id.input_rate) as TextInputLayout
         val edtRate = helper.getView<EditText>(R.id.edt_rate) as EditText
         edtRate.setTag(helper.layoutPosition)
-        edtRate.addTextChangedListener(MaterialTextWatcher(helper, edtRate, helper.layoutPosition, inputRate))
+        replaceWatcher(edtRate, MaterialTextWatcher(helper, edtRate, helper.layoutPosition, inputRate))
         edtRate.setSelection(edtRate.text.toString().length)
 
         val inputMaterial = helper.getView<TextInputLayout>(R.id.input_material) as TextInputLayout
@@ -67,7 +67,7 @@ class MaterialRecipeAdapter(mContext: Context, data: List<MaterialMaster>) :
         edtName.setTag(helper.layoutPosition)
         // This field gets a watcher, but afterTextChanged only handles edt_avg and edt_rate, so
         // typed names never reach the model.
-        edtName.addTextChangedListener(MaterialTextWatcher(helper, edtName, helper.layoutPosition, inputMaterial))
+        replaceWatcher(edtName, MaterialTextWatcher(helper, edtName, helper.layoutPosition, inputMaterial))
         edtName.setSelection(edtName.text.toString().length)
 
         // Show the first validation error on the row marked as selected
@@ -173,5 +173,11 @@ class MaterialRecipeAdapter(mContext: Context, data: List<MaterialMaster>) :
      */
     fun sendMaterialsToActivity() {
         (mContext as DesignRecipeDetailActivity).updateMaterialTotal(data)
+    }
+
+    private fun replaceWatcher(editText: EditText, watcher: TextWatcher) {
+        (editText.getTag(editText.id) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.setTag(editText.id, watcher)
+        editText.addTextChangedListener(watcher)
     }
 }
