@@ -114,8 +114,8 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
                             if (jobCardJson.has("total_balance")) {
                                 Logger.debug("money in bank  " + jobCardJson.has("total_balance"))
                                 Logger.debug("money in bank  \u20B9" + jobCardJson.has("total_balance"))
-                                val amountView = view!!.findViewById<TextView>(R.id.txt_amount)
-                                amountView.text = "\u20B9" + jobCardJson.optString("total_balance")
+                                val amountView = view?.findViewById<TextView>(R.id.txt_amount)
+                                amountView?.text = "\u20B9" + jobCardJson.optString("total_balance")
                                 // isAmountAboveThreshold reads this value. Until a fetch succeeds,
                                 // walletBalance stays 0.0, so the threshold check is false.
                                 walletBalance = jobCardJson.optString("total_balance").toDouble()
@@ -243,6 +243,7 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
      */
     private fun showProgress(show: Boolean) {
         if (show) {
+            progressDialog?.let { StringUtils.dismissProgressDialog(it) }
             progressDialog = StringUtils.showProgressDialog(activity, false)
         } else {
             StringUtils.dismissProgressDialog(progressDialog)
@@ -347,6 +348,7 @@ class PublicFlowFragment : Fragment(), WalletDialog.OnWalletSelectListener, AddM
         val isInternetAvailable = StringUtils.isNetworkAvailable(activity!!)
         if (!isInternetAvailable) {
             message = getString(R.string.no_connectivity)
+            progressDialog?.let { StringUtils.dismissProgressDialog(it) }
             showRetryDialog(success, message, requestParams)
         } else {
             showProgress(true)
