@@ -40,6 +40,7 @@ class ShareDesignFragment : Fragment() {
      * Header and image rows for the grid, built once in setupShareViews.
      */
     private val pinnedItems: ArrayList<TypedItem<ImageModel>> = ArrayList()
+    private var headersDecoration: RecyclerView.ItemDecoration? = null
     private var fontSizeList: ArrayList<Int> = ArrayList()
     private var logoSizeList: ArrayList<Int> = ArrayList()
     private var fontSize = 14
@@ -181,6 +182,8 @@ class ShareDesignFragment : Fragment() {
             PrefsStore.setBoolean("key_design_title", false)
             PrefsStore.setBoolean("key_price", false)
             PrefsStore.setBoolean("key_tags", false)
+            PrefsStore.setBoolean("key_notes", false)
+            PrefsStore.setBoolean("key_watermark_check", false)
             PrefsStore.setBoolean("key_show_logo", false)
             // logoPosition still holds its initial 1 here, so this also moves the logo to top left
             // and disables the bottom logo corners.
@@ -612,6 +615,7 @@ class ShareDesignFragment : Fragment() {
                     val designName = adapter.data[position].title
                     val uniqueNames = removeHeaderEntries(designName, adapter.data as ArrayList<TypedItem<ImageModel>>)
                     adapter.setNewData(uniqueNames)
+                    keepPinnedItems(uniqueNames)
                 }
                 // The image is removed before removeHeaderOnce runs so it can tell whether that
                 // was the design's last image; in the other order an empty header would stay.
@@ -621,13 +625,16 @@ class ShareDesignFragment : Fragment() {
                     adapter.notifyItemRemoved(position)
                     val uniqueNames = removeHeaderOnce(designName, adapter.data as ArrayList<TypedItem<ImageModel>>)
                     adapter.setNewData(uniqueNames)
+                    keepPinnedItems(uniqueNames)
                 }
             }
         }
 
         val headersDecor = com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(1)
         headersDecor.enableDivider(false)
-        root.findViewById<RecyclerView>(R.id.rv_photos)!!.addItemDecoration(headersDecor.create())
+        headersDecoration?.let { root.findViewById<RecyclerView>(R.id.rv_photos)!!.removeItemDecoration(it) }
+        headersDecoration = headersDecor.create()
+        root.findViewById<RecyclerView>(R.id.rv_photos)!!.addItemDecoration(headersDecoration!!)
 
         root.findViewById<RecyclerView>(R.id.rv_photos)!!.adapter = adapter
 
@@ -636,7 +643,7 @@ class ShareDesignFragment : Fragment() {
             // A font size over 40 or a logo size over 250 shows a snackbar and keeps the dialog
             // open; blank fields pass and are saved as 14 and 80 below.
             if (!StringUtils.isBlank(root.findViewById<EditText>(R.id.edt_font_size)!!.text.toString().trim())) {
-                if (Integer.parseInt(root.findViewById<EditText>(R.id.edt_font_size)!!.text.toString().trim()) > 40) {
+                if ((root.findViewById<EditText>(R.id.edt_font_size)!!.text.toString().trim().toIntOrNull() ?: Int.MAX_VALUE) > 40) {
                     AppUtils.showSnackbar(
                         activity,
                         root.findViewById<RelativeLayout>(R.id.rel_card_main),
@@ -651,7 +658,7 @@ class ShareDesignFragment : Fragment() {
             }
 
             if (!StringUtils.isBlank(root.findViewById<EditText>(R.id.edt_logo_size)!!.text.toString().trim())) {
-                if (Integer.parseInt(root.findViewById<EditText>(R.id.edt_logo_size)!!.text.toString().trim()) > 250) {
+                if ((root.findViewById<EditText>(R.id.edt_logo_size)!!.text.toString().trim().toIntOrNull() ?: Int.MAX_VALUE) > 250) {
                     AppUtils.showSnackbar(
                         activity,
                         root.findViewById<RelativeLayout>(R.id.rel_card_main),
@@ -723,6 +730,13 @@ class ShareDesignFragment : Fragment() {
 
     fun setLogoSize(logoSize: Int) {
         this.logoSize = logoSize
+    }
+
+    private fun keepPinnedItems(items: ArrayList<TypedItem<ImageModel>>) {
+        if (items !== pinnedItems) {
+            pinnedItems.clear()
+            pinnedItems.addAll(items)
+        }
     }
 
     /**
