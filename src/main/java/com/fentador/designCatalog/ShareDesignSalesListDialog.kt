@@ -83,6 +83,7 @@ class ShareDesignSalesListDialog : DialogFragment(), SwipeRefreshLayout.OnRefres
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
         // Listeners come from the parent fragment. When the dialog is shown from an activity,
         // parentFragment is null and both listeners stay null unless the setters are called.
         attachListeners(parentFragment)
@@ -118,8 +119,8 @@ class ShareDesignSalesListDialog : DialogFragment(), SwipeRefreshLayout.OnRefres
      */
     private fun attachListeners(fragment: Fragment?) {
         try {
-            listener = fragment!! as ImagesListener
-            shareListener = fragment as onShareImagesListener
+            if (fragment is ImagesListener) listener = fragment
+            if (fragment is onShareImagesListener) shareListener = fragment
         } catch (e: Exception) {
         }
 
@@ -127,7 +128,6 @@ class ShareDesignSalesListDialog : DialogFragment(), SwipeRefreshLayout.OnRefres
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
         setupTabs()
     }
 
