@@ -136,7 +136,7 @@ class ShareDesignWiseSalesFragment : Fragment() {
             AppUtils.logEventWithParam(context, "done_click", "Design catalog", "online order pop-up");
             // An empty count falls back to 7.
             val hours: Float = if (StringUtils.isEmpty(edt_count.text.toString())) 7f
-            else java.lang.Float.valueOf(edt_count.text.toString())
+            else edt_count.text.toString().replace(',', '.').toFloatOrNull() ?: 7f
             // With days selected, 2 becomes 48.
             hoursValue = if (hoursPosition == 0) hours else 24 * hours
             val edtTitle = requireView().edtTitle
@@ -219,7 +219,7 @@ class ShareDesignWiseSalesFragment : Fragment() {
         requireView().spnr_hrs.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
