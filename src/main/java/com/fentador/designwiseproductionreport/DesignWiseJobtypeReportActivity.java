@@ -85,6 +85,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
         super.onDestroy();
         // Stop if the API call is not completed
         ApiClient.cancel("dashboard_data");
+        showProgress(false);
     }
 
     @Override protected void onStop() {
@@ -196,7 +197,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
 
     @Override public void onRefresh() {
         // reload
-        fetchDesigns(searchQuery, null, null, true);
+        fetchDesigns(searchQuery.length() <= 1 ? "" : searchQuery, null, null, true);
     }
 
     /**
@@ -257,6 +258,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
                     // error panel.
                     if (designList.size() > 0) {
                         // Keep the existing data on error
+                        ((RecyclerView)findCachedView(R.id.rv_karigar_report)).setVisibility(View.VISIBLE);
                         return;
                     }
 
@@ -428,7 +430,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
         }
 
         // Uses the stored query, so the next page stays within the current search.
-        fetchDesigns(searchQuery, baseResponse.getPage().getNextPage(), baseResponse.getPage().getDatetime(), false);
+        fetchDesigns(searchQuery.length() <= 1 ? "" : searchQuery, baseResponse.getPage().getNextPage(), baseResponse.getPage().getDatetime(), false);
     }
 
     /**
