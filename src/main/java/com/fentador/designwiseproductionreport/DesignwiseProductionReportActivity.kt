@@ -83,6 +83,11 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
         onBackPressed()
     }
 
+    override fun onDestroy() {
+        searchTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onSpeechSearchClick() {
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         try {
@@ -95,9 +100,8 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
 
     override fun onSearchClosed() {
         super.onSearchClosed()
-        // Resets the cached fragment of the page that is not current: index 1 when page 0 is
-        // shown, otherwise 0.
-        val fragment = pagerAdapter!!.getCachedFragment(if (viewpager.currentItem == 0) 1 else 0) as DesignWiseProductionFragment?
+        // Resets the cached fragment of the page that is currently shown.
+        val fragment = pagerAdapter!!.getCachedFragment(viewpager.currentItem) as DesignWiseProductionFragment?
         if (fragment != null) {
             searchText = ""
             fragment.showLoadingState()
@@ -222,10 +226,8 @@ class DesignwiseProductionReportActivity : BaseToolbarActivity(), TabLayout.OnTa
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
                         if (error != null) {
-                            if (fragment != null) {
-                                this@DesignwiseProductionReportActivity.getCurrentFragment()
-                                this@DesignwiseProductionReportActivity.toggleProgress(false)
-                            }
+                            this@DesignwiseProductionReportActivity.toggleProgress(false)
+                            this@DesignwiseProductionReportActivity.getCurrentFragment()?.showEmptyState()
                         } else {
                             if (response != null && response.data != null) {
                                 Logger.logErrorTrace(response.toString())
