@@ -459,6 +459,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.RequestLoa
                         Utils.createProgressDialog(this@JobTypeFilterAcitivty, false)
             else {
                 Utils.dismissDialog(progressDialog)
+                progressDialog = null
             }
         } catch (e: Exception) {
         }
