@@ -210,9 +210,10 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
                             } catch (Exception e) {
                                 showProgress(false);
                                 e.printStackTrace();
+                                AppUtils.showSnackbar(getActivity(), cardMain, getString(R.string.error), "", 1, null, false);
                             }
-                            showProgress(false);
                         }
+                        showProgress(false);
                     }
                 });
     }
@@ -296,7 +297,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
         model.setIsLocal(1);
         model.setModifiedDateTime(AppUtils.getCurrentIsoTime());
         model.setModifiedBy(AppUtils.getUserId());
-        model.setParentOrganizationID(AppUtils.getOrganizationId());
+        model.setParentOrganizationID(AppUtils.getParentOrganizationId());
         ArrayList<Object> result = JobCardApplication.database.insertOrUpdate(JobMasterTable.tableName, JobMasterTable.jobName,
                 JobMasterTable.primaryKey, model.getContentValue(false), isEdit, false);
         insertedId = (long) result.get(0);
@@ -512,8 +513,8 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
                                 showProgress(false);
                                 e.printStackTrace();
                             }
-                            showProgress(false);
                         }
+                        showProgress(false);
                     }
                 });
     }
@@ -573,9 +574,10 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
                             } catch (Exception e) {
                                 showProgress(false);
                                 e.printStackTrace();
+                                AppUtils.showSnackbar(getActivity(), cardMain, getString(R.string.error), "", 1, null, false);
                             }
-                            showProgress(false);
                         }
+                        showProgress(false);
                     }
                 });
     }
@@ -928,6 +930,15 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
         requestPermissions(new String[]{Manifest.permission.CAMERA}, 23);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 23 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
     public static AddCommonDialogFragment newInstance(String name, String imageName, String hsnCode,
                                                       Double minQty, int type, String pk_id,
                                                       String productionCount, int isLocal) {
@@ -1068,7 +1079,8 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
             inputCategoryValueQty.setErrorEnabled(true);
             inputCategoryValueQty.setError(getActivity().getString(R.string.error_category_discount));
             return false;
-        } else if (!StringUtils.isNetworkAvailable(getActivity())) {
+        } else if (fragmentType != 2 && fragmentType != 7 && fragmentType != 8 && fragmentType != 10
+                && !StringUtils.isNetworkAvailable(getActivity())) {
             AppUtils.showSnackbar(getActivity(), cardMain, getActivity().getString(R.string.error_internet), "", 1, null, false);
             return false;
         } else {
