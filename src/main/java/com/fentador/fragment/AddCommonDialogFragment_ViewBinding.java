@@ -25,7 +25,12 @@ import com.fentador.view.CircleImageView;
  * listeners, so repeat taps that arrive before the first one is handled are dropped.
  */
 public class AddCommonDialogFragment_ViewBinding implements Unbinder {
+    private AddCommonDialogFragment target;
+    private View viewBtnCancel;
+    private View viewImgAction;
+
     public AddCommonDialogFragment_ViewBinding(final AddCommonDialogFragment target, View source) {
+        this.target = target;
         target.tilName = Utils.findRequiredViewAsType(source, R.id.til_name, "field 'tilName'", TextInputLayout.class);
         target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
         target.edtName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edtName'", EditText.class);
@@ -66,12 +71,14 @@ public class AddCommonDialogFragment_ViewBinding implements Unbinder {
         target.cbCalculateInProductionCount = Utils.findRequiredViewAsType(source, R.id.cb_calculate_in_production_count, "field 'cbCalculateInProductionCount'", CheckBox.class);
         // Cancel and imgAction are bound for clicks only; no field keeps them.
         view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'");
+        viewBtnCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCancelClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.imgAction, "method 'onImageClick'");
+        viewImgAction = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onImageClick();
@@ -80,9 +87,38 @@ public class AddCommonDialogFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Fields and listeners set above stay in place after unbind.
+     * Clears the fields and click listeners set above.
      */
     @Override
     public void unbind() {
+        AddCommonDialogFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+        target.btnSave.setOnClickListener(null);
+        target.imgUser.setOnClickListener(null);
+        viewBtnCancel.setOnClickListener(null);
+        viewBtnCancel = null;
+        viewImgAction.setOnClickListener(null);
+        viewImgAction = null;
+        target.tilName = null;
+        target.txtTitle = null;
+        target.edtName = null;
+        target.cardMain = null;
+        target.btnSave = null;
+        target.imgUser = null;
+        target.relImageView = null;
+        target.tilHsnCode = null;
+        target.edtHsnCode = null;
+        target.tilMinimunQty = null;
+        target.edtMinimumQty = null;
+        target.lnrCategory = null;
+        target.inputCategoryValueQty = null;
+        target.edtCategoryValueQty = null;
+        target.inputDiscountTypeSelection = null;
+        target.edtDiscountTypeSelection = null;
+        target.radiogroupCategory = null;
+        target.radioPercentage = null;
+        target.radioRupees = null;
+        target.cbCalculateInProductionCount = null;
     }
 }
