@@ -28,7 +28,6 @@ public class DeliveryInfoDialogFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onSaveClick();
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onCancelClick'");
@@ -36,7 +35,6 @@ public class DeliveryInfoDialogFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCancelClick();
-                throw null;
             }
         });
         // The LR input-type toggle is a TextView kept in a field named btnInputTypeLr and calls
@@ -46,7 +44,6 @@ public class DeliveryInfoDialogFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onChangeLrInputClick();
-                throw null;
             }
         });
     }
