@@ -27,7 +27,6 @@ public class DispatchDialogFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCancelClick();
-                throw null;
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onSaveClick'");
@@ -35,7 +34,6 @@ public class DispatchDialogFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onSaveClick();
-                throw null;
             }
         });
     }
