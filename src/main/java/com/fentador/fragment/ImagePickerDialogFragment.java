@@ -52,7 +52,9 @@ public class ImagePickerDialogFragment extends BottomSheetDialogFragment {
         // SRC_ATOP keeps the icon's own alpha shape and paints blue_color over it.
         this.pickerIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.blue_color), PorterDuff.Mode.SRC_ATOP);
 
-        this.removePictureText.setVisibility(View.GONE);
+        Bundle args = getArguments();
+        boolean showRemove = args != null && args.getBoolean("showRemove");
+        this.removePictureText.setVisibility(showRemove ? View.VISIBLE : View.GONE);
 
         // Binding runs against the inflated sheet. Every id the binding class looks up must exist
         // in bottom_sheet, or binding throws.
