@@ -54,6 +54,12 @@ public class JobBillDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(2, android.R.style.Theme);
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_job_bill, container, false);
         ButterKnife.bind(this, view);
@@ -84,9 +90,8 @@ public class JobBillDialogFragment extends DialogFragment {
             // dialog has no window yet; keep the default background
         }
 
-        // 1 is Window.FEATURE_NO_TITLE, and 2 below is DialogFragment.STYLE_NO_FRAME.
+        // 1 is Window.FEATURE_NO_TITLE, and 2 set in onCreate is DialogFragment.STYLE_NO_FRAME.
         this.getDialog().requestWindowFeature(1);
-        this.setStyle(2, android.R.style.Theme);
         this.setupViews();
     }
 
@@ -120,7 +125,7 @@ public class JobBillDialogFragment extends DialogFragment {
         // adapter.
         this.imageList = this.jobSlip.getImageList();
         this.billPhotoAdapter = new MaterialPhotoAdapter(this.getActivity(), this.imageList, false);
-        this.billPhotoAdapter.setRemovable(true);
+        this.billPhotoAdapter.setRemovable(false);
         this.rvBillPhoto.setAdapter(this.billPhotoAdapter);
     }
 
