@@ -16,26 +16,41 @@ import com.fentador.R;
  * throws during binding.
  */
 public class MaterialInfoDialogFragment_ViewBinding implements Unbinder {
+    private MaterialInfoDialogFragment target;
+
+    private View viewBtnAdd;
+
     public MaterialInfoDialogFragment_ViewBinding(final MaterialInfoDialogFragment target, View source) {
+        this.target = target;
         target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
 
         target.rvTaka = Utils.findRequiredViewAsType(source, R.id.rv_taka, "field 'rvTaka'", RecyclerView.class);
 
-        // The button is not kept in a field. Only its click listener holds a reference to the
-        // target.
-        Utils.findRequiredView(source, R.id.btn_add, "method 'onAddClick'").setOnClickListener(new DebouncingOnClickListener() {
+        // The button is kept here only so its click listener can be cleared on unbind.
+        viewBtnAdd = Utils.findRequiredView(source, R.id.btn_add, "method 'onAddClick'");
+        viewBtnAdd.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAddClick();
-                throw null;
             }
         });
     }
 
     /**
-     * The binding keeps no reference to its target or views, so there is nothing to clear.
+     * Clears the target's view fields and the button's click listener.
      */
     @Override
     public void unbind() {
+        MaterialInfoDialogFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.txtTitle = null;
+        target.rvTaka = null;
+
+        viewBtnAdd.setOnClickListener(null);
+        viewBtnAdd = null;
     }
 }
