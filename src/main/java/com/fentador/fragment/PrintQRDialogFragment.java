@@ -140,8 +140,8 @@ public class PrintQRDialogFragment extends DialogFragment {
     private FieldValidatorWatcher qrSpaceWatcher = new FieldValidatorWatcher();
 
     /**
-     * These flags start from the saved prefs, not from the switches. The switch listeners only
-     * update them on a change, so an untouched switch submits the saved value.
+     * These flags start from the saved prefs and are synced to the switches in setupViews. The
+     * switch listeners then update them on a change.
      */
     private int showDesign = PrefsStore.getInt2("key_qr_label_design", 0);
     private int showPrice = PrefsStore.getInt2("key_qr_label_rate", 0);
@@ -152,8 +152,8 @@ public class PrintQRDialogFragment extends DialogFragment {
 
     private void setupViews() {
         // The label-print radio and all label fields are restored only when the last saved format
-        // was label. Otherwise the label fields stay as laid out, and the flag fields above still
-        // hold the saved values.
+        // was label. Otherwise the label fields stay as laid out, and the flag fields are synced
+        // to the switches below.
         radioButtonLabelPrint.setChecked(PrefsStore.getBoolean2("key_qr_print_format", false));
         if (radioButtonLabelPrint.isChecked()) {
             edtHeight.setText(PrefsStore.getStringOrEmpty("key_qr_label_height"));
@@ -185,6 +185,10 @@ public class PrintQRDialogFragment extends DialogFragment {
         AppUtils.tintSwitchBlue(switchRate, switchRate.isChecked());
         AppUtils.tintSwitchBlue(switchNote, switchNote.isChecked());
         AppUtils.tintSwitchBlue(switchQRMultiple, switchQRMultiple.isChecked());
+        showDesign = switchIncludeDesign.isChecked() ? 1 : 0;
+        showPrice = switchRate.isChecked() ? 1 : 0;
+        showNote = switchNote.isChecked() ? 1 : 0;
+        twoQr = switchQRMultiple.isChecked() ? 1 : 0;
 
         edtHeight.addTextChangedListener(heightWatcher);
         edtWidth.addTextChangedListener(widthWatcher);
@@ -327,12 +331,15 @@ public class PrintQRDialogFragment extends DialogFragment {
         if(Integer.parseInt(edtPerDesignCount.getText().toString())>40 || Integer.parseInt(edtPerDesignCount.getText().toString())==0){
             return false;
         }
-        // QR size is not checked for empty before parsing. The size checks parse the text, so it
+        // QR size is checked for empty before parsing. The size checks parse the text, so it
         // must hold a number.
+        if (StringUtils.isEmpty(Objects.requireNonNull(edtQRSize.getText()).toString())) {
+            return false;
+        }
         if(Double.parseDouble(Objects.requireNonNull(edtQRSize.getText()).toString())>100.0){
             return false;
         }
-        if(Integer.parseInt(edtQRSize.getText().toString())<10){
+        if(Double.parseDouble(edtQRSize.getText().toString())<10.0){
             return false;
         }
 
