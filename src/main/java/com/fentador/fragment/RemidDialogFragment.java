@@ -53,6 +53,12 @@ public class RemidDialogFragment extends DialogFragment {
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.remider_dialog, container, false);
     ButterKnife.bind(this, rootView);
@@ -66,7 +72,6 @@ public class RemidDialogFragment extends DialogFragment {
     // A null window is tolerated so that the labels are still set up.
     try { getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); } catch (NullPointerException e){}
     getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
     refreshLabels();
 
   }
