@@ -35,14 +35,12 @@ public class SettleDialogFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onSaveClick();
-        throw null;
       }
     });
     Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCancelClick();
-        throw null;
       }
     });
   }
