@@ -869,6 +869,12 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
@@ -876,7 +882,6 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
         } catch (NullPointerException e) {
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // Touches outside do not close the dialog; only save or cancel does.
