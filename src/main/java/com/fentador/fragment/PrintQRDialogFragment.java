@@ -400,6 +400,13 @@ public class PrintQRDialogFragment extends DialogFragment {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //Frameless style with the platform theme, set before the dialog is made
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Makes the window background transparent
@@ -413,9 +420,6 @@ public class PrintQRDialogFragment extends DialogFragment {
 
         //This line sets the title Invisible
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        //Frameless style with the platform theme
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
 
         setupViews();
     }
