@@ -220,6 +220,12 @@ public class AddTakaDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -233,7 +239,6 @@ public class AddTakaDialogFragment extends DialogFragment {
 
 
         Objects.requireNonNull(getDialog()).requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
