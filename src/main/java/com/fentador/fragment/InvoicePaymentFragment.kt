@@ -397,6 +397,11 @@ class InvoicePaymentFragment : DialogFragment(), StringCallback {
         return v
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, android.R.style.Theme)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
@@ -415,7 +420,6 @@ class InvoicePaymentFragment : DialogFragment(), StringCallback {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        setStyle(STYLE_NORMAL, android.R.style.Theme)
         setupViews()
     }
 
