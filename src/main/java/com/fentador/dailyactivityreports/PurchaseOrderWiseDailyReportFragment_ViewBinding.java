@@ -37,7 +37,6 @@ public class PurchaseOrderWiseDailyReportFragment_ViewBinding implements Unbinde
             @Override
             public void doClick(View p0) {
                 target.onErrorClick(p0);
-                throw null;
             }
         });
         // btnRetry follows the same pattern as lnrError: the field and the onRetryClick listener
@@ -48,7 +47,6 @@ public class PurchaseOrderWiseDailyReportFragment_ViewBinding implements Unbinde
             @Override
             public void doClick(View p0) {
                 target.onRetryClick(p0);
-                throw null;
             }
         });
         target.rel_tab = Utils.findRequiredViewAsType(source, R.id.rel_tab, "field 'rel_tab'", RelativeLayout.class);
