@@ -21,7 +21,6 @@ public class FreeTrialDialogFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onSaveClick();
-                throw null;
             }
         });
     }
