@@ -31,14 +31,12 @@ public class SelectOrgDialogFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onSaveClick();
-        throw null;
       }
     });
     Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClick'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onCancelClick();
-        throw null;
       }
     });
   }
