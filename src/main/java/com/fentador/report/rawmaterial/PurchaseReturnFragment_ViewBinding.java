@@ -38,7 +38,6 @@ public class PurchaseReturnFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onErrorClick(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
@@ -47,7 +46,6 @@ public class PurchaseReturnFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onRetryClick(v);
-        throw null;
       }
     });
     target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", Button.class);
