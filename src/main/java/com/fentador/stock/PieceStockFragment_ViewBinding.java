@@ -29,7 +29,6 @@ public class PieceStockFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onAddSizeInfoClick(p0);
-        throw null;
       }
     });
   }
